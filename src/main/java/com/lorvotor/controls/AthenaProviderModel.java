@@ -1,0 +1,118 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
+
+/**
+ * Static helpers that read and write Athena settings in a data source's or item's property bag.
+ */
+public class AthenaProviderModel {
+    public static String dEFAULT_DATACATALOG = "AwsDataCatalog";
+    public static String dATASOURCE_DATACATALOG = EngineConstants.datacatalogPropertyName;
+    private static String dATASOURCE_DATABASE = EngineConstants.databasePropertyName;
+    private static String dATASOURCE_OUTPUT_LOCATION = EngineConstants.outputLocationPropertyName;
+    private static String dATASOURCE_REGION = EngineConstants.regionPropertyName;
+    private static String dATASOURCE_WORKGROUP = EngineConstants.workgroupPropertyName;
+
+    // Data source item keys
+    private static String dATASOURCEITEM_TABLE = EngineConstants.tablePropertyName;
+
+    /**
+     * When no catalog is stored, falls back to dEFAULT_DATACATALOG. A stored empty string is
+     * returned as it is.
+     */
+    public static String dataCatalog(BaseDataSource dataSource) {
+        String catalog = (String)dataSource.getProperties().getObjectValue(dATASOURCE_DATACATALOG);
+
+        if (catalog != null) {return catalog;}
+
+        return dEFAULT_DATACATALOG;
+    }
+
+    public static void setDataCatalog(BaseDataSource dataSource, String value) {
+        dataSource.getProperties().setObjectValue(dATASOURCE_DATACATALOG, value);
+    }
+
+    public static String database(BaseDataSource dataSource) {
+        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_DATABASE);
+    }
+
+    public static void setDataBase(BaseDataSource dataSource, String value) {
+        dataSource.getProperties().setObjectValue(dATASOURCE_DATABASE, value);
+    }
+
+    public static String outputLocation(BaseDataSource dataSource) {
+        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_OUTPUT_LOCATION);
+    }
+
+    /**
+     * A blank value removes the key instead of storing it, so outputLocation then returns null.
+     */
+    public static void setOutputLocation(BaseDataSource dataSource, String value) {
+        if (CPStringUtility.isBlank(value))
+        {
+            dataSource.getProperties().removeKey(dATASOURCE_OUTPUT_LOCATION);
+            return;
+        }
+
+       dataSource.getProperties().setObjectValue(dATASOURCE_OUTPUT_LOCATION, value);
+    }
+    public static void removeOutputLocation(BaseDataSource dataSource){
+
+    }
+
+
+    /**
+     * Region, catalog and database are stored as given, nulls included. Output location and
+     * workgroup go through their setters, which drop blank values.
+     */
+    public static void setupDataSource(BaseDataSource dataSource, String region, String dataCatalog, String database, String outputLocation, String workgroup) {
+        setRegion(dataSource, region);
+        dataSource.getProperties().setObjectValue(dATASOURCE_DATACATALOG, dataCatalog);
+
+        dataSource.getProperties().setObjectValue(dATASOURCE_DATABASE, database);
+
+        setOutputLocation(dataSource, outputLocation);
+        setWorkGroup(dataSource, workgroup);
+    }
+
+    // Data source item helpers
+    public static String table(BaseDataSourceItem dataSourceItem) {
+        return (String)dataSourceItem.getProperties().getObjectValue(dATASOURCEITEM_TABLE);
+    }
+
+    public static void setupDataSourceItem(BaseDataSourceItem item, String table) {
+
+        item.getProperties().setObjectValue(dATASOURCEITEM_TABLE, table);
+    }
+
+    public static String region(BaseDataSource dataSource) {
+        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_REGION);
+
+    }
+
+    public static void setRegion(BaseDataSource dataSource, String value) {
+        dataSource.getProperties().setObjectValue(dATASOURCE_REGION, value);
+    }
+
+    public static String workgroup(BaseDataSource dataSource) {
+        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_WORKGROUP);
+    }
+
+    /**
+     * A blank value removes the key, so workgroup then returns null.
+     */
+    public static void setWorkGroup(BaseDataSource dataSource, String value) {
+        if (CPStringUtility.isBlank(value)) {
+            dataSource.getProperties().removeKey(dATASOURCE_WORKGROUP);
+            return;
+        }
+
+       dataSource.getProperties().setObjectValue(dATASOURCE_WORKGROUP,value);
+    }
+
+    public static boolean getIsBlendingSupported(){
+        return true;
+    }
+}

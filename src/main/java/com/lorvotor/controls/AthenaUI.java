@@ -1,0 +1,41 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class AthenaUI implements IProviderUI {
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEdit, ObjectBlock onDataSourceUpdated) {
+        return new RPAthenaDataSourceViewController(dataSource, isEdit, onDataSourceUpdated);
+    }
+
+    /**
+     * A non-null dataObj gives the catalog item view; otherwise the SQL metadata browser
+     * controller is returned. cancelHandler reaches only the item view, and selectItem is used by
+     * neither.
+     */
+    @Override
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, final BaseDataSource ds, MetadataItem item, boolean isItem, ObjectBlock allowItemSelect, ExecutionBlock cancelHandler, ExecutionBlock doneHandler, ObjectBlock selectItem) {
+        if(dataObj != null) {
+            return new RVSqlItemView(dataObj, item, isItem, allowItemSelect, doneHandler, cancelHandler);
+        }
+        else {
+            return new RPSqlMetadataBrowserViewController(ds, item, isItem, allowItemSelect, doneHandler);
+        }
+    }
+
+    /**
+     * dataObj is read only when isSelected, to pass the selected catalog identifier; otherwise
+     * null is passed.
+     */
+    @Override
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String imgUrl, String imgUrl_2, boolean isSelected, ObjectBlock selectionChanged) {
+        return new RVAthenaNavigationItem(imgUrl, imgUrl_2, (isSelected ? dataObj.getCatalogDs().getIdentifier() : null), selectionChanged);
+    }
+
+    @Override
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+    }
+}

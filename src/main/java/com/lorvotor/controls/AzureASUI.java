@@ -1,0 +1,41 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class AzureASUI implements IProviderUI {
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEdit, ObjectBlock onDataSourceUpdated) {
+        return new RPAzureASDataSourceViewController(dataSource, isEdit, onDataSourceUpdated);
+    }
+
+    /**
+     * A non-null dataObj gives the SSAS item view, a null one the SSAS metadata browser
+     * controller; only the item view receives cancelHandler.
+     */
+    @Override
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, final BaseDataSource ds, MetadataItem item, boolean isItem, ObjectBlock allowItemSelect, ExecutionBlock cancelHandler, ExecutionBlock doneHandler, ObjectBlock selectItem) {
+        if(dataObj != null) {
+            return new RVSSASItemView(dataObj, item, isItem, allowItemSelect, doneHandler, cancelHandler);
+        }
+        else {
+            return new RPSSASMetadataBrowserViewController(ds, item ,isItem, allowItemSelect, doneHandler);
+        }
+    }
+
+    /**
+     * dataObj is dereferenced only when isSelected, to pass the selected catalog identifier.
+     */
+    @Override
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String imgUrl, String imgUrl_2, boolean isSelected, ObjectBlock selectionChanged) {
+        return new RVAzureSSASNavigationItem(imgUrl, imgUrl_2, (isSelected ? dataObj.getCatalogDs().getIdentifier() : null), selectionChanged);
+    }
+
+    /**
+     * Listed in the databases group, whereas Athena is listed under big data.
+     */
+    @Override
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * UI factory for the BigQuery provider: data source editor, metadata browser and catalog
+ * navigation.
+ */
+public class BigQueryUI implements IProviderUI {
+
+	public ViewControllerBase dataSourceViewController(BaseDataSource ds, boolean isNew, ObjectBlock onSelect) {
+			return new RPBigQueryDataSourceViewController(ds, isNew, onSelect);
+	}
+
+	public Object metadataBrowserView(RVCatalogDatasourceCellData catalogCell, BaseDataSource ds, MetadataItem item, boolean isSelect, ObjectBlock onSelect, ExecutionBlock onCancel, ExecutionBlock onClose, ObjectBlock catalogSelector) {
+	    Object navigationItemController = null;
+		// With a catalog cell, the catalog item view is used. Otherwise the SQL metadata browser
+		// is used, and it never receives onCancel.
+		if (catalogCell != null) {
+		    navigationItemController = new RVBigQueryItemView(catalogCell, item, isSelect, onSelect, onClose, onCancel);
+		}
+		else {
+		    navigationItemController = new RPSqlMetadataBrowserViewController(ds, item, isSelect, onSelect, onClose);
+		}
+		return navigationItemController;
+	}
+
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogCell, String catalogProviderID, String projectId, boolean bSaveAsCatalog, ObjectBlock catalogSelector) {
+		// catalogCell is read only when saving as catalog, so it may be null otherwise.
+		String catalogID = bSaveAsCatalog ? catalogCell.getCatalogDs().getIdentifier() : null;
+		return new RVGoogleBigQueryNavigationItem(catalogProviderID, projectId, catalogID, catalogSelector);
+	}
+
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+	}
+}

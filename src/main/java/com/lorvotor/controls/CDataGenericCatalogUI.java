@@ -1,0 +1,58 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Catalog UI configured by a property name and a help URL, listed in the social media provider
+ * group.
+ */
+public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
+
+    private String _contextId;
+    private String _cfgPropertyName;
+    private String _helpUrl;
+
+    public CDataGenericCatalogUI(String contextId, String catCfgName, String helpUrl) {
+        _contextId = contextId;
+        _cfgPropertyName = catCfgName;
+        _helpUrl = helpUrl;
+    }
+
+    public String getContextId() {
+        return _contextId;
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+    }
+
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData schema, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
+        // Schema must be an RVCatalogDatasourceCellData, or the cast throws. The help URL goes to
+        // the item view, and the did-load and will-disappear blocks are passed in reverse order.
+        return new RVSqlItemView(getContextId(), (RVCatalogDatasourceCellData) schema, selectedItem, filtering, callback, super_viewWillDisappear, super_viewDidLoad, false, _helpUrl);
+    }
+
+
+    public Object catalogDataSourceView(ICatalogDatasourceCellData initializedWithDatasource, String title, String hint, boolean isNewDataSource, ObjectBlock callback) {
+        // The configuration property name from the constructor selects what this data source view
+        // edits.
+        return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, (RVCatalogDatasourceCellData) initializedWithDatasource, title, hint, isNewDataSource, callback);
+    }
+
+    public boolean getSupportsDataAgent() {
+        return false;
+    }
+
+
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean editorForNewDataSource, ObjectBlock callback) {
+        // Returns null. This type supplies its views only through the catalog methods above.
+        return null;
+    }
+
+
+    public RPViewControllerBase metadataBrowserView(IDataClientFactory adapterOrClient, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
+        // Returns null, like dataSourceViewController.
+        return null;
+    }
+}

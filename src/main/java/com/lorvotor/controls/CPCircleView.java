@@ -1,0 +1,12 @@
+package com.lorvotor.controls;
+
+public class CPCircleView extends CPView
+{
+    @Override
+    public void sizeChanged(int width, int height)
+    {
+        super.sizeChanged(width, height);
+        // The radius comes from the larger side, so the view is a true circle only when square.
+        this.setCornerRadius(Math.max(width, height) / 2.0);
+    }
+}

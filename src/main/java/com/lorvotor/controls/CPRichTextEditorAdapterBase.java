@@ -1,0 +1,58 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Base for the platform rich text editor adapters. The image, image-click and mention-click hooks
+ * default to doing nothing, so subclasses without those features need not override them.
+ */
+abstract class CPRichTextEditorAdapterBase
+{
+	/**
+	 * By default the block runs at once on the calling thread. Nothing is batched or deferred
+	 * unless a subclass overrides this.
+	 */
+	public void commit(final ExecutionBlock block) {
+		block.invoke();
+	}
+
+	public abstract void calculateSizeToFit(final int p0);
+	public abstract void measure(final CPViewCore p0, final int p1, final int p2, final int p3, final int p4);
+	public abstract void clear();
+	public abstract void unload();
+	public abstract void registerKeyboardCommandsBlock(final ListBoolBlock p0);
+	public abstract void registerTextChanged(final ExecutionBlock p0);
+	public abstract ArrayList getRichTextFormattingBlocks();
+	public abstract ArrayList getRichTextBlocks(final ArrayList p0, final boolean p1);
+	public abstract CPTextDetectorMatchDelegate getDetectorDelegate();
+	public abstract CPTextDetectorMatchDelegate setDetectorDelegate(final CPTextDetectorMatchDelegate p0);
+	public abstract void moveCaretToTheEnd();
+	public abstract ArrayList getMentions(final HashMap p0);
+	public abstract ArrayList getMentionsMetaData();
+	public abstract void setContent(final String p0, final ArrayList p1, final ArrayList p2, final ArrayList p3, final ArrayList p4);
+	
+	public void registerImagesChanged(final DoubleObjectBlock block) {
+	}
+	
+	public abstract boolean isEmptyText();
+	public abstract boolean hasText();
+	public abstract String getText(final boolean p0);
+	public abstract CPTextViewBase getTextEditor();
+	public abstract void registerPasteEvent(final ObjectBlock p0);
+	public abstract void insertText(final String p0);
+	
+	public void registerImageClick(final StringBlock block) {
+	}
+	
+	public void registerMentionClick(final ObjectBlock block) {
+	}
+	
+	public abstract CPRichTextToolbarBase createToolbar();
+	public abstract void registerEnterKeyPressed(final ExecutionBlock p0);
+	public abstract void registerEscapeKeyPressed(final ExecutionBlock p0);
+	public abstract boolean setShiftEnterMode(final boolean p0);
+	public abstract boolean getShiftEnterMode();
+	public abstract boolean setDisableCloseButtonOnPhoneKeyboards(final boolean p0);
+	public abstract boolean getDisableCloseButtonOnPhoneKeyboards();
+}

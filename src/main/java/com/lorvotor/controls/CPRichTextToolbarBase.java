@@ -1,0 +1,14 @@
+package com.lorvotor.controls;
+
+public abstract class CPRichTextToolbarBase extends CPView
+{
+	public CPRichTextToolbarBase()
+	{
+		super();
+	}
+	
+	/**
+	 * Subclasses return the toolbar height needed for the given width.
+	 */
+	public abstract int calculateHeight(int width);
+}

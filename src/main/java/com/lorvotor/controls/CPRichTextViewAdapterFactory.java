@@ -1,0 +1,24 @@
+package com.lorvotor.controls;
+
+/**
+ * Chooses the v3 adapters when the app info enables them. The fallback editor receives no URL
+ * preview callback.
+ */
+class CPRichTextViewAdapterFactory {
+    public static CPRichTextLabelAdapterBase createLabelAdapter() {
+        if (EMApplicationInfo.getAppInfo().getSupportsRichTextv3Label()) {
+            return new CPRichTextLabelAdapter();
+        } else {
+            return new CPMessageTextViewAdapter();
+        }
+    }
+
+    public static CPRichTextEditorAdapterBase createEditorAdapter(StringListCallbackBlock stringsCallback, StringForObjectBlock urlCallback, StringForObjectBlock urlPreviewCallback) {
+
+        if (EMApplicationInfo.getAppInfo().getSupportsRichTextv3Editor()) {
+            return new CPRichTextEditorAdapter(stringsCallback, urlCallback, urlPreviewCallback);
+        } else {
+            return new CPMessageTextEditorAdapter(stringsCallback, urlCallback);
+        }
+    }
+}

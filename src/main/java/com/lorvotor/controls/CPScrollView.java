@@ -1,0 +1,6 @@
+package com.lorvotor.controls;
+
+/**
+ * Adds no members of its own to CPScrollViewBase.
+ */
+public class CPScrollView extends CPScrollViewBase {}

@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+/**
+ * The CPWindow represents the application window.
+ */
+public class CPWindow extends CPWindowBase {
+
+}

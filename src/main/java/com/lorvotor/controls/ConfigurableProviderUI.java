@@ -1,0 +1,36 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Provider UI bound to one context id, which it passes to the metadata browser it creates.
+ */
+public class ConfigurableProviderUI implements IProviderUI{
+	private String _contextId;
+
+	public ConfigurableProviderUI(String contextId){
+		setContextId(contextId);
+	}
+
+	private String setContextId(String value){
+		_contextId =  value;
+		return value;
+	}
+
+	public String getContextId(){
+		return _contextId;
+	}
+	
+    @Override
+    public RPViewControllerBase  metadataBrowserView (IDataClientFactory fac, BaseDataSource dataSource, MetadataItem metadataItem, boolean isSelectable, ObjectBlock changeHandler, ExecutionBlock newViewControllerBlock, ExecutionBlock bindingHandler, ObjectBlock passThrough){
+		// The data source comes from metadataItem, so metadataItem must not be null.
+		// newViewControllerBlock and passThrough are not forwarded.
+		return new RPConfigurableMetadataBrowserViewController(fac, getContextId(), metadataItem.getDataSource(), metadataItem, isSelectable, changeHandler, bindingHandler, null, null);
+    }
+    @Override
+    public ViewControllerBase  dataSourceViewController (BaseDataSource dataSource, boolean isSelectable, ObjectBlock changeHandler){
+		// No data source view is provided, so callers get null.
+		return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorvotor.controls;
+
+public abstract class CreateNewCellBlock
+{
+    /**
+     * The default creates no cell; subclasses override this.
+     */
+    public CPGridViewCellBase invoke(String cellIdentifier) { return null; }
+}

@@ -1,0 +1,38 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * CSV catalog UI, listed under the documents provider group.
+ */
+public class CsvCatalogUI extends CsvUI implements IProviderCatalogUI {
+
+    public CsvCatalogUI(String contextId) {
+        super(contextId);
+    }
+
+    @Override
+    public RVPopupContentView  catalogMetadataBrowserView (ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem metadataItem, boolean isSelectable, ObjectBlock changeHandler, ExecutionBlock newViewControllerBlock, ExecutionBlock bindingHandler, ObjectBlock passThrough){
+        // The cell must be an RVCatalogDatasourceCellData. Any other ICatalogDatasourceCellData
+        // fails this cast with a ClassCastException.
+        return new RVCsvItemView(getContextId(), (RVCatalogDatasourceCellData)cell, metadataItem, isSelectable, changeHandler, bindingHandler, newViewControllerBlock);
+    }
+
+    @Override
+    public String getCatalogGroup(){
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+    }
+
+    @Override
+    public Object  catalogDataSourceView (ICatalogDatasourceCellData cell, String providerId, String catalogGroupId, boolean isSelectable, ObjectBlock changeHandler){
+        // No catalog data source view is offered, so callers get null.
+        return null;
+    }
+
+    @Override
+    public boolean getSupportsDataAgent() {
+
+        return false;
+    }
+}

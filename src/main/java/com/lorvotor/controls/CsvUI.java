@@ -1,0 +1,36 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class CsvUI implements IProviderUI {
+    /**
+     * With a catalog cell, returns the compact item view; without one, returns the full browser
+     * controller. onExpandCollapse is used only by the item view.
+     */
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cell, BaseDataSource resourceSource, MetadataItem metadataItem, boolean multiselect, ObjectBlock onSelectionFixup, ExecutionBlock onExpandCollapse, ExecutionBlock onSelectionChanged, ObjectBlock onExecuteActionSheet) {
+        if (cell != null)
+            return new RVCsvItemView(cell, metadataItem, multiselect, onSelectionFixup, onSelectionChanged, onExpandCollapse);
+        else
+            return new RPCsvMetadataBrowserViewController(resourceSource, metadataItem, multiselect, onSelectionFixup, onSelectionChanged);
+    }
+
+    @Override
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+    }
+
+    /**
+     * Returns null, so this provider supplies no catalog data source view.
+     */
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cell, String dracId, String dsId, boolean selected, ObjectBlock onSelectionChanged) {
+        return null;
+    }
+
+    /**
+     * Returns null, so this provider supplies no data source view controller.
+     */
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean refreshData, ObjectBlock dataAvailable) {
+        return null;
+    }
+}

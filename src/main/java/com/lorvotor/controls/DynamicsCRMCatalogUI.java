@@ -1,0 +1,42 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Dynamics CRM UI extended with catalog views, grouped under marketing, sales and CRM providers.
+ */
+public class DynamicsCRMCatalogUI extends DynamicsCRMUI implements IProviderCatalogUI {
+
+    public DynamicsCRMCatalogUI(String contextId){
+        super(contextId);
+    }
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean newOne, ObjectBlock onFinished) {
+        return new RPDynamicsCrmDataSourceViewController(getContextId(), dataSource,  newOne, onFinished);
+    }
+
+    @Override
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData data, BaseDataSource dataSource, MetadataItem md,  boolean enableSelection, ObjectBlock onItemSelected, ExecutionBlock selectionChange, ExecutionBlock onViewDismissed, ObjectBlock onNavAction) {
+        // The cell data must be an RVCatalogDatasourceCellData, or the cast throws.
+        return new RVDynamicsCrmItemView(getContextId(), (RVCatalogDatasourceCellData) data, md, enableSelection, onItemSelected, onViewDismissed, selectionChange);
+    }
+    @Override
+    public Object catalogDataSourceView(ICatalogDatasourceCellData data, String catalogId, String catalogName, boolean hasDataSource, ObjectBlock onItemSelected){
+        // The catalog data source id is read, and data is cast, only when hasDataSource is true.
+        // Otherwise null is passed.
+        return new RVDynamicsCrmNavigationItem(getContextId(), catalogId, catalogName, hasDataSource ? ((RVCatalogDatasourceCellData)data).getCatalogDs().getIdentifier() : null, onItemSelected);
+    }
+
+    @Override
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+    
+    /**
+     * Data agent is never offered for this provider.
+     */
+    @Override
+    public boolean getSupportsDataAgent() { return false; }
+}

@@ -1,0 +1,25 @@
+package com.lorvotor.controls;
+
+public class EMCloudFileTypePillView extends CPIIconLabelPillButton {
+
+    public EMCloudFileTypePillView( String type) {
+        super( type);
+    }
+
+    public EMCloudFileTypePillView( String type, boolean useLightContent) {
+        super( type, useLightContent);
+    }
+
+
+    /**
+     * Shows the type's display title rather than the raw key, and colors the pill by type.
+     */
+    public void setType( String type) {
+
+        this.setText(EMCloudFileManager.titleForType(type));
+        this.update();
+
+        this.setPillColor( EMCloudFileManager.colorForType(type));
+    }
+
+}

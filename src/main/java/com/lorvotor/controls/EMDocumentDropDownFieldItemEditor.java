@@ -1,0 +1,20 @@
+package com.lorvotor.controls;
+
+/**
+ * Row contents for editing a drop-down option. 
+ */
+public class EMDocumentDropDownFieldItemEditor extends EMDocumentItemsTypeFieldItemEditor
+{
+    public EMDocumentDropDownFieldItemEditor(String contextId, String guideName, String defaultNextStepAsText, boolean allowsAutoCapitalize, ObjectBlock valueCommitted)
+    {
+        super(contextId, guideName, defaultNextStepAsText, allowsAutoCapitalize, valueCommitted);
+    }
+
+    @Override
+    protected EMDocumentItemsTypeFieldItemEditor createClone()
+    {
+        // The clone reuses this sizing guide, uses "x" as next-step text, allows auto-capitalize
+        // and has no commit callback.
+        return new EMDocumentDropDownFieldItemEditor(getContextId(), getSizingGuide().getName(), "x", true, null);
+    }
+}

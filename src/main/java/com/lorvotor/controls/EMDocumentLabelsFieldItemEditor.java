@@ -1,0 +1,23 @@
+package com.lorvotor.controls;
+
+public class EMDocumentLabelsFieldItemEditor extends EMDocumentItemsTypeFieldItemEditor
+{
+	public EMDocumentLabelsFieldItemEditor(String contextId, String identifier, String name, boolean isNew, ObjectBlock okTapped)
+	{
+		super(contextId, identifier, name, isNew, okTapped);
+	}
+	
+	@Override
+	protected CPDialogTextBox createTextboxCell()
+	{
+		CPLabelDialogTextBox tb = new CPLabelDialogTextBox(this.getContextId(), true, this.getCurrentTheme().getItemCornerRadius(), this.getSizingGuide().getName(), "x");
+		return tb;
+	}
+	
+	@Override
+	protected EMDocumentItemsTypeFieldItemEditor createClone()
+	{
+		// The clone is always marked new and has no OK callback.
+		return new EMDocumentLabelsFieldItemEditor(this.getContextId(), this.getSizingGuide().getName(), "x", true, null);
+	}
+}

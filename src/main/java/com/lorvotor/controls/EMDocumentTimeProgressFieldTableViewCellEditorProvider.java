@@ -1,0 +1,39 @@
+package com.lorvotor.controls;
+
+class EMDocumentTimeProgressFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider {
+
+	public EMDocumentTimeProgressFieldTableViewCellEditorProvider(String forFieldName, String contextId, String documentType) {
+		super(forFieldName, contextId, documentType);
+	}
+	
+	@Override
+	public int getProviderCellContentType() {
+		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+	}
+	
+	@Override
+	public CPViewBase createProviderCellCustomView(String controlClassKey) {
+		// The progress view is styled with the button style from the theme's item guide for this
+		// cell's class key.
+		return new EMTimeTrackingProgressView(this.getContextId(), this.getCurrentTheme().resolveItemGuide(controlClassKey).getButtonStyleName());
+	}
+	
+	@Override
+	public void layoutProviderCellCustomView(CPViewBase view, CPViewBase container, int x, int y, int width, int height) {
+		int padding = this.getCurrentTheme().getPadding10();
+		
+		int viewHeight = view.getCalculatedHeight();
+		// Keeps the view's own height, centres it vertically and insets it by padding on both
+		// sides. A height of 60 with a view height of 20 places it at y + 20.
+		container.measureView(view, padding, y + (height/2 - viewHeight/2), width - (padding*2), viewHeight, 1);
+	}
+	
+	@Override
+	public void updateProviderCellCustomUI(CPViewBase view, EMLinkedDocument doc, EMDocumentSchema docSchema, boolean editMode) {
+		// Assumes the schema resolves this field to a time tracking field and the view is the one
+		// created above.
+		EMDocumentTimeTrackingField field = (EMDocumentTimeTrackingField)this.resolveField(docSchema);
+		field.updateTimeProgressUI((EMTimeTrackingProgressView)view, doc, editMode);
+	}
+	
+}

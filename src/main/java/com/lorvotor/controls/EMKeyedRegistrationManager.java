@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+/**
+ * Adds no members of its own to CPKeyedRegistrationManager.
+ */
+class EMKeyedRegistrationManager extends CPKeyedRegistrationManager
+{
+}

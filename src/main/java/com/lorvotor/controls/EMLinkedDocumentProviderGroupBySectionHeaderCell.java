@@ -1,0 +1,402 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+/**
+ * Header cell for a group-by section. Subclasses fill it through updateCell. It shows an optional
+ * aggregate count and can be dragged to reorder sections.
+ */
+public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridViewItemExpandableCell 
+{	
+	private String _providerId;	
+	CPLabel _countLabel;
+	double _countOpacity;
+	
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell(String iconName, String cellName, ExecutionBlock refreshBlock)
+	{
+		super(iconName, cellName);
+		
+		_refreshBlock = refreshBlock;
+		
+		// Starts non-expandable; switchToTableStyling turns expansion on.
+		setIsExpandable(false);
+		
+		setUseChevronIconForTreeType(true);
+		
+		setExpansionType(CPGridViewItemExpandableType.TREE);
+		
+		_countLabel = new CPLabel();
+		_countLabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getRegularFont());
+		getContentContainer().addView(_countLabel);
+		
+		setDefaultBackground();
+	}	
+	
+	protected void switchToTableStyling()
+	{
+		autoExpandCollapseSection = true;
+		setCornerRadius(0);
+		setIsExpandable(true);
+		setFont(ThemeManager.theme().getMediumFont());
+		setOverrideFontSize(ThemeManager.theme().getFontSizeH4());
+		setHasSeparator(true);
+		setDisableBackgroundHighlights(true);
+	}
+	
+	public boolean getSupportsShowingHierachy()
+	{
+		return false;
+	}
+	
+	/**
+	 * Non-zero only when hierarchy is shown, which this class never does itself.
+	 */
+	protected int getOffset()
+	{
+		if (getSupportsShowingHierachy())
+		{
+			return getExpansionIndicator().getHInset();
+		}
+		
+		return 0;
+	}
+	
+	@Override
+	protected void layoutIndentContentArea(int sectionWidth, CPItemLayoutGuide guide)
+	{
+		if (getSupportsShowingHierachy())
+		{
+			getExpansionIndicator().changeSizingGuide(CPTheme.buttonGuideStyleSmall);
+			
+			int height = getExpansionIndicator().getSizingGuide().getSize();
+										
+			// Centres the indicator vertically. For example, cell height 48 and icon 24 give y =
+			// 12.
+			int y = (getCurrentHeight() / 2) - (height / 2);
+			
+			// Places the indicator at the right edge, pulled in by the offset.
+			getContentContainer().measureView(getExpansionIndicator(), sectionWidth - getOffset(), y, height, height, 1);		
+		}
+		else
+		{
+			getExpansionIndicator().changeSizingGuide(getSizingGuide().getButtonStyleName());
+			
+			super.layoutIndentContentArea(sectionWidth, guide);
+		}		
+	}
+	
+	public String setProviderId(String id)
+	{
+		_providerId = id;
+		
+		return _providerId;
+	}
+	
+	public String getProviderId()
+	{
+		return _providerId;
+	}
+	
+	protected EMLinkedDocumentProvider getProvider()
+	{
+		return EMLinkedDocumentProvider.resolveProvider(getProviderId());
+	}
+	
+	ExecutionBlock _refreshBlock;
+	
+	protected String getGroupByType()
+	{
+		EMLinkedDocumentProvider provider = getProvider();
+		
+		if (provider != null)
+		{
+			EMLinkedDocumentProviderUserState userState = provider.getUserState();
+			
+			if (userState != null)
+			{
+				return userState.getGroupBy();
+			}
+		}
+		
+		// Falls back to kEY_NONE when there is no provider or no user state.
+		return EMLinkedDocumentProviderUserState.kEY_NONE;
+	}
+
+	protected void setDefaultBackground()
+	{
+		setBackgroundColor(ThemeManager.theme().getItemHeaderColor().getNative());
+		resetInteractionColor();
+
+		setColor(ThemeManager.theme().getForegroundColor());
+		setRestOpacity(ThemeManager.theme().getRestOpacity());
+	}
+	
+	protected boolean fillItems(ArrayList items)
+	{
+		return false;
+	}
+	
+	protected abstract void updateCell(String key, String groupByType);
+	
+	public ArrayList getOverflowItems()
+	{
+		return resolvePopupItems();
+	}	
+	
+	@Override
+	protected boolean getSupportsFlatSide()
+	{
+		return true;
+	}
+	
+	@Override
+	protected boolean getSupportsReordering()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean getHasCenterContentArea()
+	{
+		return true;
+	}
+	
+	@Override
+	protected ArrayList resolvePopupItems()
+	{
+		ArrayList itemDescs = new ArrayList();
+		
+		fillItems(itemDescs);
+		
+		return itemDescs;
+	}
+	
+	@Override
+	protected int getIndentContentSize()
+	{
+		if (getSupportsShowingHierachy())
+		{
+			return getExpansionIndicator().getSizingGuide().getSize();
+		}
+		
+		return super.getIndentContentSize();
+	}
+	
+	@Override
+	protected void layoutCenterContentArea(int sectionWidth, int sectionHeight, int topOffset, CPItemLayoutGuide guide)
+	{
+		int edgePadding = 0;
+
+		if (getSupportsShowingHierachy())
+		{
+			edgePadding = getExpansionIndicator().getIconEdgePadding();
+		}
+
+		// The width loses the icon edge padding, while the height is enlarged by the same amount.
+		super.layoutCenterContentArea(sectionWidth - edgePadding, sectionHeight + edgePadding, topOffset, guide);
+	}	
+	
+	@Override
+	protected int textLabelAreaChanged(int left, int top, int width, int height)
+	{
+		if (!_countLabel.getIsHidden())
+		{
+			int labelWidth = getTextLabel().getCalculatedWidth();
+			int labelHeight = getTextLabel().getCalculatedHeight();
+			
+			int considerationWidth = CPStringUtility.isNullOrEmpty(getSubTextLabel().getText()) ? 0 : getSubTextLabel().getCalculatedWidth();	
+			
+			int padding = ThemeManager.theme().getPadding10();
+			
+			_countLabel.calculateSizeToFit();
+			
+			int countWidth = _countLabel.getCalculatedWidth();
+			int countHeight = _countLabel.getCalculatedHeight();
+			
+			// Shrinks the label so label, padding and count fit. For example, width 200, padding
+			// 10 and count 30 cap the label at 160.
+			if (labelWidth + padding + countWidth > width)
+			{
+				labelWidth = width - (padding + countWidth);
+			}	
+			
+					
+			getContentContainer().measureView(_countLabel, left + labelWidth + padding, getCurrentLabelTop() + (labelHeight - countHeight)/ 2, countWidth, countHeight, _countOpacity);
+							
+			// Reports the wider of the sub text and the label.
+			return Math.max(considerationWidth, labelWidth);
+		}
+		
+		// With the count hidden, the label gets the full width.
+		return width;
+	}
+	
+	protected void refresh()
+	{
+		if (_refreshBlock != null)
+		{
+			_refreshBlock.invoke();
+		}
+	}
+	
+	@Override
+	protected void dataSet()
+	{
+		super.dataSet();
+		
+		getSubTextLabel().setText(null);
+		
+		String key = (String) getData();			
+		String groupByType = getGroupByType();
+		// Each bind starts the count at disabled opacity. A subclass can raise it in updateCell
+		// through setCountOpacityToRest.
+		_countOpacity = ThemeManager.theme().getDisabledOpacity();
+		
+		EMLinkedDocumentProvider provider = getProvider();
+		
+		if (provider != null)
+		{
+			boolean showCount = provider.getUseTotalAggregateToCalculateDisplayHeight();			
+			
+			if (showCount)
+			{
+				_countLabel.setIsHidden(false);
+				long count = provider.resolveAggregateValueForGroup(key, EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);												
+				_countLabel.setText(Long.toString(count));
+			}
+			else
+			{
+				_countLabel.setIsHidden(true);
+			}
+		}
+		else
+		{
+			_countLabel.setIsHidden(true);
+		}
+		
+		// Runs after the count visibility is set. The count colour is read afterwards, so it
+		// follows any foreground change made here.
+		updateCell(key, groupByType);
+				
+		_countLabel.setTextColor(getForegroundColor().getNative());
+		
+		if (provider != null)
+		{
+			// The header of the section being dragged is drawn at opacity 0; all others are fully
+			// opaque.
+			if (CPStringUtility.areStringsEqual(key, provider.getCurrentDraggingId()))
+			{					
+				updateFrameOpacity(0);
+			}
+			else
+			{
+				updateFrameOpacity(1);
+			}	
+		}		
+	}
+	
+	protected void setCountOpacityToRest()
+	{
+		_countOpacity = ThemeManager.theme().getRestOpacity();
+	}
+	
+	@Override
+	public Object resolveDropContent(String key)
+	{
+		String sectionKey = (String) getData();	
+		
+		return getProvider().resolveSectionDropContentForKey(sectionKey, key);	
+	}
+	
+	@Override
+	public double getResolveDraggingViewOpacity()
+	{
+		return ThemeManager.theme().getDraggingOpacity();
+	}
+	
+	@Override
+	public double getDragOpacity()
+	{
+		return 0.0;
+	}
+	
+	@Override
+	protected boolean getCanDraggingCellAnimateAfterFinishedDragging()
+	{
+		return false;
+	}	
+	
+	@Override
+	protected boolean getHideCellWhileDraggingOutsideDraggableView()
+	{
+		return true;
+	}		
+	
+	/**
+	 * Draggable only when the provider allows it and the view type is not kanban.
+	 */
+	@Override
+	protected boolean getDraggable()
+	{
+		EMLinkedDocumentProvider provider = getProvider();
+		
+		if (provider != null)
+		{
+			String key = (String)getData();
+			
+			if (provider.canDragSection(key))
+			{
+				EMLinkedDocumentProviderUserState userState = provider.getUserState();
+
+				// the Kanban Swim lanes should not be draggable in Kanban mode
+				return !userState.getViewType().equals(EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN); 
+			}
+		}	
+		
+		return false;
+	}
+	
+	@Override
+	protected void dragStarted(ExecutionBlock completedBlock)
+	{
+		super.dragStarted(completedBlock);
+		
+		String key = (String)getData();
+		EMLinkedDocumentProvider provider = getProvider();
+		// The id is set before the refresh so that dataSet hides this header.
+		provider.setCurrentDraggingId(key);
+		
+		this.refreshRowData();		
+	}
+	
+	@Override
+	protected void dragFinished(boolean panelStillOpen)
+	{
+		super.dragFinished(panelStillOpen);
+		
+		getProvider().setCurrentDraggingId(null);	
+	}
+	
+	@Override
+	protected ArrayList getDropRegistryKeys()
+	{
+		// Adds the provider's section drop key, if any, and its extra keys.
+		ArrayList keys = super.getDropRegistryKeys();
+		
+		EMLinkedDocumentProvider provider = getProvider();
+		
+		if (provider != null)
+		{
+			String dropKey = provider.getDropSectionKey();
+			
+			if (dropKey != null)
+			{
+				keys.add(dropKey);
+			}
+			
+			provider.addAdditionalSectionDropKeys(keys);
+		}
+		
+		return keys;
+	}
+}

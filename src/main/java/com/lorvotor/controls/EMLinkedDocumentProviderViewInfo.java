@@ -1,0 +1,65 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+/**
+ * View options and callbacks attached to a user state by resolveFromUserState.
+ */
+class EMLinkedDocumentProviderViewInfo
+{
+    CPKeyedObject _predefinedFirstSection;
+    CPKeyedObject _predefinedLastSection;
+    
+    public CancellableStringBlock checkedCallback;  
+    public ObjectBlock cellClickedCallback;
+        
+    public ArrayList predefinedGroupByIds;
+    
+    public EMLinkedDocumentProviderViewInfo()
+    {
+    	
+    }
+    
+    public void registerPredefinedFirstSection(String header, ArrayList objs)
+    {
+        // A null or empty list leaves any earlier section in place rather than clearing it.
+        if(objs != null && objs.size() > 0)
+        {
+            _predefinedFirstSection = new CPKeyedObject(header, objs);
+        }
+    }
+    
+    public void registerPredefinedLastSection(String header, ArrayList objs)
+    {
+        if(objs != null && objs.size() > 0)
+        {
+            _predefinedLastSection = new CPKeyedObject(header, objs);
+        }
+    }
+    
+    public CPKeyedObject getPredefinedFirstSection()
+    {
+        return _predefinedFirstSection;
+    }
+    
+    public CPKeyedObject getPredefinedLastSection()
+    {
+        return _predefinedLastSection;
+    }
+    
+    public boolean isMultiSelect;
+    public boolean supportsFilterBar = false;
+    public boolean supportsFilterDescription = false;
+    public boolean hideOverflowButton = false;
+    public boolean selectionMode;
+    
+    /**
+     * Only the callbacks are dropped. The predefined sections and flags are kept.
+     */
+    public void unload()
+    {
+        checkedCallback = null;
+        cellClickedCallback = null;
+    }
+    
+}

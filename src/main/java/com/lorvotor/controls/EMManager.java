@@ -1,0 +1,506 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class EMManager {
+
+	private static EMManager _manager;
+
+	/**
+	 * All static lookups go through this single lazily created instance.
+	 */
+	public static EMManager manager() {
+		if (_manager == null) {
+			_manager = new EMManager();
+		}
+
+		return _manager;
+	}
+
+	/**
+	 * Replacing the instance hides every registration held by the previous one.
+	 */
+	public static void setManager(EMManager emm) {
+		_manager = emm;
+	}
+
+	HashMap _managersByProperty = new HashMap();
+	HashMap _managersByDocType = new HashMap();
+	HashMap _managersByDocTypeLower = new HashMap();
+	HashMap _managersByOpenPath = new HashMap();
+	HashMap _managersBySuffix = new HashMap();
+	
+	ArrayList _interceptNavigationManagers = new ArrayList();
+	ArrayList _lastPathManagers = new ArrayList();
+	HashMap _managersByGoogleAnalyticsCategory = new HashMap();
+
+	ArrayList _allManagers = new ArrayList();
+	EMQueuedRequestManager _genericBatchUpsertRequestQueue = new EMQueuedRequestManager();
+
+	public EMManager() {
+
+	}
+
+	/**
+	 * The document type is the registration key. A second manager for an already registered type
+	 * is ignored entirely, including its properties, suffix and categories. For other keys, put
+	 * lets a later manager overwrite an earlier one.
+	 */
+	public static void registerManager(EMLinkedDocumentManager man) {
+		// only register the type if it hasn't already been registered
+		if (!NativeDictionaryUtility.containsKey(
+				manager()._managersByDocType, man.getDocumentType())) {
+			if (man.getCollectionKey() != null) {
+				manager()._managersByProperty.put(man.getCollectionKey(), man);
+
+				// in some cases we will need to track multiple properties, add
+				// those here.
+				ArrayList<String> addProps = man.getAdditionalCollectionKeys();
+				if (addProps != null) {
+					for (int i = 0; i < addProps.size(); i++) {
+						manager()._managersByProperty.put(addProps.get(i), man);
+					}
+				}
+			}
+
+			if(man.getCanInterceptNavigation()){
+				manager()._interceptNavigationManagers.add(man);
+			}
+
+			if(man.getCanCheckLastPathPart()){
+				manager()._lastPathManagers.add(man);
+			}
+			
+			manager()._managersByDocType.put(man.getDocumentType(), man);
+			
+			// also track this manager by the lower case value
+			manager()._managersByDocTypeLower.put(man.getDocumentType().toLowerCase(), man);
+			
+			String openPath = man.getOpenDocumentPath();
+			if (openPath != null) {
+				manager()._managersByOpenPath.put(openPath, man);
+			}
+
+			String idSuffix = man.getIdSuffix();
+			if (idSuffix != null) {
+				manager()._managersBySuffix.put(idSuffix, man);
+			}
+			
+			if(!manager()._allManagers.contains(man)){
+				manager()._allManagers.add(man);
+			}
+
+			ArrayList googleCats = man.getGoogleAnalyticsCategories();
+			if(googleCats != null){
+				HashMap managersByCat = manager()._managersByGoogleAnalyticsCategory;
+
+				for(int catIndex = 0; catIndex < googleCats.size(); catIndex ++){
+
+					String catname = (String) googleCats.get(catIndex);
+
+					// only register if it hasn't already been registered
+					if(!NativeDictionaryUtility.containsKey(managersByCat, catname)){
+						managersByCat.put(catname, man);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A path part is docType + docSep + docId. For example, buildPathPart("note", "abc") gives
+	 * "note__dts__abc", and resolveActualPart returns "abc".
+	 */
+	public static String docSep = "__dts__";
+
+	public static String resolveActualPart(String pathPart){
+		String actualPart = pathPart;
+
+		if(NativeStringUtility.contains(pathPart, docSep)){
+			String[] pieces = NativeStringUtility.split(pathPart, docSep);
+			String docType = pieces[0];
+			actualPart = pieces[1];
+		}
+
+		return actualPart;
+	}
+
+	/**
+	 * Every intercepting manager must accept the part. An empty list accepts everything.
+	 */
+	public static boolean isSupportedLastPathPart(String lastPathPart){
+		ArrayList mans = manager()._interceptNavigationManagers;
+
+		for(int i = 0; i < mans.size(); i++){
+			EMLinkedDocumentManager man = (EMLinkedDocumentManager) mans.get(i);
+
+			if(!man.canSaveAsLastPath(lastPathPart)){
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	public static boolean interceptNavigation(String pathPart, int partIndex, ArrayList path, EMPrimaryNavigationViewItem parentItem){
+		boolean managerHandled = false;
+
+		// A partIndex past the end of the path reports the navigation as handled.
+		if(partIndex < path.size()){
+			ArrayList mans = manager()._interceptNavigationManagers;
+
+			for(int i = 0; i < mans.size(); i++){
+				EMLinkedDocumentManager man = (EMLinkedDocumentManager) mans.get(i);
+
+				// Managers are asked in registration order, and the first one that claims the step
+				// ends the search.
+				if(man.interceptNavigation(pathPart, partIndex, path, parentItem)){
+					return true;
+				}
+			}
+
+			// so we didn't find anyone to intercept this nav, check if the path is something we
+			// need to handle. If so then we will handle it here.
+
+			String currentStepName = (String) path.get(partIndex);
+
+			EMPrimaryNavigationViewItem currentItem = parentItem.getCurrentChild();
+
+			if(NativeStringUtility.contains(currentStepName, docSep)){
+				managerHandled = true;
+
+				// we don't want to retrigger the nav if we've got the doc already
+				if(currentItem == null || !currentItem.getPath().equals(resolveActualPart(currentStepName))){
+					String[] pieces = NativeStringUtility.split(currentStepName, docSep);
+					String docType = pieces[0];
+					String docId = pieces[1];
+
+					EMLinkedDocumentManager man = managerForDocType(docType);
+
+					if(man != null){
+						if(man.supportsViewItem(docId)){
+							parentItem.processDoc(docId, docType);
+							// Re-read, because processDoc is expected to replace the current
+							// child.
+							currentItem = parentItem.getCurrentChild();
+						}else{
+							// Documents the manager cannot show as a view item are previewed
+							// instead, and navigation stops.
+							man.previewDocument(docId, null);
+							return false;
+						}
+					}else{
+						return false;
+					}
+				}
+			}
+
+			if(currentItem != null){
+				// we have a navigation path to follow service current item
+				currentItem.navigateTo(partIndex + 1, path);
+			}
+
+			// True only when this step carried a docSep-encoded document.
+			return managerHandled;
+		}
+
+		return true;
+	}
+
+	public static String buildPathPart(String docType, String docId){
+		return docType + docSep + docId;
+	}
+
+	public static boolean doesIdContainUserSpecificSuffix(String type, String id){
+		EMLinkedDocumentManager man = managerForDocType(type);
+
+		return man != null ? man.doesIdContainUserSpecificSuffix(id) : false;
+	}
+
+	public static boolean isRepoDocument(String type, String id){
+		EMLinkedDocumentManager man = managerForDocType(type);
+
+		return man != null ? man.isRepoDocument(id) : false;
+	}
+
+	public static LinkedDocument getDocumentByIdWithSuffix(String id){
+		EMLinkedDocumentManager man = managerByDocIdWithSuffix(id);
+
+		return man != null ? man.getDocumentOrInfo(id) : null;
+	}
+
+	public static ArrayList resolveSupportedDocTypes() {
+		return NativeDictionaryUtility.getKeys(manager()._managersByDocType);
+	}
+
+	public static EMLinkedDocumentManager managerForProperty(String property) {
+		HashMap managers = manager()._managersByProperty;
+
+		if (NativeDictionaryUtility.containsKey(managers, property)) {
+			return (EMLinkedDocumentManager) managers.get(property);
+		}
+
+		return null;
+	}
+
+	public static EMLinkedDocumentManager managerForDocType(String docType) {
+		if(docType != null){
+			HashMap managers = manager()._managersByDocType;
+
+			if (NativeDictionaryUtility.containsKey(managers, docType)) {
+				return (EMLinkedDocumentManager) managers.get(docType);
+			}
+	
+			// check the lower case version if there is no exact match
+			managers = manager()._managersByDocTypeLower;
+			// Exact type match first, then a case-insensitive match.
+			if (NativeDictionaryUtility.containsKey(managers, docType.toLowerCase())) {
+				return (EMLinkedDocumentManager) managers.get(docType.toLowerCase());
+			}
+		}
+		
+		return null;
+	}
+
+	public static EMLinkedDocumentManager managerForOpenPathAction(String openPath) {
+		HashMap managers = manager()._managersByOpenPath;
+
+		if (NativeDictionaryUtility.containsKey(managers, openPath)) {
+			return (EMLinkedDocumentManager) managers.get(openPath);
+		}
+
+		return null;
+	}
+	
+	public static String docTypeForDocId(String docId) {
+		EMLinkedDocumentManager man = managerByDocIdWithSuffix(docId);
+		return man != null ? man.getDocumentType() : null;
+	}
+
+	/**
+	 * @return The manager for the given ID
+	 */
+	public static EMLinkedDocumentManager managerByDocIdWithSuffix(String id) {
+		if(id != null){
+			String suffix = null;
+
+			// The suffix runs from the last "_" to the end, underscore included. For example,
+			// "abc_team" gives "_team", so registered suffixes must start with "_". Ids without
+			// "_" have no manager.
+			if (NativeStringUtility.contains(id, "_")) {
+				int firstIndex = NativeStringUtility.lastIndexOf(id, "_");
+				suffix = NativeStringUtility.substring(id, firstIndex, id.length()
+						- firstIndex);
+			}
+
+			if (suffix != null) {
+				HashMap m = manager()._managersBySuffix;
+
+				if (NativeDictionaryUtility.containsKey(m, suffix)) {
+					return (EMLinkedDocumentManager) m.get(suffix);
+				}
+			}
+		}
+		
+		return null;
+	}
+
+	public static EMLinkedDocumentManager managerForGoogleAnalyticsCategory(String key){
+		HashMap managers = manager()._managersByGoogleAnalyticsCategory;
+
+		if(key != null && NativeDictionaryUtility.containsKey(managers, key)){
+			return (EMLinkedDocumentManager) managers.get(key);
+		}
+
+		return null;
+	}
+
+	public static ArrayList getAllManagers(){
+		return manager()._allManagers;
+	}
+	
+	/**
+	 * Clears state in each registered manager and the batch queue. The registrations themselves
+	 * stay.
+	 */
+	public static void reset(){
+		HashMap m = manager()._managersByDocType;
+		ArrayList keys = NativeDictionaryUtility.getKeys(m);
+
+		for(int keyIndex = 0; keyIndex < keys.size(); keyIndex++){
+			String docType = (String) keys.get(keyIndex);
+
+			EMLinkedDocumentManager man = (EMLinkedDocumentManager) m.get(docType);
+			man.resetManager();
+		}
+
+		manager()._genericBatchUpsertRequestQueue.reset();
+	}
+
+	public static EMDocumentCard createCard(LinkedDocument doc){
+		// A missing type is written back onto the document as a cloud file before lookup.
+		if(doc.getDocType() == null){
+			doc.setDocType(DocumentLink.documentTypeCloudFile);
+		}
+
+		EMLinkedDocumentManager dm = managerForDocType(doc.getDocType());
+
+		EMDocumentCard card = dm.createCardWithDocument(doc);
+		// Every card gets a fresh identifier, even for the same document.
+		String cardId = NativeStringUtility.generateUID();
+		card.setIdentifier(cardId);
+
+		return card;
+	}
+
+	/**
+	 * Returns ids when justIds is set, otherwise DocumentLink objects. Groups whose documents are
+	 * not loaded are skipped. An unknown type or no shared key gives an empty list.
+	 */
+	public static ArrayList getAllSharedWithMeDocumentIdsForDocType(String docType, boolean listDocsOnly, boolean justIds){
+		ArrayList ids = new ArrayList();
+
+		EMLinkedDocumentManager dm = managerForDocType(docType);
+
+		if(dm != null){
+			String spc = dm.getSharedCollectionKey();
+
+			if(spc != null){
+				ArrayList groupIds = getAllSharedWithGroups(false);
+
+				for(int gidIndex = 0; gidIndex < groupIds.size(); gidIndex++){
+					String gid = (String) groupIds.get(gidIndex);
+
+					EMGroupBase gb = (EMGroupBase) getDocumentByIdWithSuffix(gid);
+
+					if(gb != null){
+						ArrayList links = gb.getSharedLinksForProperty(spc);
+
+						for(int linkIndex = 0; linkIndex < links.size(); linkIndex++){
+							DocumentLink link = (DocumentLink) links.get(linkIndex);
+
+							boolean include = true;
+
+							if(listDocsOnly){
+								if(!dm.isListDocId(link.getIdentifier())){
+									include = false;
+								}
+							}
+
+							if(include){
+								if(justIds){
+									ids.add(link.getIdentifier());
+								}else{
+									ids.add(link);
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return ids;
+	}
+
+	public static boolean isDocumentIdSharedWithMe(boolean includeCloudFile, String docType, String docId){
+		boolean shared = false;
+
+		if(docId != null){
+			EMLinkedDocumentManager dm = managerForDocType(docType);
+
+			if(dm != null){
+				String key = dm.getSharedCollectionKey();
+
+				if(key != null){
+					// When includeCloudFile is true, only the user file is searched. Otherwise
+					// groups, teams and workspaces are searched as well.
+					ArrayList groupIds = getAllSharedWithGroups(includeCloudFile);
+
+					for(int gidIndex = 0; gidIndex < groupIds.size(); gidIndex++){
+						String gid = (String) groupIds.get(gidIndex);
+
+						EMGroupBase gb = (EMGroupBase) getDocumentByIdWithSuffix(gid);
+
+						if(gb != null){
+							boolean isShared = gb.isDocumentShared(key, docId);
+
+							if(isShared){
+								shared = true;
+
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return shared;
+	}
+
+	private static ArrayList getAllSharedWithGroups(boolean includeCloudFile){
+		EMUserFile userFile = EMUserFileManager.getUserFile();
+
+		ArrayList groupIds = new ArrayList();
+
+		// The user file always comes first.
+		groupIds.add(userFile.getIdentifier());
+
+		if(!includeCloudFile){
+			// add in each pgroup
+			ArrayUtility.addToCPReadOnlyList(groupIds, userFile.getGroupIds());
+
+			// add in each regular team
+			ArrayUtility.addToCPReadOnlyList(groupIds, userFile.getAllNormalTeamIds());
+
+			// add in each workspace
+			ArrayUtility.addToCPReadOnlyList(groupIds, userFile.getWorkspaceIds());
+		}
+
+		return groupIds;
+	}
+
+	public static EMDocumentCard resolveDocumentCardForUrl(String url){
+		EMDocumentCard card = null;
+
+		// The first non-empty segment is the open path, and the rest are path parts. For example,
+		// "/open/a/b" gives "open" and [a, b].
+		String[] pieces = NativeStringUtility.split(url, "/");
+
+		ArrayList path = new ArrayList();
+		String openPath = null;
+
+		for(int i = 0; i < pieces.length; i++){
+			String piece = pieces[i];
+
+			if(!CPStringUtility.isNullOrEmpty(piece)){
+				if(openPath == null){
+					openPath = piece;
+				}else{
+					path.add(piece);
+				}
+			}
+		}
+
+		if(openPath != null){
+			ArrayList managers = getAllManagers();
+
+			for(int i = 0; i < managers.size(); i++){
+				EMLinkedDocumentManager dm = (EMLinkedDocumentManager) managers.get(i);
+
+				if(dm.isValidOpenPath(openPath)){
+					card = dm.createCardWithPathParts(openPath, path);
+
+					// Managers are tried in registration order, and the first non-null card wins.
+					if(card != null){
+						break;
+					}
+				}
+			}
+		}
+
+		return card;
+	}
+}

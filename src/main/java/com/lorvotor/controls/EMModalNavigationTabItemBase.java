@@ -1,0 +1,45 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+abstract class EMModalNavigationTabItemBase extends EMPrimaryNavigationTabItem {
+    /**
+     * Passes this tab's selection manager id and tracking flag to each subitem's view item before
+     * the items are announced. Subitems without a view item are skipped. Nothing is passed when
+     * there is no id and tracking is off.
+     */
+    protected void beforeNotifyItemsReady() {
+        super.beforeNotifyItemsReady();
+        if (getSelectionManagerId() != null || getSupportsNavigationTracking()) {
+            ArrayList items = getItems();
+            for (int i = 0; i < items.size(); i++) {
+                EMPrimaryNavigationSubitem subitem = (EMPrimaryNavigationSubitem) items.get(i);
+                if (subitem.getViewItem() != null) {
+                    subitem.getViewItem().setSelectionManagerId(getSelectionManagerId());
+                    subitem.getViewItem().setSupportsNavigationTracking(getSupportsNavigationTracking());
+                }
+            }
+        }
+    }
+
+    public abstract void loadItems();
+
+    public PathIcon getSelectedIcon() {
+        return null;
+    }
+
+    public String getAnalyticsPath() {
+        return getPath();
+    }
+
+    private ObjectBlock _navigateToBlock;
+
+    public ObjectBlock setNavigateToBlock(final ObjectBlock value) {
+        _navigateToBlock = value;
+        return value;
+    }
+
+    public ObjectBlock getNavigateToBlock() {
+        return _navigateToBlock;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorvotor.controls;
+
+interface EMNotificationGroupDelegate 
+{
+    /**
+     * Receives the id of the group whose notifications were updated.
+     */
+    void groupNotificationsUpdated(String groupId);
+}

@@ -1,0 +1,29 @@
+package com.lorvotor.controls;
+
+/**
+ * Base for user notification requests. All subclasses share the action below. The keys name fields
+ * shared across these requests.
+ */
+public abstract class EMNotificationRequestBase extends LorvotorAPIRequestBase
+{
+    public static String
+            // shared keys
+            notificationsConfigurationKey = "notificationsConfiguration",
+            notificationsKey = "notifications",
+            softNotificationsKey = "softNotifications",
+            unreadDocumentIds_Key = "ud",
+            mutedDocumentIds_Key = "md",
+            emilyNotificationsKey = "emilyNotifications",
+            unreadChatsKey = "unreadChats";
+
+    public EMNotificationRequestBase (String userName, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    {
+        super(userName, successBlock, errorBlock);
+    }
+
+    @Override
+    public String resolveAction(){
+        return "usernotifications/v2";
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+/**
+ * Loads an overview, then forwards to the overview open-document item with the first additional
+ * part as the view id.
+ */
+class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
+{
+
+    /**
+     * Reference registered with EMOverviewManager while an overview is processed; both ids are
+     * null when none is held.
+     */
+    String _refId;
+    String _overviewId;
+    EMOpenDocumentNavigationItem _parentItem;
+
+    public EMOpenOverviewWidgetNavigationItem(String contextId, String _registeredPath, String remainderOfPath)
+    {
+        super(contextId, _registeredPath, remainderOfPath);
+    }
+    
+    public EMOpenOverviewWidgetNavigationItem(String contextId, String _registeredPath, String remainderOfPath, DictionaryListStringBlock dileibleBlock)
+    {
+        super(contextId, _registeredPath, remainderOfPath, dileibleBlock);
+    }   
+    
+    @Override
+    public void load(final String identifier, final ArrayList<String> pathParts, final String action)
+    {
+        final EMOverviewManager manager = EMOverviewManager.manager(getContextId());
+        final LinkedDocument doc = manager.resolveDocumentById(identifier);
+
+        // A document already resolved is processed at once; otherwise progress is shown and the
+        // document is requested.
+        if (doc != null)
+        {
+            processDocument(doc, pathParts, action);
+        }
+        else
+        {
+            this.showProgress();
+
+            // preProcessId and pid get the same new id; the callback passes pid, so the response
+            // carries the id of the request that made it.
+            final String pid = preProcessId = NativeStringUtility.generateUID();
+
+            manager.requestDocument(identifier, new ObjectBlock()
+            {
+                @Override
+                public void invoke(Object data)
+                {
+                    preProcessDocument((LinkedDocument) data, pid, pathParts, action);
+                }
+            }, new StringObjectBlock()
+            {
+                @Override
+                public void invoke(String error, Object data)
+                {
+                    couldNotLoad(identifier, (CloudError) data);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void processDocument(LinkedDocument document, ArrayList<String> parts, String backPath)
+    {
+        this.hideProgress();
+        EMOverview overview = (EMOverview) document;
+
+        // Releases a reference still held from an earlier call before adding a new one.
+        if (_refId != null)
+        {
+            EMOverviewManager.manager(getContextId()).removeReference(_refId, _overviewId);
+        }
+
+        _refId = CPStringUtility.generateUniquieID();
+        _overviewId = overview.getIdentifier();
+        
+        // The reference is held only while forwarding; removeRef releases it on every path below.
+        EMOverviewManager.manager(getContextId()).addRef(_refId, overview, false);
+
+        if (this.getAdditonalParts() != null && this.getAdditonalParts().size() > 0)
+        {
+            String viewId = getAdditonalParts().get(0);
+
+            // The view id is consumed; a later call without new parts reports could-not-load.
+            getAdditonalParts().clear();
+
+            EMLinkedDocumentManager manager = EMManager.managerForDocType(getContextId(), DocumentLink.documentTypeOverview);
+
+            _parentItem = manager.openDocumentNavigationItem();
+            
+            if (_parentItem != null)
+            {
+                // Parent path parts: open-document path, overview id, view id.
+                ArrayList<String> itemParts = new ArrayList<>();
+                itemParts.add(manager.getOpenDocumentPath());
+                itemParts.add(document.getIdentifier());
+                itemParts.add(viewId);
+                    
+                _parentItem.updatePath(null, itemParts, null);
+            }
+            else
+            {
+                couldNotLoad(document.getIdentifier());
+            }
+        }
+        else
+        {
+            couldNotLoad(document.getIdentifier());
+        }     
+
+        removeRef();
+    }
+    
+        /**
+         * Releases the held reference and clears both ids; does nothing when none is held.
+         */
+        private void removeRef()
+    {
+        if (_overviewId != null)
+        {
+            EMOverviewManager.manager(getContextId()).removeReference(_refId, _overviewId);
+            _overviewId = null;
+            _refId = null;
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.lorvotor.controls;
+
+/**
+ * Sorting header for the member grid. The sort order is the base class result, unchanged.
+ */
+public class EMTeamMemberHeaderCell extends EMSortingGridHeaderCell
+{
+
+	public String sortField;
+	public boolean sortAsc;
+
+	protected int resolveSortOrder()
+	{
+		int toReturn =  super.resolveSortOrder();
+		String sortBy = (String) getData();
+		
+		return toReturn;
+	}
+	
+
+	public EMTeamMemberHeaderCell(String name, String info)
+	{
+		super(name, info);
+	}
+}

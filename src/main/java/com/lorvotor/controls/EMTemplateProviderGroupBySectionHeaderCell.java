@@ -1,0 +1,37 @@
+package com.lorvotor.controls;
+
+/**
+ * Group-by header for template sections; the text is the provider's title for the section key.
+ */
+public class EMTemplateProviderGroupBySectionHeaderCell extends EMLinkedDocumentProviderGroupBySectionHeaderCell
+{
+	public EMTemplateProviderGroupBySectionHeaderCell(String contextId, String providerId, ExecutionBlock callback)
+	{
+		super(contextId, CPTheme.itemGuideStyleSmall, providerId, callback);
+
+		autoExpandCollapseSection = true;
+		setCornerRadius(0);
+		setFont(getCurrentTheme().getMediumFont());
+		setOverrideFontSize(getCurrentTheme().getFontSizeH4());
+		setHasSeparator(true);
+		setIsExpandable(true);
+		setOverflowVisiblity(false);
+	}
+	
+	@Override
+	protected void updateCell(String header, String footer)
+	{
+        getTextLabel().setText(getProvider().resolveTitleForSection(header));
+	}
+	
+	@Override
+	public CPGridViewCellBase clone()
+	{
+		// The constructor needs a provider id, so a placeholder is passed and then replaced; the
+		// callback is not carried over.
+		EMTemplateProviderGroupBySectionHeaderCell clone = new EMTemplateProviderGroupBySectionHeaderCell(getContextId(), "x", null);
+		clone.setProviderId(getProviderId());
+		clone.setData(getData());
+		return clone;
+	}		
+}

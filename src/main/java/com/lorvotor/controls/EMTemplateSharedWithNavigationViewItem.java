@@ -1,0 +1,23 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+class EMTemplateSharedWithNavigationViewItem extends EMSharedWithNavigationViewItem
+{
+    ArrayList _limitTemplateDocTypes;
+    
+    public EMTemplateSharedWithNavigationViewItem( String contextId, String documentId, ArrayList limitDocTypes, boolean limitLink, boolean justMe, ArrayList limitTemplateDocTypes )
+    {
+        super( contextId, documentId, limitDocTypes, limitLink, justMe);
+        
+        // A null list reaches the provider unchanged and turns off template-type filtering.
+        _limitTemplateDocTypes = limitTemplateDocTypes;
+    }
+
+    @Override
+    public EMPrimaryNavigationViewBase createDisplayView()
+    {
+        return new EMTemplateSharedWithProviderNavigationView(this, _limitDocTypes, _limitByDocDisplayTypes, _justMe, _limitTemplateDocTypes );
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Facebook catalog entries are grouped under social media and have no data agent support.
+ */
+public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
+{
+    public FacebookCatalogUI(String contextId) {
+        super(contextId);
+    }
+    
+    @Override
+    public boolean getSupportsDataAgent() {
+        return false;
+    }
+    
+    @Override
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+    }
+
+    @Override
+    public Object catalogDataSourceView(ICatalogDatasourceCellData catalogCell, String accountId, String accountDisplayName, boolean root, ObjectBlock resultBlock) {
+        // catalogCell must be an RVCatalogDatasourceCellData, or the cast throws
+        // ClassCastException.
+        return new RVFacebookDataSourceView(getContextId(), (RVCatalogDatasourceCellData)catalogCell, accountId, accountDisplayName, root, resultBlock);
+    }
+
+
+    @Override
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCell, BaseDataSource dataSource, MetadataItem metadataItem, boolean fullScreen, ObjectBlock resultBlock, ExecutionBlock dismissBlock, ExecutionBlock changeDataSource, ObjectBlock fetchMetaDataBlock) {
+        // The same cast applies here. The view receives the metadata item and callbacks but not
+        // the data source.
+        return new RVFacebookItemContentView(getContextId(), (RVCatalogDatasourceCellData)catalogCell, metadataItem, fullScreen, resultBlock, dismissBlock);
+    }
+
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean root, ObjectBlock popViewController)
+    {
+        return new RPConfigurableDataSourceHierPropSelectorViewController(getContextId(), dataSource, root, popViewController);
+    }
+
+}

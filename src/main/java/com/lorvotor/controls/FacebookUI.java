@@ -1,0 +1,34 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Supplies the Facebook screens: a property selector, item views and the catalog view.
+ */
+public class FacebookUI implements IProviderUI {
+    public ViewControllerBase dataSourceViewController(BaseDataSource originalDataSource, boolean configurable, ObjectBlock onDataSourceItemsSelected) {
+        // Unlike ExcelUI, this provider does return a data source controller.
+        return new RPConfigurableDataSourceHierPropSelectorViewController(originalDataSource, configurable, onDataSourceItemsSelected);
+    }
+
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean configurable, ObjectBlock onItemChanged, ExecutionBlock onClose, ExecutionBlock onDone, ObjectBlock onEditChoice) {
+        // With cellData, the item content view for the catalog is returned. Without it, the
+        // standalone browser controller is returned.
+        if (cellData != null) {
+            return new RVFacebookItemContentView(cellData, item, configurable, onItemChanged, onClose);
+        } else {
+            return new RVFacebookMetadataBrowserViewController(item, configurable, onItemChanged);
+        }
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String name, String restrictions, boolean configurable, ObjectBlock onItemSelected) {
+        // cellData is passed through whatever the value of configurable.
+        return new RVFacebookDataSourceView(cellData, name, restrictions, onItemSelected);
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Catalog entry for the Google Ads provider. It reports the marketing, sales and CRM provider
+ * group and does not support the data agent.
+ */
+public class GoogleAdsCatalogUI extends GoogleAdsUI implements IProviderCatalogUI {
+
+    public GoogleAdsCatalogUI(String contextId) {
+        super(contextId);
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+
+    public ViewControllerBase dataSourceViewController(BaseDataSource datasource, boolean useDatasourceDefaultName, ObjectBlock datasourceAdded) {
+        return new RPGoogleAdsDataSourceViewController(getContextId(), datasource, useDatasourceDefaultName, datasourceAdded);
+    }
+
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData providerCellData, BaseDataSource datasource, MetadataItem rootMetadataItem, boolean reportSelectionEnabled, ObjectBlock canSelectReport, ExecutionBlock itemTapped, ExecutionBlock itemDoubleTapped, ObjectBlock reportSelected) {
+        // providerCellData must be an RVCatalogDatasourceCellData, or the cast throws
+        // ClassCastException.
+        return new RVGoogleAdsItemView(getContextId(), (RVCatalogDatasourceCellData)providerCellData, rootMetadataItem, reportSelectionEnabled, canSelectReport, itemDoubleTapped, itemTapped);
+    }
+
+    public Object catalogDataSourceView(ICatalogDatasourceCellData providerCellData, String displayText, String imageName, boolean isReport, ObjectBlock selected) {
+        // Only reports get the catalog data source identifier. For any other item null is passed,
+        // and the cast is then never evaluated.
+        return new RVGoogleAdsNavigationItem(getContextId(), displayText, imageName, isReport ? ((RVCatalogDatasourceCellData)providerCellData).getCatalogDs().getIdentifier() : null, selected);
+    }
+
+    public boolean getSupportsDataAgent() {
+        return false;
+    }
+}

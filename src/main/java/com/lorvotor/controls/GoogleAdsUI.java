@@ -1,0 +1,45 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class GoogleAdsUI implements IProviderUI
+{
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isModal, final ObjectBlock completionBlock)
+    {
+        return new RPGoogleAdsDataSourceViewController(dataSource, isModal, completionBlock);
+    }
+
+    @Override
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean createsNavigationItem, ObjectBlock datasourceSelected, ExecutionBlock showLoadingViewBlock, ExecutionBlock hideLoadingViewBlock, ObjectBlock handleErrorBlock)
+    {
+        Object metadataBrowserView = null;
+        // Catalog cells get an item view; without cell data a full browser view controller is
+        // built instead.
+        if (cellData != null)
+        {
+            metadataBrowserView = new RVGoogleAdsItemView(cellData, item, createsNavigationItem, datasourceSelected,
+                hideLoadingViewBlock, showLoadingViewBlock);
+        }
+        else
+        {
+            metadataBrowserView = new RPGoogleAdsMetadataBrowserViewController(dataSource, item, createsNavigationItem,
+                datasourceSelected, hideLoadingViewBlock);
+        }
+        return metadataBrowserView;
+    }
+
+    @Override
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String name, String description, boolean isLarge, ObjectBlock fetchedIcon)
+    {
+        // The catalog identifier is only read for large items, so cellData is dereferenced only
+        // when isLarge is true.
+        return new RVGoogleAdsNavigationItem(name, description, isLarge ? cellData.getCatalogDs().getIdentifier() : null, fetchedIcon);
+    }
+
+    @Override
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+}

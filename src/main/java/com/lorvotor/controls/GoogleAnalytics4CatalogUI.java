@@ -1,0 +1,76 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+
+/**
+ * Catalog variant of the Google Analytics 4 UI. It supplies the data source view controller and
+ * the catalog navigation item.
+ */
+public class GoogleAnalytics4CatalogUI extends GoogleAnalytics4UI implements IProviderCatalogUI
+{
+    public GoogleAnalytics4CatalogUI(
+        String contextId)
+    {
+        super(contextId);
+    }
+
+    @Override
+    public ViewControllerBase dataSourceViewController(
+        BaseDataSource ds, 
+        boolean isForDashboard, 
+        ObjectBlock callback)
+    {
+        return new RPGoogleAnalytics4DataSourceViewController(getContextId(), ds, isForDashboard, callback);
+    }
+
+    @Override
+    public Object catalogDataSourceView(
+        ICatalogDatasourceCellData ds, 
+        String identifierPlaceholder, 
+        String identityPlaceholder, 
+        boolean isSaving, 
+        ObjectBlock callback)
+    {
+        // The existing catalog identifier is passed only when saving. That path assumes ds is an
+        // RVCatalogDatasourceCellData.
+        RVGoogleAnalyticsNavigationItem cb = new RVGoogleAnalyticsNavigationItem(
+            getContextId(),
+            ProviderKeys.googleAnalytics4ProviderKey,
+            identifierPlaceholder,
+            identityPlaceholder,
+            isSaving ? ((RVCatalogDatasourceCellData)ds).getCatalogDs().getIdentifier() : null,
+            callback);
+
+        return cb;
+    }
+
+    @Override
+    public RVPopupContentView catalogMetadataBrowserView(
+        ICatalogDatasourceCellData cell, 
+        BaseDataSource ds, 
+        MetadataItem item, 
+        boolean customization, 
+        ObjectBlock selectedCallback, 
+        ExecutionBlock onSelectClicked, 
+        ExecutionBlock onCancelClicked, 
+        ObjectBlock onErrorCallback)
+    {
+        // No catalog metadata browser is offered for this provider.
+        return null;
+    }
+
+    @Override
+    public String getCatalogGroup()
+    {
+        // Listed under the marketing, sales and CRM group.
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+
+    @Override
+    public boolean getSupportsDataAgent()
+    {
+        return false;
+    }
+}

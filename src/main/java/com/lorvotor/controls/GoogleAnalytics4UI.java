@@ -1,0 +1,47 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Base UI for Google Analytics 4 that only keeps the context id. It offers neither a metadata
+ * browser nor a data source controller; the catalog subclass supplies the controller.
+ */
+public class GoogleAnalytics4UI implements IProviderUI
+{
+    String _contextId;
+
+    public GoogleAnalytics4UI(
+        String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
+    @Override
+    public RPViewControllerBase metadataBrowserView(
+        IDataClientFactory factory, 
+        BaseDataSource ds, 
+        MetadataItem item, 
+        boolean customization, 
+        ObjectBlock selectedCallback, 
+        ExecutionBlock onSelectClicked, 
+        ExecutionBlock onCancelClicked, 
+        ObjectBlock onErrorCallback)
+    {
+        return null;
+    }
+
+    @Override
+    public ViewControllerBase dataSourceViewController(
+        BaseDataSource ds, 
+        boolean isForDashboard, 
+        ObjectBlock callback)
+    {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorvotor.controls;
+
+public class GoogleAnalyticsAccountsRequest extends GoogleAnalyticsRequestBase
+{
+    public GoogleAnalyticsAccountsRequest(String name, TokenState tokenState, String clientId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    {
+        super(name, tokenState, clientId, successBlock, errorBlock);
+    }
+    
+    @Override
+    public String resolveAction()
+    {
+        // Relative to the Analytics base URL; lists accounts visible to the token.
+        return "management/accounts";
+    }
+}

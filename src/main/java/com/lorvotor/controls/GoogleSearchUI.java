@@ -1,0 +1,68 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Supplies the provider-specific views for this source. Only metadataBrowserView builds anything;
+ * the other factory methods return null.
+ */
+public class GoogleSearchUI implements IProviderUI {
+
+    /**
+     Create and return default provider specific view which represents catalog data source
+     Default provider specific behaviour
+     @param catalogDsCellData: parsed cell data
+     @param completion: completion handler returning void
+     @return provider specific view which for specified cell data
+     */
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogDsCellData, String searchString, String dataSourceStringId, boolean shouldLoadService, ObjectBlock completion){
+        return null;  // TODO, optional
+    }
+
+    /**
+     Create and return default provider specific view controller for further metadata resolving or passing as ds to created page
+     Default provider specific behaviour
+     @param dsahBase: ds base model
+     @param dataSourceEditing: is editing existing ds
+     @param completion: completion handler returning void
+     @return provider specific view controller which for specified ds base
+     */
+    public ViewControllerBase dataSourceViewController(BaseDataSource dsahBase, boolean dataSourceEditing, ObjectBlock completion){
+        return  null;  // TODO, optional
+    }
+
+    /**
+     Create and return default provider specific metadata broser view which represents metadata browser
+     Default provider metadata browser behaviour
+     @param catalogDsCellData: parsed cell data
+     @param dsahBase: ds base model
+     @param metadataItem: dsah metadata
+     @param rightToLeft: layout direction
+     @param loadingBlock: loading hanler for ds presentation
+     @param reloadBlock: handler for reloading dataset if needed
+     @return provider specific view for browsing metadataItem
+     */
+    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDsCellData, BaseDataSource dsahBase, MetadataItem metadataItem, boolean rightToLeft, ObjectBlock loadingBlock, ExecutionBlock reloadBlock, ExecutionBlock apiPicker, ObjectBlock alertView){
+        // With catalog cell data, an item view is built; otherwise, a view controller is built
+        // from the data source. The two constructors take apiPicker and reloadBlock in different
+        // positions. The controller receives no reloadBlock, and neither one receives alertView.
+        if (catalogDsCellData != null) {
+            return new RVGoogleSearchItemView(catalogDsCellData, metadataItem, rightToLeft, loadingBlock, apiPicker, reloadBlock);
+        }
+        else
+        {
+            return new RPGoogleSearchMetadataBrowserViewController(dsahBase, metadataItem, rightToLeft, loadingBlock, apiPicker);
+        }
+    }
+
+    /**
+     @return provider specific catalog group id of the view controller for browsing metadata
+     */
+    public String getCatalogGroup(){
+        // Places this provider in the marketing, sales and CRM catalog group defined on
+        // RVProviderGroupHelper.
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+
+}

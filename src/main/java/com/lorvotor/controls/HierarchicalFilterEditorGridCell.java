@@ -1,0 +1,12 @@
+package com.lorvotor.controls;
+
+/**
+ * Adds nothing to FilterEditorGridCell. It only forwards both constructor arguments.
+ */
+public class HierarchicalFilterEditorGridCell extends FilterEditorGridCell
+{
+    public HierarchicalFilterEditorGridCell(String identifier, String list)
+    {
+    	super(identifier, list);
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class HubSpotCatalogUI extends HubSpotUI implements IProviderCatalogUI 
+{
+
+	public HubSpotCatalogUI(String news)
+  {
+      super(news);
+  }
+  
+	/**
+	 * The cell data is cast to RVCatalogDatasourceCellData, so other implementations fail here.
+	 * dataSource and fieldTypeDidChange are not used.
+	 */
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean isExistingField, ObjectBlock textFieldDidChange, ExecutionBlock showPreview, ExecutionBlock showFilterEditor, ObjectBlock fieldTypeDidChange)
+	{
+		return new RVHubspotItemView(getContextId(),(RVCatalogDatasourceCellData) cellData, item, isExistingField, textFieldDidChange, showFilterEditor, showPreview);
+	}
+
+  public String getCatalogGroup()
+  {
+      return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+  }
+  /**
+   * This provider supplies no data source view, so callers always get null.
+   */
+  public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String datasourceType, boolean didUseBackButton, ObjectBlock didSelectDataSource)
+  {
+      return null;
+  }
+  /**
+   * The data agent is never supported for this provider.
+   */
+  public boolean getSupportsDataAgent()
+  {
+      return false;
+  }
+
+}

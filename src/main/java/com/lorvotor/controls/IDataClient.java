@@ -1,0 +1,63 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.dashboardmodel.GlobalFilter;
+import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
+import com.lorvotor.reportplus.dashboardmodel.Widget;
+import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
+import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
+import com.lorvotor.reportplus.datalayer.DataLayerWidgetSuccessBlock;
+import com.lorvotor.reportplus.datalayer.api.HierarchicalGlobalFilterValue;
+import com.lorvotor.reportplus.datalayer.api.TaskHandle;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Most data operations return a TaskHandle for the started work. getCachedResourceDate and
+ * loadResource return nothing, so their outcome only arrives through the blocks.
+ */
+public interface IDataClient 
+{
+  /**
+   * This overload has no refreshCache flag.
+   */
+  TaskHandle loadDataForWidget(WidgetWrapper widgetWrapper, DataLayerSuccessBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock, Number maxValueToReturn);
+
+  TaskHandle loadDataForWidget(WidgetWrapper widgetWrapper, boolean refreshCache, DataLayerSuccessBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
+
+  /**
+   * Combines the refreshCache flag with a limit on the number of values returned.
+   */
+  TaskHandle loadDataForWidget(WidgetWrapper widgetWrapper, boolean refreshCache, DataLayerSuccessBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock, Number maxValueToReturn);
+
+  /**
+   * Works on a dashboard and a Widget directly instead of a WidgetWrapper, and reports through a
+   * DataLayerWidgetSuccessBlock.
+   */
+  TaskHandle loadDataForWidget(DashboardDocument dashboard, Widget widget, Number maxValuesToReturn, boolean incrementalSelection, DataLayerWidgetSuccessBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
+
+  TaskHandle preLoadDataForWidget(WidgetWrapper widgetWrapper, DataLayerSuccessBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
+
+  /**
+   * maxValues is an int here, while the loadDataForWidget overloads take a Number.
+   */
+  TaskHandle createWidget(DashboardDocument dashboard, BaseDataSourceItem item, final TabularDataSpec tds, int maxValues, ObjectBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
+
+  /**
+   * widgetsToExclude is a raw list; its element type is set by implementers.
+   */
+  TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList widgetsToExclude, GlobalFilter gf, String databaseName, boolean refreshCache, HierarchicalGlobalFilterValue foosFilters, Calendar currentVirtualNow, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
+
+  TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String databaseName, boolean refreshCache, ObjectBlock objectBlock, DataLayerErrorBlock errorBlock);
+
+  TaskHandle getFilterSchema(DashboardDocument dashboard, BaseDataSourceItem item, boolean refreshCache, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
+
+  void getCachedResourceDate(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, ObjectBlock successBlock ,DataLayerErrorBlock errorBlock);
+
+  /**
+   * Errors arrive through an ObjectBlock here, unlike the DataLayerErrorBlock used elsewhere.
+   */
+  void loadResource(DashboardDocument dashboard, Widget widget, boolean refreshCache, ObjectBlock successBlock, ObjectBlock errorBlock);
+}

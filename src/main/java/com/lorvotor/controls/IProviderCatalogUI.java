@@ -1,0 +1,26 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Catalog UI hooks a data provider implements for the data catalog.
+ */
+public interface IProviderCatalogUI
+{
+    boolean getSupportsDataAgent();
+
+    /**
+     * Returns Object, so each implementation picks the view type and callers must cast.
+     */
+    Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String catalogRepositoryId, String catalogEntryId, boolean isCarouselCastable, ObjectBlock OnCatalogMetadataChanged);
+
+    RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem metadataItem, boolean isCarouselCastable, ObjectBlock selectionBlockM2, ExecutionBlock cancelBlock, ExecutionBlock doneBlock, ObjectBlock block);
+
+    /**
+     * Id of the provider group the catalog lists this provider under.
+     */
+    String getCatalogGroup();
+}
+
+//END INTERFACE

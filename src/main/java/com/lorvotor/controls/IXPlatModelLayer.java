@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+interface IXPlatModelLayer
+{
+    String getName();
+
+    void removeModel(XPlatModelKey modelKey);
+}

@@ -1,0 +1,6 @@
+package com.lorvotor.controls;
+
+abstract interface IXPlatModelOwner
+{
+    void refresh();
+}

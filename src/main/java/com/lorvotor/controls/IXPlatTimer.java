@@ -1,0 +1,5 @@
+package com.lorvotor.controls;
+
+abstract interface IXPlatTimer {
+	 void stop();
+}

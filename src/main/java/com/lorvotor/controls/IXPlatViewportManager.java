@@ -1,0 +1,5 @@
+package com.lorvotor.controls;
+
+abstract interface IXPlatViewportManager {
+    void moveViewportTo(int viewportLeft, int viewportTop);
+}

@@ -1,0 +1,34 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class InMemoryUI implements IProviderUI {
+
+	@Override
+	public Object metadataBrowserView(
+			final RVCatalogDatasourceCellData cellData,
+			BaseDataSource resourceSource, MetadataItem node, boolean backButtonVisible, ObjectBlock backButtonClicked, ExecutionBlock metadataBrowserClicked, final ExecutionBlock changeDataSourceClicked,
+			ObjectBlock detailsInfoClicked){
+		RPInMemMetadataBrowserViewController metadataBrowserlist = new RPInMemMetadataBrowserViewController(resourceSource, node, backButtonVisible, backButtonClicked, changeDataSourceClicked);
+		return metadataBrowserlist;
+	}
+
+	@Override
+	public Object catalogDataSourceView(
+			final RVCatalogDatasourceCellData cellData, String rawDataSourceId, String groupId, boolean backButtonVisible, ObjectBlock changeDataSourceClicked) {
+		return null;
+	}
+
+	@Override
+	public String getCatalogGroup() {
+		return null;
+	}
+
+
+	@Override
+	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean readOnly, ObjectBlock onDone) {
+		return null;
+	}
+
+}

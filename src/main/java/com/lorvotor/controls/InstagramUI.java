@@ -1,0 +1,38 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class InstagramUI implements IProviderUI
+{
+    
+    /**
+     * With cell data this returns a catalog row view, and without it a metadata browser
+     * controller. RVInstagramItemView takes addClick before removeClick.
+     */
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean canSelect, ObjectBlock requestBlock, ExecutionBlock removeClick, ExecutionBlock addClick, ObjectBlock addActionBlock)
+    {
+        if (cellData != null)
+            return new RVInstagramItemView(cellData, item, canSelect, requestBlock, addClick, removeClick);
+        
+        return new RVInstagramMetadataBrowserViewController(item, canSelect, requestBlock);
+        
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String displayName, String dataSourceName, boolean showsName, ObjectBlock selectetBlock)
+    {
+        // cellData must not be null, because it is dereferenced here without a check.
+        return new RVDataSourceBasicSettingsView(cellData.getCatalogDs(), displayName, dataSourceName, showsName, null, selectetBlock);
+    }
+    	
+    public String getCatalogGroup()
+    {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        
+    }
+
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean showsName, ObjectBlock selectetBlock)
+    {
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Catalog UI for JSON data sources. Only the metadata browser view is provided; the other catalog
+ * hooks return null or false.
+ */
+public class JsonCatalogUI extends JsonUI implements IProviderCatalogUI {
+
+    public JsonCatalogUI(String contextId) {
+        super(contextId);
+    }
+
+    @Override
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData datasource, BaseDataSource dataSourceModel, MetadataItem additionalTablesParent, boolean isTable, ObjectBlock onCompletion, ExecutionBlock onDidBrowse, ExecutionBlock onWillBrowse, ObjectBlock onProgressUpdated) {
+        // The datasource is cast to RVCatalogDatasourceCellData, so any other
+        // ICatalogDatasourceCellData implementation throws ClassCastException here.
+        return new RVJsonItemView(getContextId(), (RVCatalogDatasourceCellData) datasource, additionalTablesParent, isTable, onCompletion, onWillBrowse, onDidBrowse);
+    }
+
+    @Override
+    public Object catalogDataSourceView(ICatalogDatasourceCellData dataSource, String registeredWidgetId, String defaultDataSourceName, boolean isFromLoad, ObjectBlock onCompletion) {
+        return null;
+    }
+    
+    @Override
+    public String getCatalogGroup() {
+        return null;
+    }
+
+    @Override
+    public boolean getSupportsDataAgent() {
+        return false;
+    }
+    
+}

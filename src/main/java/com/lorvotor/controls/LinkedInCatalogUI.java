@@ -1,0 +1,39 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Catalog entry for LinkedIn data sources, listed in the social media group, without data agent
+ * support.
+ */
+public class LinkedInCatalogUI extends LinkedInUI implements IProviderCatalogUI
+{
+    public LinkedInCatalogUI(String contextId){
+        super(contextId);
+    }
+    public ViewControllerBase dataSourceViewController(BaseDataSource source, boolean dataSourceEditable, ObjectBlock adjustContainerSize)
+    {
+        return new RPConfigurableDataSourceHierPropSelectorViewController(getContextId(), source, dataSourceEditable, adjustContainerSize);
+    }
+    
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String tag, String title, boolean editable, ObjectBlock setTitle)
+    {
+        return new RVLinkedInDataSourceView(getContextId(), (RVCatalogDatasourceCellData)cell, tag, title, editable, setTitle);
+    }
+
+    public String getCatalogGroup(){
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+    }
+
+    public boolean getSupportsDataAgent(){
+        return false;
+    }
+    /**
+     * Always returns null, so no metadata browser view is built for this provider.
+     */
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem item, boolean readOnly, ObjectBlock setTitle, ExecutionBlock settingsItems, ExecutionBlock settingsCommand, ObjectBlock addWidgetCommand)
+    {
+        return null;
+    }
+}

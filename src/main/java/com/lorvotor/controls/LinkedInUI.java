@@ -1,0 +1,44 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Provider UI for LinkedIn, listed in the social media catalog group.
+ */
+public class LinkedInUI implements IProviderUI {
+
+	public LinkedInUI() {
+	}
+
+	@Override
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+	}
+
+	@Override
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData data, String clientId , String clientSecret , boolean addHandle,ObjectBlock linkedInDataSourceActionHandler ) {
+		return new RVLinkedInDataSourceView(data,clientId, clientSecret,  linkedInDataSourceActionHandler);
+	}
+
+	@Override
+	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, 
+			boolean addHandle, 
+			ObjectBlock actionHandler) {
+		// Configuration uses the shared hierarchical property selector.
+		return new RPConfigurableDataSourceHierPropSelectorViewController(dataSource, addHandle, actionHandler);
+	}
+
+	@Override
+	public Object metadataBrowserView(RVCatalogDatasourceCellData viewModel,
+			BaseDataSource dataSource,
+			MetadataItem metadata,
+			boolean showClose,
+			ObjectBlock closeBlock,
+			ExecutionBlock cancelBlock,
+			ExecutionBlock clickBlock,
+			ObjectBlock changeBlock) {
+		// No metadata browser is offered for this provider, so callers always receive null here.
+		return null;
+	}
+}

@@ -1,0 +1,43 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Catalog entry for Marketo sources, grouped with marketing, sales and CRM providers, without data
+ * agent support.
+ */
+public class MarketoCatalogUI extends MarketoUI implements IProviderCatalogUI
+{
+    public MarketoCatalogUI(String contextId){
+        super(contextId);
+    }
+    
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean adjustContainerSize, ObjectBlock customizeViewController)
+    {
+        return new RPMarketoDataSourceViewController(getContextId(), dataSource, adjustContainerSize, customizeViewController);
+    }
+    /**
+     * settingsCommand is passed before settingsItems, the reverse of this method's parameter
+     * order. The cell must be an RVCatalogDatasourceCellData.
+     */
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem metaItem, boolean dontAdjustContainerSize, ObjectBlock setTitle, ExecutionBlock settingsItems, ExecutionBlock settingsCommand, ObjectBlock addWidgetCommand)
+    {
+        return new RVMarketoItemView(getContextId(), (RVCatalogDatasourceCellData)cell, metaItem, dontAdjustContainerSize, setTitle, settingsCommand, settingsItems);
+    }
+    /**
+     * The existing catalog data source is handed to the view only when editing, and a new entry
+     * gets null.
+     */
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String tag, String title, boolean editting, ObjectBlock setTitle)
+    {
+        return new RVMarketoDataSourceView(getContextId(), editting ? ((RVCatalogDatasourceCellData)cell).getCatalogDs() : null, tag, title, setTitle);
+    }
+    public String getCatalogGroup(){
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+    
+    public boolean getSupportsDataAgent(){
+        return false;
+    }
+}

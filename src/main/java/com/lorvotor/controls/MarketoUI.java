@@ -1,0 +1,44 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ Extension tier object for the Marketo provider.
+ */
+public class MarketoUI implements IProviderUI {
+	
+	@Override
+	public ViewControllerBase dataSourceViewController(final BaseDataSource dataSource, final boolean editable,
+			final ObjectBlock itemSelected) {
+		return new RPMarketoDataSourceViewController(dataSource, editable, itemSelected);
+	}
+	
+	@Override
+	public Object metadataBrowserView(final RVCatalogDatasourceCellData cellData, final BaseDataSource resource,
+			final MetadataItem metadataItem, final boolean multiSelect, final ObjectBlock itemSelected,
+			final ExecutionBlock editConnectionClickedBlock, final ExecutionBlock viewChangedBlock,
+			final ObjectBlock filterItemsBlock) {
+		// With catalog cell data an item view is built; without it the browser controller is built
+		// from the resource instead, so cellData may be null here.
+		if (cellData != null)
+			return new RVMarketoItemView(cellData, metadataItem, multiSelect, itemSelected, viewChangedBlock,
+					editConnectionClickedBlock);
+		else
+			return new RPMarketoMetadataBrowserViewController(resource, metadataItem, multiSelect, itemSelected,
+					viewChangedBlock);
+	}
+	
+	@Override
+	public Object catalogDataSourceView(final RVCatalogDatasourceCellData cellData, final String title, final String b,
+			final boolean showCatalog, final ObjectBlock itemSelected) {
+		// cellData is read only when showCatalog is true; otherwise the view gets a null catalog
+		// data source and cellData may be null.
+		return new RVMarketoDataSourceView(showCatalog ? cellData.getCatalogDs() : null, title, b, itemSelected);
+	}
+	
+	@Override
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+	}
+}

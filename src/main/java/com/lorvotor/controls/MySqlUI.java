@@ -1,0 +1,21 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+
+/**
+ * MySQL variant of the database UI. It supplies the provider key and a MySQL data source view
+ * controller.
+ */
+public class MySqlUI extends RVDatabaseUI {
+
+    @Override
+    protected String getProviderKey() {
+        return ProviderKeys.mySQLProviderKey;
+    }
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource bds, boolean allowMultipleWorksheetSelection, ObjectBlock selectedWorksheetsPropertyChanged) {
+        return new RPMySqlDataSourceViewController(bds, allowMultipleWorksheetSelection, selectedWorksheetsPropertyChanged);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+
+public class PostgresUI extends RVDatabaseUI {
+    public PostgresUI(){ super(); }
+
+    //region Overrides
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isAdd, ObjectBlock handler ){
+        // Supplies the Postgres-specific data source editor.
+        return new RPPostgresDataSourceViewController(dataSource, isAdd, handler);
+    }
+
+    @Override
+    protected String getProviderKey(){ return ProviderKeys.postgresProviderKey; }
+
+    //endregion
+}

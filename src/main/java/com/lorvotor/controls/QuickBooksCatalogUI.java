@@ -1,0 +1,32 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+
+ The UI implementation which represents a QuickBooks preset
+
+ */
+public class QuickBooksCatalogUI extends QuickBooksUI implements IProviderCatalogUI {
+    public QuickBooksCatalogUI(String contextId){
+        super(contextId);
+    }
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData ds, BaseDataSource pairedDS, MetadataItem metadataItem, boolean destructive, ObjectBlock selectedCallback, ExecutionBlock onOpenLinkClicked, ExecutionBlock onVisibilityChangedCallback, ObjectBlock removeClickedCallback){
+        // The callbacks are passed as visibility before open-link, the reverse of this method's
+        // order. pairedDS and removeClickedCallback are not used.
+        return new RVQuickBooksItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
+    }
+    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String urlOrLocal,String isDesigner,boolean isAnnotating,ObjectBlock callback){
+        // No data source view is offered, so callers get null.
+        return null;
+    }
+    public String getCatalogGroup(){
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+
+    public boolean getSupportsDataAgent() {
+        // Unlike the desktop variant, QuickBooks is not offered through a data agent.
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+
+ The UI implementation which represents a QuickBooksDesktop preset
+
+ */
+public class QuickBooksDesktopCatalogUI extends QuickBooksDesktopUI implements IProviderCatalogUI {
+    public QuickBooksDesktopCatalogUI(String contextId){
+        super(contextId);
+    }
+    public String getCatalogGroup(){
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+    public ViewControllerBase dataSourceViewController(BaseDataSource ds, boolean canEdit,ObjectBlock callback){
+        // Editing and creation go through the desktop-specific controller.
+        return new QuickBooksDesktopDataSourceViewController(getContextId(), ds, canEdit, callback);
+    }
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData ds, BaseDataSource pairedDS, MetadataItem metadataItem, boolean destructive, ObjectBlock selectedCallback, ExecutionBlock onOpenLinkClicked, ExecutionBlock onVisibilityChangedCallback, ObjectBlock removeClickedCallback){
+        // The callbacks are passed as visibility before open-link, the reverse of this method's
+        // order. pairedDS and removeClickedCallback are not used.
+        return new RVQuickBooksDesktopItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
+    }
+    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String urlOrLocal,String isDesigner,boolean isAnnotating,ObjectBlock callback){
+        // No data source view is offered, so callers get null.
+        return null;
+    }
+
+    public boolean getSupportsDataAgent() {
+        // Returning true marks the desktop variant as reachable through a data agent.
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Provider UI for QuickBooks Desktop. Browsing uses the shared QuickBooks metadata browser, and
+ * this class supplies no data source editor.
+ */
+public class QuickBooksDesktopUI implements IProviderUI {
+    String _contextId;
+
+    public QuickBooksDesktopUI(String contextId) {
+        super();
+        _contextId = contextId;
+    }
+
+    public String getContextId() {
+        return _contextId;
+    }
+
+
+    @Override
+    public RPViewControllerBase metadataBrowserView(IDataClientFactory dataLayerFactory, BaseDataSource dataSource, MetadataItem parent, boolean isRootItem, ObjectBlock selectionChange, ExecutionBlock selectionCleared, ExecutionBlock refreshSearch, ObjectBlock refreshToMetadataForNewRegion) {
+        // Only selectionChange and refreshSearch reach the browser.
+        return new RPQuickBooksMetadataBrowserViewController(dataLayerFactory, getContextId(), dataSource, parent, isRootItem, selectionChange, refreshSearch);
+
+    }
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock completionBlock) {
+        return null;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.lorvotor.controls;
+
+public class RPCustomIconLabelButton extends CPIconLabelButton {
+    /**
+     * Image insets and clipping are turned off so custom icons draw without the default insets or
+     * clipping.
+     */
+    public RPCustomIconLabelButton(String value, String s, CPIconButtonStyle style, boolean canToggle, WidgetEditorDelegate delegate) {
+        super(value, s, style, canToggle);
+        _editorDelegate = delegate;
+
+        getCustomIconView().setDisableImageInsets(true);
+        getCustomIconView().setDisableImageClipping(true);
+    }
+
+    WidgetEditorDelegate _editorDelegate;
+
+    /**
+     * An SdkImageIcon is converted to an image. Any other icon is passed as a path icon.
+     */
+    public void setIcon(PathIcon icon) {
+        if (icon instanceof SdkImageIcon) {
+            setCustomIcon(RPUIUtility.getImageFromIcon((SdkImageIcon)icon), null, null, null);
+        }
+        else {
+            setCustomIcon(null, icon, null, null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+/**
+ * Receives a description of why the dashboard failed to load.
+ */
+public interface RPDashboardLoadErrorCallback {
+    public void invoke(String errorDescription);
+}

@@ -1,0 +1,28 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Lists reports and folders with no section headers and no description cell.
+ */
+public class RPSSRSReportListMetadataBrowserDSH extends MetadataBrowserBaseDSH {
+    public RPSSRSReportListMetadataBrowserDSH(CPGridViewColumnDefinition columnDefinition, MetadataItem metadataItem, 
+        BaseDataSource dataSource, CPObjectDelegate resourceSource, ExecutionBlock changeDataSourceClicked, ObjectBlock metadataFilteredBlock) {
+        super(columnDefinition, metadataItem, dataSource, resourceSource, changeDataSourceClicked, metadataFilteredBlock);
+    }
+      
+    public CPGridViewCellBase getSectionHeaderCell(CPGridView tableView, int section) {
+        // The base header cell must be an RPMetadataViewSectionHeaderCell, or the cast throws.
+        RPMetadataViewSectionHeaderCell cell = (RPMetadataViewSectionHeaderCell)super.getSectionHeaderCell(tableView, section);
+        return cell;
+    }       
+    
+    public boolean displayHeaderForSection(CPGridView tableView, int section) {
+        return false;
+    }
+    
+    public MetadataBrowserCellBase getMetadataBrowserCell() {
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+
+public class RVAddAzureSynapseServerView extends RVAddServerViewBase
+{
+	public RVAddAzureSynapseServerView(BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+    {
+		super(dataSource, isEditing, accountId, successBlock);
+    }
+	
+	/**
+	 * Hint text for the port field. 1433 is the standard SQL Server port.
+	 */
+	protected String getPortHint()
+    {
+        return "1433";
+    }
+}

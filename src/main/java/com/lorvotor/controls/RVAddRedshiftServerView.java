@@ -1,0 +1,16 @@
+package com.lorvotor.controls;
+
+public class RVAddRedshiftServerView extends RVAddServerViewBase
+{
+	public RVAddRedshiftServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	{
+		super(dataSource, isEditing, account, successBlock);
+	}
+	/**
+	 * Shown as the port field's placeholder by setupPort; it is never stored as the port.
+	 */
+	protected java.lang.String getPortHint()
+	{
+		return "5439";
+	}
+}

@@ -1,0 +1,103 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.datalayer.api.DataSourceItemMetadata;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+import java.util.ArrayList;
+
+/**
+ * @class RVCsvItemView
+ * @param {RVCatalogDatasourceCellData} catalogData
+ * @param {MetadataItem} metadataItem
+ * @param {boolean} isSelectable indicates if there selection UI should be shown
+ * @param {ObjectBlock(MetadataItem)} selectBlock
+ * @param {ExecutionBlock} clickBlock
+ * @param {ExecutionBlock} onCloseCallback
+ * @extends RVItemContentViewBase
+ */
+
+public class RVCsvItemView extends RVItemContentViewBase {
+    
+    public RVCsvItemView(RVCatalogDatasourceCellData catalogData, MetadataItem metadataItem, boolean isSelectable, ObjectBlock selectBlock, ExecutionBlock clickBlock, ExecutionBlock onCloseCallback) {
+        super(catalogData, metadataItem, isSelectable, selectBlock, clickBlock, onCloseCallback);
+    }
+
+    /**
+     * Use this to indicate if the help button is shown
+     * @method
+     * @return {boolean}
+     * @protected
+     */
+
+    @Override
+    protected boolean showHelpButton() {
+        // CSV previews never show a help button.
+        return false;
+    }
+
+    /**
+     * Returns localization key for the data tab
+     * @method
+     * @return {string}
+     * @protected
+     */
+
+    @Override
+    protected String getTabLocalizationKey() {
+        return EMLocalizationKeys.data;
+    }
+
+    /**
+     * Gets the title for the data preview
+     * @method
+     * @name getPreviewTitle
+     * @return {string}
+     */
+
+    @Override
+    protected String getPreviewTitle() {
+        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.previewData);
+    }
+
+    @Override
+    protected PathIcon getPreviewTitleIcon() {
+        return EMContentIcons.icons().getDataTableIcon();
+    }
+
+    /**
+     * Retrieves data to be shown for the current resource
+     * @method
+     * @protected
+     */
+
+    @Override
+    protected void loadData() {
+        this.showInitLoadingProgress();
+        // The CSV item is built only after the catalog metadata is loaded. The progress is hidden
+        // right after, because building the item is synchronous.
+        this.loadCatalogMetadataAndCheckRoot(new ExecutionBlock() {
+            @Override
+            public void invoke() {
+                RVCsvItemView.this.loadCsvData();
+                RVCsvItemView.this.hideProgress();
+            }
+        });
+    }
+
+    /**
+     * Needs no request. The grid always holds exactly one item, made from the current metadata
+     * item, and it replaces any earlier selection.
+     */
+    private void loadCsvData() {
+        
+        ArrayList items = new ArrayList();
+        
+            this.setSelectedDataSourceItemMetadata(new DataSourceItemMetadata(this.getMetadataItem()));
+        items.add(this.getSelectedDataSourceItemMetadata());
+        this.setDataItems(items);
+        this.refreshGridData();
+        // Set only after the grid has been refreshed.
+        this.setIsDataLoaded(true);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+/**
+ * Reveal Google Drive Data Source.
+ */
+public class RVGoogleDriveDataSource extends RVDashboardDataSource
+{
+}

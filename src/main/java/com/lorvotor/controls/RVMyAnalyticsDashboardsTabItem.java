@@ -1,0 +1,299 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+/**
+ * Dashboards tab of My Analytics. A null workspace id means the user's personal analytics;
+ * otherwise the tab shows that workspace.
+ */
+public class RVMyAnalyticsDashboardsTabItem extends RVMyAnalyticsBaseTabItem {
+	public static String navPath = "dashboards";
+	public RVMyAnalyticsDashboardsTabItem(String workspaceId) {
+		super(workspaceId);
+		// Only the personal tab listens for user file changes. unload() unregisters this id, so it
+		// must stay set until then.
+		if (workspaceId == null) {
+			_userFileRegId = EMUserFileManager.registerUserFileNotifications(_userFileRegId, this);
+		}
+	}
+	@Override
+	public String getTitle() {
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboards);
+	}
+	@Override
+	public String getTabDescription() {
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.tabsDescriptionDashboards);
+	}
+	@Override
+	public String getPath() {
+		return RVMyAnalyticsDashboardsTabItem.navPath;
+	}
+	@Override
+	public PathIcon getIcon() {
+		return EMIcons.icons().getDashboardIcon();
+	}
+	@Override
+	public PathIcon getDescriptionIcon() {
+		return EMIcons.icons().getDashboardsTabDescriptionIcon();
+	}
+	@Override
+	public PathIcon getEmptyStateListsIcon() {
+		return EMIcons.icons().getEmptyStateDashboardIcon();
+	}
+	@Override
+	public String getEmptyStateListsSubtitle() {
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.emptyStateDashboardListSubtitle);
+	}
+	
+	@Override
+	protected void createList(CPViewBase parent) {
+		// With a null workspace id the new list's parent is the user's own file; otherwise it is
+		// the workspace, with its own document type.
+		createListWithParent(parent,
+				getWorkspaceId() == null ? EMUserFileManager.getUserFile().getIdentifier() : getWorkspaceId(), 
+				getWorkspaceId() == null ? EMUserFileManager.manager().getDocumentType() : EMManager.docTypeForDocId(getWorkspaceId()));
+	}
+	private void createListWithParent(CPViewBase parent, final String parentId, final String parentDocType) {
+			CPPopupManager.showTextEditorPopup(parent,  null,
+				NativeEMLocalizeUtil.localize(EMLocalizationKeys.listName),
+				NativeEMLocalizeUtil.localize(EMLocalizationKeys.create),
+				NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel),
+				EMIcons.icons().getDoneColorlessIcon(),
+				new StringBlock() {
+					@Override
+					public void invoke(String str) {
+						addList(str,  parentId, parentDocType);
+					}});
+		// The event is logged as soon as the popup is requested, not from the create callback, so
+		// a popup that is later cancelled is still counted.
+		EMGoogleAnalyticsUtility.logScorecardEvent(EMRevealFileManager.manager().getDefaultGoogleAnalyticsCategory(), EMGoogleAnalyticsConstants.actionCreateDashboardList, EMGoogleAnalyticsConstants.labelDashboard);
+		}
+		private void addList(String documentName, String parentId, String parentDocType) {
+			EMRevealFileManager.addRevealRepo(documentName, parentId, parentDocType,
+				new StringBlock() {
+					@Override
+					public void invoke(String repoFileId) {
+					}
+				},
+				new CloudErrorBlock() {
+					@Override
+					public void invoke(CloudError error) {
+					}
+				});
+		}
+	
+	@Override
+	protected void createOrgList(CPViewBase parent) {
+			createListWithParent(parent, EMUserFile.resolveOrgId(), DocumentLink.documentTypeOrg);
+	}
+	@Override
+	protected EMLinkedDocumentManager getFilterDocumentManager() {
+		return EMRevealFileFilterManager.manager();
+	}
+	
+	@Override
+	protected EMLinkedDocumentProvider createProviderForNewFilter() {
+		final String parentId = getWorkspaceId() == null ? EMUserFileManager.getUserFile().getIdentifier() : getWorkspaceId();
+		final String parentDocType = getWorkspaceId() == null ? EMUserFileManager.manager().getDocumentType() : EMManager.docTypeForDocId(getWorkspaceId());
+		RevealDashboardProviderViewInfo viewInfo = new RevealDashboardProviderViewInfo();
+		viewInfo.setMyAnalyticsMode(true);
+		viewInfo.setFilterMode(true);
+		// The provider gets the raw workspace id, which may be null, while parentId and
+		// parentDocType already fall back to the user file.
+		RevealDashboardProvider provider = new RevealDashboardProvider(getWorkspaceId(), parentDocType, parentId, viewInfo);
+		provider.setMyAnalyticsMode(true);
+		return provider;
+	}
+	@Override
+	protected String getHeaderTextForNewFilter() {
+		return NativeEMLocalizeUtil.localize(getWorkspaceId() == null ? 
+			EMLocalizationKeys.dashboardFilterHeaderMyAnalytics : EMLocalizationKeys.dashboardFilterHeaderWorkspace);
+	} 
+	@Override
+	protected String getAnalyticsLabel() {
+		return EMGoogleAnalyticsConstants.labelDashboard;
+	}
+	@Override
+	protected String getFilterTitleFieldName() {
+		return "Title";
+	}
+	
+	@Override
+	protected ArrayList createMyObjectsNavItems() {
+		EMWorkspaceBase workspace = getWorkspaceId() == null ? (EMWorkspaceBase)EMUserFileManager.getUserFile() : getWorkspace();
+		 // A missing workspace leaves _repoIds as it was; only an empty id list clears it.
+		 if (workspace == null) {
+			 return null;
+		 }
+		ArrayList repoIds = workspace.getRevealFileIds();
+		if (repoIds == null || repoIds.size() <= 0) {
+			_repoIds = null;
+			return null;
+		}
+		// Only ids passing isRepo go into _repoIds. reposChanged applies the same filter, so an
+		// unchanged workspace compares equal later.
+		_repoIds = new ArrayList();
+		ArrayList items = new ArrayList();
+		for (int i = 0; i < repoIds.size(); i++) {
+			String repoId = (String)repoIds.get(i);
+			if (EMRevealFileManager.isRepo(repoId)) {
+				_repoIds.add(repoId);
+				items.add(new RVMyAnalyticsRepoNavigationViewItem(getPath(), workspace.getIdentifier(), repoId));
+			}
+		}
+		return items.size() <= 0 ? null : items;
+	}
+	@Override
+	protected EMPrimaryNavigationViewItem createSharedWithMeViewItem() {
+		ArrayList linkedObjectDocTypes = new ArrayList();
+		linkedObjectDocTypes.add(DocumentLink.documentTypeDashboardFile);
+		String ownerId = getWorkspaceId(); if (ownerId == null) { ownerId = EMUserFileManager.getUserFile().getIdentifier();}
+		return new EMSharedWithNavigationViewItem(ownerId, linkedObjectDocTypes, true, true);
+	}
+	@Override
+	public boolean getIsHiddenByDefault() {
+		return false;
+	}
+	@Override
+	protected ArrayList createCatalogNavItems() {
+		EMOrg org = (EMOrg)EMOrgManager.manager().resolveDocumentById(EMUserFile.resolveOrgId());
+		if (org == null) {
+			return null;
+		}
+		ArrayList repoIds = org.getRevealFileIds();
+		if (repoIds == null || repoIds.size() <= 0) {
+			_orgRepoIds = null;
+			return null;
+		}
+	
+		_orgRepoIds = new ArrayList();
+		ArrayList items = new ArrayList();
+		String pendingReviewRepo = null;
+		// The pending-review test runs first, so that repo is never also added as a normal repo.
+		// If several ids match, only the last is kept.
+		for (int i = 0; i < repoIds.size(); i++) {
+			String repoId = (String)repoIds.get(i);
+			if (EMRevealFileManager.isPendingReviewRepo(repoId)) {
+				pendingReviewRepo = repoId;
+			}
+			else if (EMRevealFileManager.isRepo(repoId)) {
+				_orgRepoIds.add(repoId);
+				items.add(new RVMyAnalyticsRepoNavigationViewItem(getPath(), org.getIdentifier(),  repoId));
+			}
+		}
+		// Index 0 in both lists keeps the pending-review repo first in the navigation and in the
+		// ids compared on org updates.
+		if (pendingReviewRepo != null) {
+			_orgRepoIds.add(0,  pendingReviewRepo);
+			//add pending review at index 0
+			items.add(0, new RVMyAnalyticsRepoNavigationViewItem(getPath(), org.getIdentifier(),  pendingReviewRepo));
+		}
+		return items.size() <= 0 ? null : items;
+	}
+	@Override
+	public String getUniqueId() {
+		return "adbs";
+	}
+	@Override
+	protected ArrayList getFilterIds(EMWorkspaceBase wb) {
+		return wb.getRevealFileFilterIds();
+	}
+	@Override
+	protected RVMyAnalyticsCatalogNavigationViewItem createCatalogNavigationViewItem() {
+		return new RVMyAnalyticsCatalogNavigationViewItem(true);
+	}
+	
+	/**
+	 * Only personal analytics gets these items. The separator goes in before the start item so it
+	 * sits above it.
+	 */
+	@Override
+	protected void addExtraItems(ArrayList items) {
+		if (!getIsPersonalAnalytics()) {
+			return;
+		}
+		String startWithTitle = NativeEMLocalizeUtil.localize(EMLocalizationKeys.startUsingAnalyticsDashboards);
+		items.add(EMPrimaryNavigationSubitem.createSeparatorWithView(
+			new EMPrimaryNavigationSeparatorViewItem(),
+			false,
+			startWithTitle,
+			startItemSubitemType
+			));
+		items.add(new EMPrimaryNavigationSubitem(
+				EMIcons.icons().getLearnIcon(),
+				new RVMyAnalyticsStartNavigationViewItem(true),
+				startWithTitle,
+				startItemSubitemType
+				));
+	}
+	
+	@Override
+	protected void workspaceUpdated() {
+		workspaceUpdated(getWorkspaceId() == null ? (EMWorkspaceBase)EMUserFileManager.getUserFile() : getWorkspace());
+	}
+	private void workspaceUpdated(EMWorkspaceBase workspace) {
+		// Any difference in repos or filters rebuilds every item, starting from an empty list.
+		if (reposChanged(_repoIds, workspace.getRevealFileIds()) || filtersChanged(_filterIds, workspace.getRevealFileFilterIds())) {
+			setupItems(new ArrayList());
+		}
+	}
+	@Override
+	protected void orgUpdated(EMOrg org) {
+		// Org updates compare repos only, not filters.
+		if (reposChanged(_orgRepoIds, org.getRevealFileIds())) {
+			setupItems(new ArrayList());
+		}
+	}
+	private ArrayList _repoIds, _orgRepoIds;
+	
+	@Override
+	public void updatedUserFileReceived(EMUserFile userFile) {
+		super.updatedUserFileReceived(userFile);
+		// Only the personal tab reacts to user file updates here.
+		if (getWorkspaceId() == null) {
+			workspaceUpdated(userFile);
+		}
+	}
+	
+	private static boolean reposChanged(ArrayList repoIds, ArrayList miyIds) {
+		return docsChanged(repoIds, miyIds, true);
+	}
+	private static boolean filtersChanged(ArrayList filterIds, ArrayList miyIds) {
+		return docsChanged(filterIds, miyIds, false);
+	}
+	/**
+	 * Order is ignored: docIds [a,b] and miyIds [b,a] is no change. miyIds [a] against [a,b]
+	 * counts 1 against size 2, which is a change. A null miyIds is never a change. Duplicates
+	 * count twice, so [a,a] against [a] is a change.
+	 */
+	private static boolean docsChanged(ArrayList docIds, ArrayList miyIds, boolean reposOnly) {
+		if (miyIds == null) {
+			return false;
+		}
+		int idsCount = 0;
+		for (int i = 0, length = miyIds.size(); i < length; i++) {
+			String workspaceId = (String)miyIds.get(i);
+			if (!reposOnly || EMRevealFileManager.isRepo(workspaceId)) {
+				idsCount++;
+				if (docIds == null || !docIds.contains(workspaceId)) {
+					return true;
+				}
+			}
+		}
+		if (idsCount != (docIds == null ? 0 : docIds.size())) {
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public void unload() {
+		super.unload();
+		// Clearing the id after unregistering makes a second unload skip this step.
+		if (_userFileRegId != null) {
+			EMUserFileManager.unregisterUserFileNotifications(_userFileRegId);
+			_userFileRegId = null;
+		}
+	}
+	private String _userFileRegId;
+}

@@ -1,0 +1,30 @@
+package com.lorvotor.controls;
+
+/**
+ * Editor provider for RVOverviewFavoriteDashboardWidget, using the same icon and localized name as
+ * that widget.
+ */
+public class RVOverviewFavoriteDashboardWidgetEditorProvider extends EMOverviewWidgetWithVisualizationEditorProvider
+{
+	public RVOverviewFavoriteDashboardWidgetEditorProvider(String contextId, String entityId)
+	{
+		super(contextId, entityId);
+	}
+
+	@Override
+	public PathIcon getIcon()
+	{
+		return EMIcons.icons().getMyFavoriteDashboardsIcon(this.getContextId());
+	}
+
+	@Override
+	public String getWidgetTypeName()
+	{
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.myFavoriteDashboards);
+	}
+	
+	public boolean getShowWidgetInSmallMode()
+	{
+		return true;
+	}
+}

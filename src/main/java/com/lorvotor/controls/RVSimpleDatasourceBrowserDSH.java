@@ -1,0 +1,25 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class RVSimpleDatasourceBrowserDSH extends RVCatalogDataSourceBrowserBaseDSH {
+
+    String _sectionHeaderTextKey;
+
+    /**
+     * The section header key is kept unlocalized and is translated on every header request.
+     */
+    public RVSimpleDatasourceBrowserDSH(CPGridViewColumnDefinition colDefn, RVCatalogDatasourceCellData sectionData, MetadataItem items, String sectionHeaderTextKey, ObjectBlock itemSelectedBlock, ExecutionBlock refreshAllData, ObjectBlock saveSettingsBlock) {
+        super(colDefn, sectionData, items, itemSelectedBlock, refreshAllData, saveSettingsBlock);
+        _sectionHeaderTextKey = sectionHeaderTextKey;
+    }
+
+    @Override
+    public CPGridViewCellBase getSectionHeaderCell(CPGridView grid, int section) {
+        // The base class must return an RVMetadataViewSectionHeaderCell here, or this cast throws
+        // ClassCastException. Every section gets the same header text.
+        RVMetadataViewSectionHeaderCell targetCell = (RVMetadataViewSectionHeaderCell) super.getSectionHeaderCell(grid, section);
+        targetCell.setSectionText(NativeEMLocalizeUtil.localize(_sectionHeaderTextKey));
+        return targetCell;
+    }
+}

@@ -1,0 +1,37 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class RestUI implements IProviderUI
+{
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isAdd, ObjectBlock dataSourceEdited)
+    {
+        return new RPRESTDataSourceViewController(dataSource, isAdd, dataSourceEdited);
+    }
+
+    public Object metadataBrowserView(RVCatalogDatasourceCellData datasourceCell, BaseDataSource ds, MetadataItem item, boolean forSelection, ObjectBlock onMetadataElementSelected, ExecutionBlock onNeedsEnvironmentSetup, ExecutionBlock onViewNeedsLayout, ObjectBlock onAddDataSource)
+    {
+        // When a catalog cell is given, no metadata browser is built and the caller receives null.
+        if (datasourceCell != null)
+        {
+            return null;
+        }
+
+        return new RPRESTMetadataBrowserViewController(ds, item, forSelection, onMetadataElementSelected, onViewNeedsLayout, onAddDataSource);
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData datasourceCell, String source, String sourceIdentifier, boolean isPublic, ObjectBlock accountAction)
+    {
+        // datasourceCell is dereferenced only when isPublic is true, so it may be null for
+        // non-public sources. The catalog identifier is then null.
+        RVRestAPINavigationItem navitem = new RVRestAPINavigationItem(source, sourceIdentifier, isPublic ? datasourceCell.getCatalogDs().getIdentifier() : null, accountAction);
+
+        return navitem;
+    }
+
+    public String getCatalogGroup()
+    {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+    }
+}

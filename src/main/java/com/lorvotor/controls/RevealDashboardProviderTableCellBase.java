@@ -1,0 +1,15 @@
+package com.lorvotor.controls;
+
+/**
+ * Every table column cell opts into row highlighting.
+ */
+public abstract class RevealDashboardProviderTableCellBase extends RevealDashboardProviderCellBase {
+    public RevealDashboardProviderTableCellBase(String parentDocId, String parentDocType) {
+        super(parentDocId, parentDocType);
+    }
+
+    @Override
+    protected boolean getSupportsRowHilighting() {
+        return true;
+    }
+}

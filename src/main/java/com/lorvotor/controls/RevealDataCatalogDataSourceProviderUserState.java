@@ -1,0 +1,159 @@
+package com.lorvotor.controls;
+
+/**
+ * User state for the data source provider. Analytics mode and restricted view select which stored
+ * state is used.
+ */
+public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocumentProviderUserState
+{
+	/**
+	 * Provider, group and certification reuse the item's property keys, which
+	 * resolvePropertyValueForDocument matches against.
+	 */
+	public static String kEY_PROVIDER = RevealDataCatalogItem.providerKey;
+    public static String kEY_LAST_MODIFIED = "lastModified";
+    public static String kEY_ACCESS = "access";
+    public static String kEY_PROVIDER_GROUP = RevealDataCatalogItem.providerGroupKey;
+    public static String kEY_CERTIFICATION = RevealDataCatalogItem.certificationKey;
+
+	public RevealDataCatalogDataSourceProviderUserState(boolean myAnalyticsMode, String restrictedViewName)
+    {
+        _myAnalytics = myAnalyticsMode;
+        _restrictedView = restrictedViewName;
+
+        // The analytics mode and restricted view are persisted with the user state
+        setValueForKey("myAnalytics", myAnalyticsMode);
+        setValueForKey("restrictedView", restrictedViewName);
+    }
+
+    public RevealDataCatalogDataSourceProviderUserState(CPJSONObject data)
+    {
+        super(data);
+
+	    // Reads back the values the other constructor persists under these keys.
+	    _myAnalytics = this.resolveBoolForKey("myAnalytics");
+	    _restrictedView = this.resolveStringForKey("restrictedView");
+    }
+
+    @Override
+    public String getUserStateKey()
+    {
+	    // Examples: mode off gives "datasourcesviewus", and the restricted view is ignored. Mode
+	    // on with no view gives "datasourcesviewus_mya". Mode on with view "v" gives
+	    // "datasourcesviewus_mya_v".
+	    String myAnalyticsModeStr = ((_myAnalytics) ? "_mya" : "");
+	    if (_myAnalytics && _restrictedView != null)
+	    {
+	        myAnalyticsModeStr = "_mya" + "_" + _restrictedView;
+	    }
+
+	    return "datasourcesviewus" + myAnalyticsModeStr;
+    }
+
+    @Override
+    protected void registerSupportedViewTypes()
+    {
+        // The view type is created when the block is invoked, reading the view info at that
+        // moment.
+        final RevealDataCatalogDataSourceProviderUserState that = this;
+        //// Begin list view
+        registerViewType("tvcs", vIEWTYPE_LIST, new ObjectExecutionBlock()
+        {
+        	@Override
+        	public Object invoke()
+        	{
+        		RevealDataCatalogDataSourceProviderViewInfo vInfo = (RevealDataCatalogDataSourceProviderViewInfo) that.getViewInfo();
+        		return new RevealDataCatalogDataSourceProviderTableViewType(that.getDocId(), that.getDocType(), vInfo.getSupportsGroupBy());
+        	}
+        });
+        //// End list view
+    }
+
+    @Override
+    protected void registerSupportedFields()
+    {
+        RevealDataCatalogDataSourceProviderViewInfo vInfo = (RevealDataCatalogDataSourceProviderViewInfo) getViewInfo();
+        boolean supportsGroupBy = vInfo.getSupportsGroupBy();
+        registerField(kEY_PROVIDER, RevealDataCatalogItem.providerKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.provider), EMGoogleAnalyticsConstants.labelFieldProvider, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy);
+        registerField(kEY_PROVIDER_GROUP, RevealDataCatalogItem.providerGroupKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.category), EMGoogleAnalyticsConstants.labelFieldProviderGroup, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy);
+        // Certification is registered only outside the samples view and when the feature is
+        // available, at a fixed width of 100 before densify.
+        if (!vInfo.getSamplesView() && RVCertificationHelper.isCertificationFeatureAvailable())
+        {
+            registerField(kEY_CERTIFICATION, RevealDataCatalogItem.certificationKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certified), EMGoogleAnalyticsConstants.labelFieldCertification, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)),
+            new CreateNewCellWithGuideBlock()
+            {
+                @Override
+                public CPGridViewCellBase invoke(String cellId, String guide)
+                {
+                    return new RevealDataCatalogProviderTableCertificationCell(cellId, guide);
+                }
+            });
+        }
+        registerField(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, true);
+        registerField(kEY_TITLE, EMLinkedDocument.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, true, null, titleColumnWidth(),
+        new CreateNewCellWithGuideBlock()
+        {
+            @Override
+            public CPGridViewCellBase invoke(String cellId, String guide)
+            {
+                return new RevealDataCatalogProviderTableTitleCell(cellId, guide);
+            }
+        });
+
+        // In the samples view, last modified has no bound property, caption or label, and no
+        // access field is registered.
+        if (vInfo.getSamplesView())
+        {
+            registerField(kEY_LAST_MODIFIED, "", "", "", EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)),
+                    new CreateNewCellWithGuideBlock()
+                    {
+                        @Override
+                        public CPGridViewCellBase invoke(String cellId, String guide)
+                        {
+                            return new RevealDataCatalogProviderTableLastModifiedCell(cellId, guide);
+                        }
+                    });
+        }
+        else
+        {
+            registerField(kEY_LAST_MODIFIED, RevealDataCatalogItem.lastModifiedDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)),
+                    new CreateNewCellWithGuideBlock()
+                    {
+                        @Override
+                        public CPGridViewCellBase invoke(String cellId, String guide)
+                        {
+                            return new RevealDataCatalogProviderTableLastModifiedCell(cellId, guide);
+                        }
+                    });
+
+            registerField(kEY_ACCESS, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.access), EMGoogleAnalyticsConstants.labelFieldAccess, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)),
+                    new CreateNewCellWithGuideBlock()
+                    {
+                        @Override
+                        public CPGridViewCellBase invoke(String cellId, String guide)
+                        {
+                            return new RevealDataCatalogProviderTableAccessCell(cellId, guide);
+                        }
+                    });
+        }
+    }
+
+    @Override
+    protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject data)
+    {
+        return new RevealDataCatalogDataSourceProviderUserState(data);
+    }
+
+    @Override
+    protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String key)
+    {
+        // Copy keeps mode and restricted view so its storage key matches the original.
+        RevealDataCatalogDataSourceProviderUserState retVal = new RevealDataCatalogDataSourceProviderUserState(_myAnalytics, _restrictedView);
+        retVal.setIdentifier(key);
+        return retVal;
+    }
+
+    private boolean _myAnalytics;
+    private String _restrictedView;
+}

@@ -1,0 +1,28 @@
+package com.lorvotor.controls;
+
+/**
+ * Base for overview cards. They are always card-styled, use custom content, and ignore width when
+ * computing height.
+ */
+public class RevealDataCatalogProviderOverviewCell extends RevealDataCatalogProviderCellBase {
+
+    public RevealDataCatalogProviderOverviewCell(String providerId, String groupId)
+    {
+        super(providerId, groupId);
+        applyCardStyling();
+    }
+    protected int getCellContentType() { return cELL_CONTENT_TYPE_CUSTOM; }
+
+    @Override
+    public int calculateCellHeight(int width)
+    {
+        // all overview cells are built to be large hit sized
+        return ThemeManager.theme().getLargeHitSize();
+
+    }
+
+    protected boolean getSupportsShadow()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorvotor.controls;
+
+/**
+ * Table cell whose only content is the overflow type; all behaviour comes from the base via
+ * cELL_CONTENT_TYPE_OVERFLOW.
+ */
+public class RevealDataCatalogProviderTableOverflowCell extends RevealDataCatalogProviderTableCellBase {
+
+    public RevealDataCatalogProviderTableOverflowCell(String providerId, String groupId)
+    {
+        super(providerId, groupId);
+    }
+
+    protected int getCellContentType() { return cELL_CONTENT_TYPE_OVERFLOW; }
+
+}

@@ -1,0 +1,32 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Supplies only the S3 data source editor. The catalog view, catalog group and metadata browser
+ * hooks all return null.
+ */
+public class S3UI implements IProviderUI {
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource externalSource, boolean showWithStatus, ObjectBlock completion) {
+        return new RPS3DataSourceViewController(externalSource, showWithStatus, completion);
+    }
+
+
+    @Override
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData item, String message, String title, boolean allowRemove, ObjectBlock removeCompletion) {
+        return null;
+    }
+
+    @Override
+    public String getCatalogGroup() {
+        return null;
+    }
+
+    @Override
+    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogData, BaseDataSource externalSource, MetadataItem item, boolean showClose, ObjectBlock closeCompletion, ExecutionBlock showHelp, ExecutionBlock reloadMetadata, ObjectBlock metadataViewBlock) {
+        return null;
+    }
+}

@@ -1,0 +1,76 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+/**
+ * List view type for boards. It is the only view type whose section headers use table styling.
+ */
+class SPEvoBoardProviderTableViewType extends SPEvoBoardProviderViewTypeSpecsBase {
+    public SPEvoBoardProviderTableViewType() {
+    }
+
+    public SPEvoBoardProviderTableViewType(String docId, String docType) {
+        super(docId, docType);
+    }
+
+    public SPEvoBoardProviderTableViewType(CPJSONObject json, String docId, String docType) {
+        super(json, docId, docType);
+    }
+
+    public String getViewType() {
+        return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+    }
+
+    public String getDisplayName() {
+        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.list);
+    }
+
+    public PathIcon getIcon() {
+        return EMIcons.icons().getListIcon();
+    }
+
+    public String getGoogleAnalyticsLabel() {
+        return EMGoogleAnalyticsConstants.labelTaskList;
+    }
+
+    public EMLinkedDocumentProviderViewTypeBase createView() {
+        return new EMLinkedDocumentProviderTableDisplayView();
+    }
+
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docId,
+                                                                                    String prevDocType, ExecutionBlock cellSelectedBlock) {
+        // true switches the section header to table styling.
+        return new SPEvoBoardProviderGroupBySectionHeaderCell(true, docId, prevDocType, cellSelectedBlock);
+    }
+
+    public void populateDefaultVisibleColumns(ArrayList cols) {
+        // Type is the only column visible by default.
+        cols.add(SPEvoBoardProviderUserState.kEY_TYPE);
+    }
+
+    ArrayList _allCols;
+
+    public ArrayList allColumnsInOrder() {
+        // Built on first call and then kept, so every caller receives the same list instance.
+        if (_allCols == null) {
+            _allCols = new ArrayList();
+            _allCols.add(SPEvoBoardProviderUserState.kEY_TYPE);
+        }
+
+        return _allCols;
+    }
+
+    protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json) {
+        return new SPEvoBoardProviderTableViewType(json, getDocId(), getDocType());
+    }
+
+    public EMLinkedDocumentProviderCellBase createOverflowCell(String docId, String prevDocType) {
+        return new EMCardProviderTableOverflowCell(docId, prevDocType);
+    }
+
+    protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String id) {
+        SPEvoBoardProviderTableViewType renew = new SPEvoBoardProviderTableViewType(getDocId(), getDocType());
+        renew.setIdentifier(id);
+        return renew;
+    }
+}

@@ -1,0 +1,148 @@
+package com.lorvotor.controls;
+
+/**
+ * Cell editor for a task dependency field. It shows a dependency button and opens a dialog, and
+ * the dialog closes only after the edited task passes validation.
+ */
+class SPEvoDependencyFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
+{
+
+	public SPEvoDependencyFieldTableViewCellEditorProvider(String contextId, String fieldKey, String groupId)
+	{
+		super(contextId, fieldKey, groupId);
+	}
+
+	@Override
+	public int getProviderCellContentType()
+	{
+		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+	}
+
+	@Override
+	public CPIconButton createProviderCellButton(String accessibilityLabel)
+	{
+		SPEvoTasksDependencyButton dependencyButton = new SPEvoTasksDependencyButton(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.dependency), null, accessibilityLabel);
+		dependencyButton.setIgnoreDisabledOpacity(true);
+		return dependencyButton;
+	}
+
+	@Override
+	public String handleProviderCellButtonClick(CPViewBase defaultParentViewController, final EMLinkedDocument item, EMDocumentSchema schema, final ExecutionBlock updateUIBlock)
+	{
+		final EMTask task = (EMTask)item;
+		SPEvoTasksProvider provider = (SPEvoTasksProvider)getProvider();
+		// A missing provider passes a null timeline range key to the dialog.
+		String timelineRangeKey = provider != null ? provider.getSupportedViewInfo().templateInfoKey : null;
+		return SPEvoTasksSetDependencyView.show(EMUtility.rootView(getContextId()), task, null, timelineRangeKey, null, new Action__2<CPViewBase, ExecutionBlock>()
+		{
+
+			@Override
+			public void invoke(CPViewBase view, ExecutionBlock closeBlock)
+			{
+				validateAndUpdateTask(updateUIBlock, (SPEvoTasksSetDependencyView)view, closeBlock);
+			}
+		});
+	}
+
+	private void validateAndUpdateTask(final ExecutionBlock updateUIBlock, final SPEvoTasksSetDependencyView view, final ExecutionBlock closeBlock)
+	{
+		final EMTask task = view.getTask();
+		
+		SPEvoTaskDependencyField depField = SPEvoTaskDependencyField.resolveForDocument(task);
+		// Tasks that need no validation close at once, skipping both the duplicate check and the
+		// server validation.
+		if (!task.needsValidation())
+		{
+			// No need to validate.
+			if (updateUIBlock != null)
+				updateUIBlock.invoke();
+			closeBlock.invoke();
+			return;
+		}
+		
+		// Duplicate predecessors keep the dialog open. Only the first duplicate is named in the
+		// message.
+		if (depField != null && depField.hasDuplicateDependencies(task))
+		{
+			EMDocumentDependency dep = depField.getPredecessorById(task, (String)depField.getDuplicateDependencies(task).get(0));
+			String message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.duplicateDependenciesMessage);
+			message = NativeStringUtility.replace(message, "{0}", dep.getTitle());
+			CPPopupManager.alert(
+					view,
+					NativeEMLocalizeUtil.localize(EMLocalizationKeys.dependencyErrorTitle),
+					message,
+					NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok),
+					null,
+					null);
+			return;
+		}
+
+		
+		// Progress is hidden on both the success and the error path. After an error the dialog
+		// stays open.
+		ProgressHelper.showProgress(view);
+		EMTaskManager.manager(getContextId()).validateDocument(task, new ObjectBlock()
+		{
+			public void invoke(Object object)
+			{
+				ProgressHelper.hideProgress(view, false);
+				onValidationComplete(view, (EMValidationResult)object, updateUIBlock, closeBlock);
+			}
+		}, new CloudErrorBlock()
+		{
+			public void invoke(CloudError error)
+			{
+				ProgressHelper.hideProgress(view, false);
+				EMUtility.utility(getContextId()).showGenericError(view, null, error);
+			}
+		});
+	}
+
+	private void onValidationComplete(CPViewBase view, EMValidationResult result, ExecutionBlock updateUIBlock, ExecutionBlock closeBlock)
+	{
+		// A null result or an empty error list counts as success. updateUIBlock is optional, but
+		// closeBlock is always invoked on success.
+		if (result == null || result.getErrors() == null || result.getErrors().size() == 0)
+		{
+			if (updateUIBlock != null)
+				updateUIBlock.invoke();
+			closeBlock.invoke();
+		}
+		else
+		{
+			CPPopupManager.alert(
+				view,
+				NativeEMLocalizeUtil.localize(EMLocalizationKeys.taskValidationFailedTitle),
+				NativeEMLocalizeUtil.localize(EMLocalizationKeys.taskValidationFailedMessage),
+				NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok),
+				null,
+				null);
+		}
+	}
+	
+	@Override
+	public void updateProviderCellContentButton(CPIconButton button, CPIconButton transparentButton, EMLinkedDocument item, EMDocumentSchema schema, boolean isEnabled)
+	{
+		SPEvoTasksDependencyButton dependencyButton = (SPEvoTasksDependencyButton)button;
+		if (dependencyButton != null)
+		{
+			EMTask task = (EMTask)item;
+			dependencyButton.setDependencies(task);
+
+			// A task without dependencies gets rest opacity 0, so its button is invisible at rest.
+			dependencyButton.setRestOpacity(dependencyButton.getHasDependencies() ? 1.0 : 0.0);
+			dependencyButton.update();
+			if (isEnabled)
+				dependencyButton.enable();
+			else
+				dependencyButton.disable();
+			dependencyButton.markViewAsDirty();
+		}
+	}
+
+    @Override
+    public boolean shouldUseOffsetForProviderCellContentButtonLayout()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,43 @@
+package com.lorvotor.controls;
+
+/**
+ * Labels group-by as the x axis and values as the y axis. Subclasses such as the bar item swap
+ * these labels.
+ */
+abstract class SPEvoOverviewTasksCategoryChartBaseVisualizationItem extends SPEvoOverviewTasksChartBaseVisualizationItem
+{
+	protected SPEvoOverviewTasksCategoryChartBaseVisualizationItem(String contextId)
+	{
+		super(contextId);
+	}
+	
+	@Override
+	protected String getGroupByName()
+	{
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.xAxis);
+	}
+	
+	@Override
+	protected String getValueName()
+	{
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.yAxis);
+	}
+
+
+	
+	@Override
+	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String dataFormat, String datasourceIdentifier, boolean flattenData, EMLinkedDocumentProviderViewInfo linkedDocumentProviderViewInfo)
+	{
+		return new SPEvoTasksCategoryChartDocumentProviderViewTypeSpecs(getContextId(), null, dataFormat, datasourceIdentifier, flattenData, this, linkedDocumentProviderViewInfo);
+	}
+	
+	/**
+	 * Subclasses that do not override this share this user-state key prefix, including the bar
+	 * item.
+	 */
+	@Override
+	protected String getUserStateKeyPreFix()
+	{
+		return "catChart";
+	}
+}

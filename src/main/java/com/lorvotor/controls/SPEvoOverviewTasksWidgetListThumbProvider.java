@@ -1,0 +1,23 @@
+package com.lorvotor.controls;
+
+import android.graphics.Canvas;
+
+class SPEvoOverviewTasksWidgetListThumbProvider extends SPEvoOverviewTasksWidgetThumbProviderBase {
+
+	//region Constructor
+	public SPEvoOverviewTasksWidgetListThumbProvider(String contextId, EMOverviewWidget widget, ExecutionBlock contentChangeCallback) {
+		super(contextId, widget, contentChangeCallback);
+	}
+
+	//region Protected Methods
+
+	@Override
+	protected void drawUsingTaskInstructions(SPEvoTaskThumbInstructions taskThumbInstructions, EMDocumentThumbnailView docThumbView, Canvas currentCanvas, float xoffset, float yoffset, float width, float height) {
+
+		// Renders the task instructions as a list into the xoffset, yoffset, width by height
+		// rectangle of the canvas.
+		docThumbView.drawList(taskThumbInstructions, currentCanvas, xoffset, yoffset, width, height);
+	}
+	//endregion
+
+}

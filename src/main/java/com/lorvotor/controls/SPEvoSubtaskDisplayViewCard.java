@@ -1,0 +1,17 @@
+package com.lorvotor.controls;
+
+public class SPEvoSubtaskDisplayViewCard extends SPEvoTasksOverviewCard {
+
+    /**
+     * Subtask cards hide the parent task name and cannot be dragged.
+     */
+    public SPEvoSubtaskDisplayViewCard(String nativeSizingGuide, String identifier) {
+        super(nativeSizingGuide, identifier);
+
+        this.setHideParentTaskName(true);
+    }
+
+    protected boolean getDraggable() {
+        return false;
+    }
+}

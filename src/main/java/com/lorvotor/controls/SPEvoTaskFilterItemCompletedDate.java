@@ -1,0 +1,45 @@
+package com.lorvotor.controls;
+
+import java.util.ArrayList;
+
+/**
+ * Date filter on the time a task was completed.
+ */
+class SPEvoTaskFilterItemCompletedDate extends EMFilterItemDateBase {
+	
+	public SPEvoTaskFilterItemCompletedDate(String activityId)
+	{
+		super(activityId, DocumentLink.documentTypeTask);
+	}
+	
+	public SPEvoTaskFilterItemCompletedDate(String activityId, CPJSONObject jsonObject)
+	{
+		super(activityId, DocumentLink.documentTypeTask, jsonObject);	
+	}
+	
+	@Override
+	protected void setPropertyOnBuilder(LinkedDocumentFilterQueryBuilder builder,
+			LongQueryOperator operator) {
+		((TasksFilterQueryBuilder)builder).setCompletedOn(operator);
+	}
+	
+	/**
+	 * No "no date" choice is offered, so noDateText is never shown and returns null.
+	 */
+	@Override
+	public boolean supportsNoDate(ArrayList<LinkedDocumentFilterQueryBuilderFilter> allExternalFilters) {
+		return false;
+	}
+	
+	@Override
+	protected String noDateText(ArrayList<LinkedDocumentFilterQueryBuilderFilter> allExternalFilters) {
+		return null;
+	}
+	
+	@Override
+	protected String resolveType() {
+		
+		return SPEvoTaskFilter.field_CompletedOn;
+	}
+
+}

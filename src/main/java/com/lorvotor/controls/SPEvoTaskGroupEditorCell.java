@@ -1,0 +1,85 @@
+package com.lorvotor.controls;
+
+/**
+ * One row of the task group picker, with a group icon on the left and the group name in the
+ * centre. The cell's data is the group id.
+ */
+public class SPEvoTaskGroupEditorCell extends CPGridViewItemCell {
+	private PathIconView _iconView = new PathIconView();
+	private CPLabel _label;
+
+	public SPEvoTaskGroupEditorCell(String reuseIdentifier) {
+		super(CPTheme.itemGuideStyleMedium, reuseIdentifier);
+		this.getContentContainer().addView(_iconView);
+		_label = new CPLabel();
+		this.getContentContainer().addView(_label);
+	}
+	
+	public void initialize() {
+		CPTheme theme = ThemeManager.theme();
+		String groupId = this.getTaskGroupId();
+		EMTaskGroup group = (EMTaskGroup)EMTaskGroupManager.manager().getDocumentOrInfo(groupId);
+		String groupName = SPEvoTaskFilterItemTaskGroup.resolveTaskGroupName(group);
+		_label.setFont(theme.getFontSizeBody(), theme.getRegularFont());
+		_label.setText(groupName);
+		_iconView.setIcon(EMIcons.icons().getGroupIcon());
+		// Setting the text and font changes the label's size, so the cell is told to measure
+		// again.
+		this.triggerSizeChanged();
+	}
+	
+	public String getTaskGroupId() {
+		// The data stays null until the grid assigns a group id.
+		return this.getData() == null ? null : (String)this.getData();
+	}
+	
+	@Override
+	protected void layoutLeftContentArea(int iConInsetX, int animateY, CPItemLayoutGuide layoutDescription) {
+		super.layoutLeftContentArea(iConInsetX, animateY, layoutDescription);
+		this.layoutIcon(_iconView, 0, iConInsetX, animateY, layoutDescription);
+	}
+	
+	@Override
+	protected void layoutCenterContentArea(int animateX, int animateY, int maxWidth, CPItemLayoutGuide layoutDescription) {
+		super.layoutCenterContentArea(animateX, animateY, maxWidth, layoutDescription);
+		CPTheme theme = ThemeManager.theme();
+		// A hovered row is drawn at full opacity, and other rows at the theme's rest opacity.
+		double opacity = this.getIsInHoverState() ? 1.0 : theme.getRestOpacity();
+		_label.calculateSizeToFit();
+		int width = _label.getCalculatedWidth();
+		int height = _label.getCalculatedHeight();
+		int y = (int)((maxWidth / 2) - (height / 2));
+		this.getContentContainer().measureView(_label, animateX, y, width, height, opacity);
+	}
+	
+	@Override
+	public boolean getHasLeftContent() {
+		// This is always true, since the left area always reports one item, the icon.
+		return (int)(this.getNumberOfItemsInLeftContentArea()) > 0;
+	}
+	
+	@Override
+	public boolean getHasCenterContentArea() {
+		return true;
+	}
+	
+	@Override
+	public boolean getHasIndentContent() {
+		return false;
+	}
+	
+	@Override 
+	public boolean getHasRightContent() {
+		return false;
+	}
+	
+	@Override 
+	protected int getLeftEdgePadding() {
+		return 0;
+	}
+
+	@Override
+	public int getNumberOfItemsInLeftContentArea() {
+		return 1;
+	}
+}

@@ -1,0 +1,39 @@
+package com.lorvotor.controls;
+
+public class SPEvoTasksKanbanCard extends SPEvoTasksOverviewCard
+{
+	public SPEvoTasksKanbanCard(String identifier, String typeIdentifier)
+	{
+		super(identifier, typeIdentifier);
+	}
+	
+	//region Properties
+	
+	@Override
+	protected boolean getAllowTaskReordering()
+	{
+		boolean res = super.getAllowTaskReordering();
+		
+		if(res)
+		{
+			SPEvoTasksProvider p = this.getProvider();
+			// Child tasks cannot be reordered on the card when the provider reorders children
+			// itself. This only narrows the base answer.
+			if(p != null && p.getSupportsChildReordering() && this.getTask().getParentTaskId() != null)
+			{
+				//disabled if we are a child and the provider supports reordering on the children
+				res = false;
+			}
+		}
+		
+		return res;
+	}
+	
+	@Override
+	protected boolean getHideCellWhileDraggingOutsideDraggableView()
+	{
+		return true;
+	}
+	
+	//endregion
+}

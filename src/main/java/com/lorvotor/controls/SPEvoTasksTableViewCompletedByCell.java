@@ -1,0 +1,31 @@
+package com.lorvotor.controls;
+
+public class SPEvoTasksTableViewCompletedByCell extends SPEvoTasksTableViewCellBase
+{
+    public SPEvoTasksTableViewCompletedByCell(String contextId, String originViewId, String originViewObjectGuid)
+    {
+        super(contextId, originViewId, originViewObjectGuid);
+    }
+
+    //region Overrides
+
+    protected int getCellContentType()
+    {
+        return cELL_CONTENT_TYPE_MEMBER;
+    }
+
+    /**
+     * A null task gives no member; any non-null document must be an EMTask.
+     */
+    protected EMMember resolveMember(LinkedDocument task)
+    {
+        if (task != null)
+        {
+            return ((EMTask)task).getCompletedBy();
+        }
+
+        return null;
+    }
+
+    //endregion Overrides
+}

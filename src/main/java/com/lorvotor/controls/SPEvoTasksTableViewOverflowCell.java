@@ -1,0 +1,17 @@
+package com.lorvotor.controls;
+
+/**
+ * Cell whose only content is the overflow button.
+ */
+public class SPEvoTasksTableViewOverflowCell extends SPEvoTasksTableViewCellBase {
+   
+   public SPEvoTasksTableViewOverflowCell(final String sizingGuideName, final String reuseIdentifier) {
+      super(sizingGuideName, reuseIdentifier);
+   }
+   
+   @Override
+   protected int getCellContentType() {
+      return SPEvoTasksTableViewCellBase.cELL_CONTENT_TYPE_OVERFLOW;
+   }
+   
+}

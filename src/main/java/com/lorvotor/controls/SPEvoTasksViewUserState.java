@@ -1,0 +1,220 @@
+package com.lorvotor.controls;
+
+/**
+ * User state for task views. It registers the list, kanban and timeline view types and the table
+ * fields, and each one depends on a flag in the supported view info.
+ */
+class SPEvoTasksViewUserState extends EMLinkedDocumentProviderUserState {
+public SPEvoTasksSupportedViewInfo getSupportedViewInfo() {
+    // The cast only works when the view info set on this state is an SPEvoTasksSupportedViewInfo.
+    // Any other type throws ClassCastException.
+    return (SPEvoTasksSupportedViewInfo)this.getViewInfo();
+}
+
+public SPEvoTasksViewUserState() {
+    super();
+}
+
+public SPEvoTasksViewUserState(CPJSONObject jsonObject) {
+    super(jsonObject);
+}
+
+/*override*/
+protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject jsonObject) {
+    // Returns this subclass so that backing stores rebuilt from JSON keep the task-specific
+    // registrations.
+    return new SPEvoTasksViewUserState(jsonObject);
+}
+
+/*override*/
+protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String docId) {
+    SPEvoTasksViewUserState us = new SPEvoTasksViewUserState();
+    
+    // The id is set after construction, so the no-argument constructor has to be usable without
+    // one.
+    us.setIdentifier(docId);
+    
+    return us;
+}
+
+/*override*/
+protected void registerSupportedViewTypes() {
+	// A view type is registered only when its flag is set. Each spec factory runs later in invoke,
+	// so it reads the defaults as they are at that time, not at registration.
+	if (this.getSupportedViewInfo().supportsViewTypeListView) {
+	    this.registerViewType("tvcs", EMLinkedDocumentProviderUserState.vIEWTYPE_LIST, new ObjectExecutionBlock() {
+	        public Object invoke() {
+	            // Only the list specs take the workspace-column flag. Kanban and timeline specs
+	            // get the group, sort and direction defaults only.
+	            return (new SPEvoTasksTableViewColumnSpecs(SPEvoTasksViewUserState.this.getDocId(), SPEvoTasksViewUserState.this.getDocType(), SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultGroupBy, SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultSortBy, SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultSortAsc, SPEvoTasksViewUserState.this.getSupportsWorkspacesColumn()));
+	        }
+	    });
+	}
+	if (this.getSupportedViewInfo().supportsViewTypeKanban) {
+		this.registerViewType("kbs", EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN, new ObjectExecutionBlock() {
+	    	public Object invoke() {
+	    		return (new SPEvoTasksKanbanSpecs(SPEvoTasksViewUserState.this.getDocId(), SPEvoTasksViewUserState.this.getDocType(), SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultGroupBy, SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultSortBy, SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultSortAsc));
+	    	}
+		});
+	}
+	if (this.getSupportedViewInfo().supportsViewTypeTimeline) {
+		// Uses this class's own timeline constant, while list and kanban use the base class
+		// constants.
+		this.registerViewType("tlvs", SPEvoTasksViewUserState.vIEWTYPE_TIMELINE, new ObjectExecutionBlock() {
+			public Object invoke() {
+				return (new SPEvoTasksTimelineSpecs(SPEvoTasksViewUserState.this.getDocId(), SPEvoTasksViewUserState.this.getDocType(), SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultGroupBy, SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultSortBy, SPEvoTasksViewUserState.this.getSupportedViewInfo().defaultSortAsc));
+			}
+		});
+	}
+}
+
+/*virtual*/
+protected boolean getSupportsWorkspacesColumn() {
+    // Virtual so subclasses can turn the workspace column off on their own.
+    // registerSupportedFields and ignoreAsVisibleColumn both read it.
+    return this.getSupportedViewInfo().supportsShowingWorkspaceInformation;
+}
+
+/**
+ * These keys are the registered field names. ignoreAsVisibleColumn and
+ * canSelectFieldWhenGroupBySameField compare against them.
+ */
+public static String kEY_STATUS = "status";
+public static String kEY_PRIORITY = "priority";
+public static String kEY_ASSIGNEE = "assignee";
+public static String kEY_WORKSPACES = "workspaces";
+public static String kEY_ATTACHMENTS = "attachments";
+public static String kEY_DESCRIPTION = "description";
+public static String kEY_STARTDATE = "startDate";
+public static String kEY_DUEDATE = "dueDate";
+public static String kEY_SECTION = "section";
+public static String kEY_CHECK = "check";
+public static String kEY_CREATEDON = "createdOn";
+public static String kEY_DEPENDENCY = "dependency";
+
+/*override*/
+protected void registerSupportedFields() {
+    // Only section, status, priority, assignee and none take their group-by support from the view
+    // info. Every other field passes false.
+    this.registerField(SPEvoTasksViewUserState.kEY_SECTION, EMTask.sectionIdKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.section), EMGoogleAnalyticsConstants.labelFieldSection, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, this.getSupportedViewInfo().supportsGroupBySection);
+    
+    this.registerField(SPEvoTasksViewUserState.kEY_STATUS, EMTask.statusKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.status), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, this.getSupportedViewInfo().supportsGroupByStatus, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(110)), new CreateNewCellWithGuideBlock() {
+        public CPGridViewCellBase invoke(String docId, String docType) {
+		    return new SPEvoTasksTableViewStatusCell(docId, docType);
+		}
+    });
+	
+
+    this.registerField(SPEvoTasksViewUserState.kEY_PRIORITY, EMTask.priorityKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.priority), EMGoogleAnalyticsConstants.labelFieldPriority, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, this.getSupportedViewInfo().supportsGroupByPriority, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(110)), new CreateNewCellWithGuideBlock() {
+        public CPGridViewCellBase invoke(String docId, String docType) {
+		    return new SPEvoTasksTableViewPriorityCell(docId, docType);
+		}
+    });
+    
+    // Assignee sorts and groups by the owner sort value rather than by a raw owner id.
+    this.registerField(SPEvoTasksViewUserState.kEY_ASSIGNEE, EMTask.ownerSortValueKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.assignee), EMGoogleAnalyticsConstants.labelFieldAssignee, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, this.getSupportedViewInfo().supportsGroupByAssignee, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)), new CreateNewCellWithGuideBlock() {
+        public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewAssigneeCell(docId, docType);
+		}
+    });
+    // The "none" grouping has an empty property key because it groups by nothing.
+    this.registerField(SPEvoTasksViewUserState.kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, this.getSupportedViewInfo().supportsGroupByNone);
+	
+
+    // The workspaces field is registered only when supported. ignoreAsVisibleColumn also hides it
+    // when unsupported, in case it is named in saved state.
+    if (this.getSupportsWorkspacesColumn())
+	{
+		this.registerField(SPEvoTasksViewUserState.kEY_WORKSPACES, null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.workspace), null, null, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)), new CreateNewCellWithGuideBlock() {
+		    public CPGridViewCellBase invoke(String docId, String docType) {
+				return new SPEvoTasksTableViewWorkspaceCell(docId, docType);
+			}
+		});
+	}
+
+	// Date fields use the LONG grouping type, and so do the attachment count and description
+	// fields.
+	this.registerField(SPEvoTasksViewUserState.kEY_STARTDATE, EMTask.startDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.startDate), EMGoogleAnalyticsConstants.labelFieldStartDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock() {
+	    public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewStartDateCell(docId, docType);
+		}
+	});
+	this.registerField(SPEvoTasksViewUserState.kEY_DUEDATE, EMTask.dueDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dueDate), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock() {
+	    public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewDueDateCell(docId, docType);
+		}
+	});
+	this.registerField(SPEvoTasksViewUserState.kEY_ATTACHMENTS, EMTask.attachmentsCountKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.attachments), EMGoogleAnalyticsConstants.labelFieldAttachments, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, EMIcons.icons().getAttachmentIcon(), CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(80)), new CreateNewCellWithGuideBlock() {
+	    public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewAttachmentCell(docId, docType);
+		}
+	});
+
+	this.registerField(SPEvoTasksViewUserState.kEY_DESCRIPTION, EMTask.hasDescriptionKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.description), EMGoogleAnalyticsConstants.labelFieldDescription, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true,  EMIcons.icons().getDescriptionIcon(), CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(50)), new CreateNewCellWithGuideBlock() {
+	    public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewDescriptionCell(docId, docType);
+		}
+	});
+
+	// The title width comes from titleColumnWidth instead of a fixed densified width.
+	this.registerField(SPEvoTasksViewUserState.kEY_TITLE, EMTask.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, false, null, this.titleColumnWidth(), new CreateNewCellWithGuideBlock() {
+	    public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewTitleCell(docId, docType);
+		}
+	});
+
+    this.registerField(SPEvoTasksViewUserState.kEY_CHECK, EMTask.ownerSortValueKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.completed), EMGoogleAnalyticsConstants.labelFieldCompleted, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false);
+
+    this.registerField(SPEvoTasksViewUserState.kEY_CREATEDON, EMTask.createdOnKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.createdOnDate), EMGoogleAnalyticsConstants.labelFieldCreatedOnDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(120)), new CreateNewCellWithGuideBlock() {
+        public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewCreatedOnDateCell(docId, docType);
+		}
+    });
+
+    // Dependency has no property key, so it cannot be grouped or sorted through a task property.
+    this.registerField(SPEvoTasksViewUserState.kEY_DEPENDENCY, null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dependency), EMGoogleAnalyticsConstants.labelFieldDependency, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(150)), new CreateNewCellWithGuideBlock() {
+        public CPGridViewCellBase invoke(String docId, String docType) {
+			return new SPEvoTasksTableViewDependencyCell(docId, docType);
+		}
+    });	
+}
+
+static public String vIEWTYPE_TIMELINE = "timeline";
+
+/*override*/
+public boolean canSelectFieldWhenGroupBySameField(String fieldName) {
+    // Only assignee stays selectable as a column while grouped by itself. A null fieldName throws
+    // here.
+    boolean retVal = fieldName.equals(SPEvoTasksViewUserState.kEY_ASSIGNEE);
+
+    return retVal;
+}
+
+/*virtual*/
+public boolean ignoreAsVisibleColumn(String fieldName, String groupByName) {
+    boolean ignore = false;
+	
+	// The workspaces column is hidden when unsupported and also when grouped by section. Every
+	// other case is left to the base class.
+	if (!this.getSupportsWorkspacesColumn() && CPStringUtility.areStringsEqual(fieldName, SPEvoTasksViewUserState.kEY_WORKSPACES))
+	{
+		ignore = true;
+	}
+	else if (CPStringUtility.areStringsEqual(groupByName, SPEvoTasksViewUserState.kEY_SECTION) && CPStringUtility.areStringsEqual(fieldName, SPEvoTasksViewUserState.kEY_WORKSPACES))
+	{
+		ignore = true;
+	}
+	else
+	{
+		ignore = super.ignoreAsVisibleColumn(fieldName, groupByName);
+	}
+	
+	return ignore;
+}
+
+/*virtual*/
+public String getUserStateKey() {
+    // Fixed key under which this user state is identified.
+    return "tasksviewus";
+}
+}

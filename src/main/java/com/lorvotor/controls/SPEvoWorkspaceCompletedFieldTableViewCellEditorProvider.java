@@ -1,0 +1,52 @@
+package com.lorvotor.controls;
+
+/**
+ * Table cell for the completed field, drawn as an SPEvoWorkspaceCompletedView.
+ */
+class SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
+{
+	public SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider(String contextId, String providerId, String identifier)
+	{
+		super(contextId, providerId, identifier);
+	}
+
+	@Override
+	public int getProviderCellContentType()
+	{
+		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+	}
+
+	@Override
+	public CPViewBase createProviderCellCustomView(String guideId)
+	{
+		CPTheme theme = this.getCurrentTheme();
+		// The button style comes from the item guide for guideId.
+		return new SPEvoWorkspaceCompletedView(this.getContextId(), theme.resolveItemGuide(guideId).getButtonStyleName(), false);
+	}
+
+	@Override
+	public void layoutProviderCellCustomView(CPViewBase customView, CPViewBase contentContainerView, int x, int y, int width, int height)
+	{
+		// customView must be the view made by createProviderCellCustomView, or the cast throws.
+		SPEvoWorkspaceCompletedView view = (SPEvoWorkspaceCompletedView)customView;
+		
+		int viewHeight = view.getCalculatedHeight();
+		// Centers the view vertically by its calculated height. A 44-high cell with a 30-high view
+		// moves y down 7, and a taller view gets a negative offset. The incoming x is ignored and
+		// the view spans the full width.
+		y += (height - viewHeight) / 2;
+		contentContainerView.measureView(view, 0, y, width, viewHeight, 1);
+	}
+
+	@Override
+	public void updateProviderCellCustomUI(CPViewBase customView, EMLinkedDocument document, EMDocumentSchema schema, boolean animated)
+	{
+		SPEvoWorkspaceCompletedView cView = (SPEvoWorkspaceCompletedView)customView;
+		
+		cView.updateUI(this.getProviderId(), document.getIdentifier());
+	}
+
+	
+	
+	
+}

@@ -1,0 +1,49 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+
+/**
+ * Specialization of the SSASUI class that implements the IProviderCatalogUI interface with SSAS specific knowledge.
+ */
+public class SSASCatalogUI extends SSASUI implements IProviderCatalogUI {
+
+	/**
+	 * The constructor for SSASCatalogUI.
+	 */
+	public SSASCatalogUI(String contextId) {
+		super(contextId);
+	}
+
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean bInEditMode, ObjectBlock onComplete) {
+        // SSAS supports DataAgent mode, so create a SSASDataSourceViewController.
+        return new RPSSASDataSourceViewController(getContextId(), dataSource, bInEditMode, onComplete);
+    }
+
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean bInEditMode, ObjectBlock onDone, ExecutionBlock onSelected, ExecutionBlock onDeselected, ObjectBlock onComplete) {
+		// The selection handlers go in deselected-then-selected order, the reverse of this
+		// method's parameters.
+		return new RVSSASItemView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, item,
+								  bInEditMode, onDone, onDeselected, onSelected);
+	}
+	
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+		// Only edit mode passes the existing catalog data source's identifier, otherwise null. In
+		// edit mode cellData must be an RVCatalogDatasourceCellData.
+		String entitySetIdentifier = (bInEditMode) ? ((RVCatalogDatasourceCellData)cellData).getCatalogDs().getIdentifier() : null;
+		return new RVDatabaseServerNavigationItem(this.getContextId(), ProviderKeys.sSASProviderKey, name, caption, entitySetIdentifier, onComplete);
+	}
+	
+	public String getCatalogGroup() {
+		// Listed in the databases provider group.
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+	}
+
+    @Override
+    public boolean getSupportsDataAgent() {
+        // SSAS supports DataAgent mode.
+        return true;
+    }
+}

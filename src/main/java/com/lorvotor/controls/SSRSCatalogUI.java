@@ -1,0 +1,45 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Specialization of the SSRSUI class that implements the IProviderCatalogUI interface with SSRS specific knowledge.
+ */
+public class SSRSCatalogUI extends SSRSUI implements IProviderCatalogUI {
+
+	/**
+	 * The constructor for SSRSCatalogUI.
+	 */
+	public SSRSCatalogUI(String contextId) {
+		super(contextId);
+	}
+    @Override
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean bInEditMode, ObjectBlock onComplete) {
+        // Returns the SSRS-specific data source view controller.
+        return new RPSSRSDataSourceViewController(getContextId(), dataSource, bInEditMode, onComplete);
+    }
+
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean bInEditMode, ObjectBlock onDone, ExecutionBlock onSelected, ExecutionBlock onDeselected, ObjectBlock onComplete) {
+		// The selection handlers go in deselected-then-selected order, the reverse of this
+		// method's parameters.
+		return new RVSSRSItemView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, item,
+								  bInEditMode, onDone, onDeselected, onSelected);
+	}
+	
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+		RVCatalogDatasourceCellData cd = (RVCatalogDatasourceCellData)cellData;
+		// A null cellData gives the view a null catalog data source instead of failing.
+		return new RVSSRSDataSourceView(this.getContextId(), (cd != null) ? cd.getCatalogDs() : null, name, caption, onComplete);
+	}
+	
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+	}
+
+	@Override
+	public boolean getSupportsDataAgent() {
+		// SSRS supports DataAgent mode.
+		return true;
+	}
+}

@@ -1,0 +1,41 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class SSRSUI implements IProviderUI {
+    public ViewControllerBase dataSourceViewController(BaseDataSource model, boolean readOnly, ObjectBlock saveBlock) {
+        RPSSRSDataSourceViewController dataSourceView = new RPSSRSDataSourceViewController(model, readOnly, saveBlock);
+
+        return dataSourceView;
+    }
+
+    /**
+     * With catalog cell data an item view is returned. Without it, a metadata browser controller
+     * is built from the data source. Only the item view receives dataSelected.
+     */
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataCellSource, BaseDataSource dataSource, MetadataItem editedMetadataItem, boolean readOnly, ObjectBlock callback, ExecutionBlock dataSelected, ExecutionBlock cancelled, ObjectBlock save) {
+        if (dataCellSource != null) {
+            RVSSRSItemView itemView = new RVSSRSItemView(dataCellSource, editedMetadataItem, readOnly, callback, cancelled, dataSelected);
+
+            return itemView;
+        }
+        else {
+            RPSSRSMetadataBrowserViewController metadataBrowserView = new RPSSRSMetadataBrowserViewController(dataSource, editedMetadataItem, readOnly, callback, cancelled);
+
+            return metadataBrowserView;
+        }
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataCellSource, String dsName, String token, boolean readOnly, ObjectBlock addDataSourceCallback) {
+        // Null cell data passes a null catalog data source through to the view.
+        RVSSRSDataSourceView dataSourceView = new RVSSRSDataSourceView(dataCellSource != null ? dataCellSource.getCatalogDs() : null, dsName, token, addDataSourceCallback);
+
+        return dataSourceView;
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Specialization of the SalesForceUI class that implements the IProviderCatalogUI interface with Salesforce specific knowledge.
+ */
+public class SalesForceCatalogUI extends SalesForceUI implements IProviderCatalogUI {	
+	public SalesForceCatalogUI(String contextId) {
+        super(contextId);
+    }	
+
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item,  boolean bInEditMode, ObjectBlock onDone, ExecutionBlock onSelected, ExecutionBlock onDeselected, ObjectBlock onComplete) {
+		// The selection handlers go in deselected-then-selected order, the reverse of this
+		// method's parameters.
+		return new RVSalesForceItemView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, item,
+								bInEditMode, onDone, onDeselected, onSelected);
+	}
+	
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+	}
+
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+		// No data source view is offered for Salesforce, so this is always null.
+		return null;
+	}
+
+	@Override
+	public boolean getSupportsDataAgent() {
+		// Salesforce does not support DataAgent mode.
+		return false;
+	}
+}

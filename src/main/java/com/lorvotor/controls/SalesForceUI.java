@@ -1,0 +1,45 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class SalesForceUI implements IProviderUI {
+
+    @Override
+    public Object metadataBrowserView(RVCatalogDatasourceCellData ds,
+                                      BaseDataSource dashboardDataSource,
+                                      MetadataItem metadataItem,
+                                      boolean hideHelpButton,
+                                      ObjectBlock selectionDelegateInfo,
+                                      ExecutionBlock pricingControllerClosed,
+                                      ExecutionBlock helpButtonTapped,
+                                      ObjectBlock refreshDelegateInfo) {
+        // A catalog cell gets the item view; otherwise the browser controller opens for the
+        // dashboard data source. The pricing callback reaches only the item view, passed after the
+        // help callback.
+        if(ds != null) {
+            return new RVSalesForceItemView(ds, metadataItem, hideHelpButton, selectionDelegateInfo, helpButtonTapped, pricingControllerClosed);
+        } else  {
+            return new RPSalesforceMetadataBrowserViewController(dashboardDataSource, metadataItem, hideHelpButton, selectionDelegateInfo, helpButtonTapped);
+        }
+    }
+
+    @Override
+    public String getCatalogGroup() {
+        // Uses the same catalog group as the Marketing Cloud provider.
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
+
+    @Override
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData ds,  String title, String subtitle, boolean headerlessAvailable, ObjectBlock buyNowTapped) {
+        return null;
+    }
+
+    @Override
+    public ViewControllerBase dataSourceViewController(final BaseDataSource source, boolean isRefresh, ObjectBlock pageControl_SetDataSourceName) {
+        return null;
+    }
+
+
+
+}

@@ -1,0 +1,29 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.datalayer.RPExportDashboardObject;
+
+public class SdkExportPowerPointViewController extends RPExportPowerPointViewController {
+
+	/**
+	 * Host view that export dialogs and the annotation editor attach to.
+	 */
+	CPViewBase _parentView;
+	
+	public SdkExportPowerPointViewController(CPViewBase parentView, RPExportDashboardObject dashboardObject, String dashboardName) {
+		super(dashboardObject, dashboardName);
+		_parentView = parentView;
+	}
+	
+	/**
+	 * Uses the caller's host view as the root, not the default resolution.
+	 */
+	@Override
+	protected CPViewBase resolveRootView() {
+		return _parentView;
+	}
+	
+	@Override
+	protected String showAnnotationEditor(CPAnnotationView annotationView){
+		return annotationView.show(_parentView);
+	}
+}

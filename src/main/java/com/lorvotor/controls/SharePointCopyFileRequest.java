@@ -1,0 +1,32 @@
+package com.lorvotor.controls;
+
+public class SharePointCopyFileRequest extends SharePointFileRequest
+{
+	private boolean _overWriteFile;
+	public boolean setOverWriteFile(boolean value)
+	{
+		_overWriteFile = value;
+		return value;
+	}
+	public boolean getOverWriteFile()
+	{
+		return _overWriteFile;
+	}
+
+
+    public SharePointCopyFileRequest(TokenState accountState, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    {
+        super("SharePointCopyFile", accountState, successBlock, errorBlock);
+        this.setOverWriteFile(false);
+    }
+
+    /**
+     * Both paths are put inside single-quoted literals unchanged, so callers must pass them
+     * already escaped.
+     */
+    @Override
+    public String resolveAction()
+    {
+        return "/web/getfilebyserverrelativeurl('" + this.getFilePath() + "')/copyTo('" + this.getDestinationPath()  + "')";
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorvotor.controls;
+
+    /**
+     * A read-only view of a user's JSON. SharePointShareObject uses its Email as the login name.
+     */
+    public class SharePointUser extends BackingStoreObjectBase
+    {
+
+        public SharePointUser(CPJSONObject data)
+        {
+            super(data);
+        }
+
+        public String getLoginName()
+        {
+            return (String)resolveStringForKey("LoginName");
+        }
+
+        public String getEmail()
+        {
+            return (String)resolveStringForKey("Email");
+        }
+
+        public String getTitle()
+        {
+            return (String)resolveStringForKey("Title");
+        }
+    }

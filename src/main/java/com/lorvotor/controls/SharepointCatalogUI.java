@@ -1,0 +1,49 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+public class SharepointCatalogUI extends SharepointUI implements IProviderCatalogUI {
+
+	public SharepointCatalogUI(String contextId) {
+		super(contextId);
+	}
+
+	@Override
+	public String getCatalogGroup() {
+		// Lists this provider under the documents group in the catalog.
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+	}
+
+	@Override
+	public boolean getSupportsDataAgent() {
+		return false;
+	}
+
+	@Override
+	public Object catalogDataSourceView(ICatalogDatasourceCellData incomingData, String dsCaption,
+			String dsDescription, boolean readOnly, ObjectBlock actComplete) 
+	{
+		// Null incoming data is accepted and yields a null catalog source.
+		return new RVSharepointMetadataNavigationItem(getContextId(), 
+				incomingData != null ? ((RVCatalogDatasourceCellData) incomingData).getCatalogDs() : null,
+				dsCaption, dsDescription, actComplete);
+	}
+
+	@Override
+	public RVPopupContentView catalogMetadataBrowserView(
+			ICatalogDatasourceCellData incomingData, BaseDataSource dataSource,
+			MetadataItem metadataItem, boolean fromPopup,
+			ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet,
+			ExecutionBlock actCloseNested, ObjectBlock actComplete) {
+		// A null passes this cast; any type other than RVCatalogDatasourceCellData throws
+		// ClassCastException.
+		return new RVSharepointItemView(getContextId(), (RVCatalogDatasourceCellData)incomingData, metadataItem, fromPopup, actOnCreated, actCloseNested, actPreviewDataSet);
+	}
+
+	@Override
+	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean createNew, ObjectBlock actClose) {
+		return new RPSharePointDataSourceViewController(getContextId(), dataSource, createNew, actClose);
+	}
+
+}

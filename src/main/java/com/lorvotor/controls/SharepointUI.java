@@ -1,0 +1,57 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Supplies the SharePoint views for data source selection, metadata browsing and catalog
+ * navigation.
+ */
+public class SharepointUI implements IProviderUI {
+    public SharepointUI() {
+
+    }
+
+    public ViewControllerBase dataSourceViewController(BaseDataSource ds, boolean visibleDataSourcePreGenerationNeeded, ObjectBlock selectionCallback)
+    {
+        RPSharePointDataSourceViewController viewHost = new RPSharePointDataSourceViewController(ds, visibleDataSourcePreGenerationNeeded, selectionCallback);
+        return viewHost;
+    }
+
+    public Object metadataBrowserView(RVCatalogDatasourceCellData itemDataSource, BaseDataSource ds, MetadataItem mi, boolean enableNavBar, ObjectBlock selectCallback,
+                                            ExecutionBlock beginLoadBlock, ExecutionBlock afterLoadBlock,
+                                            ObjectBlock closeViewBlock)
+    {
+        // When catalog item data is given, the item view is returned. Otherwise a list metadata
+        // browser is built for the data source. The item view receives afterLoadBlock before
+        // beginLoadBlock.
+        if (itemDataSource != null)
+        {
+            return new RVSharepointItemView(itemDataSource, mi, enableNavBar, selectCallback, afterLoadBlock, beginLoadBlock);
+        }
+        else
+        {
+            RPSharePointListMetadataBrowserViewController viewHost = new RPSharePointListMetadataBrowserViewController(ds,
+                    mi,
+                    enableNavBar,
+                    selectCallback,
+                    afterLoadBlock);
+
+            return viewHost;
+        }
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData selectedDS, String objectName, String objectId, boolean isLeaf, ObjectBlock itemSelectedBlock)
+    {
+        // When selectedDS is null, a null catalog data source is passed on.
+        RVSharepointMetadataNavigationItem item = new RVSharepointMetadataNavigationItem(selectedDS != null ? selectedDS.getCatalogDs() : null, objectName, objectId, itemSelectedBlock);
+        return item;
+    }
+
+    /// Returns a String representing the corresponding Provider Group.
+    public String getCatalogGroup()
+    {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.lorvotor.controls;
+
+public class SimpleIDItemBackingStore extends ActivityTrackingBackingStore {
+    public SimpleIDItemBackingStore(String id)
+    {
+        this.setIdentifier(id);
+    }
+
+    @Override
+    protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String id) {
+        SimpleIDItemBackingStore simp = new SimpleIDItemBackingStore(id);
+        return simp;
+    }
+
+    @Override
+    protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json) {
+        // Always null: this type offers no object built from JSON, only ones created by id.
+        return null;
+    }
+
+    @Override
+    protected boolean getIsSimpleObj() {
+        return true;
+    }
+}

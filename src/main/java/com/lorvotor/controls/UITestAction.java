@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+public interface UITestAction {
+	/**
+	 * UITestActionBase expects the interaction to be a UITestInteractionBase.
+	 */
+	void performFor(UITestInteraction interaction);
+}

@@ -1,0 +1,8 @@
+package com.lorvotor.controls;
+
+public interface UITestAssertion {
+	/**
+	 * A failed check is reported by throwing.
+	 */
+	void verifyFor(UITestInteraction interaction);
+}

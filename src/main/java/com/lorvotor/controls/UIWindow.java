@@ -1,0 +1,7 @@
+package com.lorvotor.controls;
+
+/**
+ * Has no members; only the type name is available.
+ */
+public class UIWindow {
+}

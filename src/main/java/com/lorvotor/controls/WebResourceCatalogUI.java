@@ -1,0 +1,71 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+
+/**
+ *  WebResource Catalog UI definition
+ */
+public class WebResourceCatalogUI extends WebResourceUI implements IProviderCatalogUI
+{
+	/**
+	 * Create a WebResourceCatalogUI
+	 * @param contextID
+	 */
+	public WebResourceCatalogUI(String contextID)
+	{
+		super(contextID);
+	}
+	
+/**
+ * Create a dataSource view controller for the catalog UI.
+ * @param dataSource 
+ * @param isNew If a new one is being created
+ * @param completionBlock 
+ */
+	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isNew, ObjectBlock completionBlock)
+	{
+		// Builds a new controller on every call, bound to this UI's context id. isNew and
+		// completionBlock are passed through unchanged.
+		return new RPWebResourceDataSourceViewController(getContextId(), dataSource, isNew, completionBlock);
+	}
+
+/**
+ * Create a catalog datasource view ui.
+ */
+	public Object catalogDataSourceView(ICatalogDatasourceCellData catalogData, String contextProviderKey, String catalogItemID, boolean isLite, ObjectBlock completionBlock)
+	{
+		// A non-null catalogData must be an RVCatalogDatasourceCellData, or the cast throws. A
+		// null catalogData passes a null catalog data source on to the view. The provider key is
+		// always the web service key, whatever contextProviderKey holds.
+		return new RVWebResourceDataSourceView(getContextId(), catalogData != null ? ((RVCatalogDatasourceCellData)catalogData).getCatalogDs() : null, ProviderKeys.webServiceProviderKey, contextProviderKey, catalogItemID, completionBlock);
+	}
+
+	public String getCatalogGroup()
+	{
+		// Lists this provider under the from-web group of the catalog.
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+	}
+
+/**
+ * Provide a view for browsing metadata from a datasource or its catalog.
+ * @param catalogCellData Catalog data associated with this browse operation. Can be null.
+ * @param dataSource 
+ * @param metadataItem The context to browse metadata for from @p dataSource. Can be null.
+ * @param isFromCatalog If the metadata is being browsed from a catalog or datasource.
+ * @param selectionBlock A block to call when a metadata should be selected.
+ * @param failureBlock A block to call when the metadata selection has failed with an error.
+ * @param completionBlock 
+ */
+ 	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean isFromCatalog, ObjectBlock selectionBlock, ExecutionBlock successBlock, ExecutionBlock failureBlock, ObjectBlock completionBlock)
+	{
+		return null;
+	}
+
+	public boolean getSupportsDataAgent()
+	{
+		// Data agent support is always reported for this provider.
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorvotor.javatestframework;
+
+public final class R {
+	
+	private R() { }
+
+}

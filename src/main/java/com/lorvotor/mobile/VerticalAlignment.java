@@ -1,0 +1,11 @@
+package com.lorvotor.mobile;
+
+/**
+ * Ordinals follow declaration order: TOP is 0, CENTER is 1, BOTTOM is 2.
+ */
+public enum VerticalAlignment
+{
+	TOP, 
+	CENTER, 
+	BOTTOM
+}

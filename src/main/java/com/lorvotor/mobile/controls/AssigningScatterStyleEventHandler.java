@@ -1,0 +1,60 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Multicast handler: one instance can stand for several handlers, and each combine or remove
+ * returns a newly built instance.
+ */
+abstract class AssigningScatterStyleEventHandler extends FunctionDelegate
+{
+	public abstract void invoke(Object sender, AssigningScatterStyleEventArgs eventArgs);
+	public AssigningScatterStyleEventHandler(){}
+	public AssigningScatterStyleEventHandler(Object owner, String functionName)
+	{
+		super(owner, functionName);
+	}
+	public FunctionDelegate combineCore(FunctionDelegate del1, FunctionDelegate del2)
+	{
+		return staticCombineCore(del1, del2);
+	}
+	private static FunctionDelegate staticCombineCore(FunctionDelegate del1, FunctionDelegate del2)
+	{
+		// Both casts throw ClassCastException for another delegate type; null passes the cast.
+		final AssigningScatterStyleEventHandler d1 = (AssigningScatterStyleEventHandler)del1;
+		final AssigningScatterStyleEventHandler d2 = (AssigningScatterStyleEventHandler)del2;
+		AssigningScatterStyleEventHandler newDel = new AssigningScatterStyleEventHandler(){
+			public void invoke(Object sender, AssigningScatterStyleEventArgs eventArgs)
+			{
+				// Calls every list entry in index order; an entry of another type fails the cast
+				// here.
+				for (int i = 0; i < ((FunctionDelegate)this).getDelegateList().size(); ++i)
+					 ((AssigningScatterStyleEventHandler)this.getDelegateList().get(i)).invoke(sender, eventArgs);
+					 
+			}
+		};
+		combineLists(newDel, d1, d2);
+		return newDel;
+	}
+	public FunctionDelegate removeCore(FunctionDelegate del1, FunctionDelegate del2)
+	{
+		return staticRemoveCore(del1, del2);
+	}
+	private static FunctionDelegate staticRemoveCore(FunctionDelegate del1, FunctionDelegate del2)
+	{
+		final AssigningScatterStyleEventHandler d1 = (AssigningScatterStyleEventHandler)del1;
+		final AssigningScatterStyleEventHandler d2 = (AssigningScatterStyleEventHandler)del2;
+		AssigningScatterStyleEventHandler newDel = new AssigningScatterStyleEventHandler(){
+			public void invoke(Object sender, AssigningScatterStyleEventArgs eventArgs)
+			{
+				for (int i = 0; i < ((FunctionDelegate)this).getDelegateList().size(); ++i)
+					 ((AssigningScatterStyleEventHandler)this.getDelegateList().get(i)).invoke(sender, eventArgs);
+					 
+			}
+		};
+		removeLists(newDel, d1, d2);
+		// Null, not an empty delegate, means no handlers remain; d1 must be non-null here.
+		if (d1.getDelegateList().size() < 1)
+			 return null;
+			 
+		return newDel;
+	}
+}

@@ -1,0 +1,13 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * A mutable holder, so a callee can replace a value that the caller reads afterwards.
+ */
+class ByRefParam<T>
+{
+	public T value;
+	public ByRefParam(T value)
+	{
+		this.value = value;
+	}
+}

@@ -1,0 +1,9 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * A callback that takes no arguments.
+ */
+interface ContinueAction  
+{
+	public void invoke ();    
+}

@@ -1,0 +1,88 @@
+package com.lorvotor.mobile.controls;
+
+/** Represents the method that handles when data has been committed.
+*/
+public abstract class DataSourceDataCommittedHandler extends FunctionDelegate
+{
+	public DataSourceDataCommittedHandler()
+	{
+		super();
+	}
+	public DataSourceDataCommittedHandler(Object object, String method)
+	{
+		super(object, method);
+	}
+
+	/**
+	 * Every delegate in a combined handler receives the same sender and the same args instance.
+	 */
+	public abstract void invoke(Object sender, DataSourceDataCommittedEventArgs e);
+	
+	public FunctionDelegate combineCore(FunctionDelegate d1, FunctionDelegate d2)
+	{
+		return DataSourceDataCommittedHandler.staticCombineCore(d1, d2);
+	}
+	
+	/**
+	 * Both arguments must be DataSourceDataCommittedHandler instances, or the casts throw
+	 * ClassCastException.
+	 */
+	private static FunctionDelegate staticCombineCore(FunctionDelegate d1, FunctionDelegate d2)
+	{
+		final DataSourceDataCommittedHandler i1 = (DataSourceDataCommittedHandler)d1;
+		final DataSourceDataCommittedHandler i2 = (DataSourceDataCommittedHandler)d2;
+		
+		DataSourceDataCommittedHandler combined = new DataSourceDataCommittedHandler()
+		{
+			public void invoke(Object sender, DataSourceDataCommittedEventArgs e)
+			{
+				
+				// The list is read on every call, and each delegate is invoked in list order with
+				// identical arguments.
+				for (int i = 0; i < this.getDelegateList().size(); i++)
+				{
+					((DataSourceDataCommittedHandler)this.getDelegateList().get(i)).invoke(sender, e);
+				}
+			}
+	
+			
+		};
+		
+		FunctionDelegate.combineLists(combined, i1, i2);
+			
+		return (FunctionDelegate)combined;
+	}
+	
+	public FunctionDelegate removeCore(FunctionDelegate d1, FunctionDelegate d2)
+	{
+		return staticRemoveCore(d1, d2);
+	}
+	
+	private static FunctionDelegate staticRemoveCore(FunctionDelegate d1, FunctionDelegate d2)
+	{
+		final DataSourceDataCommittedHandler i1 = (DataSourceDataCommittedHandler)d1;
+		final DataSourceDataCommittedHandler i2 = (DataSourceDataCommittedHandler)d2;
+		
+		DataSourceDataCommittedHandler combined = new DataSourceDataCommittedHandler()
+		{
+			public void invoke(Object sender, DataSourceDataCommittedEventArgs e)
+			{
+				for (int i = 0; i < this.getDelegateList().size(); i++)
+				{
+					((DataSourceDataCommittedHandler)this.getDelegateList().get(i)).invoke(sender, e);
+				}
+			}
+			
+		};
+		
+		FunctionDelegate.removeLists(combined, i1, i2);
+		
+		// d1 must be non-null here. A null result means no handler remains, and that is decided
+		// from d1's delegate list size at this point.
+		int c1 = i1.getDelegateList().size(); 
+		if (c1 < 1)
+			return null;
+			
+		return (FunctionDelegate)combined;
+	}
+}

@@ -1,0 +1,63 @@
+package com.lorvotor.mobile.controls;
+
+class DetrendedPriceOscillatorIndicatorStrategy extends IndicatorCalculationStrategy
+{
+
+
+    /**
+     * Lists CloseColumn plus whatever the SMA calculation depends on.
+     */
+    public IList__1<String> basedOn(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
+    {
+        List__1<String> basedOn = new List__1<String>(new TypeInfo(String.class));
+        basedOn.add("CloseColumn");
+        basedOn.addRange(supportingCalculations.getSMA().getBasedOn());
+        return basedOn;
+    }
+
+    public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
+    {
+        int period = dataSource.getPeriod();
+        IList__1<Double> priceColumn = dataSource.getCloseColumn();
+        IList__1<Double> indicatorColumn = dataSource.getIndicatorColumn();
+
+        IEnumerator__1<Double> smaEnum = ((SupportingCalculationStrategy)supportingCalculations.getSMA().getStrategy()).invoke(priceColumn, period).getEnumerator();
+        // Integer division. A period of 20 gives len 11. The buffer is circular: the SMA value
+        // stored at slot ii % len is read back len rows later. With len 11, row 12 is close[12]
+        // minus the first SMA value, which was stored at row 1.
+        int len = (int)(period / 2 + 1);
+        double[] priceBuffer = new double[len];
+        for (int i = 0; i < len; i++)
+        {
+            priceBuffer[i] = 0;
+        }
+
+        int ii;
+
+        // place 0 for the initial entries
+        for (ii = 1; ii < Math.min(len + 1, indicatorColumn.getCount()); ii++)
+        {
+            int bufferIndex = (int)(ii % len);
+            indicatorColumn.setItem(ii, 0.0);
+
+            // The SMA sequence is advanced once per row, starting at row 1.
+            smaEnum.moveNext();
+            priceBuffer[bufferIndex] = smaEnum.getCurrent();
+        }
+
+        // Rows 1 to len hold 0. Row 0 is not written here.
+        for (ii = len + 1; ii < indicatorColumn.getCount(); ii++)
+        {
+            int bufferIndex = (int)(ii % len);
+
+            double value = priceColumn.getItem(ii) - priceBuffer[bufferIndex];
+            indicatorColumn.setItem(ii, value);
+
+            smaEnum.moveNext();
+            priceBuffer[bufferIndex] = smaEnum.getCurrent();
+        }
+
+        // Always returns true.
+        return true;
+    }
+}

@@ -1,0 +1,92 @@
+package com.lorvotor.mobile.controls;
+
+/**
+* Represents the callback signature for DomainChartSeriesPointerEvent 
+*/
+abstract class DomainChartSeriesPointerEventHandler extends FunctionDelegate{
+    public DomainChartSeriesPointerEventHandler()
+	{
+		//for onCombine/onRemove delegates
+	}
+    
+    public DomainChartSeriesPointerEventHandler(final Object context, final String methodName)
+    {
+        super(context, methodName);
+    }
+
+    /**
+    * When combining two event handlers we create a combined delegate list.
+    * @param original The first listener. 
+    * @param next The subsequent listener.
+    */
+    @Override
+    public FunctionDelegate combineCore(FunctionDelegate original, FunctionDelegate next){
+        return DomainChartSeriesPointerEventHandler.staticCombineCore(original, next);
+    }
+    
+   
+    /**
+     * Both arguments must be this handler type or the casts throw ClassCastException.
+     */
+    private static FunctionDelegate staticCombineCore(FunctionDelegate original, FunctionDelegate next){
+        DomainChartSeriesPointerEventHandler originalEventHandler = (DomainChartSeriesPointerEventHandler)original;
+        DomainChartSeriesPointerEventHandler nextEventHandler = (DomainChartSeriesPointerEventHandler)next;
+         
+        DomainChartSeriesPointerEventHandler combinedEventHandler = new DomainChartSeriesPointerEventHandler()
+        {
+            public void invoke(Object sender, DomainChartSeriesPointerEventArgs args)
+            {
+                // Calls every listed delegate in order with the same sender and args; an exception
+                // stops the remaining ones.
+                for (int i = 0; i < getDelegateList().size(); i++)
+                	((DomainChartSeriesPointerEventHandler) getDelegateList().get(i)).invoke(sender, args);
+            }
+        };
+
+        
+        //add delegates
+        combineLists(combinedEventHandler, originalEventHandler, nextEventHandler);   
+     
+        return combinedEventHandler;
+    }
+    
+   
+     /**
+    * When removing event handlers we remove from the delegate list and return
+    * a new handler instance that invokes the remaining delegates.
+    * @param original The first listener. 
+    * @param next The subsequent listener.
+    */
+    @Override
+    public FunctionDelegate removeCore(FunctionDelegate original, FunctionDelegate next){
+        return DomainChartSeriesPointerEventHandler.staticRemoveCore(original, next);
+    }
+    
+    private static  FunctionDelegate staticRemoveCore(FunctionDelegate original, FunctionDelegate next){
+        DomainChartSeriesPointerEventHandler originalEventHandler = (DomainChartSeriesPointerEventHandler)original;
+        DomainChartSeriesPointerEventHandler nextEventHandler = (DomainChartSeriesPointerEventHandler)next;
+         
+        DomainChartSeriesPointerEventHandler combinedEventHandler = new DomainChartSeriesPointerEventHandler()
+        {
+            public void invoke(Object sender, DomainChartSeriesPointerEventArgs args)
+            {
+                for (int i = 0; i < getDelegateList().size(); i++)
+                	((DomainChartSeriesPointerEventHandler) getDelegateList().get(i)).invoke(sender, args);
+            }
+        };
+        
+        removeLists(combinedEventHandler, originalEventHandler, nextEventHandler);   
+        
+        // Returns null when the original handler's list is empty after removal, so no handler is
+        // left attached.
+        if (originalEventHandler.getDelegateList().size() < 1)
+            return null;
+            
+        return combinedEventHandler;
+    }
+    
+    /**
+     * Receives the sender and the args of one series pointer event.
+     */
+    abstract public void invoke(Object sender, DomainChartSeriesPointerEventArgs args);
+}

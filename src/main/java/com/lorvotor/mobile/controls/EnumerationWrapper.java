@@ -1,0 +1,47 @@
+package com.lorvotor.mobile.controls;
+
+import java.util.Enumeration;
+
+/**
+ * Before the first moveNext, the current element is null. After moveNext returns false, it keeps
+ * the last element read.
+ */
+class EnumerationWrapper implements IEnumerator
+{
+    private Object _currrent;
+    private Enumeration _iterator;
+
+    public EnumerationWrapper(Enumeration iterator)
+    {
+        _currrent = null;
+        _iterator = iterator;
+    }
+
+    public Object getCurrent()
+    {
+        return _currrent;
+    }
+
+    public Object getCurrentObject()
+    {
+        return _currrent;
+    }
+
+    public boolean moveNext()
+    {
+        if (!_iterator.hasMoreElements())
+            return false;
+        
+        _currrent = _iterator.nextElement();
+
+        return true;
+    }
+
+    /**
+     * An Enumeration cannot rewind, so reset always throws.
+     */
+    public void reset()
+    {
+        throw new UnsupportedOperationException();
+    }
+}

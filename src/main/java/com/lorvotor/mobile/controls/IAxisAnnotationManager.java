@@ -1,0 +1,25 @@
+package com.lorvotor.mobile.controls;
+
+interface IAxisAnnotationManager {
+
+    Axis getOwner();
+
+    Axis setOwner(Axis value);
+
+    void onAddAnnotations(Axis annotated);
+
+    void onAutoAnnotionsChanged(Axis o, AxisAnnotationCollection sender, NotifyCollectionChangedEventArgs e);
+
+    void onAutoAnnotionsReset(Axis annotated, AxisAnnotationCollection sender, EventArgs e);
+
+    void onAnnotionsChanged(Axis o, AxisAnnotationCollection sender, NotifyCollectionChangedEventArgs e);
+
+    void onAnnotionsReset(Axis annotated, AxisAnnotationCollection sender, EventArgs e);
+
+    /**
+     * Lays out annotation text blocks alongside the label rects. measureFirst and the x, y, width
+     * and height describe the target area.
+     */
+    void arrangeAnnotations(Axis annotated, AxisLabelPanelBaseView view, List__1<FrameworkElement> annotationTextblocks, List__1<Rect> labelRects, boolean measureFirst, double x, double y, double width, double height, double axisTransform);
+
+}

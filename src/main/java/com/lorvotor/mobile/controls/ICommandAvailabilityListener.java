@@ -1,0 +1,6 @@
+package com.lorvotor.mobile.controls;
+
+/*public*/
+public interface ICommandAvailabilityListener
+{
+}

@@ -1,0 +1,9 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * @exclude 
+ */
+interface IDictionary
+{
+  
+}

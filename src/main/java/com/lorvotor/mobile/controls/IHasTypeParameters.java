@@ -1,0 +1,12 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * @exclude 
+ */
+interface IHasTypeParameters
+{
+    /**
+     * Runtime type info for generic types, whose type arguments Java erases.
+     */
+    TypeInfo getTypeInfo();
+}

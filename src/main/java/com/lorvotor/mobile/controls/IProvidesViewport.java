@@ -1,0 +1,13 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * getViewportViewInfo hands back two rectangles through ByRefParam holders instead of a return
+ * value.
+ */
+interface IProvidesViewport
+{
+    Rect getEffectiveViewport();
+
+    void getViewportViewInfo(ByRefParam<Rect> oviewport, ByRefParam<Rect> iviewport);
+
+}

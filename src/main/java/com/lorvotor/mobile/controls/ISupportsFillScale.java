@@ -1,0 +1,9 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Takes no arguments, so the update relies only on the implementer's own state.
+ */
+abstract interface ISupportsFillScale
+{
+	void updateFillScaleGlobals();
+}

@@ -1,0 +1,25 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Abstract. A subclass's implementation must be a SplineFragmentBase, or the getter cast throws
+ * ClassCastException.
+ */
+public abstract class IgaSplineFragmentBase extends IgaSplineSeriesBase {
+    protected SplineFragmentBase getSplineFragmentBase_i() {
+        return (SplineFragmentBase) this._implementation;
+    }
+
+    @Override
+    public boolean getIsFragment() {
+        return getSplineFragmentBase_i().getIsFragment();
+    }
+
+    /**
+     * The point is converted to the internal type and back. bounded and adjusted are passed
+     * unchanged.
+     */
+    @Override
+    public IgaPoint getSeriesValuePosition(IgaPoint point, boolean bounded, boolean adjusted) {
+        return ComponentUtil.fromPoint(getSplineFragmentBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), bounded, adjusted));
+    }
+}

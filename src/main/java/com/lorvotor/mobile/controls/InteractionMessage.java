@@ -1,0 +1,8 @@
+package com.lorvotor.mobile.controls;
+
+/* ********************************************************************************** */
+/* Event message */
+
+class InteractionMessage extends Message
+{
+}

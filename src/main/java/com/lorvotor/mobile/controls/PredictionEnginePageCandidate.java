@@ -1,0 +1,7 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Declares no fields or methods.
+ */
+class PredictionEnginePageCandidate {
+}

@@ -1,0 +1,72 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Handler for property change notifications. combineCore and removeCore build a multicast instance
+ * whose delegate list holds the individual handlers.
+ */
+abstract class PropertyChangedEventHandler extends FunctionDelegate {
+    
+    
+    public PropertyChangedEventHandler() {
+    	
+    }
+    public PropertyChangedEventHandler(Object origin, String methodName) {
+    	super(origin, methodName);
+    }
+    public abstract void invoke(Object sender, PropertyChangedEventArgs args);
+    
+    public FunctionDelegate combineCore(FunctionDelegate s1, FunctionDelegate s2) {
+    	return staticCombineCore(s1, s2);
+    }
+    
+    private static FunctionDelegate staticCombineCore(FunctionDelegate s1, FunctionDelegate s2) {
+    	final PropertyChangedEventHandler del1 = (PropertyChangedEventHandler)s1;
+    	final PropertyChangedEventHandler del2 = (PropertyChangedEventHandler)s2;
+    	
+    	// Calls each listed handler in order with the same sender and args. An exception from one
+    	// stops the handlers after it.
+    	final PropertyChangedEventHandler result = new PropertyChangedEventHandler() {
+    	        public void invoke(Object sender, PropertyChangedEventArgs args) {
+    	        	PropertyChangedEventHandler methodToInvoke;  
+    	            for (int i = 0 ; i < getDelegateList().size(); i++) { 
+    	            	methodToInvoke = ((PropertyChangedEventHandler)(getDelegateList().get(i)));
+    	            	methodToInvoke.invoke(sender, args);
+    	            }  
+    	        }
+    	
+    	    };
+    	    
+    	combineLists(result, del1, del2);
+    	return result;
+    }
+    
+    public FunctionDelegate removeCore(FunctionDelegate s1, FunctionDelegate s2) {
+    	return staticRemoveCore(s1,s2);
+    }
+    
+    private static FunctionDelegate staticRemoveCore(FunctionDelegate s1, FunctionDelegate s2) {
+    	final PropertyChangedEventHandler del1 = (PropertyChangedEventHandler)s1;
+    	final PropertyChangedEventHandler del2 = (PropertyChangedEventHandler)s2;
+    	
+    	final PropertyChangedEventHandler result = new PropertyChangedEventHandler() {
+    	        // Same in-order dispatch as the combined handler.
+    	        public void invoke(Object sender, PropertyChangedEventArgs args) {
+    	        	PropertyChangedEventHandler methodToInvoke;  
+    	            for (int i = 0 ; i < getDelegateList().size(); i++) { 
+    	            	methodToInvoke = ((PropertyChangedEventHandler)(getDelegateList().get(i)));
+    	            	methodToInvoke.invoke(sender, args);
+    	            }  
+    	        }
+    	
+    	    };
+    	    
+    	removeLists(result, del1, del2);
+    	// Returns null, not an empty handler, when del1's delegate list is empty after
+    	// removeLists.
+    	if (del1.getDelegateList().size() < 1) {
+    		return null;
+    	}
+    	
+    	return result;
+    }
+}

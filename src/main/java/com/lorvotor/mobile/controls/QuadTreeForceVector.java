@@ -1,0 +1,10 @@
+package com.lorvotor.mobile.controls;
+
+class QuadTreeForceVector
+{
+    /**
+     * Force components, summed across nodes by getForceVectorForPoint.
+     */
+    public double x;
+    public double y;
+}

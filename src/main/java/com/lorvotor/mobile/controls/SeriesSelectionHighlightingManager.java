@@ -1,0 +1,25 @@
+package com.lorvotor.mobile.controls;
+
+class SeriesSelectionHighlightingManager extends HighlightingManager
+{	
+	@Override
+	public boolean isCrossContextHighlight(Object context)
+	{
+		// The context must be a Series. Any other type throws ClassCastException.
+		Series series = (Series)context;
+
+	    return series.getActualSelectionMode() == SeriesSelectionMode.FADE_OTHERS
+	           || series.getActualSelectionMode() == SeriesSelectionMode.GRAYSCALE_OTHERS;
+	}
+	
+	
+	@Override
+	public boolean isContextValid(Object context)
+	{
+	    Series series = (Series)context;
+	    // A null context, or a series with no viewer, is invalid.
+	    return (series != null && series.getSeriesViewer() != null);
+	    
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+class SeriesViewerComponentsFromView {
+}

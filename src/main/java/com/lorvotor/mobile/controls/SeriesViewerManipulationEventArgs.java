@@ -1,0 +1,61 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * provides arguments for various SeriesViewer manipulation events.
+ */
+class SeriesViewerManipulationEventArgs extends EventArgs {
+
+    private boolean _isZoomPan;
+
+    /**
+     * Determines whether a ZoomPan event is occuring.
+     */
+    public boolean setIsZoomPan(boolean value) {
+        // Returns the value given, so the call can be chained.
+        _isZoomPan = value;
+
+        return value;
+    }
+
+    public boolean getIsZoomPan() {
+        return _isZoomPan;
+    }
+    private boolean _isDragZoom;
+
+    /**
+     * Determines whether a DragZoom event is occuring.
+     */
+    public boolean setIsDragZoom(boolean value) {
+        // Returns the value given, so the call can be chained.
+        _isDragZoom = value;
+
+        return value;
+    }
+
+    public boolean getIsDragZoom() {
+        return _isDragZoom;
+    }
+    private Object _externalObject = null;
+
+    /**
+     * The external SeriesViewerManipulationEventArgs object.
+     */
+    public Object setExternalObject(Object value) {
+        // Returns the value given. It does not create the external object.
+        _externalObject = value;
+
+        return value;
+    }
+
+    public Object getExternalObject() {
+        return _externalObject;
+    }
+
+    /**
+     * Create external Argument.
+     */
+    Object _createExternal() {
+        // Each call returns a new object. It is not stored in _externalObject.
+        return new IgaSeriesViewerManipulationEventArgs();
+    }
+}

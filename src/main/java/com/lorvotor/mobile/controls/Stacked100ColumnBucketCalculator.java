@@ -1,0 +1,87 @@
+package com.lorvotor.mobile.controls;
+
+class Stacked100ColumnBucketCalculator extends StackedColumnBucketCalculator {
+	public Stacked100ColumnBucketCalculator(CategorySeriesView view) 
+	{
+		super(view);
+
+	}
+
+	public double[] getBucket(int bucket) 
+	{
+		return super.getBucket(bucket);
+	}
+
+	/**
+	 * Returns {bucket position, scaled high, scaled low} for this fragment's segment. All three
+	 * are NaN when the series is not a ColumnFragment with a logical series link.
+	 */
+	public double[] getBucket(AnchoredCategorySeries series, int bucket, int itemIndex, 
+			Rect viewport, Rect clip, CategoryFrame frame) 
+	{
+		StackedSeriesBase stackedModel = (StackedSeriesBase)Caster.dynamicCast(this.getView().getCategoryModel(), StackedSeriesBase.class);
+		double[] output = new double[]{ Double.NaN, Double.NaN, Double.NaN };
+		 
+		ColumnFragment thisFragment = (ColumnFragment)Caster.dynamicCast(series, ColumnFragment.class);
+		if (thisFragment == null || thisFragment.getLogicalSeriesLink() == null) {
+			return output;
+		}
+		double valueThisBar = (Double) series.getValueColumn().getItem(itemIndex);
+		Rect effectiveViewport = stackedModel.getEffectiveViewport(getView());
+		// This is zero when either array is null. Then lastItem is -1, the loop is skipped, and
+		// both scaled values come from NaN.
+		int numItems = Math.min(stackedModel.getLows() != null ? stackedModel.getLows().length : 0, stackedModel.getHighs() != null ? stackedModel.getHighs().length : 0);
+		int firstItem = itemIndex * bucketSize;
+		int lastItem = Math.min(firstItem + bucketSize - 1, numItems - 1);
+		double min = Double.POSITIVE_INFINITY;
+		double max = Double.NEGATIVE_INFINITY;
+		double yObj2 = Double.NaN;
+		double yObj1 = Double.NaN;;
+		// min and max are not reset per item, so the bucket spans the union of all its items'
+		// segments.
+		for (int index = firstItem; index <= lastItem; index++)
+		{
+			double itemValue = (Double) series.getValueColumn().getItem(index);
+			// Example: low -20 and high 60 give a sum of 80. A value of -10 stacked below -5 spans
+			// -18.75 to -6.25 percent.
+			double sum = Math.abs(stackedModel.getLows()[index]) + stackedModel.getHighs()[index];
+
+				// Bounds of this fragment's segment, as a percentage of the item's whole stack
+				if (itemValue < 0) {
+					min = Math.min(min, (thisFragment.getLogicalSeriesLink().getLowValues().inner[index] + itemValue) / sum * 100);
+					max = Math.max(max, thisFragment.getLogicalSeriesLink().getLowValues().inner[index] / sum * 100);
+				}
+				else {
+					min = Math.min(min, thisFragment.getLogicalSeriesLink().getHighValues().inner[index] / sum * 100);
+					max = Math.max(max, (thisFragment.getLogicalSeriesLink().getHighValues().inner[index] + itemValue) / sum * 100);
+				}
+				if (Double.isNaN(yObj1))
+				{
+					yObj1 = min;
+					yObj2 = max;
+				}
+				else
+				{
+					if (!Double.isNaN(min))
+					{
+						yObj1 = Math.min(yObj1, min);
+						yObj2 = Math.max(yObj2, min);
+					}
+					if (!Double.isNaN(max))
+					{
+						yObj1 = Math.min(yObj1, max);
+						yObj2 = Math.max(yObj2, max);
+					}
+				}
+			}
+
+		// Column percentages are scaled on the fragment's own Y axis.
+		ScalerParams scaleParams = new ScalerParams(viewport, clip, thisFragment.getFragmentYAxis().getIsInverted(), effectiveViewport);
+				output = new double[] {
+					frame.buckets.inner[bucket - firstBucket][0],
+					thisFragment.getFragmentYAxis().getScaledValue(yObj2, scaleParams),
+					thisFragment.getFragmentYAxis().getScaledValue(yObj1, scaleParams)
+				};
+		return output;
+	}
+}

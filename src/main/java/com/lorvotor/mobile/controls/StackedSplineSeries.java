@@ -1,0 +1,98 @@
+package com.lorvotor.mobile.controls;
+
+class StackedSplineSeries extends HorizontalStackedSeriesBase 
+{
+    private StackedSplineSeriesView _stackedSplineView;
+    public StackedSplineSeriesView getStackedSplineView() 
+    {
+        return _stackedSplineView; 
+    }
+    public StackedSplineSeriesView setStackedSplineView(StackedSplineSeriesView value) 
+    { 
+        _stackedSplineView = value; 
+        return value; 
+    }
+
+    /**
+     * The change is re-raised under IsSplineShapePartOfRangePropertyName. Unlike the area variant,
+     * this class does not forward it to the fragments itself.
+     */
+    public static DependencyProperty isSplineShapePartOfRangeProperty = DependencyProperty.register(
+			"IsSplineShapePartOfRange", Boolean.class, StackedSplineSeries.class, new PropertyMetadata(false, new PropertyChangedCallback() 
+			{ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs e) 
+    {
+        ((StackedSplineSeries)o).raisePropertyChanged(IsSplineShapePartOfRangePropertyName, e.getOldValue(), e.getNewValue());
+    } }));
+
+    public boolean setIsSplineShapePartOfRange(boolean value)
+    { setValue(isSplineShapePartOfRangeProperty, value); return value; }
+    public boolean getIsSplineShapePartOfRange()
+    { return (Boolean)getValue(isSplineShapePartOfRangeProperty); }
+    
+	public StackedSplineSeries() 
+    {
+        setDefaultStyleKey(StackedSplineSeries.class);
+    }
+    @Override
+    public void onApplyTemplate()
+    {
+        super.onApplyTemplate();
+        renderSeries(false);
+    }
+
+    @Override
+    protected SeriesView createView()
+    {
+        return new StackedSplineSeriesView(this);
+    }
+
+    @Override
+    public void onViewCreated(SeriesView view) 
+    {
+        super.onViewCreated(view);
+        setStackedSplineView((StackedSplineSeriesView)view);
+    }
+    
+	@Override
+    public AxisRange getRange(Axis axis)
+    {
+        if (getItemsSource() == null)
+        {
+            return null;
+        }
+        else if (axis == getXAxis())
+        {
+            // The X range is item positions from 0 to count - 1. For example, 5 items give 0..4.
+            return new AxisRange(0.0, (double)(getFastItemsSource().getCount() - 1));
+        }
+        else if (axis == getYAxis())
+        {
+            // getMinimum and getMaximum are read only after prepareData has run.
+            prepareData();
+            return new AxisRange(getMinimum(), getMaximum());
+        }
+        return null;
+    }
+
+    @Override
+    public CategoryMode preferredCategoryMode(CategoryAxisBase categoryAxisModel)
+    {
+        // MODE0 is returned whatever the axis is, including sorting axes.
+        return CategoryMode.MODE0;
+    }
+	
+	private static final String IsSplineShapePartOfRangePropertyName = "IsSplineShapePartOfRange";
+
+    @Override
+    public boolean getIsSpline()
+    {
+    	return true;
+    }
+    
+    @Override
+    Object _createExternal()
+    {
+        return new IgaStackedSplineSeries();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Provides data for the event/trigger that occurs when a user point annotation is being styled.
+ */
+class UserPointAnnotationStylingEventArgs extends EventArgs {
+
+	/** 
+	 * Retrieves or sets the user annotation that is being updated.
+	 */
+	public UserPointAnnotation setAnnotation( UserPointAnnotation value ) { return _annotation = value; }
+	/**
+	 * Null until setAnnotation is called. The setters return the assigned value so they can be
+	 * used inside expressions.
+	 */
+	public UserPointAnnotation getAnnotation() { return _annotation; }
+	private UserPointAnnotation _annotation;
+	
+	/** 
+	 * Use this to pass your own objects/data between calculations and/or your own callback functionality. 
+	 */
+	public Object setExternalObject( Object value ) { return _externalObject = value; }
+	public Object getExternalObject() { return _externalObject; }
+	/**
+	 * Null until set. Nothing in this class reads it, so it only carries caller data through the
+	 * event.
+	 */
+	private Object _externalObject = null;
+
+
+	/**
+	 * Creates a new instance of the external (annotations) IgaUserPointAnnotationStylingEventArgs
+	 */
+	Object _createExternal() { return new IgaUserPointAnnotationStylingEventArgs(); }
+
+}

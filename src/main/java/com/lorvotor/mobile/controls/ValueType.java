@@ -1,0 +1,8 @@
+package com.lorvotor.mobile.controls;
+
+/**
+ * Declares no members.
+ */
+public class ValueType
+{
+}

@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.dashboardmodel;
+
+/**
+ * Marker interface with no members to implement.
+ */
+public interface IJSONDeserializable {}

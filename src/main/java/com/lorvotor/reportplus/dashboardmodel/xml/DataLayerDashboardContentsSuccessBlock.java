@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.dashboardmodel.xml;
+
+public interface DataLayerDashboardContentsSuccessBlock {
+
+    public void invoke(DashboardFileContents contents);
+}

@@ -1,0 +1,8 @@
+package com.lorvotor.reportplus.datalayer;
+
+/**
+ * Has no members and no behavior.
+ */
+public class SdkMarker
+{
+}

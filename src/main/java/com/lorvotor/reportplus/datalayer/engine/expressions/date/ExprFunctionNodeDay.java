@@ -1,0 +1,42 @@
+package com.lorvotor.reportplus.datalayer.engine.expressions.date;
+
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
+import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
+import com.lorvotor.reportplus.datalayer.engine.expressions.ExprEvaluationContext;
+import com.lorvotor.reportplus.datalayer.engine.expressions.ExprFunctionNode;
+import com.lorvotor.reportplus.datalayer.engine.expressions.NativeExprUtility;
+
+import java.util.ArrayDeque;
+import java.util.Calendar;
+
+/**
+ * Day of a date-time, as a number.
+ */
+public class ExprFunctionNodeDay
+extends ExprFunctionNode
+{
+	/**
+	 * Pops every parameter type and pushes one result type, matching the single value evaluate
+	 * pushes.
+	 */
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	{
+		popAllParameters(stack);
+		stack.push(DashboardDataType.NUMBER);
+	}
+
+	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	{
+		int parameterCount = getParameterCount();
+		
+		Integer result = null;
+		// Null or non-date input leaves the result null, which is pushed through wrapNull.
+		if (parameterCount >= 1)
+		{
+			Object value = NativeDataLayerUtility.unwrapNull(stack.pop());
+			if (value instanceof Calendar)
+				result = NativeExprUtility.getDay(((Calendar)value));			
+		}
+		stack.push(NativeDataLayerUtility.wrapNull(result));
+	}
+}

@@ -1,0 +1,42 @@
+package com.lorvotor.reportplus.datalayer.engine.expressions.date;
+
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
+import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
+import com.lorvotor.reportplus.datalayer.engine.expressions.ExprEvaluationContext;
+import com.lorvotor.reportplus.datalayer.engine.expressions.ExprFunctionNode;
+import com.lorvotor.reportplus.datalayer.engine.expressions.NativeExprUtility;
+
+import java.util.ArrayDeque;
+import java.util.Calendar;
+
+/**
+ * Calendar quarter of a date-time, as a number.
+ */
+public class ExprFunctionNodeQuarter
+extends ExprFunctionNode
+{
+	/**
+	 * Pops every parameter type and pushes one numeric result type.
+	 */
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	{
+		popAllParameters(stack);
+		stack.push(DashboardDataType.NUMBER);
+	}
+
+	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	{
+		int parameterCount = getParameterCount();
+		
+		Integer result = null;
+		// Null or non-date input leaves the result null, which is pushed as a wrapped null.
+		if (parameterCount >= 1)
+		{
+			Object obj = NativeDataLayerUtility.unwrapNull(stack.pop());
+			if (obj instanceof Calendar)
+				result = NativeExprUtility.getQuarter((Calendar)obj);
+		}
+		stack.push(NativeDataLayerUtility.wrapNull(result));
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.lorvotor.reportplus.datalayer.engine.expressions.information;
+
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
+import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
+import com.lorvotor.reportplus.datalayer.engine.expressions.ExprEvaluationContext;
+import com.lorvotor.reportplus.datalayer.engine.expressions.ExprFunctionNode;
+
+import java.util.ArrayDeque;
+
+/**
+ * Pushes 1 if its one argument is a String, else 0.
+ */
+public class ExprFunctionNodeIstext extends ExprFunctionNode {
+
+    @Override
+    public void evaluateResultType(ExprEvaluationContext ec, ArrayDeque inputStack) {
+        this.popAllParameters(inputStack);
+        inputStack.push(DashboardDataType.NUMBER);
+    }
+
+    @Override
+    public void evaluate(ExprEvaluationContext ec, ArrayDeque stack) {
+
+        Object p = null;
+        if (this.getParameterCount() == 1) {
+            p = stack.pop();
+            p = NativeDataLayerUtility.unwrapNull(p);
+            // An empty string still counts as text; null does not.
+            if (p instanceof String) {
+                stack.push(1);
+            } else {
+                stack.push(0);
+            }
+        } else {
+            // Other argument counts give 0 without popping.
+            stack.push(0);
+        }
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.lorvotor.reportplus.datalayer.engine.ml;
+
+import com.lorvotor.controls.ILogger;
+import com.lorvotor.controls.LoggerFactory;
+
+/**
+ * Fits a least-squares line and extends it past the observed data.
+ */
+public class LinearRegressionSupport {
+
+	private static ILogger logger = LoggerFactory.getInstance().getLogger("LinearRegressionSupport");
+
+	/**
+	 * Fits y = b0 + b1*x on the first length points and predicts length + futureVals points. With
+	 * x null, x is 0, 1, 2, ... For example, length 5 and futureVals 2 give x 0..6 and seven
+	 * predictions. A supplied x needs at least length + futureVals entries.
+	 */
+	public static LinearRegressionResult linearRegression(double[] x, double[] y, int length, int futureVals) {
+		// From here on, length counts the forecast points too, and length - futureVals is the real
+		// count.
+		length += futureVals;
+		if (x == null)
+			x = getIncrementalValues(length, 0);
+
+		double sumXY = sumXY(x, y, length - futureVals);
+
+		double sumX = sum(x, length - futureVals);
+		double sumY = sum(y, length - futureVals);
+		double sumSquareX = sumSq(x, length - futureVals);
+		double sumOfX = sum(x, length - futureVals);
+
+		double meanY = sumY / (length - futureVals);
+
+		double b1 = (((length - futureVals) * sumXY) - (sumX * sumY)) / (((length - futureVals) * sumSquareX) - (sumX * sumX));
+		double b0 = meanY - (b1 * (sumOfX / (length - futureVals)));
+
+		double[] predict = new double[length];
+		for (int i = 0; i < length; i++) {
+			predict[i] = b0 + (b1 * x[i]);
+		}
+
+		return new LinearRegressionResult(predict, null, null, b0, b1, getSquareR(y, predict, meanY, length - futureVals));
+	}
+
+	/**
+	 * R² as regression over total sum of squares, over real points only. If every y equals the
+	 * mean, ss is 0 and the ratio is NaN or infinite.
+	 */
+	private static double getSquareR(double[] observedValues, double[] expectedValue, double meanY, int realDataCount) {
+		double ss = 0;
+		double ssr = 0;
+		for (int jj = 0; jj < realDataCount; jj++) {
+			double observed = observedValues[jj];
+			double predict = expectedValue[jj];
+			ss += Math.pow(observed - meanY, 2);
+			ssr += Math.pow(predict - meanY, 2);
+		}
+		return ssr / ss;
+	}
+
+	private static double[] getIncrementalValues(int count, int startIdx) {
+		double[] res = new double[count];
+
+		for (int ii = 0; ii < res.length; ii++)
+			res[ii] = startIdx + ii;
+
+		return res;
+	}
+
+	private static double sum(double[] values, int endIdx) {
+		double ret = 0;
+
+		for (int ii = 0; ii < endIdx; ii++) {
+			double val = values[ii];
+
+			if (!Double.isNaN(val))
+				ret += val;
+		}
+
+		return ret;
+	}
+
+	private static double sumSq(double[] values, int endIdx) {
+		double ret = 0;
+
+		for (int ii = 0; ii < endIdx; ii++) {
+			double val = values[ii];
+
+			if (!Double.isNaN(val))
+				ret += val * val;
+		}
+
+		return ret;
+	}
+
+	private static double sumXY(double[] x, double[] y, int endIdx) {
+		double ret = 0;
+
+		for (int ii = 0; ii < endIdx; ii++) {
+			double val1 = x[ii];
+			double val2 = y[ii];
+
+			if (!Double.isNaN(val1) && !Double.isNaN(val2))
+				ret += val1 * val2;
+		}
+
+		return ret;
+	}
+}
