@@ -2,6 +2,10 @@ package com.lorvotor.controls;
 
 public abstract class AnimatableDrawingView extends DrawingViewBase implements AnimationHelperDelegate
 {
+	public AnimatableDrawingView() { }
+
+	public AnimatableDrawingView(String contextId) { super(contextId); }
+
 	AnimationHelper _animator;
 
 	@Override

@@ -63,13 +63,13 @@ public class AppDataLayerContextInitializer implements DataLayerContextInitializ
 		context.registerProvider(new DataDotWorldDataProvider(), null);
 		context.registerProvider(new DropboxProvider(), null);
 		context.registerProvider(new DynamicsProvider(), null);
-		context.registerProvider(new FacebookMarketingApiProvider(), null);
+		context.registerProvider(new FacebookMarketingApiProvider(DataLayerContextManager.service()), null);
 		context.registerProvider(new GoogleAdsProvider(), null);
 		context.registerProvider(new GoogleAnalytics4DataProvider(), null);
 		context.registerProvider(new GoogleUniversalAnalyticsUnregisteredProvider(), null);
 		context.registerProvider(new GoogleDriveProvider(), null);
 		context.registerProvider(new HubspotProvider(), null);
-		context.registerProvider(new InstagramDataProvider(), null);
+		context.registerProvider(new InstagramDataProvider(DataLayerContextManager.service()), null);
 		context.registerProvider(new SalesForceMarketingCloudProvider(), null);
 		context.registerProvider(new MarketoProvider(), null);
 		context.registerProvider(new MsSqlServerProvider(), null);
@@ -83,9 +83,9 @@ public class AppDataLayerContextInitializer implements DataLayerContextInitializ
 		context.registerProvider(new SSRSProvider(), null);
 		context.registerProvider(new S3ResourceProvider(), null);
 		context.registerProvider(new SalesForceProvider(), null);
-		context.registerProvider(new GoogleSearchProvider(), null);
+		context.registerProvider(new GoogleSearchProvider(DataLayerContextManager.service()), null);
 		context.registerProvider(new SharePointProvider(), null);
-		context.registerProvider(new LinkedInProvider(), null);
+		context.registerProvider(new LinkedInProvider(DataLayerContextManager.service()), null);
 		context.registerProvider(new SsasDataProvider(), null);
 		// SSAS is registered a second time as a separate instance built with the constructor flag
 		// set to true.

@@ -15,6 +15,8 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.reportplus.datalayer.providers.ssas.AzureAnalysisServicesProviderModel;
 
 public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextualUserManager {
 

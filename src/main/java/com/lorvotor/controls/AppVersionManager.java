@@ -4,6 +4,10 @@ package com.lorvotor.controls;
  * Single shared instance, created eagerly when the class loads.
  */
 class AppVersionManager {
+	public AppVersionManager() { }
+
+	public AppVersionManager(String contextId) { this(); }
+
 
 	private static AppVersionManager _instance = new AppVersionManager();	
 	

@@ -19,6 +19,14 @@ public class BackingStoreObjectBase extends CPJSONObject {
         }
     }
 
+    /**
+     * A model belongs to the one app, so its context id is null, which the managers resolve to
+     * the app's instance (as CPWindowBase does).
+     */
+    public String getContextId() {
+        return null;
+    }
+
     protected void cache(String key, Object value) {
         if(_cacheStore == null) {
             _cacheStore = new HashMap();

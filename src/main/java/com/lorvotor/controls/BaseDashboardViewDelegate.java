@@ -6,6 +6,7 @@ import com.lorvotor.reportplus.dashboardmodel.Widget;
 import com.lorvotor.reportplus.datalayer.RPExportDashboardObject;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Action;
 
 /**
  The base dashboard view delegate.

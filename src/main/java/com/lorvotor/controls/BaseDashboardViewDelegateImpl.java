@@ -7,6 +7,7 @@ import com.lorvotor.reportplus.datalayer.RPExportDashboardObject;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Action;
 
 /**
  * Base {@link BaseDashboardViewDelegate} implementation. By default all of the visualization menu options are visible. Override {@link #showMenu()} to change this. Override the individual functions to change their

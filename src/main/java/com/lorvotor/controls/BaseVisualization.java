@@ -109,8 +109,11 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 	//Label shown when there is no data
 	CPLabel _noDataLabel = new CPLabel();
 
-    public BaseVisualization()
+    public BaseVisualization() { this((String)null); }
+
+    public BaseVisualization(String contextId)
     {
+        super(contextId);
         _noDataLabel.setIsHidden(true);
         addView(_noDataLabel);
         errorUpdatingDataBlock = new DataLayerErrorBlock() {

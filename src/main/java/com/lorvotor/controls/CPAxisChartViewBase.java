@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
 
 public class CPAxisChartViewBase extends CPChartViewBase 
 {
@@ -199,7 +200,7 @@ public class CPAxisChartViewBase extends CPChartViewBase
 	
 	protected void setNumericAxisProperties(Object axis)
 	{
-		CPThemeManager themeManager = this.getCurrentTheme();
+		CPTheme themeManager = this.getCurrentTheme();
 		int axisLineColor = themeManager.getForegroundColorOverMainAtDisabled().getNative();
 		this.setAxisLineColor(axis, axisLineColor);
 		setAxisLabelPadding(axis, 0, 0, themeManager.getPadding5(), 0);

@@ -22,8 +22,11 @@ public class CPButtonAreaView extends CPButtonAreaViewBase
     int _numberOfLines;
     ArrayList _lines;
     
-    public CPButtonAreaView()
+    public CPButtonAreaView() { this((String)null); }
+
+    public CPButtonAreaView(String contextId)
     {
+        super(contextId);
         this.setClipToBounds(false);
         this.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
         this.setButtonSizingGuideName(CPTheme.buttonGuideStyleMedium);

@@ -8,8 +8,11 @@ public class CPButtonAreaViewBase extends CPViewBase
     CPView _circle = new CPView();
     CPViewBase _contentArea;
     
-    public CPButtonAreaViewBase()
+    public CPButtonAreaViewBase() { this((String)null); }
+
+    public CPButtonAreaViewBase(String contextId)
     {
+        super(contextId);
         this.addView(this._circle);
         ThemeManager.theme().applyButtonAreaShadow(this._circle);
         

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
 
 // Navigation bar shown above a calendar view. It contains "previous", "next",
 // "today" and "go to" buttons plus a caption showing the current date range.

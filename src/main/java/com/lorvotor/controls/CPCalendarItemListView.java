@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__3;
+
 /**
  * List view control that routes item clicks, drags and tooltips from the shared list view to
  * handlers registered here.

@@ -1,6 +1,10 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.Action__2;
+import com.lorvotor.mobile.controls.Action__3;
 
 /**
  * {@link CPCalendarView} is a {@link CPScrollableMVPControlBase} for use with {@link Calendar} objects.

@@ -7,6 +7,7 @@ import com.lorvotor.mobilechart.LegendIconShape;
 import com.lorvotor.mobilechart.LegendLocation;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Caster;
 
 public class CPChartViewBase extends CPInteractionView
 {

@@ -2,6 +2,10 @@ package com.lorvotor.controls;
 
 public class CPCircleView extends CPView
 {
+    public CPCircleView() { }
+
+    public CPCircleView(String contextId) { super(contextId); }
+
     @Override
     public void sizeChanged(int width, int height)
     {

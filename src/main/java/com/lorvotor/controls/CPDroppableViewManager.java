@@ -13,6 +13,8 @@ public class CPDroppableViewManager {
 	
 	static HashMap _dropListeners;
 	
+	public CPDroppableViewManager(String contextId) { this(); }
+
 	public CPDroppableViewManager() {
 		
 	}

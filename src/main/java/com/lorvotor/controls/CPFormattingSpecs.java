@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
+
 /**
  * A plain holder of number-formatting options, with no validation on any of them.
  */

@@ -10,6 +10,7 @@ import com.lorvotor.mobilechart.SnapshotBase;
 import com.lorvotor.reportplus.dashboardmodel.DashboardRectangle;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Map control whose display settings are stored on the current snapshot rather than in fields.

@@ -61,8 +61,10 @@ public class CPGridViewCellBase extends CPInteractionView {
 	 * 
 	 * @param identifier The identifier for the cell.
 	 */
-	public CPGridViewCellBase(String identifier) {
-		super();
+	public CPGridViewCellBase(String identifier) { this(null, identifier); }
+
+	public CPGridViewCellBase(String contextId, String identifier) {
+		super(contextId);
 		_identifier = identifier;
 		// One density-scaled unit. The layout in sizeChanged takes up to three of these per side.
 		_cellBorderWidth = NativeUIUtility.utility().densify(1);

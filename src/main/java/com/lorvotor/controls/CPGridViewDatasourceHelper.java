@@ -92,6 +92,18 @@ public class CPGridViewDatasourceHelper
 		this.sectionSortType = CPSectionSortType.ASC;
 	}
 
+	public CPGridViewDatasourceHelper(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId() { return _contextId; }
+
+	public CPTheme getCurrentTheme() { return ThemeManager.theme(getContextId()); }
+
 	public void onSizeChanged(CPGridView gridView, int width, int height)
 	{
 	}

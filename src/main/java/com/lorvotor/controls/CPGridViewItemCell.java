@@ -8,6 +8,10 @@ import android.graphics.Typeface;
  * and an optional unread notification dot.
  */
 public class CPGridViewItemCell extends CPGridViewItemOverflowCell {
+    public CPGridViewItemCell(String itemStyle, String identifier) { this(null, itemStyle, identifier); }
+
+    public CPGridViewItemCell(String contextId, String itemStyle, String identifier) { super(contextId, itemStyle, identifier); }
+
     // Foreground Color
     CPThemeColor _foregroundColor;
     /**

@@ -30,8 +30,10 @@ public abstract class CPGridViewItemCellBase extends CPGridViewCellBase {
 	CPView _shadowView;
 	private boolean _useZeroLeftEdgePaddingWhenGridHasContentOffset;
 
-	public CPGridViewItemCellBase(String itemStyle, String identifier) {
-		super(identifier);
+	public CPGridViewItemCellBase(String itemStyle, String identifier) { this(null, itemStyle, identifier); }
+
+	public CPGridViewItemCellBase(String contextId, String itemStyle, String identifier) {
+		super(contextId, identifier);
 
 		_itemStyle = itemStyle;
 	}

@@ -11,9 +11,11 @@ public class CPGridViewItemDropDownCell extends CPGridViewItemCheckBoxCell
 	PointExecutionBlock _rightButtonClickAction;
 	CPGridViewCellItemHitArea _rightButtonHitArea;
 
-	public CPGridViewItemDropDownCell(String name, String sizingGuideName)
+	public CPGridViewItemDropDownCell(String name, String sizingGuideName) { this(null, name, sizingGuideName); }
+
+	public CPGridViewItemDropDownCell(String contextId, String name, String sizingGuideName)
 	{
-		super(name, sizingGuideName);
+		super(contextId, name, sizingGuideName);
 		_rightButton = createRightButton();
 		_rightButton.setIgnoreDisabledOpacity(true);
 		_rightButton.setCursor(CPCursors.DEFAULT);

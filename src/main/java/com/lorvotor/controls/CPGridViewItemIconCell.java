@@ -15,8 +15,10 @@ public class CPGridViewItemIconCell extends CPGridViewItemCell {
     //endregion
 
     //region Constructor
-    public CPGridViewItemIconCell(String identifier, String name) {
-        super(identifier, name);
+    public CPGridViewItemIconCell(String identifier, String name) { this(null, identifier, name); }
+
+    public CPGridViewItemIconCell(String contextId, String identifier, String name) {
+        super(contextId, identifier, name);
     }
     //endregion
 

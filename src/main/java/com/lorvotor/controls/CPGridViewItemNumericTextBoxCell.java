@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
+import com.lorvotor.mobilechart.FormatSettingsPositiveNumberMode;
 import android.graphics.Typeface;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
 
 /**
  * A numeric text box cell. Outside edit mode it shows the formatted value; in edit mode it shows

@@ -24,8 +24,10 @@ public class CPGridViewItemOverflowCell extends CPGridViewItemCellBase {
 //endregion
 
 //region Constructor
-    public CPGridViewItemOverflowCell(String identifier, String reuseIdentifier) {
-        super(identifier, reuseIdentifier);
+    public CPGridViewItemOverflowCell(String identifier, String reuseIdentifier) { this(null, identifier, reuseIdentifier); }
+
+    public CPGridViewItemOverflowCell(String contextId, String identifier, String reuseIdentifier) {
+        super(contextId, identifier, reuseIdentifier);
     }
 //endregion
 

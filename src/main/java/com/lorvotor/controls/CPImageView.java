@@ -9,6 +9,10 @@ import android.widget.ImageView;
 
 public class CPImageView extends CPViewBase
 {
+	public CPImageView() { }
+
+	public CPImageView(String contextId) { super(contextId); }
+
 	ImageView _imageView;
 	//for gif images
 	WebView _webView;

@@ -10,6 +10,10 @@ import java.util.ArrayList;
  */
 public class CPInteractionView extends CPView
 {
+	public CPInteractionView() { }
+
+	public CPInteractionView(String contextId) { super(contextId); }
+
 	int _defaultBg;
 	boolean _disableBackgroundHighlights;
 	boolean _isCurrentlyHovering;

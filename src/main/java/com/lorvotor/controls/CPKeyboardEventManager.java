@@ -8,6 +8,10 @@ import java.util.ArrayList;
  * Class that manages keyboard presses and notifies the correct keyboard command listeners.
  */
 public class CPKeyboardEventManager {
+    public CPKeyboardEventManager(String contextId) { }
+
+    public static CPKeyboardEventManager manager(String contextId) { return new CPKeyboardEventManager(contextId); }
+
 
     /**
      * Stack of focus managers, where the last entry is the active layer.

@@ -6,6 +6,10 @@ package com.lorvotor.controls;
 // doc_hide
 public class CPLongTermMemoryStorageUtility
 {
+	public CPLongTermMemoryStorageUtility(String contextId) { }
+
+	public static CPLongTermMemoryStorageUtility utility(String contextId) { return new CPLongTermMemoryStorageUtility(contextId); }
+
 	/**
 	 * Saves a string value to the specified key. All values are saved as strings but this is a handy wrapper (no need to convert to string.)
 	 * @param key The unique key, an arbitrary string value, used to retrieve items.

@@ -1,5 +1,10 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
+import com.lorvotor.mobilechart.FormatSettingsPositiveNumberMode;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
+
 public class CPMKFormattingUtils
 {
     static String _validHourValuesString;

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import android.graphics.Color;
+import com.lorvotor.mobile.controls.Func__3;
 
 /*
     Base for controls that render an XPlat view through a VisualModelPanel.

@@ -12,6 +12,8 @@ public class CPMemoryStateManager {
 	CPJSONObject _inMemoryState;
 	CPJSONObject _inMemoryNonSessionState;
 
+	public CPMemoryStateManager(String contextId) { this(); }
+
 	public CPMemoryStateManager(){
 		if (_inMemoryState == null) {
 			_inMemoryState = new CPJSONObject();
@@ -20,6 +22,8 @@ public class CPMemoryStateManager {
 		_inMemoryNonSessionState = new CPJSONObject();
 	}
 	
+	public static CPMemoryStateManager manager(String contextId) { return manager(); }
+
 	static private CPMemoryStateManager manager() {
 		if (_manager == null) {
 			_manager = new CPMemoryStateManager();

@@ -6,6 +6,10 @@ import android.view.Gravity;
 
 public class CPMultilineTextView extends CPTextView 
 {
+	public CPMultilineTextView() { }
+
+	public CPMultilineTextView(String contextId) { super(contextId); }
+
 	protected void textFieldOverrides()
 	{
 		// Text starts at the top left rather than centered, as suits several lines.

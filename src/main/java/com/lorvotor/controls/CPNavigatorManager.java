@@ -44,6 +44,8 @@ class CPNavigatorManager
 		_currentPathParts = new ArrayList();
 	}
 
+	public static CPNavigatorManager manager(String contextId) { return getNavigator(); }
+
 	public static CPNavigatorManager getNavigator()
 	{
 	    // Created lazily, and the url interceptor is registered only when the shared instance is

@@ -31,9 +31,11 @@ public class CPOverflowLabel extends CPViewBase
 	CPLabel _strikethroughLabel;
 	CPView _strikethroughContainer;
 	
-	public CPOverflowLabel()
+	public CPOverflowLabel() { this((String)null); }
+
+	public CPOverflowLabel(String contextId)
 	{
-		super();
+		super(contextId);
 		
 		_label = new CPLabel();
 		_label.setClipToBounds(true);

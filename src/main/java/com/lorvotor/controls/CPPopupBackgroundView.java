@@ -4,6 +4,10 @@ import android.graphics.Canvas;
 
 public class CPPopupBackgroundView  extends DrawingViewBase
 {
+  public CPPopupBackgroundView() { }
+
+  public CPPopupBackgroundView(String contextId) { super(contextId); }
+
   public CPPopupPosition popupLocation;
   public int backgroundColor;
   public int borderColor;

@@ -5,6 +5,10 @@ package com.lorvotor.controls;
  */
 public class CPPopupFooter extends CPPopupSeciton
 {
+	public CPPopupFooter() { }
+
+	public CPPopupFooter(String contextId) { super(contextId); }
+
 	@Override
 	public int getCalculatedHeight() { 		    
 		// Fixed at the theme's medium hit size, whatever the content.

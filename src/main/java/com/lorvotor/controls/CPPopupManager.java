@@ -11,6 +11,10 @@ import java.util.HashMap;
  * containers.
  */
 public class CPPopupManager {
+    public CPPopupManager(String contextId) { }
+
+    public static CPPopupManager manager(String contextId) { return new CPPopupManager(contextId); }
+
     /**
      * Holds CPPopupContainerView entries in show order; the last one is topmost.
      */

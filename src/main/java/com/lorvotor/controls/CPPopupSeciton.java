@@ -6,6 +6,10 @@ package com.lorvotor.controls;
 /// </summary>
 public class CPPopupSeciton extends CPView 
 {
+    public CPPopupSeciton() { }
+
+    public CPPopupSeciton(String contextId) { super(contextId); }
+
     //region Fields
 
     int _sectionBackgroundColor;

@@ -31,8 +31,11 @@ public class CPProgressIndexIndicator extends DrawingViewBase
 		return this._value;
 	}
 	
-	public CPProgressIndexIndicator()
+	public CPProgressIndexIndicator() { this((String)null); }
+
+	public CPProgressIndexIndicator(String contextId)
 	{
+		super(contextId);
 		// Default step sizes in densified units, 20 to 40.
 		this.setMaxStepSize(NativeUIUtility.utility().densify(40));
 		this.setMinStepSize(NativeUIUtility.utility().densify(20));

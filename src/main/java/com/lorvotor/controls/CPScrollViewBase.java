@@ -47,8 +47,11 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
     /**
      * Every field stays null until setup() runs, so the view must not be used before then.
      */
-    public CPScrollViewBase()
+    public CPScrollViewBase() { this((String)null); }
+
+    public CPScrollViewBase(String contextId)
     {
+        super(contextId);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Func__3;
+
 /**
  * The panel, view and helper are created in setup, not in the constructor. Members that use them
  * fail before setup runs.

@@ -22,6 +22,10 @@ import java.util.ArrayList;
  * events to registered blocks and to the keyboard focus manager.
  */
 public class CPTextView extends CPTextViewBase {
+	public CPTextView() { }
+
+	public CPTextView(String contextId) { super(contextId); }
+
 	
 	int _calcWidth;
 	int _calcHeight;

@@ -12,6 +12,10 @@ import java.util.HashMap;
  */
 public abstract class CPTextViewBase extends CPViewBase
 {
+	public CPTextViewBase() { }
+
+	public CPTextViewBase(String contextId) { super(contextId); }
+
 	public boolean allowOutsideKeyCommandsAtSameLevel; // we won't do this by default but may need this on custom drop downs.
 	
 	private String _textViewRegistrationId;
@@ -26,6 +30,14 @@ public abstract class CPTextViewBase extends CPViewBase
 	 */
 	protected ExecutionBlock _gotFocusBlock;
 	protected ExecutionBlock _lostFocusBlock;
+
+	public void registerGotFocus(ExecutionBlock block) {
+		_gotFocusBlock = block;
+	}
+
+	public void registerLostFocus(ExecutionBlock block) {
+		_lostFocusBlock = block;
+	}
 	
 	CPScrollView _editorParentScrollView;
 	RangeBlock _selectionChangedBlock;

@@ -3,6 +3,9 @@ package com.lorvotor.controls;
 import java.util.Timer;
 
 public class CPTimer extends AnimationHelperBase {
+	public CPTimer() { }
+
+	public CPTimer(String contextId) { }
 
 	AnimationTickBlock _callback;
 	ExecutionBlock _completeCallback;

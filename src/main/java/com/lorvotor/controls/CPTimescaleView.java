@@ -22,12 +22,12 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
         return _view;
     }
 
-    private SPEvoTasksTimelineZoomLevel _zoomLevel;
+    private SPEvoTimelineZoomLevel _zoomLevel;
     /**
      * Setting the current level does nothing. A different level rebuilds both bands and forces a
      * new measure and layout.
      */
-    public SPEvoTasksTimelineZoomLevel setZoomLevel(SPEvoTasksTimelineZoomLevel value) {
+    public SPEvoTimelineZoomLevel setZoomLevel(SPEvoTimelineZoomLevel value) {
         if (value != _zoomLevel) {
             _zoomLevel = value;
             initializeZoomLevel(_view.getTimescale());
@@ -35,7 +35,7 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
         }
         return value;
     }
-    public SPEvoTasksTimelineZoomLevel getZoomLevel() {
+    public SPEvoTimelineZoomLevel getZoomLevel() {
         return _zoomLevel;
     }
 
@@ -276,7 +276,7 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
         super.setup();
         // Must be set before initializeZoomLevel runs below, because switching on a null enum
         // throws a NullPointerException.
-        _zoomLevel = SPEvoTasksTimelineZoomLevel.DAYS;
+        _zoomLevel = SPEvoTimelineZoomLevel.DAYS;
 
         //disable pinch
         this.setPinchGestureEnabled(false);
@@ -336,7 +336,10 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
 
     private float _density = 1f;
 
-    public CPTimescaleView() {
+    public CPTimescaleView() { this((String)null); }
+
+    public CPTimescaleView(String contextId) {
+        super(contextId);
         _density = Resources.getSystem().getDisplayMetrics().density;
     }
 

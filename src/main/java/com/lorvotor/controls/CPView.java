@@ -14,6 +14,10 @@ import android.view.ViewGroup;
  */
 public class CPView extends CPViewBase
 {
+    public CPView() { }
+
+    public CPView(String contextId) { super(contextId); }
+
 
     private int _backgroundColor;
     GradientDrawable _bgv;

@@ -7,6 +7,11 @@ import java.util.HashMap;
  * The type Cp view base.
  */
 public class CPViewBase extends CPViewCore {
+
+    public CPViewBase() { }
+
+    public CPViewBase(String contextId) { super(contextId); }
+
 /**
  * Captures an image of this view and passes it to the callback.
  * @param callback

@@ -6,6 +6,10 @@ import android.view.View;
  * Base view controller that manages navigation bar items and sub-views.
  */
 public class CPViewController extends ViewController {
+    public CPViewController() { }
+
+    public CPViewController(String contextId) { super(contextId); }
+
 
     @Override
     public void setup()

@@ -22,6 +22,29 @@ ICPViewCore
 	{
 		internalSetup();
 	}
+
+	/**
+	 * A view carries the context id of the window (app) that the view or view controller creating
+	 * it belongs to; it is set before setup() runs. A view made without one has a null id, which
+	 * the managers resolve to the one app.
+	 */
+	public CPViewCore(String contextId)
+	{
+		_contextId = contextId;
+		internalSetup();
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
+	public CPTheme getCurrentTheme()
+	{
+		return ThemeManager.theme(getContextId());
+	}
 	
 	public void setup() { }
 	

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Groups views whose ranges overlap. The tick range is the union of all added view ranges.
  */

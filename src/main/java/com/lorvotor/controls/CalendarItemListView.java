@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**
  * @hide

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 class CalendarItemManager
 {
     public CalendarItemManager()

@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 class CalendarItemRange 
 {

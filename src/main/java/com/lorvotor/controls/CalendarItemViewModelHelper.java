@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Func__2;
+
 /**
  * Lays out and recycles the models of one calendar activity: drag handles on the interaction
  * layer, the bar on the background layer, and icon, subject and description on the content layer.

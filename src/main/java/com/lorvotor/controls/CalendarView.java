@@ -1,6 +1,11 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 class CalendarView extends CalendarItemViewBase
 {

@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /** 
  Class that controls visibility of measured Model objects within a visible area.

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Visual model for the calendar: layer objects, element role names and the sizing state for the
  * header rows.

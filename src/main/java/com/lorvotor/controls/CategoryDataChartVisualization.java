@@ -9,6 +9,10 @@ import com.lorvotor.reportplus.datalayer.IDataTableResult;
 import java.util.ArrayList;
 
 public class CategoryDataChartVisualization extends DataChartVisualization {
+  public CategoryDataChartVisualization() { }
+
+  public CategoryDataChartVisualization(String contextId) { super(contextId); }
+
 
   /**
    * This runs once per value column. The first calls create and register the shared axes, guarded

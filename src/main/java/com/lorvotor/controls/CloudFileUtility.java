@@ -202,7 +202,7 @@ package com.lorvotor.controls;
             {
                 // Converted to local time before formatting so the shown date follows the device's
                 // time zone.
-                EMDate dateLocal = file.getModifiedDate().cloneAsLocal();
+                CPDateTime dateLocal = file.getModifiedDate().cloneAsLocal();
                 modifiedDate = dateLocal.getSimpleDateString();
             }
 
@@ -920,7 +920,7 @@ package com.lorvotor.controls;
             // the user is the file owner, the open in application url should now be available and greater than zero length
             if (info != null && info.getExpiredIds() != null && info.getExpiredIds().size() > 0) {
                 // Display cloud storage expired panel
-                CPPopupWindow popup = EMCloudFileManager.manager().resolveProviderTokenExpiredView(file, info.getExpiredIds(), new ExecutionBlock() {
+                EMOpenFileExpiredTokenErrorView popup = EMCloudFileManager.manager().resolveProviderTokenExpiredView(file, info.getExpiredIds(), new ExecutionBlock() {
                     @Override
                     public void invoke() {
                         // Retrying re-enters the owner path, which asks the manager for a fresh
@@ -952,7 +952,7 @@ package com.lorvotor.controls;
                 resolveUrlAndOpenFileInBrowser(info, file, parentIdentifier);
             } else if (info != null && info.getHasMatchingProviderError()) {
                 // the cloud storage provider type for the owner and user do not match, display a friendly panel
-                CPPopupWindow popup = EMCloudFileManager.manager().resolveMatchingProviderErrorView(info, file, new ExecutionBlock() {
+                EMOpenFileMatchingProviderErrorView popup = EMCloudFileManager.manager().resolveMatchingProviderErrorView(info, file, new ExecutionBlock() {
                     @Override
                     public void invoke() {
                         // Popup actions open the file externally with the Google app flag off,
@@ -964,7 +964,7 @@ package com.lorvotor.controls;
                 popup.show();
             } else if (info != null && info.getExpiredIds() != null && info.getExpiredIds().size() > 0) {
                 // the token for the owner has expired, display a friendly panel
-                CPPopupWindow popup = EMCloudFileManager.manager().resolveProviderTokenExpiredView(file, info.getExpiredIds(), new ExecutionBlock() {
+                EMOpenFileExpiredTokenErrorView popup = EMCloudFileManager.manager().resolveProviderTokenExpiredView(file, info.getExpiredIds(), new ExecutionBlock() {
                     @Override
                     public void invoke() {
                         boolean isGoogleApp = false;
@@ -975,11 +975,11 @@ package com.lorvotor.controls;
                 popup.show();
             } else if (info != null && info.getHasProviderNotFoundError()) {
                 // the cloud storage provider type for the owner was not found, display a friendly panel
-                CPPopupWindow popup = EMCloudFileManager.manager().resolveOwnerProviderNotFoundView(file);
+                EMTeamMemberSelectionView popup = EMCloudFileManager.manager().resolveOwnerProviderNotFoundView(file);
                 popup.show();
             } else if (info != null && info.getHasOwnerTokenExpiredError()) {
                 // the token for the owner has expired, display a friendly panel
-                CPPopupWindow popup = EMCloudFileManager.manager().resolveOwnerProviderTokenExpiredView(file);
+                EMTeamMemberSelectionView popup = EMCloudFileManager.manager().resolveOwnerProviderTokenExpiredView(file);
                 popup.show();
             } else {
                 // open file in browser

@@ -5,6 +5,8 @@ import java.util.HashMap;
 
 public class CloudProviderTypeUtility
 {
+    public CloudProviderTypeUtility(String contextId) { }
+
     /**
      * File managers keyed by provider identifier, with values read back by casting to
      * CloudFileManager. The map is created lazily and set to null by clearFileProviderManagers, so

@@ -340,7 +340,7 @@ public class CloudSignInWebViewController extends BrowserViewController {
         if (RequestDelegateManager.utility().getOAuthDelegate() != null)
             RequestDelegateManager.utility().getOAuthDelegate().tokenStateUpdated(state);
         CPJSONObject idPayload = TokenState.convertPayloadToJSON(token.getAccessToken());
-        ArrayList<CPJSONObject> accounts = new ArrayList<CPJSONObject>();
+        ArrayList accounts = new ArrayList();
         CPJSONObject userState = new CPJSONObject();
         userState.add("name", idPayload.resolveStringForKey("name"));
         userState.add("email", idPayload.resolveStringForKey("email"));
@@ -407,7 +407,7 @@ public class CloudSignInWebViewController extends BrowserViewController {
         // Claims come from the ID token here, not the access token used for DEMO.
         CPJSONObject idPayload = TokenState.convertPayloadToJSON(state.getToken().getIDToken());
         
-        ArrayList<CPJSONObject> accounts = new ArrayList<CPJSONObject>();
+        ArrayList accounts = new ArrayList();
         CPJSONObject userState = new CPJSONObject();
         userState.add("name", idPayload.resolveStringForKey("given_name") + " " + idPayload.resolveStringForKey("family_name"));
         userState.add("preferred_username", idPayload.resolveStringForKey("preferred_username"));
@@ -491,7 +491,7 @@ public class CloudSignInWebViewController extends BrowserViewController {
         return this._provider;
     }
     
-    private void cloudAccountInfoReceived(final TokenState state, ArrayList<CPJSONObject> accounts, CPJSONObject userInfo)
+    private void cloudAccountInfoReceived(final TokenState state, ArrayList accounts, CPJSONObject userInfo)
     {
         _currentRequest = new LorvotorUpsertUserTokenStateRequest(state, accounts, userInfo, 
                 new RequestSuccessBlock() {

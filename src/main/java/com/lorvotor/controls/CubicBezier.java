@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Computes the tight bounding box of a cubic Bezier from its endpoints and interior extrema. The
  * min and max getters hold values only after initialize.

@@ -8,6 +8,7 @@ import com.lorvotor.reportplus.dashboardmodel.Widget;
 import com.lorvotor.reportplus.datalayer.RPExportDashboardObject;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Action;
 
 /**
  * Delegate used for export. It forwards titles, descriptions, default visualization, grouping

@@ -34,6 +34,7 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Action;
 
 public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSource, FlowLayoutViewEditDelegate, WidgetViewDelegate, WidgetViewFeaturesDelegate, FieldsInitializerDelegate {
 

@@ -15,6 +15,8 @@ public class DashboardManager
     }
 
     static DashboardManager _manager;
+    public static DashboardManager manager(String contextId) { return dashManager(); }
+
     /**
      * The instance is created on the first call, and every later call returns it. checkPublicLink
      * relies on its request manager.

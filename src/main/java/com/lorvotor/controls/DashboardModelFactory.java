@@ -16,6 +16,7 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Encodes, filters and maps data sources and data source items in dashboards.

@@ -37,12 +37,16 @@ public class DashboardThemeManager {
     /*private*/ HashMap _themes = new HashMap();
     /*private*/ HashMap _jsonLookup = new HashMap();
 
+    public static DashboardThemeManager manager(String contextId) { return manager(); }
+
     private static DashboardThemeManager manager(){
         if(DashboardThemeManager._manager == null){
             DashboardThemeManager._manager = new DashboardThemeManager();
         }
         return DashboardThemeManager._manager;
     }
+
+    public  DashboardThemeManager(String contextId) { this(); }
 
     public  DashboardThemeManager(){
 

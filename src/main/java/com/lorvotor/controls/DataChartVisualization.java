@@ -440,7 +440,10 @@ public class DataChartVisualization extends InteractiveVisualization {
     * Constructor
     */
 
-    public DataChartVisualization() {
+    public DataChartVisualization() { this((String)null); }
+
+    public DataChartVisualization(String contextId) {
+        super(contextId);
         // The legend starts in the view. sizeChanged removes it when it is hidden or measures
         // empty.
         _legend.addElementToView(this);

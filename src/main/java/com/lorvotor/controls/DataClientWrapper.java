@@ -17,6 +17,7 @@ import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Forwards every call unchanged to the inner client except createWidget and getFilterSchema. Those

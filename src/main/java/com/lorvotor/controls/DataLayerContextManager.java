@@ -51,6 +51,25 @@ public class DataLayerContextManager
     
     static DataLayerContext _context;
     static IEditorSupportService _service;
+    static DataLayerContextInitializer _initializer;
+    
+    /**
+     * The initializer completes the setup of the context and builds the editor service; without
+     * one, the app's own AppDataLayerContextInitializer is used.
+     */
+    public static void setContextInitializer(DataLayerContextInitializer initializer)
+    {
+        _initializer = initializer;
+    }
+    
+    static DataLayerContextInitializer initializer()
+    {
+        if (_initializer == null)
+        {
+            _initializer = new AppDataLayerContextInitializer();
+        }
+        return _initializer;
+    }
     
     /**
      * Builds and configures the context only on the first call; every later call returns that same
@@ -127,6 +146,7 @@ public class DataLayerContextManager
             {
                 ctx.setPlatformInformation(ctx.getPlatformInformation() + " " + EMApplication.getAppInfo().getVersion());
             }
+            initializer().completeSetup(ctx, EMApplication.getAppInfo() != null ? EMApplication.getAppInfo().getVersion() : null);
             ctx.setUserSettingsService(new SingleUserSettingsService());
             ctx.setPlatformContext(UIApplication.getAppContext());
             // The cache is started last, after all providers and services are in place.
@@ -143,7 +163,7 @@ public class DataLayerContextManager
     {
         if (_service == null)
         {
-            _service = new EditorSupportService();
+            _service = initializer().createEditorService();
         }
         return _service;
     }

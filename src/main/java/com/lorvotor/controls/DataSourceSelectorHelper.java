@@ -5,6 +5,9 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
 import com.lorvotor.reportplus.dashboardmodel.DataSpec;
 import com.lorvotor.reportplus.datalayer.api.DataLayerUtility;
 import com.lorvotor.reportplus.datalayer.api.DataSourceItemMetadata;
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__2;
+import com.lorvotor.mobile.controls.Action;
 
 /**
  * Helper class for showing ui for user to pick dataSources

@@ -6,6 +6,7 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.reportplus.datalayer.providers.datadotworld.DataDotWorldProviderModel;
 
 /**
  * The registry that holds the complete list of Datasource provider types

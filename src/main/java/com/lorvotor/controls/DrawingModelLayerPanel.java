@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+
 public class DrawingModelLayerPanel extends ModelLayerPanel {
 
     private boolean _hasChangesInLayer = false;

@@ -20,8 +20,10 @@ import java.util.ArrayList;
  */
 public class DrawingViewBase extends CPViewBase {
 
-    public DrawingViewBase() {
-        super();
+    public DrawingViewBase() { this((String)null); }
+
+    public DrawingViewBase(String contextId) {
+        super(contextId);
     }
 
     

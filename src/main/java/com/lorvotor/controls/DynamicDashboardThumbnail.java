@@ -7,6 +7,10 @@ import com.lorvotor.reportplus.dashboardmodel.Widget;
 import java.util.ArrayList;
 
 public class DynamicDashboardThumbnail extends DynamicThumbnailBase {
+	 public DynamicDashboardThumbnail() { }
+
+	 public DynamicDashboardThumbnail(String contextId) { super(contextId); }
+
 	 /**
      * Sets this thumbnail's model, absent a change to this thumbnail, use this to change what widget is being
      * displayed.

@@ -36,8 +36,10 @@ public class DynamicThumbnailBase extends PathIconView implements
 
 	public boolean hideBorder;
 
-	public DynamicThumbnailBase(){
-		super();
+	public DynamicThumbnailBase() { this((String)null); }
+
+	public DynamicThumbnailBase(String contextId){
+		super(contextId);
 	}
 	
 	/**

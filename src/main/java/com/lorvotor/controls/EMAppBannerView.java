@@ -14,7 +14,10 @@ public abstract class EMAppBannerView extends CPView {
 
     CPIconButton _overflowButton;
 
-    public EMAppBannerView() {
+    public EMAppBannerView() { this((String)null); }
+
+    public EMAppBannerView(String contextId) {
+        super(contextId);
         setBackgroundColor(ThemeManager.theme().getAccentColor().getNative());
 
         _titleLabel = new CPLabel();

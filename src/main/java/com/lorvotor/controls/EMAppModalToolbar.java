@@ -4,6 +4,10 @@ import java.util.ArrayList;
 
 public class EMAppModalToolbar extends EMAppToolbarBase
 {
+	public EMAppModalToolbar() { }
+
+	public EMAppModalToolbar(String contextId) { super(contextId); }
+
 	CPIconLabelButton _titleIconButton;
 	ExecutionBlock _closeBlock;
 	public void setup(PathIcon icon, String title, final ExecutionBlock closeBlock, final ArrayList overflowItems)

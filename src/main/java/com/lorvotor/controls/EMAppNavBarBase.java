@@ -33,9 +33,11 @@ public class EMAppNavBarBase extends CPView {
     /**
      Initializes a new instance of the EMAppNavBarBase class.
      */
-    public EMAppNavBarBase()
+    public EMAppNavBarBase() { this((String)null); }
+
+    public EMAppNavBarBase(String contextId)
     {
-        super();
+        super(contextId);
         
         // Layout can start buttons at a negative x when the priority buttons alone exceed the
         // width. Clipping keeps them inside the container.

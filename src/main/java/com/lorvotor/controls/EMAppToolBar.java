@@ -353,7 +353,7 @@ public class EMAppToolBar extends EMAppToolbarBase implements EMSoftNotification
             // The maintenance line is shown only while maintenance is scheduled and not yet
             // finished.
             if (maintenanceInfo.getHasScheduledMaintenance() && !maintenanceInfo.getMaintenanceFinished()) {
-                String message = maintenanceInfo.getMaintenanceMessageLocalTime();
+                ArrayList message = maintenanceInfo.getMaintenanceMessageLocalTime();
                 CPPopupListItemStyledLabel maintenanceItem = new CPPopupListItemStyledLabel(EMIcons.icons().getWarningAlertIcon(), message, maxWidth);
                 content.add(maintenanceItem);
                 content.add(new CPPopupListItemSpacer());

@@ -18,8 +18,11 @@ public abstract class EMAppToolbarBase extends CPView {
     /**
      * @hide
      */
-    public EMAppToolbarBase()
+    public EMAppToolbarBase() { this((String)null); }
+
+    public EMAppToolbarBase(String contextId)
     {
+        super(contextId);
         // getToolbarBackground and getSupportsShadow are overridable and run here in the
         // constructor, so a subclass override runs before that subclass's own fields are
         // initialized.

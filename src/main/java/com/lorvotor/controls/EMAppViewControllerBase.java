@@ -2,6 +2,10 @@ package com.lorvotor.controls;
 
 public abstract class EMAppViewControllerBase extends ViewControllerBase
 {
+	public EMAppViewControllerBase() { }
+
+	public EMAppViewControllerBase(String contextId) { super(contextId); }
+
 	EMAppUpcomingMaintenanceToolbar _maintenanceToolbar;
 	EMAppMessageToolbarBase _openNativeToolbar;
 

@@ -531,6 +531,8 @@ abstract class EMApplicationInfo {
 
     //#region Static
 
+    public static EMApplicationInfo appInfo(String contextId) { return getAppInfo(); }
+
     public static EMApplicationInfo getAppInfo() {
         return EMApplication.getAppInfo();
     }

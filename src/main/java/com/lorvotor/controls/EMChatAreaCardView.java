@@ -422,7 +422,7 @@ public class EMChatAreaCardView extends CPViewBase implements EMCardViewDelegate
             EMChatMessage message = this._dsh.getMessageForCard(card);
             if (message != null)
             {
-                CPDate date = message.getDateTime();
+                CPDateTime date = message.getDateTime();
                 String dateStr = date.cloneAsLocal().getDisplayDateWithDay(false, false); //internally it's GMT, user wants local
                 EMChat chat = EMChatManager.resolveChat(this.getContextId(), message.getChatId());
                 if (chat != null)

@@ -47,8 +47,11 @@ class EMChatLogManager extends EMLinkedDocumentManager
 		this._getLogRequestQueue.reset();
 	}
 	
-	public EMChatLogManager()
+	public EMChatLogManager() { this((String)null); }
+
+	public EMChatLogManager(String contextId)
 	{
+		super(contextId);
 		this._logCallbackLookup = new HashMap();
 		this._getLogRequestQueue = new EMQueuedRequestManager();
 		this._getLogRequestQueue.changeLoadingOrder(false);

@@ -6,8 +6,11 @@ import java.util.HashMap;
 class EMChatManager extends EMLinkedDocumentManager
 {
 
-public EMChatManager()
+public EMChatManager() { this((String)null); }
+
+public EMChatManager(String contextId)
 {
+	super(contextId);
 	_chatUserActivityLookup = new HashMap();
 	_chatActivityTimer = new com.lorvotor.controls.CPTimer();
 	_chatActivitySendMessageTimer = new com.lorvotor.controls.CPTimer();

@@ -58,8 +58,11 @@ class EMChatMessageManager extends EMLinkedDocumentManager
     
     // BEGIN construction and initialization
     
-    public EMChatMessageManager()
+    public EMChatMessageManager() { this((String)null); }
+
+    public EMChatMessageManager(String contextId)
     {
+    	super(contextId);
     	_messageCache = new HashMap();
     	_messagesRegistrationManager = new EMKeyedRegistrationManager();
     	_getMessageRequestQueue = new EMQueuedRequestManager();

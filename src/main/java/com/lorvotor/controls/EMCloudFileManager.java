@@ -31,6 +31,8 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     EMQueuedRequestManager _getFileExistsRequestQueue;
     EMQueuedRequestManager _requestAccessRequestQueue;
     
+    public static EMCloudFileManager manager(String contextId) { return manager(); }
+
     public static EMCloudFileManager manager() {
         // The instance is created lazily on first use. setManager replaces it, and every static
         // helper here goes through manager().
@@ -44,7 +46,10 @@ class EMCloudFileManager extends EMLinkedDocumentManager
         EMCloudFileManager._manager = manager;
     }
     
-    public EMCloudFileManager() {
+    public EMCloudFileManager() { this((String)null); }
+
+    public EMCloudFileManager(String contextId) {
+        super(contextId);
         this._checkCloudFileRequestQueue = new EMQueuedRequestManager();
         this._sharedLinkRequestQueue = new EMQueuedRequestManager();
         this._removePermissionsRequestQueue = new EMQueuedRequestManager();

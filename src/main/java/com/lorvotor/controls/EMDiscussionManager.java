@@ -8,6 +8,10 @@ import java.util.HashMap;
  */
 class EMDiscussionManager extends EMLinkedDocumentManager
 {
+	public EMDiscussionManager() { }
+
+	public EMDiscussionManager(String contextId) { super(contextId); }
+
 	/**
 	 * Added to a user id to form that user's private chats discussion id, e.g. "u1" becomes
 	 * "u1_pchats".

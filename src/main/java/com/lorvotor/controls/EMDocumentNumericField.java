@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
+import com.lorvotor.mobilechart.FormatSettingsPositiveNumberMode;
 import java.util.ArrayList;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
 
 class EMDocumentNumericField extends EMDocumentField 
 {

@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
+import com.lorvotor.mobilechart.FormatSettingsPositiveNumberMode;
 import java.util.ArrayList;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
 
 /**
  * Edits a numeric document field's format settings in a grid of cells, along with a numeric

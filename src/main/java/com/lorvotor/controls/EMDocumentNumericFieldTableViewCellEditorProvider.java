@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
+
 /**
  * List-cell editor for a numeric field, shown as a numeric text box.
  */

@@ -88,7 +88,7 @@ public class EMDocumentSchemaMigrationPickFieldsView extends EMDocumentSchemaMig
             // boldTokens, which the styled string then renders in the bold font.
             ArrayList boldTokens = new ArrayList();
             String newHeaderText = CPLabelTextStyle.parseLocalizedStringForBoldStyling(headerTextNotFormatted, boldTokens);
-            NSAttributedString headerAttributedString = CPLabelTextStyle.buildLocalizedParamString(newHeaderText, boldTokens, getCurrentTheme().getBoldFont(), 0, 0);
+            ArrayList headerAttributedString = CPLabelTextStyle.buildLocalizedParamString(newHeaderText, boldTokens, getCurrentTheme().getBoldFont(), 0, 0);
 
             _headerCell.getTextLabel().setStyledText(headerAttributedString);
 
@@ -141,7 +141,7 @@ public class EMDocumentSchemaMigrationPickFieldsView extends EMDocumentSchemaMig
         }
         ArrayList boldTokens2 = new ArrayList();
         String newInfoText = CPLabelTextStyle.parseLocalizedStringForBoldStyling(infoLabelText, boldTokens2);
-        NSAttributedString infoAttributedString = CPLabelTextStyle.buildLocalizedParamString(newInfoText, boldTokens2, getCurrentTheme().getBoldFont(), 0, 0);
+        ArrayList infoAttributedString = CPLabelTextStyle.buildLocalizedParamString(newInfoText, boldTokens2, getCurrentTheme().getBoldFont(), 0, 0);
 
         _infoLabel.setStyledText(infoAttributedString);
 

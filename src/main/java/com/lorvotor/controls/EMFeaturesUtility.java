@@ -10,6 +10,12 @@ class EMFeaturesUtility implements EMUserFileDelegate
 {
     private static EMFeaturesUtility _current;
 
+    public static EMFeaturesUtility manager(String contextId)
+    {
+        setup();
+        return _current;
+    }
+
     /**
      * Creates the instance only once, so repeat calls do nothing until reset() clears it.
      */

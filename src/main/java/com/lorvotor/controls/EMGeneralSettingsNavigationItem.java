@@ -12,8 +12,11 @@ class EMGeneralSettingsNavigationItem extends EMModalNavigationItemBase
     /**
      * @hide
      */
-    public EMGeneralSettingsNavigationItem()
+    public EMGeneralSettingsNavigationItem() { this((String)null); }
+
+    public EMGeneralSettingsNavigationItem(String contextId)
     {
+        super(contextId);
         ArrayList tabs = new ArrayList();
 
             tabs.add(new EMGeneralSettingsNavigationTabItem());

@@ -118,7 +118,7 @@ class EMGoogleAnalyticsUtility
         // A null native int maps to -1 so that both branches pass a value.
         if (!NativeNullableUtility.isNullInt(googleAnalyticsActivity.googleAnalyticsValue))
         {
-            EMGoogleAnalyticsUtility.registerEvent(category, action, label, googleAnalyticsActivity.googleAnalyticsValue, googleAnalyticsActivity.googleAnalyticsValueDesc);
+            EMGoogleAnalyticsUtility.registerEvent(category, action, label, googleAnalyticsActivity.googleAnalyticsValue.intValue(), googleAnalyticsActivity.googleAnalyticsValueDesc);
         }
         else
         {

@@ -4,6 +4,10 @@ import java.util.ArrayList;
 
 abstract class EMGroupBaseManager extends EMLinkedDocumentManager
 {
+    public EMGroupBaseManager() { }
+
+    public EMGroupBaseManager(String contextId) { super(contextId); }
+
     //region Static and Notification
     public static void register(EMGroupBase teamDoc)
     {

@@ -5,6 +5,10 @@ package com.lorvotor.controls;
  * card types that the base manager works with.
  */
 class EMGroupManager extends EMGroupBaseManager {
+    public EMGroupManager() { }
+
+    public EMGroupManager(String contextId) { super(contextId); }
+
 
     private static EMGroupManager _manager = null;
 

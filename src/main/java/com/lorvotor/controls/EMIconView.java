@@ -8,6 +8,10 @@ import java.util.ArrayList;
  */
 public class EMIconView extends CPView
 {
+	public EMIconView() { }
+
+	public EMIconView(String contextId) { super(contextId); }
+
 	PathIconView _iconView;
 	CPViewBase _customView;
 	CPImageView _imageView;

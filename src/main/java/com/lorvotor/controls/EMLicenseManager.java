@@ -5,6 +5,8 @@ package com.lorvotor.controls;
  */
 class EMLicenseManager 
 {
+	public EMLicenseManager(String contextId) { }
+
 	private static String kEY_STORE_ID = "license";
 	
 	private static ILogger _logger = LoggerFactory.getInstance().getLogger("EMLicenseManager");

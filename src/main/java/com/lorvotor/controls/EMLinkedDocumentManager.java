@@ -32,6 +32,20 @@ abstract class EMLinkedDocumentManager
 		_documentRequestCallbacks = new HashMap();
 		_documentRequestFailedCallbacks = new HashMap();
 	}
+	/**
+	 * A manager made for a window (app) context; one made without it has a null id, which stands
+	 * for the one app.
+	 */
+	public EMLinkedDocumentManager (String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+	String _contextId;
+	public String getContextId ()
+	{
+		return _contextId;
+	}
 	public abstract String getDocumentType ();
 	public abstract String localizedDocumentNameForDocument (LinkedDocument document);
 	public abstract String resolveDocumentTypeName (String docId, boolean plural);

@@ -54,8 +54,11 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
 
     //region Public Constructors
 
-    public EMLinkedDocumentProviderTableDisplayView()
+    public EMLinkedDocumentProviderTableDisplayView() { this((String)null); }
+
+    public EMLinkedDocumentProviderTableDisplayView(String contextId)
     {
+        super(contextId);
         _horizontalScrollBarView.setCornerRadius(ThemeManager.theme().getItemCornerRadius());
         _horizontalScrollBarView.setIsHidden(true);
         _horizontalScrollBarView.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());

@@ -9,6 +9,10 @@ import java.util.HashMap;
  */
 public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
 {
+    public EMLinkedDocumentProviderViewTypeBase() { }
+
+    public EMLinkedDocumentProviderViewTypeBase(String contextId) { super(contextId); }
+
     public void updateUI() {
     }
 

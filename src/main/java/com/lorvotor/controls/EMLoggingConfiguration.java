@@ -7,6 +7,7 @@ import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
 import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
+import ch.qos.logback.core.util.FileSize;
 
 public class EMLoggingConfiguration
 {
@@ -56,7 +57,8 @@ public class EMLoggingConfiguration
         rollingPolicy.setContext(lc);
         rollingPolicy.start();
 
-        SizeBasedTriggeringPolicy triggeringPolicy = new SizeBasedTriggeringPolicy("10MB");
+        SizeBasedTriggeringPolicy triggeringPolicy = new SizeBasedTriggeringPolicy();
+        triggeringPolicy.setMaxFileSize(FileSize.valueOf("10MB"));
         triggeringPolicy.setContext(lc);
         triggeringPolicy.start();
         rollingFileAppender.setTriggeringPolicy(triggeringPolicy);

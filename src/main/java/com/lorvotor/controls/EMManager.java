@@ -38,6 +38,8 @@ class EMManager {
 	ArrayList _allManagers = new ArrayList();
 	EMQueuedRequestManager _genericBatchUpsertRequestQueue = new EMQueuedRequestManager();
 
+	public EMManager(String contextId) { this(); }
+
 	public EMManager() {
 
 	}

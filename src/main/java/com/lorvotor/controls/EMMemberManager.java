@@ -85,6 +85,8 @@ class EMMemberManager
 		return member;
 	}
 	
+	public EMMemberManager(String contextId) { this(); }
+
 	public EMMemberManager()
 	{
 	}

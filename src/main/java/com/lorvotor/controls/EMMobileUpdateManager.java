@@ -117,6 +117,8 @@ class EMMobileUpdateManager {
     /**
      * 240 * 60 = 14400, passed by startTimer as the repeat interval.
      */
+    public EMMobileUpdateManager(String contextId) { this(); }
+
     private EMMobileUpdateManager() {
         _checkInterval = 240 * 60;
     }

@@ -111,7 +111,10 @@ abstract class EMModalNavigationItemBase extends EMPrimaryNavigationItem impleme
      * instance state. It must also return the same value in unload, or the registration is never
      * undone.
      */
-    public EMModalNavigationItemBase() {
+    public EMModalNavigationItemBase() { this((String)null); }
+
+    public EMModalNavigationItemBase(String contextId) {
+        super(contextId);
         if (getSupportsReloading()) {
             EMApplication.registrReload(getNavigationPath(), this);
         }

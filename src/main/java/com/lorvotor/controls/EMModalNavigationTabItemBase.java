@@ -3,6 +3,10 @@ package com.lorvotor.controls;
 import java.util.ArrayList;
 
 abstract class EMModalNavigationTabItemBase extends EMPrimaryNavigationTabItem {
+    public EMModalNavigationTabItemBase() { }
+
+    public EMModalNavigationTabItemBase(String contextId) { super(contextId); }
+
     /**
      * Passes this tab's selection manager id and tracking flag to each subitem's view item before
      * the items are announced. Subitems without a view item are skipped. Nothing is passed when

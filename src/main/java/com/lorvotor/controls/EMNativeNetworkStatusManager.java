@@ -3,6 +3,10 @@ package com.lorvotor.controls;
 import android.content.Context;
 
 public class EMNativeNetworkStatusManager extends EMNetworkStatusManager {
+    public EMNativeNetworkStatusManager() { }
+
+    public EMNativeNetworkStatusManager(String contextId) { this(); }
+
     private static EMNativeNetworkStatusManager instance;
 
     /**

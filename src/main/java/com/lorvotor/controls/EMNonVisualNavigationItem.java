@@ -15,6 +15,10 @@ abstract class EMNonVisualNavigationItem extends EMPrimaryNavigationItem {
         super();
     }
 
+    public EMNonVisualNavigationItem(String contextId) {
+        super(contextId);
+    }
+
     /**
      * Performs the action for this item
      *

@@ -11,6 +11,8 @@ class EMNotificationManager
     
     private static String interceptKey = "intercept";
     
+    public static EMNotificationManager manager(String contextId) { return manager(); }
+
     /**
      * Lazily creates the singleton. This is the only place the maps and the intercept stack are
      * created; the request queues come from field initializers.
@@ -42,6 +44,8 @@ class EMNotificationManager
     /**
      * An instance built here directly has null maps and intercept stack. Use manager().
      */
+    public EMNotificationManager(String contextId) { this(); }
+
     public EMNotificationManager()
     {
         

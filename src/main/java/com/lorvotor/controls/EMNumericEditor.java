@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
+
 /**
  * A grid cell that shows a number as plain text in a single label. Only setValue refreshes the
  * label; the format setters just store their values.

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 class EMOfflineDetector
 {
+	public EMOfflineDetector(String contextId) { this(); }
+
 	private EMOfflineDetector()
 	{
 		_isConnectedToSockets = false;

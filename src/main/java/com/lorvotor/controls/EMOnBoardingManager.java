@@ -36,6 +36,8 @@ class EMOnBoardingManager {
 
 	CPTimer _onboardingTimer;
 
+	public static EMOnBoardingManager manager(String contextId) { return manager(); }
+
 	/**
 	 * Created lazily on the first call. The constructor is public, so other instances can exist,
 	 * but they share the static state.
@@ -47,6 +49,8 @@ class EMOnBoardingManager {
 
 		return _manager;
 	}
+
+	public EMOnBoardingManager(String contextId) { this(); }
 
 	public EMOnBoardingManager() {
 		this._dictionary = new HashMap<String, CPWeakObject>();

@@ -15,6 +15,8 @@ class EMOrgManager extends EMWorkspaceBaseManager
 
     EMQueuedRequestManager _getOrgGroupsQueue = new EMQueuedRequestManager();
 
+    public static EMOrgManager manager(String contextId) { return manager(); }
+
     /**
      * The shared instance is created on first use. setManager can replace it, and passing null
      * makes the next call create a fresh one.
@@ -38,8 +40,11 @@ class EMOrgManager extends EMWorkspaceBaseManager
     }
 
 
-    public EMOrgManager()
+    public EMOrgManager() { this((String)null); }
+
+    public EMOrgManager(String contextId)
     {
+        super(contextId);
     }
 
 

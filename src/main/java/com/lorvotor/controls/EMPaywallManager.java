@@ -27,6 +27,8 @@ class EMPaywallManager {
 		return _manager;
 	}
 	
+	public EMPaywallManager(String contextId) { this(); }
+
 	public EMPaywallManager() { 
 	    
 	}

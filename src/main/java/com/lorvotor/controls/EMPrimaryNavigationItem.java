@@ -219,6 +219,16 @@ abstract class EMPrimaryNavigationItem
         }
     }
 
+    public EMPrimaryNavigationItem(String contextId)
+    {
+        this();
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId() { return _contextId; }
+
     ArrayList _pathParts;
     String _action;
 

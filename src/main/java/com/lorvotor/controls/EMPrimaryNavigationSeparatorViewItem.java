@@ -82,4 +82,9 @@ class EMPrimaryNavigationSeparatorViewItem extends EMPrimaryNavigationViewItem
     {
         super();
     }
+
+    public EMPrimaryNavigationSeparatorViewItem(String contextId)
+    {
+        super(contextId);
+    }
 }

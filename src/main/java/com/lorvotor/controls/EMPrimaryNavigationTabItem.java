@@ -7,6 +7,14 @@ import java.util.ArrayList;
  * Sub-items arrive later through setItems, and until then getSubItemsReady is false.
  */
 abstract class EMPrimaryNavigationTabItem {
+	public EMPrimaryNavigationTabItem() { }
+
+	public EMPrimaryNavigationTabItem(String contextId) { _contextId = contextId; }
+
+	String _contextId;
+
+	public String getContextId() { return _contextId; }
+
 	String _infoTitle;
 	String _infoMessage;
 	private boolean _disableSideBar;

@@ -16,6 +16,18 @@ abstract class EMPrimaryNavigationViewItem
 		// to change it.
 		this._supportsNavBarSepartor = true;
 	}
+
+	public EMPrimaryNavigationViewItem(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId() { return _contextId; }
+
+	public CPTheme getCurrentTheme() { return ThemeManager.theme(getContextId()); }
 	
 	private String _selectionManagerId;
 	public String setSelectionManagerId(String value)

@@ -55,7 +55,7 @@ class EMPrimaryNavigationViewNavBarBoostItem extends EMPrimaryNavigationViewNavB
 		LinkedDocument document = manager.getDocumentOrInfo(_docId);
 		if (document != null)
 		{
-			EMAppInfoBase info = EMUtility.appInfo(this.getContextId());
+			EMApplicationInfo info = EMUtility.appInfo(this.getContextId());
 			info.extendDocumentOverflowItems(clickedButton, items, document, _groupId, null);
 		}
 	}

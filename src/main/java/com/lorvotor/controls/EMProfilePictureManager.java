@@ -36,6 +36,8 @@ class EMProfilePictureManager {
 		return EMProfilePictureManager._manager;
 	}
 	
+	public EMProfilePictureManager(String contextId) { this(); }
+
 	public EMProfilePictureManager() {
 		this.ensureLongTermCache();
 	}

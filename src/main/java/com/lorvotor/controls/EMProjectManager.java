@@ -7,12 +7,18 @@ import java.util.ArrayList;
  */
 class EMProjectManager extends EMWorkspaceBaseManager
 {
+    public EMProjectManager() { }
+
+    public EMProjectManager(String contextId) { super(contextId); }
+
     /**
      * Created on first call. setManager replaces the instance, and passing null makes the next
      * call create a new one.
      */
     private static EMProjectManager _manager;
     
+    public static EMProjectManager manager(String contextId) { return manager(); }
+
     public static EMProjectManager manager()
     {
         if (_manager == null)

@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Hosts a rich text editor with its toolbar laid out above it. Focus changes swap the border
@@ -331,7 +332,7 @@ public class EMRichTextEditor extends CPView
     	}
     }
     
-    public void setText(final String value, ArrayList<EMRichTextFormattingBlock> formattingBlocks, ArrayList<EMRichTextBlockInfo> richTextBlocks, ArrayList<EMDataCard> cards)
+    public void setText(final String value, ArrayList<CPRichTextFormattingBlock> formattingBlocks, ArrayList<HashMap> richTextBlocks, ArrayList<EMDataCard> cards)
 	{		
     	// The flag spans only the synchronous setContent call. The getDocument callback may run
     	// after it is cleared.
@@ -373,12 +374,12 @@ public class EMRichTextEditor extends CPView
     	return _editor.getText(true);
     }
     
-	public ArrayList<EMRichTextFormattingBlock> getRichTextFormattingBlocks()
+	public ArrayList<CPRichTextFormattingBlock> getRichTextFormattingBlocks()
 	{
 		return this._editor.getRichTextFormattingBlocks();
 	}
 
-	public ArrayList<EMRichTextBlockInfo> getRichTextBlocks(ArrayList<EMRichTextFormattingBlock> formattingBlocks)
+	public ArrayList<HashMap> getRichTextBlocks(ArrayList<CPRichTextFormattingBlock> formattingBlocks)
 	{
 		return this._editor.getRichTextBlocks(formattingBlocks, true);
 	}

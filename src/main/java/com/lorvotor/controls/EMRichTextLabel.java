@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Read-only rich text display. Tapping an image opens a preview of the cards last given to
@@ -47,7 +48,7 @@ public class EMRichTextLabel extends CPViewBase
 		this.measureView(this._adapter.getView(), 0, editorInset, newWidth, newHeight - editorInset, 1);		
 	}
 	
-	public void setRichText(String text, ArrayList<EMRichTextBlockInfo> richTextBlocks, ArrayList<EMDataCard> cards)
+	public void setRichText(String text, ArrayList<HashMap> richTextBlocks, ArrayList<EMDataCard> cards)
 	{
 		// Kept so image taps can look up the matching card.
 		this._cards = cards;

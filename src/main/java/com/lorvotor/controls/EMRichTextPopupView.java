@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Popup around a supplied editor adapter. A normal close first commits the editor, then runs
@@ -16,7 +17,7 @@ public class EMRichTextPopupView extends CPViewBase implements CPPopupViewDelega
 	private ExecutionBlock _updateBlock;
 	private CPIconButton _closeButton;
 
-	public EMRichTextPopupView(String contextId, CPRichTextEditorAdapterBase editor, final String text, ArrayList<EMRichTextBlockInfo> richTextBlocks, ArrayList<EMRichTextFormattingBlock> formattingBlocks, ArrayList<EMDataCard> cards, final ExecutionBlock updateBlock)
+	public EMRichTextPopupView(String contextId, CPRichTextEditorAdapterBase editor, final String text, ArrayList<HashMap> richTextBlocks, ArrayList<CPRichTextFormattingBlock> formattingBlocks, ArrayList<EMDataCard> cards, final ExecutionBlock updateBlock)
 	{
 		super(contextId);
 

@@ -106,6 +106,28 @@ abstract class EMSignInManager implements EMSubscriptionManagerDelegate {
     }
 
     // / <summary>
+    // / Makes this manager's appInfo the application's, for a window that starts without an EMApplication.
+    // / </summary>
+    public void ensureAppInfo() {
+        if (EMApplication.getAppInfo() == null) {
+            EMApplication.setAppInfo(getAppInfo());
+        }
+    }
+
+    CPViewController _customRootViewController;
+
+    public CPViewController getCustomRootViewController() {
+        return _customRootViewController;
+    }
+
+    // / <summary>
+    // / Sets the view controller that resolveRootViewController returns in place of the application.
+    // / </summary>
+    public void setCustomRootViewController(CPViewController value) {
+        _customRootViewController = value;
+    }
+
+    // / <summary>
     // / Sets the Requests configuration for backend server support and persists the setting.
     // / </summary>
     // / <param name="configurationName">The name of the configuration, such as one of the configuration keys.</param>

@@ -73,6 +73,8 @@ class EMSocketManager {
     int _currentCount;
     int _restoreCount;
     
+    public EMSocketManager(String contextId) { this(); }
+
     public EMSocketManager() {
         setupVariables();
         setup();
@@ -84,6 +86,8 @@ class EMSocketManager {
         _registeredUserId = null;
         _invocationCallbacks = new HashMap();
     }
+	public static EMSocketManager manager(String contextId) { return manager(); }
+
 	public static EMSocketManager manager() {
 		// Lazily created shared instance. Passing null to setManager makes the next call create a
 		// fresh one.

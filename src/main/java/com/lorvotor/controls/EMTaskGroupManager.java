@@ -8,6 +8,10 @@ import java.util.HashMap;
  * instance returned by manager().
  */
 class EMTaskGroupManager extends EMLinkedDocumentManager {
+    public EMTaskGroupManager() { }
+
+    public EMTaskGroupManager(String contextId) { super(contextId); }
+
 
     private static EMTaskGroupManager _manager;
     public static String assignedTasksGroupKey = "assignedTasks";
@@ -65,6 +69,8 @@ class EMTaskGroupManager extends EMLinkedDocumentManager {
         return DocumentLink.isWorkspaceBase(parentDocType);
     }
     
+    public static EMTaskGroupManager manager(String contextId) { return manager(); }
+
     /**
      * Created lazily on first use. After setManager, every static helper uses the instance it was
      * given.

@@ -2,10 +2,17 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 class EMTaskManager extends EMLinkedDocumentManager
 {
+    public EMTaskManager() { }
+
+    public EMTaskManager(String contextId) { super(contextId); }
+
     static EMTaskManager _manager;
+    public static EMTaskManager manager(String contextId) { return manager(); }
+
     /**
      * Created lazily on first use with no locking. setManager can replace the instance used by
      * every static helper.

@@ -73,6 +73,8 @@ class EMTeamManager extends EMWorkspaceBaseManager
         return icon;
     }
 
+    public static EMTeamManager manager(String contextId) { return manager(); }
+
     /**
      * Created on first use. setManager can replace the instance, and every static helper goes
      * through manager(), so they all use the replacement.
@@ -89,8 +91,11 @@ class EMTeamManager extends EMWorkspaceBaseManager
         EMTeamManager._manager = manager;
     }
 
-    public EMTeamManager()
+    public EMTeamManager() { this((String)null); }
+
+    public EMTeamManager(String contextId)
     {
+        super(contextId);
     }
 
     /* override */ public void resetManager()

@@ -15,6 +15,8 @@ class EMThumbnailManager extends EMThumbnailManagerBase {
 		return _manager;
 	}
 	
+	public EMThumbnailManager(String contextId) { this(); }
+
 	public EMThumbnailManager() {
 	}
 	

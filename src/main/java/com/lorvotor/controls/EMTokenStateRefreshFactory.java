@@ -1,6 +1,10 @@
 package com.lorvotor.controls;
 
 public class EMTokenStateRefreshFactory implements IRequestFactory {
+	public EMTokenStateRefreshFactory() { }
+
+	public EMTokenStateRefreshFactory(String contextId) { this(); }
+
 	
 	private static EMTokenStateRefreshFactory _instance;
 	

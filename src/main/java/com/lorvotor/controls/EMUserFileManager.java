@@ -9,8 +9,11 @@ import java.util.HashMap;
  */
 class EMUserFileManager extends EMWorkspaceBaseManager
 {
-    public EMUserFileManager()
+    public EMUserFileManager() { this((String)null); }
+
+    public EMUserFileManager(String contextId)
     {
+        super(contextId);
         _firstTime = true;
     }
 
@@ -29,6 +32,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
     private static LorvotorStartTrialRequest _startTrialRequest;
 
     private boolean _firstTime;
+
+    public static EMUserFileManager manager(String contextId) { return manager(); }
 
     public static EMUserFileManager manager()
     {
@@ -87,6 +92,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
     }
 
     //endregion
+
+    public static String userId(String contextId) { return getUserId(); }
 
     public static String getUserId() {
         EMUserFile currentUserFile = getUserFile();
@@ -413,6 +420,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
     //endregion
 
     //region User File Async Flow
+
+    public static EMUserFile getUserFile(String contextId) { return getUserFile(); }
 
     public static EMUserFile getUserFile()
     {

@@ -11,6 +11,8 @@ import java.util.HashMap;
  */
 class EMUtility implements OAuthDelegate
 {
+    public EMUtility(String contextId) { this(); }
+
     public EMUtility()
     {
     }
@@ -24,6 +26,8 @@ class EMUtility implements OAuthDelegate
     static long _lastActivity;
 
     static EMUtility _utility;
+
+    public static EMUtility utility(String contextId) { return utility(); }
 
     /**
      * Lazy singleton. The first call creates the timers and registers the activity interceptor,
@@ -367,6 +371,10 @@ class EMUtility implements OAuthDelegate
         String token = NativeStringUtility.substring(url, startIndex, url.length() - startIndex);
         return NativeRequestUtility.utility().uRLDecodeString(token);
     }
+
+    public static CPViewBase rootView(String contextId) { return getRootView(); }
+
+    public static EMApplicationInfo appInfo(String contextId) { return EMApplication.getAppInfo(); }
 
     public static CPViewBase getRootView()
     {

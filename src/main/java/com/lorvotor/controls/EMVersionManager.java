@@ -8,7 +8,13 @@ import java.util.ArrayList;
  */
 @SuppressWarnings("unchecked")
 class EMVersionManager {
+    public EMVersionManager() { }
+
+    public EMVersionManager(String contextId) { this(); }
+
     static EMVersionManager _manager;
+
+    public static EMVersionManager manager(String contextId) { return manager(); }
 
     public static EMVersionManager manager() {
         if (_manager == null) {

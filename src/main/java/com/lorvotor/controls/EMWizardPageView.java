@@ -5,7 +5,10 @@ package com.lorvotor.controls;
  */
 public class EMWizardPageView extends CPView {
 
-    public EMWizardPageView() {
+    public EMWizardPageView() { this((String)null); }
+
+    public EMWizardPageView(String contextId) {
+        super(contextId);
         this.setClipToBounds(true);
     }
 

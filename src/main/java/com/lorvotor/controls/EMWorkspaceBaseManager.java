@@ -9,6 +9,10 @@ import java.util.HashMap;
  */
 abstract class EMWorkspaceBaseManager extends EMGroupBaseManager
 {
+	public EMWorkspaceBaseManager() { }
+
+	public EMWorkspaceBaseManager(String contextId) { super(contextId); }
+
 	// region Overrides
 	/**
 	 * 

@@ -97,6 +97,8 @@ public class FiltersUtility {
 	private DashboardStringRuleType []_stringRuleTypeValues;
 	public static String dateGlobalFilterId = "_date";
 	
+	public static FiltersUtility utility(String contextId) { return utility(); }
+
 	/**
 	 * Creates the instance and fills the rule tables on the first call; later calls return the
 	 * same instance. Array order is menu order, and the date order also drives the spacer indices

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**
  * Per-drag state for one bar. It keeps the bar's pre-drag position, the latest pointer position

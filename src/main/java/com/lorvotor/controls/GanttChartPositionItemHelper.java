@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Per-pass positioning state. enter() loads the view, the model and the visible date range.
  * Positioning code then records dependency lines, occlusion and bar-end adjustments here. exit()

@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__3;
 
 /**
  * Base view for a gantt chart on the timescale view. It holds styling properties that raise

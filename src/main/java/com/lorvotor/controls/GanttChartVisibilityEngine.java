@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Func__2;
 
 /**
  * Positions Gantt bars, bar texts, out-of-view markers, dependency lines and interaction handles

@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.IHasTypeParameters;
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * This is an observable collection that reports each structural change to the combined observer as
  * an event name plus the affected item.

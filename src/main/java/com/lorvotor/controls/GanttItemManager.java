@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__3;
+
 /**
  * Every callback is optional. Each one is checked for null, so raising with no handler attached
  * does nothing.

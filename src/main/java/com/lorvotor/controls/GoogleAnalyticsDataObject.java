@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.GoogleAnalyticsSortDirection;
 
 /**
  * @hidden()

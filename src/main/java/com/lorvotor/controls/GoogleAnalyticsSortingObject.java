@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.GoogleAnalyticsSortDirection;
+
 /**
  * Represents the sort direction and field of a query
  */

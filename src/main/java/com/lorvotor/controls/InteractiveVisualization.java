@@ -15,9 +15,11 @@ public class InteractiveVisualization extends InteractiveVisualizationNativeBase
     private boolean _isInTouchDownDelayedMode;
 
     /** Constructor **/
-    public InteractiveVisualization()
+    public InteractiveVisualization() { this((String)null); }
+
+    public InteractiveVisualization(String contextId)
     {
-        super();
+        super(contextId);
 
         // attachInteractions wires the public handlers to the protected update methods.
         // hookupInterationEvents supplies the private handlers those methods forward to. Until

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Maps a linked document's schema fields onto dates and a color item. Fields are chosen by key:

@@ -5,6 +5,10 @@ package com.lorvotor.controls;
  */
 public class LorvotorTokenManager
 {
+    public LorvotorTokenManager() { }
+
+    public LorvotorTokenManager(String contextId) { this(); }
+
     // region Singleton implementation
 
     static LorvotorTokenManager _manager;

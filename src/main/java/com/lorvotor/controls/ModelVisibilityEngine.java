@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Action__1;
+
 class ModelVisibilityEngine
 {
     public static void log(String message)

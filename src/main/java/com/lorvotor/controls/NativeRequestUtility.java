@@ -74,16 +74,13 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
     {
     }
 
-    @Override
     public String generateUID() {
         return UUID.randomUUID().toString();
     }
 
-    @Override
     public String base64EncodeByteArray(byte[] data)
     { return Base64.encode(data); }
 
-    @Override
     public String base64Encode(String string)
     {
         byte[] data;
@@ -95,26 +92,22 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return this.base64EncodeByteArray(data);
     }
 
-    @Override
     public String base64Decode(String base64EncodedString)
     {
         byte[] data = Base64.decode(base64EncodedString);
         return new String(data);
     }
 
-    @Override
     public String hTMLEncodeString(String str)
     {
         return StringEscapeUtils.escapeHtml4(str);
     }
 
-    @Override
     public String hTMLDecodeString(String str)
     {
         return StringEscapeUtils.unescapeHtml4(str);
     }
 
-    @Override
     public String uRLEncodeString(String str) {
         try
         {
@@ -130,7 +123,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return str;
     }
 
-    @Override
     public String uRLDecodeString(String str) {
         return NativeStringUtility.uriDecode(str);
     }
@@ -312,7 +304,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return builder.build();
     }
 
-    @Override
     public void executeTask(final SessionTask task) {
 
         // The client is built once. The first task's timeout (in milliseconds, when above zero)
@@ -598,7 +589,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         }
     }
 
-    @Override
     public void cancelTask(SessionTask task) {
         OkHttpClient client = this.client;
 
@@ -625,7 +615,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         }
     }
 
-    @Override
     public SessionTask createSession(SessionTaskType taskType, SessionType type, URLRequest request, SessionDelegate sessionDelegate) {
         SessionTask task = new SessionTask();
         task.request = request;
@@ -635,7 +624,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return task;
     }
 
-    @Override
     public void loadURLInBrowser(Request request, Object report, OAuthLoginWebRequestDelegate delegate, String customUrl)
     {
         this.loadURLInBrowser(request.url().toString(), report, delegate, customUrl);
@@ -647,7 +635,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
      * @param urlString Expects a URL string to initialize the web browser with
      * @param delegate  delegate that handles the browser request
      */
-    @Override
     public void loadURLStrInBrowser(String urlString, Object report, OAuthLoginWebRequestDelegate delegate)
     {
         this.loadURLInBrowser(urlString, report, delegate, null);
@@ -668,14 +655,12 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return NativeRequestUtility.utility().checkUrl(currentUrl);
     }
 
-    @Override
     public long getCurrentTimeInSeconds() {
         // Truncates toward zero, so 1999 ms gives 1.
         long timeInSeconds = System.currentTimeMillis() / 1000;
         return timeInSeconds;
     }
 
-    @Override
     public String hash(String data) {
         try {
             // Result is 64 lowercase hex characters; null on any failure.
@@ -691,7 +676,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
     /**
      * Returns null on any failure, including a key the Mac rejects.
      */
-    @Override
     public byte[] hmacSHA256(String data, byte[] key) {
         try {
             return hmacSHA256Bytes(data.getBytes("UTF-8"), key);
@@ -700,7 +684,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         }
     }
 
-    @Override
     public byte[] hmacSHA256Bytes(byte[] data, byte[] key) {
         try {
             String algorithm = "HmacSHA256";
@@ -723,7 +706,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return md.digest(data);
     }
 
-    @Override
     public String toHexString(byte[] hashedDataBytes) {
         final char[] hexArray = "0123456789abcdef".toCharArray();
         char[] hexChars = new char[hashedDataBytes.length * 2];
@@ -737,14 +719,12 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return new String(hexChars);
     }
 
-    @Override
     public String toBase64String(byte[] data) {
         Base64 base64 = new Base64();
         String base64Value = new String(Base64.encode(data));
         return base64Value;
     }
 
-    @Override
     public byte[] uTF8EncodeString(String data) {
         try {
             return data.getBytes("UTF-8");
@@ -753,26 +733,21 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         }
     }
 
-    @Override
     public String uTF8DecodeString(byte[] data) {
         return new String(data, Charset.forName("UTF-8"));
     }
 
-    @Override
     public boolean onMobileDevice() {
         return true;
     }
 
-    @Override
     public boolean requiresPermissionForNotifications() {
         return false;
     }
 
-    @Override
     public void askIfCanSendNotificationsToUser() {
     }
 
-    @Override
     public String uRLStringByAddingPercentEncoding(String urlString) {
         return urlString;
     }
@@ -781,7 +756,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return data.length;
     }
 
-    @Override
     public String getDownloadsPath(String authToken) {
         return "";
     }
@@ -815,7 +789,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return new SequenceInputStream(Collections.enumeration(list));
     }
 
-    @Override
     public long lengthOfBytesUsingUTF8Encoding(String str)
     {
         try
@@ -858,7 +831,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         }
     }
 
-    @Override
     public long tryParseLong(String data)
     {
         // Non-numeric or null input yields 0, which callers cannot tell apart from a real "0".
@@ -926,7 +898,6 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         return extIndex;
     }
 
-    @Override
     public String decodeEncodeOpenFileUrl(String path) {
         return path;
     }

@@ -10,6 +10,10 @@ import java.util.ArrayList;
  */
 public class PathIconView extends AnimatableDrawingView
 {
+	public PathIconView() { }
+
+	public PathIconView(String contextId) { super(contextId); }
+
 	
 	public double desaturatePercent;
 	

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Caster;
 
 // @hide
 class PinContentAPICall extends EMAPICall {

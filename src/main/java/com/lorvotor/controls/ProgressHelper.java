@@ -5,6 +5,10 @@ package com.lorvotor.controls;
  * shares.
  */
 public class ProgressHelper {
+    public ProgressHelper() { }
+
+    public ProgressHelper(String contextId) { this(); }
+
 
     static ProgressHelper _helper;
     static String _label;

@@ -4,6 +4,7 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerLocalizeUtil;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Func__3;
 
 /**
  * Base screen that lists existing data sources in sections and passes the chosen one to a data

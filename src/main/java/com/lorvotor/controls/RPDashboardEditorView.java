@@ -17,6 +17,8 @@ import com.lorvotor.reportplus.datalayer.api.IEditorSupportService;
 import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Hosts an RPWidgetEditorView over a clone of the widget. The original wrapper stays untouched so

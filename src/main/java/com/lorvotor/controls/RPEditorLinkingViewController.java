@@ -145,7 +145,7 @@ public class RPEditorLinkingViewController extends RPViewControllerBase {
     /**
      * Escape asks for confirmation instead of closing at once.
      */
-    protected com.lorvotor.controls.RPViewControllerBase.EscapeKeyCloseMode getEscapeKeyMode(){
+    protected EscapeKeyCloseMode getEscapeKeyMode(){
         return EscapeKeyCloseMode.ASK;
     }
 

@@ -17,6 +17,7 @@ import com.lorvotor.reportplus.datalayer.api.ProviderMetadata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Class used as a data source helper for the pivot editor

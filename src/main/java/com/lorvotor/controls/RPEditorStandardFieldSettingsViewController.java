@@ -824,7 +824,7 @@ public class RPEditorStandardFieldSettingsViewController extends RPEditorFieldSe
 
         if (obj instanceof String) {
             if (index == 0) {
-                String icon = null;
+                PathIcon icon = null;
                 if (!isFieldNamePathLabel) {
                     icon = EMIcons.icons().getCubeGroupIcon(this.getContextId());
                 }
@@ -840,7 +840,7 @@ public class RPEditorStandardFieldSettingsViewController extends RPEditorFieldSe
         else if (obj instanceof XmlaHierarchy) {
             XmlaHierarchy hierarchy = (XmlaHierarchy)obj;
             boolean isReportingHierarchy = DashboardModelUtils.isUserDefinedHierarchy(hierarchy);
-            String icon = null;
+            PathIcon icon = null;
             if (isReportingHierarchy) {
                 icon = EMIcons.icons().getCubeHierarchyIcon();
             }

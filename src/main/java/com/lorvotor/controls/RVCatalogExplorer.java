@@ -13,6 +13,8 @@ import com.lorvotor.reportplus.datalayer.api.ProviderMetadata;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 import java.util.ArrayList;
+import com.lorvotor.reportplus.datalayer.providers.ssas.AzureAnalysisServicesProviderModel;
+import com.lorvotor.reportplus.datalayer.providers.datadotworld.DataDotWorldProviderModel;
 
 public class RVCatalogExplorer extends RVDataSourceExplorer {
 	public DoubleObjectBlock setAddSubsiteBlock(DoubleObjectBlock value) {

@@ -5,6 +5,7 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.api.ProviderMetadata;
 
 import java.util.ArrayList;
+import com.lorvotor.reportplus.datalayer.providers.ssas.AzureAnalysisServicesProviderModel;
 
 /**
  * Helpers that load credential data through SelectCredentialsForDatasource and show the credential

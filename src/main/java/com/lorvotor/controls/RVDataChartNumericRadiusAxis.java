@@ -8,6 +8,7 @@ import com.lorvotor.mobile.controls.Visibility;
 import com.lorvotor.mobilechart.NativeUtility;
 import com.lorvotor.reportplus.dashboardmodel.FormattingSpec;
 import com.lorvotor.reportplus.dashboardmodel.NumberFormattingSpec;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
 
 /**
  * Wraps a native numeric radius axis. It applies fixed defaults at construction and can install a

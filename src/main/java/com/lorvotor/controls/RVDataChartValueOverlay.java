@@ -11,6 +11,7 @@ import com.lorvotor.reportplus.dashboardmodel.FormattingSpec;
 import com.lorvotor.reportplus.dashboardmodel.NumberFormattingSpec;
 
 import java.util.ArrayList;
+import com.lorvotor.mobilechart.FormatSettingsNumberType;
 
 /**
  * Wraps a native value layer and a native value overlay and routes every property to one of them:

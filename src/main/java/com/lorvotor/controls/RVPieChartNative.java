@@ -43,7 +43,10 @@ public class RVPieChartNative extends CPViewBase {
      */
     public String setOthersSliceText(String value) { this._othersSliceText = value; _pieChart.setOthersCategoryText(this._othersSliceText); return value; }
 
-    public RVPieChartNative() {
+    public RVPieChartNative() { this((String)null); }
+
+    public RVPieChartNative(String contextId) {
+        super(contextId);
 
         Context ctx = UIApplication.getAppContext();
 

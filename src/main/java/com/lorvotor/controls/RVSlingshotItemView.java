@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 import java.util.HashMap;
+import com.lorvotor.reportplus.datalayer.providers.ssas.SsasProviderModel;
 
 /**
  * Single-tab item picker that lists cubes. It reuses the SSAS cube item type and cube icon for its

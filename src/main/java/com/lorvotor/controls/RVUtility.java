@@ -11,6 +11,7 @@ import com.lorvotor.reportplus.datalayer.FormattingDefaultSettingsBase;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Func__3;
 
 /**
  * Utility methods not easily partably implemented and/or require special

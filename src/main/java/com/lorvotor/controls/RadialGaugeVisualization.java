@@ -21,7 +21,7 @@ public class RadialGaugeVisualization extends BaseGaugeVisualization {
     public void applyTheme() {
         super.applyTheme();
         RPGauge chart = (RPGauge)_gauge;
-        ReportPlusTheme theme = this.getTheme();
+        DashboardTheme theme = this.getTheme();
         chart.setNonValueColor(
                 ColorUtility.convertToNative(theme.getCFNoneColor()));
     }

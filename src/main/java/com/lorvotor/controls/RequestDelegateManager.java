@@ -6,6 +6,10 @@ package com.lorvotor.controls;
  */
 public class RequestDelegateManager
 {
+    public RequestDelegateManager() { }
+
+    public RequestDelegateManager(String contextId) { this(); }
+
     static RequestDelegateManager _utility;
 
     public static RequestDelegateManager utility()

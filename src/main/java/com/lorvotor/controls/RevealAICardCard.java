@@ -45,7 +45,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         RevealAICard fullDoc = (RevealAICard)getFullDoc();
         if(fullDoc != null)
         {
-            EMAppInfo appInfo = EMUtility.appInfo(getContextId());
+            EMApplicationInfo appInfo = EMUtility.appInfo(getContextId());
             // Subtitle depends on whether the card is an AI dashboard or a new widget
             String subtitle = !fullDoc.getIsAIDashboard() && !fullDoc.getIsNewWidget()?NativeEMLocalizeUtil.localize(EMLocalizationKeys.analysisMadeByAI): NativeEMLocalizeUtil.localize(EMLocalizationKeys.madeByAI);
             

@@ -9,8 +9,11 @@ import java.util.HashMap;
  */
 public class RevealDataCatalogFilterManager extends EMLinkedDocumentManager 
 {
-	public RevealDataCatalogFilterManager()
+	public RevealDataCatalogFilterManager() { this((String)null); }
+
+	public RevealDataCatalogFilterManager(String contextId)
 	{
+		super(contextId);
 
 	}
 
@@ -39,6 +42,8 @@ public class RevealDataCatalogFilterManager extends EMLinkedDocumentManager
 	 * Setting null makes the next call build a fresh one. Creation is unsynchronized.
 	 */
 	private static RevealDataCatalogFilterManager _manager = null;
+	public static RevealDataCatalogFilterManager manager(String contextId) { return manager(); }
+
 	public static RevealDataCatalogFilterManager manager()
 	{
 		if (_manager == null)

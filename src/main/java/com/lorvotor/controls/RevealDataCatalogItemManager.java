@@ -368,6 +368,8 @@ public class RevealDataCatalogItemManager extends EMLinkedDocumentManager
 		registerPredefinedDocuments(RVDataCatalogHelper.getSampleDataSources());
 	}
 	
+	public static RevealDataCatalogItemManager manager(String contextId) { return manager(); }
+
 	/**
 	 * The instance is created on the first call and setManager replaces it. The constructor
 	 * registers the sample data sources as predefined documents.

@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.IHasTypeParameters;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**
  * Ordered, typed list of rich text elements. The element type is kept as TypeInfo so getTypeInfo

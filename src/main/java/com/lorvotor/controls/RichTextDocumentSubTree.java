@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Action__1;
 
 // This visitor will build a range from a richtextdocument and a given starting and ending
 //  RichTextDocumentPointer

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Block holding list items, together with a start number and a marker style.
  */

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * List entry holding its own blocks, so an item can contain paragraphs or nested lists.
  */

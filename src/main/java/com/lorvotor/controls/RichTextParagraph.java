@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  *  This class represents a series of inline elements that should be displayed as a separate paragraph.
  */

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  *  Represents a grouping of inline elements used to affect how the inline elements are displayed. The appearance of the span is
  * determined by a type derived from RichTextSpan.

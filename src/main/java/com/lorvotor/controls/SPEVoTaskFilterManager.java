@@ -8,6 +8,10 @@ import java.util.HashMap;
  * and the creation flow that the base manager uses for SPEvoTaskFilter documents.
  */
 class SPEVoTaskFilterManager extends EMLinkedDocumentManager {
+  public SPEVoTaskFilterManager() { }
+
+  public SPEVoTaskFilterManager(String contextId) { super(contextId); }
+
 
   // ---------------------------------------------------------------------------
 

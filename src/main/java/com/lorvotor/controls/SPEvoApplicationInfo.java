@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 class SPEvoApplicationInfo extends EMApplicationInfo {
 	public SPEvoApplicationInfo(){

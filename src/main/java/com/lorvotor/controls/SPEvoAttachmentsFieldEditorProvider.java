@@ -144,7 +144,7 @@ class SPEvoAttachmentsFieldEditorProvider extends EMFieldEditorViewProvider
     public int layoutUI(CPViewBase container, int xOffsetLeft, int currentY, int containerWidth)
     {
         EMAttachmentContainerView editor = (EMAttachmentContainerView)this.getEditor();
-        Theme currentTheme = this.getCurrentTheme();
+        CPTheme currentTheme = this.getCurrentTheme();
         // The height depends on the width and the theme's large hit size. The editor is measured
         // across the full container width at scale 1.
         int height = editor.calculateHeight(containerWidth, currentTheme.getLargeHitSize());

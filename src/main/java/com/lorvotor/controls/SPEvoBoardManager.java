@@ -9,6 +9,10 @@ import java.util.HashMap;
  */
 class SPEvoBoardManager extends EMLinkedDocumentManager
 {
+	public SPEvoBoardManager() { }
+
+	public SPEvoBoardManager(String contextId) { super(contextId); }
+
 	@Override
 	public String getDocumentType()
 	{
@@ -57,6 +61,8 @@ class SPEvoBoardManager extends EMLinkedDocumentManager
 		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.list);
 	}
 	
+	public static SPEvoBoardManager manager(String contextId) { return manager(); }
+
 	public static SPEvoBoardManager manager()
 	{
 		// The shared instance is created on first use. setManager can replace it, and setting null

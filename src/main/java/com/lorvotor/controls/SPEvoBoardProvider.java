@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Supplies the sections and cards of a board, or of a single section, to the grouped card view. It

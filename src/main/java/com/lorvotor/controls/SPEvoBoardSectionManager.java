@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Manager for board sections: links sections to parent boards, keeps card child links in step on
@@ -10,6 +11,8 @@ import java.util.HashMap;
 class SPEvoBoardSectionManager extends EMLinkedDocumentManager
 {
 	static SPEvoBoardSectionManager _manager;
+	public static SPEvoBoardSectionManager manager(String contextId) { return manager(); }
+
 	/**
 	 * Lazily creates the shared instance that every static helper in this class goes through.
 	 */
@@ -39,8 +42,11 @@ class SPEvoBoardSectionManager extends EMLinkedDocumentManager
 
 	public static String fullSearchSubType_BoardSections = "data_subtype_boardsections";
 
-	public SPEvoBoardSectionManager()
+	public SPEvoBoardSectionManager() { this((String)null); }
+
+	public SPEvoBoardSectionManager(String contextId)
 	{
+		super(contextId);
 
 	}
 

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Func__2;
 
 /**
  * Drives the drag of one calendar item. A hidden copy of the cell is hosted in the parent view,
@@ -77,7 +78,7 @@ class SPEvoCalendarDragHelper
             this._tempCellHost = new CPDecorator(this._cellParent.getContextId());
             this._tempCellHost.setChild(this._tempCell);
             this._cellParent.addView(this._tempCellHost);
-            Theme currentTheme = ThemeManager.theme(this._cellParent.getContextId());
+            CPTheme currentTheme = ThemeManager.theme(this._cellParent.getContextId());
             int width = currentTheme.getCardWidth();
             // The host is measured at the theme's card width and 200 units scaled for screen
             // density.

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__2;
+
 /**
  * Cell editor for a task dependency field. It shows a dependency button and opens a dialog, and
  * the dialog closes only after the edited task passes validation.

@@ -2,6 +2,11 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.Action__2;
+import com.lorvotor.mobile.controls.Action__3;
 
 public class SPEvoDocumentsCalendarView
         extends SPEvoDocumentsEventViewBase

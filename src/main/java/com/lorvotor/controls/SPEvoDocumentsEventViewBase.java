@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Base for event views whose color and date fields live in the provider's SPEvoEventSpecsBase for

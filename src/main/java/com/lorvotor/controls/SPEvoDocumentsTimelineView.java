@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
 
 public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase implements CPScrollViewDelegate {
 

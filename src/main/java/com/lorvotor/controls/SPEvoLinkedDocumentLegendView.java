@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Hosts at most one CPLegendView, built from the items of the provider's color field. All sizing

@@ -55,7 +55,7 @@ public class SPEvoOverviewTasksAggregateChartView extends CPInteractionView
 			for (int i = 0; i < _statusOrder.size(); i++)
 			{
 				String taskState = (String)_statusOrder.get(i);
-				Color color = EMTask.colorForTaskState(taskState);
+				CPThemeColor color = EMTask.colorForTaskState(taskState);
 				
 				colors.add(color.getNative());
 			}

@@ -49,7 +49,7 @@ public class SPEvoOverviewTasksNumberBandCell extends CPGridViewCellBase {
             }
             ArrayList _bandRangeLabelIsBoldItems = new ArrayList();
             String text = CPLabelTextStyle.parseLocalizedStringForBoldStyling(textWithSymbol, _bandRangeLabelIsBoldItems);
-            CPString boldText = CPLabelTextStyle.buildLocalizedParamString(text, _bandRangeLabelIsBoldItems, this.getCurrentTheme().getRegularFont(), 0, this.getCurrentTheme().getForegroundColorWithAlpha(this.getCurrentTheme().getDisabledOpacity()).getColor());
+            ArrayList boldText = CPLabelTextStyle.buildLocalizedParamString(text, _bandRangeLabelIsBoldItems, this.getCurrentTheme().getRegularFont(), 0, this.getCurrentTheme().getForegroundColorWithAlpha(this.getCurrentTheme().getDisabledOpacity()).getColor());
             this._label.setStyledText(boldText);
 
             _numericTextboxCell = new CPGridViewNumericTextBoxCell(this.getContextId(), CPTheme.itemGuideStyleMedium, "bandCell", true);
@@ -158,7 +158,7 @@ public class SPEvoOverviewTasksNumberBandCell extends CPGridViewCellBase {
             String dataString = CPStringUtility.updateStringWithParams(format, "\u2265 ", Double.toString(data.getMinValue()), "< ", Double.toString(data.getMaxValue()));
             ArrayList _bandRangeLabelIsBoldItems = new ArrayList();
             String text = CPLabelTextStyle.parseLocalizedStringForBoldStyling(dataString, _bandRangeLabelIsBoldItems);
-            CPString boldText = CPLabelTextStyle.buildLocalizedParamString(text, _bandRangeLabelIsBoldItems, this.getCurrentTheme().getRegularFont(), 0, this.getCurrentTheme().getForegroundColorWithAlpha(this.getCurrentTheme().getDisabledOpacity()).getColor());
+            ArrayList boldText = CPLabelTextStyle.buildLocalizedParamString(text, _bandRangeLabelIsBoldItems, this.getCurrentTheme().getRegularFont(), 0, this.getCurrentTheme().getForegroundColorWithAlpha(this.getCurrentTheme().getDisabledOpacity()).getColor());
             this._label.setStyledText(boldText);
         }
         else if (this._bandIndex == 2)

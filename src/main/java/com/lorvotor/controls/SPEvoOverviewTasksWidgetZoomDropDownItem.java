@@ -35,12 +35,12 @@ class SPEvoOverviewTasksWidgetZoomDropDownItem extends SPEvoOverviewTasksWidgetD
             getContextId(),
             null,
             NativeEMLocalizeUtil.localize(EMLocalizationKeys.days),
-            SPEvoTasksTimelineZoomLevel.DAYS,
+            SPEvoTimelineZoomLevel.DAYS,
             new CancellableObjectBlock()
             {
                 @Override public boolean invoke(Object arg)
                 {
-                    zoomChanged(SPEvoTasksTimelineZoomLevel.DAYS, viewTypeSpecs, notifyBlock);
+                    zoomChanged(SPEvoTimelineZoomLevel.DAYS, viewTypeSpecs, notifyBlock);
 
                     return true;
                 }
@@ -51,12 +51,12 @@ class SPEvoOverviewTasksWidgetZoomDropDownItem extends SPEvoOverviewTasksWidgetD
             getContextId(),
             null,
             NativeEMLocalizeUtil.localize(EMLocalizationKeys.weeks),
-            SPEvoTasksTimelineZoomLevel.WEEKS,
+            SPEvoTimelineZoomLevel.WEEKS,
             new CancellableObjectBlock()
             {
                 @Override public boolean invoke(Object arg)
                 {
-                    zoomChanged(SPEvoTasksTimelineZoomLevel.WEEKS, viewTypeSpecs, notifyBlock);
+                    zoomChanged(SPEvoTimelineZoomLevel.WEEKS, viewTypeSpecs, notifyBlock);
 
                     return true;
                 }
@@ -67,12 +67,12 @@ class SPEvoOverviewTasksWidgetZoomDropDownItem extends SPEvoOverviewTasksWidgetD
             getContextId(),
             null,
             NativeEMLocalizeUtil.localize(EMLocalizationKeys.months),
-            SPEvoTasksTimelineZoomLevel.MONTHS,
+            SPEvoTimelineZoomLevel.MONTHS,
             new CancellableObjectBlock()
             {
                 @Override public boolean invoke(Object arg)
                 {
-                    zoomChanged(SPEvoTasksTimelineZoomLevel.MONTHS, viewTypeSpecs, notifyBlock);
+                    zoomChanged(SPEvoTimelineZoomLevel.MONTHS, viewTypeSpecs, notifyBlock);
 
                     return true;
                 }
@@ -82,7 +82,7 @@ class SPEvoOverviewTasksWidgetZoomDropDownItem extends SPEvoOverviewTasksWidgetD
         CPPopupManager.showList(prevView, prevView, items, CPPopupPosition.BELOW, null, null);
     }
 
-    private void zoomChanged(SPEvoTasksTimelineZoomLevel zoomLevel, SPEvoTasksTimelineSpecs viewTypeSpecs, ExecutionBlock block)
+    private void zoomChanged(SPEvoTimelineZoomLevel zoomLevel, SPEvoTasksTimelineSpecs viewTypeSpecs, ExecutionBlock block)
     {
         // The zoom level is stored before notifying, so listeners see the new level.
         viewTypeSpecs.setZoomLevel(zoomLevel);

@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Action__2;
 
 /**
  * Shows a task's predecessor and successor dependencies as grid rows, with an add button in one

@@ -93,7 +93,7 @@ public abstract class SPEvoTaskDialogCreateNewBaseView extends SPEvoTaskDialogCo
     {
     	ProgressHelper.hideProgress(this, false);
     	
-    	NativeView topView = EMUtility.rootView(this.getContextId());
+    	CPViewBase topView = EMUtility.rootView(this.getContextId());
     	CPPopupManager.notifyErrorMessage(topView, NativeEMLocalizeUtil.localize(EMLocalizationKeys.errorCreatingTask), null, null);
     }
 	
@@ -110,7 +110,7 @@ public abstract class SPEvoTaskDialogCreateNewBaseView extends SPEvoTaskDialogCo
 		CPMemoryStateManager.manager(this.getContextId()).remove(_memoryKey);
 		
 		String message = NativeEMLocalizeUtil.localize(this.getSuccessMessageKey());
-		NativeView topView = EMUtility.rootView(this.getContextId());
+		CPViewBase topView = EMUtility.rootView(this.getContextId());
     	CPPopupManager.notifyPositiveMessage(topView, message, null, null);
 		
 		// The caller receives the new id before the popup closes or the UI is rebuilt.

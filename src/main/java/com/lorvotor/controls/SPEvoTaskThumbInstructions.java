@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import android.graphics.Canvas;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Thumbnail instructions for a task document. Real task data is loaded through a temporarily

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Caster;
+
 /**
  * Table column that passes its suggested path and owning popup id on to each task cell.
  */

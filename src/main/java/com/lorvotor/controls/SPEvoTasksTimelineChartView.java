@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Func__3;
 
 public class SPEvoTasksTimelineChartView extends CPTimescaleView implements IXPlatExternalGantt{
     /**
@@ -700,7 +701,7 @@ public class SPEvoTasksTimelineChartView extends CPTimescaleView implements IXPl
 
         // At day zoom, a click sets the due date straight to the cell start. At other zooms, a
         // date range picker opens over the cell.
-        if (this.getZoomLevel() == SPEvoTasksTimelineZoomLevel.DAYS)
+        if (this.getZoomLevel() == SPEvoTimelineZoomLevel.DAYS)
         {
             task.setDueDate(CPDateTime.createFromDateTime(cell.getStart(), false, true));
             EMTaskManager.updateTask(task, null, null);

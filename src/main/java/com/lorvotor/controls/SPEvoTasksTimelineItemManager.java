@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
  * Keeps the Gantt rows, bars and dependency arrows in step with the cells of a CPGridView. Task

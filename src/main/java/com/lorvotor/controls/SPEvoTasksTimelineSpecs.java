@@ -118,7 +118,7 @@ class SPEvoTasksTimelineSpecs extends SPEvoTasksTableViewColumnSpecsBase {
         return resolveBoolForKey("isTableCollapsed");
     }
     
-    public SPEvoTasksTimelineZoomLevel setZoomLevel(SPEvoTasksTimelineZoomLevel zoomLevel) {
+    public SPEvoTimelineZoomLevel setZoomLevel(SPEvoTimelineZoomLevel zoomLevel) {
         
         // Stored as the enum's int value and mapped back by valueOf in getZoomLevel. A null
         // argument throws NullPointerException here, before anything is stored.
@@ -129,9 +129,9 @@ class SPEvoTasksTimelineSpecs extends SPEvoTasksTableViewColumnSpecsBase {
         return zoomLevel;
     }
     
-    public SPEvoTasksTimelineZoomLevel getZoomLevel() {
+    public SPEvoTimelineZoomLevel getZoomLevel() {
         
-        return SPEvoTasksTimelineZoomLevel.valueOf(resolveIntegerForKey("zoomLevel"));
+        return SPEvoTimelineZoomLevel.valueOf(resolveIntegerForKey("zoomLevel"));
     }
 
 }

@@ -111,7 +111,7 @@ public class SPEvoTasksTimelineView
     	return CPTheme.itemGuideStyleLarge;
     }
     
-    private String getZoomCaption(SPEvoTasksTimelineZoomLevel zoomLevel) {
+    private String getZoomCaption(SPEvoTimelineZoomLevel zoomLevel) {
     	switch (zoomLevel) {
 			case WEEKS:
 				return NativeEMLocalizeUtil.localize(EMLocalizationKeys.weeks);
@@ -122,7 +122,7 @@ public class SPEvoTasksTimelineView
 		}
     }
     
-    private CPPopupListItem createZoomMenuItem(SPEvoTasksTimelineZoomLevel zoomLevel, String currentCaption) {
+    private CPPopupListItem createZoomMenuItem(SPEvoTimelineZoomLevel zoomLevel, String currentCaption) {
     	String caption = getZoomCaption(zoomLevel);
     	CPPopupListItem item = new CPPopupListItem(null, caption, null, new CancellableObjectBlock() {
 			@Override
@@ -223,7 +223,7 @@ public class SPEvoTasksTimelineView
      * Changing zoom needs a relayout as well as a chart update. Like the other setters, this
      * returns the requested value even when nothing was stored.
      */
-    private SPEvoTasksTimelineZoomLevel setZoomLevel(SPEvoTasksTimelineZoomLevel zoomLevel) {
+    private SPEvoTimelineZoomLevel setZoomLevel(SPEvoTimelineZoomLevel zoomLevel) {
     	if (zoomLevel != this.getZoomLevel()) {
     		SPEvoTasksTimelineSpecs specs = this.getSpecs();
     		
@@ -238,7 +238,7 @@ public class SPEvoTasksTimelineView
     	return zoomLevel;
     }
     
-    private SPEvoTasksTimelineZoomLevel getZoomLevel() {
+    private SPEvoTimelineZoomLevel getZoomLevel() {
     	SPEvoTasksTimelineSpecs specs = this.getSpecs();
     	
     	if (specs != null) {
@@ -246,11 +246,11 @@ public class SPEvoTasksTimelineView
     	}
     	
     	// Without a provider the zoom is DAYS, which is what the constructor hands the chart.
-    	return SPEvoTasksTimelineZoomLevel.DAYS;
+    	return SPEvoTimelineZoomLevel.DAYS;
     }
     
     private void initZoomUI() {
-    	SPEvoTasksTimelineZoomLevel zoomLevel = this.getZoomLevel();
+    	SPEvoTimelineZoomLevel zoomLevel = this.getZoomLevel();
     	
     	this._chartView.setZoomLevel(zoomLevel);	
     	
@@ -595,12 +595,12 @@ public class SPEvoTasksTimelineView
     private void zoomButtonClicked(CPViewBase sender) {
     	ArrayList items = new ArrayList();
     	
-    	SPEvoTasksTimelineZoomLevel zoomLevel = this.getZoomLevel();
+    	SPEvoTimelineZoomLevel zoomLevel = this.getZoomLevel();
     	String currentCaption = this.getZoomCaption(zoomLevel);
     	
-    	items.add(this.createZoomMenuItem(SPEvoTasksTimelineZoomLevel.DAYS, currentCaption));
-    	items.add(this.createZoomMenuItem(SPEvoTasksTimelineZoomLevel.WEEKS, currentCaption));
-    	items.add(this.createZoomMenuItem(SPEvoTasksTimelineZoomLevel.MONTHS, currentCaption));
+    	items.add(this.createZoomMenuItem(SPEvoTimelineZoomLevel.DAYS, currentCaption));
+    	items.add(this.createZoomMenuItem(SPEvoTimelineZoomLevel.WEEKS, currentCaption));
+    	items.add(this.createZoomMenuItem(SPEvoTimelineZoomLevel.MONTHS, currentCaption));
     	
     	CPPopupManager.showList(sender, items, null);
     }

@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Caster;
 
 /**
 * @hide

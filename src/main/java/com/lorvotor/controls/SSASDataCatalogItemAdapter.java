@@ -4,6 +4,7 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 import java.util.ArrayList;
+import com.lorvotor.reportplus.datalayer.providers.ssas.SsasProviderModel;
 
 /**
  * A DataCatalogItemAdapter subclass that implements SSAS Data Catalog behaviors.

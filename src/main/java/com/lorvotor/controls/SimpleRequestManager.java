@@ -5,7 +5,13 @@ import java.util.HashMap;
 
 public class SimpleRequestManager
 {
+    public SimpleRequestManager() { }
+
+    public SimpleRequestManager(String contextId) { this(); }
+
     static SimpleRequestManager _manager;
+    public static SimpleRequestManager manager(String contextId) { return globalStaticManager(); }
+
     public static SimpleRequestManager globalStaticManager()
     {
         if (_manager == null)

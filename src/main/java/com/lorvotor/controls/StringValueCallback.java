@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import android.webkit.ValueCallback;
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**
  * Adapts the WebView ValueCallback<String> interface to an Action__1 callback.

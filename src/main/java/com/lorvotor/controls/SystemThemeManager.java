@@ -6,6 +6,12 @@ package com.lorvotor.controls;
  */
 public class SystemThemeManager
 {
+    public SystemThemeManager() { }
+
+    public SystemThemeManager(String contextId) { this(); }
+
+    public static SystemThemeManager manager(String contextId) { return new SystemThemeManager(contextId); }
+
     boolean _supportsAutoTheme;
     static boolean _usesAutoTheme;
     static NativeSystemThemeManager _systemThemeManager;

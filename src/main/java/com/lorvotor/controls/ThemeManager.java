@@ -21,6 +21,28 @@ public class ThemeManager {
 	public static String lightTheme = "light";
 	public static String darkTheme = "dark";
 	
+	/**
+	 * The context-id form: the app has one window, so every context id gets the one static theme,
+	 * its colors and listeners.
+	 */
+	public ThemeManager(String contextId) { }
+
+	public static ThemeManager manager(String contextId) {
+		return new ThemeManager(contextId);
+	}
+
+	public static CPTheme theme(String contextId) {
+		return theme();
+	}
+
+	public static void registerListener(String contextId, String name, ExecutionBlock block) {
+		registerListener(name, block);
+	}
+
+	public static void unregisterListener(String contextId, String name) {
+		unregisterListener(name);
+	}
+
 	public static CPTheme theme() {
 		if (_theme == null) {
 			// Created lazily as the light theme, then given any marketing colors already set.

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Splits a timescale format string into an ordered list of segments; adjacent literal text is
  * merged into one LITERAL segment.

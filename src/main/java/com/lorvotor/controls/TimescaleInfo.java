@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**
  Provides services (e.g. cached values) that are related to the time scale model, view model 

@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Action__1;
+
 /// <summary>
 /// Observes changes in a time scale. Provides utility services for calculations, algorithms and verifications
 /// </summary>

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Func__3;
 
 /**
  * Maps a timescale unit and a unit count to date arithmetic: measuring differences, snapping a

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /* package */ class TimescaleUnitFormatter
 {

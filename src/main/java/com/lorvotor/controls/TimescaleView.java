@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Action__1;
 
 /** 
  An internal class to show a timescale.

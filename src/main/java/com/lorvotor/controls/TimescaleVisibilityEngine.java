@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Responsible for updating only visible items. This includes recycling and updating existing models and generating new model.

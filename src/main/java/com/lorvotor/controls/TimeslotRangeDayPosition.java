@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Lays out the day-number header text for each tick range, row by row. It also draws today's

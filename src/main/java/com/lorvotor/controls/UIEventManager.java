@@ -34,7 +34,7 @@ public class UIEventManager {
                 // Both arrays are sized from xs, so ys must be at least as long as xs.
                 int[] ysT = new int[xs.length];
                 for (int j = 0; j < xsT.length; ++j) {
-                    CPPoint p = new CPPoint((double)xs[j], (double)ys[j]);
+                    CPPoint p = new CPPoint((float)xs[j], (float)ys[j]);
                     p = panel.translatePoint(p, ip);
                     // The casts truncate toward zero, so 3.9 becomes 3 and -0.5 becomes 0.
                     xsT[j] = (int)p.x;

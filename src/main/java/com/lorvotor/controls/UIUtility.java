@@ -6,6 +6,10 @@ import java.util.ArrayList;
  * Static front for one lazily created instance that holds the registered interceptors.
  */
 public class UIUtility {
+    public UIUtility() { }
+
+    public UIUtility(String contextId) { this(); }
+
     static UIUtility _utility;
     
     /**

@@ -28,6 +28,25 @@ public class ViewController {
         internalSetup();
     }
 
+    /**
+     * Creates a view controller for the window (app) of the given context id. Its views are
+     * created with the same id; the id is set before setup() runs.
+     */
+    public ViewController(String contextId) {
+        _contextId = contextId;
+        internalSetup();
+    }
+
+    String _contextId;
+
+    public String getContextId() {
+        return _contextId;
+    }
+
+    public CPTheme getCurrentTheme() {
+        return ThemeManager.theme(getContextId());
+    }
+
     private void internalSetup() {
         // The _isInit guard makes the default style and setup() run once per instance.
         if (!_isInit) {
@@ -124,7 +143,7 @@ public class ViewController {
             // If a loadView override never calls setView, a plain CPViewBase becomes the root
             // view.
             if (this._view == null) {
-                this._view = new CPViewBase();
+                this._view = new CPViewBase(getContextId());
             }
 
             this._view.setIsCaptureView(true);
@@ -191,7 +210,7 @@ public class ViewController {
      */
     public void loadView() {
 
-        this.setView(new CPViewBase());
+        this.setView(new CPViewBase(getContextId()));
     }
 
     private CPNavigationViewController _navigationController;

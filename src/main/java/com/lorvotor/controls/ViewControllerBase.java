@@ -6,6 +6,10 @@ import java.util.ArrayList;
  * A base implementation of a ViewController with keyboard and navigation bar support.
  */
 public class ViewControllerBase extends CPViewController {
+    public ViewControllerBase() { }
+
+    public ViewControllerBase(String contextId) { super(contextId); }
+
 
 
     @Override

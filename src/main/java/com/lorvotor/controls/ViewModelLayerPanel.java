@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import android.view.View;
+import com.lorvotor.mobile.controls.Action__1;
 
 public class ViewModelLayerPanel extends ModelLayerPanel {
 

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Hosts one layer panel per model layer plus tooltip and popup placeholder views, and forwards

@@ -8,6 +8,10 @@ import java.util.ArrayList;
  */
 public class WidgetHeaderView extends CPViewBase
 {
+	public WidgetHeaderView() { }
+
+	public WidgetHeaderView(String contextId) { super(contextId); }
+
 	{
 		// The instance initializer runs before any constructor body, so child views always exist.
 		Init();

@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Implements an observer which can notify multiple inner observers
  */

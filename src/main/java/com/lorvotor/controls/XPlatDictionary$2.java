@@ -1,6 +1,9 @@
 package com.lorvotor.controls;
 
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.IHasTypeParameters;
+import com.lorvotor.mobile.controls.ByRefParam;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**
  * Keys are stored by their string form. Two distinct keys with the same toString share one entry.

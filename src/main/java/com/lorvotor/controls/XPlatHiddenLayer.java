@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.mobile.controls.TypeInfo;
+
 //
 // Hidden model layer that keeps models that don't need to be visible in their own currently invisible layer.
 //

@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.IHasTypeParameters;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 //
 // Typed list wrapper that carries its element type info

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 //
 // Provides the base implementation of any model required by the presentation layer.

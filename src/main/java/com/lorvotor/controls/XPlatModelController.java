@@ -1,5 +1,9 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Func__1;
+import com.lorvotor.mobile.controls.Func__3;
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**  
 * Object that can create model entries and enumerate them on a XPlatModelLayer.  
 */

@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.IHasTypeParameters;
+import com.lorvotor.mobile.controls.TypeInfo;
 
 /**  
 * List-backed collection whose item operations go through overridable methods.  

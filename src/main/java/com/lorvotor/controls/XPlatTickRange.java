@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
 
 /**  
 * Tick range with pooled instances.  

@@ -1,6 +1,8 @@
 package com.lorvotor.controls;
 
 import java.util.Calendar;
+import com.lorvotor.mobile.controls.Caster;
+import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Splits a list of tick ranges into timeslots of interval ticks each. count is the total number of

@@ -1,5 +1,8 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.mobile.controls.TypeInfo;
+
 /**
  * Base for a view's model layers: tracks the visible region, holds the hidden layer, and builds
  * the layer list lazily, with the z-order supplied by the subclass.

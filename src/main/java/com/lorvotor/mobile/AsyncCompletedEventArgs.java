@@ -37,7 +37,6 @@ public class AsyncCompletedEventArgs extends BaseRendererElement
     /**
      * Return a String containing the type name of the object.
      */
-    @Override
     protected String getType()
     {
     	// The type string matches the class name exactly.

@@ -2,6 +2,7 @@ package com.lorvotor.mobile;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -14,6 +15,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import com.lorvotor.mobile.controls.CSSColorUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -662,7 +665,10 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
         if (obj == null)
             return null;
         else
-            return CSSColorUtil.stringToBrush((String)obj);
+        {
+            byte[] rgba = CSSColorUtil.stringToRGBA((String)obj);
+            return new SolidColorBrush(Color.argb(rgba[3] & 0xff, rgba[0] & 0xff, rgba[1] & 0xff, rgba[2] & 0xff));
+        }
     }
 
     Point jsonToPoint(Object obj) {

@@ -1,5 +1,7 @@
 package com.lorvotor.mobile;
 
+import com.lorvotor.mobile.controls.MarkerType;
+
 /**
  * Every setter here records a dirty flag under the property's name, and serializeCore sends only
  * flagged properties, so a property that was never set is never sent and its Java default (null, 0

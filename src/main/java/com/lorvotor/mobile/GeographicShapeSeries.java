@@ -1,5 +1,7 @@
 package com.lorvotor.mobile;
 
+import com.lorvotor.mobile.controls.MarkerType;
+
 /// <summary>
 /// Represents a renderer of Geographic Shapes.
 /// </summary>

@@ -1,5 +1,7 @@
 package com.lorvotor.mobile;
 
+import com.lorvotor.mobile.controls.MarkerType;
+
 /** Represents a Series for displaying geographic symbols. */
 public class GeographicSymbolSeries extends GeographicMapSeriesHost
 {

@@ -113,7 +113,6 @@ public class GetTileImageUriArgs extends BaseRendererElement
 	}
 
 	/** Returns the control type */
-	@Override()
 	protected String getType()
 	{
 		return "GetTileImageUriArgs";

@@ -1,5 +1,7 @@
 package com.lorvotor.mobile;
 
+import com.lorvotor.mobile.controls.TransitionInSpeedType;
+
 /**
  * Represents a series in a XamChart.
  */

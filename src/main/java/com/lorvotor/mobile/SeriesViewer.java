@@ -2,6 +2,8 @@ package com.lorvotor.mobile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.lorvotor.mobile.controls.InteractionState;
+import com.lorvotor.mobile.controls.HorizontalAlignment;
 
 /**
  * Holds the chart viewer's properties on the Java side and passes them to a renderer. Every setter

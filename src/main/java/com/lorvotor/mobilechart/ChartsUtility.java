@@ -1,5 +1,7 @@
 package com.lorvotor.mobilechart;
 
+import com.lorvotor.controls.CPFormattingSpecs;
+import com.lorvotor.controls.CPMKFormattingUtils;
 import com.lorvotor.controls.CPMathUtility;
 import com.lorvotor.controls.CPPoint;
 
@@ -206,6 +208,15 @@ public class ChartsUtility
 			angle = ((float)Math.PI * 2) - angle;
 		}
 		return CPMathUtility.convertRadiansToDegrees(angle);
+	}
+
+	/**
+	 * Formats the value by the given specs, with no plus sign for positive values.
+	 */
+	public static String labelForValue(double value, CPFormattingSpecs specs)
+	{
+		return CPMKFormattingUtils.formatValue(value, specs.getMKFormattingType(), specs.getNegativeFormatting(), FormatSettingsPositiveNumberMode.NO_SIGN,
+				specs.getValueFormatType(), specs.getFractionDigits(), specs.getShowGroupingSeparator(), specs.getCurrencySymbol(), specs.getLocale());
 	}
 
 	/**

@@ -29,7 +29,7 @@ public enum FormatSettingsNegativeNumberMode {
     }
 
     /**
-     * Only 0 and 1 are mapped; any other number returns null.
+     * Only 0 and 1 are mapped; any other number returns __DEFAULT, which is MINUS.
      */
     public static FormatSettingsNegativeNumberMode valueOf(int value)
     {
@@ -41,6 +41,8 @@ public enum FormatSettingsNegativeNumberMode {
                 return PARENS;
         }
 
-        return null;
+        return __DEFAULT;
     }
+
+    public static final FormatSettingsNegativeNumberMode __DEFAULT = MINUS;
 }

@@ -29,7 +29,7 @@ public enum FormatSettingsPositiveNumberMode {
     }
 
     /**
-     * Only 0 and 1 are mapped; any other number returns null.
+     * Only 0 and 1 are mapped; any other number returns __DEFAULT, which is NO_SIGN.
      */
     public static FormatSettingsPositiveNumberMode valueOf(int value)
     {
@@ -41,6 +41,8 @@ public enum FormatSettingsPositiveNumberMode {
                 return PLUS;
         }
 
-        return null;
+        return __DEFAULT;
     }
+
+    public static final FormatSettingsPositiveNumberMode __DEFAULT = NO_SIGN;
 }

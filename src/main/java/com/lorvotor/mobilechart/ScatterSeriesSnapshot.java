@@ -603,7 +603,7 @@ public class ScatterSeriesSnapshot extends SeriesSnapshot
 			
 								continue;
 							}
-							CPSize size = NativeUtility.utility().measureTextIgnoreBaseline(label, this.fontName, this.densifiedLegendFontSize);
+							size = NativeUtility.utility().measureTextIgnoreBaseline(label, this.fontName, this.densifiedLegendFontSize);
 							float itemWidth = (float)Math.ceil(markerSize.width + this.legendSmallPadding + size.width);
 	
 							positions[index] = currentXOffset;

@@ -30,10 +30,10 @@ public class SeriesObject extends KeyedObject {
 	public long[] dateData;
 	public ArrayList data;
 
-	public ArrayList splineXControlPoints;
-	public ArrayList splineYControlPoints;
+	public ArrayList<double[]> splineXControlPoints;
+	public ArrayList<double[]> splineYControlPoints;
 
-	public ArrayList splineMinYControlPoints;
+	public ArrayList<double[]> splineMinYControlPoints;
 
 	public ArrayList splineTangents;
 	public ArrayList splineMinYTangents;

@@ -24,7 +24,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	public boolean textMarkersVisible, combineClusteredValues;
 	
 	public ArrayList labels;
-	public ArrayList seriesList;
+	public ArrayList<SeriesObject> seriesList;
 	/**
 	 * Maps each bucket to the source item that represents it. It is empty when clustering is off.
 	 */

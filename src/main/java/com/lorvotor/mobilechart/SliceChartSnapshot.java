@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public abstract class SliceChartSnapshot extends LegendSnapshotBase
 {
 	public float valueTotal;
-	public ArrayList<Object> slices;
+	public ArrayList<SliceBase> slices;
 	public double[] values;
 	public ArrayList<Object> labels;
 	public boolean includeZeroValuesInLegend;
@@ -70,7 +70,7 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 		if (initialize)
 		{
 			// With initialize false these arrays stay null until assigned, for example by copyTo.
-			this.slices = new ArrayList<Object>();
+			this.slices = new ArrayList<SliceBase>();
 			this.values = new double[0];
 			this.labels = new ArrayList<Object>();
 			this.includeZeroValuesInLegend = false;
@@ -502,7 +502,7 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 		// SliceBase objects rather than this snapshot's.
 		SliceBase formerSlice;
 		SliceBase newSlice;
-		ArrayList<Object> newSlices = new ArrayList<Object>();
+		ArrayList<SliceBase> newSlices = new ArrayList<SliceBase>();
 		for (int i = 0; i < this.slices.size(); i++)
 		{
 			formerSlice = (SliceBase)this.slices.get(i);

@@ -1,6 +1,7 @@
 package com.lorvotor.mobilechart;
 
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 
 /** @hide */
 public class XAxisTitleLayer extends com.lorvotor.mobilechart.CalculatedLayer {
@@ -42,7 +43,7 @@ public class XAxisTitleLayer extends com.lorvotor.mobilechart.CalculatedLayer {
 
 		float fontSize = snapshot.fontSize;
 		int fontColor = snapshot.fontColor;
-		String font = snapshot.fontName;
+		Typeface font = snapshot.fontName;
 		
 		// No title for this side means nothing is drawn.
 		if (snapshot.xAxisTopTitle == null && _location == XAxisLocation.TOP) {

@@ -4,7 +4,7 @@ package com.lorvotor.mobile.controls;
  * Delegate whose invoke takes no arguments. combineCore and removeCore each build a new delegate
  * that calls the entries in its delegate list.
  */
-abstract class Action extends FunctionDelegate
+public abstract class Action extends FunctionDelegate
 {
     public Action (){};
     public Action(Object targetObject, String targetMethod)

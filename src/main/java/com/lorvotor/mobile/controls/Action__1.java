@@ -9,7 +9,7 @@ package com.lorvotor.mobile.controls;
 // combineCore and removeCore methods will reference the desired static method.
 
 
-abstract class Action__1<T1> extends FunctionDelegate
+public abstract class Action__1<T1> extends FunctionDelegate
 {
     public Action__1(){};
     public Action__1(Object targetObject, String targetMethod)

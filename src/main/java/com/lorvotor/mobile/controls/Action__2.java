@@ -1,6 +1,6 @@
 package com.lorvotor.mobile.controls;
 
-abstract class Action__2<T1, T2> extends FunctionDelegate
+public abstract class Action__2<T1, T2> extends FunctionDelegate
 {
     public Action__2(){};
     public Action__2(Object targetObject, String targetMethod)

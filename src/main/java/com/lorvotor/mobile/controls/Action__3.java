@@ -1,6 +1,6 @@
 package com.lorvotor.mobile.controls;
 
-abstract class Action__3<T1, T2, T3> extends FunctionDelegate
+public abstract class Action__3<T1, T2, T3> extends FunctionDelegate
 {
     public Action__3(){};
     public Action__3(Object targetObject, String targetMethod)

@@ -3,7 +3,7 @@ package com.lorvotor.mobile.controls;
 /**
  * A mutable holder, so a callee can replace a value that the caller reads afterwards.
  */
-class ByRefParam<T>
+public class ByRefParam<T>
 {
 	public T value;
 	public ByRefParam(T value)

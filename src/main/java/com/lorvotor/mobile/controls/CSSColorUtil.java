@@ -5,7 +5,7 @@ package com.lorvotor.mobile.controls;
  * are "transparent", the named colors below, rgb(r,g,b), rgba(r,g,b,a) and 3-, 6- or 8-digit hex
  * with or without '#'.
  */
-class CSSColorUtil
+public class CSSColorUtil
 {
 	private static Dictionary__2<String, String> _wellKnownColors = null;
 	static

@@ -1,6 +1,6 @@
 package com.lorvotor.mobile.controls;
 
-class Caster
+public class Caster
 {
     /**
      * Returns null instead of throwing when obj is null or not an instance of clazz. The cast to T

@@ -1,6 +1,6 @@
 package com.lorvotor.mobile.controls;
 
-abstract class Func__1<TResult>
+public abstract class Func__1<TResult>
     extends FunctionDelegate
 {
     public Func__1()

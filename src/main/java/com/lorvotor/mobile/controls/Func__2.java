@@ -1,6 +1,6 @@
 package com.lorvotor.mobile.controls;
 
-abstract class Func__2<T1, TResult>
+public abstract class Func__2<T1, TResult>
     extends FunctionDelegate
 {
     public Func__2()

@@ -4,7 +4,7 @@ package com.lorvotor.mobile.controls;
  * Delegate taking two arguments and returning TResult; a combined instance runs every entry of its
  * list.
  */
-abstract class Func__3<T1, T2, TResult> extends FunctionDelegate {
+public abstract class Func__3<T1, T2, TResult> extends FunctionDelegate {
 
 	//#region Constructor
 

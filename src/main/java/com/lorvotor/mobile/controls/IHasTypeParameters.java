@@ -3,7 +3,7 @@ package com.lorvotor.mobile.controls;
 /**
  * @exclude 
  */
-interface IHasTypeParameters
+public interface IHasTypeParameters
 {
     /**
      * Runtime type info for generic types, whose type arguments Java erases.

@@ -1,6 +1,6 @@
 package com.lorvotor.mobile.controls;
 
-class TypeInfo
+public class TypeInfo
 {
 	public Class<?> main;
 

@@ -68,7 +68,7 @@ public class AdHocHierarchyGlobalFilter
         JsonUtility.<Boolean>saveBool(obj, "AllowMultipleSelection", getAllowMultipleSelection());
         JsonUtility.<Boolean>saveBool(obj, "AllowEmptySelection", getAllowEmptySelection());
         JsonUtility.<Boolean>saveBool(obj, "SortByLabel", getSortByLabel());
-        JsonUtility.<ArrayList<GlobalFilterItem>>saveContainer(obj, "SelectedItems", getSelectedItems());
+        JsonUtility.<ArrayList<GlobalFilterSelectedItem>>saveContainer(obj, "SelectedItems", getSelectedItems());
         JsonUtility.<String>saveObject(obj, "MetadataId", getMetadataId());
         JsonUtility.<DataSpec>saveJsonObject(obj, "DataSpec", getDataSpec());
         JsonUtility.<String>saveObject(obj, "SelectedFieldName", getSelectedFieldName());

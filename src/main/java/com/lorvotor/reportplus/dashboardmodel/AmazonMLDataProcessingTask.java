@@ -52,8 +52,8 @@ public class AmazonMLDataProcessingTask
         // Stores the concrete class name under "_type"; the inherited fields are written here
         // rather than through the base class, so a new base field must be added here to be saved.
         JsonUtility.<String>saveObject(obj, "_type", JsonUtility.getClassTypeName(this));
-        JsonUtility.<ArrayList<DataProcessingTaskField>>saveContainer(obj, "InputFields", getInputFields());
-        JsonUtility.<ArrayList<DataProcessingTaskField>>saveContainer(obj, "OutputFields", getOutputFields());
+        JsonUtility.<ArrayList<DataProcessingInputField>>saveContainer(obj, "InputFields", getInputFields());
+        JsonUtility.<ArrayList<DataProcessingOutputField>>saveContainer(obj, "OutputFields", getOutputFields());
         JsonUtility.<HashMap>saveContainer(obj, "Parameters", getParameters());
         JsonUtility.<String>saveObject(obj, "Url", getUrl());
         JsonUtility.<String>saveObject(obj, "Key", getKey());

@@ -14,7 +14,7 @@ public class CloneListUtils
 	 * Appends to the caller's target and returns it. A null source returns null and leaves the
 	 * target unchanged. Only IDashboardModelObject elements are cloned; the rest are shared.
 	 */
-	public static List cloneList(List source, List target)
+	public static <T> ArrayList<T> cloneList(List source, ArrayList<T> target)
 	{
 		if (source == null)
 		{
@@ -23,7 +23,7 @@ public class CloneListUtils
 
 		for (int i = 0, s = source.size(); i < s; i++)
 		{
-			target.add(CloneUtils.cloneObject(source.get(i)));
+			target.add((T)CloneUtils.cloneObject(source.get(i)));
 		}
 		return target;
 	}

@@ -5,6 +5,7 @@ public enum DashboardActionTargetType
 	OPEN_DASHBOARD(0),
 	OPEN_URL(1);
 
+	public static final DashboardActionTargetType __DEFAULT = OPEN_DASHBOARD;
 	private int _value;
 
 	private DashboardActionTargetType(int value)

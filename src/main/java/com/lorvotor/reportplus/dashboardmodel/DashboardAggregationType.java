@@ -22,6 +22,7 @@ public enum DashboardAggregationType {
 	
 	VARIANCE(9),
 	;
+	public static final DashboardAggregationType __DEFAULT = AUTO;
 	private int _value;
 
 	private DashboardAggregationType(int value) {

@@ -17,6 +17,7 @@ public enum DashboardBandColorType {
 	NONE(6),
 	;
 
+	public static final DashboardBandColorType __DEFAULT = BLUE;
 	private int _value;
 	private DashboardBandColorType(int value) {
 		_value = value;

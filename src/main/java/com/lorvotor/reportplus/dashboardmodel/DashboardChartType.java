@@ -59,6 +59,7 @@ public enum DashboardChartType {
 	TIME_SERIES(25),
 	;
 
+	public static final DashboardChartType __DEFAULT = COLUMN;
 	private int _value;
 	private DashboardChartType(int value) {
 		_value = value;

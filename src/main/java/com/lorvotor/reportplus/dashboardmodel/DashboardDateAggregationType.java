@@ -17,6 +17,7 @@ public enum DashboardDateAggregationType {
 	MINUTE(6),
 	;
 
+	public static final DashboardDateAggregationType __DEFAULT = YEAR;
 	private int _value;
 
 	private DashboardDateAggregationType(int value) {

@@ -43,8 +43,11 @@ public enum DashboardDateRuleType {
 	NEXT_YEAR(19),
 	
 	TRAILING_TWELVE_MONTHS(20),
+
+	CUSTOM_RULE(21),
 	;
 
+	public static final DashboardDateRuleType __DEFAULT = NONE;
 	/**
 	 * The code is held apart from the ordinal. Reordering constants does not change what getValue
 	 * reports, as long as valueOf is kept in step.
@@ -60,7 +63,7 @@ public enum DashboardDateRuleType {
 	}
 
 	/**
-	 * Codes outside 0 to 20 return null, so callers must handle an unknown rule.
+	 * Codes outside 0 to 21 return null, so callers must handle an unknown rule.
 	 */
 	public static DashboardDateRuleType valueOf(int value) {
 		switch (value) {
@@ -85,6 +88,7 @@ public enum DashboardDateRuleType {
 		case 18: return NEXT_QUARTER;
 		case 19: return NEXT_YEAR;
 		case 20: return TRAILING_TWELVE_MONTHS;
+		case 21: return CUSTOM_RULE;
 		default: return null;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.lorvotor.reportplus.dashboardmodel;
 
+import com.lorvotor.reportplus.datalayer.api.DashboardElementType;
+
 /**
  * Helper class for reading enumeration values from their string names.
  */
@@ -906,5 +908,145 @@ public class DashboardEnumDeserialization
 			return DashboardXmlaElementType.SET;
 		}
 		return DashboardXmlaElementType.DIMENSION;
+	}
+
+	public static ConditionalFormattingInputType readConditionalFormattingInputType(String name)
+	{
+		if (name == null) {
+			return ConditionalFormattingInputType.PERCENTAGE;
+		} else if (name.equals("Percentage")) {
+			return ConditionalFormattingInputType.PERCENTAGE;
+		} else if (name.equals("NumberValue")) {
+			return ConditionalFormattingInputType.NUMBER_VALUE;
+		} else if (name.equals("StringValue")) {
+			return ConditionalFormattingInputType.STRING_VALUE;
+		} else if (name.equals("DateValue")) {
+			return ConditionalFormattingInputType.DATE_VALUE;
+		} else if (name.equals("Field")) {
+			return ConditionalFormattingInputType.FIELD;
+		}
+		return ConditionalFormattingInputType.PERCENTAGE;
+	}
+
+	public static DashboardChartLineStyle readDashboardChartLineStyle(String name)
+	{
+		if (name == null) {
+			return DashboardChartLineStyle.DASHED;
+		} else if (name.equals("Dashed")) {
+			return DashboardChartLineStyle.DASHED;
+		} else if (name.equals("Solid")) {
+			return DashboardChartLineStyle.SOLID;
+		} else if (name.equals("Dotted")) {
+			return DashboardChartLineStyle.DOTTED;
+		} else if (name.equals("DashDot")) {
+			return DashboardChartLineStyle.DASH_DOT;
+		} else if (name.equals("DashDotDot")) {
+			return DashboardChartLineStyle.DASH_DOT_DOT;
+		}
+		return DashboardChartLineStyle.DASHED;
+	}
+
+	public static DashboardElementType readDashboardElementType(String name)
+	{
+		if (name == null) {
+			return DashboardElementType.FIELD;
+		} else if (name.equals("Field")) {
+			return DashboardElementType.FIELD;
+		} else if (name.equals("AdditionalTable")) {
+			return DashboardElementType.ADDITIONAL_TABLE;
+		} else if (name.equals("ServiceAdditionalTable")) {
+			return DashboardElementType.SERVICE_ADDITIONAL_TABLE;
+		} else if (name.equals("Binding")) {
+			return DashboardElementType.BINDING;
+		} else if (name.equals("MeasureColumn")) {
+			return DashboardElementType.MEASURE_COLUMN;
+		}
+		return DashboardElementType.FIELD;
+	}
+
+	public static DashboardNumericRuleOperator readDashboardNumericRuleOperator(String name)
+	{
+		if (name == null) {
+			return DashboardNumericRuleOperator.GREATER_THAN;
+		} else if (name.equals("GreaterThan")) {
+			return DashboardNumericRuleOperator.GREATER_THAN;
+		}
+		return DashboardNumericRuleOperator.GREATER_THAN;
+	}
+
+	public static DashboardStringRuleOperator readDashboardStringRuleOperator(String name)
+	{
+		if (name == null) {
+			return DashboardStringRuleOperator.EQUALS;
+		} else if (name.equals("Equals")) {
+			return DashboardStringRuleOperator.EQUALS;
+		} else if (name.equals("NotEquals")) {
+			return DashboardStringRuleOperator.NOT_EQUALS;
+		} else if (name.equals("Contains")) {
+			return DashboardStringRuleOperator.CONTAINS;
+		} else if (name.equals("NotContains")) {
+			return DashboardStringRuleOperator.NOT_CONTAINS;
+		} else if (name.equals("StartsWith")) {
+			return DashboardStringRuleOperator.STARTS_WITH;
+		} else if (name.equals("EndsWith")) {
+			return DashboardStringRuleOperator.ENDS_WITH;
+		} else if (name.equals("Empty")) {
+			return DashboardStringRuleOperator.EMPTY;
+		} else if (name.equals("NotEmpty")) {
+			return DashboardStringRuleOperator.NOT_EMPTY;
+		}
+		return DashboardStringRuleOperator.EQUALS;
+	}
+
+	public static PeriodRelation readPeriodRelation(String name)
+	{
+		if (name == null) {
+			return PeriodRelation.PREVIOUS;
+		} else if (name.equals("Previous")) {
+			return PeriodRelation.PREVIOUS;
+		} else if (name.equals("Last")) {
+			return PeriodRelation.LAST;
+		} else if (name.equals("This")) {
+			return PeriodRelation.THIS;
+		} else if (name.equals("ToDate")) {
+			return PeriodRelation.TO_DATE;
+		} else if (name.equals("Next")) {
+			return PeriodRelation.NEXT;
+		} else if (name.equals("All")) {
+			return PeriodRelation.ALL;
+		}
+		return PeriodRelation.PREVIOUS;
+	}
+
+	public static PeriodType readPeriodType(String name)
+	{
+		if (name == null) {
+			return PeriodType.DAY;
+		} else if (name.equals("Day")) {
+			return PeriodType.DAY;
+		} else if (name.equals("Week")) {
+			return PeriodType.WEEK;
+		} else if (name.equals("Month")) {
+			return PeriodType.MONTH;
+		} else if (name.equals("Quarter")) {
+			return PeriodType.QUARTER;
+		} else if (name.equals("Semester")) {
+			return PeriodType.SEMESTER;
+		} else if (name.equals("Year")) {
+			return PeriodType.YEAR;
+		}
+		return PeriodType.DAY;
+	}
+
+	public static DashboardUrlTargetType readUrlTargetType(String name)
+	{
+		if (name == null) {
+			return DashboardUrlTargetType.BLANK;
+		} else if (name.equals("Blank")) {
+			return DashboardUrlTargetType.BLANK;
+		} else if (name.equals("Self")) {
+			return DashboardUrlTargetType.SELF;
+		}
+		return DashboardUrlTargetType.BLANK;
 	}
 }

@@ -1,5 +1,7 @@
 package com.lorvotor.reportplus.dashboardmodel;
 
+import com.lorvotor.reportplus.datalayer.api.DashboardElementType;
+
 /**
  * Writes each dashboard enum as the string name used in serialized output. Most names are the
  * constant name with underscores removed and each word capitalised, e.g. TRAILING_TWELVE_MONTHS
@@ -854,6 +856,157 @@ public class DashboardEnumSerialization {
                 return "Set";
             default:
                 return "Dimension";
+        }
+    }
+
+    public static String writeConditionalFormattingInputType(ConditionalFormattingInputType enumValue) {
+        switch (enumValue) {
+            case PERCENTAGE:
+                return "Percentage";
+            case NUMBER_VALUE:
+                return "NumberValue";
+            case STRING_VALUE:
+                return "StringValue";
+            case DATE_VALUE:
+                return "DateValue";
+            case FIELD:
+                return "Field";
+            default:
+                return "Percentage";
+        }
+    }
+
+    public static String writeDashboardChartLineStyle(DashboardChartLineStyle enumValue) {
+        switch (enumValue) {
+            case DASHED:
+                return "Dashed";
+            case SOLID:
+                return "Solid";
+            case DOTTED:
+                return "Dotted";
+            case DASH_DOT:
+                return "DashDot";
+            case DASH_DOT_DOT:
+                return "DashDotDot";
+            default:
+                return "Dashed";
+        }
+    }
+
+    public static String writeDashboardChartLineType(DashboardChartLineType enumValue) {
+        switch (enumValue) {
+            case NONE:
+                return "None";
+            case DATA:
+                return "Data";
+            case FIXED_VALUE:
+                return "FixedValue";
+            case AVERAGE:
+                return "Average";
+            case HIGHEST:
+                return "Highest";
+            case LOWEST:
+                return "Lowest";
+            default:
+                return "None";
+        }
+    }
+
+    public static String writeDashboardElementType(DashboardElementType enumValue) {
+        switch (enumValue) {
+            case FIELD:
+                return "Field";
+            case ADDITIONAL_TABLE:
+                return "AdditionalTable";
+            case SERVICE_ADDITIONAL_TABLE:
+                return "ServiceAdditionalTable";
+            case BINDING:
+                return "Binding";
+            case MEASURE_COLUMN:
+                return "MeasureColumn";
+            default:
+                return "Field";
+        }
+    }
+
+    public static String writeDashboardNumericRuleOperator(DashboardNumericRuleOperator enumValue) {
+        switch (enumValue) {
+            case GREATER_THAN:
+                return "GreaterThan";
+            default:
+                return "GreaterThan";
+        }
+    }
+
+    public static String writeDashboardStringRuleOperator(DashboardStringRuleOperator enumValue) {
+        switch (enumValue) {
+            case EQUALS:
+                return "Equals";
+            case NOT_EQUALS:
+                return "NotEquals";
+            case CONTAINS:
+                return "Contains";
+            case NOT_CONTAINS:
+                return "NotContains";
+            case STARTS_WITH:
+                return "StartsWith";
+            case ENDS_WITH:
+                return "EndsWith";
+            case EMPTY:
+                return "Empty";
+            case NOT_EMPTY:
+                return "NotEmpty";
+            default:
+                return "Equals";
+        }
+    }
+
+    public static String writePeriodRelation(PeriodRelation enumValue) {
+        switch (enumValue) {
+            case PREVIOUS:
+                return "Previous";
+            case LAST:
+                return "Last";
+            case THIS:
+                return "This";
+            case TO_DATE:
+                return "ToDate";
+            case NEXT:
+                return "Next";
+            case ALL:
+                return "All";
+            default:
+                return "Previous";
+        }
+    }
+
+    public static String writePeriodType(PeriodType enumValue) {
+        switch (enumValue) {
+            case DAY:
+                return "Day";
+            case WEEK:
+                return "Week";
+            case MONTH:
+                return "Month";
+            case QUARTER:
+                return "Quarter";
+            case SEMESTER:
+                return "Semester";
+            case YEAR:
+                return "Year";
+            default:
+                return "Day";
+        }
+    }
+
+    public static String writeUrlTargetType(DashboardUrlTargetType enumValue) {
+        switch (enumValue) {
+            case BLANK:
+                return "Blank";
+            case SELF:
+                return "Self";
+            default:
+                return "Blank";
         }
     }
 }

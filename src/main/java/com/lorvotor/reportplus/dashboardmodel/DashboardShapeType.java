@@ -15,6 +15,7 @@ public enum DashboardShapeType {
     ARROW_LEFT(5),
     DASH(6);
 
+    public static final DashboardShapeType __DEFAULT = NONE;
     private int _value;
   
     DashboardShapeType(int value) {

@@ -7,6 +7,7 @@ public enum DashboardXmlaDimensionEnumType {
     REGULAR(0),
     DATE(1);
 
+    public static final DashboardXmlaDimensionEnumType __DEFAULT = REGULAR;
     private int _value;
   
     DashboardXmlaDimensionEnumType(int value) {

@@ -52,6 +52,12 @@ public class DateRange implements IDashboardModelObject
 	}
 
 
+	public DateRange(Calendar from, Calendar to)
+	{
+		setFrom(from);
+		setTo(to);
+	}
+
 	/** @copy */
 	public DateRange(DateRange other)
 	{

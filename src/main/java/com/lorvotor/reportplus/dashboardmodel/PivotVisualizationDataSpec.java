@@ -66,16 +66,14 @@ public class PivotVisualizationDataSpec extends HierarchyVisualizationDataSpec i
 	 * the spec empty.
 	 */
 	public boolean getIsEmpty() {
-		// The cast goes through Object so the same list can be passed to the shared helper; no
-		// copy is made.
-		return getVisibleMeasureCount((ArrayList<HierarchyVisualizationColumnSpec>)(Object)getValues()) == 0 && (getRows() == null || getRows().size() == 0);
+		return getVisibleMeasureCount(getValues()) == 0 && (getRows() == null || getRows().size() == 0);
 	}
 	public ArrayList getAllColumns() {
 		ArrayList res = super.getAllColumns();
 		// Values are added before columns, so both follow the inherited entries in the result
 		// list.
-		addMeasureColumns(res, (ArrayList<HierarchyVisualizationColumnSpec>)(Object)getValues(), valuesSection);
-		addDimensionColumns(res, (ArrayList<HierarchyVisualizationColumnSpec>)(Object)getColumns(), columnsSection);
+		addMeasureColumns(res, getValues(), valuesSection);
+		addDimensionColumns(res, getColumns(), columnsSection);
 		return res;
 	}
 	public ArrayList getSections(DataSpec dataSpec, VisualizationSettings settings) {

@@ -3,6 +3,7 @@ package com.lorvotor.reportplus.dashboardmodel;
 import com.lorvotor.reportplus.datalayer.DashboardModelUtils;
 import com.lorvotor.reportplus.datalayer.JsonUtility;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
+import com.lorvotor.reportplus.datalayer.engine.FilterUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,6 +270,37 @@ public class SummarizationSpec implements IDashboardModelObject
             names.add(vf.getFieldName());
         }
         return names;
+    }
+
+    /**
+     * True when a row or column field is sorted by another field.
+     */
+    public boolean isSortByFieldUsed()
+    {
+        for (SummarizationDimensionField field : getRows())
+        {
+            if (field.getSortByField() != null)
+                return true;
+        }
+        for (SummarizationDimensionField field : getColumns())
+        {
+            if (field.getSortByField() != null)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when a value field carries a filter that actually filters.
+     */
+    public boolean hasFilteringInValues()
+    {
+        for (SummarizationValueField valueField : getValues())
+        {
+            if (valueField.getFilter() != null && FilterUtility.isFilterFiltering(valueField.getFilter()))
+                return true;
+        }
+        return false;
     }
 
     private void copyAdditionalProperties(SummarizationSpec other)

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Represents a widget within a layout slot
  */
 
-public class Widget implements IDashboardModelObject {
+public class Widget extends BaseWidget implements IDashboardModelObject {
     //region Id
 
     private String _id;

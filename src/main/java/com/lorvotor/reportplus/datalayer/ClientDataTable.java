@@ -48,6 +48,19 @@ public class ClientDataTable extends DataTableBase {
 		return clientDataTable;
 	}
 
+	/**
+	 * A copy of any table, over clones of its data columns, so changes to the copy leave the
+	 * original as it was.
+	 */
+	public static ClientDataTable copy(IDataTable table) {
+		ArrayList dataColumns = new ArrayList();
+		for (int i = 0; i < table.getColumnCount(); i++)
+			dataColumns.add(table.getDataColumn(i).clone());
+		ClientDataTable result = new ClientDataTable(new ArrayList<TableColumn>(table.getColumns()), dataColumns, table.getRowCount(), table.hasTotalsRow());
+		result.setTruncated(table.getTruncated());
+		return result;
+	}
+
 	/// static fromJSON to construct derived models from json
 	/// - parameter json: the serverside json model
 	public static ClientDataTable fromJSON(HashMap json) {

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer;
 
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.controls.NativeStringUtility;
 import com.lorvotor.reportplus.dashboardmodel.CompositeDataSource;
 import com.lorvotor.reportplus.dashboardmodel.CompositeDataSourceItem;

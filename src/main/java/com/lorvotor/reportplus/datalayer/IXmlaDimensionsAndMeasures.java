@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer;
 
-import com.lorvotor.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__1;
 import com.lorvotor.reportplus.datalayer.api.BaseXmlaEditorRequest;
 import com.lorvotor.reportplus.datalayer.api.TaskHandle;
 import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;

@@ -1,5 +1,6 @@
 package com.lorvotor.reportplus.datalayer;
 
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDateAggregationType;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class RawDataAnalyzer {
         }
 
         // no inferred aggregation: fall back on the column type
-        DataValueType type = resultColumn.getType();
+        DashboardDataType type = resultColumn.getType();
         switch (type) {
             case DATE_TIME:
                 return DashboardDateAggregationType.YEAR;

@@ -2,7 +2,7 @@ package com.lorvotor.reportplus.datalayer;
 
 import java.util.HashMap;
 
-public class TableCell
+public class TableCell implements ITableCell
 {
     /**
      * Value

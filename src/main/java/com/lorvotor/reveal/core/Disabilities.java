@@ -15,6 +15,7 @@ public class Disabilities
 	public static String noCaseCollation = "NoCaseCollation";
 	public static String scalarSubQueryForFilters = "ScalarSubQueryForFilters";
 	public static String tableSubQueryForFilters = "TableSubQueryForFilters";
+	public static String queries = "Queries";
 
     /**
      * Builds "AggregationType_" plus the serialized token for the type; for SUM that token equals

@@ -1,6 +1,6 @@
 package com.lorvotor.reveal.e2adapter;
 
-import com.lorvotor.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.controls.NativeNullableUtility;
 import com.lorvotor.controls.NativeStringUtility;
 import com.lorvotor.reportplus.dashboardmodel.DashboardAggregationType;

@@ -1,6 +1,6 @@
 package com.lorvotor.reveal.engine;
 
-import com.lorvotor.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.reveal.core.IServiceLocator;
 import com.lorvotor.reveal.core.query.BaseTableNode;
 import com.lorvotor.reveal.core.query.FunctionNode;

@@ -268,6 +268,34 @@ public class ProviderKeys
      */
     public static String hiveProviderKey = "HIVE";
     /**
+     * Key used to identify Google Analytics 4
+     */
+    public static String googleAnalytics4ProviderKey = "GOOGLE_ANALYTICS_4";
+    /**
+     * Key used to identify Databricks
+     */
+    public static String databricksProviderKey = "DATABRICKS";
+    /**
+     * Key used to identify MongoDB
+     */
+    public static String mongoDBProviderKey = "MONGODB";
+    /**
+     * Key used to identify the Slingshot test data source
+     */
+    public static String slingshotProviderKey = "SLINGSHOT";
+    /**
+     * Key used to identify Facebook organic data
+     */
+    public static String facebookOrganicProviderKey = "FACEBOOK_ORGANIC";
+    /**
+     * Key used to identify LinkedIn organic data
+     */
+    public static String linkedInOrganicProviderKey = "LINKEDIN_ORGANIC";
+    /**
+     * Key used to identify the data agent information source
+     */
+    public static String dataAgentInfoProviderKey = "DATA_AGENT_INFO";
+    /**
      * Key which defines how the datasource aggregates data when loading it.
      */
     public static String serverAggregationMode = "ServerAggregation";

@@ -288,13 +288,11 @@ public abstract class BaseSqlQueryGenerator implements IQueryGenerator {
 		// no rows but there are values. Grand total cells are produced only within that case.
 		if ((!specification.getHideGrandTotalRow() && specification.getRows().size() > 0) || (specification.getRows().size() == 0 && specification.getValues().size() > 0))
 		{
-			sql = builder.getQueryForTotalRow();
-			result.setTotalRowQuery(sql);
+			result.setTotalRowQuery(builder.getQueryForTotalRow());
 			
 			if (specification.getColumns().size() == 0 || !specification.getHideGrandTotalCol())
 			{
-				sql = builder.getQueryForGrandTotalCells();
-				result.setGrandTotalCellsQuery(sql);
+				result.setGrandTotalCellsQuery(builder.getQueryForGrandTotalCells());
 			}
 		}
 		
@@ -302,8 +300,7 @@ public abstract class BaseSqlQueryGenerator implements IQueryGenerator {
 		// asks for the main column even though they are hidden.
 		if (!specification.getHideGrandTotalCol() || includeMainColumn)
 		{
-			sql = builder.getQueryForTotalColumn();
-			result.setTotalColumnQuery(sql);
+			result.setTotalColumnQuery(builder.getQueryForTotalColumn());
 		}
 		
 		// Set again because the total queries above may have recorded an error after the first

@@ -33,7 +33,7 @@ public class CacheStringSerializer implements ICacheObjectSerializer<String> {
         HashMap data = NativeJSONUtility.deserialize(serializedData.substring(typeTag.length()));
         // Returns null when the JSON text does not parse into a map.
         if(data != null) {
-            return new ClientDataTable(data);
+            return ClientDataTable.fromJSON(data);
         }
 
         return null;

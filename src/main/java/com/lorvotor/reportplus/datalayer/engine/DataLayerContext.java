@@ -38,6 +38,7 @@ import com.lorvotor.reportplus.datalayer.providers.inmemory.InMemoryDataProvider
 import com.lorvotor.reportplus.datalayer.providers.local.LocalResourceProvider;
 import com.lorvotor.reportplus.datalayer.providers.restapi.RestApiProvider;
 import com.lorvotor.reportplus.datalayer.providers.webresource.WebResourceProvider;
+import com.lorvotor.reveal.e2adapter.IServiceLocatorFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,6 +351,28 @@ public class DataLayerContext implements IDataLayerContext {
 	
 	public void registerResourceProvider(IResourceProvider resourceProvider) {
 		this.registerResourceProvider(resourceProvider.getProviderKey(), resourceProvider);
+	}
+
+	/**
+	 * Registers a provider as a data provider, a resource provider or both, as its type says.
+	 * A null key means the provider's own key.
+	 */
+	public void registerProvider(IProviderBase provider, String providerKey) {
+		String key = providerKey != null ? providerKey : provider.getProviderKey();
+		if (provider instanceof IDataProvider)
+			this.registerDataProvider(key, (IDataProvider) provider);
+		if (provider instanceof IResourceProvider)
+			this.registerResourceProvider(key, (IResourceProvider) provider);
+	}
+
+	protected IServiceLocatorFactory serviceLocatorFactory;
+	@Override
+	public IServiceLocatorFactory getServiceLocatorFactory() {
+		return this.serviceLocatorFactory;
+	}
+
+	public void setServiceLocatorFactory(IServiceLocatorFactory value) {
+		this.serviceLocatorFactory = value;
 	}
 
 	

@@ -1,6 +1,6 @@
 package com.lorvotor.reveal.core.sql;
 
-import com.lorvotor.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reveal.core.query.ExpressionNode;
 import com.lorvotor.reveal.core.query.FunctionNode;

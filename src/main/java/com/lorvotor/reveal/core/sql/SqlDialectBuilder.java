@@ -1,6 +1,6 @@
 package com.lorvotor.reveal.core.sql;
 
-import com.lorvotor.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.reportplus.datalayer.engine.util.SqlIdentifierDelimiterType;
 import com.lorvotor.reveal.core.Functions;
 

@@ -1,6 +1,6 @@
 package com.lorvotor.reveal.e2adapter.sql;
 
-import com.lorvotor.controls.Func__2;
+import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.reportplus.dashboardmodel.DashboardAggregationType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDateAggregationType;

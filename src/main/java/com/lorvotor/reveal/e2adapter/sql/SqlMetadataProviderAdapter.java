@@ -1,6 +1,6 @@
 package com.lorvotor.reveal.e2adapter.sql;
 
-import com.lorvotor.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__1;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.DataSourceItem;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.engine.adhoc;
 
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.controls.DateUtility;
 import com.lorvotor.controls.NativeDateUtility;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;

@@ -1,5 +1,6 @@
 package com.lorvotor.reportplus.datalayer.engine.transformations;
 
+import com.lorvotor.reportplus.datalayer.IQuery;
 import com.lorvotor.reportplus.dashboardmodel.AzureMLDataProcessingTask;
 import com.lorvotor.reportplus.dashboardmodel.DataProcessingOutputField;
 import com.lorvotor.reportplus.dashboardmodel.DataProcessingTask;
@@ -66,7 +67,7 @@ public class ExternalServiceTransformation implements IDatasetTransformation {
 		}
 		
 		IDbDataset dbDataset = (IDbDataset)d;
-		String query = dbDataset.getQueryGenerator().generateRawDataQuery(context, MaxServiceCallInputRows, true);
+		IQuery query = dbDataset.getQueryGenerator().generateRawDataQuery(context, MaxServiceCallInputRows, true);
 		
 		dbDataset.runTabularDataQuery(context, query, MaxServiceCallInputRows, new DataLayerInMemoryTableSuccessBlock() {
 			@Override

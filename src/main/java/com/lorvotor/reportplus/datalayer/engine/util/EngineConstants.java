@@ -23,6 +23,7 @@ public class EngineConstants
 	static public String resultTypeXLS = "xls";
 	
 	static public String resultTypeXLSX = "xlsx";
+	static public String dashboardFileName = "Dashboard.json";
 	static public String itemTypePropertyName = "ItemType";
 	static public String modePropertyName = "Mode";
 	static public String urlPropertyName = "Url";

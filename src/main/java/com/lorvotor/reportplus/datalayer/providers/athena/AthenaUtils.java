@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.athena;
 
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.controls.NativeStringUtility;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.AuthenticationAws;

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.databricks;
 
-import com.lorvotor.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__1;
 import com.lorvotor.reportplus.datalayer.IDataProvider;
 import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.api.ProviderMetadata;

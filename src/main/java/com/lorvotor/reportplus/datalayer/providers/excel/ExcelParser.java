@@ -72,7 +72,7 @@ public class ExcelParser {
 		final boolean[] cancelled = new boolean[1];
 		// A missing limit becomes -1. The row loop stops early only for a positive limit, so zero
 		// or negative means all rows.
-		int maxRows = request.getMaxRows() != null ? request.getMaxRows() : -1;
+		int maxRows = request.getMaxRows() != null ? request.getMaxRows().intValue() : -1;
 		loadTableFromFile(fContext, request.getDataSourceItem(), info, resourceCacheKey, stream,
 				maxRows, new LoadTableSuccessHandler() {
 

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.json;
 
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.controls.ExecutionBlock;
 import com.lorvotor.controls.ILogger;
 import com.lorvotor.controls.LoggerFactory;

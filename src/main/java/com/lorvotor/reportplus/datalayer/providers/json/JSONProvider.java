@@ -1,5 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.json;
 
+import com.lorvotor.reportplus.datalayer.IQuery;
 import com.lorvotor.controls.CPError;
 import com.lorvotor.controls.CancellationSignal;
 import com.lorvotor.controls.CloudError;
@@ -1030,7 +1031,7 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
 
         // The same field list is passed as both arguments, so every field both carries its filter
         // and is returned.
-        String query = dataset.getQueryGenerator().generateFiltersQuery(context, dataColumns, dataColumns);
+        IQuery query = dataset.getQueryGenerator().generateFiltersQuery(context, dataColumns, dataColumns);
         dataset.runTabularDataQuery(context, query, 0, new DataLayerInMemoryTableSuccessBlock() {
             @Override
             public void invoke(InMemoryDataTable table) {

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.local;
 
-import com.lorvotor.controls.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.lorvotor.controls.NativeFileUtility;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.restapi;
 
-import com.lorvotor.controls.Action__1;
+import com.lorvotor.mobile.controls.Action__1;
 import com.lorvotor.controls.CPPropertySortConverter;
 import com.lorvotor.controls.NativeDictionaryUtility;
 import com.lorvotor.controls.NativeSortUtility;

@@ -1,7 +1,7 @@
 package com.lorvotor.reportplus.datalayer.providers.s3;
 
 import com.lorvotor.controls.AmazonClient;
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.controls.CloudError;
 import com.lorvotor.controls.CloudErrorBlock;
 import com.lorvotor.controls.ObjectBlock;

@@ -2,7 +2,7 @@ package com.lorvotor.reportplus.datalayer.providers.sharepoint;
 
 import com.lorvotor.controls.ArrayUtility;
 import com.lorvotor.controls.CPJSONObject;
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.controls.CloudError;
 import com.lorvotor.controls.ExecutionBlock;
 import com.lorvotor.controls.GenericRequest;

@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.providers.sharepoint;
 
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.reportplus.datalayer.providers.json.ValueConverter;
 
 import java.util.HashMap;

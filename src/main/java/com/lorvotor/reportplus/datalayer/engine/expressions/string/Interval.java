@@ -1,6 +1,6 @@
 package com.lorvotor.reportplus.datalayer.engine.expressions.string;
 
-import com.lorvotor.controls.Caster;
+import com.lorvotor.mobile.controls.Caster;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reportplus.dashboardmodel.NumberFormattingSpec;
 import com.lorvotor.reportplus.datalayer.IFormattingService;

@@ -104,7 +104,7 @@ public class JSONTreeNode implements IJSONTreeNode
 		JSONTreeNode node = new JSONTreeNode();
 		node._value = value;
 		node._jsonDataType = jsonDataType;
-		if (node._jsonDataType == JSONDataType.STRING && !CPStringUtility.isNullOrEmpty(node.getStringValue()))
+		if (node._jsonDataType == JSONDataType.STRING1 && !CPStringUtility.isNullOrEmpty(node.getStringValue()))
 		{
 			String dateTimeFormat = DateTimeFormatMatcher.formatForDateTime(node.getStringValue());
 			if (dateTimeFormat != null)
@@ -356,7 +356,7 @@ public class JSONTreeNode implements IJSONTreeNode
 		Object segment = absolutePath.segment(offsetIndex);
 		
 		// Wildcard: the first child, in order, whose subtree matches the rest of the path wins.
-		if (segment == JSONPathExpression.ANY_MARKER)
+		if (segment == JSONPathExpression.aNY)
 		{
 			if (this.getIsContainer())
 			{
@@ -376,7 +376,7 @@ public class JSONTreeNode implements IJSONTreeNode
 			}
 			return null;
 		}
-		else if (segment == JSONPathExpression.PROP_MARKER)
+		else if (segment == JSONPathExpression.pROP)
 		{
 			// The property marker ends the walk at this node.
 			return this;
@@ -504,7 +504,7 @@ public class JSONTreeNode implements IJSONTreeNode
 	
 	public void addChild(String value, String key)
 	{
-		this.addChildInternal(JSONTreeNode.node(value, JSONDataType.STRING), key);
+		this.addChildInternal(JSONTreeNode.node(value, JSONDataType.STRING1), key);
 	}
 	
 	public void addChild(double value, String key)
@@ -514,7 +514,7 @@ public class JSONTreeNode implements IJSONTreeNode
 	
 	public void addChild(boolean value, String key)
 	{
-		this.addChildInternal(JSONTreeNode.node(value, JSONDataType.BOOLEAN), key);
+		this.addChildInternal(JSONTreeNode.node(value, JSONDataType.BOOLEAN1), key);
 	}
 	
 	public void addChildNull(String key)
@@ -586,13 +586,13 @@ public class JSONTreeNode implements IJSONTreeNode
 			return "Null";
 		case NUMBER:
 			return "Number";
-		case BOOLEAN:
+		case BOOLEAN1:
 			return "Boolean";
 		case DICTIONARY:
 			return "Dictionary";
 		case ARRAY:
 			return "Array";
-		case STRING:
+		case STRING1:
 			return "String";
 		default:
 			return null;
@@ -605,11 +605,11 @@ public class JSONTreeNode implements IJSONTreeNode
 	private static JSONDataType deserializeDataType(String val)
 	{
 		if (val.equals("Array")) { return JSONDataType.ARRAY; }
-		if (val.equals("Boolean")) { return JSONDataType.BOOLEAN; }
+		if (val.equals("Boolean")) { return JSONDataType.BOOLEAN1; }
 		if (val.equals("Dictionary")) { return JSONDataType.DICTIONARY; }
 		if (val.equals("Null")) { return JSONDataType.NULL; }
 		if (val.equals("Number")) { return JSONDataType.NUMBER; }
-		if (val.equals("String")) { return JSONDataType.STRING; }
+		if (val.equals("String")) { return JSONDataType.STRING1; }
 		return JSONDataType.NULL;
 	}
 

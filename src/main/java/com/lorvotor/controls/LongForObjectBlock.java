@@ -1,0 +1,9 @@
+package com.lorvotor.controls;
+
+/**
+ * Callback block: a single invoke.
+ */
+public interface LongForObjectBlock
+{
+	long invoke(Object param);
+}

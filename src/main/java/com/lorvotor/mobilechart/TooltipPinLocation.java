@@ -1,0 +1,32 @@
+package com.lorvotor.mobilechart;
+
+public enum TooltipPinLocation
+{
+	FLOATING(0),
+	TOP(1),
+	BOTTOM(2),
+	LEFT(3),
+	RIGHT(4);
+
+	private int _value;
+	private TooltipPinLocation(int value) { _value = value; }
+	public int getValue() { return _value; }
+
+	public static TooltipPinLocation valueOf(int value)
+	{
+		switch (value)
+		{
+			case 0:
+				return FLOATING;
+			case 1:
+				return TOP;
+			case 2:
+				return BOTTOM;
+			case 3:
+				return LEFT;
+			case 4:
+				return RIGHT;
+		}
+		return null;
+	}
+}

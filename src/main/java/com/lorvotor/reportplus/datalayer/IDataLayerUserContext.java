@@ -1,0 +1,8 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IDataLayerUserContext
+{
+	String getUserId();
+
+	Object getUserData();
+}

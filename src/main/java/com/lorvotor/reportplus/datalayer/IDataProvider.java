@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IDataProvider extends IProviderBase
+{
+
+}

@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IEventTrackerService
+{
+	void registerEventWithCategory(String category, String action, String label);
+}

@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IHostNameResolver
+{
+	String resolveHostName(String hostName);
+}

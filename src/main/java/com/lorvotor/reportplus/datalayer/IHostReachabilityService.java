@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IHostReachabilityService
+{
+	boolean isUnreachable(String host);
+}

@@ -1,0 +1,8 @@
+package com.lorvotor.reportplus.datalayer;
+
+import java.util.HashMap;
+
+public interface IJSONTreeNode
+{
+	HashMap toJson();
+}

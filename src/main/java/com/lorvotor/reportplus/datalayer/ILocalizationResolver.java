@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface ILocalizationResolver
+{
+	String localize(String key, Class<?> context);
+}

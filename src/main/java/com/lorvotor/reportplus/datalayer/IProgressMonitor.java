@@ -1,0 +1,5 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IProgressMonitor
+{
+}

@@ -1,0 +1,6 @@
+package com.lorvotor.reportplus.datalayer;
+
+public interface IUserSettingsService
+{
+	UserSettings getUserSettings(IDataLayerUserContext userContext);
+}
