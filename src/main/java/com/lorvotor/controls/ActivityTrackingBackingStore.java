@@ -95,6 +95,11 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         super(json);
     }
 
+    public ActivityTrackingBackingStore(String contextId, CPJSONObject json)
+    {
+        this(json);
+    }
+
     // <editor-fold desc="Properties">
 
     protected String getIdentifierKey()

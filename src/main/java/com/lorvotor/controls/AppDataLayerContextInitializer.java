@@ -61,6 +61,7 @@ public class AppDataLayerContextInitializer implements DataLayerContextInitializ
 		context.registerProvider(new BigQueryDataProvider(), null);
 		context.registerProvider(new BoxProvider(), null);
 		context.registerProvider(new DataDotWorldDataProvider(), null);
+		context.registerProvider(com.lorvotor.reportplus.datalayer.providers.databricks.DatabricksDataProviderFactory.createDataProvider(), null);
 		context.registerProvider(new DropboxProvider(), null);
 		context.registerProvider(new DynamicsProvider(), null);
 		context.registerProvider(new FacebookMarketingApiProvider(DataLayerContextManager.service()), null);

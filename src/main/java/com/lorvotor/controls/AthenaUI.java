@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class AthenaUI implements IProviderUI {
+    public AthenaUI() { }
+
+    public AthenaUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
 
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEdit, ObjectBlock onDataSourceUpdated) {

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class AzureASUI implements IProviderUI {
+    public AzureASUI() { }
+
+    public AzureASUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEdit, ObjectBlock onDataSourceUpdated) {
         return new RPAzureASDataSourceViewController(dataSource, isEdit, onDataSourceUpdated);

@@ -7,6 +7,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  * Database UI for Azure Synapse. Unlike AzureSqlUI, it overrides the catalog group.
  */
 public class AzureSynapseUI extends RVDatabaseUI {
+    public AzureSynapseUI() { }
+
+    public AzureSynapseUI(String contextId)
+    {
+        super(contextId);
+    }
+
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean newDataSource, ObjectBlock completed) {
         return new RPAzureSynapseDataSourceViewController(dataSource, newDataSource, completed);

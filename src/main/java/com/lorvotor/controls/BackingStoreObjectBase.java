@@ -20,6 +20,14 @@ public class BackingStoreObjectBase extends CPJSONObject {
     }
 
     /**
+     * The form that names the window (app) context; a model belongs to the one app, so the id
+     * is not kept (see getContextId).
+     */
+    public BackingStoreObjectBase(String contextId, CPJSONObject source) {
+        this(source);
+    }
+
+    /**
      * A model belongs to the one app, so its context id is null, which the managers resolve to
      * the app's instance (as CPWindowBase does).
      */

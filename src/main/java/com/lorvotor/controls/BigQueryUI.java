@@ -8,6 +8,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * navigation.
  */
 public class BigQueryUI implements IProviderUI {
+	public BigQueryUI() { }
+
+	public BigQueryUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 
 	public ViewControllerBase dataSourceViewController(BaseDataSource ds, boolean isNew, ObjectBlock onSelect) {
 			return new RPBigQueryDataSourceViewController(ds, isNew, onSelect);

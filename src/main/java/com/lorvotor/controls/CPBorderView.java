@@ -10,6 +10,11 @@ public class CPBorderView extends CPView {
 
     }
 
+    public CPBorderView(String contextId) {
+        this();
+        _contextId = contextId;
+    }
+
     @Override
     public void sizeChanged(int w, int h) {
 

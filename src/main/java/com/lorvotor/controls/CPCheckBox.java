@@ -35,6 +35,12 @@ public class CPCheckBox extends CPIconLabelButton
         this._isCheckedChangedBlock = isCheckedChangedBlock;
     }
 
+    public CPCheckBox(String contextId, String text, ExecutionBoolBlock isCheckedChangedBlock)
+    {
+        this(text, isCheckedChangedBlock);
+        _contextId = contextId;
+    }
+
     @Override
     public void setup()
     {

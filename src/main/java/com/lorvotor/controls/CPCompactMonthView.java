@@ -157,6 +157,11 @@ public class CPCompactMonthView extends CPViewBase {
         this(true, ThemeManager.theme().getPadding20());
     }
 
+    public CPCompactMonthView(String contextId) {
+        this();
+        _contextId = contextId;
+    }
+
     public void setSelectionMode(boolean isSelectingStartDate) {
         this._isSelectingStartDate = isSelectingStartDate;
         // Picking the end date reverses the selection colors.

@@ -13,6 +13,11 @@ public abstract class CPContentDraggableBucketViewCell extends CPBucketViewCell 
     public CPContentDraggableBucketViewCell(String identifier, boolean section) {
     	super(identifier, section);
     }
+
+    public CPContentDraggableBucketViewCell(String contextId, String identifier, boolean section) {
+        this(identifier, section);
+        _contextId = contextId;
+    }
     
     /**
      * A content drag only clears its id. Otherwise the grid data is refreshed. It always returns

@@ -130,6 +130,12 @@ public class CPDateRangePicker extends CPViewBase {
 		updateToDefaultMode();
 	}
 
+	public CPDateRangePicker(String contextId, String startDateTitle, String dueDateTitle, String noValueText, String clearButtonText, String applyButtonText, String todayText, CPDateTime startDate, CPDateTime dueDate, boolean startDateSelectedFirst, PathIcon clearIcon, DoubleCPDateTimeBlock action)
+	{
+		this(startDateTitle, dueDateTitle, noValueText, clearButtonText, applyButtonText, todayText, startDate, dueDate, startDateSelectedFirst, clearIcon, action);
+		_contextId = contextId;
+	}
+
 	/**
 	 * A closing popup acts like the apply button. The _closeHandled guard makes apply followed by
 	 * close invoke the action once. A null or empty id subscribes nothing.

@@ -147,6 +147,12 @@ public class CPDecorator extends CPView {
          super();
      }
 
+     public CPDecorator(String contextId)
+     {
+         this();
+         _contextId = contextId;
+     }
+
     @Override
      public void sizeChanged(int width, int height)
     {

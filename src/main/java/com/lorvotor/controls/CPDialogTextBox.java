@@ -48,6 +48,11 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 		this(false, CPTheme.itemGuideStyleMedium, "x");
 	}
 
+	public CPDialogTextBox(String contextId) {
+		this();
+		_contextId = contextId;
+	}
+
 	public CPDialogTextBox(boolean isMultiline, String style, String id) {
 		super(style, id);
 
@@ -101,6 +106,11 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 		// Applies the unfocused look up front so opacity, border and shadow are set before any
 		// focus event.
 		this.ensureTextViewStyles(false);
+	}
+
+	public CPDialogTextBox(String contextId, boolean isMultiline, String style, String id) {
+		this(isMultiline, style, id);
+		_contextId = contextId;
 	}
 
 	@Override

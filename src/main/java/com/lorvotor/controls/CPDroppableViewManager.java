@@ -42,6 +42,8 @@ public class CPDroppableViewManager {
 		
 		return identifier;
 	}	
+
+	public static String register(String contextId, CPDroppableViewDelegate delegate, String dropKey) { return register(delegate, dropKey); }
 	
 	/**
 	 * Clears registrations only; listeners stay.
@@ -77,6 +79,8 @@ public class CPDroppableViewManager {
 		
 		NativeDictionaryUtility.removeValue(registry, identifier);
 	}
+
+	public static void unregister(String contextId, String identifier, String dropKey) { unregister(identifier, dropKey); }
 
 	public static boolean areThereAnyDropTargets(String dropKey, Object content) {
 		HashMap allObj = getDroppableObjects(dropKey, null, null);

@@ -59,6 +59,12 @@ public class CPEditableTitle extends CPInteractionView
         _rightEdgePadding = ThemeManager.theme().getPadding10();
     }
 
+    public CPEditableTitle(String contextId, String placeHolderTitle, String editTitleDialogTitle, ObjectBlock titleModifiedCompleteAction, PathIcon editIcon, String editToolTip, String renameButtonText, String cancelButtonText, PathIcon renameButtonIcon)
+    {
+        this(placeHolderTitle, editTitleDialogTitle, titleModifiedCompleteAction, editIcon, editToolTip, renameButtonText, cancelButtonText, renameButtonIcon);
+        _contextId = contextId;
+    }
+
 	CPOverflowLabel _titleLabel;
 	double _currentOpacity;
 	double _restOpacity;

@@ -44,6 +44,12 @@ public class CPGridViewButtonFooterCell extends CPGridViewItemCellBase
 		getContentContainer().addView(_button);
 	}
 
+	public CPGridViewButtonFooterCell(String contextId, String text, ObjectBlock callback, String identifier, String columnIdentifier)
+	{
+		this(text, callback, identifier, columnIdentifier);
+		_contextId = contextId;
+	}
+
     /**
      * @hidden
      */

@@ -331,6 +331,13 @@ public class CPGridViewCellBase extends CPInteractionView {
 		return _data;
 	}
 
+	/**
+	 * Whether setData lays the cell out; cells that lay themselves out later return false.
+	 */
+	protected boolean getShouldLayoutCellinDataSet() {
+		return true;
+	}
+
 
 	/** 
 	 * Use this method to refresh the data object

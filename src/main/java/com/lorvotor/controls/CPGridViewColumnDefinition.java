@@ -53,6 +53,24 @@ public class CPGridViewColumnDefinition
 		
 		setDefaults();
 	}
+
+	public CPGridViewColumnDefinition(String contextId, CPGridViewCellSetupDelegate setupCellDelegate, CreateNewCellBlock createNewCellBlock)
+	{
+		this(setupCellDelegate, createNewCellBlock);
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
+	public CPTheme getCurrentTheme()
+	{
+		return ThemeManager.theme(getContextId());
+	}
 	
 	private void setDefaults()
 	{

@@ -46,6 +46,12 @@ public class CPGridViewItemExpandableCell extends CPGridViewItemCheckBoxCell{
 		setExpansionHitArea(CPGridViewCellItemHitArea.ENTIRE_CELL);
 	}
 
+	public CPGridViewItemExpandableCell(String contextId, String name, String sizingGuideName)
+	{
+		this(name, sizingGuideName);
+		_contextId = contextId;
+	}
+
 	public String getExpansionIndicatorSizingGuide()
 	{
 		return getSizingGuide().getButtonStyleName();

@@ -16,6 +16,11 @@ public class CPGridViewItemSectionHeaderCell extends CPGridViewItemCell {
         this(identifier, reuseIdentifier, true);
     }
 
+    public CPGridViewItemSectionHeaderCell(String contextId, String identifier, String reuseIdentifier) {
+        this(identifier, reuseIdentifier);
+        _contextId = contextId;
+    }
+
     /**
      * Headers are not focusable and stay disabled. setIgnoreDisabledOpacity keeps the disabled
      * state from dimming them. canBeRecycled returns the flag given here.
@@ -34,6 +39,11 @@ public class CPGridViewItemSectionHeaderCell extends CPGridViewItemCell {
         this.setBackgroundColor(ThemeManager.theme().getMainBackgroundColor().getNative());
 
         this.setFont(ThemeManager.theme().getBoldFont());
+    }
+
+    public CPGridViewItemSectionHeaderCell(String contextId, String identifier, String reuseIdentifier, boolean canBeRecycled) {
+        this(identifier, reuseIdentifier, canBeRecycled);
+        _contextId = contextId;
     }
 //endregion
 

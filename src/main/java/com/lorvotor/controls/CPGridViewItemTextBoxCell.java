@@ -11,9 +11,19 @@ public class CPGridViewItemTextBoxCell extends CPDialogTextBox {
         this(false, identifier, reuseIdentifier);
     }
 
+    public CPGridViewItemTextBoxCell(String contextId, String identifier, String reuseIdentifier) {
+        this(identifier, reuseIdentifier);
+        _contextId = contextId;
+    }
+
     public CPGridViewItemTextBoxCell(boolean isMultiLine, String identifier, String reuseIdentifier) {
         super(isMultiLine, identifier, reuseIdentifier);
 
+    }
+
+    public CPGridViewItemTextBoxCell(String contextId, boolean isMultiLine, String identifier, String reuseIdentifier) {
+        this(isMultiLine, identifier, reuseIdentifier);
+        _contextId = contextId;
     }
 //endregion
 

@@ -73,6 +73,11 @@ public class CPGridViewSingleFieldDynamicColumnDataSourceHelper extends CPGridVi
         this.setMinWidthThreshold(0.7);
 
     }
+
+    public CPGridViewSingleFieldDynamicColumnDataSourceHelper(String contextId, CPGridViewColumnDefinition column, int targetColumnWidth, double rowHeightApsect, int maxNumberOfColumns) {
+        this(column, targetColumnWidth, rowHeightApsect, maxNumberOfColumns);
+        _contextId = contextId;
+    }
 //endregion
 
 //region Properties

@@ -30,6 +30,11 @@ public class CPGridViewSingleFieldMultiColumnDataSourceHelper extends CPGridView
         _column = column;
         this.numberOfColumns = columns;
     }
+
+    public CPGridViewSingleFieldMultiColumnDataSourceHelper(String contextId, CPGridViewColumnDefinition column, int columns) {
+        this(column, columns);
+        _contextId = contextId;
+    }
 //endregion
 
 //region Methods

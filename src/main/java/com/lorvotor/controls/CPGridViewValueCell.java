@@ -20,6 +20,12 @@ public class CPGridViewValueCell extends CPGridViewItemCell
 		getContentContainer().addView(_valueLabel);
 	}
 
+	public CPGridViewValueCell(String contextId, String cellIdentifier, String columnIdentifier)
+	{
+		this(cellIdentifier, columnIdentifier);
+		_contextId = contextId;
+	}
+
 	@Override
 	protected void applyFont(float size, Typeface font)
 	{

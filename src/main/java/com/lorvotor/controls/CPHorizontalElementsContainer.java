@@ -22,6 +22,12 @@ public class CPHorizontalElementsContainer extends CPView implements DynamicFocu
 		this.setIsFocusable(true);
 	}
 
+	public CPHorizontalElementsContainer(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+
 	@Override
 	public void addView(View view)
 	{

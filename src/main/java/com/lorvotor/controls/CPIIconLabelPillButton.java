@@ -23,6 +23,12 @@ public class CPIIconLabelPillButton extends CPIconLabelButton
 		setupPill();
 	}
 
+	public CPIIconLabelPillButton(String contextId, String labelText, boolean addGroupButtonCustomSelectedState)
+	{
+		this(labelText, addGroupButtonCustomSelectedState);
+		_contextId = contextId;
+	}
+
 	protected int getDefaultForegroundColor()
 	{
 		return ColorUtility.createNativeColor(0xFF, 0xFF, 0xFF, 0xFF);

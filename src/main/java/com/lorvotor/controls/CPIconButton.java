@@ -163,6 +163,16 @@ public class CPIconButton extends CPInteractionView {
         applyButtonStyling();
     }
 
+    public CPIconButton(String contextId, String sizingGuide, CPIconButtonStyle style) {
+        this(sizingGuide, style);
+        _contextId = contextId;
+    }
+
+    public CPIconButton(String contextId, String sizingGuide, CPIconButtonStyle style, boolean supportsDropDn) {
+        this(sizingGuide, style, supportsDropDn);
+        _contextId = contextId;
+    }
+
     /***
      * Sets up the default platform styling for the button
      */

@@ -13,6 +13,12 @@ public class CPIconHeaderedLabelButton extends CPIconLabelButton
 		this(labelText, style, true);
 	}
 
+	public CPIconHeaderedLabelButton(String contextId, String labelText, CPIconButtonStyle style)
+	{
+		this(labelText, style);
+		_contextId = contextId;
+	}
+
 	public CPIconHeaderedLabelButton(String labelText, CPIconButtonStyle style, boolean addGroupButtonCustomSelectedState)
 	{
 		super(labelText, style, addGroupButtonCustomSelectedState);
@@ -26,6 +32,12 @@ public class CPIconHeaderedLabelButton extends CPIconLabelButton
 		_headerLabel.setFont(getSizingGuide().getFontSize(), ThemeManager.theme().getBoldFont());
 
 		addView(_headerLabel);
+	}
+
+	public CPIconHeaderedLabelButton(String contextId, String labelText, CPIconButtonStyle style, boolean addGroupButtonCustomSelectedState)
+	{
+		this(labelText, style, addGroupButtonCustomSelectedState);
+		_contextId = contextId;
 	}
 
 	public void setHeaderFont(float size, Typeface font)

@@ -55,6 +55,18 @@ protected int _calcBw;
         super(iconString, buttonStyle, useFixedWidth);
     }
 
+    public CPIconLabelButton(String contextId, String iconString, CPIconButtonStyle buttonStyle)
+    {
+        this(iconString, buttonStyle);
+        _contextId = contextId;
+    }
+
+    public CPIconLabelButton(String contextId, String iconString, CPIconButtonStyle buttonStyle, boolean useFixedWidth)
+    {
+        this(iconString, buttonStyle, useFixedWidth);
+        _contextId = contextId;
+    }
+
     public void setup() {
         super.setup();
         // a negative value means the sizing guide's padding is used

@@ -84,6 +84,12 @@ public class CPIconLabelSplitButton extends CPView {
         this.addView(this._sep);
     }
 
+    public CPIconLabelSplitButton(String contextId, String title)
+    {
+        this(title);
+        _contextId = contextId;
+    }
+
     private void mainClicked() {
         // Handlers receive the clipping container, not the button, as their argument.
         if (this._main != null) this._main.invoke(this._leftClippingContainer);

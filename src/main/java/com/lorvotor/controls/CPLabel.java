@@ -51,6 +51,14 @@ public class CPLabel extends TextView
 		this.setup();
 	}
 
+	/**
+	 * A label made for a window (app) context; on Android it is the app's context.
+	 */
+	public CPLabel(String contextId)
+	{
+		this();
+	}
+
 	protected void setup()
 	{
 		// Guarded by _isInit so a second call, from a subclass or another constructor, does not

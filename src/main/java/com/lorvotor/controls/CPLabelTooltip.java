@@ -12,6 +12,12 @@ public class CPLabelTooltip extends CPViewBase
 	{
 		this(text, subtext, c, ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
 	}
+
+	public CPLabelTooltip(String contextId, String text, String subtext, CPThemeColorSet c)
+	{
+		this(text, subtext, c);
+		_contextId = contextId;
+	}
 	
 	public CPLabelTooltip(String text, String subtext, CPThemeColorSet c, float fontSize, Typeface typeface)
 	{

@@ -71,6 +71,12 @@ public class CPModalHeaderLabel extends CPGridViewItemCell
         }
     }
 
+	public CPModalHeaderLabel(String contextId, String styleName, String titleText, String subtitleText, PointExecutionBlock backPressedBlock, ArrayList rightButtons)
+	{
+		this(styleName, titleText, subtitleText, backPressedBlock, rightButtons);
+		_contextId = contextId;
+	}
+
     /// Sets an PointExecutionBlock which will execute when the back arrow button is tapped.
     public void setBackPressedAction(PointExecutionBlock backPressedBlock)
     {

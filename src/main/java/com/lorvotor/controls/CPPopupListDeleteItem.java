@@ -8,6 +8,11 @@ package com.lorvotor.controls;
 					ThemeManager.theme().getErrorColorTextOnly().getColor(),
 					true, text, tag, action);
 		}
+
+		public CPPopupListDeleteItem(String contextId, PathIcon icon, String text, Object tag, CancellableObjectBlock action) {
+			this(icon, text, tag, action);
+			_contextId = contextId;
+		}
 		//endregion
 		
 		//region Methods

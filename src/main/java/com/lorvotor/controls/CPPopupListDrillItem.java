@@ -11,6 +11,11 @@ public class CPPopupListDrillItem extends CPPopupListItem {
 		// Drill items pass their cell back through the callback.
 		returnCellInCallback = true;
 	}
+
+	public CPPopupListDrillItem(String contextId, String titleForViewController, PathIcon icon, String text, Object tag, CancellableObjectBlock action) {
+		this(titleForViewController, icon, text, tag, action);
+		_contextId = contextId;
+	}
 	
 	public CPPopupListDrillItem(String titleForViewController, 
 			PathIcon icon, int iconColor, String text, Object tag, CancellableObjectBlock action) {
@@ -18,6 +23,11 @@ public class CPPopupListDrillItem extends CPPopupListItem {
 		
 		setDrillDownTitle(titleForViewController);
 		returnCellInCallback = true;
+	}
+
+	public CPPopupListDrillItem(String contextId, String titleForViewController, PathIcon icon, int iconColor, String text, Object tag, CancellableObjectBlock action) {
+		this(titleForViewController, icon, iconColor, text, tag, action);
+		_contextId = contextId;
 	}
 	
 	public CPPopupListDrillItem(String titleForViewController, 
@@ -27,6 +37,11 @@ public class CPPopupListDrillItem extends CPPopupListItem {
 		
 		setDrillDownTitle(titleForViewController);
 		returnCellInCallback = true;
+	}
+
+	public CPPopupListDrillItem(String contextId, String titleForViewController, PathIcon icon, int iconColor, String text, String description, boolean isSelected, Object tag, CancellableObjectBlock action) {
+		this(titleForViewController, icon, iconColor, text, description, isSelected, tag, action);
+		_contextId = contextId;
 	}
 	
 	public void calculateSizeToFit (CPLabel measureLabel) {		

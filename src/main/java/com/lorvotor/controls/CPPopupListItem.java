@@ -24,6 +24,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
         updateFont();
     }
 
+    public CPPopupListItem(String contextId, PathIcon icon, String name, Object tag, CancellableObjectBlock action) {
+        this(icon, name, tag, action);
+        _contextId = contextId;
+    }
+
     /**
      * Custom-opacity items get their own identifier because createNewCell applies the opacity only
      * when a cell is created.
@@ -62,6 +67,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
         updateFont();
     }
 
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, String name, Object tag, CancellableObjectBlock action) {
+        this(icon, iconColor, name, tag, action);
+        _contextId = contextId;
+    }
+
     public CPPopupListItem(PathIcon icon, int iconColor, String name, boolean isSelected, Object tag,
         CancellableObjectBlock action) {
         super(isSelected, tag, action);
@@ -73,6 +83,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
 
         updateFont();
 
+    }
+
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, String name, boolean isSelected, Object tag, CancellableObjectBlock action) {
+        this(icon, iconColor, name, isSelected, tag, action);
+        _contextId = contextId;
     }
     
     public CPPopupListItem(PathIcon icon, int iconColor, String name, boolean isSelected, Object tag,
@@ -88,6 +103,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
 
             updateFont();
         }
+
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, String name, boolean isSelected, Object tag, int itemHeight, CancellableObjectBlock action) {
+        this(icon, iconColor, name, isSelected, tag, itemHeight, action);
+        _contextId = contextId;
+    }
     
     public CPPopupListItem(PathIcon icon, int iconColor, String name, boolean isSelected,
         Object tag, CancellableObjectBlock action, boolean showRadialSelection) {
@@ -101,6 +121,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
         updateFont();
     }
 
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, String name, boolean isSelected, Object tag, CancellableObjectBlock action, boolean showRadialSelection) {
+        this(icon, iconColor, name, isSelected, tag, action, showRadialSelection);
+        _contextId = contextId;
+    }
+
     public CPPopupListItem(PathIcon icon, int iconColor, String name, boolean isSelected,
         CPPopupListItemSelectionMode selectionMode, Object tag, CancellableObjectBlock action) {
         super(isSelected, tag, action);
@@ -112,6 +137,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
         this.selectionMode = selectionMode;
 
         updateFont();
+    }
+
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, String name, boolean isSelected, CPPopupListItemSelectionMode selectionMode, Object tag, CancellableObjectBlock action) {
+        this(icon, iconColor, name, isSelected, selectionMode, tag, action);
+        _contextId = contextId;
     }
 
     // Initializes a new instance of the <code><see cref="CPPopupListItem"/></code> class.
@@ -132,6 +162,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
 
         updateFont();
     }
+
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, String name, String description, boolean isSelected, Object tag, CancellableObjectBlock action) {
+        this(icon, iconColor, name, description, isSelected, tag, action);
+        _contextId = contextId;
+    }
     
     public CPPopupListItem(	PathIcon icon, 
             int iconColor, 
@@ -149,6 +184,11 @@ public class CPPopupListItem extends CPPopupListItemBase {
 		
 		updateFont();
 	}
+
+    public CPPopupListItem(String contextId, PathIcon icon, int iconColor, boolean textColorMatchesIcon, String name, Object tag, CancellableObjectBlock action) {
+        this(icon, iconColor, textColorMatchesIcon, name, tag, action);
+        _contextId = contextId;
+    }
     
     /**
      * Called from the constructors, so subclass overrides of resolveFontSize and resolveFont run

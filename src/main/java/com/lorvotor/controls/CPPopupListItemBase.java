@@ -22,6 +22,21 @@ public abstract class CPPopupListItemBase {
     	this._canHaveAutoFocus = true;
 	}
 	
+	/**
+	 * An item made for a window (app) context; an item made without one has a null id, which
+	 * the managers resolve to the one app.
+	 */
+	public CPPopupListItemBase(String contextId, Object tag, CancellableObjectBlock action) {
+		this(tag, action);
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId() { return _contextId; }
+
+	public CPTheme getCurrentTheme() { return ThemeManager.theme(getContextId()); }
+
 
 	public CPPopupListItemBase(boolean isSelected, Object tag,CancellableObjectBlock action) {
 

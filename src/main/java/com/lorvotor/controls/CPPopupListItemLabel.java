@@ -17,6 +17,11 @@ public class CPPopupListItemLabel extends CPPopupListItem {
 	public CPPopupListItemLabel(String name) {
 		this(name, null, false );
 	}
+
+	public CPPopupListItemLabel(String contextId, String name) {
+		this(name);
+		_contextId = contextId;
+	}
 	
 	CPThemeColor _overrideBackgroundColor;
 	boolean _appearsDisabled;

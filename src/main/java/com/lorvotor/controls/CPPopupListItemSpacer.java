@@ -11,6 +11,16 @@ public class CPPopupListItemSpacer extends CPPopupListItemBase {
 		super(null, null);
 		_hasSeparator = hasSeparator;
 	}
+
+	public CPPopupListItemSpacer(String contextId, boolean hasSeparator) {
+		this(hasSeparator);
+		_contextId = contextId;
+	}
+
+	public CPPopupListItemSpacer(String contextId) {
+		this();
+		_contextId = contextId;
+	}
 	
 	boolean _hasSeparator;
 	

@@ -9,6 +9,11 @@ public class CPPopupListOpenItem extends CPPopupListItem {
 				ThemeManager.theme().getForegroundColor().getColor(),
 				true, text, tag, action);
 	}
+
+	public CPPopupListOpenItem(String contextId, PathIcon icon, String text, Object tag, CancellableObjectBlock action) {
+		this(icon, text, tag, action);
+		_contextId = contextId;
+	}
 	
 	public CPPopupListOpenItem(String text, Object tag, CancellableObjectBlock action) {
 		// Uses the default open icon, with the text in the foreground colour.

@@ -13,6 +13,12 @@ public class CPPopupListViewCell extends CPPopupListViewCellBase
 		super(cellIdentifier);
 	}
 
+	public CPPopupListViewCell(String contextId, String cellIdentifier)
+	{
+		this(cellIdentifier);
+		_contextId = contextId;
+	}
+
 	protected void processItem(CPPopupListItemBase baseItem)
 	{
 		super.processItem(baseItem);

@@ -46,6 +46,12 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 		this.setIconRestOpacity(this.getRestOpacity());
 	}
 
+	public CPPopupListViewCellBase(String contextId, String cellIdentifier)
+	{
+		this(cellIdentifier);
+		_contextId = contextId;
+	}
+
 	CPView _selectedBorderView;
 	private int _selectedBorderWidth;
 	private int _selectedBorderColor;

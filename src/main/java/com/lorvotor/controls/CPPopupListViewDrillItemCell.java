@@ -15,6 +15,12 @@ public class CPPopupListViewDrillItemCell extends CPPopupListViewCell
 		this._drillIcon.setShouldSteaFocusFromTextEditors(this.getShouldSteaFocusFromTextEditors());	
 		this.addView(_drillIcon);
 	}
+
+	public CPPopupListViewDrillItemCell(String contextId, String cellIdentifier)
+	{
+		this(cellIdentifier);
+		_contextId = contextId;
+	}
 	
 	PathIconView _drillIcon;
 

@@ -117,6 +117,8 @@ public class CPPopupManager {
         return null;
     }
 
+    public static String pushLocalPopup(String contextId, CPViewBase relativeView, CPLocalPopupManager manager, String drillDownTitle) { return pushLocalPopup(relativeView, manager, drillDownTitle); }
+
     /**
      * Embedded mode turns off full-screen hiding and makes closeTopMostPopup skip hidden popups.
      */

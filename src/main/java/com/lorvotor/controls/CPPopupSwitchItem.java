@@ -13,6 +13,12 @@ public class CPPopupSwitchItem extends CPPopupListItemBase
 		this.label = label;
 		this.icon = icon;
 	}
+
+	public CPPopupSwitchItem(String contextId, boolean switchValue, String label, PathIcon icon, Object tag, CancellableObjectBlock action)
+	{
+		this(switchValue, label, icon, tag, action);
+		_contextId = contextId;
+	}
 	
 	public boolean switchValue;
 	public String label;

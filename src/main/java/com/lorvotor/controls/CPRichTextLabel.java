@@ -70,6 +70,11 @@ public class CPRichTextLabel extends CPViewBase implements View.OnLongClickListe
 		this._viewer.setMovementMethod(LinkMovementMethod.getInstance());
 		this._scrollContent.setChild(this._viewer);
 	}
+
+	public CPRichTextLabel(String contextId, boolean isSelectionEnabled) {
+		this(isSelectionEnabled);
+		_contextId = contextId;
+	}
 	
 	@Override
 	public void onClick(final View view) {

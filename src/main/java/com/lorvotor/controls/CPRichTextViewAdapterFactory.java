@@ -13,6 +13,8 @@ class CPRichTextViewAdapterFactory {
         }
     }
 
+    public static CPRichTextLabelAdapterBase createLabelAdapter(String contextId) { return createLabelAdapter(); }
+
     public static CPRichTextEditorAdapterBase createEditorAdapter(StringListCallbackBlock stringsCallback, StringForObjectBlock urlCallback, StringForObjectBlock urlPreviewCallback) {
 
         if (EMApplicationInfo.getAppInfo().getSupportsRichTextv3Editor()) {

@@ -337,6 +337,13 @@ public class CPStringUtility {
         return null;
     }
     
+    /**
+     * Decodes base64url text (the JWT alphabet: '-' and '_', padding optional) to its bytes.
+     */
+    public static byte[] base64UrlDecode(String value) {
+        return android.util.Base64.decode(value, android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+    }
+
     public static String resolveLastName(String fullName) {
         if (fullName != null) {
             String[] nameComponents = NativeStringUtility.split(fullName, " ");

@@ -28,6 +28,12 @@ public class CPSwitch extends CPInteractionView {
 
 	}
 
+	public CPSwitch(String contextId, ExecutionBoolBlock valueChanged)
+	{
+		this(valueChanged);
+		_contextId = contextId;
+	}
+
 	/**
 	 * Called during initialization of the UI element, to initialize properties and subviews.
 	 */

@@ -57,6 +57,11 @@ public class CPTabbedView extends CPViewBase
         this(false);
     }
 
+    public CPTabbedView(String contextId) {
+        this();
+        _contextId = contextId;
+    }
+
     public CPTabbedView(boolean iconOnly) {
         _iconOnlyMode = iconOnly;
         if (_iconOnlyMode)
@@ -142,6 +147,11 @@ public class CPTabbedView extends CPViewBase
         });
         addView(_rightButton);
         ThemeManager.theme().applyButtonAreaShadow(_rightButton);
+    }
+
+    public CPTabbedView(String contextId, boolean iconOnly) {
+        this(iconOnly);
+        _contextId = contextId;
     }
 
     public void setSeparatorColor(CPThemeColor color) {

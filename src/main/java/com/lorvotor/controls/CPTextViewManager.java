@@ -96,6 +96,8 @@ public class CPTextViewManager
 			NativeDictionaryUtility.removeValue(manager._groups, group);
 		}
 	}
+
+	public static void unregisterGroup(String contextId, String group) { unregisterGroup(group); }
 	
 	public static void unregisterTextView(CPTextViewBase tv)
 	{

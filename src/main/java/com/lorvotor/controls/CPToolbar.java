@@ -79,6 +79,11 @@ public class CPToolbar extends CPViewBase {
         addView(_overflowButton);
     }
 
+    public CPToolbar(String contextId) {
+        this();
+        _contextId = contextId;
+    }
+
     private void toolbarItemUIUpdated(CPToolbarBaseItem toolbarItem, String key) {
         // Only leaf items own views. Updates from group parents, which have no entry in
         // _itemViews, cause no relayout.

@@ -4,7 +4,7 @@ package com.lorvotor.controls;
  * A block that takes in a CloudFile object upon invocation.
  * The result is usually the file found from calling the enclosing CloudFileManager's method.
  */
-public class CloudFileBlock
+public interface CloudFileBlock
 {
 
 /***
@@ -12,9 +12,6 @@ public class CloudFileBlock
  * is returned successfuly and is ready for use.
  * @param file the returned file.
  */
-public void invoke(CloudFile file)
-{
-	
-}
+void invoke(CloudFile file);
 
 }

@@ -1283,6 +1283,8 @@ public class CloudProviderTypeUtility
         
     }
 
+    public static CloudFileManager createFileManagerForProvider(String contextId, ProviderBase provider) { return createFileManagerForProvider(provider); }
+
     /**
      * Only the Google and Microsoft families get a team manager; every other type gets null.
      * Nothing is cached, so each call builds a new instance. As with file managers, provider must

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class CsvUI implements IProviderUI {
+    public CsvUI() { }
+
+    public CsvUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     /**
      * With a catalog cell, returns the compact item view; without one, returns the full browser
      * controller. onExpandCollapse is used only by the item view.

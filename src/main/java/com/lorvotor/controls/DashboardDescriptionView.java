@@ -20,6 +20,11 @@ public class DashboardDescriptionView extends CPViewBase {
 
     }
 
+    public DashboardDescriptionView(String contextId) {
+        this();
+        _contextId = contextId;
+    }
+
     public void setText(String text){
         _descriptionLabel.setText(text);
     }

@@ -38,6 +38,10 @@ public class DashboardDocument extends EMRevealFile implements EMCustomIconViewD
         setFileType(dASHBOARD);
     }
 
+    public DashboardDocument(String contextId) {
+        this();
+    }
+
     /**
      * Copy properties from the new dashboard model
      */

@@ -541,6 +541,8 @@ public class DashboardDocumentUtils {
         return dashboard;
     }
 
+    public static DashboardDocument getDashboardForAssetVisualization(String contextId, IDataTableResult dataResult, Widget widget) { return getDashboardForAssetVisualization(dataResult, widget); }
+
     /**
      * Returns null when the item's source cannot be resolved, including built-in sources that are
      * not in the list.

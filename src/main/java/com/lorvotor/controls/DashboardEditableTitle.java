@@ -20,6 +20,11 @@ public class DashboardEditableTitle extends CPEditableTitle  {
         _dashboardModified = dashboardModified;
     }
 
+    public DashboardEditableTitle(String contextId, String title, String popupMessage, ObjectBlock dashboardModified, ObjectBlock editBlock, PathIcon editIcon, String popupTitle, String yesButtonTitle, String noButtonTitle, PathIcon closeIcon) {
+        this(title, popupMessage, dashboardModified, editBlock, editIcon, popupTitle, yesButtonTitle, noButtonTitle, closeIcon);
+        _contextId = contextId;
+    }
+
     public boolean setEditDescription(boolean value)
     {
         return (this._editDescription = value);

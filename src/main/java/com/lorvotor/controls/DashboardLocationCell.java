@@ -41,6 +41,12 @@ public class DashboardLocationCell extends CPGridViewItemCell implements LinkedD
 		
 		this.setData(dashboard);
 	}
+
+	public DashboardLocationCell(String contextId, String reuseIdentifier, String reuseStyleIdentifier, DashboardDocument dashboard)
+	{
+		this(reuseIdentifier, reuseStyleIdentifier, dashboard);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * @hidden

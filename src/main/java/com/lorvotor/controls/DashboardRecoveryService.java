@@ -28,6 +28,8 @@ public class DashboardRecoveryService
 		_storedDashboards.setJSONForKey(documentID, dashboardDoc);
 		CPLongTermMemoryStorageUtility.saveJson(storageKey, _storedDashboards);
 	}
+
+	public static void saveBackup(String contextId, String documentID, DashboardDocument dashboardDoc) { saveBackup(documentID, dashboardDoc); }
 	
 	public static void deleteBackup(String documentID)
 	{
@@ -39,6 +41,8 @@ public class DashboardRecoveryService
 			CPLongTermMemoryStorageUtility.saveJson(storageKey, _storedDashboards);
 		}
 	}
+
+	public static void deleteBackup(String contextId, String documentID) { deleteBackup(documentID); }
 	
 	public static void restoreBackup(String documentID, ObjectBlock completion)
 	{
@@ -56,4 +60,6 @@ public class DashboardRecoveryService
 			completion.invoke(null);
 		}
 	}
+
+	public static void restoreBackup(String contextId, String documentID, ObjectBlock completion) { restoreBackup(documentID, completion); }
 }

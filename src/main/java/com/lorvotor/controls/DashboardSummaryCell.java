@@ -53,6 +53,11 @@ public class DashboardSummaryCell extends CPGridViewItemCellBase {
         this.setData(data);
     }
 
+    public DashboardSummaryCell(String contextId, String identifier, String reuseIdentifier, DashboardDocument data, ExecutionBlock dashboardUpdated) {
+        this(identifier, reuseIdentifier, data, dashboardUpdated);
+        _contextId = contextId;
+    }
+
     private DashboardDocument getDashboard(){
         return (DashboardDocument)this.getData();
     }

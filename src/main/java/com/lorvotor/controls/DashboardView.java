@@ -2362,6 +2362,8 @@ public class DashboardView
     	return savedWith;
     }
 
+    public static String getSavedWith(String contextId) { return getSavedWith(); }
+
     private void logAnalytics(String category, String action, String label) {
         // Analytics events are never sent in embedded use.
         if (!SdkUtility.isEmbedded()) {

@@ -4,6 +4,11 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 
 public class DataDotWorldUI extends RVDatabaseUI {
+	public DataDotWorldUI(String contextId)
+	{
+		super(contextId);
+	}
+
   public DataDotWorldUI() {
     super();
   }

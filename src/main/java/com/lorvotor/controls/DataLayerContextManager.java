@@ -154,6 +154,8 @@ public class DataLayerContextManager
         }
         return _context;
     }
+
+    public static IDataLayerContext context(String contextId) { return context(); }
     
     /**
      * Lazily creates the single editor service. Both context() and the providers use this same

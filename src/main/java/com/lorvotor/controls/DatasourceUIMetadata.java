@@ -511,6 +511,11 @@ public class DatasourceUIMetadata
 		this(group, providerKey, null, null, icon, darkIcon, hasCustomAddScreen, true, false, null, providerUI, false);
 	}
 
+	public DatasourceUIMetadata(String contextId, String group, String providerKey, PathIcon icon, PathIcon darkIcon, boolean hasCustomAddScreen, IProviderUI providerUI)
+	{
+		this(group, providerKey, icon, darkIcon, hasCustomAddScreen, providerUI);
+	}
+
 	/**
 	 * No title or description keys and no dark icon. getLocalizedShortTitle falls back to the full
 	 * title, and the description is empty.
@@ -520,9 +525,27 @@ public class DatasourceUIMetadata
 		this(group, providerKey, null, null, icon, null, hasCustomAddScreen, providerUI);
 	}
 
+	public DatasourceUIMetadata(String contextId, String group, String providerKey, PathIcon icon, boolean hasCustomAddScreen, IProviderUI providerUI)
+	{
+		this(group, providerKey, icon, hasCustomAddScreen, providerUI);
+	}
+
 	public DatasourceUIMetadata(String group, String providerKey, String shortTitleKey, String descriptionKey, PathIcon icon, PathIcon darkIcon, boolean hasCustomAddScreen, IProviderUI providerUI)
 	{
 		this(group, providerKey, shortTitleKey, descriptionKey, icon, darkIcon, hasCustomAddScreen, true, false, null, providerUI, false);
+	}
+
+	/**
+	 * The forms that name the window (app) context; the metadata is the same for the one app.
+	 */
+	public DatasourceUIMetadata(String contextId, String group, String providerKey, String shortTitleKey, String descriptionKey, PathIcon icon, PathIcon darkIcon, boolean hasCustomAddScreen, IProviderUI providerUI)
+	{
+		this(group, providerKey, shortTitleKey, descriptionKey, icon, darkIcon, hasCustomAddScreen, providerUI);
+	}
+
+	public DatasourceUIMetadata(String contextId, String group, String providerKey, String shortTitleKey, String descriptionKey, PathIcon icon, PathIcon darkIcon, boolean hasCustomAddScreen, boolean isBlendingSupported, boolean onlySameDatasourceBlendingSupport, IProviderModel providerModel, IProviderUI providerUI, boolean disabledByDefault)
+	{
+		this(group, providerKey, shortTitleKey, descriptionKey, icon, darkIcon, hasCustomAddScreen, isBlendingSupported, onlySameDatasourceBlendingSupport, providerModel, providerUI, disabledByDefault);
 	}
 
 	/**

@@ -6,6 +6,12 @@ public class DisabledPopupListItem extends CPPopupListItem
 	{
 		super(icon, text, tag, onSelected);
 	}
+
+	public DisabledPopupListItem(String contextId, PathIcon icon, String text, Object tag, CancellableObjectBlock onSelected)
+	{
+		this(icon, text, tag, onSelected);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * Every cell this item creates is a DisabledPopupCell, so the item always shows as disabled.

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class DynamicsCRMUI implements IProviderUI {
+	public DynamicsCRMUI() { }
+
+	public DynamicsCRMUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 
 	@Override
 	public ViewControllerBase dataSourceViewController (BaseDataSource dataSource,

@@ -177,7 +177,7 @@ public class EMAppDisplayArea extends CPViewBase {
     public void focusManagerRegistered(String closestManagerId) {
         super.focusManagerRegistered(closestManagerId);
 
-        CPFocusSection section = CPKeyboardEventManager.getCurrentFocusManager().createNewSection(EMApplication.mainSectionId, _displayView);
+        CPSection section = CPKeyboardEventManager.getCurrentFocusManager().createNewSection(EMApplication.mainSectionId, _displayView);
         // Keyboard focus moves on from the main section to chat when the app supports it, and to
         // the toolbar otherwise.
         section.nextSectionId = EMApplication.getAppInfo().getSupportsChat()

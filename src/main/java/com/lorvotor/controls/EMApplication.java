@@ -1104,12 +1104,16 @@ new ExecutionBlock()
 		{
 			getCurrent()._reloadCallbacks.register(key, reloadCallbackItemId, callback);
 		}
+
+		public static void registrReload(String contextId, String key, EMApplicationReloadDelegate callback) { registrReload(key, callback); }
 		
 		public static void unregisterReload(String key)
 		
 		{
 			getCurrent()._reloadCallbacks.unregister(key, reloadCallbackItemId);
 		}
+
+		public static void unregisterReload(String contextId, String key) { unregisterReload(key); }
 
 		/**
 		 * Starts a fresh _reloadStore on each call. Each delegate gets its own child store under

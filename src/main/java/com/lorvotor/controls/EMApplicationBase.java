@@ -123,10 +123,10 @@ public abstract class EMApplicationBase extends EMAppViewControllerBase implemen
         CPJSONObject rscb = new CPJSONObject();
         _reloadStore.setJSONForKey("rscb", rscb);
 
-        ArrayList<CPKeyedObject<EMKeyedCallbackCollection>> keyedCallbacksToNotify = _reloadCallbacks.getKeyedCallbacksToNotify(reloadCallbackItemId);
+        ArrayList<CPKeyedObject> keyedCallbacksToNotify = _reloadCallbacks.getKeyedCallbacksToNotify(reloadCallbackItemId);
         for (int i = keyedCallbacksToNotify.size() - 1; i >= 0; i--)
         {
-            CPKeyedObject<EMKeyedCallbackCollection> k = keyedCallbacksToNotify.get(i);
+            CPKeyedObject k = keyedCallbacksToNotify.get(i);
             String key = k.getKey();
             // Entry values are unwrapped from a CPWeakObject to reach the delegate.
             EMApplicationReloadDelegate delegate = (EMApplicationReloadDelegate)((CPWeakObject) k.getValue()).getValue();
@@ -148,10 +148,10 @@ public abstract class EMApplicationBase extends EMAppViewControllerBase implemen
             return;
         }
 
-        ArrayList<CPKeyedObject<EMKeyedCallbackCollection>> keyedCallbacksToNotify = _reloadCallbacks.getKeyedCallbacksToNotify(reloadCallbackItemId);
+        ArrayList<CPKeyedObject> keyedCallbacksToNotify = _reloadCallbacks.getKeyedCallbacksToNotify(reloadCallbackItemId);
         for (int i = keyedCallbacksToNotify.size() - 1; i >=0; i--)
         {
-            CPKeyedObject<EMKeyedCallbackCollection> k = keyedCallbacksToNotify.get(i);
+            CPKeyedObject k = keyedCallbacksToNotify.get(i);
             String key = k.getKey();
             ((EMApplicationReloadDelegate)((CPWeakObject) k.getValue()).getValue()).applicationFinishedReloading(_reloadStore.resolveJSONForKey(key));
         }

@@ -67,6 +67,12 @@ public abstract class EMBasicFilterCellBaseWithButtons extends EMBasicFilterCell
         this.setAdjustBackgroundColorBasedOnButtonState(true);
     }
 
+    public EMBasicFilterCellBaseWithButtons(String contextId, ExecutionBlock updatedBlock)
+    {
+        this(updatedBlock);
+        _contextId = contextId;
+    }
+
     /**
      * Side-bar mode hides the label and the plus button. Choose takes the place of plus while the
      * cell is empty.

@@ -9,6 +9,19 @@ abstract class EMBasicFilterDescriptorBase
     {
         _updatedBlock = updatedBlock;
     }
+
+    protected EMBasicFilterDescriptorBase(String contextId, final ExecutionBlock updatedBlock)
+    {
+        this(updatedBlock);
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
     
     /**
      * A null list becomes a new empty one, so later clear() and add() calls never hit null. A

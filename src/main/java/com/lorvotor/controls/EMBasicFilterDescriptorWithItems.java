@@ -14,6 +14,11 @@ abstract class EMBasicFilterDescriptorWithItems
     {
         super(updatedBlock);
     }
+
+    public EMBasicFilterDescriptorWithItems(String contextId, final ExecutionBlock updatedBlock)
+    {
+        super(contextId, updatedBlock);
+    }
     
     /**
      * Each call replaces _popupItems. Cell ids take the form "cell_<field>_item_<index>", so field

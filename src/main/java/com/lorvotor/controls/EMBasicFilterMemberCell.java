@@ -16,6 +16,12 @@ public abstract class EMBasicFilterMemberCell
         _suggestedTeamId = suggestedTeamId;
         getTextLabel().setText(getFieldLabel());
     }
+
+    public EMBasicFilterMemberCell(String contextId, String suggestedTeamId, ExecutionBlock updatedBlock)
+    {
+        this(suggestedTeamId, updatedBlock);
+        _contextId = contextId;
+    }
     
     protected void filterItemsSet()
     {

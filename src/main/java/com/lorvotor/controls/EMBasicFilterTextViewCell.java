@@ -47,6 +47,12 @@ public abstract class EMBasicFilterTextViewCell
         setCustomLeftEdgePadding(0);
         setCustomNoRightContentEdgePadding(0);
     }
+
+    public EMBasicFilterTextViewCell(String contextId, ExecutionBlock updatedBlock)
+    {
+        this(updatedBlock);
+        _contextId = contextId;
+    }
     
     /**
      * Selecting all on focus lets typing replace the current search text.

@@ -65,6 +65,12 @@ public abstract class EMBrandedViewBase extends CPViewBase implements CPPopupVie
 		if (callCreate)
 			create();
 	}
+
+	public EMBrandedViewBase(String contextId, boolean callCreate)
+	{
+		this(callCreate);
+		_contextId = contextId;
+	}
 	// </editor-fold>
 
 

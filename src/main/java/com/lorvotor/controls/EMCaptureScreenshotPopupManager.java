@@ -51,6 +51,11 @@ class EMCaptureScreenshotPopupManager extends CPPopupManagerBase
 		this.updateMovePosition(false);
 	}
 
+	public EMCaptureScreenshotPopupManager(String contextId, EMFeedbackInfo feedbackInfo, ObjectBlock captureHandler, ObjectBlock cancelHandler)
+	{
+		this(feedbackInfo, captureHandler, cancelHandler);
+	}
+
 	private void updateMovePosition(boolean up)
 	{
 		_moveButtonIsUp = up;

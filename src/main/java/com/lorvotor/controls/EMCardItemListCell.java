@@ -19,6 +19,12 @@ public class EMCardItemListCell extends EMItemListCell implements EMCardUIDelega
 		getContentContainer().addView(_labelView);
 	}
 
+	public EMCardItemListCell(String contextId, String id, String styleClassName)
+	{
+		this(id, styleClassName);
+		_contextId = contextId;
+	}
+
 	/**
 	 * Registering makes this cell receive updateCardUI calls. The returned id is needed to
 	 * unregister in cleanup.

@@ -15,6 +15,11 @@ public abstract class EMCardProviderBaseCell extends EMLinkedDocumentProviderCel
 	public EMCardProviderBaseCell(String docId, String groupId){
 		super(docId, groupId);
 	}
+
+	public EMCardProviderBaseCell(String contextId, String docId, String groupId) {
+		this(docId, groupId);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * Returns null when the cell has no document provider; every caller then falls back or does

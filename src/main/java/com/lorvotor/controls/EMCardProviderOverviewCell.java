@@ -40,6 +40,11 @@ public class EMCardProviderOverviewCell extends EMCardProviderBaseCell {
         getContentContainer().addView(_overflowButton);
 	}
 
+    public EMCardProviderOverviewCell(String contextId, boolean useCardStyling, String docId, String groupId) {
+        this(useCardStyling, docId, groupId);
+        _contextId = contextId;
+    }
+
     /** @exclude */
     protected void switchToSelectionMode(boolean value){
         super.switchToSelectionMode(value);

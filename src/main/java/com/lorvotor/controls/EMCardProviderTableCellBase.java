@@ -14,6 +14,11 @@ public abstract class EMCardProviderTableCellBase extends EMCardProviderBaseCell
 		// Table cells only add row highlighting on top of the card provider cell.
 		super(docId, groupId);
 	}
+
+	public EMCardProviderTableCellBase(String contextId, String docId, String groupId) {
+		this(docId, groupId);
+		_contextId = contextId;
+	}
 	
 	/** @exclude */
 	protected boolean getSupportsRowHilighting(){

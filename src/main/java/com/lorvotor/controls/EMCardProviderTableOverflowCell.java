@@ -15,6 +15,11 @@ public class EMCardProviderTableOverflowCell extends EMCardProviderTableCellBase
 
 	}
 
+	public EMCardProviderTableOverflowCell(String contextId, String docId, String groupId) {
+		this(docId, groupId);
+		_contextId = contextId;
+	}
+
 	/** @exclude */
 	protected int getCellContentType(){
 		// Overflow content type; the inherited cell provides the column's overflow button, nothing

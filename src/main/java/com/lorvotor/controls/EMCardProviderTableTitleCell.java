@@ -19,6 +19,11 @@ public class EMCardProviderTableTitleCell extends EMCardProviderTableCellBase {
 		_labelView = new EMCardLabelView(docId);
 		getContentContainer().addView(_labelView);
 	}
+
+	public EMCardProviderTableTitleCell(String contextId, String docId, String groupId) {
+		this(docId, groupId);
+		_contextId = contextId;
+	}
 	
 	/** @exclude */
 	public int getNumberOfItemsInLeftContentArea() {

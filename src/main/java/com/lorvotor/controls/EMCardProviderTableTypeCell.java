@@ -13,6 +13,11 @@ public class EMCardProviderTableTypeCell extends EMCardProviderTableCellBase {
 	public EMCardProviderTableTypeCell(String inDocId, String inGroupId){
 		super(inDocId, inGroupId);
 	}
+
+	public EMCardProviderTableTypeCell(String contextId, String inDocId, String inGroupId) {
+		this(inDocId, inGroupId);
+		_contextId = contextId;
+	}
 	
 	/** @exclude */
 	protected int getCellContentType(){

@@ -45,6 +45,11 @@ public class EMCardView
         _labelView = new EMCardLabelView(sizingGuideName);
         getContentContainer().addView(_labelView);
     }
+
+    public EMCardView(String contextId, String sizingGuideName, String docOrContactID) {
+        this(sizingGuideName, docOrContactID);
+        _contextId = contextId;
+    }
     
     /**
      * Prefers the strong delegate and falls back to the weak one; may return null.

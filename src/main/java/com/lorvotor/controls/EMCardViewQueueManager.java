@@ -41,6 +41,11 @@ class EMCardViewQueueManager
         _loadingCards = new ArrayList();
         _visibleCardViews = new ArrayList();
     }
+
+    public EMCardViewQueueManager(String contextId, String sizingGuide)
+    {
+        this(sizingGuide);
+    }
     
     public void setPinningId(String identifier) {
         _pinId = identifier;

@@ -240,6 +240,8 @@ class EMChatLog extends EMLinkedDocument
         return chatObj.findMessage(components[1], components[2]);
     }
 
+    public static EMChatMessage resolveMessage(String contextId, String joinedMessageId) { return resolveMessage(joinedMessageId); }
+
     public static String getChatId(String messageId)
     {
         if (messageId != null)

@@ -29,6 +29,8 @@ public static EMChatManager manager()
 
 	return _manager;
 }
+
+public static EMChatManager manager(String contextId) { return manager(); }
 public static void setManager(EMChatManager value)
 {
 	_manager = value;
@@ -475,6 +477,8 @@ public static EMChat resolveChat(String chatId)
 {
 	return (EMChat)EMChatManager.manager().resolveDocumentById(chatId);
 }
+
+public static EMChat resolveChat(String contextId, String chatId) { return resolveChat(chatId); }
 
 /**
  * The chat kind is appended, as in "<categoryChats>_<kind>". A null chat gives the base category.
@@ -1047,6 +1051,8 @@ public static void removeDraft(String draftId)
 {
 	EMChatManager.manager().removeDraftChat(draftId, false);
 }
+
+public static void removeDraft(String contextId, String draftId) { removeDraft(draftId); }
 
 /**
  * Each handler runs whenever a draft is added or discarded. Unregister with the returned id.

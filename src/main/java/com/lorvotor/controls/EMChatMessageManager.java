@@ -27,6 +27,8 @@ class EMChatMessageManager extends EMLinkedDocumentManager
     	
 		return _manager;
     }
+
+    public static EMChatMessageManager manager(String contextId) { return manager(); }
     
     /**
      * Replaces the shared instance. Later static calls use the new one; the old one's cache and
@@ -502,6 +504,8 @@ class EMChatMessageManager extends EMLinkedDocumentManager
 		
 		return null;
     }
+
+    public static EMChatAreaView getChatAreaView(String contextId, String chatId) { return getChatAreaView(chatId); }
 
     // END message notification
     

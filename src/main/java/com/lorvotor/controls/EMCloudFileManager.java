@@ -95,6 +95,8 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     public static GenericCloudFile createGenericCloudFile(final CloudFile cloudFile, final String providerId, final CloudProviderType providerType) {
         return GenericCloudFile.createFromCloudFile(cloudFile, EMUserFileManager.getUserFile().getIdentifier(), providerId, providerType);
     }
+
+    public static GenericCloudFile createGenericCloudFile(String contextId, CloudFile cloudFile, String providerId, CloudProviderType providerType) { return createGenericCloudFile(cloudFile, providerId, providerType); }
     
     public static void refreshCloudFile(final String identifier, final ObjectBlock successBlock, final ExecutionBlock errorBlock) {
         manager().refreshDocument(identifier, false, successBlock, errorBlock);

@@ -46,6 +46,10 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
         setupRegistrations();
     }
 
+    public EMDataCard(String contextId, CPJSONObject dictionary) {
+        this(dictionary);
+    }
+
     public EMDataCard() {
         super();
 

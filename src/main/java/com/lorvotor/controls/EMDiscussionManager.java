@@ -69,6 +69,8 @@ class EMDiscussionManager extends EMLinkedDocumentManager
 		return _manager;
 	}
 
+	public static EMDiscussionManager manager(String contextId) { return manager(); }
+
 	
 	public static void setManager(EMDiscussionManager manager) {
 		_manager = manager;

@@ -43,6 +43,11 @@ public class EMDiscussionTopicCell
                                                                                                     });
     }
 
+    public EMDiscussionTopicCell(String contextId, String topicId, String workspaceId, String discussionId) {
+        this(topicId, workspaceId, discussionId);
+        _contextId = contextId;
+    }
+
     /**
      * Puts the cards into the chat editor's in-memory backup for this topic, with empty text,
      * before navigating to the chat.

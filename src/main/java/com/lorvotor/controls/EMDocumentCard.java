@@ -71,6 +71,11 @@ abstract class EMDocumentCard extends EMDataCard implements LinkedDocumentDelega
 		
 		setType(EMDocumentCard.typeName);
 	}
+
+	public EMDocumentCard(String contextId, String docId, String docType)
+	{
+		this(docId, docType);
+	}
 	
 	public String getDisplayType() 
 	{

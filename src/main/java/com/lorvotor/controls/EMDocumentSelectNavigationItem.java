@@ -207,7 +207,7 @@ class EMDocumentSelectNavigationItem extends EMModalNavigationItemBase
 			{
 				EMItemListNavigationViewItemBase listItem = (EMItemListNavigationViewItemBase)this.getSelectedItem().getViewItem();
 				
-				NavigationViewItem child = listItem.getChild();
+				EMPrimaryNavigationViewItem child = listItem.getChild();
 
 				
 				

@@ -14,6 +14,11 @@ class EMEmptyStateNavigationViewItem extends EMPrimaryNavigationViewItem {
         _isSmallIcon = false;
     }
 
+    public EMEmptyStateNavigationViewItem(String contextId, String key, PathIcon icon, String title, String message) {
+        this(key, icon, title, message);
+        _contextId = contextId;
+    }
+
     /**
      * This form leaves _hasNavBar false.
      */
@@ -25,6 +30,11 @@ class EMEmptyStateNavigationViewItem extends EMPrimaryNavigationViewItem {
         _navbarTitle = navbarTitle;
     }
 
+    public EMEmptyStateNavigationViewItem(String contextId, String key, PathIcon icon, boolean isSmallIcon, String title, String message, String navbarTitle, String topButtonTitle, ObjectBlock topButtonAction) {
+        this(key, icon, isSmallIcon, title, message, navbarTitle, topButtonTitle, topButtonAction);
+        _contextId = contextId;
+    }
+
     /**
      * Chains through the hasNavBar constructor, which resets _isSmallIcon to false.
      */
@@ -34,11 +44,21 @@ class EMEmptyStateNavigationViewItem extends EMPrimaryNavigationViewItem {
         _topButtonAction = topButtonAction;
     }
 
+    public EMEmptyStateNavigationViewItem(String contextId, String key, PathIcon icon, String title, String message, boolean hasNavBar, String navbarTitle, String topButtonTitle, ObjectBlock topButtonAction) {
+        this(key, icon, title, message, hasNavBar, navbarTitle, topButtonTitle, topButtonAction);
+        _contextId = contextId;
+    }
+
     public EMEmptyStateNavigationViewItem(String key, PathIcon icon, String title, String message, boolean hasNavBar, String navbarTitle) {
         this(key, icon, title, message);
         _hasNavBar = hasNavBar;
         _navbarTitle = navbarTitle;
         _isSmallIcon = false;
+    }
+
+    public EMEmptyStateNavigationViewItem(String contextId, String key, PathIcon icon, String title, String message, boolean hasNavBar, String navbarTitle) {
+        this(key, icon, title, message, hasNavBar, navbarTitle);
+        _contextId = contextId;
     }
 
     /**

@@ -129,7 +129,7 @@ class EMExternalDropHandler extends CPExternalDropHandler
     private void cardReady(String dropIdentifier, EMDataCard card)
     {
         _preparingCardsToAttach = false;
-        ArrayList<LinkedItemBase> list = new ArrayList<LinkedItemBase>();
+        ArrayList<ActivityTrackingBackingStore> list = new ArrayList<ActivityTrackingBackingStore>();
         list.add(card);
         cardsReadyToAttach(dropIdentifier, list);
     }
@@ -190,7 +190,7 @@ class EMExternalDropHandler extends CPExternalDropHandler
             _preparingToPinBlock.invoke();
     }
 
-    private void cardsReadyToAttach(String dropIdentifier, ArrayList<LinkedItemBase> value)
+    private void cardsReadyToAttach(String dropIdentifier, ArrayList<ActivityTrackingBackingStore> value)
     {
         _preparingCardsToAttach = false;
 
@@ -309,7 +309,7 @@ class EMExternalDropHandler extends CPExternalDropHandler
         urlCard.setUrl(url);
         urlCard.setTitle(title);
 
-        ArrayList<LinkedItemBase> items = new ArrayList<LinkedItemBase>();
+        ArrayList<ActivityTrackingBackingStore> items = new ArrayList<ActivityTrackingBackingStore>();
         items.add(urlCard);
         cardsReadyToAttach(dropId, items);
     }

@@ -178,6 +178,8 @@ class EMFeaturesUtility implements EMUserFileDelegate
         return false;
     }
 
+    public static boolean supportsDataDotWorldDatasource(String contextId) { return supportsDataDotWorldDatasource(); }
+
     /**
      * These return true without consulting the lookup, whatever the flags hold.
      */
@@ -233,6 +235,8 @@ class EMFeaturesUtility implements EMUserFileDelegate
         return false;
     }
 
+    public static boolean dataChartsEnabled(String contextId) { return dataChartsEnabled(); }
+
     public static boolean dataChartsGaugesEnabled()
     {
         if (_current != null)
@@ -251,6 +255,8 @@ class EMFeaturesUtility implements EMUserFileDelegate
         return false;
     }
 
+    public static boolean dataChartsScatterEnabled(String contextId) { return dataChartsScatterEnabled(); }
+
     public static boolean dataChartsSlicedEnabled()
     {
         if (_current != null)
@@ -259,6 +265,8 @@ class EMFeaturesUtility implements EMUserFileDelegate
         }
         return false;
     }
+
+    public static boolean dataChartsSlicedEnabled(String contextId) { return dataChartsSlicedEnabled(); }
 
     /**
      * Looks up any flag name as given. Names are matched exactly.
@@ -271,4 +279,6 @@ class EMFeaturesUtility implements EMUserFileDelegate
         }
         return false;
     }
+
+    public static boolean isFeatureEnabled(String contextId, String feature) { return isFeatureEnabled(feature); }
 }

@@ -188,6 +188,12 @@ public class EMFeedbackView extends CPViewBase implements CPPopupViewDelegate, C
 		updateFields();
 	}
 
+	public EMFeedbackView(String contextId, EMFeedbackInfo feedbackInfo, ObjectBlock addNewScreenshotHandler)
+	{
+		this(feedbackInfo, addNewScreenshotHandler);
+		_contextId = contextId;
+	}
+
 	public CPItemLayoutGuide getSizingGuide()
 	{
 		return ThemeManager.theme().resolveItemGuide(CPTheme.itemGuideStyleLarge);

@@ -44,6 +44,11 @@ abstract class EMFilter extends EMLinkedDocument
 	{
 		super(json);
 	}
+
+	public EMFilter(String contextId, CPJSONObject json)
+	{
+		this(json);
+	}
 	
 	// ------------------------------------------------------------------------
 	// isBasicFilter

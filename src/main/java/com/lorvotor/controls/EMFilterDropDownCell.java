@@ -41,6 +41,12 @@ public class EMFilterDropDownCell extends CPGridViewItemCell
 		getContentContainer().addView(_dropDownArrow);
 	}
 
+	public EMFilterDropDownCell(String contextId, EMFilterField field, String title)
+	{
+		this(field, title);
+		_contextId = contextId;
+	}
+
 	// ------------------------------------------------------------------------
 	// setBorderProperties
 	// ------------------------------------------------------------------------

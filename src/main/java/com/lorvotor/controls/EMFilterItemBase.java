@@ -36,6 +36,11 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
             this.setValueForKey(EMFilterItemBase.typeField, this.resolveType());
         }
     }
+
+    public EMFilterItemBase(String contextId, String dct, CPJSONObject bs)
+    {
+        this(dct, bs);
+    }
     
     public EMFilterItemBase(String dct)
     {
@@ -44,6 +49,11 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
         // This constructor always writes the type, so an item built from a doc type alone has its
         // type key set.
         this.setValueForKey(EMFilterItemBase.typeField, this.resolveType());
+    }
+
+    public EMFilterItemBase(String contextId, String dct)
+    {
+        this(dct);
     }
 
     // endregion
@@ -382,6 +392,8 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
 	    ops.add(new CPPopupListItem(null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.or), EMFilter.logicalOperator_OR, block));
 	    return ops;
 	}
+
+	public static ArrayList getLogicalOperatorList(String contextId, CancellableObjectBlock block) { return getLogicalOperatorList(block); }
 	
 	public static String getLogicalOperatorDisplayString(String op)
 	{

@@ -76,9 +76,19 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
         super(dataFieldKey);
     }
 
+    public EMFilterItemDateBase(String contextId, String dataFieldKey)
+    {
+        this(dataFieldKey);
+    }
+
     public EMFilterItemDateBase(String dataFieldKey, CPJSONObject json)
     {
         super(dataFieldKey,json);
+    }
+
+    public EMFilterItemDateBase(String contextId, String dataFieldKey, CPJSONObject json)
+    {
+        this(dataFieldKey, json);
     }
 
     //

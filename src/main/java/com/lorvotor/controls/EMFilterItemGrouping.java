@@ -14,6 +14,11 @@ class EMFilterItemGrouping extends EMFilterItemBase
         this.setGroupingOperator(groupingOperator);
     }
 
+    public EMFilterItemGrouping(String contextId, String dataFieldKey, java.util.ArrayList groupItems, String groupingOperator)
+    {
+        this(dataFieldKey, groupItems, groupingOperator);
+    }
+
     protected String resolveType()
     {
         // A grouping has no typed data of its own, so its type is empty.

@@ -20,6 +20,11 @@ abstract class EMFilterItemLongBase extends EMFilterItemBase
         super(dataFieldKey);
     }
 
+    public EMFilterItemLongBase(String contextId, String dataFieldKey)
+    {
+        this(dataFieldKey);
+    }
+
     public EMFilterItemLongBase(String dataFieldKey, CPJSONObject json)
     {
         super(dataFieldKey,json);

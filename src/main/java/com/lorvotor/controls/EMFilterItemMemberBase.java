@@ -14,8 +14,16 @@ abstract class EMFilterItemMemberBase extends EMFilterItemBase {
     public EMFilterItemMemberBase(String type) {
         super(type);
     }
+
+    public EMFilterItemMemberBase(String contextId, String type) {
+        this(type);
+    }
     public EMFilterItemMemberBase(String type, CPJSONObject filterItemData) {
         super(type, filterItemData);
+    }
+
+    public EMFilterItemMemberBase(String contextId, String type, CPJSONObject filterItemData) {
+        this(type, filterItemData);
     }
 
     @Override

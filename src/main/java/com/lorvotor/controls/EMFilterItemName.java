@@ -6,6 +6,10 @@ class EMFilterItemName extends EMFilterItemStringBase {
     public EMFilterItemName(String type) {
         super(type);
     }
+
+    public EMFilterItemName(String contextId, String type) {
+        this(type);
+    }
     public EMFilterItemName(String type, CPJSONObject filterItemData) {
         super(type, filterItemData);
     }

@@ -15,6 +15,10 @@ class EMFilterItemProject extends EMFilterItemBase {
         super(type, filterItemData);
     }
 
+    public EMFilterItemProject(String contextId, String type, CPJSONObject filterItemData) {
+        this(type, filterItemData);
+    }
+
     @Override
     public void resetCachedContent() {
     }
@@ -24,7 +28,7 @@ class EMFilterItemProject extends EMFilterItemBase {
         // we are filtering on parent info
         LinkedDocumentInfo label = new LinkedDocumentInfo(EMManager.docTypeForDocId(this.getProjectId()), this.getProjectId());
         ParentsQueryOperator parentOp = new ParentsQueryOperator();
-        ArrayList<CPJSONObject> labels = new ArrayList<CPJSONObject>();
+        ArrayList labels = new ArrayList();
         labels.add(label.getJSONObject());
         parentOp.setAny(labels);
 
@@ -130,7 +134,7 @@ class EMFilterItemProject extends EMFilterItemBase {
         // Chunk order is: open container, type label, optional "not", value, close container.
         this.addOpenContainerDescriptionView(groupId,guide, descriptionChunks);
 
-        UILabelOnTouchView sv = createLabelTypeDescription(guide);
+        CPOverflowLabel sv = createLabelTypeDescription(guide);
         descriptionChunks.add(sv);
 
         String operator = this.getOperator();

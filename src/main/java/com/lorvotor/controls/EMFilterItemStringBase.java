@@ -8,8 +8,16 @@ abstract class EMFilterItemStringBase extends EMFilterItemBase {
     public EMFilterItemStringBase(String type) {
         super(type);
     }
+
+    public EMFilterItemStringBase(String contextId, String type) {
+        this(type);
+    }
     public EMFilterItemStringBase(String type, CPJSONObject filterItemData) {
         super(type, filterItemData);
+    }
+
+    public EMFilterItemStringBase(String contextId, String type, CPJSONObject filterItemData) {
+        this(type, filterItemData);
     }
 
     @Override
@@ -94,7 +102,7 @@ abstract class EMFilterItemStringBase extends EMFilterItemBase {
     public void addToDescription(int groupId,CPButtonLayoutGuide guide, ArrayList descriptionChunks) {
         this.addOpenContainerDescriptionView(groupId, guide, descriptionChunks);
 
-        UILabelOnTouchView sv = createLabelTypeDescription(guide);
+        CPOverflowLabel sv = createLabelTypeDescription(guide);
         descriptionChunks.add(sv);
 
         String txt = this.resolveDisplayValue();

@@ -48,6 +48,8 @@ public class EMFilterViewBase extends CPViewBase {
         return rt;
     }
 
+    public static boolean canFilterByProjects(String contextId, String teamId) { return canFilterByProjects(teamId); }
+
     public void updateFilter(EMFilter filter) {
         _filter = filter;
     }

@@ -24,6 +24,11 @@ public class EMGeneralSettingsToggleSystemThemeCell extends CPGridViewItemIconCe
 		this.getIconView().setIconColor(ThemeManager.theme().getForegroundColor().getNative());
 		this.setCornerRadius(0);
 	}
+
+	public EMGeneralSettingsToggleSystemThemeCell(String contextId, String contentCode, String title, ExecutionBoolBlock switched) {
+		this(contentCode, title, switched);
+		_contextId = contextId;
+	}
 	
 	public void setValue(boolean value) {
 		_switch.setValue(value, false);

@@ -138,6 +138,8 @@ class EMGoogleAnalyticsUtility
         }
     }
 
+    public static void registerFirstDemoEvent(String contextId, String action) { registerFirstDemoEvent(action); }
+
     private static boolean isFirstActionDone()
     {
         // A missing key counts as not done, so the first demo action is recorded.
@@ -153,5 +155,7 @@ class EMGoogleAnalyticsUtility
     {
         registerEvent(EMGoogleAnalyticsConstants.categoryDashboards, EMGoogleAnalyticsConstants.actionDashboardRefreshInterval, NativeStringUtility.toString(refreshInterval));
     }
+
+    public static void registerRefreshIntervalEvent(String contextId, int refreshInterval) { registerRefreshIntervalEvent(refreshInterval); }
     //endregion
 }

@@ -23,6 +23,8 @@ class EMGroupManager extends EMGroupBaseManager {
         return _manager;
     }
 
+    public static EMGroupManager manager(String contextId) { return manager(); }
+
     public static void setManager(EMGroupManager manager) {
         _manager = manager;
     }

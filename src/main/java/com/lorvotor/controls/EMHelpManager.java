@@ -220,6 +220,8 @@ class EMHelpManager
 		}
 		return baseURL + location;
 	}
+
+	public static String buildLegalUrl(String contextId, String location) { return buildLegalUrl(location); }
 	
 	// <editor-fold desc="visualization editor">
 	public static ArrayList getVisualizationEditorHelpList()

@@ -174,7 +174,11 @@ public class EMImageViewerCell extends CPGridViewCellBase implements CPScrollVie
             final String id = identifier;
             // The dimensions are read only once loading completes. The callback checks the id
             // again in case the cell changed image in the meantime.
-            image.ensureImageLoaded(executionBlockInArgs -> EMImageViewerCell.this.afterTheImageIsLoaded(id, (CPImage) executionBlockInArgs));
+            image.ensureImageLoaded(new ObjectBlock() {
+                public void invoke(Object executionBlockInArgs) {
+                    EMImageViewerCell.this.afterTheImageIsLoaded(id, (CPImage) executionBlockInArgs);
+                }
+            });
             _imageView.setImage(image.getImage());
         }
     }

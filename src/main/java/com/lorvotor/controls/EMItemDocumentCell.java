@@ -22,6 +22,11 @@ public EMItemDocumentCell(String title, String subtitle, String docType, Cancell
 
 }
 
+public EMItemDocumentCell(String contextId, String title, String subtitle, String docType, CancellableStringBlock disableBlock) {
+    this(title, subtitle, docType, disableBlock);
+    _contextId = contextId;
+}
+
 //endregion
 
 //region Overrides

@@ -54,6 +54,11 @@ abstract class EMLinkedDocument extends LinkedDocument
 		super(json);
 	}
 
+	public EMLinkedDocument(String contextId, CPJSONObject json)
+	{
+		this(json);
+	}
+
 	/**
 	 * {@inheritDoc}
 	 */

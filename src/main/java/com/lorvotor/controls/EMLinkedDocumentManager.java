@@ -1552,6 +1552,18 @@ abstract class EMLinkedDocumentManager
 			this.addFullReference(doc, count);
 		}
 	}
+	/**
+	 * The form whose caller holds its own reference id: each holder adds and removes one
+	 * reference, so the id is not needed to count them.
+	 */
+	public void addRef (String referenceId, LinkedDocument doc, boolean isDocInfo)
+	{
+		this.addRef(doc, isDocInfo);
+	}
+	public boolean removeReference (String referenceId, String documentId)
+	{
+		return this.removeReference(documentId);
+	}
 	public void removeAllReferences (String documentId)
 	{
 		boolean stillReferenced = false;

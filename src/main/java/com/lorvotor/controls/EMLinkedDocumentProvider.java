@@ -132,6 +132,22 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
             }
         }
     }
+
+    /**
+     * A provider made for a window (app) context; the managers resolve any id to the one app.
+     */
+    public EMLinkedDocumentProvider(String contextId, String docType, String docId, EMLinkedDocumentProviderViewInfo config)
+    {
+        this(docType, docId, config);
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
     
     protected String getUserStateDocType()
     {

@@ -67,6 +67,11 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 			getContentContainer().addView(_contentLabel);
 		}
 	}
+
+	public EMLinkedDocumentProviderCellBase(String contextId, String identifier, String guideName) {
+		this(identifier, guideName);
+		_contextId = contextId;
+	}
 	
 	protected CPCheckBox getCheckBox() {
 		return _checkBox;

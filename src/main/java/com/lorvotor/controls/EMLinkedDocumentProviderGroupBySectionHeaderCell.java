@@ -30,6 +30,12 @@ public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends C
 		getContentContainer().addView(_countLabel);
 		
 		setDefaultBackground();
+	}
+
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell(String contextId, String iconName, String cellName, ExecutionBlock refreshBlock)
+	{
+		this(iconName, cellName, refreshBlock);
+		_contextId = contextId;
 	}	
 	
 	protected void switchToTableStyling()

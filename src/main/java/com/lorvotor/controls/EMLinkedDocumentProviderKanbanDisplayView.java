@@ -26,6 +26,12 @@ public class EMLinkedDocumentProviderKanbanDisplayView extends EMLinkedDocumentP
 		addView(_bucketView);	
 	}
 
+	public EMLinkedDocumentProviderKanbanDisplayView(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+
 	@Override
 	protected void registerDropTargets()
 	{

@@ -24,10 +24,20 @@ abstract class EMLinkedDocumentProviderUserState extends ActivityTrackingBacking
     {
         
     }
+
+    public EMLinkedDocumentProviderUserState(String contextId)
+    {
+        this();
+    }
     
     public EMLinkedDocumentProviderUserState(CPJSONObject jsonObj)
     {
         super(jsonObj);
+    }
+
+    public EMLinkedDocumentProviderUserState(String contextId, CPJSONObject jsonObj)
+    {
+        this(jsonObj);
     }
     
     public String getDocId()

@@ -19,6 +19,10 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
         super((CPJSONObject) null, userId, storeKey);
     }
 
+    public CPTheme getCurrentTheme() {
+        return ThemeManager.theme(getContextId());
+    }
+
     public boolean setIsSmallScreen(boolean value) {
         _isSmallScreen = value;
         return value;

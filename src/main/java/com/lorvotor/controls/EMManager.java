@@ -18,6 +18,8 @@ class EMManager {
 		return _manager;
 	}
 
+	public static EMManager manager(String contextId) { return manager(); }
+
 	/**
 	 * Replacing the instance hides every registration held by the previous one.
 	 */
@@ -210,6 +212,8 @@ class EMManager {
 		return true;
 	}
 
+	public static boolean interceptNavigation(String contextId, String pathPart, int partIndex, ArrayList path, EMPrimaryNavigationViewItem parentItem) { return interceptNavigation(pathPart, partIndex, path, parentItem); }
+
 	public static String buildPathPart(String docType, String docId){
 		return docType + docSep + docId;
 	}
@@ -231,6 +235,8 @@ class EMManager {
 
 		return man != null ? man.getDocumentOrInfo(id) : null;
 	}
+
+	public static LinkedDocument getDocumentByIdWithSuffix(String contextId, String id) { return getDocumentByIdWithSuffix(id); }
 
 	public static ArrayList resolveSupportedDocTypes() {
 		return NativeDictionaryUtility.getKeys(manager()._managersByDocType);
@@ -265,6 +271,8 @@ class EMManager {
 		return null;
 	}
 
+	public static EMLinkedDocumentManager managerForDocType(String contextId, String docType) { return managerForDocType(docType); }
+
 	public static EMLinkedDocumentManager managerForOpenPathAction(String openPath) {
 		HashMap managers = manager()._managersByOpenPath;
 
@@ -279,6 +287,8 @@ class EMManager {
 		EMLinkedDocumentManager man = managerByDocIdWithSuffix(docId);
 		return man != null ? man.getDocumentType() : null;
 	}
+
+	public static String docTypeForDocId(String contextId, String docId) { return docTypeForDocId(docId); }
 
 	/**
 	 * @return The manager for the given ID
@@ -308,6 +318,8 @@ class EMManager {
 		return null;
 	}
 
+	public static EMLinkedDocumentManager managerByDocIdWithSuffix(String contextId, String id) { return managerByDocIdWithSuffix(id); }
+
 	public static EMLinkedDocumentManager managerForGoogleAnalyticsCategory(String key){
 		HashMap managers = manager()._managersByGoogleAnalyticsCategory;
 
@@ -321,6 +333,8 @@ class EMManager {
 	public static ArrayList getAllManagers(){
 		return manager()._allManagers;
 	}
+
+	public static ArrayList getAllManagers(String contextId) { return getAllManagers(); }
 	
 	/**
 	 * Clears state in each registered manager and the batch queue. The registrations themselves
@@ -355,6 +369,8 @@ class EMManager {
 
 		return card;
 	}
+
+	public static EMDocumentCard createCard(String contextId, LinkedDocument doc) { return createCard(doc); }
 
 	/**
 	 * Returns ids when justIds is set, otherwise DocumentLink objects. Groups whose documents are
@@ -405,6 +421,8 @@ class EMManager {
 
 		return ids;
 	}
+
+	public static ArrayList getAllSharedWithMeDocumentIdsForDocType(String contextId, String docType, boolean listDocsOnly, boolean justIds) { return getAllSharedWithMeDocumentIdsForDocType(docType, listDocsOnly, justIds); }
 
 	public static boolean isDocumentIdSharedWithMe(boolean includeCloudFile, String docType, String docId){
 		boolean shared = false;

@@ -13,10 +13,20 @@ class EMMember extends ActivityTrackingBackingStore
 		super(jsonObject);
 	}
 
+	public EMMember(String contextId, CPJSONObject jsonObject)
+	{
+		this(jsonObject);
+	}
+
 	// Special constructor for creating "blank" member
 	//
 	public EMMember()
 	{
+	}
+
+	public EMMember(String contextId)
+	{
+		this();
 	}
 
 
@@ -260,6 +270,8 @@ class EMMember extends ActivityTrackingBackingStore
 			return EMMemberManager.getMember(memberString);
 		}
 	}
+
+	public static EMMember memberForStorageValue(String contextId, String memberString) { return memberForStorageValue(memberString); }
 
 
 	private static EMRoleInfo createRoleForType(String roleType, String docType, ArrayList contextDocTypes)

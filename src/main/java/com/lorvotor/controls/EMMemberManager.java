@@ -26,6 +26,8 @@ class EMMemberManager
 		}
 		return _manager;
 	}
+
+	public static EMMemberManager manager(String contextId) { return manager(); }
 	
 	/**
 	 * Returns a special member instance for the unassigned member
@@ -84,6 +86,8 @@ class EMMemberManager
 		
 		return member;
 	}
+
+	public static EMMember myself(String contextId) { return myself(); }
 	
 	public EMMemberManager(String contextId) { this(); }
 
@@ -213,6 +217,8 @@ class EMMemberManager
 	{
 		return manager().resolveMember(memberId);
 	}
+
+	public static EMMember getMember(String contextId, String memberId) { return getMember(memberId); }
 	
 	/**
 	 * Determines if the two ids are the same, or groupId refers to a group whose member ids contain memberId.
@@ -387,6 +393,8 @@ class EMMemberManager
 	{
 		return manager().listOfSuggestedMembers(groupId, includeAll, includeMe, true, membersToExclude, validatedOnly);
 	}
+
+	public static ArrayList getListOfSuggestedMembers(String contextId, String groupId, boolean includeAll, boolean includeMe, ArrayList membersToExclude, boolean validatedOnly) { return getListOfSuggestedMembers(groupId, includeAll, includeMe, membersToExclude, validatedOnly); }
 	
 	public static ArrayList getListOfSuggestedMembers(String groupId, boolean includeAll, boolean includeMe, boolean includeWorkspace, ArrayList membersToExclude, boolean validatedOnly)
 	{
@@ -397,6 +405,8 @@ class EMMemberManager
 	{
 		return manager().listOfSuggestedMembers(groupId, includeAll, includeMe, true, null, false);
 	}
+
+	public static ArrayList getListOfSuggestedMembers(String contextId, String groupId, boolean includeAll, boolean includeMe) { return getListOfSuggestedMembers(groupId, includeAll, includeMe); }
 	
 	public static ArrayList getListOfSuggestedMembers(String groupId, boolean includeAll, boolean includeMe, ArrayList membersToExclude)
 	{
@@ -771,6 +781,8 @@ class EMMemberManager
 		return member;
 		
 	}
+
+	public static EMMember convertLinkToMember(String contextId, DocumentLink link, String identifier) { return convertLinkToMember(link, identifier); }
 
     public static void adjustOrgMembers(ArrayList members)
     {

@@ -46,6 +46,12 @@ public class EMMemberPickerButton extends CPIconLabelButton
         this._member2Label = this.createLabel();
     }
 
+    public EMMemberPickerButton(String contextId, String labelText, PathIcon iconToUse, String identifier)
+    {
+        this(labelText, iconToUse, identifier);
+        _contextId = contextId;
+    }
+
     @Override
     protected void updateFont()
     {

@@ -45,6 +45,12 @@ public class EMMultiTeamIconView extends CPView
 		this._icon3.setDisableCornerRadius(true);
 		this._icon3C.addView(this._icon3);
 	}
+
+	public EMMultiTeamIconView(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
 	
 	EMTeamIconView _icon1;
 	CPView _icon1C;

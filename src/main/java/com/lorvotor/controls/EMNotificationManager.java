@@ -341,6 +341,8 @@ class EMNotificationManager
         
         return CPPopupManager.showModalDialogWithView(EMUtility.getRootView(), guidedTutView, false, defaultWidth, defaultHeight);
     }
+
+    public static String showTutorialSlidesInPopup(String contextId, ArrayList slideNames, boolean swipeable, boolean noGlow) { return showTutorialSlidesInPopup(slideNames, swipeable, noGlow); }
     
     //#endregion
     
@@ -555,6 +557,8 @@ class EMNotificationManager
     {
         manager().refresh();
     }
+
+    public static void refreshNotifications(String contextId) { refreshNotifications(); }
      
     
     private void refresh()
@@ -762,6 +766,8 @@ class EMNotificationManager
     {
         manager().registerInAppNotifications(key, delg);
     }
+
+    public static void registerForInAppNotifications(String contextId, String key, EMInAppNotificationDelegate delg) { registerForInAppNotifications(key, delg); }
     
     private void registerInAppNotifications(String key, EMInAppNotificationDelegate delg)
     {
@@ -773,6 +779,8 @@ class EMNotificationManager
     {
         manager().unregisterInAppNotifications(key);
     }
+
+    public static void unregisterForInAppNotifications(String contextId, String key) { unregisterForInAppNotifications(key); }
     
     private void unregisterInAppNotifications(String key)
     {
@@ -1114,6 +1122,8 @@ class EMNotificationManager
     {
         manager().sendDocumentEditors(message,success,error);
     }
+
+    public static void sendDocumentEditorsNotification(String contextId, EMNotificationMessage message, ExecutionBlock success, ObjectBlock error) { sendDocumentEditorsNotification(message, success, error); }
     
     private void send(EMNotificationMessage message,  RequestSuccessBlock success,    RequestErrorBlock error)
     {
@@ -1218,6 +1228,8 @@ class EMNotificationManager
         
         manager().setStateAndUpdate(notification, EMEmilyNotification.state_Dismissed, successCallback, errorCallback);
     }
+
+    public static void markAsDismissedAndUpdate(String contextId, EMEmilyNotification notification, ExecutionBlock successCallback, CloudErrorBlock errorCallback) { markAsDismissedAndUpdate(notification, successCallback, errorCallback); }
     
     
     public static void markAsDismissedAndUpdateBatch( ArrayList notifications,  ExecutionBlock successCallback,  CloudErrorBlock errorCallback)
@@ -1229,6 +1241,8 @@ class EMNotificationManager
     {
         manager().setStateAndUpdate(notification, EMEmilyNotification.state_ActedOn, successCallback, errorCallback);
     }
+
+    public static void markAsActedOnAndUpdate(String contextId, EMEmilyNotification notification, ExecutionBlock successCallback, CloudErrorBlock errorCallback) { markAsActedOnAndUpdate(notification, successCallback, errorCallback); }
     
     
     private void setStateAndUpdateBatch( ArrayList notifications, String state,  ExecutionBlock successCallback,  CloudErrorBlock errorCallback)
@@ -1341,6 +1355,8 @@ class EMNotificationManager
         
         return realBatch;
     }
+
+    public static ArrayList getEmilyNotifications(String contextId, boolean unDimissedOnly) { return getEmilyNotifications(unDimissedOnly); }
     
     /**
      * Counts only items whose state equals state_Sent.

@@ -44,6 +44,11 @@ class EMNotificationMessage extends BackingStoreObjectBase
         this(notificationGroupId, notificationTemplateId, item.getIdentifier(), item.getDocType(), item.getName(), null, item.resolveAncestorSubtitle(), item.getValidPaths(), to, excludedItems, url, itemType, customMessage, false);
     }
 
+    public EMNotificationMessage(String contextId, String notificationGroupId, String notificationTemplateId, LinkedDocument item, ArrayList to, ArrayList excludedItems, String url, String itemType, String customMessage)
+    {
+        this(notificationGroupId, notificationTemplateId, item, to, excludedItems, url, itemType, customMessage);
+    }
+
     /**
      * to must be non-null and hold only DocumentLink entries. excludedItems may be null and holds
      * Strings. Both the sender parameter and the first name read the current user, which must

@@ -144,6 +144,8 @@ class EMOfflineDetector
 		// register for the sockets change
 		return detector().regSockets(delegate);
 	}
+
+	public static String registerSocketsListener(String contextId, EMOfflineSocketsDetectorDelegate delegate) { return registerSocketsListener(delegate); }
 	
 	private String regSockets(EMOfflineSocketsDetectorDelegate delegate)
 	{
@@ -169,6 +171,8 @@ class EMOfflineDetector
 		// remove from the list of notifications
 		detector().unregSockets(regId);
 	}
+
+	public static void unregisterSocketsListener(String contextId, String regId) { unregisterSocketsListener(regId); }
 	
 	private void unregSockets(String regId)
 	{
@@ -204,6 +208,8 @@ class EMOfflineDetector
 	{
 		detector().fireCallbacks();
 	}
+
+	public static void raiseOnlineCallbacks(String contextId) { raiseOnlineCallbacks(); }
 	
 	/**
 	 * Callbacks are one-shot. The list is detached before invoking, so a callback that registers
@@ -232,6 +238,8 @@ class EMOfflineDetector
 	{
 		detector().registerCallback(executionBlock);
 	}
+
+	public static void registerOnlineCallback(String contextId, ExecutionBlock executionBlock) { registerOnlineCallback(executionBlock); }
 	
 	private void registerCallback(ExecutionBlock executionBlock)
 	{
@@ -285,6 +293,8 @@ class EMOfflineDetector
 		
 		return EMSocketManager.manager().checkIfServerIsOnline(complete);
 	}
+
+	public static boolean tryToConnectSockets(String contextId, ExecutionBlock complete) { return tryToConnectSockets(complete); }
 	
 	public static boolean getIsCheckingDisabled()
 	{
@@ -295,6 +305,8 @@ class EMOfflineDetector
 	{
 		detector()._disableChecking = turnChecksOverride;
 	}
+
+	public static void toggleSocketChecking(String contextId, boolean turnChecksOverride) { toggleSocketChecking(turnChecksOverride); }
 	
 	public static void socketsAreOffline()
 	{
@@ -313,6 +325,8 @@ class EMOfflineDetector
 	{
 		return detector()._isConnectedToSockets;
 	}
+
+	public static boolean isConnectedToSockets(String contextId) { return isConnectedToSockets(); }
 	
 	private void setSocketsStatusOnMainThread(final boolean doingGood)
 	{

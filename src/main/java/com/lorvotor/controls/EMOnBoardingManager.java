@@ -355,6 +355,8 @@ class EMOnBoardingManager {
 		return !EMUserFileManager.getUserFile().getUserState().getOnBoardingFlags().getDidShowNewUserOnboarding();
 	}
 
+	public static boolean isNewUser(String contextId) { return isNewUser(); }
+
 	/**
 	 * The flag is set before launching, so isNewUser is already false while the sequence runs.
 	 */

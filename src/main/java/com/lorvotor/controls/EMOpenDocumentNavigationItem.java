@@ -24,6 +24,12 @@ class EMOpenDocumentNavigationItem extends EMNonVisualNavigationItem
         _action = action;
     }
 
+    public EMOpenDocumentNavigationItem(String contextId, String docType, String path, DictionaryListStringBlock action)
+    {
+        this(docType, path, action);
+        _contextId = contextId;
+    }
+
     public String getNavigationPath()
     {
         return _path;

@@ -125,6 +125,8 @@ class EMOpenWorkspaceSettingsNavigationItem extends EMNonVisualNavigationItem
         return url;
     }
 
+    public static String resolveLocalUrl(String contextId, String docId, String subItemPath) { return resolveLocalUrl(docId, subItemPath); }
+
     /**
      * Resolve the url directly to the workspace settings.
      */

@@ -12,6 +12,12 @@ public class EMPagedLinkedDocumentLoadingCell extends CPGridViewCellBase
         this.addView(this._progress);
     }
 
+    public EMPagedLinkedDocumentLoadingCell(String contextId, String identifier)
+    {
+        this(identifier);
+        _contextId = contextId;
+    }
+
     public 
     void sizeChanged(int width, int height)
     {

@@ -133,6 +133,8 @@ class EMPaywallManager {
 		return false;
 	}
 
+	public static boolean isRestrictedToAddNew(String contextId, String docType, String docId) { return isRestrictedToAddNew(docType, docId); }
+
 	private static void showAskToUpgradeDialog(String docType)
 	{
 		EMManager.managerForDocType(docType);
@@ -675,6 +677,8 @@ class EMPaywallManager {
 
 		return regId;
 	}
+
+	public static String registerSubscriptionListener(String contextId, boolean includeOrgSubscription, boolean autoGenerateTrialAsNeeded, EMSubscriptionManagerDelegate del) { return registerSubscriptionListener(includeOrgSubscription, autoGenerateTrialAsNeeded, del); }
 	public static void reloadSubscription(boolean includeOrgSubscription, boolean autoGenerateTrialAsNeeded, boolean forceRefresh) {
 		if (EMApplication.getAppInfo().getSupportsLicensing()) {
 	        EMLicenseManager.reloadLicenseFile(includeOrgSubscription, autoGenerateTrialAsNeeded, true);
@@ -690,6 +694,8 @@ class EMPaywallManager {
 			_keyManager.unregister(regId, kEY_STORE_ID);
 		}
 	}
+
+	public static void unregisterSubscriptionListener(String contextId, String regId) { unregisterSubscriptionListener(regId); }
 	public static void triggerNotifySubscriptionChanged() {
 		if (_keyManager != null)
 		{
@@ -720,9 +726,13 @@ class EMPaywallManager {
 		}
 	}
 
+	public static EMSubscriptionBase getSubscription(String contextId) { return getSubscription(); }
+
 	public static boolean hasSubscription() {
 		return (EMPaywallManager.getSubscription() != null) ? true : false;
 	}
+
+	public static boolean hasSubscription(String contextId) { return hasSubscription(); }
 	public static void clearSubscription() {
 		if (EMApplication.getAppInfo().getSupportsLicensing()) {
 		    EMLicenseManager.clearLicense();
@@ -746,6 +756,8 @@ class EMPaywallManager {
 			NativeUIUtility.utility().openUrl(url); 
 		}
 	}
+
+	public static void purchaseLicense(String contextId, EMSubscriptionBase subscription) { purchaseLicense(subscription); }
 
 	public static void contactSupport() {
 		String url2 = LorvotorAPIRequestBase.getBaseServiceFabricURL() + "/subscription/support/" + EMUtility.getPlatformName() + "?version=" + EMApplication.getAppInfo().getVersion();
@@ -927,6 +939,8 @@ class EMPaywallManager {
 			return EMLocalizationKeys.manageSubscription;
 		}   
 	}
+
+	public static String getLicenseActionTitle(String contextId, EMSubscriptionBase subscription) { return getLicenseActionTitle(subscription); }
 
 	// gets all the subscriptions for the current user (if multiple exist), including the current subscription
 	public static void getAllSubscriptions(boolean forceFreshData, ObjectBlock completed, final ObjectBlock failed)

@@ -14,6 +14,11 @@ class EMPinFilePermissionInfo
 		_permissions = permissions;
 		_checkPermissions = checkPermissions;
 	}
+
+	public EMPinFilePermissionInfo(String contextId, ArrayList files, EMFileMembersPermissions permissions, boolean checkPermissions)
+	{
+		this(files, permissions, checkPermissions);
+	}
 	ArrayList _files;
 	public ArrayList getFiles()
 	{

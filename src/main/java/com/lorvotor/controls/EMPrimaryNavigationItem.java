@@ -950,9 +950,11 @@ abstract class EMPrimaryNavigationItem
                 // navigator.
                 tab.setParentPathPart(this.getNavigationPath());
                 tab.setNavigator(this.getNavigator());
-                tab.registerSubItemsListener((object) -> 
-                {
-                    this.tabSubItemsReady((EMPrimaryNavigationTabItem)object);
+                tab.registerSubItemsListener(new ObjectBlock() {
+                    public void invoke(Object object)
+                    {
+                        EMPrimaryNavigationItem.this.tabSubItemsReady((EMPrimaryNavigationTabItem)object);
+                    }
                 });
             }
         }

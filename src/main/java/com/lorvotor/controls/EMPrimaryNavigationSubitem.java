@@ -210,6 +210,11 @@ class EMPrimaryNavigationSubitem
         this(icon, viewItem, null, EMPrimaryNavigationSubitem.noGroupKey);
     }
 
+    public EMPrimaryNavigationSubitem(String contextId, PathIcon icon, EMPrimaryNavigationViewItem viewItem)
+    {
+        this(icon, viewItem);
+    }
+
     /**
      * Create a new EMPrimaryNavigationSubitem
      * @param icon icon to display with the view item
@@ -221,6 +226,11 @@ class EMPrimaryNavigationSubitem
     {
         // The accessibility key defaults to the empty string, not null.
         this(icon, viewItem, group, "", navigationItemGroup);
+    }
+
+    public EMPrimaryNavigationSubitem(String contextId, PathIcon icon, EMPrimaryNavigationViewItem viewItem, String group, String navigationItemGroup)
+    {
+        this(icon, viewItem, group, navigationItemGroup);
     }
 
     /**
@@ -242,6 +252,11 @@ class EMPrimaryNavigationSubitem
 
         // The group header is shown by default; the factories below hide it.
         this.setHideGroupHeader(false);
+    }
+
+    public EMPrimaryNavigationSubitem(String contextId, PathIcon icon, EMPrimaryNavigationViewItem viewItem, String group, String accessibilityKey, String navigationItemGroup)
+    {
+        this(icon, viewItem, group, accessibilityKey, navigationItemGroup);
     }
 
     /**
@@ -282,6 +297,8 @@ class EMPrimaryNavigationSubitem
         return subitem;
     }
 
+    public static EMPrimaryNavigationSubitem createAddStateItem(String contextId, String alternateText, String group, String navigationItemGroup, ObjectBlock action) { return createAddStateItem(alternateText, group, navigationItemGroup, action); }
+
     /**
      * create a subitem that is just a separator
      */
@@ -295,6 +312,8 @@ class EMPrimaryNavigationSubitem
         subitem.setHideGroupHeader(true);
         return subitem;
     }
+
+    public static EMPrimaryNavigationSubitem createSeparator(String contextId) { return createSeparator(); }
 
     /**
      * Create a non-visual subitem that has the view item specified

@@ -295,6 +295,15 @@ abstract class EMPrimaryNavigationViewItem
 	{
 	    return this.getCurrentChild();
 	}
+
+	/**
+	 * The document id that a navigation path part names; a part is the id itself unless an item
+	 * prefixes its parts.
+	 */
+	public String resolveIdFromPart(String part)
+	{
+	    return part;
+	}
 	
 	ArrayList _items;
 	public void setNavBarItems(ArrayList items)

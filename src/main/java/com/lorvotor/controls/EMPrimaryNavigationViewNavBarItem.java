@@ -29,12 +29,23 @@ class EMPrimaryNavigationViewNavBarItem {
     protected EMPrimaryNavigationViewNavBarItem() {
     }
 
+    String _contextId;
+
+    public String getContextId() {
+        return _contextId;
+    }
+
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, ObjectBlock action) {
         this._icon = icon;
         this._title = title;
         this._action = action;
         this.overrideColor = 0;
         this._buttonStyle = CPIconButtonStyle.STANDARD;
+    }
+
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, ObjectBlock action) {
+        this(icon, title, action);
+        _contextId = contextId;
     }
 
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, String name, ObjectBlock action) {
@@ -46,6 +57,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this._buttonStyle = CPIconButtonStyle.STANDARD;
     }
 
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, String name, ObjectBlock action) {
+        this(icon, title, name, action);
+        _contextId = contextId;
+    }
+
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, String name, CPIconButtonStyle style, ObjectBlock action) {
         this._icon = icon;
         this._title = title;
@@ -53,6 +69,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this._name = name;
         this.overrideColor = 0;
         this._buttonStyle = style;
+    }
+
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, String name, CPIconButtonStyle style, ObjectBlock action) {
+        this(icon, title, name, style, action);
+        _contextId = contextId;
     }
 
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, String name, String tooltipTitle, String tooltipSubTitle, ObjectBlock action) {
@@ -66,6 +87,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this._buttonStyle = CPIconButtonStyle.STANDARD;
     }
 
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, String name, String tooltipTitle, String tooltipSubTitle, ObjectBlock action) {
+        this(icon, title, name, tooltipTitle, tooltipSubTitle, action);
+        _contextId = contextId;
+    }
+
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, String name, boolean hasDropDown, String tooltipTitle, String tooltipSubTitle, ObjectBlock action) {
         this._icon = icon;
         this._title = title;
@@ -76,6 +102,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this._dropDownArrow = hasDropDown;
         this.overrideColor = 0;
         this._buttonStyle = CPIconButtonStyle.STANDARD;
+    }
+
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, String name, boolean hasDropDown, String tooltipTitle, String tooltipSubTitle, ObjectBlock action) {
+        this(icon, title, name, hasDropDown, tooltipTitle, tooltipSubTitle, action);
+        _contextId = contextId;
     }
 
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, String name, boolean hasDropDown, boolean showDropDown, String tooltipTitle, String tooltipSubTitle, ObjectBlock action) {
@@ -91,6 +122,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this._buttonStyle = CPIconButtonStyle.STANDARD;
     }
 
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, String name, boolean hasDropDown, boolean showDropDown, String tooltipTitle, String tooltipSubTitle, ObjectBlock action) {
+        this(icon, title, name, hasDropDown, showDropDown, tooltipTitle, tooltipSubTitle, action);
+        _contextId = contextId;
+    }
+
     public EMPrimaryNavigationViewNavBarItem(PathIcon icon, String title, String subTitle, String name, boolean hasDropDown, boolean showDropDown, String tooltipTitle, String tooltipSubTitle, CPIconButtonStyle style, ObjectBlock action) {
         this._icon = icon;
         this._title = title;
@@ -103,6 +139,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this.overrideColor = 0;
         this._showDropDown = showDropDown;
         this._buttonStyle = style;
+    }
+
+    public EMPrimaryNavigationViewNavBarItem(String contextId, PathIcon icon, String title, String subTitle, String name, boolean hasDropDown, boolean showDropDown, String tooltipTitle, String tooltipSubTitle, CPIconButtonStyle style, ObjectBlock action) {
+        this(icon, title, subTitle, name, hasDropDown, showDropDown, tooltipTitle, tooltipSubTitle, style, action);
+        _contextId = contextId;
     }
 
     /**

@@ -29,6 +29,11 @@ class EMPrimaryNavigationViewNavBarMainAddItem extends EMPrimaryNavigationViewNa
         setIsHighPriorityItem(true);
     }
 
+    public EMPrimaryNavigationViewNavBarMainAddItem(String contextId, String title, String tooltipTitle, String tooltipSubTitle, String name, ListBlock getItemsAction) {
+        this(title, tooltipTitle, tooltipSubTitle, name, getItemsAction);
+        _contextId = contextId;
+    }
+
     /**
      * Additional items are collected before those from _getItemsAction, which fixes their order in
      * the list. Exactly one item runs at once without a popup, and no items does nothing.

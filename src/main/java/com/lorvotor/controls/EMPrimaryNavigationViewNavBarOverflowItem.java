@@ -23,6 +23,11 @@ class EMPrimaryNavigationViewNavBarOverflowItem extends EMPrimaryNavigationViewN
         });
     }
 
+    public EMPrimaryNavigationViewNavBarOverflowItem(String contextId, String tooltipTitle, String tooltipSubTitle, String name, ListObjectBlock getItemsAction) {
+        this(tooltipTitle, tooltipSubTitle, name, getItemsAction);
+        _contextId = contextId;
+    }
+
     public void setAlwaysFirstItemsCallback(ListObjectBlock value) {
         this._alwaysFirstItemsCallback = value;
     }

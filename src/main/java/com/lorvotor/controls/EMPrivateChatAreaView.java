@@ -82,6 +82,11 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 		addView(_sep);
 		setShouldSteaFocusFromTextEditors(false);
 	}
+
+	public EMPrivateChatAreaView(String contextId, StringBlock chatId, ObjectExecutionBlock relativeKeyboardBlock) {
+		this(chatId, relativeKeyboardBlock);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * True from the moment a draft's first send starts creating a real chat. Cleared on either

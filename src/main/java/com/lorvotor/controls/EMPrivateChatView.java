@@ -153,6 +153,8 @@ public class EMPrivateChatView extends EMPrimaryNavigationViewBase {
 			(EMPrivateChatView.getIsDocked() && EMPrivateChatView.canPrivateChatBeDocked()) || 
 			(ThemeManager.theme().getScreenWidth() <= (EMPrivateChatView.getPreferredWidth() * 2));
 	}
+
+	public static boolean isSmallChatArea(String contextId, int width) { return isSmallChatArea(width); }
 	
 	private void ensureSizeState(int width) {
 		
@@ -361,6 +363,8 @@ public class EMPrivateChatView extends EMPrimaryNavigationViewBase {
 	{
 		return EMPrivateChatView.getIsVisibleDropTarget() && EMApplication.getCurrent().getDisplayArea().getPrivateChatView().getChatView().getIsChatListVisible();
 	}
+
+	public static boolean isChatListDropTarget(String contextId) { return isChatListDropTarget(); }
 	
 	@Override
 	protected int getSwipeOffsetY() {

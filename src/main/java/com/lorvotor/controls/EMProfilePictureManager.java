@@ -35,6 +35,8 @@ class EMProfilePictureManager {
 		
 		return EMProfilePictureManager._manager;
 	}
+
+	public static EMProfilePictureManager manager(String contextId) { return manager(); }
 	
 	public EMProfilePictureManager(String contextId) { this(); }
 

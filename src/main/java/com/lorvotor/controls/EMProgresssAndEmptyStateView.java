@@ -16,6 +16,11 @@ public class EMProgresssAndEmptyStateView extends CPViewBase {
         setIsHidden(true);
         
     }
+
+    public EMProgresssAndEmptyStateView(String contextId, boolean useSimpleEmptyStateMode) {
+        this(useSimpleEmptyStateMode);
+        _contextId = contextId;
+    }
     
     ProgressDisplayView _progressView;
     

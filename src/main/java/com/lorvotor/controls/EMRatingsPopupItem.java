@@ -5,8 +5,8 @@ package com.lorvotor.controls;
  * through the callback.
  */
 class EMRatingsPopupItem extends CPPopupListItemBase {
-	public EMRatingsPopupItem(String title, int value, int numberOfStars, boolean isSelected, final LongBlock callback) {
-		super(title, null, null);
+	public EMRatingsPopupItem(String contextId, int value, int numberOfStars, boolean isSelected, final LongBlock callback) {
+		super(contextId, null, null);
 		_callback = callback;
 		_numberOfStars = numberOfStars;
 		_value = value;

@@ -103,8 +103,8 @@ class EMReorderableSideBarUserState extends ActivityTrackingBackingStore
 
 					if (item1 != null && item2 != null)
 					{
-						EMManagerViewItem mvi1 = item1.getViewItem();
-						EMManagerViewItem mvi2 = item2.getViewItem();
+						EMPrimaryNavigationViewItem mvi1 = item1.getViewItem();
+						EMPrimaryNavigationViewItem mvi2 = item2.getViewItem();
 
 						// An id missing from the saved order gets index 0, so it sorts level with
 						// the first saved item.

@@ -13,6 +13,10 @@ public class EMRevealFileFilterCard extends EMDocumentCard
 		super(cardId, teamId);
 	}
 
+	public EMRevealFileFilterCard(String contextId, String cardId, String teamId) {
+		this(cardId, teamId);
+	}
+
 	@Override
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject jsonObject) {
 		return new EMRevealFileFilterCard(jsonObject);

@@ -15,6 +15,12 @@ public class EMRightAlignedAnimatingView extends CPView
 		_childView = childView;
 		addView(_childView);
 	}
+
+	public EMRightAlignedAnimatingView(String contextId, CPViewBase childView)
+	{
+		this(childView);
+		_contextId = contextId;
+	}
 	
 	
 	public void setFinalWidth(int finalWidth)

@@ -110,6 +110,12 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 		_hTabBar = new EMAppHorizontalTabBar(_navigator);
 		_displayAreaHeader.addContentView(_hTabBar);
 	}
+
+	public EMRootNavigationViewBase(String contextId, CPNavigatorManager navigator)
+	{
+		this(navigator);
+		_contextId = contextId;
+	}
 	
 	protected CPContentView getDisplayAreaHeader()
 	{

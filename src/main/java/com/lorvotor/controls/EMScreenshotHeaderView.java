@@ -55,6 +55,12 @@ public class EMScreenshotHeaderView extends CPViewBase {
         });
         this.addView(_closeButton);
     }
+
+    public EMScreenshotHeaderView(String contextId, ExecutionBlock takeAction, ExecutionBlock closeAction)
+    {
+        this(takeAction, closeAction);
+        _contextId = contextId;
+    }
     
     @Override
     public void sizeChanged(int w, int h)

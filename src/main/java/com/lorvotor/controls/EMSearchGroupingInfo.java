@@ -39,6 +39,11 @@ import java.util.HashMap;
         super(docType);
     }
 
+    public EMSearchGroupingInfo(String contextId, String docType)
+    {
+        this(docType);
+    }
+
     @Override
     public void clearRegistration()
     {

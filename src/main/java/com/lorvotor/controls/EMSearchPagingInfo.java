@@ -50,6 +50,11 @@ class EMSearchPagingInfo extends EMSearchInfoBase implements LinkedDocumentDeleg
         this.setId(NativeStringUtility.generateUID());
     }
 
+    public EMSearchPagingInfo(String contextId, String docType)
+    {
+        this(docType);
+    }
+
     private StringBlock _childAddedCallback;
 
 

@@ -136,6 +136,8 @@ class EMServerMaintenanceInfo extends CPJSONObject {
     		});
     	}
     }
+
+    public static void getServerMaintenanceInfo(String contextId, ObjectBlock success, ExecutionBlock failure) { getServerMaintenanceInfo(success, failure); }
     
     private static EMServerMaintenanceInfo createMaintenanceInfo(CPJSONObject result) {
     	return new EMServerMaintenanceInfo(result);

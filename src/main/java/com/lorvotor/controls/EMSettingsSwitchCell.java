@@ -47,6 +47,12 @@ public class EMSettingsSwitchCell extends EMSettingsCellBase
         this.addView(_editIcon);
     }
 
+    public EMSettingsSwitchCell(String contextId, PathIcon icon, String title, boolean enabled, ExecutionBoolBlock valueChanged, ExecutionBlock cellAction, String reuseIdentifier)
+    {
+        this(icon, title, enabled, valueChanged, cellAction, reuseIdentifier);
+        _contextId = contextId;
+    }
+
     private void valueChanged(boolean value)
     {
         if (_valueChanged != null)

@@ -30,6 +30,11 @@ class EMSharedWithNavigationViewItem extends EMTeamNavigationViewItem
 			}
 		}
 	}
+
+	public EMSharedWithNavigationViewItem(String contextId, String userFileId, ArrayList limitDocTypes, boolean justMe, boolean supportsTitle)
+	{
+		this(userFileId, limitDocTypes, justMe, supportsTitle);
+	}
 	
 	@Override public String getDocType()
 	{

@@ -22,7 +22,7 @@ public abstract class EMSharingNavigationViewBase extends EMPrimaryNavigationVie
 		// This runs inside the constructor. Overrides of getSizingGuide, getAllowMemberGrouping,
 		// getSupportsInvitationStatus and setupDSH are called before subclass fields are
 		// initialized, so they must not depend on those fields.
-		EMCellSizingGuide guide = ThemeManager.theme().resolveItemGuide(this.getSizingGuide());
+		CPItemLayoutGuide guide = ThemeManager.theme().resolveItemGuide(this.getSizingGuide());
 		_gridView.rowHeight = guide.getHeight();
 		_gridView.headerHeight = 0;
 		_gridView.setAlwaysBounceVertical(false);

@@ -33,6 +33,14 @@ abstract class EMSignInManager implements EMSubscriptionManagerDelegate {
         ensureRequestsConfiguration();
     }
 
+    /**
+     * The sign-in manager serves the one app, so its context id is null, which the managers
+     * resolve to the app's instance (as BackingStoreObjectBase does).
+     */
+    public String getContextId() {
+        return null;
+    }
+
     // / <summary>
     // / Creates the view that shows the branding for the product.
 	// / </summary>

@@ -118,6 +118,10 @@ class EMTask extends EMLinkedDocument {
         super(object);
     }
 
+    public EMTask(String contextId, CPJSONObject object) {
+        this(object);
+    }
+
     private EMTask() {
     }
 
@@ -152,6 +156,8 @@ class EMTask extends EMLinkedDocument {
 
         return created;
     }
+
+    public static EMTask create(String contextId, String parentId) { return create(parentId); }
 
     /**
      * Only draft tasks are renamed. The prefix is the section id, then the list id, then the

@@ -36,6 +36,11 @@ abstract class EMTeamBaseNavigationTabItem extends EMPrimaryNavigationTabItem im
 			_ignoreUserFileUpdate = false;		
 		}
 	}
+
+	public EMTeamBaseNavigationTabItem(String contextId, String workspaceId)
+	{
+		this(workspaceId);
+	}
 	
 	/**
 	 * Gets the workspaceId for the tab being shown.

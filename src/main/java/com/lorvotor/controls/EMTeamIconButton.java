@@ -15,6 +15,12 @@ public class EMTeamIconButton extends CPIconLabelButton implements RoundedImageD
         addView(_teamIcon);
     }
 
+    public EMTeamIconButton(String contextId, String teamId)
+    {
+        this(teamId);
+        _contextId = contextId;
+    }
+
     public boolean getHasIcon()
     {
         return true;

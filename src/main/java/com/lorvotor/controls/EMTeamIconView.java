@@ -94,6 +94,12 @@ public class EMTeamIconView extends CPView implements EMImageThumbnailDelegate, 
 		_imageView.setIsHidden(true);
 		this.addView(_imageView);
 	}
+
+	public EMTeamIconView(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
 	
 	public void unload()
 	{

@@ -35,6 +35,11 @@ class EMTeamListNavigationViewItemInfo
 			}
 		}
 	}
+
+	public EMTeamListNavigationViewItemInfo(String contextId, ArrayList idsToIgnore, CancellableStringBlock shouldIgnore)
+	{
+		this(idsToIgnore, shouldIgnore);
+	}
 	
 	public EMTeamListNavigationViewItemInfo(String isEditableDocType)
 	{

@@ -67,6 +67,8 @@ class EMTeamManager extends EMWorkspaceBaseManager
         return team;
     }
 
+    public static EMTeam getTeam(String contextId, String teamId) { return getTeam(teamId); }
+
     /* override */ public PathIcon resolveIconForDocumentId(String docId)
     {
         PathIcon icon = EMIcons.icons().getWorkspaceIcon();
@@ -186,6 +188,8 @@ class EMTeamManager extends EMWorkspaceBaseManager
         EMTeam team = EMTeamManager.getTeam(teamId);
         return team;
     }
+
+    public static EMTeam resolveTeamOrTeamInfo(String contextId, String teamId) { return resolveTeamOrTeamInfo(teamId); }
 
     /* override */ protected void notifyDocumentReceived(LinkedDocument doc, boolean fromServer, Object callbackObj)
     {
@@ -417,6 +421,8 @@ class EMTeamManager extends EMWorkspaceBaseManager
         ArrayList items = EMUserFileManager.getUserFile().getUserState().resolveOrderedWorkspacesForTeam(teamId, onlyNormal);
         return items;
     }
+
+    public static ArrayList resolveOrderedWorkspacesList(String contextId, String teamId, boolean onlyNormal) { return resolveOrderedWorkspacesList(teamId, onlyNormal); }
 
     public static void updateOrderedTeamList(ArrayList teamIds)
     {

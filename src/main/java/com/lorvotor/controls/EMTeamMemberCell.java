@@ -713,4 +713,10 @@ public class EMTeamMemberCell extends EMTeamMemberOverflowCell
 		_chatStartedBlock = chatStartedBlock;
 		_supportsChat = supportsChat;
 	}
+
+	public EMTeamMemberCell(String contextId, String title, String subtitle, String identifier, ArrayList roles, ArrayList supportedRoles, boolean canRemoveOthers, boolean canRemoveMyself, boolean canEdit, boolean supportsInvitations, boolean supportsChat, ObjectBlock chatStartedBlock)
+	{
+		this(title, subtitle, identifier, roles, supportedRoles, canRemoveOthers, canRemoveMyself, canEdit, supportsInvitations, supportsChat, chatStartedBlock);
+		_contextId = contextId;
+	}
 }

@@ -106,6 +106,12 @@ public class EMTeamMemberOverflowCell extends CPGridViewItemDropDownCell
 		addView(_teamIconView);
 	}
 
+	public EMTeamMemberOverflowCell(String contextId, String title, String text)
+	{
+		this(title, text);
+		_contextId = contextId;
+	}
+
 	public boolean supportsOverflow()
 	{
 		return true;

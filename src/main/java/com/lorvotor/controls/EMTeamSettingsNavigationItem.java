@@ -27,6 +27,12 @@ class EMTeamSettingsNavigationItem extends EMModalNavigationItemBase implements 
         }
     }
 
+    public EMTeamSettingsNavigationItem(String contextId, String docId)
+    {
+        this(docId);
+        _contextId = contextId;
+    }
+
     public String getNavigationPath()
     {
         return "settings";

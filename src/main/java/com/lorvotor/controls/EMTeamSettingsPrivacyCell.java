@@ -12,6 +12,12 @@ public class EMTeamSettingsPrivacyCell extends EMTeamSettingsCellBase
         super(identifier, team, teamChanged, "privacy");
     }
 
+    public EMTeamSettingsPrivacyCell(String contextId, String identifier, EMTeam team, ExecutionBlock teamChanged)
+    {
+        this(identifier, team, teamChanged);
+        _contextId = contextId;
+    }
+
     @Override
     protected String getTitle()
     {

@@ -48,6 +48,11 @@ public abstract class EMTopicMessageCellBase extends CPGridViewItemCell implemen
          ThemeManager.theme().applyLevel1Shadow(getShadowView());
       } 
    }
+
+   public EMTopicMessageCellBase(String contextId, String reuseIdentifier) {
+       this(reuseIdentifier);
+       _contextId = contextId;
+   }
    
    boolean _hasUnread;
    protected void updateUnread(boolean isUnread){

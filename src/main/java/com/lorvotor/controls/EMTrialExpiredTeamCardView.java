@@ -20,6 +20,12 @@ public class EMTrialExpiredTeamCardView extends EMTeamCardBaseCell
 		_checkedDelegate = selectedDelegate;
 		_maxCount = maxCount;
 	}
+
+	public EMTrialExpiredTeamCardView(String contextId, String sizingGuide, String identifier, int maxCount, CPCheckedItemStateDelegate selectedDelegate, CancellableStringBlock disableCheckBlock)
+	{
+		this(sizingGuide, identifier, maxCount, selectedDelegate, disableCheckBlock);
+		_contextId = contextId;
+	}
 	
 	protected EMTeamProjectBaseCell createProjectCell(String identifier, StringBlock getTeamOverride, CancellableStringBlock getTeamDocType)
 	{

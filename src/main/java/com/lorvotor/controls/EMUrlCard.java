@@ -20,6 +20,11 @@ class EMUrlCard extends EMSingleImageCard
 		super(json);
 		setType(EMUrlCard.typeName);
 	}
+
+	public EMUrlCard(String contextId, CPJSONObject json)
+	{
+		this(json);
+	}
 	
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json)
 	{

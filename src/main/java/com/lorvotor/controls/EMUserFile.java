@@ -1193,6 +1193,8 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
         return null;
     }
 
+    public static String resolveOrgId(String contextId) { return resolveOrgId(); }
+
     /**
      * False unless an org id resolves to a loaded org document.
      */
@@ -1212,6 +1214,8 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
 
         return result;
     }
+
+    public static boolean isOrgAdmin(String contextId) { return isOrgAdmin(); }
 
     private static boolean isEnterpriseUser() {
         UserPermissions permissions = EMUserFileManager.resolvePermissions();

@@ -240,6 +240,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
         }
         return callbackIdentifier;
     }
+
+    public static String registerUserFileNotificationsQuietly(String contextId, String callbackIdentifier, EMUserFileDelegate del) { return registerUserFileNotificationsQuietly(callbackIdentifier, del); }
     public static void unregisterUserFileNotifications(String id)
     {
         if (id != null)
@@ -247,6 +249,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
             manager().unregisterUserFileListener(id);
         }
     }
+
+    public static void unregisterUserFileNotifications(String contextId, String id) { unregisterUserFileNotifications(id); }
 
     public static boolean isRegistered(String id) {
         return NativeDictionaryUtility.containsKey(manager()._userFileCallbacks, id);
@@ -284,6 +288,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
     {
         manager().checkForNewUserFile(full);
     }
+
+    public static void refreshUserFile(String contextId, boolean full) { refreshUserFile(full); }
 
     /**
      * Until the first request completes, every call requests directly. After that, each call
@@ -451,6 +457,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
         refreshUserFile(true);
     }
 
+    public static void notifyAndRefreshUserFile(String contextId) { notifyAndRefreshUserFile(); }
+
     private EMUserFile mergeUserFile(EMUserFile user)
     {
         EMUserFile cur = getUserFile();
@@ -548,6 +556,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
     {
         manager().notify(getUserFile(), false);
     }
+
+    public static void notifyUserFileChanged(String contextId) { notifyUserFileChanged(); }
 
     private void notifyUserFileChanged(boolean shouldNavigateFirst)
     {
@@ -711,6 +721,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
         return manager()._permissions;
     }
 
+    public static UserPermissions resolvePermissions(String contextId) { return resolvePermissions(); }
+
     public static boolean canEdit(LinkedDocument document) {
         return manager().hasPermission(document, EMPermissionValues.modifyAction);
     }
@@ -772,6 +784,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
         if (userFile == null) return false;
         return userFile.getUsesAutoTheme();
     }
+
+    public static boolean resolveUsesAutoTheme(String contextId) { return resolveUsesAutoTheme(); }
 
     public static void toggleAutoTheme() {
         EMUserFile userFile = getUserFile();

@@ -13,10 +13,18 @@ class EMUserStateBase extends ActivityTrackingBackingStore {
         super();
     }
 
+    public EMUserStateBase(String contextId) {
+        this();
+    }
+
     public EMUserStateBase(CPJSONObject json, String docId, String docType) {
         super(json);
         _docType = docType;
         _documentidentifier = docId;
+    }
+
+    public EMUserStateBase(String contextId, CPJSONObject json, String docId, String docType) {
+        this(json, docId, docType);
     }
 
     public EMUserStateBase(CPJSONObject json, LinkedDocument attachedTo) {
@@ -25,6 +33,10 @@ class EMUserStateBase extends ActivityTrackingBackingStore {
             _docType = attachedTo.getDocType();
             _documentidentifier = attachedTo.getIdentifier();
         }
+    }
+
+    public EMUserStateBase(String contextId, CPJSONObject json, LinkedDocument attachedTo) {
+        this(json, attachedTo);
     }
 
     String _docType;

@@ -231,6 +231,8 @@ class EMUtility implements OAuthDelegate
         return utility()._manager;
     }
 
+    public static EMSignInManager signInManager(String contextId) { return signInManager(); }
+
     boolean _largeScreenMode;
 
     public static void setIsLargeScreenMode(boolean value)
@@ -355,6 +357,8 @@ class EMUtility implements OAuthDelegate
         return utility()._manager.getProductName();
     }
 
+    public static String getProductName(String contextId) { return getProductName(); }
+
     public static String getRedirectUrl()
     {
         return utility()._manager.getRedirectURL();
@@ -411,6 +415,8 @@ class EMUtility implements OAuthDelegate
     {
         return NativeStringUtility.replace(NativeEMLocalizeUtil.localize(key), "%P", getProductName());
     }
+
+    public static String localizeProductString(String contextId, String key) { return localizeProductString(key); }
 
     public static String localizeStringWithParam(String key, String value)
     {
@@ -939,6 +945,8 @@ class EMUtility implements OAuthDelegate
         }
     }
 
+    public static void reload(String contextId) { reload(); }
+
     /**
      * This reads _utility and _utility._nav directly, so launchApp must already have run.
      */
@@ -998,6 +1006,8 @@ class EMUtility implements OAuthDelegate
         CPLongTermMemoryStorageUtility.clear();
         CPMemoryStateManager.clear();
     }
+
+    public static void signOut(String contextId) { signOut(); }
 
     private static void clearOutLoggedInUserInfo()
     {

@@ -454,6 +454,8 @@ abstract class EMWorkspaceBase extends EMGroupBase
 		return null;
 	}
 
+	public static CPThemeColorSet colorForStatus(String contextId, String status) { return colorForStatus(status); }
+
 	/**
 	 * Gets an icon that represents a workspace status.
 	 * @param status

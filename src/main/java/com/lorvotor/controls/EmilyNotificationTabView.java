@@ -109,6 +109,12 @@ public class EmilyNotificationTabView extends CPViewBase implements CPContentPop
         updateSoftNotification(hasUnreadNotifications);
     }
 
+    public EmilyNotificationTabView(String contextId, boolean hasUnreadNotifications, ExecutionBoolBlock notificationCountUpdated)
+    {
+        this(hasUnreadNotifications, notificationCountUpdated);
+        _contextId = contextId;
+    }
+
     /**
      * The notification tab's badge follows the flag. The help guides tab's badge shows until
      * tutorials are marked viewed, and any other tab gets none. Each header is re-measured because

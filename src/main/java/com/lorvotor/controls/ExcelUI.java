@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class ExcelUI implements IProviderUI {
+    public ExcelUI() { }
+
+    public ExcelUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean configurable, ObjectBlock onItemChanged, ExecutionBlock onClose, ExecutionBlock onDone, ObjectBlock onEditChoice) {
         // When cellData is present, the item view for the catalog is returned. Without it, the
         // standalone browser controller is returned.

@@ -7,6 +7,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * Supplies the Facebook screens: a property selector, item views and the catalog view.
  */
 public class FacebookUI implements IProviderUI {
+    public FacebookUI() { }
+
+    public FacebookUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     public ViewControllerBase dataSourceViewController(BaseDataSource originalDataSource, boolean configurable, ObjectBlock onDataSourceItemsSelected) {
         // Unlike ExcelUI, this provider does return a data source controller.
         return new RPConfigurableDataSourceHierPropSelectorViewController(originalDataSource, configurable, onDataSourceItemsSelected);

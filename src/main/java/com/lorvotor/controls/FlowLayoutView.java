@@ -37,6 +37,11 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
         setIsFocusable(true);
     }
 
+    public FlowLayoutView(String contextId) {
+        this();
+        _contextId = contextId;
+    }
+
     @Override
     public void setup() {
         super.setup();

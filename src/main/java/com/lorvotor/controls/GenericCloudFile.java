@@ -20,6 +20,10 @@ public  class GenericCloudFile extends CloudFile{
         super(obj,obj.resolveStringForKey("providerId"));
     }
 
+    public GenericCloudFile(String contextId, CPJSONObject obj) {
+        this(obj);
+    }
+
     /**
      * Leaves the backing JSON unset. Used only by createNewBackingStoreObjectWithId, which sets
      * just the identifier.

@@ -16,6 +16,11 @@ public class GenericOAuthSignInWebViewController extends BrowserViewController {
 
     }
 
+    public GenericOAuthSignInWebViewController(String contextId, OAuthProvider oauthProvider, ObjectBlock handler, ErrorBlock errorHandler)
+    {
+        this(oauthProvider, handler, errorHandler);
+    }
+
     @Override
     public void viewWillDisappear(boolean animated){
         super.viewWillDisappear(animated);

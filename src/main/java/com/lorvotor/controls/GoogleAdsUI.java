@@ -5,6 +5,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class GoogleAdsUI implements IProviderUI
 {
+    public GoogleAdsUI() { }
+
+    public GoogleAdsUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isModal, final ObjectBlock completionBlock)
     {

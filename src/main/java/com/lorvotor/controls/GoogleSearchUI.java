@@ -8,6 +8,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * the other factory methods return null.
  */
 public class GoogleSearchUI implements IProviderUI {
+    public GoogleSearchUI() { }
+
+    public GoogleSearchUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
 
     /**
      Create and return default provider specific view which represents catalog data source

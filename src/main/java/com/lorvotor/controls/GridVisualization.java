@@ -83,6 +83,12 @@ import java.util.ArrayList;
             _dsh = this.createDataSourceHelper();
             _gridView.setDataSource(_dsh);
         }
+
+        public GridVisualization(String contextId, boolean isRawData)
+        {
+            this(isRawData);
+            _contextId = contextId;
+        }
            protected GridVisualizationDataSourceHelper createDataSourceHelper()
         {
             return new GridVisualizationDataSourceHelper();

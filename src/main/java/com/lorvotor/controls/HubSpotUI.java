@@ -8,6 +8,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  */
 public class HubSpotUI implements IProviderUI
 {
+    public HubSpotUI() { }
+
+    public HubSpotUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     @Override
     public Object metadataBrowserView(RVCatalogDatasourceCellData creationInfo, BaseDataSource bds, MetadataItem metadataItem, boolean isEnabled, ObjectBlock onFailure, ExecutionBlock onSave, ExecutionBlock onGoBack, ObjectBlock onReplaceDataSource) {
         Object view = null;

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class InMemoryUI implements IProviderUI {
+	public InMemoryUI() { }
+
+	public InMemoryUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 
 	@Override
 	public Object metadataBrowserView(

@@ -5,6 +5,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class InstagramUI implements IProviderUI
 {
+    public InstagramUI() { }
+
+    public InstagramUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     
     /**
      * With cell data this returns a catalog row view, and without it a metadata browser

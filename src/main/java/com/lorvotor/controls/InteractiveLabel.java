@@ -12,6 +12,13 @@ public class InteractiveLabel extends CPViewBase
     boolean _isOverTrigger;
     int _interactiveTriggerIndex;
 
+    public InteractiveLabel() { }
+
+    public InteractiveLabel(String contextId)
+    {
+        super(contextId);
+    }
+
     public int getLabelTextAlignment()
     {
         return _label.textAlignment;

@@ -4,6 +4,19 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class JsonUI implements IProviderUI {
+	public JsonUI(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 	public JsonUI()
 	{
 	}

@@ -459,4 +459,6 @@ public class LegacyRichTextConverter {
     	
     	return RichTextEditorDocument.fromTextAndBlocks(processedText, blocks);
     }
+
+    public static RichTextEditorDocument convert(String contextId, String plainText, ArrayList formattingBlocks, ArrayList detectors) { return convert(plainText, formattingBlocks, detectors); }
 }

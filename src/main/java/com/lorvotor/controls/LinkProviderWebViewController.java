@@ -30,8 +30,16 @@ public class LinkProviderWebViewController extends BrowserViewController {
         _onFinishHandler = onFinishHandler;
     }
 
+    public LinkProviderWebViewController(String contextId, CloudProviderType provider, String resource, String subsiteResource, String intermediateRedirectUrl, String finalRedirectUrl, ObjectBlock onFinishHandler) {
+        this(provider, resource, subsiteResource, intermediateRedirectUrl, finalRedirectUrl, onFinishHandler);
+    }
+
     public LinkProviderWebViewController(CloudProviderType provider, String resource, String subsiteResource, ObjectBlock onFinishHandler) {
         this(provider, resource, subsiteResource, null, null, onFinishHandler);
+    }
+
+    public LinkProviderWebViewController(String contextId, CloudProviderType provider, String resource, String subsiteResource, ObjectBlock onFinishHandler) {
+        this(provider, resource, subsiteResource, onFinishHandler);
     }
 
     

@@ -12,6 +12,10 @@ public class LinkedInOAuthProvider extends OAuthProvider {
 		
 	}
 
+	public LinkedInOAuthProvider(String contextId, OAuthKeys keys) {
+		this(keys);
+	}
+
 	@Override
 	public CloudProviderType getCloudProvider() {
 		return CloudProviderType.LINKED_IN;

@@ -7,6 +7,19 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * Provider UI for LinkedIn, listed in the social media catalog group.
  */
 public class LinkedInUI implements IProviderUI {
+	public LinkedInUI(String contextId)
+	{
+		this();
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 
 	public LinkedInUI() {
 	}

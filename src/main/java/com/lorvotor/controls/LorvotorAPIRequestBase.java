@@ -19,6 +19,12 @@ public abstract class LorvotorAPIRequestBase extends LorvotorRequestBase
         super(requestTag, LorvotorTokenManager.loadMainToken(), successBlock, errorBlock);
     }
 
+    public LorvotorAPIRequestBase(String contextId, String requestTag, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    {
+        this(requestTag, successBlock, errorBlock);
+        _contextId = contextId;
+    }
+
     public LorvotorAPIRequestBase(String requestTag, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock,
                                       SessionRequestProgressUpdateBlock progressBlock, SessionRequestFileDownloadedBlock fileDownloadedBlock)
     {

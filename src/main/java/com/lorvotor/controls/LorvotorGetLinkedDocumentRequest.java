@@ -25,6 +25,12 @@ public class LorvotorGetLinkedDocumentRequest extends LorvotorAPIRequestBase
 		_propsToExclude = excludeProps;
 	}
 
+	public LorvotorGetLinkedDocumentRequest(String contextId, String api, String documentId, ArrayList modifiers, CPJSONObject selectStatement, ArrayList excludeProps, RequestSuccessBlock success, RequestErrorBlock error)
+	{
+		this(api, documentId, modifiers, selectStatement, excludeProps, success, error);
+		_contextId = contextId;
+	}
+
 	@Override
 	public String resolveAction() 
 	{

@@ -10,6 +10,16 @@ public abstract class LorvotorRequestBase extends OAuthRequestBase
         super(objectName, authorization, success, error);
     }
 
+    public LorvotorRequestBase(String contextId,
+                                   String objectName,
+                                   TokenState authorization,
+                                   RequestSuccessBlock success,
+                                   RequestErrorBlock error)
+    {
+        this(objectName, authorization, success, error);
+        _contextId = contextId;
+    }
+
     public LorvotorRequestBase(String objectName,
                                    TokenState authorization,
                                    RequestSuccessBlock success,

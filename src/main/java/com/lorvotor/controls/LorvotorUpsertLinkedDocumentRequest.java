@@ -15,6 +15,12 @@ public class LorvotorUpsertLinkedDocumentRequest extends LorvotorAPIRequestBase
         _document = document;
     }
 
+    public LorvotorUpsertLinkedDocumentRequest(String contextId, String api, LinkedDocument document, RequestSuccessBlock success, RequestErrorBlock error)
+    {
+        this(api, document, success, error);
+        _contextId = contextId;
+    }
+
     // endregion
 
     String _api;

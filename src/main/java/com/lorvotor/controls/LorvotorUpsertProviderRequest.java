@@ -9,6 +9,12 @@ public class LorvotorUpsertProviderRequest extends LorvotorAPIRequestBase
         _provider = provider;
     }
 
+    public LorvotorUpsertProviderRequest(String contextId, ProviderBase provider, RequestSuccessBlock success, RequestErrorBlock error)
+    {
+        this(provider, success, error);
+        _contextId = contextId;
+    }
+
     ProviderBase _provider;
 
     // region IURLRequest Methods

@@ -64,6 +64,11 @@ public class MapTileProviderInfo {
     		updateTeam(workspace, performResolution);
     }
 
+    public MapTileProviderInfo(String contextId, EMWorkspaceBase workspace, boolean performResolution)
+    {
+        this(workspace, performResolution);
+    }
+
     // The tile provider.
     public MapImageryType getProvider()
     {

@@ -7,6 +7,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  Extension tier object for the Marketo provider.
  */
 public class MarketoUI implements IProviderUI {
+	public MarketoUI() { }
+
+	public MarketoUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 	
 	@Override
 	public ViewControllerBase dataSourceViewController(final BaseDataSource dataSource, final boolean editable,

@@ -71,6 +71,11 @@ public class MetadataProviderNativeClientLocal implements IMetadataProviderNativ
 		_accountManager = (AccountManagerLocal)ServiceProvider.getService(ServiceNames.accountManagerLocal);
 	}
 
+	public MetadataProviderNativeClientLocal(String contextId, String providerName)
+	{
+		this(providerName);
+	}
+
 	public TaskHandle getChildren(BaseDataSource fromDataSource, MetadataItem parent, ObjectBlock success, ObjectBlock error)
 	{
 		// The basic overload always sends advanced as false.

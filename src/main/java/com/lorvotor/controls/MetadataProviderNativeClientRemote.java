@@ -46,6 +46,10 @@ public class MetadataProviderNativeClientRemote implements IMetadataProviderNati
         _reqManager = new SimpleRequestManager();
     }
 
+    public MetadataProviderNativeClientRemote(String contextId, String providerId) {
+        this(providerId);
+    }
+
     SimpleRequestManager _reqManager;
 
     private String _providerId;

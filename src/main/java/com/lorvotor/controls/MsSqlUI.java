@@ -9,6 +9,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class MsSqlUI extends RVDatabaseUI
 {
+	public MsSqlUI() { }
+
+	public MsSqlUI(String contextId)
+	{
+		super(contextId);
+	}
+
 	@Override
 	protected String getProviderKey()
 	{

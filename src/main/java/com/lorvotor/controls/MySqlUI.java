@@ -8,6 +8,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  * controller.
  */
 public class MySqlUI extends RVDatabaseUI {
+    public MySqlUI() { }
+
+    public MySqlUI(String contextId)
+    {
+        super(contextId);
+    }
+
 
     @Override
     protected String getProviderKey() {

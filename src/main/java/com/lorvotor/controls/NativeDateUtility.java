@@ -261,8 +261,21 @@ extends NativeDateUtilityBase {
         return calendar.getTimeInMillis() / 1000L;
     }
 
+    public static long toUnixTimeMillis(Calendar calendar) {
+        return calendar.getTimeInMillis();
+    }
+
     public static Calendar utcNow() {
         return Calendar.getInstance(TimeZone.getTimeZone("GMT-0"));
+    }
+
+    public static Calendar utcToday() {
+        Calendar today = utcNow();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return today;
     }
 
     public static String getStringForDate(Calendar calendar, String format, boolean utc) {

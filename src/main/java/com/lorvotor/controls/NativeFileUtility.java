@@ -21,6 +21,11 @@ public class NativeFileUtility extends NativeFileUtilityBase
         return new File(path).getParentFile().getAbsolutePath();
     }
 
+    public static String getUserHomePath()
+    {
+        return System.getProperty("user.home");
+    }
+
     public static String getTempFilePath(String name)
     {
         return new File(System.getProperty("java.io.tmpdir"), name).getAbsolutePath();

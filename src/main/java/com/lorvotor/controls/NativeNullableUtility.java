@@ -13,6 +13,10 @@ public class NativeNullableUtility {
 		// overload.
 		return nullableDouble.doubleValue();
 	}
+
+	public static double unwrapDouble(final Number nullableDouble, final double defaultValue) {
+		return nullableDouble == null ? defaultValue : nullableDouble.doubleValue();
+	}
 	
 	public static int unwrapInt(final Number nullableInt) {
 		// Fractions are truncated toward zero: 2.9 gives 2 and -2.9 gives -2. Throws

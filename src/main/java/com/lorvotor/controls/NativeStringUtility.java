@@ -170,6 +170,16 @@ public class NativeStringUtility extends NativeStringUtilityBase {
         return String.format(format, number);
     }
 
+    /**
+     * Like convertNumberToStringWithFormat, with the locale's grouping separators when asked for:
+     * (1234.5, 1, true) gives "1,234.5" in an English locale.
+     */
+    public static String convertNumberToStringWithFormatEx(double number, int digits, boolean includeGroupingSeparators)
+    {
+        String format = (includeGroupingSeparators ? "%,." : "%.") + Integer.toString(digits) + "f";
+        return String.format(format, number);
+    }
+
     public static double convertToDouble(String value)
     {
         return Double.parseDouble(value);

@@ -8,6 +8,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  */
 public class ODataUI implements IProviderUI
 {
+	public ODataUI() { }
+
+	public ODataUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 
 	@Override
 	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditable, ObjectBlock completion)

@@ -9,6 +9,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class OracleUI extends RVDatabaseUI
 {
+	public OracleUI() { }
+
+	public OracleUI(String contextId)
+	{
+		super(contextId);
+	}
+
 	@Override
 	public ViewControllerBase dataSourceViewController(BaseDataSource cloudDataSource, boolean isEditable, ObjectBlock completion)
 	{

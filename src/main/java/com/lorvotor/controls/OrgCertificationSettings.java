@@ -34,6 +34,8 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
         return new OrgCertificationSettings();
     }
 
+    public static OrgCertificationSettings getOrgCertificationSettings(String contextId, String orgId) { return getOrgCertificationSettings(orgId); }
+
     /**
      * public OrgCertificationSettings()
      */

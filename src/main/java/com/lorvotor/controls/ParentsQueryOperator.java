@@ -97,4 +97,6 @@ class ParentsQueryOperator extends QueryOperator
 		qoperator.setAny(aDictArray);
 		return qoperator;
 	}
+
+	public static ParentsQueryOperator create(String contextId, String instanceID, ArrayList wsIds, boolean parent) { return create(instanceID, wsIds, parent); }
 }

@@ -1,11 +1,11 @@
 package com.lorvotor.controls;
 
 // @hide
-public abstract class PointExecutionBlock
+public interface PointExecutionBlock
 {
 	/**
 	 * Callback receiving a point, used for click, hover and touch-up handlers.
 	 */
-	abstract public void invoke(int x, int y);
+	void invoke(int x, int y);
 	
 }

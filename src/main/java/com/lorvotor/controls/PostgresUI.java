@@ -4,6 +4,11 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 
 public class PostgresUI extends RVDatabaseUI {
+    public PostgresUI(String contextId)
+    {
+        super(contextId);
+    }
+
     public PostgresUI(){ super(); }
 
     //region Overrides

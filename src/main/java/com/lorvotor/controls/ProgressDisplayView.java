@@ -50,6 +50,11 @@ public class ProgressDisplayView extends CPView {
         ThemeManager.theme().applyProgressShadowToView(this);
     }
 
+    public ProgressDisplayView(String contextId, boolean indeterminate, String labelText, ExecutionBlock cancelBlock) {
+        this(indeterminate, labelText, cancelBlock);
+        _contextId = contextId;
+    }
+
     public void setLabelText(String labelText) {
         _labelText = labelText;
     }

@@ -9,6 +9,12 @@ public class ProgressView extends AnimatableDrawingView{
         progressColor = ThemeManager.theme().getAccentColor().getColor();
     }
 
+    public ProgressView(String contextId, boolean indeterminate)
+    {
+        this(indeterminate);
+        _contextId = contextId;
+    }
+
     @Override
     public AnimationType getAnimationType()
     {

@@ -8,6 +8,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  */
 public class QuickBooksUI implements IProviderUI
 {
+	public QuickBooksUI() { }
+
+	public QuickBooksUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 	public String getCatalogGroup ()
 	{
 		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;

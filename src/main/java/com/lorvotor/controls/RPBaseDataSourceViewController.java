@@ -59,6 +59,11 @@ public abstract class RPBaseDataSourceViewController extends RPViewControllerBas
         _enableCreds = shouldEnableCredentialsPicker();
 
     }
+
+    public RPBaseDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted)
+    {
+        this(dataSource, isEditing, onCompleted);
+    }
     protected ArrayList resolveGridItems()
     {
         ArrayList items = new ArrayList();

@@ -30,6 +30,11 @@ public class RPDashboardCard extends EMDocumentCard
 			}
 		}
 	}
+
+	public RPDashboardCard(String contextId, String documentType, String documentId)
+	{
+		this(documentType, documentId);
+	}
 	@Override 
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json)
 	{

@@ -54,6 +54,8 @@ public class RPDashboardsScorecard extends EMScorecardCategoryBase
         return null;
     }
 
+    public static RPDashboardsScorecard resolveFromUserState(String contextId) { return resolveFromUserState(); }
+
 
     // ANALYTICS
     @Override

@@ -8,6 +8,12 @@ public class RPDashboardsSettingsNavigationViewItem extends EMPrimaryNavigationV
         _isPersonal = isPersonal;
     }
 
+    public RPDashboardsSettingsNavigationViewItem(String contextId, String teamId, boolean isPersonal)
+    {
+        this(teamId, isPersonal);
+        _contextId = contextId;
+    }
+
     private String _teamId;
     private boolean _isPersonal;
 

@@ -39,6 +39,8 @@ public class RPDataSourceStorageManager {
             }
         });
     }
+
+    public static void addDataSource(String contextId, BaseDataSource dataSource, ExecutionBlock completed) { addDataSource(dataSource, completed); }
     /**
      * Holds the arguments for the anonymous callback.
      */
@@ -220,6 +222,8 @@ public class RPDataSourceStorageManager {
             }
         });
     }
+
+    public static void setAssignment(String contextId, String resourceId, String securityId, ExecutionBlock success) { setAssignment(resourceId, securityId, success); }
     static class SetAssignmentState {
         public String resourceId;
         public String securityId; //this is an accountId
@@ -249,6 +253,8 @@ public class RPDataSourceStorageManager {
         }
         return null;
     }
+
+    public static BaseDataSource getDuplicatedDataSource(String contextId, BaseDataSource ds, boolean ignoreSelf) { return getDuplicatedDataSource(ds, ignoreSelf); }
     
     /**
      * Created on the first upsert and reused for every later request.

@@ -32,6 +32,11 @@ public class RPDatasourceCell extends CPGridViewItemIconCell {
             dataSet();
         }
     }
+
+    public RPDatasourceCell(String contextId, String key, RPDatasourceCellDataBase arg) {
+        this(key, arg);
+        _contextId = contextId;
+    }
         
 
     PathIconView _providerIcon;

@@ -466,6 +466,8 @@ public class RPDatasourceHelper {
 		} 
 		return providerType;
 	}
+
+	public static CloudProviderType getCloudProviderType(String contextId, String providerStr, BaseDataSource ds) { return getCloudProviderType(providerStr, ds); }
 	
 	public static String getProviderFromCloudProviderType(CloudProviderType providerType){
 		String providerKey;
@@ -525,6 +527,8 @@ public class RPDatasourceHelper {
 		
 		return providerKey;
 	}
+
+	public static String getProviderFromCloudProviderType(String contextId, CloudProviderType providerType) { return getProviderFromCloudProviderType(providerType); }
 	
 	/**
 	 * Takes the account id from the provider model when it implements IProviderBaseDataSource, and
@@ -561,6 +565,8 @@ public class RPDatasourceHelper {
 	  
       	return accountId;
 		}
+
+		public static String getAccountIdForProvider(String contextId, ProviderBase provider) { return getAccountIdForProvider(provider); }
 	
 	
 	/**
@@ -637,6 +643,8 @@ public class RPDatasourceHelper {
 		
 		return null;
 	}
+
+	public static BaseDataSource createDataSourceForProvider(String contextId, ProviderBase provider, String subsiteId) { return createDataSourceForProvider(provider, subsiteId); }
 	
 	public static BaseDataSource createCloudFileDummyDataSource(CloudFile file)
 	{
@@ -1633,6 +1641,8 @@ public class RPDatasourceHelper {
 	{
 		return isAnalysisServicesProvider(provider) || isXmlaPretenderProvider(provider);
 	}
+
+	public static boolean isXmlaCompatibleProvider(String contextId, String provider) { return isXmlaCompatibleProvider(provider); }
 	
 	/**
 	 * Checks whether a DataSource's provider is not actually XMLA compatible but

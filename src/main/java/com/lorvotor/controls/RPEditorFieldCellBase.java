@@ -16,6 +16,12 @@ public class RPEditorFieldCellBase extends CPGridViewItemIconCell
         
         this.setClipToBounds(true);
     }
+
+    public RPEditorFieldCellBase(String contextId, String className)
+    {
+        this(className);
+        _contextId = contextId;
+    }
     
     protected void setField(DashboardDataType type, FormattingSpec formatting, String label, String tooltipText)
     {

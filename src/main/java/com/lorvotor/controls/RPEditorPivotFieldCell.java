@@ -47,7 +47,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
 
         this._editorDelegate = editorDelegate;
 
-        ThemeManager manager = ThemeManager.theme();
+        CPTheme manager = ThemeManager.theme();
 
         this.setBackgroundColor(manager.getMainBackgroundColor().getNative());
         this.setCornerRadius(manager.getItemCornerRadius());
@@ -194,7 +194,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
         if(_isHierarchy)
         {
             CPViewBase gridView = (CPViewBase)this.getParent();
-            ThemeManager manager = ThemeManager.theme();
+            CPTheme manager = ThemeManager.theme();
             int indentationDepth = manager.getPadding20();
 
             gridView.measureView(this, x + indentationDepth, y,

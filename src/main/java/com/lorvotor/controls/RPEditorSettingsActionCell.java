@@ -15,4 +15,10 @@ public class RPEditorSettingsActionCell extends RPEditorSettingsBaseCell
         getTextLabel().setTextAlignment(17);
         getTextLabel().setTextColor(ThemeManager.theme().getAccentColorTextOnly().getNative());
     }
+
+    public RPEditorSettingsActionCell(String contextId, String name)
+    {
+        this(name);
+        _contextId = contextId;
+    }
 }

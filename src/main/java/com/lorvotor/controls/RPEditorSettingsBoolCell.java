@@ -13,6 +13,12 @@ public class RPEditorSettingsBoolCell extends RPEditorSettingsBaseCell
         setEditMode(CPGridViewCheckBoxEditMode.ENTIRE_CELL_IS_HIT_AREA);
     }
 
+    public RPEditorSettingsBoolCell(String contextId, String name, boolean isCheckBox)
+    {
+        this(name, isCheckBox);
+        _contextId = contextId;
+    }
+
     @Override
     protected void checkStateChanged(CPCheckedState newState)
     {

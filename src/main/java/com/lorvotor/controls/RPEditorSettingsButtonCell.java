@@ -33,6 +33,12 @@ public class RPEditorSettingsButtonCell extends RPEditorSettingsBaseCell
         setDisableBackgroundHighlights(true);
     }
 
+    public RPEditorSettingsButtonCell(String contextId, String name)
+    {
+        this(name);
+        _contextId = contextId;
+    }
+
     // </editor-fold>
 
     // <editor-fold desc="Properties">

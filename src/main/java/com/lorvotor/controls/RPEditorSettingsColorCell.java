@@ -34,6 +34,12 @@ public class RPEditorSettingsColorCell extends RPEditorSettingsDropDownCell
         }
     }
 
+    public RPEditorSettingsColorCell(String contextId, String name, boolean showPopupPicker)
+    {
+        this(name, showPopupPicker);
+        _contextId = contextId;
+    }
+
     // </editor-fold>
 
     // <editor-fold desc="Properties">

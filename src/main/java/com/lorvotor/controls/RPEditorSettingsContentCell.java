@@ -16,6 +16,12 @@ public class RPEditorSettingsContentCell extends CPGridViewCellBase
         setCapturesTabFocus(true);
     }
 
+    public RPEditorSettingsContentCell(String contextId, String name)
+    {
+        this(name);
+        _contextId = contextId;
+    }
+
     // </editor-fold>
 
     // <editor-fold desc="Properties">

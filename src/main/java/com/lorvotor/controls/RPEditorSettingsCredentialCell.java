@@ -31,6 +31,12 @@ public class RPEditorSettingsCredentialCell extends RPEditorSettingsBaseCell
         getContentContainer().addView(_triggerIcon);
     }
 
+    public RPEditorSettingsCredentialCell(String contextId, String name)
+    {
+        this(name);
+        _contextId = contextId;
+    }
+
     // </editor-fold>
 
     // <editor-fold desc="Properties">

@@ -22,6 +22,11 @@ public class RPEditorSettingsDSH extends CPGridViewDatasourceHelper
 			return heightForRow(section, row);
 		}};
 	}
+
+	public RPEditorSettingsDSH(String contextId) {
+		this();
+		_contextId = contextId;
+	}
 	
 	/**
 	 * Width last passed to setContainerWidth. CONTENT rows are measured against it, so they are

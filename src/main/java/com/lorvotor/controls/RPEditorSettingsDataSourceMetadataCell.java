@@ -9,6 +9,12 @@ public class RPEditorSettingsDataSourceMetadataCell extends RPDatasourceCell
 		setCapturesTabFocus(true);
 	}
 
+	public RPEditorSettingsDataSourceMetadataCell(String contextId, String sizingGuideName)
+	{
+		this(sizingGuideName);
+		_contextId = contextId;
+	}
+
 
 	/**
 	 * The data's click block is also used as the overflow action. A null block leaves any earlier

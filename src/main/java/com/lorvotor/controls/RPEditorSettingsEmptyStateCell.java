@@ -17,6 +17,11 @@ public class RPEditorSettingsEmptyStateCell extends CPGridViewItemIconCell {
         setCornerRadius(0);
     }
 
+    public RPEditorSettingsEmptyStateCell(String contextId, String uiTestId) {
+        this(uiTestId);
+        _contextId = contextId;
+    }
+
     protected void dataSet(){
         super.dataSet();
         RPEditorSettingsInfo dataInfo = (RPEditorSettingsInfo)getData();

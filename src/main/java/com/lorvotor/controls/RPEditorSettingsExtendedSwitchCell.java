@@ -16,6 +16,11 @@ public class RPEditorSettingsExtendedSwitchCell extends  RPEditorSettingsSwitchC
         getContentContainer().addView(_rightLabel);
     }
 
+    public RPEditorSettingsExtendedSwitchCell(String contextId, String uiTestId) {
+        this(uiTestId);
+        _contextId = contextId;
+    }
+
     protected void dataSet(){
         super.dataSet();
         RPEditorSettingsInfo dataInfo = (RPEditorSettingsInfo)getData();

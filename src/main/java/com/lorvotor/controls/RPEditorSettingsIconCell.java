@@ -10,6 +10,11 @@ public class RPEditorSettingsIconCell extends RPEditorSettingsBaseCell {
         super(uiTestId);
     }
 
+    public RPEditorSettingsIconCell(String contextId, String uiTestId) {
+        this(uiTestId);
+        _contextId = contextId;
+    }
+
     public void setup(){
         super.setup();
         // The button style comes from the resolved item sizing guide, so it matches the row size.

@@ -43,6 +43,11 @@ public class RPEditorSettingsKeyValueCell extends RPEditorSettingsBaseCell {
         addView(_valueCell);
     }
 
+    public RPEditorSettingsKeyValueCell(String contextId, String uiTestId) {
+        this(uiTestId);
+        _contextId = contextId;
+    }
+
     @Override
     public void sizeChanged(int width, int height) {
         super.sizeChanged(width, height);

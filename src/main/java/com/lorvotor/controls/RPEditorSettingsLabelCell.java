@@ -19,6 +19,11 @@ public class RPEditorSettingsLabelCell extends RPEditorSettingsBaseCell {
         addView(_valueLabel);
     }
 
+    public RPEditorSettingsLabelCell(String contextId, String uiTestId) {
+        this(uiTestId);
+        _contextId = contextId;
+    }
+
     public void setValueLabelTextColor(int color){
         _valueLabel.setTextColor(color);
     }

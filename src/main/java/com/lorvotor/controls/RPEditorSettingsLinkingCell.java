@@ -42,6 +42,11 @@ public class RPEditorSettingsLinkingCell extends CPGridViewItemCell implements E
 				
 			}};
 	}
+
+	public RPEditorSettingsLinkingCell(String contextId, String reuseIdentifier) {
+		this(reuseIdentifier);
+		_contextId = contextId;
+	}
 	@Override
 	protected void dataSet(){
 		super.dataSet();

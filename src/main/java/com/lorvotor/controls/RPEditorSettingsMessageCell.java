@@ -8,6 +8,11 @@ public class RPEditorSettingsMessageCell extends RPEditorSettingsBaseCell {
     public RPEditorSettingsMessageCell(String reuseIdentifier) {
         super(reuseIdentifier);
     }
+
+    public RPEditorSettingsMessageCell(String contextId, String reuseIdentifier) {
+        this(reuseIdentifier);
+        _contextId = contextId;
+    }
     
     @Override
     protected void dataSet(){

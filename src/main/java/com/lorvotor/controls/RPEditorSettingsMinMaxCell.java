@@ -47,6 +47,11 @@ public class RPEditorSettingsMinMaxCell extends RPEditorSettingsBaseCell {
         this.disable();
 
     }
+
+    public RPEditorSettingsMinMaxCell(String contextId, String reuseIdentifier) {
+        this(reuseIdentifier);
+        _contextId = contextId;
+    }
     @Override 
     public void elementGotFocus(){
     	super.elementGotFocus();

@@ -19,6 +19,11 @@ public class RPEditorSettingsNativeColorCell extends RPEditorSettingsDropDownCel
     	this.getContentContainer().addView(_nativePicker);
 
     }
+
+    public RPEditorSettingsNativeColorCell(String contextId, String reuseIdentifier) {
+        this(reuseIdentifier);
+        _contextId = contextId;
+    }
     private void selectedColorChanged(int color){
         // Changes are ignored while no data is bound.
         if (this.getData() != null){

@@ -25,6 +25,11 @@ public class RPEditorSettingsNumericCell extends RPEditorSettingsBaseCell {
         this.disable();
         this.setIgnoreDisabledOpacity(true);
     }
+
+    public RPEditorSettingsNumericCell(String contextId, String reuseIdentifier) {
+        this(reuseIdentifier);
+        _contextId = contextId;
+    }
     private void textBoxValueChanged(){
         if (this.getData() != null){
         	RPEditorSettingsInfo info = (RPEditorSettingsInfo)this.getData();

@@ -28,6 +28,12 @@ public class RPEditorSettingsNumericWithSelectionCell extends RPEditorSettingsDr
         getContentContainer().addView(_numericTextboxCell);
 	}
 
+	public RPEditorSettingsNumericWithSelectionCell(String contextId, String sizingGuide)
+	{
+		this(sizingGuide);
+		_contextId = contextId;
+	}
+
 	@Override
 	protected void dataSet()
 	{

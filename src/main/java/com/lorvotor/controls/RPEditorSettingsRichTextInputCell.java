@@ -39,6 +39,12 @@ public class RPEditorSettingsRichTextInputCell extends RPEditorSettingsBaseCell
 
 		getContentContainer().addView(_textbox);
 	}
+
+	public RPEditorSettingsRichTextInputCell(String contextId, String sizingGuide)
+	{
+		this(sizingGuide);
+		_contextId = contextId;
+	}
 	
 	public void textBoxLostFocus() 
 	{

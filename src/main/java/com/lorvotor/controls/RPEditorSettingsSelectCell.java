@@ -23,6 +23,12 @@ public class RPEditorSettingsSelectCell extends RPEditorSettingsBoolCell
 		
 		getContentContainer().addView(_triggerButton);
 	}
+
+	public RPEditorSettingsSelectCell(String contextId, String sizingGuide)
+	{
+		this(sizingGuide);
+		_contextId = contextId;
+	}
 	
 	private void triggerClicked()
 	{

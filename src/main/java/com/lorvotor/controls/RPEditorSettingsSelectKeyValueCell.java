@@ -94,6 +94,12 @@ public class RPEditorSettingsSelectKeyValueCell extends RPEditorSettingsTextInpu
 		setButtonHitArea(CPGridViewCellItemHitArea.ITEM_ONLY);
 	}
 
+	public RPEditorSettingsSelectKeyValueCell(String contextId, String sizingGuide)
+	{
+		this(sizingGuide);
+		_contextId = contextId;
+	}
+
 	@Override
 	protected void dataSet()
 	{

@@ -26,6 +26,12 @@ public class RPEditorSettingsShapeCell extends RPEditorSettingsBaseCell
         addShapeButton(UIPathIcons.icons().getCFRightTriangleIcon(), DashboardShapeType.ARROW_RIGHT );
         addShapeButton(UIPathIcons.icons().getDashIcon(), DashboardShapeType.DASH);
 	}
+
+	public RPEditorSettingsShapeCell(String contextId, String sizingGuide)
+	{
+		this(sizingGuide);
+		_contextId = contextId;
+	}
 	
 	private void addShapeButton(PathIcon icon, DashboardShapeType shape)
 	{

@@ -29,6 +29,11 @@ public class RPEditorSettingsSliderCell extends RPEditorSettingsBaseCell {
 			}
 		};
 	}
+
+	public RPEditorSettingsSliderCell(String contextId, String styleName) {
+		this(styleName);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * Stores the value in the info, then passes the whole info to itemClickedAction, which must be

@@ -6,6 +6,11 @@ public class RPEditorSettingsStringCell extends RPEditorSettingsDropDownCell {
 	public RPEditorSettingsStringCell(String styleName) {
 		super(styleName);
 	}
+
+	public RPEditorSettingsStringCell(String contextId, String styleName) {
+		this(styleName);
+		_contextId = contextId;
+	}
 	
 	@Override
 	protected void dataSet()

@@ -17,6 +17,11 @@ public class RPEditorSettingsSwitchCell extends RPEditorSettingsBaseCell {
 		
 		this.getContentContainer().addView(_switch);
 	}
+
+	public RPEditorSettingsSwitchCell(String contextId, String styleName) {
+		this(styleName);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * Stores the new state in the info and reports the whole info through itemClickedAction, which

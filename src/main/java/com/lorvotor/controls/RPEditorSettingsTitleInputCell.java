@@ -60,6 +60,11 @@ public class RPEditorSettingsTitleInputCell extends CPGridViewItemIconCell {
         this.setCornerRadius(0);
     }
 
+    public RPEditorSettingsTitleInputCell(String contextId, String reuseIdentifier) {
+        this(reuseIdentifier);
+        _contextId = contextId;
+    }
+
     /**
      * Commits the edit: copies the text into the bound info and passes that info to its
      * itemClickedAction, which must be non-null whenever data is set. With no data bound, only the

@@ -61,6 +61,12 @@ public class RPErrorStripe extends CPView
         
         setBackgroundColor(ThemeManager.theme().getTooltipColor().getNative());
     }
+
+    public RPErrorStripe(String contextId, PathIcon errorIcon, String text, String buttonTitle, ExecutionBlock buttonAction)
+    {
+        this(errorIcon, text, buttonTitle, buttonAction);
+        _contextId = contextId;
+    }
     
     //#endregion Constructor
 

@@ -51,6 +51,11 @@ public class RPExportAnnotationsViewController extends RPExportSlidesViewControl
        }
        
 	}
+
+	public RPExportAnnotationsViewController(String contextId, RPExportDashboardObject dashboardData, ObjectBlock exportDataCallback, IntBlock addScreenshotCallback, RPExportDataObject screenshot, boolean scrollToLastSlide, int selectedIndex)
+	{
+		this(dashboardData, exportDataCallback, addScreenshotCallback, screenshot, scrollToLastSlide, selectedIndex);
+	}
 	
 	protected boolean getExportButtonLocationRight()
 	{

@@ -56,6 +56,11 @@ public abstract class RPExportCustomizationViewController extends ViewController
         _sh = NativeUIUtility.utility().densify(1);
 
 	}
+
+	public RPExportCustomizationViewController(String contextId, RPExportDashboardObject data)
+	{
+		this(data);
+	}
 	
 	@Override
 	public void viewDidLoad()

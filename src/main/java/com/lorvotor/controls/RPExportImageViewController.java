@@ -50,6 +50,11 @@ public class RPExportImageViewController extends ViewControllerBase
 		// before measuring the box, which stays null otherwise.
 		_showExportLabelButton = !SdkUtility.isEmbedded();
 	}
+
+	public RPExportImageViewController(String contextId, Bitmap image, String exportScreenTitle, int imageWidth, int imageHeight)
+	{
+		this(image, exportScreenTitle, imageWidth, imageHeight);
+	}
 	
 	@Override
 	public void viewDidLoad() 

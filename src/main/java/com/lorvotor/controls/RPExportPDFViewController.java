@@ -30,6 +30,11 @@ public class RPExportPDFViewController extends RPExportSlidesViewController impl
             dashboardObject.setDataLanguage(dashboardObject.getUserLanguage());
     }
 
+    public RPExportPDFViewController(String contextId, RPExportDashboardObject dashboardObject, String thngName)
+    {
+        this(dashboardObject, thngName);
+    }
+
     @Override
     protected String getDoneButtonText()
     {

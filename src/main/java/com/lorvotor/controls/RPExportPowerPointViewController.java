@@ -8,6 +8,10 @@ public class RPExportPowerPointViewController extends RPExportSlidesViewControll
         super(dashboardObject, analysisObjectId);
     }
 
+    public RPExportPowerPointViewController(String contextId, RPExportDashboardObject dashboardObject, String analysisObjectId) {
+        this(dashboardObject, analysisObjectId);
+    }
+
     @Override
     protected String getDoneButtonText() {
         return NativeEMLocalizeUtil.localize(EMLocalizationKeys.exportPowerPoint);

@@ -19,12 +19,20 @@ public class RPGoogleAnalyticsDataSourceViewController extends RPDataSourceHierP
     	super (dataSource, isNew, success, false, forMetadataBrowser, parentItem);
     }
 
+    public RPGoogleAnalyticsDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isNew, ObjectBlock success, boolean forMetadataBrowser, MetadataItem parentItem) {
+        this(dataSource, isNew, success, forMetadataBrowser, parentItem);
+    }
+
     public RPGoogleAnalyticsDataSourceViewController(
     		BaseDataSource object,
     		boolean isNew,
             ObjectBlock success) {
         // This opens the top account level, outside the metadata browser.
         this(object, isNew, success, false, null);
+    }
+
+    public RPGoogleAnalyticsDataSourceViewController(String contextId, BaseDataSource object, boolean isNew, ObjectBlock success) {
+        this(object, isNew, success);
     }
 
     @Override

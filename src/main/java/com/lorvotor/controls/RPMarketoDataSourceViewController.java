@@ -11,6 +11,11 @@ public class RPMarketoDataSourceViewController extends RPUrlDataSourceViewContro
 		super(dataSource, solutionItem, oKBlock);
 	}
 
+	public RPMarketoDataSourceViewController(String contextId, BaseDataSource dataSource, boolean solutionItem, ObjectBlock oKBlock)
+	{
+		this(dataSource, solutionItem, oKBlock);
+	}
+
 	@Override
 	public String getHeaderTitle()
 	{

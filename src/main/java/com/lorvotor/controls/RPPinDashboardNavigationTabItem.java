@@ -8,6 +8,10 @@ public class RPPinDashboardNavigationTabItem extends RPSelectDashboardNavigation
 	public RPPinDashboardNavigationTabItem(String path) {
 		super(path, null);
 	}
+
+	public RPPinDashboardNavigationTabItem(String contextId, String path) {
+		this(path);
+	}
 	
 	@Override
 	public String getPath() {

@@ -13,6 +13,11 @@ public class RPSMCDataSourceViewController extends RPBaseDataSourceViewControlle
         super(dataSource, isEditing, onCompleted);
     }
 
+    public RPSMCDataSourceViewController(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted)
+    {
+        this(dataSource, isEditing, onCompleted);
+    }
+
     @Override
     public String getHeaderTitle()
     {

@@ -64,6 +64,11 @@ public class RPSelectCredentialsViewController extends RPViewControllerBase impl
         }
     }
 
+    public RPSelectCredentialsViewController(String contextId, SelectCredentialsForDatasource datasource, ExecutionBlock completed, boolean existing, boolean connecting)
+    {
+        this(datasource, completed, existing, connecting);
+    }
+
     /**
      * Build the user interface
      */

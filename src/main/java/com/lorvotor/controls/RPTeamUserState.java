@@ -79,6 +79,8 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
         return null;
     }
 
+    public static RPTeamUserState resolveUserState(String contextId) { return resolveUserState(); }
+
     /**
      * A null list is ignored and the previous one kept. The field holds the caller's list itself;
      * the stored value is a copy.

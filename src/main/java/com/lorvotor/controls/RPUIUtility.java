@@ -95,6 +95,8 @@ public class RPUIUtility {
         return settings.getDefaultDateAggregationFormattingSpec(dataType, aggregationType);
     }
 
+    public static DateFormattingSpec getDefaultDateAggregationFormattingSpec(String contextId, String columnName, DashboardDataType dataType, DashboardDateAggregationType aggregationType, boolean isMaster) { return getDefaultDateAggregationFormattingSpec(columnName, dataType, aggregationType, isMaster); }
+
     public static FormattingSpec getDefaultFormattingSpec(String columnName, DashboardDataType dataType) {
         return FormattingDefaultSettings.userInstance().getDefaultFormattingSpec(dataType);
     }

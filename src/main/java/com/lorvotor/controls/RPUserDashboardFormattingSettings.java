@@ -17,6 +17,10 @@ public class RPUserDashboardFormattingSettings extends FormattingDefaultSettings
             _listenerGuid = EMUserFileManager.registerUserFileNotificationsQuietly(this._listenerGuid, this);
         }
 
+        public RPUserDashboardFormattingSettings(String contextId) {
+            this();
+        }
+
         public void unload() {
             super.unload();
             this.unregisterUserFile();

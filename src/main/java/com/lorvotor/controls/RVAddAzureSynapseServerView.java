@@ -8,6 +8,12 @@ public class RVAddAzureSynapseServerView extends RVAddServerViewBase
     {
 		super(dataSource, isEditing, accountId, successBlock);
     }
+
+	public RVAddAzureSynapseServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+	{
+		this(dataSource, isEditing, accountId, successBlock);
+		_contextId = contextId;
+	}
 	
 	/**
 	 * Hint text for the port field. 1433 is the standard SQL Server port.

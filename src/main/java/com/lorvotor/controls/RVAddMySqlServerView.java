@@ -10,6 +10,12 @@ public class RVAddMySqlServerView extends RVAddServerViewBase
 		super(dataSource, isEditing, workspaceId, delegate);
 	}
 
+	public RVAddMySqlServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock delegate)
+	{
+		this(dataSource, isEditing, workspaceId, delegate);
+		_contextId = contextId;
+	}
+
 	@Override
 	protected String getPortHint()
 	{

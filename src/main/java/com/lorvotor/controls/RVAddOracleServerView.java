@@ -22,6 +22,12 @@ public class RVAddOracleServerView extends RVAddServerViewBase
 		if (this.getDataSource().getProperties().containsKey(EngineConstants.servicePropertyName))
 			_currentConnectionMode = RVAddOracleServerView.serviceMode;
 	}
+
+	public RVAddOracleServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	{
+		this(dataSource, isEditing, account, successBlock);
+		_contextId = contextId;
+	}
 	protected void setGridItems(java.util.ArrayList items)
 	{
 		// The base host and port rows come first, then the mode row and the SID/Service row.

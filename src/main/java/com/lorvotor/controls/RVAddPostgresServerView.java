@@ -6,6 +6,12 @@ public class RVAddPostgresServerView extends RVAddServerViewBase
 	{
 		super(dataSource, isEditing, account, successBlock);
 	}
+
+	public RVAddPostgresServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	{
+		this(dataSource, isEditing, account, successBlock);
+		_contextId = contextId;
+	}
 	/**
 	 * Shown as the port field's placeholder by setupPort; it is never stored as the port.
 	 */

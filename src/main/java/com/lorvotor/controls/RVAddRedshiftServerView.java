@@ -6,6 +6,12 @@ public class RVAddRedshiftServerView extends RVAddServerViewBase
 	{
 		super(dataSource, isEditing, account, successBlock);
 	}
+
+	public RVAddRedshiftServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	{
+		this(dataSource, isEditing, account, successBlock);
+		_contextId = contextId;
+	}
 	/**
 	 * Shown as the port field's placeholder by setupPort; it is never stored as the port.
 	 */

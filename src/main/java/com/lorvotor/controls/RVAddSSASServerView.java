@@ -17,6 +17,12 @@ public class RVAddSSASServerView extends RVAddServerViewBase
 		super(dataSource, isEditing, account, successBlock);
 		this.setupDataSource();
 	}
+
+	public RVAddSSASServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	{
+		this(dataSource, isEditing, account, successBlock);
+		_contextId = contextId;
+	}
 	/**
 	 * A data source without a mode gets Native written in. For an existing HTTP source that has a
 	 * URL, _isValidURL is set up front using isValidUrl alone.

@@ -15,6 +15,12 @@ public abstract class RVAddServerViewBase extends RVAddConnectionViewBase
 		super(dataSource, isEditing, account);
 		_successBlock = successBlock;
 	}
+
+	public RVAddServerViewBase(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	{
+		this(dataSource, isEditing, account, successBlock);
+		_contextId = contextId;
+	}
 	protected com.lorvotor.controls.ObjectBlock getSuccessBlock()
 	{
 		return _successBlock;

@@ -23,6 +23,12 @@ public class RVAddSnowflakeServerView extends RVAddServerViewBase
         super(dataSource, isEdit, encryptionKey, completionHandler);
     }
 
+	public RVAddSnowflakeServerView(String contextId, BaseDataSource dataSource, boolean isEdit, String encryptionKey, ObjectBlock completionHandler)
+	{
+		this(dataSource, isEdit, encryptionKey, completionHandler);
+		_contextId = contextId;
+	}
+
 	@Override
     protected void setGridItems(ArrayList items)
     {

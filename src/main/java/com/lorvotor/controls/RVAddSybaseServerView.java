@@ -10,6 +10,12 @@ public class RVAddSybaseServerView extends RVAddServerViewBase
         super(dataSource, isEdit, encryptionKey, completionHandler);
     }
 
+    public RVAddSybaseServerView(String contextId, BaseDataSource dataSource, boolean isEdit, String encryptionKey, ObjectBlock completionHandler)
+    {
+        this(dataSource, isEdit, encryptionKey, completionHandler);
+        _contextId = contextId;
+    }
+
     /**
      * Hint text shown in the port field. Only the hint is overridden here.
      */

@@ -19,6 +19,11 @@ public abstract class RVCatalogFilterCertificationBase extends EMFilterItemBase
 		super(type, jo);
 	}
 
+	public RVCatalogFilterCertificationBase(String contextId, String type, CPJSONObject jo)
+	{
+		this(type, jo);
+	}
+
 	@Override
 	public String showEditor(CPViewBase anchor, CPView parent, String groupId, ExecutionBlock valueUpdated)
 	{

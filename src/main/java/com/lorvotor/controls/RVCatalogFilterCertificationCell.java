@@ -16,6 +16,12 @@ public class RVCatalogFilterCertificationCell extends EMBasicFilterCellBaseWithB
 		
 	}
 
+	public RVCatalogFilterCertificationCell(String contextId, ExecutionBlock deleteExecution)
+	{
+		this(deleteExecution);
+		_contextId = contextId;
+	}
+
 	@Override
 	public String getField()
 	{

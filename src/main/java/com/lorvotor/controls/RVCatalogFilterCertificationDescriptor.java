@@ -8,6 +8,10 @@ public class RVCatalogFilterCertificationDescriptor extends EMBasicFilterDescrip
         super(block);
     }
 
+    public RVCatalogFilterCertificationDescriptor(String contextId, ExecutionBlock block) {
+        super(contextId, block);
+    }
+
     public String getField() {
         return RevealDataCatalogItem.certificationKey;
     }

@@ -76,6 +76,11 @@ public class RVDashboardReviewStripe extends CPView {
         setBackgroundColor(colorSet.getNative());
     }
 
+    public RVDashboardReviewStripe(String contextId, EMMember member, String message, ExecutionBlock moveAction, ExecutionBlock rejectAction) {
+        this(member, message, moveAction, rejectAction);
+        _contextId = contextId;
+    }
+
     //endregion
 
     //region Public Interface

@@ -312,6 +312,8 @@ public class RVDataCatalogHelper {
         return catalogDatasource;
     }
 
+    public static RevealDataCatalogDataSource convertToCatalogDataSource(String contextId, BaseDataSource datasource, BaseDataSourceItem datasourceItem, BaseDataSource resourceDatasource, BaseDataSourceItem resourceDataSourceItem, NativeTypedDictionary customProperties) { return convertToCatalogDataSource(datasource, datasourceItem, resourceDatasource, resourceDataSourceItem, customProperties); }
+
     private static RevealDataCatalogDataSource convertExistingProvider(RPExistingProvider existingProvider) {
         BaseDataSourceItem dataSourceItem = existingProvider.getDataSourceItem();
         // The resource item is taken from the provider item, so it is null whenever there is no
@@ -389,6 +391,8 @@ public class RVDataCatalogHelper {
 
     }
 
+    public static RevealDataCatalogDataSource resolveSampleDataSource(String contextId, String sourceId) { return resolveSampleDataSource(sourceId); }
+
     /**
      * Only the entries from getSampleDataSources count, and that list holds just the main sample.
      * The other fixed id handled by resolveSampleDataSource is not matched here.
@@ -414,6 +418,8 @@ public class RVDataCatalogHelper {
 
         return sampleDataSources;
     }
+
+    public static ArrayList getSampleDataSources(String contextId) { return getSampleDataSources(); }
 
     private static RevealDataCatalogDataSource createSlingshotAnalyticsDataSource()
     {

@@ -50,6 +50,11 @@ public class RVDataSourceBasicSettingsView extends RVPopupContentView implements
 		loadSubviews();
 	}
 
+	public RVDataSourceBasicSettingsView(String contextId, RevealDataCatalogDataSource catalogDs, String workspaceId, String repoId, boolean isEditing, String accountId, ObjectBlock successBlock) {
+		this(catalogDs, workspaceId, repoId, isEditing, accountId, successBlock);
+		_contextId = contextId;
+	}
+
 	protected boolean getIsEditing() {
 		return _isEditing;
 	}

@@ -119,6 +119,24 @@ public class RVDataSourceExplorer
 		_openedPopupIds = new ArrayList();
 	}
 
+	/**
+	 * The form that names the window's context id; the data client factory and the asset result
+	 * block are not used by this explorer.
+	 */
+	public RVDataSourceExplorer(IDataClientFactory dataClientFactory, String contextId, CPViewBase relativeView,
+		DashboardDocument dashboard, DataSourceSelectorMode mode, ObjectBlock selectionBlock, com.lorvotor.mobile.controls.Func__3 assetResultBlock)
+	{
+		this(relativeView, dashboard, mode, selectionBlock);
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 	CPViewBase getRelativeView()
 	{
 		return _relativeView;

@@ -121,6 +121,12 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
         this.parameterChanged();
     }
 
+    public RVDataSourceItemParametersView(String contextId, MetadataItem metadataItem, BaseDataSource ds, RevealDataCatalogItemMetadata dataCatalogItemMetadata, ArrayList parameters, boolean isEditing, ExecutionBlock selectDataClicked, boolean showLabel, ExecutionBlock backClicked)
+    {
+        this(metadataItem, ds, dataCatalogItemMetadata, parameters, isEditing, selectDataClicked, showLabel, backClicked);
+        _contextId = contextId;
+    }
+
     protected MetadataItem getMetadataItem()
     {
         return _metadataItem;

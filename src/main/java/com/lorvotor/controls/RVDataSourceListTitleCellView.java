@@ -26,6 +26,11 @@ public class RVDataSourceListTitleCellView extends RVDataSourceListCellViewBase 
         getContentContainer().addView(_providerIcon);
     }
 
+    public RVDataSourceListTitleCellView(String contextId, ObjectBlock selectBlock, String sizingGuide, String identifier) {
+        this(selectBlock, sizingGuide, identifier);
+        _contextId = contextId;
+    }
+
     @Override
     protected void dataSet(){
         super.dataSet();

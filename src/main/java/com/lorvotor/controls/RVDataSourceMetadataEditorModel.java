@@ -31,6 +31,11 @@ public class RVDataSourceMetadataEditorModel
 		_summary = new RevealDataCatalogItemsSummary();
 		_summary.setProvider(providerKey);
 	}
+
+	public RVDataSourceMetadataEditorModel(String contextId, String providerKey, boolean isNewDataSource)
+	{
+		this(providerKey, isNewDataSource);
+	}
 	
 	public ArrayList getPendingChanges()
 	{

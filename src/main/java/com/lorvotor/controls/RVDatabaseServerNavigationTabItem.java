@@ -13,6 +13,11 @@ public class RVDatabaseServerNavigationTabItem extends RVConnectionNavigationTab
 		super(providerKey, teamId, repositoryId, openedConnectionId, selectConnectionBlock, successBlock, closeBlock);
 	}
 
+	public RVDatabaseServerNavigationTabItem(String contextId, String providerKey, String teamId, String repositoryId, String openedConnectionId, ObjectBlock selectConnectionBlock, ObjectBlock successBlock, ExecutionBlock closeBlock)
+	{
+		this(providerKey, teamId, repositoryId, openedConnectionId, selectConnectionBlock, successBlock, closeBlock);
+	}
+
 	/**
 	 * Starts a new data source with a generated unique id and the provider's name as its
 	 * description, then shows the add-server editor for it. After the new connection is added, the

@@ -21,6 +21,11 @@ public class RVDatabaseServerNavigationViewItem extends RVConnectionNavigationVi
 		_closeBlock = closeBlock;
 	}
 
+	public RVDatabaseServerNavigationViewItem(String contextId, RVDataSourceConnection connection, String teamId, String repoId, RevealDataCatalogDataSource editableDs, ObjectBlock successBlock, ExecutionBlock closeBlock, ObjectBlock block) {
+		this(connection, teamId, repoId, editableDs, successBlock, closeBlock, block);
+		_contextId = contextId;
+	}
+
 	@Override
 	public String getTitle() {
 		// The host name serves as the title.

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public abstract class RVDatabaseUI implements IProviderUI {
+	public RVDatabaseUI() { }
+
+	public RVDatabaseUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 	@Override
 	public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDs, BaseDataSource ds, MetadataItem selectedItm, boolean enableSelection, ObjectBlock selectedItemBlock, ExecutionBlock closeBlock, ExecutionBlock gotoBuilderBlock, ObjectBlock previewBlock) {
 		// Catalog cell data opens the catalog item view. Otherwise, the SQL metadata browser opens

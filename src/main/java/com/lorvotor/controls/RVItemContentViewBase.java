@@ -116,6 +116,11 @@ public abstract class RVItemContentViewBase extends RVPopupContentView implement
 		};
 		loadSubviews();
 	}
+
+	public RVItemContentViewBase(String contextId, RVCatalogDatasourceCellData catalogCellData, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+		this(catalogCellData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
+		_contextId = contextId;
+	}
 	
 	public void addAdditionalOverflowItems(ArrayList overFlowItems) {
 		if (_isChangeDatasourceEnabled) overFlowItems.add(new CPPopupListItem(EMIcons.icons().getSwapIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.changeDataSource), null, new CancellableObjectBlock() {

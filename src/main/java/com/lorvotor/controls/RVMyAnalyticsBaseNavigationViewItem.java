@@ -10,6 +10,12 @@ public abstract class RVMyAnalyticsBaseNavigationViewItem extends EMPrimaryNavig
 	{
 		_type = type;
 	}
+
+	public RVMyAnalyticsBaseNavigationViewItem(String contextId, String type)
+	{
+		this(type);
+		_contextId = contextId;
+	}
 	
 	protected boolean getIsDashboardTab()
 	{

@@ -4,6 +4,11 @@ public class RVMyAnalyticsFavoritesNavigationViewItem extends RVMyAnalyticsBaseN
 	public RVMyAnalyticsFavoritesNavigationViewItem(String workspaceId) {
 		super(workspaceId);
 	}
+
+	public RVMyAnalyticsFavoritesNavigationViewItem(String contextId, String workspaceId) {
+		this(workspaceId);
+		_contextId = contextId;
+	}
 	public static String navPath = "favorites";
 	@Override
 	public String getPath() {

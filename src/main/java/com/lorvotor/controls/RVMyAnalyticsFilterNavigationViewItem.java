@@ -22,6 +22,11 @@ public class RVMyAnalyticsFilterNavigationViewItem extends RVMyAnalyticsBaseNavi
         _filterRegKey = getFilterDocumentManager().registerGenericCallback(filterId, this);
     }
 
+    public RVMyAnalyticsFilterNavigationViewItem(String contextId, String path, String workspaceId, String filterId) {
+        this(path, workspaceId, filterId);
+        _contextId = contextId;
+    }
+
     /**
      * The path is the filter id, not the path passed to the constructor.
      */

@@ -13,6 +13,11 @@ public class RVMyAnalyticsNamedFilterNavigationViewItem extends RVMyAnalyticsBas
         _filterType = filterType;
     }
 
+    public RVMyAnalyticsNamedFilterNavigationViewItem(String contextId, String path, String filterType) {
+        this(path, filterType);
+        _contextId = contextId;
+    }
+
     public String getPath() {
         return _filterType;
     }

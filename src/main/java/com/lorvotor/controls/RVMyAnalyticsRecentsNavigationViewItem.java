@@ -9,6 +9,11 @@ public class RVMyAnalyticsRecentsNavigationViewItem extends RVMyAnalyticsBaseNav
     public RVMyAnalyticsRecentsNavigationViewItem(String path) {
         super(path);
     }
+
+    public RVMyAnalyticsRecentsNavigationViewItem(String contextId, String path) {
+        this(path);
+        _contextId = contextId;
+    }
     public String getPath() {
         return RVMyAnalyticsRecentsNavigationViewItem.navPath;
     }

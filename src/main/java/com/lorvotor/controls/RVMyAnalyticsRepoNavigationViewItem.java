@@ -21,6 +21,11 @@ public class RVMyAnalyticsRepoNavigationViewItem extends RVMyAnalyticsBaseNaviga
         _regKey = getDocumentManager().registerInfoDocumentCallback(repoId, this);
     }
 
+    public RVMyAnalyticsRepoNavigationViewItem(String contextId, String path, String workspaceId, String repoId) {
+        this(path, workspaceId, repoId);
+        _contextId = contextId;
+    }
+
     public String getPath() {
         String path =_repoId;
 

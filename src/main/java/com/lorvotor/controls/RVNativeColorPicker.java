@@ -3,6 +3,11 @@ package com.lorvotor.controls;
 public class RVNativeColorPicker extends CPViewBase {
     public RVNativeColorPicker() {        
     }
+
+    public RVNativeColorPicker(String contextId) {
+        this();
+        _contextId = contextId;
+    }
     
     public void setSelectedColor(int value) {
         

@@ -61,6 +61,11 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 		});
 	}
 
+	public RVSelectCredentialsViewController(String contextId, SelectCredentialsForDatasource model, ExecutionBlock selectCredentialBlock, boolean existingDataSource, boolean isConnectingVisualization)
+	{
+		this(model, selectCredentialBlock, existingDataSource, isConnectingVisualization);
+	}
+
 	@Override
 	public void loadSubviews() 
 	{

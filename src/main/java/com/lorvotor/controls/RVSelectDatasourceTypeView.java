@@ -102,6 +102,12 @@ public class RVSelectDatasourceTypeView extends RVPopupContentView implements CP
 
     		loadSubviews();
     }
+
+    public RVSelectDatasourceTypeView(String contextId, String teamId, String repoId, ObjectBlock successBlock, CancellableStringBlock isFallbackSupportedBlock, StringBlock fallbackBlock)
+    {
+        this(teamId, repoId, successBlock, isFallbackSupportedBlock, fallbackBlock);
+        _contextId = contextId;
+    }
     
     public String getTitle() {
     	return NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectProviderScreenDescription);

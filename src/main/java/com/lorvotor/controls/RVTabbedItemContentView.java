@@ -21,6 +21,12 @@ public abstract class RVTabbedItemContentView extends RVItemContentViewBase
         setGroupsWithParams(new ArrayList());
     }
 
+    public RVTabbedItemContentView(String contextId, RVCatalogDatasourceCellData cellData, MetadataItem metadataItem, boolean isRootLevel, ObjectBlock popupClosed, ExecutionBlock metaDataFilteredBlock, ExecutionBlock headerOverflowBlock)
+    {
+        this(cellData, metadataItem, isRootLevel, popupClosed, metaDataFilteredBlock, headerOverflowBlock);
+        _contextId = contextId;
+    }
+
     /**
      * Maps group id to an ArrayList of DataSourceItemMetadata. A key being present is what counts
      * as "loaded" for isGroupLoaded and the lazy-load checks.

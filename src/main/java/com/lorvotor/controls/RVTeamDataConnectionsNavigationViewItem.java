@@ -15,6 +15,11 @@ public class RVTeamDataConnectionsNavigationViewItem extends RPTeamDashboardsNav
         _isTabMode = isTabMode;
         _restrictToTeam = restrictToTeam;
     }
+
+    public RVTeamDataConnectionsNavigationViewItem(String contextId, String workspace, boolean restrictToTeam, boolean isTabMode)
+    {
+        this(workspace, restrictToTeam, isTabMode);
+    }
     boolean _isTabMode;
     boolean _restrictToTeam;
 

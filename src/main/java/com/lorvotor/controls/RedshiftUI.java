@@ -10,6 +10,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class RedshiftUI extends
     RVDatabaseUI {
+    public RedshiftUI() { }
+
+    public RedshiftUI(String contextId)
+    {
+        super(contextId);
+    }
+
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource,
             boolean inPopover,

@@ -24,6 +24,12 @@ public class ReportPlusFilterDataRequestBase extends ReportPlusRequestBase {
         super(action, success, error);
     }
 
+    public ReportPlusFilterDataRequestBase(String contextId, String action, RequestSuccessBlock success, RequestErrorBlock error)
+    {
+        this(action, success, error);
+        _contextId = contextId;
+    }
+
     @Override
     public SessionHTTPMethod resolveHTTPMethod() {
         return SessionHTTPMethod.POST;

@@ -11,6 +11,11 @@ public abstract class ReportPlusRequestBase extends LorvotorAPIRequestBase {
         super(opName, successBlock, errorBlock);
     }
 
+    public ReportPlusRequestBase(String contextId, String opName, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
+        this(opName, successBlock, errorBlock);
+        _contextId = contextId;
+    }
+
     /**
      * The "values" list becomes the result even when an error is present. Only errorMessage is
      * kept in the CloudError.

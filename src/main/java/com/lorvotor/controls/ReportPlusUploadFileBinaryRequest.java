@@ -16,6 +16,12 @@ public class ReportPlusUploadFileBinaryRequest extends ReportPlusRequestBase
         _data = file;
     }
 
+    public ReportPlusUploadFileBinaryRequest(String contextId, String itemId, String fileName, String folder, Object file, RequestSuccessBlock success, RequestErrorBlock Error)
+    {
+        this(itemId, fileName, folder, file, success, Error);
+        _contextId = contextId;
+    }
+
     Object _data;
 
     String _fileName;

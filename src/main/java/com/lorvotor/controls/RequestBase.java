@@ -8,6 +8,17 @@ public abstract class RequestBase implements IRequest
     private boolean _isCanceled;
 
     /**
+     * The window (app) the request was made for; a request made without one has a null id, which
+     * the managers resolve to the one app.
+     */
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
+    /**
      * Whether the request is canceled
      * 
      */

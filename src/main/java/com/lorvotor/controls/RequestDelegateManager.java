@@ -23,6 +23,8 @@ public class RequestDelegateManager
         return _utility;
     }
 
+    public static RequestDelegateManager utility(String contextId) { return utility(); }
+
     /**
      * Null until setOAuthDelegate is called, so readers must handle null.
      */

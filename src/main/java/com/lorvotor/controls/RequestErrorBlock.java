@@ -1,11 +1,9 @@
 package com.lorvotor.controls;
 
-public abstract class RequestErrorBlock
+public interface RequestErrorBlock
 {
     /**
-     * Empty default body; a subclass overrides this only if it wants to react to errors.
+     * Called when the request fails.
      */
-    public void invoke(RequestBase request, CloudError error)
-    {
-    }
+    void invoke(RequestBase request, CloudError error);
 }

@@ -1,11 +1,9 @@
 package com.lorvotor.controls;
 
-public abstract class RequestSuccessBlock
+public interface RequestSuccessBlock
 {
     /**
-     * Empty default body; the result's type depends on the request's response type.
+     * The result's type depends on the request's response type.
      */
-    public void invoke(RequestBase request, Object result)
-    {
-    }
+    void invoke(RequestBase request, Object result);
 }

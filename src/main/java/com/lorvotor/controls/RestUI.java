@@ -5,6 +5,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class RestUI implements IProviderUI
 {
+    public RestUI() { }
+
+    public RestUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isAdd, ObjectBlock dataSourceEdited)
     {
         return new RPRESTDataSourceViewController(dataSource, isAdd, dataSourceEdited);

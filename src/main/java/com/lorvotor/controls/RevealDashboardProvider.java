@@ -25,6 +25,11 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
 	  // child list.
 	  _folderIds = viewInfo.predefinedGroupByIds;
 	}
+
+	public RevealDashboardProvider(String contextId, String parentDocumentId, String parentDocumentType, String userStateDocId, RevealDashboardProviderViewInfo viewInfo) {
+		this(parentDocumentId, parentDocumentType, userStateDocId, viewInfo);
+		_contextId = contextId;
+	}
   public EMFilter setPredefinedFilter(EMFilter predefinedFilter) {
     _predefinedFilter = predefinedFilter;
     return predefinedFilter;

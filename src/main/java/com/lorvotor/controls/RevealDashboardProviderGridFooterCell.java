@@ -9,6 +9,11 @@ public class RevealDashboardProviderGridFooterCell extends RevalProviderFooterCe
         super(docId, type);
     }
 
+    public RevealDashboardProviderGridFooterCell(String contextId, String docId, String type) {
+        this(docId, type);
+        _contextId = contextId;
+    }
+
     @Override
     protected void toggleFavorite() {
         String dashboardId = ((EMRevealFile) getData()).getIdentifier();

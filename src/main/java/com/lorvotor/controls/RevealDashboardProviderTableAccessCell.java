@@ -28,6 +28,11 @@ public class RevealDashboardProviderTableAccessCell extends RevealDashboardProvi
         });
     }
 
+    public RevealDashboardProviderTableAccessCell(String contextId, String parentDocId, String parentDocType, boolean useAvatar, boolean hideLabel) {
+        this(parentDocId, parentDocType, useAvatar, hideLabel);
+        _contextId = contextId;
+    }
+
     @Override
     protected int getCellContentType() {
         return cELL_CONTENT_TYPE_CUSTOM;

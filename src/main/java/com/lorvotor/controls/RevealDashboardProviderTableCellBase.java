@@ -8,6 +8,11 @@ public abstract class RevealDashboardProviderTableCellBase extends RevealDashboa
         super(parentDocId, parentDocType);
     }
 
+    public RevealDashboardProviderTableCellBase(String contextId, String parentDocId, String parentDocType) {
+        this(parentDocId, parentDocType);
+        _contextId = contextId;
+    }
+
     @Override
     protected boolean getSupportsRowHilighting() {
         return true;

@@ -10,6 +10,11 @@ public class RevealDashboardProviderTableCertificationCell extends RevealDashboa
         super(parentDocId, parentDocType);
     }
 
+    public RevealDashboardProviderTableCertificationCell(String contextId, String parentDocId, String parentDocType) {
+        this(parentDocId, parentDocType);
+        _contextId = contextId;
+    }
+
     @Override
     protected int getCellContentType() {
         return cELL_CONTENT_TYPE_CUSTOM_BUTTON;

@@ -55,6 +55,12 @@ public class RevealDashboardProviderTableLastModifiedCell extends RevealDashboar
         
         setRestOpacity(1.0);
     }
+
+    public RevealDashboardProviderTableLastModifiedCell(String contextId, String docId, String docType)
+    {
+        this(docId, docType);
+        _contextId = contextId;
+    }
     
     /**
      * The block is added to both buttons, on top of the cell-click handler each got in the

@@ -22,6 +22,10 @@ public class RevealDataCatalogDataSource extends RevealDataCatalogItem {
         setItemType(kindTypeDataSource);
     }
 
+    public RevealDataCatalogDataSource(String contextId) {
+        this();
+    }
+
 
 
     public RevealDataCatalogDataSource getClonedDataSource() {

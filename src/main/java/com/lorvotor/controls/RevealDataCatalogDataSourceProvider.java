@@ -20,6 +20,12 @@ public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvi
         RevealDataCatalogItemManager.manager().registerPredefinedDocuments(RVDataCatalogHelper.getSampleDataSources());
     }
 
+    public RevealDataCatalogDataSourceProvider(String contextId, String docId, String docType, String name, RevealDataCatalogDataSourceProviderViewInfo viewInfo)
+    {
+        this(docId, docType, name, viewInfo);
+        _contextId = contextId;
+    }
+
     /**
      * Returns the stored value. A non-null predefined filter takes the place of the created-by-me
      * item when the query is built.

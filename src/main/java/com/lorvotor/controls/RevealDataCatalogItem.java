@@ -22,6 +22,11 @@ public class RevealDataCatalogItem
 
 	}
 
+	public RevealDataCatalogItem(String contextId, com.lorvotor.controls.CPJSONObject jobject)
+	{
+		this(jobject);
+	}
+
 	public boolean getIsRepo()
 	{
 		return RevealDataCatalogItemManager.isCatalogRepo(this.getIdentifier());

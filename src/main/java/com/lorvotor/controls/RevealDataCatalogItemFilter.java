@@ -10,6 +10,11 @@ public class RevealDataCatalogItemFilter extends EMFilter
 
 	}
 
+	public RevealDataCatalogItemFilter(String contextId)
+	{
+		this();
+	}
+
 	public RevealDataCatalogItemFilter(CPJSONObject jobject)
 	{
 		super(jobject);

@@ -11,6 +11,12 @@ public abstract class RevealDataCatalogProviderTableCellBase extends RevealDataC
     {
         super(providerId, groupId);
     }
+
+    public RevealDataCatalogProviderTableCellBase(String contextId, String providerId, String groupId)
+    {
+        this(providerId, groupId);
+        _contextId = contextId;
+    }
     /**
      * Subclasses can return false to opt out, as the table overview cell does.
      */

@@ -15,6 +15,8 @@ public class RichTextDocumentUtilities {
     public static RichTextDocument fromEditorDocument(RichTextEditorDocument doc, BoolForObjectBlock isEmojiFiltered) {
         return RichTextDocumentBuilder.fromEditorDocument(doc, isEmojiFiltered);
     }
+
+    public static RichTextDocument fromEditorDocument(String contextId, RichTextEditorDocument doc, BoolForObjectBlock isEmojiFiltered) { return fromEditorDocument(doc, isEmojiFiltered); }
     
     public static boolean hasContent(RichTextDocument doc) {
         return RichTextHasContentVisitor.getHasContent(doc);
@@ -23,6 +25,8 @@ public class RichTextDocumentUtilities {
     public static String getHtml(RichTextDocument doc) {
         return RichTextDocumentToHtml.toHtml(doc);
     }
+
+    public static String getHtml(String contextId, RichTextDocument doc) { return getHtml(doc); }
     
     /**
      * Removes trailing whitespace only and keeps leading whitespace. Null and empty input are

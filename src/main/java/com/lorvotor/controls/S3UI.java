@@ -8,6 +8,20 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * hooks all return null.
  */
 public class S3UI implements IProviderUI {
+    public S3UI() { }
+
+    public S3UI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
 
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource externalSource, boolean showWithStatus, ObjectBlock completion) {

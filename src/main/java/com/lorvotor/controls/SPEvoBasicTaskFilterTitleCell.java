@@ -10,6 +10,11 @@ public class SPEvoBasicTaskFilterTitleCell extends EMBasicFilterTextViewCell {
     super(propertyChanged);
   }
 
+  public SPEvoBasicTaskFilterTitleCell(String contextId, ExecutionBlock propertyChanged) {
+      this(propertyChanged);
+      _contextId = contextId;
+  }
+
   // ---------------------------------------------------------------------------
 
   public String getField() {

@@ -19,6 +19,10 @@ class SPEvoOverviewBookmarkCardViewDelegate implements EMCardViewDelegate {
         _dragDropKey = dropKey;
     }
 
+    public SPEvoOverviewBookmarkCardViewDelegate(String contextId, String identifier, String dropKey) {
+        this(identifier, dropKey);
+    }
+
     @Override
     public void cardDataLoaded(EMCardView cardView) {
 

@@ -156,7 +156,7 @@ class SPEvoOverviewTasksWidget extends EMOverviewWidgetWithVisualization {
 	/**
 	 * Every filter built here is marked parent-list-only before its items are applied.
 	 */
-	private static SPEvoTaskFilter createFilterWithItems(String contextId, ArrayList<EMFilterItem> items)
+	private static SPEvoTaskFilter createFilterWithItems(String contextId, ArrayList<EMFilterItemBase> items)
 	{
 		SPEvoTaskFilter newFilter = new SPEvoTaskFilter(contextId);
 		newFilter.setParentListOnly(true);
@@ -171,7 +171,7 @@ class SPEvoOverviewTasksWidget extends EMOverviewWidgetWithVisualization {
 	 */
 	public static SPEvoTaskFilter createMyTasksFilter(String contextId, boolean hideCompleted)
 	{
-		ArrayList<EMFilterItem> items = new ArrayList<>();
+		ArrayList<EMFilterItemBase> items = new ArrayList<>();
 
 		if(hideCompleted) {
 			EMFilterDropDownItem statusItem = new EMFilterDropDownItem(contextId, DocumentLink.documentTypeTask, SPEvoTaskStatusField.defaultFieldKey);
@@ -195,7 +195,7 @@ class SPEvoOverviewTasksWidget extends EMOverviewWidgetWithVisualization {
 
 	public static SPEvoTaskFilter createInProgressFilter(String contextId)
 	{
-		ArrayList<EMFilterItem> items = new ArrayList<>();
+		ArrayList<EMFilterItemBase> items = new ArrayList<>();
 
 		EMFilterDropDownItem statusItem = new EMFilterDropDownItem(contextId, DocumentLink.documentTypeTask, SPEvoTaskStatusField.defaultFieldKey);
 		statusItem.setLogicalOperator(SPEvoTaskFilter.logicalOperator_AND);
@@ -208,7 +208,7 @@ class SPEvoOverviewTasksWidget extends EMOverviewWidgetWithVisualization {
 
 	public static SPEvoTaskFilter createOverdueFilter(String contextId)
 	{
-		ArrayList<EMFilterItem> items = new ArrayList<>();
+		ArrayList<EMFilterItemBase> items = new ArrayList<>();
 
 		// Reads defaultToKey with defaultAltToKey as the alternate key. The OR operator with
 		// LessThan against today mirrors the DueDate item in the overdue JSON config.

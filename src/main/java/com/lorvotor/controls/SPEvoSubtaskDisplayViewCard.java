@@ -11,6 +11,11 @@ public class SPEvoSubtaskDisplayViewCard extends SPEvoTasksOverviewCard {
         this.setHideParentTaskName(true);
     }
 
+    public SPEvoSubtaskDisplayViewCard(String contextId, String nativeSizingGuide, String identifier) {
+        this(nativeSizingGuide, identifier);
+        _contextId = contextId;
+    }
+
     protected boolean getDraggable() {
         return false;
     }

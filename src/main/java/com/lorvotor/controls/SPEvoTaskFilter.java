@@ -23,6 +23,11 @@ class SPEvoTaskFilter extends EMFilter
 	{
 		super();
 	}
+
+	public SPEvoTaskFilter(String contextId)
+	{
+		this();
+	}
 	
 	protected String getFilterDocType()
 	{
@@ -232,6 +237,11 @@ class SPEvoTaskFilter extends EMFilter
 	public SPEvoTaskFilter(CPJSONObject jsonObject)
 	{
 		super(jsonObject);
+	}
+
+	public SPEvoTaskFilter(String contextId, CPJSONObject jsonObject)
+	{
+		this(jsonObject);
 	}
 	
 	

@@ -8,10 +8,20 @@ class SPEvoTaskFilterItemAssignee extends EMFilterItemMemberBase
 	{
 		super(DocumentLink.documentTypeTask);
 	}
+
+	public SPEvoTaskFilterItemAssignee(String contextId)
+	{
+		this();
+	}
 	
 	public SPEvoTaskFilterItemAssignee(CPJSONObject value)
 	{
 		super(DocumentLink.documentTypeTask, value);
+	}
+
+	public SPEvoTaskFilterItemAssignee(String contextId, CPJSONObject value)
+	{
+		this(value);
 	}
 	
 	/* override */ protected String resolveType()

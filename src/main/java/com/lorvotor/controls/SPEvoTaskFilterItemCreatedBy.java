@@ -20,6 +20,11 @@ class SPEvoTaskFilterItemCreatedBy extends SPEvoTaskFilterItemAssignee
 		super(json);
 	}
 
+	public SPEvoTaskFilterItemCreatedBy(String contextId, CPJSONObject json)
+	{
+		this(json);
+	}
+
 	/// #endregion
 
 	/// #region Methods

@@ -12,9 +12,19 @@ class SPEvoTaskFilterItemCreationDate extends EMFilterItemDateBase
 		super(DocumentLink.documentTypeTask);
 	}
 
+	public SPEvoTaskFilterItemCreationDate(String contextId)
+	{
+		this();
+	}
+
 	public SPEvoTaskFilterItemCreationDate(CPJSONObject json)
 	{
 		super(DocumentLink.documentTypeTask, json);
+	}
+
+	public SPEvoTaskFilterItemCreationDate(String contextId, CPJSONObject json)
+	{
+		this(json);
 	}
 
 	/// #endregion

@@ -20,6 +20,11 @@ class SPEvoTaskFilterItemTaskGroup extends EMFilterItemBase
 		super(DocumentLink.documentTypeTask, json);
 	}
 
+	public SPEvoTaskFilterItemTaskGroup(String contextId, CPJSONObject json)
+	{
+		this(json);
+	}
+
 	/// #endregion
 
 	/// #region Overrides

@@ -44,6 +44,12 @@ public class SPEvoTaskLocationPathPartView extends CPInteractionView implements 
         setIsFocusable(false);
     }
 
+    public SPEvoTaskLocationPathPartView(String contextId, String title, String docType, ExecutionBlock refreshNeededBlock)
+    {
+        this(title, docType, refreshNeededBlock);
+        _contextId = contextId;
+    }
+
     public String getNameDisplayString()
     {
         String ret = _locationLabel.getTextValue();

@@ -137,7 +137,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
     }
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
-    private static SPEvoTaskFilter createFilterWIthItems(String workspaceId, String taskGroupId, ArrayList<SPEvoTaskFilterItemBase> items) {
+    private static SPEvoTaskFilter createFilterWIthItems(String workspaceId, String taskGroupId, ArrayList<EMFilterItemBase> items) {
         SPEvoTaskFilter filter = new SPEvoTaskFilter();
         filter.setParentListOnly(true);
         filter.setTaskGroupId(taskGroupId);
@@ -150,7 +150,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
     static public SPEvoTaskFilter createMyTasksFilter(String workspaceId, String taskGroupId) {
         // Every factory starts with the same clause: status not equal to completed, joined with
         // AND.
-        ArrayList<SPEvoTaskFilterItemBase> items = new ArrayList<SPEvoTaskFilterItemBase>();
+        ArrayList<EMFilterItemBase> items = new ArrayList<EMFilterItemBase>();
         
         SPEvoTaskFilterItemStatus statusItem = new SPEvoTaskFilterItemStatus();
         statusItem.setLogicalOperator(SPEvoTaskFilter.logicalOperator_AND);
@@ -190,7 +190,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
     static public SPEvoTaskFilter createDueThisWeekFilter(String workspaceId, String taskGroupId) {
-        ArrayList<SPEvoTaskFilterItemBase> items = new ArrayList<SPEvoTaskFilterItemBase>();
+        ArrayList<EMFilterItemBase> items = new ArrayList<EMFilterItemBase>();
         
         SPEvoTaskFilterItemStatus statusItem = new SPEvoTaskFilterItemStatus();
         statusItem.setLogicalOperator(SPEvoTaskFilter.logicalOperator_AND);
@@ -209,7 +209,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
     static public SPEvoTaskFilter createWeeklyPrioritiesFilter(String taskGroupId) {
-        ArrayList<SPEvoTaskFilterItemBase> items = new ArrayList<SPEvoTaskFilterItemBase>();
+        ArrayList<EMFilterItemBase> items = new ArrayList<EMFilterItemBase>();
         
         SPEvoTaskFilterItemStatus statusItem = new SPEvoTaskFilterItemStatus();
         statusItem.setLogicalOperator(SPEvoTaskFilter.logicalOperator_AND);
@@ -247,7 +247,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
     static public SPEvoTaskFilter createOverdueFilter(String workspaceId, String taskGroupId) {
-        ArrayList<SPEvoTaskFilterItemBase> items = new ArrayList<SPEvoTaskFilterItemBase>();
+        ArrayList<EMFilterItemBase> items = new ArrayList<EMFilterItemBase>();
         
         SPEvoTaskFilterItemStatus statusItem = new SPEvoTaskFilterItemStatus();
         statusItem.setLogicalOperator(SPEvoTaskFilter.logicalOperator_AND);

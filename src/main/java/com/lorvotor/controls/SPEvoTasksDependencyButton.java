@@ -36,6 +36,12 @@ public class SPEvoTasksDependencyButton extends CPIconLabelButton {
 		_predecessorLabel = createLabel();
 		_successorLabel = createLabel();
 	}
+
+	public SPEvoTasksDependencyButton(String contextId, String hintText, PathIcon icon, String moverID)
+	{
+		this(hintText, icon, moverID);
+		_contextId = contextId;
+	}
 	
 	String hintText = null;
 	

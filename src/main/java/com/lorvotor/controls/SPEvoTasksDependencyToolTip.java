@@ -28,6 +28,12 @@ public class SPEvoTasksDependencyToolTip extends CPViewBase
         this(clickAction, predecessors, predecessorsIcon, predecessorsText, null, null, null);
     }
 
+    public SPEvoTasksDependencyToolTip(String contextId, StringBlock clickAction, ArrayList predecessors, PathIcon predecessorsIcon, String predecessorsText)
+    {
+        this(clickAction, predecessors, predecessorsIcon, predecessorsText);
+        _contextId = contextId;
+    }
+
     /**
      * Returns null for a null or empty list, so that section gets no header or rows. Otherwise the
      * section is added as a child view.

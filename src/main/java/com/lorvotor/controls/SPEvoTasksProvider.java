@@ -46,6 +46,12 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 		}
 	}
 
+	public SPEvoTasksProvider(String contextId, String teamid, String docType, String listId, SPEvoTasksSupportedViewInfo supportInfo)
+	{
+		this(teamid, docType, listId, supportInfo);
+		_contextId = contextId;
+	}
+
 	HashMap _taskGroupRefIds;
 	HashMap _registeredTaskGroups;
 

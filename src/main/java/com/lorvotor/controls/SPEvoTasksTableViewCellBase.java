@@ -9,6 +9,11 @@ public abstract class SPEvoTasksTableViewCellBase extends SPEvoTasksViewCellBase
    public SPEvoTasksTableViewCellBase(final String sizingGuideName, final String reuseIdentifier) {
       super(sizingGuideName, reuseIdentifier);
    }
+
+   public SPEvoTasksTableViewCellBase(String contextId, String sizingGuideName, String reuseIdentifier) {
+       this(sizingGuideName, reuseIdentifier);
+       _contextId = contextId;
+   }
    
    /**
     * Whichever column the drag starts in, the preview is a new title cell with the same provider,

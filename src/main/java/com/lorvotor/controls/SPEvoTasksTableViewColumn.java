@@ -13,6 +13,11 @@ public class SPEvoTasksTableViewColumn extends EMLinkedDocumentProviderTableView
    public SPEvoTasksTableViewColumn(final String fieldKey, final String sizingGuideName, final String providerKey) {
       super(fieldKey, sizingGuideName, providerKey);
    }
+
+   public SPEvoTasksTableViewColumn(String contextId, String fieldKey, String sizingGuideName, String providerKey) {
+       this(fieldKey, sizingGuideName, providerKey);
+       _contextId = contextId;
+   }
    
    public void setOwningPopupId(final String popupId) {
       this._owningPoupId = popupId;

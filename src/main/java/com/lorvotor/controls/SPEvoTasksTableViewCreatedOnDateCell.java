@@ -8,6 +8,11 @@ public class SPEvoTasksTableViewCreatedOnDateCell extends SPEvoTasksTableViewCel
    public SPEvoTasksTableViewCreatedOnDateCell(final String sizingGuideName, final String reuseIdentifier) {
       super(sizingGuideName, reuseIdentifier);
    }
+
+   public SPEvoTasksTableViewCreatedOnDateCell(String contextId, String sizingGuideName, String reuseIdentifier) {
+       this(sizingGuideName, reuseIdentifier);
+       _contextId = contextId;
+   }
    
    @Override
    protected int getCellContentType() {

@@ -8,6 +8,11 @@ public class SPEvoTasksTableViewDescriptionCell extends SPEvoTasksTableViewCellB
    public SPEvoTasksTableViewDescriptionCell(final String sizingGuideName, final String reuseIdentifier) {
       super(sizingGuideName, reuseIdentifier);
    }
+
+   public SPEvoTasksTableViewDescriptionCell(String contextId, String sizingGuideName, String reuseIdentifier) {
+       this(sizingGuideName, reuseIdentifier);
+       _contextId = contextId;
+   }
    
    @Override
    protected int getCellContentType() {

@@ -7,6 +7,11 @@ public class SPEvoTasksTableViewSectionHeaderCell extends SPEvoTasksGroupBySecti
 		
 		switchToTableStyling();
 	}
+
+	public SPEvoTasksTableViewSectionHeaderCell(String contextId, String sizingGuideName, String reuseId, ExecutionBlock touchUpInsideHandler) {
+		this(sizingGuideName, reuseId, touchUpInsideHandler);
+		_contextId = contextId;
+	}
 	
 	@Override
 	public CPGridViewCellBase clone() {

@@ -76,6 +76,11 @@ public class SPEvoTasksTableViewTitleCell extends SPEvoTasksTableViewCellBase {
 		_hasSubTasksIndicator.setCursor(CPCursors.DEFAULT);
 		getContentContainer().addView(_hasSubTasksIndicator);
 	}
+
+	public SPEvoTasksTableViewTitleCell(String contextId, String reuseId, String buttonSizingGuideName) {
+		this(reuseId, buttonSizingGuideName);
+		_contextId = contextId;
+	}
 	
 	@Override
 	protected int getCellContentType() {

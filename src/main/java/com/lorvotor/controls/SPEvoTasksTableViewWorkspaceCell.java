@@ -8,6 +8,11 @@ public class SPEvoTasksTableViewWorkspaceCell extends SPEvoTasksTableViewCellBas
 	public SPEvoTasksTableViewWorkspaceCell(String reuseId, String buttonSizingGuideName) {
 		super(reuseId, buttonSizingGuideName);
 	}
+
+	public SPEvoTasksTableViewWorkspaceCell(String contextId, String reuseId, String buttonSizingGuideName) {
+		this(reuseId, buttonSizingGuideName);
+		_contextId = contextId;
+	}
 	
 	@Override
 	protected int getCellContentType() {

@@ -35,6 +35,11 @@ public class SPEvoTasksTimelineTooltip extends SPEvoTasksOverviewCard {
             addIndicator(_showCardLink);
         }
     }
+
+    public SPEvoTasksTimelineTooltip(String contextId, String id, ObjectBlock showCardClicked) {
+        this(id, showCardClicked);
+        _contextId = contextId;
+    }
     
     public void calculateSizeToFit() {
     	

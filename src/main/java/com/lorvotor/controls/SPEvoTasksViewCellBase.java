@@ -19,6 +19,12 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
     {
         super(identifier, groupId);
     }
+
+    public SPEvoTasksViewCellBase(String contextId, String identifier, String groupId)
+    {
+        this(identifier, groupId);
+        _contextId = contextId;
+    }
     
     public void setSuggestedPath(EMTaskPath path)
     {

@@ -15,6 +15,10 @@ public SPEvoTasksViewUserState() {
     super();
 }
 
+public SPEvoTasksViewUserState(String contextId) {
+    this();
+}
+
 public SPEvoTasksViewUserState(CPJSONObject jsonObject) {
     super(jsonObject);
 }

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class SSRSUI implements IProviderUI {
+    public SSRSUI() { }
+
+    public SSRSUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     public ViewControllerBase dataSourceViewController(BaseDataSource model, boolean readOnly, ObjectBlock saveBlock) {
         RPSSRSDataSourceViewController dataSourceView = new RPSSRSDataSourceViewController(model, readOnly, saveBlock);
 

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class SalesForceMarketingCloudUI implements IProviderUI {
+    public SalesForceMarketingCloudUI() { }
+
+    public SalesForceMarketingCloudUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isNew, ObjectBlock delegate) {
         return new RPSMCDataSourceViewController(dataSource, isNew, delegate);

@@ -4,6 +4,20 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class SalesForceUI implements IProviderUI {
+    public SalesForceUI() { }
+
+    public SalesForceUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
 
     @Override
     public Object metadataBrowserView(RVCatalogDatasourceCellData ds,

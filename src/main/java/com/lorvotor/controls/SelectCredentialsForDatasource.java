@@ -50,6 +50,11 @@ public class SelectCredentialsForDatasource extends ModelBase
 		_accountManager = accountManager;
 	}
 
+	public SelectCredentialsForDatasource(String contextId, BaseDataSource dataSource, IAccountManager accountManager)
+	{
+		this(dataSource, accountManager);
+	}
+
 	public AccountMetadata setVerifiedAccount(AccountMetadata value)
 	{
 		_verifiedAccount = value;

@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
-public abstract class SessionRequestFileDownloadedBlock {
+public interface SessionRequestFileDownloadedBlock {
     /**
-     * Default does nothing. Override it to receive the saved file path.
+     * Receives the saved file path.
      */
-    public void invoke(RequestBase request, String filePath) {}
+    void invoke(RequestBase request, String filePath);
 }

@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
-public abstract class SessionRequestProgressUpdateBlock {
+public interface SessionRequestProgressUpdateBlock {
     /**
-     * Used for both uploads and downloads; this default ignores the values.
+     * Used for both uploads and downloads.
      */
-    public void invoke(RequestBase request, long bytesDone, long bytesTotal) {}
+    void invoke(RequestBase request, long bytesDone, long bytesTotal);
 }

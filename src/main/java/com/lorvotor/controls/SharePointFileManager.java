@@ -1471,7 +1471,7 @@ public class SharePointFileManager extends CloudFileManager
 			return null;
 		}
 
-		SPUser userToShare = ((SharePointAccountUserInfo)tokenState.getUserInfo()).getSharePointUser();
+		SharePointUser userToShare = ((SharePointAccountUserInfo)tokenState.getUserInfo()).getSharePointUser();
 		sharePointShareRequest = new SharePointShareObject(pathIdentifier, 
 														   userToShare, 
 				 										   getTokenState(), 

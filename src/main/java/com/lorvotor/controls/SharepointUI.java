@@ -8,6 +8,19 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * navigation.
  */
 public class SharepointUI implements IProviderUI {
+    public SharepointUI(String contextId)
+    {
+        this();
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
     public SharepointUI() {
 
     }

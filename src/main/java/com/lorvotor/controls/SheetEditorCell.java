@@ -37,6 +37,11 @@ public class SheetEditorCell extends CPGridViewItemCheckBoxCell {
 
     }
 
+    public SheetEditorCell(String contextId, String reuseId) {
+        this(reuseId);
+        _contextId = contextId;
+    }
+
     int _smallPadding = NativeUIUtility.utility().densify(5);
     PathIconView _editIcon;
 

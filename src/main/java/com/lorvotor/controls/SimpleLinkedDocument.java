@@ -7,6 +7,11 @@ class SimpleLinkedDocument extends EMLinkedDocument {
     {
         super(json);
     }
+
+    public SimpleLinkedDocument(String contextId, CPJSONObject json)
+    {
+        this(json);
+    }
     
     public SimpleLinkedDocument()
     {

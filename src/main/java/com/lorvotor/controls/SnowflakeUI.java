@@ -8,6 +8,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class SnowflakeUI extends RVDatabaseUI 
 {
+	public SnowflakeUI() { }
+
+	public SnowflakeUI(String contextId)
+	{
+		super(contextId);
+	}
+
 
 	@Override
 	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean fromLevel, ObjectBlock callback)

@@ -4,7 +4,7 @@ package com.lorvotor.controls;
  * Callback taking one string, implemented by anonymous subclasses such as the system theme
  * resolver.
  */
-public abstract class StringBlock
+public interface StringBlock
 {
-    public abstract void invoke(String str);
+    void invoke(String str);
 }

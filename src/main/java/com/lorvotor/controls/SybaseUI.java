@@ -8,6 +8,13 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class SybaseUI extends RVDatabaseUI
 {
+    public SybaseUI() { }
+
+    public SybaseUI(String contextId)
+    {
+        super(contextId);
+    }
+
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean fallbackMode, ObjectBlock dataSourceResolver)
     {

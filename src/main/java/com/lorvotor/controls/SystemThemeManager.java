@@ -63,6 +63,8 @@ public class SystemThemeManager
         }
     }
 
+    public static void registerAutoTheme(String contextId, boolean isPreferenceOn, boolean autoThemeOnSettingsChange) { registerAutoTheme(isPreferenceOn, autoThemeOnSettingsChange); }
+
     private static void updateRegistration(boolean isOn)
     {
         _usesAutoTheme = isOn;
@@ -116,6 +118,8 @@ public class SystemThemeManager
             setTheme(theme, overwriteAll);
         }
     }
+
+    public static void updatedUserFileReceived(String contextId, boolean autoThemeOn, String theme, boolean overwriteAll) { updatedUserFileReceived(autoThemeOn, theme, overwriteAll); }
 
     private static void setTheme(String theme, boolean overwriteAll)
     {

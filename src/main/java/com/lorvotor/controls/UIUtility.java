@@ -21,6 +21,8 @@ public class UIUtility {
         }
         return _utility;
     }
+
+    public static UIUtility utility(String contextId) { return utility(); }
     
     CancellableObjectBlock _urlInterceptor;
     ExecutionBlock _activityInterceptor;

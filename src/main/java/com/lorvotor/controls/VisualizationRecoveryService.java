@@ -21,12 +21,16 @@ public class VisualizationRecoveryService {
 		_storedVisualizations.setJSONForKey(visualizationID, CPJSONObject.createFromJSONObject(visualization.toJson()));
 		CPLongTermMemoryStorageUtility.saveJson(storageKey, _storedVisualizations);
 	}
+
+	public static void saveBackup(String contextId, String visualizationID, Widget visualization) { saveBackup(visualizationID, visualization); }
 	
 	public static void deleteBackup(String visualizationID){
 		ensureStoredVisualizations();
 		_storedVisualizations.removeForKey(visualizationID);
 		CPLongTermMemoryStorageUtility.saveJson(storageKey, _storedVisualizations);
 	}
+
+	public static void deleteBackup(String contextId, String visualizationID) { deleteBackup(visualizationID); }
 	
 	public static void restoreBackup(String visualizationID, ObjectBlock completion) {
 		ensureStoredVisualizations();
@@ -40,4 +44,6 @@ public class VisualizationRecoveryService {
 			completion.invoke(null);
 		}
 	}
+
+	public static void restoreBackup(String contextId, String visualizationID, ObjectBlock completion) { restoreBackup(visualizationID, completion); }
 }

@@ -9,6 +9,20 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  * catalog.
  */
 public class WebResourceUI implements IProviderUI {
+	public WebResourceUI() { }
+
+	public WebResourceUI(String contextId)
+	{
+		_contextId = contextId;
+	}
+
+	String _contextId;
+
+	public String getContextId()
+	{
+		return _contextId;
+	}
+
 
 	@Override
 	public ViewControllerBase dataSourceViewController(

@@ -64,6 +64,11 @@ public class WidgetHeaderTitle extends CPInteractionView {
         _dashboardBC.setIsHidden(true);
     }
 
+    public WidgetHeaderTitle(String contextId, String sizingGuide) {
+        this(sizingGuide);
+        _contextId = contextId;
+    }
+
     private String getSizingGuide() {
         return _sizingGuide;
     }

@@ -129,6 +129,11 @@ public class WidgetWrapper
         this.resourceNotLoaded = false;
     }
 
+    public WidgetWrapper(String contextId, Widget widget, DashboardDocument dashboard)
+    {
+        this(widget, dashboard);
+    }
+
     /**
      * Resource specs and unloaded resources never count as empty. Data with at least one row or
      * one column is not empty; for example, 0 rows and 3 columns counts as having data. The

@@ -16,6 +16,10 @@ class XPlatTimer implements IXPlatTimer {
         });
     }
 
+    public XPlatTimer(String contextId, int duration, ExecutionBlock action) {
+        this(duration, action);
+    }
+
     public void stop() {
         this._timer.stop();
     }

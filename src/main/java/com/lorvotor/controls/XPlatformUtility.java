@@ -21,16 +21,22 @@ class XPlatformUtility
         return createCachedBrush("foreground", ThemeManager.theme().getForegroundColor());
     }
 
+    public static XPlatBrush getForegroundBrush(String contextId) { return getForegroundBrush(); }
+
     public static XPlatBrush getForegroundDisabledBrush()
     {
         CPTheme theme = ThemeManager.theme();
         return createCachedBrush("disabled_foreground", theme.getForegroundColor(), theme.getDisabledOpacity());
     }
 
+    public static XPlatBrush getForegroundDisabledBrush(String contextId) { return getForegroundDisabledBrush(); }
+
     public static XPlatBrush getMainBackgroundBrush()
     {
         return createCachedBrush("mainbackground", ThemeManager.theme().getMainBackgroundColor());
     }
+
+    public static XPlatBrush getMainBackgroundBrush(String contextId) { return getMainBackgroundBrush(); }
 
     /**
      * Brushes cached by name and valid only for the theme named in _cachedItemsTheme.
@@ -55,6 +61,8 @@ class XPlatformUtility
     }
 
     public static XPlatBrush createCachedBrush(String name, CPThemeColor color) { return createCachedBrush(name, color, 1); }
+
+    public static XPlatBrush createCachedBrush(String contextId, String name, CPThemeColor color) { return createCachedBrush(name, color); }
 
     public static XPlatBrush createBrush(CPThemeColor color)
     {

@@ -668,24 +668,34 @@ abstract class AnnotationLayer extends Series {
 	 */
 	protected Tuple__2<Boolean,Point> getCategoryPosition(Series series)
 	{
-		Point positionToUse = new Point(this.currentPosition.getX(), this.currentPosition.getY());
+		return getCategoryPosition(series, this.currentPosition);
+	}
+
+	/**
+	 * The world position to read the series at for the given position: a missing coordinate
+	 * along the series' value direction is taken as 0, a missing one along its category direction
+	 * gives false.
+	 */
+	protected Tuple__2<Boolean,Point> getCategoryPosition(Series series, Point position)
+	{
+		Point positionToUse = new Point(position.getX(), position.getY());
 		if (series.getIsVertical())
 		{
-			if (Double.isNaN(this.currentPosition.getY()))
+			if (Double.isNaN(position.getY()))
 			{
 				return new Tuple__2<Boolean,Point>(new TypeInfo(Boolean.class),new TypeInfo(Point.class),false,positionToUse);
 			}
-			else if (Double.isNaN(this.currentPosition.getX()))
+			else if (Double.isNaN(position.getX()))
 			{
 				positionToUse.setX(0);
 				return new Tuple__2<Boolean,Point>(new TypeInfo(Boolean.class),new TypeInfo(Point.class),true,positionToUse);
 			}
 		}
-		else if (Double.isNaN(this.currentPosition.getX()))
+		else if (Double.isNaN(position.getX()))
 		{
 			return new Tuple__2<Boolean,Point>(new TypeInfo(Boolean.class),new TypeInfo(Point.class),false,positionToUse);
 		}
-		else if (Double.isNaN(this.currentPosition.getY()))
+		else if (Double.isNaN(position.getY()))
 		{
 			positionToUse.setY(0);
 			return new Tuple__2<Boolean,Point>(new TypeInfo(Boolean.class),new TypeInfo(Point.class),true,positionToUse);
@@ -798,6 +808,182 @@ abstract class AnnotationLayer extends Series {
 	{
 		return null;
 	}
+
+	/**
+	 * Gives a layer made inside the engine (not through its public wrapper) its public wrapper,
+	 * and the platform settings of the viewer when one is given.
+	 */
+	public void ensureExternalCreated(SeriesViewer viewer)
+	{
+		if (getExternalObject() == null)
+		{
+			IgaSeries external = (IgaSeries)_createExternal();
+			if (external != null)
+			{
+				external.provideImplementation(this);
+				setExternalObject(external);
+			}
+		}
+		if (viewer != null && ensurePlatformSettings != null)
+		{
+			ensurePlatformSettings.invoke(viewer);
+		}
+	}
+
+	/*
+	 * #region appearance
+	 * A layer draws in its series' colour shifted by its appearance mode: a dash pattern, or a
+	 * brightness, saturation or opacity shift. Layers pick their defaults by overriding the
+	 * getDefault* members; the horizontal and vertical lines of a layer follow the layer's own
+	 * mode, amount and dash array.
+	 */
+
+	protected AnnotationAppearanceMode getDefaultAppearanceMode()
+	{
+		return AnnotationAppearanceMode.BRIGHTNESS_SHIFT;
+	}
+
+	public AnnotationAppearanceMode getActualAppearanceMode()
+	{
+		return getDefaultAppearanceMode();
+	}
+
+	public AnnotationAppearanceMode getActualHorizontalAppearanceMode()
+	{
+		return getActualAppearanceMode();
+	}
+
+	public AnnotationAppearanceMode getActualVerticalAppearanceMode()
+	{
+		return getActualAppearanceMode();
+	}
+
+	protected double getDefaultBrightnessShift()
+	{
+		return 0.0;
+	}
+
+	protected double getDefaultSaturationShift()
+	{
+		return 0.0;
+	}
+
+	protected double getDefaultOpacityShift()
+	{
+		return 0.0;
+	}
+
+	/**
+	 * NaN (unset) takes the default shift of the actual appearance mode.
+	 */
+	private double _shiftAmount = Double.NaN;
+	public double setShiftAmount(double value)
+	{
+		double oldValue = _shiftAmount;
+		_shiftAmount = value;
+		raisePropertyChanged("ShiftAmount", oldValue, value);
+		return value;
+	}
+	public double getShiftAmount()
+	{
+		return _shiftAmount;
+	}
+
+	private double _actualShiftAmount = Double.NaN;
+	protected double setActualShiftAmount(double value)
+	{
+		_actualShiftAmount = value;
+		return value;
+	}
+	public double getActualShiftAmount()
+	{
+		if (Double.isNaN(_actualShiftAmount))
+		{
+			return getResolvedShiftAmount();
+		}
+		return _actualShiftAmount;
+	}
+
+	public double getActualHorizontalShiftAmount()
+	{
+		return getActualShiftAmount();
+	}
+
+	public double getActualVerticalShiftAmount()
+	{
+		return getActualShiftAmount();
+	}
+
+	protected double getResolvedShiftAmount()
+	{
+		if (Double.isNaN(getShiftAmount()))
+		{
+			switch (getActualAppearanceMode())
+			{
+				case BRIGHTNESS_SHIFT:
+					return getDefaultBrightnessShift();
+				case SATURATION_SHIFT:
+					return getDefaultSaturationShift();
+				case OPACITY_SHIFT:
+					return getDefaultOpacityShift();
+				default:
+					return Double.NaN;
+			}
+		}
+		return getShiftAmount();
+	}
+
+	@Override
+	protected void updateAppearanceSettings()
+	{
+		super.updateAppearanceSettings();
+		setActualShiftAmount(getResolvedShiftAmount());
+	}
+
+	protected DoubleCollection getDefaultDashArray()
+	{
+		return null;
+	}
+
+	/**
+	 * The layer's dash array when one is set, otherwise its default.
+	 */
+	public DoubleCollection getActualDashArray()
+	{
+		return getDashArray() != null ? getDashArray() : getDefaultDashArray();
+	}
+
+	protected DoubleCollection getDefaultHorizontalDashArray()
+	{
+		return getActualDashArray();
+	}
+
+	protected DoubleCollection getDefaultVerticalDashArray()
+	{
+		return getActualDashArray();
+	}
+
+	public DoubleCollection getActualHorizontalDashArray()
+	{
+		return getDashArray() != null ? getDashArray() : getDefaultHorizontalDashArray();
+	}
+
+	public DoubleCollection getActualVerticalDashArray()
+	{
+		return getDashArray() != null ? getDashArray() : getDefaultVerticalDashArray();
+	}
+
+	/**
+	 * Both ends of a layer's lines take the cap of its dashes.
+	 */
+	public PenLineCap getLineCap()
+	{
+		return getDashCap();
+	}
+
+	/*
+	 * #endregion
+	 */
 
 	@Override
 	public boolean getIsAnnotationLayer() {

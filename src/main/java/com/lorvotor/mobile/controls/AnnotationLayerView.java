@@ -57,4 +57,37 @@ class AnnotationLayerView extends SeriesView {
 	public void onRenderingFrame() {
 		this.makeDirty();
 	}
+
+	/**
+	 * The brush lightened by the amount (a negative amount darkens); null stays null.
+	 */
+	public Brush getBrightenedBrush(Brush brush, double amount) {
+		return BrushUtil.getLightened(brush, amount);
+	}
+
+	/**
+	 * The brush with its saturation moved by the amount and kept within 0 to 1; null and gradient
+	 * brushes come back unchanged.
+	 */
+	public Brush getSaturatedBrush(Brush brush, double amount) {
+		if (brush == null || brush.isGradient) {
+			return brush;
+		}
+		double[] ahsl = ColorUtil.getAHSL(brush.getColor());
+		if (ahsl[1] < 0) {
+			// A gray has no hue to saturate.
+			return brush;
+		}
+		double saturation = Math.max(0.0, Math.min(1.0, ahsl[2] + amount));
+		Brush result = new Brush();
+		result.setColor(ColorUtil.fromAHSL(ahsl[0], ahsl[1], saturation, ahsl[3]));
+		return result;
+	}
+
+	/**
+	 * The brush with its opacity lowered by the amount, so 0.5 halves the alpha.
+	 */
+	public Brush getOpacityShiftedBrush(Brush brush, double amount) {
+		return BrushUtil.modifyOpacity(brush, Math.max(0.0, Math.min(1.0, 1.0 - amount)));
+	}
 }

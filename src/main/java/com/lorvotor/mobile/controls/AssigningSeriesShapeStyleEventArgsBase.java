@@ -14,10 +14,10 @@ abstract class AssigningSeriesShapeStyleEventArgsBase extends AssigningSeriesSty
 	
 	public DoubleCollection setStrokeDashArray(DoubleCollection value)	{ _strokeDashArray = value; return value;}
 	public DoubleCollection getStrokeDashArray()         { return _strokeDashArray;}
-	private LineCapType _strokeDashCap;
+	private PenLineCap _strokeDashCap;
 	
-	public LineCapType setStrokeDashCap(LineCapType value)	{ _strokeDashCap = value; return value;}
-	public LineCapType getStrokeDashCap()         { return _strokeDashCap;}
+	public PenLineCap setStrokeDashCap(PenLineCap value)	{ _strokeDashCap = value; return value;}
+	public PenLineCap getStrokeDashCap()         { return _strokeDashCap;}
 	private double _radiusX;
 	
 	public double setRadiusX(double value)	{ _radiusX = value; return value;}

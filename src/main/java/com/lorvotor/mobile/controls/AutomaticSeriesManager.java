@@ -20,7 +20,7 @@ package com.lorvotor.mobile.controls;
 		_viewer = viewer;
 		_automaticSeries = new AutomaticSeriesRequestCollection();
 		// Any change to the request list, such as an add or a removal, triggers a full refresh.
-		_automaticSeries.setCollectionChanged(FunctionDelegate.<Object, NotifyCollectionChangedEventArgs>combine(_automaticSeries.getCollectionChanged(), 
+		_automaticSeries.setCollectionChanged(FunctionDelegate.combine(_automaticSeries.getCollectionChanged(), 
 			new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.AutomaticSeriesManager._automaticSeries_CollectionChanged") {
 				public void invoke(Object sender, NotifyCollectionChangedEventArgs args) {
 					_automaticSeries_CollectionChanged(sender, args);

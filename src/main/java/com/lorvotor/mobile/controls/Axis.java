@@ -3567,4 +3567,389 @@ abstract class Axis extends Control implements INotifyPropertyChanged
 	public double clampValue(double value, ScalerParams scalerParams) {
 		return value;
 	}
+
+	// region Identity, companion axes and cloning
+
+	private static int _nextUniqueID = 0;
+	private String _uniqueID;
+
+	/**
+	 * An ID no other axis of this process has ("axis3"), made on first use.
+	 */
+	public String getUniqueID()
+	{
+		if (_uniqueID == null)
+		{
+			_uniqueID = "axis" + (_nextUniqueID++);
+		}
+		return _uniqueID;
+	}
+
+	public boolean getIsHorizontal()
+	{
+		return !getIsVertical() && !getIsAngular() && !getIsRadial();
+	}
+
+	private Axis _primaryAxis;
+	/**
+	 * The axis that an automatic (companion) axis was made for.
+	 */
+	public Axis setPrimaryAxis(Axis value)
+	{
+		_primaryAxis = value;
+		return value;
+	}
+	public Axis getPrimaryAxis()
+	{
+		return _primaryAxis;
+	}
+
+	/**
+	 * Axes that the chart adds by itself are linked to the axis they were made for.
+	 */
+	public boolean getIsAutomaticAxis()
+	{
+		return _primaryAxis != null;
+	}
+
+	private boolean _isCompanionAxis;
+	public boolean setIsCompanionAxis(boolean value)
+	{
+		_isCompanionAxis = value;
+		return value;
+	}
+	public boolean getIsCompanionAxis()
+	{
+		return _isCompanionAxis;
+	}
+
+	private boolean _companionAxisLabelOpposite;
+	/**
+	 * Whether this axis's companion shows its labels on the other side of the plot area.
+	 */
+	public boolean setCompanionAxisLabelOpposite(boolean value)
+	{
+		_companionAxisLabelOpposite = value;
+		return value;
+	}
+
+	private boolean _companionAxisSyncronizedWithPrimaryAxis;
+	public boolean setCompanionAxisSyncronizedWithPrimaryAxis(boolean value)
+	{
+		_companionAxisSyncronizedWithPrimaryAxis = value;
+		return value;
+	}
+	public boolean getCompanionAxisSyncronizedWithPrimaryAxis()
+	{
+		return _companionAxisSyncronizedWithPrimaryAxis;
+	}
+
+	private Brush _companionAxisLabelColor;
+	private Brush _companionAxisTickStroke;
+	private double _companionAxisTickLength = Double.NaN;
+
+	public Brush setCompanionAxisLabelColor(Brush value)
+	{
+		_companionAxisLabelColor = value;
+		applyToCompanionAxis();
+		return value;
+	}
+
+	public Brush setCompanionAxisTickStroke(Brush value)
+	{
+		_companionAxisTickStroke = value;
+		applyToCompanionAxis();
+		return value;
+	}
+
+	public int setCompanionAxisTickLength(int value)
+	{
+		_companionAxisTickLength = value;
+		applyToCompanionAxis();
+		return value;
+	}
+
+	/**
+	 * Enabled, the chart gets a companion of this axis: a copy kept in step with it, that shows
+	 * its labels on the other side (with the companion label color, tick stroke and length).
+	 * Disabled, the companion leaves the chart.
+	 */
+	public boolean setCompanionAxisEnabled(boolean value)
+	{
+		XamDataChart chart = getChart();
+		if (chart == null || getIsCompanionAxis())
+		{
+			return value;
+		}
+		Axis companion = findCompanionAxis(chart);
+		if (value && companion == null)
+		{
+			companion = cloneAxis();
+			companion.setPrimaryAxis(this);
+			companion.setIsCompanionAxis(true);
+			setCompanionAxisSyncronizedWithPrimaryAxis(true);
+			if (_companionAxisLabelOpposite && companion.getLabelSettings() != null)
+			{
+				companion.getLabelSettings().setLocation(oppositeLocation(companion.getLabelSettings().getLocation()));
+			}
+			AxisSynchronizer.syncProperties(this, companion);
+			chart.getAxes().add(companion);
+			applyToCompanionAxis();
+		}
+		else if (!value && companion != null)
+		{
+			AxisSynchronizer.desyncProperties(this, companion);
+			companion.setPrimaryAxis(null);
+			chart.getAxes().remove(companion);
+		}
+		return value;
+	}
+
+	private Axis findCompanionAxis(XamDataChart chart)
+	{
+		for (int i = 0; i < chart.getAxes().getCount(); i++)
+		{
+			Axis candidate = chart.getAxes().inner[i];
+			if (candidate.getIsCompanionAxis() && candidate.getPrimaryAxis() == this)
+			{
+				return candidate;
+			}
+		}
+		return null;
+	}
+
+	private void applyToCompanionAxis()
+	{
+		Axis companion = getChart() == null ? null : findCompanionAxis(getChart());
+		if (companion == null)
+		{
+			return;
+		}
+		if (_companionAxisLabelColor != null)
+		{
+			if (companion.getLabelSettings() == null)
+			{
+				companion.setLabelSettings(new AxisLabelSettings());
+			}
+			companion.getLabelSettings().setTextColor(_companionAxisLabelColor);
+		}
+		if (_companionAxisTickStroke != null)
+		{
+			companion.setTickStroke(_companionAxisTickStroke);
+		}
+		if (!Double.isNaN(_companionAxisTickLength))
+		{
+			companion.setTickLength(_companionAxisTickLength);
+		}
+	}
+
+	private static AxisLabelsLocation oppositeLocation(AxisLabelsLocation location)
+	{
+		if (location == null)
+		{
+			return null;
+		}
+		switch (location)
+		{
+			case OUTSIDE_TOP: return AxisLabelsLocation.OUTSIDE_BOTTOM;
+			case OUTSIDE_BOTTOM: return AxisLabelsLocation.OUTSIDE_TOP;
+			case OUTSIDE_LEFT: return AxisLabelsLocation.OUTSIDE_RIGHT;
+			case OUTSIDE_RIGHT: return AxisLabelsLocation.OUTSIDE_LEFT;
+			case INSIDE_TOP: return AxisLabelsLocation.INSIDE_BOTTOM;
+			case INSIDE_BOTTOM: return AxisLabelsLocation.INSIDE_TOP;
+			case INSIDE_LEFT: return AxisLabelsLocation.INSIDE_RIGHT;
+			default: return AxisLabelsLocation.INSIDE_LEFT;
+		}
+	}
+
+	/**
+	 * The properties that a copy of an axis takes from it (those of its kind that it has).
+	 */
+	private static final String[] ClonedPropertyNames = new String[] {
+		"ItemsSource", "Label", "LabelSettings", "Title", "TitleSettings", "IsInverted", "CrossingAxis", "CrossingValue",
+		"MinimumValue", "MaximumValue", "Interval", "MinorInterval", "IsLogarithmic", "LogarithmBase", "ReferenceValue",
+		"Gap", "Overlap", "DateTimeMemberPath", "Stroke", "StrokeThickness", "MajorStroke", "MinorStroke", "Strip",
+		"TickStroke", "TickStrokeThickness", "TickLength", "FormatLabel", "Visibility" };
+
+	/**
+	 * A new axis of the same kind, with this axis's data, range, labels and look.
+	 */
+	public Axis cloneAxis()
+	{
+		Axis copy;
+		try
+		{
+			java.lang.reflect.Constructor<? extends Axis> constructor = getClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			copy = constructor.newInstance();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("The axis " + getClass().getSimpleName() + " cannot be copied.", e);
+		}
+		for (String name : ClonedPropertyNames)
+		{
+			cloneAxisProperty(copy, name);
+		}
+		cloneAxisLabelSettings(copy);
+		return copy;
+	}
+
+	/**
+	 * Gives the target this axis's value of the named property, where both have it; the label
+	 * settings are copied, not shared.
+	 */
+	public void cloneAxisProperty(Axis target, String propertyName)
+	{
+		if (target == null || propertyName == null)
+		{
+			return;
+		}
+		if (LabelSettingsPropertyName.equals(propertyName))
+		{
+			cloneAxisLabelSettings(target);
+			return;
+		}
+		DependencyProperty source = DependencyProperty.queryRegisteredProperty(propertyName, getClass());
+		DependencyProperty destination = DependencyProperty.queryRegisteredProperty(propertyName, target.getClass());
+		if (source != null && source == destination)
+		{
+			if (readLocalValue(source) != DependencyProperty.unsetValue)
+			{
+				target.setValue(source, getValue(source));
+			}
+			return;
+		}
+		PropertyInfo from = ReflectionUtil.getProperty(getClass(), propertyName);
+		PropertyInfo to = ReflectionUtil.getProperty(target.getClass(), propertyName);
+		if (from != null && to != null && from.getGetMethod() != null && to.getSetMethod() != null)
+		{
+			to.setValue(target, from.getValue(this, null));
+		}
+	}
+
+	private static final String[] LabelSettingsNames = new String[] {
+		AxisLabelSettings.TextStylePropertyName, AxisLabelSettings.TextColorPropertyName, AxisLabelSettings.LocationPropertyName,
+		AxisLabelSettings.VisibilityPropertyName, AxisLabelSettings.ShowFirstLabelPropertyName, AxisLabelSettings.AnglePropertyName,
+		AxisLabelSettings.ExtentPropertyName, AxisLabelSettings.LeftMarginPropertyName, AxisLabelSettings.RightMarginPropertyName,
+		AxisLabelSettings.TopMarginPropertyName, AxisLabelSettings.BottomMarginPropertyName,
+		AxisLabelSettings.HorizontalAlignmentPropertyName, AxisLabelSettings.VerticalAlignmentPropertyName };
+
+	/**
+	 * Gives the target label settings of its own with the values of this axis's.
+	 */
+	public void cloneAxisLabelSettings(Axis target)
+	{
+		if (target == null || getLabelSettings() == null)
+		{
+			return;
+		}
+		if (target.getLabelSettings() == null || target.getLabelSettings() == getLabelSettings())
+		{
+			target.setLabelSettings(new AxisLabelSettings());
+		}
+		for (String name : LabelSettingsNames)
+		{
+			cloneAxisLabelProperty(target, name);
+		}
+	}
+
+	/**
+	 * Gives the target's label settings the value of the named one of this axis's label settings.
+	 */
+	public void cloneAxisLabelProperty(Axis target, String propertyName)
+	{
+		if (target == null || getLabelSettings() == null || target.getLabelSettings() == null)
+		{
+			return;
+		}
+		PropertyInfo property = ReflectionUtil.getProperty(AxisLabelSettings.class, propertyName);
+		if (property != null && property.getGetMethod() != null && property.getSetMethod() != null)
+		{
+			property.setValue(target.getLabelSettings(), property.getValue(getLabelSettings(), null));
+		}
+	}
+
+	/**
+	 * The member path that the named property of this axis holds ("Label" for a category axis's
+	 * label path); null where it has none.
+	 */
+	public String getMemberPathValue(String pathType)
+	{
+		PropertyInfo property = ReflectionUtil.getProperty(getClass(), pathType);
+		if (property == null)
+		{
+			return null;
+		}
+		Object value = property.getValue(this, null);
+		return value instanceof String ? (String)value : null;
+	}
+
+	/**
+	 * A matcher that finds this axis again: by name, else by title, else by its place among the
+	 * chart's axes that are no companions.
+	 */
+	public AxisMatcher resolveValidMatcher()
+	{
+		AxisMatcher matcher = new AxisMatcher();
+		if (getName() != null && getName().length() > 0)
+		{
+			matcher.setName(getName());
+		}
+		else if (getTitle() != null && getTitle().length() > 0)
+		{
+			matcher.setTitle(getTitle());
+		}
+		else if (getChart() != null)
+		{
+			int index = 0;
+			for (int i = 0; i < getChart().getFullAxes().getCount(); i++)
+			{
+				Axis axis = getChart().getFullAxes().inner[i];
+				if (axis == this)
+				{
+					matcher.setIndex(index);
+					break;
+				}
+				if (!axis.getIsCompanionAxis())
+				{
+					index++;
+				}
+			}
+		}
+		return matcher;
+	}
+
+	private int _lastHoveredLabel = -1;
+	private int _lastHoveredAnnotation = -1;
+	private final List__1<AnnotationBadge> _annotationBadges = new List__1<AnnotationBadge>(new TypeInfo(AnnotationBadge.class));
+	private final List__1<AnnotationBackingArrangedSize> _annotationBackingArrangedBounds = new List__1<AnnotationBackingArrangedSize>(new TypeInfo(AnnotationBackingArrangedSize.class));
+
+	/**
+	 * The index of the label text block last under the pointer; -1 for none.
+	 */
+	public int getLastHoveredLabel()
+	{
+		return _lastHoveredLabel;
+	}
+
+	public int getLastHoveredAnnotation()
+	{
+		return _lastHoveredAnnotation;
+	}
+
+	/**
+	 * The badges and the arranged backing bounds of the axis annotations, by annotation index.
+	 */
+	public List__1<AnnotationBadge> getAnnotationBadges()
+	{
+		return _annotationBadges;
+	}
+
+	public List__1<AnnotationBackingArrangedSize> getAnnotationBackingArrangedBounds()
+	{
+		return _annotationBackingArrangedBounds;
+	}
+
+	// endregion
 }

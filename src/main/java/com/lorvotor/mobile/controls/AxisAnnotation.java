@@ -489,6 +489,158 @@ class AxisAnnotation extends DependencyObject implements INotifyPropertyChanged,
         return (Double)getValue(backgroundPaddingBottomProperty);
     }
     
+    /**
+     * The id of the user annotation layer that made this annotation; null for annotations made by other layers.
+     */
+    private String _createdBy = null;
+    public String setCreatedBy(String value)
+    {
+        _createdBy = value;
+        return value;
+    }
+    public String getCreatedBy()
+    {
+        return _createdBy;
+    }
+
+    private boolean _showUserAnnotationTooltip = false;
+    public boolean setShowUserAnnotationTooltip(boolean value)
+    {
+        _showUserAnnotationTooltip = value;
+        return value;
+    }
+    public boolean getShowUserAnnotationTooltip()
+    {
+        return _showUserAnnotationTooltip;
+    }
+
+    /**
+     * True when the annotation is shifted like a label of an axis in its second label mode.
+     */
+    private boolean _needsMode2Offset = false;
+    public boolean setNeedsMode2Offset(boolean value)
+    {
+        _needsMode2Offset = value;
+        return value;
+    }
+    public boolean getNeedsMode2Offset()
+    {
+        return _needsMode2Offset;
+    }
+
+    private UserBaseAnnotation _userAnnotation = null;
+    public UserBaseAnnotation setUserAnnotation(UserBaseAnnotation value)
+    {
+        _userAnnotation = value;
+        return value;
+    }
+    public UserBaseAnnotation getUserAnnotation()
+    {
+        return _userAnnotation;
+    }
+
+    /**
+     * The badge is an image drawn beside the text.
+     */
+    private boolean _isBadgeEnabled = false;
+    public boolean setIsBadgeEnabled(boolean value)
+    {
+        _isBadgeEnabled = value;
+        return value;
+    }
+    public boolean getIsBadgeEnabled()
+    {
+        return _isBadgeEnabled;
+    }
+
+    private Brush _badgeBackground = null;
+    public Brush setBadgeBackground(Brush value)
+    {
+        _badgeBackground = value;
+        return value;
+    }
+    public Brush getBadgeBackground()
+    {
+        return _badgeBackground;
+    }
+
+    private Brush _badgeOutline = null;
+    public Brush setBadgeOutline(Brush value)
+    {
+        _badgeOutline = value;
+        return value;
+    }
+    public Brush getBadgeOutline()
+    {
+        return _badgeOutline;
+    }
+
+    private double _badgeOutlineThickness = Double.NaN;
+    public double setBadgeOutlineThickness(double value)
+    {
+        _badgeOutlineThickness = value;
+        return value;
+    }
+    public double getBadgeOutlineThickness()
+    {
+        return _badgeOutlineThickness;
+    }
+
+    private double _badgeCornerRadius = Double.NaN;
+    public double setBadgeCornerRadius(double value)
+    {
+        _badgeCornerRadius = value;
+        return value;
+    }
+    public double getBadgeCornerRadius()
+    {
+        return _badgeCornerRadius;
+    }
+
+    private double _badgeMargin = 0.0;
+    public double setBadgeMargin(double value)
+    {
+        _badgeMargin = value;
+        return value;
+    }
+    public double getBadgeMargin()
+    {
+        return _badgeMargin;
+    }
+
+    private double _badgeSize = Double.NaN;
+    public double setBadgeSize(double value)
+    {
+        _badgeSize = value;
+        return value;
+    }
+    public double getBadgeSize()
+    {
+        return _badgeSize;
+    }
+
+    private String _badgeImagePath = null;
+    public String setBadgeImagePath(String value)
+    {
+        _badgeImagePath = value;
+        return value;
+    }
+    public String getBadgeImagePath()
+    {
+        return _badgeImagePath;
+    }
+
+    private boolean _isPillShaped = false;
+    public boolean setIsPillShaped(boolean value)
+    {
+        _isPillShaped = value;
+        return value;
+    }
+    public boolean getIsPillShaped()
+    {
+        return _isPillShaped;
+    }
+
     private Object _externalObject;
     public Object setExternalObject(Object externalObject)
     {

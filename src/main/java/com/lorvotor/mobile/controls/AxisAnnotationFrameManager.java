@@ -54,6 +54,21 @@ class AxisAnnotationFrameManager
 	 * placeholders. This keeps the lists index-aligned, because updateAnnoations reads them all by
 	 * the same index i. If one add is dropped, every later entry of that list is shifted.
 	 */
+	/**
+	 * The same preparation with the annotation settings held in one object.
+	 */
+	public static void prepare(AxisAnnotationFrame frame, Point pos, Series series, SeriesViewer seriesViewer,
+								Rect effectiveViewport, Brush background, AxisAnnotationFramePrepareSettings settings)
+	{
+		prepare(frame, pos, series, seriesViewer, effectiveViewport, background,
+				settings.getXAxisAnnotationBackground(), settings.getXAxisAnnotationBackgroundCornerRadius(),
+				settings.getXAxisAnnotationTextColor(), settings.getXAxisAnnotationOutline(), settings.getXAxisAnnotationPadding(),
+				settings.getXAxisAnnotationStrokeThickness(), settings.getYAxisAnnotationBackground(),
+				settings.getYAxisAnnotationBackgroundCornerRadius(), settings.getYAxisAnnotationTextColor(),
+				settings.getYAxisAnnotationOutline(), settings.getYAxisAnnotationPadding(),
+				settings.getYAxisAnnotationStrokeThickness(), settings.getShowXAnnotation(), settings.getShowYAnnotation());
+	}
+
 	public static void prepare(AxisAnnotationFrame frame, Point pos, Series series, SeriesViewer seriesViewer,
 								Rect effectiveViewport,
 								Brush background, Brush xAxisAnnotationBackground, double xAxisAnnotationBackgroundCornerRadius,

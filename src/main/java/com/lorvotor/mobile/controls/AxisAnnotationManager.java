@@ -269,4 +269,57 @@ class AxisAnnotationManager implements IAxisAnnotationManager
 			}));
 		}
 	}
+
+	/**
+	 * Gives a text block the label and text colour of an annotation; a null colour keeps the
+	 * block's fill.
+	 */
+	public static void configureAxisAnnotationTextBlock(AxisAnnotation annotation, TextBlock textBlock)
+	{
+		textBlock.setText(annotation.resolveLabelValue());
+		if (annotation.getTextColor() != null)
+		{
+			textBlock.setFill(annotation.getTextColor());
+		}
+	}
+
+	/**
+	 * Shows the badge only when the annotation enables it and the caller allows it, with the
+	 * annotation's badge settings; unset (NaN) sizes keep the badge's own.
+	 */
+	public static void configureAxisAnnotationBadge(AxisAnnotation annotation, AnnotationBadge badge, boolean visible)
+	{
+		boolean shown = visible && annotation.getIsBadgeEnabled();
+		badge.setVisibility(shown ? Visibility.VISIBLE : Visibility.COLLAPSED);
+		if (!shown)
+		{
+			return;
+		}
+		badge.setBackground(annotation.getBadgeBackground());
+		badge.setBorderBrush(annotation.getBadgeOutline());
+		if (!Double.isNaN(annotation.getBadgeOutlineThickness()))
+		{
+			badge.setBorderThickness(new Thickness(annotation.getBadgeOutlineThickness()));
+		}
+		if (!Double.isNaN(annotation.getBadgeCornerRadius()))
+		{
+			badge.setRadius(annotation.getBadgeCornerRadius());
+		}
+		if (!Double.isNaN(annotation.getBadgeSize()))
+		{
+			badge.setSize(annotation.getBadgeSize());
+		}
+		badge.setMargin(new Thickness(0, 0, annotation.getBadgeMargin(), 0));
+		badge.setImagePath(annotation.getBadgeImagePath());
+	}
+
+	/**
+	 * The backing takes the z-level, and its text and badge the one above it.
+	 */
+	public static void configureAxisAnnotationZIndex(Rectangle backing, TextBlock textBlock, AnnotationBadge badge, int zIndex)
+	{
+		backing.setCanvasZIndex(zIndex);
+		textBlock.setCanvasZIndex(zIndex + 1);
+		badge.setCanvasZIndex(zIndex + 1);
+	}
 }

@@ -10,4 +10,11 @@ public class ByRefParam<T>
 	{
 		this.value = value;
 	}
+
+	/**
+	 * Holds nothing (null) until the callee sets it.
+	 */
+	public ByRefParam()
+	{
+	}
 }

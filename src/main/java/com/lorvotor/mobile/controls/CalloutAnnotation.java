@@ -126,6 +126,17 @@ class CalloutAnnotation extends DependencyObject implements INotifyPropertyChang
 	public String getUnformattedText() {
 		return this._unformattedText;
 	}
+	/**
+	 * The user annotation data item this callout shows, when a user annotation layer made it.
+	 */
+	private UserAnnotationDataContext _userAnnotationDataContext;
+	public UserAnnotationDataContext setUserAnnotationDataContext(UserAnnotationDataContext value) {
+		this._userAnnotationDataContext = value;
+		return value;
+	}
+	public UserAnnotationDataContext getUserAnnotationDataContext() {
+		return this._userAnnotationDataContext;
+	}
 	public Object getKey() {
 		return (Object)this.getValue(keyProperty);
 	}

@@ -158,6 +158,45 @@ public class CalloutRenderStyleUpdatingEventArgs {
 		return value;
 	}
 
+	/**
+	 * The data item of the callout (a user annotation data context for user annotation callouts).
+	 */
+	private Object _dataContext;
+	public Object setDataContext(Object value) {
+		_dataContext = value;
+		return value;
+	}
+
+	public Object getDataContext() {
+		return _dataContext;
+	}
+
+	/**
+	 * The height of the callout box.
+	 */
+	private double _height;
+	public double setHeight(double value) {
+		_height = value;
+		return value;
+	}
+
+	public double getHeight() {
+		return _height;
+	}
+
+	/**
+	 * NaN until a handler sets it; the box then takes this corner radius.
+	 */
+	private double _backgroundCorner = Double.NaN;
+	public double setBackgroundCorner(double value) {
+		_backgroundCorner = value;
+		return value;
+	}
+
+	public double getBackgroundCorner() {
+		return _backgroundCorner;
+	}
+
 	public Object getExternalObject() {
 		return this._externalObject;
 	}

@@ -98,6 +98,162 @@ public class CalloutStyleUpdatingEventArgs {
 		return value;
 	}
 
+	/**
+	 * The user annotation data item of the callout, when a user annotation layer made it.
+	 */
+	private Object _userAnnotationDataContext = null;
+	public Object setUserAnnotationDataContext(Object value) {
+		_userAnnotationDataContext = value;
+		return value;
+	}
+
+	public Object getUserAnnotationDataContext() {
+		return _userAnnotationDataContext;
+	}
+
+	/**
+	 * NaN for each double below means the layer keeps its own value.
+	 */
+	private double _backgroundCorner = Double.NaN;
+	public double setBackgroundCorner(double value) {
+		_backgroundCorner = value;
+		return value;
+	}
+
+	public double getBackgroundCorner() {
+		return _backgroundCorner;
+	}
+
+	private double _bacgkroundPaddingLeft = Double.NaN;
+	public double setBacgkroundPaddingLeft(double value) {
+		_bacgkroundPaddingLeft = value;
+		return value;
+	}
+
+	public double getBacgkroundPaddingLeft() {
+		return _bacgkroundPaddingLeft;
+	}
+
+	private double _bacgkroundPaddingTop = Double.NaN;
+	public double setBacgkroundPaddingTop(double value) {
+		_bacgkroundPaddingTop = value;
+		return value;
+	}
+
+	public double getBacgkroundPaddingTop() {
+		return _bacgkroundPaddingTop;
+	}
+
+	private double _bacgkroundPaddingRight = Double.NaN;
+	public double setBacgkroundPaddingRight(double value) {
+		_bacgkroundPaddingRight = value;
+		return value;
+	}
+
+	public double getBacgkroundPaddingRight() {
+		return _bacgkroundPaddingRight;
+	}
+
+	private double _bacgkroundPaddingBottom = Double.NaN;
+	public double setBacgkroundPaddingBottom(double value) {
+		_bacgkroundPaddingBottom = value;
+		return value;
+	}
+
+	public double getBacgkroundPaddingBottom() {
+		return _bacgkroundPaddingBottom;
+	}
+
+	private String _badgeImage = null;
+	public String setBadgeImage(String value) {
+		_badgeImage = value;
+		return value;
+	}
+
+	public String getBadgeImage() {
+		return _badgeImage;
+	}
+
+	private Brush _badgeBackground = null;
+	public Brush setBadgeBackground(Brush value) {
+		_badgeBackground = value;
+		return value;
+	}
+
+	public Brush getBadgeBackground() {
+		return _badgeBackground;
+	}
+
+	private Brush _badgeOutline = null;
+	public Brush setBadgeOutline(Brush value) {
+		_badgeOutline = value;
+		return value;
+	}
+
+	public Brush getBadgeOutline() {
+		return _badgeOutline;
+	}
+
+	private double _badgeThickness = Double.NaN;
+	public double setBadgeThickness(double value) {
+		_badgeThickness = value;
+		return value;
+	}
+
+	public double getBadgeThickness() {
+		return _badgeThickness;
+	}
+
+	private double _badgeCorner = Double.NaN;
+	public double setBadgeCorner(double value) {
+		_badgeCorner = value;
+		return value;
+	}
+
+	public double getBadgeCorner() {
+		return _badgeCorner;
+	}
+
+	private double _badgeGap = Double.NaN;
+	public double setBadgeGap(double value) {
+		_badgeGap = value;
+		return value;
+	}
+
+	public double getBadgeGap() {
+		return _badgeGap;
+	}
+
+	private double _badgeWidth = Double.NaN;
+	public double setBadgeWidth(double value) {
+		_badgeWidth = value;
+		return value;
+	}
+
+	public double getBadgeWidth() {
+		return _badgeWidth;
+	}
+
+	private double _badgeHeight = Double.NaN;
+	public double setBadgeHeight(double value) {
+		_badgeHeight = value;
+		return value;
+	}
+
+	public double getBadgeHeight() {
+		return _badgeHeight;
+	}
+
+	private boolean _badgeVisible = false;
+	public boolean setBadgeVisible(boolean value) {
+		_badgeVisible = value;
+		return value;
+	}
+
+	public boolean getBadgeVisible() {
+		return _badgeVisible;
+	}
+
 	public Object getExternalObject() {
 		return this._externalObject;
 	}

@@ -64,7 +64,9 @@ class CalloutView {
 
 		// The line is drawn before the margin transform, so its coordinates are in the same
 		// unshifted space that updateLeader produced.
-		renderingContext.renderLine(_line);
+		if (_leaderVisible) {
+			renderingContext.renderLine(_line);
+		}
 
 		renderingContext.save();
 
@@ -102,6 +104,15 @@ class CalloutView {
 			// The margin is the room outside the box that the target reaches into.
 			_margin = CalloutViewHelper.updateLeader(getTargetPoint(), w, h, _line);
 		}
+		return value;
+	}
+
+	/**
+	 * A hidden leader is left out of render; the box keeps its place.
+	 */
+	private boolean _leaderVisible = true;
+	public boolean setLeaderVisible(boolean value) {
+		_leaderVisible = value;
 		return value;
 	}
 
@@ -238,6 +249,28 @@ class CalloutView {
 		_context.setItem(item);
 		if (wrap.getLabel() != null)
 			wrap.getLabel().setData(_context);
+	}
+
+	/**
+	 * A copy with the same look, content, target and position, owned by the given view or, for
+	 * null, by this one's owner.
+	 */
+	public Object clone(CalloutLayerView owner) {
+		CalloutView copy = new CalloutView(owner != null ? owner : _owner);
+		copy.setCalloutPadding(getCalloutPadding());
+		copy.setCalloutCornerRadius(getCalloutCornerRadius());
+		copy.setCalloutStrokeThickness(getCalloutStrokeThickness());
+		copy.setCalloutBackground(getCalloutBackground());
+		copy.setCalloutOutline(getCalloutOutline());
+		copy.setCalloutTextColor(getCalloutTextColor());
+		copy.setCalloutLeaderBrush(getCalloutLeaderBrush());
+		copy.setLeaderVisible(_leaderVisible);
+		copy.setContent(getContent());
+		copy.setTargetPoint(new Point(getTargetPoint().getX(), getTargetPoint().getY()));
+		copy.setCanvasLeft(getCanvasLeft());
+		copy.setCanvasTop(getCanvasTop());
+		copy.setVisibility(getVisibility());
+		return copy;
 	}
 
 	/**

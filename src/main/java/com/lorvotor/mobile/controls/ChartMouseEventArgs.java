@@ -108,4 +108,12 @@ class ChartMouseEventArgs extends EventArgs
 		// Each call creates a new wrapper. It is not stored in the external object field.
 		return new IgaChartMouseEventArgs();
 	}
+
+	/**
+	 * Where the pointer is on the chart control.
+	 */
+	public Point getChartPosition()
+	{
+		return getPosition(null);
+	}
 }

@@ -89,6 +89,19 @@ abstract class ComponentContainer
     }
     
     private double _pixelScalingRatio = 1.0;
+
+    /**
+     * From the container's units to device pixels, and back.
+     */
+    public double transformToPixels (double value)
+    {
+        return value * this.getPixelScalingRatio ();
+    }
+
+    public double transformFromPixels (double value)
+    {
+        return value / this.getPixelScalingRatio ();
+    }
     
     public double setWidth (double value)
     {

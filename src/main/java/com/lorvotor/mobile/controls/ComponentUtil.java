@@ -288,4 +288,50 @@ class ComponentUtil {
 		
 		return brushes;
 	}
+
+	/**
+	 * A color as the platform's ARGB int.
+	 */
+	public static IgaColor fromColor(Color value)	{
+		if (value == null)
+			return null;
+		return new IgaColor(android.graphics.Color.argb(value.getA() & 0xff, value.getR() & 0xff, value.getG() & 0xff, value.getB() & 0xff));
+	}
+	
+	public static Color toColor(IgaColor value)	{
+		if (value == null)
+			return null;
+		int c = value.getColor();
+		return Color.fromArgb((byte)android.graphics.Color.alpha(c), (byte)android.graphics.Color.red(c), (byte)android.graphics.Color.green(c), (byte)android.graphics.Color.blue(c));
+	}
+	
+	public static IgaSize fromSize(Size value)	{
+		if (value == null)
+			return null;
+		return new IgaSize(value.getWidth(), value.getHeight());
+	}
+	
+	public static Size toSize(IgaSize value)	{
+		if (value == null)
+			return null;
+		return new Size(value.getWidth(), value.getHeight());
+	}
+	
+	public static double[] fromDoubleCollection(DoubleCollection value)	{
+		if (value == null)
+			return null;
+		double[] result = new double[value.getCount()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = value.getItem(i);
+		return result;
+	}
+	
+	public static DoubleCollection toDoubleCollection(double[] value)	{
+		if (value == null)
+			return null;
+		DoubleCollection result = new DoubleCollection();
+		for (int i = 0; i < value.length; i++)
+			result.add(value[i]);
+		return result;
+	}
 }

@@ -40,6 +40,7 @@ class CrosshairLayer extends AnnotationLayer
 	public static final String VerticalLineVisibilityPropertyName = "VerticalLineVisibility";
 	public static final String HorizontalLineVisibilityPropertyName = "HorizontalLineVisibility";
 	public static final String SkipUnknownValuesPropertyName = "SkipUnknownValues";
+	public static final String SkipZeroValueFragmentsPropertyName = "SkipZeroValueFragments";
 	
 	/**
 	 * Identifies the HorizontalLineStrokePropertyName dependency property.
@@ -349,6 +350,31 @@ class CrosshairLayer extends AnnotationLayer
 			Visibility.VISIBLE,
 			new PropertyChangedCallback() { @Override public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs e) {((CrosshairLayer)o).raisePropertyChanged(HorizontalLineVisibilityPropertyName, e.getOldValue(), e.getNewValue()); } }));
 	
+	/**
+	 * Identifies the SkipZeroValueFragmentsPropertyName dependency property.
+	 */
+	public static DependencyProperty skipZeroValueFragmentsProperty = DependencyProperty.register(
+		SkipZeroValueFragmentsPropertyName,
+		Boolean.class,
+		CrosshairLayer.class,
+		new PropertyMetadata(
+			false,
+			new PropertyChangedCallback() { @Override public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs e) {((CrosshairLayer)o).raisePropertyChanged(SkipZeroValueFragmentsPropertyName, e.getOldValue(), e.getNewValue()); } }));
+
+	/**
+	 * When set, a fragment of a stacked series whose value at the position is 0 gets no line.
+	 */
+	public boolean setSkipZeroValueFragments(boolean value)
+	{
+		setValue(CrosshairLayer.skipZeroValueFragmentsProperty, value);
+		return value;
+	}
+
+	public boolean getSkipZeroValueFragments()
+	{
+		return ((Boolean)getValue(CrosshairLayer.skipZeroValueFragmentsProperty)).booleanValue();
+	}
+
 	/**
 	 * Identifies the SkipUnknownValuesPropertyName dependency property.
 	 */
@@ -1248,7 +1274,7 @@ class CrosshairLayer extends AnnotationLayer
 	
 	/**
 	 * Adds exactly one entry to each of the four frame lists for the series, or none if its
-	 * category position cannot be resolved. The lists must stay the same length because
+	 * category position cannot be resolved or it is a skipped zero-value fragment. The lists must stay the same length because
 	 * renderFrame and fetchPath index them together.
 	 */
 	private void prepareSeries(Series series, CrosshairLayerFrame f, boolean useInterpolation, boolean skipUnknowns) {
@@ -1256,6 +1282,12 @@ class CrosshairLayer extends AnnotationLayer
         Tuple__2<Boolean, Point> catPos = getCategoryPosition(series);
         if (!catPos.getItem1())
             return;
+
+        if (series.getIsFragment() && getSkipZeroValueFragments()
+            && series.getSeriesValue(catPos.getItem2(), useInterpolation, skipUnknowns) == 0)
+        {
+            return;
+        }
 
         Point seriesValue = series.getSeriesValuePosition(catPos.getItem2(), useInterpolation, skipUnknowns);
 
@@ -1531,6 +1563,7 @@ class CrosshairLayer extends AnnotationLayer
             case HorizontalLineStrokePropertyName:
             case VerticalLineStrokePropertyName:
             case CrosshairLayer.UseInterpolationPropertyName:
+            case CrosshairLayer.SkipZeroValueFragmentsPropertyName:
                 this.renderSeries(true);
                 break;
             // When the layer leaves its viewer, the annotations in the active frame are cleared

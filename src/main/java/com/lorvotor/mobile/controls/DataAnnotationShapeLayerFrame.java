@@ -279,6 +279,208 @@ class DataAnnotationShapeLayerFrame extends AxisAnnotationFrame
 	 * Every list starts empty, never null, so clear() and interpolate can call methods on each
 	 * getter result without null checks.
 	 */
+	/**
+	 * Badge settings and user annotations of the axis annotations, parallel to the inherited axis
+	 * value lists.
+	 */
+	private List__1<Brush> _xAxisAnnotationBadgeBackground;
+	public List__1<Brush> setXAxisAnnotationBadgeBackground(List__1<Brush> value)
+	{
+		_xAxisAnnotationBadgeBackground = value;
+		return value;
+	}
+	public List__1<Brush> getXAxisAnnotationBadgeBackground()
+	{
+		return _xAxisAnnotationBadgeBackground;
+	}
+
+	private List__1<Brush> _xAxisAnnotationBadgeOutline;
+	public List__1<Brush> setXAxisAnnotationBadgeOutline(List__1<Brush> value)
+	{
+		_xAxisAnnotationBadgeOutline = value;
+		return value;
+	}
+	public List__1<Brush> getXAxisAnnotationBadgeOutline()
+	{
+		return _xAxisAnnotationBadgeOutline;
+	}
+
+	private DoubleList _xAxisAnnotationBadgeOutlineThickness;
+	public DoubleList setXAxisAnnotationBadgeOutlineThickness(DoubleList value)
+	{
+		_xAxisAnnotationBadgeOutlineThickness = value;
+		return value;
+	}
+	public DoubleList getXAxisAnnotationBadgeOutlineThickness()
+	{
+		return _xAxisAnnotationBadgeOutlineThickness;
+	}
+
+	private DoubleList _xAxisAnnotationBadgeCornerRadius;
+	public DoubleList setXAxisAnnotationBadgeCornerRadius(DoubleList value)
+	{
+		_xAxisAnnotationBadgeCornerRadius = value;
+		return value;
+	}
+	public DoubleList getXAxisAnnotationBadgeCornerRadius()
+	{
+		return _xAxisAnnotationBadgeCornerRadius;
+	}
+
+	private DoubleList _xAxisAnnotationBadgeSize;
+	public DoubleList setXAxisAnnotationBadgeSize(DoubleList value)
+	{
+		_xAxisAnnotationBadgeSize = value;
+		return value;
+	}
+	public DoubleList getXAxisAnnotationBadgeSize()
+	{
+		return _xAxisAnnotationBadgeSize;
+	}
+
+	private DoubleList _xAxisAnnotationBadgeMargin;
+	public DoubleList setXAxisAnnotationBadgeMargin(DoubleList value)
+	{
+		_xAxisAnnotationBadgeMargin = value;
+		return value;
+	}
+	public DoubleList getXAxisAnnotationBadgeMargin()
+	{
+		return _xAxisAnnotationBadgeMargin;
+	}
+
+	private List__1<String> _xAxisAnnotationBadgeImagePath;
+	public List__1<String> setXAxisAnnotationBadgeImagePath(List__1<String> value)
+	{
+		_xAxisAnnotationBadgeImagePath = value;
+		return value;
+	}
+	public List__1<String> getXAxisAnnotationBadgeImagePath()
+	{
+		return _xAxisAnnotationBadgeImagePath;
+	}
+
+	private List__1<Boolean> _xAxisAnnotationBadgeEnabled;
+	public List__1<Boolean> setXAxisAnnotationBadgeEnabled(List__1<Boolean> value)
+	{
+		_xAxisAnnotationBadgeEnabled = value;
+		return value;
+	}
+	public List__1<Boolean> getXAxisAnnotationBadgeEnabled()
+	{
+		return _xAxisAnnotationBadgeEnabled;
+	}
+
+	private List__1<UserBaseAnnotation> _xAxisUserAnnotation;
+	public List__1<UserBaseAnnotation> setXAxisUserAnnotation(List__1<UserBaseAnnotation> value)
+	{
+		_xAxisUserAnnotation = value;
+		return value;
+	}
+	public List__1<UserBaseAnnotation> getXAxisUserAnnotation()
+	{
+		return _xAxisUserAnnotation;
+	}
+
+	private List__1<Brush> _yAxisAnnotationBadgeBackground;
+	public List__1<Brush> setYAxisAnnotationBadgeBackground(List__1<Brush> value)
+	{
+		_yAxisAnnotationBadgeBackground = value;
+		return value;
+	}
+	public List__1<Brush> getYAxisAnnotationBadgeBackground()
+	{
+		return _yAxisAnnotationBadgeBackground;
+	}
+
+	private List__1<Brush> _yAxisAnnotationBadgeOutline;
+	public List__1<Brush> setYAxisAnnotationBadgeOutline(List__1<Brush> value)
+	{
+		_yAxisAnnotationBadgeOutline = value;
+		return value;
+	}
+	public List__1<Brush> getYAxisAnnotationBadgeOutline()
+	{
+		return _yAxisAnnotationBadgeOutline;
+	}
+
+	private DoubleList _yAxisAnnotationBadgeOutlineThickness;
+	public DoubleList setYAxisAnnotationBadgeOutlineThickness(DoubleList value)
+	{
+		_yAxisAnnotationBadgeOutlineThickness = value;
+		return value;
+	}
+	public DoubleList getYAxisAnnotationBadgeOutlineThickness()
+	{
+		return _yAxisAnnotationBadgeOutlineThickness;
+	}
+
+	private DoubleList _yAxisAnnotationBadgeCornerRadius;
+	public DoubleList setYAxisAnnotationBadgeCornerRadius(DoubleList value)
+	{
+		_yAxisAnnotationBadgeCornerRadius = value;
+		return value;
+	}
+	public DoubleList getYAxisAnnotationBadgeCornerRadius()
+	{
+		return _yAxisAnnotationBadgeCornerRadius;
+	}
+
+	private DoubleList _yAxisAnnotationBadgeSize;
+	public DoubleList setYAxisAnnotationBadgeSize(DoubleList value)
+	{
+		_yAxisAnnotationBadgeSize = value;
+		return value;
+	}
+	public DoubleList getYAxisAnnotationBadgeSize()
+	{
+		return _yAxisAnnotationBadgeSize;
+	}
+
+	private DoubleList _yAxisAnnotationBadgeMargin;
+	public DoubleList setYAxisAnnotationBadgeMargin(DoubleList value)
+	{
+		_yAxisAnnotationBadgeMargin = value;
+		return value;
+	}
+	public DoubleList getYAxisAnnotationBadgeMargin()
+	{
+		return _yAxisAnnotationBadgeMargin;
+	}
+
+	private List__1<String> _yAxisAnnotationBadgeImagePath;
+	public List__1<String> setYAxisAnnotationBadgeImagePath(List__1<String> value)
+	{
+		_yAxisAnnotationBadgeImagePath = value;
+		return value;
+	}
+	public List__1<String> getYAxisAnnotationBadgeImagePath()
+	{
+		return _yAxisAnnotationBadgeImagePath;
+	}
+
+	private List__1<Boolean> _yAxisAnnotationBadgeEnabled;
+	public List__1<Boolean> setYAxisAnnotationBadgeEnabled(List__1<Boolean> value)
+	{
+		_yAxisAnnotationBadgeEnabled = value;
+		return value;
+	}
+	public List__1<Boolean> getYAxisAnnotationBadgeEnabled()
+	{
+		return _yAxisAnnotationBadgeEnabled;
+	}
+
+	private List__1<UserBaseAnnotation> _yAxisUserAnnotation;
+	public List__1<UserBaseAnnotation> setYAxisUserAnnotation(List__1<UserBaseAnnotation> value)
+	{
+		_yAxisUserAnnotation = value;
+		return value;
+	}
+	public List__1<UserBaseAnnotation> getYAxisUserAnnotation()
+	{
+		return _yAxisUserAnnotation;
+	}
+
 	public DataAnnotationShapeLayerFrame()
 	{
 		// The outer list holds point lists. Its type info names List__1 with no type arguments.
@@ -306,6 +508,24 @@ class DataAnnotationShapeLayerFrame extends AxisAnnotationFrame
 		setOverlayTextPositionY(new DoubleList());
 		setOverlayTextContent(new List__1<String>(new TypeInfo(String.class)));
 		setOverlayTextSize(new List__1<Size>(new TypeInfo(Size.class)));
+		setXAxisAnnotationBadgeBackground(new List__1<Brush>(new TypeInfo(Brush.class)));
+		setXAxisAnnotationBadgeOutline(new List__1<Brush>(new TypeInfo(Brush.class)));
+		setXAxisAnnotationBadgeOutlineThickness(new DoubleList());
+		setXAxisAnnotationBadgeCornerRadius(new DoubleList());
+		setXAxisAnnotationBadgeSize(new DoubleList());
+		setXAxisAnnotationBadgeMargin(new DoubleList());
+		setXAxisAnnotationBadgeImagePath(new List__1<String>(new TypeInfo(String.class)));
+		setXAxisAnnotationBadgeEnabled(new List__1<Boolean>(new TypeInfo(Boolean.class)));
+		setXAxisUserAnnotation(new List__1<UserBaseAnnotation>(new TypeInfo(UserBaseAnnotation.class)));
+		setYAxisAnnotationBadgeBackground(new List__1<Brush>(new TypeInfo(Brush.class)));
+		setYAxisAnnotationBadgeOutline(new List__1<Brush>(new TypeInfo(Brush.class)));
+		setYAxisAnnotationBadgeOutlineThickness(new DoubleList());
+		setYAxisAnnotationBadgeCornerRadius(new DoubleList());
+		setYAxisAnnotationBadgeSize(new DoubleList());
+		setYAxisAnnotationBadgeMargin(new DoubleList());
+		setYAxisAnnotationBadgeImagePath(new List__1<String>(new TypeInfo(String.class)));
+		setYAxisAnnotationBadgeEnabled(new List__1<Boolean>(new TypeInfo(Boolean.class)));
+		setYAxisUserAnnotation(new List__1<UserBaseAnnotation>(new TypeInfo(UserBaseAnnotation.class)));
 	}
 
 	/**
@@ -367,6 +587,24 @@ class DataAnnotationShapeLayerFrame extends AxisAnnotationFrame
 		getYAxisAnnotationPaddingsBottom().clear();
 		getYAxisAnnotationStrokeThicknesses().clear();
 		getYAxisAnnotationTextColors().clear();
+		getXAxisAnnotationBadgeBackground().clear();
+		getXAxisAnnotationBadgeOutline().clear();
+		getXAxisAnnotationBadgeOutlineThickness().clear();
+		getXAxisAnnotationBadgeCornerRadius().clear();
+		getXAxisAnnotationBadgeSize().clear();
+		getXAxisAnnotationBadgeMargin().clear();
+		getXAxisAnnotationBadgeImagePath().clear();
+		getXAxisAnnotationBadgeEnabled().clear();
+		getXAxisUserAnnotation().clear();
+		getYAxisAnnotationBadgeBackground().clear();
+		getYAxisAnnotationBadgeOutline().clear();
+		getYAxisAnnotationBadgeOutlineThickness().clear();
+		getYAxisAnnotationBadgeCornerRadius().clear();
+		getYAxisAnnotationBadgeSize().clear();
+		getYAxisAnnotationBadgeMargin().clear();
+		getYAxisAnnotationBadgeImagePath().clear();
+		getYAxisAnnotationBadgeEnabled().clear();
+		getYAxisUserAnnotation().clear();
 	}
 
 
@@ -409,6 +647,25 @@ class DataAnnotationShapeLayerFrame extends AxisAnnotationFrame
 		// call this frame and the end frame share one list, so clear() on either empties both, and
 		// fonts jump straight to their end values instead of easing.
 		setOverlayTextFont(endFrame.getOverlayTextFont());
+		// The badge settings go with the end frame in the same way.
+		setXAxisAnnotationBadgeBackground(endFrame.getXAxisAnnotationBadgeBackground());
+		setXAxisAnnotationBadgeOutline(endFrame.getXAxisAnnotationBadgeOutline());
+		setXAxisAnnotationBadgeOutlineThickness(endFrame.getXAxisAnnotationBadgeOutlineThickness());
+		setXAxisAnnotationBadgeCornerRadius(endFrame.getXAxisAnnotationBadgeCornerRadius());
+		setXAxisAnnotationBadgeSize(endFrame.getXAxisAnnotationBadgeSize());
+		setXAxisAnnotationBadgeMargin(endFrame.getXAxisAnnotationBadgeMargin());
+		setXAxisAnnotationBadgeImagePath(endFrame.getXAxisAnnotationBadgeImagePath());
+		setXAxisAnnotationBadgeEnabled(endFrame.getXAxisAnnotationBadgeEnabled());
+		setXAxisUserAnnotation(endFrame.getXAxisUserAnnotation());
+		setYAxisAnnotationBadgeBackground(endFrame.getYAxisAnnotationBadgeBackground());
+		setYAxisAnnotationBadgeOutline(endFrame.getYAxisAnnotationBadgeOutline());
+		setYAxisAnnotationBadgeOutlineThickness(endFrame.getYAxisAnnotationBadgeOutlineThickness());
+		setYAxisAnnotationBadgeCornerRadius(endFrame.getYAxisAnnotationBadgeCornerRadius());
+		setYAxisAnnotationBadgeSize(endFrame.getYAxisAnnotationBadgeSize());
+		setYAxisAnnotationBadgeMargin(endFrame.getYAxisAnnotationBadgeMargin());
+		setYAxisAnnotationBadgeImagePath(endFrame.getYAxisAnnotationBadgeImagePath());
+		setYAxisAnnotationBadgeEnabled(endFrame.getYAxisAnnotationBadgeEnabled());
+		setYAxisUserAnnotation(endFrame.getYAxisUserAnnotation());
 	}
 
 	/**

@@ -144,4 +144,36 @@ class DataChartMouseButtonEventArgs extends EventArgs
     {
         return new IgaDataChartMouseButtonEventArgs();
     }
+
+    /**
+     * Where the pointer is on the chart control.
+     */
+    public Point getChartPosition()
+    {
+        return getPosition(null);
+    }
+
+    /**
+     * Where the pointer is in the chart's world coordinates (0 to 1 over the whole data).
+     */
+    public Point getWorldPosition()
+    {
+        Point position = getChartPosition();
+        Rect viewport = getChart().getViewportRect();
+        return getChart().toWorld(new Point(position.getX() - viewport._left, position.getY() - viewport._top));
+    }
+
+    private boolean _cancelSelection;
+    /**
+     * Set by a click handler that takes the click for itself, so the click selects nothing.
+     */
+    public boolean setCancelSelection(boolean value)
+    {
+        _cancelSelection = value;
+        return value;
+    }
+    public boolean getCancelSelection()
+    {
+        return _cancelSelection;
+    }
 }

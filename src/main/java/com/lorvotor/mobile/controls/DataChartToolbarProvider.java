@@ -2,6 +2,9 @@ package com.lorvotor.mobile.controls;
 
 class DataChartToolbarProvider implements IDataChartToolbarProvider
 {
+	// The icons that the toolbar actions name.
+	static { ChartToolbarIcons.register(); }
+
 	/**
 	 * These values double as command and action IDs. onToolCommandExecuting and
 	 * configureActionState match them by string, so changing a value changes what the toolbar

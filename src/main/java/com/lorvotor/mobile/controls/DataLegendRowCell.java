@@ -61,7 +61,7 @@ class DataLegendRowCell extends DataLegendRowBase
             this.setLabelTextColor(owner.getDefaultTitleTextBrush());
             this.setValueTextColor(owner.getDefaultValueTextBrush());
             this.setUnitsTextColor(owner.getDefaultUnitsTextBrush());
-            this.setLabelTextStyle(owner.getDefaultLabelTextFont());
+            this.setLabelTextStyle(owner.getDefaultTitleTextFont());
             this.setValueTextStyle(owner.getDefaultValueTextFont());
             this.setUnitsTextStyle(owner.getDefaultUnitsTextFont());
         }

@@ -702,6 +702,33 @@ class DataLegendViewImplementation {
 		return _defaultHeaderTextFont;
 	}
 
+	public Brush getDefaultGroupTextBrush() {
+		Brush b = new Brush();
+		Color c = Color.fromArgb((byte)255, (byte)0, (byte)0, (byte)0);
+		b.setColor(c);
+		return b;
+	}
+
+	private FontInfo _defaultGroupTextFont = null;
+
+	/**
+	 * Group rows head their series like the header does, in the same bold font.
+	 */
+	public FontInfo getDefaultGroupTextFont() {
+		if (_defaultGroupTextFont == null) {
+			FontInfo fi = new FontInfo();
+			fi.setFontFamily("Verdana");
+			fi.setFontSize(11);
+			fi.setFontWeight("Bold");
+			fi.setFontStyle("Normal");
+			fi.setFontStretch("Normal");
+			fi.setFontVariant("Normal");
+
+			_defaultGroupTextFont = fi;
+		}
+		return _defaultGroupTextFont;
+	}
+
 	public Action__2<Double, Double> setOnDesiredSizeChanged(Action__2<Double, Double> value) {
 		this._onDesiredSizeChanged = value;
 		return value;

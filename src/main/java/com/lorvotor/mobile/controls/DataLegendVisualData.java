@@ -47,6 +47,26 @@ class DataLegendVisualData {
         return this._rows;
     }
 
+    /*
+     * Values of the rows and columns as they appear in the serialized text: a missing value as
+     * null, text in double quotes (its own double quotes turned into single ones).
+     */
+    public static String serialize(RectData value) {
+        return value == null ? "null" : value.serialize();
+    }
+
+    public static String serialize(ColorData value) {
+        return value == null ? "null" : value.serialize();
+    }
+
+    public static String serialize(String value) {
+        return value == null ? "null" : StringHelper.add(StringHelper.add("\"", value.replace("\"", "'")), "\"");
+    }
+
+    public static String serialize(double value) {
+        return StringHelper.add("", value);
+    }
+
     public String serialize() {
         IGStringBuilder sb;
 

@@ -308,7 +308,7 @@ class DataToolTipLayer extends AnnotationLayer
 	        }));
 	public static DependencyProperty valueFormatAbbreviationProperty =
 	    DependencyProperty.register("ValueFormatAbbreviation", DataAbbreviationMode.class, DataToolTipLayer.class, new PropertyMetadata(
-	        DataAbbreviationMode.AUTO,
+	        DataAbbreviationMode.AUTOMATIC,
 	        new PropertyChangedCallback()
 	        {
 	            @Override
@@ -675,7 +675,7 @@ class DataToolTipLayer extends AnnotationLayer
 	        }));
 	public static DependencyProperty summaryTypeProperty =
 	    DependencyProperty.register("SummaryType", DataLegendSummaryType.class, DataToolTipLayer.class, new PropertyMetadata(
-	        DataLegendSummaryType.AUTO,
+	        DataLegendSummaryType.AUTOMATIC,
 	        new PropertyChangedCallback()
 	        {
 	            @Override
@@ -819,7 +819,7 @@ class DataToolTipLayer extends AnnotationLayer
 	        }));
 	public static DependencyProperty unitsDisplayModeProperty =
 	    DependencyProperty.register("UnitsDisplayMode", DataLegendUnitsMode.class, DataToolTipLayer.class, new PropertyMetadata(
-	        DataLegendUnitsMode.AUTO,
+	        DataLegendUnitsMode.AUTOMATIC,
 	        new PropertyChangedCallback()
 	        {
 	            @Override

@@ -5,6 +5,18 @@ package com.lorvotor.mobile.controls;
  * until they are set.
  */
 class DataTooltipCollisionInfo {
+    /**
+     * Where the tooltip comes in the stacking order; tooltips are sorted by it.
+     */
+    private double _order;
+    public double setOrder(double value) {
+        _order = value;
+        return value;
+    }
+    public double getOrder() {
+        return _order;
+    }
+
     private int _index;
     public int setIndex(int value) {
         return this._index = value;

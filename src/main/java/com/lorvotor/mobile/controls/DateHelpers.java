@@ -511,4 +511,12 @@ class DateHelpers
 	{
 		return timeSpan / 1000.0;
 	}
+
+	/**
+	 * The day of the week of the date (SUNDAY is 0, SATURDAY 6).
+	 */
+	public static DayOfWeek dayOfWeek(Calendar date)
+	{
+		return DayOfWeek.valueOf(date.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY);
+	}
 }

@@ -124,4 +124,37 @@ public class Defaults
     public static Brush tileSeries_Brush = BrushUtil.fromArgb((byte)255, (byte)255, (byte)255, (byte)255);
     // TILE_SERIES - END
 
+    // DATA_ANNOTATION - START
+    /**
+     * Data annotation shapes: outline thickness and the opacity of their filled area.
+     */
+    public static double dataAnnotationShapeThickness = DeviceUtils.toPixelUnits(2);
+    public static double dataAnnotationShapeFillOpacity = 0.3;
+    /**
+     * The axis labels that data annotations put on the axes: a dark badge with a white border.
+     */
+    public static double dataAnnotationLabelThickness = DeviceUtils.toPixelUnits(1);
+    public static Brush dataAnnotationLabelBackground = BrushUtil.fromArgb((byte)255, (byte)0, (byte)0, (byte)0);
+    public static Brush dataAnnotationLabelBorderStroke = BrushUtil.fromArgb((byte)255, (byte)255, (byte)255, (byte)255);
+    public static double dataAnnotationLabelBorderThickness = DeviceUtils.toPixelUnits(1);
+    public static double dataAnnotationLabelBorderRadius = DeviceUtils.toPixelUnits(2);
+    /**
+     * The overlay text that data annotations draw over the plot area.
+     */
+    public static Brush dataAnnotationOverlayBackground = BrushUtil.fromArgb((byte)0, (byte)0, (byte)0, (byte)0);
+    public static Brush dataAnnotationOverlayBorderStroke = BrushUtil.fromArgb((byte)0, (byte)0, (byte)0, (byte)0);
+    public static double dataAnnotationOverlayBorderThickness = DeviceUtils.toPixelUnits(1);
+    public static double dataAnnotationOverlayBorderCorner = DeviceUtils.toPixelUnits(2);
+    public static double dataAnnotationOverlayHorizontalMargin = DeviceUtils.toPixelUnits(2);
+    public static double dataAnnotationOverlayVerticalMargin = DeviceUtils.toPixelUnits(2);
+    public static double dataAnnotationOverlayHorizontalPadding = DeviceUtils.toPixelUnits(4);
+    public static double dataAnnotationOverlayVerticalPadding = DeviceUtils.toPixelUnits(4);
+    public static String dataAnnotationOverlayFontFamily = "Verdana";
+    public static double dataAnnotationOverlayFontSize = DeviceUtils.toFontPixelUnits(12);
+    public static String dataAnnotationOverlayFontStyle = "normal";
+    public static String dataAnnotationOverlayFontWeight = "normal";
+    public static String dataAnnotationOverlayFontStretch = "normal";
+    public static String dataAnnotationOverlayFontVariant = "normal";
+    // DATA_ANNOTATION - END
+
 }

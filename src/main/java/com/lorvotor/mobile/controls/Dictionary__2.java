@@ -33,6 +33,14 @@ class Dictionary__2<TKey, TValue> implements IDictionary__2<TKey, TValue>, IDict
 		__tValue = tValue;
 	}
 
+	/**
+	 * The capacity is a hint only: the map grows as needed.
+	 */
+	public Dictionary__2(TypeInfo tKey, TypeInfo tValue, int capacity)
+	{
+		this(tKey, tValue);
+	}
+
 	public Dictionary__2(TypeInfo tKey, TypeInfo tValue, IEqualityComparer__1<TKey> comparer)
 	{
 		this(tKey, tValue);

@@ -3668,7 +3668,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
         return _dataToolTipExcludedColumns;
     }
 
-    private DataAbbreviationMode _dataToolTipValueFormatAbbreviation = DataAbbreviationMode.AUTO;
+    private DataAbbreviationMode _dataToolTipValueFormatAbbreviation = DataAbbreviationMode.AUTOMATIC;
     public DataAbbreviationMode setDataToolTipValueFormatAbbreviation(DataAbbreviationMode value)
     {
         DataAbbreviationMode old = _dataToolTipValueFormatAbbreviation;
@@ -4493,7 +4493,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
 	/// <summary>
 	/// Gets or sets the summary data legend summary type
 	/// </summary>
-	private DataLegendSummaryType _dataToolTipSummaryType = DataLegendSummaryType.AUTO;
+	private DataLegendSummaryType _dataToolTipSummaryType = DataLegendSummaryType.AUTOMATIC;
 
 	/// <summary>
 	/// Gets or sets the summary data legend summary type
@@ -5039,7 +5039,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
         return value;
     }
 
-    private DataLegendUnitsMode _dataToolTipUnitsDisplayMode = DataLegendUnitsMode.AUTO;
+    private DataLegendUnitsMode _dataToolTipUnitsDisplayMode = DataLegendUnitsMode.AUTOMATIC;
 
     public String getDataToolTipUnitsText()
     {

@@ -5,6 +5,9 @@ package com.lorvotor.mobile.controls;
  * applies toolbar commands back to the chart.
  */
 class DomainChartToolbarProvider implements IDomainChartToolbarProvider {
+	// The icons that the toolbar actions name.
+	static { ChartToolbarIcons.register(); }
+
 
 	/**
 	 * Holds loop state shared across the label and value passes of getDesiredToolbarActions.

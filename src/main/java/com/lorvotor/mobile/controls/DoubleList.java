@@ -450,6 +450,21 @@ class DoubleList implements IHasTypeParameters, IList
 		}
 	}
 
+	/**
+	 * A new array of the values, as long as the count.
+	 */
+	public double[] toArray() {
+		double[] result = new double[_count];
+		System.arraycopy(inner, 0, result, 0, _count);
+		return result;
+	}
+
+	public void addRange(final double[] values) {
+		for (int i = 0; i < values.length; i++) {
+			add(values[i]);
+		}
+	}
+
 	/*
 	***************************************************************************
 	* */

@@ -184,6 +184,32 @@ class FastReflectionHelper
 		return getPropertyValue(target.getClass(), target);
 	}
 	
+	/**
+	 * Writes the value at the end of the path: the segments before the last are read, the last is
+	 * set. A path that ends in an index, or a property without a setter, is left as it is.
+	 */
+	public void setPropertyValue(Object target, Object value)
+	{
+		if (getInvalid() || target == null)
+		{
+			return;
+		}
+		if (innerHelper != null)
+		{
+			innerHelper.setPropertyValue(getPropertyValueTraditional(target.getClass(), target), value);
+			return;
+		}
+		if (getGetValueMode() == GetValueOperation.INT_INDEXER || getGetValueMode() == GetValueOperation.STRING_INDEXER)
+		{
+			return;
+		}
+		PropertyInfo property = ReflectionUtil.getProperty(target.getClass(), getPropertyName());
+		if (property != null)
+		{
+			property.setValue(target, value);
+		}
+	}
+
 	public Object getPropertyValue(Class<?> targetType, Object target)
 	{
 		if (getInvalid() || targetType == null || target == null)

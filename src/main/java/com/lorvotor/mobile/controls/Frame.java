@@ -8,14 +8,12 @@ package com.lorvotor.mobile.controls;
 abstract class Frame
 {
     /** 
-     Interpolates between two frames using the passed progress.
-     
+     Interpolates between two frames using the passed progress and stores the result in this frame.
      @param progress The progress.
-     @param result The result frame. The method should interpolate between start and end frames and store the result in this frame.
      @param start The start frame.
      @param end The end frame.
     */
-    public abstract void interpolate(float progress, Frame result, Frame start, Frame end);
+    public abstract void interpolate(float progress, Frame start, Frame end);
     
     /** 
      A static utility method to help in the interpolation process.

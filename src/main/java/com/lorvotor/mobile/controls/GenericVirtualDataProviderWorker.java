@@ -176,7 +176,7 @@ public class GenericVirtualDataProviderWorker extends AsyncVirtualDataSourceProv
 		// responses reuse it.
 		if (schema == null && response.getSchemaProperties().getCount() > 0)
 		{
-			DataSourceSchemaPropertyTypeCollection dsspt = response.getSchemaPropertyTypes();
+			List__1<DataSourceSchemaPropertyType> dsspt = response.getSchemaPropertyTypes();
 			DefaultDataSourceSchema dsd = new DefaultDataSourceSchema((String[])response.getSchemaProperties().toArray(), (DataSourceSchemaPropertyType[])dsspt.toArray(), (String[])response.getSchemaPrimaryKeys().toArray(), null, null);
 			setActualSchema(dsd);
 			schema = dsd;

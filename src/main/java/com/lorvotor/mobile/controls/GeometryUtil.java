@@ -319,4 +319,141 @@ class GeometryUtil
         }
         return false;
     }
+
+    // Whether the point lies within (or on) the circle
+    public static boolean isInsideCircle(Point point, Point center, double radius)
+    {
+        double dx = point.getX() - center.getX();
+        double dy = point.getY() - center.getY();
+        return dx * dx + dy * dy <= radius * radius;
+    }
+
+    /**
+     * Whether the angle lies in the sweep from startAngle to endAngle (radians, clockwise on the
+     * screen); a sweep of a full turn or more holds every angle.
+     */
+    public static boolean containsAngle(double angle, double startAngle, double endAngle)
+    {
+        double turn = 2 * Math.PI;
+        double sweep = endAngle - startAngle;
+        if (sweep >= turn)
+        {
+            return true;
+        }
+        double start = ((startAngle % turn) + turn) % turn;
+        double a = ((angle % turn) + turn) % turn;
+        if (a < start)
+        {
+            a += turn;
+        }
+        return a <= start + sweep;
+    }
+
+    // Whether the point lies in the ring slice between the radii and the angles (radians)
+    public static boolean pieSliceContainsPoint(Point point, Point center, double startAngle, double endAngle, double radius, double innerRadius)
+    {
+        double dx = point.getX() - center.getX();
+        double dy = point.getY() - center.getY();
+        double distanceSquared = dx * dx + dy * dy;
+        if (distanceSquared > radius * radius || distanceSquared < innerRadius * innerRadius)
+        {
+            return false;
+        }
+        if (distanceSquared == 0)
+        {
+            return true;
+        }
+        return containsAngle(getAngleTo(center, point), startAngle, endAngle);
+    }
+
+    /**
+     * The bounds of a pie slice: its center, the two ends of its arc, and the points of the arc
+     * that lie furthest right, down, left and up where the slice's angles (radians) reach them.
+     */
+    public static Rect getPieSliceBounds(Point center, double startAngle, double endAngle, double radius)
+    {
+        double left = center.getX(), right = center.getX(), top = center.getY(), bottom = center.getY();
+        double[] angles = new double[] { startAngle, endAngle, 0, Math.PI / 2, Math.PI, 3 * Math.PI / 2 };
+        for (int i = 0; i < angles.length; i++)
+        {
+            if (i >= 2 && !containsAngle(angles[i], startAngle, endAngle))
+            {
+                continue;
+            }
+            double x = center.getX() + radius * Math.cos(angles[i]);
+            double y = center.getY() + radius * Math.sin(angles[i]);
+            left = Math.min(left, x);
+            right = Math.max(right, x);
+            top = Math.min(top, y);
+            bottom = Math.max(bottom, y);
+        }
+        return new Rect(left, top, right - left, bottom - top);
+    }
+
+    // Whether the segment a1-a2 crosses (or touches) the segment b1-b2
+    public static boolean areLinesIntersectingIntersecting(Point a1, Point a2, Point b1, Point b2)
+    {
+        double d1 = cross(b1, b2, a1);
+        double d2 = cross(b1, b2, a2);
+        double d3 = cross(a1, a2, b1);
+        double d4 = cross(a1, a2, b2);
+        if (((d1 > 0 && d2 < 0) || (d1 < 0 && d2 > 0)) && ((d3 > 0 && d4 < 0) || (d3 < 0 && d4 > 0)))
+        {
+            return true;
+        }
+        return (d1 == 0 && onSegment(b1, b2, a1)) || (d2 == 0 && onSegment(b1, b2, a2))
+                || (d3 == 0 && onSegment(a1, a2, b1)) || (d4 == 0 && onSegment(a1, a2, b2));
+    }
+
+    private static double cross(Point o, Point a, Point b)
+    {
+        return (a.getX() - o.getX()) * (b.getY() - o.getY()) - (a.getY() - o.getY()) * (b.getX() - o.getX());
+    }
+
+    private static boolean onSegment(Point a, Point b, Point p)
+    {
+        return p.getX() >= Math.min(a.getX(), b.getX()) && p.getX() <= Math.max(a.getX(), b.getX())
+                && p.getY() >= Math.min(a.getY(), b.getY()) && p.getY() <= Math.max(a.getY(), b.getY());
+    }
+
+    /**
+     * The points where the segment p1-p2 crosses the circle: their count (0, 1 or 2), the first in
+     * first, the second in second.
+     */
+    public static int findLineCircleCollisions(double centerX, double centerY, double radius, Point p1, Point p2, ByRefParam<Point> first, ByRefParam<Point> second)
+    {
+        double dx = p2.getX() - p1.getX();
+        double dy = p2.getY() - p1.getY();
+        double fx = p1.getX() - centerX;
+        double fy = p1.getY() - centerY;
+        double a = dx * dx + dy * dy;
+        double b = 2 * (fx * dx + fy * dy);
+        double c = fx * fx + fy * fy - radius * radius;
+        double disc = b * b - 4 * a * c;
+        if (a == 0 || disc < 0)
+        {
+            return 0;
+        }
+        double root = Math.sqrt(disc);
+        double[] ts = new double[] { (-b - root) / (2 * a), (-b + root) / (2 * a) };
+        int count = 0;
+        for (int i = 0; i < ts.length; i++)
+        {
+            if (ts[i] < 0 || ts[i] > 1 || (i == 1 && disc == 0))
+            {
+                continue;
+            }
+            Point hit = new Point(p1.getX() + ts[i] * dx, p1.getY() + ts[i] * dy);
+            if (count == 0)
+            {
+                first.value = hit;
+            }
+            else
+            {
+                second.value = hit;
+            }
+            count++;
+        }
+        return count;
+    }
 }

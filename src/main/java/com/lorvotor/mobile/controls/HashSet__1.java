@@ -48,6 +48,13 @@ class HashSet__1<T> implements IEnumerable__1<T>, IEnumerable, IHasTypeParameter
 	
 	}
 
+	public HashSet__1(TypeInfo tElement, T[] items) {
+		this(tElement);
+		for (int i = 0; i < items.length; i++) {
+			this.add(items[i]);
+		}
+	}
+
 	public IEnumerator getEnumeratorObject(){
 		return this.getEnumerator();
 	}

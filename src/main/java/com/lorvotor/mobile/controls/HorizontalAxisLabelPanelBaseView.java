@@ -35,7 +35,7 @@ class HorizontalAxisLabelPanelBaseView extends AxisLabelPanelBaseView
 	 */
 	public void handleVerticalAlignment(List__1<Rect> labels)
 	{
-		Rect titleHeightBounds = this.getModel().getTitleHeightBounds();
+		double titleHeightBounds = this.getModel().getTitleHeightBounds();
 		double labelTopOffset = this.getHorizontalModel().getLabelTopOffset();
 		double labelBottomOffset = this.getHorizontalModel().getLabelBottomOffset();
 		// Labels are centred when there are no label settings.

@@ -23,4 +23,23 @@ interface IDataLegend
 	void notifySeriesCollectionChanged();
 
 	void notifyVisualPropertiesChanged(IDataLegendSeries series);
+
+	double setPixelScalingRatio(double value);
+
+	boolean setIsEmbeddedInDataTooltip(boolean value);
+
+	/**
+	 * Keys (see Series.getDataLegendKey) of the only series the legend shows; null shows all.
+	 */
+	String[] setIncludedSeries(String[] value);
+
+	/**
+	 * Keys of series the legend leaves out; null leaves none out.
+	 */
+	String[] setExcludedSeries(String[] value);
+
+	/**
+	 * Sets the legend property of that name to the value.
+	 */
+	void updatePropertyByName(String name, Object value);
 }

@@ -15,14 +15,14 @@ abstract interface ISeriesViewerScrollbarManager
 	void updateHorizontalScrollbarPosition(SeriesViewerHorizontalScrollbarPosition value);
 
 	/**
-	 * Asked per point and orientation; the drag and drag-complete callbacks take the same pair,
+	 * Asked per point and input kind; the drag and drag-complete callbacks take the same pair,
 	 * while cancel takes none.
 	 */
-	boolean shouldHandleInteraction(Point point, boolean isHorizontal);
+	boolean shouldHandleInteraction(Point point, boolean isTouch);
 
-	void onScrollbarDrag(Point point, boolean isHorizontal);
+	void onScrollbarDrag(Point point, boolean isTouch);
 
-	void onScrollbarDragComplete(Point point, boolean isHorizontal);
+	void onScrollbarDragComplete(Point point, boolean isTouch);
 
 	void onScrollbarDragCancel();
 
@@ -40,9 +40,9 @@ abstract interface ISeriesViewerScrollbarManager
 
 	void onHorizontalScrollbarModeChanged(SeriesViewerScrollbarMode oldValue);
 
-	void updateScrollbars(SeriesViewer me, Rect horizontalHandlePathBounds, Rect verticalHandlePathBounds, Rect backgroundHighDefinitionClip, Rect performanceDefinitionClip);
+	void updateScrollbars(SeriesViewer me, Rect oldWindowRect, Rect newWindowRect, Rect oldViewportRect, Rect newViewportRect);
 
-	void updateBarAppearance(SeriesViewer me, Brush backgroundBrush, Brush normalBrush, Brush normalOutlineBrush, Brush zoomedBrush, double backgroundOpacity, double backgroundSize, double scrollbarSize, double handleMaxSize);
+	void updateBarAppearance(SeriesViewer me, Brush horizontalFill, Brush verticalFill, Brush horizontalOutline, Brush verticalOutline, double horizontalStrokeThickness, double verticalStrokeThickness, double horizontalMaxOpacity, double verticalMaxOpacity);
 
-	void updateBarDimensions(SeriesViewer me, double windowRectLeft, double windowRectTop, double windowRectWidth, boolean horizontal, double totalImmediateViewLength, double previousImmediatePadding, double dataSpaceAfterImmediateViewSpaceBefore, double immediateSpacePadding, double totalExtentLength, boolean mirror, double viewStart, double viewEnd);
+	void updateBarDimensions(SeriesViewer me, double horizontalHeight, double horizontalCornerRadius, double horizontalInset, boolean horizontalShouldAddAutoTrackInsets, double horizontalTrackStartInset, double horizontalTrackEndInset, double verticalWidth, double verticalCornerRadius, double verticalInset, boolean verticalShouldAddAutoTrackInsets, double verticalTrackStartInset, double verticalTrackEndInset);
 }

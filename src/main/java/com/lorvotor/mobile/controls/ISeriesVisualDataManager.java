@@ -12,6 +12,8 @@ abstract interface ISeriesVisualDataManager
 
 	void addPointerTooltipData(Object data, Object pointerShapes, double width, double height, List__1<String> getPointerTooltipTemplateFormattedItems);
 
+	void addPointerTooltipWithDataLegend(Object data, Object pointerShapes, double left, double top, DataLegendVisualData legendData);
+
 	Object exportVisualData(Series series, Rect plotAreaRect);
 
 	Object exportStackedVisualData(Series series, Rect plotAreaRect);

@@ -143,6 +143,10 @@ public abstract class IgaSeries
 	{
 		getSeries_i().setVisibility(value);
 	}
+	public boolean getIsUserAnnotationLayer()
+	{
+		return getSeries_i().getIsUserAnnotationLayer();
+	}
 	public boolean getIsAnnotationLayer()
 	{
 		return getSeries_i().getIsAnnotationLayer();
@@ -162,6 +166,38 @@ public abstract class IgaSeries
 	public boolean getIsAnnotationFinalValue()
 	{
 		return getSeries_i().getIsAnnotationFinalValue();
+	}
+	public boolean getIsAnnotationValueLayer()
+	{
+		return getSeries_i().getIsAnnotationValueLayer();
+	}
+	public boolean getIsToolTipLayer()
+	{
+		return getSeries_i().getIsToolTipLayer();
+	}
+	public boolean getIsUserAnnotationToolTipLayer()
+	{
+		return getSeries_i().getIsUserAnnotationToolTipLayer();
+	}
+	public boolean getIsSummarizationSupported()
+	{
+		return getSeries_i().getIsSummarizationSupported();
+	}
+	/**
+	 * Lengths of the dashes and gaps of the series' lines; null draws them solid.
+	 */
+	public void setDashArray(double[] value)
+	{
+		DoubleCollection dashes = null;
+		if (value != null)
+		{
+			dashes = new DoubleCollection();
+			for (double length : value)
+			{
+				dashes.add(length);
+			}
+		}
+		getSeries_i().setDashArray(dashes);
 	}
 	public boolean getIsVertical()
 	{
@@ -795,6 +831,11 @@ public abstract class IgaSeries
 	{
 		return getSeries_i().getItemFromSeriesPixel(ComponentUtil.toPoint(pos));
 	}
+	public void hideToolTipsImmediate()
+	{
+		getSeries_i().hideToolTipsImmediate();
+	}
+
 	public void hideToolTips()
 	{
 		getSeries_i().hideToolTips();

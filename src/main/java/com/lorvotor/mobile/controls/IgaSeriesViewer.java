@@ -153,7 +153,7 @@ public class IgaSeriesViewer extends View
         wrapper = new IgaSeriesCollection()._fromOuter(value);
         // Builds a sync target over the viewer's own series collection. Series.class is given as
         // the element type.
-        final SyncableObservableCollection__1<Object> target = new SyncableObservableCollection__1<Object>(new TypeInfo(Series.class));
+        final SyncableObservableCollection__1<Series> target = new SyncableObservableCollection__1<Series>(new TypeInfo(Series.class));
         // Falls back to a new empty SeriesCollection when the viewer has none, the same rule
         // getSeries uses.
         target._inner = getSeriesViewer_i().getSeries() == null ? new SeriesCollection() : getSeriesViewer_i().getSeries();

@@ -15,4 +15,12 @@ public class IllegalArgumentNullException extends IllegalArgumentException
 		// cannot be null."
 		super(StringHelper.add(paramName,  " cannot be null."));
 	}
+
+	/**
+	 * With its own message: "Calculator: No custom calculator was provided."
+	 */
+	public IllegalArgumentNullException(String paramName, String message)
+	{
+		super(StringHelper.add(StringHelper.add(paramName, ": "), message));
+	}
 }

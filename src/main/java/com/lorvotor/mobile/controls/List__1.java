@@ -331,6 +331,24 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
     }
 
     /**
+     * The same as getItem and setItem, under the names that some callers use.
+     */
+    public T get(int index)
+    {
+        return getItem(index);
+    }
+
+    public T item(int index)
+    {
+        return getItem(index);
+    }
+
+    public T set(int index, T value)
+    {
+        return setItem(index, value);
+    }
+
+    /**
      * Null matches null by identity; other items are compared with equals(). Returns the first
      * match, or -1 if there is none.
      */

@@ -81,4 +81,70 @@ class NumberUtil
 	{
 		return Double.valueOf(val).hashCode();
 	}
+
+	/**
+	 * Parses text as the style allows it (an integer, a floating point number, hexadecimal
+	 * digits), with '.' decimals; text that is no such number throws NumberFormatException.
+	 */
+	public static double parseDouble(String source, NumberStyles style)
+	{
+		String text = source.trim();
+		if (style == NumberStyles.HEXNUMBER)
+		{
+			return Long.parseLong(text, 16);
+		}
+		if (style == NumberStyles.INTEGER)
+		{
+			return new java.math.BigInteger(text.startsWith("+") ? text.substring(1) : text).doubleValue();
+		}
+		return Double.parseDouble(text);
+	}
+
+	public static boolean tryParseIntCulture(String source, NumberStyles style, CultureInfo culture, ByRefParam<Integer> result)
+	{
+		// On failure this returns false and leaves result.value as it was.
+		if (source == null)
+		{
+			return false;
+		}
+		try
+		{
+			String text = source.trim();
+			if (text.startsWith("+"))
+			{
+				text = text.substring(1);
+			}
+			result.value = Integer.parseInt(text, style == NumberStyles.HEXNUMBER ? 16 : 10);
+		}
+		catch (NumberFormatException ex)
+		{
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean tryParseDouble(String source, NumberStyles style, CultureInfo culture, ByRefParam<Double> result)
+	{
+		if (source == null)
+		{
+			return false;
+		}
+		try
+		{
+			result.value = parseDouble(source, style);
+		}
+		catch (NumberFormatException ex)
+		{
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The shortest text that reads back as the same value, in the culture's digits ("0.5", "12").
+	 */
+	public static String doubleToStringProvider(double val, CultureInfo culture)
+	{
+		return NumberFormatter.format(Double.valueOf(val), "R", culture != null ? culture.getLocale() : null);
+	}
 }

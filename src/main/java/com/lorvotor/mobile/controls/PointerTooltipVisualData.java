@@ -74,6 +74,20 @@ class PointerTooltipVisualData
 		}
 
 		/**
+		 * The shapes of the data legend shown inside the tooltip, when it holds one.
+		 */
+		private DataLegendVisualData _dataLegend;
+		public DataLegendVisualData setDataLegend(DataLegendVisualData value)
+		{
+			this._dataLegend = value;
+			return value;
+		}
+		public DataLegendVisualData getDataLegend()
+		{
+			return this._dataLegend;
+		}
+
+		/**
 		 * Box, pointer shapes and viewport must be non-null. Null or empty category names give
 		 * "categoryNames: []".
 		 */

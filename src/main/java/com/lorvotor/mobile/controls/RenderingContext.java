@@ -254,6 +254,18 @@ class RenderingContext
 		this._renderer.setRectangleClip(rect);
 	}
 
+	/**
+	 * Clips further drawing to the rectangle's area (its canvas position and size).
+	 */
+	public void setClipRect(Rectangle rectangle)
+	{
+		if (this._renderer == null || rectangle == null)
+		{
+			return;
+		}
+		this._renderer.setRectangleClip(new Rect(rectangle.getCanvasLeft(), rectangle.getCanvasTop(), rectangle.getWidth(), rectangle.getHeight()));
+	}
+
 	public void scale(double x, double y)
 	{
 		if (this._renderer == null)

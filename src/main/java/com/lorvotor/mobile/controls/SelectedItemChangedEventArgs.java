@@ -3,7 +3,7 @@ package com.lorvotor.mobile.controls;
 /**
  * Carries the previously selected item and the new one, stored exactly as passed with no checks.
  */
-class SelectedItemChangedEventArgs extends EventArgs
+class SelectedItemChangedEventArgs extends EventArgs implements IExternalObject
 {
 	/**
 	 * Gets or sets the old item.

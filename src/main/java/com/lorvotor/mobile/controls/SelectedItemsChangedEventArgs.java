@@ -4,7 +4,7 @@ package com.lorvotor.mobile.controls;
  * Holds the old, new and current item collections. The setters store the references given, without
  * copying.
  */
-class SelectedItemsChangedEventArgs extends EventArgs
+class SelectedItemsChangedEventArgs extends EventArgs implements IExternalObject
 {
 	/**
 	 * Gets or sets the old items.

@@ -26,6 +26,10 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 	public RenderRequestedEventHandler renderRequested = null;
 
 	public Brush cachedActualBrush;
+	/**
+	 * The actual thickness as last set, read where the property lookup would cost too much.
+	 */
+	public double cachedActualThickness;
 
 	private SRProvider _sr = null;
 
@@ -104,6 +108,7 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 		{
 			_thumbnailView = createView();
 			_thumbnailView.setIsThumbnailView(true);
+			_thumbnailView.onInit();
 		}
 		return _thumbnailView;
 	}
@@ -809,8 +814,13 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 			notifyThumbnailAppearanceChanged();
 			renderSeries(false);
 			break;
-		case ActualOutlinePropertyName:
 		case ActualThicknessPropertyName:
+			cachedActualThickness = getActualThickness();
+			updateLegendItemVisuals();
+			notifyThumbnailAppearanceChanged();
+			renderSeries(false);
+			break;
+		case ActualOutlinePropertyName:
 		case ActualAreaFillOpacityPropertyName:
 		case ActualMarkerFillOpacityPropertyName:
 			updateLegendItemVisuals();
@@ -2916,6 +2926,29 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 		return getCreateLegendItemContent() == null ? null : getCreateLegendItemContent().invoke();
 	}
 
+	private LRUCache__2<Object, DiscreteLegendBadgeInformation> _discreteLegendBadges = null;
+
+	/**
+	 * The badge container of a discrete legend item and its rendering context, kept per data item
+	 * (the 100 most recently used).
+	 */
+	public DiscreteLegendBadgeInformation getDiscreteLegendBadgeInfo(DataContext dataContext)
+	{
+		if (_discreteLegendBadges == null)
+		{
+			_discreteLegendBadges = new LRUCache__2<Object, DiscreteLegendBadgeInformation>(new TypeInfo(Object.class), new TypeInfo(DiscreteLegendBadgeInformation.class), 100);
+		}
+		if (_discreteLegendBadges.containsKey(dataContext.getItem()))
+		{
+			return _discreteLegendBadges.getItem(dataContext.getItem());
+		}
+		DiscreteLegendBadgeInformation info = new DiscreteLegendBadgeInformation();
+		info.setBadge(this.createLegendBadgeContainer());
+		info.setContext(info.getBadge() == null ? null : info.getBadge().getRenderingContext());
+		_discreteLegendBadges.setItem(dataContext.getItem(), info);
+		return info;
+	}
+
 	protected void forLegendSubItemsOverride(Action__1<Object> action)
 	{
 	}
@@ -3494,6 +3527,21 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 	 */
 
 	public boolean getIsAnnotationLayer() { return false; }
+
+	/**
+	 * A user annotation layer (UserAnnotationLayer) answers true and keeps the user's annotations:
+	 * the viewer saves, loads and completes them through these members, which do nothing on other
+	 * series.
+	 */
+	public boolean getIsUserAnnotationLayer() { return false; }
+
+	public String saveAnnotationsToJson() { return null; }
+
+	public void loadAnnotationsFromJson(String text) { }
+
+	public void cancelAnnotationFlow(String annotationId) { }
+
+	public void finishAnnotationFlow(UserAnnotationInformation info) { }
 	public boolean getIsAnnotationCrosshairLayer() { return false; }
 	public boolean getIsAnnotationCalloutLayer() { return false; }
 	public boolean getIsAnnotationHoverLayer() { return false; }
@@ -3639,5 +3687,21 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 	Object _createExternal()
 	{
 		return null;
+	}
+
+	private SeriesHighlightedValuesDisplayMode _highlightedValuesDisplayMode = SeriesHighlightedValuesDisplayMode.HIDDEN;
+
+	/**
+	 * How the series shows its highlighted values; this engine shows none (HIDDEN).
+	 */
+	public SeriesHighlightedValuesDisplayMode setHighlightedValuesDisplayMode(SeriesHighlightedValuesDisplayMode value)
+	{
+		_highlightedValuesDisplayMode = value;
+		return value;
+	}
+
+	public SeriesHighlightedValuesDisplayMode getHighlightedValuesDisplayMode()
+	{
+		return _highlightedValuesDisplayMode;
 	}
 }

@@ -15,15 +15,15 @@ class SeriesRenderManager {
 	public boolean actualNegativeMarkerShape;
 	public boolean actualNegativeShape;
 	public DoubleCollection actualRenderDashArray;
-	public LineCapType actualRenderDashCap;
-	public LineCapType actualRenderEndCap;
+	public PenLineCap actualRenderDashCap;
+	public PenLineCap actualRenderEndCap;
 	public Brush actualRenderFill;
 	public double actualRenderMiterLimit;
 	public double actualRenderOpacity;
 	public Brush actualRenderOutline;
 	public double actualRenderRadiusX;
 	public double actualRenderRadiusY;
-	public LineCapType actualRenderStartCap;
+	public PenLineCap actualRenderStartCap;
 	public double actualRenderThickness;
 	private AssigningSeriesStyleEventArgsBase _markerOverrideArgs;
 	private AssigningSeriesShapeStyleEventArgsBase _overrideArgs;
@@ -32,15 +32,15 @@ class SeriesRenderManager {
 	public Brush initialMarkerRenderOutline;
 	public double initialMarkerRenderThickness;
 	public DoubleCollection initialRenderDashArray;
-	public LineCapType initialRenderDashCap;
-	public LineCapType initialRenderEndCap;
+	public PenLineCap initialRenderDashCap;
+	public PenLineCap initialRenderEndCap;
 	public Brush initialRenderFill;
 	public double initialRenderMiterLimit;
 	public double initialRenderOpacity;
 	public Brush initialRenderOutline;
 	public double initialRenderRadiusX;
 	public double initialRenderRadiusY;
-	public LineCapType initialRenderStartCap;
+	public PenLineCap initialRenderStartCap;
 	public double initialRenderThickness;
 
 	public AssigningSeriesShapeStyleEventArgsBase setOverrideArgs(AssigningSeriesShapeStyleEventArgsBase value) {

@@ -925,4 +925,51 @@ class SeriesView implements ISchedulableRender, IProvidesViewport {
     public DataTemplate resolveLegendItemTemplate(StandardLegendItems legendTemplateType) {
         return LegendTemplates.resolveLegendItemTemplate(legendTemplateType);
     }
+
+    /**
+     * The font is kept as the text block's data context, which is where the views read it when
+     * they render the block.
+     */
+    public void ensureFont(TextBlock textBlock, FontInfo font) {
+        textBlock.setDataContext(font);
+    }
+
+    /**
+     * Measures the text block in the font once, so its size is known (cached on the block)
+     * before it is laid out.
+     */
+    public void ensureMetrics(TextBlock textBlock, FontInfo font) {
+        if (this.getContext() == null || textBlock.getText() == null) {
+            return;
+        }
+        this.getContext().setFontInfo(font);
+        this.getContext().measureTextBlockSize(textBlock, Double.POSITIVE_INFINITY, false);
+    }
+
+    /**
+     * The size of the text in the font: its width as the context measures it (as the font
+     * measures it without a context) and the font's line height.
+     */
+    public Size measureText(String text, FontInfo font) {
+        if (text == null) {
+            return new Size(0, 0);
+        }
+        double height = FontUtil.getCurrentFontHeight(font);
+        if (this.getContext() == null) {
+            return new Size(FontUtil.measureStringWidth(text, font), height);
+        }
+        this.getContext().setFontInfo(font);
+        return new Size(this.getContext().measureTextWidth(text), height);
+    }
+
+    /**
+     * A trend line manager that a trend line layer may draw over this view's series; series
+     * without trend lines give none (the layer then draws nothing).
+     */
+    public Object createAlternateTrendLineManager() {
+        return null;
+    }
+
+    public void removeAlternateTrendLineManager(ITrendLineManager manager) {
+    }
 }

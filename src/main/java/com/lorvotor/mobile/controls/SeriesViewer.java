@@ -3379,7 +3379,7 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 				continue;
 			}
 
-			Control li = s.getLegendItem();
+			UIElement li = s.getLegendItem();
 			if (li == null)
 			{
 				continue;
@@ -3530,12 +3530,19 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 		return seriesMouseLeftButtonUp;
 	}
 
+	/**
+	 * The button coming up over a series also counts as a click on it (SeriesClick).
+	 */
 	public void raiseSeriesMouseLeftButtonUp(Series series, Object item, MouseButtonEventArgs e)
 	{
 		if (this.getSeriesMouseLeftButtonUp() != null)
 		{
 			this.getSeriesMouseLeftButtonUp().invoke(this, 
 					new DataChartMouseButtonEventArgs(this, series, item, e));
+		}
+		if (this.getSeriesClick() != null)
+		{
+			this.getSeriesClick().invoke(this, new DataChartMouseButtonEventArgs(this, series, item, e));
 		}
 	}
 
@@ -5426,11 +5433,20 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 	{			
 
 		double minWidth = getWindowRectMinWidth();
+		// The height has its own minimum where one is set; the window's pixel minimums (as parts
+		// of the viewport) raise both.
+		double minHeight = Double.isNaN(getWindowRectMinHeight()) ? minWidth : getWindowRectMinHeight();
+		Rect viewport = getViewportRect();
+		if (viewport != null && !viewport.getIsEmpty() && viewport._width > 0 && viewport._height > 0)
+		{
+			minWidth = Math.max(minWidth, getWindowSizeMinWidth() / viewport._width);
+			minHeight = Math.max(minHeight, getWindowSizeMinHeight() / viewport._height);
+		}
 
-		// Width and height are both clamped to [minWidth, 1]. With minWidth 0.01, a width of 0.001
+		// Width and height are clamped to [minimum, 1]. With minWidth 0.01, a width of 0.001
 		// becomes 0.01 and a width of 1.5 becomes 1.
-		double desiredWidth = MathUtil.clamp(width, minWidth, 1.0);
-		double desiredHeight = MathUtil.clamp(height, minWidth, 1.0);
+		double desiredWidth = MathUtil.clamp(width, Math.min(minWidth, 1.0), 1.0);
+		double desiredHeight = MathUtil.clamp(height, Math.min(minHeight, 1.0), 1.0);
 
 		// The current actual position is kept; only the size changes.
 		Rect newWindowRect = new Rect(getActualWindowPositionHorizontal(), getActualWindowPositionVertical(), desiredWidth, desiredHeight);
@@ -6050,7 +6066,7 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
      */
     public void raiseRefreshCompleted() {
         if (this.getRefreshCompleted() != null && !this.destroyed) {
-            this.getRefreshCompleted().invoke(this, new EventArgs());
+            this.getRefreshCompleted().invoke(this, new RefreshCompletedEventArgs());
         }
     }
     
@@ -7532,7 +7548,400 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 		return result;
 
 	}
- 
- 
- 
+
+	// region Automatic series, annotations and toolbar
+
+	private double _windowRectMinHeight = Double.NaN;
+	/**
+	 * The least height of the window rect; unset (NaN), the least width bounds it too.
+	 */
+	public double setWindowRectMinHeight(double value)
+	{
+		_windowRectMinHeight = value;
+		return value;
+	}
+	public double getWindowRectMinHeight()
+	{
+		return _windowRectMinHeight;
+	}
+
+	private double _windowSizeMinWidth;
+	private double _windowSizeMinHeight;
+	/**
+	 * The least size, in pixels, of what the zoomed window shows.
+	 */
+	public double setWindowSizeMinWidth(double value)
+	{
+		_windowSizeMinWidth = value;
+		return value;
+	}
+	public double getWindowSizeMinWidth()
+	{
+		return _windowSizeMinWidth;
+	}
+	public double setWindowSizeMinHeight(double value)
+	{
+		_windowSizeMinHeight = value;
+		return value;
+	}
+	public double getWindowSizeMinHeight()
+	{
+		return _windowSizeMinHeight;
+	}
+
+	/**
+	 * The series the viewer shows, automatic ones included: the Series collection, into which the
+	 * automatic series manager puts its series.
+	 */
+	public SeriesCollection getFullSeries()
+	{
+		return getSeries();
+	}
+
+	/**
+	 * A viewer without axes has none; XamDataChart gives its Axes collection.
+	 */
+	public AxisCollection getFullAxes()
+	{
+		return _noAxes;
+	}
+	private final AxisCollection _noAxes = new AxisCollection();
+
+	/**
+	 * The axes that data annotations of the given target mode draw on; none here.
+	 */
+	public List__1<Axis> getAxesWith(DataAnnotationTargetMode mode)
+	{
+		return new List__1<Axis>(new TypeInfo(Axis.class));
+	}
+
+	public void forAllVisualSeries(Action__1<Series> action)
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			action.invoke(getFullSeries().inner[i]);
+		}
+	}
+
+	private AutomaticSeriesManager _automaticSeriesManager;
+	private SeriesCollection _userSeries;
+
+	/**
+	 * The manager that puts automatic series (trend lines, value layers, annotation parts) among
+	 * the user's series. Its source is the user's series as they stand at this call (those the
+	 * manager did not add), its target the Series collection that the viewer draws.
+	 */
+	public AutomaticSeriesManager getAutomaticSeriesManager(SeriesViewer viewer)
+	{
+		if (_automaticSeriesManager == null)
+		{
+			_userSeries = new SeriesCollection();
+			_automaticSeriesManager = new AutomaticSeriesManager(viewer, _userSeries, getSeries());
+		}
+		_userSeries.clear();
+		for (int i = 0; i < getSeries().getCount(); i++)
+		{
+			if (!getSeries().inner[i].getIsAutomaticSeries())
+			{
+				_userSeries.add(getSeries().inner[i]);
+			}
+		}
+		return _automaticSeriesManager;
+	}
+
+	private boolean _isUserAnnotationsEnabled;
+	public boolean setIsUserAnnotationsEnabled(boolean value)
+	{
+		boolean old = _isUserAnnotationsEnabled;
+		_isUserAnnotationsEnabled = value;
+		if (old != value)
+		{
+			raisePropertyChanged("IsUserAnnotationsEnabled", old, value);
+		}
+		return value;
+	}
+	public boolean getIsUserAnnotationsEnabled()
+	{
+		return _isUserAnnotationsEnabled;
+	}
+
+	/**
+	 * The user annotation feature (UserAnnotationLayer) is part of this engine.
+	 */
+	public boolean getIsAnnotationFeatureLoaded()
+	{
+		return true;
+	}
+
+	/**
+	 * Whether the value layers that the toolbar adds show in the legend: they do not.
+	 */
+	public boolean getSeriesValueLayerUseLegend()
+	{
+		return _seriesValueLayerUseLegend;
+	}
+	private boolean _seriesValueLayerUseLegend = false;
+
+	private boolean _isInCreateAnnotationMode;
+	private boolean _isInDeleteAnnotationMode;
+	private String _pendingAnnotationId;
+
+	public boolean getIsInCreateAnnotationMode()
+	{
+		return _isInCreateAnnotationMode;
+	}
+
+	public boolean getIsInDeleteAnnotationMode()
+	{
+		return _isInDeleteAnnotationMode;
+	}
+
+	/**
+	 * The next click on a series or an axis label starts a new user annotation.
+	 */
+	public void startCreatingAnnotation()
+	{
+		_isInDeleteAnnotationMode = false;
+		_isInCreateAnnotationMode = true;
+	}
+
+	/**
+	 * The next click on a user annotation removes it.
+	 */
+	public void startDeletingAnnotation()
+	{
+		_isInCreateAnnotationMode = false;
+		_isInDeleteAnnotationMode = true;
+	}
+
+	/**
+	 * An annotation was started and waits for its information (label, ...) from the host.
+	 */
+	public void waitingForAnnotationCompletion(String annotationId)
+	{
+		_pendingAnnotationId = annotationId;
+	}
+
+	/**
+	 * The create or delete action is over: the viewer goes back to its normal interaction.
+	 */
+	public void finishAnnotationAction()
+	{
+		_pendingAnnotationId = null;
+		_isInCreateAnnotationMode = false;
+		_isInDeleteAnnotationMode = false;
+	}
+
+	/**
+	 * Removes every user annotation and leaves any create or delete mode.
+	 */
+	public void resetAnnotations()
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			if (getFullSeries().inner[i].getIsUserAnnotationLayer())
+			{
+				getFullSeries().inner[i].loadAnnotationsFromJson("{\"annotations\":[]}");
+			}
+		}
+		finishAnnotationAction();
+	}
+
+	/**
+	 * The user annotations of the first user annotation layer as JSON; null without such a layer.
+	 */
+	public String saveAnnotationsToJson()
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			if (getFullSeries().inner[i].getIsUserAnnotationLayer())
+			{
+				return getFullSeries().inner[i].saveAnnotationsToJson();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Loads user annotations into the first user annotation layer, if the chart has one.
+	 */
+	public void loadAnnotationsFromJson(String json)
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			if (getFullSeries().inner[i].getIsUserAnnotationLayer())
+			{
+				getFullSeries().inner[i].loadAnnotationsFromJson(json);
+				return;
+			}
+		}
+	}
+
+	public void cancelAnnotationFlow(String annotationId)
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			if (getFullSeries().inner[i].getIsUserAnnotationLayer())
+			{
+				getFullSeries().inner[i].cancelAnnotationFlow(annotationId);
+			}
+		}
+		finishAnnotationAction();
+	}
+
+	public void finishAnnotationFlow(UserAnnotationInformation info)
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			if (getFullSeries().inner[i].getIsUserAnnotationLayer())
+			{
+				getFullSeries().inner[i].finishAnnotationFlow(info);
+			}
+		}
+		finishAnnotationAction();
+	}
+
+	private UserAnnotationInformationRequestedEventHandler _userAnnotationInformationRequested;
+	public void setUserAnnotationInformationRequested(UserAnnotationInformationRequestedEventHandler value)
+	{
+		_userAnnotationInformationRequested = value;
+	}
+	public UserAnnotationInformationRequestedEventHandler getUserAnnotationInformationRequested()
+	{
+		return _userAnnotationInformationRequested;
+	}
+
+	/**
+	 * A user annotation layer asks the host for a new annotation's information.
+	 */
+	public void onUserAnnotationInformationRequested(Object sender, UserAnnotationInformationEventArgs e)
+	{
+		if (_userAnnotationInformationRequested != null)
+		{
+			_userAnnotationInformationRequested.invoke(this, e);
+		}
+	}
+
+	private UserAnnotationToolTipContentUpdatingEventHandler _userAnnotationToolTipContentUpdating;
+	public void setUserAnnotationToolTipContentUpdating(UserAnnotationToolTipContentUpdatingEventHandler value)
+	{
+		_userAnnotationToolTipContentUpdating = value;
+	}
+	public UserAnnotationToolTipContentUpdatingEventHandler getUserAnnotationToolTipContentUpdating()
+	{
+		return _userAnnotationToolTipContentUpdating;
+	}
+
+	public void onUserAnnotationToolTipContentUpdating(Object sender, UserAnnotationToolTipContentUpdatingEventArgs e)
+	{
+		if (_userAnnotationToolTipContentUpdating != null)
+		{
+			_userAnnotationToolTipContentUpdating.invoke(this, e);
+		}
+	}
+
+	private DataChartMouseButtonEventHandler _seriesClick;
+	public void setSeriesClick(DataChartMouseButtonEventHandler value)
+	{
+		_seriesClick = value;
+	}
+	public DataChartMouseButtonEventHandler getSeriesClick()
+	{
+		return _seriesClick;
+	}
+
+	private AxisMouseEventHandler _axisLabelMouseClick;
+	public void setAxisLabelMouseClick(AxisMouseEventHandler value)
+	{
+		_axisLabelMouseClick = value;
+	}
+	public AxisMouseEventHandler getAxisLabelMouseClick()
+	{
+		return _axisLabelMouseClick;
+	}
+
+	private AxisMouseEventHandler _axisLabelMouseOver;
+	public void setAxisLabelMouseOver(AxisMouseEventHandler value)
+	{
+		_axisLabelMouseOver = value;
+	}
+	public AxisMouseEventHandler getAxisLabelMouseOver()
+	{
+		return _axisLabelMouseOver;
+	}
+
+	private AxisMouseEventHandler _axisLabelMouseLeave;
+	public void setAxisLabelMouseLeave(AxisMouseEventHandler value)
+	{
+		_axisLabelMouseLeave = value;
+	}
+	public AxisMouseEventHandler getAxisLabelMouseLeave()
+	{
+		return _axisLabelMouseLeave;
+	}
+
+	private AxisMouseEventHandler _axisPanelMouseOver;
+	public void setAxisPanelMouseOver(AxisMouseEventHandler value)
+	{
+		_axisPanelMouseOver = value;
+	}
+	public AxisMouseEventHandler getAxisPanelMouseOver()
+	{
+		return _axisPanelMouseOver;
+	}
+
+	private Action__1<ToolCommand> _commandCompleted;
+	public Action__1<ToolCommand> setCommandCompleted(Action__1<ToolCommand> value)
+	{
+		_commandCompleted = value;
+		return value;
+	}
+	public Action__1<ToolCommand> getCommandCompleted()
+	{
+		return _commandCompleted;
+	}
+
+	private final List__1<IToolbarContextAccessor> _contextAccessors = new List__1<IToolbarContextAccessor>(new TypeInfo(IToolbarContextAccessor.class));
+
+	/**
+	 * The toolbar contexts (as the toolbar's menus) handed to this viewer, each once.
+	 */
+	public List__1<IToolbarContextAccessor> getContextAccessors()
+	{
+		return _contextAccessors;
+	}
+
+	public void provideContextAccessor(IToolbarContextAccessor value)
+	{
+		if (!_contextAccessors.contains(value))
+		{
+			_contextAccessors.add(value);
+		}
+	}
+
+	/**
+	 * Zooms in around the window's center: the window shrinks by the given part of its size
+	 * (0.05 makes it 5% smaller each way).
+	 */
+	public void zoomIn(double percentageChange)
+	{
+		zoomBy(1.0 - percentageChange);
+	}
+
+	public void zoomOut(double percentageChange)
+	{
+		zoomBy(1.0 + percentageChange);
+	}
+
+	private void zoomBy(double factor)
+	{
+		Rect window = getActualWindowRect();
+		double width = Math.min(1.0, window._width * factor);
+		double height = Math.min(1.0, window._height * factor);
+		double left = Math.max(0, Math.min(1.0 - width, window._left + (window._width - width) / 2.0));
+		double top = Math.max(0, Math.min(1.0 - height, window._top + (window._height - height) / 2.0));
+		setWindowRect(new Rect(left, top, width, height));
+	}
+
+	// endregion
 }

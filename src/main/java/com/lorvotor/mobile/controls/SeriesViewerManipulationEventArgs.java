@@ -58,4 +58,34 @@ class SeriesViewerManipulationEventArgs extends EventArgs {
         // Each call returns a new object. It is not stored in _externalObject.
         return new IgaSeriesViewerManipulationEventArgs();
     }
+
+    private boolean _isDragSelect;
+    private Rect _dragSelectRectangle = Rect.getEmpty();
+    private boolean _isDragSelectCancelled;
+
+    /**
+     * Whether the manipulation drew a selection rectangle, which rectangle (in world coordinates),
+     * and whether a handler took it for itself.
+     */
+    public boolean setIsDragSelect(boolean value) {
+        _isDragSelect = value;
+        return value;
+    }
+    public boolean getIsDragSelect() {
+        return _isDragSelect;
+    }
+    public Rect setDragSelectRectangle(Rect value) {
+        _dragSelectRectangle = value;
+        return value;
+    }
+    public Rect getDragSelectRectangle() {
+        return _dragSelectRectangle;
+    }
+    public boolean setIsDragSelectCancelled(boolean value) {
+        _isDragSelectCancelled = value;
+        return value;
+    }
+    public boolean getIsDragSelectCancelled() {
+        return _isDragSelectCancelled;
+    }
 }

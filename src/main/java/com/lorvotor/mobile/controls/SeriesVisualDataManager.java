@@ -357,6 +357,23 @@ class SeriesVisualDataManager implements ISeriesVisualDataManager
     }
 
     /**
+     * Adds the tooltip like addPointerTooltipData, with the data legend it shows instead of
+     * category names.
+     */
+    public void addPointerTooltipWithDataLegend(Object seriesData, Object visualData, double left, double top, DataLegendVisualData legendData)
+    {
+        if (visualData == null)
+                return;
+
+        PointerTooltipVisualData tooltipData = (PointerTooltipVisualData)visualData;
+        tooltipData.setOffsetX(left);
+        tooltipData.setOffsetY(top);
+        tooltipData.setDataLegend(legendData);
+
+        ((SeriesVisualData)seriesData).getPointerTooltips().add(tooltipData);
+    }
+
+    /**
      * The returned tooltip is not attached to any series. addPointerTooltipData adds it and sets
      * its offsets.
      */

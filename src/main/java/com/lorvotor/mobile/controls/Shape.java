@@ -68,4 +68,52 @@ class Shape extends FrameworkElement {
     public int getStrokeDashCap() {
         return this._strokeDashCap;
     }
+
+    /**
+     * The dash cap given as a PenLineCap: stored as its code.
+     */
+    public PenLineCap setStrokeDashCap(PenLineCap value) {
+        this._strokeDashCap = value == null ? 0 : value.getValue();
+        return value;
+    }
+
+    /**
+     * How stroked corners join and stroked ends look. Unset, corners are mitered (limit 10) and
+     * ends are flat.
+     */
+    private PenLineJoin _strokeLineJoin = PenLineJoin.MITER;
+    public PenLineJoin setStrokeLineJoin(PenLineJoin value) {
+        this._strokeLineJoin = value;
+        return value;
+    }
+    public PenLineJoin getStrokeLineJoin() {
+        return this._strokeLineJoin;
+    }
+
+    private PenLineCap _strokeStartLineCap = PenLineCap.FLAT;
+    public PenLineCap setStrokeStartLineCap(PenLineCap value) {
+        this._strokeStartLineCap = value;
+        return value;
+    }
+    public PenLineCap getStrokeStartLineCap() {
+        return this._strokeStartLineCap;
+    }
+
+    private PenLineCap _strokeEndLineCap = PenLineCap.FLAT;
+    public PenLineCap setStrokeEndLineCap(PenLineCap value) {
+        this._strokeEndLineCap = value;
+        return value;
+    }
+    public PenLineCap getStrokeEndLineCap() {
+        return this._strokeEndLineCap;
+    }
+
+    private double _strokeMiterLimit = 10;
+    public double setStrokeMiterLimit(double value) {
+        this._strokeMiterLimit = value;
+        return value;
+    }
+    public double getStrokeMiterLimit() {
+        return this._strokeMiterLimit;
+    }
 }

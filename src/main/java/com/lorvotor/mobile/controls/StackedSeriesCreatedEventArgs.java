@@ -100,13 +100,13 @@ class StackedSeriesCreatedEventArgs extends EventArgs
         return this.getSeries().getDashArray();
     }
 
-    public LineCapType setDashCap(LineCapType value)
+    public PenLineCap setDashCap(PenLineCap value)
     {
         this.getSeries().setDashCap(value);
         return value;
     }
 
-    public LineCapType getDashCap()
+    public PenLineCap getDashCap()
     {
         return this.getSeries().getDashCap();
     }
@@ -230,7 +230,7 @@ class StackedSeriesCreatedEventArgs extends EventArgs
         return this.getSeries().getMarkerThickness();
     }
 
-    public LineCapType setStartCap(LineCapType value)
+    public PenLineCap setStartCap(PenLineCap value)
     {
         this.getSeries().setStartCap(value);
         return value;
@@ -239,12 +239,12 @@ class StackedSeriesCreatedEventArgs extends EventArgs
     /**
      * This returns the actual start cap, which need not equal the value passed to setStartCap.
      */
-    public LineCapType getStartCap()
+    public PenLineCap getStartCap()
     {
         return this.getSeries().getActualStartCap();
     }
 
-    public LineCapType setEndCap(LineCapType value)
+    public PenLineCap setEndCap(PenLineCap value)
     {
         this.getSeries().setEndCap(value);
         return value;
@@ -253,7 +253,7 @@ class StackedSeriesCreatedEventArgs extends EventArgs
     /**
      * This returns the actual end cap, which need not equal the value passed to setEndCap.
      */
-    public LineCapType getEndCap()
+    public PenLineCap getEndCap()
     {
         return this.getSeries().getActualEndCap();
     }

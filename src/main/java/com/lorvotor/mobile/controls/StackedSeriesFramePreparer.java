@@ -19,7 +19,7 @@ class StackedSeriesFramePreparer extends CategoryFramePreparer {
 	 */
 	@Override
 	protected ValuesHolder getValues(PreparationParams preparation) {
-		ValuesHolder vh = new SingleValuesHolder();
+		SingleValuesHolder vh = new SingleValuesHolder();
 		// Stacked column and bar series read their values from the first of their actual series.
 		// When there are none, the holder is returned with no values set.
 		if (Caster.dynamicCast(getCategoryBasedHost(), StackedColumnSeries.class) != null 

@@ -89,6 +89,14 @@ class StringHelper
 		return n.replace(' ', paddingChar).concat(string);
 	}
 	
+	/**
+	 * Without characters given, leading white space is trimmed.
+	 */
+	public static String trimStart(String string)
+	{
+		return string.replaceAll("^\\s+", "");
+	}
+
 	public static String trimStart(String string, char t)
 	{
 		String s = String.valueOf(t);

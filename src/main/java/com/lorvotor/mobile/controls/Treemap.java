@@ -124,6 +124,7 @@ class Treemap implements INotifyPropertyChanged
 	private IFastItemColumn__1<Object> _labelColumn;
 	private HorizontalAlignment _labelHorizontalAlignment;
 	private TreemapLabelHorizontalFitMode _labelHorizontalFitMode;
+	private double _labelBottomMargin;
 	private double _labelLeftMargin;
 	private String _labelMemberPath;
 	private double _labelRightMargin;

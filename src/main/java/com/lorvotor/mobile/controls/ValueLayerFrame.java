@@ -67,8 +67,8 @@ class ValueLayerFrame extends AxisAnnotationFrame
     {
         super.interpolate(value, start, end);
         ValueLayerFrame _this = this;
-        CrosshairLayerFrame s = (CrosshairLayerFrame)start;
-        CrosshairLayerFrame e = (CrosshairLayerFrame)end;
+        ValueLayerFrame s = (ValueLayerFrame)start;
+        ValueLayerFrame e = (ValueLayerFrame)end;
         _this.interpolate(_this.getLineHeights(), value, s.getLineHeights(), e.getLineHeights());
         _this.interpolate(_this.getLineWidths(), value, s.getLineWidths(), e.getLineWidths());
         // Brushes are blended channel by channel in RGB space.

@@ -935,7 +935,7 @@ class ValueOverlay extends Series implements IHasCategoryModePreference
 								{
 									public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e)
 									{
-										(Caster.dynamicCast(d, ValueOverlay.class))
+										((ValueOverlay)Caster.dynamicCast(d, ValueOverlay.class))
 												.raisePropertyChanged(AxisAnnotationPaddingLeftPropertyName,
 														e.getOldValue(),
 														e.getNewValue());
@@ -963,7 +963,7 @@ class ValueOverlay extends Series implements IHasCategoryModePreference
 								{
 									public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e)
 									{
-										(Caster.dynamicCast(d, ValueOverlay.class))
+										((ValueOverlay)Caster.dynamicCast(d, ValueOverlay.class))
 												.raisePropertyChanged(AxisAnnotationPaddingTopPropertyName,
 														e.getOldValue(),
 														e.getNewValue());
@@ -992,7 +992,7 @@ class ValueOverlay extends Series implements IHasCategoryModePreference
 									@Override
 									public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e)
 									{
-										(Caster.dynamicCast(d, ValueOverlay.class))
+										((ValueOverlay)Caster.dynamicCast(d, ValueOverlay.class))
 												.raisePropertyChanged(AxisAnnotationPaddingRightPropertyName,
 														e.getOldValue(),
 														e.getNewValue());
@@ -1021,7 +1021,7 @@ class ValueOverlay extends Series implements IHasCategoryModePreference
 									@Override
 									public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e)
 									{
-										(Caster.dynamicCast(d, ValueOverlay.class))
+										((ValueOverlay)Caster.dynamicCast(d, ValueOverlay.class))
 												.raisePropertyChanged(AxisAnnotationPaddingBottomPropertyName,
 														e.getOldValue(),
 														e.getNewValue());

@@ -2102,4 +2102,350 @@ class XamDataChart extends SeriesViewer {
 	{
 		return true;
 	}
+
+	// region Full axes, toolbar, selection and focus
+
+	@Override
+	public AxisCollection getFullAxes()
+	{
+		return getAxes();
+	}
+
+	/**
+	 * The axes that data annotations of the given target mode draw on.
+	 */
+	@Override
+	public List__1<Axis> getAxesWith(DataAnnotationTargetMode mode)
+	{
+		List__1<Axis> result = new List__1<Axis>(new TypeInfo(Axis.class));
+		for (int i = 0; i < getFullAxes().getCount(); i++)
+		{
+			Axis axis = getFullAxes().inner[i];
+			boolean vertical = axis.getIsVertical();
+			boolean companion = axis.getIsCompanionAxis();
+			boolean match;
+			switch (mode)
+			{
+				case AUTO:
+				case DATA_SOURCE_AXES:
+					match = !companion;
+					break;
+				case HORIZONTAL_AXES:
+					match = !vertical;
+					break;
+				case VERTICAL_AXES:
+					match = vertical;
+					break;
+				case TIME_AXES:
+					match = axis.getIsDateTime();
+					break;
+				case CATEGORY_XAXES:
+					match = axis.getIsCategory() && !vertical;
+					break;
+				case CATEGORY_YAXES:
+					match = axis.getIsCategory() && vertical;
+					break;
+				case COMPANION_XAXES:
+					match = companion && !vertical;
+					break;
+				case COMPANION_YAXES:
+					match = companion && vertical;
+					break;
+				case PRIMARY_XAXES:
+					match = !companion && !vertical;
+					break;
+				case PRIMARY_YAXES:
+					match = !companion && vertical;
+					break;
+				case NUMERIC_XAXES:
+					match = axis.getIsNumeric() && !vertical;
+					break;
+				case NUMERIC_YAXES:
+					match = axis.getIsNumeric() && vertical;
+					break;
+				default:
+					match = false;
+					break;
+			}
+			if (match)
+			{
+				result.add(axis);
+			}
+		}
+		return result;
+	}
+
+	private IDataChartToolbarProvider _toolbarProvider;
+
+	/**
+	 * The toolbar actions this chart offers, from the data chart toolbar module where it is
+	 * registered; none without it.
+	 */
+	public ToolActionInfo[] getDesiredToolbarActions()
+	{
+		if (_toolbarProvider == null)
+		{
+			try
+			{
+				_toolbarProvider = (IDataChartToolbarProvider)DVContainer.getInstance().createInstance(IDataChartToolbarProvider.class, new Func__1<String>()
+				{
+					public String invoke()
+					{
+						return "Data chart toolbar module is not loaded.";
+					}
+				});
+			}
+			catch (RuntimeException e)
+			{
+				return null;
+			}
+			_toolbarProvider.setContainer(this);
+		}
+		return _toolbarProvider.getDesiredToolbarActions(this);
+	}
+
+	private Object _hostComponent;
+	/**
+	 * The chart component (a DomainChart) that hosts this chart.
+	 */
+	public Object setHostComponent(Object value)
+	{
+		_hostComponent = value;
+		return value;
+	}
+
+	private boolean _fireMouseLeaveOnManipulationStart;
+	/**
+	 * When set, a pan or zoom that starts counts as the pointer leaving the plot area.
+	 */
+	public boolean setFireMouseLeaveOnManipulationStart(boolean value)
+	{
+		_fireMouseLeaveOnManipulationStart = value;
+		return value;
+	}
+	public boolean getFireMouseLeaveOnManipulationStart()
+	{
+		return _fireMouseLeaveOnManipulationStart;
+	}
+
+	private SeriesPlotAreaMarginHorizontalMode _seriesPlotAreaMarginHorizontalMode = SeriesPlotAreaMarginHorizontalMode.AUTO;
+	private SeriesPlotAreaMarginVerticalMode _seriesPlotAreaMarginVerticalMode = SeriesPlotAreaMarginVerticalMode.AUTO;
+
+	/**
+	 * How the plot area's margins for the series are worked out, across and down.
+	 */
+	public SeriesPlotAreaMarginHorizontalMode setSeriesPlotAreaMarginHorizontalMode(SeriesPlotAreaMarginHorizontalMode value)
+	{
+		_seriesPlotAreaMarginHorizontalMode = value;
+		return value;
+	}
+
+	public SeriesPlotAreaMarginVerticalMode setSeriesPlotAreaMarginVerticalMode(SeriesPlotAreaMarginVerticalMode value)
+	{
+		_seriesPlotAreaMarginVerticalMode = value;
+		return value;
+	}
+
+	private boolean _shouldPanOnMaximumZoom;
+	public boolean setShouldPanOnMaximumZoom(boolean value)
+	{
+		_shouldPanOnMaximumZoom = value;
+		return value;
+	}
+
+	private SeriesSelectionMode _selectionMode = SeriesSelectionMode.AUTO;
+	public SeriesSelectionMode setSelectionMode(SeriesSelectionMode value)
+	{
+		_selectionMode = value;
+		return value;
+	}
+	public SeriesSelectionMode getSelectionMode()
+	{
+		return _selectionMode;
+	}
+
+	private SeriesSelectionMode _focusMode = SeriesSelectionMode.AUTO;
+	public SeriesSelectionMode setFocusMode(SeriesSelectionMode value)
+	{
+		_focusMode = value;
+		return value;
+	}
+	public SeriesSelectionMode getFocusMode()
+	{
+		return _focusMode;
+	}
+
+	private SeriesSelectionBehavior _selectionBehavior = SeriesSelectionBehavior.AUTO;
+	public SeriesSelectionBehavior setSelectionBehavior(SeriesSelectionBehavior value)
+	{
+		_selectionBehavior = value;
+		return value;
+	}
+	public SeriesSelectionBehavior getSelectionBehavior()
+	{
+		return _selectionBehavior;
+	}
+
+	private Brush _selectionBrush;
+	public Brush setSelectionBrush(Brush value)
+	{
+		_selectionBrush = value;
+		return value;
+	}
+
+	private Brush _focusBrush;
+	public Brush setFocusBrush(Brush value)
+	{
+		_focusBrush = value;
+		return value;
+	}
+
+	private int _selectionTransitionDuration;
+	public int setSelectionTransitionDuration(int value)
+	{
+		_selectionTransitionDuration = value;
+		return value;
+	}
+
+	private int _focusTransitionDuration;
+	public int setFocusTransitionDuration(int value)
+	{
+		_focusTransitionDuration = value;
+		return value;
+	}
+
+	private int _highlightingDismissDelayMilliseconds;
+	public int setHighlightingDismissDelayMilliseconds(int value)
+	{
+		_highlightingDismissDelayMilliseconds = value;
+		return value;
+	}
+
+	private int _selectionDismissDelayMilliseconds;
+	public int setSelectionDismissDelayMilliseconds(int value)
+	{
+		_selectionDismissDelayMilliseconds = value;
+		return value;
+	}
+
+	private int _focusDismissDelayMilliseconds;
+	public int setFocusDismissDelayMilliseconds(int value)
+	{
+		_focusDismissDelayMilliseconds = value;
+		return value;
+	}
+
+	/**
+	 * How far the series that are not highlighted fade: set on every series of the chart.
+	 */
+	public double setHighlightingFadeOpacity(double value)
+	{
+		for (int i = 0; i < getFullSeries().getCount(); i++)
+		{
+			getFullSeries().inner[i].setHighlightingFadeOpacity(value);
+		}
+		return value;
+	}
+
+	private ChartSelectedItemCollection _selectedSeriesItems;
+	private ChartSelectedItemCollection _focusedSeriesItems;
+	private SeriesViewerSelectedSeriesItemsChangedEventHandler _selectedSeriesItemsChanged;
+	private SeriesViewerSelectedSeriesItemsChangedEventHandler _focusedSeriesItemsChanged;
+
+	/**
+	 * The selected items; each change of it raises SelectedSeriesItemsChanged.
+	 */
+	public ChartSelectedItemCollection getSelectedSeriesItems()
+	{
+		if (_selectedSeriesItems == null)
+		{
+			_selectedSeriesItems = createSelectionCollection(true);
+		}
+		return _selectedSeriesItems;
+	}
+
+	public ChartSelectedItemCollection getFocusedSeriesItems()
+	{
+		if (_focusedSeriesItems == null)
+		{
+			_focusedSeriesItems = createSelectionCollection(false);
+		}
+		return _focusedSeriesItems;
+	}
+
+	public void setSelectedSeriesItemsChanged(SeriesViewerSelectedSeriesItemsChangedEventHandler value)
+	{
+		_selectedSeriesItemsChanged = value;
+	}
+	public SeriesViewerSelectedSeriesItemsChangedEventHandler getSelectedSeriesItemsChanged()
+	{
+		return _selectedSeriesItemsChanged;
+	}
+
+	public void setFocusedSeriesItemsChanged(SeriesViewerSelectedSeriesItemsChangedEventHandler value)
+	{
+		_focusedSeriesItemsChanged = value;
+	}
+	public SeriesViewerSelectedSeriesItemsChangedEventHandler getFocusedSeriesItemsChanged()
+	{
+		return _focusedSeriesItemsChanged;
+	}
+
+	private ChartSelectedItemCollection createSelectionCollection(final boolean selected)
+	{
+		final ChartSelectedItemCollection items = new ChartSelectedItemCollection();
+		items.setCollectionChanged(FunctionDelegate.combine(items.getCollectionChanged(), new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.XamDataChart.SeriesItems_CollectionChanged")
+		{
+			public void invoke(Object sender, NotifyCollectionChangedEventArgs e)
+			{
+				SeriesViewerSelectedSeriesItemsChangedEventHandler handler = selected ? _selectedSeriesItemsChanged : _focusedSeriesItemsChanged;
+				if (handler != null)
+				{
+					handler.invoke(XamDataChart.this, new SeriesViewerSelectedSeriesItemsChangedEventArgs(toSelection(e.getOldItems()), toSelection(e.getNewItems()), items));
+				}
+			}
+		}));
+		return items;
+	}
+
+	private static ChartSelectedItemCollection toSelection(IList items)
+	{
+		ChartSelectedItemCollection result = new ChartSelectedItemCollection();
+		for (int i = 0; items != null && i < items.getCount(); i++)
+		{
+			result.add((ChartSelection)items.getItemObject(i));
+		}
+		return result;
+	}
+
+	private PropertyChangedEventHandler _seriesDataChanged;
+	public void setSeriesDataChanged(PropertyChangedEventHandler value)
+	{
+		_seriesDataChanged = value;
+	}
+	public PropertyChangedEventHandler getSeriesDataChanged()
+	{
+		return _seriesDataChanged;
+	}
+
+	/**
+	 * A tap at the given point of the control, as a touch that starts and ends there.
+	 */
+	public void simulateClick(Point point)
+	{
+		onContactStarted(point, true);
+		onContactCompleted(point, true, false);
+	}
+
+	public void simulatePlotPointerUp(Point point)
+	{
+		onContactCompleted(point, true, false);
+	}
+
+	public void simulatePressAndHold(Point point)
+	{
+		onPlotAreaHold(point);
+	}
+
+	// endregion
 }

@@ -2237,9 +2237,73 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
 
         // The series array is kept in _currentSeries, and its positions become the rows' series
         // indexes.
-        IDataLegendSeries[] series = ((IDataLegendTarget) this.getTarget()).getDataLegendSeries();
+        IDataLegendSeries[] series = this.filterSeries(((IDataLegendTarget) this.getTarget()).getDataLegendSeries());
 
         this.generateContent(series);
+    }
+
+    /**
+     * Keeps the series that the included keys name (all when null) and the excluded keys do not.
+     */
+    private IDataLegendSeries[] filterSeries(IDataLegendSeries[] series) {
+        if (series == null || (this._includedSeries == null && this._excludedSeries == null)) {
+            return series;
+        }
+        java.util.List<String> included = this._includedSeries == null ? null : java.util.Arrays.asList(this._includedSeries);
+        java.util.List<String> excluded = this._excludedSeries == null ? null : java.util.Arrays.asList(this._excludedSeries);
+        java.util.ArrayList<IDataLegendSeries> kept = new java.util.ArrayList<IDataLegendSeries>();
+        for (IDataLegendSeries s : series) {
+            String key = s instanceof Series ? ((Series) s).getDataLegendKey() : null;
+            if ((included == null || included.contains(key)) && (excluded == null || !excluded.contains(key))) {
+                kept.add(s);
+            }
+        }
+        return kept.toArray(new IDataLegendSeries[kept.size()]);
+    }
+
+    private String[] _includedSeries;
+    public String[] setIncludedSeries(String[] value) {
+        this._includedSeries = value;
+        this.queueRefresh();
+        return value;
+    }
+
+    private String[] _excludedSeries;
+    public String[] setExcludedSeries(String[] value) {
+        this._excludedSeries = value;
+        this.queueRefresh();
+        return value;
+    }
+
+    /**
+     * True while the legend is drawn inside a data tooltip, whose box gives it its background.
+     */
+    private boolean _isEmbeddedInDataTooltip;
+    public boolean setIsEmbeddedInDataTooltip(boolean value) {
+        this._isEmbeddedInDataTooltip = value;
+        return value;
+    }
+
+    /**
+     * Calls the public one-argument setter named "set" + name; an unknown name is ignored.
+     */
+    public void updatePropertyByName(String name, Object value) {
+        for (java.lang.reflect.Method method : this.getClass().getMethods()) {
+            if (method.getName().equals("set" + name) && method.getParameterTypes().length == 1) {
+                Class<?> type = method.getParameterTypes()[0];
+                if (value == null ? type.isPrimitive() : !(type.isPrimitive() || type.isInstance(value))) {
+                    continue;
+                }
+                try {
+                    method.invoke(this, value);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new IllegalStateException(e.getCause());
+                }
+                return;
+            }
+        }
     }
 
     private void clearContent() {
@@ -2857,6 +2921,14 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
 
             content.addRow(seriesRowInfo);
         }
+    }
+
+    private String resolveSeriesTitleText(IDataLegendSeries series) {
+        return series.getDataLegendSeriesTitle();
+    }
+
+    private DataTemplate resolveSeriesLegendBadge(IDataLegendSeries series) {
+        return series.getDataLegendBadge();
     }
 
     private Object resolveSeriesLegendBadgeContext(IDataLegendSeries series) {

@@ -2885,11 +2885,11 @@ newLabels.setCreate((new Func__1<TextBlock>(getView(), "Lorvotor.Controls.Gauges
 
                 if (this.getOrientation() == LinearScaleOrientation.HORIZONTAL)
                 {
-                    this._needleBoundingRect = RectUtil.inflate(this._needleBoundingRect, (this._needleBoundingRect.getWidth() < minBounds) ? minBounds : this._needleBoundingRect.getWidth(), 0);
+                    this._needleBoundingRect = RectUtil.inflateBy(this._needleBoundingRect, (this._needleBoundingRect.getWidth() < minBounds) ? minBounds : this._needleBoundingRect.getWidth(), 0);
                 }
                 else
                 {
-                    this._needleBoundingRect = RectUtil.inflate(this._needleBoundingRect, 0, (this._needleBoundingRect.getHeight() < minBounds) ? minBounds : this._needleBoundingRect.getHeight());
+                    this._needleBoundingRect = RectUtil.inflateBy(this._needleBoundingRect, 0, (this._needleBoundingRect.getHeight() < minBounds) ? minBounds : this._needleBoundingRect.getHeight());
                 }
             }
         }

@@ -129,7 +129,7 @@ public class CompositeDataSourceBuilder {
 	    // The alias must belong to an earlier join. Fields are added as given, without stripping
 	    // filters.
 	    DataSetItem dataSetItem = ds.dataSetItemForAlias(alias);
-	    Caster.dynamicCast( dataSetItem.getDataSpec(), TabularDataSpec.class).getFields().addAll(fields);
+	    Caster.<TabularDataSpec>dynamicCast( dataSetItem.getDataSpec(), TabularDataSpec.class).getFields().addAll(fields);
 
 	    addFieldsToProjection(alias, fields);
 

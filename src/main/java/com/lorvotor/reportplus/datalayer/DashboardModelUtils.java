@@ -4674,6 +4674,26 @@ public class DashboardModelUtils
         return null;
     }
     
+    public static boolean isDateOrDateTime(DashboardDataType type)
+    {
+        return type == DashboardDataType.DATE || type == DashboardDataType.DATE_TIME;
+    }
+
+    /**
+     * The value field that a post-calculated expression names by its aggregation label ("Sum of
+     * Sales"), or by its own name when it is calculated; null when none matches.
+     */
+    public static SummarizationValueField findAggregationForFieldName(ArrayList<SummarizationValueField> valueFields, String name)
+    {
+        for (SummarizationValueField v: valueFields)
+        {
+            if (v.getIsCalculated() ? v.getFieldName().equals(name) : FilterUtility.getAggregationLabel(v.getFieldName(), v.getAggregationType(), false).equals(name))
+                return v;
+        }
+
+        return null;
+    }
+
     public static SummarizationDimensionField getDimensionField(ArrayList<SummarizationDimensionField> dimensionFields, String queryName)
     {
         for (SummarizationDimensionField v: dimensionFields)

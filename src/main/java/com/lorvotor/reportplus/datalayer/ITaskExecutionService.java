@@ -7,6 +7,8 @@ public interface ITaskExecutionService
 {
 	void executeAsync(DataLayerAsyncBlock block, DataLayerErrorBlock errorHandler);
 
+	TaskHandle executeAsync(int delayMilliseconds, DataLayerAsyncBlock block, DataLayerErrorBlock errorHandler);
+
 	TaskHandle execute(String key, TEUniqueOperationBlock uniqueOperationBlock, ObjectBlock successBlock, ObjectBlock errorBlock);
 
 	TaskHandle executeUniqueTask(String category, String cacheKey, DataLayerScheduledAsyncBlock block, DataLayerErrorBlock errorHandler);

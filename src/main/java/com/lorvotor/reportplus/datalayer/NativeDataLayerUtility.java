@@ -471,6 +471,17 @@ public class NativeDataLayerUtility {
         });
     }
 
+	/**
+	 * Dates are held as UTC wall-clock time: the result shows the same instant as the wall-clock
+	 * time of the given zone id (e.g. "America/New_York"), as a new UTC calendar.
+	 */
+	public static Calendar applyTimeZone(Calendar dateTime, String timeZoneId) {
+		long time = dateTime.getTimeInMillis();
+		Calendar result = Calendar.getInstance(utcTimeZone);
+		result.setTimeInMillis(time + TimeZone.getTimeZone(timeZoneId).getOffset(time));
+		return result;
+	}
+
 	public static Calendar getDateTimeWithMinutesFromNow(int numberOfMinutes) {
 		Calendar localCalendar = Calendar.getInstance();
 		localCalendar.setTimeZone(utcTimeZone);

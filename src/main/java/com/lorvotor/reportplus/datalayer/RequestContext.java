@@ -10,6 +10,9 @@ public class RequestContext extends BaseRequestContext {
     public ArrayList<BaseDataSource> setDataSources(ArrayList<BaseDataSource> value) { return _dataSources = value; }
     public ArrayList<BaseDataSource> getDataSources() { return _dataSources; }
 
+    private String _userTimeZone;
+    public String getUserTimeZone() { return _userTimeZone; }
+
     private IProgressMonitor _progressMonitor;
     public IProgressMonitor setProgressMonitor(IProgressMonitor value) { return _progressMonitor = value; }
     public IProgressMonitor getProgressMonitor() { return _progressMonitor; }

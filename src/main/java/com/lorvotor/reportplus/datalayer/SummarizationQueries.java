@@ -90,4 +90,15 @@ public class SummarizationQueries
 		return _error;
 	}
 
+	/**
+	 * Set when the queries leave the filters on aggregated values to be applied to their results.
+	 */
+	private boolean _postFiltersMissing;
+
+	public boolean setPostFiltersMissing(boolean value)
+	{
+		_postFiltersMissing = value;
+		return value;
+	}
+
 }

@@ -1,7 +1,7 @@
 package com.lorvotor.reveal.core;
 
 /**
- * getService returns Object, so callers have to cast the result to the type they asked for.
+ * getService returns the service registered for the type asked for, as that type.
  */
 public interface IServiceLocator
 {
@@ -12,5 +12,5 @@ public interface IServiceLocator
 	 *            as an interface.
 	 * @return The object implementing the type
 	 */
-	Object getService(Class<?> type);
+	<T> T getService(Class<T> type);
 }

@@ -30,7 +30,7 @@ public class DefaultCredentialsResolver implements ICredentialsResolver
     {
         // The returned handle is the one from runWithAuthenticationInfo. Errors go straight to the
         // caller's errorBlock.
-        return ProvidersHelper.runWithAuthenticationInfo(dataLayerContext, dataLayerRequestContext,
+        return ProvidersHelper.runWithAuthenticationInfo(dataLayerContext, dataLayerRequestContext.getUserContext(),
                 dataSource,
                 false,
                 new DataLayerAuthenticatedSuccessBlock() { // final success callback

@@ -70,6 +70,18 @@ public class E2QueryProducerVisitor extends BaseSqlDatasetQueryVisitor {
     }
 
     /**
+     * Visits a dataset query node list in postfix order: the last node is the root, and the nodes
+     * before it are its operands. The result is getLastNode.
+     */
+    public void visitNodeList(ArrayList nodes, DataLayerErrorBlock errorBlock) {
+        ArrayDeque stack = new ArrayDeque();
+        for (int i = 0; i < nodes.size(); i++) {
+            stack.push(nodes.get(i));
+        }
+        visit((DatasetQueryNode) stack.pop(), stack, errorBlock);
+    }
+
+    /**
      * Visit methods return OK when handled and null for an unrecognized operation.
      */
     private static final String OK = "ok";

@@ -6,7 +6,6 @@ import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
-import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
 import com.lorvotor.reportplus.datalayer.IQuery;
 import com.lorvotor.reportplus.datalayer.IQueryGenerator;
 import com.lorvotor.reportplus.datalayer.SummarizationQueries;
@@ -23,19 +22,16 @@ import java.util.ArrayList;
 public class Engine2AdapterQueryGenerator implements IQueryGenerator {
 
 	@Override
-	public IQuery generateDistinctValuesQuery(String fieldName,
+	public IQuery generateDistinctValuesQuery(IDataLayerContext dataLayerContext, String fieldName,
 			DashboardDataType fieldType, ArrayList<String> valuesToExclude,
 			boolean filterExact, Number limit, ArrayList<Field> filterFields,
-			IDataLayerContext dataLayerContext,
-			IDataLayerRequestContext requestContext,
 			DataLayerErrorBlock errorBlock) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public IQuery generateFiltersQuery(ArrayList<Field> fields,
-			ArrayList<Field> filterFields, IDataLayerContext dataLayerContext,
-			IDataLayerRequestContext requestContext) {
+	public IQuery generateFiltersQuery(IDataLayerContext dataLayerContext, ArrayList<Field> fields,
+			ArrayList<Field> filterFields) {
 
 		return new DummyFiltersQuery(fields, filterFields);
 	}
@@ -53,16 +49,14 @@ public class Engine2AdapterQueryGenerator implements IQueryGenerator {
 	}
 
 	@Override
-	public IQuery generateRawDataQuery(int rowLimit, boolean includeGroupFields,
-			IDataLayerContext dataLayerContext,
-			IDataLayerRequestContext requestContext) {
+	public IQuery generateRawDataQuery(IDataLayerContext dataLayerContext, int rowLimit, boolean includeGroupFields) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public SummarizationQueries generateSummarizationQueries(WidgetContext widgetContext,
+	public SummarizationQueries generateSummarizationQueries(IDataLayerContext dataLayerContext, WidgetContext widgetContext,
 			TabularDataSpec spec, ArrayList<Field> allFields,
-			boolean loadRawData, IDataLayerContext dataLayerContext) {
+			boolean loadRawData) {
 
 		SummarizationSpec summarizationSpec = spec.getSummarizationSpec();
 		

@@ -32,9 +32,12 @@ import java.util.ArrayList;
 public class Engine2AggregationDatasetStorageAdapter extends NoNonsenseAggregationDbDatasetStorage implements IDbDatasetQueryStorage {
   private IQueryInterpreterConnector connector;
   private Engine2AdapterQueryRunner queryRunner;
-  public Engine2AggregationDatasetStorageAdapter(Engine2AdapterQueryRunner queryRunner, IDataLayerContext dataLayerContext, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, IQueryInterpreterConnector connector) {
+  // The request the dataset was made for; its queries run in that request's context.
+  private IDataLayerRequestContext requestContext;
+  public Engine2AggregationDatasetStorageAdapter(Engine2AdapterQueryRunner queryRunner, IDataLayerContext dataLayerContext, IDataLayerRequestContext requestContext, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, IQueryInterpreterConnector connector) {
     super(dataLayerContext, dataSource, dataSourceItem, null);
     this.queryRunner = queryRunner;
+    this.requestContext = requestContext;
     this.connector = connector;
   }
   @Override
@@ -42,20 +45,20 @@ public class Engine2AggregationDatasetStorageAdapter extends NoNonsenseAggregati
     return new Engine2AdapterQueryGenerator();
   }
   @Override
-  public void runColumnsQuery(IDataLayerRequestContext requestContext, String queryText, ArrayList<DatasetField> requestedColumns, int rowLimit, DataLayerObjectSuccessBlock onSuccess, DataLayerErrorBlock onError) {
+  public void runColumnsQuery(String queryText, ArrayList<DatasetField> requestedColumns, int rowLimit, DataLayerObjectSuccessBlock onSuccess, DataLayerErrorBlock onError) {
     // Text queries are never run: this overload always reports an error and never calls onSuccess.
     onError.invoke(new ReportPlusError("This is not a sql-based provider"));
     return ;
   }
   @Override
-  public void runColumnsQuery(final IDataLayerRequestContext requestContext, IQuery query, final int maxRowsToRead, final DataLayerObjectSuccessBlock successHandler, final DataLayerErrorBlock errorHandler) {
+  public void runColumnsQuery(IQuery query, final int maxRowsToRead, final DataLayerObjectSuccessBlock successHandler, final DataLayerErrorBlock errorHandler) {
     // A new loader per request; the success block below reads rows back from this loader's
     // dataset, capped at maxRowsToRead.
     final IDataLoader loader = this._dataLayerContext.getDataset().getNewDataLoader(false, false, requestContext.getUserContext());
     DataLayerSuccessBlock engineSuccessHandler = new DataLayerSuccessBlock() {
       @Override
       public void invoke() {
-        loader.getDataset().getTabularData(Engine2AggregationDatasetStorageAdapter.this._dataLayerContext, requestContext, maxRowsToRead, new DataLayerInMemoryTableSuccessBlock() {
+        loader.getDataset().getTabularData(Engine2AggregationDatasetStorageAdapter.this._dataLayerContext, maxRowsToRead, new DataLayerInMemoryTableSuccessBlock() {
           @Override
           public void invoke(InMemoryDataTable result) {
             successHandler.invoke(new InMemoryQueryResult(result, null));
@@ -92,7 +95,7 @@ public class Engine2AggregationDatasetStorageAdapter extends NoNonsenseAggregati
    */
   public static void runColumnsQuery(final Engine2AdapterQueryRunner runner, IDataLayerContext dataLayerContext, final IDataLayerRequestContext requestContext, IQueryInterpreterConnector connector, final IDataLoader loader, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, ArrayList<Field> fields, ArrayList<Field> filters, SummarizationSpec summarizationSpec, int rowsNumber, DataLayerSuccessBlock engineSuccessHandler, final DataLayerErrorBlock errorHandler) {
     ArrayList<TableSchemaColumn> schemaColumns = new ArrayList<TableSchemaColumn>();
-    WidgetRequestToQueryTransformer transformer = new WidgetRequestToQueryTransformer(dataLayerContext, requestContext);
+    WidgetRequestToQueryTransformer transformer = new WidgetRequestToQueryTransformer(dataLayerContext, requestContext, false);
     // Zero rows means no limit and becomes null. schemaColumns starts empty and goes through
     // transform before prepare reads it, so keep this order.
     SummarizationNode query = transformer.transform(summarizationSpec, fields, filters, rowsNumber == 0 ? null : rowsNumber, schemaColumns);
@@ -105,7 +108,7 @@ public class Engine2AggregationDatasetStorageAdapter extends NoNonsenseAggregati
     }
     // Success goes straight to engineSuccessHandler; failure first finishes the loader, then
     // forwards the original error.
-    runner.run(dataLayerContext.getServiceLocatorFactory().create(dataLayerContext, requestContext), connector, dataSource, dataSourceItem, query, loader, engineSuccessHandler, new DataLayerErrorBlock() {
+    runner.run(dataLayerContext.getServiceLocatorFactory().create(dataLayerContext, requestContext), connector, dataSource, dataSourceItem, query, loader, fields, engineSuccessHandler, new DataLayerErrorBlock() {
       @Override
       public void invoke(ReportPlusError batchError) {
         // Errors raised while finishing the loader are ignored, so batchError is the one the

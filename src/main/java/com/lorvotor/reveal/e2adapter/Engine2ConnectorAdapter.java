@@ -237,13 +237,13 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
             if (disabilities.containsKey(Disabilities.scalarSubQueryForFilters)) {
                 // Scalar sub queries used in filters are executed separately
                 disabilities.remove(Disabilities.scalarSubQueryForFilters);
-                steps.add(new ScalarSubQueryStep());
+                steps.add(new ScalarSubQueryStep(interpreterConnector.getQueryLoader()));
             } 
 
             if (disabilities.containsKey(Disabilities.tableSubQueryForFilters)) {
                 // Table sub queries used in filters are executed separately
                 disabilities.remove(Disabilities.tableSubQueryForFilters);
-                steps.add(new TableSubQueryStep());
+                steps.add(new TableSubQueryStep(interpreterConnector.getQueryLoader()));
             }
         }
 
@@ -252,7 +252,7 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
         }
 
         // Added last, after all rewrite steps
-        steps.add(new ConnectorInvokingExecutionStep());
+        steps.add(new ConnectorInvokingExecutionStep(interpreterConnector.getQueryLoader()));
 
         // With no metadata provider, the supported functions list is computed nowhere.
         if (metadataProvider != null) {
@@ -285,7 +285,7 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
 
         allFunctions.removeAll(NativeDictionaryUtility.getKeys(disabilities));
 
-        return DataLayerUtility.convertNativeStringListFromCPList(allFunctions);
+        return allFunctions;
     }
 
     @Override
@@ -334,8 +334,8 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
     }
 
     public static TaskHandle loadData(IQueryInterpreterConnector interpreterConnector, Engine2AdapterQueryRunner queryRunner, IDataLayerContext context, IDataLayerRequestContext requestContext, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, ArrayList<Field> selectedFields, ArrayList<Field> queryFields, IDataLoader loader, Number maxRows, final DataLayerSuccessBlock onSuccess, final DataLayerErrorBlock onError) {
-        WidgetRequestToQueryTransformer transformer = new WidgetRequestToQueryTransformer(context, requestContext);
-        TableNode queryTree = transformer.transform(selectedFields, queryFields, maxRows);
+        WidgetRequestToQueryTransformer transformer = new WidgetRequestToQueryTransformer(context, requestContext, false);
+        TableNode queryTree = transformer.transform(selectedFields, queryFields, maxRows, null);
 
         // When the loader fails to prepare, no query runs and an empty handle is returned.
         if (loader.prepare(EngineUtility.tableSchemaColumnList(selectedFields), context, onError) == null) {
@@ -344,7 +344,7 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
 
         // The run is started through the query runner. The TaskHandle returned below is a new one,
         // not linked to this run.
-        queryRunner.run(context.getServiceLocatorFactory().create(context, requestContext), interpreterConnector, dataSource, dataSourceItem, queryTree, loader, onSuccess, onError);
+        queryRunner.run(context.getServiceLocatorFactory().create(context, requestContext), interpreterConnector, dataSource, dataSourceItem, queryTree, loader, selectedFields, onSuccess, onError);
 
         return new TaskHandle();
     }
@@ -415,13 +415,12 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
         return hasQuerySupport;
     }
 
-    @Override
     public boolean isSortingSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
         return hasSortingSupport;
     }
 
     @Override
-    public boolean isDistinctSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, Field field) {
+    public boolean isDistinctSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
         return hasQuerySupport;
     }
 
@@ -439,7 +438,7 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
 
     @Override
     public TaskHandle getAggregationDataset(IDataLayerContext context, ProviderDataRequest request, ArrayList<Field> fields, DataLayerObjectSuccessBlock onSuccess, DataLayerErrorBlock onError) {
-        Engine2AggregationDatasetStorageAdapter dataSet = new Engine2AggregationDatasetStorageAdapter(queryRunner, context, request.getDataSource(), request.getDataSourceItem(), interpreterConnector);
+        Engine2AggregationDatasetStorageAdapter dataSet = new Engine2AggregationDatasetStorageAdapter(queryRunner, context, request.getRequestContext(), request.getDataSource(), request.getDataSourceItem(), interpreterConnector);
 
         // The dataset is handed to onSuccess before this method returns. Queries are issued later,
         // through the storage adapter.

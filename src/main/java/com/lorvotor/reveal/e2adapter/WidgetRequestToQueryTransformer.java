@@ -24,6 +24,7 @@ import com.lorvotor.reportplus.datalayer.IDataLayerContext;
 import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
 import com.lorvotor.reportplus.datalayer.TableSchemaColumn;
 import com.lorvotor.reportplus.datalayer.engine.FilterUtility;
+import com.lorvotor.reportplus.datalayer.engine.TabularQueryPlanner;
 import com.lorvotor.reportplus.datalayer.engine.transformations.CalculatedFieldsDataLoader;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineUtility;
 import com.lorvotor.reveal.core.Functions;
@@ -184,7 +185,7 @@ public class WidgetRequestToQueryTransformer {
 					sortList.add(new SortSpecificationNode(aggrExpr, val.getSorting() == DashboardSortingType.DESC, CollationType.NO_CASE));
 				}
 
-				String fieldName = DashboardModelUtils.getAggregationLabel(val.getFieldName(), val.getAggregationType());
+				String fieldName = FilterUtility.getAggregationLabel(val.getFieldName(), val.getAggregationType(), false);
 				String caption = DashboardModelUtils.getSummarizationValueFieldDisplayCaption(val);
 				schemaColumns.add(new TableSchemaColumn(fieldName, caption, DashboardDataType.NUMBER));
 			}
@@ -339,7 +340,7 @@ public class WidgetRequestToQueryTransformer {
 
 		// The schema lists only visible fields, but defines are prepared from all fields so hidden
 		// calculated fields can still be referenced.
-		ArrayList<Field> visibleFields = DashboardModelUtils.getVisibleFields(allFields);
+		ArrayList<Field> visibleFields = TabularQueryPlanner.getVisibleFields(allFields);
 
 		schemaColumns.addAll(EngineUtility.tableSchemaColumnList(visibleFields));
 		prepareDefines(allFields);
@@ -548,13 +549,13 @@ public class WidgetRequestToQueryTransformer {
 			// A missing value reads as 0 and fractions are truncated by the cast. The subquery
 			// supplies the allowed values, not a row count, so ties with the last kept value pass
 			// too.
-			ExpressionNode subQueryNode = createTopNItemsSubQueryNode(filterExpr, (int)NativeNullableUtility.unwrapDouble(filter.getValue(), 0d), true);
+			TableSubQueryNode subQueryNode = createTopNItemsSubQueryNode(filterExpr, (int)NativeNullableUtility.unwrapDouble(filter.getValue(), 0d), true);
 			fNode = new ValueInListNode(filterExpr, subQueryNode);
 		} break;
 
 		case BOTTOM_ITEMS:
 		{
-			ExpressionNode subQueryNode = createTopNItemsSubQueryNode(filterExpr, (int)NativeNullableUtility.unwrapDouble(filter.getValue(), 0d), false);
+			TableSubQueryNode subQueryNode = createTopNItemsSubQueryNode(filterExpr, (int)NativeNullableUtility.unwrapDouble(filter.getValue(), 0d), false);
 			fNode = new ValueInListNode(filterExpr, subQueryNode);
 		} break;
 

@@ -9,6 +9,7 @@ import com.lorvotor.controls.NativeCryptoUtility;
 import com.lorvotor.controls.NativeDateUtility;
 import com.lorvotor.controls.NativeFileUtility;
 import com.lorvotor.controls.NativeJSONUtility;
+import com.lorvotor.controls.NativeRequestUtility;
 import com.lorvotor.controls.NativeStringUtility;
 import com.lorvotor.reportplus.datalayer.JsonUtility;
 
@@ -70,7 +71,7 @@ public class LValidator
 		}
 
 		// check grace date
-		if (NativeDateUtility.currentTimeMilliseconds() > graceDateMillis)
+		if (NativeDateUtility.getCurrentTime() > graceDateMillis)
 		{
 			throw new RuntimeException("The license has expired.");
 		}
@@ -82,7 +83,7 @@ public class LValidator
 	}
 	public static boolean getIsOnGracePeriod()
 	{
-		long curTimeMillis = NativeDateUtility.currentTimeMilliseconds();
+		long curTimeMillis = NativeDateUtility.getCurrentTime();
 		// Both ends are inclusive: the window runs from the service end date to 15 days after it.
 		return (curTimeMillis >= endDateMillis && curTimeMillis <= graceDateMillis);
 	}
@@ -119,7 +120,7 @@ public class LValidator
 		
 		// Turn it into a dictionary
 		HashMap<String,Object> jsonDict = (HashMap<String, Object>)NativeJSONUtility.parse(
-					NativeStringUtility.uTF8DecodeString(CPStringUtility.base64UrlDecode(payload)));
+					NativeRequestUtility.utility().uTF8DecodeString(CPStringUtility.base64UrlDecode(payload)));
 		
 		// validate product
 		String productCode = (String)jsonDict.get("product_code");
@@ -128,7 +129,7 @@ public class LValidator
 			throw new RuntimeException("Invalid license for this product.");	
 		
 		// get signed data
-		byte[] signedText = NativeStringUtility.uTF8EncodeString(pieces[0] + "." + pieces[1]);
+		byte[] signedText = NativeRequestUtility.utility().uTF8EncodeString(pieces[0] + "." + pieces[1]);
 		
 		// verify against the modulus and exponent of the public key
 		boolean verified = NativeCryptoUtility.verifySignature_RSASSA_PSS_SHA512_2048(

@@ -62,7 +62,7 @@ public class ScalarSubQueryStep implements IQueryExecutionStep{
                     context.scalarSubQueryNode = (ScalarSubQueryNode)queryNode;
                     // The parents path is stored so the node can be located for replacement after
                     // the visit has ended.
-                    context.subQueryNodeParents = DataLayerUtility.createNativeList(parents);
+                    context.subQueryNodeParents = new ArrayList(parents);
                     return false;
                 }
                 return true;

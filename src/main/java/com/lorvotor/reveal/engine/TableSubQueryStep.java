@@ -64,7 +64,7 @@ public class TableSubQueryStep implements IQueryExecutionStep{
                     // skipped.
                     if (valueInListNode.getTableSubQuery() != null){
                         context.foundNode = valueInListNode;
-                        context.foundNodeParents = DataLayerUtility.createNativeList(parents);
+                        context.foundNodeParents = new ArrayList(parents);
                         // Stops at the first match; any remaining ones are handled by later
                         // recursive passes.
                         return false;

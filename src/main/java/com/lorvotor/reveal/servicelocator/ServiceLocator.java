@@ -12,13 +12,13 @@ public class ServiceLocator implements IServiceLocator
     private HashMap singletonServices = new HashMap();
 
     @Override
-    public Object getService(Class<?> serviceClass)
+    public <T> T getService(Class<T> serviceClass)
     {
         Object service = singletonServices.get(serviceClass.getSimpleName());
         if (service == null)
             throw new RuntimeException("No service for " + serviceClass);
 
-        return service;
+        return (T) service;
     }
 
     public void addService(Class<?> serviceClass, Object service)

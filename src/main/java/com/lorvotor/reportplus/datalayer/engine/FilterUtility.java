@@ -7,6 +7,7 @@ import com.lorvotor.reportplus.dashboardmodel.DashboardFilterEnumType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardSortingType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardStringRuleType;
 import com.lorvotor.reportplus.dashboardmodel.DateTimeFieldSettings;
+import com.lorvotor.reportplus.dashboardmodel.DateRange;
 import com.lorvotor.reportplus.dashboardmodel.DateTimeFilter;
 import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.dashboardmodel.Filter;
@@ -20,6 +21,7 @@ import com.lorvotor.reportplus.dashboardmodel.XmlaNumberFilterRule;
 import com.lorvotor.reportplus.dashboardmodel.XmlaRegularFilter;
 import com.lorvotor.reportplus.dashboardmodel.XmlaStringFilterRule;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
+import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 
 import java.util.ArrayList;
@@ -115,6 +117,19 @@ public class FilterUtility
 		{
 			return 0;
 		}
+	}
+
+	/**
+	 * The range that a rule filter keeps, from inclusive to exclusive; null for a filter by
+	 * selected values, which has no range.
+	 */
+	public static DateRange computeDateTimeRange(Field field, DateTimeFilter filter, IDataLayerContext context, IDataLayerRequestContext requestContext)
+	{
+		if (filter.getFilterType() != DashboardFilterEnumType.FILTER_BY_RULE)
+		{
+			return null;
+		}
+		return new DateRange(filter.filterByRuleDateRangeFrom(context), filter.filterByRuleDateRangeTo(context));
 	}
 
 	/**

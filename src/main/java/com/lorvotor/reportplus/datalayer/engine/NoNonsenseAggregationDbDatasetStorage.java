@@ -103,11 +103,11 @@ public abstract class NoNonsenseAggregationDbDatasetStorage implements IDbDatase
         return true;
     }
     
-    /* override */ abstract public void runColumnsQuery(IDataLayerRequestContext requestContext, String query,
+    /* override */ abstract public void runColumnsQuery(String query,
             ArrayList<DatasetField> columns,
             int count, DataLayerObjectSuccessBlock successBlock, DataLayerErrorBlock errorBlock);
     
-    /* override */ public void runCqlLoaderQuery(IDataLayerRequestContext requestContext, String cqlQuery,
+    /* override */ public void runCqlLoaderQuery(String cqlQuery,
             ArrayList<DatasetField> columns, IDataLoader loader, IDataRow prototypeRow,
             ArrayList cqlBindValues, HashMap cqlValueConverter, DataLayerSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
     {
@@ -115,7 +115,7 @@ public abstract class NoNonsenseAggregationDbDatasetStorage implements IDbDatase
         errorBlock.invoke(new ReportPlusError("Not implemented"));
     }
     
-    /* override */ public void runLoaderQuery(IDataLayerRequestContext requestContext, String query,
+    /* override */ public void runLoaderQuery(String query,
             ArrayList<DatasetField> columns, IDataLoader loader, IDataRow prototypeRow,
             DataLayerSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
     {

@@ -1192,7 +1192,7 @@ public class TabularQueryPlanner {
         return false;
     }
 
-    private static ArrayList<Field> getVisibleFields(final ArrayList<Field> inputFields) {
+    public static ArrayList<Field> getVisibleFields(final ArrayList<Field> inputFields) {
         if (DashboardModelUtils.isEmptyFieldsArray(inputFields)) {
             return new ArrayList<Field>();
         }

@@ -1,6 +1,8 @@
 package com.lorvotor.reveal.core.query;
 
+import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.reportplus.dashboardmodel.DashboardAggregationType;
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 
 import java.util.ArrayList;
 
@@ -32,6 +34,11 @@ public class AggregatedValueNode extends ExpressionNode {
   public AggregatedValueNode(DashboardAggregationType aggregationType, ExpressionNode aggregatedNode) {
     this.setAggregationType(aggregationType);
     this.setAggregatedExpression(aggregatedNode);
+  }
+  @Override
+  public DashboardDataType inferType(Func__2<ExpressionNode, DashboardDataType> expressionTypes, Func__2<java.lang.String, DashboardDataType> fieldTypes) {
+    // Aggregated values are numbers, as aggregate functions are in FunctionNode.
+    return DashboardDataType.NUMBER;
   }
   @Override
   protected QueryNode queryNodeByReplacing(QueryNode oldChild, QueryNode newChild) {

@@ -4,7 +4,7 @@ package com.lorvotor.reveal.core.query;
  * Callback used while visiting query nodes. It receives the ancestor stack and the current node,
  * and its boolean result goes back to the visitor.
  */
-public abstract class FoundNode extends com.lorvotor.controls.FunctionDelegate {
+public abstract class FoundNode extends com.lorvotor.mobile.controls.FunctionDelegate {
 	public FoundNode() {
 		super();
 	}
@@ -13,12 +13,12 @@ public abstract class FoundNode extends com.lorvotor.controls.FunctionDelegate {
 	}
 
 	@Override
-	public com.lorvotor.controls.FunctionDelegate combineCore(com.lorvotor.controls.FunctionDelegate list, com.lorvotor.controls.FunctionDelegate delegate) {
+	public com.lorvotor.mobile.controls.FunctionDelegate combineCore(com.lorvotor.mobile.controls.FunctionDelegate list, com.lorvotor.mobile.controls.FunctionDelegate delegate) {
 
 		return staticCombineCore(list, delegate);
 	}
 
-	private static com.lorvotor.controls.FunctionDelegate staticCombineCore(com.lorvotor.controls.FunctionDelegate list, com.lorvotor.controls.FunctionDelegate delegate) {
+	private static com.lorvotor.mobile.controls.FunctionDelegate staticCombineCore(com.lorvotor.mobile.controls.FunctionDelegate list, com.lorvotor.mobile.controls.FunctionDelegate delegate) {
 		// cannot have mix of delegate types
 		FoundNode list1 = (FoundNode)list;
 		FoundNode delegate1 = (FoundNode)delegate;
@@ -41,12 +41,12 @@ public abstract class FoundNode extends com.lorvotor.controls.FunctionDelegate {
 	}
 
 	@Override
-	public com.lorvotor.controls.FunctionDelegate removeCore(com.lorvotor.controls.FunctionDelegate list, com.lorvotor.controls.FunctionDelegate delegate) {
+	public com.lorvotor.mobile.controls.FunctionDelegate removeCore(com.lorvotor.mobile.controls.FunctionDelegate list, com.lorvotor.mobile.controls.FunctionDelegate delegate) {
 
 		return staticRemoveCore(list, delegate);
 	}
 
-	private static com.lorvotor.controls.FunctionDelegate staticRemoveCore(com.lorvotor.controls.FunctionDelegate list, com.lorvotor.controls.FunctionDelegate delegate) {
+	private static com.lorvotor.mobile.controls.FunctionDelegate staticRemoveCore(com.lorvotor.mobile.controls.FunctionDelegate list, com.lorvotor.mobile.controls.FunctionDelegate delegate) {
 		// cannot have mix of delegate types
 		FoundNode list1 = (FoundNode)list;
 		FoundNode delegate1 = (FoundNode)delegate;

@@ -1,5 +1,8 @@
 package com.lorvotor.reveal.core.query;
 
+import com.lorvotor.mobile.controls.Func__2;
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
+
 import java.util.ArrayList;
 
 /**
@@ -40,5 +43,11 @@ public class PostAggregationExpressionNode extends ExpressionNode {
     {
       return new PostAggregationExpressionNode(newExp);
     }
+  }
+
+  @Override
+  public DashboardDataType inferType(Func__2<ExpressionNode, DashboardDataType> expressionTypes, Func__2<java.lang.String, DashboardDataType> fieldTypes) {
+    // The wrapper has the type of the expression it holds.
+    return this.getExpression().inferType(expressionTypes, fieldTypes);
   }
 }

@@ -56,7 +56,7 @@ public class DefaultHttpClient implements IHttpClient {
         // failures go straight to the caller's error handler.
         return ProvidersHelper.runWithAuthenticationInfo(
                 this.dataLayerContext,
-                this.dataLayerRequestContext,
+                this.dataLayerRequestContext.getUserContext(),
                 closure.dataSource,
                 true,
                 new DataLayerAuthenticatedSuccessBlock() {

@@ -89,7 +89,7 @@ public class DefaultHttpJsonDataClient implements IHttpJsonDataClient {
         // passed as they stand, and the connector's handle is returned for cancellation.
         return restApiConnector.loadData(
                 this.dataLayerContext,
-                this.dataLayerRequestContext,
+                this.dataLayerRequestContext.getUserContext(),
                 WebBasedProvidersUtility.getFieldNames(providerFields),
                 new HashMap(),
                 request.getDataSource(),

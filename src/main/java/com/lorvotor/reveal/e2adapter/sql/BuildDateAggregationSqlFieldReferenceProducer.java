@@ -24,13 +24,13 @@ class BuildDateAggregationSqlFieldReferenceProducer implements ISqlFieldReferenc
     }
 
     @Override
-    public Object fieldReferenceSql(String fieldName, DataLayerErrorBlock errorHandler) {
-        // Returns the mapped SQL when the value is a String. Otherwise it returns Boolean false,
-        // which includes unmapped names, so callers must tell false apart from a String result.
+    public String fieldReferenceSql(String fieldName, DataLayerErrorBlock errorHandler) {
+        // Returns the mapped SQL when the value is a String. Otherwise, unmapped names included,
+        // it returns null: no SQL for the field.
         Object mapped = this.mapping.get(fieldName);
         if (mapped instanceof String) {
-            return mapped;
+            return (String) mapped;
         }
-        return false;
+        return null;
     }
 }

@@ -5,9 +5,9 @@ import com.lorvotor.controls.StringHelper;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
-import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryFieldReferenceNode;
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryFunctionNode;
+import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryNode;
 import com.lorvotor.reportplus.datalayer.engine.BaseSqlDatasetQueryVisitor;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineUtility;
 import com.lorvotor.reveal.core.query.ExpressionNode;
@@ -39,6 +39,22 @@ public class DefaultSqlDatasetQueryVisitor extends BaseSqlDatasetQueryVisitor {
     }
 
     /**
+     * Produces the SQL of a node list in postfix order: the last node is the root, and the nodes
+     * before it are its operands.
+     *
+     * @param nodes The dataset query nodes.
+     * @param errorHandler Called if an error occurs.
+     * @return String.
+     */
+    public String visitNodeList(ArrayList nodes, DataLayerErrorBlock errorHandler) {
+        ArrayDeque stack = new ArrayDeque();
+        for (int i = 0; i < nodes.size(); i++) {
+            stack.push(nodes.get(i));
+        }
+        return visit((DatasetQueryNode) stack.pop(), stack, errorHandler);
+    }
+
+    /**
      * Produces the SQL for a function node using the functions of the dialect.
      *
      * @param node The function node.
@@ -61,7 +77,7 @@ public class DefaultSqlDatasetQueryVisitor extends BaseSqlDatasetQueryVisitor {
         } else if (function instanceof ISqlExpressionGenerator) {
             // The stack is cloned before processParameters consumes operands from it, so that the
             // second visitor can rebuild the same function node from the untouched operands.
-            ArrayDeque clonedStack = NativeDataLayerUtility.cloneStack(stack);
+            ArrayDeque clonedStack = stack.clone();
 
             ArrayList<String> parameters = processParameters(node, stack, errorHandler);
             // A null result signals a failure already reported to errorHandler; null is

@@ -1,12 +1,13 @@
 package com.lorvotor.reveal.e2adapter.sql;
 
+import com.lorvotor.controls.ILogger;
+import com.lorvotor.controls.LoggerFactory;
 import com.lorvotor.mobile.controls.Func__2;
 import com.lorvotor.reportplus.dashboardmodel.DashboardAggregationType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDateAggregationType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardEnumSerialization;
 import com.lorvotor.reportplus.dashboardmodel.Field;
-import com.lorvotor.reportplus.dashboardmodel.SummarizationDateField;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
@@ -16,7 +17,6 @@ import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryBinaryOperation
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryConstantNode;
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryFieldReferenceNode;
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryFunctionNode;
-import com.lorvotor.reportplus.datalayer.engine.DatasetField;
 import com.lorvotor.reportplus.datalayer.engine.DatasetMetadata;
 import com.lorvotor.reportplus.datalayer.engine.NativeSqlBaseDateTimeFormatter;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineUtility;
@@ -37,7 +37,9 @@ import java.util.HashMap;
  * @see com.lorvotor.reportplus.datalayer.providers.SqlBaseQueryBuilder
  */
 public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
+	private static ILogger logger = LoggerFactory.getInstance().getLogger("DefaultSqlQueryBuilder");
 	private SqlDialect sqlDialect;
+	private IDataLayerContext dataLayerContext;
 
 	/**
      * Constructor method.
@@ -51,11 +53,10 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
      * @param metadata The metadata of the dataset.
      */
     public DefaultSqlQueryBuilder(String tableIdentifier, ArrayList<Field> requestedFields, SqlDialect sqlDialect, IDataLayerContext dataLayerContext, IDataLayerRequestContext dataLayerRequestContext, SummarizationSpec summarizationSpec, DatasetMetadata metadata) {
-        super(tableIdentifier, requestedFields, dataLayerContext, dataLayerRequestContext, summarizationSpec, metadata);
+        super(dataLayerContext, tableIdentifier, requestedFields, summarizationSpec, metadata);
         // The dialect decides whether the base builder uses ANSI LIMIT syntax.
         this.useAnsiSqlLimit = sqlDialect.getAnsiSqlLimit();
-        this.aggregationAliasIsActualFieldName = true;
-        this.usePositionAlias = true;
+        this.dataLayerContext = dataLayerContext;
         // Date-time literals are written in the dialect's own literal format.
         this.dateTimeFormatter = new NativeSqlBaseDateTimeFormatter(sqlDialect.getDateTimeLiteralFormat(), null, null);
         this.sqlDialect = sqlDialect;
@@ -76,7 +77,6 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
     /**
      * @return Boolean.  Whether the database supports nulls first.
      */
-    @Override
     protected boolean supportsNullsFirst() {
         return this.sqlDialect.getNullsFirstLast();
     }
@@ -92,7 +92,6 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
     /**
      * @return Boolean. Whether the database supports paging.
      */
-    @Override
     public boolean supportsPaging() {
         // Paging needs both settings, because getPagedQuery always appends "LIMIT n <offset
         // keyword> m".
@@ -105,11 +104,10 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
      * @param offset Specifies the value used for the offset.
      * @return String.
      */
-    @Override
     public String getPagedQuery(int limit, int offset) {
         // For example, limit 100, offset 200 and offset keyword OFFSET append " LIMIT 100 OFFSET
-        // 200" to the base paged query.
-        return super.getPagedQuery(limit, offset) + " LIMIT " + limit + " " + this.sqlDialect.getOffsetKeyword() + " " + offset;
+        // 200" to the query built without a row limit.
+        return super.getQuery(0) + " LIMIT " + limit + " " + this.sqlDialect.getOffsetKeyword() + " " + offset;
     }
 
     /**
@@ -133,26 +131,20 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
 
     /**
      *
-     * @param dateField Specifies reference to a field record of type date.
-     * @param summarizationDateField Specifies reference to a summarization date field.
-     * @param dateFieldOrGeneratedField The dataset field, possibly defined by an expression.
+     * @param dateFieldName The SQL of the date field: its delimited name or its defining expression.
      * @param index The starting month of the year or quarter.
      * @param aggregation Specifies the date aggregation type.
-     * @param use24HourTimeFormat Specifies whether 24 hour time format is used to format the date values.
+     * @param displayInLocalTimeZone Specifies whether the date values are shown in the local time zone.
      * @param fieldType Specifies the type for the date field.
-     * @param dataLayerContext Containing information about the report context.
      * @return String.
      */
     @Override
     protected String buildDateAggregationExpression(
-            Field dateField,
-            SummarizationDateField summarizationDateField,
-            DatasetField dateFieldOrGeneratedField,
+            String dateFieldName,
             int index,
             DashboardDateAggregationType aggregation,
-            boolean use24HourTimeFormat,
-            DashboardDataType fieldType,
-            IDataLayerContext dataLayerContext) {
+            boolean displayInLocalTimeZone,
+            DashboardDataType fieldType) {
         // The expression is built as a node list only when the dialect defines DATETRUNC;
         // otherwise the base builder is used. The list is in postfix order: operands come first,
         // then an operator or a function node carrying its argument count.
@@ -163,12 +155,12 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
             // quarter boundaries.
             if (index <= 0 || (aggregation != DashboardDateAggregationType.YEAR && aggregation != DashboardDateAggregationType.QUARTER)) {
                 list.add(new DatasetQueryConstantNode(null, DashboardEnumSerialization.writeDateAggregationType(aggregation)));
-                addFieldReferenceNode(dateField, list);
+                addFieldReferenceNode(dateFieldName, list);
                 list.add(new DatasetQueryFunctionNode(Functions.dATETRUNC, 2));
             } else if (aggregation == DashboardDateAggregationType.YEAR) {
-                addFieldReferenceNode(dateField, list);
+                addFieldReferenceNode(dateFieldName, list);
                 list.add(new DatasetQueryFunctionNode(Functions.yEAR, 1));
-                addFieldReferenceNode(dateField, list);
+                addFieldReferenceNode(dateFieldName, list);
                 list.add(new DatasetQueryFunctionNode(Functions.mONTH, 1));
                 list.add(new DatasetQueryConstantNode(Integer.toString(index), index));
                 list.add(new DatasetQueryBinaryOperationNode(">="));
@@ -186,7 +178,7 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
                 // month 10, then moves forward to month 11 of the previous year.
                 index--;
                 list.add(new DatasetQueryConstantNode("quarter", "quarter"));
-                addFieldReferenceNode(dateField, list);
+                addFieldReferenceNode(dateFieldName, list);
                 list.add(new DatasetQueryConstantNode("month", "month"));
                 list.add(new DatasetQueryConstantNode(Integer.toString(-index), -index));
                 list.add(new DatasetQueryFunctionNode(Functions.dATEADD, 3));
@@ -199,13 +191,11 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
             // The nested visitor uses the same dialect, so DATETRUNC, DATEADD, DATE, YEAR, MONTH
             // and IF resolve through the dialect's function map.
             DefaultSqlDatasetQueryVisitor visitor = new DefaultSqlDatasetQueryVisitor(dataLayerContext, this.sqlDialect);
-            // For a field defined by an expression, its name is mapped to that expression and
-            // handed to the visitor as its field reference producer.
-            if (dateFieldOrGeneratedField.getExpression() != null) {
-                HashMap map = new HashMap();
-                map.put(dateFieldOrGeneratedField.getName(), dateFieldOrGeneratedField.getExpression());
-                visitor.setSqlFieldReferenceProducer(new BuildDateAggregationSqlFieldReferenceProducer(map));
-            }
+            // The field's SQL (its delimited name or its defining expression) stands as is in
+            // the expression, handed to the visitor as its field reference producer.
+            HashMap map = new HashMap();
+            map.put(dateFieldName, dateFieldName);
+            visitor.setSqlFieldReferenceProducer(new BuildDateAggregationSqlFieldReferenceProducer(map));
 
             // Errors are only logged and are not passed on to the caller; whatever the visitor
             // returns is returned as is.
@@ -216,18 +206,18 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
                 }
             });
         } else {
-            return super.buildDateAggregationExpression(dateField, summarizationDateField, dateFieldOrGeneratedField, index, aggregation, use24HourTimeFormat, fieldType, dataLayerContext);
+            return super.buildDateAggregationExpression(dateFieldName, index, aggregation, displayInLocalTimeZone, fieldType);
         }
     }
 
     /**
-     * Adds a field's fieldName to a list.
+     * Adds a reference to a field to a list.
      *
-     * @param field A reference to the field to add to the list.
+     * @param fieldName The name of the field to add to the list.
      * @param list A reference to the list to add the field to.
      */
-    private static void addFieldReferenceNode(Field field, ArrayList list) {
-        list.add(new DatasetQueryFieldReferenceNode(field.getFieldName()));
+    private static void addFieldReferenceNode(String fieldName, ArrayList list) {
+        list.add(new DatasetQueryFieldReferenceNode(fieldName));
     }
 
     /**
@@ -235,7 +225,6 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
      * @param projectionExpression Specifies the projection expression.
      * @return String.
      */
-    @Override
     protected String getLowerExpression(String projectionExpression) {
         // A generator entry produces custom SQL, any other entry is written as name(expression),
         // and with no entry the base builder is used.
@@ -265,14 +254,13 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
             // ClassCastException.
             return (String)o + "(" + projectionExpression + ")";
         } else {
-            return super.getLowerExpression(projectionExpression);
+            return "LOWER(" + projectionExpression + ")";
         }
     }
 
     /**
      * @return Boolean.  Whether order by expressions are supported.
      */
-    @Override
     protected boolean supportsOrderByExpressions() {
         return this.sqlDialect.getSupportsOrderByExpressions();
     }
@@ -280,7 +268,6 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
     /**
      * @return Boolean.  Whether GROUP BY ordinals are supported.
      */
-    @Override
     protected boolean prefersOrdinals() {
         return this.sqlDialect.getPrefersOrdinals();
     }

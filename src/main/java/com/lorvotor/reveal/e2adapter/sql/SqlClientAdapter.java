@@ -2,23 +2,20 @@ package com.lorvotor.reveal.e2adapter.sql;
 
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
-import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.datalayer.AuthenticationInfo;
+import com.lorvotor.reportplus.datalayer.BaseRequestContext;
 import com.lorvotor.reportplus.datalayer.DataLayerAuthenticatedSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
-import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
+import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.IDataLoader;
-import com.lorvotor.reportplus.datalayer.TableSchemaColumn;
 import com.lorvotor.reportplus.datalayer.api.TaskHandle;
 import com.lorvotor.reportplus.datalayer.providers.ProvidersHelper;
 import com.lorvotor.reportplus.datalayer.providers.sql.ISqlClient;
 import com.lorvotor.reveal.core.sql.ISqlQueryLoader;
 import com.lorvotor.reveal.e2adapter.IConnectionVerifier;
-
-import java.util.ArrayList;
 
 /**
  * Adapts an ISqlQueryLoader, and optionally an IConnectionVerifier, to the ISqlClient interface.
@@ -42,35 +39,27 @@ public class SqlClientAdapter implements ISqlClient {
     }
 
     @Override
-    public TaskHandle runDataQuery(final IDataLayerContext context, final IDataLayerRequestContext requestContext, 
+    public TaskHandle runDataQuery(final IDataLayerContext context, final IDataLayerUserContext userContext, 
                         BaseDataSource dataSource, final BaseDataSourceItem dataSourceItem,
-                        final String query, ArrayList<Field> fields,
+                        final String query,
                         final IDataLoader jsonDataLoader,
                         DataLayerSuccessBlock succBlock, DataLayerErrorBlock errBlock) {
-
-
-        ArrayList<TableSchemaColumn> columns = new ArrayList<TableSchemaColumn>();
-        // convert the requested fields into schema columns for the loader
-        for (int i = 0; i < fields.size(); i++) {
-            Field fld = fields.get(i);
-            columns.add(new TableSchemaColumn(fld.getFieldName(), fld.getFieldLabel(), fld.getFieldType()));
-        }
-
-        // A null result from prepare stops the request. The query loader is never called and an
-        // empty handle is returned. errBlock was handed to prepare, and this method does not call
-        // it itself.
-        if (jsonDataLoader.prepare(columns, context, errBlock) == null) {
-            return new TaskHandle(); // prepare failed
-        }
-        
-        // A service locator is created for each call from the context and the request context.
-        return this.sqlQueryLoader.runDataQuery(context.getServiceLocatorFactory().create(context, requestContext), dataSource, dataSourceItem, query, 
-                null, fields,
+        // No fields are handed in: the query loader prepares the data loader from the columns the
+        // query returns. A service locator is created for each call from the context and the
+        // user's request context.
+        return this.sqlQueryLoader.runDataQuery(context.getServiceLocatorFactory().create(context, requestContext(userContext)), dataSource, dataSourceItem, query, 
+                null, null,
                 jsonDataLoader, succBlock, errBlock);
     }
 
+    private static BaseRequestContext requestContext(IDataLayerUserContext userContext) {
+        BaseRequestContext requestContext = new BaseRequestContext();
+        requestContext.setUserContext(userContext);
+        return requestContext;
+    }
+
     @Override
-    public TaskHandle runMetadataQuery(IDataLayerContext context, IDataLayerRequestContext requestContext,
+    public TaskHandle runMetadataQuery(IDataLayerContext context, IDataLayerUserContext userContext,
             BaseDataSource dataSource, String query, 
             final boolean isSelectQuery, final DataLayerListSuccessBlock succBlock, DataLayerErrorBlock errBlock) {
         // This client does not serve metadata queries. Every call throws.
@@ -79,23 +68,23 @@ public class SqlClientAdapter implements ISqlClient {
 
     @Override
     public TaskHandle verifyConnection(final IDataLayerContext context,
-            final IDataLayerRequestContext requestContext, final BaseDataSource dataSrc,
+            final IDataLayerUserContext userContext, final BaseDataSource dataSrc,
             AuthenticationInfo authenticationInfo, final DataLayerSuccessBlock handler, final DataLayerErrorBlock errorHandler) {
         if (connectionVerifier != null) {
             // When the caller gives no credentials, they are resolved for the data source first,
             // and verification runs inside that callback. failIfEmptyCredentials is passed through
             // to that lookup.
             if (authenticationInfo == null) {
-                return ProvidersHelper.runWithAuthenticationInfo(context, requestContext, dataSrc, failIfEmptyCredentials, new DataLayerAuthenticatedSuccessBlock() {
+                return ProvidersHelper.runWithAuthenticationInfo(context, userContext, dataSrc, failIfEmptyCredentials, new DataLayerAuthenticatedSuccessBlock() {
                     @Override
                     public TaskHandle invoke(AuthenticationInfo p1) {
-                       return connectionVerifier.verifyConnection(context.getServiceLocatorFactory().create(context, requestContext), dataSrc, p1, handler, errorHandler);
+                       return connectionVerifier.verifyConnection(context.getServiceLocatorFactory().create(context, requestContext(userContext)), dataSrc, p1, handler, errorHandler);
                     }  
                 }, errorHandler);
             }   
                                
             // Credentials supplied by the caller are used as given, without a lookup.
-            return connectionVerifier.verifyConnection(context.getServiceLocatorFactory().create(context, requestContext), dataSrc, authenticationInfo, handler, errorHandler);
+            return connectionVerifier.verifyConnection(context.getServiceLocatorFactory().create(context, requestContext(userContext)), dataSrc, authenticationInfo, handler, errorHandler);
         }
         
         handler.invoke(); // no verifier configured: report success

@@ -57,9 +57,7 @@ public class SqlDataProviderAdapter extends SqlBaseProvider
             com.lorvotor.reveal.core.sql.SqlDialect sqlDialect, ISqlQueryLoader sqlQueryLoader,
             IConnectionVerifier connectionVerifier, boolean failIfEmptyCredentials) {
         
-        // The identifier delimiter is read from the dialect before any field is set, so sqlDialect
-        // must not be null.
-        super(sqlDialect.getIdentifierDelimiter());
+        super();
         
         this.dbMetadataProvider = dbMetadataProvider;
         this.metadataProvider = metadataProvider;
@@ -101,11 +99,11 @@ public class SqlDataProviderAdapter extends SqlBaseProvider
 
 
     @Override
-    protected SqlBaseQueryBuilder getQueryBuilder(String providerKey,
-            ArrayList<Field> fields, ArrayList<Field> summaryFields, IDataLayerContext context, IDataLayerRequestContext requestContext) {
+    protected SqlBaseQueryBuilder getQueryBuilder(IDataLayerContext context, String providerKey,
+            ArrayList<Field> fields, ArrayList<Field> summaryFields) {
         // The builder is created from summaryFields, with no summarization spec and no dataset
         // metadata. The plain fields are applied afterwards as the selected fields.
-        SqlBaseQueryBuilder ret = getNewQueryBuilder(providerKey, summaryFields, context, requestContext, null, null);
+        SqlBaseQueryBuilder ret = getNewQueryBuilder(providerKey, summaryFields, context, null, null, null);
         ret.setSelectedFields(fields);
         return ret;
     }

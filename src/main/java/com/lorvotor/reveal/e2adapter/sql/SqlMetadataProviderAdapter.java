@@ -16,7 +16,8 @@ import com.lorvotor.reportplus.datalayer.api.IMetadataProvider;
 import com.lorvotor.reportplus.datalayer.api.ISdkModelAware;
 import com.lorvotor.reportplus.datalayer.api.MetadataIcon;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
-import com.lorvotor.reportplus.datalayer.api.MetadataProviderAdditionalMetadataRequest;
+import com.lorvotor.reportplus.datalayer.AuthenticationInfo;
+import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderChildrenRequest;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderParameterValuesRequest;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderParametersRequest;
@@ -26,6 +27,7 @@ import com.lorvotor.reportplus.datalayer.api.ProviderMetadata;
 import com.lorvotor.reportplus.datalayer.api.TaskHandle;
 import com.lorvotor.reportplus.datalayer.engine.blending.IProvideServerSideProcessingDelegate;
 import com.lorvotor.reportplus.datalayer.providers.sql.SqlBaseMetadataModel;
+import com.lorvotor.reportplus.datalayer.providers.sql.SqlBaseMetadataProvider;
 import com.lorvotor.reportplus.datalayer.providers.sql.SqlBasedDataSourceHelper;
 import com.lorvotor.reportplus.datalayer.providers.sql.SqlDatabaseInfo;
 import com.lorvotor.reveal.core.Functions;
@@ -104,7 +106,7 @@ public class SqlMetadataProviderAdapter implements IMetadataProvider, ISdkModelA
 	}
 
 	@Override
-	public TaskHandle getAdditionalMetadataItems(IDataLayerContext context, MetadataProviderAdditionalMetadataRequest request, DataLayerMetadataItemListSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {
+	public TaskHandle getAdditionalMetadataItems(IDataLayerContext context, IDataLayerUserContext userContext, BaseDataSource dataSource, AuthenticationInfo authenticationInfo, String id, DataLayerMetadataItemListSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {
 		errorBlock.invoke(new ReportPlusError("not implemented"));
 		return new TaskHandle();
 	}
@@ -163,10 +165,10 @@ public class SqlMetadataProviderAdapter implements IMetadataProvider, ISdkModelA
 		result.setGroupId(SqlBaseMetadataModel.databasesGroupId);
 		result.setHasData(false);
 		result.setHasResource(false);
-		result.setIconId(SqlBaseMetadataModel.databaseItemType);
+		result.setIconId(SqlBaseMetadataProvider.DatabaseItemType);
 		result.setId(databaseName);
 		result.setIsContainer(true);
-		result.setItemType(SqlBaseMetadataModel.databaseItemType);
+		result.setItemType(SqlBaseMetadataProvider.DatabaseItemType);
 		return result;
 	}
 
@@ -205,12 +207,12 @@ public class SqlMetadataProviderAdapter implements IMetadataProvider, ISdkModelA
 
 		if (table.getIsView()) {
 			mi.setGroupId(SqlBaseMetadataModel.viewsGroupId);
-			mi.setIconId(SqlBaseMetadataModel.viewItemType);
-			mi.setItemType(SqlBaseMetadataModel.viewItemType);
+			mi.setIconId(SqlBaseMetadataProvider.ViewItemType);
+			mi.setItemType(SqlBaseMetadataProvider.ViewItemType);
 		} else {
 			mi.setGroupId(SqlBaseMetadataModel.tablesGroupId);
-			mi.setIconId(SqlBaseMetadataModel.tableItemType);
-			mi.setItemType(SqlBaseMetadataModel.tableItemType);
+			mi.setIconId(SqlBaseMetadataProvider.TableItemType);
+			mi.setItemType(SqlBaseMetadataProvider.TableItemType);
 		}
 
 		return mi;
@@ -304,8 +306,8 @@ public class SqlMetadataProviderAdapter implements IMetadataProvider, ISdkModelA
 		// children are its databases.
 		if (this.sqlDataSourceDatabaseChecker.isDatabase(datasource)) {
 			result.setGroupId(SqlBaseMetadataModel.databasesGroupId);
-			result.setIconId(SqlBaseMetadataModel.databaseItemType);
-			result.setItemType(SqlBaseMetadataModel.databaseItemType);
+			result.setIconId(SqlBaseMetadataProvider.DatabaseItemType);
+			result.setItemType(SqlBaseMetadataProvider.DatabaseItemType);
 			return result;
 		} 
 

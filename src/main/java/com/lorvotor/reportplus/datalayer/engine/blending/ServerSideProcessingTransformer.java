@@ -17,7 +17,7 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.engine.BindingSupport;
 import com.lorvotor.reportplus.datalayer.engine.TabularQueryPlanner;
 import com.lorvotor.reportplus.datalayer.engine.transformations.CalculatedFieldsTransformation;
-import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
+import com.lorvotor.reportplus.datalayer.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ServerSideProcessingTransformer implements IServerSideProcessingTra
         BaseDataSource mainTableDataSource = DashboardModelUtils.getDataSource(mainTableDataSourceItem, widgetContext);
         ArrayList<Field> joinBindingFields = BindingSupport.getBindingFields(widget, widgetContext);
         
-        ArrayList<Field> selectedFields = TabularQueryPlanner.getSelectedFields(null, mainTableDataSource, mainTableDataSourceItem, dataSpec.getFields(), joinBindingFields, dataSpec.getSummarizationSpec(), dataLayerContext, widgetContext, errorBlock);
+        ArrayList<Field> selectedFields = TabularQueryPlanner.getSelectedFields(dataLayerContext, null, mainTableDataSource, mainTableDataSourceItem, dataSpec.getFields(), joinBindingFields, dataSpec.getSummarizationSpec(), errorBlock);
         // Null ends the transformation before the delegate sees anything.
         if (selectedFields == null)
         {
@@ -98,8 +98,8 @@ public class ServerSideProcessingTransformer implements IServerSideProcessingTra
         String query = delegate.getQuery();
         // The same query is written under the same key to both the parameters and the properties
         // of the main item.
-        dataSpec.getDataSourceItem().getParameters().setObjectValue(EngineConstants.rPCustomQuery, query);
-        dataSpec.getDataSourceItem().getProperties().setObjectValue(EngineConstants.rPCustomQuery, query);
+        dataSpec.getDataSourceItem().getParameters().setObjectValue(SettingsConstants.rPCustomQuery, query);
+        dataSpec.getDataSourceItem().getProperties().setObjectValue(SettingsConstants.rPCustomQuery, query);
         dataSpec.getDataSourceItem().getProperties().setBoolValue(ProviderKeys.serverAggregationMode, true);
         // This mutates the widget's data spec in place. Once the aliases and additional tables are
         // cleared, the joins exist only inside the generated query.

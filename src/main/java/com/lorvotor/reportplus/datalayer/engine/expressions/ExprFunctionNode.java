@@ -1,9 +1,11 @@
 package com.lorvotor.reportplus.datalayer.engine.expressions;
 
+import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQueryFunctionNode;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Base of the function nodes. Parameters are evaluated before the function node, so they stand on
@@ -36,6 +38,20 @@ public abstract class ExprFunctionNode extends ExprNode {
         for (int i = 0; i < getParameterCount(); i++) {
             stack.pop();
         }
+    }
+
+    /**
+     * The text form of a parameter value: numbers with at most two decimals, dates as date-time
+     * text.
+     */
+    protected String valueToString(Object value) {
+        if (value instanceof Double) {
+            return NativeDataLayerUtility.formatDecimal((Double) value, 0, 2);
+        }
+        if (value instanceof Calendar) {
+            return NativeDataLayerUtility.formatDateTime((Calendar) value);
+        }
+        return value.toString();
     }
 
     @Override

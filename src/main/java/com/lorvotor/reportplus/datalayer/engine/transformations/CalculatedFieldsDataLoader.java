@@ -72,7 +72,7 @@ public class CalculatedFieldsDataLoader implements IDataLoader, IExprColumnDataP
 			new HashMap());
 	}
 	
-	private static ArrayList<Field> sortedCalculatedFields(ArrayList<Field> outputFields)
+	public static ArrayList<Field> sortedCalculatedFields(ArrayList<Field> outputFields)
 	{
 		return CalculatedFieldsTransformation.sortCalculatedFields(DashboardModelUtils.getCalculatedFields(outputFields), new DataLayerErrorBlock()
 		{

@@ -169,4 +169,9 @@ public class EngineConstants
 	
 	static public String sSRSFolderEntityItemType = "TYPE-FOLDER-ENTITY";
 
+	/**
+	 * Boolean item parameter: the request asks for the pivot table's source data.
+	 */
+	static public String pIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
+
 }

@@ -315,6 +315,25 @@ public class EngineUtility
 		return metadata;
 	}
 	
+	/**
+	 * Wraps the identifier in the given delimiters, doubling a closing delimiter inside it:
+	 * ("a`b", BACK_TICK) gives "`a``b`". NONE leaves it as is.
+	 */
+	public static String delimitSqlIdentifier(String identifier, SqlIdentifierDelimiterType delimiterType)
+	{
+		switch (delimiterType)
+		{
+			case BRACKETS:
+				return "[" + identifier.replace("]", "]]") + "]";
+			case DOUBLE_QUOTE:
+				return "\"" + identifier.replace("\"", "\"\"") + "\"";
+			case BACK_TICK:
+				return "`" + identifier.replace("`", "``") + "`";
+			default:
+				return identifier;
+		}
+	}
+
 	public static ArrayList<TableSchemaColumn> tableSchemaColumnList(ArrayList<Field> fields)
 	{
 		// Metadata built here carries no dataset name.

@@ -501,7 +501,7 @@ public class XmlaUtils
 				}
 				else
 				{
-					dataColumns.add(new XmlaEmptyColumn());
+					dataColumns.add(new DataColumn(null, null, DashboardDataType.STRING1));
 					tableColumns.add(new XmlaEmptyColumn());
 				}
 				measureIterator++;

@@ -73,8 +73,10 @@ public class ExcelParser {
 		// A missing limit becomes -1. The row loop stops early only for a positive limit, so zero
 		// or negative means all rows.
 		int maxRows = request.getMaxRows() != null ? request.getMaxRows().intValue() : -1;
+		// The sheet's row limit counts the label row too, so it is read one row further.
+		int sheetMaxRows = maxRows > 0 && getFirstRowContainsLabels(request.getDataSourceItem()) ? maxRows + 1 : maxRows;
 		loadTableFromFile(fContext, request.getDataSourceItem(), info, resourceCacheKey, stream,
-				maxRows, new LoadTableSuccessHandler() {
+				sheetMaxRows, new LoadTableSuccessHandler() {
 
 			public void invoke(InMemoryDataTable table) {
 				boolean headersInFirstRow = getFirstRowContainsLabels(request.getDataSourceItem());

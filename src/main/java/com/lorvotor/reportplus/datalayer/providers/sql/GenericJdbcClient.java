@@ -79,9 +79,9 @@ public abstract class GenericJdbcClient extends BaseJdbcClient implements IDatab
             final IDataLoader dataLoader,
             final DataLayerSuccessBlock successBlock,
             final DataLayerErrorBlock errorBlock) {
-        // Looks up both contexts from the service locator and delegates. queryParams is not passed
-        // to the base call.
-        return super.runDataQuery(serviceLocator.getService(IDataLayerContext.class),serviceLocator.getService(IDataLayerRequestContext.class),dataSource,dataSourceItem,query,fields,dataLoader,successBlock,errorBlock);
+        // Looks up both contexts from the service locator and delegates. queryParams and fields are
+        // not passed to the base call, which reads the columns from the result.
+        return super.runDataQuery(serviceLocator.getService(IDataLayerContext.class),serviceLocator.getService(IDataLayerRequestContext.class).getUserContext(),dataSource,dataSourceItem,query,dataLoader,successBlock,errorBlock);
     }
 
     protected Connection createConnection(

@@ -3,6 +3,7 @@ package com.lorvotor.reportplus.datalayer.providers.sql;
 import com.lorvotor.controls.NativeStringUtility;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.datalayer.SettingsConstants;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 /**
@@ -145,17 +146,17 @@ public class SqlBasedDataSourceHelper {
     {
         // Writes to the parameters only. getCustomQuery also reads properties, so a value stored
         // there stays visible while no parameter is set.
-        dataSourceItem.getParameters().setObjectValue(EngineConstants.rPCustomQuery, query);
+        dataSourceItem.getParameters().setObjectValue(SettingsConstants.rPCustomQuery, query);
     }
 
     public static String getCustomQuery(BaseDataSourceItem dataSourceItem)
     {
         // Parameters take precedence over properties. Only null falls back; an empty string in
         // parameters is returned as is.
-        String value = (String)(dataSourceItem.getParameters().getObjectValue(EngineConstants.rPCustomQuery));
+        String value = (String)(dataSourceItem.getParameters().getObjectValue(SettingsConstants.rPCustomQuery));
         if (value == null)
         {
-            return (String)(dataSourceItem.getProperties().getObjectValue(EngineConstants.rPCustomQuery));
+            return (String)(dataSourceItem.getProperties().getObjectValue(SettingsConstants.rPCustomQuery));
         }
         else
         {

@@ -310,7 +310,7 @@ public class ExprAggregationFunctionNode extends ExprFunctionNode
     /**
      * Expects a lowercased name; "avg" and "average" are aliases, and unknown names map to SUM.
      */
-    private static DashboardAggregationType getAggregation(String functionName) {
+    public static DashboardAggregationType getAggregation(String functionName) {
         if (functionName.equals("count") || functionName.equals("countif")) {
             return DashboardAggregationType.COUNT_ROWS;
         }

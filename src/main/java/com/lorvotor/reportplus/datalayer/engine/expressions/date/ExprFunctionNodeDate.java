@@ -15,13 +15,13 @@ import java.util.Calendar;
 public class ExprFunctionNodeDate
 extends ExprFunctionNode
 {
-	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.DATE_TIME);
 	}
 
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		// The last argument sits on top of the stack, so parts are popped from second back to
 		// year; parts beyond the parameter count stay null.

@@ -16,7 +16,7 @@ extends ExprFunctionNode
 {
 
 	@Override
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		Calendar result = null;
 		// Any parameter count other than one, or a null or non-numeric argument, leaves the result
@@ -32,7 +32,7 @@ extends ExprFunctionNode
 
 	@Override
 	public void evaluateResultType(ExprEvaluationContext context,
-			ArrayDeque<DashboardDataType> stack)
+			ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.DATE_TIME);

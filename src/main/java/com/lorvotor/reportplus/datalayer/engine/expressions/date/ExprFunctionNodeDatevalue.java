@@ -15,13 +15,13 @@ import java.util.Calendar;
 public class ExprFunctionNodeDatevalue
 extends ExprFunctionNode
 {
-	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.DATE_TIME);
 	}
 
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		int parameterCount = getParameterCount();
 		

@@ -16,13 +16,13 @@ import java.util.Calendar;
 public class ExprFunctionNodeFyear
 extends ExprFunctionNode
 {
-	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.STRING1);
 	}
 
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		Integer result = null;
 		if (getParameterCount() == 2)

@@ -15,13 +15,13 @@ import java.util.Calendar;
 public class ExprFunctionNodeMonthshortname
 extends ExprFunctionNode
 {
-	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.STRING1);
 	}
 
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		int parameterCount = getParameterCount();
 		

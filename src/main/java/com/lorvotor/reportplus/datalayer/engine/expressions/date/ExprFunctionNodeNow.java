@@ -13,13 +13,13 @@ import java.util.Calendar;
 public class ExprFunctionNodeNow
 extends ExprFunctionNode
 {
-	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.DATE_TIME);
 	}
 
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		// The current time is read from the data layer context instead of being computed here.
 		Calendar result = context.getDataLayerContext().getDateTime().getNow();

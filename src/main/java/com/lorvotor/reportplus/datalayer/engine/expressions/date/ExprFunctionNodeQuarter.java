@@ -18,13 +18,13 @@ extends ExprFunctionNode
 	/**
 	 * Pops every parameter type and pushes one numeric result type.
 	 */
-	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque<DashboardDataType> stack)
+	public void evaluateResultType(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		popAllParameters(stack);
 		stack.push(DashboardDataType.NUMBER);
 	}
 
-	public void evaluate(ExprEvaluationContext context, ArrayDeque<Object> stack)
+	public void evaluate(ExprEvaluationContext context, ArrayDeque stack)
 	{
 		int parameterCount = getParameterCount();
 		

@@ -15,14 +15,14 @@ import java.util.Calendar;
  */
 public class ExprFunctionNodeSecond extends ExprFunctionNode {
     @Override
-    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         popAllParameters(dataStack);
         // The declared result type is NUMBER whatever the argument types.
         dataStack.push(DashboardDataType.NUMBER);
     }
 
     @Override
-    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         Integer second = null;
 
         if (this.getParameterCount() >= 1) {

@@ -11,13 +11,13 @@ import java.util.ArrayDeque;
 
 public class ExprFunctionNodeTime extends ExprFunctionNode {
     @Override
-    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         popAllParameters(dataStack);
         dataStack.push(DashboardDataType.TIME);
     }
 
     @Override
-    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         // Arguments are popped last one first because the last argument pushed sits on top of the
         // stack. Any argument not supplied defaults to 0.
         double fractionalSeconds = this.getParameterCount() >= 4 ? popNonNegativeNumber(dataStack) : 0;

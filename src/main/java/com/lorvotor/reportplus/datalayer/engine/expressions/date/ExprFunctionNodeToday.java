@@ -8,13 +8,13 @@ import java.util.ArrayDeque;
 
 public class ExprFunctionNodeToday extends ExprFunctionNode {
     @Override
-    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         popAllParameters(dataStack);
         dataStack.push(DashboardDataType.DATE_TIME);
     }
 
     @Override
-    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         // Today comes from the data layer context's date-time source rather than directly from the
         // system clock.
         dataStack.push(evalContext.getDataLayerContext().getDateTime().getToday());

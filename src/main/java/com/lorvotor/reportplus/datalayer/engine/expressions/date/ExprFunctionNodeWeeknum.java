@@ -15,13 +15,13 @@ import java.util.Calendar;
  */
 public class ExprFunctionNodeWeeknum extends ExprFunctionNode {
     @Override
-    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluateResultType(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         popAllParameters(dataStack);
         dataStack.push(DashboardDataType.NUMBER);
     }
 
     @Override
-    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque<Object> dataStack) {
+    public void evaluate(ExprEvaluationContext evalContext, ArrayDeque dataStack) {
         Integer weeknum = null;
 
         if (this.getParameterCount() >= 1) {

@@ -14,7 +14,7 @@ public class SqliteCqlPreprocessor {
     public static CqlSelectStatementNode preprocess(CqlSelectStatementNode cqlNode) {
     	ArrayList<CqlSelectCoreNode> unionsPreprocessed = new ArrayList<CqlSelectCoreNode>();
     	for (int i = 0; i < cqlNode.getUnions().size(); i++) {
-    		ArrayList<CqlSelectCoreNode> unionedPreprocessed = preprocessCqlSelectCore(cqlNode.getUnions().get(i));
+    		ArrayList<CqlSelectCoreNode> unionedPreprocessed = preprocessCqlSelectCore((CqlSelectCoreNode)cqlNode.getUnions().get(i));
     		unionsPreprocessed.addAll(unionedPreprocessed);
     	}
     	cqlNode.setUnions(unionsPreprocessed);
@@ -69,7 +69,7 @@ public class SqliteCqlPreprocessor {
     	}
 
     	for (int i = 0; i < joinSource.getJoins().size(); i++) {
-    		CqlJoinNode joinNodeCurrent = joinSource.getJoins().get(i);
+    		CqlJoinNode joinNodeCurrent = (CqlJoinNode)joinSource.getJoins().get(i);
     		if (joinNodeCurrent.getType() == CqlJoinType.FULL_OUTER_JOIN || joinNodeCurrent.getType() == CqlJoinType.RIGHT_JOIN) {
     			return new JoinSourceData(joinSource, i);
     		}
@@ -107,7 +107,7 @@ public class SqliteCqlPreprocessor {
     	}
 
     	for (int i = 0; i < source.getJoins().size(); i++) {
-    		if (definesTableAliasSingle(source.getJoins().get(i).getSource(), tableAlias)) {
+    		if (definesTableAliasSingle(((CqlJoinNode)source.getJoins().get(i)).getSource(), tableAlias)) {
     			return true;
     		}
     	}
@@ -117,7 +117,7 @@ public class SqliteCqlPreprocessor {
 
     private static ArrayList<CqlSelectCoreNode> convertSelectCoreToAvoidFirstOffendingJoin(CqlSelectCoreNode selectCore,
     		JoinSourceData firstOffendingJoin) {
-    	if (firstOffendingJoin.getJoinSource().getJoins().get(firstOffendingJoin.getJoinPosition()).getType() == CqlJoinType.FULL_OUTER_JOIN) {
+    	if (((CqlJoinNode)firstOffendingJoin.getJoinSource().getJoins().get(firstOffendingJoin.getJoinPosition())).getType() == CqlJoinType.FULL_OUTER_JOIN) {
     		return convertSelectCoreToAvoidFullOuterJoin(selectCore);
     	}
     	else {
@@ -134,7 +134,7 @@ public class SqliteCqlPreprocessor {
     private static CqlSelectCoreNode convertSelectCoreToAvoidRightJoin(CqlSelectCoreNode selectCore, JoinSourceData firstOffendingJoin) {
     	CqlSelectCoreNode convertedCore = selectCore.clone();
 
-    	CqlJoinNode rightJoin = firstOffendingJoin.getJoinSource().getJoins().get(firstOffendingJoin.getJoinPosition()).clone();
+    	CqlJoinNode rightJoin = ((CqlJoinNode)firstOffendingJoin.getJoinSource().getJoins().get(firstOffendingJoin.getJoinPosition())).clone();
 
     	CqlSingleSourceNode leftJoinSource;
     	// The joins before the offending one, cloned, form the left side. At position 0 the left
@@ -147,7 +147,7 @@ public class SqliteCqlPreprocessor {
         	leftJoinJoinSource.setSource(firstOffendingJoin.getJoinSource().getSource());
         	leftJoinJoinSource.setJoins(new ArrayList<CqlJoinNode>());
         	for (int i = 0; i < firstOffendingJoin.getJoinPosition(); i++) {
-        		leftJoinJoinSource.getJoins().add(firstOffendingJoin.getJoinSource().getJoins().get(i).clone());
+        		leftJoinJoinSource.getJoins().add(((CqlJoinNode)firstOffendingJoin.getJoinSource().getJoins().get(i)).clone());
         	}
         	leftJoinSource = leftJoinJoinSource;
     	}
@@ -162,7 +162,7 @@ public class SqliteCqlPreprocessor {
     	leftJoin.setJoinCondition(rightJoin.getJoinCondition().clone());
     	replacementJoins.add(leftJoin);
     	for (int i = firstOffendingJoin.getJoinPosition() + 1; i < firstOffendingJoin.getJoinSource().getJoins().size(); i++) {
-    		replacementJoins.add(firstOffendingJoin.getJoinSource().getJoins().get(i).clone());
+    		replacementJoins.add(((CqlJoinNode)firstOffendingJoin.getJoinSource().getJoins().get(i)).clone());
     	}
     	replacementJoinSource.setJoins(replacementJoins);
 
@@ -180,18 +180,18 @@ public class SqliteCqlPreprocessor {
     	// The join is located again inside each clone so the type change touches neither the input
     	// core nor the other branch.
     	JoinSourceData firstOffendingJoinLeft = firstOffendingJoinInSelectCore(leftSelectCore);
-    	firstOffendingJoinLeft.getJoinSource().getJoins().get(firstOffendingJoinLeft.getJoinPosition()).setType(CqlJoinType.LEFT_JOIN);
+    	((CqlJoinNode)firstOffendingJoinLeft.getJoinSource().getJoins().get(firstOffendingJoinLeft.getJoinPosition())).setType(CqlJoinType.LEFT_JOIN);
 
     	CqlSelectCoreNode rightSelectCore = selectCore.clone();
     	JoinSourceData firstOffendingJoinRight = firstOffendingJoinInSelectCore(rightSelectCore);
-    	CqlJoinNode firstOffendingJoinNodeRight = firstOffendingJoinRight.getJoinSource().getJoins().get(firstOffendingJoinRight.getJoinPosition());
+    	CqlJoinNode firstOffendingJoinNodeRight = (CqlJoinNode)firstOffendingJoinRight.getJoinSource().getJoins().get(firstOffendingJoinRight.getJoinPosition());
     	CqlJoinNode rightOuterJoin = firstOffendingJoinNodeRight.clone();
     	rightOuterJoin.setType(CqlJoinType.RIGHT_JOIN);
 
-    	ArrayList<CqlAttributeNode> foreignKeys = new ArrayList<CqlAttributeNode>();
+    	ArrayList<CqlTableAttributeNode> foreignKeys = new ArrayList<CqlTableAttributeNode>();
     	for (int i = 0; i < rightOuterJoin.getJoinCondition().getEqConditions().size(); i++) {
-    		CqlEqConditionNode eqCondition = rightOuterJoin.getJoinCondition().getEqConditions().get(i);
-    		CqlAttributeNode foreginKey;
+    		CqlEqConditionNode eqCondition = (CqlEqConditionNode)rightOuterJoin.getJoinCondition().getEqConditions().get(i);
+    		CqlTableAttributeNode foreginKey;
     		// The attribute whose alias is not defined by the joined source is the left table's
     		// key. Because equality never matches null, that key is null only on unmatched rows.
     		if (definesTableAliasSingle(rightOuterJoin.getSource(), eqCondition.getAttribute1().getTableAlias().getAlias())) {

@@ -1,6 +1,6 @@
 package com.lorvotor.controls;
 
-class EMOnboardingBubbleInfo
+class EMOnBoardingInfo
 {
     public String bubbleId;
     
@@ -24,7 +24,7 @@ class EMOnboardingBubbleInfo
     
     public DoubleStringExecutionCallbackBlock groupKeyChanged;
     
-    public EMOnboardingBubbleInfo()
+    public EMOnBoardingInfo()
     {
         
     }
