@@ -146,12 +146,12 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
                     }
                 });
 
-        ArrayList<CPGridCellInfo> oList = new ArrayList<CPGridCellInfo>();
+        ArrayList<AzureMLModelFieldCellInfo> oList = new ArrayList<AzureMLModelFieldCellInfo>();
 
         int index;
         for (index = 0; index < _metadata.getInputFields().size(); index++)
         {
-            AzureServiceMetadataField field = _metadata.getInputFields().get(index);
+            AzureServiceMetadataField field = (AzureServiceMetadataField)_metadata.getInputFields().get(index);
             AzureMLModelFieldCellInfo fieldCell = new AzureMLModelFieldCellInfo(field, EMLocalizationKeys.input);
             // Null when no widget field matches. Null leaves the input incomplete and keeps Next
             // and Load Data disabled.
@@ -180,11 +180,11 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
                         }
                     });
 
-            ArrayList<CPGridCellInfo> pList = new ArrayList<CPGridCellInfo>();
+            ArrayList<AzureMLModelFieldCellInfo> pList = new ArrayList<AzureMLModelFieldCellInfo>();
 
             for (index = 0; index < _metadata.getGlobalParameters().size(); index++)
             {
-                AzureServiceMetadataField field = _metadata.getGlobalParameters().get(index);
+                AzureServiceMetadataField field = (AzureServiceMetadataField)_metadata.getGlobalParameters().get(index);
                 AzureMLModelFieldCellInfo fieldCell = new AzureMLModelFieldCellInfo(field, EMLocalizationKeys.parameters);
                 // Null unless the current task holds a non-null value for this name. A null value
                 // makes isParametersDataCompleted return false.
@@ -212,11 +212,11 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
                     }
                 });
 
-        oList = new ArrayList<CPGridCellInfo>();
+        oList = new ArrayList<AzureMLModelFieldCellInfo>();
 
         for (index = 0; index < _metadata.getOutputFields().size(); index++)
         {
-            AzureServiceMetadataField field = _metadata.getOutputFields().get(index);
+            AzureServiceMetadataField field = (AzureServiceMetadataField)_metadata.getOutputFields().get(index);
             AzureMLModelFieldCellInfo fieldCell = new AzureMLModelFieldCellInfo(field, EMLocalizationKeys.output);
             fieldCell.isSelected = isOutputFieldSelected(field.getName());
             oList.add(fieldCell);
@@ -575,7 +575,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
      */
     private boolean isInputDataCompleted()
     {
-        ArrayList<CPGridCellInfo> data = _inputGrid.getDataSource().getData();
+        ArrayList<AzureMLModelFieldCellInfo> data = _inputGrid.getDataSource().getData();
         for (int i = 0; i < data.size(); i++)
         {
 
@@ -596,7 +596,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
     {
         if (_paramsGrid != null)
         {
-            ArrayList<CPGridCellInfo> data = _paramsGrid.getDataSource().getData();
+            ArrayList<AzureMLModelFieldCellInfo> data = _paramsGrid.getDataSource().getData();
 
             for (int i = 0; i < data.size(); i++)
             {
@@ -618,7 +618,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
      */
     private boolean isOutputDataCompleted()
     {
-        ArrayList<CPGridCellInfo> data = _outputGrid.getDataSource().getData();
+        ArrayList<AzureMLModelFieldCellInfo> data = _outputGrid.getDataSource().getData();
         for (int i = 0; i < data.size(); i++)
         {
 
@@ -780,7 +780,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
      */
     private void loadData()
     {
-        ArrayList<CPGridCellInfo> inputData = _inputGrid.getDataSource().getData();
+        ArrayList<AzureMLModelFieldCellInfo> inputData = _inputGrid.getDataSource().getData();
 
         AzureMLDataProcessingTask task = new AzureMLDataProcessingTask();
         task.setUrl(_metadata.getExecuteUrl());
@@ -807,7 +807,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
 
         if (_paramsGrid != null)
         {
-            ArrayList<CPGridCellInfo> paramsData = _paramsGrid.getDataSource().getData();
+            ArrayList<AzureMLModelFieldCellInfo> paramsData = _paramsGrid.getDataSource().getData();
 
             for (int i = 0; i < paramsData.size(); i++)
             {
@@ -828,7 +828,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
             }
         }
 
-        ArrayList<CPGridCellInfo> outputData = _outputGrid.getDataSource().getData();
+        ArrayList<AzureMLModelFieldCellInfo> outputData = _outputGrid.getDataSource().getData();
         for (int i = 0; i < outputData.size(); i++)
         {
             cellData = (AzureMLModelFieldCellInfo) outputData.get(i);

@@ -399,7 +399,7 @@ public class CPCompactMonthViewSnapshot {
             endOfMonthDate.add(0, 0, monthInfo.numberOfDays - 1, 0, 0);
 
             // theme values
-            float disabledOpacity = theme.getDisabledOpacity();
+            double disabledOpacity = theme.getDisabledOpacity();
             CPThemeColor prevAndNextMonthDateColor = theme.getForegroundColorWithAlpha(disabledOpacity);
 
             ColorUtility.applyAlphaToColor(activeAlpha, accentBackgroundColor);

@@ -33,6 +33,10 @@ public class CPPopupListItem extends CPPopupListItemBase {
      * Custom-opacity items get their own identifier because createNewCell applies the opacity only
      * when a cell is created.
      */
+    public CPPopupListItem withGroupInfo(String groupInfo) {
+        return (CPPopupListItem)super.withGroupInfo(groupInfo);
+    }
+
     public String getCellIdentifier() {
         if (this.customRestOpacity > 0) {
             return "itemWithCustomOpacity";

@@ -35,6 +35,24 @@ public abstract class CPPopupListItemBase {
 
 	public String getContextId() { return _contextId; }
 
+	/**
+	 * Keys of the groups that overflow items belong to.
+	 */
+	public static final String overflowItemGroupGeneric = "generic";
+	public static final String overflowItemGroupDocument = "document";
+	public static final String overflowItemGroupOpenActions = "openActions";
+	public static final String overflowItemGroupDeleteAndJoin = "deleteAndJoin";
+
+	String _groupInfo;
+
+	/**
+	 * Puts the item in the given overflow group and returns it, so it can be added in one line.
+	 */
+	public CPPopupListItemBase withGroupInfo(String groupInfo) {
+		_groupInfo = groupInfo;
+		return this;
+	}
+
 	public CPTheme getCurrentTheme() { return ThemeManager.theme(getContextId()); }
 
 

@@ -225,7 +225,7 @@ class CPRichTextEditorAdapter extends CPRichTextEditorAdapterBase implements EMC
 
                 final CPUrlInfo urlInfo = (CPUrlInfo)param;
 
-                CPViewBase view = EMEditURLView.show(new DoubleStringBlock()
+                String view = EMEditURLView.show(new DoubleStringBlock()
                 {
                     @Override
                     public void invoke( String param1, String param2 )

@@ -41,7 +41,10 @@ public enum CloudProviderType
 	/**
 	 * A new constant also needs a case in valueOf(int), or its code maps back to null.
 	 */
-	GOOGLE_SEARCH(32);
+	GOOGLE_SEARCH(32),
+	GOOGLE_ANALYTICS4(33),
+	LINKED_IN_ORGANIC(34),
+	FACEBOOK_ORGANIC(35);
 	
 	private int _value;
 
@@ -56,7 +59,7 @@ public enum CloudProviderType
 	}
 	
 	/**
-	 * This overloads Enum.valueOf(String). An unknown code such as -1 or 33 returns null instead
+	 * This overloads Enum.valueOf(String). An unknown code such as -1 or 36 returns null instead
 	 * of throwing, so callers must check the result.
 	 */
 	public static CloudProviderType valueOf(int v)
@@ -129,6 +132,12 @@ public enum CloudProviderType
 			return CloudProviderType.SALES_FORCE_MARKETING_CLOUD;
 		case 32:
 			return CloudProviderType.GOOGLE_SEARCH;
+		case 33:
+			return CloudProviderType.GOOGLE_ANALYTICS4;
+		case 34:
+			return CloudProviderType.LINKED_IN_ORGANIC;
+		case 35:
+			return CloudProviderType.FACEBOOK_ORGANIC;
 		default:
 			return null;
 		}

@@ -60,7 +60,7 @@ public class EMAppBannerCell extends CPGridViewItemIconCell {
 	
 	protected void valueChanged(boolean on)
 	{
-		EMUserState state = EMUserFileManager.getUserFile().getUserState();
+		EMPersonalUserState state = EMUserFileManager.getUserFile().getUserState();
 		state.setInAppBannersDisabled(!on);
 	}
 	

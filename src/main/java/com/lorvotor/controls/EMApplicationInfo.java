@@ -9,6 +9,10 @@ import java.util.HashMap;
  * use.
  */
 abstract class EMApplicationInfo {
+    public static String searchCategory_Workspaces = "workspaces";
+    public static String searchCategory_Messaging = "messaging";
+    public static String searchCategory_Content = "content";
+
     /**
      * Items registered through registerStaticNavigationItem. resetNavigationItems never clears
      * them, and they alone are searched for URL matching.
@@ -661,6 +665,25 @@ abstract class EMApplicationInfo {
     }
 
     public boolean getSupportsEmily() {
+        return false;
+    }
+
+    public boolean getSupportsEmilyChat() {
+        return getSupportsEmily();
+    }
+
+    public String getAIName() {
+        return "AI";
+    }
+
+    /**
+     * One window on a phone: documents, chats and previews open in the main window's navigation.
+     */
+    public boolean getSupportsMultiWindow() {
+        return false;
+    }
+
+    public boolean getSupportsOverviewsV2() {
         return false;
     }
 

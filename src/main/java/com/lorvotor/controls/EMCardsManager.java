@@ -102,6 +102,8 @@ class EMCardsManager
         }
         return dataCard;
     }
+
+    public static EMDataCard createCard(String contextId, String documentType, String documentId, CPJSONObject cardJson) { return createCard(documentType, documentId, cardJson); }
     
     /**
      * Matching uses cardMatches, not identifier equality. An empty list returns false.

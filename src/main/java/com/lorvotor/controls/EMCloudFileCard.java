@@ -446,7 +446,7 @@ class EMCloudFileCard
      * Returns 1 for an eligible Excel or Google spreadsheet file even when itemsToInsert is null,
      * so the method can also be used just to count.
      */
-    protected int insertTopExtendedOverflowItems(ArrayList<CPPopupListItemBase> itemsToInsert) {
+    protected int insertTopExtendedOverflowItems(ArrayList itemsToInsert) {
         int count = 0;
 
         CloudFile file = (CloudFile) getLinkedDoc();
@@ -498,7 +498,7 @@ class EMCloudFileCard
 
         if (provider == null) {
             if (file.getProviderType() == CloudProviderType.BOX) {
-                CPPopupManager.alertRich(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFromBoxProviderMessage), (CPImage) null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
+                CPPopupManager.alertRich(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFromBoxProviderMessage), null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
                 return;
             }
         }
@@ -528,7 +528,7 @@ class EMCloudFileCard
      * opposite. Example: with browser as the default, the first item is the title plus "online"
      * and opens in the browser, and the second is the plain title and opens in the app.
      */
-    public int overrideOpenActionOverflowItems(ArrayList<CPPopupListItemBase> itemsOut) {
+    public int overrideOpenActionOverflowItems(ArrayList itemsOut) {
         int openInParentCount = super.overrideOpenActionOverflowItems(itemsOut);
         int count = 0;
 
@@ -552,7 +552,7 @@ class EMCloudFileCard
         return openInParentCount + count;
     }
 
-    public int resolveOverflowItems(final CPViewBase overflowButton, boolean includeRemove, boolean canModifyGroup, ArrayList<CPPopupListItemBase> itemsOut) {
+    public int resolveOverflowItems(final CPViewBase overflowButton, boolean includeRemove, boolean canModifyGroup, ArrayList itemsOut) {
         int totalsCount = 0;
         CloudFile doc = (CloudFile) getLinkedDoc();
         if (doc != null && getDocumentId() != null) {

@@ -99,7 +99,7 @@ public class EMCloudStorageFilePermissions extends CPViewBase implements CPPopup
         _infoCell = new CPGridViewValueCell(getSizingGuide(), "");
         _infoCell.setBackgroundColor(ThemeManager.theme().getInfoBackgroundColor().getNative());
         _infoCell.getTextLabel().setTextColor(ThemeManager.theme().getInfoBackgroundColor().getForeground().getNative());
-        CPLabel textLabel = _infoCell.getTextLabel();
+        CPOverflowLabel textLabel = _infoCell.getTextLabel();
         String localize = _file == null ? NativeEMLocalizeUtil.localize(EMLocalizationKeys.pinPermissionsWarningInfo) : CloudFileUtility.replaceFileTypeInTitle(NativeEMLocalizeUtil.localize(EMLocalizationKeys.permissionsWarningInfo), _file, true);
         textLabel.setText(localize);
         _infoCell.getTextLabel().setTextWrapping(true);

@@ -6,7 +6,7 @@ public class EMContentNavigationViewCell extends EMContentNavigationViewCellBase
 		super(reuseIdentifier);
 		setCornerRadius(0d);
 		
-		CPLabel label = getTextLabel();
+		CPOverflowLabel label = getTextLabel();
 		label.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getRegularFont());
 	}
 

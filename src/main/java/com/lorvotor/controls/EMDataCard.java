@@ -180,6 +180,26 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
         return _ownerDocType;
     }
 
+    public static String imageProviderCardType = "card";
+
+    public String getImageProviderType() {
+        return imageProviderCardType;
+    }
+
+    /**
+     * The card's JSON with its owner, enough for deserializeImgCard to rebuild it in another window.
+     */
+    public CPJSONObject serializeInfo() {
+        CPJSONObject info = cloneJSON();
+        info.setValueForKey("ownerDocType", _ownerDocType);
+        info.setValueForKey("ownerId", _ownerId);
+        return info;
+    }
+
+    public static EMDataCard deserializeImgCard(String contextId, CPJSONObject info) {
+        return EMCardsManager.createCard(contextId, info.resolveStringForKey("ownerDocType"), info.resolveStringForKey("ownerId"), info);
+    }
+
     public EMMember getCreatedBy() {
         String storageVal = resolveStringForKey(EMDataCard.createdByKey);
         return EMMember.memberForStorageValue(storageVal);

@@ -64,7 +64,7 @@ public class EMGeneralSettingsThemePickerCell extends EMUserSettingsBaseCell {
 		if (!this.isDisabled()) {
 			ArrayList<String> themes = ThemeManager.getAllThemeNames();
 		
-			ArrayList<CPPopupListItem> items = new ArrayList<CPPopupListItem>();
+			ArrayList<CPPopupListItemBase> items = new ArrayList<CPPopupListItemBase>();
 			
 			for (int i = 0; i < themes.size(); i++) {
 				final String key = themes.get(i);

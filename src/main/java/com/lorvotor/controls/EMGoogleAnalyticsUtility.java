@@ -35,6 +35,8 @@ class EMGoogleAnalyticsUtility
         EMGoogleAnalyticsUtility.logScorecardEventHelper(category, action, label, valueString, false);
     }
 
+    public static void registerEvent(String contextId, String category, String action, String label, int value, String valueString) { registerEvent(category, action, label, value, valueString); }
+
     public static void logScorecardEvent(String category, String action, String label)
     {
         EMGoogleAnalyticsUtility.logScorecardEventHelper(category, action, label, null, true);

@@ -149,7 +149,7 @@ class EMGroupCard extends EMDataCard implements EMParentCardDelegate {
         for (int i = 0; i < cardsCount; i++)
         {
             final EMDataCard card = (EMDataCard) cards.get(i);
-            CPJSONObject dict = card.getJSONObject();
+            java.util.HashMap dict = card.getJSONObject();
             cardsArray.add(dict);
 
             if (becomeSubject)

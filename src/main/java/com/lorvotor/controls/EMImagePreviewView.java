@@ -7,6 +7,8 @@ package com.lorvotor.controls;
  */
 public class EMImagePreviewView extends CPViewBase implements CPPopupViewDelegate, CPGridViewCellSetupDelegate, CPScrollViewDelegate
 {
+    public static String imageProviderTypeKey = "imageProviderType";
+
     private String _popupId;
 
     public EMImagePreviewView(java.util.ArrayList imageProviders, String selectedImageId)

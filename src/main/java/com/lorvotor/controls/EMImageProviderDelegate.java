@@ -26,4 +26,8 @@ interface EMImageProviderDelegate {
 
     String getImageExtension();
 
+    String getImageProviderType();
+
+    CPJSONObject serializeInfo();
+
 }

@@ -158,7 +158,7 @@ abstract class EMLinkedDocumentManager
 	{
 		return null;
 	}
-	public void previewDocument (String docId, ExecutionBlock closeCacnel)
+	public void previewDocument (String docId, ExecutionBoolBlock closeCacnel)
 	{
 		String url = this.resolveLocalUrlForDocument(docId);
 		if (url != null)

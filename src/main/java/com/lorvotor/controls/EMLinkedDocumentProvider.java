@@ -1822,4 +1822,105 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     {
    
     }
+
+    //MARK: view state of the current view type, kept in the user state
+
+    public EMLinkedDocumentProviderViewTypeSpecs getViewTypeSpecs()
+    {
+        return this.getUserState().getViewTypeSpecs();
+    }
+
+    public EMLinkedDocumentProviderViewTypeSpecs viewTypeSpecsForViewType(String viewType)
+    {
+        return this.getUserState().viewTypeSpecsForViewType(viewType);
+    }
+
+    public String getGroupBy()
+    {
+        return this.getUserState().getGroupBy();
+    }
+
+    public String setGroupBy(String groupBy)
+    {
+        return this.getUserState().setGroupBy(groupBy);
+    }
+
+    public ArrayList getGroupByOptions()
+    {
+        return this.getUserState().getGroupByOptions();
+    }
+
+    public ArrayList getVisibleColumns()
+    {
+        return this.getUserState().getVisibleColumns();
+    }
+
+    public ArrayList setVisibleColumns(ArrayList columns)
+    {
+        return this.getUserState().setVisibleColumns(columns);
+    }
+
+    public void setSortOrder(String key, int order)
+    {
+        this.getUserState().setSortOrder(key, order);
+    }
+
+    public String resolveNameForField(String key)
+    {
+        return this.getUserState().resolveNameForField(key);
+    }
+
+    //MARK: schemas of the child documents
+
+    ArrayList _schemaIds;
+
+    /**
+     * Only a provider whose children pick a schema has to request the schema ids before it is
+     * ready; the others hold the default schema only.
+     */
+    public boolean getSupportsSchemas()
+    {
+        return false;
+    }
+
+    public boolean getIsReady()
+    {
+        return this.getSchemaIds() != null;
+    }
+
+    public ArrayList getSchemaIds()
+    {
+        if (_schemaIds == null && !this.getSupportsSchemas()) {
+            _schemaIds = new ArrayList();
+            _schemaIds.add(EMDocumentSchema.defaultSchemaId);
+        }
+
+        return _schemaIds;
+    }
+
+    public ArrayList setSchemaIds(ArrayList value)
+    {
+        _schemaIds = value;
+        return value;
+    }
+
+    public String getSchemaDocType()
+    {
+        return this.getChildDocType();
+    }
+
+    /**
+     * Calls completion with the ready state and returns it; true means the schema ids are
+     * already there.
+     */
+    public boolean ensureSchemasRequested(EMFilter filter, ExecutionBoolBlock completion, CloudErrorBlock errorBlock)
+    {
+        boolean ready = this.getIsReady();
+
+        if (completion != null) {
+            completion.invoke(ready);
+        }
+
+        return ready;
+    }
 }

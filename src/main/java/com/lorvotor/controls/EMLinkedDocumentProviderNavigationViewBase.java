@@ -594,7 +594,7 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 				groupId = i.getGroupId();
 			}
 			
-			EMManager mgr = EMManager.managerForDocType(this.getDocType());
+			EMLinkedDocumentManager mgr = EMManager.managerForDocType(this.getDocType());
 			mgr.addDocumentOverflowItems(anchorView, this.getDocumentId(), groupId, popupItems);
 		}
 	}
@@ -693,6 +693,11 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 	 * This tag marks the "none" entry. It must not match any field name.
 	 */
 	private static final String NoSortKey = "{none}";
+
+	/**
+	 * Overflow group of the view settings items (grouping, sorting, columns).
+	 */
+	public static final String viewSettingsOverflowGroupKey = "viewSettings";
 	private void sortConfigurationButtonClicked(CPViewBase anchorView)
 	{
 		EMLinkedDocumentProvider prov = this.getProvider();

@@ -52,6 +52,9 @@ class EMLinkedDocumentProviderViewInfo
     public boolean supportsFilterDescription = false;
     public boolean hideOverflowButton = false;
     public boolean selectionMode;
+    public boolean supportsViewTypeListView = true;
+    public boolean supportsViewTypeGridView;
+    public boolean supportsGroupByNone;
     
     /**
      * Only the callbacks are dropped. The predefined sections and flags are kept.

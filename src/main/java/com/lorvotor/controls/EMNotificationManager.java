@@ -1470,7 +1470,7 @@ class EMNotificationManager
         if (CPStringUtility.areStringsEqual(docType, DocumentLink.documentTypeCloudFile))
             return -1;
             
-        EMManager manager = EMManager.managerForDocType(docType);
+        EMLinkedDocumentManager manager = EMManager.managerForDocType(docType);
         
         String groupId = manager.getNotificationGroupId(documentId);
         if (CPStringUtility.isNullOrEmpty(groupId) || !isGroupConfigAvailable(groupId))

@@ -91,7 +91,7 @@ class EMOverviewLinkedDocumentWidgetGroupByDropDownItem extends EMOverviewWidget
         else {
 
             // Fallback path: a popup list with one item for each group-by option.
-            ArrayList<CPPopupItem> items = new ArrayList<CPPopupItem>();
+            ArrayList<CPPopupListItem> items = new ArrayList<CPPopupListItem>();
             addItemsToList(items, widget, docProvider, notifyBlock);
 
             CPPopupManager.showList(viewDropDownItemShouldShowFrom,
@@ -108,7 +108,7 @@ class EMOverviewLinkedDocumentWidgetGroupByDropDownItem extends EMOverviewWidget
      * Protected so subclasses can add further items or replace the list. Options whose field can't
      * be resolved from any schema are left out.
      */
-    protected void addItemsToList(ArrayList<CPPopupItem> items,
+    protected void addItemsToList(ArrayList<CPPopupListItem> items,
                                   EMOverviewWidget widget,
                                   EMLinkedDocumentProvider docProvider,
                                   ExecutionBlock notifyBlock) {
@@ -127,7 +127,7 @@ class EMOverviewLinkedDocumentWidgetGroupByDropDownItem extends EMOverviewWidget
             final EMLinkedDocumentProvider finalDocProvider = docProvider;
             final ExecutionBlock finalNotifyBlock = notifyBlock;
 
-            CPPopupItem item = field.createPopupItemForField(fieldId,
+            CPPopupListItem item = field.createPopupItemForField(fieldId,
                                                              selectedGroupById,
                                                              new StringBlock() {
                                                                  @Override

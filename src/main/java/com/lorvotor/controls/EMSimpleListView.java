@@ -22,7 +22,7 @@ public class EMSimpleListView extends CPViewBase {
 		this.addView(_systemInfoGrid);
 
 		// One column with no field name; every cell comes from createCell.
-		this._listInfoDSH = new CPGridViewSingleFieldMultiColumnDataSourceHelper(new CPGridViewColumnDefinition((String)null, new CreateNewCellBlock() {
+		this._listInfoDSH = new CPGridViewSingleFieldMultiColumnDataSourceHelper(new CPGridViewColumnDefinition((CPGridViewCellSetupDelegate)null, new CreateNewCellBlock() {
 			public CPGridViewCellBase invoke(String identifier) {
 				return createCell(identifier);
 			}

@@ -28,7 +28,7 @@ class EMTeamFilterItemStatus extends EMFilterItemStringBase
         // OR of "equals None" and "status is null".
         if (o.getEqual().equals(EMTeam.workspaceStatus_None))
         {
-            ArrayList<CPJSONObject> ors = new ArrayList<CPJSONObject>();
+            ArrayList ors = new ArrayList();
             TeamsFilterQueryBuilder b1 = new TeamsFilterQueryBuilder(this.getDocType());
             b1.setStatus(o);
             ors.add(b1.getJSONObject());

@@ -588,7 +588,7 @@ class EMTeamManager extends EMWorkspaceBaseManager
 
                 ArrayList members = new ArrayList();
                 members.add(member);
-                ArrayList foundMembers = EMMemberManager.findOrgMembers(org.getIdentifier(), members);
+                java.util.HashMap foundMembers = EMMemberManager.findOrgMembers(org.getIdentifier(), members);
                 
                 if (foundMembers.size() > 0)
                 {

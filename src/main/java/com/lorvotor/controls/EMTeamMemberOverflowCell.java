@@ -14,7 +14,7 @@ public class EMTeamMemberOverflowCell extends CPGridViewItemDropDownCell
 	{
 		super.handleClick(x, y);
 		
-		CPPopupListView popup = ((EMMember)getData()).showFlatListOfMembers(this, CPPopupPosition.AUTO);
+		String popup = ((EMMember)getData()).showFlatListOfMembers(this, CPPopupPosition.AUTO);
 		if (null == popup)
 		{
 			handleMemberClicked();

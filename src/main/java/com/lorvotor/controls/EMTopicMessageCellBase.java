@@ -500,14 +500,14 @@ public abstract class EMTopicMessageCellBase extends CPGridViewItemCell implemen
                if(getAllowRename()){
                   PathIcon icon = EMIcons.icons().getRenameIcon(); 
                   String title =  NativeEMLocalizeUtil.localize(EMLocalizationKeys.rename);
-                  CPPopupListItem item = new CPPopupListItem(icon,title,null, new CancellableObjectBlock() {
+                  CPPopupListItem renameItem = new CPPopupListItem(icon,title,null, new CancellableObjectBlock() {
                      public boolean invoke(Object args)
                      {
                         renameTopic();
                         return true;
                      }
                   });
-                  newList.add(item);
+                  newList.add(renameItem);
                }
                
                insertEditPopupItems(newList);

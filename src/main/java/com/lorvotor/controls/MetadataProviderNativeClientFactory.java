@@ -20,6 +20,8 @@ public class MetadataProviderNativeClientFactory
 		return metadataProviderNativeClient(dataSource.getProvider());
 	}
 
+	public static IMetadataProviderNativeClient metadataProviderNativeClient(String contextId, BaseDataSource dataSource) { return metadataProviderNativeClient(dataSource); }
+
 	public static IMetadataProviderNativeClient metadataProviderNativeClient(String provider)
 	{
 		// a null provider is cached under an empty key

@@ -207,6 +207,11 @@ public class NativeWebSocketUtility  {
                         }
 
                         @Override
+                        public void onTextMessage(WebSocket websocket, byte[] data) throws Exception {
+
+                        }
+
+                        @Override
                         public void onTextMessageError(WebSocket websocket, WebSocketException cause, byte[] data) throws Exception {
 
                         }

@@ -144,13 +144,13 @@ public class RVSelectCredentialsView extends CPViewBase implements CPGridViewCel
 				_firstLoad = false;														
 		 	}																		
 		});	
-    }
+    }    
 
 	public RVSelectCredentialsView(String contextId, SelectCredentialsForDatasource datasource, ArrayList accounts, ProviderMetadata providerMetadata, CPViewBase parentView, ExecutionBlock credentialSelectedBlock, boolean isConnectingVisualization)
 	{
 		this(datasource, accounts, providerMetadata, parentView, credentialSelectedBlock, isConnectingVisualization);
 		_contextId = contextId;
-	}    
+	}
 	
 	private void showAddNewCredentialView()
 	{								

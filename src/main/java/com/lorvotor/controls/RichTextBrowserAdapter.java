@@ -304,7 +304,7 @@ public class RichTextBrowserAdapter
      */
     private void onFocusedPopupItemSelected() {
         if (!CPStringUtility.isNullOrEmpty(_listPopupId)) {
-            CPPopupManager manager = CPPopupManager.getPopupManagerById(_listPopupId);
+            CPPopupManagerBase manager = CPPopupManager.getPopupManagerById(_listPopupId);
             CPPopupListManager list = (CPPopupListManager)manager;
             Object data = list.getListView().getCurrentFocusCellData();
             if (data instanceof CPPopupListItemBase) {
@@ -385,7 +385,7 @@ public class RichTextBrowserAdapter
                 }        
             }
         } else {
-            CPPopupManager manager = CPPopupManager.getPopupManagerById(_listPopupId);
+            CPPopupManagerBase manager = CPPopupManager.getPopupManagerById(_listPopupId);
             CPPopupListManager listManager = (CPPopupListManager)manager;
             listManager.updateItems(list);
             // Closing because the list became empty sets _isEmptyListPopup first, so the close

@@ -9,7 +9,7 @@ public class SPEvoTaskTemplatesDateCell extends CPGridViewItemCheckBoxCell
     {
         super(contextId, reuseIdentifier, columnIdentifier);
 
-        CPTextLabel label = getTextLabel();
+        CPOverflowLabel label = getTextLabel();
         label.setText(NativeEMLocalizeUtil.localize(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dates)));
 
         // Prefer selecting the entire cell.

@@ -13,14 +13,12 @@ class SPEvoTasksSupportedViewInfo extends EMLinkedDocumentProviderViewInfo
     public boolean supportsGroupByPriority = true;
 
     public boolean supportsViewTypeKanban = true;
-    public boolean supportsViewTypeListView = true;
     public boolean supportsViewTypeTimeline = true;
 
     public boolean supportsShowingListInformation = false;
     public boolean supportsShowingTeamInformation = false;
     public boolean supportsShowingWorkspaceInformation = false;
 
-    public boolean supportsGroupByNone;
     public boolean supportsCompletedColumn;
 
     public String defaultGroupBy;

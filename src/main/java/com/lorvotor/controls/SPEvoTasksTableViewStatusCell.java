@@ -12,7 +12,7 @@ public class SPEvoTasksTableViewStatusCell extends SPEvoTasksTableViewCellBase {
 	
 	@Override
 	protected int getCellContentType() {
-		return CPTableViewCell.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
     @Override

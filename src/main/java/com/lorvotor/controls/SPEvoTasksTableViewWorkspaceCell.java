@@ -16,7 +16,7 @@ public class SPEvoTasksTableViewWorkspaceCell extends SPEvoTasksTableViewCellBas
 	
 	@Override
 	protected int getCellContentType() {
-		return CPTableViewCell.cELL_CONTENT_TYPE_LABEL;
+		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_LABEL;
 	}
 	
 	@Override

@@ -374,7 +374,7 @@ abstract class SPEvoThumbnailInstructions extends EMDocumentThumbnailInstruction
 
 		float innerX = thumbnailView.resolveRelativeToWidth(3, this);
 
-		CPColor fillColor = colorSet.getColor();
+		int fillColor = colorSet.getColor();
 
 		thumbnailView.drawRoundedRect(canvas, x_offset, y_start, active_width, fill_height, cornerRadius, fillColor, 0, 0);
 
@@ -396,7 +396,7 @@ abstract class SPEvoThumbnailInstructions extends EMDocumentThumbnailInstruction
 		// The text length for this row is computed from the row's data string.
 		String days = resolveDataForIndex(row);
 
-		CPColor bgColor = thumbnailView.getItemBackground();
+		int bgColor = thumbnailView.getItemBackground();
 		thumbnailView.drawRect(canvas, x, y, width, height, bgColor, 0, 0);
 
 		float rect_width = thumbnailView.resolveRelativeToWidth(27, this);
@@ -430,7 +430,7 @@ abstract class SPEvoThumbnailInstructions extends EMDocumentThumbnailInstruction
 		String days = resolveDataForIndex(row);
 		resolveStatusForIndex(row);
 
-		CPColor bgColor = thumbnailView.getSectionHeaderColor().getColor();
+		int bgColor = thumbnailView.getSectionHeaderColor().getColor();
 
 		thumbnailView.drawRect(canvas, x, y, width, height, bgColor, 0, 0);
 

@@ -91,7 +91,7 @@ public class SPEvoWorkspaceProviderOverviewCell extends SPEvoWorkspaceProviderCe
     }
 
     private void overflowClicked() {
-        ArrayList<CPPopupItem> items = new ArrayList<CPPopupItem>();
+        ArrayList<CPPopupListItem> items = new ArrayList<CPPopupListItem>();
 
         EMWorkspaceBase workspace = getAggregate().getWorkspace();
         // The workspace fills the list. Whatever it adds becomes the popup's menu entries.

@@ -36,6 +36,20 @@ class UrlImage implements EMImageProviderDelegate
 
 	private String _url;
 
+	public static String imageProviderUrlType = "url";
+
+	public String getImageProviderType()
+	{
+		return imageProviderUrlType;
+	}
+
+	public CPJSONObject serializeInfo()
+	{
+		CPJSONObject info = new CPJSONObject();
+		info.setValueForKey("url", _url);
+		return info;
+	}
+
 	public UrlImage(String url)
 	{
 		_url = url;
@@ -147,7 +161,7 @@ class UrlImage implements EMImageProviderDelegate
 		}
 		else
 		{
-			Object thumbnail = NativeImageUtility.createThumbnail(_fullImage.getImage(), thumbnailSize, thumbnailSize);
+			android.graphics.Bitmap thumbnail = NativeImageUtility.createThumbnail(_fullImage.getImage(), thumbnailSize, thumbnailSize);
 			_thumbnailImage = CPImage.createWithImage(thumbnail);
 		}
 		notifyImageLoaded();

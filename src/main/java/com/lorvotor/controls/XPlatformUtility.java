@@ -60,6 +60,8 @@ class XPlatformUtility
         return (XPlatBrush)_cachedBrushes.get(name);
     }
 
+    public static XPlatBrush createCachedBrush(String contextId, String name, CPThemeColor color, double opacity) { return createCachedBrush(name, color, opacity); }
+
     public static XPlatBrush createCachedBrush(String name, CPThemeColor color) { return createCachedBrush(name, color, 1); }
 
     public static XPlatBrush createCachedBrush(String contextId, String name, CPThemeColor color) { return createCachedBrush(name, color); }

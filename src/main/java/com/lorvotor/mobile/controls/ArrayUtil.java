@@ -107,6 +107,47 @@ class ArrayUtil {
 		return ~lo;
 	}
 
+	/**
+	 * The same search over the values of a DoubleList.
+	 */
+	public static int binarySearchDoubleList(DoubleList list, Func__2<Double, Integer> predicate)
+	{
+		int lo = 0;
+		int hi = list.getCount() - 1;
+		while (lo <= hi)
+		{
+			int current = lo + ((hi - lo) >> 1);
+			int comparison = ((Integer)predicate.invoke(list.inner[current])).intValue();
+			if (comparison == 0)
+			{
+				return current;
+			}
+			if (comparison < 0)
+			{
+				hi = current - 1;
+			}
+			else
+			{
+				lo = current + 1;
+			}
+		}
+		return ~lo;
+	}
+
+	/**
+	 * Sorts the list in place by the comparison (negative: first before second).
+	 */
+	public static <T> void quickSort(List__1<T> list, final Func__3<Object, Object, Integer> comparison)
+	{
+		java.util.Arrays.sort(list.inner, 0, list.getCount(), new java.util.Comparator<T>()
+		{
+			public int compare(T x, T y)
+			{
+				return comparison.invoke(x, y).intValue();
+			}
+		});
+	}
+
 	public static <T> int binarySearch(final TypeInfo T, IIndexedPool__1<T> list, Func__2<T, Integer> predicate)
 	{
 		int lo = 0;

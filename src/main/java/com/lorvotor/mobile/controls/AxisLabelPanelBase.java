@@ -1607,6 +1607,19 @@ abstract class AxisLabelPanelBase extends Panel
 		
 		extent = Math.min(extent, hardcap);
 		
+		// The label settings may set a smaller limit, in pixels or as a part of the room there is.
+		AxisLabelSettings labelSettings = getLabelSettings();
+		if (labelSettings != null)
+		{
+			if (!Double.isNaN(labelSettings.getMaximumExtent()))
+			{
+				extent = Math.min(extent, labelSettings.getMaximumExtent());
+			}
+			if (!Double.isNaN(labelSettings.getMaximumExtentPercentage()) && !Double.isInfinite(hardcap))
+			{
+				extent = Math.min(extent, labelSettings.getMaximumExtentPercentage() * hardcap);
+			}
+		}
 		
 		if (Double.isInfinite(extent))
 			extent = 50;

@@ -196,6 +196,37 @@ class AxisLabelSettings implements INotifyPropertyChanged
     }
 
 
+    private double _maximumExtent = Double.NaN;
+    private double _maximumExtentPercentage = Double.NaN;
+
+    /**
+     * The most room the labels may take across the axis: in pixels, and as a part (0 to 1) of the
+     * room there is. NaN sets no limit.
+     */
+    public double setMaximumExtent(double value)
+    {
+        double oldValue = _maximumExtent;
+        _maximumExtent = value;
+        raisePropertyChanged("MaximumExtent", oldValue, value);
+        return value;
+    }
+    public double getMaximumExtent()
+    {
+        return _maximumExtent;
+    }
+
+    public double setMaximumExtentPercentage(double value)
+    {
+        double oldValue = _maximumExtentPercentage;
+        _maximumExtentPercentage = value;
+        raisePropertyChanged("MaximumExtentPercentage", oldValue, value);
+        return value;
+    }
+    public double getMaximumExtentPercentage()
+    {
+        return _maximumExtentPercentage;
+    }
+
     public double setExtent(double value)
     {
         double oldValue = _extent;

@@ -9,6 +9,31 @@ class BrushUtil
     /// <summary>
     /// Lightens by an amount
     /// </summary>
+    /**
+     * The brush with its colors (each gradient stop's) more or less saturated, as
+     * ColorUtil.getSaturated does it; null gives null.
+     */
+    public static Brush getSaturated(Brush inputBrush, double amount)
+    {
+        if (null == inputBrush)
+        {
+            return inputBrush;
+        }
+        if (inputBrush.isGradient)
+        {
+            LinearGradientBrush gradientBrush = ((LinearGradientBrush) inputBrush).clone();
+            for (int stopIndex = 0; stopIndex < gradientBrush.gradientStops.length; stopIndex++)
+            {
+                GradientStop gs = gradientBrush.gradientStops[stopIndex];
+                gs.setColor(ColorUtil.getSaturated(gs.getColor(), amount));
+            }
+            return gradientBrush;
+        }
+        Brush brush = new Brush();
+        brush.setColor(ColorUtil.getSaturated(inputBrush.getColor(), amount));
+        return brush;
+    }
+
     public static Brush getLightened(Brush inputBrush, double amount)
     {
         // Null in gives null out, here and in getOpaque, toGrayscale and modifyOpacity.

@@ -578,6 +578,19 @@ abstract class CategoryFramePreparerBase extends FramePreparer
 		List__1<double[]> markerBuckets = getMarkerBuckets();
 		bucketCount1 = markerBuckets.getCount();
 
+		// The frame's buckets and the markers' own copies are taken from data values to pixels.
+		for (int i = 0; i < bucketCount; i++)
+		{
+			scaleBucketValues(p, buckets.inner[i], offset, isSorting, xParams, yParams);
+		}
+		if (prepareMarkers)
+		{
+			for (int i = 0; i < bucketCount1; i++)
+			{
+				scaleBucketValues(p, markerBuckets.inner[i], offset, isSorting, xParams, yParams);
+			}
+		}
+
 		if (isErrorBars)
 		{
 			double referenceValueY = p.getYScaler().getScaledValue(((NumericAxisBase)p.getYScaler()).getReferenceValue(), yParams);

@@ -91,6 +91,21 @@ class ColorUtil {
                 ahsvFrom[3] + (ahsvTo[3] - ahsvFrom[3]) * t);
     }
 
+    /**
+     * Moves the saturation as getLightened moves the lightness: negative amounts scale S toward 0,
+     * positive ones move it toward 1. Grays have no hue and stay as they are.
+     */
+    public static Color getSaturated(Color color, double amount) {
+        double[] ahsl = getAHSL(color);
+        if (ahsl[1] < 0) {
+            return color;
+        }
+        double s = amount < 0
+                ? ahsl[2] * (1 - MathUtil.clamp(-amount, 0.0, 1.0))
+                : ahsl[2] + MathUtil.clamp(amount, 0.0, 1.0) * (1 - ahsl[2]);
+        return fromAHSL(ahsl[0], ahsl[1], s, ahsl[3]);
+    }
+
     public static Color getLightened(Color color, double lightness) {
         Color lightenedColor;
         double[] ahsl = getAHSL(color);

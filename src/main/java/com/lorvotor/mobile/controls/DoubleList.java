@@ -38,6 +38,15 @@ class DoubleList implements IHasTypeParameters, IList
 		inner = null;
 	}
 
+	/**
+	 * A list of the values; shared, it works on the array itself (no copy), so the caller and the
+	 * list see each other's writes.
+	 */
+	public DoubleList(final double[] values, final boolean shared) {
+		this.inner = shared ? values : values.clone();
+		this._count = values.length;
+	}
+
 	public DoubleList(final int capacity) {
 		_pow = 0;
 		_capacity = 0;

@@ -269,10 +269,8 @@ class DroidCanvasRenderer implements IRenderer
 		Paint.FontMetrics fm = _textPaint.getFontMetrics();
 		float x = (float)finite(tb.getCanvasLeft());
 		float y = (float)finite(tb.getCanvasTop()) - fm.ascent;
-		_canvas.save();
-		applyTransform(tb.getRenderTransform());
+		// The element's own render transform is the view's to apply before it calls the renderer.
 		_canvas.drawText(tb.getText(), x, y, _textPaint);
-		_canvas.restore();
 	}
 
 	/**
@@ -400,7 +398,6 @@ class DroidCanvasRenderer implements IRenderer
 		double opacity = _opacity * finite1(e.getOpacity());
 		_canvas.save();
 		_canvas.translate((float)finite(left), (float)finite(top));
-		applyTransform(e.getRenderTransform());
 		if (e.getFill() != null)
 		{
 			RectF bounds = new RectF();

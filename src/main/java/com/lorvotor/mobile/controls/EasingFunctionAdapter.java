@@ -12,6 +12,11 @@ class EasingFunctionAdapter extends EasingFunctionHandler
 
 	private EasingFunction _ease;
 
+	public EasingFunction getEase()
+	{
+		return _ease;
+	}
+
 	public double invoke(double normalizedTime)
 	{
 		return _ease.ease(normalizedTime);

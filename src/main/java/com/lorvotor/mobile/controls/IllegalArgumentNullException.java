@@ -9,6 +9,11 @@ public class IllegalArgumentNullException extends IllegalArgumentException
 	/// Initializes an instance of the <see cref="IllegalArgumentNullException"/> with the name of the parameter
 	/// </summary>
 	/// <param name="paramName">The name of the parameter that cannot be null.</param>
+	public IllegalArgumentNullException()
+	{
+		super("Value cannot be null.");
+	}
+
 	public IllegalArgumentNullException(String paramName)
 	{
 		// The message is the parameter name followed by the fixed text, so "source" gives "source

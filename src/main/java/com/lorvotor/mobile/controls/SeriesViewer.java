@@ -4909,6 +4909,16 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 	 * Converts a x,y point to a pixel.
 	 *
 	 */
+	/**
+	 * The pixel rectangle of a world rectangle, from its two corners.
+	 */
+	public Rect fromWorld(Rect worldRect)
+	{
+		Point topLeft = fromWorld(new Point(worldRect._left, worldRect._top));
+		Point bottomRight = fromWorld(new Point(worldRect._left + worldRect._width, worldRect._top + worldRect._height));
+		return new Rect(topLeft, bottomRight);
+	}
+
 	public Point fromWorld(Point worldPoint)
 	{
 		Rect contentViewport = getContentViewport();

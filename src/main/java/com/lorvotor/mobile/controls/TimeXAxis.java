@@ -331,12 +331,13 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 		}
 
 		// remainder is the fraction of the compressed span after the working date. It is
-		// multiplied by that span to get the ticks to add.
+		// multiplied by that span (in milliseconds, as the dates on this axis are) to get the time
+		// to add.
 		double remainder = ratio- preNormalizedValue;
 
 		double dataTicks = DateHelpers.subtract(this.getActualMaximumValue(), this.getActualMinimumValue())- this.getOmission();
 
-		return workingDate.getTime().getTime() + remainder * DateHelpers.timeSpanTicks(dataTicks);
+		return workingDate.getTime().getTime() + remainder * dataTicks;
 	}
 
 	private TimeAxisBreakCollection _breaks;

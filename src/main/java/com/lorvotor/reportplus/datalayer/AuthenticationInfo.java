@@ -6,6 +6,22 @@ import java.util.HashMap;
 public class AuthenticationInfo {
 
 	private HashMap properties = new HashMap();
+
+	public AuthenticationInfo() {
+	}
+
+	/**
+	 * Each subclass loads its own keys from the JSON object.
+	 */
+	public AuthenticationInfo(HashMap jsonObject) {
+	}
+
+	/**
+	 * The type name of a subclass's JSON form.
+	 */
+	protected String getJsonType() {
+		return null;
+	}
 	
 	public String getProperty(String key){
 		if(properties.containsKey(key))

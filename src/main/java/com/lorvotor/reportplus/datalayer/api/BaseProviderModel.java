@@ -24,7 +24,6 @@ public class BaseProviderModel implements IProviderModel
     /**
      * Returns null, meaning no friendly name. Subclasses override to supply one.
      */
-    @Override
     public String dataSourceItemFriendlyName(BaseDataSourceItem dsItem)
     {
         return null;

@@ -2,14 +2,11 @@ package com.lorvotor.reportplus.datalayer.engine;
 
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
-import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerObjectSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
-import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
 import com.lorvotor.reportplus.datalayer.IQueryGenerator;
-import com.lorvotor.reportplus.datalayer.engine.util.EngineUtility;
 import com.lorvotor.reportplus.datalayer.providers.LoaderToQueryResultAdapter;
 import com.lorvotor.reportplus.datalayer.providers.sql.ISqlClient;
 
@@ -56,7 +53,6 @@ public class BaseAggregationDbDatasetStorage extends NoNonsenseAggregationDbData
   // region NoNonsenseAggregationDbDatasetStorage Implementation Members
 
   public void runColumnsQuery(
-      IDataLayerRequestContext context,
       String query,
       ArrayList<DatasetField> fields,
       int rowsLimit,
@@ -65,14 +61,13 @@ public class BaseAggregationDbDatasetStorage extends NoNonsenseAggregationDbData
       )
     {
       // Initialization
-      final LoaderToQueryResultAdapter __closure_loader = new LoaderToQueryResultAdapter(EngineUtility.datasetStorageParams(this._dataLayerContext, context));
+      final LoaderToQueryResultAdapter __closure_loader = new LoaderToQueryResultAdapter();
       // The loader collects rows as the client delivers them. Its query result is read only in the
       // success block, after runDataQuery has finished loading.
-      ArrayList<Field> fieldList = EngineUtility.toFieldList(fields);
 
-      // Run Query
-      this._sqlClient.runDataQuery(this._dataLayerContext, context, this._dataSource, this._dataSourceItem,
-          query, fieldList, __closure_loader,
+      // Run Query (this storage is given no user context)
+      this._sqlClient.runDataQuery(this._dataLayerContext, null, this._dataSource, this._dataSourceItem,
+          query, __closure_loader,
           new DataLayerSuccessBlock(){
             @Override
             public void invoke() {

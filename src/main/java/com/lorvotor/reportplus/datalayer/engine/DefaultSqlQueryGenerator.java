@@ -4,7 +4,6 @@ import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
-import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
 import com.lorvotor.reportplus.datalayer.IQuery;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.api.dataset.DatasetQuery;
@@ -44,12 +43,11 @@ public class DefaultSqlQueryGenerator extends BaseSqlQueryGenerator {
     }
 
     @Override
-    protected SqlBaseQueryBuilder getNewQueryBuilder(String sqlTableName, ArrayList<Field> fields, IDataLayerContext dataLayerContext,
-                                                     IDataLayerRequestContext requestContext, SummarizationSpec summarizationSpec,
-                                                     DatasetMetadata datasetMetadata) {
-        // All arguments are passed through unchanged, so the factory alone decides which builder
-        // subclass is used.
-        return queryBuilderFactory.getNewQueryBuilder(sqlTableName, fields, dataLayerContext, requestContext, summarizationSpec, datasetMetadata);
+    protected SqlBaseQueryBuilder getNewQueryBuilder(IDataLayerContext dataLayerContext, String sqlTableName, ArrayList<Field> fields,
+                                                     SummarizationSpec summarizationSpec, DatasetMetadata datasetMetadata) {
+        // All arguments are passed through unchanged (the generator has no request context), so
+        // the factory alone decides which builder subclass is used.
+        return queryBuilderFactory.getNewQueryBuilder(sqlTableName, fields, dataLayerContext, null, summarizationSpec, datasetMetadata);
     }
 
     @Override

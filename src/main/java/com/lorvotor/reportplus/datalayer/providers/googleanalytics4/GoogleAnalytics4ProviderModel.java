@@ -96,11 +96,15 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
 		return providerKey.equals(ProviderKeys.googleAnalytics4ProviderKey);
 	}
 
-	@Override
 	public boolean getAllowsUpdateWidgetWhenChangingDataSource() {
 		return true;
 	}
 	
+	@Override
+	public boolean getUseLocalDimensionSearch() {
+		return false;
+	}
+
 	@Override
 	public boolean getDisableXmlaMeasuresDefaultGroup() {
 		return false;

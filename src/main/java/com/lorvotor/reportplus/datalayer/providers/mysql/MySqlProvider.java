@@ -55,21 +55,24 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
     }
 
     public IMetadataProvider getMetadataProvider() {
-        return new MySqlMetadataProvider();
+        return new MySqlServerMetadataProvider();
     }
 
     protected ISqlClient createClient(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
         return new MySqlClient();
     }
 
-    protected SqlBaseQueryBuilder getQueryBuilder(String tableName,
+    protected SqlBaseQueryBuilder getQueryBuilder(IDataLayerContext context,
+                                                  String tableName,
                                                   ArrayList<Field> selectedFieldsList,
-                                                  ArrayList<Field> allFields,
-                                                  IDataLayerContext context,
-                                                  IDataLayerRequestContext requestContext) {
-        MySqlQueryBuilder queryBuilder = new MySqlQueryBuilder(tableName, allFields, context, requestContext);
+                                                  ArrayList<Field> allFields) {
+        MySqlQueryBuilder queryBuilder = new MySqlQueryBuilder(context, tableName, allFields);
         queryBuilder.setSelectedFields(selectedFieldsList);
         return queryBuilder;
+    }
+
+    protected String getTableName(BaseDataSourceItem dataSourceItem) {
+        return getTableName(null, dataSourceItem);
     }
 
     protected String getTableName(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
@@ -132,12 +135,12 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
         state.errorHandler = errorHandler;
         state.client = new MySqlClient();
 
-        MySqlMetadataProvider metadataProvider = new MySqlMetadataProvider();
+        MySqlServerMetadataProvider metadataProvider = new MySqlServerMetadataProvider();
         state.dataTask = null;
         state.paramsTask = null;
 
         MetadataProviderParametersRequest parmsRequest = new MetadataProviderParametersRequest(state.request.getDataSource(), state.request.getDataSourceItem());
-        parmsRequest.getContext().copyFromContext(state.request.getRequestContext());
+        parmsRequest.getContext().setUserContext(state.request.getRequestContext().getUserContext());
         parmsRequest.setCacheSettings(state.request.getCacheSettings());
         // The client is always a MySqlClient, so this check decides between the prepared-statement
         // path and the built "call" text.
@@ -222,7 +225,7 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
                             sb.append(":=");
                             if (parameterValues.containsKey(parameter.getName())) {
                                 Object value = parameterValues.getObjectValue(parameter.getName());
-                                String serializedValue = serializeParameterValue(parameter, value, state.errorHandler);
+                                String serializedValue = MySqlServerProvider.serializeParameterValue(parameter, value);
                                 // A null serialization abandons the call without running any
                                 // query.
                                 if (serializedValue == null) {
@@ -243,8 +246,8 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
                     String query = NativeDataLayerUtility.getStringFromBuilder(sb);
                     logQuery(query);
 
-                    state.dataTask = state.client.runDataQuery(state.context, state.request.getRequestContext(), state.request.getDataSource(), state.request.getDataSourceItem(), query,
-                            state.request.getSelectedFields(), state.loader, state.handler, state.errorHandler);
+                    state.dataTask = state.client.runDataQuery(state.context, state.request.getRequestContext().getUserContext(), state.request.getDataSource(), state.request.getDataSourceItem(), query,
+                            state.loader, state.handler, state.errorHandler);
                 }
             }, state.errorHandler);
         }

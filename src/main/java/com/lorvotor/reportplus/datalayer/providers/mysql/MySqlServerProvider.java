@@ -237,7 +237,7 @@ public class MySqlServerProvider extends SqlBaseProvider
 	 * Renders a value as a SQL literal for the parameter's type. A value that doesn't match its
 	 * date, time or number type becomes NULL, and a non-matching BOOL value becomes False.
 	 */
-	private String serializeParameterValue(PropertyDescriptor param, Object paramValue)
+	static String serializeParameterValue(PropertyDescriptor param, Object paramValue)
 	{
 		String result;
 

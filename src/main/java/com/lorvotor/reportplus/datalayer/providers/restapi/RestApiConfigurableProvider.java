@@ -7,6 +7,7 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
 import com.lorvotor.reportplus.dashboardmodel.DashboardXmlaDimensionEnumType;
 import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.dashboardmodel.Filter;
+import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
 import com.lorvotor.reportplus.dashboardmodel.XmlaHierarchy;
 import com.lorvotor.reportplus.datalayer.DashboardModelUtils;
@@ -217,6 +218,10 @@ public class RestApiConfigurableProvider extends RestApiProvider implements ITab
 
 	public boolean isFilterSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, Field field, Filter filter) {
 		return true;
+	}
+
+	public boolean isAggregationSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, SummarizationSpec summarizationSpec) {
+		return false;
 	}
 
 	class LoadDataClosure {

@@ -36,6 +36,8 @@ public class RestApiProviderField
 	private boolean _aggregatable;
 	private String _aggregationExpression;
 	private String _aggregationExpressionBuilder;
+	private String _category;
+	private String _description;
 	
 	public RestApiProviderField() { }
 	
@@ -93,6 +95,8 @@ public class RestApiProviderField
 		setAggregationExpression(JsonUtility.loadString(jObject, "aggregationExpression"));
 		setAggregationExpressionBuilder(JsonUtility.loadString(jObject, "aggregationExpressionBuilder"));
 		setColumnConfigEntryName(JsonUtility.loadString(jObject, "columnConfigEntryName"));
+		setCategory(JsonUtility.loadString(jObject, "category"));
+		_description = JsonUtility.loadString(jObject, "description");
 		setJsonConfiguratorName(JsonUtility.loadString(jObject, "jsonConfiguratorName"));
 		setJsonDynamicConfiguratorName(JsonUtility.loadString(jObject, "jsonDynamicConfiguratorName"));
 		// Any value here other than a map or null throws ClassCastException.
@@ -352,5 +356,21 @@ public class RestApiProviderField
 	public HashMap getCustomProps()
 	{
 		return _customProps;
+	}
+	
+	public String setCategory(String value)
+	{
+		_category = value;
+		return value;
+	}
+	
+	public String getCategory()
+	{
+		return _category;
+	}
+	
+	public String getDescription()
+	{
+		return _description;
 	}
 }

@@ -46,6 +46,7 @@ import com.lorvotor.reportplus.datalayer.engine.TabularQueryPlanner;
 import com.lorvotor.reportplus.datalayer.engine.db.DbDataset;
 import com.lorvotor.reportplus.datalayer.engine.transformations.CalculatedFieldsTransformation;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineUtility;
+import com.lorvotor.reportplus.datalayer.engine.util.SqlIdentifierDelimiterType;
 import com.lorvotor.reportplus.datalayer.providers.BaseDataProvider;
 import com.lorvotor.reportplus.datalayer.providers.SqlBaseQueryBuilder;
 
@@ -61,7 +62,13 @@ public abstract class SqlBaseProvider extends BaseDataProvider implements ICusto
     protected SqlBaseProvider(boolean fromSubQueryNeedsAlias) {
         this.fromSubQueryNeedsAlias = fromSubQueryNeedsAlias;
     }
+
+    protected SqlBaseProvider(boolean fromSubQueryNeedsAlias, SqlIdentifierDelimiterType identifierDelimiter) {
+        this(fromSubQueryNeedsAlias);
+        this.identifierDelimiter = identifierDelimiter;
+    }
     private boolean fromSubQueryNeedsAlias;
+    private SqlIdentifierDelimiterType identifierDelimiter = SqlIdentifierDelimiterType.__DEFAULT;
     @Override
     public TaskHandle loadData(
         IDataLayerContext context,
@@ -494,7 +501,12 @@ public abstract class SqlBaseProvider extends BaseDataProvider implements ICusto
     }
 
     protected String qualifiedFieldReference(String tableName, String attributeName) {
-        return null;
+        String field = EngineUtility.delimitSqlIdentifier(attributeName, identifierDelimiter);
+        return tableName == null ? field : EngineUtility.delimitSqlIdentifier(tableName, identifierDelimiter) + "." + field;
+    }
+
+    protected void logQuery(String query) {
+        logger.debug("[{}] running query: {}", getProviderId(), query);
     }
 
     public String qualifiedFieldReference(Field field, String baseTableName /*can be the main table alias or an actual tableName*/) {

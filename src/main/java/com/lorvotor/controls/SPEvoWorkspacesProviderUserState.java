@@ -1,0 +1,133 @@
+package com.lorvotor.controls;
+
+/**
+ * Per-user view state of a workspace list: the list and grid view types and the workspace columns.
+ * Status and the two dates are workspace properties; blocked, overdue and completed are read from
+ * the task aggregate of each workspace, so they have no property.
+ */
+class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
+{
+	public static String kEY_STATUS = "status";
+	public static String kEY_START_DATE = "startDate";
+	public static String kEY_END_DATE = "endDate";
+	public static String kEY_BLOCKED = "blocked";
+	public static String kEY_OVERDUE = "overdue";
+	public static String kEY_COMPLETED = EMWorkspaceBaseSchema.kEY_COMPLETED;
+
+	public SPEvoWorkspacesProviderUserState()
+	{
+		super();
+	}
+
+	public SPEvoWorkspacesProviderUserState(CPJSONObject obj)
+	{
+		super(obj);
+	}
+
+	public String getUserStateKey()
+	{
+		return "wspus";
+	}
+
+	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject obj)
+	{
+		return new SPEvoWorkspacesProviderUserState(obj);
+	}
+
+	protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String identifier)
+	{
+		SPEvoWorkspacesProviderUserState newObject = new SPEvoWorkspacesProviderUserState();
+		newObject.setIdentifier(identifier);
+		return newObject;
+	}
+
+	protected void registerSupportedFields()
+	{
+		// None
+		registerField(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false);
+
+		// Title
+		registerField(kEY_TITLE, EMWorkspaceBase.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, true, null, titleColumnWidth(), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderTitleCell(identifier, guide);
+			}
+		});
+
+		// Status
+		registerField(kEY_STATUS, EMWorkspaceBase.statusKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.status), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderStatusCell(identifier, guide);
+			}
+		});
+
+		// Start date
+		registerField(kEY_START_DATE, EMWorkspaceBase.startDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.startDate), EMGoogleAnalyticsConstants.labelFieldStartDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderStartDateCell(identifier, guide);
+			}
+		});
+
+		// End date
+		registerField(kEY_END_DATE, EMWorkspaceBase.endDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.endDate), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderEndDateCell(identifier, guide);
+			}
+		});
+
+		// Blocked tasks
+		registerField(kEY_BLOCKED, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.blocked), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderBlockedCell(identifier, guide);
+			}
+		});
+
+		// Overdue tasks
+		registerField(kEY_OVERDUE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.overdue), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderOverdueCell(identifier, guide);
+			}
+		});
+
+		// Completed tasks
+		registerField(kEY_COMPLETED, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.completed), EMGoogleAnalyticsConstants.labelFieldCompleted, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
+		{
+			public CPGridViewCellBase invoke(String identifier, String guide)
+			{
+				return new SPEvoWorkspaceProviderCompletedCell(identifier, guide);
+			}
+		});
+	}
+
+	protected void registerSupportedViewTypes()
+	{
+		if (getViewInfo().supportsViewTypeListView)
+			registerViewType("tbs", vIEWTYPE_LIST, new ObjectExecutionBlock()
+			{
+				public Object invoke()
+				{
+					return new SPEvoWorkspacesProviderTableViewType(getDocId(), getDocType());
+				}
+			});
+
+		if (getViewInfo().supportsViewTypeGridView)
+			registerViewType("gv", vIEWTYPE_GRID, new ObjectExecutionBlock()
+			{
+				public Object invoke()
+				{
+					return new SPEvoWorkspacesProviderGridViewType(getDocId(), getDocType());
+				}
+			});
+	}
+}
