@@ -276,7 +276,7 @@ public class CPContextManager {
 	/// <summary>
 	/// Registers the passed in manager and ContextId into the CPContextManager keeper.  Callbacks happen for reset and remove
 	/// </summary>
-	public static Object registerManagerForContextWithCallbacks(String contextId, String registrationKey, com.lorvotor.controls.IContextualManager manager)
+	public static Object registerManagerForContextWithCallbacks(String contextId, String registrationKey, Object manager)
 	{
 		if (contextId == null)
 		{
@@ -285,8 +285,11 @@ public class CPContextManager {
 		HashMap managers = (HashMap)_managers.get(contextId);
 		ArrayList callbackKeys = (ArrayList)_managerKeysForCallbacks.get(contextId);
 		// Registering the same key twice appends it twice, so that key's current manager receives
-		// each callback twice.
-		callbackKeys.add(registrationKey);
+		// each callback twice. A manager without the callbacks is registered like any other.
+		if (manager instanceof com.lorvotor.controls.IContextualManager)
+		{
+			callbackKeys.add(registrationKey);
+		}
 		managers.put(registrationKey, manager);
 
 		return manager;

@@ -8,7 +8,7 @@ public class CPError{
     /**
      * Setters are private, so the values are fixed once a constructor has run.
      */
-    private int setErrorCode(int value){_errorCode = value; return value;}
+    public int setErrorCode(int value){_errorCode = value; return value;}
     public int getErrorCode() {return _errorCode;}
     private int _errorCode;
 

@@ -6,6 +6,8 @@ package com.lorvotor.controls;
 // doc_hide
 public class CPLongTermMemoryStorageUtility
 {
+	public static String contextManagerKey = "CPLongTermMemoryStorageUtility";
+
 	public CPLongTermMemoryStorageUtility(String contextId) { }
 
 	public static CPLongTermMemoryStorageUtility utility(String contextId) { return new CPLongTermMemoryStorageUtility(contextId); }

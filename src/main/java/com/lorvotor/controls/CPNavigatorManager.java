@@ -44,6 +44,8 @@ class CPNavigatorManager
 		_currentPathParts = new ArrayList();
 	}
 
+	public CPNavigatorManager(String contextId, boolean updatesHistory) { this(updatesHistory); }
+
 	public static CPNavigatorManager manager(String contextId) { return getNavigator(); }
 
 	public static CPNavigatorManager getNavigator()

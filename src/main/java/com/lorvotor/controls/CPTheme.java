@@ -125,6 +125,30 @@ public abstract class CPTheme {
 
     public int[] getRichTextFontColors() { return getPaletteColors(); }
 
+    ArrayList _userColorSets;
+
+    /**
+     * The palette colors as color sets, in palette order. Built once.
+     */
+    public ArrayList getUserColorSets() {
+        if (_userColorSets == null) {
+            _userColorSets = new ArrayList();
+            for (int color : getPaletteColors()) {
+                _userColorSets.add(new CPThemeColorSet(color));
+            }
+        }
+
+        return _userColorSets;
+    }
+
+    /**
+     * An index past the last set wraps around to the first.
+     */
+    public CPThemeColorSet resolveUserColorSetForIndex(int index) {
+        ArrayList sets = getUserColorSets();
+        return (CPThemeColorSet)sets.get(Math.abs(index) % sets.size());
+    }
+
     /**
      * Each override setter returns the value passed in.
      */

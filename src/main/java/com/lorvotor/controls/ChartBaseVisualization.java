@@ -68,6 +68,10 @@ public abstract class ChartBaseVisualization extends BaseVisualization
      * none.
      */
     protected int brushOffsetIndex;
+    /**
+     * The chart this visualization shows; each subclass makes its own.
+     */
+    protected abstract ChartBase createChart();
     public ChartBaseVisualization()
     {
         super();

@@ -63,6 +63,12 @@ public class DocumentLink extends ActivityTrackingBackingStore
     public static String boardCollectionKey = "boards";
     public static String documentTypeBoardSection = "BoardSection";
     public static String documentTypeBoardSectionWidget = "BoardSectionWidget";
+    public static String documentTypeRevealBoard = "RevealBoard";
+    public static String documentTypeRevealBoardSection = "RevealBoardSection";
+    public static String documentTypeOverviewWidget = "OverviewWidget";
+    public static String documentTypeTemplate = "Template";
+    public static String documentTypeSchema = "Schema";
+    public static String documentTypeCustomField = "CustomField";
 
     public static String modiferKey = "modifier";
     public static String modifierAllProps = "allProperties";

@@ -478,7 +478,7 @@ public abstract class EMApplicationBase extends EMAppViewControllerBase implemen
             _reloadUrl = CPNavigatorManager.manager(getContextId()).currentPath();
         }
 
-        CPPopupManager.manager(getContextId()).closeAllPopups(false);
+        CPPopupManager.closeAllPopups();
 
         resetMainView();
 
@@ -679,7 +679,7 @@ public abstract class EMApplicationBase extends EMAppViewControllerBase implemen
     }
 
     @Override
-    public boolean  navigateTo(ArrayList<String> pathParts, String action) {
+    public boolean  navigateTo(ArrayList pathParts, String action) {
         // Navigation goes to the app view. Without one, navigateTo and canNavigateTo return false.
         if (_appView != null)
         {
@@ -698,7 +698,7 @@ public abstract class EMApplicationBase extends EMAppViewControllerBase implemen
     }
 
     @Override
-    public boolean canNavigateTo(ArrayList<String> pathParts, String action)
+    public boolean canNavigateTo(ArrayList pathParts, String action)
     {
         if (_appView != null)
         {

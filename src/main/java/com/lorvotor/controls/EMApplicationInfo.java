@@ -496,6 +496,10 @@ abstract class EMApplicationInfo {
         return null;
     }
 
+    public String getAppStoreBaseKey() {
+        return null;
+    }
+
     public abstract int getProductType();
 
     public abstract String getProductUnlockDescription();

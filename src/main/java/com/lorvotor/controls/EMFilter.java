@@ -30,6 +30,8 @@ abstract class EMFilter extends EMLinkedDocument
 	public static String filterOperator_LessThan = "LessThan";
 	public static String filterOperator_LessThanOrEqualTo = "LessThanOrEqualTo";
 	public static String filterOperator_NotEqual = "NotEqual";
+	public static String filterOperator_NotSet = "NotSet";
+	public static String filterOperator_IsSet = "IsSet";
 	
 	// ------------------------------------------------------------------------
 	// Constructors

@@ -300,6 +300,8 @@ class EMOfflineDetector
 	{
 		return detector()._disableChecking;
 	}
+
+	public static boolean isCheckingDisabled(String contextId) { return getIsCheckingDisabled(); }
 	
 	public static void toggleSocketChecking(boolean turnChecksOverride)
 	{

@@ -195,12 +195,12 @@ public class EMOverviewNavigationView extends EMPrimaryNavigationViewBase implem
 
 		if(_docRemoved)
 		{
-			getItem().setNavBarItems(new ArrayList<CPNavigationPageNavBarItem>());
+			getItem().setNavBarItems(new ArrayList<EMPrimaryNavigationViewNavBarItem>());
 			return;
 		}
 
 		final EMOverviewNavigationView thisRef = this;
-		ArrayList<CPNavigationPageNavBarItem> items = new ArrayList<CPNavigationPageNavBarItem>();
+		ArrayList<EMPrimaryNavigationViewNavBarItem> items = new ArrayList<EMPrimaryNavigationViewNavBarItem>();
 		EMOverview overview = getOverview();
 
 		if (overview != null && _rowLayoutView != null && _docLoaded)
@@ -312,7 +312,7 @@ public class EMOverviewNavigationView extends EMPrimaryNavigationViewBase implem
 			}
 
 			// The overflow item is made anew on each rebuild and is always last.
-			EMPrimaryNavigationViewNavBarOverflowItem moreItem = new EMPrimaryNavigationViewNavBarOverflowItem(this.getContextId(), null, null, null, new ListObjectBlock() { public void invoke(ArrayList<CPPopupListItemBase> itemsInput, Object sender) { resolveOverflowItems(itemsInput, (CPViewBase)sender); } });
+			EMPrimaryNavigationViewNavBarOverflowItem moreItem = new EMPrimaryNavigationViewNavBarOverflowItem(this.getContextId(), null, null, null, new ListObjectBlock() { public void invoke(ArrayList itemsInput, Object sender) { resolveOverflowItems(itemsInput, (CPViewBase)sender); } });
 			items.add(moreItem);
 		}
 

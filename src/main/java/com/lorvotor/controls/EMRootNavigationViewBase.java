@@ -900,6 +900,11 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 	boolean _supportsExpansion;
 	boolean _hideChromeInSmallScreen;
 	
+	public boolean canNavigateTo(ArrayList navigationHierarchy, String action)
+	{
+		return getCanNavigate();
+	}
+
 	public boolean navigateTo(ArrayList navigationHierarchy, String action)
 	{
 		if(getCanNavigate())

@@ -14,6 +14,26 @@ class EMSocketLoadingProgressPopupManager extends CPPopupManagerBase
     CPTimer _noConnectionTimer;
     boolean _showProgress;
 
+    /**
+     * The spinner alone, with no no-connection message.
+     */
+    public EMSocketLoadingProgressPopupManager(String contextId)
+    {
+        this(null, true);
+    }
+
+    /**
+     * Gives a showing spinner the colours of the current theme.
+     */
+    public void themeChanged()
+    {
+        if (_progressView != null)
+        {
+            _progressView.setColors(ThemeManager.theme().getItemBackgroundColor().getColor(), ThemeManager.theme().getAccentColor()
+                    .getColor());
+        }
+    }
+
     public EMSocketLoadingProgressPopupManager(String message, boolean showProgress)
     {
         _showProgress = showProgress;

@@ -152,7 +152,7 @@ class EMStoreManagerBase implements IContextualManager, EMSubscriptionManagerDel
         // finish also clears _receiptResponse and sets the state to STATE_NONE before the
         // subscription is reloaded.
         finish(); 
-        EMPaywallManager.reloadSubscription(getContextId(), true, true);
+        EMPaywallManager.reloadSubscription(true, true, true);
     }
 
     /// <summary>
@@ -268,7 +268,7 @@ class EMStoreManagerBase implements IContextualManager, EMSubscriptionManagerDel
         _state = STATE_FETCHING_PRODUCTS;
 
         _productIdentifiers = EMUtility.appInfo(getContextId()).getAppStoreKeys();
-        _supportsTrial = EMPaywallManager.canStartTrial(getContextId());
+        _supportsTrial = EMPaywallManager.canStartTrial(null);
         _productBaseKey = EMUtility.appInfo(getContextId()).getAppStoreBaseKey();
 
         // The cancel block of this progress aborts only while the state is still
@@ -757,7 +757,7 @@ class EMStoreManagerBase implements IContextualManager, EMSubscriptionManagerDel
     public String trialText() {
 	    // "%1" is replaced by the trial length and "%2" by the product name.
 	    return NativeStringUtility.replace(NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.purchaseTrialOffer), "%1",
-			    EMUtility.appInfo(getContextId()).getProductTrialLength(false)), "%2",
+			    NativeEMLocalizeUtil.localize(EMUtility.appInfo(getContextId()).getProductTrialLengthKey(false))), "%2",
 		    EMUtility.getProductName(getContextId()));
     }
 

@@ -66,15 +66,15 @@ public abstract class LorvotorRequestBase extends OAuthRequestBase
         {
             // The delegate is non-null here: a null token, or no factory and no delegate, already
             // returned above.
-            factory = RequestDelegateManager.utility().getOAuthDelegate();
+            OAuthDelegate delegate = RequestDelegateManager.utility().getOAuthDelegate();
 
             if (authorization.getProvider() == CloudProviderType.DEMO)
             {
-                provider = new LorvotorDemoProvider(factory.resolveKeys(CloudProviderType.DEMO));
+                provider = new LorvotorDemoProvider(delegate.resolveKeys(CloudProviderType.DEMO));
             }
             else
             {
-                provider = new LorvotorOAuthProvider(factory.resolveKeys(CloudProviderType.LORVOTOR));
+                provider = new LorvotorOAuthProvider(delegate.resolveKeys(CloudProviderType.LORVOTOR));
             }
         }
         else

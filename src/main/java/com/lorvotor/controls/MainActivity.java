@@ -11,6 +11,17 @@ public class MainActivity extends EMMainActivity {
 
         // Starts Crashlytics through Fabric during setup.
         Fabric.with(this, new Crashlytics());
+
+        // The managers looked up through CPContextManager.resolveManager exist once their
+        // registrars are added and the app's context is registered (it becomes the fallback that
+        // a null context id resolves to). An activity created again adds no registrar and
+        // registers no context twice.
+        CPContextManager.addRegistrar(new CoreContextRegistrar());
+        CPContextManager.addRegistrar(new UIContextRegistrar());
+        CPContextManager.addRegistrar(new EMContextRegistrar());
+        CPContextManager.addRegistrar(new RPUIContextRegistrar());
+        CPContextManager.addRegistrar(new SPEvoContextRegistrar());
+        CPContextManager.registerContext(CPWindowManager.mainWindowType);
     }
 
     @Override

@@ -39,6 +39,9 @@ public class NativeNullableUtility {
 	public static boolean isNullBool(final Boolean oI) {
 		return oI == null;
 	}
+	public static boolean isNullLong(final Number oI) {
+		return oI == null;
+	}
 	public static boolean unwrapBool(final Boolean oI) {
 		// Auto-unboxing throws NullPointerException on null.
 		return oI;
@@ -52,6 +55,10 @@ public class NativeNullableUtility {
 	}
 	public static long unwrapLong(final Number oI, final long defaultValue) {
 		return oI != null ? oI.longValue() : defaultValue;
+	}
+	public static long unwrapLong(final Number oI) {
+		// Throws NullPointerException on null, as unwrapInt does.
+		return oI.longValue();
 	}
 	
 	/* boxing */
@@ -69,6 +76,10 @@ public class NativeNullableUtility {
 	
 	public static Double wrapDouble(final double wrappeInt) {
 		return wrappeInt;
+	}
+
+	public static Long wrapLong(final long wrappeLong) {
+		return wrappeLong;
 	}
 	
 	public static Boolean wrapBool(final boolean wrappeInt) {

@@ -33,6 +33,11 @@ public class RPAthenaDataSourceViewController extends RPSqlDataSourceViewControl
 		_region = AthenaProviderModel.region(dataSource);
 		_workgroup = AthenaProviderModel.workgroup(dataSource);
 	}
+
+	public RPAthenaDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted)
+	{
+		this(dataSource, isEditing, onCompleted);
+	}
 	
 	public void viewDidAppear(boolean animated)
 	{

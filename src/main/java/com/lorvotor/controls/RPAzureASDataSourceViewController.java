@@ -17,6 +17,11 @@ public class RPAzureASDataSourceViewController extends RPSqlDataSourceViewContro
         AzureAnalysisServicesProviderModel.setupDataSource(dataSource);
     }
 
+    public RPAzureASDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onComplete)
+    {
+        this(dataSource, isEditing, onComplete);
+    }
+
     @Override
     public String getHeaderTitle() {
         // Picks the edit or add title, then fills its "%@" placeholder with the provider's display

@@ -11,6 +11,11 @@ public class RPAzureSqlDataSourceViewController extends RPSqlDataSourceViewContr
         super(dataSource, isEditing, onComplete);
     }
 
+    public RPAzureSqlDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onComplete)
+    {
+        this(dataSource, isEditing, onComplete);
+    }
+
     @Override
     public String getHeaderTitle() {
         return NativeEMLocalizeUtil.localize(this._isEditing ? EMLocalizationKeys.editAzureSQL : EMLocalizationKeys.addNewAzureSQL);

@@ -10,6 +10,11 @@ public class RPAzureSynapseDataSourceViewController extends RPSqlDataSourceViewC
         super(dialog, isEditing, onComplete);
     }
 
+    public RPAzureSynapseDataSourceViewController(String contextId, BaseDataSource dialog, boolean isEditing, ObjectBlock onComplete)
+    {
+        this(dialog, isEditing, onComplete);
+    }
+
     @Override
     public String getHeaderTitle() {
         return NativeEMLocalizeUtil.localize(_isEditing ? EMLocalizationKeys.editAzureSynapse : EMLocalizationKeys.addNewAzureSynapse);

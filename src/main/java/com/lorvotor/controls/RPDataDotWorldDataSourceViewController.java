@@ -16,6 +16,11 @@ public class RPDataDotWorldDataSourceViewController extends RPDataSourceHierProp
         super(dataSource, multiSelection, resultCallback, true, false, null);
     }
 
+    public RPDataDotWorldDataSourceViewController(String contextId, BaseDataSource dataSource, boolean multiSelection, ObjectBlock resultCallback)
+    {
+        this(dataSource, multiSelection, resultCallback);
+    }
+
     @Override
     protected String getLocalizedHeaderText() {
         return NativeEMLocalizeUtil.localize(EMLocalizationKeys.dataDotWorldAddDataset);

@@ -26,6 +26,11 @@ public class RPDynamicsCrmDataSourceViewController extends RPSqlDataSourceViewCo
         boolean forEditing, ObjectBlock completion) {
         super(dataSource, forEditing, completion);
     }
+
+    public RPDynamicsCrmDataSourceViewController(String contextId, BaseDataSource dataSource, boolean forEditing, ObjectBlock completion)
+    {
+        this(dataSource, forEditing, completion);
+    }
     
     protected void getMetadataItem(ObjectBlock successHandler) {
 

@@ -20,6 +20,11 @@ public class RPGoogleAdsDataSourceViewController extends RPDataSourceHierPropSel
 		super(dataSource, isNew, success, true, false, null);
 	}
 
+	public RPGoogleAdsDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isNew, ObjectBlock success)
+	{
+		this(dataSource, isNew, success);
+	}
+
 	@Override
 	protected String getLocalizedHeaderText() {
 		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.googleAdsAddAccount);

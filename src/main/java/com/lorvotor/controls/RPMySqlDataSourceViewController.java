@@ -8,6 +8,11 @@ public class RPMySqlDataSourceViewController extends RPSqlDataSourceViewControll
         super(dataSource, isEditing, onDone);
     }
 
+    public RPMySqlDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onDone)
+    {
+        this(dataSource, isEditing, onDone);
+    }
+
     public String getHeaderTitle() {
         // The title depends on whether an existing connection is being edited or a new one is
         // being added.

@@ -8,6 +8,11 @@ public class RPODataDataSourceViewController extends RPUrlDataSourceViewControll
         super(dataSource, isEditing, onDone);
     }
 
+    public RPODataDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onDone)
+    {
+        this(dataSource, isEditing, onDone);
+    }
+
     public String getHeaderTitle() {
         return NativeEMLocalizeUtil.localize(_isEditing ? EMLocalizationKeys.editOData : EMLocalizationKeys.addNewOData);
     }

@@ -30,6 +30,11 @@ public class RPOracleDataSourceViewController extends RPSqlDataSourceViewControl
 		}
 	}
 
+	public RPOracleDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock newDataSourceSaved)
+	{
+		this(dataSource, isEditing, newDataSourceSaved);
+	}
+
 	@Override
 	public String getHeaderTitle() {
 		return NativeEMLocalizeUtil.localize(_isEditing ? EMLocalizationKeys.editOracle : EMLocalizationKeys.addNewOracle);

@@ -11,6 +11,11 @@ public class RPPostgresDataSourceViewController extends RPSqlDataSourceViewContr
 		super(dataSource, isEditing, newDataSourceSaved);
 	}
 
+	public RPPostgresDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock newDataSourceSaved)
+	{
+		this(dataSource, isEditing, newDataSourceSaved);
+	}
+
 	@Override
 	public String getHeaderTitle() {
 		return NativeEMLocalizeUtil.localize(_isEditing ? EMLocalizationKeys.editPostgres : EMLocalizationKeys.addNewPostgres);

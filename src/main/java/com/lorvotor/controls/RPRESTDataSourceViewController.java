@@ -100,6 +100,11 @@ public class RPRESTDataSourceViewController extends RPUrlDataSourceViewControlle
 		}
 	}
 
+	public RPRESTDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock createdCallback)
+	{
+		this(dataSource, isEditing, createdCallback);
+	}
+
 	/**
 	 * Loads the subviews for the given controller.
 	 */

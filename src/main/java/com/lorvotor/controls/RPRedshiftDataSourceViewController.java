@@ -11,6 +11,11 @@ public class RPRedshiftDataSourceViewController extends RPSqlDataSourceViewContr
         super(resourceSource, isEditing, onContinue);
     }
 
+    public RPRedshiftDataSourceViewController(String contextId, BaseDataSource resourceSource, boolean isEditing, ObjectBlock onContinue)
+    {
+        this(resourceSource, isEditing, onContinue);
+    }
+
     @Override
     public String getHeaderTitle() {
         return NativeEMLocalizeUtil.localize(_isEditing? EMLocalizationKeys.editRedshift : EMLocalizationKeys.addNewRedshift);

@@ -18,6 +18,11 @@ public class RPS3DataSourceViewController extends RPBaseDataSourceViewController
 		super(ds, isEditing, onCompleted);
 		_region = S3ProviderModel.region(ds);		
 	}
+
+	public RPS3DataSourceViewController(String contextId, BaseDataSource ds, boolean isEditing, ObjectBlock onCompleted)
+	{
+		this(ds, isEditing, onCompleted);
+	}
 	
 	@Override
 	public String getHeaderTitle()

@@ -29,6 +29,11 @@ public class RPSSASDataSourceViewController extends RPSqlDataSourceViewControlle
         }
     }
 
+    public RPSSASDataSourceViewController(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, com.lorvotor.controls.ObjectBlock onCompleted)
+    {
+        this(dataSource, isEditing, onCompleted);
+    }
+
     /**
      * A data source without a stored mode defaults to Native, and Native is written back so later
      * reads of the property agree.

@@ -22,6 +22,11 @@ public class RPSSRSDataSourceViewController extends RPBaseDataSourceViewControll
         }
     }
 
+    public RPSSRSDataSourceViewController(String contextId, BaseDataSource baseDataSource, boolean isEditing, ObjectBlock userActionCompletionBlock)
+    {
+        this(baseDataSource, isEditing, userActionCompletionBlock);
+    }
+
     
     private void setupDataSource()
     {

@@ -50,6 +50,11 @@ public class RPSqlDataSourceViewController extends RPBaseDataSourceViewControlle
 		_filterCellPath = new CPCellPath(CPGridView.getCPGRIDVIEWCELL_SECTION_HEADER_ROW_INDEX(), 1, 0);
     }
 
+    public RPSqlDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onFinishBlock)
+    {
+        this(dataSource, isEditing, onFinishBlock);
+    }
+
 	public String getDbPropertyName()
 	{
 		return EngineConstants.databasePropertyName;

@@ -10,6 +10,11 @@ public class RPSybaseDataSourceViewController extends RPSqlDataSourceViewControl
     public RPSybaseDataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onFinishBlock) {
         super(dataSource, isEditing, onFinishBlock);
     }
+
+    public RPSybaseDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onFinishBlock)
+    {
+        this(dataSource, isEditing, onFinishBlock);
+    }
 	
 	@Override
 	public String getHeaderTitle()

@@ -8,6 +8,8 @@ import com.lorvotor.reportplus.datalayer.FormattingDefaultSettingsBase;
  * same fields, so keep the two lists matching.
  */
 public class RPUserDashboardFormattingSettings extends FormattingDefaultSettingsBase implements EMUserFileDelegate {
+        public static String contextManagerKey = "RPUserDashboardFormattingSettings";
+
         String _teamListenerGuid;
         String _listenerGuid;
 

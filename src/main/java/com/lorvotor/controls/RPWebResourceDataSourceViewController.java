@@ -11,6 +11,11 @@ public class RPWebResourceDataSourceViewController extends RPUrlDataSourceViewCo
             super(dataSource, isEditing, dataSourceSetup);
     }
 
+    public RPWebResourceDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock dataSourceSetup)
+    {
+        this(dataSource, isEditing, dataSourceSetup);
+    }
+
     @Override
     protected void doneButtonPressed() {
 

@@ -18,6 +18,11 @@ public class RVBigQueryItemView extends RVSqlItemView
 	{
 		super(catalogDsData, itemMetadata, isCopyMode, cancelBlock, pendingChangesBlock, copyBlock);
 	}
+
+	public RVBigQueryItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem itemMetadata, boolean isCopyMode, ObjectBlock cancelBlock, ExecutionBlock pendingChangesBlock, ExecutionBlock copyBlock)
+	{
+		this(catalogDsData, itemMetadata, isCopyMode, cancelBlock, pendingChangesBlock, copyBlock);
+	}
 	
 	/**
 	 * BigQuery keeps the database-level name under the dataset id property, so that key is

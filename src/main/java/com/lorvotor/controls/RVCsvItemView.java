@@ -22,6 +22,11 @@ public class RVCsvItemView extends RVItemContentViewBase {
         super(catalogData, metadataItem, isSelectable, selectBlock, clickBlock, onCloseCallback);
     }
 
+    public RVCsvItemView(String contextId, RVCatalogDatasourceCellData catalogData, MetadataItem metadataItem, boolean isSelectable, ObjectBlock selectBlock, ExecutionBlock clickBlock, ExecutionBlock onCloseCallback)
+    {
+        this(catalogData, metadataItem, isSelectable, selectBlock, clickBlock, onCloseCallback);
+    }
+
     /**
      * Use this to indicate if the help button is shown
      * @method

@@ -8,6 +8,11 @@ public class RVDatabaseServerNavigationItem extends RVConnectionNavigationItem {
 	{
 		super(providerKey, workspaceId, repositoryId, openedConnectionId, success);
 	}
+
+	public RVDatabaseServerNavigationItem(String contextId, String providerKey, String workspaceId, String repositoryId, String openedConnectionId, ObjectBlock success)
+	{
+		this(providerKey, workspaceId, repositoryId, openedConnectionId, success);
+	}
 	
 	public String getPrimaryTitle() 
 	{

@@ -14,6 +14,11 @@ public class RVDynamicsCrmItemView extends RVTabbedItemContentView {
 	public RVDynamicsCrmItemView(RVCatalogDatasourceCellData datasourceData, MetadataItem catalogItem, boolean allowRoot, ObjectBlock onSelect, ExecutionBlock onDismiss, ExecutionBlock onCancel) {
 		super(datasourceData, catalogItem, allowRoot, onSelect, onDismiss, onCancel);
 	}
+
+	public RVDynamicsCrmItemView(String contextId, RVCatalogDatasourceCellData datasourceData, MetadataItem catalogItem, boolean allowRoot, ObjectBlock onSelect, ExecutionBlock onDismiss, ExecutionBlock onCancel)
+	{
+		this(datasourceData, catalogItem, allowRoot, onSelect, onDismiss, onCancel);
+	}
 	
 	@Override
 	protected void loadIcons(HashMap iconsDictionary) {

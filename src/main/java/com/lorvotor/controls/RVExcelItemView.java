@@ -33,6 +33,11 @@ public class RVExcelItemView extends RVItemContentViewBase
         super(ds, metadataItem, isSource, filteredBlock, updateBlock, overflowBlock);
         _excelResourceSource = resourceSource;
     }
+
+    public RVExcelItemView(String contextId, RVCatalogDatasourceCellData ds, MetadataItem metadataItem, BaseDataSource resourceSource, boolean isSource, ObjectBlock filteredBlock, ExecutionBlock updateBlock, ExecutionBlock overflowBlock)
+    {
+        this(ds, metadataItem, resourceSource, isSource, filteredBlock, updateBlock, overflowBlock);
+    }
     public void prepareToLoadSubViews()
     {
        // Titles are assumed when the stored item has no TITLES_IN_FIRST_ROW parameter.

@@ -181,4 +181,9 @@ public class RVGoogleAdsItemView extends RVTabbedItemContentView {
 			ObjectBlock successBlock, ExecutionBlock closeBlock, ExecutionBlock backBlock) {
 		super(catalogDatasource, metadataItem, allowsEditing, successBlock, closeBlock, backBlock);
 	}
+
+	public RVGoogleAdsItemView(String contextId, RVCatalogDatasourceCellData catalogDatasource, MetadataItem metadataItem, boolean allowsEditing, ObjectBlock successBlock, ExecutionBlock closeBlock, ExecutionBlock backBlock)
+	{
+		this(catalogDatasource, metadataItem, allowsEditing, successBlock, closeBlock, backBlock);
+	}
 }

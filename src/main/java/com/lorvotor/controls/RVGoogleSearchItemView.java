@@ -19,6 +19,11 @@ public class RVGoogleSearchItemView extends RVTabbedItemContentView
 	{
 		super(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
 	}
+
+	public RVGoogleSearchItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	{
+		this(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+	}
 	
 	@Override
 	protected HashMap getTabs()

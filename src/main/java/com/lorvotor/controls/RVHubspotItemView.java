@@ -22,6 +22,11 @@ public class RVHubspotItemView extends RVTabbedItemContentView
 		this.getGroupsWithParams().add(HubspotProviderModel.hubspotEntitiesGroupId);
 	}
 
+	public RVHubspotItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	{
+		this(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+	}
+
 	@Override
 	protected String getPreviewTitle()
 	{

@@ -17,6 +17,11 @@ public class RVInstagramItemView extends RVTabbedItemContentView
 	{
 		super(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
 	}
+
+	public RVInstagramItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	{
+		this(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+	}
 	@Override
 	protected String getPreviewTitle()
 	{

@@ -24,6 +24,11 @@ public class RVJsonItemView extends RVItemContentViewBase {
         super(pobjJsonCellSelection, metadataItem, allowSelection, selectionAction, cancelAction, action);
     }
 
+    public RVJsonItemView(String contextId, RVCatalogDatasourceCellData pobjJsonCellSelection, MetadataItem metadataItem, boolean allowSelection, ObjectBlock selectionAction, ExecutionBlock cancelAction, ExecutionBlock action)
+    {
+        this(pobjJsonCellSelection, metadataItem, allowSelection, selectionAction, cancelAction, action);
+    }
+
     protected void loadIcons(HashMap iconMap) {
         iconMap.put(JSONProviderModel.tablesGroupId, EMContentIcons.icons().getDataTableIcon());
     }

@@ -24,6 +24,11 @@ public class RVMarketoItemView extends RVTabbedItemContentView
 	    // groupCanHaveParams, which always returns true.
 	    this.getGroupsWithParams().add(EngineConstants.entitiesGroupId);
 	}
+
+	public RVMarketoItemView(String contextId, RVCatalogDatasourceCellData parent, MetadataItem metadataItem, boolean canHaveParams, ObjectBlock objectBlock, ExecutionBlock contentLoadingBlock, ExecutionBlock viewDataBlock)
+	{
+		this(parent, metadataItem, canHaveParams, objectBlock, contentLoadingBlock, viewDataBlock);
+	}
 	
 	//endregion Constructor
 	

@@ -31,6 +31,11 @@ public class RVODataItemView extends RVTabbedItemContentView {
         getGroupsWithParams().add(functionsGroupId);
     }
 
+    public RVODataItemView(String contextId, RVCatalogDatasourceCellData datasource, MetadataItem metadataItem, boolean isReadOnly, ObjectBlock blockSave, ExecutionBlock blockClose, ExecutionBlock done)
+    {
+        this(datasource, metadataItem, isReadOnly, blockSave, blockClose, done);
+    }
+
     @Override
     protected void loadIcons(HashMap icons)
     {

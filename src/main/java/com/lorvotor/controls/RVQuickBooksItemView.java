@@ -11,6 +11,11 @@ public class RVQuickBooksItemView extends RVTabbedItemContentView {
 	public RVQuickBooksItemView (RVCatalogDatasourceCellData dataSourceCellData, MetadataItem dataSourceItem, boolean multiselect, ObjectBlock selectionChangedCallback, ExecutionBlock showProgressCallback, ExecutionBlock hideProgressCallback) {
 		super(dataSourceCellData, dataSourceItem, multiselect, selectionChangedCallback, showProgressCallback, hideProgressCallback);
 	}
+
+	public RVQuickBooksItemView(String contextId, RVCatalogDatasourceCellData dataSourceCellData, MetadataItem dataSourceItem, boolean multiselect, ObjectBlock selectionChangedCallback, ExecutionBlock showProgressCallback, ExecutionBlock hideProgressCallback)
+	{
+		this(dataSourceCellData, dataSourceItem, multiselect, selectionChangedCallback, showProgressCallback, hideProgressCallback);
+	}
 	
 	// MARK: Overrides
 	

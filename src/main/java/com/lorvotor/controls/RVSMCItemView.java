@@ -16,6 +16,11 @@ public class RVSMCItemView extends RVTabbedItemContentView {
         super(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
     }
 
+    public RVSMCItemView(String contextId, RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock blockDidDismissWithSuccess, ExecutionBlock didFindMetadataItem, ExecutionBlock didFailToFindMetadataItem)
+    {
+        this(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
+    }
+
     /**
      * The ordering list and the map in getTabs must use the same key, sMCObjectGroupId, so the tab
      * resolves its title.

@@ -18,6 +18,11 @@ public class RVSSASItemView extends RVItemContentViewBase {
         super(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
     }
 
+    public RVSSASItemView(String contextId, RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock blockDidDismissWithSuccess, ExecutionBlock didFindMetadataItem, ExecutionBlock didFailToFindMetadataItem)
+    {
+        this(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
+    }
+
     protected String getTabLocalizationKey() {
         return EMLocalizationKeys.cubes;
     }

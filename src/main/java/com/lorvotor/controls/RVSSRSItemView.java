@@ -308,4 +308,9 @@ public class RVSSRSItemView extends RVItemContentViewBase
 
         _rootItem = rootItem;
     }
+
+    public RVSSRSItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem rootItem, boolean isEditMode, ObjectBlock metadataFilteredBlock, ExecutionBlock datasourceSuccessBlock, ExecutionBlock headerOverflowBlock)
+    {
+        this(catalogDsData, rootItem, isEditMode, metadataFilteredBlock, datasourceSuccessBlock, headerOverflowBlock);
+    }
 }

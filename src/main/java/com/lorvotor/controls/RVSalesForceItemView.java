@@ -38,6 +38,11 @@ public class RVSalesForceItemView extends RVTabbedItemContentView {
     	super(model, metadataItem, selectionMode, onOpenObjectClicked, onAddingItem, onBackClicked);
     	getGroupsWithParams().add(SalesForceProviderModel.salesForceAllReportsGroupId);
     }
+
+    public RVSalesForceItemView(String contextId, RVCatalogDatasourceCellData model, MetadataItem metadataItem, boolean selectionMode, ObjectBlock onOpenObjectClicked, ExecutionBlock onAddingItem, ExecutionBlock onBackClicked)
+    {
+        this(model, metadataItem, selectionMode, onOpenObjectClicked, onAddingItem, onBackClicked);
+    }
     
     @Override
     protected void loadIcons(HashMap icons){

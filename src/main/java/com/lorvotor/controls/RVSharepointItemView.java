@@ -19,6 +19,11 @@ public class RVSharepointItemView extends RVItemContentViewBase
  super(catalogDsData, metadataItem, transferResource, expandCollapseBlock, closeBlock, overflowBlock);
  }
 
+ public RVSharepointItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem, boolean transferResource, ObjectBlock expandCollapseBlock, ExecutionBlock closeBlock, ExecutionBlock overflowBlock)
+ {
+     this(catalogDsData, metadataItem, transferResource, expandCollapseBlock, closeBlock, overflowBlock);
+ }
+
  /**
   * Restores a page size saved under "PageSize". When the key is absent, _pageSize keeps its
   * current value.

@@ -23,7 +23,7 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
     }
 
 
-    protected void addBarItems(ArrayList<CPNavigationBarItem> barItems) {
+    protected void addBarItems(ArrayList barItems) {
         setFiledReceived(false);
         // The base bar items go in first, so the select-library button always ends up last in the
         // list.
@@ -51,7 +51,7 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
         }
     }
 
-    private void baseAddBarItems(ArrayList<CPNavigationBarItem> barItems){
+    private void baseAddBarItems(ArrayList barItems){
         super.addBarItems(barItems);
     }
 

@@ -15,6 +15,11 @@ public class RVVisualItemView extends RVItemContentViewBase {
         super(data, item, isEditing, selectBlock, doneBlock, closeBlock);
     }
 
+    public RVVisualItemView(String contextId, RVCatalogDatasourceCellData data, MetadataItem item, boolean isEditing, ObjectBlock selectBlock, ExecutionBlock doneBlock, ExecutionBlock closeBlock)
+    {
+        this(data, item, isEditing, selectBlock, doneBlock, closeBlock);
+    }
+
     @Override
     protected void loadData() {
         //No loading needed

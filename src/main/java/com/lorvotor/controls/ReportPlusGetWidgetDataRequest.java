@@ -59,8 +59,8 @@ public class ReportPlusGetWidgetDataRequest extends ReportPlusDataRequestBase {
         // Each data source goes through RPDatasourceHelper before serializing. The quick filter
         // request instead uses each source's own toJson.
         for (int i = 0, dsCount = _dashboard.getDataSources().size(); i < dsCount; i++) {
-            BaseDataSource ds = _dashboard.getDataSources().get(i);
-            RPDataSource dataSource = RPDatasourceHelper.generateDataSourceWithProviderId(ds);
+            BaseDataSource ds = (BaseDataSource)_dashboard.getDataSources().get(i);
+            BaseDataSource dataSource = RPDatasourceHelper.generateDataSourceWithProviderId(ds);
             dataSources.add(dataSource.toJson());
         }
 

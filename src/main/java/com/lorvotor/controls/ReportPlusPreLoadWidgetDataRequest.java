@@ -44,8 +44,8 @@ public class ReportPlusPreLoadWidgetDataRequest extends ReportPlusDataRequestBas
         postJson.setValueForKey("dashboardId", _id);
         ArrayList<Object> dataSources = new ArrayList<Object>();
         for (int i = 0, dsCount = _dashboard.getDataSources().size(); i < dsCount; i++) {
-            BaseDataSource ds = _dashboard.getDataSources().get(i);
-            RPDataSource dataSource = RPDatasourceHelper.generateDataSourceWithProviderId(ds);
+            BaseDataSource ds = (BaseDataSource)_dashboard.getDataSources().get(i);
+            BaseDataSource dataSource = RPDatasourceHelper.generateDataSourceWithProviderId(ds);
             dataSources.add(dataSource.toJson());
         }
 

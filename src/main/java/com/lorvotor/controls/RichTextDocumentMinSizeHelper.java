@@ -21,6 +21,8 @@ public class RichTextDocumentMinSizeHelper extends RichTextBuilder
 	{
 	}
 
+	public RichTextDocumentMinSizeHelper(String contextId) { this(); }
+
 	public static int calculateMinSize(RichTextDocument document, float paragraphFontSize, Typeface font, int hostedContentLimit)
 	{
 		if (_instance == null)

@@ -98,7 +98,7 @@ class SPEvoOverviewChartVisualizationItem extends EMOverviewVisualizationDocumen
      * Subclasses may override this to insert their own items. The order here is the order shown
      * under the group-by drop-down: the date items, then a separator, then the numeric axis item.
      */
-    protected void addSettingsItemsAfterGroupByItem(EMOverviewWidget widget, EMOverviewWidgetEditorProvider editorProvider, ArrayList<EMOverviewWidgetSettingsItem> items)
+    protected void addSettingsItemsAfterGroupByItem(EMOverviewWidget widget, EMOverviewWidgetEditorProvider editorProvider, ArrayList items)
     {
         if (isGroupByADateField(widget, editorProvider))
         {
@@ -111,11 +111,11 @@ class SPEvoOverviewChartVisualizationItem extends EMOverviewVisualizationDocumen
     }
 
     @Override
-    public ArrayList<EMOverviewWidgetSettingsItem> resolveSettingsItems(EMOverviewWidget widget, EMOverviewWidgetEditorProvider editorProvider)
+    public ArrayList resolveSettingsItems(EMOverviewWidget widget, EMOverviewWidgetEditorProvider editorProvider)
     {
         // List order is display order: filter, separator, group-by, the items that depend on
         // group-by, and the legend check box last.
-        ArrayList<EMOverviewWidgetSettingsItem> retValue = super.resolveSettingsItems(widget, editorProvider);
+        ArrayList retValue = super.resolveSettingsItems(widget, editorProvider);
 
         retValue.add(new EMOverviewDocumentsWidgetFilterDropDownItem(getContextId()));
         retValue.add(new EMOverviewWidgetEditorSettingsSeparatorItem(getContextId()));

@@ -45,7 +45,7 @@ class SPEvoOverviewTasksChartWidgetViewProvider extends SPEvoOverviewTasksWidget
 	String _selectedGroupBySlice; // by using strings, we can express: all, no value, values
 	
 	@Override
-	protected void buildNavBarItems(ArrayList<CPNavigationBarItem> items, EMOverviewWidget widget, boolean canToggleUI) {
+	protected void buildNavBarItems(ArrayList items, EMOverviewWidget widget, boolean canToggleUI) {
 		super.buildNavBarItems(items, widget, canToggleUI);
 		
 		// The group-by nav item is only added when the chart supports filtering by a group-by

@@ -15,7 +15,7 @@ class SPEvoOverviewTimelineZoomDropDownItem extends EMOverviewWidgetViewProvider
     protected void handleClick(CPViewBase refView, EMOverviewWidget widget, EMLinkedDocumentProvider docProvider, ExecutionBlock editSettingsAndRefreshUI) {
         // The cast assumes the provider's view specs are timeline specs.
         SPEvoTimelineSpecs specs = (SPEvoTimelineSpecs)docProvider.getViewTypeSpecs();
-        ArrayList<CPObjectBase> items = new ArrayList<CPObjectBase>();
+        ArrayList<CPPopupListItemBase> items = new ArrayList<CPPopupListItemBase>();
 
         items.add(createItem(SPEvoTimelineZoomLevel.DAYS, specs, editSettingsAndRefreshUI));
         items.add(createItem(SPEvoTimelineZoomLevel.WEEKS, specs, editSettingsAndRefreshUI));

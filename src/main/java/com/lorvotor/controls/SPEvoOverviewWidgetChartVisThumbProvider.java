@@ -40,7 +40,7 @@ abstract class SPEvoOverviewWidgetChartVisThumbProvider extends EMOverviewWidget
                             int colorIndex = (int)NativeStringUtility.convertToDouble(colorIndexes[i]);
                             startPaddingColorIndex = colorIndex;
 
-                            EMUserColorSet color = thumb.getCurrentTheme().resolveUserColorSetForIndex(colorIndex);
+                            CPThemeColorSet color = thumb.getCurrentTheme().resolveUserColorSetForIndex(colorIndex);
                             colors[i] = color.getColor();
                         }
 
@@ -55,7 +55,7 @@ abstract class SPEvoOverviewWidgetChartVisThumbProvider extends EMOverviewWidget
                                     startPaddingColorIndex = 0;
                                 }
 
-                                EMUserColorSet color = thumb.getCurrentTheme().resolveUserColorSetForIndex(startPaddingColorIndex);
+                                CPThemeColorSet color = thumb.getCurrentTheme().resolveUserColorSetForIndex(startPaddingColorIndex);
                                 colors[k] = color.getColor();
                             }
                         }

@@ -18,7 +18,7 @@ class SPEvoTaskFilterItemCompletedBy extends SPEvoTaskFilterItemAssignee {
 	}
 	
 	@Override
-	public LinkedDocumentFilterQueryBuilder createBuilder(ArrayList<LinkedDocumentFilterQueryBuilderFilter> allExternalFilters)
+	public LinkedDocumentFilterQueryBuilder createBuilder(ArrayList allExternalFilters)
     {
     	String memberId = this.getMemberIdForFilter();
     	

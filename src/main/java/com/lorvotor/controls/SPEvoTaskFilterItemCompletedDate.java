@@ -27,12 +27,12 @@ class SPEvoTaskFilterItemCompletedDate extends EMFilterItemDateBase {
 	 * No "no date" choice is offered, so noDateText is never shown and returns null.
 	 */
 	@Override
-	public boolean supportsNoDate(ArrayList<LinkedDocumentFilterQueryBuilderFilter> allExternalFilters) {
+	public boolean supportsNoDate(ArrayList allExternalFilters) {
 		return false;
 	}
 	
 	@Override
-	protected String noDateText(ArrayList<LinkedDocumentFilterQueryBuilderFilter> allExternalFilters) {
+	protected String noDateText(ArrayList allExternalFilters) {
 		return null;
 	}
 	

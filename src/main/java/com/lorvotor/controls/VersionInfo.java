@@ -75,6 +75,11 @@ class VersionInfo implements IAllPlatformsVersionInfo, ICurrentPlatformVersionIn
 		return _json.resolveBoolForKey("ignoreTrial");
 	}
 
+	public int getTrialLengthDays()
+	{
+		return _json.resolveIntegerForKey("trialLengthDays");
+	}
+
 	public boolean getIsReviewBlocking()
 	{
 		return _json.resolveBoolForKey("isReviewBlocking");

@@ -103,7 +103,7 @@ class AreaSeries extends HorizontalAnchoredCategorySeries implements IUnknownVal
 		// compares against.
 		Point world = toWorldPosition(point);
 
-		double value = getSeriesValuePosition(world, true, false);
+		Point value = getSeriesValuePosition(world, true, false);
 
 		// Checks run from the area to the high/low strokes to the markers, and the first match
 		// wins.

@@ -310,7 +310,7 @@ class AxisRendererBase
 		this.getLabelManager().clear(windowRect, viewportRect);
 
 		AxisRenderingParametersBase parameters = null;
-		if (this.getShouldRender() == null || this.getShouldRender().invoke(effectiveViewport, viewportRect))
+		if (this.getShouldRender() == null || this.getShouldRender().invoke(windowRect, viewportRect))
 		{
 			if (this.getOnRendering() != null)
 			{

@@ -120,7 +120,7 @@ class SplineAreaSeries extends SplineSeriesBase
 	{
 		Point worldPos = toWorldPosition(mousePosition);
 		// yComp is the series value position under the pointer. The area test compares against it.
-		double yComp = getSeriesValuePosition(worldPos, true, false);
+		Point yComp = getSeriesValuePosition(worldPos, true, false);
 		// Checks run in order area, then high/low strokes, then markers, and the first hit wins.
 		if (testAreaOver(mousePosition, yComp, isHitTesting))
 		{

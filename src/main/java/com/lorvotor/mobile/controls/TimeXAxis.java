@@ -1266,6 +1266,14 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 		Rect effectiveViewportRect = this.getCurrentEffectiveViewport();
 		Rect contentViewport = this.getContentViewport();
 		ScalerParams sp = new ScalerParams(windowRect, viewportRect, this.getIsInverted(), effectiveViewportRect);
+		// The lines and labels of the last render are cleared first, so that none are left over.
+		this.clearMarks(this.getView().getAxisLinesGeometry());
+		this.clearMarks(this.getView().getStripsGeometry());
+		this.clearMarks(this.getView().getMajorLinesGeometry());
+		this.clearMarks(this.getView().getMinorLinesGeometry());
+		this.getLabelDataContext().clear();
+		this.getLabelPositions().clear();
+		this.getMajorLinePositions().clear();
 		// Without a date column or any user minimum or maximum, there is nothing to place on the
 		// axis.
 		if (this.getDateTimeColumn() == null && !this.maximumValueIsSet() && !this.minimumValueIsSet())

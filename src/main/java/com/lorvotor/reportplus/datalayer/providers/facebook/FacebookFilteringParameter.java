@@ -79,7 +79,7 @@ public class FacebookFilteringParameter extends RestApiRequestParameter implemen
         if (filter.getFilterType() == DashboardFilterEnumType.SELECTED_VALUES) {
             ArrayList<String> valuesList = new ArrayList<String>();
             for (FilterValue value : filter.getSelectedValues()) {
-                valuesList.add(value.getValue());
+                valuesList.add((String)value.getValue());
             }
             return filterSelectedValuesExpression(fieldName, valuesList);
         } else if (filter.getFilterType() == DashboardFilterEnumType.FILTER_BY_RULE && filter instanceof StringFilter) {

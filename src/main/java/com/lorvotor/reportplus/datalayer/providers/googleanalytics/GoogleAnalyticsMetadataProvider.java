@@ -164,14 +164,14 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                             CPJSONObject jsonError = CPJSONObject.createFromString(error.getErrorMessage());
                             if (isJsonText(jsonError.resolveStringForKey("error"))) {
                                 CPJSONObject googleError = jsonError.resolveJSONForKey("error");
-                                Exception exc = new ReportPlusError(googleError.resolveStringForKey("message"));
+                                ReportPlusError exc = new ReportPlusError(googleError.resolveStringForKey("message"));
                                 data.errorHandler.invoke(exc);
                                 return;
                             }
 
                         }
 
-                        Exception exc = new ReportPlusError(NativeDataLayerLocalizeUtil.localizeWithContext(GoogleAnalyticsMetadataProvider.this, "GENERIC_ERROR"));
+                        ReportPlusError exc = new ReportPlusError(NativeDataLayerLocalizeUtil.localizeWithContext(GoogleAnalyticsMetadataProvider.this, "GENERIC_ERROR"));
                         data.errorHandler.invoke(exc);
                     }
                 });
@@ -264,7 +264,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                     {
                         // Failures here go through the shared error conversion, tagged with the
                         // data source id. Only getAccounts unwraps the error body itself.
-                        Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                        ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                         data.errorHandler.invoke(exc);
                     }
                 });
@@ -354,7 +354,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                     @Override
                     public void invoke(RequestBase request, CloudError error)
                     {
-                        Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                        ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                         data.errorHandler.invoke(exc);
                     }
                 });
@@ -433,7 +433,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                     @Override
                     public void invoke(RequestBase request, CloudError error)
                     {
-                        Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                        ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                         data.errorHandler.invoke(exc);
                     }
                 });
@@ -646,7 +646,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                                 @Override
                                 public void invoke(RequestBase request, CloudError error)
                                 {
-                                    Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                                    ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                                     data.errorHandler.invoke(exc);
                                 }
                             });
@@ -669,7 +669,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                 @Override
                 public void invoke(RequestBase request, CloudError error)
                 {
-                    Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                    ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                     data.errorHandler.invoke(exc);
                 }
             });
@@ -743,7 +743,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                     @Override
             public void invoke(RequestBase request, CloudError error)
             {
-                Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                 data.errorHandler.invoke(exc);
             }
         }));
@@ -858,7 +858,7 @@ public class GoogleAnalyticsMetadataProvider extends GoogleAnalyticsBaseMetadata
                     @Override
                     public void invoke(RequestBase request, CloudError error)
                     {
-                        Exception exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
+                        ReportPlusError exc = WebBasedProvidersUtility.createReportPlusError(error, data.ds.getId());
                         data.errorHandler.invoke(exc);
                     }
                 });

@@ -124,7 +124,7 @@ public class GoogleAnalytics4DataProvider extends XmlaPretenderRestApiProvider
             public TaskHandle invoke(Object oTokenState)
             {
                 closure.req = null;
-                closure.req = new GoogleGetAccountInfo(closure.request.getContext().getApplicationContextId(), (TokenState)oTokenState, new RequestSuccessBlock() {
+                closure.req = new GoogleGetAccountInfo((TokenState)oTokenState, new RequestSuccessBlock() {
                     @Override
                     public void invoke(RequestBase request, Object data)
                     {
@@ -162,7 +162,7 @@ public class GoogleAnalytics4DataProvider extends XmlaPretenderRestApiProvider
             {
                 // innerHandler is invoked with whatever toTokenState returns, even though
                 // errorHandler is also passed to toTokenState.
-                Object tokenState = WebBasedProvidersUtility.toTokenState(context, requestContext, providerKey, (AuthenticationToken)authInfo, errorHandler);
+                Object tokenState = WebBasedProvidersUtility.toTokenState(context, requestContext.getUserContext(), providerKey, (AuthenticationToken)authInfo, errorHandler);
                 return innerHandler.invoke(tokenState);
             }
             else
@@ -173,7 +173,7 @@ public class GoogleAnalytics4DataProvider extends XmlaPretenderRestApiProvider
         }
         else
         {
-            return WebBasedProvidersUtility.getTokenState(context, requestContext, data, providerKey, innerHandler, errorHandler);
+            return WebBasedProvidersUtility.getTokenState(context, requestContext.getUserContext(), data, providerKey, innerHandler, errorHandler);
         }
     }
 

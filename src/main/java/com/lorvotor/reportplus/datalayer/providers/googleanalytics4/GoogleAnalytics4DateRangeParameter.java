@@ -2,7 +2,6 @@ package com.lorvotor.reportplus.datalayer.providers.googleanalytics4;
 
 import com.lorvotor.controls.NativeDateUtility;
 import com.lorvotor.controls.NativeNullableUtility;
-import com.lorvotor.reportplus.dashboardmodel.DateRange;
 import com.lorvotor.reportplus.dashboardmodel.DateTimeFilter;
 import com.lorvotor.reportplus.dashboardmodel.Filter;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
@@ -48,9 +47,8 @@ public class GoogleAnalytics4DateRangeParameter extends RestApiRequestParameter 
         Filter dateFilter = (Filter)context.getFiltersByFieldName().get(GoogleAnalytics4ProviderModel.dATE_FIELD);
         if (dateFilter instanceof DateTimeFilter)
         {
-            DateRange dateRange = ((DateTimeFilter)dateFilter).filterByRuleDateRange(context.getDataLayerContext(), context.getRequestContext());
-            dateFrom = dateRange.getFrom();
-            dateTo = dateRange.getTo();
+            dateFrom = ((DateTimeFilter)dateFilter).filterByRuleDateRangeFrom(context.getDataLayerContext());
+            dateTo = ((DateTimeFilter)dateFilter).filterByRuleDateRangeTo(context.getDataLayerContext());
         }
         else
         {

@@ -207,6 +207,21 @@ public class RestApiConfiguration
 		return _preemptiveAuthorization = value;
 	}
 
+	private com.lorvotor.controls.OAuthProvider _oAuthProvider;
+
+	/**
+	 *  Constructs instance of the type RestApiConfiguration whose requests sign in through the given
+	 *  OAuth provider.
+	 */
+	public RestApiConfiguration(HashMap config, HashMap defaults, com.lorvotor.controls.OAuthProvider oAuthProvider) {
+		this(config, defaults);
+		_oAuthProvider = oAuthProvider;
+	}
+
+	public com.lorvotor.controls.OAuthProvider getOAuthProvider() {
+		return _oAuthProvider;
+	}
+
 	public boolean getPreemptiveAuthorization() {
 		return _preemptiveAuthorization;
 	}
@@ -243,6 +258,13 @@ public class RestApiConfiguration
 		// The name is given without the ".json" extension.
 		String out = NativeConnectorsUtility.loadResource(name + ".json");
 		return (HashMap)com.lorvotor.controls.NativeJSONUtility.deserialize(out);
+	}
+
+	/**
+	 *  Loads the json resource with the given name (without ".json") beside the given class.
+	 */
+	public static HashMap readJson(Class<?> owner, String name) {
+		return (HashMap)com.lorvotor.controls.NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource(owner, name + ".json"));
 	}
 
 	/**

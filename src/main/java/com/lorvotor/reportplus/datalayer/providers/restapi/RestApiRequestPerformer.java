@@ -16,7 +16,7 @@ public class RestApiRequestPerformer
 		// The presence of a body picks the method: a null body sends GET, any body sends POST.
 		SessionHTTPMethod method = ex.getBodyString() == null ? SessionHTTPMethod.GET : SessionHTTPMethod.POST;
 		
-		final Request request = HttpRequestBuilder.create(null, state)
+		final Request request = HttpRequestBuilder.create(ex.getBuildUrlContext().getConfiguration().getOAuthProvider(), state)
 				.setURL(ex.getCurrentPageUrl())
 				.setHttpMethod(method)
 				.setBasicAuthCredentials(
@@ -29,15 +29,25 @@ public class RestApiRequestPerformer
 				.setErrorHandler(error)
 				.setRetainRequest(true)
 				.build();
-		request.execute();
+		executeRequest(request, ex);
 		
 		// The cancel hook is registered on the handle, so cancelling h also cancels the request.
 		// The request is final so the block can capture it.
 		h.addInternalTask(new TaskHandle(new DataLayerAsyncBlock() {
 			public void invoke()
 			{
-				request.cancel();
+				cancelRequest(request, ex);
 			}
 		}));
+	}
+
+	protected void executeRequest(Request request, RestApiExecution execution)
+	{
+		request.execute();
+	}
+
+	protected void cancelRequest(Request request, RestApiExecution execution)
+	{
+		request.cancel();
 	}
 }

@@ -71,7 +71,7 @@ public class SsasDataProvider implements IXmlaDataProvider {
 	}
 
 	/**
-	 * Anonymous access is allowed: an HTTP endpoint may take requests without credentials.
+	 * Empty credentials are accepted (as none): an HTTP endpoint may take requests without them.
 	 */
 	@Override
 	public void getCacheKeyForDataSourceAuthentication(IDataLayerContext context, IDataLayerUserContext userContext, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, DataLayerStringSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {

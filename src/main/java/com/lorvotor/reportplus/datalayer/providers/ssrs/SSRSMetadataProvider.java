@@ -321,7 +321,7 @@ public class SSRSMetadataProvider extends SSRSBaseMetadataProvider {
 
                                 SSRSSetExecutionParametersResponse parametersResponse = (SSRSSetExecutionParametersResponse)data;
 
-                                java.util.ArrayList<MetadataItem> userParameters = SSRSUtility.getPromptedUserParameters(parametersResponse.getReportParameters());
+                                java.util.ArrayList userParameters = SSRSUtility.getPromptedUserParameters(parametersResponse.getReportParameters());
 
                                 // Looks up the requested parameter among the prompted parameters
                                 // returned for the values just sent. Its valid values are handed

@@ -1,0 +1,57 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+
+/**
+ * Screens of the SQL Server Analysis Services provider: its data source controller, the item view
+ * or metadata browser, and the server item of the catalog.
+ */
+public class SSASUI implements IProviderUI {
+    public SSASUI() { }
+
+    public SSASUI(String contextId)
+    {
+        _contextId = contextId;
+    }
+
+    String _contextId;
+
+    public String getContextId()
+    {
+        return _contextId;
+    }
+
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEdit, ObjectBlock onDataSourceUpdated) {
+        return new RPSSASDataSourceViewController(dataSource, isEdit, onDataSourceUpdated);
+    }
+
+    /**
+     * With catalog cell data the item view is returned, without it the metadata browser
+     * controller; only the item view receives cancelHandler.
+     */
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, BaseDataSource ds, MetadataItem item, boolean isItem, ObjectBlock allowItemSelect, ExecutionBlock cancelHandler, ExecutionBlock doneHandler, ObjectBlock selectItem) {
+        if (dataObj != null) {
+            return new RVSSASItemView(dataObj, item, isItem, allowItemSelect, doneHandler, cancelHandler);
+        }
+        else {
+            return new RPSSASMetadataBrowserViewController(ds, item, isItem, allowItemSelect, doneHandler);
+        }
+    }
+
+    /**
+     * dataObj is read only when isSelected, for the selected server's identifier.
+     */
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String teamId, String repoId, boolean isSelected, ObjectBlock selectionChanged) {
+        return new RVDatabaseServerNavigationItem(ProviderKeys.sSASProviderKey, teamId, repoId, (isSelected ? dataObj.getCatalogDs().getIdentifier() : null), selectionChanged);
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+    }
+
+    public boolean getSupportsDataAgent() {
+        return false;
+    }
+}
