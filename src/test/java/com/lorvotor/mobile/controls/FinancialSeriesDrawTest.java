@@ -1,0 +1,100 @@
+package com.lorvotor.mobile.controls;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Six bars that each range from 9 to 11 around 10, drawn as candles with an average true range
+ * indicator in columns below on its own axis: the true range is 2 on every bar, so the indicator's
+ * columns all reach the same height.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class FinancialSeriesDrawTest {
+
+    public static class Bar {
+        private final String _label;
+
+        Bar(String label) {
+            _label = label;
+        }
+
+        public String getLabel() { return _label; }
+        public double getOpen() { return 10; }
+        public double getHigh() { return 11; }
+        public double getLow() { return 9; }
+        public double getClose() { return 10; }
+        public double getVolume() { return 100; }
+    }
+
+    private static void bind(IgaFinancialSeries series, IgaCategoryXAxis xAxis, IgaNumericYAxis yAxis, List<Bar> bars) {
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        series.setItemsSource(bars);
+        series.setOpenMemberPath("Open");
+        series.setHighMemberPath("High");
+        series.setLowMemberPath("Low");
+        series.setCloseMemberPath("Close");
+        series.setVolumeMemberPath("Volume");
+    }
+
+    @Test
+    public void averageTrueRangeColumnsStandLevel() {
+        List<Bar> bars = new ArrayList<Bar>();
+        for (int i = 0; i < 6; i++) {
+            bars.add(new Bar("D" + i));
+        }
+        IgaDataChart chart = new IgaDataChart(RuntimeEnvironment.getApplication());
+        IgaCategoryXAxis xAxis = new IgaCategoryXAxis();
+        xAxis.setItemsSource(bars);
+        xAxis.setLabel("Label");
+        IgaNumericYAxis priceAxis = new IgaNumericYAxis();
+        priceAxis.setMinimumValue(0);
+        priceAxis.setMaximumValue(20);
+        IgaNumericYAxis indicatorAxis = new IgaNumericYAxis();
+        indicatorAxis.setMinimumValue(0);
+        indicatorAxis.setMaximumValue(8);
+        chart.getAxes().add(xAxis);
+        chart.getAxes().add(priceAxis);
+        chart.getAxes().add(indicatorAxis);
+
+        IgaFinancialPriceSeries price = new IgaFinancialPriceSeries();
+        bind(price, xAxis, priceAxis, bars);
+        price.setDisplayType(PriceDisplayType.CANDLESTICK);
+        price.setBrush(new IgaSolidColorBrush(Color.RED));
+        price.setOutline(new IgaSolidColorBrush(Color.RED));
+        chart.getSeries().add(price);
+
+        IgaAverageTrueRangeIndicator indicator = new IgaAverageTrueRangeIndicator();
+        bind(indicator, xAxis, indicatorAxis, bars);
+        indicator.setPeriod(3);
+        indicator.setDisplayType(IndicatorDisplayType.COLUMN);
+        indicator.setBrush(new IgaSolidColorBrush(Color.BLUE));
+        indicator.setOutline(new IgaSolidColorBrush(Color.BLUE));
+        chart.getSeries().add(indicator);
+
+        Bitmap bitmap = ChartDrawing.draw(chart);
+        assertNotNull(ChartDrawing.bounds(bitmap, Color.RED));
+        int third = ChartDrawing.SIZE / 3;
+        Rect first = ChartDrawing.bounds(bitmap, Color.BLUE, 0, third);
+        Rect last = ChartDrawing.bounds(bitmap, Color.BLUE, 2 * third, ChartDrawing.SIZE);
+        assertNotNull(first);
+        assertNotNull(last);
+        // 2 on an axis of 0 to 8: a quarter of the plot's height, the same on every bar
+        assertTrue(Math.abs(first.top - last.top) <= 2);
+        assertTrue(last.bottom - last.top > 20);
+    }
+}
