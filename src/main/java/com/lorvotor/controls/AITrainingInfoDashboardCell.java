@@ -149,7 +149,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 				
 				para.getInlines().add(new RichTextRun(" "));
 		
-				CPThemeColor linkColor = RichTextDocumentUtilities.getLinkColor(this.getContextId());
+				CPThemeColor linkColor = RichTextEditorDocument.getLinkColor();
 				CPImage refreshIcon = EMUtility.createCPImageFromPathIcon(EMIcons.icons().getRefreshIcon(), this, linkColor.getColor(), 12);
 				RichTextInlineImage image = new RichTextInlineImage(refreshIcon);
 				image.setLayoutWidth(NativeUIUtility.utility().densify(12));
@@ -207,7 +207,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 				String errorText = NativeStringUtility.substring(message, endIndex, len);
 				
 				RichTextHyperlink link = new RichTextHyperlink();
-				link.setForeground(RichTextDocumentUtilities.getLinkColor(this.getContextId()));
+				link.setForeground(RichTextEditorDocument.getLinkColor());
 				link.getInlines().add(new RichTextRun(errorText));
 				link.setAction(new ExecutionBlock() {
 					@Override public void invoke() {
@@ -241,7 +241,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 		PathIcon icon = RVCertificationAppHelper.getAIStatusAdornerIcon(this.getContextId(), status);
 	
 		_stateIcon.setIcon(icon);
-		_stateIcon.startAnimation();
+		_stateIcon.setRotation(360, true);
 		
 		// Without info the date is 0 seconds. The label stays empty when no date object is
 		// produced.

@@ -72,7 +72,6 @@ public class AITrainingInfoView extends CPView implements CPPopupViewDelegate, C
     {
         super.unload();
 
-        _dsh.unload();
         _grid.unload();
     }
 

@@ -31,9 +31,7 @@ public class AIWidgetPopupPreviewView extends CPView implements CPPopupViewDeleg
         _view.setOverrideBackgroundColor(new CPThemeColor(ColorUtility.getTransparentColor()));
 
         this.addView(_view);
-        _globalFiltersGrid = new GlobalFiltersView(new DataClientFactoryImpl(contextId),
-                getContextId(),
-                doc,
+        _globalFiltersGrid = new GlobalFiltersView(doc,
                 new ApplyFiltersBlock()
                 {
                     @Override
@@ -53,9 +51,7 @@ public class AIWidgetPopupPreviewView extends CPView implements CPPopupViewDeleg
                 false,
                 false,
                 false,
-                false,
-                this,
-                true);
+                false);
 
         _globalFiltersGrid.setDisplayWidgetBoundFiltersOnly(false);
         this.addView(_globalFiltersGrid);
@@ -129,7 +125,7 @@ public class AIWidgetPopupPreviewView extends CPView implements CPPopupViewDeleg
         DashboardDocument doc = (DashboardDocument)document.clone();
 
         int widgetIndex = doc.getWidgetIndex(widgetId);
-        Widget originalWidget = doc.resolveWidget(widgetIndex);
+        Widget originalWidget = (Widget) doc.getWidgets().get(widgetIndex);
         // The widget title is hidden inside the preview because the dialog title shows it.
         originalWidget.setIsTitleVisible(false);
 

@@ -265,7 +265,7 @@ public class AccountManagerRemote implements IAccountManager
 
                 if (!SdkUtility.isEmbedded())
                 {
-                    ArrayList<OAuthConnectedEntityMetadata> providers = AccountManagerRemote.this._oauthStorage.getAllOAuthAccountMetadata();
+                    ArrayList<OAuthAccountMetadata> providers = AccountManagerRemote.this._oauthStorage.getAllOAuthAccountMetadata();
                     for (int i = 0; i < providers.size(); i++)
                         response.add(providers.get(i));
                 }
@@ -445,7 +445,7 @@ public class AccountManagerRemote implements IAccountManager
 
         // Routing depends on whether local OAuth storage holds a provider for this data source,
         // whatever the embedding mode. The caller's error block is passed to it directly.
-        OAuthConnectedEntityMetadata account = _oauthStorage.getOAuthProviderForDataSource(dataSourceObject);
+        ProviderGenericOAuth account = _oauthStorage.getOAuthProviderForDataSource(dataSourceObject);
         if (account != null)
         {
             _oauthStorage.deleteAssociation(dataSourceObject, state.success, state.error);

@@ -35,6 +35,14 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
     // marked as a "delete" to be used on the server to delete the item.
     public static String dELETE_PREFIX = "#delete#";
 
+    /**
+     * Whether the key is a delete marker (dELETE_PREFIX plus the removed id).
+     */
+    public static boolean isADeletedProperty(String key)
+    {
+        return key != null && NativeStringUtility.startsWith(key, dELETE_PREFIX);
+    }
+
     // the original version of the checked out object.
     ActivityTrackingBackingStore _originalBackup;
 
@@ -66,6 +74,8 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
     ArrayList _pendingPropertyNotifications;
 
     public static String defaultNameKey = "name";
+    /** The longest name a user may give a document. */
+    public static int nameCharacterLimit = 100;
 
     public static String iDKey = "id";
 
@@ -215,6 +225,43 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
     protected ActivityTrackingBackingStore createChildItemForProperty(String propertyName, CPJSONObject json)
     {
         return null;
+    }
+
+    /**
+     * trackChanges applies the partial as local changes, so they are sent with the next update;
+     * otherwise the partial is merged as coming from the server.
+     */
+    public void updatePartial(CPJSONObject result, boolean trackChanges)
+    {
+        if (!trackChanges || !this.getAllowTracking())
+        {
+            this.updatePartial(result);
+            return;
+        }
+
+        ensureBackup();
+
+        ArrayList keys = result.getKeys();
+
+        for (int ii = 0; ii < keys.size(); ii++)
+        {
+            String key = (String) keys.get(ii);
+
+            if (getCollectionPropertyNames().contains(key))
+            {
+                // Child lists are merged item by item; the changed items travel in the partial
+                // document's list.
+                CPJSONObject single = new CPJSONObject();
+                single.setValueForKey(key, result.resolveObjectForKey(key));
+                this.updatePartial(single);
+                _partialDocumentToUpdate.setValueForKey(key, result.resolveObjectForKey(key));
+                addToLedger(key, null, null);
+            }
+            else
+            {
+                addToLedger(key, result.resolveObjectForKey(key), null);
+            }
+        }
     }
 
     public void updatePartial(CPJSONObject result)
@@ -414,6 +461,14 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         return resolveStringForKey(getNameKey());
     }
 
+    /**
+     * The localization key of a default name that is shown translated; null for names as typed.
+     */
+    public String getDefaultLocKey()
+    {
+        return null;
+    }
+
     protected BackingStoreActivity resolveNameChangedActivity(String oldName, String newName)
     {
         return null;
@@ -465,6 +520,40 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         ensureBackup();
 
         return _originalBackup;
+    }
+
+    /**
+     * The store as it was before the tracked changes: the backup, or this store when nothing has
+     * been tracked.
+     */
+    public ActivityTrackingBackingStore getOriginalPropertyStore()
+    {
+        ActivityTrackingBackingStore backup = getOriginalBackup();
+        return backup != null ? backup : this;
+    }
+
+    ArrayList _undoRedoStack;
+
+    /**
+     * The undo/redo entries an editor hands on with this store, for the next editor to restore.
+     * They are not stored in the JSON.
+     */
+    public ArrayList getUndoRedoStack()
+    {
+        return _undoRedoStack;
+    }
+
+    public void setUndoRedoStack(ArrayList value)
+    {
+        _undoRedoStack = value;
+    }
+
+    /**
+     * Hands fields that are not stored in the JSON on to another store; this base class has none to
+     * hand on.
+     */
+    public void transferNonStoredFieldsTo(boolean isCopy, ActivityTrackingBackingStore target)
+    {
     }
 
     public void setNameQuietly(String value)
@@ -997,6 +1086,40 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         }
     }
 
+    /**
+     * As setStringProperty, but null clears the property; with tracking the removal is recorded
+     * under dELETE_PREFIX plus the key, as for an emptied list.
+     */
+    public void setStringPropertyWithNullSupport(String collectionKey, String value, BackingStoreActivity bsActivity)
+    {
+        if (value != null)
+        {
+            setStringProperty(collectionKey, value, bsActivity);
+        }
+        else if (this.containsKey(collectionKey))
+        {
+            if (this.getAllowTracking())
+            {
+                ensureBackup();
+                this.addToLedger(dELETE_PREFIX + collectionKey, "", bsActivity);
+            }
+            this.removeForKey(collectionKey);
+        }
+    }
+
+    /**
+     * Removes the property; with tracking the removal is recorded for the next update.
+     */
+    public void removePropertyAndUpdate(String collectionKey, BackingStoreActivity bsActivity)
+    {
+        setStringPropertyWithNullSupport(collectionKey, null, bsActivity);
+    }
+
+    public boolean doesLedgerContainProperty(String collectionKey)
+    {
+        return _ledger != null && (_ledger.containsKey(collectionKey) || _ledger.containsKey(dELETE_PREFIX + collectionKey));
+    }
+
     public void setBoolProperty(String collectionKey, boolean value, BackingStoreActivity bsActivity)
     {
         if (this.getAllowTracking())
@@ -1063,6 +1186,27 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         }
     }
 
+    protected void setDoubleProperty(String collectionKey, double value, BackingStoreActivity bsActivity)
+    {
+        if (this.getAllowTracking())
+        {
+            ensureBackup();
+
+            if (_originalBackup.containsKey(collectionKey) && _originalBackup.resolveDoubleForKey(collectionKey) == value)
+            {
+                removeFromLedger(collectionKey);
+            }
+            else
+            {
+                addToLedger(collectionKey, value, bsActivity);
+            }
+        }
+        else
+        {
+            setValueForKey(collectionKey, value);
+        }
+    }
+
     protected void setIntProperty(String collectionKey, int value, BackingStoreActivity bsActivity)
     {
         if (this.getAllowTracking())
@@ -1082,6 +1226,37 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         {
             setValueForKey(collectionKey, value);
         }
+    }
+
+    /**
+     * As the three-argument form, but a key absent from the original counts as holding
+     * defaultValue, so setting the default on such a key records no change.
+     */
+    protected void setIntProperty(String collectionKey, int value, BackingStoreActivity bsActivity, int defaultValue)
+    {
+        if (isUnchangedDefault(collectionKey, value == defaultValue)) return;
+        setIntProperty(collectionKey, value, bsActivity);
+    }
+
+    protected void setLongProperty(String collectionKey, long value, BackingStoreActivity bsActivity, long defaultValue)
+    {
+        if (isUnchangedDefault(collectionKey, value == defaultValue)) return;
+        setLongProperty(collectionKey, value, bsActivity);
+    }
+
+    public void setBoolProperty(String collectionKey, boolean value, boolean defaultValue, BackingStoreActivity bsActivity)
+    {
+        if (isUnchangedDefault(collectionKey, value == defaultValue)) return;
+        setBoolProperty(collectionKey, value, bsActivity);
+    }
+
+    private boolean isUnchangedDefault(String collectionKey, boolean isDefault)
+    {
+        if (!isDefault || !this.getAllowTracking()) return false;
+        ensureBackup();
+        if (_originalBackup.containsKey(collectionKey)) return false;
+        removeFromLedger(collectionKey);
+        return true;
     }
 
     protected void setListOfStringsProperty(String collectionKey, ArrayList value, BackingStoreActivity bsActivity)
@@ -1227,6 +1402,35 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
         // Replaces any store previously attached under this key.
         _childInfo.put(collectionKey, targetStore);
+    }
+
+    /**
+     * Attaches newStore under the key in place of the current child, keeping newStore's own data:
+     * it is written into this object and recorded as a change, and childTrackingObjectReplaced
+     * then runs.
+     */
+    public void replaceChildTrackingObject(String collectionKey, ActivityTrackingBackingStore newStore)
+    {
+        if (_childInfo == null)
+        {
+            _childInfo = new HashMap();
+        }
+
+        _childInfo.put(collectionKey, newStore);
+        if (this.getAllowTracking())
+        {
+            ensureBackup();
+            this.addToLedger(collectionKey, newStore.getJSONObject(), null);
+        }
+        else
+        {
+            setValueForKey(collectionKey, newStore.getJSONObject());
+        }
+        this.childTrackingObjectReplaced(collectionKey);
+    }
+
+    protected void childTrackingObjectReplaced(String collectionKey)
+    {
     }
 
     public ActivityTrackingBackingStore resolveChildTrackingObject(String collectionKey)
@@ -1450,6 +1654,52 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         }
     }
 
+    public static String resolveDeleteKeyForProperty(String collectionKey)
+    {
+        return dELETE_PREFIX + collectionKey;
+    }
+
+    /**
+     * Dirty here or in a nested store attached by resolveChildTrackingObject.
+     */
+    public boolean getIsDirtyNested()
+    {
+        if (getIsDirty())
+        {
+            return true;
+        }
+        if (_childInfo != null)
+        {
+            for (Object child : _childInfo.values())
+            {
+                if (((ActivityTrackingBackingStore) child).getIsDirtyNested())
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected void setListOfObjectsProperty(String collectionKey, ArrayList value, BackingStoreActivity bsActivity)
+    {
+        this.setListPropertyHelper(collectionKey, value, bsActivity, "object");
+    }
+
+    /**
+     * Records that an item already in the collection was changed in place, so it travels with the
+     * partial document.
+     */
+    public void addEntryForChildItemBeingUpdatedForProperty(String collectionName, ActivityTrackingBackingStore item, BackingStoreActivity bsActivity)
+    {
+        resolveChildListLookup(collectionName).put(item.getIdentifier(), item);
+        if (this.getAllowTracking())
+        {
+            this.getPartialDocument().addChildItemForProperty(collectionName, item, false, null);
+            addToLedger(collectionName + item.getIdentifier(), bsActivity);
+        }
+    }
+
     public boolean getIsDirty()
     {
         boolean dirtyState = false;
@@ -1623,6 +1873,18 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         }
 
         return result;
+    }
+
+    /**
+     * Empties the child collection: its stored list and the items built from it.
+     */
+    public void resetChildCollectionForProperty(String collectionName)
+    {
+        if (_childCollectionInfo != null)
+        {
+            NativeDictionaryUtility.removeValue(_childCollectionInfo, collectionName);
+        }
+        setValueForKey(collectionName, new ArrayList());
     }
 
     protected HashMap resolveCollectionInfo(String collectionName)
@@ -2156,7 +2418,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         }
     }
 
-    private void enqueuePropertyChanged(String propertyId)
+    protected void enqueuePropertyChanged(String propertyId)
     {
         // gather up changed items and notify at "convenient" time (once processing updates is stable).
         if (_pendingPropertyNotifications != null)
@@ -2233,7 +2495,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         }
     }
 
-    private void triggerUpdate()
+    protected void triggerUpdate()
     {
         // The timer is cleared before performUpdate so that an updateWithDelay called from it
         // schedules a fresh timer. Notifications follow the update.

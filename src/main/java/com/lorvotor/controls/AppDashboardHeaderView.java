@@ -116,7 +116,7 @@ public class AppDashboardHeaderView extends SimpleDashboardHeaderView
     private void descriptionUpdated()
     {
         // The current title is sent with the trimmed description, so only the description changes.
-        String newDescription = _descriptionTextBox.getTextTrimmed();
+        String newDescription = _descriptionTextBox.getText().trim();
         String title = getEMDashboard().getTitle();
 
         editDashboardTitleAndDescription(title, newDescription);
@@ -669,11 +669,11 @@ public class AppDashboardHeaderView extends SimpleDashboardHeaderView
             popupItems,
             getEMDashboard(),
             getEMDashboard().getWorkspaceIdFromPath(),
-            new CallbackBlock()
+            new ExecutionBlock()
             {
-                public void invoke(ExecutionBlock block)
+                public void invoke()
                 {
-                    extendedDocumentItemSelected(block);
+                    extendedDocumentItemSelected(null);
                 }
             });
     }
@@ -932,7 +932,8 @@ public class AppDashboardHeaderView extends SimpleDashboardHeaderView
 
         EMWindowManager.isInOpenDocWindowForDoc(getContextId(), em.getIdentifier());
 
-        block.invoke();
+        if (block != null)
+            block.invoke();
     }
 
     /**

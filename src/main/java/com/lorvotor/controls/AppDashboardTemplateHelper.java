@@ -43,7 +43,7 @@ public class AppDashboardTemplateHelper {
 		// With no visualization data sources nothing needs setup, but a template dashboard is
 		// still refreshed, which also clears its dashboard-template flag.
 		if (sources.size() == 0) {
-			if (_dashboard.getIsTemplate()) {
+			if (_dashboard.getIsDashboardTemplate()) {
 				notifyRefresh();
 			}
 			

@@ -506,7 +506,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         
         // A fresh empty dashboard opened from the new-document dialog goes straight to the data
         // source picker. The add-from-file flow is excluded because it opens its own dialog.
-        if (DashboardManager.manager(this.getContextId()).getShowingNewDocumentDialog() && !this._addingWidgetFromFile && this._layoutView.getIsEditing())
+        if (this._layoutView.isNewDashboard() && !this._addingWidgetFromFile && this._layoutView.getIsEditing())
         {
             if (this._layoutView.getDashboardDocument().getWidgets().size() == 0)
             {
@@ -756,7 +756,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
                 if (capture.brokenLinks.size() > 0)
                 {
                     
-                    RPFileSharingDialog fileSharing = new RPFileSharingDialog(AppDashboardView.this.getContextId(), RPFileSharingDialogViewType.FIX_ACCESS, capture.brokenLinks, DashboardDocumentUtils.getDataSourcesList(AppDashboardView.this.getEMDashboard().getDataSources()), new ExecutionBoolBlock()
+                    RPFileSharingDialog fileSharing = new RPFileSharingDialog(RPFileSharingDialogViewType.FIX_ACCESS, capture.brokenLinks, DashboardDocumentUtils.getDataSourcesList(AppDashboardView.this.getEMDashboard().getDataSources()), new ExecutionBoolBlock()
                     {
                         @Override 
                         public void invoke(boolean ok)
@@ -834,7 +834,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
                 ArrayList stillBroken = data == null ? null : (ArrayList)(Object)data;
                 if (stillBroken != null && stillBroken.size() > 0)
                 {
-                    RPFileSharingDialog fileSharing = new RPFileSharingDialog(AppDashboardView.this.getContextId(), RPFileSharingDialogViewType.ACCESS_NOT_FIXED, stillBroken, DashboardDocumentUtils.getDataSourcesList(AppDashboardView.this.getEMDashboard().getDataSources()), new ExecutionBoolBlock()
+                    RPFileSharingDialog fileSharing = new RPFileSharingDialog(RPFileSharingDialogViewType.ACCESS_NOT_FIXED, stillBroken, DashboardDocumentUtils.getDataSourcesList(AppDashboardView.this.getEMDashboard().getDataSources()), new ExecutionBoolBlock()
                     {
                         @Override 
                         public void invoke(boolean ok)
@@ -969,7 +969,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
                     metadataItem.getDataSourceItemMetadata().setCanEditAllowAccess(true);
                 }
                 capture.dashboard = (DashboardDocument)AppDashboardView.this._layoutView.getDashboardDocument();
-                RVUtility.utility(AppDashboardView.this.getContextId()).createDataSourceExplorer(AppDashboardView.this._dataClientFactory, AppDashboardView.this, capture.dashboard, DataSourceSelectorMode.ADD, null, null).getMetadataBrowserViewForDatasource(metadataItem.getCatalogCellData(), metadataItem.getDataSource(), metadataItem.getDataSourceItemMetadata(), new ObjectBlock()
+                RVDataSourceExplorer.getMetadataBrowserViewForDatasource(DataSourceSelectorMode.ADD, metadataItem.getCatalogCellData(), metadataItem.getDataSource(), metadataItem.getDataSourceItemMetadata(), new ObjectBlock()
                 {
                     @Override 
                     public void invoke(Object obj2)
@@ -1472,7 +1472,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
                 capture.callback.invoke(selectedItemId);
             }
         });
-        selectionDocument.show4Columns();
+        selectionDocument.show();
     }
     
     private void addExternalWidgetWithId(String docId)
@@ -1562,7 +1562,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         ArrayList pathParts = CPNavigatorManager.manager(this.getContextId()).currentPathParts();
         String workspace = RVNavigationHelper.resolveWorkspaceId(this.getContextId(), this._workspaceId, pathParts);
         
-        RVTeamDataConnectionsNavigationViewItem.show(this, workspace, (DashboardDocument)this._layoutView.getDashboardDocument(), true, new ObjectBlock()
+        RVTeamDataConnectionsNavigationViewItem.show(this, workspace, (DashboardDocument)this._layoutView.getDashboardDocument(), new ObjectBlock()
         {
             @Override 
             public void invoke(Object data)
@@ -2320,17 +2320,17 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         public IDashboardDocument dashboard;
     }
 
-    public void swapRequestAccessToResend(CPViewBase parent, RPButtonErrorStateView emptyStateView, IDashboardDocument dashboard)
+    public void swapRequestAccessToResend(CPViewBase parent, final RPButtonErrorStateView emptyStateView, IDashboardDocument dashboard)
     {
         final SwapRequestAccessCapture capture = new SwapRequestAccessCapture();
         capture.parent = parent;
         capture.dashboard = dashboard;
-        emptyStateView.setSecondaryAction(EMIcons.icons().getRefreshIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cloudFileResendRequest), new ObjectBlock()
+        emptyStateView.setSecondaryAction(EMIcons.icons().getRefreshIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cloudFileResendRequest), new ExecutionBlock()
         {
             @Override 
-            public void invoke(Object emptyStateViewO)
+            public void invoke()
             {
-                AppDashboardView.this.sendRequestAccess(capture.parent, (RPButtonErrorStateView)emptyStateViewO, capture.dashboard);
+                AppDashboardView.this.sendRequestAccess(capture.parent, emptyStateView, capture.dashboard);
             }
         });
         DashboardDocument dashboardI = (DashboardDocument)capture.dashboard;

@@ -248,8 +248,8 @@ public class AppDataSourceHelper
 	{
 		if (document != null)
 		{
-			String nonCanonicalUniqueDSIId = DashboardModelUtils.getNonCanonicalUniqueDataSourceItemIdentifier(baseDataSourceItem, false);
-			ArrayList dataSourceItems = DashboardDocumentUtils.getAllDataSourceItems(document, false, false);
+			String nonCanonicalUniqueDSIId = DashboardModelUtils.getUniqueDataSourceItemIdentifier(baseDataSourceItem, false);
+			ArrayList dataSourceItems = DashboardDocumentUtils.getAllDataSourceItems((DashboardDocument) document, false, false);
 
 			int dsItemsCount = dataSourceItems.size();
 			for (int i = 0; i < dsItemsCount; i++)
@@ -262,7 +262,7 @@ public class AppDataSourceHelper
 					resourceDsItem = dsItem.getResourceItem();
 				}
 				
-				String candidateDSIId = DashboardModelUtils.getNonCanonicalUniqueDataSourceItemIdentifier(resourceDsItem, false);
+				String candidateDSIId = DashboardModelUtils.getUniqueDataSourceItemIdentifier(resourceDsItem, false);
 				if (candidateDSIId.equals(nonCanonicalUniqueDSIId))
 				{
 					resourceDsItem.getProperties().setObjectValue(EngineConstants.publicLinkId, link);
@@ -565,10 +565,10 @@ public class AppDataSourceHelper
 	 		resourceDataSourceLinked = true;
 	 	}
 	 		
-	 	String dataSourceUniqueID = DashboardModelUtils.getNonCanonicalUniqueDataSourceIdentifier(dataSource);
+	 	String dataSourceUniqueID = DashboardModelUtils.getUniqueDataSourceIdentifier(dataSource);
 	 	String resourceDataSourceUniqueID = null;
 	 	if (resourceDataSource != null) {
-	 		resourceDataSourceUniqueID = DashboardModelUtils.getNonCanonicalUniqueDataSourceIdentifier(resourceDataSource);
+	 		resourceDataSourceUniqueID = DashboardModelUtils.getUniqueDataSourceIdentifier(resourceDataSource);
 	 	}
 	 	
 	 	boolean dataSourceConnected = false;
@@ -576,7 +576,7 @@ public class AppDataSourceHelper
 	 	{
 	 		BaseDataSource dataSourceFromDoc = (BaseDataSource)doc.getDataSources().get(i);
 
-	 		String dataSourceFromDocUniqueID = DashboardModelUtils.getNonCanonicalUniqueDataSourceIdentifier(dataSourceFromDoc);
+	 		String dataSourceFromDocUniqueID = DashboardModelUtils.getUniqueDataSourceIdentifier(dataSourceFromDoc);
 	 		
 	 		// The loop continues after a match, so if several document sources share the unique
 	 		// identifier, the last one's id is kept.

@@ -37,6 +37,12 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
         return (AppRVUtility)RVUtility.utility(ctx);
     }
 
+    @Override
+    public void onSignOut()
+    {
+        RPAppUtility.utility().onSignOut();
+    }
+
     RPApp _rpApp;
 
     /**
@@ -46,7 +52,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
     public IRPApp getAppManager(String contextId)
     {
         if (_rpApp == null) {
-            _rpApp = new RPApp(getContextId());
+            _rpApp = new RPApp();
         }
         return _rpApp;
     }
@@ -377,15 +383,15 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
 
 
     public int extendWidgetViewOverflowItems(CPViewBase relativeView, ArrayList items, Object param,
-                                             ExecutionBlock dataChanged, CallbackBlock canDelete)
+                                             final ExecutionBlock dataChanged, final CallbackBlock canDelete)
     {
-        return EMUtility.appInfo(getContextId()).extendWidgetViewOverflowItems(relativeView, items, param, dataChanged, canDelete);
+        return EMUtility.appInfo(getContextId()).extendWidgetViewOverflowItems(relativeView, items, param, dataChanged, canDelete == null ? null : new ExecutionBlock() { public void invoke() { canDelete.invoke(dataChanged); } });
     }
 
     @Override
     public boolean handleCloudError(CPViewBase relativeView, IRequest request, CloudError error)
     {
-        return EMUtility.handleError(getContextId(), request, error);
+        return EMUtility.handleError(EMUtility.rootView(getContextId()), request, error);
     }
 
     @Override
@@ -432,7 +438,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
     public ProviderBase resolveProvider(Object providerInfo, boolean setActive) {
         // providerInfo is either a provider id String or an EMProviderInfo. Any other type throws
         // on the cast.
-        String providerId = (providerInfo instanceof String) ? (String)providerInfo : ((EMProviderInfo)providerInfo).getProviderId();
+        String providerId = (providerInfo instanceof String) ? (String)providerInfo : ((EMProviderInfo)providerInfo).providerId;
         EMUserFile userFile = EMUserFileManager.getUserFile(getContextId());
         ProviderBase result = userFile.resolveProvider(providerId);
 
@@ -598,7 +604,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
         final OAuthLoginCapture captured = new OAuthLoginCapture();
 
         captured.onComplete = onComplete;
-        captured.providerId = ((EMProviderInfo)providerInfo).getProviderId();
+        captured.providerId = ((EMProviderInfo)providerInfo).providerId;
 
 
         EMUserFile userFile = EMUserFileManager.getUserFile(getContextId());
@@ -896,7 +902,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
     @Override
     public void openHelpUrl(String helpTopic)
     {
-        NativeUIUtility.utility().openUrl(EMHelpManager.urlFor(getContextId(), helpTopic, EMProductType.REVEAL));
+        NativeUIUtility.utility().openUrl(EMHelpManager.urlFor(helpTopic, EMProductType.REVEAL));
     }
 
     @Override
@@ -1285,7 +1291,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
                 || dataSource.getProvider().equals(ProviderKeys.redshiftProviderKey)
         )  && !dataSource.getProperties().containsKey(EngineConstants.databasePropertyName))
         {
-            captured.accountManager = ServiceProvider.accountManager(dashboard.getContextId(), dataSource);
+            captured.accountManager = ServiceProvider.accountManager(dataSource);
             ArrayList dataSourceWithDBs = createDataSourcesWithDatabase(dataSource, dashboard, dataSource.getProvider().equals(ProviderKeys.sSASProviderKey) ? "Catalog" : EngineConstants.databasePropertyName);
 
             for(int i = 0; i < dataSourceWithDBs.size(); i++) {
@@ -1352,7 +1358,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
                 newDs.setDescription(database);
                 newDs.getProperties().setObjectValue(propertyNameForDatabase, database);
 
-                String dataSourceIdentifier = DashboardModelUtils.getNonCanonicalUniqueDataSourceIdentifier(newDs);
+                String dataSourceIdentifier = DashboardModelUtils.getUniqueDataSourceIdentifier(newDs);
                 // Deduplicates on the non-canonical identifier of the copy, so copies that differ
                 // only in fields outside that identifier are merged.
                 if (!NativeDictionaryUtility.containsKey(lookup, dataSourceIdentifier)) {

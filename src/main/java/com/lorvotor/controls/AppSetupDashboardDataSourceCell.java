@@ -130,14 +130,14 @@ public class AppSetupDashboardDataSourceCell extends CPGridViewCellBase {
     private void runAggregate(){
         RevealDataCatalogItemManager mgr = RevealDataCatalogItemManager.manager(this.getContextId());
         RevealDataCatalogItemFilter filter = new RevealDataCatalogItemFilter(this.getContextId());
-        RVCatalogFilterProvider providerItem = new RVCatalogFilterProvider(this.getContextId());
+        RVCatalogFilterProvider providerItem = new RVCatalogFilterProvider();
         providerItem.setProvider(_provider);
         providerItem.setOperator(EMFilter.filterOperator_Equals);
         providerItem.setLogicalOperator(EMFilter.logicalOperator_AND);
         providerItem.setGroupId(RevealDataCatalogItem.providerKey);
         filter.getItems().add(providerItem);
 
-        RevealDataCatalogItemFilterItemType isDSFilterItem = new RevealDataCatalogItemFilterItemType(this.getContextId());
+        RevealDataCatalogItemFilterItemType isDSFilterItem = new RevealDataCatalogItemFilterItemType();
         isDSFilterItem.setLogicalOperator(EMFilter.logicalOperator_AND);
         isDSFilterItem.setValue(RevealDataCatalogItem.kindTypeDataSource);
         isDSFilterItem.setOperator(EMFilter.filterOperator_Equals);
@@ -169,9 +169,9 @@ public class AppSetupDashboardDataSourceCell extends CPGridViewCellBase {
         _aggregate.addAggregate(totalKey, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
         // Recounts when the grouping updates later, so the button choice can follow new data
         // sources.
-        _aggregate.registerForUpdates(new ExecutionBoolBlock() {
+        _aggregate.registerForUpdates(new ExecutionBlock() {
             @Override
-            public void invoke(boolean b) {
+            public void invoke() {
                 processTotalAggregates();
             }
         });
@@ -179,14 +179,10 @@ public class AppSetupDashboardDataSourceCell extends CPGridViewCellBase {
 
 
 
-        mgr.groupBy(_aggregate, new ExecutionBoolBlock() {
+        mgr.groupBy(_aggregate, new ExecutionBlock() {
             @Override
-            public void invoke(boolean b) {
+            public void invoke() {
                 processTotalAggregates();
-            }
-        }, new CloudErrorBlock() {
-            @Override
-            public void invoke(CloudError err) {
             }
         });
     }

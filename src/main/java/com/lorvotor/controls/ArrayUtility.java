@@ -47,6 +47,28 @@ public class ArrayUtility {
      * Reverses in place by swapping mirrored pairs. Size 5 swaps 0 with 4 and 1 with 3, and index
      * 2 stays put.
      */
+    /**
+     * Deep comparison of JSON-shaped values: maps and lists compare by their entries.
+     */
+    public static boolean compareObjects(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
+    /**
+     * Compares two JSON maps key by key. A key for which filter.invoke(first, key, second)
+     * returns false is left out of the comparison.
+     */
+    public static boolean compareObjects(java.util.Map first, java.util.Map second, CancellableObjectStringObjectBlock filter) {
+        java.util.HashSet keys = new java.util.HashSet(first.keySet());
+        keys.addAll(second.keySet());
+        for (Object key : keys) {
+            if (filter.invoke(first, (String) key, second) && !compareObjects(first.get(key), second.get(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void reverse(ArrayList list){
     	for(int i = 0; i < list.size() / 2; i++){
     		Object temp = list.get(i);
@@ -621,6 +643,18 @@ public class ArrayUtility {
      * Two null lists are equal; one null list or different sizes are unequal. Otherwise items are
      * compared in order with equals, so listA's items must be non-null.
      */
+    /** True when both lists hold equal items in the same order; two nulls are equal. */
+    public static boolean compareLists(ArrayList listA, ArrayList listB) {
+        return listA == null ? listB == null : listA.equals(listB);
+    }
+
+    /**
+     * Puts the items in a random order, in place.
+     */
+    public static void shuffle(ArrayList list) {
+        java.util.Collections.shuffle(list);
+    }
+
     public static boolean compareListOfStrings(ArrayList listA, ArrayList listB) {
         boolean compared = false;
         if (listA != null || listB != null) {

@@ -19,14 +19,14 @@ public class AthenaCatalogUI extends AthenaUI implements IProviderCatalogUI {
     @Override
     public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData dataSource, BaseDataSource baseDataSource, MetadataItem rootItem, boolean shouldAllowSelection, ObjectBlock onItemSelected, ExecutionBlock showProgress, ExecutionBlock hideProgress, ObjectBlock onItemSubmitEvent) {
        // The cast requires dataSource to be an RVCatalogDatasourceCellData.
-       return new RVSqlItemView(this.getContextId(), (RVCatalogDatasourceCellData) dataSource,rootItem, shouldAllowSelection, onItemSelected, hideProgress,showProgress, RVHelpConstants.athena);
+       return new RVSqlItemView((RVCatalogDatasourceCellData) dataSource,rootItem, shouldAllowSelection, onItemSelected, hideProgress,showProgress);
     }
 
     @Override
     public Object catalogDataSourceView(ICatalogDatasourceCellData dataSource, String identifierToUse, String source, boolean forIngestOnly, ObjectBlock ingestBlock) {
         // The catalog data source's identifier is passed only for ingest-only use, otherwise null.
         // The cast applies only in the ingest case.
-        return new RVAthenaNavigationItem(this.getContextId(), identifierToUse, source, forIngestOnly ? ((RVCatalogDatasourceCellData)dataSource).getCatalogDs().getIdentifier() : null, ingestBlock);
+        return new RVAthenaNavigationItem(identifierToUse, source, forIngestOnly ? ((RVCatalogDatasourceCellData)dataSource).getCatalogDs().getIdentifier() : null, ingestBlock);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AzureASCatalogUI extends AzureASUI implements IProviderCatalogUI {
     public Object catalogDataSourceView(ICatalogDatasourceCellData dataSource, String identifierToUse, String source, boolean forIngestOnly, ObjectBlock ingestBlock) {
         // The catalog data source's identifier is passed only for ingest-only use, otherwise null.
         // The cast applies only in the ingest case.
-        return new RVAzureSSASNavigationItem(this.getContextId(), identifierToUse, source, forIngestOnly ? ((RVCatalogDatasourceCellData)dataSource).getCatalogDs().getIdentifier() : null, ingestBlock);
+        return new RVAzureSSASNavigationItem(identifierToUse, source, forIngestOnly ? ((RVCatalogDatasourceCellData)dataSource).getCatalogDs().getIdentifier() : null, ingestBlock);
     }
 
     @Override

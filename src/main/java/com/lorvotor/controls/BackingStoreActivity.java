@@ -13,6 +13,12 @@ public class BackingStoreActivity {
     public static String localizationParameterDocTypeLowerPrefix = "dtl:";
     public static String localizationParameterMemberPrefix = "member:";
     public static String localizationParameterDatePlaceHolder = "[DATE]";
+    public static String localizationParameterDateTimePlaceHolder = "[DATETIME]";
+    public static String localizationParameterDateTimeFromPlaceHolder = "[DATETIMEFROM]";
+    public static String localizationParameterDurationPlaceHolder = "[DURATION]";
+    public static String localizationParameterDurationFromPlaceHolder = "[DURATIONFROM]";
+    public static String localizationParameterMemberSetPrefix = "memberset:";
+    public static String localizationParameterMemberListPrefix = "memberlist:";
 
     /**
      * Lazily created shared instance with no action or key. Every caller gets the same object, so
@@ -130,6 +136,12 @@ public class BackingStoreActivity {
     public CPJSONObject summary;
     public String summaryLocalizationKey;
     public long activtyDateValue;
+    public boolean activtyDateIsLocal;
+    public long activtyDateFromValue;
+    public boolean activtyDateFromIsLocal;
+    public long activtyDurationValue;
+    public long activtyDurationFromValue;
+    public String overrideUserId;
 
     public String notificationTemplateKey;
 

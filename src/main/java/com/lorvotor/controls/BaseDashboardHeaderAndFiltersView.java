@@ -69,7 +69,7 @@ public abstract class BaseDashboardHeaderAndFiltersView extends CPViewBase
         }
         if (this._globalFiltersGrid != null)
         {
-            this._globalFiltersGrid.setDashboard(this.getDashboard(), true);
+            this._globalFiltersGrid.setDashboard((DashboardDocument) this.getDashboard(), true);
         }
         this.dashboardChanged();
     }
@@ -102,7 +102,7 @@ public abstract class BaseDashboardHeaderAndFiltersView extends CPViewBase
             this._isEditing = value;
             if (this._globalFiltersGrid != null)
             {
-                this._globalFiltersGrid.setIsEditing(value);
+                this._globalFiltersGrid.setIsInEditMode(value);
             }
             if(this._headerView != null){
                 this._headerView.setIsEditing(value);
@@ -173,12 +173,12 @@ public abstract class BaseDashboardHeaderAndFiltersView extends CPViewBase
     protected void loadGlobalFiltersView()
     {
         final BaseDashboardHeaderAndFiltersView $this = this;
-        UIUtility.setAccessibilityName(_globalFiltersGrid = new GlobalFiltersView(dataClientFactory, this.getContextId(), this._dashboardView.getDashboardDocument(), new ApplyFiltersBlock() {
+        UIUtility.setAccessibilityName(_globalFiltersGrid = new GlobalFiltersView(this._dashboardView.getDashboardDocument(), new ApplyFiltersBlock() {
             @Override
             public void invoke(ArrayList filters, FilterInfoSnapshot oldSnapshot, ArrayList newSnapshots) {
                 $this.applyGlobalFilterChange(filters, oldSnapshot, newSnapshots);
             }
-        }, null, this._dashboardView, this._dashboardView, this._dashboardView.getIsEditing(), false, false, false, this._parentView, false), "globalFiltersPanel");
+        }, null, this._dashboardView, this._dashboardView, this._dashboardView.getIsEditing(), false, false, false), "globalFiltersPanel");
         if (_globalFiltersContainer != null){
             this.removeView(_globalFiltersContainer);
         }

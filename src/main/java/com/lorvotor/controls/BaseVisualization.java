@@ -284,6 +284,19 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 		return widgetWrapper != null;
 	}
 
+	/**
+	 * Hands the widget to this visualization: its settings and theme are applied, and data that is
+	 * already loaded is shown.
+	 */
+	public void setWidget(WidgetWrapper wrapper)
+	{
+		widgetWrapper = wrapper;
+		applySettings();
+		applyTheme();
+		if (hasData())
+			reloadData();
+	}
+
 	//region Data
 
 	public void dataUpdated()

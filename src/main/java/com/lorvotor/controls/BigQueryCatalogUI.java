@@ -22,7 +22,7 @@ public class BigQueryCatalogUI extends BigQueryUI implements IProviderCatalogUI 
 
 
     public Object catalogDataSourceView(ICatalogDatasourceCellData initializedWithDatasource, String title, String hint, boolean isNew, ObjectBlock callback) {
-        return new RVGoogleBigQueryNavigationItem(getContextId(), title, hint, isNew ? ((RVCatalogDatasourceCellData) initializedWithDatasource).getCatalogDs().getIdentifier() : null, callback);
+        return new RVGoogleBigQueryNavigationItem(title, hint, isNew ? ((RVCatalogDatasourceCellData) initializedWithDatasource).getCatalogDs().getIdentifier() : null, callback);
     }
 
     public boolean getSupportsDataAgent() {

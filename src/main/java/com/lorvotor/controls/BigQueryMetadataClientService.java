@@ -29,7 +29,7 @@ public class BigQueryMetadataClientService {
 	public TaskHandle getBigQueryModels(BaseDataSource bds, BaseDataSourceItem dataSourceItem, final ObjectBlock getDataFnc, final ObjectBlock errorFnc){
 		MetadataItem itemToExplore = getModelsRootItem(bds, dataSourceItem);
 
-		MetadataProviderNativeClient client = MetadataProviderNativeClientFactory.metadataProviderNativeClient(bds);
+		IMetadataProviderNativeClient client = MetadataProviderNativeClientFactory.metadataProviderNativeClient(bds);
 		return client.getChildren(bds, itemToExplore, getDataFnc, errorFnc);
 	}
 	
@@ -57,7 +57,7 @@ public class BigQueryMetadataClientService {
 		}
 		
 		
-		MetadataProviderNativeClient provider = MetadataProviderNativeClientFactory.metadataProviderNativeClient(bds);
+		IMetadataProviderNativeClient provider = MetadataProviderNativeClientFactory.metadataProviderNativeClient(bds);
 		return provider.getChildren(bds, filterItem, new ObjectBlock() {
 			
 			@Override

@@ -42,10 +42,13 @@ public abstract class BoxRequestBase extends OAuthRequestBase
 		return _fields;
 	}
 
+	public static String baseUrlProperty = "lorvotor.boxApiUrl";
+
 	@Override
 	public String resolveBaseURL()
 	{
-        // Upload requests override this with the upload host.
-        return "https://api.box.com/2.0/";
+        // Upload requests override this with the upload host. The API root is the system property
+        // baseUrlProperty, by default Box's.
+        return System.getProperty(baseUrlProperty, "https://api.box.com/2.0/");
 	}
 }

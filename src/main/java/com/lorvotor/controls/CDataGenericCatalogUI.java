@@ -30,7 +30,7 @@ public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
     public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData schema, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
         // Schema must be an RVCatalogDatasourceCellData, or the cast throws. The help URL goes to
         // the item view, and the did-load and will-disappear blocks are passed in reverse order.
-        return new RVSqlItemView(getContextId(), (RVCatalogDatasourceCellData) schema, selectedItem, filtering, callback, super_viewWillDisappear, super_viewDidLoad, false, _helpUrl);
+        return new RVSqlItemView((RVCatalogDatasourceCellData) schema, selectedItem, filtering, callback, super_viewWillDisappear, super_viewDidLoad);
     }
 
 
@@ -38,6 +38,10 @@ public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
         // The configuration property name from the constructor selects what this data source view
         // edits.
         return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, (RVCatalogDatasourceCellData) initializedWithDatasource, title, hint, isNewDataSource, callback);
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String title, String hint, boolean isNewDataSource, ObjectBlock callback) {
+        return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, cellData, title, hint, isNewDataSource, callback);
     }
 
     public boolean getSupportsDataAgent() {
@@ -51,7 +55,7 @@ public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
     }
 
 
-    public RPViewControllerBase metadataBrowserView(IDataClientFactory adapterOrClient, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
+    public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
         // Returns null, like dataSourceViewController.
         return null;
     }

@@ -14,7 +14,6 @@ public abstract class CDataXmlaPretenderProviderModelBase extends CDataOAuthProv
         super(connectionName);
     }
 
-    @Override
     public boolean getAllowsUpdateWidgetWhenChangingDataSource() {
         return false;
     }

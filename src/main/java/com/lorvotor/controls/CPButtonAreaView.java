@@ -88,6 +88,25 @@ public class CPButtonAreaView extends CPButtonAreaViewBase
         this._rightButtons.add(button);
         this.addView(button);
     }
+
+    public void clearLeftButtons()
+    {
+        clearButtons(this._leftButtons);
+    }
+
+    public void clearRightButtons()
+    {
+        clearButtons(this._rightButtons);
+    }
+
+    private void clearButtons(ArrayList buttons)
+    {
+        for (int i = 0; i < buttons.size(); i++)
+        {
+            this.removeView((CPViewBase)buttons.get(i));
+        }
+        buttons.clear();
+    }
     
     private CPIconLabelButton createButton(ArrayList array, final PathIcon icon, final String label, PointExecutionBlock clickHandler, final CPIconButtonStyle style)
     {

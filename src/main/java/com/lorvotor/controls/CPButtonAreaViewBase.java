@@ -20,6 +20,15 @@ public class CPButtonAreaViewBase extends CPViewBase
         this.addView(this._contentArea);
     }
     
+    /**
+     * The shadow is drawn by the circle behind the content, so hiding the circle hides it.
+     */
+    public boolean setHideShadow(boolean value)
+    {
+        this._circle.setIsHidden(value);
+        return value;
+    }
+
     @Override
     public void setBackgroundColor(int color)
     {

@@ -35,6 +35,11 @@ public class CPCheckBox extends CPIconLabelButton
         this._isCheckedChangedBlock = isCheckedChangedBlock;
     }
 
+    public CPCheckBox(String contextId, String text)
+    {
+        this(contextId, text, null);
+    }
+
     public CPCheckBox(String contextId, String text, ExecutionBoolBlock isCheckedChangedBlock)
     {
         this(text, isCheckedChangedBlock);
@@ -145,6 +150,15 @@ public class CPCheckBox extends CPIconLabelButton
         {
             this.triggerSizeChanged();
         }
+    }
+
+    /**
+     * The colour of the checked icon.
+     */
+    public void setCheckedIconColor(CPThemeColorSet color)
+    {
+        this._checkedIconView.setIconColor(color.getNative());
+        this._checkedIconView.render(false);
     }
 
     @Override

@@ -391,6 +391,23 @@ public class CPCompactMonthView extends CPViewBase {
         if (this.dateCleared != null) {
             this.dateCleared.invoke();
         }
+        closeOwnPopup();
+    }
+
+    String _popupId;
+
+    /**
+     * The popup showing this view; it closes once a date is picked or cleared.
+     */
+    public String setPopupId(String value) {
+        _popupId = value;
+        return value;
+    }
+
+    private void closeOwnPopup() {
+        if (_popupId != null) {
+            CPPopupManager.closePopup(_popupId, true);
+        }
     }
 
     public void setMonth(Calendar month, boolean animate) {
@@ -511,6 +528,7 @@ public class CPCompactMonthView extends CPViewBase {
                 this._drawingView.lastSelectedDate = date;
                 this.update();
                 this.getDateSelected().invoke(date);
+                closeOwnPopup();
             }
             else if (this.getDateRangeSelected() != null) {
                 // In start mode the click sets the first date and in end mode the last. An empty

@@ -3,7 +3,7 @@ package com.lorvotor.controls;
 /**
  * Protocol for creting a custom view in addition to the standard grid view cell.
  */
-public interface CPCustomIconViewDelegate {
+public interface CPCustomIconViewDelegate extends EMCustomIconViewDelegate {
 	
 	/**
 	 *  The identifier to use as a reuse id and general identifer when laying out and creating the custom icon view.

@@ -142,6 +142,7 @@ public class CPDateRangePicker extends CPViewBase {
 	 */
 	public void setPopupId(String value)
 	{
+		_popupId = value;
 		if (!CPStringUtility.isNullOrEmpty(value))
 		{
 			CPPopupManager.subscribeToBeNotifiedWhenPopupCloses(value, new ExecutionBlock()
@@ -374,12 +375,28 @@ public class CPDateRangePicker extends CPViewBase {
 		clear();
 	}
 
+	String _popupId;
+	boolean _shouldCloseWhenApplyClicked;
+
+	/**
+	 * When set, applying also closes the picker's popup.
+	 */
+	public boolean setShouldCloseWhenApplyClicked(boolean value)
+	{
+		_shouldCloseWhenApplyClicked = value;
+		return value;
+	}
+
 	private void onApplyButtonClicked()
 	{
 		if (!_closeHandled && _action != null)
 		{
 			_closeHandled = true;
 			executeAction(_startDate, _dueDate);
+		}
+		if (_shouldCloseWhenApplyClicked && _popupId != null)
+		{
+			CPPopupManager.closePopup(_popupId, true);
 		}
 	}
 

@@ -202,6 +202,14 @@ public class CPDateTime {
         }
     }
 
+    /**
+     * The simple date led by the short weekday name, e.g. "Mon, May 06, 2026".
+     */
+    public String getSimpleDateStringWithSimpleDayNames()
+    {
+        return format("EEE") + ", " + getSimpleDateString();
+    }
+
     public String getShortMonthAndDateString()
     {
         if (_formatter != null)
@@ -481,6 +489,30 @@ public class CPDateTime {
     }
 
     /**
+     * Moves the date by days; with excludeWeekends only weekdays are counted, so a weekday date
+     * never lands on a weekend.
+     */
+    public void addDays(int days, boolean excludeWeekends)
+    {
+        if (!excludeWeekends)
+        {
+            add(0, 0, days, 0, 0);
+            return;
+        }
+        int step = days < 0 ? -1 : 1;
+        int remaining = Math.abs(days);
+        while (remaining > 0)
+        {
+            add(0, 0, step, 0, 0);
+            int dayOfWeek = NativeDateUtility.getDayOfWeek(this._date);
+            if (dayOfWeek != 0 && dayOfWeek != 6)
+            {
+                remaining--;
+            }
+        }
+    }
+
+    /**
      * UTC values use the UTC adder. Local values use the local adder, so day steps follow the
      * local calendar.
      */
@@ -709,6 +741,16 @@ public class CPDateTime {
         {
             return hasTime ? getShortDateAndTime() : getSimpleDateString();
         }
+    }
+
+    /**
+     * The date with its weekday first, e.g. "Mon, May 6", with the year when showYear and the
+     * time when hasTime.
+     */
+    public String getDisplayDateWithDay(boolean showYear, boolean hasTime)
+    {
+        String text = format(showYear ? "EEE, MMM d, yyyy" : "EEE, MMM d");
+        return hasTime ? text + " " + getTimeOnlyString() : text;
     }
 
     public String getDisplayDateOrTime()

@@ -103,9 +103,19 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 
 		ThemeManager.theme().applyLevel2Shadow(this.getShadowView());
 
+		setupView();
+
 		// Applies the unfocused look up front so opacity, border and shadow are set before any
 		// focus event.
 		this.ensureTextViewStyles(false);
+	}
+
+	/** Runs in the constructor before the first styling pass; subclasses add their views here. */
+	protected void setupView() {
+	}
+
+	protected CPThemeColor getTextboxBorderColor() {
+		return ThemeManager.theme().getDividerColor();
 	}
 
 	public CPDialogTextBox(String contextId, boolean isMultiline, String style, String id) {
@@ -194,7 +204,16 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 	 * and error flags. It stores hasFocus so ensureStates can replay the last focus state. A
 	 * read-only box always gets the unfocused look.
 	 */
-	private void ensureTextViewStyles(boolean hasFocus) {
+	protected void ensureTextViewStyles(boolean hasFocus) {
+		setBorderColor(evaluateViewStyle(hasFocus).getNative());
+
+		triggerSizeChanged();
+	}
+
+	/**
+	 * Applies everything but the border colour, which it returns.
+	 */
+	protected CPThemeColor evaluateViewStyle(boolean hasFocus) {
 		_textHasFocus = hasFocus;
 
 		if (hasFocus && !_isReadOnly) {
@@ -257,18 +276,21 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 				this.getContentContainer().addView(_errorIcon);
 			}
 
-			_errorIcon.setIsHidden(false);
-			setBorderColor(ThemeManager.theme().getErrorColorTextOnly().getNative());
-			setBorderWidth(ThemeManager.theme().getBorderWidth1());
-		} else {
-			if (_errorIcon != null) {
-				_errorIcon.setIsHidden(true);
-			}
-
-			setBorderColor(ThemeManager.theme().getDividerColor().getNative());
+			_errorIcon.setIsHidden(!showErrorIconOnError);
+			setBorderWidth(_overrideErrorBorderWidth > 0 ? _overrideErrorBorderWidth : ThemeManager.theme().getBorderWidth1());
+			return ThemeManager.theme().getErrorColorTextOnly();
+		}
+		if (_errorIcon != null) {
+			_errorIcon.setIsHidden(true);
 		}
 
-		triggerSizeChanged();
+		if (hasFocus && !_isReadOnly && _overrideFocusBorderWidth > 0) {
+			setBorderWidth(_overrideFocusBorderWidth);
+		}
+		if (hasFocus && !_isReadOnly && _focusBorderColor != null) {
+			return _focusBorderColor;
+		}
+		return getTextboxBorderColor();
 	}
 
 	@Override
@@ -367,6 +389,9 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 
 		if (_characterLimit > 0) {
 			if (newhasText && getText().length() > _characterLimit) {
+				if (_characterLimitReached != null) {
+					_characterLimitReached.invoke();
+				}
 
 
 				setText(NativeStringUtility.substring(getText(), 0, _characterLimit));
@@ -389,6 +414,105 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 		if (_textChanged != null) {
 			_textChanged.invoke();
 		}
+		if (_selfRefTextChanged != null) {
+			_selfRefTextChanged.invoke(this);
+		}
+	}
+
+	CPThemeColor _focusBorderColor;
+	ObjectBlock _selfRefTextChanged;
+	ExecutionBlock _characterLimitReached;
+	CPIconButton _customIconView;
+	int _customIconViewSize;
+	boolean _supportsEmptyValueButton;
+
+	/**
+	 * Whether the error state shows the error icon.
+	 */
+	public boolean showErrorIconOnError = true;
+
+	/**
+	 * The border colour while focused, in place of the plain one.
+	 */
+	public void setFocusBorderColor(CPThemeColor color) {
+		_focusBorderColor = color;
+		ensureStates();
+	}
+
+	int _overrideFocusBorderWidth;
+	int _overrideErrorBorderWidth;
+
+	public void setOverrideFocusBorderWidth(int width) {
+		_overrideFocusBorderWidth = width;
+	}
+
+	public void setOverrideErrorBorderWidth(int width) {
+		_overrideErrorBorderWidth = width;
+	}
+
+	public void useDislabedBGColor() {
+		setBackgroundColor(ThemeManager.theme().getDisabledTextBoxBackgroundColor().getNative());
+	}
+
+	/**
+	 * Focusing the box (as an element) focuses its text.
+	 */
+	public void setLinkElementFocusToTextFocus(boolean value) {
+		setIsFocusable(value);
+	}
+
+	/**
+	 * Called with this box whenever its text changes.
+	 */
+	public void registerSelfRefTextChangedBlock(ObjectBlock block) {
+		_selfRefTextChanged = block;
+	}
+
+	public void registerCharacterLimitReached(ExecutionBlock block) {
+		_characterLimitReached = block;
+	}
+
+	public void registerCustomKeyCommandsCallback(ListBlock block) {
+		_textView.registerCustomKeyCommandsCallback(block);
+	}
+
+	public void registerPasteEvent(ObjectBlock block) {
+		_textView.registerPasteEvent(block);
+	}
+
+	public void setCustomIconView(CPIconButton view) {
+		if (_customIconView != null) {
+			this.getContentContainer().removeView(_customIconView);
+		}
+		_customIconView = view;
+		if (view != null) {
+			this.getContentContainer().addView(view);
+		}
+	}
+
+	public void setCustomIconViewSize(int size) {
+		_customIconViewSize = size;
+		triggerSizeChanged();
+	}
+
+	/**
+	 * An empty box that supports it prompts with the empty value text.
+	 */
+	public void setSupportsEmptyValueButton(boolean value) {
+		_supportsEmptyValueButton = value;
+	}
+
+	public void setEmptyValueButtonText(String text) {
+		if (_supportsEmptyValueButton) {
+			setHintText(text);
+		}
+	}
+
+	/**
+	 * This box shows its errors by border and icon, never in a popup.
+	 */
+	public boolean getIsValidationPopupOpen() {
+		return false;
 	}
 
 	public void clearFocus() {
@@ -505,7 +629,15 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 	protected void layoutCenterContentArea(int x, int viewWidth, int viewHeight, CPItemLayoutGuide guide) {
 		super.layoutCenterContentArea(x, viewWidth, viewHeight, guide);
 
-		_textView.calculateSizeToFit(viewWidth);
+		// A custom icon sits at the start, centred, and the text follows it.
+		if (_customIconView != null) {
+			int size = _customIconViewSize > 0 ? _customIconViewSize : viewHeight;
+			this.getContentContainer().measureView(_customIconView, x, viewHeight / 2 - size / 2, size, size, 1.0);
+			x += size;
+			viewWidth -= size;
+		}
+
+		calculateTextViewSizeToFit(viewWidth);
 
 		int height;
 		int padding;
@@ -521,7 +653,15 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 			padding = viewHeight / 2 - height / 2;
 		}
 
-		this.getContentContainer().measureView(_textView, x, padding, viewWidth, height, this.resolveOpacity(_textBoxOpacity, !_textHasFocus));
+		layoutTextView(x, padding, viewWidth, height, this.resolveOpacity(_textBoxOpacity, !_textHasFocus));
+	}
+
+	protected void calculateTextViewSizeToFit(int width) {
+		_textView.calculateSizeToFit(width);
+	}
+
+	protected void layoutTextView(int x, int y, int width, int height, double opacity) {
+		this.getContentContainer().measureView(_textView, x, y, width, height, opacity);
 	}
 
 	@Override

@@ -104,6 +104,30 @@ public class CPGridViewButtonFooterCell extends CPGridViewItemCellBase
 
 		// The width is clipped to the area, so the button never extends past it.
 		getContentContainer().measureView(_button, buttonAreaX, buttonAreaY, Math.min(buttonWidth, areaWidth), buttonHeight, 1.0);
+
+		if (_separator != null)
+		{
+			measureView(_separator, 0, 0, getCurrentWidth(), ThemeManager.theme().getBorderWidth1(), 1.0);
+		}
+	}
+
+	CPView _separator;
+
+	/**
+	 * A line in the divider colour across the top of the cell.
+	 */
+	public void setHasSeparator(boolean value)
+	{
+		if (value && _separator == null)
+		{
+			_separator = new CPView();
+			_separator.setBackgroundColor(ThemeManager.theme().getDividerColor().getNative());
+			addView(_separator);
+		}
+		if (_separator != null)
+		{
+			_separator.setIsHidden(!value);
+		}
 	}
 
 	/**

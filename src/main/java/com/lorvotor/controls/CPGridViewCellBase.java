@@ -925,7 +925,7 @@ public class CPGridViewCellBase extends CPInteractionView {
 	}
 
 
-	private void checkForVerticalDragMove(int mouseYPos) {
+	protected void checkForVerticalDragMove(int mouseYPos) {
 		// x is fixed at 0, so only the vertical position picks the target.
 		reorder(gridView.cellAtPoint(0, mouseYPos));
 	}

@@ -12,6 +12,16 @@ public class CPGridViewItemCell extends CPGridViewItemOverflowCell {
 
     public CPGridViewItemCell(String contextId, String itemStyle, String identifier) { super(contextId, itemStyle, identifier); }
 
+    private boolean _supportsAttributes;
+
+    /**
+     * Marks the cell as one that shows attributes of its item; nothing in this version reads it
+     * yet.
+     */
+    public boolean setSupportsAttributes(boolean value) { return _supportsAttributes = value; }
+
+    public boolean getSupportsAttributes() { return _supportsAttributes; }
+
     // Foreground Color
     CPThemeColor _foregroundColor;
     /**

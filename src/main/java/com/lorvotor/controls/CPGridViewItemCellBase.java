@@ -880,4 +880,49 @@ public abstract class CPGridViewItemCellBase extends CPGridViewCellBase {
 	}
 
 	public Object tagData;
+
+	private boolean _isInEditMode;
+
+	public boolean getIsInEditMode() {
+		return _isInEditMode;
+	}
+
+	public boolean getSupportsEditMode() {
+		return false;
+	}
+
+	public void enterEditMode() {
+		if (!_isInEditMode && getSupportsEditMode()) {
+			_isInEditMode = true;
+			onEnteredEditMode();
+		}
+	}
+
+	/**
+	 * Unless the edit is discarded, it is committed first; a failed commit keeps the cell in edit
+	 * mode and returns false. With notify, onExitedEditMode runs after leaving.
+	 */
+	public boolean exitEditMode(boolean discardEdit, boolean notify) {
+		if (!_isInEditMode) {
+			return true;
+		}
+		if (!discardEdit && !commitEditValue()) {
+			return false;
+		}
+		_isInEditMode = false;
+		if (notify) {
+			onExitedEditMode();
+		}
+		return true;
+	}
+
+	protected void onEnteredEditMode() {
+	}
+
+	protected void onExitedEditMode() {
+	}
+
+	protected boolean commitEditValue() {
+		return true;
+	}
 }

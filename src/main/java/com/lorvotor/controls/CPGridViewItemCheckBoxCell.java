@@ -151,6 +151,20 @@ public class CPGridViewItemCheckBoxCell extends CPGridViewItemIconCell {
 			this._checkBox.setChecked((this._checkBox.getState() == CPCheckedState.CHECKED) ? CPCheckedState.NOT_CHECKED : CPCheckedState.CHECKED);
 			this.checkStateChanged(this._checkBox.getState());
 		}
+		else if (_alwaysFireCheckStateChanged)
+		{
+			this.checkStateChanged(this._checkBox.getState());
+		}
+	}
+
+	boolean _alwaysFireCheckStateChanged;
+
+	/**
+	 * When set, a click on a checked radio button still notifies, with the state unchanged.
+	 */
+	public void setAlwaysFireCheckStateChanged(boolean value)
+	{
+		_alwaysFireCheckStateChanged = value;
 	}
 
 	protected void checkStateChanged(CPCheckedState newState)
@@ -159,6 +173,24 @@ public class CPGridViewItemCheckBoxCell extends CPGridViewItemIconCell {
 		{
 			this.getCheckedStateDelegate().cellCheckedStateChanged(this, newState);
 		}
+		if (_checkStateChangedCallback != null)
+		{
+			_checkStateChangedCallback.invoke();
+		}
+	}
+
+	ExecutionBlock _checkStateChangedCallback;
+	/**
+	 * The callback runs after each change of the check state, after the delegate.
+	 */
+	public void registerCheckStateChangedCallback(ExecutionBlock callback)
+	{
+		_checkStateChangedCallback = callback;
+	}
+
+	public void setCheckBoxText(String text)
+	{
+		_checkBox.setText(text);
 	}
 
 	/**

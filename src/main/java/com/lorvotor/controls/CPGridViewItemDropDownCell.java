@@ -151,12 +151,28 @@ public class CPGridViewItemDropDownCell extends CPGridViewItemCheckBoxCell
 		}
 	}
 
+	boolean _givePriorityToLabel;
+
+	/**
+	 * The label keeps its whole width and the button gets what is left.
+	 */
+	public boolean setGivePriorityToLabel(boolean value)
+	{
+		_givePriorityToLabel = value;
+		return value;
+	}
+
 	protected int textLabelAreaChanged(int labelAreaX, int y, int labelAreaWidth, int height)
 	{
 		_rightButton.calculateSizeToFit();
 		int buttonWidth = _rightButton.getCalculatedWidth();
 		int buttonHeight = _rightButton.getCalculatedHeight();
 		int labelMargin = ThemeManager.theme().getPadding10();
+		if (_givePriorityToLabel)
+		{
+			getTextLabel().calculateSizeToFit();
+			buttonWidth = Math.max(0, Math.min(buttonWidth, labelAreaWidth - labelMargin * 2 - getTextLabel().getCalculatedWidth()));
+		}
 		// The button is right-aligned in the label area and centred vertically. For example,
 		// labelAreaX 10, width 200 and buttonWidth 40 give x 170; a height of 48 with buttonHeight
 		// 20 gives y 14.

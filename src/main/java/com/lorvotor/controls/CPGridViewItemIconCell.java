@@ -120,6 +120,12 @@ public class CPGridViewItemIconCell extends CPGridViewItemCell {
         // The view is ensured first so setIcon always has a target. A null value makes getHasIcon
         // and getHasLeftContent return false.
         this.ensureIconView();
+        if (_customIconView != null) {
+            // A plain icon replaces the one set by setCustomIcon.
+            this.getContentContainer().removeView(_customIconView);
+            _customIconView = null;
+            _iconView.setIsHidden(false);
+        }
         _icon = value;
         _iconView.setIcon(_icon);
         _isDirty = true;
@@ -176,13 +182,31 @@ public class CPGridViewItemIconCell extends CPGridViewItemCell {
     @Override
     protected void layoutLeftContentArea(int xOffset, int yOffset, CPItemLayoutGuide layoutGuide) {
         // If layoutIcon returns false, the base class lays out its own left content instead.
-        if (!this.layoutIcon(_iconView,
+        if (!this.layoutIcon(_customIconView != null ? _customIconView : _iconView,
                 this.getIconLayoutIndex(),
                 xOffset,
                 yOffset,
                 layoutGuide)) {
             super.layoutLeftContentArea(xOffset, yOffset, layoutGuide);
         }
+    }
+
+    CPIconView _customIconView;
+
+    /**
+     * Shows an image, an icon with an adorner icon in its corner, or a custom view in place of the
+     * plain icon.
+     */
+    public void setCustomIcon(CPImage image, PathIcon icon, PathIcon adornerIcon, CPCustomIconViewDelegate customIconDelegate) {
+        this.ensureIconView();
+        if (_customIconView == null) {
+            _customIconView = new CPIconView(getContextId());
+            this.getContentContainer().addView(_customIconView);
+        }
+        _customIconView.setAdornerIcon(adornerIcon);
+        _customIconView.setIcon(image, icon, customIconDelegate);
+        _icon = icon;
+        _iconView.setIsHidden(true);
     }
 
     /**

@@ -17,6 +17,10 @@ public class CPGridViewNumericTextBoxCell extends CPGridViewItemCell {
     /// <summary>
     ///     Initializes a new instance of the <see cref="CPGridViewNumericTextBoxCell" /> class.
     /// </summary>
+    public CPGridViewNumericTextBoxCell(String contextId, String identifier, String reuseIdentifier, boolean isDecimal) {
+        this(identifier, reuseIdentifier);
+    }
+
     public CPGridViewNumericTextBoxCell(String identifier, String reuseIdentifier) {
         super(identifier, reuseIdentifier);
 

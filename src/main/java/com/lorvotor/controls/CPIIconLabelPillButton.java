@@ -84,6 +84,31 @@ public class CPIIconLabelPillButton extends CPIconLabelButton
 		return _pillBackgroundView.getIsHidden();
 	}
 
+	boolean _treatAsStandardButton;
+
+	/**
+	 * Treated as a standard button, it shows no pill, only the usual highlight.
+	 */
+	public boolean setTreatAsStandardButton(boolean value)
+	{
+		_treatAsStandardButton = value;
+		setHidePill(value);
+		if (value)
+		{
+			turnOnHilightBackgroundView();
+		}
+		else
+		{
+			turnOffHilightBackgroundView();
+		}
+		return value;
+	}
+
+	public boolean getTreatAsStandardButton()
+	{
+		return _treatAsStandardButton;
+	}
+
 	@Override
 	public boolean setShouldSteaFocusFromTextEditors(boolean value)
 	{

@@ -663,6 +663,10 @@ public class CPIconButton extends CPInteractionView {
     public void setIcon(PathIcon icon) {
         this._pathIcon = icon;
         this._icon.setIcon(icon);
+        if (_customIconView != null) {
+            _customIconView.setIsHidden(true);
+            _icon.setIsHidden(false);
+        }
     }
 
     public void setRotation(float rot, boolean invertable) {
@@ -814,7 +818,33 @@ public class CPIconButton extends CPInteractionView {
 
 
     protected CPViewBase getIconToLayout() {
-        return _icon;
+        return getHasCustomIconView() ? _customIconView : _icon;
+    }
+
+    CPIconView _customIconView;
+
+    /**
+     * Shows an image, an icon with an adorner icon in its corner, or a custom view in place of the
+     * plain icon, until setIcon is called again.
+     */
+    public void setCustomIcon(CPImage image, PathIcon icon, PathIcon adornerIcon, CPCustomIconViewDelegate customIconDelegate) {
+        if (_customIconView == null) {
+            _customIconView = new CPIconView(getContextId());
+            addView(_customIconView);
+        }
+        _customIconView.setAdornerIcon(adornerIcon);
+        _customIconView.setIcon(image, icon, customIconDelegate);
+        _customIconView.setIsHidden(false);
+        _icon.setIsHidden(true);
+        triggerSizeChanged();
+    }
+
+    public boolean getHasCustomIconView() {
+        return _customIconView != null && !_customIconView.getIsHidden();
+    }
+
+    public CPIconView getCustomIconView() {
+        return _customIconView;
     }
 
     protected double getIconOpacity() {
@@ -1134,7 +1164,20 @@ public class CPIconButton extends CPInteractionView {
      */
     public int getIconSize() {
         // Zero or negative overrides fall back to the guide's icon size.
-        return this.getOverrideIconSize() > 0 ? getOverrideIconSize() : this.getSizingGuide().getIconSize();
+        int size = this.getOverrideIconSize() > 0 ? getOverrideIconSize() : this.getSizingGuide().getIconSize();
+        if (_restrictToMeasuredSize && getCurrentWidth() > 0 && getCurrentHeight() > 0) {
+            size = Math.min(size, Math.min(getCurrentWidth(), getCurrentHeight()));
+        }
+        return size;
+    }
+
+    boolean _restrictToMeasuredSize;
+
+    /**
+     * The icon never grows past the size the button was measured to.
+     */
+    public void setRestrictToMeasuredSize(boolean value) {
+        _restrictToMeasuredSize = value;
     }
 
     /**

@@ -12,7 +12,8 @@ public enum CPIconButtonStyle
 	ACCENT_SMALL(4),
 	MINIMAL(5),
 	LINK(6),
-	STANDARD_LINK(7);
+	STANDARD_LINK(7),
+	ACCENT_SQUARE(8);
 
 	private int _value;
 
@@ -39,6 +40,7 @@ public enum CPIconButtonStyle
 			case 5: return (MINIMAL);
 			case 6: return (LINK);
 			case 7: return (STANDARD_LINK);
+			case 8: return (ACCENT_SQUARE);
 			default: return null;
 		}
 	}

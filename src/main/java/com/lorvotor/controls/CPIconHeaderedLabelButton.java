@@ -93,11 +93,21 @@ public class CPIconHeaderedLabelButton extends CPIconLabelButton
 		return super.getOverrideLabelOpacity();
 	}
 
+	/**
+	 * Whether the drop-down arrow sits beside the lower text; otherwise beside the header.
+	 */
+	public boolean alignArrowToBottomText = true;
+
+	/**
+	 * Whether the lower text ends where the header ends, instead of starting where it starts.
+	 */
+	public boolean alignBottomTextToRight;
+
 	@Override
 	protected boolean getCanLayoutDropDown()
 	{
 		// The base class lays out the drop-down only when the main label has text.
-		return getHasText();
+		return getHasText() && alignArrowToBottomText;
 	}
 
 	@Override
@@ -144,7 +154,12 @@ public class CPIconHeaderedLabelButton extends CPIconLabelButton
 		}
 
 		// The main label is laid out just below the header.
-		super.layoutLabel(l, labelT + headerHeight, w, h);
+		int labelLeft = l;
+		if (alignBottomTextToRight && getLabel() != null && getHasText())
+		{
+			labelLeft = Math.max(l, l + headerWidthToUse - getLabel().getCalculatedWidth());
+		}
+		super.layoutLabel(labelLeft, labelT + headerHeight, w - (labelLeft - l), h);
 	}
 
 	@Override

@@ -206,6 +206,11 @@ protected int _calcBw;
     }
 
     /**
+     * When set, a button laid out as a label puts its icon after the text.
+     */
+    public boolean displayIconRightOfText;
+
+    /**
      * Centers the content when the given width differs from the measured width. For example, width
      * 120, measured 100 and hInset 8 give x = 4 + (120 - 100) / 2 = 14.
      */
@@ -246,7 +251,7 @@ protected int _calcBw;
 
             }
 
-            if (this.getHasIcon()) {
+            if (this.getHasIcon() && !this.displayIconRightOfText) {
                 x += this.getIconEdgePadding();
                 this.layoutIcon(x, height);
                 x += this.getIconSize() + this.getIconLabelPadding();
@@ -257,6 +262,10 @@ protected int _calcBw;
 
             // The label is centered vertically: y = height / 2 - labelHeight / 2.
             this.layoutLabel(x, (height / 2) - (th / 2), width, height);
+
+            if (this.getHasIcon() && this.displayIconRightOfText) {
+                this.layoutIcon(this.getLabelLeft() + this.getLabelWidth() + this.getIconLabelPadding(), height);
+            }
         }
         else {
             super.layoutButton(width, height);
@@ -383,8 +392,28 @@ protected int _calcBw;
             this.measureView(this._countLabel, x, (height / 2) - (h / 2), w, h, this.getLabelOpacity());
             x += w;
         }
+        if (this._customContent != null) {
+            x += this.getIconLabelPadding();
+            int w = this._customContent.getCalculatedWidth();
+            int h = Math.min(this._customContent.getCalculatedHeight(), height);
+
+            this.measureView(this._customContent, x, (height / 2) - (h / 2), w, h, 1.0);
+            x += w;
+        }
 
         return x;
+    }
+
+    CPViewBase _customContent;
+
+    /**
+     * A view shown after the text (and count), e.g. a small chart; null removes it.
+     */
+    public void setCustomContent(CPViewBase view) {
+        if (this._customContent != null) this.removeView(this._customContent);
+        this._customContent = view;
+        if (view != null) this.addView(view);
+        this.triggerSizeChanged();
     }
 
     protected boolean getSupportsTooltips() {
@@ -466,6 +495,10 @@ protected int _calcBw;
         if (this._countLabel != null) {
             this._countLabel.calculateSizeToFit();
             this._calcBw += this._countLabel.getCalculatedWidth() + this.getIconLabelPadding();
+        }
+        if (this._customContent != null) {
+            this._customContent.calculateSizeToFit();
+            this._calcBw += this._customContent.getCalculatedWidth() + this.getIconLabelPadding();
         }
 
         // Here the field is returned unchanged; an override can adjust the final width.

@@ -635,6 +635,14 @@ public class CPInteractionView extends CPView
 			_highlightBackgroundView.setIsHidden(true);
 		}
 	}
+
+	public void turnOnHilightBackgroundView()
+	{
+		if ( _highlightBackgroundView != null )
+		{
+			_highlightBackgroundView.setIsHidden(false);
+		}
+	}
 	
 	
 	/**
@@ -798,8 +806,13 @@ public class CPInteractionView extends CPView
 	protected boolean getSupportsTooltips()
 	{
 		return ( _toolTipText != null && _toolTipText.length() > 0) ||
-				(this.hasRichTooltip());
+				(this.hasRichTooltip()) || getToolTipViewBlock != null;
 	}
+
+	/**
+	 * When set, makes the tooltip's content view, in place of the text.
+	 */
+	public ObjectExecutionBlock getToolTipViewBlock;
 	
 	public void setTooltip( String toolTipText, String subText)
 	{
@@ -840,6 +853,10 @@ public class CPInteractionView extends CPView
 	 */
 	protected CPViewBase resolveTooltipContent()
 	{
+		if (getToolTipViewBlock != null)
+		{
+			return (CPViewBase)getToolTipViewBlock.invoke();
+		}
 		if (_richText != null)
 		{
 			return new CPRichLabelTooltip(_richText, _richTriggers);

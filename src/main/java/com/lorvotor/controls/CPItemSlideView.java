@@ -269,7 +269,6 @@ public class CPItemSlideView extends CPViewBase implements CPScrollViewDelegate 
 
 	}
 
-	@Override
 	public void scrollViewDidEndScrollingAnimation(CPScrollViewBase scrollView) {
 
 	}

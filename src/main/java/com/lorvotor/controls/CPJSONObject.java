@@ -207,6 +207,13 @@ public class CPJSONObject {
 
         return convertToInt(obj);
 	}
+
+	/**
+	 * defaultVal applies only when the key is absent or holds JSON null.
+	 */
+	public int resolveIntegerForKey(String key, int defaultVal){
+		return resolveObjectForKey(key) == null ? defaultVal : resolveIntegerForKey(key);
+	}
     /**
      * Strings are parsed as doubles and truncated toward zero, so "12.9" gives 12 and "-3.7" gives
      * -3. Null gives 0. Any other value must be an Integer.

@@ -20,6 +20,21 @@ public class CPKeyboardEventManager {
     public static boolean ignoreKeyPresses;
     public static boolean keyboardNavigationEnabled;
 
+    private static final java.util.LinkedHashMap<String, ArrayList> _globalKeyCommands = new java.util.LinkedHashMap<String, ArrayList>();
+
+    /**
+     * Registers key commands that run whatever has focus; the returned id unregisters them.
+     */
+    public String registerGlobalKeyCommands(ArrayList commands) {
+        String id = NativeStringUtility.generateUID();
+        _globalKeyCommands.put(id, commands);
+        return id;
+    }
+
+    public void unregisterGLobalKeyCommands(String id) {
+        _globalKeyCommands.remove(id);
+    }
+
     public static boolean notifyKeyPressed(CPKeyCombo keyCombo) {
         // Activity is tracked for every key press, including ones ignored below.
         UIUtility.trackActivity();
@@ -27,6 +42,19 @@ public class CPKeyboardEventManager {
             return false;
         }
         CPKeyCommand command = null;
+
+        // Global commands run first, whatever has focus.
+        for (Object registered : _globalKeyCommands.values().toArray()) {
+            for (Object item : (ArrayList) registered) {
+                command = (CPKeyCommand) item;
+                for (Object combo : command.combos) {
+                    if (((CPKeyCombo) combo).equalsKeyCombo(keyCombo)) {
+                        command.action.invoke(keyCombo);
+                        return true;
+                    }
+                }
+            }
+        }
 
         // With no layer ever registered, no key is handled.
         if (_listenerLayerStack == null) {

@@ -81,7 +81,6 @@ public class CPLabelDialogTextBox extends CPDialogTextBox {
 	/**
 	 * The hole is not recoloured here; only its border colour changes elsewhere.
 	 */
-	@Override
 	protected void updateBgColor(int candidate) {
 		_coverView.setBackgroundColor(candidate);
 		_leftBorder.setBackgroundColor(candidate);

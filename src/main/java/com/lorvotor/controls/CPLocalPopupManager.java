@@ -59,7 +59,17 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
      * clicks.
      */
     public boolean getAutoHideWhenClickingOutsideView() {
-        return _preferedLocation != CPPopupPosition.MODAL && _currentLocation != CPPopupPosition.MODAL;
+        return !_treatAsModal && _preferedLocation != CPPopupPosition.MODAL && _currentLocation != CPPopupPosition.MODAL;
+    }
+
+    boolean _treatAsModal;
+
+    /**
+     * A popup treated as modal stays open when the user clicks outside it, wherever it is placed.
+     */
+    public boolean setTreatAsModal(boolean value) {
+        _treatAsModal = value;
+        return value;
     }
 
     public  int setCustomBackgroundColor(int value) {
@@ -324,12 +334,19 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
     }
 
     public void push(final CPLocalPopupManager manager, String title) {
+        push(manager, title, false);
+    }
+
+    /**
+     * hideBackButton pushes the content without the back button and its title bar.
+     */
+    public void push(final CPLocalPopupManager manager, String title, boolean hideBackButton) {
         if (_managers == null)
             _managers = new ArrayList();
         _managers.add(manager);
         // A pushed manager shares this popup's id and content area; its back action pops it.
         manager.setPopupId(getPopupId());
-        _containerView.push(null, manager._footer, manager.resolveContentView(this.getPopup()), title, new PointExecutionBlock() {
+        _containerView.push(null, manager._footer, manager.resolveContentView(this.getPopup()), title, hideBackButton ? null : new PointExecutionBlock() {
             @Override
             public void invoke(int x, int y) {
                 pop();
@@ -669,6 +686,26 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         return NativeUIUtility.utility().densify(20);
     }
 
+    CPPopupPosition _fallbackPositionWhenRelativeViewIsOutOfFrame = CPPopupPosition.NONE;
+
+    /**
+     * Where the popup goes when its anchor leaves the viewport; NONE closes it instead.
+     */
+    public CPPopupPosition setFallbackPositionWhenRelativeViewIsOutOfFrame(CPPopupPosition value) {
+        _fallbackPositionWhenRelativeViewIsOutOfFrame = value;
+        return value;
+    }
+
+    boolean _lockPopupPositionToLastCurrentPosition;
+
+    /**
+     * When set, later layouts keep the side the popup is shown on now.
+     */
+    public boolean setLockPopupPositionToLastCurrentPosition(boolean value) {
+        _lockPopupPositionToLastCurrentPosition = value;
+        return value;
+    }
+
     public int setBelowLocationOffsetAdjustment(int value) {
         _belowLocationOffsetAdjustment = value;
         return value;
@@ -739,9 +776,13 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         } else if (noPrev == true)
             currentPoint = _absolutePoint;
         // An anchor wholly outside the viewport closes the popup with no further layout.
+        // With a fallback position set, the popup moves there instead.
         if (currentPoint.x + _relView.getCurrentWidth() < 0 || currentPoint.y + _relView.getCurrentHeight() < 0 || currentPoint.x > width || currentPoint.y > height) {
-            this.closePopup(false);
-            return;
+            if (_fallbackPositionWhenRelativeViewIsOutOfFrame == CPPopupPosition.NONE) {
+                this.closePopup(false);
+                return;
+            }
+            location = _fallbackPositionWhenRelativeViewIsOutOfFrame;
         }
         _prevPoint = currentPoint;
         int relWidth;
@@ -825,6 +866,8 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
                 else
                     location = getFallbackPosition();
         }
+        if (_lockPopupPositionToLastCurrentPosition && _currentLocation != null)
+            location = _currentLocation;
         _currentLocation = location;
         if (_containerView.getHasHeader() == true && location == CPPopupPosition.BELOW)
             _backgroundView.backgroundColor = getBackgroundColor().getColor();

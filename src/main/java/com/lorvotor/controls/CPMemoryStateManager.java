@@ -55,6 +55,21 @@ public class CPMemoryStateManager {
 		updateSessionStorage();
 	}
 	
+	static java.util.HashMap _dictionaryValues = new java.util.HashMap();
+
+	/**
+	 * A dictionary of live objects kept in memory only, never written to session storage; an
+	 * unknown key gives an empty one.
+	 */
+	public java.util.HashMap getDictionaryValue(String key){
+		java.util.HashMap value = (java.util.HashMap)_dictionaryValues.get(key);
+		return value != null ? value : new java.util.HashMap();
+	}
+
+	public void setDictionaryValue(String key, java.util.HashMap value){
+		_dictionaryValues.put(key, value);
+	}
+
 	static public void setValueNonSession(String key, Object value){
 		getNonSessionState().setValueForKey(key, value);
 	}

@@ -5,9 +5,13 @@ package com.lorvotor.controls;
  */
 public class CPPopupListButtonCell extends CPPopupListViewCellBase
 {
-	CPIconLabelButton _button;
+	CPInteractionView _button;
+	/**
+	 * Without a title, the button keeps its own width instead of filling the cell.
+	 */
+	public boolean sizeButtonToContent;
 	boolean _hasTitle;
-	public CPPopupListButtonCell(String title, CPIconLabelButton button, String identifier)
+	public CPPopupListButtonCell(String title, CPInteractionView button, String identifier)
 	{
 		super(identifier);
 
@@ -49,6 +53,10 @@ public class CPPopupListButtonCell extends CPPopupListViewCellBase
 			//go as wide as given but making sure that we don't eat into the selected state area on right
 			int takenByCheckMark = getSupportsSelectedView() ? height - (int)(height * .1 * 2) : 0;
 			int buttonWidth = centerWidth - takenByCheckMark;
+			if (sizeButtonToContent)
+			{
+				buttonWidth = Math.min(buttonWidth, _button.getCalculatedWidth());
+			}
 			getContentContainer().measureView(_button, leftMargin, (height/2) - (buttonHeight/2), buttonWidth, buttonHeight, 1.0);
 		} 
 		super.layoutCenterContentArea(leftMargin, centerWidth, height, guide);

@@ -14,7 +14,7 @@ public class CPPopupListButtonItem extends CPPopupListItemBase
 	 * @param tag Optional tag to indicate the item.
 	 * @param itemSelectedCallback Block executed when an item is tapped.
 	 */
-	public CPPopupListButtonItem(CPIconLabelButton button, Object tag, CancellableObjectBlock itemSelectedCallback)
+	public CPPopupListButtonItem(CPInteractionView button, Object tag, CancellableObjectBlock itemSelectedCallback)
 	{
 		// Without a title, the button is disabled at full opacity and shows a clickable cursor.
 		// The titled constructor leaves it unchanged.
@@ -41,8 +41,15 @@ public class CPPopupListButtonItem extends CPPopupListItemBase
 		_button = button;
 		_title = title;
 	}
-	CPIconLabelButton _button;
+	CPInteractionView _button;
 	String _title;
+	boolean _sizePillToContent;
+
+	public boolean setSizePillToContent(boolean value)
+	{
+		_sizePillToContent = value;
+		return value;
+	}
 	
 	String _uid;
 	@Override
@@ -93,7 +100,8 @@ public class CPPopupListButtonItem extends CPPopupListItemBase
 	@Override
 	public CPPopupListViewCellBase createNewCell(String identifier) {
 		// The cell takes _button, detaching it from any earlier parent.
-		CPPopupListViewCellBase cell = new CPPopupListButtonCell(_title, _button, identifier);  
+		CPPopupListButtonCell cell = new CPPopupListButtonCell(_title, _button, identifier);  
+		cell.sizeButtonToContent = _sizePillToContent;
 		return cell;
 	}
 }

@@ -63,4 +63,17 @@ public class CPPopupListDrillItem extends CPPopupListItem {
 	 * Always true, whatever setSupportsDrillDown was given.
 	 */
 	public boolean getDoesItemSupportsDrillDown() { return true; }
+
+	boolean _hideDrillIcon;
+	/**
+	 * When set, the item's cell shows no drill arrow.
+	 */
+	public boolean setHideDrillIcon(boolean value) {
+		_hideDrillIcon = value;
+		return value;
+	}
+
+	public boolean getHideDrillIcon() {
+		return _hideDrillIcon;
+	}
 }

@@ -30,6 +30,14 @@ public class CPPopupListItem extends CPPopupListItemBase {
     }
 
     /**
+     * An item with a second, smaller icon beside the main one (for example a paid-feature marker).
+     */
+    public CPPopupListItem(String contextId, PathIcon icon, PathIcon badgeIcon, String name, Object tag, CancellableObjectBlock action) {
+        this(contextId, icon, name, tag, action);
+        this.badgeIcon = badgeIcon;
+    }
+
+    /**
      * Custom-opacity items get their own identifier because createNewCell applies the opacity only
      * when a cell is created.
      */
@@ -214,6 +222,7 @@ public class CPPopupListItem extends CPPopupListItemBase {
 	
     // Icon associated with the item
     public PathIcon	icon;
+    public PathIcon badgeIcon;
 	public int	iconColor;
 	public boolean textColorMatchesIcon;
 	    	

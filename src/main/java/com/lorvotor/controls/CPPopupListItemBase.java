@@ -55,6 +55,12 @@ public abstract class CPPopupListItemBase {
 
 	public CPTheme getCurrentTheme() { return ThemeManager.theme(getContextId()); }
 
+	/**
+	 * Runs when the list showing the item is cleaned up.
+	 */
+	public void unload() {
+	}
+
 
 	public CPPopupListItemBase(boolean isSelected, Object tag,CancellableObjectBlock action) {
 
@@ -104,6 +110,11 @@ public abstract class CPPopupListItemBase {
 	 * The setters here return the value just assigned.
 	 */
 	public String getDrillDownTitle() { return _drillDownTitle; }
+
+	// When set, the view drilled into from the item has no back button
+	private boolean _hideDrillDownBackButton;
+	public boolean setHideDrillDownBackButton(boolean value) { return _hideDrillDownBackButton = value; }
+	public boolean getHideDrillDownBackButton() { return _hideDrillDownBackButton; }
     
     // Property field used to check whether the item has focus.
 	public boolean hasFocus;
@@ -116,6 +127,20 @@ public abstract class CPPopupListItemBase {
 	  
     // Property field used to check whether the item is selected.
     public boolean	isSelected;
+
+	/**
+	 * Items of one selection group select one at a time, apart from the other items.
+	 */
+	public String selectionGroup;
+
+	public boolean setIsSelected(boolean value) { return isSelected = value; }
+	public boolean getIsSelected() { return isSelected; }
+
+	/** An item that never shows its selection takes the NONE selection mode. */
+	public boolean setNeverShowSelectedView(boolean value) {
+		selectionMode = value ? CPPopupListItemSelectionMode.NONE : CPPopupListItemSelectionMode.RADIAL;
+		return value;
+	}
     
     // Property field used to check if multiple selection is allowed.
     public boolean allowMultipleSelection;

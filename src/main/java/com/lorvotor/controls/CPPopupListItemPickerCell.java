@@ -23,7 +23,7 @@ public class CPPopupListItemPickerCell extends CPPickerCellBase {
         super.dataSet();
         CPPopupListItem item = (CPPopupListItem)getData();
         _iconView.setIcon(item.icon);
-        _label.setText(item.getName());
+        _label.setText(item.name);
     }
 
     @Override

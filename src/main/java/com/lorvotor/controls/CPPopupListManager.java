@@ -268,5 +268,24 @@ public class CPPopupListManager extends CPLocalPopupManager {
 		// _listView stays null if the content view was never resolved.
 		if ( _listView != null )
 			_listView.unload();
+
+		// Items release what they registered for, e.g. document callbacks.
+		for (int i = 0; _items != null && i < _items.size(); i++)
+			((CPPopupListItemBase)_items.get(i)).unload();
 	}
+
+    CPPopupViewDelegate _customViewDelegate;
+
+    /**
+     * A view outside the list (for example the text box the list drops down from) that hears the
+     * list popup's lifecycle.
+     */
+    public void registerCustomViewDelegate(CPPopupViewDelegate delegate) {
+        _customViewDelegate = delegate;
+    }
+
+    @Override
+    protected CPPopupViewDelegate getViewDelegate() {
+        return _customViewDelegate != null ? _customViewDelegate : super.getViewDelegate();
+    }
 }

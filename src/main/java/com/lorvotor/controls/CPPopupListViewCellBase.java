@@ -316,7 +316,11 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 				for (int i = 0; i < count; i++)
 				{
 					CPPopupListItemBase item =(CPPopupListItemBase)(data.get(i));
-					item.isSelected = false;
+					// An item in a selection group unselects only the items of its group.
+					if (this._item == null || this._item.selectionGroup == null || CPStringUtility.areStringsEqual(item.selectionGroup, this._item.selectionGroup))
+					{
+						item.isSelected = false;
+					}
 				}
 			}
 		}

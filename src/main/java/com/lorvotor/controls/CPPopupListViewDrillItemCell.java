@@ -43,6 +43,13 @@ public class CPPopupListViewDrillItemCell extends CPPopupListViewCell
 	    return super.getShouldSteaFocusFromTextEditors();
 	}
 
+	protected void processItem(CPPopupListItemBase baseItem)
+	{
+		super.processItem(baseItem);
+
+		this._drillIcon.setIsHidden(baseItem instanceof CPPopupListDrillItem && ((CPPopupListDrillItem)baseItem).getHideDrillIcon());
+	}
+
 	public void setDrillIconColor(int nativeColor)
 	{
 		this._drillIcon.setIconColor(nativeColor);

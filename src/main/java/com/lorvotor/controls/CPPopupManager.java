@@ -80,7 +80,7 @@ public class CPPopupManager {
             CPPopupListViewCellBase listViewCell = (CPPopupListViewCellBase) relativeView;
 
             if (listViewCell.getSupportsDrillDown() && manager instanceof CPLocalPopupManager) {
-                String popupId = pushLocalPopup(relativeView, (CPLocalPopupManager) manager, listViewCell.getPopupItem().getDrillDownTitle());
+                String popupId = pushLocalPopup(relativeView, (CPLocalPopupManager) manager, listViewCell.getPopupItem().getDrillDownTitle(), listViewCell.getPopupItem().getHideDrillDownBackButton());
 
                 if (popupId != null) {
                     return popupId;
@@ -96,12 +96,17 @@ public class CPPopupManager {
         return showPopupWithRootView(view, manager);
     }
 
+    public static String pushLocalPopup(CPViewBase relativeView, CPLocalPopupManager manager, String drillDownTitle) {
+        return pushLocalPopup(relativeView, manager, drillDownTitle, false);
+    }
+
     /**
      * Only the last entry of the stack is considered. The pushed content becomes part of that
      * container, so no new id is created and no closing block is added. Returns null when nothing
      * is open or the top manager is not a CPLocalPopupManager.
+     * hideBackButton pushes the content without a back button.
      */
-    public static String pushLocalPopup(CPViewBase relativeView, CPLocalPopupManager manager, String drillDownTitle) {
+    public static String pushLocalPopup(CPViewBase relativeView, CPLocalPopupManager manager, String drillDownTitle, boolean hideBackButton) {
         if (_popupStack != null && _popupStack.size() > 0) {
             int index = _popupStack.size() - 1;
 
@@ -109,7 +114,7 @@ public class CPPopupManager {
             if (container.getManager() instanceof CPLocalPopupManager) {
 
                 CPLocalPopupManager localManager = (CPLocalPopupManager) container.getManager();
-                localManager.push(manager, drillDownTitle);
+                localManager.push(manager, drillDownTitle, hideBackButton);
                 return container.getPopupId();
             }
         }
@@ -118,6 +123,8 @@ public class CPPopupManager {
     }
 
     public static String pushLocalPopup(String contextId, CPViewBase relativeView, CPLocalPopupManager manager, String drillDownTitle) { return pushLocalPopup(relativeView, manager, drillDownTitle); }
+
+    public static String pushLocalPopup(String contextId, CPLocalPopupManager manager, String drillDownTitle) { return pushLocalPopup((CPViewBase)null, manager, drillDownTitle); }
 
     /**
      * Embedded mode turns off full-screen hiding and makes closeTopMostPopup skip hidden popups.
@@ -519,6 +526,30 @@ public class CPPopupManager {
         return showPopup(view, new CPPopupMessageBoxManager(title, null, message, richItems, buttonText, null, ThemeManager.theme().getAccentColor().getNative(), true, false, tag, block, null, null));
     }
 
+    /**
+     * Orders the items by overflow group: items without a group, then generic, document, open
+     * actions, delete and join, then any other group. The order inside a group is kept.
+     */
+    public ArrayList prepareListWithGroups(ArrayList items) {
+        String[] order = { null, CPPopupListItemBase.overflowItemGroupGeneric, CPPopupListItemBase.overflowItemGroupDocument, CPPopupListItemBase.overflowItemGroupOpenActions, CPPopupListItemBase.overflowItemGroupDeleteAndJoin };
+        ArrayList result = new ArrayList();
+        for (int g = 0; g < order.length; g++) {
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                String group = item instanceof CPPopupListItemBase ? ((CPPopupListItemBase) item)._groupInfo : null;
+                if (CPStringUtility.areStringsEqual(group, order[g])) {
+                    result.add(item);
+                }
+            }
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (!result.contains(items.get(i))) {
+                result.add(items.get(i));
+            }
+        }
+        return result;
+    }
+
     public static String showList(CPViewBase relativeView, ArrayList items, ExecutionBlock selectionBlock) {
         return showList(relativeView, items, CPPopupPosition.AUTO, selectionBlock);
     }
@@ -676,17 +707,21 @@ public class CPPopupManager {
     }
 
     public static String showModalDialogWithView(CPViewBase relativeView, CPViewBase customView, String title, PathIcon icon, ArrayList rightBarButtons, boolean hasCloseButton, boolean shouldTargetViewAsAnchor, boolean isFullScreen) {
-        return showModalDialogWithView(relativeView, customView, title, icon, rightBarButtons, hasCloseButton, shouldTargetViewAsAnchor, isFullScreen, true);
+        return showModalDialogWithView(relativeView, customView, title, icon, rightBarButtons, hasCloseButton, shouldTargetViewAsAnchor, isFullScreen, true, -1, -1);
+    }
+
+    public static String showModalDialogWithView(CPViewBase relativeView, CPViewBase customView, String title, PathIcon icon, ArrayList rightBarButtons, boolean hasCloseButton, boolean shouldTargetViewAsAnchor, boolean isFullScreen, int width, int height) {
+        return showModalDialogWithView(relativeView, customView, title, icon, rightBarButtons, hasCloseButton, shouldTargetViewAsAnchor, isFullScreen, true, width, height);
     }
 
     public static String showModalDialogWithViewNoNavbar(CPViewBase relativeView, CPViewBase customView, boolean isFullScreen) {
-        return showModalDialogWithView(relativeView, customView, null, null, null, false, false, isFullScreen, false);
+        return showModalDialogWithView(relativeView, customView, null, null, null, false, false, isFullScreen, false, -1, -1);
     }
 
     /**
      * Nav bar buttons and the close button are applied only when a nav bar is requested.
      */
-    private static String showModalDialogWithView(CPViewBase relativeView, CPViewBase customView, String title, PathIcon icon, ArrayList rightBarButtons, boolean hasCloseButton, boolean shouldTargetViewAsAnchor, boolean isFullScreen, boolean hasNavbar) {
+    private static String showModalDialogWithView(CPViewBase relativeView, CPViewBase customView, String title, PathIcon icon, ArrayList rightBarButtons, boolean hasCloseButton, boolean shouldTargetViewAsAnchor, boolean isFullScreen, boolean hasNavbar, int width, int height) {
         CPPopupViewDelegate delegate = null;
         if (customView instanceof CPPopupViewDelegate) {
             delegate = (CPPopupViewDelegate) customView;
@@ -703,7 +738,7 @@ public class CPPopupManager {
 
         ThemeManager.theme().styleNavigationBarForModal(navController);
 
-        CPModalDialogPopupManager manager = new CPModalDialogPopupManager(navController, shouldTargetViewAsAnchor ? relativeView : null, customView, delegate, isFullScreen, -1, -1);
+        CPModalDialogPopupManager manager = new CPModalDialogPopupManager(navController, shouldTargetViewAsAnchor ? relativeView : null, customView, delegate, isFullScreen, width, height);
         return showPopup(relativeView, navController, manager);
     }
 
@@ -778,6 +813,20 @@ public class CPPopupManager {
         if (contentView instanceof CPPopupViewDelegate) {
             CPPopupViewDelegate delegate = (CPPopupViewDelegate) contentView;
             delegate.setPopupId(popupId);
+        }
+
+        return popupId;
+    }
+
+    /**
+     * As showContentPopup, but the popup has no background of its own: only its content shows.
+     */
+    public static String showContentPopupWithClearBackground(CPViewBase relativeView, CPViewBase captureView, CPViewBase contentView, int width, int height, CPPopupPosition preferredPosition, String selectedValue, ExecutionBlock closingBlock) {
+        CPPopupManagerBase manager = new CPContentPopupManager(relativeView, captureView, contentView, width, height, false, closingBlock, preferredPosition, true, selectedValue, true, false);
+        String popupId = showPopup(relativeView, manager);
+
+        if (contentView instanceof CPPopupViewDelegate) {
+            ((CPPopupViewDelegate) contentView).setPopupId(popupId);
         }
 
         return popupId;
@@ -860,6 +909,25 @@ public class CPPopupManager {
 
     public static String showTextEditorPopup(CPViewBase relativeView, CPViewBase captureView, String selectedValue, String defaultValue, String saveButtonText, String cancelButtonText, PathIcon icon, StringBlock block, boolean isNarrow) {
         return showPopup(relativeView, new CPEditTextPopupManager(relativeView, captureView, selectedValue, defaultValue, saveButtonText, cancelButtonText, icon, -1, block, null, isNarrow));
+    }
+
+    /**
+     * validator gives the error text of an entry, or null when it is fine; an entry with an error
+     * is not handed to block. inputType names the kind of entry (2 number, 3 phone number) for
+     * hosts whose keyboard follows it.
+     */
+    public static String showTextEditorPopup(CPViewBase relativeView, CPViewBase captureView, String selectedValue, String defaultValue, String saveButtonText, String cancelButtonText, PathIcon icon, final StringBlock block, boolean isNarrow, int inputType, final StringForStringBlock validator) {
+        return showTextEditorPopup(relativeView, captureView, selectedValue, defaultValue, saveButtonText, cancelButtonText, icon, new StringBlock() {
+            public void invoke(String text) {
+                if (validator == null || validator.invoke(text) == null) {
+                    block.invoke(text);
+                }
+            }
+        }, isNarrow);
+    }
+
+    public static String showNumericEditorPopup(CPViewBase relativeView, CPViewBase parent, String title, String actionText, String subtitle, PathIcon icon, ObjectBlock applyAction, Number startValue, Number minValue, Number maxValue, boolean isDecimal) {
+        return showPopup(relativeView, new CPNumericTextPopupManager(relativeView, parent, title, actionText, subtitle, icon, -1, applyAction, null, startValue, minValue, maxValue, isDecimal));
     }
 
     /**

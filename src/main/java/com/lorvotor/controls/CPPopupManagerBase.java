@@ -151,6 +151,16 @@ public abstract class CPPopupManagerBase implements CPSectionContainer
         return _closePopupAction;
     }
     
+    private boolean _shouldAnimateOnClosing = true;
+
+    /**
+     * With this off, the popup always closes without animation.
+     */
+    public boolean setShouldAnimateOnClosing( boolean value )
+    {
+        return _shouldAnimateOnClosing = value;
+    }
+
     /**
      * Does nothing when no close action has been set.
      */
@@ -158,7 +168,7 @@ public abstract class CPPopupManagerBase implements CPSectionContainer
     {
         if ( this.getClosePopupAction() != null )
         {
-            this.getClosePopupAction().invoke( animated );
+            this.getClosePopupAction().invoke( animated && _shouldAnimateOnClosing );
         }
     }
 
@@ -176,6 +186,17 @@ public abstract class CPPopupManagerBase implements CPSectionContainer
         if ( this.getSupportsKeyboard() )
         {
             this.focusManagerRegistered();
+        }
+    }
+
+    /**
+     * Hides the popup without closing it, e.g. while its content is dragged elsewhere.
+     */
+    public void setIsHidden( boolean value )
+    {
+        if ( _popup != null )
+        {
+            _popup.setIsHidden(value);
         }
     }
 

@@ -23,6 +23,8 @@ public class CPPopupSwitchItem extends CPPopupListItemBase
 	public boolean switchValue;
 	public String label;
 	public PathIcon icon;
+	/** A disabled item shows its switch but does not let it be changed. */
+	public boolean isDisabled;
 	
 	public CPPopupListViewCellBase createNewCell(String identifier)
 	{

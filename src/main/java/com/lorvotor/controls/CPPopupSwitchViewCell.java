@@ -51,6 +51,10 @@ public class CPPopupSwitchViewCell extends CPPopupListViewCellBase
 		this.getIconView().setIntColor(ThemeManager.theme().getForegroundColor().getColor());
 		this.getTextLabel().setText(switchItem.label);
 		this._switch.setValue(switchItem.switchValue, false);
+		if (switchItem.isDisabled)
+			this._switch.disable();
+		else
+			this._switch.enable();
 	}
 	
 	protected void layoutRightContentArea(int areaIndex, int rightStartX, CPItemLayoutGuide sizingGuide)

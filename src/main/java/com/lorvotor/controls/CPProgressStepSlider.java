@@ -63,7 +63,7 @@ public class CPProgressStepSlider extends CPInteractionView
 
         // Created before the first updatePercentValue call below, which reads and writes this text
         // box.
-        _percentTextbox = new CPGridViewNumericTextBoxCell(this.getContextId(), this.getSizingGuide().getName(), "x", false);
+        _percentTextbox = new CPGridViewNumericTextBoxCell(this.getSizingGuide().getName(), "x");
         _percentTextbox.getNumericTextView().registerTextChanged(new ExecutionBlock()
         {
             @Override
@@ -285,7 +285,7 @@ public class CPProgressStepSlider extends CPInteractionView
     
     /**
      * Touch-primary input never uses inline edit mode and edits through the popup in
-     * handleTouchClick instead.
+     * handleClick instead.
      */
     boolean getShowEditMode()
     {
@@ -387,9 +387,9 @@ public class CPProgressStepSlider extends CPInteractionView
     }
 
     @Override
-    protected void handleTouchClick(int x, int y)
+    protected void handleClick(int x, int y)
     {
-        super.handleTouchClick(x, y);
+        super.handleClick(x, y);
 
         if(_canEdit)
         {
@@ -398,8 +398,8 @@ public class CPProgressStepSlider extends CPInteractionView
                     this,
                     this,
                     null,
-                    CPStringUtility.getStringProvider().getUpdate(),
-                    CPStringUtility.getStringProvider().getCancel(),
+                    NativeEMLocalizeUtil.localize(EMLocalizationKeys.update),
+                    NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel),
                     null,
                     new ObjectBlock()
                     {

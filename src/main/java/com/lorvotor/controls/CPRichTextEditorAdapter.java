@@ -121,6 +121,35 @@ class CPRichTextEditorAdapter extends CPRichTextEditorAdapterBase implements EMC
         }
 
         _textEditor.loadDocument(document);
+        _lastSetContentText = text;
+    }
+
+    String _lastSetContentText;
+
+    /**
+     * Inserts the card's image by its URL, or else by its inline data.
+     */
+    @Override
+    public void insertImage(EMImageCard card)
+    {
+        String src = card.getImageUrl();
+        if (src == null && card.getImageData() != null)
+        {
+            src = "data:" + card.getImageType() + ";base64," + card.getImageData();
+        }
+        if (src != null)
+        {
+            _textEditor.insertImage(src);
+        }
+    }
+
+    /**
+     * Whether the editor still holds the text the last setContent put in, so a text change was
+     * caused by loading it rather than by the user.
+     */
+    public boolean isLastSetContent()
+    {
+        return _lastSetContentText != null && _lastSetContentText.equals(getText(false));
     }
 
     /**

@@ -19,6 +19,14 @@ abstract class CPRichTextEditorAdapterBase
 
 	public abstract void calculateSizeToFit(final int p0);
 	public abstract void measure(final CPViewCore p0, final int p1, final int p2, final int p3, final int p4);
+
+	/**
+	 * Places the text editor at x, y with the given size inside parent, with the text inset by
+	 * horizontalInset and verticalInset on each side.
+	 */
+	public void measure(CPViewCore parent, int x, int y, int width, int height, int horizontalInset, int verticalInset, double opacity) {
+		parent.measureView(getTextEditor(), x + horizontalInset, y + verticalInset, width - horizontalInset * 2, height - verticalInset * 2, opacity);
+	}
 	public abstract void clear();
 	public abstract void unload();
 	public abstract void registerKeyboardCommandsBlock(final ListBoolBlock p0);
@@ -32,6 +40,20 @@ abstract class CPRichTextEditorAdapterBase
 	public abstract ArrayList getMentionsMetaData();
 	public abstract void setContent(final String p0, final ArrayList p1, final ArrayList p2, final ArrayList p3, final ArrayList p4);
 	
+	/**
+	 * The colour the text is drawn on, so the editor is painted in it and its text smooths
+	 * against the right background.
+	 */
+	public void setAntiAliasBackground(int color) {
+		getTextEditor().setBackgroundColor(color);
+	}
+
+	/**
+	 * Inserts the card's image at the caret; editors without images leave it out.
+	 */
+	public void insertImage(EMImageCard card) {
+	}
+
 	public void registerImagesChanged(final DoubleObjectBlock block) {
 	}
 	
@@ -43,6 +65,17 @@ abstract class CPRichTextEditorAdapterBase
 	public abstract void insertText(final String p0);
 	
 	public void registerImageClick(final StringBlock block) {
+	}
+
+	/**
+	 * As the plain form; the block also learns whether the image is remote (not inline data).
+	 */
+	public void registerImageClick(final StringBoolBlock block) {
+		registerImageClick(new StringBlock() {
+			public void invoke(String url) {
+				block.invoke(url, url != null && !url.startsWith("data:"));
+			}
+		});
 	}
 	
 	public void registerMentionClick(final ObjectBlock block) {

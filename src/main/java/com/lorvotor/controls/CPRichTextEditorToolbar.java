@@ -544,6 +544,18 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
     }
 
     /**
+     * Hides or shows the undo and redo group.
+     */
+    public void setUndoRedoIsHidden(boolean value)
+    {
+        CPToolbarBaseItem undoRedo = (CPToolbarBaseItem)_itemsByKey.get(uNDOPARENT_KEY);
+        if (undoRedo != null)
+        {
+            undoRedo.setIsHidden(value);
+        }
+    }
+
+    /**
      * Records the item by key and appends it to the given list. A repeated key replaces the
      * earlier map entry, but both items stay in the list.
      */
@@ -963,6 +975,12 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
     public int calculateHeight(int width)
     {
         return _toolbar.getCalculatedHeight();
+    }
+
+    @Override
+    public int calculateMinimumWidth()
+    {
+        return _toolbar.calculateMinimumWidth();
     }
 
     @Override

@@ -22,6 +22,19 @@ abstract class CPRichTextLabelAdapterBase
 	public void registerImageClick(StringBlock block)
 	{
 	}
+	/**
+	 * As the StringBlock form; the flag marks a click on a preview, which these adapters do not
+	 * tell apart, so it is false.
+	 */
+	public void registerImageClick(final StringBoolBlock block)
+	{
+		this.registerImageClick(block == null ? null : new StringBlock() {
+			public void invoke(String url)
+			{
+				block.invoke(url, false);
+			}
+		});
+	}
 	public void registerMentionClick(ObjectBlock block)
 	{
 	}

@@ -15,6 +15,13 @@ class CPRichTextViewAdapterFactory {
 
     public static CPRichTextLabelAdapterBase createLabelAdapter(String contextId) { return createLabelAdapter(); }
 
+    /**
+     * The editor adapter for a task's rich text, with no mention or link lookups.
+     */
+    public static CPRichTextEditorAdapterBase createTaskEditorAdapter(String contextId) {
+        return createEditorAdapter(null, null, null);
+    }
+
     public static CPRichTextEditorAdapterBase createEditorAdapter(StringListCallbackBlock stringsCallback, StringForObjectBlock urlCallback, StringForObjectBlock urlPreviewCallback) {
 
         if (EMApplicationInfo.getAppInfo().getSupportsRichTextv3Editor()) {

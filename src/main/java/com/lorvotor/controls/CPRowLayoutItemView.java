@@ -270,11 +270,11 @@ public class CPRowLayoutItemView extends CPInteractionView
         triggerSizeChanged();
         if (value)
         {
-            enableDragCursorMode();
+            setPreferredCursor(CPCursors.GRAB);
         }
         else
         {
-            disableDragCursorMode(CPCursors.DEFAULT);
+            setPreferredCursor(CPCursors.DEFAULT);
         }
         return value;
     }

@@ -1056,11 +1056,11 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
             _stopAutoScrollBlock.invoke();
         }
 
-        endMouseCapture();
+        UIUtility.releaseMouseCapture();
 
         if (_originalViewBeingDraggedFrom != null)
         {
-            _originalViewBeingDraggedFrom.switchToGrabCursor();
+            _originalViewBeingDraggedFrom.setCursor(CPCursors.GRAB);
             _originalViewBeingDraggedFrom = null;
         }
 
@@ -1222,7 +1222,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
         if (docAsString != null)
         {
             CPJSONObject obj = CPJSONObject.createFromString(docAsString);
-            layoutWithChanges.updatePartial(obj, true);
+            layoutWithChanges.updatePartial(obj);
         }
         layoutWithChanges.markDirty(false);
         return layoutWithChanges;
@@ -2201,9 +2201,19 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
     }
 
     @Override
-    public boolean acceptsDropObject(String dropKey, Object payload, ArrayList objects)
+    public boolean acceptsDropObject(String dropKey, Object payload)
     {
+        // The payload offered with a drag is the item id that dragIsOverView starts from.
+        _offeredDropObject = payload;
         return CPStringUtility.areStringsEqual(dropKey, rowLayoutItemDropKey);
+    }
+
+    private Object _offeredDropObject;
+
+    @Override
+    public void dragIsOverView(CPViewBase dragSource, CPViewBase dragOverView, int x, int y)
+    {
+        dragIsOverView(dragSource, dragOverView, _offeredDropObject, x, y);
     }
 
     @Override
@@ -2249,7 +2259,6 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
         }
     }
 
-    @Override
     public void dragIsOverView(CPViewBase dragSource, CPViewBase dragOverView, Object dragObject, int x, int y)
     {
         // The first call of an external drag starts it at negative coordinates, so no preview view

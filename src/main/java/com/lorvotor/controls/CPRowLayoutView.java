@@ -84,7 +84,7 @@ public class CPRowLayoutView extends CPScrollView {
 
     private void expansionStateChanged() {
         // While any item is expanded, the view cannot be scrolled.
-        this.setScrollingEnabled(!_itemPanel.getHasExpandedItem());
+        this.setCanScroll(!_itemPanel.getHasExpandedItem());
     }
 
     private void stopAutoScroll() {

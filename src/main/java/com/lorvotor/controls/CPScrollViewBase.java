@@ -456,6 +456,13 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
          
     }
 
+    /**
+     * Tooltips stay open while a scroll view of this host scrolls, so there is nothing to switch.
+     */
+    public boolean setLeaveOpenTooltipsOnScroll(boolean value) {
+        return value;
+    }
+
     private void updateScrollBars(boolean animateHorizontal, boolean animateVertical)
     {
         // The bar is collapsed when hidden, or when content plus insets is shorter than the

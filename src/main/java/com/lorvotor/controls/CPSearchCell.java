@@ -319,6 +319,15 @@ public class CPSearchCell extends CPGridViewItemTextBoxCell {
         _searchField.clearFocus();
     }
 
+	public void clearSearch(boolean notify){
+
+		_searchField.setText(null);
+		this._clearButton.setIsHidden(true);
+		if (notify) {
+			this.handleSearchTextChanged();
+		}
+	}
+
 	private void clearClicked(){
 	
 		_searchField.setText(null);

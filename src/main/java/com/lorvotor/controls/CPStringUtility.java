@@ -238,6 +238,13 @@ public class CPStringUtility {
     }
     
     /**
+     * As areStringsEqual, but null and the empty string count as the same value.
+     */
+    public static boolean areStringsEqualTreatNullsAndEmptyAsEquals(String firstString, String secondString) {
+        return areStringsEqual(isNullOrEmpty(firstString) ? null : firstString, isNullOrEmpty(secondString) ? null : secondString);
+    }
+
+    /**
      * Two nulls are equal; null against non-null is not.
      */
     public static boolean areStringsEqual(String firstString, String secondString) {

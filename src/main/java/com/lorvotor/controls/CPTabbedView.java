@@ -154,6 +154,18 @@ public class CPTabbedView extends CPViewBase
         _contextId = contextId;
     }
 
+    /**
+     * In icon-only mode, set to show each tab's label beside its icon.
+     */
+    public boolean iconOnlyAllowText;
+
+    /**
+     * The colour of the selected tab's fill (icon-only mode) or line.
+     */
+    public void setSelectionColor(CPThemeColor color) {
+        _selectedLine.setBackgroundColor(color.getNative());
+    }
+
     public void setSeparatorColor(CPThemeColor color) {
         _sepLine.setBackgroundColor(color.getNative());
     }
@@ -207,6 +219,8 @@ public class CPTabbedView extends CPViewBase
             iconLabelButton = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
             iconLabelButton.setTooltip(label, null);
             iconLabelButton.setSoftIndicatorShouldBeOnRight(true);
+            if (iconOnlyAllowText)
+                iconLabelButton.setText(label);
         }
         else {
             iconLabelButton = new CPIconLabelButton(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.MINIMAL);

@@ -305,6 +305,9 @@ public class CPTextView extends CPTextViewBase {
 			
 		}
 		
+		if (_customKeyCommandsBlock != null) {
+			_customKeyCommandsBlock.invoke(lst);
+		}
 		return lst;
 	}
 
@@ -357,7 +360,34 @@ public class CPTextView extends CPTextViewBase {
 
 	@Override
 	public void elementLostFocus() {
+		if (_shouldKeepFocusBlock != null && _shouldKeepFocusBlock.invoke()) {
+			return;
+		}
 		clearFocus();
+	}
+
+	BoolExecutionBlock _shouldKeepFocusBlock;
+	ListBlock _customKeyCommandsBlock;
+
+	/**
+	 * Asked when focus is taken away: true keeps it here.
+	 */
+	public void registerShouldKeepFocus(BoolExecutionBlock block) {
+		_shouldKeepFocusBlock = block;
+	}
+
+	/**
+	 * Gets the list of key commands to add its own to.
+	 */
+	public void registerCustomKeyCommandsCallback(ListBlock block) {
+		_customKeyCommandsBlock = block;
+	}
+
+	/**
+	 * A clipped text runs past the edge instead of wrapping.
+	 */
+	public void setTextClipping(boolean value) {
+		_textField.setHorizontallyScrolling(value);
 	}
 
 	@Override

@@ -89,6 +89,12 @@ public abstract class CPTextViewBase extends CPViewBase
 		return _textBoxPadding;
 	}
 	
+	/** Room the text box takes beyond its padding on both sides; none here. */
+	public int getExtraTextBoxPadding()
+	{
+		return 0;
+	}
+	
 	CPTextViewKeyboardDelegate _keyboardDelegate;
 	
 	public CPTextViewKeyboardDelegate setKeyboardDelegate(CPTextViewKeyboardDelegate value) {
@@ -155,6 +161,26 @@ public abstract class CPTextViewBase extends CPViewBase
 		_editorParentScrollView = scrollView;
 	}
 	
+	int _requiredSpaceBelowCaret;
+
+	/**
+	 * Room kept free below the caret when the parent scroll view follows it (for example for a
+	 * toolbar over the text).
+	 */
+	public void setRequiredSpaceBelowCaret(int value) {
+		_requiredSpaceBelowCaret = value;
+	}
+
+	/**
+	 * After the on-screen keyboard appears, the parent scroll view is moved so the caret stays
+	 * visible.
+	 */
+	public void onKeyboardShown() {
+		if (_currentRange != null) {
+			handleSelectionChangeForScrollView(_currentRange.location, _currentRange.length);
+		}
+	}
+
 	protected CPScrollView getEditorParentScrollView() {
 		return _editorParentScrollView;
 	}
@@ -183,8 +209,9 @@ public abstract class CPTextViewBase extends CPViewBase
 		// When the point is below the visible area, the view scrolls down by the overflow plus a
 		// 10 density-scaled margin. With Y 0, height 500 and point 530, diff is -30, so the offset
 		// grows by 30 plus the margin. Above the top it scrolls up the same way.
-		if (end.y > _editorParentScrollView.getCurrentY() + _editorParentScrollView.getCurrentHeight()) {
-			int diff = _editorParentScrollView.getCurrentY() + _editorParentScrollView.getCurrentHeight() - (int)end.y;  
+		// The room kept below the caret counts as part of it.
+		if (end.y + _requiredSpaceBelowCaret > _editorParentScrollView.getCurrentY() + _editorParentScrollView.getCurrentHeight()) {
+			int diff = _editorParentScrollView.getCurrentY() + _editorParentScrollView.getCurrentHeight() - (int)end.y - _requiredSpaceBelowCaret;  
 			_editorParentScrollView.scrollTo(0, _editorParentScrollView.getContentOffsetY() - diff + NativeUIUtility.utility().densify(10));
 		} else if (end.y < _editorParentScrollView.getCurrentY()) {
 			int diff = _editorParentScrollView.getCurrentY() - (int)end.y;  
@@ -287,6 +314,15 @@ public abstract class CPTextViewBase extends CPViewBase
 	}
 	
 	// mark - Cursor positioning...
+	/**
+	 * Where the caret is in this view. Only its position is known here, so the rectangle has no
+	 * size.
+	 */
+	public CPRect getCaretRect() {
+		CPPoint point = translatePointOfCurrentCurrsorToView(this);
+		return new CPRect(point.x, point.y, 0, 0);
+	}
+
 	public CPPoint translatePointOfCursorToView(int locationOfCursor, CPViewBase view) {
 		// If implementation is missing just return a point at the 0,0 of the view so we don't crash...
 		return new CPPoint(0, 0);

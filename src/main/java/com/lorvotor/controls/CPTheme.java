@@ -672,7 +672,15 @@ public abstract class CPTheme {
     public android.graphics.Typeface getMonoBoldFont() { return NativeUIUtility.utility().resolveNativeFont(getMonoBoldFontName()); }
 
 
+    public int getVerySmallDialogWidth() { return NativeUIUtility.utility().densify(300); }
+
     public int getSmallDialogWidth() { return NativeUIUtility.utility().densify(400); }
+
+    public int getSmallMediumDialogWidth() { return NativeUIUtility.utility().densify(600); }
+
+    public int getMinTagSize() { return NativeUIUtility.utility().densify(40); }
+
+    public CPThemeColor getDisabledTextBoxBackgroundColor() { return resolveColor("disabledTextBox", getDividerOpacity(), getForegroundColor()); }
 
     public int getMessageBoxWidth() { return NativeUIUtility.utility().densify(440); }
 
@@ -957,6 +965,7 @@ public abstract class CPTheme {
     public static String buttonGuideStyleLarge = "large";
     public static String buttonGuideStyleMediumLarge = "mediumLarge";
     public static String buttonGuideStyleMedium = "medium";
+    public static String buttonGuideStyleMediumSmall = "mediumSmall";
     public static String buttonGuideStyleSmall = "small";
     public static String buttonGuideStyleTinyMouseOnly = "tinymouseonly";
     public static String buttonGuideStyleTinyReadOnly = "tinyreadonly";
@@ -977,6 +986,7 @@ public abstract class CPTheme {
 
             _buttonGuides.put(buttonGuideStyleMedium, new CPButtonLayoutGuide(buttonGuideStyleMedium, getSmallHitSize(), getMediumIconSize(), getPadding20(), getFontSizeBody(), getPadding25(), getIndicatorIconSize()));
 
+            _buttonGuides.put(buttonGuideStyleMediumSmall, new CPButtonLayoutGuide(buttonGuideStyleMediumSmall, getSmallHitSize(), getSmallIconSize(), getPadding20(), getFontSizeBody(), getPadding20(), getIndicatorIconSize()));
             _buttonGuides.put(buttonGuideStyleSmall, new CPButtonLayoutGuide(buttonGuideStyleSmall, NativeUIUtility.utility().densify(36), getSmallIconSize(), getIndicatorIconSize(), getFontSizeSecondary(), getPadding20(), getIndicatorIconSize()));
             _buttonGuides.put(buttonGuideStyleTinyMouseOnly, new CPButtonLayoutGuide(buttonGuideStyleTinyMouseOnly, getPadding20(), getTinyIconSize(), getPadding20(), getFontSizeSecondary(), getPadding20(), getIndicatorIconSize()));
             _buttonGuides.put(buttonGuideStyleTinyReadOnly, new CPButtonLayoutGuide(buttonGuideStyleTinyReadOnly, NativeUIUtility.utility().densify(24), getTinyIconSize(), getPadding20(), getFontSizeSecondary(), getPadding20(), getIndicatorIconSize()));
@@ -999,6 +1009,16 @@ public abstract class CPTheme {
     public int getBadgeSize() { return NativeUIUtility.utility().densify(14); }
 
     public int getExtraTinyIconSize() { return NativeUIUtility.utility().densify(12); }
+
+    public int getIconInset() { return NativeUIUtility.utility().densify(4); }
+
+    public int getAdornerSize() { return NativeUIUtility.utility().densify(20); }
+
+    public int getAdornerIconSize() { return getExtraTinyIconSize(); }
+
+    public int getAdornerOffset() { return NativeUIUtility.utility().densify(4); }
+
+    public int getAdornerCornerRadius() { return getSupportsCornerRadius() ? getAdornerSize() / 2 : 0; }
 
     public void applyLevel1Shadow(CPView view) {
         applyLevel1ShadowForBackgroundColor(view, getMainBackgroundColor());

@@ -104,6 +104,16 @@ public class CPThemeColorSet extends CPThemeColor
 	CPThemeColor _fg;
 	CPThemeColor _sfg;
 	
+	/**
+	 * A set of the colour with the given foreground in place of the one worked out from it.
+	 */
+	public static CPThemeColorSet createWithForeground(int color, int foreground)
+	{
+		CPThemeColorSet set = new CPThemeColorSet(color);
+		set.setForeground(new CPThemeColor(foreground));
+		return set;
+	}
+
 	public CPThemeColor setForeground(CPThemeColor color)
 	{
 		return _fg = color;

@@ -5,7 +5,21 @@ import java.util.Timer;
 public class CPTimer extends AnimationHelperBase {
 	public CPTimer() { }
 
-	public CPTimer(String contextId) { }
+	public CPTimer(String contextId) { _contextId = contextId; }
+
+	private String _contextId;
+	private final String _uniqueId = NativeStringUtility.generateUID();
+
+	public String getUniqueId() { return _uniqueId; }
+
+	/**
+	 * A timer made for a context is listed with its timer manager while it runs, so removing the
+	 * context stops it.
+	 */
+	private CPTimerManager resolveTimerManager() {
+		if (_contextId == null || !CPContextManager.doesContextExist(_contextId)) return null;
+		return (CPTimerManager) CPContextManager.checkForManager(_contextId, CPTimerManager.ContextManagerKey);
+	}
 
 	AnimationTickBlock _callback;
 	ExecutionBlock _completeCallback;
@@ -37,6 +51,20 @@ public class CPTimer extends AnimationHelperBase {
 			public void invoke(double progress) {}
 		}, callback);
 	}
+	public void startRepeatingTimer(double interval, ExecutionBlock callback) {
+		
+		// The block runs each time the interval elapses, until stop().
+		start(interval, true, new AnimationTickBlock() {
+			public void invoke(double progress) {}
+		}, callback);
+	}
+	public void startContinuousAnimationTimer(final ExecutionBlock callback) {
+		
+		// The block runs on every tick, until stop().
+		start(1, true, new AnimationTickBlock() {
+			public void invoke(double progress) { callback.invoke(); }
+		});
+	}
 	public void startUsingFrames(int numberOfFrames, IntBlock callback, ExecutionBlock completeCallback) {
 
 		// These are set before stop(), which leaves them alone. stop() nulls _callback, so tick
@@ -48,6 +76,12 @@ public class CPTimer extends AnimationHelperBase {
 		_completeCallback = completeCallback;
 		_startTime = getCurrentTime();
 		_timer = nextTimer();
+		addToTimerManager();
+	}
+	
+	private void addToTimerManager() {
+		CPTimerManager manager = resolveTimerManager();
+		if (manager != null) manager.addRunningTimer(this);
 	}
 	
 	public boolean getIsActive() {
@@ -69,6 +103,7 @@ public class CPTimer extends AnimationHelperBase {
 		_startTime = getCurrentTime();
 		
 		_timer = nextTimer();
+		addToTimerManager();
 	}
 	public void start(double duration, double delay, AnimationTickBlock callback) {
 		
@@ -86,6 +121,7 @@ public class CPTimer extends AnimationHelperBase {
 		_startTime = getCurrentTime();
 		
 		_timer = nextTimer(delay);
+		addToTimerManager();
 	}
 	public double getNow() {
 		
@@ -144,5 +180,7 @@ public class CPTimer extends AnimationHelperBase {
 		stopInternal();
 		_callback = null;
 		_repeats = false;
+		CPTimerManager manager = resolveTimerManager();
+		if (manager != null) manager.removeRunningTimer(_uniqueId);
 	}
 }

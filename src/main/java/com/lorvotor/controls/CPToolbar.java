@@ -410,6 +410,15 @@ public class CPToolbar extends CPViewBase {
     }
 
     /**
+     * The narrowest the toolbar can be: the overflow button inside the edge padding, since every
+     * other item can move into the overflow menu.
+     */
+    public int calculateMinimumWidth() {
+        _overflowButton.calculateSizeToFit();
+        return _edgePadding * 2 + _overflowButton.getCalculatedWidth();
+    }
+
+    /**
      * Fixed theme height, independent of the item contents.
      */
     public int getCalculatedHeight() {

@@ -245,7 +245,7 @@ public class CPUndoRedoManager {
         // changes as new.
         _prevChanges = curChanges; // new changes, set this immediately
         if (curChanges != null) {
-            raw.updatePartial(CPJSONObject.createFromString(curChanges), true); // also notify the raw one of the changes (as if some stuff has already been loaded, since it has for the replay stack)
+            raw.updatePartial(CPJSONObject.createFromString(curChanges)); // also notify the raw one of the changes (as if some stuff has already been loaded, since it has for the replay stack)
         }
 
         if (documentToNotify != null) {

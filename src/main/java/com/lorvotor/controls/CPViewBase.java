@@ -12,6 +12,11 @@ public class CPViewBase extends CPViewCore {
 
     public CPViewBase(String contextId) { super(contextId); }
 
+    /**
+     * Whether the current click is the alternative (modifier) click; a touch never is.
+     */
+    public boolean getIsAltClick() { return false; }
+
 /**
  * Captures an image of this view and passes it to the callback.
  * @param callback

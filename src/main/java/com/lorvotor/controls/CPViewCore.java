@@ -320,6 +320,11 @@ ICPViewCore
 	private ExecutionBoolBlock _finishAnimationBlock;
 	
 	boolean _isAnimatingView;
+
+	public boolean getIsCurrentlyAnimating()
+	{
+		return _isAnimatingView;
+	}
 	
 	private double _duration;
 	

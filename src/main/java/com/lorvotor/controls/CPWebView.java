@@ -17,6 +17,10 @@ public class CPWebView extends CPViewBase
 	
 	private WebView _webView;
 	private CustomWebViewClient _webViewClient;
+
+	public CPWebView() { }
+
+	public CPWebView(String contextId) { super(contextId); }
 	
 	public void setup()
 	{

@@ -137,7 +137,7 @@ public class CPWindowClosingManager implements IContextualManager {
         }
 
         // make the mgr, we need the "confirm" button to attempt to close the application
-        CPPopupMessageBoxManager boxMgr = new CPPopupMessageBoxManager(getContextId(), title, null, question, null, cancel, ThemeManager.theme(getContextId()).getAccentColor().getNative(), true, false, null, null, new ObjectBlock() {
+        CPPopupMessageBoxManager boxMgr = new CPPopupMessageBoxManager(title, null, question, null, cancel, ThemeManager.theme(getContextId()).getAccentColor().getNative(), true, false, null, null, new ObjectBlock() {
             public void invoke(Object originatingChild) {
                 // the confirm button has been clicked (i.e. to close)
                 closeApplication(); // this should execute the close application, which notifies the registered delegates

@@ -249,7 +249,7 @@ public class CategoryChartVisualization extends ChartBaseVisualization
         else if(this.chart instanceof BarChart)
         {
             ((BarChart)this.chart).addSeries(outliers, outlierLabels, CategoryDataItemType.OUTLIER_POINT, 
-                                                  ColorUtility.convertToNative(highlightColor), YAxisLocation.LEFT, outlierSeriesKey, outlierLabel);
+                                                  ColorUtility.convertToNative(highlightColor), YAxisLocation.LEFT, false, outlierSeriesKey, outlierLabel, ColorUtility.convertToNative(highlightColor), 0);
         }
     }
     

@@ -66,7 +66,7 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
     protected void updateInteractionStates(boolean isSelected, boolean isHovered) {
         super.updateInteractionStates(isSelected, isHovered);
 
-        _catalogCell.updateInteraction(isSelected, isHovered);
+        _catalogCell.updateInteractionStates(isSelected, isHovered);
     }
 
     /**

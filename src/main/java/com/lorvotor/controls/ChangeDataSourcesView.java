@@ -154,7 +154,7 @@ public class ChangeDataSourcesView extends CPViewBase implements CPPopupViewDele
         RevealDataCatalogDataSource sourceDs = _fromCellData.getCatalogDs();
         RevealDataCatalogDataSource targetDs = _toCellData.getCatalogDs();
         HashMap<String, RevealDataCatalogDataSource> dictionary = new HashMap<String, RevealDataCatalogDataSource>();
-        dictionary.put(RVDataCatalogHelper.getCatalogItemReferenceId(sourceDs), targetDs);
+        dictionary.put(RVDataCatalogHelper.getReferencedCatalogItemId(sourceDs.getIdentifier()), targetDs);
         // The dialog is closed before the success block runs, so the callback never sees it still
         // open.
         if (this.getPopupId() != null) {
@@ -377,7 +377,7 @@ public class ChangeDataSourcesView extends CPViewBase implements CPPopupViewDele
      * subtitle.
      */
     private void onboardingSheetSelected(String sheetName) {
-        RevealDataCatalogDataSource revealDataCatalogDataSource = RVDataCatalogHelper.createOnboardingDataSource(this.getContextId());
+        RevealDataCatalogDataSource revealDataCatalogDataSource = (RevealDataCatalogDataSource) RVDataCatalogHelper.getSampleDataSources().get(0);
         this.targetDataSourceSelected(revealDataCatalogDataSource, sheetName);
         // This is the only place _itemProperties is assigned; the other selection paths leave any
         // earlier value in place.

@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.dashboardmodel.DashboardModel;
 import com.lorvotor.reportplus.dashboardmodel.DataSpec;
 import com.lorvotor.reportplus.dashboardmodel.GlobalFilter;
 import com.lorvotor.reportplus.dashboardmodel.Widget;
@@ -15,7 +16,7 @@ import java.util.HashMap;
  * Dashboard backed by a JSON store. Widgets, data sources and global filters are cached as typed
  * lists, loaded on first access, and written back only by saveToBackingStore.
  */
-public class DashboardDocument extends EMRevealFile implements EMCustomIconViewDelegate {
+public class DashboardDocument extends EMRevealFile implements CPCustomIconViewDelegate, IDashboardDocument {
     public String appInstanceId;
 
     /* Constructors */
@@ -383,7 +384,7 @@ public class DashboardDocument extends EMRevealFile implements EMCustomIconViewD
      * Returns the first index whose id equals widgetId, or -1. Every widget must have a non-null
      * id.
      */
-    private int getWidgetIndex(String widgetId) {
+    public int getWidgetIndex(String widgetId) {
         ArrayList widgets = getWidgets();
         int index = -1;
         for (int i=0, len=widgets.size(); i < len; i++) {
@@ -552,7 +553,7 @@ public class DashboardDocument extends EMRevealFile implements EMCustomIconViewD
         return index;
     }
 
-    private int getGlobalFilterIndex(String datasourceId) {
+    public int getGlobalFilterIndex(String datasourceId) {
         ArrayList globalFilters = getGlobalFilters();
         int index = -1;
         for (int i=0, len=globalFilters.size(); i < len; i++) {
@@ -587,9 +588,18 @@ public class DashboardDocument extends EMRevealFile implements EMCustomIconViewD
 
     // constants
     private static String modelPropertyName = "model";
-    private static String widgetCollectionPropertyName = "Widgets";
-    private static String dataSourceCollectionPropertyName = "DataSources";
-    private static String globalFilterCollectionPropertyName = "GlobalFilters";
+    public static String widgetCollectionPropertyName = "Widgets";
+    public static String dataSourceCollectionPropertyName = "DataSources";
+    public static String globalFilterCollectionPropertyName = "GlobalFilters";
+    public static String descriptionKey = "Description";
+    public static String autoRefreshIntervalKey = "AutoRefreshInterval";
+    public static String createdWithKey = "CreatedWith";
+    public static String useAutoLayoutKey = "UseAutoLayout";
+    public static String formatVersionhKey = "FormatVersion";
+    public static String savedWithKey = "SavedWith";
+    public static String tagsKey = "Tags";
+    public static String themeNameKey = "ThemeName";
+    public static String isMissingPublicLinksKey = "isMissingPublicLinks";
     private static String  isTrimmedPropertyName = "isTrimmed";
     
     /* Private member variables */
@@ -631,6 +641,159 @@ public class DashboardDocument extends EMRevealFile implements EMCustomIconViewD
         DashboardDocument d = new DashboardDocument();
         d.setIdentifier(objId);
         return d;
+    }
+
+    /* IDashboardDocument */
+
+    private boolean _isDummyDashboardForWidgetDocument;
+
+    public String getAppInstanceId() { return appInstanceId; }
+    public String setAppInstanceId(String value) { appInstanceId = value; return value; }
+    public boolean getIsDummyDashboardForWidgetDocument() { return _isDummyDashboardForWidgetDocument; }
+    public boolean setIsDummyDashboardForWidgetDocument(boolean value) { _isDummyDashboardForWidgetDocument = value; return value; }
+    public boolean getIsDashboardTemplate() { return resolveBoolForKey(DashboardModel.isTemplateKey); }
+    public boolean setIsDashboardTemplate(boolean value) { setBoolProperty(DashboardModel.isTemplateKey, value, null); return value; }
+    public String getCreatedByName() { return getCreatedBy() == null ? null : getCreatedBy().getName(); }
+    public IDashboardDocument cloneDashboard() { return (IDashboardDocument) clone(); }
+    public DashboardModel cloneToDashboardModel() { saveToBackingStore(); return DashboardModel.fromJson(cloneJSON().getJSONObject()); }
+    public String serializeToString() { saveToBackingStore(); return convertToString(); }
+    public void insertGlobalFilter(int index, GlobalFilter filter) { getGlobalFilters().add(index, filter); }
+    public void addDataSourcesInSelection(SelectedDataSourceItemInfo info) { AppDataSourceHelper.addNewDataSources(this, info); }
+    public void addDataSourcesInSelectionWithUniquenessCheck(SelectedDataSourceItemInfo info) { AppDataSourceHelper.addNewDataSources(this, info); }
+
+    /* AI, widget lookup */
+
+    private static String aIPropertyName = "AI";
+
+    public AIDescriptionInfo getAI() {
+        return containsKey(aIPropertyName) ? new AIDescriptionInfo(getContextId(), resolveJSONForKey(aIPropertyName)) : null;
+    }
+
+    public AIDescriptionInfo setAI(AIDescriptionInfo ai) {
+        setObjectProperty(aIPropertyName, ai == null ? null : ai.getJSONObject());
+        return ai;
+    }
+
+    /**
+     * AI dashboards are the ones kept in an AI folder.
+     */
+    public boolean isAIDashboard() {
+        String parentId = getParentFolderId();
+        return parentId != null && parentId.endsWith(RVNavigationConstants.dashboardAIFolderSuffix);
+    }
+
+    public Widget resolveWidget(int index) {
+        return (Widget) getWidgets().get(index);
+    }
+
+    public Widget resolveWidgetById(String widgetId) {
+        int index = getWidgetIndex(widgetId);
+        return index < 0 ? null : resolveWidget(index);
+    }
+
+    private HashMap<String, ExecutionBlock> _externalWidgetCallbacks = new HashMap<String, ExecutionBlock>();
+
+    /**
+     * The block runs each time the external widgets of this dashboard have been resolved; the
+     * returned id unregisters it.
+     */
+    public String registerForExternalWidgetCallback(ExecutionBlock callback) {
+        String id = NativeStringUtility.generateUID();
+        _externalWidgetCallbacks.put(id, callback);
+        return id;
+    }
+
+    public void unregisterExternalWidgetCallback(String id) {
+        _externalWidgetCallbacks.remove(id);
+    }
+
+    public void notifyExternalWidgetsResolved() {
+        for (ExecutionBlock callback : new ArrayList<ExecutionBlock>(_externalWidgetCallbacks.values())) {
+            callback.invoke();
+        }
+    }
+
+    /**
+     * Copy of this dashboard holding only the widget at the given index.
+     */
+    public DashboardDocument cloneWithSingleWidget(int index) {
+        DashboardDocument copy = (DashboardDocument) clone();
+        ArrayList widgets = new ArrayList();
+        widgets.add(copy.resolveWidget(index));
+        copy.setWidgets(widgets);
+        copy.saveToBackingStore();
+        return copy;
+    }
+
+    public static boolean containsDsWithPublicLinkSupport(IDashboardDocument dashboard) {
+        ArrayList dataSources = dashboard.getDataSources();
+        for (int i = 0; i < dataSources.size(); i++) {
+            if (com.lorvotor.reportplus.datalayer.api.DataLayerUtility.hasPublicLinkSupport(((BaseDataSource) dataSources.get(i)).getProvider(), SdkUtility.isEmbedded())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /* Templates */
+
+    /**
+     * Marks the dashboard and each of its data sources as template; opening it later asks for the
+     * real data sources (see AppDashboardTemplateHelper).
+     */
+    public static boolean convertToTemplate(IDashboardDocument dashboard, com.lorvotor.reportplus.datalayer.DataLayerErrorBlock errorBlock) {
+        ArrayList dataSources = dashboard.getDataSources();
+        for (int i = 0; i < dataSources.size(); i++) {
+            ((BaseDataSource) dataSources.get(i)).setIsTemplate(true);
+        }
+        dashboard.setIsDashboardTemplate(true);
+        return true;
+    }
+
+    /**
+     * The distinct pairs of data source and data source item that the widgets read from.
+     */
+    public static ArrayList getVisualizationDataSourceList(DashboardDocument dashboard) {
+        ArrayList result = new ArrayList();
+        HashMap seen = new HashMap();
+        ArrayList widgets = dashboard.getWidgets();
+        for (int i = 0; i < widgets.size(); i++) {
+            Widget widget = (Widget) widgets.get(i);
+            BaseDataSource ds = dashboard.getMainDataSource(widget);
+            if (ds == null) {
+                continue;
+            }
+            VisualizationDataSource vds = new VisualizationDataSource();
+            vds.setDataSource(ds);
+            vds.setDataSourceItem(widget.getDataSpec().getDataSourceItem());
+            if (!seen.containsKey(vds.getIdentifier())) {
+                seen.put(vds.getIdentifier(), vds);
+                result.add(vds);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Points the widgets reading from the given pair at the new data source (and item, when one is
+     * given), and swaps the data source in the dashboard.
+     */
+    public static void replaceVisualizationDataSource(VisualizationDataSource source, DashboardDocument dashboard, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
+        ArrayList widgets = dashboard.getWidgets();
+        for (int i = 0; i < widgets.size(); i++) {
+            DataSpec spec = ((Widget) widgets.get(i)).getDataSpec();
+            BaseDataSourceItem dsi = spec == null ? null : spec.getDataSourceItem();
+            if (dsi == null || !CPStringUtility.areStringsEqual(dsi.getDataSourceId(), source.getDataSource().getId())) {
+                continue;
+            }
+            if (dataSourceItem != null) {
+                spec.setDataSourceItem(dataSourceItem);
+            } else {
+                dsi.setDataSourceId(dataSource.getId());
+            }
+        }
+        dashboard.removeDataSource(source.getDataSource().getId());
+        dashboard.addDataSource(dataSource);
     }
 
     /* EMCustomIconViewDelegate */

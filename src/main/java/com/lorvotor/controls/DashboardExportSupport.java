@@ -170,7 +170,6 @@ public class DashboardExportSupport
                                         state.result,
                                         state.safeTitle,
                                         ".rdash",
-                                        null,
                                         state.completedBlock,
                                         state.failedBlock,
                                         state.cancelledBlock);
@@ -624,7 +623,6 @@ public class DashboardExportSupport
             
             ExportUtility.exportDashboardData(
                 this._layoutView,
-                this._layoutView,
                 exportDashboardObject,
                 state.closeBlock,
                 state.cancelledBlock);
@@ -655,7 +653,6 @@ public class DashboardExportSupport
                 exportDashboardObject.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
                 
                 ExportUtility.exportDashboardData(
-                    DashboardExportSupport.this._layoutView,
                     DashboardExportSupport.this._layoutView,
                     exportDashboardObject,
                     state.closeBlock,

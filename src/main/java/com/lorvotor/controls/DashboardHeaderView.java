@@ -329,7 +329,7 @@ public class DashboardHeaderView extends CPView {
 	}
 
 	private void showOverflow(String mode) {
-		ArrayList<CPPopupListItem> overflowItems = new ArrayList<CPPopupListItem>();
+		ArrayList<CPPopupListItemBase> overflowItems = new ArrayList<CPPopupListItemBase>();
 		// The mode decides which button anchors the menu. The edit-mode and viewer overflow
 		// buttons are different views.
 		final CPIconButton button = mode.equals(DashboardHeaderView.overflowEditModeAction)? _overflowButton : _overflowButtonViewerOnly;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.lorvotor.reportplus.dashboardmodel.AdditionalTable;
 import com.lorvotor.reportplus.dashboardmodel.AssetVisualizationDataSpec;
+import com.lorvotor.reportplus.dashboardmodel.VisualizationDataSpec;
 import com.lorvotor.reportplus.dashboardmodel.AssetVisualizationSettings;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
@@ -51,8 +52,8 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     private String _selectionMangerId;
     private boolean _isOverviewWidgetMode;
     private ArrayList _widgets;
-    private IDashboardDocument _dashboard;
-    private IDashboardDocument _lastSavedDashboard;
+    private DashboardDocument _dashboard;
+    private DashboardDocument _lastSavedDashboard;
     private IUndoRedo _undoRedo;
     private boolean _isMaximized;
     private GlobalFiltersView _globalFiltersGrid;
@@ -182,17 +183,17 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
      * Sets the dashboard data model used by the view. This property is required.
      */
     public IDashboardDocument setDashboardDocument(IDashboardDocument dashboard) {
-        _dashboard = dashboard;
+        _dashboard = (DashboardDocument) dashboard;
         // The document must not be null. Its clone becomes the last-saved snapshot for comparison
         // and discard.
-        _lastSavedDashboard = _dashboard.cloneDashboard();
+        _lastSavedDashboard = (DashboardDocument) _dashboard.cloneDashboard();
         return dashboard;
     }
 
     /**
      * Returns the dashboard document which was set to the current view.
      */
-    public IDashboardDocument getDashboardDocument() {
+    public DashboardDocument getDashboardDocument() {
         return _dashboard;
     }
 
@@ -206,7 +207,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     /**
      * The default visualization type to use when creating a new widget. The default value is the column chart.
      */
-    @Override
     public VisualizationType getDefaultVisualization() {
         return VisualizationType.COLUMN_CHART;
     }
@@ -214,12 +214,10 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     /**
      * Whether to show the bread crumb navigation for the current widget when it is maximized. Defaults to true.
      */
-    @Override
     public boolean setShowBreadcrumb(boolean showBreadcrumb) {
         return _showBreadcrumb = showBreadcrumb;
     }
 
-    @Override
     public boolean getShowBreadcrumb() {
         return _showBreadcrumb;
     }
@@ -227,12 +225,10 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     /**
      * Whether to show the dashboard title in the breadcrumb navigation for the current widget when it is maximized. Defaults to true. 
      */
-    @Override
     public boolean setShowBreadcrumbDashboardTitle(boolean showBreadcrumbDashboardTitle) {
         return _showBreadcrumbDashboardTitle = showBreadcrumbDashboardTitle;
     }
 
-    @Override
     public boolean getShowBreadcrumbDashboardTitle() {
         return _showBreadcrumbDashboardTitle;
     }
@@ -283,7 +279,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         _validVisualizationTypes = visTypes;
     }
 
-    @Override
     public HashMap getChartTypeConfigurations() {
         return new HashMap<>();
     }
@@ -327,12 +322,10 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         return _delegate.showExportToPowerPoint();
     }
 
-    @Override
     public boolean showExportToCsv() {
         return false;
     }
 
-    @Override
     public boolean showExportToPDF() {
         return _delegate.showExportToPDF();
     }
@@ -450,12 +443,10 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         getAnalytics().logDashboardRedo();
     }
 
-    @Override
     public void sendRequestAccess(CPViewBase presentingView, RPButtonErrorStateView button, IDashboardDocument dashboard) {
         _delegate.sendRequestAccess(presentingView, button, dashboard);
     }
 
-    @Override
     public void swapRequestAccessToResend(CPViewBase presentingView, RPButtonErrorStateView button, IDashboardDocument dashboard) {
         _delegate.swapRequestAccessToResend(presentingView, button, dashboard);
     }
@@ -469,7 +460,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         triggerSizeChanged();
     }
 
-    @Override
     public void addWidgetExtraMenuItems(ArrayList menuItems, CPGridViewCellBase gridCell, IDashboardDocument dashboard) {
         // The copy-link item is added only in view mode, for a maximized widget, in a document
         // that is not a template.
@@ -478,26 +468,23 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             String documentId = dashboard.getIdentifier();
 
             if (maximizedWidget != null &&
-                    !EMManager.isDocumentTemplate(documentId)) {
+                    !dashboard.getIsDashboardTemplate()) {
                 ArrayList<String> widgetIds = new ArrayList<String>();
                 widgetIds.add(maximizedWidget.getId());
 
-                menuItems.add(RevealFileManager.manager(getContextId()).createCopyLinkItem(documentId, widgetIds));
+                menuItems.add(RevealFileManager.manager(getContextId()).createCopyLinkItem(documentId));
             }
         }
     }
 
-    @Override
     public ArrayList getCustomVisualizations() {
         return _delegate.getCustomVisualizations();
     }
 
-    @Override
     public void updateCustomVisualizations(ArrayList visualizations) {
         _delegate.updateCustomVisualizations(visualizations);
     }
 
-    @Override
     public void saveVisualizationBackup(Widget widget) {
         _delegate.saveVisualizationBackup(_dashboard.getIdentifier(), widget);
     }
@@ -631,7 +618,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
                 state.createdWidget.setVisualizationSettings(VisualizationHelper.createSettings(
                         state.createdWidget.getDataSpec() instanceof ResourceDataSpec ?
                                 VisualizationType.IMAGE : VisualizationType.COLUMN_CHART));
-                state.createdWidget.setVisualizationDataSpec(DataSpecHelper.createVisualizationDataSpec(getContextId(), state.createdWidget));
+                state.createdWidget.setVisualizationDataSpec(VisualizationDataSpec.createVisualizationDataSpec(state.createdWidget));
 
 
                 // Creates the date global filter the new widget may need before the editor opens.
@@ -679,7 +666,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         return _delegate.crosshairsEnabled();
     }
 
-    @Override
     public boolean crossFilteringEnabled() {
         return _delegate.crossFilteringEnabled();
     }
@@ -699,32 +685,26 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         return _delegate.getMapImageryUrl();
     }
 
-    @Override
     public boolean canConfigureTileProvider() {
         return _delegate.canConfigureTileProvider();
     }
 
-    @Override
     public boolean isTileProviderConfigured() {
         return _delegate.isTileProviderConfigured();
     }
 
-    @Override
     public void configureTileProvider(CPViewBase presentingView, CPPopupPosition popupPosition, ExecutionBlock completedCallback) {
         _delegate.configureTileProvider(presentingView, popupPosition, completedCallback);
     }
 
-    @Override
     public int getColorForSeries(Widget widget, int volumeType, String title, String hexValue) {
         return _delegate.getColorForSeries(widget, volumeType, title, hexValue);
     }
 
-    @Override
     public ArrayList menuOpening(String menuKey, Widget widget, ArrayList menuItems, String fieldSupport, boolean isDrilledUpDown) {
         return _delegate.menuOpening(menuKey, widget, menuItems, fieldSupport, isDrilledUpDown);
     }
 
-    @Override
     public String getTileProviderConfigurationMessage() {
         return _delegate.getTileProviderConfigurationMessage();
     }
@@ -739,7 +719,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         _delegate.getLinkedDashboard(dashboardId, completion);
     }
 
-    @Override
     public void releaseLinkedDashboard(String dashboardToRelease) {
         _delegate.releaseLinkedDashboard(dashboardToRelease);
     }
@@ -849,12 +828,10 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         return _delegate.canMaximizeVisualization();
     }
 
-    @Override
     public boolean canDeleteWidget() {
         return _delegate.canDeleteVisualization();
     }
 
-    @Override
     public boolean canExportWidgetToDocument() {
         return _delegate.canExportVisualizationToDocument();
     }
@@ -874,7 +851,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         }
     }
 
-    @Override
     public void exportMaximizedWidgetToCsv() {
     }
 
@@ -900,7 +876,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         _delegate.dashboardStateUpdated();
     }
 
-    @Override
     public void crossFilterDeleted(Widget widget) {
         int wIndex = getWidgetIndex(widget);
         if (wIndex >= 0) {
@@ -1060,7 +1035,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         }
     }
 
-    @Override
     public void exportWidgetToDocument(Widget widget) {
         _delegate.exportVisualizationToDocument(widget);
     }
@@ -1097,6 +1071,13 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
 
     ;
+
+    @Override
+    public void headerActionInvoked(String actionId, CPPopupListViewCellBase cell) {
+        if (DashboardHeaderView.exportMaximizedWidgetExcelAction.equals(actionId)) {
+            exportMaximizedWidgetToExcel();
+        }
+    }
 
     /**
      * oldWidget is the widget before the title change. The dashboard must already hold the updated
@@ -1278,7 +1259,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
 
             WidgetView view = getWidgetView(widget);
             if (view != null) {
-                view.reset();
+                view.resetWidget(true);
 
                 view.setWidget(wrapper);
             }
@@ -1288,7 +1269,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     @Override
     public void updateGlobalFilters() {
         if (_globalFiltersGrid != null) {
-            _globalFiltersGrid.updateSnapshotsAndRefresh();
+            _globalFiltersGrid.refresh();
         }
     }
 
@@ -1467,7 +1448,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
 
 
-    @Override
     public DashboardWatermarkType getWatermarkType() {
         return DashboardWatermarkType.NONE;
     }
@@ -1726,7 +1706,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         state.widget = new WidgetWrapper(getContextId(), widget, _dashboard);
         VisualizationHelper.applyConfigurableSettingsToVisualization(state.widget);
 
-        state.widget.setItemMetadata(metadata);
+        state.widget.setItemMetadata((RevealDataCatalogItemMetadata) metadata);
         state.widget.showChangeDataSource = _delegate.showChangeDataSource();
 
         // Enters edit mode and saves a backup of the widget being created.
@@ -1800,17 +1780,14 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         showWidgetEditorView(this, editorView);
     }
 
-    @Override
     public void closeWidgetEditorView() {
         _delegate.closeWidgetEditorView();
     }
 
-    @Override
     public void applyGlobalFilterChange(ArrayList widgets, FilterInfoSnapshot info, ArrayList params) {
         _delegate.applyGlobalFilterChange(widgets, info, params);
     }
 
-    @Override
     public void showWidgetEditorView(CPViewBase previewView, CPViewBase editorView) {
         _delegate.showWidgetEditorView(editorView);
     }
@@ -1931,7 +1908,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
      * save point.
      */
     private void updateLastSaved() {
-        _lastSavedDashboard = _dashboard.cloneDashboard();
+        _lastSavedDashboard = (DashboardDocument) _dashboard.cloneDashboard();
         _lastSavedUndoRedoItem = _undoRedo.getUndoStack().size() > 0 ? (IUndoRedoItem) _undoRedo.getUndoStack().peek() : null;
     }
 
@@ -1951,14 +1928,14 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
      */
     private void discardChanges(IDashboardDocument loaded) {
         if (loaded != null) {
-            _dashboard = loaded;
+            _dashboard = (DashboardDocument) loaded;
         } else {
             // no document was loaded, reuse the last saved one
             if (_lastSavedDashboard != null) {
                 _dashboard = _lastSavedDashboard;
             } else {
                 // no saved dashboard yet, start from a new one
-                _dashboard = RVUtility.utility(getContextId()).createNewDashboard();
+                _dashboard = (DashboardDocument) RVUtility.utility(getContextId()).createNewDashboard();
             }
         }
         // Wrappers are rebuilt from scratch, and any existing view is reset for its widget.
@@ -2202,7 +2179,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     private void reload(boolean refreshFilters) {
         // first update global filters
         if (_globalFiltersGrid != null) {
-            _globalFiltersGrid.reload(refreshFilters);
+            _globalFiltersGrid.reload(refreshFilters ? DateUtility.now() : null);
         }
 
         loadDataFromAllWidgets(refreshFilters);
@@ -2213,7 +2190,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
      */
     private void refreshWidgetDataAtIndex(int index) {
         if (_globalFiltersGrid != null) {
-            _globalFiltersGrid.updateData(true);
+            _globalFiltersGrid.updateData(DateUtility.now());
         }
 
         loadDataFromWidget(index, true);
@@ -2239,7 +2216,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         for (int i = 0; i < tCount; i++) {
             theme = (String) themes.get(i);
 
-            DashboardThemeThumbnailPopupListItem thumb = new DashboardThemeThumbnailPopupListItem(getContextId(), null, _dashboard, theme, theme.equals(_dashboard.getThemeId()), new CancellableObjectBlock() {
+            DashboardThemeThumbnailPopupListItem thumb = new DashboardThemeThumbnailPopupListItem(null, _dashboard, theme, theme.equals(_dashboard.getThemeId()), new CancellableObjectBlock() {
                 @Override
                 public boolean invoke(Object themeId) {
                     state.oldTheme = _dashboard.getThemeId();
@@ -2387,8 +2364,8 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
                 v.widgetClickedBlock = getWidgetClickedBlock();
                 v.tooltipShowingBlock = getTooltipShowingBlock();
                 v.widgetLinkingBlock = getWidgetLinkingBlock();
-                v.widgetViewDelegate = this;
-                v.setFeaturesDelegate(this);
+                v.dashboardDelegate = this;
+                v.featuresDelegate = this;
                 v.setDisableVizAnimations(_isDashboardViewForExport);
                 v.setHideHeaderTools(_isDashboardViewForExport);
                 v.ignorePadding = ignoreWidgetPadding;
@@ -2419,8 +2396,8 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         v.tooltipShowingBlock = getTooltipShowingBlock();
         v.widgetLinkingBlock = getWidgetLinkingBlock();
 
-        v.widgetViewDelegate = this;
-        v.setFeaturesDelegate(this);
+        v.dashboardDelegate = this;
+        v.featuresDelegate = this;
         v.setDisableVizAnimations(_isDashboardViewForExport);
         v.setHideHeaderTools(_isDashboardViewForExport);
         v.ignorePadding = ignoreWidgetPadding;
@@ -2836,7 +2813,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     public void widgetClickedAtIndex(int index) {
         class WidgetClickedAtIndexState {
             public int index;
-            public RPMAction action;
+            public com.lorvotor.reportplus.dashboardmodel.Action action;
             public DashboardActionTriggerType trigger;
         }
         final WidgetClickedAtIndexState state = new WidgetClickedAtIndexState();
@@ -2850,7 +2827,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         state.trigger = DashboardActionTriggerType.SELECT_ROW;
         if (required) {
             state.trigger = widget.getActionsModel().getTrigger();
-            state.action = (RPMAction) widget.getActionsModel().getActions().get(0);
+            state.action = widget.getActionsModel().getActions().get(0);
         }
 
         if (required && state.action.getType() == DashboardActionTargetType.OPEN_DASHBOARD) {
@@ -2883,12 +2860,12 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     /**
      * A null linked dashboard opens no popup.
      */
-    private void retrievedDashboardForLinking(IDashboardDocument linkedDashboard, int index, RPMAction actionParam, DashboardActionTriggerType trigger, ObjectBlock filtersApplied) {
+    private void retrievedDashboardForLinking(IDashboardDocument linkedDashboard, int index, com.lorvotor.reportplus.dashboardmodel.Action actionParam, DashboardActionTriggerType trigger, ObjectBlock filtersApplied) {
         if (linkedDashboard == null) {
             return;
         }
 
-        DashboardLinkingHelper.createDashboardLinkPopup(_dashboard, linkedDashboard, actionParam, trigger, null, null, -1, null, null, filtersApplied);
+        DashboardLinkingHelper.createDashboardLinkPopup(_dashboard, (DashboardDocument) linkedDashboard, actionParam, trigger, null, null, -1, null, null, filtersApplied);
     }
 
     ;
@@ -3150,7 +3127,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         }
     }
 
-    @Override
     public String getCategoryGroupingSeparator() {
         return _delegate.getCategoryGroupingSeparator();
     }
@@ -3283,11 +3259,14 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
 
     @Override
+    public void updateWidgetData(ArrayList widgetsToUpdate) {
+        updateWidgetsData(widgetsToUpdate);
+    }
+
     public void updateWidgetsData(ArrayList widgetsToUpdate) {
         updateWidgetsData(widgetsToUpdate, false);
     }
 
-    @Override
     public void updateWidgetsData(ArrayList widgetsToUpdate, boolean fromCache) {
         Widget w;
         WidgetView view;
@@ -3395,7 +3374,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
 
             WidgetView view = getWidgetView(wrapper.widget);
             if (view != null) {
-                view.dataReceived(fromCache);
+                view.dataReceived(fromCache ? null : DateUtility.now());
             }
 
             getExportSupport().widgetDataReceived(_dashboard, _widgets);
@@ -3445,7 +3424,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         getExportSupport().exportDashboard(viewForExporting, _dashboard);
     }
 
-    @Override
     public void exportMaximizedWidgetToExcel() {
         Widget maximizedWidget = getMaximizedWidget();
         if (maximizedWidget != null) {
@@ -3457,7 +3435,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         }
     }
 
-    @Override
     public void exportMaximizedWidgetToPDF() {
     }
 
@@ -3577,7 +3554,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         } else {
             // The clone keeps the live dashboard's widget list unchanged when it is cut down to
             // one widget.
-            IDashboardDocument dashboard = _dashboard.cloneDashboard();
+            DashboardDocument dashboard = (DashboardDocument) _dashboard.cloneDashboard();
             ArrayList widgets = new ArrayList();
             Widget widgetToAdd = (Widget) dashboard.getWidgets().get(widgetIndex);
             widgets.add(widgetToAdd);
@@ -3694,7 +3671,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
 
 
-    @Override
     public void globalFiltersUpdatedWhileInViewMode() {
         _delegate.globalFiltersUpdatedWhileInViewMode();
     }
@@ -3709,13 +3685,11 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
 
 
-    @Override
     public boolean getSingleVisualizationMode() {
         return getIsSingleVisualizationMode();
     }
 
 
-    @Override
     public void customizeDateFilterMenuItems(ArrayList menuItems, Action action) {
         _delegate.customizeDateFilterMenuItems(menuItems, action);
     }
@@ -3724,7 +3698,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     /*
      * Whether the global filter context menu can be shown for a date global filter
      * */
-    @Override
     public boolean showDateFilterMenu() {
         return _delegate.showDateFilterMenu();
     }
@@ -3771,7 +3744,6 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
     
 
-    @Override
     public AssetResult getAsset(AssetType type, Object context) {
         return new AssetResult(null, true);
     }
@@ -3875,7 +3847,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     /*
      Loads the resource of the given widget of the given dashboard and reports it for the widget at the given index.
      */
-    private void loadResourceForIndex(IDashboardDocument dashboard, final Widget widget, final int index, final boolean resetPaging) {
+    private void loadResourceForIndex(DashboardDocument dashboard, final Widget widget, final int index, final boolean resetPaging) {
         class LoadResourceForIndexState {
             public Widget widget;
             public int index;
@@ -3894,11 +3866,11 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
                         widgetDataRequestFinished(state.widget);
                     }
                 },
-                new DataLayerErrorBlock() {
+                new ObjectBlock() {
                     @Override
-                    public void invoke(ReportPlusError error) {
+                    public void invoke(Object error) {
                         logger.info("Load resource failed with error: {}", error);
-                        notifyWidgetErrorReceived(state.index, error);
+                        notifyWidgetErrorReceived(state.index, (ReportPlusError) error);
                         widgetDataRequestFinished(state.widget);
                     }
                 });
@@ -3942,7 +3914,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
 
         widgetDataRequested(state.widget);
 
-        TaskHandle dataRequest = DataClientFactory.dataClient(_dashboard, state.widget).loadDataForWidget(_dashboard, widgetWrapper, null, state.refresh, new DataLayerWidgetSuccessBlock() {
+        TaskHandle dataRequest = DataClientFactory.dataClient(_dashboard, state.widget).loadDataForWidget(_dashboard, state.widget, null, state.refresh, new DataLayerWidgetSuccessBlock() {
                     @Override
                     public void invoke(IDataTableResult dataTable) {
                         notifyWidgetDataReceived(state.index, dataTable, state.refresh);
@@ -3978,7 +3950,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
      * original index. If no dashboard can be built, nothing more happens.
      */
     private void loadAssetFromTabularData(Widget widget, IDataTableResult dataTable, int index, boolean resetPaging) {
-        IDashboardDocument dashboard = DashboardDocumentUtils.getDashboardForAssetVisualization(getContextId(), dataTable, widget);
+        DashboardDocument dashboard = DashboardDocumentUtils.getDashboardForAssetVisualization(getContextId(), dataTable, widget);
         if (dashboard != null) {
             loadResourceForIndex(dashboard, (Widget) dashboard.getWidgets().get(0), index, resetPaging);
         }
@@ -4054,36 +4026,29 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         return false; 
     }
 
-    @Override
     public RPChartTypeConfiguration getChartTypeConfigurations(VisualizationType type, String customVisualizationId) {
         return null;
     }
 
-    @Override
     public ArrayList getCustomVisualizationTypes() {
         return null;
     }
 
-    @Override
     public String getDefaultCustomVisualization() {
         return null;
     }
 
-    @Override
     public boolean getShowToolbar() {
         return false;
     }
 
-    @Override
     public boolean setShowToolbar(boolean showToolbar) {
         return showToolbar;
     }
 
-    @Override
     public void widgetDrilledDown(Widget widget) {
     }
 
-    @Override
     public void widgetDrilledUp(Widget widget) {
     }
     

@@ -147,4 +147,6 @@ public interface DashboardLayoutViewDelegate extends BaseDashboardViewDelegate {
     void enterEditMode();
 
     void endEditMode();
+
+    void exportVisualizationToDocument(Widget widget);
 }

@@ -29,7 +29,7 @@ public class DashboardLayoutViewSupport {
                 filter.setRuleType(DashboardDateRuleType.LAST_MONTH);
                 filter.setTitle(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dateFilter));
 
-                DashboardDocumentUtils.addGlobalFilter(dashboardDocument, filter);
+                dashboardDocument.addGlobalFilter(filter);
             }
             from.getTarget().setGlobalFilterId(filterId);
             to.getTarget().setGlobalFilterId(filterId);

@@ -220,7 +220,7 @@ public class DashboardLinkingHelper
 	{
 		for (int i = 0; i < dashboard.getGlobalFilters().size(); i++)
 		{
-			GlobalFilter globalFilter = dashboard.getGlobalFilters().get(i);
+			GlobalFilter globalFilter = (GlobalFilter) dashboard.getGlobalFilters().get(i);
 			// The reserved date filter id matches whichever date filter the dashboard has,
 			// whatever its own id. The first match wins.
 			if (globalFilter.getId().equals(filterId) ||

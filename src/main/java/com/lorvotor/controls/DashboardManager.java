@@ -145,6 +145,45 @@ public class DashboardManager
         });
     }
 
+    /**
+     * Widget counterpart of saveDashboard: a widget without id is added under parentId, otherwise
+     * the stored widget is updated. successBlock receives the widget id.
+     */
+    public static void saveWidget(CPViewBase parentView, final String widgetId, WidgetDocument widget, String parentId,
+                                  final ObjectBlock successBlock, final ExecutionBlock errorBlock, ExecutionBlock unauthorizedAccessBlock)
+    {
+        CloudErrorBlock error = new CloudErrorBlock()
+        {
+            public void invoke(CloudError cloudError)
+            {
+                if (errorBlock != null)
+                    errorBlock.invoke();
+            }
+        };
+        if (widgetId == null)
+        {
+            RevealFileManager.manager(parentView.getContextId()).addRevealWidget(parentId, null, widget, new StringBlock()
+            {
+                public void invoke(String id)
+                {
+                    if (successBlock != null)
+                        successBlock.invoke(id);
+                }
+            }, error);
+        }
+        else
+        {
+            RevealFileManager.manager(parentView.getContextId()).updateRevealFile(widget, new ExecutionBlock()
+            {
+                public void invoke()
+                {
+                    if (successBlock != null)
+                        successBlock.invoke(widgetId);
+                }
+            }, error);
+        }
+    }
+
     public static void processMissingPublicLinks(final CPViewBase parentView, final DashboardDocument dashboard, final ExecutionBoolBlock continuation)
     {
         // The holder lets nested callbacks share state. stillMissingPublicLinks is filled only on

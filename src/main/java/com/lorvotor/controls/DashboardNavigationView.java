@@ -686,7 +686,7 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 		state.dashboard = dashboard;
 		state.updateLayout = updateLayout;
 
-		RevealDataCatalogItemManager.manager(this.getContextId()).processRevealFileDataSources(state.dashboard, new ObjectBlock ()
+		RevealDataCatalogItemManager.manager(this.getContextId()).processDashboardDataSources(state.dashboard, new ObjectBlock ()
 			{
 				public void invoke (Object param1)
 				{
@@ -880,13 +880,21 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 		_isUpdatingUrl = isUpdatingUrl;
 	}
 
+	/**
+	 * The navigator unloads the item before its view goes away.
+	 */
+	private boolean getIsRemovingItem()
+	{
+		return this.getItem() != null && this.getItem().getIsUnloaded();
+	}
+
 	private void updateUrlImpl() 
 	{
 		if (!this.getIsUnloaded() && !this.getIsRemovingItem())
 		{
 			DashboardViewParameters oldParams = _dashboardView.getViewParameters();
 			String oldWorkspaceId = oldParams != null ? oldParams.workspaceId : null;
-			IDashboardDocument doc = _dashboardView.getDashboardLayoutView().getDashboardDocument();
+			DashboardDocument doc = _dashboardView.getDashboardLayoutView().getDashboardDocument();
 			boolean isLink = RVNavigationHelper.isLinkedDashboardPath(_currentUrl);
 			if (!_dashboardView.isApplyingParameters())
 			{

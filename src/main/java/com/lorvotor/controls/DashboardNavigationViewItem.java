@@ -75,12 +75,10 @@ public class DashboardNavigationViewItem extends EMPrimaryNavigationViewItem {
         return false;
     }
 
-    @Override
     public boolean getSupportsLevel2Nav() {
         return false;
     }
 
-    @Override
     public boolean getSupportsLevel3Nav() {
         return false;
     }
@@ -115,12 +113,10 @@ public class DashboardNavigationViewItem extends EMPrimaryNavigationViewItem {
         }
     }
 
-    @Override
     public String resolveDocType() {
         return RevealFileManager.manager(getContextId()).getDocumentType();
     }
 
-    @Override
     public String resolveDocId() {
         return this.getPath();
     }

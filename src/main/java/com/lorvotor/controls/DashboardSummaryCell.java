@@ -58,7 +58,7 @@ public class DashboardSummaryCell extends CPGridViewItemCellBase {
         _contextId = contextId;
     }
 
-    private DashboardDocument getDashboard(){
+    public DashboardDocument getDashboard(){
         return (DashboardDocument)this.getData();
     }
 

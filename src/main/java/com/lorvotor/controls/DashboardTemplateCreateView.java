@@ -203,7 +203,7 @@ public class DashboardTemplateCreateView extends EMPreviewTemplateCreateView
         else if (CPStringUtility.isNullOrEmpty(state.insertInfo.getInsertSectionId()))
         {
             EMManager.managerForDocType(getContextId(), state.insertInfo.getInsertListDocType()).resolveDefaultSectionIdForList(
-                    state.insertInfo.getInsertListId(), state.insertInfo.getInsertListDocType(), true,
+                    state.insertInfo.getInsertListId(), true,
                     new StringBlock()
                     {
                         @Override

@@ -999,7 +999,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 		if (EMApplication.getAppInfo().registerDemoUserRestriction())
 			return;
 
-		CPViewController vc;
+		ViewControllerBase vc;
 		if (dashboard.getFormat().equals(EngineConstants.exportFormatExcel))
 			vc = new RPExportExcelViewController(dashboard);
 			else if(dashboard.getFormat().equals(EngineConstants.exportFormatPowerPoint))

@@ -25,6 +25,7 @@ public class DashboardViewParameters
     public boolean isEditting;
     public String workspaceId;
     public String maximizedWidgetId;
+    public ArrayList parentParts;
     public String edittingWidgetId;
 
     public String fileId;
@@ -32,6 +33,12 @@ public class DashboardViewParameters
     public String subsiteId;
 
     public boolean invokeCheckSharedAccess;
+
+    /**
+     * Set when the dashboard is opened as an edited copy; its backup is then restored before
+     * loading.
+     */
+    public boolean copyAndEdit;
 
     public String datasourceId;
     public SelectedDataSourceItemInfo dataSourceItemInfo;

@@ -15,7 +15,7 @@ public class DataClientFactoryImpl implements IDataClientFactory{
 
     @Override
     public IDataClient dataClient(BaseDataSource dataSource) {
-        return DataClientFactory.dataClient(dataSource, this.contextId);
+        return DataClientFactory.dataClient(dataSource);
     }
 
     @Override

@@ -1,5 +1,10 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.reportplus.datalayer.IDataProvider;
+import com.lorvotor.reportplus.datalayer.IXmlaDimensionsAndMeasures;
+import com.lorvotor.reportplus.datalayer.api.BaseXmlaEditorRequest;
+import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
 import com.lorvotor.reportplus.dashboardmodel.DataSourceBasedGlobalFilter;
@@ -540,5 +545,21 @@ public class DataClientLocal implements IDataClient {
 		public DataLayerErrorBlock dataError;
 		public ValuesResult values;
 		public ReportPlusError err;
+	}
+
+	/**
+	 * Only a provider with XMLA dimensions and measures of its own keeps cube info; the others
+	 * answer the placeholder cube info, whose null last update is the usual metadata schema version.
+	 */
+	@Override
+	public TaskHandle getCubeInfo(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem,
+			Action__1<XmlaCubeInfo> successBlock, DataLayerErrorBlock errorBlock) {
+		IDataProvider provider = DataLayerContextManager.context().getDataProvider(dataSource.getProvider());
+		if (provider instanceof IXmlaDimensionsAndMeasures) {
+			return ((IXmlaDimensionsAndMeasures) provider).getCubeInfo(DataLayerContextManager.context(),
+					new BaseXmlaEditorRequest(dataSource, dataSourceItem, null), successBlock, errorBlock);
+		}
+		successBlock.invoke(XmlaCubeInfo.dummyCubeInfo);
+		return new TaskHandle();
 	}
 }

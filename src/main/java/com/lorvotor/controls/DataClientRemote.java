@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
 import com.lorvotor.reportplus.dashboardmodel.DataSource;
@@ -583,5 +585,14 @@ public class DataClientRemote implements IDataClient {
     ObjectBlock dataReady;
     DataLayerErrorBlock dataError;
     String requestId;
+  }
+
+  /**
+   * The server engine serves no XMLA sources (see RPDatasourceHelper.dataSourceShouldUseServerEngine),
+   * so there is no cube info to ask for: the placeholder cube info is answered.
+   */
+  public TaskHandle getCubeInfo(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, Action__1<XmlaCubeInfo> successBlock, DataLayerErrorBlock errorBlock) {
+    successBlock.invoke(XmlaCubeInfo.dummyCubeInfo);
+    return new TaskHandle();
   }
 }

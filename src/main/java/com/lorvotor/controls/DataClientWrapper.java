@@ -1,23 +1,20 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.dashboardmodel.GlobalFilter;
 import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
 import com.lorvotor.reportplus.dashboardmodel.Widget;
-import com.lorvotor.reportplus.dashboardmodel.XmlaDimensionElement;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerWidgetSuccessBlock;
-import com.lorvotor.reportplus.datalayer.GlobalFilterDataRequest;
-import com.lorvotor.reportplus.datalayer.IDataTableResult;
-import com.lorvotor.reportplus.datalayer.QuickFilterDataRequest;
-import com.lorvotor.reportplus.datalayer.api.DashboardElementType;
+import com.lorvotor.reportplus.datalayer.api.HierarchicalGlobalFilterValue;
 import com.lorvotor.reportplus.datalayer.api.TaskHandle;
-import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import com.lorvotor.mobile.controls.Action__1;
 
 /**
  * Forwards every call unchanged to the inner client except createWidget and getFilterSchema. Those
@@ -37,7 +34,7 @@ public class DataClientWrapper implements IDataClient {
     }
 
     @Override
-    public TaskHandle createWidget(IDashboardDocument dashboardDocument, BaseDataSourceItem dsItem,
+    public TaskHandle createWidget(DashboardDocument dashboardDocument, BaseDataSourceItem dsItem,
             TabularDataSpec querySpec, int widgetKind, final ObjectBlock completionHandler,
             DataLayerErrorBlock errorCompletion) {
         
@@ -62,7 +59,7 @@ public class DataClientWrapper implements IDataClient {
                 }, errorCompletion);
     }
     class CreateWidgetClosure {
-        public IDashboardDocument dashboard;
+        public DashboardDocument dashboard;
         public ObjectBlock success;
         public FieldsInitializerDelegate delegate;
     }
@@ -78,37 +75,13 @@ public class DataClientWrapper implements IDataClient {
     }
 
     @Override
-    public TaskHandle getDeletionDependencies(Widget widgetToDelete, String widgetId, DashboardElementType elementType,
-            ListBlock result, ObjectBlock errorBlock) {
-        return this._innerDataClient.getDeletionDependencies(widgetToDelete, widgetId, elementType, result, errorBlock);
-    }
-
-    @Override
-    public TaskHandle getDimensionElementPath(BaseDataSource dataSource, BaseDataSourceItem item, Calendar cal,
-            XmlaDimensionElement dimensionElement, ObjectBlock completion, ObjectBlock failure) {
-        return this._innerDataClient.getDimensionElementPath(dataSource, item, cal, dimensionElement, completion, failure);
-    }
-
-    @Override
-    public TaskHandle getCubeInfo(BaseDataSource dataSource, BaseDataSourceItem tableMetadataItem,
-            Action__1<XmlaCubeInfo> completion, DataLayerErrorBlock failure) {
-        return this._innerDataClient.getCubeInfo(dataSource, tableMetadataItem, completion, failure);
-    }
-
-    @Override
-    public TaskHandle getDimensions(BaseDataSource dataSource, BaseDataSourceItem selectedMetadataItem, Calendar cal,
-            ListBlock dimensions, DataLayerErrorBlock failure) {
-        return this._innerDataClient.getDimensions(dataSource, selectedMetadataItem, cal, dimensions, failure);
-    }
-
-    @Override
-    public TaskHandle getFilterFieldValues(Widget widget, IDashboardDocument dashboard, String fieldName, boolean isTopN, boolean sampled,
+    public TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String fieldName, boolean isTopN,
             ObjectBlock filterData, DataLayerErrorBlock error) {
-        return this._innerDataClient.getFilterFieldValues(widget, dashboard, fieldName, isTopN, sampled, filterData, error);
+        return this._innerDataClient.getFilterFieldValues(widget, dashboard, fieldName, isTopN, filterData, error);
     }
 
     @Override
-    public TaskHandle getFilterSchema(IDashboardDocument dashboard, BaseDataSourceItem dataSourceItem,
+    public TaskHandle getFilterSchema(DashboardDocument dashboard, BaseDataSourceItem dataSourceItem,
                                       boolean sampled, final ObjectBlock dataReady, DataLayerErrorBlock error) {
         // Same interception pattern as createWidget. Only the success callback is wrapped, and
         // error goes straight to the inner client.
@@ -135,45 +108,15 @@ public class DataClientWrapper implements IDataClient {
                 }, error);
     }
     class GetFilterSchemaClosure {
-        public IDashboardDocument db;
+        public DashboardDocument db;
         public BaseDataSourceItem dsItem;
         public ObjectBlock dataReady;
         public FieldsInitializerDelegate delegate;
     }
     @Override
-    public TaskHandle getGlobalFilterData(GlobalFilterDataRequest request, ObjectBlock completion,
-            DataLayerErrorBlock failure) {
-        return this._innerDataClient.getGlobalFilterData(request, completion, failure);
-    }
-
-    @Override
-    public TaskHandle getHierarchies(BaseDataSource dataSource, BaseDataSourceItem dimensionDSItem, Calendar calendar,
-            String dimensionUniqueName, ListBlock results, DataLayerErrorBlock error) {
-        return this._innerDataClient.getHierarchies(dataSource, dimensionDSItem, calendar, dimensionUniqueName, results, error);
-    }
-
-    @Override
-    public TaskHandle getHierarchyLevels(BaseDataSource dataSource, BaseDataSourceItem dimensionDSItem, Calendar calendar,
-            String hierarchyUniqueName, ListBlock results, DataLayerErrorBlock error) {
-        return this._innerDataClient.getHierarchyLevels(dataSource, dimensionDSItem, calendar, hierarchyUniqueName, results, error);
-    }
-
-    @Override
-    public TaskHandle getMeasures(BaseDataSource dataSource, BaseDataSourceItem tableMetadataItem, Calendar cal,
-            ListBlock completion, ObjectBlock failure) {
-        return this._innerDataClient.getMeasures(dataSource, tableMetadataItem, cal, completion, failure);
-    }
-
-    @Override
-    public TaskHandle getQuickFilterData(QuickFilterDataRequest request, ObjectBlock completion,
-            DataLayerErrorBlock failure) {
-        return this._innerDataClient.getQuickFilterData(request, completion, failure);
-    }
-
-    @Override
-    public TaskHandle getSets(BaseDataSource dataSource, BaseDataSourceItem dsItem, Calendar calendar, String cubeName,
-            ListBlock result, DataLayerErrorBlock error) {
-        return this._innerDataClient.getSets(dataSource, dsItem, calendar, cubeName, result, error);
+    public TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList widgetsToExclude, GlobalFilter filter, String databaseName, boolean refreshCache,
+            HierarchicalGlobalFilterValue filterValue, Calendar currentVirtualNow, ObjectBlock completion, DataLayerErrorBlock failure) {
+        return this._innerDataClient.getGlobalFilterData(dashboard, widgetsToExclude, filter, databaseName, refreshCache, filterValue, currentVirtualNow, completion, failure);
     }
 
     @Override
@@ -199,20 +142,14 @@ public class DataClientWrapper implements IDataClient {
     }
 
     @Override
-    public TaskHandle loadDataForWidget(IDashboardDocument dashboardDocument, Widget widget, Number cacheTimeout,
+    public TaskHandle loadDataForWidget(DashboardDocument dashboardDocument, Widget widget, Number cacheTimeout,
             boolean includeMetadata, DataLayerWidgetSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {
         return this._innerDataClient.loadDataForWidget(dashboardDocument, widget, cacheTimeout, includeMetadata, successBlock, errorBlock);
     }
 
     @Override
-    public TaskHandle loadDataForWidget(IDashboardDocument dashboardDocument, WidgetWrapper wrapper, Number cacheTimeout,
-            boolean includeMetadata, DataLayerWidgetSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {
-        return this._innerDataClient.loadDataForWidget(dashboardDocument, wrapper, cacheTimeout, includeMetadata, successBlock, errorBlock);
-    }
-
-    @Override
-    public void loadResource(IDashboardDocument dashboardDocument, Widget sourceWidget, boolean reload,
-            ObjectBlock completion, DataLayerErrorBlock errorBlock) {
+    public void loadResource(DashboardDocument dashboardDocument, Widget sourceWidget, boolean reload,
+            ObjectBlock completion, ObjectBlock errorBlock) {
         this._innerDataClient.loadResource(dashboardDocument, sourceWidget, reload, completion, errorBlock);
     }
 
@@ -223,15 +160,8 @@ public class DataClientWrapper implements IDataClient {
     }
 
     @Override
-    public TaskHandle searchDimensionElements(BaseDataSource dataSource, BaseDataSourceItem table, Calendar cal,
-            boolean caseSensitive, boolean wholeWord, String dimension, ObjectBlock result, DataLayerErrorBlock error) {
-        return this._innerDataClient.searchDimensionElements(dataSource, table, cal, caseSensitive, wholeWord, dimension, result, error);
-    }
-
-    @Override
-    public TaskHandle loadDataWithHighlightForWidget(IDashboardDocument dashboardDocument, WidgetWrapper embeddedInWidget,
-            Number cacheTimeout, boolean includeMetadata, IDataTableResult highlightData,
-            DataLayerHighlightedWidgetSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {
-        return this._innerDataClient.loadDataWithHighlightForWidget(dashboardDocument, embeddedInWidget, cacheTimeout, includeMetadata, highlightData, successBlock, errorBlock);
+    public TaskHandle getCubeInfo(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem,
+            Action__1<XmlaCubeInfo> successBlock, DataLayerErrorBlock errorBlock) {
+        return this._innerDataClient.getCubeInfo(dataSource, dataSourceItem, successBlock, errorBlock);
     }
 }

@@ -25,12 +25,15 @@ public class DataDotWorldRequests {
     
 
 
+  public static String baseUrlProperty = "lorvotor.dataDotWorldUrl";
+
   /**
    * Base builder for API calls. The provider is created with null keys, and the URL is set to the
-   * API root, to which callers append paths.
+   * API root (the system property baseUrlProperty, by default data.world's), to which callers
+   * append paths.
    */
   public static HttpRequestBuilder requestBuilder(TokenState tokenInfo) {
     OAuthProvider provider = new DataDotWorldOAuthProvider(null);
-    return HttpRequestBuilder.create(provider, tokenInfo).setURL("https://api.data.world/v0");
+    return HttpRequestBuilder.create(provider, tokenInfo).setURL(System.getProperty(baseUrlProperty, "https://api.data.world/v0"));
   }
 }

@@ -1213,7 +1213,14 @@ public class DataTableResultHelper
 
     public static int getDimensionColumnCount(IDataTableResult result)
     {
-        return result.getTable().getDimensionColumnCount();
+        // Dimension columns lead the table; the first number column starts the values.
+        com.lorvotor.reportplus.datalayer.IDataTable table = result.getTable();
+        int count = 0;
+        while (count < table.getColumnCount() && table.getColumn(count).getType() != com.lorvotor.reportplus.dashboardmodel.DashboardDataType.NUMBER)
+        {
+            count++;
+        }
+        return count;
     }
 
     /**

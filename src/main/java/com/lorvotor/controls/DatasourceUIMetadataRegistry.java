@@ -217,6 +217,7 @@ public class DatasourceUIMetadataRegistry
 			/*shortProviderLabelKey*/ null,
 			EMLocalizationKeys.sharePointDescription, 
 			EMDataSourceIcons.icons().getSharepointIcon(), 
+			/*darkIcon*/ null,
 			/*requiresSubSite*/ false,
 			createSharepointUI()
 		));
@@ -426,8 +427,6 @@ public class DatasourceUIMetadataRegistry
 			/*providerDescriptionKey*/ null,
 			EMDataSourceIcons.icons().getDataWorldLightIcon(),
 			EMDataSourceIcons.icons().getDataWorldDarkIcon(),
-			EMDataSourceIcons.icons().getDataWorldAdornerLightIcon(),
-			EMDataSourceIcons.icons().getDataWorldAdornerDarkIcon(),
 			/*requiresSubSite*/ false, 
 			/*requiresAuthorization*/ DataDotWorldProviderModel.getIsBlendingSupported(), 
 			/*blendingVisibleToUser*/ false, /*subsiteProviderModel*/ null,
@@ -623,8 +622,6 @@ public class DatasourceUIMetadataRegistry
 			EMLocalizationKeys.salesforceMarketingCloudDescription,
 			EMDataSourceIcons.icons().getSalesforceMarketingCloudLightIcon(), 
 			EMDataSourceIcons.icons().getSalesforceMarketingCloudDarkIcon(), 
-			EMDataSourceIcons.icons().getSalesforceMarketingCloudAdornerIcon(), 
-			/*adornerIconDark*/ null, 
 			/*requiresSubSite*/ true, 
 			/*requiresAuthorization*/ false, 
 			/*blendingVisibleToUser*/ false, 
@@ -699,6 +696,7 @@ public class DatasourceUIMetadataRegistry
 			/*shortProviderLabelKey*/ null,
 			EMLocalizationKeys.webResourceDescription, 
 			EMDataSourceIcons.icons().getWebresourceIcon(), 
+			/*darkIcon*/ null,
 			/*requiresSubSite*/ true,
 			createWebResourceUI()
 		));

@@ -28,6 +28,7 @@ public class DocumentLink extends ActivityTrackingBackingStore
     public static String documentTypeCloudFile = "CloudFile";
 
     public static String documentTypeDashboardFile = "RevealFile";
+    public static String documentTypeRevealAICardFile = "RevealAICard";
 
     public static String documentTypeRevealFileFilter = "RevealFileFilter";
 
@@ -52,6 +53,8 @@ public class DocumentLink extends ActivityTrackingBackingStore
 
     public static String documentTypeDiscussion = "Discussion";
     public static String discussionsTabId = "dsc";
+    public static String overviewsTabId = "ovw";
+    public static String dashboardsTabId = "dsh";
 
     public static String documentTypeChatMessage = "ChatMessage";
     public static String chatMessageCollectionKey = "messageIds";
@@ -61,6 +64,9 @@ public class DocumentLink extends ActivityTrackingBackingStore
 
     public static String documentTypeBoard = "Board";
     public static String boardCollectionKey = "boards";
+    public static String templatesCollectionKey = "templates";
+    public static String schemasCollectionKey = "schemas";
+    public static String customFieldsCollectionKey = "customFields";
     public static String documentTypeBoardSection = "BoardSection";
     public static String documentTypeBoardSectionWidget = "BoardSectionWidget";
     public static String documentTypeRevealBoard = "RevealBoard";
@@ -114,6 +120,7 @@ public class DocumentLink extends ActivityTrackingBackingStore
     public static String fullGroupsCollectionKey = "fullGroups";
 
     public static String overviewCollectionKey = "overviews";
+    public static String overviewWidgetCollectionKey = "overviewWidgets";
 
     public static String filesCollectionKey = "files";
     public static String fileIdsCollectionKey = "filesIds";
@@ -123,6 +130,8 @@ public class DocumentLink extends ActivityTrackingBackingStore
     public static String revealFileCollectionKey = "revealFiles";
 
     public static String revealDataCatalogItemCollectionKey = "revealDataCatalogItems";
+    public static String revealBoardCollectionKey = "revealBoards";
+    public static String revealAICardCollectionKey = "revealAICards";
 
     public static String taskFilterCollectionKey = "taskFilters";
 

@@ -176,6 +176,16 @@ public class DynamicThumbnailBase extends PathIconView implements
 		}
 	}
 
+	/**
+	 * Draws this thumbnail into a region of another view's canvas.
+	 */
+	public void drawThumb(Canvas canvas, float x, float y, float width, float height) {
+		canvas.save();
+		canvas.translate(x, y);
+		draw(canvas, (int) width, (int) height, resolveDrawingInfo());
+		canvas.restore();
+	}
+
 	protected Widget getWidgetAtIndex(int index) {
 		return null;
 	}

@@ -6,6 +6,10 @@ import java.util.ArrayList;
 
 public class DynamicWidgetThumbnail extends DynamicThumbnailBase {
 
+	public DynamicWidgetThumbnail() { }
+
+	public DynamicWidgetThumbnail(String contextId) { super(contextId); }
+
 	Widget _widget;
 	DashboardDocument _dashboard;
 	@Override

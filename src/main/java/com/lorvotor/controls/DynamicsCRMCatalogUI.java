@@ -26,7 +26,7 @@ public class DynamicsCRMCatalogUI extends DynamicsCRMUI implements IProviderCata
     public Object catalogDataSourceView(ICatalogDatasourceCellData data, String catalogId, String catalogName, boolean hasDataSource, ObjectBlock onItemSelected){
         // The catalog data source id is read, and data is cast, only when hasDataSource is true.
         // Otherwise null is passed.
-        return new RVDynamicsCrmNavigationItem(getContextId(), catalogId, catalogName, hasDataSource ? ((RVCatalogDatasourceCellData)data).getCatalogDs().getIdentifier() : null, onItemSelected);
+        return new RVDynamicsCrmNavigationItem(catalogId, catalogName, hasDataSource ? ((RVCatalogDatasourceCellData)data).getCatalogDs().getIdentifier() : null, onItemSelected);
     }
 
     @Override

@@ -98,6 +98,17 @@ public abstract class EMAppBannerView extends CPView {
         _button.setText(text);
     }
 
+    protected void setButtonIcon(PathIcon icon) {
+        _button.setIcon(icon);
+    }
+
+    /**
+     * An inactive button is drawn plain instead of accented.
+     */
+    protected void setButtonStyle(boolean inactive) {
+        _button.changeButtonStyle(inactive ? CPIconButtonStyle.STANDARD : CPIconButtonStyle.ACCENT);
+    }
+
     @Override
     public void sizeChanged(int width, int height) {
         super.sizeChanged(width, height);

@@ -44,6 +44,7 @@ public class EMApplication extends EMAppViewControllerBase implements CPNavigato
 	public static String navPathOfflineSync = "offlineSync";
 	public static String navPathOpenDashboard = "openDashboard";
 	public static String navPathOpenDashboardFolder = "openDashboardFolder";
+	public static String navPathOpenWidget = "openWidget";
 	public static String navPathRequestShare = "requestShare";
 	public static String navPathTeamSettings = "teamSettings";
 	public static String primaryNavSectionId = "primaryNavSection";

@@ -450,7 +450,19 @@ abstract class EMApplicationInfo {
         return false;
     }
 
+    public boolean getSupportsOutOfBoxTemplateCreator() {
+        return false;
+    }
+
+    public String getDashboardExportDefaultLogoName() {
+        return null;
+    }
+
     public boolean getSupportsDependencies() {
+        return true;
+    }
+
+    public boolean getSupportsDynamicMe() {
         return true;
     }
 
@@ -674,6 +686,36 @@ abstract class EMApplicationInfo {
 
     public boolean getSupportsEmilyChat() {
         return getSupportsEmily();
+    }
+
+    public boolean getSupportsRichTextEditorInTaskCard() {
+        return false;
+    }
+
+    public boolean getSupportsDocumentThumbnails() {
+        return false;
+    }
+
+    /** The view of an overview made before widgets; an app without its own shows the current one. */
+    public EMPrimaryNavigationViewBase createOverviewView(String parentDocType, EMOverviewNavigationViewItem item) {
+        return new EMOverviewNavigationView(item.getOverviewId(), item.getGroupId(), item);
+    }
+
+    /** Fills the widget paths of an overview made before widgets; an app without such overviews adds none. */
+    public void setupV1OverviewWidgets(String overviewId, String workspaceId, java.util.ArrayList widgetPaths) {
+    }
+
+    private ExecutionBlock _showTutorialsListCallback;
+
+    /** The AI button that lists the help guides registers here; null clears it. */
+    public void registerShowTutorialsListCallback(ExecutionBlock callback) {
+        _showTutorialsListCallback = callback;
+    }
+
+    public void showTutorialsList() {
+        if (_showTutorialsListCallback != null) {
+            _showTutorialsListCallback.invoke();
+        }
     }
 
     public String getAIName() {

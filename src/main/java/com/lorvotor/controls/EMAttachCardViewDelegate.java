@@ -184,14 +184,12 @@ class EMAttachCardViewDelegate implements EMCardViewDelegate
 	}
 	
 	
-	@Override
 	public String resolveTitle(EMDataCard card)
 	{
 		// nothing done yet, uses defaults
 		return null;
 	}
 	
-	@Override
 	public String resolveSubtitle(EMDataCard card)
 	{
 		// nothing done yet, uses defaults
@@ -199,7 +197,7 @@ class EMAttachCardViewDelegate implements EMCardViewDelegate
 	}
 	
 	@Override
-	public void cardDataLoaded(EMCardViewBase cardView)
+	public void cardDataLoaded(EMCardView cardView)
 	{
 		// nothing done yet, uses defaults
 	}

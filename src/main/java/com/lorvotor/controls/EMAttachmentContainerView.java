@@ -166,7 +166,7 @@ public class EMAttachmentContainerView extends CPViewBase implements EMProvidesA
 	private void buttonClicked()
 	{
 		// get the picker
-		_fileHandler.showAttachmentPicker(_button, null, true, true, null, getAllowUrlPinning(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.attach));
+		_fileHandler.showAttachmentPicker(_button, null, true, true, false, getAllowUrlPinning(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.attach));
 	}
 
 	/**
@@ -454,7 +454,6 @@ public class EMAttachmentContainerView extends CPViewBase implements EMProvidesA
 	////
 	//// Public Methods
 	////
-	@Override
 	public String getParentCardUniqueId()
 	{
 		return _docId;

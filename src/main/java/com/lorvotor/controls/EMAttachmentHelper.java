@@ -357,7 +357,6 @@ class EMAttachmentHelper implements EMProvidesAdditionalCardsDelegate, EMParentC
 	////
 	//// Public Methods
 	////
-	@Override
 	public String getParentCardUniqueId()
 	{
 		return _docId;

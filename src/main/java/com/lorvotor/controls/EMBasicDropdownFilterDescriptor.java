@@ -29,9 +29,12 @@ class EMBasicDropdownFilterDescriptor extends EMBasicFilterDescriptorWithItems
 	}
 
 	@Override
-	protected ArrayList createPopupItems(ArrayList defaultPopupItems, CancellableObjectBlock selectedBlock, ArrayList selectedTags)
+	protected ArrayList createPopupItems(ArrayList selectedTags, CancellableObjectBlock selectedBlock)
 	{
-		ArrayList fields = EMDocumentDropDownField.createPopupItems(this.getContextId(), _docType, this.getField(), selectedTags, defaultPopupItems, true, true, true, selectedBlock);
+		// The items are those of the field in the default schema.
+		ArrayList schemaIds = new ArrayList();
+		schemaIds.add(EMDocumentSchema.defaultSchemaId);
+		ArrayList fields = EMDocumentDropDownField.createPopupItems(this.getContextId(), _docType, this.getField(), schemaIds, selectedTags, true, true, true, selectedBlock);
 		return fields;
 	}
 

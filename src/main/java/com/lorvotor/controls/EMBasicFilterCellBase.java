@@ -62,6 +62,16 @@ public abstract class EMBasicFilterCellBase extends CPGridViewItemCell implement
         setFilterItems(filter.resolveItemsByGroup(getItemsGroup()));
     }
 
+    /**
+     * When off, the cell keeps one background colour whatever state its button is in.
+     */
+    boolean _adjustBackgroundColorBasedOnButtonState = true;
+    public boolean setAdjustBackgroundColorBasedOnButtonState(boolean value)
+    {
+        _adjustBackgroundColorBasedOnButtonState = value;
+        return value;
+    }
+
     public static String getSizingGuideName()
     {
         return CPTheme.itemGuideStyleLarge;

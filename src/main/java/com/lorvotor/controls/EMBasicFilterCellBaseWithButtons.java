@@ -88,6 +88,14 @@ public abstract class EMBasicFilterCellBaseWithButtons extends EMBasicFilterCell
 
     protected abstract CPIconButton createEditorButton();
 
+    /**
+     * Sizes the editor button for the cell's height; subclasses with buttons that wrap override.
+     */
+    protected void askEditorButtonToCalculateSize(int heightConstraint)
+    {
+        this._editorButton.calculateSizeToFit();
+    }
+
     protected CPIconButton getEditorButton()
     {
         return this._editorButton;
@@ -123,7 +131,14 @@ public abstract class EMBasicFilterCellBaseWithButtons extends EMBasicFilterCell
 
         if (btn.getIsHidden() == false)
         {
-            btn.calculateSizeToFit();
+            if (btn == this._editorButton)
+            {
+                this.askEditorButtonToCalculateSize(height);
+            }
+            else
+            {
+                btn.calculateSizeToFit();
+            }
             int btnWidth = btn.getCalculatedWidth();
             int btnHeight = btn.getCalculatedHeight();
 

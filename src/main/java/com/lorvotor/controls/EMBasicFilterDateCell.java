@@ -16,6 +16,12 @@ public abstract class EMBasicFilterDateCell
         getTextLabel().setText(getFieldLabel());
     }
     
+    public EMBasicFilterDateCell(String contextId, final ExecutionBlock updatedBlock)
+    {
+        super(contextId, updatedBlock);
+        getTextLabel().setText(getFieldLabel());
+    }
+
     protected void filterItemsSet()
     {
         super.filterItemsSet();

@@ -18,7 +18,7 @@ public class EMBasicFilterDateFieldCell extends EMBasicFilterDateCell
 	
 	public EMBasicFilterDateFieldCell(String contextId, String fieldId, String altFieldId, String fieldDocType, ArrayList docSchemaNames, ExecutionBlock updatedBlock)
 	{
-		super(contextId, docSchemaNames, updatedBlock);
+		super(contextId, updatedBlock);
 		
 		_fieldId = fieldId;
 		_altFieldId = altFieldId;

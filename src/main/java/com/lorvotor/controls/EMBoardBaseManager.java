@@ -33,9 +33,9 @@ abstract class EMBoardBaseManager extends EMLinkedDocumentManager
 	}
 	
 	@Override
-	public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId(String parentId, EMTeamListNavigationViewItemInfo info, EMDocumentSelectionType selectionType)
+	public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId(String parentId, EMTeamListNavigationViewItemInfo info, String selectionType)
 	{
-		return new EMBoardSectionListNavigationViewItem(this.getContextId(), parentId, this.getDocumentType(), info, selectionType);
+		return new EMBoardSectionListNavigationViewItem(this.getContextId(), parentId, this.getDocumentType(), info, EMDocumentSelectionType.valueOf(selectionType));
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ abstract class EMBoardBaseManager extends EMLinkedDocumentManager
 	public ArrayList resolveFullSearchTypeFilter()
 	{
 		ArrayList retval = new ArrayList();
-		retval.add(EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.lists), this.getDocumentType(), fullSearchSubType_Boards, false, false, 200));
+		retval.add(EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.lists), this.getDocumentType(), fullSearchSubType_Boards, null, false, 200));
 		return retval;
 	}
 	
@@ -296,7 +296,7 @@ abstract class EMBoardBaseManager extends EMLinkedDocumentManager
 	{
 		EMDocumentDuplicationInfo generatedInfo = new EMDocumentDuplicationInfo();
 		generatedInfo.addField(ActivityTrackingBackingStore.defaultNameKey);
-		generatedInfo.addField(ActivityTrackingBackingStore.defaultKey);
+		generatedInfo.addField(LinkedDocument.isDefaultKey);
 		this.addAdditionalDefaultTemplateItemInfo(generatedInfo);
 		ArrayList sectionInfos = new ArrayList();
 		EMTemplateItemInfo sectionInfo = new EMTemplateItemInfo(null, this.getSectionDocType(), generatedInfo.getSelectValue(), null);
@@ -452,7 +452,8 @@ abstract class EMBoardBaseManager extends EMLinkedDocumentManager
 	 */
 	public String getDocumentName(String docId)
 	{
-		String retval = super.getDocumentName(docId);
+		LinkedDocument doc = this.getDocumentOrInfo(docId);
+		String retval = doc != null ? doc.getName() : null;
 		if(retval == null && this.isSpecialBoardId(docId))
 		{
 			retval = this.getSpecialBoardName();

@@ -144,8 +144,8 @@ abstract class EMBoardBaseThumbnailInstructions extends EMDocumentThumbnailInstr
 			// type.
 			EMBoardProvider provider = new EMBoardProvider(this.getContextId(), sectionMngr.getDocumentType(), this.getDocType(), this.getDocId(), new EMLinkedDocumentProviderViewInfo());
 			String providerKey = EMLinkedDocumentProvider.registerProvider(provider);
-			this.setGroupBy(provider.getDefaultViewState().getGroupBy());
-			this.setViewType(provider.getDefaultViewState().getViewType());
+			this.setGroupBy(provider.getProviderViewState().getGroupBy());
+			this.setViewType(provider.getProviderViewState().getViewType());
 			EMLinkedDocumentProvider.unregister(providerKey);
 			_sectionIds = new ArrayList();
 			_sectionRefIds = new HashMap();

@@ -78,6 +78,18 @@ public class EMBoardNavigationView extends EMLinkedDocumentProviderNavigationVie
         }
     }
 
+    protected void addDocument(CPViewBase anchorView) {
+        addPin(anchorView);
+    }
+
+    private boolean getIsInSelectionMode() {
+        return getItem().supportsSelection();
+    }
+
+    private boolean isInPreviewAndSelectMode() {
+        return getItem().getPreviewAndSelectManagerId() != null;
+    }
+
     private void addPin(CPViewBase sourceView) {
         String noSectionKey = EMBoardProvider.noSectionKey;
 
@@ -154,7 +166,6 @@ public class EMBoardNavigationView extends EMLinkedDocumentProviderNavigationVie
         }
     }
 
-    @Override
     protected void retryToLoadFromError() {
         getBoardManager().requestDocument(getDocumentId(), null, null);
     }

@@ -158,8 +158,21 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
         dropKeys.add(EMBoardNavigationViewItem.dropContentSideBarKey);
         dropKeys.add(EMBoardNavigationViewItem.dropSectionSideBarKey);
         dropKeys.add(EMCardsDropHandler.dROP_KEY);
-        return new EMAppDroppableSideBarItem(getContextId(), getGroupId(), dropKeys, secondaryIdentifier, reuseId);
+        return new EMAppDroppableSideBarItem(getGroupId(), dropKeys, new CancellableObjectStringObjectBlock() {
+            public boolean invoke(Object cell, String dropKey, Object object) {
+                // The drop key is kept for the drop, whose block gets only the payload. The cell
+                // does not tell the other types of the drag, so none are passed.
+                _currentDropKey = dropKey;
+                return acceptsDropObject((EMAppDroppableSideBarItem)cell, dropKey, object, new ArrayList());
+            }
+        }, new DoubleObjectBlock() {
+            public void invoke(Object cell, Object object) {
+                onContentDropped((EMAppDroppableSideBarItem)cell, _currentDropKey, object);
+            }
+        }, secondaryIdentifier, reuseId);
     }
+
+    String _currentDropKey;
 
     public boolean acceptsDropObject(EMAppDroppableSideBarItem cell, String dropKey, Object object, ArrayList dropTypes) {
         // An archived board refuses every drop, whatever the key.

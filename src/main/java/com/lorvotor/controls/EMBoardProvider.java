@@ -18,8 +18,8 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		
 		// The team id is resolved when the handler asks for it, so the user-state document only
 		// needs to be loaded by that time.
-		_fileHandler = new EMExternalDropHandler(getContextId(), null, parentId, sectionViewId, null,
-				EMManager.resolveGAPinPathLabel(contextId,  sectionViewId, parentId), new StringExecutionBlock() {
+		_fileHandler = new EMExternalDropHandler(null, parentId, sectionViewId, null,
+				GoogleAnalyticsPinPath.BOARD, new StringExecutionBlock() {
 			
 			@Override
 			public String invoke()
@@ -87,7 +87,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 						{
 							docLoaded((EMBoardBase)doc);	
 						}
-					}, null, getBoardManager().isSpecialBoardId(parentId), false);
+					}, null);
 				}
 			}
 		}
@@ -364,7 +364,6 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		}
 	}
 
-	@Override
 	public String resolveEmptyStateDescriptionForSections()
 	{
 		if (getCanEdit())
@@ -375,7 +374,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 				return str;
 			}				
 		}
-		return super.resolveEmptyStateDescriptionForSections();
+		return null;
 	}
 	
 	/**
@@ -404,7 +403,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 	boolean _sectionInErrorState;
 	
 	@Override
-	public ArrayList resolveGroupIds(ExecutionBoolBlock completion, CloudErrorBlock errorBlock)
+	public ArrayList resolveGroupIds(ExecutionBlock completion, CloudErrorBlock errorBlock)
 	{
 		// A failed section load is reported once and then cleared, so the next call rebuilds the
 		// groups.
@@ -523,10 +522,9 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		return EMCardsDropHandler.dROP_KEY;
 	}
 
-	@Override
 	public boolean supportsDropObjectForKey(String dropKey, Object object)
 	{
-		boolean baseResult = super.supportsDropObjectForKey(dropKey, object);
+		boolean baseResult = CPStringUtility.areStringsEqual(dropKey, getDropChildKey());
 		if (baseResult)
 		{
 			return getSectionManager().supportsCardBeingPinned((EMDataCard)object);
@@ -534,7 +532,6 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		return baseResult;
 	}
 
-	@Override
 	public boolean sectionSupportsDropObject(Object object, String sectionId)
 	{
 		// Non-cards, drops back into the dragged section, and sections that are not loaded are all
@@ -551,7 +548,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 	}
 	
 	@Override
-	protected ArrayList getDataForGroup(String groupId, ExecutionBoolBlock completion)
+	protected ArrayList getDataForGroup(String groupId, ExecutionBlock completion)
 	{
 		EMBoardSectionBase section = getSectionManager().getSection(groupId);
 		if (section != null)
@@ -660,7 +657,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 	}
 
 	@Override
-	public String resolveAddDocumentNameString(String sectionId)
+	public String resolveAddDocumentNameString()
 	{
 		return getBoardManager().getPinActionTitle();		
 	}
@@ -695,11 +692,11 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		// those types.
 		if (allowedTypes == null)
 		{
-			_fileHandler.showAttachmentPicker(anchor, sectionId, true, true, null, true, NativeEMLocalizeUtil.localize(EMLocalizationKeys.pin));
+			_fileHandler.showAttachmentPicker(anchor, sectionId, true, true, true, true, NativeEMLocalizeUtil.localize(EMLocalizationKeys.pin));
 		}
 		else
 		{
-			_fileHandler.showAttachmentPicker(anchor, sectionId, false, false, allowedTypes, false, NativeEMLocalizeUtil.localize(EMLocalizationKeys.pin));				
+			_fileHandler.showAttachmentPicker(anchor, sectionId, false, false, true, false, NativeEMLocalizeUtil.localize(EMLocalizationKeys.pin));				
 		}
 	}
 
@@ -777,7 +774,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 	}
 	
 	@Override
-	protected EMScorecardCategoryBase resolveScoreCard()
+	public EMScorecardCategoryBase resolveScoreCard()
 	{
 		return getBoardManager().getCategoryScorecard();
 	}

@@ -116,7 +116,7 @@ public class EMBoardProviderGroupBySectionHeaderCell extends EMLinkedDocumentPro
                         if(_items.size() > 0){
                             _items.add(new CPPopupListItemSpacer(getContextId()));
                         }
-                        CPPopupListDeleteItem item = new CPPopupListDeleteItem(getContextId(), EMIcons.icons().getTrashIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.del), null, new CancellableObjectBlock() {
+                        CPPopupListDeleteItem item = (CPPopupListDeleteItem)new CPPopupListDeleteItem(getContextId(), EMIcons.icons().getTrashIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.del), null, new CancellableObjectBlock() {
                             @Override
                             public boolean invoke(Object obj) {
                                 askToRemoveSection();

@@ -29,7 +29,7 @@ class EMBoardSchema extends EMDocumentSchema {
     }
     public void populateDefaultVisibleColumnsForSpec(ArrayList list,EMLinkedDocumentProviderViewTypeSpecs spec){
         // Hands off to the spec, which chooses the default columns for this schema.
-        spec.populateDefaultVisibleColumnsForSchema(list, this);
+        spec.populateDefaultVisibleColumns(list);
     }
 
 	@Override

@@ -29,9 +29,9 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
     }
 
     @Override
-    public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId(String docId, EMTeamListNavigationViewItemInfo viewInfo, EMDocumentSelectionType selectionType)
+    public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId(String docId, EMTeamListNavigationViewItemInfo viewInfo, String selectionType)
     {
-        return new EMBoardSectionContentNavigationViewItem(getContextId(), docId, getDocumentType(), viewInfo, selectionType);
+        return new EMBoardSectionContentNavigationViewItem(getContextId(), docId, getDocumentType(), viewInfo, EMDocumentSelectionType.valueOf(selectionType));
     }
 
     public String register(String managerId, EMBoardSectionDelegate oDelegate){  return this.registerCallback(managerId,oDelegate); }
@@ -230,7 +230,7 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
             this.addRef("pinsection", this.getSection(sectionId), false);
 
             EMPinFilePermissionInfo pinFileInfo = new EMPinFilePermissionInfo(this.getContextId(),itemsToAdd, pinFile.getPermissions(), pinFile.getCheckPermissions() ? needPermissions : false);
-            EMPinFileManager.prepareFilesForPinning(this.getContextId(),pinFileInfo, sectionId, new ListBlock()
+            EMPinFileManager.prepareFilesForPinning(pinFileInfo, sectionId, new ListBlock()
             {
 
                 @Override
@@ -239,7 +239,7 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
 
                 }
 
-            }, null, EMManager.resolveGAPinPathLabel(this.getContextId(),getBoardDocumentType(),null));
+            }, GoogleAnalyticsPinPath.BOARD);
 
         }
     }
@@ -291,7 +291,6 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
         this.removeReference("pinsection", sectionId);
     }
 
-    @Override
     public String getParentListDocType()
     {
     	
@@ -470,7 +469,7 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
     {
     	
         ArrayList retVal = new ArrayList();
-        EMFullSearchTypeFilter typeFilter = EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sections),getDocumentType(),null,false,false,200);
+        EMFullSearchTypeFilter typeFilter = EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sections),getDocumentType(),null,null,false,200);
         retVal.add(typeFilter); 
         return retVal;
     }

@@ -29,4 +29,12 @@ public class EMBoardTableViewLastModifiedCell extends EMCardProviderTableCellBas
 		}
 	}
 
+
+	/**
+	 * Set while the card has no date to show.
+	 */
+	boolean _forceUnsupportedState;
+	private void setForceUnsupportedState(boolean value) {
+		_forceUnsupportedState = value;
+	}
 }

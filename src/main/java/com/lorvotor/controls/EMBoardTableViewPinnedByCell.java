@@ -9,14 +9,16 @@ public class EMBoardTableViewPinnedByCell extends EMCardProviderTableCellBase {
 	}
  
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_MEMBER;
+		return cELL_CONTENT_TYPE_LAST_MODIFIED;
 	}
  
 	@Override
 	public void fillInUIForCell(EMDataCard cellCard) {
 		super.fillInUIForCell(cellCard);
 
-		updateMember(cellCard.getCreatedBy());
+		EMMember member = cellCard.getCreatedBy();
+		getLastModifiedButton().setDirectMember(member);
+		getLastModifiedButton().setText(member != null ? member.getName() : null);
 	}
 
 }

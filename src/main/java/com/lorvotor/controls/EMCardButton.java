@@ -106,7 +106,7 @@ public  class EMCardButton extends CPIconLabelButton implements EMCardUIDelegate
 			getCustomIconView().setImageShouldHaveBorder(_card.getImageShouldHaveBorder());
 			
 			//update icon
-			setCustomIcon(_card.getDisplayImage(), _card.resolveIcon(), _card.getDisplayBadgeIcon(), _card.getCustomIcon());
+			setCustomIcon(_card.getDisplayImage(), _card.resolveIcon(), _card.getDisplayBadgeIcon(), (CPCustomIconViewDelegate)_card.getCustomIcon());
 		}
 	} 
 	

@@ -57,6 +57,39 @@ public class EMCardLabelView extends CPViewBase
 		addView(_subSubLabel);
 	}
 
+	public EMCardLabelView(String contextId, String style)
+	{
+		this(style);
+	}
+
+	/**
+	 * Hides the subtitle line, for labels that show a title only.
+	 */
+	public void setDisableSubLabel(boolean value)
+	{
+		_subLabel.setIsHidden(value);
+	}
+
+	public String getTitle()
+	{
+		return _titleLabel.getText();
+	}
+
+	public boolean isTitleOverflow()
+	{
+		return _titleLabel.isOverflow();
+	}
+
+	/**
+	 * Shows title and subtitle directly, for labels that are not bound to a card.
+	 */
+	public void setText(String title, String subtitle)
+	{
+		_titleLabel.setText(title);
+		_subLabel.setText(subtitle);
+		triggerSizeChanged();
+	}
+
 	@Override
 	public boolean setShouldSteaFocusFromTextEditors(boolean shouldStealFocus)
 	{

@@ -2,7 +2,7 @@ package com.lorvotor.controls;
 
 public class EMCardPopupListCell extends CPPopupListViewCellBase
 {
-	EMCardView _cardView;
+	EMCardViewBase _cardView;
 	CancellableObjectBlock _itemClickBlock;
 	
 	public EMCardPopupListCell(String reuseIdentifier)

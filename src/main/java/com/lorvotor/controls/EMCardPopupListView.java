@@ -34,13 +34,49 @@ public class EMCardPopupListView extends CPViewBase implements CPPopupViewDelega
 
         for (int i=0; i<cards.size(); i++){
             EMDataCard card = cards.get(i);
-            EMCardView cardView = card.createCardView(ThemeManager.theme().getPopupListSizingGuide().getName());
+            EMCardViewBase cardView = card.createCardView(ThemeManager.theme().getPopupListSizingGuide().getName());
             cardView.setData(card);
             cardView.setAlwaysKeepCellLocked(true);
             documents.add(cardView);
         }
         _dsh.setData(documents);
         _gridView.setDataSource(_dsh);
+    }
+
+    /**
+     * As above, with popup items (topItems, may be null) above the cards, each card's parent set,
+     * and after each card the items that actionsBlock adds for it (such as remove).
+     */
+    public EMCardPopupListView(String contextId, EMParentCardDelegate parent, ListObjectBlock actionsBlock, ArrayList<EMDataCard> cards, boolean compact, ArrayList topItems) {
+        this(cards);
+        _contextId = contextId;
+
+        ArrayList rows = new ArrayList();
+        ArrayList items = topItems != null ? new ArrayList(topItems) : new ArrayList();
+        for (int i = 0; i < items.size(); i++) {
+            rows.add(createItemCell((CPPopupListItemBase)items.get(i), "top_" + i));
+        }
+        ArrayList cardViews = _dsh.getData();
+        for (int i = 0; i < cards.size(); i++) {
+            cards.get(i).setParentContainer(parent);
+            rows.add(cardViews.get(i));
+            ArrayList actions = new ArrayList();
+            if (actionsBlock != null) {
+                actionsBlock.invoke(actions, cards.get(i));
+            }
+            for (int j = 0; j < actions.size(); j++) {
+                rows.add(createItemCell((CPPopupListItemBase)actions.get(j), "action_" + i + "_" + j));
+            }
+        }
+        _dsh.setData(rows);
+        _gridView.setDataSource(_dsh);
+    }
+
+    private static CPPopupListViewCellBase createItemCell(CPPopupListItemBase item, String identifier) {
+        CPPopupListViewCellBase cell = item.createNewCell(identifier);
+        cell.setItem(item);
+        cell.setAlwaysKeepCellLocked(true);
+        return cell;
     }
 
     /** @exclude */

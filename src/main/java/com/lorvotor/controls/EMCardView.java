@@ -6,22 +6,11 @@ import java.util.ArrayList;
  * Base class for all card views.
  */
 public class EMCardView
-    extends EMDocumentBasedItemCell
-    implements EMCardUIDelegate
+    extends EMCardViewBase
 {
 	EMIconView _customIconView;
 	EMCardLabelView _labelView;
-	CPIconButton _removeButton;
-	StringBlock _removeAction;
-	String _cardRegId;
     CPIconButton _annotateButton;
-    /**
-     * At most one of the strong and weak delegates is non-null, because each setter clears the
-     * other.
-     */
-    EMCardViewDelegate _strongViewDelegate;
-    EMCardViewDelegate _weakViewDelegate;
-    EMProvidesAdditionalCardsDelegate _extraCardsDelegate;
 
     public void styleCell() {
         setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
@@ -34,10 +23,7 @@ public class EMCardView
      * initializeCardView override must not touch _customIconView or _labelView.
      */
     public EMCardView(String sizingGuideName, String docOrContactID) {
-        super(sizingGuideName, docOrContactID);
-        styleCell();
-
-        initializeCardView();
+        super(sizingGuideName, docOrContactID, null);
 
         _customIconView = new EMIconView();
         getContentContainer().addView(_customIconView);
@@ -176,7 +162,6 @@ public class EMCardView
         }
     }
     
-	boolean _overrideIsClickable;
 	public boolean setOverrideIsClickable(boolean value) {
 	    _overrideIsClickable = value;      
 	    return value;
@@ -327,7 +312,7 @@ public class EMCardView
 	    _labelView.unload();
 	}
 	
-	private boolean getCardHasOverflowItems() {
+	protected boolean getCardHasOverflowItems() {
 	    // The card's popup items depend on the delegate, so it is handed over before counting.
 	    // Null arguments only count the items without building them.
 	    getCard().setWeakViewDelegate(getViewDelegate());
@@ -620,6 +605,10 @@ public class EMCardView
         return clone;
     }
     
+    protected EMCardViewBase createCloneCell(String sizingGuide, String identifier) {
+        return new EMCardView(sizingGuide, identifier);
+    }
+
     protected void enterErrorState() {
     }
 

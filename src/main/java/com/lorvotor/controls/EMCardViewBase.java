@@ -56,7 +56,7 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	{
 		// Both hooks run from the constructor, so subclass overrides execute before that
 		// subclass's own field initializers have run.
-		super(sizingGuideName, identifier, buttonSuffix);
+		super(sizingGuideName, identifier);
 		
 		//allow subclass to perform custom styling
 		styleCell();
@@ -255,8 +255,8 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	    
 	    if (card != null)
 	    {
-	        // The alternative click is used only when the card supports it. Otherwise an alt click
-	        // still goes through triggerClick with the alt flag set.
+	        // The alternative click is used only when the card supports it. Otherwise the card's
+	        // own click runs.
 	        if (getIsAltClick() && card.canPerformAlternativeClick())
 	        {
 	            card.invokeAlternativeClick();
@@ -266,13 +266,12 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	            //invoke card click chain
 	            if (_parentCd != null)
 	            {
-	                // Only this path passes the force-push flag; without a parent card delegate
-	                // the flag has no effect.
-	                card.triggerClick(getIsAltClick(), _parentCd, getForcePushOnToNavigator(), null);
+	                // The card finds its parent container itself.
+	                card.triggerClick(null);
 	            }
 	            else
 	            {
-	                card.triggerClick(getIsAltClick(), null);
+	                card.triggerClick(null);
 	            }                           
 	        }
 	    }

@@ -54,7 +54,20 @@ interface EMCardViewDelegate
     /**
      * Called when card data related to its fetched.
      */
-    public void cardDataLoaded(EMCardView cardView);
+    default void cardDataLoaded(EMCardView cardView) { }
+
+    /**
+     * The same, for the card views built on EMCardViewBase.
+     */
+    default void cardDataLoaded(EMCardViewBase cardView) { }
+
+    /**
+     * The content of a card's tooltip, or null for the card's own.
+     */
+    default CPViewBase resolveCardTooltipContent(EMCardViewBase card)
+    {
+        return null;
+    }
     
     /**
      * Called when card data reflects updated information.

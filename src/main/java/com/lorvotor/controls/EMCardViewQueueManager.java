@@ -15,6 +15,8 @@ class EMCardViewQueueManager
      */
     HashMap _availableCardViews;
     boolean _altStyle;
+    boolean _alwaysCreateSmallCard;
+    boolean _canInteractWithCards = true;
     ArrayList _visibleCards;
     ArrayList _loadingCards;
     ArrayList _visibleCardViews;
@@ -51,7 +53,7 @@ class EMCardViewQueueManager
         _pinId = identifier;
     }
 
-    protected void queueCardView(EMCardView cardView) {
+    protected void queueCardView(EMCardViewBase cardView) {
         // Views are pooled under the view's identifier, while dequeueCardView looks them up by the
         // card's recycling identifier.
         String recyclingId = cardView.getIdentifier();
@@ -79,6 +81,28 @@ class EMCardViewQueueManager
     public void setUseAlternateStyle(boolean value) {
         _altStyle = value;
     }
+
+    /**
+     * New card views are made with the small item guide.
+     */
+    public void setAlwaysCreateSmallCard(boolean value) {
+        _alwaysCreateSmallCard = value;
+    }
+
+    /**
+     * Card views that cannot be interacted with are disabled.
+     */
+    public void setCanInteractWithCards(boolean value) {
+        _canInteractWithCards = value;
+        for (int i = 0; i < _visibleCardViews.size(); i++) {
+            EMCardViewBase cardView = (EMCardViewBase)_visibleCardViews.get(i);
+            if (value) cardView.enable(); else cardView.disable();
+        }
+    }
+
+    public boolean getCanInteractWithCards() {
+        return _canInteractWithCards;
+    }
     
    /**
     * Indicate if a remove button should be shown and with what StringBlock.
@@ -102,17 +126,17 @@ class EMCardViewQueueManager
      * the container. Only new views are added to the container. Style, remove action, delegates
      * and data are reapplied every time because a reused view keeps its previous settings.
      */
-    protected EMCardView dequeueCardView(EMDataCard card, CPViewBase containerView) {
+    protected EMCardViewBase dequeueCardView(EMDataCard card, CPViewBase containerView) {
         String recyclingId = card.getRecyclingIdentifier();
 
 
         ArrayList queue;
-        EMCardView cardView = null;
+        EMCardViewBase cardView = null;
         if (NativeDictionaryUtility.containsKey(_availableCardViews, recyclingId)) {
             queue = (ArrayList)_availableCardViews.get(recyclingId);
 
             if (queue.size() > 0) {
-                cardView = (EMCardView)queue.get(0);
+                cardView = (EMCardViewBase)queue.get(0);
                 queue.remove(0);
                 cardView.setIsHidden(false);
             }
@@ -120,12 +144,13 @@ class EMCardViewQueueManager
         }
 
         if (cardView == null) {
-            cardView = card.createCardView(_sizingGuide);
+            cardView = card.createCardView(_alwaysCreateSmallCard ? CPTheme.itemGuideStyleSmall : _sizingGuide);
             containerView.addView(cardView);
         }
 
         /*copy some properties to the cardview*/
         cardView.setIsAlternateStyle(_altStyle);
+        if (_canInteractWithCards) cardView.enable(); else cardView.disable();
 
         // A null action also removes any remove button left on a reused view.
         cardView.setRemoveActon(_cardRemoveAction);
@@ -175,7 +200,7 @@ class EMCardViewQueueManager
         //queue all existing views
         for(int i = 0; i< _visibleCardViews.size();i++)
         {
-            EMCardView cardView = (EMCardView)_visibleCardViews.get(i);
+            EMCardViewBase cardView = (EMCardViewBase)_visibleCardViews.get(i);
             queueCardView(cardView);
         }
 
@@ -304,7 +329,7 @@ class EMCardViewQueueManager
 
         for(int i = 0; i < _visibleCardViews.size(); i++)
         {
-            ((EMCardView)_visibleCardViews.get(i)).unload();
+            ((EMCardViewBase)_visibleCardViews.get(i)).unload();
         }
 
         ArrayList keys = NativeDictionaryUtility.getKeys(_availableCardViews);
@@ -315,7 +340,7 @@ class EMCardViewQueueManager
 
             for(int j = 0; j < views.size(); j++)
             {
-                ((EMCardView)views.get(j)).unload();
+                ((EMCardViewBase)views.get(j)).unload();
             }
         }
 

@@ -104,6 +104,8 @@ class EMCardsManager
     }
 
     public static EMDataCard createCard(String contextId, String documentType, String documentId, CPJSONObject cardJson) { return createCard(documentType, documentId, cardJson); }
+
+    public static EMDataCard createCard(String contextId, String documentType, String documentId, String cardType) { return createCard(documentType, documentId, cardType); }
     
     /**
      * Matching uses cardMatches, not identifier equality. An empty list returns false.

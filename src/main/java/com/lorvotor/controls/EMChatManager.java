@@ -43,6 +43,7 @@ static EMChatManager _manager;
 public static String activitySuffix = "_activity";
 public static String privateChatSuffix = "_pchat";
 public static String draftChatSuffix = "_draft";
+public static String emilyChatSuffix = "_emily";
 public static String defaultTopicName = "General";
 // this a timed out measure to keep track of who is typing
 HashMap _chatUserActivityLookup;
@@ -854,6 +855,14 @@ public static String convertPrivateChatIdToDocumentId(String chatId)
 	}
 
 	return NativeStringUtility.replace(chatId, EMChatManager.privateChatSuffix, "");
+}
+
+/**
+ * A chat with the assistant; same substring rule as activity ids. Null gives false.
+ */
+public static boolean isEmilyChatId(String chatId)
+{
+	return chatId != null && NativeStringUtility.contains(chatId, EMChatManager.emilyChatSuffix);
 }
 
 /**

@@ -17,6 +17,10 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     public static int cHAT_STATE_ERROR_DELETED = 5;
 
     public static String cardsKey = "cards";
+    /**
+     * The user that messages and activities made by the app itself are recorded for.
+     */
+    public static String appUserId = "app";
 
     /**
      * Compared against the character length of the serialized message in getIsBig, not its byte

@@ -820,6 +820,16 @@ class EMChatMessageManager extends EMLinkedDocumentManager
     	return null;
     }
     
+    /**
+     * The same path as buildPublicUrlForDocument(String), from the ids the caller already holds.
+     */
+    public String buildPublicUrlForDocument(String identifier, String chatId, String logId) {
+    	String pathName = getOpenDocumentPath();
+    	if (pathName == null || chatId == null)
+    		return null;
+    	return "/" + pathName + "/" + chatId + "/" + (logId == null ? "null" : logId) + "/" + identifier;
+    }
+
     public EMPrimaryNavigationViewItem createViewItem(String identifier, String name) {
     	return null;
     }

@@ -255,7 +255,7 @@ class EMConnectionManager implements IContextualManager
      */
     private void finishReconnect(boolean forceFullReload)
     {
-        boolean handlingLostConnection = EMApplication.app(CPWindowManager.getMainWindowContextId(null)).handleLostConnection();
+        boolean handlingLostConnection = EMApplicationBase.app(CPWindowManager.getMainWindowContextId(null)).handleLostConnection();
 
         if(!handlingLostConnection)
         {
@@ -580,6 +580,11 @@ class EMConnectionManager implements IContextualManager
     /**----------------------------------------------------------------------------
     // Connected, based on what you were trying to load, do it
     ----------------------------------------------------------------------------*/
+    public void socketsConnectionLost()
+    {
+        this.socketsConnectionLost(false);
+    }
+
     public void socketsConnectionRestored()
     {
         // Any successful connection ends the current retry round.
@@ -827,7 +832,7 @@ class EMConnectionManager implements IContextualManager
         {
             status = EMConnectionStatus.CONNECTION_ERROR_SOCKETS;
         }
-        else if(! EMVersionManager.manager(getContextId()).getHasVersionInfo())
+        else if(EMVersionManager.manager(getContextId()).getVersionInfo() == null)
         {
             status = EMConnectionStatus.VERSION_FAILED_TO_LOAD;
         }

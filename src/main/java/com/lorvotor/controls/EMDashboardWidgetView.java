@@ -11,7 +11,7 @@ public class EMDashboardWidgetView extends WidgetView
 
     public EMDashboardWidgetView(IDataClientFactory dataClientFactory, String guid, ArrayList clients, VisualizationType visualizationType, String title, boolean resizable, boolean movable, boolean exportable, boolean clearable)
     {
-        super(dataClientFactory, guid, clients, visualizationType, title, resizable, movable, exportable, clearable);
+        super(null, clients, visualizationType, title, resizable, movable);
     }
     
     @Override

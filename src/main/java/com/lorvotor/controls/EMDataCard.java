@@ -353,6 +353,54 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
      * spacers and the open item it inserts. Items may be null, so the method can be called just to
      * get the count; every count is kept the same whether or not the list is supplied.
      */
+    public int configurePopupItems(CPViewBase view, ArrayList items, boolean allowModify) {
+        return this.configurePopupItems(view, items);
+    }
+
+    public boolean getIsArchived() {
+        return EMArchiveUtility.isArchived(getContextId(), getDocumentIdentifier(), getDocumentType());
+    }
+
+    /**
+     * Whether pinning the card has to check the members' permissions on its content; card kinds
+     * that point at shared files say so.
+     */
+    public boolean getCheckPermissions() {
+        return false;
+    }
+
+    /**
+     * When the card's content last changed; null for card kinds that do not know it.
+     */
+    public CPDateTime getLastModified() {
+        return null;
+    }
+
+    public boolean getImageShouldHaveBorder() {
+        return false;
+    }
+
+    /**
+     * An alternative (secondary) click is offered by card kinds that override these.
+     */
+    public boolean canPerformAlternativeClick() {
+        return false;
+    }
+
+    public void invokeAlternativeClick() {
+    }
+
+    /**
+     * When a document is replaced by a fresh copy, each card of the copy takes over what the
+     * matching old card had loaded; a card with no old match loads its own. Card kinds that hold
+     * loaded data override these.
+     */
+    public void transferCard(EMDataCard previousCard) {
+    }
+
+    public void ensureDataBeforeTransfer() {
+    }
+
     public int configurePopupItems(CPViewBase view, ArrayList items) {
         boolean successfullyLoaded = !getFailedToLoad() && !getIsLoading() && getIsReady();
         int additionalItemsToAdd = 0;
@@ -517,9 +565,23 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
         return retval;
     }
 
-    public EMCardView createCardView(String recyclingIdentifier) {
+    /**
+     * Height of a card view made with the medium item guide.
+     */
+    public static int resolveDefaultCardHeight(String contextId) {
+        return ThemeManager.theme(contextId).resolveItemGuide(CPTheme.itemGuideStyleMedium).getHeight();
+    }
+
+    public EMCardViewBase createCardView(String recyclingIdentifier) {
         EMCardView retval = new EMCardView(recyclingIdentifier, getRecyclingIdentifier());
         return retval;
+    }
+
+    /**
+     * The view for small places (e.g. bookmark widgets); the regular view unless a card has its own.
+     */
+    public EMCardViewBase createSmallCardView(String recyclingIdentifier) {
+        return createCardView(recyclingIdentifier);
     }
 
     /**
@@ -789,6 +851,33 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
 
     public DocumentLink createChildLink() {
         return null;
+    }
+
+    private boolean _ignoreCreatingChildLinks;
+
+    private boolean _hideArchiveIcon;
+
+    /**
+     * Cards shown where the archived state is already explained (e.g. an unarchive request) hide
+     * the archive badge.
+     */
+    public boolean setHideArchiveIcon(boolean value) {
+        return _hideArchiveIcon = value;
+    }
+
+    public boolean getHideArchiveIcon() {
+        return _hideArchiveIcon;
+    }
+
+    /**
+     * Set for a card whose document is linked to its section already, so no child link is made.
+     */
+    public boolean setIgnoreCreatingChildLinks(boolean value) {
+        return _ignoreCreatingChildLinks = value;
+    }
+
+    public boolean getIgnoreCreatingChildLinks() {
+        return _ignoreCreatingChildLinks;
     }
 
     public EMCustomIconViewDelegate getCustomIcon() {

@@ -94,7 +94,7 @@ public class EMDocumentAttachmentsButton extends CPInteractionView implements EM
             }
 
             if (card != null) {
-                card.getActualCard().triggerClick(sender.getIsAltClick(), this, _mode == EMDocumentFieldButtonMode.LIST_CELL || _mode == EMDocumentFieldButtonMode.OVERVIEW_CELL, null);
+                card.getActualCard().triggerClick(null);
             }
         }
 
@@ -359,7 +359,7 @@ public class EMDocumentAttachmentsButton extends CPInteractionView implements EM
             boolean isMulti = !_field.getLimitToSingleAttachment();
             _fileHandler.setMultiSelection(isMulti);
 
-            _fileHandler.showAttachmentPicker(this, null, true, true, null, true, NativeEMLocalizeUtil.localize(EMLocalizationKeys.attach));
+            _fileHandler.showAttachmentPicker(this, null, true, true, false, true, NativeEMLocalizeUtil.localize(EMLocalizationKeys.attach));
 
         }
 
@@ -660,7 +660,7 @@ public class EMDocumentAttachmentsButton extends CPInteractionView implements EM
         // document id are updated on each bind.
         if (_fileHandler == null) {
 
-            _fileHandler = new EMExternalDropHandler(getContextId(), null, null, _doc.getDocType(), EMImageCard.typeName, _doc.resolveGAPinPathLabel(),  new StringExecutionBlock() {
+            _fileHandler = new EMExternalDropHandler(null, null, _doc.getDocType(), EMImageCard.typeName, GoogleAnalyticsPinPath.TASK,  new StringExecutionBlock() {
                 @Override
                 public String invoke() {
                     return resolveTeamId();
@@ -908,7 +908,6 @@ public class EMDocumentAttachmentsButton extends CPInteractionView implements EM
         return result;
     }
 
-    @Override
     public String getParentCardUniqueId() {
 
         if (_doc != null) {

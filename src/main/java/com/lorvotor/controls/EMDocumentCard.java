@@ -76,6 +76,11 @@ abstract class EMDocumentCard extends EMDataCard implements LinkedDocumentDelega
 	{
 		this(docId, docType);
 	}
+
+	public EMDocumentCard(String contextId, CPJSONObject json)
+	{
+		this(json);
+	}
 	
 	public String getDisplayType() 
 	{
@@ -193,6 +198,28 @@ abstract class EMDocumentCard extends EMDataCard implements LinkedDocumentDelega
 	/** @method getDisplaySubtitle
 	 *  @description Gets the subtitle for display
 	 */
+	public PathIcon getArchiveIcon()
+	{
+		// Badge of an archived document, unless the card hides it.
+		LinkedDocument ld = getLinkedDoc();
+		return !getHideArchiveIcon() && ld != null && ld.getArchivedOn() > 0 ? EMIcons.icons().getSearchArchiveIcon() : null;
+	}
+
+	public PathIcon getShortcutIcon()
+	{
+		// Link badge of a document placed here through a shared (shortcut) parent link.
+		LinkedDocument ld = getLinkedDoc();
+		ArrayList links = ld != null ? ld.getParentLinks() : null;
+		for (int i = 0; links != null && i < links.size(); i++)
+		{
+			if (((DocumentLink) links.get(i)).getShared())
+			{
+				return EMIcons.icons().getLinkIcon();
+			}
+		}
+		return null;
+	}
+
 	public String getDisplaySubtitle()
 	{
 		String subtitle = null;
@@ -684,6 +711,10 @@ abstract class EMDocumentCard extends EMDataCard implements LinkedDocumentDelega
 	public DocumentLink createChildLink()
 	{
 		DocumentLink child = null;
+		if (getIgnoreCreatingChildLinks())
+		{
+			return null;
+		}
 		
 		// Null when there is no document type. Auto-shared cards grant view permission; all others
 		// get a one-way link.

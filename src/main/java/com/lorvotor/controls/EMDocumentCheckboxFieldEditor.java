@@ -146,7 +146,7 @@ public class EMDocumentCheckboxFieldEditor extends EMDocumentFieldEditorBase
 
     private void updateColorPickerUI (EMDocumentCheckboxField field)
     {
-        CPNativeColorSet color = field.getColorSet ();
+        CPThemeColorSet color = field.getColorSet ();
         _colorPicker.getRightButton ().setIconColor (color.getNative ());
     }
 

@@ -119,4 +119,10 @@ abstract class EMDocumentCustomType extends EMLinkedDocument
     }
 
     public static String descriptionProperty = "desc";
+    public static String isRemovedProperty = "irem";
+
+    public boolean getIsRemoved ()
+    {
+        return resolveBoolForKey (isRemovedProperty);
+    }
 }

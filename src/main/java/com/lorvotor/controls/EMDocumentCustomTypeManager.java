@@ -51,7 +51,7 @@ abstract class EMDocumentCustomTypeManager extends EMLinkedDocumentManager
      */
     public String resolveUserFileDisplayNameForChildDocType (String docType)
     {
-        EMManager manager = EMManager.managerForDocType (getContextId (), docType);
+        EMLinkedDocumentManager manager = EMManager.managerForDocType (getContextId (), docType);
         String typeName = manager.resolveDocumentTypeName (null, false);
 
         return CPStringUtility.updateStringWithParams (getUserFileDisplayName (), typeName);
@@ -64,13 +64,12 @@ abstract class EMDocumentCustomTypeManager extends EMLinkedDocumentManager
      */
     public String resolveTypeName (String docType, boolean shortForm)
     {
-        EMManager manager = EMManager.managerForDocType (getContextId (), docType);
+        EMLinkedDocumentManager manager = EMManager.managerForDocType (getContextId (), docType);
         String typeName = manager.resolveDocumentTypeName (null, false);
 
         return CPStringUtility.updateStringWithParams (resolveLocalizedTypeName (shortForm), typeName);
     }
 
-    @Override
     protected boolean canCopyLink (String identifier)
     {
         return false;
@@ -100,13 +99,11 @@ abstract class EMDocumentCustomTypeManager extends EMLinkedDocumentManager
         return true;
     }
 
-    @Override
     protected boolean getShouldNotifyParentsDocumentWasAddedToOtherParent ()
     {
         return true;
     }
 
-    @Override
     protected boolean getIsBatchRequestPost ()
     {
         return true;

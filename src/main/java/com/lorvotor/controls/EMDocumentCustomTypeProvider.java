@@ -58,6 +58,15 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
         return _groupId;
     }
 
+    /**
+     * All documents are in the one group.
+     */
+    @Override
+    protected String resolvePropertyValueForDocument (LinkedDocument child, String groupByValue)
+    {
+        return EMLinkedDocumentProviderUserState.kEY_NONE;
+    }
+
     @Override
     public String getChildDocType ()
     {
@@ -70,7 +79,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
      * Otherwise the group is built at once and a list holding only kEY_NONE is returned.
      */
     @Override
-    public ArrayList resolveGroupIds (final ExecutionBoolBlock callback, final CloudErrorBlock errorCallback)
+    public ArrayList resolveGroupIds (final ExecutionBlock callback, final CloudErrorBlock errorCallback)
     {
         ArrayList allLinkedDocIds = new ArrayList ();
 
@@ -195,7 +204,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
         return allLinkedDocIds;
     }
 
-    private void batchRequestDone (ArrayList results, HashMap docIdsRequested, ExecutionBoolBlock callback)
+    private void batchRequestDone (ArrayList results, HashMap docIdsRequested, ExecutionBlock callback)
     {
         _batchRequestId = null;
 
@@ -225,8 +234,8 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
 
         if (callback != null)
         {
-            // Reports true even when some documents failed to load.
-            callback.invoke (true);
+            // Reports done even when some documents failed to load.
+            callback.invoke ();
         }
     }
 
@@ -252,7 +261,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
         }
     }
 
-    private void groupReady (ArrayList groupDocIds, ExecutionBoolBlock callback)
+    private void groupReady (ArrayList groupDocIds, ExecutionBlock callback)
     {
         String groupId = EMLinkedDocumentProviderUserState.kEY_NONE;
 
@@ -277,7 +286,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
             }
         }
 
-        EMLinkedDocumentProviderGroup group = getGroupingInfo ().addGroup (groupId, groupId, filteredGroupDocIds);
+        EMSearchPagingInfo group = getGroupingInfo ().addGroup (groupId, groupId, filteredGroupDocIds);
 
         group.registerForUpdates (callback);
     }
@@ -288,7 +297,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
         if (!NativeDictionaryUtility.containsKey (_customTypeRefs, doc.getIdentifier ()))
         {
             EMDocumentCustomTypeManager manager = getCustomTypeManager ();
-            manager.addRef (_refIdKey, doc, doc.getIsInfoDoc ());
+            manager.addRef (_refIdKey, doc, doc.getTreatAsInfo ());
 
             _customTypeRefs.put (doc.getIdentifier (), "");
         }

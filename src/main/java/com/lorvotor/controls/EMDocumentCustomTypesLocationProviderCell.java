@@ -1,6 +1,6 @@
 package com.lorvotor.controls;
 
-public class EMDocumentCustomTypesLocationProviderCell extends EMDocumentCustomTypesProviderTableCellBase {
+public class EMDocumentCustomTypesLocationProviderCell extends EMDocumentCustomTypesProviderCellBase {
 
 	public EMDocumentCustomTypesLocationProviderCell(String contextId, String sizingGuideName, String identifier, String customTypesDocType, String childDocType) {
 		super(contextId, sizingGuideName, identifier, customTypesDocType, childDocType);

@@ -1,6 +1,6 @@
 package com.lorvotor.controls;
 
-public class EMDocumentCustomTypesModifiedByProviderCell extends EMDocumentCustomTypesProviderTableCellBase  {
+public class EMDocumentCustomTypesModifiedByProviderCell extends EMDocumentCustomTypesProviderCellBase  {
 
 	public EMDocumentCustomTypesModifiedByProviderCell(String contextId, String sizingGuideName, String identifier, String customTypesDocType, String childDocType) {
 		super(contextId, sizingGuideName, identifier, customTypesDocType, childDocType);

@@ -3,12 +3,12 @@ package com.lorvotor.controls;
 /**
  * Name column cell: an icon on the left and a name plus description label in the centre.
  */
-public class EMDocumentCustomTypesNameProviderCell extends EMDocumentCustomTypesProviderTableCellBase {
+public class EMDocumentCustomTypesNameProviderCell extends EMDocumentCustomTypesProviderCellBase {
 	public EMDocumentCustomTypesNameProviderCell(String contextId, String sizingGuideName, String identifier, String customTypesDocType, String childDocType) {
 		super(contextId, sizingGuideName, identifier, customTypesDocType, childDocType);
 		
 		// Both views are added after super, so the content container already exists.
-		_iconView = new EMIconView(contextId);
+		_iconView = new CPIconView(contextId);
 		this.getContentContainer().addView(_iconView);
 
 		_labelView = new EMCardLabelView(contextId, sizingGuideName);
@@ -44,7 +44,7 @@ public class EMDocumentCustomTypesNameProviderCell extends EMDocumentCustomTypes
     protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide sizingGuide) {
         super.layoutCenterContentArea(x, width, height, sizingGuide);
 
-        _labelView.measureLabel(this.getContentContainer(), x, 0, width, height, false, resolveOpacity(1.0d, false));
+        _labelView.measureLabel(this.getContentContainer(), x, 0, width, height, false);
     }
 
 	@Override
@@ -89,6 +89,6 @@ public class EMDocumentCustomTypesNameProviderCell extends EMDocumentCustomTypes
 		return true;
 	}
 
-	EMIconView _iconView;
+	CPIconView _iconView;
 	EMCardLabelView _labelView;
 }

@@ -9,7 +9,7 @@ public class EMDocumentCustomTypesOverviewProviderCell extends EMDocumentCustomT
 			String customTypesDocType, String childDocType, boolean useCardStyling) {
 		super(contextId, sizingGuideName, identifier, customTypesDocType, childDocType);
         
-		_iconView = new EMIconView(contextId);
+		_iconView = new CPIconView(contextId);
 		// Here the icon size is measured without the add-icon inset.
 		_iconView.setExcludeAddIconInsetToTheSizeOfTheIcon(true);
 		this.getContentContainer().addView(_iconView);
@@ -171,7 +171,7 @@ public class EMDocumentCustomTypesOverviewProviderCell extends EMDocumentCustomT
 		return true;
 	}
 
-	EMIconView _iconView;
+	CPIconView _iconView;
 	EMCardLabelView _labelView;
 
 	CPIconButton _overflowButton;

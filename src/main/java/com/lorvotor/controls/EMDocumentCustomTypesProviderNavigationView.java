@@ -79,7 +79,7 @@ public class EMDocumentCustomTypesProviderNavigationView extends EMLinkedDocumen
 	 * Opens the create dialog for the child type inside this group, then passes the new document
 	 * id to documentCreated.
 	 */
-	protected void addDocument(CPViewBase parent, String docId) {
+	protected void addDocument(CPViewBase parent) {
 		EMDocumentCustomTypeManager dcm =getCustomTypeManager(); 
 		dcm.showCreateNewDocumentDialog(parent, _childDocType, _groupId, new StringBlock()
 		{
@@ -102,7 +102,7 @@ public class EMDocumentCustomTypesProviderNavigationView extends EMLinkedDocumen
 	 */
 	private EMDocumentCustomTypeManager getCustomTypeManager()
 	{
-		DocumentHandler h = EMManager.managerForDocType(getContextId(), _customTypeDocType);
+		EMLinkedDocumentManager h = EMManager.managerForDocType(getContextId(), _customTypeDocType);
 		return (EMDocumentCustomTypeManager)h;		
 	}
 
@@ -126,11 +126,20 @@ public class EMDocumentCustomTypesProviderNavigationView extends EMLinkedDocumen
 			vi.alwaysDisplayInSmallMode = true;
 		else if (_viewMode == EMDocumentCustomTypeProvider.customTypeViewModePickerReadOnly)
 			vi.hideOverflowButton = true;
+
+		// In a preview-and-select picker a click previews the type instead of opening it.
+		if (getItem() != null && getItem().getPreviewAndSelectManagerId() != null)
+		{
+			vi.cellClickedCallback = new ObjectBlock() {
+				public void invoke(Object cell) {
+					docSelected(((EMLinkedDocumentProviderCellBase)cell).getDocument());
+				}
+			};
+		}
 		
 		return (EMLinkedDocumentProviderViewInfo)vi;
 	} 
 	
-	@Override
 	protected boolean getSupportsEmptyStateActionInEmptyMode()
 	{
 		return true;

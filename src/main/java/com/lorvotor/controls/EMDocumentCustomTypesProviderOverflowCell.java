@@ -3,7 +3,7 @@ package com.lorvotor.controls;
 /**
  * Overflow cell whose content button is enabled and disabled together with the cell.
  */
-public class EMDocumentCustomTypesProviderOverflowCell	extends EMDocumentCustomTypesProviderTableCellBase
+public class EMDocumentCustomTypesProviderOverflowCell	extends EMDocumentCustomTypesProviderCellBase
 {	
 	public EMDocumentCustomTypesProviderOverflowCell(String contextId,
 			String docId, String docType, String customTypesDocType, String childDocType)

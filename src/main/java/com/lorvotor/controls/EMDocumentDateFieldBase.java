@@ -475,7 +475,7 @@ abstract class EMDocumentDateFieldBase extends EMDocumentField
 		// The clear button exists only when a clear callback is supplied.
 		boolean showClearButton = dateCleared != null;
 		
-		CPCompactMonthView monthView = new CPCompactMonthView(parentView.getContextId(), showClearButton, true);
+		CPCompactMonthView monthView = new CPCompactMonthView(showClearButton, ThemeManager.theme(parentView.getContextId()).getPadding20());
 		
 		if (clearButtonTitle == null)
 		{

@@ -335,10 +335,10 @@ class EMDocumentDateRangeField extends EMDocumentDateFieldBase
 		if (providerInfo != null)
 			isTemplate = providerInfo.isTemplate;
 		
-		EMDocumentFieldDescriptor descriptor = new EMDocumentFieldDescriptor(getDescriptorFromKey(), getFromKey(), getFromName(), EMGoogleAnalyticsConstants.labelStartDate, getSortAndGroupPropertyType(), resolveGroupable(providerInfo), resolveSortable(providerInfo), getHeaderIcon(), resolveColWidth(providerInfo), resolveDateCreateCellBlock(providerInfo, true, isTemplate));
+		EMDocumentFieldDescriptor descriptor = new EMDocumentFieldDescriptor(getDescriptorFromKey(), getFromKey(), getFromName(), EMGoogleAnalyticsConstants.labelFieldStartDate, getSortAndGroupPropertyType(), resolveGroupable(providerInfo), resolveSortable(providerInfo), getHeaderIcon(), resolveColWidth(providerInfo), resolveDateCreateCellBlock(providerInfo, true, isTemplate));
 		retVal.add(descriptor);
 		
-		descriptor = new EMDocumentFieldDescriptor(getDescriptorToKey(), getToKey(), getToName(), EMGoogleAnalyticsConstants.labelDueDate, getSortAndGroupPropertyType(), resolveGroupable(providerInfo), resolveSortable(providerInfo), getHeaderIcon(), resolveColWidth(providerInfo), resolveDateCreateCellBlock(providerInfo, false, isTemplate));
+		descriptor = new EMDocumentFieldDescriptor(getDescriptorToKey(), getToKey(), getToName(), EMGoogleAnalyticsConstants.labelFieldDueDate, getSortAndGroupPropertyType(), resolveGroupable(providerInfo), resolveSortable(providerInfo), getHeaderIcon(), resolveColWidth(providerInfo), resolveDateCreateCellBlock(providerInfo, false, isTemplate));
 		retVal.add(descriptor);
 	}
 	

@@ -748,7 +748,7 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
             
             queryBuilder.setQueryOperatorValueForKey(getFieldKey(), stringOperator);
             
-            LinkedDocumentFilterQueryComparison queryComparison = createSortAliasItemCase((Object)0, queryBuilder);
+            CPJSONObject queryComparison = createSortAliasItemCase((Object)0, queryBuilder);
             sortAliasCases.add(queryComparison.getJSONObject());
         }
         
@@ -772,14 +772,14 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
             
             queryBuilder.setQueryOperatorValueForKey(getFieldKey(), stringOperator);
             
-            LinkedDocumentFilterQueryComparison queryComparison = createSortAliasItemCase((Object)index, queryBuilder);
+            CPJSONObject queryComparison = createSortAliasItemCase((Object)index, queryBuilder);
             sortAliasCases.add(queryComparison.getJSONObject());
         }
         
         CPOrderByItem orderByItem = new CPOrderByItem(aliasFieldKey, ascending);
         orderByItems.add(orderByItem.getJSONObject());
         
-        LinkedDocumentFilterSortAliasItem sortAliasItem = createSortAliasItem(aliasFieldKey, sortAliasCases);
+        CPJSONObject sortAliasItem = createSortAliasItem(aliasFieldKey, sortAliasCases);
         sortAliasItems.add(sortAliasItem.getJSONObject());
     }
     
@@ -1196,7 +1196,7 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
             EMDropDownPillButton button = new EMDropDownPillButton(contextId, ThemeManager.theme(contextId).getPopupListSizingGuide().getButtonStyleName());
             button.setItem(item);
             
-            CPPopupListButtonItem listButtonItem = new CPPopupListButtonItem(contextId, button, itemId, tapBlockWithButtonItem);
+            CPPopupListButtonItem listButtonItem = new CPPopupListButtonItem(button, itemId, tapBlockWithButtonItem);
             if (isSelected == true)
                 listButtonItem.setIsSelected(true);
 

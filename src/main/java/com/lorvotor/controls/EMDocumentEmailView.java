@@ -313,7 +313,7 @@ public class EMDocumentEmailView extends EMDocumentMultiActionView
         data.setText(convertEmailListToString(0, "; "));
         NativeUIUtility.utility().copyToClipboard(data);
 
-        int labelID = _emailStrings.size() > 1 ? EMLocalizationKeys.emailsCopiedToClipboard : EMLocalizationKeys.emailCopiedToClipboard;
+        String labelID = _emailStrings.size() > 1 ? EMLocalizationKeys.emailsCopiedToClipboard : EMLocalizationKeys.emailCopiedToClipboard;
         String toastText = NativeEMLocalizeUtil.localize(labelID);
         CPPopupManager.notifyPositiveMessage(EMUtility.rootView(getContextId()), toastText, null, null);
     }

@@ -1700,6 +1700,13 @@ abstract class EMDocumentField extends EMDocumentCustomType {
         return -1;
     }
 
+    /**
+     * Whether taking the field off a schema marks it removed instead of deleting it.
+     */
+    public boolean getShouldRemoveInsteadOfDelete() {
+        return false;
+    }
+
     public boolean getIsDefaultField() {
         return false;
     }

@@ -314,7 +314,7 @@ public class EMDocumentFieldAddFieldPicker extends CPViewBase implements CPPopup
             fieldEditor.showInfoLabelInformingFieldWillBePutInLibrary(_workspaceLibraryName);
         }
         CPContentPopupManager popupManager = new CPContentPopupManager(this, null, fieldEditor, -1, -1, null, CPPopupPosition.LEFT, true, null, true);
-        CPPopupManager.pushLocalPopup(getContextId(), popupManager, null, false);
+        CPPopupManager.pushLocalPopup(getContextId(), popupManager, null);
     }
 
     @Override

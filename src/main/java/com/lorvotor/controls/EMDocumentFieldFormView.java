@@ -578,7 +578,7 @@ public class EMDocumentFieldFormView extends CPGridViewCellBase
 		{
 			CPContentPopupManager popupManager = new CPContentPopupManager(popup, popup, editor, -1, -1, null, CPPopupPosition.LEFT, true, null, true);
 
-			editor.setPopupId(CPPopupManager.pushLocalPopup(this.getContextId(), popupManager, null, false));
+			editor.setPopupId(CPPopupManager.pushLocalPopup(this.getContextId(), popupManager, null));
 
 			this._overflowPopupId = editor.getPopupId();
 

@@ -311,7 +311,6 @@ public abstract class EMDocumentFieldListCell extends CPGridViewItemCellBase
     
     //#region Setup
     
-    @Override
     protected boolean getSupportsAutoScroll()
     {
         return true;
@@ -399,7 +398,6 @@ public abstract class EMDocumentFieldListCell extends CPGridViewItemCellBase
         }
     }
 
-    @Override
     protected CPScrollView getAutoScrollView()
     {
         return gridView;

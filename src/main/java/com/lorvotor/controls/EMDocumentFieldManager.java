@@ -553,8 +553,9 @@ class EMDocumentFieldManager extends EMDocumentCustomTypeManager
     /**
      * Resolves the question for deletion (this one is with owner).
      */
-    /* override */ protected String resolveDeleteQuestion(LinkedDocument document)
+    /* override */ protected String resolveDeleteQuestion(String documentId)
     {
+        LinkedDocument document = this.getDocumentOrInfo(documentId);
         if (document != null)
         {
             EMDocumentField field = (EMDocumentField)document;
@@ -568,7 +569,7 @@ class EMDocumentFieldManager extends EMDocumentCustomTypeManager
             }
         }
 
-        return super.resolveDeleteQuestion(document);
+        return super.resolveDeleteQuestion(documentId);
     }
 
     /**

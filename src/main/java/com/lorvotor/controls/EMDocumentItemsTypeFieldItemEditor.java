@@ -432,7 +432,6 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 		_editor.setCustomIconViewSize((int)(w * .9));
 		measureView(_editor, x, p3, y, w, 1);
 	}
-	@Override
 	protected boolean getSupportsAutoScroll() {
 		return true;
 	}
@@ -475,7 +474,6 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 			_sizeChangedBlock.invoke();
 		}
 	}
-	@Override
 	protected CPScrollView getAutoScrollView() {
 		return _scrollView;
 	}

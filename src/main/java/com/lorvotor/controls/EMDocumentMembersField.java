@@ -76,7 +76,15 @@ class EMDocumentMembersField extends EMDocumentMembersFieldBase
 		}, new CreateBasicFilterDescriptorBlock() {
 			@Override
 			public EMBasicFilterDescriptor invoke(ExecutionBlock changeHandler) {
-				EMBasicFilterMemberCell cell = new EMBasicFilterMemberCell(getContextId(), null, getFieldKey(), schemaIds, currDocKey, changeHandler);
+				EMBasicFilterMemberCell cell = new EMBasicFilterMemberCell(getContextId(), null, changeHandler) {
+					public String getField() {
+						return EMDocumentMembersField.this.getFieldKey();
+					}
+
+					protected EMFilterItemMemberBase createFilterItemMember() {
+						return new EMFilterItemDocumentMember(getContextId(), EMDocumentMembersField.this.getFieldKey(), schemaIds, currDocKey);
+					}
+				};
 				cell.setAdjustBackgroundColorBasedOnButtonState(false);
 				return cell;
 			}

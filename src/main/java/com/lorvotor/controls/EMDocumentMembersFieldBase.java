@@ -396,12 +396,13 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 			suggestedMembers.add(0, EMMemberManager.notSetMember(this.getContextId(), this.getNotSetNameKey()));
 		}
 
-		EMPeoplePicker picker = new EMPeoplePicker(this.getContextId(), lockedMembers, suggestedMembers, true, false, showDynamicMembers, showDynamicMembers, allowExternalMembers, NativeEMLocalizeUtil.localize(this.getPeoplePickerActionKey()), new ListStringBlock() {
+		// The suggestions already hold the group's, the dynamic and the not-set members.
+		EMPeoplePicker picker = new EMPeoplePicker(lockedMembers, suggestedMembers, false, null, false, allowExternalMembers, this.getAllowMultiple(), false, true, false, NativeEMLocalizeUtil.localize(this.getPeoplePickerActionKey()), new ListStringBlock() {
 			@Override
 			public void invoke(ArrayList blockData, String id) {
 				completion.invoke(blockData);
 			}
-		}, true, filterGroupId, this.getFieldDocType(), !this.getAllowMultiple());
+		});
 
 		return CPPopupManager.showContentPopup(origin, origin, picker, -1, -1, position, null, null);
 	}

@@ -21,7 +21,7 @@ class EMDocumentNumericFieldEditorViewProvider extends EMFieldEditorViewProvider
         editor.supportsHoverBackground = false;
         editor.setIgnoreDisabledOpacity(true);
 
-        ICPTextViewGuide textViewGuide = this.getCurrentTheme().resolveButtonGuide(style);
+        CPButtonLayoutGuide textViewGuide = this.getCurrentTheme().resolveButtonGuide(style);
         editor.setOverrideFontSize(textViewGuide.getFontSize());
         
         // Registered under "numericCell". cleanup unregisters the same text view, so the two must

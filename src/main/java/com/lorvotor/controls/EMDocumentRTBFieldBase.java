@@ -73,8 +73,8 @@ abstract class EMDocumentRTBFieldBase extends EMDocumentField {
      * describes the change from the saved value, not from earlier unsaved edits.
      */
     protected void setRichText(EMLinkedDocument document, String html, ArrayList blocks, ArrayList formattingBlocks) {
-        EMLinkedDocument originalTask = (EMLinkedDocument) (document.getOriginalPropertyStore() != null ? document
-                .getOriginalPropertyStore() : document);
+        EMLinkedDocument originalTask = (EMLinkedDocument) (document.getOriginalBackup() != null ? document
+                .getOriginalBackup() : document);
 
         // Built before the writes below, since without an original store the old values are read
         // from the document itself.

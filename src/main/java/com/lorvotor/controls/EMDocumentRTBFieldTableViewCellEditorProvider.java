@@ -51,7 +51,7 @@ class EMDocumentRTBFieldTableViewCellEditorProvider extends EMDocumentFieldTable
 			{
 				ArrayList detectors = new ArrayList();
 				detectors.add(new CPTextEmailDetector());
-				detectors.add(new CPTextURLDetector(this.getContextId()));
+				detectors.add(new CPTextURLDetector());
 				blocks = LegacyRichTextConverter.convert(this.getContextId(), fieldText, legacyRichTextFormattingBlocks, detectors).getBlocks();
 			}
 			return new CPRichTextLabelTooltip(this.getContextId(), fieldText, blocks);

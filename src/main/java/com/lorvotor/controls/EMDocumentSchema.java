@@ -235,7 +235,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 	{
 		EMDocumentSchema defaultSchema = (EMDocumentSchema)EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getSchemaDocType(), null);
 		EMDocumentField resetField = (EMDocumentField)defaultSchema.getFieldThatSupportsFieldKey(documentField.getLookupKey()).cloneObject(false);
-		resetField.markFieldAsClonedForEditing(getSchema());
+		resetField.markFieldAsClonedForEditing(this);
 		// For now, resetting all the value lookup properties to ensure they end up
 		// with the values that the editors are expecting
 		resetField.setSchemaShouldMarkThisFieldAsRequired(false);
@@ -1257,7 +1257,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 			if (currentField.getIsAlwaysRequired() || this.isFieldRequired(currentField))
 			{
 				String requiredId = currentField.resolveRequiredFieldIdForField(currentField.getLookupKey());
-				String editorProvider = null;
+				EMFieldEditorViewProvider editorProvider = null;
 				if (visibleEditors != null && NativeDictionaryUtility.containsKey(visibleEditors, requiredId))
 				{
 					EMDocumentFieldFormView visibleEditor = (EMDocumentFieldFormView)visibleEditors.get(requiredId);
@@ -1287,7 +1287,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 					if (currentField.getIsAlwaysRequired() || this.isFieldRequired(currentField))
 					{
 						String requiredId = currentField.resolveRequiredFieldIdForField(currentField.getLookupKey());
-						String editorProvider = null;
+						EMFieldEditorViewProvider editorProvider = null;
 				if (visibleEditors != null && NativeDictionaryUtility.containsKey(visibleEditors, requiredId))
 				{
 					EMDocumentFieldFormView visibleEditor = (EMDocumentFieldFormView)visibleEditors.get(requiredId);

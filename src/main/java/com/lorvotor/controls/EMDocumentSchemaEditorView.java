@@ -137,7 +137,7 @@ public class EMDocumentSchemaEditorView   extends CPViewBase implements CPPopupV
 		// positions it for both layouts.
 		this.addView(_commitButton);
 		
-		String wId = EMManager.resolveWorkspaceIfCanEditButIgnoreProjects(contextId, parentDocId);
+		EMWorkspaceBase wId = EMManager.resolveWorkspaceIfCanEditButIgnoreProjects(contextId, parentDocId);
 		
 		// The name-schema button exists only when a workspace id resolves; elsewhere it is
 		// null-checked before use.
@@ -1193,6 +1193,10 @@ public class EMDocumentSchemaEditorView   extends CPViewBase implements CPPopupV
 	@Override
 	public void popupFinishedShowing() {
 		
+	}
+
+	@Override
+	public void popupClosing() {
 	}
 	
 	@Override

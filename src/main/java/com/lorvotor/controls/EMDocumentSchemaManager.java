@@ -306,13 +306,11 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
         return  NativeEMLocalizeUtil.localize(EMLocalizationKeys.myNTypes);
     }
     
-    @Override
     protected boolean getSupportsRefIds()
     {
         return true;
     }
     
-    @Override
     protected boolean getSupportsReplacingInfoReferencesAsFullReferences()
     {
         return false;
@@ -638,7 +636,6 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
     }
     
     
-    @Override
     protected boolean getShouldExcludeSenderIdsForAnyRemoveLink()
     {
         return true;
@@ -665,7 +662,6 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
     }
     
     
-    @Override
     public boolean getShouldRemoveDocumentInsteadOfDelete()
     {
        return true;

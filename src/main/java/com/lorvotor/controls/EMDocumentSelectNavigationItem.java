@@ -87,6 +87,39 @@ class EMDocumentSelectNavigationItem extends EMModalNavigationItemBase
 		_singleSelectionCallback = callback;
 		this.getSelectionManager().setSingleSelectionMode(true);
 	}
+
+	/**
+	 * A picker with one tab; the selection type names the level that is picked.
+	 */
+	public static EMDocumentSelectNavigationItem createSingleTab(String contextId, PathIcon icon, String title, String selectText, String startWSId, boolean restrictToStartingWorkspace, String listDocType, EMTeamListNavigationViewItemInfo itemInfo, EMDocumentSelectionType selectionType)
+	{
+		return new EMDocumentSelectNavigationItem(icon, title, selectText, startWSId, restrictToStartingWorkspace, listDocType, itemInfo, selectionType.name());
+	}
+
+	/**
+	 * The picked document is handed on with its type and the last location it was picked under
+	 * as parent.
+	 */
+	public void registerSingleSelectionCallback(final EMDocumentSelectionBlock callback)
+	{
+		this.registerSingleSelectionCallback(new ListStringBlock() {
+			public void invoke(ArrayList ancestorIds, String docId)
+			{
+				String parentId = ancestorIds.size() > 0 ? (String)ancestorIds.get(ancestorIds.size() - 1) : null;
+				callback.invoke(EMManager.docTypeForDocId(docId), docId, docId, parentId, docId);
+			}
+		});
+	}
+
+	public String show2Columns()
+	{
+		return this.showMedium();
+	}
+
+	public String show3Columns()
+	{
+		return this.showLarge();
+	}
 	
 	public void addPathPart(String part){
 		if (_additonalPathParts == null){

@@ -267,6 +267,17 @@ abstract class EMDocumentThumbnailInstructions extends ActivityTrackingBackingSt
 	public String getGroupBy() {
 		return this.resolveStringForKey(groupByKey);
 	}
+
+	private static String isEmptyKey = "ie";
+
+	public boolean setIsEmpty(boolean value) {
+		this.setBoolProperty(isEmptyKey, value, null);
+		return value;
+	}
+
+	public boolean getIsEmpty() {
+		return this.resolveBoolForKey(isEmptyKey);
+	}
 	
 	public static int aSSET_IMAGE = 0;
 	public static int aSSET_URL = 1;

@@ -893,7 +893,7 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 		// An original store with no keys means the entry had no earlier saved state, so the change
 		// is logged as an add. Otherwise the parameters list the previous duration, start and
 		// member first, then the new ones.
-		EMTimeTrackingLogEntry original = (EMTimeTrackingLogEntry)entry.getOriginalPropertyStore();
+		EMTimeTrackingLogEntry original = (EMTimeTrackingLogEntry)entry.getOriginalBackup();
 		if (original.getKeys().size() == 0)
 		{
 			return this.buildEntryActivity(doc, entry, true);
@@ -974,8 +974,8 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 			String msg = NativeEMLocalizeUtil.localize(EMLocalizationKeys.timeTrackingUnderMinuteQuestion);
 			String saveText = NativeEMLocalizeUtil.localize(EMLocalizationKeys.save);
 			String discardText = NativeEMLocalizeUtil.localize(EMLocalizationKeys.discard);
-			String color = this.getCurrentTheme().getAccentColor().getNative();
-			ExecutionBlock extraCompletionBlock = null;
+			int color = this.getCurrentTheme().getAccentColor().getNative();
+			ObjectBlock extraCompletionBlock = null;
 			ObjectBlock completionBlock1 = new ObjectBlock()
 			{
 				@Override

@@ -8,7 +8,7 @@ public class EMDropDownPillButton extends CPIIconLabelPillButton
 {
 	public EMDropDownPillButton(String contextId, String uid)
 	{
-		super(contextId, uid);
+		super(contextId, uid, false);
 	}
 
 	public EMDropDownPillButton(String contextId, String uid, boolean hasMenu)

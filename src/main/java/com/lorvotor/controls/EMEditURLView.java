@@ -18,7 +18,7 @@ public class EMEditURLView extends CPViewBase implements CPPopupViewDelegate {
 	CPIconLabelButton _addEditLinkButton;
 	SessionRequestBase _request;
 	EMUrlCard _urlCard;
-	EMCardView _cardView;
+	EMCardViewBase _cardView;
 	int _lastTextLength;
 	String _editUrl;
 	String _editTitle;

@@ -90,6 +90,13 @@ class EMExternalDropHandler extends CPExternalDropHandler
         // everything else is uploaded. A null file list does nothing.
         ArrayList<CPFile> toUpload = new ArrayList<CPFile>();
 
+        // Where only one file may be attached, more than one is refused as a whole.
+        if (_limitToOneCallback != null && info.getFiles() != null && info.getFiles().size() > 1)
+        {
+            _limitToOneCallback.invoke();
+            return;
+        }
+
         if (info.getFiles() != null)
         {
             for (int i = 0; i < info.getFiles().size(); i++)
@@ -169,7 +176,57 @@ class EMExternalDropHandler extends CPExternalDropHandler
         }
     }
 
+    StringObjectBlock _beforePinFilesBlock;
+    /**
+     * When set, pinning waits for it: it gets the drop identifier and a StringBlock that pins under
+     * the identifier it is handed (a board turns its placeholder section into a real one first).
+     */
+    public StringObjectBlock setBeforePinFilesBlock(StringObjectBlock value)
+    {
+        _beforePinFilesBlock = value;
+        return value;
+    }
+
+    ExecutionBlock _limitToOneCallback;
+    boolean _multiSelection = true;
+
+    /**
+     * When set, more than one file at a time is refused and the callback runs instead.
+     */
+    public void setLimitToOneCallback(ExecutionBlock callback)
+    {
+        _limitToOneCallback = callback;
+    }
+
+    /**
+     * Whether the gallery lets the user pick several images at once.
+     */
+    public void setMultiSelection(boolean value)
+    {
+        _multiSelection = value;
+    }
+
+    public void unload()
+    {
+        _beforePinFilesBlock = null;
+        _pinFilesBlock = null;
+        _cardsReadyBlock = null;
+        _preparingToPinBlock = null;
+        _cancelPinBlock = null;
+        _teamIdResolver = null;
+    }
+
     public void pinFiles(final String dropIdentifier, final EMPinFilePermissionInfo permissionInfo)
+    {
+        if (_beforePinFilesBlock != null && permissionInfo != null)
+        {
+            _beforePinFilesBlock.invoke(dropIdentifier, new StringBlock() { public void invoke(String pinIdentifier) { pinFilesNow(pinIdentifier, permissionInfo); }});
+            return;
+        }
+        pinFilesNow(dropIdentifier, permissionInfo);
+    }
+
+    private void pinFilesNow(final String dropIdentifier, final EMPinFilePermissionInfo permissionInfo)
     {
         if (permissionInfo == null)
         {
@@ -350,7 +407,7 @@ class EMExternalDropHandler extends CPExternalDropHandler
 
     private void openGallery(final String dropId, CPViewBase view)
     {
-        EMFileUploadUtility.readImageFromGallery(view, true, false, new ObjectBlock() { public void invoke(Object value) { uploadFilesSelected(dropId, (ArrayList<CPFile>)value); }}, new ObjectBlock() { public void invoke(Object error) { CPPopupManager.notifyErrorMessage(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.uploadFileError), null, null); }}, null);
+        EMFileUploadUtility.readImageFromGallery(view, _multiSelection, false, new ObjectBlock() { public void invoke(Object value) { uploadFilesSelected(dropId, (ArrayList<CPFile>)value); }}, new ObjectBlock() { public void invoke(Object error) { CPPopupManager.notifyErrorMessage(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.uploadFileError), null, null); }}, null);
     }
 
     private void uploadFilesSelected(String dropId, ArrayList<CPFile> value)

@@ -30,6 +30,10 @@ class EMFeaturesUtility implements EMUserFileDelegate
     public static String amazonAthena = "AmazonAthena";
     public static String choroplethMap = "revealChoroplethMap";
     public static String contextualGuides = "contextualGuides";
+    public static String timeTrackingCustomFieldPaywallUnlocked = "timeTrackingCustomFieldPaywallUnlocked";
+    public static String overviewsV2PaywallUnlocked = "overviewsV2PaywallUnlocked";
+    public static String supportsOverviews = "supportsOverviews";
+    public static String supportsSchemas = "supportsSchemas";
     public static String dataCatalog = "revealDataCatalog";
     public static String dataCharts = "revealDataCharts";
     public static String dataChartsGauges = "revealDataChartsGauges";
@@ -37,6 +41,7 @@ class EMFeaturesUtility implements EMUserFileDelegate
     public static String dataChartsSliced = "revealDataChartsSliced";
     public static String dataDotWorld = "revealDataDotWorld";
     public static String discussions = "discussions";
+    public static String showOverviewPinsInPicker = "showOverviewPinsInPicker";
     public static String emilyNotifications = "emilyNotifications";
     public static String facebookAds = "revealFacebookAds";
     public static String keepAlive = "keepAlive";
@@ -281,4 +286,12 @@ class EMFeaturesUtility implements EMUserFileDelegate
     }
 
     public static boolean isFeatureEnabled(String contextId, String feature) { return isFeatureEnabled(feature); }
+
+    public static String outOfBoxTemplateCreator = "outOfBoxTemplateCreator";
+    public static String customProjectTemplates = "customProjectTemplates";
+    public static boolean revealReplaceDataSourceEnabled(String contextId) { return isFeatureEnabled("revealReplaceDataSource"); }
+    public static boolean dashboardTemplatesEnabled(String contextId) { return isFeatureEnabled("revealDashboardTemplates"); }
+    public static boolean widgetDocumentsEnabled(String contextId) { return isFeatureEnabled("revealWidgetDocuments"); }
+    public static boolean analyticsPinningEnabled(String contextId) { return isFeatureEnabled("analyticsPinning"); }
+    public static boolean archiveEnabled(String contextId) { return isFeatureEnabled("archive"); }
 }

@@ -177,7 +177,7 @@ public class EMFieldPicker extends CPViewBase implements CPPopupViewDelegate, CP
 
 								//Measure
 								measuringItem.icon = infoItem.getIcon();
-								measuringItem.setName(infoItem.getName());
+								measuringItem.name = infoItem.getName();
 								measuringItem.description = infoItem.getDescription();
 								measuringItem.calculateSizeToFit(label);
 								// Tracks the widest kept item. getCalculatedWidth uses it, but

@@ -194,6 +194,26 @@ abstract class EMFilter extends EMLinkedDocument
 		((ArrayList)dictionary.get(id)).add(item);
 	}
 	
+	/**
+	 * The group ids in the order their first item comes.
+	 */
+	public ArrayList getGroupIds()
+	{
+		ensureItems();
+		return (ArrayList)_itemsByGroup.get(groupIdsKey);
+	}
+
+	ArrayList _schemaIds;
+
+	/**
+	 * Kept only in memory: the schemas whose fields the query reads.
+	 */
+	public ArrayList setSchemaIds(ArrayList value)
+	{
+		_schemaIds = value;
+		return value;
+	}
+
 	public void resetItemsByGroup()
 	{
 		_itemsByGroup = null;
@@ -241,18 +261,97 @@ abstract class EMFilter extends EMLinkedDocument
 	public LinkedDocumentFilterQueryBuilder buildQuery()
 	{
 		// When there are no items, updateBuilder receives null, so overrides must accept null.
-		return updateBuilder(buildQueryForItems(getFilterDocType(), getItems()));
+		return appendParents(updateBuilder(buildQueryForItems(getContextId(), getFilterDocType(), getItems(), _schemaIds)));
+	}
+
+	ArrayList _parentIds;
+	ArrayList _excludeParentIds;
+
+	/**
+	 * Kept only in memory: when not empty, only documents under one of these parents match.
+	 */
+	public ArrayList setParentIds(ArrayList value)
+	{
+		_parentIds = value;
+		return value;
+	}
+
+	/**
+	 * Kept only in memory: documents under one of these parents never match.
+	 */
+	public ArrayList setExcludeParentIds(ArrayList value)
+	{
+		_excludeParentIds = value;
+		return value;
+	}
+
+	/**
+	 * ANDs the query with the parent conditions; the query is returned as is without any.
+	 */
+	private LinkedDocumentFilterQueryBuilder appendParents(LinkedDocumentFilterQueryBuilder builder)
+	{
+		boolean hasParents = _parentIds != null && _parentIds.size() > 0;
+		boolean hasExcluded = _excludeParentIds != null && _excludeParentIds.size() > 0;
+		if (!hasParents && !hasExcluded)
+		{
+			return builder;
+		}
+		EMLinkedDocumentManager manager = EMManager.managerForDocType(getFilterDocType());
+		ArrayList and = new ArrayList();
+		if (builder != null)
+		{
+			and.add(builder.getJSONObject());
+		}
+		if (hasParents)
+		{
+			LinkedDocumentFilterQueryBuilder parents = manager.createQueryBuilder();
+			parents.setLinksOperator(createParentLinks(_parentIds));
+			and.add(parents.getJSONObject());
+		}
+		if (hasExcluded)
+		{
+			LinkedDocumentFilterQueryBuilder excluded = manager.createQueryBuilder();
+			excluded.setLinksOperator(createParentLinks(_excludeParentIds));
+			LinkedDocumentFilterQueryBuilder not = manager.createQueryBuilder();
+			not.setNot(excluded);
+			and.add(not.getJSONObject());
+		}
+		LinkedDocumentFilterQueryBuilder result = manager.createQueryBuilder();
+		result.setAnd(and);
+		result.setDocumentType(getFilterDocType());
+		return result;
+	}
+
+	private ParentsQueryOperator createParentLinks(ArrayList parentIds)
+	{
+		ArrayList any = new ArrayList();
+		for (int i = 0; i < parentIds.size(); i++)
+		{
+			String parentId = (String)parentIds.get(i);
+			LinkedDocumentInfo info = new LinkedDocumentInfo(EMManager.docTypeForDocId(getContextId(), parentId), parentId);
+			info.setType(DocumentLink.linkTypeParent);
+			any.add(info.getJSONObject());
+		}
+		ParentsQueryOperator links = new ParentsQueryOperator();
+		links.setAny(any);
+		return links;
 	}
 	
-	/**
-	 * Returns null for an empty item list.
-	 */
 	public static LinkedDocumentFilterQueryBuilder buildQueryForItems(String filterDocType, ArrayList items)
+	{
+		return buildQueryForItems(null, filterDocType, items, null);
+	}
+
+	/**
+	 * Returns null for an empty item list. fieldSchemaNames: the schemas whose fields the items
+	 * read (null: each item's own field).
+	 */
+	public static LinkedDocumentFilterQueryBuilder buildQueryForItems(String contextId, String filterDocType, ArrayList items, ArrayList<String> fieldSchemaNames)
 	{
 		EMFilterItemBase flatItems = flattenedItemsForType(filterDocType, items);
 		if (flatItems != null)
 		{
-			LinkedDocumentFilterQueryBuilder builder = flatItems.createBuilder();
+			LinkedDocumentFilterQueryBuilder builder = flatItems.createBuilder(fieldSchemaNames);
 			
 			if ((builder.getLinksOperator() != null && builder.getLinksOperator().getAny().size() > 0) || (builder.getSharesOperator() != null && builder.getSharesOperator().getAnyItem().size() > 0))
 			{

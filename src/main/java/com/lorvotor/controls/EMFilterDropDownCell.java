@@ -349,8 +349,8 @@ public class EMFilterDropDownCell extends CPGridViewItemCell
 		{
 			_customContent.calculateSizeToFit();
 
-			int width = _customContent.getCalculatedWidth();
-			int height = _customContent.getCalculatedHeight();
+			int width = _customContentShouldMatchSize ? availableWidth : _customContent.getCalculatedWidth();
+			int height = _customContentShouldMatchSize ? availableHeight : _customContent.getCalculatedHeight();
 
 			// Custom content keeps its natural size and is centered vertically at leftOffset.
 			getContentContainer().measureView(_customContent, leftOffset, (availableHeight / 2) - (height / 2), width, height, 1.0);
@@ -395,9 +395,27 @@ public class EMFilterDropDownCell extends CPGridViewItemCell
 	// getShowDropDownButton - to be overridden, if needed
 	// ------------------------------------------------------------------------
 
+	private boolean _showDropDownButton = true;
+	private boolean _customContentShouldMatchSize;
+
 	protected boolean getShowDropDownButton()
 	{
-		return true;
+		return _showDropDownButton;
+	}
+
+	public boolean setShowDropDownButton(boolean value)
+	{
+		_showDropDownButton = value;
+		return value;
+	}
+
+	/**
+	 * When set, custom content fills the content area instead of keeping its natural size.
+	 */
+	public boolean setCustomContentShouldMatchSize(boolean value)
+	{
+		_customContentShouldMatchSize = value;
+		return value;
 	}
 
 	public void dropDown(EMFilterViewCellBase parentCell)

@@ -35,7 +35,6 @@ class EMFilterDropDownItem extends EMFilterItemBase {
 		return resolveStringForKey("value");
 	}
 	
-	@Override
 	public String uniqueValue(ArrayList schemas) {
 		return getValue();
 	}
@@ -176,7 +175,6 @@ class EMFilterDropDownItem extends EMFilterItemBase {
 		
 	}
 	
-	@Override
 	public boolean getBasicSupportsMultipleItemsOfTheSameType() {
 		return true;
 	}

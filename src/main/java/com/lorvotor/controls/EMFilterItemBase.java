@@ -190,7 +190,18 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
 
     // region Public Methods
     
-    public abstract LinkedDocumentFilterQueryBuilder createBuilder();
+    // Items are written in one of two forms: without or with fieldSchemaNames, the schemas whose
+    // fields the item reads (null: the item's own field). Each form of createBuilder and
+    // showEditor hands on to the other, so a subclass writes one of them.
+    public LinkedDocumentFilterQueryBuilder createBuilder()
+    {
+        return createBuilder((ArrayList<String>) null);
+    }
+
+    public LinkedDocumentFilterQueryBuilder createBuilder(ArrayList<String> fieldSchemaNames)
+    {
+        return createBuilder();
+    }
     
 	public PathIcon getIcon()
 	{
@@ -212,7 +223,96 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
 		this.setOperator(null);
 	}
 	
-	public abstract String showEditor(CPViewBase ws, CPView supportingView, String filterValuesLabelTitle, ExecutionBlock resetPanelOffset);
+	public String showEditor(CPViewBase ws, CPView supportingView, String filterValuesLabelTitle, final ExecutionBlock resetPanelOffset)
+	{
+		return showEditor(ws, supportingView, filterValuesLabelTitle, null, resetPanelOffset == null ? null : new ObjectBlock() {
+			public void invoke(Object item) { resetPanelOffset.invoke(); }
+		});
+	}
+
+	public String showEditor(CPViewBase ws, CPView supportingView, String groupId, ArrayList<String> fieldSchemaNames, final ObjectBlock updated)
+	{
+		return showEditor(ws, supportingView, groupId, updated == null ? null : new ExecutionBlock() {
+			public void invoke() { updated.invoke(EMFilterItemBase.this); }
+		});
+	}
+
+	public void updateDisplayCell(EMFilterDropDownCell cell, ArrayList<String> fieldSchemaNames)
+	{
+		updateDisplayCell(cell);
+	}
+
+	public String resolveDisplayValue(ArrayList<String> fieldSchemaNames)
+	{
+		return resolveDisplayValue();
+	}
+
+	public void addToDescription(int currentCount, CPButtonLayoutGuide currGuide, ArrayList mutableArray, ArrayList<String> fieldSchemaNames)
+	{
+		addToDescription(currentCount, currGuide, mutableArray);
+	}
+
+	/**
+	 * The field of the first of the schemas that holds this item's field type; null without schemas.
+	 */
+	protected EMDocumentField resolveField(ArrayList schemaIds)
+	{
+		return schemaIds == null ? null : EMDocumentField.resolveField(getContextId(), getFieldType(), schemaIds);
+	}
+
+	public PathIcon getDisplayIcon()
+	{
+		return _displayIcon != null ? _displayIcon : getIcon();
+	}
+
+	private PathIcon _displayIcon;
+	private String _overrideName;
+
+	public PathIcon setDisplayIcon(PathIcon value)
+	{
+		_displayIcon = value;
+		return value;
+	}
+
+	/**
+	 * A name that replaces the one the doc type's manager gives the field.
+	 */
+	public String setOverrideName(String value)
+	{
+		_overrideName = value;
+		return value;
+	}
+
+	private String _tempId;
+	private ObjectBlock _itemUpdated;
+
+	/**
+	 * Kept in memory only: tells the item apart while its cells are recycled.
+	 */
+	public String getTempId()
+	{
+		if (_tempId == null)
+		{
+			_tempId = NativeStringUtility.generateUID();
+		}
+		return _tempId;
+	}
+
+	/**
+	 * Only one block is kept; a later registration replaces it.
+	 */
+	public void registerItemUpdated(ObjectBlock block)
+	{
+		_itemUpdated = block;
+	}
+
+	protected void notifyItemUpdated()
+	{
+		if (_itemUpdated != null)
+		{
+			_itemUpdated.invoke(this);
+		}
+	}
 	
 	public String resolveDisplayValue()
 	{
@@ -282,6 +382,10 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
 	
 	public String getDisplayName()
 	{
+	    if (_overrideName != null)
+	    {
+	        return _overrideName;
+	    }
 	    EMLinkedDocumentManager mgr = EMManager.managerForDocType(this._docType);
 	    // The label comes from the doc type's manager, keyed by the stored field type.
 	    String value = mgr.getFilterFieldDisplayString(this.getFieldType());
@@ -360,6 +464,15 @@ abstract class EMFilterItemBase extends BackingStoreObjectBase
 	// endregion
 
 	// region Static Methods
+	/**
+	 * The field types of the provider's child documents, in the provider's filter scope.
+	 */
+	public static ArrayList getFieldTypeList(String contextId, String providerKey, CancellableObjectBlock block)
+	{
+		EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(providerKey);
+		return getFieldTypeList(provider.getChildDocType(), provider.getFilterScope(), false, block);
+	}
+
 	public static ArrayList getFieldTypeList(String dct, EMFilterScope fts, boolean showNullEmpty, CancellableObjectBlock block)
 	{
 	    EMLinkedDocumentManager mgr = EMManager.managerForDocType(dct);

@@ -202,7 +202,7 @@ class EMFilterItemBoolAsLong extends EMFilterItemBase
 		boolean value = this.getValue();
 		EMDocumentCheckboxField checkboxField = (EMDocumentCheckboxField)this.resolveField(fields);
 		
-		CPCheckBox checkBox = new CPCheckBox(this.getContextId(), descriptionContainer.getName());
+		CPCheckBox checkBox = new CPCheckBox(this.getContextId(), descriptionContainer.getName(), null);
 		// The description checkbox is display-only. Ignoring the disabled opacity keeps it drawn
 		// at full opacity.
 		checkBox.disable();

@@ -1,5 +1,6 @@
 package com.lorvotor.controls;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /*
@@ -40,6 +41,148 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
     public static String dateType_Tomorrow = "tomorrow";
     public static String dateType_Overdue = "overdue";
 
+    // Time frames documents are grouped by, in time order. Those a date type has share its id,
+    // so a frame can be set as the date type; the others set their range as from and to.
+    public static String dateTimeFrame_Overdue = dateType_Overdue;
+    public static String dateTimeFrame_Today = dateType_Today;
+    public static String dateTimeFrame_Tomorrow = dateType_Tomorrow;
+    public static String dateTimeFrame_RestWeek = "restWeek";
+    public static String dateTimeFrame_NextWeek = "nextWeek";
+    public static String dateTimeFrame_2WeeksPlus = "2weeksPlus";
+    public static String dateTimeFrame_Old = "old";
+    public static String dateTimeFrame_None = dateType_None;
+    public static String dateTimeFrame_AllTime = "allTime";
+    public static String dateTimeFrame_Custom = dateType_Custom;
+    public static String dateTimeFrame_ThisMonth = dateType_ThisMonth;
+
+    // How dates are put together when grouped, e.g. in charts
+    public static String dateGrouping_Day = "day";
+    public static String dateGrouping_Week = "week";
+    public static String dateGrouping_Month = "month";
+    public static String dateGrouping_Quarter = "quarter";
+    public static String dateGrouping_Year = "year";
+
+    /**
+     * The span of a frame in UTC seconds from the start of today: Overdue and Old before it,
+     * Today, Tomorrow, the rest of this week, next week, and from two weeks on (no end: 0).
+     * Other frames give 0 to 0.
+     */
+    public static CPDateRange resolveDateRange(String timeFrame)
+    {
+        long day = 24 * 60 * 60;
+        Calendar midnight = DateUtility.getMidnightUTCVersionOfLocalDate(DateUtility.now());
+        long today = NativeDateUtility.convertDateToTimeInSeconds(midnight);
+        long nextWeek = NativeDateUtility.convertDateToTimeInSeconds(DateUtility.getFirstDayOfWeekDate(midnight, DateUtility.getFirstDayOfWeek())) + 7 * day;
+        long from = 0;
+        long to = 0;
+        if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Overdue) || CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Old))
+        {
+            from = 1;
+            to = today - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Today))
+        {
+            from = today;
+            to = today + day - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Tomorrow))
+        {
+            from = today + day;
+            to = today + 2 * day - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_RestWeek))
+        {
+            from = today + 2 * day;
+            to = nextWeek - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_NextWeek))
+        {
+            from = Math.max(nextWeek, today + 2 * day);
+            to = nextWeek + 7 * day - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_2WeeksPlus))
+        {
+            from = nextWeek + 7 * day;
+        }
+        CPDateRange range = new CPDateRange();
+        range.setFrom(CPDateTime.createFromUTCSeconds(from));
+        range.setTo(CPDateTime.createFromUTCSeconds(to));
+        return range;
+    }
+
+    /**
+     * The first of the frames whose range holds the time; None for no date (0), null for none.
+     */
+    public static String getDateTypeForDate(long time, ArrayList timeFrames)
+    {
+        for (int i = 0; i < timeFrames.size(); i++)
+        {
+            String timeFrame = (String) timeFrames.get(i);
+            CPDateRange range = resolveDateRange(timeFrame);
+            if (time <= 0 ? CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_None) : (range.getFromTimeInSeconds() > 0 && time >= range.getFromTimeInSeconds() && (range.getToTimeInSeconds() == 0 || time <= range.getToTimeInSeconds())))
+            {
+                return timeFrame;
+            }
+        }
+        return null;
+    }
+
+    public static String titleForDateTimeFrame(String timeFrame)
+    {
+        if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_None))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.none);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Old))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.older);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_RestWeek))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.laterThisWeek);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_NextWeek))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.nextWeek);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_2WeeksPlus))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.later);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_AllTime))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.allTime);
+        }
+        return timeFrame == null ? null : titleForDateType(timeFrame);
+    }
+
+    /**
+     * Label of the group a date id (UTC seconds) starts, by the date grouping; null when the id is
+     * no date.
+     */
+    public static String resolveDateLabel(String dateGrouping, String id, boolean showYear)
+    {
+        long seconds = (long) NativeStringUtility.convertToDouble(id, 0);
+        if (seconds <= 0)
+        {
+            return null;
+        }
+        CPDateTime date = CPDateTime.createFromUTCSeconds(seconds);
+        if (CPStringUtility.areStringsEqual(dateGrouping, dateGrouping_Year))
+        {
+            return date.format("yyyy");
+        }
+        else if (CPStringUtility.areStringsEqual(dateGrouping, dateGrouping_Quarter))
+        {
+            return "Q" + ((date.getMonth() - 1) / 3 + 1) + " " + date.format("yyyy");
+        }
+        else if (CPStringUtility.areStringsEqual(dateGrouping, dateGrouping_Month))
+        {
+            return date.format(showYear ? "MMM yyyy" : "MMM");
+        }
+        return date.format(showYear ? "MMM d, yyyy" : "MMM d");
+    }
+
     //
     // Set the actual field on the resulting builder
     // so it can be saved out to the server
@@ -47,15 +190,29 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
     protected abstract void setPropertyOnBuilder(LinkedDocumentFilterQueryBuilder builder, LongQueryOperator operatorPayload);
 
     /**
-     * Title shown for the "none" date type. Each field supplies its own wording.
+     * Title shown for the "none" date type. Each field supplies its own wording, in this form or
+     * in the one given the schemas whose field the item reads (null when not known).
      */
-    protected abstract String getNoDateText();
+    protected String getNoDateText()
+    {
+        return noDateText(null);
+    }
+
+    protected String noDateText(ArrayList schemas)
+    {
+        return null;
+    }
 
     //
     // Entity-supported dates- child item classes may override and return false
     // for date types not supported on that entity
     //
     public boolean getSupportsNoDate()
+    {
+        return supportsNoDate(null);
+    }
+
+    public boolean supportsNoDate(ArrayList schemas)
     {
         return true;
     }
@@ -64,6 +221,16 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
      * Off by default. Subclasses return true where overdue makes sense for their date field.
      */
     public boolean getSupportsOverdue()
+    {
+        return supportsOverdue(null);
+    }
+
+    public boolean supportsOverdue(ArrayList schemas)
+    {
+        return false;
+    }
+
+    public boolean supportsExtraTodayOptions(ArrayList schemas)
     {
         return false;
     }
@@ -316,8 +483,10 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
 
             updateBuilderForTime(builder, myOperator, beforeDate);
         }
-        else if (dateType.equals(EMFilterItemDateBase.dateType_Custom))
+        else if (dateType.equals(EMFilterItemDateBase.dateType_Custom) || getFrom() > 0)
         {
+            // A time frame without its own date type (see resolveDateRange) is given as from and
+            // to; with no end it means from then on.
             long utcFrom = getFrom();
 
             // A custom type without a from date adds no condition.
@@ -334,7 +503,7 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
                 {
                     // With only a from date, it acts as a single day compared using the current
                     // operator.
-                    updateBuilderForTime(builder, getOperator(), utcFrom);
+                    updateBuilderForTime(builder, dateType.equals(EMFilterItemDateBase.dateType_Custom) ? getOperator() : EMFilter.filterOperator_GreaterThanOrEqualTo, utcFrom);
                 }
             }
         }

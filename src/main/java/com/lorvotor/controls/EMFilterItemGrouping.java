@@ -34,7 +34,7 @@ class EMFilterItemGrouping extends EMFilterItemBase
     // 
     // Builder for the filter field, combining the builders of the nested items
     //
-    public LinkedDocumentFilterQueryBuilder createBuilder()
+    public LinkedDocumentFilterQueryBuilder createBuilder(java.util.ArrayList<String> fieldSchemaNames)
     {
         LinkedDocumentFilterQueryBuilder builder = createTypedBuilder();
         java.util.ArrayList argsArray = new java.util.ArrayList();
@@ -46,7 +46,7 @@ class EMFilterItemGrouping extends EMFilterItemBase
             {
                 EMFilterItemBase base = (EMFilterItemBase)this.getItems().get(i);
                 // Each nested item builds its own query recursively, so groups may contain groups.
-                LinkedDocumentFilterQueryBuilder argsBuilder = base.createBuilder();
+                LinkedDocumentFilterQueryBuilder argsBuilder = base.createBuilder(fieldSchemaNames);
                 argsArray.add(argsBuilder.getJSONObject());
             }
         }

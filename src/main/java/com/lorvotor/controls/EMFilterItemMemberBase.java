@@ -58,6 +58,26 @@ abstract class EMFilterItemMemberBase extends EMFilterItemBase {
         return true;
     }
 
+    protected boolean getIsMemberNotSet() {
+        EMMember member = this.getMember();
+        return member != null && member.getIsNotSet();
+    }
+
+    /**
+     * The member the query looks for.
+     */
+    protected EMMember getMemberForFilter() {
+        return this.getMember();
+    }
+
+    /**
+     * Identifier of the member the query looks for, or null when none is chosen.
+     */
+    protected String getMemberIdForFilter() {
+        EMMember member = this.getMemberForFilter();
+        return member != null ? member.getIdentifier() : null;
+    }
+
     protected boolean getIsMemberUnassigned() {
         EMMember member = this.getMember();
         // A member with no identifier stands for the unassigned entry.
@@ -82,7 +102,7 @@ abstract class EMFilterItemMemberBase extends EMFilterItemBase {
                 // one.
                 valuePicked(null);
             }
-        }, this.getIncludeUnassignedMember());
+        }, false, this.getIncludeUnassignedMember());
     }
 
     private void valuePicked(EMMember member) {
@@ -92,7 +112,7 @@ abstract class EMFilterItemMemberBase extends EMFilterItemBase {
         }
     }
 
-    private static String showPeoplePicker(CPViewBase v, CPView anchorView, String searchText, EMMember selectedMember, final ObjectBlock action, final ExecutionBlock noSelectionAction, boolean includeUnassignedItem) {
+    protected String showPeoplePicker(CPViewBase v, CPView anchorView, String searchText, EMMember selectedMember, final ObjectBlock action, final ExecutionBlock noSelectionAction, boolean allowsMultiselect, boolean includeUnassignedItem) {
 
         ArrayList selectedItems = new ArrayList();
         CPPopupPosition popupPosition = CPPopupPosition.AUTO;
@@ -117,7 +137,7 @@ abstract class EMFilterItemMemberBase extends EMFilterItemBase {
 
             }
         });
-        peoplePicker.setAllowMultiSelect(false);
+        peoplePicker.setAllowMultiSelect(allowsMultiselect);
 
         return CPPopupManager.showContentPopup(v, anchorView, peoplePicker, -1, -1, popupPosition, null, null);
     }

@@ -43,7 +43,7 @@ class EMFilterLabelItem extends EMFilterItemBase
 		return resolveStringForKey("value");
 	}
 
-    @Override public String uniqueValue(ArrayList<String> fieldSchemaNames) {
+    public String uniqueValue(ArrayList<String> fieldSchemaNames) {
         return getValue();
     }
 
@@ -101,7 +101,7 @@ class EMFilterLabelItem extends EMFilterItemBase
             }
         };
 
-        ArrayList<CPPopupListItem> items = new ArrayList<CPPopupListItem>();
+        ArrayList<CPPopupListItemBase> items = new ArrayList<CPPopupListItemBase>();
         ArrayList<String> ids = ArrayUtility.copyCPList(field.getOrderedItemIds());
         // Inserted at index 0 so the not-set entry is always the first row.
         ids.add(0, EMDocumentLabelsField.notSetItemId);
@@ -111,7 +111,7 @@ class EMFilterLabelItem extends EMFilterItemBase
             EMDocumentLabelView view = new EMDocumentLabelView(this.getContextId(), ThemeManager.theme(this.getContextId()).getPopupListSizingGuide().getName());
             view.updateDocumentItem(fieldItem);
 
-            CPPopupListButtonItem li = new CPPopupListButtonItem(getContextId(), view, id, updated);
+            CPPopupListButtonItem li = new CPPopupListButtonItem(view, id, updated);
            if (CPStringUtility.areStringsEqual(getValue(), id)) {
                 li.setIsSelected(true);
             }
@@ -153,7 +153,7 @@ class EMFilterLabelItem extends EMFilterItemBase
             arrayOp.setEmpty(true);
         }
         else {
-            ArrayList<CPJSONObject> items = new ArrayList<CPJSONObject>();
+            ArrayList items = new ArrayList();
             StringQueryOperator op = new StringQueryOperator();
             op.setEqual(getValue());
             items.add(op.getJSONObject());
@@ -229,7 +229,7 @@ class EMFilterLabelItem extends EMFilterItemBase
 		return getFieldType();
 	}
 
-	@Override public void addToDescription(int level, CPButtonLayoutGuide guide, ArrayList<CPView> views, ArrayList<String> fieldSchemaNames)
+	@Override public void addToDescription(int level, CPButtonLayoutGuide guide, ArrayList views, ArrayList<String> fieldSchemaNames)
 	{
 		views.add(createLabelTypeDescription(guide));
 
@@ -270,7 +270,7 @@ class EMFilterLabelItem extends EMFilterItemBase
 	/**
 	 * Several label filters on the same field type may exist side by side.
 	 */
-	@Override public boolean getBasicSupportsMultipleItemsOfTheSameType()
+	public boolean getBasicSupportsMultipleItemsOfTheSameType()
 	{
 		return true;
 	}

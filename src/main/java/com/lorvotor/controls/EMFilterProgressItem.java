@@ -238,7 +238,7 @@ class EMFilterProgressItem extends EMFilterItemBase
 		return NativeStringUtility.convertNumberToString(getProgress()) + "%";
 	}
 
-	@Override public void addToDescription(int level, CPButtonLayoutGuide guide, ArrayList<CPView> views, ArrayList<String> fieldSchemaNames)
+	@Override public void addToDescription(int level, CPButtonLayoutGuide guide, ArrayList views, ArrayList<String> fieldSchemaNames)
 	{
 		addOpenContainerDescriptionView(level, guide, views);
 

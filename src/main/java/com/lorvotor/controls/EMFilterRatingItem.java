@@ -242,7 +242,7 @@ class EMFilterRatingItem extends EMFilterItemBase
 		return NativeStringUtility.convertNumberToString(getRating()) + "%";
 	}
 
-	@Override public void addToDescription(int level, CPButtonLayoutGuide guide, ArrayList<CPView> views, ArrayList<String> fieldSchemaNames)
+	@Override public void addToDescription(int level, CPButtonLayoutGuide guide, ArrayList views, ArrayList<String> fieldSchemaNames)
 	{
 		addOpenContainerDescriptionView(level, guide, views);
 

@@ -50,7 +50,9 @@ class EMGoogleAnalyticsConstants
     public static String categoryDiscussions = "Discussions";
     public static String categoryFolders = "Folders";
     public static String categoryOverviews = "Overviews";
+    public static String categoryTemplates = "Templates";
     public static String categoryOverviewTabs = "Overview Tabs";
+    public static String categoryOverviewWidgets = "Overview Widgets";
     public static String categoryProjects = "Projects";
     public static String categoryProviders = "Providers";
 
@@ -96,8 +98,14 @@ class EMGoogleAnalyticsConstants
     public static String userSessionStarted = "UserSessionStarted";
 
     public static String labelKanban = "Kanban";
+    public static String labelGrid = "Grid";
     public static String categoryRevealFolder = "RevealFolder";
     public static String categoryRevealDashboard = "RevealDashboard";
+    public static String categoryRevealWidget = "RevealWidget";
+    public static String categoryRevealBoards = "RevealBoards";
+    public static String categoryRevealBoardSection = "RevealBoardSection";
+    public static String categoryRevealAICard = "RevealAICard";
+    public static String categoryArchive = "Archive";
     public static String categoryRevealDataCatalogItem = "RevealDataCatalogItem";
 
     public static String labelFolder = "Folder";
@@ -141,6 +149,14 @@ class EMGoogleAnalyticsConstants
     public static String labelFieldProviderGroup = "ProviderGroup";
     public static String labelFieldCreatedOnDate = "CreatedOnDate";
     public static String labelFieldLastModified = "LastModified";
+    public static String labelFieldLocation = "Location";
+    public static String labelLastModified = "Last Modified";
+    public static String labelPinnedBy = "Pinned By";
+    public static String labelPinnedOn = "Pinned On";
+    public static String labelTemplateType = " Template";
+    public static String labelUseTemplate = "Use Template";
+    public static String labelCreateTemplate = "Create Template";
+    public static String labelOnboardingInvitedUser = "Onboarding Invited User";
     public static String labelFieldCertification = "Certification";
 
     public static String labelTaskStartAndDueDate = "Start And Due Date";
@@ -170,6 +186,7 @@ class EMGoogleAnalyticsConstants
     public static String actionEdited = "Edited";
     public static String actionSearched = "Searched";
     public static String actionCreated = "Created";
+    public static String actionCreatedFrom = "Created From";
     public static String actionDeleted = "Deleted";
     public static String actionClosed = "Closed";
     public static String actionRefreshed = "Refreshed";
@@ -246,6 +263,12 @@ class EMGoogleAnalyticsConstants
     public static String labelToBoard = " To Board";
     public static String labelToChat = " To Chat";
     public static String labelToOverview = " To Overview";
+    public static String labelOverviewCustom = "Overview Custom";
+    public static String labelOverviewMentions = "Overview Mentions";
+    public static String labelOverviewTextbox = "Overview Textbox";
+    public static String labelOverviewDashboards = "Overview Dashboards";
+    public static String labelOverviewFavoriteDashboards = "Overview Favorite Dashboards";
+    public static String labelOverviewPinFromDashboard = "Overview Pin From Dashboard";
     public static String labelToTask = " To Task";
     public static String labelToUnknownPath = " To Unknown Path";
     public static String labelToTeamShortcuts = " To Team Shortcuts";
@@ -344,6 +367,7 @@ class EMGoogleAnalyticsConstants
      * look identical in reports.
      */
     public static String labelField = "Status";
+    public static String labelTaskAttachment = "Attachment ";
     public static String labelTaskAttachmentAdded = "Attachment Added";
     public static String labelTaskAssigned = "Assigned";
     public static String labelTaskUnassigned = "Unassigned";
@@ -410,6 +434,8 @@ class EMGoogleAnalyticsConstants
 
     public static String categoryOrganizations = "Organizations";
     public static String actionFavorited = "Favorited";
+    public static String actionRequestedToUnarchive = "Requested To Unarchive";
+    public static String actionRequestedToUnarchiveSent = "Requested To Unarchive Sent";
     public static String actionManagedSubscription = "Managed Subscription";
 
     public static String actionSignUp = "Sign Up";
@@ -584,4 +610,12 @@ class EMGoogleAnalyticsConstants
     public static String customerTypeTrial = "Trial";
     public static String customerTypePaid = "Paid";
     public static String customerTypeDemo = "Demo";
+    public static String categoryDocumentSchemas = "DocumentSchemas";
+    public static String categoryDocumentFields = "DocumentFields";
+    public static String labelSchemaType = "SchemaType";
+    public static String labelCustomField = "CustomField";
+    public static String labelDuplicateType = "DuplicateType";
+    public static String actionAddedType = "AddedType";
+    public static String actionAddedToLibrary = "AddedToLibrary";
+    public static String actionAddedField = "AddedField";
 }

@@ -36,6 +36,7 @@ class EMGoogleAnalyticsUtility
     }
 
     public static void registerEvent(String contextId, String category, String action, String label, int value, String valueString) { registerEvent(category, action, label, value, valueString); }
+    public static void registerEvent(String contextId, String category, String action, String label) { registerEvent(category, action, label); }
 
     public static void logScorecardEvent(String category, String action, String label)
     {

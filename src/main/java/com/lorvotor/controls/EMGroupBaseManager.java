@@ -386,7 +386,7 @@ abstract class EMGroupBaseManager extends EMLinkedDocumentManager
         deleteDocument(docInfoId, null, null, null);
     }
 
-    private void removeGroupFromUserFile(String docInfoId)
+    void removeGroupFromUserFile(String docInfoId)
     {
         EMUserFile userFile = EMUserFileManager.getUserFile();
         ArrayList docsToDelete = new ArrayList();

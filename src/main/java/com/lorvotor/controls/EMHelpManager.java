@@ -26,6 +26,10 @@ class EMHelpManager
 	
 	// <editor-fold desc="help center, library page">
 	public static String dashboardOverview = "/dashboards/overview.html";
+	public static String taskTypes = "/tasks/task-types.html";
+	public static String overviews = "/overviews/overview.html";
+	public static String timeTracking = "/tasks/time-tracking.html";
+	public static String workspaces = "/workspaces/overview.html";
 	public static String dataVisualizations = "/data-visualizations/overview.html";
 	public static String filters = "/filters/overview.html";
 	public static String fields = "/data-visualizations/fields/overview.html";
@@ -137,6 +141,8 @@ class EMHelpManager
 		// Uses the product type current at call time.
 		return EMHelpManager.urlFor(helpTopic, EMUtility.getProductType());
 	}
+
+	public static String urlFor(String contextId, String helpTopic) { return urlFor(helpTopic); }
 	
 	/**
 	 * Builds a help address for a topic. productType picks the branch, but the base inside the

@@ -31,6 +31,17 @@ public class EMIconView extends CPView
 		_canDisplayImageAsLargerIcon = value;
 		return value;
 	}
+	boolean _excludeAddIconInset;
+
+	/**
+	 * When set, a two-slot icon takes just the width of its two icons, without the indent.
+	 */
+	public boolean setExcludeAddIconInsetToTheSizeOfTheIcon(boolean value)
+	{
+		_excludeAddIconInset = value;
+		return value;
+	}
+
 	public boolean getCanDisplayImageAsLargerIcon()
 	{
 		return _canDisplayImageAsLargerIcon;
@@ -67,6 +78,50 @@ public class EMIconView extends CPView
 		return _excludeMyselfFromMembers;
 	}
 	
+	CPIconAdornerView _adornerView;
+
+	/**
+	 * An icon in a small circle at the lower right corner; null hides it.
+	 */
+	Integer _badgeColor;
+
+	/**
+	 * Colours the badge background, e.g. to match the cell behind the icon.
+	 */
+	public void setBadgeColor(int color)
+	{
+		_badgeColor = color;
+		if (_badgeContainer != null)
+		{
+			_badgeContainer.setBackgroundColor(color);
+		}
+	}
+
+	public CPViewBase getCustomIconView()
+	{
+		return _customView;
+	}
+
+	public PathIcon setAdornerIcon(PathIcon icon)
+	{
+		if (icon != null && _adornerView == null)
+		{
+			_adornerView = new CPIconAdornerView(getContextId());
+			addView(_adornerView);
+		}
+		if (_adornerView != null)
+		{
+			_adornerView.setIcon(icon);
+			_adornerView.setIsHidden(icon == null);
+		}
+		return icon;
+	}
+
+	public CPIconAdornerView getAdornerView()
+	{
+		return _adornerView;
+	}
+
 	/**
 	 * Priority is custom delegate, then image, then a non-empty members list, then icon. If all
 	 * are null or empty, every content view is hidden.
@@ -151,7 +206,7 @@ public class EMIconView extends CPView
 			if (_badgeContainer == null)
 			{
 				_badgeContainer = new CPCircleView();
-				_badgeContainer.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
+				_badgeContainer.setBackgroundColor(_badgeColor != null ? _badgeColor : ThemeManager.theme().getItemBackgroundColor().getNative());
 				addView(_badgeContainer);
 				ThemeManager.theme().applyLevel1Shadow(_badgeContainer);
 				
@@ -316,7 +371,7 @@ public class EMIconView extends CPView
 		{
 			// this is a larger icon area - so we're going to add the second slot
 			int iconXPos = itemGuide.getLeftEdgeIndentPadding();
-			usedWidth = iconSize * 2 + itemGuide.getLeftEdgeIndentPadding();
+			usedWidth = iconSize * 2 + (_excludeAddIconInset ? 0 : itemGuide.getLeftEdgeIndentPadding());
 			int iconYPos =  (usedHeight / 2) - (iconSize / 2);
 			containingView.measureView(this, iconXPos, iconYPos,  usedWidth,  iconSize, iconOpacity);
 			
@@ -373,6 +428,14 @@ public class EMIconView extends CPView
 			measureView(_iconView, 0, 0,  newWidth,  newHeight, 1.0);
 		}
 		
+		if (_adornerView != null && !_adornerView.getIsHidden())
+		{
+			// A positive offset pushes the adorner past the right and bottom edges.
+			int size = _adornerView.resolveSize();
+			int offset = _adornerView.resolveOffset();
+			measureView(_adornerView, newWidth - size + offset, newHeight - size + offset, size, size, 1.0);
+		}
+
 		// layout our badge
 		if (_badgeContainer != null && !_badgeContainer.getIsHidden())
 		{

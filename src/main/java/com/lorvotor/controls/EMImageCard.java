@@ -35,6 +35,12 @@ class EMImageCard extends EMSingleImageCard
 	/**
 	 * Identity prefers the URL, then the inline image data, then the name.
 	 */
+	public boolean hasSameImageData(CPImage image)
+	{
+		CPImage fullImage = getFullImage();
+		return image != null && fullImage != null && CPStringUtility.areStringsEqual(fullImage.getBase64Data(), image.getBase64Data());
+	}
+
 	public String getUniqueId()
 	{
 		if (getImageUrl() != null)

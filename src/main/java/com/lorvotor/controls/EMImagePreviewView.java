@@ -839,6 +839,19 @@ public class EMImagePreviewView extends CPViewBase implements CPPopupViewDelegat
         }
     }
 
+    /**
+     * Where windows are supported, and this is not the image window itself, the images open in
+     * the window named windowId and null is returned; otherwise as the two-argument form.
+     */
+    public static String showImages(String contextId, java.util.ArrayList imageProviders, String selectedImageId, boolean isPreview, String windowId)
+    {
+        if (!EMWindowManager.isImagePreviewWindow(contextId) && EMWindowManager.openImagePreview(contextId, imageProviders, selectedImageId, windowId))
+        {
+            return null;
+        }
+        return showImages(imageProviders, selectedImageId);
+    }
+
     public static String showImages(java.util.ArrayList imageProviders, String selectedImageId)
     {
         EMImagePreviewView content = new EMImagePreviewView(imageProviders, selectedImageId);

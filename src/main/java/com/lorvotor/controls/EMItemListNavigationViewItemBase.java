@@ -6,6 +6,21 @@ abstract class EMItemListNavigationViewItemBase extends EMPrimaryNavigationViewI
 		_selectionItemType = selectionItemTypeIdentifier;
 	}
 	
+	/**
+	 * The selection type's name is the selection identifier, matched against
+	 * getItemTypeIdentifier.
+	 */
+	public EMItemListNavigationViewItemBase(String contextId, EMTeamListNavigationViewItemInfo info, EMDocumentSelectionType selectionType) {
+		this(info, selectionType != null ? selectionType.name() : null);
+	}
+
+	/**
+	 * The kind of document this item lists; null for items that name it by getItemTypeIdentifier.
+	 */
+	public EMDocumentSelectionType getItemSelectionType() {
+		return null;
+	}
+
 	String _selectionItemType;
 	public String getSelectionItemTypeIdentifier() {
 		return _selectionItemType;
@@ -39,6 +54,6 @@ abstract class EMItemListNavigationViewItemBase extends EMPrimaryNavigationViewI
 	}	
 	
 	public String getItemTypeIdentifier() {
-		return null;
+		return getItemSelectionType() != null ? getItemSelectionType().name() : null;
 	}
 }

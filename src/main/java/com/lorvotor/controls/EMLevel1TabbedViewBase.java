@@ -71,7 +71,7 @@ public abstract class EMLevel1TabbedViewBase extends CPContentDraggableBucketVie
 	/**
 	 * Flattens a card to match the level 1 background: no shadow, plus extra right padding.
 	 */
-	protected void updateCardStyling(EMCardView card)
+	protected void updateCardStyling(EMCardViewBase card)
 	{
 		card.setBackgroundColor(ThemeManager.theme().getLevel1ColorSet().getNative());
 		card.applyInteractionColorSet(ThemeManager.theme().getLevel1InteractiveColorSet());

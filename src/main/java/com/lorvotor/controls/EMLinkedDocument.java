@@ -18,6 +18,7 @@ abstract class EMLinkedDocument extends LinkedDocument
 	boolean _hasCheckedForActivity;
 	public static String createdOnKey = "createdOn";
 	public static String createdByKey = "createdBy";
+	public static String sampleFolderId = EMRevealFile.SampleFolderId;
 	public static String userStateKey = "userState";
 	/**
 	 * Collection key to a map of child ids, used as a set; each entry stands for one reference
@@ -37,6 +38,15 @@ abstract class EMLinkedDocument extends LinkedDocument
 	 * Used as a set of the keys a bare link entry may contain; the values are unused.
 	 */
 	static HashMap _linkSpecificProps;
+	public static String schemaIdKey = "schemaId";
+	public static String defaultSchemaIdKey = "defaultSchemaId";
+	/**
+	 * Prefix of a key that forces the property after it to be sent with an update.
+	 */
+	public static String vALID_PREFIX = "#valid#";
+	EMDocumentSchema _localSchema;
+	String _overrideActivityUserId;
+	String _uploadIdentifier;
 	
 	/**
 	 * Default constructor.  
@@ -519,7 +529,7 @@ abstract class EMLinkedDocument extends LinkedDocument
 	 * Backups never hold references. Each (key, id) pair calls addDocumentInfoReference at most
 	 * once, keeping the manager's count in step with removeDocumentRef.
 	 */
-	private void addDocumentRef(EMLinkedDocumentManager manager, String key, LinkedDocument doc)
+	protected void addDocumentRef(EMLinkedDocumentManager manager, String key, LinkedDocument doc)
 	{
 		if (this.getIsBackup())
 		{
@@ -1008,10 +1018,180 @@ abstract class EMLinkedDocument extends LinkedDocument
 	/** @hidden */
 	protected void loadingChildDocumentsForKey(String key) {
 	}
+
+	/**
+	 * Whether the document stands behind a paid feature; subclasses tell when it does.
+	 */
+	public boolean getIsPaywalled()
+	{
+		return false;
+	}
+
+	/**
+	 * Whether registering doc as a child may notify about it; subclasses hold notifications back.
+	 */
+	protected boolean canNotifyDocWhileRegistering(LinkedDocument doc)
+	{
+		return true;
+	}
 	
 	/** @hidden */
 	protected void loadingChildDocumentForKey(String key, LinkedDocument doc) {
 	}
 	
 
+
+	public String getSchemaId()
+	{
+		return resolveStringForKey(schemaIdKey);
+	}
+
+	/**
+	 * A document that belongs to a template (for example a template's tasks) rather than to live
+	 * work.
+	 */
+	public boolean getIsTemplate()
+	{
+		return this.resolveIdPart(DocumentLink.documentTypeTemplate) != null;
+	}
+
+	public void setSchemaId(String value)
+	{
+		setStringProperty(schemaIdKey, value, null);
+	}
+
+	/**
+	 * The schema that new child documents of this document get.
+	 */
+	public String getDefaultSchemaIdToUse()
+	{
+		return resolveStringForKey(defaultSchemaIdKey);
+	}
+
+	public void setDefaultSchemaIdToUse(String value)
+	{
+		setStringProperty(defaultSchemaIdKey, value, null);
+	}
+
+	/**
+	 * Ids of the child documents of this document's own type (for a task, its subtasks).
+	 */
+	public ArrayList getChildrenDocumentIds()
+	{
+		return childDocumentIdsForKey(EMManager.managerForDocType(getDocType()).getCollectionKey());
+	}
+
+	/**
+	 * When set, an update is sent as a partial one even while links are being added or removed.
+	 */
+	public boolean setShouldAlwaysApplyPartial(boolean value)
+	{
+		_shouldAlwaysApplyPartial = value;
+		return value;
+	}
+
+	@Override
+	public boolean getCanBeUpdatedPartially()
+	{
+		return _shouldAlwaysApplyPartial || super.getCanBeUpdatedPartially();
+	}
+
+	boolean _shouldAlwaysApplyPartial;
+
+	/**
+	 * The schema set locally, else the one the schema id names (the type's default when unset).
+	 */
+	public EMDocumentSchema getSchema()
+	{
+		if (_localSchema != null)
+		{
+			return _localSchema;
+		}
+		return EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getDocType(), getSchemaId());
+	}
+
+	public void setSchemaLocally(EMDocumentSchema schema)
+	{
+		_localSchema = schema;
+	}
+
+	/**
+	 * The user that activities on this document are recorded for, when not the signed-in user.
+	 */
+	public String getOverrideActivityUserId()
+	{
+		return _overrideActivityUserId;
+	}
+
+	public String setOverrideActivityUserId(String value)
+	{
+		_overrideActivityUserId = value;
+		return value;
+	}
+
+	/**
+	 * The id uploads are filed under: the document's own, or one made up and kept while it has none.
+	 */
+	public String getUploadIdentifier()
+	{
+		if (getIdentifier() != null)
+		{
+			return getIdentifier();
+		}
+		if (_uploadIdentifier == null)
+		{
+			_uploadIdentifier = NativeStringUtility.generateUID();
+		}
+		return _uploadIdentifier;
+	}
+
+	/**
+	 * Points each card of the collection at this document and lets it finish what waits on its owner.
+	 */
+	public void performPendingCardOperations(String cardsKey)
+	{
+		ArrayList cards = resolveChildList(cardsKey);
+		for (int i = 0; i < cards.size(); i++)
+		{
+			EMDataCard card = (EMDataCard)cards.get(i);
+			card.setOwnerInfo(getDocType(), getIdentifier());
+			card.ownerDocumentIsUpdating();
+		}
+	}
+
+	/**
+	 * The thumbnail instructions stored with the document, or null when none are stored.
+	 */
+	public EMDocumentThumbnailInstructions getThumbnailInfo()
+	{
+		EMLinkedDocumentManager manager = EMManager.managerForDocType(getContextId(), getDocType());
+		return this.containsKey(EMTemplate.thumbnailInfoKey) && manager != null ? manager.loadThumbnailInstructions(this.resolveJSONForKey(EMTemplate.thumbnailInfoKey)) : null;
+	}
+
+	/**
+	 * The name, or the document type's name when it has none.
+	 */
+	public String resolveDisplayName()
+	{
+		String name = getName();
+		if (CPStringUtility.isNullOrEmpty(name))
+		{
+			name = EMManager.managerForDocType(getContextId(), getDocType()).resolveDocumentTypeName(getIdentifier(), false);
+		}
+		return name;
+	}
+
+	/**
+	 * Whether the document is marked removed while still listed; only kinds that keep removed
+	 * entries (custom types) say so.
+	 */
+	public boolean getIsRemoved()
+	{
+		return false;
+	}
+
+	public PathIcon resolveDisplayIcon()
+	{
+		return EMManager.managerForDocType(getContextId(), getDocType()).resolveIconForDocumentId(getIdentifier());
+	}
 }

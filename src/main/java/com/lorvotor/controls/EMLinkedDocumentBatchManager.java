@@ -128,7 +128,7 @@ class EMLinkedDocumentBatchManager {
                 }
             };
             
-            _batchDocumentRequestId = contextManager.requestDocuments(docIdsRequested, null, false, null, this.getRefDocIds(), cb, eb);
+            _batchDocumentRequestId = contextManager.requestDocuments(docIdsRequested, null, false, cb, eb);
         }
         else
         {

@@ -20,9 +20,9 @@ public class EMLinkedDocumentCompactListView extends EMLinkedDocumentProviderTab
         return _visType;
     }
 
-    protected EMLinkedDocumentProviderTableDSH createDSH(String docType, ExecutionBoolBlock filterBlock, CloudErrorBlock errorBlock, ObjectBlock docsLoadedBlock)
+    protected EMLinkedDocumentProviderTableDSH createDSH(String sizingGuide, ExecutionBlock refreshBlock, CloudErrorBlock errorBlock, ObjectBlock columnPickerBlock)
     {
-        return new EMLinkedDocumentCompactListViewDSH(getContextId(), docType, filterBlock, errorBlock, docsLoadedBlock);
+        return new EMLinkedDocumentCompactListViewDSH(sizingGuide, refreshBlock, errorBlock, columnPickerBlock);
     }
 
     public void sizeChanged(int width, int height)

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class EMLinkedDocumentCompactListViewDSH extends EMLinkedDocumentProviderTableDSH
 {
-    public EMLinkedDocumentCompactListViewDSH(String contextId, String docType, ExecutionBoolBlock filterBlock, CloudErrorBlock errorBlock, ObjectBlock docsLoadedBlock)
+    public EMLinkedDocumentCompactListViewDSH(String sizingGuide, ExecutionBlock refreshBlock, CloudErrorBlock errorBlock, ObjectBlock showPickerBlock)
     {
-        super(contextId, docType, filterBlock, errorBlock, docsLoadedBlock);
+        super(sizingGuide, refreshBlock, errorBlock, showPickerBlock);
     }
 
     /**

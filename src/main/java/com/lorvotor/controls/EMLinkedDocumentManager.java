@@ -79,6 +79,10 @@ abstract class EMLinkedDocumentManager
 	{
 		return this.getCollectionKey();
 	}
+	public boolean doesDocumentHaveDocumentSuffix (String docId)
+	{
+		return docId != null && this.getIdSuffix() != null && NativeStringUtility.endsWith(docId, this.getIdSuffix());
+	}
 	public String getIdSuffix ()
 	{
 		return _idSuffix;
@@ -150,6 +154,150 @@ abstract class EMLinkedDocumentManager
 		return null;
 	}
 	public abstract PathIcon resolveIconForDocumentId (String docId);
+	public void addAdditionalDefaultFieldsForDocumentSchema (ArrayList defaultFields) {}
+
+	EMDocumentSchema _defaultSchema;
+
+	/**
+	 * Title of the editor of this type's schemas (design); null when the type has none.
+	 */
+	public String resolveDesignEditorTitle()
+	{
+		return null;
+	}
+
+	/**
+	 * Lets the user pick a new location (workspace, list and section) for a document of this type,
+	 * starting at the current one; pathSelected gets the picked EMDocumentPath.
+	 */
+	public void selectLocation(boolean limitToCurrentWorkspace, EMDocumentPath currentPath, EMDocumentSelectionType selectionType, final ObjectBlock pathSelected)
+	{
+		EMTeamListNavigationViewItemInfo rootInfo = new EMTeamListNavigationViewItemInfo(this.getContextId(), this.getDocumentType());
+		String startWorkspaceId = currentPath != null ? currentPath.workspaceId : null;
+		EMDocumentSelectNavigationItem controller = EMDocumentSelectNavigationItem.createSingleTab(this.getContextId(), EMIcons.icons().getMoveIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.moveTo), NativeEMLocalizeUtil.localize(EMLocalizationKeys.select), startWorkspaceId, limitToCurrentWorkspace, this.getDocumentType(), rootInfo, selectionType);
+		controller.registerSingleSelectionCallback(new EMDocumentSelectionBlock()
+		{
+			public void invoke(String selectedTeam, String selectedChannel, String selectedDocId, String selectedDocType, String docSection)
+			{
+				pathSelected.invoke(new EMDocumentPath(selectedTeam, selectedDocId, docSection));
+			}
+		});
+		controller.show2Columns();
+	}
+
+	/**
+	 * Types whose documents carry a schema create it here; the others have none.
+	 */
+	public EMDocumentSchema createSchema(CPJSONObject json)
+	{
+		return null;
+	}
+
+	/**
+	 * The doc type whose schemas this type's documents use, when not its own.
+	 */
+	public String getAlternateSchemaDocType()
+	{
+		return null;
+	}
+
+	/**
+	 * The schema of documents that name none: created once, under the default id.
+	 */
+	public EMDocumentSchema resolveDefaultSchema()
+	{
+		if (_defaultSchema == null)
+		{
+			_defaultSchema = createSchema(null);
+			if (_defaultSchema != null)
+			{
+				_defaultSchema.setIdentifier(EMDocumentSchema.defaultSchemaId);
+			}
+		}
+		return _defaultSchema;
+	}
+	public String resolveDeletionMessageForSchemas (LinkedDocument doc, boolean isRemove)
+	{
+		return this.resolveDeleteQuestion(doc.getIdentifier());
+	}
+	public String resolveDeletionMessageForCustomFields (LinkedDocument doc, boolean isRemove)
+	{
+		return this.resolveDeleteQuestion(doc.getIdentifier());
+	}
+	/**
+	 * The question asked before a document is taken out of its library rather than deleted.
+	 */
+	protected String resolveRemoveQuestion (LinkedDocument document)
+	{
+		return this.resolveDeleteQuestion(document != null ? document.getIdentifier() : null);
+	}
+	/**
+	 * An empty library of this type's schemas or custom fields shows the type's icon and name.
+	 */
+	public void fillSchemaLibraryEmptyState (boolean isError, EMProgresssAndEmptyStateView stateView)
+	{
+		stateView.showEmptyState(this.resolveIconForDocumentId(null), this.resolveDocumentTypeName(null, true), null);
+	}
+	public void fillCustomFieldLibraryEmptyState (boolean showCreateButtons, EMProgresssAndEmptyStateView stateView)
+	{
+		this.fillSchemaLibraryEmptyState(false, stateView);
+	}
+	/**
+	 * Types with built-in fields create the field for a special field key here; the others have none.
+	 */
+	public EMDocumentField createDefaultDocumentField (String specialFieldKey, CPJSONObject json)
+	{
+		return null;
+	}
+	/**
+	 * The field types that can be added to the given schemas; types without custom fields offer none.
+	 */
+	public ArrayList createListOfSupportedNewFields (ArrayList schemas)
+	{
+		return new ArrayList();
+	}
+	public CreateNewCellWithGuideBlock resolveCreateProviderTableViewCellBlock (EMLinkedDocumentProviderViewInfo viewInfo, String fieldId, String fieldType)
+	{
+		return null;
+	}
+	/**
+	 * Matches documents whose schema id is any of schemaIds.
+	 */
+	public LinkedDocumentFilterQueryBuilder createQueryBuilderForSchemaIds (ArrayList schemaIds)
+	{
+		LinkedDocumentFilterQueryBuilder qb = this.createQueryBuilder();
+		ArrayList orItems = new ArrayList();
+		for (int i = 0; i < schemaIds.size(); i++)
+		{
+			LinkedDocumentFilterQueryBuilder item = this.createQueryBuilder();
+			StringQueryOperator op = new StringQueryOperator();
+			op.setEqual((String)schemaIds.get(i));
+			item.setQueryOperatorValueForKey(EMLinkedDocument.schemaIdKey, op);
+			orItems.add(item.getJSONObject());
+		}
+		qb.setOr(orItems);
+		return qb;
+	}
+	/**
+	 * A document requested by link that is not in the library is fetched directly.
+	 */
+	protected void directRefreshRquestedForDocument (String docId, boolean addTempOwner)
+	{
+		this.refreshDocument(docId);
+	}
+	protected void registerDocIdAsNotBeingAbleToBeReceiveUpdates (String docId)
+	{
+		EMSocketManager.unregisterDocument(docId);
+	}
+	public void requestDocument (String documentId, ObjectBlock completeBlock, StringObjectBlock failedBlock, boolean forceRefresh, boolean addTempOwner)
+	{
+		this.requestDocument(documentId, completeBlock, failedBlock, forceRefresh);
+	}
+	public void requestDocument (String documentId, ObjectBlock completeBlock, StringObjectBlock failedBlock, boolean forceRefresh, boolean addTempOwner, String requestingDocId)
+	{
+		this.requestDocument(documentId, completeBlock, failedBlock, forceRefresh);
+	}
+	public PathIcon resolveColorIconForDocumentId (String docId) {return resolveIconForDocumentId(docId);}
 	public EMDocumentCard createCard (String pathPart)
 	{
 		return null;
@@ -249,7 +397,61 @@ abstract class EMLinkedDocumentManager
 	public EMTrialExpiredPickerPageViewBase createExpiredPickerPageFor (int itemCount) {return null;}
 	public EMBasicFilterCellBase createBasicFilterCellForField (String propName, ExecutionBlock reevaulate, String titleString, String placeholder) {return null;}
 	public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId (String documentId, EMTeamListNavigationViewItemInfo explicitInfo, String emptyStateMessage) {return null;}
-	public EMItemListNavigationViewItemBase createDocumentListNavigationViewItemForTeam (String teamId, EMTeamListNavigationViewItemInfo explicitInfo, String emptyStateMessageKey) {return null;}
+	public EMItemListNavigationViewItemBase createDocumentListNavigationViewItemForTeam (String teamId, EMTeamListNavigationViewItemInfo explicitInfo, EMDocumentSelectionType selectionType) {return null;}
+	/**
+	 * The pickers hand on their selection key; a key named after a selection type (as
+	 * EMDocumentSelectNavigationItem.createSingleTab makes it) goes to the typed form.
+	 */
+	public EMItemListNavigationViewItemBase createDocumentListNavigationViewItemForTeam (String teamId, EMTeamListNavigationViewItemInfo explicitInfo, String selectionKey)
+	{
+		EMDocumentSelectionType[] types = EMDocumentSelectionType.values();
+		for (int i = 0; i < types.length; i++)
+		{
+			if (types[i].name().equals(selectionKey))
+			{
+				return this.createDocumentListNavigationViewItemForTeam(teamId, explicitInfo, types[i]);
+			}
+		}
+		return null;
+	}
+	public String getGoogleAnalyticsValueDescForDocument (LinkedDocument document) {return null;}
+	protected boolean isChildDocRefAnInfoDoc (LinkedDocument childDoc) {return false;}
+	public String resolveDocumentListName (boolean forDisplay)
+	{
+		return this.resolveDocumentTypeName(null, true);
+	}
+	/**
+	 * Documents of another child doc type are held by this manager under the same ids.
+	 */
+	public LinkedDocument resolveDocumentByIdForChildDocType (String docId, String childDocType)
+	{
+		return this.resolveDocumentById(docId);
+	}
+	public LinkedDocument createListWithName (String name)
+	{
+		LinkedDocument doc = this.createDocument(new CPJSONObject());
+		doc.setName(name);
+		return doc;
+	}
+	public ArrayList resolveCollectionIdsThatSupportDocTypeForParent (EMLinkedDocument parent, String childDocType)
+	{
+		return this.getCollectionIdsForParentDocument(parent);
+	}
+	/**
+	 * A document can go to a new window unless this window already shows it.
+	 */
+	public boolean canOpenDocInNewWindow (String docId)
+	{
+		return !EMWindowManager.isInOpenDocWindowForDoc(this.getContextId(), docId);
+	}
+	public void openInNewWindow (String docId)
+	{
+		this.openInNewWindow(docId, null);
+	}
+	public void openInNewWindow (String docId, ArrayList cardPathParts)
+	{
+		EMWindowManager.openDocumentInWindow(this.getContextId(), this.getDocumentType(), docId, cardPathParts);
+	}
 	protected boolean getSendSoftNotificationOnAdd () {return false;}
 	protected boolean getShouldAutoNavigateOnAdd () {return true;}
 	public boolean documentSupportsOpenDocumentAction (LinkedDocument document) {return true;}
@@ -512,6 +714,107 @@ abstract class EMLinkedDocumentManager
 	protected void notifyDocumentRemoved (String documentId, Object callback)
 	{
 	}
+	/**
+	 * Whether this manager's documents can be archived; managers that support it override this.
+	 */
+	public boolean supportsArchive (String documentId)
+	{
+		return false;
+	}
+
+	/**
+	 * Archiving stamps the document with the current time and unarchiving clears it; the change is
+	 * saved like any other update. An unknown document reports nothing.
+	 */
+	public void archiveDocument (String documentId, boolean archive, ExecutionBlock successBlock, CloudErrorBlock errorBlock)
+	{
+		LinkedDocument doc = this.getDocumentOrInfo(documentId);
+		if (doc != null)
+		{
+			doc.setArchivedOn(archive ? System.currentTimeMillis() / 1000 : 0);
+			this.updateDocument(doc, null, true, successBlock, errorBlock);
+		}
+	}
+
+	public void unarchiveDocument (String documentId, String message, ExecutionBlock successBlock, CloudErrorBlock errorBlock)
+	{
+		this.archiveDocument(documentId, false, successBlock, errorBlock);
+	}
+
+	/**
+	 * Copies the archived time onto this manager's cached copy of the document, if it holds one.
+	 */
+	public void updateArchiveReferences (String documentId, long archivedOn)
+	{
+		LinkedDocument doc = this.getDocumentOrInfo(documentId);
+		if (doc != null)
+		{
+			doc.setArchivedOn(archivedOn);
+		}
+	}
+
+	/**
+	 * Name used for the document in archive messages.
+	 */
+	public String resolveArchiveDocumentName (String documentId)
+	{
+		return this.resolveDocumentTypeName(documentId, false);
+	}
+
+	/**
+	 * The creator may unarchive when includeOwner is set, an org admin when includeAdmin is set;
+	 * anyone else has to request it.
+	 */
+	public boolean canUnarchiveDocument (String documentId, boolean includeOwner, boolean includeAdmin)
+	{
+		LinkedDocument doc = this.getDocumentOrInfo(documentId);
+		boolean isOwner = doc != null && CPStringUtility.areStringsEqual(doc.resolveStringForKey("createdBy"), EMUserFileManager.getUserId());
+		return (includeOwner && isOwner) || (includeAdmin && EMUserFile.isOrgAdmin());
+	}
+
+	/**
+	 * Asks the document's owners to unarchive it, as an access request carrying the message.
+	 */
+	public void unarchiveRequestAccess (String documentId, String message, ExecutionBlock successBlock, CloudErrorBlock errorBlock)
+	{
+		this.requestAccess(documentId, message, successBlock, errorBlock);
+	}
+
+	/**
+	 * The first parent link whose document is archived, or null.
+	 */
+	public DocumentLink getArchivedParentForDoc (String documentId)
+	{
+		LinkedDocument doc = this.getDocumentOrInfo(documentId);
+		ArrayList links = doc != null ? doc.getParentLinks() : null;
+		for (int i = 0; links != null && i < links.size(); i++)
+		{
+			DocumentLink link = (DocumentLink) links.get(i);
+			EMLinkedDocumentManager manager = EMManager.managerForDocType(link.getDocumentType());
+			LinkedDocument parent = manager != null ? manager.getDocumentOrInfo(link.getIdentifier()) : null;
+			if (parent != null && parent.getArchivedOn() > 0)
+			{
+				return link;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Refreshes each document so its archived state is current, then runs success.
+	 */
+	public void refreshDocumentsForArchive (ArrayList documentIds, ExecutionBlock success, CloudErrorBlock error)
+	{
+		for (int i = 0; i < documentIds.size(); i++)
+		{
+			this.refreshDocument((String) documentIds.get(i));
+		}
+		if (success != null)
+		{
+			success.invoke();
+		}
+	}
+
 	public void refreshDocument (String documentId)
 	{
 		this.refreshDocument(documentId, false, null);
@@ -523,6 +826,14 @@ abstract class EMLinkedDocumentManager
 	public void refreshDocument (String documentId, ObjectBlock completeBlock, ExecutionBlock failedBlock)
 	{
 		this.refreshDocument(documentId, false, completeBlock, failedBlock);
+	}
+	private HashMap _partialJsonUpdates = new HashMap();
+	/**
+	 * The last partial update that an edit notification carried for the document, or null.
+	 */
+	public CPJSONObject getPartialJsonUpdateNotification (LinkedDocument doc)
+	{
+		return doc == null ? null : (CPJSONObject) _partialJsonUpdates.get(doc.getIdentifier());
 	}
 	public void externalRefreshDocument (String documentId, String contextDocId, CPJSONObject message)
 	{
@@ -547,6 +858,7 @@ abstract class EMLinkedDocumentManager
 					if (partialJSON != null && partialJSON.length() > 0)
 					{
 						CPJSONObject partial = CPJSONObject.createFromString(partialJSON);
+						_partialJsonUpdates.put(documentId, partial);
 						doc.updatePartial(partial);
 						this.notify(doc, true);
 						shouldDocumentBeRefreshed = false;
@@ -1244,8 +1556,38 @@ abstract class EMLinkedDocumentManager
 		this.updateDocumentReference(doc, false);
 		this.notify(doc, isRecentlyAdded);
 	}
+	HashMap _pausedNotificationDocIds;
+	/**
+	 * While paused, notifyById holds back the document's update notifications.
+	 */
+	public void pauseUpdateNotificationsForDocument (String docId)
+	{
+		if (_pausedNotificationDocIds == null)
+		{
+			_pausedNotificationDocIds = new HashMap();
+		}
+		_pausedNotificationDocIds.put(docId, "");
+	}
+	/**
+	 * notifyNow sends the document's notification at once.
+	 */
+	public void unpauseDocumentUpdateNotifications (String docId, boolean notifyNow)
+	{
+		if (_pausedNotificationDocIds != null)
+		{
+			_pausedNotificationDocIds.remove(docId);
+		}
+		if (notifyNow)
+		{
+			this.notifyById(docId, false);
+		}
+	}
 	public void notifyById (String documentId, boolean isExternallyUpdated)
 	{
+		if (_pausedNotificationDocIds != null && _pausedNotificationDocIds.containsKey(documentId))
+		{
+			return;
+		}
 		LinkedDocument doc = this.resolveDocumentById(documentId);
 		if (doc == null)
 		{
@@ -1354,6 +1696,43 @@ abstract class EMLinkedDocumentManager
 			}
 		}
 	}
+	public boolean isPredfinedDocument (String docId)
+	{
+		return _predefinedDocuments != null && NativeDictionaryUtility.containsKey(_predefinedDocuments, docId);
+	}
+	/**
+	 * notifyRemoved true tells the listeners of each id that was predefined that it is gone.
+	 */
+	public void unregisterPredefinedDocumentsByIds (ArrayList docIds, boolean notifyRemoved)
+	{
+		ArrayList docs = new ArrayList();
+		for (int i = 0; docIds != null && i < docIds.size(); i++)
+		{
+			if (this.isPredfinedDocument((String)docIds.get(i)))
+			{
+				docs.add(_predefinedDocuments.get(docIds.get(i)));
+			}
+		}
+		this.unregisterPredefinedDocuments(docs);
+		for (int i = 0; notifyRemoved && i < docs.size(); i++)
+		{
+			this.notifyDocumentRemoved(((LinkedDocument)docs.get(i)).getIdentifier());
+		}
+	}
+	/**
+	 * Puts a cached document with unsaved changes back to its last saved state and tells its
+	 * listeners.
+	 */
+	public void rollbackDocument (String docId)
+	{
+		LinkedDocument doc = this.resolveDocumentById(docId);
+		if (doc != null && doc.getIsDirty())
+		{
+			doc.setJSON(CPJSONObject.createFromString(doc.getOriginalBackup().convertToString()).getJSONObject());
+			doc.clearDirtyState();
+			this.notifyById(docId, false);
+		}
+	}
 	public void unregisterPredefinedDocuments (ArrayList docs)
 	{
 		if (_predefinedDocuments != null && docs != null && docs.size() > 0)
@@ -1399,6 +1778,10 @@ abstract class EMLinkedDocumentManager
 	public void requestRefreshedDocument (String documentId, ObjectBlock completeBlock)
 	{
 		this.requestDocument(documentId, completeBlock, null, true);
+	}
+	public void requestRefreshedDocument (String documentId, ObjectBlock completeBlock, StringObjectBlock failedBlock)
+	{
+		this.requestDocument(documentId, completeBlock, failedBlock, true);
 	}
 	private void requestDocument (String documentId, ObjectBlock completeBlock, StringObjectBlock failedBlock, boolean forceRefresh)
 	{
@@ -2503,7 +2886,7 @@ abstract class EMLinkedDocumentManager
 		this.notifyDocumentRemoved(documentId);
 		EMGoogleAnalyticsUtility.registerEvent(this.getGoogleAnalyticsCategoryForDocument(doc), EMGoogleAnalyticsConstants.actionDeleted, getGoogleAnalyticsCategoryLabelForDocument(doc));
 	}
-	public void requestDocuments (ArrayList docIds, String tabKey, final boolean docsAreInfoObjects, final ListBlock completeBlock, final CloudErrorBlock errorBlock)
+	public String requestDocuments (ArrayList docIds, String tabKey, final boolean docsAreInfoObjects, final ListBlock completeBlock, final CloudErrorBlock errorBlock)
 	{
 		LorvotorGetLinkedDocumentsRequest request = new LorvotorGetLinkedDocumentsRequest(this.getDocumentType(), tabKey, docIds, new RequestSuccessBlock() {
 		
@@ -2520,7 +2903,7 @@ abstract class EMLinkedDocumentManager
 						errorBlock.invoke(error);
 					}
 				}});
-		_getBatchedDocumentsQueue.queue(null, request);
+		return _getBatchedDocumentsQueue.queue(null, request);
 	}
 	protected void documentsReceived (ArrayList docsJson, boolean isDocsInfo, ListBlock block)
 	{
@@ -2593,7 +2976,7 @@ abstract class EMLinkedDocumentManager
 	{
 		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.areYouSure);
 	}
-	private void askToDeleteDocument (final String documentId, final ExecutionBlock successBlock, final CloudErrorBlock errorBlock)
+	public void askToDeleteDocument (final String documentId, final ExecutionBlock successBlock, final CloudErrorBlock errorBlock)
 	{
 		String question = this.resolveDeleteQuestion(documentId);
 		LinkedDocument doc = this.getDocumentOrInfo(documentId);
@@ -2791,7 +3174,7 @@ abstract class EMLinkedDocumentManager
 			}
 		}
 	}
-	private CPPopupListItem createCopyLinkItem (final String documentId)
+	protected CPPopupListItem createCopyLinkItem (final String documentId)
 	{
 		String title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.copyLink);
 		CPPopupListItem item = new CPPopupListItem(EMIcons.icons().getLinkIcon(), title, documentId, new CancellableObjectBlock() {
@@ -3399,5 +3782,185 @@ abstract class EMLinkedDocumentManager
 	}
 	public void willShowPeoplePickerForSharing (LinkedDocument doc, EMPeoplePicker picker)
 	{
+	}
+	public static String draftIdSuffix = "_draft";
+	/**
+	 * Managers whose lists hold sections resolve the list's default section here; the base has
+	 * none.
+	 */
+	protected void resolveDefaultSectionIdForList (String listId, boolean createIfNotFound, StringBlock success, CloudErrorBlock error)
+	{
+	}
+	public static String getDefaultSectionName ()
+	{
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.general);
+	}
+	public String getFullCollectionKey ()
+	{
+		return this.getCollectionKey();
+	}
+	/**
+	 * Managers whose documents hold pinned cards pin the card into the section as well.
+	 */
+	public void pinCardToSection (EMDataCard card, String sectionId)
+	{
+	}
+	public void cancelBatchRequest (String batchKey)
+	{
+		_getBatchedDocumentsQueue.cancel(batchKey);
+	}
+	public ArrayList getCollectionIdsForParentDocument (EMLinkedDocument parentDoc)
+	{
+		// As for groups, an empty list is returned when there is no parent.
+		return parentDoc != null ? parentDoc.childDocumentIdsForKey(this.getCollectionKey()) : new ArrayList();
+	}
+	public EMDocumentThumbnailInstructions createThumbnailInstructions (String docId, boolean generateThumbnail)
+	{
+		return null;
+	}
+	/**
+	 * The icon of the data provider behind a listed document, for types that have one.
+	 */
+	public PathIcon resolveDocumentProviderIcon (EMLinkedDocumentPopupListItem listItem)
+	{
+		return null;
+	}
+	public EMDocumentThumbnailInstructions loadThumbnailInstructions (CPJSONObject encodedInstructions)
+	{
+		return null;
+	}
+	public void populateListOfPreviewInstructionsForDocument (LinkedDocument document, ArrayList itemsToGenerate, ArrayList itemsToObtain)
+	{
+	}
+	/**
+	 * Template support of this doc type; the managers whose documents can be templates override these.
+	 * Returns true when templates of this type are locked; otherwise the block runs.
+	 */
+	public boolean checkTemplatePaywallState (ExecutionBlock unlockedBlock)
+	{
+		if (unlockedBlock != null)
+		{
+			unlockedBlock.invoke();
+		}
+		return false;
+	}
+	public EMTemplateMetadata loadTemplateMetadata (CPJSONObject encodedMetadata)
+	{
+		return new EMTemplateMetadata(this.getContextId(), encodedMetadata);
+	}
+	public EMTemplateCreateView resolveTemplateView (EMTemplateInsertInfo insertInfo, EMTemplateViewInfo viewInfo, ObjectBlock completionBlock, CloudErrorBlock errorBlock)
+	{
+		return null;
+	}
+	public EMTemplateProviderGridCell resolveTemplateGridCell (String docId, String docType)
+	{
+		return new EMTemplateProviderGridCell(this.getContextId(), docId, docType);
+	}
+	public CPJSONObject createTemplate (EMTemplateItemInfo info)
+	{
+		return new EMTemplateItem(info, this.getCollectionKey(), this.getDocumentType());
+	}
+	public void cloneTemplate (EMTemplate template, StringBlock completeBlock, CloudErrorBlock errorBlock)
+	{
+	}
+	public boolean canTemplateBeShared (String docId)
+	{
+		return true;
+	}
+	public String resolveDeletionMessageForTemplates (LinkedDocument doc, boolean isPlural)
+	{
+		return this.resolveDeleteQuestion(doc.getIdentifier());
+	}
+	public String resolveTemplateTypeName (String docId, boolean plural)
+	{
+		return this.resolveDocumentTypeName(docId, plural);
+	}
+	public String resolveTemplateCountName (boolean plural)
+	{
+		return this.resolveDocumentTypeName(null, plural);
+	}
+	public String getTemplateCountCollectionKey ()
+	{
+		return this.getCollectionKey();
+	}
+	public PathIcon resolveTemplateEmptyStateIcon ()
+	{
+		return EMIcons.icons().getTemplatesIcon();
+	}
+	public String resolveTemplateEmptyStateTitle ()
+	{
+		return null;
+	}
+	public String resolveTemplateEmptyStateSubtitle ()
+	{
+		return null;
+	}
+	public ArrayList getSupportedOutOfBoxTemplateDocTypes ()
+	{
+		return null;
+	}
+	public ArrayList getOutOfBoxTemplatesSupportedDepartments ()
+	{
+		return new ArrayList();
+	}
+	public String getFallbackTemplateSupportedDepartment ()
+	{
+		return null;
+	}
+	public boolean getTemplateTypeSupportsEdit ()
+	{
+		return true;
+	}
+	public boolean getTemplateTypeIsLibrary ()
+	{
+		return false;
+	}
+	public boolean getTemplateTypeSupportsOutOfOrgTemplates ()
+	{
+		return false;
+	}
+	public boolean getSupportsCopyAndEditTemplate ()
+	{
+		return false;
+	}
+	public boolean getTemplateSupportsGlobalRecents ()
+	{
+		return false;
+	}
+	public boolean getTemplateTabSupportsGridView ()
+	{
+		return true;
+	}
+	public boolean getTemplateTabSupportsListView ()
+	{
+		return true;
+	}
+	public boolean getTemplateTabSupportsFilters ()
+	{
+		return true;
+	}
+	public boolean getTemplateTabShowMyTemplates ()
+	{
+		return true;
+	}
+	public boolean getTemplateTabSupportsOutOfBox ()
+	{
+		return false;
+	}
+	public boolean getTemplateTabSupportsAllTemplates ()
+	{
+		return true;
+	}
+	public boolean getTemplateTabSupportsSearchTemplates ()
+	{
+		return false;
+	}
+	public boolean getTemplateTabSupportsLocation ()
+	{
+		return true;
+	}
+	public boolean getTemplateTabSupportsOrgLocation ()
+	{
+		return true;
 	}
 }

@@ -166,6 +166,9 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     public EMLinkedDocumentProviderUserState getUserState()
     {
+        if (_documentToUseForState instanceof EMLinkedDocument) {
+            return EMLinkedDocumentProviderUserState.resolveFromUserState((EMLinkedDocument)_documentToUseForState, _supportedInfo, this.createUserStateObject());
+        }
         if (_userStateDocType != null && _userStateDocId != null) {
             EMLinkedDocumentManager mgr = EMManager.managerForDocType(_userStateDocType);
             if (_userStateRegKey == null) {
@@ -176,11 +179,11 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
             EMLinkedDocument parentDoc = (EMLinkedDocument)mgr.resolveDocumentById(_userStateDocId);
             
             if (parentDoc != null) {
-                return EMLinkedDocumentProviderUserState.resolveFromUserState(parentDoc, _supportedInfo, this.createEmptyUserStateObject());
+                return EMLinkedDocumentProviderUserState.resolveFromUserState(parentDoc, _supportedInfo, this.createUserStateObject());
             }
         }
         
-        EMLinkedDocumentProviderUserState obj = this.createEmptyUserStateObject();
+        EMLinkedDocumentProviderUserState obj = this.createUserStateObject();
         obj.setViewInfo(_supportedInfo);
         
         return obj;
@@ -377,11 +380,9 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     
     protected LinkedDocumentFilterQueryBuilder resolveBuilder(EMFilter filter)
     {
-        if (filter != null) {
-            return filter.buildQuery();
-        }
-        
-        return null;
+        LinkedDocumentFilterQueryBuilder builder = filter != null ? filter.buildQuery() : null;
+        // The decorator, when set, gets the last word on every query this provider builds.
+        return resolveBuilderDecoratorBlock != null ? (LinkedDocumentFilterQueryBuilder)resolveBuilderDecoratorBlock.invoke(builder) : builder;
     }
     
     protected String getSuggestedMembersTeamid()
@@ -671,6 +672,14 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     
     public void clearAggregates()
     {
+        this.clearAggregates(true);
+    }
+
+    /**
+     * clearResults false keeps the last results on show until the aggregates run again.
+     */
+    public void clearAggregates(boolean clearResults)
+    {
         // getAggregateInfo runs ensureAggregateInfo, so the maps cleared below are never null
         // here.
         this.getAggregateInfo().clearAggregates();
@@ -678,7 +687,9 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         _minAggregeateReferences.clear();
         _maxAggregeateReferences.clear();
         _aggregateRefIds.clear();
-        _aggregateResults = null;
+        if (clearResults) {
+            _aggregateResults = null;
+        }
     }
     
     /**
@@ -1143,6 +1154,47 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return false;
     }
     
+    public void triggerUpdateData()
+    {
+        this.getGroupingInfo().triggerUpdate();
+    }
+
+    public void triggerUpdateUI()
+    {
+        if (_stateChangedCallback != null) {
+            _stateChangedCallback.invoke();
+        }
+    }
+
+    /**
+     * Empties every pager, so loading starts again from the first page; with notify their
+     * listeners are told.
+     */
+    public void resetPagers(boolean notify)
+    {
+        HashMap pagers = this.getGroupingInfo().getPagers();
+        ArrayList keys = pagers != null ? NativeDictionaryUtility.getKeys(pagers) : new ArrayList();
+        for (int k = 0; k < keys.size(); k++) {
+            EMSearchPagingInfo pager = (EMSearchPagingInfo)pagers.get((String)keys.get(k));
+            pager.reset();
+            if (notify) {
+                pager.triggerUpdate();
+            }
+        }
+    }
+
+    /**
+     * Loads the next page of every group, the first one after resetPagers.
+     */
+    public void reloadPagers()
+    {
+        HashMap pagers = this.getGroupingInfo().getPagers();
+        ArrayList keys = pagers != null ? NativeDictionaryUtility.getKeys(pagers) : new ArrayList();
+        for (int k = 0; k < keys.size(); k++) {
+            this.loadNextPage((String)keys.get(k), null, null);
+        }
+    }
+
     public void refreshPagers()
     {
         HashMap pagers = this.getGroupingInfo().getPagers();
@@ -1276,6 +1328,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     @Override
     public void childDocumentAdded(String parentId, String parentType, String childId)
     {
+        this.childChanged();
         if (this.getFilter() == null) {
             LinkedDocument childDoc = this.getChildManager().resolveDocumentById(childId);
             
@@ -1307,6 +1360,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     @Override
     public void childDocumentUpdated(String parentId, String parentType, String childId)
     {
+        this.childChanged();
         if (this.getFilter() == null) {
             LinkedDocument childDoc = this.getChildManager().resolveDocumentById(childId);
             
@@ -1375,6 +1429,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     @Override
     public void childDocumentRemoved(String parentId, String parentType, String childId)
     {
+        this.childChanged();
         boolean doParentSearch = this.getSupportsSearchingParentsWhenChildRemoved();
         
         HashMap pagers = this.getGroupingInfo().getPagers();
@@ -1816,6 +1871,9 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     
     public void userStateReceived(EMUserStateBase state)
     {
+        if (_stateChangedCallback != null) {
+            _stateChangedCallback.invoke();
+        }
     }
     
     public void addFallbackSortKeysToList(ArrayList sortKeys)
@@ -1904,6 +1962,14 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return value;
     }
 
+    /**
+     * The schemas the group-by options come from; they are the provider's own schemas.
+     */
+    public void updateGroupBySchemaIds(ArrayList schemaIds)
+    {
+        this.setSchemaIds(schemaIds);
+    }
+
     public String getSchemaDocType()
     {
         return this.getChildDocType();
@@ -1922,5 +1988,294 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         }
 
         return ready;
+    }
+
+    //MARK: filtering by the fields of the schemas
+
+    EMFilterScope _filterScope = EMFilterScope.LOCAL;
+
+    public EMFilterScope setFilterScope(EMFilterScope value)
+    {
+        _filterScope = value;
+        return value;
+    }
+
+    public EMFilterScope getFilterScope()
+    {
+        return _filterScope;
+    }
+
+    /**
+     * The date grouping of a view that groups by dates, else null.
+     */
+    public String getDateAggregateGrouping()
+    {
+        EMLinkedDocumentProviderViewTypeSpecs specs = this.getViewTypeSpecs();
+        return specs instanceof EMOverviewVisItemWithDateDocumentProviderViewTypeSpecs ? ((EMOverviewVisItemWithDateDocumentProviderViewTypeSpecs) specs).getDateGrouping() : null;
+    }
+
+    public void updateFilterWithSchemaIds(EMFilter filter)
+    {
+        filter.setSchemaIds(this.getSchemaIds());
+    }
+
+    /**
+     * Providers whose children pick a schema offer the field picker; the others list field types.
+     */
+    public boolean getSupportsFilterableFieldPicker()
+    {
+        return this.getSupportsSchemas();
+    }
+
+    /**
+     * The workspace (group) the parent document is in, or the parent itself when it is a group.
+     */
+    public String resolveParentWorkspaceGroupId()
+    {
+        LinkedDocument parent = EMManager.getDocumentByIdWithSuffix(getContextId(), getParentDocumentId());
+        if (parent instanceof EMGroupBase)
+        {
+            return parent.getIdentifier();
+        }
+        return parent != null ? parent.getWorkspaceIdFromPath() : null;
+    }
+
+    /**
+     * The filter fields of the child documents, registered by each schema the provider holds.
+     */
+    public EMDocumentFieldFiltersProvider getFilterProvider()
+    {
+        ArrayList ids = this.getSchemaIds();
+        EMDocumentFieldFiltersProvider filterProvider = new EMDocumentFieldFiltersProvider(getContextId(), getChildDocType(), getFilterScope(), resolveParentWorkspaceGroupId(), ids);
+        for (int i = 0; ids != null && i < ids.size(); i++)
+        {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getSchemaDocType(), (String)ids.get(i));
+            if (schema != null)
+            {
+                schema.registerFilterDescriptors(filterProvider);
+            }
+        }
+        return filterProvider;
+    }
+    //MARK: state document, callbacks, fields and aggregates used by the overview widgets
+
+    /** Decorates every query resolveBuilder returns; null leaves the query as built. */
+    public ObjectForObjectBlock resolveBuilderDecoratorBlock;
+    LinkedDocument _documentToUseForState;
+    ObjectExecutionBlock _customUserStateBlock;
+    ExecutionBlock _stateChangedCallback;
+    ExecutionBlock _dataChangedCallback;
+    ExecutionBlock _autoRefreshRequestedCallback;
+    boolean _shouldDisableAutoRefreshOfAggregates;
+    EMFilter _overrideSchemasFilter;
+    String _dateGrouping;
+    String _dateTimeFrame;
+
+    /** The user state is then kept on this document instead of the parent document. */
+    public LinkedDocument setDocumentToUseForState(LinkedDocument value)
+    {
+        _documentToUseForState = value;
+        return value;
+    }
+
+    public ObjectExecutionBlock setCustomUserStateBlock(ObjectExecutionBlock value)
+    {
+        _customUserStateBlock = value;
+        return value;
+    }
+
+    protected EMLinkedDocumentProviderUserState createUserStateObject()
+    {
+        return _customUserStateBlock != null ? (EMLinkedDocumentProviderUserState)_customUserStateBlock.invoke() : this.createEmptyUserStateObject();
+    }
+
+    public EMLinkedDocumentProviderUserState getProviderViewState()
+    {
+        return this.getUserState();
+    }
+
+    /** onStateChanged runs when the user state arrives; onDataChanged when a child is added, updated or removed. */
+    public void registerCallbacks(ExecutionBlock onStateChanged, ExecutionBlock onDataChanged)
+    {
+        _stateChangedCallback = onStateChanged;
+        _dataChangedCallback = onDataChanged;
+    }
+
+    public void registerForAggregateUpdates(ExecutionBlock onRequesting, ExecutionBlock onUpdated, ExecutionBlock onFailed)
+    {
+        this.registerForAggregateUpdates(onUpdated);
+    }
+
+    /** The filter the schemas are requested with; without one the provider's own filter is used. */
+    public EMFilter setOverrideSchemasFilter(EMFilter value)
+    {
+        _overrideSchemasFilter = value;
+        return value;
+    }
+
+    public void cacheFilter(EMFilter filter)
+    {
+        this.setFilter(filter);
+    }
+
+    public void registerSchemasRequesting(ExecutionBlock onRequesting, ExecutionBoolBlock onDone, CloudErrorBlock onError)
+    {
+        if (onRequesting != null) {
+            onRequesting.invoke();
+        }
+        this.ensureSchemasRequested(_overrideSchemasFilter != null ? _overrideSchemasFilter : _filter, onDone, onError);
+    }
+
+    /** The first field of the child schemas that supports the key, or null. */
+    public EMDocumentField resolveField(String fieldKey)
+    {
+        ArrayList schemaIds = this.getSchemaIds();
+        for (int i = 0; fieldKey != null && schemaIds != null && i < schemaIds.size(); i++) {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(this.getContextId()).resolveSchema(this.getSchemaDocType(), (String)schemaIds.get(i));
+            EMDocumentField field = schema != null ? schema.getFieldThatSupportsFieldKey(fieldKey) : null;
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    public EMDocumentField resolveGroupByField()
+    {
+        return this.resolveField(this.getGroupBy());
+    }
+
+    public boolean isGroupByFieldADateField()
+    {
+        return this.resolveGroupByField() instanceof EMDocumentDateFieldBase;
+    }
+
+    public CPColumnWidth resolveColumnWidth(String field)
+    {
+        return this.getUserState().resolverColWidthForField(field);
+    }
+
+    public CPColumnWidth resolveColumnWidth(String field, String sizingGuide)
+    {
+        return this.resolveColumnWidth(field);
+    }
+
+    /** Multi-selects the visible columns; returns the popup id. */
+    public String showFieldPicker(CPViewBase viewToShowFrom)
+    {
+        EMFieldPicker picker = new EMFieldPicker(viewToShowFrom.getContextId(), this.getSchemaDocType(), this.getSchemaIds(), false, true, ArrayUtility.copyCPList(this.getVisibleColumns()), null, new ListBlock() {
+                public void invoke(ArrayList fieldIds)
+                {
+                    setVisibleColumns(fieldIds);
+                }
+            });
+        return picker.show(viewToShowFrom, CPPopupPosition.BELOW);
+    }
+
+    /** Picks the sort field, keeping the sort order; returns the popup id. */
+    public String showSortPicker(CPViewBase viewToShowFrom, final ExecutionBlock onChanged)
+    {
+        ArrayList selected = new ArrayList();
+        if (this.getSortKey() != null) {
+            selected.add(this.getSortKey());
+        }
+        EMFieldPicker picker = new EMFieldPicker(viewToShowFrom.getContextId(), this.getSchemaDocType(), this.getSchemaIds(), false, false, selected, null, new ListBlock() {
+                public void invoke(ArrayList fieldIds)
+                {
+                    if (fieldIds.size() > 0) {
+                        setSortOrder((String)fieldIds.get(0), getSortOrderValue());
+                        if (onChanged != null) {
+                            onChanged.invoke();
+                        }
+                    }
+                }
+            });
+        return picker.show(viewToShowFrom, CPPopupPosition.BELOW);
+    }
+
+    public boolean getAreAggregatesDirty()
+    {
+        return _aggregatesAreDirty;
+    }
+
+    public int resolveCurrentAggregateCount()
+    {
+        return _aggregateRefIds != null ? _aggregateRefIds.size() : 0;
+    }
+
+    public boolean checkIfAggregateRefIsBeingUsed(String refId)
+    {
+        return _aggregateRefIds != null && _aggregateRefIds.contains(refId);
+    }
+
+    /** count, min and max merge as their own kinds; other types are taken as the service returns them. */
+    public void addAggregateByType(String aggregateType, String refId, String field)
+    {
+        if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.aGGREGATE_COUNT)) {
+            this.addCountAggregate(refId);
+        }
+        else if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.aGGREGATE_MIN)) {
+            this.addMinAggregate(refId, field);
+        }
+        else if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.aGGREGATE_MAX)) {
+            this.addMaxAggregate(refId, field);
+        }
+        else {
+            _aggregatesAreDirty = true;
+            this.ensureAggregateInfo();
+            _aggregateRefIds.add(refId);
+            CPJSONObject json = new CPJSONObject();
+            json.setJSONForKey(field, new CPJSONObject());
+            this.getAggregateInfo().addAggregateWithJson(refId, aggregateType, json);
+        }
+    }
+
+    /** Groups the aggregates by date: the grouping and time frame are kept and the aggregates run again. */
+    public void setupAsDateAggregate(String groupBy, String dateGrouping, String timeFrame, long from, long to)
+    {
+        _dateGrouping = dateGrouping;
+        _dateTimeFrame = timeFrame;
+        _aggregatesAreDirty = true;
+    }
+
+    public boolean areDateggregatesDirty(String dateGrouping, String timeFrame)
+    {
+        return _aggregatesAreDirty || !CPStringUtility.areStringsEqual(dateGrouping, _dateGrouping) || !CPStringUtility.areStringsEqual(timeFrame, _dateTimeFrame);
+    }
+
+    public boolean setShouldDisableAutoRefreshOfAggregates(boolean value)
+    {
+        _shouldDisableAutoRefreshOfAggregates = value;
+        return value;
+    }
+
+    public void registerToBeNotifiedWhenRefreshIsAutoRequestedForAggregate(ExecutionBlock callback)
+    {
+        _autoRefreshRequestedCallback = callback;
+    }
+
+    public void updateAgggregateIfNeeded()
+    {
+        if (_aggregatesAreDirty) {
+            this.runAggregate();
+        }
+    }
+
+    /**
+     * A child changed: the data listener is told, and the aggregates run again unless auto
+     * refresh is off; then the listener for that is told instead.
+     */
+    protected void childChanged()
+    {
+        if (_dataChangedCallback != null) {
+            _dataChangedCallback.invoke();
+        }
+        _aggregatesAreDirty = true;
+        if (!_shouldDisableAutoRefreshOfAggregates) {
+            this.runAggregate();
+        }
+        else if (_autoRefreshRequestedCallback != null) {
+            _autoRefreshRequestedCallback.invoke();
+        }
     }
 }

@@ -11,6 +11,8 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	public static int cELL_CONTENT_TYPE_LABEL = 1;
 	public static int cELL_CONTENT_TYPE_CUSTOM = 2;
 	public static int cELL_CONTENT_TYPE_CUSTOM_BUTTON = 3;
+	public static int cELL_CONTENT_TYPE_LAST_MODIFIED = 4;
+	public static int cELL_CONTENT_TYPE_TEXTBOX = 5;
 	
 	CPCheckBox _checkBox;
 	String _regId;
@@ -65,7 +67,26 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		_contentLabel = createLabel();
 		if (_contentLabel != null) {
 			getContentContainer().addView(_contentLabel);
+			if (getSupportsSublabel()) {
+				_sublabel = new CPLabel();
+				_sublabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getRegularFont());
+				_sublabel.setTextClipping(true);
+				getContentContainer().addView(_sublabel);
+			}
 		}
+	}
+
+	CPLabel _sublabel;
+
+	/**
+	 * Whether a label cell shows a second line under its label; the subclass fills it.
+	 */
+	public boolean getSupportsSublabel() {
+		return false;
+	}
+
+	protected CPLabel getSublabel() {
+		return _sublabel;
 	}
 
 	public EMLinkedDocumentProviderCellBase(String contextId, String identifier, String guideName) {
@@ -99,6 +120,27 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	
 	protected CPIconButton getContentButton() {
 		return _contentButton;
+	}
+
+	/**
+	 * The widest a content view may be: the width of the cell's content container.
+	 */
+	public int resolveMaxWidthForContentView() {
+		return getContentContainer().getCurrentWidth();
+	}
+
+	protected EMTeamIconButton getLastModifiedButton() {
+		return (EMTeamIconButton)_contentButton;
+	}
+
+	/**
+	 * The last-modified button shows the member recorded as the document's author.
+	 */
+	protected void setLastModified() {
+		EMLinkedDocument doc = (EMLinkedDocument)getDocument();
+		EMMember member = doc != null ? doc.getCreatedBy() : null;
+		getLastModifiedButton().setDirectMember(member);
+		getLastModifiedButton().setText(member != null ? member.getName() : null);
 	}
 	
 	protected String getFallbackDocType() {
@@ -141,7 +183,17 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		if (getCellContentType() == cELL_CONTENT_TYPE_CUSTOM_BUTTON) {
 			return new CPIconLabelButton(getButtonSizingGuideName(), CPIconButtonStyle.STANDARD);
 		}
+		if (getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
+			return createMemberdButton();
+		}
 		return null;
+	}
+
+	/**
+	 * The member button of a last-modified cell; subclasses may style their own.
+	 */
+	public EMTeamIconButton createMemberdButton() {
+		return new EMTeamIconButton(getButtonSizingGuideName());
 	}
 	
 	@Override
@@ -160,9 +212,26 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		return super.getSupportsFixedBorderShadow();
 	}
 	
+	int _viewOffset;
+
+	/**
+	 * The view showing the cell's content (its button), or null.
+	 */
+	public CPViewBase resolveContentView() {
+		return _contentButton;
+	}
+
+	/**
+	 * The width of the cell around its content area, as of the last layout.
+	 */
+	public int resolveViewOffset() {
+		return _viewOffset;
+	}
+
 	@Override
 	protected void layoutCenterContentArea(int originX, int usableWidth, int usableHeight, CPItemLayoutGuide guide) {
 		super.layoutCenterContentArea(originX, usableWidth, usableHeight, guide);
+		_viewOffset = getCurrentWidth() - usableWidth;
 		// Reset on every layout pass; only a branch below that has to shrink the button sets it
 		// again.
 		_needToolTipForButton = false;
@@ -183,7 +252,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 			getContentContainer().measureView(overflow, originX + usableWidth/2 - width/2,
 					usableHeight/2 - height/ 2, width, height, 1.0f);
 		}
-		else if (getCellContentType() == cELL_CONTENT_TYPE_CUSTOM_BUTTON) {
+		else if (getCellContentType() == cELL_CONTENT_TYPE_CUSTOM_BUTTON || getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
 			_contentButton.calculateSizeToFit();
 			int width = _contentButton.getCalculatedWidth();
 			int height = _contentButton.getCalculatedHeight();
@@ -223,8 +292,16 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 			int offset = resolveLabelXOffset(guide);
 			usableWidth -= offset;
 			_needsToolTipForLabel = width > usableWidth ? true : _needToolTipForButton;
+			int top = usableHeight/2 - height/ 2;
+			if (_sublabel != null) {
+				// The label and the line under it are centred together.
+				_sublabel.calculateSizeToFit();
+				int subHeight = _sublabel.getCalculatedHeight();
+				top = usableHeight/2 - (height + subHeight)/2;
+				getContentContainer().measureView(_sublabel, originX + offset, top + height, Math.min(_sublabel.getCalculatedWidth(), usableWidth), subHeight, getRestOpacity());
+			}
 			getContentContainer().measureView(_contentLabel, originX + offset,
-					usableHeight/2 - height/ 2, Math.min(width, usableWidth), height, getRestOpacity());
+					top, Math.min(width, usableWidth), height, getRestOpacity());
 		}
 	}
 	
@@ -387,11 +464,25 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		EMLinkedDocumentProvider provider = getDocumentProvider();
 		if (provider != null) {
 			if (provider.getViewInfo().selectionMode) {
-				switchToSelectionMode(provider.getViewInfo().isMultiSelect);
+				switchToSelectionMode(provider.getViewInfo().isMultiSelect ? EMProviderSelectionType.MULTI : EMProviderSelectionType.SINGLE);
 			}
 		}
 	}
 	
+	/**
+	 * A single or multi selection gets the check box of the boolean form; subclasses show a
+	 * preview for PREVIEW_AND_SELECT.
+	 */
+	protected void switchToSelectionMode(EMProviderSelectionType selectionType) {
+		switchToSelectionMode(selectionType == EMProviderSelectionType.MULTI);
+	}
+
+	/**
+	 * Hook for cells that can preview their document; plain cells show no preview.
+	 */
+	protected void switchToPreview() {
+	}
+
 	protected void switchToSelectionMode(boolean isMultiSelect) {
 		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
 			switchToCheckBox(isMultiSelect);
@@ -530,7 +621,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		if (getUseCardAsDraggingView()) {
 			EMDataCard card = getDocumentProvider().resolveCardForDoc(getDocId(), getGroupId());
 			if (card != null) {
-				EMCardView view = card.createCardView(getSizingGuide().getName());
+				EMCardViewBase view = card.createCardView(getSizingGuide().getName());
 				view.setData(card);
 				_draggingCardWidth = card.getPreferredWidth();
 				_draggingCardHeight = card.getPreferredHeight();
@@ -606,11 +697,13 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		
 		if (getDocType() != null) {
 			
+			if (getSupportsOpenItem()) {
 			CPPopupListOpenItem openItem = new CPPopupListOpenItem(NativeEMLocalizeUtil.localize(EMLocalizationKeys.open), null, new CancellableObjectBlock() { public boolean invoke(Object a) {
 				openDocument();
 				return true;
 			}});
 			opts.add(openItem);
+			}
 
 			if (getCanEditDocument()) {
 				fillEditOverflowItems(anchorView, opts);
@@ -632,6 +725,13 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		showPopup(anchorView, opts);
 	}
 	
+	/**
+	 * Whether the overflow menu starts with an Open item.
+	 */
+	protected boolean getSupportsOpenItem() {
+		return true;
+	}
+
 	protected void fillDeleteOverflowItem(ArrayList opts) {
 		opts.add(new CPPopupListItemSpacer());
 		
@@ -703,6 +803,9 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	}
 
 	protected void updateUI(LinkedDocument result, boolean canEdit) {
+		if (getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
+			setLastModified();
+		}
 	}
 	
 	@Override

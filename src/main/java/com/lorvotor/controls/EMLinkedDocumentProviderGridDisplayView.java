@@ -12,6 +12,12 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 	EMLinkedDocumentProviderGridDSH _dsh;
 	String _prevGroupBy;
 	
+	public EMLinkedDocumentProviderGridDisplayView(String contextId, int columnWidth)
+	{
+		this();
+		_dsh._targetColumnWidth = columnWidth;
+	}
+
 	public EMLinkedDocumentProviderGridDisplayView()
 	{
 		_gridView = new CPGridView();

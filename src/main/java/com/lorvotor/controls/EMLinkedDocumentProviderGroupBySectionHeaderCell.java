@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Header cell for a group-by section. Subclasses fill it through updateCell. It shows an optional
  * aggregate count and can be dragged to reorder sections.
  */
-public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridViewItemExpandableCell 
+public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridViewItemExpandableCell 
 {	
 	private String _providerId;	
 	CPLabel _countLabel;
@@ -142,7 +142,29 @@ public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends C
 		return false;
 	}
 	
-	protected abstract void updateCell(String key, String groupByType);
+	/**
+	 * A plain header shows only its title; subclasses update theirs from the group key.
+	 */
+	protected void updateCell(String key, String groupByType)
+	{
+	}
+
+	private boolean _compactListMode;
+
+	/**
+	 * Set on a header of a compact list so that its menu offers no grouping.
+	 */
+	public boolean disableGroupingInCompactMode;
+
+	/**
+	 * Styles the header for a compact list: flat, with the secondary font size.
+	 */
+	public void switchToCompactListMode()
+	{
+		_compactListMode = true;
+		setCornerRadius(0);
+		setOverrideFontSize(ThemeManager.theme().getFontSizeSecondary());
+	}
 	
 	public ArrayList getOverflowItems()
 	{
@@ -172,7 +194,8 @@ public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends C
 	{
 		ArrayList itemDescs = new ArrayList();
 		
-		fillItems(itemDescs);
+		if (!(_compactListMode && disableGroupingInCompactMode))
+			fillItems(itemDescs);
 		
 		return itemDescs;
 	}
@@ -202,9 +225,73 @@ public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends C
 		super.layoutCenterContentArea(sectionWidth - edgePadding, sectionHeight + edgePadding, topOffset, guide);
 	}	
 	
+	CPView _headerView;
+
+	/**
+	 * A view shown in place of the title (such as a pill or a rating), or null.
+	 */
+	public CPView getHeaderView()
+	{
+		return _headerView;
+	}
+
+	public void createHeaderView(CPView view)
+	{
+		if (_headerView != null)
+		{
+			getContentContainer().removeView(_headerView);
+		}
+		_headerView = view;
+		getContentContainer().addView(view);
+	}
+
+	/**
+	 * Shows the header view for the group being bound, in place of the title.
+	 */
+	public void resetHeaderView()
+	{
+		_headerView.setIsHidden(false);
+		getTextLabel().setText(null);
+		triggerSizeChanged();
+	}
+
+	/**
+	 * The cursor over the header view: the drag cursor when the section can be dragged.
+	 */
+	public CPCursors getGetHeaderCursor()
+	{
+		return getDraggable() ? CPCursors.GRAB : CPCursors.DEFAULT;
+	}
+
+	public void setColorAndTitle(CPThemeColor color, String title)
+	{
+		if (color != null)
+		{
+			setColor(color);
+		}
+		getTextLabel().setText(title);
+	}
+
+	/**
+	 * Titles the section with the member of the group id (a stored member value).
+	 */
+	public void setMemberId(String groupId)
+	{
+		EMMember member = EMMember.memberForStorageValue(getContextId(), groupId);
+		getTextLabel().setText(member != null ? member.getName() : null);
+	}
+
 	@Override
 	protected int textLabelAreaChanged(int left, int top, int width, int height)
 	{
+		if (_headerView != null && !_headerView.getIsHidden())
+		{
+			_headerView.calculateSizeToFit();
+			int headerWidth = Math.min(width, _headerView.getCalculatedWidth());
+			int headerHeight = _headerView.getCalculatedHeight();
+			getContentContainer().measureView(_headerView, left, top + (height - headerHeight) / 2, headerWidth, headerHeight, 1.0);
+			return headerWidth;
+		}
 		if (!_countLabel.getIsHidden())
 		{
 			int labelWidth = getTextLabel().getCalculatedWidth();
@@ -251,6 +338,10 @@ public abstract class EMLinkedDocumentProviderGroupBySectionHeaderCell extends C
 		super.dataSet();
 		
 		getSubTextLabel().setText(null);
+		if (_headerView != null)
+		{
+			_headerView.setIsHidden(true);
+		}
 		
 		String key = (String) getData();			
 		String groupByType = getGroupByType();

@@ -162,7 +162,7 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 				displayViewHasGroups(hasGroups);				
 			}
 		});
-		_displayView.setNotifErrorGettingGroupsBlock(new CloudErrorBlock() {
+		_displayView.setNotifyErrorGettingGroupsBlock(new CloudErrorBlock() {
 			public void invoke(CloudError e) {
 				errorGettingGroups(e);
 			}
@@ -1297,7 +1297,19 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 	protected abstract String getDocumentId();
 	protected abstract boolean setEmptyState(EMProgresssAndEmptyStateView emptyView);
 	protected abstract void addDocument(CPViewBase anchorView);
-	protected void addAdditionalBarItems(ArrayList navBarItems) { }
+	protected void addAdditionalBarItems(ArrayList navBarItems) { this.createAddDocumentBarItems(navBarItems); }
+	/** The add item of the nav bar, where the view offers one. */
+	protected void createAddDocumentBarItems(ArrayList navBarItems) { }
+
+	/**
+	 * Hands the document to the navigation item's preview-and-select flow, when it has one.
+	 */
+	protected void selectItemFromPreview(LinkedDocument doc) {
+		EMPreviewAndSelectManager manager = EMPreviewAndSelectManager.managerForId(getItem().getPreviewAndSelectManagerId());
+		if (manager != null) {
+			manager.itemClicked(doc);
+		}
+	}
 	protected String getSaveFilterAsTitle() { return null; }
 	protected ObjectBlock getSaveFilterAsAction() { return null; }
 	@Override

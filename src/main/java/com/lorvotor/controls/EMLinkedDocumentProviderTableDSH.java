@@ -392,16 +392,7 @@ extends CPGridViewDatasourceHelper
 				this.getGridView().headerHeight = this.getGridView().sectionHeaderHeight;
 			
 			EMLinkedDocumentProviderUserState userState = this.getProvider().getUserState();
-			ArrayList cols = ArrayUtility.copyCPList(userState.getViewTypeSpecs().getVisibleColumns());
-			// The title column always comes first, ahead of the user's visible columns.
-			cols.add(0, EMLinkedDocumentProviderUserState.kEY_TITLE);
-			
-			for (int i = 0; i < cols.size(); i++)
-			{
-				String t = (String)cols.get(i);
-				
-				this.loadField(t, userState);
-			}
+			this.columnsReadyToLoad(this.getProvider());
 			
 			// The fixed right settings column exists only while the overflow button is not hidden.
 			if (!userState.getViewInfo().hideOverflowButton)
@@ -413,16 +404,39 @@ extends CPGridViewDatasourceHelper
 	}
 	
 	/**
-	 * Fields are skipped when they have no cell factory or are ignored under the current group-by.
+	 * Adds the scrolling columns of the large mode.
 	 */
-	private void loadField(String fieldName, EMLinkedDocumentProviderUserState userState)
+	protected void columnsReadyToLoad(EMLinkedDocumentProvider provider)
 	{
-		CreateNewCellWithGuideBlock createBlock = userState.resolveCreateCellBlockForField(fieldName);
+		ArrayList cols = ArrayUtility.copyCPList(provider.getUserState().getViewTypeSpecs().getVisibleColumns());
+		// The title column always comes first, ahead of the user's visible columns.
+		cols.add(0, EMLinkedDocumentProviderUserState.kEY_TITLE);
+		
+		for (int i = 0; i < cols.size(); i++)
+		{
+			this.loadField((String)cols.get(i), provider);
+		}
+	}
+
+	/**
+	 * The schema field behind a column, or null for columns without one.
+	 */
+	protected EMDocumentField ensureField(String fieldName, EMLinkedDocumentProvider provider)
+	{
+		return provider.resolveField(fieldName);
+	}
+
+	/**
+	 * Adds and returns the field's column. Fields are skipped, and null returned, when they have no
+	 * cell factory or are ignored under the current group-by.
+	 */
+	protected EMLinkedDocumentProviderTableViewColumn loadField(String fieldName, EMLinkedDocumentProvider provider)
+	{
+		EMLinkedDocumentProviderUserState userState = provider.getUserState();
+		final CreateNewCellWithGuideBlock createBlock = userState.ignoreAsVisibleColumn(fieldName, userState.getGroupBy()) ? null : userState.resolveCreateCellBlockForField(fieldName);
 		
 		if (createBlock != null)
 		{
-			if (!userState.ignoreAsVisibleColumn(fieldName, userState.getGroupBy()))
-			{
 				boolean isSortable = userState.resolverIsSortableForField(fieldName);
 				CPColumnWidth w = userState.resolverColWidthForField(fieldName);
 				PathIcon icon = userState.resolveIconForField(fieldName);
@@ -436,8 +450,9 @@ extends CPGridViewDatasourceHelper
 				});
 				
 				this.getColumnDefinitions().add(col);
-			}
+				return col;
 		}
+		return null;
 	}
 	
 	/**

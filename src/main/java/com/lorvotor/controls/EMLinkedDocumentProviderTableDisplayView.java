@@ -200,7 +200,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     @Override
     protected void processGroupByIds(ArrayList ids) {
         super.processGroupByIds(ids);
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         if (provider != null){
             // Columns are reloaded only when the group-by value changed. The first grouping after
             // construction compares against null.
@@ -221,7 +221,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
 
     public void registerExternalDropForSections(ArrayList ids){
         this.unregisterAllDropTargetViews();
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         if (provider != null && provider.getSupportsExternalDrop()){
             for (int i = 0; i < ids.size(); i++){
                 String id = (String)ids.get(i);
@@ -397,7 +397,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
         // which all call equals on this key.
         _dropTypeKey = dropId;
 
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         if (provider != null) {
 
             if (_dropTypeKey.equals(provider.getDropChildKey())) {
@@ -423,7 +423,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     public boolean dropOperationFinished(boolean operationSuccessful, String dropType, Object droppedObject)
     {
         boolean didSomething = false;
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         if (provider != null) {
             if (operationSuccessful) {
 
@@ -454,7 +454,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     }
 
     private void handleSectionDropped(){
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         // The section move is refreshed only when a next id was resolved and the provider reports
         // success. Otherwise the drag ids are cleared and the grid reloaded.
         if (provider.getDropNextId() != null && provider.handleSectionDropped()){
@@ -468,7 +468,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     }
 
     private void handleChildDropped(Object droppedObject){
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         provider.handleChildDropped(droppedObject, null, null);
     }
     /**
@@ -549,7 +549,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     }
 
     private void handleChildDragging(int x, int y){
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         if (provider != null){
             CPViewBase container = getDraggingIndicatorContainer();
 
@@ -824,7 +824,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
         // Accepts the section header row as well as data rows.
         if (cellAtPoint != null && cellAtPoint.rowIndex >= CPGridView.getCPGRIDVIEWCELL_SECTION_HEADER_ROW_INDEX()){
 
-            EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+            EMLinkedDocumentProvider provider = getProvider();
             _reorderIndicator.setIsHidden(false);
             CPGridSectionInfo sectionInfo = (CPGridSectionInfo)getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
             // Section drags are hit-tested against the section header, using its height and top
@@ -923,7 +923,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     }
 
     protected void clearDropLocation(){
-        EMLinkedDocumentProvider<ActivityTrackingBackingStore> provider = getProvider();
+        EMLinkedDocumentProvider provider = getProvider();
         if (provider != null){
             provider.clearDropIds();
         }

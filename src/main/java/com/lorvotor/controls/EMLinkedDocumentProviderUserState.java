@@ -83,11 +83,20 @@ abstract class EMLinkedDocumentProviderUserState extends ActivityTrackingBacking
         }
         else
         {
+            existingState.ensureState(trackingObject);
             linkedDocUserState = existingState;
         }
         
         linkedDocUserState.setViewInfo(viewInfo);
         return linkedDocUserState;
+    }
+
+    /**
+     * Takes over what a fresh state object holds besides its stored data, when this existing
+     * state is used in its place.
+     */
+    protected void ensureState(EMLinkedDocumentProviderUserState state)
+    {
     }
     
     
@@ -417,6 +426,11 @@ abstract class EMLinkedDocumentProviderUserState extends ActivityTrackingBacking
         }
     }
     
+    protected void registerField(EMDocumentFieldDescriptor field)
+    {
+        this.registerField(field._fieldIdKey, field._sortPropertyKey, field._displayName, field._gaLabel, field._sortAndGroupPropType, field._canGroupBy, field._isSortable, field._icon, field._colWidth, field._cellBlock);
+    }
+
     protected void registerField(String key, String prop, String name, String groupByLabel, String type, boolean isGroupBy)
     {
         this.registerField(key, prop, name, groupByLabel, type, isGroupBy, false, null, null, null);
@@ -584,10 +598,13 @@ abstract class EMLinkedDocumentProviderUserState extends ActivityTrackingBacking
     public static String vIEWTYPE_GRID = "grid";
     public static String vIEWTYPE_LIST = "list";
     public static String vIEWTYPE_KANBAN = "kanban";
+    public static String vIEWTYPE_TIMELINE = "timeline";
+    public static String vIEWTYPE_CALENDAR = "calendar";
     
     //constants to help build stuff
     public static String kEY_NONE = "none";
     public static String kEY_TITLE = "title";
+    public static String kEY_PLACEHOLDER = "placeholder";
     
     public boolean ignoreAsVisibleColumn(String sortKey, String colKey)
     {

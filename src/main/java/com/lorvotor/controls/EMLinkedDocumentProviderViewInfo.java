@@ -49,12 +49,29 @@ class EMLinkedDocumentProviderViewInfo
     
     public boolean isMultiSelect;
     public boolean supportsFilterBar = false;
+    public boolean supportsShowingNotSupported = true;
     public boolean supportsFilterDescription = false;
     public boolean hideOverflowButton = false;
     public boolean selectionMode;
+    public boolean shouldShowAllGroupByOptionsEvenIfEmpty;
+    public boolean disableActions;
     public boolean supportsViewTypeListView = true;
     public boolean supportsViewTypeGridView;
     public boolean supportsGroupByNone;
+    public boolean supportsViewTypeKanban;
+    public boolean isTemplate;
+    public boolean disableAdding;
+    public boolean alwaysHideSectionHeaders;
+    public boolean alwaysHideEmptySingleGroup;
+    public boolean alwaysDisplayInSmallMode;
+    public boolean supportsGroupByDates = true;
+    public boolean supportsGroupByDropDown = true;
+    public boolean supportsGroupByRating = true;
+    public boolean supportsGroupByMember = true;
+    /**
+     * Whether a quick filter popup may unregister the provider when it closes.
+     */
+    public boolean canUnregisterProviderOnPopupClose;
     
     /**
      * Only the callbacks are dropped. The predefined sections and flags are kept.

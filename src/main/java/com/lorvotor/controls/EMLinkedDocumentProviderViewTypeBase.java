@@ -86,12 +86,12 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
         return _notifyHasGroupsBlock;
     }
 
-    public CloudErrorBlock setNotifErrorGettingGroupsBlock(CloudErrorBlock value) {
+    public CloudErrorBlock setNotifyErrorGettingGroupsBlock(CloudErrorBlock value) {
         _notifErrorGettingGroupsBlock = value;
         return value;
     }
 
-    public CloudErrorBlock getNotifErrorGettingGroupsBlock() {
+    public CloudErrorBlock getNotifyErrorGettingGroupsBlock() {
         return _notifErrorGettingGroupsBlock;
     }
 
@@ -107,6 +107,11 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
      * refresh 0.050 later. The immediate flag is reset before use, so it applies to one refresh
      * only.
      */
+    public void refresh(boolean immediately) {
+        this.setPerformNextRefreshImmediately(immediately);
+        this.refresh();
+    }
+
     public void refresh() {
         if (getPerformNextRefreshImmediately()) {
             this.setPerformNextRefreshImmediately(false);
@@ -142,6 +147,9 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
                 EMLinkedDocumentProviderViewTypeBase.this.errorGettingGroups(error);
             }
         })) : null;
+        if (groupByIds == null && _notifyReloading != null) {
+            _notifyReloading.invoke();
+        }
         if (_addSectionView != null) {
             _addSectionView.ensureState();
         }
@@ -149,8 +157,8 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
     }
 
     protected void errorGettingGroups(CloudError error) {
-        if (getNotifErrorGettingGroupsBlock() != null) {
-            getNotifErrorGettingGroupsBlock().invoke(error);
+        if (getNotifyErrorGettingGroupsBlock() != null) {
+            getNotifyErrorGettingGroupsBlock().invoke(error);
         }
     }
 
@@ -271,4 +279,67 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
     HashMap _dropRegistrations;
 
     EMLinkedDocumentProviderAddSectionView _addSectionView;
+    //MARK: use inside an overview widget
+
+    ExecutionBlock _notifyReloading;
+    boolean _isExpanded;
+    boolean _hasRenderedInitialData;
+    EMOverviewWidgetViewProviderWithDocumentProvider _overviewWidgetViewProvider;
+
+    /** Runs when a refresh starts and the groups are not known yet. */
+    public ExecutionBlock setNotifyReloading(ExecutionBlock value) {
+        _notifyReloading = value;
+        return value;
+    }
+
+    public boolean setIsExpanded(boolean value) {
+        _isExpanded = value;
+        return value;
+    }
+
+    public boolean getIsExpanded() {
+        return _isExpanded;
+    }
+
+    public boolean setHasRenderedInitialData(boolean value) {
+        _hasRenderedInitialData = value;
+        return value;
+    }
+
+    public boolean getHasRenderedInitialData() {
+        return _hasRenderedInitialData;
+    }
+
+    public void connectForUseAsPrimaryViewInOverviewWidgetViewProvider(EMOverviewWidgetViewProviderWithDocumentProvider viewProvider) {
+        _overviewWidgetViewProvider = viewProvider;
+    }
+
+    public void disconnectFromUseAsPrimaryViewInOverviewWidgetViewProvider(EMOverviewWidgetViewProviderWithDocumentProvider viewProvider) {
+        if (_overviewWidgetViewProvider == viewProvider) {
+            _overviewWidgetViewProvider = null;
+        }
+    }
+
+    public boolean getSupportsFilterByGroupByVal() {
+        return false;
+    }
+
+    /** The provider's group-by options that this view type supports. */
+    public ArrayList getAvailableGroupByIds() {
+        EMLinkedDocumentProvider provider = getProvider();
+        return provider != null ? provider.getViewTypeSpecs().ensureSupportedGroupByOptions(provider.getGroupByOptions()) : null;
+    }
+
+    public void groupByOptionSelected(String groupById) {
+        EMLinkedDocumentProvider provider = getProvider();
+        if (provider != null) {
+            provider.setGroupBy(groupById);
+            this.refresh(true);
+        }
+    }
+
+    public String resolveNameForGroupById(String groupById) {
+        EMLinkedDocumentProvider provider = getProvider();
+        return provider != null ? provider.resolveNameForField(groupById) : null;
+    }
 }

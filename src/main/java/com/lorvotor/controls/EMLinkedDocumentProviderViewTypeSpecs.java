@@ -19,6 +19,25 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
         super((CPJSONObject) null, userId, storeKey);
     }
 
+    public EMLinkedDocumentProviderViewTypeSpecs(String contextId, EMLinkedDocumentProviderViewInfo viewInfo) {
+        this(contextId, null, null, null, viewInfo);
+    }
+
+    public EMLinkedDocumentProviderViewTypeSpecs(String contextId, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo) {
+        this(contextId, null, docId, docType, viewInfo);
+    }
+
+    public EMLinkedDocumentProviderViewTypeSpecs(String contextId, CPJSONObject json, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo) {
+        super(contextId, json, docId, docType);
+        _viewInfo = viewInfo;
+    }
+
+    private EMLinkedDocumentProviderViewInfo _viewInfo;
+
+    public EMLinkedDocumentProviderViewInfo getViewInfo() {
+        return _viewInfo;
+    }
+
     public CPTheme getCurrentTheme() {
         return ThemeManager.theme(getContextId());
     }
@@ -147,9 +166,27 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
         return res;
     }
 
-    public abstract java.util.ArrayList allColumnsInOrder();
+    /**
+     * Each view type overrides one of the two names for its columns; the other hands on to it.
+     */
+    public java.util.ArrayList allColumnsInOrder() {
+        return this.supportedVisibleColumns();
+    }
 
-    public abstract EMLinkedDocumentProviderViewTypeBase createView();
+    public java.util.ArrayList supportedVisibleColumns() {
+        return this.allColumnsInOrder();
+    }
+
+    /**
+     * Each view type overrides one of the two forms; the other hands on to it.
+     */
+    public EMLinkedDocumentProviderViewTypeBase createView() {
+        return this.createView((String) null);
+    }
+
+    public EMLinkedDocumentProviderViewTypeBase createView(String identifier) {
+        return this.createView();
+    }
 
     public abstract String getViewType();
 
@@ -158,6 +195,13 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
     public abstract String getGoogleAnalyticsLabel();
 
     public abstract PathIcon getIcon();
+
+    /**
+     * The target column width of the grid views made from this spec.
+     */
+    protected int getColumnWidth() {
+        return NativeUIUtility.utility().densify(250);
+    }
 
     public boolean getSupportedOnSmallScreen() {
         return true;
@@ -180,6 +224,13 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
     }
 
     public void populateDefaultVisibleColumns(java.util.ArrayList results) {
+    }
+
+    /**
+     * The columns shown by default for a list of the schema's documents: those of the view type.
+     */
+    public void populateDefaultVisibleColumnsForSchema(java.util.ArrayList results, EMDocumentSchema schema) {
+        this.populateDefaultVisibleColumns(results);
     }
 
     public boolean supportsFieldInPicker(String field) {

@@ -51,6 +51,15 @@ class EMLinkedDocumentSelectionManager implements EMFileUploadNotificationDelega
     }
 
     /**
+     * The doc type of the sections the selection is made among.
+     */
+    String _sectionDocType;
+    public String setSectionDocType(String value) {
+        _sectionDocType = value;
+        return value;
+    }
+
+    /**
      * Cloud files are keyed by path identifier and other documents by identifier, so every lookup
      * must go through this method.
      */

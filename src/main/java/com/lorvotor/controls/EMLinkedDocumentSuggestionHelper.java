@@ -251,7 +251,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 				{
 					if (propRegId == null)
 					{
-						propRegId = workspaceUserState.registerPropertyCallback(workspaceUserState.recentKeyForDoctype(_recentsDocType), this);
+						propRegId = workspaceUserState.registerPropertyCallback(_recentsDocType, this);
 					}
 					
 					ArrayList groupRecents = workspaceUserState.getRecentsForDocType(_recentsDocType);
@@ -532,7 +532,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 				EMWorkspaceBaseUserState workspaceUserState = workspaceBase.getWorkspaceUserState();
 				if (workspaceUserState != null)
 				{
-					workspaceUserState.unregisterPropertyCallback(regId, workspaceUserState.recentKeyForDoctype(_recentsDocType));
+					workspaceUserState.unregisterPropertyCallback(regId, _recentsDocType);
 				}
 			}
 		}
@@ -690,7 +690,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 			}
 		});
 		
-		item.iconBadge = iconBadge;
+		item.badgeIcon = iconBadge;
 		item.alwaysShowRadialSelectionIndicator = true;
 		}
 		

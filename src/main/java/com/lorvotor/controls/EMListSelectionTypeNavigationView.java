@@ -136,8 +136,7 @@ public class EMListSelectionTypeNavigationView extends EMItemListNavigationViewB
     public void linkedDocumentReceived(LinkedDocument doc, boolean isNavigating) {
         // getItem must be an EMListSelectionTypeNavigationViewItem. Each received document
         // rebuilds the whole id list from that parent.
-        EMDocumentSelectionType selectionType = ((EMListSelectionTypeNavigationViewItem)getItem()).getSelectionType();
-        updateData(getManager().getCollectionOfListIdsFromParentDocument(selectionType, (EMLinkedDocument)doc));
+        updateData(getManager().getCollectionIdsForParentDocument((EMLinkedDocument)doc));
     }
 
     public void linkedDocumentRemoved(String docId) {

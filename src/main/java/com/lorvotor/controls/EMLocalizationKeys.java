@@ -9254,6 +9254,7 @@ class EMLocalizationKeys {
 	/*
 	 * Measurement
 	 */
+	public static String me = "Me";
 	public static String measurement = "Measurement";
 
 	/*
@@ -10845,6 +10846,9 @@ class EMLocalizationKeys {
 	 * Older
 	 */
 	public static String older = "Older";
+	public static String laterThisWeek = "LaterThisWeek";
+	public static String nextWeek = "NextWeek";
+	public static String later = "Later";
 
 	/*
 	 * On Click Friendly

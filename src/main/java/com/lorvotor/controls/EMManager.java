@@ -118,6 +118,10 @@ class EMManager {
 	 */
 	public static String docSep = "__dts__";
 
+	public static boolean doesPartContainDocSep(String pathPart){
+		return pathPart != null && NativeStringUtility.contains(pathPart, docSep);
+	}
+
 	public static String resolveActualPart(String pathPart){
 		String actualPart = pathPart;
 
@@ -237,6 +241,48 @@ class EMManager {
 	}
 
 	public static LinkedDocument getDocumentByIdWithSuffix(String contextId, String id) { return getDocumentByIdWithSuffix(id); }
+
+	/**
+	 * The workspace docId names (for a project, the workspace holding it) when the user can edit
+	 * it; otherwise null.
+	 */
+	public static EMWorkspaceBase resolveWorkspaceIfCanEditButIgnoreProjects(String contextId, String docId){
+		LinkedDocument doc = getDocumentByIdWithSuffix(docId);
+		if (doc != null && DocumentLink.isProject(doc.getDocType())) {
+			doc = getDocumentByIdWithSuffix(doc.getParentWorkspaceIdFromPath());
+		}
+		return (doc instanceof EMWorkspaceBase && EMUserFileManager.canEdit(doc)) ? (EMWorkspaceBase)doc : null;
+	}
+
+	public static String resolveRootGroupIdThatCanBeEdited(String contextId, String groupId){
+		EMWorkspaceBase workspace = resolveWorkspaceIfCanEditButIgnoreProjects(contextId, groupId);
+		return workspace != null ? workspace.getIdentifier() : null;
+	}
+
+	/**
+	 * Whether the document lies in the user's org; a user without an org matches documents
+	 * outside any org.
+	 */
+	public static boolean isDocumentInSameOrgAsUser(String contextId, String docId){
+		LinkedDocument doc = getDocumentByIdWithSuffix(docId);
+		return doc != null && CPStringUtility.areStringsEqual(EMUserFile.resolveOrgId(), doc.getOrgIdFromPath());
+	}
+
+	/**
+	 * Whether both documents lie in one org; an org counts as lying in itself.
+	 */
+	public static boolean areTwoDocumentsInTheSameOrg(String contextId, String docIdA, String docIdB){
+		String orgA = resolveOrgIdOfDocument(docIdA);
+		return orgA != null && orgA.equals(resolveOrgIdOfDocument(docIdB));
+	}
+
+	private static String resolveOrgIdOfDocument(String docId){
+		LinkedDocument doc = getDocumentByIdWithSuffix(docId);
+		if (doc == null) {
+			return null;
+		}
+		return DocumentLink.isOrg(doc.getDocType()) ? doc.getIdentifier() : doc.getOrgIdFromPath();
+	}
 
 	public static ArrayList resolveSupportedDocTypes() {
 		return NativeDictionaryUtility.getKeys(manager()._managersByDocType);

@@ -483,6 +483,11 @@ class EMMember extends ActivityTrackingBackingStore
 	/**
 	 * Unassigned means no identifier and no email. Name and kind are ignored.
 	 */
+	public boolean getIsNotSet()
+	{
+		return CPStringUtility.areStringsEqual(getKind(), EMMemberManager.notSetKind);
+	}
+
 	public boolean getIsUnassigned()
 	{
 		return (getIdentifier() == null && getEmail() == null);

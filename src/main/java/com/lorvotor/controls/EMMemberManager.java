@@ -48,6 +48,21 @@ class EMMemberManager
 		return manager._unassigned;
 	}
 	
+	EMMember _aiMember;
+
+	/**
+	 * Returns a special member instance for the app's AI, named after it.
+	 */
+	public EMMember getAIMember()
+	{
+		if (_aiMember == null)
+		{
+			_aiMember = new EMMember();
+			_aiMember.setName(EMApplication.getAppInfo().getAIName());
+		}
+		return _aiMember;
+	}
+
 	public static EMMember sampleMember()
 	{
 		EMMemberManager manager = EMMemberManager.manager();
@@ -219,6 +234,47 @@ class EMMemberManager
 	}
 
 	public static EMMember getMember(String contextId, String memberId) { return getMember(memberId); }
+
+	public static String notSetKind = "notSet";
+	public static String dynamicMeKind = "dynamicMe";
+	/**
+	 * Id the dynamic Me member is stored under: it stands for whoever looks at the document.
+	 */
+	public static String dynamicMeId = "@me";
+
+	/**
+	 * A member standing for "no member set", named by the localization key.
+	 */
+	public static EMMember notSetMember(String contextId, String nameKey)
+	{
+		EMMember member = new EMMember(contextId);
+		member.setName(NativeEMLocalizeUtil.localize(nameKey));
+		member.setKind(notSetKind);
+		return member;
+	}
+
+	public static EMMember dynamicMeMember(String contextId)
+	{
+		EMMember member = new EMMember(contextId);
+		member.setIdentifier(dynamicMeId);
+		member.setName(NativeEMLocalizeUtil.localize(EMLocalizationKeys.me));
+		member.setKind(dynamicMeKind);
+		return member;
+	}
+
+	/**
+	 * The member of a stored value ("name:id" or a bare id); the not-set member, named by the
+	 * key, when there is none.
+	 */
+	public static EMMember getMember(String contextId, String storageValue, String notSetNameKey)
+	{
+		String memberId = EMMember.memberIdFroStorageValue(storageValue);
+		if (CPStringUtility.isNullOrEmpty(memberId))
+		{
+			return notSetMember(contextId, notSetNameKey);
+		}
+		return dynamicMeId.equals(memberId) ? dynamicMeMember(contextId) : getMember(memberId);
+	}
 	
 	/**
 	 * Determines if the two ids are the same, or groupId refers to a group whose member ids contain memberId.

@@ -84,6 +84,15 @@ public class EMMemberPickerButton extends CPIconLabelButton
         return NativeUIUtility.utility().densify(4);
     }
 
+    boolean _showNoneWhenEmpty;
+    /**
+     * When set, an empty member list shows the text "None".
+     */
+    public void setShowNoneWhenEmpty(boolean value)
+    {
+        _showNoneWhenEmpty = value;
+    }
+
     /**
      * A null list counts as empty. _memberCount set here decides the mode used by layoutButton,
      * layoutAdditionalContent, calculateSizeToFit and getCalculatedWidth, so call this before
@@ -119,6 +128,11 @@ public class EMMemberPickerButton extends CPIconLabelButton
             this.setRestOpacity(ThemeManager.theme().getDisabledOpacity());
 
             this.updateHiddentStates(false, false, true, true, true, true, true);
+
+            if (_showNoneWhenEmpty)
+            {
+                this.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.none));
+            }
         }
         else if (memberCount == 1)
         {

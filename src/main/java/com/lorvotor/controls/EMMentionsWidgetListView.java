@@ -21,7 +21,7 @@ public class EMMentionsWidgetListView extends EMMessageCenterMentionsListView im
     @Override
     protected int getRowHeight()
     {
-        return getCurrentTheme().getExtraExtraLargeHitSize();
+        return getCurrentTheme().getExtraLargeHitSize();
     }
     
     @Override
@@ -56,7 +56,7 @@ public class EMMentionsWidgetListView extends EMMessageCenterMentionsListView im
         	}
         	else
         	{	
-        		card.invokeAction(true, null);
+        		card.invokeAction(null);
         	}
     	}
     }

@@ -250,6 +250,7 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 		if(_stateChangedBlock != null){
 			_stateChangedBlock.invoke(_chatIds.size() == 0);
 		}
+		emptyStateChanged();
 		
 		_dsh.setData(_chatIds);
 		_gridView.updateData(true);
@@ -388,7 +389,7 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 	
 	protected CPGridViewCellBase createCell(String cellData)
     {
-    	EMPrivateChatDiscussionPrivateChatCell cell = new EMPrivateChatDiscussionPrivateChatCell(this.getContextId(), cellData, null);
+    	EMPrivateChatDiscussionPrivateChatCell cell = new EMPrivateChatDiscussionPrivateChatCell(cellData, null);
     	
     	cell.setChatSelectedBlock(new StringBlock(){
             public void invoke(String chatId)

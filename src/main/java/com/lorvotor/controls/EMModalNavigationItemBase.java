@@ -18,6 +18,7 @@ abstract class EMModalNavigationItemBase extends EMPrimaryNavigationItem impleme
         for (int i = 0; i < tabs.size(); i++) {
             EMModalNavigationTabItemBase item = (EMModalNavigationTabItemBase) tabs.get(i);
             item.setSelectionManagerId(getSelectionManagerId());
+            item.setPreviewAndSelectManagerId(getPreviewAndSelectManagerId());
             item.setSupportsNavigationTracking(getSupportsNavigationTracking());
             item.loadItems();
             item.setNavigateToBlock(new ObjectBlock() {

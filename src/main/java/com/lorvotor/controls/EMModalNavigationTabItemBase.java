@@ -8,18 +8,19 @@ abstract class EMModalNavigationTabItemBase extends EMPrimaryNavigationTabItem {
     public EMModalNavigationTabItemBase(String contextId) { super(contextId); }
 
     /**
-     * Passes this tab's selection manager id and tracking flag to each subitem's view item before
+     * Passes this tab's selection and preview-and-select manager ids and tracking flag to each subitem's view item before
      * the items are announced. Subitems without a view item are skipped. Nothing is passed when
      * there is no id and tracking is off.
      */
     protected void beforeNotifyItemsReady() {
         super.beforeNotifyItemsReady();
-        if (getSelectionManagerId() != null || getSupportsNavigationTracking()) {
+        if (getSelectionManagerId() != null || getPreviewAndSelectManagerId() != null || getSupportsNavigationTracking()) {
             ArrayList items = getItems();
             for (int i = 0; i < items.size(); i++) {
                 EMPrimaryNavigationSubitem subitem = (EMPrimaryNavigationSubitem) items.get(i);
                 if (subitem.getViewItem() != null) {
                     subitem.getViewItem().setSelectionManagerId(getSelectionManagerId());
+                    subitem.getViewItem().setPreviewAndSelectManagerId(getPreviewAndSelectManagerId());
                     subitem.getViewItem().setSupportsNavigationTracking(getSupportsNavigationTracking());
                 }
             }

@@ -20,6 +20,10 @@ class EMOnBoardingFlags extends ActivityTrackingBackingStore
 
 	public static String nEW_USER_TASKS_VIEWTYPE = "NewUserTasksViewType";
 
+	public static String aI_DROPDOWN = "AIDropdown";
+
+	public static String sETTINGS_DROPDOWN = "SettingsDropdown";
+
 	public static String nEW_USER_TEAM_OVERVIEW = "NewUserTeamOverview";
 
 	public static String nEW_USER_HOME_OVERVIEW = "NewUserHomeOverview";

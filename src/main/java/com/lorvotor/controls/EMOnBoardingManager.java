@@ -26,6 +26,11 @@ class EMOnBoardingManager {
 
 	private static EMOnBoardingManager _manager = null;
 
+	/**
+	 * The template id onboarding records when the user picks to start with no template.
+	 */
+	public static String oNBOARDING_EMPTY_TEMPLATE_ID = "emptyTemplate";
+
 	static private int _bubbleSequenceIndex;
 
 	static private int _nextBubbleSequenceIndex;
@@ -356,6 +361,14 @@ class EMOnBoardingManager {
 	}
 
 	public static boolean isNewUser(String contextId) { return isNewUser(); }
+
+	/**
+	 * The sample dashboards offered for a department. None are known in the app itself; an empty
+	 * list ends the onboarding step that asks for them as failed.
+	 */
+	public static ArrayList resolveSampleDashboardIdsForDepartmentKey(String departmentKey) {
+		return new ArrayList();
+	}
 
 	/**
 	 * The flag is set before launching, so isNewUser is already false while the sequence runs.

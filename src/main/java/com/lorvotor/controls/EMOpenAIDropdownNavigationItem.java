@@ -83,7 +83,7 @@ class EMOpenAIDropdownNavigationItem extends EMNonVisualNavigationItem
             }
             else if (CPStringUtility.areStringsEqual(secondPart, aIDropdownNotifications))
             {
-                EMApplication.app(this.getContextId()).openEmilyChat();
+                EMApplicationBase.app(this.getContextId()).openEmilyChat();
             }
         }
         else

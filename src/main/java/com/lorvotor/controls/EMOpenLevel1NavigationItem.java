@@ -28,7 +28,7 @@ class EMOpenLevel1NavigationItem extends EMNonVisualNavigationItem
     }
 
     @Override
-    public String resolveTitleForPathParts(ArrayList<String> parts)
+    public String resolveTitleForPathParts(ArrayList parts)
     {
         String retVal = super.resolveTitleForPathParts(parts);
 
@@ -36,7 +36,7 @@ class EMOpenLevel1NavigationItem extends EMNonVisualNavigationItem
         {
             // Only the last path part is checked. Any other last part keeps the title from the
             // base class.
-            String part = parts.get(parts.size() - 1);
+            String part = (String)parts.get(parts.size() - 1);
 
             if (CPStringUtility.areStringsEqual(part, level1MyAnalyticsPath))
             {
@@ -48,14 +48,14 @@ class EMOpenLevel1NavigationItem extends EMNonVisualNavigationItem
     }
 
     @Override
-    protected void performAction(ArrayList<String> parts, String backPath)
+    protected void performAction(ArrayList parts, String backPath)
     {
         String target = null;
         // The second path part, when present, is the target. With one part the target stays null
         // and is still passed to resolveNavigationItem.
         if (parts.size() > 1)
         {
-            target = parts.get(1);
+            target = (String)parts.get(1);
         }
 
         String contextId = getContextId();

@@ -19,7 +19,7 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
 
     public EMOpenOverviewWidgetNavigationItem(String contextId, String _registeredPath, String remainderOfPath)
     {
-        super(contextId, _registeredPath, remainderOfPath);
+        super(contextId, _registeredPath, remainderOfPath, null);
     }
     
     public EMOpenOverviewWidgetNavigationItem(String contextId, String _registeredPath, String remainderOfPath, DictionaryListStringBlock dileibleBlock)
@@ -28,7 +28,7 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
     }   
     
     @Override
-    public void load(final String identifier, final ArrayList<String> pathParts, final String action)
+    public void load(final String identifier)
     {
         final EMOverviewManager manager = EMOverviewManager.manager(getContextId());
         final LinkedDocument doc = manager.resolveDocumentById(identifier);
@@ -37,7 +37,7 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
         // document is requested.
         if (doc != null)
         {
-            processDocument(doc, pathParts, action);
+            processDocument(doc);
         }
         else
         {
@@ -52,21 +52,21 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
                 @Override
                 public void invoke(Object data)
                 {
-                    preProcessDocument((LinkedDocument) data, pid, pathParts, action);
+                    preProcessDocument((LinkedDocument) data, pid);
                 }
             }, new StringObjectBlock()
             {
                 @Override
                 public void invoke(String error, Object data)
                 {
-                    couldNotLoad(identifier, (CloudError) data);
+                    couldNotLoad((CloudError) data);
                 }
             });
         }
     }
 
     @Override
-    protected void processDocument(LinkedDocument document, ArrayList<String> parts, String backPath)
+    protected void processDocument(LinkedDocument document)
     {
         this.hideProgress();
         EMOverview overview = (EMOverview) document;
@@ -85,7 +85,7 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
 
         if (this.getAdditonalParts() != null && this.getAdditonalParts().size() > 0)
         {
-            String viewId = getAdditonalParts().get(0);
+            String viewId = (String) getAdditonalParts().get(0);
 
             // The view id is consumed; a later call without new parts reports could-not-load.
             getAdditonalParts().clear();
@@ -106,12 +106,12 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
             }
             else
             {
-                couldNotLoad(document.getIdentifier());
+                couldNotLoad();
             }
         }
         else
         {
-            couldNotLoad(document.getIdentifier());
+            couldNotLoad();
         }     
 
         removeRef();

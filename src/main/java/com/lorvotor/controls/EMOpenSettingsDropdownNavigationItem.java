@@ -34,12 +34,12 @@ class EMOpenSettingsDropdownNavigationItem extends EMNonVisualNavigationItem
     }
     
     @Override
-    protected void performAction(ArrayList<String> parts, String backPath)
+    protected void performAction(ArrayList parts, String backPath)
     {
         String target = null;
         if (parts.size() > 1)
         {
-            target = parts.get(1);
+            target = (String)parts.get(1);
         }
 
         String contextId = getContextId();

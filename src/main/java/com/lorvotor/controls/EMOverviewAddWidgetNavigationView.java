@@ -29,7 +29,7 @@ public class EMOverviewAddWidgetNavigationView extends EMLinkedDocumentProviderN
         return false;
     }
 
-    protected void addDocument(CPViewBase baseView, String docId)
+    protected void addDocument(CPViewBase baseView)
     {       
     }
 
@@ -142,7 +142,7 @@ public class EMOverviewAddWidgetNavigationView extends EMLinkedDocumentProviderN
         };
 
         // Only one widget can be selected at a time.
-        retVal.selectionMode = EMProviderSelectionType.SINGLE;
+        retVal.selectionMode = true;
 
         return retVal;
     }

@@ -61,6 +61,14 @@ class EMOverviewAddWidgetProvider extends EMLinkedDocumentProvider
         return DocumentLink.documentTypeOverviewWidget;
     }
     
+    /**
+     * Widgets are grouped by filter only, never by a property.
+     */
+    protected String resolvePropertyValueForDocument(LinkedDocument child, String groupByValue)
+    {
+        return null;
+    }
+
     protected EMLinkedDocumentProviderUserState createEmptyUserStateObject()
     {
         return new EMOverviewAddWidgetProviderUserState(this.getContextId());
@@ -76,7 +84,7 @@ class EMOverviewAddWidgetProvider extends EMLinkedDocumentProvider
      * "all" or the category name. When nothing matches, the result is an empty list. The
      * completion and error blocks are not used.
      */
-    public ArrayList resolveGroupIds(ExecutionBoolBlock completionBlock, CloudErrorBlock errorBlock)
+    public ArrayList resolveGroupIds(ExecutionBlock completionBlock, CloudErrorBlock errorBlock)
     {
         updateShowingWidgets();
         
@@ -133,7 +141,7 @@ class EMOverviewAddWidgetProvider extends EMLinkedDocumentProvider
      * groupId is ignored, so every group gets the same list. It is null until resolveGroupIds has
      * run updateShowingWidgets.
      */
-    protected ArrayList getDataForGroup(String groupId, ExecutionBoolBlock completionBlock)
+    protected ArrayList getDataForGroup(String groupId, ExecutionBlock completionBlock)
     {
         return this._showingWidgets;
     } 

@@ -195,7 +195,6 @@ class EMOverviewManager extends EMLinkedDocumentManager {
      * With V2, the template copies the name and layout, plus one overview-widget child that copies
      * only its name. Without V2, only the cards collection is copied and children stays null.
      */
-    @Override
     public EMTemplateItemInfo getDefaultTemplateItemInfo() {
         EMDocumentDuplicationInfo documentDuplicationInfo = new EMDocumentDuplicationInfo();
         ArrayList<EMTemplateItemInfo> children = null;
@@ -213,7 +212,6 @@ class EMOverviewManager extends EMLinkedDocumentManager {
         return new EMTemplateItemInfo(null, this.getDocumentType(), documentDuplicationInfo.getSelectValue(), children);
     }
 
-    @Override
     public EMWorkspaceAssetConfigProviderBase createWorkspaceAssetConfigProvider() {
         // The title, icon and description are all chosen by the same V2 flag, which is read
         // separately for each.
@@ -224,7 +222,6 @@ class EMOverviewManager extends EMLinkedDocumentManager {
         return new EMWorkspaceAssetConfigProvider(this.getContextId(), this.getDocumentType(), title, tabDesciption, icon, true, this.getDocumentType(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.overviews));
     }
 
-    @Override
     public String resolveGAPinPathLabel(String docId) {
         return EMGoogleAnalyticsConstants.labelToOverview;
     }
@@ -269,7 +266,6 @@ class EMOverviewManager extends EMLinkedDocumentManager {
         return true;
     }
 
-    @Override
     public boolean supportsPushingPath(String pathPart) {
         return false;
     }

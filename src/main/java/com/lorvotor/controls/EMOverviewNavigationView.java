@@ -379,7 +379,6 @@ public class EMOverviewNavigationView extends EMPrimaryNavigationViewBase implem
 	{
 		CPIconButton button = (CPIconButton)_refreshButton.getCurrentButton();
 		button.getIconView().setCustomDuration(0.5);
-		button.getIconView().setCustomAnimationType(AnimationType.EASE_OUT_BACK);
 		button.getIconView().changeAnimationType (AnimationType.EASE_OUT_BACK);
 		button.setRotation(0, false);
 		button.setRotation(360, true);
@@ -664,7 +663,7 @@ public class EMOverviewNavigationView extends EMPrimaryNavigationViewBase implem
 			}
 		}
 
-		EMOverviewMiniWidgetLibraryView.show(view, _groupId, list, new ListBoolBlock() { public void invoke(ArrayList<EMOverviewWidget> widgets, boolean showPopup) { addWidgetsToOverview(widgets, showPopup); } });
+		EMOverviewMiniWidgetLibraryView.show(view, _groupId, list, new ListBoolBlock() { public void invoke(ArrayList widgets, boolean showPopup) { addWidgetsToOverview(widgets, showPopup); } });
 	}
 
 	/**

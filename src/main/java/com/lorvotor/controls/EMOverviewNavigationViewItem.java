@@ -103,7 +103,7 @@ class EMOverviewNavigationViewItem extends EMWorkspaceItemNavigationViewItem
 	
 	private void askToDelete()
 	{
-		getDocManager().askToDeleteDocument(this._overviewId, getTitle(), null);
+		getDocManager().askToDeleteDocument(this._overviewId, null, null);
 	}
 	
 	private void askToRename(CPViewBase popupParentView) 
@@ -131,7 +131,7 @@ class EMOverviewNavigationViewItem extends EMWorkspaceItemNavigationViewItem
 	
 	protected boolean getCanAdmin()
 	{
-		return EMUserFileManager.canAdminToEdit(getDocManager().getDocumentOrInfo(this._overviewId));
+		return EMUserFileManager.canAdmin(getDocManager().getDocumentOrInfo(this._overviewId));
 	}
 	
 	protected boolean getCanDelete()
@@ -209,7 +209,7 @@ class EMOverviewNavigationViewItem extends EMWorkspaceItemNavigationViewItem
 	{
 		EMGroupBaseManager manager = (EMGroupBaseManager)EMManager.managerForDocType(contextId, docType);
 
-		return new EMSingleNavigationTabItem(contextId, docId, EMOverviewNavigationViewItem.tabPath, DocumentLink.overviewsTabId, manager.resolveStringForType(EMLocalizationKeys.tabsDescriptionOverview, true, true), EMIcons.icons().getCustomTabsOverviewIcon(contextId), 
+		return new EMSingleNavigationTabItem(docId, EMOverviewNavigationViewItem.tabPath, DocumentLink.overviewsTabId, manager.resolveStringForType(EMLocalizationKeys.tabsDescriptionOverview, true, true), EMIcons.icons().getCustomTabsOverviewIcon(contextId), 
 				NativeEMLocalizeUtil.localize(EMLocalizationKeys.overview), 
 				EMGoogleAnalyticsConstants.actionVisitOverview, 
 				EMIcons.icons().getOverviewRestIcon(), EMIcons.icons().getOverviewActiveIcon(), new EMOverviewNavigationViewItem(contextId, docId, overviewId));
@@ -314,7 +314,7 @@ class EMOverviewNavigationViewItem extends EMWorkspaceItemNavigationViewItem
 					{
 						// A draft chat id is dropped from the stack and the path, and navigation
 						// re-runs from the preceding index.
-						if(EMChatManager.isDraftChatId(widgetPart))
+						if(EMChatManager.manager().isDraft(widgetPart))
 						{
 							CPNavigatorManager nav = getNavigator();
 							if(nav == null)
@@ -335,7 +335,7 @@ class EMOverviewNavigationViewItem extends EMWorkspaceItemNavigationViewItem
 				EMOverviewNavigationView view = (EMOverviewNavigationView)getCurrentView();
 				
 				boolean wantRewind = false;
-				if(EMChatManager.isDraftChatId(this._editWidgetId))
+				if(EMChatManager.manager().isDraft(this._editWidgetId))
 				{
 					wantRewind = view == null || !view.getIsInEditMode();
 				}

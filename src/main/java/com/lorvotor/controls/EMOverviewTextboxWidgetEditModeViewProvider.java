@@ -73,7 +73,7 @@ class EMOverviewTextboxWidgetEditModeViewProvider extends EMOverviewWidgetViewPr
         // Clears every callback registered in setupPrimaryUI, so a detached editor no longer calls
         // back into this provider.
         rTE.registerSelfTextChanged(null);
-        rTE.getEditorAdapter().registerImageClick(null);
+        rTE.getEditorAdapter().registerImageClick((StringBlock) null);
         rTE.getEditorAdapter().registerImagesChanged(null);
         rTE.registerImagePasted(null);
         rTE.registerIsReadyBlock(null);

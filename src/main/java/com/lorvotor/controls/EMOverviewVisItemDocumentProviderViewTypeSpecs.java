@@ -33,10 +33,8 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 		this._supportsMultipleAggregateProperties = supportsMultipleAggregateProperties;
 	}
 	
-	@Override
 	public void ensureViewType(String viewType)
 	{
-		super.ensureViewType(viewType);
 		// Keeps _visType in step so getViewType reports the type just ensured.
 		this._visType = viewType;
 	}
@@ -75,22 +73,16 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 			}
 		}
 		
-		setListOfStringsProperty(aggregatePropertiesKey, aggPropsToUse, true, (ArrayList)null);
+		setListOfStringsProperty(aggregatePropertiesKey, aggPropsToUse, null);
 	}
 	
-	@Override
 	protected void cleanupFieldCache()
 	{
-		super.cleanupFieldCache();
-		
 		this._numberFieldCache = new HashMap();
 	}
 	
-	@Override
 	protected void checkFieldForCache(String key, EMDocumentField field)
 	{
-		super.checkFieldForCache(key, field);
-		
 		ArrayList fieldsThatSupportAggregates = field.resolveFieldIdsThatSupportsNumericAggregates();
 		if (fieldsThatSupportAggregates != null && fieldsThatSupportAggregates.size() > 0)
 		{
@@ -790,7 +782,7 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 			}
 			else
 			{
-				EMManager childTypeManager = EMManager.managerForDocType(this.getContextId(), childDocProvider.getChildDocType());
+				EMLinkedDocumentManager childTypeManager = EMManager.managerForDocType(this.getContextId(), childDocProvider.getChildDocType());
 				finalBuilder = childTypeManager.createQueryBuilder();
 				
 				ArrayList andData = new ArrayList();

@@ -47,7 +47,6 @@ abstract class EMOverviewWidget extends EMLinkedDocument
         super(contextId, dictionary);
     }
     
-    @Override
     public String resolveIdentifier()
     {
         // Uses the lookup key so an unsaved widget still has a stable identifier.
@@ -110,6 +109,7 @@ abstract class EMOverviewWidget extends EMLinkedDocument
     @Override
     public void prepareDocumentWithChanges()
     {
+        this.prepareToBeSaved();
         super.prepareDocumentWithChanges();
         // Runs after the base preparation and overwrites any stored widget type whenever a
         // fallback type exists.
@@ -317,7 +317,7 @@ abstract class EMOverviewWidget extends EMLinkedDocument
         // Clears the cached location split so the next resolve call rebuilds it from the new list.
         resetLocations();
         
-        setListOfStringsProperty(locationsPropKey, locations, true, null);
+        setListOfStringsProperty(locationsPropKey, locations, null);
         return locations;
     }
     
@@ -561,6 +561,14 @@ abstract class EMOverviewWidget extends EMLinkedDocument
         return false;
     }
     
+    /**
+     * Runs before the widget's changes are taken for saving; widgets apply their pending edits
+     * here.
+     */
+    public void prepareToBeSaved()
+    {
+    }
+
     public String getAnalyticsValue()
     {
         String defaultLocKey = getDefaultLocKey();

@@ -153,7 +153,7 @@ class EMOverviewWidgetIncludeFromDropDownItem extends EMOverviewWidgetSettingsDr
             selected = ArrayUtility.copyCPList(allOptions);
         }
 
-        EMTeamPickerView.showPopup(view, overrideDocType, selectedLocs, selected, allowWorkspaces, CPPopupPosition.NONE, new ListBlock() {
+        EMTeamPickerView.showPopup(view, true, false, NativeEMLocalizeUtil.localize(EMLocalizationKeys.update), selected, new ListBlock() {
             @Override
             public void invoke(ArrayList list) {
                 EMOverviewWidgetIncludeFromDropDownItem.this.groupsSelected(list, widget, editorProvider, notifyBlock);

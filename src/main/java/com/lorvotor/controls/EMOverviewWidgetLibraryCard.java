@@ -135,6 +135,13 @@ public class EMOverviewWidgetLibraryCard extends CPGridViewItemCell {
         return _groupId;
     }
 
+    /**
+     * The pointer shows the card can be grabbed and dragged.
+     */
+    public void enableDragCursorMode() {
+        this.setPreferredCursor(CPCursors.GRAB);
+    }
+
     @Override
     protected boolean getDraggable() {
         // Only cards shown inside a library popup can be dragged.

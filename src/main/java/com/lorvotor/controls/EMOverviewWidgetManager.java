@@ -303,7 +303,6 @@ class EMOverviewWidgetManager extends EMLinkedDocumentManager
     @Override
     public boolean canBeShared(String docId) { return false; }
 
-    @Override
     public boolean supportsPushingPath(String path) { return false; }
 
     @Override
@@ -340,7 +339,6 @@ class EMOverviewWidgetManager extends EMLinkedDocumentManager
         return NativeEMLocalizeUtil.localize(EMLocalizationKeys.myOverviews);
     }
     
-    @Override
     public PathIcon getUserFileDisplayIcon()
     {
         return EMIcons.icons().getOverviewIcon();
@@ -412,14 +410,10 @@ class EMOverviewWidgetManager extends EMLinkedDocumentManager
     }
 
 
-    @Override
     protected EMTeamListNavigationViewItemInfo createInfo(String teamDocId)
     {
-        // Only owners can edit, and project documents get an extra editable check.
-        EMTeamListNavigationViewItemInfo result = new EMTeamListNavigationViewItemInfo(this.getContextId(), DocumentLink.documentTypeTeam);
-
-        result.setEditableForOwnersOnly(true);
-        result.addDocTypeEditableCheck(DocumentLink.documentTypeProject);
+        // Workspaces the user cannot edit are left out.
+        EMTeamListNavigationViewItemInfo result = new EMTeamListNavigationViewItemInfo(DocumentLink.documentTypeTeam);
 
 
         // the user's org is ignored unless the user is an org admin

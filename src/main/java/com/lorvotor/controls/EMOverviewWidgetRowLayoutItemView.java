@@ -316,7 +316,7 @@ public class EMOverviewWidgetRowLayoutItemView extends EMOverviewWidgetRowLayout
     protected boolean getCanEdit()
     {
         EMOverviewWidget widget = resolveWidget();
-        boolean canEdit = EMUserFileManager.canAdminToEdit(widget);
+        boolean canEdit = EMUserFileManager.canAdmin(widget);
         return canEdit;
     }
 

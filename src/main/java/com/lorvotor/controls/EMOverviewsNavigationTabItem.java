@@ -27,7 +27,7 @@ class EMOverviewsNavigationTabItem extends EMTeamBaseNavigationTabItem {
 
         for (int i = 0; i < childDocIds.size(); i++) {
             EMOverviewNavigationViewItem viewItem = new EMOverviewNavigationViewItem(this.getContextId(), this.getWorkspaceId(), (String) childDocIds.get(i));
-            EMPrimaryNavigationReorderableSubitem subItem = new EMPrimaryNavigationReorderableSubitem(this.getContextId(), null, viewItem, null, listSubItemType);
+            EMPrimaryNavigationReorderableSubitem subItem = new EMPrimaryNavigationReorderableSubitem(null, viewItem, null, listSubItemType);
             ret.add(subItem);
         }
 
@@ -82,7 +82,7 @@ class EMOverviewsNavigationTabItem extends EMTeamBaseNavigationTabItem {
 
     public boolean getCanAdmin() {
         // Admin rights come from the workspace, so they change only when the workspace is updated.
-        return EMUserFileManager.canAdminToEdit(this.getWorkspace());
+        return EMUserFileManager.canAdmin(this.getWorkspace());
     }
 
     public String getTabDescription() {

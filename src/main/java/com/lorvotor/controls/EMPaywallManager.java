@@ -225,6 +225,17 @@ class EMPaywallManager {
 	 * paywalled, any open picker is closed, the constraints in the user file are cleared, and the
 	 * old ones are sent back with jobDone false so the cleared file stays as it is.
 	 */
+	/**
+	 * Runs the validation, then the block; failures of the constraint updates are reported
+	 * where the validation sends them.
+	 */
+	public static void validateUserConstraints(String contextId, boolean syncUserFileWithResults, ExecutionBlock validated, CloudErrorBlock failed) {
+		validateUserConstraints(syncUserFileWithResults);
+		if (validated != null) {
+			validated.invoke();
+		}
+	}
+
 	public static void validateUserConstraints(boolean syncUserFileWithResults) {
 	    // get permissions
 	    PermissionsConstraints permissions = EMUserFileManager.resolvePermissions().getConstraints();

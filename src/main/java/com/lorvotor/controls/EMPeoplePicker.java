@@ -16,6 +16,14 @@ public class EMPeoplePicker extends EMPeoplePickerBase implements CPContentPopup
     ArrayList _suggestions;
     boolean _closedAlready;
     
+    /**
+     * A picker without the select-all option, member kind or unassigned choice.
+     */
+    public EMPeoplePicker(String contextId, ArrayList currentOwners, ArrayList suggestions, boolean allowInviteFromOtherTeams, boolean allowMultipleSelection, boolean useSelectedOwnersAsSuggestions, boolean includedButtonArea, boolean isPickingAgentForChat, String doneButtonText, ListStringBlock tcNewMemberCreationBlock)
+    {
+        this(currentOwners, suggestions, false, null, false, allowInviteFromOtherTeams, allowMultipleSelection, useSelectedOwnersAsSuggestions, includedButtonArea, isPickingAgentForChat, doneButtonText, tcNewMemberCreationBlock);
+    }
+
     public EMPeoplePicker(
         ArrayList currentOwners,
         ArrayList suggestions,

@@ -312,6 +312,30 @@ class EMPersonalUserState extends EMWorkspaceBaseUserState
         return result;
     }
 
+    /**
+     * The group ids last picked as locations for a kind of document, stored under "pl" plus the
+     * key.
+     */
+    public ArrayList getPickerLocationsForDocType(String key) {
+        return this.resolveStringsListForKey("pl" + key);
+    }
+
+    public void setPickerLocationsForDocType(String key, ArrayList groupIds) {
+        this.updateStringsListForKey("pl" + key, groupIds);
+    }
+
+    /**
+     * Whether archived items are listed among the others; off unless the user turned it on.
+     */
+    public String setMyPinsLastPath(String value) {
+        this.setStringProperty("mplp", value, null);
+        return value;
+    }
+
+    public boolean getShowArchivedItems() {
+        return this.resolveBoolForKey("sai");
+    }
+
     public ArrayList getRecentSearchTerms() {
         return this.resolveStringsListForKey(recentSearchTermsKey);
     }
@@ -480,6 +504,21 @@ class EMPersonalUserState extends EMWorkspaceBaseUserState
     public boolean isTeamCollapsed(String teamId)
     {
         return doesStringsListContainValue(collapsedTeamKey, teamId);
+    }
+
+    public static String confirmDismissedKey = "confirmDismissed";
+
+    /**
+     * Records that the user dismissed the info view with this key for good.
+     */
+    public void markConfirmDismissed(String key)
+    {
+        addValueToStringsList(confirmDismissedKey, key);
+    }
+
+    public boolean isConfirmDismissed(String key)
+    {
+        return doesStringsListContainValue(confirmDismissedKey, key);
     }
 
     public boolean setUserGroupJoined(boolean value)

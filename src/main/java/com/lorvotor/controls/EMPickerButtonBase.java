@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Shows one icon per selected state, up to getMinCount, and a "+N" label for the states beyond
  * that. Subclasses supply icons and titles; the base versions return null.
  */
-public abstract class EMPickerButtonBase extends CPIconLabelButton
+public class EMPickerButtonBase extends CPIconLabelButton
 {
     /**
      * _mcw holds the width computed by calculateSizeToFit for the multi-state layout.
@@ -29,6 +29,27 @@ public abstract class EMPickerButtonBase extends CPIconLabelButton
         this.addView(_icon2);
     }
     
+    public EMPickerButtonBase(String contextId, String iconAlignment, CPIconButtonStyle iconButtonStyle, boolean isPrimary)
+    {
+        this(iconAlignment, iconButtonStyle, isPrimary);
+        _contextId = contextId;
+    }
+
+    StringForStringBlock _titleBlock;
+    ColorForStringBlock _colorBlock;
+    IconForStringBlock _iconBlock;
+
+    /**
+     * Blocks giving the title, colour and icon of a state, for a button that is not a subclass of
+     * its own; any may be null.
+     */
+    public void setBlocks(StringForStringBlock titleBlock, ColorForStringBlock colorBlock, IconForStringBlock iconBlock)
+    {
+        _titleBlock = titleBlock;
+        _colorBlock = colorBlock;
+        _iconBlock = iconBlock;
+    }
+
     protected int getMinCount()
     {
         return 3;
@@ -63,6 +84,11 @@ public abstract class EMPickerButtonBase extends CPIconLabelButton
             String s1 = (String)states.get(0);
             this.setIcon(this.getIconForValue(s1));
             this.setText(this.getTitleForValue(s1));
+            CPThemeColor color = _colorBlock != null ? _colorBlock.invoke(s1) : null;
+            if (color != null)
+            {
+                this.setIconColor(color.getNative());
+            }
             
             this.update();
         }
@@ -205,11 +231,11 @@ public abstract class EMPickerButtonBase extends CPIconLabelButton
     }
     
     protected PathIcon getIconForValue(String value){
-        return null;
+        return _iconBlock != null ? _iconBlock.invoke(value) : null;
     }
     
     protected String getTitleForValue(String value){
-        return null;
+        return _titleBlock != null ? _titleBlock.invoke(value) : null;
     }
     
     @Override

@@ -286,7 +286,7 @@ abstract class EMPickerNavigationTabItemBase extends EMModalNavigationTabItemBas
             ArrayUtility.addToCPReadOnlyList(selectedItems, _customLocations);
         }
         
-        EMTeamPickerView.showPopup(anchor, null, true, false, false, NativeEMLocalizeUtil.localize(EMLocalizationKeys.update), selectedItems, topLevelGroupIds, CPPopupPosition.NONE, new ListBlock() { public void invoke(ArrayList list) { addLocations(list); } });
+        EMTeamPickerView.showPopup(anchor, true, false, NativeEMLocalizeUtil.localize(EMLocalizationKeys.update), selectedItems, new ListBlock() { public void invoke(ArrayList list) { addLocations(list); } });
         
     }
     

@@ -4,6 +4,11 @@ import java.util.ArrayList;
 
 class EMPinFilePermissionInfo
 {
+	public EMPinFilePermissionInfo(String contextId, ArrayList files, boolean checkPermissions)
+	{
+		this(files, checkPermissions);
+	}
+
 	public EMPinFilePermissionInfo(ArrayList files, boolean checkPermissions)
 	{
 		this(files, null, checkPermissions);

@@ -217,6 +217,39 @@ abstract class EMPrimaryNavigationItem
         {
             _selectionManager = new EMLinkedDocumentSelectionManager();
         }
+        if (this.getSupportsPreviewAndSelect())
+        {
+            _previewAndSelectManagerId = EMPreviewAndSelectManager.createNewManager(null, new ObjectBlock() {
+                public void invoke(Object item) { itemClickedForPreview(item); }
+            }, new ObjectBlock() {
+                public void invoke(Object item) { itemSelected(item); }
+            });
+        }
+    }
+
+    /**
+     * Whether choosing a document first opens it as a preview (itemClickedForPreview); confirming
+     * the preview then picks it (itemSelected). Called in the base constructor, like
+     * getSupportsSelection.
+     */
+    public boolean getSupportsPreviewAndSelect()
+    {
+        return false;
+    }
+
+    String _previewAndSelectManagerId;
+
+    public String getPreviewAndSelectManagerId()
+    {
+        return _previewAndSelectManagerId;
+    }
+
+    protected void itemClickedForPreview(Object item)
+    {
+    }
+
+    public void itemSelected(Object item)
+    {
     }
 
     public EMPrimaryNavigationItem(String contextId)
@@ -278,6 +311,76 @@ abstract class EMPrimaryNavigationItem
     public String getDisplayTitle()
     {
         return this.getPrimaryTitle();
+    }
+
+    protected boolean getUseLevel2DisplayAreaHeader()
+    {
+        return false;
+    }
+
+    protected boolean getLevel2DisplayAreaHeaderSupportsSearch()
+    {
+        return false;
+    }
+
+    protected String getLevel2DisplayAreaHeaderTitle()
+    {
+        return null;
+    }
+
+    /**
+     * The path part under this item that a search from the header goes to.
+     */
+    protected String getLevel2DisplayAreaSearchPeformedPath()
+    {
+        return null;
+    }
+
+    EMPrimaryNavigationLevel2DisplayAreaHeader _customLevel2DisplayAreaHeader;
+
+    /**
+     * Made on first use for items that use the header; null for the others.
+     */
+    public EMPrimaryNavigationLevel2DisplayAreaHeader getCustomLevel2DisplayAreaHeader()
+    {
+        if (_customLevel2DisplayAreaHeader == null && this.getUseLevel2DisplayAreaHeader())
+        {
+            StringBlock search = !this.getLevel2DisplayAreaHeaderSupportsSearch() ? null : new StringBlock() {
+                public void invoke(String term)
+                {
+                    ArrayList parts = new ArrayList();
+                    parts.add(getNavigationPath());
+                    parts.add(getLevel2DisplayAreaSearchPeformedPath());
+                    // The term travels as the navigation action, which the search path's view reads.
+                    CPNavigatorManager.navigateToPathParts(parts, term, true, true);
+                }
+            };
+            _customLevel2DisplayAreaHeader = new EMPrimaryNavigationLevel2DisplayAreaHeader(this.getContextId(), this.getLevel2DisplayAreaHeaderTitle(), search);
+        }
+        return _customLevel2DisplayAreaHeader;
+    }
+
+    /**
+     * The innermost view item on show: the selected subitem's view item, followed down its
+     * children.
+     */
+    public EMPrimaryNavigationViewItem getCurrentViewItem()
+    {
+        EMPrimaryNavigationSubitem subitem = this.getSelectedItem();
+        EMPrimaryNavigationViewItem viewItem = subitem != null ? subitem.getViewItem() : null;
+        while (viewItem != null && viewItem.getChild() != null)
+        {
+            viewItem = viewItem.getChild();
+        }
+        return viewItem;
+    }
+
+    /**
+     * The title for the given path parts of this item; by default the display title.
+     */
+    public String resolveTitleForPathParts(ArrayList parts)
+    {
+        return this.getDisplayTitle();
     }
 
     /**
@@ -1016,6 +1119,12 @@ abstract class EMPrimaryNavigationItem
         {
             EMLinkedDocumentSelectionManager.unregisterSelectionManager(_selectionManager.getIdentifier());
             _selectionManager = null;
+        }
+
+        if (_previewAndSelectManagerId != null)
+        {
+            EMPreviewAndSelectManager.unregisterSelectionManager(_previewAndSelectManagerId);
+            _previewAndSelectManagerId = null;
         }
     }
 

@@ -29,7 +29,7 @@ public class EMPrimaryNavigationLevel2DisplayAreaHeader extends CPViewBase
         if (searchActionBlock != null)
         {
             String hint = NativeEMLocalizeUtil.localize(EMLocalizationKeys.searchEllipsis);
-            _searchCell = new CPSearchCell(contextId, "dsSearchCell", searchActionBlock, CPTheme.itemGuideStyleSmall);
+            _searchCell = new CPSearchCell(CPTheme.itemGuideStyleSmall, searchActionBlock, "dsSearchCell");
             _searchCell.setHintText(hint);
             _searchCell.enableSearch();
             this.addView(_searchCell);

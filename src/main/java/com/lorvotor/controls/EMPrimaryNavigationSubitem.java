@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import java.util.ArrayList;
+
 /**
  * An item which represents a navigatable item in the secondary nav of primary nav items
  */
@@ -298,6 +300,93 @@ class EMPrimaryNavigationSubitem
     }
 
     public static EMPrimaryNavigationSubitem createAddStateItem(String contextId, String alternateText, String group, String navigationItemGroup, ObjectBlock action) { return createAddStateItem(alternateText, group, navigationItemGroup, action); }
+
+    public static EMPrimaryNavigationSubitem createAddStateItemWithIcon(String contextId, PathIcon icon, String alternateText, String group, String navigationItemGroup, ObjectBlock action)
+    {
+        EMPrimaryNavigationSubitem subitem = createAddStateItem(alternateText, group, navigationItemGroup, action);
+        subitem._icon = icon;
+        return subitem;
+    }
+
+    /**
+     * A container row shown by its text; its rows are in getSubItems.
+     */
+    public EMPrimaryNavigationSubitem(String contextId, PathIcon icon, String alternateText, EMPrimaryNavigationViewItem viewItem, String group, String accessibilityKey, String navigationItemGroup)
+    {
+        this(icon, viewItem, group, accessibilityKey, navigationItemGroup);
+        _alternateText = alternateText;
+    }
+
+    /**
+     * A paywalled item's action needs a paid plan; the row shows it as such.
+     */
+    boolean _isPaywalled;
+    public boolean setIsPaywalled(boolean value)
+    {
+        _isPaywalled = value;
+        return value;
+    }
+    public boolean getIsPaywalled()
+    {
+        return _isPaywalled;
+    }
+
+    ArrayList _subItems = new ArrayList();
+    public ArrayList getSubItems()
+    {
+        return _subItems;
+    }
+
+    boolean _isCollapsed;
+    public boolean setIsCollapsed(boolean value)
+    {
+        _isCollapsed = value;
+        return value;
+    }
+    public boolean getIsCollapsed()
+    {
+        return _isCollapsed;
+    }
+
+    PathIcon _collapsedIcon;
+    public PathIcon setCollapsedIcon(PathIcon value)
+    {
+        _collapsedIcon = value;
+        return value;
+    }
+
+    PathIcon _expansionIcon;
+    public PathIcon setExpansionIcon(PathIcon value)
+    {
+        _expansionIcon = value;
+        return value;
+    }
+
+    /**
+     * The icon shown in place of the overflow button; its click runs the action.
+     */
+    PathIcon _customOverflowIcon;
+    public PathIcon setCustomOverflowIcon(PathIcon value)
+    {
+        _customOverflowIcon = value;
+        return value;
+    }
+
+    public ObjectBlock setAction(ObjectBlock value)
+    {
+        _action = value;
+        return value;
+    }
+
+    /**
+     * A path that also selects this row, e.g. the id of the group its list belongs to.
+     */
+    String _alternatePath;
+    public String setAlternatePath(String value)
+    {
+        _alternatePath = value;
+        return value;
+    }
 
     /**
      * create a subitem that is just a separator

@@ -29,6 +29,17 @@ abstract class EMPrimaryNavigationTabItem {
 	public String getSelectionManagerId() {
 		return _selectionManagerId;
 	}
+
+	private String _previewAndSelectManagerId;
+
+	public String setPreviewAndSelectManagerId(String value) {
+		_previewAndSelectManagerId = value;
+		return value;
+	}
+
+	public String getPreviewAndSelectManagerId() {
+		return _previewAndSelectManagerId;
+	}
 	private boolean
 	_supportsNavigationTracking;
 

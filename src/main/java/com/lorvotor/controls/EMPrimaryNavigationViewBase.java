@@ -85,6 +85,15 @@ public class EMPrimaryNavigationViewBase extends CPViewBase {
 		if (item != null) {
 			item.setNavigator(value);
 		}
+		if (value != null) {
+			this.navigatorAttached();
+		}
+	}
+
+	/**
+	 * Runs each time a navigator is set on this view.
+	 */
+	protected void navigatorAttached() {
 	}
 
 	public CPNavigatorManager getNavigator() {
@@ -117,6 +126,12 @@ public class EMPrimaryNavigationViewBase extends CPViewBase {
 			barItems.add(0, _selectBarItem);
 		}
 		this.getItem().setNavBarItems(barItems);
+	}
+
+	/**
+	 * The user chose to drop this view's unsaved changes.
+	 */
+	public void userChoseToDiscardChanges() {
 	}
 
 	public boolean hasChanges() {

@@ -21,10 +21,9 @@ class EMPrimaryNavigationViewCustomViewNavBarItem extends EMPrimaryNavigationVie
     }
 
     @Override
-    protected CPViewBase resolveButton()
+    protected CPIconLabelButton resolveButton()
     {
-        // The cast assumes the base class builds a CPIconLabelButton.
-        CPIconLabelButton button = (CPIconLabelButton)super.resolveButton();
+        CPIconLabelButton button = super.resolveButton();
         button.setCustomContent(_displayView);
 
         return button;

@@ -41,6 +41,22 @@ abstract class EMPrimaryNavigationViewItem
 	    return _selectionManagerId;
 	}
 	
+	private String _previewAndSelectManagerId;
+
+	/**
+	 * Handed from an item to the children it opens, like the selection manager id.
+	 */
+	public String setPreviewAndSelectManagerId(String value)
+	{
+	    _previewAndSelectManagerId = value;
+	    return value;
+	}
+	
+	public String getPreviewAndSelectManagerId()
+	{
+	    return _previewAndSelectManagerId;
+	}
+	
 	private String _displayAreaType;
 	public String setDisplayAreaType(String value)
 	{
@@ -252,6 +268,43 @@ abstract class EMPrimaryNavigationViewItem
 	public void ensureCurrentView(EMPrimaryNavigationViewBase view)
 	{
 	    _currentView = view;
+	    if (view != null)
+	    {
+	        this.currentViewAttached();
+	    }
+	}
+
+	/**
+	 * Runs each time a view becomes this item's current view.
+	 */
+	protected void currentViewAttached()
+	{
+	}
+
+	public boolean getShouldHaveRoundedNavBar()
+	{
+	    return false;
+	}
+
+	/**
+	 * Whether this item is left out of lists that show it.
+	 */
+	public boolean getShouldHide()
+	{
+	    return false;
+	}
+
+	public boolean getHasDisplayView()
+	{
+	    return true;
+	}
+
+	/**
+	 * Whether navigating to the destination may skip asking about unsaved changes.
+	 */
+	public boolean canNavigateToEvenThoughItHasChanges(ArrayList parts, String destinationPart)
+	{
+	    return false;
 	}
 	
 	/**
@@ -266,6 +319,7 @@ abstract class EMPrimaryNavigationViewItem
 	    if (view != null)
 	    {
 	        view.focusManagerRegistered(EMApplication.mainSectionId);
+	        this.currentViewAttached();
 	    }
 	    return view;
 	}
@@ -303,6 +357,27 @@ abstract class EMPrimaryNavigationViewItem
 	public String resolveIdFromPart(String part)
 	{
 	    return part;
+	}
+
+	/**
+	 * Whether this item shows the document: its own path names the document id.
+	 */
+	public boolean isDisplayingDocument(String docId)
+	{
+	    return docId != null && CPStringUtility.areStringsEqual(this.resolveIdFromPart(this.getPath()), docId);
+	}
+
+	/**
+	 * Whether other content may be pushed as a child of this item; items that host children say so.
+	 */
+	public boolean getSupportsAnyChildViewItem()
+	{
+	    return false;
+	}
+
+	public boolean supportsChildViewItemOfType(String type)
+	{
+	    return this.getSupportsAnyChildViewItem();
 	}
 	
 	ArrayList _items;

@@ -29,6 +29,19 @@ class EMPrimaryNavigationViewNavBarItem {
     protected EMPrimaryNavigationViewNavBarItem() {
     }
 
+    /**
+     * The icon size of the item's button, when not the theme's.
+     */
+    int _overrideIconSize;
+    public int setOverrideIconSize(int value) {
+        _overrideIconSize = value;
+        return value;
+    }
+
+    public int getOverrideIconSize() {
+        return _overrideIconSize;
+    }
+
     String _contextId;
 
     public String getContextId() {
@@ -150,6 +163,40 @@ class EMPrimaryNavigationViewNavBarItem {
      * The stored title is changed even with no live button, so the next createButton uses it.
      * Layout is notified in both cases.
      */
+    /**
+     * The subtitle shows on a headered button; a live plain button keeps its text until rebuilt.
+     */
+    public void updateSubTitle(String subTitle) {
+        this._subTitle = subTitle;
+        if (this._actualButton instanceof CPIconHeaderedLabelButton) {
+            this._actualButton.setText(subTitle);
+        }
+        notifyButtonSizeChanged();
+    }
+
+    boolean _includeSubTitleInPopup;
+
+    /** When true, the popup list item carries the subtitle as well. */
+    public boolean setIncludeSubTitleInPopup(boolean value) {
+        _includeSubTitleInPopup = value;
+        return value;
+    }
+
+    boolean _isDisabled;
+
+    /** A disabled item's button takes no clicks. */
+    public boolean setIsDisabled(boolean value) {
+        _isDisabled = value;
+        if (this._actualButton != null) {
+            if (value) {
+                this._actualButton.disable();
+            } else {
+                this._actualButton.enable();
+            }
+        }
+        return value;
+    }
+
     public void updateTitle(String title) {
         this._title = title;
         CPIconLabelButton cPIconLabelButton = this._actualButton;
@@ -313,6 +360,9 @@ class EMPrimaryNavigationViewNavBarItem {
         if (actualTitle == null) {
             actualTitle = this._tooltipTitle;
         }
+        if (_includeSubTitleInPopup && !CPStringUtility.isNullOrEmpty(this._subTitle)) {
+            actualTitle = actualTitle + " " + this._subTitle;
+        }
         if (this._dropDownArrow) {
             return new CPPopupListDrillItem(this._tooltipTitle, this._icon, actualTitle, null, new CancellableObjectBlock() {
                 @Override
@@ -350,6 +400,9 @@ class EMPrimaryNavigationViewNavBarItem {
     public CPIconLabelButton createButton() {
         CPIconLabelButton result = resolveButton();
         this._actualButton = result;
+        if (this._isDisabled) {
+            result.disable();
+        }
         if (this._onboardingKey != null) {
             EMOnBoardingManager.manager().registerOnboardingViewForKey(this._onboardingKey, this._actualButton);
         }

@@ -164,6 +164,24 @@ public class EMPrivateChatDiscussionPrivateChatCell extends EMDiscussionTopicCel
         }
     }
 
+    /**
+     * Shows the chat in the icon view: the icon of the document the chat belongs to, or else its
+     * members.
+     */
+    public static void resolveDocIcon(String contextId, EMChat chat, EMIconView iconView)
+    {
+        String parentId = chat.getFirstValidParentId();
+        EMLinkedDocumentManager manager = parentId != null ? EMManager.managerByDocIdWithSuffix(contextId, parentId) : null;
+        if (manager != null)
+        {
+            iconView.setIcon(null, null, manager.resolveColorIconForDocumentId(parentId), null, null);
+        }
+        else
+        {
+            iconView.setIcon(null, chat.getActualMembers(), null, null, null);
+        }
+    }
+
     @Override
     protected void updateUIForChat()
     {

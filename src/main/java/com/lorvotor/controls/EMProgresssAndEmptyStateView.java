@@ -329,6 +329,29 @@ public class EMProgresssAndEmptyStateView extends CPViewBase {
         }
     }
         
+    /**
+     * Caps the simple empty state's icon at size pixels.
+     */
+    public void setIconMaxSize(int size) {
+        if (_simpleEmptyStateView != null && _simpleEmptyStateView._iconSize > size) {
+            _simpleEmptyStateView._iconSize = size;
+            triggerSizeChanged();
+        }
+    }
+
+    /**
+     * Font sizes of the simple empty state's title and message, and the opacity both are drawn
+     * with.
+     */
+    public void setTitleFontsAndOpacity(int titleFontSize, int messageFontSize, double opacity) {
+        if (_simpleEmptyStateView != null) {
+            _simpleEmptyStateView._titleLabel.setFont(titleFontSize, ThemeManager.theme().getMediumFont());
+            _simpleEmptyStateView._messageLabel.setFont(messageFontSize, ThemeManager.theme().getRegularFont());
+            _simpleEmptyStateView._labelOpacity = opacity;
+            triggerSizeChanged();
+        }
+    }
+
     public void hideEmptyState() {
         _isInErrorState = false;
         _isEmpty = false;

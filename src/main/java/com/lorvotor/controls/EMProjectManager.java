@@ -179,6 +179,15 @@ class EMProjectManager extends EMWorkspaceBaseManager
      * Assumes getDocumentOrInfo returns an EMProject for this id. The child-workspace message is
      * used only when the parent team is known locally, otherwise the base message.
      */
+    /**
+     * The parent workspace is accessible when the user is in it, that is when it is known locally.
+     */
+    public boolean hasAccessToParentWorkspace(String projectId)
+    {
+        EMProject project = (EMProject)getDocumentOrInfo(projectId);
+        return project != null && project.getParentWorkspaceIdFromPath() != null && EMTeamManager.getTeam(project.getParentWorkspaceIdFromPath()) != null;
+    }
+
     @Override
     protected String resolveLeavingMessage(String id, String userEmail)
     {

@@ -137,7 +137,7 @@ public String setReplyLogId(String replyLogId)
 	}
     
     @Override public PathIcon getDefaultIcon() {
-    	if (this.getShouldUseColorIcons()) {
+    	if (ThemeManager.theme(this.getContextId()).getSupportsColorIconsInPopups()) {
 			return EMChatMessageManager.manager(this.getContextId()).resolveColorIconForDocumentId(this.getReplyChatId());
 		}
 		else {
@@ -172,7 +172,7 @@ public String setReplyLogId(String replyLogId)
 		return NativeEMLocalizeUtil.localize(localizedId);
     }
 
-	@Override public void triggerClick(boolean canHideOverflowView, final ExecutionBoolBlock onOpen) {
+	@Override public void triggerClick(final ExecutionBoolBlock onOpen) {
 
     	String messageId = this.getReplyMessageId();
     	String chatId = this.getReplyChatId();

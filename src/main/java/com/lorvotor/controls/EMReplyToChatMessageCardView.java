@@ -76,12 +76,12 @@ public class EMReplyToChatMessageCardView extends EMCardViewBase {
 		// The owner may not resolve; in that case an empty member list is passed to the icon view.
 		EMMember m = EMMemberManager.getMember(this.getContextId(), reply.getReplyOwnerId());
 		
-		ArrayList<INTIconRepresentable> members = new ArrayList<INTIconRepresentable>();
+		ArrayList members = new ArrayList();
 		if (m != null) {
 			members.add(m);
 		}
 		
-		_iconView.setShortcutIcon(EMIcons.icons().getReplyIcon());
+		_iconView.setAdornerIcon(EMIcons.icons().getReplyIcon());
 		_iconView.setIcon(reply.getDisplayImage(), members, reply.resolveIcon(), reply.getDisplayBadgeIcon(), reply.getCustomIcon());
 
 		

@@ -7,7 +7,7 @@ import java.util.Calendar;
  * A linked document for either a dashboard or a folder/repo. Which one it is comes from the
  * identifier through EMRevealFileManager, not from a stored field.
  */
-public class EMRevealFile extends EMLinkedDocument
+public class EMRevealFile extends RevealFile
 {
 
 	/**
@@ -38,12 +38,12 @@ public class EMRevealFile extends EMLinkedDocument
 	public static String kindTypeDashboard = "Dashboard";
 
 	public EMRevealFile(CPJSONObject jsonObject) {
-		super (jsonObject);	
+		super (null, jsonObject);	
 	}
 	
 	public EMRevealFile()
 	{
-		super();
+		super((String) null);
 	}
 
 	@Override

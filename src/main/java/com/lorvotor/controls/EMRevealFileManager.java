@@ -218,7 +218,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
     private void createRejectedFolder(String folderId, StringBlock successBlock, CloudErrorBlock errorBlock)
     {
         String pendingRepoId = EMUserFile.resolveOrgId() + dashboardPendingReviewRepositorySuffix;
-        addRevealFolderRepo(folderId, EMRevealFile.folderFileType, null, pendingRepoId, DocumentLink.documentTypeDashboardFile, successBlock, errorBlock);
+        addRevealFolderRepo(folderId, EMRevealFile.fOLDER, null, pendingRepoId, DocumentLink.documentTypeDashboardFile, successBlock, errorBlock);
     }
 
     public String getNotificationGroupId(String documentId)
@@ -345,12 +345,12 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
      */
     public static void addRevealFolder(String name, String parentFolderId, StringBlock successBlock, CloudErrorBlock errorBlock)
     {
-        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.folderFileType, name, parentFolderId, EMRevealFileManager._manager.getDocumentType(), successBlock, errorBlock);
+        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.fOLDER, name, parentFolderId, EMRevealFileManager._manager.getDocumentType(), successBlock, errorBlock);
     }
 
     public static void addRevealRepo(String title, String parentId, String parentType, StringBlock successBlock, CloudErrorBlock errorBlock)
     {
-        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.repoPathKey, title, parentId, parentType, successBlock, errorBlock);
+        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.rEPO, title, parentId, parentType, successBlock, errorBlock);
     }
 
     private static void addRevealFolderRepo(String id, String folderType, String title, String parentFolderId, String parentType, StringBlock successBlock, CloudErrorBlock errorBlock)
@@ -960,7 +960,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
      * Picker settings for dashboard files. Non-admin users of an org have the org id ignored, so
      * they cannot pick it as a target.
      */
-    private static EMTeamListNavigationViewItemInfo createInfo()
+    static EMTeamListNavigationViewItemInfo createInfo()
     {
         EMTeamListNavigationViewItemInfo info = new EMTeamListNavigationViewItemInfo(DocumentLink.documentTypeDashboardFile);
         String orgId = EMUserFile.resolveOrgId();
@@ -1107,7 +1107,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
      */
     public LinkedDocument createDocument(CPJSONObject item)
     {
-        if (item != null && (!item.containsKey("type") || item.resolveStringForKey("type").equals(EMRevealFile.dashboardFileType)))
+        if (item != null && (!item.containsKey("type") || item.resolveStringForKey("type").equals(EMRevealFile.dASHBOARD)))
         {
             return new DashboardDocument(item);
         }
@@ -1828,7 +1828,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
 
         EMRevealFileFilterItemFileType fileTypeFilter = new EMRevealFileFilterItemFileType();
         fileTypeFilter.setLogicalOperator(EMFilter.logicalOperator_AND);
-        fileTypeFilter.setValue(includeDashboards ? EMRevealFile.dashboardFileType : EMRevealFile.folderFileType);
+        fileTypeFilter.setValue(includeDashboards ? EMRevealFile.dASHBOARD : EMRevealFile.fOLDER);
         fileTypeFilter.setOperator(EMFilter.filterOperator_Equals);
         fileTypeFilter.setGroupId("x");
         filters.add(fileTypeFilter);

@@ -22,7 +22,7 @@ public class EMRichTextEditor extends CPView
 
 		this.setRestOpacity(getCurrentTheme().getRestOpacity());
 		
-		this._editor = CPRichTextViewAdapterFactory.createTaskEditorAdapter(getContextId(), true);
+		this._editor = CPRichTextViewAdapterFactory.createTaskEditorAdapter(getContextId());
 		// The editor starts non-focusable. Focus handling below runs only once the text view
 		// reports focus itself.
 		this._editor.getTextEditor().setIsFocusable(false);
@@ -153,7 +153,7 @@ public class EMRichTextEditor extends CPView
 			if(card == null && img.getImage() != null)
 			{				
 				// image was rejected; shrink it to the maximum extent and retry
-				Bitmap scaledBitmap = NativeImageUtility.createThumbnail(img.getImage(), RichTextDocumentUtilities.getMaxImageExtent(), RichTextDocumentUtilities.getMaxImageExtent());
+				Bitmap scaledBitmap = NativeImageUtility.createThumbnail(img.getImage(), RichTextEditorDocument.getMaxImageExtent(), RichTextEditorDocument.getMaxImageExtent());
 
 				// The retry runs only when createThumbnail produced a different bitmap. A returned
 				// original means the image is already within the extent and would be refused
@@ -175,7 +175,7 @@ public class EMRichTextEditor extends CPView
 				card = (EMImageCard)EMCardsManager.createCard(doc.getContextId(), doc.getDocType(),
 		        		doc.getIdentifier(), EMImageCard.typeName);
 				card.setName(getPastedIImageName(attachmentHelper));	
-				card.setPreferredThumbnailSize(RichTextDocumentUtilities.getMaxImageExtent());
+				card.setPreferredThumbnailSize(RichTextEditorDocument.getMaxImageExtent());
 				card.setTemporaryImage(img);		
 				editor.insertImage(card);
 				
@@ -240,7 +240,7 @@ public class EMRichTextEditor extends CPView
 						            doc.getIdentifier(), EMImageCard.typeName);
 							card.setName(getPastedIImageName(imageAttachmentHelper));	
 							card.setIsHidden(true);
-							card.setPreferredThumbnailSize(RichTextDocumentUtilities.getMaxImageExtent());
+							card.setPreferredThumbnailSize(RichTextEditorDocument.getMaxImageExtent());
 							card.setTemporaryImage(CPImage.createWithBase64String(imageUrl));
 							imageAttachmentHelper.addCard(card);
 						}

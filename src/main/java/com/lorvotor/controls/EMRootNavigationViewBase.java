@@ -1110,6 +1110,13 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 	CPView _level3PopoverModeContainer;
 	CPContentView _level3InlineModeContainer;
 	abstract protected EMPrimaryNavigationItem resolveNavigationItem(String root);
+	/**
+	 * The navigation item of the root navigated to last, or null before the first navigation.
+	 */
+	public EMPrimaryNavigationItem getCurrentNavItem()
+	{
+		return _currentRoot != null ? resolveNavigationItem(_currentRoot) : null;
+	}
 	EMAppToolbarBase _toolBar;
 	CPContentView _displayAreaHeader;
 	CPContentView _displayAreaContainer;

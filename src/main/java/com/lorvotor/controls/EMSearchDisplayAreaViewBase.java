@@ -365,17 +365,17 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 	private CPGridViewCellBase createCell(String id)
 	{
 		EMDataCard card = (EMDataCard)_cardLookup.get(id);
-		EMCardView cardView = card.createCardView(CPTheme.itemGuideStyleMedium);
+		EMCardViewBase cardView = card.createCardView(CPTheme.itemGuideStyleMedium);
 		cardView.setClonedCallback(new ObjectBlock() {
     		public void invoke(Object clonedObject) {
-       			updateCardStyling((EMCardView)clonedObject);
+       			updateCardStyling((EMCardViewBase)clonedObject);
       		}
    		});
 		updateCardStyling(cardView);
 		return cardView;
 	}
 
-	private void updateCardStyling(EMCardView card)
+	private void updateCardStyling(EMCardViewBase card)
 	{
 		card.hideShadow();
 		card.setCornerRadius(0);
@@ -932,7 +932,7 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 	//Plugs the search card delegate into each result card.
 
 	public void cellDataSet(CPGridViewCellBase cell) {
-		((EMCardView)cell).setStrongViewDelegate(new EMSearchCardViewDelegate());
+		((EMCardViewBase)cell).setStrongViewDelegate(new EMSearchCardViewDelegate());
 	}
 
 	public void cellClicked(CPGridViewCellBase cell) {

@@ -16,12 +16,20 @@ import java.util.HashMap;
     public static String aGGREGATE_COUNT = "count";
     public static String aGGREGATE_MAX = "max";
     public static String aGGREGATE_MIN = "min";
+    public static String aGGREGATE_SUM_DOUBLE = "sumDouble";
+    public static String aGGREGATE_AVG_DOUBLE = "avgDouble";
+    public static String aGGREGATE_MIN_DOUBLE = "minDouble";
+    public static String aGGREGATE_MAX_DOUBLE = "maxDouble";
     String _pagerChildAdded;
     String _parentChildAdded;
     String _prevAppliedFilter;
     CPTimer _childAddedTimer;
     public static String gROUPBY_PROPERTY_TYPE_STRING = "string";
     public static String gROUPBY_PROPERTY_TYPE_LONG = "long";
+    /**
+     * Id of the group holding documents whose schema has no field to group by.
+     */
+    public static String gROUPBYVAL_NOTSUPPORTED = "notSupported";
     /**
      * Maps each group id to its original value (a Long or a String), so a typed filter can be
      * rebuilt from the id.
@@ -98,6 +106,16 @@ import java.util.HashMap;
         return _groupByKeys;
     }
     
+    /** Drops the request in flight, so its result no longer reaches this info. */
+    public void cancelCurrentRequest()
+    {
+        if (this.getCurrentRequest() != null)
+        {
+            this.getManager().cancelSearchRequest(this.getCurrentRequest());
+            this.requestFinishedLoading();
+        }
+    }
+
     public boolean getHasAggregates()
     {
         return (_groupByAggregates != null && _groupByAggregates.size() > 0);

@@ -193,6 +193,16 @@ class EMSearchPagingInfo extends EMSearchInfoBase implements LinkedDocumentDeleg
      * Local-only lists keep their ids, since markLocalOnly never added manager references for
      * them.
      */
+    /**
+     * Set while the group's document is still being fetched.
+     */
+    boolean _waitingToLoad;
+    public boolean setWaitingToLoad(boolean value)
+    {
+        _waitingToLoad = value;
+        return value;
+    }
+
     public void unload()
     {
         super.unload();

@@ -9,7 +9,7 @@ public class EMSearchResultPopupCell extends CPPopupListViewCellBase {
 	 * Created once, on the first setItem; the focus, click and sizeChanged overrides use it, so
 	 * setItem must run before any of them.
 	 */
-	EMCardView _cardView;
+	EMCardViewBase _cardView;
 	
 	/**
 	 * @hide

@@ -172,9 +172,19 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 			loadGroupIds(uf.getAllWorkspaceIds(),groupFiles,groupFilter);
 		}
 		
-		getGroupingInfo().addGroup(docId, docId, groupFiles);
+		needsToLoadDataForGroup(groupFiles, docId);
 		
 		return groupIds;
+	}
+
+	/**
+	 * Adds the group of the loaded cards. Returns true when more data has to load first; the
+	 * group is then added on a later pass.
+	 */
+	protected boolean needsToLoadDataForGroup(ArrayList docIds, String groupKey)
+	{
+		getGroupingInfo().addGroup(groupKey, groupKey, docIds);
+		return false;
 	}
 	/**
 	 * Unloads every card and then empties the map. Values must be non-null.

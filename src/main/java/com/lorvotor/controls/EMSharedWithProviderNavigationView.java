@@ -18,8 +18,19 @@ public class EMSharedWithProviderNavigationView extends EMLinkedDocumentProvider
 		// provider gets built during that call.
 		_justMe = justMe;
 		_limitDocTypes = limitDocTypes;
-		update(null);
-		restoreFilterFromMemory();
+		if (getUpdateOnInit())
+		{
+			update(null);
+			restoreFilterFromMemory();
+		}
+	}
+
+	/**
+	 * A subclass with fields of its own to set first updates itself at the end of its constructor.
+	 */
+	protected boolean getUpdateOnInit()
+	{
+		return true;
 	}
 
 

@@ -18,6 +18,8 @@ public class EMSimpleEmptyStateView
 	int _iconLabelSpacing;
 	int _restrictedWidth;
 	int _ch;
+	/** Below 0 the theme's rest opacity is used. */
+	double _labelOpacity = -1;
 
 	//endregion
 
@@ -105,11 +107,11 @@ public class EMSimpleEmptyStateView
 
 		int labelWidth = width - (2 * this._labelPadding);
 		int titleHeight = this._titleLabel.calculateSize(labelWidth);
-		this.measureView(this._titleLabel, this._labelPadding, y, labelWidth, titleHeight, ThemeManager.theme().getRestOpacity());
+		this.measureView(this._titleLabel, this._labelPadding, y, labelWidth, titleHeight, _labelOpacity >= 0 ? _labelOpacity : ThemeManager.theme().getRestOpacity());
 		y += titleHeight + this._titleLabelPadding;
 
 		int messageHeight = this._messageLabel.calculateSize(labelWidth);
-		this.measureView(this._messageLabel, this._labelPadding, y, labelWidth, messageHeight, ThemeManager.theme().getRestOpacity());
+		this.measureView(this._messageLabel, this._labelPadding, y, labelWidth, messageHeight, _labelOpacity >= 0 ? _labelOpacity : ThemeManager.theme().getRestOpacity());
 	}
 
 	public void calculateSizeToFit() {

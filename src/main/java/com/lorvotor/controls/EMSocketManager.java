@@ -179,6 +179,21 @@ class EMSocketManager {
    	
 	public void receivedMessage(String name, String message) {
 		_currentCount++;		
+		// A message named after a registered long-running request carries its progress.
+		EMLongRunningRequestDelegate delegate = (EMLongRunningRequestDelegate) _longRunningResponses.get(name);
+		if (delegate != null) {
+			delegate.longRunningResponseUpdate(message);
+		}
+	}
+
+	private HashMap _longRunningResponses = new HashMap();
+
+	public void registerLongRunningResponse(String longRunningId, EMLongRunningRequestDelegate delegate) {
+		_longRunningResponses.put(longRunningId, delegate);
+	}
+
+	public void unregisterLongRunningResponse(String longRunningId) {
+		_longRunningResponses.remove(longRunningId);
 	}
 	
     private void cleanupSequence(final String sequenceId) {
@@ -989,9 +1004,23 @@ class EMSocketManager {
 	}	
     
 	public void setupWebSockets() {
+		this.setupWebSockets(null);
+	}
+
+	/**
+	 * failedToNegotiate runs when the connection cannot be negotiated.
+	 */
+	public void setupWebSockets(ExecutionBlock failedToNegotiate) {
 		_isStarted = true;
-		this.negotiate(null);
+		this.negotiate(failedToNegotiate);
 		_infoRequest = null;
+	}
+
+	/**
+	 * Reloads the app whether or not documents are registered.
+	 */
+	public void forceReload() {
+		EMUtility.reload();
 	}
 	
 	public void close() {

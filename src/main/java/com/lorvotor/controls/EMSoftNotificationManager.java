@@ -247,6 +247,14 @@ class EMSoftNotificationManager implements IContextualManager
 		return leafIds == null ? null : new ArrayList(leafIds);
 	}
 
+	/**
+	 * The leaf items that have an unread notification.
+	 */
+	public ArrayList getLeafIds()
+	{
+		return new ArrayList(_notificationsByLeaf.keySet());
+	}
+
 	public EMSoftNotification getNotificationForLeaf(String leafId)
 	{
 		return _notificationsByLeaf.get(leafId);

@@ -237,7 +237,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 		// built before this runs sees false. In the switch-account state it is never set.
 		_hasTrial = CPStringUtility.isNullOrEmpty(trialText) == false
             && _subscriptionStatus == sTATUS_PURCHASE
-            && EMPaywallManager.canStartTrial(getContextId());
+            && EMPaywallManager.canStartTrial(EMPaywallManager.getSubscription(getContextId()));
 		if (_hasTrial) {
 			return trialText;
 		}
@@ -388,7 +388,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 
 	private void switchAccountButtonAction() {
 		if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT) {
-			EMPaywallManager.contactUsInAppPurchase(getContextId());
+			EMPaywallManager.contactUs();
 			return;
 		}
 		signOutAction(this.getContextId());

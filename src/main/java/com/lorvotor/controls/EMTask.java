@@ -401,7 +401,7 @@ class EMTask extends EMLinkedDocument {
             ArrayList arrToTransfer = new ArrayList();
             for (int i = 0; i < value.size(); i++) {
                 CPRichTextFormattingBlock block = (CPRichTextFormattingBlock) value.get(i);
-                CPJSONObject obj = block.getJSONObject();
+                Object obj = block.getJSONObject();
                 arrToTransfer.add(obj);
             }
 
@@ -1397,7 +1397,7 @@ class EMTask extends EMLinkedDocument {
      */
     private void notifyParentThisTaskUpdated() {
         if (getParentTaskId() != null) {
-            EMManager parentManager = EMManager.managerForDocType(getDocType());
+            EMLinkedDocumentManager parentManager = EMManager.managerForDocType(getDocType());
             parentManager.notifyAboutChildCollection(getParentTaskId(), getIdentifier(), DocumentLink.taskCollectionKey, EMSocketManager.syncMessageReasonChildUpdated);
             childDocumentUpdated(DocumentLink.taskCollectionKey, getIdentifier());
         }
@@ -1417,9 +1417,20 @@ class EMTask extends EMLinkedDocument {
      */
     private void notifyParentTaskGroupManager(String directoryName, String identifier, String reason) {
         if (getSectionId() != null) {
-            EMManager parentManager = EMManager.managerForDocType(DocumentLink.documentTypeTaskGroup);
+            EMLinkedDocumentManager parentManager = EMManager.managerForDocType(DocumentLink.documentTypeTaskGroup);
             parentManager.notifyAboutChildCollection(getSectionId(), identifier, directoryName, reason);
         }
+    }
+
+    /**
+     * Makes the member the task's first owner through the links to add; no activity is created.
+     */
+    public void setFirstOwnerQuietly(EMMember owner) {
+        DocumentLink link = DocumentLink.createSharedParentLink(DocumentLink.documentTypeTaskGroup, EMTaskGroupManager.convertMemberIdToAssignToId(owner.getIdentifier()), DocumentLink.sharedPermissionTypeModify);
+        link.setName(owner.getName());
+        ArrayList links = new ArrayList();
+        links.add(link);
+        setLinksToAdd(links);
     }
 
     public String getListIdFromPath() {

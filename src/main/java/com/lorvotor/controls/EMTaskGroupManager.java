@@ -131,6 +131,12 @@ class EMTaskGroupManager extends EMLinkedDocumentManager {
         EMTaskGroupManager.manager().addDocument(doc, docId, DocumentLink.documentTypeTaskGroup, completionBlock, null);
     }
     
+    public static void addTaskGroupToGroup(String name, String docId, StringBlock completionBlock, CloudErrorBlock errorBlock){
+        EMTaskGroup doc = new EMTaskGroup();
+        doc.setName(name);
+        EMTaskGroupManager.manager().addDocument(doc, docId, DocumentLink.documentTypeTaskGroup, completionBlock, errorBlock);
+    }
+
     public static EMTaskGroup resolveTaskGroupInfo(String identifier){
         return (EMTaskGroup)EMTaskGroupManager.manager().getDocumentInfo(identifier);
     }

@@ -20,6 +20,14 @@ class EMTeamListNavigationViewItemInfo
 		_ids.put(id, "");
 	}
 	String _isEditableDocType;
+	/**
+	 * Narrows what the list offers, e.g. RevealFileManager.selectionTypeWidgetOnly.
+	 */
+	private String _additionalKey;
+	public String setAdditionalKey(String value)
+	{
+		return _additionalKey = value;
+	}
 	private CancellableStringBlock _shouldIgnore;
 	
 	public EMTeamListNavigationViewItemInfo(ArrayList idsToIgnore, CancellableStringBlock shouldIgnore)
@@ -41,6 +49,11 @@ class EMTeamListNavigationViewItemInfo
 		this(idsToIgnore, shouldIgnore);
 	}
 	
+	public EMTeamListNavigationViewItemInfo(String contextId, String isEditableDocType)
+	{
+		this(isEditableDocType);
+	}
+
 	public EMTeamListNavigationViewItemInfo(String isEditableDocType)
 	{
 		_isEditableDocType = isEditableDocType;

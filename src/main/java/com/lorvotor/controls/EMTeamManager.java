@@ -416,6 +416,19 @@ class EMTeamManager extends EMWorkspaceBaseManager
         return items;
     }
 
+    /**
+     * The ordered teams, without the user's org unless includeOrg.
+     */
+    public static ArrayList resolveOrderedTeamsList(String contextId, boolean includeOrg)
+    {
+        ArrayList items = ArrayUtility.copyCPList(resolveOrderedTeamsList());
+        if (!includeOrg)
+        {
+            items.remove(EMUserFile.resolveOrgId(contextId));
+        }
+        return items;
+    }
+
     public static ArrayList resolveOrderedWorkspacesList(String teamId, boolean onlyNormal)
     {
         ArrayList items = EMUserFileManager.getUserFile().getUserState().resolveOrderedWorkspacesForTeam(teamId, onlyNormal);

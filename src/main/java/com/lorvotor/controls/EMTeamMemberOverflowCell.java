@@ -10,11 +10,26 @@ public class EMTeamMemberOverflowCell extends CPGridViewItemDropDownCell
 {
 	EMMultiTeamIconView _teamIconView;
 
+	/**
+	 * Whether a click shows the member's sub-members first.
+	 */
+	public boolean showListOfMembersOnClick = true;
+	boolean _overflowEnabled = true;
+
+	/**
+	 * Whether the cell offers its overflow menu.
+	 */
+	public void toggleOverflow(boolean enabled)
+	{
+		_overflowEnabled = enabled;
+		setOverFlowEnabled(enabled && supportsOverflow());
+	}
+
 	protected void handleClick(int x, int y)
 	{
 		super.handleClick(x, y);
 		
-		String popup = ((EMMember)getData()).showFlatListOfMembers(this, CPPopupPosition.AUTO);
+		String popup = showListOfMembersOnClick ? ((EMMember)getData()).showFlatListOfMembers(this, CPPopupPosition.AUTO) : null;
 		if (null == popup)
 		{
 			handleMemberClicked();
@@ -44,7 +59,7 @@ public class EMTeamMemberOverflowCell extends CPGridViewItemDropDownCell
 
 		getSubTextLabel().setText(member.resolveSubtitle());
 
-		if (supportsOverflow())
+		if (supportsOverflow() && _overflowEnabled)
 		{
 			setOverFlowEnabled(true);
 		}

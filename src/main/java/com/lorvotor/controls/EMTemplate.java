@@ -241,6 +241,39 @@ class EMTemplate extends EMLinkedDocument
         return _metadata;
     }
     
+    /**
+     * The server stamps each save in _ts (UTC seconds).
+     */
+    public CPDateTime getLastModifiedOn()
+    {
+        return this.getTimeStamp() > 0 ? CPDateTime.createFromUTCSeconds(this.getTimeStamp()) : null;
+    }
+
+    /**
+     * As for dashboards, the creator stands in while no modifier is stored.
+     */
+    public EMMember getLastModifiedBy()
+    {
+        return this.containsKey(RevealFile.lastModifiedByKey) ? new EMMember(this.getContextId(), this.resolveJSONForKey(RevealFile.lastModifiedByKey)) : this.getCreatedBy();
+    }
+
+    /**
+     * The thumbnail instructions are loaded by the manager of the template's doc type.
+     */
+    public EMDocumentThumbnailInstructions getThumbnailInfo()
+    {
+        EMLinkedDocumentManager manager = EMManager.managerForDocType(this.getContextId(), this.getTemplateDocType());
+        return this.containsKey(thumbnailInfoKey) && manager != null ? manager.loadThumbnailInstructions(this.resolveJSONForKey(thumbnailInfoKey)) : null;
+    }
+
+    public EMDocumentThumbnailInstructions setThumbnailInfo(EMDocumentThumbnailInstructions instructions)
+    {
+        this.setObjectProperty(thumbnailInfoKey, instructions != null ? instructions.getJSONObject() : null);
+        return instructions;
+    }
+
+    public static String thumbnailInfoKey = "thumbnailInfo";
+
     @Override
     public PathIcon resolveDisplayIcon()
     {

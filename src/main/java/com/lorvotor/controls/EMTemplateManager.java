@@ -61,6 +61,21 @@ class EMTemplateManager extends EMLinkedDocumentManager
 	 * The batch key is cleared so the next popup can request recents again. The featured maps are
 	 * cleared as a group, so a search that finishes later finds no pager and is ignored.
 	 */
+	String _documentIdToRestore;
+
+	/**
+	 * The id of a new template whose create view is open; its unload clears it.
+	 */
+	public void setDocumentIdToRestore(String docId)
+	{
+		_documentIdToRestore = docId;
+	}
+
+	public void clearRestoreDocument()
+	{
+		_documentIdToRestore = null;
+	}
+
 	public void resetManager()
 	{
 		super.resetManager();
@@ -849,7 +864,7 @@ class EMTemplateManager extends EMLinkedDocumentManager
 	{
 		EMUserFile userFile = EMUserFileManager.getUserFile(this.getContextId());
 		
-		String deptType = userFile.getDepartmentType();
+		String deptType = userFile.getDepartment();
 		
 		return searchForFeaturedTemplatesForUser(docType, deptType, callback);
 	}
@@ -920,7 +935,7 @@ class EMTemplateManager extends EMLinkedDocumentManager
 					// entries.
 					_featuredTemplatesChildPagersByDocType.put(docType, pi);
 					_featuredTemplatesCallbacksByDocType.put(docType, callback);
-					pi.prepare(null, null, null, false, null, builder, null, null, false, null, null);
+					pi.prepare(null, null, null, false, null, builder, null, null, false);
 	
 					final String csCopy = docType;
 					
@@ -1025,7 +1040,7 @@ class EMTemplateManager extends EMLinkedDocumentManager
 			EMTemplate template = (EMTemplate)loadedTemplates.get(i);
 			// Only the presence of the key matters; the value is a placeholder.
 			loadedIds.put(template.getIdentifier(), "");
-			addRef(_refId, template, template.getIsInfoDoc());
+			addRef(_refId, template, template.getTreatAsInfo());
 		}
 
 		//Drop recents that could not be loaded.
@@ -1319,8 +1334,9 @@ class EMTemplateManager extends EMLinkedDocumentManager
 		return false;
 	}
 	
-	protected String resolveDeleteQuestion(LinkedDocument doc)
+	protected String resolveDeleteQuestion(String documentId)
 	{
+		LinkedDocument doc = getDocumentOrInfo(documentId);
 		if (doc != null)
 		{
 			EMTemplate template = (EMTemplate)doc;
@@ -1331,7 +1347,7 @@ class EMTemplateManager extends EMLinkedDocumentManager
 			}
 		}
 
-		return super.resolveDeleteQuestion(doc);
+		return super.resolveDeleteQuestion(documentId);
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public class EMTemplatePopupListCell extends EMLinkedDocumentPopupListCell
         }
 
         // configure the provider icon
-        EMManager tm = EMManager.managerForDocType( getContextId(), item.getTemplateDocType() );
+        EMLinkedDocumentManager tm = EMManager.managerForDocType( getContextId(), item.getTemplateDocType() );
         PathIcon providerIcon = tm.resolveDocumentProviderIcon( item );
         // The hidden state set here decides whether layout reserves room for the provider icon.
         if ( providerIcon != null )

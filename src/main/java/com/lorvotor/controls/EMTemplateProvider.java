@@ -246,7 +246,7 @@ class EMTemplateProvider extends EMLinkedDocumentProvider {
 	ArrayList _templateIds;
 	
 	@Override
-	public ArrayList resolveGroupIds(ExecutionBoolBlock callback,
+	public ArrayList resolveGroupIds(ExecutionBlock callback,
 			CloudErrorBlock errorCallback) {
 		// Recents shows a single kEY_NONE group when ids are loaded. Otherwise the empty list
 		// means no sections are shown.
@@ -383,7 +383,7 @@ class EMTemplateProvider extends EMLinkedDocumentProvider {
 		
 		if (NativeDictionaryUtility.containsKey(_templateRefs, doc.getIdentifier()) == false)
 		{
-			EMTemplateManager.manager(getContextId()).addRef(_refIdKey, doc, doc.getIsInfoDoc());
+			EMTemplateManager.manager(getContextId()).addRef(_refIdKey, doc, doc.getTreatAsInfo());
 			_templateRefs.put(doc.getIdentifier(), "");
 		}
 	}

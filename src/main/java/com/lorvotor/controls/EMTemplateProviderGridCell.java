@@ -24,7 +24,7 @@ public class EMTemplateProviderGridCell extends EMTemplateProviderCellBase {
 		// clip container, so their corners match the card's.
 		double r = applyCardStyling();		
 		
-		_labelView = new EMCardLabelView(contextId, docId);
+		_labelView = new EMCardLabelView(contextId, getSizingGuide().getName());
 		_labelView.setDisableSubLabel(true);
 		getContentContainer().addView(_labelView);
 		

@@ -89,13 +89,12 @@ public class EMTemplateProviderNavigationView extends EMLinkedDocumentProviderNa
 		getItem().setNavBarItems(items);	
 	}
 	
-	@Override
 	public String getSupportedFilterType() {
 		return null;
 	}
 	
 	@Override
-	protected void addDocument(CPViewBase source, String reason) {}
+	protected void addDocument(CPViewBase source) {}
 	
 	@Override
 	protected boolean getIsActualDocument() 

@@ -17,7 +17,7 @@ class EMTemplateSharedWithNavigationViewItem extends EMSharedWithNavigationViewI
     @Override
     public EMPrimaryNavigationViewBase createDisplayView()
     {
-        return new EMTemplateSharedWithProviderNavigationView(this, _limitDocTypes, _limitByDocDisplayTypes, _justMe, _limitTemplateDocTypes );
+        return new EMTemplateSharedWithProviderNavigationView(this, _limitDocTypes, null, _justMe, _limitTemplateDocTypes );
     }
 
 }

@@ -17,7 +17,7 @@ class EMTemplateSharedWithProvider extends EMSharedWithProvider
    
     public EMTemplateSharedWithProvider( String contextId, String docId, EMLinkedDocumentProviderViewInfo viewInfo, ArrayList limitDocTypes, ArrayList limitByDocDisplayTypes, ArrayList limitTemplateDocTypes)
     {
-        super(contextId, docId, viewInfo, limitDocTypes, limitByDocDisplayTypes);
+        super(docId, viewInfo, limitDocTypes);
         
         _ignoreItems = new HashMap();
         _validItems = new HashMap();

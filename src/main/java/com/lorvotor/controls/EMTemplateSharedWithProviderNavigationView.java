@@ -8,7 +8,7 @@ public class EMTemplateSharedWithProviderNavigationView extends EMSharedWithProv
     
     public EMTemplateSharedWithProviderNavigationView( EMPrimaryNavigationViewItem viewItem, ArrayList limitDocTypes, ArrayList limitByDocDisplayTypes, boolean justMe, ArrayList limitTemplateDocTypes )
     {
-        super(viewItem, limitDocTypes, limitByDocDisplayTypes, justMe);
+        super(viewItem, limitDocTypes, justMe);
         
         _limitTemplateDocTypes = limitTemplateDocTypes;
         
@@ -23,7 +23,7 @@ public class EMTemplateSharedWithProviderNavigationView extends EMSharedWithProv
     @Override
     protected EMLinkedDocumentProvider resolveProvider( String userId, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo )
     {
-        return new EMTemplateSharedWithProvider(getContextId(), getDocumentId(), viewInfo, _limitDocTypes, _limitByDocDisplayTypes, _limitTemplateDocTypes );
+        return new EMTemplateSharedWithProvider(getContextId(), getDocumentId(), viewInfo, _limitDocTypes, null, _limitTemplateDocTypes );
     }
 
     @Override

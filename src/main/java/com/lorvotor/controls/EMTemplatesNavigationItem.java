@@ -189,10 +189,9 @@ class EMTemplatesNavigationItem extends EMModalNavigationItemBase
     }
   }
 
-  @Override
   public int getOverrideLevel3NavWidth()
   {
-    return this.getCurrentTheme().getLevel1Width();
+    return ThemeManager.theme().getLevel1Width();
   }
 
   ArrayList _templateInfos;

@@ -133,7 +133,7 @@ class EMTemplatesNavigationTabItem extends EMPickerNavigationTabItemBase
       EMLinkedDocumentManager groupIdManager = EMManager.managerForDocType(getContextId(), suggestedGroupDocType);
       // The group's manager is used without a null check, so the suggested group's doc type must
       // have a manager.
-      EMLinkedDocument currentItem = groupIdManager.getDocumentOrInfo(getSuggestedGroupId());
+      EMLinkedDocument currentItem = (EMLinkedDocument)groupIdManager.getDocumentOrInfo(getSuggestedGroupId());
       // Only an existing project, workspace or user document is offered as the current location.
       if ((currentItem != null) 
         && (DocumentLink.isProject(suggestedGroupDocType) || DocumentLink.isWorkspace(suggestedGroupDocType) || DocumentLink.isUser(suggestedGroupDocType)))
@@ -195,7 +195,7 @@ class EMTemplatesNavigationTabItem extends EMPickerNavigationTabItemBase
     if (getManager().getTemplateTabSupportsOutOfBox())
     {
       // add the out of box header item
-      String departmentType = EMUserFileManager.getUserFile(getContextId()).getDepartmentType();
+      String departmentType = EMUserFileManager.getUserFile(getContextId()).getDepartment();
       EMPrimaryNavigationSubitem outOfBoxItem = new EMPrimaryNavigationSubitem(getContextId(), null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.slingshotTemplates), null, null, null, topLevelPath);
       outOfBoxItem.setCollapsedIcon(EMIcons.icons().getTemplateExpandedIcon());
       outOfBoxItem.setExpansionIcon(EMIcons.icons().getTemplateCollapsedIcon());

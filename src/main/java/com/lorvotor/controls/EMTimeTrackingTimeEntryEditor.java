@@ -329,8 +329,8 @@ public class EMTimeTrackingTimeEntryEditor extends CPGridViewItemTextBoxCell imp
 			int index = _orderedTimesList.indexOf(timeText);
 			if(index >= 0) {
 				CPCellPath path = new CPCellPath(index, 0, 0);
-				listManager.getListView().scrollCellIntoView(path, false, null, true);
-				listManager.getListView().setFocusCell(path);
+				listManager.getListView().scrollCellIntoView(path, false, null);
+				listManager.getListView().setFocusToCell(path);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class EMTimeTrackingUserTimeLogHeaderView extends CPGridViewItemExpandabl
 		setUseChevronIconForTreeType(true);
 		setExpansionType(CPGridViewItemExpandableType.TREE);
 		setOverrideFontSize(getCurrentTheme().getFontSizeSecondary());
-		setCustomLeftContentPadding(getCurrentTheme().getPadding5());
+		setCustomLeftEdgePadding(getCurrentTheme().getPadding5());
 		EMMember member = EMMemberManager.getMember(contextId, memberId);
 		_iconView = new EMMultiTeamIconView(getContextId());
 		_iconView.setMember(member);

@@ -52,7 +52,7 @@ public class EMTimeTrackingWhoCell extends CPGridViewItemCell
 			{
 				assignedToPicked(arg0);
 			}
-		}, true, null, null, true), -1, -1, CPPopupPosition.AUTO, null, null);
+		}), -1, -1, CPPopupPosition.AUTO, null, null);
 	}
 	
 	protected void assignedToPicked(ArrayList members)

@@ -293,6 +293,29 @@ public abstract class EMTopicMessageCellBase extends CPGridViewItemCell implemen
 
     
       
+   /**
+    * The size of the unread badge: 16 dp for a mention, else the theme's notification size.
+    */
+   protected int resolveNotificationIconSize()
+   {
+      boolean showMentionIcon = EMSoftNotificationManager.manager().isAtMentionNotification(_lastTopicId);
+      return showMentionIcon ? NativeUIUtility.utility().densify(16) : ThemeManager.theme().getNotificationSize();
+   }
+
+   @Override
+   protected void handleClick(int x, int y)
+   {
+      super.handleClick(x, y);
+      handleChatClicked();
+   }
+
+   /**
+    * Runs when the row is clicked; subclasses act on the chat.
+    */
+   protected void handleChatClicked()
+   {
+   }
+
    protected  int layoutSoftNofiticationView(int left, int top, int height)
    {
       ensureSoftNotificationView(_hasUnread);
@@ -300,7 +323,7 @@ public abstract class EMTopicMessageCellBase extends CPGridViewItemCell implemen
       	boolean showMentionIcon = EMSoftNotificationManager.manager().isAtMentionNotification(_lastTopicId);               			
          // A mention badge is 16 dp; other badges use the theme notification size. Either way the
          // badge is centred vertically: height 40 with size 16 puts it 12 below top.
-         int softNotificationViewAndMentionSize = showMentionIcon?NativeUIUtility.utility().densify(16):ThemeManager.theme().getNotificationSize();
+         int softNotificationViewAndMentionSize = resolveNotificationIconSize();
 
       	_mentionIcon.setIsHidden(!showMentionIcon);
          

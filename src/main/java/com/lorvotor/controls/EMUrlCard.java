@@ -478,7 +478,7 @@ class EMUrlCard extends EMSingleImageCard
 			_docCard.setOverrideOwnerInfo(ownerDocType, ownerId);
 	}
 	
-	public EMCardView createCardView(String popoverId)
+	public EMCardViewBase createCardView(String popoverId)
 	{
 		this.ensureDocCard();
 		if (_docCard != null)
@@ -489,7 +489,7 @@ class EMUrlCard extends EMSingleImageCard
 		return super.createCardView(popoverId);
 	}
 	
-	protected EMCardView loadDocCardView(String popoverId)
+	protected EMCardViewBase loadDocCardView(String popoverId)
 	{
 		return _docCard.createCardView(popoverId);
 	}

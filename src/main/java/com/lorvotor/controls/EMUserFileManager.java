@@ -242,6 +242,7 @@ class EMUserFileManager extends EMWorkspaceBaseManager
     }
 
     public static String registerUserFileNotificationsQuietly(String contextId, String callbackIdentifier, EMUserFileDelegate del) { return registerUserFileNotificationsQuietly(callbackIdentifier, del); }
+    public static String registerUserFileNotifications(String contextId, String callbackIdentifier, EMUserFileDelegate del) { return registerUserFileNotifications(callbackIdentifier, del); }
     public static void unregisterUserFileNotifications(String id)
     {
         if (id != null)
@@ -284,6 +285,22 @@ class EMUserFileManager extends EMWorkspaceBaseManager
 
     //region Requests
 
+    private boolean _userFileRequestsDisabled;
+
+    /**
+     * While disabled, requests for a newer user file are dropped, e.g. while the connection is
+     * lost.
+     */
+    public void disableUserFileRequests()
+    {
+        _userFileRequestsDisabled = true;
+    }
+
+    public void enableUserFileRequests()
+    {
+        _userFileRequestsDisabled = false;
+    }
+
     public static void refreshUserFile(boolean full)
     {
         manager().checkForNewUserFile(full);
@@ -298,6 +315,10 @@ class EMUserFileManager extends EMWorkspaceBaseManager
      */
     private void checkForNewUserFile(final boolean full)
     {
+        if (_userFileRequestsDisabled)
+        {
+            return;
+        }
         _userFileRequestCount++;
         if (_userFileRequestCount < 5)
         {

@@ -41,6 +41,13 @@ class EMUserStateBase extends ActivityTrackingBackingStore {
 
     String _docType;
     String _documentidentifier;
+    /**
+     * A copy of the list stored under key, or an empty list when there is none.
+     */
+    public ArrayList resolveListValues(String key) {
+        return this.containsKey(key) ? ArrayUtility.copyCPList(this.resolveListForKey(key)) : new ArrayList();
+    }
+
     public String getDocId() {
         return _documentidentifier;
     }

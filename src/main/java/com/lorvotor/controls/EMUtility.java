@@ -746,6 +746,14 @@ class EMUtility implements OAuthDelegate
         NativeUIUtility.utility().openUrl(EMMobileUpdateManager.getDownloadUrl());
     }
 
+    /**
+     * The error itself is not shown; the generic message stands for it.
+     */
+    public void showGenericError(CPViewBase rootViewController, ExecutionBlock errorOccurredBlock, CloudError error)
+    {
+        showGenericError(rootViewController, errorOccurredBlock);
+    }
+
     public void showGenericError(CPViewBase rootViewController, final ExecutionBlock errorOccurredBlock)
     {
         CPPopupManager.alert(
@@ -1059,4 +1067,20 @@ class EMUtility implements OAuthDelegate
     private static int INACTIVITY_TIMEOUT = 60 * 90;
 
     private static ILogger _logger = LoggerFactory.getInstance().getLogger("EMUtility");
+
+	/**
+	 * Draws the icon in the given colour into a square image of the given size (in dp).
+	 */
+	public static CPImage createCPImageFromPathIcon(PathIcon icon, CPViewBase view)
+	{
+		return createCPImageFromPathIcon(icon, view, icon.color, 24);
+	}
+
+	public static CPImage createCPImageFromPathIcon(PathIcon icon, CPViewBase view, int color, int size)
+	{
+		int px = NativeUIUtility.utility().densify(size);
+		Bitmap bitmap = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888);
+		new PathIconView(view.getContextId()).drawIcon(new android.graphics.Canvas(bitmap), icon, color, 0, 0, px, px, false, 0, 0);
+		return CPImage.createWithImage(bitmap);
+	}
 }

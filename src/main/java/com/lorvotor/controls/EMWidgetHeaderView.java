@@ -31,11 +31,11 @@ public class EMWidgetHeaderView extends WidgetHeaderView {
 		// by the manager seen on the first call.
 		if (_selectionCheckbox == null)
 		{
-			_selectionCheckbox = new CPCheckBox(getContextId(), getSizingGuide());
+			_selectionCheckbox = new CPCheckBox(getContextId(), "");
 			
 			if (getSelectionManager().getSingleSelectionMode())
 			{
-				_selectionCheckbox.setIsRadioButton(true);
+				_selectionCheckbox.isRadioButton = true;
 			}
 			
 			_selectionCheckbox.addClickHandler(new PointExecutionBlock() {

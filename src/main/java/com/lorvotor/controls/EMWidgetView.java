@@ -11,8 +11,7 @@ public class EMWidgetView extends WidgetView {
 	public EMWidgetView(IDataClientFactory clientFactory, String contextId, ArrayList isLoading,
 			VisualizationType currentVisualization, String instanceId, boolean usesSharedFilters,
 			boolean allowsExpanding, boolean allowsLiveLoading, boolean allowsExplore) {
-		super(clientFactory, contextId, isLoading, currentVisualization, instanceId, usesSharedFilters, allowsExpanding,
-				allowsLiveLoading, allowsExplore);
+		super(null, isLoading, currentVisualization, instanceId, usesSharedFilters, allowsExpanding);
 	}
 	
 	/**

@@ -44,10 +44,10 @@ public class EMWorkspaceAssetConfigCell extends CPGridViewItemCheckBoxCell {
 }
 
  CPViewBase generateToolTipContent() {
-    return new EMLargeIconTooltip(getContextId(), NativeEMLocalizeUtil.localize(_title), NativeEMLocalizeUtil.localize(_desc), _icon, false);
+    return new EMLargeIconTooltip(NativeEMLocalizeUtil.localize(_title), NativeEMLocalizeUtil.localize(_desc), _icon);
 }
  private void infoClicked() {
-    EMLargeIconTooltip.show(_infoButton, CPPopupPosition.LEFT, NativeEMLocalizeUtil.localize(_title), NativeEMLocalizeUtil.localize(_desc), _icon);
+    EMLargeIconTooltip.show(_infoButton, NativeEMLocalizeUtil.localize(_title), NativeEMLocalizeUtil.localize(_desc), _icon);
 }@Override
 protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide sizingGuide) {
     // The button is square, sized to its calculated height, right-aligned and vertically centered.

@@ -268,4 +268,8 @@ abstract class EMWorkspaceBaseManager extends EMGroupBaseManager
 		return true;
 	}
 	// endregion	
+	public boolean checkTemplatePaywallState(ExecutionBlock unlockedBlock)
+	{
+		return EMPaywallProjectTemplateView.checkPaywallState(getContextId(), getDocumentType(), unlockedBlock);
+	}
 }

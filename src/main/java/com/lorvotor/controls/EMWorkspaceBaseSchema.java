@@ -43,7 +43,7 @@ public ArrayList<String> getTopOfFormOrderedFieldIds() {
 
 
 @Override
-public void populateDefaultVisibleColumnsForSpec(ArrayList<CPGridViewColumnContent> visibleColumns, EMLinkedDocumentProviderViewTypeSpecs viewTypeSpecs) {
+public void populateDefaultVisibleColumnsForSpec(ArrayList visibleColumns, EMLinkedDocumentProviderViewTypeSpecs viewTypeSpecs) {
     viewTypeSpecs.populateDefaultVisibleColumnsForSchema(visibleColumns, this);
 }
 

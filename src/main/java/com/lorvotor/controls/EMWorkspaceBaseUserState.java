@@ -56,4 +56,29 @@ abstract class EMWorkspaceBaseUserState extends EMGroupBaseUserState
 		return value;
 	}
 	// endregion	
+
+	/**
+	 * Moves docId to the front of the recents list stored under key.
+	 */
+	public void addRecentDocId(String key, String docId)
+	{
+		java.util.ArrayList recents = resolveListValues(key);
+		recents.remove(docId);
+		recents.add(0, docId);
+		this.setListOfStringsProperty(key, recents, null);
+		updateWithDelay();
+	}
+
+	public java.util.ArrayList getRecentsForDocType(String key)
+	{
+		return resolveListValues(key);
+	}
+
+	public void deleteDocIdFromRecent(String key, String docId)
+	{
+		java.util.ArrayList recents = resolveListValues(key);
+		recents.remove(docId);
+		this.setListOfStringsProperty(key, recents, null);
+		updateWithDelay();
+	}
 }

@@ -26,8 +26,8 @@ public class ExcelCatalogUI extends ExcelUI implements IProviderCatalogUI
     public Object catalogDataSourceView(ICatalogDatasourceCellData catalogCell, String accountId, String accountDisplayName, boolean root, ObjectBlock reloadBlock) {
         // Only the root level gets the catalog data source; deeper levels get null. The cast runs
         // only when root is true.
-        BaseDataSource dataSourceToPass = (root) ? ((RVCatalogDatasourceCellData)catalogCell).getCatalogDs() : null;
-        return new RVCloudStorageNavigationItem(getContextId(), dataSourceToPass, accountId, accountDisplayName, reloadBlock);
+        RevealDataCatalogDataSource dataSourceToPass = (root) ? ((RVCatalogDatasourceCellData)catalogCell).getCatalogDs() : null;
+        return new RVCloudStorageNavigationItem(dataSourceToPass, accountId, accountDisplayName, reloadBlock);
     }
 
 

@@ -26,7 +26,7 @@ public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
     public Object catalogDataSourceView(ICatalogDatasourceCellData catalogCell, String accountId, String accountDisplayName, boolean root, ObjectBlock resultBlock) {
         // catalogCell must be an RVCatalogDatasourceCellData, or the cast throws
         // ClassCastException.
-        return new RVFacebookDataSourceView(getContextId(), (RVCatalogDatasourceCellData)catalogCell, accountId, accountDisplayName, root, resultBlock);
+        return new RVFacebookDataSourceView((RVCatalogDatasourceCellData)catalogCell, accountId, accountDisplayName, resultBlock);
     }
 
 
@@ -34,14 +34,14 @@ public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
     public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCell, BaseDataSource dataSource, MetadataItem metadataItem, boolean fullScreen, ObjectBlock resultBlock, ExecutionBlock dismissBlock, ExecutionBlock changeDataSource, ObjectBlock fetchMetaDataBlock) {
         // The same cast applies here. The view receives the metadata item and callbacks but not
         // the data source.
-        return new RVFacebookItemContentView(getContextId(), (RVCatalogDatasourceCellData)catalogCell, metadataItem, fullScreen, resultBlock, dismissBlock);
+        return new RVFacebookItemContentView((RVCatalogDatasourceCellData)catalogCell, metadataItem, fullScreen, resultBlock, dismissBlock);
     }
 
 
     @Override
     public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean root, ObjectBlock popViewController)
     {
-        return new RPConfigurableDataSourceHierPropSelectorViewController(getContextId(), dataSource, root, popViewController);
+        return new RPConfigurableDataSourceHierPropSelectorViewController(dataSource, root, popViewController);
     }
 
 }

@@ -101,7 +101,6 @@ public class FacebookProviderModel extends BaseProviderModel implements IXmlaPre
         return dataSourceItem.getParameters().getBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
     }
 
-    @Override
     public boolean getAllowsUpdateWidgetWhenChangingDataSource() {
         return true;
     }

@@ -11,7 +11,7 @@ public class FilterFieldPopupItem extends CPPopupListItem
 	    public PathIcon actionIcon;
 	    public PathIcon selectedIcon;
 
-	    public FilterFieldPopupItem(PathIcon icon, int itemID, String text, boolean disabled, Object tag, CancellableObjectBlock<CPGridViewCellBase, CPPopupListItemBase> onCheckBlock)
+	    public FilterFieldPopupItem(PathIcon icon, int itemID, String text, boolean disabled, Object tag, CancellableObjectBlock onCheckBlock)
 	    {
 	        super(icon, itemID, text, disabled, tag, onCheckBlock);
 	        // Items are selected radially, and the indicator is not shown at all times.

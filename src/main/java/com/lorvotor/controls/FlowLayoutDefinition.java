@@ -71,7 +71,7 @@ public class FlowLayoutDefinition {
 	/// <summary>
 	/// An array containing detailed information for every item.
 	/// </summary>
-	public ArrayList items;
+	public ArrayList<FlowlayoutItemInfo> items;
 
 	/// <summary>
 	/// The height of the UI container viewport.

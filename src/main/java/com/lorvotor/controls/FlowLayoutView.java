@@ -32,6 +32,8 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
 
     public IntBlock maximizedIndexChanged;
     public ExecutionBlock maximzedStateChanged;
+    public ExecutionBlock minimizedStateChanging;
+    public ExecutionBlock minimizedStateChanged;
 
     public FlowLayoutView() {
         setIsFocusable(true);
@@ -281,6 +283,8 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
     public void minimize(boolean animated) {
         if (this._definition == null || this._definition.isMaximized == false)
             return;
+        if (this.minimizedStateChanging != null)
+            this.minimizedStateChanging.invoke();
 
         int width = this.getCurrentWidth();
         int ox = this.getContentOffsetX();
@@ -350,11 +354,15 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
             };
             ExecutionBoolBlock completion = new ExecutionBoolBlock() {
                 public void invoke(boolean value) {
+                    if (FlowLayoutView.this.minimizedStateChanged != null)
+                        FlowLayoutView.this.minimizedStateChanged.invoke();
                 }
             };
             this._childrenPanel.animate(ThemeManager.theme().getAnimationDuration(), animations, completion);
         } else {
             this.arrangeItems();
+            if (this.minimizedStateChanged != null)
+                this.minimizedStateChanged.invoke();
         }
     }
 

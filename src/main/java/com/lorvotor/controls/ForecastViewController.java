@@ -122,7 +122,7 @@ public abstract class ForecastViewController extends RPViewControllerBase {
 		
 		this.setTitleIcon(EMIcons.icons().getMagicBallIcon());
 		
-		CPBarButtonItem closeButton = ThemeManager.theme().createNavBarButton(null, EMIcons.icons().getCloseIcon(), new PointExecutionBlock()
+		CPIconLabelButton closeButton = ThemeManager.theme().createNavBarButton(null, EMIcons.icons().getCloseIcon(), new PointExecutionBlock()
 		{
 			@Override
 			public void invoke(int arg0, int arg1)

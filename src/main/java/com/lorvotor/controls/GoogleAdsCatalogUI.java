@@ -30,7 +30,7 @@ public class GoogleAdsCatalogUI extends GoogleAdsUI implements IProviderCatalogU
     public Object catalogDataSourceView(ICatalogDatasourceCellData providerCellData, String displayText, String imageName, boolean isReport, ObjectBlock selected) {
         // Only reports get the catalog data source identifier. For any other item null is passed,
         // and the cast is then never evaluated.
-        return new RVGoogleAdsNavigationItem(getContextId(), displayText, imageName, isReport ? ((RVCatalogDatasourceCellData)providerCellData).getCatalogDs().getIdentifier() : null, selected);
+        return new RVGoogleAdsNavigationItem(displayText, imageName, isReport ? ((RVCatalogDatasourceCellData)providerCellData).getCatalogDs().getIdentifier() : null, selected);
     }
 
     public boolean getSupportsDataAgent() {

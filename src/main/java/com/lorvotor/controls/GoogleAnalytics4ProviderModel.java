@@ -117,7 +117,6 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
         return providerKey.equals(ProviderKeys.googleAnalytics4ProviderKey);
     }
 
-    @Override
     public boolean getAllowsUpdateWidgetWhenChangingDataSource()
     {
         return true;

@@ -23,8 +23,7 @@ public class GoogleAnalytics4UI implements IProviderUI
     }
 
     @Override
-    public RPViewControllerBase metadataBrowserView(
-        IDataClientFactory factory, 
+    public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, 
         BaseDataSource ds, 
         MetadataItem item, 
         boolean customization, 
@@ -43,5 +42,13 @@ public class GoogleAnalytics4UI implements IProviderUI
         ObjectBlock callback)
     {
         return null;
+    }
+
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock completion) {
+        return null;
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 }

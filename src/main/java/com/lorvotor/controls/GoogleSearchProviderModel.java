@@ -101,7 +101,6 @@ public class GoogleSearchProviderModel extends BaseProviderModel implements IPro
         return bdsi.getParameters().getBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
     }
 
-    @Override
     public boolean getAllowsUpdateWidgetWhenChangingDataSource()
     {
         return true;

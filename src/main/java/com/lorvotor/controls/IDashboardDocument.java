@@ -125,17 +125,10 @@ public interface IDashboardDocument
     //method declaration for method AddDataSourcesInSelectionWithUniquenessCheck
     void addDataSourcesInSelectionWithUniquenessCheck(SelectedDataSourceItemInfo selectedDataSourceItem);
 
-    //method declaration for method AddDataSource
-    void addDataSource(String dataSourceName, String providerKey);
-
-    //method declaration for method AddDataSourceSSDS
-    void addDataSourceSSDS(BaseDataSource dataSource);
 
     //method declaration for method RemoveDataSource
     void removeDataSource(String datasourceId);
 
-    //Additional methods
-    boolean getExtensionAttributeBool(String string);
 
 }
 

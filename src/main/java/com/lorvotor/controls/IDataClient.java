@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.mobile.controls.Action__1;
+import com.lorvotor.reportplus.datalayer.api.XmlaCubeInfo;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
 import com.lorvotor.reportplus.dashboardmodel.GlobalFilter;
@@ -60,4 +62,9 @@ public interface IDataClient
    * Errors arrive through an ObjectBlock here, unlike the DataLayerErrorBlock used elsewhere.
    */
   void loadResource(DashboardDocument dashboard, Widget widget, boolean refreshCache, ObjectBlock successBlock, ObjectBlock errorBlock);
+
+  /**
+   * Cube info of an XMLA data source item; its last schema update is the schema version.
+   */
+  TaskHandle getCubeInfo(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, Action__1<XmlaCubeInfo> successBlock, DataLayerErrorBlock errorBlock);
 }

@@ -94,10 +94,69 @@ public abstract class InteractivePanel extends ViewGroup {
 		_canTakeControlOfMouseCursor = value;
 	}
 		
+	PointExecutionBlock _mouseClickHandler;
+	PointExecutionBlock _touchClickHandler;
+	ExecutionBlock _pointerEnterHandler;
+	ExecutionBlock _pointerLeaveHandler;
+	ExecutionBlock _touchEnterHandler;
+	ExecutionBlock _touchLeaveHandler;
+
+	public void addMouseClickHandler(PointExecutionBlock eventBlock)
+	{
+		_mouseClickHandler = eventBlock;
+	}
+
+	public void addTouchClickHandler(PointExecutionBlock eventBlock)
+	{
+		_touchClickHandler = eventBlock;
+	}
+
+	public void addPointerEnterHandler(ExecutionBlock eventBlock)
+	{
+		_pointerEnterHandler = eventBlock;
+	}
+
+	public void addPointerLeaveHandler(ExecutionBlock eventBlock)
+	{
+		_pointerLeaveHandler = eventBlock;
+	}
+
+	public void addTouchEnterHandler(ExecutionBlock eventBlock)
+	{
+		_touchEnterHandler = eventBlock;
+	}
+
+	public void addTouchLeaveHandler(ExecutionBlock eventBlock)
+	{
+		_touchLeaveHandler = eventBlock;
+	}
+
 	protected void handleClick(int x, int y)
 	{
 		if (_clickHandler != null)
 			_clickHandler.invoke(x, y);
+		// The clicks of this host are touches.
+		handleTouchClick(x, y);
+	}
+
+	/**
+	 * A click by mouse; this host sends none.
+	 */
+	protected void handleMouseClick(int x, int y)
+	{
+		if (_mouseClickHandler != null)
+			_mouseClickHandler.invoke(x, y);
+	}
+
+	/**
+	 * A click by touch runs the touch handler, or the mouse one where there is no touch handler.
+	 */
+	protected void handleTouchClick(int x, int y)
+	{
+		if (_touchClickHandler != null)
+			_touchClickHandler.invoke(x, y);
+		else if (_mouseClickHandler != null)
+			_mouseClickHandler.invoke(x, y);
 	}
 	
 	/** Events **/
@@ -621,12 +680,14 @@ public abstract class InteractivePanel extends ViewGroup {
 	
 	protected void handleTouchEnter(int x, int y)
 	{
-		
+		if (_touchEnterHandler != null)
+			_touchEnterHandler.invoke();
 	}
 	
 	protected void handlePointerEnter(int x, int y)
 	{
-		
+		if (_pointerEnterHandler != null)
+			_pointerEnterHandler.invoke();
 	}
 	
 	protected void handleMouseEnter(int x, int y)
@@ -636,12 +697,14 @@ public abstract class InteractivePanel extends ViewGroup {
 	
 	protected void handleTouchLeave(int x, int y)
 	{
-		
+		if (_touchLeaveHandler != null)
+			_touchLeaveHandler.invoke();
 	}
 	
 	protected void handlePointerLeave(int x, int y)
 	{
-		
+		if (_pointerLeaveHandler != null)
+			_pointerLeaveHandler.invoke();
 	}
 	
 	protected void handleMouseLeave(int x, int y)

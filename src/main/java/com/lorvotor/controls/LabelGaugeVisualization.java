@@ -53,7 +53,7 @@ public class LabelGaugeVisualization extends BaseGaugeVisualization {
             BandBase band = DataTableResultHelper.findBandInNativeBandList(getSettings().getGaugeBands(), values.number, minMaxRange);
 
             if (band != null) {
-                String bandColor = VisualizationHelper.resolveBandColor(band.getColor(), getTheme());
+                int bandColor = VisualizationHelper.resolveBandColor(band.getColor(), getTheme());
                 _gauge.setValueColor(getTheme().resolveNativeColor(bandColor));
 
                 values.shape = VisualizationHelper.resolveGaugeShape(band.getShape());

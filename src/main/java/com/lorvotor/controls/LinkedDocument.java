@@ -99,6 +99,21 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	/// If set to true, the object is being treated as an info object.
 	/// This can be getting or setting.
 	/// </summary>
+	public static String isDefaultKey = "isDefault";
+
+	/**
+	 * A default document (such as a list's first section) is named by its manager and not shown
+	 * as a location of its own.
+	 */
+	public boolean getIsDefault() {
+		return this.resolveBoolForKey(isDefaultKey);
+	}
+
+	public boolean setIsDefault(boolean value) {
+		this.setBoolProperty(isDefaultKey, value, null);
+		return value;
+	}
+
 	public boolean setTreatAsInfo(final boolean value) {
 		return this._treatAsInfo = value;
 	}
@@ -206,6 +221,43 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	 * -1 means not yet read, so the value is loaded lazily from "_ts". If the stored value also
 	 * resolves to -1, it is re-read on every call.
 	 */
+	public static String archivedOnKey = "archivedOn";
+	public static String pendingRequestsKey = "pendingRequests";
+	public static String requestedByUserKey = "requestedByUser";
+
+	/**
+	 * Time the document was archived; 0 when it is not archived.
+	 */
+	public long getArchivedOn() {
+		return this.resolveLongForKey(archivedOnKey);
+	}
+
+	public long setArchivedOn(long value) {
+		this.setValueForKey(archivedOnKey, value);
+		return value;
+	}
+
+	private DocumentLink _archivedParent;
+
+	/**
+	 * The archived ancestor this document was last found under, if any; not stored.
+	 */
+	public DocumentLink getArchivedParent() {
+		return this._archivedParent;
+	}
+
+	public DocumentLink setArchivedParent(DocumentLink value) {
+		return this._archivedParent = value;
+	}
+
+	public String getUnarchiveRequestDeniedBy() {
+		return this.resolveStringForKey("unarchiveRequestDeniedBy");
+	}
+
+	public String getUnarchiveRequestGrantedBy() {
+		return this.resolveStringForKey("unarchiveRequestGrantedBy");
+	}
+
 	public long getTimeStamp() {
 		if (this._timeStamp == -1L) {
 			this._timeStamp = this.resolveLongForKey("_ts");
@@ -1135,6 +1187,14 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	
 	public ArrayList getRemoveLinks() {
 		return this.getLinksForPropertyId("removeLinks");
+	}
+
+	/**
+	 * Asks that the links to remove are processed before the links to add.
+	 */
+	public boolean setProcessRemoveLinksFirst(final boolean value) {
+		this.setBoolProperty("removeLinksFirst", value, null);
+		return value;
 	}
 	
 	@Override

@@ -14,12 +14,12 @@ public class LinkedInCatalogUI extends LinkedInUI implements IProviderCatalogUI
     }
     public ViewControllerBase dataSourceViewController(BaseDataSource source, boolean dataSourceEditable, ObjectBlock adjustContainerSize)
     {
-        return new RPConfigurableDataSourceHierPropSelectorViewController(getContextId(), source, dataSourceEditable, adjustContainerSize);
+        return new RPConfigurableDataSourceHierPropSelectorViewController(source, dataSourceEditable, adjustContainerSize);
     }
     
     public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String tag, String title, boolean editable, ObjectBlock setTitle)
     {
-        return new RVLinkedInDataSourceView(getContextId(), (RVCatalogDatasourceCellData)cell, tag, title, editable, setTitle);
+        return new RVLinkedInDataSourceView((RVCatalogDatasourceCellData)cell, tag, title, setTitle);
     }
 
     public String getCatalogGroup(){

@@ -58,7 +58,6 @@ public class LinkedInProviderModel extends BaseProviderModel implements ISubsite
         return baseDataSource.getDescription();
     }
     
-    @Override
     public boolean getAllowsUpdateWidgetWhenChangingDataSource()
     {
         return true;

@@ -31,7 +31,7 @@ public class MarketoCatalogUI extends MarketoUI implements IProviderCatalogUI
      */
     public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String tag, String title, boolean editting, ObjectBlock setTitle)
     {
-        return new RVMarketoDataSourceView(getContextId(), editting ? ((RVCatalogDatasourceCellData)cell).getCatalogDs() : null, tag, title, setTitle);
+        return new RVMarketoDataSourceView(editting ? ((RVCatalogDatasourceCellData)cell).getCatalogDs() : null, tag, title, setTitle);
     }
     public String getCatalogGroup(){
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;

@@ -143,6 +143,34 @@ extends NativeDateUtilityBase {
         return NativeDateUtility.resolveDateTimeToUse(calendar, utc).get(5);
     }
 
+    private static String resolveShortTimePattern() {
+        java.text.DateFormat format = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
+        return format instanceof SimpleDateFormat ? ((SimpleDateFormat)format).toPattern() : "h:mm a";
+    }
+
+    /**
+     * True when the locale shows times on a 24-hour clock.
+     */
+    public static boolean isMilitaryTime() {
+        return resolveShortTimePattern().indexOf('H') >= 0;
+    }
+
+    public static String aMDesignator() {
+        return new DateFormatSymbols().getAmPmStrings()[0];
+    }
+
+    public static String pMDesignator() {
+        return new DateFormatSymbols().getAmPmStrings()[1];
+    }
+
+    /**
+     * True when the locale writes the AM/PM designator after the time, as in "3:05 PM".
+     */
+    public static boolean isDesignatorAfterTime() {
+        String pattern = resolveShortTimePattern();
+        return pattern.indexOf('a') > pattern.indexOf('h');
+    }
+
     public static int getDayOfWeek(Calendar calendar) {
         // Calendar numbers the days Sunday 1 to Saturday 7, so this yields 0 to 6 with Sunday as
         // 0.

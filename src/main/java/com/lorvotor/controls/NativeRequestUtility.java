@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
 import java.io.UnsupportedEncodingException;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -528,6 +530,20 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
             } else if(task.request.responseType == SessionResponseType.JSON_STREAMING) {
 
                 streamJson(task, stream);
+            } else if (task.request.responseType == SessionResponseType.STREAM) {
+                // The handler may read the stream in the background, so it stays open (this call
+                // waits) until the handler calls done.
+                final CountDownLatch done = new CountDownLatch(1);
+                task.sessionDelegate.processResponseStream(stream, new ExecutionBlock() {
+                    public void invoke() {
+                        done.countDown();
+                    }
+                });
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException(e.getMessage());
+                }
             }
 
             final Object finishedData = data;

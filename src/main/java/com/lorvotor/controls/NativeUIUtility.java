@@ -254,6 +254,19 @@ public class NativeUIUtility {
         }
     }
 
+    /**
+     * Opens a URL of the given scheme, e.g. ("mailto", "a@b.c") or ("tel", "123").
+     */
+    public void openProtocolUrl(String protocol, String value) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(protocol + ":" + value));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            UIApplication.getAppContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            System.err.println("There is no app to handle the following URL: " + protocol + ":" + value);
+        }
+    }
+
     public void openFileUrl(String url) {
         openUrl(url);
     }

@@ -24,7 +24,7 @@ public class ODataCatalogUI extends ODataUI implements IProviderCatalogUI {
     public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String urlOrLocal,String isDesigner,boolean isAnnotating,ObjectBlock callback){
         // The catalog source is handed over only when annotating, and the view gets null
         // otherwise. The cast to RVCatalogDatasourceCellData happens only in that case.
-        return new RVODataDataSourceView(getContextId(),(isAnnotating ? ((RVCatalogDatasourceCellData)ds).getCatalogDs() : null), urlOrLocal, isDesigner, callback);
+        return new RVODataDataSourceView((isAnnotating ? ((RVCatalogDatasourceCellData)ds).getCatalogDs() : null), urlOrLocal, isDesigner, callback);
     }
     @Override public String getCatalogGroup(){
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;

@@ -118,6 +118,24 @@ public class PathIconView extends AnimatableDrawingView
 	{
 		_color = value;
 	}
+
+	private int _overrideStrokeWidth;
+
+	/** The outline width in units; 0 keeps the default of 1. */
+	public int setOverrideStrokeWidth(int value)
+	{
+		_overrideStrokeWidth = value;
+		return value;
+	}
+
+	private double _customDuration;
+
+	/** The animation length in seconds; 0 keeps the theme's. */
+	public double setCustomDuration(double value)
+	{
+		_customDuration = value;
+		return value;
+	}
 	
 	@Override
 	public void setup()
@@ -250,7 +268,7 @@ public class PathIconView extends AnimatableDrawingView
 
 				if (outlineOnly)
 				{
-					strokeDens = NativeUIUtility.utility().densifyDontScale(1);
+					strokeDens = NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1);
 					fillColor = 0;
 					strokeColor = color;
 				}
@@ -278,7 +296,7 @@ public class PathIconView extends AnimatableDrawingView
 
 				if (outlineOnly)
 				{
-					strokeDens2 = NativeUIUtility.utility().densifyDontScale(1);
+					strokeDens2 = NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1);
 					fillColor2 = 0;
 					strokeColor2 = color;
 				}
@@ -318,7 +336,7 @@ public class PathIconView extends AnimatableDrawingView
 			}
 			else if (outlineOnly)
 			{
-				this.fillShape(context, 0, color, NativeUIUtility.utility().densifyDontScale(1), part.strokeCap, part.strokeJoin);
+				this.fillShape(context, 0, color, NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1), part.strokeCap, part.strokeJoin);
 			}
 			else
 			{
@@ -348,7 +366,7 @@ public class PathIconView extends AnimatableDrawingView
 	public double animationDuration()
 	{
 		// Scaled by 1000, e.g. 0.3 becomes 300.0.
-		return ThemeManager.theme().getAnimationDuration() * 1000.0;
+		return (_customDuration > 0 ? _customDuration : ThemeManager.theme().getAnimationDuration()) * 1000.0;
 	}
 
 }

@@ -28,6 +28,14 @@ public class PlatformInfo extends PlatformInfoBase
 	{
 		return true;
 	}
+
+	/**
+	 * The app retries a lost connection by itself, waiting longer after each error.
+	 */
+	public static boolean getSupportsAutoReconnect()
+	{
+		return true;
+	}
 	
 	public static boolean getIsPrimaryInputTouch()
 	{

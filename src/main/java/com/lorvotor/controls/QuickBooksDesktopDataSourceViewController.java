@@ -80,7 +80,7 @@ public class QuickBooksDesktopDataSourceViewController extends RPBaseDataSourceV
 
     @Override
     protected void doneButtonPressed() {
-        IAccountManager accountManager = ServiceProvider.accountManager(getContextId(), getDataSource());
+        IAccountManager accountManager = ServiceProvider.accountManager(getDataSource());
 
         // Verification is asynchronous. Success ends in callOnComplete(true), and failure goes to
         // stopAndPopUpError.

@@ -41,7 +41,7 @@ public class QuickBooksDesktopProviderModel extends BaseProviderModel {
 
         dataSource.getProperties().setObjectValue("file", value);
         dataSource.getProperties().setBoolValue(EngineConstants.useAnonymousAuthentication, true);
-        dataSource.setId(DashboardModelUtils.getNonCanonicalUniqueDataSourceIdentifier(dataSource));
+        dataSource.setId(DashboardModelUtils.getUniqueDataSourceIdentifier(dataSource));
     }
 
 

@@ -21,9 +21,9 @@ public class QuickBooksDesktopUI implements IProviderUI {
 
 
     @Override
-    public RPViewControllerBase metadataBrowserView(IDataClientFactory dataLayerFactory, BaseDataSource dataSource, MetadataItem parent, boolean isRootItem, ObjectBlock selectionChange, ExecutionBlock selectionCleared, ExecutionBlock refreshSearch, ObjectBlock refreshToMetadataForNewRegion) {
+    public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem parent, boolean isRootItem, ObjectBlock selectionChange, ExecutionBlock selectionCleared, ExecutionBlock refreshSearch, ObjectBlock refreshToMetadataForNewRegion) {
         // Only selectionChange and refreshSearch reach the browser.
-        return new RPQuickBooksMetadataBrowserViewController(dataLayerFactory, getContextId(), dataSource, parent, isRootItem, selectionChange, refreshSearch);
+        return new RPQuickBooksMetadataBrowserViewController(dataSource, parent, isRootItem, selectionChange, refreshSearch);
 
     }
 
@@ -32,4 +32,11 @@ public class QuickBooksDesktopUI implements IProviderUI {
         return null;
     }
 
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock completion) {
+        return null;
+    }
+
+    public String getCatalogGroup() {
+        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+    }
 }

@@ -174,7 +174,7 @@ public class RPAddNewAwsCredentialsViewController extends RPAddNewCredentialsVie
 				String deleteText = null;
 				String cancelText = NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok);
 				// The OK handler re-enables Save so the user can rename and retry.
-				CPPopupManager.alertRich(getView(), title, message, deleteText, cancelText, null, new ObjectBlock()
+				CPPopupManager.alertRich(getView(), title, message, null, cancelText, null, new ObjectBlock()
 				{
 
 					@Override

@@ -29,7 +29,7 @@ public class RPBlendingViewController extends ViewControllerBase
 		this.setTitle(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dataBlending));
 		this.setTitleIcon(EMIcons.icons().getDataBlendIcon());
 		// The close button closes at once, while the Escape key asks first.
-		CPNavigationBarButton closeNavBarButton = ThemeManager.theme().createNavBarButton(null, EMIcons.icons().getCloseIcon(), new PointExecutionBlock()
+		CPIconLabelButton closeNavBarButton = ThemeManager.theme().createNavBarButton(null, EMIcons.icons().getCloseIcon(), new PointExecutionBlock()
 				{
 					@Override
 					public void invoke(int point1, int point2)

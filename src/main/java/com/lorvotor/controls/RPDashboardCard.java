@@ -55,6 +55,16 @@ public class RPDashboardCard extends EMDocumentCard
 	{
 		return EMRevealFileManager.isFolder(getDocumentId());
 	}
+	public static String maximizedWidgetIdKey = "mw";
+	public String setMaximizedWidgetId(String value)
+	{
+		setValueForKey(maximizedWidgetIdKey, value);
+		return value;
+	}
+	public boolean getIsWidget()
+	{
+		return RVNavigationConstants.isWidget(getDocumentId());
+	}
 	public boolean setIsDashboard(boolean value)
 	{
 		setValueForKey(isDashboardKey, value);

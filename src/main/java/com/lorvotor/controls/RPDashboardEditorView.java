@@ -118,13 +118,13 @@ public class RPDashboardEditorView extends CPViewBase implements IDashboardFileD
         state.dsi = state.xmlaDataSpec.getDataSourceItem();
         state.ds = DashboardDocumentUtils.getDataSourceForItem(_dataSources, state.dsi);
 
-        DataClientFactory.dataClient(state.ds, getContextId()).getCubeInfo(state.ds, state.dsi, new Action__1<XmlaCubeInfo>() {
+        DataClientFactory.dataClient(state.ds).getCubeInfo(state.ds, state.dsi, new Action__1<XmlaCubeInfo>() {
             @Override
             public void invoke(XmlaCubeInfo object) {
                 state.xmlaDataSpec.setSchemaVersion(object.getLastSchemaUpdate());
 
                 // request the schema version for the new dataspec so we can actually get the schema
-                FiltersUtility.utility(getContextId()).loadXmlaSchema(state.ds, state.dsi, state.xmlaDataSpec.getSchemaVersion(), false, new ObjectBlock() {
+                FiltersUtility.utility(getContextId()).loadXmlaSchema(state.ds, state.dsi, false, new ObjectBlock() {
                     @Override
                     public void invoke(Object object) {
                         // notify the editor that the schema has updated
@@ -342,7 +342,7 @@ public class RPDashboardEditorView extends CPViewBase implements IDashboardFileD
             justInit = true;
         }
 
-        _editorView = new RPWidgetEditorView(dataClientFactory, getContextId(), _featuresDelegate, _fullPath, new CancellableObjectBlock() {
+        _editorView = new RPWidgetEditorView(_featuresDelegate, null, _fullPath, new CancellableObjectBlock() {
             @Override
             public boolean invoke(Object object) {
                 return editorClosing(object);
@@ -373,7 +373,7 @@ public class RPDashboardEditorView extends CPViewBase implements IDashboardFileD
                     _widget.widgetDelegate.retrievingWidgetData();
                 }
             }
-        }, _assetRequestBlock);
+        });
 
         // The schema is requested on every build, before the widget is set.
         ensureSchema();

@@ -134,7 +134,7 @@ public class RPDatasourceRefreshCell extends CPGridViewItemDropDownCell
 	{
 		super.handleClick(x, y);
 		
-		List<CPPopupListItem> children = new ArrayList<CPPopupListItem>();
+		ArrayList<CPPopupListItem> children = new ArrayList<CPPopupListItem>();
 		CPPopupListItem listItem = new CPPopupListItem(null, 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.refreshEveryTimeIsOpened), this._metadataItem.getExpiration() == 0, null, new CancellableObjectBlock() { @Override public boolean invoke(Object listItemParam) {
 			setExpirationValue(0);
 			return true;

@@ -186,7 +186,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
 		}
 	}
 
-	private void save() {
+	public void save() {
 		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.eDITOR_SAVE);
 		close(true);
 	}

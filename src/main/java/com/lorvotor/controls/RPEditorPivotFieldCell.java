@@ -78,7 +78,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
             BaseColumnSpec dspec = (BaseColumnSpec)this.getData();
             this.getTextLabel().setText(dspec.getDisplayCaption());
             DashboardDataType type = dspec.getDisplayType();
-            String formatting = dspec.getFormatting();
+            com.lorvotor.reportplus.dashboardmodel.FormattingSpec formatting = dspec.getFormatting();
             String displayCaption = dspec.getDisplayCaption();
             String description = dspec.getDescription();
             this.setField(type, formatting, displayCaption, description);
@@ -718,7 +718,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
         RPEditorFieldEditor editor = new RPEditorFieldEditor((BaseColumnSpec)this.getData(), _aggregatable, _dateAggregatable, _fieldUpdatedAction, _dataSpecUpdated, this.getIsFilterCell(), _editorDelegate);
 
         // The editor gets no widget proxy when there is no editor delegate.
-        CPWidgetProxy proxy = (_editorDelegate != null) ? _editorDelegate.getWidgetProxy() : null;
+        WidgetWrapper proxy = (_editorDelegate != null) ? _editorDelegate.getWidgetProxy() : null;
         editor.widgetProxy = proxy;
 
         CPPopupManager.showNarrowTallScreenModalDialog(this, editor, true);

@@ -29,7 +29,7 @@ public class RPEditorSettingsDataSourceInfo extends RPEditorSettingsInfo
 
 		// The base-typed item is narrowed to DataSourceItem, the type the data source cell data is
 		// built from.
-		returnDSInfo.dataSourceItem = com.lorvotor.controls.Caster.dynamicCast(dataSourceItem, DataSourceItem.class);
+		returnDSInfo.dataSourceItem = com.lorvotor.mobile.controls.Caster.dynamicCast(dataSourceItem, DataSourceItem.class);
 		returnDSInfo.dashboard = dashboard;
 
 		return returnDSInfo;

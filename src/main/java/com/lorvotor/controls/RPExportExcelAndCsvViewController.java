@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import com.lorvotor.reportplus.datalayer.RPExportDashboardObject;
+import com.lorvotor.reportplus.datalayer.RPExportDataObjectType;
 import com.lorvotor.reportplus.datalayer.RPExportDataObject;
 
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class RPExportExcelAndCsvViewController extends RPExportCustomizationView
         // This changes the dashboard's own data list, so grid indexes stop matching it afterwards.
         _dashboardData.getData().removeAll(providersToRemove);
 
-        ExportUtility.exportDashboardData(getView(), resolveRootView(), _dashboardData, closure.closeBlock, cancelBlock);
+        ExportUtility.exportDashboardData(getView(), _dashboardData, closure.closeBlock, cancelBlock);
     }
 
     /**
@@ -248,7 +249,7 @@ public class RPExportExcelAndCsvViewController extends RPExportCustomizationView
             RPExportDataObject spData = (RPExportDataObject)_dashboardData.getData().get(i);
             String title = spData.getTitle();
             String subtitle = spData.getSubtitle();
-            String propertyType = spData.getType();
+            RPExportDataObjectType propertyType = spData.getType();
 
             res.add(new RPExportItemInfo(index, sheetIndex, isIncluded, title, subtitle, NativeImageUtility.convertBitmapToImage(spData.getCapture()), propertyType));
         }

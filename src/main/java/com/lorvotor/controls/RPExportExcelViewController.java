@@ -33,8 +33,8 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
         _countLabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getBoldFont());
         getView().addView(_countLabel);
 
-        CPGridViewSingleFieldDynamicColumnDataSourceHelper<String,CPGridViewCellBase, Object> helper = 
-    		new CPGridViewSingleFieldDynamicColumnDataSourceHelper<String,CPGridViewCellBase, Object>(new CPGridViewColumnDefinition<String, CPGridViewCellBase>(null, new CreateNewCellBlock<CPGridViewCellBase>()
+        CPGridViewSingleFieldDynamicColumnDataSourceHelper helper = 
+    		new CPGridViewSingleFieldDynamicColumnDataSourceHelper(new CPGridViewColumnDefinition(null, new CreateNewCellBlock()
         {
 			@Override
 			public CPGridViewCellBase invoke(String identifier)
@@ -265,7 +265,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
         _visualizationDsh = new RPEditorSettingsDSH();
         _visualizationDsh.setAlwaysDisplaySectionHeaders(true);
 
-        _visualizationDsh.sectionHeaderCellGenerator = new CreateCellBlock<CPGridViewCellBase>() {
+        _visualizationDsh.sectionHeaderCellGenerator = new CreateCellBlock() {
 
 			@Override
 			public CPGridViewCellBase invoke(CPGridView view, CPCellPath cellPath) {

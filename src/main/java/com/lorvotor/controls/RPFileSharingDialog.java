@@ -431,7 +431,7 @@ public class RPFileSharingDialog extends CPViewBase implements CPContentPopupDyn
         if (title != null){
             _titleLabel = new CPLabel();
             int fontSize = ThemeManager.theme().getFontSizeH2();
-            String fontName = ThemeManager.theme().getBoldFont();
+            android.graphics.Typeface fontName = ThemeManager.theme().getBoldFont();
             _titleLabel.setFont(fontSize, fontName);
             _titleLabel.setTextColor(ThemeManager.theme().getForegroundColor().getNative());
             _titleLabel.setText(title);
@@ -444,7 +444,7 @@ public class RPFileSharingDialog extends CPViewBase implements CPContentPopupDyn
         if (subtitle != null) {
             _subtitleLabel = new CPLabel();
             int fontSize = ThemeManager.theme().getFontSizeBody();
-            String fontName = ThemeManager.theme().getRegularFont();
+            android.graphics.Typeface fontName = ThemeManager.theme().getRegularFont();
             _subtitleLabel.setFont(fontSize, fontName);
             _subtitleLabel.setTextWrapping(true);
             _subtitleLabel.setTextColor(ThemeManager.theme().getForegroundColor().getNative());

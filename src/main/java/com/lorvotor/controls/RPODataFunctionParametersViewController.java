@@ -38,7 +38,7 @@ public class RPODataFunctionParametersViewController extends RPDataSourceParamet
      * function's data.
      */
     protected RPParametersDSH getParametersMetadataDSH(){
-    	return new RPOdataFunctionDSH(getMetadataItem(), new CPGridViewColumnDefinition(this, (String) null), new ExecutionBlock(){
+    	return new RPOdataFunctionDSH(getMetadataItem(), new CPGridViewColumnDefinition(this, null), new ExecutionBlock(){
     		public void invoke(){
     			parameterChanged();
     		}

@@ -43,7 +43,7 @@ public class RPQuickBooksMetadataBrowserViewController extends RPBaseMetadataBro
 	@Override
 	protected TabularDataSpec getDataSpec() {
 		// With nothing selected, the folder item is wrapped so a data spec can still be returned.
-		MetadataItem metaItem = this.getSelectedDataSourceItemMetadata() == null ? new DataSourceItemMetadata(this.getMetadataItem()) : this.getSelectedDataSourceItemMetadata();
+		DataSourceItemMetadata metaItem = this.getSelectedDataSourceItemMetadata() == null ? new DataSourceItemMetadata(this.getMetadataItem()) : this.getSelectedDataSourceItemMetadata();
 		return (TabularDataSpec)metaItem.getDataSpec();
 	}
 

@@ -177,7 +177,7 @@ public class RPSSASDataSourceViewController extends RPSqlDataSourceViewControlle
 
     private CPPopupListItem createItemForConnectionMode(String connectionMode, int height)
     {
-        CPImage icon = null;
+        PathIcon icon = null;
         boolean selected = this._dataSource.getProperties().containsKey(connectionMode);
 
         CancellableObjectBlock selectBlock = new CancellableObjectBlock()

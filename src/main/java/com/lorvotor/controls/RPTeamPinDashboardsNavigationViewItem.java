@@ -17,11 +17,8 @@ public class RPTeamPinDashboardsNavigationViewItem extends RPTeamDashboardsNavig
         return getGroupId();
     }
 
-    /**
-     * The side bar cell is flagged only when picking a destination in SAVE or COPY_MOVE mode.
-     */
     public EMAppSideBarItem createSecondaryCell(String _identifer, String _title) {
-        return new EMAppTeamSideBarItem(_identifer, _title, (getRepoViewMode() == RPRepoViewMode.SAVE || getRepoViewMode() == RPRepoViewMode.COPY_MOVE));
+        return new EMAppSideBarItem(_identifer, _title);
     }
 
     public String getSecondaryCellIdentifier() {

@@ -5,6 +5,7 @@ import com.lorvotor.reportplus.dashboardmodel.DashboardDateAggregationType;
 import com.lorvotor.reportplus.dashboardmodel.DateFormattingSpec;
 import com.lorvotor.reportplus.dashboardmodel.FormattingSpec;
 import com.lorvotor.reportplus.datalayer.FormattingDefaultSettings;
+import com.lorvotor.reportplus.datalayer.FormattingDefaultSettingsBase;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.ReportPlusErrorCode;
 
@@ -91,7 +92,7 @@ public class RPUIUtility {
 
     public static DateFormattingSpec getDefaultDateAggregationFormattingSpec(String columnName, DashboardDataType dataType, DashboardDateAggregationType aggregationType, boolean isMaster) {
         // isMaster selects app-level defaults instead of user-level ones.
-        FormattingDefaultSettings settings = isMaster ? FormattingDefaultSettings.appInstance() : FormattingDefaultSettings.userInstance();
+        FormattingDefaultSettingsBase settings = isMaster ? FormattingDefaultSettings.appInstance() : FormattingDefaultSettings.userInstance();
         return settings.getDefaultDateAggregationFormattingSpec(dataType, aggregationType);
     }
 

@@ -23,6 +23,10 @@ public class RPUserDashboardFormattingSettings extends FormattingDefaultSettings
             this();
         }
 
+        public static RPUserDashboardFormattingSettings instance(String contextId) {
+            return (RPUserDashboardFormattingSettings) CPContextManager.resolveManager(contextId, contextManagerKey);
+        }
+
         public void unload() {
             super.unload();
             this.unregisterUserFile();

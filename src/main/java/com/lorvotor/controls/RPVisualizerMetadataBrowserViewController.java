@@ -50,7 +50,7 @@ public class RPVisualizerMetadataBrowserViewController extends RPBaseMetadataBro
     protected MetadataBrowserBaseDSH getMetadataBrowserDSH() {
         // The column definition is bound to this controller, which serves as the cell setup
         // delegate.
-        return new ImageMetadataBrowserDSH(new CPGridViewColumnDefinition<RPVisualizerMetadataBrowserViewController>(this, null), this.getMetadataItem(), this.getResourceSource(), this._changeDataSourceClicked);
+        return new ImageMetadataBrowserDSH(new CPGridViewColumnDefinition(this, null), this.getMetadataItem(), this.getResourceSource(), this._changeDataSourceClicked);
     }
 
 

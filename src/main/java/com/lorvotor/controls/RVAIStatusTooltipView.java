@@ -46,7 +46,7 @@ public class RVAIStatusTooltipView extends CPViewBase implements CPPopupViewDele
 		_iconView.setIcon(icon);
 		this.addView(_iconView);
 		// The animation starts at construction. unload unloads the icon view.
-		_iconView.startAnimation();
+		_iconView.start();
 
 		// _bodyLabel
 		String text = RVCertificationAppHelper.getAIStatusText(globalAIStatus);

@@ -5,7 +5,7 @@ public class RVCDataConfigurableDataSourceView extends RVConfigurableDataSourceH
 	private String cfgPropertyName;
 	public RVCDataConfigurableDataSourceView(String contextId, String cfgPropertyName, RVCatalogDatasourceCellData datasource, String account, String itemName, boolean canRemoveItem, ObjectBlock callback)
 	{
-		super(contextId, datasource, account, itemName, canRemoveItem, callback);
+		super(datasource, account, itemName, callback);
 		this.cfgPropertyName = cfgPropertyName;
 	}
 	/**

@@ -66,7 +66,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 				? (ICatalogDatasourceCellData) cellData : null;
 		ProviderBase provider = cellData.getProvider();
 		if (provider instanceof RPExistingProvider) {
-			showExistingProviderMetadataBrowser((RPExistingProvider) provider, catalogCellData);
+			showExistingProviderMetadataBrowser((RPExistingProvider) provider, (RVCatalogDatasourceCellData) catalogCellData);
 		} else if (!(DatasourceUIMetadataRegistry.instance(getContextId())
 				.getMetadataForProvider(RPDatasourceHelper.getProviderFromCloudProviderType(getContextId(),
 						provider.getProvider()))
@@ -106,8 +106,8 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 								}
 								EMProviderInfo info = (EMProviderInfo) resultObject;
 								ProviderBase provider = EMUserFileManager.getUserFile(getContextId())
-										.resolveProvider(info.getProviderId());
-								showFileNavigatorWithId(provider, info.getSubsiteId(), false);
+										.resolveProvider(info.providerId);
+								showFileNavigatorWithId(provider, info.subsiteId, false);
 							}
 
 						});
@@ -206,7 +206,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 				CPPopupManager.alertRich(state.explorer.getRelativeView(),
 						NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
-						RPUIUtility.getErrorMessage(getContextId(), error), null,
+						RPUIUtility.getErrorMessage(error), null,
 						NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
 			}
 		};
@@ -285,10 +285,10 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 								// the outer reset, and a cancel may arrive in between.
 								state.explorer._isCancelled = false;
 							}
-						}, new DataLayerErrorBlock() {
+						}, new ObjectBlock() {
 
 							@Override
-							public void invoke(ReportPlusError error) {
+							public void invoke(Object error) {
 								state.errorBlock.invoke(error);
 							}
 						});
@@ -329,7 +329,6 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 	}
 
-	@Override
 	protected Object createFallbackMetadataBrowser(MetadataItem metadataItem, ICatalogDatasourceCellData cellData,
 			BaseDataSource dataSource, boolean browseMetadata, ObjectBlock completed, ExecutionBlock cancelBlock,
 			ExecutionBlock showPasteTextViewBlock) {
@@ -342,22 +341,16 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 					showPasteTextViewBlock);
 			return contentView;
 		}
-		return super.createFallbackMetadataBrowser(metadataItem, cellData, dataSource, browseMetadata, completed,
-				cancelBlock, showPasteTextViewBlock);
+		return null;
 	}
 
-	@Override
 	protected void setMetadataBrowserMode(Object metadataBrowser) {
 		// Catalog item views take the mode as a field; other browsers use the base handling.
 		if (metadataBrowser instanceof RVItemContentViewBase) {
 			((RVItemContentViewBase) metadataBrowser).mode = _mode;
-			return;
 		}
-
-		super.setMetadataBrowserMode(metadataBrowser);
 	}
 
-	@Override
 	protected String showInTallModal(Object viewController) {
 
 		// The credentials picker opens in a small modal instead of the tall one.
@@ -365,7 +358,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 			return CPPopupManager.showSmallScreenModalDialog(resolveRootView(), (ViewControllerBase) viewController,
 					true);
 		}
-		return super.showInTallModal(viewController);
+		return CPPopupManager.showTallScreenModalDialog(resolveRootView(), (ViewControllerBase) viewController, true);
 	}
 
 	protected void oAuthSignIn(SelectOAuthCredentials credentials, BaseDataSource dataSource,
@@ -385,7 +378,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 						// A null provider ends sign-in silently, and the helper reference is kept.
 						if (provider != null) {
 							EMProviderInfo info = new EMProviderInfo();
-							info.setProviderId(provider.getIdentifier());
+							info.providerId = provider.getIdentifier();
 
 							RVUtility.utility(getContextId()).completeOAuthLogin(state.dataSource, info, new ObjectBlock() {
 
@@ -406,7 +399,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 					public void invoke() {
 						_signInHelper = null;
 					}
-				}, true, getOAuthResource(state.dataSource));
+				}, true);
 
 	}
 
@@ -842,7 +835,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 	private void showFileNavigator(ProviderBase provider, String subsiteId, boolean browseMetadata) {
 		ShowFileNavigatorState state = new ShowFileNavigatorState();
 		state.browseMetadata = browseMetadata;
-		RPCloudFileNavigatorViewController vc = new RPCloudFileNavigatorViewController(getContextId(), provider, null,
+		RPCloudFileNavigatorViewController vc = new RPCloudFileNavigatorViewController(provider, null,
 				null, subsiteId, null, new ObjectBlock() {
 
 					@Override
@@ -867,7 +860,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 		state.progressDisabledStyleBackground = progressDisabledStyleBackground;
 		state.showTryAnotherAccountMessage = showTryAnotherAccountMessage;
 		state.successBlock = successBlock;
-		state.accountManager = ServiceProvider.accountManager(getContextId(), state.dataSource);
+		state.accountManager = ServiceProvider.accountManager(state.dataSource);
 		state.explorer = this;
 		// When cancellable, the progress cancel button calls cancelSelectDatasource, which sets
 		// _isCancelled for the pending callbacks.
@@ -915,7 +908,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 									ProgressHelper.hideProgress(state.explorer.getRelativeView(), false);
 
-									if (RPUIUtility.shouldShowIncrementScopes(state.error, getContextId())) {
+									if (state.error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES) != null) {
 										String incrementalAuthProvider = state.error
 												.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_ID);
 										String missingScopes = state.error.getAdditionalInfo(
@@ -969,7 +962,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 								public void invoke(Object error) {
 									CPPopupManager.alertRich(getRelativeView(),
 											NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
-											RPUIUtility.getErrorMessage(getContextId(), error), null,
+											RPUIUtility.getErrorMessage(error), null,
 											NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
 								}
 							});
@@ -996,7 +989,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 		AskForCredentialsState state = new AskForCredentialsState();
 		state.completed = successBlock;
 
-		SelectCredentialsForDatasource credentials = new SelectCredentialsFactory(getContextId(), accountManager)
+		SelectCredentialsForDatasource credentials = new SelectCredentialsFactory(accountManager)
 				.createModel(dataSource);
 		// The dashboard id is attached only when this explorer was opened from a dashboard.
 		if (_dashboard != null) {

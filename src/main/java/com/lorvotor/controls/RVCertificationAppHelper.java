@@ -86,7 +86,7 @@ public class RVCertificationAppHelper {
 
             // Animate the adorner while an AI status is shown, otherwise stop it.
             if ( aIstatusadornerIcon != null ) {
-                button.getCustomIconView().getAdornerView().getIconView().startAnimation();
+                button.getCustomIconView().getAdornerView().getIconView().start();
                 // The tooltip view is built lazily from the closure's copies, which are taken when
                 // this method is called.
                 button.getToolTipViewBlock = new ObjectExecutionBlock(){
@@ -97,7 +97,7 @@ public class RVCertificationAppHelper {
                 };
             } else {
                 if ( button.getHasCustomIconView() && button.getCustomIconView().getAdornerView() != null ) {
-                    button.getCustomIconView().getAdornerView().getIconView().stopAnimation();
+                    button.getCustomIconView().getAdornerView().getIconView().stop();
                 }
                 button.getToolTipViewBlock = null;
             }

@@ -182,9 +182,9 @@ public class RVChangeCertificationHelper
     {
         // Negating the switch value gives the disabled flag.
         boolean disabled = this.onAIIsDisabledChanged(!this._aiDisabledItem.switchValue);
-	    if (!disabled && view != null)
+	    if (!disabled && view != null && view.gridView != null)
 	    {
-	        view.reInitializePopupCells();
+	        view.gridView.refreshVisibleCells(true);
 	    }
 	    
 	    return disabled;

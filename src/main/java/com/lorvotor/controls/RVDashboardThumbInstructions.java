@@ -50,7 +50,7 @@ public class RVDashboardThumbInstructions extends EMBoardBaseThumbnailInstructio
 	private void ensureThumb() {
 		if (_thumb == null) {
 			_thumb = new DynamicDashboardThumbnail(getContextId());
-			_thumb.setLargeMode(this.getLargeMode());
+			_thumb.showTitles = this.getLargeMode();
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class RVDashboardThumbInstructions extends EMBoardBaseThumbnailInstructio
 		
 		Object data = this.resolveDataForIndex(itemIndex);
 		
-		PathIcon iconToDraw = this.resolveUserIconForData(data);
+		PathIcon iconToDraw = this.resolveUserIconForData((String) data);
 		RPDashboardCard dbCard = (RPDashboardCard)this.resolveCard(sectionIndex, targetItemIndex);
 		
 		float titleFontSize = view.resolveRelativeFontSize(14, this);

@@ -15,7 +15,7 @@ public class RVDashboardVisualizationNavigationItem extends EMPinContentNavigati
 			ArrayList<Object> previewItems, String domain,
 			String detail) {
 		
-		super(contextId, name, supportsSelection, actionBlock, previewItems, domain, detail);
+		super(name, actionBlock, domain, detail);
 		
 		_dashboardId = dashboardId;
 		_actionTitle = actionTitle;
@@ -52,7 +52,6 @@ public class RVDashboardVisualizationNavigationItem extends EMPinContentNavigati
 		return EMIcons.icons().getChangeVisualizationIcon();
 	}
 
-	@Override
 	public String getFooterActionTitle() {
 		return _actionTitle;
 	}
@@ -61,12 +60,10 @@ public class RVDashboardVisualizationNavigationItem extends EMPinContentNavigati
 	String _actionTitle;
 	String _currentSelectionId;
 	
-	@Override
 	protected String getRestrictedSelectionItemId() {
 		return _currentSelectionId;
 	}
 
-	@Override
 	protected void additionalStartUrlParts(ArrayList<String> pathParts) {
 		if (!CPStringUtility.isNullOrEmpty(_dashboardId)) {
 			pathParts.add(RVAvailableDashboardsNavigationViewItem.allAvailableDashboardsId);

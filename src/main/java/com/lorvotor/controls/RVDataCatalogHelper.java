@@ -41,6 +41,16 @@ public class RVDataCatalogHelper {
      * Strips one trailing "_resource". For example, "ds1_resource" gives "ds1". Null and ids
      * without the suffix come back unchanged.
      */
+    /**
+     * The cell's favorite star: filled for a favorite, empty otherwise, hidden when not offered. A
+     * click runs the toggle block, replacing any earlier one since cells are reused.
+     */
+    public static void setupFavoriteIcon(CPViewBase cell, CPIconButton button, boolean hideFavorite, boolean isFavorite, final ExecutionBlock toggleBlock) {
+        button.setIsHidden(hideFavorite);
+        button.setIcon(isFavorite ? EMIcons.icons().getStarRestFilledIcon() : EMIcons.icons().getStarRestEmptyIcon());
+        button.addSelfReferenceClickHandler(new ObjectBlock() { public void invoke(Object sender) { toggleBlock.invoke(); } });
+    }
+
     public static String getReferencedCatalogItemId(String catalogItemId) {
         if (catalogItemId != null && NativeStringUtility.endsWith(catalogItemId, resourceSuffix)) {
             return NativeStringUtility.substring(catalogItemId, 0, catalogItemId.length() - resourceSuffix.length());

@@ -102,7 +102,7 @@ public class RVDataSourceBasicSettingsDSH extends CPGridViewSingleFieldDynamicCo
 	 */
 	public int heightForRowInSection(int row, int section)
 	{
-        ItemHeightGuideSizing sizing =  ThemeManager.theme().resolveItemGuide(_sizingGuide);
+        CPItemLayoutGuide sizing =  ThemeManager.theme().resolveItemGuide(_sizingGuide);
         
         int height = sizing.getHeight();
 

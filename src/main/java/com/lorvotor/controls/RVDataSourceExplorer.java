@@ -697,6 +697,15 @@ public class RVDataSourceExplorer
 	 * Checks if the specified provider encapsulates sample data source.
 	 * @param provider Provider to be checked.
 	 */
+	/**
+	 * Sample data sources, provider-based data sources and providers with subsites skip account
+	 * verification.
+	 */
+	protected boolean shouldSkipVerify(RPExistingProvider existingProvider, BaseDataSource dataSource)
+	{
+		return isSampleDatasource(existingProvider) || DatasourceUIMetadata.getInstance().getMetadataForProvider(dataSource.getProvider()).getIsProviderBaseDataSource() || DatasourceUIMetadata.getInstance().supportsSubsites(RPDatasourceHelper.getProviderFromCloudProviderType(existingProvider.getActualProvider()));
+	}
+
 	public static boolean isSampleDatasource(RPExistingProvider provider)
 	{
 		BaseDataSource dataSource;
@@ -729,7 +738,7 @@ public class RVDataSourceExplorer
 	 * controller is cleared. Any object that is not a ViewControllerBase must be an
 	 * RVPopupContentView.
 	 */
-	private String showViewController(Object vc)
+	protected String showViewController(Object vc)
 	{
 		String popupId = null;
 
@@ -790,7 +799,7 @@ public class RVDataSourceExplorer
 		return _rootView;
 	}
 
-	private CPViewBase resolveRootView()
+	protected CPViewBase resolveRootView()
 	{
 		return getRootView() == null ? EMUtility.getRootView() : getRootView();
 	}
@@ -1275,7 +1284,7 @@ public class RVDataSourceExplorer
 
 			// Sample data sources, provider-based data sources and providers with subsites skip
 			// account verification.
-			if (isSampleDatasource(closure.localProvider) || DatasourceUIMetadata.getInstance().getMetadataForProvider(closure.dataSource.getProvider()).getIsProviderBaseDataSource() || DatasourceUIMetadata.getInstance().supportsSubsites(RPDatasourceHelper.getProviderFromCloudProviderType(closure.localProvider.getActualProvider())))
+			if (shouldSkipVerify(closure.localProvider, closure.dataSource))
 			{
 				block.invoke();
 			}
@@ -1318,7 +1327,7 @@ public class RVDataSourceExplorer
 		}
 	}
 
-	private void verifyAccountCredentials(BaseDataSource dataSource, boolean canBeCancelled, boolean progressDisabledStyleBackground, ExecutionBlock successBlock)
+	protected void verifyAccountCredentials(BaseDataSource dataSource, boolean canBeCancelled, boolean progressDisabledStyleBackground, ExecutionBlock successBlock)
 	{
 		verifyAccountCredentials(dataSource, canBeCancelled, progressDisabledStyleBackground, false, successBlock);
 	}
@@ -1331,7 +1340,7 @@ public class RVDataSourceExplorer
 	 * @param showTryAnotherAccountMessage Defines if special message should be shown if different account than specified in data source properties is used.
 	 * @param successBlock Block which will be called when data source is verified.
 	 */
-	private void verifyAccountCredentials(BaseDataSource dataSource, boolean canBeCancelled, boolean progressDisabledStyleBackground, boolean showTryAnotherAccountMessage, ExecutionBlock successBlock)
+	protected void verifyAccountCredentials(BaseDataSource dataSource, boolean canBeCancelled, boolean progressDisabledStyleBackground, boolean showTryAnotherAccountMessage, ExecutionBlock successBlock)
 	{
 		final VerifyAccountCredentials1Closure closure = new VerifyAccountCredentials1Closure();
 		closure.dataSource = dataSource;

@@ -23,7 +23,7 @@ public abstract class RVDatabaseCatalogUI extends RVDatabaseUI implements IProvi
 	{
 		 // The cast requires data to be an RVCatalogDatasourceCellData, otherwise
 		 // ClassCastException is thrown.
-		 return new RVSqlItemView(getContextId(), (RVCatalogDatasourceCellData)data, metadata, optional, finishBlock, cancelBlock, clearElementBlock, getHelpUrl());
+		 return new RVSqlItemView((RVCatalogDatasourceCellData)data, metadata, optional, finishBlock, cancelBlock, clearElementBlock);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class RVDatabaseServerNavigationTabItem extends RVConnectionNavigationTab
 		newdataSource.setId(NativeStringUtility.generateUID());
 		newdataSource.setProvider(this.getProviderKey());
 
-		CPPopupViewBase editorView = RVDataCatalogHelper.resolveAddServerConnectionView(this.getWorkspaceId(), newdataSource, false, new ObjectBlock()
+		RVPopupContentView editorView = RVDataCatalogHelper.resolveAddServerConnectionView(this.getWorkspaceId(), newdataSource, false, new ObjectBlock()
 		{
 			public void invoke(Object newConnectionObject) 
 			{

@@ -4,6 +4,8 @@ import com.lorvotor.reportplus.dashboardmodel.BaseWidget;
 import com.lorvotor.reportplus.dashboardmodel.VisualizationSettings;
 import com.lorvotor.reportplus.dashboardmodel.Widget;
 
+import java.util.ArrayList;
+
 /**
  * Subclass of the DynamicThumbnailBase that shows a preview of a widget or dashboard. */
 public class RVDynamicThumbnail extends DynamicThumbnailBase {
@@ -82,6 +84,28 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
             this.render(false);
     }
 
+    /**
+     * Rebuilds the flow layout, the theme and the preview data from the current widget or
+     * dashboard.
+     */
+    private void reloadDef() {
+        this._def = FlowLayoutManager.buildFlowLayoutDefinition(this, false, FlowLayoutDirection.PORTRAIT);
+        this._theme = DashboardThemeManager.getTheme(this._dashboard != null ? this._dashboard.getThemeId() : null);
+        this._data = new ArrayList();
+        for (int i = 0; i < this._def.numberOfItems; i++) {
+            this._data.add(resolveData(i));
+        }
+    }
+
+    @Override
+    protected Widget getWidgetAtIndex(int index) {
+        if (this._widget != null)
+            return this._widget.getWidgetModel();
+        if (this.getIsSingleWidgetDashboardView())
+            index = this._dashboard.getWidgetIndex(this._dashboardWidgetId);
+        return this._dashboard != null ? this._dashboard.resolveWidget(index) : null;
+    }
+
     private void cleanupDashboardConnection() {
         if (this._dashboard != null)
         {
@@ -119,7 +143,7 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
         {
             if (this._dashboard.getUseAutoLayout())
             {
-                return this.getAutoLayoutColSpan(index, this._dashboard.getWidgets().size());
+                return DashboardViewController.getAutoLayoutColSpan(index, this._dashboard.getWidgets().size());
             }
             else
             {
@@ -139,7 +163,7 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
         {
             if (this._dashboard.getUseAutoLayout())
             {
-                return this.getAutoLayoutRowSpan(index, this._dashboard.getWidgets().size());
+                return DashboardViewController.getAutoLayoutRowSpan(index, this._dashboard.getWidgets().size());
             }
             else
             {
@@ -151,8 +175,7 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
         return this.numberOfVerticalBlocksInFlowLayoutViewport();
     }
 
-    @Override
-    protected double[] resolveData(int index) {
+    private double[] resolveData(int index) {
         if (this._widget != null)
             return resolveDataForWidget(this._widget.getIdentifier(), index);
         else if (this._dashboard != null)
@@ -202,7 +225,6 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
         return null;
     }
 
-    @Override
     protected VisualizationSettings resolveSettings(int index)
     {
         if (this._widget != null)
@@ -220,7 +242,6 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
         return null;
     }
 
-    @Override
     protected String resolveTitle(int index)
     {
         if (this._widget != null)

@@ -11,6 +11,10 @@ public class RVGoogleAnalyticsNavigationItem extends RVConnectionNavigationItem 
         super(ProviderKeys.googleAnalyticsProviderKey, teamId, repositoryId, editableDsId, successBlock);
     }
 
+    public RVGoogleAnalyticsNavigationItem(String contextId, String providerKey, String teamId, String repositoryId, String editableDsId, ObjectBlock successBlock) {
+        super(providerKey, teamId, repositoryId, editableDsId, successBlock);
+    }
+
     protected EMModalNavigationTabItemBase getProviderNavigationTabItem() {
         // The tab's close block closes this whole navigation item, not only the tab.
         return new RVGoogleAnalyticsNavigationTabItem(getTeamId(), getRepositoryId(), getEditableDsId(), getSelectConnectionBlock(), getSuccessBlock(), new ExecutionBlock() {

@@ -67,7 +67,7 @@ public class RVLocationLabel extends CPView {
                 }
             }
             if (firstWorkspace != null) {
-                final EMManager manager;
+                final EMLinkedDocumentManager manager;
                 // The user's own file takes the user icon instead of a manager lookup.
                 if (firstWorkspace.getDocumentType().equals(DocumentLink.documentTypeUserFile)) {
                     return EMIcons.icons().getUserIcon();

@@ -158,7 +158,7 @@ public class RVMetadataFieldListView extends RVMetadataSchemaViewBase implements
         }
 
         // Visible is tested first, so an empty list reports Visible.
-        int state = _allFieldsVisible ? RVShowHideButton.state_Visible : _allFieldsHidden ? RVShowHideButton.state_Hidden : RVShowHideButton.state_Partial;
+        String state = _allFieldsVisible ? RVShowHideButton.state_Visible : _allFieldsHidden ? RVShowHideButton.state_Hidden : RVShowHideButton.state_Partial;
         _showHideAllButton.updateState(state);
 
     }

@@ -221,11 +221,11 @@ public abstract class RVMyAnalyticsBaseTabItem extends EMTeamBaseNavigationTabIt
             documentId = this.getWorkspaceId();
         }
         
-        EMManager manager;
+        EMLinkedDocumentManager manager;
         String documentType;
         
         if(this.getWorkspaceId() == null) {
-            EMManager userFileManager = EMUserFileManager.manager();
+            EMUserFileManager userFileManager = EMUserFileManager.manager();
             documentType = userFileManager.getDocumentType();
         } else {
             documentType = EMManager.docTypeForDocId(this.getWorkspaceId());
@@ -420,7 +420,7 @@ public abstract class RVMyAnalyticsBaseTabItem extends EMTeamBaseNavigationTabIt
 
         String parentType;
         if(this.getWorkspaceId() == null) {
-            EMManager userFileManager = EMUserFileManager.manager();
+            EMUserFileManager userFileManager = EMUserFileManager.manager();
             parentType = userFileManager.getDocumentType();
         } else {
             parentType = EMManager.docTypeForDocId(this.getWorkspaceId());

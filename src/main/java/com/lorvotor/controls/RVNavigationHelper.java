@@ -115,7 +115,7 @@ public class RVNavigationHelper {
     {
         // The source is cloned and its JSON reparsed so the new document shares no state with the
         // original. The id is then set to the "new dashboard" id so it is saved as a new document.
-        DashboardDocument dash = DashboardDocument.create(contextId, CPJSONObject.createFromString((((EMLinkedDocument) dashboard.cloneObject(true)).getDocumentJSON())));
+        DashboardDocument dash = new DashboardDocument(CPJSONObject.createFromString((((EMLinkedDocument) dashboard.cloneObject(true)).getDocumentJSON())));
         dash.setIdentifier(RVNavigationConstants.newDashboardId);
 
         dash.setTitle(NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.copyOf), "%@", dashboard.getName()));
@@ -136,11 +136,8 @@ public class RVNavigationHelper {
 
     public static void addPinDashboardMenuItem(ArrayList menu, CPGridViewCellBase cell, String userWorkspaceId)
     {
-        String dashFileId = (String) cell.getData();
-
-        RevealFile sourceDash = RevealFileManager.manager(cell.getContextId()).resolveRevealInfo(dashFileId);
-
-        EMManager.manager(cell.getContextId()).createAddToPinsPopupListItemForDocument(sourceDash, userWorkspaceId, menu);
+        // The pin item for the dashboard in the cell's data is built by the repository navigator.
+        RPDashboardRepositoryNavigatorViewBase.addPinDashboardMenuItem(menu, cell, userWorkspaceId);
     }
 
     private static String resolveDashboardParameterIdentifier(String pathPart)

@@ -94,7 +94,7 @@ public class RVOverviewDashboardGridVisualizationItem extends RVOverviewDashboar
         // documentID and documentType are not passed to it.
         if (info instanceof RevealDashboardProviderViewInfo)
         {
-            return new RevealDashboardProviderGridViewType(getContextId(), null, documentID, documentType, info);
+            return new RevealDashboardProviderGridViewType(documentID, documentType, ((RevealDashboardProviderViewInfo)info).getSupportsGroupBySection(), ((RevealDashboardProviderViewInfo)info).getIsSortingEnabled());
         }
         else
             return new EMBoardProviderGridType(getContextId(), DocumentLink.documentTypeRevealBoardSection, info);

@@ -213,7 +213,7 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
         	ar.add(EMBoardProviderUserState.kEY_LASTMODIFIED);
         	// Setting the group-by here is what ties the default grouping to the schema. Nothing
         	// else changes it after construction.
-        	_defaultGroupBy = EMLinkedDocumentProviderUserState.kEY_SECTION;
+        	_defaultGroupBy = RevealDashboardProviderUserState.kEY_SECTION;
         }
         else
         {

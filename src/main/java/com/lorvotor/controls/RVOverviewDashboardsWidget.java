@@ -276,7 +276,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 			ActivityTrackingBackingStore file = (ActivityTrackingBackingStore)model.getFiles().get(i);
 			
 			//-> Get the users selected Files
-			String safeFileId = file.getIdForSelection();
+			String safeFileId = file.getIdentifier();
 			
 			cardIds.add(safeFileId);  
 	 
@@ -296,7 +296,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 		EMBoardSectionManagerBase boardManager = RevealBoardSectionManager.manager(this.getContextId());
 		boolean sectionIsDraft = boardManager.isDraft(this.getSectionId());
 		// Draft and saved sections are resolved with different second arguments.
-		EMBoardSectionBase originalBoardSection = (EMBoardSectionBase)boardManager.resolveDocumentById(this.getSectionId(), !sectionIsDraft);
+		EMBoardSectionBase originalBoardSection = (EMBoardSectionBase)boardManager.resolveDocumentById(this.getSectionId());
 		
 		if (originalBoardSection != null)
 		{
@@ -339,7 +339,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 
 					// The flag passed when removing and when adding a card is the inverse of
 					// sectionIsDraft.
-					if (!NativeDictionaryUtility.containsKey(context, cardToRemove.getIdForSelection()))
+					if (!NativeDictionaryUtility.containsKey(context, cardToRemove.getDocumentId()))
 					{
 						//-- Does not contain, clean from the section
 						boolean removeDraft = !sectionIsDraft;
@@ -382,7 +382,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 	void saveCardsToSection()
 	{
 		EMBoardSectionManagerBase boardManager = RevealBoardSectionManager.manager(this.getContextId());
-		EMBoardSectionBase originalBoardSection = (EMBoardSectionBase)boardManager.resolveDocumentById(this.getSectionId(), true);
+		EMBoardSectionBase originalBoardSection = (EMBoardSectionBase)boardManager.resolveDocumentById(this.getSectionId());
 
 		if (this.getCardIds() != null && this.getCardIds().size() > 0)
 		{
@@ -406,12 +406,12 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 			{
 				EMDocumentCard cardToRemove = (EMDocumentCard)existingCards.get(i);
 
-				if (!NativeDictionaryUtility.containsKey(context, cardToRemove.getIdForSelection()))
+				if (!NativeDictionaryUtility.containsKey(context, cardToRemove.getDocumentId()))
 				{
 					//-- Does not contain, clean from the section
 					originalBoardSection.removeCard(cardToRemove);
 
-					NativeDictionaryUtility.removeValue(context, cardToRemove.getIdForSelection());
+					NativeDictionaryUtility.removeValue(context, cardToRemove.getDocumentId());
 				}
 
 				i += 1;
@@ -446,7 +446,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 
 		final LinkedDocument originalSection = RevealBoardSectionManager.manager(this.getContextId()).resolveDocumentById(this.getSectionId());
 
-		if (originalSection != null && boardSectionManager.isDraft(originalSection.resolveIdentifier()))
+		if (originalSection != null && boardSectionManager.isDraft(((EMBoardSectionBase)originalSection).resolveIdentifier()))
 		{
 			originalSection.setName(this.getName());
 			originalSection.setIgnoreNavigate(true);
@@ -483,7 +483,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 			this.unregisterPredefinedSection(true);
 
 		   // The cards now live in the saved section, so the separate card id list is dropped.
-		   this.removeProperty(selectionCardIds, null);
+		   this.removePropertyAndUpdate(selectionCardIds, null);
 
 			success.invoke(this);
 		}
@@ -533,7 +533,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 			}
 			else
 			{
-				this.removeProperty(selectionCardIds, null);
+				this.removePropertyAndUpdate(selectionCardIds, null);
 			}
 		}
 		else if(CPStringUtility.areStringsEqual(dashboardModeFilter, this.getDashboardMode()))
@@ -542,7 +542,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 			{
 				this.unregisterPredefinedSection(true);
 			
-				this.removeProperty(sectionIdKey, null); // Now the property can be removed
+				this.removePropertyAndUpdate(sectionIdKey, null); // Now the property can be removed
 			}
 		}
 	}
@@ -645,7 +645,7 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 				 boardManager.deleteDocument(this.getSectionId(), null, null, null);
 			}
 			
-			this.removeProperty(sectionIdKey, null); 
+			this.removePropertyAndUpdate(sectionIdKey, null); 
 			
 			//-- Now update the widget pin card
 			if (apiToUse)

@@ -188,7 +188,7 @@ public class RVOverviewRevealWidget extends EMOverviewWidget
     public void extendWidgetOverflowViewOptions (ArrayList titleList, final CPViewBase titleView)
     {
         // add an option to replace
-        if (! EMUserFileManager.canAdminToEdit(this))
+        if (! EMUserFileManager.canAdmin(this))
             return;
 
         if (CPStringUtility.isNullOrEmpty(this.getDashboardId()))

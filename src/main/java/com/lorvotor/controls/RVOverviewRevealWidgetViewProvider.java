@@ -283,7 +283,7 @@ public class RVOverviewRevealWidgetViewProvider extends EMOverviewWidgetViewProv
 
     void goToDashbaord()
     {
-        RevealFileManager.manager(this.getContextId()).pushDocToCurrentPath(_dashId);
+        CPNavigatorManager.manager(this.getContextId()).pushPart(RVNavigationHelper.createDashboardPathFromId(_dashId, null), true);
     }
 
     void refreshWidget()

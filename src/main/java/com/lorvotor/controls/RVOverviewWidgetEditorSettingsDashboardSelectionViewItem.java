@@ -67,7 +67,7 @@ public class RVOverviewWidgetEditorSettingsDashboardSelectionViewItem extends EM
 
         tabsPaths.add(pinTabPath);
 
-        EMPinContentNavigationItem item = new EMPinContentNavigationItem(this.getContextId(),
+        EMPinContentNavigationItem item = new EMPinContentNavigationItem(
                     _state.widget.getParentWorkspaceIdFromPath(), new ObjectBlock()
         {
             @Override
@@ -76,7 +76,7 @@ public class RVOverviewWidgetEditorSettingsDashboardSelectionViewItem extends EM
                 RVOverviewWidgetEditorSettingsDashboardSelectionViewItem.this.handleSelectionChanged((EMPinFilePermissionInfo)target, _state.widget,
                             _state.notifyBlock);
             }
-        } , tabsPaths, pinTabPath, NativeEMLocalizeUtil.localize(EMLocalizationKeys.select));
+        } , pinTabPath, NativeEMLocalizeUtil.localize(EMLocalizationKeys.select));
 
         // The widget must be an RVOverviewDashboardsWidget. Cards of its section that have a
         // linked document are preselected, and other cards are skipped. With no section id or no

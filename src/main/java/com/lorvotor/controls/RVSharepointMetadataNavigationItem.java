@@ -47,12 +47,12 @@ public class RVSharepointMetadataNavigationItem extends EMPinContentNavigationIt
 		_teamId = teamId;
 		_repoId = repoId;
 		
-		ArrayList<EMCloudFileNavigationTabItem> cloudItems = new ArrayList<EMCloudFileNavigationTabItem>();
+		ArrayList cloudItems = new ArrayList();
 		cloudItems.add(new RVSharepointMetadataNavigationTabItem());
 		baseSetTabs(cloudItems);
 	}
 
-	private void baseSetTabs(ArrayList<EMCloudFileNavigationTabItem> cloudItems) {
+	private void baseSetTabs(ArrayList cloudItems) {
 		
 		//setTabs is overridden to do nothing in this class,
 		//so the tabs are set through the base implementation here
@@ -130,10 +130,10 @@ public class RVSharepointMetadataNavigationItem extends EMPinContentNavigationIt
 		
 		final ConfirmFileClosure closure = new ConfirmFileClosure();
 		closure.file = file;
-		EMProviderAccessItem accessItem = EMUserFileManager.getUserFile().resolveProvider(closure.file.getProviderId());
+		ProviderBase accessItem = EMUserFileManager.getUserFile().resolveProvider(closure.file.getProviderId());
 		closure.ds = RPDatasourceHelper.createDataSourceForProvider(accessItem, null);
 		
-		MetadataProviderNativeClient metadataClient = MetadataProviderNativeClientFactory.metadataProviderNativeClient(closure.ds.getProvider());
+		IMetadataProviderNativeClient metadataClient = MetadataProviderNativeClientFactory.metadataProviderNativeClient(closure.ds.getProvider());
 		
 		metadataClient.processCloudFileItem(
 				closure.ds,
@@ -212,7 +212,7 @@ public class RVSharepointMetadataNavigationItem extends EMPinContentNavigationIt
 	/**
 	 * No-op, so tabs can be set only through baseSetTabs in the constructor.
 	 */
-	protected void setTabs(ArrayList<EMCloudFileNavigationTabItem> cloudItems) {}
+	protected void setTabs(ArrayList cloudItems) {}
 	
 	RevealDataCatalogDataSource _catalogDs;
 	

@@ -18,7 +18,7 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
     {
         super(vi, providerId, basePath, false, signIntoProviderBlock);
         if (vi.getSelectionManager().getSelectedFiles().size() > 0) {
-            _parentLibrary = vi.getSelectionManager().getSelectedFiles().get(0);
+            _parentLibrary = (CloudFile) vi.getSelectionManager().getSelectedFiles().get(0);
         }
     }
 
@@ -40,7 +40,7 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
                 }
             });
             if (item.getSelectionManager().getSelectedFiles().size() > 0) {
-                CloudFile selectedCloudFile = item.getSelectionManager().getSelectedFiles().get(0);
+                CloudFile selectedCloudFile = (CloudFile) item.getSelectionManager().getSelectedFiles().get(0);
                 // This compares identity, not equals(). The button starts checked only if the very
                 // same CloudFile instance is still the first selection.
                 if (selectedCloudFile == _parentLibrary) {

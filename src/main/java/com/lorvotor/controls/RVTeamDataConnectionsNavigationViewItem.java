@@ -98,6 +98,21 @@ public class RVTeamDataConnectionsNavigationViewItem extends RPTeamDashboardsNav
                 });
     }
 
+    /**
+     * Picker of the workspace's data sources where only one of the given provider can be chosen.
+     */
+    public static String showForProvider(CPViewBase context, String workspaceId, final String providerKey, final ObjectBlock callback, StringBlock getTopLevelViewId)
+    {
+        String viewId = showPopup(workspaceId, null, null, new ObjectBlock() {
+            public void invoke(Object selected) {
+                if (selected instanceof RevealDataCatalogDataSource && CPStringUtility.areStringsEqual(((RevealDataCatalogDataSource) selected).getProvider(), providerKey))
+                    callback.invoke(selected);
+            }
+        });
+        getTopLevelViewId.invoke(viewId);
+        return viewId;
+    }
+
     private static String showPopup(String workspace, DashboardDocument document, ArrayList existingDataSources, ObjectBlock selectionBlock)
     {
         RVTeamDataConnectionsNavigationViewItem popupView = new RVTeamDataConnectionsNavigationViewItem(workspace, false, false);

@@ -126,7 +126,7 @@ public abstract class RVUtility {
     
     public RVDataSourceExplorer createDataSourceExplorer(IDataClientFactory dataClientFactory, CPViewBase parentView, IDashboardDocument dashboardDocument, DataSourceSelectorMode selectorMode, ObjectBlock selectionChangeBlock, Func__3<AssetType, Object, AssetResult> assetResultBlock)
     {
-        return new RVDataSourceExplorer(dataClientFactory, getContextId(), parentView, dashboardDocument, selectorMode, selectionChangeBlock, assetResultBlock);
+        return new RVDataSourceExplorer(dataClientFactory, getContextId(), parentView, (DashboardDocument) dashboardDocument, selectorMode, selectionChangeBlock, assetResultBlock);
     }
     
     public abstract IRPApp getAppManager(String contextId);
@@ -415,7 +415,7 @@ public abstract class RVUtility {
      */
     public boolean clientSideExportDashboardEnabled()
     {
-        return SdkUtility.clientSideExportDashboardEnabled();
+        return SdkUtility.betaFeaturesEnabled();
     }
     
     //endregion
@@ -426,7 +426,7 @@ public abstract class RVUtility {
      */
     public boolean actionsOnHoverTooltipEnabled()
     {
-        return SdkUtility.actionsOnHoverTooltipEnabled();
+        return SdkUtility.betaFeaturesEnabled();
     }
     
     /**
@@ -439,17 +439,17 @@ public abstract class RVUtility {
     
     public boolean dataChartsLinearGaugesEnabled()
     {
-        return SdkUtility.dataChartsLinearGaugesEnabled();
+        return SdkUtility.newChartsEnabled();
     }
     
     public boolean dataChartsCircularGaugesEnabled()
     {
-        return SdkUtility.dataChartsCircularGaugesEnabled();
+        return SdkUtility.newChartsEnabled();
     }
     
     public boolean dataChartsBulletGraphEnabled()
     {
-        return SdkUtility.dataChartsBulletGraphEnabled();
+        return SdkUtility.newChartsEnabled();
     }
     
     public boolean dataChartsScatterEnabled()
@@ -469,7 +469,7 @@ public abstract class RVUtility {
      */
     public boolean dataGridEnabled()
     {
-         return SdkUtility.dataGridEnabled();
+         return SdkUtility.betaFeaturesEnabled();
     }
     
     public ArrayList getVisualizationEditorHelpList()
@@ -546,11 +546,11 @@ public abstract class RVUtility {
             case LABEL_GAUGE:
                 return false;
             case RADIAL_GAUGE:
-                return SdkUtility.dataChartsCircularGaugesEnabled();
+                return SdkUtility.newChartsEnabled();
             case LINEAR_GAUGE:
-                return SdkUtility.dataChartsLinearGaugesEnabled();
+                return SdkUtility.newChartsEnabled();
             case BULLET_GRAPH:
-                return SdkUtility.dataChartsBulletGraphEnabled();
+                return SdkUtility.newChartsEnabled();
         }
 
         // Any type not named above, including types added to VisualizationType later, is treated

@@ -64,7 +64,7 @@ public class RVWidgetThumbInstructions extends EMDocumentThumbnailInstructions {
 	private void ensureThumb() {
 		if (_thumb == null) {
 			_thumb = new DynamicWidgetThumbnail(this.getContextId());
-			_thumb.setLargeMode(getLargeMode());
+			_thumb.showTitles = getLargeMode();
 			_thumb.hideBorder = true;
 		}
 	}

@@ -21,7 +21,7 @@ public class ReportPlusGetFilterFieldValuesRequest extends ReportPlusFilterDataR
         super("GetFilterValues", success, error);
         // The inherited json field is created here, and every key below is written into it.
         json = new CPJSONObject();
-        CPJSONObject widgetJSON = selectedWidget.toJson();
+        java.util.HashMap widgetJSON = selectedWidget.toJson();
         json.setValueForKey("selectedWidget", widgetJSON);
         json.setValueForKey("filterName", filterName);
         ArrayList dataSourceMaps = new ArrayList();
@@ -37,7 +37,7 @@ public class ReportPlusGetFilterFieldValuesRequest extends ReportPlusFilterDataR
         json.setValueForKey("isQuickFilter", ifIsQuickFilter);
         String userId = null;
         // Global filters are added last, with a null user id.
-        addGlobalFilters(document, userId);
+        addGlobalFilters(document, null);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ReportPlusQuickFilterDataRequest extends ReportPlusFilterDataReques
             // Every XMLA filter dimension is sent, keyed by unique name, with a filter built by
             // createDefaultXmlaFilter from that dimension.
             for (int i = 0; i < xmlaWidgetData.getFilters().size(); i++) {
-                XmlaDimension dimension = xmlaWidgetData.getFilters().get(i);
+                XmlaDimensionElement dimension = xmlaWidgetData.getFilters().get(i);
 
                 XmlaFilter xmlaFilter = DashboardModelUtils.createDefaultXmlaFilter(dimension);
                 quickFiltersCollection.setValueForKey(dimension.getUniqueName(), xmlaFilter.getFilter().toJson());

@@ -22,7 +22,7 @@ public class RestCatalogUI  extends RestUI implements IProviderCatalogUI
         }
 
 
-        return new RVRestAPINavigationItem(getContextId(), dataSourceName, providerName, identifier, sbCreate);
+        return new RVRestAPINavigationItem(dataSourceName, providerName, identifier, sbCreate);
 
     }
 

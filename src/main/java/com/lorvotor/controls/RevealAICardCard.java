@@ -34,6 +34,19 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
 		return ret;
 	}
 
+	boolean _isInEditor;
+	boolean _isInEmilyMessage;
+
+	public boolean getIsInEditor()
+	{
+		return _isInEditor;
+	}
+
+	public boolean getIsInEmilyMessage()
+	{
+		return _isInEmilyMessage;
+	}
+
 	public boolean getHidePreview()
     {
         // The preview is hidden whenever the card is shown inside a message.
@@ -211,7 +224,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         return super.getCustomFailedToLoad();
     }
 
-    public CPCustomIconViewDelegate getCustomIcon()
+    public EMCustomIconViewDelegate getCustomIcon()
     {
         if(!(boolean)getFailedToLoad() && getLinkedDoc() != null && getLinkedDoc() instanceof RevealAICard ){
             return (RevealAICard)getLinkedDoc();
@@ -239,7 +252,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         releaseRevealFileCard();
     }
     
-    public void invokeAction(boolean animated, ExecutionBoolBlock openLinkAsInfo){
+    public void invokeAction(ExecutionBoolBlock openLinkAsInfo){
         LinkedDocument fullDoc = getFullDoc();
         
         // Nothing happens while the full doc is not loaded.
@@ -260,7 +273,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
                     CPPopupManager.alert(EMUtility.rootView(getContextId()), NativeEMLocalizeUtil.localize(EMLocalizationKeys.invalidPermissions), CPStringUtility.updateStringWithParams(NativeEMLocalizeUtil.localize(EMLocalizationKeys.invalidPermissionsMessage), docName), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
                 } else {
                     // Invoke Default
-                    super.invokeAction(animated, openLinkAsInfo);
+                    super.invokeAction(openLinkAsInfo);
                 }
             }
         }
@@ -336,7 +349,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         }
         else
         {
-            return super.createDataSourceItem();
+            return null;
         }
     }
     @Override

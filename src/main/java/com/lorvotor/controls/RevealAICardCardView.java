@@ -35,7 +35,6 @@ public class RevealAICardCardView
 
         // Add icon
         _aiCardIconView = new EMIconView(getContextId());
-        _aiCardIconView.setSupportsShortcutIcon(false);
         getContentContainer().addView(_aiCardIconView);
 
         // Add AI member icon
@@ -916,8 +915,7 @@ public class RevealAICardCardView
 
     private void verifyLabelViewDelegate()
     {
-        // The label view follows whichever delegate getViewDelegate resolves after either setter.
-        _labelView.setWeakViewDelegate(getViewDelegate());
+        // EMCardLabelView takes no view delegate in this version: nothing to hand on.
     }
 
     @Override

@@ -216,7 +216,7 @@ public class RevealAICardDataSourceView extends CPView {
             Widget w = (Widget) dashboardDoc.getWidgets().get(i);
             if (CPStringUtility.areStringsEqual(w.getId(), widgetId))
             {
-                wrapper = new WidgetWrapper(dashboardDoc.getContextId(), w, dashboardDoc);
+                wrapper = new WidgetWrapper(dashboardDoc.getContextId(), w, (DashboardDocument) dashboardDoc);
                 break;
             }
         }

@@ -119,7 +119,7 @@ public class RevealAICardManager extends EMLinkedDocumentManager
             return parts;
         }
 
-        return super.resolveAlternatePathPartsForDocument(document);
+        return null;
     }
 
     public boolean canBeShared(String documentId)

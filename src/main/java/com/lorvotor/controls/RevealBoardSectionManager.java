@@ -204,7 +204,7 @@ public class RevealBoardSectionManager extends EMBoardSectionManagerBase {
     private void addAdditonalAddDocumentItems(ArrayList listViewItems, CPViewBase relView, String boardId, String sectionId, StringObjectBlock action) {
         // The header goes in at index 0, above the entries the template popup already listed; the
         // pin entry is appended at the end.
-        listViewItems.add(0, new CPPopupListItemLabel(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.createNewDashboard).toUpperCase(), ThemeManager.theme(getContextId()).getBoldFont(), null, true));
+        listViewItems.add(0, new CPPopupListItemLabel(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.createNewDashboard).toUpperCase()));
 
         EMLinkedDocumentPopupListItem pinItem = new EMLinkedDocumentPopupListItem(getContextId(), EMIcons.icons().getPinIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.orPin), NativeEMLocalizeUtil.localize(EMLocalizationKeys.fromOtherLocations), sectionId, new CancellableObjectBlock() {
 
@@ -429,7 +429,6 @@ public class RevealBoardSectionManager extends EMBoardSectionManagerBase {
     protected void childDocumentFinishedAdding(String sectionId, String moduleType, String newModuleId) {
         // Base handling runs first. A document type with no manager gets no card. New cards skip
         // child-link creation, as moved dashboards do.
-        super.childDocumentFinishedAdding(sectionId, moduleType, newModuleId);
         // add a card in the section
         final EMLinkedDocumentManager manager = EMManager.managerForDocType(getContextId(), moduleType);
         if (manager != null) {

@@ -60,7 +60,6 @@ public class RevealDashboardLargeCard extends CPGridViewItemCellBase
 
 		// add icon preview
 		this._iconView = new EMIconView(this.getContextId());
-		this._iconView.setSupportsShortcutIcon(false);
 		this.getContentContainer().addView(this._iconView);
 
 		// add shortcut badge in bottom left

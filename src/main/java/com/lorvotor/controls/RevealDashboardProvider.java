@@ -8,6 +8,12 @@ import java.util.HashMap;
  * groups, not rows.
  */
 public class RevealDashboardProvider extends RevealBaseDocumentProvider {
+  /**
+   * Parent id under which the favorite dashboards are listed: the user state property that holds
+   * them.
+   */
+  public static String favortiesKeys = RPTeamUserState.fAVORITE_DASHBOARDS;
+
   private static String dropDashboardKey = "dropDashboardKey";
   private static String dropDashboardSectionKey = "dropDashboardSectionKey";
   HashMap /*<String, String>*/  _folderChildRegKeys;
@@ -255,6 +261,15 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   }
 
   //utility method to filter out non repoIds
+  /**
+   * Registers a provider in filter mode, used to build a new dashboard filter, and returns its key.
+   */
+  public static String createFilterProvider(String contextId, String parentDocumentId, String parentDocumentType, String userStateDocId) {
+    RevealDashboardProviderViewInfo viewInfo = new RevealDashboardProviderViewInfo();
+    viewInfo.setFilterMode(true);
+    return EMLinkedDocumentProvider.registerProvider(new RevealDashboardProvider(contextId, parentDocumentId, parentDocumentType, userStateDocId, viewInfo));
+  }
+
   public static ArrayList getRepoIds(ArrayList ids) {
     ArrayList repoIds = new ArrayList();
     // A null list gives an empty result; repo ids keep their input order.

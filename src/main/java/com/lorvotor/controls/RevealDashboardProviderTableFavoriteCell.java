@@ -17,7 +17,7 @@ public class RevealDashboardProviderTableFavoriteCell extends RevealDashboardPro
 	}
 
 	@Override
-	protected void updateFileUI(final RevealFile item, boolean isFileSelected)
+	protected void updateFileUI(final EMRevealFile item, boolean isFileSelected)
 	{
 		super.updateFileUI(item, isFileSelected);
 
@@ -35,7 +35,7 @@ public class RevealDashboardProviderTableFavoriteCell extends RevealDashboardPro
 			});
 
 			// The button cannot be toggled while the table is in selection mode.
-			if (this.getIsSelectionMode())
+			if (this.getDocumentProvider() != null && this.getDocumentProvider().getViewInfo().selectionMode)
 			{
 				this.getContentButton().disable();
 			}

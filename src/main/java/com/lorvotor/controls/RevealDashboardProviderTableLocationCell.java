@@ -15,7 +15,7 @@ public class RevealDashboardProviderTableLocationCell extends RevealDashboardPro
 		return cELL_CONTENT_TYPE_CUSTOM;
 	}
 
-	protected void updateFileUI(RevealFile item, boolean isFileSelected)
+	protected void updateFileUI(EMRevealFile item, boolean isFileSelected)
 	{
 		super.updateFileUI(item, isFileSelected);
 

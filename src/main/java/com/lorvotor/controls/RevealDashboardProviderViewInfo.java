@@ -32,6 +32,31 @@ public class RevealDashboardProviderViewInfo extends EMLinkedDocumentProviderVie
     }
 
 
+    /**
+     * Files listed across folders (search results, recents) show where each one lives.
+     */
+    public boolean getShowLocation() {
+        return _showLocation || _searchResultsMode || rESTRICTED_VIEW_RECENTS.equals(_restrictedViewName);
+    }
+
+    private boolean _showLocation;
+
+    public boolean setShowLocation(boolean value) {
+        _showLocation = value;
+        return value;
+    }
+
+    private boolean _predefinedFilterMode;
+
+    /**
+     * Set when the list shows a fixed selection (such as favorites) rather than a filter the user
+     * builds.
+     */
+    public boolean setPredefinedFilterMode(boolean value) {
+        _predefinedFilterMode = value;
+        return value;
+    }
+
     public RevealDashboardProviderViewInfo() {
         supportsFilterBar = true;
         supportsFilterDescription = true;

@@ -1469,6 +1469,26 @@ public class RevealDataCatalogItemManager extends EMLinkedDocumentManager
     }
 
     /**
+     * Loads the catalog data sources that the file references, then hands the file to success.
+     */
+    public void processRevealFileDataSources(final RevealFile file, final ObjectBlock success, CloudErrorBlock error)
+    {
+        ArrayList dataSourceDocLinkIds = file.getRevealCatalogItemIds();
+        if (dataSourceDocLinkIds.size() == 0)
+        {
+            success.invoke(file);
+            return;
+        }
+        loadCatalogDataSources(dataSourceDocLinkIds, new ListBlock()
+        {
+            public void invoke(ArrayList value)
+            {
+                success.invoke(file);
+            }
+        }, error);
+    }
+
+    /**
      * Runs once per user, tracked by a flag stored in the user file. If saving fails the flag
      * stays unset, so the import is tried again next time. completion is invoked on every path.
      */
@@ -1888,6 +1908,61 @@ public class RevealDataCatalogItemManager extends EMLinkedDocumentManager
             item.getProperties().copyValues(resourceItem.getProperties().getValuesDictionary());
             item.getParameters().copyValues(resourceItem.getParameters().getValuesDictionary());
         }
+    }
+
+    /**
+     * The dashboard's data sources that stand for catalog items, i.e. all but the well-known
+     * providers.
+     */
+    public static ArrayList getReferencedDataSources(DashboardDocument dashboard)
+    {
+        ArrayList result = new ArrayList();
+        ArrayList dataSources = dashboard.getDataSources();
+        for (int i = 0; i < dataSources.size(); i++)
+        {
+            BaseDataSource dataSource = (BaseDataSource)dataSources.get(i);
+            if (!RPDatasourceHelper.isWellKnownDataSourceProvider(dataSource.getProvider()))
+            {
+                result.add(dataSource);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Points each dashboard data source whose referenced catalog id is a key of the mapping at the
+     * mapped catalog data source, remaps the items to the new ids and reloads the catalog
+     * properties. The item properties, when given, go to the remapped items.
+     */
+    public void replaceDashboardDataSources(DashboardDocument dashboard, HashMap mapping, NativeTypedDictionary itemProperties)
+    {
+        HashMap dictionaryOfIds = new HashMap();
+        ArrayList dataSources = dashboard.getDataSources();
+        for (int i = 0; i < dataSources.size(); i++)
+        {
+            BaseDataSource dataSource = (BaseDataSource)dataSources.get(i);
+            RevealDataCatalogDataSource target = (RevealDataCatalogDataSource)mapping.get(RVDataCatalogHelper.getReferencedCatalogItemId(dataSource.getId()));
+            if (target != null)
+            {
+                dictionaryOfIds.put(dataSource.getId(), target.getIdentifier());
+                dataSource.setId(target.getIdentifier());
+            }
+        }
+        applyDataSourcesMapping(dashboard, dictionaryOfIds);
+        if (itemProperties != null)
+        {
+            ArrayList dsItems = DashboardDocumentUtils.getAllDataSourceItems(dashboard, false, false);
+            for (int i = 0; i < dsItems.size(); i++)
+            {
+                BaseDataSourceItem dataSourceItem = (BaseDataSourceItem)dsItems.get(i);
+                if (dictionaryOfIds.containsValue(dataSourceItem.getDataSourceId()))
+                {
+                    dataSourceItem.setProperties(itemProperties);
+                }
+            }
+        }
+        updateDataSourceProperties(dashboard);
+        dashboard.saveToBackingStore();
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Stored metadata for one catalog item: an optional widget, XMLA metadata, the original name and
  * data source item properties.
  */
-public class RevealDataCatalogItemMetadata extends RevealDataCatalogItem {
+public class RevealDataCatalogItemMetadata extends RevealDataCatalogItem implements ICatalogItemMetadata {
   private static String originalNameProperty = "originalName";
   private static String widgetProperty = "widget";
   private static String xmlaMetadataProperty = "xmlaMetadata";

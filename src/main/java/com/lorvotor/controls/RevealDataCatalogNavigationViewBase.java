@@ -178,8 +178,8 @@ public class RevealDataCatalogNavigationViewBase extends RevealProviderNavigatio
         if (parentId == null) {
             return;
         }
-        EMDocumentManagerBase parentDocManager = EMManager.managerForDocType(this.getDocType());
-        EMBasicDocument parent = parentDocManager.getDocumentOrInfo(parentId);
+        EMLinkedDocumentManager parentDocManager = EMManager.managerForDocType(this.getDocType());
+        LinkedDocument parent = parentDocManager.getDocumentOrInfo(parentId);
         if(!EMUserFileManager.canEdit(parent)) {
             return;
         }
@@ -301,8 +301,8 @@ public class RevealDataCatalogNavigationViewBase extends RevealProviderNavigatio
         String actionSubtitle = null;
 
         // Create doc type
-        EMDocumentManagerBase managerForDocType = EMManager.managerForDocType(this.getDocType());
-        EMBasicDocument document = managerForDocType.getDocumentOrInfo(this.getDocumentId());
+        EMLinkedDocumentManager managerForDocType = EMManager.managerForDocType(this.getDocType());
+        LinkedDocument document = managerForDocType.getDocumentOrInfo(this.getDocumentId());
         // Users who cannot edit get a null action title and block, so the empty state shows no add
         // action.
         if (EMUserFileManager.canEdit(document)) {

@@ -43,6 +43,9 @@ extends EMLinkedDocument
 	
 	public static String reviewStatusRejected = "rejected";
 	public static String reviewStatusPending = "pending";
+
+	public static final String sampleTeamId = EMRevealFile.SampleTeamId;
+	public static final String sampleFolderId = EMRevealFile.SampleFolderId;
 	
 	@Override
 	public String getDefaultName()
@@ -152,7 +155,6 @@ extends EMLinkedDocument
 		return _createdBy;
 	}
 
-	@Override
 	public EMMember getLastModifiedBy()
 	{
 		if (_lastModifiedBy == null && this.containsKey(RevealFile.lastModifiedByKey))
@@ -348,7 +350,7 @@ extends EMLinkedDocument
 			return link.getName();
 		}
 		
-		EMManager manager = EMManager.managerForDocType(this.getContextId(), link.getDocumentType());
+		EMLinkedDocumentManager manager = EMManager.managerForDocType(this.getContextId(), link.getDocumentType());
 		LinkedDocument doc = manager.getDocumentOrInfo(link.getIdentifier());
 		if (doc.getName() != null)
 		{

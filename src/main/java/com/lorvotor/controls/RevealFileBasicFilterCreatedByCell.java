@@ -10,7 +10,7 @@ extends EMBasicFilterMemberCell
 	{
 		// Limited to dashboard-file members; the three null arguments are passed unchanged to the
 		// base cell.
-		super(contextId, null, null, null, DocumentLink.documentTypeDashboardFile, onFilterChanged);	
+		super(contextId, null, onFilterChanged);	
 	}
 	
 	public 
@@ -26,7 +26,6 @@ extends EMBasicFilterMemberCell
 		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.createdBy);
 	}
 	
-	@Override
 	protected
 	CPPopupPosition getPreferredPopupPosition()
 	{

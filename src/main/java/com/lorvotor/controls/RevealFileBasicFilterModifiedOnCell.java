@@ -8,7 +8,7 @@ extends EMBasicFilterDateCell
 {
 	public RevealFileBasicFilterModifiedOnCell(String contextId, ExecutionBlock onValueChanged)
 	{
-		super(contextId, null, onValueChanged);	
+		super(onValueChanged);	
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.lorvotor.controls;
 
 public class RevealFileFilterCertification extends RVCatalogFilterCertificationBase {
     public RevealFileFilterCertification(String contextId) {
-        super(contextId, DocumentLink.documentTypeDashboardFile);
+        super(DocumentLink.documentTypeDashboardFile);
     }
 
     public RevealFileFilterCertification(String contextId, CPJSONObject json) {
@@ -14,7 +14,6 @@ public class RevealFileFilterCertification extends RVCatalogFilterCertificationB
         ((RevealFileFilterQueryBuilder)builder).setCertification(operator);
     }
 
-    @Override
     public boolean getBasicSupportsMultipleItemsOfTheSameType() {
         // Several certification items may be active in the basic filter together.
         return true;

@@ -45,7 +45,6 @@ public class RevealFileFilterItemCreatedBy extends EMFilterItemMemberBase {
      */
     public static String fieldName = "createdByUser";
 
-    @Override
     protected boolean getIncludeDynamicMeMember(){
         return true;
     }

@@ -45,7 +45,6 @@ public class RevealFileFilterItemModifiedBy extends EMFilterItemMemberBase {
      */
     public static String fieldName = "modifiedByUser";
 
-    @Override
     protected boolean getIncludeDynamicMeMember(){
         return true;
     }

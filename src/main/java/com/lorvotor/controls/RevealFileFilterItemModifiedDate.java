@@ -35,7 +35,6 @@ public class RevealFileFilterItemModifiedDate extends EMFilterItemDateBase {
         ((RevealFileFilterQueryBuilder)builder).setTimeStamp(operator);
     }
 
-    @Override
     public boolean supportsFutureFilters(){
         return false;
     }

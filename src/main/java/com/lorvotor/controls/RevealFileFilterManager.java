@@ -143,7 +143,7 @@ public class RevealFileFilterManager extends EMLinkedDocumentManager
 
     public EMDocumentCard restoreCard(CPJSONObject json)
     {
-        return new EMRevealFileFilterCard(this.getContextId(), json);
+        return new EMRevealFileFilterCard(json);
     }
 
     public boolean isSupportedParentLink(DocumentLink link)
@@ -161,7 +161,7 @@ public class RevealFileFilterManager extends EMLinkedDocumentManager
         ArrayList filters = new ArrayList();
         // This returns a single search type entry: filter documents, labelled with the localized
         // plural name.
-        filters.add(EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFilters), DocumentLink.documentTypeRevealFileFilter, null, false, false, 400));
+        filters.add(EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFilters), DocumentLink.documentTypeRevealFileFilter, null, null, false, 400));
         return filters;
 
     }

@@ -342,7 +342,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
      * recents.
      */
     protected void documentDeleted(String identifier, String documentType, String parentId, String parentDocType) {
-        super.documentDeleted(identifier, documentType, parentId, parentDocType);
+        super.documentDeleted(identifier, documentType);
         RPTeamUserState userState = RPTeamUserState.resolveUserState(getContextId());
         if (userState.isFavoriteDashboard(identifier)) {
             userState.removeFavoriteDashboard(identifier);
@@ -449,7 +449,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
             fileType = obj.resolveStringForKey(RevealFile.revealFileTypeKey);
         }
         if (fileType == null || fileType.equals(RevealFile.dASHBOARD)) {
-            return DashboardDocument.create(getContextId(), obj);
+            return new DashboardDocument(obj);
         }
         else if (fileType.equals(RevealFile.wIDGET)) {
             return new WidgetDocument(getContextId(), obj);
@@ -602,7 +602,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
      */
     public boolean canOpenInStandaloneNavigation(String documentId) {
         if (RVNavigationConstants.isRepo(documentId) || RVNavigationConstants.isFolder(documentId) || RVNavigationConstants.isWidget(documentId) ) {
-            return super.canOpenInStandaloneNavigation(documentId);
+            return true;
         }
         return false;
     }
@@ -685,7 +685,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
 
     public ArrayList resolveFullSearchTypeFilter() {
         ArrayList revealTypeFilters = new ArrayList();
-        revealTypeFilters.add(EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboards), DocumentLink.documentTypeDashboardFile, null, true, false, 100));
+        revealTypeFilters.add(EMFullSearchTypeFilter.create(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboards), DocumentLink.documentTypeDashboardFile, null, null, false, 100));
         return revealTypeFilters;
     }
 
@@ -747,7 +747,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
     public boolean needsWorkspaceToNavigate(String docId)
     {
         if (RVNavigationConstants.isFolder(docId) || RVNavigationConstants.isRepo(docId) || RVNavigationConstants.isWidget(docId)) {
-            return super.needsWorkspaceToNavigate(docId);
+            return true;
         }
         else if (EMTeamDashboardsNavigationViewItem.isDashboard(docId) || EMTeamDashboardsNavigationViewItem.isDashboardLink(docId) ||
                 CPStringUtility.areStringsEqual(docId, RVNavigationConstants.newDashboardId) ||
@@ -755,7 +755,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
             return false;
         }
         else {
-            return super.needsWorkspaceToNavigate(docId);
+            return true;
         }
     }
     /**
@@ -785,7 +785,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
             alternateParts.add(dashboardPath);
             return alternateParts;
         }
-        return super.resolveAlternatePathPartsForDocument(document);
+        return null;
     }
     public String resolveDocumentIdFromPart(String navItem)
     {
@@ -798,7 +798,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         else if (RVNavigationHelper.isFolder(navItem)) {
             return RVNavigationHelper.resolveFolderIdentifier(navItem);
         }
-        return super.resolveDocumentIdFromPart(navItem);
+        return null;
     }
 
     /**
@@ -825,7 +825,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
 
         }
         else {
-            tabPart = super.resolveTabPartForDocId(documentId);
+            tabPart = pathPart;
         }
         return tabPart;
     }
@@ -853,7 +853,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
 
     public EMDocumentCard restoreCard(CPJSONObject serializedCard)
     {
-        return new RPDashboardCard(getContextId(), serializedCard);
+        return new RPDashboardCard(serializedCard);
     }
 
     public EMPrimaryNavigationViewItem getSettingsViewItem()
@@ -1286,12 +1286,13 @@ public class RevealFileManager extends EMLinkedDocumentManager
         return new EMListSelectionTypeNavigationViewItem(getContextId(), teamDocId, DocumentLink.documentTypeDashboardFile, info, selectionType);
     }
 
-    public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId(String parentDocId, EMTeamListNavigationViewItemInfo info, EMDocumentSelectionType selectionType)
+    public EMPrimaryNavigationViewItem createChildDocumentListNavigationViewItemForDocumentId(String parentDocId, EMTeamListNavigationViewItemInfo info, String selectionType)
     {
+        LinkedDocument parent = getDocumentOrInfo(parentDocId);
         if (isRepoDocument(parentDocId)) {
-            return new RevealSectionsNavigationViewItem(getContextId(), parentDocId, info, selectionType);
+            return new RevealSectionsNavigationViewItem(parent != null ? parent.getParentWorkspaceIdFromPath() : null, parentDocId, NativeEMLocalizeUtil.localize(EMLocalizationKeys.sections), info, selectionType);
         }
-        return new RevealSectionDashboardsNavigationViewItem(getContextId(), parentDocId, info, selectionType);
+        return new RevealSectionDashboardsNavigationViewItem(parent instanceof RevealFile ? ((RevealFile) parent).getRepoIdFromPath() : null, parentDocId, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboards), info, selectionType);
     }
 
     /**
@@ -1511,7 +1512,6 @@ public class RevealFileManager extends EMLinkedDocumentManager
         state.success = success;
         state.error = error;
 
-        super.fixSectionPlaceholder(sectionPlaceholderId, state.success, state.error);
 
         addRevealFolder(null, sectionPlaceholderId, new StringBlock() {
 
@@ -1542,10 +1542,10 @@ public class RevealFileManager extends EMLinkedDocumentManager
         state.successBlock = success;
         DashboardDocument document = (DashboardDocument) getDocumentOrInfo(docId);
 
-        RVDashboardNamingNavigationItem item = new RVDashboardNamingNavigationItem(getContextId(), null, docId,
+        RVDashboardNamingNavigationItem item = new RVDashboardNamingNavigationItem(null, docId,
                 EMIcons.icons().getCopyIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.copyDashboard),
                 NativeEMLocalizeUtil.localize(EMLocalizationKeys.copy), document.getParentWorkspaceIdFromPath(),
-                false, DocumentLink.documentTypeDashboardFile, createInfo(DocumentLink.documentTypeDashboardFile), true);
+                false, DocumentLink.documentTypeDashboardFile, EMRevealFileManager.createInfo(), RevealSectionsNavigationViewItem.typeKey, true);
         item.registerSingleSelectionCallback(new EMDocumentSelectionBlock() {
 
             public void invoke(String docType, String docId, String directDocId, String selectedId, String disambiguatedId) {
@@ -1621,7 +1621,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
             }
         }
 
-        RVDashboardNamingNavigationItem item = new RVDashboardNamingNavigationItem(dashboard.getContextId(), dashboard, null, EMIcons.icons().getSaveAsIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.saveAs), NativeEMLocalizeUtil.localize(EMLocalizationKeys.saveHere), parentID, false, DocumentLink.documentTypeDashboardFile, createInfo(DocumentLink.documentTypeDashboardFile), false);
+        RVDashboardNamingNavigationItem item = new RVDashboardNamingNavigationItem((DashboardDocument) dashboard, null, EMIcons.icons().getSaveAsIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.saveAs), NativeEMLocalizeUtil.localize(EMLocalizationKeys.saveHere), parentID, false, DocumentLink.documentTypeDashboardFile, EMRevealFileManager.createInfo(), RevealSectionsNavigationViewItem.typeKey, false);
         item.registerSingleSelectionCallback(new EMDocumentSelectionBlock() {
 
             public void invoke(String docType, String docId, String directDocId, String selectedId, String disambiguatedId) {
@@ -1657,7 +1657,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         // The source parent is captured when the picker opens, before the user chooses a target.
         state.fromParentId = state.dashboard.getParentFolderId();
 
-        EMDocumentSelectNavigationItem item = EMDocumentSelectNavigationItem.createSingleTab(getContextId(), EMIcons.icons().getMoveIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.moveDashboard), NativeEMLocalizeUtil.localize(EMLocalizationKeys.move), state.dashboard.getParentWorkspaceIdFromPath(), false, DocumentLink.documentTypeDashboardFile, createInfo(DocumentLink.documentTypeDashboardFile), EMDocumentSelectionType.SECTION);
+        EMDocumentSelectNavigationItem item = EMDocumentSelectNavigationItem.createSingleTab(getContextId(), EMIcons.icons().getMoveIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.moveDashboard), NativeEMLocalizeUtil.localize(EMLocalizationKeys.move), state.dashboard.getParentWorkspaceIdFromPath(), false, DocumentLink.documentTypeDashboardFile, EMRevealFileManager.createInfo(), EMDocumentSelectionType.SECTION);
         item.registerSingleSelectionCallback(new EMDocumentSelectionBlock() {
 
             public void invoke(String docType, String docId, String directDocId, String selectedId, String disambiguatedId) {
@@ -1899,7 +1899,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
     }
 
     private void updateWidgetCloudFileLinks(WidgetDocument dashboard, ExecutionBlock continuation) {
-        ArrayList dsItems = DashboardDocument.getAllDataSourceItemsForWidget(((WidgetDocument) dashboard).getWidgetModel(), true);
+        ArrayList dsItems = DashboardDocumentUtils.getAllDataSourceItems(dashboard.resolveDummyDashboard(), false, true);
         updateCloudFileLinks((RevealFile) dashboard, dsItems,  continuation);
     }
 
@@ -2200,13 +2200,12 @@ public class RevealFileManager extends EMLinkedDocumentManager
      * The first reveal file id of the list is taken as its default section. An empty list creates
      * an unnamed folder when allowed, and otherwise reports an error naming the list.
      */
-    protected void resolveDefaultSectionIdForList(String listId, boolean createIfNotFound, final StringBlock success, final CloudErrorBlock error)
+    public void resolveDefaultSectionIdForList(String listId, boolean createIfNotFound, final StringBlock success, final CloudErrorBlock error)
     {
         class ResolveDefaultSectionIdForListState {
             public StringBlock successBlock;
         } final ResolveDefaultSectionIdForListState state = new ResolveDefaultSectionIdForListState();
         state.successBlock = success;
-        super.resolveDefaultSectionIdForList(listId, createIfNotFound, state.successBlock, error);
 
         RevealFile revealList = (RevealFile) resolveDocumentById(listId);
 
@@ -2240,7 +2239,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         state.selectedBlock = success;
 
         EMDocumentSelectNavigationItem item = EMDocumentSelectNavigationItem.createSingleTab(getContextId(), icon, NativeEMLocalizeUtil.localize(EMLocalizationKeys.chooseLocation),
-                NativeEMLocalizeUtil.localize(EMLocalizationKeys.next), null, false, DocumentLink.documentTypeDashboardFile, createInfo(DocumentLink.documentTypeDashboardFile), EMDocumentSelectionType.SECTION);
+                NativeEMLocalizeUtil.localize(EMLocalizationKeys.next), null, false, DocumentLink.documentTypeDashboardFile, EMRevealFileManager.createInfo(), EMDocumentSelectionType.SECTION);
         item.registerSingleSelectionCallback(new EMDocumentSelectionBlock() {
 
             public void invoke(String docType, String docId, String directDocId, String parentId, String disambiguatedId) {
@@ -2284,7 +2283,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         if (!EMFeaturesUtility.analyticsPinningEnabled(getContextId())) {
             return new RPPinDashboardNavigationTabItem(getContextId(), tabName);
         }
-        return super.createPickerTab(tabName);
+        return null;
     }
 
     public String getPickerTabTitle()
@@ -2294,7 +2293,6 @@ public class RevealFileManager extends EMLinkedDocumentManager
 
     public void pickerLoadTopLevelSubitems(ArrayList subitems, String tabName)
     {
-        super.pickerLoadTopLevelSubitems(subitems, tabName);
 
         PathIcon starIcon = EMIcons.icons().getStarIcon();
         RVMyAnalyticsFavoritesNavigationViewItem starItem = new RVMyAnalyticsFavoritesNavigationViewItem(getContextId(), RVNavigationConstants.myAnalyticsDashboardsTab_NavPath);
@@ -2358,7 +2356,6 @@ public class RevealFileManager extends EMLinkedDocumentManager
 
     public void pickerLoadFilterSubitems(ArrayList subitems, String tabName, String path)
     {
-        super.pickerLoadFilterSubitems(subitems, tabName, path);
 
         // created by me
         subitems.add(new EMPrimaryNavigationSubitem(getContextId(), null,
@@ -2372,7 +2369,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         scopes.add(resolveDocumentTypeName(null, false));
         scopes.add(NativeEMLocalizeUtil.localize(EMLocalizationKeys.widget));
         String userFileId = EMUserFileManager.getUserFile(getContextId()).getIdentifier();
-        EMSharedWithNavigationViewItem sharedWith = new EMSharedWithNavigationViewItem(getContextId(), userFileId, types, scopes, true, true);
+        EMSharedWithNavigationViewItem sharedWith = new EMSharedWithNavigationViewItem(getContextId(), userFileId, types, true, true);
 
         subitems.add(new EMPrimaryNavigationSubitem(getContextId(), null, sharedWith, tabName, path));
     }
@@ -2709,6 +2706,29 @@ public class RevealFileManager extends EMLinkedDocumentManager
     }
 
     /**
+     * Queues the dashboard's AI processing again: its AI status goes back to queued and the
+     * change is saved like any other update.
+     */
+    public void retryAIDocument(String documentId, ExecutionBlock success, CloudErrorBlock error)
+    {
+        LinkedDocument doc = getDocumentOrInfo(documentId);
+        AIDescriptionInfo ai = doc instanceof DashboardDocument ? ((DashboardDocument) doc).getAI() : null;
+        if (ai != null) {
+            ai.setStatus(RevealFile.aIQueueStatus);
+            ((DashboardDocument) doc).setAI(ai);
+            updateDocument(doc, null, true, success, error);
+        }
+    }
+
+    private void ensureArchiveRefreshedPath(String docId)
+    {
+        EMLinkedDocumentManager manager = EMManager.managerByDocIdWithSuffix(getContextId(), docId);
+        if (manager != null) {
+            manager.refreshDocument(docId);
+        }
+    }
+
+    /**
      * Does nothing for a null file or one without children.
      */
     private void archivedStateChangedForFiles(RevealFile revealFile)
@@ -2729,7 +2749,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
      */
     public ArrayList getCollectionOfListIdsFromParentDocument(EMDocumentSelectionType selectType, EMLinkedDocument parentDoc)
     {
-        ArrayList ids = super.getCollectionOfListIdsFromParentDocument(selectType, parentDoc);
+        ArrayList ids = parentDoc.getChildrenDocumentIds();
         ArrayList returnIds = new ArrayList();
         for (int i = 0; i < ids.size(); i++) {
             String id = (String) ids.get(i);
@@ -2755,12 +2775,11 @@ public class RevealFileManager extends EMLinkedDocumentManager
         else if (CPStringUtility.areStringsEqual(widgetType, widgetTypeRevealDashboardList)) {
             return new RVOverviewDashboardsWidget(getContextId(), encodedWidget);
         }
-        return super.createOverviewWidgetForType(widgetType, encodedWidget);
+        return null;
     }
 
     public void addOutOfTheBoxOverviewWidgets(String workspaceId, ArrayList outOfBoxWidgets)
     {
-        super.addOutOfTheBoxOverviewWidgets(workspaceId, outOfBoxWidgets);
         RVOverviewRevealWidget revealWidget = new RVOverviewRevealWidget(getContextId(), null);
         revealWidget.setCategory(EMOverviewWidget.widgetCategoryDashboardsAndAnalytics);
         revealWidget.setSupportsMiniLibrary(true);

@@ -31,7 +31,7 @@ public class RevealFileSchema extends EMDocumentSchema
 
     public void populateDefaultVisibleColumnsForSpec(ArrayList visibleColumns, EMLinkedDocumentProviderViewTypeSpecs spec)
     {
-        spec.populateDefaultVisibleColumnsForSchema(visibleColumns, this);
+        spec.populateDefaultVisibleColumns(visibleColumns);
     }
 
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json)

@@ -48,7 +48,6 @@ public class RevealWidgetNavigationViewItem extends EMPrimaryNavigationViewItem
         return new RevealWidgetNavigationView(_docId, this);
     }
 
-    @Override
     public boolean getSupportsLevel3Nav() {
         return false;
     }

@@ -24,7 +24,7 @@ class SPEvoAttachmentsFieldEditorProvider extends EMFieldEditorViewProvider
     protected CPViewBase createEditor(String path)
     {
         //the document id may not exist yet, it is set in the updateUI call
-        this._fileHandler = new EMExternalDropHandler(this.getContextId(), null, null, this.getDocType(), EMImageCard.typeName, EMManager.resolveGAPinPathLabel(this.getContextId(), this.getDocType(), null),
+        this._fileHandler = new EMExternalDropHandler(null, null, this.getDocType(), EMImageCard.typeName, GoogleAnalyticsPinPath.TASK,
         new StringExecutionBlock()
         {
             public String invoke()

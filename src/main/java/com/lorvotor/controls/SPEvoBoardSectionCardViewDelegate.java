@@ -183,7 +183,7 @@ class SPEvoBoardSectionCardViewDelegate implements EMCardViewDelegate
 	protected void removeItem()
 	{
 		SPEvoBoardSection section = SPEvoBoardSectionManager.getSection(getSectionId());
-		DocumentLink card = section.resolveCardForId(getCardId());
+		EMDataCard card = section.resolveCardForId(getCardId());
 		section.removeCard(card);
 		
 		SPEvoBoardSectionManager.update(section, NativeEMLocalizeUtil.localize(EMLocalizationKeys.itemUnpinned), null, null);

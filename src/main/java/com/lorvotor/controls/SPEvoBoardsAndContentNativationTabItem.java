@@ -78,7 +78,7 @@ class SPEvoBoardsAndContentNativationTabItem extends EMTeamBaseNavigationTabItem
 
 		if (this.getCanEdit())
 		{
-			EMHeroNavigationItem addNewBoard = EMPrimaryNavigationSubitem.createAddStateItem(NativeEMLocalizeUtil.localize(EMLocalizationKeys.list), null, boardsGroupType, new ObjectBlock() {
+			EMPrimaryNavigationSubitem addNewBoard = EMPrimaryNavigationSubitem.createAddStateItem(NativeEMLocalizeUtil.localize(EMLocalizationKeys.list), null, boardsGroupType, new ObjectBlock() {
 				public void invoke(Object object) {
 					SPEvoBoardsAndContentNativationTabItem.this.addBoard((CPViewBase)object);
 			}});

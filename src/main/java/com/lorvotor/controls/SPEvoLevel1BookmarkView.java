@@ -148,12 +148,12 @@ public class SPEvoLevel1BookmarkView extends EMLevel1TabbedViewBase implements C
         {
             // Clones of the card view get the same styling as the original through the cloned
             // callback.
-            EMCardView view = card.createCardView(this.getSizingGuideName());
+            EMCardViewBase view = card.createCardView(this.getSizingGuideName());
             view.setClonedCallback(new ObjectBlock()
             {
                 public void invoke(Object param)
                 {
-                    updateCardStyling((EMCardView) param);
+                    updateCardStyling((EMCardViewBase) param);
                 }
             });
 
@@ -172,7 +172,7 @@ public class SPEvoLevel1BookmarkView extends EMLevel1TabbedViewBase implements C
 
     public void cellDataSet(CPGridViewCellBase cell)
     {
-        ((EMCardView) cell).setStrongViewDelegate(new SPEvoOverviewBookmarkCardViewDelegate(((EMDataCard) cell.getData()).getIdentifier(), _bookmarkDragDropKey));
+        ((EMCardViewBase) cell).setStrongViewDelegate(new SPEvoOverviewBookmarkCardViewDelegate(((EMDataCard) cell.getData()).getIdentifier(), _bookmarkDragDropKey));
     }
 
     public void cellClicked(CPGridViewCellBase cell)

@@ -32,7 +32,7 @@ public class SPEvoNewUserView extends EMWizardViewShell {
     }
 
     @Override
-    protected void updatePages(ArrayList<EMWizardPageView> pages) {
+    protected void updatePages(ArrayList pages) {
         // Each call creates a new page. finishClicked reads the most recent one.
         _newUserPage = new SPEvoNewUserPageView();
         pages.add(_newUserPage);

@@ -475,12 +475,12 @@ class SPEvoOnboardingManager implements IContextualManager
 		if (!CPStringUtility.isNullOrEmpty(name))
 		{
 			// create a team
-			EMTeam team = new EMTeam(this.getContextId());
+			EMTeam team = new EMTeam();
 			team.addMyself(EMMember.roleTypeOwner);
 			team.setName(name);
 
 			team.setIgnoreNavigate(true);
-			team.setAddQuietly(true);
+			team.setCancelSoftNotificationOnAdd(true);
 
 			EMUserFile userFile = EMUserFileManager.getUserFile(this.getContextId());
 			ArrayList orgIds = userFile.getOrgIds();
@@ -1174,7 +1174,7 @@ class SPEvoOnboardingManager implements IContextualManager
 		final ObjectBlock success = onSuccess;
 		final StringObjectBlock failure = onFailure;
 		String name = NativeEMLocalizeUtil.localize(EMLocalizationKeys.defaultsLearningResources);
-		SPEvoBoardManager.manager(this.getContextId()).addBoard(name, taskParentId, true, new StringBlock()
+		SPEvoBoardManager.manager(this.getContextId()).addBoard(name, taskParentId, new StringBlock()
 		{
 			public void invoke(String boardId)
 			{
@@ -1358,7 +1358,7 @@ class SPEvoOnboardingManager implements IContextualManager
 				// set activity id to the app user
 				task.setOverrideActivityUserId(EMChatMessage.appUserId);
 
-				task.setAddQuietly(true);
+				task.setCancelSoftNotificationOnAdd(true);
 				task.setSectionId(parentId);
 
 				ArrayList attachments = (ArrayList)cards.get(j);
@@ -1530,7 +1530,7 @@ class SPEvoOnboardingManager implements IContextualManager
 	{
 		// The new section may not be in the local cache yet. If it is not, it is requested before
 		// any pins are added.
-		EMBoardSectionBase section = SPEvoBoardSectionManager.manager(this.getContextId()).getSection(sectionId);
+		SPEvoBoardSection section = SPEvoBoardSectionManager.manager(this.getContextId()).getSection(sectionId);
 		if (section == null)
 		{
 			final SPEvoOnboardingManager manager = this;
@@ -1551,7 +1551,7 @@ class SPEvoOnboardingManager implements IContextualManager
 		this.createDefaultPins(section, info, result, onSuccess, onFailure);
 	}
 
-	private void createDefaultPins(EMBoardSectionBase section, final EMOnboardingInfo info, final EMOnboardingResult result, final ObjectBlock onSuccess, final StringObjectBlock onFailure)
+	private void createDefaultPins(SPEvoBoardSection section, final EMOnboardingInfo info, final EMOnboardingResult result, final ObjectBlock onSuccess, final StringObjectBlock onFailure)
 	{
 		final String sectionId = section.getIdentifier();
 		final SPEvoOnboardingManager manager = this;
@@ -1650,7 +1650,7 @@ class SPEvoOnboardingManager implements IContextualManager
 				// add request key so we can track it
 				result.defaultPinRequestKeys.add(requestKey);
 				// register the creation of the new pins
-				final EMBoardSectionBase s = section;
+				final SPEvoBoardSection s = section;
 				final EMOnboardingInfo i2 = info;
 				final EMOnboardingResult r1 = result;
 				final ObjectBlock success = onSuccess;
@@ -1685,7 +1685,7 @@ class SPEvoOnboardingManager implements IContextualManager
 		}
 	}
 
-	private void createDefaultPinsRequest(final String requestKey, final EMBoardSectionBase s, final int totalCardCount, final EMOnboardingInfo i2, final EMOnboardingResult r1, final ObjectBlock success, final StringObjectBlock error)
+	private void createDefaultPinsRequest(final String requestKey, final SPEvoBoardSection s, final int totalCardCount, final EMOnboardingInfo i2, final EMOnboardingResult r1, final ObjectBlock success, final StringObjectBlock error)
 	{
 		final SPEvoOnboardingManager manager = this;
 		// update the section with the new cards
@@ -1726,7 +1726,7 @@ class SPEvoOnboardingManager implements IContextualManager
 	private void refreshBoardSectionWithId(String boardSectionId)
 	{
 		// request pin section
-		EMBoardSectionBase section = SPEvoBoardSectionManager.manager(this.getContextId()).getSection(boardSectionId);
+		SPEvoBoardSection section = SPEvoBoardSectionManager.manager(this.getContextId()).getSection(boardSectionId);
 		if (section == null)
 		{
 			final SPEvoOnboardingManager manager = this;
@@ -1734,7 +1734,7 @@ class SPEvoOnboardingManager implements IContextualManager
 			{
 				public void invoke(Object data)
 				{
-					manager.boardSectionRetrievedAfterPins((EMBoardSectionBase)data);
+					manager.boardSectionRetrievedAfterPins((SPEvoBoardSection)data);
 				}
 			};
 			SPEvoBoardSectionManager.manager(this.getContextId()).requestDocument(boardSectionId, block);
@@ -1743,7 +1743,7 @@ class SPEvoOnboardingManager implements IContextualManager
 		this.boardSectionRetrievedAfterPins(section);
 	}
 
-	private void boardSectionRetrievedAfterPins(EMBoardSectionBase data)
+	private void boardSectionRetrievedAfterPins(SPEvoBoardSection data)
 	{
 		// nothing to do once the section is retrieved
 	}

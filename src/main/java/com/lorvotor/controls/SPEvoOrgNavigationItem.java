@@ -12,7 +12,7 @@ class SPEvoOrgNavigationItem extends EMTeamBaseNavigationItem {
      * scoped to this org's workspace id.
      */
     @Override
-    protected void populateTabs(ArrayList<EMSelectionTabItem> tabs) {
+    protected void populateTabs(ArrayList tabs) {
         String orgId = this.getWorkspaceId();
 
         tabs.add(new SPEvoTeamDiscussionsNavigationTabItem(DocumentLink.documentTypeOrg, orgId));

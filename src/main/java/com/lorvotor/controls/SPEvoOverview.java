@@ -63,7 +63,7 @@ class SPEvoOverview extends EMLinkedDocument implements EMParentCardDelegate {
             String workspaceId = this.getWorkspaceId();
             if (workspaceId != null) {
                 _widgetPaths = new ArrayList();
-                EMWorkspaceBase ws = EMManager.<EMWorkspaceBase>getDocumentByIdWithSuffix(workspaceId);
+                EMWorkspaceBase ws = (EMWorkspaceBase)EMManager.getDocumentByIdWithSuffix(workspaceId);
                 if (ws != null) {
                     // Users get bookmarks, upcoming tasks and mentions. Projects and workspaces
                     // get the same three widgets. Any other type gets none.

@@ -145,7 +145,7 @@ public class SPEvoOverviewMembersStatusTaskView extends SPEvoOverviewWidgetTabVi
         LinkedDocumentFilterQueryBuilder builder = EMTaskManager.manager().createQueryBuilder();
         builder.setDocumentType(DocumentLink.documentTypeTask);
         ParentsQueryOperator op = new ParentsQueryOperator();
-        ArrayList<CPJSONObject> arr = new ArrayList<CPJSONObject>();
+        ArrayList arr = new ArrayList();
         // Limits both groupings to tasks linked to this workspace, because the same builder is
         // given to each.
         arr.add(new LinkedDocumentInfo(EMManager.docTypeForDocId(getWorkspaceId()),getWorkspaceId()).getJSONObject());

@@ -190,7 +190,7 @@ public class SPEvoOverviewTeamSettingsDSH extends CPGridViewSingleFieldMultiColu
                 return _esc;
             } else {
                 EMDataCard card = (EMDataCard)resolveDataObjectForRow(path);
-                EMCardView cardView = (EMCardView) grid.dequeueReusableCellWithIdentifier(card.getRecyclingIdentifier());
+                EMCardViewBase cardView = (EMCardViewBase) grid.dequeueReusableCellWithIdentifier(card.getRecyclingIdentifier());
 
                 if (cardView == null) {
                     cardView = card.createCardView(_sizingGuide);

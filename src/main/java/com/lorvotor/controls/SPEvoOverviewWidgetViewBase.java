@@ -222,7 +222,7 @@ public abstract class SPEvoOverviewWidgetViewBase extends CPContentDraggableBuck
         int hh = getHeaderHeight();
 
         // The state view covers everything below the header.
-        CPView measureView = _stateView;
+        CPViewBase measureView = _stateView;
         measureView(measureView, 0, hh, width, height - hh, 1.0);
         this.getContentContainer().measureView(measureView, 0, hh, width, height - hh, 1.0);
     }

@@ -53,7 +53,7 @@ public class SPEvoTaskGroupView extends SPEvoTasksViewBase implements EMTaskGrou
         // With no document id nothing is editable.
         if (null != getDocumentId()) {
 
-            final ActivityTrackingBackingStore doc = EMManager.managerForDocType(getDocType()).getDocumentOrInfo(getDocumentId());
+            final LinkedDocument doc = EMManager.managerForDocType(getDocType()).getDocumentOrInfo(getDocumentId());
 
             return EMUserFileManager.canEdit(doc);
         }

@@ -85,7 +85,7 @@ public class SPEvoTaskMyTasksView extends SPEvoTasksViewBase
     {
         super.itemUpdated();
         
-        ArrayList<NavBarItem> items = new ArrayList<NavBarItem>();
+        ArrayList items = new ArrayList();
         addGroupByAndViewTypeItems(items);
         addOverflowItem(items);
         getItem().setNavBarItems(items);

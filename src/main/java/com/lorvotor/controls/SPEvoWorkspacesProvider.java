@@ -320,7 +320,7 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
     {
         // The sort field is mapped to a document property through the user state before sorting.
         String sortBy = getUserState().resolvePropForField(getSortKey());
-        String sortOrder = getSortOrder();
+        boolean sortOrder = getSortOrder();
 
         return EMProjectManager.manager().sortDocuments(sortBy, sortOrder, swgChildren, fullListChildren);
     }

@@ -30,7 +30,7 @@ public class SSRSCatalogUI extends SSRSUI implements IProviderCatalogUI {
 	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
 		RVCatalogDatasourceCellData cd = (RVCatalogDatasourceCellData)cellData;
 		// A null cellData gives the view a null catalog data source instead of failing.
-		return new RVSSRSDataSourceView(this.getContextId(), (cd != null) ? cd.getCatalogDs() : null, name, caption, onComplete);
+		return new RVSSRSDataSourceView((cd != null) ? cd.getCatalogDs() : null, name, caption, onComplete);
 	}
 	
 	public String getCatalogGroup() {

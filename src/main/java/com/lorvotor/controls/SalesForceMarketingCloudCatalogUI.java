@@ -31,7 +31,7 @@ public class SalesForceMarketingCloudCatalogUI extends SalesForceMarketingCloudU
 	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
 		// The cell data reaches the view together with the edit flag, and cellData must be an
 		// RVCatalogDatasourceCellData or null.
-		return new RVSMCDataSourceView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, name, caption, bInEditMode, onComplete);
+		return new RVSMCDataSourceView((RVCatalogDatasourceCellData)cellData, name, caption, bInEditMode, onComplete);
 	}
 
 	@Override

@@ -16,6 +16,14 @@ public class SdkUtility
     private static boolean _newChartsEnabled = false;
 
     /**
+     * Named date ranges in exports are read in UTC, not in the device's time zone.
+     */
+    public static boolean useLocalTimeZoneForNamedRanges()
+    {
+        return false;
+    }
+
+    /**
      * False whenever no app info is set, so callers need no null check of their own.
      */
     public static boolean isEmbedded()

@@ -25,7 +25,7 @@ public class SharepointCatalogUI extends SharepointUI implements IProviderCatalo
 			String dsDescription, boolean readOnly, ObjectBlock actComplete) 
 	{
 		// Null incoming data is accepted and yields a null catalog source.
-		return new RVSharepointMetadataNavigationItem(getContextId(), 
+		return new RVSharepointMetadataNavigationItem(
 				incomingData != null ? ((RVCatalogDatasourceCellData) incomingData).getCatalogDs() : null,
 				dsCaption, dsDescription, actComplete);
 	}

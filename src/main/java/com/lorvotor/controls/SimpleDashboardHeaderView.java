@@ -190,7 +190,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 		this._redoButton.disable();
 		this._editButtonPanel.addView(this._redoButton);
 
-		this._addSplitButton = new CPIconLabelSplitButton(getContextId(), CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.ACCENT_SMALL);
+		this._addSplitButton = new CPIconLabelSplitButton(getContextId(), null);
 		this._addSplitButton.setIcon(EMIcons.icons().getNewVisualizationIcon());
 		this._addSplitButton.addMainActionHandler(new ObjectBlock()
 		{
@@ -253,7 +253,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 			IDashboardDocument dash = RVUtility.utility(getContextId()).createNewDashboard();
 			dash.setTitle(newTitle);
 			dash.setDescriptionText(newDescription);
-			this._title.setDashboard(dash);
+			this._title.setDashboard((DashboardDocument) dash);
 		}
 		else
 		{
@@ -811,7 +811,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 
 				}).withGroupInfo(CPPopupListItemBase.overflowItemGroupDocument);
 
-				clearAIItem.iconBadge = EMIcons.icons().getAIIcon();
+				clearAIItem.badgeIcon = EMIcons.icons().getAIIcon();
 
 				popupListItems.add(clearAIItem);
 			}
@@ -871,7 +871,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 		{
 			final String themeId = (String)themeIDs.get(i);
 			boolean isSelected = themeId.equals(this._dashboard.getThemeId());
-			themePopupListItems.add(new DashboardThemeThumbnailPopupListItem(getContextId(), null, this._dashboard, themeId, isSelected,
+			themePopupListItems.add(new DashboardThemeThumbnailPopupListItem(null, (DashboardDocument) this._dashboard, themeId, isSelected,
 				new CancellableObjectBlock()
 			{
 				@Override

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import android.graphics.Bitmap;
+
 public class SlideEditorCell extends ThumbnailCell
 {
 	CPImageView _imageView;
@@ -39,7 +41,7 @@ public class SlideEditorCell extends ThumbnailCell
 			_imageView.setImageVerticalAlignment(ImageVerticalAlignment.TOP); 
 		}
 		else
-			_imageView.setImage((CPImage)null);
+			_imageView.setImage((Bitmap)null);
 
 		_checkBox.setChecked(item.getIsIncluded() ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
 	}

@@ -9,7 +9,6 @@ public class SlingshotAnalyticsProviderModel extends com.lorvotor.reportplus.dat
 		super(com.lorvotor.reportplus.datalayer.api.ProviderKeys.slingshotAnalyticsProviderKey);
 	}
 
-	@Override
 	public boolean getAllowsUpdateWidgetWhenChangingDataSource() {
 		return true;
 	} 

@@ -26,10 +26,10 @@ public class SlingshotAnalyticsUI implements IProviderUI {
 	  }
 
 	@Override
-	public RPViewControllerBase metadataBrowserView(IDataClientFactory dataClientFactory, BaseDataSource dataSource, MetadataItem metadataItem, boolean fromPopup, ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet, ExecutionBlock actCloseNested, ObjectBlock actComplete) {		
+	public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean fromPopup, ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet, ExecutionBlock actCloseNested, ObjectBlock actComplete) {		
 		// The data source is taken from metadataItem, not from the dataSource argument, so
 		// metadataItem must be non-null. The prompt text and help id are fixed.
-		return new RPConfigurableMetadataBrowserViewController(dataClientFactory, this.getContextId(), metadataItem.getDataSource(), metadataItem, fromPopup, actOnCreated, null, "Select cube", "slingshot-analytics-help");
+		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, fromPopup, actOnCreated, null, "Select cube", "slingshot-analytics-help");
 	}
 
 	@Override
@@ -39,4 +39,11 @@ public class SlingshotAnalyticsUI implements IProviderUI {
 		return null;
 	}
 
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock completion) {
+		return null;
+	}
+
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+	}
 }

@@ -8,7 +8,6 @@ public class SlingshotProviderModel extends com.lorvotor.reportplus.datalayer.ap
 		super(com.lorvotor.reportplus.datalayer.api.ProviderKeys.slingshotProviderKey);
 	}
 
-	@Override
 	public boolean getAllowsUpdateWidgetWhenChangingDataSource() {
 		return true;
 	}

@@ -26,10 +26,10 @@ public class SlingshotUI implements IProviderUI {
 	  }
 
 	@Override
-	public RPViewControllerBase metadataBrowserView(IDataClientFactory dataClientFactory, BaseDataSource dataSource, MetadataItem metadataItem, boolean fromPopup, ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet, ExecutionBlock actCloseNested, ObjectBlock actComplete) {		
+	public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean fromPopup, ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet, ExecutionBlock actCloseNested, ObjectBlock actComplete) {		
 		// Same browser as SlingshotAnalyticsUI, but prompts for a workspace instead of a cube. The
 		// data source comes from metadataItem, which must be non-null.
-		return new RPConfigurableMetadataBrowserViewController(dataClientFactory, this.getContextId(), metadataItem.getDataSource(), metadataItem, fromPopup, actOnCreated, null, "Select Workspace", "slingshot-analytics-help");
+		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, fromPopup, actOnCreated, null, "Select Workspace", "slingshot-analytics-help");
 	}
 
 	@Override
@@ -38,4 +38,11 @@ public class SlingshotUI implements IProviderUI {
 		return null;
 	}
 
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock completion) {
+		return null;
+	}
+
+	public String getCatalogGroup() {
+		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+	}
 }

@@ -353,7 +353,7 @@ public class SparklinesVirtualTable implements IDataTable
 	public HashMap toJson()
 	{
 		// we need to serialize the original thing
-		return _data.toJson();
+		return _data.getTable().toJson();
 	}
 
 	public int getDimensionColumnCount() {

@@ -64,6 +64,14 @@ class StringQueryOperator extends QueryOperator
         this.setValueForKey("isnull", value);
     }
 
+    /**
+     * The values the string must be one of, stored under "in" as for the number operators.
+     */
+    public void setInList(java.util.ArrayList list)
+    {
+        this.setValueForKey("in", list);
+    }
+
     public boolean getHasText()
     {
         return this.containsKey("text");

@@ -146,7 +146,7 @@ public class TimeFilterEditorView extends CPViewBase
 			NativeUIUtility.utility().densify(2);
 
 
-			int buttonOpacity = ThemeManager.theme().getRestOpacity();
+			double buttonOpacity = ThemeManager.theme().getRestOpacity();
 			// Opacity follows the button's enabled state, which is why updateButton triggers a new
 			// layout after enabling it.
 			if (this._applyButton.isDisabled())
@@ -157,7 +157,7 @@ public class TimeFilterEditorView extends CPViewBase
 			int height = 0;
 			height += minHit;
 
-			CPView preView = _grid;
+			CPViewBase preView = _grid;
 			// The grid gets the full height minus one small hit row for the button and two
 			// padding20 gaps.
 			this.measureView(preView, 0, 0, iphoneTabletWidth, h - height - padding20 * 2);

@@ -645,6 +645,17 @@ public class VisualizationHelper
     }
 
     /**
+     * A widget that has no visualization settings yet gets the settings of its visualization type.
+     */
+    public static void applyConfigurableSettingsToVisualization(WidgetWrapper wrapper)
+    {
+        if (wrapper.widget.getVisualizationSettings() == null && wrapper.widgetType != null)
+        {
+            wrapper.widget.setVisualizationSettings(createSettings(wrapper.widgetType));
+        }
+    }
+
+    /**
      * Creates visualization settings instance for a given visualization type.
      * @param type
      * @return Created new settings instance.

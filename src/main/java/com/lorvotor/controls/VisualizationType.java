@@ -53,6 +53,8 @@ public enum VisualizationType {
 	SCATTER_MAP(41),
 	TIME_SERIES_CHART(42);
 	
+	public static final VisualizationType __DEFAULT = AREA_CHART;
+
 	private int _value;
 	private VisualizationType(int value)
 	{

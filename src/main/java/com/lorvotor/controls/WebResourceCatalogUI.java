@@ -39,7 +39,7 @@ public class WebResourceCatalogUI extends WebResourceUI implements IProviderCata
 		// A non-null catalogData must be an RVCatalogDatasourceCellData, or the cast throws. A
 		// null catalogData passes a null catalog data source on to the view. The provider key is
 		// always the web service key, whatever contextProviderKey holds.
-		return new RVWebResourceDataSourceView(getContextId(), catalogData != null ? ((RVCatalogDatasourceCellData)catalogData).getCatalogDs() : null, ProviderKeys.webServiceProviderKey, contextProviderKey, catalogItemID, completionBlock);
+		return new RVWebResourceDataSourceView(catalogData != null ? ((RVCatalogDatasourceCellData)catalogData).getCatalogDs() : null, ProviderKeys.webServiceProviderKey, contextProviderKey, catalogItemID, completionBlock);
 	}
 
 	public String getCatalogGroup()

@@ -6,6 +6,7 @@ import com.lorvotor.reportplus.dashboardmodel.BaseWidget;
 import com.lorvotor.reportplus.dashboardmodel.DataSpecBindings;
 import com.lorvotor.reportplus.dashboardmodel.ExternalWidget;
 import com.lorvotor.reportplus.dashboardmodel.Widget;
+import com.lorvotor.reportplus.datalayer.DashboardModelUtils;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,10 @@ public class WidgetDocumentSupport
 	 */
 	public static void addDataSourcesFromExternalWidget(DashboardDocument document, WidgetDocument widgetDocument)
 	{
-		document.addDataSources(widgetDocument.getDataSources());
+		for (Object dataSource : widgetDocument.getDataSources())
+		{
+			document.addDataSource((BaseDataSource)dataSource);
+		}
 	}
 
 	/**
@@ -161,9 +165,14 @@ public class WidgetDocumentSupport
 		// Apply the changes of the document to the copy before replacing external widgets with placeholders.
 		ActivityTrackingBackingStore backingStore = document.resolveDocumentWithChanges();
 		state.dashboardCopy = (DashboardDocument)document.cloneDashboard();
+		// The copy is rebuilt from JSON, which does not hold the external reference flags.
+		for (int i = 0; i < document.getWidgets().size(); i++)
+		{
+			((Widget)state.dashboardCopy.getWidgets().get(i)).setIsExternalReference(((Widget)document.getWidgets().get(i)).getIsExternalReference());
+		}
 		if (backingStore != null)
 		{
-			state.dashboardCopy.updatePartial(backingStore, true);
+			state.dashboardCopy.updatePartial(CPJSONObject.createFromString(backingStore.convertToString()));
 		}
 
 		updateExternalWidgetsBeforeSaving(state.dashboardCopy.getWidgets(), 0, new ExecutionBlock()
@@ -235,6 +244,7 @@ public class WidgetDocumentSupport
 		result.setColumnSpan(externalWidget.getColumnSpan());
 		result.setRowSpan(externalWidget.getRowSpan());
 		result.setId(externalWidget.getId());
+		result.setIsExternalReference(true);
 		if (result.getDataSpec() != null)
 		{
 			result.getDataSpec().setBindings(externalWidget.getDashboardBindings());
@@ -275,6 +285,7 @@ public class WidgetDocumentSupport
 			public void invoke()
 			{
 				state.dashboardCopy.saveToBackingStore();
+				state.dashboardCopy.notifyExternalWidgetsResolved();
 
 
 				state.continuation.invoke(state.dashboardCopy);
@@ -411,7 +422,9 @@ public class WidgetDocumentSupport
 	private static ArrayList getReferencedDataSources(DashboardDocument document, Widget widget)
 	{
 		ArrayList dataSources = document.getDataSources();
-		ArrayList dataSourceItems = DashboardDocument.getAllDataSourceItemsForWidget(widget, true);
+		ArrayList widgets = new ArrayList();
+		widgets.add(widget);
+		ArrayList dataSourceItems = DashboardModelUtils.getAllDataSourceItems(widgets, new ArrayList(), true);
 
 		ArrayList referenced = new ArrayList();
 		// Tracks ids already added, so a data source shared by several items is listed once.

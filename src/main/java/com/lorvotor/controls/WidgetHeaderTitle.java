@@ -75,6 +75,8 @@ public class WidgetHeaderTitle extends CPInteractionView {
     public WidgetHeaderDelegate delegate;
 	
 	public boolean isInEditor;
+	/** Set while the widget is shown for picking rather than use. */
+	public boolean isInSelectionMode;
 	public boolean isInEditMode;
 	public boolean isMaximized;
 	
@@ -558,6 +560,13 @@ public class WidgetHeaderTitle extends CPInteractionView {
     @Override
     public void sizeChanged(int width, int height) {
         super.sizeChanged(width, height);
+        this.layoutTitle(width, height);
+    }
+
+    /**
+     * Lays out the crumbs and title in the given width and returns the x where they end.
+     */
+    protected int layoutTitle(int width, int height) {
        
         // Each pass hides the ellipsis and edit icon; only the branches that need them show them
         // again.
@@ -819,6 +828,6 @@ public class WidgetHeaderTitle extends CPInteractionView {
 	        if(widgetTitleView != null)	        	
 	        	widgetTitleView.setTooltip(widgetTitleView.getText(), _widgetDescription);
         }
-      
+        return x;
     }
 }

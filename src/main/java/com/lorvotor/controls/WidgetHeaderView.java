@@ -39,7 +39,7 @@ public class WidgetHeaderView extends CPViewBase
 
 		this.addView(_indicatorIcon);
 		
-		_title = new WidgetHeaderTitle(getSizingGuide());
+		_title = createTitleView();
 		this.addView(_title);
 
 		_label = new AnimatedLabel();
@@ -94,9 +94,36 @@ public class WidgetHeaderView extends CPViewBase
 	/**
 	 * All header buttons share the medium button guide, so their sizes match.
 	 */
-	private String getSizingGuide()
+	protected String getSizingGuide()
 	{
 		return CPTheme.buttonGuideStyleMedium;
+	}
+
+	/**
+	 * Runs once, while the header is built; headers with their own title override it.
+	 */
+	protected WidgetHeaderTitle createTitleView()
+	{
+		return new WidgetHeaderTitle(getSizingGuide());
+	}
+
+	public WidgetHeaderTitle getWidgetTitle()
+	{
+		return _title;
+	}
+
+	protected double getTitleOpacity()
+	{
+		return ThemeManager.theme().getRestOpacity();
+	}
+
+	/**
+	 * Places extra header content left of the title and returns where the title starts; by
+	 * default there is none and titleLeft is returned.
+	 */
+	protected int layoutHeaderButtons(int contentLeft, int headerY, int headerSize, int headerHeight, int titleLeft, int additionalVerticalPadding, int widgetOptionSize, int titleRightPadding)
+	{
+		return titleLeft;
 	}
 
 	boolean _isTitleHidden;
@@ -495,8 +522,10 @@ public class WidgetHeaderView extends CPViewBase
 		// outside the editor.
 		_title.setIsHidden((!_isTitleHidden || getIsMaximized() && !getIsInEditor()) ? false : true);
 
+		titleX = layoutHeaderButtons(titleX, 0, width, height, titleX, 0, buttonSize, offsetWidth);
+
 		// The title takes the width left between titleX and the right-side buttons.
-		measureView(_title, titleX, 0, width - offsetWidth - titleX, height, ThemeManager.theme().getRestOpacity());
+		measureView(_title, titleX, 0, width - offsetWidth - titleX, height, getTitleOpacity());
 	}
 
 	/**

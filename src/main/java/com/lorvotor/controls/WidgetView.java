@@ -66,6 +66,13 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     public WidgetViewFeaturesDelegate featuresDelegate;
 
     public boolean ignoreMargin;
+    public boolean ignorePadding;
+    private boolean _isTemplate;
+
+    public boolean setIsTemplate(boolean value)
+    {
+        return _isTemplate = value;
+    }
 
     // #endregion
 
@@ -104,7 +111,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         _background = new CPView();
         addView(_background);
     
-        _header = new WidgetHeaderView();
+        _header = createVisualizationHeaderView();
         _header.setDelegate(this);
         _header.setIsInEditor(_isInEditorView);
     
@@ -236,7 +243,68 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         widgetClicked();
     }
 
-    private void widgetClicked()
+    /**
+     * Made once in the constructor; views with their own header override it.
+     */
+    protected WidgetHeaderView createVisualizationHeaderView()
+    {
+        return new WidgetHeaderView();
+    }
+
+    public WidgetHeaderView getHeaderView()
+    {
+        return _header;
+    }
+
+    protected boolean getSupportsCornerRadius()
+    {
+        return ThemeManager.theme().getSupportsCornerRadius();
+    }
+
+    protected int getWidgetPadding()
+    {
+        return ignorePadding ? 0 : getTheme().getWidgetPadding();
+    }
+
+    /**
+     * Extra space left and right of the header.
+     */
+    protected int getAdditionalHeaderPadding()
+    {
+        return 0;
+    }
+
+    /**
+     * Extra space above the header.
+     */
+    protected int getAdditionalVerticalHeaderPadding()
+    {
+        return 0;
+    }
+
+    protected boolean getShowQuickFiltersOnMaximized()
+    {
+        return true;
+    }
+
+    /**
+     * While true, a maximized widget keeps the cover that takes its clicks.
+     */
+    protected boolean getDisableMaximizedInteraction()
+    {
+        return false;
+    }
+
+    /**
+     * Runs on every layout before the header is placed; a hidden header takes no room.
+     */
+    protected void updateHeaderVisibility()
+    {
+        _header.setIsHidden(false);
+    }
+
+
+    protected void widgetClicked()
     {
         // A widget with a maximize link reports its index to the dashboard; others become
         // selected.
@@ -382,6 +450,23 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     public void showHeaderToolsAfterExport()
     {
         _header.stripToolsForExport(false);
+    }
+
+    public void widgetMinimizeAnimationStarted()
+    {
+        if (_viz != null)
+            _viz.setIsHidden(true);
+    }
+
+    public void widgetMinimizeAnimationCompleted()
+    {
+        if (_viz != null)
+            _viz.setIsHidden(false);
+    }
+
+    public void widgetHeaderAnimationCompleted()
+    {
+        updateHeader(false);
     }
 
     /**
@@ -1772,7 +1857,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         if (_widget.getData() != null)
         {
             // check if flip grid should be enabled
-            _gridVizCanChangeToCategoryViz = _widget.initialWidgetType == VisualizationType.PIVOT && _widget.getData().getTable().getDimensionColumnCount() > 0 && _widget.getData().getTable().getRowCount() > 0;
+            _gridVizCanChangeToCategoryViz = _widget.initialWidgetType == VisualizationType.PIVOT && DataTableResultHelper.getDimensionColumnCount(_widget.getData()) > 0 && _widget.getData().getTable().getRowCount() > 0;
     
             // _gridVizCanChangeToCategoryViz holds only for a pivot with at least one dimension
             // column and at least one row.
@@ -2492,7 +2577,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     {
         super.maximizedChanged();
     
-        _interactionBlockingView.setIsHidden(getIsMaximized());
+        _interactionBlockingView.setIsHidden(getIsMaximized() && !getDisableMaximizedInteraction());
     
         // Maximizing blocks the flip animation until the next layout. Restoring drops focus and
         // removes quick filters, which exist only while maximized.
@@ -2516,7 +2601,10 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         {
             _header.setIsMaximized(true);
             _interactionBlockingView.isMaximized = true;
-            showQuickFilters();
+            if (getShowQuickFiltersOnMaximized())
+            {
+                showQuickFilters();
+            }
         }
     }
 
@@ -2535,7 +2623,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         }
     }
 
-    private void hideQuickFilters()
+    protected void hideQuickFilters()
     {
         if (_quickFiltersGrid != null)
         {
@@ -2544,7 +2632,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         }
     }
 
-    private void showQuickFilters()
+    protected void showQuickFilters()
     {
         // Quick filters are created once while maximized, and theme and editor flag are reapplied
         // on each call.
@@ -2681,7 +2769,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     
         final AnimateFlipGridState state = new AnimateFlipGridState();
     
-        int padding = getTheme().getWidgetPadding();
+        int padding = getWidgetPadding();
         int margin = ignoreMargin ? 0 : getTheme().resolveNativeSize(getTheme().getWidgetShadowSize());
     
         // By defult doesnt have tabs, so leave space for only header
@@ -2789,7 +2877,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         // size.
         boolean isSmall = height < NativeUIUtility.utility().densify(100);
     
-        int _space = getTheme().getWidgetPadding();
+        int _space = getWidgetPadding();
         _space = isSmall ? (_space / 10) : _space;
     
         measureView(_loadingIndicatorContainer, 0, 0, width, height);
@@ -2800,7 +2888,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         int widgetWidth = width - (2 * x_margin);
         int widgetHeight = height - (2 * x_margin);
     
-        if (ThemeManager.theme().getSupportsCornerRadius())
+        if (getSupportsCornerRadius())
         {
             _background.setCornerRadius(getTheme().getWidgetCornerRadius());
         }
@@ -2889,10 +2977,16 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
                 }
                 _header.statisticalFunctionsEnabled = showStatsGroup && VisualizationHelper.isStatisticalFunctionsAvailableForVisualization(_widget.initialWidgetType, _widget.widgetType);
     
-                _header.triggerSizeChanged();
-                measureView(_header, 0, y, width - _selectionBorderWidth, headerHeight);
+                this.updateHeaderVisibility();
+                if (!_header.getIsHidden())
+                {
+                    int headerPadding = getAdditionalHeaderPadding();
+                    y += getAdditionalVerticalHeaderPadding();
+                    _header.triggerSizeChanged();
+                    measureView(_header, headerPadding, y, width - _selectionBorderWidth - 2 * headerPadding, headerHeight);
     
-                y += headerHeight;
+                    y += headerHeight;
+                }
             }
             else
             {

@@ -98,6 +98,26 @@ public class WidgetWrapper
     public boolean resourceNotLoaded;
     public boolean suspendAdornments;
     public ArrayList gridColumnSorts;
+    public boolean pagingEnabled;
+    public boolean pagingIsNavigating;
+    public int pagingCurrentPage;
+    public int pagingStartIndex;
+    public int pagingEndIndex;
+    public int pagingPageSize;
+    public int pagingTotalItems;
+    public int pagingTotalPages;
+
+    /**
+     * A removed cross filter no longer narrows this widget's data, so the data is fetched again.
+     */
+    public void crossFilterDeleted() {
+        loadDataFromDataLayer(true, null, null);
+    }
+
+    public void resetPagingPosition() {
+        pagingStartIndex = 0;
+        pagingCurrentPage = 1;
+    }
 
     private WidgetWrapper() {
         // used by copyForExport

@@ -114,6 +114,16 @@ public class CategoryChart extends CategoryChartBase {
      *
      *
      */
+    public boolean setYAxisLeftLabelsHidden(boolean value) {
+        ((SeriesSnapshot) _lastSnapshot).yAxisLeftLabelsHidden = value;
+        return value;
+    }
+
+    public boolean setXAxisBottomLabelsHidden(boolean value) {
+        ((SeriesSnapshot) _lastSnapshot).xAxisBottomLabelsHidden = value;
+        return value;
+    }
+
     public boolean setYAxisRightLabelsHidden(boolean value) {
         ((SeriesSnapshot) _lastSnapshot).yAxisRightLabelsHidden = value;
         return value;

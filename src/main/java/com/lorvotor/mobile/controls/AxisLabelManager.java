@@ -112,6 +112,23 @@ class AxisLabelManager
 
 	public void updateLabelPanel()
 	{
+		// A label that is no element is written into the axis' next text block; an element goes
+		// into the panel itself. Hidden labels leave no text blocks.
+		int textBlockCount = 0;
+		for (int i = 0; !this.getLabelsHidden() && i < this.getLabelDataContext().getCount(); i++)
+		{
+			Object label = this.getLabelDataContext().inner[i];
+			if (label instanceof FrameworkElement)
+			{
+				this.addLabel((FrameworkElement)label);
+			}
+			else
+			{
+				((TextBlock)this.getTextBlock(textBlockCount++)).setText(label == null ? "" : label.toString());
+			}
+		}
+		this.setTextBlockCount(textBlockCount);
+		this.addAnnotations();
 		this.getTargetPanel().setLabelDataContext(this.getLabelDataContext());
 		this.getTargetPanel().setLabelPositions(this.getLabelPositions());
 		this.getTargetPanel().resetTruncationStatus();

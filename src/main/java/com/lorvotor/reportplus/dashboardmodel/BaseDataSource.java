@@ -142,6 +142,21 @@ public abstract class BaseDataSource implements IJSONSerializable
 	public Number getDefaultExpiration() {
 		return getDefaultExpiration(getSettings());
 	}
+
+	/**
+	 * A template data source stands for one that the user picks when the template is used. The
+	 * flag is kept in the settings.
+	 */
+	public boolean getIsTemplate() {
+		return getSettings() != null && getSettings().getBoolValue("IsTemplate", false);
+	}
+
+	public boolean setIsTemplate(boolean value) {
+		if (getSettings() == null)
+			setSettings(new NativeTypedDictionary());
+		getSettings().setBoolValue("IsTemplate", value);
+		return value;
+	}
 	
 	/**
 	 * A negative stored rate means no default and yields null, and zero or more is wrapped as is.

@@ -12,11 +12,17 @@ public abstract class BindingTarget
         
         protected BindingTarget (BindingTarget other)
         {
+            _globalFilterId = other.getGlobalFilterId();
         }
         
         protected BindingTarget (HashMap obj)
         {
+            _globalFilterId = com.lorvotor.reportplus.datalayer.JsonUtility.loadString(obj, "GlobalFilterId");
         }
+
+        private String _globalFilterId;
+        public String setGlobalFilterId(String value) { return _globalFilterId = value; }
+        public String getGlobalFilterId() { return _globalFilterId; }
         
         public static BindingTarget fromJson (HashMap obj)
         {

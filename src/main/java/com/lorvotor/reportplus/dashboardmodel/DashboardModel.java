@@ -12,6 +12,7 @@ import java.util.HashMap;
  */
 public class DashboardModel implements IDashboardModelObject
 {
+	public static String isTemplateKey = "IsTemplate";
 	/**
 	 * Gets or sets the title of the dashboard.
 	 */

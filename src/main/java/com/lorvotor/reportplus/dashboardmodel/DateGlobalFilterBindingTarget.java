@@ -61,9 +61,9 @@ public class DateGlobalFilterBindingTarget extends BindingTarget implements IDas
 	public HashMap toJson()
 	{
 		HashMap json = new HashMap();
-		// Only _type and the field name are written to this map.
 		JsonUtility.saveObject(json, "_type", JsonUtility.getClassTypeName(this));
 		JsonUtility.saveObject(json, "GlobalFilterFieldName", getGlobalFilterFieldName()); 
+		JsonUtility.saveObject(json, "GlobalFilterId", getGlobalFilterId());
 		return json;
 	}
 }

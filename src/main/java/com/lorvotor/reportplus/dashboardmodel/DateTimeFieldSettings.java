@@ -47,6 +47,31 @@ public class DateTimeFieldSettings extends FieldSettings implements IDashboardMo
 	}
 
 	/** @ctor */
+	private boolean _weekLevelEnabled;
+	public boolean setWeekLevelEnabled(boolean value)
+	{
+		_weekLevelEnabled = value;
+		return value;
+	}
+
+	public boolean getWeekLevelEnabled()
+	{
+		return _weekLevelEnabled;
+	}
+
+	/**
+	 * Turns on the week level of a date or date-time field, giving it date-time settings first
+	 * when it has none.
+	 */
+	public static void setWeekLevelEnabled(Field field)
+	{
+		if (!(field.getSettings() instanceof DateTimeFieldSettings))
+		{
+			field.setSettings(new DateTimeFieldSettings());
+		}
+		((DateTimeFieldSettings) field.getSettings()).setWeekLevelEnabled(true);
+	}
+
 	public DateTimeFieldSettings()
 	{
 
@@ -57,9 +82,10 @@ public class DateTimeFieldSettings extends FieldSettings implements IDashboardMo
 	public DateTimeFieldSettings(DateTimeFieldSettings other)
 	{
 		super(other);
-	// Both fields are primitives, so plain assignment gives the copy independent values.
+	// The fields are primitives, so plain assignment gives the copy independent values.
 	setDateFiscalYearStartMonth(other.getDateFiscalYearStartMonth()); 
 	setDisplayInLocalTimeZone(other.getDisplayInLocalTimeZone()); 
+	setWeekLevelEnabled(other.getWeekLevelEnabled());
 	}
 
 	public Object clone()
@@ -74,16 +100,18 @@ public class DateTimeFieldSettings extends FieldSettings implements IDashboardMo
 		super(json);
 		setDateFiscalYearStartMonth(JsonUtility.<Integer>loadInt(json, "DateFiscalYearStartMonth")); 
 		setDisplayInLocalTimeZone(JsonUtility.<Boolean>loadBool(json, "DisplayInLocalTimeZone")); 
+		setWeekLevelEnabled(JsonUtility.loadBool(json, "WeekLevelEnabled"));
 	}
 
 	public HashMap toJson()
 	{
 		HashMap json = new HashMap();
-		// Only _type and this class's two fields go into this map; nothing from FieldSettings is
+		// Only _type and this class's fields go into this map; nothing from FieldSettings is
 		// written here.
 		JsonUtility.saveObject(json, "_type", JsonUtility.getClassTypeName(this));
 		JsonUtility.saveInt(json, "DateFiscalYearStartMonth", getDateFiscalYearStartMonth()); 
 		JsonUtility.saveBool(json, "DisplayInLocalTimeZone", getDisplayInLocalTimeZone()); 
+		JsonUtility.saveBool(json, "WeekLevelEnabled", getWeekLevelEnabled());
 		return json;
 	}
 }

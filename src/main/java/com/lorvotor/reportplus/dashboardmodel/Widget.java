@@ -156,7 +156,38 @@ public class Widget extends BaseWidget implements IDashboardModelObject {
     public String getMetadataId() {
         return _metadataId;
     }
+
+    private boolean _isExternalReference;
+
+    /**
+     * Set on a widget built from an external widget document; such a widget is saved back as an
+     * ExternalWidget placeholder. Not stored in the JSON.
+     */
+    public boolean setIsExternalReference(boolean value) {return _isExternalReference = value;}
+    public boolean getIsExternalReference() {
+        return _isExternalReference;
+    }
     //endregion
+
+    /**
+     * The data spec binding whose source is the named parameter, or null.
+     */
+    public Binding getBindingByParameterName(String parameterName) {
+        DataSpecBindings bindings = getDataSpec() == null ? null : getDataSpec().getBindings();
+        if (bindings == null || bindings.getBindings() == null) {
+            return null;
+        }
+        for (Binding binding : bindings.getBindings()) {
+            if (binding.getSource() instanceof ParameterBindingSource && parameterName.equals(((ParameterBindingSource) binding.getSource()).getParameterName())) {
+                return binding;
+            }
+        }
+        return null;
+    }
+
+    private VisualizationAI _visualizationAI;
+    public VisualizationAI setVisualizationAI(VisualizationAI value) {return _visualizationAI = value;}
+    public VisualizationAI getVisualizationAI() {return _visualizationAI;}
 
     //region CustomBackgroundColor
     private String _customBackgroundColor;
@@ -209,6 +240,8 @@ public class Widget extends BaseWidget implements IDashboardModelObject {
 
         setMetadataId(widget.getMetadataId());
         setCustomBackgroundColor(widget.getCustomBackgroundColor());
+        setIsExternalReference(widget.getIsExternalReference());
+        setVisualizationAI((VisualizationAI)CloneUtils.cloneObject(widget.getVisualizationAI()));
         // The copy gets a new ArrayList filled by CloneListUtils, not the source widget's list
         // object.
         setPostTransformations((ArrayList<PostTransformation>) CloneListUtils.cloneList(widget.getPostTransformations(), new ArrayList<PostTransformation>()));
@@ -249,6 +282,8 @@ public class Widget extends BaseWidget implements IDashboardModelObject {
         }
 
         setMetadataId(JsonUtility.loadString(jsonMap, "MetadataId"));
+        if (JsonUtility.containsKey(jsonMap, "VisualizationAI"))
+            setVisualizationAI(new VisualizationAI(NativeDataLayerUtility.getJsonObject(jsonMap.get("VisualizationAI"))));
         setCustomBackgroundColor(JsonUtility.loadString(jsonMap, "CustomBackgroundColor"));
 
         // Start with an empty list; entries are added while parsing
@@ -303,6 +338,7 @@ public class Widget extends BaseWidget implements IDashboardModelObject {
         JsonUtility.saveObject(jsonMap, "MetadataId", getMetadataId());
         JsonUtility.saveObject(jsonMap, "CustomBackgroundColor", getCustomBackgroundColor());
         JsonUtility.saveContainer(jsonMap, "PostTransformations", getPostTransformations());
+        JsonUtility.saveJsonObject(jsonMap, "VisualizationAI", getVisualizationAI());
 
         return jsonMap;
     }

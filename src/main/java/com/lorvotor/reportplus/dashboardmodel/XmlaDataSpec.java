@@ -25,6 +25,12 @@ public class XmlaDataSpec extends DataSpec implements IDashboardModelObject {
     }
     //endregion
 
+    /**
+     * Last schema update of the cube this spec reads, as reported by its cube info.
+     */
+    private java.util.Calendar _schemaVersion;
+    public java.util.Calendar setSchemaVersion(java.util.Calendar value) {return _schemaVersion = value;}
+
     //region Rows
     private ArrayList<XmlaDimensionElement> _rows;
 

@@ -3500,6 +3500,21 @@ public class DashboardModelUtils
 		return false;
     }
 	
+	/**
+	 * The first date filter among the given global filters, or null.
+	 */
+	public static DateGlobalFilter getFirstDateGlobalFilterClient(ArrayList globalFilters)
+	{
+		for (int i = 0; i < globalFilters.size(); i++)
+		{
+			if (globalFilters.get(i) instanceof DateGlobalFilter)
+			{
+				return (DateGlobalFilter) globalFilters.get(i);
+			}
+		}
+		return null;
+	}
+
 	public static String  getUniqueDataSourceIdentifier (BaseDataSource dataSource)
     {
 		// For example: "provider=" + provider + "&properties=&k1=v1&k2=v2".

@@ -52,6 +52,8 @@ public class DataTableView implements IDataTable
 
 	public boolean hasTotalsRow() { return this._table.hasTotalsRow(); }
 
+	public ArrayList<com.lorvotor.reportplus.dashboardmodel.Field> getTransposedFields() { return this._table.getTransposedFields(); }
+
 	public Object getValue(int rowIndex, int columnIndex) { return this._table.getValue(rowIndex, source(columnIndex)); }
 
 	public String getFormattedValue(int rowIndex, int columnIndex) { return this._table.getFormattedValue(rowIndex, source(columnIndex)); }

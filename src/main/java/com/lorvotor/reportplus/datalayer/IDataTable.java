@@ -1,5 +1,7 @@
 package com.lorvotor.reportplus.datalayer;
 
+import com.lorvotor.reportplus.dashboardmodel.Field;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,4 +32,6 @@ public interface IDataTable
 	IDataTable sortedTable(int[] indices, int[] directions);
 
 	HashMap toJson();
+
+	ArrayList<Field> getTransposedFields();
 }

@@ -1693,4 +1693,12 @@ public class NativeDataLayerUtility {
     public static Object wrapEnum(Object value) {
 	    return value;
     }
+
+    public static String getUserLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getCurrentTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
 }

@@ -147,6 +147,62 @@ public class RPExportDashboardObject
 	 * Defaults are landscape with visualization included. Color and DefaultLogo stay 0, which
 	 * equals dEFAULTLOGO_NONE.
 	 */
+	public static int cSV_USE_FORMATTED_VALUES = 0;
+	public static int cSV_USE_RAW_VALUES = 1;
+
+	private boolean _useFormattedValuesForCsv = true;
+	public boolean setUseFormattedValuesForCsv(boolean value) {
+		_useFormattedValuesForCsv = value;
+		return value;
+	}
+	public boolean getUseFormattedValuesForCsv(){
+		return _useFormattedValuesForCsv;
+	}
+
+	private String _description;
+	public String setDescription(String value) {
+		_description = value;
+		return value;
+	}
+	public String getDescription(){
+		return _description;
+	}
+
+	private ArrayList _globalFilters;
+	public ArrayList setGlobalFilters(ArrayList value) {
+		_globalFilters = value;
+		return value;
+	}
+	public ArrayList getGlobalFilters(){
+		return _globalFilters;
+	}
+
+	/**
+	 * Time zone id the exported date ranges are read in; null for none.
+	 */
+	private String _timeZone;
+	public String setTimeZone(String value) {
+		_timeZone = value;
+		return value;
+	}
+	public String getTimeZone(){
+		return _timeZone;
+	}
+
+	public RPExportDashboardObject(String format, String title, String description, ArrayList data, ArrayList globalFilters, String timeZone) {
+		this(format, title, data);
+		setDescription(description);
+		setGlobalFilters(globalFilters);
+		setTimeZone(timeZone);
+	}
+
+	public RPExportDashboardObject(String format, String title, String description, ArrayList data, ArrayList globalFilters, ArrayList captures, String poweredBy, String createdBy, String userLanguage, String timeZone) {
+		this(format, title, poweredBy, createdBy, userLanguage, captures, data);
+		setDescription(description);
+		setGlobalFilters(globalFilters);
+		setTimeZone(timeZone);
+	}
+
 	public RPExportDashboardObject(String format, String title, ArrayList data) {
 		setData(data);
 		setFormat(format);

@@ -82,9 +82,10 @@ public class CategorySeriesDrawTest {
         chart.getSeries().add(series);
 
         Bitmap bitmap = ChartDrawing.draw(chart);
-        Rect a = ChartDrawing.bounds(bitmap, Color.RED, third(0), third(1));
-        Rect b = ChartDrawing.bounds(bitmap, Color.RED, third(1), third(2));
-        Rect c = ChartDrawing.bounds(bitmap, Color.RED, third(2), third(3));
+        // each column looked for away from the thirds' borders, which depend on the labels' width
+        Rect a = ChartDrawing.bounds(bitmap, Color.RED, third(0) + 10, third(1) - 10);
+        Rect b = ChartDrawing.bounds(bitmap, Color.RED, third(1) + 10, third(2) - 10);
+        Rect c = ChartDrawing.bounds(bitmap, Color.RED, third(2) + 10, third(3) - 10);
         assertNotNull(a);
         assertNotNull(b);
         assertNotNull(c);

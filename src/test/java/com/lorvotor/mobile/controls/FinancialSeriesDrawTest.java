@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Six bars that each range from 9 to 11 around 10, drawn as candles with an average true range
+ * Six bars that each range from 9 to 11 around 10 and rise from 9.5 to 10.5 (a candle body to
+ * see: open and close alike would give a flat one), drawn as candles with an average true range
  * indicator in columns below on its own axis: the true range is 2 on every bar, so the indicator's
  * columns all reach the same height.
  */
@@ -33,10 +34,10 @@ public class FinancialSeriesDrawTest {
         }
 
         public String getLabel() { return _label; }
-        public double getOpen() { return 10; }
+        public double getOpen() { return 9.5; }
         public double getHigh() { return 11; }
         public double getLow() { return 9; }
-        public double getClose() { return 10; }
+        public double getClose() { return 10.5; }
         public double getVolume() { return 100; }
     }
 

@@ -22,6 +22,14 @@ public class BaseProviderModel implements IProviderModel
     }
 
     /**
+     * Whether dimension values are searched locally; XMLA pretender models that do so override it.
+     */
+    public boolean getUseLocalDimensionSearch()
+    {
+        return false;
+    }
+
+    /**
      * Returns null, meaning no friendly name. Subclasses override to supply one.
      */
     public String dataSourceItemFriendlyName(BaseDataSourceItem dsItem)

@@ -194,6 +194,20 @@ public class MetadataItem implements IDashboardModelObject
 		return this._iconId;
 	}
 
+	private String _imagePath;
+
+	public String getImagePath()
+	{
+		return this._imagePath;
+	}
+
+	private boolean _showIcon;
+
+	public boolean getShowIcon()
+	{
+		return this._showIcon;
+	}
+
 	private String _groupId;
 
 	public String setGroupId(String value)
@@ -291,6 +305,8 @@ public class MetadataItem implements IDashboardModelObject
 		setDescription(JsonUtility.loadString($$json,"Description")); 
 		setItemType(JsonUtility.loadString($$json,"ItemType")); 
 		setIconId(JsonUtility.loadString($$json,"IconId")); 
+		_imagePath = JsonUtility.loadString($$json,"ImagePath");
+		_showIcon = JsonUtility.loadBool($$json,"ShowIcon");
 		setGroupId(JsonUtility.loadString($$json,"GroupId")); 
 		setIsContainer(JsonUtility.loadBool($$json,"IsContainer")); 
 		setHasData(JsonUtility.loadBool($$json,"HasData")); 

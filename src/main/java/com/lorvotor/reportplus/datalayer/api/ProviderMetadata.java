@@ -49,6 +49,14 @@ public class ProviderMetadata extends MetadataItem {
     private boolean _allowsGenericAccountType;
     public boolean setAllowsGenericAccountType(boolean value)
     { return _allowsGenericAccountType = value; }
+    /**
+     * True when the provider allows no account type at all, so no credentials can be asked for.
+     */
+    public boolean getCredentialsNotSupported()
+    {
+        return !_allowsGenericAccountType && !_allowsOAuthAccountType && !_allowsAwsAccountType && !_allowsTwoLeggedOAuthAccountType;
+    }
+
     public boolean getAllowsGenericAccountType()
     { return _allowsGenericAccountType; }
 

@@ -1,5 +1,7 @@
 package com.lorvotor.reportplus.datalayer.engine;
 
+import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
+import com.lorvotor.reportplus.datalayer.DataColumn;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DatasetStats;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
@@ -34,7 +36,7 @@ public class InMemoryDataLoader implements IDataLoader {
     public IDataRow prepare(ArrayList<TableSchemaColumn> schema, IDataLayerContext dataLayerContext, DataLayerErrorBlock error) {
     	this.schema = schema;
     	data = new ArrayList();
-    	row = new RPDataRow(schema);
+    	row = new RPDataRow(com.lorvotor.reportplus.datalayer.engine.util.EngineUtility.getMetadataFromSchema(schema));
     	return row;
     }
 
@@ -59,7 +61,10 @@ public class InMemoryDataLoader implements IDataLoader {
 			return true;
 		}
 
-		Object[] data = row.getDataArray();
+		Object[] data = new Object[row.getFieldCount()];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = row.getObjectValue(i);
+		}
 		this.data.add(data);
 		return true;
     }
@@ -119,7 +124,21 @@ public class InMemoryDataLoader implements IDataLoader {
     @Override
     public IDataset getDataset() {
         // Uses the schema and rows captured since the last prepare.
-        return new InMemoryDataset(schema, data);
+        // Numbers are kept as values, every other type (text, dates as Calendar) as labels.
+        ArrayList dataColumns = new ArrayList();
+        for (int c = 0; c < schema.size(); c++) {
+            TableSchemaColumn column = schema.get(c);
+            boolean numeric = column.getType() == DashboardDataType.NUMBER;
+            double[] values = new double[data.size()];
+            Object[] labels = new Object[data.size()];
+            for (int r = 0; r < data.size(); r++) {
+                Object value = ((Object[]) data.get(r))[c];
+                labels[r] = value;
+                values[r] = value instanceof Number ? ((Number) value).doubleValue() : Double.NaN;
+            }
+            dataColumns.add(numeric ? new DataColumn(column, values) : new DataColumn(column, labels));
+        }
+        return new InMemoryDataset(dataColumns, data.size(), null);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class InMemoryDataset implements IInMemoryDataset
         return new InMemoryDataTable(dataColumns, rowCount, totalsRow, false);
     }
 
-    private InMemoryDataTable getTabularData(int rowCountLimit)
+    InMemoryDataTable getTabularData(int rowCountLimit)
     {
         // Truncate the columns when there are more rows than the limit
         if (rowCount > rowCountLimit)

@@ -113,7 +113,6 @@ public abstract class XmlaPretenderUtils {
 				xmlaFilter.setCustomDateRange(dtf.getCustomDateRange());
 				xmlaFilter.setFilterType(dtf.getFilterType());
 				xmlaFilter.setRuleType(dtf.getRuleType());
-				xmlaFilter.setCustomRule(dtf.getCustomRule());
 				xmlaFilter.setSelectedValues(dtf.getSelectedValues());
 				xmlaFilter.setIncludeToday(dtf.getIncludeToday());
 				
@@ -193,7 +192,13 @@ public abstract class XmlaPretenderUtils {
 			if (dateFilter.getFilterType() == DashboardFilterEnumType.FILTER_BY_RULE) {
 				Calendar fromDate = null;
 				Calendar toDate = null;
-				DateRange dr = FilterUtility.computeDateTimeRange(dateFilter, 0, true, c, crc);
+				// The range rules live on DateTimeFilter, so the XMLA filter's rule is copied onto one.
+				DateTimeFilter ruleFilter = new DateTimeFilter();
+				ruleFilter.setFilterType(dateFilter.getFilterType());
+				ruleFilter.setRuleType(dateFilter.getRuleType());
+				ruleFilter.setCustomDateRange(dateFilter.getCustomDateRange());
+				ruleFilter.setIncludeToday(dateFilter.getIncludeToday());
+				DateRange dr = FilterUtility.computeDateTimeRange(null, ruleFilter, c, crc);
 
 				if (dr != null) {
 					fromDate =  dr.getFrom();

@@ -115,6 +115,7 @@ public class EngineConstants
 	public static String exportFormatPowerPoint = "pptx";
 	public static String exportFormatPDF = "pdf";
 	public static String exportFormatImage = "img";
+	public static String exportFormatCsv = "csv";
 
 	public static String regionPropertyName = "region";
 	public static String customerIdPropertyName = "customerId";

@@ -25,10 +25,12 @@ import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
 import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.IDataLoader;
+import com.lorvotor.reportplus.datalayer.ProviderDataRequest;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 import com.lorvotor.reportplus.datalayer.api.TaskHandle;
 import com.lorvotor.reportplus.datalayer.providers.WebBasedProvidersUtility;
+import com.lorvotor.reportplus.datalayer.providers.csv.CsvParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -124,8 +126,20 @@ public class DataDotWorldClient {
                 .setBody(body)
                 .processResponseStream(new ProcessResponseStreamBlock() {
 
-                    public void invoke(RequestBase request, InputStream inputStream, ExecutionBlock done) {
-                        // The response stream is left unprocessed.
+                    public void invoke(RequestBase request, InputStream inputStream, final ExecutionBlock done) {
+                        // The CSV answer goes through the CSV parser into the loader. The request
+                        // completes once the parser is done; a parse failure is kept for the
+                        // success and error handlers below.
+                        new CsvParser().loadData(context, new ProviderDataRequest(null, null, closure.ds, dsItem, null, null, null), inputStream, loader, new DataLayerSuccessBlock() {
+                            public void invoke() {
+                                done.invoke();
+                            }
+                        }, new DataLayerErrorBlock() {
+                            public void invoke(ReportPlusError error) {
+                                closure.parseError = error;
+                                done.invoke();
+                            }
+                        });
                     }
                 })
                 .setErrorHandler(new CloudErrorBlock() {

@@ -3,12 +3,15 @@ package com.lorvotor.reportplus.datalayer.providers.googleanalytics4;
 import com.lorvotor.controls.CloudProviderType;
 import com.lorvotor.controls.GoogleOAuthProvider;
 import com.lorvotor.controls.NativeJSONUtility;
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.DataSourceItem;
+import com.lorvotor.reportplus.datalayer.AuthenticationInfo;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerInMemoryTableSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerMetadataItemListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
+import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.IDataLoader;
 import com.lorvotor.reportplus.datalayer.InMemoryDataTable;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
@@ -63,7 +66,8 @@ public class GoogleAnalytics4MetadataProvider extends RestApiConfigurableMetadat
 		
 		HashMap configJson = NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource(GoogleAnalytics4MetadataProvider.class , "googleAnalytics4-accounts.json"));
 		
-		Configuration result = new Configuration(GoogleAnalytics4ProviderModel.accountIdProperty, configJson, allConfiguration, new GoogleOAuthProvider(null, CloudProviderType.GOOGLE_ANALYTICS4));
+		Configuration result = new Configuration(GoogleAnalytics4ProviderModel.accountIdProperty, configJson);
+		result.setHierarchyConfiguration(new RestApiConfiguration(configJson, allConfiguration, new GoogleOAuthProvider(null, CloudProviderType.GOOGLE_ANALYTICS4)));
 		// Marks the configuration as XMLA-pretending, matching the IXmlaPretenderProviderModel
 		// interface on the provider model.
 		result.setIsXmlaPretender(true);
@@ -93,11 +97,11 @@ public class GoogleAnalytics4MetadataProvider extends RestApiConfigurableMetadat
 	public TaskHandle getChildren(final IDataLayerContext context, final MetadataProviderChildrenRequest request, final DataLayerMetadataItemListSuccessBlock handler, final DataLayerErrorBlock errorHandler) {			
 		if (request.getParentItem().getItemType().equals(GoogleAnalytics4ProviderModel.propertiesItemType)) {
 			final IDataLoader loader = context.getDataset().getNewDataLoader(false, false, request.getContext().getUserContext());
-			return this._propertiesConnector.loadData(context, request.getContext(), this._propertiesConfiguration.allFieldNames(), null, request.getDataSource(), request.getParentItem().getDataSourceItem(), loader,
+			return this._propertiesConnector.loadData(context, request.getContext().getUserContext(), this._propertiesConfiguration.allFieldNames(), null, request.getDataSource(), request.getParentItem().getDataSourceItem(), loader,
 					new DataLayerSuccessBlock() {
 						@Override
 						public void invoke() {
-							loader.getDataset().getTabularData(context, request.getContext(), 0, new DataLayerInMemoryTableSuccessBlock() {
+							loader.getDataset().getTabularData(context, 0, new DataLayerInMemoryTableSuccessBlock() {
 								@Override
 								public void invoke(InMemoryDataTable table) {
 									ArrayList<MetadataItem> result = new ArrayList<MetadataItem>();
@@ -215,18 +219,17 @@ public class GoogleAnalytics4MetadataProvider extends RestApiConfigurableMetadat
 	 * properties connector. These names match the descriptors in getProviderMetadata.
 	 */
 	@Override
-	public TaskHandle getAdditionalMetadataItems(IDataLayerContext context, MetadataProviderAdditionalMetadataRequest request, DataLayerMetadataItemListSuccessBlock handler, DataLayerErrorBlock errorHandler) {
-		if (!context.getSettings().getGeneral().getServerSideDataSourcesEnabled()) {
-			return super.getAdditionalMetadataItems(context, request, handler, errorHandler);
+	public TaskHandle getAdditionalMetadataItems(IDataLayerContext context, IDataLayerUserContext userContext, BaseDataSource dataSource, AuthenticationInfo authenticationInfo, String parameterName, DataLayerMetadataItemListSuccessBlock handler, DataLayerErrorBlock errorHandler) {
+		if (!context.getSettings().getGeneral().getIsCloudHosted()) {
+			return super.getAdditionalMetadataItems(context, userContext, dataSource, authenticationInfo, parameterName, handler, errorHandler);
 		}
 		
 		InMemoryDataLoader loader = new InMemoryDataLoader();
-		String parameterName = request.getParameterName();
 		if (parameterName.equals(GoogleAnalytics4ProviderModel.accountIdProperty)) {
-			return this.getMetadataItemsFromInternalConnector(this.getConnector(), this.getConfiguration().getHierarchyConfiguration().allFieldNames(), context, request, handler, errorHandler, loader);
+			return this.getMetadataItemsFromInternalConnector(this.getConnector(), this.getConfiguration().getHierarchyConfiguration().allFieldNames(), context, userContext, dataSource, handler, errorHandler, loader);
 		}
 		else if (parameterName.equals(GoogleAnalytics4ProviderModel.propertyIdProperty)) {
-			return this.getMetadataItemsFromInternalConnector(this._propertiesConnector, this._propertiesConfiguration.allFieldNames(), context, request, handler, errorHandler, loader);
+			return this.getMetadataItemsFromInternalConnector(this._propertiesConnector, this._propertiesConfiguration.allFieldNames(), context, userContext, dataSource, handler, errorHandler, loader);
 		}
 		else {
 			// Any other parameter is reported through errorHandler, and an empty task handle is
@@ -240,12 +243,12 @@ public class GoogleAnalytics4MetadataProvider extends RestApiConfigurableMetadat
 	 * Loads with the request's authentication info and no data source item. The returned items
 	 * hold only an id and a display name, read from columns 0 and 1.
 	 */
-	private TaskHandle getMetadataItemsFromInternalConnector(RestApiConnector connector, ArrayList<String> allFieldNames, final IDataLayerContext context, final MetadataProviderAdditionalMetadataRequest request, final DataLayerMetadataItemListSuccessBlock handler, final DataLayerErrorBlock errorHandler, final InMemoryDataLoader loader) {
-		return connector.loadData(context, request.getContext(), allFieldNames, null, request.getDataSource(), null, loader, request.getAuthenticationInfo(),
+	private TaskHandle getMetadataItemsFromInternalConnector(RestApiConnector connector, ArrayList<String> allFieldNames, final IDataLayerContext context, IDataLayerUserContext userContext, BaseDataSource dataSource, final DataLayerMetadataItemListSuccessBlock handler, final DataLayerErrorBlock errorHandler, final InMemoryDataLoader loader) {
+		return connector.loadData(context, userContext, allFieldNames, null, dataSource, null, loader,
 				new DataLayerSuccessBlock() {
 					@Override
 					public void invoke() {
-						loader.getDataset().getTabularData(context, request.getContext(), 0, new DataLayerInMemoryTableSuccessBlock() {
+						loader.getDataset().getTabularData(context, 0, new DataLayerInMemoryTableSuccessBlock() {
 							@Override
 							public void invoke(InMemoryDataTable table) {
 								ArrayList<MetadataItem> result = new ArrayList<MetadataItem>();

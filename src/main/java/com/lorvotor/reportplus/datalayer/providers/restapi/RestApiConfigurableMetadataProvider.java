@@ -33,7 +33,7 @@ public class RestApiConfigurableMetadataProvider extends RestApiMetadataProvider
 		return _configuration = value;
 	}
 
-	private Configuration getConfiguration() {
+	protected Configuration getConfiguration() {
 		return _configuration;
 	}
 
@@ -42,7 +42,7 @@ public class RestApiConfigurableMetadataProvider extends RestApiMetadataProvider
 		return _connector = value;
 	}
 
-	private RestApiConnector getConnector() {
+	protected RestApiConnector getConnector() {
 		return _connector;
 	}
 

@@ -22,6 +22,7 @@ import com.lorvotor.reportplus.datalayer.DataLayerXmlaMeasureListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerXmlaSetListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.FieldAggregationInfo;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
+import com.lorvotor.reportplus.datalayer.IXmlaDataService;
 import com.lorvotor.reportplus.datalayer.IXmlaDataServicePretender;
 import com.lorvotor.reportplus.datalayer.IXmlaDimensionsAndMeasures;
 import com.lorvotor.reportplus.datalayer.ProviderDataRequest;
@@ -38,6 +39,7 @@ import com.lorvotor.reportplus.datalayer.api.XmlaEditorMeasuresRequest;
 import com.lorvotor.reportplus.datalayer.api.XmlaEditorSearchRequest;
 import com.lorvotor.reportplus.datalayer.api.XmlaEditorSetsRequest;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
+import com.lorvotor.reportplus.datalayer.providers.XmlaDimensionsAndMeasuresDataServiceAdapter;
 import com.lorvotor.reportplus.datalayer.providers.XmlaPretenderDimensionsAndMeasuresHelper;
 import com.lorvotor.reportplus.datalayer.providers.XmlaToTabularDataSpecConverter;
 
@@ -134,9 +136,9 @@ public class XmlaPretenderRestApiProvider extends RestApiConfigurableProvider im
 		dimensionsMeasuresHelper = new XmlaPretenderDimensionsAndMeasuresHelper(allDimensionRootsNames, adapter);
 	}
 
-	public IXmlaDimensionsAndMeasures xmlaDataServiceAdapter()
+	public IXmlaDataService xmlaDataServiceAdapter()
 	{
-		return this;
+		return new XmlaDimensionsAndMeasuresDataServiceAdapter(this);
 	}
 
 	/**
@@ -221,6 +223,18 @@ public class XmlaPretenderRestApiProvider extends RestApiConfigurableProvider im
 	public FieldAggregationInfo getFieldAggregationInfo(BaseDataSourceItem dataSourceItem, String fieldName)
 	{
 		return getFieldAggregationInfo(fieldName);
+	}
+
+	/**
+	 * Dimensions have none; a configured aggregation expression replaces the field, otherwise the
+	 * field's own aggregatable flag holds.
+	 */
+	public FieldAggregationInfo getFieldAggregationInfo(String fieldName)
+	{
+		RestApiProviderField field = getConfiguration().field(fieldName);
+		if (field.getIsDimension())
+			return null;
+		return new FieldAggregationInfo(fieldName, field.getAggregationExpression() == null && field.getAggregatable(), field.getAggregationExpression());
 	}
 
 	/**

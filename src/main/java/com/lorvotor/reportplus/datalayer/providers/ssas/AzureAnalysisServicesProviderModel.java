@@ -62,6 +62,17 @@ public class AzureAnalysisServicesProviderModel
         AzureAnalysisServicesProviderModel.setURL(dataSource, url);
     }
 
+    public static void setupDataSource(BaseDataSource dataSource, ProviderBase azureProvider, String url, String database)
+    {
+        AzureAnalysisServicesProviderModel.setupDataSource(dataSource, azureProvider, url);
+        dataSource.getProperties().setObjectValue(EngineConstants.databasePropertyName, database);
+    }
+
+    public static String getDatabase(BaseDataSource dataSource)
+    {
+        return (String)dataSource.getProperties().getObjectValue(EngineConstants.databasePropertyName);
+    }
+
     public static String serverName(String url)
     {
         String path = CPStringUtility.getPathFromURI(url);

@@ -1,0 +1,18 @@
+package com.lorvotor.controls;
+
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.datalayer.api.MetadataItem;
+
+/**
+ * Browser of a SharePoint site's lists and libraries. The view chosen for a list is kept in the
+ * data source item's parameters under viewParameter, the name the SharePoint provider reads.
+ */
+public class RPSharePointListMetadataBrowserViewController extends RPConfigurableMetadataBrowserViewController
+{
+    public static String viewParameter = "View";
+
+    public RPSharePointListMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem parent, boolean canSelectSubsite, ObjectBlock changeDataSourceClicked, ExecutionBlock filterBlock)
+    {
+        super(dataSource, parent, canSelectSubsite, changeDataSourceClicked, filterBlock, EMLocalizationKeys.sharePoint, EMHelpManager.sharePoint);
+    }
+}
