@@ -214,6 +214,8 @@ class EMUtility implements OAuthDelegate
         EMUtility utility = utility();
 
         setSignInManager(manager);
+        // The app's one context: its registrars' managers read the sign-in manager set above.
+        CPContextManager.registerContext(NativeStringUtility.generateUID());
         CPViewController rootVC = utility.resolveRootViewController();
         utility._nav = new CPNavigationViewController(rootVC);
         return utility._nav;

@@ -21,7 +21,6 @@ public class MainActivity extends EMMainActivity {
         CPContextManager.addRegistrar(new EMContextRegistrar());
         CPContextManager.addRegistrar(new RPUIContextRegistrar());
         CPContextManager.addRegistrar(new SPEvoContextRegistrar());
-        CPContextManager.registerContext(CPWindowManager.mainWindowType);
     }
 
     @Override

@@ -2807,6 +2807,15 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 
 	public void assertLegendItems(LegendBase oldLegend, LegendBase newLegend)
 	{
+		// The item leaves the old legend and joins the new one unless it is collapsed.
+		if (oldLegend != null && getLegendItem() != null && oldLegend.containsChild(getLegendItem()))
+		{
+			oldLegend.removeChild(getLegendItem());
+		}
+		if (newLegend != null && getLegendItemVisibility() != Visibility.COLLAPSED && !newLegend.containsChild(provideLegendItem()))
+		{
+			newLegend.addChildInOrder(getLegendItem(), this);
+		}
 		getView().updateLegendItemVisual();
 	}
 
@@ -2825,7 +2834,13 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 		if (getLegendItem() == null)
 		{
 			ContentControl item = new ContentControl();
-			item.setContent(this);
+			// The legend and its view read the content as the item's DataContext.
+			DataContext context = new DataContext();
+			context.setSeries(this);
+			item.setContent(context);
+			// The series' own template wins; the view's default is used only when none is set.
+			DataTemplate template = getLegendItemTemplate();
+			item.setContentTemplate(template != null ? template : getView().resolveLegendItemTemplate(getDefaultLegendItemTemplateType()));
 			setLegendItem(item);
 		}
 		return getLegendItem();

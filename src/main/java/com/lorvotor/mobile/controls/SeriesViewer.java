@@ -5674,6 +5674,14 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 				getHighlightingManager().setHighlightingBehavior(getActualHighlightingBehavior());
 			}
 			break;
+		case "Legend": {
+			// Every series moves its legend item from the old legend to its actual legend.
+			IEnumerator__1<Series> enumerator = getSeries().getEnumerator();
+			while (enumerator.moveNext()) {
+				enumerator.getCurrent().assertLegendItems((LegendBase)oldValue, enumerator.getCurrent().getActualLegend());
+			}
+			break;
+		}
 		case "LegendItemBadgeShape": {
 			// The viewer-level shape is pushed to every series currently in the collection.
 			IEnumerator__1<Series> enumerator = getSeries().getEnumerator();

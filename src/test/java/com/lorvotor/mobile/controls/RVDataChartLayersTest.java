@@ -113,13 +113,14 @@ public class RVDataChartLayersTest {
         _chart.setCrosshairPoint(point, false);
         draw(_chart);
 
-        // The lines go through the value of item C, the item under the point: across at its x,
+        // The lines go through the value of item C, the item under the point: across at its
+        // centre (five sixths along the plot area, which moved once the axis labels were measured),
         // along at the height of its value (30 of 0..40, a quarter down the plot area).
         CrosshairLayer layer = ((IgaCrosshairLayer) crosshair.getNativeElement()).getCrosshairLayer_i();
         CrosshairLayerFrame frame = (CrosshairLayerFrame) layer.getCurrentFrame();
         IgaRect viewport = ((IgaDataChart) _chart.getNativeElement()).getViewportRect();
         assertEquals(1, frame.getLineWidths().getCount());
-        assertEquals(point.x, frame.getLineWidths().inner[0], 2);
+        assertEquals(viewport.getLeft() + viewport.getWidth() * 5 / 6, frame.getLineWidths().inner[0], 2);
         assertEquals(viewport.getTop() + viewport.getHeight() / 4, frame.getLineHeights().inner[0], 2);
     }
 
