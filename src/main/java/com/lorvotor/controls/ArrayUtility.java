@@ -44,10 +44,6 @@ public class ArrayUtility {
         return -1;
     }
     /**
-     * Reverses in place by swapping mirrored pairs. Size 5 swaps 0 with 4 and 1 with 3, and index
-     * 2 stays put.
-     */
-    /**
      * Deep comparison of JSON-shaped values: maps and lists compare by their entries.
      */
     public static boolean compareObjects(Object first, Object second) {
@@ -69,6 +65,10 @@ public class ArrayUtility {
         return true;
     }
 
+    /**
+     * Reverses in place by swapping mirrored pairs. Size 5 swaps 0 with 4 and 1 with 3, and index
+     * 2 stays put.
+     */
     public static void reverse(ArrayList list){
     	for(int i = 0; i < list.size() / 2; i++){
     		Object temp = list.get(i);
@@ -639,10 +639,6 @@ public class ArrayUtility {
         }
     }
 
-    /**
-     * Two null lists are equal; one null list or different sizes are unequal. Otherwise items are
-     * compared in order with equals, so listA's items must be non-null.
-     */
     /** True when both lists hold equal items in the same order; two nulls are equal. */
     public static boolean compareLists(ArrayList listA, ArrayList listB) {
         return listA == null ? listB == null : listA.equals(listB);
@@ -655,6 +651,10 @@ public class ArrayUtility {
         java.util.Collections.shuffle(list);
     }
 
+    /**
+     * Two null lists are equal; one null list or different sizes are unequal. Otherwise items are
+     * compared in order with equals, so listA's items must be non-null.
+     */
     public static boolean compareListOfStrings(ArrayList listA, ArrayList listB) {
         boolean compared = false;
         if (listA != null || listB != null) {

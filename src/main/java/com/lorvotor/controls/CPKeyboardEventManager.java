@@ -41,18 +41,10 @@ public class CPKeyboardEventManager {
         if (CPKeyboardEventManager.ignoreKeyPresses) {
             return false;
         }
-        CPKeyCommand command = null;
-
         // Global commands run first, whatever has focus.
         for (Object registered : _globalKeyCommands.values().toArray()) {
-            for (Object item : (ArrayList) registered) {
-                command = (CPKeyCommand) item;
-                for (Object combo : command.combos) {
-                    if (((CPKeyCombo) combo).equalsKeyCombo(keyCombo)) {
-                        command.action.invoke(keyCombo);
-                        return true;
-                    }
-                }
+            if (invokeFirstMatchingCommand((ArrayList) registered, keyCombo)) {
+                return true;
             }
         }
 
@@ -67,19 +59,29 @@ public class CPKeyboardEventManager {
             // key.
             ArrayList commands = currentFocusManager.getCurrentListOfSupportedKeyCombos(
                     CPKeyboardEventManager.getTextViewCommandsFromNonCurrentFocusManager());
-            for (int j = 0, jCount = commands.size(); j < jCount; j++) {
-                command = (CPKeyCommand) commands.get(j);
-                for (int i = 0; i < command.combos.size(); i++) {
-                    CPKeyCombo combo = (CPKeyCombo) command.combos.get(i);
-                    if (combo.equalsKeyCombo(keyCombo)) {
-                        command.action.invoke(keyCombo);
-                        return true;
-                    }
-                }
+            if (invokeFirstMatchingCommand(commands, keyCombo)) {
+                return true;
             }
 
         }
 
+        return false;
+    }
+
+    /**
+     * Runs the first command with a combo equal to keyCombo; false when none matches.
+     */
+    private static boolean invokeFirstMatchingCommand(ArrayList commands, CPKeyCombo keyCombo) {
+        for (int j = 0, jCount = commands.size(); j < jCount; j++) {
+            CPKeyCommand command = (CPKeyCommand) commands.get(j);
+            for (int i = 0; i < command.combos.size(); i++) {
+                CPKeyCombo combo = (CPKeyCombo) command.combos.get(i);
+                if (combo.equalsKeyCombo(keyCombo)) {
+                    command.action.invoke(keyCombo);
+                    return true;
+                }
+            }
+        }
         return false;
     }
 

@@ -1222,7 +1222,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
         if (docAsString != null)
         {
             CPJSONObject obj = CPJSONObject.createFromString(docAsString);
-            layoutWithChanges.updatePartial(obj);
+            layoutWithChanges.updatePartial(obj, true);
         }
         layoutWithChanges.markDirty(false);
         return layoutWithChanges;

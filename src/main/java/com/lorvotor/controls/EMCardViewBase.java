@@ -263,16 +263,8 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	        }
 	        else
 	        {
-	            //invoke card click chain
-	            if (_parentCd != null)
-	            {
-	                // The card finds its parent container itself.
-	                card.triggerClick(null);
-	            }
-	            else
-	            {
-	                card.triggerClick(null);
-	            }                           
+	            //invoke card click chain; the card finds its parent container itself.
+	            card.triggerClick(null);
 	        }
 	    }
 	}	

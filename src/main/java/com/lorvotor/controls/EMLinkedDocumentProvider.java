@@ -1871,9 +1871,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     
     public void userStateReceived(EMUserStateBase state)
     {
-        if (_stateChangedCallback != null) {
-            _stateChangedCallback.invoke();
-        }
+        this.triggerUpdateUI();
     }
     
     public void addFallbackSortKeysToList(ArrayList sortKeys)

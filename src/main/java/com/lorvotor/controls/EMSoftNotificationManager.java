@@ -270,19 +270,7 @@ class EMSoftNotificationManager implements IContextualManager
 	 */
 	public String generateMultiKeyId(ArrayList ids)
 	{
-		StringBuilder builder = new StringBuilder();
-
-		for (int i = 0; i < ids.size(); i++)
-		{
-			if (i > 0)
-			{
-				builder.append(multiKeySeparator);
-			}
-
-			builder.append((String)ids.get(i));
-		}
-
-		return builder.toString();
+		return ArrayUtility.join(ids, multiKeySeparator);
 	}
 
 	/**

@@ -128,6 +128,11 @@ public class PathIconView extends AnimatableDrawingView
 		return value;
 	}
 
+	private int resolveStrokeDensity()
+	{
+		return NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1);
+	}
+
 	private double _customDuration;
 
 	/** The animation length in seconds; 0 keeps the theme's. */
@@ -268,7 +273,7 @@ public class PathIconView extends AnimatableDrawingView
 
 				if (outlineOnly)
 				{
-					strokeDens = NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1);
+					strokeDens = resolveStrokeDensity();
 					fillColor = 0;
 					strokeColor = color;
 				}
@@ -296,7 +301,7 @@ public class PathIconView extends AnimatableDrawingView
 
 				if (outlineOnly)
 				{
-					strokeDens2 = NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1);
+					strokeDens2 = resolveStrokeDensity();
 					fillColor2 = 0;
 					strokeColor2 = color;
 				}
@@ -336,7 +341,7 @@ public class PathIconView extends AnimatableDrawingView
 			}
 			else if (outlineOnly)
 			{
-				this.fillShape(context, 0, color, NativeUIUtility.utility().densifyDontScale(_overrideStrokeWidth > 0 ? _overrideStrokeWidth : 1), part.strokeCap, part.strokeJoin);
+				this.fillShape(context, 0, color, resolveStrokeDensity(), part.strokeCap, part.strokeJoin);
 			}
 			else
 			{

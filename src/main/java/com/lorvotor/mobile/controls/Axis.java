@@ -3791,7 +3791,6 @@ abstract class Axis extends Control implements INotifyPropertyChanged
 		{
 			cloneAxisProperty(copy, name);
 		}
-		cloneAxisLabelSettings(copy);
 		return copy;
 	}
 

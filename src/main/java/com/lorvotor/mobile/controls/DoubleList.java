@@ -67,7 +67,7 @@ class DoubleList implements IHasTypeParameters, IList
 
 	/* Prepare the array to store at least the given number of elements. */
 	private void ensureCapacity(final int capacity) {
-		if (capacity < _capacity) {
+		if (inner != null && capacity <= _capacity) {
 			return;
 		}
 
@@ -92,6 +92,7 @@ class DoubleList implements IHasTypeParameters, IList
 		}
 
 		inner = tmp;
+		_capacity = tmp.length;
 	}
 
 	/*
@@ -463,9 +464,7 @@ class DoubleList implements IHasTypeParameters, IList
 	 * A new array of the values, as long as the count.
 	 */
 	public double[] toArray() {
-		double[] result = new double[_count];
-		System.arraycopy(inner, 0, result, 0, _count);
-		return result;
+		return asArray();
 	}
 
 	public void addRange(final double[] values) {

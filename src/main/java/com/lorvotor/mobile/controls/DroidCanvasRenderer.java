@@ -400,17 +400,13 @@ class DroidCanvasRenderer implements IRenderer
 		_canvas.translate((float)finite(left), (float)finite(top));
 		if (e.getFill() != null)
 		{
-			RectF bounds = new RectF();
-			p.computeBounds(bounds, true);
-			setBrush(_fillPaint, e.getFill(), opacity, bounds);
+			setBrush(_fillPaint, e.getFill(), opacity, p);
 			applyShadow(_fillPaint);
 			_canvas.drawPath(p, _fillPaint);
 		}
 		if (e.getStroke() != null && e.getStrokeThickness() > 0)
 		{
-			RectF bounds = new RectF();
-			p.computeBounds(bounds, true);
-			setBrush(_strokePaint, e.getStroke(), opacity, bounds);
+			setBrush(_strokePaint, e.getStroke(), opacity, p);
 			_strokePaint.setStrokeWidth((float)e.getStrokeThickness());
 			// A dashed stroke has the dash cap on every dash; a solid one the end cap.
 			PenLineCap cap = e.getStrokeDashArray() != null && e.getStrokeDashArray().getCount() > 0 ? PenLineCap.valueOf(e.getStrokeDashCap()) : e.getStrokeEndLineCap();
@@ -446,7 +442,10 @@ class DroidCanvasRenderer implements IRenderer
 		return new DashPathEffect(intervals, 0f);
 	}
 
-	private void setBrush(Paint paint, Brush brush, double opacity, RectF bounds)
+	/**
+	 * The path's bounds are computed only for a relative gradient, which is laid over them.
+	 */
+	private void setBrush(Paint paint, Brush brush, double opacity, android.graphics.Path p)
 	{
 		paint.setShader(null);
 		if (brush instanceof LinearGradientBrush && ((LinearGradientBrush)brush).gradientStops != null && ((LinearGradientBrush)brush).gradientStops.length > 1)
@@ -455,6 +454,8 @@ class DroidCanvasRenderer implements IRenderer
 			float x0 = (float)lb.startX, y0 = (float)lb.startY, x1 = (float)lb.endX, y1 = (float)lb.endY;
 			if (!lb.isAbsolute)
 			{
+				RectF bounds = new RectF();
+				p.computeBounds(bounds, true);
 				x0 = bounds.left + x0 * bounds.width();
 				x1 = bounds.left + x1 * bounds.width();
 				y0 = bounds.top + y0 * bounds.height();

@@ -58,7 +58,7 @@ class FloatList implements IHasTypeParameters, IList
 
 	/* Prepare the array to store at least the given number of elements. */
 	private void ensureCapacity(final int capacity) {
-		if (capacity < _capacity) {
+		if (inner != null && capacity <= _capacity) {
 			return;
 		}
 
@@ -83,6 +83,7 @@ class FloatList implements IHasTypeParameters, IList
 		}
 
 		inner = tmp;
+		_capacity = tmp.length;
 	}
 
 	/*

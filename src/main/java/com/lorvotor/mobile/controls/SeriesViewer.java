@@ -4906,10 +4906,6 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 	}
 
 	/**
-	 * Converts a x,y point to a pixel.
-	 *
-	 */
-	/**
 	 * The pixel rectangle of a world rectangle, from its two corners.
 	 */
 	public Rect fromWorld(Rect worldRect)
@@ -4919,6 +4915,10 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 		return new Rect(topLeft, bottomRight);
 	}
 
+	/**
+	 * Converts a x,y point to a pixel.
+	 *
+	 */
 	public Point fromWorld(Point worldPoint)
 	{
 		Rect contentViewport = getContentViewport();

@@ -46,7 +46,6 @@ public class DateTimeFieldSettings extends FieldSettings implements IDashboardMo
 		
 	}
 
-	/** @ctor */
 	private boolean _weekLevelEnabled;
 	public boolean setWeekLevelEnabled(boolean value)
 	{
@@ -72,6 +71,7 @@ public class DateTimeFieldSettings extends FieldSettings implements IDashboardMo
 		((DateTimeFieldSettings) field.getSettings()).setWeekLevelEnabled(true);
 	}
 
+	/** @ctor */
 	public DateTimeFieldSettings()
 	{
 

@@ -3,7 +3,7 @@ package com.lorvotor.reportplus.dashboardmodel;
 import com.lorvotor.reportplus.datalayer.DashboardModelUtils;
 import com.lorvotor.reportplus.datalayer.JsonUtility;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
-import com.lorvotor.reportplus.datalayer.engine.FilterUtility;
+import com.lorvotor.reportplus.datalayer.engine.pivot.PivotTableBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -295,12 +295,7 @@ public class SummarizationSpec implements IDashboardModelObject
      */
     public boolean hasFilteringInValues()
     {
-        for (SummarizationValueField valueField : getValues())
-        {
-            if (valueField.getFilter() != null && FilterUtility.isFilterFiltering(valueField.getFilter()))
-                return true;
-        }
-        return false;
+        return PivotTableBuilder.hasFilteringInValues(getValues());
     }
 
     private void copyAdditionalProperties(SummarizationSpec other)

@@ -3,7 +3,6 @@ package com.lorvotor.reportplus.datalayer.engine;
 import com.lorvotor.reportplus.dashboardmodel.DashboardAggregationType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardDataType;
 import com.lorvotor.reportplus.dashboardmodel.Field;
-import com.lorvotor.reportplus.dashboardmodel.SummarizationDimensionField;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationValueField;
 import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
@@ -240,20 +239,6 @@ public abstract class BaseSqlQueryGenerator implements IQueryGenerator {
 		return true;
 	}
 	
-	private boolean isSortByFieldUsed (SummarizationSpec specification) {
-		for (SummarizationDimensionField rowField : specification.getRows()) {
-			if (rowField.getSortByField() != null)
-				return true;
-		}
-		
-		for (SummarizationDimensionField colField : specification.getColumns()) {
-			if (colField.getSortByField() != null)
-				return true;
-		}
-	
-		return false;
-	}
-	
 	/**
 	 * A null result means this generator cannot summarize the spec, either from an unsupported
 	 * aggregation or a sort-by field. This differs from a result carrying an error.
@@ -266,7 +251,7 @@ public abstract class BaseSqlQueryGenerator implements IQueryGenerator {
 		{
 			return null;
 		}
-		if (isSortByFieldUsed(specification))
+		if (specification.isSortByFieldUsed())
 			return null;
 		
 		SqlBaseQueryBuilder builder = this.getNewQueryBuilder(context, tableName, filters, specification, metadata);

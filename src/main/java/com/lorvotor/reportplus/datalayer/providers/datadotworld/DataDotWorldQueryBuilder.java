@@ -6,6 +6,8 @@ import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
 import com.lorvotor.reportplus.datalayer.engine.DatasetMetadata;
+import com.lorvotor.reportplus.datalayer.engine.util.EngineUtility;
+import com.lorvotor.reportplus.datalayer.engine.util.SqlIdentifierDelimiterType;
 import com.lorvotor.reportplus.datalayer.providers.SqlBaseQueryBuilder;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class DataDotWorldQueryBuilder extends SqlBaseQueryBuilder {
 	 * name is doubled.
 	 */
 	public static String safeName(String name) {
-		return "`" + name.replace("`", "``") + "`";
+		return EngineUtility.delimitSqlIdentifier(name, SqlIdentifierDelimiterType.BACK_TICK);
 	}
 
 	@Override

@@ -101,11 +101,6 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
 	}
 	
 	@Override
-	public boolean getUseLocalDimensionSearch() {
-		return false;
-	}
-
-	@Override
 	public boolean getDisableXmlaMeasuresDefaultGroup() {
 		return false;
 	}
