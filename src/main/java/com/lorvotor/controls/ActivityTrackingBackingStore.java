@@ -1238,6 +1238,12 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         setIntProperty(collectionKey, value, bsActivity);
     }
 
+    protected void setDoubleProperty(String collectionKey, double value, BackingStoreActivity bsActivity, double defaultValue)
+    {
+        if (isUnchangedDefault(collectionKey, value == defaultValue)) return;
+        setDoubleProperty(collectionKey, value, bsActivity);
+    }
+
     protected void setLongProperty(String collectionKey, long value, BackingStoreActivity bsActivity, long defaultValue)
     {
         if (isUnchangedDefault(collectionKey, value == defaultValue)) return;

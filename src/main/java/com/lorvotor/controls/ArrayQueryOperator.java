@@ -62,4 +62,10 @@ class ArrayQueryOperator extends QueryOperator {
 
     public ArrayQueryOperator(){}
 
+    public static ArrayQueryOperator createAny(ArrayList items){
+        ArrayQueryOperator op = new ArrayQueryOperator();
+        op.setAnyItem(items);
+        return op;
+    }
+
 }

@@ -16,6 +16,13 @@ class BooleanQueryOperator extends QueryOperator
 	/**
 	 * Reports whether the "eq" key is present, whatever value it holds.
 	 */
+	public static BooleanQueryOperator createEquals(boolean value)
+	{
+		BooleanQueryOperator op = new BooleanQueryOperator();
+		op.setEqual(value);
+		return op;
+	}
+
 	public boolean getHasEqual()
 	{
 		return this.containsKey("eq");

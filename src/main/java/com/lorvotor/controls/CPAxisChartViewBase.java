@@ -903,7 +903,7 @@ public class CPAxisChartViewBase extends CPChartViewBase
 
             if (seriesData != null && shapeIndex < seriesData.size())
             {
-                int brush  = this.getNativeBrushWithSelectionColor(shapeIndex);
+                Object brush  = this.getNativeBrushWithSelectionColor(shapeIndex);
                 setSelectedShapeOutlineBrush(brush);
 
                 CPCategoryChartInfo shapeData = (CPCategoryChartInfo)seriesData.get(shapeIndex);

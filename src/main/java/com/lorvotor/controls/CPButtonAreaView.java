@@ -83,6 +83,16 @@ public class CPButtonAreaView extends CPButtonAreaViewBase
     {
         return createButton(this._rightButtons, icon, label, clickHandler, style);
     }
+    /**
+     * As addRightButton, at the given place among the right buttons.
+     */
+    public CPIconLabelButton insertRightButton(int index, final PathIcon icon, final String label, PointExecutionBlock clickHandler, final CPIconButtonStyle style)
+    {
+        CPIconLabelButton button = createButton(this._rightButtons, icon, label, clickHandler, style);
+        this._rightButtons.remove(button);
+        this._rightButtons.add(index, button);
+        return button;
+    }
     public void addRightButton(CPViewBase button)
     {
         this._rightButtons.add(button);

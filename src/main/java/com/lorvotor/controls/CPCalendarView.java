@@ -792,7 +792,7 @@ public class CPCalendarView extends CPScrollableMVPControlBase implements IXPlat
 	public void animateToScrollBoundary() {
 		// Returns early while a boundary animation is already running or the user is dragging or
 		// decelerating. In that case the pending-boundary flag stays set.
-		if (_isAnimating || getIsDragging() | getIsDecelerating()) {
+		if (_isAnimating || getIsDragging() | _scrollHelper.isScrollAnimationRunning()) {
 			return;
 		}
 
@@ -1016,7 +1016,7 @@ public class CPCalendarView extends CPScrollableMVPControlBase implements IXPlat
 		activityList.setActivityPaddingX(theme.getPadding5());
 		activityList.setActivityPaddingY(theme.getPadding5());
 		activityList.setActivitySpacing(theme.getPadding10());
-		XPlatFont font = XPlatformUtility.createFont(theme.getRegularFont(), theme.getRegularFontName(), theme.getFontSizeBody(), theme.getDrawingRegularFont());
+		XPlatFontInfo font = XPlatformUtility.createFont(theme.getRegularFont(), theme.getRegularFontName(), theme.getFontSizeBody(), theme.getDrawingRegularFont());
 		activityList.setActivityTextStyle(font);
 		activityList.setMaxActivityCornerRadius(view.getMaxActivityCornerRadius());
 		activityList.setMaxActivityIconHeight(view.getMaxActivityIconHeight());

@@ -179,6 +179,15 @@ public class CPCompactMonthView extends CPViewBase {
         this._drawingView.setMinMaxRange(min, max);
     }
 
+    /**
+     * The days of the week (CPDateTime.sunday .. CPDateTime.saturday) that cannot be picked.
+     */
+    public void setDisabledDays(java.util.ArrayList days) {
+        if (this._drawingView != null && this._drawingView.snapshot != null) {
+            this._drawingView.snapshot.disabledDays = days;
+        }
+    }
+
     public boolean getHasMinMaxRange() {
         // Unlike setMinMaxRange, this has no null check on the drawing view.
         return this._drawingView.snapshot.minDate != null || this._drawingView.snapshot.maxDate != null;

@@ -57,6 +57,10 @@ public class CPCompactMonthViewSnapshot {
     public CPDateTime lastSelectedDate = null;
     public CPDateTime minDate;
     public CPDateTime maxDate;
+    /**
+     * Days of the week (CPDateTime.sunday .. CPDateTime.saturday) that cannot be picked.
+     */
+    public ArrayList disabledDays;
     public int horizontalPadding;
     public float hoverDayTextHeight;
     public int hoverDay = -1;
@@ -595,6 +599,9 @@ public class CPCompactMonthViewSnapshot {
      * minDate or maxDate is inside the range.
      */
     public boolean isOutsideMinMaxRange(CPDateTime date) {
+        if (disabledDays != null && disabledDays.contains(Integer.valueOf(NativeDateUtility.getDayOfWeek(date.getRawDate()))))
+            return true;
+
         if (this.minDate != null) {
             if (minDate.compareDate(date) > 0)
                 return true;
@@ -661,6 +668,7 @@ public class CPCompactMonthViewSnapshot {
         s.lastSelectedDate = null;
         s.minDate = this.minDate;
         s.maxDate = this.maxDate;
+        s.disabledDays = this.disabledDays;
         s.hoverDayTextHeight = this.hoverDayTextHeight;
 
         return s;

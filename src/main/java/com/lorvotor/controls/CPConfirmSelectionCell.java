@@ -96,7 +96,7 @@ public class CPConfirmSelectionCell extends CPGridViewItemCellBase
 		// Centers the title, one padding gap and the description as a block. When the text is
 		// taller than the cell, y goes negative.
 		int y = (height - (textHeight + padding + subTextHeight)) / 2;
-		int opacity = this.getCurrentTheme().getRestOpacity();
+		double opacity = this.getCurrentTheme().getRestOpacity();
 		this.getContentContainer().measureView(_textLabel, borderPadding, y, textWidth, textHeight, opacity);
 		this.getContentContainer().measureView(_subTextLabel, borderPadding, y + (textHeight + this.getCurrentTheme().getPadding3()), textWidth, subTextHeight, opacity);
 		// Centers the icon on the title line. With a 24 px icon and a 20 px title, the icon starts

@@ -5,6 +5,12 @@ import java.util.Calendar;
 public class CPDateTime {
 
     /**
+     * Days of the week as NativeDateUtility.getDayOfWeek numbers them.
+     */
+    public static int sunday = 0;
+    public static int saturday = 6;
+
+    /**
      * Process-wide. Passing null to registerDateTimeFormatter brings back the built-in English
      * defaults below.
      */
@@ -13,6 +19,11 @@ public class CPDateTime {
     public static void registerDateTimeFormatter(CPDateTimeFormatProvider provider)
     {
         _formatter = provider;
+    }
+
+    public static CPDateTimeFormatProvider getFormatProvider()
+    {
+        return _formatter;
     }
 
     Calendar _date;
@@ -146,6 +157,11 @@ public class CPDateTime {
     public int getMonth()
     {
         return NativeDateUtility.getMonthForDate(this._date, this._isUTC);
+    }
+
+    public int getQuarter()
+    {
+        return (this.getMonth() - 1) / 3 + 1;
     }
 
     public int getYear()

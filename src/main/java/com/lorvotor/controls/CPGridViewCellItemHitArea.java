@@ -17,6 +17,8 @@ public enum CPGridViewCellItemHitArea
      */
     ENTIRE_CELL(1);
 
+    public static final CPGridViewCellItemHitArea __DEFAULT = ITEM_ONLY;
+
     /**
      * The integer codes 0 and 1 round-trip through getValue and valueOf.
      */

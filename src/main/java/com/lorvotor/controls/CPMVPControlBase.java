@@ -54,7 +54,7 @@ public abstract class CPMVPControlBase extends CPView
 
     public ViewPresenterManager createPresenterManager()
     {
-        return new ViewPresenterManager(getContextId());
+        return new ViewPresenterManager();
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class CPMVPControlBase extends CPView
                 return canRecycleModel(currLayer, layer);
             }            
         };
-        _panel = new VisualModelPanel(createPresenterManager(), new DrawingPresenterManager(getContextId()), _view, new CancellableStringBlock()
+        _panel = new VisualModelPanel(createPresenterManager(), new DrawingPresenterManager(), _view, new CancellableStringBlock()
         {
             @Override
             public boolean invoke(String layerId)

@@ -302,6 +302,23 @@ public class CPMathUtility{
 	public static float  convertDegreesToRadians (float angle){
 		return (float)(angle * ((float) Math.PI/180));
 	}
+	// Wraps an index into 0 .. divisor - 1, e.g. for cycling through a colour list.
+	public static int remainder(int value, int divisor){
+		return value % divisor;
+	}
+	// The bounds of the rect turned by the angle (radians) about its centre.
+	public static void calculateBoundsOfRect(RectRotationBounds bounds, float x, float y, float width, float height, float angle){
+		float cx = x + width / 2f;
+		float cy = y + height / 2f;
+		float halfWidth = (float)(Math.abs(width / 2f * Math.cos(angle)) + Math.abs(height / 2f * Math.sin(angle)));
+		float halfHeight = (float)(Math.abs(width / 2f * Math.sin(angle)) + Math.abs(height / 2f * Math.cos(angle)));
+		bounds.minX = cx - halfWidth;
+		bounds.maxX = cx + halfWidth;
+		bounds.minY = cy - halfHeight;
+		bounds.maxY = cy + halfHeight;
+		bounds.width = halfWidth * 2f;
+		bounds.height = halfHeight * 2f;
+	}
 	public static float convertRadiansToDegrees(float radians){
 		float degrees = radians/((float) Math.PI/180);
 		return degrees;

@@ -25,6 +25,14 @@ public class CPPopupListItemLabel extends CPPopupListItem {
 	
 	CPThemeColor _overrideBackgroundColor;
 	boolean _appearsDisabled;
+	boolean _shouldWrap;
+
+	/**
+	 * Long text wraps onto more lines instead of being cut.
+	 */
+	public void setShouldWrap(boolean value) {
+		_shouldWrap = value;
+	}
 	
 
 	public CPPopupListViewCellBase createNewCell(String ident) {
@@ -39,6 +47,9 @@ public class CPPopupListItemLabel extends CPPopupListItem {
 		cell.setBackgroundColor(bkColor.getNative());
 		
 		cell.setFont(ThemeManager.theme().getMediumFont());
+		if (_shouldWrap) {
+			cell.setTextWrapping(true);
+		}
 		cell.getTextLabel().setTextColor(ThemeManager.theme().getForegroundColor().getNative());
 		cell.setHideSelectedView(true);
 		cell.setIsFocusable(false);

@@ -10,7 +10,7 @@ public class CPPopupListViewDrillItemFooterCell extends CPPopupListViewDrillItem
     }
 
     public CPPopupListViewDrillItemFooterCell(String contextId, String identifier, boolean createTemplate) {
-        super(contextId, identifier, createTemplate);
+        super(contextId, identifier);
     }
 
     @Override

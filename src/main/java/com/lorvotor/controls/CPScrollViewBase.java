@@ -726,6 +726,11 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
     	return (int)_scrollHelper.rightInset;
     }
 
+    public void shouldDecelerateFast(boolean value)
+    {
+        _scrollHelper.decelerateFast = value;
+    }
+
     public void setInterceptHorizontalScroll(UpdateValueBlock updateValueBlock)
     {
         _scrollHelper.setInterceptHorizontalScroll(updateValueBlock);

@@ -77,7 +77,7 @@ public abstract class CPScrollableMVPControlBase extends CPScrollView implements
     public abstract XPlatScrollableControlBase createView();
 
     public ViewPresenterManager createPresenterManager() {
-        return new com.lorvotor.controls.ViewPresenterManager(this.getContextId());
+        return new com.lorvotor.controls.ViewPresenterManager();
     }
 
     public void clearCurrentToolTipObject() {
@@ -85,7 +85,7 @@ public abstract class CPScrollableMVPControlBase extends CPScrollView implements
     }
 
     @Override
-    public void moveViewportTo(double offsetX, double offsetY) {
+    public void moveViewportTo(int offsetX, int offsetY) {
         this.onBeforeScroll(offsetX, offsetY);
 
         // Moves are animated while animation is allowed or while the panel is handling an
@@ -127,7 +127,7 @@ public abstract class CPScrollableMVPControlBase extends CPScrollView implements
                 return canRecycleModel(lFrom, lTo);
             }
         };
-        _panel = new com.lorvotor.controls.VisualModelPanel(this.createPresenterManager(), new com.lorvotor.controls.DrawingPresenterManager(this.getContextId()), _view, new CancellableStringBlock() {
+        _panel = new com.lorvotor.controls.VisualModelPanel(this.createPresenterManager(), new com.lorvotor.controls.DrawingPresenterManager(), _view, new CancellableStringBlock() {
             @Override
             public boolean invoke(String name) {
                 return CPScrollableMVPControlBase.this.isDrawingLayer(name);

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.HashMap;
 
 public class CPStringUtility {
@@ -27,6 +29,13 @@ public class CPStringUtility {
         return  NativeStringUtility.substring(s, beginIndex, index);
     }
     
+    /**
+     * The first letter in upper case, the rest as given; null stays null.
+     */
+    public static String capitalize(String s) {
+        return StringUtils.capitalize(s);
+    }
+
     public static String generateUniquieID() {
         return NativeStringUtility.generateUID();
     }

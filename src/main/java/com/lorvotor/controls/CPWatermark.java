@@ -20,7 +20,7 @@ public class CPWatermark extends DrawingViewBase {
         this.setDegrees(45);
         this.setTextOpacity(0.5);
         // Hit testing is off, so touches pass through to views underneath.
-        this.setIsHitTestVisible(false); // this guy isn't touchable
+        this.disable(); // this guy isn't touchable
     }
     private String _text;
     /**

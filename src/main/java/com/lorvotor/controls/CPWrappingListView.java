@@ -26,11 +26,12 @@ public class CPWrappingListView extends CPScrollView
         _panel.setBackgroundColor(getCurrentTheme().getMainSecondaryBackgroundColor().getNative());
         addView(_panel);
 
-        setInterceptHorizontalScroll(new DoubleForTwoDoublesBlock()
+        setInterceptHorizontalScroll(new UpdateValueBlock()
         {
-            public double invoke(double currentValue, double velocity)
+            public double invoke(double currentValue)
             {
-                return handleFinishedScrolling(currentValue, velocity);
+                // The fling's direction is the way it carries the offset.
+                return handleFinishedScrolling(currentValue, currentValue - getContentOffsetX());
             }
         });
 

@@ -274,7 +274,7 @@ import com.lorvotor.mobile.controls.TypeInfo;
 		{
 			for (int requestedRangeIndex = 0; requestedRangeIndex < ranges.length; requestedRangeIndex++)
 			{
-				if (GanttUtilities.isNull(usedArray[requestedRangeIndex]))
+				if (usedArray[requestedRangeIndex] == null)
 				{
 					XPlatTimeslotRange requestedRange = ranges[requestedRangeIndex];
 					// This temporary range is released below whether or not a match was found.
@@ -311,7 +311,7 @@ import com.lorvotor.mobile.controls.TypeInfo;
 		// step 3: just assign everything
 		for (int requestedRangeIndex = 0; requestedRangeIndex < ranges.length; requestedRangeIndex++)
 		{
-			if (GanttUtilities.isNull(usedArray[requestedRangeIndex]))
+			if (usedArray[requestedRangeIndex] == null)
 			{
 				if (viewList.getCount() > 0)
 				{

@@ -242,7 +242,7 @@ import com.lorvotor.mobile.controls.TypeInfo;
 	
 			// Null items keep a null placeholder in the list, whereas items outside the window are
 			// left out.
-			if (GanttUtilities.isNull(item))
+			if (item == null)
 			{
 				views.add(null);
 				continue;
@@ -321,7 +321,7 @@ import com.lorvotor.mobile.controls.TypeInfo;
 	
 	public XPlatRect getRectForItem(final String viewKey, final XPlatTickRange viewRange)
 	{
-		XPlatModelBase root = this.getCalendarItemListModel().getBarLayer();
+		XPlatModelLayer root = this.getCalendarItemListModel().getBarLayer();
 	    XPlatModelBase childModel = root.findModel(new Func__2<XPlatModelBase, Boolean>(){
 	    	 public Boolean invoke(XPlatModelBase matchangainst)
 	         {

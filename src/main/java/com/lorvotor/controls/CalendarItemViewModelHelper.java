@@ -251,7 +251,7 @@ class CalendarItemViewModelHelper
     		}
     		else
     		{
-    			XPlatDrawingModel iconModel = this.modelController.<XPlatDrawingModel>ensureModel(this.model, key, this.activityIconRole, this.contentLayer, XPlatDrawingModel.class);
+    			XPlatDrawingModel iconModel = (XPlatDrawingModel)this.modelController.ensureModel(this.model, key, this.activityIconRole, this.contentLayer, XPlatDrawingModel.class);
     			iconModel.setOpacity(opacity);
     			iconModel.setTag(view);
     			// The drawing is rebuilt only when the icon or its size changed.

@@ -1528,11 +1528,11 @@ class CalendarView extends CalendarItemViewBase
               boolean isRefreshSuspended = this.getIsRefreshSuspended();
               this.setIsRefreshSuspended(true);
               if (horzDateScrolling)
-                  this.getViewportManager().moveViewportTo(newScrollOffset,
-                          viewTop);
+                  this.getViewportManager().moveViewportTo((int)newScrollOffset,
+                          (int)viewTop);
               else
-                  this.getViewportManager().moveViewportTo(viewTop,
-                          newScrollOffset);
+                  this.getViewportManager().moveViewportTo((int)viewTop,
+                          (int)newScrollOffset);
               this.setIsRefreshSuspended(isRefreshSuspended);
           }
       }
@@ -2181,7 +2181,7 @@ class CalendarView extends CalendarItemViewBase
           else
               vertScroll = newPosition;
 
-          this.getViewportManager().moveViewportTo(horzScroll, vertScroll);
+          this.getViewportManager().moveViewportTo((int)horzScroll, (int)vertScroll);
       }
   }
 
@@ -2257,7 +2257,7 @@ class CalendarView extends CalendarItemViewBase
                       .getActualVisibleRegionX();
               double testY = isHorizontal ? model.getActualVisibleRegionY()
                       : newScrollOffset;
-              this.getViewportManager().moveViewportTo(testX, testY);
+              this.getViewportManager().moveViewportTo((int)testX, (int)testY);
 
               return;
           }

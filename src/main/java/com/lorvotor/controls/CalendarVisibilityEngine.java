@@ -673,7 +673,7 @@ class CalendarVisibilityEngine extends ModelVisibilityEngine
 						Calendar date2 = GanttDateUtilities.addLocalDays( date, 1 );
 
 						String content = moreDayActivities;
-						content = GanttStringUtilities.replace( content, "{0}", Integer.toString( columnTally[ j ] ) );
+						content = content.replace( "{0}", Integer.toString( columnTally[ j ] ) );
 						XPlatTextModel txt = controller.ensureTextModel( model, key, moreActivitiesRole, txtLayer, content );
 						double txtYOffset = moreActivitiesH / 2.0 - fontH / 2.0;
 						txt.setTextColor( calendar.getHeaderTextColor() );

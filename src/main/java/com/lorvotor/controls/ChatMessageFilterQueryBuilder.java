@@ -35,6 +35,12 @@ class ChatMessageFilterQueryBuilder extends LinkedDocumentFilterQueryBuilder
         return this.resolveLongQueryOperator("s");
     }
     
+    public ArrayQueryOperator setCards(ArrayQueryOperator value)
+    {
+        this.setQueryOperatorValueForKey(EMChatMessage.cardsKey, value);
+        return value;
+    }
+
     public StringQueryOperator setUserId(StringQueryOperator value)
     {
         this.setQueryOperatorValueForKey("uid", value);

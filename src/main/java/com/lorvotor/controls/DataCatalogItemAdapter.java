@@ -171,9 +171,9 @@ public abstract class DataCatalogItemAdapter
 							closure.successBlock.invoke(realRootMetadataItem);
 						}
 					},
-					new DataLayerErrorBlock() {
-						public void invoke(ReportPlusError error) {
-							closure.errorBlock.invoke(error);
+					new ObjectBlock() {
+						public void invoke(Object error) {
+							closure.errorBlock.invoke((ReportPlusError) error);
 						}
 					});
 		}

@@ -5,6 +5,7 @@ import com.lorvotor.reportplus.datalayer.IDataLayerContext;
 import com.lorvotor.reportplus.datalayer.api.IEditorSupportService;
 import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.engine.DataLayerContext;
+import com.lorvotor.reportplus.datalayer.providers.appfigures.AppFiguresProvider;
 import com.lorvotor.reportplus.datalayer.providers.athena.AthenaDataProvider;
 import com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryDataProvider;
 import com.lorvotor.reportplus.datalayer.providers.box.BoxProvider;
@@ -16,6 +17,7 @@ import com.lorvotor.reportplus.datalayer.providers.excel.GoogleSheetDataProvider
 import com.lorvotor.reportplus.datalayer.providers.facebook.FacebookMarketingApiProvider;
 import com.lorvotor.reportplus.datalayer.providers.googleads.GoogleAdsProvider;
 import com.lorvotor.reportplus.datalayer.providers.googleanalytics.GoogleAnalyticsProvider;
+import com.lorvotor.reportplus.datalayer.providers.googleanalytics4.GoogleAnalytics4DataProvider;
 import com.lorvotor.reportplus.datalayer.providers.googledrive.GoogleDriveProvider;
 import com.lorvotor.reportplus.datalayer.providers.googlesearch.GoogleSearchProvider;
 import com.lorvotor.reportplus.datalayer.providers.hubspot.HubspotProvider;
@@ -37,6 +39,7 @@ import com.lorvotor.reportplus.datalayer.providers.s3.S3ResourceProvider;
 import com.lorvotor.reportplus.datalayer.providers.salesforce.SalesForceProvider;
 import com.lorvotor.reportplus.datalayer.providers.salesforcemarketingcloud.SalesForceMarketingCloudProvider;
 import com.lorvotor.reportplus.datalayer.providers.sharepoint.SharePointProvider;
+import com.lorvotor.reportplus.datalayer.providers.snowflake.SnowflakeProvider;
 import com.lorvotor.reportplus.datalayer.providers.ssas.SsasDataProvider;
 import com.lorvotor.reportplus.datalayer.providers.ssrs.SSRSProvider;
 import com.lorvotor.reportplus.datalayer.providers.sybase.SybaseProvider;
@@ -126,6 +129,9 @@ public class DataLayerContextManager
             ctx.registerDataProvider(ProviderKeys.marketoProviderKey, new MarketoProvider());
             ctx.registerResourceProvider(ProviderKeys.s3ProviderKey, new S3ResourceProvider());
         	ctx.registerDataProvider(ProviderKeys.googleAdsProviderKey, new GoogleAdsProvider());
+        	ctx.registerDataProvider(ProviderKeys.googleAnalytics4ProviderKey, new GoogleAnalytics4DataProvider());
+        	ctx.registerDataProvider(ProviderKeys.snowflakeProviderKey, new SnowflakeProvider());
+        	ctx.registerDataProvider(ProviderKeys.appFiguresProviderKey, new AppFiguresProvider());
         	// The Facebook, Instagram, LinkedIn and Google Search providers are given the same
         	// shared editor service that the context holds.
         	ctx.registerDataProvider(ProviderKeys.facebookProviderKey,

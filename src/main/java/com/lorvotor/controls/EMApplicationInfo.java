@@ -733,6 +733,13 @@ abstract class EMApplicationInfo {
         return false;
     }
 
+    /**
+     * Documents such as tasks carry a schema (their type with its custom fields).
+     */
+    public boolean getSupportsSchemas() {
+        return true;
+    }
+
     public boolean getSupportsLaunchNativeAppToolbar() {
         return false;
     }

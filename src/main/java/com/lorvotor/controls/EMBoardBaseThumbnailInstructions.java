@@ -113,7 +113,7 @@ abstract class EMBoardBaseThumbnailInstructions extends EMDocumentThumbnailInstr
 		this.setupCardsForSections(board.getSectionIds(), this.getSectionManager());
 	}
 	
-	protected void setupCardsForSection(EMBoardSectionBase section)
+	protected void setupCardsForSection(LinkedDocument section)
 	{
 		if(section != null)
 		{

@@ -15,6 +15,10 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     public static int cHAT_STATE_HIDDEN = 3;
     public static int cHAT_STATE_INFO = 4;
     public static int cHAT_STATE_ERROR_DELETED = 5;
+    /**
+     * A message sent on the assistant's behalf: listed like a default message, shown as Emily's.
+     */
+    public static int cHAT_STATE_EMILY = 6;
 
     public static String cardsKey = "cards";
     /**
@@ -69,6 +73,8 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     private boolean _isFirstMessageOfDay;
     private boolean _isFirstUnreadMessage;
     ArrayList _lp;
+    ExecutionBlock _sentBlock;
+    ExecutionBlock _failedBlock;
 
     /**
      * Built once, on first call, and shared by every message. The list order is the order
@@ -310,6 +316,45 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
 
     public boolean getSkipSoftNotification() {
         return resolveBoolForKey("skipSoft");
+    }
+
+    public boolean setIsBuiltIn(boolean value) {
+        setValueForKey("builtIn", value);
+        return value;
+    }
+
+    public String setButtonText(String value) {
+        setValueForKey("buttonText", value);
+        return value;
+    }
+
+    public String setButtonUrl(String value) {
+        setValueForKey("buttonUrl", value);
+        return value;
+    }
+
+    public String getDetailedText() {
+        return resolveStringForKey("detailedText");
+    }
+
+    public ArrayList getDetailedRichTextBlocks() {
+        return resolveListForKey("detailedRt");
+    }
+
+    public void markAsEmilyMessage() {
+        setState(cHAT_STATE_EMILY);
+    }
+
+    public String getUserIdForDisplay() {
+        return getState() == cHAT_STATE_EMILY ? EMMemberManager.emilyUserId : getUserId();
+    }
+
+    /**
+     * sent runs once the socket confirms the message, failed once sending fails or times out.
+     */
+    public void addSubscription(ExecutionBlock sent, ExecutionBlock failed) {
+        _sentBlock = sent;
+        _failedBlock = failed;
     }
 
     public CPDateTime getDateTime() {
@@ -1079,6 +1124,9 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
         hasError = false;
         EMChatManager.markMessageAsRead(this);
         EMChatMessageManager.notifyMessageAddedOrUpdated(this);
+        if (_sentBlock != null) {
+            _sentBlock.invoke();
+        }
     }
 
     public void socketMessageFailedToSend(Object errorData) {
@@ -1088,6 +1136,9 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
         isSending = false;
         hasError = true;
         EMChatMessageManager.notifyMessageAddedOrUpdated(this);
+        if (_failedBlock != null) {
+            _failedBlock.invoke();
+        }
     }
 
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject jsonObj) {

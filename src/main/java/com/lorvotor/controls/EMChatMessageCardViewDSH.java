@@ -56,6 +56,12 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
      * and unloads the rest.
      */
     HashMap _idToCardTable;
+    boolean _isUnloaded;
+
+    public boolean getIsUnloaded()
+    {
+        return _isUnloaded;
+    }
 
     //endregion
 
@@ -196,22 +202,22 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
         _pagingInfo = new EMSearchPagingInfo(getContextId(), queryBuilder.getDocumentType());
 
         // Every pager update rebuilds sections and reloads the grid.
-        _pagingInfo.registerForUpdates(new ExecutionBoolBlock() {
-            public void invoke(boolean replacedWrappedObject)
+        _pagingInfo.registerForUpdates(new ExecutionBlock() {
+            public void invoke()
             {
-                pagerUpdated(replacedWrappedObject);
+                pagerUpdated(false);
             }
         });
 
         // A page is six messages, not six cards; each message may add zero or several cards.
         _pagingInfo.setPageSize(6);
 
-        _pagingInfo.prepare(null, null, "_ts", false, null, queryBuilder, null, null, false, null, null);
+        _pagingInfo.prepare(null, null, "_ts", false, null, queryBuilder, null, null, false);
 
         // If the grid has not been sized yet, the first page loads without an indicator.
         if(_gridView != null)
         {
-            ProgressHelper.showProgress(_gridView, gridProgressId);
+            ProgressHelper.showProgress(_gridView);
         }
 
         // Success and failure both remove the indicator.
@@ -232,7 +238,7 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
     {
         if(_gridView != null)
         {
-            ProgressHelper.hideProgress(_gridView, gridProgressId, false);
+            ProgressHelper.hideProgress(_gridView, false);
         }
     }
 
@@ -302,7 +308,7 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
 
     private void performSearch(EMSearchPagingInfo pagingInfo, ExecutionBlock success, CloudErrorBlock error)
     {
-        EMManager typeManager = EMManager.managerForDocType(getContextId(), pagingInfo.getDocType());
+        EMLinkedDocumentManager typeManager = EMManager.managerForDocType(getContextId(), pagingInfo.getDocType());
         typeManager.search(pagingInfo, false, success, error);
     }
 
@@ -465,7 +471,7 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
     {
         // Unloading the pager first stops further updates from reloading the grid, then held cards
         // are unloaded.
-        super.unload();
+        _isUnloaded = true;
 
         if(_pagingInfo != null)
         {

@@ -308,7 +308,7 @@ public class EMChatMessageSourcesView extends CPInteractionView {
     protected CPViewBase resolveTooltipContent() {
         if (_lblDataSource != null){
             String text = _lblDataSource.getTextValue();
-            return new CPLabelTooltip(getContextId(), text, null, getTooltipColorResolved());
+            return new CPLabelTooltip(getContextId(), text, null, _toolTipColor);
         }
         return super.resolveTooltipContent();
     }

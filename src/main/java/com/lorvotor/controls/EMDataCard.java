@@ -9,6 +9,7 @@ import java.util.ArrayList;
 abstract class EMDataCard extends ActivityTrackingBackingStore {
     public static String createdByKey = "cb";
     public static String createdOnKey = "co";
+    public static String excludeFromRecentsKey = "excludeFromRecents";
 
     private String _documentType;
     private boolean _isGeneratedFromText;
@@ -563,6 +564,10 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
     public String getType() {
         String retval = resolveStringForKey("type");
         return retval;
+    }
+
+    public boolean getExcludeFromRecents() {
+        return resolveBoolForKey(excludeFromRecentsKey);
     }
 
     /**

@@ -3,16 +3,16 @@ package com.lorvotor.controls;
 /**
  * Dependency record: the identifier holds the linked document's id and the name holds its title.
  */
-class EMDocumentDependency extends ActivityTrackingBackingStore
+class EMDocumentDependency extends EMTaskDependency
 {
 	public EMDocumentDependency(String contextId)
 	{
-		super(contextId, null);
+		super((CPJSONObject) null);
 	}
 	
 	public EMDocumentDependency(String contextId, String docId, String title, boolean isComplete)
 	{
-		super(contextId, null);
+		super((CPJSONObject) null);
 		
 		setIdentifier(docId);
 		setName(title);
@@ -21,7 +21,7 @@ class EMDocumentDependency extends ActivityTrackingBackingStore
 	
 	public EMDocumentDependency(String contextId, CPJSONObject json)
 	{
-		super(contextId, json);
+		super(json);
 	}
 	
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json)

@@ -51,6 +51,10 @@ class EMFeaturesUtility implements EMUserFileDelegate
     public static String scriptVisualization = "revealScriptViz";
     public static String sharePointSubsite = "subsites";
     public static String timeSeries = "revealTimeSeries";
+    public static String archive = "archive";
+    public static String chatSummary = "chatSummary";
+    public static String taskTemplates = "taskTemplates";
+    public static String overviewsV2Preview = "overviewsV2Preview";
 
     /**
      * The version-loaded callback rebuilds the lookup. The lookup can also be built earlier by a

@@ -1,6 +1,10 @@
 package com.lorvotor.controls;
 
+import com.lorvotor.reportplus.dashboardmodel.DashboardDateRuleType;
+import com.lorvotor.reportplus.dashboardmodel.DateRange;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /*
@@ -54,6 +58,33 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
     public static String dateTimeFrame_AllTime = "allTime";
     public static String dateTimeFrame_Custom = dateType_Custom;
     public static String dateTimeFrame_ThisMonth = dateType_ThisMonth;
+    public static String dateTimeFrame_ThisWeek = dateType_ThisWeek;
+    public static String dateTimeFrame_Yesterday = "yesterday";
+    public static String dateTimeFrame_LastWeek = "lastWeek";
+    public static String dateTimeFrame_Last7Days = "last7Days";
+    public static String dateTimeFrame_Last30Days = "last30Days";
+    public static String dateTimeFrame_Last365Days = "last365Days";
+    // These frames take the range of the dashboard date rule at the same place in _ruleTypes.
+    public static String dateTimeFrame_NextMonth = "nextMonth";
+    public static String dateTimeFrame_LastMonth = "lastMonth";
+    public static String dateTimeFrame_MonthToDate = "monthToDate";
+    public static String dateTimeFrame_ThisQuarter = "thisQuarter";
+    public static String dateTimeFrame_NextQuarter = "nextQuarter";
+    public static String dateTimeFrame_LastQuarter = "lastQuarter";
+    public static String dateTimeFrame_QuarterToDate = "quarterToDate";
+    public static String dateTimeFrame_ThisYear = "thisYear";
+    public static String dateTimeFrame_NextYear = "nextYear";
+    public static String dateTimeFrame_LastYear = "lastYear";
+    public static String dateTimeFrame_YearToDate = "yearToDate";
+    public static String dateTimeFrame_Trailing12Months = "trailing12Months";
+    private static String[] _ruleTimeFrames = { dateTimeFrame_ThisMonth, dateTimeFrame_NextMonth, dateTimeFrame_LastMonth, dateTimeFrame_MonthToDate, dateTimeFrame_ThisQuarter, dateTimeFrame_NextQuarter, dateTimeFrame_LastQuarter, dateTimeFrame_QuarterToDate, dateTimeFrame_ThisYear, dateTimeFrame_NextYear, dateTimeFrame_LastYear, dateTimeFrame_YearToDate, dateTimeFrame_Trailing12Months };
+    private static DashboardDateRuleType[] _ruleTypes = { DashboardDateRuleType.THIS_MONTH, DashboardDateRuleType.NEXT_MONTH, DashboardDateRuleType.PREVIOUS_MONTH, DashboardDateRuleType.MONTH_TO_DATE, DashboardDateRuleType.THIS_QUARTER, DashboardDateRuleType.NEXT_QUARTER, DashboardDateRuleType.PREVIOUS_QUARTER, DashboardDateRuleType.QUARTER_TO_DATE, DashboardDateRuleType.THIS_YEAR, DashboardDateRuleType.NEXT_YEAR, DashboardDateRuleType.PREVIOUS_YEAR, DashboardDateRuleType.YEAR_TO_DATE, DashboardDateRuleType.TRAILING_TWELVE_MONTHS };
+
+    private static DashboardDateRuleType resolveDateRuleType(String timeFrame)
+    {
+        int index = Arrays.asList(_ruleTimeFrames).indexOf(timeFrame);
+        return index < 0 ? null : _ruleTypes[index];
+    }
 
     // How dates are put together when grouped, e.g. in charts
     public static String dateGrouping_Day = "day";
@@ -104,6 +135,30 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
         {
             from = nextWeek + 7 * day;
         }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Yesterday))
+        {
+            from = today - day;
+            to = today - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_ThisWeek) || CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_LastWeek))
+        {
+            from = nextWeek - (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_ThisWeek) ? 7 : 14) * day;
+            to = from + 7 * day - 1;
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last7Days) || CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last30Days) || CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last365Days))
+        {
+            // The last N days end with today.
+            int days = CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last7Days) ? 7 : CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last30Days) ? 30 : 365;
+            from = today - (days - 1) * day;
+            to = today + day - 1;
+        }
+        else if (resolveDateRuleType(timeFrame) != null)
+        {
+            // The rule's range runs from its first day to the whole of its last day.
+            DateRange ruleRange = FiltersUtility.utility().getDateRangeFromRuleType(resolveDateRuleType(timeFrame));
+            from = NativeDateUtility.convertDateToTimeInSeconds(ruleRange.getFrom());
+            to = NativeDateUtility.convertDateToTimeInSeconds(DateUtility.getMidnightUTCVersionOfLocalDate(ruleRange.getTo())) + day - 1;
+        }
         CPDateRange range = new CPDateRange();
         range.setFrom(CPDateTime.createFromUTCSeconds(from));
         range.setTo(CPDateTime.createFromUTCSeconds(to));
@@ -152,6 +207,22 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
         else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_AllTime))
         {
             return NativeEMLocalizeUtil.localize(EMLocalizationKeys.allTime);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Yesterday))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.yesterday);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_LastWeek))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastWeek);
+        }
+        else if (CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last7Days) || CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last30Days) || CPStringUtility.areStringsEqual(timeFrame, dateTimeFrame_Last365Days))
+        {
+            return NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastXDays).replace("{0}", timeFrame.substring(4, timeFrame.length() - 4));
+        }
+        else if (resolveDateRuleType(timeFrame) != null)
+        {
+            return FiltersUtility.utility().convertDateRuleTypeToString(resolveDateRuleType(timeFrame));
         }
         return timeFrame == null ? null : titleForDateType(timeFrame);
     }

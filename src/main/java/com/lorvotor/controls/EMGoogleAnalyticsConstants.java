@@ -158,6 +158,17 @@ class EMGoogleAnalyticsConstants
     public static String labelCreateTemplate = "Create Template";
     public static String labelOnboardingInvitedUser = "Onboarding Invited User";
     public static String labelFieldCertification = "Certification";
+    public static String labelCompletedBy = "CompletedBy";
+    public static String labelCompletedOnDate = "CompletedOnDate";
+    public static String labelCalendar = "Calendar";
+    public static String labelOverviewTasks = "Overview Tasks";
+    public static String labelDefaultType = "DefaultType";
+    public static String actionConvertedTo = "Converted To";
+    public static String actionOnboardingSelectedTemplate = "Onboarding Selected Template";
+    public static String actionOnboardingCreatedTask = "Onboarding Created Task";
+    public static String labelTaskAssigneeMyself = "Assignee Myself";
+    public static String labelTaskAssigneeGroup = "Assignee Group";
+    public static String labelTaskAssigneeUser = "Assignee User";
 
     public static String labelTaskStartAndDueDate = "Start And Due Date";
     public static String labelTaskStartDate = "StartDate";
@@ -269,6 +280,10 @@ class EMGoogleAnalyticsConstants
     public static String labelOverviewDashboards = "Overview Dashboards";
     public static String labelOverviewFavoriteDashboards = "Overview Favorite Dashboards";
     public static String labelOverviewPinFromDashboard = "Overview Pin From Dashboard";
+    public static String labelOverviewMembers = "Overview Members";
+    public static String labelOverviewPins = "Overview Pins";
+    public static String labelOverviewProjects = "Overview Projects";
+    public static String labelOverviewWorkspaces = "Overview Workspaces";
     public static String labelToTask = " To Task";
     public static String labelToUnknownPath = " To Unknown Path";
     public static String labelToTeamShortcuts = " To Team Shortcuts";
@@ -332,6 +347,14 @@ class EMGoogleAnalyticsConstants
     public static String actionGroupAdded = "Added Group";
 
     public static String categoryOnboarding = "Onboarding";
+    public static String actionOnboardingCreatedProject = "Onboarding Created Project";
+    public static String actionOnboardingSelectedDepartment = "Onboarding Selected Department";
+    public static String actionOnboardingSelectedIndustry = "Onboarding Selected Industry";
+    public static String actionOnboardingSelectedMainObjective = "Onboarding Selected Main Objective";
+    public static String actionOnboardingInvited = "Onboarding Invited";
+    public static String actionOnboardingClickedTakeMeToSlingshot = "Onboarding Clicked Take Me To App";
+    public static String labelOnboardingCoworkers = "Coworkers";
+    public static String labelOnboardingOther = "Other";
     public static String categoryDemoFirstAction = "Demo First Action";
     public static String actionProfileCompleted = "Profile Completed";
     public static String actionHintsOn = "Turned on hints";
@@ -618,4 +641,14 @@ class EMGoogleAnalyticsConstants
     public static String actionAddedType = "AddedType";
     public static String actionAddedToLibrary = "AddedToLibrary";
     public static String actionAddedField = "AddedField";
+    public static String categoryEmily = "Emily";
+    public static String labelEmilyAIAssistant = "Emily AI Assistant";
+    public static String actionClickedEmilyNotification = "Clicked Emily Notification";
+    public static String categoryRestictLogin = "Restricted Login";
+    public static String actionRestrictedUser = "Restricted User";
+    public static String actionRestrictedUserClickedLogOut = "Restricted User Clicked Log Out";
+    public static String actionArchiveFilterOnly = "Archive Filter Only";
+    public static String actionArchiveFilterInclude = "Archive Filter Include";
+    public static String actionArchiveFilterExclude = "Archive Filter Exclude";
+    public static String templateSizeExceeded = "Template Size Exceeded";
 }

@@ -10,6 +10,7 @@ class EMGuidedTutorialSlide {
     public String guideId;
     public String title;
     public String message;
+    public String googleAnalyticsLabel;
 
     public EMGuidedTutorialSlide() {}
 }

@@ -29,6 +29,9 @@ class EMHelpManager
 	public static String taskTypes = "/tasks/task-types.html";
 	public static String overviews = "/overviews/overview.html";
 	public static String timeTracking = "/tasks/time-tracking.html";
+	public static String tasksTemplates = "/tasks/task-templates.html";
+	public static String chatSummary = "/chat/chat-summary.html";
+	public static String archive = "/workspaces/archive.html";
 	public static String workspaces = "/workspaces/overview.html";
 	public static String dataVisualizations = "/data-visualizations/overview.html";
 	public static String filters = "/filters/overview.html";

@@ -1060,6 +1060,28 @@ abstract class EMLinkedDocument extends LinkedDocument
 		setStringProperty(schemaIdKey, value, null);
 	}
 
+	public static String templateParametersKey = "templateParameters";
+
+	/**
+	 * The parameters are a child store under templateParametersKey, so their changes go out with
+	 * the document's changes.
+	 */
+	public EMTemplateParameters getTemplateParameters()
+	{
+		EMTemplateParameters parameters = (EMTemplateParameters)resolveChildTrackingObject(templateParametersKey);
+		if (parameters == null)
+		{
+			parameters = createTemplateParameters();
+			resolveChildTrackingObject(templateParametersKey, parameters);
+		}
+		return parameters;
+	}
+
+	protected EMTemplateParameters createTemplateParameters()
+	{
+		return new EMTemplateParameters(getContextId());
+	}
+
 	/**
 	 * The schema that new child documents of this document get.
 	 */

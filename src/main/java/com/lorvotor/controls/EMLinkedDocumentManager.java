@@ -768,7 +768,8 @@ abstract class EMLinkedDocumentManager
 	public boolean canUnarchiveDocument (String documentId, boolean includeOwner, boolean includeAdmin)
 	{
 		LinkedDocument doc = this.getDocumentOrInfo(documentId);
-		boolean isOwner = doc != null && CPStringUtility.areStringsEqual(doc.resolveStringForKey("createdBy"), EMUserFileManager.getUserId());
+		EMMember owner = doc instanceof EMLinkedDocument ? ((EMLinkedDocument) doc).getCreatedBy() : null;
+		boolean isOwner = owner != null && CPStringUtility.areStringsEqual(owner.getIdentifier(), EMUserFileManager.getUserId());
 		return (includeOwner && isOwner) || (includeAdmin && EMUserFile.isOrgAdmin());
 	}
 
@@ -1202,6 +1203,30 @@ abstract class EMLinkedDocumentManager
 				}});
 			pagingInfo.setCurrentRequest(_searchQueue.add(request));
 		}
+	}
+	/**
+	 * Asks the server to duplicate the documents of info; success gets the server's reply.
+	 */
+	public void duplicate (EMDocumentDuplicationInfo info, final ObjectBlock success, final CloudErrorBlock error)
+	{
+		LorvotorDocumentDuplicationRequest request = new LorvotorDocumentDuplicationRequest(this.getContextId(), this.getDocumentType(), info, new RequestSuccessBlock() {
+
+			public void invoke (RequestBase request, Object result)
+			{
+				if (success != null)
+				{
+					success.invoke(result);
+				}
+			}}, new RequestErrorBlock() {
+
+			public void invoke (RequestBase request, CloudError cloudError)
+			{
+				if (error != null)
+				{
+					error.invoke(cloudError);
+				}
+			}});
+		SimpleRequestManager.manager(this.getContextId()).executeAndManage(request);
 	}
 	public void cancelSearchRequest (String requestId)
 	{

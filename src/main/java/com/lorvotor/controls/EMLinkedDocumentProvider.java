@@ -166,6 +166,9 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     public EMLinkedDocumentProviderUserState getUserState()
     {
+        if (_unsavedViewState != null) {
+            return _unsavedViewState;
+        }
         if (_documentToUseForState instanceof EMLinkedDocument) {
             return EMLinkedDocumentProviderUserState.resolveFromUserState((EMLinkedDocument)_documentToUseForState, _supportedInfo, this.createUserStateObject());
         }
@@ -187,6 +190,51 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         obj.setViewInfo(_supportedInfo);
         
         return obj;
+    }
+
+    EMLinkedDocumentProviderUserState _unsavedViewState;
+
+    /**
+     * True makes the provider work on a view state of its own made from the defaults, so its
+     * changes never reach the user's saved state.
+     */
+    public void setIgnoreUserSavedViewState(boolean value)
+    {
+        _unsavedViewState = null;
+        if (value) {
+            EMLinkedDocumentProviderUserState state = this.createUserStateObject();
+            state.setViewInfo(_supportedInfo);
+            _unsavedViewState = state;
+        }
+    }
+
+    /**
+     * Changes the grouping without an activity and without the delayed update that tells the
+     * views; with notify the update runs as for setGroupBy.
+     */
+    public void setGroupByQuietly(String groupBy, boolean notify)
+    {
+        EMLinkedDocumentProviderViewTypeSpecs specs = this.getUserState().getViewTypeSpecs();
+        specs.setStringProperty("groupBy", groupBy, null);
+        if (notify) {
+            specs.updateWithDelay();
+        }
+    }
+
+    /**
+     * The provider keeps one view state, the user state, which is also its default one.
+     */
+    public EMLinkedDocumentProviderUserState getDefaultViewState()
+    {
+        return this.getUserState();
+    }
+
+    /**
+     * Called before a view setting changes. The provider's single view state is already the
+     * user's own, so there is no predefined view to copy from first.
+     */
+    public void switchToCustom()
+    {
     }
     
     public void showAddSectionUI(CPViewBase containerView)
@@ -398,7 +446,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     public ArrayList resolveGroupIds(ExecutionBlock result, CloudErrorBlock onError)
     {
-        String groupBy = this.getUserState().getGroupBy();
+        String groupBy = this.getGroupBy();
         EMLinkedDocumentProviderUserState us = this.getUserState();
         EMSearchGroupingInfo groupInfo = this.getGroupingInfo();
         
@@ -422,7 +470,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         String groupValOrProp = us.resolvePropForField(groupBy);
         // With no grouping the aggregate query groups by document type, so all children fall into
         // one aggregate row.
-        aggInfo.prepare(this.getUserState().getGroupBy().equals(EMLinkedDocumentProviderUserState.kEY_NONE) ? DocumentLink.documentTypeKey : groupValOrProp, us.resolvePropTypeForField(groupBy), us.resolvePropForField(this.getSortKey()), this.getSortOrder(), sortFallbacks, filter, this.getParentDocumentType(), parentIds, this.getSearchParentDocumentOnly());
+        aggInfo.prepare(this.getGroupBy().equals(EMLinkedDocumentProviderUserState.kEY_NONE) ? DocumentLink.documentTypeKey : groupValOrProp, us.resolvePropTypeForField(groupBy), us.resolvePropForField(this.getSortKey()), this.getSortOrder(), sortFallbacks, filter, this.getParentDocumentType(), parentIds, this.getSearchParentDocumentOnly());
         
         this.registerParentListeners();
         
@@ -565,9 +613,10 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     
     private void preparePager(String groupId)
     {
-        String groupBy = this.getUserState().getGroupBy();
+        String groupBy = this.getGroupBy();
         ArrayList keyCache = new ArrayList();
-        LinkedDocumentFilterQueryBuilder query = this.prepareFilterAndSortForChildSearchForGroup(groupBy, keyCache, groupId);
+        TwoObjectsBlock customQueryBlock = this.getViewInfo().customGroupByCreateQueryBuilderBlock;
+        LinkedDocumentFilterQueryBuilder query = CPStringUtility.areStringsEqual(groupBy, gROUPBY_CUSTOM_KEY) && customQueryBlock != null ? (LinkedDocumentFilterQueryBuilder)customQueryBlock.invoke(groupId, this.getSchemaIds()) : this.prepareFilterAndSortForChildSearchForGroup(groupBy, keyCache, groupId);
         
         this.getGroupingInfo().prepareChildSearch(groupId, this.groupBySearchShouldUseContains(groupBy), keyCache, query);
     }
@@ -854,6 +903,19 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return 0;
     }
     
+    /**
+     * The group ids that have aggregate results; null before the first results arrive.
+     */
+    public ArrayList getAggregateItemIds()
+    {
+        if (_aggregateResults == null) {
+            return null;
+        }
+        ArrayList ids = _aggregateResults.getKeys();
+        ids.remove("totalResults");
+        return ids;
+    }
+    
     public void registerForDataReadyUpdates(StringBlock callback)
     {
         if (_dataAvailableCallbacks == null) {
@@ -903,7 +965,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
                 
                 // With no grouping every row folds into the single group "", matching the
                 // document-type grouping the aggregate query uses in that mode.
-                if (eul.getGroupBy().equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
+                if (this.getGroupBy().equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
                     groupIds = "";
                 }
                 else {
@@ -1005,7 +1067,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     private ArrayList cleanupGroupByVal(String val)
     {
-        String gb = this.getUserState().getGroupBy();
+        String gb = this.getGroupBy();
         if (this.isGroupByAMemberField(gb)) {
             ArrayList keys = new ArrayList();
             String[] groups = EMMember.groupKeysFoStorageValue(val);
@@ -1333,7 +1395,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
             LinkedDocument childDoc = this.getChildManager().resolveDocumentById(childId);
             
             if (childDoc != null) {
-                String groupBy = this.getUserState().getGroupBy();
+                String groupBy = this.getGroupBy();
                 if (groupBy.equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
                     this.handleChildAddForGroup(EMLinkedDocumentProviderUserState.gROUPBYNONE_GROUPID, childId);
                 }
@@ -1365,7 +1427,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
             LinkedDocument childDoc = this.getChildManager().resolveDocumentById(childId);
             
             if (childDoc != null) {
-                String groupBy = this.getUserState().getGroupBy();
+                String groupBy = this.getGroupBy();
                 if (groupBy.equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
                     this.handleChildUpdateForGroup(EMLinkedDocumentProviderUserState.gROUPBYNONE_GROUPID, childId, null);
                 }
@@ -1481,7 +1543,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         EMSearchGroupingInfo groupInfo = this.getGroupingInfo();
         groupInfo.addGroup(groupByVal, groupByVal, null).addChild(childId);
         
-        if (this.isGroupByAMemberField(this.getUserState().getGroupBy())) {
+        if (this.isGroupByAMemberField(this.getGroupBy())) {
             this.getGroupingInfo().sortGroups();
         }
         
@@ -1807,7 +1869,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     {
         EMLinkedDocumentProviderUserState eup = this.getUserState();
         if (eup != null) {
-            return !CPStringUtility.areStringsEqual(eup.getGroupBy(), EMLinkedDocumentProviderUserState.kEY_NONE);
+            return !CPStringUtility.areStringsEqual(this.getGroupBy(), EMLinkedDocumentProviderUserState.kEY_NONE);
         }
         else {
             return true;
@@ -1891,9 +1953,23 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return this.getUserState().viewTypeSpecsForViewType(viewType);
     }
 
+    public static String gROUPBY_CUSTOM_KEY = "custom";
+
+    String _customGroupBy;
+
+    /**
+     * Groups by the key instead of the user state's group-by, which stays as stored; null goes
+     * back to it. With gROUPBY_CUSTOM_KEY the groups are the view info's predefined ids, each
+     * searched with the query its customGroupByCreateQueryBuilderBlock gives.
+     */
+    public void setCustomGroupBy(String groupBy)
+    {
+        _customGroupBy = groupBy;
+    }
+
     public String getGroupBy()
     {
-        return this.getUserState().getGroupBy();
+        return _customGroupBy != null ? _customGroupBy : this.getUserState().getGroupBy();
     }
 
     public String setGroupBy(String groupBy)
@@ -1971,6 +2047,69 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     public String getSchemaDocType()
     {
         return this.getChildDocType();
+    }
+
+    /**
+     * Of the provider's schemas, those without a name that are no child schema.
+     */
+    public ArrayList resolveUnamedParentSchemaIds()
+    {
+        ArrayList result = new ArrayList();
+        ArrayList ids = this.getSchemaIds();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(this.getContextId()).resolveSchema(this.getSchemaDocType(), (String)ids.get(i));
+            if (schema != null && CPStringUtility.isNullOrEmpty(schema.getName()) && !schema.getIsChildSchema()) {
+                result.add(schema.getIdentifier());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Of the provider's schemas, those that are no child schema.
+     */
+    public ArrayList getParentOnlySchemaIds()
+    {
+        ArrayList result = new ArrayList();
+        ArrayList ids = this.getSchemaIds();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(this.getContextId()).resolveSchema(this.getSchemaDocType(), (String)ids.get(i));
+            if (schema != null && !schema.getIsChildSchema()) {
+                result.add(ids.get(i));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A schema flow made new schemas for the provider's documents; they join its schema ids.
+     */
+    public void schemaFinishedUpdating(EMDocumentSchemaFlowManager flowManager)
+    {
+        ArrayList ids = this.getSchemaIds() != null ? new ArrayList(this.getSchemaIds()) : new ArrayList();
+        String[] newIds = { flowManager.getNewSchemaId(), flowManager.getNewChildSchemaId() };
+        for (int i = 0; i < newIds.length; i++) {
+            if (newIds[i] != null && !ids.contains(newIds[i])) {
+                ids.add(newIds[i]);
+            }
+        }
+        this.updateGroupBySchemaIds(ids);
+    }
+
+    /**
+     * Of the provider's schemas, those with a field for the key.
+     */
+    public ArrayList resolveSchemaIdsThatSupportField(String fieldKey)
+    {
+        ArrayList result = new ArrayList();
+        ArrayList ids = this.getSchemaIds();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(this.getContextId()).resolveSchema(this.getSchemaDocType(), (String)ids.get(i));
+            if (schema != null && schema.getFieldThatSupportsFieldKey(fieldKey) != null) {
+                result.add(ids.get(i));
+            }
+        }
+        return result;
     }
 
     /**
@@ -2140,7 +2279,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
 
     public EMDocumentField resolveGroupByField()
     {
-        return this.resolveField(this.getGroupBy());
+        return this.resolveField(CPStringUtility.areStringsEqual(this.getGroupBy(), gROUPBY_CUSTOM_KEY) ? this.getViewInfo().customGroupBySectionHeaderFieldKey : this.getGroupBy());
     }
 
     public boolean isGroupByFieldADateField()
@@ -2194,6 +2333,12 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     public boolean getAreAggregatesDirty()
     {
         return _aggregatesAreDirty;
+    }
+
+    /** The aggregates run again with the next load of the groups. */
+    public void markAggregateDirty()
+    {
+        _aggregatesAreDirty = true;
     }
 
     public int resolveCurrentAggregateCount()
@@ -2252,11 +2397,16 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         _autoRefreshRequestedCallback = callback;
     }
 
-    public void updateAgggregateIfNeeded()
+    /**
+     * True when the aggregates were dirty and run again.
+     */
+    public boolean updateAgggregateIfNeeded()
     {
         if (_aggregatesAreDirty) {
             this.runAggregate();
+            return true;
         }
+        return false;
     }
 
     /**

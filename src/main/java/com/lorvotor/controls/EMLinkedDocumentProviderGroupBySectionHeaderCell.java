@@ -273,6 +273,17 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 	}
 
 	/**
+	 * Shows the text under the title; null clears it. The label is made on first use.
+	 */
+	public void setSubTitle(String subTitle)
+	{
+		if (subTitle != null || _subTextLabel != null)
+		{
+			getSubTextLabel().setText(subTitle);
+		}
+	}
+
+	/**
 	 * Titles the section with the member of the group id (a stored member value).
 	 */
 	public void setMemberId(String groupId)

@@ -114,6 +114,9 @@ extends CPGridViewDatasourceHelper
 	
 	public boolean displayHeaderForSection(CPGridView gridView, int sectionIndex)
 	{
+		if (!this.getSupportsHeaders())
+			return false;
+
 		EMLinkedDocumentProvider prov = getProvider();
 		
 		if (prov != null)
@@ -202,7 +205,7 @@ extends CPGridViewDatasourceHelper
 		
 		super.onSizeChanged(gridView, width, height);
 		
-		if (this.isSmallArea(width, height))
+		if (this.getSupportsSmallMode() && this.isSmallArea(width, height))
 		{
 			if (!_isCurrentlySmall)
 			{
@@ -235,6 +238,22 @@ extends CPGridViewDatasourceHelper
 	protected boolean getIsSmallMode()
 	{
 		return _isCurrentlySmall;
+	}
+
+	/**
+	 * Whether a small area switches the table to its single-column small mode.
+	 */
+	protected boolean getSupportsSmallMode()
+	{
+		return true;
+	}
+
+	/**
+	 * Whether section headers are shown at all.
+	 */
+	protected boolean getSupportsHeaders()
+	{
+		return true;
 	}
 	/**
 	 * Returns the value passed in. The new value is used on the next switch to small mode and by

@@ -68,6 +68,14 @@ class EMLinkedDocumentProviderViewInfo
     public boolean supportsGroupByDropDown = true;
     public boolean supportsGroupByRating = true;
     public boolean supportsGroupByMember = true;
+    public boolean onlyLoadAggregates;
+    /**
+     * With the custom group-by: the field whose values title the groups, and the block that gives
+     * a group's query from the group id and the schema ids.
+     */
+    public String customGroupBySectionHeaderFieldKey;
+    public TwoObjectsBlock customGroupByCreateQueryBuilderBlock;
+    public boolean alwaysUseFallbackViewState;
     /**
      * Whether a quick filter popup may unregister the provider when it closes.
      */

@@ -8462,6 +8462,11 @@ class EMLocalizationKeys {
 	public static String lastWeek = "LastWeek";
 
 	/*
+	 * Last {0} Days
+	 */
+	public static String lastXDays = "LastXDays";
+
+	/*
 	 * Last Year
 	 */
 	public static String lastYear = "LastYear";

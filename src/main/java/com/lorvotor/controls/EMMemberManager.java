@@ -241,6 +241,10 @@ class EMMemberManager
 	 * Id the dynamic Me member is stored under: it stands for whoever looks at the document.
 	 */
 	public static String dynamicMeId = "@me";
+	/**
+	 * The member id that messages of the assistant are shown under.
+	 */
+	public static String emilyUserId = "emily";
 
 	/**
 	 * A member standing for "no member set", named by the localization key.

@@ -24,19 +24,19 @@ class EMNumericFilterOperatorItem
         boolean retValue = false;
         
         // The input is on the left: with _value 5, greater-than passes 7 and fails 5.
-        if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.greaterThanKey))
+        if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.GreaterThanKey))
         {
             retValue = inputValue > _value;
         }
-        else if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.greaterOrEqualKey))
+        else if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.GreaterOrEqualKey))
         {
             retValue = inputValue >= _value;
         }
-        else if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.lessOrEqualKey))
+        else if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.LessOrEqualKey))
         {
             retValue = inputValue <= _value;
         }  
-        else if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.lessThanKey))
+        else if (CPStringUtility.areStringsEqual(_opType, LongQueryOperator.LessThanKey))
         {
             retValue = inputValue < _value;
         }   

@@ -41,6 +41,26 @@ class EMOnBoardingManager {
 
 	CPTimer _onboardingTimer;
 
+	/**
+	 * Where the app goes when onboarding finishes while offline; the finalize page clears it.
+	 */
+	static String _offlineRedirectUrl;
+
+	public static void setOfflineRedirectUrl(String url) {
+		_offlineRedirectUrl = url;
+	}
+
+	/**
+	 * The padding around the text of an onboarding grid cell, on each side and below it.
+	 */
+	public static int getOnboardingGridCellTextSidePadding() {
+		return ThemeManager.theme().getPadding10();
+	}
+
+	public static int getOnboardingGridCellTextBottomPadding() {
+		return ThemeManager.theme().getPadding10();
+	}
+
 	public static EMOnBoardingManager manager(String contextId) { return manager(); }
 
 	/**

@@ -356,8 +356,14 @@ abstract class EMPrimaryNavigationItem
                 }
             };
             _customLevel2DisplayAreaHeader = new EMPrimaryNavigationLevel2DisplayAreaHeader(this.getContextId(), this.getLevel2DisplayAreaHeaderTitle(), search);
+            this.setupLevel2DisplayAreaHeader(_customLevel2DisplayAreaHeader);
         }
         return _customLevel2DisplayAreaHeader;
+    }
+
+    // Lets an item add its own buttons to the header it has just made.
+    protected void setupLevel2DisplayAreaHeader(EMPrimaryNavigationLevel2DisplayAreaHeader header)
+    {
     }
 
     /**

@@ -534,11 +534,37 @@ import java.util.HashMap;
         }
     }
     
+    boolean _disableAutoRefresh;
+    ExecutionBlock _autoRefreshRequestedBlock;
+
+    /**
+     * With auto refresh off, a change that would refresh the data tells the block registered with
+     * registerToBeNotifiedWhenRefreshIsAutoRequested instead; the owner refreshes when it wants.
+     */
+    public void setDisableAutoRefresh(boolean value)
+    {
+        _disableAutoRefresh = value;
+    }
+
+    public void registerToBeNotifiedWhenRefreshIsAutoRequested(ExecutionBlock block)
+    {
+        _autoRefreshRequestedBlock = block;
+    }
+
+    private boolean autoRefreshRequestedInstead()
+    {
+        if (_disableAutoRefresh && _autoRefreshRequestedBlock != null)
+        {
+            _autoRefreshRequestedBlock.invoke();
+        }
+        return _disableAutoRefresh;
+    }
+
     public void childDocumentUpdated(String docType, String childId, String storageLink)
     {
         super.childDocumentUpdated(docType, childId, storageLink);
         
-        if (_groupByAggregates != null)
+        if (_groupByAggregates != null && !this.autoRefreshRequestedInstead())
         {
             // A change during an in-flight request is deferred to the end of groupsReceieved
             // instead of starting a second request.
@@ -597,7 +623,8 @@ import java.util.HashMap;
     private void handleChildAdded()
     {
         this.resetChildAddedTimer();
-        this.refreshData();  
+        if (!this.autoRefreshRequestedInstead())
+            this.refreshData();  
     }
     
     private void resetChildAddedTimer()

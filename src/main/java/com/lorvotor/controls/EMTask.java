@@ -38,6 +38,16 @@ class EMTask extends EMLinkedDocument {
 
     public static String cardsCollectionProperty = "cards";
 
+    public static String attachmentsKey = "attachments";
+
+    public static String formattingBlockKey = "fb";
+
+    public static String richTextBlocksKey = "rt";
+
+    public static String completedByKey = "completedBy";
+
+    public static String completedOnKey = "completedOn";
+
     /**
      * State and priority values are stored as these short codes. Compare against the constants,
      * not against display titles.
@@ -96,6 +106,8 @@ class EMTask extends EMLinkedDocument {
     boolean _gotStartDate;
 
     public boolean isNewTask;
+
+    public boolean isNewTemplate;
 
     String _osvValue;
 
@@ -157,7 +169,14 @@ class EMTask extends EMLinkedDocument {
         return created;
     }
 
-    public static EMTask create(String contextId, String parentId) { return create(parentId); }
+    /**
+     * A draft task (no parent yet) of the given schema; callers pass the schema id.
+     */
+    public static EMTask create(String contextId, String schemaId) {
+        EMTask created = create((String) null);
+        created.setSchemaId(schemaId);
+        return created;
+    }
 
     /**
      * Only draft tasks are renamed. The prefix is the section id, then the list id, then the
@@ -438,6 +457,28 @@ class EMTask extends EMLinkedDocument {
         ensureOwners();
         return this._assignedToMembers;
 
+    }
+
+    public HashMap getOwnerLookup() {
+        ensureOwners();
+        return this._ownerLookup;
+    }
+
+    /**
+     * Null while the task is not completed.
+     */
+    public EMMember getCompletedBy() {
+        if (!containsKey(completedByKey)) {
+            return null;
+        }
+        return new EMMember(resolveJSONForKey(completedByKey));
+    }
+
+    public CPDateTime getCompletedOn() {
+        if (!containsKey(completedOnKey)) {
+            return null;
+        }
+        return CPDateTime.createFromLocalSeconds(resolveLongForKey(completedOnKey));
     }
 
     public boolean getIsAssignedToMe() {
@@ -1210,6 +1251,11 @@ class EMTask extends EMLinkedDocument {
     public CPDateTime getStartDate() {
         ensureStartDate();
         return this._startDate;
+    }
+
+    @Override
+    protected EMTemplateParameters createTemplateParameters() {
+        return new SPEvoTaskTemplateParameters(getContextId());
     }
 
     public EMTaskUserState getUserState() {

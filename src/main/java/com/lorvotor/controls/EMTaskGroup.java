@@ -123,6 +123,11 @@ class EMTaskGroup extends EMLinkedDocument
 	}
 
 	@Override
+	protected EMTemplateParameters createTemplateParameters() {
+		return new SPEvoTaskGroupTemplateParameters(getContextId());
+	}
+
+	@Override
 	protected EMUserStateBase createUserState(CPJSONObject backingStore, LinkedDocument taskReference) {
 		return new EMTaskGroupUserState(backingStore, taskReference);
 	}

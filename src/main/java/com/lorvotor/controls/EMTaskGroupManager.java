@@ -412,4 +412,48 @@ class EMTaskGroupManager extends EMLinkedDocumentManager {
         return true;
     }
 
+    /**
+     * The first section of the list is its default section. A list without sections gets an
+     * unnamed one when createIfNotFound; otherwise the error block is told.
+     */
+    public void resolveDefaultSectionIdForGroup(String listId, boolean createIfNotFound, StringBlock success, CloudErrorBlock error) {
+        EMTaskGroup list = resolveTaskGroup(listId);
+        if (list != null && list.getTaskGroupIds().size() > 0) {
+            success.invoke((String) list.getTaskGroupIds().get(0));
+        } else if (createIfNotFound) {
+            addTaskGroupToGroup(null, listId, success, error);
+        } else if (error != null) {
+            CloudError cloudError = new CloudError();
+            cloudError.setErrorMessage("Could not resolve a default section for list " + listId);
+            error.invoke(cloudError);
+        }
+    }
+
+    /**
+     * A grouping whose total aggregate counts the tasks of the task group; run it with the task
+     * manager's groupBy.
+     */
+    public EMSearchGroupingInfo getTaskGroupCountAggregate(String taskGroupId) {
+        LinkedDocumentFilterQueryBuilder query = EMTaskManager.manager(getContextId()).createQueryBuilder();
+        ParentsQueryOperator parents = new ParentsQueryOperator();
+        ArrayList links = new ArrayList();
+        links.add(new LinkedDocumentInfo(DocumentLink.documentTypeTaskGroup, taskGroupId).getJSONObject());
+        parents.setAny(links);
+        query.setLinksOperator(parents);
+
+        EMSearchGroupingInfo info = new EMSearchGroupingInfo(getContextId(), DocumentLink.documentTypeTask);
+        info.setQuery(query);
+        info.addAggregate(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+        return info;
+    }
+
+    /**
+     * Template info of the task group, copying the selected fields.
+     */
+    public EMTemplateItemInfo createTaskGroupTemplate(String taskGroupId, CPJSONObject select, ArrayList children, EMTaskPath path) {
+        ArrayList ids = new ArrayList();
+        ids.add(taskGroupId);
+        return new EMTemplateItemInfo(ids, DocumentLink.documentTypeTaskGroup, select, children);
+    }
+
 }

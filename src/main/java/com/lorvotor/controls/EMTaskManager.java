@@ -1034,6 +1034,32 @@ class EMTaskManager extends EMLinkedDocumentManager
     }
     public static String draftTaskSuffix = "_draft";
     public static String taskIdsCollectionKey = "tasksIds";
+    public static String widgetTypeTasks = "tasks";
+    /**
+     * A task group with more tasks than this cannot be made into a template.
+     */
+    public static int maxTasksInTemplate = 200;
+
+    /**
+     * Opens the task in the task dialog.
+     */
+    public void showTaskDialog(String taskId)
+    {
+        SPEvoTaskView.show(null, taskId);
+    }
+
+    /**
+     * Opens the create dialog at the path, prefilled from the task when one is given; a given task
+     * without a schema takes schemaId. Returns the dialog's popup id.
+     */
+    public String showCreateTaskDialog(EMTaskPath path, String nextTaskId, String schemaId, EMTask task, boolean closeOnComplete, StringBlock callback)
+    {
+        if (task != null && task.getSchemaId() == null)
+        {
+            task.setSchemaId(schemaId);
+        }
+        return SPEvoCreateNewTaskView.showAsDialog(path, nextTaskId, task, closeOnComplete, callback);
+    }
     /**
      * Task-ids entries marked as one-way are dropped, and all other children take the base
      * decision.

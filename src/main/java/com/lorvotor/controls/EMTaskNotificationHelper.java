@@ -44,6 +44,10 @@ class EMTaskNotificationHelper
     public static String nEW_DESCRIPTION = "[NEW_DESCRIPTION]";
 
     public static String fROM_NAME = "[FROM_NAME]";
+    /**
+     * Stands for the new description when it holds only images.
+     */
+    public static String imageOnlyDescriptionId = EMLocalizationKeys.richTextFieldImageOnly;
     public static String fILE_NAME = "[FILE_NAME]";
 
     public static String oLD_STATE = "[OLD_STATE]";

@@ -4,10 +4,7 @@ package com.lorvotor.controls;
  * Location of a task: workspace, list, optional section and optional parent task. The placeholder
  * section id is never stored; it becomes null.
  */
-class EMTaskPath {
-	public String workspaceId;
-	public String listId;
-	String _sectionId;
+class EMTaskPath extends EMDocumentPath {
 	public static String sectionIdPlaceHolder = "placeholder";
 	public String parentTaskId;
 	
@@ -83,6 +80,7 @@ class EMTaskPath {
 		// Goes through the setter, but the copied value is already never the placeholder.
 		res.setSectionId(this.getSectionId());
 		res.parentTaskId = this.parentTaskId;
+		res.templateInfoKey = this.templateInfoKey;
 		
 		return res;
 	}

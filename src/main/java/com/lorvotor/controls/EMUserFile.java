@@ -586,6 +586,21 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
         return resolveStringForKey("department");
     }
 
+    /**
+     * The user's own text when the department or industry picked is Other.
+     */
+    public void setDepartmentOther(String departmentOther) {
+        setStringProperty("departmentOther", departmentOther, null);
+    }
+
+    public void setIndustryOther(String industryOther) {
+        setStringProperty("industryOther", industryOther, null);
+    }
+
+    public void setAnalyticsUser(boolean analyticsUser) {
+        setBoolProperty("analyticsUser", analyticsUser, null);
+    }
+
     public EMDefaultUploadLocation setDefaultUploadLocation(EMDefaultUploadLocation location) {
         setObjectProperty("defaultUploadLocation", location.getJSONObject());
 

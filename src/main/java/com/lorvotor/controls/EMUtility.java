@@ -214,8 +214,6 @@ class EMUtility implements OAuthDelegate
         EMUtility utility = utility();
 
         setSignInManager(manager);
-        // The app's one context: its registrars' managers read the sign-in manager set above.
-        CPContextManager.registerContext(NativeStringUtility.generateUID());
         CPViewController rootVC = utility.resolveRootViewController();
         utility._nav = new CPNavigationViewController(rootVC);
         return utility._nav;
@@ -934,6 +932,9 @@ class EMUtility implements OAuthDelegate
         else
         {
             _isSignedIn = true;
+            // The app's one context comes to life with the signed-in user, as in signedIn: its
+            // registrars' managers ask for the user file at once.
+            CPContextManager.registerContext(NativeStringUtility.generateUID());
             controller = _manager.resolveRootViewController();
         }
 
@@ -963,6 +964,7 @@ class EMUtility implements OAuthDelegate
     public static void signedIn()
     {
         _isSignedIn = true;
+        CPContextManager.registerContext(NativeStringUtility.generateUID());
         EMApplicationInfo.resetNavigationItems();
         ArrayList controllers = new ArrayList();
         controllers.add(_utility._manager.resolveRootViewController());

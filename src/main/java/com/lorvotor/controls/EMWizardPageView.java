@@ -86,6 +86,41 @@ public class EMWizardPageView extends CPView {
         }
     }
 
+    int _pageIndex;
+
+    /**
+     * The page's position in the wizard's page list, set by the shell.
+     */
+    public int getPageIndex() {
+        return _pageIndex;
+    }
+
+    public boolean getHasBackButton() {
+        return true;
+    }
+
+    /**
+     * Called by the shell before the page is pushed, and after it is shown.
+     */
+    public void beforeShowPage() {
+
+    }
+
+    public void afterShowPage() {
+
+    }
+
+    /**
+     * Called by the shell before it leaves the page forwards or backwards.
+     */
+    public void beforeNextPage() {
+
+    }
+
+    public void beforePreviousPage() {
+
+    }
+
     protected void switchingToSubPage(int subPageIndex) {
 
     }

@@ -109,6 +109,7 @@ public abstract class EMWizardViewShell extends CPViewBase {
         for (int i = 0; i < pages.size(); i++) {
             this._totalNumberOfPages++;
             EMWizardPageView page = (EMWizardPageView) pages.get(i);
+            page._pageIndex = i;
             this._totalNumberOfPages += page.getNumberOfAdditionalSubPages();
 
             // A page that changes its next-enabled state triggers a refresh of all button titles
@@ -182,6 +183,7 @@ public abstract class EMWizardViewShell extends CPViewBase {
             if (oldPageView == newPageView) {
                 oldPageView.animateToNextSubPage();
             } else {
+                oldPageView.beforeNextPage();
                 push(newPageView, true);
             }
 
@@ -197,7 +199,8 @@ public abstract class EMWizardViewShell extends CPViewBase {
      * For an animated push, the first layout runs with _isPushing set so the new page starts
      * offset right and transparent. The animated layout then slides it to its resting frame.
      */
-    private void push(EMWizardPageView page, boolean animated) {
+    private void push(final EMWizardPageView page, boolean animated) {
+        page.beforeShowPage();
         this._pageStack.add(page);
         addView(page);
         if (animated) {
@@ -214,11 +217,12 @@ public abstract class EMWizardViewShell extends CPViewBase {
 
                 @Override
                 public void invoke(boolean finished) {
-
+                    page.afterShowPage();
                 }
             });
         } else {
             triggerSizeChanged();
+            page.afterShowPage();
         }
     }
 
@@ -268,6 +272,8 @@ public abstract class EMWizardViewShell extends CPViewBase {
             if (oldPageView == getCurrentPage()) {
                 oldPageView.animateBackToSubPage();
             } else {
+                oldPageView.beforePreviousPage();
+                getCurrentPage().beforeShowPage();
                 pop();
             }
         }

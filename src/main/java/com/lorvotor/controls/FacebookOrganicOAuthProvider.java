@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class FacebookOrganicOAuthProvider extends FacebookOAuthProvider
 {
     public FacebookOrganicOAuthProvider(String clientId, OAuthKeys keys) {
-        super(clientId, keys);
+        super(keys);
     }
 
     public FacebookOrganicOAuthProvider(OAuthKeys keys) {

@@ -480,6 +480,25 @@ public class FiltersUtility {
 		return resultRange;
 	}
 	
+	public static String getLocalizedTextForLegacyDateRule(DashboardDateRuleType ruleType)
+	{
+		return utility().getLocalizedTextForDateRuleType(ruleType);
+	}
+
+	public static String getLocalizedTextForDateRange(com.lorvotor.reportplus.dashboardmodel.DateRange range)
+	{
+		return utility().getLocalizedTextForDateRuleType(DashboardDateRuleType.CUSTOM_RANGE, range.getFrom(), range.getTo());
+	}
+
+	/**
+	 * A rule with a legacy preset shows the preset's text; any other shows the dates it covers today.
+	 */
+	public static String getLocalizedTextForDateRule(com.lorvotor.reportplus.dashboardmodel.DateRule rule)
+	{
+		DashboardDateRuleType legacyRule = rule.toLegacyRule();
+		return legacyRule != null ? getLocalizedTextForLegacyDateRule(legacyRule) : getLocalizedTextForDateRange(rule.getRange(DateUtility.now()));
+	}
+
 	public String getLocalizedTextForDateRuleType(DashboardDateRuleType ruleType)
 	{
 		return getLocalizedTextForDateRuleType(ruleType, null, null);

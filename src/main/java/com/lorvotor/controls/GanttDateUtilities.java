@@ -126,6 +126,33 @@ class GanttDateUtilities
         return NativeDateUtility.convertDateToTimeInSeconds( utcDate ) * ticksPerSecond;
     }
 
+    public static long ticksFromLocalDate( Calendar localDate )
+    {
+        return ticksFromUtcDate( convertLocalToUtc( localDate ) );
+    }
+
+    public static XPlatTickRange tickRangeFromLocal( Calendar localStart, Calendar localEnd )
+    {
+        return XPlatTickRange.getOrCreate( ticksFromLocalDate( localStart ), ticksFromLocalDate( localEnd ) );
+    }
+
+    public static XPlatTickRange tickRangeFromUtc( Calendar utcStart, Calendar utcEnd )
+    {
+        return XPlatTickRange.getOrCreate( ticksFromUtcDate( utcStart ), ticksFromUtcDate( utcEnd ) );
+    }
+
+    // The range from startDayOffset days after localStart up to endDayOffset days after it.
+    public static XPlatTickRange tickRangeFromLocalOffset( Calendar localStart, int startDayOffset, int endDayOffset )
+    {
+        return tickRangeFromLocal( addLocalDays( localStart, startDayOffset ), addLocalDays( localStart, endDayOffset ) );
+    }
+
+    // Whole calendar days from rhs to lhs (lhs - rhs), counted between the local midnights.
+    public static int getLocalDayDiff( Calendar lhs, Calendar rhs )
+    {
+        return ( int ) Math.round( getTotalDays( subtractLocalDate( getLocalDateWithoutTime( lhs ), getLocalDateWithoutTime( rhs ) ) ) );
+    }
+
     public static Calendar getLocalDateWithoutTime( Calendar localDate )
     {
         // 12:00:00 AM

@@ -82,6 +82,11 @@ class LinkedDocumentFilterQueryBuilder extends BaseFilterQueryBuilder
     public  StringQueryOperator getName() {
         return resolveStringQueryOperator("name");
     }
+
+    public  StringQueryOperator setSchemaId(StringQueryOperator value) {
+        setQueryOperatorValueForKey(EMLinkedDocument.schemaIdKey, value);
+        return value;
+    }
     
     
     public  LongQueryOperator setTimeStamp(LongQueryOperator value) {

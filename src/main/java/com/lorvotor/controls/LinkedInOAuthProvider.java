@@ -63,7 +63,13 @@ public class LinkedInOAuthProvider extends OAuthProvider {
 	  */
 	 public static IRequest retrieveUserDataRequest( TokenState  tokenState,  final RequestSuccessBlock accountSuccess, RequestErrorBlock onFailure )
 	    {
-	        return new HttpRequestBuilder( new LinkedInOAuthProvider( null ) , tokenState  )
+	        return retrieveUserDataRequest( null, new LinkedInOAuthProvider( null ), tokenState, accountSuccess, onFailure );
+	    }
+
+	 // The provider given signs the request, so a subclass keeps its own provider type.
+	 public static IRequest retrieveUserDataRequest( String contextId, LinkedInOAuthProvider provider, TokenState  tokenState,  final RequestSuccessBlock accountSuccess, RequestErrorBlock onFailure )
+	    {
+	        return new HttpRequestBuilder( provider , tokenState  )
 	                .setURL( apiBase )
 	                .appendStringToURL( "/me")
 	                .setJSONSuccessHandler(new CPJSONObjectBlock( ) {

@@ -80,6 +80,11 @@ public abstract class LorvotorAPIRequestBase extends LorvotorRequestBase
         return currentConfiguration != null ? currentConfiguration.getAuthenticationClientSecrect() : null;
     }
 
+    public static String getAppleAppId()
+    {
+        return currentConfiguration != null ? currentConfiguration.getAppleAppId() : null;
+    }
+
     public static String getAuthenticationClientId()
     {
         return currentConfiguration != null ? currentConfiguration.getAuthenticationClientId() : null;

@@ -52,7 +52,7 @@ public class LorvotorAppleSignInRequest extends LorvotorRequestBase
     {
         // Scope and client id come from the OAuth keys resolved for the Lorvotor provider in
         // this context.
-        LorvotorOAuthProvider provider = new LorvotorOAuthProvider(getContextId(), RequestDelegateManager.utility(getContextId()).getOAuthDelegate().resolveKeys(CloudProviderType.LORVOTOR));
+        LorvotorOAuthProvider provider = new LorvotorOAuthProvider(RequestDelegateManager.utility(getContextId()).getOAuthDelegate().resolveKeys(CloudProviderType.LORVOTOR));
 
         HashMap params = new HashMap();
 

@@ -68,4 +68,9 @@ public class LorvotorRequestsConfiguration extends CPJSONObject
 
     public String setBaseMarketingURL(String baseMarketingURL) { setValueForKey("marketingUrl", baseMarketingURL); return baseMarketingURL; }
     public String getBaseMarketingURL() {return resolveStringForKey("marketingUrl"); }
+
+    public String getGooglePickerAPIKey() {return resolveStringForKey("googlePickerAPIKey"); }
+    public String getGooglePickerClientId() {return resolveStringForKey("googlePickerClientId"); }
+    public String getGooglePickerAppId() {return resolveStringForKey("googlePickerAppId"); }
+    public String getAppleAppId() {return resolveStringForKey("appleAppId"); }
 }

@@ -49,7 +49,7 @@ public class LorvotorToolsMessageCardRequest extends LorvotorAPIRequestBase
     {
         // The card is built from the response using the document type and id given at
         // construction.
-        EMCard card = EMCardsManager.createCard(_docType, _docId, json);
+        EMDataCard card = EMCardsManager.createCard(_docType, _docId, json);
         return card;
     }
 

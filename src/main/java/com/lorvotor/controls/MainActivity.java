@@ -13,9 +13,9 @@ public class MainActivity extends EMMainActivity {
         Fabric.with(this, new Crashlytics());
 
         // The managers looked up through CPContextManager.resolveManager exist once their
-        // registrars are added and the app's context is registered (it becomes the fallback that
-        // a null context id resolves to). An activity created again adds no registrar and
-        // registers no context twice.
+        // registrars are added and the app's context is registered when a user is signed in
+        // (EMUtility; it becomes the fallback that a null context id resolves to). An activity
+        // created again adds no registrar twice.
         CPContextManager.addRegistrar(new CoreContextRegistrar());
         CPContextManager.addRegistrar(new UIContextRegistrar());
         CPContextManager.addRegistrar(new EMContextRegistrar());

@@ -92,7 +92,7 @@ class Matchers
             	}
             	else
             	{
-					StringTextOperator searchOp = filter.getText();
+					TextProperties searchOp = filter.getText();
 
 					match = NativeStringUtility.contains(value, searchOp.getSearch());
 				}

@@ -40,6 +40,8 @@ abstract class ModelPresenterBase implements IXPlatModelPresenter
 		// model does not reset it.
 		this.modelUpdated(model, _isFirstUpdate);	
 		_isFirstUpdate = false;
+		if (model.isDirtyById(XPlatModelBase.opacityPropertyId))
+			getElement().setAlpha((float)model.getOpacity());
 	}	
 	
 	@Override

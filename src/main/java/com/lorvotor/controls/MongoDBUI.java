@@ -14,9 +14,9 @@ public class MongoDBUI extends RVDatabaseUI
      * Reuses the SQL metadata browser. settingsItems and addWidgetCommand are not passed on.
      */
     @Override
-    public RPViewControllerBase metadataBrowserView(IDataClientFactory clientFactory, BaseDataSource dataSource, MetadataItem metaItem, boolean shouldAdjustContainerSize, ObjectBlock setTitle, ExecutionBlock settingsItems, ExecutionBlock settingsCommand, ObjectBlock addWidgetCommand)
+    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDs, BaseDataSource dataSource, MetadataItem metaItem, boolean shouldAdjustContainerSize, ObjectBlock setTitle, ExecutionBlock settingsItems, ExecutionBlock settingsCommand, ObjectBlock addWidgetCommand)
     {
-        return new RPSqlMetadataBrowserViewController(clientFactory, getContextId(), dataSource, metaItem, shouldAdjustContainerSize, setTitle, settingsCommand);
+        return new RPSqlMetadataBrowserViewController(dataSource, metaItem, shouldAdjustContainerSize, setTitle, settingsCommand);
     }
 
     protected String getProviderKey(){

@@ -41,12 +41,11 @@ public class RPAppRequests {
         widget.setDataSpec(dataSpec);
 
         return new ReportPlusGetWidgetDataRequest(
-        contextId,
         dashboard,
         widget,
         true,
         null,
-        null, false,
+        null,
         new RequestSuccessBlock() {
             @Override
             public void invoke(RequestBase request, Object response) {

@@ -212,7 +212,7 @@ public abstract class RPBaseSelectExistingDatasourceViewController extends RPVie
         _innerView.addView(_emptyState);
 
 
-        _searchCell = new CPSearchCell(getContextId(), "dsSearchCell", new StringBlock()
+        _searchCell = new CPSearchCell("dsSearchCell", new StringBlock()
                 {
                     public void invoke(String val)
                     {

@@ -26,7 +26,7 @@ public abstract class RPConditionalFormattingEditorCell extends RPEditorSettings
 
     public RPConditionalFormattingEditorCell(String identifier, String sizingGuide, String detail)
     {
-        super(identifier, sizingGuide, detail);
+        super(identifier, sizingGuide);
     }
 
     /**

@@ -20,7 +20,7 @@ public class RPCustomIconLabelButton extends CPIconLabelButton {
      */
     public void setIcon(PathIcon icon) {
         if (icon instanceof SdkImageIcon) {
-            setCustomIcon(RPUIUtility.getImageFromIcon((SdkImageIcon)icon), null, null, null);
+            setCustomIcon(CPImage.createWithImage(((SdkImageIcon)icon).getSource()), null, null, null);
         }
         else {
             setCustomIcon(null, icon, null, null);

@@ -21,7 +21,7 @@ public class RPDashboardMoveViewController extends ViewControllerBase {
         setTitle(NativeEMLocalizeUtil.localize(EMLocalizationKeys.move));
         setTitleIcon(EMIcons.icons().getMoveIcon());
 
-        CPNavigationBarButtonItem closeItem = ThemeManager.theme().createNavBarButton(null, EMIcons.icons().getCloseIcon(), new PointExecutionBlock() {
+        CPIconLabelButton closeItem = ThemeManager.theme().createNavBarButton(null, EMIcons.icons().getCloseIcon(), new PointExecutionBlock() {
             @Override
             public void invoke(int x, int y) {
                 close();

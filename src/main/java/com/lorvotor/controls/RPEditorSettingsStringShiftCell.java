@@ -51,7 +51,7 @@ public class RPEditorSettingsStringShiftCell extends RPEditorSettingsStringCell
 	private void leftClick()
 	{
 		_clickFlag = 0;
-		this.triggerItemClickAction();
+		this.triggerClick();
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class RPEditorSettingsStringShiftCell extends RPEditorSettingsStringCell
 	private void rightClick()
 	{
 		_clickFlag = 1;
-		this.triggerItemClickAction();
+		this.triggerClick();
 	}
 	
 	/**

@@ -16,6 +16,9 @@ public class RPLinkingCellInfo
 	public DashboardDocument originDashboard;
 	public DashboardDocument dashboard;
 	public DoubleObjectBlock cellAction;
+	public String displayNameLocalizationKey;
+	public boolean isRequired;
+	public ObjectBlock itemClickedAction;
 	public static RPLinkingCellInfo createProperty(String groupName, RPLinkingCellType displayType, DashboardDocument dashboard, Action action, DoubleObjectBlock actionBlock)
 	{
 	    RPLinkingCellInfo info = new RPLinkingCellInfo();

@@ -18,8 +18,8 @@ public class RPPopupListViewCell extends CPPopupListViewCell
 		// Image insets are then turned off.
 		if (_config != null && _config.getIcon() != null && _config.getIcon() instanceof SdkImageIcon)
 		{
-			this.setCustomIcon(RPUIUtility.getImageFromIcon((SdkImageIcon)_config.getIcon()), null, null, null);
-			this.getCustomIconView().setDisableImageInsets(true);
+			this.setCustomIcon(CPImage.createWithImage(((SdkImageIcon)_config.getIcon()).getSource()), null, null, null);
+			this._customIconView.setDisableImageInsets(true);
 		}
 	}
 }

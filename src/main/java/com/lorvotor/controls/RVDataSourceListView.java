@@ -117,7 +117,7 @@ public class RVDataSourceListView extends RVDataSourceViewBase {
         }
 
         // columnIndex follows the order in which the definitions were added in the constructor.
-        headerCell.setText(_dsh.getColumnDefinitions().get(columnIndex).headerText);
+        headerCell.setText(((CPGridViewColumnDefinition)_dsh.getColumnDefinitions().get(columnIndex)).headerText);
         return headerCell;
 
     }

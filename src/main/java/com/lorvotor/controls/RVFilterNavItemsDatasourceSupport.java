@@ -135,6 +135,6 @@ public class RVFilterNavItemsDatasourceSupport extends RVFilterNavItemsBaseSuppo
             {
                 RVFilterNavItemsDatasourceSupport.this.addNewFilterFromProvider(state.providerKey);
             }
-        }, key, headerText);
+        }, key, "name", headerText);
     }
 }

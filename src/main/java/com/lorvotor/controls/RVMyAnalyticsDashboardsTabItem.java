@@ -266,7 +266,7 @@ public class RVMyAnalyticsDashboardsTabItem extends RVMyAnalyticsBaseTabItem {
 	 * counts 1 against size 2, which is a change. A null miyIds is never a change. Duplicates
 	 * count twice, so [a,a] against [a] is a change.
 	 */
-	private static boolean docsChanged(ArrayList docIds, ArrayList miyIds, boolean reposOnly) {
+	static boolean docsChanged(ArrayList docIds, ArrayList miyIds, boolean reposOnly) {
 		if (miyIds == null) {
 			return false;
 		}

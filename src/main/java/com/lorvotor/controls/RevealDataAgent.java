@@ -20,7 +20,7 @@ public class RevealDataAgent extends RevealDataCatalogItem
 	//region initWithIdentifierAndContext
 
 	public RevealDataAgent(String contextID){
-		super(contextID);
+		super();
 
 		// Only this constructor sets the agent type explicitly. The JSON one does not set it here.
 		this.setItemType(kindTypeAgent);

@@ -240,6 +240,7 @@ public class RevealDataCatalogItem
 	public static String kindTypeRepo = "Repository";
 	public static String kindTypeItemMetadata = "ItemMetadata";
 	public static String kindTypeConnection = "Connection";
+	public static String kindTypeAgent = "Agent";
 
 	public static String kindItemsSummary = "DataSourceItemsSummary";
 

@@ -8,7 +8,7 @@ public class RevealFileFilterModifiedDateCell extends EMBasicFilterDateCell
 {
     public RevealFileFilterModifiedDateCell(String contextID, ExecutionBlock onValueBlock)
     {
-        super(contextID, null, onValueBlock);
+        super(contextID, onValueBlock);
     }
 
     protected String getFieldLabel() { return NativeEMLocalizeUtil.localize(EMLocalizationKeys.modifiedDate); }

@@ -211,7 +211,7 @@ public class SPEVoTaskDialogTemplateView extends SPEvoTaskDialogCreateNewBaseVie
 				SPEvoTaskTemplateParameters.startDateOffsetProperty :
 				SPEvoTaskTemplateParameters.dueDateOffsetProperty;
 
-		((SPEvoTaskTemplateParameters)this.getTask().getTemplateParameters()).removeProperty(offsetKey, null);
+		((SPEvoTaskTemplateParameters)this.getTask().getTemplateParameters()).removePropertyAndUpdate(offsetKey, null);
 
 		taskUpdated(true, true);
 	}
@@ -278,7 +278,7 @@ public class SPEVoTaskDialogTemplateView extends SPEvoTaskDialogCreateNewBaseVie
 		// The parent is cleared so the template dialog opens at the same list and section but at
 		// top level.
 		path.parentTaskId = null;
-		EMTaskManager.manager(this.getContextId()).showTemplateDialog(path, templateInfoKey, true);
+		CPPopupManager.showModalDialogWithView(EMUtility.getRootView(), new SPEVoTaskDialogTemplateView(this.getContextId(), templateInfoKey, path, null, true), false, -1, -1);
 	}
 
 	@Override

@@ -133,7 +133,7 @@ class SPEvoApplyTaskTemplateHelper
 			info.addGroupBy(field, EMDocumentField.propertyTypeString);
 			info.setQuery(createGroupByOp(_taskGroupId, _fromUnnamedSchemaId, true));
 
-			EMTaskManager.manager(_contextId).groupBy(info, new ExecutionBoolBlock() { public void invoke(boolean start) {
+			EMTaskManager.manager(_contextId).groupBy(info, new ExecutionBlock() { public void invoke() {
 				processParentGroupBy(info, field);
 			}});
 
@@ -206,7 +206,7 @@ class SPEvoApplyTaskTemplateHelper
 			info.addGroupBy(field, EMDocumentField.propertyTypeString);
 			info.setQuery(createGroupByOp(_taskGroupId, _fromUnnamedChildSchemaId, false));
 			
-			EMTaskManager.manager(_contextId).groupBy(info, new ExecutionBoolBlock() { public void invoke(boolean start) {
+			EMTaskManager.manager(_contextId).groupBy(info, new ExecutionBlock() { public void invoke() {
 				processChildGroupBy(info, field);
 			}});
 

@@ -8,7 +8,7 @@ public class SPEvoBasicTaskFilterCompletedByCell extends EMBasicFilterMemberCell
 {
     public SPEvoBasicTaskFilterCompletedByCell(String cId, ExecutionBlock reapplyFilter)
     {
-        super(cId, null, null, null, DocumentLink.documentTypeTask, reapplyFilter);
+        super(cId, null, reapplyFilter);
     }
     public String getField()
     {

@@ -7,7 +7,7 @@ public class SPEvoBasicTaskFilterCompletedOnCell extends EMBasicFilterDateCell
 {
     public SPEvoBasicTaskFilterCompletedOnCell(String cId, ExecutionBlock reapplyFilter)
     {
-        super(cId, null, reapplyFilter);
+        super(cId, reapplyFilter);
     }
     protected String getFieldLabel()
     {

@@ -7,7 +7,7 @@ public class SPEvoBasicTaskFilterCreatedOnCell extends EMBasicFilterDateCell
 {
     public SPEvoBasicTaskFilterCreatedOnCell(String cId, ExecutionBlock reapplyFilter)
     {
-        super(cId, null, reapplyFilter);
+        super(cId, reapplyFilter);
     }
     protected String getFieldLabel()
     {

@@ -20,6 +20,8 @@ class SPEvoBoardManager extends EMLinkedDocumentManager
 	}
 
 	static SPEvoBoardManager _manager;
+
+	public static String widgetTypePins = "pins";
 	
 	@Override
 	protected String getGoogleAnalyticsCategory()

@@ -85,7 +85,7 @@ class SPEvoCalendarDragHelper
             int height = NativeUIUtility.utility().densify(200);
             this._cellParent.measureView(this._tempCellHost, (int)(newPoint.x), (int)(newPoint.y), width, height);
             //See where we can switch cols
-            ArrayList keysColl = CPGridViewCellBase.getCellDropRegistryKeys(this._tempCell);
+            ArrayList keysColl = this._tempCell.getDropRegistryKeys();
             // The host stays in the parent but is hidden, so only the popup displays the dragged
             // cell.
             this._tempCellHost.setIsHidden(true);

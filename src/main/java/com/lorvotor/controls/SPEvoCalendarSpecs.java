@@ -20,7 +20,6 @@ abstract class SPEvoCalendarSpecs extends SPEvoEventSpecsBase {
 	 */
 	public void transferToCustom(EMLinkedDocumentProviderViewTypeSpecs customSpecs)
 	{
-		super.transferToCustom(customSpecs);
 		SPEvoCalendarSpecs customSpecs2 = (SPEvoCalendarSpecs)customSpecs;
 
 		this.setCalendarViewType(customSpecs2.getCalendarViewType());
@@ -37,7 +36,7 @@ abstract class SPEvoCalendarSpecs extends SPEvoEventSpecsBase {
 	public CPCalendarViewType setCalendarViewType(CPCalendarViewType viewType)
 	{
 		// MONTH is passed as the default value. A null viewType throws before anything is stored.
-		this.updateIntValue("calendarView", viewType.getValue(),CPCalendarViewType.MONTH.getValue());
+		this.updateIntValue("calendarView", viewType.getValue());
 
 		return viewType;
 	}

@@ -91,7 +91,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 	  private void textChanged()
 	  {
 	
-		  String text = _projectTextBox.getTextView().getDisplayedText();
+		  String text = _projectTextBox.getTextView().getText();
 		  
 		  // Input made only of whitespace previews as the default project name. Empty input passes
 		  // through unchanged.
@@ -152,7 +152,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 	          String departmentText = this.getDefaultProjectText();
 	  
 	          _projectTextBox.setHintText(departmentText);
-	          this.getPreviewWindow().setProjectName(_projectTextBox.getTextView().getDisplayedText());
+	          this.getPreviewWindow().setProjectName(_projectTextBox.getTextView().getText());
 	          this.getOnboardingInfo().projectName = departmentText;
 	      }
 	  }
@@ -167,7 +167,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 	      this.getOnboardingInfo().hasDefaultProjectName = CPStringUtility.isBlank(_projectTextBox.getText());
 	      if (!this.getOnboardingInfo().hasDefaultProjectName)
 	      {		
-	          this.getOnboardingInfo().projectName = _projectTextBox.getTextView().getDisplayedText();
+	          this.getOnboardingInfo().projectName = _projectTextBox.getTextView().getText();
 	      }
 	  
 	      _projectTextBox.disable();

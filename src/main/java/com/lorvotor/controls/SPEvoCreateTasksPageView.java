@@ -137,7 +137,7 @@ public class SPEvoCreateTasksPageView extends SPEvoNewUserPageViewBase
      */
     private void textChanged(CPGridViewItemTextBoxCell textCell)
     {
-        String text = textCell.getTextView().getDisplayedText();
+        String text = textCell.getTextView().getText();
         // Over the limit, focus is dropped and an alert shown, then the text is cut to the limit.
         // With a limit of 50, pasting 60 characters keeps the first 50, and the preview gets the
         // cut text.
@@ -195,9 +195,9 @@ public class SPEvoCreateTasksPageView extends SPEvoNewUserPageViewBase
         super.beforeShowPage();
 
         this.getPreviewWindow().setVisibleTabIndex(1);
-        this.getPreviewWindow().setTask1Name(this._taskTextBox1.getTextView().getDisplayedText());
-        this.getPreviewWindow().setTask2Name(this._taskTextBox2.getTextView().getDisplayedText());
-        this.getPreviewWindow().setTask3Name(this._taskTextBox3.getTextView().getDisplayedText());
+        this.getPreviewWindow().setTask1Name(this._taskTextBox1.getTextView().getText());
+        this.getPreviewWindow().setTask2Name(this._taskTextBox2.getTextView().getText());
+        this.getPreviewWindow().setTask3Name(this._taskTextBox3.getTextView().getText());
 
         this._taskTextBox1.enable();
         this._taskTextBox2.enable();
@@ -210,19 +210,19 @@ public class SPEvoCreateTasksPageView extends SPEvoNewUserPageViewBase
         // Cleared first so leaving the page twice does not duplicate names. Blank boxes are
         // skipped, so filling only boxes 1 and 3 gives a two-item list in that order.
         this.getOnboardingInfo().tasks.clear();
-        if(!CPStringUtility.isBlank(this._taskTextBox1.getTextView().getDisplayedText()))
+        if(!CPStringUtility.isBlank(this._taskTextBox1.getTextView().getText()))
         {
-            this.getOnboardingInfo().tasks.add(this._taskTextBox1.getTextView().getDisplayedText());
+            this.getOnboardingInfo().tasks.add(this._taskTextBox1.getTextView().getText());
         }
 
-        if(!CPStringUtility.isBlank(this._taskTextBox2.getTextView().getDisplayedText()))
+        if(!CPStringUtility.isBlank(this._taskTextBox2.getTextView().getText()))
         {
-            this.getOnboardingInfo().tasks.add(this._taskTextBox2.getTextView().getDisplayedText());
+            this.getOnboardingInfo().tasks.add(this._taskTextBox2.getTextView().getText());
         }
 
-        if(!CPStringUtility.isBlank(this._taskTextBox3.getTextView().getDisplayedText()))
+        if(!CPStringUtility.isBlank(this._taskTextBox3.getTextView().getText()))
         {
-            this.getOnboardingInfo().tasks.add(this._taskTextBox3.getTextView().getDisplayedText());
+            this.getOnboardingInfo().tasks.add(this._taskTextBox3.getTextView().getText());
         }
 
         this._taskTextBox1.disable();
@@ -230,7 +230,7 @@ public class SPEvoCreateTasksPageView extends SPEvoNewUserPageViewBase
         this._taskTextBox3.disable();
 
         // The label carries the task count, e.g. "2 " followed by the tasks label.
-        String eventName = Integer.toString(this.getOnboardingInfo().tasks.size()) + " " + EMGoogleAnalyticsConstants.labelOnboardingTasks;
+        String eventName = Integer.toString(this.getOnboardingInfo().tasks.size()) + " " + EMGoogleAnalyticsConstants.labelTasks;
         this.registerOnboardingEvent(EMGoogleAnalyticsConstants.actionOnboardingCreatedTask, eventName);
     }
 

@@ -76,7 +76,7 @@ public class SPEvoDepartmentPageView extends SPEvoIndustryPageView
     private void updateUserFile(String departmentKey)
     {
         EMUserFile file = EMUserFileManager.getUserFile(this.getContextId());
-        file.setDepartmentType(departmentKey);
+        file.setDepartment(departmentKey);
         EMUserFileManager.updateUserFile(file, true);
     }
 }

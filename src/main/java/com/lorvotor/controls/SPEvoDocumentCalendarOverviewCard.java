@@ -24,6 +24,12 @@ public class SPEvoDocumentCalendarOverviewCard extends EMLinkedDocumentProviderC
 		return value;
 	}
 	
+	@Override
+	protected int getCellContentType()
+	{
+		return cELL_CONTENT_TYPE_CUSTOM;
+	}
+
 	public ICalendarItemViewSettings getViewSettings()
 	{
 		return _itemView.getCalendarItemControl().getViewSettings();

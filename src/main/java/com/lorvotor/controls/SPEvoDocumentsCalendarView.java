@@ -968,9 +968,9 @@ public class SPEvoDocumentsCalendarView
         // processAggregates is never subscribed twice.
         if (_aggregateInfo == null) {
             _aggregateInfo = new EMSearchGroupingInfo(getContextId(), provider.getChildDocType());
-            _aggregateInfo.registerForUpdates(new ExecutionBoolBlock() {
+            _aggregateInfo.registerForUpdates(new ExecutionBlock() {
                 @Override
-                public void invoke(boolean obj) {
+                public void invoke() {
                     processAggregates();
                 }
             });

@@ -167,9 +167,9 @@ EMSearchGroupingInfo _totalTaskGrouping;
         this._totalTaskGrouping = EMTaskGroupManager.manager(this.getContextId()).getTaskGroupCountAggregate(this._itemId);
         EMTaskManager tManager = EMTaskManager.manager(this.getContextId());
         
-        tManager.groupBy(this._totalTaskGrouping, new ExecutionBoolBlock() {
+        tManager.groupBy(this._totalTaskGrouping, new ExecutionBlock() {
             
-            public void invoke(boolean completed)
+            public void invoke()
             {
                 SPEvoDuplicateTaskView.this.processAggregates();
             }
@@ -416,7 +416,7 @@ EMSearchGroupingInfo _totalTaskGrouping;
             
         }));
         // Enter runs createDuplicate, like the commit button.
-        commands.add(new CPKeyCommand(CPKeyCombo.createEnterCombos(null, false, false, false), new CPKeyboardCommandBlock() {
+        commands.add(new CPKeyCommand(new CPKeyCombo(android.view.KeyEvent.KEYCODE_ENTER), new CPKeyboardCommandBlock() {
             
             public void invoke(CPKeyCombo combo)
             {

@@ -817,7 +817,6 @@ public class SPEvoFinalizeOnboardingView extends SPEvoNewUserPageViewBase implem
         
     }
 
-    @Override
     public void scrollViewDidEndScrollingAnimation(CPScrollViewBase scrollView)
     {
         

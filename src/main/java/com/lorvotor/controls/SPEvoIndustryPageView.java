@@ -17,7 +17,6 @@ public class SPEvoIndustryPageView extends SPEvoGridBasedViewBase {
         _cellClicked = cellClicked;
     }
 
-    @Override
     public boolean getHasNextButton() {
         return false;
     }
@@ -140,7 +139,7 @@ public class SPEvoIndustryPageView extends SPEvoGridBasedViewBase {
 
     private void updateUserFile(String valueForIndustryType) {
         EMUserFile userFile = EMUserFileManager.getUserFile(getContextId());
-        userFile.setIndustryType(valueForIndustryType);
+        userFile.setIndustry(valueForIndustryType);
         EMUserFileManager.updateUserFile(userFile, true);
     }
 

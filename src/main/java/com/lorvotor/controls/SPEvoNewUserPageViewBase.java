@@ -179,14 +179,17 @@ int _previousScreenSize;
         this.addView(this._devCloseButton);
     }
     
-    @Override
     public String getAnalyticsCategoryName()
     {
         return EMGoogleAnalyticsConstants.categoryOnboarding;
     }
     
 
-    @Override
+    public String getAnalyticsPageName()
+    {
+        return null;
+    }
+
     public String getAnalyticsValueDesc()
     {
         // Without onboarding info there is no analytics value, and null is returned.

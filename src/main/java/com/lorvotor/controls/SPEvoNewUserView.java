@@ -7,6 +7,29 @@ import java.util.ArrayList;
  * then close.
  */
 public class SPEvoNewUserView extends EMWizardViewShell {
+    /**
+     * The onboarding pages' speech color, the small-screen width bound (inclusive) and the left
+     * padding of their content column.
+     */
+    public static CPThemeColor emilyBlue = new CPThemeColor(1.0, 41, 98, 255);
+    public static int smallScreenWidth = NativeUIUtility.utility().densify(768);
+    public static int leftPadding = NativeUIUtility.utility().densify(100);
+
+    /**
+     * The close button that leaves onboarding is only offered on a dev server.
+     */
+    public static boolean canShowDevCloseButton(String contextId) {
+        return EMApplicationInfo.appInfo(contextId).getIsDevServer();
+    }
+
+    public static CPIconButton createDevCloseButton(String contextId, PointExecutionBlock clickHandler, CPTheme theme) {
+        CPIconButton button = new CPIconButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
+        button.setIcon(EMIcons.icons().getCloseIcon());
+        button.setColor(theme.getItemBackgroundColor().getNative());
+        button.addClickHandler(clickHandler);
+        return button;
+    }
+
     @Override
     public CPIconButtonStyle getLeftButtonStyle() {
         return CPIconButtonStyle.BORDERED;

@@ -24,7 +24,7 @@ public class SPEvoOnboardingGridCell extends CPGridViewItemCheckBoxCell
 		CPTheme t = getCurrentTheme();
 
         PathIconView iconView = getIconView();
-        CPLabel textLabel = getTextLabel();
+        CPOverflowLabel textLabel = getTextLabel();
         CPCheckBox checkBox = getCheckBox();
 	    checkBox.setIsHidden(!_hasCheckbox);
 		int defaultIconSize = getSizingGuide().getButtonGuide().getSize();

@@ -32,7 +32,6 @@ public class SPEvoOtherDepartmentPageView extends SPEvoOtherIndustryPageView {
         return NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingOtherDepartmentMessage1);
     }
 
-    @Override
     public PointExecutionBlock getOverrideMainActionButtonClick() {
         return new PointExecutionBlock () {
 
@@ -86,7 +85,7 @@ public class SPEvoOtherDepartmentPageView extends SPEvoOtherIndustryPageView {
     private void updateUserFile(String additionalInfo) {
         EMUserFile userFile = EMUserFileManager.getUserFile(this.getContextId());
 
-        userFile.setDepartmentType(EMUserHelper.departmentOther);
+        userFile.setDepartment(EMUserHelper.departmentOther);
         userFile.setDepartmentOther(additionalInfo);
         EMUserFileManager.updateUserFile(userFile, true);
     }

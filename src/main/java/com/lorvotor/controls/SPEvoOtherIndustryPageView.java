@@ -186,7 +186,7 @@ public class SPEvoOtherIndustryPageView extends SPEvoNewUserPageViewBase {
     private void updateUserFile(String additionalInfo) {
         EMUserFile userFile = EMUserFileManager.getUserFile(this.getContextId());
 
-        userFile.setIndustryType(EMUserHelper.industryOther);
+        userFile.setIndustry(EMUserHelper.industryOther);
         userFile.setIndustryOther(additionalInfo);
         EMUserFileManager.updateUserFile(userFile, true);
     }

@@ -29,7 +29,7 @@ class SPEvoOverviewColorFieldsDropDownItem extends EMOverviewWidgetViewProviderW
     protected void handleClick(CPViewBase dropDownView, EMOverviewWidget widget, final EMLinkedDocumentProvider docProvider, final ExecutionBlock notifyBlock)
     {
         final SPEvoEventSpecsBase specs =(SPEvoEventSpecsBase)docProvider.getViewTypeSpecs();
-        ArrayList<CPMenuItem> items = specs.createColorFieldPopupItems(true, null, new StringBlock() {
+        ArrayList<CPPopupListItem> items = specs.createColorFieldPopupItems(true, null, new StringBlock() {
             public void invoke(String colorField)
             {
                 fieldSelected(specs, colorField, notifyBlock);

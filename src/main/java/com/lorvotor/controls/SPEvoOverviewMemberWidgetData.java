@@ -134,7 +134,6 @@ abstract class SPEvoOverviewMemberWidgetData
             // Aggregates do not auto-refresh; refreshIfNeeded asks the provider to rerun them.
             provider.setShouldDisableAutoRefreshOfAggregates(true);
 
-            provider.setShouldIgnoreLoadingSchemas(true);
             // These three blocks map the provider's aggregate loading, updated and
             // ran-without-change events onto this object's load flags and listener.
             provider.registerForAggregateUpdates(new ExecutionBlock() {

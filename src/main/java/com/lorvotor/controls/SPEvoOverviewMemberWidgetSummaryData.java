@@ -13,8 +13,8 @@ class SPEvoOverviewMemberWidgetSummaryData extends SPEvoOverviewMemberWidgetData
         super(contextId, memberId, groupId);
 
         _grouping = new EMSearchGroupingInfo(getContextId(), DocumentLink.documentTypeTask);
-        _grouping.registerForUpdates(new ExecutionBoolBlock() {
-            public void invoke(boolean animated) {
+        _grouping.registerForUpdates(new ExecutionBlock() {
+            public void invoke() {
                 groupingDataUpdated();
             }
         });

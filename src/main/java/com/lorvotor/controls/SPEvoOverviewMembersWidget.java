@@ -84,6 +84,28 @@ class SPEvoOverviewMembersWidget extends EMOverviewWidget
         return null;
     }
     
+    /**
+     * The out-of-the-box widgets are named by a localization key, shown translated until the user
+     * names the widget.
+     */
+    public String setDefaultLocKey(String value)
+    {
+        setStringProperty("locKey", value, null);
+        return value;
+    }
+
+    @Override
+    public String getDefaultLocKey()
+    {
+        return resolveStringForKey("locKey");
+    }
+
+    @Override
+    public String getDefaultName()
+    {
+        return getDefaultLocKey() != null ? NativeEMLocalizeUtil.localize(getDefaultLocKey()) : super.getDefaultName();
+    }
+
     public String setMembersType(String value)
     {
         setStringProperty("mwt", value, null);
@@ -239,7 +261,7 @@ class SPEvoOverviewMembersWidget extends EMOverviewWidget
         // The cache is cleared before storing, so the next resolveMembers reads the new ids.
         resetMembers(); // Clear the Members cached
         
-        setListOfStringsProperty(membersPropKey, members, true, null);
+        setListOfStringsProperty(membersPropKey, members, null);
         return members;
     }
     
@@ -324,7 +346,7 @@ class SPEvoOverviewMembersWidget extends EMOverviewWidget
                 {
                     EMMember member = (EMMember)workspace.getMembers().get(i);
                     // Disabled or unvalidated workspace members are left out.
-                    if (!member.getIsDisabled() && member.getValidated())
+                    if (!member.getIsDeactivated() && member.getValidated())
                     {
                         validMembers.add(member);
                     }

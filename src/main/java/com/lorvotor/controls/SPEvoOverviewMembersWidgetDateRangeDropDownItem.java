@@ -20,7 +20,7 @@ class SPEvoOverviewMembersWidgetDateRangeDropDownItem extends SPEvoOverviewMembe
 	@Override
 	protected void handleClick(CPViewBase button, EMOverviewWidget widget, EMLinkedDocumentProvider provider, final ExecutionBlock notifyBlock)
 	{
-		ArrayList<CPPopupListItem> list = new ArrayList<CPPopupListItem>();
+		ArrayList<CPPopupListItemBase> list = new ArrayList<CPPopupListItemBase>();
 		
 		final SPEvoOverviewMembersWidget membersWidget = (SPEvoOverviewMembersWidget)widget;
 		// One block is shared by every item. The object passed back is the item's time-frame key
@@ -71,15 +71,11 @@ class SPEvoOverviewMembersWidgetDateRangeDropDownItem extends SPEvoOverviewMembe
 	}
 
 	/**
-	 * Spacers are background-coloured and have the separator hidden, so groups are set apart by
-	 * colour instead of a line.
+	 * Spacers have no separator, so groups are set apart by a gap instead of a line.
 	 */
 	private CPPopupListItemSpacer createSpacer()
 	{
-		CPPopupListItemSpacer spacer = new CPPopupListItemSpacer(getContextId());
-		spacer.setSpacerIsBackgroundColored(true);
-		spacer.setHideSep(true);
-		return spacer;
+		return new CPPopupListItemSpacer(getContextId(), false);
 	}
 	/**
 	 * The title comes from titleForDateTimeFrame. The item is checked only when its key equals the

@@ -27,7 +27,7 @@ class SPEvoOverviewMembersWidgetIncludeFromDropDownItem extends EMOverviewWidget
 		// The widget's current members are passed in as the starting selection.
 		EMPeoplePicker peoplePicker = new EMPeoplePicker(this.getContextId(), 
 				membersWidget.resolveMembers(editorProvider.getGroupId()), 
-				EMMemberManager.getListOfSuggestedMembers(this.getContextId(), groupIdToSuggest, true, true, false,null,true),
+				EMMemberManager.getListOfSuggestedMembers(groupIdToSuggest, true, true, false, null, true),
 				true, true, true,
 				true, false,
 				NativeEMLocalizeUtil.localize(EMLocalizationKeys.select), new ListStringBlock()

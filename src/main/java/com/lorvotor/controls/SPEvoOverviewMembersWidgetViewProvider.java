@@ -136,7 +136,6 @@ class SPEvoOverviewMembersWidgetViewProvider extends
 					// Reuses the schema ids the primary provider already loaded instead of loading
 					// them again for the expanded provider.
 					provider.setSchemaIds(this.getProvider().getSchemaIds());
-					provider.setShouldIgnoreLoadingSchemas(true);
 
 					// The secondary view stays not loaded until the view reports groups, no groups
 					// or an error through the blocks set in setupSecondaryUI.

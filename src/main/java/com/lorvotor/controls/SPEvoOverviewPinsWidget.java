@@ -75,7 +75,7 @@ class SPEvoOverviewPinsWidget extends EMOverviewWidgetWithVisualization
     public String getBoardId()
     {
         String workspaceId = getParentWorkspaceIdFromPath();
-        return workspaceId + SPEvoBoardManager.overviewsPinsSuffix;
+        return workspaceId + EMBoardBaseManager.overviewsPinsSuffix;
     }
     
     /**
@@ -121,9 +121,9 @@ class SPEvoOverviewPinsWidget extends EMOverviewWidgetWithVisualization
      */
     private void createSection(final ObjectBlock callback, final CloudErrorBlock errorCallback)
     {
-        EMBoardSectionManagerBase sectionMgr = SPEvoBoardSectionManager.manager(getContextId());
+        SPEvoBoardSectionManager sectionMgr = SPEvoBoardSectionManager.manager(getContextId());
         
-        EMBoardSectionBase section = (EMBoardSectionBase) sectionMgr.createDocument(null); 
+        SPEvoBoardSection section = (SPEvoBoardSection) sectionMgr.createDocument(null); 
         
         section.setName(getName());
         section.setIgnoreNavigate(true);
@@ -180,8 +180,8 @@ class SPEvoOverviewPinsWidget extends EMOverviewWidgetWithVisualization
     {
         super.prepareToBeSaved();
         
-        EMBoardSectionManagerBase mgr = SPEvoBoardSectionManager.manager(getContextId());
-        EMBoardSectionBase section = mgr.getSection(getSectionId());
+        SPEvoBoardSectionManager mgr = SPEvoBoardSectionManager.manager(getContextId());
+        SPEvoBoardSection section = mgr.getSection(getSectionId());
         
         if (section != null && !CPStringUtility.areStringsEqual(section.getName(), getName()) && !getIsDraft())
         {

@@ -126,7 +126,6 @@ class SPEvoOverviewProjectsWidgetViewProvider extends EMOverviewWidgetViewProvid
 			SPEvoTasksProvider tasksProvider = new SPEvoTasksProvider(getContextId(), groupId, EMManager.docTypeForDocId(getContextId(), groupId), groupId, (SPEvoTasksSupportedViewInfo)updatedViewInfo);
 			// Schemas are not loaded here; uIWasUpdated supplies schema ids from the source tasks
 			// provider.
-			tasksProvider.setShouldIgnoreLoadingSchemas(true);
 			return tasksProvider;
 		} 
 		else 

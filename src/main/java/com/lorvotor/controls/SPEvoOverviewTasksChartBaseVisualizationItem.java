@@ -40,7 +40,7 @@ abstract class SPEvoOverviewTasksChartBaseVisualizationItem extends SPEvoOvervie
 	public boolean areSettingsItemsValid(final EMOverviewWidget overviewWidget, final EMOverviewWidgetEditorProvider overviewWidgetEditorProvider)
 	{
 		ArrayList widgetSettingsItems = overviewWidgetEditorProvider.getItems();
-		boolean isDateGroupingItemRendered = containsItem(EMOverviewWidgetSettingsDateGroupingItem.dateGroupingKey, widgetSettingsItems);
+		boolean isDateGroupingItemRendered = overviewWidgetEditorProvider.containsItem(EMOverviewWidgetSettingsDateGroupingItem.dateGroupingKey);
 		boolean shouldDateGroupingItemBeRendered = isGroupByADateField(overviewWidget, overviewWidgetEditorProvider);
 		if (isDateGroupingItemRendered != shouldDateGroupingItemBeRendered)
 		{
@@ -159,13 +159,18 @@ abstract class SPEvoOverviewTasksChartBaseVisualizationItem extends SPEvoOvervie
 		specs.setHideLegend(!specs.getHideLegend());
 	}
 	
-	@Override
 	public EMOverviewWidgetViewProvider createViewProvider(String contextId2, EMOverviewWidget overviewWidget)
 	{
 		return new SPEvoOverviewTasksChartWidgetViewProvider(getContextId(), contextId2, getVisType(), overviewWidget);
 	}
 	
 	
+	@Override
+	public EMOverviewWidgetThumbProvider createThumbProvider(String overviewWidgetContextId, EMOverviewWidget widget, ExecutionBlock onFinish)
+	{
+		return new EMOverviewWidgetIconOnlyThumbProvider(widget, getIcon(), onFinish);
+	}
+
 	@Override
 	public boolean getDisplaysSideBySideDocumentProvidersWhileExpanded()
 	{

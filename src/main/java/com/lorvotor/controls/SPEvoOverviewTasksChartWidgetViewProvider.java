@@ -68,7 +68,7 @@ class SPEvoOverviewTasksChartWidgetViewProvider extends SPEvoOverviewTasksWidget
 					if (cellProvider != null) {
 						view = cellProvider.resolveDisplayView(CPTheme.buttonGuideStyleSmall);
 						if (view != null) {
-							cellProvider.updateDisplayViewWithItemId(view, provider.resolveGroupByField(), groupByFieldId, _selectedGroupBySlice, false);
+							cellProvider.updateDisplayViewWithItemId(view, provider.getSchemaIds(), groupByFieldId, _selectedGroupBySlice, false);
 						}
 					}
 					// An icon is used only when no display view could be built for the selected
@@ -121,7 +121,7 @@ class SPEvoOverviewTasksChartWidgetViewProvider extends SPEvoOverviewTasksWidget
 		}
 	}
 	
-	private EMDocumentField resolveGroupByField() {
+	protected EMDocumentField resolveGroupByField() {
 		EMDocumentField result = null;
 		EMLinkedDocumentProvider provider = getProvider();
 		if (provider != null) {

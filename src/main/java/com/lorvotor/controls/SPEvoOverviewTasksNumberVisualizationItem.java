@@ -112,8 +112,7 @@ class SPEvoOverviewTasksNumberVisualizationItem extends SPEvoOverviewVisualizati
                 false,
                 visItem,
                 visItem);
-        SPEvoTasksNumberDocumentProviderViewTypeSpecs provingViewTypeSpecs = (SPEvoTasksNumberDocumentProviderViewTypeSpecs) EMLinkedDocumentProviderUserState.resolve(widget,
-                widget.getIdentifier(), widget.getDocType(), false, null, null, docState).getViewTypeSpecs();
+        SPEvoTasksNumberDocumentProviderViewTypeSpecs provingViewTypeSpecs = (SPEvoTasksNumberDocumentProviderViewTypeSpecs) EMLinkedDocumentProviderUserState.resolveFromUserState(widget, null, docState).getViewTypeSpecs();
 
         provingViewTypeSpecs.setSupportsConditionalFormatting(true);
         SPEvoTasksNumberBand band = provingViewTypeSpecs.getBand();

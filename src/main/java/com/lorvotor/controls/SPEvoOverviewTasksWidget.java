@@ -352,7 +352,11 @@ class SPEvoOverviewTasksWidget extends EMOverviewWidgetWithVisualization {
 	@Override
 	public EMOverviewWidgetViewProvider createViewProvider(String uniqueItemId)
 	{
-		// The view provider receives the current visualization and this widget itself.
+		// The view provider receives the current visualization and this widget itself. Chart
+		// visualizations bring their own provider.
+		EMOverviewVisualizationItem visItem = this.resolveVisItem(this.getVisualization());
+		if (visItem instanceof SPEvoOverviewTasksChartBaseVisualizationItem)
+			return ((SPEvoOverviewTasksChartBaseVisualizationItem)visItem).createViewProvider(uniqueItemId, this);
 		return new SPEvoOverviewTasksWidgetViewProvider(this.getContextId(), uniqueItemId, this.getVisualization(), this);
 	}
 

@@ -51,6 +51,11 @@ abstract class SPEvoOverviewTasksWidgetDropDownItemBase extends EMOverviewWidget
 		}
 	}
 	
+	@Override
+	protected boolean getIsViewProviderADocumentProvider() {
+		return true;
+	}
+
 	abstract protected void handleClick(CPViewBase anchor, EMOverviewWidget widget, EMLinkedDocumentProvider provider, ExecutionBlock notifyDropDownOfDataUpdate);
 	
 	abstract protected void updateUI(EMOverviewWidget widget, EMLinkedDocumentProvider provider, EMOverviewWidgetEditorSettingsDropDownView dropdownButton);

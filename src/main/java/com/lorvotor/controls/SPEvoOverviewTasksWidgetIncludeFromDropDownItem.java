@@ -31,4 +31,8 @@ class SPEvoOverviewTasksWidgetIncludeFromDropDownItem extends EMOverviewWidgetSe
     {
     }
 
+    @Override protected boolean getIsViewProviderADocumentProvider()
+    {
+        return false;
+    }
 }

@@ -98,6 +98,6 @@ class SPEvoOverviewTasksWidgetZoomDropDownItem extends SPEvoOverviewTasksWidgetD
         SPEvoTasksTimelineSpecs viewTypeSpecs = (SPEvoTasksTimelineSpecs) provider.getViewTypeSpecs();
 
         // The caption always reflects the stored zoom level, not the last popup pick.
-        view.setTextAndStyle(SPEvoTasksTimelineSpecs.getZoomCaption(viewTypeSpecs.getZoomLevel()));
+        view.setTextAndStyle(SPEvoTimelineSpecs.getZoomCaption(viewTypeSpecs.getZoomLevel()));
     }
 }

@@ -193,8 +193,7 @@ public class SPEvoSubtasksFieldEditor
     private CPGridViewCellBase createCell(final String identifier)
     {
         final SPEvoSubtaskDisplayViewCard cell = new SPEvoSubtaskDisplayViewCard(this.getContextId(), getCellSizingGuide(), identifier);
-        cell.setOverviewHeightChangedBlock(_heightChangedBlock);
-        cell.setSchemaSuggestionHelper(getSchemaSuggestionHelper());
+        cell.setRowHeightChangedBlock(_heightChangedBlock);
         return cell;
     }
 

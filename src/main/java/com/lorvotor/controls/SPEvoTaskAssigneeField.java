@@ -253,7 +253,7 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 			{
 				public EMBasicFilterDescriptor invoke(ExecutionBlock triggerBlock) 
 				{
-					SPEvoBasicTaskFilterAssigneeCell cell = new SPEvoBasicTaskFilterAssigneeCell(getContextId(), getFieldKey(), schemaIdList, triggerBlock);
+					SPEvoBasicTaskFilterAssigneeCell cell = new SPEvoBasicTaskFilterAssigneeCell(null, triggerBlock);
 					cell.setAdjustBackgroundColorBasedOnButtonState(false);
 
 					return cell;
@@ -298,7 +298,7 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 		}
 
 		String category = aMember.getIsMe() ? EMGoogleAnalyticsConstants.labelTaskAssigneeMyself : (aMember.getIsGroup() ? EMGoogleAnalyticsConstants.labelTaskAssigneeGroup : EMGoogleAnalyticsConstants.labelTaskAssigneeUser);
-		String message = isRemove ? EMGoogleAnalyticsConstants.actionTaskUnassigned : EMGoogleAnalyticsConstants.actionTaskAssigned;
+		String message = isRemove ? EMGoogleAnalyticsConstants.labelTaskUnassigned : EMGoogleAnalyticsConstants.labelTaskAssigned;
 		String localizationKey = isRemove ? EMLocalizationKeys.activityTaskUnassigned : EMLocalizationKeys.activityTaskAssignedTo;
 		String youSpecificKey = null;
 
@@ -348,7 +348,7 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 
 		// The sender is the current user's name and the item is the task name.
 		CPJSONObject templateParameters = new CPJSONObject();
-		templateParameters.add(fROM_NAME, EMTaskNotificationHelper.currentUserName(aTask.getContextId()));
+		templateParameters.add(fROM_NAME, EMTaskNotificationHelper.getCurrentUserName());
 		templateParameters.add(iTEM_NAME, aTask.getName());
 
 		activity.noficationTemplateMessageParameters = templateParameters;

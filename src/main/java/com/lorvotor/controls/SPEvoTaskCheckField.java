@@ -84,7 +84,7 @@ class SPEvoTaskCheckField extends EMDocumentField
     protected void buildDescriptors(ArrayList descriptors, EMLinkedDocumentProviderViewInfo aViewInfo)
     {
     	// only when the view supports a completed column and is not a template
-    	if (!((SPEvoTasksSupportedViewInfo)aViewInfo).getSupportsCompletedColumn() || aViewInfo.isTemplate)
+    	if (!((SPEvoTasksSupportedViewInfo)aViewInfo).supportsCompletedColumn || aViewInfo.isTemplate)
     	{
     		return;
     	}

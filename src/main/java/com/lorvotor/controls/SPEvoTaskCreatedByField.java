@@ -6,14 +6,14 @@ package com.lorvotor.controls;
  */
 class SPEvoTaskCreatedByField extends EMDocumentField
 {
-	class FilterItemBlock implements CreateFilterItemBlock
+	class FilterItemBlock extends CreateFilterItemBlock
 	{
 		public EMFilterItemBase invoke(CPJSONObject item)
 		{
 			return new SPEvoTaskFilterItemCreatedBy(SPEvoTaskCreatedByField.this.getContextId(), item);
 		}
 	}
-	class BasicFilterBlock implements CreateBasicFilterDescriptorBlock
+	class BasicFilterBlock extends CreateBasicFilterDescriptorBlock
 	{
 		public EMBasicFilterDescriptor invoke(final ExecutionBlock buttonStateChanged)
 		{

@@ -8,21 +8,21 @@ import java.util.ArrayList;
  */
 class SPEvoTaskCreatedOnField extends EMDocumentDateFieldBase
 {
-	class CreateCellBlock implements CreateNewCellWithGuideBlock
+	class CreateCellBlock extends CreateNewCellWithGuideBlock
 	{
 		public CPGridViewCellBase invoke(String reuseIdentifier, String styleName)
 		{
 			return new SPEvoTasksTableViewCreatedOnDateCell(SPEvoTaskCreatedOnField.this.getContextId(), reuseIdentifier, styleName);
 		}
 	}
-	class FilterItemBlock implements CreateFilterItemBlock
+	class FilterItemBlock extends CreateFilterItemBlock
 	{
 		public EMFilterItemBase invoke(CPJSONObject item)
 		{
 			return new SPEvoTaskFilterItemCreationDate(SPEvoTaskCreatedOnField.this.getContextId(), item);
 		}
 	}
-	class BasicFilterBlock implements CreateBasicFilterDescriptorBlock
+	class BasicFilterBlock extends CreateBasicFilterDescriptorBlock
 	{
 		public EMBasicFilterDescriptor invoke(final ExecutionBlock buttonStateChanged)
 		{
@@ -93,7 +93,7 @@ class SPEvoTaskCreatedOnField extends EMDocumentDateFieldBase
 	}
 	
 	protected String getGALabel(){
-		return EMGoogleAnalyticsConstants.labelCreatedOnDate;
+		return EMGoogleAnalyticsConstants.labelFieldCreatedOnDate;
 	}
 	
 	//Sortable everywhere except in template views.

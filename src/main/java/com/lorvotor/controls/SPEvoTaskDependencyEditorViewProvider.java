@@ -22,7 +22,7 @@ class SPEvoTaskDependencyEditorViewProvider extends EMFieldEditorViewProvider
 			onOpenDependencyClick(callback);
 		}
 	}
-	class DeleteDependencyBlock implements ObjectBoolBlock
+	class DeleteDependencyBlock extends ObjectBoolBlock
 	{
 		public void invoke(Object object, boolean successor)
 		{
@@ -36,7 +36,7 @@ class SPEvoTaskDependencyEditorViewProvider extends EMFieldEditorViewProvider
 			updatePicker();
 		}
 	}
-	class DocumentBlock implements ObjectExecutionBlock
+	class DocumentBlock extends ObjectExecutionBlock
 	{
 		public Object invoke()
 		{

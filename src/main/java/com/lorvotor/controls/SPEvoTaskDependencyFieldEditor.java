@@ -99,7 +99,7 @@ public class SPEvoTaskDependencyFieldEditor extends CPViewBase
 		// constructor.
 		ObjectBlock deleteAction = _canEdit ? _deleteAction : null;
 		CallbackBlock openBlock = _canOpenDependencies ? _openDependencyBlock : null;
-		SPEvoTaskDependencyDisplayViewItem item = new SPEvoTaskDependencyDisplayViewItem(getContextId(), CPTheme.itemGuideStyleSmall, reuseId, _colorSet, openBlock, deleteAction, _suggestedLocation);
+		SPEvoTaskDependencyDisplayViewItem item = new SPEvoTaskDependencyDisplayViewItem(CPTheme.itemGuideStyleSmall, reuseId, _colorSet, openBlock, deleteAction);
 		// The popup id is copied into each new cell, which is why setOwningPopupId reloads the
 		// grid.
 		item.popupId = _popupId;
@@ -157,20 +157,9 @@ public class SPEvoTaskDependencyFieldEditor extends CPViewBase
 	}
 	private void addButtonClicked()
 	{
-		String templateInfoKey = null;
-		if (_suggestedLocation != null)
-			templateInfoKey = _suggestedLocation.templateInfoKey;
 		// setDependencies must have run first, because _resolveDocumentBlock is invoked here
-		// without a null check. When the dialog completes, the update block runs before the
-		// dialog's own continuation.
-		SPEvoTasksSetDependencyView.show(EMUtility.rootView(getContextId()), (EMTask)_resolveDocumentBlock.invoke(), _suggestedLocation, templateInfoKey, _resolveDocumentBlock, new Action__2<CPViewBase, ExecutionBlock>()
-			{
-			public void invoke(CPViewBase x, ExecutionBlock y)
-			{
-				_updateBlock.invoke();
-				y.invoke();
-			}
-		});
+		// without a null check. The picker runs the update block on each change it makes.
+		SPEvoTasksPopupManager.showSetDependenciesPicker(EMUtility.rootView(getContextId()), (EMTask)_resolveDocumentBlock.invoke(), _suggestedLocation, _resolveDocumentBlock, _updateBlock);
 	}
 	private void initializeDataSourceList()
 	{

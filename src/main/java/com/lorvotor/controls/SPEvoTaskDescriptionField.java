@@ -135,7 +135,7 @@ class SPEvoTaskDescriptionField extends EMDocumentRTBFieldBase
 	 */
 	protected String getGALabel()
 	{
-		return EMGoogleAnalyticsConstants.labelDescription;
+		return EMGoogleAnalyticsConstants.labelFieldDescription;
 	}
 	/** 
 	 * The rich text key.
@@ -250,7 +250,7 @@ class SPEvoTaskDescriptionField extends EMDocumentRTBFieldBase
 	public void updateEditor(EMDescriptionEditor editor, EMLinkedDocument document, ArrayList allCards)
 	{
 		EMTask task = (EMTask )document;
-		editor.setText(task.getDescription(), task.getDescriptionFormattingBlocks(), task.getRichTextBlocks(), allCards);
+		editor.setText(task.getDescription(), task.getDescriptionFormattingBlocks(), getRichTextBlocks(document), allCards);
 	}
 	/** 
 	 * Version of addCard that puts all the cards in the legacy attachments key if it exists

@@ -17,7 +17,7 @@ public class SPEvoTaskDialogCreateNewView extends SPEvoTaskDialogCreateNewBaseVi
 	
 	//region Shared Methods
 	
-    private static EMTask taskForPath(final String activityId, final String schemaId, final EMTaskPath path)
+    static EMTask taskForPath(final String activityId, final String schemaId, final EMTaskPath path)
     {
     	EMTask task = EMTask.create(activityId, schemaId);
         return task;
@@ -188,7 +188,7 @@ public class SPEvoTaskDialogCreateNewView extends SPEvoTaskDialogCreateNewBaseVi
     	}
   	
 		if (this.getSuggestedLocation() != null)
-			_newTask.setNewChildTaskParenTasktId(this.getSuggestedLocation().parentTaskId);
+			_newTask.setParentTaskId(this.getSuggestedLocation().parentTaskId);
 		
 		// Set before taskUpdated so the UI treats the task as new.
 		_newTask.isNewTask = true;

@@ -22,11 +22,11 @@ public class SPEvoTaskDialogViewer extends SPEvoTaskDialogContentBaseView implem
 	//region Private Helpers p
     private void buttonClicked(CPViewBase view)
     {
-    	List<CPPopupMenuItem> output = new ArrayList<CPPopupMenuItem>();
+    	ArrayList output = new ArrayList();
     	// The overflow block fills the list with menu items for the clicked view.
     	_overflowBlock.invoke(output, view);
     	
-    	CPListPopupExtended list = CPPopupManager.manager(this.getContextId()).prepareListWithGroups(output);
+    	ArrayList list = CPPopupManager.manager(this.getContextId()).prepareListWithGroups(output);
     	CPPopupManager.showList(view, view, list, CPPopupPosition.AUTO, null, null);
     }
     

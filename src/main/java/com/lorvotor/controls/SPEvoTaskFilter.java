@@ -15,6 +15,8 @@ class SPEvoTaskFilter extends EMFilter
 	public static String field_StartDate = "StartDate";
 	public static String field_CreatedOn = "CreatedOnSortVal";
 	public static String field_CreatedBy = "CreatedBy";
+	public static String field_CompletedOn = "CompletedOn";
+	public static String field_CompletedBy = "CompletedBy";
 	public static String field_Group = "Group";
 	public static String field_Description = "Description";
 	public static String field_NotRead = "NotRead";

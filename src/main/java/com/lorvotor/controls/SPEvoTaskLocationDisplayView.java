@@ -22,6 +22,65 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
     SPEvoTaskLocationPathPartView _sectionPart;
     CPIconLabelButton _changeButton;
 
+    /**
+     * hideForOverlay is told true while the location picker is up and false once a location is
+     * picked.
+     */
+    public SPEvoTaskLocationDisplayView(String contextId, ExecutionBlock refreshNeededBlock, ExecutionBlock locationChanged, ExecutionBoolBlock hideForOverlay)
+    {
+        this(refreshNeededBlock, locationChanged);
+        _hideForOverlay = hideForOverlay;
+    }
+
+    ExecutionBoolBlock _hideForOverlay;
+    CallbackBlock _changeLocationIntercept;
+    EMTaskPath _previousPath;
+    boolean _overrideChangeButtonHidden;
+
+    /**
+     * The intercept runs on a click of the change button and gets the step that opens the picker;
+     * it calls the step only if the location may change.
+     */
+    public void registerChangeLocationButtonIntercept(CallbackBlock intercept)
+    {
+        _changeLocationIntercept = intercept;
+    }
+
+    /**
+     * False keeps the change button hidden whatever the path and permissions say.
+     */
+    public void setOverrideChangeLocationButtonVisible(boolean visible)
+    {
+        _overrideChangeButtonHidden = !visible;
+        _changeButton.setIsHidden(_changeButton.getIsHidden() || _overrideChangeButtonHidden);
+    }
+
+    /**
+     * The path shown before the last updatePath.
+     */
+    public EMTaskPath getPreviousPath()
+    {
+        return _previousPath;
+    }
+
+    private void changeButtonClicked()
+    {
+        if (_changeLocationIntercept != null)
+        {
+            _changeLocationIntercept.invoke(new ExecutionBlock()
+            {
+                public void invoke()
+                {
+                    updateLocation();
+                }
+            });
+        }
+        else
+        {
+            updateLocation();
+        }
+    }
+
     public SPEvoTaskLocationDisplayView(ExecutionBlock refreshNeededBlock, ExecutionBlock locationChanged)
     {
         _refreshNeededBlock = refreshNeededBlock;
@@ -47,7 +106,7 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
                                       {
                                           public void invoke(int x, int y)
                                           {
-                                              updateLocation();
+                                              changeButtonClicked();
                                           }
                                       });
         addView(_changeButton);
@@ -69,8 +128,12 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
         return _limitTeamToChange;
     }
 
-    private void updateLocation()
+    public void updateLocation()
     {
+        if (_hideForOverlay != null)
+        {
+            _hideForOverlay.invoke(true);
+        }
         // When limited, the current workspace id is passed so the selection stays within that
         // team; otherwise null is passed. _currentPath must already be set.
         EMTaskGroupManager.selectSection(
@@ -80,6 +143,10 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
             {
                 public void invoke(Object value)
                 {
+                    if (_hideForOverlay != null)
+                    {
+                        _hideForOverlay.invoke(false);
+                    }
                     handleNewPathSelected((EMTaskPath)value);
                 }
             });
@@ -135,6 +202,7 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
 
     public void updatePath(EMTaskPath path)
     {
+        _previousPath = _currentPath;
         _currentPath = path;
         ensureParts();
     }
@@ -175,7 +243,7 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
         }
         else
         {
-            if (!EMUserFileManager.canEdit(workspace))
+            if (!EMUserFileManager.canEdit(workspace) || _overrideChangeButtonHidden)
             {
                 _changeButton.setIsHidden(true);
             }

@@ -50,6 +50,16 @@ public class SPEvoTaskLocationPathPartView extends CPInteractionView implements 
         _contextId = contextId;
     }
 
+    /**
+     * The location is a document without a name of its own, such as a list's default section.
+     */
+    public boolean isDefaultLocation;
+
+    public boolean getHasName()
+    {
+        return !CPStringUtility.isNullOrEmpty(_locationLabel.getTextValue());
+    }
+
     public String getNameDisplayString()
     {
         String ret = _locationLabel.getTextValue();
@@ -101,6 +111,7 @@ public class SPEvoTaskLocationPathPartView extends CPInteractionView implements 
             {
                 LinkedDocument doc = manager.getDocumentOrInfo(docId);
                 ret = doc != null && doc.getHasName();
+                isDefaultLocation = doc != null && !doc.getHasName();
 
                 // A document delivered during registration must not fire the refresh block, since
                 // the owner is still setting the locations in ensureParts.
@@ -111,12 +122,14 @@ public class SPEvoTaskLocationPathPartView extends CPInteractionView implements 
             else
             {
                 _regId = null;
+                isDefaultLocation = false;
             }            
         }
         else if (docId != null)
         {
             LinkedDocument doc = getManager().getDocumentOrInfo(docId);
             ret = doc != null && doc.getHasName();
+            isDefaultLocation = doc != null && !doc.getHasName();
         }
             
         // Shown only when the document has a name. The return value drives the separator of the

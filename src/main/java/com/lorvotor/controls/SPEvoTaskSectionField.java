@@ -168,7 +168,7 @@ class SPEvoTaskSectionField extends EMDocumentField
             if (listId == null && filter != null)
             {
                 // no list in the path, so take the list from the filter
-                listId = ((SPEvoTaskFilter)filter).getListIdForFilter();
+                listId = ((SPEvoTaskFilter)filter).getTaskGroupId();
             }
 
             // get the task group for the listId ...
@@ -277,7 +277,7 @@ class SPEvoTaskSectionField extends EMDocumentField
      */
     public EMFilterItemBase createFilterItem(String prefixString, String groupId)
     {
-        SPEvoTaskFilterItemTaskGroup filterItem = new SPEvoTaskFilterItemTaskGroup(getContextId());
+        SPEvoTaskFilterItemTaskGroup filterItem = new SPEvoTaskFilterItemTaskGroup();
 
         filterItem.setTaskGroupId(groupId);
 
@@ -293,7 +293,7 @@ class SPEvoTaskSectionField extends EMDocumentField
         String title = resolveDisplayNameForGroupByItem(filterItems, groupId, false);
         // No color is supplied; only the title comes from this field. Base styling runs
         // afterwards, and its result is returned.
-        String color = null;
+        CPThemeColor color = null;
 
         sectionHeaderCell.setColorAndTitle(color, title);
 

@@ -31,7 +31,7 @@ class SPEvoTaskStartDueDateFieldTemplateEditorViewProvider extends EMFieldEditor
 
         if (existingValue == true)
         {
-            ((SPEvoTaskTemplateParameters)task.getTemplateParameters()).removeProperty(flagProperty, null);
+            ((SPEvoTaskTemplateParameters)task.getTemplateParameters()).removePropertyAndUpdate(flagProperty, null);
             updateButton();
             notifyDocumentUpdated();
         }

@@ -35,6 +35,11 @@ class SPEvoTaskSubtasksField extends EMDocumentField
         return EMLocalizationKeys.subtasks;
     }
 
+    public String getFieldTypeDisplayName()
+    {
+        return this.getDefaultName();
+    }
+
     public String getFieldPropertyType()
     {
         return this.getFallbackSpecialFieldKey();

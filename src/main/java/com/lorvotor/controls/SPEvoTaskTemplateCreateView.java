@@ -48,7 +48,7 @@ public class SPEvoTaskTemplateCreateView extends EMTemplateCreateProviderView im
     {
         // The view is kept in _taskView because updateUINeeded, toggleEditMode and
         // taskGroupReceived all use it, so this must run before any of them.
-        _taskView = new SPEvoTasksTableViewType(getContextId());
+        _taskView = new SPEvoTasksTableViewType();
         return _taskView;
     }
     /**
@@ -73,10 +73,9 @@ public class SPEvoTaskTemplateCreateView extends EMTemplateCreateProviderView im
                 // Columns are applied only once per view, and only when _visCols is non-empty.
                 // With null or empty columns the flag stays false, the check repeats on every
                 // update and the provider keeps its own columns.
-                provider.setVisibleColumns(_visCols);
-                // Saves these columns as the provider's new default, so the preview opens with the
+                // The provider's single view state keeps them, so the preview opens with the
                 // caller's column set.
-                provider.setAsNewDefault(true, true);        
+                provider.setVisibleColumns(_visCols);
                 
             }
 
@@ -115,8 +114,8 @@ public class SPEvoTaskTemplateCreateView extends EMTemplateCreateProviderView im
         // turned off.
         SPEvoTasksSupportedViewInfo info = new SPEvoTasksSupportedViewInfo();
         info.supportsViewTypeKanban = false;
-        info.setSupportsViewTypeTimeline(false);
-        info.setSupportsViewTypeCalendar(false);
+        info.supportsViewTypeTimeline = false;
+        info.supportsViewTypeCalendar = false;
         info.supportsGroupByDropDown = false;
         info.supportsGroupByMember = false;
         info.supportsGroupByAssignee = false;
@@ -131,7 +130,7 @@ public class SPEvoTaskTemplateCreateView extends EMTemplateCreateProviderView im
         info.supportsShowingWorkspaceInformation = false;
         
         // info
-        info.setSupportsCompletedColumn(false);
+        info.supportsCompletedColumn = false;
         
         // template
         info.isTemplate = true;
@@ -248,7 +247,7 @@ public class SPEvoTaskTemplateCreateView extends EMTemplateCreateProviderView im
                 if (EMManager.getDocumentByIdWithSuffix(getContextId(), listId) != null)
                 {
                     EMTaskPath path = new EMTaskPath(group.getParentWorkspaceIdFromPath(), null, null, null);
-                    EMTaskGroupManager.manager(getContextId()).selectSection(true, path, new ObjectBlock()
+                    EMTaskGroupManager.manager(getContextId()).selectSection(null, path, new ObjectBlock()
 					{
 					
 					public void invoke(Object obj)
@@ -286,7 +285,7 @@ public class SPEvoTaskTemplateCreateView extends EMTemplateCreateProviderView im
                 if (EMManager.getDocumentByIdWithSuffix(getContextId(), listId) != null)
                 {
                     EMTaskPath path = new EMTaskPath(listId, null, null, null);
-                    EMTaskGroupManager.manager(getContextId()).selectSection(true, path, new ObjectBlock()
+                    EMTaskGroupManager.manager(getContextId()).selectSection(null, path, new ObjectBlock()
 					{
 					
 					public void invoke(Object obj)

@@ -367,8 +367,8 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
     	if (provider != null) {
         	// This callback re-enters checkGroupIds, so the same method handles both the immediate
         	// result and a later one.
-        	final ArrayList<String> groupIds = provider.resolveGroupIds(new ExecutionBoolBlock() {
-      			public void invoke(boolean arg1) {
+        	final ArrayList<String> groupIds = provider.resolveGroupIds(new ExecutionBlock() {
+      			public void invoke() {
       				checkGroupIds(groupIdsToLoad, sourceSchemaIds);
       			}
       		}, 

@@ -27,6 +27,11 @@ public class SPEvoTasksCalendarOverviewCard extends SPEvoTasksViewCellBase
         addView(_itemView);
     }
 
+    @Override protected int getCellContentType()
+    {
+        return cELL_CONTENT_TYPE_CUSTOM;
+    }
+
     @Override protected void updateTaskUI(EMTask task, boolean layoutDidChange)
     {
         super.updateTaskUI(task, layoutDidChange);

@@ -51,7 +51,7 @@ class SPEvoTasksCalendarSpecs extends SPEvoCalendarSpecs
         // Only the workspace and list of the suggested path are kept; the other parts are cleared.
         taskPath.update(basePath.workspaceId, basePath.listId, null, null);
 
-        EMTask createdDoc = EMTaskManager.taskForPath(provider.getContextId(), schemaId, taskPath);
+        EMTask createdDoc = SPEvoTaskDialogCreateNewView.taskForPath(provider.getContextId(), schemaId, taskPath);
         return createdDoc;
     }
     public String showNewDocumentDialog(EMLinkedDocumentProvider provider, EMLinkedDocument createdDoc)

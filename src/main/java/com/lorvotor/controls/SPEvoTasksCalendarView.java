@@ -1067,8 +1067,8 @@ public class SPEvoTasksCalendarView
             if (_aggregateInfo == null)
             {
                 _aggregateInfo = new EMSearchGroupingInfo(getContextId(), provider.getChildDocType());
-                _aggregateInfo.registerForUpdates(new ExecutionBoolBlock() {
-                    public void invoke(boolean changed) {
+                _aggregateInfo.registerForUpdates(new ExecutionBlock() {
+                    public void invoke() {
                         processAggregates();
                     }
                 });
@@ -1240,7 +1240,7 @@ public class SPEvoTasksCalendarView
                     EMTaskPath path = new EMTaskPath();
                     path.update(tasksProvider.getSuggestedPath().workspaceId, tasksProvider.getSuggestedPath().listId, null, null);
                     // The new task starts and ends on the clicked date.
-                    EMTask task = EMTaskManager.taskForPath(provider.getContextId(), schemaId, path);
+                    EMTask task = SPEvoTaskDialogCreateNewView.taskForPath(provider.getContextId(), schemaId, path);
 
                     // Place the new task on the clicked date
                     _itemFactory.setDate(task, date.getRawDate(), date.getRawDate());

@@ -88,7 +88,7 @@ public class SPEvoTasksCategoryChartView extends SPEvoTasksChartBaseView
                 chart.setDateGrouping(viewSpecs.getDateGrouping(), sortKeys);
             }
 
-            chart.addSeries(formattedLabels, sortKeys, labels, seriesLabels, _type, groupBy, isDateGrouping);
+            chart.addSeries(formattedLabels, sortKeys, labels, seriesLabels, _type, groupBy, isDateGrouping, !getHasRenderedInitialData());
 
             // The numeric axis always starts at 0.
             chart.setNumericAxisMinimum(0.0);

@@ -104,7 +104,7 @@ public abstract class SPEvoTasksChartBaseView extends EMOverviewWidgetVisItemDoc
     
     public void clearSelection()
     {
-        getChart().clearSelectedShape();
+        getChart().clearSelectedShape(false);
     }
     
     /**
@@ -468,7 +468,7 @@ public abstract class SPEvoTasksChartBaseView extends EMOverviewWidgetVisItemDoc
         }
         
         // labels array
-        bad = !ArrayUtility.compareArrayOfStrings(_prevLabels, labels);
+        bad = !java.util.Arrays.equals(_prevLabels, labels);
 
         if (bad)
         {
@@ -476,7 +476,7 @@ public abstract class SPEvoTasksChartBaseView extends EMOverviewWidgetVisItemDoc
         }
 
         // time values array
-        bad = !ArrayUtility.compareArrayOfDoubles(_prevTimeValues, timeValues);
+        bad = !java.util.Arrays.equals(_prevTimeValues, timeValues);
 
         if (bad)
         {
@@ -521,7 +521,7 @@ public abstract class SPEvoTasksChartBaseView extends EMOverviewWidgetVisItemDoc
                 double[] aArray = (double[])a.get(i);
                 double[] bArray = (double[])b.get(i);
 
-                boolean arrayResult = ArrayUtility.compareArrayOfDoubles(aArray, bArray);
+                boolean arrayResult = java.util.Arrays.equals(aArray, bArray);
 
                 if (arrayResult == false)
                 {

@@ -21,7 +21,7 @@ public class SPEvoTasksListView extends EMLinkedDocumentProviderTableDisplayView
 	}
 
 	@Override
-	protected EMLinkedDocumentProviderTableDSH createDSH(String providerId, ExecutionBoolBlock dshWorkCompletedBlock, CloudErrorBlock dshErrorBlock, ObjectBlock dshAlertRecoverableErrorBlock)
+	protected EMLinkedDocumentProviderTableDSH createDSH(String providerId, ExecutionBlock dshWorkCompletedBlock, CloudErrorBlock dshErrorBlock, ObjectBlock dshAlertRecoverableErrorBlock)
 	{
 		return new SPEvoTasksListViewDSH(getContextId(), providerId, dshWorkCompletedBlock, dshErrorBlock, dshAlertRecoverableErrorBlock);
 	}

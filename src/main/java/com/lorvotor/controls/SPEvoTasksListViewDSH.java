@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class SPEvoTasksListViewDSH extends SPEvoTasksTableViewDSH
 {
-	public SPEvoTasksListViewDSH(String contextId, String providerId, ExecutionBoolBlock workCompletedBlock, CloudErrorBlock errorBlock, ObjectBlock alertRecoverableErrorBlock)
+	public SPEvoTasksListViewDSH(String contextId, String providerId, ExecutionBlock workCompletedBlock, CloudErrorBlock errorBlock, ObjectBlock alertRecoverableErrorBlock)
 	{
-		super(contextId, providerId, workCompletedBlock, errorBlock, alertRecoverableErrorBlock);
+		super(providerId, workCompletedBlock, errorBlock, alertRecoverableErrorBlock);
 	}
 	
 	/**

@@ -12,11 +12,11 @@ public class SPEvoTasksNumberView extends EMOverviewWidgetVisItemDocumentProvide
     {
         super(contextId, viewType, isInEditor);
 
-        _gauge = new RPLabelGauge(getContextId());
+        _gauge = new RPLabelGauge();
         // The label font scales between the densified sizes of 24 and 142.
         _gauge.setLabelMaxFontSize(NativeUIUtility.utility().densifyFont(142));
         _gauge.setFontName(getCurrentTheme().getDrawingRegularFont());
-        _gauge.setValueFormatMKFormatting(CPMKFormattingType.NONE);
+        _gauge.setValueFormatUseMKFormatting(false);
         _gauge.setTextColor(getCurrentTheme().getForegroundColor().getNative());
         _gauge.setValueFormatFractionDigits(0);
         _gauge.setLabelMinFontSize(NativeUIUtility.utility().densifyFont(24));
@@ -40,7 +40,7 @@ public class SPEvoTasksNumberView extends EMOverviewWidgetVisItemDocumentProvide
             // Formatting follows the first aggregate property only.
             CPFormattingSpecs formatting = virtualizationSpecs.resolveFormattingSpecsForProperty(provider, virtualizationSpecs.resolveAggregatePropertyForIndex(0));
 
-            _gauge.setValueFormatMKFormatting(formatting.getMKFormattingType());
+            _gauge.setValueFormatUseMKFormatting(formatting.getMKFormattingType() != CPMKFormattingType.NONE);
             _gauge.setValueFormatNegativeMode(formatting.getNegativeFormatting());
             _gauge.setValueFormatCurrencySymbol(formatting.getCurrencySymbol());
             _gauge.setValueFormatType(formatting.getValueFormatType());

@@ -52,6 +52,15 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 		_contextId = contextId;
 	}
 
+	/**
+	 * A provider of the document's tasks that no view owns, registered under the returned key;
+	 * the caller unregisters it.
+	 */
+	public static String createStandaloneProvider(String contextId, String workspaceId, String docType, String docId)
+	{
+		return EMLinkedDocumentProvider.registerProvider(new SPEvoTasksProvider(contextId, workspaceId, docType, docId, new SPEvoTasksSupportedViewInfo()));
+	}
+
 	HashMap _taskGroupRefIds;
 	HashMap _registeredTaskGroups;
 

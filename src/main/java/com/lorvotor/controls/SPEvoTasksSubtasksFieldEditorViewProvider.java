@@ -214,9 +214,9 @@ class SPEvoTasksSubtasksFieldEditorViewProvider extends EMFieldEditorViewProvide
             }
         });
 
-        CPPopupListItemLabel label = new CPPopupListItemLabel(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.buttonActionDescriptionSubtasks), null, null, true);
+        CPPopupListItemLabel label = new CPPopupListItemLabel(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.buttonActionDescriptionSubtasks));
+        // A wrapped label is as tall as its text, so the text starts at its top.
         label.setShouldWrap(true);
-        label.setShouldAlignWrappedTextToTop(true);
         // Index 0 puts the description label above all schema options.
         items.add(0, label);
 

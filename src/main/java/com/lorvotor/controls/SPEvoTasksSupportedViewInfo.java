@@ -14,6 +14,11 @@ class SPEvoTasksSupportedViewInfo extends EMLinkedDocumentProviderViewInfo
 
     public boolean supportsViewTypeKanban = true;
     public boolean supportsViewTypeTimeline = true;
+    public boolean supportsViewTypeCalendar = true;
+    public boolean supportsGroupBySchema = true;
+    public boolean supportsGroupByWorkspaces;
+    public boolean dragDisabled;
+    public boolean sectionShouldShowListNameIfMissingName;
 
     public boolean supportsShowingListInformation = false;
     public boolean supportsShowingTeamInformation = false;
@@ -24,6 +29,10 @@ class SPEvoTasksSupportedViewInfo extends EMLinkedDocumentProviderViewInfo
     public String defaultGroupBy;
     public String defaultSortBy;
     public boolean defaultSortAsc;
+
+    public String templateInfoKey;
+    public String templateListId;
+    public String templateSectionId;
     
     public SPEvoTasksSupportedViewInfo()
     {

@@ -11,7 +11,15 @@ public class SPEvoTasksTableViewCompletedByCell extends SPEvoTasksTableViewCellB
 
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_MEMBER;
+        return cELL_CONTENT_TYPE_LABEL;
+    }
+
+    protected void updateTaskUI(EMTask task, boolean animated)
+    {
+        super.updateTaskUI(task, animated);
+
+        EMMember member = resolveMember(task);
+        getContentLabel().setText(member != null ? member.getName() : null);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SPEvoTasksTemplateTableViewDueDateCell extends SPEvoTasksTemplateTa
     protected void clearOffset()
     {
         // Clearing removes the property instead of storing a zero offset.
-        getParameters().removeProperty(SPEvoTaskTemplateParameters.dueDateOffsetProperty, null);
+        getParameters().removePropertyAndUpdate(SPEvoTaskTemplateParameters.dueDateOffsetProperty, null);
     }
 
 

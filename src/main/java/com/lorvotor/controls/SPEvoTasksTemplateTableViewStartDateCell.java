@@ -208,7 +208,7 @@ public class SPEvoTasksTemplateTableViewStartDateCell extends SPEvoTasksTableVie
 	protected void clearOffset()
 	{
 		SPEvoTaskTemplateParameters parameters = getParameters();
-		parameters.removeProperty(SPEvoTaskTemplateParameters.startDateOffsetProperty, null);
+		parameters.removePropertyAndUpdate(SPEvoTaskTemplateParameters.startDateOffsetProperty, null);
 	}
 	
 	/**

@@ -229,7 +229,6 @@ public class SPEvoTemplatePageView extends SPEvoNewUserPageViewBase implements C
 		return null;
 	}
 	
-	@Override
 	public boolean getHasNextButton()
 	{
 		return false;

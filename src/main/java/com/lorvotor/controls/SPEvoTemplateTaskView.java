@@ -406,7 +406,7 @@ public class SPEvoTemplateTaskView extends CPViewBase implements CPPopupViewDele
                 if (CPStringUtility.isNullOrEmpty(firstSchema.getName()))
                 {
                     _templateHelper.setMigrationSchemaId(taskToDuplicate.getSchemaId());
-                    _templateHelper.setMigrationChildSchemaId(taskToDuplicate.getChildSchemaId());
+                    _templateHelper.setMigrationChildSchemaId(taskToDuplicate.getSchema().getChildSchemaId());
                 }
             }
         }
@@ -597,9 +597,9 @@ public class SPEvoTemplateTaskView extends CPViewBase implements CPPopupViewDele
     {
         _totalTaskGrouping = EMTaskGroupManager.manager(this.getContextId()).getTaskGroupCountAggregate(_itemId);
 
-        EMTaskManager.manager(this.getContextId()).groupBy(_totalTaskGrouping, new ExecutionBoolBlock()
+        EMTaskManager.manager(this.getContextId()).groupBy(_totalTaskGrouping, new ExecutionBlock()
             {
-                public void invoke(boolean cloudSaved)
+                public void invoke()
                 {
                     processAggregates();
                 }
@@ -711,7 +711,7 @@ public class SPEvoTemplateTaskView extends CPViewBase implements CPPopupViewDele
             // set, so it is never offered for migration.
             if (!isTopLevelSchema && !CPStringUtility.isNullOrEmpty(librarySourceId))
             {
-                EMDocument libraryDoc = EMManager.getDocumentByIdWithSuffix(this.getContextId(), librarySourceId);
+                LinkedDocument libraryDoc = EMManager.getDocumentByIdWithSuffix(this.getContextId(), librarySourceId);
                 if (NativeObjectUtility.eq(libraryDoc, null))
                 {
                     if (NativeObjectUtility.notEq(_fieldWarningLabel, null))
@@ -972,7 +972,7 @@ public class SPEvoTemplateTaskView extends CPViewBase implements CPPopupViewDele
             }
         ));
 
-        itemKeys.add(new CPKeyCommand(CPKeyCombo.createEnterCombos(null, false, false, false), new CPKeyboardCommandBlock()
+        itemKeys.add(new CPKeyCommand(new CPKeyCombo(android.view.KeyEvent.KEYCODE_ENTER), new CPKeyboardCommandBlock()
             {
                 public void invoke(CPKeyCombo combo)
                 {

@@ -233,7 +233,7 @@ class SPEvoWorkspaceTasksConfigProvider extends EMWorkspaceAssetConfigProviderBa
 					parameters.setValueForKey(SPEvoTaskGroupTemplateParameters.scehduleTypePropertyKey, _scheduleType);
 
 					inf.addField(EMTask.priorityKey);
-					inf.addField(EMTask.customFieldsKey);
+					inf.addField(DocumentLink.customFieldsCollectionKey);
 					inf.addField(EMDocumentTimeTrackingField.timeTrackingTemplateValue());
 				}
 				else

@@ -35,7 +35,7 @@ class SPevoBoardThumbInstructions extends EMBoardBaseThumbnailInstructions {
 
         // A board section always fills cards from that section, whichever mode is set.
         if (CPStringUtility.areStringsEqual(linkedDoc.getDocType(), DocumentLink.documentTypeBoardSection)) {
-            setupCardsForSection((SPEvoBoardSection) linkedDoc);
+            setupCardsForSection(linkedDoc);
             return true;
         } else if (getLargeMode()) {
             super.documentLoaded(linkedDoc);

@@ -4,6 +4,9 @@ public class ScrollEventProcessor
 {
     private static final int TO_MILLISECONDS = 1000;
     private static final double DECELERATION = -0.00200200267067308;
+    // ln(0.99), as DECELERATION is ln(0.998): a fling that slows down about five times faster.
+    private static final double FAST_DECELERATION = -0.01005033585350145;
+    public boolean decelerateFast;
     private static final double BOUNCE_DURATION = 1.0;
     private static final double TIMER_THRESHOLD = 0.1;
     private static final double MUlTIPLIER = 1.0;
@@ -836,8 +839,8 @@ public class ScrollEventProcessor
             // DECELERATION is negative, so the displacement has the opposite sign to the finger
             // velocity. This matches scrollEventHelper, where moving the finger right lowers the
             // offset.
-            _scrollDisplacementX = _velocityX / DECELERATION;
-            _scrollDisplacementY = _velocityY / DECELERATION;
+            _scrollDisplacementX = _velocityX / (decelerateFast ? FAST_DECELERATION : DECELERATION);
+            _scrollDisplacementY = _velocityY / (decelerateFast ? FAST_DECELERATION : DECELERATION);
 
             double vWidth = scrollHelperDelegate.getViewportWidth() / 2.0;
             double vHeight = scrollHelperDelegate.getViewportHeight() / 2.0;

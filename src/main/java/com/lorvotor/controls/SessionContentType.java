@@ -12,7 +12,8 @@ public enum SessionContentType
    URLENCODE_FORM(3),
    AMAZON_JSON(4),
    MULTIPART_FORM_DATA(5),
-   NONE(6);
+   NONE(6),
+   OCTET_STREAM(7);
 
    public int getValue() {
       return this._value;
@@ -38,6 +39,8 @@ public enum SessionContentType
             return MULTIPART_FORM_DATA;
          case 6:
             return NONE;
+         case 7:
+            return OCTET_STREAM;
          default:
             return null;
       }

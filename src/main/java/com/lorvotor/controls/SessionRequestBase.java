@@ -292,6 +292,10 @@ public abstract class SessionRequestBase extends Request implements SessionDeleg
     	{
     		return "multipart/form-data; boundary=" + this.getMultipartFormDataBoundary();
     	}
+    	if (type == SessionContentType.OCTET_STREAM)
+    	{
+    		return "application/octet-stream";
+    	}
     	// NONE deliberately falls through to the same null result as an unmatched type.
     	if (type == SessionContentType.NONE)
     	{

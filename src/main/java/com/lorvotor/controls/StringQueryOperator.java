@@ -15,6 +15,27 @@ class StringQueryOperator extends QueryOperator
         super(json);
     }
 
+    public static StringQueryOperator createEquals(String value)
+    {
+        StringQueryOperator op = new StringQueryOperator();
+        op.setEqual(value);
+        return op;
+    }
+
+    public static StringQueryOperator createNotEquals(String value)
+    {
+        StringQueryOperator op = new StringQueryOperator();
+        op.setNotEqual(value);
+        return op;
+    }
+
+    public static StringQueryOperator createText(TextProperties value)
+    {
+        StringQueryOperator op = new StringQueryOperator();
+        op.setText(value);
+        return op;
+    }
+
     public boolean getHasEqual()
     {
         return this.containsKey("eq");

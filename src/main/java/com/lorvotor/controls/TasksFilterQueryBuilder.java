@@ -131,6 +131,18 @@ class TasksFilterQueryBuilder extends LinkedDocumentFilterQueryBuilder
         return (UserInfoFilterQueryBuilder)this.resolveJSONForKey("createdBy");
     }
 
+    public LongQueryOperator setCompletedOn(LongQueryOperator value)
+    {
+        this.setQueryOperatorValueForKey(EMTask.completedOnKey, value);
+        return value;
+    }
+
+    public UserInfoFilterQueryBuilder setCompletedBy(UserInfoFilterQueryBuilder value)
+    {
+        this.setJSONForKey(EMTask.completedByKey, value);
+        return value;
+    }
+
     public ArrayQueryOperator setCards(ArrayQueryOperator value)
     {
         this.setQueryOperatorValueForKey("cards", value);

@@ -9,6 +9,13 @@ class TextProperties extends ServerObject {
         return resolveStringForKey("search");
     }
 
+    public static TextProperties createSearch(String search)
+    {
+        TextProperties text = new TextProperties();
+        text.setValueForKey("search", search);
+        return text;
+    }
+
     public TextProperties() {
         super();
     }

@@ -33,6 +33,19 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	
 	private int _inInteractionCount;
 	private CancellableStringBlock _isDrawingLayer;
+	private boolean _isDragCancelled;
+	private boolean _disableUIInteraction;
+
+	// A cancelled drag is not started again by the moves left in the same press.
+	public void setIsDragCancelled(boolean value)
+	{
+		_isDragCancelled = value;
+	}
+
+	public void setDisableUIInteraction(boolean value)
+	{
+		_disableUIInteraction = value;
+	}
 	
 	public VisualModelPanel(ViewPresenterManager viewPresenterManager, DrawingPresenterManager drawingPresenterManager, XPlatControlBase viewControl, CancellableStringBlock isDrawingLayer)
 	{
@@ -276,7 +289,7 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	
 		// The drag starts from the press position, not the current one; once started, the move is
 		// consumed.
-		if (_viewControl.startDrag(_mouseDownX, _mouseDownY, false))
+		if (!_isDragCancelled && _viewControl.startDrag(_mouseDownX, _mouseDownY, false))
 			return true;
 	
 		return super.handleMouseMove(x, y);
@@ -287,6 +300,7 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	{
 		_mouseDownX = x;
 		_mouseDownY = y;
+		_isDragCancelled = false;
 		
 	
 		if (_viewControl.handlePointerDown(x, y, false))
@@ -328,6 +342,7 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	{
 		_touchDownX = x;
 		_touchDownY = y;
+		_isDragCancelled = false;
 		
 	
 		if (_viewControl.handlePointerDown(x, y, true))
@@ -342,7 +357,7 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	{
 		// Order matters: drag first, then the base handler, and press-and-hold only if the base
 		// handler did not take the event.
-		if (_viewControl.startDrag(x, y, true))
+		if (!_isDragCancelled && _viewControl.startDrag(x, y, true))
 		{
 			return true;
 		}
@@ -543,6 +558,6 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	@Override
 	protected boolean handlesUIInteraction()
 	{
-		return true;
+		return !_disableUIInteraction;
 	}
 }

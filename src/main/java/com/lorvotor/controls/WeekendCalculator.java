@@ -280,9 +280,94 @@ class WeekendCalculator {
 		return totalTicks * multiplier;
 	}
 
-	private boolean isWeekend(Calendar date) {
+	public boolean isWeekend(Calendar date) {
 		int dayOfWeek = GanttDateUtilities.getDayOfWeek(date);
 		return _isWeekend[dayOfWeek];
+	}
+
+	public boolean isWeekendOffset(int dayOfWeek) {
+		return _isWeekend[dayOfWeek];
+	}
+
+	/**
+	 * Moves the date by the given number of weekdays (backward when negative); weekend days are
+	 * stepped over and not counted.
+	 */
+	public Calendar addDays(Calendar date, int days) {
+		if (_count == 7)
+			return GanttDateUtilities.addLocalDays(date, days);
+		int step = days < 0 ? -1 : 1;
+		for (int remaining = Math.abs(days); remaining > 0; ) {
+			date = GanttDateUtilities.addLocalDays(date, step);
+			if (!isWeekend(date))
+				remaining--;
+		}
+		return date;
+	}
+
+	/**
+	 * The number of weekdays from rhs to lhs (lhs - rhs), by calendar day.
+	 */
+	public int subtractDays(Calendar lhs, Calendar rhs) {
+		int dayDiff = GanttDateUtilities.getLocalDayDiff(lhs, rhs);
+		if (_count == 7)
+			return dayDiff;
+		int step = dayDiff < 0 ? -1 : 1;
+		int result = 0;
+		Calendar date = GanttDateUtilities.getLocalDateWithoutTime(rhs);
+		for (int i = 0; i != dayDiff; i += step) {
+			if (!isWeekend(date))
+				result += step;
+			date = GanttDateUtilities.addLocalDays(date, step);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the date itself when it is a weekday, else the nearest weekday after it (forward)
+	 * or before it.
+	 */
+	public Calendar getWeekday(Calendar date, boolean forward) {
+		if (_count == 7)
+			return date;
+		while (isWeekend(date)) {
+			date = GanttDateUtilities.addLocalDays(date, forward ? 1 : -1);
+		}
+		return date;
+	}
+
+	/**
+	 * The range without its leading and trailing weekend days.
+	 */
+	public XPlatTickRange getWeekdayRange(XPlatTickRange range) {
+		if (_count == 0 || _count == 7)
+			return range;
+		Calendar start = getWeekday(range.getLocalStartDate(), true);
+		Calendar end = range.getLocalEndDate();
+		Calendar lastDay = GanttDateUtilities.getLocalDateWithoutTime(end);
+		if (GanttDateUtilities.areLocalDatesEqual(lastDay, end))
+			lastDay = GanttDateUtilities.addLocalDays(lastDay, -1);
+		if (isWeekend(lastDay)) {
+			end = GanttDateUtilities.addLocalDays(getWeekday(lastDay, false), 1);
+		}
+		if (GanttDateUtilities.compareLocalDates(end, start) < 0)
+			end = start;
+		return GanttDateUtilities.tickRangeFromLocal(start, end);
+	}
+
+	/**
+	 * The day offsets from start of the count days shown, skipping weekend days when they are
+	 * hidden.
+	 */
+	public int[] getDayOffsets(Calendar start, int count, boolean hideWeekends) {
+		int[] offsets = new int[count];
+		int offset = 0;
+		for (int i = 0; i < count; i++, offset++) {
+			while (hideWeekends && _count < 7 && isWeekend(GanttDateUtilities.addLocalDays(start, offset)))
+				offset++;
+			offsets[i] = offset;
+		}
+		return offsets;
 	}
 
 	/**

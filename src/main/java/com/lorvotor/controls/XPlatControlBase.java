@@ -745,6 +745,11 @@ abstract class XPlatControlBase extends XPlatObservableObject
         return false;
     }
 
+    /// Cancels the drag in progress; the default never starts one.
+    public void cancelDrag()
+    {
+    }
+
     /**
      * This hook is empty by default. It runs after every pointer enter, move and leave override.
      */

@@ -83,4 +83,12 @@ class XPlatDictionary$2<TKey, TValue> implements IHasTypeParameters {
     public TValue getItem(Object key) {
         return (TValue) this._inner.get(getStringKey(key));
     }
+
+    public XPlatList<TValue> getValues() {
+        XPlatList<TValue> values = new XPlatList<TValue>(this.__tValue);
+        for (Object value : this._inner.values()) {
+            values.add((TValue) value);
+        }
+        return values;
+    }
 }

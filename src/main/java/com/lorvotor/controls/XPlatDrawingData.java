@@ -37,4 +37,9 @@ class XPlatDrawingData
     {
         return this._height;
     }
+
+    public boolean hasValues(String data, double width, double height)
+    {
+        return GanttStringUtilities.areSame(this._data, data) && this._width == width && this._height == height;
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import com.lorvotor.mobile.controls.Func__3;
 import com.lorvotor.mobile.controls.IHasTypeParameters;
 import com.lorvotor.mobile.controls.TypeInfo;
 
@@ -70,5 +71,17 @@ class XPlatList<T> implements IHasTypeParameters
 	public T getItem(int index)
 	{
 		return (T)this._inner.get(index);
+	}
+
+	public int indexOf(T item)
+	{
+		return this._inner.indexOf(item);
+	}
+
+	public void sort(final Func__3<Object, Object, Integer> comparison)
+	{
+		java.util.Collections.sort(this._inner, new java.util.Comparator<Object>() {
+			public int compare(Object a, Object b) { return comparison.invoke(a, b); }
+		});
 	}
 }

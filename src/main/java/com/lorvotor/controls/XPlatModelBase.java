@@ -23,6 +23,7 @@ abstract class XPlatModelBase
 	public static final String CornerRadiusTopRightPropertyName = "CornerRadiusTopRight";
 	public static final String HeightPropertyName = "Height";
 	public static final String IsHitTestVisiblePropertyName = "IsHitTestVisible";
+	public static final String OpacityPropertyName = "Opacity";
 	/**
 	 * These statics have no initializers, so they keep their default zero and null until the first
 	 * getModelPropertyId call from the id fields below sets them up.
@@ -67,6 +68,7 @@ abstract class XPlatModelBase
 
 	public static int xPropertyId = XPlatModelBase.getModelPropertyId(XPlatModelBase.XPropertyName);
 	public static int yPropertyId = XPlatModelBase.getModelPropertyId(XPlatModelBase.YPropertyName);
+	public static int opacityPropertyId = XPlatModelBase.getModelPropertyId(XPlatModelBase.OpacityPropertyName);
 	/**
 	 * Smallest hit area edge used by contains for touch; narrower or shorter models are padded up
 	 * to it.
@@ -88,6 +90,7 @@ abstract class XPlatModelBase
 	private int _height;
 	private boolean _isClipDirty;
 	private boolean _isHitTestVisible = false;
+	private double _opacity = 1;
 	private boolean _isLayerDirty;
 	private boolean _isPositionDirty;
 	private boolean _isSizeDirty;
@@ -319,6 +322,23 @@ abstract class XPlatModelBase
 	public boolean getIsHitTestVisible()
 	{
 		return this._isHitTestVisible;
+	}
+
+	// 1 is opaque, 0 invisible.
+	public double setOpacity(double value)
+	{
+		double oldValue = this._opacity;
+		this._opacity = value;
+		if (this._opacity != oldValue)
+		{
+			this.onPropertyChanged(XPlatModelBase.OpacityPropertyName, XPlatModelBase.opacityPropertyId, oldValue, this._opacity);
+		}
+		return value;
+	}
+
+	public double getOpacity()
+	{
+		return this._opacity;
 	}
 
 	/**
@@ -802,6 +822,7 @@ abstract class XPlatModelBase
 
 		this.setTag(null);
 		this.setIsHitTestVisible(false);
+		this.setOpacity(1);
 
 		// These fields are written directly, so these changes raise no dirty bit and no refresh.
 		this.touchOffsetX = 0;

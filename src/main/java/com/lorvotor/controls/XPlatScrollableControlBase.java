@@ -54,7 +54,7 @@ abstract class XPlatScrollableControlBase extends XPlatControlBase
 		double top = getModel().getActualVisibleRegionY();
 		top += y;
 
-		getViewportManager().moveViewportTo(left, top);
+		getViewportManager().moveViewportTo((int)left, (int)top);
 	}
 
 	public void setViewport(double originX, double originY, double viewportWidth, double viewportHeight)

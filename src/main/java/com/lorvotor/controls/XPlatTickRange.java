@@ -128,6 +128,17 @@ class XPlatTickRange {
         return result;
     }
 
+    /**
+     * Widens this range, in ascending order, to cover the other range too.
+     */
+    public void union(XPlatTickRange otherRange) {
+        XPlatTickRange other = XPlatTickRange.normalize(otherRange);
+        this.normalize();
+        this._start = Math.min(this._start, other._start);
+        this._end = Math.max(this._end, other._end);
+        XPlatTickRange.releaseIfDifferent(otherRange, other);
+    }
+
     public void offset(long offset) {
         this._start += offset;
         this._end += offset;

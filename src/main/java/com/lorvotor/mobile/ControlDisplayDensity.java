@@ -20,4 +20,5 @@ public enum ControlDisplayDensity {
 	Further decreases dimensions of target element e.g cells, rows, time slots.
 	*/
 	COMPACT,
+	MINIMAL,
 }

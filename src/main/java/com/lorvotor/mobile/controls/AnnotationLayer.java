@@ -676,7 +676,7 @@ abstract class AnnotationLayer extends Series {
 	 * along the series' value direction is taken as 0, a missing one along its category direction
 	 * gives false.
 	 */
-	protected Tuple__2<Boolean,Point> getCategoryPosition(Series series, Point position)
+	protected static Tuple__2<Boolean,Point> getCategoryPosition(Series series, Point position)
 	{
 		Point positionToUse = new Point(position.getX(), position.getY());
 		if (series.getIsVertical())

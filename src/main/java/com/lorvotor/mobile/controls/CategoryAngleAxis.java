@@ -192,6 +192,15 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 				// labels item 0. Only one count is subtracted, so an index of 2 * count or more is
 				// passed through out of range.
 				scope.index = ((Integer)(item)).intValue();
+				// The others slice gets its own label; a skipped index gets none.
+				if (isOthersIndex(scope.index))
+				{
+					return getOthersLabel();
+				}
+				if (shouldSkipLabelIndex(scope.index))
+				{
+					return null;
+				}
                 if (scope.index > getFastItemsSource().getCount() - 1)
                 {
                     scope.index -= getFastItemsSource().getCount();
@@ -403,6 +412,27 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 	}
 		
 	
+	/**
+	 * Whether the index is that of an others slice; this axis has none.
+	 */
+	protected boolean isOthersIndex(int ix)
+	{
+		return false;
+	}
+
+	protected String getOthersLabel()
+	{
+		return null;
+	}
+
+	/**
+	 * Whether the label of the index is left out; this axis labels every index.
+	 */
+	protected boolean shouldSkipLabelIndex(int ix)
+	{
+		return false;
+	}
+
 	private Point getLabelLocationPoint(double angle, Point center, Rect windowRect, Rect viewportRect, double extent)
 	{
 		double crossingAxisVal = this.fetchCrossingAxis();
@@ -1087,7 +1117,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 		return true;
 	}
 	
-	private double _startAngleOffsetRadians = 0;
+	protected double _startAngleOffsetRadians = 0;
 	/**
 	 * Starts at 1, so an initial count of 1 raises no range change.
 	 */

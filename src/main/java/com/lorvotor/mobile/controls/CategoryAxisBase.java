@@ -480,6 +480,15 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	{
 	    return _itemsCount;
 	}
+
+	/**
+	 * The number of categories the axis lays out: the items of its source. A subclass may count
+	 * more (a proportional angle axis adds its others slice).
+	 */
+	protected int resolveItemsCount()
+	{
+	    return getFastItemsSource().getCount();
+	}
 	
 	/**
 	 * Last items count set, used when validating and rendering the axis.
@@ -1288,7 +1297,7 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	
 	            if (getFastItemsSource() != null)
 	            {
-	                setItemsCount(getFastItemsSource().getCount());
+	                setItemsCount(resolveItemsCount());
 	            }
 	
 	            // A provider change can change which series are ready, so the category mode is
@@ -1336,7 +1345,7 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	            setItemsCount(0);
 	            if (getFastItemsSource() != null)
 	            {
-	                setItemsCount(getFastItemsSource().getCount());
+	                setItemsCount(resolveItemsCount());
 	            }
 	
 	            if (getFastItemsSource() != null)
@@ -1520,7 +1529,7 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	            // A null source leaves the previous count in place and still re-renders.
 	            if(getFastItemsSource() != null)
 	            {
-	                setItemsCount(getFastItemsSource().getCount());
+	                setItemsCount(resolveItemsCount());
 	            }
 	            renderAxis(false);
 	            break;
@@ -1529,7 +1538,7 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	    // The count is refreshed after every event, including actions not listed in the switch.
 	    if (getFastItemsSource() != null)
 	    {
-	        setItemsCount(getFastItemsSource().getCount());
+	        setItemsCount(resolveItemsCount());
 	    }
 	}
 	

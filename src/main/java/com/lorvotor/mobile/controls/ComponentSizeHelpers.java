@@ -1,5 +1,8 @@
 package com.lorvotor.mobile.controls;
 
+import com.lorvotor.mobile.BaseControlTheme;
+import com.lorvotor.mobile.ControlDisplayDensity;
+
 class ComponentSizeHelpers
 {
 

@@ -12,20 +12,20 @@ class CustomSummaryCalculation implements ISummaryCalculation
 	}
 
 	/**
-	 * With no handler the result is SummaryResult.empty. Otherwise the handler fills in the args,
+	 * With no handler the result is DataLegendSummaryResult.empty. Otherwise the handler fills in the args,
 	 * and fields it leaves unset come back as null text and 0.
 	 */
-	public SummaryResult calculate(double[] data)
+	public DataLegendSummaryResult calculate(double[] data)
 	{
 		if (handler == null)
 		{
-			return SummaryResult.empty;
+			return DataLegendSummaryResult.empty;
 		}
 
 		CustomSummaryCalculationEventArgs args = new CustomSummaryCalculationEventArgs(data);
 
 		handler.invoke(legend, args);
 
-		return new SummaryResult(args.getSummaryText(), args.getSummaryValue());
+		return new DataLegendSummaryResult(args.getSummaryText(), args.getSummaryValue());
 	}
 }

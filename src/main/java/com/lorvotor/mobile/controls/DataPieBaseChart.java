@@ -123,7 +123,7 @@ abstract class DataPieBaseChart extends RadialBaseChart
         // The angle axis takes its items from the first series, or null when there is none. This
         // resets any earlier items source when the chart is emptied.
         Object ags = (this.getDataChart() != null && this.getDataChart().getFullSeries().getCount() > 0) ? this.getDataChart().getFullSeries().inner[0].getItemsSource() : null;
-        this.getAngleAxis().setItemsSource(ags);
+        this.getAngleAxis().setItemsSource((IEnumerable)ags);
     
         if (this.getValueMemberPath() != null)
         {

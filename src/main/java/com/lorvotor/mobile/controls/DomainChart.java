@@ -3370,7 +3370,6 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
     }
 
 
-    @Override
     public void notifySeriesDataChanged()
     {
         if (this.getSeriesDataChanged() != null)

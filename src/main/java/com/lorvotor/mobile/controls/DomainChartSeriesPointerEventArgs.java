@@ -28,8 +28,8 @@ class DomainChartSeriesPointerEventArgs
         Rect chartWindow = series.getChart().getWindowRect();
         Rect chartVP = series.getChart().getEffectiveViewport();
         // The world position maps the same point through the window and the effective viewport.
-        this.setWorldPosition(new Point((ViewportUtils.transformXFromViewport(point.getX(), chartWindow, chartVPRect, chartVP)),
-            ViewportUtils.transformYFromViewport(point.getY(), chartWindow, chartVPRect, chartVP)));
+        this.setWorldPosition(new Point((ViewportUtils.transformXFromViewport(point.getX(), chartWindow, chartVP)),
+            ViewportUtils.transformYFromViewport(point.getY(), chartWindow, chartVP)));
     }
     
 	private Series setSeries(Series value){

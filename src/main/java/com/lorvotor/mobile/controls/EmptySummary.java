@@ -3,9 +3,9 @@ package com.lorvotor.mobile.controls;
 class EmptySummary implements ISummaryCalculation
 {
     @Override
-	public SummaryResult calculate(double[] values)
+	public DataLegendSummaryResult calculate(double[] values)
     {
-        // Ignores the values, even null or empty ones, and always returns SummaryResult.empty.
-        return SummaryResult.empty;
+        // Ignores the values, even null or empty ones, and always returns DataLegendSummaryResult.empty.
+        return DataLegendSummaryResult.empty;
     }
 }

@@ -15,6 +15,14 @@ abstract class Frame
     */
     public abstract void interpolate(float progress, Frame start, Frame end);
     
+    /**
+     * One value at the progress between start and end: 100 to 200 at 0.25 gives 125.
+     */
+    protected static double interpolate(float progress, double start, double end)
+    {
+        return start + (end - start) * progress;
+    }
+
     /** 
      A static utility method to help in the interpolation process.
      

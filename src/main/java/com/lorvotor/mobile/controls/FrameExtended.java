@@ -11,6 +11,14 @@ abstract class FrameExtended
         return BrushUtil.getInterpolation(start, progress, end, mode);
     }
     
+    /**
+     * One brush at the progress between start and end.
+     */
+    public static Brush interpolate(float progress, Brush start, Brush end, InterpolationMode mode)
+    {
+        return interpolateBrushes(progress, start, end, mode);
+    }
+
     /** 
      A static utility method to help in the interpolation process.
      

@@ -30,4 +30,14 @@ class HorizontalAnchoredCategorySeriesProxy implements IHorizontalAnchoredCatego
     {
         ((HorizontalAnchoredCategorySeries)series).setYAxis(value);
     }
+
+    public MarkerType getMarkerType(Series series)
+    {
+        return ((HorizontalAnchoredCategorySeries)series).getMarkerType();
+    }
+
+    public void setMarkerType(Series series, MarkerType value)
+    {
+        ((HorizontalAnchoredCategorySeries)series).setMarkerType(value);
+    }
 }

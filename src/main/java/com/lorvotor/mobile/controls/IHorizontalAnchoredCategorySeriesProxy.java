@@ -17,4 +17,8 @@ interface IHorizontalAnchoredCategorySeriesProxy
 	void setCategoryMode(Series series, CategoryMode mode);
 
 	void setValueMemberPath(Series series, String value);
+
+	MarkerType getMarkerType(Series series);
+
+	void setMarkerType(Series series, MarkerType value);
 }

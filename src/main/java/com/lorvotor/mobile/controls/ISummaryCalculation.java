@@ -3,7 +3,7 @@ package com.lorvotor.mobile.controls;
 abstract interface ISummaryCalculation
 {
 	/**
-	 * Reduces the whole array of values to one SummaryResult per call.
+	 * Reduces the whole array of values to one DataLegendSummaryResult per call.
 	 */
-	SummaryResult calculate(double[] values);
+	DataLegendSummaryResult calculate(double[] values);
 }

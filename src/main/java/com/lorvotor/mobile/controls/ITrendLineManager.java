@@ -27,4 +27,8 @@ abstract interface ITrendLineManager
 	TrendLineManagerType getManagerType();
 
 	Polyline getTrendPolyline();
+
+	TrendLineType setTrendLineType(TrendLineType value);
+
+	int setTrendLinePeriod(int value);
 }

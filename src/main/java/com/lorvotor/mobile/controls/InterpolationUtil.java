@@ -165,6 +165,16 @@ class InterpolationUtil
 	}
 
 	/**
+	 * Interpolate one value, the way interpolateValues does each of its values: a null start is
+	 * replaced by the default value.
+	 */
+	public static <T> T interpolateValue( TypeInfo valueType, T valueOutput, double fraction, T startValue, T endValue,
+				Func__1<T> getDefaultValue, Func__5<Double, Double, T, T, T> interpolate )
+	{
+		return interpolate.invoke( fraction, 1 - fraction, ( startValue != null ) ? startValue : getDefaultValue.invoke(), endValue );
+	}
+
+	/**
 	 * Interpolate dash-array
 	 */
 	public static double[] interpolateDashArrays( double fraction, double[] startValues, double[] endValues)

@@ -7,7 +7,7 @@ class MassIndexIndicatorStrategy extends IndicatorCalculationStrategy
     }
     public IList__1<String> basedOn(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
     {
-        IList__1<String> columns = new List__1<String>(new TypeInfo(String.class));
+        List__1<String> columns = new List__1<String>(new TypeInfo(String.class));
         columns.add("HighColumn");
         columns.add("LowColumn");
         // The column list also includes whatever columns the EMA calculation reports it depends

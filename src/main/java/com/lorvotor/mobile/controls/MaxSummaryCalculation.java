@@ -2,16 +2,16 @@ package com.lorvotor.mobile.controls;
 
 class MaxSummaryCalculation implements ISummaryCalculation
 {
-    public com.lorvotor.mobile.controls.SummaryResult calculate(double[] values)
+    public DataLegendSummaryResult calculate(double[] values)
     {
-        // An empty array returns SummaryResult.empty instead of a "Max" result. A null array
+        // An empty array returns DataLegendSummaryResult.empty instead of a "Max" result. A null array
         // throws on length.
         if (values.length == 0)
         {
-            return SummaryResult.empty;
+            return DataLegendSummaryResult.empty;
         }
         double max = MathUtil.maxArray(values);
-        return new SummaryResult("Max", max);
+        return new DataLegendSummaryResult("Max", max);
     }
 
 

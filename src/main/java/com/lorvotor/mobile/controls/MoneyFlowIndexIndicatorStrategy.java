@@ -7,7 +7,7 @@ class MoneyFlowIndexIndicatorStrategy extends IndicatorCalculationStrategy
     }
     public IList__1<String> basedOn(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
     {
-        IList__1<String> columns = new List__1<String>(new TypeInfo(String.class));
+        List__1<String> columns = new List__1<String>(new TypeInfo(String.class));
         // Reads the columns the typical column is derived from, plus volume.
         columns.addRange(dataSource.getTypicalColumn().getBasedOn());
         columns.add("VolumeColumn");

@@ -1084,4 +1084,8 @@ class NumericRadiusAxis extends NumericAxisBase
 	Object _createExternal() {
 			return new IgaNumericRadiusAxis();
 	}
+
+	// Handed on by a pie chart (DataPieBaseChart); the setter keeps its value.
+	private AxisRangeBufferMode _autoRangeBufferMode;
+	public AxisRangeBufferMode setAutoRangeBufferMode(AxisRangeBufferMode value) { return _autoRangeBufferMode = value; }
 }

@@ -351,7 +351,6 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
         return scaled;
     }
 
-    @Override
     public double getItemGroupCenter(int index, int groups, Rect f, Rect ff, Rect l) {
         // With one group the center is half of this item's own slice, not of a uniform category.
         if (getMode2GroupCount() <= 1) // only 1 group

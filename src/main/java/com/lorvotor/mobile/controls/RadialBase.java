@@ -949,4 +949,10 @@ abstract class RadialBase extends MarkerSeries implements IHasCategoryModePrefer
 	Object _createExternal() {
 		return null;
 	}
+
+	// Handed on by a pie chart (DataPieChart); each setter keeps its value.
+	private boolean _isTransitionInEnabled;
+	public boolean setIsTransitionInEnabled(boolean value) { return _isTransitionInEnabled = value; }
+	private CategoryTransitionInMode _transitionInMode;
+	public CategoryTransitionInMode setTransitionInMode(CategoryTransitionInMode value) { return _transitionInMode = value; }
 }

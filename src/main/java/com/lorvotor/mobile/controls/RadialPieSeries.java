@@ -461,4 +461,40 @@ class RadialPieSeries extends AnchoredRadialSeries
 	{
 		return true;
 	}
+
+	// The settings a pie chart (DataPieBaseChart) hands to its series; each setter keeps its value.
+	private String _legendLabelMemberPath;
+	public String setLegendLabelMemberPath(String value) { return _legendLabelMemberPath = value; }
+	private LegendEmptyValuesMode _legendEmptyValuesMode;
+	public LegendEmptyValuesMode setLegendEmptyValuesMode(LegendEmptyValuesMode value) { return _legendEmptyValuesMode = value; }
+	private boolean _useItemWiseColors;
+	public boolean setUseItemWiseColors(boolean value) { return _useItemWiseColors = value; }
+	private boolean _useCategoryNormalizedValues;
+	public boolean setUseCategoryNormalizedValues(boolean value) { return _useCategoryNormalizedValues = value; }
+	private String _proportionalRadialLabelFormat;
+	public String setProportionalRadialLabelFormat(String value) { return _proportionalRadialLabelFormat = value; }
+	private Object[] _proportionalRadialLabelFormatSpecifiers;
+	public Object[] setProportionalRadialLabelFormatSpecifiers(Object[] value) { return _proportionalRadialLabelFormatSpecifiers = value; }
+	private String _othersProportionalRadialLabelFormat;
+	public String setOthersProportionalRadialLabelFormat(String value) { return _othersProportionalRadialLabelFormat = value; }
+	private Object[] _othersProportionalRadialLabelFormatSpecifiers;
+	public Object[] setOthersProportionalRadialLabelFormatSpecifiers(Object[] value) { return _othersProportionalRadialLabelFormatSpecifiers = value; }
+	private String _legendProportionalRadialLabelFormat;
+	public String setLegendProportionalRadialLabelFormat(String value) { return _legendProportionalRadialLabelFormat = value; }
+	private Object[] _legendProportionalRadialLabelFormatSpecifiers;
+	public Object[] setLegendProportionalRadialLabelFormatSpecifiers(Object[] value) { return _legendProportionalRadialLabelFormatSpecifiers = value; }
+	private String _othersLegendProportionalRadialLabelFormat;
+	public String setOthersLegendProportionalRadialLabelFormat(String value) { return _othersLegendProportionalRadialLabelFormat = value; }
+	private Object[] _othersLegendProportionalRadialLabelFormatSpecifiers;
+	public Object[] setOthersLegendProportionalRadialLabelFormatSpecifiers(Object[] value) { return _othersLegendProportionalRadialLabelFormatSpecifiers = value; }
+	private RadialLabelMode _autoCalloutRadialLabelMode;
+	public RadialLabelMode setAutoCalloutRadialLabelMode(RadialLabelMode value) { return _autoCalloutRadialLabelMode = value; }
+	private RadialLabelMode _legendRadialLabelMode;
+	public RadialLabelMode setLegendRadialLabelMode(RadialLabelMode value) { return _legendRadialLabelMode = value; }
+	private String _autoCalloutLabelValueSeparator;
+	public String setAutoCalloutLabelValueSeparator(String value) { return _autoCalloutLabelValueSeparator = value; }
+	private double _selectionThickness;
+	public double setSelectionThickness(double value) { return _selectionThickness = value; }
+	private boolean _useInsetOutlines;
+	public boolean setUseInsetOutlines(boolean value) { return _useInsetOutlines = value; }
 }

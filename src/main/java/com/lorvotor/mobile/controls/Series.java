@@ -1084,6 +1084,28 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 		return (IFastItemsSource)this.getValue(fastItemsSourceProperty);
 	}
 
+	/**
+	 * Hand a change of the items source to the fast items source, as CategoryAxisBase does;
+	 * dropped when none is attached.
+	 */
+	public void notifyInsertItem(int index, Object newItem) {
+		if (getFastItemsSource() != null) {
+			getFastItemsSource().handleCollectionChanged(new NotifyCollectionChangedEventArgs(NotifyCollectionChangedAction.ADD, newItem, index));
+		}
+	}
+
+	public void notifyRemoveItem(int index, Object oldItem) {
+		if (getFastItemsSource() != null) {
+			getFastItemsSource().handleCollectionChanged(new NotifyCollectionChangedEventArgs(NotifyCollectionChangedAction.REMOVE, oldItem, index));
+		}
+	}
+
+	public void notifySetItem(int index, Object oldItem, Object newItem) {
+		if (getFastItemsSource() != null) {
+			getFastItemsSource().handleCollectionChanged(new NotifyCollectionChangedEventArgs(NotifyCollectionChangedAction.REPLACE, newItem, oldItem, index));
+		}
+	}
+
 	public static final String HighlightedItemsSourcePropertyName = "HighlightedItemsSource";
 
 	public static final DependencyProperty highlightedItemsSourceProperty = DependencyProperty.register(HighlightedItemsSourcePropertyName, IEnumerable.class, Series.class,
@@ -2764,7 +2786,7 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 		hideToolTips();
 	}
 
-	public Object getTooltipContext(Object item)
+	public DataContext getTooltipContext(Object item)
 	{
 		DataContext context = getView().getToolTipContext();
 		if (context != null)

@@ -5,14 +5,13 @@ package com.lorvotor.mobile.controls;
  */
 class SeriesFocusHighlightingManager extends HighlightingManager {
     @Override
-    public boolean isCrossContextHighlight(Object context) {
+    public boolean isCrossSeriesHighlight(Series context) {
         com.lorvotor.mobile.controls.Series series = (com.lorvotor.mobile.controls.Series) context;
 
         return series.getActualFocusMode() == SeriesSelectionMode.FADE_OTHERS ||
                 series.getActualFocusMode() == SeriesSelectionMode.GRAYSCALE_OTHERS;
     }
 
-    @Override
     public boolean isContextValid(Object context) {
         // A null context passes the cast and gives false; any non-Series context makes the cast
         // throw.

@@ -5,14 +5,13 @@ package com.lorvotor.mobile.controls;
  */
 class SeriesHighlightingManager extends HighlightingManager {
     @Override
-    public boolean isCrossContextHighlight(Object context) {
+    public boolean isCrossSeriesHighlight(Series context) {
         com.lorvotor.mobile.controls.Series series = (com.lorvotor.mobile.controls.Series) context;
         // The context must be a non-null Series; null causes an exception when the mode is read.
         return series.getActualHighlightingMode() == SeriesHighlightingMode.FADE_OTHERS ||
                 series.getActualHighlightingMode() == SeriesHighlightingMode.FADE_OTHERS_SPECIFIC;
     }
 
-    @Override
     public boolean isContextValid(Object context) {
         com.lorvotor.mobile.controls.Series series = (com.lorvotor.mobile.controls.Series) context;
         return series != null && series.getSeriesViewer() != null;

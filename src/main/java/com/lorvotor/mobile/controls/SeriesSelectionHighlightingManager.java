@@ -3,7 +3,7 @@ package com.lorvotor.mobile.controls;
 class SeriesSelectionHighlightingManager extends HighlightingManager
 {	
 	@Override
-	public boolean isCrossContextHighlight(Object context)
+	public boolean isCrossSeriesHighlight(Series context)
 	{
 		// The context must be a Series. Any other type throws ClassCastException.
 		Series series = (Series)context;
@@ -13,7 +13,6 @@ class SeriesSelectionHighlightingManager extends HighlightingManager
 	}
 	
 	
-	@Override
 	public boolean isContextValid(Object context)
 	{
 	    Series series = (Series)context;

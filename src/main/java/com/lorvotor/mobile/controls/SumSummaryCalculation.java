@@ -3,14 +3,14 @@ package com.lorvotor.mobile.controls;
 class SumSummaryCalculation
 	implements ISummaryCalculation
 {
-    public SummaryResult calculate(double[] values)
+    public DataLegendSummaryResult calculate(double[] values)
     {
 
         // With no values, the shared empty result comes back instead of a total of 0. Any NaN
         // value makes the sum NaN.
         if (values.length == 0)
         {
-            return SummaryResult.empty;
+            return DataLegendSummaryResult.empty;
         }
 
         double sum = 0;
@@ -20,6 +20,6 @@ class SumSummaryCalculation
             sum += values[i];
         }
 
-        return new SummaryResult("Total", sum);
+        return new DataLegendSummaryResult("Total", sum);
     }
 }

@@ -1,38 +1,22 @@
 package com.lorvotor.mobile.controls;
 
-class SummaryResult
+/**
+ * One summary of a data source: the property and operand it was made from, its value, the group
+ * it belongs to and the index of its summary description.
+ */
+interface SummaryResult
 {
-    /**
-     * Shared instance with empty text and a NaN value, which no sum of finite values can equal.
-     */
-    public static SummaryResult empty = new SummaryResult("", Double.NaN);
+    String getPropertyName();
 
-    public SummaryResult(String summaryText, double summaryValue)
-    {
-        setSummaryText(summaryText);
-        setSummaryValue(summaryValue);
-    }
+    DataSourceSummaryOperand getOperand();
 
-    private String _summaryText;
-    /**
-     * The setters are private, so text and value are fixed once the object is built.
-     */
-    private String setSummaryText(String value)
-    {
-        return _summaryText = value;
-    }
-    public String getSummaryText()
-    {
-        return _summaryText;
-    }
+    Object getValue();
 
-    private double _summaryValue;
-    private double setSummaryValue(double value)
-    {
-        return _summaryValue = value;
-    }
-    public double getSummaryValue()
-    {
-        return _summaryValue;
-    }
+    Object[] setGroupKey(Object[] value);
+
+    int setSummaryIndex(int value);
+
+    boolean getShouldDisplay();
+
+    boolean setShouldDisplay(boolean value);
 }

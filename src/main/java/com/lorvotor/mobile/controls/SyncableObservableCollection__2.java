@@ -35,6 +35,36 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 		return this._syncTarget;
 	}
 	
+	private boolean _shouldDetachOnTargetChange;
+	/**
+	 * When true, a new sync target detaches all one-way targets.
+	 */
+	public boolean setShouldDetachOnTargetChange(boolean value)
+	{
+		return _shouldDetachOnTargetChange = value;
+	}
+	public boolean getShouldDetachOnTargetChange()
+	{
+		return _shouldDetachOnTargetChange;
+	}
+
+	/**
+	 * One-way targets receive this list's items and every later change to it; nothing flows back.
+	 */
+	private List__1<SyncableObservableCollection__1<T2>> _oneWayTargets = new List__1(new TypeInfo(SyncableObservableCollection__1.class));
+	public void addOneWayTarget(SyncableObservableCollection__1<T2> target)
+	{
+		_oneWayTargets.add(target);
+		for (int i = 0; i < this.getAll().getCount(); i++)
+		{
+			target.add(this.getCreateTo().invoke(this.getAll().getItem(i)));
+		}
+	}
+	public void removeOneWayTarget(SyncableObservableCollection__1<T2> target)
+	{
+		_oneWayTargets.remove(target);
+	}
+
 	private boolean _duringSync;
 	private boolean _duringSelfChange;
 	private boolean _duringTargetChange;
@@ -78,6 +108,10 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 		
 	private void onSyncTargetChanged(SyncableObservableCollection__1<T2> oldTarget, SyncableObservableCollection__1<T2> newTarget)
 	{
+		if (_shouldDetachOnTargetChange)
+		{
+			_oneWayTargets.clear();
+		}
 		if (oldTarget != null)
 		{
 			// Uses the same owner and name string as the subscription below, so keep the two
@@ -279,6 +313,10 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 	private void selfChanged(Object sender, NotifyCollectionChangedEventArgs e)
 	{
 		this.onSelfChanged(e);
+		for (int i = 0; i < _oneWayTargets.getCount(); i++)
+		{
+			this.syncChange(this.elementType2, this.elementType1, e, _oneWayTargets.getItem(i).getAll(), this.getAll());
+		}
 		SyncableObservableCollection__1<T2> collection = this._syncTarget;
 		if (collection == null)
 		{

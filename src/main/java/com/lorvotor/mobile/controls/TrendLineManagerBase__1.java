@@ -242,4 +242,10 @@ abstract class TrendLineManagerBase__1<TTrendColumn> implements ITrendLineManage
     }
 
 	public abstract TrendLineManagerType getManagerType();
+
+	// Set by a trend line layer; this family is handed the type and period by its series instead.
+	private TrendLineType _trendLineType;
+	public TrendLineType setTrendLineType(TrendLineType value) { return _trendLineType = value; }
+	private int _trendLinePeriod;
+	public int setTrendLinePeriod(int value) { return _trendLinePeriod = value; }
 }

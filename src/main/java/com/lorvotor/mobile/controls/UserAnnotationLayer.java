@@ -1112,7 +1112,7 @@ return userAnnotationInformationRequested;
 	{
 		 if (series.getIsAnnotationCalloutLayer()) 
          { 
-                 Tuple__2<CalloutAnnotationWrapper, CalloutView> wrapper = (Tuple__2<CalloutAnnotationWrapper, CalloutView>)Caster.genericDynamicCast(series.getItem((Point)this.getCategoryPosition(series, point).getItem2()),new TypeInfo(Tuple__2.class,new TypeInfo[] { new TypeInfo(CalloutAnnotationWrapper.class),new TypeInfo(CalloutView.class) }));  
+                 Tuple__2<CalloutAnnotationWrapper, CalloutView> wrapper = (Tuple__2<CalloutAnnotationWrapper, CalloutView>)Caster.genericDynamicCast(series.getItem((Point)AnnotationLayer.getCategoryPosition(series, point).getItem2()),new TypeInfo(Tuple__2.class,new TypeInfo[] { new TypeInfo(CalloutAnnotationWrapper.class),new TypeInfo(CalloutView.class) }));  
                  if (wrapper != null && wrapper.getItem1() != null && wrapper.getItem1().getCallout() != null && wrapper.getItem1().getCallout().getUserAnnotationDataContext() != null) 
                  {
                 	UserBaseAnnotation callout = wrapper.getItem1().getCallout().getUserAnnotationDataContext().getUserAnnotation();

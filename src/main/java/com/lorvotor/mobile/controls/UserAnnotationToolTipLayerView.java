@@ -447,7 +447,7 @@ class UserAnnotationToolTipLayerView extends AnnotationLayerView {
         }
 
         // adjust the size of the backing to support the label.
-        axis.getLabelPanel().getView().arrangeBackingToText(this._backing, this._textBlock,this._badge, labelPosition,
+        axis.getLabelPanel().getView().arrangeBackingToText(this._backing, this._textBlock, labelPosition,
             new Rect(0, 0, viewportRect._width, viewportRect._height), labelLeftMargin, labelTopMargin, labelRightMargin, labelBottomMargin);
 
        

@@ -72,13 +72,20 @@ public class RVDataChartLayersTest {
         _chart.addSeries(_series);
     }
 
+    /**
+     * Lays the view out and draws it until its layout has settled: a draw measures the axis labels,
+     * the plot area moves to fit them at the next draw, and the layers render again for it.
+     */
     private Bitmap draw(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, WIDTH, HEIGHT);
-        ShadowLooper.idleMainLooper();
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        for (int pass = 0; pass < 3; pass++) {
+            ShadowLooper.idleMainLooper();
+            view.draw(new Canvas(bitmap));
+        }
+        ShadowLooper.idleMainLooper();
         return bitmap;
     }
 
@@ -106,6 +113,8 @@ public class RVDataChartLayersTest {
         RVDataChartCrosshairLayer crosshair = new RVDataChartCrosshairLayer();
         crosshair.setTargetSeries(_series);
         crosshair.setVerticalLineStroke(Color.GREEN);
+        // The frame is read as soon as it is drawn: no transition between the frames.
+        ((IgaSeries) crosshair.getNativeElement()).setTransitionDuration(0);
         _chart.addSeries(crosshair);
         draw(_chart);
 
@@ -113,14 +122,13 @@ public class RVDataChartLayersTest {
         _chart.setCrosshairPoint(point, false);
         draw(_chart);
 
-        // The lines go through the value of item C, the item under the point: across at its
-        // centre (five sixths along the plot area, which moved once the axis labels were measured),
-        // along at the height of its value (30 of 0..40, a quarter down the plot area).
+        // The lines go through the value of item C, the item under the point: across at the point
+        // (the centre of item C), along at the height of its value (30 of 0..40, a quarter down).
         CrosshairLayer layer = ((IgaCrosshairLayer) crosshair.getNativeElement()).getCrosshairLayer_i();
         CrosshairLayerFrame frame = (CrosshairLayerFrame) layer.getCurrentFrame();
         IgaRect viewport = ((IgaDataChart) _chart.getNativeElement()).getViewportRect();
         assertEquals(1, frame.getLineWidths().getCount());
-        assertEquals(viewport.getLeft() + viewport.getWidth() * 5 / 6, frame.getLineWidths().inner[0], 2);
+        assertEquals(point.x, frame.getLineWidths().inner[0], 2);
         assertEquals(viewport.getTop() + viewport.getHeight() / 4, frame.getLineHeights().inner[0], 2);
     }
 

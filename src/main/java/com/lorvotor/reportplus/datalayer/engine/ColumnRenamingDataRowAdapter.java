@@ -29,7 +29,6 @@ class ColumnRenamingDataRowAdapter implements IDataRow {
 		return wrapped.getFieldCount();
 	}
 
-	@Override
 	public ArrayList<TableSchemaColumn> getSchema() {
 		return ownSchema;
 	}

@@ -3,6 +3,7 @@ package com.lorvotor.reportplus.datalayer.providers;
 import com.lorvotor.controls.CloudError;
 import com.lorvotor.controls.CloudErrorBlock;
 import com.lorvotor.controls.HttpRequestBuilder;
+import com.lorvotor.controls.OAuthProvider;
 import com.lorvotor.controls.Request;
 import com.lorvotor.controls.TokenState;
 import com.lorvotor.reportplus.datalayer.DataLayerAsyncBlock;
@@ -19,11 +20,15 @@ public class DataLayerHttpRequestBuilder extends HttpRequestBuilder {
         this(null, dsId, errorHandler);
     }
 
-    /**
-     * The token may be null; the two-argument constructor passes null.
-     */
     public DataLayerHttpRequestBuilder(TokenState token, String dsId, DataLayerErrorBlock errorHandler  ) {
-        super(null, token);
+        this(null, token, dsId, errorHandler);
+    }
+
+    /**
+     * The provider and the token may be null; the two-argument constructor passes null for both.
+     */
+    public DataLayerHttpRequestBuilder(OAuthProvider oauthProvider, TokenState token, String dsId, DataLayerErrorBlock errorHandler  ) {
+        super(oauthProvider, token);
         // The holder lets the anonymous error block reach the data source id and handler given to
         // this constructor.
         final ErrorHandlerHolder holder = new ErrorHandlerHolder();

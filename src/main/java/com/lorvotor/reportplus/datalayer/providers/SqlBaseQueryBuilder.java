@@ -542,7 +542,7 @@ public class SqlBaseQueryBuilder {
                         orderByClause = "DESC";
                     }
 
-                    addCollate = (dataLayerField.getFieldType() == DashboardDataType.STRING1);
+                    addCollate = this.ignoreCaseOrderingByField(dataLayerField);
                 } else {
                     addCollate = false;
                 }
@@ -690,7 +690,7 @@ public class SqlBaseQueryBuilder {
 
                 if (field.getSorting() != DashboardSortingType.NONE && this.canAddOrderBy(field.getFieldName())) {
                     this.addOrderByClause(this.orderByClauses, columnName, getSortingText(field.getSorting()),
-                        field.getFieldType() == DashboardDataType.STRING1, true);
+                        this.ignoreCaseOrderingByField(field), true);
                 }
             }
 
@@ -1258,7 +1258,7 @@ public class SqlBaseQueryBuilder {
                         this.addOrderByClause(this.orderByClauses,
                             this.supportsOrderByAlias() ? selectClauseCol : orderByField, getSortingText(field.getSorting() == DashboardSortingType.NONE ?
                                 DashboardSortingType.ASC : field.getSorting()),
-                            field.getFieldType() == DashboardDataType.STRING1, true);
+                            this.ignoreCaseOrderingByField(field), true);
                     }
                 }
             }
@@ -1765,6 +1765,10 @@ public class SqlBaseQueryBuilder {
 
     protected boolean supportsCollate() {
         return true;
+    }
+
+    protected boolean ignoreCaseOrderingByField(Field field) {
+        return field.getFieldType() == DashboardDataType.STRING1;
     }
 
     protected boolean supportsGroupByAlias() {

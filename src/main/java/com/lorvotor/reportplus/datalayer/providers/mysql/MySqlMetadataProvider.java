@@ -2,13 +2,14 @@ package com.lorvotor.reportplus.datalayer.providers.mysql;
 
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
-import com.lorvotor.reportplus.datalayer.AuthenticationInfo;
+import com.lorvotor.reportplus.datalayer.BaseRequestContext;
 import com.lorvotor.reportplus.datalayer.DataLayerAsyncBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerPropertyDescriptorListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
 import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
+import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 import com.lorvotor.reportplus.datalayer.ReportPlusErrorCode;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderParametersRequest;
@@ -140,9 +141,8 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 	}
 
 	@Override
-	protected TaskHandle getDatabases(IDataLayerContext context, IDataLayerRequestContext requestContext,
+	protected TaskHandle getDatabases(IDataLayerContext context, IDataLayerUserContext userContext,
 	                                  BaseDataSource dataSource,
-	                                  AuthenticationInfo authenticationInfo,
 	                                  DataLayerListSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
 	{
 		// Returns a single column, and createDatabases reads it at index 0.
@@ -152,6 +152,8 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 		if (client instanceof ISqlClientPreparedStatements)
 		{
 			var statementClient = (ISqlClientPreparedStatements) client;
+			var requestContext = new BaseRequestContext();
+			requestContext.setUserContext(userContext);
 
 			return statementClient.runMetadataQueryUsingPreparedStatements(context, requestContext, dataSource, null, selectDbQuery, new ArrayList(), true, new DataLayerListSuccessBlock()
 			{
@@ -162,7 +164,7 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 			}, errorBlock);
 		}
 
-		return client.runMetadataQuery(context, requestContext, dataSource, selectDbQuery, true, new DataLayerListSuccessBlock()
+		return client.runMetadataQuery(context, userContext, dataSource, selectDbQuery, true, new DataLayerListSuccessBlock()
 		{
 			public void invoke(ArrayList rows)
 			{
@@ -184,7 +186,7 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 	}
 
 	@Override
-	protected TaskHandle getTablesAndViews(IDataLayerContext context, IDataLayerRequestContext requestContext,
+	protected TaskHandle getTablesAndViews(IDataLayerContext context, IDataLayerUserContext userContext,
 	                                       BaseDataSource dataSource,
 	                                       String database,
 	                                       DataLayerListSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
@@ -220,17 +222,17 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 		}
 		else
 		{
-			elementsQuery = "SELECT TABLE_NAME AS 'TableName', TABLE_TYPE as 'TableType' FROM INFORMATION_SCHEMA.TABLES \r\n                                   WHERE TABLE_SCHEMA = " + client.generatePlatformSpecificPlaceholder(1) + " AND TABLE_TYPE = 'BASE TABLE' ORDER BY TABLE_NAME ASC;";
+			elementsQuery = "SELECT TABLE_NAME AS 'TableName', TABLE_TYPE as 'TableType' FROM INFORMATION_SCHEMA.TABLES \r\n                                   WHERE TABLE_SCHEMA = " + ((ISqlClientPreparedStatements) client).generatePlatformSpecificPlaceholder(1) + " AND TABLE_TYPE = 'BASE TABLE' ORDER BY TABLE_NAME ASC;";
 			var elementsParams = new ArrayList();
 			elementsParams.add(database);
 
-			var viewsElementsQuery = "SELECT TABLE_NAME AS 'ViewName', TABLE_TYPE as 'TableType' FROM INFORMATION_SCHEMA.TABLES \r\n                                  WHERE TABLE_SCHEMA = " + client.generatePlatformSpecificPlaceholder(1) + " AND TABLE_TYPE = 'VIEW' ORDER BY TABLE_NAME ASC;";
+			var viewsElementsQuery = "SELECT TABLE_NAME AS 'ViewName', TABLE_TYPE as 'TableType' FROM INFORMATION_SCHEMA.TABLES \r\n                                  WHERE TABLE_SCHEMA = " + ((ISqlClientPreparedStatements) client).generatePlatformSpecificPlaceholder(1) + " AND TABLE_TYPE = 'VIEW' ORDER BY TABLE_NAME ASC;";
 			var viewsParams = new ArrayList();
 			viewsParams.add(database);
 
 			// routine_type 'PROCEDURE' is the same string addDbElements matches to
 			// SqlElementType.PROCEDURE.
-			var proceduresElementsQuery = "SELECT   routine_name,\r\n                                                routine_type\r\n                                        FROM information_schema.routines \r\n                                        WHERE routine_schema = " + client.generatePlatformSpecificPlaceholder(1) + " and routine_type = 'PROCEDURE' ORDER BY routine_name ASC;";
+			var proceduresElementsQuery = "SELECT   routine_name,\r\n                                                routine_type\r\n                                        FROM information_schema.routines \r\n                                        WHERE routine_schema = " + ((ISqlClientPreparedStatements) client).generatePlatformSpecificPlaceholder(1) + " and routine_type = 'PROCEDURE' ORDER BY routine_name ASC;";
 			var proceduresParams = new ArrayList();
 			proceduresParams.add(database);
 
@@ -241,7 +243,7 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 
 		// The list holds tables, views and procedures in that order, and getDbElements is given a
 		// start index of 0.
-		return getDbElements(context, requestContext, dataSource, client, database, preparedStatements, 0, dbElements, successBlock, errorBlock);
+		return getDbElements(context, userContext, dataSource, client, database, preparedStatements, 0, dbElements, successBlock, errorBlock);
 	}
 
 	/**
@@ -282,7 +284,7 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 		// The success block reads columns by index: 0 orderval, 1 name, 2 type, 3 nullable, 4
 		// is_output. Reordering the SELECT list breaks that mapping. Placeholder 1 is the
 		// procedure name and placeholder 2 is the schema.
-		var sql = "SELECT\r\n\t                    ORDINAL_POSITION as orderval,\r\n\t                    PARAMETER_NAME as name,\r\n\t                    UPPER(DATA_TYPE) as type,\r\n\t                    false as nullable,\r\n\t                    case WHEN PARAMETER_MODE = 'OUT' or PARAMETER_MODE = 'INOUT' then true\r\n\t                    else false\r\n                    end as is_output\r\n                    from\r\n                    information_schema.parameters\r\n                    WHERE SPECIFIC_NAME = " + client.generatePlatformSpecificPlaceholder(1) + " AND SPECIFIC_SCHEMA = " + client.generatePlatformSpecificPlaceholder(2) + " ORDER BY ORDINAL_POSITION ASC;";
+		var sql = "SELECT\r\n\t                    ORDINAL_POSITION as orderval,\r\n\t                    PARAMETER_NAME as name,\r\n\t                    UPPER(DATA_TYPE) as type,\r\n\t                    false as nullable,\r\n\t                    case WHEN PARAMETER_MODE = 'OUT' or PARAMETER_MODE = 'INOUT' then true\r\n\t                    else false\r\n                    end as is_output\r\n                    from\r\n                    information_schema.parameters\r\n                    WHERE SPECIFIC_NAME = " + ((ISqlClientPreparedStatements) client).generatePlatformSpecificPlaceholder(1) + " AND SPECIFIC_SCHEMA = " + ((ISqlClientPreparedStatements) client).generatePlatformSpecificPlaceholder(2) + " ORDER BY ORDINAL_POSITION ASC;";
 
 		var procedureParams = new ArrayList();
 
@@ -298,7 +300,7 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 
 		state.cancelled = false;
 
-		client.runMetadataQueryUsingPreparedStatements(dataLayerContext, requestContext, dataSource, dataSourceItem, sql, procedureParams, false, new DataLayerListSuccessBlock()
+		((ISqlClientPreparedStatements) client).runMetadataQueryUsingPreparedStatements(dataLayerContext, requestContext, dataSource, dataSourceItem, sql, procedureParams, false, new DataLayerListSuccessBlock()
 		{
 			public void invoke(ArrayList data)
 			{

@@ -6,14 +6,15 @@ import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerMetadataItemListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerPropertyDescriptorListSuccessBlock;
 import com.lorvotor.reportplus.datalayer.DataLayerValueDescriptorListSuccessBlock;
+import com.lorvotor.reportplus.datalayer.AuthenticationInfo;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
+import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerLocalizeUtil;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.api.GroupMetadata;
 import com.lorvotor.reportplus.datalayer.api.IMetadataProvider;
 import com.lorvotor.reportplus.datalayer.api.MetadataIcon;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
-import com.lorvotor.reportplus.datalayer.api.MetadataProviderAdditionalMetadataRequest;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderChildrenRequest;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderParameterValuesRequest;
 import com.lorvotor.reportplus.datalayer.api.MetadataProviderParametersRequest;
@@ -72,7 +73,7 @@ public class QuickBooksBaseMetadataProvider implements IMetadataProvider
 		return QuickBooksSchemeMan.entityNames();
 	}
 	
-	public TaskHandle getAdditionalMetadataItems(IDataLayerContext context, MetadataProviderAdditionalMetadataRequest request, 
+	public TaskHandle getAdditionalMetadataItems(IDataLayerContext context, IDataLayerUserContext userContext, BaseDataSource dataSource, AuthenticationInfo authenticationInfo, String id, 
 			DataLayerMetadataItemListSuccessBlock handler, 
 			DataLayerErrorBlock errorBlock)
 	{

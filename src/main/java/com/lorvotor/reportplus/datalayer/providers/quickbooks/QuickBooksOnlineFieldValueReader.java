@@ -1,6 +1,7 @@
 package com.lorvotor.reportplus.datalayer.providers.quickbooks;
 
 import com.lorvotor.controls.NativeStringUtility;
+import com.lorvotor.controls.QuickBooksProviderModel;
 import com.lorvotor.reportplus.datalayer.providers.restapi.BuildUrlContext;
 import com.lorvotor.reportplus.datalayer.providers.restapi.IFieldJsonReadDynamicConfiguration;
 import com.lorvotor.reportplus.datalayer.providers.restapi.RestApiExecution;

@@ -2,13 +2,18 @@ package com.lorvotor.reportplus.datalayer.providers.redshift;
 
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
+import com.lorvotor.reportplus.datalayer.IDataLayerContext;
 import com.lorvotor.reportplus.datalayer.api.IMetadataProvider;
 import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.engine.BaseSqlQueryGenerator;
 import com.lorvotor.reportplus.datalayer.engine.DatasetMetadata;
+import com.lorvotor.reportplus.datalayer.providers.SqlBaseQueryBuilder;
 import com.lorvotor.reportplus.datalayer.providers.postgres.PostgresProvider;
 import com.lorvotor.reportplus.datalayer.providers.postgres.PostgresSqlClient;
+
+import java.util.ArrayList;
 
 public class RedshiftProvider extends PostgresProvider {
     @Override
@@ -26,6 +31,13 @@ public class RedshiftProvider extends PostgresProvider {
         // Aggregation is allowed for every item except stored procedures; the data source and
         // summarization spec are not consulted.
         return !this.isStoredProcedure(dataSourceItem);
+    }
+
+    @Override
+    protected SqlBaseQueryBuilder getQueryBuilder(IDataLayerContext context, String source, ArrayList<Field> dimensions, ArrayList<Field> measures) {
+        RedshiftQueryBuilder builder = new RedshiftQueryBuilder(context, source, measures);
+        builder.setSelectedFields(dimensions);
+        return builder;
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.lorvotor.reportplus.dashboardmodel.DashboardDateAggregationType;
 import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
-import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
 import com.lorvotor.reportplus.datalayer.engine.DatasetMetadata;
 import com.lorvotor.reportplus.datalayer.engine.FilterUtility;
 import com.lorvotor.reportplus.datalayer.providers.postgres.PostgresQueryBuilder;
@@ -18,14 +17,14 @@ import java.util.ArrayList;
  */
 public class RedshiftQueryBuilder extends PostgresQueryBuilder
 {
-	public RedshiftQueryBuilder(String tableName, ArrayList<Field> fields, IDataLayerContext context, IDataLayerRequestContext requestContext)
+	public RedshiftQueryBuilder(IDataLayerContext context, String tableName, ArrayList<Field> fields)
 	{
-		super(tableName, fields, context, requestContext);
+		super(context, tableName, fields);
 	}
 
-	public RedshiftQueryBuilder(String tableName, ArrayList<Field> fields, IDataLayerContext context, IDataLayerRequestContext requestContext, SummarizationSpec summarizationSpec, DatasetMetadata metadata)
+	public RedshiftQueryBuilder(IDataLayerContext context, String tableName, ArrayList<Field> fields, SummarizationSpec summarizationSpec, DatasetMetadata metadata)
 	{
-		super(tableName, fields, context, requestContext, summarizationSpec, metadata);
+		super(context, tableName, fields, summarizationSpec, metadata);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lorvotor.reportplus.datalayer.providers.salesforcemarketingcloud;
 
 import com.lorvotor.controls.SalesForceOAuthProvider;
+import com.lorvotor.controls.SalesForceMarketingCloudProviderModel;
 import com.lorvotor.reportplus.datalayer.providers.restapi.RestApiConfiguration;
 import com.lorvotor.reportplus.datalayer.providers.restapi.SimpleXmlaHierarchyHelper;
 

@@ -113,7 +113,7 @@ public abstract class GenericJdbcClient extends BaseJdbcClient implements IDatab
             final DataLayerErrorBlock errorBlock) {
         try {
             // Loading the driver class lets it register itself with DriverManager before
-            // getConnection runs.
+            // getDriver runs.
             Class.forName(this.getDriverClassName());
         }
         catch (ClassNotFoundException e) {
@@ -132,7 +132,8 @@ public abstract class GenericJdbcClient extends BaseJdbcClient implements IDatab
 
         Connection connection = null;
         try {
-            connection = DriverManager.getConnection(url, connectionProperties);
+            // getDriver picks the driver that accepts the URL (getConnection lets SQLDroid take any).
+            connection = DriverManager.getDriver(url).connect(url, connectionProperties);
             // The session is prepared before the connection is returned, so callers never get an
             // unprepared connection.
             prepareSession(dataSource, dataSourceItem, connection);
@@ -145,6 +146,12 @@ public abstract class GenericJdbcClient extends BaseJdbcClient implements IDatab
             this.HandleException(dataLayerContext, e, dataSource.getId(), errorBlock);
             return null;
         }
+    }
+
+    /** The form that BaseJdbcClient calls when requiresAuthenticationCredentials is false. */
+    @Override
+    protected Connection createConnection(IDataLayerContext dataLayerContext, BaseDataSource dataSource, String host, int port, String database, boolean querying, AuthenticationInfo info, DataLayerErrorBlock errorBlock) {
+        return createConnection(dataLayerContext, dataSource, null, host, port, database, querying, info, errorBlock);
     }
 
     /**

@@ -148,7 +148,7 @@ public abstract class SqlBaseProvider extends BaseDataProvider implements ICusto
      * @param skipAlias If true, skip the "AS" part in a subquery
      * @return the table name or the subquery
      */
-    private String getTableNameOrSubQuery(BaseDataSourceItem item, boolean skipAlias) {
+    String getTableNameOrSubQuery(BaseDataSourceItem item, boolean skipAlias) {
         String customQuery = (String) item.getParameters().getObjectValue(SettingsConstants.rPCustomQuery);
         String selectedTable;
         if (customQuery != null) {
@@ -370,7 +370,7 @@ public abstract class SqlBaseProvider extends BaseDataProvider implements ICusto
         return new TaskHandle();
     }
 
-    private DatasetMetadata datasetMetadata(
+    DatasetMetadata datasetMetadata(
         IDataLayerContext context,
         ArrayList<Field> selectedFields,
         ArrayList<Field> calculatedFields,

@@ -64,7 +64,7 @@ public class SqlBaseProviderServerSideProcessingDelegate implements IServerSideP
 	    for (Field field : selectedFields)
 	    {
 		    String fieldExpression = this.sqlBaseProvider.qualifiedFieldReference(field, mainTableAlias);
-		    String fieldExpressionAlias = this.sqlBaseProvider.getSafeIdentifier(field.getFieldName());
+		    String fieldExpressionAlias = this.sqlBaseProvider.qualifiedFieldReference((String) null, field.getFieldName());
 
 	        selectExpressions.add(
 	            fieldExpression + " AS " + fieldExpressionAlias);
@@ -82,7 +82,7 @@ public class SqlBaseProviderServerSideProcessingDelegate implements IServerSideP
         // FROM <table> AS MainTable
         this.query.append(" FROM ");
         // Yields " FROM  <table or subquery> AS MainTable"; the extra space is harmless in SQL.
-        this.query.append(" " + this.sqlBaseProvider.getTableNameOrSubQuery(dataSource, dataSourceItem, true) + " AS " + mainTableAlias);
+        this.query.append(" " + this.sqlBaseProvider.getTableNameOrSubQuery(dataSourceItem, true) + " AS " + mainTableAlias);
 
         return true;
     }
@@ -103,7 +103,7 @@ public class SqlBaseProviderServerSideProcessingDelegate implements IServerSideP
 
     private HashMap expressionsForJoin(IDataLayerContext dataLayerContext, String sourceDataSourceName, ArrayList<Field> fields, ArrayList<Field> fields2, ArrayList<Field> fields3, String tableAlias, HashMap params, DataLayerErrorBlock dataLayerErrorBlock) {
 
-        DatasetMetadata meta = this.sqlBaseProvider.datasetMetadata(dataLayerContext, fields, fields2, new JoinExpressionFieldReferenceProducer(fields3, tableAlias, this.sqlBaseProvider), dataLayerErrorBlock, sourceDataSourceName, params);
+        DatasetMetadata meta = this.sqlBaseProvider.datasetMetadata(dataLayerContext, fields, fields2, new JoinExpressionFieldReferenceProducer(fields3, tableAlias, this.sqlBaseProvider), dataLayerErrorBlock, sourceDataSourceName);
         if (meta == null)
         {
             return null;
@@ -131,7 +131,7 @@ public class SqlBaseProviderServerSideProcessingDelegate implements IServerSideP
      */
     public boolean processJoinTable(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, String tableAlias, DataLayerErrorBlock dataLayerErrorBlock) {
 
-		this.query.append(" LEFT JOIN " + this.sqlBaseProvider.getTableNameOrSubQuery(dataSource, dataSourceItem, true) + " AS " + tableAlias + " ON ");
+		this.query.append(" LEFT JOIN " + this.sqlBaseProvider.getTableNameOrSubQuery(dataSourceItem, true) + " AS " + tableAlias + " ON ");
 
         // Each join starts a fresh constraint list. processJoinCondition needs this call first, or
         // joinConstraints is still null.

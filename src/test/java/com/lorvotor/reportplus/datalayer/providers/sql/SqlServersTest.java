@@ -44,7 +44,6 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.engine.DataLayerContext;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -53,6 +52,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +75,13 @@ public class SqlServersTest
 	private static final int MYSQL_PORT = Integer.getInteger("mysql.port", 3306);
 	private static final int POSTGRES_PORT = Integer.getInteger("postgres.port", 5432);
 	private static final String DATABASE = "lorvotor_sales";
+
+	/** The app registers SQLDroid at its start (EMMainActivity); it connects for any URL that DriverManager.getConnection gives it. */
+	@Before
+	public void registerLocalStorageDriver() throws Exception
+	{
+		Class.forName("org.sqldroid.SQLDroidDriver");
+	}
 
 	@Test
 	public void mySql() throws Exception
@@ -141,14 +148,14 @@ public class SqlServersTest
 	{
 		if (createDatabase != null)
 		{
-			try (Connection connection = DriverManager.getConnection(serverUrl, USER, PASSWORD); Statement statement = connection.createStatement())
+			try (Connection connection = connect(serverUrl); Statement statement = connection.createStatement())
 			{
 				statement.execute(createDatabase);
 			}
 		}
 		if (databaseUrl == null)
 			return;
-		try (Connection connection = DriverManager.getConnection(databaseUrl, USER, PASSWORD); Statement statement = connection.createStatement())
+		try (Connection connection = connect(databaseUrl); Statement statement = connection.createStatement())
 		{
 			statement.execute("DROP TABLE IF EXISTS sales");
 			statement.execute("CREATE TABLE sales (category VARCHAR(20), amount DOUBLE PRECISION, region VARCHAR(20))");
@@ -163,6 +170,15 @@ public class SqlServersTest
 				}
 			}
 		}
+	}
+
+	/**
+	 * A connection from the driver that the provider names (DriverManager.getConnection would hand
+	 * any URL to SQLDroid once the app's local storage has registered it).
+	 */
+	private static Connection connect(String url) throws java.sql.SQLException
+	{
+		return SqlConnectionFactory.getConnection(url.startsWith("jdbc:mariadb:") ? SqlConnectionFactory.DRIVER_CLASS_MYSQL : SqlConnectionFactory.DRIVER_CLASS_POSTGRESQL, url, USER, PASSWORD);
 	}
 
 	private static DataSource dataSource(String provider, int port, String database)
