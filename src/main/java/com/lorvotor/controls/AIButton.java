@@ -345,7 +345,7 @@ public class AIButton extends CPIconButton implements EMInAppNotificationDelegat
 		}
 		
 		// Create a message for this Emily Notification and send it to our service
-		final EMChatMessage message = new EMChatMessage(getContextId(), chatId, null);
+		final EMChatMessage message = new EMChatMessage(chatId, null);
 		message.setText(notification.getMessage());
 		message.setIsBuiltIn(true);
 		

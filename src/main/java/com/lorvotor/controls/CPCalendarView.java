@@ -262,16 +262,16 @@ public class CPCalendarView extends CPScrollableMVPControlBase implements IXPlat
 
 		// Both scroll interceptors return the final scroll position nudged by the view's
 		// adjustment, so flings come to rest on a boundary.
-		setInterceptHorizontalScroll(new DoubleForTwoDoublesBlock() {
+		setInterceptHorizontalScroll(new UpdateValueBlock() {
 			@Override
-			public double invoke(double outX, double outVelX) {
-				return handleFinishedScrolling(true, outX, outVelX);
+			public double invoke(double outX) {
+				return handleFinishedScrolling(true, outX, 0);
 			}
 		});
-		setInterceptVerticalScroll(new DoubleForTwoDoublesBlock() {
+		setInterceptVerticalScroll(new UpdateValueBlock() {
 			@Override
-			public double invoke(double outY, double outVelY) {
-				return handleFinishedScrolling(false, outY, outVelY);
+			public double invoke(double outY) {
+				return handleFinishedScrolling(false, outY, 0);
 			}
 		});
 	}
@@ -1050,8 +1050,7 @@ public class CPCalendarView extends CPScrollableMVPControlBase implements IXPlat
 		// opens.
 		_dropDownList = popupView;
 
-		CPDateTime dt = CPDateTime.createFromDateTime(dayStart, false, false);
-		String id = getPanel().showPopup(popupView, startRect.getX(), startRect.getY(), startRect.getWidth(), startRect.getHeight(), CPPopupPosition.BELOW, true, false, dt.getSimpleDateString());
+		String id = getPanel().showPopup(popupView, startRect.getX(), startRect.getY(), startRect.getWidth(), startRect.getHeight(), CPPopupPosition.BELOW, true, false);
 
 		_currentListPopupId = id;
 

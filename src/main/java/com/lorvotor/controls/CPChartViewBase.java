@@ -889,7 +889,7 @@ public class CPChartViewBase extends CPInteractionView
                 String plusNMoreWithPItems = NativeStringUtility.replace(
                     	NativeEMLocalizeUtil.localize(EMLocalizationKeys.plusNMore), "%1", NativeStringUtility.convertNumberToString(remaining));
                 
-		        tooltipItems.add(new TooltipPopupItem(getContextId(), plusNMoreWithPItems, " ", 0,
+		        tooltipItems.add(new TooltipPopupItem(plusNMoreWithPItems, " ", 0,
 		        		null, null, LegendIconShape.CIRCLE, true));
 		        
 		        break;
@@ -923,7 +923,7 @@ public class CPChartViewBase extends CPInteractionView
 
 				if (customView != null)
 				{
-		            TooltipPopupItem popupitem = new TooltipPopupItem(getContextId(), customView, value, info, null);
+		            TooltipPopupItem popupitem = new TooltipPopupItem(customView, value, info, null);
 		            tooltipItems.add(popupitem);
 				}
 				else
@@ -944,7 +944,7 @@ public class CPChartViewBase extends CPInteractionView
 					
 					CPThemeColorSet tooltipItemColorSet = (CPThemeColorSet)getChartColors().get(itemColorRef);
 
-	                TooltipPopupItem popupitem = new TooltipPopupItem(getContextId(), 
+	                TooltipPopupItem popupitem = new TooltipPopupItem(
 		                    seriesLabel,
 		                    value,
 		                    tooltipItemColorSet.getColor(),

@@ -16,4 +16,6 @@ public abstract class CPDateTimeFormatProvider {
     public abstract String getMonthAndYearFormatString();
     public abstract String getMonthNameFormatString();
     public abstract String getShortMonthNameFormatString();
+    // The calendar's day header, in its own pattern language ("dddd d": full weekday name, day).
+    public abstract String getDayAndDateFormatString();
 }

@@ -645,7 +645,7 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 		// Top-aligned text fills the height minus padding top and bottom. Otherwise the text is
 		// centred, e.g. viewHeight 48 and text height 20 give a top of 14.
 		if (this.topAligned) {
-			padding = this.getLeftEdgePadding();
+			padding = _topPadding >= 0 ? _topPadding : this.getLeftEdgePadding();
 			height = viewHeight - 2 * padding;
 		} else {
 			height = _textView.getCalculatedHeight();
@@ -654,6 +654,16 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 		}
 
 		layoutTextView(x, padding, viewWidth, height, this.resolveOpacity(_textBoxOpacity, !_textHasFocus));
+	}
+
+	int _topPadding = -1;
+
+	/**
+	 * Padding above and below a top-aligned text; -1 (the default) uses the left edge padding.
+	 */
+	public int setTopPadding(int value) {
+		_topPadding = value;
+		return value;
 	}
 
 	protected void calculateTextViewSizeToFit(int width) {

@@ -722,9 +722,14 @@ public class CPIconButton extends CPInteractionView {
         return _overrideIconWhiteSpace;
     }
 
+    // A subclass may round its button in its own way.
+    protected void applyCornerRadius(CPView nativeButton, int cornerRadius) {
+        ThemeManager.theme().applyCornerRadiusToButton(nativeButton, cornerRadius);
+    }
+
     public void sizeChanged(int w, int h) {
         //apply a corner radius...
-        ThemeManager.theme().applyCornerRadiusToButton(this, h);
+        this.applyCornerRadius(this, h);
 
         super.sizeChanged(w, h);
         // The dropdown view must exist, or be hidden, before layoutButton measures it.
@@ -981,7 +986,7 @@ public class CPIconButton extends CPInteractionView {
             height -= paddingReductionForSmallButtons;
         }
 
-        ThemeManager.theme().applyCornerRadiusToButton(view, height);
+        this.applyCornerRadius(view, height);
 
         //compute the height...
         int xPos = (w / 2) - (width / 2);
@@ -994,12 +999,12 @@ public class CPIconButton extends CPInteractionView {
 
         //prep for border view here...
         if (_buttonBorderView != null) {
-            ThemeManager.theme().applyCornerRadiusToButton(_buttonBorderView, height);
+            this.applyCornerRadius(_buttonBorderView, height);
             this.measureView(_buttonBorderView, xPos, yPos, width, height, this.resolveOpacity(getRestOpacity(), true));
         }
 
         if (_backgroundDisplayView != null) {
-            ThemeManager.theme().applyCornerRadiusToButton(_backgroundDisplayView, height);
+            this.applyCornerRadius(_backgroundDisplayView, height);
             double alpha = getBackgroundDisplayViewOpacity();
             this.measureView(_backgroundDisplayView, xPos, yPos, width, height, alpha);
         }

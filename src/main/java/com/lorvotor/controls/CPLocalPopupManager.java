@@ -422,6 +422,17 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
     }
 
     /**
+     * Pops the top pushed view when there is one; otherwise closes the popup.
+     */
+    public void closeOrPop(boolean animated) {
+        if (_managers != null && _managers.size() > 0) {
+            pop();
+        } else {
+            getPopup().hide(animated);
+        }
+    }
+
+    /**
      * The top manager is hidden, which runs its dismissed block, and closed before the animation.
      * The container itself pops only after the animation finishes.
      */

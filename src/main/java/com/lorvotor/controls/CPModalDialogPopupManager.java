@@ -32,6 +32,11 @@ public class CPModalDialogPopupManager extends CPPopupManagerBase
 		_relView = relView;
 	}
 	
+	public CPViewBase getDisplayView()
+	{
+		return _displayView;
+	}
+
 	public void triggerContentSizeChanged()
 	{
 		super.triggerContentSizeChanged();

@@ -13,7 +13,7 @@ public class CPPopupListItemGroupCell extends CPPopupListViewCellBase
      */
     public CPPopupListItemGroupCell(String contextId, String identifier)
     {
-        super(contextId, CPTheme.itemGuideStyleLarge, identifier);
+        super(contextId, identifier);
         setDisableBackgroundHighlights(true);
     }
 
@@ -55,7 +55,7 @@ public class CPPopupListItemGroupCell extends CPPopupListViewCellBase
     {
         CPIconButton button = new CPIconButton(getContextId(), CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
         button.setIcon(popupItem.icon);
-        button.setTooltip(popupItem.getName(), null);
+        button.setTooltip(popupItem.name, null);
         if (popupItem.isDisabled) {
             button.disable();
         }
@@ -77,7 +77,7 @@ public class CPPopupListItemGroupCell extends CPPopupListViewCellBase
         // Callback can return a boolean of true if the action should result in closing the popup
         if (item.action != null && (boolean)item.action.invoke(objectToPassToCallback))
         {
-            closeItemPopup(true);
+            if (this.popup != null) this.popup.hide(true);
         }
     }
 
@@ -230,10 +230,16 @@ public class CPPopupListItemGroupCell extends CPPopupListViewCellBase
                 focusCurrentItem();
             }
         }));
+        // Enter key
+        result.add(new CPKeyCommand(new CPKeyCombo(66), new CPKeyboardCommandBlock() {
+            @Override
+            public void invoke(CPKeyCombo combo) {
+                enterKeyPressed();
+            }
+        }));
         return result;
     }
 
-    @Override
     public void enterKeyPressed()
     {
         // Enter acts only when a button holds focus; triggerClick runs the same handler as a tap,

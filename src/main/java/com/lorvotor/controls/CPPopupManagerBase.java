@@ -49,6 +49,15 @@ public abstract class CPPopupManagerBase implements CPSectionContainer
     
     public abstract void show( CPPopupContainerView containerView );
     
+    // 0 leaves the popup open but unseen.
+    public void setPopupOpacity(float value)
+    {
+        if (_popup != null)
+        {
+            _popup.setAlpha(value);
+        }
+    }
+
     public CPPopupCloseDelegate getCloseDelegate()
     {
         return null;

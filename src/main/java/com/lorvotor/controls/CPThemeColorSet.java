@@ -124,6 +124,14 @@ public class CPThemeColorSet extends CPThemeColor
 		return _fg;
 	}
 	
+	/**
+	 * A colour set has no border colour of its own, so shapes filled with it draw no border.
+	 */
+	public CPThemeColor getBorder()
+	{
+		return null;
+	}
+
 	CPThemeColor _sepColor;
 	public CPThemeColor setSepColor(CPThemeColor color)
 	{

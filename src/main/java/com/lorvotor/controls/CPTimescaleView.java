@@ -157,6 +157,17 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
 
     private int _animateScrollCount;
 
+    public void refresh() {
+        _view.refresh();
+    }
+
+    public void cancelDrag() {
+        if (_view.getIsInDrag()) {
+            _panel.setIsDragCancelled(true);
+            _view.cancelDrag();
+        }
+    }
+
     public void extendScrollRange() {
         // Only act when the horizontal offset is outside the scrollable content
         int ox = getContentOffsetX();

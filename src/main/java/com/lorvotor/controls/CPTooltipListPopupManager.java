@@ -30,6 +30,11 @@ public class CPTooltipListPopupManager extends CPPopupListManager {
         setCoordinates(baseWidth, baseHeight, arrowWidth, arrowHeight);
     }
 
+    // Shows the view in place of the header; set before the popup shows.
+    public void setCustomPopupHeaderView(CPViewBase view) {
+        ((CPLocalPopupManager)this)._header = view;
+    }
+
     @Override
     protected int getCornerRadius() {
         return ThemeManager.theme().getItemCornerRadius();

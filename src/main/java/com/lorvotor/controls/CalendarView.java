@@ -638,8 +638,7 @@ class CalendarView extends CalendarItemViewBase
           // "dddd d" adds "ddd d".
           if (GanttStringUtilities.indexOf(this.getDayOfWeekHeaderFormat(),
                   "dddd") >= 0) {
-              formats.add(GanttStringUtilities.replace(
-                      this.getDayOfWeekHeaderFormat(), "dddd", "ddd"));
+              formats.add(this.getDayOfWeekHeaderFormat().replace("dddd", "ddd"));
           }
 
           formats.add("dddd");

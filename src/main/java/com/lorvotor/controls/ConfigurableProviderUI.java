@@ -23,10 +23,19 @@ public class ConfigurableProviderUI implements IProviderUI{
 	}
 	
     @Override
-    public RPViewControllerBase  metadataBrowserView (IDataClientFactory fac, BaseDataSource dataSource, MetadataItem metadataItem, boolean isSelectable, ObjectBlock changeHandler, ExecutionBlock newViewControllerBlock, ExecutionBlock bindingHandler, ObjectBlock passThrough){
+    public Object  metadataBrowserView (RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean isSelectable, ObjectBlock changeHandler, ExecutionBlock newViewControllerBlock, ExecutionBlock bindingHandler, ObjectBlock passThrough){
 		// The data source comes from metadataItem, so metadataItem must not be null.
 		// newViewControllerBlock and passThrough are not forwarded.
-		return new RPConfigurableMetadataBrowserViewController(fac, getContextId(), metadataItem.getDataSource(), metadataItem, isSelectable, changeHandler, bindingHandler, null, null);
+		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, isSelectable, changeHandler, bindingHandler, null, null);
+    }
+    @Override
+    public String getCatalogGroup() {
+		return null;
+    }
+    @Override
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock changeHandler) {
+		// No catalog view is provided either.
+		return null;
     }
     @Override
     public ViewControllerBase  dataSourceViewController (BaseDataSource dataSource, boolean isSelectable, ObjectBlock changeHandler){

@@ -38,6 +38,8 @@ public class DocumentLink extends ActivityTrackingBackingStore
 
     public static String documentTypeTasksFilter = "TaskFilter";
 
+    public static String documentTypeWorkspacesFilter = "WorkspacesFilter";
+
     public static String documentTypeTaskGroup = "TaskGroup";
 
     public static String documentTypeOverview = "Overview";

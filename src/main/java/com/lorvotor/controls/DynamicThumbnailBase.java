@@ -36,6 +36,23 @@ public class DynamicThumbnailBase extends PathIconView implements
 
 	public boolean hideBorder;
 
+	boolean _useColorsPerItem;
+
+	/**
+	 * With one series, bars and columns take the brushes in turn, one colour per item.
+	 */
+	public void setUseColorsPerItem(boolean value) {
+		this._useColorsPerItem = value;
+	}
+
+	/**
+	 * A chart layer drawn on its own (drawChartLayer without draw) keeps this gap between items:
+	 * wider for a large thumbnail.
+	 */
+	public void setLargeMode(boolean value) {
+		this._itemSpacing = NativeUIUtility.utility().densify(value ? 4 : 2);
+	}
+
 	public DynamicThumbnailBase() { this((String)null); }
 
 	public DynamicThumbnailBase(String contextId){
@@ -437,7 +454,7 @@ public class DynamicThumbnailBase extends PathIconView implements
 				this.drawRect(canvas, posX, posY, itemSize, columnHeight,
 						brushes[brushIndex], 0, 0);
 
-				if (++brushIndex >= seriesCount)
+				if (++brushIndex >= (_useColorsPerItem ? brushes.length : seriesCount))
 					brushIndex = 0;
 
 			}
@@ -622,7 +639,7 @@ public class DynamicThumbnailBase extends PathIconView implements
 			} else {
 				this.drawRect(canvas, posX, posY, w, h, brushes[brushIndex], 0,
 						0);
-				if (++brushIndex >= iSeries)
+				if (++brushIndex >= (_useColorsPerItem ? brushes.length : iSeries))
 					brushIndex = 0;
 			}
 

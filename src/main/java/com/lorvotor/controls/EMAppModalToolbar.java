@@ -58,7 +58,7 @@ public class EMAppModalToolbar extends EMAppToolbarBase
 		}
 	}
 	
-	private void close()
+	void close()
 	{
 		if(_closeBlock != null)
 		{

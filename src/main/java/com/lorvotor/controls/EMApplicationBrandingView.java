@@ -43,6 +43,14 @@ abstract public class EMApplicationBrandingView extends CPViewBase {
 
 	public abstract String getDemoSignUpSubtitle() ;
 
+    public String getRestrictedSignInTitle() {
+        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.restrictedSignInTitle);
+    }
+
+    public String getRestrictedSignInSubTitle() {
+        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.restrictedSignInSubtitle);
+    }
+
     /// <summary>
     ///      Initializes a new instance of the <see cref = "EMApplicationBrandingView"/> class.
     ///  </summary>

@@ -232,6 +232,22 @@ abstract class EMApplicationInfo {
 
     //#region Search
 
+    /**
+     * A new asset config provider from each registered manager that offers one, in registration
+     * order; each decides what of a workspace of workspaceDocType goes into a template.
+     */
+    public ArrayList resolveWorkspaceAssetConfigProviders(String workspaceDocType, String contextId) {
+        ArrayList providers = new ArrayList();
+        ArrayList managers = EMManager.getAllManagers(contextId);
+        for (int i = 0; i < managers.size(); i++) {
+            EMWorkspaceAssetConfigProviderBase provider = ((EMLinkedDocumentManager) managers.get(i)).createWorkspaceAssetConfigProvider();
+            if (provider != null) {
+                providers.add(provider);
+            }
+        }
+        return providers;
+    }
+
     public ArrayList resolveSearchCategories() {
         return new ArrayList<String>();
     }

@@ -427,7 +427,7 @@ public class EMChatAreaCardView extends CPViewBase implements EMCardViewDelegate
                 EMChat chat = EMChatManager.resolveChat(this.getContextId(), message.getChatId());
                 if (chat != null)
                 {
-                    String username = chat.nameForMember(message.getUserIdForDisplay(), true);
+                    String username = chat.nameForMember(message.getUserIdForDisplay());
                     return dateStr+"  \u2022  "+username;
                 }
                 return dateStr;

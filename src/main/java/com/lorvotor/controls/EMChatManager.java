@@ -1163,6 +1163,39 @@ public String getCurrentDraft()
 }
 
 /**
+ * The current draft when it is a chat with the assistant, else null.
+ */
+public EMChat getCurrentEmilyDraft()
+{
+	return _draftId != null && isEmilyChatId(_draftId) ? resolveChat(_draftId) : null;
+}
+
+/**
+ * The id an assistant chat is shown under before it is created.
+ */
+public static String newEmilyChatId = "new" + emilyChatSuffix;
+
+/**
+ * A new, not yet saved chat with the assistant; its id carries the assistant suffix, so
+ * isEmilyChatId recognizes it.
+ */
+public EMChat createNewEmilyChat()
+{
+	EMChat chat = new EMChat();
+	chat.setIdentifier(EMUserFileManager.getUserFile().getPrimaryOrgPrefix() + "_" + NativeStringUtility.generateUID() + EMChatManager.emilyChatSuffix);
+	chat.addMyselfAsMember(true, false);
+	return chat;
+}
+
+/**
+ * Creates a new assistant chat under the user's assistant discussion; chatReadyBlock gets its id.
+ */
+public void startEmilyChat(StringBlock chatReadyBlock, CloudErrorBlock error)
+{
+	addChat(createNewEmilyChat(), EMUserFileManager.getUserFile().getEmilyChatDiscussionId(), DocumentLink.documentTypeDiscussion, chatReadyBlock, error);
+}
+
+/**
  * Acts only while a draft is current, but removes the reference for the id passed in. Handlers
  * fire only when the draft is discarded, not when it is replaced.
  */
@@ -1346,9 +1379,37 @@ public CPIconLabelButton createHistoryButton(EMChat chat)
  */
 int _currentHistoryPrefrence;
 
+public static int historyPreferenceAllHistory = -1;
+/**
+ * No choice made yet: the sharing dialogs open the selector before sending.
+ */
+public static int historyPreferenceUnset = -2;
+
+ExecutionBlock _historyChangedBlock;
+CPIconLabelButton _historyChangedButton;
+
 public int getCurrentHistoryPreference()
 {
 	return _currentHistoryPrefrence;
+}
+
+public int setCurrentHistoryPreference(int value)
+{
+	_currentHistoryPrefrence = value;
+	return value;
+}
+
+/**
+ * As createHistoryButton(chat), starting at initialHistoryPreference; changed runs after each
+ * choice made with this button.
+ */
+public CPIconLabelButton createHistoryButton(EMChat chat, ExecutionBlock changed, int initialHistoryPreference)
+{
+	CPIconLabelButton historyButton = createHistoryButton(chat);
+	updateCurrentHistoryPreference(initialHistoryPreference, historyButton);
+	_historyChangedBlock = changed;
+	_historyChangedButton = historyButton;
+	return historyButton;
 }
 
 public void startChatWithMember(EMMember member, final String message, final ArrayList cards)
@@ -1457,6 +1518,11 @@ private void updateCurrentHistoryPreference(int newHistoryPreference, CPIconLabe
 	{
 		historyButton.triggerSizeChanged();
 		theTask.triggerContentSizeChanged();
+	}
+
+	if (_historyChangedBlock != null && historyButton == _historyChangedButton)
+	{
+		_historyChangedBlock.invoke();
 	}
 }
 

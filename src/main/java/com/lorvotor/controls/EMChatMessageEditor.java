@@ -681,6 +681,22 @@ public class EMChatMessageEditor extends CPViewBase implements EMChatMessageEdit
         this._messageBox.getEditorAdapter().registerEscapeKeyPressed( escapeKeyPressed );
     }
 	
+    public void setLowerButtonAreaVisibility( boolean visible )
+    {
+        this._lowerButtonAreaView.setIsHidden( !visible );
+    }
+
+    public void setHintText( String hintText )
+    {
+        this._messageBox.getEditor().setHintText( hintText );
+    }
+
+    public void replaceText( String text )
+    {
+        this._messageBox.clear();
+        this._messageBox.getEditorAdapter().insertText( text );
+    }
+
     public void registerSendAction( CancellableObjectBlock sendAction )
     {
         this._sendAction = sendAction;
@@ -707,7 +723,8 @@ public class EMChatMessageEditor extends CPViewBase implements EMChatMessageEdit
         // then leave 332.
         int remainingWidth = width - ( editorAreaCornerRadius * 3 / 4 + buttonSize + ThemeManager.theme().getIndentSpacing() );
 		
-        this._lowerButtonAreaHeight = this._addAttachmentButton.getSizingGuide().getSize() + ThemeManager.theme().getIndentSpacing();
+        if ( !this._lowerButtonAreaView.getIsHidden() )
+            this._lowerButtonAreaHeight = this._addAttachmentButton.getSizingGuide().getSize() + ThemeManager.theme().getIndentSpacing();
         if ( this._isRichTextToolBarVisible )
         {
             // The toolbar is never shorter than richTextToolBarAreaMinHeight.

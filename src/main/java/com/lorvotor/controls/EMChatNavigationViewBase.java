@@ -11,7 +11,7 @@ public class EMChatNavigationViewBase extends EMModalNavigationView implements C
     int _ph;
 
     public EMChatNavigationViewBase(String ctxId, EMModalNavigationItemBase item, ExecutionBlock onModalNavigationRequested) {
-		super(ctxId, item, onModalNavigationRequested);
+		super(item, onModalNavigationRequested);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class EMChatNavigationViewBase extends EMModalNavigationView implements C
      * preferred 400 with padding40 40 needs a container wider than 1240 to get 1200.
      */
     public int getCalculatedWidth() {
-        int w = EMPrivateChatView.resolvePreferredWidth(getContextId());
+        int w = EMPrivateChatView.getPreferredWidth();
         if (_pw == 0) {
             _pw  = getCurrentTheme().getScreenWidth();
         }

@@ -32,7 +32,7 @@ class EMCloudFileCard
     static String fullImageCallbackId = "full";
 
     static String thumbImageCallbackId = "thumb";
-    private static String cloudFileTypeKey = "cft";
+    public static String cloudFileTypeKey = "cft";
     private CloudError _cloudFileError;
 
     public EMCloudFileCard(CPJSONObject jsonObject) {

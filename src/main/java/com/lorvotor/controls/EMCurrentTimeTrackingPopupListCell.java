@@ -78,7 +78,7 @@ public class EMCurrentTimeTrackingPopupListCell extends
 		if (docManager != null)
 		{
 			docManager.previewDocument(timeTrackingManager.getCurrentDocId(), null);
-			this.closeItemPopup(true);
+			if (this.popup != null) this.popup.hide(true);
 		}
 	}
 

@@ -10,6 +10,7 @@ abstract class EMDataCard extends ActivityTrackingBackingStore {
     public static String createdByKey = "cb";
     public static String createdOnKey = "co";
     public static String excludeFromRecentsKey = "excludeFromRecents";
+    public static String typeKey = "type";
 
     private String _documentType;
     private boolean _isGeneratedFromText;

@@ -54,6 +54,12 @@ class EMDateTimeFormatProvider extends CPDateTimeFormatProvider
 	{
 		return NativeEMLocalizeUtil.localize("DTFormatShortMonthName");
 	}
+
+	@Override
+	public String getDayAndDateFormatString()
+	{
+		return NativeEMLocalizeUtil.localize("DTFormatDayAndDate");
+	}
 	
 	/**
 	 * Today and yesterday use EMLocalizationKeys constants rather than literal keys.

@@ -45,6 +45,11 @@ class EMDiscussion extends EMLinkedDocument
 	/**
 	 * Paging info for the chat collection key, built through createLinkedDocumentPager.
 	 */
+	public int getChatCount()
+	{
+		return resolveIntegerForKey("chatCount");
+	}
+
 	public LinkedDocumentChildPagingInfo getChatPager()
 	{
 		return collectionPagingInfoForKey(DocumentLink.chatCollectionKey);

@@ -17,7 +17,7 @@ class EMDocumentCustomTypeSettingsNavigationViewItem extends EMPrimaryNavigation
 
     public String getTitle ()
     {
-        EMManager manager = EMManager.managerForDocType (getContextId (), _customTypeDocType);
+        EMLinkedDocumentManager manager = EMManager.managerForDocType (getContextId (), _customTypeDocType);
         EMDocumentCustomTypeManager customTypeManager = (EMDocumentCustomTypeManager)manager;
         return CPStringUtility.updateStringWithParams (
                 NativeEMLocalizeUtil.localize (EMLocalizationKeys.documentCustomTypeLibrary),

@@ -15,7 +15,7 @@ public class EMEmilyChatDiscussionAreaView extends EMDiscussionsAreaView
 	public EMEmilyChatDiscussionAreaView(String contextId, StringBlock chatSelectedBlock, ExecutionBlock loadingStateChanged, ObjectBlock longPressBlock)
 	{
 		// pass in null as the entityId
-		super(contextId, null, EMUserFileManager.getUserFile(contextId).getEmilyChatDiscussionId(), false, false, longPressBlock);
+		super(null, EMUserFileManager.getUserFile(contextId).getEmilyChatDiscussionId(), longPressBlock);
 
 		_loadingStateChanged = loadingStateChanged;
 		_chatSelectedBlock = chatSelectedBlock;

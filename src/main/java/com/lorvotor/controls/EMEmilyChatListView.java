@@ -1,5 +1,6 @@
 package com.lorvotor.controls;
 
+import android.graphics.drawable.GradientDrawable;
 import java.util.ArrayList;
 
 /**
@@ -126,7 +127,7 @@ public class EMEmilyChatListView extends EMMessageCenterListViewBase implements 
 		this.addView(_suggestionsScrollView);
 		
 		// configure the editor
-		_editor = new EMChatMessageEditor(getContextId(), null, EMChatManager.newEmilyChatId, 
+		_editor = new EMChatMessageEditor(null, EMChatManager.newEmilyChatId, 
 				null, true, false, false, false, new ExecutionBlock()
 		{
 			@Override
@@ -277,6 +278,17 @@ public class EMEmilyChatListView extends EMMessageCenterListViewBase implements 
 	/**
 	 * Gets a value indicating whether the list of chats are showing an empty state
 	 */
+	/**
+	 * Rounds the corners of the list's item background.
+	 */
+	public void setCornerRadius(double value)
+	{
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(getCurrentTheme().getItemBackgroundColor().getNative());
+		background.setCornerRadius((float)value);
+		setBackground(background);
+	}
+
 	@Override
 	public boolean getIsInEmptyState()
 	{

@@ -5,7 +5,7 @@ class EMEmilyChatNavigationItem extends EMSingleModalNavigationItem
 	public EMEmilyChatNavigationItem(String contextId, boolean standaloneView)
 	{
 		// The title is the localized friendly name filled with the app's AI name.
-		super(contextId, null, 
+		super(null, 
 				CPStringUtility.updateStringWithParams(
 						NativeEMLocalizeUtil.localize(EMLocalizationKeys.aIFriendlyName),
 						EMUtility.appInfo(contextId).getAIName()), 

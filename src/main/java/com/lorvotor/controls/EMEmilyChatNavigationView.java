@@ -58,13 +58,6 @@ public class EMEmilyChatNavigationView extends EMChatNavigationViewBase implemen
 		return _toolbar;
 	}
 
-	@Override
-	protected void setupUI()
-	{
-		super.setupUI();
-		
-		return;
-	}
 	// endregion
 	
 	// region Members
@@ -182,7 +175,7 @@ public class EMEmilyChatNavigationView extends EMChatNavigationViewBase implemen
 	                }
 	                else
 	                {
-	                	EMNavigationItem item = 
+	                	EMPrimaryNavigationItem item = 
 	                			EMUtility.appInfo(getContextId()).
 	                			resolveNavigationItem(navItemPath);
 	                	item.updatePath(CPNavigatorManager.manager(getContextId()), 

@@ -99,7 +99,8 @@ public class EMEmilyChatView extends EMChatViewBase
     
     private void onCreateNewChat(EMChatMessage msg)
     {
-        this._chatAreaView.handleSend(msg);
+        msg.updateChatId(this._selectedChatId);
+        EMChatMessageManager.sendMessage(msg);
     }
 
     /**

@@ -110,7 +110,7 @@ public class EMEmilyLandingView extends CPView {
         final EMSearchPagingInfo pagingInfo = new EMSearchPagingInfo(getContextId(), DocumentLink.documentTypeChat);
         ArrayList parentTypes = new ArrayList();
         parentTypes.add(userFile.getEmilyChatDiscussionId());
-        pagingInfo.prepare(null, null, "_ts", false, null, null, DocumentLink.documentTypeDiscussion, parentTypes, false, false, null, null);
+        pagingInfo.prepare(null, null, "_ts", false, null, null, DocumentLink.documentTypeDiscussion, parentTypes, false, false);
         pagingInfo.setPageSize(1);
 
         // The cast relies on prepare with the chat document type having built a chats filter
@@ -145,7 +145,7 @@ public class EMEmilyLandingView extends CPView {
 
     private void onGetStartedNavToChat(String emilyChatId) {
         EMUserFileManager.getUserFile(getContextId()).getUserState().setUserHasViewedEmilyChat(true);
-        EMApplication.app(getContextId()).openChat(emilyChatId, null, null);
+        EMApplicationBase.app(getContextId()).openChat(emilyChatId, null, null);
     }
 
     /**
@@ -178,7 +178,7 @@ public class EMEmilyLandingView extends CPView {
         String message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingWelcomeToSlingshotMessage);
         message = NativeStringUtility.replace(message, "\\n\\n", "\n\n");
 
-        final EMChatMessage emilyChatMsg = new EMChatMessage(getContextId(), newChatId, null);
+        final EMChatMessage emilyChatMsg = new EMChatMessage(newChatId, null);
         emilyChatMsg.setSkipSoftNotification(!EMChatManager.supportsSoftNotifications(newChatId));
         emilyChatMsg.setText(message);
         emilyChatMsg.setIsBuiltIn(true);

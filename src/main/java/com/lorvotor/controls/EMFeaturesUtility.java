@@ -298,4 +298,5 @@ class EMFeaturesUtility implements EMUserFileDelegate
     public static boolean widgetDocumentsEnabled(String contextId) { return isFeatureEnabled("revealWidgetDocuments"); }
     public static boolean analyticsPinningEnabled(String contextId) { return isFeatureEnabled("analyticsPinning"); }
     public static boolean archiveEnabled(String contextId) { return isFeatureEnabled("archive"); }
+    public static boolean allowOldDashboardsStillVisible() { return isFeatureEnabled("allowOldDashboardsStillVisible"); }
 }

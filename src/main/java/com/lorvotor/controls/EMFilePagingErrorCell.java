@@ -187,7 +187,7 @@ public class EMFilePagingErrorCell extends EMPagedLinkedDocumentLoadingCell {
 	
 	private void contactSupport()
 	{
-		EMPaywallManager.contactSupportCases();
+		EMPaywallManager.contactSupport();
 	}
 	
 	/**
@@ -202,5 +202,13 @@ public class EMFilePagingErrorCell extends EMPagedLinkedDocumentLoadingCell {
 		_orLabel.setIsHidden(isHidden);
 		_contactButton.setIsHidden(isHidden);
 		updateProgress(!isHidden);
+	}
+
+	/**
+	 * The loading spinner shows only while the error views are hidden.
+	 */
+	private void updateProgress(boolean errorShown)
+	{
+		_progress.setIsHidden(errorShown);
 	}
 }

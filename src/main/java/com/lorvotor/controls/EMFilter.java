@@ -276,6 +276,16 @@ abstract class EMFilter extends EMLinkedDocument
 		return value;
 	}
 
+	public ArrayList getParentIds()
+	{
+		return _parentIds;
+	}
+
+	public ArrayList getExcludeParentIds()
+	{
+		return _excludeParentIds;
+	}
+
 	/**
 	 * Kept only in memory: documents under one of these parents never match.
 	 */
@@ -316,6 +326,26 @@ abstract class EMFilter extends EMLinkedDocument
 			not.setNot(excluded);
 			and.add(not.getJSONObject());
 		}
+		LinkedDocumentFilterQueryBuilder result = manager.createQueryBuilder();
+		result.setAnd(and);
+		result.setDocumentType(getFilterDocType());
+		return result;
+	}
+
+	/**
+	 * ANDs the builder with the condition that the document has one of these parents.
+	 */
+	protected LinkedDocumentFilterQueryBuilder addParentIdsToBuilder(ArrayList parentIds, LinkedDocumentFilterQueryBuilder builder)
+	{
+		EMLinkedDocumentManager manager = EMManager.managerForDocType(getFilterDocType());
+		LinkedDocumentFilterQueryBuilder parents = manager.createQueryBuilder();
+		parents.setLinksOperator(createParentLinks(parentIds));
+		ArrayList and = new ArrayList();
+		if (builder != null)
+		{
+			and.add(builder.getJSONObject());
+		}
+		and.add(parents.getJSONObject());
 		LinkedDocumentFilterQueryBuilder result = manager.createQueryBuilder();
 		result.setAnd(and);
 		result.setDocumentType(getFilterDocType());

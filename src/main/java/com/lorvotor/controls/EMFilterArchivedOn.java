@@ -10,7 +10,7 @@ class EMFilterArchivedOn extends EMFilterItemLongBase {
 	}
 	
 	public EMFilterArchivedOn(String contentId, String docType, CPJSONObject jsonObject){
-		super(contentId, docType, jsonObject);
+		super(docType, jsonObject);
 	}
 	
 	@Override

@@ -94,6 +94,15 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
     public static String dateGrouping_Year = "year";
 
     /**
+     * The localized name of a date grouping; null for an unknown grouping.
+     */
+    public static String titleForDateGrouping(String dateGrouping) {
+        String[] titleKeys = { EMLocalizationKeys.day, EMLocalizationKeys.week, EMLocalizationKeys.month, EMLocalizationKeys.quarter, EMLocalizationKeys.year };
+        int index = Arrays.asList(dateGrouping_Day, dateGrouping_Week, dateGrouping_Month, dateGrouping_Quarter, dateGrouping_Year).indexOf(dateGrouping);
+        return index < 0 ? null : NativeEMLocalizeUtil.localize(titleKeys[index]);
+    }
+
+    /**
      * The span of a frame in UTC seconds from the start of today: Overdue and Old before it,
      * Today, Tomorrow, the rest of this week, next week, and from two weeks on (no end: 0).
      * Other frames give 0 to 0.
@@ -157,7 +166,8 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
             // The rule's range runs from its first day to the whole of its last day.
             DateRange ruleRange = FiltersUtility.utility().getDateRangeFromRuleType(resolveDateRuleType(timeFrame));
             from = NativeDateUtility.convertDateToTimeInSeconds(ruleRange.getFrom());
-            to = NativeDateUtility.convertDateToTimeInSeconds(DateUtility.getMidnightUTCVersionOfLocalDate(ruleRange.getTo())) + day - 1;
+            to = NativeDateUtility.convertDateToTimeInSeconds(ruleRange.getTo());
+            to = to - to % day + day - 1;
         }
         CPDateRange range = new CPDateRange();
         range.setFrom(CPDateTime.createFromUTCSeconds(from));

@@ -29,7 +29,6 @@ public class EMGridViewHeaderCellResizeHandle extends CPInteractionView {
         this.addView(_sep);
         
         this.setIsFocusable(true);
-        this.setSupportsDoubleClicks(true);
     }
     /**
      * Moves are reported from the first pixel, with no slop threshold.
@@ -117,9 +116,6 @@ public class EMGridViewHeaderCellResizeHandle extends CPInteractionView {
     private void cancelDragResize() {
         // Call the end drag method
         this.endDragResize();
-    
-        // End mouse capture    
-        endMouseCapture();
         
         // Call the block    
         if (_canceledBlock != null) {
@@ -134,8 +130,6 @@ public class EMGridViewHeaderCellResizeHandle extends CPInteractionView {
         cleanupFocus();
     }
     protected void handleMouseDoubleClick(int xOffset, int yOffset) {
-       super.handleTouchDoubleClick(xOffset, yOffset);
-       
        // Check if we had a block to call
        if (_sizeToFitRequestedBlock != null) {
            _sizeToFitRequestedBlock.invoke();

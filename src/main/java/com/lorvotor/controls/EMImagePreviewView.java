@@ -625,6 +625,16 @@ public class EMImagePreviewView extends CPViewBase implements CPPopupViewDelegat
         }
     }
 
+    /**
+     * Selects the image with this provider id; an unknown id changes nothing.
+     */
+    public void selectImageById(String imageId) {
+        int index = resolveIndexForImageProviderId(imageId);
+        if (index >= 0) {
+            selectImageProvider(index);
+        }
+    }
+
     private void selectImageProvider(int index) {
         imageSelected((EMImageProviderDelegate)_imageProviders.get(index));
     }
@@ -784,7 +794,7 @@ public class EMImagePreviewView extends CPViewBase implements CPPopupViewDelegat
      */
     private int resolveIndexForImageProviderId(String imageId) {
         for (int i = 0; i< _imageProviders.size(); i++) {
-            if (CPStringUtility.areStringsEqual(((EMImageProviderDelegate)_imageProviders.get(i)).getImageProviderId(), _selectedImageId)) {
+            if (CPStringUtility.areStringsEqual(((EMImageProviderDelegate)_imageProviders.get(i)).getImageProviderId(), imageId)) {
                 return i;
             }
         }

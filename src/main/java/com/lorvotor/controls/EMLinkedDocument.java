@@ -1060,6 +1060,59 @@ abstract class EMLinkedDocument extends LinkedDocument
 		setStringProperty(schemaIdKey, value, null);
 	}
 
+	/**
+	 * Whether the suggestions offer a schema other than the document's own.
+	 */
+	public boolean doesSupportConvertTo(String workspaceId, ArrayList inclusions, EMLinkedDocumentSuggestionHelper suggestionHelper)
+	{
+		return this.resolveSchemaIdsToConvertTo(inclusions, suggestionHelper).size() > 0;
+	}
+
+	private ArrayList resolveSchemaIdsToConvertTo(ArrayList inclusions, EMLinkedDocumentSuggestionHelper suggestionHelper)
+	{
+		ArrayList exclusions = new ArrayList();
+		exclusions.add(this.getSchemaId());
+		return suggestionHelper.resolveDocIdsToShow(exclusions, inclusions, null);
+	}
+
+	/**
+	 * Lists the schemas the document can take below sender, under the title; the id of the one
+	 * picked goes to schemaPicked. A schema without a name is the list's own and shows its name.
+	 */
+	public String convertTo(CPViewBase sender, String title, String workspaceId, String listId, String listName, boolean canEditList, ArrayList inclusions, EMLinkedDocumentSuggestionHelper suggestionHelper, final StringBlock schemaPicked, ExecutionBlock finished)
+	{
+		ArrayList items = new ArrayList();
+		items.add(new CPPopupListItemLabel(getContextId(), title));
+		ArrayList schemaIds = this.resolveSchemaIdsToConvertTo(inclusions, suggestionHelper);
+		for (int i = 0; i < schemaIds.size(); i++)
+		{
+			EMDocumentSchema schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(this.getDocType(), (String)schemaIds.get(i));
+			if (schema != null)
+			{
+				items.add(new CPPopupListItem(getContextId(), schema.resolveIcon(), schema.getHasName() ? schema.getName() : listName, schema.getIdentifier(), new CancellableObjectBlock() {
+					public boolean invoke(Object schemaId)
+					{
+						schemaPicked.invoke((String)schemaId);
+						return true;
+					}}));
+			}
+		}
+		return CPPopupManager.showList(sender, sender, items, CPPopupPosition.BELOW, null, null);
+	}
+
+	public void failedToConvertToSchema(CloudError error)
+	{
+		CPPopupManager.notifyErrorMessage(EMUtility.rootView(getContextId()), NativeEMLocalizeUtil.localize(EMLocalizationKeys.genericRequestError), null, null);
+	}
+
+	/**
+	 * Whether the document is done; a type without a done state never is.
+	 */
+	public boolean getIsComplete()
+	{
+		return false;
+	}
+
 	public static String templateParametersKey = "templateParameters";
 
 	/**

@@ -365,6 +365,18 @@ abstract class EMLinkedDocumentManager
 	public String getOpenDocumentPath () {return null;}
 	public boolean interceptNavigation (String fullPath, int index, ArrayList pathParts, EMPrimaryNavigationViewItem naviItem) {return false;}
 	public String getUserFileDisplayName () {return null;}
+	public String getPickerTabTitle () {return this.resolveDocumentTypeName(null, true);}
+	public String getPickerTabPath () {return this.getDocumentType();}
+	public void pickerLoadTopLevelSubitems (ArrayList subitems, String tabName) {}
+	public EMPrimaryNavigationSubitem pickerCreateAvailableToMeItem (String tabName) {return null;}
+	public void pickerLoadFilterSubitems (ArrayList subitems, String tabName, String path) {}
+	public ArrayList pickerListIdsForWorkspace (EMWorkspaceBase workspace) {return null;}
+	public EMPrimaryNavigationViewItem pickerViewItemForList (EMWorkspaceBase owner, String listId) {return null;}
+	public boolean getPickerSupportsListsUnderWorkspaces () {return true;}
+	public EMWorkspaceAssetConfigProviderBase createWorkspaceAssetConfigProvider () {return null;}
+	public String getTemplateCountDocType () {return this.getDocumentType();}
+	public boolean getOpenInWindowSupportsLevel3 () {return false;}
+	public boolean getOpenInWindowSupportsDisplayAreaHeader () {return true;}
 	public boolean getShouldFillChildItemsInSearch () {return false;}
 	public boolean getIsInfoUsedForSearchResults () {return false;}
 	public boolean doesOrgSupportDocument () {return true;}
@@ -377,6 +389,8 @@ abstract class EMLinkedDocumentManager
 	public boolean isDraft (String docType) {return false;}
 	public String resolvePaywallUpgradeToCreateDialogSubtext () {return null;}
 	public PathIcon notificationResolveBadgeIcon (EMNotification notification) {return null;}
+	// The line of detail under a document's name in a calendar; none unless a manager gives one.
+	public String getCalendarItemDescription (LinkedDocument doc) {return null;}
 	public boolean doesIdContainUserSpecificSuffix (String docId) {return false;}
 	public boolean canSaveAsLastPath (String path) {return true;}
 	public boolean getCanCheckLastPathPart () {return false;}
@@ -533,6 +547,18 @@ abstract class EMLinkedDocumentManager
 	{
 		return this.registerGenericCallback(documentId, linkedDocumentDelegate, forceRefresh, true);
 	}
+	/**
+	 * A generic callback registered under this id hears of every document of the manager; no
+	 * document is fetched for it.
+	 */
+	public static String allDocumentIds = "*";
+
+	private ArrayList resolveGenericCallbacks (String documentId)
+	{
+		ArrayList callbacks = _genericCallbackManager.getCallbackObjectsToNotify(documentId);
+		callbacks.addAll(_genericCallbackManager.getCallbackObjectsToNotify(allDocumentIds));
+		return callbacks;
+	}
 	public String registerGenericCallback (String documentId, LinkedDocumentDelegate linkedDocumentDelegate, boolean forceRefresh, boolean notifyIfReceived)
 	{
 		// Returns null and registers nothing when the delegate is null.
@@ -543,7 +569,10 @@ abstract class EMLinkedDocumentManager
 			_genericCallbackManager.register(retValue, documentId, linkedDocumentDelegate);
 			// A forced registration always fetches. Otherwise a cached document is delivered at
 			// once, if notifyIfReceived allows, and anything else is fetched.
-			if (forceRefresh)
+			if (CPStringUtility.areStringsEqual(documentId, allDocumentIds))
+			{
+			}
+			else if (forceRefresh)
 			{
 				this.refreshDocument(documentId);
 			}
@@ -771,6 +800,45 @@ abstract class EMLinkedDocumentManager
 		EMMember owner = doc instanceof EMLinkedDocument ? ((EMLinkedDocument) doc).getCreatedBy() : null;
 		boolean isOwner = owner != null && CPStringUtility.areStringsEqual(owner.getIdentifier(), EMUserFileManager.getUserId());
 		return (includeOwner && isOwner) || (includeAdmin && EMUserFile.isOrgAdmin());
+	}
+
+	/**
+	 * Whoever may unarchive the document as its creator or as an org admin may also archive it.
+	 */
+	public boolean canArchiveDocument (String documentId)
+	{
+		return this.supportsArchive(documentId) && this.canUnarchiveDocument(documentId, true, true);
+	}
+
+	/**
+	 * Unarchives the document and records who granted the request. With a child id, the child
+	 * (of childDocType) is unarchived through its own manager as well.
+	 */
+	public void grantUnarchiveRequest (String documentId, String childId, String childDocType, ExecutionBlock successBlock, CloudErrorBlock errorBlock)
+	{
+		LinkedDocument doc = this.getDocumentOrInfo(documentId);
+		if (doc != null)
+		{
+			doc.setValueForKey("unarchiveRequestGrantedBy", EMUserFileManager.getUserId());
+		}
+		this.unarchiveDocument(documentId, null, successBlock, errorBlock);
+		if (childId != null)
+		{
+			EMManager.managerForDocType(childDocType).unarchiveDocument(childId, null, null, null);
+		}
+	}
+
+	/**
+	 * Records who denied the request; the document stays archived.
+	 */
+	public void denyUnarchiveRequest (String documentId, ExecutionBlock successBlock, CloudErrorBlock errorBlock)
+	{
+		LinkedDocument doc = this.getDocumentOrInfo(documentId);
+		if (doc != null)
+		{
+			doc.setValueForKey("unarchiveRequestDeniedBy", EMUserFileManager.getUserId());
+			this.updateDocument(doc, null, true, successBlock, errorBlock);
+		}
 	}
 
 	/**
@@ -1295,6 +1363,46 @@ abstract class EMLinkedDocumentManager
 			_pagingChildrenDocumentsQueue.queue(docId + "_" + Integer.toString(pageInfo.getNumberOfItems()), request);
 		}
 	}
+	/**
+	 * Requests one page of a document's child collection (pageSize children from startIndex) and
+	 * hands the registered child documents to success; a failed request goes to error.
+	 */
+	public void getListOfChildrenForPage (String docId, final String childCollectionProp, int startIndex, int pageSize, final ListBlock success, final CloudErrorBlock error)
+	{
+		ArrayList modifiers = new ArrayList();
+		modifiers.add(DocumentLink.modifierFillItems);
+		CPJSONObject partialSelect = new CPJSONObject();
+		CPJSONObject childSelect = new CPJSONObject();
+		childSelect.setValueForKey(DocumentLink.selectStartIndex, startIndex);
+		childSelect.setValueForKey(DocumentLink.selectPageSize, pageSize);
+		partialSelect.setJSONForKey(childCollectionProp, childSelect);
+		LorvotorGetLinkedDocumentRequest request = new LorvotorGetLinkedDocumentRequest(this.getDocumentType(), docId, modifiers, partialSelect, null, new RequestSuccessBlock() {
+			
+			public void invoke (RequestBase request, Object result)
+			{
+				LinkedDocument parentDoc = EMLinkedDocumentManager.this.createDocument((CPJSONObject)result);
+				ArrayList childJsonList = parentDoc.resolveListForKey(childCollectionProp);
+				ArrayList children = new ArrayList();
+				for (int i = 0; i < childJsonList.size(); i++)
+				{
+					LinkedDocument childDoc = EMLinkedDocument.registerDocument(parentDoc, childCollectionProp, CPJSONObject.createFromJSONObject(childJsonList.get(i)), null);
+					if (childDoc != null)
+					{
+						children.add(childDoc);
+					}
+				}
+				success.invoke(children);
+			}}, new RequestErrorBlock() {
+			
+			public void invoke (RequestBase request, CloudError cloudError)
+			{
+				if (error != null)
+				{
+					error.invoke(cloudError);
+				}
+			}});
+		_pagingChildrenDocumentsQueue.queue(docId + "_" + startIndex + "_" + pageSize, request);
+	}
 	private void pagingReceived (LinkedDocument parentDoc, String childCollectionProp)
 	{
 		// The response is a new object. Results are applied to the cached parent, and dropped if
@@ -1518,7 +1626,7 @@ abstract class EMLinkedDocumentManager
 		{
 			this.notifyDocumentRequestFailed(documentId, error, callbacks.get(i));
 		}
-		ArrayList genericCallbacks = _genericCallbackManager.getCallbackObjectsToNotify(documentId);
+		ArrayList genericCallbacks = this.resolveGenericCallbacks(documentId);
 		for (int i = genericCallbacks.size() - 1;i >= 0;i--)
 		{
 			this.notifyGenericDocumentRequestFailed(documentId, error, (LinkedDocumentDelegate)genericCallbacks.get(i));
@@ -1659,7 +1767,7 @@ abstract class EMLinkedDocumentManager
 		{
 			this.notifyDocumentReceived(doc, isExternallyUpdated, callbacks.get(i));
 		}
-		ArrayList genericCallbacks = _genericCallbackManager.getCallbackObjectsToNotify(docId);
+		ArrayList genericCallbacks = this.resolveGenericCallbacks(docId);
 		for (int i = genericCallbacks.size() - 1;i >= 0;i--)
 		{
 			this.notifyGenericDocumentReceived(doc, isExternallyUpdated, (LinkedDocumentDelegate)genericCallbacks.get(i));
@@ -1699,7 +1807,7 @@ abstract class EMLinkedDocumentManager
 		{
 			this.notifyDocumentRemoved(documentId, callbacks.get(i));
 		}
-		ArrayList genericCallbacks = _genericCallbackManager.getCallbackObjectsToNotify(documentId);
+		ArrayList genericCallbacks = this.resolveGenericCallbacks(documentId);
 		for (int i = genericCallbacks.size() - 1;i >= 0;i--)
 		{
 			this.notifyGenericDocumentRemoved(documentId, (LinkedDocumentDelegate)genericCallbacks.get(i));

@@ -408,7 +408,18 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     public EMFilter setFilter(EMFilter value)
     {
         _filter = value;
+        _filterVersion++;
         return value;
+    }
+
+    int _filterVersion;
+
+    /**
+     * Counts the filters set so far, so a view can tell that a new one came.
+     */
+    public int getFilterVersion()
+    {
+        return _filterVersion;
     }
     
     public EMFilter getFilter()
@@ -916,6 +927,21 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return ids;
     }
     
+    /**
+     * The provider's aggregates are added to another grouping, which then works out the same
+     * values for its own groups.
+     */
+    public void addAggregatesToGroupingInfo(EMSearchGroupingInfo info)
+    {
+        ArrayList aggregates = this.getAggregateInfo()._groupByAggregates;
+        for (int i = 0; aggregates != null && i < aggregates.size(); i++) {
+            if (info._groupByAggregates == null) {
+                info._groupByAggregates = new ArrayList();
+            }
+            info._groupByAggregates.add(aggregates.get(i));
+        }
+    }
+
     public void registerForDataReadyUpdates(StringBlock callback)
     {
         if (_dataAvailableCallbacks == null) {
@@ -1680,6 +1706,10 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     public void unload()
     {
         this.cleanupParentListeners();
+        if (_schemasSuggestionHelper != null) {
+            _schemasSuggestionHelper.unload();
+            _schemasSuggestionHelper = null;
+        }
         
         if (_userStateRegKey != null) {
             EMManager.managerForDocType(_userStateDocType).unregisterUserStateCallback(_userStateRegKey, _userStateDocId);
@@ -1945,7 +1975,11 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
 
     public EMLinkedDocumentProviderViewTypeSpecs getViewTypeSpecs()
     {
-        return this.getUserState().getViewTypeSpecs();
+        EMLinkedDocumentProviderViewTypeSpecs specs = this.getUserState().getViewTypeSpecs();
+        if (specs != null) {
+            specs.setSchemas(this.getSchemaDocType(), this.getSchemaIds());
+        }
+        return specs;
     }
 
     public EMLinkedDocumentProviderViewTypeSpecs viewTypeSpecsForViewType(String viewType)
@@ -2049,6 +2083,23 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return this.getChildDocType();
     }
 
+    EMLinkedDocumentSuggestionHelper _schemasSuggestionHelper;
+
+    /**
+     * Suggests schemas for the provider's documents: its own schemas first, then those of its
+     * workspace. Made on first use; unload releases it.
+     */
+    public EMLinkedDocumentSuggestionHelper getSchemasSuggestionHelper()
+    {
+        if (_schemasSuggestionHelper == null) {
+            _schemasSuggestionHelper = new EMDocumentSchemaSuggestionHelper(this.getContextId(), this.getSchemaDocType(), this.resolveParentWorkspaceGroupId(), null);
+            if (this.getSchemaIds() != null) {
+                _schemasSuggestionHelper.setLocalDocIds(new ArrayList(this.getSchemaIds()));
+            }
+        }
+        return _schemasSuggestionHelper;
+    }
+
     /**
      * Of the provider's schemas, those without a name that are no child schema.
      */
@@ -2101,8 +2152,27 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     public ArrayList resolveSchemaIdsThatSupportField(String fieldKey)
     {
+        return this.resolveSchemaIdsThatSupportField(this.getSchemaIds(), fieldKey);
+    }
+
+    /**
+     * Of the provider's schemas, those with a field for each of the keys.
+     */
+    public ArrayList resolveSchemaIdsThatSupportFields(ArrayList fieldKeys)
+    {
+        ArrayList result = this.getSchemaIds();
+        for (int i = 0; i < fieldKeys.size(); i++) {
+            result = this.resolveSchemaIdsThatSupportField(result, (String)fieldKeys.get(i));
+        }
+        return result != null ? result : new ArrayList();
+    }
+
+    /**
+     * Of the given schemas, those with a field for the key.
+     */
+    public ArrayList resolveSchemaIdsThatSupportField(ArrayList ids, String fieldKey)
+    {
         ArrayList result = new ArrayList();
-        ArrayList ids = this.getSchemaIds();
         for (int i = 0; ids != null && i < ids.size(); i++) {
             EMDocumentSchema schema = EMDocumentSchemaManager.manager(this.getContextId()).resolveSchema(this.getSchemaDocType(), (String)ids.get(i));
             if (schema != null && schema.getFieldThatSupportsFieldKey(fieldKey) != null) {
@@ -2238,9 +2308,35 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         _dataChangedCallback = onDataChanged;
     }
 
-    public void registerForAggregateUpdates(ExecutionBlock onRequesting, ExecutionBlock onUpdated, ExecutionBlock onFailed)
+    HashMap _aggregateCallbackIds;
+
+    /**
+     * Returns the id that unregisterForAggregateUpdates takes.
+     */
+    public String registerForAggregateUpdates(ExecutionBlock onRequesting, ExecutionBlock onUpdated, ExecutionBlock onFailed)
     {
         this.registerForAggregateUpdates(onUpdated);
+        if (_aggregateCallbackIds == null) {
+            _aggregateCallbackIds = new HashMap();
+        }
+        String id = NativeStringUtility.generateUID();
+        _aggregateCallbackIds.put(id, onUpdated);
+        return id;
+    }
+
+    public void unregisterForAggregateUpdates(String id)
+    {
+        if (_aggregateCallbacks != null && _aggregateCallbackIds != null && id != null) {
+            _aggregateCallbacks.remove(_aggregateCallbackIds.remove(id));
+        }
+    }
+
+    /**
+     * True while the aggregate request is in flight.
+     */
+    public boolean getIsAggregateLoading()
+    {
+        return _aggregateInfo != null && _aggregateInfo.getIsCurrentlyMakingRequest();
     }
 
     /** The filter the schemas are requested with; without one the provider's own filter is used. */
@@ -2280,6 +2376,23 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     public EMDocumentField resolveGroupByField()
     {
         return this.resolveField(CPStringUtility.areStringsEqual(this.getGroupBy(), gROUPBY_CUSTOM_KEY) ? this.getViewInfo().customGroupBySectionHeaderFieldKey : this.getGroupBy());
+    }
+
+    /**
+     * The name a group shows, from the group-by field; the id itself without such a field.
+     */
+    public String resolveDisplayNameForGroupByItem(ArrayList schemaIds, String groupId, boolean shortName)
+    {
+        EMDocumentField field = this.resolveGroupByField();
+        return field != null ? field.resolveDisplayNameForGroupByItem(schemaIds, groupId, shortName) : groupId;
+    }
+
+    /**
+     * The provider whose aggregates a chart reads; a provider runs its own.
+     */
+    public EMLinkedDocumentProvider resolveProviderForGettingAggregateData()
+    {
+        return this;
     }
 
     public boolean isGroupByFieldADateField()

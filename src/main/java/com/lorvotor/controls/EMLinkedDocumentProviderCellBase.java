@@ -13,6 +13,10 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	public static int cELL_CONTENT_TYPE_CUSTOM_BUTTON = 3;
 	public static int cELL_CONTENT_TYPE_LAST_MODIFIED = 4;
 	public static int cELL_CONTENT_TYPE_TEXTBOX = 5;
+	/**
+	 * The cell shows the document's schema overview card.
+	 */
+	public static int cELL_CONTENT_TYPE_SCHEMA_OVERVIEW = 6;
 	
 	CPCheckBox _checkBox;
 	String _regId;
@@ -74,6 +78,47 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 				getContentContainer().addView(_sublabel);
 			}
 		}
+		
+		if (getCellContentType() == cELL_CONTENT_TYPE_SCHEMA_OVERVIEW) {
+			_overviewView = createOverviewCard();
+			if (_overviewView != null) {
+				getContentContainer().addView(_overviewView);
+			}
+		}
+	}
+
+	EMDocumentSchemaOverviewCard _overviewView;
+
+	public EMDocumentSchemaOverviewCard getOverviewView() {
+		return _overviewView;
+	}
+
+	/**
+	 * Made in the constructor, before the subclass's fields are set. A click on the card opens
+	 * the document as a click on the cell does, an edit in it saves the document, and a change of
+	 * its size lays the cell out again.
+	 */
+	public EMDocumentSchemaOverviewCard createOverviewCard() {
+		return new EMDocumentSchemaOverviewCard(getContextId(), new ExecutionBlock() { public void invoke() {
+				providerCellClicked();
+			}}, new ObjectBlock() { public void invoke(Object anchorView) {
+				showDocumentOverflow((CPViewBase) anchorView);
+			}}, new ExecutionBlock() { public void invoke() {
+				LinkedDocument doc = getDocument();
+				if (doc != null && getDocManager() != null) {
+					getDocManager().updateDocument(doc, null, true, null, null);
+				}
+			}}, new ExecutionBlock() { public void invoke() {
+				triggerSizeChanged();
+			}});
+	}
+
+	@Override
+	public int calculateCellHeight(int width) {
+		if (_overviewView != null) {
+			return _overviewView.getCalculatedHeight(width);
+		}
+		return super.calculateCellHeight(width);
 	}
 
 	CPLabel _sublabel;
@@ -235,7 +280,10 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		// Reset on every layout pass; only a branch below that has to shrink the button sets it
 		// again.
 		_needToolTipForButton = false;
-		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		if (_overviewView != null) {
+			getContentContainer().measureView(_overviewView, originX, 0, usableWidth, usableHeight, 1.0f);
+		}
+		else if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
 			// After switchToCheckBox the check box takes the overflow button's place.
 			CPViewBase overflow = _checkBox != null ? _checkBox : _contentButton;
 			// figure out the button width
@@ -461,6 +509,9 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	public void setProviderId(String providerId, String groupId) {
 		_providerId = providerId;
 		_groupId = groupId;
+		if (_overviewView != null) {
+			_overviewView.setProviderId(providerId);
+		}
 		EMLinkedDocumentProvider provider = getDocumentProvider();
 		if (provider != null) {
 			if (provider.getViewInfo().selectionMode) {
@@ -805,6 +856,9 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	protected void updateUI(LinkedDocument result, boolean canEdit) {
 		if (getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
 			setLastModified();
+		}
+		if (_overviewView != null && result instanceof EMLinkedDocument) {
+			_overviewView.setDocument((EMLinkedDocument) result, canEdit);
 		}
 	}
 	

@@ -11,9 +11,13 @@ public class EMLinkedDocumentProviderEmptySpaceCell extends
 		super(contextId, docType, reusableIdentifier);
 	}
 
-	@Override
 	public boolean getSupportsDocRegistrations() {
 		return false;
+	}
+
+	@Override
+	protected int getCellContentType() {
+		return cELL_CONTENT_TYPE_CUSTOM;
 	}
     @Override
     protected boolean getSupportsRowHilighting() {

@@ -443,6 +443,8 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 	 * supported never creates and registers a provider.
 	 */
 	protected boolean getAlwaysSupportsOverflowItem() {
+		if (_displayView != null && _displayView.getRequiresOverflowNavbarItem())
+			return true;
 		if (_providerKey != null)
 			return this.getProvider().getSupportsAddingSection();
 		else
@@ -466,7 +468,7 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 	}
 	
 	protected boolean supportsOverflowItems() {
-		return getIsActualDocument() || resolveGroupIdsForExpandAndCollapse() != null;
+		return getIsActualDocument() || resolveGroupIdsForExpandAndCollapse() != null || (_displayView != null && _displayView.getRequiresOverflowNavbarItem());
 	}
 	
 	protected EMPrimaryNavigationViewNavBarItem resolveOverflowNavItem() {
@@ -520,6 +522,9 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 		EMLinkedDocumentProvider prov = this.getProvider();
 		if (prov == null)
 			return;
+		
+		if (_displayView != null)
+			_displayView.addViewSettingsPopupItems(popupItems);
 		
 		ArrayList groupIdsToExpandCollapse = this.resolveGroupIdsForExpandAndCollapse();
 		

@@ -426,6 +426,31 @@ abstract class EMLinkedDocumentProviderUserState extends ActivityTrackingBacking
         }
     }
     
+    /**
+     * The fields of the schemas join the registered ones, group-by options included; a field
+     * already registered keeps its entry.
+     */
+    public void schemasUpdated(String docType, ArrayList schemaIds)
+    {
+        this.ensureFields();
+        for (int i = 0; schemaIds != null && i < schemaIds.size(); i++)
+        {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(this.getContextId()).resolveSchema(docType, (String)schemaIds.get(i));
+            ArrayList fieldIds = schema != null ? schema.resolveFieldIds() : new ArrayList();
+            for (int f = 0; f < fieldIds.size(); f++)
+            {
+                EMDocumentField field = schema.getFieldThatSupportsFieldKey((String)fieldIds.get(f));
+                ArrayList descriptors = field != null ? field.resolveFieldDescriptors(this.getViewInfo()) : new ArrayList();
+                for (int d = 0; d < descriptors.size(); d++)
+                {
+                    EMDocumentFieldDescriptor descriptor = (EMDocumentFieldDescriptor)descriptors.get(d);
+                    if (!NativeDictionaryUtility.containsKey(_fieldStorage, descriptor._fieldIdKey))
+                        this.registerField(descriptor);
+                }
+            }
+        }
+    }
+
     protected void registerField(EMDocumentFieldDescriptor field)
     {
         this.registerField(field._fieldIdKey, field._sortPropertyKey, field._displayName, field._gaLabel, field._sortAndGroupPropType, field._canGroupBy, field._isSortable, field._icon, field._colWidth, field._cellBlock);

@@ -19,6 +19,50 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
     public void addViewNavBarItems(ArrayList items) {
     }
 
+    /**
+     * The view's own items of the navigation view's overflow popup; true when it added any.
+     */
+    public boolean addViewSettingsPopupItems(ArrayList items) {
+        return false;
+    }
+
+    /**
+     * True when the navigation view must offer its overflow item for this view's own items.
+     */
+    public boolean getRequiresOverflowNavbarItem() {
+        return false;
+    }
+
+    protected PathIcon getPopupCheckIcon(boolean isChecked) {
+        return isChecked ? UIPathIcons.icons().getSelectedIcon(getContextId()) : UIPathIcons.icons().getUnselectedIcon(getContextId());
+    }
+
+    /**
+     * The clicked cell of a toggle item shows the new state in the open popup.
+     */
+    protected void updatePopupSelectedItem(CPPopupListViewCell cell, boolean isChecked) {
+        ((CPPopupListItem) cell.getPopupItem()).icon = getPopupCheckIcon(isChecked);
+        if (cell.gridView != null) {
+            cell.gridView.updateData(true);
+        }
+    }
+
+    /**
+     * A value picked in a drill-down list: the list shows the picked cell selected, and the item
+     * that opened it, when there is one, shows the value.
+     */
+    protected void updatePopupCellAndParent(CPPopupListViewCell cell, CPPopupListViewCell parentCell, String value) {
+        if (cell != null && cell.gridView != null) {
+            cell.gridView.updateData(true);
+        }
+        if (parentCell != null) {
+            ((CPPopupListItem) parentCell.getPopupItem()).description = value;
+            if (parentCell.gridView != null) {
+                parentCell.gridView.updateData(true);
+            }
+        }
+    }
+
     public void aggregateUpdated() {
     }
 
@@ -162,10 +206,15 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
         }
     }
 
-    /**
-     * Nothing is reported when there is no list or no listener.
-     */
     protected void processGroupByIds(ArrayList groupByIds) {
+        this.checkIfDataHasGroups(groupByIds);
+    }
+
+    /**
+     * Tells the has-groups listener whether there is data. Nothing is reported when there is no
+     * list or no listener.
+     */
+    protected void checkIfDataHasGroups(ArrayList groupByIds) {
         if (groupByIds != null && getNotifyHasGroupsBlock() != null) {
             boolean hasSections = groupByIds.size() > 0;
             EMLinkedDocumentProvider provider = getProvider();
@@ -293,8 +342,23 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
     }
 
     public boolean setIsExpanded(boolean value) {
+        boolean changed = value != _isExpanded;
         _isExpanded = value;
+        if (changed && value) {
+            overviewWidgetExpanded();
+        } else if (changed) {
+            overviewWidgetCollapsed();
+        }
         return value;
+    }
+
+    /**
+     * Run when the overview widget that shows this view expands or collapses.
+     */
+    protected void overviewWidgetExpanded() {
+    }
+
+    protected void overviewWidgetCollapsed() {
     }
 
     public boolean getIsExpanded() {

@@ -38,6 +38,40 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
         return _viewInfo;
     }
 
+    ArrayList _schemaIds;
+    String _schemaDocType;
+
+    /**
+     * The provider's schemas, handed on each time the provider gives out its specs; specs that
+     * pick fields read them.
+     */
+    public void setSchemas(String schemaDocType, ArrayList schemaIds) {
+        _schemaDocType = schemaDocType;
+        _schemaIds = schemaIds;
+    }
+
+    public ArrayList getSchemaIds() {
+        return _schemaIds;
+    }
+
+    public String getSchemaDocType() {
+        return _schemaDocType;
+    }
+
+    /**
+     * The name of the field with the key in the first schema that has it; null when none has it.
+     */
+    public String resolveNameForField(String fieldKey) {
+        for (int i = 0; _schemaIds != null && i < _schemaIds.size(); i++) {
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(_schemaDocType, (String) _schemaIds.get(i));
+            EMDocumentField field = schema != null ? schema.getFieldThatSupportsFieldKey(fieldKey) : null;
+            if (field != null) {
+                return field.resolveNameForFieldId(fieldKey);
+            }
+        }
+        return null;
+    }
+
     public CPTheme getCurrentTheme() {
         return ThemeManager.theme(getContextId());
     }

@@ -12456,6 +12456,11 @@ class EMLocalizationKeys {
 	public static String quarterDisplayString = "QuarterDisplayString";
 
 	/*
+	 * Quarter
+	 */
+	public static String quarter = "Quarter";
+
+	/*
 	 * Quarter to Date
 	 */
 	public static String quarterToDate = "QuarterToDate";
@@ -12974,6 +12979,16 @@ class EMLocalizationKeys {
 	 * Restrict Users in Org Title
 	 */
 	public static String restrictUsersInOrgTitle = "RestrictUsersInOrgTitle";
+
+	/*
+	 * Restricted Sign In Title
+	 */
+	public static String restrictedSignInTitle = "RestrictedSignInTitle";
+
+	/*
+	 * Restricted Sign In Subtitle
+	 */
+	public static String restrictedSignInSubtitle = "RestrictedSignInSubtitle";
 
 	/*
 	 * Result Lower Case

@@ -329,6 +329,14 @@ class EMManager {
 		return null;
 	}
 	
+	/**
+	 * The manager whose open path is the first part of the url, or null.
+	 */
+	public static EMLinkedDocumentManager managerForOpenPathActionUrl(String contextId, String url) {
+		ArrayList parts = CPNavigatorManager.resolvePartsForPath(url);
+		return parts.size() > 0 ? managerForOpenPathAction((String) parts.get(0)) : null;
+	}
+
 	public static String docTypeForDocId(String docId) {
 		EMLinkedDocumentManager man = managerByDocIdWithSuffix(docId);
 		return man != null ? man.getDocumentType() : null;

@@ -34,8 +34,16 @@ class EMMemberCard extends EMDataCard
 		return null;
 	}
 
+	String _overrideDisplayTitle;
+
+	public String setOverrideDisplayTitle(String value){ _overrideDisplayTitle = value; return value; }
+
 	public String getDisplayTitle()
 	{
+		if (_overrideDisplayTitle != null)
+		{
+			return _overrideDisplayTitle;
+		}
 		EMMember member = getMember();
 		if (member != null)
 		{

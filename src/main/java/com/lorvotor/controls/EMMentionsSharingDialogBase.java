@@ -107,7 +107,7 @@ public abstract class EMMentionsSharingDialogBase extends CPViewBase implements 
         _groupCards = new ArrayList();
         for (int i = 0; i < cardsForGrid.size(); i++)
         {
-            EMMemberCard cardForGrid = new EMMemberCard(getContextId());
+            EMMemberCard cardForGrid = new EMMemberCard();
             // cardsForGrid must hold member id strings.
             String userId = (String) cardsForGrid.get(i);
             cardForGrid.setMemberId(userId);
@@ -314,7 +314,7 @@ public abstract class EMMentionsSharingDialogBase extends CPViewBase implements 
 
     // region CPSizingElement methods
     public int getCalculatedWidth() {
-        return getCurrentTheme().getMessageBoxExtendedWidth();
+        return getCurrentTheme().getMessageBoxWidth();
     }
 
     public int getCalculatedHeight()

@@ -24,10 +24,6 @@ public class EMOpenDocAppView extends EMRootNavigationViewBase implements Linked
         _docType = elementType;
         _docReadyBlock = completionBlock;
         
-        // The base setup runs before _docId, _regId and _topBannerArea are assigned, so it must
-        // not depend on them. _docType is already set, so getManager works.
-        actuallyCallSetupUI();
-        
         EMLinkedDocumentManager mgr =  this.getManager();
         
         if (mgr != null)
@@ -43,11 +39,6 @@ public class EMOpenDocAppView extends EMRootNavigationViewBase implements Linked
         _topBannerArea = new CPViewBase(contextId);
         _topBannerArea.setIsHidden(true);
         this.addView(_topBannerArea);
-    }
-    
-    private void actuallyCallSetupUI()
-    {
-       super.setupUI();
     }
     
     /**
@@ -233,6 +224,20 @@ public class EMOpenDocAppView extends EMRootNavigationViewBase implements Linked
     }
     
     
+    /**
+     * Shows the unarchive banner while this window's document is archived; true when shown.
+     */
+    private boolean ensureItemArchiveBanner(EMPrimaryNavigationItem item)
+    {
+        LinkedDocument doc = this.getManager() != null ? this.getManager().getDocumentOrInfo(_docId) : null;
+        if (doc == null || !EMArchiveUtility.isArchived(this.getContextId(), doc))
+        {
+            return false;
+        }
+        showItemArchiveBanner(doc.getName(), _docId, null, null, null);
+        return true;
+    }
+
     protected void showItemArchiveBanner(String itemTitle, String itemId, String parentTitle, String parentId, String parentNavPath)
     {
         
@@ -321,7 +326,7 @@ public class EMOpenDocAppView extends EMRootNavigationViewBase implements Linked
             
             height = bannerHeight + innerPadding;
             
-            if (this.getHideDisplayAreaHeader() == false)
+            if ((_isSmallMode && _hideChromeInSmallScreen) == false)
             {
                 startY += height;
             }

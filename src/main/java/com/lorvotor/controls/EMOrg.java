@@ -85,6 +85,31 @@ class EMOrg extends EMWorkspaceBase {
 	public boolean getPublicFileSharingDisabled() {
 		return this.resolveBoolForKey(publicFileSharingDisabledKey);
 	}
+
+	public static String generalAIFeaturesDisabledKey = "generalAIFeaturesDisabled";
+	public static String aIContextKey = "aiContext";
+
+	public boolean setGeneralAIFeaturesDisabled(boolean value) {
+		if (this.getCanAdmin() && this.getGeneralAIFeaturesDisabled() != value) {
+			this.setBoolProperty(generalAIFeaturesDisabledKey, value, null);
+		}
+		return value;
+	}
+
+	public boolean getGeneralAIFeaturesDisabled() {
+		return this.resolveBoolForKey(generalAIFeaturesDisabledKey);
+	}
+
+	public String setAIContext(String value) {
+		if (this.getCanAdmin()) {
+			this.setStringProperty(aIContextKey, value, null);
+		}
+		return value;
+	}
+
+	public String getAIContext() {
+		return this.resolveStringForKey(aIContextKey);
+	}
 	
 	protected BackingStoreActivity resolveNameChangedActivity(String oldName, String newName) {
 		return new BackingStoreActivity(EMGoogleAnalyticsConstants.labelTeamNameChanged,

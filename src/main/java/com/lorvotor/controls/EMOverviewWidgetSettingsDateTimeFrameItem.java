@@ -66,7 +66,7 @@ class EMOverviewWidgetSettingsDateTimeFrameItem extends EMOverviewWidgetSettings
 				if(stopDate != null)
 					_activeFilterItem.setTo(stopDate.getTimeInSeconds());
 
-				String popupId = EMCalendarFilterView.show(uiView, docProvider.getSchemaIds(), _activeFilterItem);
+				String popupId = EMCalendarFilterView.show(uiView, _activeFilterItem);
 
 				// Nothing is saved while the user picks; the choice is applied only when the popup
 				// closes.

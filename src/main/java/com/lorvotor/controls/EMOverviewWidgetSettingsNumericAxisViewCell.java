@@ -324,7 +324,6 @@ public class EMOverviewWidgetSettingsNumericAxisViewCell extends CPGridViewItemC
         }
     }
 
-    @Override
     protected CPScrollView getAutoScrollView()
     {
         return this._scrollView;
@@ -589,7 +588,6 @@ public class EMOverviewWidgetSettingsNumericAxisViewCell extends CPGridViewItemC
         return 1;
     }
 
-    @Override
     protected boolean getSupportsAutoScroll()
     {
         return true;

@@ -74,8 +74,8 @@ public abstract class EMOverviewWidgetVisItemDocumentProviderViewTypeBase extend
     }
 
     protected void updateToLoadingState() {
-        if (this.getNotifyReloading() != null) {
-            this.getNotifyReloading().invoke();
+        if (this._notifyReloading != null) {
+            this._notifyReloading.invoke();
         }
     }
 

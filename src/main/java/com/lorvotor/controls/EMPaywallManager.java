@@ -50,6 +50,14 @@ class EMPaywallManager {
 	// then the restriction is based on the total count of constraints for the doc type
 	public static boolean isRestrictedToAddNew(String docType, String docId)
 	{
+		return isRestrictedToAddNew(docType, docId, 1);
+	}
+
+	/**
+	 * As isRestrictedToAddNew(docType, docId), for adding newCount documents at once.
+	 */
+	public static boolean isRestrictedToAddNew(String docType, String docId, int newCount)
+	{
 		if (EMPaywallManager.getIsUserPaywalled())
 		{
 			// get a restricted doc type look up table
@@ -121,7 +129,7 @@ class EMPaywallManager {
 					// Reaching the maximum already restricts: with maxCount 2 and 2 used, the
 					// third add is refused. A true result always comes with the upgrade dialog, so
 					// callers should not show their own.
-					if (docCount >= maxCount)
+					if (docCount + newCount > maxCount)
 					{
 						// show the pop up
 						EMPaywallManager.showAskToUpgradeDialog(docType);
@@ -134,6 +142,8 @@ class EMPaywallManager {
 	}
 
 	public static boolean isRestrictedToAddNew(String contextId, String docType, String docId) { return isRestrictedToAddNew(docType, docId); }
+
+	public static boolean isRestrictedToAddNew(String contextId, String docType, String docId, int newCount) { return isRestrictedToAddNew(docType, docId, newCount); }
 
 	private static void showAskToUpgradeDialog(String docType)
 	{

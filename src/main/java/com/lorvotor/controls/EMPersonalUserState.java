@@ -353,6 +353,43 @@ class EMPersonalUserState extends EMWorkspaceBaseUserState
         return resolveBoolForKey(uSER_HAS_VIEWED_LEARNINGTIPS);
     }
 
+    public static String uSER_HAS_VIEWED_EMILYCHAT = "uhve";
+
+    public boolean setUserHasViewedEmilyChat(boolean value) {
+        updateBoolValue(uSER_HAS_VIEWED_EMILYCHAT, value);
+        return value;
+    }
+
+    public boolean getUserHasViewedEmilyChat() {
+        return resolveBoolForKey(uSER_HAS_VIEWED_EMILYCHAT);
+    }
+
+    public String setAIContext(String value) {
+        updateStringValue("aiContext", value);
+        return value;
+    }
+
+    public String getAIContext() {
+        return resolveStringForKey("aiContext");
+    }
+
+    public boolean setGeneralAIFeaturesDisabled(boolean value) {
+        updateBoolValue("gaifd", value);
+        return value;
+    }
+
+    public boolean getGeneralAIFeaturesDisabled() {
+        return resolveBoolForKey("gaifd");
+    }
+
+    public String favoritesKeyForDoctype(String docType) {
+        return "fav_" + docType;
+    }
+
+    public ArrayList getFavoritesForDocType(String docType) {
+        return resolveStringsListForKey(favoritesKeyForDoctype(docType));
+    }
+
     /**
      * A value failing isSupportedDefaultFilePermissions is dropped silently, while the argument is
      * still returned.

@@ -366,6 +366,16 @@ abstract class EMPrimaryNavigationItem
     {
     }
 
+    // Let an item prepare its tabs and sub items from the requested path parts (null when
+    // absent) before they are matched.
+    protected void checkCurrentTabPart(String tabName)
+    {
+    }
+
+    protected void checkCurrentSubItemPart(String subItemName)
+    {
+    }
+
     /**
      * The innermost view item on show: the selected subitem's view item, followed down its
      * children.
@@ -514,6 +524,7 @@ abstract class EMPrimaryNavigationItem
         {
             // Part 1, when present, names the requested tab.
             String moduleName = _pathParts != null && _pathParts.size() > 1 ? (String)(_pathParts.get(1)) : null;
+            this.checkCurrentTabPart(moduleName);
             int defaultTabIndex = -1;
 
             // find the tab matching the current request
@@ -572,6 +583,7 @@ abstract class EMPrimaryNavigationItem
         if (_pathParts != null)
         {
             // find the sub item path part
+            this.checkCurrentSubItemPart(_pathParts.size() > baseIndex ? (String)(_pathParts.get(baseIndex)) : null);
             ArrayList subItems = this.resolveSubItems();
 
             // if we have a subitem list, check to see if we need to set the selected subitem

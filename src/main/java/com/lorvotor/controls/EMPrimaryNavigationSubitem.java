@@ -54,6 +54,11 @@ class EMPrimaryNavigationSubitem
      */
     EMPrimaryNavigationViewItem _viewItem;
 
+    public void changeViewItem(EMPrimaryNavigationViewItem viewItem)
+    {
+        _viewItem = viewItem;
+    }
+
     /**
      * Whether the item was chosen
      */

@@ -47,11 +47,10 @@ class EMPrimaryNavigationViewNavBarBoostItem extends EMPrimaryNavigationViewNavB
 		});
 	}
 
-	@Override
 	public void addPopupListItems(CPViewBase clickedButton, ArrayList<CPPopupListItemBase> items)
 	{
 		// The document is looked up on each call; if it is not found, no items are added.
-		EMManager manager = EMManager.managerForDocType(this.getContextId(), _docType);
+		EMLinkedDocumentManager manager = EMManager.managerForDocType(this.getContextId(), _docType);
 		LinkedDocument document = manager.getDocumentOrInfo(_docId);
 		if (document != null)
 		{

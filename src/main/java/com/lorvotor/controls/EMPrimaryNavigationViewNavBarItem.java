@@ -355,6 +355,15 @@ class EMPrimaryNavigationViewNavBarItem {
      * no title. The drill item hands the clicked item to the action and returns false. The plain
      * item hands the view given here and returns true.
      */
+    String _customOverflowGroupingKey;
+
+    /**
+     * The overflow group the item joins when it is shown in the overflow popup.
+     */
+    public void setCustomOverflowGroupingKey(String key) {
+        this._customOverflowGroupingKey = key;
+    }
+
     public CPPopupListItemBase createPopupListItem(final CPViewBase view) {
         String actualTitle = this._title;
         if (actualTitle == null) {
@@ -370,7 +379,7 @@ class EMPrimaryNavigationViewNavBarItem {
                     EMPrimaryNavigationViewNavBarItem.this.triggerAction((CPViewBase) clickedItemRef);
                     return false;
                 }
-            });
+            }).withGroupInfo(_customOverflowGroupingKey);
         }
         return new CPPopupListItem(this._icon, actualTitle, null, new CancellableObjectBlock() {
             @Override
@@ -378,7 +387,7 @@ class EMPrimaryNavigationViewNavBarItem {
                 EMPrimaryNavigationViewNavBarItem.this.triggerAction(view);
                 return true;
             }
-        });
+        }).withGroupInfo(_customOverflowGroupingKey);
     }
 
     /**

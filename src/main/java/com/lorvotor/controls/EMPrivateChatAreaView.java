@@ -87,6 +87,20 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 		this(chatId, relativeKeyboardBlock);
 		_contextId = contextId;
 	}
+
+	CPIconLabelButton _warning;
+
+	/**
+	 * Shows a strip with the icon and text between the toolbar and the chat.
+	 */
+	public void showWarning(String text, PathIcon icon) {
+		_warning = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.STANDARD);
+		_warning.setIcon(icon);
+		_warning.setText(text);
+		_warning.disable();
+		addView(_warning);
+		triggerSizeChanged();
+	}
 	
 	/**
 	 * True from the moment a draft's first send starts creating a real chat. Cleared on either
@@ -408,6 +422,12 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 		y += headerHeight;
 		measureView(_sep, 0, y, width, sepHeight, 1.0);
 		y += sepHeight;
+		
+		if (_warning != null) {
+			_warning.calculateSizeToFit();
+			measureView(_warning, 0, y, width, _warning.getCalculatedHeight(), 1.0);
+			y += _warning.getCalculatedHeight();
+		}
 		
 		if (_chatAreaView != null) {
 			measureView(_chatAreaView, 0, y, width, height - y, 1.0);

@@ -18,9 +18,11 @@ class EMPrivateChatNavigationViewItem extends EMPrimaryNavigationViewItem {
 		return this.getPath();
 	}
 	
+	public static String pathPart = "privateChat";
+
 	public String getPath() {
 		
-		return "privateChat";
+		return pathPart;
 	}
 	
 	public String getTitle() {

@@ -15,7 +15,7 @@ public class EMPrivateChatWindowApp extends EMApplicationBase
 	protected EMRootNavigationViewBase createAppView()
 	{
 		// Both callbacks are no-ops, and the toolbar is hidden.
-		EMPrivateChatNavigationView navView = new EMPrivateChatNavigationView(this.getContextId(), true, new ExecutionBlock()
+		EMPrivateChatNavigationView navView = new EMPrivateChatNavigationView(new EMPrivateChatNavigationItem(), new ExecutionBlock()
 		{
 			public void invoke(){}
 		}, new ObjectBlock()

@@ -18,7 +18,7 @@ public class EMProjectTemplateDetailsView extends EMPreviewTemplateDetailsView {
         _membersLabel = createSectionLabel(NativeEMLocalizeUtil.localize(EMLocalizationKeys.members));
         _membersLabel.setIsHidden(true);
         getContentContainer().addView(_membersLabel);
-        _membersView = new EMMemberPickerButton(getContextId(), " ", null, 3, CPTheme.itemGuideStyleSmall);
+        _membersView = new EMMemberPickerButton(getContextId(), " ", null, CPTheme.itemGuideStyleSmall);
         _membersView.hideDropDownButton();
         _membersView.noLabelsMode = true;
         _membersView.useIconOverlap = true;
@@ -63,7 +63,7 @@ public class EMProjectTemplateDetailsView extends EMPreviewTemplateDetailsView {
     ArrayList _members;
     void membersClicked()
     {
-        EMMember.showMemberList(_members, _membersView, CPPopupPosition.AUTO, NativeEMLocalizeUtil.localize(EMLocalizationKeys.includedMembers), -1, -1);
+        EMMember.showMemberList(_members, _membersView, CPPopupPosition.AUTO, -1, -1);
     }
 
     @Override

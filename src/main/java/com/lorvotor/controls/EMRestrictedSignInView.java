@@ -79,7 +79,7 @@ public class EMRestrictedSignInView extends EMSignInViewBase {
 		return this.getBrandedView().getRestrictedSignInSubTitle();
 	}
 
-	@Override protected int getDesiredTitleWidth() {
+	protected int getDesiredTitleWidth() {
 		return NativeUIUtility.utility().densify(600);
 	}
 

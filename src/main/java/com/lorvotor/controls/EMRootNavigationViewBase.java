@@ -82,6 +82,9 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 		addView(_level3PopoverClippingContainer);
 		
 		_toolBar = createToolbar();
+		// A view without a toolbar (createToolbar returns null) skips the search wiring.
+		if(_toolBar != null)
+		{
 		_toolBar.setBeginSearchBlock(new ObjectBlock()
 		{
 			@Override
@@ -99,6 +102,7 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 			}			
 		});
 		addView(_toolBar);
+		}
 		
 		_displayAreaHeader = new CPContentView();
 		if(getSupportsIslands())
@@ -541,9 +545,19 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 		return height;
 	}
 	
+	public void hideToolBar()
+	{
+		_toolBar.setIsHidden(true);
+	}
+
+	public void showToolBar()
+	{
+		_toolBar.setIsHidden(false);
+	}
+
 	private int layoutToolbar(int left, int top, int width, int height)
 	{
-		if(_toolBar != null)
+		if(_toolBar != null && !_toolBar.getIsHidden())
 		{
 			if(getSupportsToolbarInsets())
 			{

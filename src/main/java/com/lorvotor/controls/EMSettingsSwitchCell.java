@@ -9,6 +9,7 @@ public class EMSettingsSwitchCell extends EMSettingsCellBase
     PathIconView _editIcon;
     ExecutionBoolBlock _valueChanged;
     ExecutionBlock _cellClicked;
+    boolean _cellClickChangesSwitchValue;
 
     /**
      * @param icon
@@ -71,6 +72,22 @@ public class EMSettingsSwitchCell extends EMSettingsCellBase
         {
             _cellClicked.invoke();
         }
+
+        if (_cellClickChangesSwitchValue)
+        {
+            _switch.setValue(!_switch.getValue(), true, true);
+        }
+    }
+
+    public boolean setCellClickChangesSwitchValue(boolean value)
+    {
+        _cellClickChangesSwitchValue = value;
+        return value;
+    }
+
+    public boolean getSwitchValue()
+    {
+        return _switch.getValue();
     }
 
     @Override

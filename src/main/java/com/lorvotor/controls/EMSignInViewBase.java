@@ -23,7 +23,7 @@ public abstract class EMSignInViewBase extends EMBrandedViewBase
     
     public EMSignInViewBase(String contextId)
     {
-        super(contextId);
+        super(contextId, true);
         // Paired with unregisterListenerLayer in unload, so each view adds and removes exactly one
         // keyboard listener layer.
         CPKeyboardEventManager.manager(this.getContextId()).registerNewListenerLayer();

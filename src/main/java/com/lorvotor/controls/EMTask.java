@@ -170,11 +170,13 @@ class EMTask extends EMLinkedDocument {
     }
 
     /**
-     * A draft task (no parent yet) of the given schema; callers pass the schema id.
+     * Callers pass the schema of the new task; its id is made from it as before.
      */
     public static EMTask create(String contextId, String schemaId) {
-        EMTask created = create((String) null);
-        created.setSchemaId(schemaId);
+        EMTask created = create(schemaId);
+        if (!CPStringUtility.isNullOrEmpty(schemaId)) {
+            created.setSchemaId(schemaId);
+        }
         return created;
     }
 
@@ -1256,6 +1258,11 @@ class EMTask extends EMLinkedDocument {
     @Override
     protected EMTemplateParameters createTemplateParameters() {
         return new SPEvoTaskTemplateParameters(getContextId());
+    }
+
+    @Override
+    public String getUpdatedTitle() {
+        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.taskUpdated);
     }
 
     public EMTaskUserState getUserState() {

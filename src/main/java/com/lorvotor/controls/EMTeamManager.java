@@ -78,6 +78,27 @@ class EMTeamManager extends EMWorkspaceBaseManager
     public static EMTeamManager manager(String contextId) { return manager(); }
 
     /**
+     * Thumbnail for a template saved from workspace groupId: the workspace's first document of
+     * thumbDocType when assetDocType is among the included assets, otherwise an empty thumbnail of
+     * that type.
+     */
+    public EMDocumentThumbnailInstructions getTemplateThumbnailInstructions(String groupId, String assetDocType, String thumbDocType, java.util.HashMap assets) {
+        String docId = null;
+        EMLinkedDocumentManager thumbManager = EMManager.managerForDocType(thumbDocType);
+        LinkedDocument workspace = EMManager.getDocumentByIdWithSuffix(getContextId(), groupId);
+        if (NativeDictionaryUtility.containsKey(assets, assetDocType) && workspace instanceof EMLinkedDocument) {
+            ArrayList ids = thumbManager.getCollectionIdsForParentDocument((EMLinkedDocument) workspace);
+            docId = ids.size() > 0 ? (String) ids.get(0) : null;
+        }
+        EMDocumentThumbnailInstructions instructions = thumbManager.createThumbnailInstructions(docId, false);
+        if (instructions != null) {
+            instructions.setDocType(thumbDocType);
+            instructions.setIsEmpty(docId == null);
+        }
+        return instructions;
+    }
+
+    /**
      * Created on first use. setManager can replace the instance, and every static helper goes
      * through manager(), so they all use the replacement.
      */

@@ -246,8 +246,6 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
         
         if(cell instanceof EMTeamCardBaseCell)
         {
-            ((EMTeamCardBaseCell)cell).setSearchedText(_getSearchedTextBlock.invoke());
-
             cell.setData((String)this.resolveDataObjectForRow(cellPath));
         }
         

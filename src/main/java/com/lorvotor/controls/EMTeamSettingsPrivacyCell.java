@@ -62,6 +62,11 @@ public class EMTeamSettingsPrivacyCell extends EMTeamSettingsCellBase
         updateWorkspaceDoc();
     }
     
+    public String getPrivacyValue()
+    {
+        return getTeam().getPrivacyLevel();
+    }
+
     private PathIcon resolvePrivacyIcon(String privacyIcon)
     {
         // Every level other than publicTeam gets the lock icon.

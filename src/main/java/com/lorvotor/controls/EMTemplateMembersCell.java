@@ -18,7 +18,7 @@ public class EMTemplateMembersCell extends CPGridViewItemCheckBoxCell {
 
         // Members are loaded once in this constructor. Later changes to the group are not picked
         // up.
-        _membersView = new EMMemberPickerButton(getContextId(), " ", null, 6, CPTheme.itemGuideStyleMedium);
+        _membersView = new EMMemberPickerButton(getContextId(), " ", null, CPTheme.itemGuideStyleMedium);
         _membersView.hideDropDownButton();
         _membersView.noLabelsMode = true;
         _membersView.useIconOverlap = true;
@@ -38,7 +38,7 @@ public class EMTemplateMembersCell extends CPGridViewItemCheckBoxCell {
     void membersClicked() {
         // A click does nothing if no member list is loaded.
         if(_members != null) {
-            EMMember.showMemberList(_members, _membersView, CPPopupPosition.AUTO, NativeEMLocalizeUtil.localize(EMLocalizationKeys.includedMembers), -1, -1);
+            EMMember.showMemberList(_members, _membersView, CPPopupPosition.AUTO, -1, -1);
         }
     }
 

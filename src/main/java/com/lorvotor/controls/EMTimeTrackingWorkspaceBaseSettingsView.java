@@ -272,7 +272,7 @@ public class EMTimeTrackingWorkspaceBaseSettingsView extends EMPrimaryNavigation
 	{
 		ProgressHelper.showProgress(this);
 
-		EMManager mgr = EMManager.managerForDocType(this.getContextId(), _clone.getDocType());
+		EMLinkedDocumentManager mgr = EMManager.managerForDocType(this.getContextId(), _clone.getDocType());
 
 		mgr.updateDocument(_clone, null, true, new ExecutionBlock()
 		{

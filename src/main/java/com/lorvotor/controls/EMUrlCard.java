@@ -10,6 +10,7 @@ import java.util.ArrayList;
 class EMUrlCard extends EMSingleImageCard
 {
 	public static String typeName = "url";
+	public static String urlKey = "u";
 	
 	EMUrlCardLoader _loader;
 	EMDocumentCard _docCard;

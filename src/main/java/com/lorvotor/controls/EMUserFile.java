@@ -404,6 +404,13 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
     }
 
     /**
+     * The discussion that holds the user's chats with the assistant.
+     */
+    public String getEmilyChatDiscussionId() {
+        return this.getIdentifier() + "_echats";
+    }
+
+    /**
      * The user's own identifier also counts as a contained group, even though it is never stored
      * in the lookup.
      */
@@ -1231,6 +1238,26 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
     }
 
     public static boolean isOrgAdmin(String contextId) { return isOrgAdmin(); }
+
+    /**
+     * Universal storage flags: the user was shown the restricted sign-in, and (dev servers only)
+     * chose to pass it.
+     */
+    public static String restrictedLoginKey = "restrictedLogin";
+    public static String restrictedLoginDEVKey = "restrictedLoginDEV";
+
+    /**
+     * False when the user turned general AI features off, or when the user's org did.
+     */
+    public static boolean canUseGeneralAIFeatures(String contextId) {
+        EMUserFile userFile = EMUserFileManager.getUserFile(contextId);
+        if (userFile == null || userFile.getUserState().getGeneralAIFeaturesDisabled()) {
+            return false;
+        }
+        String orgId = EMUserFile.resolveOrgId(contextId);
+        EMOrg org = orgId == null ? null : (EMOrg) EMOrgManager.manager(contextId).resolveDocumentById(orgId);
+        return org == null || !org.getGeneralAIFeaturesDisabled();
+    }
 
     private static boolean isEnterpriseUser() {
         UserPermissions permissions = EMUserFileManager.resolvePermissions();

@@ -56,6 +56,23 @@ abstract class EMWorkspaceBase extends EMGroupBase
 		return (EMWorkspaceBaseUserState)resolveUserState();
 	}
 
+	public static String timeTrackingSettingsKey = "timeTrackingSettings";
+
+	/**
+	 * The workspace's time tracking settings, attached as a child store so changes are saved with
+	 * the workspace.
+	 */
+	public EMTimeTrackingSettingsData getTimeTrackingSettings()
+	{
+		EMTimeTrackingSettingsData settings = (EMTimeTrackingSettingsData)resolveChildTrackingObject(timeTrackingSettingsKey);
+		if (settings == null)
+		{
+			settings = new EMTimeTrackingSettingsData(getContextId(), null);
+			resolveChildTrackingObject(timeTrackingSettingsKey, settings);
+		}
+		return settings;
+	}
+
 	// region Visible tabs
 	private void ensureVisibleTabs()
 	{
@@ -399,6 +416,12 @@ abstract class EMWorkspaceBase extends EMGroupBase
 	{
 
 		return CPStringUtility.areStringsEqual(getStatus(), workspaceStatus_Completed);
+	}
+
+	@Override
+	public boolean getIsComplete()
+	{
+		return getIsCompleted();
 	}
 
 	/**

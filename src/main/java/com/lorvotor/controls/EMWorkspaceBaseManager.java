@@ -9,6 +9,35 @@ import java.util.HashMap;
  */
 abstract class EMWorkspaceBaseManager extends EMGroupBaseManager
 {
+	/**
+	 * Template info for workspace wsId: the workspace (with its members when info asks for them)
+	 * and, per asset doc type, that type's documents under the workspace with the asset's
+	 * selection.
+	 */
+	public EMTemplateItemInfo createCustomTemplateItemInfo(String wsId, EMCustomTemplateInfo info, java.util.HashMap assets)
+	{
+		EMLinkedDocument workspace = (EMLinkedDocument)resolveDocumentById(wsId);
+		ArrayList children = new ArrayList();
+		ArrayList docTypes = new ArrayList(assets.keySet());
+		for (int i = 0; i < docTypes.size(); i++)
+		{
+			String docType = (String)docTypes.get(i);
+			EMCustomTemplateInfo assetInfo = (EMCustomTemplateInfo)assets.get(docType);
+			ArrayList ids = EMManager.managerForDocType(docType).getCollectionIdsForParentDocument(workspace);
+			children.add(new EMTemplateItemInfo(ids, docType, assetInfo.selectInfo, null));
+		}
+		CPJSONObject select = info.selectInfo;
+		if (info.includeMembers && select == null)
+		{
+			EMDocumentDuplicationInfo duplication = new EMDocumentDuplicationInfo();
+			duplication.addField("members");
+			select = duplication.getSelectValue();
+		}
+		ArrayList ids = new ArrayList();
+		ids.add(wsId);
+		return new EMTemplateItemInfo(ids, getDocumentType(), select, children);
+	}
+
 	public EMWorkspaceBaseManager() { }
 
 	public EMWorkspaceBaseManager(String contextId) { super(contextId); }

@@ -106,7 +106,7 @@ public class EMWorkspaceConfigTemplateView
         
         _checkedStates = new HashMap();
 
-        _level3InlineModeContainer = new CPContentView(getContextId());
+        _level3InlineModeContainer = new CPContentView();
 
         _level3InlineModeContainer.setBackgroundColor(getCurrentTheme().getAppBackgroundColor().getNative());
         _level3InlineModeContainer.setCornerRadius(getCurrentTheme().getIslandCornerRadius());

@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Dropdown tab that lists the help guides, opens their tutorial slides, and links to the
@@ -157,6 +158,32 @@ public class EmilyDropdownHelpGuidesTabView extends CPViewBase {
      * passed to the popup.
      */
     private void showHelpGuide(String cellId) {
+        _helpGuidePopup = showHelpGuide(cellId, _notificationCountUpdated);
+    }
+
+    static final String[] GuideIds = { GuideSlingshotHierarchy, GuidePersonalViews, GuideTaskManagement, GuideContentManagement, GuideCollaboration, GuideDataAnalytics };
+    static final String[] GuideCellIds = { HierarchyCell, PersonalViewsCell, TaskManagementCell, ContentManagementCell, CollaborationCell, DataAnalyticsCell };
+    static final String[] GuideTitleKeys = { EMLocalizationKeys.helpGuideSlingshotHierarchy, EMLocalizationKeys.setUpPersonalViews, EMLocalizationKeys.helpGuidesTaskManagement, EMLocalizationKeys.helpGuideContentManagement, EMLocalizationKeys.helpGuidesCollaboration, EMLocalizationKeys.dataAnalytics };
+
+    /**
+     * The title of the guide with this guide id (a Guide* value, as in guide links), or null.
+     */
+    public static String resolveGuideTitleForId(String guideId) {
+        int index = Arrays.asList(GuideIds).indexOf(guideId);
+        return index < 0 ? null : NativeEMLocalizeUtil.localize(GuideTitleKeys[index]);
+    }
+
+    /**
+     * Shows the guide with this guide id; an unknown id shows nothing.
+     */
+    public static void showHelpGuide(String contextId, String guideId, ExecutionBoolBlock notificationCountUpdated) {
+        int index = Arrays.asList(GuideIds).indexOf(guideId);
+        if (index >= 0) {
+            showHelpGuide(GuideCellIds[index], notificationCountUpdated);
+        }
+    }
+
+    static String showHelpGuide(String cellId, ExecutionBoolBlock notificationCountUpdated) {
         ArrayList<EMGuidedTutorialSlide> slides = new ArrayList<EMGuidedTutorialSlide>();
 
         if(cellId.equals(HierarchyCell)) {
@@ -198,18 +225,18 @@ public class EmilyDropdownHelpGuidesTabView extends CPViewBase {
         }
 
         // Passing true asks the owner to close the dropdown before the tutorial popup opens.
-        if(_notificationCountUpdated != null) {
-            _notificationCountUpdated.invoke(true);
+        if(notificationCountUpdated != null) {
+            notificationCountUpdated.invoke(true);
         }
 
-        _helpGuidePopup = EMNotificationManager.showTutorialSlidesInPopup(slides, false, true);
+        return EMNotificationManager.showTutorialSlidesInPopup(slides, false, true);
     }
 
     /**
      * Builds one tutorial slide and its guide URL from the theme, the guide id, the slide number
      * and the screen size.
      */
-    private EMGuidedTutorialSlide createSlide(String title, String message, String guideId, int slideNumber) {
+    private static EMGuidedTutorialSlide createSlide(String title, String message, String guideId, int slideNumber) {
         String baseServiceURL = LorvotorAPIRequestBase.currentConfiguration.getBaseServiceFabricURL();
         // without a configured service url the guide url is relative
         if(baseServiceURL == null) {

@@ -92,21 +92,26 @@ public class EmilyNotificationTabView extends CPViewBase implements CPContentPop
         notificationView.setTutorialsNotificationClicked(new ExecutionBlock() {
             @Override
             public void invoke() {
-                // The help guides tab is found by type rather than by a fixed index, so reordering
-                // the tabs keeps this jump working. If no such tab exists, nothing happens.
-                for (int i = 0; i < _tabView.getTabCount(); i++)
-                {
-                    if (_tabView.actualViewAtIndex(i) instanceof EmilyDropdownHelpGuidesTabView)
-                    {
-                        _tabView.navigateToItem(i, true);
-                        break;
-                    }
-                }
+                navigateToHelpGuides();
             }
         });
 
         // Must run after both tabs are added, because it walks the current tabs.
         updateSoftNotification(hasUnreadNotifications);
+    }
+
+    public void navigateToHelpGuides()
+    {
+        // The help guides tab is found by type rather than by a fixed index, so reordering
+        // the tabs keeps this jump working. If no such tab exists, nothing happens.
+        for (int i = 0; i < _tabView.getTabCount(); i++)
+        {
+            if (_tabView.actualViewAtIndex(i) instanceof EmilyDropdownHelpGuidesTabView)
+            {
+                _tabView.navigateToItem(i, true);
+                break;
+            }
+        }
     }
 
     public EmilyNotificationTabView(String contextId, boolean hasUnreadNotifications, ExecutionBoolBlock notificationCountUpdated)

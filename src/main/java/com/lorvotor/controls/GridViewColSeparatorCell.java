@@ -6,7 +6,7 @@ public class GridViewColSeparatorCell extends CPGridViewRowSeparatorCell
 
     public GridViewColSeparatorCell(String news, String reuseIdentifier)
     {
-        super(news, reuseIdentifier);
+        super(reuseIdentifier);
         _separator.setBackgroundColor(getCurrentTheme().getForegroundColor().getNative());
         addView(_separator);
     }

@@ -146,6 +146,14 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	/**
 	 * Falls back to the subclass type when "documentType" is missing.
 	 */
+	/**
+	 * The message shown once the document is saved; null shows none. Kinds with their own
+	 * message override it.
+	 */
+	public String getUpdatedTitle() {
+		return null;
+	}
+
 	public String getDocType() {
 		final String d = this.resolveStringForKey(LinkedDocument.documentTypeKey);
 		if (d == null) {
@@ -224,6 +232,7 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	public static String archivedOnKey = "archivedOn";
 	public static String pendingRequestsKey = "pendingRequests";
 	public static String requestedByUserKey = "requestedByUser";
+	public static String messageKey = "message";
 
 	/**
 	 * Time the document was archived; 0 when it is not archived.

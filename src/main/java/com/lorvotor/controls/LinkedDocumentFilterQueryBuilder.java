@@ -74,6 +74,16 @@ class LinkedDocumentFilterQueryBuilder extends BaseFilterQueryBuilder
         return resolveArrayQueryOperator("members.id");
     }
 
+    public  LongQueryOperator setArchivedOnOperator(LongQueryOperator value) {
+        setQueryOperatorValueForKey(LinkedDocument.archivedOnKey, value);
+        return value;
+    }
+
+    public  StringQueryOperator setDocId(StringQueryOperator value) {
+        setQueryOperatorValueForKey(ActivityTrackingBackingStore.iDKey, value);
+        return value;
+    }
+
     public  StringQueryOperator setName(StringQueryOperator value) {
         setQueryOperatorValueForKey("name", value);
         return value;

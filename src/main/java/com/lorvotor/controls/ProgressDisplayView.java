@@ -92,12 +92,23 @@ public class ProgressDisplayView extends CPView {
         stop();
     }
 
+    boolean _isActive;
+
     public void start() {
+        _isActive = true;
         _progress.start();
     }
 
     public void stop() {
+        _isActive = false;
         _progress.stop();
+    }
+
+    /**
+     * True between start and stop.
+     */
+    public boolean getIsActive() {
+        return _isActive;
     }
 
     public void updateProgress(double progress) {

@@ -136,12 +136,12 @@ public class RVCredentialsViewHelper {
 	}
 
 	public static SelectCredentialsForDatasource createCredentialModel(String contextId, BaseDataSource datasource) {
-		final IAccountManager accountManager = ServiceProvider.accountManager(contextId, datasource);
+		final IAccountManager accountManager = ServiceProvider.accountManager(datasource);
 		return new SelectCredentialsForDatasource(contextId, datasource, accountManager);
 	}
 
 	public static void getAccountForDataSource(String contextId, BaseDataSource datasource, ObjectBlock onSuccess, ObjectBlock onError) {
-		ServiceProvider.accountManager(contextId, datasource).getAccount(datasource, onSuccess, onError);
+		ServiceProvider.accountManager(datasource).getAccount(datasource, onSuccess, onError);
 	}
 
 	static class GetAccountIdState {
@@ -161,7 +161,7 @@ public class RVCredentialsViewHelper {
 			state.successBlock.invoke(AzureAnalysisServicesProviderModel.getAccountId(datasource));
 		}
 		else  {
-			ServiceProvider.accountManager(contextId, datasource).getAccount(datasource, new ObjectBlock() {
+			ServiceProvider.accountManager(datasource).getAccount(datasource, new ObjectBlock() {
 				public void invoke(Object arg1) {
 					AccountMetadata account=(AccountMetadata)arg1;
 

@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import android.content.res.Resources;
+
 import com.lorvotor.mobile.controls.AutoMarginsAndAngleUpdateMode;
 import com.lorvotor.mobile.controls.IEventHandler;
 import com.lorvotor.mobile.controls.IgaAnnotationLayer;
@@ -119,7 +121,7 @@ public class RVDataChart extends CPViewBase implements IRVDataVisualizationVisua
         _dataChart.setWindowRectMinWidth(.2);
 
         // set chart margins to be a fixed 5 dips
-        double pixelsPerDip = NativeUIUtility.utility()._density;
+        double pixelsPerDip = Resources.getSystem().getDisplayMetrics().density;
         _dataChart.setPlotAreaMarginBottom(5 * pixelsPerDip);
         _dataChart.setPlotAreaMarginLeft(5 * pixelsPerDip);
         _dataChart.setPlotAreaMarginRight(5 * pixelsPerDip);

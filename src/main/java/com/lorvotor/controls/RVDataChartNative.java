@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.lorvotor.mobile.controls.AutoMarginsAndAngleUpdateMode;
 import com.lorvotor.mobile.controls.ComputedPlotAreaMarginMode;
@@ -579,7 +580,7 @@ public class RVDataChartNative extends CPViewBase {
         // each is multiplied by the screen density. getPlotAreaMargin returns the chart values
         // without dividing back. With density 2, setting a left margin of 10 stores 20, and the
         // getter then reports 20.
-        double density = NativeUIUtility.utility()._density;
+        double density = Resources.getSystem().getDisplayMetrics().density;
         _dataChart.setPlotAreaMarginTop(value.y * density);
         _dataChart.setPlotAreaMarginLeft(value.x * density);
         _dataChart.setPlotAreaMarginRight(value.width * density);

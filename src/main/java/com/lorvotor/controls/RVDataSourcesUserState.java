@@ -60,7 +60,7 @@ public class RVDataSourcesUserState extends ActivityTrackingBackingStore
      */
     private EMUserStateBase getUserState()
     {
-        EMManager manager = EMManager.managerForDocType(_docType);
+        EMLinkedDocumentManager manager = EMManager.managerForDocType(_docType);
         EMLinkedDocument document = (EMLinkedDocument)(manager.resolveDocumentById(_documentIdentifier));	
         EMUserStateBase userState = document.resolveUserState();
         return userState;

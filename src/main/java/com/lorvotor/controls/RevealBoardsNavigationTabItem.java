@@ -78,7 +78,7 @@ public class RevealBoardsNavigationTabItem extends EMTeamBaseNavigationTabItem {
             if (!listItem.getShouldHide()) {
                 visibleBoardsCount++;
             }
-            EMPrimaryNavigationReorderableSubitem child = new EMPrimaryNavigationReorderableSubitem(getContextId(), null, listItem, title, boardsGroupType);
+            EMPrimaryNavigationReorderableSubitem child = new EMPrimaryNavigationReorderableSubitem(null, listItem, title, boardsGroupType);
             newWorkspaceItems.add(child);
         }
 

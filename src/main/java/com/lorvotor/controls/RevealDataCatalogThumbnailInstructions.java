@@ -48,7 +48,7 @@ public class RevealDataCatalogThumbnailInstructions extends EMDocumentThumbnailI
 	protected boolean documentLoaded(LinkedDocument doc)
 	{
 		super.documentLoaded(doc);
-		EMLinkedProviderViewInfo info;
+		RevealDataCatalogDataSourceProviderViewInfo info;
 		
 		RevealDataCatalogItem rootItem = (RevealDataCatalogItem)doc;
 		
@@ -138,13 +138,13 @@ public class RevealDataCatalogThumbnailInstructions extends EMDocumentThumbnailI
 			
 			DatasourceUIMetadata metadata = DatasourceUIMetadataRegistry.instance(getContextId()).getMetadataForProvider(providerName);
 			
-			// Icons are tried in order: the provider's adorner icon, then its regular icon, then
+			// Icons are tried in order: the provider's icon for the theme, then its regular icon, then
 			// an asset icon colored from this index's data set. The last matches what
 			// drawListRowColumn generates for a row with no loaded icon.
-			PathIcon icon = metadata.resolveAdornerIcon();
+			PathIcon icon = metadata.getAdjustedIcon();
 			if (null == icon)
 			{
-				icon = metadata.resolveIcon();
+				icon = metadata.getIcon();
 			}
 			
 			if (null == icon)

@@ -18,6 +18,11 @@ public class RichTextDocumentUtilities {
 
     public static RichTextDocument fromEditorDocument(String contextId, RichTextEditorDocument doc, BoolForObjectBlock isEmojiFiltered) { return fromEditorDocument(doc, isEmojiFiltered); }
     
+    // "#RRGGBBAA"
+    public static String convertColorIntToRGBAHexString(int color) {
+        return String.format("#%06X%02X", color & 0xFFFFFF, (color >>> 24) & 0xFF);
+    }
+
     public static boolean hasContent(RichTextDocument doc) {
         return RichTextHasContentVisitor.getHasContent(doc);
     }

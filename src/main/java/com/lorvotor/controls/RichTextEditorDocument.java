@@ -185,6 +185,29 @@ public class RichTextEditorDocument {
         return RichTextDocumentTrimVisitor.trim(this);
     }
     
+    // Android gravity to the editor's alignment code; anything else counts as left.
+    public static String getAlignmentString(int gravity) {
+        if (gravity == android.view.Gravity.CENTER || gravity == android.view.Gravity.CENTER_HORIZONTAL)
+            return alignCenter;
+        if (gravity == android.view.Gravity.RIGHT || gravity == android.view.Gravity.END)
+            return alignRight;
+        return alignLeft;
+    }
+
+    public static String getListStyleString(RichTextListStyle style) {
+        switch (style) {
+            case CIRCLE: return listStyleCircle;
+            case SQUARE: return listStyleSquare;
+            case DECIMAL: return listStyleDecimal;
+            case LOWER_ALPHA: return listStyleLowerAlpha;
+            case UPPER_ALPHA: return listStyleUpperAlpha;
+            case LOWER_ROMAN: return listStyleLowerRoman;
+            case UPPER_ROMAN: return listStyleUpperRoman;
+            case DISC:
+            default: return listStyleDisc;
+        }
+    }
+
     public static String getParagraphStyleString(ParagraphStyle ps) {
         switch (ps) {
             case HEADING1:

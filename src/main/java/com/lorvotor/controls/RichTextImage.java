@@ -29,6 +29,15 @@ public class RichTextImage {
 		return _image;
 	}
 	
+	/**
+	 * The image source for the editor: the url it came from, else the held image as a data uri.
+	 */
+	public String getDataUri() {
+		if (_url != null || _image == null)
+			return _url;
+		return "data:image/" + (_image.getIsPNG() ? "png" : "jpeg") + ";base64," + _image.getBase64Data();
+	}
+
 	public static boolean isDataUri(String url) {
         return !CPStringUtility.isNullOrEmpty(url) && NativeStringUtility.startsWith(url, "data:image/");
 	}

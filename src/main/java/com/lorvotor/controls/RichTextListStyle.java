@@ -9,6 +9,8 @@ public enum RichTextListStyle {
 	UPPER_ALPHA(5),
 	LOWER_ROMAN(6),
 	UPPER_ROMAN(7);
+
+	public static final RichTextListStyle __DEFAULT = DISC;
 	
 	private int _value;
     

@@ -32,18 +32,9 @@ class SPEvoDependencyFieldTableViewCellEditorProvider extends EMDocumentFieldTab
 	public String handleProviderCellButtonClick(CPViewBase defaultParentViewController, final EMLinkedDocument item, EMDocumentSchema schema, final ExecutionBlock updateUIBlock)
 	{
 		final EMTask task = (EMTask)item;
-		SPEvoTasksProvider provider = (SPEvoTasksProvider)getProvider();
-		// A missing provider passes a null timeline range key to the dialog.
-		String timelineRangeKey = provider != null ? provider.getSupportedViewInfo().templateInfoKey : null;
-		return SPEvoTasksSetDependencyView.show(EMUtility.rootView(getContextId()), task, null, timelineRangeKey, null, new Action__2<CPViewBase, ExecutionBlock>()
-		{
-
-			@Override
-			public void invoke(CPViewBase view, ExecutionBlock closeBlock)
-			{
-				validateAndUpdateTask(updateUIBlock, (SPEvoTasksSetDependencyView)view, closeBlock);
-			}
-		});
+		// The picker applies the edited dependencies to the task when it closes, then the row is
+		// updated.
+		return SPEvoTasksPopupManager.showSetDependenciesPicker(EMUtility.rootView(getContextId()), task, null, null, updateUIBlock);
 	}
 
 	private void validateAndUpdateTask(final ExecutionBlock updateUIBlock, final SPEvoTasksSetDependencyView view, final ExecutionBlock closeBlock)

@@ -852,9 +852,6 @@ public class SPEvoDocumentsCalendarView
             filter = sideProvider.createEmptyFilter();
         }
 
-        // Keeps the copied filter from being reset when the side provider's schema ids change.
-        filter.setDisableResetOnSchemaIdChanged(true);
-
         // Parent and exclude-parent ids are set on the side filter only when the source has them;
         // a null list leaves the side filter's value as it is.
         if (src != null) {
@@ -1083,16 +1080,7 @@ public class SPEvoDocumentsCalendarView
         _aggregateInfo.prepare(DocumentLink.documentTypeKey, "string", null, true,
                 sortKeys,
                 builder, provider.getParentDocumentType(), parentIds,
-                provider.getSearchParentDocumentOnly(), null,
-                null);
-
-        if (provider.getCanShowArchivedItems()) {
-            _aggregateInfo.setCanShowArchivedItems(true);
-            _aggregateInfo.ensureArchiveFilter((LinkedDocumentFilterQueryBuilder)_aggregateInfo
-                    .getQuery());
-        }
-
-        _aggregateInfo.setExcludeGroupByPropInRequest(true);
+                provider.getSearchParentDocumentOnly());
 
         // perform request
         provider.getChildManager().groupBy(_aggregateInfo, null);
@@ -1139,8 +1127,7 @@ public class SPEvoDocumentsCalendarView
         }
         String ws = provider.resolveParentWorkspaceGroupId();
         ArrayList schemaIds = provider.getSchemasSuggestionHelper().resolveDocIdsToShow(ws);
-        schemaIds = provider.resolveSchemaIdsThatSupportField(schemaIds,
-                _itemFactory.getStartDateField(), null, false, true);
+        schemaIds = provider.resolveSchemaIdsThatSupportField(schemaIds, _itemFactory.getStartDateField());
 
         if (schemaIds == null || schemaIds.size() == 0) {
             showAddDialog(date, relativeRect, EMDocumentSchema.defaultSchemaId);
@@ -1252,7 +1239,7 @@ public class SPEvoDocumentsCalendarView
                 Calendar utcEnd = GanttDateUtilities.createUtcDateUsingLocalTime(toEnd);
                 Calendar utcStart = GanttDateUtilities.createUtcDateUsingLocalTime(toStart);
                 _itemFactory.setDate(gdoc, utcStart, utcEnd);
-                EMManager editManager = EMManager.managerForDocType(getContextId(), _docType);
+                EMLinkedDocumentManager editManager = EMManager.managerForDocType(getContextId(), _docType);
                 editManager.updateDocument(doc, doc.getUpdatedTitle(), true, null, null);
             }
         }
@@ -1367,7 +1354,7 @@ public class SPEvoDocumentsCalendarView
                 provider.loadNextPage(groupId, new ExecutionBlock() {
                     @Override
                     public void invoke() {
-                        performRefresh(false);
+                        performRefresh();
                     }
                 }, new CloudErrorBlock() {
                     @Override
@@ -1996,7 +1983,7 @@ public class SPEvoDocumentsCalendarView
                 // Saved only when clearDate reports that something was cleared.
                 boolean cleared = _itemFactory.clearDate(gdoc);
                 if (cleared) {
-                    EMManager editManager = EMManager.managerForDocType(getContextId(), _docType);
+                    EMLinkedDocumentManager editManager = EMManager.managerForDocType(getContextId(), _docType);
                     editManager.updateDocument(gdoc, gdoc.getUpdatedTitle(), true, null,
                             null);
                 }
@@ -2104,7 +2091,6 @@ public class SPEvoDocumentsCalendarView
 
     }
 
-    @Override
     public void scrollViewDidEndScrollingAnimation(CPScrollViewBase sender) {
         onScrollComplete();
     }
@@ -2154,7 +2140,6 @@ public class SPEvoDocumentsCalendarView
     /**
      * Pages hold at most 50 documents. processGroupByIds keeps requesting pages until none remain.
      */
-    @Override
     public int getProviderPageSize() {
 
         return CalendarMaxPageSize;
@@ -2177,7 +2162,9 @@ public class SPEvoDocumentsCalendarView
     }
 
     @Override
-    public boolean acceptsDropObject(String operationType, Object obj, ArrayList templates) {
+    public boolean acceptsDropObject(String operationType, Object obj) {
+        // The offered object is the document id that dragIsOverView starts from.
+        _offeredDropObject = obj;
 
         EMLinkedDocumentProvider doc = getProvider();
         if (doc != null && obj instanceof String && doc.getChildManager()
@@ -2211,7 +2198,13 @@ public class SPEvoDocumentsCalendarView
      * over a time slot with a supported document, a one-day item is created at that slot and an
      * external drag begins. Later calls only move it.
      */
+    private Object _offeredDropObject;
+
     @Override
+    public void dragIsOverView(CPViewBase view, CPViewBase draggingView, int x, int y) {
+        dragIsOverView(view, draggingView, _offeredDropObject, x, y);
+    }
+
     public void dragIsOverView(CPViewBase view, CPViewBase draggingView, Object obj, int x, int y) {
 
         this.draggingView = draggingView;
@@ -2289,7 +2282,6 @@ public class SPEvoDocumentsCalendarView
         return true;
     }
 
-    @Override
     public boolean getHasViewSettings() {
 
         return true;

@@ -182,7 +182,7 @@ public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase impl
                 scrollX = _chartView.getContentOffsetX();
                 _chartView.scrollTo(scrollX, scrollY);
             } else {
-                CPScrollEngine scrollEngine = _gridView .getEngine();
+                CPGridViewLayoutEngine scrollEngine = _gridView .getEngine();
                 // While the grid's engine is animating, an offset coming from the chart is
                 // dropped, so the grid's animation is not interrupted. This early return still
                 // runs the finally block and clears the flag.
@@ -803,7 +803,6 @@ public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase impl
         this.updatePopupSelectedItem(popupListViewCell, showWeekends);
     }
 
-    @Override
     public boolean getHasViewSettings() {
         return true;
     }
@@ -843,7 +842,6 @@ public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase impl
     }
 
 
-    @Override
     public void scrollViewDidEndScrollingAnimation(CPScrollViewBase scrollView) {
 
     }

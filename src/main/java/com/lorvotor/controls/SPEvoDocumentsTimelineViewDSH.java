@@ -1,15 +1,20 @@
 package com.lorvotor.controls;
 
 /**
- * Table helper with one column: every row cell comes from the provider's createTimelineGridCell,
+ * Table helper with one column: every row cell is the title cell of the provider's documents,
  * under an SPEvoTimelineViewHeaderCell header.
  */
 public class SPEvoDocumentsTimelineViewDSH
     extends EMLinkedDocumentProviderTableDSH
 {
 
-    public SPEvoDocumentsTimelineViewDSH(String contextId, String itemGuideId, ExecutionBoolBlock executionBoolBlock, CloudErrorBlock errorBlock) {
-        super(contextId, itemGuideId, executionBoolBlock, errorBlock, null);
+    public SPEvoDocumentsTimelineViewDSH(String contextId, String itemGuideId, final ExecutionBoolBlock executionBoolBlock, CloudErrorBlock errorBlock) {
+        super(itemGuideId, new ExecutionBlock() {
+            public void invoke()
+            {
+                executionBoolBlock.invoke(false);
+            }
+        }, errorBlock, null);
 
 
 
@@ -26,7 +31,7 @@ public class SPEvoDocumentsTimelineViewDSH
 
         final String __closure_OverviewKey = SPEvoTasksViewUserState.kEY_TITLE;
         // The column key is also used in the header cell identifier, "header" plus the key.
-        EMLinkedDocumentProviderTableViewColumn column = getProvider().createTableViewColumn(__closure_OverviewKey, getSizingGuide());
+        EMLinkedDocumentProviderTableViewColumn column = createColumn(__closure_OverviewKey);
         column.setCreateNewCellBlock(new CreateNewCellBlock() {
             public CPGridViewCellBase invoke(String elemId)
             {
@@ -54,7 +59,8 @@ public class SPEvoDocumentsTimelineViewDSH
 
     private CPGridViewCellBase createTimelineGridCell(String elemId)
     {
-        return getProvider().createTimelineGridCell(getSizingGuide(), elemId);
+        // A row shows the title cell of the provider's documents.
+        return (CPGridViewCellBase) getProvider().getUserState().resolveCreateCellBlockForField(SPEvoTasksViewUserState.kEY_TITLE).invoke(getSizingGuide(), elemId);
     }
 
     /**

@@ -579,11 +579,11 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
         {
             return true;
         }
-        if (!ArrayUtility.compareArrayOfStrings(_prevLabels, allLabels))
+        if (!java.util.Arrays.equals(_prevLabels, allLabels))
         {
             return true;
         }
-        if (!ArrayUtility.compareArrayOfDoubles(_prevTimeValues, colVals))
+        if (!java.util.Arrays.equals(_prevTimeValues, colVals))
         {
             return true;
         }
@@ -628,7 +628,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
                 {
                     double[] v1 = (double[])values.get(i);
                     double[] v2 = (double[])prevValues.get(i);
-                    if (!ArrayUtility.compareArrayOfDoubles(v1, v2))
+                    if (!java.util.Arrays.equals(v1, v2))
                     {
                         retVal = false;
                         break;

@@ -33,7 +33,7 @@ class SPEvoOverviewProjectsGridVisualizationItem extends SPEvoOverviewVisualizat
     @Override
     public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String identifier, String viewName, boolean isDefaultView, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        return new SPEvoWorkspacesProviderGridViewType(getContextId(), identifier, viewName, viewInfo);
+        return new SPEvoWorkspacesProviderGridViewType(identifier, viewName);
     }
     /**
      * Settings order is the base items, then the document filter, then a separator.

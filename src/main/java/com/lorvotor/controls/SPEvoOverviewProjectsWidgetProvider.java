@@ -41,7 +41,7 @@ class SPEvoOverviewProjectsWidgetProvider implements EMOverviewWidgetProviderDel
     public PathIcon getCustomOverviewWidgetIcon()
     {
         EMLinkedDocumentManager _manager = EMManager.managerForDocType(getContextId(), _groupDocType);
-        return _manager.getCustomOverviewWidgetIcon();
+        return _manager.resolveIconForDocumentId(null);
     }
 
     @Override

@@ -68,7 +68,6 @@ abstract class SPEvoOverviewProjectsWidgetThumbProviderBase extends EMOverviewWi
 			_viewProvider = (EMOverviewWidgetViewProviderWithDocumentProvider)widget.createViewProvider(widget.resolveIdPart(DocumentLink.documentTypeOverview));
 			_viewProvider.updateUI(widget, false);
 			_viewProvider.ensureProvider(widget);
-			_viewProvider.getProvider().getGroupingInfo().setCanShowTemplateItems(true);
 			_viewProvider.registerProviderSchemasAreaReady(new ExecutionBlock()
 			{
 				@Override

@@ -130,7 +130,7 @@ class SPEvoOverviewProjectsWidgetViewProvider extends EMOverviewWidgetViewProvid
 		} 
 		else 
 		{
-			return new SPEvoWorkspacesProvider(getContextId(), groupId, (SPEvoWorkspacesProviderViewInfo)updatedViewInfo, _groupDocType);
+			return new SPEvoWorkspacesProvider(groupId, (SPEvoWorkspacesProviderViewInfo)updatedViewInfo);
 		}
 	}
 	
@@ -303,7 +303,7 @@ class SPEvoOverviewProjectsWidgetViewProvider extends EMOverviewWidgetViewProvid
 		
 		String resolvedDocTypeId = groupDocType;
 				
-		EMManager manager = EMManager.managerForDocType(getContextId(), resolvedDocTypeId);
+		EMLinkedDocumentManager manager = EMManager.managerForDocType(getContextId(), resolvedDocTypeId);
 		return manager.resolveDocumentTypeName(null, true);
 	}
 	

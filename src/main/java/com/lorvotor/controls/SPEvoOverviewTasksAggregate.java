@@ -39,6 +39,47 @@ class SPEvoOverviewTasksAggregate extends ActivityTrackingBackingStore
 		notifyAgUpdated();
 	}
 
+	boolean _autoRefreshRequested;
+
+	/**
+	 * Set when a change asked for the data again while auto refresh is off; the owner reruns the
+	 * request and clears it.
+	 */
+	public boolean setAutoRefreshRequested(boolean value)
+	{
+		_autoRefreshRequested = value;
+		return value;
+	}
+
+	public boolean getAutoRefreshRequested()
+	{
+		return _autoRefreshRequested;
+	}
+
+	boolean _hasBeenRequested;
+	StringBlock _requestBlock;
+
+	/**
+	 * The block that builds the aggregate's data when it is first asked for; it gets the
+	 * workspace id.
+	 */
+	public void registerRequestBlock(StringBlock block)
+	{
+		_requestBlock = block;
+	}
+
+	public boolean getHasBeenRequested()
+	{
+		return _hasBeenRequested;
+	}
+
+	public void requestData()
+	{
+		_hasBeenRequested = true;
+		if (_requestBlock != null)
+			_requestBlock.invoke(getWorkspaceId());
+	}
+
 	HashMap _callbacks;
 	/**
 	 * Adds a callback that updated() will run. The returned key is the only handle for removing it

@@ -21,7 +21,7 @@ class SPEvoOverviewWidgetCategoryChartThumbProvider extends SPEvoOverviewWidgetC
             ddt.setUseColorsPerItem(true);
         }
 
-        ddt.drawChartLayer(canvas, rectX, rectY, rectWidth, rectHeight, paddingDistance, this.resolveData(), 0, 0, _chartType, colorSetIndex, 0, colors);
+        ddt.drawChartLayer(canvas, rectX, rectY, rectWidth, rectHeight, paddingDistance, null, this.resolveData(), 0, 0, _chartType, colorSetIndex, 0, colors);
     }
 
     public SPEvoOverviewWidgetCategoryChartThumbProvider(String contextId, DashboardChartType chartType, SPEvoOverviewChartVisualizationItem visItem, EMOverviewWidget widget, ExecutionBlock block) {

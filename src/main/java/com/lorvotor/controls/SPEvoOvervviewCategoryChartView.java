@@ -33,8 +33,8 @@ public class SPEvoOvervviewCategoryChartView extends SPEvoOverviewChartBaseView
 	}
 
 	@Override
-	protected void dataReady(ArrayList<ArrayList<Number>> rowData, double[] dateNumbers, String[] categories, ArrayList<String> categoryTitles,
-			ArrayList<String> formattedValues, ArrayList<Integer> colors, ArrayList<EMFormattingSpecItem> formattingSpecs,
+	protected void dataReady(ArrayList rowData, double[] dateNumbers, String[] categories, ArrayList categoryTitles,
+			ArrayList formattedValues, ArrayList colors, ArrayList formattingSpecs,
 			EMOverviewVisItemWithDateDocumentProviderViewTypeSpecs dateViewSpecs)
 	{
 		// Null or empty rows leave the chart as it is.

@@ -68,7 +68,7 @@ class SPEvoProjectThumbInstructions extends SPEvoThumbnailInstructions {
         ArrayList names = ((EMTeam)data).getWorkspaceIds();
         
         // Set up our projects list provider
-        SPEvoWorkspacesProvider evoProvider = new SPEvoWorkspacesProvider(getContextId(), getDocId(), new SPEvoWorkspacesProviderViewInfo(), DocumentLink.documentTypeProject);
+        SPEvoWorkspacesProvider evoProvider = new SPEvoWorkspacesProvider(getDocId(), new SPEvoWorkspacesProviderViewInfo());
         // The key is kept so unload can unregister this provider. The provider stays registered
         // until then.
         _providerKey = EMLinkedDocumentProvider.registerProvider(evoProvider);

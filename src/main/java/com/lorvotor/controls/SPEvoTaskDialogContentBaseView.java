@@ -388,7 +388,7 @@ public abstract class SPEvoTaskDialogContentBaseView extends CPViewBase implemen
             hasName = schema != null && schema.getHasName();
             EMTask tempTask = this.getTaskToConvertTo();
 
-            tempTask.convertToSchemaId(schema.getIdentifier(), wsId, listId, listName, canEditTaskList, new ExecutionBlock() {
+            this.createConversionHelper().convertToSchemaId(tempTask, schema.getIdentifier(), wsId, listId, listName, canEditTaskList, null, _suggestionProviderKey, null, new ExecutionBlock() {
                 @Override
                 public void invoke() {
                     convertToFinished(hasName);
@@ -406,6 +406,19 @@ public abstract class SPEvoTaskDialogContentBaseView extends CPViewBase implemen
             CloudError err = new CloudError();
             this.failedToConvert(err);
         }
+    }
+    /**
+     * A helper for one move or conversion; it unloads itself when done.
+     */
+    private SPEvoTaskConversionHelper createConversionHelper() {
+        final SPEvoTaskConversionHelper[] helper = new SPEvoTaskConversionHelper[1];
+        helper[0] = new SPEvoTaskConversionHelper(this.getContextId(), new ExecutionBlock() {
+            @Override
+            public void invoke() {
+                helper[0].unload();
+            }
+        });
+        return helper[0];
     }
     /* failed to convert, let user know */
     private void failedToConvert(CloudError error) {
@@ -459,7 +472,7 @@ public abstract class SPEvoTaskDialogContentBaseView extends CPViewBase implemen
             this.readyToUpdateLocation(false, false);
         } else {
             ProgressHelper.showProgress(this);
-            EMTaskManager.manager(this.getContextId()).moveTaskToListAndConvert(this.getTask(),
+            this.createConversionHelper().moveTaskToList(this.getTask(),
                     this.getSuggestedLocation().listId,
                     this.getSuggestedLocation().getSectionId(),
                     NativeEMLocalizeUtil.localize(EMLocalizationKeys.continueString),

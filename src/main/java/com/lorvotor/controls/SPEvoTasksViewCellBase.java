@@ -45,6 +45,16 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
     {
         return (SPEvoTasksProvider)getDocumentProvider();
     }
+
+    /**
+     * Cells of a view that turns dragging off (dragDisabled) cannot be dragged.
+     */
+    @Override
+    protected boolean getDraggable()
+    {
+        SPEvoTasksProvider provider = getProvider();
+        return super.getDraggable() && (provider == null || !provider.getSupportedViewInfo().dragDisabled);
+    }
     
     @Override
     protected String getFallbackDocType()

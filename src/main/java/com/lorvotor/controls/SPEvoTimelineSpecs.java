@@ -44,7 +44,6 @@ abstract class SPEvoTimelineSpecs extends SPEvoEventSpecsBase
 		return EMIcons.icons().getTimelineIcon();
 	}
 	
-	@Override
 	public String getGoogleAnalyticsCategory()
 	{
 		return EMTaskGroupManager.manager(getContextId()).getDefaultGoogleAnalyticsCategory();
@@ -76,13 +75,10 @@ abstract class SPEvoTimelineSpecs extends SPEvoEventSpecsBase
 	/* #region OVERRIDES                                                                           */
 	/*---------------------------------------------------------------------------------------------*/
 	
-	@Override
 	public void transferToCustom(EMLinkedDocumentProviderViewTypeSpecs vtSpecs)
 	{
-		 // The superclass copies the base properties first. The cast below throws
-		 // ClassCastException unless the source is also a timeline specs object.
-		 super.transferToCustom(vtSpecs);
-		
+		 // The cast below throws ClassCastException unless the source is also a timeline specs
+		 // object.
 		 SPEvoTimelineSpecs timelineSpecs = (SPEvoTimelineSpecs)vtSpecs;
 		
 		 // Every setter except setShowLegend schedules its own delayed update, so one transfer

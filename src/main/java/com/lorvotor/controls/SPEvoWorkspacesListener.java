@@ -254,7 +254,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 						if (_aggregateTasks)
 						{
 							// create an aggregate object for it
-							SPEvoOverviewTasksAggregate ag = new SPEvoOverviewTasksAggregate(getContextId());
+							SPEvoOverviewTasksAggregate ag = new SPEvoOverviewTasksAggregate();
 							// Stays loading until processAggregates fills in the totals.
 							ag.setIsLoading(true);
 							ag.setWorkspaceId(groupId);
@@ -498,15 +498,16 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 		searchInfo.setQuery(filterBuilder);
 
 		// Success and error both count as done, so the pending set always drains.
-		EMTaskManager.manager(getContextId()).groupBy(searchInfo, new ExecutionBoolBlock() {
+		searchInfo.registerForErrors(new CloudErrorBlock() {
 
-			public void invoke(boolean finished) {
+			public void invoke(CloudError error) {
 				groupingReady(groupId);
 			}
 
-		}, new CloudErrorBlock() {
+		});
+		EMTaskManager.manager(getContextId()).groupBy(searchInfo, new ExecutionBlock() {
 
-			public void invoke(CloudError error) {
+			public void invoke() {
 				groupingReady(groupId);
 			}
 
@@ -544,9 +545,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 	}
 
 	/**
-	 * Reads the first aggregate row only. An average is sum over count, for example sum 30 and
-	 * count 4 give 7.5. A count of 0 gives NaN or infinity by double division. A missing grouping,
-	 * row or key gives 0.0.
+	 * Reads the first aggregate row only. A missing grouping, row or key gives 0.0.
 	 */
 	public double resolveAggregateValueForGroup(String groupId, String refId)
 	{
@@ -561,26 +560,11 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 
 				if (provider != null)
 				{
-					String agType = provider.resolveAgTypeFromRefId(refId);
-
-					if (provider.isAgTypeAverage(agType))
+					// The provider's aggregates, averages included (aGGREGATE_AVG_DOUBLE), each
+					// come back as one value under their own ref id.
+					if (jsonObj.containsKey(refId))
 					{
-						String countRef = provider.resolveAvgRefIdForAggregate(refId, EMSearchGroupingInfo.aGGREGATE_COUNT);
-						String sumRef = provider.resolveAvgRefIdForAggregate(refId, provider.resolveSumAgTypeForAverageAgType(agType));
-
-						if (jsonObj.containsKey(countRef) && jsonObj.containsKey(sumRef))
-						{
-							double count = jsonObj.resolveDoubleForKey(countRef);
-							double sum = jsonObj.resolveDoubleForKey(sumRef);
-
-							return (double)(sum / count);
-						}
-					} else {
-						// just one
-						if (jsonObj.containsKey(refId))
-						{
-							return (double)(jsonObj.resolveDoubleForKey(refId));
-						}
+						return (double)(jsonObj.resolveDoubleForKey(refId));
 					}
 				}
 			}
@@ -601,9 +585,9 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 
 		EMSearchGroupingInfo searchInfo = new EMSearchGroupingInfo(getContextId(), docType);
 
-		searchInfo.registerForUpdates(new ExecutionBoolBlock() {
+		searchInfo.registerForUpdates(new ExecutionBlock() {
 
-			public void invoke(boolean finished) {
+			public void invoke() {
 				processAggregates(workspaceId);
 			}
 
@@ -825,7 +809,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 	public void unload()
 	{
 		EMLinkedDocumentManager boardManager = EMManager.managerForDocType(getContextId(), _docType);
-		boardManager.unregisterGenericCallback(_allRegId, EMLinkedDocumentManager.allDocumentIds);
+		boardManager.unregisterGenericCallback(EMLinkedDocumentManager.allDocumentIds, _allRegId);
 
 		unregisterGroups(_groupIdLookup);
 

@@ -369,7 +369,63 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
 
         workspaceCleanup();
 
-        EMManager.managerByDocIdWithSuffix(getParentDocumentId()).unregisterGenericCallback(_regId, getParentDocumentId());
+        if (_customAggregateListener != null)
+        {
+            _customAggregateListener.unload();
+        }
+
+        EMManager.managerByDocIdWithSuffix(getParentDocumentId()).unregisterGenericCallback(getParentDocumentId(), _regId);
+    }
+
+    public boolean getHasGroups()
+    {
+        return _workspaceIds != null && _workspaceIds.size() > 0;
+    }
+
+    /**
+     * With custom task aggregates on, a listener keeps a hidden tasks provider and runs its
+     * aggregates for each listed workspace; the block runs when they are ready.
+     */
+    SPEvoWorkspacesListener _customAggregateListener;
+
+    public void setCustomTaskAggregate(boolean doCustomTaskAggregates, SPEvoTaskFilter taskAggregateFilter, ExecutionBlock aggregatesReadyBlock)
+    {
+        if (_customAggregateListener == null)
+        {
+            _customAggregateListener = new SPEvoWorkspacesListener(getContextId(), getChildDocType(), false, null);
+        }
+        _customAggregateListener.setCustomTaskAggregate(doCustomTaskAggregates, taskAggregateFilter, null, null, aggregatesReadyBlock);
+        _customAggregateListener.registerGroupIds(_workspaceIds != null ? _workspaceIds : new ArrayList());
+    }
+
+    public EMLinkedDocumentProvider getTasksProvider()
+    {
+        return _customAggregateListener != null ? _customAggregateListener.getTaskProvider() : null;
+    }
+
+    ListBlock _childrenReadyBlock;
+
+    /**
+     * The block gets a group's project ids each time a page of them is loaded.
+     */
+    public void registerChildrenReady(ListBlock block)
+    {
+        _childrenReadyBlock = block;
+    }
+
+    @Override
+    public void loadNextPage(final String groupById, final ExecutionBlock onResult, CloudErrorBlock onError)
+    {
+        super.loadNextPage(groupById, new ExecutionBlock()
+        {
+            public void invoke()
+            {
+                if (onResult != null)
+                    onResult.invoke();
+                if (_childrenReadyBlock != null)
+                    _childrenReadyBlock.invoke(documentIdsForGroup(groupById, null));
+            }
+        }, onError);
     }
 
     // region LinkedDocumentDelegate
@@ -423,6 +479,11 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
                 // empty out
                 _workspacesByStatus = new HashMap();
                 _workspaceIds = null;
+            }
+
+            if (_customAggregateListener != null)
+            {
+                _customAggregateListener.registerGroupIds(_workspaceIds != null ? _workspaceIds : new ArrayList());
             }
 
             triggerDataToUpdate();

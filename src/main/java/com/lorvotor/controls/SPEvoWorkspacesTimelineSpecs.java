@@ -55,7 +55,7 @@ class SPEvoWorkspacesTimelineSpecs extends SPEvoTimelineSpecs {
 
     @Override
     public String openDocument(String docKey, String docType) {
-        EMManager manager = EMManager.managerByDocIdWithSuffix(getContextId(), docKey);
+        EMLinkedDocumentManager manager = EMManager.managerByDocIdWithSuffix(getContextId(), docKey);
         manager.previewDocument(docKey, null);
         // Opening a workspace only previews it, and the method returns null in every case.
         return null;

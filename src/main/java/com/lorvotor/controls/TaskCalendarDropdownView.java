@@ -15,10 +15,10 @@ public class TaskCalendarDropdownView extends CPViewBase {
 	public TaskCalendarDropdownView(String contextId, String documentType) {
         super(contextId);
         
-        this._monthView = new CPCompactMonthView(getContextId(), false, true);
+        this._monthView = new CPCompactMonthView(false, ThemeManager.theme(getContextId()).getPadding20());
         this.addView(this._monthView);
         
-        EMManager activeManager = EMManager.managerForDocType(this.getContextId(), documentType);
+        EMLinkedDocumentManager activeManager = EMManager.managerForDocType(this.getContextId(), documentType);
         // documentName fills the button labels, and its lower-case form fills the tooltips.
         String documentName = activeManager.resolveDocumentTypeName(null, false);
         

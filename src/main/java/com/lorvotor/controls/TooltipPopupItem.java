@@ -47,6 +47,15 @@ public class TooltipPopupItem extends CPPopupListItemBase
 	 * Whether the bold font is used
 	 */
 	public boolean useBoldFont;
+
+	// Shown in place of the title, value and badge when set.
+	public CPViewBase customView;
+
+	public TooltipPopupItem (CPViewBase customView, String fieldValue, Object userState, CancellableObjectBlock block)
+	{
+		this(null, fieldValue, -1, userState, block);
+		this.customView = customView;
+	}
 	
 	/**
 	 * Initializes a new instance of the TooltipPopupItem class.
@@ -183,6 +192,13 @@ public class TooltipPopupItem extends CPPopupListItemBase
 	@Override
 	public void calculateSizeToFit(CPLabel label)
 	{	
+		if (customView != null)
+		{
+			customView.calculateSizeToFit();
+			this.calculatedHeight = customView.getCalculatedHeight();
+			this.calculatedWidth = customView.getCalculatedWidth();
+			return;
+		}
 		//for calculating size
 		label.setFont(getPopupFontSize(), this.useBoldFont ? ThemeManager.theme().getBoldFont() : ThemeManager.theme().getRegularFont());
 		// Measures title and value as one line, separated by two spaces.

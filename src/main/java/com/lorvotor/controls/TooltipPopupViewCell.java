@@ -37,6 +37,12 @@ public class TooltipPopupViewCell extends CPPopupListViewCellBase
         
         TooltipPopupItem tiItem = (TooltipPopupItem)item;
         
+        if (_customView != null)
+            removeView(_customView);
+        _customView = tiItem.customView;
+        if (_customView != null)
+            addView(_customView);
+        
         _color = tiItem.color;
         _canLink = tiItem.canLink;
         _shouldPositionIconBeforeValue = tiItem.shouldPositionIconBeforeValue;
@@ -139,9 +145,15 @@ public class TooltipPopupViewCell extends CPPopupListViewCellBase
 
     
     int _padding;
+    CPViewBase _customView;
     
     protected void layoutCenterContentArea(int size, int adjustedWidth, int top, CPItemLayoutGuide layoutGuide)
     {
+        if (_customView != null)
+        {
+            this.measureView(_customView, 0, 0, getCurrentWidth(), getCurrentHeight(), 1);
+            return;
+        }
         _valueLabel.calculateSizeToFit();
         
         int width = _valueLabel.getCalculatedWidth();

@@ -507,6 +507,18 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 		return _tooltipId;
 	}
 	
+	/**
+	 * Places the popup anchor over the rectangle, moved down by offset, and lets showBlock open
+	 * its own popup from it; returns that popup's id.
+	 */
+	public String showCustomPopup(XPlatRect rect, int offset, StringForObjectBlock showBlock)
+	{
+		this.hideToolTip(false);
+		this.measureView(_toolTipPlaceholder, (int)rect.getX(), (int)rect.getY() + offset, (int)rect.getWidth(), (int)rect.getHeight(), 0);
+		_tooltipId = showBlock.invoke(_toolTipPlaceholder);
+		return _tooltipId;
+	}
+
 	@Override
 	public void sizeChanged(int entryWidth, int entryHeight)
 	{

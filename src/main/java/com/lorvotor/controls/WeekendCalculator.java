@@ -315,10 +315,14 @@ class WeekendCalculator {
 		int step = dayDiff < 0 ? -1 : 1;
 		int result = 0;
 		Calendar date = GanttDateUtilities.getLocalDateWithoutTime(rhs);
+		// Going forward the days from rhs up to lhs count; going back, those from lhs up to rhs.
 		for (int i = 0; i != dayDiff; i += step) {
+			if (step < 0)
+				date = GanttDateUtilities.addLocalDays(date, -1);
 			if (!isWeekend(date))
 				result += step;
-			date = GanttDateUtilities.addLocalDays(date, step);
+			if (step > 0)
+				date = GanttDateUtilities.addLocalDays(date, 1);
 		}
 		return result;
 	}

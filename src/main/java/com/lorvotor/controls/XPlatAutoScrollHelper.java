@@ -27,6 +27,27 @@ class XPlatAutoScrollHelper
     private double _reservedBottom;
     private double _reservedTop;
 
+    // With a limit, the visible region's position stays within the range given to initializeRange.
+    private boolean _limitScroll;
+    private double _minHorzPosition = -Double.MAX_VALUE;
+    private double _maxHorzPosition = Double.MAX_VALUE;
+    private double _minVertPosition = -Double.MAX_VALUE;
+    private double _maxVertPosition = Double.MAX_VALUE;
+
+    public XPlatAutoScrollHelper(XPlatControlBase owner, double initialX, double initialY, boolean isTouch, boolean canScrollHorz, boolean canScrollVert, boolean limitScroll, double top, double bottom, double left, double right)
+    {
+        this(owner, initialX, initialY, isTouch, canScrollHorz, canScrollVert, top, bottom, left, right);
+        _limitScroll = limitScroll;
+    }
+
+    public void initializeRange(double minHorzPosition, double maxHorzPosition, double minVertPosition, double maxVertPosition)
+    {
+        _minHorzPosition = minHorzPosition;
+        _maxHorzPosition = maxHorzPosition;
+        _minVertPosition = minVertPosition;
+        _maxVertPosition = maxVertPosition;
+    }
+
     public XPlatAutoScrollHelper(XPlatControlBase owner, double initialX, double initialY, boolean isTouch, boolean canScrollHorz, boolean canScrollVert, double top, double bottom, double left, double right)
     {
         _owner = owner;
@@ -78,6 +99,12 @@ class XPlatAutoScrollHelper
                         else if (offY > 0 && vm.getActualVisibleRegionY() + vm.getActualVisibleRegionHeight() + offY > vm.getAbsoluteHeight())
                         {
                             offY = Math.max(0, vm.getAbsoluteHeight() - (vm.getActualVisibleRegionY() + vm.getActualVisibleRegionHeight()));
+                        }
+
+                        if (_limitScroll)
+                        {
+                            offX = Math.max(_minHorzPosition, Math.min(_maxHorzPosition, vm.getActualVisibleRegionX() + offX)) - vm.getActualVisibleRegionX();
+                            offY = Math.max(_minVertPosition, Math.min(_maxVertPosition, vm.getActualVisibleRegionY() + offY)) - vm.getActualVisibleRegionY();
                         }
 
                         _owner.performScrollOffset(offX, offY);

@@ -42,8 +42,8 @@ abstract class XPlatModelBase
 	public static final String XPropertyName = "X";
 	public static final String YPropertyName = "Y";
 	/**
-	 * Ids are handed out in the order these fields are declared, Background 0 through Y 15, so
-	 * reordering the fields renumbers them. The 16 built-in ids fit in one 32-bit dirty word.
+	 * Ids are handed out in the order these fields are declared, Background 0 through Y 15 and then Opacity 16, so
+	 * reordering the fields renumbers them. The 17 built-in ids fit in one 32-bit dirty word.
 	 */
 	public static int backgroundPropertyId = XPlatModelBase.getModelPropertyId(XPlatModelBase.BackgroundPropertyName);
 

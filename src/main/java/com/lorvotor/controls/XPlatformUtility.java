@@ -86,6 +86,38 @@ class XPlatformUtility
         return brush;
     }
 
+    /**
+     * The colour a calendar item is drawn with: the colour given, or the theme's accent colour
+     * when none (0) is given.
+     */
+    public static int getCalendarColor(String contextId, int color)
+    {
+        return color != 0 ? color : ThemeManager.theme(contextId).getAccentColor().getColor();
+    }
+
+    /**
+     * The drawing path of a document's icon, which calendar items draw: a schema's own icon when
+     * docType is the schema type (typeName is then the schema id), else the icon the document
+     * type's manager gives for the document id (its colour icon when colorIcon is set).
+     */
+    public static String createDocumentIconId(String docType, String typeName, boolean colorIcon)
+    {
+        PathIcon icon;
+        if (CPStringUtility.areStringsEqual(docType, DocumentLink.documentTypeSchema)) {
+            LinkedDocument schema = EMManager.getDocumentByIdWithSuffix(typeName);
+            icon = schema instanceof EMDocumentSchema ? ((EMDocumentSchema)schema).getIcon() : null;
+        } else {
+            EMLinkedDocumentManager manager = EMManager.managerForDocType(docType);
+            icon = manager == null ? null : colorIcon ? manager.resolveColorIconForDocumentId(typeName) : manager.resolveIconForDocumentId(typeName);
+        }
+        if (icon == null || icon.parts == null)
+            return null;
+        StringBuilder path = new StringBuilder();
+        for (Object part : icon.parts)
+            path.append(((PathIconPart)part).getIconPath()).append(' ');
+        return path.toString().trim();
+    }
+
     public static int getColor(XPlatBrush brush)
     {
         // A null brush maps to color 0.

@@ -354,6 +354,7 @@ class AxisRendererBase
 		init.setActualMaximum(parameters.getActualMaximumValue());
 		init.setResolution(range.getResolution());
 		init.setHasUserInterval(parameters.getHasUserInterval());
+		init.setMaxPrecision(parameters.getMaxPrecision());
 		init.setUserInterval(parameters.getInterval());
 		init.setIntervalOverride(range.getIntervalOverride());
 		init.setMinorCountOverride(range.getMinorCountOverride());

@@ -261,6 +261,17 @@ class AxisRenderingParametersBase
 		return _currentRangeInfo;
 	}
 
+	private int _maxPrecision = -1;
+	public int setMaxPrecision(int value)
+	{
+		_maxPrecision = value;
+		return value;
+	}
+	public int getMaxPrecision()
+	{
+		return _maxPrecision;
+	}
+
 	private boolean _hasUserInterval;
 
 	/**

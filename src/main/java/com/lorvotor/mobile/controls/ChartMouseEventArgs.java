@@ -116,4 +116,14 @@ class ChartMouseEventArgs extends EventArgs
 	{
 		return getPosition(null);
 	}
+
+	/**
+	 * Where the pointer is in the chart's world coordinates (0 to 1 over the whole data).
+	 */
+	public Point getWorldPosition()
+	{
+		Point position = getChartPosition();
+		Rect viewport = getChart().getViewportRect();
+		return getChart().toWorld(new Point(position.getX() - viewport._left, position.getY() - viewport._top));
+	}
 }

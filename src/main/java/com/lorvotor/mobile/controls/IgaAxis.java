@@ -605,6 +605,15 @@ public abstract class IgaAxis
         this.getAxis_i().getLabelSettings().setExtent(APIHelpers.toPixelUnits(1, value));
     }
 
+    /**
+     * The largest share (0 to 1) of the chart that the labels may take.
+     */
+    public void setLabelMaximumExtentPercentage(double value)
+    {
+        ensureLabelSettings();
+        this.getAxis_i().getLabelSettings().setMaximumExtentPercentage(value);
+    }
+
     public double getLabelLeftMargin()
     {
         return APIHelpers.fromPixelUnits(1, this.getAxis_i().getLabelSettings() != null ? this.getAxis_i().getLabelSettings().getLeftMargin() : Double.NaN);

@@ -45,6 +45,11 @@ public class IgaChartMouseEventArgs
 	{
 		return this.getChartMouseEventArgs_i().getItem();
 	}
+
+	public IgaPoint getWorldPosition()
+	{
+		return ComponentUtil.fromPoint(this.getChartMouseEventArgs_i().getWorldPosition());
+	}
 	
 	/**
 	 * Gets the Series object that raised this event.

@@ -360,6 +360,95 @@ public class IgaDataChart extends IgaSeriesViewer {
         this.getXamDataChart_i().setShouldAutoExpandMarginForInitialLabels(value);
     }
 
+    public boolean getShouldPanOnMaximumZoom() {
+        return this.getXamDataChart_i().getShouldPanOnMaximumZoom();
+    }
+    public void setShouldPanOnMaximumZoom(boolean value) {
+        this.getXamDataChart_i().setShouldPanOnMaximumZoom(value);
+    }
+
+    public SeriesSelectionMode getSelectionMode() {
+        return this.getXamDataChart_i().getSelectionMode();
+    }
+    public void setSelectionMode(SeriesSelectionMode value) {
+        this.getXamDataChart_i().setSelectionMode(value);
+    }
+
+    public void setSelectionBehavior(SeriesSelectionBehavior value) {
+        this.getXamDataChart_i().setSelectionBehavior(value);
+    }
+
+    public void setSelectionBrush(IgaBrush value) {
+        this.getXamDataChart_i().setSelectionBrush(ComponentUtil.toBrush(value));
+    }
+
+    public int getSelectionTransitionDuration() {
+        return this.getXamDataChart_i().getSelectionTransitionDuration();
+    }
+    public void setSelectionTransitionDuration(int value) {
+        this.getXamDataChart_i().setSelectionTransitionDuration(value);
+    }
+
+    public int getSelectionDismissDelayMilliseconds() {
+        return this.getXamDataChart_i().getSelectionDismissDelayMilliseconds();
+    }
+    public void setSelectionDismissDelayMilliseconds(int value) {
+        this.getXamDataChart_i().setSelectionDismissDelayMilliseconds(value);
+    }
+
+    private IgaChartSelectedItemCollection _selectedSeriesItems;
+    /**
+     * Wraps the chart's own selection, so adding to or clearing it selects in the chart.
+     */
+    public IgaChartSelectedItemCollection getSelectedSeriesItems() {
+        if (_selectedSeriesItems == null) {
+            _selectedSeriesItems = new IgaChartSelectedItemCollection();
+            _selectedSeriesItems._fromInner(this.getXamDataChart_i().getSelectedSeriesItems());
+        }
+        return _selectedSeriesItems;
+    }
+
+    private IEventHandler<IgaDataChartMouseButtonEventArgs> _seriesClick;
+    private DataChartMouseButtonEventHandler _seriesClick_wrapped;
+    /**
+     * Same replace-then-combine pattern as the other series mouse events.
+     */
+    public void setSeriesClick(IEventHandler<IgaDataChartMouseButtonEventArgs> value) {
+        if (_seriesClick_wrapped != null) {
+            getSeriesViewer_i().setSeriesClick(DataChartMouseButtonEventHandler.remove(getSeriesViewer_i().getSeriesClick(), _seriesClick_wrapped));
+            _seriesClick_wrapped = null;
+        }
+        _seriesClick = value;
+        final IgaDataChart self = this;
+        _seriesClick_wrapped = new DataChartMouseButtonEventHandler(this, "_seriesClick_wrapped") {
+            public void invoke(Object sender, DataChartMouseButtonEventArgs args) {
+                final IgaDataChartMouseButtonEventArgs _args = new IgaDataChartMouseButtonEventArgs();
+                _args._provideImplementation(args);
+                self._seriesClick.invoke(self, _args);
+            }
+        };
+        getSeriesViewer_i().setSeriesClick(DataChartMouseButtonEventHandler.combine(getSeriesViewer_i().getSeriesClick(), _seriesClick_wrapped));
+    }
+
+    private IEventHandler<IgaRectChangedEventArgs> _actualWindowRectChanged;
+    private RectChangedEventHandler _actualWindowRectChanged_wrapped;
+    public void setActualWindowRectChanged(IEventHandler<IgaRectChangedEventArgs> value) {
+        if (_actualWindowRectChanged_wrapped != null) {
+            getSeriesViewer_i().setActualWindowRectChanged(RectChangedEventHandler.remove(getSeriesViewer_i().getActualWindowRectChanged(), _actualWindowRectChanged_wrapped));
+            _actualWindowRectChanged_wrapped = null;
+        }
+        _actualWindowRectChanged = value;
+        final IgaDataChart self = this;
+        _actualWindowRectChanged_wrapped = new RectChangedEventHandler(this, "_actualWindowRectChanged_wrapped") {
+            public void invoke(Object sender, RectChangedEventArgs args) {
+                final IgaRectChangedEventArgs _args = new IgaRectChangedEventArgs();
+                _args._provideImplementation(args);
+                self._actualWindowRectChanged.invoke(self, _args);
+            }
+        };
+        getSeriesViewer_i().setActualWindowRectChanged(RectChangedEventHandler.combine(getSeriesViewer_i().getActualWindowRectChanged(), _actualWindowRectChanged_wrapped));
+    }
+
     public boolean getShouldConsiderAutoRotationForInitialLabels() {
         return this.getXamDataChart_i().getShouldConsiderAutoRotationForInitialLabels();
     }

@@ -45,6 +45,10 @@ public class IgaDataChartMouseButtonEventArgs {
         return this.getDataChartMouseButtonEventArgs_i().getItem();
     }
 
+    public IgaPoint getWorldPosition() {
+        return ComponentUtil.fromPoint(this.getDataChartMouseButtonEventArgs_i().getWorldPosition());
+    }
+
     /**
      * Gets a value that returns the m_Series value.
      */

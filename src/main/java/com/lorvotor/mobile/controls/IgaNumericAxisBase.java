@@ -13,6 +13,13 @@ public abstract class IgaNumericAxisBase extends IgaAxis {
 		return (NumericAxisBase)_implementation;
 	}
 
+	/**
+	 * The most decimal places a label step may have; 0 keeps steps whole. Negative means no limit.
+	 */
+	public void setMaxPrecision(int value) {
+		this.getNumericAxisBase_i().setMaxPrecision(value);
+	}
+
 	@Override
     public boolean getIsNumeric() {
         // Overrides the base axis answer with the inner numeric axis's.

@@ -18,6 +18,10 @@ public class IgaNumericRadiusAxis extends IgaNumericAxisBase {
         return this.getNumericRadiusAxis_i().getIsRadial();
     }
 
+    public void setAutoRangeBufferMode(AxisRangeBufferMode value) {
+        this.getNumericRadiusAxis_i().setAutoRangeBufferMode(value);
+    }
+
     /**
      * Gets the scaling factor used for the radius.
      */

@@ -131,6 +131,21 @@ public abstract class IgaSeries
 	{
 		return getSeries_i().getOpacity();
 	}
+	/**
+	 * The position of the series in its chart, -1 while it is in none.
+	 */
+	public int getIndex()
+	{
+		return getSeries_i().getIndex();
+	}
+	/**
+	 * Only a pie series colours each of its items on its own; other series keep one colour.
+	 */
+	public void setUseItemWiseColors(boolean value)
+	{
+		if (getSeries_i() instanceof RadialPieSeries)
+			((RadialPieSeries)getSeries_i()).setUseItemWiseColors(value);
+	}
 	public void setOpacity(final double value)
 	{
 		getSeries_i().setOpacity(value);

@@ -36,6 +36,11 @@ class LinearTickmarkValues extends TickmarkValues {
       }
 
       this.setInterval(majorAxisSnapper.getInterval());
+      // A step finer than the allowed precision is widened to the smallest allowed one, e.g. 0.5
+      // with precision 0 becomes 1.
+      if(parameters.getMaxPrecision() >= 0 && this.getInterval() < Math.pow(10.0D, -parameters.getMaxPrecision())) {
+         this.setInterval(Math.pow(10.0D, -parameters.getMaxPrecision()));
+      }
       // A user interval is accepted only if it is positive and gives fewer than 1000 steps across
       // the visible span. For example, a span of 100 with interval 0.05 gives 2000 steps, so it is
       // rejected and the snapper's interval stays.

@@ -390,6 +390,18 @@ abstract class NumericAxisBase extends Axis
         setValue(NumericAxisBase.intervalProperty, value);
         return value;
     }
+
+    // The most decimal places a label step may have, -1 for no limit.
+    private int _maxPrecision = -1;
+    public int setMaxPrecision(int value)
+    {
+        _maxPrecision = value;
+        return value;
+    }
+    public int getMaxPrecision()
+    {
+        return _maxPrecision;
+    }
     public double getInterval()
     {
         return (Double)getValue(intervalProperty);
@@ -1128,6 +1140,7 @@ abstract class NumericAxisBase extends Axis
         params.setWindowRect(windowRect);
         params.setHeuristicResolution(resolveHeuristicResolution());
         params.setHasUserInterval(hasUserInterval());
+        params.setMaxPrecision(getMaxPrecision());
         params.setInterval(getInterval());
         params.setMinorInterval(getMinorInterval());
         params.setLabel(getLabel());

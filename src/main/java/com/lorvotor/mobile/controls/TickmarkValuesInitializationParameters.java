@@ -99,6 +99,17 @@ class TickmarkValuesInitializationParameters
 		return this._userInterval;
 	}
 
+	private int _maxPrecision = -1;
+	public int setMaxPrecision(int value)
+	{
+		this._maxPrecision = value;
+		return value;
+	}
+	public int getMaxPrecision()
+	{
+		return this._maxPrecision;
+	}
+
 	private double _intervalOverride;
 
 	public double setIntervalOverride(double value)

@@ -2252,6 +2252,10 @@ class XamDataChart extends SeriesViewer {
 		_shouldPanOnMaximumZoom = value;
 		return value;
 	}
+	public boolean getShouldPanOnMaximumZoom()
+	{
+		return _shouldPanOnMaximumZoom;
+	}
 
 	private SeriesSelectionMode _selectionMode = SeriesSelectionMode.AUTO;
 	public SeriesSelectionMode setSelectionMode(SeriesSelectionMode value)
@@ -2306,6 +2310,10 @@ class XamDataChart extends SeriesViewer {
 		_selectionTransitionDuration = value;
 		return value;
 	}
+	public int getSelectionTransitionDuration()
+	{
+		return _selectionTransitionDuration;
+	}
 
 	private int _focusTransitionDuration;
 	public int setFocusTransitionDuration(int value)
@@ -2326,6 +2334,10 @@ class XamDataChart extends SeriesViewer {
 	{
 		_selectionDismissDelayMilliseconds = value;
 		return value;
+	}
+	public int getSelectionDismissDelayMilliseconds()
+	{
+		return _selectionDismissDelayMilliseconds;
 	}
 
 	private int _focusDismissDelayMilliseconds;

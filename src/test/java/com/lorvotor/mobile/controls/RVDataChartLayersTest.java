@@ -113,8 +113,6 @@ public class RVDataChartLayersTest {
         RVDataChartCrosshairLayer crosshair = new RVDataChartCrosshairLayer();
         crosshair.setTargetSeries(_series);
         crosshair.setVerticalLineStroke(Color.GREEN);
-        // The frame is read as soon as it is drawn: no transition between the frames.
-        ((IgaSeries) crosshair.getNativeElement()).setTransitionDuration(0);
         _chart.addSeries(crosshair);
         draw(_chart);
 
@@ -122,14 +120,20 @@ public class RVDataChartLayersTest {
         _chart.setCrosshairPoint(point, false);
         draw(_chart);
 
-        // The lines go through the value of item C, the item under the point: across at the point
-        // (the centre of item C), along at the height of its value (30 of 0..40, a quarter down).
+        // The lines go through the value of item C, the item under the point: across at the centre
+        // of item C, along at the height of its value (30 of 0..40, a quarter down), both in the
+        // plot area inside the chart's margins.
         CrosshairLayer layer = ((IgaCrosshairLayer) crosshair.getNativeElement()).getCrosshairLayer_i();
         CrosshairLayerFrame frame = (CrosshairLayerFrame) layer.getCurrentFrame();
-        IgaRect viewport = ((IgaDataChart) _chart.getNativeElement()).getViewportRect();
+        IgaDataChart chart = (IgaDataChart) _chart.getNativeElement();
+        IgaRect viewport = chart.getViewportRect();
+        double left = viewport.getLeft() + chart.getActualPlotAreaMarginLeft();
+        double width = viewport.getWidth() - chart.getActualPlotAreaMarginLeft() - chart.getActualPlotAreaMarginRight();
+        double top = viewport.getTop() + chart.getActualPlotAreaMarginTop();
+        double height = viewport.getHeight() - chart.getActualPlotAreaMarginTop() - chart.getActualPlotAreaMarginBottom();
         assertEquals(1, frame.getLineWidths().getCount());
-        assertEquals(point.x, frame.getLineWidths().inner[0], 2);
-        assertEquals(viewport.getTop() + viewport.getHeight() / 4, frame.getLineHeights().inner[0], 2);
+        assertEquals(left + width * 5 / 6, frame.getLineWidths().inner[0], 2);
+        assertEquals(top + height / 4, frame.getLineHeights().inner[0], 2);
     }
 
     @Test
