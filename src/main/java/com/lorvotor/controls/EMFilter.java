@@ -261,7 +261,7 @@ abstract class EMFilter extends EMLinkedDocument
 	public LinkedDocumentFilterQueryBuilder buildQuery()
 	{
 		// When there are no items, updateBuilder receives null, so overrides must accept null.
-		return appendParents(updateBuilder(buildQueryForItems(getContextId(), getFilterDocType(), getItems(), _schemaIds)));
+		return appendParents(updateBuilder(buildQueryForItems(getContextId(), getFilterDocType(), getItems(), _schemaIds)), _parentIds, _excludeParentIds);
 	}
 
 	ArrayList _parentIds;
@@ -298,10 +298,10 @@ abstract class EMFilter extends EMLinkedDocument
 	/**
 	 * ANDs the query with the parent conditions; the query is returned as is without any.
 	 */
-	private LinkedDocumentFilterQueryBuilder appendParents(LinkedDocumentFilterQueryBuilder builder)
+	private LinkedDocumentFilterQueryBuilder appendParents(LinkedDocumentFilterQueryBuilder builder, ArrayList parentIds, ArrayList excludeParentIds)
 	{
-		boolean hasParents = _parentIds != null && _parentIds.size() > 0;
-		boolean hasExcluded = _excludeParentIds != null && _excludeParentIds.size() > 0;
+		boolean hasParents = parentIds != null && parentIds.size() > 0;
+		boolean hasExcluded = excludeParentIds != null && excludeParentIds.size() > 0;
 		if (!hasParents && !hasExcluded)
 		{
 			return builder;
@@ -315,13 +315,13 @@ abstract class EMFilter extends EMLinkedDocument
 		if (hasParents)
 		{
 			LinkedDocumentFilterQueryBuilder parents = manager.createQueryBuilder();
-			parents.setLinksOperator(createParentLinks(_parentIds));
+			parents.setLinksOperator(createParentLinks(parentIds));
 			and.add(parents.getJSONObject());
 		}
 		if (hasExcluded)
 		{
 			LinkedDocumentFilterQueryBuilder excluded = manager.createQueryBuilder();
-			excluded.setLinksOperator(createParentLinks(_excludeParentIds));
+			excluded.setLinksOperator(createParentLinks(excludeParentIds));
 			LinkedDocumentFilterQueryBuilder not = manager.createQueryBuilder();
 			not.setNot(excluded);
 			and.add(not.getJSONObject());
@@ -337,19 +337,7 @@ abstract class EMFilter extends EMLinkedDocument
 	 */
 	protected LinkedDocumentFilterQueryBuilder addParentIdsToBuilder(ArrayList parentIds, LinkedDocumentFilterQueryBuilder builder)
 	{
-		EMLinkedDocumentManager manager = EMManager.managerForDocType(getFilterDocType());
-		LinkedDocumentFilterQueryBuilder parents = manager.createQueryBuilder();
-		parents.setLinksOperator(createParentLinks(parentIds));
-		ArrayList and = new ArrayList();
-		if (builder != null)
-		{
-			and.add(builder.getJSONObject());
-		}
-		and.add(parents.getJSONObject());
-		LinkedDocumentFilterQueryBuilder result = manager.createQueryBuilder();
-		result.setAnd(and);
-		result.setDocumentType(getFilterDocType());
-		return result;
+		return appendParents(builder, parentIds, null);
 	}
 
 	private ParentsQueryOperator createParentLinks(ArrayList parentIds)

@@ -57,7 +57,7 @@ public class EMIcons extends PlaceholderPathIcons
 	public PathIcon getBorderWidthIcon() { return placeholder("BorderWidthIcon", HEXAGON); }
 	public PathIcon getBoxClosedIcon() { return placeholder("BoxClosedIcon", SQUARE); }
 	public PathIcon getBrainIcon() { return placeholder("BrainIcon", HEXAGON); }
-	public PathIcon getBrandingCloudsIcon() { return placeholder("BrandingCloudsIcon", DIAMOND); }
+	public PathIcon getBrandingCloudsIcon() { return placeholder("BrandingCloudsIcon", DIAMOND, ColorUtility.createColor(26, 255, 255, 255)); }
 	public PathIcon getBrowserLoginIcon() { return placeholder("BrowserLoginIcon", DIAMOND); }
 	public PathIcon getBuildingIcon() { return placeholder("BuildingIcon", BAND); }
 	public PathIcon getButtonActionIcon() { return placeholder("ButtonActionIcon", CIRCLE); }
@@ -487,7 +487,7 @@ public class EMIcons extends PlaceholderPathIcons
 	public PathIcon getSidePanelLeftOffIcon() { return placeholder("SidePanelLeftOffIcon", DIAMOND); }
 	public PathIcon getSidePanelLeftOnIcon() { return placeholder("SidePanelLeftOnIcon", SQUARE); }
 	public PathIcon getSirenIcon() { return placeholder("SirenIcon", BARS); }
-	public PathIcon getSlingshotHorizontalSquareIcon() { return placeholder("SlingshotHorizontalSquareIcon", PLUS); }
+	public PathIcon getSlingshotHorizontalSquareIcon() { return placeholder("SlingshotHorizontalSquareIcon", BAND); }
 	public PathIcon getSlingshotLogoColorIcon() { return placeholder("SlingshotLogoColorIcon", DIAMOND); }
 	public PathIcon getSlingshotTextIconLogoIcon() { return placeholder("SlingshotTextIconLogoIcon", HEXAGON); }
 	public PathIcon getSmallEmptyNoContentIcon() { return placeholder("SmallEmptyNoContentIcon", TRIANGLE); }

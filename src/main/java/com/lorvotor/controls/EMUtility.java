@@ -1013,6 +1013,12 @@ class EMUtility implements OAuthDelegate
 
         utility()._manager.signOut();
 
+        // The context registered at sign-in goes with the user, its managers told first.
+        for (Object contextId : CPContextManager.getAllContextIds())
+        {
+            CPContextManager.unregisterContext((String) contextId);
+        }
+
         // Clear out the long term storage and memory state
 
         CPLongTermMemoryStorageUtility.clear();

@@ -144,9 +144,6 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	}
 	
 	/**
-	 * Falls back to the subclass type when "documentType" is missing.
-	 */
-	/**
 	 * The message shown once the document is saved; null shows none. Kinds with their own
 	 * message override it.
 	 */
@@ -154,6 +151,9 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 		return null;
 	}
 
+	/**
+	 * Falls back to the subclass type when "documentType" is missing.
+	 */
 	public String getDocType() {
 		final String d = this.resolveStringForKey(LinkedDocument.documentTypeKey);
 		if (d == null) {

@@ -47,7 +47,7 @@ public class RVDataChartRadialLineSeries extends RVDataChartMarkerSeries impleme
         setMarkerType(RVDataChartMarkerShape.NONE);
         setIsTransitionInEnabled(true);
         // The theme duration is multiplied by 1000 and truncated to int, so 0.35 becomes 350.
-        _radialLineSeries.setTransitionInDuration((int) (ThemeManager.theme(getContextId()).getVisualizeAnimationDuration() * 1000.0));
+        _radialLineSeries.setTransitionInDuration((int) (ThemeManager.theme().getVisualizeAnimationDuration() * 1000.0));
     }
 
     @Override

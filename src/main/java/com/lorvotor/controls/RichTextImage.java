@@ -35,7 +35,7 @@ public class RichTextImage {
 	public String getDataUri() {
 		if (_url != null || _image == null)
 			return _url;
-		return "data:image/" + (_image.getIsPNG() ? "png" : "jpeg") + ";base64," + _image.getBase64Data();
+		return _image.getDataUri();
 	}
 
 	public static boolean isDataUri(String url) {

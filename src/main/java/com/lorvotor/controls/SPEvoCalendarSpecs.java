@@ -35,7 +35,7 @@ abstract class SPEvoCalendarSpecs extends SPEvoEventSpecsBase {
 
 	public CPCalendarViewType setCalendarViewType(CPCalendarViewType viewType)
 	{
-		// MONTH is passed as the default value. A null viewType throws before anything is stored.
+		// A null viewType throws before anything is stored.
 		this.updateIntValue("calendarView", viewType.getValue());
 
 		return viewType;

@@ -2193,11 +2193,6 @@ public class SPEvoDocumentsCalendarView
         return false;
     }
 
-    /**
-     * Called repeatedly while a card is dragged over the calendar. The first time the pointer is
-     * over a time slot with a supported document, a one-day item is created at that slot and an
-     * external drag begins. Later calls only move it.
-     */
     private Object _offeredDropObject;
 
     @Override
@@ -2205,6 +2200,11 @@ public class SPEvoDocumentsCalendarView
         dragIsOverView(view, draggingView, _offeredDropObject, x, y);
     }
 
+    /**
+     * Called repeatedly while a card is dragged over the calendar. The first time the pointer is
+     * over a time slot with a supported document, a one-day item is created at that slot and an
+     * external drag begins. Later calls only move it.
+     */
     public void dragIsOverView(CPViewBase view, CPViewBase draggingView, Object obj, int x, int y) {
 
         this.draggingView = draggingView;

@@ -131,7 +131,7 @@ public class SPEvoLinkedDocumentLegendView extends CPViewBase {
                             // color keep only the first.
                             String rangeKey = rangeItem.getName()
                                     + RichTextDocumentUtilities
-                                            .colorIntToWebColor(rangeItem
+                                            .convertColorIntToRGBAHexString(rangeItem
                                                     .resolveMainColor());
 
                             if (!NativeDictionaryUtility.containsKey(

@@ -57,7 +57,8 @@ public class UIPathIcons extends PlaceholderPathIcons
 	public PathIcon getFontStyleIcon() { return placeholder("FontStyleIcon", BARS); }
 	public PathIcon getGridIcon() { return placeholder("GridIcon", SQUARE); }
 	public PathIcon getHighlightIcon() { return placeholder("HighlightIcon", PLUS); }
-	public PathIcon getIgSquareIcon() { return placeholder("IgSquareIcon", CIRCLE); }
+	// A thin bar: the footer draws this logo seven times its slot's height (EMSignInView.layoutFooter).
+	public PathIcon getIgSquareIcon() { return placeholder("IgSquareIcon", "M2,11 L22,11 L22,13 L2,13 Z"); }
 	public PathIcon getIllustrationLandscapeIcon() { return placeholder("IllustrationLandscapeIcon", TRIANGLE); }
 	public PathIcon getIllustrationPortraitIcon() { return placeholder("IllustrationPortraitIcon", DIAMOND); }
 	public PathIcon getIncreaseIndentIcon() { return placeholder("IncreaseIndentIcon", BARS); }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityStartTest {
+
+    /** A fresh process reads the screen density anew; other tests in this JVM run at another. */
+    @Before
+    @After
+    public void forgetCachedDensity() {
+        NativeUIUtility.utility()._density = -1;
+    }
 
     @Test
     public void startShowsSignIn() throws Exception {

@@ -141,7 +141,7 @@ public abstract class GenericJdbcClient extends BaseJdbcClient implements IDatab
         }
         catch (Exception e) {
             // Closes a connection that opened but failed session setup. connection is still null
-            // when getConnection itself threw.
+            // when getDriver or connect itself threw.
             JdbcUtils.releaseResources(connection, null, null);
             this.HandleException(dataLayerContext, e, dataSource.getId(), errorBlock);
             return null;
