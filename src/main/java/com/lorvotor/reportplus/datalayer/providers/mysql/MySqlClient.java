@@ -1,22 +1,86 @@
 package com.lorvotor.reportplus.datalayer.providers.mysql;
 
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
+import com.lorvotor.reportplus.dashboardmodel.BaseDataSourceItem;
+import com.lorvotor.reportplus.dashboardmodel.Field;
 import com.lorvotor.reportplus.datalayer.AuthenticationCredentials;
 import com.lorvotor.reportplus.datalayer.DataLayerErrorBlock;
+import com.lorvotor.reportplus.datalayer.DataLayerListSuccessBlock;
+import com.lorvotor.reportplus.datalayer.DataLayerSuccessBlock;
 import com.lorvotor.reportplus.datalayer.IDataLayerContext;
+import com.lorvotor.reportplus.datalayer.IDataLayerRequestContext;
+import com.lorvotor.reportplus.datalayer.IDataLoader;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.ReportPlusErrorCode;
+import com.lorvotor.reportplus.datalayer.api.TaskHandle;
 import com.lorvotor.reportplus.datalayer.providers.sql.BaseJdbcClient;
+import com.lorvotor.reportplus.datalayer.providers.sql.ISqlClientPreparedStatements;
 import com.lorvotor.reportplus.datalayer.providers.sql.SqlConnectionFactory;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MySqlClient extends BaseJdbcClient
+public class MySqlClient extends BaseJdbcClient implements ISqlClientPreparedStatements
 {
+	/**
+	 * Values bound, in order, to the "?" placeholders of the queries this client runs; set by the
+	 * prepared-statement methods. While null, queries run as plain statements.
+	 */
+	private ArrayList _parameters;
+
+	public String generatePlatformSpecificPlaceholder(int parameterStartIndex)
+	{
+		return "?";
+	}
+
+	public TaskHandle runMetadataQueryUsingPreparedStatements(IDataLayerContext dataLayerContext, IDataLayerRequestContext requestContext,
+				BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, String query, ArrayList quotingInterpolatedParams,
+				boolean isJSON, DataLayerListSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
+	{
+		_parameters = quotingInterpolatedParams;
+		return runMetadataQuery(dataLayerContext, requestContext.getUserContext(), dataSource, query, isJSON, successBlock, errorBlock);
+	}
+
+	/**
+	 * Calls the procedure named by query with one placeholder for each value, in order; for
+	 * example `sales`.`by_region` with one value runs "CALL `sales`.`by_region`(?)".
+	 */
+	public TaskHandle runStoredProcedureUsingPreparedStatements(IDataLayerContext dataLayerContext, IDataLayerRequestContext requestContext,
+				BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, String query, ArrayList<String> quotingColumnNamesFromSPParams,
+				ArrayList quotingInterpolatedParams, ArrayList quotingInterpolatedTypes, ArrayList<Field> fields,
+				IDataLoader dataLoader, DataLayerSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
+	{
+		StringBuilder call = new StringBuilder("CALL ").append(query).append("(");
+		for (int i = 0; i < quotingInterpolatedParams.size(); i++)
+		{
+			call.append(i > 0 ? ", " : "").append(generatePlatformSpecificPlaceholder(i + 1));
+		}
+		call.append(")");
+		_parameters = quotingInterpolatedParams;
+		return runDataQuery(dataLayerContext, requestContext.getUserContext(), dataSource, dataSourceItem, call.toString(), dataLoader, successBlock, errorBlock);
+	}
+
+	@Override
+	protected ResultSet getResultSet(String database, String query, Statement statement) throws SQLException
+	{
+		if (_parameters == null)
+		{
+			return super.getResultSet(database, query, statement);
+		}
+		// The prepared statement closes with the connection that the caller releases.
+		PreparedStatement prepared = statement.getConnection().prepareStatement(query);
+		for (int i = 0; i < _parameters.size(); i++)
+		{
+			prepared.setObject(i + 1, _parameters.get(i));
+		}
+		return prepared.executeQuery();
+	}
+
 	@Override
 	protected Connection createConnection(BaseDataSource dataSource, String server,
 				int port, String database, boolean bIntegratedSecurity,

@@ -135,7 +135,7 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
         state.errorHandler = errorHandler;
         state.client = new MySqlClient();
 
-        MySqlServerMetadataProvider metadataProvider = new MySqlServerMetadataProvider();
+        MySqlMetadataProvider metadataProvider = new MySqlMetadataProvider();
         state.dataTask = null;
         state.paramsTask = null;
 

@@ -30,6 +30,7 @@ import com.lorvotor.reportplus.datalayer.IDataLayerUserContext;
 import com.lorvotor.reportplus.datalayer.IDataTable;
 import com.lorvotor.reportplus.datalayer.IDataTableResult;
 import com.lorvotor.reportplus.datalayer.ISecurityLayerService;
+import com.lorvotor.reportplus.datalayer.NativeTypedDictionary;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.ReportPlusErrorCode;
 import com.lorvotor.reportplus.datalayer.RequestCacheSettings;
@@ -88,6 +89,35 @@ public class SqlServersTest
 	{
 		createSales("jdbc:mariadb://" + HOST + ":" + MYSQL_PORT + "/", "CREATE DATABASE IF NOT EXISTS " + DATABASE, "jdbc:mariadb://" + HOST + ":" + MYSQL_PORT + "/" + DATABASE);
 		checkProvider(dataSource(ProviderKeys.mySQLProviderKey, MYSQL_PORT, DATABASE));
+	}
+
+	/** A stored procedure with one parameter (the region) run with its value through the provider the app registers for MySQL. */
+	@Test
+	public void mySqlStoredProcedureWithParameter() throws Exception
+	{
+		String serverUrl = "jdbc:mariadb://" + HOST + ":" + MYSQL_PORT + "/";
+		createSales(serverUrl, "CREATE DATABASE IF NOT EXISTS " + DATABASE, serverUrl + DATABASE);
+		try (Connection connection = connect(serverUrl + DATABASE); Statement statement = connection.createStatement())
+		{
+			statement.execute("DROP PROCEDURE IF EXISTS sales_of_region");
+			statement.execute("CREATE PROCEDURE sales_of_region(IN region_name VARCHAR(20)) SELECT category, amount, region FROM sales WHERE region = region_name");
+		}
+		DataSource dataSource = dataSource(ProviderKeys.mySQLProviderKey, MYSQL_PORT, DATABASE);
+		DataSourceItem item = new DataSourceItem();
+		item.setId("sales_of_region");
+		item.setDataSourceId(dataSource.getId());
+		item.setHasTabularData(true);
+		item.getProperties().setObjectValue("Database", DATABASE);
+		item.getProperties().setObjectValue("Procedure", "sales_of_region");
+		NativeTypedDictionary parameters = new NativeTypedDictionary();
+		parameters.setObjectValue("region_name", "East");
+		item.setParameters(parameters);
+
+		Object[] result = widgetData(dataSource, item, false);
+		assertNull(result[1]);
+		IDataTable sums = ((IDataTableResult)result[0]).getTable();
+		assertEquals(Arrays.asList("Dairy", "Fruit", "Grand Total"), column(sums, 0));
+		assertEquals(Arrays.<Object>asList(10.0, 10.0, 20.0), column(sums, 1));
 	}
 
 	@Test
