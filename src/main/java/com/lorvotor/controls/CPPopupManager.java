@@ -346,10 +346,11 @@ public class CPPopupManager {
 
     public static void closeAllPopups() {
         if (_popupStack != null) {
-            // Walks from the top down, so lower indices stay valid if hiding removes an entry from
-            // the stack. This calls hide directly, so close delegates are not asked. The locked
-            // popup is left open.
-            for (int i = _popupStack.size() - 1; i >= 0; i--) {
+            // Walks from the top down, so lower indices stay valid if hiding removes entries from
+            // the stack; a hide that closes popups above it as well moves the walk down to the new
+            // top. This calls hide directly, so close delegates are not asked. The locked popup is
+            // left open.
+            for (int i = _popupStack.size() - 1; i >= 0; i = Math.min(i - 1, _popupStack.size() - 1)) {
                 CPPopupContainerView container = (CPPopupContainerView) _popupStack.get(i);
 
                 if (_lockedTopMostPopup == null || !container.getPopupId().equals(_lockedTopMostPopup)) {
