@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Widgets over data that a local HTTP server serves (src/test/resources/datalayer): a REST source
- * giving a JSON array, JSON from a URL, an OData entity set with its metadata and a CSV as a web
- * resource, each read through DataLayerService as DataLayerContextManager wires it; an HTTP error
+ * giving a JSON array, JSON from a URL, an OData entity set with its metadata, served in two pages
+ * linked by the first page's next link, and a CSV as a web resource, each read through DataLayerService as DataLayerContextManager wires it; an HTTP error
  * reaches the error block.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +56,13 @@ public class HttpDataSourcesTest
 		files.put("/sales.csv", "/datalayer/sales.csv");
 		files.put("/odata/$metadata", "/datalayer/odata/metadata.xml");
 		files.put("/odata/Sales", "/datalayer/odata/Sales.json");
+		files.put("/odata/Sales?$skiptoken=3", "/datalayer/odata/Sales-2.json");
 		_server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		_server.createContext("/", new HttpHandler()
 		{
 			public void handle(HttpExchange exchange) throws IOException
 			{
-				String file = files.get(exchange.getRequestURI().getPath());
+				String file = files.containsKey(exchange.getRequestURI().toString()) ? files.get(exchange.getRequestURI().toString()) : files.get(exchange.getRequestURI().getPath());
 				byte[] body = file == null ? "not found".getBytes("UTF-8") : read(file);
 				String type = file == null ? "text/plain" : file.endsWith(".csv") ? "text/csv" : file.endsWith(".xml") ? "application/xml" : "application/json";
 				exchange.getResponseHeaders().add("Content-Type", type);

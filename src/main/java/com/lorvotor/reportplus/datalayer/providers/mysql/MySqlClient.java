@@ -91,7 +91,7 @@ public class MySqlClient extends BaseJdbcClient implements ISqlClientPreparedSta
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append("jdbc:mariadb://").append(server)
 		       .append((port > 0) ? (":" + port) : "")
-		       .append("/");
+		       .append("/").append((database != null) ? database : "");
 
 
         return SqlConnectionFactory.getConnection(driverName, urlBuilder.toString(), credentials.getUser(), credentials.getPassword());

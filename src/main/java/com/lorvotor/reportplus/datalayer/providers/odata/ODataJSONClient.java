@@ -223,14 +223,14 @@ class ODataJSONClient extends JSONClient
 	}
 
 	@Override
-	protected IRequest createRequest(String baseURL, String pathName, HashMap queryParameters, JSONPushEventHandlerWithInfo streamingParser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+	protected IRequest createRequest(String offset, String pathName, HashMap queryParameters, JSONPushEventHandlerWithInfo streamingParser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
 	{
 		HashMap headers = new HashMap();
 		HashMap qParam = new HashMap();
 		
-		// The strategy fills headers and qParam, and returns a server next link when pathName
-		// carries one.
-		String nextLink = getPagingStrategy().process(pathName, headers, qParam);
+		// The strategy fills headers and qParam, and returns a server next link when the page
+		// parameter (null for the first page) carries one.
+		String nextLink = getPagingStrategy().process(offset, headers, qParam);
 		if (nextLink != null)
 			pathName = nextLink;
 		

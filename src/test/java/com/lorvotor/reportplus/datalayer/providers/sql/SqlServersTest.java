@@ -34,6 +34,7 @@ import com.lorvotor.reportplus.datalayer.NativeTypedDictionary;
 import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.ReportPlusErrorCode;
 import com.lorvotor.reportplus.datalayer.RequestCacheSettings;
+import com.lorvotor.reportplus.datalayer.SettingsConstants;
 import com.lorvotor.reportplus.datalayer.UserContext;
 import com.lorvotor.reportplus.datalayer.WidgetContext;
 import com.lorvotor.reportplus.datalayer.WidgetDataRequest;
@@ -115,6 +116,27 @@ public class SqlServersTest
 
 		Object[] result = widgetData(dataSource, item, false);
 		assertNull(result[1]);
+		IDataTable sums = ((IDataTableResult)result[0]).getTable();
+		assertEquals(Arrays.asList("Dairy", "Fruit", "Grand Total"), column(sums, 0));
+		assertEquals(Arrays.<Object>asList(10.0, 10.0, 20.0), column(sums, 1));
+	}
+
+	/** A custom query whose SQL names no database runs in the item's database. */
+	@Test
+	public void mySqlCustomQuery() throws Exception
+	{
+		String serverUrl = "jdbc:mariadb://" + HOST + ":" + MYSQL_PORT + "/";
+		createSales(serverUrl, "CREATE DATABASE IF NOT EXISTS " + DATABASE, serverUrl + DATABASE);
+		DataSource dataSource = dataSource(ProviderKeys.mySQLProviderKey, MYSQL_PORT, DATABASE);
+		DataSourceItem item = new DataSourceItem();
+		item.setId("sales_by_region");
+		item.setDataSourceId(dataSource.getId());
+		item.setHasTabularData(true);
+		item.getProperties().setObjectValue("Database", DATABASE);
+		item.getParameters().setObjectValue(SettingsConstants.rPCustomQuery, "SELECT category, SUM(amount) AS amount, region FROM sales GROUP BY category, region");
+
+		Object[] result = widgetData(dataSource, item, false);
+		assertNull(result[1] == null ? null : ((ReportPlusError)result[1]).getErrorMessage(), result[1]);
 		IDataTable sums = ((IDataTableResult)result[0]).getTable();
 		assertEquals(Arrays.asList("Dairy", "Fruit", "Grand Total"), column(sums, 0));
 		assertEquals(Arrays.<Object>asList(10.0, 10.0, 20.0), column(sums, 1));
