@@ -87,7 +87,8 @@ class SPSignInManager extends EMSignInManager {
 		configuration.setBaseServiceFabricURL(serverUrl);
 		configuration.setBaseAuthenticationURL(serverUrl);
 		configuration.setBaseAuthenticationAPIURL(serverUrl);
-		configuration.setNotificationsURL(serverUrl);
+		// The socket requests put their own scheme in front of the notifications host.
+		configuration.setNotificationsURL(serverUrl.replaceFirst("^[a-z]+://", ""));
 		configuration.setMaintenanceURL(serverUrl);
 		configuration.setBaseCustomerPortalURL(serverUrl);
 		configuration.setBaseMarketingURL(serverUrl);

@@ -1,0 +1,258 @@
+package com.lorvotor.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.PixelCopy;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvotor.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app from its start against the stand-in of its server, as a user would: serve a
+ * folder of documents, launch MainActivity, tap its views, wait while the main looper runs (its
+ * clock kept in step with the real one, so the app's timers fire). Tests that use it run at a
+ * phone's size with native graphics, as MainActivityStartTest does, and call stop() at the end.
+ */
+public class SignedInApp
+{
+	public StandInServer server;
+	public MainActivity activity;
+
+	private SignedInApp(StandInServer server)
+	{
+		this.server = server;
+		System.setProperty(SPSignInManager.serverUrlProperty, server.getUrl());
+	}
+
+	/**
+	 * Starts the stand-in over folder (a new empty folder under target/ when null) and points the
+	 * app at it.
+	 */
+	public static SignedInApp serve(File folder) throws Exception
+	{
+		File documents = folder != null ? folder : Files.createTempDirectory(Paths.get("target"), "stand-in").toFile();
+		return new SignedInApp(StandInServer.start(documents, 0, SPAppVersion.version));
+	}
+
+	/** Launches MainActivity as Android's launcher would and lets it settle. */
+	public SignedInApp launch()
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.setAction(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER);
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		pump(100);
+		return this;
+	}
+
+	/** On the sign-in screen: taps "Try Demo Version" and waits for the home. */
+	public SignedInApp tryDemo()
+	{
+		View demo = waitForText("Try Demo Version", 10);
+		assertNotNull("the sign-in screen offers the demo", demo);
+		tap(demo);
+		return waitForHome();
+	}
+
+	/**
+	 * Waits (up to 30 s) for the home: the app view with the personal overview and no no-connection
+	 * view; then lets it settle for a second.
+	 */
+	public SignedInApp waitForHome()
+	{
+		assertTrue("the home is shown", waitFor(30, () -> !shown(find(EMNoConnectionView.class)) && shown(find(EMAppView.class)) && shown(find(SPEvoPersonalOverviewView.class))));
+		pump(1000);
+		return this;
+	}
+
+	/** Pumps the main looper until condition holds or seconds have passed; true when it held. */
+	public boolean waitFor(double seconds, BooleanSupplier condition)
+	{
+		for (long end = System.currentTimeMillis() + (long)(seconds * 1000); System.currentTimeMillis() < end; )
+		{
+			if (condition.getAsBoolean())
+			{
+				return true;
+			}
+			pump(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Waits (up to seconds) for a text view on screen that shows text; it or null. */
+	public View waitForText(String text, double seconds)
+	{
+		waitFor(seconds, () -> findText(text) != null);
+		return findText(text);
+	}
+
+	/** Runs the main looper for about millis of real time, moving its clock on as much. */
+	public void pump(long millis)
+	{
+		for (long step = 0; step < millis; step += 10)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (InterruptedException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	public View root()
+	{
+		return activity.getWindow().getDecorView();
+	}
+
+	/** The first view of type on screen (depth first), or null. */
+	public <T extends View> T find(Class<T> type)
+	{
+		return type.cast(find(root(), view -> type.isInstance(view)));
+	}
+
+	/** The first text view on screen that shows text, or null. */
+	public TextView findText(String text)
+	{
+		return (TextView)find(root(), view -> view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && shown(view));
+	}
+
+	private static View find(View view, java.util.function.Predicate<View> wanted)
+	{
+		if (wanted.test(view))
+		{
+			return view;
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup)view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				View found = find(group.getChildAt(i), wanted);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether view is on screen: laid out, with a size, and shown along with its parents. */
+	public static boolean shown(View view)
+	{
+		return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
+	/** Taps the middle of view through the window, as a finger would, and lets the app answer. */
+	public void tap(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+		root().dispatchTouchEvent(down);
+		pump(50);
+		root().dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		pump(100);
+	}
+
+	/**
+	 * Writes the window to a PNG file, drawn as the device draws it (hardware rendering, which
+	 * clips views to their outlines).
+	 */
+	public File screenshot(String path) throws Exception
+	{
+		System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
+		View decor = root();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		int[] result = { -1 };
+		PixelCopy.request(activity.getWindow(), bitmap, copied -> result[0] = copied, new Handler(Looper.getMainLooper()));
+		waitFor(5, () -> result[0] != -1);
+		assertEquals("the window is copied", PixelCopy.SUCCESS, result[0]);
+		File png = new File(path);
+		try (FileOutputStream out = new FileOutputStream(png))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
+
+	/**
+	 * Signs in as a demo user before the app starts, as "Try Demo Version" leaves it: the token
+	 * that the stand-in's /api/token/demo gives, saved as the app's main token.
+	 */
+	public SignedInApp saveDemoSignIn() throws Exception
+	{
+		Request request = new Request.Builder().url(server.getUrl() + "/api/token/demo").build();
+		try (Response response = new OkHttpClient().newCall(request).execute())
+		{
+			return saveSignIn(response.body().string());
+		}
+	}
+
+	/** Saves accessToken as the app's main token, as a sign-in leaves it. */
+	public SignedInApp saveSignIn(String accessToken)
+	{
+		TokenObject token = new TokenObject();
+		token.setAccessToken(accessToken);
+		TokenState state = new TokenState();
+		state.setToken(token);
+		state.setProvider(CloudProviderType.LORVOTOR);
+		LorvotorTokenManager.saveMainToken(state);
+		return this;
+	}
+
+	/** Stops the stand-in; the app keeps its sign-in. */
+	public void stopServer() throws Exception
+	{
+		server.stop();
+	}
+
+	/** Starts the stand-in again, on the same folder and port. */
+	public void startServer() throws Exception
+	{
+		server = StandInServer.start(server.getStore().getFolder(), server.getPort(), SPAppVersion.version);
+	}
+
+	/** Signs the app out and stops the stand-in, for the next test's clean start. */
+	public void stop() throws Exception
+	{
+		EMUtility.signOut();
+		pump(100);
+		server.stop();
+	}
+}

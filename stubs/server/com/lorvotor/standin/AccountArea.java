@@ -1,0 +1,117 @@
+package com.lorvotor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Part of the stand-in for the app's own server (see StandInServer): sign-in and the user's file.
+ * GET / answers the maintenance document (none scheduled unless a Maintenance/server document
+ * says so), GET /appversion the AppVersion documents by platform (the stand-in's release of the
+ * app at first). GET /api/token/demo makes a new demo user (id ending in "_demo_u") with the file a
+ * new user has: name, email and the personal overview (an Overview document whose parent is the
+ * user file, listed under "overviews"), and the Discussion ID_pchats that holds the user's private
+ * chats; it answers a token that names the user.
+ * UpsertUserAndProviders keeps the user's name, email and provider accounts; GetFull and Getv2
+ * answer the file of the token's user (PUT api/UserFile is the document protocol's upsert).
+ */
+public class AccountArea implements Area
+{
+	public void register(StandInServer server)
+	{
+		server.route("GET", "", true, exchange -> {
+			JsonObject maintenance = exchange.getStore().get("Maintenance", "server");
+			if (maintenance == null)
+			{
+				maintenance = new JsonObject();
+				maintenance.addProperty("hasScheduledMaintenance", false);
+			}
+			return Exchange.json(maintenance);
+		});
+		server.route("GET", "appversion", true, exchange -> {
+			List<JsonObject> platforms = exchange.getStore().list("AppVersion");
+			if (platforms.isEmpty())
+			{
+				JsonObject android = new JsonObject();
+				android.addProperty("id", "Android");
+				android.addProperty("requiredVersion", exchange.getServer().getAppVersion());
+				android.addProperty("currentVersion", exchange.getServer().getAppVersion());
+				exchange.getStore().put("AppVersion", android);
+				platforms.add(android);
+			}
+			JsonObject answer = new JsonObject();
+			for (JsonObject platform : platforms)
+			{
+				answer.add(platform.get("id").getAsString(), platform);
+			}
+			return Exchange.json(answer);
+		});
+		server.route("GET", "api/token/demo", true, exchange -> {
+			// "_demo" marks a demo user; "_u" ends every user file's id.
+			String userId = UUID.randomUUID().toString().replace("-", "") + "_demo_u";
+			String email = "demo-" + userId.substring(0, 8) + "@example.com";
+			JsonObject userFile = link(userId, "UserFile");
+			JsonObject overview = link(userId + "_overview", "Overview");
+			overview.addProperty("name", "Overview");
+			JsonArray parents = new JsonArray();
+			JsonObject parent = link(userId, "UserFile");
+			parent.addProperty("type", "parent");
+			parents.add(parent);
+			overview.add("links", parents);
+			exchange.getStore().put("Overview", overview);
+			JsonObject privateChats = link(userId + "_pchats", "Discussion");
+			privateChats.add("links", parents);
+			exchange.getStore().put("Discussion", privateChats);
+			userFile.addProperty("name", "Demo User");
+			userFile.addProperty("email", email);
+			JsonArray overviews = new JsonArray();
+			overviews.add(link(overview.get("id").getAsString(), "Overview"));
+			userFile.add("overviews", overviews);
+			exchange.getStore().put("UserFile", userFile);
+			return Exchange.text(exchange.getServer().mintToken(userId, "Demo User", email));
+		});
+		server.route("POST", "api/UserFile/UpsertUserAndProviders", exchange -> {
+			JsonObject body = exchange.getJson();
+			JsonObject userFile = exchange.getStore().get("UserFile", exchange.getUser());
+			for (String key : new String[] { "name", "email" })
+			{
+				JsonElement value = body.getAsJsonObject("user").get(key);
+				if (value != null && !value.isJsonNull())
+				{
+					userFile.add(key, value);
+				}
+			}
+			JsonArray providers = userFile.has("providers") ? userFile.getAsJsonArray("providers") : new JsonArray();
+			for (JsonElement account : body.getAsJsonArray("providers"))
+			{
+				for (int i = providers.size() - 1; i >= 0; i--)
+				{
+					JsonObject known = providers.get(i).getAsJsonObject();
+					if (known.get("provider").equals(account.getAsJsonObject().get("provider")) && known.get("id").equals(account.getAsJsonObject().get("id")))
+					{
+						providers.remove(i);
+					}
+				}
+				providers.add(account);
+			}
+			userFile.add("providers", providers);
+			exchange.getStore().put("UserFile", userFile);
+			return Exchange.json(userFile);
+		});
+		RouteBlock userFile = exchange -> Exchange.json(exchange.getStore().get("UserFile", exchange.getUser()));
+		server.route("GET", "api/UserFile/GetFull", userFile);
+		server.route("GET", "api/UserFile/Getv2", userFile);
+	}
+
+	/** A link to a document, {id, documentType}, as documents list their children. */
+	static JsonObject link(String id, String documentType)
+	{
+		JsonObject link = new JsonObject();
+		link.addProperty("id", id);
+		link.addProperty("documentType", documentType);
+		return link;
+	}
+}

@@ -1,0 +1,295 @@
+package com.lorvotor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.LongStream;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Part of the stand-in for the app's own server (see StandInServer): the linked-document protocol,
+ * the same for every document type T (the path segment after api/):
+ * - POST api/T {id} answers the document;
+ * - GET api/T/batch?ids=a,b (and POST api/CloudFile/Batch {ids}) answers {items};
+ * - POST api/T/search {q, startIndex, pageSize, orderBy} answers {items, hasMore}, q read as Query
+ *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
+ * - PUT api/T stores the document and answers its id as plain text: its keys replace the stored
+ *   ones, "addLinks"/"removeLinks" change its "links", "_ts" is the time of the change in seconds,
+ *   "action":"delete" removes it, and its queued "sendNotifications" go to the hub;
+ * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
+ *   answers the first copy's id;
+ * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
+ *   api/CloudFile/ID/download answers the cloud file's bytes "content".
+ */
+public class DocumentArea implements Area
+{
+	public void register(StandInServer server)
+	{
+		server.route("POST", "api/*", exchange -> {
+			JsonObject doc = exchange.getStore().get(exchange.getSegment(1), exchange.getJson().get("id").getAsString());
+			return doc == null ? Exchange.status(404, "no such document") : Exchange.json(doc);
+		});
+		server.route("GET", "api/*/batch", exchange -> items(exchange.getStore(), exchange.getSegment(1), String.valueOf(exchange.getQuery("ids")).split(",")));
+		server.route("POST", "api/CloudFile/Batch", exchange -> {
+			JsonArray ids = exchange.getJson().getAsJsonArray("ids");
+			return items(exchange.getStore(), "CloudFile", ids.asList().stream().map(JsonElement::getAsString).toArray(String[]::new));
+		});
+		server.route("POST", "api/*/search", DocumentArea::search);
+		server.route("POST", "api/*/aggregate", DocumentArea::aggregate);
+		server.route("PUT", "api/*", DocumentArea::upsert);
+		server.route("POST", "api/*/duplicate", exchange -> {
+			String type = exchange.getSegment(1);
+			JsonObject body = exchange.getJson();
+			String first = null;
+			for (JsonElement id : body.getAsJsonArray("ids"))
+			{
+				JsonObject copy = exchange.getStore().get(type, id.getAsString()).deepCopy();
+				copy.addProperty("id", UUID.randomUUID().toString());
+				setAll(copy, body.getAsJsonObject("select"));
+				if (body.has("overrides") && body.getAsJsonObject("overrides").has(id.getAsString()))
+				{
+					setAll(copy, body.getAsJsonObject("overrides").getAsJsonObject(id.getAsString()));
+				}
+				String copyId = exchange.getStore().put(type, copy);
+				first = first == null ? copyId : first;
+			}
+			return Exchange.text(first);
+		});
+		server.route("PUT", "api/*/*/attachment/*", exchange -> {
+			exchange.getStore().putBytes(exchange.getSegment(1), exchange.getSegment(2), exchange.getSegment(4), exchange.getBytes());
+			return Exchange.json(new JsonObject());
+		});
+		server.route("GET", "api/*/*/attachment/*", exchange -> file(exchange.getStore().getBytes(exchange.getSegment(1), exchange.getSegment(2), exchange.getSegment(4))));
+		server.route("GET", "api/CloudFile/*/download", exchange -> file(exchange.getStore().getBytes("CloudFile", exchange.getSegment(2), "content")));
+	}
+
+	/** {items}: the documents of type with ids that the store has. */
+	private static MockResponse items(DocumentStore store, String type, String[] ids)
+	{
+		JsonArray items = new JsonArray();
+		for (String id : ids)
+		{
+			JsonObject doc = store.get(type, id);
+			if (doc != null)
+			{
+				items.add(doc);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("items", items);
+		return Exchange.json(answer);
+	}
+
+	private static MockResponse file(byte[] bytes)
+	{
+		return bytes == null ? Exchange.status(404, "no such file") : Exchange.bytes(bytes);
+	}
+
+	/** Sets each key of values that has a value (a null value leaves the key as it is). */
+	private static void setAll(JsonObject doc, JsonObject values)
+	{
+		if (values != null)
+		{
+			for (String key : values.keySet())
+			{
+				if (!values.get(key).isJsonNull())
+				{
+					doc.add(key, values.get(key));
+				}
+			}
+		}
+	}
+
+	/** The documents of the request's type that its filter "q" lets through. */
+	private static List<JsonObject> found(Exchange exchange, JsonObject body)
+	{
+		String type = exchange.getSegment(1);
+		JsonObject q = body.has("q") && body.get("q").isJsonObject() ? body.getAsJsonObject("q") : new JsonObject();
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject doc : exchange.getStore().list(type))
+		{
+			if (!doc.has("documentType"))
+			{
+				doc.addProperty("documentType", type);
+			}
+			if (Query.matches(q, doc))
+			{
+				found.add(doc);
+			}
+		}
+		return found;
+	}
+
+	private static MockResponse search(Exchange exchange)
+	{
+		JsonObject body = exchange.getJson();
+		List<JsonObject> found = found(exchange, body);
+		if (body.has("orderBy") && body.get("orderBy").isJsonArray())
+		{
+			found.sort(Query.order(body.getAsJsonArray("orderBy")));
+		}
+		int start = body.has("startIndex") ? Math.min(body.get("startIndex").getAsInt(), found.size()) : 0;
+		int pageSize = body.has("pageSize") ? body.get("pageSize").getAsInt() : 0;
+		int end = pageSize > 0 ? Math.min(start + pageSize, found.size()) : found.size();
+		JsonArray items = new JsonArray();
+		for (JsonObject doc : found.subList(start, end))
+		{
+			items.add(doc);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("items", items);
+		answer.addProperty("hasMore", end < found.size());
+		return Exchange.json(answer);
+	}
+
+	/**
+	 * POST api/T/aggregate {q, groupBy}: groupBy lists the keys to group by, {"id": key}, and the
+	 * values to work out for each group, {refId: {count: {}}} or {refId: {min|max: {field: ...}}}.
+	 * Answers {items}, one a group: its keys' values and each refId's number.
+	 */
+	private static MockResponse aggregate(Exchange exchange)
+	{
+		JsonObject body = exchange.getJson();
+		List<String> keys = new ArrayList<String>();
+		JsonObject aggregates = new JsonObject();
+		for (JsonElement entry : body.getAsJsonArray("groupBy"))
+		{
+			JsonObject groupBy = entry.getAsJsonObject();
+			if (groupBy.has("id") && groupBy.get("id").isJsonPrimitive())
+			{
+				keys.add(groupBy.get("id").getAsString());
+			}
+			else
+			{
+				groupBy.entrySet().forEach(aggregate -> aggregates.add(aggregate.getKey(), aggregate.getValue()));
+			}
+		}
+		Map<String, List<JsonObject>> groups = new LinkedHashMap<String, List<JsonObject>>();
+		for (JsonObject doc : found(exchange, body))
+		{
+			JsonObject group = new JsonObject();
+			for (String key : keys)
+			{
+				group.add(key, doc.has(key) ? doc.get(key) : JsonNull.INSTANCE);
+			}
+			groups.computeIfAbsent(group.toString(), g -> new ArrayList<JsonObject>()).add(doc);
+		}
+		JsonArray items = new JsonArray();
+		for (Map.Entry<String, List<JsonObject>> group : groups.entrySet())
+		{
+			JsonObject item = JsonParser.parseString(group.getKey()).getAsJsonObject();
+			for (String refId : aggregates.keySet())
+			{
+				String op = aggregates.getAsJsonObject(refId).keySet().iterator().next();
+				JsonObject fields = aggregates.getAsJsonObject(refId).getAsJsonObject(op);
+				String field = fields.keySet().isEmpty() ? null : fields.keySet().iterator().next();
+				LongStream values = group.getValue().stream().filter(doc -> field != null && doc.has(field) && doc.get(field).isJsonPrimitive()).mapToLong(doc -> doc.get(field).getAsLong());
+				item.addProperty(refId, op.equals("count") ? group.getValue().size() : (op.equals("min") ? values.min() : values.max()).orElse(0));
+			}
+			items.add(item);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("items", items);
+		return Exchange.json(answer);
+	}
+
+	private static MockResponse upsert(Exchange exchange)
+	{
+		String type = exchange.getSegment(1);
+		JsonObject body = exchange.getJson();
+		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString();
+		JsonElement notifications = body.remove("sendNotifications");
+		JsonElement action = body.remove("action");
+		JsonObject doc = exchange.getStore().get(type, id);
+		if (action != null && action.getAsString().startsWith("delete"))
+		{
+			exchange.getStore().delete(type, id);
+		}
+		else
+		{
+			doc = doc != null ? doc : new JsonObject();
+			JsonElement addLinks = body.remove("addLinks");
+			JsonElement removeLinks = body.remove("removeLinks");
+			setAll(doc, body);
+			doc.addProperty("id", id);
+			doc.addProperty("_ts", System.currentTimeMillis() / 1000);
+			if (!doc.has("documentType"))
+			{
+				doc.addProperty("documentType", type);
+			}
+			JsonArray links = doc.has("links") ? doc.getAsJsonArray("links") : new JsonArray();
+			for (JsonElement change : new JsonElement[] { addLinks, removeLinks })
+			{
+				if (change != null && change.isJsonArray())
+				{
+					for (JsonElement link : change.getAsJsonArray())
+					{
+						removeLink(links, link.getAsJsonObject().get("id"));
+						if (change == addLinks)
+						{
+							links.add(link);
+						}
+					}
+				}
+			}
+			doc.add("links", links);
+			exchange.getStore().put(type, doc);
+		}
+		if (notifications != null && notifications.isJsonArray())
+		{
+			for (JsonElement queued : notifications.getAsJsonArray())
+			{
+				notify(exchange.getServer().getHub(), type, id, doc, queued.getAsJsonObject());
+			}
+		}
+		return Exchange.text(id);
+	}
+
+	/**
+	 * Hands one queued message of document id on to the hub: for the document itself, or with the
+	 * action "notifyparents"/"notifyancestors" for the parents that its links name.
+	 */
+	private static void notify(Hub hub, String type, String id, JsonObject doc, JsonObject queued)
+	{
+		String message = queued.get("message").getAsString();
+		String action = queued.has("action") ? queued.get("action").getAsString() : "";
+		if (action.equals("notifyparents") || action.equals("notifyancestors"))
+		{
+			if (doc != null && doc.has("links"))
+			{
+				for (JsonElement link : doc.getAsJsonArray("links"))
+				{
+					JsonObject parent = link.getAsJsonObject();
+					if (parent.has("type") && parent.get("type").getAsString().equals("parent"))
+					{
+						hub.documentChanged(id, type, parent.get("id").getAsString(), message);
+					}
+				}
+			}
+		}
+		else
+		{
+			hub.documentChanged(id, type, id, message);
+		}
+	}
+
+	private static void removeLink(JsonArray links, JsonElement id)
+	{
+		for (int i = links.size() - 1; i >= 0; i--)
+		{
+			if (links.get(i).getAsJsonObject().get("id").equals(id))
+			{
+				links.remove(i);
+			}
+		}
+	}
+}
