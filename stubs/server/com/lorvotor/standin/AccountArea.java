@@ -52,26 +52,7 @@ public class AccountArea implements Area
 		server.route("GET", "api/token/demo", true, exchange -> {
 			// "_demo" marks a demo user; "_u" ends every user file's id.
 			String userId = UUID.randomUUID().toString().replace("-", "") + "_demo_u";
-			String email = "demo-" + userId.substring(0, 8) + "@example.com";
-			JsonObject userFile = link(userId, "UserFile");
-			JsonObject overview = link(userId + "_overview", "Overview");
-			overview.addProperty("name", "Overview");
-			JsonArray parents = new JsonArray();
-			JsonObject parent = link(userId, "UserFile");
-			parent.addProperty("type", "parent");
-			parents.add(parent);
-			overview.add("links", parents);
-			exchange.getStore().put("Overview", overview);
-			JsonObject privateChats = link(userId + "_pchats", "Discussion");
-			privateChats.add("links", parents);
-			exchange.getStore().put("Discussion", privateChats);
-			userFile.addProperty("name", "Demo User");
-			userFile.addProperty("email", email);
-			JsonArray overviews = new JsonArray();
-			overviews.add(link(overview.get("id").getAsString(), "Overview"));
-			userFile.add("overviews", overviews);
-			exchange.getStore().put("UserFile", userFile);
-			return Exchange.text(exchange.getServer().mintToken(userId, "Demo User", email));
+			return Exchange.text(newUser(exchange.getServer(), userId, "Demo User", "demo-" + userId.substring(0, 8) + "@example.com"));
 		});
 		server.route("POST", "api/UserFile/UpsertUserAndProviders", exchange -> {
 			JsonObject body = exchange.getJson();
@@ -104,6 +85,34 @@ public class AccountArea implements Area
 		RouteBlock userFile = exchange -> Exchange.json(exchange.getStore().get("UserFile", exchange.getUser()));
 		server.route("GET", "api/UserFile/GetFull", userFile);
 		server.route("GET", "api/UserFile/Getv2", userFile);
+	}
+
+	/**
+	 * Makes the user userId with the file a new user has (name, email, the personal overview and
+	 * the private chats' discussion) and answers a token that names the user.
+	 */
+	public static String newUser(StandInServer server, String userId, String name, String email)
+	{
+		DocumentStore store = server.getStore();
+		JsonObject userFile = link(userId, "UserFile");
+		JsonObject overview = link(userId + "_overview", "Overview");
+		overview.addProperty("name", "Overview");
+		JsonArray parents = new JsonArray();
+		JsonObject parent = link(userId, "UserFile");
+		parent.addProperty("type", "parent");
+		parents.add(parent);
+		overview.add("links", parents);
+		store.put("Overview", overview);
+		JsonObject privateChats = link(userId + "_pchats", "Discussion");
+		privateChats.add("links", parents);
+		store.put("Discussion", privateChats);
+		userFile.addProperty("name", name);
+		userFile.addProperty("email", email);
+		JsonArray overviews = new JsonArray();
+		overviews.add(link(overview.get("id").getAsString(), "Overview"));
+		userFile.add("overviews", overviews);
+		store.put("UserFile", userFile);
+		return server.mintToken(userId, name, email);
 	}
 
 	/** A link to a document, {id, documentType}, as documents list their children. */

@@ -202,7 +202,7 @@ public class DocumentArea implements Area
 		return Exchange.json(answer);
 	}
 
-	private static MockResponse upsert(Exchange exchange)
+	static MockResponse upsert(Exchange exchange)
 	{
 		String type = exchange.getSegment(1);
 		JsonObject body = exchange.getJson();
