@@ -21,7 +21,9 @@ import okhttp3.mockwebserver.MockResponse;
  *   ("_repo", "_f", "_catalog"), and the document's links name its ancestors as well as its
  *   parent, as a search by "links" expects: the links of each parent document, and for a parent
  *   catalog repository "X_catalog" the catalog document "X" (a workspace's or user's catalog has
- *   their id); the change messages for "X_catalog" reach the watchers of X.
+ *   their id); the change messages for "X_catalog" reach the watchers of X. A new document is
+ *   listed in its parents' child list ("revealFileIds", "revealDataCatalogItems"; the catalog
+ *   repository "X_catalog" in X's), a deleted one taken out of it.
  */
 public class AnalyticsArea implements Area
 {
@@ -33,9 +35,15 @@ public class AnalyticsArea implements Area
 		for (String type : new String[] { "RevealFile", "RevealDataCatalogItem" })
 		{
 			server.route("PUT", "api/" + type, exchange -> {
-				MockResponse answer = DocumentArea.upsert(exchange);
 				DocumentStore store = exchange.getStore();
+				JsonObject body = exchange.getJson();
+				JsonObject before = body.has("id") ? store.get(type, body.get("id").getAsString()) : null;
+				MockResponse answer = DocumentArea.upsert(exchange);
 				JsonObject doc = store.get(type, answer.getBody().clone().readUtf8());
+				if (doc == null && before != null)
+				{
+					listChild(store, type, before, false);
+				}
 				if (doc != null)
 				{
 					String suffix = exchange.getJson().has("id") ? null : SUFFIXES.get(string(doc, "type"));
@@ -47,6 +55,10 @@ public class AnalyticsArea implements Area
 					}
 					addAncestors(store, doc);
 					store.put(type, doc);
+					if (before == null)
+					{
+						listChild(store, type, doc, true);
+					}
 					notifyCatalogs(exchange, type, doc);
 				}
 				return answer;
@@ -134,6 +146,78 @@ public class AnalyticsArea implements Area
 				}
 			}
 		}
+	}
+
+	/**
+	 * Adds doc to (or removes it from) the child list of each parent that the store keeps
+	 * ("revealFileIds" or "revealDataCatalogItems", by type); a parent catalog repository
+	 * "X_catalog" is listed in X's "revealDataCatalogItems" first.
+	 */
+	private static void listChild(DocumentStore store, String type, JsonObject doc, boolean add)
+	{
+		String collection = type.equals("RevealFile") ? "revealFileIds" : "revealDataCatalogItems";
+		for (JsonElement element : doc.getAsJsonArray("links"))
+		{
+			JsonObject link = element.getAsJsonObject();
+			String id = string(link, "id");
+			if (!"parent".equals(string(link, "type")))
+			{
+				continue;
+			}
+			if (add && id.endsWith("_catalog"))
+			{
+				JsonObject repo = new JsonObject();
+				repo.addProperty("id", id);
+				repo.addProperty("documentType", "RevealDataCatalogItem");
+				repo.addProperty("type", "Repository");
+				for (String ownerType : new String[] { "UserFile", "Workspace" })
+				{
+					JsonObject owner = store.get(ownerType, id.substring(0, id.length() - "_catalog".length()));
+					if (owner != null && list(owner, collection, repo, true))
+					{
+						store.put(ownerType, owner);
+					}
+				}
+			}
+			JsonObject parent = store.get(string(link, "documentType"), id);
+			if (parent != null && list(parent, collection, doc, add))
+			{
+				store.put(string(link, "documentType"), parent);
+			}
+		}
+	}
+
+	/** Adds child's {id, documentType, type} to parent's list (once), or removes it; true on change. */
+	private static boolean list(JsonObject parent, String collection, JsonObject child, boolean add)
+	{
+		JsonArray children = parent.has(collection) ? parent.getAsJsonArray(collection) : new JsonArray();
+		for (int i = children.size() - 1; i >= 0; i--)
+		{
+			if (string(children.get(i).getAsJsonObject(), "id").equals(string(child, "id")))
+			{
+				if (add)
+				{
+					return false;
+				}
+				children.remove(i);
+				return true;
+			}
+		}
+		if (!add)
+		{
+			return false;
+		}
+		JsonObject entry = new JsonObject();
+		for (String key : new String[] { "id", "documentType", "type" })
+		{
+			if (child.has(key))
+			{
+				entry.add(key, child.get(key));
+			}
+		}
+		children.add(entry);
+		parent.add(collection, children);
+		return true;
 	}
 
 	private static JsonObject parentLink(JsonArray links)
