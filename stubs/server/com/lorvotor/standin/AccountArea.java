@@ -101,7 +101,7 @@ public class AccountArea implements Area
 			exchange.getStore().put("UserFile", userFile);
 			return Exchange.json(userFile);
 		});
-		RouteBlock userFile = exchange -> Exchange.json(exchange.getStore().get("UserFile", exchange.getUser()));
+		RouteBlock userFile = exchange -> Exchange.json(WorkspaceArea.withGroups(exchange.getStore(), exchange.getStore().get("UserFile", exchange.getUser())));
 		server.route("GET", "api/UserFile/GetFull", userFile);
 		server.route("GET", "api/UserFile/Getv2", userFile);
 	}

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,9 +23,11 @@ import okhttp3.mockwebserver.MockResponse;
  * - GET api/T/batch?ids=a,b (and POST api/CloudFile/Batch {ids}) answers {items};
  * - POST api/T/search {q, startIndex, pageSize, orderBy} answers {items, hasMore}, q read as Query
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
- * - PUT api/T stores the document and answers its id as plain text: its keys replace the stored
+ * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
+ *   expects of the type, ID_SUFFIXES): its keys replace the stored
  *   ones, "addLinks"/"removeLinks" change its "links", "_ts" is the time of the change in seconds,
- *   "action":"delete" removes it, and its queued "sendNotifications" go to the hub;
+ *   a parent link gets its ancestors' "paths", "action":"delete" removes it, and its queued "sendNotifications" go to the hub (a child added
+ *   to or deleted from a parent changes the parent's collection that the message names);
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
  *   answers the first copy's id;
  * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
@@ -202,11 +205,15 @@ public class DocumentArea implements Area
 		return Exchange.json(answer);
 	}
 
-	private static MockResponse upsert(Exchange exchange)
+	/** The ending of the id that a new document of these types gets: the app finds a document's manager by it. */
+	static final Map<String, String> ID_SUFFIXES = Map.of("Workspace", "_ws", "Project", "_proj", "Group", "_g", "Organization", "_org",
+			"Overview", "_ovw", "OverviewWidget", "_ovww", "RevealBoard", "_rb", "RevealBoardSection", "_rs", "Schema", "_ds", "CustomField", "_df");
+
+	static MockResponse upsert(Exchange exchange)
 	{
 		String type = exchange.getSegment(1);
 		JsonObject body = exchange.getJson();
-		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString();
+		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, "");
 		JsonElement notifications = body.remove("sendNotifications");
 		JsonElement action = body.remove("action");
 		JsonObject doc = exchange.getStore().get(type, id);
@@ -241,6 +248,7 @@ public class DocumentArea implements Area
 					}
 				}
 			}
+			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
 			doc.add("links", links);
 			exchange.getStore().put(type, doc);
 		}
@@ -248,7 +256,7 @@ public class DocumentArea implements Area
 		{
 			for (JsonElement queued : notifications.getAsJsonArray())
 			{
-				notify(exchange.getServer().getHub(), type, id, doc, queued.getAsJsonObject());
+				notify(exchange.getServer().getHub(), exchange.getStore(), type, id, doc, queued.getAsJsonObject());
 			}
 		}
 		return Exchange.text(id);
@@ -258,7 +266,7 @@ public class DocumentArea implements Area
 	 * Hands one queued message of document id on to the hub: for the document itself, or with the
 	 * action "notifyparents"/"notifyancestors" for the parents that its links name.
 	 */
-	private static void notify(Hub hub, String type, String id, JsonObject doc, JsonObject queued)
+	private static void notify(Hub hub, DocumentStore store, String type, String id, JsonObject doc, JsonObject queued)
 	{
 		String message = queued.get("message").getAsString();
 		String action = queued.has("action") ? queued.get("action").getAsString() : "";
@@ -271,6 +279,7 @@ public class DocumentArea implements Area
 					JsonObject parent = link.getAsJsonObject();
 					if (parent.has("type") && parent.get("type").getAsString().equals("parent"))
 					{
+						collect(store, parent, type, id, JsonParser.parseString(message).getAsJsonObject());
 						hub.documentChanged(id, type, parent.get("id").getAsString(), message);
 					}
 				}
@@ -279,6 +288,60 @@ public class DocumentArea implements Area
 		else
 		{
 			hub.documentChanged(id, type, id, message);
+		}
+	}
+
+	/**
+	 * A parent link gets the paths of its ancestors, as the app builds them when it moves a task:
+	 * one a parent link of the parent, that link followed by the items of its own paths.
+	 */
+	private static void addPaths(DocumentStore store, JsonObject link)
+	{
+		JsonObject parent = link.has("type") && link.get("type").getAsString().equals("parent") && !link.has("paths") && link.has("documentType")
+				? store.get(link.get("documentType").getAsString(), link.get("id").getAsString()) : null;
+		JsonArray paths = new JsonArray();
+		for (JsonElement up : parent != null && parent.has("links") ? parent.getAsJsonArray("links") : new JsonArray())
+		{
+			if (up.getAsJsonObject().has("type") && up.getAsJsonObject().get("type").getAsString().equals("parent"))
+			{
+				JsonArray items = new JsonArray();
+				JsonObject plain = up.getAsJsonObject().deepCopy();
+				plain.remove("paths");
+				items.add(plain);
+				if (up.getAsJsonObject().has("paths"))
+				{
+					up.getAsJsonObject().getAsJsonArray("paths").forEach(path -> items.addAll(path.getAsJsonObject().getAsJsonArray("items")));
+				}
+				JsonObject path = new JsonObject();
+				path.add("items", items);
+				paths.add(path);
+			}
+		}
+		if (paths.size() > 0)
+		{
+			link.add("paths", paths);
+		}
+	}
+
+	/**
+	 * A child added to (or deleted from) a parent joins (or leaves) the parent's collection that
+	 * the message names ("ccp"), as {id, documentType}.
+	 */
+	private static void collect(DocumentStore store, JsonObject parent, String type, String id, JsonObject message)
+	{
+		JsonObject parentDoc = parent.has("documentType") ? store.get(parent.get("documentType").getAsString(), parent.get("id").getAsString()) : null;
+		String reason = message.has("message") ? message.get("message").getAsString() : "";
+		if (parentDoc != null && message.has("ccp") && (reason.equals("childAdded") || reason.equals("childDeleted")))
+		{
+			String key = message.get("ccp").getAsString();
+			JsonArray children = parentDoc.has(key) && parentDoc.get(key).isJsonArray() ? parentDoc.getAsJsonArray(key) : new JsonArray();
+			removeLink(children, new JsonPrimitive(id));
+			if (reason.equals("childAdded"))
+			{
+				children.add(AccountArea.link(id, type));
+			}
+			parentDoc.add(key, children);
+			store.put(parentDoc.get("documentType").getAsString(), parentDoc);
 		}
 	}
 

@@ -15,7 +15,8 @@ import java.util.List;
  * other key is a field (a dotted path such as "members.id" reaches into objects and lists) with
  * its operators: eq, ne, isnull, in, gt, ge, lt, le, text {search} (a case-insensitive part), and
  * for lists any and all (items, each a value or an object whose keys must match), size and empty.
- * A field whose value is no operator object must equal that value.
+ * A field whose value is no operator object must equal that value. A document's "links" include
+ * the ancestors named by their "paths".
  */
 class Query
 {
@@ -41,7 +42,7 @@ class Query
 			}
 			else
 			{
-				matched = field(values(doc, key), spec);
+				matched = field(key.equals("links") ? withAncestors(values(doc, key)) : values(doc, key), spec);
 			}
 			if (!matched)
 			{
@@ -49,6 +50,17 @@ class Query
 			}
 		}
 		return true;
+	}
+
+	/** The links with the ancestors that their paths name: a document is found under those too. */
+	private static List<JsonElement> withAncestors(List<JsonElement> links)
+	{
+		List<JsonElement> all = items(links);
+		for (JsonElement link : items(links))
+		{
+			all.addAll(items(values(link, "paths.items")));
+		}
+		return all;
 	}
 
 	/** Sorts by the keys of orderBy in turn, [{key: 1}] ascending, [{key: -1}] descending. */

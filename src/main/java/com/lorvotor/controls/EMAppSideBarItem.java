@@ -19,6 +19,20 @@ public class EMAppSideBarItem extends CPGridViewItemCell
 		return (EMPrimaryNavigationSubitem)getData();
 	}
 
+	/**
+	 * The row shows its view item's title; a row without one (a placeholder) its alternate text.
+	 */
+	@Override
+	protected void dataSet()
+	{
+		super.dataSet();
+		EMPrimaryNavigationSubitem item = getItem();
+		if (item != null)
+		{
+			getTextLabel().setText(item.getViewItem() != null ? item.getViewItem().getTitle() : item.getAlternateText());
+		}
+	}
+
 	public void setSupportsDragAndReorder(boolean value)
 	{
 		_supportsDragAndReorder = value;

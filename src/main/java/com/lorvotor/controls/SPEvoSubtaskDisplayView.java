@@ -192,8 +192,8 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
     }
 
     @Override
-    protected void layoutCenterContentArea(int w, int centerX, int h, CPItemLayoutGuide guide) {
-        super.layoutCenterContentArea(w, centerX, h, guide);
+    protected void layoutCenterContentArea(int centerX, int w, int h, CPItemLayoutGuide guide) {
+        super.layoutCenterContentArea(centerX, w, h, guide);
 
         if (this._canEdit) {
             this._addSubtaskButton.setIsHidden(false);
