@@ -70,6 +70,8 @@ public class CPLabel extends TextView
 			_isInit = true;
 
 			_fontSize = 12;
+			// The view draws at the size the label measures itself with (calculateSizeToFit).
+			setTextSize(_fontSize);
 			setIncludeFontPadding(false);
 			this.setSingleLine(true);
 

@@ -5,6 +5,7 @@ import com.lorvotor.mobile.controls.IgaNumericXAxis;
 import com.lorvotor.mobile.controls.IgaSolidColorBrush;
 import com.lorvotor.mobile.controls.Visibility;
 import com.lorvotor.mobilechart.NativeUtility;
+import com.lorvotor.reportplus.dashboardmodel.DashboardNumberFormattingType;
 import com.lorvotor.reportplus.dashboardmodel.FormattingSpec;
 import com.lorvotor.reportplus.dashboardmodel.NumberFormattingSpec;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
@@ -73,6 +74,10 @@ public class RVDataChartNumericXAxis implements IRVDataVisualizationNativeElemen
         if (((NumberFormattingSpec)_formatting).getShowGroupingSeparator() &&
                 !((NumberFormattingSpec)_formatting).getApplyMkFormat())
         {
+            // Steps are no finer than the labels' decimals (percent labels show the value times
+            // 100), so 0 to 3 with no decimals reads 0 1 2 3, not 0 1 1 2 2 3 3.
+            _numericAxis.setMaxPrecision(((NumberFormattingSpec)_formatting).getDecimalDigits()
+                    + (((NumberFormattingSpec)_formatting).getFormatType() == DashboardNumberFormattingType.PERCENT ? 2 : 0));
             _numericAxis.setFormatLabel(new IgaAxisFormatLabelEventHandler()
             {
                 @Override

@@ -6,6 +6,7 @@ import com.lorvotor.mobile.controls.IgaNumericYAxis;
 import com.lorvotor.mobile.controls.IgaSolidColorBrush;
 import com.lorvotor.mobile.controls.Visibility;
 import com.lorvotor.mobilechart.NativeUtility;
+import com.lorvotor.reportplus.dashboardmodel.DashboardNumberFormattingType;
 import com.lorvotor.reportplus.dashboardmodel.FormattingSpec;
 import com.lorvotor.reportplus.dashboardmodel.NumberFormattingSpec;
 import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
@@ -72,6 +73,10 @@ public class RVDataChartNumericYAxis implements IRVDataVisualizationNativeElemen
         if (((NumberFormattingSpec)_formatting).getShowGroupingSeparator() &&
                 !((NumberFormattingSpec)_formatting).getApplyMkFormat())
         {
+            // Steps are no finer than the labels' decimals (percent labels show the value times
+            // 100), so 0 to 3 with no decimals reads 0 1 2 3, not 0 1 1 2 2 3 3.
+            _numericYAxis.setMaxPrecision(((NumberFormattingSpec)_formatting).getDecimalDigits()
+                    + (((NumberFormattingSpec)_formatting).getFormatType() == DashboardNumberFormattingType.PERCENT ? 2 : 0));
             _numericYAxis.setFormatLabel(new IgaAxisFormatLabelEventHandler()
             {
                 @Override

@@ -400,7 +400,9 @@ class CalloutLayer extends AnnotationLayer
 			{
 				label = formatValue(value, getAutoCalloutLabelPrecision());
 			}
-			Object key = series.getName() + "_" + index;
+			// Keyed by the series itself: unnamed series would share their keys, and with them one
+			// callout view each, so only the last series showed its labels.
+			Object key = java.util.Arrays.<Object>asList(series, index);
 			addCallout(series, item, index, value, label, label, key, position[0], f, wrappers, placed, viewport);
 		}
 	}
