@@ -45,7 +45,7 @@ public class DocumentArea implements Area
 		});
 		server.route("POST", "api/*/search", DocumentArea::search);
 		server.route("POST", "api/*/aggregate", DocumentArea::aggregate);
-		server.route("PUT", "api/*", DocumentArea::upsert);
+		server.route("PUT", "api/*", exchange -> upsert(exchange, exchange.getJson()));
 		server.route("POST", "api/*/duplicate", exchange -> {
 			String type = exchange.getSegment(1);
 			JsonObject body = exchange.getJson();
@@ -202,10 +202,10 @@ public class DocumentArea implements Area
 		return Exchange.json(answer);
 	}
 
-	private static MockResponse upsert(Exchange exchange)
+	/** PUT api/T with body (the request's, or as an area has prepared it). */
+	static MockResponse upsert(Exchange exchange, JsonObject body)
 	{
 		String type = exchange.getSegment(1);
-		JsonObject body = exchange.getJson();
 		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString();
 		JsonElement notifications = body.remove("sendNotifications");
 		JsonElement action = body.remove("action");

@@ -34,6 +34,7 @@ public class StandInServer
 		new AccountArea(),
 		new DocumentArea(),
 		new NotificationArea(),
+		new DashboardArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();

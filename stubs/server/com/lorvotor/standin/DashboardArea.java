@@ -1,0 +1,113 @@
+package com.lorvotor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Part of the stand-in for the app's own server (see StandInServer): dashboards, their lists and
+ * folders (RevealFile documents). PUT api/RevealFile is the document protocol's upsert, with what
+ * the server does besides (file): a new list ("type":"root") gets an id ending in "_repo" and a
+ * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
+ */
+public class DashboardArea implements Area
+{
+	public void register(StandInServer server)
+	{
+		server.route("PUT", "api/RevealFile", exchange -> {
+			JsonObject body = exchange.getJson();
+			String type = body.has("type") ? body.get("type").getAsString() : "";
+			if (!body.has("id") || body.get("id").isJsonNull())
+			{
+				body.addProperty("id", UUID.randomUUID() + (type.equals("root") ? "_repo" : type.equals("folder") ? "_f" : ""));
+			}
+			String id = body.get("id").getAsString();
+			MockResponse answer = DocumentArea.upsert(exchange, body);
+			JsonObject stored = exchange.getStore().get("RevealFile", id);
+			if (stored != null)
+			{
+				file(exchange.getStore(), stored);
+			}
+			return answer;
+		});
+	}
+
+	/**
+	 * Files a stored RevealFile under its parents as the server keeps it: a file in a folder has
+	 * the folder as "parentFolderId" and an "ancestor" link to each document above the folder (the
+	 * app searches a list for the dashboards of its folders by them), and each parent lists the
+	 * file (its plain values: id, Title, type...) under "revealFileIds", where the app reads the
+	 * lists of a user and the folders of a list.
+	 */
+	public static void file(DocumentStore store, JsonObject file)
+	{
+		JsonArray links = file.has("links") ? file.getAsJsonArray("links") : new JsonArray();
+		for (JsonElement element : links.deepCopy())
+		{
+			JsonObject link = element.getAsJsonObject();
+			if (!link.has("type") || !link.get("type").getAsString().equals("parent"))
+			{
+				continue;
+			}
+			JsonObject parent = store.get(link.get("documentType").getAsString(), link.get("id").getAsString());
+			if (parent == null)
+			{
+				continue;
+			}
+			if (parent.has("type") && parent.get("type").getAsString().equals("folder"))
+			{
+				file.add("parentFolderId", parent.get("id"));
+				for (JsonElement above : parent.has("links") ? parent.getAsJsonArray("links") : new JsonArray())
+				{
+					String aboveType = above.getAsJsonObject().has("type") ? above.getAsJsonObject().get("type").getAsString() : "";
+					if (aboveType.equals("parent") || aboveType.equals("ancestor"))
+					{
+						JsonObject ancestor = above.getAsJsonObject().deepCopy();
+						ancestor.addProperty("type", "ancestor");
+						if (!links.contains(ancestor))
+						{
+							links.add(ancestor);
+						}
+					}
+				}
+			}
+			list(store, parent, link.get("documentType").getAsString(), file);
+		}
+		file.add("links", links);
+		store.put("RevealFile", file);
+	}
+
+	/** Lists file (its plain values) under "revealFileIds" of parent, in place of its entry there. */
+	private static void list(DocumentStore store, JsonObject parent, String parentType, JsonObject file)
+	{
+		JsonObject entry = new JsonObject();
+		for (Map.Entry<String, JsonElement> value : file.entrySet())
+		{
+			if (value.getValue().isJsonPrimitive())
+			{
+				entry.add(value.getKey(), value.getValue());
+			}
+		}
+		JsonArray children = parent.has("revealFileIds") ? parent.getAsJsonArray("revealFileIds") : new JsonArray();
+		int at = -1;
+		for (int i = 0; i < children.size(); i++)
+		{
+			at = children.get(i).getAsJsonObject().get("id").equals(file.get("id")) ? i : at;
+		}
+		if (at < 0)
+		{
+			children.add(entry);
+		}
+		else
+		{
+			children.set(at, entry);
+		}
+		parent.add("revealFileIds", children);
+		store.put(parentType, parent);
+	}
+}
