@@ -48,7 +48,7 @@ public class DocumentArea implements Area
 		});
 		server.route("POST", "api/*/search", DocumentArea::search);
 		server.route("POST", "api/*/aggregate", DocumentArea::aggregate);
-		server.route("PUT", "api/*", DocumentArea::upsert);
+		server.route("PUT", "api/*", exchange -> upsert(exchange, exchange.getJson()));
 		server.route("POST", "api/*/duplicate", exchange -> {
 			String type = exchange.getSegment(1);
 			JsonObject body = exchange.getJson();
@@ -209,10 +209,10 @@ public class DocumentArea implements Area
 	static final Map<String, String> ID_SUFFIXES = Map.of("Workspace", "_ws", "Project", "_proj", "Group", "_g", "Organization", "_org",
 			"Overview", "_ovw", "OverviewWidget", "_ovww", "RevealBoard", "_rb", "RevealBoardSection", "_rs", "Schema", "_ds", "CustomField", "_df");
 
-	static MockResponse upsert(Exchange exchange)
+	/** PUT api/T with body (the request's, or as an area has prepared it). */
+	static MockResponse upsert(Exchange exchange, JsonObject body)
 	{
 		String type = exchange.getSegment(1);
-		JsonObject body = exchange.getJson();
 		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, "");
 		JsonElement notifications = body.remove("sendNotifications");
 		JsonElement action = body.remove("action");

@@ -34,7 +34,7 @@ public class WorkspaceArea implements Area
 		JsonObject body = exchange.getJson();
 		boolean isNew = !body.has("id") || exchange.getStore().get(type, body.get("id").getAsString()) == null;
 		boolean membersChange = isNew || body.has("members") || body.has("addLinks") || body.has("removeLinks");
-		MockResponse answer = DocumentArea.upsert(exchange);
+		MockResponse answer = DocumentArea.upsert(exchange, body);
 		JsonObject doc = exchange.getStore().get(type, answer.getBody().clone().readUtf8());
 		if (isNew && doc != null && !doc.has("overviews"))
 		{

@@ -20,16 +20,16 @@ public class EMAppSideBarItem extends CPGridViewItemCell
 	}
 
 	/**
-	 * The row shows its view item's title; a row without one (a placeholder) its alternate text.
+	 * The row shows the title of the sub-item's view item.
 	 */
 	@Override
 	protected void dataSet()
 	{
 		super.dataSet();
 		EMPrimaryNavigationSubitem item = getItem();
-		if (item != null)
+		if (item != null && item.getViewItem() != null)
 		{
-			getTextLabel().setText(item.getViewItem() != null ? item.getViewItem().getTitle() : item.getAlternateText());
+			getTextLabel().setText(item.getViewItem().getTitle());
 		}
 	}
 
