@@ -35,6 +35,7 @@ public class StandInServer
 		new DocumentArea(),
 		new NotificationArea(),
 		new DashboardArea(),
+		new WorkspaceArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();
