@@ -19,6 +19,20 @@ public class EMAppSideBarItem extends CPGridViewItemCell
 		return (EMPrimaryNavigationSubitem)getData();
 	}
 
+	/**
+	 * The row shows the title of the sub-item's view item.
+	 */
+	@Override
+	protected void dataSet()
+	{
+		super.dataSet();
+		EMPrimaryNavigationSubitem item = getItem();
+		if (item != null && item.getViewItem() != null)
+		{
+			getTextLabel().setText(item.getViewItem().getTitle());
+		}
+	}
+
 	public void setSupportsDragAndReorder(boolean value)
 	{
 		_supportsDragAndReorder = value;

@@ -77,6 +77,11 @@ class EMDocumentUserNotificationsManager extends EMLinkedDocumentManager
 		return new EMDocumentUserNotifications(json);
 	}
 
+	public LinkedDocumentFilterQueryBuilder createQueryBuilder()
+	{
+		return new DocumentUserNotificationsFilterQueryBuilder();
+	}
+
 	public EMPrimaryNavigationViewItem createViewItem(String docType, String docId)
 	{
 		return null;
