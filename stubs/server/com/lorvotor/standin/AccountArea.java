@@ -11,7 +11,7 @@ import java.util.UUID;
  * Part of the stand-in for the app's own server (see StandInServer): sign-in and the user's file.
  * GET / answers the maintenance document (none scheduled unless a Maintenance/server document
  * says so), GET /appversion the AppVersion documents by platform (the stand-in's release of the
- * app at first). GET /api/token/demo makes a new demo user (id ending in "_demo_u") with the file a
+ * app at first) and the scopes an API key can have. GET /api/token/demo makes a new demo user (id ending in "_demo_u") with the file a
  * new user has: name, email and the personal overview (an Overview document whose parent is the
  * user file, listed under "overviews"), and the Discussion ID_pchats that holds the user's private
  * chats; it answers a token that names the user.
@@ -47,6 +47,7 @@ public class AccountArea implements Area
 			{
 				answer.add(platform.get("id").getAsString(), platform);
 			}
+			answer.add("apiScopes", com.google.gson.JsonParser.parseString("{\"base\":\"api\",\"scopes\":[\"files\",\"users\",\"logs\"]}"));
 			return Exchange.json(answer);
 		});
 		server.route("GET", "api/token/demo", true, exchange -> {

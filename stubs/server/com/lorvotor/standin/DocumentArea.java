@@ -202,11 +202,11 @@ public class DocumentArea implements Area
 		return Exchange.json(answer);
 	}
 
-	private static MockResponse upsert(Exchange exchange)
+	static MockResponse upsert(Exchange exchange)
 	{
 		String type = exchange.getSegment(1);
 		JsonObject body = exchange.getJson();
-		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString();
+		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ChatArea.idSuffix(type, body);
 		JsonElement notifications = body.remove("sendNotifications");
 		JsonElement action = body.remove("action");
 		JsonObject doc = exchange.getStore().get(type, id);
@@ -233,6 +233,7 @@ public class DocumentArea implements Area
 				{
 					for (JsonElement link : change.getAsJsonArray())
 					{
+						Sharing.resolve(exchange.getStore(), link.getAsJsonObject());
 						removeLink(links, link.getAsJsonObject().get("id"));
 						if (change == addLinks)
 						{
@@ -242,6 +243,7 @@ public class DocumentArea implements Area
 				}
 			}
 			doc.add("links", links);
+			Sharing.share(exchange.getStore(), doc);
 			exchange.getStore().put(type, doc);
 		}
 		if (notifications != null && notifications.isJsonArray())

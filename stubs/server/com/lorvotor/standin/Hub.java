@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
  * notificationsHub/negotiate a connection id, GET notificationsHub the socket: it answers the
  * handshake, says onConnect, pings every 10 seconds, completes each invocation and keeps the
  * documents a connection registers (registerBatch, unregister), so that a change reaches the
- * connections that watch the document.
+ * connections that watch the document; the invocations that an area handles (on) go to it.
  */
 public class Hub implements Area
 {
@@ -34,6 +34,7 @@ public class Hub implements Area
 	private final Map<String, String> _tokens = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> _negotiated = new ConcurrentHashMap<String, String>();
 	private final List<Connection> _connections = new CopyOnWriteArrayList<Connection>();
+	private final Map<String, HubBlock> _handlers = new ConcurrentHashMap<String, HubBlock>();
 	private final ScheduledExecutorService _pings = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r, "stand-in hub pings");
 		thread.setDaemon(true);
@@ -70,6 +71,12 @@ public class Hub implements Area
 				connection._socket.send("{\"type\":6}" + RS);
 			}
 		}, 10, 10, TimeUnit.SECONDS);
+	}
+
+	/** Lets an area do what the app's invocation target asks (e.g. "sendChatMessage"). */
+	public void on(String target, HubBlock block)
+	{
+		_handlers.put(target, block);
 	}
 
 	/**
@@ -174,6 +181,10 @@ public class Hub implements Area
 					else if (target.equals("unregister"))
 					{
 						_documents.remove(args.get(0).getAsString());
+					}
+					else if (_handlers.containsKey(target))
+					{
+						_handlers.get(target).invoke(_user, args);
 					}
 					if (message.has("invocationId"))
 					{

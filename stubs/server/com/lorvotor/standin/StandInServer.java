@@ -34,6 +34,8 @@ public class StandInServer
 		new AccountArea(),
 		new DocumentArea(),
 		new NotificationArea(),
+		new SettingsArea(),
+		new ChatArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();

@@ -1,0 +1,199 @@
+package com.lorvotor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Part of the stand-in for the app's own server (see StandInServer): the messages of chats. A chat
+ * (a Chat document, kept by the document protocol; a new private chat's id ends in "_pchat") holds
+ * its messages in one log, made with the chat: the ChatLog document CHAT.log {id, chatId, messages,
+ * mc}; the chat lists it under "logs" {id, mc} and keeps its "lastMessage". A message comes over
+ * the hub (sendChatMessage chatId, message; updateChatMessage chatId, logId, message) or, with
+ * cards or when large, as POST api/Chat/ID/message (and .../LOG/editmessage); it goes to the open
+ * connections of the chat's other members (the users of its memberStates and of the private-chats
+ * discussions it is shared with). GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one message.
+ */
+public class ChatArea implements Area
+{
+	public void register(StandInServer server)
+	{
+		DocumentStore store = server.getStore();
+		Hub hub = server.getHub();
+		hub.on("sendChatMessage", (user, args) -> keep(store, hub, user, args.get(0).getAsString(), args.get(1).getAsString(), false));
+		hub.on("updateChatMessage", (user, args) -> keep(store, hub, user, args.get(0).getAsString(), args.get(2).getAsString(), true));
+		server.route("PUT", "api/Chat", exchange -> {
+			MockResponse answer = DocumentArea.upsert(exchange);
+			JsonObject chat = store.get("Chat", answer.getBody().clone().readUtf8());
+			if (chat != null && !chat.has("logs"))
+			{
+				JsonObject log = new JsonObject();
+				log.addProperty("id", chat.get("id").getAsString() + ".log");
+				log.add("chatId", chat.get("id"));
+				log.add("messages", new JsonArray());
+				log.addProperty("mc", 0);
+				store.put("ChatLog", log);
+				chat.add("logs", logs(log));
+				store.put("Chat", chat);
+			}
+			return answer;
+		});
+		server.route("POST", "api/Chat/*/message", exchange -> sent(exchange, false));
+		server.route("POST", "api/Chat/*/*/editmessage", exchange -> sent(exchange, true));
+		server.route("POST", "api/Chat/*/editmessage", exchange -> sent(exchange, true));
+		server.route("GET", "api/Chat/*/*", exchange -> {
+			JsonObject log = store.get("ChatLog", exchange.getSegment(3));
+			return log == null ? Exchange.status(404, "no such log") : Exchange.json(log);
+		});
+		server.route("GET", "api/Chat/*/*/*", exchange -> {
+			JsonObject log = store.get("ChatLog", exchange.getSegment(3));
+			JsonObject message = log == null ? null : find(log.getAsJsonArray("messages"), exchange.getSegment(4));
+			return message == null ? Exchange.status(404, "no such message") : Exchange.json(message);
+		});
+	}
+
+	/** A new private chat (one shared with private-chats discussions) gets an id ending in "_pchat". */
+	static String idSuffix(String type, JsonObject doc)
+	{
+		if (type.equals("Chat") && doc.has("addLinks"))
+		{
+			for (JsonElement link : doc.getAsJsonArray("addLinks"))
+			{
+				JsonObject parent = link.getAsJsonObject();
+				String id = parent.has("id") ? parent.get("id").getAsString() : "";
+				String suffix = parent.has("suffix") ? parent.get("suffix").getAsString() : "";
+				if (id.endsWith("_pchats") || suffix.equals("_pchats"))
+				{
+					return "_pchat";
+				}
+			}
+		}
+		return "";
+	}
+
+	private static MockResponse sent(Exchange exchange, boolean update)
+	{
+		keep(exchange.getStore(), exchange.getServer().getHub(), exchange.getUser(), exchange.getSegment(2), new String(exchange.getBytes(), java.nio.charset.StandardCharsets.UTF_8), update);
+		return Exchange.json(new JsonObject());
+	}
+
+	/**
+	 * Keeps message (JSON text) in the log of chatId, new or replacing the one with its id, and
+	 * hands it to the other members' connections.
+	 */
+	static synchronized void keep(DocumentStore store, Hub hub, String sender, String chatId, String text, boolean update)
+	{
+		JsonObject chat = store.get("Chat", chatId);
+		if (chat == null)
+		{
+			return;
+		}
+		String logId = chatId + ".log";
+		JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+		message.addProperty("logId", logId);
+		JsonObject log = store.get("ChatLog", logId);
+		if (log == null)
+		{
+			log = new JsonObject();
+			log.addProperty("id", logId);
+			log.addProperty("chatId", chatId);
+			log.add("messages", new JsonArray());
+		}
+		JsonArray messages = log.getAsJsonArray("messages");
+		JsonObject known = find(messages, message.get("id").getAsString());
+		if (known != null)
+		{
+			messages.set(indexOf(messages, known), message);
+		}
+		else
+		{
+			messages.add(message);
+		}
+		log.addProperty("mc", messages.size());
+		store.put("ChatLog", log);
+		chat.add("logs", logs(log));
+		chat.add("lastMessage", message);
+		chat.addProperty("_ts", System.currentTimeMillis() / 1000);
+		store.put("Chat", chat);
+		for (String member : members(chat))
+		{
+			if (!member.equals(sender))
+			{
+				if (update)
+				{
+					hub.push(member, "updateChatMessage", chatId, logId, message.toString());
+				}
+				else
+				{
+					hub.push(member, "sendChatMessage", chatId, message.toString());
+				}
+			}
+		}
+	}
+
+	/** The chat's list of logs, {id, mc} of its one log. */
+	private static JsonArray logs(JsonObject log)
+	{
+		JsonObject info = new JsonObject();
+		info.add("id", log.get("id"));
+		info.add("mc", log.get("mc"));
+		JsonArray logs = new JsonArray();
+		logs.add(info);
+		return logs;
+	}
+
+	/** The users of the chat's memberStates and of the private-chats discussions it is shared with. */
+	static Set<String> members(JsonObject chat)
+	{
+		Set<String> members = new LinkedHashSet<String>();
+		for (String key : new String[] { "memberStates", "links" })
+		{
+			if (chat.has(key))
+			{
+				for (JsonElement item : chat.getAsJsonArray(key))
+				{
+					JsonElement id = item.getAsJsonObject().get("id");
+					if (id != null && key.equals("memberStates"))
+					{
+						members.add(id.getAsString());
+					}
+					else if (id != null && id.getAsString().endsWith("_pchats"))
+					{
+						members.add(id.getAsString().substring(0, id.getAsString().length() - "_pchats".length()));
+					}
+				}
+			}
+		}
+		return members;
+	}
+
+	private static JsonObject find(JsonArray messages, String id)
+	{
+		for (JsonElement message : messages)
+		{
+			if (id.equals(message.getAsJsonObject().get("id").getAsString()))
+			{
+				return message.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static int indexOf(JsonArray messages, JsonObject message)
+	{
+		for (int i = 0; i < messages.size(); i++)
+		{
+			if (messages.get(i) == message)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,118 @@
+package com.lorvotor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+/**
+ * Part of the stand-in for the app's own server (see StandInServer): a link that shares a document
+ * with someone by email ("shareEmail", no "id") names that person's document: the user whose file
+ * has the email, or else a user invited by it (a new user file with the email). The link's id is
+ * the user's id with the link's "suffix" (the user's private-chats discussion for "_pchats"); a
+ * document it names that does not exist yet is made, with the user's file as its parent. A
+ * document's "shares" are the users its shared links reach (the owners of the documents they name),
+ * each with name, email, permission; a chat lists each of them among its memberStates.
+ */
+class Sharing
+{
+	static void resolve(DocumentStore store, JsonObject link)
+	{
+		if (link.has("id") || !link.has("shareEmail"))
+		{
+			return;
+		}
+		String email = link.get("shareEmail").getAsString();
+		String user = null;
+		for (JsonObject file : store.list("UserFile"))
+		{
+			if (file.has("email") && email.equalsIgnoreCase(file.get("email").getAsString()))
+			{
+				user = file.get("id").getAsString();
+			}
+		}
+		if (user == null)
+		{
+			JsonObject invited = AccountArea.link(UUID.randomUUID().toString().replace("-", "") + "_u", "UserFile");
+			invited.addProperty("name", email);
+			invited.addProperty("email", email);
+			user = store.put("UserFile", invited);
+		}
+		String id = user + (link.has("suffix") ? link.get("suffix").getAsString() : "");
+		link.addProperty("id", id);
+		String type = link.has("documentType") ? link.get("documentType").getAsString() : null;
+		if (type != null && !id.equals(user) && store.get(type, id) == null)
+		{
+			JsonObject doc = AccountArea.link(id, type);
+			JsonObject parent = AccountArea.link(user, "UserFile");
+			parent.addProperty("type", "parent");
+			JsonArray links = new JsonArray();
+			links.add(parent);
+			doc.add("links", links);
+			store.put(type, doc);
+		}
+	}
+
+	/** Sets the shares of doc from its shared links (and a chat's member states from them). */
+	static void share(DocumentStore store, JsonObject doc)
+	{
+		JsonArray shares = new JsonArray();
+		for (JsonElement item : doc.getAsJsonArray("links"))
+		{
+			JsonObject link = item.getAsJsonObject();
+			JsonObject user = owner(store, link);
+			if (user != null && link.has("shared") && link.get("shared").getAsBoolean())
+			{
+				JsonObject share = AccountArea.link(user.get("id").getAsString(), "UserFile");
+				for (String key : new String[] { "name", "email" })
+				{
+					share.add(key, user.get(key));
+				}
+				share.add("shareEmail", user.get("email"));
+				share.addProperty("validated", true);
+				share.add("permission", link.get("permission"));
+				shares.add(share);
+				addMember(doc, share);
+			}
+		}
+		doc.add("shares", shares);
+	}
+
+	/** The user file of the user whose document link names (their file, or a document whose parent it is). */
+	private static JsonObject owner(DocumentStore store, JsonObject link)
+	{
+		String type = link.has("documentType") ? link.get("documentType").getAsString() : null;
+		JsonObject target = type == null ? null : store.get(type, link.get("id").getAsString());
+		if (target != null && !type.equals("UserFile") && target.has("links"))
+		{
+			for (JsonElement parent : target.getAsJsonArray("links"))
+			{
+				if ("UserFile".equals(parent.getAsJsonObject().get("documentType").getAsString()))
+				{
+					return store.get("UserFile", parent.getAsJsonObject().get("id").getAsString());
+				}
+			}
+		}
+		return target != null && type.equals("UserFile") ? target : null;
+	}
+
+	private static void addMember(JsonObject doc, JsonObject share)
+	{
+		if (doc.has("memberStates"))
+		{
+			JsonArray members = doc.getAsJsonArray("memberStates");
+			for (JsonElement member : members)
+			{
+				if (member.getAsJsonObject().get("id").equals(share.get("id")))
+				{
+					return;
+				}
+			}
+			JsonObject member = new JsonObject();
+			member.add("id", share.get("id"));
+			member.add("name", share.get("name"));
+			members.add(member);
+		}
+	}
+}
