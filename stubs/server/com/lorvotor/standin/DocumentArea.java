@@ -213,7 +213,7 @@ public class DocumentArea implements Area
 	static MockResponse upsert(Exchange exchange, JsonObject body)
 	{
 		String type = exchange.getSegment(1);
-		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, "");
+		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, ChatArea.idSuffix(type, body));
 		JsonElement notifications = body.remove("sendNotifications");
 		JsonElement action = body.remove("action");
 		JsonObject doc = exchange.getStore().get(type, id);
@@ -240,6 +240,7 @@ public class DocumentArea implements Area
 				{
 					for (JsonElement link : change.getAsJsonArray())
 					{
+						Sharing.resolve(exchange.getStore(), link.getAsJsonObject());
 						removeLink(links, link.getAsJsonObject().get("id"));
 						if (change == addLinks)
 						{
@@ -250,6 +251,7 @@ public class DocumentArea implements Area
 			}
 			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
 			doc.add("links", links);
+			Sharing.share(exchange.getStore(), doc);
 			exchange.getStore().put(type, doc);
 		}
 		if (notifications != null && notifications.isJsonArray())
