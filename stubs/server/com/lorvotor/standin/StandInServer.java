@@ -34,6 +34,10 @@ public class StandInServer
 		new AccountArea(),
 		new DocumentArea(),
 		new NotificationArea(),
+		new DashboardArea(),
+		new WorkspaceArea(),
+		new SettingsArea(),
+		new ChatArea(),
 		new AnalyticsArea(),
 	};
 
