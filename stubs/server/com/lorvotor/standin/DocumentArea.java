@@ -24,10 +24,11 @@ import okhttp3.mockwebserver.MockResponse;
  * - POST api/T/search {q, startIndex, pageSize, orderBy} answers {items, hasMore}, q read as Query
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
  * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
- *   expects of the type, ID_SUFFIXES): its keys replace the stored
- *   ones, "addLinks"/"removeLinks" change its "links", "_ts" is the time of the change in seconds,
- *   a parent link gets its ancestors' "paths", "action":"delete" removes it, and its queued "sendNotifications" go to the hub (a child added
- *   to or deleted from a parent changes the parent's collection that the message names);
+ *   expects of the type, ID_SUFFIXES): its keys replace the stored ones, "addLinks"/"removeLinks"
+ *   change its "links", a parent link gets its ancestors' "paths", the shared links are its
+ *   "shares", "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
+ *   queued "sendNotifications" go to the hub (a child added to or deleted from a parent changes
+ *   the parent's collection that the message names);
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
  *   answers the first copy's id;
  * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
@@ -250,6 +251,14 @@ public class DocumentArea implements Area
 			}
 			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
 			doc.add("links", links);
+			JsonArray shares = new JsonArray();
+			links.forEach(link -> {
+				if (link.getAsJsonObject().has("shared") && link.getAsJsonObject().get("shared").getAsBoolean())
+				{
+					shares.add(link);
+				}
+			});
+			doc.add("shares", shares);
 			exchange.getStore().put(type, doc);
 		}
 		if (notifications != null && notifications.isJsonArray())

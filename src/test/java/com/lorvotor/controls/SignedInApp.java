@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvotor.standin.StandInServer;
@@ -23,6 +24,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -177,8 +180,74 @@ public class SignedInApp
 	{
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		tapAt(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/**
+	 * Taps the topmost text view that shows text (waiting up to 10 s for one), at the middle of
+	 * its part inside the window; fails when there is none.
+	 */
+	public void tapText(String text)
+	{
+		List<View> found = new ArrayList<View>();
+		waitFor(10, () -> {
+			found.clear();
+			find(root(), view -> {
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				if (view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && shown(view) && at[0] + view.getWidth() > 0 && at[0] < root().getWidth())
+				{
+					found.add(view);
+				}
+				return false;
+			});
+			return !found.isEmpty();
+		});
+		assertTrue("the screen shows " + text, !found.isEmpty());
+		View view = found.get(found.size() - 1);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tapAt((Math.max(at[0], 0) + Math.min(at[0] + view.getWidth(), root().getWidth())) / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** Opens the side menu (the toolbar's first button) unless it is open. */
+	public void openMenu()
+	{
+		int[] at = new int[2];
+		find(EMLevel1NavView.class).getLocationInWindow(at);
+		if (at[0] < 0)
+		{
+			tap(((ViewGroup)find(EMAppToolBar.class)).getChildAt(2));
+			pump(800);
+		}
+	}
+
+	/** The last view of type inside view that is on screen (depth first: the one drawn on top), or null. */
+	public static <T extends View> T lastShown(View view, Class<T> type)
+	{
+		T found = type.isInstance(view) && shown(view) ? type.cast(view) : null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			T inner = lastShown(((ViewGroup)view).getChildAt(i), type);
+			found = inner != null ? inner : found;
+		}
+		return found;
+	}
+
+	/** Types text into the field that has the focus (or else the last one on screen). */
+	public void type(String text)
+	{
+		List<View> fields = new ArrayList<View>();
+		find(root(), view -> view instanceof EditText && shown(view) && fields.add(view) && false);
+		assertTrue("the screen has a field to type in", !fields.isEmpty());
+		EditText field = (EditText)fields.stream().filter(View::hasFocus).findFirst().orElse(fields.get(fields.size() - 1));
+		field.setText(text);
+		pump(300);
+	}
+
+	/** Taps the point x, y of the window, as a finger would, and lets the app answer. */
+	public void tapAt(float x, float y)
+	{
 		long time = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
 		MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
