@@ -25,8 +25,8 @@ import okhttp3.mockwebserver.MockResponse;
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
  * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
  *   expects of the type, ID_SUFFIXES): its keys replace the stored ones, "addLinks"/"removeLinks"
- *   change its "links", a parent link gets its ancestors' "paths", the shared links are its
- *   "shares", "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
+ *   change its "links", a parent link gets its ancestors' "paths", its shared links give its
+ *   "shares" (Sharing), "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
  *   queued "sendNotifications" go to the hub (a child added to or deleted from a parent changes
  *   the parent's collection that the message names);
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
@@ -214,7 +214,7 @@ public class DocumentArea implements Area
 	static MockResponse upsert(Exchange exchange, JsonObject body)
 	{
 		String type = exchange.getSegment(1);
-		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, "");
+		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, ChatArea.idSuffix(type, body));
 		JsonElement notifications = body.remove("sendNotifications");
 		JsonElement action = body.remove("action");
 		JsonObject doc = exchange.getStore().get(type, id);
@@ -241,6 +241,7 @@ public class DocumentArea implements Area
 				{
 					for (JsonElement link : change.getAsJsonArray())
 					{
+						Sharing.resolve(exchange.getStore(), link.getAsJsonObject());
 						removeLink(links, link.getAsJsonObject().get("id"));
 						if (change == addLinks)
 						{
@@ -251,14 +252,16 @@ public class DocumentArea implements Area
 			}
 			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
 			doc.add("links", links);
-			JsonArray shares = new JsonArray();
-			links.forEach(link -> {
-				if (link.getAsJsonObject().has("shared") && link.getAsJsonObject().get("shared").getAsBoolean())
+			Sharing.share(exchange.getStore(), doc);
+			// A shared link to no stored document (the tasks assigned to a user) is a share as it is.
+			for (JsonElement link : links)
+			{
+				JsonObject l = link.getAsJsonObject();
+				if (l.has("shared") && l.get("shared").getAsBoolean() && l.has("id") && l.has("documentType") && exchange.getStore().get(l.get("documentType").getAsString(), l.get("id").getAsString()) == null)
 				{
-					shares.add(link);
+					doc.getAsJsonArray("shares").add(l);
 				}
-			});
-			doc.add("shares", shares);
+			}
 			exchange.getStore().put(type, doc);
 		}
 		if (notifications != null && notifications.isJsonArray())

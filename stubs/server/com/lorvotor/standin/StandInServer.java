@@ -36,6 +36,8 @@ public class StandInServer
 		new NotificationArea(),
 		new DashboardArea(),
 		new WorkspaceArea(),
+		new SettingsArea(),
+		new ChatArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();
