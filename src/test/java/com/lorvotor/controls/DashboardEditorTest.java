@@ -1,0 +1,271 @@
+package com.lorvotor.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorvotor.standin.AccountArea;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A new user makes a dashboard from the home against the stand-in of the app's server: a
+ * PostgreSQL database on localhost (as .ci/run starts it) becomes a data source through the
+ * catalog, a widget is built in the widget editor, and the dashboard is saved and opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardEditorTest
+{
+	static final String DATABASE = "lorvotor_edit";
+	SignedInApp app;
+
+	@Before
+	public void start() throws Exception
+	{
+		NativeUIUtility.utility()._density = -1;
+		AndroidKeyStoreStandIn.install();
+		createOrders();
+		app = SignedInApp.serve(null);
+		String user = UUID.randomUUID().toString().replace("-", "") + "_u";
+		app.saveSignIn(AccountArea.newUser(app.server, user, "Dana Reyes", "dana@example.com"));
+		app.launch().waitForHome();
+		app.tapText("Skip all steps");
+		app.pump(2000);
+		for (CPBubblePopupView bubble; (bubble = SignedInApp.lastShown(app.root(), CPBubblePopupView.class)) != null; app.pump(500))
+		{
+			app.tap(bubble._closeButton);
+		}
+		if (app.findText("My Analytics") == null)
+		{
+			app.tap(app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+			app.pump(1000);
+		}
+		app.tapText("My Analytics");
+		app.pump(2000);
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		app.stop();
+		NativeUIUtility.utility()._density = -1;
+	}
+
+	@Test
+	public void buildsAWidgetFromPostgresAndSavesTheDashboard() throws Exception
+	{
+		app.tapText("Create Dashboard");
+		app.pump(2000);
+		DashboardView dashboard = app.find(DashboardView.class);
+		app.tap(dashboard.headerView._addButton);
+		app.pump(500);
+		app.tapText("Visualization");
+		app.pump(3000);
+
+		// The catalog makes the data source; its credentials are kept by the stand-in.
+		app.tapText("Data Source");
+		app.pump(1500);
+		app.lastShown(app.root(), IGEditText.class).setText("postgres");
+		app.pump(1000);
+		app.tapText("POSTGRES");
+		app.pump(1500);
+		enter("SQL host", "localhost");
+		app.tapText("Choose");
+		app.pump(1500);
+		enter("Username", "lorvotor");
+		enter("Password", "lorvotor");
+		app.tapText("Add");
+		app.pump(2000);
+		app.tap(lowest("Add Server"));
+		app.pump(3000);
+		app.tapText(DATABASE);
+		app.tap(lowest("Select and Continue"));
+		app.pump(3000);
+		app.tap(lowest("Add Data Source"));
+		app.pump(3000);
+		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(DATABASE));
+		app.activity.onBackPressed();
+		app.pump(1500);
+
+		// The widget: the sum of amount by region from the orders table.
+		app.tap(dashboard.headerView._addButton);
+		app.pump(500);
+		app.tapText("Visualization");
+		app.pump(3000);
+		app.tapText(DATABASE);
+		app.pump(3000);
+		if (app.findText("Got It") != null)
+		{
+			app.tapText("Got It");
+		}
+		app.tapText("orders");
+		app.tap(lowest("Select Data"));
+		app.pump(4000);
+		if (app.findText("Turn Off") != null)
+		{
+			app.tapText("Turn Off");
+			app.pump(1000);
+		}
+		app.tap(ancestor(app.findText("Add Values"), RPEditorPivotAddCell.class));
+		app.pump(500);
+		app.tapText("amount");
+		app.pump(1000);
+		app.tap(ancestor(app.findText("Add Label"), RPEditorPivotAddCell.class));
+		app.pump(500);
+		app.tapText("region");
+		app.pump(4000);
+		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
+		app.pump(3000);
+		app.tap(dashboard.headerView._doneButton);
+		app.pump(2000);
+
+		// Saved into a new list's section; an empty name saves nothing.
+		app.tapText("List");
+		app.pump(1500);
+		app.lastShown(app.root(), IGEditText.class).setText("Sales");
+		app.tapText("Create");
+		app.pump(3000);
+		app.tapText("Sales");
+		app.pump(1000);
+		app.tapText("Section");
+		app.pump(1500);
+		app.lastShown(app.root(), IGEditText.class).setText("Regions");
+		app.tapText("Create");
+		app.pump(3000);
+		app.tapText("Regions");
+		app.pump(1000);
+		app.lastShown(app.root(), IGEditText.class).setText("");
+		app.pump(300);
+		app.tap(lowest("Save Here"));
+		app.pump(2000);
+		assertNull("no dashboard without a name", dashboardFile());
+		app.lastShown(app.root(), IGEditText.class).setText("Sales by region");
+		app.pump(300);
+		app.tap(lowest("Save Here"));
+		app.pump(4000);
+		JsonObject saved = dashboardFile();
+		assertNotNull("the dashboard is saved", saved);
+		assertEquals("Sales by region", saved.get("Title").getAsString());
+		assertTrue(saved.toString(), saved.toString().contains("\"FieldName\":\"region\"") && saved.toString().contains("\"AggregationType\":\"Sum\""));
+		// It opens again from the stand-in, with its widget's data from the database.
+		assertNotNull(app.waitForText("Sales by region", 10));
+		assertNotNull(app.waitForText("North", 10));
+	}
+
+	JsonObject dashboardFile()
+	{
+		for (JsonObject file : app.server.getStore().list("RevealFile"))
+		{
+			if (file.has("type") && "dashboard".equals(file.get("type").getAsString()))
+			{
+				return file;
+			}
+		}
+		return null;
+	}
+
+	/** Types value into the field on the row of the label that shows text. */
+	void enter(String label, String value)
+	{
+		int[] at = new int[2];
+		List<View> labels = collect(app.root(), view -> view instanceof TextView && label.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view));
+		View shown = labels.get(labels.size() - 1);
+		shown.getLocationInWindow(at);
+		int middle = at[1] + shown.getHeight() / 2;
+		List<View> fields = collect(app.root(), view -> {
+			int[] a = new int[2];
+			view.getLocationInWindow(a);
+			return view instanceof EditText && SignedInApp.shown(view) && a[1] <= middle && middle <= a[1] + view.getHeight();
+		});
+		EditText field = (EditText)fields.get(fields.size() - 1);
+		field.requestFocus();
+		app.pump(50);
+		field.setText(value);
+		app.pump(50);
+		field.clearFocus();
+		app.pump(200);
+	}
+
+	/** The text view showing text lowest on screen (a button under a list that shows the same word). */
+	View lowest(String text)
+	{
+		View best = null;
+		int[] at = new int[2];
+		int bestTop = -1;
+		for (View view : collect(app.root(), v -> v instanceof TextView && text.equals(String.valueOf(((TextView)v).getText())) && SignedInApp.shown(v)))
+		{
+			view.getLocationInWindow(at);
+			if (at[1] > bestTop)
+			{
+				bestTop = at[1];
+				best = view;
+			}
+		}
+		assertNotNull("the screen shows " + text, best);
+		return best;
+	}
+
+	static View ancestor(View view, Class<?> type)
+	{
+		while (view != null && !type.isInstance(view))
+		{
+			view = (View)view.getParent();
+		}
+		return view;
+	}
+
+	static List<View> collect(View view, Predicate<View> wanted)
+	{
+		List<View> found = new ArrayList<View>();
+		if (view.getVisibility() == View.VISIBLE && wanted.test(view))
+		{
+			found.add(view);
+		}
+		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			found.addAll(collect(((ViewGroup)view).getChildAt(i), wanted));
+		}
+		return found;
+	}
+
+	/** The database that the widget reads: orders of tea and coffee in two regions. */
+	static void createOrders() throws Exception
+	{
+		Properties user = new Properties();
+		user.setProperty("user", "lorvotor");
+		user.setProperty("password", "lorvotor");
+		try (Connection server = new org.postgresql.Driver().connect("jdbc:postgresql://localhost:5432/postgres", user); Statement statement = server.createStatement())
+		{
+			statement.execute("DROP DATABASE IF EXISTS " + DATABASE);
+			statement.execute("CREATE DATABASE " + DATABASE);
+		}
+		try (Connection database = new org.postgresql.Driver().connect("jdbc:postgresql://localhost:5432/" + DATABASE, user); Statement statement = database.createStatement())
+		{
+			statement.execute("CREATE TABLE orders (region varchar(20), product varchar(20), amount numeric, ordered date)");
+			statement.execute("INSERT INTO orders VALUES ('North', 'Tea', 12.5, '2026-01-05'), ('South', 'Tea', 7, '2026-01-09'), ('North', 'Coffee', 20, '2026-02-01')");
+		}
+	}
+}
