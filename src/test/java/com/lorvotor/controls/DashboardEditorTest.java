@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorvotor.reportplus.dashboardmodel.Widget;
 import com.lorvotor.standin.AccountArea;
 
 import java.sql.Connection;
@@ -77,66 +78,10 @@ public class DashboardEditorTest
 	@Test
 	public void buildsAWidgetFromPostgresAndSavesTheDashboard() throws Exception
 	{
-		app.tapText("Create Dashboard");
-		app.pump(2000);
-		DashboardView dashboard = app.find(DashboardView.class);
-		app.tap(dashboard.headerView._addButton);
-		app.pump(500);
-		app.tapText("Visualization");
-		app.pump(3000);
-
-		// The catalog makes the data source; its credentials are kept by the stand-in.
-		app.tapText("Data Source");
-		app.pump(1500);
-		app.lastShown(app.root(), IGEditText.class).setText("postgres");
-		app.pump(1000);
-		app.tapText("POSTGRES");
-		app.pump(1500);
-		enter("SQL host", "localhost");
-		app.tapText("Choose");
-		app.pump(1500);
-		enter("Username", "lorvotor");
-		enter("Password", "lorvotor");
-		app.tapText("Add");
-		app.pump(2000);
-		app.tap(lowest("Add Server"));
-		app.pump(3000);
-		app.tapText(DATABASE);
-		app.tap(lowest("Select and Continue"));
-		app.pump(3000);
-		app.tap(lowest("Add Data Source"));
-		app.pump(3000);
-		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(DATABASE));
-		app.activity.onBackPressed();
-		app.pump(1500);
-
 		// The widget: the sum of amount by region from the orders table.
-		app.tap(dashboard.headerView._addButton);
-		app.pump(500);
-		app.tapText("Visualization");
-		app.pump(3000);
-		app.tapText(DATABASE);
-		app.pump(3000);
-		if (app.findText("Got It") != null)
-		{
-			app.tapText("Got It");
-		}
-		app.tapText("orders");
-		app.tap(lowest("Select Data"));
-		app.pump(4000);
-		if (app.findText("Turn Off") != null)
-		{
-			app.tapText("Turn Off");
-			app.pump(1000);
-		}
-		app.tap(ancestor(app.findText("Add Values"), RPEditorPivotAddCell.class));
-		app.pump(500);
-		app.tapText("amount");
-		app.pump(1000);
-		app.tap(ancestor(app.findText("Add Label"), RPEditorPivotAddCell.class));
-		app.pump(500);
-		app.tapText("region");
-		app.pump(4000);
+		DashboardView dashboard = newWidgetOnOrders();
+		pivot("Add Values", "amount");
+		pivot("Add Label", "region");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
 		app.tap(dashboard.headerView._doneButton);
@@ -173,6 +118,155 @@ public class DashboardEditorTest
 		// It opens again from the stand-in, with its widget's data from the database.
 		assertNotNull(app.waitForText("Sales by region", 10));
 		assertNotNull(app.waitForText("North", 10));
+	}
+
+	/** The widget editor: pivot, visualization and its settings, a filter, a calculated field, sorting. */
+	@Test
+	public void editsTheWidget() throws Exception
+	{
+		DashboardView dashboard = newWidgetOnOrders();
+		pivot("Add Values", "amount");
+		pivot("Add Label", "region");
+
+		// Another visualization from the picker.
+		app.tapText("Column");
+		app.pump(1500);
+		app.tap(ancestor(app.findText("Pie"), CPGridViewCellBase.class));
+		app.pump(2000);
+
+		// Its settings: no legend.
+		app.tapText("Settings");
+		app.pump(1500);
+		View legend = lowest("Show legend");
+		int[] at = new int[2];
+		legend.getLocationInWindow(at);
+		app.tapAt(app.root().getWidth() - 80, at[1] + legend.getHeight() / 2f);
+		app.pump(1500);
+		app.tapText("Data");
+		app.pump(1500);
+
+		// A widget filter: only the North region.
+		pivot("Add Data Filters", "region");
+		app.tapText("Select a Rule");
+		app.pump(1000);
+		app.tapText("Select Values");
+		app.pump(3000);
+		app.tapText("All");
+		app.pump(500);
+		app.tapText("North");
+		app.pump(500);
+		app.tap(lowest("Create Filter"));
+		app.pump(3000);
+
+		// A calculated field: a bad expression is refused with a message, a good one is added.
+		app.tap(app.find(RPEditorFieldListView.class)._headerCell.getOverFlowButton());
+		app.pump(1000);
+		app.tapText("Calculated Field Text");
+		app.pump(2000);
+		EditText formula = (EditText)collect(app.root(), view -> view instanceof EditText && SignedInApp.shown(view) && "Enter Formula".equals(String.valueOf(((EditText)view).getHint()))).get(0);
+		formula.requestFocus();
+		formula.setText("[amount] *");
+		app.pump(300);
+		app.tap(lowest("Create Field"));
+		app.pump(1500);
+		RPCalcFieldEditorView editor = app.find(RPCalcFieldEditorView.class);
+		assertTrue("the editor tells what is wrong", editor._errorLabel.getTextValue().startsWith("Expected"));
+		app.tap(app.find(CPEditableTitle.class));
+		app.pump(1000);
+		app.lastShown(app.root(), IGEditText.class).setText("Double amount");
+		app.tap(lowest("Done"));
+		app.pump(1000);
+		formula.requestFocus();
+		formula.setText("[amount] * 2");
+		app.pump(300);
+		app.tap(lowest("Create Field"));
+		app.pump(3000);
+
+		// Sorting by the label.
+		app.tap(collect(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !collect(view, v -> v instanceof TextView && "region".equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
+		app.pump(1500);
+		app.tapText("None");
+		app.pump(1500);
+		app.tap(lowest("Desc"));
+		app.pump(1000);
+		app.tap(lowest("Update Field"));
+		app.pump(2000);
+		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
+		app.pump(3000);
+		String widget = CPJSONObject.createFromJSONObject(((Widget)dashboard._dashboard.getWidgets().get(0)).toJson()).convertToString();
+		for (String part : new String[] { "\"ChartType\":\"Pie\"", "\"ShowLegends\":false", "\"SelectedValues\":[{\"Value\":\"North\"", "\"Sorting\":\"Desc\"", "\"Expression\":\"[amount] * 2\"" })
+		{
+			assertTrue(part + " in " + widget, widget.contains(part));
+		}
+	}
+
+	/** Taps the pivot's add cell that shows add, then field in the list it opens. */
+	void pivot(String add, String field)
+	{
+		app.tap(ancestor(app.findText(add), RPEditorPivotAddCell.class));
+		app.pump(500);
+		app.tapText(field);
+		app.pump(2000);
+	}
+
+	/**
+	 * Creates a dashboard from My Analytics, a PostgreSQL data source for the database through the
+	 * catalog, and a widget on its orders table; the widget editor is left open.
+	 */
+	DashboardView newWidgetOnOrders()
+	{
+		app.tapText("Create Dashboard");
+		app.pump(2000);
+		DashboardView dashboard = app.find(DashboardView.class);
+		app.tap(dashboard.headerView._addButton);
+		app.pump(500);
+		app.tapText("Visualization");
+		app.pump(3000);
+
+		// The catalog makes the data source (the stand-in keeps it; its credentials stay on the device).
+		app.tapText("Data Source");
+		app.pump(1500);
+		app.lastShown(app.root(), IGEditText.class).setText("postgres");
+		app.pump(1000);
+		app.tapText("POSTGRES");
+		app.pump(1500);
+		enter("SQL host", "localhost");
+		app.tapText("Choose");
+		app.pump(1500);
+		enter("Username", "lorvotor");
+		enter("Password", "lorvotor");
+		app.tapText("Add");
+		app.pump(2000);
+		app.tap(lowest("Add Server"));
+		app.pump(3000);
+		app.tapText(DATABASE);
+		app.tap(lowest("Select and Continue"));
+		app.pump(3000);
+		app.tap(lowest("Add Data Source"));
+		app.pump(3000);
+		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(DATABASE));
+		app.activity.onBackPressed();
+		app.pump(1500);
+
+		app.tap(dashboard.headerView._addButton);
+		app.pump(500);
+		app.tapText("Visualization");
+		app.pump(3000);
+		app.tapText(DATABASE);
+		app.pump(3000);
+		if (app.findText("Got It") != null)
+		{
+			app.tapText("Got It");
+		}
+		app.tapText("orders");
+		app.tap(lowest("Select Data"));
+		app.pump(4000);
+		if (app.findText("Turn Off") != null)
+		{
+			app.tapText("Turn Off");
+			app.pump(1000);
+		}
+		return dashboard;
 	}
 
 	JsonObject dashboardFile()
