@@ -200,6 +200,45 @@ public class DashboardEditorTest
 		}
 	}
 
+	/** Blending: the targets table joined to the orders by region, its target summed beside the amount. */
+	@Test
+	public void blendsASecondTable() throws Exception
+	{
+		DashboardView dashboard = newWidgetOnOrders();
+		pivot("Add Values", "amount");
+		pivot("Add Label", "region");
+		app.tap(app.find(RPEditorFieldListView.class)._headerCell.getOverFlowButton());
+		app.pump(1000);
+		app.tapText("Fields From Another Datasource");
+		app.pump(3000);
+		app.tapText(DATABASE);
+		app.pump(3000);
+		app.tapText("targets");
+		app.tap(lowest("Select Data"));
+		app.pump(4000);
+		List<View> keys = collect(app.root(), v -> v instanceof TextView && SignedInApp.shown(v) && "Select a Field".equals(String.valueOf(((TextView)v).getText())));
+		app.tap(keys.get(0));
+		app.pump(1000);
+		app.tap(top("region"));
+		app.pump(1000);
+		app.tap(keys.get(1));
+		app.pump(1000);
+		app.tap(top("area"));
+		app.pump(1000);
+		app.tap(lowest("target"));
+		app.pump(1000);
+		app.tap(lowest("Join Data"));
+		app.pump(4000);
+		pivot("Add Values", "target");
+		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
+		app.pump(3000);
+		String widget = CPJSONObject.createFromJSONObject(((Widget)dashboard._dashboard.getWidgets().get(0)).toJson()).convertToString();
+		for (String part : new String[] { "\"JoinConditions\":[{\"RightFieldName\":\"A.[area]\",\"LeftFieldName\":\"[region]\"}]", "\"Table\":\"targets\"", "\"FieldName\":\"A.target\",\"AggregationType\":\"Sum\"" })
+		{
+			assertTrue(part + " in " + widget, widget.contains(part));
+		}
+	}
+
 	/** Taps the pivot's add cell that shows add, then field in the list it opens. */
 	void pivot(String add, String field)
 	{
@@ -322,6 +361,14 @@ public class DashboardEditorTest
 		return best;
 	}
 
+	/** The text view showing text drawn on top (the last one depth first). */
+	View top(String text)
+	{
+		List<View> found = collect(app.root(), v -> v instanceof TextView && text.equals(String.valueOf(((TextView)v).getText())) && SignedInApp.shown(v));
+		assertTrue("the screen shows " + text, !found.isEmpty());
+		return found.get(found.size() - 1);
+	}
+
 	static View ancestor(View view, Class<?> type)
 	{
 		while (view != null && !type.isInstance(view))
@@ -360,6 +407,8 @@ public class DashboardEditorTest
 		{
 			statement.execute("CREATE TABLE orders (region varchar(20), product varchar(20), amount numeric, ordered date)");
 			statement.execute("INSERT INTO orders VALUES ('North', 'Tea', 12.5, '2026-01-05'), ('South', 'Tea', 7, '2026-01-09'), ('North', 'Coffee', 20, '2026-02-01')");
+			statement.execute("CREATE TABLE targets (area varchar(20), target numeric)");
+			statement.execute("INSERT INTO targets VALUES ('North', 30), ('South', 10)");
 		}
 	}
 }
