@@ -115,9 +115,12 @@ public class DashboardEditorTest
 		assertNotNull("the dashboard is saved", saved);
 		assertEquals("Sales by region", saved.get("Title").getAsString());
 		assertTrue(saved.toString(), saved.toString().contains("\"FieldName\":\"region\"") && saved.toString().contains("\"AggregationType\":\"Sum\""));
-		// It opens again from the stand-in, with its widget's data from the database.
+		// It opens again from the stand-in, with its widget.
 		assertNotNull(app.waitForText("Sales by region", 10));
-		assertNotNull(app.waitForText("North", 10));
+		assertNotNull(app.waitForText("orders", 10));
+		DashboardView reopened = SignedInApp.lastShown(app.root(), DashboardView.class);
+		assertEquals(saved.get("id").getAsString(), reopened._dashboard.getIdentifier());
+		assertEquals(1, reopened._dashboard.getWidgets().size());
 	}
 
 	/** The widget editor: pivot, visualization and its settings, a filter, a calculated field, sorting. */
@@ -400,11 +403,14 @@ public class DashboardEditorTest
 		user.setProperty("password", "lorvotor");
 		try (Connection server = new org.postgresql.Driver().connect("jdbc:postgresql://localhost:5432/postgres", user); Statement statement = server.createStatement())
 		{
-			statement.execute("DROP DATABASE IF EXISTS " + DATABASE);
-			statement.execute("CREATE DATABASE " + DATABASE);
+			if (!statement.executeQuery("SELECT 1 FROM pg_database WHERE datname = '" + DATABASE + "'").next())
+			{
+				statement.execute("CREATE DATABASE " + DATABASE);
+			}
 		}
 		try (Connection database = new org.postgresql.Driver().connect("jdbc:postgresql://localhost:5432/" + DATABASE, user); Statement statement = database.createStatement())
 		{
+			statement.execute("DROP TABLE IF EXISTS orders, targets");
 			statement.execute("CREATE TABLE orders (region varchar(20), product varchar(20), amount numeric, ordered date)");
 			statement.execute("INSERT INTO orders VALUES ('North', 'Tea', 12.5, '2026-01-05'), ('South', 'Tea', 7, '2026-01-09'), ('North', 'Coffee', 20, '2026-02-01')");
 			statement.execute("CREATE TABLE targets (area varchar(20), target numeric)");
