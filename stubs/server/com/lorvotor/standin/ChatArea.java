@@ -18,7 +18,8 @@ import okhttp3.mockwebserver.MockResponse;
  * the hub (sendChatMessage chatId, message; updateChatMessage chatId, logId, message) or, with
  * cards or when large, as POST api/Chat/ID/message (and .../LOG/editmessage); it goes to the open
  * connections of the chat's other members (the users of its memberStates and of the private-chats
- * discussions it is shared with). GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one message.
+ * discussions it is shared with), and the users it mentions ("ment" "to") hear of it in their
+ * notifications. GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one message.
  */
 public class ChatArea implements Area
 {
@@ -121,6 +122,16 @@ public class ChatArea implements Area
 		chat.add("lastMessage", message);
 		chat.addProperty("_ts", System.currentTimeMillis() / 1000);
 		store.put("Chat", chat);
+		if (!update && message.has("ment") && message.getAsJsonObject("ment").has("to"))
+		{
+			for (JsonElement mentioned : message.getAsJsonObject("ment").getAsJsonArray("to"))
+			{
+				if (!mentioned.getAsString().equals(sender))
+				{
+					notifyMention(store, mentioned.getAsString(), sender, chat, message);
+				}
+			}
+		}
 		for (String member : members(chat))
 		{
 			if (!member.equals(sender))
@@ -135,6 +146,43 @@ public class ChatArea implements Area
 				}
 			}
 		}
+	}
+
+	/**
+	 * Adds to user's notifications about the chat (the DocumentUserNotifications document
+	 * USER_un_CHAT_un_0, which the bell lists) one saying that sender mentioned the user, unread.
+	 */
+	private static void notifyMention(DocumentStore store, String user, String sender, JsonObject chat, JsonObject message)
+	{
+		String chatId = chat.get("id").getAsString();
+		String id = user + "_un_" + chatId + "_un_0";
+		JsonObject notifications = store.get("DocumentUserNotifications", id);
+		if (notifications == null)
+		{
+			notifications = AccountArea.link(id, "DocumentUserNotifications");
+			notifications.addProperty("userId", user);
+			notifications.addProperty("docId", chatId);
+			notifications.addProperty("ddType", "Chat");
+			notifications.add("notifications", new JsonArray());
+		}
+		JsonObject from = store.get("UserFile", sender);
+		long now = System.currentTimeMillis() / 1000;
+		JsonObject notification = new JsonObject();
+		notification.addProperty("id", java.util.UUID.randomUUID().toString());
+		notification.addProperty("notificationTemplateId", "mentioned");
+		notification.addProperty("notificationGroupId", "messaging");
+		notification.addProperty("itemId", chatId);
+		notification.add("itemName", chat.get("name"));
+		notification.addProperty("docType", "Chat");
+		notification.addProperty("fromUserId", sender);
+		notification.add("fromUserName", from != null ? from.get("name") : null);
+		notification.add("message", message.get("t"));
+		notification.addProperty("timestamp", now);
+		notification.addProperty("read", false);
+		notifications.getAsJsonArray("notifications").add(notification);
+		notifications.addProperty("lns", now);
+		notifications.addProperty("uc", (notifications.has("uc") ? notifications.get("uc").getAsInt() : 0) + 1);
+		store.put("DocumentUserNotifications", notifications);
 	}
 
 	/** The chat's list of logs, {id, mc} of its one log. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,9 @@ public class TalkJobsTest
 		NativeUIUtility.utility()._density = -1;
 		if (_app != null)
 		{
+			// As a user leaves: the open popups close before signing out.
+			CPPopupManager.closeAllPopups();
+			_app.pump(500);
 			_app.stop();
 		}
 	}
@@ -94,6 +98,70 @@ public class TalkJobsTest
 		}
 		JsonArray messages = logs.get(0).getAsJsonArray("messages");
 		return messages.get(messages.size() - 1).getAsJsonObject().get("t").getAsString();
+	}
+
+	@Test
+	public void bellListsTwoMentions() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		// A colleague, Bob, starts a chat with the user from his app and mentions the user twice.
+		String bob = colleague("bob_u", "Bob Stone", "bob@example.com");
+		JsonObject chat = new JsonObject();
+		chat.addProperty("documentType", "Chat");
+		chat.add("memberStates", JsonParser.parseString("[{\"id\":\"bob_u\",\"name\":\"Bob Stone\"}]"));
+		chat.add("addLinks", JsonParser.parseString("[{\"shared\":true,\"documentType\":\"Discussion\",\"id\":\"bob_u_pchats\",\"type\":\"parent\",\"permission\":\"owner\"},"
+				+ "{\"shared\":true,\"documentType\":\"Discussion\",\"shareEmail\":" + me.get("email") + ",\"suffix\":\"_pchats\",\"type\":\"parent\",\"permission\":\"owner\"}]"));
+		String chatId = call(bob, "PUT", "api/Chat", chat);
+		for (String text : new String[] { "Can you check the report?", "The numbers look off" })
+		{
+			JsonObject message = new JsonObject();
+			message.addProperty("id", java.util.UUID.randomUUID().toString());
+			message.addProperty("t", text);
+			message.addProperty("uid", "bob_u");
+			message.add("ment", JsonParser.parseString("{\"to\":[" + me.get("id") + "]}"));
+			call(bob, "POST", "api/Chat/" + chatId + "/message", message);
+		}
+
+		_app.launch().waitForHome();
+		_app.tap(_app.find(EMNotificationBellButton.class));
+		assertNotNull("the bell counts two new updates", _app.waitForText("2 New Updates", 10));
+		_app.pump(1000);
+		_app.tap(shownView(EMNotificationDocumentCellContent.class).getExpansionIndicator());
+		assertNotNull("the bell lists the first mention", _app.waitForText("Can you check the report?", 10));
+		assertNotNull("the bell lists the second mention", _app.waitForText("The numbers look off", 10));
+
+		// Clear All by mistake: it is only staged, and Undo brings the list back.
+		_app.tap(shownView(EMNotificationDisplayViewHeader.class)._titleView.getOverFlowButton());
+		tapText("Clear All", 0);
+		tapText("Undo Clear All", 0);
+		assertNotNull("the notifications are back", _app.waitForText("The numbers look off", 10));
+		assertEquals("the stand-in still has them", 1, _app.server.getStore().list("DocumentUserNotifications").size());
+	}
+
+	/** A user of the stand-in who is not the app's user; answers a token that names them. */
+	private String colleague(String id, String name, String email)
+	{
+		JsonObject file = new JsonObject();
+		file.addProperty("id", id);
+		file.addProperty("documentType", "UserFile");
+		file.addProperty("name", name);
+		file.addProperty("email", email);
+		_app.server.getStore().put("UserFile", file);
+		return _app.server.mintToken(id, name, email);
+	}
+
+	/** What the colleague's own app asks the stand-in: the answer's text. */
+	private String call(String token, String method, String path, JsonObject body) throws Exception
+	{
+		okhttp3.Request request = new okhttp3.Request.Builder().url(_app.server.getUrl() + "/" + path)
+				.header("Authorization", "Bearer " + token)
+				.method(method, okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), body.toString())).build();
+		try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute())
+		{
+			assertTrue(path + " answers", response.isSuccessful());
+			return response.body().string();
+		}
 	}
 
 	// The editor page (file:///android_asset/richtexteditor.html) runs in a WebView, which
