@@ -14,8 +14,11 @@ import java.util.UUID;
  * keeps the key in the user file's "apiKeys" (its value answered once), DELETE api/token/my/ID
  * drops it; the user's connections hear that the file changed. Notification settings: the group
  * defaults (the document "defaults", made at start when missing) are the groups the app lists,
- * each on with no templates; PUT api/usernotifications/v2 {notificationsConfiguration:[group]}
- * keeps the user's groups.
+ * each on with no templates; PUT api/usernotifications/v2 keeps the user's groups
+ * {notificationsConfiguration:[group]} and what becomes of the tips of the app's assistant
+ * {emilyNotifications:[{id, state}]}. (The tips themselves, which the real server writes from what
+ * it learns of a user, are the ones the user's UserNotifications document holds.) The help guides'
+ * pages (GET tutorials/PAGE?guide=G&slide=N) are plain pages that name the guide and the slide.
  */
 public class SettingsArea implements Area
 {
@@ -39,6 +42,8 @@ public class SettingsArea implements Area
 			defaults.add("notificationsConfiguration", groups);
 			server.getStore().put("UserNotifications", defaults);
 		}
+		server.route("GET", "tutorials/*", true, exchange -> new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html")
+				.setBody("<!DOCTYPE html><html><body><h1>" + exchange.getQuery("guide") + "</h1><p>" + exchange.getQuery("slide") + "</p></body></html>"));
 		server.route("GET", "api/subscription", exchange -> Exchange.json(new JsonObject()));
 		server.route("GET", "api/subscription/starttrial", exchange -> Exchange.json(new JsonObject()));
 		server.route("GET", "api/subscription/all", exchange -> {
@@ -67,15 +72,24 @@ public class SettingsArea implements Area
 				lists = new JsonObject();
 				lists.addProperty("id", exchange.getUser());
 			}
-			if (body.has("notificationsConfiguration"))
+			for (String key : new String[] { "notificationsConfiguration", "emilyNotifications" })
 			{
-				JsonArray groups = lists.has("notificationsConfiguration") ? lists.getAsJsonArray("notificationsConfiguration") : new JsonArray();
-				for (JsonElement group : body.getAsJsonArray("notificationsConfiguration"))
+				JsonArray items = lists.has(key) ? lists.getAsJsonArray(key) : new JsonArray();
+				for (JsonElement item : body.has(key) ? body.getAsJsonArray(key) : new JsonArray())
 				{
-					remove(groups, group.getAsJsonObject().get("id"));
-					groups.add(group);
+					JsonObject changed = item.getAsJsonObject();
+					JsonObject known = find(items, changed.get("id"));
+					if (known != null && key.equals("emilyNotifications"))
+					{
+						changed.keySet().forEach(name -> known.add(name, changed.get(name)));
+					}
+					else
+					{
+						remove(items, changed.get("id"));
+						items.add(changed);
+					}
 				}
-				lists.add("notificationsConfiguration", groups);
+				lists.add(key, items);
 			}
 			exchange.getStore().put("UserNotifications", lists);
 			return Exchange.json(new JsonObject());
@@ -99,6 +113,18 @@ public class SettingsArea implements Area
 		userFile.add("apiKeys", keys);
 		exchange.getStore().put("UserFile", userFile);
 		exchange.getServer().getHub().documentChanged(user, "UserFile", user, "{\"message\":\"edited\"}");
+	}
+
+	private static JsonObject find(JsonArray list, JsonElement id)
+	{
+		for (JsonElement item : list)
+		{
+			if (item.getAsJsonObject().get("id").equals(id))
+			{
+				return item.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Removes the items of list whose "id" is id. */

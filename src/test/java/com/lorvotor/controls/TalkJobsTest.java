@@ -139,6 +139,62 @@ public class TalkJobsTest
 		assertEquals("the stand-in still has them", 1, _app.server.getStore().list("DocumentUserNotifications").size());
 	}
 
+	@Test
+	public void emilyTipsAndHelpGuides() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		// What the server has learnt of the new user: the assistant's tips are on, two of them.
+		me.add("features", JsonParser.parseString("[\"emilyNotifications\"]"));
+		_app.server.getStore().put("UserFile", me);
+		JsonObject lists = new JsonObject();
+		lists.add("id", me.get("id"));
+		lists.add("emilyNotifications", JsonParser.parseString("["
+				+ "{\"id\":\"tip1\",\"ien\":true,\"tid\":\"incompleteProfile\",\"title\":\"Complete your profile\",\"message\":\"Add your title\",\"actionText\":\"Open profile\",\"state\":\"sent\",\"timestamp\":1},"
+				+ "{\"id\":\"tip2\",\"ien\":true,\"tid\":\"neverSubmittedFeedback\",\"title\":\"Tell us what you think\",\"message\":\"Send feedback\",\"actionText\":\"Give feedback\",\"state\":\"sent\",\"timestamp\":2}]"));
+		_app.server.getStore().put("UserNotifications", lists);
+		_app.launch().waitForHome();
+
+		_app.tap(_app.find(EmilyButton.class));
+		assertNotNull(_app.waitForText("Complete your profile", 10));
+		assertNotNull(_app.waitForText("Tell us what you think", 10));
+		// Dismissed by mistake: the tip goes, and stays gone, without its action.
+		tapText("Dismiss", 0);
+		assertTrue("the dismissed tip goes", _app.waitFor(10, () -> _app.findText("Tell us what you think") == null));
+		assertEquals("dismissed", tip("tip2").get("state").getAsString());
+		tapText("Open profile", 0);
+		assertNotNull("the tip opens the profile", _app.waitForText("Profile Information", 10));
+		assertEquals("actedOn", tip("tip1").get("state").getAsString());
+
+		// Two help guides.
+		CPPopupManager.closeAllPopups();
+		String[] guides = { "slingshot_hierarchy", "personal_views" };
+		for (int i = 0; i < guides.length; i++)
+		{
+			_app.tap(_app.find(EmilyButton.class));
+			tapText("More Help", 0);
+			tapText("View Guide", i);
+			assertTrue("a guide opens", _app.waitFor(10, () -> !all(_app.root(), view -> view instanceof CPWebView && SignedInApp.shown(view)).isEmpty()));
+			String page = Shadows.shadowOf((android.webkit.WebView)all(shownView(CPWebView.class), view -> view instanceof android.webkit.WebView).get(0)).getLastLoadedUrl();
+			assertTrue(page, page.startsWith(_app.server.getUrl() + "/tutorials/EmilyGuides.html") && page.contains("guide=" + guides[i]));
+			CPPopupManager.closeAllPopups();
+		}
+	}
+
+	/** The assistant's tip with id as the stand-in keeps it. */
+	private JsonObject tip(String id)
+	{
+		String me = _app.server.getStore().list("UserFile").get(0).get("id").getAsString();
+		for (com.google.gson.JsonElement tip : _app.server.getStore().get("UserNotifications", me).getAsJsonArray("emilyNotifications"))
+		{
+			if (tip.getAsJsonObject().get("id").getAsString().equals(id))
+			{
+				return tip.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** A user of the stand-in who is not the app's user; answers a token that names them. */
 	private String colleague(String id, String name, String email)
 	{
