@@ -10,7 +10,7 @@ import java.util.UUID;
  * Part of the stand-in for the app's own server (see StandInServer): what the settings tabs ask.
  * Subscriptions: only the real server knows a user's subscription; the stand-in is a licence server
  * that always refuses: GET api/subscription answers no licence ({}), subscription/all no
- * subscriptions, subscription/starttrial starts none. API keys: POST api/token/my {name, scopes}
+ * subscriptions, subscription/starttrial refuses (403). API keys: POST api/token/my {name, scopes}
  * keeps the key in the user file's "apiKeys" (its value answered once), DELETE api/token/my/ID
  * drops it; the user's connections hear that the file changed. Notification settings: the group
  * defaults (the document "defaults", made at start when missing) are the groups the app lists,
@@ -45,7 +45,7 @@ public class SettingsArea implements Area
 		server.route("GET", "tutorials/*", true, exchange -> new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html")
 				.setBody("<!DOCTYPE html><html><body><h1>" + exchange.getQuery("guide") + "</h1><p>" + exchange.getQuery("slide") + "</p></body></html>"));
 		server.route("GET", "api/subscription", exchange -> Exchange.json(new JsonObject()));
-		server.route("GET", "api/subscription/starttrial", exchange -> Exchange.json(new JsonObject()));
+		server.route("GET", "api/subscription/starttrial", exchange -> Exchange.status(403, "no trial"));
 		server.route("GET", "api/subscription/all", exchange -> {
 			JsonObject answer = new JsonObject();
 			answer.add("subscriptions", new JsonArray());

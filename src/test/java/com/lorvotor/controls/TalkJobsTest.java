@@ -62,7 +62,7 @@ public class TalkJobsTest
 	public void privateChatSendsTwoMessages() throws Exception
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
-		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+		tapView(_app.find(EMAppToolBar.class).getChatButton());
 		tapText("Start a convo", 0);
 		tapText("Enter Name or Email", 0);
 		type("bob@example.com");
@@ -70,13 +70,13 @@ public class TalkJobsTest
 		tapText("Chat", 1);
 
 		// Nothing typed yet: the send button sends nothing.
-		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+		tapView(shownView(EMChatMessageEditor.class)._sendButton);
 		assertTrue("an empty message is not sent", _app.server.getStore().list("ChatLog").isEmpty());
 
 		for (String text : new String[] { "Hello Bob", "Lunch at noon" })
 		{
 			typeInEditor(text);
-			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+			tapView(shownView(EMChatMessageEditor.class)._sendButton);
 			answerEditorDocument(text);
 			assertNotNull("the message shows in the chat: " + text, _app.waitForText(text, 10));
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
@@ -124,15 +124,14 @@ public class TalkJobsTest
 		}
 
 		_app.launch().waitForHome();
-		_app.tap(_app.find(EMNotificationBellButton.class));
+		tapView(_app.find(EMNotificationBellButton.class));
 		assertNotNull("the bell counts two new updates", _app.waitForText("2 New Updates", 10));
-		_app.pump(1000);
-		_app.tap(shownView(EMNotificationDocumentCellContent.class).getExpansionIndicator());
+		tapView(shownView(EMNotificationDocumentCellContent.class).getExpansionIndicator());
 		assertNotNull("the bell lists the first mention", _app.waitForText("Can you check the report?", 10));
 		assertNotNull("the bell lists the second mention", _app.waitForText("The numbers look off", 10));
 
 		// Clear All by mistake: it is only staged, and Undo brings the list back.
-		_app.tap(shownView(EMNotificationDisplayViewHeader.class)._titleView.getOverFlowButton());
+		tapView(shownView(EMNotificationDisplayViewHeader.class)._titleView.getOverFlowButton());
 		tapText("Clear All", 0);
 		tapText("Undo Clear All", 0);
 		assertNotNull("the notifications are back", _app.waitForText("The numbers look off", 10));
@@ -155,7 +154,7 @@ public class TalkJobsTest
 		_app.server.getStore().put("UserNotifications", lists);
 		_app.launch().waitForHome();
 
-		_app.tap(_app.find(EmilyButton.class));
+		tapView(_app.find(EmilyButton.class));
 		assertNotNull(_app.waitForText("Complete your profile", 10));
 		assertNotNull(_app.waitForText("Tell us what you think", 10));
 		// Dismissed by mistake: the tip goes, and stays gone, without its action.
@@ -171,7 +170,7 @@ public class TalkJobsTest
 		String[] guides = { "slingshot_hierarchy", "personal_views" };
 		for (int i = 0; i < guides.length; i++)
 		{
-			_app.tap(_app.find(EmilyButton.class));
+			tapView(_app.find(EmilyButton.class));
 			tapText("More Help", 0);
 			tapText("View Guide", i);
 			assertTrue("a guide opens", _app.waitFor(10, () -> !all(_app.root(), view -> view instanceof CPWebView && SignedInApp.shown(view)).isEmpty()));
@@ -179,6 +178,86 @@ public class TalkJobsTest
 			assertTrue(page, page.startsWith(_app.server.getUrl() + "/tutorials/EmilyGuides.html") && page.contains("guide=" + guides[i]));
 			CPPopupManager.closeAllPopups();
 		}
+	}
+
+	@Test
+	public void settingsTabs() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		_app.launch().waitForHome();
+		tapView(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		tapText("Settings", 0);
+		assertNotNull("general settings", _app.waitForText("General Settings", 10));
+
+		settingsTab("Profile Information");
+		assertNotNull("the profile shows the user", _app.waitForText("Ann Lee", 10));
+
+		// The store answers unpaid and the licence server refuses: the plan stays free.
+		settingsTab("Subscriptions");
+		assertNotNull(_app.waitForText("Lorvotor - Free", 10));
+		tapText("Start Trial", 0);
+		assertNotNull("still free", _app.waitForText("Lorvotor - Free", 10));
+
+		// Two notification groups off.
+		settingsTab("Notifications");
+		for (String group : new String[] { "Notifications Filter Tasks", "Notifications Filter Messages" })
+		{
+			_app.waitForText(group, 10);
+			View row = all(_app.root(), view -> view instanceof EMNotificationSettingsCell && all(view, text -> text instanceof TextView
+					&& group.equals(String.valueOf(((TextView)text).getText()))).size() > 0).get(0);
+			tapView(((EMNotificationSettingsCell)row)._switch);
+		}
+		JsonArray groups = _app.server.getStore().get("UserNotifications", "ann_u").getAsJsonArray("notificationsConfiguration");
+		assertEquals("the stand-in keeps both groups", 2, groups.size());
+		for (com.google.gson.JsonElement group : groups)
+		{
+			assertTrue("off: " + group, !group.getAsJsonObject().get("sendNotificationsForGroup").getAsBoolean());
+		}
+
+		settingsTab("Manage Data Source Credentials");
+		assertNotNull(_app.waitForText("Empty Credentials", 10));
+
+		// Two API keys; a name of spaces creates none.
+		settingsTab("API Keys");
+		for (String name : new String[] { "Reports", "Backups" })
+		{
+			tapText("Key", 0);
+			if (name.equals("Reports"))
+			{
+				type("   ");
+				tapText("Create", 0);
+				assertNotNull("a name of spaces creates nothing", _app.waitForText("Create Key", 2));
+			}
+			type(name);
+			tapText("Create", 0);
+			tapText("Copy and Close", 0);
+			assertNotNull("the key is listed: " + name, _app.waitForText(name, 10));
+		}
+		JsonArray keys = _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("apiKeys");
+		assertEquals(2, keys.size());
+		assertEquals("Backups", keys.get(1).getAsJsonObject().get("name").getAsString());
+	}
+
+	/** In the settings dialog: its list of tabs (opened when closed), then the tab with title. */
+	private void settingsTab(String title)
+	{
+		_app.pump(500);
+		if (texts(title).isEmpty())
+		{
+			tapView(shownView(EMAppNavBar.class)._backButton);
+			_app.pump(1000);
+		}
+		tapText(title, 0);
+		_app.pump(500);
+	}
+
+	/** Signs in, before the app starts, as a user of the stand-in who has been through onboarding. */
+	private void signInAs(String id, String name, String email)
+	{
+		JsonObject file = new JsonObject();
+		file.add("userState", JsonParser.parseString("{\"obf\":{\"NewUserDidShowOnboarding\":true}}"));
+		_app.saveSignIn(colleague(id, name, email, file));
 	}
 
 	/** The assistant's tip with id as the stand-in keeps it. */
@@ -198,7 +277,11 @@ public class TalkJobsTest
 	/** A user of the stand-in who is not the app's user; answers a token that names them. */
 	private String colleague(String id, String name, String email)
 	{
-		JsonObject file = new JsonObject();
+		return colleague(id, name, email, new JsonObject());
+	}
+
+	private String colleague(String id, String name, String email, JsonObject file)
+	{
 		file.addProperty("id", id);
 		file.addProperty("documentType", "UserFile");
 		file.addProperty("name", name);
@@ -283,6 +366,13 @@ public class TalkJobsTest
 
 	// Taps and typing.
 
+	/** Taps view once the screen is still (popups and panels slide in). */
+	private void tapView(View view)
+	{
+		_app.pump(1000);
+		_app.tap(view);
+	}
+
 	/** Taps the index-th view on screen that shows text (or has it as its hint). */
 	private void tapText(String text, int index)
 	{
@@ -295,13 +385,22 @@ public class TalkJobsTest
 
 	private List<View> texts(String text)
 	{
-		return all(_app.root(), view -> SignedInApp.shown(view) && view instanceof TextView
+		return all(_app.root(), view -> onScreen(view) && view instanceof TextView
 				&& (text.equals(String.valueOf(((TextView)view).getText())) || text.equals(String.valueOf(((TextView)view).getHint()))));
+	}
+
+	/** Shown, and inside the window. */
+	private boolean onScreen(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return SignedInApp.shown(view) && at[0] >= 0 && at[0] < _app.root().getWidth() && at[1] >= 0 && at[1] < _app.root().getHeight();
 	}
 
 	/** Types text into the field that has the focus. */
 	private void type(String text)
 	{
+		_app.waitFor(5, () -> _app.root().findFocus() instanceof EditText);
 		View focus = _app.root().findFocus();
 		assertTrue("a field has the focus", focus instanceof EditText);
 		((EditText)focus).setText(text);
