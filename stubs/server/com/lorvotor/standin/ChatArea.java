@@ -30,7 +30,7 @@ public class ChatArea implements Area
 		hub.on("sendChatMessage", (user, args) -> keep(store, hub, user, args.get(0).getAsString(), args.get(1).getAsString(), false));
 		hub.on("updateChatMessage", (user, args) -> keep(store, hub, user, args.get(0).getAsString(), args.get(2).getAsString(), true));
 		server.route("PUT", "api/Chat", exchange -> {
-			MockResponse answer = DocumentArea.upsert(exchange);
+			MockResponse answer = DocumentArea.upsert(exchange, exchange.getJson());
 			JsonObject chat = store.get("Chat", answer.getBody().clone().readUtf8());
 			if (chat != null && !chat.has("logs"))
 			{

@@ -34,6 +34,8 @@ public class StandInServer
 		new AccountArea(),
 		new DocumentArea(),
 		new NotificationArea(),
+		new DashboardArea(),
+		new WorkspaceArea(),
 		new SettingsArea(),
 		new ChatArea(),
 	};
