@@ -101,6 +101,43 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void discussionInAWorkspace() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("Add", 0);
+		type("Marketing");
+		tapText("Create", 0);
+		_app.pump(2500);
+		List<View> dialogButtons = all(shownView(EMAppModalToolbar.class), view -> view instanceof CPIconButton);
+		tapView(dialogButtons.get(dialogButtons.size() - 1));
+		tapText("Discussions", 0);
+		tapText("List", 0);
+		type("Launch");
+		tapText("Create", 0);
+		tapText("Discussion", 0);
+		// A topic needs a name: Create does nothing without one.
+		tapText("Create", 0);
+		assertTrue("no topic without a name", _app.server.getStore().list("Chat").isEmpty());
+		tapText("Name Your Topic", 0);
+		type("Budget");
+		tapText("Create", 0);
+
+		for (String text : new String[] { "Budget is 20k", "Approved" })
+		{
+			typeInEditor(text);
+			tapView(shownView(EMChatMessageEditor.class)._sendButton);
+			answerEditorDocument(text);
+			assertNotNull("the message shows in the topic: " + text, _app.waitForText(text, 10));
+			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
+		}
+		JsonObject topic = _app.server.getStore().list("Chat").get(0);
+		assertEquals("Budget", topic.get("name").getAsString());
+		String discussion = _app.server.getStore().list("Discussion").stream().filter(d -> d.has("name") && d.get("name").getAsString().equals("Launch")).findFirst().get().get("id").getAsString();
+		assertTrue("the topic is in the discussion", topic.get("links").toString().contains(discussion));
+	}
+
+	@Test
 	public void bellListsTwoMentions() throws Exception
 	{
 		_app = SignedInApp.serve(null).saveDemoSignIn();
