@@ -19,7 +19,10 @@ import okhttp3.mockwebserver.MockResponse;
  * cards or when large, as POST api/Chat/ID/message (and .../LOG/editmessage); it goes to the open
  * connections of the chat's other members (the users of its memberStates and of the private-chats
  * discussions it is shared with), and the users it mentions ("ment" "to") hear of it in their
- * notifications. GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one message.
+ * notifications. A message without a time gets the time it arrives ("_ts"). Each message is also
+ * a ChatMessage document, linked to its chat and to the files of the chat's members, which is what
+ * a search of messages finds. GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one
+ * message.
  */
 public class ChatArea implements Area
 {
@@ -98,6 +101,10 @@ public class ChatArea implements Area
 		String logId = chatId + ".log";
 		JsonObject message = JsonParser.parseString(text).getAsJsonObject();
 		message.addProperty("logId", logId);
+		if (!message.has("_ts"))
+		{
+			message.addProperty("_ts", System.currentTimeMillis() / 1000);
+		}
 		JsonObject log = store.get("ChatLog", logId);
 		if (log == null)
 		{
@@ -120,6 +127,19 @@ public class ChatArea implements Area
 		store.put("ChatLog", log);
 		chat.add("logs", logs(log));
 		chat.add("lastMessage", message);
+		JsonObject found = message.deepCopy();
+		JsonArray links = new JsonArray();
+		JsonObject parent = AccountArea.link(chatId, "Chat");
+		parent.addProperty("type", "parent");
+		links.add(parent);
+		for (String member : members(chat))
+		{
+			links.add(AccountArea.link(member, "UserFile"));
+		}
+		found.add("links", links);
+		found.addProperty("documentType", "ChatMessage");
+		found.addProperty("chatId", chatId);
+		store.put("ChatMessage", found);
 		chat.addProperty("_ts", System.currentTimeMillis() / 1000);
 		store.put("Chat", chat);
 		if (!update && message.has("ment") && message.getAsJsonObject("ment").has("to"))

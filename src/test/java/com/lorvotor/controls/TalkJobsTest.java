@@ -141,25 +141,8 @@ public class TalkJobsTest
 	public void bellListsTwoMentions() throws Exception
 	{
 		_app = SignedInApp.serve(null).saveDemoSignIn();
-		JsonObject me = _app.server.getStore().list("UserFile").get(0);
 		// A colleague, Bob, starts a chat with the user from his app and mentions the user twice.
-		String bob = colleague("bob_u", "Bob Stone", "bob@example.com");
-		JsonObject chat = new JsonObject();
-		chat.addProperty("documentType", "Chat");
-		chat.add("memberStates", JsonParser.parseString("[{\"id\":\"bob_u\",\"name\":\"Bob Stone\"}]"));
-		chat.add("addLinks", JsonParser.parseString("[{\"shared\":true,\"documentType\":\"Discussion\",\"id\":\"bob_u_pchats\",\"type\":\"parent\",\"permission\":\"owner\"},"
-				+ "{\"shared\":true,\"documentType\":\"Discussion\",\"shareEmail\":" + me.get("email") + ",\"suffix\":\"_pchats\",\"type\":\"parent\",\"permission\":\"owner\"}]"));
-		String chatId = call(bob, "PUT", "api/Chat", chat);
-		for (String text : new String[] { "Can you check the report?", "The numbers look off" })
-		{
-			JsonObject message = new JsonObject();
-			message.addProperty("id", java.util.UUID.randomUUID().toString());
-			message.addProperty("t", text);
-			message.addProperty("uid", "bob_u");
-			message.add("ment", JsonParser.parseString("{\"to\":[" + me.get("id") + "]}"));
-			call(bob, "POST", "api/Chat/" + chatId + "/message", message);
-		}
-
+		colleagueWrites("Can you check the report?", "The numbers look off");
 		_app.launch().waitForHome();
 		tapView(_app.find(EMNotificationBellButton.class));
 		assertNotNull("the bell counts two new updates", _app.waitForText("2 New Updates", 10));
@@ -311,6 +294,51 @@ public class TalkJobsTest
 		return null;
 	}
 
+	@Test
+	public void searchFindsTwoMessages() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		colleagueWrites("Budget for May", "Budget approved");
+		_app.launch().waitForHome();
+		tapView(_app.find(EMAppToolBar.class)._searchButton);
+		// Only spaces: Enter searches nothing.
+		type("   ");
+		pressEnter();
+		assertTrue("no search of spaces", texts("Search Results for    ").isEmpty() && texts("Messaging").isEmpty());
+		type("Budget");
+		pressEnter();
+		assertNotNull(_app.waitForText("Search Results for Budget", 10));
+		tapText("Messaging", 0);
+		assertNotNull(_app.waitForText("Budget for May", 10));
+		assertNotNull(_app.waitForText("Budget approved", 10));
+	}
+
+	/**
+	 * A colleague, Bob, starts a private chat with the user from his own app and writes to the
+	 * user, mentioning them, in each of texts.
+	 */
+	private void colleagueWrites(String... texts) throws Exception
+	{
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		String bob = colleague("bob_u", "Bob Stone", "bob@example.com");
+		JsonObject chat = new JsonObject();
+		chat.addProperty("documentType", "Chat");
+		chat.add("memberStates", JsonParser.parseString("[{\"id\":\"bob_u\",\"name\":\"Bob Stone\"}]"));
+		chat.add("addLinks", JsonParser.parseString("[{\"shared\":true,\"documentType\":\"Discussion\",\"id\":\"bob_u_pchats\",\"type\":\"parent\",\"permission\":\"owner\"},"
+				+ "{\"shared\":true,\"documentType\":\"Discussion\",\"shareEmail\":" + me.get("email") + ",\"suffix\":\"_pchats\",\"type\":\"parent\",\"permission\":\"owner\"}]"));
+		String chatId = call(bob, "PUT", "api/Chat", chat);
+		for (String text : texts)
+		{
+			JsonObject message = new JsonObject();
+			message.addProperty("id", java.util.UUID.randomUUID().toString());
+			message.addProperty("t", text);
+			message.addProperty("s", 0);
+			message.addProperty("uid", "bob_u");
+			message.add("ment", JsonParser.parseString("{\"to\":[" + me.get("id") + "]}"));
+			call(bob, "POST", "api/Chat/" + chatId + "/message", message);
+		}
+	}
+
 	/** A user of the stand-in who is not the app's user; answers a token that names them. */
 	private String colleague(String id, String name, String email)
 	{
@@ -324,6 +352,12 @@ public class TalkJobsTest
 		file.addProperty("name", name);
 		file.addProperty("email", email);
 		_app.server.getStore().put("UserFile", file);
+		// Every user has the discussion that holds their private chats.
+		JsonObject privateChats = new JsonObject();
+		privateChats.addProperty("id", id + "_pchats");
+		privateChats.addProperty("documentType", "Discussion");
+		privateChats.add("links", JsonParser.parseString("[{\"id\":\"" + id + "\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]"));
+		_app.server.getStore().put("Discussion", privateChats);
 		return _app.server.mintToken(id, name, email);
 	}
 
