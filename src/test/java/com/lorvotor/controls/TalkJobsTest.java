@@ -259,6 +259,48 @@ public class TalkJobsTest
 		assertEquals("Backups", keys.get(1).getAsJsonObject().get("name").getAsString());
 	}
 
+	@Test
+	public void aboutFeedbackAndSignOut() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		_app.launch().waitForHome();
+		View settings = _app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton();
+		tapView(settings);
+		tapText("About", 0);
+		assertNotNull("about names the version", _app.waitForText(SPAppVersion.version, 10));
+		CPPopupManager.closeAllPopups();
+
+		for (String text : new String[] { "Charts load fast", "Dark theme please" })
+		{
+			tapView(settings);
+			tapText("Feedback Title", 0);
+			if (text.startsWith("Charts"))
+			{
+				// No rating yet: Send sends nothing.
+				tapText("Feedback Send", 0);
+				assertTrue("no feedback without a rating", _app.server.getStore().list("Task").isEmpty());
+			}
+			tapText("Feedback Happy", 0);
+			tapText("Feedback Hint Text", 0);
+			type(text);
+			tapText("Feedback Send", 0);
+			assertNotNull(_app.waitForText("Feedback Thank You Title", 10));
+			CPPopupManager.closeAllPopups();
+		}
+		List<JsonObject> feedback = _app.server.getStore().list("Task");
+		assertEquals("two feedbacks reach the stand-in", 2, feedback.size());
+		assertTrue(feedback.toString().contains("Charts load fast") && feedback.toString().contains("Dark theme please"));
+
+		tapView(settings);
+		tapText("Sign out", 0);
+		tapText("Sign out", 1);
+		assertTrue("back to the sign-in screen", _app.waitFor(10, () -> SignedInApp.shown(_app.find(EMSignInView.class))));
+		assertNotNull(_app.waitForText("Try Demo Version", 10));
+		_app.stopServer();
+		_app = null;
+	}
+
 	/** In the settings dialog: its list of tabs (opened when closed), then the tab with title. */
 	private void settingsTab(String title)
 	{
