@@ -281,7 +281,7 @@ public class DocumentArea implements Area
 					JsonObject parent = link.getAsJsonObject();
 					if (parent.has("type") && parent.get("type").getAsString().equals("parent"))
 					{
-						collect(store, parent, type, id, JsonParser.parseString(message).getAsJsonObject());
+						collect(store, parent, type, id, doc, JsonParser.parseString(message).getAsJsonObject());
 						hub.documentChanged(id, type, parent.get("id").getAsString(), message);
 					}
 				}
@@ -329,7 +329,7 @@ public class DocumentArea implements Area
 	 * A child added to (or deleted from) a parent joins (or leaves) the parent's collection that
 	 * the message names ("ccp"), as {id, documentType}.
 	 */
-	private static void collect(DocumentStore store, JsonObject parent, String type, String id, JsonObject message)
+	private static void collect(DocumentStore store, JsonObject parent, String type, String id, JsonObject doc, JsonObject message)
 	{
 		JsonObject parentDoc = parent.has("documentType") ? store.get(parent.get("documentType").getAsString(), parent.get("id").getAsString()) : null;
 		String reason = message.has("message") ? message.get("message").getAsString() : "";
@@ -340,7 +340,7 @@ public class DocumentArea implements Area
 			removeLink(children, new JsonPrimitive(id));
 			if (reason.equals("childAdded"))
 			{
-				children.add(AccountArea.link(id, type));
+				children.add(Sharing.child(parent, id, type, doc));
 			}
 			parentDoc.add(key, children);
 			store.put(parentDoc.get("documentType").getAsString(), parentDoc);

@@ -13,7 +13,8 @@ import java.util.UUID;
  * the user's id with the link's "suffix" (the user's private-chats discussion for "_pchats"); a
  * document it names that does not exist yet is made, with the user's file as its parent. A
  * document's "shares" are the users its shared links reach (the owners of the documents they name),
- * each with name, email, permission; a chat lists each of them among its memberStates.
+ * each with name, email, permission; a chat lists each of them among its memberStates. A parent
+ * that a document is shared with lists it as shared (see child).
  */
 class Sharing
 {
@@ -52,6 +53,23 @@ class Sharing
 			doc.add("links", links);
 			store.put(type, doc);
 		}
+	}
+
+	/**
+	 * The entry that a parent's collection keeps of its child document doc: a link; where the
+	 * parent link shares doc, the link says so, when ("_ts") and by whom ("by", who made doc), as
+	 * the user's list of what others share with them reads it.
+	 */
+	static JsonObject child(JsonObject parent, String id, String type, JsonObject doc)
+	{
+		JsonObject child = AccountArea.link(id, type);
+		if (parent.has("shared") && parent.get("shared").getAsBoolean())
+		{
+			child.addProperty("shared", true);
+			child.addProperty("_ts", System.currentTimeMillis() / 1000);
+			child.add("by", doc != null ? doc.get("createdBy") : null);
+		}
+		return child;
 	}
 
 	/** Sets the shares of doc from its shared links (and a chat's member states from them). */

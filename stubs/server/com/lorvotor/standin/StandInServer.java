@@ -38,6 +38,7 @@ public class StandInServer
 		new WorkspaceArea(),
 		new SettingsArea(),
 		new ChatArea(),
+		new ContentArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();

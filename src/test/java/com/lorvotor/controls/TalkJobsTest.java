@@ -138,6 +138,46 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void pinsTwoLinksOnABoard() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("My Pins", 0);
+		tapText("List", 0);
+		type("Ideas");
+		tapText("Create", 0);
+		// Pages on this machine, which the stand-in serves.
+		String site = "https://127.0.0.1:" + _app.server.getPort();
+		String[][] links = { { "Quarterly report", site + "/tutorials/report.html" }, { "Roadmap", site + "/tutorials/roadmap.html" } };
+		for (String[] link : links)
+		{
+			tapText("Pin", 0);
+			tapText("URL", 0);
+			boolean mistake = link[0].equals("Quarterly report");
+			type(mistake ? "not a url" : link[1]);
+			EMEditURLView dialog = shownView(EMEditURLView.class);
+			tapView(dialog._titleTextBox);
+			type(link[0]);
+			if (mistake)
+			{
+				// Not a URL: the app marks it and will not pin it, title or not.
+				assertTrue("the URL is refused", dialog._urlTextBox.getIsInErrorState() && dialog._addEditLinkButton.isDisabled());
+				tapView(dialog._urlTextBox);
+				type(link[1]);
+				tapView(dialog._titleTextBox);
+				type(link[0]);
+			}
+			tapText("Pin Link", 0);
+			assertTrue("the stand-in keeps the pin: " + link[0], _app.waitFor(10, () -> _app.server.getStore().list("BoardSection").toString().contains(link[1])));
+			assertNotNull("the pin shows on the board: " + link[0], _app.waitForText(link[0], 10));
+			// The note that the item is pinned covers the Pin button until it goes.
+			_app.waitFor(10, () -> all(_app.root(), view -> view instanceof TextView && onScreen(view) && String.valueOf(((TextView)view).getText()).startsWith("Item Pinned")).isEmpty());
+		}
+		String pins = _app.server.getStore().list("BoardSection").toString();
+		assertTrue(pins, pins.contains(links[0][1]) && pins.contains(links[1][1]) && !pins.contains("not a url"));
+	}
+
+	@Test
 	public void bellListsTwoMentions() throws Exception
 	{
 		_app = SignedInApp.serve(null).saveDemoSignIn();
