@@ -178,6 +178,32 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void sharedWithMeListsTwoBoards() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		// A colleague, Bob, shares two of his boards with the user from his app.
+		String bob = colleague("bob_u", "Bob Stone", "bob@example.com");
+		for (String name : new String[] { "Launch plan", "Budget notes" })
+		{
+			JsonObject board = new JsonObject();
+			board.addProperty("documentType", "Board");
+			board.addProperty("name", name);
+			board.add("createdBy", JsonParser.parseString("{\"id\":\"bob_u\",\"name\":\"Bob Stone\"}"));
+			board.add("addLinks", JsonParser.parseString("[{\"documentType\":\"UserFile\",\"id\":\"bob_u\",\"type\":\"parent\"},"
+					+ "{\"documentType\":\"UserFile\",\"shareEmail\":" + me.get("email") + ",\"type\":\"parent\",\"shared\":true,\"permission\":\"view\"}]"));
+			board.add("sendNotifications", JsonParser.parseString("[{\"action\":\"notifyparents\",\"message\":\"{\\\"ccp\\\":\\\"boards\\\",\\\"message\\\":\\\"childAdded\\\"}\"}]"));
+			call(bob, "PUT", "api/Board", board);
+		}
+
+		_app.launch().waitForHome();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("Shared with me", 0);
+		assertNotNull("the first shared board shows", _app.waitForText("Launch plan", 10));
+		assertNotNull("the second shared board shows", _app.waitForText("Budget notes", 10));
+	}
+
+	@Test
 	public void bellListsTwoMentions() throws Exception
 	{
 		_app = SignedInApp.serve(null).saveDemoSignIn();
