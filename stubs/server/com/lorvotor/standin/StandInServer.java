@@ -39,6 +39,7 @@ public class StandInServer
 		new SettingsArea(),
 		new ChatArea(),
 		new ContentArea(),
+		new BoxArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();

@@ -123,10 +123,12 @@ public class BoxUploadFileRequest extends BoxRequestBase {
         return SessionHTTPMethod.POST;
     }
 
+    public static String uploadUrlProperty = "lorvotor.boxUploadUrl";
+
     @Override
     public String resolveBaseURL()
     {
-        return "https://upload.box.com/api/2.1/";
+        return System.getProperty(uploadUrlProperty, "https://upload.box.com/api/2.1/");
     }
 
     @Override
