@@ -49,6 +49,8 @@ public class TalkJobsTest
 	public void stop() throws Exception
 	{
 		NativeUIUtility.utility()._density = -1;
+		System.clearProperty(BoxRequestBase.baseUrlProperty);
+		System.clearProperty(BoxUploadFileRequest.uploadUrlProperty);
 		if (_app != null)
 		{
 			// As a user leaves: the open popups close before signing out.
@@ -201,6 +203,137 @@ public class TalkJobsTest
 		tapText("Shared with me", 0);
 		assertNotNull("the first shared board shows", _app.waitForText("Launch plan", 10));
 		assertNotNull("the second shared board shows", _app.waitForText("Budget notes", 10));
+	}
+
+	@Test
+	public void cloudStorageUploadsTwoFilesAndOpensOne() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		// Box, an outside service, is the stand-in's too.
+		System.setProperty(BoxRequestBase.baseUrlProperty, _app.server.getUrl() + "/box/2.0/");
+		System.setProperty(BoxUploadFileRequest.uploadUrlProperty, _app.server.getUrl() + "/box/upload/2.1/");
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		_app.launch().waitForHome();
+		// Cloud storage is off the side menu at first: the main navigation settings show it.
+		tapView(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		tapText("Settings", 0);
+		tapText("Main Navigation", 0);
+		tapText("My Cloud Storage", 0);
+		CPPopupManager.closeAllPopups();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("My Cloud Storage", 0);
+
+		// Link a Box account: the browser shows the provider's consent page, which sends it on
+		// to the app's redirect.
+		tapText("Add", 0);
+		tapText("Box", 0);
+		_app.pump(1000);
+		android.webkit.WebView browser = (android.webkit.WebView)all(_app.root(), view -> view instanceof android.webkit.WebView
+				&& String.valueOf(Shadows.shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(_app.server.getUrl() + "/link/login")).get(0);
+		okhttp3.Request consent = new okhttp3.Request.Builder().url(Shadows.shadowOf(browser).getLastLoadedUrl()).build();
+		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
+		{
+			Shadows.shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
+		}
+		assertNotNull("the new account's folder shows", _app.waitForText("This Folder Is Empty", 10));
+
+		// Upload two files picked from the device.
+		tapText("New Keyword", 0);
+		tapText("Upload", 0);
+		String[] names = { "notes.txt", "plan.txt" };
+		android.content.ClipData picked = null;
+		org.robolectric.Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+		for (String name : names)
+		{
+			android.net.Uri uri = PickedFiles.add(_app.activity, name, "Contents of " + name);
+			picked = picked == null ? android.content.ClipData.newRawUri(name, uri) : picked;
+			if (!name.equals(names[0]))
+			{
+				picked.addItem(new android.content.ClipData.Item(uri));
+			}
+		}
+		android.content.Intent chosen = new android.content.Intent();
+		chosen.setClipData(picked);
+		org.robolectric.shadows.ShadowActivity activity = Shadows.shadowOf(_app.activity);
+		activity.receiveResult(activity.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, chosen);
+		assertNotNull("both uploads end well", _app.waitForText("Files Uploaded", 10));
+		for (String name : names)
+		{
+			assertNotNull("the uploaded file is listed: " + name, _app.waitForText(name, 10));
+		}
+		List<JsonObject> items = _app.server.getStore().list("BoxItem");
+		assertEquals(2, items.size());
+
+		// Open one: its page at the provider; download it: its bytes, back from the stand-in.
+		tapText("notes.txt", 0);
+		_app.pump(500);
+		String id = items.stream().filter(item -> item.get("name").getAsString().equals("notes.txt")).findFirst().get().get("id").getAsString();
+		assertEquals("https://app.box.com/file/" + id, String.valueOf(activity.getNextStartedActivity().getData()));
+		View cell = all(_app.root(), view -> view instanceof CPGridViewItemOverflowCell && onScreen(view) && !all(view, text -> text instanceof TextView
+				&& "notes.txt".equals(String.valueOf(((TextView)text).getText()))).isEmpty()).get(0);
+		tapView(((CPGridViewItemOverflowCell)cell).getOverFlowButton());
+		tapText("Download", 0);
+		assertTrue("the download is offered to share", _app.waitFor(10, () -> activity.peekNextStartedActivity() != null));
+		assertEquals(android.content.Intent.ACTION_CHOOSER, activity.getNextStartedActivity().getAction());
+		assertEquals("Contents of notes.txt", new String(java.nio.file.Files.readAllBytes(new java.io.File(_app.activity.getCacheDir(), "notes.txt").toPath())));
+	}
+
+	/** What the device's document picker hands on: files behind content URIs. */
+	public static class PickedFiles extends android.content.ContentProvider
+	{
+		static final String AUTHORITY = "com.lorvotor.test.picked";
+
+		/** Keeps a file name with text; answers its URI. */
+		static android.net.Uri add(android.app.Activity activity, String name, String text) throws java.io.IOException
+		{
+			java.io.File file = new java.io.File(activity.getCacheDir(), "picked-" + name);
+			java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			android.net.Uri uri = android.net.Uri.parse("content://" + AUTHORITY + "/" + name);
+			// Robolectric's resolver reads a content URI's bytes from what is registered for it.
+			Shadows.shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try
+				{
+					return new java.io.FileInputStream(file);
+				}
+				catch (java.io.FileNotFoundException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			return uri;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] arguments, String order)
+		{
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE });
+			cursor.addRow(new Object[] { uri.getLastPathSegment(), new java.io.File(getContext().getCacheDir(), "picked-" + uri.getLastPathSegment()).length() });
+			return cursor;
+		}
+
+		public String getType(android.net.Uri uri)
+		{
+			return "text/plain";
+		}
+
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values)
+		{
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] arguments)
+		{
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] arguments)
+		{
+			return 0;
+		}
 	}
 
 	@Test
