@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * Linking a cloud storage account: GET api/Link/GetLoginUrl?providerType=T&redirectURL=R keeps a
  * session and answers {loginUrl, sessionId}; the login page GET link/login?sessionId=S stands for
  * the provider's consent and sends the browser on to R?providerId=P; POST api/Link/LinkProvider
- * {sessionId, providerId} answers the account's token state {provider, id, token, userInfo}. Only
+ * {sessionId, providerId} answers the account's token state {provider, id, token, userInfo} and
+ * adds it to the user file's providers. Only
  * Box (T 3) can be linked: its token is one the stand-in mints for the user, which BoxArea knows.
  */
 public class ContentArea implements Area
@@ -83,6 +84,11 @@ public class ContentArea implements Area
 			state.add("id", session.get("providerId"));
 			state.add("token", token);
 			state.add("userInfo", userInfo);
+			// The server keeps the linked account in the user's file, as UpsertUserAndProviders does.
+			JsonArray providers = user.has("providers") ? user.getAsJsonArray("providers") : new JsonArray();
+			providers.add(state);
+			user.add("providers", providers);
+			exchange.getStore().put("UserFile", user);
 			return Exchange.json(state);
 		});
 		server.route("GET", "api/tools/scraper", exchange -> {

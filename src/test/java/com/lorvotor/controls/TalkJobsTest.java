@@ -236,6 +236,7 @@ public class TalkJobsTest
 			Shadows.shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
 		}
 		assertNotNull("the new account's folder shows", _app.waitForText("This Folder Is Empty", 10));
+		assertEquals("the user file keeps it", 3, _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("providers").get(0).getAsJsonObject().get("provider").getAsInt());
 
 		// Upload two files picked from the device.
 		tapText("New Keyword", 0);
