@@ -739,7 +739,8 @@ abstract class EMApplicationInfo {
     }
 
     /**
-     * One window on a phone: documents, chats and previews open in the main window's navigation.
+     * One window on Android (NativeWindowUtility opens no other): documents, chats and previews
+     * open in the main window's navigation.
      */
     public boolean getSupportsMultiWindow() {
         return false;
