@@ -38,6 +38,8 @@ public class StandInServer
 		new WorkspaceArea(),
 		new SettingsArea(),
 		new ChatArea(),
+		new ContentArea(),
+		new BoxArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();
