@@ -39,6 +39,8 @@ public class StandInServer
 		new SettingsArea(),
 		new ChatArea(),
 		new AnalyticsArea(),
+		new ContentArea(),
+		new BoxArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();

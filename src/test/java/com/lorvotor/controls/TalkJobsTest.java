@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,13 @@ public class TalkJobsTest
 	public void stop() throws Exception
 	{
 		NativeUIUtility.utility()._density = -1;
+		System.clearProperty(BoxRequestBase.baseUrlProperty);
+		System.clearProperty(BoxUploadFileRequest.uploadUrlProperty);
 		if (_app != null)
 		{
+			// As a user leaves: the open popups close before signing out.
+			CPPopupManager.closeAllPopups();
+			_app.pump(500);
 			_app.stop();
 		}
 	}
@@ -58,7 +64,7 @@ public class TalkJobsTest
 	public void privateChatSendsTwoMessages() throws Exception
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
-		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+		tapView(_app.find(EMAppToolBar.class).getChatButton());
 		tapText("Start a convo", 0);
 		tapText("Enter Name or Email", 0);
 		type("bob@example.com");
@@ -66,13 +72,13 @@ public class TalkJobsTest
 		tapText("Chat", 1);
 
 		// Nothing typed yet: the send button sends nothing.
-		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+		tapView(shownView(EMChatMessageEditor.class)._sendButton);
 		assertTrue("an empty message is not sent", _app.server.getStore().list("ChatLog").isEmpty());
 
 		for (String text : new String[] { "Hello Bob", "Lunch at noon" })
 		{
 			typeInEditor(text);
-			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+			tapView(shownView(EMChatMessageEditor.class)._sendButton);
 			answerEditorDocument(text);
 			assertNotNull("the message shows in the chat: " + text, _app.waitForText(text, 10));
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
@@ -94,6 +100,520 @@ public class TalkJobsTest
 		}
 		JsonArray messages = logs.get(0).getAsJsonArray("messages");
 		return messages.get(messages.size() - 1).getAsJsonObject().get("t").getAsString();
+	}
+
+	@Test
+	public void discussionInAWorkspace() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("Add", 0);
+		type("Marketing");
+		tapText("Create", 0);
+		_app.pump(2500);
+		List<View> dialogButtons = all(shownView(EMAppModalToolbar.class), view -> view instanceof CPIconButton);
+		tapView(dialogButtons.get(dialogButtons.size() - 1));
+		tapText("Discussions", 0);
+		tapText("List", 0);
+		type("Launch");
+		tapText("Create", 0);
+		tapText("Discussion", 0);
+		// A topic needs a name: Create does nothing without one.
+		tapText("Create", 0);
+		assertTrue("no topic without a name", _app.server.getStore().list("Chat").isEmpty());
+		tapText("Name Your Topic", 0);
+		type("Budget");
+		tapText("Create", 0);
+
+		for (String text : new String[] { "Budget is 20k", "Approved" })
+		{
+			typeInEditor(text);
+			tapView(shownView(EMChatMessageEditor.class)._sendButton);
+			answerEditorDocument(text);
+			assertNotNull("the message shows in the topic: " + text, _app.waitForText(text, 10));
+			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
+		}
+		JsonObject topic = _app.server.getStore().list("Chat").get(0);
+		assertEquals("Budget", topic.get("name").getAsString());
+		String discussion = _app.server.getStore().list("Discussion").stream().filter(d -> d.has("name") && d.get("name").getAsString().equals("Launch")).findFirst().get().get("id").getAsString();
+		assertTrue("the topic is in the discussion", topic.get("links").toString().contains(discussion));
+	}
+
+	@Test
+	public void pinsTwoLinksOnABoard() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("My Pins", 0);
+		tapText("List", 0);
+		type("Ideas");
+		tapText("Create", 0);
+		// Pages on this machine, which the stand-in serves.
+		String site = "https://127.0.0.1:" + _app.server.getPort();
+		String[][] links = { { "Quarterly report", site + "/tutorials/report.html" }, { "Roadmap", site + "/tutorials/roadmap.html" } };
+		for (String[] link : links)
+		{
+			tapText("Pin", 0);
+			tapText("URL", 0);
+			boolean mistake = link[0].equals("Quarterly report");
+			type(mistake ? "not a url" : link[1]);
+			EMEditURLView dialog = shownView(EMEditURLView.class);
+			tapView(dialog._titleTextBox);
+			type(link[0]);
+			if (mistake)
+			{
+				// Not a URL: the app marks it and will not pin it, title or not.
+				assertTrue("the URL is refused", dialog._urlTextBox.getIsInErrorState() && dialog._addEditLinkButton.isDisabled());
+				tapView(dialog._urlTextBox);
+				type(link[1]);
+				tapView(dialog._titleTextBox);
+				type(link[0]);
+			}
+			tapText("Pin Link", 0);
+			assertTrue("the stand-in keeps the pin: " + link[0], _app.waitFor(10, () -> _app.server.getStore().list("BoardSection").toString().contains(link[1])));
+			assertNotNull("the pin shows on the board: " + link[0], _app.waitForText(link[0], 10));
+			// The note that the item is pinned covers the Pin button until it goes.
+			_app.waitFor(10, () -> all(_app.root(), view -> view instanceof TextView && onScreen(view) && String.valueOf(((TextView)view).getText()).startsWith("Item Pinned")).isEmpty());
+		}
+		String pins = _app.server.getStore().list("BoardSection").toString();
+		assertTrue(pins, pins.contains(links[0][1]) && pins.contains(links[1][1]) && !pins.contains("not a url"));
+	}
+
+	@Test
+	public void sharedWithMeListsTwoBoards() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		// A colleague, Bob, shares two of his boards with the user from his app.
+		String bob = colleague("bob_u", "Bob Stone", "bob@example.com");
+		for (String name : new String[] { "Launch plan", "Budget notes" })
+		{
+			JsonObject board = new JsonObject();
+			board.addProperty("documentType", "Board");
+			board.addProperty("name", name);
+			board.add("createdBy", JsonParser.parseString("{\"id\":\"bob_u\",\"name\":\"Bob Stone\"}"));
+			board.add("addLinks", JsonParser.parseString("[{\"documentType\":\"UserFile\",\"id\":\"bob_u\",\"type\":\"parent\"},"
+					+ "{\"documentType\":\"UserFile\",\"shareEmail\":" + me.get("email") + ",\"type\":\"parent\",\"shared\":true,\"permission\":\"view\"}]"));
+			board.add("sendNotifications", JsonParser.parseString("[{\"action\":\"notifyparents\",\"message\":\"{\\\"ccp\\\":\\\"boards\\\",\\\"message\\\":\\\"childAdded\\\"}\"}]"));
+			call(bob, "PUT", "api/Board", board);
+		}
+
+		_app.launch().waitForHome();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("Shared with me", 0);
+		assertNotNull("the first shared board shows", _app.waitForText("Launch plan", 10));
+		assertNotNull("the second shared board shows", _app.waitForText("Budget notes", 10));
+	}
+
+	@Test
+	public void cloudStorageUploadsTwoFilesAndOpensOne() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		// Box, an outside service, is the stand-in's too.
+		System.setProperty(BoxRequestBase.baseUrlProperty, _app.server.getUrl() + "/box/2.0/");
+		System.setProperty(BoxUploadFileRequest.uploadUrlProperty, _app.server.getUrl() + "/box/upload/2.1/");
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		_app.launch().waitForHome();
+		// Cloud storage is off the side menu at first: the main navigation settings show it.
+		tapView(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		tapText("Settings", 0);
+		tapText("Main Navigation", 0);
+		tapText("My Cloud Storage", 0);
+		CPPopupManager.closeAllPopups();
+		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		tapText("My Cloud Storage", 0);
+
+		// Link a Box account: the browser shows the provider's consent page, which sends it on
+		// to the app's redirect.
+		tapText("Add", 0);
+		tapText("Box", 0);
+		_app.pump(1000);
+		android.webkit.WebView browser = (android.webkit.WebView)all(_app.root(), view -> view instanceof android.webkit.WebView
+				&& String.valueOf(Shadows.shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(_app.server.getUrl() + "/link/login")).get(0);
+		okhttp3.Request consent = new okhttp3.Request.Builder().url(Shadows.shadowOf(browser).getLastLoadedUrl()).build();
+		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
+		{
+			Shadows.shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
+		}
+		assertNotNull("the new account's folder shows", _app.waitForText("This Folder Is Empty", 10));
+		assertEquals("the user file keeps it", 3, _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("providers").get(0).getAsJsonObject().get("provider").getAsInt());
+
+		// Upload two files picked from the device.
+		tapText("New Keyword", 0);
+		tapText("Upload", 0);
+		String[] names = { "notes.txt", "plan.txt" };
+		android.content.ClipData picked = null;
+		org.robolectric.Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+		for (String name : names)
+		{
+			android.net.Uri uri = PickedFiles.add(_app.activity, name, "Contents of " + name);
+			picked = picked == null ? android.content.ClipData.newRawUri(name, uri) : picked;
+			if (!name.equals(names[0]))
+			{
+				picked.addItem(new android.content.ClipData.Item(uri));
+			}
+		}
+		android.content.Intent chosen = new android.content.Intent();
+		chosen.setClipData(picked);
+		org.robolectric.shadows.ShadowActivity activity = Shadows.shadowOf(_app.activity);
+		activity.receiveResult(activity.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, chosen);
+		assertNotNull("both uploads end well", _app.waitForText("Files Uploaded", 10));
+		for (String name : names)
+		{
+			assertNotNull("the uploaded file is listed: " + name, _app.waitForText(name, 10));
+		}
+		List<JsonObject> items = _app.server.getStore().list("BoxItem");
+		assertEquals(2, items.size());
+
+		// Open one: its page at the provider; download it: its bytes, back from the stand-in.
+		tapText("notes.txt", 0);
+		_app.pump(500);
+		String id = items.stream().filter(item -> item.get("name").getAsString().equals("notes.txt")).findFirst().get().get("id").getAsString();
+		assertEquals("https://app.box.com/file/" + id, String.valueOf(activity.getNextStartedActivity().getData()));
+		View cell = all(_app.root(), view -> view instanceof CPGridViewItemOverflowCell && onScreen(view) && !all(view, text -> text instanceof TextView
+				&& "notes.txt".equals(String.valueOf(((TextView)text).getText()))).isEmpty()).get(0);
+		tapView(((CPGridViewItemOverflowCell)cell).getOverFlowButton());
+		tapText("Download", 0);
+		assertTrue("the download is offered to share", _app.waitFor(10, () -> activity.peekNextStartedActivity() != null));
+		assertEquals(android.content.Intent.ACTION_CHOOSER, activity.getNextStartedActivity().getAction());
+		assertEquals("Contents of notes.txt", new String(java.nio.file.Files.readAllBytes(new java.io.File(_app.activity.getCacheDir(), "notes.txt").toPath())));
+	}
+
+	/** What the device's document picker hands on: files behind content URIs. */
+	public static class PickedFiles extends android.content.ContentProvider
+	{
+		static final String AUTHORITY = "com.lorvotor.test.picked";
+
+		/** Keeps a file name with text; answers its URI. */
+		static android.net.Uri add(android.app.Activity activity, String name, String text) throws java.io.IOException
+		{
+			java.io.File file = new java.io.File(activity.getCacheDir(), "picked-" + name);
+			java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			android.net.Uri uri = android.net.Uri.parse("content://" + AUTHORITY + "/" + name);
+			// Robolectric's resolver reads a content URI's bytes from what is registered for it.
+			Shadows.shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try
+				{
+					return new java.io.FileInputStream(file);
+				}
+				catch (java.io.FileNotFoundException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			return uri;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] arguments, String order)
+		{
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE });
+			cursor.addRow(new Object[] { uri.getLastPathSegment(), new java.io.File(getContext().getCacheDir(), "picked-" + uri.getLastPathSegment()).length() });
+			return cursor;
+		}
+
+		public String getType(android.net.Uri uri)
+		{
+			return "text/plain";
+		}
+
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values)
+		{
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] arguments)
+		{
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] arguments)
+		{
+			return 0;
+		}
+	}
+
+	@Test
+	public void bellListsTwoMentions() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		// A colleague, Bob, starts a chat with the user from his app and mentions the user twice.
+		colleagueWrites("Can you check the report?", "The numbers look off");
+		_app.launch().waitForHome();
+		tapView(_app.find(EMNotificationBellButton.class));
+		assertNotNull("the bell counts two new updates", _app.waitForText("2 New Updates", 10));
+		tapView(shownView(EMNotificationDocumentCellContent.class).getExpansionIndicator());
+		assertNotNull("the bell lists the first mention", _app.waitForText("Can you check the report?", 10));
+		assertNotNull("the bell lists the second mention", _app.waitForText("The numbers look off", 10));
+
+		// Clear All by mistake: it is only staged, and Undo brings the list back.
+		tapView(shownView(EMNotificationDisplayViewHeader.class)._titleView.getOverFlowButton());
+		tapText("Clear All", 0);
+		tapText("Undo Clear All", 0);
+		assertNotNull("the notifications are back", _app.waitForText("The numbers look off", 10));
+		assertEquals("the stand-in still has them", 1, _app.server.getStore().list("DocumentUserNotifications").size());
+	}
+
+	@Test
+	public void emilyTipsAndHelpGuides() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		// What the server has learnt of the new user: the assistant's tips are on, two of them.
+		me.add("features", JsonParser.parseString("[\"emilyNotifications\"]"));
+		_app.server.getStore().put("UserFile", me);
+		JsonObject lists = new JsonObject();
+		lists.add("id", me.get("id"));
+		lists.add("emilyNotifications", JsonParser.parseString("["
+				+ "{\"id\":\"tip1\",\"ien\":true,\"tid\":\"incompleteProfile\",\"title\":\"Complete your profile\",\"message\":\"Add your title\",\"actionText\":\"Open profile\",\"state\":\"sent\",\"timestamp\":1},"
+				+ "{\"id\":\"tip2\",\"ien\":true,\"tid\":\"neverSubmittedFeedback\",\"title\":\"Tell us what you think\",\"message\":\"Send feedback\",\"actionText\":\"Give feedback\",\"state\":\"sent\",\"timestamp\":2}]"));
+		_app.server.getStore().put("UserNotifications", lists);
+		_app.launch().waitForHome();
+
+		tapView(_app.find(EmilyButton.class));
+		assertNotNull(_app.waitForText("Complete your profile", 10));
+		assertNotNull(_app.waitForText("Tell us what you think", 10));
+		// Dismissed by mistake: the tip goes, and stays gone, without its action.
+		tapText("Dismiss", 0);
+		assertTrue("the dismissed tip goes", _app.waitFor(10, () -> _app.findText("Tell us what you think") == null));
+		assertEquals("dismissed", tip("tip2").get("state").getAsString());
+		tapText("Open profile", 0);
+		assertNotNull("the tip opens the profile", _app.waitForText("Profile Information", 10));
+		assertEquals("actedOn", tip("tip1").get("state").getAsString());
+
+		// Two help guides.
+		CPPopupManager.closeAllPopups();
+		String[] guides = { "slingshot_hierarchy", "personal_views" };
+		for (int i = 0; i < guides.length; i++)
+		{
+			tapView(_app.find(EmilyButton.class));
+			tapText("More Help", 0);
+			tapText("View Guide", i);
+			assertTrue("a guide opens", _app.waitFor(10, () -> !all(_app.root(), view -> view instanceof CPWebView && SignedInApp.shown(view)).isEmpty()));
+			String page = Shadows.shadowOf((android.webkit.WebView)all(shownView(CPWebView.class), view -> view instanceof android.webkit.WebView).get(0)).getLastLoadedUrl();
+			assertTrue(page, page.startsWith(_app.server.getUrl() + "/tutorials/EmilyGuides.html") && page.contains("guide=" + guides[i]));
+			CPPopupManager.closeAllPopups();
+		}
+	}
+
+	@Test
+	public void settingsTabs() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		_app.launch().waitForHome();
+		tapView(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		tapText("Settings", 0);
+		assertNotNull("general settings", _app.waitForText("General Settings", 10));
+
+		settingsTab("Profile Information");
+		assertNotNull("the profile shows the user", _app.waitForText("Ann Lee", 10));
+
+		// The store answers unpaid and the licence server refuses: the plan stays free.
+		settingsTab("Subscriptions");
+		assertNotNull(_app.waitForText("Lorvotor - Free", 10));
+		tapText("Start Trial", 0);
+		assertNotNull("still free", _app.waitForText("Lorvotor - Free", 10));
+
+		// Two notification groups off.
+		settingsTab("Notifications");
+		for (String group : new String[] { "Notifications Filter Tasks", "Notifications Filter Messages" })
+		{
+			_app.waitForText(group, 10);
+			View row = all(_app.root(), view -> view instanceof EMNotificationSettingsCell && all(view, text -> text instanceof TextView
+					&& group.equals(String.valueOf(((TextView)text).getText()))).size() > 0).get(0);
+			tapView(((EMNotificationSettingsCell)row)._switch);
+		}
+		JsonArray groups = _app.server.getStore().get("UserNotifications", "ann_u").getAsJsonArray("notificationsConfiguration");
+		assertEquals("the stand-in keeps both groups", 2, groups.size());
+		for (com.google.gson.JsonElement group : groups)
+		{
+			assertTrue("off: " + group, !group.getAsJsonObject().get("sendNotificationsForGroup").getAsBoolean());
+		}
+
+		settingsTab("Manage Data Source Credentials");
+		assertNotNull(_app.waitForText("Empty Credentials", 10));
+
+		// Two API keys; a name of spaces creates none.
+		settingsTab("API Keys");
+		for (String name : new String[] { "Reports", "Backups" })
+		{
+			tapText("Key", 0);
+			if (name.equals("Reports"))
+			{
+				type("   ");
+				tapText("Create", 0);
+				assertNotNull("a name of spaces creates nothing", _app.waitForText("Create Key", 2));
+			}
+			type(name);
+			tapText("Create", 0);
+			tapText("Copy and Close", 0);
+			assertNotNull("the key is listed: " + name, _app.waitForText(name, 10));
+		}
+		JsonArray keys = _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("apiKeys");
+		assertEquals(2, keys.size());
+		assertEquals("Backups", keys.get(1).getAsJsonObject().get("name").getAsString());
+	}
+
+	@Test
+	public void aboutFeedbackAndSignOut() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		_app.launch().waitForHome();
+		View settings = _app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton();
+		tapView(settings);
+		tapText("About", 0);
+		assertNotNull("about names the version", _app.waitForText(SPAppVersion.version, 10));
+		CPPopupManager.closeAllPopups();
+
+		for (String text : new String[] { "Charts load fast", "Dark theme please" })
+		{
+			tapView(settings);
+			tapText("Feedback Title", 0);
+			if (text.startsWith("Charts"))
+			{
+				// No rating yet: Send sends nothing.
+				tapText("Feedback Send", 0);
+				assertTrue("no feedback without a rating", _app.server.getStore().list("Task").isEmpty());
+			}
+			tapText("Feedback Happy", 0);
+			tapText("Feedback Hint Text", 0);
+			type(text);
+			tapText("Feedback Send", 0);
+			assertNotNull(_app.waitForText("Feedback Thank You Title", 10));
+			CPPopupManager.closeAllPopups();
+		}
+		List<JsonObject> feedback = _app.server.getStore().list("Task");
+		assertEquals("two feedbacks reach the stand-in", 2, feedback.size());
+		assertTrue(feedback.toString().contains("Charts load fast") && feedback.toString().contains("Dark theme please"));
+
+		tapView(settings);
+		tapText("Sign out", 0);
+		tapText("Sign out", 1);
+		assertTrue("back to the sign-in screen", _app.waitFor(10, () -> SignedInApp.shown(_app.find(EMSignInView.class))));
+		assertNotNull(_app.waitForText("Try Demo Version", 10));
+		_app.stopServer();
+		_app = null;
+	}
+
+	/** In the settings dialog: its list of tabs (opened when closed), then the tab with title. */
+	private void settingsTab(String title)
+	{
+		_app.pump(500);
+		if (texts(title).isEmpty())
+		{
+			tapView(shownView(EMAppNavBar.class)._backButton);
+			_app.pump(1000);
+		}
+		tapText(title, 0);
+		_app.pump(500);
+	}
+
+	/** Signs in, before the app starts, as a user of the stand-in who has been through onboarding. */
+	private void signInAs(String id, String name, String email)
+	{
+		JsonObject file = new JsonObject();
+		file.add("userState", JsonParser.parseString("{\"obf\":{\"NewUserDidShowOnboarding\":true}}"));
+		_app.saveSignIn(colleague(id, name, email, file));
+	}
+
+	/** The assistant's tip with id as the stand-in keeps it. */
+	private JsonObject tip(String id)
+	{
+		String me = _app.server.getStore().list("UserFile").get(0).get("id").getAsString();
+		for (com.google.gson.JsonElement tip : _app.server.getStore().get("UserNotifications", me).getAsJsonArray("emilyNotifications"))
+		{
+			if (tip.getAsJsonObject().get("id").getAsString().equals(id))
+			{
+				return tip.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void searchFindsTwoMessages() throws Exception
+	{
+		_app = SignedInApp.serve(null).saveDemoSignIn();
+		colleagueWrites("Budget for May", "Budget approved");
+		_app.launch().waitForHome();
+		tapView(_app.find(EMAppToolBar.class)._searchButton);
+		// Only spaces: Enter searches nothing.
+		type("   ");
+		pressEnter();
+		assertTrue("no search of spaces", texts("Search Results for    ").isEmpty() && texts("Messaging").isEmpty());
+		type("Budget");
+		pressEnter();
+		assertNotNull(_app.waitForText("Search Results for Budget", 10));
+		tapText("Messaging", 0);
+		assertNotNull(_app.waitForText("Budget for May", 10));
+		assertNotNull(_app.waitForText("Budget approved", 10));
+	}
+
+	/**
+	 * A colleague, Bob, starts a private chat with the user from his own app and writes to the
+	 * user, mentioning them, in each of texts.
+	 */
+	private void colleagueWrites(String... texts) throws Exception
+	{
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		String bob = colleague("bob_u", "Bob Stone", "bob@example.com");
+		JsonObject chat = new JsonObject();
+		chat.addProperty("documentType", "Chat");
+		chat.add("memberStates", JsonParser.parseString("[{\"id\":\"bob_u\",\"name\":\"Bob Stone\"}]"));
+		chat.add("addLinks", JsonParser.parseString("[{\"shared\":true,\"documentType\":\"Discussion\",\"id\":\"bob_u_pchats\",\"type\":\"parent\",\"permission\":\"owner\"},"
+				+ "{\"shared\":true,\"documentType\":\"Discussion\",\"shareEmail\":" + me.get("email") + ",\"suffix\":\"_pchats\",\"type\":\"parent\",\"permission\":\"owner\"}]"));
+		String chatId = call(bob, "PUT", "api/Chat", chat);
+		for (String text : texts)
+		{
+			JsonObject message = new JsonObject();
+			message.addProperty("id", java.util.UUID.randomUUID().toString());
+			message.addProperty("t", text);
+			message.addProperty("s", 0);
+			message.addProperty("uid", "bob_u");
+			message.add("ment", JsonParser.parseString("{\"to\":[" + me.get("id") + "]}"));
+			call(bob, "POST", "api/Chat/" + chatId + "/message", message);
+		}
+	}
+
+	/** A user of the stand-in who is not the app's user; answers a token that names them. */
+	private String colleague(String id, String name, String email)
+	{
+		return colleague(id, name, email, new JsonObject());
+	}
+
+	private String colleague(String id, String name, String email, JsonObject file)
+	{
+		file.addProperty("id", id);
+		file.addProperty("documentType", "UserFile");
+		file.addProperty("name", name);
+		file.addProperty("email", email);
+		_app.server.getStore().put("UserFile", file);
+		// Every user has the discussion that holds their private chats.
+		JsonObject privateChats = new JsonObject();
+		privateChats.addProperty("id", id + "_pchats");
+		privateChats.addProperty("documentType", "Discussion");
+		privateChats.add("links", JsonParser.parseString("[{\"id\":\"" + id + "\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]"));
+		_app.server.getStore().put("Discussion", privateChats);
+		return _app.server.mintToken(id, name, email);
+	}
+
+	/** What the colleague's own app asks the stand-in: the answer's text. */
+	private String call(String token, String method, String path, JsonObject body) throws Exception
+	{
+		okhttp3.Request request = new okhttp3.Request.Builder().url(_app.server.getUrl() + "/" + path)
+				.header("Authorization", "Bearer " + token)
+				.method(method, okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), body.toString())).build();
+		try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute())
+		{
+			assertTrue(path + " answers", response.isSuccessful());
+			return response.body().string();
+		}
 	}
 
 	// The editor page (file:///android_asset/richtexteditor.html) runs in a WebView, which
@@ -159,6 +679,13 @@ public class TalkJobsTest
 
 	// Taps and typing.
 
+	/** Taps view once the screen is still (popups and panels slide in). */
+	private void tapView(View view)
+	{
+		_app.pump(1000);
+		_app.tap(view);
+	}
+
 	/** Taps the index-th view on screen that shows text (or has it as its hint). */
 	private void tapText(String text, int index)
 	{
@@ -171,13 +698,22 @@ public class TalkJobsTest
 
 	private List<View> texts(String text)
 	{
-		return all(_app.root(), view -> SignedInApp.shown(view) && view instanceof TextView
+		return all(_app.root(), view -> onScreen(view) && view instanceof TextView
 				&& (text.equals(String.valueOf(((TextView)view).getText())) || text.equals(String.valueOf(((TextView)view).getHint()))));
+	}
+
+	/** Shown, and inside the window. */
+	private boolean onScreen(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return SignedInApp.shown(view) && at[0] >= 0 && at[0] < _app.root().getWidth() && at[1] >= 0 && at[1] < _app.root().getHeight();
 	}
 
 	/** Types text into the field that has the focus. */
 	private void type(String text)
 	{
+		_app.waitFor(5, () -> _app.root().findFocus() instanceof EditText);
 		View focus = _app.root().findFocus();
 		assertTrue("a field has the focus", focus instanceof EditText);
 		((EditText)focus).setText(text);
