@@ -295,14 +295,16 @@ public class DashboardEditorTest
 		app.tapText("Visualization");
 		app.pump(3000);
 		app.tapText(DATABASE);
-		app.pump(3000);
+		app.waitForText("orders", 10);
+		app.pump(1000);
 		if (app.findText("Got It") != null)
 		{
 			app.tapText("Got It");
 		}
 		app.tapText("orders");
 		app.tap(lowest("Select Data"));
-		app.pump(4000);
+		app.waitForText("Add Values", 20);
+		app.pump(2000);
 		if (app.findText("Turn Off") != null)
 		{
 			app.tapText("Turn Off");
