@@ -38,6 +38,7 @@ public class StandInServer
 		new WorkspaceArea(),
 		new SettingsArea(),
 		new ChatArea(),
+		new AnalyticsArea(),
 		new ContentArea(),
 		new BoxArea(),
 	};
