@@ -24,10 +24,11 @@ import okhttp3.mockwebserver.MockResponse;
  * - POST api/T/search {q, startIndex, pageSize, orderBy} answers {items, hasMore}, q read as Query
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
  * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
- *   expects of the type, ID_SUFFIXES): its keys replace the stored
- *   ones, "addLinks"/"removeLinks" change its "links", "_ts" is the time of the change in seconds,
- *   a parent link gets its ancestors' "paths", "action":"delete" removes it, and its queued "sendNotifications" go to the hub (a child added
- *   to or deleted from a parent changes the parent's collection that the message names);
+ *   expects of the type, ID_SUFFIXES): its keys replace the stored ones, "addLinks"/"removeLinks"
+ *   change its "links", a parent link gets its ancestors' "paths", its shared links give its
+ *   "shares" (Sharing), "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
+ *   queued "sendNotifications" go to the hub (a child added to or deleted from a parent changes
+ *   the parent's collection that the message names);
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
  *   answers the first copy's id;
  * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
@@ -252,6 +253,15 @@ public class DocumentArea implements Area
 			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
 			doc.add("links", links);
 			Sharing.share(exchange.getStore(), doc);
+			// A shared link to no stored document (the tasks assigned to a user) is a share as it is.
+			for (JsonElement link : links)
+			{
+				JsonObject l = link.getAsJsonObject();
+				if (l.has("shared") && l.get("shared").getAsBoolean() && l.has("id") && l.has("documentType") && exchange.getStore().get(l.get("documentType").getAsString(), l.get("id").getAsString()) == null)
+				{
+					doc.getAsJsonArray("shares").add(l);
+				}
+			}
 			exchange.getStore().put(type, doc);
 		}
 		if (notifications != null && notifications.isJsonArray())
