@@ -3,9 +3,16 @@ package com.lorvotor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -14,6 +21,9 @@ import okhttp3.mockwebserver.MockResponse;
  * folders (RevealFile documents). PUT api/RevealFile is the document protocol's upsert, with what
  * the server does besides (file): a new list ("type":"root") gets an id ending in "_repo" and a
  * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
+ * POST api/RevealFile/uploadbytearray {FolderId, FileData:{Name, Data}} imports a .rdash (a zip
+ * of the dashboard's JSON, Data in base64): its JSON becomes a new dashboard in the folder, which
+ * is answered.
  */
 public class DashboardArea implements Area
 {
@@ -34,6 +44,33 @@ public class DashboardArea implements Area
 				file(exchange.getStore(), stored);
 			}
 			return answer;
+		});
+		server.route("POST", "api/RevealFile/uploadbytearray", exchange -> {
+			JsonObject body = exchange.getJson();
+			JsonObject dashboard = null;
+			try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(body.getAsJsonObject("FileData").get("Data").getAsString()))))
+			{
+				for (ZipEntry entry = zip.getNextEntry(); entry != null && dashboard == null; entry = zip.getNextEntry())
+				{
+					dashboard = entry.getName().endsWith(".json") ? JsonParser.parseReader(new InputStreamReader(zip, StandardCharsets.UTF_8)).getAsJsonObject() : null;
+				}
+			}
+			if (dashboard == null)
+			{
+				return Exchange.status(400, "no dashboard in the file");
+			}
+			dashboard.addProperty("id", UUID.randomUUID().toString());
+			dashboard.addProperty("documentType", "RevealFile");
+			dashboard.addProperty("type", "dashboard");
+			JsonObject folder = new JsonObject();
+			folder.add("id", body.get("FolderId"));
+			folder.addProperty("documentType", "RevealFile");
+			folder.addProperty("type", "parent");
+			JsonArray links = new JsonArray();
+			links.add(folder);
+			dashboard.add("links", links);
+			file(exchange.getStore(), dashboard);
+			return Exchange.json(exchange.getStore().get("RevealFile", dashboard.get("id").getAsString()));
 		});
 	}
 

@@ -1,0 +1,251 @@
+package com.lorvotor.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvotor.reportplus.dashboardmodel.*;
+import com.lorvotor.reportplus.datalayer.DashboardModelUtils;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
+import com.lorvotor.standin.AccountArea;
+import com.lorvotor.standin.DashboardArea;
+import com.lorvotor.standin.DocumentStore;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+
+/**
+ * Dashboards from files, and a saved dashboard edited again, as a user who signed up does it (the
+ * demo version uploads nothing): a .rdash that the app serializes is imported into the folder
+ * "Weekly" (holding "Last week") of the list "Sales"; its pivot reads a CSV that the stand-in keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardFilesTest
+{
+	/** Sales by category: Fruit 15, Dairy 10. */
+	static final String CSV = "Category,Sales\nFruit,10\nFruit,5\nDairy,10\n";
+
+	/** The CSV's id on the server, new in each run (the data layer keeps downloads by id). */
+	static final String CSV_ID = "sales-" + java.util.UUID.randomUUID();
+
+	SignedInApp app;
+
+	@Before
+	public void start() throws Exception
+	{
+		NativeUIUtility.utility()._density = -1;
+		app = SignedInApp.serve(null);
+		DocumentStore store = app.server.getStore();
+		String token = AccountArea.newUser(app.server, "ann_u", "Ann", "ann@example.com");
+		JsonObject user = store.get("UserFile", "ann_u");
+		user.add("userState", JsonParser.parseString("{\"obf\":{\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.aLL_HINTS_OFF + "\":true}}"));
+		store.put("UserFile", user);
+		DashboardArea.file(store, revealFile("sales_repo", "root", "Sales", "ann_u", "UserFile"));
+		DashboardArea.file(store, revealFile("weekly_f", "folder", "Weekly", "sales_repo", "RevealFile"));
+		DashboardDocument lastWeek = dashboard("Last week");
+		lastWeek.saveToBackingStore();
+		JsonObject saved = JsonParser.parseString(lastWeek.convertToString()).getAsJsonObject();
+		saved.add("links", revealFile("last_week", "dashboard", "Last week", "weekly_f", "RevealFile").get("links"));
+		saved.addProperty("id", "last_week");
+		DashboardArea.file(store, saved);
+		store.put("CloudFile", JsonParser.parseString("{\"id\":\"" + CSV_ID + "\",\"name\":\"sales.csv\",\"providerType\":\"DROPBOX\",\"userId\":\"ann_u\",\"mimeType\":\"text/csv\"}").getAsJsonObject());
+		store.putBytes("CloudFile", CSV_ID, "content", CSV.getBytes(StandardCharsets.UTF_8));
+		app.saveSignIn(token).launch().waitForHome();
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		app.stop();
+		NativeUIUtility.utility()._density = -1;
+	}
+
+	@Test
+	public void importsADashboardFileThatOpensWithItsWidgets() throws Exception
+	{
+		importDashboard("Sales review");
+		assertEquals("the server keeps it in the folder", "weekly_f", string(dashboardTitled("Sales review"), "parentFolderId"));
+		DashboardView dashboard = open("Sales review");
+		assertEquals("[Sales, Note]", titles(dashboard).toString());
+		assertTrue(app.findText("Fruit") != null && app.findText("15") != null && app.findText("Dairy") != null);
+	}
+
+	// --- the user's way in -------------------------------------------------------------------
+
+	/** My Analytics, the side bar and the list "Sales". */
+	void openList()
+	{
+		app.openMenu();
+		app.tapText("My Analytics");
+		app.pump(1000);
+		app.tap(app.find(EMAppNavBar.class).getExpandCollapseButton());
+		app.tapText("Sales");
+		app.pump(1500);
+	}
+
+	/**
+	 * From the home: the list, the folder's overflow, Upload, and the system's picker answering
+	 * with a .rdash of a dashboard titled title (a pivot of the CSV and a text box) that the app
+	 * serializes.
+	 */
+	void importDashboard(String title) throws Exception
+	{
+		DashboardDocument dashboard = dashboard(title);
+		dashboard.saveToBackingStore();
+		byte[] rdash = DashboardSerializationHelper.serializeCompressedJsonDashboardBytes(new DashboardModel(dashboard.getJSONObject()));
+		Uri uri = Uri.parse("content://com.example.files/review.rdash");
+		MatrixCursor row = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
+		row.addRow(new Object[] { "review.rdash", rdash.length });
+		shadowOf(NativeRequestUtility.getApplicationContext().getContentResolver()).setCursor(uri, new BaseCursor()
+		{
+			public boolean moveToFirst() { return row.moveToFirst(); }
+			public int getColumnIndex(String column) { return row.getColumnIndex(column); }
+			public String getString(int column) { return row.getString(column); }
+			public long getLong(int column) { return row.getLong(column); }
+			public boolean isNull(int column) { return row.isNull(column); }
+			public void close() { }
+		});
+		shadowOf(NativeRequestUtility.getApplicationContext().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(rdash));
+
+		openList();
+		View weekly = app.waitForText("Weekly", 10);
+		int[] at = new int[2];
+		weekly.getLocationInWindow(at);
+		app.tapAt(app.root().getWidth() - weekly.getHeight(), at[1] + weekly.getHeight() / 2f);
+		app.pump(800);
+		app.tapText("Upload");
+		app.pump(500);
+		Intent picker = shadowOf(app.activity).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue("the server keeps it", app.waitFor(20, () -> dashboardTitled(title) != null));
+		app.pump(1000);
+		openList();
+		assertNotNull("the list shows the new dashboard", app.waitForText(title, 20));
+	}
+
+	/** Taps the dashboard titled title in the list, until its widgets are loaded. */
+	DashboardView open(String title)
+	{
+		app.tapText(title);
+		assertTrue("the dashboard opens", app.waitFor(20, () -> SignedInApp.shown(app.find(DashboardView.class))));
+		DashboardView view = app.find(DashboardView.class);
+		assertTrue("its widgets load", app.waitFor(30, () -> view._widgets.stream().allMatch(w -> ((WidgetWrapper)w).widget.getDataSpec() instanceof TextBoxDataSpec || ((WidgetWrapper)w).getData() != null || ((WidgetWrapper)w).getError() != null)));
+		app.pump(1500);
+		return view;
+	}
+
+	static ArrayList<String> titles(DashboardView view)
+	{
+		ArrayList<String> titles = new ArrayList<String>();
+		for (Object wrapper : view._widgets)
+		{
+			titles.add(((WidgetWrapper)wrapper).widget.getTitle());
+		}
+		return titles;
+	}
+
+	JsonObject dashboardTitled(String title)
+	{
+		for (JsonObject file : app.server.getStore().list("RevealFile"))
+		{
+			if (title.equals(string(file, "Title")))
+			{
+				return file;
+			}
+		}
+		return null;
+	}
+
+	static String string(JsonObject json, String key)
+	{
+		return json != null && json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : null;
+	}
+
+	static JsonObject revealFile(String id, String type, String title, String parentId, String parentType)
+	{
+		return JsonParser.parseString("{\"id\":\"" + id + "\",\"documentType\":\"RevealFile\",\"type\":\"" + type + "\",\"Title\":\"" + title
+				+ "\",\"links\":[{\"id\":\"" + parentId + "\",\"documentType\":\"" + parentType + "\",\"type\":\"parent\"}]}").getAsJsonObject();
+	}
+
+	// --- a dashboard as the app makes one ----------------------------------------------------
+
+	/** A dashboard titled title: "Sales", a pivot of the CSV's sales by category, and a text box "Note". */
+	static DashboardDocument dashboard(String title)
+	{
+		DashboardDocument dashboard = new DashboardDocument();
+		dashboard.setTitle(title);
+		dashboard.setThemeId(DashboardThemeManager.defaultThemeId);
+		DataSource cloud = new DataSource();
+		cloud.setId("__" + ProviderKeys.dropboxProviderKey);
+		cloud.setProvider(ProviderKeys.dropboxProviderKey);
+		DataSource csv = new DataSource();
+		csv.setId("csv");
+		csv.setProvider(ProviderKeys.cSVProviderKey);
+		dashboard.setDataSources(new ArrayList<BaseDataSource>(Arrays.asList(cloud, csv)));
+
+		DataSourceItem file = new DataSourceItem();
+		file.setId(CSV_ID + "-file");
+		file.setTitle("sales.csv");
+		file.setDataSourceId(cloud.getId());
+		file.getProperties().setObjectValue(EngineConstants.publicLinkId, CSV_ID);
+		file.getProperties().setObjectValue(EngineConstants.pathPropertyName, "/sales.csv");
+		DataSourceItem item = new DataSourceItem();
+		item.setId(CSV_ID);
+		item.setTitle("Sales");
+		item.setDataSourceId(csv.getId());
+		item.setHasTabularData(true);
+		item.setResourceItem(file);
+		TabularDataSpec spec = new TabularDataSpec();
+		spec.setDataSourceItem(item);
+		Field category = new Field("Category", DashboardDataType.STRING1), sales = new Field("Sales", DashboardDataType.NUMBER);
+		spec.setFields(new ArrayList<Field>(Arrays.asList(category, sales)));
+		Widget pivot = new Widget();
+		pivot.setId("sales");
+		pivot.setTitle("Sales");
+		pivot.setIsTitleVisible(true);
+		pivot.setDataSpec(spec);
+		pivot.setVisualizationSettings(VisualizationHelper.createSettings(VisualizationType.PIVOT));
+		PivotVisualizationDataSpec viz = (PivotVisualizationDataSpec)VisualizationDataSpec.createVisualizationDataSpec(pivot);
+		viz.getRows().add(new DimensionColumnSpec(VisualizationDataSpec.rowsSection, category, DashboardModelUtils.createSummarizationField(category)));
+		viz.getValues().add(new MeasureColumnSpec(VisualizationDataSpec.valuesSection, sales, DashboardModelUtils.createSummarizationValueField(sales)));
+		pivot.setVisualizationDataSpec(viz);
+
+		Widget note = new Widget();
+		note.setId("note");
+		note.setTitle("Note");
+		TextBoxDataSpec text = new TextBoxDataSpec();
+		text.setText("Weekly sales review");
+		note.setDataSpec(text);
+		TextBoxVisualizationSettings settings = new TextBoxVisualizationSettings();
+		settings.setVisualizationType("TEXT_BOX");
+		note.setVisualizationSettings(settings);
+		dashboard.setWidgets(new ArrayList<Widget>(Arrays.asList(pivot, note)));
+		return dashboard;
+	}
+}
