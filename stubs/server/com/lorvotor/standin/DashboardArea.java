@@ -22,8 +22,8 @@ import okhttp3.mockwebserver.MockResponse;
  * the server does besides (file): a new list ("type":"root") gets an id ending in "_repo" and a
  * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
  * POST api/RevealFile/uploadbytearray {FolderId, FileData:{Name, Data}} imports a .rdash (a zip
- * of the dashboard's JSON, Data in base64): its JSON becomes a new dashboard in the folder, which
- * is answered.
+ * of the dashboard's JSON, Data in base64): its JSON is stored as a new dashboard in the folder
+ * (as the upsert stores one) and answered.
  */
 public class DashboardArea implements Area
 {
@@ -69,8 +69,10 @@ public class DashboardArea implements Area
 			JsonArray links = new JsonArray();
 			links.add(folder);
 			dashboard.add("links", links);
-			file(exchange.getStore(), dashboard);
-			return Exchange.json(exchange.getStore().get("RevealFile", dashboard.get("id").getAsString()));
+			DocumentArea.upsert(exchange, dashboard);
+			JsonObject stored = exchange.getStore().get("RevealFile", dashboard.get("id").getAsString());
+			file(exchange.getStore(), stored);
+			return Exchange.json(stored);
 		});
 	}
 

@@ -70,7 +70,8 @@ public class DashboardFilesTest
 		DashboardDocument lastWeek = dashboard("Last week");
 		lastWeek.saveToBackingStore();
 		JsonObject saved = JsonParser.parseString(lastWeek.convertToString()).getAsJsonObject();
-		saved.add("links", revealFile("last_week", "dashboard", "Last week", "weekly_f", "RevealFile").get("links"));
+		saved.add("links", JsonParser.parseString("[{\"id\":\"weekly_f\",\"documentType\":\"RevealFile\",\"type\":\"parent\",\"paths\":[{\"items\":["
+				+ "{\"id\":\"sales_repo\",\"documentType\":\"RevealFile\",\"type\":\"parent\"},{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}]}]"));
 		saved.addProperty("id", "last_week");
 		DashboardArea.file(store, saved);
 		store.put("CloudFile", JsonParser.parseString("{\"id\":\"" + CSV_ID + "\",\"name\":\"sales.csv\",\"providerType\":\"DROPBOX\",\"userId\":\"ann_u\",\"mimeType\":\"text/csv\"}").getAsJsonObject());
@@ -93,6 +94,22 @@ public class DashboardFilesTest
 		DashboardView dashboard = open("Sales review");
 		assertEquals("[Sales, Note]", titles(dashboard).toString());
 		assertTrue(app.findText("Fruit") != null && app.findText("15") != null && app.findText("Dairy") != null);
+	}
+
+	@Test
+	public void editsASavedDashboardAndSavesIt() throws Exception
+	{
+		openList();
+		DashboardView dashboard = open("Last week");
+		app.tap(dashboard.headerView.getViewerOnlyOverflowButton());
+		app.pump(800);
+		app.screenshot("target/edit-0.png");
+		app.tapText("Edit");
+		app.pump(1500);
+		app.screenshot("target/edit-1.png");
+		app.tap(dashboard.headerView.getOverflowButton());
+		app.pump(800);
+		app.screenshot("target/edit-2.png");
 	}
 
 	// --- the user's way in -------------------------------------------------------------------
