@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,15 +103,80 @@ public class DashboardFilesTest
 	{
 		openList();
 		DashboardView dashboard = open("Last week");
-		app.tap(dashboard.headerView.getViewerOnlyOverflowButton());
-		app.pump(800);
-		app.screenshot("target/edit-0.png");
+		DashboardHeaderView header = dashboard.headerView;
+		app.tap(header.getViewerOnlyOverflowButton());
 		app.tapText("Edit");
 		app.pump(1500);
-		app.screenshot("target/edit-1.png");
-		app.tap(dashboard.headerView.getOverflowButton());
+
+		// Auto layout on, undone and redone.
+		app.tap(header.getOverflowButton());
+		app.tapText("Auto Layout");
 		app.pump(800);
-		app.screenshot("target/edit-2.png");
+		assertTrue(dashboard._dashboard.getUseAutoLayout());
+		dismiss();
+		app.tap(header._undoButton);
+		assertTrue("undone", !dashboard._dashboard.getUseAutoLayout());
+		app.tap(header._redoButton);
+		assertTrue("redone", dashboard._dashboard.getUseAutoLayout());
+
+		// Another theme, and a text box.
+		app.tap(header.getOverflowButton());
+		app.tapText("Theme");
+		app.tapText("rvDashboardOceanTheme");
+		dismiss();
+		app.tap(header._addButton);
+		app.tapText("Textbox");
+		app.pump(1500);
+		RPEditorTextVisualizationTextArea text = app.find(RPEditorTextVisualizationTextArea.class);
+		text._titleBox.getTextView().setText("Stores");
+		text._textField.getEditor().setText("Call the stores");
+		app.pump(300);
+		app.tap(navBarButton("New Textbox"));
+		app.pump(1000);
+
+		// Done saves it; the list and the dashboard opened again show what was saved.
+		// (The first tap after the text box editor closes does not reach the button; a second does.)
+		app.tap(header._doneButton);
+		app.pump(1000);
+		app.tap(header._doneButton);
+		assertTrue("saved", app.waitFor(10, () -> dashboardTitled("Last week").getAsJsonArray("Widgets").size() == 3));
+		JsonObject saved = dashboardTitled("Last week");
+		assertEquals("rvDashboardOceanTheme", string(saved, "ThemeName"));
+		assertEquals("true", string(saved, "UseAutoLayout"));
+		app.tap(header._closeButtonViewerOnly);
+		app.pump(1500);
+		openList();
+		dashboard = open("Last week");
+		assertEquals("[Sales, Note, Stores]", titles(dashboard).toString());
+		assertNotNull(app.findText("Call the stores"));
+		assertEquals("rvDashboardOceanTheme", dashboard._dashboard.getThemeId());
+		assertTrue(dashboard._dashboard.getUseAutoLayout());
+	}
+
+	/**
+	 * The first button of the nav bar whose title is title: the rightmost button in the nearest
+	 * view around the title that holds any.
+	 */
+	View navBarButton(String title)
+	{
+		List<View> buttons = new ArrayList<View>();
+		for (View bar = app.findText(title); buttons.isEmpty(); bar = (View)bar.getParent())
+		{
+			collect(bar, CPIconLabelButton.class, buttons);
+		}
+		return buttons.stream().max((a, b) -> Float.compare(a.getX(), b.getX())).get();
+	}
+
+	static void collect(View view, Class<? extends View> type, List<View> views)
+	{
+		if (type.isInstance(view) && SignedInApp.shown(view))
+		{
+			views.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
+		{
+			collect(((ViewGroup)view).getChildAt(i), type, views);
+		}
 	}
 
 	// --- the user's way in -------------------------------------------------------------------
@@ -164,6 +231,13 @@ public class DashboardFilesTest
 		app.pump(1000);
 		openList();
 		assertNotNull("the list shows the new dashboard", app.waitForText(title, 20));
+	}
+
+	/** Taps outside an open popup, at the bottom of the window, which closes it. */
+	void dismiss()
+	{
+		app.tapAt(20, app.root().getHeight() - 20);
+		app.pump(500);
 	}
 
 	/** Taps the dashboard titled title in the list, until its widgets are loaded. */
