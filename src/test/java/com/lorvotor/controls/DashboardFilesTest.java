@@ -153,16 +153,53 @@ public class DashboardFilesTest
 		assertTrue(dashboard._dashboard.getUseAutoLayout());
 	}
 
+	@Test
+	public void discardsChangesAndDeletesADashboard() throws Exception
+	{
+		openList();
+		DashboardView dashboard = open("Last week");
+		DashboardHeaderView header = dashboard.headerView;
+		app.tap(header.getViewerOnlyOverflowButton());
+		app.tapText("Edit");
+		app.pump(1500);
+		app.tap(header.getOverflowButton());
+		app.tapText("Auto Layout");
+		dismiss();
+		app.tap(header._closeButton);
+		app.tapText("Discard");
+		app.pump(1000);
+		assertTrue("the change is gone", !dashboard._dashboard.getUseAutoLayout() && !header.getIsEditing());
+		assertTrue("and was not saved", !dashboardTitled("Last week").has("UseAutoLayout"));
+
+		// Delete it from the list, with the card's overflow.
+		app.tap(header._closeButtonViewerOnly);
+		app.pump(1500);
+		app.tap(rightmost(app.waitForText("Last week", 10), CPIconButton.class));
+		app.tapText("Del");
+		app.pump(800);
+		app.tapText("Del");
+		assertTrue("the server deletes it", app.waitFor(10, () -> dashboardTitled("Last week") == null));
+		app.pump(1000);
+		openList();
+		assertTrue("the list no longer shows it", app.waitFor(10, () -> app.findText("Last week") == null));
+	}
+
 	/**
 	 * The first button of the nav bar whose title is title: the rightmost button in the nearest
 	 * view around the title that holds any.
 	 */
 	View navBarButton(String title)
 	{
+		return rightmost(app.findText(title), CPIconLabelButton.class);
+	}
+
+	/** The rightmost shown view of type in the nearest view around view that holds any. */
+	static View rightmost(View view, Class<? extends View> type)
+	{
 		List<View> buttons = new ArrayList<View>();
-		for (View bar = app.findText(title); buttons.isEmpty(); bar = (View)bar.getParent())
+		for (View bar = view; buttons.isEmpty(); bar = (View)bar.getParent())
 		{
-			collect(bar, CPIconLabelButton.class, buttons);
+			collect(bar, type, buttons);
 		}
 		return buttons.stream().max((a, b) -> Float.compare(a.getX(), b.getX())).get();
 	}
