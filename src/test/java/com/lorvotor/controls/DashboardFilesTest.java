@@ -136,16 +136,21 @@ public class DashboardFilesTest
 		app.pump(1000);
 
 		// Done saves it; the list and the dashboard opened again show what was saved.
-		// (The first tap after the text box editor closes does not reach the button; a second does.)
+		// (The first tap soon after the text box editor closes may not reach the button.)
+		java.util.function.BooleanSupplier saved3 = () -> dashboardTitled("Last week").getAsJsonArray("Widgets").size() == 3;
 		app.tap(header._doneButton);
-		app.pump(1000);
-		app.tap(header._doneButton);
-		assertTrue("saved", app.waitFor(10, () -> dashboardTitled("Last week").getAsJsonArray("Widgets").size() == 3));
+		if (!app.waitFor(3, saved3))
+		{
+			app.tap(header._doneButton);
+		}
+		assertTrue("saved", app.waitFor(10, saved3) && app.waitFor(10, () -> !header.getIsEditing()));
+		app.pump(4000);
 		JsonObject saved = dashboardTitled("Last week");
 		assertEquals("rvDashboardOceanTheme", string(saved, "ThemeName"));
 		assertEquals("true", string(saved, "UseAutoLayout"));
 		app.tap(header._closeButtonViewerOnly);
-		app.pump(1500);
+		assertTrue("the dashboard closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
+		app.pump(1000);
 		openList();
 		dashboard = open("Last week");
 		assertEquals("[Sales, Note, Stores]", titles(dashboard).toString());
@@ -174,7 +179,8 @@ public class DashboardFilesTest
 
 		// Delete it from the list, with the card's overflow.
 		app.tap(header._closeButtonViewerOnly);
-		app.pump(1500);
+		assertTrue("the dashboard closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
+		app.pump(1000);
 		app.tap(rightmost(app.waitForText("Last week", 10), CPIconButton.class));
 		app.tapText("Del");
 		app.pump(800);
