@@ -43,7 +43,7 @@ import org.robolectric.fakes.BaseCursor;
  * Dashboards from files, and a saved dashboard edited again, as a user who signed up does it (the
  * demo version uploads nothing): a .rdash that the app serializes is imported into the folder
  * "Weekly" of the list "Sales"; the saved dashboard "Last week" there is edited and saved, edited
- * and discarded, and deleted. Their pivots read a CSV that the stand-in keeps.
+ * and discarded, left empty (which the app will not save), and deleted. Their pivots read a CSV that the stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -176,6 +176,28 @@ public class DashboardFilesTest
 		app.pump(1000);
 		assertTrue("the change is gone", !dashboard._dashboard.getUseAutoLayout() && !header.getIsEditing());
 		assertTrue("and was not saved", !dashboardTitled("Last week").has("UseAutoLayout"));
+
+		// A mistake the code checks: with its widgets deleted, the dashboard is not saved but
+		// offered for deletion; cancelled, the saved one stays as it was.
+		app.tap(header.getViewerOnlyOverflowButton());
+		app.tapText("Edit");
+		app.pump(1500);
+		while (!dashboard._widgets.isEmpty())
+		{
+			List<View> widgets = new ArrayList<View>();
+			collect(app.root(), WidgetView.class, widgets);
+			app.tap(((WidgetView)widgets.get(0)).getHeaderView().getOverflowButton());
+			app.tapText("Del");
+			app.pump(800);
+		}
+		app.tap(header._doneButton);
+		assertNotNull("an empty dashboard is offered for deletion", app.waitForText("Empty Dashboard", 5));
+		app.tapText("Cancel");
+		app.pump(800);
+		assertEquals(2, dashboardTitled("Last week").getAsJsonArray("Widgets").size());
+		app.tap(header._closeButton);
+		app.tapText("Discard");
+		app.pump(1000);
 
 		// Delete it from the list, with the card's overflow.
 		app.tap(header._closeButtonViewerOnly);
