@@ -43,7 +43,8 @@ import org.robolectric.fakes.BaseCursor;
  * Dashboards from files, and a saved dashboard edited again, as a user who signed up does it (the
  * demo version uploads nothing): a .rdash that the app serializes is imported into the folder
  * "Weekly" of the list "Sales"; the saved dashboard "Last week" there is edited and saved, edited
- * and discarded, left empty (which the app will not save), and deleted. Their pivots read a CSV that the stand-in keeps.
+ * and discarded, left empty (which the app will not save), and deleted. Their pivots read a CSV
+ * that the stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
