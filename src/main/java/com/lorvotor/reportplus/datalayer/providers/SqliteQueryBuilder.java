@@ -7,9 +7,11 @@ import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 import com.lorvotor.reportplus.datalayer.engine.DatasetMetadata;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
- * Query builder over the local SQLite dataset tables; identifiers are quoted the SQLite way.
+ * Query builder over the local SQLite dataset tables; identifiers are quoted the SQLite way, and
+ * dates, times and date-times are compared as the tables keep them: seconds since the epoch.
  */
 public class SqliteQueryBuilder extends SqlBaseQueryBuilder
 {
@@ -22,5 +24,23 @@ public class SqliteQueryBuilder extends SqlBaseQueryBuilder
 	protected String getSafeIdentifier(String identifier)
 	{
 		return NativeDataLayerUtility.getSafeSqliteIdentifier(identifier);
+	}
+
+	@Override
+	protected String serializeDateValue(Calendar dt, boolean omitHours, boolean displayInLocalTimeZone)
+	{
+		return String.valueOf(dt.getTimeInMillis() / 1000);
+	}
+
+	@Override
+	protected String serializeDateTimeValue(Calendar dt, boolean displayLocalTimezone)
+	{
+		return String.valueOf(dt.getTimeInMillis() / 1000);
+	}
+
+	@Override
+	protected String serializeTimeValue(Calendar dt)
+	{
+		return String.valueOf(dt.getTimeInMillis() / 1000);
 	}
 }
