@@ -196,6 +196,17 @@ public class SignedInApp
 	 */
 	public File screenshot(String path) throws Exception
 	{
+		File png = new File(path);
+		try (FileOutputStream out = new FileOutputStream(png))
+		{
+			capture().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
+
+	/** The window as the device draws it (see screenshot). */
+	public Bitmap capture()
+	{
 		System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
 		View decor = root();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -203,12 +214,7 @@ public class SignedInApp
 		PixelCopy.request(activity.getWindow(), bitmap, copied -> result[0] = copied, new Handler(Looper.getMainLooper()));
 		waitFor(5, () -> result[0] != -1);
 		assertEquals("the window is copied", PixelCopy.SUCCESS, result[0]);
-		File png = new File(path);
-		try (FileOutputStream out = new FileOutputStream(png))
-		{
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return png;
+		return bitmap;
 	}
 
 	/**

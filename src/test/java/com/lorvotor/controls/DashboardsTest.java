@@ -1,0 +1,569 @@
+package com.lorvotor.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvotor.reportplus.dashboardmodel.*;
+import com.lorvotor.reportplus.datalayer.DashboardModelUtils;
+import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
+import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
+import com.lorvotor.standin.DashboardArea;
+import com.lorvotor.standin.DocumentStore;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Dashboards from the start, as a new user finds them: the app's server (the stand-in) holds a
+ * list "Sales" with a folder "Weekly" of dashboards that the test makes, over a CSV file that the
+ * server keeps (a cloud file the dashboards reach by its public link). The user opens My
+ * Analytics, the list and a dashboard, whose widgets compute their data on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardsTest
+{
+	/**
+	 * Sales by category and region: Fruit 15 (East 10, West 5), Dairy 10 (East), Bakery 4 (West);
+	 * this year's sales (today) 17, last year's (a year ago today) 12.
+	 */
+	static final String CSV = "Date,Category,Region,Sales,Cost,Units\n"
+			+ day(0) + ",Fruit,East,10,6,1\n" + day(-1) + ",Fruit,West,5,3,2\n" + day(0) + ",Dairy,East,7,4,0\n"
+			+ day(-1) + ",Dairy,East,3,2,1\n" + day(-1) + ",Bakery,West,4,1,3\n";
+
+	/** Today's date, years from now, as yyyy-MM-dd. */
+	static String day(int years)
+	{
+		java.util.Calendar date = java.util.Calendar.getInstance();
+		date.add(java.util.Calendar.YEAR, years);
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date.getTime());
+	}
+
+	/**
+	 * The ids of the CSV and the picture on the server, new in each run: the data layer keeps what
+	 * it downloads for a day, under the file's id, in the JVM's temporary folder.
+	 */
+	static final String CSV_ID = "sales-" + java.util.UUID.randomUUID(), LOGO_ID = "logo-" + java.util.UUID.randomUUID();
+
+	/** A picture: 40 x 20 pixels, red. */
+	static final byte[] LOGO = logo();
+
+	static byte[] logo()
+	{
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(android.graphics.Color.RED);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
+	SignedInApp _app;
+
+	@Before
+	public void forgetCachedDensity()
+	{
+		NativeUIUtility.utility()._density = -1;
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		NativeUIUtility.utility()._density = -1;
+		if (_app != null)
+		{
+			_app.stop();
+		}
+	}
+
+	@Test
+	public void browseTheListsAndCreateOne() throws Exception
+	{
+		_app = serve(false, dashboard("d1", "Sales by category", widget(VisualizationType.PIVOT)));
+		openList();
+		assertNotNull("the list shows its folder", _app.waitForText("Weekly", 10));
+		assertNotNull("and the dashboard in it", _app.waitForText("Sales by category", 10));
+
+		// A new list, from the side bar's "List".
+		_app.tap(_app.find(EMAppNavBar.class).getExpandCollapseButton());
+		_app.tap(onScreen("List"));
+		EditText name = find(EditText.class);
+		name.setText("Costs");
+		_app.tap(onScreen("Create"));
+		_app.pump(2000);
+		String user = EMUserFileManager.getUserFile().getIdentifier();
+		JsonObject list = null;
+		for (JsonObject file : store().list("RevealFile"))
+		{
+			list = "Costs".equals(string(file, "Title")) ? file : list;
+		}
+		assertNotNull("the server keeps the new list", list);
+		assertTrue("as a list of the user's", EMRevealFileManager.isRepo(string(list, "id")) && list.toString().contains(user));
+		assertTrue("the user's file lists it", store().get("UserFile", user).get("revealFileIds").toString().contains(string(list, "id")));
+		_app.tap(_app.find(EMAppNavBar.class).getExpandCollapseButton());
+		assertNotNull("the side bar shows it", onScreen("Costs"));
+	}
+
+	static final VisualizationType[] VISUALIZATIONS = { VisualizationType.GRID, VisualizationType.PIVOT, VisualizationType.COLUMN_CHART,
+			VisualizationType.LINE_CHART, VisualizationType.PIE_CHART, VisualizationType.SCATTER_CHART, VisualizationType.RADIAL_GAUGE,
+			VisualizationType.LINEAR_GAUGE, VisualizationType.TREE_MAP, VisualizationType.INDICATOR };
+
+	@Test
+	public void widgetsShowTheirValues() throws Exception
+	{
+		showValues(false);
+	}
+
+	@Test
+	public void widgetsShowTheirValuesWithTheDataCharts() throws Exception
+	{
+		showValues(true);
+	}
+
+	/**
+	 * Each widget of a dashboard of every kind, scrolled into view in turn: its data computed on
+	 * the device from the CSV, its visualization of the engine the features choose, drawn, and
+	 * the values it shows as text where it shows them as text.
+	 */
+	void showValues(boolean dataCharts) throws Exception
+	{
+		ArrayList<Widget> widgets = new ArrayList<Widget>();
+		for (VisualizationType type : VISUALIZATIONS)
+		{
+			widgets.add(widget(type));
+		}
+		widgets.add(textBox("Weekly sales review"));
+		widgets.add(image());
+		_app = serve(dataCharts, dashboard("d1", "All widgets", widgets.toArray(new Widget[0])));
+		DashboardView dashboard = openDashboard("All widgets");
+		java.util.Map<String, String> shown = new java.util.HashMap<String, String>();
+		java.util.Map<String, Integer> drawn = new java.util.HashMap<String, Integer>();
+		java.util.Map<String, WidgetView> views = new java.util.HashMap<String, WidgetView>();
+		for (int page = 0; page < 8 && drawn.size() < widgets.size(); page++)
+		{
+			android.graphics.Bitmap screen = _app.capture();
+			for (View view : all(dashboard))
+			{
+				if (view instanceof WidgetView && SignedInApp.shown(view))
+				{
+					WidgetView widgetView = (WidgetView)view;
+					int[] at = new int[2];
+					widgetView.getViz().getLocationInWindow(at);
+					if (at[1] >= _app.find(FlowLayoutView.class).getTop() && at[1] + widgetView.getViz().getHeight() <= screen.getHeight())
+					{
+						String id = widgetView.getWidgetWrapper().widget.getId();
+						views.put(id, widgetView);
+						shown.put(id, texts(widgetView).toString());
+						drawn.put(id, inked(screen, widgetView.getViz(), at));
+					}
+				}
+			}
+			swipeUp(_app.find(FlowLayoutView.class));
+		}
+		for (Widget widget : widgets)
+		{
+			assertTrue(widget.getId() + " is drawn: " + drawn.get(widget.getId()), drawn.containsKey(widget.getId()) && drawn.get(widget.getId()) > 500);
+		}
+		Object[][] expected = {
+			{ "GRID", GridVisualization.class, GridVisualization.class, "Fruit East 10 6 1|Fruit West 5 3 2|Dairy East 7 4 0|Dairy East 3 2 1|Bakery West 4 1 3" },
+			{ "PIVOT", GridVisualization.class, GridVisualization.class, "Bakery NaN 4|Dairy 10 NaN|Fruit 10 5" },
+			{ "COLUMN_CHART", CategoryChartVisualization.class, CategoryDataChartVisualization.class, "Bakery 4 1|Dairy 10 6|Fruit 15 9|Grand Total 29 16" },
+			{ "LINE_CHART", CategoryChartVisualization.class, CategoryDataChartVisualization.class, "Bakery 4 1|Dairy 10 6|Fruit 15 9|Grand Total 29 16" },
+			{ "PIE_CHART", PieChartVisualization.class, PieVisualization.class, "Bakery 4|Dairy 10|Fruit 15|Grand Total 29" },
+			{ "SCATTER_CHART", ScatterChartVisualization.class, ScatterDataChartVisualization.class, "Bakery 3 1|Dairy 1 6|Fruit 3 9|Grand Total 7 16" },
+			{ "RADIAL_GAUGE", RadialGaugeVisualization.class, RadialGaugeVisualization.class, "29" },
+			{ "LINEAR_GAUGE", BulletGraphVisualization.class, MultiGaugeVisualizationBase.class, "Bakery 4 1|Dairy 10 6|Fruit 15 9" },
+			{ "TREE_MAP", TreeMapVisualization.class, TreeMapVisualization.class, "Fruit 15|Dairy 10|Bakery 4|Grand Total 29" },
+			{ "INDICATOR", IndicatorVisualization.class, IndicatorVisualization.class, "12 17" },
+		};
+		for (Object[] widget : expected)
+		{
+			WidgetView view = views.get(widget[0]);
+			assertEquals(widget[0] + " is shown by", dataCharts ? widget[2] : widget[1], view.getViz().getClass());
+			assertEquals(widget[0] + " computes", widget[3], rows(view.getWidgetWrapper().getData().getTable()));
+		}
+		assertTrue(shown.get("GRID"), shown.get("GRID").startsWith("[GRID, 10, 6, 1, 5, 3, 2, 7, 4, 0, 3, 2, 1, 4, 1, 3,"));
+		assertEquals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", shown.get("PIVOT"));
+		assertTrue(shown.get("TREE_MAP"), shown.get("TREE_MAP").contains("Total Sales: 29"));
+		assertEquals("[Weekly sales review]", shown.get("TEXT_BOX"));
+		assertNotNull("the picture is loaded", views.get("IMAGE").getWidgetWrapper().resource);
+		_app.screenshot("target/dashboard-" + (dataCharts ? "data-charts" : "charts") + ".png");
+	}
+
+	/** The rows of table, a row's values joined by spaces, whole numbers without decimals. */
+	static String rows(com.lorvotor.reportplus.datalayer.IDataTable table)
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int row = 0; row < table.getRowCount(); row++)
+		{
+			for (int column = 0; column < table.getColumnCount(); column++)
+			{
+				Object value = table.getValue(row, column);
+				if (value instanceof java.util.Calendar)
+				{
+					continue;
+				}
+				String text = value instanceof Double && !((Double)value).isNaN() && (Double)value == Math.rint((Double)value) ? String.valueOf(((Double)value).longValue()) : String.valueOf(value);
+				rows.append(column == 0 || rows.length() == 0 || rows.charAt(rows.length() - 1) == '|' ? "" : " ").append(text);
+			}
+			rows.append(row < table.getRowCount() - 1 ? "|" : "");
+		}
+		return rows.toString();
+	}
+
+	/** How many pixels of view (at its place in the window) differ from its top left pixel. */
+	static int inked(android.graphics.Bitmap screen, View view, int[] at)
+	{
+		int background = screen.getPixel(at[0] + 1, at[1] + 1);
+		int count = 0;
+		for (int x = at[0]; x < at[0] + view.getWidth() && x < screen.getWidth(); x += 2)
+		{
+			for (int y = at[1]; y < at[1] + view.getHeight() && y < screen.getHeight(); y += 2)
+			{
+				count += screen.getPixel(x, y) != background ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	// --- the user's way in -------------------------------------------------------------------
+
+	/**
+	 * The stand-in with the demo user signed in (features: the data charts or not), the list
+	 * "Sales" and its folder "Weekly" holding dashboards, and the CSV; then the app's start.
+	 */
+	SignedInApp serve(boolean dataCharts, DashboardDocument... dashboards) throws Exception
+	{
+		SignedInApp app = SignedInApp.serve(null).saveDemoSignIn();
+		DocumentStore store = app.server.getStore();
+		JsonObject user = store.list("UserFile").get(0);
+		JsonArray features = new JsonArray();
+		for (String feature : dataCharts ? new String[] { EMFeaturesUtility.dataCharts, EMFeaturesUtility.dataChartsGauges, EMFeaturesUtility.dataChartsScatter, EMFeaturesUtility.dataChartsSliced } : new String[0])
+		{
+			features.add(feature);
+		}
+		user.add("features", features);
+		store.put("UserFile", user);
+		DashboardArea.file(store, revealFile("sales_repo", "root", "Sales", string(user, "id"), "UserFile"));
+		DashboardArea.file(store, revealFile("weekly_f", "folder", "Weekly", "sales_repo", "RevealFile"));
+		JsonObject csv = JsonParser.parseString("{\"id\":\"" + CSV_ID + "\",\"name\":\"sales.csv\",\"providerType\":\"DROPBOX\",\"userId\":\"colleague_u\",\"mimeType\":\"text/csv\"}").getAsJsonObject();
+		store.put("CloudFile", csv);
+		store.putBytes("CloudFile", CSV_ID, "content", CSV.getBytes(StandardCharsets.UTF_8));
+		store.put("CloudFile", JsonParser.parseString("{\"id\":\"" + LOGO_ID + "\",\"name\":\"logo.png\",\"providerType\":\"DROPBOX\",\"userId\":\"colleague_u\",\"mimeType\":\"image/png\"}").getAsJsonObject());
+		store.putBytes("CloudFile", LOGO_ID, "content", LOGO);
+		for (DashboardDocument dashboard : dashboards)
+		{
+			dashboard.saveToBackingStore();
+			JsonObject doc = JsonParser.parseString(dashboard.convertToString()).getAsJsonObject();
+			doc.addProperty("documentType", "RevealFile");
+			doc.add("links", revealFile("x", "x", "x", "weekly_f", "RevealFile").get("links"));
+			DashboardArea.file(store, doc);
+		}
+		_app = app;
+		return app.launch().waitForHome();
+	}
+
+	/** From the home: the drawer, My Analytics, the side bar and the list "Sales". */
+	void openList()
+	{
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tap(onScreen("My Analytics"));
+		_app.pump(1000);
+		_app.tap(_app.find(EMAppNavBar.class).getExpandCollapseButton());
+		_app.tap(onScreen("Sales"));
+		_app.pump(1000);
+	}
+
+	/** openList, then the dashboard with title, until its widgets are loaded. */
+	DashboardView openDashboard(String title)
+	{
+		openList();
+		_app.tap(onScreen(title));
+		DashboardView view = null;
+		assertTrue("the dashboard opens", _app.waitFor(20, () -> SignedInApp.shown(_app.find(DashboardView.class))));
+		view = _app.find(DashboardView.class);
+		final DashboardView dashboardView = view;
+		assertTrue("its widgets load", _app.waitFor(30, () -> {
+			for (Object wrapper : dashboardView._widgets)
+			{
+				WidgetWrapper widget = (WidgetWrapper)wrapper;
+				if (!(widget.widget.getDataSpec() instanceof TextBoxDataSpec) && widget.getData() == null && widget.resource == null && widget.getError() == null)
+				{
+					return false;
+				}
+			}
+			return true;
+		}));
+		_app.pump(2000);
+		return view;
+	}
+
+	/** Drags a finger up across view, by most of its height, and lets it settle. */
+	void swipeUp(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float from = at[1] + view.getHeight() * 0.9f;
+		float to = at[1] + view.getHeight() * 0.1f;
+		long time = android.os.SystemClock.uptimeMillis();
+		_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int step = 1; step <= 10; step++)
+		{
+			_app.pump(16);
+			_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 16 * step, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+		}
+		_app.pump(200);
+		_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 400, android.view.MotionEvent.ACTION_UP, x, to, 0));
+		_app.pump(2000);
+	}
+
+	/** The text view on screen (within the window) that shows text, waiting up to 10 s. */
+	View onScreen(String text)
+	{
+		assertTrue(text + " is on screen", _app.waitFor(10, () -> visible(text) != null));
+		return visible(text);
+	}
+
+	TextView visible(String text)
+	{
+		for (View view : all(_app.root()))
+		{
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			if (view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view)
+					&& at[0] >= 0 && at[0] < _app.root().getWidth() && at[1] >= 0 && at[1] < _app.root().getHeight())
+			{
+				return (TextView)view;
+			}
+		}
+		return null;
+	}
+
+	<T extends View> T find(Class<T> type)
+	{
+		for (View view : all(_app.root()))
+		{
+			if (type.isInstance(view) && SignedInApp.shown(view))
+			{
+				return type.cast(view);
+			}
+		}
+		return null;
+	}
+
+	static List<View> all(View view)
+	{
+		List<View> views = new ArrayList<View>();
+		views.add(view);
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				views.addAll(all(((ViewGroup)view).getChildAt(i)));
+			}
+		}
+		return views;
+	}
+
+	/** The texts shown inside view, in the order of the view tree. */
+	static List<String> texts(View view)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (View child : all(view))
+		{
+			if (child instanceof TextView && SignedInApp.shown(child) && ((TextView)child).getText().length() > 0)
+			{
+				texts.add(String.valueOf(((TextView)child).getText()));
+			}
+		}
+		return texts;
+	}
+
+	DocumentStore store()
+	{
+		return _app.server.getStore();
+	}
+
+	static String string(JsonObject json, String key)
+	{
+		return json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : null;
+	}
+
+	// --- dashboards as the app saves them --------------------------------------------------------
+
+	static JsonObject revealFile(String id, String type, String title, String parentId, String parentType)
+	{
+		return JsonParser.parseString("{\"id\":\"" + id + "\",\"documentType\":\"RevealFile\",\"type\":\"" + type + "\",\"Title\":\"" + title
+				+ "\",\"links\":[{\"id\":\"" + parentId + "\",\"documentType\":\"" + parentType + "\",\"type\":\"parent\"}]}").getAsJsonObject();
+	}
+
+	static DashboardDocument dashboard(String id, String title, Widget... widgets)
+	{
+		DashboardDocument dashboard = new DashboardDocument();
+		dashboard.setIdentifier(id);
+		dashboard.setTitle(title);
+		dashboard.setThemeId(DashboardThemeManager.defaultThemeId);
+		DataSource cloud = new DataSource();
+		cloud.setId("__" + ProviderKeys.dropboxProviderKey);
+		cloud.setProvider(ProviderKeys.dropboxProviderKey);
+		DataSource csv = new DataSource();
+		csv.setId("csv");
+		csv.setProvider(ProviderKeys.cSVProviderKey);
+		dashboard.setDataSources(new ArrayList<BaseDataSource>(Arrays.asList(cloud, csv)));
+		dashboard.setWidgets(new ArrayList<Widget>(Arrays.asList(widgets)));
+		return dashboard;
+	}
+
+	static ArrayList<Field> fields()
+	{
+		return new ArrayList<Field>(Arrays.asList(new Field("Date", DashboardDataType.DATE), new Field("Category", DashboardDataType.STRING1), new Field("Region", DashboardDataType.STRING1),
+				new Field("Sales", DashboardDataType.NUMBER), new Field("Cost", DashboardDataType.NUMBER), new Field("Units", DashboardDataType.NUMBER)));
+	}
+
+	/**
+	 * A widget of type over the CSV as the editor leaves it: Category on the labels (rows), Region
+	 * on a pivot's columns, Sales and Cost on the values (Sales alone where one value fits), Units
+	 * and Cost on a scatter's axes, Cost as a gauge's target.
+	 */
+	static Widget widget(VisualizationType type)
+	{
+		DataSourceItem file = new DataSourceItem();
+		file.setId(CSV_ID + "-file");
+		file.setTitle("sales.csv");
+		file.setDataSourceId("__" + ProviderKeys.dropboxProviderKey);
+		file.getProperties().setObjectValue(EngineConstants.publicLinkId, CSV_ID);
+		file.getProperties().setObjectValue(EngineConstants.pathPropertyName, "/sales.csv");
+		DataSourceItem item = new DataSourceItem();
+		item.setId(CSV_ID);
+		item.setTitle("Sales");
+		item.setDataSourceId("csv");
+		item.setHasTabularData(true);
+		item.setResourceItem(file);
+		TabularDataSpec spec = new TabularDataSpec();
+		spec.setDataSourceItem(item);
+		ArrayList<Field> fields = fields();
+		spec.setFields(fields);
+		Widget widget = new Widget();
+		widget.setId(type.name());
+		widget.setTitle(type.name());
+		widget.setIsTitleVisible(true);
+		widget.setDataSpec(spec);
+		widget.setVisualizationSettings(VisualizationHelper.createSettings(type));
+		VisualizationDataSpec viz = VisualizationDataSpec.createVisualizationDataSpec(widget);
+		Field date = fields.get(0), category = fields.get(1), region = fields.get(2), sales = fields.get(3), cost = fields.get(4), units = fields.get(5);
+		if (viz instanceof GridVisualizationDataSpec)
+		{
+			for (Field field : fields)
+			{
+				((GridVisualizationDataSpec)viz).getColumns().add(new TabularColumnSpec(VisualizationDataSpec.gridColumnsSection, field));
+			}
+		}
+		else if (viz instanceof PivotVisualizationDataSpec)
+		{
+			((PivotVisualizationDataSpec)viz).getRows().add(dimension(VisualizationDataSpec.rowsSection, category));
+			((PivotVisualizationDataSpec)viz).getColumns().add(dimension(VisualizationDataSpec.columnsSection, region));
+			((PivotVisualizationDataSpec)viz).getValues().add(measure(VisualizationDataSpec.valuesSection, sales));
+		}
+		else if (viz instanceof ScatterVisualizationDataSpec)
+		{
+			((ScatterVisualizationDataSpec)viz).getLabels().add(dimension(VisualizationDataSpec.labelSection, category));
+			((ScatterVisualizationDataSpec)viz).getXAxis().add(measure(VisualizationDataSpec.xAxisSection, units));
+			((ScatterVisualizationDataSpec)viz).getYAxis().add(measure(VisualizationDataSpec.yAxisSection, cost));
+		}
+		else if (viz instanceof CategoryVisualizationDataSpec)
+		{
+			((CategoryVisualizationDataSpec)viz).getLabels().add(dimension(VisualizationDataSpec.labelSection, category));
+			((CategoryVisualizationDataSpec)viz).getValues().add(measure(VisualizationDataSpec.valuesSection, sales));
+			((CategoryVisualizationDataSpec)viz).getValues().add(measure(VisualizationDataSpec.valuesSection, cost));
+		}
+		else if (viz instanceof SingleValueLabelsVisualizationDataSpec)
+		{
+			((SingleValueLabelsVisualizationDataSpec)viz).getLabels().add(dimension(VisualizationDataSpec.labelSection, category));
+			((SingleValueLabelsVisualizationDataSpec)viz).getValue().add(measure(VisualizationDataSpec.singleValueSection, sales));
+		}
+		else if (viz instanceof LinearGaugeVisualizationDataSpec)
+		{
+			((LinearGaugeVisualizationDataSpec)viz).getLabels().add(dimension(VisualizationDataSpec.labelSection, category));
+			((LinearGaugeVisualizationDataSpec)viz).getValue().add(measure(VisualizationDataSpec.singleValueSection, sales));
+			((LinearGaugeVisualizationDataSpec)viz).getTarget().add(measure(VisualizationDataSpec.targetSection, cost));
+		}
+		else if (viz instanceof IndicatorVisualizationDataSpec)
+		{
+			((IndicatorVisualizationDataSpec)viz).setDate(dimension(VisualizationDataSpec.dateSection, date));
+			((IndicatorVisualizationDataSpec)viz).getValue().add(measure(VisualizationDataSpec.valuesSection, sales));
+			((IndicatorVisualizationDataSpec)viz).setIndicatorType(DashboardIndicatorVisualizationType.YEAR_TO_DATE_PREVIOUS_YEAR);
+			((IndicatorVisualizationSettings)widget.getVisualizationSettings()).setIncludeToday(true);
+		}
+		else if (viz instanceof SingleValueVisualizationDataSpec)
+		{
+			((SingleValueVisualizationDataSpec)viz).getValue().add(measure(VisualizationDataSpec.singleValueSection, sales));
+		}
+		widget.setVisualizationDataSpec(viz);
+		return widget;
+	}
+
+	/** A text box as the text editor saves one. */
+	static Widget textBox(String text)
+	{
+		Widget widget = new Widget();
+		widget.setId("TEXT_BOX");
+		TextBoxDataSpec spec = new TextBoxDataSpec();
+		spec.setText(text);
+		widget.setDataSpec(spec);
+		TextBoxVisualizationSettings settings = new TextBoxVisualizationSettings();
+		settings.setVisualizationType("TEXT_BOX");
+		widget.setVisualizationSettings(settings);
+		return widget;
+	}
+
+	/** An image widget over the picture that the server keeps as the cloud file LOGO_ID. */
+	static Widget image()
+	{
+		DataSourceItem file = new DataSourceItem();
+		file.setId("logo");
+		file.setTitle("logo.png");
+		file.setDataSourceId("__" + ProviderKeys.dropboxProviderKey);
+		file.getProperties().setObjectValue(EngineConstants.publicLinkId, LOGO_ID);
+		file.getProperties().setObjectValue(EngineConstants.pathPropertyName, "/logo.png");
+		file.setHasAsset(true);
+		ResourceDataSpec spec = new ResourceDataSpec();
+		spec.setDataSourceItem(file);
+		Widget widget = new Widget();
+		widget.setId("IMAGE");
+		widget.setTitle("IMAGE");
+		widget.setDataSpec(spec);
+		widget.setVisualizationSettings(VisualizationHelper.createSettings(VisualizationType.IMAGE));
+		widget.setVisualizationDataSpec(VisualizationDataSpec.createVisualizationDataSpec(widget));
+		return widget;
+	}
+
+	static DimensionColumnSpec dimension(String section, Field field)
+	{
+		return new DimensionColumnSpec(section, field, DashboardModelUtils.createSummarizationField(field));
+	}
+
+	static MeasureColumnSpec measure(String section, Field field)
+	{
+		return new MeasureColumnSpec(section, field, DashboardModelUtils.createSummarizationValueField(field));
+	}
+}
