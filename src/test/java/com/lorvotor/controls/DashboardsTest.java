@@ -245,6 +245,66 @@ public class DashboardsTest
 		return count;
 	}
 
+	@Test
+	public void filterTheDashboard() throws Exception
+	{
+		Widget pivot = widget(VisualizationType.PIVOT);
+		DashboardDocument dashboard = dashboard("d1", "Filtered", pivot, widget(VisualizationType.GRID));
+		TabularGlobalFilter region = new TabularGlobalFilter();
+		region.setId("region");
+		region.setTitle("Region");
+		region.setDataSpec(new TabularDataSpec((TabularDataSpec)pivot.getDataSpec()));
+		region.setSelectedFieldName("Region");
+		region.setAllowMultipleSelection(true);
+		DateGlobalFilter date = new DateGlobalFilter();
+		date.setId("_date");
+		date.setTitle("Date");
+		date.setRuleType(DashboardDateRuleType.ALL_TIME);
+		dashboard.setGlobalFilters(new ArrayList<GlobalFilter>(Arrays.asList(date, region)));
+		for (Object widget : dashboard.getWidgets())
+		{
+			DataSpecBindings bindings = new DataSpecBindings();
+			bindings.getBindings().add(FiltersUtility.utility().createWidgetToGlobalFilterBinding((Widget)widget, region));
+			bindings.getBindings().add(FiltersUtility.utility().createWidgetToGlobalFilterBinding((Widget)widget, date));
+			((Widget)widget).getDataSpec().setBindings(bindings);
+		}
+		_app = serve(false, dashboard);
+		DashboardView view = openDashboard("Filtered");
+		assertEquals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", texts(widgetView(view, "PIVOT")).toString());
+
+		// Region: East only.
+		_app.tap(onScreen("All"));
+		_app.tap(onScreen("East"));
+		_app.tap(onScreen("Apply"));
+		assertTrue("the editor closes", _app.waitFor(10, () -> visible("Apply") == null));
+		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 10, 10, Dairy, Fruit, East, Category]")));
+		assertEquals(3, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
+
+		// Date: this year, so today's sales and not those of a year ago.
+		_app.tap(onScreen("All Time"));
+		assertTrue("the date filter's editor opens", _app.waitFor(10, () -> texts(_app.root()).contains("From")));
+		_app.tap(last("All Time"));
+		_app.tap(onScreen("This Year"));
+		_app.pump(1000);
+		_app.tap(last("Apply"));
+		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 7, 10, Dairy, Fruit, East, Category]")));
+		assertEquals(2, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
+		_app.screenshot("target/dashboard-filtered.png");
+	}
+
+	/** The view of the widget with id on the dashboard. */
+	static WidgetView widgetView(DashboardView dashboard, String id)
+	{
+		for (View view : all(dashboard))
+		{
+			if (view instanceof WidgetView && ((WidgetView)view).getWidgetWrapper().widget.getId().equals(id))
+			{
+				return (WidgetView)view;
+			}
+		}
+		return null;
+	}
+
 	// --- the user's way in -------------------------------------------------------------------
 
 	/**
@@ -342,6 +402,20 @@ public class DashboardsTest
 	{
 		assertTrue(text + " is on screen", _app.waitFor(10, () -> visible(text) != null));
 		return visible(text);
+	}
+
+	/** The last text view (in the view tree, so the one on top) showing text, in the window. */
+	TextView last(String text)
+	{
+		TextView found = null;
+		for (View view : all(_app.root()))
+		{
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			found = view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view) && at[0] >= 0 && at[1] >= 0 ? (TextView)view : found;
+		}
+		assertNotNull(text + " is on screen", found);
+		return found;
 	}
 
 	TextView visible(String text)

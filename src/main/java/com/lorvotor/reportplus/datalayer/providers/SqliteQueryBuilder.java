@@ -10,14 +10,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Query builder over the local SQLite dataset tables; identifiers are quoted the SQLite way, and
- * dates, times and date-times are compared as the tables keep them: seconds since the epoch.
+ * Query builder over the local SQLite dataset tables; identifiers are quoted the SQLite way, a
+ * limit is SQLite's LIMIT, and dates, times and date-times are compared as the tables keep them:
+ * seconds since the epoch.
  */
 public class SqliteQueryBuilder extends SqlBaseQueryBuilder
 {
 	public SqliteQueryBuilder(IDataLayerContext context, String datasetName, ArrayList<Field> fields, SummarizationSpec summarizationSpec, DatasetMetadata metadata)
 	{
 		super(context, datasetName, fields, summarizationSpec, metadata);
+		useAnsiSqlLimit = true;
 	}
 
 	@Override
