@@ -296,7 +296,7 @@ public class NativeStringUtility extends NativeStringUtilityBase {
                 }
 
                 // Skips the '%' and both hex digits.
-                i = i1 + 1;
+                i = i1 + 2;
             }
             else
             {

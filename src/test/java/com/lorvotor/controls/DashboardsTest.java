@@ -292,6 +292,45 @@ public class DashboardsTest
 		_app.screenshot("target/dashboard-filtered.png");
 	}
 
+	@Test
+	public void maximizeDrillDownRefreshAndTooltips() throws Exception
+	{
+		// Sales by category, drilling down to the regions.
+		Widget chart = widget(VisualizationType.COLUMN_CHART);
+		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
+		spec.getLabels().add(dimension(VisualizationDataSpec.labelSection, fields().get(2)));
+		spec.getValues().remove(1);
+		spec.setAdHocFields(2);
+		_app = serve(false, dashboard("d1", "Drill", chart, widget(VisualizationType.PIVOT)));
+		DashboardView view = openDashboard("Drill");
+		WidgetView column = widgetView(view, "COLUMN_CHART");
+		assertEquals("Bakery 4|Dairy 10|Fruit 15|Grand Total 29", rows(column.getWidgetWrapper().getData().getTable()));
+
+		_app.tap(column.getViz());
+		_app.tap(column._header._minimizedActionButton);
+		assertTrue("the chart is maximized", _app.waitFor(5, () -> view.maximizedWidgetIndex == 0));
+		_app.pump(1000);
+
+		// The tooltip of Fruit's column, the third of three.
+		int[] at = new int[2];
+		column.getViz().getLocationInWindow(at);
+		tapAt(at[0] + column.getViz().getWidth() * 0.85f, at[1] + column.getViz().getHeight() * 0.7f);
+		assertTrue(texts(_app.root()).toString(), _app.waitFor(5, () -> texts(_app.root()).containsAll(Arrays.asList("Fruit", "15", "Drill Down to Fruit"))));
+		_app.tap(onScreen("Drill Down to Fruit"));
+		assertTrue("the chart shows Fruit's regions", _app.waitFor(10, () -> rows(column.getWidgetWrapper().getData().getTable()).equals("East 10|West 5|Grand Total 15")));
+
+		_app.tap(column._header._minimizeButton);
+		assertTrue("the chart is back in the dashboard", _app.waitFor(5, () -> view.maximizedWidgetIndex == -1));
+		_app.pump(1000);
+
+		// The server's data changes; a refresh shows it.
+		store().putBytes("CloudFile", CSV_ID, "content", CSV.replace("Fruit,East,10", "Fruit,East,20").getBytes(StandardCharsets.UTF_8));
+		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
+		_app.tap(onScreen("Refresh"));
+		assertTrue(_app.waitFor(10, () -> rows(column.getWidgetWrapper().getData().getTable()).equals("East 20|West 5|Grand Total 25")));
+		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
+	}
+
 	/** The view of the widget with id on the dashboard. */
 	static WidgetView widgetView(DashboardView dashboard, String id)
 	{
@@ -375,6 +414,16 @@ public class DashboardsTest
 		}));
 		_app.pump(2000);
 		return view;
+	}
+
+	/** Taps the window at x, y as a finger would. */
+	void tapAt(float x, float y)
+	{
+		long time = android.os.SystemClock.uptimeMillis();
+		_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		_app.pump(50);
+		_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		_app.pump(100);
 	}
 
 	/** Drags a finger up across view, by most of its height, and lets it settle. */
