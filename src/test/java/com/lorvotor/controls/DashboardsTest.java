@@ -331,6 +331,41 @@ public class DashboardsTest
 		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
 	}
 
+	@Test
+	public void followADashboardLink() throws Exception
+	{
+		Widget chart = widget(VisualizationType.COLUMN_CHART);
+		Action link = new Action();
+		link.setType(DashboardActionTargetType.OPEN_DASHBOARD);
+		link.setTitle("Details");
+		link.setUrl("id:d2");
+		ActionsModel actions = new ActionsModel();
+		actions.setTrigger(DashboardActionTriggerType.MAXIMIZE);
+		actions.setActions(new ArrayList<Action>(Arrays.asList(link)));
+		chart.setActionsModel(actions);
+		_app = serve(false, dashboard("d1", "Overview", chart), dashboard("d2", "Details", widget(VisualizationType.PIVOT)));
+		DashboardView view = openDashboard("Overview");
+		// The chart's link, on its header.
+		_app.tap(widgetView(view, "COLUMN_CHART")._header._minimizedActionButton);
+		assertTrue("the linked dashboard opens", _app.waitFor(20, () -> visible("Details") != null && !RPTeamDashboardsNavigationViewItem._openLinkedDashboardRegistry.isEmpty()));
+		DashboardView details = null;
+		for (View candidate : all(_app.root()))
+		{
+			details = candidate instanceof DashboardView && SignedInApp.shown(candidate) && widgetView((DashboardView)candidate, "PIVOT") != null ? (DashboardView)candidate : details;
+		}
+		final DashboardView linked = details;
+		assertTrue(_app.waitFor(20, () -> texts(widgetView(linked, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]")));
+
+		// Back to the dashboard it came from.
+		DashboardHeaderView header = null;
+		for (View candidate : all(linked))
+		{
+			header = candidate instanceof DashboardHeaderView ? (DashboardHeaderView)candidate : header;
+		}
+		_app.tap(header._linkBackButton);
+		assertTrue("back at the first dashboard", _app.waitFor(10, () -> visible("Details") == null && visible("Overview") != null));
+	}
+
 	/** The view of the widget with id on the dashboard. */
 	static WidgetView widgetView(DashboardView dashboard, String id)
 	{
