@@ -14,6 +14,9 @@ import okhttp3.mockwebserver.MockResponse;
  * folders (RevealFile documents). PUT api/RevealFile is the document protocol's upsert, with what
  * the server does besides (file): a new list ("type":"root") gets an id ending in "_repo" and a
  * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
+ * POST api/Dashboard/exportData {dashboardData} asks for a dashboard as an Excel, PowerPoint or
+ * PDF file, which only the real server renders: the stand-in keeps the request (a DashboardExport
+ * document) and answers the dashboard data it was sent, as the file's bytes.
  */
 public class DashboardArea implements Area
 {
@@ -34,6 +37,11 @@ public class DashboardArea implements Area
 				file(exchange.getStore(), stored);
 			}
 			return answer;
+		});
+		server.route("POST", "api/Dashboard/exportData", exchange -> {
+			JsonObject request = exchange.getJson();
+			exchange.getStore().put("DashboardExport", request);
+			return Exchange.bytes(request.get("dashboardData").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		});
 	}
 

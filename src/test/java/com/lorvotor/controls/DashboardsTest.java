@@ -19,6 +19,7 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 import com.lorvotor.standin.DashboardArea;
 import com.lorvotor.standin.DocumentStore;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -366,6 +367,76 @@ public class DashboardsTest
 		assertTrue("back at the first dashboard", _app.waitFor(10, () -> visible("Details") == null && visible("Overview") != null));
 	}
 
+	@Test
+	public void exportTheDashboard() throws Exception
+	{
+		_app = serveMember(dashboard("d1", "Exported", widget(VisualizationType.PIVOT), widget(VisualizationType.COLUMN_CHART)));
+		openDashboard("Exported");
+
+		// As a .rdash file, shared with another app.
+		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
+		_app.tap(onScreen("Export"));
+		_app.tap(onScreen("Dashboard"));
+		File rdash = shared("Exported.rdash");
+		DashboardModel exported;
+		try (java.io.InputStream in = new java.io.FileInputStream(rdash))
+		{
+			exported = DashboardSerializationHelper.deserializeDashboard(in);
+		}
+		assertEquals("Exported", exported.getTitle());
+		assertEquals("PIVOT", exported.getWidgets().get(0).getId());
+		assertEquals("Sales", ((TabularDataSpec)exported.getWidgets().get(1).getDataSpec()).getDataSourceItem().getTitle());
+
+		// As a picture.
+		assertTrue(_app.waitFor(10, () -> visible("Export Success") == null));
+		_app.pump(1000);
+		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
+		_app.tap(onScreen("Export"));
+		_app.tap(onScreen("Image Export"));
+		assertTrue(_app.waitFor(10, () -> texts(_app.root()).contains("Export Image")));
+		_app.pump(1000);
+		_app.tap(lowest("Export Image"));
+		File png = shared("Exported.png");
+		byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
+		android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		assertEquals("the picture is the dashboard", _app.find(DashboardView.class).getWidth(), picture.getWidth());
+		int inked = 0;
+		for (int x = 0; x < picture.getWidth(); x += 4)
+		{
+			for (int y = 0; y < picture.getHeight(); y += 4)
+			{
+				inked += picture.getPixel(x, y) == picture.getPixel(0, picture.getHeight() - 1) ? 0 : 1;
+			}
+		}
+		assertTrue("with its widgets drawn: " + inked, inked > 10000);
+
+		// As a PDF, which the server makes: the stand-in answers with the data it was sent.
+		assertTrue(_app.waitFor(10, () -> visible("Export Success") == null));
+		_app.pump(1000);
+		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
+		_app.tap(onScreen("Export"));
+		_app.tap(onScreen("PDF Export"));
+		_app.pump(3000);
+		_app.tap(lowest("Export PDF"));
+		JsonObject pdf = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(shared("Exported.pdf").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		assertEquals("Exported", string(pdf, "Title"));
+		assertEquals("PIVOT", string(pdf.getAsJsonArray("Data").get(0).getAsJsonObject(), "Title"));
+		assertTrue(pdf.getAsJsonArray("Data").get(0).toString().contains("\"Labels\":[\"Bakery\",\"Dairy\",\"Fruit\"]"));
+		assertEquals("the server got one export", 1, store().list("DashboardExport").size());
+	}
+
+	/** The file that the app offered to share (its chooser's stream), once it has offered one. */
+	File shared(String name)
+	{
+		android.content.Intent[] chooser = { null };
+		assertTrue("the app offers " + name, _app.waitFor(10, () -> (chooser[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+		android.content.Intent share = chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		android.net.Uri stream = share.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+		File file = new File(stream.getPath());
+		assertEquals(name, file.getName());
+		return file;
+	}
+
 	/** The view of the widget with id on the dashboard. */
 	static WidgetView widgetView(DashboardView dashboard, String id)
 	{
@@ -387,7 +458,26 @@ public class DashboardsTest
 	 */
 	SignedInApp serve(boolean dataCharts, DashboardDocument... dashboards) throws Exception
 	{
-		SignedInApp app = SignedInApp.serve(null).saveDemoSignIn();
+		return serve(SignedInApp.serve(null).saveDemoSignIn(), dataCharts, dashboards);
+	}
+
+	/**
+	 * serve, for a user who signed up (the demo version offers no exports): Ann, with the file and
+	 * the overview that a user has, who has been through the app's welcome and hints before.
+	 */
+	SignedInApp serveMember(DashboardDocument... dashboards) throws Exception
+	{
+		SignedInApp app = SignedInApp.serve(null);
+		DocumentStore store = app.server.getStore();
+		store.put("Overview", JsonParser.parseString("{\"id\":\"ann_u_overview\",\"name\":\"Overview\",\"links\":[{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}").getAsJsonObject());
+		store.put("Discussion", JsonParser.parseString("{\"id\":\"ann_u_pchats\",\"links\":[{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}").getAsJsonObject());
+		store.put("UserFile", JsonParser.parseString("{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"name\":\"Ann\",\"email\":\"ann@example.com\",\"overviews\":[{\"id\":\"ann_u_overview\",\"documentType\":\"Overview\"}],"
+				+ "\"userState\":{\"obf\":{\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.aLL_HINTS_OFF + "\":true}}}").getAsJsonObject());
+		return serve(app.saveSignIn(app.server.mintToken("ann_u", "Ann", "ann@example.com")), false, dashboards);
+	}
+
+	SignedInApp serve(SignedInApp app, boolean dataCharts, DashboardDocument... dashboards) throws Exception
+	{
 		DocumentStore store = app.server.getStore();
 		JsonObject user = store.list("UserFile").get(0);
 		JsonArray features = new JsonArray();
@@ -486,6 +576,27 @@ public class DashboardsTest
 	{
 		assertTrue(text + " is on screen", _app.waitFor(10, () -> visible(text) != null));
 		return visible(text);
+	}
+
+	/** The text view lowest on screen that shows text. */
+	TextView lowest(String text)
+	{
+		TextView found = null;
+		int[] at = new int[2], best = new int[2];
+		for (View view : all(_app.root()))
+		{
+			if (view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view))
+			{
+				view.getLocationInWindow(at);
+				if (found == null || at[1] > best[1])
+				{
+					found = (TextView)view;
+					best[1] = at[1];
+				}
+			}
+		}
+		assertNotNull(text + " is on screen", found);
+		return found;
 	}
 
 	/** The last text view (in the view tree, so the one on top) showing text, in the window. */
