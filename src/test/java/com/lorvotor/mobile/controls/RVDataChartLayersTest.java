@@ -19,6 +19,7 @@ import com.lorvotor.controls.RVDataChartColumnSeries;
 import com.lorvotor.controls.RVDataChartCrosshairLayer;
 import com.lorvotor.controls.RVDataChartLegend;
 import com.lorvotor.controls.RVDataChartNumericYAxis;
+import com.lorvotor.reportplus.dashboardmodel.NumberFormattingSpec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,9 @@ public class RVDataChartLayersTest {
 
     private RVDataChart _chart;
     private RVDataChartColumnSeries _series;
+    private RVDataChartCategoryXAxis _xAxis;
+    private ArrayList<DataVisualizationItemData> _items;
+    private RVDataChartNumericYAxis _yAxis;
 
     private static DataVisualizationItemData item(String label, double value) {
         DataVisualizationItemData item = new DataVisualizationItemData();
@@ -69,6 +73,9 @@ public class RVDataChartLayersTest {
         _series.setValueMemberPath("value");
         _series.setItemsSource(items);
         _series.setTitle(title);
+        _xAxis = xAxis;
+        _yAxis = yAxis;
+        _items = items;
         _chart.addSeries(_series);
     }
 
@@ -155,6 +162,61 @@ public class RVDataChartLayersTest {
         assertTrue(labels.get(1), labels.get(1).startsWith("20"));
         // The label of B stands above its column, inside the plot area.
         assertTrue(frame.getLabelYPositions().inner[1] < frame.getTargetYPositions().inner[1]);
+    }
+
+    /** Two unnamed series, as the dashboards chart them: each of their values gets its own label. */
+    @Test
+    public void calloutsLabelEverySeries() {
+        buildChart("Sales");
+        RVDataChartColumnSeries cost = new RVDataChartColumnSeries();
+        cost.setXAxis(_xAxis);
+        cost.setYAxis(_yAxis);
+        cost.setValueMemberPath("value");
+        cost.setItemsSource(_items);
+        _chart.addSeries(cost);
+        RVDataChartCalloutLayer callouts = new RVDataChartCalloutLayer();
+        callouts.setTextColor(Color.BLACK);
+        _chart.addSeries(callouts);
+        draw(_chart);
+
+        CalloutLayer layer = ((IgaCalloutLayer) callouts.getNativeElement()).getCalloutLayer_i();
+        assertEquals(6, layer.getCurrentFrame() instanceof CalloutLayerFrame ? ((CalloutLayerFrame) layer.getCurrentFrame()).getCallouts().getCount() : -1);
+        int views = 0;
+        IEnumerator__1<?> shown = layer.getCalloutView().getCalloutPool().getActiveKeys().getEnumerator();
+        while (shown.moveNext()) {
+            views++;
+        }
+        assertEquals("a callout view for each value of both series", 6, views);
+    }
+
+    /**
+     * A value axis over 1, 2 and 3 whose labels show no decimals steps by whole numbers, so no two
+     * labels read the same.
+     */
+    @Test
+    public void axisStepsAreNoFinerThanItsLabels() {
+        buildChart("Sales");
+        RVDataChartNumericYAxis yAxis = new RVDataChartNumericYAxis();
+        NumberFormattingSpec noDecimals = new NumberFormattingSpec();
+        noDecimals.setDecimalDigits(0);
+        noDecimals.setShowGroupingSeparator(true);
+        yAxis.setFormattingSpec(noDecimals);
+        ArrayList<DataVisualizationItemData> small = new ArrayList<DataVisualizationItemData>();
+        small.add(item("A", 1));
+        small.add(item("B", 2));
+        small.add(item("C", 3));
+        _chart.addAxis(null, yAxis);
+        _series.setYAxis(yAxis);
+        _series.setItemsSource(small);
+        draw(_chart);
+
+        List__1<Object> labels = ((IgaNumericYAxis) yAxis.getNativeElement()).getAxis_i().getLabelDataContext();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < labels.getCount(); i++) {
+            texts.add(String.valueOf(labels.getItem(i)));
+        }
+        assertTrue(texts.toString(), texts.size() >= 3);
+        assertEquals(texts.toString(), texts.size(), new java.util.HashSet<String>(texts).size());
     }
 
     @Test
