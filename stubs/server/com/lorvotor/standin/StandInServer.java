@@ -35,6 +35,9 @@ public class StandInServer
 		new DocumentArea(),
 		new NotificationArea(),
 		new DashboardArea(),
+		new WorkspaceArea(),
+		new SettingsArea(),
+		new ChatArea(),
 	};
 
 	private final MockWebServer _server = new MockWebServer();
