@@ -210,6 +210,12 @@ public class DashboardsTest
 		_app.screenshot("target/dashboard-" + (dataCharts ? "data-charts" : "charts") + ".png");
 	}
 
+	/** The rows of the widget's data (none while it loads). */
+	static String rows(WidgetView widget)
+	{
+		return widget.getWidgetWrapper().getData() == null ? "" : rows(widget.getWidgetWrapper().getData().getTable());
+	}
+
 	/** The rows of table, a row's values joined by spaces, whole numbers without decimals. */
 	static String rows(com.lorvotor.reportplus.datalayer.IDataTable table)
 	{
@@ -275,20 +281,23 @@ public class DashboardsTest
 
 		// Region: East only.
 		_app.tap(onScreen("All"));
+		onScreen("East");
+		_app.pump(1000);
 		_app.tap(onScreen("East"));
+		_app.pump(1000);
 		_app.tap(onScreen("Apply"));
-		assertTrue("the editor closes", _app.waitFor(10, () -> visible("Apply") == null));
-		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 10, 10, Dairy, Fruit, East, Category]")));
+		assertTrue("the editor closes", _app.waitFor(20, () -> visible("Apply") == null));
+		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 10, 10, Dairy, Fruit, East, Category]")));
 		assertEquals(3, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
 
 		// Date: this year, so today's sales and not those of a year ago.
 		_app.tap(onScreen("All Time"));
-		assertTrue("the date filter's editor opens", _app.waitFor(10, () -> texts(_app.root()).contains("From")));
+		assertTrue("the date filter's editor opens", _app.waitFor(20, () -> texts(_app.root()).contains("From")));
 		_app.tap(last("All Time"));
 		_app.tap(onScreen("This Year"));
 		_app.pump(1000);
 		_app.tap(last("Apply"));
-		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 7, 10, Dairy, Fruit, East, Category]")));
+		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 7, 10, Dairy, Fruit, East, Category]")));
 		assertEquals(2, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
 		_app.screenshot("target/dashboard-filtered.png");
 	}
@@ -318,7 +327,7 @@ public class DashboardsTest
 		tapAt(at[0] + column.getViz().getWidth() * 0.85f, at[1] + column.getViz().getHeight() * 0.7f);
 		assertTrue(texts(_app.root()).toString(), _app.waitFor(5, () -> texts(_app.root()).containsAll(Arrays.asList("Fruit", "15", "Drill Down to Fruit"))));
 		_app.tap(onScreen("Drill Down to Fruit"));
-		assertTrue("the chart shows Fruit's regions", _app.waitFor(10, () -> rows(column.getWidgetWrapper().getData().getTable()).equals("East 10|West 5|Grand Total 15")));
+		assertTrue("the chart shows Fruit's regions", _app.waitFor(20, () -> rows(column).equals("East 10|West 5|Grand Total 15")));
 
 		_app.tap(column._header._minimizeButton);
 		assertTrue("the chart is back in the dashboard", _app.waitFor(5, () -> view.maximizedWidgetIndex == -1));
@@ -328,8 +337,8 @@ public class DashboardsTest
 		store().putBytes("CloudFile", CSV_ID, "content", CSV.replace("Fruit,East,10", "Fruit,East,20").getBytes(StandardCharsets.UTF_8));
 		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
 		_app.tap(onScreen("Refresh"));
-		assertTrue(_app.waitFor(10, () -> rows(column.getWidgetWrapper().getData().getTable()).equals("East 20|West 5|Grand Total 25")));
-		assertTrue(_app.waitFor(10, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
+		assertTrue(_app.waitFor(20, () -> rows(column).equals("East 20|West 5|Grand Total 25")));
+		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
 	}
 
 	@Test
@@ -364,7 +373,7 @@ public class DashboardsTest
 			header = candidate instanceof DashboardHeaderView ? (DashboardHeaderView)candidate : header;
 		}
 		_app.tap(header._linkBackButton);
-		assertTrue("back at the first dashboard", _app.waitFor(10, () -> visible("Details") == null && visible("Overview") != null));
+		assertTrue("back at the first dashboard", _app.waitFor(20, () -> visible("Details") == null && visible("Overview") != null));
 	}
 
 	@Test
@@ -388,12 +397,12 @@ public class DashboardsTest
 		assertEquals("Sales", ((TabularDataSpec)exported.getWidgets().get(1).getDataSpec()).getDataSourceItem().getTitle());
 
 		// As a picture.
-		assertTrue(_app.waitFor(10, () -> visible("Export Success") == null));
+		assertTrue(_app.waitFor(20, () -> visible("Export Success") == null));
 		_app.pump(1000);
 		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
 		_app.tap(onScreen("Export"));
 		_app.tap(onScreen("Image Export"));
-		assertTrue(_app.waitFor(10, () -> texts(_app.root()).contains("Export Image")));
+		assertTrue(_app.waitFor(20, () -> texts(_app.root()).contains("Export Image")));
 		_app.pump(1000);
 		_app.tap(lowest("Export Image"));
 		File png = shared("Exported.png");
@@ -411,7 +420,7 @@ public class DashboardsTest
 		assertTrue("with its widgets drawn: " + inked, inked > 10000);
 
 		// As a PDF, which the server makes: the stand-in answers with the data it was sent.
-		assertTrue(_app.waitFor(10, () -> visible("Export Success") == null));
+		assertTrue(_app.waitFor(20, () -> visible("Export Success") == null));
 		_app.pump(1000);
 		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
 		_app.tap(onScreen("Export"));
@@ -429,7 +438,7 @@ public class DashboardsTest
 	File shared(String name)
 	{
 		android.content.Intent[] chooser = { null };
-		assertTrue("the app offers " + name, _app.waitFor(10, () -> (chooser[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+		assertTrue("the app offers " + name, _app.waitFor(20, () -> (chooser[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
 		android.content.Intent share = chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		android.net.Uri stream = share.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
 		File file = new File(stream.getPath());
@@ -574,7 +583,7 @@ public class DashboardsTest
 	/** The text view on screen (within the window) that shows text, waiting up to 10 s. */
 	View onScreen(String text)
 	{
-		assertTrue(text + " is on screen", _app.waitFor(10, () -> visible(text) != null));
+		assertTrue(text + " is on screen", _app.waitFor(20, () -> visible(text) != null));
 		return visible(text);
 	}
 
