@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -107,8 +106,7 @@ public class DashboardsTest
 		// A new list, from the side bar's "List".
 		_app.tap(_app.find(EMAppNavBar.class).getExpandCollapseButton());
 		_app.tap(onScreen("List"));
-		EditText name = find(EditText.class);
-		name.setText("Costs");
+		_app.type("Costs");
 		_app.tap(onScreen("Create"));
 		_app.pump(2000);
 		String user = EMUserFileManager.getUserFile().getIdentifier();
@@ -279,13 +277,13 @@ public class DashboardsTest
 		DashboardView view = openDashboard("Filtered");
 		assertEquals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", texts(widgetView(view, "PIVOT")).toString());
 
-		// Region: East only.
+		// Region: East only (the editor's East, above the pivot's).
 		_app.tap(onScreen("All"));
-		onScreen("East");
+		onScreen("Apply");
 		_app.pump(1000);
-		_app.tap(onScreen("East"));
+		_app.tapText("East");
 		_app.pump(1000);
-		_app.tap(onScreen("Apply"));
+		_app.tapText("Apply");
 		assertTrue("the editor closes", _app.waitFor(20, () -> visible("Apply") == null));
 		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 10, 10, Dairy, Fruit, East, Category]")));
 		assertEquals(3, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
@@ -293,10 +291,10 @@ public class DashboardsTest
 		// Date: this year, so today's sales and not those of a year ago.
 		_app.tap(onScreen("All Time"));
 		assertTrue("the date filter's editor opens", _app.waitFor(20, () -> texts(_app.root()).contains("From")));
-		_app.tap(last("All Time"));
+		_app.tapText("All Time");
 		_app.tap(onScreen("This Year"));
 		_app.pump(1000);
-		_app.tap(last("Apply"));
+		_app.tapText("Apply");
 		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 7, 10, Dairy, Fruit, East, Category]")));
 		assertEquals(2, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
 		_app.screenshot("target/dashboard-filtered.png");
@@ -324,7 +322,7 @@ public class DashboardsTest
 		// The tooltip of Fruit's column, the third of three.
 		int[] at = new int[2];
 		column.getViz().getLocationInWindow(at);
-		tapAt(at[0] + column.getViz().getWidth() * 0.85f, at[1] + column.getViz().getHeight() * 0.7f);
+		_app.tapAt(at[0] + column.getViz().getWidth() * 0.85f, at[1] + column.getViz().getHeight() * 0.7f);
 		assertTrue(texts(_app.root()).toString(), _app.waitFor(5, () -> texts(_app.root()).containsAll(Arrays.asList("Fruit", "15", "Drill Down to Fruit"))));
 		_app.tap(onScreen("Drill Down to Fruit"));
 		assertTrue("the chart shows Fruit's regions", _app.waitFor(20, () -> rows(column).equals("East 10|West 5|Grand Total 15")));
@@ -518,7 +516,7 @@ public class DashboardsTest
 	/** From the home: the drawer, My Analytics, the side bar and the list "Sales". */
 	void openList()
 	{
-		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.openMenu();
 		_app.tap(onScreen("My Analytics"));
 		_app.pump(1000);
 		_app.tap(_app.find(EMAppNavBar.class).getExpandCollapseButton());
@@ -548,16 +546,6 @@ public class DashboardsTest
 		}));
 		_app.pump(2000);
 		return view;
-	}
-
-	/** Taps the window at x, y as a finger would. */
-	void tapAt(float x, float y)
-	{
-		long time = android.os.SystemClock.uptimeMillis();
-		_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		_app.pump(50);
-		_app.root().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		_app.pump(100);
 	}
 
 	/** Drags a finger up across view, by most of its height, and lets it settle. */
@@ -608,20 +596,6 @@ public class DashboardsTest
 		return found;
 	}
 
-	/** The last text view (in the view tree, so the one on top) showing text, in the window. */
-	TextView last(String text)
-	{
-		TextView found = null;
-		for (View view : all(_app.root()))
-		{
-			int[] at = new int[2];
-			view.getLocationInWindow(at);
-			found = view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view) && at[0] >= 0 && at[1] >= 0 ? (TextView)view : found;
-		}
-		assertNotNull(text + " is on screen", found);
-		return found;
-	}
-
 	TextView visible(String text)
 	{
 		for (View view : all(_app.root()))
@@ -632,18 +606,6 @@ public class DashboardsTest
 					&& at[0] >= 0 && at[0] < _app.root().getWidth() && at[1] >= 0 && at[1] < _app.root().getHeight())
 			{
 				return (TextView)view;
-			}
-		}
-		return null;
-	}
-
-	<T extends View> T find(Class<T> type)
-	{
-		for (View view : all(_app.root()))
-		{
-			if (type.isInstance(view) && SignedInApp.shown(view))
-			{
-				return type.cast(view);
 			}
 		}
 		return null;
