@@ -159,23 +159,29 @@ public class DashboardsTest
 		java.util.Map<String, WidgetView> views = new java.util.HashMap<String, WidgetView>();
 		for (int page = 0; page < 8 && drawn.size() < widgets.size(); page++)
 		{
-			android.graphics.Bitmap screen = _app.capture();
-			for (View view : all(dashboard))
-			{
-				if (view instanceof WidgetView && SignedInApp.shown(view))
+			// The window once each widget wholly in view has drawn (under load that takes a while).
+			_app.waitFor(10, () -> {
+				android.graphics.Bitmap screen = _app.capture();
+				boolean done = true;
+				for (View view : all(dashboard))
 				{
-					WidgetView widgetView = (WidgetView)view;
-					int[] at = new int[2];
-					widgetView.getViz().getLocationInWindow(at);
-					if (at[1] >= _app.find(FlowLayoutView.class).getTop() && at[1] + widgetView.getViz().getHeight() <= screen.getHeight())
+					if (view instanceof WidgetView && SignedInApp.shown(view))
 					{
-						String id = widgetView.getWidgetWrapper().widget.getId();
-						views.put(id, widgetView);
-						shown.put(id, texts(widgetView).toString());
-						drawn.put(id, inked(screen, widgetView.getViz(), at));
+						WidgetView widgetView = (WidgetView)view;
+						int[] at = new int[2];
+						widgetView.getViz().getLocationInWindow(at);
+						if (at[1] >= _app.find(FlowLayoutView.class).getTop() && at[1] + widgetView.getViz().getHeight() <= screen.getHeight())
+						{
+							String id = widgetView.getWidgetWrapper().widget.getId();
+							views.put(id, widgetView);
+							shown.put(id, texts(widgetView).toString());
+							drawn.put(id, inked(screen, widgetView.getViz(), at));
+							done &= drawn.get(id) > 500;
+						}
 					}
 				}
-			}
+				return done;
+			});
 			swipeUp(_app.find(FlowLayoutView.class));
 		}
 		for (Widget widget : widgets)
