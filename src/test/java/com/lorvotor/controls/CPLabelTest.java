@@ -23,6 +23,8 @@ public class CPLabelTest
 	{
 		// The app's labels are made for its activity, as MainActivity hands it on.
 		UIApplication.setContext(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		// The labels' shared measuring view, if an earlier test made it, is made for that test's screen.
+		CPLabel._measureLabel = null;
 		CPLabel label = new CPLabel();
 		label.setText("No Data");
 		label.calculateSizeToFit();
