@@ -173,7 +173,7 @@ public class TalkJobsTest
 			assertTrue("the stand-in keeps the pin: " + link[0], _app.waitFor(10, () -> _app.server.getStore().list("BoardSection").toString().contains(link[1])));
 			assertNotNull("the pin shows on the board: " + link[0], _app.waitForText(link[0], 10));
 			// The note that the item is pinned covers the Pin button until it goes.
-			_app.waitFor(10, () -> all(_app.root(), view -> view instanceof TextView && onScreen(view) && String.valueOf(((TextView)view).getText()).startsWith("Item Pinned")).isEmpty());
+			assertTrue("the note goes", _app.waitFor(30, () -> all(_app.root(), view -> view instanceof TextView && onScreen(view) && String.valueOf(((TextView)view).getText()).startsWith("Item Pinned")).isEmpty()));
 		}
 		String pins = _app.server.getStore().list("BoardSection").toString();
 		assertTrue(pins, pins.contains(links[0][1]) && pins.contains(links[1][1]) && !pins.contains("not a url"));
