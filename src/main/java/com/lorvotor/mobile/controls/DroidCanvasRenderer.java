@@ -299,9 +299,10 @@ class DroidCanvasRenderer implements IRenderer
 	}
 
 	/**
-	 * Size of the text in the current font; with useWidth the text wraps at availableWidth.
+	 * Size of the text in the current font, on one line as renderTextBlock draws it (the callers
+	 * hand in the font's height, no width to wrap at).
 	 */
-	public TextFontMetrics measureTextSize(String txt, double availableWidth, boolean useWidth)
+	public TextFontMetrics measureTextSize(String txt, double fontSize, boolean useWidth)
 	{
 		TextFontMetrics result = new TextFontMetrics();
 		setTextFont(_textPaint);
@@ -309,20 +310,8 @@ class DroidCanvasRenderer implements IRenderer
 		result.setActualAscent(-fm.ascent);
 		if (txt == null)
 			txt = "";
-		if (useWidth && !Double.isNaN(availableWidth) && !Double.isInfinite(availableWidth) && availableWidth > 0)
-		{
-			StaticLayout layout = new StaticLayout(txt, _textPaint, (int)Math.ceil(availableWidth), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
-			double w = 0;
-			for (int i = 0; i < layout.getLineCount(); i++)
-				w = Math.max(w, layout.getLineWidth(i));
-			result.setWidth(w);
-			result.setHeight(layout.getHeight());
-		}
-		else
-		{
-			result.setWidth(_textPaint.measureText(txt));
-			result.setHeight(fm.descent - fm.ascent);
-		}
+		result.setWidth(_textPaint.measureText(txt));
+		result.setHeight(fm.descent - fm.ascent);
 		return result;
 	}
 
