@@ -219,6 +219,25 @@ public class RVDataChartLayersTest {
         assertEquals(texts.toString(), texts.size(), new java.util.HashSet<String>(texts).size());
     }
 
+    /**
+     * Category labels of more than a letter stand on one line, as they are drawn (measured a letter
+     * a line, they took a third of a dashboard's chart, and its line series never ended its entry).
+     */
+    @Test
+    public void categoryLabelsStandOnOneLine() {
+        buildChart("Sales");
+        ArrayList<DataVisualizationItemData> items = new ArrayList<DataVisualizationItemData>();
+        items.add(item("Bakery", 4));
+        items.add(item("Dairy", 10));
+        _xAxis.setItemsSource(items);
+        _series.setItemsSource(items);
+        draw(_chart);
+
+        HorizontalAxisLabelPanelBase labels = (HorizontalAxisLabelPanelBase) ((IgaAxis) _xAxis.getNativeElement()).getAxis_i().getLabelPanel();
+        assertTrue(labels.getLargestRenderWidth() + " wide, " + labels.getLargestRenderHeight() + " high",
+                labels.getLargestRenderWidth() > 2 * labels.getLargestRenderHeight());
+    }
+
     @Test
     public void aLegendListsTheSeries() {
         buildChart("Sales");
