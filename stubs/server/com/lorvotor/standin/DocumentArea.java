@@ -210,6 +210,9 @@ public class DocumentArea implements Area
 	static final Map<String, String> ID_SUFFIXES = Map.of("Workspace", "_ws", "Project", "_proj", "Group", "_g", "Organization", "_org",
 			"Overview", "_ovw", "OverviewWidget", "_ovww", "RevealBoard", "_rb", "RevealBoardSection", "_rs", "Schema", "_ds", "CustomField", "_df");
 
+	/** The last place given to a task under a parent, growing with the time. */
+	private static final java.util.concurrent.atomic.AtomicLong PLACES = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis() * 1000);
+
 	/** PUT api/T with body (the request's, or as an area has prepared it). */
 	static MockResponse upsert(Exchange exchange, JsonObject body)
 	{
@@ -251,6 +254,17 @@ public class DocumentArea implements Area
 				}
 			}
 			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
+			// A task gets its place under each parent (a section, a parent task) that has none yet,
+			// after those given before: "IX" and the parent's id without dashes, by which the app
+			// sorts a section and adds a new task to it.
+			for (JsonElement link : type.equals("Task") ? links : new JsonArray())
+			{
+				String place = "IX" + link.getAsJsonObject().get("id").getAsString().replace("-", "");
+				if (link.getAsJsonObject().has("type") && link.getAsJsonObject().get("type").getAsString().equals("parent") && !doc.has(place))
+				{
+					doc.addProperty(place, String.format("%019d", PLACES.incrementAndGet()));
+				}
+			}
 			doc.add("links", links);
 			Sharing.share(exchange.getStore(), doc);
 			// A shared link to no stored document (the tasks assigned to a user) is a share as it is.
@@ -276,7 +290,9 @@ public class DocumentArea implements Area
 
 	/**
 	 * Hands one queued message of document id on to the hub: for the document itself, or with the
-	 * action "notifyparents"/"notifyancestors" for the parents that its links name.
+	 * action "notifyparents"/"notifyancestors" for the parents that its links name (or the one
+	 * ancestor that the message names, "ancestorsWithType", as a move does for the old and the new
+	 * parent), each told that its child id changed.
 	 */
 	private static void notify(Hub hub, DocumentStore store, String type, String id, JsonObject doc, JsonObject queued)
 	{
@@ -284,16 +300,14 @@ public class DocumentArea implements Area
 		String action = queued.has("action") ? queued.get("action").getAsString() : "";
 		if (action.equals("notifyparents") || action.equals("notifyancestors"))
 		{
-			if (doc != null && doc.has("links"))
+			JsonArray parents = queued.has("ancestorsWithType") ? queued.getAsJsonArray("ancestorsWithType") : doc != null && doc.has("links") ? doc.getAsJsonArray("links") : new JsonArray();
+			for (JsonElement link : parents)
 			{
-				for (JsonElement link : doc.getAsJsonArray("links"))
+				JsonObject parent = link.getAsJsonObject();
+				if (queued.has("ancestorsWithType") || parent.has("type") && parent.get("type").getAsString().equals("parent"))
 				{
-					JsonObject parent = link.getAsJsonObject();
-					if (parent.has("type") && parent.get("type").getAsString().equals("parent"))
-					{
-						collect(store, parent, type, id, doc, JsonParser.parseString(message).getAsJsonObject());
-						hub.documentChanged(id, type, parent.get("id").getAsString(), message);
-					}
+					collect(store, parent, type, id, doc, JsonParser.parseString(message).getAsJsonObject());
+					hub.documentChanged(parent.get("id").getAsString(), parent.get("documentType").getAsString(), id, message);
 				}
 			}
 		}

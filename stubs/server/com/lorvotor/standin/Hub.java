@@ -95,17 +95,18 @@ public class Hub implements Area
 	}
 
 	/**
-	 * Tells the connections that registered watchedId that the document docId of docType changed:
-	 * syncMessage(docId, docType, watchedId, message), where message is the JSON the app queued
-	 * with the change (its "message" key names the reason, e.g. "refresh" or "childAdded").
+	 * Tells the connections that registered docId that the document docId of docType changed:
+	 * syncMessage(docId, docType, contextId, message), where message is the JSON the app queued
+	 * with the change (its "message" key names the reason, e.g. "refresh" or "childAdded") and
+	 * contextId the document it is about (the child added or deleted; docId itself otherwise).
 	 */
-	public void documentChanged(String docId, String docType, String watchedId, String message)
+	public void documentChanged(String docId, String docType, String contextId, String message)
 	{
 		for (Connection connection : _connections)
 		{
-			if (connection._documents.contains(watchedId))
+			if (connection._documents.contains(docId))
 			{
-				connection.invoke("syncMessage", docId, docType, watchedId, message);
+				connection.invoke("syncMessage", docId, docType, contextId, message);
 			}
 		}
 	}

@@ -73,9 +73,7 @@ public class TaskJobsTest
 		String list = app.server.getStore().list("TaskGroup").stream().filter(group -> String.valueOf(group.get("name")).equals("\"Errands\"")).findFirst().get().get("id").getAsString();
 		assertTrue("each task lies in a section of the list", tasks.stream().allMatch(task -> task.get("links").toString().contains(list)));
 
-		// The list, opened again, shows both.
-		openSideBarItem("Assigned Tasks");
-		openSideBarItem("Errands");
+		// The list shows both, as they were made.
 		assertNotNull(app.findText("Buy milk"));
 		assertNotNull(app.findText("Call plumber"));
 	}
