@@ -23,7 +23,8 @@ import okhttp3.mockwebserver.MockResponse;
  * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
  * POST api/RevealFile/uploadbytearray {FolderId, FileData:{Name, Data}} imports a .rdash (a zip
  * of the dashboard's JSON, Data in base64): its JSON is stored as a new dashboard in the folder
- * (as the upsert stores one) and answered.
+ * (as the upsert stores one), the folder and the list above it are told of a child added, and it
+ * is answered.
  */
 public class DashboardArea implements Area
 {
@@ -72,6 +73,12 @@ public class DashboardArea implements Area
 			DocumentArea.upsert(exchange, dashboard);
 			JsonObject stored = exchange.getStore().get("RevealFile", dashboard.get("id").getAsString());
 			file(exchange.getStore(), stored);
+			// The folder and the list above it are told of their new child.
+			for (JsonElement link : stored.getAsJsonArray("links"))
+			{
+				JsonObject above = link.getAsJsonObject();
+				exchange.getServer().getHub().documentChanged(above.get("id").getAsString(), above.get("documentType").getAsString(), stored.get("id").getAsString(), "{\"message\":\"childAdded\",\"ccp\":\"revealFileIds\"}");
+			}
 			return Exchange.json(stored);
 		});
 	}

@@ -25,7 +25,8 @@ import okhttp3.mockwebserver.MockResponse;
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
  * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
  *   expects of the type, ID_SUFFIXES): its keys replace the stored ones, "addLinks"/"removeLinks"
- *   change its "links", a parent link gets its ancestors' "paths", its shared links give its
+ *   change its "links", a parent link gets its ancestors' "paths", a task its place under each
+ *   parent ("IX" and the parent's id), its shared links give its
  *   "shares" (Sharing), "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
  *   queued "sendNotifications" go to the hub (a child added to or deleted from a parent changes
  *   the parent's collection that the message names);
@@ -292,7 +293,8 @@ public class DocumentArea implements Area
 	 * Hands one queued message of document id on to the hub: for the document itself, or with the
 	 * action "notifyparents"/"notifyancestors" for the parents that its links name (or the one
 	 * ancestor that the message names, "ancestorsWithType", as a move does for the old and the new
-	 * parent), each told that its child id changed.
+	 * parent), each told that its child id changed; the documents that its "ancestor" links name
+	 * (a dashboard's list above its folder) are told too, their collections unchanged.
 	 */
 	private static void notify(Hub hub, DocumentStore store, String type, String id, JsonObject doc, JsonObject queued)
 	{
@@ -304,9 +306,13 @@ public class DocumentArea implements Area
 			for (JsonElement link : parents)
 			{
 				JsonObject parent = link.getAsJsonObject();
-				if (queued.has("ancestorsWithType") || parent.has("type") && parent.get("type").getAsString().equals("parent"))
+				String linkType = parent.has("type") ? parent.get("type").getAsString() : "";
+				if (queued.has("ancestorsWithType") || linkType.equals("parent") || linkType.equals("ancestor"))
 				{
-					collect(store, parent, type, id, doc, JsonParser.parseString(message).getAsJsonObject());
+					if (!linkType.equals("ancestor"))
+					{
+						collect(store, parent, type, id, doc, JsonParser.parseString(message).getAsJsonObject());
+					}
 					hub.documentChanged(parent.get("id").getAsString(), parent.get("documentType").getAsString(), id, message);
 				}
 			}

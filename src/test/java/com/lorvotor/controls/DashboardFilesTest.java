@@ -209,8 +209,6 @@ public class DashboardFilesTest
 		app.pump(800);
 		app.tapText("Del");
 		assertTrue("the server deletes it", app.waitFor(10, () -> dashboardTitled("Last week") == null));
-		app.pump(1000);
-		openList();
 		assertTrue("the list no longer shows it", app.waitFor(10, () -> app.findText("Last week") == null));
 	}
 
@@ -295,8 +293,6 @@ public class DashboardFilesTest
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue("the server keeps it", app.waitFor(20, () -> dashboardTitled(title) != null));
-		app.pump(1000);
-		openList();
 		assertNotNull("the list shows the new dashboard", app.waitForText(title, 20));
 	}
 
