@@ -25,6 +25,9 @@ import okhttp3.mockwebserver.MockResponse;
  * of the dashboard's JSON, Data in base64): its JSON is stored as a new dashboard in the folder
  * (as the upsert stores one), the folder and the list above it are told of a child added, and it
  * is answered.
+ * POST api/Dashboard/exportData {dashboardData} asks for a dashboard as an Excel, PowerPoint or
+ * PDF file, which only the real server renders: the stand-in keeps the request (a DashboardExport
+ * document) and answers the dashboard data it was sent, as the file's bytes.
  */
 public class DashboardArea implements Area
 {
@@ -80,6 +83,11 @@ public class DashboardArea implements Area
 				exchange.getServer().getHub().documentChanged(above.get("id").getAsString(), above.get("documentType").getAsString(), stored.get("id").getAsString(), "{\"message\":\"childAdded\",\"ccp\":\"revealFileIds\"}");
 			}
 			return Exchange.json(stored);
+		});
+		server.route("POST", "api/Dashboard/exportData", exchange -> {
+			JsonObject request = exchange.getJson();
+			exchange.getStore().put("DashboardExport", request);
+			return Exchange.bytes(request.get("dashboardData").toString().getBytes(StandardCharsets.UTF_8));
 		});
 	}
 
