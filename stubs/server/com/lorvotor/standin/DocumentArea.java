@@ -25,7 +25,8 @@ import okhttp3.mockwebserver.MockResponse;
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
  * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
  *   expects of the type, ID_SUFFIXES): its keys replace the stored ones, "addLinks"/"removeLinks"
- *   change its "links", a parent link gets its ancestors' "paths", its shared links give its
+ *   change its "links", a parent link gets its ancestors' "paths", a task its place under each
+ *   parent ("IX" and the parent's id), its shared links give its
  *   "shares" (Sharing), "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
  *   queued "sendNotifications" go to the hub (a child added to or deleted from a parent changes
  *   the parent's collection that the message names);
@@ -210,6 +211,9 @@ public class DocumentArea implements Area
 	static final Map<String, String> ID_SUFFIXES = Map.of("Workspace", "_ws", "Project", "_proj", "Group", "_g", "Organization", "_org",
 			"Overview", "_ovw", "OverviewWidget", "_ovww", "RevealBoard", "_rb", "RevealBoardSection", "_rs", "Schema", "_ds", "CustomField", "_df");
 
+	/** The last place given to a task under a parent, growing with the time. */
+	private static final java.util.concurrent.atomic.AtomicLong PLACES = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis() * 1000);
+
 	/** PUT api/T with body (the request's, or as an area has prepared it). */
 	static MockResponse upsert(Exchange exchange, JsonObject body)
 	{
@@ -251,6 +255,17 @@ public class DocumentArea implements Area
 				}
 			}
 			links.forEach(link -> addPaths(exchange.getStore(), link.getAsJsonObject()));
+			// A task gets its place under each parent (a section, a parent task) that has none yet,
+			// after those given before: "IX" and the parent's id without dashes, by which the app
+			// sorts a section and adds a new task to it.
+			for (JsonElement link : type.equals("Task") ? links : new JsonArray())
+			{
+				String place = "IX" + link.getAsJsonObject().get("id").getAsString().replace("-", "");
+				if (link.getAsJsonObject().has("type") && link.getAsJsonObject().get("type").getAsString().equals("parent") && !doc.has(place))
+				{
+					doc.addProperty(place, String.format("%019d", PLACES.incrementAndGet()));
+				}
+			}
 			doc.add("links", links);
 			Sharing.share(exchange.getStore(), doc);
 			// A shared link to no stored document (the tasks assigned to a user) is a share as it is.
@@ -276,7 +291,10 @@ public class DocumentArea implements Area
 
 	/**
 	 * Hands one queued message of document id on to the hub: for the document itself, or with the
-	 * action "notifyparents"/"notifyancestors" for the parents that its links name.
+	 * action "notifyparents"/"notifyancestors" for the parents that its links name (or the one
+	 * ancestor that the message names, "ancestorsWithType", as a move does for the old and the new
+	 * parent), each told that its child id changed; the documents that its "ancestor" links name
+	 * (a dashboard's list above its folder) are told too, their collections unchanged.
 	 */
 	private static void notify(Hub hub, DocumentStore store, String type, String id, JsonObject doc, JsonObject queued)
 	{
@@ -284,16 +302,18 @@ public class DocumentArea implements Area
 		String action = queued.has("action") ? queued.get("action").getAsString() : "";
 		if (action.equals("notifyparents") || action.equals("notifyancestors"))
 		{
-			if (doc != null && doc.has("links"))
+			JsonArray parents = queued.has("ancestorsWithType") ? queued.getAsJsonArray("ancestorsWithType") : doc != null && doc.has("links") ? doc.getAsJsonArray("links") : new JsonArray();
+			for (JsonElement link : parents)
 			{
-				for (JsonElement link : doc.getAsJsonArray("links"))
+				JsonObject parent = link.getAsJsonObject();
+				String linkType = parent.has("type") ? parent.get("type").getAsString() : "";
+				if (queued.has("ancestorsWithType") || linkType.equals("parent") || linkType.equals("ancestor"))
 				{
-					JsonObject parent = link.getAsJsonObject();
-					if (parent.has("type") && parent.get("type").getAsString().equals("parent"))
+					if (!linkType.equals("ancestor"))
 					{
 						collect(store, parent, type, id, doc, JsonParser.parseString(message).getAsJsonObject());
-						hub.documentChanged(id, type, parent.get("id").getAsString(), message);
 					}
+					hub.documentChanged(parent.get("id").getAsString(), parent.get("documentType").getAsString(), id, message);
 				}
 			}
 		}
