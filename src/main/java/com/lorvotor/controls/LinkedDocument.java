@@ -1123,7 +1123,7 @@ public abstract class LinkedDocument extends ActivityTrackingBackingStore {
 	 * straight into "removeLinks".
 	 */
 	private void removeLinkInternal(final String docType, final String docId, final String linkType, final BackingStoreActivity activity, final boolean changeOneWay) {
-		final DocumentLink link = new DocumentLink(docType, linkType, docId);
+		final DocumentLink link = new DocumentLink(docId, linkType, docType);
 		if (changeOneWay) {
 			link.setOneWay(true);
 		}
