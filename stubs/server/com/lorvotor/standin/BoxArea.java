@@ -17,7 +17,8 @@ import java.util.UUID;
  * - GET box/2.0/folders/ID/items answers {entries, total_count}: the items in folder ID;
  * - POST box/upload/2.1/files/content (multipart: parent_id, name, the file) keeps a new file
  *   and answers it, as the app reads the answer;
- * - GET box/2.0/files/ID answers the item, GET box/2.0/files/ID/content its bytes.
+ * - GET box/2.0/files/ID answers the item, GET box/2.0/files/ID/content its bytes;
+ * - GET box/2.0/users/me answers the account {id, name, login}.
  */
 public class BoxArea implements Area
 {
@@ -90,6 +91,14 @@ public class BoxArea implements Area
 		server.route("GET", "box/2.0/files/*", exchange -> {
 			JsonObject item = exchange.getStore().get("BoxItem", exchange.getSegment(3));
 			return item == null || !item.get("owner").getAsString().equals(exchange.getUser()) ? Exchange.status(404, "not_found") : Exchange.json(item);
+		});
+		server.route("GET", "box/2.0/users/me", exchange -> {
+			JsonObject user = exchange.getStore().get("UserFile", exchange.getUser());
+			JsonObject account = new JsonObject();
+			account.addProperty("id", exchange.getUser());
+			account.add("name", user.get("name"));
+			account.add("login", user.get("email"));
+			return Exchange.json(account);
 		});
 		server.route("GET", "box/2.0/files/*/content", exchange -> {
 			JsonObject item = exchange.getStore().get("BoxItem", exchange.getSegment(3));

@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvotor.reportplus.dashboardmodel.Widget;
 import com.lorvotor.standin.AccountArea;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,6 +45,7 @@ public class DashboardEditorTest
 {
 	static final String DATABASE = "lorvotor_edit";
 	SignedInApp app;
+	String user;
 
 	@Before
 	public void start() throws Exception
@@ -50,7 +54,7 @@ public class DashboardEditorTest
 		AndroidKeyStoreStandIn.install();
 		createOrders();
 		app = SignedInApp.serve(null);
-		String user = UUID.randomUUID().toString().replace("-", "") + "_u";
+		user = UUID.randomUUID().toString().replace("-", "") + "_u";
 		app.saveSignIn(AccountArea.newUser(app.server, user, "Dana Reyes", "dana@example.com"));
 		app.launch().waitForHome();
 		app.tapText("Skip all steps");
@@ -72,6 +76,8 @@ public class DashboardEditorTest
 	public void stop() throws Exception
 	{
 		app.stop();
+		System.clearProperty(BoxRequestBase.baseUrlProperty);
+		System.clearProperty(BoxUploadFileRequest.uploadUrlProperty);
 		NativeUIUtility.utility()._density = -1;
 	}
 
@@ -242,6 +248,56 @@ public class DashboardEditorTest
 		}
 	}
 
+	/** A widget on a CSV file in the user's Box account, which the stand-in keeps. */
+	@Test
+	public void buildsAWidgetFromACsvInBox() throws Exception
+	{
+		System.setProperty(BoxRequestBase.baseUrlProperty, app.server.getUrl() + "/box/2.0/");
+		System.setProperty(BoxUploadFileRequest.uploadUrlProperty, app.server.getUrl() + "/box/upload/2.1/");
+		DashboardView dashboard = catalog("box");
+		app.tapText("Data Files");
+		app.pump(3000);
+
+		// The CSV, in the root folder of the user's Box account as the stand-in keeps files.
+		JsonObject csv = JsonParser.parseString("{\"id\":\"f1\",\"type\":\"file\",\"name\":\"sales.csv\",\"size\":40,\"modified_at\":\"2026-12-01T10:00:00Z\",\"parent\":{\"id\":\"0\"},"
+				+ "\"owned_by\":{\"id\":\"" + user + "\",\"name\":\"Dana Reyes\",\"login\":\"dana@example.com\"},\"owner\":\"" + user + "\"}").getAsJsonObject();
+		app.server.getStore().put("BoxItem", csv);
+		app.server.getStore().putBytes("BoxItem", "f1", "content", "city,sales\nLima,41\nQuito,27\n".getBytes(StandardCharsets.UTF_8));
+
+		// Link a Box account: the browser shows the provider's consent page, which sends it on.
+		app.tapText("Add");
+		app.pump(1500);
+		app.tapText("Box");
+		app.pump(1500);
+		android.webkit.WebView browser = (android.webkit.WebView)collect(app.root(), view -> view instanceof android.webkit.WebView
+				&& String.valueOf(Shadows.shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(app.server.getUrl() + "/link/login")).get(0);
+		okhttp3.Request consent = new okhttp3.Request.Builder().url(Shadows.shadowOf(browser).getLastLoadedUrl()).build();
+		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
+		{
+			Shadows.shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
+		}
+		app.waitForText("sales.csv", 10);
+		app.pump(1000);
+		app.tapText("sales.csv");
+		app.pump(1000);
+		app.tap(lowest("Select and Continue"));
+		app.pump(3000);
+		openTable(dashboard, "sales.csv", "sales.csv");
+		pivot("Add Values", "sales");
+		pivot("Add Label", "city");
+		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
+		app.pump(3000);
+
+		// The dashboard's widget shows the file's values.
+		com.lorvotor.reportplus.datalayer.IDataTable table = app.find(WidgetView.class)._widget.getData().getTable();
+		List<String> shown = new ArrayList<String>();
+		for (int row = 0; row < table.getRowCount(); row++)
+		{
+			shown.add(table.getValue(row, 0) + "=" + table.getValue(row, 1));
+		}
+		assertEquals("[Lima=41.0, Quito=27.0, Grand Total=68.0]", shown.toString());
+	}
+
 	/** Taps the pivot's add cell that shows add, then field in the list it opens. */
 	void pivot(String add, String field)
 	{
@@ -257,19 +313,7 @@ public class DashboardEditorTest
 	 */
 	DashboardView newWidgetOnOrders()
 	{
-		app.tapText("Create Dashboard");
-		app.pump(2000);
-		DashboardView dashboard = app.find(DashboardView.class);
-		app.tap(dashboard.headerView._addButton);
-		app.pump(500);
-		app.tapText("Visualization");
-		app.pump(3000);
-
-		// The catalog makes the data source (the stand-in keeps it; its credentials stay on the device).
-		app.tapText("Data Source");
-		app.pump(1500);
-		app.lastShown(app.root(), IGEditText.class).setText("postgres");
-		app.pump(1000);
+		DashboardView dashboard = catalog("postgres");
 		app.tapText("POSTGRES");
 		app.pump(1500);
 		enter("SQL host", "localhost");
@@ -284,9 +328,36 @@ public class DashboardEditorTest
 		app.tapText(DATABASE);
 		app.tap(lowest("Select and Continue"));
 		app.pump(3000);
+		openTable(dashboard, DATABASE, "orders");
+		return dashboard;
+	}
+
+	/**
+	 * Creates a dashboard from My Analytics and opens the data-source catalog, searched for what
+	 * (the catalog makes the data source: the stand-in keeps it; its credentials stay on the device).
+	 */
+	DashboardView catalog(String what)
+	{
+		app.tapText("Create Dashboard");
+		app.pump(2000);
+		DashboardView dashboard = app.find(DashboardView.class);
+		app.tap(dashboard.headerView._addButton);
+		app.pump(500);
+		app.tapText("Visualization");
+		app.pump(3000);
+		app.tapText("Data Source");
+		app.pump(1500);
+		app.lastShown(app.root(), IGEditText.class).setText(what);
+		app.pump(1000);
+		return dashboard;
+	}
+
+	/** Adds the data source the catalog shows, then a widget on its table; the widget editor is left open. */
+	void openTable(DashboardView dashboard, String source, String table)
+	{
 		app.tap(lowest("Add Data Source"));
 		app.pump(3000);
-		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(DATABASE));
+		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(source));
 		app.activity.onBackPressed();
 		app.pump(1500);
 
@@ -294,14 +365,14 @@ public class DashboardEditorTest
 		app.pump(500);
 		app.tapText("Visualization");
 		app.pump(3000);
-		app.tapText(DATABASE);
-		app.waitForText("orders", 10);
+		app.tapText(source);
+		app.waitForText(table, 10);
 		app.pump(1000);
 		if (app.findText("Got It") != null)
 		{
 			app.tapText("Got It");
 		}
-		app.tapText("orders");
+		app.tap(lowest(table));
 		app.tap(lowest("Select Data"));
 		app.waitForText("Add Values", 20);
 		app.pump(2000);
@@ -310,7 +381,6 @@ public class DashboardEditorTest
 			app.tapText("Turn Off");
 			app.pump(1000);
 		}
-		return dashboard;
 	}
 
 	JsonObject dashboardFile()
