@@ -77,7 +77,9 @@ public class DashboardArea implements Area
 	}
 
 	/**
-	 * Files a stored RevealFile under its parents as the server keeps it: a file in a folder has
+	 * Files a stored RevealFile under its parents as the server keeps it: its parent links get the
+	 * paths of the ancestors above them (the app's right to save into a folder is read from them,
+	 * as the upsert gives them), a file in a folder has
 	 * the folder as "parentFolderId" and an "ancestor" link to each document above the folder (the
 	 * app searches a list for the dashboards of its folders by them), and each parent lists the
 	 * file (its plain values: id, Title, type...) under "revealFileIds", where the app reads the
@@ -86,6 +88,7 @@ public class DashboardArea implements Area
 	public static void file(DocumentStore store, JsonObject file)
 	{
 		JsonArray links = file.has("links") ? file.getAsJsonArray("links") : new JsonArray();
+		links.forEach(link -> DocumentArea.addPaths(store, link.getAsJsonObject()));
 		for (JsonElement element : links.deepCopy())
 		{
 			JsonObject link = element.getAsJsonObject();

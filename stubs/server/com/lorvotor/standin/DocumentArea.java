@@ -307,7 +307,7 @@ public class DocumentArea implements Area
 	 * A parent link gets the paths of its ancestors, as the app builds them when it moves a task:
 	 * one a parent link of the parent, that link followed by the items of its own paths.
 	 */
-	private static void addPaths(DocumentStore store, JsonObject link)
+	static void addPaths(DocumentStore store, JsonObject link)
 	{
 		JsonObject parent = link.has("type") && link.get("type").getAsString().equals("parent") && !link.has("paths") && link.has("documentType")
 				? store.get(link.get("documentType").getAsString(), link.get("id").getAsString()) : null;

@@ -214,6 +214,46 @@ public class DashboardFilesTest
 		assertTrue("the list no longer shows it", app.waitFor(10, () -> app.findText("Last week") == null));
 	}
 
+	@Test
+	public void savesAnEditedDashboardAsACopy() throws Exception
+	{
+		openList();
+		DashboardView dashboard = open("Last week");
+		DashboardHeaderView header = dashboard.headerView;
+		app.tap(header.getViewerOnlyOverflowButton());
+		app.tapText("Edit");
+		app.pump(1500);
+		app.tap(header.getOverflowButton());
+		app.tapText("Auto Layout");
+		dismiss();
+		app.tap(header.getOverflowButton());
+		app.tapText("Save As");
+		app.pump(3000);
+
+		// The picker opens in the dashboard's folder; a name is needed.
+		assertNotNull(app.waitForText("Weekly", 10));
+		RPSaveAsFooterView footer = app.find(RPSaveAsFooterView.class);
+		footer._textBox.getTextView().setText("");
+		app.pump(300);
+		assertTrue("no name, no save", footer._saveButton.isDisabled());
+		footer._textBox.getTextView().setText("Last week, laid out");
+		app.pump(300);
+		app.tap(footer._saveButton);
+		assertTrue("the server keeps the copy", app.waitFor(20, () -> dashboardTitled("Last week, laid out") != null));
+		JsonObject copy = dashboardTitled("Last week, laid out");
+		assertEquals("weekly_f", string(copy, "parentFolderId"));
+		assertTrue("the original stays as it was", !dashboardTitled("Last week").has("UseAutoLayout"));
+		assertTrue("the app opens the copy", app.waitFor(20, () -> app.find(DashboardView.class) != dashboard && SignedInApp.shown(app.find(DashboardView.class))));
+		app.pump(2000);
+		app.tap(app.find(DashboardView.class).headerView._closeButtonViewerOnly);
+		assertTrue("the copy closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
+		app.pump(1000);
+		openList();
+		DashboardView opened = open("Last week, laid out");
+		assertEquals("[Sales, Note]", titles(opened).toString());
+		assertTrue(opened._dashboard.getUseAutoLayout());
+	}
+
 	/**
 	 * The first button of the nav bar whose title is title: the rightmost button in the nearest
 	 * view around the title that holds any.
