@@ -24,6 +24,9 @@ import okhttp3.mockwebserver.MockResponse;
  * POST api/RevealFile/uploadbytearray {FolderId, FileData:{Name, Data}} imports a .rdash (a zip
  * of the dashboard's JSON, Data in base64): its JSON is stored as a new dashboard in the folder
  * (as the upsert stores one) and answered.
+ * POST api/Dashboard/exportData {dashboardData} asks for a dashboard as an Excel, PowerPoint or
+ * PDF file, which only the real server renders: the stand-in keeps the request (a DashboardExport
+ * document) and answers the dashboard data it was sent, as the file's bytes.
  */
 public class DashboardArea implements Area
 {
@@ -73,6 +76,11 @@ public class DashboardArea implements Area
 			JsonObject stored = exchange.getStore().get("RevealFile", dashboard.get("id").getAsString());
 			file(exchange.getStore(), stored);
 			return Exchange.json(stored);
+		});
+		server.route("POST", "api/Dashboard/exportData", exchange -> {
+			JsonObject request = exchange.getJson();
+			exchange.getStore().put("DashboardExport", request);
+			return Exchange.bytes(request.get("dashboardData").toString().getBytes(StandardCharsets.UTF_8));
 		});
 	}
 
