@@ -504,6 +504,19 @@ class EMContentNavigationViewItem extends EMContentNavigationViewItemBase
             {
                 String path = ((String)pathParts.get(level));
 
+                EMAPICall openDashboard = EMApplicationInfo.resolveAPICall(EMAPIConstants.navigateToDashboard);
+                if (EMTeamDashboardsNavigationViewItem.isDashboard(path) && openDashboard != null)
+                {
+                    // A dashboard (one made from a file here) opens over this folder.
+                    resetCurrentChild();
+                    NavigateToDashboardAPIArgs args = new NavigateToDashboardAPIArgs();
+                    args.setIndex(level);
+                    args.setPathParts(pathParts);
+                    args.setNavItem(this);
+                    openDashboard.execute(args);
+                    return result;
+                }
+
                 if (this._child == null || (!this._child.getPath().equals(path)))
                 {
                     resetCurrentChild();

@@ -254,6 +254,64 @@ public class DashboardFilesTest
 		assertTrue(opened._dashboard.getUseAutoLayout());
 	}
 
+	@Test
+	public void createsADashboardFromASpreadsheetInBox() throws Exception
+	{
+		// A workbook in Ann's Box (an outside service, the stand-in's too): Sales by region.
+		java.io.ByteArrayOutputStream xls = new java.io.ByteArrayOutputStream();
+		jxl.write.WritableWorkbook workbook = jxl.Workbook.createWorkbook(xls);
+		jxl.write.WritableSheet sheet = workbook.createSheet("Regions", 0);
+		String[][] rows = { { "Region", "Sales" }, { "North", "40" }, { "South", "25" } };
+		for (int row = 0; row < rows.length; row++)
+		{
+			sheet.addCell(new jxl.write.Label(0, row, rows[row][0]));
+			sheet.addCell(row == 0 ? new jxl.write.Label(1, row, rows[row][1]) : new jxl.write.Number(1, row, Double.parseDouble(rows[row][1])));
+		}
+		workbook.write();
+		workbook.close();
+		DocumentStore store = app.server.getStore();
+		store.put("BoxItem", JsonParser.parseString("{\"id\":\"7001\",\"type\":\"file\",\"name\":\"regions.xls\",\"size\":" + xls.size()
+				+ ",\"modified_at\":\"2026-12-01T10:00:00Z\",\"parent\":{\"id\":\"0\"},\"owned_by\":{\"id\":\"ann_u\",\"name\":\"Ann\",\"login\":\"ann@example.com\"},\"owner\":\"ann_u\"}").getAsJsonObject());
+		store.putBytes("BoxItem", "7001", "content", xls.toByteArray());
+		System.setProperty(BoxRequestBase.baseUrlProperty, app.server.getUrl() + "/box/2.0/");
+		System.setProperty(BoxUploadFileRequest.uploadUrlProperty, app.server.getUrl() + "/box/upload/2.1/");
+
+		// Cloud storage on the side menu (main navigation settings), and Box linked there.
+		app.tap(app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		app.tapText("Settings");
+		app.pump(1000);
+		app.tapText("Main Navigation");
+		app.pump(1000);
+		app.tapText("My Cloud Storage");
+		app.pump(1000);
+		CPPopupManager.closeAllPopups();
+		app.pump(500);
+		app.tap(app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		app.pump(1000);
+		app.tapText("My Cloud Storage");
+		app.pump(1000);
+		app.tapText("Add");
+		app.tapText("Box");
+		app.pump(1000);
+		android.webkit.WebView browser = app.find(android.webkit.WebView.class);
+		okhttp3.Request consent = new okhttp3.Request.Builder().url(shadowOf(browser).getLastLoadedUrl()).build();
+		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
+		{
+			shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
+		}
+
+		// The workbook's overflow: Create Dashboard.
+		app.tap(rightmost(app.waitForText("regions.xls", 10), CPIconButton.class));
+		app.pump(500);
+		app.tapText("Create Dashboard");
+		assertNotNull("the workbook's sheets, read through Box", app.waitForText("Regions", 20));
+		app.tapText("Regions");
+		app.pump(500);
+		app.tapText("Select Data");
+		assertNotNull("the widget editor shows the sheet's columns", app.waitForText("Region", 20));
+		assertNotNull(app.findText("Sales"));
+	}
+
 	/**
 	 * The first button of the nav bar whose title is title: the rightmost button in the nearest
 	 * view around the title that holds any.
