@@ -212,6 +212,104 @@ public class DashboardFilesTest
 		assertTrue("the list no longer shows it", app.waitFor(10, () -> app.findText("Last week") == null));
 	}
 
+	@Test
+	public void savesAnEditedDashboardAsACopy() throws Exception
+	{
+		openList();
+		DashboardView dashboard = open("Last week");
+		DashboardHeaderView header = dashboard.headerView;
+		app.tap(header.getViewerOnlyOverflowButton());
+		app.tapText("Edit");
+		app.pump(1500);
+		app.tap(header.getOverflowButton());
+		app.tapText("Auto Layout");
+		dismiss();
+		app.tap(header.getOverflowButton());
+		app.tapText("Save As");
+		app.pump(3000);
+
+		// The picker opens in the dashboard's folder; a name is needed.
+		assertNotNull(app.waitForText("Weekly", 10));
+		RPSaveAsFooterView footer = app.find(RPSaveAsFooterView.class);
+		footer._textBox.getTextView().setText("");
+		app.pump(300);
+		assertTrue("no name, no save", footer._saveButton.isDisabled());
+		footer._textBox.getTextView().setText("Last week, laid out");
+		app.pump(300);
+		app.tap(footer._saveButton);
+		assertTrue("the server keeps the copy", app.waitFor(20, () -> dashboardTitled("Last week, laid out") != null));
+		JsonObject copy = dashboardTitled("Last week, laid out");
+		assertEquals("weekly_f", string(copy, "parentFolderId"));
+		assertTrue("the original stays as it was", !dashboardTitled("Last week").has("UseAutoLayout"));
+		assertTrue("the app opens the copy", app.waitFor(20, () -> app.find(DashboardView.class) != dashboard && SignedInApp.shown(app.find(DashboardView.class))));
+		app.pump(2000);
+		app.tap(app.find(DashboardView.class).headerView._closeButtonViewerOnly);
+		assertTrue("the copy closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
+		app.pump(1000);
+		openList();
+		DashboardView opened = open("Last week, laid out");
+		assertEquals("[Sales, Note]", titles(opened).toString());
+		assertTrue(opened._dashboard.getUseAutoLayout());
+	}
+
+	@Test
+	public void createsADashboardFromASpreadsheetInBox() throws Exception
+	{
+		// A workbook in Ann's Box (an outside service, the stand-in's too): Sales by region.
+		java.io.ByteArrayOutputStream xls = new java.io.ByteArrayOutputStream();
+		jxl.write.WritableWorkbook workbook = jxl.Workbook.createWorkbook(xls);
+		jxl.write.WritableSheet sheet = workbook.createSheet("Regions", 0);
+		String[][] rows = { { "Region", "Sales" }, { "North", "40" }, { "South", "25" } };
+		for (int row = 0; row < rows.length; row++)
+		{
+			sheet.addCell(new jxl.write.Label(0, row, rows[row][0]));
+			sheet.addCell(row == 0 ? new jxl.write.Label(1, row, rows[row][1]) : new jxl.write.Number(1, row, Double.parseDouble(rows[row][1])));
+		}
+		workbook.write();
+		workbook.close();
+		DocumentStore store = app.server.getStore();
+		store.put("BoxItem", JsonParser.parseString("{\"id\":\"7001\",\"type\":\"file\",\"name\":\"regions.xls\",\"size\":" + xls.size()
+				+ ",\"modified_at\":\"2026-12-01T10:00:00Z\",\"parent\":{\"id\":\"0\"},\"owned_by\":{\"id\":\"ann_u\",\"name\":\"Ann\",\"login\":\"ann@example.com\"},\"owner\":\"ann_u\"}").getAsJsonObject());
+		store.putBytes("BoxItem", "7001", "content", xls.toByteArray());
+		System.setProperty(BoxRequestBase.baseUrlProperty, app.server.getUrl() + "/box/2.0/");
+		System.setProperty(BoxUploadFileRequest.uploadUrlProperty, app.server.getUrl() + "/box/upload/2.1/");
+
+		// Cloud storage on the side menu (main navigation settings), and Box linked there.
+		app.tap(app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		app.tapText("Settings");
+		app.pump(1000);
+		app.tapText("Main Navigation");
+		app.pump(1000);
+		app.tapText("My Cloud Storage");
+		app.pump(1000);
+		CPPopupManager.closeAllPopups();
+		app.pump(500);
+		app.tap(app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		app.pump(1000);
+		app.tapText("My Cloud Storage");
+		app.pump(1000);
+		app.tapText("Add");
+		app.tapText("Box");
+		app.pump(1000);
+		android.webkit.WebView browser = app.find(android.webkit.WebView.class);
+		okhttp3.Request consent = new okhttp3.Request.Builder().url(shadowOf(browser).getLastLoadedUrl()).build();
+		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
+		{
+			shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
+		}
+
+		// The workbook's overflow: Create Dashboard.
+		app.tap(rightmost(app.waitForText("regions.xls", 10), CPIconButton.class));
+		app.pump(500);
+		app.tapText("Create Dashboard");
+		assertNotNull("the workbook's sheets, read through Box", app.waitForText("Regions", 20));
+		app.tapText("Regions");
+		app.pump(500);
+		app.tapText("Select Data");
+		assertNotNull("the widget editor shows the sheet's columns", app.waitForText("Region", 20));
+		assertNotNull(app.findText("Sales"));
+	}
+
 	/**
 	 * The first button of the nav bar whose title is title: the rightmost button in the nearest
 	 * view around the title that holds any.
