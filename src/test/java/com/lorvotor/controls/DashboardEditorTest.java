@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorvotor.reportplus.dashboardmodel.AdditionalTable;
+import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
 import com.lorvotor.reportplus.dashboardmodel.Widget;
 import com.lorvotor.standin.AccountArea;
 
@@ -44,6 +46,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class DashboardEditorTest
 {
 	static final String DATABASE = "lorvotor_edit";
+	/** The MariaDB database of the targets, blended into the widget on the orders. */
+	static final String TARGETS = "lorvotor_targets";
 	SignedInApp app;
 	String user;
 
@@ -209,21 +213,29 @@ public class DashboardEditorTest
 		}
 	}
 
-	/** Blending: the targets table joined to the orders by region, its target summed beside the amount. */
+	/**
+	 * Blending of two sources: the targets table of a MariaDB database joined to the PostgreSQL
+	 * orders by region, its target summed beside the amount.
+	 */
 	@Test
 	public void blendsASecondTable() throws Exception
 	{
-		DashboardView dashboard = newWidgetOnOrders();
+		DashboardView dashboard = newWidgetOnOrders(TARGETS);
 		pivot("Add Values", "amount");
 		pivot("Add Label", "region");
 		app.tap(app.find(RPEditorFieldListView.class)._headerCell.getOverFlowButton());
 		app.pump(1000);
 		app.tapText("Fields From Another Datasource");
 		app.pump(3000);
-		app.tapText(DATABASE);
+		app.tapText(TARGETS);
 		app.pump(3000);
 		app.tapText("targets");
 		app.tap(lowest("Select Data"));
+		app.pump(4000);
+		// Two sources are blended on the device: the user turns the server's aggregation off first.
+		app.tap(app.find(RPDatasourceServerAggregationCell.class).getCheckBox());
+		app.pump(500);
+		app.tapText("Continue Label");
 		app.pump(4000);
 		List<View> keys = collect(app.root(), v -> v instanceof TextView && SignedInApp.shown(v) && "Select a Field".equals(String.valueOf(((TextView)v).getText())));
 		app.tap(keys.get(0));
@@ -241,11 +253,17 @@ public class DashboardEditorTest
 		pivot("Add Values", "target");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
-		String widget = CPJSONObject.createFromJSONObject(((Widget)dashboard._dashboard.getWidgets().get(0)).toJson()).convertToString();
-		for (String part : new String[] { "\"JoinConditions\":[{\"RightFieldName\":\"A.[area]\",\"LeftFieldName\":\"[region]\"}]", "\"Table\":\"targets\"", "\"FieldName\":\"A.target\",\"AggregationType\":\"Sum\"" })
+		Widget saved = (Widget)dashboard._dashboard.getWidgets().get(0);
+		String widget = CPJSONObject.createFromJSONObject(saved.toJson()).convertToString();
+		for (String part : new String[] { "\"JoinConditions\":[{\"RightFieldName\":\"A.[area]\",\"LeftFieldName\":\"[region]\"}]", "\"Table\":\"targets\"", "\"ServerAggregation\":false,\"Table\":\"orders\"", "\"FieldName\":\"A.target\",\"AggregationType\":\"Sum\"" })
 		{
 			assertTrue(part + " in " + widget, widget.contains(part));
 		}
+		AdditionalTable targets = (AdditionalTable)((TabularDataSpec)saved.getDataSpec()).getAdditionalTables().get(0);
+		assertEquals("MYSQL", dashboard._dashboard.getDataSource(targets.getDataSpec().getDataSourceItem().getDataSourceId()).getProvider());
+		assertEquals("POSTGRES", dashboard._dashboard.getDataSource(saved.getDataSpec().getDataSourceItem().getDataSourceId()).getProvider());
+		// Each order of a region is joined to the region's target, then summed.
+		assertEquals("[North=32.5=60.0, South=7.0=10.0, Grand Total=39.5=70.0]", shownValues());
 	}
 
 	/** A widget on a CSV file in the user's Box account, which the stand-in keeps. */
@@ -282,6 +300,7 @@ public class DashboardEditorTest
 		app.pump(1000);
 		app.tap(lowest("Select and Continue"));
 		app.pump(3000);
+		addDataSource("sales.csv");
 		openTable(dashboard, "sales.csv", "sales.csv");
 		pivot("Add Values", "sales");
 		pivot("Add Label", "city");
@@ -289,13 +308,24 @@ public class DashboardEditorTest
 		app.pump(3000);
 
 		// The dashboard's widget shows the file's values.
+		assertEquals("[Lima=41.0, Quito=27.0, Grand Total=68.0]", shownValues());
+	}
+
+	/** The rows of the values that the dashboard's widget shows, the columns of each joined by "=". */
+	String shownValues()
+	{
 		com.lorvotor.reportplus.datalayer.IDataTable table = app.find(WidgetView.class)._widget.getData().getTable();
 		List<String> shown = new ArrayList<String>();
 		for (int row = 0; row < table.getRowCount(); row++)
 		{
-			shown.add(table.getValue(row, 0) + "=" + table.getValue(row, 1));
+			List<String> values = new ArrayList<String>();
+			for (int column = 0; column < table.getColumnCount(); column++)
+			{
+				values.add(String.valueOf(table.getValue(row, column)));
+			}
+			shown.add(String.join("=", values));
 		}
-		assertEquals("[Lima=41.0, Quito=27.0, Grand Total=68.0]", shown.toString());
+		return shown.toString();
 	}
 
 	/** Taps the pivot's add cell that shows add, then field in the list it opens. */
@@ -309,27 +339,51 @@ public class DashboardEditorTest
 
 	/**
 	 * Creates a dashboard from My Analytics, a PostgreSQL data source for the database through the
-	 * catalog, and a widget on its orders table; the widget editor is left open.
+	 * catalog (and a MariaDB one for each database of others), and a widget on its orders table;
+	 * the widget editor is left open.
 	 */
-	DashboardView newWidgetOnOrders()
+	DashboardView newWidgetOnOrders(String... others)
 	{
 		DashboardView dashboard = catalog("postgres");
-		app.tapText("POSTGRES");
+		addServer("POSTGRES", DATABASE);
+		for (String other : others)
+		{
+			app.tapText("Data Source");
+			app.pump(1500);
+			app.lastShown(app.root(), IGEditText.class).setText("mysql");
+			app.pump(1000);
+			addServer("MYSQL", other);
+		}
+		openTable(dashboard, DATABASE, "orders");
+		return dashboard;
+	}
+
+	/** Adds the server of kind on localhost in the catalog and picks its database. */
+	void addServer(String kind, String database)
+	{
+		app.tapText(kind);
 		app.pump(1500);
 		enter("SQL host", "localhost");
 		app.tapText("Choose");
 		app.pump(1500);
-		enter("Username", "lorvotor");
-		enter("Password", "lorvotor");
-		app.tapText("Add");
+		if (app.findText("lorvotor") == null)
+		{
+			enter("Username", "lorvotor");
+			enter("Password", "lorvotor");
+			app.tapText("Add");
+		}
+		else
+		{
+			// The credential saved for the first server serves the next (the same user).
+			app.tap(lowest("lorvotor"));
+		}
 		app.pump(2000);
 		app.tap(lowest("Add Server"));
 		app.pump(3000);
-		app.tapText(DATABASE);
+		app.tapText(database);
 		app.tap(lowest("Select and Continue"));
 		app.pump(3000);
-		openTable(dashboard, DATABASE, "orders");
-		return dashboard;
+		addDataSource(database);
 	}
 
 	/**
@@ -352,12 +406,17 @@ public class DashboardEditorTest
 		return dashboard;
 	}
 
-	/** Adds the data source the catalog shows, then a widget on its table; the widget editor is left open. */
-	void openTable(DashboardView dashboard, String source, String table)
+	/** Adds the data source that the catalog shows: the stand-in keeps it. */
+	void addDataSource(String source)
 	{
 		app.tap(lowest("Add Data Source"));
 		app.pump(3000);
 		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(source));
+	}
+
+	/** Opens a widget on the table of source, from the picker reopened; the widget editor is left open. */
+	void openTable(DashboardView dashboard, String source, String table)
+	{
 		app.activity.onBackPressed();
 		app.pump(1500);
 
@@ -485,8 +544,13 @@ public class DashboardEditorTest
 			statement.execute("DROP TABLE IF EXISTS orders, targets");
 			statement.execute("CREATE TABLE orders (region varchar(20), product varchar(20), amount numeric, ordered date)");
 			statement.execute("INSERT INTO orders VALUES ('North', 'Tea', 12.5, '2026-01-05'), ('South', 'Tea', 7, '2026-01-09'), ('North', 'Coffee', 20, '2026-02-01')");
-			statement.execute("CREATE TABLE targets (area varchar(20), target numeric)");
-			statement.execute("INSERT INTO targets VALUES ('North', 30), ('South', 10)");
+		}
+		try (Connection server = new org.mariadb.jdbc.Driver().connect("jdbc:mariadb://localhost:3306/", user); Statement statement = server.createStatement())
+		{
+			statement.execute("CREATE DATABASE IF NOT EXISTS " + TARGETS);
+			statement.execute("DROP TABLE IF EXISTS " + TARGETS + ".targets");
+			statement.execute("CREATE TABLE " + TARGETS + ".targets (area varchar(20), target decimal(10,2))");
+			statement.execute("INSERT INTO " + TARGETS + ".targets VALUES ('North', 30), ('South', 10)");
 		}
 	}
 }
