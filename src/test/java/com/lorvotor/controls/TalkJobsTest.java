@@ -154,6 +154,11 @@ public class TalkJobsTest
 		for (String[] link : links)
 		{
 			tapText("Pin", 0);
+			if (!_app.waitFor(10, () -> !texts("URL").isEmpty()))
+			{
+				// A tap while the board still settles after the last pin opens no menu.
+				tapText("Pin", 0);
+			}
 			tapText("URL", 0);
 			boolean mistake = link[0].equals("Quarterly report");
 			type(mistake ? "not a url" : link[1]);
