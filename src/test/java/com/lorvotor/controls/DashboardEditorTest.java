@@ -90,8 +90,8 @@ public class DashboardEditorTest
 	{
 		// The widget: the sum of amount by region from the orders table.
 		DashboardView dashboard = newWidgetOnOrders();
-		pivot("Add Values", "amount");
-		pivot("Add Label", "region");
+		pivot(app, "Add Values", "amount");
+		pivot(app, "Add Label", "region");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
 		app.tap(dashboard.headerView._doneButton);
@@ -138,8 +138,8 @@ public class DashboardEditorTest
 	public void editsTheWidget() throws Exception
 	{
 		DashboardView dashboard = newWidgetOnOrders();
-		pivot("Add Values", "amount");
-		pivot("Add Label", "region");
+		pivot(app, "Add Values", "amount");
+		pivot(app, "Add Label", "region");
 
 		// Another visualization from the picker.
 		app.tapText("Column");
@@ -159,7 +159,7 @@ public class DashboardEditorTest
 		app.pump(1500);
 
 		// A widget filter: only the North region.
-		pivot("Add Data Filters", "region");
+		pivot(app, "Add Data Filters", "region");
 		app.tapText("Select a Rule");
 		app.pump(1000);
 		app.tapText("Select Values");
@@ -221,8 +221,8 @@ public class DashboardEditorTest
 	public void blendsASecondTable() throws Exception
 	{
 		DashboardView dashboard = newWidgetOnOrders(TARGETS);
-		pivot("Add Values", "amount");
-		pivot("Add Label", "region");
+		pivot(app, "Add Values", "amount");
+		pivot(app, "Add Label", "region");
 		app.tap(app.find(RPEditorFieldListView.class)._headerCell.getOverFlowButton());
 		app.pump(1000);
 		app.tapText("Fields From Another Datasource");
@@ -250,7 +250,7 @@ public class DashboardEditorTest
 		app.pump(1000);
 		app.tap(lowest("Join Data"));
 		app.pump(4000);
-		pivot("Add Values", "target");
+		pivot(app, "Add Values", "target");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
 		Widget saved = (Widget)dashboard._dashboard.getWidgets().get(0);
@@ -263,7 +263,7 @@ public class DashboardEditorTest
 		assertEquals("MYSQL", dashboard._dashboard.getDataSource(targets.getDataSpec().getDataSourceItem().getDataSourceId()).getProvider());
 		assertEquals("POSTGRES", dashboard._dashboard.getDataSource(saved.getDataSpec().getDataSourceItem().getDataSourceId()).getProvider());
 		// Each order of a region is joined to the region's target, then summed.
-		assertEquals("[North=32.5=60.0, South=7.0=10.0, Grand Total=39.5=70.0]", shownValues());
+		assertEquals("[North=32.5=60.0, South=7.0=10.0, Grand Total=39.5=70.0]", shownValues(app));
 	}
 
 	/** A widget on a CSV file in the user's Box account, which the stand-in keeps. */
@@ -302,17 +302,17 @@ public class DashboardEditorTest
 		app.pump(3000);
 		addDataSource("sales.csv");
 		openTable(dashboard, "sales.csv", "sales.csv");
-		pivot("Add Values", "sales");
-		pivot("Add Label", "city");
+		pivot(app, "Add Values", "sales");
+		pivot(app, "Add Label", "city");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
 
 		// The dashboard's widget shows the file's values.
-		assertEquals("[Lima=41.0, Quito=27.0, Grand Total=68.0]", shownValues());
+		assertEquals("[Lima=41.0, Quito=27.0, Grand Total=68.0]", shownValues(app));
 	}
 
 	/** The rows of the values that the dashboard's widget shows, the columns of each joined by "=". */
-	String shownValues()
+	static String shownValues(SignedInApp app)
 	{
 		com.lorvotor.reportplus.datalayer.IDataTable table = app.find(WidgetView.class)._widget.getData().getTable();
 		List<String> shown = new ArrayList<String>();
@@ -329,7 +329,7 @@ public class DashboardEditorTest
 	}
 
 	/** Taps the pivot's add cell that shows add, then field in the list it opens. */
-	void pivot(String add, String field)
+	static void pivot(SignedInApp app, String add, String field)
 	{
 		app.tap(ancestor(app.findText(add), RPEditorPivotAddCell.class));
 		app.pump(500);

@@ -309,25 +309,13 @@ public class DashboardFilesTest
 		assertNotNull("the widget editor shows the sheet's columns", app.waitForText("Region", 20));
 		assertNotNull(app.findText("Sales"));
 		app.pump(2000);
-		app.tap(DashboardEditorTest.ancestor(app.findText("Add Values"), RPEditorPivotAddCell.class));
-		app.pump(500);
-		app.tapText("Sales");
-		app.pump(2000);
-		app.tap(DashboardEditorTest.ancestor(app.findText("Add Label"), RPEditorPivotAddCell.class));
-		app.pump(500);
-		app.tapText("Region");
-		app.pump(2000);
+		DashboardEditorTest.pivot(app, "Add Values", "Sales");
+		DashboardEditorTest.pivot(app, "Add Label", "Region");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
 
 		// The dashboard's widget shows the sheet's values.
-		com.lorvotor.reportplus.datalayer.IDataTable table = app.find(WidgetView.class)._widget.getData().getTable();
-		List<String> shown = new ArrayList<String>();
-		for (int row = 0; row < table.getRowCount(); row++)
-		{
-			shown.add(table.getValue(row, 0) + "=" + table.getValue(row, 1));
-		}
-		assertEquals("[North=40.0, South=25.0, Grand Total=65.0]", shown.toString());
+		assertEquals("[North=40.0, South=25.0, Grand Total=65.0]", DashboardEditorTest.shownValues(app));
 	}
 
 	/**
