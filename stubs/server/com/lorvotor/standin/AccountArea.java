@@ -98,10 +98,7 @@ public class AccountArea implements Area
 		JsonObject userFile = link(userId, "UserFile");
 		JsonObject overview = link(userId + "_overview", "Overview");
 		overview.addProperty("name", "Overview");
-		JsonArray parents = new JsonArray();
-		JsonObject parent = link(userId, "UserFile");
-		parent.addProperty("type", "parent");
-		parents.add(parent);
+		JsonArray parents = parentLinks(userId, "UserFile");
 		overview.add("links", parents);
 		store.put("Overview", overview);
 		JsonObject privateChats = link(userId + "_pchats", "Discussion");
@@ -123,5 +120,15 @@ public class AccountArea implements Area
 		link.addProperty("id", id);
 		link.addProperty("documentType", documentType);
 		return link;
+	}
+
+	/** The links of a document whose one parent is the document id of documentType. */
+	static JsonArray parentLinks(String id, String documentType)
+	{
+		JsonObject parent = link(id, documentType);
+		parent.addProperty("type", "parent");
+		JsonArray links = new JsonArray();
+		links.add(parent);
+		return links;
 	}
 }

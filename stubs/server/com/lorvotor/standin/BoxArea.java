@@ -77,12 +77,7 @@ public class BoxArea implements Area
 			item.add("parent", parent);
 			item.addProperty("size", content.length);
 			item.addProperty("modified_at", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString());
-			JsonObject user = exchange.getStore().get("UserFile", exchange.getUser());
-			JsonObject owner = new JsonObject();
-			owner.addProperty("id", exchange.getUser());
-			owner.add("name", user.get("name"));
-			owner.add("login", user.get("email"));
-			item.add("owned_by", owner);
+			item.add("owned_by", account(exchange.getStore(), exchange.getUser()));
 			item.addProperty("owner", exchange.getUser());
 			exchange.getStore().put("BoxItem", item);
 			exchange.getStore().putBytes("BoxItem", item.get("id").getAsString(), "content", content);
@@ -92,18 +87,22 @@ public class BoxArea implements Area
 			JsonObject item = exchange.getStore().get("BoxItem", exchange.getSegment(3));
 			return item == null || !item.get("owner").getAsString().equals(exchange.getUser()) ? Exchange.status(404, "not_found") : Exchange.json(item);
 		});
-		server.route("GET", "box/2.0/users/me", exchange -> {
-			JsonObject user = exchange.getStore().get("UserFile", exchange.getUser());
-			JsonObject account = new JsonObject();
-			account.addProperty("id", exchange.getUser());
-			account.add("name", user.get("name"));
-			account.add("login", user.get("email"));
-			return Exchange.json(account);
-		});
+		server.route("GET", "box/2.0/users/me", exchange -> Exchange.json(account(exchange.getStore(), exchange.getUser())));
 		server.route("GET", "box/2.0/files/*/content", exchange -> {
 			JsonObject item = exchange.getStore().get("BoxItem", exchange.getSegment(3));
 			byte[] content = exchange.getStore().getBytes("BoxItem", exchange.getSegment(3), "content");
 			return item == null || content == null || !item.get("owner").getAsString().equals(exchange.getUser()) ? Exchange.status(404, "not_found") : Exchange.bytes(content);
 		});
+	}
+
+	/** The Box account of user {id, name, login}: the user's name and email. */
+	static JsonObject account(DocumentStore store, String user)
+	{
+		JsonObject file = store.get("UserFile", user);
+		JsonObject account = new JsonObject();
+		account.addProperty("id", user);
+		account.add("name", file.get("name"));
+		account.add("login", file.get("email"));
+		return account;
 	}
 }

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
  * notifications. A message without a time gets the time it arrives ("_ts"). Each message is also
  * a ChatMessage document, linked to its chat and to the files of the chat's members, which is what
  * a search of messages finds. GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one
- * message.
+ * message (LOG "null": the chat's log).
  */
 public class ChatArea implements Area
 {
@@ -56,7 +56,8 @@ public class ChatArea implements Area
 			return log == null ? Exchange.status(404, "no such log") : Exchange.json(log);
 		});
 		server.route("GET", "api/Chat/*/*/*", exchange -> {
-			JsonObject log = store.get("ChatLog", exchange.getSegment(3));
+			// The app names no log ("null") when it asks for a message by its id alone: the chat's one log.
+			JsonObject log = store.get("ChatLog", exchange.getSegment(3).equals("null") ? exchange.getSegment(2) + ".log" : exchange.getSegment(3));
 			JsonObject message = log == null ? null : find(log.getAsJsonArray("messages"), exchange.getSegment(4));
 			return message == null ? Exchange.status(404, "no such message") : Exchange.json(message);
 		});
@@ -128,10 +129,7 @@ public class ChatArea implements Area
 		chat.add("logs", logs(log));
 		chat.add("lastMessage", message);
 		JsonObject found = message.deepCopy();
-		JsonArray links = new JsonArray();
-		JsonObject parent = AccountArea.link(chatId, "Chat");
-		parent.addProperty("type", "parent");
-		links.add(parent);
+		JsonArray links = AccountArea.parentLinks(chatId, "Chat");
 		for (String member : members(chat))
 		{
 			links.add(AccountArea.link(member, "UserFile"));

@@ -75,15 +75,11 @@ public class ContentArea implements Area
 			JsonObject token = new JsonObject();
 			token.addProperty("access_token", exchange.getServer().mintToken(exchange.getUser(), user.get("name").getAsString(), user.get("email").getAsString()));
 			token.addProperty("token_type", "bearer");
-			JsonObject userInfo = new JsonObject();
-			userInfo.addProperty("id", exchange.getUser());
-			userInfo.add("name", user.get("name"));
-			userInfo.add("login", user.get("email"));
 			JsonObject state = new JsonObject();
 			state.add("provider", session.get("providerType"));
 			state.add("id", session.get("providerId"));
 			state.add("token", token);
-			state.add("userInfo", userInfo);
+			state.add("userInfo", BoxArea.account(exchange.getStore(), exchange.getUser()));
 			// The server keeps the linked account in the user's file, as UpsertUserAndProviders does.
 			JsonArray providers = user.has("providers") ? user.getAsJsonArray("providers") : new JsonArray();
 			providers.add(state);

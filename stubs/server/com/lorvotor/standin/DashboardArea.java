@@ -66,13 +66,7 @@ public class DashboardArea implements Area
 			dashboard.addProperty("id", UUID.randomUUID().toString());
 			dashboard.addProperty("documentType", "RevealFile");
 			dashboard.addProperty("type", "dashboard");
-			JsonObject folder = new JsonObject();
-			folder.add("id", body.get("FolderId"));
-			folder.addProperty("documentType", "RevealFile");
-			folder.addProperty("type", "parent");
-			JsonArray links = new JsonArray();
-			links.add(folder);
-			dashboard.add("links", links);
+			dashboard.add("links", AccountArea.parentLinks(body.get("FolderId").getAsString(), "RevealFile"));
 			DocumentArea.upsert(exchange, dashboard);
 			JsonObject stored = exchange.getStore().get("RevealFile", dashboard.get("id").getAsString());
 			file(exchange.getStore(), stored);

@@ -377,7 +377,8 @@ public class DocumentArea implements Area
 		}
 	}
 
-	private static void removeLink(JsonArray links, JsonElement id)
+	/** Removes the items of links whose "id" is id. */
+	static void removeLink(JsonArray links, JsonElement id)
 	{
 		for (int i = links.size() - 1; i >= 0; i--)
 		{

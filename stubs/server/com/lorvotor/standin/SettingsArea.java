@@ -85,7 +85,7 @@ public class SettingsArea implements Area
 					}
 					else
 					{
-						remove(items, changed.get("id"));
+						DocumentArea.removeLink(items, changed.get("id"));
 						items.add(changed);
 					}
 				}
@@ -104,7 +104,7 @@ public class SettingsArea implements Area
 		JsonArray keys = userFile.has("apiKeys") ? userFile.getAsJsonArray("apiKeys") : new JsonArray();
 		if (removedId != null)
 		{
-			remove(keys, new com.google.gson.JsonPrimitive(removedId));
+			DocumentArea.removeLink(keys, new com.google.gson.JsonPrimitive(removedId));
 		}
 		if (added != null)
 		{
@@ -125,17 +125,5 @@ public class SettingsArea implements Area
 			}
 		}
 		return null;
-	}
-
-	/** Removes the items of list whose "id" is id. */
-	static void remove(JsonArray list, JsonElement id)
-	{
-		for (int i = list.size() - 1; i >= 0; i--)
-		{
-			if (list.get(i).getAsJsonObject().get("id").equals(id))
-			{
-				list.remove(i);
-			}
-		}
 	}
 }

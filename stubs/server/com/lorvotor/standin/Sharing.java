@@ -46,11 +46,7 @@ class Sharing
 		if (type != null && !id.equals(user) && store.get(type, id) == null)
 		{
 			JsonObject doc = AccountArea.link(id, type);
-			JsonObject parent = AccountArea.link(user, "UserFile");
-			parent.addProperty("type", "parent");
-			JsonArray links = new JsonArray();
-			links.add(parent);
-			doc.add("links", links);
+			doc.add("links", AccountArea.parentLinks(user, "UserFile"));
 			store.put(type, doc);
 		}
 	}

@@ -40,11 +40,7 @@ public class WorkspaceArea implements Area
 		{
 			JsonObject overview = AccountArea.link(UUID.randomUUID() + DocumentArea.ID_SUFFIXES.get("Overview"), "Overview");
 			overview.addProperty("name", "Overview");
-			JsonObject parent = AccountArea.link(doc.get("id").getAsString(), type);
-			parent.addProperty("type", "parent");
-			JsonArray links = new JsonArray();
-			links.add(parent);
-			overview.add("links", links);
+			overview.add("links", AccountArea.parentLinks(doc.get("id").getAsString(), type));
 			exchange.getStore().put("Overview", overview);
 			JsonArray overviews = new JsonArray();
 			overviews.add(AccountArea.link(overview.get("id").getAsString(), "Overview"));
