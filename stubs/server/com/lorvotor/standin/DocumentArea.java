@@ -134,7 +134,7 @@ public class DocumentArea implements Area
 		return found;
 	}
 
-	private static MockResponse search(Exchange exchange)
+	static MockResponse search(Exchange exchange)
 	{
 		JsonObject body = exchange.getJson();
 		List<JsonObject> found = found(exchange, body);
@@ -161,7 +161,7 @@ public class DocumentArea implements Area
 	 * values to work out for each group, {refId: {count: {}}} or {refId: {min|max: {field: ...}}}.
 	 * Answers {items}, one a group: its keys' values and each refId's number.
 	 */
-	private static MockResponse aggregate(Exchange exchange)
+	static MockResponse aggregate(Exchange exchange)
 	{
 		JsonObject body = exchange.getJson();
 		List<String> keys = new ArrayList<String>();

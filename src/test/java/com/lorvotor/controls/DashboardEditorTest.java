@@ -272,7 +272,7 @@ public class DashboardEditorTest
 	{
 		System.setProperty(BoxRequestBase.baseUrlProperty, app.server.getUrl() + "/box/2.0/");
 		System.setProperty(BoxUploadFileRequest.uploadUrlProperty, app.server.getUrl() + "/box/upload/2.1/");
-		DashboardView dashboard = catalog("box");
+		catalog("box");
 		app.tapText("Data Files");
 		app.pump(3000);
 
@@ -301,7 +301,7 @@ public class DashboardEditorTest
 		app.tap(lowest("Select and Continue"));
 		app.pump(3000);
 		addDataSource("sales.csv");
-		openTable(dashboard, "sales.csv", "sales.csv");
+		openTable("sales.csv", "sales.csv");
 		pivot(app, "Add Values", "sales");
 		pivot(app, "Add Label", "city");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
@@ -354,7 +354,7 @@ public class DashboardEditorTest
 			app.pump(1000);
 			addServer("MYSQL", other);
 		}
-		openTable(dashboard, DATABASE, "orders");
+		openTable(DATABASE, "orders");
 		return dashboard;
 	}
 
@@ -414,16 +414,9 @@ public class DashboardEditorTest
 		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(source));
 	}
 
-	/** Opens a widget on the table of source, from the picker reopened; the widget editor is left open. */
-	void openTable(DashboardView dashboard, String source, String table)
+	/** Opens a widget on the table of source, which the picker shows once it is added; the widget editor is left open. */
+	void openTable(String source, String table)
 	{
-		app.activity.onBackPressed();
-		app.pump(1500);
-
-		app.tap(dashboard.headerView._addButton);
-		app.pump(500);
-		app.tapText("Visualization");
-		app.pump(3000);
 		app.tapText(source);
 		app.waitForText(table, 10);
 		app.pump(1000);
