@@ -80,14 +80,9 @@ public class DashboardsTest
 	SignedInApp _app;
 
 	@Before
-	public void forgetCachedDensity() throws Exception
+	public void forgetCachedDensity()
 	{
 		NativeUIUtility.utility()._density = -1;
-		// The chart engine's frame ticks run on the main looper of the test that first drew one: a
-		// tick left pending there never runs, and no later animation would tick.
-		java.lang.reflect.Method ticks = Class.forName("com.lorvotor.mobile.controls.DoubleAnimator").getDeclaredMethod("setTickProvider", Class.forName("com.lorvotor.mobile.controls.ITickProvider"));
-		ticks.setAccessible(true);
-		ticks.invoke(null, (Object)null);
 	}
 
 	@After

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,9 +63,19 @@ public class SignedInApp
 		return new SignedInApp(StandInServer.start(documents, 0, SPAppVersion.version));
 	}
 
-	/** Launches MainActivity as Android's launcher would and lets it settle. */
-	public SignedInApp launch()
+	/**
+	 * Launches MainActivity as Android's launcher would and lets it settle; first forgets what an
+	 * earlier test's screen left in the app's static state.
+	 */
+	public SignedInApp launch() throws Exception
 	{
+		// The chart engine's frame ticks run on the main looper of the test that first drew one: a
+		// tick left pending there never runs, and no later animation would tick.
+		java.lang.reflect.Method ticks = Class.forName("com.lorvotor.mobile.controls.DoubleAnimator").getDeclaredMethod("setTickProvider", Class.forName("com.lorvotor.mobile.controls.ITickProvider"));
+		ticks.setAccessible(true);
+		ticks.invoke(null, (Object)null);
+		// The labels' shared measuring view is made for the screen of the test that first measured.
+		CPLabel._measureLabel = null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.setAction(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -148,7 +159,8 @@ public class SignedInApp
 		return (TextView)find(root(), view -> view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && shown(view));
 	}
 
-	private static View find(View view, java.util.function.Predicate<View> wanted)
+	/** The first view inside view (depth first, view itself included) that is wanted, or null. */
+	public static View find(View view, Predicate<View> wanted)
 	{
 		if (wanted.test(view))
 		{
@@ -169,6 +181,14 @@ public class SignedInApp
 		return null;
 	}
 
+	/** The views inside view (depth first, view itself included) that are wanted. */
+	public static List<View> all(View view, Predicate<View> wanted)
+	{
+		List<View> found = new ArrayList<View>();
+		find(view, inner -> wanted.test(inner) && found.add(inner) && false);
+		return found;
+	}
+
 	/** Whether view is on screen: laid out, with a size, and shown along with its parents. */
 	public static boolean shown(View view)
 	{
@@ -183,6 +203,34 @@ public class SignedInApp
 		tapAt(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 
+	/** Shown, with its top left corner inside the window. */
+	public boolean onScreen(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return shown(view) && at[0] >= 0 && at[0] < root().getWidth() && at[1] >= 0 && at[1] < root().getHeight();
+	}
+
+	/** The text views on screen (see onScreen) that show text or have it as their hint. */
+	public List<View> texts(String text)
+	{
+		return all(root(), view -> view instanceof TextView && onScreen(view)
+				&& (text.equals(String.valueOf(((TextView)view).getText())) || text.equals(String.valueOf(((TextView)view).getHint()))));
+	}
+
+	/**
+	 * Once the screen is still (popups and panels slide in), taps the index-th of texts(text)
+	 * (waiting up to 10 s for it); fails when there is none.
+	 */
+	public void tapText(String text, int index)
+	{
+		pump(500);
+		waitFor(10, () -> texts(text).size() > index);
+		List<View> found = texts(text);
+		assertTrue("\"" + text + "\" is on screen", found.size() > index);
+		tap(found.get(index));
+	}
+
 	/**
 	 * Taps the topmost text view that shows text (waiting up to 10 s for one), at the middle of
 	 * its part inside the window; fails when there is none.
@@ -192,15 +240,11 @@ public class SignedInApp
 		List<View> found = new ArrayList<View>();
 		waitFor(10, () -> {
 			found.clear();
-			find(root(), view -> {
+			found.addAll(all(root(), view -> {
 				int[] at = new int[2];
 				view.getLocationInWindow(at);
-				if (view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && shown(view) && at[0] + view.getWidth() > 0 && at[0] < root().getWidth())
-				{
-					found.add(view);
-				}
-				return false;
-			});
+				return view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && shown(view) && at[0] + view.getWidth() > 0 && at[0] < root().getWidth();
+			}));
 			return !found.isEmpty();
 		});
 		assertTrue("the screen shows " + text, !found.isEmpty());
@@ -234,11 +278,14 @@ public class SignedInApp
 		return found;
 	}
 
-	/** Types text into the field that has the focus (or else the last one on screen). */
+	/**
+	 * Types text into the field that has the focus (waiting up to 5 s for a field to take it), or
+	 * else into the last one on screen.
+	 */
 	public void type(String text)
 	{
-		List<View> fields = new ArrayList<View>();
-		find(root(), view -> view instanceof EditText && shown(view) && fields.add(view) && false);
+		waitFor(5, () -> root().findFocus() instanceof EditText);
+		List<View> fields = all(root(), view -> view instanceof EditText && shown(view));
 		assertTrue("the screen has a field to type in", !fields.isEmpty());
 		EditText field = (EditText)fields.stream().filter(View::hasFocus).findFirst().orElse(fields.get(fields.size() - 1));
 		field.setText(text);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,21 +62,22 @@ public class TalkJobsTest
 	public void privateChatSendsTwoMessages() throws Exception
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
-		tapView(_app.find(EMAppToolBar.class).getChatButton());
-		tapText("Start a convo", 0);
-		tapText("Enter Name or Email", 0);
-		type("bob@example.com");
+		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+		_app.tapText("Start a convo", 0);
+		_app.tapText("Enter Name or Email", 0);
+		_app.type("bob@example.com");
 		pressEnter();
-		tapText("Chat", 1);
+		_app.tapText("Chat", 1);
 
 		// Nothing typed yet: the send button sends nothing.
-		tapView(shownView(EMChatMessageEditor.class)._sendButton);
+		_app.pump(1000);
+		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
 		assertTrue("an empty message is not sent", _app.server.getStore().list("ChatLog").isEmpty());
 
 		for (String text : new String[] { "Hello Bob", "Lunch at noon" })
 		{
 			typeInEditor(text);
-			tapView(shownView(EMChatMessageEditor.class)._sendButton);
+			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
 			answerEditorDocument(text);
 			assertNotNull("the message shows in the chat: " + text, _app.waitForText(text, 10));
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
@@ -106,29 +105,29 @@ public class TalkJobsTest
 	public void discussionInAWorkspace() throws Exception
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
-		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
-		tapText("Add", 0);
-		type("Marketing");
-		tapText("Create", 0);
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tapText("Add", 0);
+		_app.type("Marketing");
+		_app.tapText("Create", 0);
 		_app.pump(2500);
-		List<View> dialogButtons = all(shownView(EMAppModalToolbar.class), view -> view instanceof CPIconButton);
-		tapView(dialogButtons.get(dialogButtons.size() - 1));
-		tapText("Discussions", 0);
-		tapText("List", 0);
-		type("Launch");
-		tapText("Create", 0);
-		tapText("Discussion", 0);
+		List<View> dialogButtons = SignedInApp.all(shownView(EMAppModalToolbar.class), view -> view instanceof CPIconButton);
+		_app.tap(dialogButtons.get(dialogButtons.size() - 1));
+		_app.tapText("Discussions", 0);
+		_app.tapText("List", 0);
+		_app.type("Launch");
+		_app.tapText("Create", 0);
+		_app.tapText("Discussion", 0);
 		// A topic needs a name: Create does nothing without one.
-		tapText("Create", 0);
+		_app.tapText("Create", 0);
 		assertTrue("no topic without a name", _app.server.getStore().list("Chat").isEmpty());
-		tapText("Name Your Topic", 0);
-		type("Budget");
-		tapText("Create", 0);
+		_app.tapText("Name Your Topic", 0);
+		_app.type("Budget");
+		_app.tapText("Create", 0);
 
 		for (String text : new String[] { "Budget is 20k", "Approved" })
 		{
 			typeInEditor(text);
-			tapView(shownView(EMChatMessageEditor.class)._sendButton);
+			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
 			answerEditorDocument(text);
 			assertNotNull("the message shows in the topic: " + text, _app.waitForText(text, 10));
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
@@ -143,42 +142,44 @@ public class TalkJobsTest
 	public void pinsTwoLinksOnABoard() throws Exception
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
-		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
-		tapText("My Pins", 0);
-		tapText("List", 0);
-		type("Ideas");
-		tapText("Create", 0);
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tapText("My Pins", 0);
+		_app.tapText("List", 0);
+		_app.type("Ideas");
+		_app.tapText("Create", 0);
 		// Pages on this machine, which the stand-in serves.
 		String site = "https://127.0.0.1:" + _app.server.getPort();
 		String[][] links = { { "Quarterly report", site + "/tutorials/report.html" }, { "Roadmap", site + "/tutorials/roadmap.html" } };
 		for (String[] link : links)
 		{
-			tapText("Pin", 0);
-			if (!_app.waitFor(10, () -> !texts("URL").isEmpty()))
-			{
-				// A tap while the board still settles after the last pin opens no menu.
-				tapText("Pin", 0);
-			}
-			tapText("URL", 0);
+			_app.tapText("Pin", 0);
+			_app.tapText("URL", 0);
 			boolean mistake = link[0].equals("Quarterly report");
-			type(mistake ? "not a url" : link[1]);
+			_app.type(mistake ? "not a url" : link[1]);
 			EMEditURLView dialog = shownView(EMEditURLView.class);
-			tapView(dialog._titleTextBox);
-			type(link[0]);
+			_app.pump(1000);
+			_app.tap(dialog._titleTextBox);
+			_app.type(link[0]);
 			if (mistake)
 			{
 				// Not a URL: the app marks it and will not pin it, title or not.
 				assertTrue("the URL is refused", dialog._urlTextBox.getIsInErrorState() && dialog._addEditLinkButton.isDisabled());
-				tapView(dialog._urlTextBox);
-				type(link[1]);
-				tapView(dialog._titleTextBox);
-				type(link[0]);
+				_app.tap(dialog._urlTextBox);
+				_app.type(link[1]);
+				_app.tap(dialog._titleTextBox);
+				_app.type(link[0]);
 			}
-			tapText("Pin Link", 0);
+			_app.tapText("Pin Link", 0);
 			assertTrue("the stand-in keeps the pin: " + link[0], _app.waitFor(10, () -> _app.server.getStore().list("BoardSection").toString().contains(link[1])));
 			assertNotNull("the pin shows on the board: " + link[0], _app.waitForText(link[0], 10));
-			// The note that the item is pinned covers the Pin button until it goes.
-			assertTrue("the note goes", _app.waitFor(30, () -> all(_app.root(), view -> view instanceof TextView && onScreen(view) && String.valueOf(((TextView)view).getText()).startsWith("Item Pinned")).isEmpty()));
+			// Once the app has the stand-in's answer, a note tells that the item is pinned: it covers
+			// the Pin button until it goes.
+			boolean[] noted = { false };
+			assertTrue("the note comes and goes", _app.waitFor(30, () -> {
+				boolean shown = !SignedInApp.all(_app.root(), view -> view instanceof TextView && _app.onScreen(view) && String.valueOf(((TextView)view).getText()).startsWith("Item Pinned")).isEmpty();
+				noted[0] |= shown;
+				return noted[0] && !shown;
+			}));
 		}
 		String pins = _app.server.getStore().list("BoardSection").toString();
 		assertTrue(pins, pins.contains(links[0][1]) && pins.contains(links[1][1]) && !pins.contains("not a url"));
@@ -204,8 +205,8 @@ public class TalkJobsTest
 		}
 
 		_app.launch().waitForHome();
-		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
-		tapText("Shared with me", 0);
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tapText("Shared with me", 0);
 		assertNotNull("the first shared board shows", _app.waitForText("Launch plan", 10));
 		assertNotNull("the second shared board shows", _app.waitForText("Budget notes", 10));
 	}
@@ -220,20 +221,20 @@ public class TalkJobsTest
 		signInAs("ann_u", "Ann Lee", "ann@example.com");
 		_app.launch().waitForHome();
 		// Cloud storage is off the side menu at first: the main navigation settings show it.
-		tapView(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
-		tapText("Settings", 0);
-		tapText("Main Navigation", 0);
-		tapText("My Cloud Storage", 0);
+		_app.tap(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		_app.tapText("Settings", 0);
+		_app.tapText("Main Navigation", 0);
+		_app.tapText("My Cloud Storage", 0);
 		CPPopupManager.closeAllPopups();
-		tapView(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
-		tapText("My Cloud Storage", 0);
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tapText("My Cloud Storage", 0);
 
 		// Link a Box account: the browser shows the provider's consent page, which sends it on
 		// to the app's redirect.
-		tapText("Add", 0);
-		tapText("Box", 0);
+		_app.tapText("Add", 0);
+		_app.tapText("Box", 0);
 		_app.pump(1000);
-		android.webkit.WebView browser = (android.webkit.WebView)all(_app.root(), view -> view instanceof android.webkit.WebView
+		android.webkit.WebView browser = (android.webkit.WebView)SignedInApp.all(_app.root(), view -> view instanceof android.webkit.WebView
 				&& String.valueOf(Shadows.shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(_app.server.getUrl() + "/link/login")).get(0);
 		okhttp3.Request consent = new okhttp3.Request.Builder().url(Shadows.shadowOf(browser).getLastLoadedUrl()).build();
 		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
@@ -244,8 +245,8 @@ public class TalkJobsTest
 		assertEquals("the user file keeps it", 3, _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("providers").get(0).getAsJsonObject().get("provider").getAsInt());
 
 		// Upload two files picked from the device.
-		tapText("New Keyword", 0);
-		tapText("Upload", 0);
+		_app.tapText("New Keyword", 0);
+		_app.tapText("Upload", 0);
 		String[] names = { "notes.txt", "plan.txt" };
 		android.content.ClipData picked = null;
 		org.robolectric.Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
@@ -271,14 +272,14 @@ public class TalkJobsTest
 		assertEquals(2, items.size());
 
 		// Open one: its page at the provider; download it: its bytes, back from the stand-in.
-		tapText("notes.txt", 0);
+		_app.tapText("notes.txt", 0);
 		_app.pump(500);
 		String id = items.stream().filter(item -> item.get("name").getAsString().equals("notes.txt")).findFirst().get().get("id").getAsString();
 		assertEquals("https://app.box.com/file/" + id, String.valueOf(activity.getNextStartedActivity().getData()));
-		View cell = all(_app.root(), view -> view instanceof CPGridViewItemOverflowCell && onScreen(view) && !all(view, text -> text instanceof TextView
+		View cell = SignedInApp.all(_app.root(), view -> view instanceof CPGridViewItemOverflowCell && _app.onScreen(view) && !SignedInApp.all(view, text -> text instanceof TextView
 				&& "notes.txt".equals(String.valueOf(((TextView)text).getText()))).isEmpty()).get(0);
-		tapView(((CPGridViewItemOverflowCell)cell).getOverFlowButton());
-		tapText("Download", 0);
+		_app.tap(((CPGridViewItemOverflowCell)cell).getOverFlowButton());
+		_app.tapText("Download", 0);
 		assertTrue("the download is offered to share", _app.waitFor(10, () -> activity.peekNextStartedActivity() != null));
 		assertEquals(android.content.Intent.ACTION_CHOOSER, activity.getNextStartedActivity().getAction());
 		assertEquals("Contents of notes.txt", new String(java.nio.file.Files.readAllBytes(new java.io.File(_app.activity.getCacheDir(), "notes.txt").toPath())));
@@ -349,16 +350,18 @@ public class TalkJobsTest
 		// A colleague, Bob, starts a chat with the user from his app and mentions the user twice.
 		colleagueWrites("Can you check the report?", "The numbers look off");
 		_app.launch().waitForHome();
-		tapView(_app.find(EMNotificationBellButton.class));
+		_app.tap(_app.find(EMNotificationBellButton.class));
 		assertNotNull("the bell counts two new updates", _app.waitForText("2 New Updates", 10));
-		tapView(shownView(EMNotificationDocumentCellContent.class).getExpansionIndicator());
+		_app.pump(1000);
+		_app.tap(shownView(EMNotificationDocumentCellContent.class).getExpansionIndicator());
 		assertNotNull("the bell lists the first mention", _app.waitForText("Can you check the report?", 10));
 		assertNotNull("the bell lists the second mention", _app.waitForText("The numbers look off", 10));
 
 		// Clear All by mistake: it is only staged, and Undo brings the list back.
-		tapView(shownView(EMNotificationDisplayViewHeader.class)._titleView.getOverFlowButton());
-		tapText("Clear All", 0);
-		tapText("Undo Clear All", 0);
+		_app.pump(1000);
+		_app.tap(shownView(EMNotificationDisplayViewHeader.class)._titleView.getOverFlowButton());
+		_app.tapText("Clear All", 0);
+		_app.tapText("Undo Clear All", 0);
 		assertNotNull("the notifications are back", _app.waitForText("The numbers look off", 10));
 		assertEquals("the stand-in still has them", 1, _app.server.getStore().list("DocumentUserNotifications").size());
 	}
@@ -379,14 +382,14 @@ public class TalkJobsTest
 		_app.server.getStore().put("UserNotifications", lists);
 		_app.launch().waitForHome();
 
-		tapView(_app.find(EmilyButton.class));
+		_app.tap(_app.find(EmilyButton.class));
 		assertNotNull(_app.waitForText("Complete your profile", 10));
 		assertNotNull(_app.waitForText("Tell us what you think", 10));
 		// Dismissed by mistake: the tip goes, and stays gone, without its action.
-		tapText("Dismiss", 0);
+		_app.tapText("Dismiss", 0);
 		assertTrue("the dismissed tip goes", _app.waitFor(10, () -> _app.findText("Tell us what you think") == null));
 		assertEquals("dismissed", tip("tip2").get("state").getAsString());
-		tapText("Open profile", 0);
+		_app.tapText("Open profile", 0);
 		assertNotNull("the tip opens the profile", _app.waitForText("Profile Information", 10));
 		assertEquals("actedOn", tip("tip1").get("state").getAsString());
 
@@ -395,11 +398,11 @@ public class TalkJobsTest
 		String[] guides = { "slingshot_hierarchy", "personal_views" };
 		for (int i = 0; i < guides.length; i++)
 		{
-			tapView(_app.find(EmilyButton.class));
-			tapText("More Help", 0);
-			tapText("View Guide", i);
-			assertTrue("a guide opens", _app.waitFor(10, () -> !all(_app.root(), view -> view instanceof CPWebView && SignedInApp.shown(view)).isEmpty()));
-			String page = Shadows.shadowOf((android.webkit.WebView)all(shownView(CPWebView.class), view -> view instanceof android.webkit.WebView).get(0)).getLastLoadedUrl();
+			_app.tap(_app.find(EmilyButton.class));
+			_app.tapText("More Help", 0);
+			_app.tapText("View Guide", i);
+			assertTrue("a guide opens", _app.waitFor(10, () -> !SignedInApp.all(_app.root(), view -> view instanceof CPWebView && SignedInApp.shown(view)).isEmpty()));
+			String page = Shadows.shadowOf((android.webkit.WebView)SignedInApp.all(shownView(CPWebView.class), view -> view instanceof android.webkit.WebView).get(0)).getLastLoadedUrl();
 			assertTrue(page, page.startsWith(_app.server.getUrl() + "/tutorials/EmilyGuides.html") && page.contains("guide=" + guides[i]));
 			CPPopupManager.closeAllPopups();
 		}
@@ -411,8 +414,8 @@ public class TalkJobsTest
 		_app = SignedInApp.serve(null);
 		signInAs("ann_u", "Ann Lee", "ann@example.com");
 		_app.launch().waitForHome();
-		tapView(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
-		tapText("Settings", 0);
+		_app.tap(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		_app.tapText("Settings", 0);
 		assertNotNull("general settings", _app.waitForText("General Settings", 10));
 
 		settingsTab("Profile Information");
@@ -421,7 +424,7 @@ public class TalkJobsTest
 		// The store answers unpaid and the licence server refuses: the plan stays free.
 		settingsTab("Subscriptions");
 		assertNotNull(_app.waitForText("Lorvotor - Free", 10));
-		tapText("Start Trial", 0);
+		_app.tapText("Start Trial", 0);
 		assertNotNull("still free", _app.waitForText("Lorvotor - Free", 10));
 
 		// Two notification groups off.
@@ -429,9 +432,9 @@ public class TalkJobsTest
 		for (String group : new String[] { "Notifications Filter Tasks", "Notifications Filter Messages" })
 		{
 			_app.waitForText(group, 10);
-			View row = all(_app.root(), view -> view instanceof EMNotificationSettingsCell && all(view, text -> text instanceof TextView
+			View row = SignedInApp.all(_app.root(), view -> view instanceof EMNotificationSettingsCell && SignedInApp.all(view, text -> text instanceof TextView
 					&& group.equals(String.valueOf(((TextView)text).getText()))).size() > 0).get(0);
-			tapView(((EMNotificationSettingsCell)row)._switch);
+			_app.tap(((EMNotificationSettingsCell)row)._switch);
 		}
 		JsonArray groups = _app.server.getStore().get("UserNotifications", "ann_u").getAsJsonArray("notificationsConfiguration");
 		assertEquals("the stand-in keeps both groups", 2, groups.size());
@@ -447,16 +450,16 @@ public class TalkJobsTest
 		settingsTab("API Keys");
 		for (String name : new String[] { "Reports", "Backups" })
 		{
-			tapText("Key", 0);
+			_app.tapText("Key", 0);
 			if (name.equals("Reports"))
 			{
-				type("   ");
-				tapText("Create", 0);
+				_app.type("   ");
+				_app.tapText("Create", 0);
 				assertNotNull("a name of spaces creates nothing", _app.waitForText("Create Key", 2));
 			}
-			type(name);
-			tapText("Create", 0);
-			tapText("Copy and Close", 0);
+			_app.type(name);
+			_app.tapText("Create", 0);
+			_app.tapText("Copy and Close", 0);
 			assertNotNull("the key is listed: " + name, _app.waitForText(name, 10));
 		}
 		JsonArray keys = _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("apiKeys");
@@ -471,25 +474,26 @@ public class TalkJobsTest
 		signInAs("ann_u", "Ann Lee", "ann@example.com");
 		_app.launch().waitForHome();
 		View settings = _app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton();
-		tapView(settings);
-		tapText("About", 0);
+		_app.tap(settings);
+		_app.tapText("About", 0);
 		assertNotNull("about names the version", _app.waitForText(SPAppVersion.version, 10));
 		CPPopupManager.closeAllPopups();
 
 		for (String text : new String[] { "Charts load fast", "Dark theme please" })
 		{
-			tapView(settings);
-			tapText("Feedback Title", 0);
+			_app.pump(1000);
+			_app.tap(settings);
+			_app.tapText("Feedback Title", 0);
 			if (text.startsWith("Charts"))
 			{
 				// No rating yet: Send sends nothing.
-				tapText("Feedback Send", 0);
+				_app.tapText("Feedback Send", 0);
 				assertTrue("no feedback without a rating", _app.server.getStore().list("Task").isEmpty());
 			}
-			tapText("Feedback Happy", 0);
-			tapText("Feedback Hint Text", 0);
-			type(text);
-			tapText("Feedback Send", 0);
+			_app.tapText("Feedback Happy", 0);
+			_app.tapText("Feedback Hint Text", 0);
+			_app.type(text);
+			_app.tapText("Feedback Send", 0);
 			assertNotNull(_app.waitForText("Feedback Thank You Title", 10));
 			CPPopupManager.closeAllPopups();
 		}
@@ -497,9 +501,10 @@ public class TalkJobsTest
 		assertEquals("two feedbacks reach the stand-in", 2, feedback.size());
 		assertTrue(feedback.toString().contains("Charts load fast") && feedback.toString().contains("Dark theme please"));
 
-		tapView(settings);
-		tapText("Sign out", 0);
-		tapText("Sign out", 1);
+		_app.pump(1000);
+		_app.tap(settings);
+		_app.tapText("Sign out", 0);
+		_app.tapText("Sign out", 1);
 		assertTrue("back to the sign-in screen", _app.waitFor(10, () -> SignedInApp.shown(_app.find(EMSignInView.class))));
 		assertNotNull(_app.waitForText("Try Demo Version", 10));
 		_app.stopServer();
@@ -510,12 +515,12 @@ public class TalkJobsTest
 	private void settingsTab(String title)
 	{
 		_app.pump(500);
-		if (texts(title).isEmpty())
+		if (_app.texts(title).isEmpty())
 		{
-			tapView(shownView(EMAppNavBar.class)._backButton);
+			_app.tap(shownView(EMAppNavBar.class)._backButton);
 			_app.pump(1000);
 		}
-		tapText(title, 0);
+		_app.tapText(title, 0);
 		_app.pump(500);
 	}
 
@@ -547,15 +552,15 @@ public class TalkJobsTest
 		_app = SignedInApp.serve(null).saveDemoSignIn();
 		colleagueWrites("Budget for May", "Budget approved");
 		_app.launch().waitForHome();
-		tapView(_app.find(EMAppToolBar.class)._searchButton);
+		_app.tap(_app.find(EMAppToolBar.class)._searchButton);
 		// Only spaces: Enter searches nothing.
-		type("   ");
+		_app.type("   ");
 		pressEnter();
-		assertTrue("no search of spaces", texts("Search Results for    ").isEmpty() && texts("Messaging").isEmpty());
-		type("Budget");
+		assertTrue("no search of spaces", _app.texts("Search Results for    ").isEmpty() && _app.texts("Messaging").isEmpty());
+		_app.type("Budget");
 		pressEnter();
 		assertNotNull(_app.waitForText("Search Results for Budget", 10));
-		tapText("Messaging", 0);
+		_app.tapText("Messaging", 0);
 		assertNotNull(_app.waitForText("Budget for May", 10));
 		assertNotNull(_app.waitForText("Budget approved", 10));
 	}
@@ -664,9 +669,9 @@ public class TalkJobsTest
 
 	private RichTextWebBrowser editorBrowser()
 	{
-		for (View editor : all(_app.root(), view -> view instanceof CPRichTextEditor && SignedInApp.shown(view)))
+		for (View editor : SignedInApp.all(_app.root(), view -> view instanceof CPRichTextEditor && SignedInApp.shown(view)))
 		{
-			List<View> browsers = all(editor, view -> view instanceof RichTextWebBrowser);
+			List<View> browsers = SignedInApp.all(editor, view -> view instanceof RichTextWebBrowser);
 			if (!browsers.isEmpty())
 			{
 				return (RichTextWebBrowser)browsers.get(0);
@@ -682,49 +687,6 @@ public class TalkJobsTest
 		return Shadows.shadowOf(browser);
 	}
 
-	// Taps and typing.
-
-	/** Taps view once the screen is still (popups and panels slide in). */
-	private void tapView(View view)
-	{
-		_app.pump(1000);
-		_app.tap(view);
-	}
-
-	/** Taps the index-th view on screen that shows text (or has it as its hint). */
-	private void tapText(String text, int index)
-	{
-		_app.pump(500);
-		_app.waitFor(10, () -> texts(text).size() > index);
-		List<View> found = texts(text);
-		assertTrue("\"" + text + "\" is on screen", found.size() > index);
-		_app.tap(found.get(index));
-	}
-
-	private List<View> texts(String text)
-	{
-		return all(_app.root(), view -> onScreen(view) && view instanceof TextView
-				&& (text.equals(String.valueOf(((TextView)view).getText())) || text.equals(String.valueOf(((TextView)view).getHint()))));
-	}
-
-	/** Shown, and inside the window. */
-	private boolean onScreen(View view)
-	{
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return SignedInApp.shown(view) && at[0] >= 0 && at[0] < _app.root().getWidth() && at[1] >= 0 && at[1] < _app.root().getHeight();
-	}
-
-	/** Types text into the field that has the focus. */
-	private void type(String text)
-	{
-		_app.waitFor(5, () -> _app.root().findFocus() instanceof EditText);
-		View focus = _app.root().findFocus();
-		assertTrue("a field has the focus", focus instanceof EditText);
-		((EditText)focus).setText(text);
-		_app.pump(300);
-	}
-
 	private void pressEnter()
 	{
 		EditText field = (EditText)_app.root().findFocus();
@@ -737,25 +699,8 @@ public class TalkJobsTest
 	/** The first view of type on screen. */
 	private <T extends View> T shownView(Class<T> type)
 	{
-		List<View> found = all(_app.root(), view -> type.isInstance(view) && SignedInApp.shown(view));
+		List<View> found = SignedInApp.all(_app.root(), view -> type.isInstance(view) && SignedInApp.shown(view));
 		assertTrue(type.getSimpleName() + " is on screen", !found.isEmpty());
 		return type.cast(found.get(0));
-	}
-
-	private static List<View> all(View view, java.util.function.Predicate<View> wanted)
-	{
-		List<View> found = new ArrayList<View>();
-		if (wanted.test(view))
-		{
-			found.add(view);
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
-			{
-				found.addAll(all(((ViewGroup)view).getChildAt(i), wanted));
-			}
-		}
-		return found;
 	}
 }

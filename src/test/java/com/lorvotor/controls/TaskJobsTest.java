@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
@@ -197,8 +196,7 @@ public class TaskJobsTest
 
 	private void openSideBar()
 	{
-		List<View> buttons = new java.util.ArrayList<View>();
-		collect(SignedInApp.lastShown(app.root(), EMAppNavBar.class), CPIconButton.class, buttons);
+		List<View> buttons = SignedInApp.all(SignedInApp.lastShown(app.root(), EMAppNavBar.class), view -> view instanceof CPIconButton && SignedInApp.shown(view));
 		app.tap(buttons.stream().min(Comparator.comparingInt(TaskJobsTest::left)).get());
 		app.pump(800);
 	}
@@ -206,23 +204,9 @@ public class TaskJobsTest
 	/** The buttons of the task dialog's toolbar on top, left to right. */
 	private List<View> toolbarButtons()
 	{
-		List<View> buttons = new java.util.ArrayList<View>();
-		collect(SignedInApp.lastShown(app.root(), SPEvoTasksToolbar.class), CPIconButton.class, buttons);
+		List<View> buttons = SignedInApp.all(SignedInApp.lastShown(app.root(), SPEvoTasksToolbar.class), view -> view instanceof CPIconButton && SignedInApp.shown(view));
 		buttons.sort(Comparator.comparingInt(TaskJobsTest::left));
 		return buttons;
-	}
-
-	/** Adds the views of type inside view that are on screen. */
-	private static void collect(View view, Class<?> type, List<View> found)
-	{
-		if (type.isInstance(view) && SignedInApp.shown(view))
-		{
-			found.add(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			collect(((ViewGroup)view).getChildAt(i), type, found);
-		}
 	}
 
 	private static int left(View view)

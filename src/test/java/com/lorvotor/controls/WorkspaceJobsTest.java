@@ -127,7 +127,7 @@ public class WorkspaceJobsTest
 		app.pump(1000);
 		ViewGroup bookmarks = app.find(SPEvoLevel1BookmarkView.class);
 		assertTrue(SignedInApp.shown(bookmarks));
-		assertEquals(2, texts(bookmarks, "Launch") + texts(bookmarks, "Campaigns"));
+		assertEquals(2, SignedInApp.all(bookmarks, view -> view instanceof android.widget.TextView && String.valueOf(((android.widget.TextView)view).getText()).matches("Launch|Campaigns")).size());
 		app.tapText("Campaigns");
 		app.pump(1500);
 		String campaigns = app.server.getStore().list("Project").stream().filter(p -> p.get("name").getAsString().equals("Campaigns")).findFirst().get().get("id").getAsString();
@@ -219,7 +219,7 @@ public class WorkspaceJobsTest
 	/** Opens the overflow menu of the side menu's row that shows text. */
 	private void overflow(String text)
 	{
-		View view = textIn(app.find(EMLevel1NavView.class), text);
+		View view = SignedInApp.find(app.find(EMLevel1NavView.class), inner -> inner instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView)inner).getText())));
 		while (!(view instanceof CPGridViewItemOverflowCell))
 		{
 			view = (View)view.getParent();
@@ -231,7 +231,7 @@ public class WorkspaceJobsTest
 	/** The second of the side menu's tab buttons (the buttons of its tab strip, a scroll view). */
 	private View bookmarksTab()
 	{
-		ViewGroup tabbed = (ViewGroup)first(app.find(EMLevel1NavView.class), CPTabbedView.class);
+		ViewGroup tabbed = (ViewGroup)SignedInApp.find(app.find(EMLevel1NavView.class), view -> view instanceof CPTabbedView);
 		ViewGroup strip = null;
 		for (int i = 0; i < tabbed.getChildCount(); i++)
 		{
@@ -247,49 +247,6 @@ public class WorkspaceJobsTest
 			}
 		}
 		return second;
-	}
-
-	private static View first(View view, Class<?> type)
-	{
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			View child = ((ViewGroup)view).getChildAt(i);
-			View found = type.isInstance(child) ? child : first(child, type);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The first text view inside view that shows text, or null. */
-	private static View textIn(View view, String text)
-	{
-		if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView)view).getText())))
-		{
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			View found = textIn(((ViewGroup)view).getChildAt(i), text);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** How many text views inside view show text. */
-	private static int texts(View view, String text)
-	{
-		int count = view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView)view).getText())) ? 1 : 0;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			count += texts(((ViewGroup)view).getChildAt(i), text);
-		}
-		return count;
 	}
 
 	private static String names(List<JsonObject> docs)
