@@ -260,7 +260,7 @@ public class EMTeamSettingsPhotoCell extends EMUserSettingsBaseCell
     }
 
     @Override
-    protected int textLabelAreaChanged(int newAvailableWidth, int maxContentWidth, int maxHeaderHeight, int newAreaHeight)
+    protected int textLabelAreaChanged(int newAvailableWidth, int maxHeaderHeight, int maxContentWidth, int newAreaHeight)
     {
         // The button must be sized before its calculated width and height are read.
         _button.calculateSizeToFit();
