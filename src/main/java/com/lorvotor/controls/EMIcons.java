@@ -489,7 +489,7 @@ public class EMIcons extends PlaceholderPathIcons
 	public PathIcon getSirenIcon() { return placeholder("SirenIcon", BARS); }
 	public PathIcon getSlingshotHorizontalSquareIcon() { return placeholder("SlingshotHorizontalSquareIcon", BAND); }
 	public PathIcon getSlingshotLogoColorIcon() { return placeholder("SlingshotLogoColorIcon", DIAMOND); }
-	public PathIcon getSlingshotTextIconLogoIcon() { return placeholder("SlingshotTextIconLogoIcon", HEXAGON); }
+	public PathIcon getSlingshotTextIconLogoIcon() { return placeholder("SlingshotTextIconLogoIcon", BAND); }
 	public PathIcon getSmallEmptyNoContentIcon() { return placeholder("SmallEmptyNoContentIcon", TRIANGLE); }
 	public PathIcon getSmallEmptyNoDashboardIcon() { return placeholder("SmallEmptyNoDashboardIcon", PLUS); }
 	public PathIcon getSmallEmptyNoTasksIcon() { return placeholder("SmallEmptyNoTasksIcon", HEXAGON); }
