@@ -345,14 +345,14 @@ public class DashboardEditorTest
 	DashboardView newWidgetOnOrders(String... others)
 	{
 		DashboardView dashboard = catalog("postgres");
-		addServer("POSTGRES", DATABASE);
+		addServer("PostgreSQL", DATABASE);
 		for (String other : others)
 		{
 			app.tapText("Data Source");
 			app.pump(1500);
 			app.lastShown(app.root(), IGEditText.class).setText("mysql");
 			app.pump(1000);
-			addServer("MYSQL", other);
+			addServer("MySQL", other);
 		}
 		openTable(dashboard, DATABASE, "orders");
 		return dashboard;
