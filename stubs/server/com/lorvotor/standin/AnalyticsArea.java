@@ -76,7 +76,7 @@ public class AnalyticsArea implements Area
 			JsonArray items = new JsonArray();
 			for (JsonObject doc : exchange.getStore().list("RevealDataCatalogItem"))
 			{
-				if (linked(doc, parent) && (provider == null || provider.equals(string(doc, "provider"))) && (type == null || type.equals(string(doc, "type"))))
+				if (WorkspaceArea.names(doc, "links", parent) && (provider == null || provider.equals(string(doc, "provider"))) && (type == null || type.equals(string(doc, "type"))))
 				{
 					items.add(doc);
 				}
@@ -97,18 +97,6 @@ public class AnalyticsArea implements Area
 		JsonObject json = JsonParser.parseString(answer.getBody().clone().readUtf8()).getAsJsonObject();
 		json.addProperty("id", id);
 		return Exchange.json(json);
-	}
-
-	private static boolean linked(JsonObject doc, String id)
-	{
-		for (JsonElement link : doc.has("links") ? doc.getAsJsonArray("links") : new JsonArray())
-		{
-			if (id.equals(string(link.getAsJsonObject(), "id")))
-			{
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static String string(JsonObject json, String key)

@@ -239,7 +239,8 @@ public class ChatArea implements Area
 		return members;
 	}
 
-	private static JsonObject find(JsonArray messages, String id)
+	/** The item of messages (or any list of documents) whose "id" is id, or null. */
+	static JsonObject find(JsonArray messages, String id)
 	{
 		for (JsonElement message : messages)
 		{

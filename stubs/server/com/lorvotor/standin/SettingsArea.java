@@ -78,7 +78,7 @@ public class SettingsArea implements Area
 				for (JsonElement item : body.has(key) ? body.getAsJsonArray(key) : new JsonArray())
 				{
 					JsonObject changed = item.getAsJsonObject();
-					JsonObject known = find(items, changed.get("id"));
+					JsonObject known = ChatArea.find(items, changed.get("id").getAsString());
 					if (known != null && key.equals("emilyNotifications"))
 					{
 						changed.keySet().forEach(name -> known.add(name, changed.get(name)));
@@ -113,17 +113,5 @@ public class SettingsArea implements Area
 		userFile.add("apiKeys", keys);
 		exchange.getStore().put("UserFile", userFile);
 		exchange.getServer().getHub().documentChanged(user, "UserFile", user, "{\"message\":\"edited\"}");
-	}
-
-	private static JsonObject find(JsonArray list, JsonElement id)
-	{
-		for (JsonElement item : list)
-		{
-			if (item.getAsJsonObject().get("id").equals(id))
-			{
-				return item.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 }

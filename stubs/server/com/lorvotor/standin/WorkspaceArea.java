@@ -152,7 +152,7 @@ public class WorkspaceArea implements Area
 	}
 
 	/** Whether the list key of doc holds an entry with the id. */
-	private static boolean names(JsonObject doc, String key, String id)
+	static boolean names(JsonObject doc, String key, String id)
 	{
 		if (doc.has(key) && doc.get(key).isJsonArray())
 		{
