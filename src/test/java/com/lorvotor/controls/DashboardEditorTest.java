@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,14 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -114,12 +111,12 @@ public class DashboardEditorTest
 		app.pump(1000);
 		app.lastShown(app.root(), IGEditText.class).setText("");
 		app.pump(300);
-		app.tap(lowest("Save Here"));
+		app.tap(DashboardsTest.lowest(app, "Save Here"));
 		app.pump(2000);
 		assertNull("no dashboard without a name", dashboardFile());
 		app.lastShown(app.root(), IGEditText.class).setText("Sales by region");
 		app.pump(300);
-		app.tap(lowest("Save Here"));
+		app.tap(DashboardsTest.lowest(app, "Save Here"));
 		app.pump(4000);
 		JsonObject saved = dashboardFile();
 		assertNotNull("the dashboard is saved", saved);
@@ -150,7 +147,7 @@ public class DashboardEditorTest
 		// Its settings: no legend.
 		app.tapText("Settings");
 		app.pump(1500);
-		View legend = lowest("Show legend");
+		View legend = DashboardsTest.lowest(app, "Show legend");
 		int[] at = new int[2];
 		legend.getLocationInWindow(at);
 		app.tapAt(app.root().getWidth() - 80, at[1] + legend.getHeight() / 2f);
@@ -168,7 +165,7 @@ public class DashboardEditorTest
 		app.pump(500);
 		app.tapText("North");
 		app.pump(500);
-		app.tap(lowest("Create Filter"));
+		app.tap(DashboardsTest.lowest(app, "Create Filter"));
 		app.pump(3000);
 
 		// A calculated field: a bad expression is refused with a message, a good one is added.
@@ -176,33 +173,33 @@ public class DashboardEditorTest
 		app.pump(1000);
 		app.tapText("Calculated Field Text");
 		app.pump(2000);
-		EditText formula = (EditText)collect(app.root(), view -> view instanceof EditText && SignedInApp.shown(view) && "Enter Formula".equals(String.valueOf(((EditText)view).getHint()))).get(0);
+		EditText formula = (EditText)SignedInApp.all(app.root(), view -> view instanceof EditText && SignedInApp.shown(view) && "Enter Formula".equals(String.valueOf(((EditText)view).getHint()))).get(0);
 		formula.requestFocus();
 		formula.setText("[amount] *");
 		app.pump(300);
-		app.tap(lowest("Create Field"));
+		app.tap(DashboardsTest.lowest(app, "Create Field"));
 		app.pump(1500);
 		RPCalcFieldEditorView editor = app.find(RPCalcFieldEditorView.class);
 		assertTrue("the editor tells what is wrong", editor._errorLabel.getTextValue().startsWith("Expected"));
 		app.tap(app.find(CPEditableTitle.class));
 		app.pump(1000);
 		app.lastShown(app.root(), IGEditText.class).setText("Double amount");
-		app.tap(lowest("Done"));
+		app.tap(DashboardsTest.lowest(app, "Done"));
 		app.pump(1000);
 		formula.requestFocus();
 		formula.setText("[amount] * 2");
 		app.pump(300);
-		app.tap(lowest("Create Field"));
+		app.tap(DashboardsTest.lowest(app, "Create Field"));
 		app.pump(3000);
 
 		// Sorting by the label.
-		app.tap(collect(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !collect(view, v -> v instanceof TextView && "region".equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
+		app.tap(SignedInApp.all(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !SignedInApp.all(view, v -> v instanceof TextView && "region".equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
 		app.pump(1500);
 		app.tapText("None");
 		app.pump(1500);
-		app.tap(lowest("Desc"));
+		app.tap(DashboardsTest.lowest(app, "Desc"));
 		app.pump(1000);
-		app.tap(lowest("Update Field"));
+		app.tap(DashboardsTest.lowest(app, "Update Field"));
 		app.pump(2000);
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
 		app.pump(3000);
@@ -230,14 +227,14 @@ public class DashboardEditorTest
 		app.tapText(TARGETS);
 		app.pump(3000);
 		app.tapText("targets");
-		app.tap(lowest("Select Data"));
+		app.tap(DashboardsTest.lowest(app, "Select Data"));
 		app.pump(4000);
 		// Two sources are blended on the device: the user turns the server's aggregation off first.
 		app.tap(app.find(RPDatasourceServerAggregationCell.class).getCheckBox());
 		app.pump(500);
 		app.tapText("Continue Label");
 		app.pump(4000);
-		List<View> keys = collect(app.root(), v -> v instanceof TextView && SignedInApp.shown(v) && "Select a Field".equals(String.valueOf(((TextView)v).getText())));
+		List<View> keys = SignedInApp.all(app.root(), v -> v instanceof TextView && SignedInApp.shown(v) && "Select a Field".equals(String.valueOf(((TextView)v).getText())));
 		app.tap(keys.get(0));
 		app.pump(1000);
 		app.tap(top("region"));
@@ -246,9 +243,9 @@ public class DashboardEditorTest
 		app.pump(1000);
 		app.tap(top("area"));
 		app.pump(1000);
-		app.tap(lowest("target"));
+		app.tap(DashboardsTest.lowest(app, "target"));
 		app.pump(1000);
-		app.tap(lowest("Join Data"));
+		app.tap(DashboardsTest.lowest(app, "Join Data"));
 		app.pump(4000);
 		pivot(app, "Add Values", "target");
 		app.tap(app.find(RPEditorHeaderView.class)._saveButton);
@@ -287,18 +284,12 @@ public class DashboardEditorTest
 		app.pump(1500);
 		app.tapText("Box");
 		app.pump(1500);
-		android.webkit.WebView browser = (android.webkit.WebView)collect(app.root(), view -> view instanceof android.webkit.WebView
-				&& String.valueOf(Shadows.shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(app.server.getUrl() + "/link/login")).get(0);
-		okhttp3.Request consent = new okhttp3.Request.Builder().url(Shadows.shadowOf(browser).getLastLoadedUrl()).build();
-		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
-		{
-			Shadows.shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
-		}
+		app.consentInBrowser();
 		app.waitForText("sales.csv", 10);
 		app.pump(1000);
 		app.tapText("sales.csv");
 		app.pump(1000);
-		app.tap(lowest("Select and Continue"));
+		app.tap(DashboardsTest.lowest(app, "Select and Continue"));
 		app.pump(3000);
 		addDataSource("sales.csv");
 		openTable("sales.csv", "sales.csv");
@@ -375,13 +366,13 @@ public class DashboardEditorTest
 		else
 		{
 			// The credential saved for the first server serves the next (the same user).
-			app.tap(lowest("lorvotor"));
+			app.tap(DashboardsTest.lowest(app, "lorvotor"));
 		}
 		app.pump(2000);
-		app.tap(lowest("Add Server"));
+		app.tap(DashboardsTest.lowest(app, "Add Server"));
 		app.pump(3000);
 		app.tapText(database);
-		app.tap(lowest("Select and Continue"));
+		app.tap(DashboardsTest.lowest(app, "Select and Continue"));
 		app.pump(3000);
 		addDataSource(database);
 	}
@@ -409,7 +400,7 @@ public class DashboardEditorTest
 	/** Adds the data source that the catalog shows: the stand-in keeps it. */
 	void addDataSource(String source)
 	{
-		app.tap(lowest("Add Data Source"));
+		app.tap(DashboardsTest.lowest(app, "Add Data Source"));
 		app.pump(3000);
 		assertTrue("the stand-in keeps the data source", app.server.getStore().list("RevealDataCatalogItem").toString().contains(source));
 	}
@@ -424,8 +415,8 @@ public class DashboardEditorTest
 		{
 			app.tapText("Got It");
 		}
-		app.tap(lowest(table));
-		app.tap(lowest("Select Data"));
+		app.tap(DashboardsTest.lowest(app, table));
+		app.tap(DashboardsTest.lowest(app, "Select Data"));
 		app.waitForText("Add Values", 20);
 		app.pump(2000);
 		if (app.findText("Turn Off") != null)
@@ -451,11 +442,11 @@ public class DashboardEditorTest
 	void enter(String label, String value)
 	{
 		int[] at = new int[2];
-		List<View> labels = collect(app.root(), view -> view instanceof TextView && label.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view));
+		List<View> labels = SignedInApp.all(app.root(), view -> view instanceof TextView && label.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view));
 		View shown = labels.get(labels.size() - 1);
 		shown.getLocationInWindow(at);
 		int middle = at[1] + shown.getHeight() / 2;
-		List<View> fields = collect(app.root(), view -> {
+		List<View> fields = SignedInApp.all(app.root(), view -> {
 			int[] a = new int[2];
 			view.getLocationInWindow(a);
 			return view instanceof EditText && SignedInApp.shown(view) && a[1] <= middle && middle <= a[1] + view.getHeight();
@@ -469,29 +460,10 @@ public class DashboardEditorTest
 		app.pump(200);
 	}
 
-	/** The text view showing text lowest on screen (a button under a list that shows the same word). */
-	View lowest(String text)
-	{
-		View best = null;
-		int[] at = new int[2];
-		int bestTop = -1;
-		for (View view : collect(app.root(), v -> v instanceof TextView && text.equals(String.valueOf(((TextView)v).getText())) && SignedInApp.shown(v)))
-		{
-			view.getLocationInWindow(at);
-			if (at[1] > bestTop)
-			{
-				bestTop = at[1];
-				best = view;
-			}
-		}
-		assertNotNull("the screen shows " + text, best);
-		return best;
-	}
-
 	/** The text view showing text drawn on top (the last one depth first). */
 	View top(String text)
 	{
-		List<View> found = collect(app.root(), v -> v instanceof TextView && text.equals(String.valueOf(((TextView)v).getText())) && SignedInApp.shown(v));
+		List<View> found = SignedInApp.all(app.root(), v -> v instanceof TextView && text.equals(String.valueOf(((TextView)v).getText())) && SignedInApp.shown(v));
 		assertTrue("the screen shows " + text, !found.isEmpty());
 		return found.get(found.size() - 1);
 	}
@@ -503,20 +475,6 @@ public class DashboardEditorTest
 			view = (View)view.getParent();
 		}
 		return view;
-	}
-
-	static List<View> collect(View view, Predicate<View> wanted)
-	{
-		List<View> found = new ArrayList<View>();
-		if (view.getVisibility() == View.VISIBLE && wanted.test(view))
-		{
-			found.add(view);
-		}
-		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			found.addAll(collect(((ViewGroup)view).getChildAt(i), wanted));
-		}
-		return found;
 	}
 
 	/** The database that the widget reads: orders of tea and coffee in two regions. */

@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,8 +68,8 @@ public class DashboardFilesTest
 		JsonObject user = store.get("UserFile", "ann_u");
 		user.add("userState", JsonParser.parseString("{\"obf\":{\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.aLL_HINTS_OFF + "\":true}}"));
 		store.put("UserFile", user);
-		DashboardArea.file(store, revealFile("sales_repo", "root", "Sales", "ann_u", "UserFile"));
-		DashboardArea.file(store, revealFile("weekly_f", "folder", "Weekly", "sales_repo", "RevealFile"));
+		DashboardArea.file(store, DashboardsTest.revealFile("sales_repo", "root", "Sales", "ann_u", "UserFile"));
+		DashboardArea.file(store, DashboardsTest.revealFile("weekly_f", "folder", "Weekly", "sales_repo", "RevealFile"));
 		DashboardDocument lastWeek = dashboard("Last week");
 		lastWeek.saveToBackingStore();
 		JsonObject saved = JsonParser.parseString(lastWeek.convertToString()).getAsJsonObject();
@@ -94,7 +93,7 @@ public class DashboardFilesTest
 	public void importsADashboardFileThatOpensWithItsWidgets() throws Exception
 	{
 		importDashboard("Sales review");
-		assertEquals("the server keeps it in the folder", "weekly_f", string(dashboardTitled("Sales review"), "parentFolderId"));
+		assertEquals("the server keeps it in the folder", "weekly_f", DashboardsTest.string(dashboardTitled("Sales review"), "parentFolderId"));
 		DashboardView dashboard = open("Sales review");
 		assertEquals("[Sales, Note]", titles(dashboard).toString());
 		assertTrue(app.findText("Fruit") != null && app.findText("15") != null && app.findText("Dairy") != null);
@@ -103,7 +102,7 @@ public class DashboardFilesTest
 	@Test
 	public void editsASavedDashboardAndSavesIt() throws Exception
 	{
-		openList();
+		DashboardsTest.openList(app);
 		DashboardView dashboard = open("Last week");
 		DashboardHeaderView header = dashboard.headerView;
 		app.tap(header.getViewerOnlyOverflowButton());
@@ -147,12 +146,12 @@ public class DashboardFilesTest
 		assertTrue("saved", app.waitFor(10, saved3) && app.waitFor(10, () -> !header.getIsEditing()));
 		app.pump(4000);
 		JsonObject saved = dashboardTitled("Last week");
-		assertEquals("rvDashboardOceanTheme", string(saved, "ThemeName"));
-		assertEquals("true", string(saved, "UseAutoLayout"));
+		assertEquals("rvDashboardOceanTheme", DashboardsTest.string(saved, "ThemeName"));
+		assertEquals("true", DashboardsTest.string(saved, "UseAutoLayout"));
 		app.tap(header._closeButtonViewerOnly);
 		assertTrue("the dashboard closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
 		app.pump(1000);
-		openList();
+		DashboardsTest.openList(app);
 		dashboard = open("Last week");
 		assertEquals("[Sales, Note, Stores]", titles(dashboard).toString());
 		assertNotNull(app.findText("Call the stores"));
@@ -163,7 +162,7 @@ public class DashboardFilesTest
 	@Test
 	public void discardsChangesAndDeletesADashboard() throws Exception
 	{
-		openList();
+		DashboardsTest.openList(app);
 		DashboardView dashboard = open("Last week");
 		DashboardHeaderView header = dashboard.headerView;
 		app.tap(header.getViewerOnlyOverflowButton());
@@ -185,8 +184,7 @@ public class DashboardFilesTest
 		app.pump(1500);
 		while (!dashboard._widgets.isEmpty())
 		{
-			List<View> widgets = new ArrayList<View>();
-			collect(app.root(), WidgetView.class, widgets);
+			List<View> widgets = SignedInApp.all(app.root(), view -> view instanceof WidgetView && SignedInApp.shown(view));
 			app.tap(((WidgetView)widgets.get(0)).getHeaderView().getOverflowButton());
 			app.tapText("Del");
 			app.pump(800);
@@ -215,7 +213,7 @@ public class DashboardFilesTest
 	@Test
 	public void savesAnEditedDashboardAsACopy() throws Exception
 	{
-		openList();
+		DashboardsTest.openList(app);
 		DashboardView dashboard = open("Last week");
 		DashboardHeaderView header = dashboard.headerView;
 		app.tap(header.getViewerOnlyOverflowButton());
@@ -239,14 +237,14 @@ public class DashboardFilesTest
 		app.tap(footer._saveButton);
 		assertTrue("the server keeps the copy", app.waitFor(20, () -> dashboardTitled("Last week, laid out") != null));
 		JsonObject copy = dashboardTitled("Last week, laid out");
-		assertEquals("weekly_f", string(copy, "parentFolderId"));
+		assertEquals("weekly_f", DashboardsTest.string(copy, "parentFolderId"));
 		assertTrue("the original stays as it was", !dashboardTitled("Last week").has("UseAutoLayout"));
 		assertTrue("the app opens the copy", app.waitFor(20, () -> app.find(DashboardView.class) != dashboard && SignedInApp.shown(app.find(DashboardView.class))));
 		app.pump(2000);
 		app.tap(app.find(DashboardView.class).headerView._closeButtonViewerOnly);
 		assertTrue("the copy closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
 		app.pump(1000);
-		openList();
+		DashboardsTest.openList(app);
 		DashboardView opened = open("Last week, laid out");
 		assertEquals("[Sales, Note]", titles(opened).toString());
 		assertTrue(opened._dashboard.getUseAutoLayout());
@@ -291,12 +289,7 @@ public class DashboardFilesTest
 		app.tapText("Add");
 		app.tapText("Box");
 		app.pump(1000);
-		android.webkit.WebView browser = app.find(android.webkit.WebView.class);
-		okhttp3.Request consent = new okhttp3.Request.Builder().url(shadowOf(browser).getLastLoadedUrl()).build();
-		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
-		{
-			shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
-		}
+		app.consentInBrowser();
 
 		// The workbook's overflow: Create Dashboard.
 		app.tap(rightmost(app.waitForText("regions.xls", 10), CPIconButton.class));
@@ -333,35 +326,12 @@ public class DashboardFilesTest
 		List<View> buttons = new ArrayList<View>();
 		for (View bar = view; buttons.isEmpty(); bar = (View)bar.getParent())
 		{
-			collect(bar, type, buttons);
+			buttons = SignedInApp.all(bar, candidate -> type.isInstance(candidate) && SignedInApp.shown(candidate));
 		}
 		return buttons.stream().max((a, b) -> Float.compare(a.getX(), b.getX())).get();
 	}
 
-	static void collect(View view, Class<? extends View> type, List<View> views)
-	{
-		if (type.isInstance(view) && SignedInApp.shown(view))
-		{
-			views.add(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++)
-		{
-			collect(((ViewGroup)view).getChildAt(i), type, views);
-		}
-	}
-
 	// --- the user's way in -------------------------------------------------------------------
-
-	/** My Analytics, the side bar and the list "Sales". */
-	void openList()
-	{
-		app.openMenu();
-		app.tapText("My Analytics");
-		app.pump(1000);
-		app.tap(app.find(EMAppNavBar.class).getExpandCollapseButton());
-		app.tapText("Sales");
-		app.pump(1500);
-	}
 
 	/**
 	 * From the home: the list, the folder's overflow, Upload, and the system's picker answering
@@ -387,7 +357,7 @@ public class DashboardFilesTest
 		});
 		shadowOf(NativeRequestUtility.getApplicationContext().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(rdash));
 
-		openList();
+		DashboardsTest.openList(app);
 		View weekly = app.waitForText("Weekly", 10);
 		int[] at = new int[2];
 		weekly.getLocationInWindow(at);
@@ -413,11 +383,7 @@ public class DashboardFilesTest
 	DashboardView open(String title)
 	{
 		app.tapText(title);
-		assertTrue("the dashboard opens", app.waitFor(20, () -> SignedInApp.shown(app.find(DashboardView.class))));
-		DashboardView view = app.find(DashboardView.class);
-		assertTrue("its widgets load", app.waitFor(30, () -> view._widgets.stream().allMatch(w -> ((WidgetWrapper)w).widget.getDataSpec() instanceof TextBoxDataSpec || ((WidgetWrapper)w).getData() != null || ((WidgetWrapper)w).getError() != null)));
-		app.pump(1500);
-		return view;
+		return DashboardsTest.loaded(app);
 	}
 
 	static ArrayList<String> titles(DashboardView view)
@@ -434,23 +400,12 @@ public class DashboardFilesTest
 	{
 		for (JsonObject file : app.server.getStore().list("RevealFile"))
 		{
-			if (title.equals(string(file, "Title")))
+			if (title.equals(DashboardsTest.string(file, "Title")))
 			{
 				return file;
 			}
 		}
 		return null;
-	}
-
-	static String string(JsonObject json, String key)
-	{
-		return json != null && json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : null;
-	}
-
-	static JsonObject revealFile(String id, String type, String title, String parentId, String parentType)
-	{
-		return JsonParser.parseString("{\"id\":\"" + id + "\",\"documentType\":\"RevealFile\",\"type\":\"" + type + "\",\"Title\":\"" + title
-				+ "\",\"links\":[{\"id\":\"" + parentId + "\",\"documentType\":\"" + parentType + "\",\"type\":\"parent\"}]}").getAsJsonObject();
 	}
 
 	// --- a dashboard as the app makes one ----------------------------------------------------

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -99,7 +98,7 @@ public class DashboardsTest
 	public void browseTheListsAndCreateOne() throws Exception
 	{
 		_app = serve(false, dashboard("d1", "Sales by category", widget(VisualizationType.PIVOT)));
-		openList();
+		openList(_app);
 		assertNotNull("the list shows its folder", _app.waitForText("Weekly", 10));
 		assertNotNull("and the dashboard in it", _app.waitForText("Sales by category", 10));
 
@@ -163,7 +162,7 @@ public class DashboardsTest
 			_app.waitFor(10, () -> {
 				android.graphics.Bitmap screen = _app.capture();
 				boolean done = true;
-				for (View view : all(dashboard))
+				for (View view : SignedInApp.all(dashboard, candidate -> true))
 				{
 					if (view instanceof WidgetView && SignedInApp.shown(view))
 					{
@@ -363,7 +362,7 @@ public class DashboardsTest
 		_app.tap(widgetView(view, "COLUMN_CHART")._header._minimizedActionButton);
 		assertTrue("the linked dashboard opens", _app.waitFor(20, () -> visible("Details") != null && !RPTeamDashboardsNavigationViewItem._openLinkedDashboardRegistry.isEmpty()));
 		DashboardView details = null;
-		for (View candidate : all(_app.root()))
+		for (View candidate : SignedInApp.all(_app.root(), candidate -> true))
 		{
 			details = candidate instanceof DashboardView && SignedInApp.shown(candidate) && widgetView((DashboardView)candidate, "PIVOT") != null ? (DashboardView)candidate : details;
 		}
@@ -372,7 +371,7 @@ public class DashboardsTest
 
 		// Back to the dashboard it came from.
 		DashboardHeaderView header = null;
-		for (View candidate : all(linked))
+		for (View candidate : SignedInApp.all(linked, candidate -> true))
 		{
 			header = candidate instanceof DashboardHeaderView ? (DashboardHeaderView)candidate : header;
 		}
@@ -408,7 +407,7 @@ public class DashboardsTest
 		_app.tap(onScreen("Image Export"));
 		assertTrue(_app.waitFor(20, () -> texts(_app.root()).contains("Export Image")));
 		_app.pump(1000);
-		_app.tap(lowest("Export Image"));
+		_app.tap(lowest(_app, "Export Image"));
 		File png = shared("Exported.png");
 		byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
 		android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -430,7 +429,7 @@ public class DashboardsTest
 		_app.tap(onScreen("Export"));
 		_app.tap(onScreen("PDF Export"));
 		_app.pump(3000);
-		_app.tap(lowest("Export PDF"));
+		_app.tap(lowest(_app, "Export PDF"));
 		JsonObject pdf = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(shared("Exported.pdf").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		assertEquals("Exported", string(pdf, "Title"));
 		assertEquals("PIVOT", string(pdf.getAsJsonArray("Data").get(0).getAsJsonObject(), "Title"));
@@ -453,7 +452,7 @@ public class DashboardsTest
 	/** The view of the widget with id on the dashboard. */
 	static WidgetView widgetView(DashboardView dashboard, String id)
 	{
-		for (View view : all(dashboard))
+		for (View view : SignedInApp.all(dashboard, candidate -> true))
 		{
 			if (view instanceof WidgetView && ((WidgetView)view).getWidgetWrapper().widget.getId().equals(id))
 			{
@@ -520,27 +519,31 @@ public class DashboardsTest
 	}
 
 	/** From the home: the drawer, My Analytics, the side bar and the list "Sales". */
-	void openList()
+	static void openList(SignedInApp app)
 	{
-		_app.openMenu();
-		_app.tap(onScreen("My Analytics"));
-		_app.pump(1000);
-		_app.tap(_app.find(EMAppNavBar.class).getExpandCollapseButton());
-		_app.tap(onScreen("Sales"));
-		_app.pump(1000);
+		app.openMenu();
+		app.tapText("My Analytics");
+		app.pump(1000);
+		app.tap(app.find(EMAppNavBar.class).getExpandCollapseButton());
+		app.tapText("Sales");
+		app.pump(1500);
 	}
 
 	/** openList, then the dashboard with title, until its widgets are loaded. */
 	DashboardView openDashboard(String title)
 	{
-		openList();
+		openList(_app);
 		_app.tap(onScreen(title));
-		DashboardView view = null;
-		assertTrue("the dashboard opens", _app.waitFor(20, () -> SignedInApp.shown(_app.find(DashboardView.class))));
-		view = _app.find(DashboardView.class);
-		final DashboardView dashboardView = view;
-		assertTrue("its widgets load", _app.waitFor(30, () -> {
-			for (Object wrapper : dashboardView._widgets)
+		return loaded(_app);
+	}
+
+	/** The dashboard opening, once its widgets are loaded. */
+	static DashboardView loaded(SignedInApp app)
+	{
+		assertTrue("the dashboard opens", app.waitFor(20, () -> SignedInApp.shown(app.find(DashboardView.class))));
+		DashboardView view = app.find(DashboardView.class);
+		assertTrue("its widgets load", app.waitFor(30, () -> {
+			for (Object wrapper : view._widgets)
 			{
 				WidgetWrapper widget = (WidgetWrapper)wrapper;
 				if (!(widget.widget.getDataSpec() instanceof TextBoxDataSpec) && widget.getData() == null && widget.resource == null && widget.getError() == null)
@@ -550,7 +553,7 @@ public class DashboardsTest
 			}
 			return true;
 		}));
-		_app.pump(2000);
+		app.pump(2000);
 		return view;
 	}
 
@@ -582,11 +585,11 @@ public class DashboardsTest
 	}
 
 	/** The text view lowest on screen that shows text. */
-	TextView lowest(String text)
+	static TextView lowest(SignedInApp app, String text)
 	{
 		TextView found = null;
 		int[] at = new int[2], best = new int[2];
-		for (View view : all(_app.root()))
+		for (View view : SignedInApp.all(app.root(), candidate -> true))
 		{
 			if (view instanceof TextView && text.equals(String.valueOf(((TextView)view).getText())) && SignedInApp.shown(view))
 			{
@@ -604,7 +607,7 @@ public class DashboardsTest
 
 	TextView visible(String text)
 	{
-		for (View view : all(_app.root()))
+		for (View view : SignedInApp.all(_app.root(), candidate -> true))
 		{
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
@@ -617,25 +620,11 @@ public class DashboardsTest
 		return null;
 	}
 
-	static List<View> all(View view)
-	{
-		List<View> views = new ArrayList<View>();
-		views.add(view);
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
-			{
-				views.addAll(all(((ViewGroup)view).getChildAt(i)));
-			}
-		}
-		return views;
-	}
-
 	/** The texts shown inside view, in the order of the view tree. */
 	static List<String> texts(View view)
 	{
 		List<String> texts = new ArrayList<String>();
-		for (View child : all(view))
+		for (View child : SignedInApp.all(view, candidate -> true))
 		{
 			if (child instanceof TextView && SignedInApp.shown(child) && ((TextView)child).getText().length() > 0)
 			{
@@ -652,7 +641,7 @@ public class DashboardsTest
 
 	static String string(JsonObject json, String key)
 	{
-		return json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : null;
+		return json != null && json.has(key) && json.get(key).isJsonPrimitive() ? json.get(key).getAsString() : null;
 	}
 
 	// --- dashboards as the app saves them --------------------------------------------------------

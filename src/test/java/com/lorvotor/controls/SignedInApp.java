@@ -254,6 +254,21 @@ public class SignedInApp
 		tapAt((Math.max(at[0], 0) + Math.min(at[0] + view.getWidth(), root().getWidth())) / 2f, at[1] + view.getHeight() / 2f);
 	}
 
+	/**
+	 * The browser that shows the stand-in's consent page of a cloud storage's link: the page's
+	 * answer, which sends the browser on to the app's redirect, handed to the app's browser.
+	 */
+	public void consentInBrowser() throws Exception
+	{
+		android.webkit.WebView browser = (android.webkit.WebView)all(root(), view -> view instanceof android.webkit.WebView
+				&& String.valueOf(shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(server.getUrl() + "/link/login")).get(0);
+		Request consent = new Request.Builder().url(shadowOf(browser).getLastLoadedUrl()).build();
+		try (Response redirect = new OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
+		{
+			shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
+		}
+	}
+
 	/** Opens the side menu (the toolbar's first button) unless it is open. */
 	public void openMenu()
 	{

@@ -234,13 +234,7 @@ public class TalkJobsTest
 		_app.tapText("Add", 0);
 		_app.tapText("Box", 0);
 		_app.pump(1000);
-		android.webkit.WebView browser = (android.webkit.WebView)SignedInApp.all(_app.root(), view -> view instanceof android.webkit.WebView
-				&& String.valueOf(Shadows.shadowOf((android.webkit.WebView)view).getLastLoadedUrl()).startsWith(_app.server.getUrl() + "/link/login")).get(0);
-		okhttp3.Request consent = new okhttp3.Request.Builder().url(Shadows.shadowOf(browser).getLastLoadedUrl()).build();
-		try (okhttp3.Response redirect = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(consent).execute())
-		{
-			Shadows.shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, redirect.header("Location"));
-		}
+		_app.consentInBrowser();
 		assertNotNull("the new account's folder shows", _app.waitForText("This Folder Is Empty", 10));
 		assertEquals("the user file keeps it", 3, _app.server.getStore().get("UserFile", "ann_u").getAsJsonArray("providers").get(0).getAsJsonObject().get("provider").getAsInt());
 

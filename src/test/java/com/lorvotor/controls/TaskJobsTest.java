@@ -68,7 +68,7 @@ public class TaskJobsTest
 		}
 		closeTaskDialog();
 		List<JsonObject> tasks = app.server.getStore().list("Task");
-		assertEquals("[Buy milk, Call plumber]", names(tasks));
+		assertEquals("[Buy milk, Call plumber]", WorkspaceJobsTest.names(tasks));
 		String list = app.server.getStore().list("TaskGroup").stream().filter(group -> String.valueOf(group.get("name")).equals("\"Errands\"")).findFirst().get().get("id").getAsString();
 		assertTrue("each task lies in a section of the list", tasks.stream().allMatch(task -> task.get("links").toString().contains(list)));
 
@@ -131,7 +131,7 @@ public class TaskJobsTest
 		closeTaskDialog();
 		String parent = app.server.getStore().list("Task").stream().filter(task -> task.get("name").getAsString().equals("Buy milk")).findFirst().get().get("id").getAsString();
 		List<JsonObject> subtasks = app.server.getStore().list("Task").stream().filter(task -> task.has("parentId") && task.get("parentId").getAsString().equals(parent)).collect(Collectors.toList());
-		assertEquals("[Oat milk, Whole milk]", names(subtasks));
+		assertEquals("[Oat milk, Whole milk]", WorkspaceJobsTest.names(subtasks));
 		assertNotNull(app.findText("Whole milk"));
 		assertNotNull(app.findText("Oat milk"));
 	}
@@ -154,9 +154,9 @@ public class TaskJobsTest
 			app.tapText("Apply");
 			app.pump(1500);
 		}
-		assertEquals("[Errands, Home]", names(app.server.getStore().list("TaskGroup").stream().filter(group -> group.has("name")).collect(Collectors.toList())));
+		assertEquals("[Errands, Home]", WorkspaceJobsTest.names(app.server.getStore().list("TaskGroup").stream().filter(group -> group.has("name")).collect(Collectors.toList())));
 		List<JsonObject> filters = app.server.getStore().list("TaskFilter");
-		assertEquals("[Filter 1, Filter 2]", names(filters));
+		assertEquals("[Filter 1, Filter 2]", WorkspaceJobsTest.names(filters));
 		assertTrue(filters.toString(), filters.toString().contains("\"b\"") && filters.toString().contains("\"d\""));
 
 		openSideBar();
@@ -237,10 +237,5 @@ public class TaskJobsTest
 		float column = month.getWidth() / 7f;
 		app.tapAt(at[0] + column * 3.5f, at[1] + 350 + 2 * 132);
 		app.pump(500);
-	}
-
-	private static String names(List<JsonObject> docs)
-	{
-		return docs.stream().map(doc -> doc.get("name").getAsString()).sorted().collect(Collectors.toList()).toString();
 	}
 }

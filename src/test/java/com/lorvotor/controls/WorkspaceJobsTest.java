@@ -249,7 +249,7 @@ public class WorkspaceJobsTest
 		return second;
 	}
 
-	private static String names(List<JsonObject> docs)
+	static String names(List<JsonObject> docs)
 	{
 		return docs.stream().map(doc -> doc.get("name").getAsString()).sorted().collect(Collectors.toList()).toString();
 	}
