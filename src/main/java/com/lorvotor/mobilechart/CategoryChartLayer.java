@@ -119,7 +119,9 @@ public class CategoryChartLayer extends CalculatedLayer {
 		if (_infoCurrent.isValid) {
 			// The negative colour is used only on the base stack level.
 			int color = _infoCurrent.valueIsNegative && !_isStack ? negativeColor : fillColor;
-			view.drawRect(canvas, _infoCurrent.boundsX + width, _infoCurrent.boundsY, _infoCurrent.boundsWidth, _infoCurrent.boundsHeight, color, strokeColor, strokeThickness);
+			// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
+			boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
+			view.drawRect(canvas, _infoCurrent.boundsX + (bar ? 0 : width), _infoCurrent.boundsY + (bar ? height : 0), _infoCurrent.boundsWidth, _infoCurrent.boundsHeight, color, strokeColor, strokeThickness);
 		}
 	}
 

@@ -112,6 +112,12 @@ public class TextMarkerLayer extends CalculatedLayer
 				// sideBySideIndex counts the side-by-side series already seen, which selects this
 				// series' bar slot.
 				snapshot.calculateValueBounds(label, normalizedIndex, seriesIndex, 0, sideBySideIndex, seriesInfo);
+				// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
+				if (snapshot.mode == ChartAxisMode.CATEGORY_YNUMERIC_X)
+				{
+					label.boundsX -= xOffset;
+					label.boundsY += yOffset;
+				}
 				
 				float valueTop = label.boundsY;
 				float valueBottom = label.boundsY + label.boundsHeight;
