@@ -260,24 +260,11 @@ public class DashboardsTest
 	{
 		Widget pivot = widget(VisualizationType.PIVOT);
 		DashboardDocument dashboard = dashboard("d1", "Filtered", pivot, widget(VisualizationType.GRID));
-		TabularGlobalFilter region = new TabularGlobalFilter();
-		region.setId("region");
-		region.setTitle("Region");
-		region.setDataSpec(new TabularDataSpec((TabularDataSpec)pivot.getDataSpec()));
-		region.setSelectedFieldName("Region");
-		region.setAllowMultipleSelection(true);
 		DateGlobalFilter date = new DateGlobalFilter();
 		date.setId("_date");
 		date.setTitle("Date");
 		date.setRuleType(DashboardDateRuleType.ALL_TIME);
-		dashboard.setGlobalFilters(new ArrayList<GlobalFilter>(Arrays.asList(date, region)));
-		for (Object widget : dashboard.getWidgets())
-		{
-			DataSpecBindings bindings = new DataSpecBindings();
-			bindings.getBindings().add(FiltersUtility.utility().createWidgetToGlobalFilterBinding((Widget)widget, region));
-			bindings.getBindings().add(FiltersUtility.utility().createWidgetToGlobalFilterBinding((Widget)widget, date));
-			((Widget)widget).getDataSpec().setBindings(bindings);
-		}
+		filter(dashboard, date, region(pivot));
 		_app = serve(false, dashboard);
 		DashboardView view = openDashboard("Filtered");
 		assertEquals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", texts(widgetView(view, "PIVOT")).toString());
@@ -303,6 +290,65 @@ public class DashboardsTest
 		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 7, 10, Dairy, Fruit, East, Category]")));
 		assertEquals(2, widgetView(view, "GRID").getWidgetWrapper().getData().getTable().getRowCount());
 		_app.screenshot("target/dashboard-filtered.png");
+	}
+
+	/** A filter by Region over widget's data, of which more than one region can be chosen. */
+	static TabularGlobalFilter region(Widget widget)
+	{
+		TabularGlobalFilter region = new TabularGlobalFilter();
+		region.setId("region");
+		region.setTitle("Region");
+		region.setDataSpec(new TabularDataSpec((TabularDataSpec)widget.getDataSpec()));
+		region.setSelectedFieldName("Region");
+		region.setAllowMultipleSelection(true);
+		return region;
+	}
+
+	/** Gives dashboard its filters, each of its widgets bound to each filter. */
+	static void filter(DashboardDocument dashboard, GlobalFilter... filters)
+	{
+		dashboard.setGlobalFilters(new ArrayList<GlobalFilter>(Arrays.asList(filters)));
+		for (Object widget : dashboard.getWidgets())
+		{
+			DataSpecBindings bindings = new DataSpecBindings();
+			for (GlobalFilter filter : filters)
+			{
+				bindings.getBindings().add(FiltersUtility.utility().createWidgetToGlobalFilterBinding((Widget)widget, filter));
+			}
+			((Widget)widget).getDataSpec().setBindings(bindings);
+		}
+	}
+
+	/**
+	 * With the data charts, a column chart of Sales and Cost under a filter by Region: each change
+	 * of the filter reloads the chart, and its legend still lists each series once.
+	 */
+	@Test
+	public void aDataChartsLegendListsEachSeriesOnceAfterFilterChanges() throws Exception
+	{
+		Widget chart = widget(VisualizationType.COLUMN_CHART);
+		DashboardDocument dashboard = dashboard("d1", "Filtered", chart);
+		filter(dashboard, region(chart));
+		_app = serve(true, dashboard);
+		DashboardView view = openDashboard("Filtered");
+		WidgetView column = widgetView(view, "COLUMN_CHART");
+		// The filter's text, the region tapped in its editor and the chart's rows then: East alone,
+		// both regions, East alone again.
+		String east = "Dairy 10 6|Fruit 10 6|Grand Total 20 12";
+		String[][] changes = { { "All", "East", east }, { "East", "West", "Bakery 4 1|Dairy 10 6|Fruit 15 9|Grand Total 29 16" }, { "All", "West", east } };
+		for (String[] change : changes)
+		{
+			_app.tap(onScreen(change[0]));
+			onScreen("Apply");
+			_app.pump(1000);
+			_app.tapText(change[1]);
+			_app.pump(1000);
+			_app.tapText("Apply");
+			assertTrue(change[1], _app.waitFor(20, () -> rows(column).equals(change[2])));
+			_app.pump(1000);
+			_app.screenshot("target/dashboard-legend-" + Arrays.asList(changes).indexOf(change) + ".png");
+			assertEquals("[COLUMN_CHART, Sales, Cost]", texts(column).toString());
+		}
 	}
 
 	@Test

@@ -752,6 +752,7 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 				oldViewer.setActualWindowRectChanged(FunctionDelegate.remove(oldViewer.getActualWindowRectChanged(), seriesViewer_ActualWindowRectChanged));
 				oldViewer.getChartContentManager().unsubscribe(ChartContentType.SERIES, this);
 				setContentInfo(null);
+				assertLegendItems(oldViewer.getLegend(), getActualLegend());
 				getView().detachFromChart(oldViewer);
 				getView().onSeriesDetached();
 			}
