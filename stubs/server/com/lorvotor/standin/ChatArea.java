@@ -252,7 +252,7 @@ public class ChatArea implements Area
 		return null;
 	}
 
-	private static int indexOf(JsonArray messages, JsonObject message)
+	static int indexOf(JsonArray messages, JsonObject message)
 	{
 		for (int i = 0; i < messages.size(); i++)
 		{

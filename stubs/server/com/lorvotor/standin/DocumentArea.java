@@ -24,7 +24,8 @@ import okhttp3.mockwebserver.MockResponse;
  * - POST api/T/search {q, startIndex, pageSize, orderBy} answers {items, hasMore}, q read as Query
  *   reads it; POST api/T/aggregate {q, groupBy} answers its groups (see aggregate);
  * - PUT api/T stores the document and answers its id as plain text (a new id ends as the app
- *   expects of the type, ID_SUFFIXES): its keys replace the stored ones, "addLinks"/"removeLinks"
+ *   expects of the type, ID_SUFFIXES): it is applied to the stored one as the app's change (merge),
+ *   or stored as it is when new, "addLinks"/"removeLinks"
  *   change its "links", a parent link gets its ancestors' "paths", a task its place under each
  *   parent ("IX" and the parent's id), its shared links give its
  *   "shares" (Sharing), "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
@@ -110,6 +111,76 @@ public class DocumentArea implements Area
 				{
 					doc.add(key, values.get(key));
 				}
+			}
+		}
+	}
+
+	/**
+	 * Applies change to doc as the app applies a change that it is sent
+	 * (ActivityTrackingBackingStore.updatePartial), each key in turn: "#delete#KEY" removes KEY;
+	 * an object is merged key by key into the one that doc has; a list of entries with ids, into
+	 * the one that doc has by id (mergeEntries); any other value takes the key's place (a null
+	 * leaves the key as it is).
+	 */
+	private static void merge(JsonObject doc, JsonObject change)
+	{
+		for (String key : change.keySet())
+		{
+			JsonElement value = change.get(key);
+			JsonElement old = doc.get(key);
+			if (key.startsWith("#delete#"))
+			{
+				doc.remove(key.substring("#delete#".length()));
+			}
+			else if (value.isJsonObject())
+			{
+				JsonObject merged = old != null && old.isJsonObject() ? old.getAsJsonObject() : new JsonObject();
+				merge(merged, value.getAsJsonObject());
+				doc.add(key, merged);
+			}
+			else if (hasIds(value) && !value.getAsJsonArray().isEmpty() && (old == null || hasIds(old)))
+			{
+				JsonArray entries = old != null ? old.getAsJsonArray() : new JsonArray();
+				mergeEntries(entries, value.getAsJsonArray());
+				doc.add(key, entries);
+			}
+			else if (!value.isJsonNull())
+			{
+				doc.add(key, value);
+			}
+		}
+	}
+
+	/** Whether value is a list of entries that have ids, as the app's collections are. */
+	private static boolean hasIds(JsonElement value)
+	{
+		return value.isJsonArray() && value.getAsJsonArray().asList().stream().allMatch(entry -> entry.isJsonObject() && entry.getAsJsonObject().has("id"));
+	}
+
+	/**
+	 * Merges the changed entries of a collection into entries by id, as the app merges them: an
+	 * entry "#delete#ID" removes ID's, a known one is merged (merge) where it stands and a new one
+	 * added at the end, unless its "nextLinkId" places it before the entry with that id ("LAST":
+	 * at the end).
+	 */
+	private static void mergeEntries(JsonArray entries, JsonArray changes)
+	{
+		for (JsonElement element : changes)
+		{
+			JsonObject change = element.getAsJsonObject();
+			JsonObject entry = ChatArea.find(entries, change.get("id").getAsString().replace("#delete#", ""));
+			int at = entry == null ? entries.size() : ChatArea.indexOf(entries, entry);
+			if (entry != null)
+			{
+				entries.remove(at);
+			}
+			if (!change.get("id").getAsString().startsWith("#delete#"))
+			{
+				entry = entry != null ? entry : new JsonObject();
+				merge(entry, change);
+				JsonElement next = entry.remove("nextLinkId");
+				JsonObject before = next == null ? null : ChatArea.find(entries, next.getAsString());
+				entries.asList().add(next == null ? at : before != null ? ChatArea.indexOf(entries, before) : entries.size(), entry);
 			}
 		}
 	}
@@ -231,7 +302,7 @@ public class DocumentArea implements Area
 			doc = doc != null ? doc : new JsonObject();
 			JsonElement addLinks = body.remove("addLinks");
 			JsonElement removeLinks = body.remove("removeLinks");
-			setAll(doc, body);
+			merge(doc, body);
 			doc.addProperty("id", id);
 			doc.addProperty("_ts", System.currentTimeMillis() / 1000);
 			if (!doc.has("documentType"))

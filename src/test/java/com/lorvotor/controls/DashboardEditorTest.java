@@ -57,13 +57,7 @@ public class DashboardEditorTest
 		app = SignedInApp.serve(null);
 		user = UUID.randomUUID().toString().replace("-", "") + "_u";
 		app.saveSignIn(AccountArea.newUser(app.server, user, "Dana Reyes", "dana@example.com"));
-		app.launch().waitForHome();
-		app.tapText("Skip all steps");
-		app.pump(2000);
-		for (CPBubblePopupView bubble; (bubble = SignedInApp.lastShown(app.root(), CPBubblePopupView.class)) != null; app.pump(500))
-		{
-			app.tap(bubble._closeButton);
-		}
+		app.launch().waitForHome().skipOnboarding();
 		if (app.findText("My Analytics") == null)
 		{
 			app.tap(app.find(EMAppToolBar.class)._expandCollapseLevel1Button);

@@ -1,11 +1,13 @@
 package com.lorvotor.controls;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.lorvotor.standin.AccountArea;
 import com.lorvotor.standin.DocumentStore;
 
 import java.io.File;
@@ -71,6 +73,22 @@ public class MainActivityStartTest {
         _app.startServer();
 
         _app.launch().waitForHome();
+    }
+
+    @Test
+    public void skippedOnboardingStaysSkippedAfterARestart() throws Exception {
+        _app = SignedInApp.serve(null);
+        String token = AccountArea.newUser(_app.server, "ann_u", "Ann Lee", "ann@example.com");
+        _app.saveSignIn(token).launch().waitForHome().skipOnboarding();
+        File folder = _app.server.getStore().getFolder();
+        _app.stop();
+
+        // The app starts again with the saved token, on the same folder: each change it sends to
+        // the user state (the onboarding's flag, the session history) keeps the others.
+        _app = SignedInApp.serve(folder).saveSignIn(token).launch().waitForHome();
+        assertNull("no onboarding", _app.waitForText("Skip all steps", 3));
+        String userState = String.valueOf(_app.server.getStore().get("UserFile", "ann_u").get("userState"));
+        assertTrue(userState, userState.contains("\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true") && userState.contains("\"huma\":true") && !userState.contains("#delete#"));
     }
 
     @Test

@@ -93,6 +93,18 @@ public class SignedInApp
 		return waitForHome();
 	}
 
+	/** On a new user's home: "Skip all steps" of the onboarding, then closes the tips that follow it. */
+	public SignedInApp skipOnboarding()
+	{
+		tapText("Skip all steps");
+		pump(2000);
+		for (CPBubblePopupView bubble; (bubble = lastShown(root(), CPBubblePopupView.class)) != null; pump(500))
+		{
+			tap(bubble._closeButton);
+		}
+		return this;
+	}
+
 	/**
 	 * Waits (up to 30 s) for the home: the app view with the personal overview and no no-connection
 	 * view; then lets it settle for a second.

@@ -119,7 +119,8 @@ public class WorkspaceJobsTest
 			app.tapText("Bookmark");
 			app.pump(1000);
 		}
-		assertTrue(app.server.getStore().get("UserFile", EMUserFileManager.getUserFile().getIdentifier()).get("bookmarks").toString().contains("Campaigns"));
+		String stored = app.server.getStore().get("UserFile", EMUserFileManager.getUserFile().getIdentifier()).get("bookmarks").toString();
+		assertTrue("the stand-in keeps both: " + stored, stored.contains("Launch") && stored.contains("Campaigns"));
 
 		// The side menu's second tab lists them; a bookmark opens its project.
 		app.openMenu();
