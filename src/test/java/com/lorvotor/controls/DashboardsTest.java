@@ -189,7 +189,7 @@ public class DashboardsTest
 		}
 		Object[][] expected = {
 			{ "GRID", GridVisualization.class, GridVisualization.class, "Fruit East 10 6 1|Fruit West 5 3 2|Dairy East 7 4 0|Dairy East 3 2 1|Bakery West 4 1 3" },
-			{ "PIVOT", GridVisualization.class, GridVisualization.class, "Bakery NaN 4|Dairy 10 NaN|Fruit 10 5" },
+			{ "PIVOT", GridVisualization.class, GridVisualization.class, "Bakery null 4|Dairy 10 null|Fruit 10 5" },
 			{ "COLUMN_CHART", CategoryChartVisualization.class, CategoryDataChartVisualization.class, "Bakery 4 1|Dairy 10 6|Fruit 15 9|Grand Total 29 16" },
 			{ "LINE_CHART", CategoryChartVisualization.class, CategoryDataChartVisualization.class, "Bakery 4 1|Dairy 10 6|Fruit 15 9|Grand Total 29 16" },
 			{ "PIE_CHART", PieChartVisualization.class, PieVisualization.class, "Bakery 4|Dairy 10|Fruit 15|Grand Total 29" },
@@ -206,7 +206,7 @@ public class DashboardsTest
 			assertEquals(widget[0] + " computes", widget[3], rows(view.getWidgetWrapper().getData().getTable()));
 		}
 		assertTrue(shown.get("GRID"), shown.get("GRID").startsWith("[GRID, 10, 6, 1, 5, 3, 2, 7, 4, 0, 3, 2, 1, 4, 1, 3,"));
-		assertEquals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", shown.get("PIVOT"));
+		assertEquals("[PIVOT, 4, 10, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", shown.get("PIVOT"));
 		assertTrue(shown.get("TREE_MAP"), shown.get("TREE_MAP").contains("Total Sales: 29"));
 		assertEquals("[Weekly sales review]", shown.get("TEXT_BOX"));
 		assertNotNull("the picture is loaded", views.get("IMAGE").getWidgetWrapper().resource);
@@ -280,7 +280,7 @@ public class DashboardsTest
 		}
 		_app = serve(false, dashboard);
 		DashboardView view = openDashboard("Filtered");
-		assertEquals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", texts(widgetView(view, "PIVOT")).toString());
+		assertEquals("[PIVOT, 4, 10, 10, 5, Bakery, Dairy, Fruit, East, West, Category]", texts(widgetView(view, "PIVOT")).toString());
 
 		// Region: East only (the editor's East, above the pivot's).
 		_app.tap(onScreen("All"));
@@ -341,7 +341,7 @@ public class DashboardsTest
 		_app.tap(_app.find(DashboardHeaderView.class).getViewerOnlyOverflowButton());
 		_app.tap(onScreen("Refresh"));
 		assertTrue(_app.waitFor(20, () -> rows(column).equals("East 20|West 5|Grand Total 25")));
-		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
+		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 4, 10, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
 	}
 
 	@Test
@@ -367,7 +367,7 @@ public class DashboardsTest
 			details = candidate instanceof DashboardView && SignedInApp.shown(candidate) && widgetView((DashboardView)candidate, "PIVOT") != null ? (DashboardView)candidate : details;
 		}
 		final DashboardView linked = details;
-		assertTrue(_app.waitFor(20, () -> texts(widgetView(linked, "PIVOT")).toString().equals("[PIVOT, NaN, 4, 10, NaN, 10, 5, Bakery, Dairy, Fruit, East, West, Category]")));
+		assertTrue(_app.waitFor(20, () -> texts(widgetView(linked, "PIVOT")).toString().equals("[PIVOT, 4, 10, 10, 5, Bakery, Dairy, Fruit, East, West, Category]")));
 
 		// Back to the dashboard it came from.
 		DashboardHeaderView header = null;
@@ -434,6 +434,9 @@ public class DashboardsTest
 		assertEquals("Exported", string(pdf, "Title"));
 		assertEquals("PIVOT", string(pdf.getAsJsonArray("Data").get(0).getAsJsonObject(), "Title"));
 		assertTrue(pdf.getAsJsonArray("Data").get(0).toString().contains("\"Labels\":[\"Bakery\",\"Dairy\",\"Fruit\"]"));
+		// The pivot's empty cell (Bakery in the East) is sent as an empty text.
+		JsonArray east = pdf.getAsJsonArray("Data").get(0).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("DataColumns").get(1).getAsJsonObject().getAsJsonArray("Cells");
+		assertEquals("", string(east.get(0).getAsJsonObject(), "FormattedValue"));
 		assertEquals("the server got one export", 1, store().list("DashboardExport").size());
 	}
 

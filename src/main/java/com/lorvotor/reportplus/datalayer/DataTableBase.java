@@ -89,9 +89,14 @@ public abstract class DataTableBase implements IDataTable
 		return this.totalsRow;
 	}
 
+	/**
+	 * A number column's empty cell (NaN) reads as null, as the tables' callers take an empty cell
+	 * (DataTable formats it as "").
+	 */
 	public Object getValue(int rowIndex, int columnIndex)
 	{
-		return getDataColumn(columnIndex).getObjectValue(rowIndex);
+		Object value = getDataColumn(columnIndex).getObjectValue(rowIndex);
+		return value instanceof Double && ((Double)value).isNaN() ? null : value;
 	}
 
 	/**

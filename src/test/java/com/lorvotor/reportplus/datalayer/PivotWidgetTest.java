@@ -138,7 +138,7 @@ public class PivotWidgetTest
 	{
 		double[] values = new double[table.getColumnCount() - 1];
 		for (int column = 1; column < table.getColumnCount(); column++)
-			values[column - 1] = ((Number)table.getValue(row, column)).doubleValue();
+			values[column - 1] = NativeDataLayerUtility.toDouble(table.getValue(row, column));
 		return values;
 	}
 
