@@ -345,6 +345,8 @@ public class DashboardsTest
 			_app.pump(1000);
 			_app.tapText("Apply");
 			assertTrue(change[1], _app.waitFor(20, () -> rows(column).equals(change[2])));
+			// The chart takes its new rows when next drawn and grows its columns from 0 over 0.35 s.
+			_app.capture();
 			_app.pump(1000);
 			_app.screenshot("target/dashboard-legend-" + Arrays.asList(changes).indexOf(change) + ".png");
 			assertEquals("[COLUMN_CHART, Sales, Cost]", texts(column).toString());
