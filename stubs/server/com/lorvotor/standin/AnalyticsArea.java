@@ -3,14 +3,6 @@ package com.lorvotor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-
-import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Part of the stand-in for the app's own server (see StandInServer): the data catalog that the
@@ -21,16 +13,11 @@ import okhttp3.mockwebserver.MockResponse;
  * - POST api/RevealDataCatalogItem/items {id, modifier} answers {items}: the catalog items linked
  *   to the document id, of the provider that a modifier "provider:KEY" names and of the type that
  *   a modifier "includeTYPE" names.
- * - POST api/RevealDataCatalogItem/search and /aggregate answer as the document protocol does, with
- *   the "id" of a live search (the same for the same filter "q"): a new item that the filter finds
- *   is told to the connections that watch that id, as the hub's syncMessage(id, type, item,
- *   {"message":"filterItemAdded"}).
+ * Its searches are the document protocol's, live searches as DocumentArea answers them.
  */
 public class AnalyticsArea implements Area
 {
 	private static final String CATALOG = "_catalog";
-	/** The live searches by id: the filter "q" of each. */
-	private final Map<String, JsonObject> _searches = new ConcurrentHashMap<String, JsonObject>();
 
 	public void register(StandInServer server)
 	{
@@ -48,20 +35,8 @@ public class AnalyticsArea implements Area
 					added.add(catalog);
 				}
 			}
-			boolean isNew = !body.has("id");
-			MockResponse answer = DocumentArea.upsert(exchange, body);
-			String id = answer.getBody().clone().readUtf8();
-			JsonObject doc = exchange.getStore().get("RevealDataCatalogItem", id);
-			_searches.forEach((search, q) -> {
-				if (isNew && doc != null && Query.matches(q, doc))
-				{
-					exchange.getServer().getHub().documentChanged(search, "RevealDataCatalogItem", id, "{\"message\":\"filterItemAdded\"}");
-				}
-			});
-			return answer;
+			return DocumentArea.upsert(exchange, body);
 		});
-		server.route("POST", "api/RevealDataCatalogItem/search", exchange -> live(exchange, DocumentArea.search(exchange)));
-		server.route("POST", "api/RevealDataCatalogItem/aggregate", exchange -> live(exchange, DocumentArea.aggregate(exchange)));
 		server.route("POST", "api/RevealDataCatalogItem/items", exchange -> {
 			JsonObject body = exchange.getJson();
 			String provider = null;
@@ -85,18 +60,6 @@ public class AnalyticsArea implements Area
 			answer.add("items", items);
 			return Exchange.json(answer);
 		});
-	}
-
-	/** answer (to a search of catalog items) with the id of its live search, kept with its filter "q". */
-	private MockResponse live(Exchange exchange, MockResponse answer)
-	{
-		JsonObject body = exchange.getJson();
-		JsonObject q = body.has("q") && body.get("q").isJsonObject() ? body.getAsJsonObject("q") : new JsonObject();
-		String id = UUID.nameUUIDFromBytes(q.toString().getBytes(StandardCharsets.UTF_8)).toString();
-		_searches.put(id, q);
-		JsonObject json = JsonParser.parseString(answer.getBody().clone().readUtf8()).getAsJsonObject();
-		json.addProperty("id", id);
-		return Exchange.json(json);
 	}
 
 	private static String string(JsonObject json, String key)

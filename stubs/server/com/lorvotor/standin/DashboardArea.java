@@ -18,8 +18,8 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Part of the stand-in for the app's own server (see StandInServer): dashboards, their lists and
- * folders (RevealFile documents). PUT api/RevealFile is the document protocol's upsert, with what
- * the server does besides (file): a new list ("type":"root") gets an id ending in "_repo" and a
+ * folders (RevealFile documents). PUT api/RevealFile is the document protocol's upsert, which files
+ * what it stores (file): a new list ("type":"root") gets an id ending in "_repo" and a
  * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
  * POST api/RevealFile/uploadbytearray {FolderId, FileData:{Name, Data}} imports a .rdash (a zip
  * of the dashboard's JSON, Data in base64): its JSON is stored as a new dashboard in the folder
@@ -40,14 +40,7 @@ public class DashboardArea implements Area
 			{
 				body.addProperty("id", UUID.randomUUID() + (type.equals("root") ? "_repo" : type.equals("folder") ? "_f" : ""));
 			}
-			String id = body.get("id").getAsString();
-			MockResponse answer = DocumentArea.upsert(exchange, body);
-			JsonObject stored = exchange.getStore().get("RevealFile", id);
-			if (stored != null)
-			{
-				file(exchange.getStore(), stored);
-			}
-			return answer;
+			return DocumentArea.upsert(exchange, body);
 		});
 		server.route("POST", "api/RevealFile/uploadbytearray", exchange -> {
 			JsonObject body = exchange.getJson();
@@ -69,7 +62,6 @@ public class DashboardArea implements Area
 			dashboard.add("links", AccountArea.parentLinks(body.get("FolderId").getAsString(), "RevealFile"));
 			DocumentArea.upsert(exchange, dashboard);
 			JsonObject stored = exchange.getStore().get("RevealFile", dashboard.get("id").getAsString());
-			file(exchange.getStore(), stored);
 			// The folder and the list above it are told of their new child.
 			for (JsonElement link : stored.getAsJsonArray("links"))
 			{

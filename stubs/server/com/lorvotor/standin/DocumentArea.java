@@ -7,11 +7,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.LongStream;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -33,7 +35,10 @@ import okhttp3.mockwebserver.MockResponse;
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
  *   answers the first copy's id;
  * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
- *   api/CloudFile/ID/download answers the cloud file's bytes "content".
+ *   api/CloudFile/ID/download answers the cloud file's bytes "content";
+ * - search and aggregate are live searches (live): their answer has the "id" that the app's lists
+ *   watch, and a document that the upsert stores (a RevealFile once filed) is told to the watchers
+ *   of each live search that finds it (told).
  */
 public class DocumentArea implements Area
 {
@@ -134,7 +139,7 @@ public class DocumentArea implements Area
 		return found;
 	}
 
-	static MockResponse search(Exchange exchange)
+	private static MockResponse search(Exchange exchange)
 	{
 		JsonObject body = exchange.getJson();
 		List<JsonObject> found = found(exchange, body);
@@ -153,7 +158,7 @@ public class DocumentArea implements Area
 		JsonObject answer = new JsonObject();
 		answer.add("items", items);
 		answer.addProperty("hasMore", end < found.size());
-		return Exchange.json(answer);
+		return live(exchange, body, found, answer);
 	}
 
 	/**
@@ -161,7 +166,7 @@ public class DocumentArea implements Area
 	 * values to work out for each group, {refId: {count: {}}} or {refId: {min|max: {field: ...}}}.
 	 * Answers {items}, one a group: its keys' values and each refId's number.
 	 */
-	static MockResponse aggregate(Exchange exchange)
+	private static MockResponse aggregate(Exchange exchange)
 	{
 		JsonObject body = exchange.getJson();
 		List<String> keys = new ArrayList<String>();
@@ -179,7 +184,8 @@ public class DocumentArea implements Area
 			}
 		}
 		Map<String, List<JsonObject>> groups = new LinkedHashMap<String, List<JsonObject>>();
-		for (JsonObject doc : found(exchange, body))
+		List<JsonObject> found = found(exchange, body);
+		for (JsonObject doc : found)
 		{
 			JsonObject group = new JsonObject();
 			for (String key : keys)
@@ -204,7 +210,49 @@ public class DocumentArea implements Area
 		}
 		JsonObject answer = new JsonObject();
 		answer.add("items", items);
+		return live(exchange, body, found, answer);
+	}
+
+	/**
+	 * The live searches by id, each {documentType, q, found}: its type, its filter and the ids of
+	 * the documents it has found (or been told of).
+	 */
+	private static final Map<String, JsonObject> SEARCHES = new ConcurrentHashMap<String, JsonObject>();
+
+	/**
+	 * answer (to a search or aggregate) with the "id" of its live search, the same for the same
+	 * type and filter "q", which the app watches (see told).
+	 */
+	private static MockResponse live(Exchange exchange, JsonObject body, List<JsonObject> found, JsonObject answer)
+	{
+		JsonObject search = new JsonObject();
+		search.addProperty("documentType", exchange.getSegment(1));
+		search.add("q", body.has("q") && body.get("q").isJsonObject() ? body.getAsJsonObject("q") : new JsonObject());
+		String id = UUID.nameUUIDFromBytes(search.toString().getBytes(StandardCharsets.UTF_8)).toString();
+		JsonArray ids = new JsonArray();
+		found.forEach(doc -> ids.add(doc.get("id")));
+		search.add("found", ids);
+		SEARCHES.put(id, search);
+		answer.addProperty("id", id);
 		return Exchange.json(answer);
+	}
+
+	/**
+	 * Tells the watchers of each live search of type that finds doc (as stored) of it, as the hub's
+	 * syncMessage(search, type, doc's id, {"message": ...}): "filterItemAdded" when the search had
+	 * not found it, else "filterItemUpdated" (what the app's lists add or update a document by).
+	 */
+	private static synchronized void told(Hub hub, String type, JsonObject doc)
+	{
+		SEARCHES.forEach((id, search) -> {
+			JsonArray ids = search.getAsJsonArray("found");
+			if (search.get("documentType").getAsString().equals(type) && Query.matches(search.getAsJsonObject("q"), doc))
+			{
+				String message = ids.remove(doc.get("id")) ? "filterItemUpdated" : "filterItemAdded";
+				ids.add(doc.get("id"));
+				hub.documentChanged(id, type, doc.get("id").getAsString(), "{\"message\":\"" + message + "\"}");
+			}
+		});
 	}
 
 	/** The ending of the id that a new document of these types gets: the app finds a document's manager by it. */
@@ -285,6 +333,14 @@ public class DocumentArea implements Area
 			{
 				notify(exchange.getServer().getHub(), exchange.getStore(), type, id, doc, queued.getAsJsonObject());
 			}
+		}
+		if (action == null || !action.getAsString().startsWith("delete"))
+		{
+			if (type.equals("RevealFile"))
+			{
+				DashboardArea.file(exchange.getStore(), doc);
+			}
+			told(exchange.getServer().getHub(), type, doc);
 		}
 		return Exchange.text(id);
 	}

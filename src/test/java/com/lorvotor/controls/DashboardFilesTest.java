@@ -243,8 +243,7 @@ public class DashboardFilesTest
 		app.pump(2000);
 		app.tap(app.find(DashboardView.class).headerView._closeButtonViewerOnly);
 		assertTrue("the copy closes", app.waitFor(10, () -> !SignedInApp.shown(app.find(DashboardView.class))));
-		app.pump(1000);
-		DashboardsTest.openList(app);
+		assertNotNull("the list shows the copy, not opened again", app.waitForText("Last week, laid out", 10));
 		DashboardView opened = open("Last week, laid out");
 		assertEquals("[Sales, Note]", titles(opened).toString());
 		assertTrue(opened._dashboard.getUseAutoLayout());
