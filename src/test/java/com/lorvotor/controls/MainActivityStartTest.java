@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvotor.standin.AccountArea;
 import com.lorvotor.standin.DocumentStore;
 
@@ -79,16 +80,20 @@ public class MainActivityStartTest {
     public void skippedOnboardingStaysSkippedAfterARestart() throws Exception {
         _app = SignedInApp.serve(null);
         String token = AccountArea.newUser(_app.server, "ann_u", "Ann Lee", "ann@example.com");
+        // What the user state already holds (the tutorials seen), which the skip leaves alone.
+        JsonObject userFile = _app.server.getStore().get("UserFile", "ann_u");
+        userFile.add("userState", JsonParser.parseString("{\"scoreCard\":{\"General\":{\"hvt\":true}}}"));
+        _app.server.getStore().put("UserFile", userFile);
         _app.saveSignIn(token).launch().waitForHome().skipOnboarding();
         File folder = _app.server.getStore().getFolder();
         _app.stop();
 
         // The app starts again with the saved token, on the same folder: each change it sends to
-        // the user state (the onboarding's flag, the session history) keeps the others.
+        // the user state (the onboarding's flag) keeps the rest.
         _app = SignedInApp.serve(folder).saveSignIn(token).launch().waitForHome();
         assertNull("no onboarding", _app.waitForText("Skip all steps", 3));
         String userState = String.valueOf(_app.server.getStore().get("UserFile", "ann_u").get("userState"));
-        assertTrue(userState, userState.contains("\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true") && userState.contains("\"huma\":true") && !userState.contains("#delete#"));
+        assertTrue(userState, userState.contains("\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true") && userState.contains("\"hvt\":true") && !userState.contains("#delete#"));
     }
 
     @Test
