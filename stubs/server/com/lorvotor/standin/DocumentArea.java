@@ -173,13 +173,15 @@ public class DocumentArea implements Area
 		for (JsonElement element : changes)
 		{
 			JsonObject change = element.getAsJsonObject();
-			JsonObject entry = ChatArea.find(entries, change.get("id").getAsString().replace("#delete#", ""));
+			String id = change.get("id").getAsString();
+			boolean deleted = id.startsWith("#delete#");
+			JsonObject entry = ChatArea.find(entries, deleted ? id.substring("#delete#".length()) : id);
 			int at = entry == null ? entries.size() : ChatArea.indexOf(entries, entry);
 			if (entry != null)
 			{
 				entries.remove(at);
 			}
-			if (!change.get("id").getAsString().startsWith("#delete#"))
+			if (!deleted)
 			{
 				entry = entry != null ? entry : new JsonObject();
 				merge(entry, change);
