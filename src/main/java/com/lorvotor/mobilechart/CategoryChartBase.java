@@ -266,8 +266,9 @@ public abstract class CategoryChartBase extends CartesianChartBase {
             // The frame is half-open: a point exactly on the right or bottom edge counts as
             // outside and gives -1.
             if ((point.x >= minX) && (point.x < maxX) && (point.y >= minY) && (point.y < maxY)) {
-                // The position is passed relative to the left edge of the frame.
-                return snapshot.calculateIndexForPosition(point.x - minX);
+                // The position is passed relative to the left edge of the frame; in bar mode
+                // (CATEGORY_YNUMERIC_X), where the first category is at the bottom, to its bottom edge.
+                return snapshot.calculateIndexForPosition(snapshot.mode == ChartAxisMode.CATEGORY_YNUMERIC_X ? maxY - point.y : point.x - minX);
             }
         }
 

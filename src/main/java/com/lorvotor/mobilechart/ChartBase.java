@@ -857,9 +857,13 @@ public abstract class ChartBase extends ScrollableSnapshotView {
             snapshot.calculateCategoryValueBounds(layoutInfo, index, path.seriesIndex, stackIndex, path.sideBySideIndex, series, combineValues);
 
             // Polar layout positions are used as they are. Otherwise x is relative to the canvas
-            // frame, so canvasFrameX is added, while y is used unchanged.
+            // frame, so canvasFrameX is added, while y is used unchanged; in bar mode
+            // (CATEGORY_YNUMERIC_X) y is relative to the frame and x is not.
             if (snapshot.isPolar()) {
                 return new CPPoint(layoutInfo.valueLocationX, layoutInfo.valueLocationY);
+            }
+            else if (snapshot.mode == ChartAxisMode.CATEGORY_YNUMERIC_X) {
+                return new CPPoint(layoutInfo.valueLocationX, snapshot.canvasFrameY + layoutInfo.valueLocationY);
             }
             else {
                 return new CPPoint(snapshot.canvasFrameX + layoutInfo.valueLocationX, layoutInfo.valueLocationY);
@@ -903,6 +907,10 @@ public abstract class ChartBase extends ScrollableSnapshotView {
 
             if (snapshot.isPolar()) {
                 return new CPRect(layoutInfo.boundsX, layoutInfo.boundsY, layoutInfo.boundsWidth, layoutInfo.boundsHeight);
+            }
+            else if (snapshot.mode == ChartAxisMode.CATEGORY_YNUMERIC_X) {
+                // Bar bounds hold the left offset in x and lack the top one in y.
+                return new CPRect(layoutInfo.boundsX, snapshot.canvasFrameY + layoutInfo.boundsY, layoutInfo.boundsWidth, layoutInfo.boundsHeight);
             }
             else {
                 return new CPRect(snapshot.canvasFrameX + layoutInfo.boundsX, layoutInfo.boundsY, layoutInfo.boundsWidth, layoutInfo.boundsHeight);
