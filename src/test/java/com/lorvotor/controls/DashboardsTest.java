@@ -393,6 +393,57 @@ public class DashboardsTest
 	}
 
 	@Test
+	public void tapTheBarsOfABarChart() throws Exception
+	{
+		// Sales by category as bars (mobilechart's), Bakery's at the bottom, drilling down to the regions.
+		Widget chart = widget(VisualizationType.BAR_CHART);
+		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
+		spec.getLabels().add(dimension(VisualizationDataSpec.labelSection, fields().get(2)));
+		spec.getValues().remove(1);
+		spec.setAdHocFields(2);
+		_app = serve(false, dashboard("d1", "Bars", chart));
+		WidgetView bars = widgetView(openDashboard("Bars"), "BAR_CHART");
+		com.lorvotor.mobilechart.ChartBase view = ((ChartBaseVisualization)bars.getViz()).getChart();
+		// The chart's canvas frame, kept in its last snapshot.
+		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
+		snapshot.setAccessible(true);
+		com.lorvotor.mobilechart.SnapshotBase frame = (com.lorvotor.mobilechart.SnapshotBase)snapshot.get(view);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+
+		// Each bar as drawn: the run of its colour across the middle of its third of the canvas,
+		// tapped at its start and near its end; its tooltip shows it above it.
+		android.graphics.Bitmap screen = _app.capture();
+		String[][] values = { { "Bakery", "4" }, { "Dairy", "10" }, { "Fruit", "15" } };
+		int y = 0, end = 0;
+		for (int i = 0; i < 3; i++)
+		{
+			y = (int)(at[1] + frame.canvasFrameY + frame.canvasFrameHeight * (5 - 2 * i) / 6);
+			int start = at[0] + (int)frame.canvasFrameX + 3, top = y, color = screen.getPixel(start, y);
+			for (end = start; screen.getPixel(end + 1, y) == color; end++);
+			for (; screen.getPixel(start, top - 1) == color; top--);
+			for (int x : new int[] { start + 2, end - 2 })
+			{
+				_app.tapAt(x, y);
+				CPPopupListContainerView[] tooltip = { null };
+				assertTrue("a tooltip", _app.waitFor(5, () -> (tooltip[0] = SignedInApp.lastShown(_app.root(), CPPopupListContainerView.class)) != null));
+				assertEquals(Arrays.asList(values[i][1], "Tools", "Drill Down to " + values[i][0], values[i][0]), texts(tooltip[0]));
+				int[] tip = new int[2];
+				tooltip[0].getLocationInWindow(tip);
+				assertEquals("the tooltip ends a tooltip offset above the bar", top - NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET), tip[1] + tooltip[0].getHeight(), 3);
+				// A tap outside the tooltip closes it.
+				_app.tapAt(x, y);
+				_app.pump(1000);
+			}
+		}
+		_app.tapAt(end - 2, y);
+		View drill = onScreen("Drill Down to Fruit");
+		_app.screenshot("target/dashboard-bar-tooltip.png");
+		_app.tap(drill);
+		assertTrue("the chart shows Fruit's regions", _app.waitFor(20, () -> rows(bars).equals("East 10|West 5|Grand Total 15")));
+	}
+
+	@Test
 	public void followADashboardLink() throws Exception
 	{
 		Widget chart = widget(VisualizationType.COLUMN_CHART);
