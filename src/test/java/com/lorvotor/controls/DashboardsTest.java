@@ -353,15 +353,21 @@ public class DashboardsTest
 		}
 	}
 
-	@Test
-	public void maximizeDrillDownRefreshAndTooltips() throws Exception
+	/** A chart of the given type of Sales by category, drilling down to the regions. */
+	static Widget drillable(VisualizationType type)
 	{
-		// Sales by category, drilling down to the regions.
-		Widget chart = widget(VisualizationType.COLUMN_CHART);
+		Widget chart = widget(type);
 		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
 		spec.getLabels().add(dimension(VisualizationDataSpec.labelSection, fields().get(2)));
 		spec.getValues().remove(1);
 		spec.setAdHocFields(2);
+		return chart;
+	}
+
+	@Test
+	public void maximizeDrillDownRefreshAndTooltips() throws Exception
+	{
+		Widget chart = drillable(VisualizationType.COLUMN_CHART);
 		_app = serve(false, dashboard("d1", "Drill", chart, widget(VisualizationType.PIVOT)));
 		DashboardView view = openDashboard("Drill");
 		WidgetView column = widgetView(view, "COLUMN_CHART");
@@ -395,12 +401,8 @@ public class DashboardsTest
 	@Test
 	public void tapTheBarsOfABarChart() throws Exception
 	{
-		// Sales by category as bars (mobilechart's), Bakery's at the bottom, drilling down to the regions.
-		Widget chart = widget(VisualizationType.BAR_CHART);
-		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
-		spec.getLabels().add(dimension(VisualizationDataSpec.labelSection, fields().get(2)));
-		spec.getValues().remove(1);
-		spec.setAdHocFields(2);
+		// Bakery's bar at the bottom (mobilechart's bars).
+		Widget chart = drillable(VisualizationType.BAR_CHART);
 		_app = serve(false, dashboard("d1", "Bars", chart));
 		WidgetView bars = widgetView(openDashboard("Bars"), "BAR_CHART");
 		com.lorvotor.mobilechart.ChartBase view = ((ChartBaseVisualization)bars.getViz()).getChart();
