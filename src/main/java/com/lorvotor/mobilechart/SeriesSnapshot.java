@@ -1002,11 +1002,9 @@ public class SeriesSnapshot extends SeriesSnapshotBase
                 }
                 if (this.valueInterval > 1)
                 {
-                    // Bar mode rounds the grouped count where column mode rounds it up. For
-                    // example, availableSize 300, itemSize 7 and labelTextHeight 12 give
-                    // valueInterval 2, and itemCount round(300 / 14) = 21 where ceil would give
-                    // 22.
-                    itemCount = (int)Math.round((double)(this.availableSize / (this.valueInterval * this.itemSize)));
+                    // One slot per group drawn, the last one possibly short: 25 items by 3 give
+                    // ceil(25 / 3) = 9 slots, as in column mode.
+                    itemCount = (int)Math.ceil((double)itemCount / this.valueInterval);
                     this.itemSize = this.availableSize / itemCount;
                 }
             }

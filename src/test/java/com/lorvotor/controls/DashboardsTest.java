@@ -446,6 +446,32 @@ public class DashboardsTest
 	}
 
 	@Test
+	public void theTopGroupOfManyBarsIsDrawn() throws Exception
+	{
+		// 25 cities, C01 10 ... C25 250: too many for a label each, so grouped by three, C25 alone on top.
+		StringBuilder csv = new StringBuilder("Date,Category,Region,Sales,Cost,Units\n");
+		for (int city = 1; city <= 25; city++)
+		{
+			csv.append(day(0)).append(String.format(",C%02d,East,%d,0,0\n", city, city * 10));
+		}
+		_app = serve(false, dashboard("d1", "Cities", drillable(VisualizationType.BAR_CHART)));
+		store().putBytes("CloudFile", CSV_ID, "content", csv.toString().getBytes(StandardCharsets.UTF_8));
+		com.lorvotor.mobilechart.ChartBase view = ((ChartBaseVisualization)widgetView(openDashboard("Cities"), "BAR_CHART").getViz()).getChart();
+		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
+		snapshot.setAccessible(true);
+		com.lorvotor.mobilechart.SnapshotBase frame = (com.lorvotor.mobilechart.SnapshotBase)snapshot.get(view);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+
+		// The top ninth of the canvas frame holds a bar of the bottom one's colour, C25's.
+		android.graphics.Bitmap screen = _app.capture();
+		int x = at[0] + (int)frame.canvasFrameX + 3, y = (int)(at[1] + frame.canvasFrameY + frame.canvasFrameHeight / 18);
+		assertEquals("a bar on top", screen.getPixel(x, (int)(at[1] + frame.canvasFrameY + frame.canvasFrameHeight * 17 / 18)), screen.getPixel(x, y));
+		_app.tapAt(x + 2, y);
+		assertTrue(texts(_app.root()).toString(), _app.waitFor(5, () -> texts(_app.root()).containsAll(Arrays.asList("C25", "250"))));
+	}
+
+	@Test
 	public void followADashboardLink() throws Exception
 	{
 		Widget chart = widget(VisualizationType.COLUMN_CHART);
