@@ -130,7 +130,9 @@ public class CategoryChartLayer extends CalculatedLayer {
 		color = chartInfo.resolveHighlightColor(color, index);
 		if (_infoCurrent.isValid) {
 			float radius = chartInfo.markerRadius;
-			view.drawCircle(canvas, _infoCurrent.valueLocationX + width, _infoCurrent.valueLocationY, radius, color, color, 0);
+			// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
+			boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
+			view.drawCircle(canvas, _infoCurrent.valueLocationX + (bar ? 0 : width), _infoCurrent.valueLocationY + (bar ? height : 0), radius, color, color, 0);
 		}
 	}
 
@@ -139,7 +141,8 @@ public class CategoryChartLayer extends CalculatedLayer {
 		if (_infoCurrent.isValid) {
 			// Outliers are drawn at twice the marker radius and skip highlight colour resolution.
 			float radius = chartInfo.markerRadius * 2f;
-			view.drawCircle(canvas, _infoCurrent.valueLocationX + width, _infoCurrent.valueLocationY, radius, color, color, 0);
+			boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
+			view.drawCircle(canvas, _infoCurrent.valueLocationX + (bar ? 0 : width), _infoCurrent.valueLocationY + (bar ? height : 0), radius, color, color, 0);
 		}
 	}
 
@@ -162,14 +165,18 @@ public class CategoryChartLayer extends CalculatedLayer {
 			// example, 128 gives about 0.5.
 			lineColor = ColorUtility.transitionAlpha(lineColor, chartInfo.nonHighlightedAlpha / 255f);
 		}
+		// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
+		boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
+		width = bar ? 0 : width;
+		height = bar ? height : 0;
 		// The first item starts at the left edge of its bounds so the line spans the whole first
 		// category.
 		_x0 = (index == 0 ? _infoCurrent.boundsX : _infoCurrent.valueLocationX) + width;
 		_x1 = width + _infoCurrent.valueLocationX;
-		_y0 = _infoCurrent.valueLocationY;
-		_y1 = _infoCurrent.valueLocationY;
+		_y0 = _infoCurrent.valueLocationY + height;
+		_y1 = _infoCurrent.valueLocationY + height;
 		_x2 = width + _infoNext.valueLocationX;
-		_y2 = _infoNext.valueLocationY;
+		_y2 = _infoNext.valueLocationY + height;
 		view.drawComplexLine(canvas, _x0, _y0, _x1, _y1, _x2, _y2, lineColor, LINE_THICKNESS);
 		// The last segment is extended horizontally to the right edge of the final item's bounds.
 		if (index == totalNumItems - 1) {
@@ -185,8 +192,8 @@ public class CategoryChartLayer extends CalculatedLayer {
 		if (!_isArea) {
 			chartInfo.calculateCategoryValueBounds(_infoCurrent, index, seriesIndex, stackIndex, -1, series, -1);
 			chartInfo.calculateCategoryValueBounds(_infoNext, index + 1, seriesIndex, stackIndex, -1, series, -1);
-			_y3 = _y4 = _infoCurrent.valueLocationY;
-			_y5 = _infoNext.valueLocationY;
+			_y3 = _y4 = _infoCurrent.valueLocationY + height;
+			_y5 = _infoNext.valueLocationY + height;
 		}
 		else {
 			int lowerStackIndex = 0;

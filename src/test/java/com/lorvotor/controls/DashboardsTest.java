@@ -398,6 +398,70 @@ public class DashboardsTest
 		assertTrue(_app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals("[PIVOT, 4, 10, 20, 5, Bakery, Dairy, Fruit, East, West, Category]")));
 	}
 
+	/**
+	 * A bar chart (mobilechart) of six months' sales, maximized, with a linear regression from its
+	 * statistics button: the fitted line runs through the months' rows at their fitted values.
+	 */
+	@Test
+	public void aBarChartsRegressionLineRunsThroughItsRows() throws Exception
+	{
+		// Sales by month, Jul 40 ... Dec 81 (Jul's row at the bottom), from a file of their own:
+		// the data layer keeps a download under the file's path.
+		Widget chart = widget(VisualizationType.BAR_CHART);
+		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
+		spec.getLabels().set(0, dimension(VisualizationDataSpec.labelSection, fields().get(0)));
+		((SummarizationDateField)spec.getLabels().get(0).getSummarizationField()).setDateAggregationType(DashboardDateAggregationType.MONTH);
+		spec.getValues().remove(1);
+		String id = "months-" + java.util.UUID.randomUUID();
+		BaseDataSourceItem file = ((TabularDataSpec)chart.getDataSpec()).getDataSourceItem().getResourceItem();
+		file.getProperties().setObjectValue(EngineConstants.publicLinkId, id);
+		file.getProperties().setObjectValue(EngineConstants.pathPropertyName, "/" + id + ".csv");
+		_app = serve(false, dashboard("d1", "Months", chart));
+		store().put("CloudFile", JsonParser.parseString("{\"id\":\"" + id + "\",\"name\":\"months.csv\",\"providerType\":\"DROPBOX\",\"userId\":\"colleague_u\",\"mimeType\":\"text/csv\"}").getAsJsonObject());
+		store().putBytes("CloudFile", id, "content", ("Date,Category,Region,Sales,Cost,Units\n2025-07-15,Fruit,East,40,0,0\n2025-08-15,Fruit,East,55,0,0\n2025-09-15,Fruit,East,47,0,0\n"
+				+ "2025-10-15,Fruit,East,68,0,0\n2025-11-15,Fruit,East,72,0,0\n2025-12-15,Fruit,East,81,0,0\n").getBytes(StandardCharsets.UTF_8));
+		DashboardView view = openDashboard("Months");
+		WidgetView bars = widgetView(view, "BAR_CHART");
+		// The dashboard's only widget is selected, its header showing the maximize button.
+		_app.tap(bars._header._minimizedActionButton);
+		assertTrue("the chart is maximized", _app.waitFor(5, () -> view.maximizedWidgetIndex == 0));
+		_app.pump(1000);
+		_app.tap(bars._header.getStatisticalFunctionsButton());
+		_app.tapText("Forecast Linear Regression", 0);
+		_app.tapText("Forecast", 0);
+		assertTrue("the chart gets the fitted values", _app.waitFor(20, () -> bars.getWidgetWrapper().getData().getTable().getColumnCount() == 3));
+		_app.pump(2000);
+		_app.screenshot("target/dashboard-bar-regression.png");
+
+		// In Aug's and Dec's rows, across the gaps between the bars (a bar hides the line, of its
+		// colour): the line within 5 of the fitted value on the value axis, on its way to the next
+		// or from the last month's.
+		com.lorvotor.mobilechart.ChartBase chartView = ((ChartBaseVisualization)bars.getViz()).getChart();
+		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
+		snapshot.setAccessible(true);
+		com.lorvotor.mobilechart.SeriesSnapshot plot = (com.lorvotor.mobilechart.SeriesSnapshot)snapshot.get(chartView);
+		int[] at = new int[2];
+		chartView.getLocationInWindow(at);
+		java.util.function.DoubleUnaryOperator axis = value -> at[0] + plot.calculateHorizontalValuePosition(value, com.lorvotor.mobilechart.XAxisLocation.BOTTOM);
+		android.graphics.Bitmap screen = _app.capture();
+		int zero = (int)axis.applyAsDouble(0) + 3, end = (int)(at[0] + plot.canvasFrameX + plot.canvasFrameWidth), background = screen.getPixel(end - 2, (int)(at[1] + plot.canvasFrameY) + 2);
+		for (double[] fit : new double[][] { { 1, 48.6 }, { 5, 80.3 } })
+		{
+			int left = Integer.MAX_VALUE, right = -1;
+			for (int y = (int)(at[1] + plot.canvasFrameY + plot.canvasFrameHeight * (5 - fit[0]) / 6); y < at[1] + plot.canvasFrameY + plot.canvasFrameHeight * (6 - fit[0]) / 6; y++)
+			{
+				for (int x = zero; x < end && screen.getPixel(zero, y) == background; x++)
+				{
+					left = screen.getPixel(x, y) != background ? Math.min(left, x) : left;
+					right = screen.getPixel(x, y) != background ? Math.max(right, x) : right;
+				}
+			}
+			assertTrue("the line crosses the row of " + fit[1], right >= 0);
+			assertEquals("its left in the row of " + fit[1], axis.applyAsDouble(fit[1]), left, axis.applyAsDouble(5) - axis.applyAsDouble(0));
+			assertEquals("its right in the row of " + fit[1], axis.applyAsDouble(fit[1]), right, axis.applyAsDouble(5) - axis.applyAsDouble(0));
+		}
+	}
+
 	@Test
 	public void tapTheBarsOfABarChart() throws Exception
 	{
