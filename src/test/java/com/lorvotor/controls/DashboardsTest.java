@@ -353,6 +353,75 @@ public class DashboardsTest
 		}
 	}
 
+	/**
+	 * With the data charts, a line chart of 24 months of sales (2023 and 2024), maximized, forecast
+	 * through the statistics button (season 12, 12 periods): the forecast's range band is drawn in
+	 * the plot, between the lower and upper values of Jan-2025 and Dec-2025.
+	 */
+	@Test
+	public void aDataChartsForecastDrawsItsRangeBand() throws Exception
+	{
+		Widget chart = widget(VisualizationType.LINE_CHART);
+		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
+		spec.getLabels().set(0, dimension(VisualizationDataSpec.labelSection, fields().get(0)));
+		((SummarizationDateField)spec.getLabels().get(0).getSummarizationField()).setDateAggregationType(DashboardDateAggregationType.MONTH);
+		spec.getValues().remove(1);
+		// The months in a file of their own: the data layer keeps what it downloads under the id.
+		String id = CSV_ID + "-months";
+		DataSourceItem item = (DataSourceItem)((TabularDataSpec)chart.getDataSpec()).getDataSourceItem();
+		item.setId(id);
+		item.getResourceItem().getProperties().setObjectValue(EngineConstants.publicLinkId, id);
+		StringBuilder csv = new StringBuilder("Date,Category,Region,Sales,Cost,Units\n");
+		for (int month = 0; month < 24; month++)
+		{
+			csv.append(String.format("%d-%02d-15,Fruit,East,%d,1,1\n", 2023 + month / 12, month % 12 + 1, 150 + 12 * month + new int[] { 0, 4, 0, -4 }[month % 4]));
+		}
+		_app = serve(true, dashboard("d1", "Forecast", chart));
+		JsonObject file = store().get("CloudFile", CSV_ID).deepCopy();
+		file.addProperty("id", id);
+		store().put("CloudFile", file);
+		store().putBytes("CloudFile", id, "content", csv.toString().getBytes(StandardCharsets.UTF_8));
+		DashboardView view = openDashboard("Forecast");
+		WidgetView line = widgetView(view, "LINE_CHART");
+		_app.tap(line.getViz());
+		_app.tap(line._header._minimizedActionButton);
+		assertTrue("the chart is maximized", _app.waitFor(5, () -> view.maximizedWidgetIndex == 0));
+		_app.pump(1000);
+		_app.tap(line._header.getStatisticalFunctionsButton());
+		_app.tap(onScreen("Forecast Time Series"));
+		_app.pump(1000);
+		_app.tap(onScreen("Forecast"));
+		// Sales, then the forecast and its lower and upper values; Jan-2025 is row 24, Dec-2025 35.
+		assertTrue("the forecast is computed", _app.waitFor(20, () -> line.getWidgetWrapper().getData().getTable().getColumnCount() == 5));
+		com.lorvotor.reportplus.datalayer.IDataTable table = line.getWidgetWrapper().getData().getTable();
+		// The chart takes its new rows when next drawn, and then grows its series in.
+		_app.capture();
+		_app.pump(2000);
+		android.graphics.Bitmap screen = _app.capture();
+		_app.screenshot("target/dashboard-forecast.png");
+		com.lorvotor.mobile.controls.IgaDataChart plot = (com.lorvotor.mobile.controls.IgaDataChart)((CategoryDataChartVisualization)line.getViz()).getDataChart().getNativeElement();
+		com.lorvotor.mobile.controls.IgaRangeAreaSeries band = (com.lorvotor.mobile.controls.IgaRangeAreaSeries)plot.getSeries().getItem(plot.getSeries().getCount() - 1);
+		int[] at = new int[2];
+		plot.getLocationInWindow(at);
+		// The band's translucent fill, at the series' fill opacity, over the plot's empty top left.
+		int fill = ((com.lorvotor.mobile.controls.IgaSolidColorBrush)band.getBrush()).getColor();
+		double opacity = android.graphics.Color.alpha(fill) / 255.0 * band.getActualAreaFillOpacity();
+		int background = screen.getPixel(at[0] + (int)plot.getViewportRect().getLeft() + 10, at[1] + (int)plot.getViewportRect().getTop() + 10);
+		for (int month : new int[] { 24, 35 })
+		{
+			double forecast = (Double)table.getValue(month, 2), lower = (Double)table.getValue(month, 3);
+			// A quarter of the way from the lower value up to the forecast's, below the callouts, and
+			// 2 px to the left of the month (Dec-2025 is the band's right end).
+			int x = at[0] + (int)band.getXAxis().scaleValue(month) - 2, y = at[1] + (int)band.getYAxis().scaleValue((3 * lower + forecast) / 4);
+			int pixel = screen.getPixel(x, y);
+			for (int shift : new int[] { 16, 8, 0 })
+			{
+				double expected = opacity * (fill >> shift & 0xff) + (1 - opacity) * (background >> shift & 0xff);
+				assertEquals("the band at row " + month + " " + Integer.toHexString(pixel), expected, pixel >> shift & 0xff, 3);
+			}
+		}
+	}
+
 	/** A chart of the given type of Sales by category, drilling down to the regions. */
 	static Widget drillable(VisualizationType type)
 	{

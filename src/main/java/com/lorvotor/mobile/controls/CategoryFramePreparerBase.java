@@ -578,12 +578,15 @@ abstract class CategoryFramePreparerBase extends FramePreparer
 		List__1<double[]> markerBuckets = getMarkerBuckets();
 		bucketCount1 = markerBuckets.getCount();
 
-		// The frame's buckets and the markers' own copies are taken from data values to pixels.
-		for (int i = 0; i < bucketCount; i++)
+		// The frame's buckets and the markers' own copies are taken from data values to pixels. The
+		// range preparer scales its own after calling this, so they are left to it: a bucket
+		// scaled twice lands off the plot.
+		boolean scalesItsOwn = this instanceof RangeCategoryFramePreparer;
+		for (int i = 0; i < bucketCount && !scalesItsOwn; i++)
 		{
 			scaleBucketValues(p, buckets.inner[i], offset, isSorting, xParams, yParams);
 		}
-		if (prepareMarkers)
+		if (prepareMarkers && !scalesItsOwn)
 		{
 			for (int i = 0; i < bucketCount1; i++)
 			{
