@@ -166,35 +166,42 @@ public class ChatArea implements Area
 		}
 	}
 
-	/**
-	 * Adds to user's notifications about the chat (the DocumentUserNotifications document
-	 * USER_un_CHAT_un_0, which the bell lists) one saying that sender mentioned the user, unread.
-	 */
+	/** Adds to user's notifications about the chat one saying that sender mentioned the user (notify). */
 	private static void notifyMention(DocumentStore store, String user, String sender, JsonObject chat, JsonObject message)
 	{
-		String chatId = chat.get("id").getAsString();
-		String id = user + "_un_" + chatId + "_un_0";
+		JsonObject notification = new JsonObject();
+		notification.addProperty("notificationTemplateId", "mentioned");
+		notification.addProperty("notificationGroupId", "messaging");
+		notification.add("message", message.get("t"));
+		notify(store, user, sender, chat, "Chat", notification);
+	}
+
+	/**
+	 * Adds notification (its template, group and what else it tells), unread, from sender to user's
+	 * notifications about doc, a document of type: the DocumentUserNotifications document
+	 * USER_un_DOC_un_0, which the bell lists.
+	 */
+	static void notify(DocumentStore store, String user, String sender, JsonObject doc, String type, JsonObject notification)
+	{
+		String docId = doc.get("id").getAsString();
+		String id = user + "_un_" + docId + "_un_0";
 		JsonObject notifications = store.get("DocumentUserNotifications", id);
 		if (notifications == null)
 		{
 			notifications = AccountArea.link(id, "DocumentUserNotifications");
 			notifications.addProperty("userId", user);
-			notifications.addProperty("docId", chatId);
-			notifications.addProperty("ddType", "Chat");
+			notifications.addProperty("docId", docId);
+			notifications.addProperty("ddType", type);
 			notifications.add("notifications", new JsonArray());
 		}
 		JsonObject from = store.get("UserFile", sender);
 		long now = System.currentTimeMillis() / 1000;
-		JsonObject notification = new JsonObject();
 		notification.addProperty("id", java.util.UUID.randomUUID().toString());
-		notification.addProperty("notificationTemplateId", "mentioned");
-		notification.addProperty("notificationGroupId", "messaging");
-		notification.addProperty("itemId", chatId);
-		notification.add("itemName", chat.get("name"));
-		notification.addProperty("docType", "Chat");
+		notification.addProperty("itemId", docId);
+		notification.add("itemName", doc.get("name"));
+		notification.addProperty("docType", type);
 		notification.addProperty("fromUserId", sender);
 		notification.add("fromUserName", from != null ? from.get("name") : null);
-		notification.add("message", message.get("t"));
 		notification.addProperty("timestamp", now);
 		notification.addProperty("read", false);
 		notifications.getAsJsonArray("notifications").add(notification);

@@ -3,6 +3,7 @@ package com.lorvotor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.UUID;
 
@@ -15,9 +16,53 @@ import java.util.UUID;
  * document's "shares" are the users its shared links reach (the owners of the documents they name),
  * each with name, email, permission; a chat lists each of them among its memberStates. A parent
  * that a document is shared with lists it as shared (see child).
+ * A cloud file (its owner is its "userId") is opened by the others whom it is shared with: POST
+ * api/Files/EnsurePermissions {ItemId} answers the user's share info {hp, cra} (whether the user
+ * may open it; whether they may ask its owner for it, when it is shared with nobody else); POST
+ * api/Files/RequestAccess {ItemId} keeps the user among the file's "pendingMembers" and tells the
+ * owner in their notifications, with the link that accepts it (acceptFileRequest/FILE/USER).
  */
-class Sharing
+class Sharing implements Area
 {
+	public void register(StandInServer server)
+	{
+		server.route("POST", "api/Files/EnsurePermissions", exchange -> {
+			JsonObject file = exchange.getStore().get("CloudFile", exchange.getJson().get("ItemId").getAsString());
+			if (file == null)
+			{
+				return Exchange.status(404, "no such file");
+			}
+			String user = exchange.getUser();
+			JsonArray shares = file.has("shares") ? file.getAsJsonArray("shares") : new JsonArray();
+			boolean owner = file.has("userId") && file.get("userId").getAsString().equals(user);
+			JsonObject info = new JsonObject();
+			info.addProperty("hp", owner || ChatArea.find(shares, user) != null);
+			info.addProperty("cra", !owner && shares.isEmpty());
+			return Exchange.json(info);
+		});
+		server.route("POST", "api/Files/RequestAccess", exchange -> {
+			JsonObject body = exchange.getJson();
+			JsonObject file = exchange.getStore().get("CloudFile", body.get("ItemId").getAsString());
+			if (file == null || !file.has("userId") || body.get("IsTokenExpired").getAsBoolean())
+			{
+				return Exchange.status(400, "no such request");
+			}
+			String user = exchange.getUser();
+			String id = file.get("id").getAsString();
+			JsonArray pending = file.has("pendingMembers") ? file.getAsJsonArray("pendingMembers") : new JsonArray();
+			DocumentArea.removeLink(pending, new JsonPrimitive(user));
+			pending.add(AccountArea.link(user, "UserFile"));
+			file.add("pendingMembers", pending);
+			exchange.getStore().put("CloudFile", file);
+			JsonObject notification = new JsonObject();
+			notification.addProperty("notificationTemplateId", "fileAccessRequested");
+			notification.addProperty("notificationGroupId", "fileAccess");
+			notification.addProperty("url", "acceptFileRequest/" + id + "/" + user);
+			ChatArea.notify(exchange.getStore(), file.get("userId").getAsString(), user, file, "CloudFile", notification);
+			return Exchange.json(new JsonObject());
+		});
+	}
+
 	static void resolve(DocumentStore store, JsonObject link)
 	{
 		if (link.has("id") || !link.has("shareEmail"))

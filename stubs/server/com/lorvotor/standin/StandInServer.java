@@ -33,6 +33,7 @@ public class StandInServer
 	static Area[] AREAS = {
 		new AccountArea(),
 		new DocumentArea(),
+		new Sharing(),
 		new NotificationArea(),
 		new DashboardArea(),
 		new WorkspaceArea(),

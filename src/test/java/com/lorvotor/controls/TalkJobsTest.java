@@ -212,6 +212,49 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void colleagueAsksForTwoFiles() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		// Ann keeps two files, shared with nobody, and works with Bea in a workspace; Bea gets links to them.
+		String[] files = { "orchard-budget", "harvest-plan" };
+		for (String file : files)
+		{
+			_app.server.getStore().put("CloudFile", JsonParser.parseString("{\"id\":\"" + file + "\",\"name\":\"" + file + ".xlsx\",\"type\":\"Excel\",\"sectionKey\":\"bFile\",\"pathIdentifier\":\"/" + file + ".xlsx\","
+					+ "\"providerType\":\"DROPBOX\",\"userId\":\"ann_u\",\"openUrl\":\"https://www.dropbox.com/home/" + file + ".xlsx\",\"links\":[{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}").getAsJsonObject());
+		}
+		_app.server.getStore().put("Workspace", JsonParser.parseString("{\"id\":\"orchard_ws\",\"documentType\":\"Workspace\",\"name\":\"Orchard\",\"members\":["
+				+ "{\"id\":\"ann_u\",\"name\":\"Ann Lee\",\"email\":\"ann@example.com\",\"type\":\"member\",\"role\":\"owner\"},"
+				+ "{\"id\":\"bea_u\",\"name\":\"Bea Cole\",\"email\":\"bea@example.com\",\"type\":\"member\",\"role\":\"contributor\"}]}").getAsJsonObject());
+
+		// Bea may not open them: she asks Ann for each.
+		switchTo("bea_u", "Bea Cole", "bea@example.com");
+		for (String file : files)
+		{
+			openLink("openFile/" + file);
+			assertNotNull("Bea may ask for " + file, _app.waitForText("You Need Access to View", 10));
+			_app.tapText("Send Request", 0);
+			assertNotNull("the request is sent", _app.waitForText("Cloud File Request Sent", 10));
+		}
+
+		// Ann's bell shows both: she accepts the first there, and declines the second by its decline link.
+		switchTo("ann_u", "Ann Lee", "ann@example.com");
+		_app.tap(_app.find(EMNotificationBellButton.class));
+		assertNotNull("the bell shows the second request", _app.waitForText(files[1] + ".xlsx", 10));
+		_app.tapText(files[0] + ".xlsx", 0);
+		assertTrue("the first file is shared with Bea", _app.waitFor(10, () -> _app.server.getStore().get("CloudFile", files[0]).get("shares").toString().contains("bea_u")));
+		openLink("declineFileRequest/" + files[1] + "/bea_u");
+		assertTrue("the second request is answered", _app.waitFor(10, () -> !_app.server.getStore().get("CloudFile", files[1]).get("pendingMembers").toString().contains("bea_u")));
+
+		// Bea opens the first file; the second still asks for access.
+		switchTo("bea_u", "Bea Cole", "bea@example.com");
+		openLink("openFile/" + files[0]);
+		assertTrue("the first file opens", _app.waitFor(10, () -> Shadows.shadowOf(_app.activity).peekNextStartedActivity() != null));
+		assertEquals("https://www.dropbox.com/home/orchard-budget.xlsx", String.valueOf(Shadows.shadowOf(_app.activity).getNextStartedActivity().getData()));
+		openLink("openFile/" + files[1]);
+		assertNotNull("the second file is still not hers", _app.waitForText("You Need Access to View", 10));
+	}
+
+	@Test
 	public void cloudStorageUploadsTwoFilesAndOpensOne() throws Exception
 	{
 		_app = SignedInApp.serve(null);
@@ -524,6 +567,25 @@ public class TalkJobsTest
 		JsonObject file = new JsonObject();
 		file.add("userState", JsonParser.parseString("{\"obf\":{\"NewUserDidShowOnboarding\":true}}"));
 		_app.saveSignIn(colleague(id, name, email, file));
+	}
+
+	/** Signs the app out, if signed in, and starts it again as a user of the stand-in (signInAs). */
+	private void switchTo(String id, String name, String email) throws Exception
+	{
+		if (_app.activity != null)
+		{
+			EMUtility.signOut();
+		}
+		signInAs(id, name, email);
+		_app.launch().waitForHome();
+	}
+
+	/** Taps a link to the app, lorvotor://PATH, elsewhere: SharedLinkActivity hands its path on to the app. */
+	private void openLink(String path)
+	{
+		org.robolectric.Robolectric.buildActivity(SharedLinkActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("lorvotor://" + path))).create();
+		_app.activity.onNewIntent(Shadows.shadowOf(_app.activity).getNextStartedActivity());
+		_app.pump(1000);
 	}
 
 	/** The assistant's tip with id as the stand-in keeps it. */
