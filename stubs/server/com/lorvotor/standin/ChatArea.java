@@ -89,8 +89,9 @@ public class ChatArea implements Area
 	}
 
 	/**
-	 * Keeps message (JSON text) in the log of chatId, new or replacing the one with its id, and
-	 * hands it to the other members' connections.
+	 * Keeps message (JSON text) in the log of chatId, new or replacing the one with its id (the
+	 * trimmed copy, "part", that the app sends of a message it has posted whole is merged into it),
+	 * and hands it to the other members' connections.
 	 */
 	static synchronized void keep(DocumentStore store, Hub hub, String sender, String chatId, String text, boolean update)
 	{
@@ -116,7 +117,12 @@ public class ChatArea implements Area
 		}
 		JsonArray messages = log.getAsJsonArray("messages");
 		JsonObject known = find(messages, message.get("id").getAsString());
-		if (known != null)
+		if (known != null && message.has("part"))
+		{
+			DocumentArea.merge(known, message);
+			known.remove("part");
+		}
+		else if (known != null)
 		{
 			messages.set(indexOf(messages, known), message);
 		}

@@ -127,7 +127,7 @@ public class DocumentArea implements Area
 	 * the one that doc has by id (mergeEntries); any other value takes the key's place (a null
 	 * leaves the key as it is).
 	 */
-	private static void merge(JsonObject doc, JsonObject change)
+	static void merge(JsonObject doc, JsonObject change)
 	{
 		for (String key : change.keySet())
 		{

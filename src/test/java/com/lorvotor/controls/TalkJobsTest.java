@@ -89,6 +89,52 @@ public class TalkJobsTest
 		assertEquals("Hello Bob", messages.get(messages.size() - 2).getAsJsonObject().get("t").getAsString());
 	}
 
+	@Test
+	public void widgetCardAndPictureReachTheColleague() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		// Ann and her colleague Bob have used the app before.
+		signInAs("bob_u", "Bob Stone", "bob@example.com");
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		DashboardsTest dashboards = new DashboardsTest();
+		dashboards.serve(_app, false, DashboardsTest.dashboard("d1", "Sales", DashboardsTest.widget(VisualizationType.COLUMN_CHART), DashboardsTest.widget(VisualizationType.PIVOT)));
+		DashboardView view = dashboards.openDashboard("Sales");
+		WidgetView chart = DashboardsTest.widgetView(view, "COLUMN_CHART");
+		_app.tap(chart.getViz());
+		_app.tap(chart._header._minimizedActionButton);
+		assertTrue("the chart is maximized", _app.waitFor(5, () -> view.maximizedWidgetIndex == 0));
+		_app.pump(1000);
+		_app.tap(chart.getHeaderView().getOverflowButton());
+		_app.tapText("Start a private chat", 0);
+		_app.tapText("Start a convo", 0);
+		_app.tapText("Enter Name or Email", 0);
+		_app.type("bob@example.com");
+		pressEnter();
+		_app.tapText("Chat", 0);
+		typeInEditor("Here it is");
+		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+		answerEditorDocument("Here it is");
+		// The app posts the whole message, then sends its trimmed copy over the hub.
+		assertTrue("the copy reaches the stand-in", _app.waitFor(10, () -> String.valueOf(_app.server.getStore().list("Chat").get(0).get("lastMessage")).contains("\"part\":true")));
+
+		// Bob's app, then Ann's after a restart: the message with the dashboard's card and the chart's picture.
+		for (String[] user : new String[][] { { "bob_u", "Bob Stone", "bob@example.com" }, { "ann_u", "Ann Lee", "ann@example.com" } })
+		{
+			java.io.File folder = _app.server.getStore().getFolder();
+			_app.stop();
+			_app = SignedInApp.serve(folder);
+			_app.saveSignIn(_app.server.mintToken(user[0], user[1], user[2])).launch().waitForHome();
+			_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+			_app.pump(2000);
+			_app.tap(shownView(EMPrivateChatDiscussionPrivateChatCell.class));
+			assertNotNull(user[1] + " sees the message", _app.waitForText("Here it is", 10));
+			_app.pump(2000);
+			View message = SignedInApp.find(_app.root(), cell -> cell instanceof EMChatMessageCell && SignedInApp.shown(cell) && DashboardsTest.texts(cell).contains("Here it is"));
+			assertTrue(user[1] + " sees the dashboard's card", SignedInApp.find(message, card -> card instanceof EMCardView && SignedInApp.shown(card) && DashboardsTest.texts(card).contains("Sales")) != null);
+			assertTrue(user[1] + " sees the chart's picture", SignedInApp.find(message, card -> card instanceof EMPreviewImageCardView && SignedInApp.shown(((EMPreviewImageCardView)card)._imageView)) != null);
+		}
+	}
+
 	/** The text of the last message the stand-in keeps, or "". */
 	private String lastMessage()
 	{
