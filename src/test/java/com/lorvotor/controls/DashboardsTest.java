@@ -361,26 +361,15 @@ public class DashboardsTest
 	@Test
 	public void aDataChartsForecastDrawsItsRangeBand() throws Exception
 	{
-		Widget chart = widget(VisualizationType.LINE_CHART);
-		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
-		spec.getLabels().set(0, dimension(VisualizationDataSpec.labelSection, fields().get(0)));
-		((SummarizationDateField)spec.getLabels().get(0).getSummarizationField()).setDateAggregationType(DashboardDateAggregationType.MONTH);
-		spec.getValues().remove(1);
-		// The months in a file of their own: the data layer keeps what it downloads under the id.
-		String id = CSV_ID + "-months";
-		DataSourceItem item = (DataSourceItem)((TabularDataSpec)chart.getDataSpec()).getDataSourceItem();
-		item.setId(id);
-		item.getResourceItem().getProperties().setObjectValue(EngineConstants.publicLinkId, id);
+		String id = "months-" + java.util.UUID.randomUUID();
+		Widget chart = byMonth(VisualizationType.LINE_CHART, id);
 		StringBuilder csv = new StringBuilder("Date,Category,Region,Sales,Cost,Units\n");
 		for (int month = 0; month < 24; month++)
 		{
 			csv.append(String.format("%d-%02d-15,Fruit,East,%d,1,1\n", 2023 + month / 12, month % 12 + 1, 150 + 12 * month + new int[] { 0, 4, 0, -4 }[month % 4]));
 		}
 		_app = serve(true, dashboard("d1", "Forecast", chart));
-		JsonObject file = store().get("CloudFile", CSV_ID).deepCopy();
-		file.addProperty("id", id);
-		store().put("CloudFile", file);
-		store().putBytes("CloudFile", id, "content", csv.toString().getBytes(StandardCharsets.UTF_8));
+		putFile(id, csv.toString());
 		DashboardView view = openDashboard("Forecast");
 		WidgetView line = widgetView(view, "LINE_CHART");
 		_app.tap(line.getViz());
@@ -422,6 +411,32 @@ public class DashboardsTest
 		}
 	}
 
+	/**
+	 * A chart of the given type of Sales by month, from the file id of its own (the data layer keeps
+	 * a download under the file's path), which putFile puts on the server.
+	 */
+	static Widget byMonth(VisualizationType type, String id)
+	{
+		Widget chart = widget(type);
+		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
+		spec.getLabels().set(0, dimension(VisualizationDataSpec.labelSection, fields().get(0)));
+		((SummarizationDateField)spec.getLabels().get(0).getSummarizationField()).setDateAggregationType(DashboardDateAggregationType.MONTH);
+		spec.getValues().remove(1);
+		BaseDataSourceItem file = ((TabularDataSpec)chart.getDataSpec()).getDataSourceItem().getResourceItem();
+		file.getProperties().setObjectValue(EngineConstants.publicLinkId, id);
+		file.getProperties().setObjectValue(EngineConstants.pathPropertyName, "/" + id + ".csv");
+		return chart;
+	}
+
+	/** Puts the file id with the given CSV on the server, a copy of the sales file's entry. */
+	void putFile(String id, String csv)
+	{
+		JsonObject file = store().get("CloudFile", CSV_ID).deepCopy();
+		file.addProperty("id", id);
+		store().put("CloudFile", file);
+		store().putBytes("CloudFile", id, "content", csv.getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** A chart of the given type of Sales by category, drilling down to the regions. */
 	static Widget drillable(VisualizationType type)
 	{
@@ -431,6 +446,19 @@ public class DashboardsTest
 		spec.getValues().remove(1);
 		spec.setAdHocFields(2);
 		return chart;
+	}
+
+	/**
+	 * The last snapshot of the chart (mobilechart) that widget shows, which keeps its canvas frame;
+	 * at gets the chart's place in the window.
+	 */
+	static com.lorvotor.mobilechart.SeriesSnapshot snapshot(WidgetView widget, int[] at) throws Exception
+	{
+		com.lorvotor.mobilechart.ChartBase view = ((ChartBaseVisualization)widget.getViz()).getChart();
+		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
+		snapshot.setAccessible(true);
+		view.getLocationInWindow(at);
+		return (com.lorvotor.mobilechart.SeriesSnapshot)snapshot.get(view);
 	}
 
 	@Test
@@ -474,21 +502,11 @@ public class DashboardsTest
 	@Test
 	public void aBarChartsRegressionLineRunsThroughItsRows() throws Exception
 	{
-		// Sales by month, Jul 40 ... Dec 81 (Jul's row at the bottom), from a file of their own:
-		// the data layer keeps a download under the file's path.
-		Widget chart = widget(VisualizationType.BAR_CHART);
-		CategoryVisualizationDataSpec spec = (CategoryVisualizationDataSpec)chart.getVisualizationDataSpec();
-		spec.getLabels().set(0, dimension(VisualizationDataSpec.labelSection, fields().get(0)));
-		((SummarizationDateField)spec.getLabels().get(0).getSummarizationField()).setDateAggregationType(DashboardDateAggregationType.MONTH);
-		spec.getValues().remove(1);
+		// Sales by month, Jul 40 ... Dec 81 (Jul's row at the bottom).
 		String id = "months-" + java.util.UUID.randomUUID();
-		BaseDataSourceItem file = ((TabularDataSpec)chart.getDataSpec()).getDataSourceItem().getResourceItem();
-		file.getProperties().setObjectValue(EngineConstants.publicLinkId, id);
-		file.getProperties().setObjectValue(EngineConstants.pathPropertyName, "/" + id + ".csv");
-		_app = serve(false, dashboard("d1", "Months", chart));
-		store().put("CloudFile", JsonParser.parseString("{\"id\":\"" + id + "\",\"name\":\"months.csv\",\"providerType\":\"DROPBOX\",\"userId\":\"colleague_u\",\"mimeType\":\"text/csv\"}").getAsJsonObject());
-		store().putBytes("CloudFile", id, "content", ("Date,Category,Region,Sales,Cost,Units\n2025-07-15,Fruit,East,40,0,0\n2025-08-15,Fruit,East,55,0,0\n2025-09-15,Fruit,East,47,0,0\n"
-				+ "2025-10-15,Fruit,East,68,0,0\n2025-11-15,Fruit,East,72,0,0\n2025-12-15,Fruit,East,81,0,0\n").getBytes(StandardCharsets.UTF_8));
+		_app = serve(false, dashboard("d1", "Months", byMonth(VisualizationType.BAR_CHART, id)));
+		putFile(id, "Date,Category,Region,Sales,Cost,Units\n2025-07-15,Fruit,East,40,0,0\n2025-08-15,Fruit,East,55,0,0\n2025-09-15,Fruit,East,47,0,0\n"
+				+ "2025-10-15,Fruit,East,68,0,0\n2025-11-15,Fruit,East,72,0,0\n2025-12-15,Fruit,East,81,0,0\n");
 		DashboardView view = openDashboard("Months");
 		WidgetView bars = widgetView(view, "BAR_CHART");
 		// The dashboard's only widget is selected, its header showing the maximize button.
@@ -505,12 +523,8 @@ public class DashboardsTest
 		// In Aug's and Dec's rows, across the gaps between the bars (a bar hides the line, of its
 		// colour): the line within 5 of the fitted value on the value axis, on its way to the next
 		// or from the last month's.
-		com.lorvotor.mobilechart.ChartBase chartView = ((ChartBaseVisualization)bars.getViz()).getChart();
-		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
-		snapshot.setAccessible(true);
-		com.lorvotor.mobilechart.SeriesSnapshot plot = (com.lorvotor.mobilechart.SeriesSnapshot)snapshot.get(chartView);
 		int[] at = new int[2];
-		chartView.getLocationInWindow(at);
+		com.lorvotor.mobilechart.SeriesSnapshot plot = snapshot(bars, at);
 		java.util.function.DoubleUnaryOperator axis = value -> at[0] + plot.calculateHorizontalValuePosition(value, com.lorvotor.mobilechart.XAxisLocation.BOTTOM);
 		android.graphics.Bitmap screen = _app.capture();
 		int zero = (int)axis.applyAsDouble(0) + 3, end = (int)(at[0] + plot.canvasFrameX + plot.canvasFrameWidth), background = screen.getPixel(end - 2, (int)(at[1] + plot.canvasFrameY) + 2);
@@ -538,13 +552,8 @@ public class DashboardsTest
 		Widget chart = drillable(VisualizationType.BAR_CHART);
 		_app = serve(false, dashboard("d1", "Bars", chart));
 		WidgetView bars = widgetView(openDashboard("Bars"), "BAR_CHART");
-		com.lorvotor.mobilechart.ChartBase view = ((ChartBaseVisualization)bars.getViz()).getChart();
-		// The chart's canvas frame, kept in its last snapshot.
-		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
-		snapshot.setAccessible(true);
-		com.lorvotor.mobilechart.SnapshotBase frame = (com.lorvotor.mobilechart.SnapshotBase)snapshot.get(view);
 		int[] at = new int[2];
-		view.getLocationInWindow(at);
+		com.lorvotor.mobilechart.SnapshotBase frame = snapshot(bars, at);
 
 		// Each bar as drawn: the run of its colour across the middle of its third of the canvas,
 		// tapped at its start and near its end; its tooltip shows it above it.
@@ -589,12 +598,8 @@ public class DashboardsTest
 		}
 		_app = serve(false, dashboard("d1", "Cities", drillable(VisualizationType.BAR_CHART)));
 		store().putBytes("CloudFile", CSV_ID, "content", csv.toString().getBytes(StandardCharsets.UTF_8));
-		com.lorvotor.mobilechart.ChartBase view = ((ChartBaseVisualization)widgetView(openDashboard("Cities"), "BAR_CHART").getViz()).getChart();
-		java.lang.reflect.Field snapshot = com.lorvotor.mobilechart.SnapshotView.class.getDeclaredField("_lastSnapshot");
-		snapshot.setAccessible(true);
-		com.lorvotor.mobilechart.SnapshotBase frame = (com.lorvotor.mobilechart.SnapshotBase)snapshot.get(view);
 		int[] at = new int[2];
-		view.getLocationInWindow(at);
+		com.lorvotor.mobilechart.SnapshotBase frame = snapshot(widgetView(openDashboard("Cities"), "BAR_CHART"), at);
 
 		// The top ninth of the canvas frame holds a bar of the bottom one's colour, C25's.
 		android.graphics.Bitmap screen = _app.capture();
