@@ -36,7 +36,9 @@ import okhttp3.mockwebserver.MockResponse;
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
  *   answers the first copy's id;
  * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
- *   api/CloudFile/ID/download answers the cloud file's bytes "content";
+ *   api/CloudFile/ID/download answers the cloud file's bytes "content"; GET
+ *   api/CloudFile/checkLink/ID (a dashboard's data source file, Check File Access) answers the
+ *   cloud file, 404 when the stand-in has none with that id;
  * - search and aggregate are live searches (live): their answer has the "id" that the app's lists
  *   watch, and a document that the upsert stores (a RevealFile once filed) is told to the watchers
  *   of each live search that finds it (told).
@@ -81,6 +83,10 @@ public class DocumentArea implements Area
 		});
 		server.route("GET", "api/*/*/attachment/*", exchange -> file(exchange.getStore().getBytes(exchange.getSegment(1), exchange.getSegment(2), exchange.getSegment(4))));
 		server.route("GET", "api/CloudFile/*/download", exchange -> file(exchange.getStore().getBytes("CloudFile", exchange.getSegment(2), "content")));
+		server.route("GET", "api/CloudFile/checkLink/*", exchange -> {
+			JsonObject file = exchange.getStore().get("CloudFile", exchange.getSegment(3));
+			return file == null ? Exchange.status(404, "no such file") : Exchange.json(file);
+		});
 	}
 
 	/** {items}: the documents of type with ids that the store has. */

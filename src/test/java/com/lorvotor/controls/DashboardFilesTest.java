@@ -310,6 +310,32 @@ public class DashboardFilesTest
 		assertEquals("[North=40.0, South=25.0, Grand Total=65.0]", DashboardEditorTest.shownValues(app));
 	}
 
+	@Test
+	public void checksTheFileAccessOfItsCsv() throws Exception
+	{
+		// Ann made "Last week": she may check the access to its CSV, as the editor offers its maker.
+		JsonObject lastWeek = dashboardTitled("Last week");
+		lastWeek.add("createdByUser", JsonParser.parseString("{\"id\":\"ann_u\",\"name\":\"Ann\"}"));
+		app.server.getStore().put("RevealFile", lastWeek);
+		DashboardsTest.openList(app);
+		DashboardHeaderView header = open("Last week").headerView;
+		app.tap(header.getViewerOnlyOverflowButton());
+		app.tapText("Edit");
+		app.pump(1500);
+		app.tap(header.getOverflowButton());
+		app.tapText("Check File Access");
+		assertNotNull("the CSV that the stand-in keeps is fine", app.waitForText("Shared access connections succeeded", 10));
+		app.tapText("Ok");
+		app.pump(800);
+
+		// Once the stand-in no longer has it, the check lists it as broken.
+		app.server.getStore().delete("CloudFile", CSV_ID);
+		app.tap(header.getOverflowButton());
+		app.tapText("Check File Access");
+		assertNotNull(app.waitForText("Shared access connections failed", 10));
+		assertNotNull("its dialog lists the CSV", SignedInApp.find(app.find(RPFileSharingDialog.class), view -> view instanceof android.widget.TextView && "sales.csv".contentEquals(((android.widget.TextView)view).getText())));
+	}
+
 	/**
 	 * The first button of the nav bar whose title is title: the rightmost button in the nearest
 	 * view around the title that holds any.
