@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.mockwebserver.MockResponse;
 
 /**
@@ -11,9 +14,12 @@ import okhttp3.mockwebserver.MockResponse;
  * kept in one UserNotifications document a user (its id is the user's): the registered devices and
  * the lists notifications, softNotifications, emilyNotifications and notificationsConfiguration,
  * empty at first. POST/DELETE usernotifications/device/ {platform, handle} add and remove a device;
- * POST usernotifications/v3 answers the lists (those its "select" names, when it has one);
+ * POST usernotifications/v3 answers the lists (those its "select" names, when it has one) and "ud",
+ * DOC.TYPE of each of the user's DocumentUserNotifications documents (USER_un_DOC_un_0, what the
+ * bell lists) with unread ones ("uc");
  * GET usernotifications/groupConfiguration/defaults/ answers {items}, the notificationsConfiguration
- * of the document "defaults".
+ * of the document "defaults". What PUT usernotifications/v2 (SettingsArea) asks of the bell's
+ * documents is markRead's.
  */
 public class NotificationArea implements Area
 {
@@ -33,6 +39,18 @@ public class NotificationArea implements Area
 				{
 					answer.add(key, lists.get(key));
 				}
+			}
+			if (select == null || select.has("ud"))
+			{
+				JsonArray unread = new JsonArray();
+				for (JsonObject doc : documents(exchange.getStore(), exchange.getUser()))
+				{
+					if (doc.has("uc") && doc.get("uc").getAsInt() > 0)
+					{
+						unread.add(doc.get("docId").getAsString() + "." + doc.get("ddType").getAsString());
+					}
+				}
+				answer.add("ud", unread);
 			}
 			return Exchange.json(answer);
 		});
@@ -62,6 +80,58 @@ public class NotificationArea implements Area
 		}
 		exchange.getStore().put("UserNotifications", lists);
 		return Exchange.json(new JsonObject());
+	}
+
+	/**
+	 * Marks read what a PUT usernotifications/v2 body names in the user's DocumentUserNotifications
+	 * documents: "action" markAllRead all of them, markAllReadDoc those of the document "udnDocId";
+	 * each of "notifications" [{id, read, viewed}] (a tapped row, or one marked unread again) keeps
+	 * its flags. A document changed counts its unread ones again ("uc").
+	 */
+	static void markRead(DocumentStore store, String user, JsonObject body)
+	{
+		String action = body.has("action") ? body.get("action").getAsString() : "";
+		JsonArray changes = body.has("notifications") ? body.getAsJsonArray("notifications") : new JsonArray();
+		for (JsonObject doc : documents(store, user))
+		{
+			boolean all = action.equals("markAllRead") || action.equals("markAllReadDoc") && doc.get("docId").equals(body.get("udnDocId"));
+			boolean changed = all;
+			int unread = 0;
+			for (JsonElement item : doc.getAsJsonArray("notifications"))
+			{
+				JsonObject notification = item.getAsJsonObject();
+				JsonObject change = ChatArea.find(changes, notification.get("id").getAsString());
+				if (change != null)
+				{
+					change.keySet().forEach(name -> notification.add(name, change.get(name)));
+					changed = true;
+				}
+				else if (all)
+				{
+					notification.addProperty("read", true);
+				}
+				unread += notification.has("read") && notification.get("read").getAsBoolean() ? 0 : 1;
+			}
+			if (changed)
+			{
+				doc.addProperty("uc", unread);
+				store.put("DocumentUserNotifications", doc);
+			}
+		}
+	}
+
+	/** The user's DocumentUserNotifications documents (their ids begin with USER_un_). */
+	private static List<JsonObject> documents(DocumentStore store, String user)
+	{
+		List<JsonObject> documents = new ArrayList<JsonObject>();
+		for (JsonObject doc : store.list("DocumentUserNotifications"))
+		{
+			if (doc.get("id").getAsString().startsWith(user + "_un_"))
+			{
+				documents.add(doc);
+			}
+		}
+		return documents;
 	}
 
 	/** The UserNotifications document with id, each of its lists there (empty when new). */

@@ -16,7 +16,8 @@ import java.util.UUID;
  * defaults (the document "defaults", made at start when missing) are the groups the app lists,
  * each on with no templates; PUT api/usernotifications/v2 keeps the user's groups
  * {notificationsConfiguration:[group]} and what becomes of the tips of the app's assistant
- * {emilyNotifications:[{id, state}]}. (The tips themselves, which the real server writes from what
+ * {emilyNotifications:[{id, state}]}, and marks the bell's notifications read as it names them
+ * (NotificationArea.markRead). (The tips themselves, which the real server writes from what
  * it learns of a user, are the ones the user's UserNotifications document holds.) The help guides'
  * pages (GET tutorials/PAGE?guide=G&slide=N) are plain pages that name the guide and the slide.
  */
@@ -92,6 +93,7 @@ public class SettingsArea implements Area
 				lists.add(key, items);
 			}
 			exchange.getStore().put("UserNotifications", lists);
+			NotificationArea.markRead(exchange.getStore(), exchange.getUser(), body);
 			return Exchange.json(new JsonObject());
 		});
 	}

@@ -361,6 +361,67 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void bellMarksNotificationsRead() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("ann_u", "Ann Lee", "ann@example.com");
+		// Bob mentions the user in two chats: once, then twice.
+		colleagueWrites("Can you check the report?");
+		colleagueWrites("Lunch at noon?", "Or at one?");
+		_app.launch().waitForHome();
+		_app.tap(_app.find(EMNotificationBellButton.class));
+		assertEquals("two chats with unread mentions", "2", bellCount());
+		assertTrue(hasUnreadDot("Can you check the report?") && hasUnreadDot("2 New Updates"));
+		_app.tapText("Can you check the report?", 0);
+		_app.pump(1000);
+
+		// A new start: the tapped one is read, the other chat's two are not.
+		restart();
+		_app.tap(_app.find(EMNotificationBellButton.class));
+		assertEquals("the other chat is still unread", "1", bellCount());
+		assertTrue("the tapped one is read", !hasUnreadDot("Can you check the report?"));
+		assertTrue(hasUnreadDot("2 New Updates"));
+		_app.tapText("Notifications View Mark All Read", 0);
+		_app.pump(1000);
+		assertEquals("", bellCount());
+
+		restart();
+		_app.tap(_app.find(EMNotificationBellButton.class));
+		assertTrue("all read", !hasUnreadDot("Can you check the report?") && !hasUnreadDot("0 New Updates"));
+		assertEquals("", bellCount());
+	}
+
+	/** The number on the bell, "" when it shows none. */
+	private String bellCount()
+	{
+		CPLabel badge = _app.find(EMNotificationBellButton.class)._badgeLabel;
+		return badge != null && SignedInApp.shown(badge) ? String.valueOf(badge.getText()) : "";
+	}
+
+	/** Whether the bell's row that shows text (waiting for it) has its unread dot. */
+	private boolean hasUnreadDot(String text)
+	{
+		View row = _app.waitForText(text, 10);
+		assertNotNull("the bell shows " + text, row);
+		while (!(row instanceof EMNotificationDocumentCellContent))
+		{
+			row = (View)row.getParent();
+		}
+		return SignedInApp.shown(((EMNotificationDocumentCellContent)row)._softNotification);
+	}
+
+	/** Starts the stand-in and the app again, on the same folder, with the same user signed in. */
+	private void restart() throws Exception
+	{
+		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		java.io.File folder = _app.server.getStore().getFolder();
+		CPPopupManager.closeAllPopups();
+		_app.stop();
+		_app = SignedInApp.serve(folder);
+		_app.saveSignIn(_app.server.mintToken(me.get("id").getAsString(), me.get("name").getAsString(), me.get("email").getAsString())).launch().waitForHome();
+	}
+
+	@Test
 	public void emilyTipsAndHelpGuides() throws Exception
 	{
 		_app = SignedInApp.serve(null).saveDemoSignIn();
