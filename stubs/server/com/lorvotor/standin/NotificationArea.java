@@ -86,9 +86,11 @@ public class NotificationArea implements Area
 	 * Marks read what a PUT usernotifications/v2 body names in the user's DocumentUserNotifications
 	 * documents: "action" markAllRead all of them, markAllReadDoc those of the document "udnDocId";
 	 * each of "notifications" [{id, read, viewed}] (a tapped row, or one marked unread again) keeps
-	 * its flags. A document changed counts its unread ones again ("uc").
+	 * its flags. A document changed counts its unread ones again ("uc"), and the user's apps hear of
+	 * it: the bell's number by sendNotification {type notificationUpdate, docId, ddType, its unread
+	 * count "duc", was "dpuc"}, the rows by the document's change (its watchers read it again).
 	 */
-	static void markRead(DocumentStore store, String user, JsonObject body)
+	static void markRead(DocumentStore store, Hub hub, String user, JsonObject body)
 	{
 		String action = body.has("action") ? body.get("action").getAsString() : "";
 		JsonArray changes = body.has("notifications") ? body.getAsJsonArray("notifications") : new JsonArray();
@@ -114,8 +116,16 @@ public class NotificationArea implements Area
 			}
 			if (changed)
 			{
+				JsonObject update = new JsonObject();
+				update.addProperty("type", "notificationUpdate");
+				update.add("docId", doc.get("docId"));
+				update.add("ddType", doc.get("ddType"));
+				update.add("dpuc", doc.get("uc"));
+				update.addProperty("duc", unread);
 				doc.addProperty("uc", unread);
 				store.put("DocumentUserNotifications", doc);
+				hub.push(user, "sendNotification", user, update.toString());
+				hub.documentChanged(doc.get("id").getAsString(), "DocumentUserNotifications", doc.get("id").getAsString(), "{\"message\":\"refresh\"}");
 			}
 		}
 	}

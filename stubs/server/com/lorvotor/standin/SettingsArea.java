@@ -93,7 +93,7 @@ public class SettingsArea implements Area
 				lists.add(key, items);
 			}
 			exchange.getStore().put("UserNotifications", lists);
-			NotificationArea.markRead(exchange.getStore(), exchange.getUser(), body);
+			NotificationArea.markRead(exchange.getStore(), exchange.getServer().getHub(), exchange.getUser(), body);
 			return Exchange.json(new JsonObject());
 		});
 	}

@@ -463,6 +463,8 @@ public class TalkJobsTest
 		assertTrue(hasUnreadDot("Can you check the report?") && hasUnreadDot("2 New Updates"));
 		_app.tapText("Can you check the report?", 0);
 		_app.pump(1000);
+		assertTrue("the tapped one is read at once", _app.waitFor(10, () -> !hasUnreadDot("Can you check the report?")));
+		assertEquals("the bell counts the other chat", "1", bellCount());
 
 		// A new start: the tapped one is read, the other chat's two are not.
 		restart();
