@@ -20,11 +20,12 @@ import okhttp3.mockwebserver.MockResponse;
  * Part of the stand-in for the app's own server (see StandInServer): dashboards, their lists and
  * folders (RevealFile documents). PUT api/RevealFile is the document protocol's upsert, which files
  * what it stores (file): a new list ("type":"root") gets an id ending in "_repo" and a
- * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids.
+ * new folder ("type":"folder") one ending in "_f", as the app tells them apart by their ids, and
+ * a new RevealFile gets the signed-in user as its maker, "createdByUser" (kept on later saves).
  * POST api/RevealFile/uploadbytearray {FolderId, FileData:{Name, Data}} imports a .rdash (a zip
  * of the dashboard's JSON, Data in base64): its JSON is stored as a new dashboard in the folder
- * (as the upsert stores one), the folder and the list above it are told of a child added, and it
- * is answered.
+ * (as the upsert stores one, made by the signed-in user), the folder and the list above it are
+ * told of a child added, and it is answered.
  * POST api/Dashboard/exportData {dashboardData} asks for a dashboard as an Excel, PowerPoint or
  * PDF file, which only the real server renders: the stand-in keeps the request (a DashboardExport
  * document) and answers the dashboard data it was sent, as the file's bytes.
@@ -39,6 +40,10 @@ public class DashboardArea implements Area
 			if (!body.has("id") || body.get("id").isJsonNull())
 			{
 				body.addProperty("id", UUID.randomUUID() + (type.equals("root") ? "_repo" : type.equals("folder") ? "_f" : ""));
+			}
+			if (exchange.getStore().get("RevealFile", body.get("id").getAsString()) == null)
+			{
+				body.add("createdByUser", createdBy(exchange));
 			}
 			return DocumentArea.upsert(exchange, body);
 		});
@@ -59,6 +64,7 @@ public class DashboardArea implements Area
 			dashboard.addProperty("id", UUID.randomUUID().toString());
 			dashboard.addProperty("documentType", "RevealFile");
 			dashboard.addProperty("type", "dashboard");
+			dashboard.add("createdByUser", createdBy(exchange));
 			dashboard.add("links", AccountArea.parentLinks(body.get("FolderId").getAsString(), "RevealFile"));
 			DocumentArea.upsert(exchange, dashboard);
 			JsonObject stored = exchange.getStore().get("RevealFile", dashboard.get("id").getAsString());
@@ -75,6 +81,18 @@ public class DashboardArea implements Area
 			exchange.getStore().put("DashboardExport", request);
 			return Exchange.bytes(request.get("dashboardData").toString().getBytes(StandardCharsets.UTF_8));
 		});
+	}
+
+	/** The signed-in user as a new RevealFile's maker, "createdByUser": {id, name, email}, as EMMember reads a member. */
+	private static JsonObject createdBy(Exchange exchange)
+	{
+		JsonObject user = exchange.getStore().get("UserFile", exchange.getUser());
+		JsonObject member = new JsonObject();
+		for (String key : new String[] { "id", "name", "email" })
+		{
+			member.add(key, user.get(key));
+		}
+		return member;
 	}
 
 	/**

@@ -313,12 +313,10 @@ public class DashboardFilesTest
 	@Test
 	public void checksTheFileAccessOfItsCsv() throws Exception
 	{
-		// Ann made "Last week": she may check the access to its CSV, as the editor offers its maker.
-		JsonObject lastWeek = dashboardTitled("Last week");
-		lastWeek.add("createdByUser", JsonParser.parseString("{\"id\":\"ann_u\",\"name\":\"Ann\"}"));
-		app.server.getStore().put("RevealFile", lastWeek);
-		DashboardsTest.openList(app);
-		DashboardHeaderView header = open("Last week").headerView;
+		// Ann saves a dashboard over the CSV from the app (an import): as its maker, the editor offers
+		// her to check the access to its CSV.
+		importDashboard("Sales review");
+		DashboardHeaderView header = open("Sales review").headerView;
 		app.tap(header.getViewerOnlyOverflowButton());
 		app.tapText("Edit");
 		app.pump(1500);
