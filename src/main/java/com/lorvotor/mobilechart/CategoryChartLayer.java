@@ -29,6 +29,10 @@ public class CategoryChartLayer extends CalculatedLayer {
 		// The cluster flag is 1 only when several values are combined per slot, and it is passed
 		// on to every bounds calculation.
 		int numAreaClusters = chartInfo.valueInterval > 1 && chartInfo.combineClusteredValues ? 1 : 0;
+		// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y, so
+		// columns, points and lines are handed only the offset that their bounds lack.
+		boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
+		float left = bar ? 0 : width, top = bar ? height : 0;
 		for (int seriesIndex = 0, sideBySideSeriesCount = 0; seriesIndex < seriesCount; seriesIndex++) {
 			SeriesObject seriesInfo = chartInfo.seriesList.get(seriesIndex);
 			// In 100% stack mode only stack series are drawn.
@@ -65,19 +69,19 @@ public class CategoryChartLayer extends CalculatedLayer {
 						int index = chartInfo.adjustIndexForInterval(itemIndex);
 						switch(currentType) {
 						case POINT:
-							renderPoint(view, canvas, chartInfo, width, height, index, seriesIndex, stackIndex, seriesInfo, color, numAreaClusters);
+							renderPoint(view, canvas, chartInfo, left, top, index, seriesIndex, stackIndex, seriesInfo, color, numAreaClusters);
 							break;
 						case OUTLIER_POINT:
-							renderOutlierPoint(view, canvas, chartInfo, width, height, index, seriesIndex, stackIndex, seriesInfo, color, numAreaClusters);
+							renderOutlierPoint(view, canvas, chartInfo, left, top, index, seriesIndex, stackIndex, seriesInfo, color, numAreaClusters);
 							break;
 						case COLUMN:
 						case RANGE_COLUMN:
 						case WATERFALL:
-							renderColumn(view, canvas, chartInfo, width, height, scaleFactor, drawingDepth, index, seriesIndex, stackIndex, sideBySideSeriesCount, seriesInfo, color, negativeColor, strokeColor, strokeThickness, numAreaClusters);
+							renderColumn(view, canvas, chartInfo, left, top, scaleFactor, drawingDepth, index, seriesIndex, stackIndex, sideBySideSeriesCount, seriesInfo, color, negativeColor, strokeColor, strokeThickness, numAreaClusters);
 							break;
 						case AREA:
 						case LINE:
-							renderLine(view, canvas, chartInfo, width, height, index, seriesIndex, stackIndex, sideBySideSeriesCount, seriesInfo, color, type, numAreaClusters != 0, numAreaClusters);
+							renderLine(view, canvas, chartInfo, left, top, index, seriesIndex, stackIndex, sideBySideSeriesCount, seriesInfo, color, type, numAreaClusters != 0, numAreaClusters);
 							break;
 						case SPLINE:
 						case SPLINE_AREA:
@@ -119,9 +123,7 @@ public class CategoryChartLayer extends CalculatedLayer {
 		if (_infoCurrent.isValid) {
 			// The negative colour is used only on the base stack level.
 			int color = _infoCurrent.valueIsNegative && !_isStack ? negativeColor : fillColor;
-			// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
-			boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
-			view.drawRect(canvas, _infoCurrent.boundsX + (bar ? 0 : width), _infoCurrent.boundsY + (bar ? height : 0), _infoCurrent.boundsWidth, _infoCurrent.boundsHeight, color, strokeColor, strokeThickness);
+			view.drawRect(canvas, _infoCurrent.boundsX + width, _infoCurrent.boundsY + height, _infoCurrent.boundsWidth, _infoCurrent.boundsHeight, color, strokeColor, strokeThickness);
 		}
 	}
 
@@ -130,9 +132,7 @@ public class CategoryChartLayer extends CalculatedLayer {
 		color = chartInfo.resolveHighlightColor(color, index);
 		if (_infoCurrent.isValid) {
 			float radius = chartInfo.markerRadius;
-			// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
-			boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
-			view.drawCircle(canvas, _infoCurrent.valueLocationX + (bar ? 0 : width), _infoCurrent.valueLocationY + (bar ? height : 0), radius, color, color, 0);
+			view.drawCircle(canvas, _infoCurrent.valueLocationX + width, _infoCurrent.valueLocationY + height, radius, color, color, 0);
 		}
 	}
 
@@ -141,8 +141,7 @@ public class CategoryChartLayer extends CalculatedLayer {
 		if (_infoCurrent.isValid) {
 			// Outliers are drawn at twice the marker radius and skip highlight colour resolution.
 			float radius = chartInfo.markerRadius * 2f;
-			boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
-			view.drawCircle(canvas, _infoCurrent.valueLocationX + (bar ? 0 : width), _infoCurrent.valueLocationY + (bar ? height : 0), radius, color, color, 0);
+			view.drawCircle(canvas, _infoCurrent.valueLocationX + width, _infoCurrent.valueLocationY + height, radius, color, color, 0);
 		}
 	}
 
@@ -165,10 +164,6 @@ public class CategoryChartLayer extends CalculatedLayer {
 			// example, 128 gives about 0.5.
 			lineColor = ColorUtility.transitionAlpha(lineColor, chartInfo.nonHighlightedAlpha / 255f);
 		}
-		// Bar bounds (CATEGORY_YNUMERIC_X) hold the left offset in x and lack the top one in y.
-		boolean bar = chartInfo.mode == ChartAxisMode.CATEGORY_YNUMERIC_X;
-		width = bar ? 0 : width;
-		height = bar ? height : 0;
 		// The first item starts at the left edge of its bounds so the line spans the whole first
 		// category.
 		_x0 = (index == 0 ? _infoCurrent.boundsX : _infoCurrent.valueLocationX) + width;
