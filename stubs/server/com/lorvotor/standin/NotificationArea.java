@@ -105,7 +105,7 @@ public class NotificationArea implements Area
 				JsonObject change = ChatArea.find(changes, notification.get("id").getAsString());
 				if (change != null)
 				{
-					change.keySet().forEach(name -> notification.add(name, change.get(name)));
+					DocumentArea.merge(notification, change);
 					changed = true;
 				}
 				else if (all)
