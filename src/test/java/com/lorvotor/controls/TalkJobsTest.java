@@ -120,10 +120,7 @@ public class TalkJobsTest
 		// Bob's app, then Ann's after a restart: the message with the dashboard's card and the chart's picture.
 		for (String[] user : new String[][] { { "bob_u", "Bob Stone", "bob@example.com" }, { "ann_u", "Ann Lee", "ann@example.com" } })
 		{
-			java.io.File folder = _app.server.getStore().getFolder();
-			_app.stop();
-			_app = SignedInApp.serve(folder);
-			_app.saveSignIn(_app.server.mintToken(user[0], user[1], user[2])).launch().waitForHome();
+			restartAs(user[0], user[1], user[2]);
 			_app.tap(_app.find(EMAppToolBar.class).getChatButton());
 			_app.pump(2000);
 			_app.tap(shownView(EMPrivateChatDiscussionPrivateChatCell.class));
@@ -505,11 +502,17 @@ public class TalkJobsTest
 	private void restart() throws Exception
 	{
 		JsonObject me = _app.server.getStore().list("UserFile").get(0);
+		restartAs(me.get("id").getAsString(), me.get("name").getAsString(), me.get("email").getAsString());
+	}
+
+	/** Starts the stand-in and the app again, on the same folder, with the user id signed in. */
+	private void restartAs(String id, String name, String email) throws Exception
+	{
 		java.io.File folder = _app.server.getStore().getFolder();
 		CPPopupManager.closeAllPopups();
 		_app.stop();
 		_app = SignedInApp.serve(folder);
-		_app.saveSignIn(_app.server.mintToken(me.get("id").getAsString(), me.get("name").getAsString(), me.get("email").getAsString())).launch().waitForHome();
+		_app.saveSignIn(_app.server.mintToken(id, name, email)).launch().waitForHome();
 	}
 
 	@Test
