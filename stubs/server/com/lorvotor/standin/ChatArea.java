@@ -19,10 +19,10 @@ import okhttp3.mockwebserver.MockResponse;
  * cards or when large, as POST api/Chat/ID/message (and .../LOG/editmessage); it goes to the open
  * connections of the chat's other members (the users of its memberStates and of the private-chats
  * discussions it is shared with), and the users it mentions ("ment" "to") hear of it in their
- * notifications. A message without a time gets the time it arrives ("_ts"). Each message is also
- * a ChatMessage document, linked to its chat and to the files of the chat's members, which is what
- * a search of messages finds. GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one
- * message (LOG "null": the chat's log).
+ * notifications (notify), their open apps at once. A message without a time gets the time it
+ * arrives ("_ts"). Each message is also a ChatMessage document, linked to its chat and to the
+ * files of the chat's members, which is what a search of messages finds. GET api/Chat/ID/LOG
+ * answers the log, GET api/Chat/ID/LOG/MESSAGE one message (LOG "null": the chat's log).
  */
 public class ChatArea implements Area
 {
@@ -152,7 +152,7 @@ public class ChatArea implements Area
 			{
 				if (!mentioned.getAsString().equals(sender))
 				{
-					notifyMention(store, mentioned.getAsString(), sender, chat, message);
+					notifyMention(store, hub, mentioned.getAsString(), sender, chat, message);
 				}
 			}
 		}
@@ -173,21 +173,23 @@ public class ChatArea implements Area
 	}
 
 	/** Adds to user's notifications about the chat one saying that sender mentioned the user (notify). */
-	private static void notifyMention(DocumentStore store, String user, String sender, JsonObject chat, JsonObject message)
+	private static void notifyMention(DocumentStore store, Hub hub, String user, String sender, JsonObject chat, JsonObject message)
 	{
 		JsonObject notification = new JsonObject();
 		notification.addProperty("notificationTemplateId", "mentioned");
 		notification.addProperty("notificationGroupId", "messaging");
 		notification.add("message", message.get("t"));
-		notify(store, user, sender, chat, "Chat", notification);
+		notify(store, hub, user, sender, chat, "Chat", notification);
 	}
 
 	/**
 	 * Adds notification (its template, group and what else it tells), unread, from sender to user's
 	 * notifications about doc, a document of type: the DocumentUserNotifications document
-	 * USER_un_DOC_un_0, which the bell lists.
+	 * USER_un_DOC_un_0, which the bell lists. The user's open apps hear of it at once: of the
+	 * document's new unread count as NotificationArea.counted tells it (the bell's number), and of
+	 * the notification itself by sendNotification (untyped: the app's in-app notice).
 	 */
-	static void notify(DocumentStore store, String user, String sender, JsonObject doc, String type, JsonObject notification)
+	static void notify(DocumentStore store, Hub hub, String user, String sender, JsonObject doc, String type, JsonObject notification)
 	{
 		String docId = doc.get("id").getAsString();
 		String id = user + "_un_" + docId + "_un_0";
@@ -212,8 +214,8 @@ public class ChatArea implements Area
 		notification.addProperty("read", false);
 		notifications.getAsJsonArray("notifications").add(notification);
 		notifications.addProperty("lns", now);
-		notifications.addProperty("uc", (notifications.has("uc") ? notifications.get("uc").getAsInt() : 0) + 1);
-		store.put("DocumentUserNotifications", notifications);
+		NotificationArea.counted(store, hub, user, notifications, (notifications.has("uc") ? notifications.get("uc").getAsInt() : 0) + 1);
+		hub.push(user, "sendNotification", user, notification.toString());
 	}
 
 	/** The chat's list of logs, {id, mc} of its one log. */

@@ -19,7 +19,8 @@ import okhttp3.mockwebserver.MockResponse;
  * bell lists) with unread ones ("uc");
  * GET usernotifications/groupConfiguration/defaults/ answers {items}, the notificationsConfiguration
  * of the document "defaults". What PUT usernotifications/v2 (SettingsArea) asks of the bell's
- * documents is markRead's.
+ * documents is markRead's. The user's apps hear of a bell document's new unread count (counted),
+ * after markRead and after a new notification (ChatArea.notify).
  */
 public class NotificationArea implements Area
 {
@@ -86,9 +87,8 @@ public class NotificationArea implements Area
 	 * Marks read what a PUT usernotifications/v2 body names in the user's DocumentUserNotifications
 	 * documents: "action" markAllRead all of them, markAllReadDoc those of the document "udnDocId";
 	 * each of "notifications" [{id, read, viewed}] (a tapped row, or one marked unread again) keeps
-	 * its flags. A document changed counts its unread ones again ("uc"), and the user's apps hear of
-	 * it: the bell's number by sendNotification {type notificationUpdate, docId, ddType, its unread
-	 * count "duc", was "dpuc"}, the rows by the document's change (its watchers read it again).
+	 * its flags. A document changed counts its unread ones again ("uc"), which the user's apps hear
+	 * of (counted).
 	 */
 	static void markRead(DocumentStore store, Hub hub, String user, JsonObject body)
 	{
@@ -116,18 +116,29 @@ public class NotificationArea implements Area
 			}
 			if (changed)
 			{
-				JsonObject update = new JsonObject();
-				update.addProperty("type", "notificationUpdate");
-				update.add("docId", doc.get("docId"));
-				update.add("ddType", doc.get("ddType"));
-				update.add("dpuc", doc.get("uc"));
-				update.addProperty("duc", unread);
-				doc.addProperty("uc", unread);
-				store.put("DocumentUserNotifications", doc);
-				hub.push(user, "sendNotification", user, update.toString());
-				hub.documentChanged(doc.get("id").getAsString(), "DocumentUserNotifications", doc.get("id").getAsString(), "{\"message\":\"refresh\"}");
+				counted(store, hub, user, doc, unread);
 			}
 		}
+	}
+
+	/**
+	 * Keeps doc, one of user's DocumentUserNotifications documents, with its count of unread
+	 * notifications ("uc") now unread, and tells the user's apps: the bell's number by
+	 * sendNotification {type notificationUpdate, docId, ddType, its unread count "duc", was "dpuc"},
+	 * the rows by the document's change (its watchers read it again).
+	 */
+	static void counted(DocumentStore store, Hub hub, String user, JsonObject doc, int unread)
+	{
+		JsonObject update = new JsonObject();
+		update.addProperty("type", "notificationUpdate");
+		update.add("docId", doc.get("docId"));
+		update.add("ddType", doc.get("ddType"));
+		update.add("dpuc", doc.get("uc"));
+		update.addProperty("duc", unread);
+		doc.addProperty("uc", unread);
+		store.put("DocumentUserNotifications", doc);
+		hub.push(user, "sendNotification", user, update.toString());
+		hub.documentChanged(doc.get("id").getAsString(), "DocumentUserNotifications", doc.get("id").getAsString(), "{\"message\":\"refresh\"}");
 	}
 
 	/** The user's DocumentUserNotifications documents (their ids begin with USER_un_). */

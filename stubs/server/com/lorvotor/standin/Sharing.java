@@ -20,7 +20,8 @@ import java.util.UUID;
  * api/Files/EnsurePermissions {ItemId} answers the user's share info {hp, cra} (whether the user
  * may open it; whether they may ask its owner for it, when it is shared with nobody else); POST
  * api/Files/RequestAccess {ItemId} keeps the user among the file's "pendingMembers" and tells the
- * owner in their notifications, with the link that accepts it (acceptFileRequest/FILE/USER).
+ * owner in their notifications (ChatArea.notify, which tells their open apps at once), with the
+ * link that accepts it (acceptFileRequest/FILE/USER).
  */
 class Sharing implements Area
 {
@@ -58,7 +59,7 @@ class Sharing implements Area
 			notification.addProperty("notificationTemplateId", "fileAccessRequested");
 			notification.addProperty("notificationGroupId", "fileAccess");
 			notification.addProperty("url", "acceptFileRequest/" + id + "/" + user);
-			ChatArea.notify(exchange.getStore(), file.get("userId").getAsString(), user, file, "CloudFile", notification);
+			ChatArea.notify(exchange.getStore(), exchange.getServer().getHub(), file.get("userId").getAsString(), user, file, "CloudFile", notification);
 			return Exchange.json(new JsonObject());
 		});
 	}

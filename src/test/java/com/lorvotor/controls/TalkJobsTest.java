@@ -479,6 +479,24 @@ public class TalkJobsTest
 		assertEquals("", bellCount());
 	}
 
+	@Test
+	public void bellCountsNewNotificationsAtOnce() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		// Kofi keeps a file, shared with nobody; his app is open.
+		_app.server.getStore().put("CloudFile", JsonParser.parseString("{\"id\":\"crane-log\",\"name\":\"crane-log.xlsx\",\"userId\":\"kofi_u\","
+				+ "\"links\":[{\"id\":\"kofi_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}").getAsJsonObject());
+		String lena = colleague("lena_u", "Lena Berg", "lena@example.com");
+		switchTo("kofi_u", "Kofi Mensah", "kofi@example.com");
+		assertEquals("", bellCount());
+
+		// Lena asks for the file from her app, then Bob mentions Kofi in a chat: each raises the bell.
+		call(lena, "POST", "api/Files/RequestAccess", JsonParser.parseString("{\"IsTokenExpired\":false,\"ItemId\":\"crane-log\",\"ImageUri\":null}").getAsJsonObject());
+		assertTrue("the request raises the bell", _app.waitFor(10, () -> bellCount().equals("1")));
+		colleagueWrites("Crane two is down");
+		assertTrue("the mention raises the bell", _app.waitFor(10, () -> bellCount().equals("2")));
+	}
+
 	/** The number on the bell, "" when it shows none. */
 	private String bellCount()
 	{
