@@ -14,7 +14,8 @@ import okhttp3.mockwebserver.MockResponse;
  * Part of the stand-in for the app's own server (see StandInServer): the messages of chats. A chat
  * (a Chat document, kept by the document protocol; a new private chat's id ends in "_pchat") holds
  * its messages in one log, made with the chat: the ChatLog document CHAT.log {id, chatId, messages,
- * mc}; the chat lists it under "logs" {id, mc} and keeps its "lastMessage". A message comes over
+ * mc}; the chat lists it under "logs" {id, mc} and keeps its "lastMessage", and so do the entries
+ * of the chat in its parents' collections (DocumentArea.recollect). A message comes over
  * the hub (sendChatMessage chatId, message; updateChatMessage chatId, logId, message) or, with
  * cards or when large, as POST api/Chat/ID/message (and .../LOG/editmessage); it goes to the open
  * connections of the chat's other members (the users of its memberStates and of the private-chats
@@ -45,6 +46,7 @@ public class ChatArea implements Area
 				store.put("ChatLog", log);
 				chat.add("logs", logs(log));
 				store.put("Chat", chat);
+				DocumentArea.recollect(store, chat);
 			}
 			return answer;
 		});
@@ -146,6 +148,7 @@ public class ChatArea implements Area
 		store.put("ChatMessage", found);
 		chat.addProperty("_ts", System.currentTimeMillis() / 1000);
 		store.put("Chat", chat);
+		DocumentArea.recollect(store, chat);
 		if (!update && message.has("ment") && message.getAsJsonObject("ment").has("to"))
 		{
 			for (JsonElement mentioned : message.getAsJsonObject("ment").getAsJsonArray("to"))

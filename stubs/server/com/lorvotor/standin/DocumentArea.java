@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.MockResponse;
  *   parent ("IX" and the parent's id), its shared links give its
  *   "shares" (Sharing), "_ts" is the time of the change in seconds, "action":"delete" removes it, and its
  *   queued "sendNotifications" go to the hub (a child added to or deleted from a parent changes
- *   the parent's collection that the message names);
+ *   the parent's collection that the message names, whose entry of a child is the child's document
+ *   as stored: see collect and recollect);
  * - POST api/T/duplicate {ids, select, overrides} copies documents with the values given and
  *   answers the first copy's id;
  * - PUT/GET api/T/ID/attachment/NAME keep and answer a document's bytes; GET
@@ -405,6 +406,7 @@ public class DocumentArea implements Area
 				}
 			}
 			exchange.getStore().put(type, doc);
+			recollect(exchange.getStore(), doc);
 		}
 		if (notifications != null && notifications.isJsonArray())
 		{
@@ -492,7 +494,7 @@ public class DocumentArea implements Area
 
 	/**
 	 * A child added to (or deleted from) a parent joins (or leaves) the parent's collection that
-	 * the message names ("ccp"), as {id, documentType}.
+	 * the message names ("ccp"), as its entry there (Sharing.child: its document as stored).
 	 */
 	private static void collect(DocumentStore store, JsonObject parent, String type, String id, JsonObject doc, JsonObject message)
 	{
@@ -509,6 +511,35 @@ public class DocumentArea implements Area
 			}
 			parentDoc.add(key, children);
 			store.put(parentDoc.get("documentType").getAsString(), parentDoc);
+		}
+	}
+
+	/**
+	 * The entries that the parents' collections of doc keep of it (collect) take its values as it
+	 * is stored now; a shared entry keeps the time it was shared (Sharing.child). So the app's rows
+	 * of a child that read its parent's collection show it as it is (a chat's last message).
+	 */
+	static void recollect(DocumentStore store, JsonObject doc)
+	{
+		for (JsonElement link : doc.has("links") ? doc.getAsJsonArray("links") : new JsonArray())
+		{
+			JsonObject parent = link.getAsJsonObject();
+			boolean isParent = parent.has("type") && parent.get("type").getAsString().equals("parent") && parent.has("documentType");
+			JsonObject parentDoc = isParent ? store.get(parent.get("documentType").getAsString(), parent.get("id").getAsString()) : null;
+			for (Map.Entry<String, JsonElement> children : parentDoc != null ? parentDoc.entrySet() : new JsonObject().entrySet())
+			{
+				JsonObject entry = !children.getKey().equals("links") && hasIds(children.getValue()) ? ChatArea.find(children.getValue().getAsJsonArray(), doc.get("id").getAsString()) : null;
+				if (entry != null)
+				{
+					JsonElement shared = entry.get("_ts");
+					doc.entrySet().forEach(value -> entry.add(value.getKey(), value.getValue().deepCopy()));
+					if (entry.has("shared"))
+					{
+						entry.add("_ts", shared);
+					}
+					store.put(parentDoc.get("documentType").getAsString(), parentDoc);
+				}
+			}
 		}
 	}
 

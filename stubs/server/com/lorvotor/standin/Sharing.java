@@ -97,13 +97,14 @@ class Sharing implements Area
 	}
 
 	/**
-	 * The entry that a parent's collection keeps of its child document doc: a link; where the
-	 * parent link shares doc, the link says so, when ("_ts") and by whom ("by", who made doc), as
-	 * the user's list of what others share with them reads it.
+	 * The entry that a parent's collection keeps of its child document doc: doc as stored (what
+	 * the app's rows of the child read: a chat's members, name, last message), a link when there
+	 * is none; where the parent link shares doc, the entry says so, when ("_ts") and by whom ("by",
+	 * who made doc), as the user's list of what others share with them reads it.
 	 */
 	static JsonObject child(JsonObject parent, String id, String type, JsonObject doc)
 	{
-		JsonObject child = AccountArea.link(id, type);
+		JsonObject child = doc != null ? doc.deepCopy() : AccountArea.link(id, type);
 		if (parent.has("shared") && parent.get("shared").getAsBoolean())
 		{
 			child.addProperty("shared", true);
