@@ -132,6 +132,37 @@ public class TalkJobsTest
 		}
 	}
 
+	@Test
+	public void privateChatListAfterANewStart() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("sven_u", "Sven Berg", "sven@example.com");
+		signInAs("ruth_u", "Ruth Hale", "ruth@example.com");
+		_app.launch().waitForHome();
+		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+		_app.tapText("Start a convo", 0);
+		_app.tapText("Enter Name or Email", 0);
+		_app.type("sven@example.com");
+		pressEnter();
+		_app.tapText("Chat", 1);
+		for (String text : new String[] { "Crane two is down", "Use berth four" })
+		{
+			typeInEditor(text);
+			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+			answerEditorDocument(text);
+			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
+		}
+
+		// Each one's chat list, after a new start, names the other and shows the last message.
+		for (String[] user : new String[][] { { "ruth_u", "Ruth Hale", "ruth@example.com", "Sven Berg", "You: Use berth four" }, { "sven_u", "Sven Berg", "sven@example.com", "Ruth Hale", "Use berth four" } })
+		{
+			restartAs(user[0], user[1], user[2]);
+			_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+			assertNotNull(user[1] + "'s list names " + user[3], _app.waitForText(user[3], 10));
+			assertNotNull(user[1] + "'s list shows the last message", _app.waitForText(user[4], 10));
+		}
+	}
+
 	/** The text of the last message the stand-in keeps, or "". */
 	private String lastMessage()
 	{
