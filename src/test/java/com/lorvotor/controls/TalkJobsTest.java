@@ -63,11 +63,7 @@ public class TalkJobsTest
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
 		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
-		_app.tapText("Start a convo", 0);
-		_app.tapText("Enter Name or Email", 0);
-		_app.type("bob@example.com");
-		pressEnter();
-		_app.tapText("Chat", 1);
+		startChatWith("bob@example.com", 1);
 
 		// Nothing typed yet: the send button sends nothing.
 		_app.pump(1000);
@@ -76,9 +72,7 @@ public class TalkJobsTest
 
 		for (String text : new String[] { "Hello Bob", "Lunch at noon" })
 		{
-			typeInEditor(text);
-			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
-			answerEditorDocument(text);
+			send(text);
 			assertNotNull("the message shows in the chat: " + text, _app.waitForText(text, 10));
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
 		}
@@ -106,14 +100,8 @@ public class TalkJobsTest
 		_app.pump(1000);
 		_app.tap(chart.getHeaderView().getOverflowButton());
 		_app.tapText("Start a private chat", 0);
-		_app.tapText("Start a convo", 0);
-		_app.tapText("Enter Name or Email", 0);
-		_app.type("bob@example.com");
-		pressEnter();
-		_app.tapText("Chat", 0);
-		typeInEditor("Here it is");
-		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
-		answerEditorDocument("Here it is");
+		startChatWith("bob@example.com", 0);
+		send("Here it is");
 		// The app posts the whole message, then sends its trimmed copy over the hub.
 		assertTrue("the copy reaches the stand-in", _app.waitFor(10, () -> String.valueOf(_app.server.getStore().list("Chat").get(0).get("lastMessage")).contains("\"part\":true")));
 
@@ -140,16 +128,10 @@ public class TalkJobsTest
 		signInAs("ruth_u", "Ruth Hale", "ruth@example.com");
 		_app.launch().waitForHome();
 		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
-		_app.tapText("Start a convo", 0);
-		_app.tapText("Enter Name or Email", 0);
-		_app.type("sven@example.com");
-		pressEnter();
-		_app.tapText("Chat", 1);
+		startChatWith("sven@example.com", 1);
 		for (String text : new String[] { "Crane two is down", "Use berth four" })
 		{
-			typeInEditor(text);
-			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
-			answerEditorDocument(text);
+			send(text);
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
 		}
 
@@ -200,9 +182,7 @@ public class TalkJobsTest
 
 		for (String text : new String[] { "Budget is 20k", "Approved" })
 		{
-			typeInEditor(text);
-			_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
-			answerEditorDocument(text);
+			send(text);
 			assertNotNull("the message shows in the topic: " + text, _app.waitForText(text, 10));
 			assertTrue("the stand-in keeps the message: " + text, _app.waitFor(10, () -> lastMessage().equals(text)));
 		}
@@ -841,6 +821,24 @@ public class TalkJobsTest
 			assertTrue(path + " answers", response.isSuccessful());
 			return response.body().string();
 		}
+	}
+
+	/** Taps Start a convo, names the user of email and taps the Chat button at index (of those the screen shows). */
+	private void startChatWith(String email, int index)
+	{
+		_app.tapText("Start a convo", 0);
+		_app.tapText("Enter Name or Email", 0);
+		_app.type(email);
+		pressEnter();
+		_app.tapText("Chat", index);
+	}
+
+	/** Types text in the shown chat's editor and sends it. */
+	private void send(String text)
+	{
+		typeInEditor(text);
+		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+		answerEditorDocument(text);
 	}
 
 	// The editor page (file:///android_asset/richtexteditor.html) runs in a WebView, which
