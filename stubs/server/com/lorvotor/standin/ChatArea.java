@@ -20,8 +20,8 @@ import okhttp3.mockwebserver.MockResponse;
  * cards or when large, as POST api/Chat/ID/message (and .../LOG/editmessage); it goes to the open
  * connections of the chat's other members (the users of its memberStates and of the private-chats
  * discussions it is shared with), and the users it mentions ("ment" "to") hear of it in their
- * notifications (notify), their open apps at once. A message without a time gets the time it
- * arrives ("_ts"). Each message is also a ChatMessage document, linked to its chat and to the
+ * notifications (notify), their open apps at once, with the url that "ment" names. A message
+ * without a time gets the time it arrives ("_ts"). Each message is also a ChatMessage document, linked to its chat and to the
  * files of the chat's members, which is what a search of messages finds. GET api/Chat/ID/LOG
  * answers the log, GET api/Chat/ID/LOG/MESSAGE one message (LOG "null": the chat's log).
  */
@@ -175,13 +175,17 @@ public class ChatArea implements Area
 		}
 	}
 
-	/** Adds to user's notifications about the chat one saying that sender mentioned the user (notify). */
+	/**
+	 * Adds to user's notifications about the chat one saying that sender mentioned the user
+	 * (notify), with the url that the message's mentions name: a tap on it opens that.
+	 */
 	private static void notifyMention(DocumentStore store, Hub hub, String user, String sender, JsonObject chat, JsonObject message)
 	{
 		JsonObject notification = new JsonObject();
 		notification.addProperty("notificationTemplateId", "mentioned");
 		notification.addProperty("notificationGroupId", "messaging");
 		notification.add("message", message.get("t"));
+		notification.add("url", message.getAsJsonObject("ment").get("url"));
 		notify(store, hub, user, sender, chat, "Chat", notification);
 	}
 
