@@ -508,6 +508,32 @@ public class TalkJobsTest
 		assertTrue("the mention raises the bell", _app.waitFor(10, () -> bellCount().equals("2")));
 	}
 
+	@Test
+	public void bellOpensTappedMention() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("kofi_u", "Kofi Mensah", "kofi@example.com");
+		signInAs("lena_u", "Lena Park", "lena@example.com");
+		// Lena starts a private chat with Kofi from her app and mentions him.
+		String text = "@Kofi the tide table is late";
+		_app.launch().waitForHome();
+		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+		startChatWith("kofi@example.com", 1);
+		// The first message leaves while the chat is still a draft, whose url its mentions would
+		// name; once the chat is made, the app names the chat's own.
+		send("Morning Kofi");
+		assertTrue("the chat is made", _app.waitFor(10, () -> lastMessage().equals("Morning Kofi")));
+		send(text, "kofi_u");
+		assertTrue("the stand-in keeps the mention", _app.waitFor(10, () -> lastMessage().equals(text)));
+
+		// Kofi taps it in his bell: the chat opens with her message and the editor.
+		restartAs("kofi_u", "Kofi Mensah", "kofi@example.com");
+		_app.tap(_app.find(EMNotificationBellButton.class));
+		_app.tapText(text, 0);
+		assertTrue("the chat opens with her message", _app.waitFor(10, () -> SignedInApp.find(_app.root(), cell -> cell instanceof EMChatMessageCell && SignedInApp.shown(cell) && DashboardsTest.texts(cell).contains(text)) != null));
+		shownView(EMChatMessageEditor.class);
+	}
+
 	/** The number on the bell, "" when it shows none. */
 	private String bellCount()
 	{
@@ -833,12 +859,12 @@ public class TalkJobsTest
 		_app.tapText("Chat", index);
 	}
 
-	/** Types text in the shown chat's editor and sends it. */
-	private void send(String text)
+	/** Types text in the shown chat's editor and sends it; its first word mentions the user id mentioned, if given. */
+	private void send(String text, String... mentioned)
 	{
 		typeInEditor(text);
 		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
-		answerEditorDocument(text);
+		answerEditorDocument(text, mentioned);
 	}
 
 	// The editor page (file:///android_asset/richtexteditor.html) runs in a WebView, which
@@ -855,18 +881,26 @@ public class TalkJobsTest
 		_app.pump(800);
 	}
 
-	/** Answers the app's last question to the page, editor.getDocument(), with a document of text. */
-	private void answerEditorDocument(String text)
+	/**
+	 * Answers the app's last question to the page, editor.getDocument(), with a document of text
+	 * (its first word a mention of the user id mentioned, if given).
+	 */
+	private void answerEditorDocument(String text, String... mentioned)
 	{
 		ShadowWebView page = editorPage();
 		String script = page.getLastEvaluatedJavascript();
 		Matcher id = Pattern.compile("return:(\\d+);").matcher(script);
 		assertTrue("the app asks the page for its document: " + script, script.contains("editor.getDocument()") && id.find());
+		JsonArray runs = new JsonArray();
+		int at = mentioned.length > 0 ? text.indexOf(' ') : 0;
+		if (at > 0)
+		{
+			runs.add(JsonParser.parseString("{\"t\":\"m\",\"id\":\"" + mentioned[0] + "\",\"c\":[{\"t\":\"r\",\"o\":0,\"l\":" + at + "}]}"));
+		}
 		JsonObject run = new JsonObject();
 		run.addProperty("t", "r");
-		run.addProperty("o", 0);
-		run.addProperty("l", text.length());
-		JsonArray runs = new JsonArray();
+		run.addProperty("o", at);
+		run.addProperty("l", text.length() - at);
 		runs.add(run);
 		JsonObject paragraph = new JsonObject();
 		paragraph.addProperty("t", "p");
