@@ -343,8 +343,8 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 	}
 	
 	/**
-	 * The draft is removed and the message retargeted to the new id before the info and user
-	 * messages go out. Only then does the view switch chats.
+	 * The draft is removed and the message (its chat and its mentions' url) retargeted to the new
+	 * id before the info and user messages go out. Only then does the view switch chats.
 	 */
 	private void newChatReceived(EMChat chat, EMChatMessage message) {
 		EMProgresssAndEmptyStateView additionalContent = (EMProgresssAndEmptyStateView)_chatAreaView.getAdditionalContent();
@@ -355,6 +355,7 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 		String chatId = chat.getIdentifier();
 		EMChatManager.removeDraft(_chatId);
 		message.updateChatId(chatId);
+		message.getMentions().setMessageUrl(EMChatManager.manager().resolveLocalUrlForDocument(chatId));
     	EMChatMessageManager.sendInfoMessage(chatId, EMLocalizationKeys.userCreatedNewPrivateChat, null);
 		EMChatMessageManager.sendMessage(message);
 		changeChatId(chatId);

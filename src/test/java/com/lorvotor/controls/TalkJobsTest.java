@@ -519,10 +519,6 @@ public class TalkJobsTest
 		_app.launch().waitForHome();
 		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
 		startChatWith("kofi@example.com", 1);
-		// The first message leaves while the chat is still a draft, whose url its mentions would
-		// name; once the chat is made, the app names the chat's own.
-		send("Morning Kofi");
-		assertTrue("the chat is made", _app.waitFor(10, () -> lastMessage().equals("Morning Kofi")));
 		send(text, "kofi_u");
 		assertTrue("the stand-in keeps the mention", _app.waitFor(10, () -> lastMessage().equals(text)));
 
