@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * Part of the stand-in for the app's own server (see StandInServer): a link that shares a document
- * with someone by email ("shareEmail", no "id") names that person's document: the user whose file
+ * with someone by email ("shareEmail", no "id"; or, from a members dialog, "email", no link type
+ * and an id of the app's own making) names that person's document: the user whose file
  * has the email, or else a user invited by it (a new user file with the email). The link's id is
  * the user's id with the link's "suffix" (the user's private-chats discussion for "_pchats"); a
  * document it names that does not exist yet is made, with the user's file as its parent. A
@@ -66,11 +67,12 @@ class Sharing implements Area
 
 	static void resolve(DocumentStore store, JsonObject link)
 	{
-		if (link.has("id") || !link.has("shareEmail"))
+		boolean member = link.has("email") && !link.has("type") && link.has("id") && store.get("UserFile", link.get("id").getAsString()) == null;
+		if (!member && (link.has("id") || !link.has("shareEmail")))
 		{
 			return;
 		}
-		String email = link.get("shareEmail").getAsString();
+		String email = link.get(member ? "email" : "shareEmail").getAsString();
 		String user = null;
 		for (JsonObject file : store.list("UserFile"))
 		{

@@ -16,8 +16,9 @@ import okhttp3.mockwebserver.MockResponse;
  * (fullGroups): each Organization, Workspace and Group whose links or members name the user, a
  * workspace with its projects under its own "fullGroups", and the projects shared with the user
  * whose workspace is not the user's, with what the user's role there permits ("permissions").
- * A new workspace or project gets its overview (PUT api/Workspace, api/Project); when its members
- * change, their apps are told to read their files again.
+ * A new workspace or project gets its overview (PUT api/Workspace, api/Project); the users whom
+ * the links it is given name are among its members (those of the links it loses no more); when its
+ * members change, their apps are told to read their files again.
  */
 public class WorkspaceArea implements Area
 {
@@ -27,13 +28,19 @@ public class WorkspaceArea implements Area
 		server.route("PUT", "api/Project", WorkspaceArea::upsert);
 	}
 
-	/** The document protocol's upsert; a new workspace or project gets its overview, as a user's file has its own. */
+	/**
+	 * The document protocol's upsert; a new workspace or project gets its overview, as a user's file
+	 * has its own; the users whom its added links name (by email too, see Sharing.resolve) are
+	 * among its members, those of its removed links no more.
+	 */
 	private static MockResponse upsert(Exchange exchange)
 	{
 		String type = exchange.getSegment(1);
 		JsonObject body = exchange.getJson();
 		boolean isNew = !body.has("id") || exchange.getStore().get(type, body.get("id").getAsString()) == null;
 		boolean membersChange = isNew || body.has("members") || body.has("addLinks") || body.has("removeLinks");
+		JsonArray added = body.has("addLinks") ? body.getAsJsonArray("addLinks") : new JsonArray();
+		JsonArray removed = body.has("removeLinks") ? body.getAsJsonArray("removeLinks") : new JsonArray();
 		MockResponse answer = DocumentArea.upsert(exchange, body);
 		JsonObject doc = exchange.getStore().get(type, answer.getBody().clone().readUtf8());
 		if (isNew && doc != null && !doc.has("overviews"))
@@ -45,6 +52,30 @@ public class WorkspaceArea implements Area
 			JsonArray overviews = new JsonArray();
 			overviews.add(AccountArea.link(overview.get("id").getAsString(), "Overview"));
 			doc.add("overviews", overviews);
+			exchange.getStore().put(type, doc);
+		}
+		if (doc != null && added.size() + removed.size() > 0)
+		{
+			// A member as the app lists one: the user's name and email, the link's role.
+			JsonArray members = doc.has("members") ? doc.getAsJsonArray("members") : new JsonArray();
+			for (JsonElement link : added)
+			{
+				JsonObject user = exchange.getStore().get("UserFile", link.getAsJsonObject().get("id").getAsString());
+				if (user != null && !names(doc, "members", user.get("id").getAsString()))
+				{
+					JsonObject member = AccountArea.link(user.get("id").getAsString(), "UserFile");
+					for (String key : new String[] { "name", "email" })
+					{
+						member.add(key, user.get(key));
+					}
+					member.add("role", link.getAsJsonObject().get("role"));
+					member.addProperty("type", "member");
+					member.addProperty("validated", true);
+					members.add(member);
+				}
+			}
+			removed.forEach(link -> DocumentArea.removeLink(members, link.getAsJsonObject().get("id")));
+			doc.add("members", members);
 			exchange.getStore().put(type, doc);
 		}
 		if (membersChange && doc != null && doc.has("members"))
