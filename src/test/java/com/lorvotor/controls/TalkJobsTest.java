@@ -193,6 +193,35 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void workspaceMemberAddedByEmail() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		signInAs("kofi_u", "Kofi Mensah", "kofi@example.com");
+		switchTo("lena_u", "Lena Park", "lena@example.com");
+		// Lena makes a workspace and, in the members dialog that follows, adds Kofi by his email.
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tapText("Add", 0);
+		_app.type("Marketing");
+		_app.tapText("Create", 0);
+		_app.pump(2500);
+		_app.tapText("Add");
+		_app.pump(1000);
+		_app.tap(SignedInApp.lastShown(_app.root(), EditText.class));
+		_app.type("kofi@example.com");
+		pressEnter();
+		_app.tapText("Done", 0);
+		_app.tapText("Update", 0);
+		// The workspace's members (its + button) name him as his file does.
+		_app.tapText("+", 0);
+		assertNotNull("the workspace's members name Kofi", _app.waitForText("Kofi Mensah", 10));
+
+		// Kofi's app, once it starts, lists the workspace.
+		restartAs("kofi_u", "Kofi Mensah", "kofi@example.com");
+		_app.openMenu();
+		assertNotNull("Kofi sees the workspace", _app.waitForText("Marketing", 10));
+	}
+
+	@Test
 	public void pinsTwoLinksOnABoard() throws Exception
 	{
 		_app = SignedInApp.serve(null).launch().tryDemo();
