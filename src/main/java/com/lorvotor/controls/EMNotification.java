@@ -245,16 +245,11 @@ public class EMNotification extends BackingStoreObjectBase
 	}
 
 	/**
-	 * Opens the notification's address and marks it read.
+	 * Opens the notification's address, closing the bell that lists it, and marks it read.
 	 */
 	public void navigateTo()
 	{
-		EMNotificationManager.openNotification(this);
-		if (!getRead())
-		{
-			setRead(true);
-			EMNotificationManager.updateNotification(this);
-		}
+		EMNotificationsViewBase.navigateToNotification(this, !getRead());
 	}
 
 	public void resolveOverflowItems(ArrayList items)

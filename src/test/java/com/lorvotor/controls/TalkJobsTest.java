@@ -551,12 +551,13 @@ public class TalkJobsTest
 		send(text, "kofi_u");
 		assertTrue("the stand-in keeps the mention", _app.waitFor(10, () -> lastMessage().equals(text)));
 
-		// Kofi taps it in his bell: the chat opens with her message and the editor.
+		// Kofi taps it in his bell: the bell closes and the chat opens with her message and the editor.
 		restartAs("kofi_u", "Kofi Mensah", "kofi@example.com");
 		_app.tap(_app.find(EMNotificationBellButton.class));
 		_app.tapText(text, 0);
 		assertTrue("the chat opens with her message", _app.waitFor(10, () -> SignedInApp.find(_app.root(), cell -> cell instanceof EMChatMessageCell && SignedInApp.shown(cell) && DashboardsTest.texts(cell).contains(text)) != null));
 		shownView(EMChatMessageEditor.class);
+		assertTrue("the bell closes", _app.waitFor(10, () -> SignedInApp.find(_app.root(), view -> view instanceof EMNotificationsDisplayView) == null));
 	}
 
 	/** The number on the bell, "" when it shows none. */
