@@ -21,9 +21,10 @@ import okhttp3.mockwebserver.MockResponse;
  * connections of the chat's other members (the users of its memberStates and of the private-chats
  * discussions it is shared with), and the users it mentions ("ment" "to") hear of it in their
  * notifications (notify), their open apps at once, with the url that "ment" names. A message
- * without a time gets the time it arrives ("_ts"). Each message is also a ChatMessage document, linked to its chat and to the
- * files of the chat's members, which is what a search of messages finds. GET api/Chat/ID/LOG
- * answers the log, GET api/Chat/ID/LOG/MESSAGE one message (LOG "null": the chat's log).
+ * without a time gets the time it arrives ("_ts"). Each message is also a ChatMessage document,
+ * linked to its chat and to the files of the chat's members, which is what a search of messages
+ * finds. GET api/Chat/ID/LOG answers the log, GET api/Chat/ID/LOG/MESSAGE one message (LOG "null":
+ * the chat's log).
  */
 public class ChatArea implements Area
 {
