@@ -127,19 +127,26 @@ class Sharing implements Area
 			JsonObject user = owner(store, link);
 			if (user != null && link.has("shared") && link.get("shared").getAsBoolean())
 			{
-				JsonObject share = AccountArea.link(user.get("id").getAsString(), "UserFile");
-				for (String key : new String[] { "name", "email" })
-				{
-					share.add(key, user.get(key));
-				}
+				JsonObject share = person(user);
 				share.add("shareEmail", user.get("email"));
-				share.addProperty("validated", true);
 				share.add("permission", link.get("permission"));
 				shares.add(share);
 				addMember(doc, share);
 			}
 		}
 		doc.add("shares", shares);
+	}
+
+	/** A validated link to user's file that names them as the file does (name, email): a share, a group's member. */
+	static JsonObject person(JsonObject user)
+	{
+		JsonObject person = AccountArea.link(user.get("id").getAsString(), "UserFile");
+		for (String key : new String[] { "name", "email" })
+		{
+			person.add(key, user.get(key));
+		}
+		person.addProperty("validated", true);
+		return person;
 	}
 
 	/** The user file of the user whose document link names (their file, or a document whose parent it is). */

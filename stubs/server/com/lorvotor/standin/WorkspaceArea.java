@@ -63,14 +63,9 @@ public class WorkspaceArea implements Area
 				JsonObject user = exchange.getStore().get("UserFile", link.getAsJsonObject().get("id").getAsString());
 				if (user != null && !names(doc, "members", user.get("id").getAsString()))
 				{
-					JsonObject member = AccountArea.link(user.get("id").getAsString(), "UserFile");
-					for (String key : new String[] { "name", "email" })
-					{
-						member.add(key, user.get(key));
-					}
+					JsonObject member = Sharing.person(user);
 					member.add("role", link.getAsJsonObject().get("role"));
 					member.addProperty("type", "member");
-					member.addProperty("validated", true);
 					members.add(member);
 				}
 			}
