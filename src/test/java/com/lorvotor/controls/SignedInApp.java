@@ -116,14 +116,23 @@ public class SignedInApp
 		return this;
 	}
 
-	/** Pumps the main looper until condition holds or seconds have passed; true when it held. */
+	/**
+	 * Pumps the main looper until condition holds or seconds have passed; true when it held. A check
+	 * that throws counts as not yet met (what it reads may not be there yet); only the last one throws.
+	 */
 	public boolean waitFor(double seconds, BooleanSupplier condition)
 	{
 		for (long end = System.currentTimeMillis() + (long)(seconds * 1000); System.currentTimeMillis() < end; )
 		{
-			if (condition.getAsBoolean())
+			try
 			{
-				return true;
+				if (condition.getAsBoolean())
+				{
+					return true;
+				}
+			}
+			catch (RuntimeException notYet)
+			{
 			}
 			pump(20);
 		}
