@@ -557,7 +557,7 @@ public class TalkJobsTest
 		_app.tapText(text, 0);
 		assertTrue("the chat opens with her message", _app.waitFor(10, () -> SignedInApp.find(_app.root(), cell -> cell instanceof EMChatMessageCell && SignedInApp.shown(cell) && DashboardsTest.texts(cell).contains(text)) != null));
 		shownView(EMChatMessageEditor.class);
-		assertTrue("the bell closes", _app.waitFor(10, () -> SignedInApp.find(_app.root(), view -> view instanceof EMNotificationsDisplayView) == null));
+		assertTrue("the bell closes", _app.waitFor(10, () -> _app.find(EMNotificationsDisplayView.class) == null));
 	}
 
 	/** The number on the bell, "" when it shows none. */
