@@ -114,6 +114,10 @@ public class AIFeedbackPopupView extends CPViewBase implements CPPopupViewDelega
 	}
 	private void doneButtonPressed() 
 	{
+		if (_currentItems == null)
+		{
+			return;
+		}
 		// The payload carries the feedback id and every current item, not only the changed ones.
 		LorvotorChatSummaryRequest set = new LorvotorChatSummaryRequest(getContextId(), LorvotorChatSummaryRequest.typeSetMessageFeedback, _chatId, _messageId, 0, new RequestSuccessBlock() {
 			@Override
