@@ -137,7 +137,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 		RichTextParagraph para = new RichTextParagraph();
 		
 		int errorIndex = -1;
-		if (_retryBlock != null && CPStringUtility.areStringsEqual(info.getStatus(), RevealFile.aIErrorStatus))
+		if (_retryBlock != null && CPStringUtility.areStringsEqual(status, RevealFile.aIErrorStatus))
 		{
 			message = RVCertificationAppHelper.getAIStatusText(status);
 			
@@ -170,7 +170,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 		}
 		else
 		{
-			if (_reviewBlock != null && CPStringUtility.areStringsEqual(info.getStatus(), RevealFile.aIPendingStatus))
+			if (_reviewBlock != null && CPStringUtility.areStringsEqual(status, RevealFile.aIPendingStatus))
 			{
 				message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.aIWaitingForReview);
 				// Text before <a> becomes a plain run, text between <a> and </a> the link, and
@@ -258,7 +258,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 		
 		_stateDateLabel.setText(modifiedStr);
 		
-		String descr = info.getDescription();
+		String descr = (info == null ? "" : info.getDescription());
 
 		_editor.initialize(descr, true);
 		
