@@ -277,6 +277,9 @@ public class AWS4Signer {
         // with path=false, so a space becomes %20.
         String[] segments = splitResourcePathIntoSegments(resourcePath, pathResources);
         String resourcePath2 = joinResourcePathSegments(segments, false);
+        if (doubleEncodePath) {
+            resourcePath2 = urlEncode(resourcePath2, true);
+        }
         return resourcePath2;
     }
 
