@@ -97,6 +97,10 @@ public class AccountManagerRemote implements IAccountManager
 
                 this._reqManager.executeAndManage(request);
             }
+            else
+            {
+                state.error.invoke(new ReportPlusError("Unable to save oauth account"));
+            }
         }
     }
 
