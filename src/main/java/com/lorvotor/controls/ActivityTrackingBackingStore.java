@@ -352,6 +352,11 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
                                                 break;
                                             }
                                         }
+
+                                        if (!resolveChildListIds(key).contains(item.getIdentifier()))
+                                        {
+                                            addChildItemForProperty(key, item, false, null);
+                                        }
                                     }
                                     else
                                     {
@@ -727,7 +732,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         // the dirty state is.
         ActivityTrackingBackingStore partialDoc = getPartialDocument();
 
-        if (assignNewUID)
+        if (assignNewUID && partialDoc != null)
         {
             // With assignNewUID the children are gathered onto a copy, leaving the tracked partial
             // document as it is.
@@ -2170,7 +2175,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
             {
                 if (NativeDictionaryUtility.containsKey(_ledger, ledgerKey))
                 {
-                    // is in the changed, so it is a new item.
+                    // is in the changed and not in the original, so it is a new item.
                     // remove from the partial doc, the server doesn't know about it yet
                     HashMap unsyncedLookup = partialDoc.resolveChildListLookup(collectionName);
 
@@ -2179,7 +2184,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
                         // does it match
                         if (doomedItem == unsyncedLookup.get(itemId))
                         {
-                            isNew = true;
+                            isNew = !isInOriginalChildList(collectionName, itemId);
                         }
                     }
                 }
@@ -2214,6 +2219,26 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
         //sync the array
         this.refreshChildListForProperty(collectionName);
+    }
+
+    private boolean isInOriginalChildList(String collectionName, String itemId)
+    {
+        if (_originalBackup == null || !_originalBackup.containsKey(collectionName))
+        {
+            return false;
+        }
+
+        ArrayList originalItems = _originalBackup.resolveListForKey(collectionName);
+
+        for (int ii = 0; ii < originalItems.size(); ii++)
+        {
+            if (itemId.equals(CPJSONObject.createFromJSONObject(originalItems.get(ii)).resolveStringForKey(iDKey)))
+            {
+                return true;
+            }
+        }
+
+        return false;
     }
 
     protected void refreshChildListForProperty(String collectionName)
