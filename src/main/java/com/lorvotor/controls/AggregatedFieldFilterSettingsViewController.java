@@ -444,7 +444,7 @@ public class AggregatedFieldFilterSettingsViewController extends FilterSettingsE
         });
 
         // _popupId is kept so the date-selected callback can close this popup.
-        this._popupId = CPPopupManager.showContentPopup(cell.getButton(), cell, monthView, NativeUIUtility.utility().dedensify(365), NativeUIUtility.utility().densify(365), CPPopupPosition.RIGHT, null, new ExecutionBlock()
+        this._popupId = CPPopupManager.showContentPopup(cell.getButton(), cell, monthView, NativeUIUtility.utility().densify(365), NativeUIUtility.utility().densify(365), CPPopupPosition.RIGHT, null, new ExecutionBlock()
                 {public void invoke()
                 {
                     // get from/to dates as nullable
