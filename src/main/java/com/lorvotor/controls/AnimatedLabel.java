@@ -221,6 +221,15 @@ public class AnimatedLabel extends CPView {
                     public void invoke(boolean finished) {
                         // finish animation
 
+                        // A newer text has been set since this change began, so lay out that text
+                        // instead of this one.
+                        if (!state.newText.equals(_text)) {
+                            _rightLabel.setIsHidden(true);
+                            _isAnimating = false;
+                            layout();
+                            return;
+                        }
+
                         // measure the final label and layout
                         _rightLabel.setIsHidden(true);
 
