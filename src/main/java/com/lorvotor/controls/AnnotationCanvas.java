@@ -674,6 +674,8 @@ public class  AnnotationCanvas extends CPViewBase implements AnnotationSelection
             if (_currentAnnotation != null) {
                 if (_currentAnnotation.getParent() == this && (_currentAnnotation.getCurrentWidth() == 0 || _currentAnnotation.getCurrentHeight() == 0)) {
                     this.removeAnnotation(_currentAnnotation);
+                    _currentAnnotation = null;
+                    return true;
                 }
 
                 _currentAnnotation.endPoint = _endDragPoint;
