@@ -111,8 +111,10 @@ public class AnnotationToolbar extends CPHorizontalElementsContainer {
 		}
 
 		currentEnd = padding;
-		for (int i = 0; i < _shapeLeftButtons.size(); i++) {
-			CPIconButton button = (CPIconButton) _shapeLeftButtons.get(i);
+		ArrayList shapeButtons = new ArrayList(_shapeLeftButtons);
+		shapeButtons.addAll(_shapeRightButtons);
+		for (int i = 0; i < shapeButtons.size(); i++) {
+			CPIconButton button = (CPIconButton) shapeButtons.get(i);
 
 			if (!button.getIsHidden()) {
 				button.calculateSizeToFit();
