@@ -1947,7 +1947,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         
         this.showProgress(null);
         // Uses the cached widget document when present; otherwise requests it first. A failed
-        // request only hides progress.
+        // request hides progress and ends the save with an error.
         WidgetDocument widgetDoc = (WidgetDocument)RevealFileManager.manager(this.getContextId()).resolveDocumentById(dashboard.getIdentifier());
         if (widgetDoc == null)
         {
@@ -1965,6 +1965,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
                 public void invoke(String id, Object error)
                 {
                     AppDashboardView.this.hideProgress();
+                    AppDashboardView.this.onSaveEnded(true);
                 }
             });
         }
