@@ -49,6 +49,7 @@ public class AppDataSourceHelper
 								// Removing from the list being indexed is only valid because the
 								// loop breaks right after, so no index is skipped.
 								tokenStateProvider.getTokenState().getDataSources().remove(assignment);
+								tokenStateProvider.updateTokenState();
 							}
 							break;
 						}
@@ -60,8 +61,7 @@ public class AppDataSourceHelper
 						assignment.setDataSourceId(dataSource.getId());
 						tokenStateProvider.getTokenState().getDataSources().add(assignment);
 						
-						// The token state is only pushed back when an assignment is added;
-						// removals from other providers stay in the in-memory list.
+						// The token state is pushed back whenever an assignment is added or removed.
 						tokenStateProvider.updateTokenState();
 					}
 				}
