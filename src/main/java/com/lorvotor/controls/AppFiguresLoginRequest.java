@@ -135,9 +135,13 @@ public class AppFiguresLoginRequest extends AppFiguresOAuthRequestBase implement
 					String verifier = (String) queryParams.get("oauth_verifier");
 
 					proccessVerifierCode(_requestToken, _requestSecret, verifier);
+				} else if (NativeStringUtility.contains(url, "error=")) {
+					CloudError error = new CloudError();
+					error.setErrorMessage(url);
+					error(error);
 				}
-				// Any URL containing the redirect URI counts as handled, even one without a
-				// verifier, which then starts nothing.
+				// Any URL containing the redirect URI counts as handled, even one with neither a
+				// verifier nor an error, which then starts nothing.
 				return true;
 			} else if (NativeStringUtility.contains(url, "error=")) {
 				CloudError error = new CloudError();
