@@ -178,6 +178,7 @@ public class AzureMLModelFieldsDSH extends CPGridViewDatasourceHelper
 			else
 			{
 				fieldCell = (RPEditorSettingsStringCell)cell;
+				((RPEditorSettingsInfo)fieldCell.getData()).keyValueObject = new CPKeyedObject("", holder.fieldInfo);
 			}
 
 			// This runs for new and reused cells alike, so a recycled input cell shows the current
@@ -256,9 +257,19 @@ public class AzureMLModelFieldsDSH extends CPGridViewDatasourceHelper
 				_dataInfo.add(info);
 
 				holder.fieldCell1.getTextLabel().setText(holder.fieldInfo.metadataField.getName());
-				// A new output cell returns here. A reused one skips this block and goes to the
-				// shared return with its earlier data.
+				// A new output cell returns here. A reused one is refreshed with the current row
+				// and goes to the shared return.
 				return holder.fieldCell1;
+			}
+			else
+			{
+				RPEditorSettingsBoolCell boolCell = (RPEditorSettingsBoolCell)cell;
+				RPEditorSettingsInfo info = (RPEditorSettingsInfo)boolCell.getData();
+				info.keyValueObject = new CPKeyedObject("", holder.fieldInfo);
+				info.displayBool = holder.fieldInfo.isSelected;
+				info.titleIcon = FiltersUtility.utility().getIconForDataType(AzureMLModelFieldsViewController.getModelDataType(holder.fieldInfo.metadataField));
+				boolCell.setData(info);
+				boolCell.getTextLabel().setText(holder.fieldInfo.metadataField.getName());
 			}
 		}
 		else
@@ -281,7 +292,7 @@ public class AzureMLModelFieldsDSH extends CPGridViewDatasourceHelper
 							public void invoke(Object obj)
 							{
 								RPEditorSettingsInfo info = (RPEditorSettingsInfo)obj;
-								holder.fieldInfo.paramValue = info.displayNumeric;
+								((AzureMLModelFieldCellInfo)info.keyValueObject.getValue()).paramValue = info.displayNumeric;
 								_dataUpdatedBlock.invoke();
 							}
 						};
@@ -302,11 +313,11 @@ public class AzureMLModelFieldsDSH extends CPGridViewDatasourceHelper
 								// instead of storing it.
 								if (CPStringUtility.isBlank(info.displayString))
 								{
-									holder.fieldInfo.paramValue = null;
+									((AzureMLModelFieldCellInfo)info.keyValueObject.getValue()).paramValue = null;
 								}
 								else
 								{
-									holder.fieldInfo.paramValue = info.displayString;
+									((AzureMLModelFieldCellInfo)info.keyValueObject.getValue()).paramValue = info.displayString;
 								}
 								_dataUpdatedBlock.invoke();
 							}
@@ -336,6 +347,22 @@ public class AzureMLModelFieldsDSH extends CPGridViewDatasourceHelper
 						RPEditorSettingsTextInputCell tc = (RPEditorSettingsTextInputCell)cell;
 						tc.getTextLabel().setText(holder.fieldInfo.metadataField.getName());
 					}
+			}
+			else
+			{
+				RPEditorSettingsInfo info = (RPEditorSettingsInfo)cell.getData();
+				info.keyValueObject = new CPKeyedObject("", holder.fieldInfo);
+				info.titleIcon = FiltersUtility.utility().getIconForDataType(AzureMLModelFieldsViewController.getModelDataType(holder.fieldInfo.metadataField));
+				cell.setData(info);
+
+				if (cell instanceof RPEditorSettingsNumericCell)
+				{
+					((RPEditorSettingsNumericCell)cell).getTextLabel().setText(holder.fieldInfo.metadataField.getName());
+				}
+				else
+				{
+					((RPEditorSettingsTextInputCell)cell).getTextLabel().setText(holder.fieldInfo.metadataField.getName());
+				}
 			}
 		}
 
