@@ -670,7 +670,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
                     if (_paramsGrid == null)
                     {
                         _loadDataButton.setIsHidden(false);
-                        if (this.isOutputDataCompleted())
+                        if (this.isOutputDataCompleted() && this.isInputDataCompleted())
                         {
                             _loadDataButton.enable();
                         }
@@ -754,15 +754,15 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
         {
             type = DashboardDataType.NUMBER;
         }
-        else if (metadataField.getType().equals(AzureMLModelFieldsViewController.fIELD_TYPE_DATE))
+        else if (AzureMLModelFieldsViewController.fIELD_TYPE_DATE.equals(metadataField.getType()))
         {
             type = DashboardDataType.DATE;
         }
-        else if (metadataField.getType().equals(AzureMLModelFieldsViewController.fIELD_TYPE_TIME))
+        else if (AzureMLModelFieldsViewController.fIELD_TYPE_TIME.equals(metadataField.getType()))
         {
             type = DashboardDataType.TIME;
         }
-        else if (metadataField.getType().equals(AzureMLModelFieldsViewController.fIELD_TYPE_DATETIME))
+        else if (AzureMLModelFieldsViewController.fIELD_TYPE_DATETIME.equals(metadataField.getType()))
         {
             type = DashboardDataType.DATE_TIME;
         }
@@ -819,7 +819,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
                 // others as objects.
                 if (type == DashboardDataType.NUMBER)
                 {
-                    task.getParameters().setDoubleValue(cellData.metadataField.getName(), (Integer) cellData.paramValue);
+                    task.getParameters().setDoubleValue(cellData.metadataField.getName(), toDoubleValue(cellData.paramValue));
                 }
                 else
                 {
@@ -848,6 +848,15 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
         }
 
         _selectionBlock.invoke(task);
+    }
+
+    private static double toDoubleValue(Object value)
+    {
+        if (value instanceof Number)
+        {
+            return ((Number) value).doubleValue();
+        }
+        return Double.parseDouble(value.toString().trim());
     }
 
     private void openHelp()
