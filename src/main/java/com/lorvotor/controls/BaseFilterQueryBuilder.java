@@ -348,7 +348,10 @@ class BaseFilterQueryBuilder extends ServerObject
 
 							}
 						}
-						return matchesKeyRequest;
+						if (!matchesKeyRequest)
+						{
+							return false;
+						}
 
 					}
 				}
