@@ -195,7 +195,12 @@ public class BoxFile extends CloudFile
 	{
 		if (_ownerId == null)
 		{
-			_ownerId = this.getOwnedBy().resolveStringForKey("id");
+			CPJSONObject ownedBy = this.getOwnedBy();
+			if (ownedBy == null)
+			{
+				return null;
+			}
+			_ownerId = ownedBy.resolveStringForKey("id");
 		}
 		return _ownerId;
 	}

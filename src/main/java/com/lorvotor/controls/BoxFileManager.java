@@ -1300,7 +1300,7 @@ public class BoxFileManager extends CloudFileManager
             BoxFile file = (BoxFile)response;
 
             // file owner only
-            if (file.getOwnerId().equals(this.getTokenState().getUserInfo().getUserId()))
+            if (this.getTokenState().getUserInfo().getUserId().equals(file.getOwnerId()))
             {
                 successHandler.invoke(creteBoxPermission(file, this.getTokenState().getUserInfo().getEmail()));
             }
