@@ -317,7 +317,10 @@ public class BoxFileManager extends CloudFileManager
             }
         }, (base, currentDataStreamed, totalDataToStream) ->
         {
-            progress.invoke(currentDataStreamed, totalDataToStream);
+            if (progress != null)
+            {
+                progress.invoke(currentDataStreamed, totalDataToStream);
+            }
         });
 
         request.setFilePath(localPath);
@@ -478,7 +481,10 @@ public class BoxFileManager extends CloudFileManager
         // size the server reports.
         int uploadedData = startIndex2 + size;
 
-        progressHandler.invoke(uploadedData, fileSize2);
+        if (progressHandler != null)
+        {
+          progressHandler.invoke(uploadedData, fileSize2);
+        }
 
         // Uses partSize2 rather than the size the server reports. For the last part, partSize2 was
         // already cut to fileSize minus startIndex, so the sum equals fileSize and the chain moves
@@ -637,7 +643,10 @@ public class BoxFileManager extends CloudFileManager
           }
       }, (base, currentDataStreamed, totalDataToStream) ->
       {
-        progress.invoke(currentDataStreamed, totalDataToStream);
+        if (progress != null)
+        {
+          progress.invoke(currentDataStreamed, totalDataToStream);
+        }
       });
 
       request.setFilePath(localPath);
