@@ -27,11 +27,12 @@ public class BoxFilePermissions extends CloudFilePermissions
 			{
 				String fileOwnerLogin = this._owner.resolveStringForKey("login");
 				String fileOwnerName = this._owner.resolveStringForKey("name");
+				String fileOwnerId = this._owner.resolveStringForKey("id");
 				if (fileOwnerLogin != null && fileOwnerName != null)
 				{
-					// The owner entry is stored under the supplied current user id in both id
+					// The owner entry is stored under the owner's id from owned_by in both id
 					// slots, with role "owner".
-					this.setMemberInfo(fileOwnerLogin, fileOwnerName, this._userId, BoxFilePermissions.OwnerKey, _userId);
+					this.setMemberInfo(fileOwnerLogin, fileOwnerName, fileOwnerId, BoxFilePermissions.OwnerKey, fileOwnerId);
 				}			
 			}
 		}
