@@ -128,7 +128,7 @@ public class BoxUploadFileRequest extends BoxRequestBase {
     @Override
     public String resolveBaseURL()
     {
-        return System.getProperty(uploadUrlProperty, "https://upload.box.com/api/2.1/");
+        return System.getProperty(uploadUrlProperty, "https://upload.box.com/api/2.0/");
     }
 
     @Override
