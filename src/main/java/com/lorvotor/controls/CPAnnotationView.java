@@ -649,8 +649,8 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 		final CPPopupSliderItem slider = new CPPopupSliderItem(_minFontSize, _maxFontSize, _canvasView.currentFontSize, 1, "fontSizeSlider", EMIcons.icons().getPlusIcon(), EMIcons.icons().getMinusIcon(), null); 
 
 
-		// The undo blocks below read _oldFontSize and _newFontSize when they run, not copies taken
-		// here. Opening this popup again replaces both values.
+		// The undo blocks below use copies of _oldFontSize and _newFontSize taken when the popup
+		// closes, so opening this popup again does not affect them.
 		_oldFontSize = _canvasView.currentFontSize;
 		_newFontSize = _oldFontSize;
 				
@@ -672,6 +672,8 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 						// to whatever is selected at that moment.
 						final CPAnnotationBase annotation = _canvasView.getSelectedAnnotation();
 						
+						final float oldFontSize = _oldFontSize;
+						final float newFontSize = _newFontSize;
 						if (_oldFontSize != _newFontSize) {
 							
 							_canvasView.addUndoRedoAction(new ExecutionBlock(){
@@ -681,7 +683,7 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 									@Override
 									public void invoke() {
 										
-										_canvasView.currentFontSize = _oldFontSize;
+										_canvasView.currentFontSize = oldFontSize;
 										_canvasView.updateAnnotation(annotation);
 									}
 								},
@@ -692,7 +694,7 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 									@Override
 									public void invoke() {										
 										
-										_canvasView.currentFontSize = _newFontSize;
+										_canvasView.currentFontSize = newFontSize;
 										_canvasView.updateAnnotation(annotation);
 									}		
 								});
@@ -768,21 +770,23 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 					public void invoke() {
 						
 						final CPAnnotationBase annotation = _canvasView.getSelectedAnnotation();
-						// Like the font size handler, the undo blocks read the shared fields when
-						// they run.
+						// Like the font size handler, the undo blocks use copies of the shared
+						// fields taken here.
+						final int oldStrokeThickness = _oldStrokeThickness;
+						final int newStrokeThickness = _newStrokeThickness;
 						if (_oldStrokeThickness != _newStrokeThickness) {
 							
 							_canvasView.addUndoRedoAction(new ExecutionBlock(){
 									public void invoke() {										
 										
-										_canvasView.currentStrokeThickness = _oldStrokeThickness;
+										_canvasView.currentStrokeThickness = oldStrokeThickness;
 										_canvasView.updateAnnotation(annotation);
 									}
 								},
 								new ExecutionBlock(){
 									public void invoke() {							
 										
-										_canvasView.currentStrokeThickness = _newStrokeThickness;
+										_canvasView.currentStrokeThickness = newStrokeThickness;
 										_canvasView.updateAnnotation(annotation);
 									}		
 								});
@@ -816,19 +820,21 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 					public void invoke() {
 						
 						final CPAnnotationBase annotation = _canvasView.getSelectedAnnotation();
+						final double oldOpacity = _oldOpacity;
+						final double newOpacity = _newOpacity;
 						if (_oldOpacity != _newOpacity) {
 							
 							_canvasView.addUndoRedoAction(new ExecutionBlock(){
 									public void invoke() {										
 										
-										_canvasView.currentFillOpacity = _oldOpacity;
+										_canvasView.currentFillOpacity = oldOpacity;
 										_canvasView.updateAnnotation(annotation);
 									}
 								},
 								new ExecutionBlock(){
 									public void invoke() {							
 										
-										_canvasView.currentFillOpacity = _newOpacity;
+										_canvasView.currentFillOpacity = newOpacity;
 										_canvasView.updateAnnotation(annotation);
 									}		
 								});
