@@ -377,7 +377,7 @@ public class CPAxisChartViewBase extends CPChartViewBase
             if (CPStringUtility.areStringsEqual(grouping, EMFilterItemDateBase.dateGrouping_Day)
                     || CPStringUtility.areStringsEqual(grouping, EMFilterItemDateBase.dateGrouping_Week))
             {
-                resultFormat = "MMM yyyy";
+                resultFormat = "MMM dd";
                 if (shouldShowYearInFormat)
                 {
                     resultFormat = "MMM dd, yyyy";
@@ -446,9 +446,9 @@ public class CPAxisChartViewBase extends CPChartViewBase
             long minutes = (long)Math.floor(range / 60);
             long hours = (long)Math.floor(range / 3600);
             int tickRate = 30;
-            long estimatedMaxLabelsInAxis = (long)Math.floor(
+            long estimatedMaxLabelsInAxis = Math.max(1L, (long)Math.floor(
                     (this.getIsBarChart() ? plotArea.width : plotArea.height)
-                            / ((double)NativeUIUtility.utility().densify(tickRate)));
+                            / ((double)NativeUIUtility.utility().densify(tickRate))));
 
             // Example with a 20-label budget: a range of 172800 s gives 48 hours; 48 > 20, so 48 /
             // 20 = 2 and the interval is 7200 s.
