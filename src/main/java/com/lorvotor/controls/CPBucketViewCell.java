@@ -417,7 +417,7 @@ public abstract class CPBucketViewCell extends CPGridViewItemCellBase implements
     protected boolean allowDragToStart(int x, int y)
     {
         // A drag only starts from within the header's height, and only when the cell is editable.
-        return this.getCanEdit() && y <= this._header.getCurrentHeight() && super.allowDragToStart(x, y);
+        return this.getCanEdit() && this._header != null && y <= this._header.getCurrentHeight() && super.allowDragToStart(x, y);
     }
 
     protected void finishedReordering(CPCellPath fromPath, CPCellPath toPath)
