@@ -191,11 +191,11 @@ public class CPButtonAreaView extends CPButtonAreaViewBase
                     continue;
                 
                 int buttonWidth = button.getCalculatedWidth();
-                // The stretch button takes the rest of the current line. Then used + width +
-                // spacing equals lineWidth exactly, so the check below never moves it to a new
-                // line.
+                // The stretch button takes the rest of the current line, but no less than its
+                // minimum width. When the rest is enough, used + width + spacing equals lineWidth
+                // exactly and it stays; otherwise the check below moves it to a new line.
                 if (button == _centerStretchButton)
-                    buttonWidth = lineWidth - (usedWidth + condensedSpacing);
+                    buttonWidth = Math.max(this._centerStretchButtonMinWidth, lineWidth - (usedWidth + condensedSpacing));
                 if (buttonWidth > lineWidth)
                     buttonWidth = lineWidth;
                 
@@ -206,9 +206,11 @@ public class CPButtonAreaView extends CPButtonAreaViewBase
                     currentLine = new ArrayList();
                     this._lines.add(currentLine);
                     usedWidth = condensedSpacing;
+                    if (button == _centerStretchButton)
+                        buttonWidth = lineWidth - (usedWidth + condensedSpacing);
                 }
                 
-                usedWidth += buttonWidth;
+                usedWidth += buttonWidth + condensedSpacing;
                 currentLine.add(button);
             }
             
