@@ -277,11 +277,13 @@ public class CPCalendarBarView extends CPViewBase {
             _previousButton.disable();
             _nextButton.disable();
             _todayButton.disable();
+            _gotoButton.disable();
             _captionLabel.setIsHidden(true);
         } else {
             _previousButton.enable();
             _nextButton.enable();
             _todayButton.enable();
+            _gotoButton.enable();
 
             this.updateCaptionLabelText();
             _captionLabel.setIsHidden(false);
@@ -424,6 +426,10 @@ public class CPCalendarBarView extends CPViewBase {
     }
 
     public void unload() {
+        if (_calendarView != null) {
+            _calendarView.registerCurrentDateHeaderRangeChanged(null);
+            _calendarView.registerViewTypeChanged(null);
+        }
         super.unload();
     }
 }
