@@ -1034,7 +1034,7 @@ public class CPCalendarView extends CPScrollableMVPControlBase implements IXPlat
 		final CPDateTime dayDate = CPDateTime.createFromDateTime(GanttDateUtilities.createUtcDateUsingLocalTime(dayStart), true, true);
 		CPIconButton addButton = popupView.getAddButton();
 
-		addButton.setIsHidden(!getCalendarView().getShowAddButton() && _clickAddButtonBlock != null);
+		addButton.setIsHidden(!showAddButton || _clickAddButtonBlock == null);
 		addButton.addClickHandler(new PointExecutionBlock() {
 			@Override
 			public void invoke(int x, int y) {
