@@ -71,7 +71,7 @@ public class CPColorListView extends CPViewBase {
 		for(int i = 0; i < colors.length; i++) {
 			dataItems.add(new ColorInfo(colors[i]));
 		}
-		dataItems.get(0).isSelected = true;
+		if(dataItems.size() > 0) dataItems.get(0).isSelected = true;
 		_dsh.setData(dataItems);
 		_gridview.updateData(true);
 	}
