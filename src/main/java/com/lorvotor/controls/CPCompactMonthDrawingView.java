@@ -154,6 +154,8 @@ public class CPCompactMonthDrawingView extends AnimatableDrawingView {
 		_to = new CPCompactMonthViewSnapshot();
 		// The display mode is carried over so the animation stays in day, month or year mode.
 		_to.displayMode = _from.displayMode;
+		_to.minDate = _from.minDate;
+		_to.maxDate = _from.maxDate;
 		_to.update(currentMonth, this, getCurrentWidth(), getCurrentHeight());
 		startWhereWeLeftOff();
 	}
