@@ -123,7 +123,7 @@ public abstract class CPContentDraggableBucketViewCell extends CPBucketViewCell 
             int currentDragIndex = getCurrentDraggingIndex();
 
             // If we are not on the current dragging index, switch.            
-            if (path.rowIndex != currentDragIndex && canMoveRow(currentDragIndex, path.rowIndex))
+            if (path.rowIndex != currentDragIndex && canMoveRow(path.sectionIndex, path.rowIndex))
             {    
             	setCurrentDraggingIndex(path.rowIndex);
                 
