@@ -166,8 +166,8 @@ public class CPDateRangePickerModeSelectorView extends CPInteractionView
 	}
 
 	/**
-	 * Label at the top at natural size, then padding5. The box fills the remaining height, and
-	 * text and icon are centred vertically within it.
+	 * Label at the top at natural size, then padding5. The box fills the remaining height less the
+	 * indicator height, and text and icon are centred vertically within it.
 	 */
 	@Override
 	public void sizeChanged(int w, int h)
@@ -194,7 +194,7 @@ public class CPDateRangePickerModeSelectorView extends CPInteractionView
 		y += height;
 		y += CPDateRangePickerModeSelectorView.getPadding();
 
-		buttonHeight = h - y;
+		buttonHeight = h - y - NativeUIUtility.utility().densify(CPDateRangePickerModeIndicator.DEFAULT_HEIGHT_NORMALIZED);
 		double opacity = 1.0;
 
 		// Selected draws at full opacity. An unselected selector with a date uses rest opacity,
