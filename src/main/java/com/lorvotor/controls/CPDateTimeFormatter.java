@@ -33,6 +33,9 @@ public class CPDateTimeFormatter {
             // `ZZZZZ` -> `Z` for the zone offset
             fmtPattern = fmtPattern.replace("ZZZZZ", "Z");
 
+            // `dddd` -> `EEEE` for the full day-of-week name
+            fmtPattern = fmtPattern.replace("dddd", "EEEE");
+
             // `ddd` -> `EEE` for the short day-of-week name
             fmtPattern = fmtPattern.replace("ddd", "EEE");
             _formatter = DateTimeFormat.forPattern(fmtPattern).withZoneUTC().withLocale(Locale.US);
