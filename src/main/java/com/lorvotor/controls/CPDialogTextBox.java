@@ -599,7 +599,7 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 				int iconY = midY - (iconSize / 2);
 
 				this.getContentContainer().measureView(this._iconView,
-						iconY, padding, iconSize, iconSize, this.resolveOpacity(this.getIconRestOpacity(), true));
+						padding, iconY, iconSize, iconSize, this.resolveOpacity(this.getIconRestOpacity(), true));
 			} else {
 				this.layoutIcon(_iconView, 0, x, y, guide);
 			}
