@@ -9,7 +9,7 @@ public class CPDynamicColumnGridView extends CPViewBase
 {
     /**
      * Only the cell delegate and block are stored here; the data source helper is built from them
-     * on the first setData call.
+     * on the first setData call or the first layout, whichever comes first.
      */
     public CPDynamicColumnGridView(CPGridViewCellSetupDelegate setupCellDelegate, CreateNewCellBlock createCellBlock)
     {
@@ -194,9 +194,15 @@ public class CPDynamicColumnGridView extends CPViewBase
         int marginSize = calculateSizeMargin(width);
         int contentWidth = width - marginSize * 2;
 
+        if(_dsh == null)
+        {
+            // Built here when layout comes before the first setData; setData attaches it.
+            _dsh = resolveDSH();
+        }
+
         if(getForcedNumberOfColumns() <= 0)
         {
-            // Requires a helper to be present, either from the constructor or from setData.
+            // Uses the helper from the constructor, from setData or built above.
             _dsh.forcedNumberOfColumns = _dsh.calculateNumberOfColumns(contentWidth, height);
         }
         else
