@@ -13,6 +13,7 @@ public class CPEmptyStateView extends CPInteractionView {
     CPLabel _hintLabel;
     boolean _removedIcon;
     CPIconLabelButton _addButton;
+    ObjectBlock _addAction;
     boolean _allowAction;
     ProgressDisplayView _progress;
     double _labelRestOpacity;
@@ -108,7 +109,7 @@ public class CPEmptyStateView extends CPInteractionView {
             _allowAction = true;
         }
         else if (addAction != null) {
-            this.setAddAction(null, addText, addAction);
+            this.setAddAction(addIcon, addText, addAction);
         }
 
         // Progress can only ever exist when requested here. showProgress and hideProgress do
@@ -158,7 +159,16 @@ public class CPEmptyStateView extends CPInteractionView {
         if (_addButton == null) {
             this.addView(_addButton = new CPIconLabelButton(this.getContextId(),
                 CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.ACCENT));
+
+            _addButton.addClickHandler(new PointExecutionBlock() {
+                @Override
+                public void invoke(int x, int y) {
+                    _addAction.invoke(_addButton);
+                }
+            });
         }
+
+        _addAction = addAction;
 
         _addButton.setText(addText);
         if (addIcon == null)
@@ -175,13 +185,6 @@ public class CPEmptyStateView extends CPInteractionView {
         }
 
         _addButton.update();
-
-        _addButton.addClickHandler(new PointExecutionBlock() {
-            @Override
-            public void invoke(int x, int y) {
-                addAction.invoke(_addButton);
-            }
-        });
 
         // Unhides the button in case hideAddAction hid it earlier.
         _addButton.setIsHidden(false);
