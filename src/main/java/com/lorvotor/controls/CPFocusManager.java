@@ -181,7 +181,7 @@ public class CPFocusManager extends CPKeyboardCommandListener
             ArrayList list = this.getFocusedTextbox().getSupportedKeyCommands(all);
             if (!all && ((list == null) || (list.size() == 0)))
             {
-                this.getFocusedTextbox().getSupportedKeyCommands();
+                list = this.getFocusedTextbox().getSupportedKeyCommands();
             }
             return list;
         }
@@ -308,7 +308,7 @@ public class CPFocusManager extends CPKeyboardCommandListener
                     {
                         if (this._currentActiveElement != null)
                         {
-                            if (delegate != weakElement)
+                            if (this._currentActiveElement.getElement() != weakElement)
                             {
                                 this.currentElementLostFocus();
                             }
