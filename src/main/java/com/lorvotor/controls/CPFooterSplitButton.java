@@ -106,8 +106,7 @@ public class CPFooterSplitButton extends CPViewBase {
     public int getCalculatedHeight() {
         int height = _mainButton.getCalculatedHeight();
         if (!_splitButton.getIsHidden()) {
-            height += _splitBarWidth;
-            height += _splitButton.getCalculatedHeight();
+            height = Math.max(height, _splitButton.getCalculatedHeight());
         }
         return height;
     }
