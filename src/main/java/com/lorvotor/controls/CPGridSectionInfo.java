@@ -573,10 +573,8 @@ public class CPGridSectionInfo
         if (rowHeightListener != null)
         {
             final int newHeight = rowHeightListener.invoke(rowIndex, this.sectionIndex);
-            final int oldHeight = getRowHeight(rowIndex);
-            final int diff = newHeight - oldHeight;
+            final int diff = setRowHeight(rowIndex, newHeight);
 
-            setRowHeight(rowIndex, newHeight);
             totalHeight += diff;
 
             return diff;
