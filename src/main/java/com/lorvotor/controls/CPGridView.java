@@ -1735,7 +1735,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
 
         if (newSection != oldSectionIndex)
         {
-            this._engine.moveSection(this, oldSectionIndex, newSectionIndex);
+            this._engine.moveSection(this, oldSectionIndex, newSection);
         }
     }
 
