@@ -504,7 +504,15 @@ public class CPGridViewDatasourceHelper
 		{
 			String key = (String)sectionKeys.get(source.sectionIndex);
 
-			swapData(((ArrayList)sectionData.get(key)), source.rowIndex, destination.rowIndex);
+			if (source.sectionIndex == destination.sectionIndex)
+				swapData(((ArrayList)sectionData.get(key)), source.rowIndex, destination.rowIndex);
+			else
+			{
+				// different sections: take the row out of the source section and insert it into the destination
+				Object row = ((ArrayList)sectionData.get(key)).remove(source.rowIndex);
+				String destKey = (String)sectionKeys.get(destination.sectionIndex);
+				((ArrayList)sectionData.get(destKey)).add(destination.rowIndex, row);
+			}
 		}
 		else
 		{
@@ -802,7 +810,7 @@ public class CPGridViewDatasourceHelper
 	public CPGridViewColumnDefinition getColumnDefinitionForIndex(int i) {
 		return (getFixedLeftColumnDefinitions().size() > i) ?
 			(CPGridViewColumnDefinition) getFixedLeftColumnDefinitions().get(i) : (_fixedLeftColumnDefs.size() + getColumns().size() > i) ?
-					(CPGridViewColumnDefinition) getColumnDefinitions().get(i - getFixedLeftColumnDefinitions().size()) :
+					(CPGridViewColumnDefinition) getColumns().get(i - getFixedLeftColumnDefinitions().size()) :
 						(CPGridViewColumnDefinition) getFixedRightColumnDefinitions().get(i - getFixedLeftColumnDefinitions().size() - getColumns().size());
 	}
 	
