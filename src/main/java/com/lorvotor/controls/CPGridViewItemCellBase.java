@@ -280,7 +280,7 @@ public abstract class CPGridViewItemCellBase extends CPGridViewCellBase {
 			if (path.fixedColumnDirection == CPGridViewFixedColumnDirection.RIGHT) {
 				measureView(flatSideShadow, 0, 0, newWidth / 2, newHeight - ThemeManager.theme().getPadding5(), 1.0);
 			} else if (path.fixedColumnDirection == CPGridViewFixedColumnDirection.LEFT) {
-				measureView(flatSideShadow, newWidth, 0, newWidth / 2, newHeight - ThemeManager.theme().getPadding5(), 1.0);
+				measureView(flatSideShadow, newWidth / 2, 0, newWidth / 2, newHeight - ThemeManager.theme().getPadding5(), 1.0);
 			}
 		} else {
 			// This fallback measures _shadowView, not the passed view.
