@@ -431,7 +431,7 @@ public class CPGridViewItemExpandableCell extends CPGridViewItemCheckBoxCell{
 		{
 			this.setExpandedInternal(expanded, true);
 		}
-		if (autoExpandCollapseSection && gridView != null)
+		if (autoExpandCollapseSection && path != null && gridView != null)
 		{
 			gridView.expandCollapseSection(path.sectionIndex, expanded, animate, duration, completion);
 		}
