@@ -73,6 +73,7 @@ public class CPGridViewItemIconCell extends CPGridViewItemCell {
      * @param value
      */
     public void setIconColor(int value) {
+        this.ensureIconView();
         _iconView.setIconColor(ColorUtility.convertToNative(value));
     }
 
