@@ -44,7 +44,7 @@ public class CPGridViewLayoutEngine {
             {
                 CPGridSectionInfo previousSection = sections.get(i - 1);
                 CPGridSectionInfo section = sections.get(i);
-                section.offset = previousSection.offset + previousSection.totalHeight;
+                section.offset = previousSection.offset + previousSection.totalHeight + gridView.sectionSpacing;
             }
         
             // Read before the content size changes, since the new size can move the current
@@ -883,13 +883,13 @@ public class CPGridViewLayoutEngine {
 	        return;
 	    }
 
-	    // Cleared before the _ignoreRender check, so a render suppressed by that flag still counts
-	    // as done for callers that test _renderNeeded.
-	    _renderNeeded = false;
-	
 	    if (_ignoreRender) {
 	        return;
 	    }
+
+	    // Cleared after the _ignoreRender check, so a render suppressed by that flag does not
+	    // count as done for callers that test _renderNeeded.
+	    _renderNeeded = false;
 
 	    if(layoutChangeDelegate != null) {
 	        layoutChangeDelegate.onLayoutStarting();
@@ -1575,7 +1575,7 @@ public class CPGridViewLayoutEngine {
 	    CPCellPath existingPath;
 	    int pathCount = paths.size();
 	    CPCellPath path;
-	    int sectionIndexCount = -1000;
+	    int sectionIndexCount = sections.size();
 	
 	    if (currentSectionCount != oldSectionCount)
 	    {
@@ -1616,7 +1616,7 @@ public class CPGridViewLayoutEngine {
 	            int adjustedSectionIndex = existingPath.sectionIndex;
 	
 	            // if entire sections are added/ removed, that will increment/ decrement paths
-	            if (sectionIndexCount >= existingPath.sectionIndex)
+	            if (existingPath.sectionIndex >= sectionIndexCount)
 	            {
 	                adjustedSectionIndex = existingPath.sectionIndex + 1;
 	                adjustedRowIndex = existingPath.rowIndex;
