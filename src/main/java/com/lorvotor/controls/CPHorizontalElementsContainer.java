@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class CPHorizontalElementsContainer extends CPView implements DynamicFocusableContainer
 {
-	ArrayList _elements  = null;
+	ArrayList _elements  = new ArrayList();
 	CPViewBase _currentFocusedElement = null;
 	int _currentFocusedIndex = 0;
 
@@ -156,6 +156,7 @@ public class CPHorizontalElementsContainer extends CPView implements DynamicFocu
 		{
 			if (element == (CPViewBase)(_elements.get(i)))
 			{
+				_currentFocusedIndex = i;
 				_currentFocusedElement = element;
 				break;
 			}
