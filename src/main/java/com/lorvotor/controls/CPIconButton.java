@@ -200,9 +200,11 @@ public class CPIconButton extends CPInteractionView {
 
         if (_buttonBorderView != null)
             removeView(_buttonBorderView);
+        _buttonBorderView = null;
 
         if (_backgroundDisplayView != null)
             removeView(_backgroundDisplayView);
+        _backgroundDisplayView = null;
 
         // now build accordingly based on button style.
         {
