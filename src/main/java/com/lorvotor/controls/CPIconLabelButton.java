@@ -487,7 +487,8 @@ protected int _calcBw;
             this._calcBw += this.getTotalSoftNotificationSize();
         }
         else {
-            this._calcBw = this.calcWidth() + this.getTotalSoftNotificationSize();
+            int baseW = this.calcWidth();
+            this._calcBw = baseW > 0 ? baseW + this.getTotalSoftNotificationSize() : super.getCalculatedWidth();
         }
 
         // The count label is added in both branches, so an icon-only button still grows to fit the
@@ -578,6 +579,7 @@ protected int _calcBw;
             }
 
             this._countLabel.setText(Integer.toString(value));
+            this.triggerSizeChanged();
         }
     }
 }
