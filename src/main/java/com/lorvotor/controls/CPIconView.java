@@ -488,7 +488,7 @@ public class CPIconView extends CPView {
             int inset = this.getDisableImageInsets() ? 0 : (int)(this.getCurrentTheme().getBorderWidth2());
             int insetViewSize = size - inset * 2;
             _imageClipView.measureView(_imageInsetView, size / 2 - insetViewSize / 2, size / 2 - insetViewSize / 2, insetViewSize, insetViewSize, 1);
-            _imageInsetView.measureView(_imageView, insetViewSize / 2 - (size * size) / 2, insetViewSize / 2 - size / 2, size * size, size, 1);
+            _imageInsetView.measureView(_imageView, insetViewSize / 2 - size / 2, insetViewSize / 2 - size / 2, size, size, 1);
         }
         else if(this.getHasCustomIcon()){
             this.measureView(_customView, 0, 0, width, height, 1);
