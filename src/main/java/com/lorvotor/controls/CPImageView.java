@@ -3,6 +3,7 @@ package com.lorvotor.controls;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -42,13 +43,13 @@ public class CPImageView extends CPViewBase
 			int imageHeight = image.getHeight();
 			
 			
-			// Scales only when a side exceeds twice the screen. The longer image side picks the
-			// axis: on a 1080x1920 screen, a 4000x3000 image becomes 2160 wide, ratio 0.54, so
-			// 1620 high.
+			// Scales only when a side exceeds twice the screen. The side that exceeds its screen
+			// side by the larger factor picks the axis: on a 1080x1920 screen, a 4000x3000 image
+			// becomes 2160 wide, ratio 0.54, so 1620 high.
 			if ( imageWidth > deviceWidth * 2 || imageHeight > deviceHeight * 2)
 			{
 				//need to scale image
-				if ( imageWidth > imageHeight)
+				if ( (long)imageWidth * deviceHeight > (long)imageHeight * deviceWidth)
 				{
 					//check fit to deviceWidth
 					image = scaleToFitWidth(image, deviceWidth * 2);
@@ -139,26 +140,28 @@ public class CPImageView extends CPViewBase
 								imageData + "\"" +
 							"></body>" +
 							"</html>";
+			_webView.setVisibility(View.VISIBLE);
 			_webView.loadData(html, "text/html", "UTF-8");
 			
 		}
 		else
 		{
+			if ( _webView != null )
+			{
+				_webView.setVisibility(View.GONE);
+			}
 			Bitmap image = NativeImageUtility.convertBase64StringToImage(imageData);
 			setImage(image);
 		}
 	}
 	
 	/**
-	 * Once a WebView exists, it is the only child laid out, even for later bitmap images.
+	 * The image view is always laid out, and the WebView too once it exists.
 	 */
 	public void sizeChanged( int newWidth, int newHeight)
     {
-		if ( _webView == null )
-		{
-			measureView(_imageView, 0, 0, newWidth, newHeight);
-		}
-		else
+		measureView(_imageView, 0, 0, newWidth, newHeight);
+		if ( _webView != null )
 		{
 			measureView(_webView, 0, 0, newWidth, newHeight);
 		}
