@@ -29,8 +29,8 @@ public class CPItemSlideView extends CPViewBase implements CPScrollViewDelegate 
 
 		_selectionChangedBlock = selectionChangedBlock;
 		_newCellBlock = newCellBlock;
-		// -1 means no selection. selectIndex rejects negative indexes, so this value can only come
-		// from the constructor.
+		// -1 means no selection. selectIndex rejects negative indexes, so this value is set only
+		// here and by setItems for an empty list.
 		_currentIndex = -1;
 		_data = new ArrayList();
 
@@ -115,7 +115,12 @@ public class CPItemSlideView extends CPViewBase implements CPScrollViewDelegate 
 
 		int indexToSelect = !hasItems ? -1 : 0;
 
+		if (!hasItems) {
+			_currentIndex = -1;
+		}
+
 		selectIndex(indexToSelect);
+		ensureButtonState();
 	}
 
 	/**
