@@ -59,6 +59,7 @@ public class CPJSExtensionBrowser extends CPJSExtensionBrowserBase {
                                 messageReceived.invoke(message);
                             }
                         });
+                        return true;
                     } else {
                         // Any other navigation reports messageError with null and still falls
                         // through to the default handling below.
@@ -73,10 +74,9 @@ public class CPJSExtensionBrowser extends CPJSExtensionBrowserBase {
                             }
                         });
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 }
-                // The superclass result lets the WebView handle every URL as usual, js-frame ones
-                // included.
+                // The superclass result lets the WebView handle every other URL as usual.
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
