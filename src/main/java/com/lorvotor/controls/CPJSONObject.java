@@ -272,7 +272,7 @@ public class CPJSONObject {
 	}
 	/**
 	 * Null gives 0. Strings go through Long.parseLong when allowed and give -1 otherwise. Doubles
-	 * pass through int, so 3.9 gives 3 and 5e9 clamps to 2147483647. Any other type must be a
+	 * pass through long, so 3.9 gives 3 and 5e9 gives 5000000000. Any other type must be a
 	 * Long.
 	 */
 	public static long resolveLongFromObject(Object jsonObj, boolean allowConvertFromString){
@@ -290,7 +290,7 @@ public class CPJSONObject {
 				}					
 			}
 			else if(jsonObj instanceof Double){
-				retVal = (int)((Double)jsonObj).doubleValue();
+				retVal = (long)((Double)jsonObj).doubleValue();
 			}
 			else if(jsonObj instanceof Integer){
 				retVal = (Integer)jsonObj;
