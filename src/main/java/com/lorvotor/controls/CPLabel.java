@@ -34,7 +34,7 @@ public class CPLabel extends TextView
 	boolean _clip;
 	boolean _wrap;
 	int _numberOfLinesToClipBy;
-	int _numberOfLines;
+	int _numberOfLines = -1;
 	boolean _isInit;
 
 	public CPLabel()
@@ -202,9 +202,9 @@ public class CPLabel extends TextView
 		_ch = _limitMeasureLabel.getMeasuredHeight();
 		_cw = _limitMeasureLabel.getMeasuredWidth();
 
-		// Clearing the cached typeface makes the next parameterless calculateSizeToFit remeasure
+		// Clearing the cached text makes the next parameterless calculateSizeToFit remeasure
 		// instead of keeping this width-limited size.
-		_prevMeasuredTypeface = null;
+		_prevMeasuredText = null;
 	}
 
 	public void setIsHidden(boolean hidden)
