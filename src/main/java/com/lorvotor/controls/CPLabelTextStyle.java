@@ -147,28 +147,20 @@ public class CPLabelTextStyle
 
 				String[] split = NativeStringUtility.split(ns, paramStr);
 
-				boolean consumedTrailingSeperator = false;
-
 				for (int s = 0; s < split.length; s++)
 				{
 					String subStr = split[s];
 
-					if (subStr.length() == 0)
-					{
-						subStr = paramStr;
-						consumedTrailingSeperator = true;
-					}
-
 					// handle interior seperators... make sure to re-add them
-					if (s >= 1 && s == split.length - 1)
+					if (s >= 1)
 					{
-						if (!consumedTrailingSeperator)
-						{
-							newComponents.add(paramStr);
-						}
+						newComponents.add(paramStr);
 					}
 
-					newComponents.add(subStr);
+					if (subStr.length() > 0)
+					{
+						newComponents.add(subStr);
+					}
 				}
 			}
 
