@@ -67,6 +67,7 @@ public class CPLiveInputListProcessor extends CPLiveInputProcessor
 			_popupId = CPPopupManager.showList(getEditor(), null, data, CPPopupPosition.ABOVE, null, (int)NativeUIUtility.utility().densify(300), getEditor().getCurrentWidth(), null);
 			if(_popupId != null)
 			{
+				markCaptureActive();
 				CPPopupManager.subscribeToBeNotifiedWhenPopupCloses(_popupId, new ExecutionBlock()
 				{
 					@Override
@@ -180,6 +181,7 @@ public class CPLiveInputListProcessor extends CPLiveInputProcessor
 		// Moving the cursor back before the start of the typed text ends the capture.
 		if(cursorPos < _startCursorPos)
 		{
+			_bestMatch = null;
 			cancelCapture();
 			return;
 		}
@@ -207,6 +209,7 @@ public class CPLiveInputListProcessor extends CPLiveInputProcessor
 		// A cursor past the word end, i.e. after a space, ends the capture.
 		if(cursorPos > nextSpace)
 		{
+			_bestMatch = null;
 			cancelCapture();
 			return;
 		}
