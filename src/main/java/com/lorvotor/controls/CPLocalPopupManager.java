@@ -964,7 +964,7 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
                 y = usableHeight - ch - buffer;
                 y = Math.max(y, buffer + topInset);
                 arrowOffsetY += extraF - y;
-            } else if (y - buffer < 0) {
+            } else if (y - buffer < topInset) {
                 extraF = y;
                 y = buffer + topInset;
                 arrowOffsetY += extraF - y;
