@@ -240,7 +240,7 @@ public class CPMathUtility{
 				distanceToEnd = distanceFrom90(endDegree);
 			} else {
 				distanceToStart = distanceFrom0(startDegree);
-				distanceToEnd = distanceFrom90(endDegree);
+				distanceToEnd = distanceFrom0(endDegree);
 			}
 			// moveclockwise picks the start bound, and the choice is inverted when start lies
 			// farther than end.
