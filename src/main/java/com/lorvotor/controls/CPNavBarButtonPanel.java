@@ -107,12 +107,17 @@ public class CPNavBarButtonPanel extends CPViewBase implements DynamicFocusableC
             int currWidth = ideal;
             int currHeight = ideal;
             int count = _list.size();
+            int wideCount = 0;
             for (int i = 0; i < count; i++)
             {
                 currWidth = ((CPInteractionView)_list.get(i)).getCurrentWidth();
                 if (currWidth < ideal)
                 {
                     remainder += (ideal - currWidth);
+                }
+                else
+                {
+                    wideCount++;
                 }
                 totalWidthRequired += currWidth;
             }
@@ -124,6 +129,7 @@ public class CPNavBarButtonPanel extends CPViewBase implements DynamicFocusableC
             else
             {
                 scaleToSize = true;
+                remainder = ideal + (remainder - ideal) / wideCount;
             }
             int xPos = 0;
             int yPos = 0;
@@ -132,8 +138,8 @@ public class CPNavBarButtonPanel extends CPViewBase implements DynamicFocusableC
                 CPInteractionView btn = (CPInteractionView)_list.get(i);
                 currHeight = btn.getCurrentHeight();
                 currWidth = btn.getCurrentWidth();
-                // Only buttons at or above the ideal width take the remainder; narrower ones keep
-                // their width.
+                // Only buttons at or above the ideal width take a share of the remainder; narrower
+                // ones keep their width.
                 if (scaleToSize == true && currWidth >= ideal)
                 {
                     currWidth = remainder;
@@ -390,15 +396,25 @@ public class CPNavBarButtonPanel extends CPViewBase implements DynamicFocusableC
     {
         // The old button must be cleared before the index changes, because clearing uses the
         // current index.
+        int prevIndex = getPrevIndex(_currentSelectedIndex);
+        if (prevIndex < 0)
+        {
+            return;
+        }
         clearCurrentFocusElement();
-        _currentSelectedIndex = getPrevIndex(_currentSelectedIndex);
+        _currentSelectedIndex = prevIndex;
         giveCurrentFocusElementFocus();
     }
 
     private void moveForward()
     {
+        int nextIndex = getNextIndex(_currentSelectedIndex);
+        if (nextIndex < 0)
+        {
+            return;
+        }
         clearCurrentFocusElement();
-        _currentSelectedIndex = getNextIndex(_currentSelectedIndex);
+        _currentSelectedIndex = nextIndex;
         giveCurrentFocusElementFocus();
     }
 
