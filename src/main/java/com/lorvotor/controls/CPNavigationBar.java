@@ -410,7 +410,7 @@ public class CPNavigationBar extends CPView
             // don't allow it to grow bigger than its ideal.
             titleWid = Math.min(titleAvail, titleWid);
 
-            measureView(_titleView, startingTitleX + titleAvail / 2 / 2 - titleWid / 2, newHeight / 2 - titleHyt / 2, titleWid, titleHyt, 1.0);
+            measureView(_titleView, startingTitleX + titleAvail / 2 - titleWid / 2, newHeight / 2 - titleHyt / 2, titleWid, titleHyt, 1.0);
         }
         else
         {
