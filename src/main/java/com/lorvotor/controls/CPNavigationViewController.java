@@ -660,6 +660,7 @@ public class CPNavigationViewController extends CPViewController
 				this.measureView(prevVc.getView(), 0, barHeight, w, h, 1);
 				
 				prevVc.viewDidAppear(animated);
+				vc.viewDidDisappear(animated);
 				
 				this.removeVC(vc);
 				
