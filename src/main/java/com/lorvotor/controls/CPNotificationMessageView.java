@@ -116,6 +116,7 @@ public class CPNotificationMessageView extends  CPInteractionView
         calcSizeHeight = _mlh + _titlelh + 2*_edgePadding + pos;
         // The close button's height is used as its width because the button is laid out as a
         // square.
+        _closeButton.calculateSizeToFit();
         calcSizeWidth =  Math.max(_titlelw, _mlw) + _edgePadding*2 + _closeButton.getCalculatedHeight();
         
         _calcH = calcSizeHeight;
