@@ -103,14 +103,29 @@ public class CPNumericTextView extends CPTextView
 		return false;
 	}
 	
+	/**
+	 * Returns true for non-negative numeric text still below the minimum, which more digits can
+	 * bring into range: with min 10, "1" may become "15".
+	 */
+	private boolean isPartialValue(String text)
+	{
+		if (CPStringUtility.isNumeric(text) && !NativeNullableUtility.isNullDouble(_minValue))
+		{
+			double current = NativeStringUtility.parseNumber(text);
+			return current >= 0 && current < NativeNullableUtility.unwrapDouble(_minValue);
+		}
+		return false;
+	}
+	
 	protected void textChanged()
 	{
 		String text = getText();
 		if (text != null && text.length() > 0)
 		{
-			// A lone "-" is let through so a negative number can be started. The length limit
+			// A lone "-" is let through so a negative number can be started, and a non-negative
+			// number below the minimum so more digits can follow. The length limit
 			// counts every character, so with a limit of 3, "-12" fits but "-123" does not.
-			if ((isValidValue(text) || text.equals("-")) && (_allowNegatives || !NativeStringUtility.contains(text, "-")) && 
+			if ((isValidValue(text) || text.equals("-") || isPartialValue(text)) && (_allowNegatives || !NativeStringUtility.contains(text, "-")) && 
 				text.length() <= _maxDigits)
 			{
 				super.textChanged();
