@@ -402,6 +402,8 @@ public class CPPieChartView extends CPPieChartViewBase {
             _chartView.getSelectedSeriesItems().clear();
 
 
+        } else {
+            _chartView.getSelectedSeriesItems().clear();
         }
     }
 
