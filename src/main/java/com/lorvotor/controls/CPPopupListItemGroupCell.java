@@ -170,9 +170,9 @@ public class CPPopupListItemGroupCell extends CPPopupListViewCellBase
     {
         for (int i = 0, count = _buttons.size(); i < count; i++)
         {
-            // Adding count before the modulo wraps a step back from 0 to the last button. For
+            // Adding count between the two modulos wraps a step back from 0 to the last button. For
             // example, focus 0 of 3 checks 2, 1, 0.
-            int buttonIndex = (_focusIndex - i - 1 + count) % count;
+            int buttonIndex = ((_focusIndex - i - 1) % count + count) % count;
 
             CPIconButton button = (CPIconButton)_buttons.get(buttonIndex);
             if (!button.isDisabled())
