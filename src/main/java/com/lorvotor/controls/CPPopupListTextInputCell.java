@@ -78,7 +78,9 @@ public class CPPopupListTextInputCell extends CPPopupListViewCellBase
      */
     private void onTextLostFocus() {
         CPPopupListTextInputItem textInputItem = (CPPopupListTextInputItem)getPopupItem();
-        textInputItem.hasFocus = false;
+        if (textInputItem != null) {
+            textInputItem.hasFocus = false;
+        }
     }
 
     /**
