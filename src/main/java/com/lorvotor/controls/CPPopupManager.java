@@ -208,9 +208,12 @@ public class CPPopupManager {
                 CPPopupManagerBase lockedTopMostManager = getPopupManagerById(topMostPopupId);
 
                 // This close goes through the close delegate, so it can be refused. popupClosed
-                // clears _lockedTopMostPopup when the locked container closes. If it is still set
-                // when the nested show below runs, that nested call enters this branch again.
+                // clears _lockedTopMostPopup when the locked container closes. If the close is
+                // refused, the locked popup stays open where it is and is not shown again.
                 closePopup(_lockedTopMostPopup, false);
+                if (isPopupOpen(topMostPopupId)) {
+                    return containerView.getPopupId();
+                }
 
                 // Writing the old id back onto the manager makes showPopupWithRootView reuse it
                 // instead of generating a new one. Callers holding the locked popup's id can still
