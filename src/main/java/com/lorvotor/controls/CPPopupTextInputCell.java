@@ -11,10 +11,13 @@ public class CPPopupTextInputCell extends CPPopupListViewCellBase
 
 		this._button = new CPIconLabelButton(CPTheme.buttonGuideStyleLarge, CPIconButtonStyle.STANDARD_LINK);
 		this._button.setText(buttonText);
-		// Starts disabled; textChanged enables it only while the text is not empty. The
-		// text-changed handler is registered after setText, so the initial text does not go
-		// through it here.
-		this._button.disable();
+		// Starts disabled only when the initial text is empty; textChanged enables it only while
+		// the text is not empty. The text-changed handler is registered after setText, so the
+		// initial text does not go through it here.
+		if (CPStringUtility.isNullOrEmpty(initialText))
+		{
+			this._button.disable();
+		}
 		this._button.addClickHandler(new PointExecutionBlock() {
 			public void invoke(int x, int y) {
 				if (buttonClicked != null)
