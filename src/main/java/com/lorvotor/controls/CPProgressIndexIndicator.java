@@ -73,6 +73,9 @@ public class CPProgressIndexIndicator extends DrawingViewBase
 	public void draw(Canvas c, int forceWidth, int forceHeight, Object data) {
 		super.draw(c, forceWidth, forceHeight, data);
 		
+		if (this.getMaxValue() == 0)
+			return;
+		
 		// Width per index is clamped between the minimum and maximum step; width 300 with 5
 		// indexes gives 60, which is capped to 40.
 		int stepSize = Math.min(
