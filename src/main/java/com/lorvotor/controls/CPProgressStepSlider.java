@@ -391,7 +391,7 @@ public class CPProgressStepSlider extends CPInteractionView
     {
         super.handleClick(x, y);
 
-        if(_canEdit)
+        if(_canEdit && PlatformInfo.getIsPrimaryInputTouch())
         {
             // The popup is bounded to 0 through 100 and starts at the current value.
             CPPopupManager.showNumericEditorPopup(
