@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +259,7 @@ public class CPRichTextLabel extends CPViewBase implements View.OnLongClickListe
 			CPRichTextLabel._measureViewer.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
 			CPRichTextLabel._measureViewer.setIncludeFontPadding(true);
 		}
-		CPRichTextLabel._measureViewer.setTextSize(this._viewer.getTextSize());
+		CPRichTextLabel._measureViewer.setTextSize(TypedValue.COMPLEX_UNIT_PX, this._viewer.getTextSize());
 		CPRichTextLabel._measureViewer.setTypeface(this._viewer.getTypeface());
 		CPRichTextLabel._measureViewer.setText(text);
 		// Integer.MIN_VALUE is MeasureSpec.AT_MOST and 0 is UNSPECIFIED. A limit of 0 measures
