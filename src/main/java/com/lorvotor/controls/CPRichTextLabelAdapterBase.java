@@ -95,7 +95,7 @@ abstract class CPRichTextLabelAdapterBase
 				for (int j = 0; j < metaData.size(); j++)
 				{
 					CPTextMetaData md = (CPTextMetaData)metaData.get(j);
-					if (md.getStart() >= i)
+					if (md.getStart() >= newContent.length())
 						md.setStart(md.getStart() - 1);
 				}
 			}
