@@ -46,8 +46,8 @@ public class CPRichTextView extends CPMultilineTextView {
     if (blocks != null && blocks.size() > 0) {
 
         Editable text =  _textField.getText();
-        // Stores the caller's list itself, not a copy; the next clearStyling calls clear() on it.
-        _currentStyledBlocks = blocks;
+        // Stores a copy of the caller's list; the next clearStyling calls clear() on the copy.
+        _currentStyledBlocks = new ArrayList<>(blocks);
         for (final CPRichTextStylingBlock style : blocks) {
 
             // A zero color adds no span.
@@ -317,7 +317,7 @@ public class CPRichTextView extends CPMultilineTextView {
             for(Object span : spans) {
 
                 //only get spans applied programmatically
-                if ((text.getSpanFlags(span) & Spanned.SPAN_COMPOSING) == 0) {
+                if ((text.getSpanFlags(span) & Spanned.SPAN_COMPOSING) == 0 && !_stylingSpans.contains(span)) {
                     int start = text.getSpanStart(span);
                     int length = text.getSpanEnd(span) - start;
 
