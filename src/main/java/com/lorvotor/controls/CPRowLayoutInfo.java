@@ -593,6 +593,7 @@ public class CPRowLayoutInfo extends ActivityTrackingBackingStore
             // If moveBeforeId is a row head, nothing points at it; the moved item becomes the head
             // once the table is rebuilt.
             String itemPointingToMoveBeforeItem = this.getItemPointingToItemWithId(moveBeforeId);
+            if (CPStringUtility.areStringsEqual(itemPointingToMoveBeforeItem, movingItemId)) itemPointingToMoveBeforeItem = previousItemId;
             if (itemPointingToMoveBeforeItem != null)
             {
                 CPRowLayoutItemInfo previousItem = this.resolveItem(itemPointingToMoveBeforeItem);
