@@ -78,7 +78,7 @@ public class CPRowLayoutItemGroupInfo extends CPRowLayoutItemInfo
 			{
 				// With W=300, spacing 10 and minWidth 120, this gives floor(310/130) = 2 per row,
 				// and the width becomes (300-20+10)/2 = 145.
-				countPerRow = (int)Math.floor((double)(mappedItemW + spacing) / (double)(minWidth + spacing));
+				countPerRow = Math.max(1, (int)Math.floor((double)(mappedItemW + spacing) / (double)(minWidth + spacing)));
 				width = (mappedItemW - (countPerRow * spacing) + spacing) / countPerRow;
 			}
 			
