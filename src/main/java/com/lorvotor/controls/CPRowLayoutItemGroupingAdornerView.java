@@ -127,7 +127,7 @@ public abstract class CPRowLayoutItemGroupingAdornerView extends CPRowLayoutItem
 				
 				// depth counts parentInfo as 1, plus one per ancestor above it.
 				CPRowLayoutItemInfo curDepthItem = parentInfo;
-				while (curDepthItem != null && curDepthItem.getParentItemIdentifier() != null)
+				while (curDepthItem != null && curDepthItem.getParentItemIdentifier() != null && !curDepthItem.getParentItemIdentifier().isEmpty())
 				{
 						curDepthItem = layoutInfo.resolveItem(curDepthItem.getParentItemIdentifier());
 						depth += 1;
