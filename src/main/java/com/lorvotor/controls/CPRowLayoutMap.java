@@ -231,7 +231,7 @@ public class CPRowLayoutMap
 			else
 			{
 				vOffset = ((previousRow != null && previousRow.getIsRowSep()) ? sepSize : 0);
-				hOffset = ((nextRow != null && nextRow.getIsRowSep()) ? sepSize + vOffset : 0);
+				hOffset = ((nextRow != null && nextRow.getIsRowSep()) ? sepSize : 0) + vOffset;
 			}
 
 			if (row.containsPoint(x, y, 0, vOffset, 0, hOffset))
