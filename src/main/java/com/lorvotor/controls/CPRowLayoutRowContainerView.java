@@ -50,6 +50,7 @@ public class CPRowLayoutRowContainerView extends CPView
 
 		_editor.getTextView().setDisableNewLines(true);
 		this.addView(_editor);
+		_editor.setIsHidden(true);
 
 		_label = new CPLabel(this.getContextId());
 		_label.setTextClipping(true);
