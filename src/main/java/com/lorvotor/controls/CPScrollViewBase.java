@@ -791,6 +791,8 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
 		if(_animateScrollTimer != null){
 			_animateScrollTimer.stop();
 		}
-		_scrollHelper.unload();
+		if(_scrollHelper != null){
+			_scrollHelper.unload();
+		}
 	}
 }
