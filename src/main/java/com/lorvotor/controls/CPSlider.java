@@ -130,11 +130,11 @@ public class CPSlider extends CPInteractionView {
         }
 
         if (this._isVertical) {
-            // The filled bar runs from the track's start edge up to the thumb center. Its length
-            // is the thumb offset from that start.
-            this.measureView(this._trackBarMin, this._trackStart, this._thumbSize / 2, this._trackThickness, this._thumbCenterY - (this._thumbSize / 2), this.resolveOpacity(1, true));
-            // The other bar runs from the thumb center to the far end of the track.
-            this.measureView(this._trackBarMax, this._trackStart, this._thumbCenterY, this._trackThickness, this._trackSize - this._thumbCenterY + this._thumbSize / 2, this.resolveOpacity(1, true));
+            // The unfilled bar runs from the track's top edge (maxValue side) down to the thumb
+            // center. Its length is the thumb offset from that top.
+            this.measureView(this._trackBarMax, this._trackStart, this._thumbSize / 2, this._trackThickness, this._thumbCenterY - (this._thumbSize / 2), this.resolveOpacity(1, true));
+            // The filled bar runs from the thumb center to the bottom end (minValue side) of the track.
+            this.measureView(this._trackBarMin, this._trackStart, this._thumbCenterY, this._trackThickness, this._trackSize - this._thumbCenterY + this._thumbSize / 2, this.resolveOpacity(1, true));
 
             this.measureView(this._thumb, this._thumbCenterX - this._thumbSize / 2, this._thumbCenterY - this._thumbSize / 2, this._thumbSize, this._thumbSize, this.resolveOpacity(1, true));
             // The disabled thumb shares the thumb's frame at full opacity. It was added first, so
