@@ -489,7 +489,7 @@ public class CPSuggestionsView extends CPViewBase
 				continue;
 			}
 	
-			if (x > marginX && (x + actualWidth) > contentWidth)
+			if (x > marginX && (x - marginX + actualWidth) > contentWidth)
 			{
 				// row done, next row
 				currentY += (rowHeight + yItemMargin);
@@ -533,7 +533,7 @@ public class CPSuggestionsView extends CPViewBase
 			int actualWidth = v.getCalculatedWidth();
 			int actualHeight = v.getCalculatedHeight();
 	
-			if (x > marginX && (x + actualWidth) > contentWidth)
+			if (x > marginX && (x - marginX + actualWidth) > contentWidth)
 			{
 				// row done, next row
 				currentY += (rowHeight + yItemMargin);
