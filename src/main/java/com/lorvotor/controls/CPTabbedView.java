@@ -351,13 +351,20 @@ public class CPTabbedView extends CPViewBase
         item.removeView((CPViewBase)_actualViews.get(index));
         _actualViews.remove(index);
         _labels.remove(index);
+        ArrayList tabButtons = (ArrayList)_buttonsForTabs.remove(index);
+        for (int i = 0; i < tabButtons.size(); i++) {
+            removeView(((CPTabButton)tabButtons.get(i)).button);
+        }
         removeView(item);
         _tabAreaContainer.removeView(label);
 
-        // Only a removal of the current page moves the selection, back to the first tab, and no
-        // relayout happens here.
+        // A removal of the current page moves the selection back to the first tab, a removal
+        // before it keeps the same tab selected, and no relayout happens here.
         if (_currentPage == index) {
             _currentPage = 0;
+        }
+        else if (_currentPage > index) {
+            _currentPage--;
         }
     }
 
