@@ -149,7 +149,7 @@ public class CPToolbar extends CPViewBase {
         // Remove prior items
         if (_items.size() > 0) {
             unregisterItems(_items);
-            _items.clear();
+            _items = new ArrayList();
             _itemViews.clear();
         }
 
@@ -286,6 +286,7 @@ public class CPToolbar extends CPViewBase {
                             for (int l = k - 1; l >= 0; l--) {
                                 if (parent == actualItemsParents.get(l)) {
                                     previousCount--;
+                                    k = l;
                                     toolbarItem = (CPToolbarBaseItem) actualItems.get(l);
                                     v = (CPViewBase) _itemViews.get(toolbarItem.getKey());
                                     backUps -= v.getCalculatedWidth() + _padding;
