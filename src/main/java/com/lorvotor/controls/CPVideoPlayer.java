@@ -66,7 +66,7 @@ public class CPVideoPlayer extends CPViewBase {
                     @Override
                     public void run() {
                         // No reports are sent while paused.
-                        if (!_paused)
+                        if (_player != null && !_paused)
                         {
                             double position = getCurrentPosition();
                             double duration = getDuration();
@@ -102,10 +102,10 @@ public class CPVideoPlayer extends CPViewBase {
 
     public void play()
     {
-        // resume is used after a pause, and start is used for the first play.
+        // start continues from the paused position after a pause, and begins the first play.
         if (_paused)
         {
-            _player.resume();
+            _player.start();
         }
         else
         {
@@ -159,9 +159,9 @@ public class CPVideoPlayer extends CPViewBase {
 
         if (value > 0)
         {
-            position = getDuration() / value;
+            position = getDuration() * value;
         }
-        _player.seekTo((int) position * 1000);
+        _player.seekTo((int) (position * 1000));
     }
 
 

@@ -161,7 +161,7 @@ public class CPVideoView extends CPViewBase {
 
     private boolean sliderUpdated(float value)
     {
-        _player.setPosition(value);
+        _player.setPosition(value / _slider.maxValue);
 
         return true;
     }
