@@ -145,9 +145,10 @@ ICPViewCore
 		if (_prevH > 0 && _prevW > 0)
 		{
 			int count = _sizeChangedBlocks.size();
+			ArrayList copy = ArrayUtility.copyCPList(_sizeChangedBlocks);
 			for (int i = 0; i < count; i++)
 			{
-				SizeChangeBlock block = (SizeChangeBlock)_sizeChangedBlocks.get(i);
+				SizeChangeBlock block = (SizeChangeBlock)copy.get(i);
 				block.invoke(_prevW, _prevH);
 			}
 		}
@@ -384,6 +385,8 @@ ICPViewCore
 		
 		layoutChildren(1, false);
 		
+		_isAnimatingView = false;
+		
 		if (_finishAnimationBlock != null)
 		{
 			// Cleared before invoking, so the block runs at most once, and a new animate() inside
@@ -392,8 +395,6 @@ ICPViewCore
 			_finishAnimationBlock = null;
 			block.invoke(true);
 		}
-		
-		_isAnimatingView = false;
 	}
 	
 	public void measureView(View view, int x, int y, int width, int height)
