@@ -243,6 +243,11 @@ public class CPWrappingListView extends CPScrollView
         int itemCount = this.getDataCount();
         if (itemCount <= 0)
         {
+            ArrayList staleIds = _recycleUtil.resolveListOfVisibleItemIds();
+            for (int i = 0; i < staleIds.size(); i++)
+            {
+                _recycleUtil.recycleView((String) staleIds.get(i));
+            }
             return;
         }
 
@@ -338,7 +343,7 @@ public class CPWrappingListView extends CPScrollView
             _currentTotalWidthPerItem = totalWidthPerItem;
             // A page is a starting column, and the last one shows the final columnsPerPage
             // columns. Example: 7 columns at 2 per page give 6 pages.
-            _numberOfPages = pageCount - (columnsPerPage - 1);
+            _numberOfPages = Math.max(1, pageCount - (columnsPerPage - 1));
             this.pageChanged(resolvePageForScrollPos(this.getContentOffsetX()));
 
             horizontalPaging = true;
