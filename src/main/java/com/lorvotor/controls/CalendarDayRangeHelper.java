@@ -324,7 +324,7 @@ class CalendarDayRangeHelper {
 
 		if (this.isNavigationByItem) {
 			if (this.viewType == CalendarViewType.MONTH)
-				return addLocalDays(range.getLocalStartDate(), forward ? 7
+				return GanttDateUtilities.addLocalDays(range.getLocalStartDate(), forward ? 7
 						: -7);
 			return addLocalDays(visibleRange.getLocalStartDate(), forward ? 1
 					: -1);
