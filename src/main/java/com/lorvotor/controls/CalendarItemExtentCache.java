@@ -71,7 +71,7 @@ class CalendarItemExtentCache
 	 */
 	public int getOffsetFromPx(double px)
 	{
-		if (_extents.length == 0)
+		if (_extents.length == 0 || _totalScrollableItemExtent <= 0)
 		{
 			return 0;
 		}
@@ -127,7 +127,7 @@ class CalendarItemExtentCache
 		// fits at minItemExtent. It then holds that many extents instead of itemCount.
 		if (itemCount > 1 && minItemExtent > 0 && avgItemExtent < minItemExtent - intraItemSpace)
 		{
-			int maxVisibleItems = (int)Math.max(1, Math.floor((length + intraItemSpace) / minItemExtent));
+			int maxVisibleItems = (int)Math.max(1, Math.min(itemCount - 1, Math.floor((length - leadingItemSpace - trailingItemSpace + intraItemSpace) / minItemExtent)));
 			this.initialize(maxVisibleItems, length, intraItemSpace, leadingItemSpace, trailingItemSpace, minItemExtent);
 		}
 		else
