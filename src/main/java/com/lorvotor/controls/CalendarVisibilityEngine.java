@@ -676,7 +676,7 @@ class CalendarVisibilityEngine extends ModelVisibilityEngine
 						content = content.replace( "{0}", Integer.toString( columnTally[ j ] ) );
 						XPlatTextModel txt = controller.ensureTextModel( model, key, moreActivitiesRole, txtLayer, content );
 						double txtYOffset = moreActivitiesH / 2.0 - fontH / 2.0;
-						txt.setTextColor( calendar.getHeaderTextColor() );
+						txt.setTextColor( activityAreaForeground );
 						txt.setFontInfo( helper.subjectFont );
 						txt.setTag( GanttDateUtilities.tickRangeFromLocal( date, date2 ) );
 						txt.setTextAlignment( ModelTextAlignment.CENTER );
