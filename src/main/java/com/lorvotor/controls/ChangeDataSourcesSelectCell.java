@@ -91,6 +91,7 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
             getOverFlowButton().setIsHidden(true);
             _catalogCell.setIsHidden(true);
             _locationView.setIsHidden(true);
+            _embeddedLocationLabel.setIsHidden(true);
         }
         else
         {
@@ -125,15 +126,20 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
                 if (ds == null) {
                     // Success and failure both go through dataSourceReceived with resize set. The
                     // reply may come after the triggerSizeChanged at the end of dataSet.
+                    final Object requestedData = this.getData();
                     RevealDataCatalogItemManager.manager(this.getContextId()).requestDocument(_referenceCatalogId, new ObjectBlock() {
                         @Override
                         public void invoke(Object ds) {
-                            dataSourceReceived((RevealDataCatalogDataSource) ds, true);
+                            if (_locationView != null && getData() == requestedData) {
+                                dataSourceReceived((RevealDataCatalogDataSource) ds, true);
+                            }
                         }
                     }, new StringObjectBlock() {
                         @Override
                         public void invoke(String type, Object entity) {
-                            dataSourceReceived(null, true);
+                            if (_locationView != null && getData() == requestedData) {
+                                dataSourceReceived(null, true);
+                            }
                         }
                     });
                 } else {
