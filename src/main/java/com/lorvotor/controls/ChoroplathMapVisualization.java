@@ -202,6 +202,8 @@ public class ChoroplathMapVisualization extends BaseVisualization
         // comes from the minimum and maximum over those value columns.
         int count = state.data.getTable().getColumnCount();
         this.shapeKeyColumnIndex = 0;
+        this.valueStartColumnIndex = -1;
+        this.valueColumnCount = 0;
         if (count >= 2)
         {
             this.valueStartColumnIndex = 1;
