@@ -51,6 +51,7 @@ public class CloudSignInWebViewController extends BrowserViewController {
 
     void getDemoTokenError() {
                 _currentRequest = null;
+                finishedWithError();
     }
 
     @Override
