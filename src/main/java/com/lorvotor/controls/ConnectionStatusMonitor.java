@@ -6,6 +6,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Forwards cellular or Wi-Fi availability to EMNativeNetworkStatusManager.
  */
@@ -27,6 +30,8 @@ public class ConnectionStatusMonitor extends ConnectivityManager.NetworkCallback
             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             .build();
     
+    private final Set<Network> availableNetworks = new HashSet<>();
+    
     public void enable(Context context){
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         cm.registerNetworkCallback(networkRequest, this);
@@ -34,11 +39,13 @@ public class ConnectionStatusMonitor extends ConnectivityManager.NetworkCallback
     
     @Override
     public void onAvailable(Network network) {
+        availableNetworks.add(network);
         EMNativeNetworkStatusManager.sharedInstance().networkAvailabilityChanged(true);
     }
     
     @Override
     public void onLost(Network network) {
-        EMNativeNetworkStatusManager.sharedInstance().networkAvailabilityChanged(false);
+        availableNetworks.remove(network);
+        EMNativeNetworkStatusManager.sharedInstance().networkAvailabilityChanged(!availableNetworks.isEmpty());
     }
 }
