@@ -243,7 +243,7 @@ public class CreateGenericCredentials extends ModelBase
                     for (int i = 0; i < accounts.size(); ++i)
                     {
                         AccountMetadata userMetaData = (AccountMetadata)accounts.get(i);
-                        if (userMetaData.getName().equals(getName()))
+                        if (userMetaData.getName().equals(getName()) && !isSameAccount(accounts.get(i)))
                         {
                             reportError(closure.notify, accountNameIsNotUniqueError);
                             return;
@@ -255,6 +255,12 @@ public class CreateGenericCredentials extends ModelBase
                 }
             }, createErrorHandler(closure.notify));
         }
+    }
+    
+    private boolean isSameAccount(Object account)
+    {
+        return getId() != null && account instanceof GenericAccountMetadata
+                && getId().equals(((GenericAccountMetadata)account).getId());
     }
     
     private GenericAccountMetadata getMetadata()
