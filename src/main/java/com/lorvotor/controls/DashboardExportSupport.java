@@ -181,6 +181,7 @@ public class DashboardExportSupport
             {
                 public void invoke(ReportPlusError error)
                 {
+                    NativeThreadUtility.executeOnMainThread(state.failedBlock);
                 }
             });
     }
@@ -667,6 +668,7 @@ public class DashboardExportSupport
                 // Load errors are only reported through handleDataUpdateError, and exportAction
                 // does not run on this path.
                 DashboardExportSupport.this.handleDataUpdateError(context);
+                state.closeBlock.invoke();
             }
         };
         
@@ -728,6 +730,9 @@ public class DashboardExportSupport
             
             return;
         }
+        
+        // no longer waiting for data for an export
+        this._waitingDataForExportFormat = null;
         
         // if you get here the data is loaded for the client
         ProgressHelper.showProgress(
