@@ -926,7 +926,7 @@ public class DashboardHeaderView extends CPView {
 			// In the empty state only close, paste (when a widget has been copied) and add take
 			// space. Done, overflow, undo and redo are hidden.
 			if(_isEmptyState){
-	            _pasteButton.setIsHidden(false);
+	            _pasteButton.setIsHidden(true);
                 
                 if(!SdkUtility.isEmbedded()) {
                     _closeButton.setIsHidden(false);
