@@ -1923,8 +1923,8 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
     }
 
     /**
-     * Source order: the loaded document, else the last saved one, else a new dashboard. Reusing
-     * the last saved document makes it the same object as _dashboard until the next save.
+     * Source order: the loaded document, else a copy of the last saved one, else a new dashboard.
+     * The copy keeps later edits from reaching the last saved snapshot.
      */
     private void discardChanges(IDashboardDocument loaded) {
         if (loaded != null) {
@@ -1932,7 +1932,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         } else {
             // no document was loaded, reuse the last saved one
             if (_lastSavedDashboard != null) {
-                _dashboard = _lastSavedDashboard;
+                _dashboard = (DashboardDocument) _lastSavedDashboard.cloneDashboard();
             } else {
                 // no saved dashboard yet, start from a new one
                 _dashboard = (DashboardDocument) RVUtility.utility(getContextId()).createNewDashboard();
@@ -2287,6 +2287,10 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
                     if (_maximizedWidgetIndex == index) {
                         getDataFromAllWidgetsFromDataLayer(false, _maximizedWidgetIndex );
                     }
+                }
+
+                if (_loadedWidgetCount + _errorWidgetCount >= _widgets.size()) {
+                    fireDataReceivedEvent();
                 }
             }
         }
@@ -3389,7 +3393,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             // The counters are reset only by notifyWidgetsRetrievingData. A single-widget reload
             // keeps adding to the count, so once it has reached the widget count, each later
             // success fires the event again.
-            if (_loadedWidgetCount >= _widgets.size()) {
+            if (_loadedWidgetCount + _errorWidgetCount >= _widgets.size()) {
                 fireDataReceivedEvent();
             }
         }
