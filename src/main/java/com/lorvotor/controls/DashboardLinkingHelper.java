@@ -419,9 +419,9 @@ public class DashboardLinkingHelper
 			{
 				DateGlobalFilter dateSourceFilter = (DateGlobalFilter)sourceFilter;
 
-				// Exactly one value switches the target to a custom range. That value must be a
-				// DateRange, because of the cast.
-				if (paramValues.size() == 1)
+				// Exactly one value switches the target to a custom range, but only when that
+				// value is a DateRange.
+				if (paramValues.size() == 1 && paramValues.get(0) instanceof DateRange)
 				{
 					dateSourceFilter.setRuleType(DashboardDateRuleType.CUSTOM_RANGE);
 					dateSourceFilter.setCustomDateRange((DateRange)paramValues.get(0));
