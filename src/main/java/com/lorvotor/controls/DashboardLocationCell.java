@@ -64,10 +64,16 @@ public class DashboardLocationCell extends CPGridViewItemCell implements LinkedD
 		DashboardDocument dashboard = this.getDashboard();
 		ArrayList validPaths = dashboard.getValidPaths();
 		
+		_docNames.clear();
+		_isSingleSection = false;
+		_isDefaultSectionName = false;
+		_locationLabel.setText("");
+		
 		// With no valid path, the location label is hidden and no callbacks are registered.
 		if (validPaths == null || validPaths.size() == 0)
 		{
 			_locationLabel.setIsHidden(true);
+			_workspaceIcon.setIsHidden(true);
 			return;
 		}
 		
