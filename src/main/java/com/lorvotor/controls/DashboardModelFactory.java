@@ -262,6 +262,8 @@ public class DashboardModelFactory {
 		if (filter != null)
 		{
 			MetadataItem transformedItem = new MetadataItem(item);
+			if (transformedItem.getDataSourceItem() == null && transformedItem.getDataSource() == null)
+				return true;
 			
 			boolean modelPrepared = prepareForSdkModelIfSupported(transformedItem, context);
 			if (!modelPrepared)
