@@ -291,6 +291,11 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 		{
 			_dashboardView.discardBackupToOpenLatest ();
 		}
+		if (newestDashboard == null)
+		{
+			this.loadDashboard(true);
+			return;
+		}
 		dashboardReceived(newestDashboard, true);
 	}
 
@@ -501,7 +506,7 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 
 			if (!ArrayUtility.compareObjects(oldAI, nextAI))
 			{
-				_dashboardView.getEMDashboard().setAI((AIDescriptionInfo)((DashboardDocument)linkedDocument).getAI().cloneObject(false));
+				_dashboardView.getEMDashboard().setAI(((DashboardDocument)linkedDocument).getAI() != null ? (AIDescriptionInfo)((DashboardDocument)linkedDocument).getAI().cloneObject(false) : null);
 			}
 
 			ArrayList<Object> newestWidgetsJson = (ArrayList<Object>)nextJSON.get(DashboardDocument.widgetCollectionPropertyName);
@@ -568,8 +573,6 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 						}
 					});
 			}
-
-			_dashboardView.showErrorStripeWithExternallyUpdatedDashboard(true);
 		}
 	}
 
