@@ -188,6 +188,7 @@ public class DashboardPropertiesView extends RVPopupContentView implements CPGri
 		}, new CloudErrorBlock() {
 			public void invoke(CloudError error) {
 				logger.error("Error editing dashboard: {}", error);
+				hideProgress();
 
 				CPPopupManager.alert(DashboardPropertiesView.this,
 						NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
