@@ -237,7 +237,7 @@ public class DashboardTemplateCreateView extends EMPreviewTemplateCreateView
         EMTemplate template = (EMTemplate) EMTemplateManager.manager(getContextId()).getDocumentOrInfo(getTemplateId());
 
         // The recent entry is only added when the template resolves; saving goes ahead either way.
-        if (template != null)
+        if (template != null && EMUserFileManager.getUserFile(getContextId()) != null)
         {
             EMUserFileManager.getUserFile(getContextId()).getUserState().addRecentDocId(EMTemplateManager.manager(getContextId()).getRecentsKey(template.getTemplateDocType()), getTemplateId());
         }
