@@ -220,6 +220,9 @@ public class DashboardTheme extends BackingStoreObjectBase {
     public int getBrushAtIndex(int index, int chartsCount, double alpha){
         int[] chartColors = this.getChartColors();
         int colorsCount = chartColors.length;
+        if(colorsCount == 0){
+            return this.resolveNativeColor(this.getForegroundColor());
+        }
 
         if(chartsCount < 0){
             chartsCount = 0;
