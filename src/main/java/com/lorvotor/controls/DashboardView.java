@@ -383,6 +383,7 @@ public class DashboardView
         // The undo history is cleared before the buttons are refreshed, so they show an empty
         // history.
         clearUndoRedo();
+        _lastSavedUndoRedoItem = null;
 
         updateUndoRedoButtons();
     }
@@ -837,8 +838,9 @@ public class DashboardView
 
         this._globalFiltersGrid = new GlobalFiltersView(this._dashboard, new ApplyFiltersBlock() {
             public void invoke(ArrayList result, FilterInfoSnapshot oldSnapshot, ArrayList newSnapshots) {
-                // The callback's values are copied into the shared state before the undo and redo
-                // blocks are registered, because those blocks read them from state when they run.
+                // The callback's values are copied into a fresh state for this change before the undo
+                // and redo blocks are registered, because those blocks read them from state when they run.
+                final __closure_DashboardView_EnsureSubViews state = new __closure_DashboardView_EnsureSubViews();
                 state.result = result;
                 state.oldSnapshot = oldSnapshot;
                 state.newSnapshots = newSnapshots;
@@ -1259,7 +1261,7 @@ public class DashboardView
 
         }, new DataLayerErrorBlock() {
             public void invoke(ReportPlusError error) {
-                // Ignoring any error case
+                NativeThreadUtility.executeOnMainThread(state.failedBlock);
             }
         });
     }
