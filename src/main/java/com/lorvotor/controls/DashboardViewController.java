@@ -260,7 +260,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 
 			final RPExistingProvider ep = RVDataCatalogHelper.getExistingProviderFromDs(ds);
 			
-			return !((String)_catalogReferences.get(item.getIdentifier())).equals(ep.getUniqueIdentifier());
+			return ep == null || !((String)_catalogReferences.get(item.getIdentifier())).equals(ep.getUniqueIdentifier());
 	}
 
 	/**
@@ -1127,9 +1127,10 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 			@Override
 			public void invoke(Object response)
 			{
-				// Compares against the snapshot taken at load, so this runs before anything
-				// replaces _lastSavedDashboard.
+				// Compares against the last saved snapshot, so this runs before it is
+				// replaced below.
 				identifyChangesForGoogleAnalytics(cap.dashboard, _lastSavedDashboard);
+				_lastSavedDashboard = (DashboardDocument)cap.dashboard.clone();
 				cap.dashboardView.dashboardSaved();
 
 				// now that we're saved, we can delete our backup!
@@ -1408,9 +1409,9 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 			if (params.workspaceId != null)
 				_workspaceId = params.workspaceId;
 
-			// Samples are always saved as a copy, and applying parameters clears any earlier
+			// Samples are always saved as a copy, and applying parameters keeps any earlier
 			// save-as forcing.
-			_replaceSaveWithSaveAs = _isSample;
+			_replaceSaveWithSaveAs = _replaceSaveWithSaveAs || _isSample;
 			dashboardView.applyParamsOnView(params);
 		}
 
@@ -1539,7 +1540,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 
 	/**
 	 * After a backup restore, discarding returns to the newer server copy; otherwise it returns to
-	 * the snapshot taken at load. Both are cloned so later edits leave the source untouched. The
+	 * the snapshot of the last save. Both are cloned so later edits leave the source untouched. The
 	 * backup is deleted so it is not offered again.
 	 */
 	private void discardChanges(DashboardView dashboardView)
