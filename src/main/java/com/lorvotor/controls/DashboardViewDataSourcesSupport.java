@@ -179,7 +179,7 @@ public class DashboardViewDataSourcesSupport
     public String getUnavailableOAuthDsForWidget(Widget widget)
     {
         // Returns the id of the first missing datasource used by the widget or its additional tables.
-        if (_missingDatasources != null && _missingDatasources.size() > 0)
+        if (_missingDatasources != null && _missingDatasources.size() > 0 && widget.getDataSpec() != null)
         {
             String unavailableDsId = getOAuthDsUnavailableForDatasourceItem(widget.getDataSpec().getDataSourceItem());
 
