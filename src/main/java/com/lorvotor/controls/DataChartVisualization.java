@@ -1265,9 +1265,9 @@ public class DataChartVisualization extends InteractiveVisualization {
                         }
 
                         // Always force numeric grouping.
-                        TableColumn col = widgetWrapper.getData().getTable().getColumn(colIndex);
+                        TableColumn col = colIndex >= 0 ? widgetWrapper.getData().getTable().getColumn(colIndex) : null;
                         NumberFormattingSpec formatting;
-                        if (col.getFormatting() == null) {
+                        if (col == null || col.getFormatting() == null) {
                             formatting = (NumberFormattingSpec)DashboardModelUtils.getDefaultFormattingSpec(DashboardDataType.NUMBER);
                         } else {
                             formatting = (NumberFormattingSpec)(col.getFormatting());
@@ -1376,7 +1376,7 @@ public class DataChartVisualization extends InteractiveVisualization {
         // The label count comes from the available height over the height of the "I" glyph,
         // divided by 4, then rounded up to an even number. Example: 300 / 12 / 4 = 6.25, truncated
         // to 6, which is already even; a result of 7 becomes 8.
-        int minNumLabels = (int)(availableSpace / labelHeight / 4.0);
+        int minNumLabels = Math.max(1, (int)(availableSpace / labelHeight / 4.0));
 
         if (minNumLabels % 2 == 1) {
             minNumLabels++;
@@ -2264,6 +2264,7 @@ public class DataChartVisualization extends InteractiveVisualization {
         this.setYAxisLabelSettingsLeft(null);
         this.setYAxisLabelSettingsRight(null);
         this.setCategoryAxis(null);
+        this.setNumericAxisBottom(null);
         this.setNumericAxisLeft(null);
         this.setNumericAxisRight(null);
         this.setCalloutLayer(null);
