@@ -1440,7 +1440,7 @@ public class DataSourceUtility
         else if (rvDataSourceItem instanceof RVReportingServicesDataSourceItem)
         {
             RVReportingServicesDataSourceItem reportingServicesDataSourceItem = (RVReportingServicesDataSourceItem)rvDataSourceItem;
-            dataSourceItem.getProperties().setObjectValue("Catalog", reportingServicesDataSourceItem.getPath());
+            dataSourceItem.getProperties().setObjectValue("Path", reportingServicesDataSourceItem.getPath());
             dataSourceItem.getParameters().setObjectValue("Dynamic", reportingServicesDataSourceItem.getDynamic());
             dataSourceItem.getParameters().setObjectValue("RPRenderMode", convertRPRenderModeToString(reportingServicesDataSourceItem.getRenderMode()));
         }
