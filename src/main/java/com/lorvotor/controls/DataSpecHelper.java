@@ -1472,10 +1472,9 @@ public class DataSpecHelper
 	{
 		Widget w = (Widget)widget.clone();
 		ArrayList<PostTransformation> transformations = w.getPostTransformations();
-		if (transformations != null)
+		if (transformations != null && transformations.size() != 0)
 		{
-			// The list must not be empty when present, because remove(0) throws on an empty
-			// ArrayList.
+			// An empty list is left as it is, because remove(0) throws on an empty ArrayList.
 			transformations.remove(0);
 		}
 
