@@ -1143,7 +1143,7 @@ public class DataTableResultHelper
         }
 
         DataColumn newColumn = new DataColumn(column.name, column.label, column.type);
-        newColumn.values = values;
+        newColumn.values = newValues;
         newColumn.cells = newCells;
 
         return newColumn;
