@@ -503,6 +503,9 @@ public class DateFilterEditorView
                     ThemeManager.theme().getRestOpacity());
 
 
+            this._fromDatePicker.setIsHidden(false);
+            this._toDatePicker.setIsHidden(false);
+
             // The From picker ends at the center line and the To picker starts there.
             this.measureView(this._fromDatePicker,
                     centralX - _calendarWidth, nextY,
