@@ -88,7 +88,7 @@ public class DateUtility
 		{
 			return null;
 		}
-		return NativeDateUtility.getStringForDate(date, getRFC3339FormatString(), false);
+		return NativeDateUtility.getStringForDate(date, getRFC3339FormatString(), true);
 	}
 
 	public static Calendar addToDate(Calendar date, int addYears, int addMonths, int addDays, int addHours, int addMinutes)
