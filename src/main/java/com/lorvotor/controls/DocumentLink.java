@@ -301,6 +301,7 @@ public class DocumentLink extends ActivityTrackingBackingStore
     {
         DocumentLink oneWay = new DocumentLink(targetUserId, linkTypeChild, docType );
         oneWay.setOneWay(true);
+        oneWay.setPermission(permission);
         return oneWay;
     }
     //</editor-fold>
