@@ -67,6 +67,7 @@ public class DocumentLocationView extends CPViewBase implements LinkedDocumentDe
 
         _locationLabel.setIsHidden(false);
 
+        unregisterCallbacks();
         _locationPath = new ArrayList();
         // Only the first valid path is shown.
         ArrayList firstPath = (ArrayList) paths.get(0);
@@ -85,9 +86,10 @@ public class DocumentLocationView extends CPViewBase implements LinkedDocumentDe
         }
 
         // Without a workspace base, this returns before registering callbacks or updating the
-        // label, so the label keeps its previous text.
+        // label, so the label is hidden.
         if (workspaceId == null) {
             _workspaceIcon.setIsHidden(true);
+            _locationLabel.setIsHidden(true);
             return;
         } else {
             _workspaceIcon.setIsHidden(false);
@@ -258,6 +260,10 @@ public class DocumentLocationView extends CPViewBase implements LinkedDocumentDe
     public void unload() {
         super.unload();
 
+        unregisterCallbacks();
+    }
+
+    private void unregisterCallbacks() {
         // Indexes _locationPath with the same i as _regKeys. Setting _regKeys to null makes a
         // second unload do nothing.
         if (_regKeys != null) {
