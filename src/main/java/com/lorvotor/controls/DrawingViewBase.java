@@ -191,6 +191,7 @@ public class DrawingViewBase extends CPViewBase {
      */
     public void fillGradientShape(Canvas canvas, CPLinearGradientBrush brush, float width, float height){
         _paint.setAntiAlias(true);
+        _paint.setStyle(Paint.Style.FILL);
 
         float x1 = (float)(brush.start.x / 100f * width);
         float y1 = (float)(brush.start.y / 100f * height);
@@ -847,7 +848,7 @@ public void drawCenteredCharacter(Canvas canvas, float centerX, float centerY, S
 
     Paint arcTextPaint = new Paint();
     arcTextPaint.setAntiAlias(true);
-    arcTextPaint.setTextSize(fontSize);
+    arcTextPaint.setTextSize(_measuredTextHeight);
     arcTextPaint.setColor(color);
     arcTextPaint.setTypeface(font);
 
