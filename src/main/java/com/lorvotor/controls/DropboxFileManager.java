@@ -838,6 +838,10 @@ if (firstData == null) {
 } 
 final long nativeDataSize = NativeRequestUtility.utility().getNativeDataSize(firstData); 
 final long fileSize = NativeFileUtility.getFileSize(localFilePath); 
+if (fileSize > Integer.MAX_VALUE - cHUNK_SIZE) {
+    error("File too large", errorHandler); 
+    return null; 
+} 
 final RequestWrapper requestWrapper = new RequestWrapper(); 
 // True when the first chunk already holds the whole file.
 final boolean noIntervention = nativeDataSize == fileSize; 
