@@ -300,7 +300,11 @@ public class EMAdvancedFilterGroupCell extends CPGridViewCellBase {
             _addRuleButton.calculateSizeToFit();
             if(!getIsFirstGroup())
             {
-                _logOpButton.getCalculatedHeight();
+                if(data.size() > 0)
+                {
+                    _logOpButton.setText(((EMFilterItemBase)data.get(0)).getLogicalOperatorDisplayString());
+                }
+                _logOpButton.calculateSizeToFit();
                 logOpHeight = _logOpButton.getCalculatedHeight() + _outsidePadding;
             }
 
