@@ -153,6 +153,7 @@ public class EMAdvancedFilterView extends EMFilterViewBase implements CPPopupVie
         // The items are copied one by one into the existing list rather than the list being
         // replaced, because the data source built in the constructor holds _filterItems itself.
         _filterItems.clear();
+        _checkedRows.clear();
         for (int i = 0; i < newFilter.getItems().size(); i++)
         {
         	_filterItems.add(newFilter.getItems().get(i));
