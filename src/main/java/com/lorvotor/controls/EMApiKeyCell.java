@@ -80,12 +80,21 @@ public class EMApiKeyCell extends CPGridViewItemCell
 		// or error clears the field.
 		if (_revokeRequest == null)
 		{
+			final EMApiKey revokedKey = _key;
 			_revokeRequest = new LorvotorDeleteApiKeyRequest(_key.getId(), new RequestSuccessBlock()
 			{
 				@Override
 				public void invoke(RequestBase request, Object response)
 				{
-					EMApiKeyCell.this.keyRevokedSuccess();
+					if (request == _revokeRequest)
+					{
+						EMApiKeyCell.this.keyRevokedSuccess();
+					}
+					else if (_revokedBlock != null)
+					{
+						// The cell was rebound meanwhile; report the key this request deleted.
+						_revokedBlock.invoke(revokedKey.getId());
+					}
 				}
 			}, new RequestErrorBlock()
 			{
