@@ -381,7 +381,9 @@ public class EMAppDisplayArea extends CPViewBase {
 
         _displayView.dragPop(progress);
 
-        getNavBar().dragPop(progress);
+        if (getNavBar() != null) {
+            getNavBar().dragPop(progress);
+        }
     }
 
     protected void popPathPart() {
@@ -390,7 +392,9 @@ public class EMAppDisplayArea extends CPViewBase {
 
     public void finishDragPop(boolean pop) {
 
-        getNavBar().finishDragPop(pop);
+        if (getNavBar() != null) {
+            getNavBar().finishDragPop(pop);
+        }
 
         // A completed drag pops a path part from the navigator, while a cancelled one lets the
         // display view restore itself.
