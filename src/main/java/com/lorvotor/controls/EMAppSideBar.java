@@ -286,6 +286,9 @@ public class EMAppSideBar extends CPViewBase implements CPGridViewCellSetupDeleg
 		{
 			_emptyState.updateEmptyState(item.getEmptyStateIcon(), item.getEmptyStateTitle(), item.getEmptyStateSubtitle());
 			_emptyStateMessage.setText(item.getEmptyStateMessage());
+			_emptyState.setIsHidden(false);
+			_emptyStateMessage.setIsHidden(false);
+			_gridView.setIsHidden(true);
 		}
 		else
 		{
@@ -457,6 +460,12 @@ public class EMAppSideBar extends CPViewBase implements CPGridViewCellSetupDeleg
 
     @Override
     public void unload() {
+    	unregisterDropTargets();
+    	if(_currentItem != null)
+    	{
+    		_currentItem.registerSubItemsListener(null);
+    		_currentItem.setRefreshItemsListener(null);
+    	}
     	super.unload();
     	_dsh.unload();
     	_navigator = null;
