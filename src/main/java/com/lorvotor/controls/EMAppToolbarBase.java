@@ -223,8 +223,9 @@ public abstract class EMAppToolbarBase extends CPView {
         for (int i = 0; i < this._level1AdditionalButtons.size(); i++)
         {
             CPViewBase eachView = (CPViewBase)this._level1AdditionalButtons.get(i);
-            // Unlike the level 1 pass, this uses the calculated sizes without calling
-            // calculateSizeToFit first.
+            // Like the level 1 pass, this sizes each button to fit before reading its
+            // calculated sizes.
+            eachView.calculateSizeToFit();
             int width = eachView.getCalculatedWidth();
             int height1 = eachView.getCalculatedHeight();
             if (!eachView.getIsHidden())
