@@ -20,6 +20,7 @@ public abstract class EMAppViewControllerBase extends ViewControllerBase
 	{
 		if (this._maintenanceToolbar == null)
 		{
+			this._maintenanceToolbarIsHidden = false;
 			this._maintenanceToolbar = new EMAppUpcomingMaintenanceToolbar(start, end, new ExecutionBlock()
 			{
 				@Override
@@ -141,6 +142,7 @@ public abstract class EMAppViewControllerBase extends ViewControllerBase
 
 		// The top inset is applied only while a toolbar is visible.
 		int y = this.getHasVisibleToolbar() ? this.getTopInset() : 0;
+		height -= y;
 
 		if (this._maintenanceToolbar != null)
 		{
