@@ -102,20 +102,20 @@ abstract class EMApplicationInfo {
 
     public static void unregisterNavigationItem(String path) {
         if (_registeredPaths != null) {
-            if (NativeDictionaryUtility.containsKey(_registeredPaths, path)) {
+            if (path != null && NativeDictionaryUtility.containsKey(_registeredPaths, path.toLowerCase())) {
                 // The item is fetched before any removal because its display path is needed to
                 // drop the second key.
-                EMPrimaryNavigationItem navItem = _registeredPaths.get(path);
+                EMPrimaryNavigationItem navItem = _registeredPaths.get(path.toLowerCase());
                 navItem.unload();
                 _primaryNavigationItems.remove(navItem);
 
                 if (navItem.getHasCustomDisplayPath()) {
-                    if (NativeDictionaryUtility.containsKey(_registeredPaths, navItem.getDisplayNavigationPath())) {
-                        NativeDictionaryUtility.removeValue(_registeredPaths, navItem.getDisplayNavigationPath());
+                    if (NativeDictionaryUtility.containsKey(_registeredPaths, navItem.getDisplayNavigationPath().toLowerCase())) {
+                        NativeDictionaryUtility.removeValue(_registeredPaths, navItem.getDisplayNavigationPath().toLowerCase());
                     }
                 }
 
-                NativeDictionaryUtility.removeValue(_registeredPaths, path);
+                NativeDictionaryUtility.removeValue(_registeredPaths, path.toLowerCase());
             }
         }
     }
