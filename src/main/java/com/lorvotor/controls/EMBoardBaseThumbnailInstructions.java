@@ -187,6 +187,10 @@ abstract class EMBoardBaseThumbnailInstructions extends EMDocumentThumbnailInstr
 		if(_sectionIds != null)
 		{
 			EMBoardSectionManagerBase mngr = this.getSectionManager();
+			if(mngr == null && this.getManager() instanceof EMBoardSectionManagerBase)
+			{
+				mngr = (EMBoardSectionManagerBase)this.getManager();
+			}
 			if(mngr != null)
 			{
 				for(int i = 0; i < _sectionIds.size(); i++)
