@@ -263,7 +263,7 @@ public class EMBrandedRecoverableExceptionView extends EMBrandedViewBase {
 		CPTheme theme = getBrandedView().getThemeToUse();
 
 		int ySpace = 0;
-		int yInnerSpace = 0;
+		int yInnerSpace = theme.getPadding10();
 		int yBottomSpace = theme.getPadding10();
 
 	   // checkbox
