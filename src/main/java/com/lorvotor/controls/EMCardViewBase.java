@@ -25,6 +25,8 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 		
 	String _cardRegId;	
 	
+	EMDataCard _cardRegCard;
+	
 	EMParentCardDelegate _parentCd;	
 	
 	boolean _overrideIsClickable;	
@@ -469,6 +471,7 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 		
 		// These fields are cleared whether or not a card exists.
 		_cardRegId = null;
+		_cardRegCard = null;
 		_strongViewDelegate = null;
 		_weakViewDelegate = null;
 		_extraCardsDelegate = null;
@@ -770,7 +773,10 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	    EMDataCard card = getCard();
 	    
 	    //unreg any old cell
-	    card.unregister(_cardRegId);	    
+	    if (_cardRegCard != null)
+	    {
+	        _cardRegCard.unregister(_cardRegId);
+	    }
 	    
 	    //flag registration in progress, restoring the previous state afterwards
 	    boolean existingIsUpdating = getIsRegisteringCard();
@@ -782,6 +788,7 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	    
 	    // The returned id is the handle that cleanup later passes to unregister.
 	    _cardRegId = card.register(this);
+	    _cardRegCard = card;
 	    setIsRegisteringCard(existingIsUpdating);
 	}
 	
