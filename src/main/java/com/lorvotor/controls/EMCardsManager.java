@@ -314,7 +314,7 @@ class EMCardsManager
             }
 
             // With no matching group card, a new one holding just this card is appended. It gets
-            // no identifier here, unlike those from prepareCards.
+            // a fresh identifier here, like those from prepareCards.
             if (!foundAndReplacedCardInGroupCard)
             {
                 ArrayList subCards = new ArrayList();
@@ -322,6 +322,7 @@ class EMCardsManager
 
                 EMGroupCard groupCard = new EMGroupCard();
                 groupCard.setGroupType(dataCard.getGroup());
+                groupCard.setIdentifier(NativeStringUtility.generateUID());
                 groupCard.setCards(subCards);
                 cards.add(groupCard);
             }
