@@ -735,6 +735,16 @@ import java.util.HashMap;
         EMChatMember cm = memberForId(memberId);
         if (cm != null)
         {
+            if (_localMembers != null)
+            {
+                for (int i = _localMembers.size() - 1; i >= 0; i--)
+                {
+                    if (CPStringUtility.areStringsEqual(((EMChatMember)_localMembers.get(i)).getIdentifier(), cm.getIdentifier()))
+                    {
+                        _localMembers.remove(i);
+                    }
+                }
+            }
             removeChildItemForProperty(membersCollectionPropertyName, cm, true, null);
         }
     }
@@ -780,7 +790,8 @@ import java.util.HashMap;
             if (!shouldUnload && chat.getLogIds().size() > 1)
             {
                 EMChatLog lastLog = chat.getLastLog();
-                if ((lastLog.getIsInfo() && lastLog.getMessageCount() == 0) || getLastLog().getMessageCount() == 0)
+                EMChatLog myLastLog = getLastLog();
+                if ((lastLog.getIsInfo() && lastLog.getMessageCount() == 0) || myLastLog == null || myLastLog.getMessageCount() == 0)
                 {
                     shouldUnload = true;
                 }
