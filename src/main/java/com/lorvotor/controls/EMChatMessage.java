@@ -207,6 +207,10 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
 
     public String getMemberName() {
         EMChat chat = EMChatManager.resolveChat(getChatId());
+        if (chat == null) {
+            EMMember member = EMMemberManager.getMember(getUserId());
+            return member != null ? member.getName() : NativeEMLocalizeUtil.localize(EMLocalizationKeys.user);
+        }
         return chat.nameForMember(getUserId());
     }
 
@@ -665,10 +669,10 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
             if (!_reactionsLookup.containsKey(reactionType)) {
                 _reactionsLookup.setJSONForKey(reactionType, new CPJSONObject());
             }
+            _reactionsLookup.resolveJSONForKey(reactionType).setValueForKey(EMUserFileManager.getUserFile().getIdentifier(), "");
         } else if (_reactionsLookup.containsKey(reactionType)) {
-            _reactionsLookup.removeForKey(reactionType);
+            _reactionsLookup.resolveJSONForKey(reactionType).removeForKey(EMUserFileManager.getUserFile().getIdentifier());
         }
-        _reactionsLookup.resolveJSONForKey(reactionType).setValueForKey(EMUserFileManager.getUserFile().getIdentifier(), "");
         setJSONForKey("reactions", _reactionsLookup);
     }
 
