@@ -416,11 +416,12 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
                 else
                 {
                     EMDataCard clonedCard = (EMDataCard) card.cloneObject(false);
+                    key_card = clonedCard;
                 }
 
                 // At this point, we:
                 //  - have a previously loaded card, or
-                //  - have the message's own non-cloned card
+                //  - have a clone of the message's own card
 
 
                 _idToCardTable.put(idKey, key_card);
