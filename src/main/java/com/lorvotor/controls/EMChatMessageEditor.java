@@ -1023,9 +1023,9 @@ public class EMChatMessageEditor extends CPViewBase implements EMChatMessageEdit
 				
                 if ( cardsChanged )
                 {
-                    // When cards changed, the given cards are added after the list stored under
-                    // "c", and the combined list is written back below.
-                    ArrayList newCards = data.resolveListForKey( "c" );
+                    // When cards changed, the given cards replace the list stored under "c", and
+                    // the new list is written back below.
+                    ArrayList newCards = new ArrayList();
 					
                     ArrayUtility.addToCPReadOnlyList( newCards, cards );
                     cards = newCards;
