@@ -11,6 +11,7 @@ public class EMEmptyStateView extends CPInteractionView
 	CPLabel _majorLabel;
 	CPLabel _minorLabel;
 	CPIconLabelButton _addButton;
+	ObjectBlock _addAction;
 	ProgressDisplayView _progress;
 	CPLabel _hintLabel;
 	
@@ -135,10 +136,17 @@ public class EMEmptyStateView extends CPInteractionView
 		if (this._addButton == null)
 		{
 			this._addButton = new CPIconLabelButton(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.ACCENT);
+			this._addButton.addClickHandler(new PointExecutionBlock() {
+				@Override
+				public void invoke(int x, int y) {
+					This._addAction.invoke(This._addButton);
+				}
+			});
 			
 			addView(this._addButton);
 		}
 		
+		this._addAction = addAction;
 		this._addButton.setText(addActionText);
 		// A null icon keeps the plus icon unless removeAddIcon ran before. An explicit icon
 		// cancels that removal.
@@ -156,12 +164,6 @@ public class EMEmptyStateView extends CPInteractionView
 		}
 				
 		this._addButton.update();
-		this._addButton.addClickHandler(new PointExecutionBlock() {
-			@Override
-			public void invoke(int x, int y) {
-				addAction.invoke(This._addButton);
-			}
-		});
 		
 		// Unhides the button in case hideAddAction hid it earlier.
 		this._addButton.setIsHidden(false);
