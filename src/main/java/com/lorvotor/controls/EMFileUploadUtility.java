@@ -61,6 +61,8 @@ class EMFileUploadUtility
                 byte[] fileData = (byte[])NativeFileUtility.readFile(file.getPath());
                 
                 Bitmap thumbnail = NativeImageUtility.getImageFromData(fileData);
+                if (thumbnail != null)
+                    thumbnail = NativeImageUtility.createThumbnail(thumbnail, maxSize, maxSize);
                 
                 successBlock.invoke(thumbnail);
                                 
