@@ -881,12 +881,7 @@ public class CPChartView extends CPAxisChartViewBase
 	public void clearSelectedShape(boolean rlRedraw)
 	{
 		super.clearSelectedShape(rlRedraw);
-		// The native selection is cleared only when rlRedraw is true. Otherwise the base class
-		// state resets while the chart keeps showing the outline.
-		if(rlRedraw)
-		{
-			_chartView.getSelectedSeriesItems().clear();
-		}
+		_chartView.getSelectedSeriesItems().clear();
 	}
 
 	@Override
