@@ -1239,7 +1239,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 				// above.
 				if (isEmptyState)
 				{
-					this._pasteButton.setIsHidden(false);
+					this._pasteButton.setIsHidden(true);
 
 					// the close button and the new button both fully carry themselves
 					// and the done button, overflow button, undo and redo are hidden
