@@ -59,13 +59,13 @@ public class DateUtility
 
 	public static String convertDateToRFC3339(Calendar date)
 	{
-		return NativeDateUtility.getStringForDate(date, getRFC3339FormatString(), false);
+		return NativeDateUtility.getStringForDate(date, getRFC3339FormatString(), true);
 	}
 	
 	public static String convertDateToRFC3339(Calendar date, int includeMilliseconds)
 	{
 		Calendar dateWithMilliseconds = NativeDateUtility.addToDate(date, 0, 0, 0, 1, 0);
-		return NativeDateUtility.getStringForDate(dateWithMilliseconds, getRFC3339FormatString(), false);
+		return NativeDateUtility.getStringForDate(dateWithMilliseconds, getRFC3339FormatString(), true);
 	}
 
 	public static Calendar convertLocalTimeToUTC(Calendar date)
