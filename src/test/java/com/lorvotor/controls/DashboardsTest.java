@@ -292,6 +292,43 @@ public class DashboardsTest
 		_app.screenshot("target/dashboard-filtered.png");
 	}
 
+	/** Two changes of the date filter, then in edit mode each undone in turn: the data comes back step by step. */
+	@Test
+	public void undoTheFilterChanges() throws Exception
+	{
+		Widget pivot = widget(VisualizationType.PIVOT);
+		DashboardDocument dashboard = dashboard("d1", "Filtered", pivot);
+		DateGlobalFilter date = new DateGlobalFilter();
+		date.setId("_date");
+		date.setTitle("Date");
+		date.setRuleType(DashboardDateRuleType.ALL_TIME);
+		filter(dashboard, date);
+		_app = serve(false, dashboard);
+		DashboardView view = openDashboard("Filtered");
+		// The pivot's texts at all time, then after each change.
+		List<String> shown = new ArrayList<String>(Arrays.asList(texts(widgetView(view, "PIVOT")).toString()));
+		for (String[] change : new String[][] { { "All Time", "This Year" }, { "This Year", "Previous Year" } })
+		{
+			_app.tap(onScreen(change[0]));
+			assertTrue("the date filter's editor opens", _app.waitFor(20, () -> texts(_app.root()).contains("From")));
+			_app.tapText(change[0]);
+			_app.tap(onScreen(change[1]));
+			_app.pump(1000);
+			_app.tapText("Apply");
+			assertTrue("the editor closes", _app.waitFor(20, () -> visible("Apply") == null));
+			assertTrue(_app.waitFor(20, () -> !shown.contains(texts(widgetView(view, "PIVOT")).toString())));
+			shown.add(texts(widgetView(view, "PIVOT")).toString());
+		}
+
+		_app.tap(view.headerView.getViewerOnlyOverflowButton());
+		_app.tapText("Edit");
+		_app.pump(1500);
+		_app.tap(view.headerView._undoButton);
+		assertTrue("back to this year", _app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals(shown.get(1))));
+		_app.tap(view.headerView._undoButton);
+		assertTrue("back to all time", _app.waitFor(20, () -> texts(widgetView(view, "PIVOT")).toString().equals(shown.get(0))));
+	}
+
 	/** A filter by Region over widget's data, of which more than one region can be chosen. */
 	static TabularGlobalFilter region(Widget widget)
 	{
