@@ -31,14 +31,8 @@ public class CPFileUploadUtility {
                 // Expects a non-empty list from the picker; an empty list throws here.
                 byte[] data = NativeFileUtility.readFile(((CPFile) files.get(0)).getPath());
                 Bitmap thumbnail = NativeImageUtility.getImageFromData(data);
-                if (thumbnail != null && maxThumbnailDimension > 0) {
-                    int largest = Math.max(thumbnail.getWidth(), thumbnail.getHeight());
-                    if (largest > maxThumbnailDimension) {
-                        float scale = (float) maxThumbnailDimension / largest;
-                        int width = Math.max(1, Math.round(thumbnail.getWidth() * scale));
-                        int height = Math.max(1, Math.round(thumbnail.getHeight() * scale));
-                        thumbnail = Bitmap.createScaledBitmap(thumbnail, width, height, true);
-                    }
+                if (thumbnail != null) {
+                    thumbnail = NativeImageUtility.createThumbnail(thumbnail, maxThumbnailDimension, maxThumbnailDimension);
                 }
                 selectedCallback.invoke(thumbnail);
             }

@@ -396,15 +396,8 @@ public class CPPieChartView extends CPPieChartViewBase {
 
         super.clearSelectedShape(withAnimation);
 
-        if (withAnimation) {
-
-            // deselect the shape
-            _chartView.getSelectedSeriesItems().clear();
-
-
-        } else {
-            _chartView.getSelectedSeriesItems().clear();
-        }
+        // deselect the shape
+        _chartView.getSelectedSeriesItems().clear();
     }
 
     @Override

@@ -103,14 +103,7 @@ public class CPVideoPlayer extends CPViewBase {
     public void play()
     {
         // start continues from the paused position after a pause, and begins the first play.
-        if (_paused)
-        {
-            _player.start();
-        }
-        else
-        {
-            _player.start();
-        }
+        _player.start();
         _paused = false;
     }
 

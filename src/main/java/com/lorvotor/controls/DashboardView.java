@@ -824,8 +824,6 @@ public class DashboardView
      * Helper method called to create all of the sub-views as well on load.
      */
     private void ensureSubViews() {
-        final __closure_DashboardView_EnsureSubViews state = new __closure_DashboardView_EnsureSubViews();
-
         // Sub-views are built once per view: with no dashboard yet, or with _flowLayout already
         // set, this only shows progress and returns without rebuilding anything.
         if (this._dashboard == null || this._flowLayout != null) {
