@@ -103,7 +103,7 @@ class EMChatMessageEditorPopupManager extends CPPopupManagerBase implements CPTe
 			int destHeight = measuredHeight;
 
             //line the bottom of the editor up with the bottom of the relative view
-            destY += (height - measuredHeight);
+            destY += (height - Math.min(measuredHeight, height));
             
             //if the desired destheight is bigger the the relativeviews frame height, then we need to
             //take that diff out of the height so that it isn't cut off;
