@@ -82,6 +82,11 @@ public class EMChatMessageOverflowAreaView extends CPInteractionView {
      */
     private boolean standardOverflowItemsHelper(final ArrayList actions)
     {
+        if (actions == null) {
+            ArrayList probe = new ArrayList();
+            return standardOverflowItemsHelper(probe);
+        }
+
         EMChatMessage message = getMessage();
 
         if (message != null) {
@@ -154,7 +159,7 @@ public class EMChatMessageOverflowAreaView extends CPInteractionView {
                         }));
             }
         }
-        return true;
+        return actions.size() > 0;
     }
 
     public void editMessage()
