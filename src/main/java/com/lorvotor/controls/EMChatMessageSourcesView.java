@@ -263,7 +263,7 @@ public class EMChatMessageSourcesView extends CPInteractionView {
             // border. It is stored for the tooltip check.
             _lblDataSourceWidth = Math.max(0, w - (x + calcW + t.getPadding10() + t.getBorderWidth1()));
             this.measureView(_lblDataSource, x, h / 2 - dh / 2, _lblDataSourceWidth, dh);
-            x += dw;
+            x += Math.min(dw, _lblDataSourceWidth);
         }
 
         x += t.getPadding5();
