@@ -159,7 +159,10 @@ public class EMChatSummaryPopupView extends CPViewBase implements CPContentPopup
 		_timeStampLabel = new CPLabel(contextId);
 		_timeStampLabel.setTextWrapping(true);
 		_timeStampLabel.setFont(this.getCurrentTheme().getFontSizeSecondary(), this.getCurrentTheme().getRegularFont());
-		_timeStampLabel.setStyledText(this.getFormattedTimeStamp());
+		if (_startDate != null && _endDate != null)
+		{
+			_timeStampLabel.setStyledText(this.getFormattedTimeStamp());
+		}
 		this.addView(_timeStampLabel);
 		
 		_errorContainer = new CPView(contextId);
