@@ -897,6 +897,7 @@ class EMCloudFileCard
             pinInfo.getFile();
             if (pinInfo.getState() == PinFileState.UPLOADING || pinInfo.getState() == PinFileState.PINNING) {
                 _isPinLoading = true;
+                _failedToPin = false;
 
                 // The pinned file can report a different identifier than the current path. The
                 // listener is moved to the new id and the linked document takes over the pinned
@@ -914,6 +915,7 @@ class EMCloudFileCard
                 _failedToPin = true;
             } else if (pinInfo.getState() == PinFileState.PINNED) {
                 _isPinLoading = false;
+                _failedToPin = false;
             }
         }
 
