@@ -492,7 +492,7 @@ class EMConnectionManager implements IContextualManager
 
 
         EMOfflineDetector.toggleSocketChecking(getContextId(), false);
-        this.reconnect(!needFullReload);
+        this.reconnect(needFullReload);
     }
 
     /**
