@@ -38,8 +38,10 @@ public class EMContentNavigationViewBase extends EMPrimaryNavigationViewBase imp
             _pathIdentifier = path;
         }
 
-        _providerType = _provider.getActualProvider();
-        _manager = CloudProviderTypeUtility.createFileManagerForProvider(_provider);
+        if (_provider != null) {
+            _providerType = _provider.getActualProvider();
+            _manager = CloudProviderTypeUtility.createFileManagerForProvider(_provider);
+        }
 
         // With an explicit owner, ownership means the owner's user id equals the current user's.
         // The parent identifier later passed to permission checks and file opening differs by
@@ -67,7 +69,7 @@ public class EMContentNavigationViewBase extends EMPrimaryNavigationViewBase imp
         }
 
         // A null or empty path means the manager's root.
-        if (CPStringUtility.isNullOrEmpty(path)) {
+        if (CPStringUtility.isNullOrEmpty(path) && _manager != null) {
             _identifier = _manager.getRootPath();
         }
         else {
@@ -912,7 +914,7 @@ public class EMContentNavigationViewBase extends EMPrimaryNavigationViewBase imp
         EMContentNavigationViewItem item = (EMContentNavigationViewItem)getItem();
         if (item.getFilePath() != null && ! item.getPreventShortcutting())
         {
-            EMProviderShortcut shortcut = EMUserFileManager.getUserFile().getShortcutByLocation(item.getPath());
+            EMProviderShortcut shortcut = EMUserFileManager.getUserFile().getShortcutByLocation(item.getFilePath());
             String title = NativeEMLocalizeUtil.localize((shortcut == null ? EMLocalizationKeys.addShortcut : EMLocalizationKeys.removeShortcut));
             EMIcons icon = EMIcons.icons();
             PathIcon icons = (shortcut == null ? icon.getCreateFolderIcon() : icon.getRemoveFolderIcon());
