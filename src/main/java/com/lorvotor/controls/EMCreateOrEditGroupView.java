@@ -24,6 +24,9 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 	CPButtonAreaView _buttonArea;
 	CPIconLabelButton _button;
 
+	ExecutionBlock _saveSuccess;
+	CloudErrorBlock _saveFailure;
+
 
 	public EMCreateOrEditGroupView(String groupId, StringBlock completeBlock, EMPrimaryNavigationViewItem item)
 	{
@@ -550,6 +553,16 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 	{
 		ProgressHelper.hideProgress(this, false);
 		
+		// A save started through saveChanges reports the failure to its caller.
+		if (_saveFailure != null)
+		{
+			CloudErrorBlock failure = _saveFailure;
+			_saveSuccess = null;
+			_saveFailure = null;
+			failure.invoke(error);
+			return;
+		}
+		
 		// Try again reruns the whole save, including the owner check. Cancel leaves the view open
 		// with its edits.
 		CPPopupManager.ask(this, null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.failedSave), NativeEMLocalizeUtil.localize(EMLocalizationKeys.tryAgain), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel), ThemeManager.theme().getAccentColor().getNative(), null, new ObjectBlock() 
@@ -575,6 +588,14 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 		if (_completeBlock != null)
 		{
 			_completeBlock.invoke(groupId);
+		}
+		
+		if (_saveSuccess != null)
+		{
+			ExecutionBlock success = _saveSuccess;
+			_saveSuccess = null;
+			_saveFailure = null;
+			success.invoke();
 		}
 		
 		CPPopupManager.closePopup(this.getItem().getPopupId(), true);
@@ -674,9 +695,17 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 
 	public boolean saveChanges(ExecutionBlock success, CloudErrorBlock failure)
 	{
-		// Saving needs a name; without one this returns false and nothing is sent.
+		// Saving needs a name, and an edit needs an owner; otherwise this returns false and
+		// nothing is sent.
 		if (CPStringUtility.isNullOrEmpty(_groupToUpdate.getName()) == false)
 		{
+			if (!_creatingNewGroup && (this.doesGroupHaveAtLeastOneOwner(_groupToUpdate) == false))
+			{
+				return false;
+			}
+			
+			_saveSuccess = success;
+			_saveFailure = failure;
 			this.createOrUpdate();
 			return true;
 		}
