@@ -218,6 +218,7 @@ public class EMCustomizeWorkspaceTabsView extends CPViewBase implements CPPopupV
     private void failedToSave() {
         ProgressHelper.hideProgress(this, false);
         _isSaving = false;
+        CPPopupManager.alert(this, NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.failedSave), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
     }
 
     public boolean updateDoc() {
