@@ -47,6 +47,9 @@ public class EMDiscussionChatView extends EMPrimaryNavigationViewBase {
      */
     void followNavClicked() {
         EMChat userChat = EMChatManager.resolveChat(getItem().getPath());
+        if (userChat == null) {
+            return;
+        }
 
         if (_chatMember == null) {
             _chatMember = userChat.addMyselfAsMember(false, true);
