@@ -396,13 +396,13 @@ abstract class EMDocumentDateFieldBase extends EMDocumentField
 								{
 									processedKeys.put(field.getLookupKey(), field.getLookupKey());
 									
-									// In to-date mode, a field with a from key contributes the
+									// In to-date mode, a field with a distinct from key contributes the
 									// combined "from;to" key ahead of its to key.
 									if (onlyIncludeToDate)
 									{
-										// add the full date range when there is a from date, then the to date
+										// add the full date range when there is a distinct from date, then the to date
 										
-										if (fromDateFieldKey != null)
+										if (fromDateFieldKey != null && !CPStringUtility.areStringsEqual(fromDateFieldKey, toDateFieldKey))
 										{
 											String fullFieldKey = getDateFieldKey(fromDateFieldKey, toDateFieldKey);
 											fields.add(fullFieldKey);
