@@ -219,6 +219,12 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
             // field.getLookupKey() must use the same keys, or the count never reaches zero.
             _fieldsNotReady = NativeDictionaryUtility.copyDictionary(_loadedUILookup);
             ArrayList allKeys = NativeDictionaryUtility.getKeys(_loadedUILookup);
+            if (allKeys.size() == 0) {
+                _fieldsNotReady = null;
+                _prepareReadyBlock = null;
+                readyBlock.invoke();
+                return;
+            }
             for (int i = 0; i < allKeys.size(); i++) {
                 String key = (String) allKeys.get(i);
                 EMDocumentFieldFormView view = (EMDocumentFieldFormView) _loadedUILookup.get(key);
@@ -316,7 +322,7 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
 
     private void cleanupChildSchema() {
         if (_childSchemaId != null) {
-            EMDocumentSchemaManager.manager(getContextId()).removeReference(_childSchemaId, _childSchemaId);
+            EMDocumentSchemaManager.manager(getContextId()).removeReference(_childSchemaRefId, _childSchemaId);
             _childSchemaRefId = null;
             _childSchemaId = null;
         }
@@ -1196,7 +1202,9 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
         if (CPStringUtility.areStringsEqual(fid, _currentFocusedUID) == false) {
             if (_currentFocusedUID != null) {
                 CPViewBase existing = (CPViewBase) _focusViewsLookup.get(_currentFocusedUID);
-                existing.elementLostFocus();
+                if (existing != null) {
+                    existing.elementLostFocus();
+                }
             }
             _currentFocusedUID = fid;
             if (_currentFocusedUID != null) {
