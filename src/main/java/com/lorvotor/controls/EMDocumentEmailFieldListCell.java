@@ -249,6 +249,7 @@ public class EMDocumentEmailFieldListCell extends EMDocumentFieldListCell {
 
             if(this.getAllowMultiple() == true) {
                 this.splitEmailStrings(tbText, fieldItem);
+                _tb.setText(fieldItem.getName());
             } else {
                 fieldItem.setName(tbText);
             }
