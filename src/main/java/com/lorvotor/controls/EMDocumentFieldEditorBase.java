@@ -121,7 +121,7 @@ public abstract class EMDocumentFieldEditorBase extends CPView implements CPPopu
      */
     public boolean getShouldCloneField()
     {
-        return (_viewMode == EMDocumentFieldViewMode.EDIT || _viewMode == EMDocumentFieldViewMode.EDIT_NO_SCHEMA || _viewMode == EMDocumentFieldViewMode.PREVIEW_AND_SELECT);
+        return (_viewMode == EMDocumentFieldViewMode.EDIT || _viewMode == EMDocumentFieldViewMode.EDIT_NO_SCHEMA || _viewMode == EMDocumentFieldViewMode.EDIT_IN_LIST || _viewMode == EMDocumentFieldViewMode.PREVIEW_AND_SELECT);
     }
 
     public boolean getRequiresNoUpdateApproval()
@@ -547,7 +547,7 @@ public abstract class EMDocumentFieldEditorBase extends CPView implements CPPopu
             if (_saveLocationPicker != null)
             {
                 dh = _saveLocationPicker.getSizingGuide().getHeight();
-                if (measure) measureView(_saveLocationPicker, 0, contentY, width, dh, 1D);
+                if (measure) _containerView.measureView(_saveLocationPicker, 0, contentY, width, dh, 1D);
                 contentY += dh + containerChildPadding;
             }
         }
@@ -760,7 +760,7 @@ public abstract class EMDocumentFieldEditorBase extends CPView implements CPPopu
         if (this._defaultValueEditor != null)
         {
             this._defaultValueEditor.markViewAsNeedSizeChanged();
-            layoutDefaultValueEditor(this._containerView, this._defaultValueEditor, _dhx, _dhy, _dhw, _dhh);
+            layoutDefaultValueEditor(this._defaultReqAreaView, this._defaultValueEditor, _dhx, _dhy, _dhw, _dhh);
         }
     }
 
