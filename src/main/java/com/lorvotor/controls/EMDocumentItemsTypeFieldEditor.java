@@ -256,7 +256,7 @@ public abstract class EMDocumentItemsTypeFieldEditor extends EMDocumentFieldEdit
      */
     private void setFocusToFirstItem()
     {
-        ArrayList itemIds = resolveItemIds();
+        ArrayList itemIds = _itemIds;
 
 
         for (int i = 0; i < itemIds.size(); i++)
@@ -282,7 +282,7 @@ public abstract class EMDocumentItemsTypeFieldEditor extends EMDocumentFieldEdit
      */
     private void setFocusToLastItem()
     {
-        ArrayList itemIds = resolveItemIds();
+        ArrayList itemIds = _itemIds;
 
         // Same as setFocusToFirstItem, but searching from the end.
         for (int i = itemIds.size() - 1; i >= 0; i--)
@@ -306,7 +306,7 @@ public abstract class EMDocumentItemsTypeFieldEditor extends EMDocumentFieldEdit
     @SuppressWarnings("unchecked")
     private boolean hasFocusableItems()
     {
-        ArrayList itemIds = resolveItemIds();
+        ArrayList itemIds = _itemIds;
 
         for (int i = 0; i < itemIds.size(); i++)
         {
