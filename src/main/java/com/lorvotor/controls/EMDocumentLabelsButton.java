@@ -105,7 +105,7 @@ public class EMDocumentLabelsButton extends CPIconLabelButton
             });
 
             if (isDisabled()) {
-                labelView.isDisabled();
+                labelView.disable();
 
                 // keep the label's disabled-opacity handling in line with this button
                 labelView.setIgnoreDisabledOpacity(getIgnoreDisabledOpacity());
@@ -514,9 +514,9 @@ public class EMDocumentLabelsButton extends CPIconLabelButton
                     addView(_excessLabelButton);
                 }
 
-                // Built once per label set, from the tail of _labels, which matches the hidden
-                // tags.
-                if (_excessLabels == null)
+                // Rebuilt whenever the hidden count changes, from the tail of _labels, which
+                // matches the hidden tags.
+                if (_excessLabels == null || _excessLabels.size() != _excessCount)
                 {
                     _excessLabels = new ArrayList();
                     int last = _labels.size();
