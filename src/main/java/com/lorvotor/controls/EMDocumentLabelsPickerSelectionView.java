@@ -257,7 +257,9 @@ public class EMDocumentLabelsPickerSelectionView extends CPViewBase {
                         // index 4 leave 3 hidden, which are counted in the button text, and the
                         // row count stays 2.
                         _showMoreButton.setText(CPStringUtility.updateStringWithParams(NativeEMLocalizeUtil.localize(EMLocalizationKeys.showXMore), Integer.toString(_itemsHidden)));
-                        lv.setIsHidden(true);
+                        for (int j = i; j < count; j++) {
+                            ((EMDocumentLabelView)_labelViews.get(j)).setIsHidden(true);
+                        }
                         break;
                     }
                     row++;
