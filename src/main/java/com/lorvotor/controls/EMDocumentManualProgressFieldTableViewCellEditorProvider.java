@@ -51,8 +51,8 @@ class EMDocumentManualProgressFieldTableViewCellEditorProvider extends EMDocumen
 	public void layoutProviderCellCustomView(CPViewBase customView, CPViewBase parentView, int x, int y, int width, int height)
 	{
 		int contentHeight = customView.getCalculatedHeight();
-		// The content is centred vertically: a height of 40 with content 20 gives y = 10. x is not
+		// The content is centred vertically: a height of 40 with content 20 gives an offset of 10 from y. x is not
 		// adjusted.
-		parentView.measureView(customView, x, (height - contentHeight) / 2, width, contentHeight);
+		parentView.measureView(customView, x, y + (height - contentHeight) / 2, width, contentHeight);
 	}
 }
