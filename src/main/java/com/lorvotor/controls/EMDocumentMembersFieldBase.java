@@ -453,6 +453,9 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 			String schemaId = (String) schemaIds.get(j);
 			
 			EMDocumentSchema schema = EMDocumentSchemaManager.manager(contextId).resolveSchema(serverObjType, schemaId);
+			if (schema == null) {
+				continue;
+			}
 			EMDocumentField field = schema.getFieldThatSupportsFieldKey(valKey);
 			if (field != null) {
 				if (field instanceof EMDocumentMembersFieldBase) {
