@@ -258,11 +258,11 @@ public class EMDocumentMembersFieldEditor extends EMDocumentFieldEditorBase {
             key = EMLocalizationKeys.anySlingshotContact;
         }
         else if (peopleFromType == EMDocumentMembersField.peopleFromOrg) {
-            // Org shows the organisation's own name rather than a localized label. It relies on
-            // the org document resolving, which the list only offers when an org id exists.
+            // Org shows the organisation's own name rather than a localized label. An empty string
+            // is shown when the org document does not resolve in this context.
             String orgId = EMUserFile.resolveOrgId(this.getContextId());
             EMOrg org = (EMOrg)EMManager.getDocumentByIdWithSuffix(getContextId(), orgId);
-            return org.getName();
+            return org != null ? org.getName() : "";
         }
         else if (peopleFromType == EMDocumentMembersField.peopleFromWorkspace) {
             key = EMLocalizationKeys.currentWorkspace;
