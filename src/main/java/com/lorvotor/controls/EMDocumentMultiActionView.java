@@ -345,6 +345,10 @@ public abstract class EMDocumentMultiActionView extends CPInteractionView
 	        {
 	            _alternateButton.disable();
 	        }
+	        else
+	        {
+	            _alternateButton.enable();
+	        }
 	
 	        if ((_mode == EMDocumentFieldButtonMode.EDITOR) || (_mode == EMDocumentFieldButtonMode.EDIT_SCHEMA_MODE))
 	        {
