@@ -776,8 +776,11 @@ public class EMDocumentNumericFieldEditor extends EMDocumentFieldEditorBase
 	 */
 	private void updateDefaultValueSpec()
 	{
-		CPGridViewItemNumericTextBoxCell tb = (CPGridViewItemNumericTextBoxCell)getDefaultValueEditor();
-		
+		updateDefaultValueSpec((CPGridViewItemNumericTextBoxCell)getDefaultValueEditor());
+	}
+	
+	private void updateDefaultValueSpec(CPGridViewItemNumericTextBoxCell tb)
+	{
 		if (tb != null)
 		{
 			tb.setNumericType(getNumericField().getNumericType());
@@ -800,7 +803,7 @@ public class EMDocumentNumericFieldEditor extends EMDocumentFieldEditorBase
 		tb.supportsHoverBackground = false;
 		tb.setIgnoreDisabledOpacity(true);
 		
-		updateDefaultValueSpec();
+		updateDefaultValueSpec(tb);
 		
 		// Each edit stores the box's value on the field before the caller's callback runs, so the
 		// callback sees the new default.
