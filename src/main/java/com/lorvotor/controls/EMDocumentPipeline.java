@@ -13,12 +13,13 @@ class EMDocumentPipeline extends CPJSONObject
 	public ArrayList setPipeline(ArrayList pipeline)
 	{
 		setValueForKey("pipeline", pipeline);
+		_pipeline = null;
 		return pipeline;
 	}
 	
 	public ArrayList getPipeline()
 	{
-		// Read once and cached. setPipeline does not clear this cache.
+		// Read once and cached. setPipeline clears this cache.
 		if (_pipeline == null)
 		{
             _pipeline = resolveListForKey("pipeline");
