@@ -363,7 +363,7 @@ class EMDocumentRatingField extends EMDocumentField
 		EMIcons icons = EMIcons.icons();
 		for (int i = 0; i < 5; i++)
 		{
-			PathIcon icon = i <= rating ? icons.getStarRestFilledIcon() : icons.getStarRestEmptyIcon();
+			PathIcon icon = i < rating ? icons.getStarRestFilledIcon() : icons.getStarRestEmptyIcon();
 			hostView.drawIcon(canvas, icon, 0, x, y + (height / 2 - starSize / 2), starSize, starSize, false, 0, 0);
 			// Each star moves x by its size plus half the pad. For example, starSize 16 with
 			// iconXPad 8 steps 20 per star.
