@@ -612,7 +612,7 @@ public void contentPopupContainerSizeChanged(int width, int height)
 
 private void somethingWentWrong(CloudError e)
 {
-	
+	ProgressHelper.hideProgress(this, false);
 }
 
 /**
