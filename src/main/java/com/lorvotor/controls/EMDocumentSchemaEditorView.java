@@ -978,11 +978,12 @@ public class EMDocumentSchemaEditorView   extends CPViewBase implements CPPopupV
 
 
 	/**
-	 * The error is not shown or passed on. The dialog closes without invoking either callback.
+	 * The error is not shown or passed on. The dialog stays open with the user's edits so the
+	 * commit can be tried again.
 	 */
 	private void couldNotUpdateSchema(CloudError error) {
 		ProgressHelper.hideProgress(this, false);
-		this.finishClosing();
+		this.cleanupSchemaFlow();
 	}
 	
 
