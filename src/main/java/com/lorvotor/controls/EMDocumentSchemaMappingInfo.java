@@ -263,7 +263,7 @@ class EMDocumentSchemaMappingInfo
         map._childFromSchemaIdLookup = new HashMap();
       }
       
-      map.ensureMappings(toSchema, map._childFieldMappings, map._childFieldLookupKeys, true);
+      map.ensureMappings(childToSchema, map._childFieldMappings, map._childFieldLookupKeys, true);
       map._childFromSchemaIdLookup.put(childSchema.getIdentifier(), "");
       
       for (int j = 0; j < map._childFieldLookupKeys.size(); j++)
@@ -332,20 +332,35 @@ class EMDocumentSchemaMappingInfo
           {
             EMLinkedDocumentManager manger = EMManager.managerForDocType(
                 doc.getContextId(), doc.getDocType());
+            final ArrayList rest = new ArrayList(docs.subList(i + 1, docs.size()));
+            final ListBlock next = new ListBlock()
+            {
+              public void invoke(final ArrayList done)
+              {
+                applyMappingsAndSchemaIdsToDocuments(rest, new ListBlock()
+                {
+                  public void invoke(ArrayList more)
+                  {
+                    done.addAll(more);
+                    callback.invoke(done);
+                  }
+                });
+              }
+            };
             
             manger.requestDocuments(missingChildDocs, null, false
                 , new ListBlock()
             {
               public void invoke(ArrayList arg1)
               {
-                docsReturned(arg1, childDocs, doc, callback);
+                docsReturned(arg1, childDocs, doc, next);
               }
             }
             , new CloudErrorBlock()
             {
               public void invoke(CloudError arg1)
               {
-                docsReturned(null, childDocs, doc, callback);
+                docsReturned(null, childDocs, doc, next);
               }
             });
             return;
