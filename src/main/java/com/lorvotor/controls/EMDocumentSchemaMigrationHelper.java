@@ -421,23 +421,21 @@ class EMDocumentSchemaMigrationHelper {
             helper.readyToPerformMigration(new ExecutionBlock() {
                 @Override
                 public void invoke() {
-                    if(migrationReady != null)
-                    {
-                        migrationReady.invoke(mappingInfo, new ExecutionBlock() {
-                            @Override
-                            public void invoke() {
-
-                            }
-                        });
-                    }
-
                     // doneBlock receives false here, as on the early return.
                     if(doneBlock != null)
                     {
                         doneBlock.invoke(false);
                     }
                 }
-            }, null);
+            }, new CloudErrorBlock() {
+                @Override
+                public void invoke(CloudError error) {
+                    if(doneBlock != null)
+                    {
+                        doneBlock.invoke(true);
+                    }
+                }
+            });
         }
         else
         {
@@ -449,7 +447,7 @@ class EMDocumentSchemaMigrationHelper {
 
     /**
      * The parent flow runs first and the child flow only after it succeeds. With a null
-     * errorBlock, as migrate passes, errors are dropped.
+     * errorBlock, errors are dropped.
      */
     public void readyToPerformMigration(final ExecutionBlock doneBlock, final CloudErrorBlock errorBlock)
     {
