@@ -152,6 +152,15 @@ public class EMDocumentSchemaOverviewCard extends CPInteractionView
             HashMap previousViews = NativeDictionaryUtility.copyDictionary(_loadedUILookup);
             
             EMDocumentSchema schema = _document.getSchema();
+
+            // The layout lists are rebuilt from scratch on each pass. The views themselves are
+            // kept in previousViews for reuse.
+            _titleFieldId = null;
+            _middleUIIds.clear();
+            _leftKnownUIds.clear();
+            _rightKnownUIds.clear();
+            _loadedUILookup.clear();
+
             if (schema != null)
             {
                 // The schema row is shown only when the schema has a name. Its label shows
@@ -171,14 +180,6 @@ public class EMDocumentSchemaOverviewCard extends CPInteractionView
                     _schemaIcon.setIcon(icon);
                     _schemaIcon.render(false);
                 }
-                
-                // The layout lists are rebuilt from scratch on each pass. The views themselves are
-                // kept in previousViews for reuse.
-                _titleFieldId = null;
-                _middleUIIds.clear();
-                _leftKnownUIds.clear();
-                _rightKnownUIds.clear();
-                _loadedUILookup.clear();
                 
                 // Reset so the count reflects only this pass's fields.
                 _overDueBy = 0;
