@@ -75,7 +75,10 @@ public class EMDocumentSchemaOverviewCardFieldContainerView extends CPViewBase
 						}
 					}
 					
-					_viewProvider.setProviderId(presentedView);
+					if(_viewProvider != null)
+					{
+						_viewProvider.setProviderId(presentedView);
+					}
 					
 					if(_fieldLabel != null)
 					{
