@@ -185,12 +185,12 @@ public class EMDocumentThumbnailView extends PathIconView {
         if (_instructions != null)
         {
             this.saveCanvas(canvas);
-            this.clipCanvas(canvas, fullX, fullY, fwidth, fheight);
+            this.clipCanvas(canvas, fullX, fullY, _fullWidth, _fullHeight);
 
             // empty replaces everything else
             if (_instructions.getIsEmpty())
             {
-                this.drawEmpty(_instructions, canvas, fullX, fullY, fwidth, fheight);
+                this.drawEmpty(_instructions, canvas, fullX, fullY, _fullWidth, _fullHeight);
             }
             else
             {
