@@ -25,7 +25,7 @@ class EMDocumentTimeProgressFieldTableViewCellEditorProvider extends EMDocumentF
 		int viewHeight = view.getCalculatedHeight();
 		// Keeps the view's own height, centres it vertically and insets it by padding on both
 		// sides. A height of 60 with a view height of 20 places it at y + 20.
-		container.measureView(view, padding, y + (height/2 - viewHeight/2), width - (padding*2), viewHeight, 1);
+		container.measureView(view, x + padding, y + (height/2 - viewHeight/2), width - (padding*2), viewHeight, 1);
 	}
 	
 	@Override
