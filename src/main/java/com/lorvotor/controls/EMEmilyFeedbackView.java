@@ -277,7 +277,8 @@ public class EMEmilyFeedbackView extends CPViewBase
 			{
 				// Truncation goes through the quiet path so the nested text change does not notify
 				// the host.
-				initializeFeedbackTextQuietly(CPStringUtility.substring(text, 0, feedbackMaxChars));
+				text = CPStringUtility.substring(text, 0, feedbackMaxChars);
+				initializeFeedbackTextQuietly(text);
 			}
 			
 			if(_negativeFeedbackSendButton.isDisabled())
