@@ -105,6 +105,7 @@ public class EMEmilyLandingView extends CPView {
      * another language's title will not match, so a new one gets created.
      */
     private void onGetStarted() {
+        _getStartedButton.disable();
         final EMUserFile userFile = EMUserFileManager.getUserFile(getContextId());
 
         final EMSearchPagingInfo pagingInfo = new EMSearchPagingInfo(getContextId(), DocumentLink.documentTypeChat);
@@ -125,13 +126,18 @@ public class EMEmilyLandingView extends CPView {
             public void invoke() {
                 onGetStartedSearchComplete(pagingInfo);
             }
-        }, null);
+        }, new CloudErrorBlock() {
+            @Override
+            public void invoke(CloudError error) {
+                _getStartedButton.enable();
+            }
+        });
     }
 
     private void onGetStartedSearchComplete(EMSearchPagingInfo pagingInfo) {
         // With no match, the button is disabled and progress shown before creation starts, so a
-        // second tap cannot start a second chat. Only the creation-failure path re-enables the
-        // button.
+        // second tap cannot start a second chat. Only the search-failure, creation-failure and
+        // existing-chat paths re-enable the button.
         if (pagingInfo.getChildIds().size() == 0) {
             _getStartedButton.disable();
             ProgressHelper.showProgress(this);
@@ -139,6 +145,7 @@ public class EMEmilyLandingView extends CPView {
         }
         else {
             String emilyChatId = (String) pagingInfo.getChildIds().get(0);
+            _getStartedButton.enable();
             onGetStartedNavToChat(emilyChatId);
         }
     }
