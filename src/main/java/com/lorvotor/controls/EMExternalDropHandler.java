@@ -257,7 +257,8 @@ class EMExternalDropHandler extends CPExternalDropHandler
             ((EMDataCard)value.get(i)).setOwnerInfo(_docType, _docId);
         }
 
-        _cardsReadyBlock.invoke(value, dropIdentifier);
+        if (_cardsReadyBlock != null)
+            _cardsReadyBlock.invoke(value, dropIdentifier);
     }
 
     /**
