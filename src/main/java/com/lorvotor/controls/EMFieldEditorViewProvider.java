@@ -408,6 +408,7 @@ abstract class EMFieldEditorViewProvider {
 	public void unregisterDropHandler(CPViewBase dropView) {
 		if (_dropTargetId != null) {
 			dropView.unregisterDropTargetView(_dropTargetId);
+			_dropTargetId = null;
 		}
 	}
 
