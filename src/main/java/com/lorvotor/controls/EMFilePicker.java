@@ -191,7 +191,7 @@ public class EMFilePicker {
      * @param element the element anchor
      * @param multiple not used; only a single image can be selected
      * @param success invoked with the list of selected files
-     * @param error invoked with the exception if the image could not be read
+     * @param error invoked with the error if the image could not be read
      * @param cancel invoked when the user cancels the gallery
      */
     public void openGallery(CPViewBase element, boolean multiple, final ObjectBlock success, final ObjectBlock error, final ExecutionBlock cancel) {
@@ -206,19 +206,8 @@ public class EMFilePicker {
  
                     if(selectedImage != null) {
                         NativeRequestUtility.getApplicationContext();
-                        try {
-                            List<CPFile> files = new ArrayList<CPFile>();
-                            CPFile file = getFileData(selectedImage);
-                            //multiple selection is not supported
-                            files.add(file);
-                            if (success != null) {
-                                success.invoke(files);
-                            }
-                        } catch (Exception ex) {
-                            if (error != null) {
-                                error.invoke(ex);
-                            }
-                        }
+                        //multiple selection is not supported
+                        getFilesTask(success, error).execute(resultData);
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     //the user cancelled the gallery.
