@@ -255,6 +255,8 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
                 _container.addView(_providersGrid);
             }
             
+            _providersGrid.setIsHidden(false);
+            
             //Set the data source
             _providersGrid.setDataSource(_dsh);
             
@@ -283,6 +285,8 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
             }
             
             
+            if (_emptyContentBar == null)
+            {
             _emptyContentBar = new EMEmptyContentSizeBarItem("empty");
             _emptyContentBar.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
             _container.addView(_emptyContentBar);
@@ -308,6 +312,12 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
             });
             
             _container.addView(_addProviderButton);
+            }
+            else
+            {
+                _emptyContentBar.setIsHidden(false);
+                _addProviderButton.setIsHidden(false);
+            }
             
             if (_confirmButton != null && !_confirmButton.isDisabled())
             {
