@@ -287,7 +287,7 @@ class  EMFileUploadManager {
                 }
             }
 
-            uploadFolderResults(permissionsResults, unpinFolderName, dropInfo, files, onComplete); } 
+            uploadFolderResults(permissionsResults, unpinFolderName, dropInfo, files, uploadProvider, onComplete); } 
             },
              new CloudErrorBlock() { 
               public void invoke(CloudError e) { handleUploadCloudError(fileManager, e, true, uploadProvider, 
@@ -305,10 +305,9 @@ class  EMFileUploadManager {
     String unpinFolderName, 
     CPDropInfo dropInfo, 
     ArrayList folderFiles, 
+    ProviderBase uploadProvider, 
     ObjectBlock onComplete)  {
-        // The provider is read again from the default upload location instead of using the one
-        // passed to the earlier step.
-        ProviderBase uploadProvider = getUploadProvider();
+        // The provider is the one passed to the earlier step.
         final CloudFileManager fileManager = CloudProviderTypeUtility.resolveFileManagerForProvider(uploadProvider);
         // An empty lookup result means the uploads folder does not exist yet. It is created at the
         // root, and the upload continues into it. Otherwise the first match is used.
@@ -318,7 +317,11 @@ class  EMFileUploadManager {
               public void invoke(CloudFile folderFile) { uploadDroppedFilesToFolder(permissionsResults, folderFile.getIdentifier(), uploadProvider, dropInfo, onComplete); } 
             },
              new CloudErrorBlock() { 
-              public void invoke(CloudError createFolderError) {} 
+              public void invoke(CloudError createFolderError) { showNoUploadErrorMessage();
+                if (onComplete != null) {
+                    onComplete.invoke(null);
+                }
+              } 
             });
 
             _createFolderQueue.queue(null, createFolderReq);
@@ -337,7 +340,7 @@ class  EMFileUploadManager {
         // existence check and the replace prompt.
         _expectedUploadFileCount = dropInfo.getFiles().size();
         ArrayList fileUploadInfos = new ArrayList();
-        for (int y = 0; y < _expectedUploadFileCount; y++) {
+        for (int y = 0; y < dropInfo.getFiles().size(); y++) {
             EMFileUploadInfo uploadInfo = uploadDroppedFile(remoteFolderId, (CPFile)dropInfo.getFiles().get(y), uploadProvider, true);
             fileUploadInfos.add(EMFileUploadUtility.createUploadFile(uploadInfo));
 
