@@ -111,7 +111,7 @@ abstract class EMFilter extends EMLinkedDocument
 	/**
 	 * The list is parsed only while _items is null, so updateItems must clear it before new JSON
 	 * takes effect. Entries with no type, or that the manager cannot create, are dropped. The
-	 * group map is rebuilt on every call, even when items are already cached.
+	 * group map is rebuilt only when it has been cleared, even when items are already cached.
 	 */
 	private void ensureItems()
 	{
@@ -142,7 +142,7 @@ abstract class EMFilter extends EMLinkedDocument
 
 			_itemsByGroup = ensureItemsByGroup(_items);
 		}
-		else
+		else if (_itemsByGroup == null)
 		{
 			_itemsByGroup = ensureItemsByGroup(_items);
 		}
