@@ -433,7 +433,7 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
             array.add(EMFilter.filterOperator_Contains);
             array.add(EMFilter.filterOperator_DoesntContain);
         }
-        else if (isCustomPartial || dateType.equals(EMFilterItemDateBase.dateType_Today))
+        else if (isCustomPartial || dateType.equals(EMFilterItemDateBase.dateType_Today) || dateType.equals(EMFilterItemDateBase.dateType_Tomorrow))
         {
             array.add(EMFilter.filterOperator_Equals);
             array.add(EMFilter.filterOperator_NotEqual);
@@ -687,6 +687,15 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
             else if (operatorString.equals(EMFilter.filterOperator_NotEqual)
                     || operatorString.equals(EMFilter.filterOperator_DoesntContain))
             {
+                if (!CPStringUtility.areStringsEqual(getDateType(), EMFilterItemDateBase.dateType_None))
+                {
+                    // exact times aren't supported, so exclude the range covering the day
+                    CPDateTime toTime = CPDateTime.createFromUTCSeconds(utcTime);
+                    toTime.add(0, 0, 0, 23, 59);
+
+                    updateBuilderForTimeRange(builder, operatorString, utcTime, toTime.getTimeInSeconds());
+                    return;
+                }
                 operator.setNotEqual(utcTime);
             }
             else if (operatorString.equals(EMFilter.filterOperator_GreaterThan))
@@ -919,7 +928,7 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
         }
         else
         {
-            if (isCustomPartial || dateType.equals(EMFilterItemDateBase.dateType_Today))
+            if (isCustomPartial || dateType.equals(EMFilterItemDateBase.dateType_Today) || dateType.equals(EMFilterItemDateBase.dateType_Tomorrow))
             {
                 if (operator.equals(EMFilter.filterOperator_Equals))
                 {
