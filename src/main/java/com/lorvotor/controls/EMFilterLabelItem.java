@@ -86,6 +86,9 @@ class EMFilterLabelItem extends EMFilterItemBase
         EMDocumentLabelsField field = null;
         for (int j = 0; j < ls.size(); j++) {
             schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getDocType(), ls.get(j));
+            if (schema == null) {
+                continue;
+            }
             field = (EMDocumentLabelsField) schema.getFieldThatSupportsFieldKey(getFieldType());
             if (field != null) {
                 break;
@@ -100,6 +103,10 @@ class EMFilterLabelItem extends EMFilterItemBase
                 return true;
             }
         };
+
+        if (field == null) {
+            return null;
+        }
 
         ArrayList<CPPopupListItemBase> items = new ArrayList<CPPopupListItemBase>();
         ArrayList<String> ids = ArrayUtility.copyCPList(field.getOrderedItemIds());
