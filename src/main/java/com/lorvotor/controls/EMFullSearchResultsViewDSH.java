@@ -283,7 +283,7 @@ public class EMFullSearchResultsViewDSH extends CPGridViewSingleFieldMultiColumn
     CPGridViewColumnDefinition _columnDefinition;
 
     /**
-     * Only success is forwarded, to _resultsBlock with this pager. The failure block has no body.
+     * Success is forwarded to _resultsBlock with this pager. Failure refreshes the grid.
      */
     private void performSearch(final EMSearchPagingInfo paging, int sectionIndex)
     {
@@ -297,6 +297,7 @@ public class EMFullSearchResultsViewDSH extends CPGridViewSingleFieldMultiColumn
         }, new CloudErrorBlock() {
             public void invoke(CloudError error) {
                 // fail
+                updateData();
             }
         });
     }
