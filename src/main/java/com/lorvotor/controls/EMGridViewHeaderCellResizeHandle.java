@@ -103,11 +103,14 @@ public class EMGridViewHeaderCellResizeHandle extends CPInteractionView {
      * The complete block fires after focus has been cleaned up and _initX reset.
      */
     protected boolean handleMouseUp(int xOffset, int yOffset) {
+        // A cancelled drag has already reset _initX
+        boolean wasResizing = _initX >= 0;
+        
         // End the drag resize
         this.endDragResize();
         
         // Call the block if set
-        if (_resizeCompleteBlock != null) {
+        if (wasResizing && _resizeCompleteBlock != null) {
             _resizeCompleteBlock.invoke();
         }
     	
