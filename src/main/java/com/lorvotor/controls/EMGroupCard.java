@@ -217,7 +217,7 @@ class EMGroupCard extends EMDataCard implements EMParentCardDelegate {
         if (card != null)
         {
             setupChildCard(card);
-            _cards.add(card);
+            getCards().add(card);
         }
     }
 
@@ -227,7 +227,7 @@ class EMGroupCard extends EMDataCard implements EMParentCardDelegate {
         {
             EMDataCard card = (EMDataCard)cards.get(i);
             setupChildCard(card);
-            _cards.add(card);
+            getCards().add(card);
         }
     }
 
