@@ -173,7 +173,7 @@ class EMGroupingAggregate
                                 }
                             }
                         }
-                        if (!_hasBeenSet)
+                        if (!_valueByGroupBy.getKeys().contains(key))
                         {
                             currentValue = valueWithDefault;
                         }
