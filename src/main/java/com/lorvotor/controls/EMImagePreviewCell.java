@@ -104,6 +104,7 @@ public class EMImagePreviewCell extends CPGridViewItemCell implements EMImageCal
 		}
 		else
 		{
+			_titleLabel.setIsHidden(false);
 			_titleLabel.setText(imageTitle);
 		}
 		
@@ -113,6 +114,7 @@ public class EMImagePreviewCell extends CPGridViewItemCell implements EMImageCal
 		if (getImageProvider().getThumbnailImage() != null)
 		{
 			// we already have thumbnail image
+			toggleLoading(false);
 			_imageView.setImage(getImageProvider().getThumbnailImage().getImage());
 		}
 		else
