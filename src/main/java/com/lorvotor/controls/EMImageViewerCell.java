@@ -52,6 +52,11 @@ public class EMImageViewerCell extends CPGridViewCellBase implements CPScrollVie
 
         _errorButton = new CPIconLabelButton(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.ACCENT);
         _errorButton.setIsHidden(true);
+        _errorButton.addClickHandler((i, j) -> {
+            if (_permissionsError != null) {
+                EMImageViewerCell.this.showPermissionsError(_permissionsError);
+            }
+        });
         addView(_errorButton);
 
     }
@@ -198,8 +203,6 @@ public class EMImageViewerCell extends CPGridViewCellBase implements CPScrollVie
                 _errorButton.setIsHidden(!permissionsError.getShowErrorButton());
 
                 if (!_errorButton.getIsHidden()){
-                    final EMFilePermissionsError perm = permissionsError;
-                    _errorButton.addClickHandler((i, j) -> EMImageViewerCell.this.showPermissionsError(perm));
                     _errorButton.setText(permissionsError.resolveErrorButtonTitle(buttonLabel));
                 }
             }
