@@ -809,6 +809,7 @@ abstract class EMLinkedDocument extends LinkedDocument
 	{
 		// Marks the activity without a rescan; the reference taken here is released in unload.
 		_hasActiviy = true;
+		_hasCheckedForActivity = true;
 		EMChat chat = EMChatManager.resolveChat(chatId);
 		if (chat != null)
 		{
