@@ -86,10 +86,10 @@ class EMLinkedDocumentAuthorization {
             DocumentLink parentLink = (DocumentLink) parentLinks.get(i);
             // checkForPermissionValues returns NO_PERMISSION only when the role table holds the
             // key as false. An absent key gives UNKNOWN and does not deny.
-            if (parentLink.getPermission().equals(DocumentLink.sharedPermissionTypeView) && checkForPermissionValues(EMPermissionValues.getShareViewerRolePermissions(), permissionKey) == EMPermissionResult.NO_PERMISSION) {
+            if (DocumentLink.sharedPermissionTypeView.equals(parentLink.getPermission()) && checkForPermissionValues(EMPermissionValues.getShareViewerRolePermissions(), permissionKey) == EMPermissionResult.NO_PERMISSION) {
                 return EMPermissionResult.NO_PERMISSION;
             }
-            if (parentLink.getPermission().equals(DocumentLink.sharedPermissionTypeModify) && checkForPermissionValues(EMPermissionValues.getShareModifierRolePermissions(), permissionKey) == EMPermissionResult.NO_PERMISSION) {
+            if (DocumentLink.sharedPermissionTypeModify.equals(parentLink.getPermission()) && checkForPermissionValues(EMPermissionValues.getShareModifierRolePermissions(), permissionKey) == EMPermissionResult.NO_PERMISSION) {
                 return EMPermissionResult.NO_PERMISSION;
             }
             if (checkForPermissionsInShare(parentLink, userPermissions, permissionKey, true)) {
