@@ -2272,9 +2272,14 @@ abstract class EMLinkedDocumentManager
 	}
 	private void receivedUpdatedUserState (EMLinkedDocument userStateDoc)
 	{
-		// Assumes the document is still cached. The request is only queued when it was, but it may
-		// have been removed since.
+		// The request is only queued when the document was cached, but it may have been removed
+		// since; the response is then dropped.
 		EMLinkedDocument doc = (EMLinkedDocument)this.resolveDocumentById(userStateDoc.getIdentifier());
+		if (doc == null)
+		{
+			userStateDoc.unload();
+			return;
+		}
 		userStateDoc.setDocType(doc.getDocType());
 		// The fetched document only carries the new user state. Its state is moved onto the cached
 		// document and the carrier is then unloaded.
@@ -2642,15 +2647,15 @@ abstract class EMLinkedDocumentManager
 			{
 				this.checkAndRefreshPath(id, false);
 			}
-			this.processGAEventsForPartial(partialDocWithChanges, doc);
 			if (!requiresValidation)
 			{
+				this.processGAEventsForPartial(partialDocWithChanges, doc);
 				doc.finishCleanup();
 			}
 			String orgId = doc.getParentWorkspaceIdFromPath();
 			// Activity messages go out only when the document has no parent workspace or that
 			// workspace is not among the user's parent and child teams.
-			if (orgId == null || !EMUserFileManager.getUserFile().getAllParentAndChildTeams().contains(orgId))
+			if (!requiresValidation && (orgId == null || !EMUserFileManager.getUserFile().getAllParentAndChildTeams().contains(orgId)))
 			{
 				this.sendActivityMessagesForDocument(partialDocWithChanges, id);
 			}
