@@ -1054,6 +1054,11 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
                         CPJSONObject newRow = _aggregateResults.resolveJSONForKey(key);
                         CPJSONObject oldRow = groupResultsTemp.resolveJSONForKey(key);
                         
+                        if (newRow == null) {
+                            doUpdate = true;
+                            break;
+                        }
+                        
                         ArrayList rowKeys = newRow.getKeys();
                         
                         for (int rk = 0; rk < rowKeys.size(); rk++) {
@@ -1429,7 +1434,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
                     // A member-field child goes into each group named by its storage values.
                     String[] groups = EMMember.groupKeysFoStorageValue(this.resolvePropertyValueForDocument(childDoc, groupBy));
                     for (int g = 0; g < groups.length; g++) {
-                        this.handleChildAddForGroup(groups[g], childId);
+                        this.handleChildAddForGroup(EMMember.memberIdFroStorageValue(groups[g]), childId);
                     }
                 }
                 else {
