@@ -237,6 +237,10 @@ public class EMLinkedDocumentProviderAddSectionView extends CPViewBase {
     @Override
     public void unload() {
         super.unload();
+        if (this._supported && this._gridView != null) {
+            this._gridView.unregisterContentSizeChanged(this._csRegId);
+            this._gridView.unregisterScrollChanged(this._scrolRegId);
+        }
         // Drops the grid reference so the unloaded view no longer holds it.
         this._gridView = null;
     }
