@@ -137,6 +137,13 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	public EMLinkedDocumentProviderCellBase(String contextId, String identifier, String guideName) {
 		this(identifier, guideName);
 		_contextId = contextId;
+		if (_overviewView != null) {
+			getContentContainer().removeView(_overviewView);
+			_overviewView = createOverviewCard();
+			if (_overviewView != null) {
+				getContentContainer().addView(_overviewView);
+			}
+		}
 	}
 	
 	protected CPCheckBox getCheckBox() {
