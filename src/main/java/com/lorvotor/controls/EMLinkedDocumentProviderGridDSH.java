@@ -320,7 +320,7 @@ public class EMLinkedDocumentProviderGridDSH  extends CPGridViewSingleFieldDynam
             // get null.
             if (loadMorePagesRow || shouldLoadMorePagesRow(indexPath.rowIndex, indexPath.sectionIndex)) {
                 final String sectionGroupId = resolveSectionKey(indexPath.sectionIndex);
-                fixGroupId(sectionGroupId);
+                if (!provider.isPagerLoading(fixGroupId(sectionGroupId))) {
                 provider.loadNextPage(sectionGroupId, new ExecutionBlock() {
                     @Override
                     public void invoke() {
@@ -332,6 +332,7 @@ public class EMLinkedDocumentProviderGridDSH  extends CPGridViewSingleFieldDynam
                         pageFailed(sectionGroupId, error);
                     }
                 });
+                }
                 if (loadMorePagesRow) {
                     EMPagedLinkedDocumentLoadingCell cell = (EMPagedLinkedDocumentLoadingCell) tableView.dequeueReusableCellWithIdentifier("loading");
                     if (cell == null) {
