@@ -391,6 +391,8 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 			}
 			else
 			{
+					clearDropLocation();
+					
 					// Over a collapsed section header, one timer starts per section. Hovering the
 					// same section again does not restart it; any other position cancels it.
 					if (path != null && path.rowIndex == CPGridView.getCPGRIDVIEWCELL_SECTION_HEADER_ROW_INDEX())				
