@@ -475,7 +475,7 @@ public class EMLinkedDocumentProviderKanbanGroupingDSH extends CPGridViewSingleF
 
         EMLinkedDocumentProvider provider = getProvider();
         String groupId = this.resolveSectionKey(sectionIndex);
-        return (provider.hasMorePages(groupId) && rowIndex == getNumberOfRowsInSection(sectionIndex) - 1);
+        return (provider != null && provider.hasMorePages(groupId) && rowIndex == getNumberOfRowsInSection(sectionIndex) - 1);
     }
 
 
@@ -520,14 +520,11 @@ public class EMLinkedDocumentProviderKanbanGroupingDSH extends CPGridViewSingleF
             if (loadMorePagerItemRow)
             {
                 // and then return a cell ourselves
-                if (path.rowIndex == 0)
-                {
-                    EMPagedLinkedDocumentLoadingCell loadingCell = (EMPagedLinkedDocumentLoadingCell)grid.dequeueReusableCellWithIdentifier("loading");
-                    if (loadingCell == null)
-                        loadingCell = new EMPagedLinkedDocumentLoadingCell("loading");
+                EMPagedLinkedDocumentLoadingCell loadingCell = (EMPagedLinkedDocumentLoadingCell)grid.dequeueReusableCellWithIdentifier("loading");
+                if (loadingCell == null)
+                    loadingCell = new EMPagedLinkedDocumentLoadingCell("loading");
 
-                    return loadingCell;
-                }
+                return loadingCell;
             }
 
             return null;
