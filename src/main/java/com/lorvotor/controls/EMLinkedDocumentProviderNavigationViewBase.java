@@ -220,6 +220,7 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 		if (setEmptyState(_stateView) == false)
 		{
 			hideEmptyState();
+			return;
 		}
 		
 		if (_displayView != null)
