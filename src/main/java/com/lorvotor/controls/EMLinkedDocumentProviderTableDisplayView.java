@@ -683,7 +683,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                             if (parentId == null){
                                 parentId = currentDoc.getIdentifier();
                                 ArrayList childrenIds = resolveChildrenIdsForDraggingObject(currentDoc);
-                                if (childrenIds.size() == 0){
+                                if (childrenIds == null || childrenIds.size() == 0){
                                     reorderIndicatorNextId = DocumentLink.lASTLINK_ID;
                                 }else{
                                     reorderIndicatorNextId = (String)childrenIds.get(0);
