@@ -100,12 +100,16 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
     }
 
     protected void registerDropTargets() {
-        registerDropForKey(this.getProvider().getDropChildKey());
-        registerDropForKey(this.getProvider().getDropSectionKey());
+        EMLinkedDocumentProvider provider = this.getProvider();
+        if (provider != null) {
+            registerDropForKey(provider.getDropChildKey());
+            registerDropForKey(provider.getDropSectionKey());
+        }
     }
 
     protected void registerAdditionalDropTargets() {
-        ArrayList additionalDropKeys = this.getProvider().resolveAdditionalDropTargetsToListenFor();
+        EMLinkedDocumentProvider provider = this.getProvider();
+        ArrayList additionalDropKeys = provider != null ? provider.resolveAdditionalDropTargetsToListenFor() : null;
         if (additionalDropKeys != null) {
             for (int i = 0; i < additionalDropKeys.size(); i++) {
                 registerDropForKey((String) additionalDropKeys.get(i));
