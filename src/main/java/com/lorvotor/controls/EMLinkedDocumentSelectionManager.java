@@ -150,6 +150,10 @@ class EMLinkedDocumentSelectionManager implements EMFileUploadNotificationDelega
                         }
                     } else {
                         selectedDocumentIds.set(originalLocation, identifier);
+                        selectedCloudFileDocumentIds.remove(originalFileId);
+                        if (cloudFile instanceof CloudFile && ((CloudFile) cloudFile).getSupportsFilePermissions()) {
+                            selectedCloudFileDocumentIds.add(identifier);
+                        }
                     }}}
         }
     }
