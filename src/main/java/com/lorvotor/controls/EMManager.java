@@ -135,10 +135,10 @@ class EMManager {
 	}
 
 	/**
-	 * Every intercepting manager must accept the part. An empty list accepts everything.
+	 * Every last-path manager must accept the part. An empty list accepts everything.
 	 */
 	public static boolean isSupportedLastPathPart(String lastPathPart){
-		ArrayList mans = manager()._interceptNavigationManagers;
+		ArrayList mans = manager()._lastPathManagers;
 
 		for(int i = 0; i < mans.size(); i++){
 			EMLinkedDocumentManager man = (EMLinkedDocumentManager) mans.get(i);
