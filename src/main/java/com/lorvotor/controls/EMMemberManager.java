@@ -508,7 +508,11 @@ class EMMemberManager
 		if (includeMe)
 		{
 			EMMember myselfMember = getMember(myselfId);
-			// This marks the registered instance itself as validated, not a copy.
+			if (myselfMember == null)
+			{
+				myselfMember = myself();
+			}
+			// When registered, this marks the registered instance itself as validated, not a copy.
 			myselfMember.setValidated(true);
 			toReturn.add(myselfMember);
 		}
