@@ -207,7 +207,7 @@ public class EMMemberPickerButton extends CPIconLabelButton
 
             if (memberCount > minCount)
             {
-                this.updateHiddentStates(true, true, false, false, false, false, true);
+                this.updateHiddentStates(true, true, false, false, minCount < 3, false, true);
 
                 this._member1Label.setText(CPStringUtility.updateStringWithParams("+%1", Integer.toString(memberCount - minCount)));
             }
