@@ -134,12 +134,14 @@ public class EMMembersViewDSH extends CPGridViewDatasourceHelper
                 if (member.getRole() == null)
                 {
                     this.getData().remove(i);
+                    i--;
 
                     creator = member;
                 }
                 else if (member.getIsMe())
                 {
                     this.getData().remove(i);
+                    i--;
 
                     currentUser = member;
                 }
@@ -233,7 +235,7 @@ public class EMMembersViewDSH extends CPGridViewDatasourceHelper
      */
     private String resolveSectionKeyForRole(EMMember member)
     {
-        String roleString = member.getRole();
+        String roleString = member.getRole() == null ? "" : member.getRole();
 
         if (roleString.equals(DocumentLink.sharedPermissionTypePreApproved) || member.getIsNew())
             return this._addMembersSectionName;
