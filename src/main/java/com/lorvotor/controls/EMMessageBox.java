@@ -425,7 +425,8 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
             String pasteText = NativeStringUtility.trim(cpPasteEvent.getText());
             if (NativeStringUtility.isValidUrl(pasteText))
             {
-                EMUrlCard urlCard = (EMUrlCard)EMCardsManager.createCard(DocumentLink.documentTypeChat, null, EMUrlCard.typeName);
+                EMUrlCard urlCard = (EMUrlCard)EMCardsManager.createCard(DocumentLink.documentTypeChatLog, null, EMUrlCard.typeName);
+                urlCard.setOverrideOwnerInfo(DocumentLink.documentTypeChat, _chatId);
                 urlCard.setUrl(pasteText);
                 if(editorDelegate != null) editorDelegate.addCard(urlCard);
                 cpPasteEvent.setHandled(true);
