@@ -34,7 +34,7 @@ public class EMMessageCenterFavListView extends EMMessageCenterKnownListViewBase
         	// _regId is kept only so unload can remove this exact callback.
         	_regId = userState.registerPropertyCallback(userState.favoritesKeyForDoctype(_docType), this);
         
-        	this.setChatIds(_docIds);
+        	this.setChatIds(ArrayUtility.copyCPList(_docIds));
         }
     }
     
