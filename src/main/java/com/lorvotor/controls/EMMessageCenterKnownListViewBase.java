@@ -19,6 +19,8 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
     HashMap _chatDelegatesLookup = new HashMap();
 	ExecutionBoolBlock _stateChangedBlock;
 	String _batchKey;
+	boolean _reloadWhenVisible;
+	ArrayList _requestedChatIds;
 	
 	protected EMMessageCenterKnownListViewBase(String contextId, StringBlock chatSelectedBlock, ExecutionBlock emptyStateChangedBlock)
 	{
@@ -69,6 +71,8 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 	    // A pending request would otherwise later call chatsReady with lists from an older call.
 	    cancelBatch();
 	    if(getIsUnloaded()) return;
+	    _requestedChatIds = chatIds;
+	    _reloadWhenVisible = false;
 	    
 		HashMap dictToCopyToCleanup = new HashMap();
 		// What is left in this copy after the loop are ids no longer wanted; their references get
@@ -104,8 +108,15 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 					i--;
 				}
 			}else{
-				fillAndIndicateNeedMore=true;
-				break;
+				// Ids past the cut that are already loaded are kept; any other id needs another round.
+				String cid = (String)chatIds.get(i);
+				if(NativeDictionaryUtility.containsKey(existingDict, cid)){
+					Object refToDoc = existingDict.get(cid);
+					NativeDictionaryUtility.removeValue(existingDict, cid);
+					dictToCopyToCleanup.put(cid, refToDoc);
+				}else{
+					fillAndIndicateNeedMore=true;
+				}
 			}
 		}
 		if(skippedIds.size() > 0){
@@ -325,13 +336,17 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 	{
 		super.visibilityChanged(isVisible);
 		if(isVisible){
-			// Only a list that has never loaded anything reloads on becoming visible.
+			// A list that has never loaded anything reloads on becoming visible; one whose request
+			// was cancelled on hiding asks again for the same ids.
 			if(_chatIds == null){
 				this.reloadData();
+			}else if(_reloadWhenVisible){
+				setChatIds(_requestedChatIds);
 			}
 		}
 		else
 		{
+			_reloadWhenVisible = _reloadWhenVisible || getIsRequestingChats();
 			cancelBatch();	
 			
 			// While hidden before any load, the spinner stops and subclasses can stop their own
@@ -348,6 +363,7 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 	    if(_batchKey != null){
 	        EMChatManager cm = EMChatManager.manager(this.getContextId());
 	        cm.cancelBatchRequest(_batchKey);
+	        _batchKey = null;
 	    }
 	}
 	
