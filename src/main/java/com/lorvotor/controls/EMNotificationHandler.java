@@ -67,7 +67,7 @@ public abstract class EMNotificationHandler extends FirebaseMessagingService
                         notificationManager.cancel(identifier.intValue());
                     }
                     Integer groupId = _groupDictionary.get(itemId);
-                    notificationManager.cancel(groupId.intValue());
+                    notificationManager.cancel(TAG, groupId.intValue());
                 }
             }
         } else {
@@ -141,7 +141,7 @@ public abstract class EMNotificationHandler extends FirebaseMessagingService
             // A summary is posted only once an item has two or more children, so a single
             // notification stands alone.
             if (currentGroupNotifications.size() > 1) {
-                notificationManager.notify(groupId, groupNotificationBuilder.build());
+                notificationManager.notify(TAG, groupId, groupNotificationBuilder.build());
             }
 
         }
