@@ -117,8 +117,8 @@ class EMNotificationManager
     }
 
     /**
-     * Starts a request only when defaults are not held yet and no load is running. In every other
-     * case the callback gets true right away, even while an earlier load is still in flight.
+     * Starts a request only when defaults are not held yet and no load is running. While an earlier
+     * load is still in flight, the callback waits for it; otherwise it gets true right away.
      */
     private void loadDefaults(final ExecutionBoolBlock statusCallback)
     {
@@ -160,9 +160,17 @@ class EMNotificationManager
             _getDefaultGroupConfigRequestQueue.queue(null, get);
             
         }
+            else if (_defaultSettings == null)
+            {
+                // A load is already running; the callback waits for it to finish.
+                if (statusCallback != null)
+                {
+                    _pendingDefaultsCallbacks.add(statusCallback);
+                }
+            }
             else
             {
-                // Reached when defaults already exist or a load is already running.
+                // Reached when defaults already exist.
                 if (statusCallback != null)
                 {
                     statusCallback.invoke(true);
@@ -173,6 +181,17 @@ class EMNotificationManager
     private void defaultsSuccess( ArrayList response)
     {
         _defaultSettings = response;
+        notifyPendingDefaults(true);
+    }
+    
+    private void notifyPendingDefaults(boolean success)
+    {
+        ArrayList waiting = new ArrayList(_pendingDefaultsCallbacks);
+        _pendingDefaultsCallbacks.clear();
+        for (int i = 0; i < waiting.size(); i++)
+        {
+            ((ExecutionBoolBlock)waiting.get(i)).invoke(success);
+        }
     }
     
     private void defaultsError()
@@ -180,6 +199,7 @@ class EMNotificationManager
         // Only a failure clears the loading flag, so the next call can try again. After a success,
         // the defaults that are now held stop any new request.
         _isLoading = false;
+        notifyPendingDefaults(false);
     }
     
     /**
@@ -841,6 +861,7 @@ class EMNotificationManager
     boolean _isLoading;
     ArrayList _defaultSettings;
     ArrayList _loadedGroupConfigs;
+    ArrayList _pendingDefaultsCallbacks = new ArrayList();
     EMQueuedRequestManager _getDefaultGroupConfigRequestQueue = new EMQueuedRequestManager();
     
     private void notifyAboutUpdatedGroupConfigs()
@@ -891,9 +912,8 @@ class EMNotificationManager
     
     public static void loadAllConfigs(String originalRequestorKey)
     {
-        // Uses _manager directly rather than manager(), so manager() must have run since the last
-        // reset.
-        _manager.getGroupConfigs(originalRequestorKey);
+        // Goes through manager(), so the manager is created if needed.
+        manager().getGroupConfigs(originalRequestorKey);
     }
     
     EMQueuedRequestManager _getGroupConfigRequestQueue = new EMQueuedRequestManager();
