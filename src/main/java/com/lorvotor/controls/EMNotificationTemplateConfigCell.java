@@ -142,7 +142,7 @@ public class EMNotificationTemplateConfigCell extends CPGridViewItemDropDownCell
 
         String identifier = data.getIdentifier();
         
-        boolean canBeEmailed = suppressEmailNotifications(identifier) == false;
+        boolean canBeEmailed = CPStringUtility.isNullOrEmpty(identifier) || suppressEmailNotifications(identifier) == false;
         
         this.getTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.notificationTemplateTitlePrefix + data.getIdentifier()));
        
