@@ -348,7 +348,7 @@ public class EMNotificationsConfigurationView extends CPView implements EMNotifi
 		{
 			EMNotificationGroup d = EMNotificationManager.getDefaultsForGroup(group.getIdentifier());
 			
-			if(d.isEqualToGroup(group))
+			if(d == null || d.isEqualToGroup(group))
 			{
 				this.updateResetButton(true);
 				
