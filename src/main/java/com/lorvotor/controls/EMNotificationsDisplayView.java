@@ -410,6 +410,11 @@ public class EMNotificationsDisplayView extends CPViewBase implements CPContentP
 		
 		EMSearchPagingInfo info = provider.pagerForGroupId(EMNotificationsProviderUserState.gROUPBYNONE_GROUPID);
 		
+		if(info == null)
+		{
+			return th;
+		}
+		
 		ArrayList ids = info.getChildIds();
 		
 		int currentWidth = this.getCurrentWidth();
