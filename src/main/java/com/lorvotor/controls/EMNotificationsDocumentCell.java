@@ -383,11 +383,15 @@ public class EMNotificationsDocumentCell extends EMLinkedDocumentProviderCellBas
     }
 
     /**
-     * Called while registered for this document. It only resizes; the child cells are not rebuilt
-     * here.
+     * Called while registered for this document. It rebuilds the child cells, refreshes the
+     * load-more cell and resizes.
      */
     public void documentUserNotificationsListChanged(EMDocumentUserNotifications document)
     {
+        ensureChildrenCells();
+        _loadMoreCell.setIsLoading(document.getIsLoading());
+        _loadMoreCell.setIsHidden(!document.getHasMore());
+
         //Update cell size.
         updateCellSize();
     }
