@@ -220,6 +220,7 @@ class EMOnBoardingManager {
 		}
 
 		if (list.size() > 1) {
+			_bubbleSequenceIndex = 0;
 			_prevBubbleSequenceIndex = 0;
 			_nextBubbleSequenceIndex = 1;
 
@@ -307,6 +308,7 @@ class EMOnBoardingManager {
 	 * The indices here were left by the button pressed or by the previous automatic step.
 	 */
 	private void showNextOnboardingBubble(final EMOnBoardingInfo nextInfo, final ArrayList list) {
+		int closedIndex = _nextOrPrevButtonPressed ? _prevBubbleSequenceIndex : _bubbleSequenceIndex;
 		// part 1 - determine what bubble to show next based on the current index. if incrementing or decrementing, ensure to get the next bubble up
 		if (!_nextOrPrevButtonPressed) {
 			// if we reverse indices, decrement back to original
@@ -335,14 +337,14 @@ class EMOnBoardingManager {
 
 		// Skips the group-key step when either index is past the end. showNewUserOnboardingBubble
 		// returns early if the index is out of range.
-		if (_prevBubbleSequenceIndex >= list.size() || _nextBubbleSequenceIndex >= list.size()) {
+		if (closedIndex >= list.size() || _bubbleSequenceIndex >= list.size()) {
 			showBubbleBlock.invoke();
 			return;
 		}
 
 		// part 2 - based on the above, see if we need to change a view (extra param in onboarding info)
-		final EMOnBoardingInfo prevInfo = (EMOnBoardingInfo) list.get(_prevBubbleSequenceIndex);
-		final EMOnBoardingInfo currInfo = (EMOnBoardingInfo) list.get(_nextBubbleSequenceIndex);
+		final EMOnBoardingInfo prevInfo = (EMOnBoardingInfo) list.get(closedIndex);
+		final EMOnBoardingInfo currInfo = (EMOnBoardingInfo) list.get(_bubbleSequenceIndex);
 
 		if (prevInfo != null && currInfo != null && !CPStringUtility.areStringsEqual(prevInfo.groupKey, currInfo.groupKey)) {
 			// view change, therefore, show the next bubble
