@@ -277,6 +277,8 @@ class EMOpenDocumentNavigationItem extends EMNonVisualNavigationItem
                 else if (!EMApplicationInfo.getAppInfo().getSupportSharing())
                 {
                     openInModal(document);
+                    cleanup();
+                    return true;
                 }
                 else
                 {
@@ -303,7 +305,7 @@ class EMOpenDocumentNavigationItem extends EMNonVisualNavigationItem
 
                                 if (EMManager.isDocumentIdSharedWithMe(false, pathType, pathPart))
                                 {
-                                    pathParts = EMMySharedStuffNavigationItem.buildPathPartsForSharedWith(pathType, childId);
+                                    pathParts = EMMySharedStuffNavigationItem.buildPathPartsForSharedWith(pathType, pathPart);
                                     pathParts.add(childId);
                                     foundPath = true;
                                     break;
