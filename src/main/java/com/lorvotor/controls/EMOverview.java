@@ -269,7 +269,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
         {
             String cardId = (String) ids.get(i);
             EMDataCard resolvedCard = this.resolveCardForId(cardId);
-            if (resolvedCard.getIsImageCard())
+            if (resolvedCard != null && resolvedCard.getIsImageCard())
             {
                 retVal.add(resolvedCard);
             }
@@ -519,6 +519,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
     {
         cleanupPredefinedWidgets(_addedWidgets);
         cleanupPredefinedWidgets(_editModeWidgets);
+        _editModeWidgets = null;
     }
 
     /**
