@@ -374,7 +374,7 @@ class EMOverviewNavigationViewItem extends EMWorkspaceItemNavigationViewItem
 			
 			// This runs after the widget check, so a changed editor id replaces any child set
 			// above with the editor item.
-			if(!CPStringUtility.areStringsEqual(this._editWidgetId, previousEditWidgetId))
+			if(!CPStringUtility.areStringsEqual(this._editWidgetId, previousEditWidgetId) && (this._editWidgetId != null || this._widgetId == null))
 			{
 				resetCurrentChild();
 				
