@@ -28,11 +28,11 @@ class EMOverviewThumbnailInstructions extends EMDocumentThumbnailInstructions
 
 	CPRowLayoutInfo _layoutInfo;
 	/**
-	 * This writes only the stored JSON; getLayoutInfo keeps whatever it already built from
-	 * "layout" earlier.
+	 * This writes the stored JSON and clears the cache, so getLayoutInfo rebuilds from "layout".
 	 */
 	protected CPRowLayoutInfo setLayoutInfo(CPRowLayoutInfo value)
 	{
+		_layoutInfo = null;
 		setJSONForKey("layout", value);
 		return value;
 	}
