@@ -356,6 +356,12 @@ public class EMOverviewWidgetEditor extends CPViewBase implements EMOverviewWidg
 		_settingsView.setWidget(_widget, _editorProvider);
 		_widgetAreaView.setWidget(_widget, _editorProvider);
 		_headerView.setWidget(_widget, _editorProvider);
+		
+		if (this.getIsSmallMode())
+		{
+			this.setupSmallMode();
+			this.triggerSizeChanged();
+		}
 	}
 	
 	private boolean getIsSmallMode() {
