@@ -106,7 +106,7 @@ public class EMOverviewWidgetEditorHeaderView extends EMOverviewWidgetEditorBase
 			@Override
 			public void invoke(int x, int y) {
 				
-				EMOverviewWidgetEditorHeaderView.this.saveClicked();
+				EMOverviewWidgetEditorHeaderView.this.overflowClicked();
 			}
 		});
 		
@@ -282,5 +282,30 @@ public class EMOverviewWidgetEditorHeaderView extends EMOverviewWidgetEditorBase
 
 	private void overflowClicked() {
 		
+		java.util.ArrayList<CPPopupListItem> items = new java.util.ArrayList<CPPopupListItem>();
+		
+		if (this.canUndo())
+			items.add(new CPPopupListItem(EMIcons.icons().getUndoIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.undo), null, new CancellableObjectBlock() {
+
+				@Override
+				public boolean invoke(Object o) {
+					
+					EMOverviewWidgetEditorHeaderView.this.undoClicked();
+					return true;
+				}
+			}));
+		
+		if (this.canRedo())
+			items.add(new CPPopupListItem(EMIcons.icons().getRedoIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.redo), null, new CancellableObjectBlock() {
+
+				@Override
+				public boolean invoke(Object o) {
+					
+					EMOverviewWidgetEditorHeaderView.this.redoClicked();
+					return true;
+				}
+			}));
+		
+		CPPopupManager.showList(_overflowButton, _overflowButton, items, CPPopupPosition.AUTO, null, null);
 	}
 }
