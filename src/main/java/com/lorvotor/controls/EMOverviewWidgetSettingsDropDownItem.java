@@ -47,6 +47,7 @@ abstract class EMOverviewWidgetSettingsDropDownItem extends EMOverviewWidgetSett
 		}
 		else
 		{
+			dropDownView.reset();
 			updateUIWithEditorProvider(overviewWidget, overviewWidgetEditorProvider, dropDownView);
 		}
 	}
