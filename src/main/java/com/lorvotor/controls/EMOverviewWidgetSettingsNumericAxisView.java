@@ -483,7 +483,7 @@ public class EMOverviewWidgetSettingsNumericAxisView extends EMOverviewWidgetEdi
         int dch = _addCell.getSizingGuide().getHeight();
         // For n properties this is n cell heights plus n-1 gaps. For example, 3 properties with a
         // height of 40 and spacing of 8 give 3*40 + 2*8 = 136.
-        int totalPropsH = _props.size() * dch + (_props.size() - 1) * _spacing;
+        int totalPropsH = _props.size() > 0 ? _props.size() * dch + (_props.size() - 1) * _spacing : 0;
 
         h += totalPropsH;
 
