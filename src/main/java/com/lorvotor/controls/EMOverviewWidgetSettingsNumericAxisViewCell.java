@@ -273,6 +273,7 @@ public class EMOverviewWidgetSettingsNumericAxisViewCell extends CPGridViewItemC
         // Records the starting position for cancel or revert. indexOf gives -1 if the property is
         // not in the list.
         this._originalIndex = allProps.indexOf((String) this.getData());
+        this._originalOrder = new ArrayList<String>(allProps);
 
         // set the semi-transparent state
         this.frameOpacity = 0.25;
@@ -389,15 +390,17 @@ public class EMOverviewWidgetSettingsNumericAxisViewCell extends CPGridViewItemC
         if (this._originalIndex != -1)
         {
             EMOverviewVisItemDocumentProviderViewTypeSpecs spec = this.getSpecs();
-            ArrayList<String> allProps = spec.resolveAggregateProperties();
 
-            int targetIndex = allProps.indexOf((String) this.getData());
-            int originalIndex = this._originalIndex;
-
-            if (targetIndex != originalIndex)
+            // Each property is swapped back into the slot it held when the drag started.
+            for (int i = 0; i < this._originalOrder.size(); i++)
             {
-                // One swap puts the dragged property back at its starting index.
-                spec.swapProperties(targetIndex, originalIndex);
+                ArrayList<String> allProps = spec.resolveAggregateProperties();
+                int currentIndex = allProps.indexOf(this._originalOrder.get(i));
+
+                if (currentIndex != i)
+                {
+                    spec.swapProperties(currentIndex, i);
+                }
             }
         }
     }
@@ -617,6 +620,7 @@ public class EMOverviewWidgetSettingsNumericAxisViewCell extends CPGridViewItemC
     // region Reordering
 
     int _originalIndex;
+    ArrayList<String> _originalOrder;
     String _lastOverItemId;
     boolean _supportsReordering;
 
