@@ -260,7 +260,7 @@ abstract class EMOverviewWidgetViewProviderWithDocumentProvider extends EMOvervi
 
 	protected void disconnectSecondaryView(CPViewBase view)
 	{
-		super.disconnectPrimaryView(view);
+		super.disconnectSecondaryView(view);
 
 		EMLinkedDocumentProviderViewTypeBase docView = (EMLinkedDocumentProviderViewTypeBase)view;
 		cleanupProviderView(docView);
