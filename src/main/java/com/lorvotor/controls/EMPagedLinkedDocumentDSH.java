@@ -61,7 +61,8 @@ public class EMPagedLinkedDocumentDSH extends CPGridViewSingleFieldMultiColumnDa
     public 
     boolean getCouldHaveMorePages()
     {
-        return this.getPager().getHasMorePages();
+        LinkedDocumentChildPagingInfo pager = this.getPager();
+        return pager != null && pager.getHasMorePages();
     }
 
     protected 
@@ -142,8 +143,8 @@ public class EMPagedLinkedDocumentDSH extends CPGridViewSingleFieldMultiColumnDa
                 String[] split = NativeStringUtility.split(NativeStringUtility.replace(this._searchText, ",", " "), " ");
                 ArrayList keysThatMatch = new ArrayList();
 
-                // If no manager handles this key, rawData and the count keep their previous
-                // values.
+                // If no manager handles this key, rawData and the count of data rows keep their
+                // previous values.
                 EMLinkedDocumentManager manager = EMManager.managerForProperty(this._collectionKey);
                 
                 if (manager != null)
@@ -186,6 +187,10 @@ public class EMPagedLinkedDocumentDSH extends CPGridViewSingleFieldMultiColumnDa
 
                     this.rawData = keysThatMatch;
                     this._actualCount = keysThatMatch.size();
+                }
+                else if (this._needsLoadMoreRow)
+                {
+                    this._actualCount--;
                 }
             }
             // add a load more row while more pages exist
