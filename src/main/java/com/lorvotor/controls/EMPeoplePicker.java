@@ -164,7 +164,7 @@ public class EMPeoplePicker extends EMPeoplePickerBase implements CPContentPopup
                 onClearButtonClicked();
             }
         }, CPIconButtonStyle.BORDERED);
-        _doneButton = buttonAreaView.addCenterButton(null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.done), new PointExecutionBlock() {
+        _doneButton = buttonAreaView.addCenterButton(null, doneButtonText != null ? doneButtonText : NativeEMLocalizeUtil.localize(EMLocalizationKeys.done), new PointExecutionBlock() {
             @Override
             public void invoke(int i, int i2) {
                 doneButtonClicked();

@@ -97,7 +97,7 @@ public class TaskJobsTest
 		app.pump(1000);
 		app.tapText("Demo User");
 		app.pump(500);
-		app.tapText("Done");
+		app.tapText("Assign");
 		app.pump(800);
 		app.tapText("Update");
 		app.pump(1500);
