@@ -458,14 +458,17 @@ public abstract class EMPeoplePickerBase extends EMSearchAndSelectViewBase
         for (int i = 0; i < items.size(); i++)
         {
             EMMember current = (EMMember) items.get(i);
-            if (invitee.getEmail().equals(current.getEmail()))
+            if (invitee.getEmail() != null && invitee.getEmail().equals(current.getEmail()))
             {
                 // Found the correct invitee to remove
                 indexToRemove = i;
                 break;
             }
         }
-        removeItem(indexToRemove);
+        if (indexToRemove >= 0)
+        {
+            removeItem(indexToRemove);
+        }
     }
 
     /**
