@@ -76,6 +76,9 @@ public class EMPickerButtonBase extends CPIconLabelButton
         {
             this.setRestOpacity(ThemeManager.theme().getDisabledOpacity());
             this.updateHiddentStates(false, false, true, true);
+            this.setIcon(null);
+            this.setText(" ");
+            this.update();
         }
         else if(count == 1)
         {
