@@ -568,7 +568,10 @@ abstract class EMPrimaryNavigationItem
                     _pathParts.clear();
                     _pathParts.add(navName);
                 }
-                _pathParts.add(secondaryNavTab.getPath());
+                if (_pathParts != null)
+                {
+                    _pathParts.add(secondaryNavTab.getPath());
+                }
                 _selectedTabIndex = defaultTabIndex;
                 modified = true;
             }
@@ -1061,6 +1064,10 @@ abstract class EMPrimaryNavigationItem
             }
         }
         _tabs = value;
+        if (_tabs == null || _selectedTabIndex >= _tabs.size())
+        {
+            _selectedTabIndex = -1;
+        }
 
         if (_tabs != null)
         {
