@@ -201,7 +201,11 @@ class EMPrimaryNavigationViewNavBarItem {
         this._title = title;
         CPIconLabelButton cPIconLabelButton = this._actualButton;
         if (cPIconLabelButton != null) {
-            cPIconLabelButton.setText(title);
+            if (cPIconLabelButton instanceof CPIconHeaderedLabelButton) {
+                ((CPIconHeaderedLabelButton) cPIconLabelButton).setHeader(title);
+            } else {
+                cPIconLabelButton.setText(title);
+            }
         }
         notifyButtonSizeChanged();
     }
@@ -212,7 +216,11 @@ class EMPrimaryNavigationViewNavBarItem {
         CPIconLabelButton cPIconLabelButton = this._actualButton;
         if (cPIconLabelButton != null) {
             cPIconLabelButton.setIcon(icon);
-            this._actualButton.setText(title);
+            if (this._actualButton instanceof CPIconHeaderedLabelButton) {
+                ((CPIconHeaderedLabelButton) this._actualButton).setHeader(title);
+            } else {
+                this._actualButton.setText(title);
+            }
         }
         notifyButtonSizeChanged();
     }
