@@ -260,7 +260,7 @@ class EMProfilePictureManager {
 				public void invoke() {
 					selfHack.executeBatchImageRequest();
 				}});
-		} else {
+		} else if (!_imageIdQueue.contains(id)) {
 			_imageIdQueue.add(id);
 		}
 	}
@@ -347,6 +347,7 @@ class EMProfilePictureManager {
 		String memberId = userFile.getIdentifier();
 		// The local cache and callbacks are updated before the upload, and a failed upload does
 		// not undo this. quietly suppresses only the result popups.
+		boolean isCreate = _memberImageVersionCache.resolveLongForKey(memberId) == 0;
 		this.updateMyImageString(base64Image);
 		String imageId = this.getMemberImageId(memberId);
 		
@@ -354,7 +355,6 @@ class EMProfilePictureManager {
 		cloudFile.setStringProperty(EMProfilePictureManager.iconKey, base64Image, null);
 		cloudFile.addSingleLinkToAdd(DocumentLink.createParentLink(DocumentLink.documentTypeUserFile, memberId));
 		
-		boolean isCreate = _memberImageVersionCache.resolveLongForKey(memberId) == 0;
 		
 		 EMCloudFileManager.updateCloudFile(cloudFile, isCreate,
 				 new StringBlock() {
