@@ -130,7 +130,7 @@ class EMProject extends EMWorkspaceBase
                     
                     @Override
                     public void invoke() {
-                        EMTeamManager.refresh(getIdentifier());
+                        EMTeamManager.refresh(getParentWorkspaceIdFromPath());
                         
                     }
                 }, null);
@@ -143,7 +143,7 @@ class EMProject extends EMWorkspaceBase
      * Notifies the team found from the workspace path so team listeners see the membership change.
      */
     private void notifyParentTeamProjectMembershipChanged() {
-        String parentTeamId = getWorkspaceIdFromPath();
+        String parentTeamId = getParentWorkspaceIdFromPath();
         if (parentTeamId != null) {
             EMTeam parentTeam = (EMTeam) EMTeamManager.manager().getDocumentOrInfo(parentTeamId);
             if (parentTeam != null) {
