@@ -211,6 +211,11 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 	
 	private void disposeOfSearch()
 	{
+		if(_searchDisplayArea == null)
+		{
+			return;
+		}
+		
 		removeView(_searchBackgroundView);
 		_searchBackgroundView = null;
 		
@@ -687,9 +692,12 @@ public abstract class EMRootNavigationViewBase extends CPViewBase
 				// With chrome hidden, the toolbar is placed above the visible area, one header
 				// height higher. The header sits just above contentTop, and 0 is returned, so
 				// content starts at the top.
-				int toolbarHeight = _toolBar.getCalculatedHeight();
+				int toolbarHeight = _toolBar != null ? _toolBar.getCalculatedHeight() : 0;
 				top -= (headerHeight + toolbarHeight);
-				measureView(_toolBar, 0, top, getCurrentWidth(), toolbarHeight, 1);
+				if(_toolBar != null)
+				{
+					measureView(_toolBar, 0, top, getCurrentWidth(), toolbarHeight, 1);
+				}
 				top += toolbarHeight;
 				actualHeaderHeight = 0;
 			}
