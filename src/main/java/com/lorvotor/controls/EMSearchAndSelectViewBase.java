@@ -889,7 +889,7 @@ public abstract class EMSearchAndSelectViewBase extends CPViewBase implements CP
         else
         {
             ArrayList keys = NativeDictionaryUtility.getKeys(_selectedItemLookup);
-            for(int i = 0; i < count; i++)
+            for(int i = 0; i < keys.size(); i++)
             {
                 String key = (String)keys.get(i);
                 if(!isItemPreselected(key))
