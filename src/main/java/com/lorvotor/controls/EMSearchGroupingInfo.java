@@ -519,9 +519,13 @@ import java.util.HashMap;
                 
                 if (query != null)
                 {
+                    LinkedDocumentFilterQueryBuilder combined = this.getManager().createQueryBuilder();
                     ArrayList and = new ArrayList();
+                    and.add(searchQuery.getJSONObject());
                     and.add(query.getJSONObject());
-                    searchQuery.setAnd(and);
+                    combined.setAnd(and);
+                    searchQuery = combined;
+                    info.setQuery(searchQuery);
                 }
                 
                 // The caller's fallback sort replaces the inherited one only when it is non-empty.
