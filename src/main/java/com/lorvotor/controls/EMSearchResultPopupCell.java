@@ -77,7 +77,8 @@ public class EMSearchResultPopupCell extends CPPopupListViewCellBase {
 				public void invoke(int x, int y) {
 					// The item action runs only while the cell still has a popup item.
 					if (getPopupItem() != null) {
-						itemToSet.action.invoke(itemToSet.getDocument());
+						var currentItem = (EMSearchResultPopupItem)getPopupItem();
+						currentItem.action.invoke(currentItem.getDocument());
 					}
 				}
 			});
