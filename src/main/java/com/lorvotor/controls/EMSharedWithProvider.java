@@ -159,6 +159,7 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 		// Old registrations must be released first. loadCardsForGroup puts a new registration id
 		// under the same group key, and the earlier id could then never be unregistered.
 		cleanupGroupRegistrations();
+		releaseCards(_cardLookup);
 		
 		// The parent document's own shares load first. When the parent is a user, its groups,
 		// normal teams and workspaces follow.
