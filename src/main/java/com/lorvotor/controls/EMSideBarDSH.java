@@ -146,9 +146,9 @@ public class EMSideBarDSH extends CPGridViewSingleFieldMultiColumnDataSourceHelp
                             _groupIds.add(group);
                             currentGroup = group;
                         }
-                        // True when the next item belongs to another group or there is no next
-                        // item.
-                        boolean lastInGroup = (i + 1 >= dataSet.size() || !group.equals(((EMPrimaryNavigationSubitem)dataSet.get(i + 1)).getNavigationItemGroup()));
+                        // True when the next visible item belongs to another group or there is no
+                        // next visible item.
+                        boolean lastInGroup = isLastVisibleInGroup(dataSet, i, group);
                         // Ungrouped and non-navigatable items skip the saved order and are added
                         // straight away. Buffered items are flushed before the last one, so a
                         // trailing item such as an add item stays at the end of the group.
@@ -248,6 +248,18 @@ public class EMSideBarDSH extends CPGridViewSingleFieldMultiColumnDataSourceHelp
             itemsToInsert.clear();
         }
         ensureUserStateHasLatest(userState, group, orderedItems);
+    }
+    private boolean isLastVisibleInGroup(ArrayList dataSet, int index, String group)
+    {
+        for (int j = index + 1; j < dataSet.size(); j++)
+        {
+            EMPrimaryNavigationSubitem next = (EMPrimaryNavigationSubitem)dataSet.get(j);
+            if(!next.getIsHiddenItem())
+            {
+                return !group.equals(next.getNavigationItemGroup());
+            }
+        }
+        return true;
     }
     private void ensureUserStateHasLatest(EMReorderableSideBarUserState userState, String group, ArrayList orderedItems)
     {
