@@ -241,15 +241,18 @@ public class EMSignInView extends EMBrandedViewBase {
 		y+=getButtonHeight() + getLargeSpacing();
 		parentContainer.measureView(_lorvotorButton, buttonX, y, buttonWidth, getButtonHeight(), 1);
 		y+=getButtonHeight() + getLargeSpacing();
+		parentContainer.measureView(_serverButton, buttonX, y, buttonWidth, getButtonHeight(), 1);
+		y+=getButtonHeight() + getLargeSpacing();
 		// Visibility is set on every pass so a hidden token row never keeps an old position on
 		// screen.
 		_tokenInput.setIsHidden(!_showTokenInput);
 		_tokenSignInButton.setIsHidden(!_showTokenInput);
 		if (_showTokenInput) 		{
 			// The input leaves a square slot of button height for the arrow button. Example: width
-			// 300, height 40 gives an input 260 wide and a button at x+260.
-			parentContainer.measureView(_tokenInput, x, y, buttonWidth - getButtonHeight(), getButtonHeight(), 1);
-			parentContainer.measureView(_tokenSignInButton, x + buttonWidth - getButtonHeight(), y, getButtonHeight(), getButtonHeight(), 1);
+			// 300, height 40 gives an input 260 wide and a button at buttonX+260.
+			parentContainer.measureView(_tokenInput, buttonX, y, buttonWidth - getButtonHeight(), getButtonHeight(), 1);
+			parentContainer.measureView(_tokenSignInButton, buttonX + buttonWidth - getButtonHeight(), y, getButtonHeight(), getButtonHeight(), 1);
+			y+=getButtonHeight() + getLargeSpacing();
 		}
 		_demoTextButton.calculateSizeToFit();
 		_demoLinkButton.calculateSizeToFit();
@@ -264,12 +267,12 @@ public class EMSignInView extends EMBrandedViewBase {
 		parentContainer.measureView(_demoLinkButton, startingX + textWidth + spacing, y, linkWidth, getButtonHeight(), 1);
 	} protected int resolveContentHeight(int maxWidth) 
 	{
-		// Example: height 40, large spacing 10, five buttons gives 5*40 + 4*10 = 240. The count is
-		// zero until createSubViews runs.
+		// Example: height 40, large spacing 10, five buttons and the demo row give 6*40 + 5*10 =
+		// 290. The count is zero until createSubViews runs.
 		int height = getButtonHeight();
 				
-		height *= _buttonCount;
-		height +=  (_buttonCount - 1) * getLargeSpacing();
+		height *= _buttonCount + 1;
+		height +=  _buttonCount * getLargeSpacing();
 		return height;
 	} protected void layoutFloatingFooter(int x, int y, int floatingAreaWidth, int availableHeight) 
 	{
