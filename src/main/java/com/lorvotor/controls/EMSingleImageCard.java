@@ -541,11 +541,13 @@ abstract class EMSingleImageCard extends EMDataCard implements EMImageProviderDe
         setImageHeight(newImage.getHeight());
         
         // Fits inside the bound on both sides: the image itself serves as thumbnail and is stored
-        // inline, and the flag stays as it was.
+        // inline, and the flag is cleared together with any earlier local bytes.
         if (newImage.getWidth() <= thumbSize && newImage.getHeight() <= thumbSize)
         {
             setThumbImage(newImage);
             setImageData(newImage.getBase64Data());
+            setIsNotThumbnail(false);
+            _localImageData = null;
         }
         else
         {
