@@ -73,6 +73,12 @@ class EMSocketLoadingProgressPopupManager extends CPPopupManagerBase
      */
     private void unhideNoConnection()
     {
+        if (null == _noConnectionView)
+        {
+            // Not shown yet: show() will then add the no-connection view visible, without a spinner.
+            _showProgress = false;
+            return;
+        }
         _noConnectionView.setIsHidden(false);
         killProgress();
     }
