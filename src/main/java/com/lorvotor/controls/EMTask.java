@@ -508,6 +508,7 @@ class EMTask extends EMLinkedDocument {
     protected void setupLinkCollections() {
         super.setupLinkCollections();
         getOwners().clear();
+        _ownerLookup.clear();
         this._assingedToMe = false;
     }
 

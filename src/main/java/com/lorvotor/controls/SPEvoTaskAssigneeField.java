@@ -133,6 +133,7 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 			ArrayList oldOwners = ArrayUtility.copyCPList(task.getOwners());
 
 			SPEvoTaskAssigneeField.resolveOwnerChanges(members, oldOwners, task.getOwnerLookup(), addKeys, removeKeys);
+			HashMap newOwners = new HashMap(task.getOwnerLookup());
 			
 			ArrayList removeOwnerIds = NativeDictionaryUtility.getKeys(removeKeys);
 			ArrayList addOwnerIds = NativeDictionaryUtility.getKeys(addKeys);
@@ -155,9 +156,9 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 				{
 					String memberId = (String) addOwnerIds.get(counter);
 					DocumentLink link = (DocumentLink) addKeys.get(memberId);
-					// By now the lookup already holds the new owners, so the member for an added
-					// id is found there.
-					task.addSingleLinkToAdd(link, SPEvoTaskAssigneeField.createAssigneeChange(task, (EMMember) task.getOwnerLookup().get(memberId), false, false));
+					// The copy holds the new owners even after a link change has rebuilt the task's
+					// lookup, so the member for an added id is found there.
+					task.addSingleLinkToAdd(link, SPEvoTaskAssigneeField.createAssigneeChange(task, (EMMember) newOwners.get(memberId), false, false));
 				}
 			}
 		}
