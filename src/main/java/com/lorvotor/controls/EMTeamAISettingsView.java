@@ -39,14 +39,12 @@ public class EMTeamAISettingsView extends EMPrimaryNavigationViewBase
         
         _isOrg = false;
         
-        // The id may not resolve to a document. Then _isOrg stays false and
-        // _generalAIFeaturesEnabled keeps its default of false, so the page edits user settings
-        // with the switch starting off.
+        // The id may not resolve to a document. Then _isOrg stays false and the page edits user
+        // settings, the same as for any other non-org id.
         LinkedDocument orgDoc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(this.getContextId(), _teamId);
         
-        if(orgDoc != null)
         {
-            if(DocumentLink.isOrg(orgDoc.getDocType()) == true)
+            if((orgDoc != null) && (DocumentLink.isOrg(orgDoc.getDocType()) == true))
             {
                 _isOrg = true;
                 _canAdmin = EMUserFileManager.canAdmin(orgDoc);
