@@ -85,7 +85,10 @@ public abstract class EMTeamConfigViewBase extends EMPrimaryNavigationViewBase i
 			@Override
 			public void invoke()
 			{
-				EMTeamConfigViewBase.this.saveChanges(null, null);
+				if(EMTeamConfigViewBase.this.hasChanges())
+				{
+					EMTeamConfigViewBase.this.saveChanges(null, null);
+				}
 			}
 		});
 
