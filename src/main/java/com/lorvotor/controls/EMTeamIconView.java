@@ -282,6 +282,13 @@ public class EMTeamIconView extends CPView implements EMImageThumbnailDelegate, 
 	
 	private void setUnassignedIcon()
 	{
+		if(_homeIcon != null)
+			_homeIcon.setIsHidden(true);
+		if (_deactivatedIcon != null)
+			_deactivatedIcon.setIsHidden(true);
+		if (_sampleIcon != null)
+			_sampleIcon.setIsHidden(true);
+		
 		this.ensureUnassignedIcon();
 		_unassignedIcon.setIsHidden(false);
 		
