@@ -107,7 +107,7 @@ class EMTeamListNavigationViewItem extends EMItemListNavigationViewItemBase
 		}
 		else
 		{
-			_child = null;
+			this.resetCurrentChild();
 			// A selected workspace that exists, or the shared-with-me entry, is appended to the
 			// caller's list so the default selection becomes part of the path.
 			if(_selectedWorkspaceId != null && (EMManager.getDocumentByIdWithSuffix(_selectedWorkspaceId) != null || CPStringUtility.areStringsEqual(_selectedWorkspaceId, DocumentLink.sharedWithMe)))
