@@ -147,6 +147,9 @@ public class EMTeamMemberCell extends EMTeamMemberOverflowCell
 		EMMember member = (EMMember) getData();
 		
 		_isMe = false;
+		_hasInvitationStatus = false;
+		if (null != _invitationStatusLabel)
+			_invitationStatusLabel.setIsHidden(true);
 		
 		// A non-editor can take a newly added member back out through the close icon. The role
 		// text is cleared.
