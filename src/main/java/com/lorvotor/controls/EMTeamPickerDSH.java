@@ -112,7 +112,7 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
                                         
                                         LinkedDocument orderedWorkspaceDoc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(this.getContextId(), orderedWorkspaceId);
                                         
-                                        if(searchForMatch(orderedWorkspaceDoc, searchTerms) == true)
+                                        if((orderedWorkspaceDoc != null) && (searchForMatch(orderedWorkspaceDoc, searchTerms) == true))
                                         {
                                             // Use the parent id so we load into the parent accordion
                                             
@@ -168,7 +168,10 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
 
                                 LinkedDocument orderedWorkspaceDoc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(getContextId(), orderedWorkspaceId);
                                 
-                                allChildrenAndParents.add(orderedWorkspaceDoc.getIdentifier());
+                                if(orderedWorkspaceDoc != null)
+                                {
+                                    allChildrenAndParents.add(orderedWorkspaceDoc.getIdentifier());
+                                }
                             }
                         }
                     }
