@@ -27,7 +27,10 @@ public class EMTeamSettingsBrandingLogoCell extends EMTeamSettingsCellBase{
 	
 	protected String resolveButtonTitle()
 	{
-		return this.getWorkspaceDoc().getBrandingInfo().getBrandingLogoName();
+		String logoName = this.getWorkspaceDoc().getBrandingInfo().getBrandingLogoName();
+		if (CPStringUtility.isBlank(logoName))
+			return NativeEMLocalizeUtil.localize(this.isDisabled() ? EMLocalizationKeys.none : EMLocalizationKeys.selectImage);
+		return logoName;
 	}
 	
 	private void selectLogoImage() {
