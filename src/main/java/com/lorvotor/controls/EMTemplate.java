@@ -217,14 +217,16 @@ class EMTemplate extends EMLinkedDocument
             this.removeForKey(EMTemplate.metadataKey);
         }
         
+        _metadata = null;
+        
         return metadata;
     }
 
     public EMTemplateMetadata getMetadata()
     {
         // The metadata is loaded once and cached in _metadata, and later calls return that cached
-        // object. While the key is absent or no manager is found, the result is null and loading
-        // is retried on the next call.
+        // object until setMetadata is called. While the key is absent or no manager is found, the
+        // result is null and loading is retried on the next call.
         if(_metadata == null)
         {
             if(this.containsKey(EMTemplate.metadataKey) == true)
