@@ -156,6 +156,14 @@ public class EMTemplateDetailsView extends CPView  {
         // details block while editing.
         _viewModifiedLabel.setIsHidden(enabled);
         _viewModified.setIsHidden(enabled);
+        if(enabled) {
+            _includesLabel.setIsHidden(true);
+        }
+        if(_includesList != null) {
+            for(int i = 0; i < _includesList.size(); i++) {
+                ((CPIconLabelButton)_includesList.get(i)).setIsHidden(enabled);
+            }
+        }
 
         if(enabled) {
             setBackgroundColor(getCurrentTheme().getMainBackgroundColor().getNative());
