@@ -1394,7 +1394,7 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
 
         if (_currentFocusedUID != null) {
             CPViewBase view = (CPViewBase) _focusViewsLookup.get(_currentFocusedUID);
-            ArrayList viewResults = view.getSupportedKeyCommands();
+            ArrayList viewResults = view != null ? view.getSupportedKeyCommands() : null;
             if (viewResults != null) {
                 ArrayUtility.addToCPReadOnlyList(result, viewResults);
             }
