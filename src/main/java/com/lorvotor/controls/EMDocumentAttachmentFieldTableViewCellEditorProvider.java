@@ -60,9 +60,9 @@ class EMDocumentAttachmentFieldTableViewCellEditorProvider extends EMDocumentFie
 
         int iHeight = customView.getCalculatedHeight();
 
-        // Ignores x and insets by the edge padding on both sides, centred vertically. E.g. y 100,
+        // Insets by the edge padding on both sides, centred vertically. E.g. y 100,
         // height 40, content height 24 gives a top of 108.
-        container.measureView(customView, edgePadding, y + (height / 2) - (iHeight / 2), width - (edgePadding * 2), iHeight, 1);
+        container.measureView(customView, x + edgePadding, y + (height / 2) - (iHeight / 2), width - (edgePadding * 2), iHeight, 1);
 
 
 
