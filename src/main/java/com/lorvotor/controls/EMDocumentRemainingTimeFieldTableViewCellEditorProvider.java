@@ -24,7 +24,7 @@ class EMDocumentRemainingTimeFieldTableViewCellEditorProvider extends EMDocument
         int h = customViewToLayout.getCalculatedHeight();
         // The centre is computed from halves with integer division. For example, availH 40 and h
         // 17 give an offset of 20 - 8 = 12.
-        container.measureView(customViewToLayout, x1, y + (availH / 2 - h / 2), availW - x1 * 2, h, 1.0);
+        container.measureView(customViewToLayout, x + x1, y + (availH / 2 - h / 2), availW - x1 * 2, h, 1.0);
     }
 
     public void updateProviderCellCustomUI(CPViewBase providerCellCustomView, EMLinkedDocument document,
