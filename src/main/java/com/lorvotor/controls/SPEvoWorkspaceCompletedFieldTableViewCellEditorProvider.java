@@ -32,10 +32,9 @@ class SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider extends EMDocument
 		
 		int viewHeight = view.getCalculatedHeight();
 		// Centers the view vertically by its calculated height. A 44-high cell with a 30-high view
-		// moves y down 7, and a taller view gets a negative offset. The incoming x is ignored and
-		// the view spans the full width.
+		// moves y down 7, and a taller view gets a negative offset. The view spans the full width.
 		y += (height - viewHeight) / 2;
-		contentContainerView.measureView(view, 0, y, width, viewHeight, 1);
+		contentContainerView.measureView(view, x, y, width, viewHeight, 1);
 	}
 
 	@Override
