@@ -203,22 +203,12 @@ public class CPFilePicker {
         final ActivityResultListener activityResultListener = new ActivityResultListener() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                // The pick is resolved on the callback thread, not in a background task. A null
-                // data URI fires no callback.
+                // The pick is resolved in a background task. A null data URI fires no callback.
                 if (resultCode == Activity.RESULT_OK) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         Context context = UIApplication.getAppContext();
-                        try {
-                            List<CPFile> files = new ArrayList<>();
-                            CPFile file = getFileData(selectedImage);
-                            files.add(file);
-                            if (success != null)
-                                success.invoke(files);
-                        } catch (Exception ex) {
-                            if (error != null)
-                                error.invoke(ex);
-                        }
+                        getFilesTask(success, error).execute(data);
                     }
                 }
                 else if (resultCode == Activity.RESULT_CANCELED)
