@@ -35,7 +35,8 @@ public class EMBasicFilterLabelCell extends EMBasicFilterItemsCell {
         // Takes the field from the first schema that supports the key. Later schemas are not
         // consulted.
         for (int x = 0; x < getSchemaIds().size(); x++) {
-            field = (EMDocumentLabelsField)EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getDocType(), (String) getSchemaIds().get(x)).getFieldThatSupportsFieldKey(getField());
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getDocType(), (String) getSchemaIds().get(x));
+            field = schema == null ? null : (EMDocumentLabelsField)schema.getFieldThatSupportsFieldKey(getField());
 
             if (field != null) {
                 break;
@@ -113,11 +114,16 @@ public class EMBasicFilterLabelCell extends EMBasicFilterItemsCell {
 
         // Same first-matching-schema lookup as in updateButton.
         for (int x = 0; x < getSchemaIds().size(); x++) {
-            field = (EMDocumentLabelsField)EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getDocType(), (String) getSchemaIds().get(x)).getFieldThatSupportsFieldKey(getField());
+            EMDocumentSchema schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getDocType(), (String) getSchemaIds().get(x));
+            field = schema == null ? null : (EMDocumentLabelsField)schema.getFieldThatSupportsFieldKey(getField());
 
             if (field != null) {
                 break;
             }
+        }
+
+        if (field == null) {
+            return;
         }
 
         // Each picker result replaces the whole filter with the returned ids.
