@@ -22,8 +22,7 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
 
     public SPEvoTasksViewCellBase(String contextId, String identifier, String groupId)
     {
-        this(identifier, groupId);
-        _contextId = contextId;
+        super(contextId, identifier, groupId);
     }
     
     public void setSuggestedPath(EMTaskPath path)
