@@ -803,6 +803,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                     provider.setDropSectionId(sectionId);
                 }else{
                     _reorderIndicator.setIsHidden(true);
+                    clearDropLocation();
                 }
             }
         }
