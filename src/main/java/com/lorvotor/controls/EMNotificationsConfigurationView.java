@@ -199,6 +199,9 @@ public class EMNotificationsConfigurationView extends CPView implements EMNotifi
 
 		EMNotificationGroup group = EMNotificationManager.getDefaultsForGroup(groupId);
 		
+		if(group == null)
+			return f;
+		
 		HashMap map = EMNotificationManager.getConfigurableTemplates(group);
 		
 		int count = 0;
