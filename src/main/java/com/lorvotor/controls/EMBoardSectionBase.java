@@ -359,7 +359,7 @@ abstract class EMBoardSectionBase extends EMLinkedDocument implements EMParentCa
         for (int i = 0; i < cardIds.size(); i++)
         {
             EMDataCard card = this.resolveCardForId((String)cardIds.get(i));
-            if (card.getIsImageCard())
+            if (card != null && card.getIsImageCard())
             {
                 toReturn.add(card);
             }
