@@ -218,7 +218,7 @@ class SPEvoBoardSection extends EMLinkedDocument implements EMParentCardDelegate
         ArrayList cardIds = getCardIds();
         for (int i = 0; i < cardIds.size(); i++) {
             EMDataCard card = resolveCardForId((String) cardIds.get(i));
-            if (card.getIsImageCard()) {
+            if (card != null && card.getIsImageCard()) {
                 result.add(card);
             }
         }
