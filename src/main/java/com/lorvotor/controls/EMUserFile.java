@@ -1114,7 +1114,7 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
             String id = (String) ids.get(i);
             EMDataCard dataCard = resolveBookmarkForId(id);
 
-            if (dataCard.getIsImageCard()) {
+            if (dataCard != null && dataCard.getIsImageCard()) {
                 imageCards.add(dataCard);
             }
         }
