@@ -25,6 +25,7 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 	EMDocumentItemsTypeFieldItem _fieldItem;
 	boolean _supportsReordering;
 	int _originalIndex;
+	ArrayList _originalOrder;
 	String _lastOverItemId;
 
 	String _orginalVal;
@@ -448,6 +449,7 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 		// Reordering needs a field: the starting position is looked up in the field's ordered ids,
 		// hidden items included. A cancelled drag uses this index to restore the order.
 		_originalIndex = getField().getOrderedItemIdsIncludingHidden().indexOf((String)getData());
+		_originalOrder = getField().getOrderedItemIdsIncludingHidden();
 		frameOpacity = .25;
 		triggerParentToLayout();
 		super.dragStarted(returnBlock);
@@ -525,16 +527,17 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 		}
 	}
 	/**
-	 * Swaps the dragged item back into its starting index. When it is already there, or no drag is
-	 * running, nothing changes.
+	 * Swaps each item back into the index it held when the drag started. When no drag is running,
+	 * nothing changes.
 	 */
 	private void revertFieldsBackToOriginal() {
 		if(_originalIndex != -1) {
 			EMDocumentItemsTypeField f = getField();
-			ArrayList ids = f.getOrderedItemIdsIncludingHidden();
-			int current = ids.indexOf((String)getData());
-			if(current != _originalIndex) {
-				f.swapItem(current, _originalIndex);
+			for(int i = 0; i < _originalOrder.size(); i++) {
+				int current = f.getOrderedItemIdsIncludingHidden().indexOf(_originalOrder.get(i));
+				if(current != i) {
+					f.swapItem(current, i);
+				}
 			}
 		}
 	}
