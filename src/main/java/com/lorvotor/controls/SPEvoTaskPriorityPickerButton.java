@@ -46,7 +46,7 @@ public class SPEvoTaskPriorityPickerButton extends CPIconLabelButton
         // hidden.
         if(count == 0) {
             setRestOpacity(ThemeManager.theme().getDisabledOpacity());
-            updateHiddentStates(false, false, true);
+            updateHiddentStates(true, true, true);
         }
         else if(count == 1) {
             updateHiddentStates(false, false, true);
