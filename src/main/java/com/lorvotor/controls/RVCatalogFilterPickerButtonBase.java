@@ -51,6 +51,8 @@ public abstract class RVCatalogFilterPickerButtonBase extends CPIconLabelButton 
         if (count == 0) {
             setRestOpacity(ThemeManager.theme().getDisabledOpacity());
             updateHiddentStates(false, false, true);
+            _icon1.setIcon(null);
+            _icon1.update();
         } else if (count == 1) {
             updateHiddentStates(false, false, true);
             String v1 = (String)values.get(0);
