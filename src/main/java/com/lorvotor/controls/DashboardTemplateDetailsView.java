@@ -40,6 +40,14 @@ public class DashboardTemplateDetailsView extends EMPreviewTemplateDetailsView
             // The data source label is hidden in edit mode and shown otherwise.
             _datasourceLabel.setIsHidden(isEditMode);
         }
+
+        if (_datasourceButtons != null)
+        {
+            for (int i = 0; i < _datasourceButtons.size(); ++i)
+            {
+                ((CPIconLabelButton)_datasourceButtons.get(i)).setIsHidden(isEditMode);
+            }
+        }
     }
 
     @Override
