@@ -85,6 +85,15 @@ public class EMProjectTemplateDetailsView extends EMPreviewTemplateDetailsView {
     }
 
     @Override
+    public void toggleEditMode(boolean enabled) {
+        super.toggleEditMode(enabled);
+        if(enabled) {
+            _membersLabel.setIsHidden(true);
+        }
+        _membersView.setIsHidden(enabled);
+    }
+
+    @Override
     protected int layoutAdditionalViewDetails(int currentTop, int width) {
         currentTop = super.layoutAdditionalViewDetails(currentTop, width);
 
