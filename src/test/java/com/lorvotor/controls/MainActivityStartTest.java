@@ -67,6 +67,15 @@ public class MainActivityStartTest {
     }
 
     @Test
+    public void serverButtonListsTheServers() throws Exception {
+        _app = SignedInApp.serve(null).launch();
+        String title = LorvotorAPIRequestBase.currentConfiguration.getTitle();
+        _app.tapText(title);
+        LorvotorRequestsConfiguration server = EMUtility.getConfiguration((String)EMUtility.getSupportedConfigurations().get(0));
+        assertTrue("it lists the server", _app.waitFor(10, () -> _app.texts(server.getTitle()).size() > (server.getTitle().equals(title) ? 1 : 0)));
+    }
+
+    @Test
     public void savedTokenStartsAtHome() throws Exception {
         // A demo user signed in before; the stand-in starts again on its folder.
         _app = SignedInApp.serve(null).saveDemoSignIn();
