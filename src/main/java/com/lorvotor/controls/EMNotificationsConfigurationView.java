@@ -199,6 +199,9 @@ public class EMNotificationsConfigurationView extends CPView implements EMNotifi
 
 		EMNotificationGroup group = EMNotificationManager.getDefaultsForGroup(groupId);
 		
+		if(group == null)
+			return f;
+		
 		HashMap map = EMNotificationManager.getConfigurableTemplates(group);
 		
 		int count = 0;
@@ -348,7 +351,7 @@ public class EMNotificationsConfigurationView extends CPView implements EMNotifi
 		{
 			EMNotificationGroup d = EMNotificationManager.getDefaultsForGroup(group.getIdentifier());
 			
-			if(d.isEqualToGroup(group))
+			if(d == null || d.isEqualToGroup(group))
 			{
 				this.updateResetButton(true);
 				
