@@ -59,11 +59,11 @@ public class EMChatMessageOverflowAreaView extends CPInteractionView {
     }
 
     /**
-     * Passing no list makes the helper add nothing, so this only asks the question.
+     * The helper fills a throwaway list, so this only asks the question.
      */
     private boolean getHasStandardOverflowItems()
     {
-        return standardOverflowItemsHelper(null);
+        return standardOverflowItemsHelper(new ArrayList());
     }
 
     private void addStandardOverflowItems(ArrayList actions)
@@ -82,11 +82,6 @@ public class EMChatMessageOverflowAreaView extends CPInteractionView {
      */
     private boolean standardOverflowItemsHelper(final ArrayList actions)
     {
-        if (actions == null) {
-            ArrayList probe = new ArrayList();
-            return standardOverflowItemsHelper(probe);
-        }
-
         EMChatMessage message = getMessage();
 
         if (message != null) {
