@@ -164,7 +164,7 @@ public class EMTemplateNameView extends CPViewBase
         if ( !CPStringUtility.isNullOrEmpty( newSheetName ) )
         {
             // update the backing store only when a valid value is present
-            if ( !CPStringUtility.areStringsEqual( EMTemplate.templateDraftID, doc.getIdentifier() )
+            if ( doc != null && !CPStringUtility.areStringsEqual( EMTemplate.templateDraftID, doc.getIdentifier() )
                     && !CPStringUtility.areStringsEqual( doc.getName(), newSheetName ) )
             {
                 doc.setName( newSheetName );
