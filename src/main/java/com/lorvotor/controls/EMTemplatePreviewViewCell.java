@@ -26,7 +26,7 @@ public class EMTemplatePreviewViewCell extends CPGridViewCellBase {
 	
 	private void startProgress()
 	{
-		// The progress view is created lazily on the first start, and later starts reuse it.
+		// The progress view is created lazily on start, and later starts reuse it until it is stopped.
 		if (_progressView == null)
 		{
 			// create with translucent set to true
@@ -46,6 +46,7 @@ public class EMTemplatePreviewViewCell extends CPGridViewCellBase {
 		{
 			_progressView.unload();
 			removeView(_progressView);
+			_progressView = null;
 		}
 	}
 	
