@@ -264,10 +264,10 @@ public class EMTemplateProviderGridCell extends EMTemplateProviderCellBase {
 			int oldY = radius / 2 - ollySize / 2;
 			getContentContainer().measureView(_overflowButton, nameRight, oldY, ollySize, ollySize, 1);
 		}
-		else if(_checkBox != null)
+		else if(getCheckBox() != null)
 		{
 			int ollyY = radius / 2 - ollySize / 2;
-			getContentContainer().measureView(_checkBox, nameRight, ollyY, ollySize, ollySize, 1);
+			getContentContainer().measureView(getCheckBox(), nameRight, ollyY, ollySize, ollySize, 1);
 		}
 		
 		int lastMod = 0;
