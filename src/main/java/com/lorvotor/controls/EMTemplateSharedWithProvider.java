@@ -86,7 +86,7 @@ class EMTemplateSharedWithProvider extends EMSharedWithProvider
         return false;
     }
     
-    protected void loadDocuments( ArrayList templateIds )
+    protected void loadDocuments( final ArrayList templateIds )
     {
         EMTemplateManager templateManager = EMTemplateManager.manager(getContextId());
         
@@ -104,7 +104,14 @@ class EMTemplateSharedWithProvider extends EMSharedWithProvider
            @Override
            public void invoke(CloudError error)
            {
+               // Templates that could not be loaded are treated as not in the allowed list.
+               for( int i = 0; i < templateIds.size(); i++ )
+               {
+                   _ignoreItems.put( templateIds.get(i), "" );
+               }
                
+               _batchKey = null;
+               triggerUpdateData();
            }
                                   });
     }
