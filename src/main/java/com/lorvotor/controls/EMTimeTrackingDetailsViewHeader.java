@@ -146,7 +146,11 @@ public class EMTimeTrackingDetailsViewHeader extends CPViewBase
 		
 		
 		
-		int currentTop = totalTimeTop + ttHeight + getCurrentTheme().getPadding10();
+		int currentTop = totalTimeTop + ttHeight;
+		if (_remainingTimeLabel.getIsHidden() == false)
+		{
+			currentTop += getCurrentTheme().getPadding10();
+		}
 		
 		
 		_remainingTimeValueLabel.calculateSizeToFit();
@@ -159,7 +163,10 @@ public class EMTimeTrackingDetailsViewHeader extends CPViewBase
 		int rtHeight = _remainingTimeLabel.getCalculatedHeight();
 		measureView(_remainingTimeLabel, _padding, currentTop, rtvLeft - _padding, rtHeight, 1.0);
 		
-		currentTop += rtHeight;
+		if (_remainingTimeLabel.getIsHidden() == false)
+		{
+			currentTop += rtHeight;
+		}
 		
 		
 		_timeProgressLabel.calculateSizeToFit();
