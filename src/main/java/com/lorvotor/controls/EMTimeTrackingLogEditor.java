@@ -240,6 +240,7 @@ public class EMTimeTrackingLogEditor extends CPViewBase implements CPPopupViewDe
 		}
 		else
 		{
+			_entry = null;
 			this.setupNewEntry();
 			this.updateUI();
 		}
