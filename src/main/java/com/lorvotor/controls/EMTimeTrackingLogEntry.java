@@ -115,7 +115,10 @@ class EMTimeTrackingLogEntry extends ActivityTrackingBackingStore
 	public String getMemberId()
 	{
 		String mId = this.resolveStringForKey(memberKey);
-		this.ensureMember(mId);
+		if (mId != null)
+		{
+			this.ensureMember(mId);
+		}
 		
 		return mId;
 	}
