@@ -603,8 +603,8 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
         EMTimeTrackingRunningInfo runningInfo = new EMTimeTrackingRunningInfo(docId, docType);
         // New entries go to the front, so the list runs most recent first. This insert shifts
         // every later entry, which leaves their stored indexes one too low until
-        // updateTimeTrackingList below reassigns them. removeTimeTrackingTimer removes by stored
-        // index, so nothing may remove from the list in between.
+        // updateTimeTrackingList below reassigns them. removeTimeTrackingTimer removes the entry
+        // itself, so it does not rely on these indexes.
         _timeTrackingRecents.add(0, runningInfo);
         _timeTrackingRecentsLookupByDocId.put(docId, runningInfo);
 
@@ -701,10 +701,9 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     private void removeTimeTrackingTimer(String docId, boolean saveList) {
         EMTimeTrackingRunningInfo timeInfo = findTimeTrackingTimerForDocId(docId);
         if (timeInfo != null) {
-            // Removes by the entry's stored index, not by identity. This is correct only while
-            // stored indexes match list positions; buildTimeTrackingForSaving and ensure are what
-            // reassign them.
-            _timeTrackingRecents.remove(timeInfo.getIndex());
+            // Removes the entry itself rather than by its stored index, so stale stored indexes
+            // do not matter here; buildTimeTrackingForSaving and ensure are what reassign them.
+            _timeTrackingRecents.remove(timeInfo);
             removeDocReference(docId);
             NativeDictionaryUtility.removeValue(_timeTrackingRecentsLookupByDocId, docId);
 
