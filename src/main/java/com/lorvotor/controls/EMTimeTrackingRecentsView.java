@@ -279,6 +279,7 @@ public class EMTimeTrackingRecentsView extends CPViewBase implements CPPopupView
 
 	public void timeTrackingRecentsChanged()
 	{
+		this.getLatestData();
 		if (this._dsh.getData().size() == 0)
 		{
 			// close popup the recents if you are removing the last item
@@ -286,9 +287,8 @@ public class EMTimeTrackingRecentsView extends CPViewBase implements CPPopupView
 		}
 		else
 		{
-			// Reload, invalidate the helper and refresh the grid before resizing, so the popup
-			// height uses the new item count.
-			this.getLatestData();
+			// Invalidate the helper and refresh the grid before resizing, so the popup height
+			// uses the new item count.
 			this._dsh.invalidateData();
 			this._grid.updateData(true);
 			
