@@ -51,7 +51,7 @@ public class EMTimeTrackingUserTimeLogHeaderView extends CPGridViewItemExpandabl
 		// The icon is 70% of the button guide size, centred vertically. For example, a guide size
 		// of 40 gives 28.
 		int iconDim = (int)(layoutGuide.getButtonGuide().getSize() * 0.7);
-		getContentContainer().measureView(_iconView, y, getCurrentHeight() / 2 - iconDim / 2, iconDim, iconDim, 1);
+		getContentContainer().measureView(_iconView, x, getCurrentHeight() / 2 - iconDim / 2, iconDim, iconDim, 1);
 	}
 	
 	@Override
