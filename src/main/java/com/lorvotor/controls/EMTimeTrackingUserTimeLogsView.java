@@ -99,7 +99,7 @@ public class EMTimeTrackingUserTimeLogsView extends CPView
 	{
 		for (int i = 0; i < _entryViews.size(); i++)
 		{
-			((EMTimeTrackingUserTimeLogEntryView)(_entryViews.get(i))).setIsHidden(false);
+			((EMTimeTrackingUserTimeLogEntryView)(_entryViews.get(i))).setIsHidden(!isExpanded);
 		}
 		if (_expansionStateChanged != null)
 		{
