@@ -303,6 +303,7 @@ public class EMTimeTrackingWorkspaceBaseSettingsView extends EMPrimaryNavigation
 
 		_clone.unload();
 		_clone = (EMWorkspaceBase)wb.cloneObject(false);
+		this.ensureButtonStateAndUpdateUI();
 
 		if(success != null)
 		{
