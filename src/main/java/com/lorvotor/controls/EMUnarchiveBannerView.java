@@ -83,7 +83,7 @@ protected boolean getIsSecondaryButtonEnabled() { return false; }
     public boolean setUnarchiveParentBanner(final String docId, final String docType, final ExecutionBlock readyBlock)
     {
         EMLinkedDocumentManager manager = resolveManager(docType, docId);
-        LinkedDocument doc = manager.getDocumentOrInfo(docId);
+        LinkedDocument doc = manager != null ? manager.getDocumentOrInfo(docId) : null;
         if (doc != null && EMArchiveUtility.isArchived(this.getContextId(), doc))
         {
             // Determine what action needs to be offered.
@@ -152,7 +152,7 @@ protected boolean getIsSecondaryButtonEnabled() { return false; }
     public void setUnarchiveParentBanner(final String docId, final String docType, final String parentDocId, final String parentDocType, final String parentName, final ExecutionBlock finishedBlock)
     {
         EMLinkedDocumentManager manager = resolveManager(docType, docId);
-        LinkedDocument doc = manager.getDocumentOrInfo(docId);
+        LinkedDocument doc = manager != null ? manager.getDocumentOrInfo(docId) : null;
         if (doc != null && EMArchiveUtility.isArchived(this.getContextId(), doc))
         {
             final String docName = manager.resolveArchiveDocumentName(docId);
