@@ -644,7 +644,8 @@ public class EMUnarchiveRequestView
         }
         else if (_textBox != null)
         {
-            _bottomContentView.measureView(_textBox, (width / 2) - (itemWidth / 2), currentY + topPadding + (int)((bottomContentHeight - innerHeight) / 2), itemWidth, innerHeight);
+            _contentView.measureView(_bottomContentView, (width / 2) - (itemWidth / 2), currentY + topPadding, itemWidth, bottomContentHeight);
+            _bottomContentView.measureView(_textBox, 0, (int)((bottomContentHeight - innerHeight) / 2), itemWidth, innerHeight);
             currentY += (bottomContentHeight + (topPadding * 2));
         }
         
