@@ -147,6 +147,7 @@ public class EMUploadProviderErrorView extends CPViewBase implements EMUserFileD
 
             EMUserFileManager.getUserFile().setDefaultUploadLocation(newLocation);
             EMGoogleAnalyticsUtility.registerEvent(EMGoogleAnalyticsConstants.categorySettings, EMGoogleAnalyticsConstants.actionChangedDragDropLocation);
+            this._isAuthorized = true;
             this.finished();
         }
     }
