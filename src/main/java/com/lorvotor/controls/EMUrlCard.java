@@ -248,8 +248,8 @@ class EMUrlCard extends EMSingleImageCard
 	
 	public boolean cardMatches(EMDataCard card)
 	{
-		// The && short-circuits, so the cast only runs once both types are equal.
-		return card.getType().equals(this.getType()) && ((EMUrlCard)card).getOriginalUrl().equals(this.getOriginalUrl());
+		// The && short-circuits, so the cast only runs once the card is a url card of the same type.
+		return card instanceof EMUrlCard && card.getType().equals(this.getType()) && ((EMUrlCard)card).getOriginalUrl().equals(this.getOriginalUrl());
 	}
 	
 	/**
