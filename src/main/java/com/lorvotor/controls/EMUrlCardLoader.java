@@ -172,11 +172,11 @@ class EMUrlCardLoader
 		// The image is fetched again only when its url differs from the previous load's.
 		if (hasFavIcon)
 		{
-			needsUpdate = (oldMeta == null || !oldMeta.favIconUrl.equals(meta.favIconUrl));
+			needsUpdate = (oldMeta == null || !meta.favIconUrl.equals(oldMeta.favIconUrl));
 		}
 		else
 		{
-			needsUpdate = (oldMeta == null || !oldMeta.imageUrl.equals(meta.imageUrl));
+			needsUpdate = (oldMeta == null || (meta.imageUrl != null && !meta.imageUrl.equals(oldMeta.imageUrl)));
 		}
 		
 		if (imageUrl != null && needsUpdate)
@@ -192,9 +192,11 @@ class EMUrlCardLoader
 				String domain = NativeStringUtility.getUrlDomain(meta.originalUrl);
 				imageUrl = urlScheme + "://" + domain + imageUrl;
 			}
-			else if (!NativeStringUtility.startsWith(lowecaseUrl, urlScheme))
+			else if (!lowecaseUrl.contains("://"))
 			{
-				imageUrl = meta.originalUrl + imageUrl;
+				String base = meta.originalUrl;
+				int pathStart = base.indexOf('/', base.indexOf("://") + 3);
+				imageUrl = (pathStart < 0 ? base + "/" : base.substring(0, base.lastIndexOf('/') + 1)) + imageUrl;
 			}
 			
 			_loadDataReq = new LoadDataRequest(imageUrl, new RequestSuccessBlock()
@@ -213,6 +215,10 @@ class EMUrlCardLoader
 			});
 			
 			_loadDataReq.execute();
+		}
+		else
+		{
+			updateCard.invoke(card);
 		}
 	}
 	
