@@ -325,6 +325,10 @@ class EMUserFile extends EMWorkspaceBase implements EMParentCardDelegate {
 
         _groupIds.remove(objectId);
 
+        _sharedWorkspaceIds.remove(objectId);
+
+        _orgIds.remove(objectId);
+
         EMLinkedDocumentManager manager = EMManager.managerByDocIdWithSuffix(objectId);
         if (manager != null) {
             manager.removeAllReferences(objectId);
