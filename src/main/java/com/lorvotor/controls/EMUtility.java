@@ -491,7 +491,7 @@ class EMUtility implements OAuthDelegate
      */
     public static void setPlatformAndDeviceId(String deviceToken)
     {
-        if (deviceToken.equals(getDeviceId()))
+        if (deviceToken.equals(NativeLongTermStorageUtility.loadItemForKey(getStorageKey())))
         {
             _isDeviceRegistered = true;
         }
