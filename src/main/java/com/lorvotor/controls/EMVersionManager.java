@@ -63,7 +63,9 @@ class EMVersionManager {
             return;
         }
 
-        this._versionCallbacks.add(callback);
+        if (callback != null) {
+            this._versionCallbacks.add(callback);
+        }
         manager().loadVersionInfo();
     }
 
