@@ -98,7 +98,7 @@ public class EMWidgetHeaderView extends WidgetHeaderView {
 			// Re-read from the manager on every layout, so selections changed elsewhere show up
 			// here.
 			_selectionCheckbox.setChecked(getIsWidgetDocSelected() ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
-			measureView(_selectionCheckbox, headerSize - outTitleLeft, checkbox_top, widgetOptionSize, widgetOptionSize);
+			measureView(_selectionCheckbox, checkbox_left, checkbox_top, widgetOptionSize, widgetOptionSize);
 			
 		}
 		else
