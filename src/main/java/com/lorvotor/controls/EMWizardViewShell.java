@@ -227,6 +227,7 @@ public abstract class EMWizardViewShell extends CPViewBase {
     }
 
     boolean _isPopping;
+    EMWizardPageView _poppedView;
 
     /**
      * _isPopping stays set through the animated layout, so the top page slides right and fades. It
@@ -234,6 +235,7 @@ public abstract class EMWizardViewShell extends CPViewBase {
      */
     private void pop() {
         this._isPopping = true;
+        final EMWizardPageView poppedView = (EMWizardPageView) this._pageStack.get(this._pageStack.lastIndexOf(getCurrentPage()) + 1);
 
         animate(ThemeManager.theme().getAnimationDuration(), new ExecutionBlock() {
             @Override
@@ -243,21 +245,23 @@ public abstract class EMWizardViewShell extends CPViewBase {
         }, new ExecutionBoolBlock() {
             @Override
             public void invoke(boolean finished) {
+                _poppedView = poppedView;
                 finishPop();
             }
         });
     }
 
     /**
-     * The top of the stack is always the page being popped, because pop() runs only when the step
-     * leaves the current page.
+     * Removes the page that pop() picked when it started, since other pushes or pops may have
+     * changed the top of the stack while the animation ran.
      */
     private void finishPop() {
         this._isPopping = false;
-        int destroyIndex = this._pageStack.size() - 1;
-        EMWizardPageView poppedView = (EMWizardPageView) this._pageStack.get(destroyIndex);
-        this._pageStack.remove(destroyIndex);
-        removeView(poppedView);
+        EMWizardPageView poppedView = this._poppedView;
+        this._pageStack.remove(poppedView);
+        if (!this._pageStack.contains(poppedView)) {
+            removeView(poppedView);
+        }
     }
 
     /**
