@@ -116,7 +116,7 @@ class EMWorkspacesFilter extends EMFilter {
     @Override
     protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String identifier) {
         EMWorkspacesFilter newObject = new EMWorkspacesFilter(getContextId(), null, null);
-        newObject.setIdentifier(getIdentifier());
+        newObject.setIdentifier(identifier);
         // The resolved doc type is carried over so the copy keeps it even without the stored
         // property.
         newObject._actualDocType = getFilterDocType();
