@@ -250,7 +250,7 @@ public class EmilyNotificationView extends EMNotificationsViewBase {
     public boolean triggerActionForTemplateId(String templateId)
     {
         boolean shouldCloseAllNotifications = EmilyNotificationView.doesActionCloseDropdown(templateId);
-        if (shouldCloseAllNotifications)
+        if (shouldCloseAllNotifications || CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_VIEWED_TUTORIALS))
         {
             if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.iNCOMPLETE_PROFILE))
             {
