@@ -45,12 +45,13 @@ public class ExcelMetadataBrowserCell extends MetadataBrowserCellBase implements
 
     public void cellCheckedStateChanged(CPGridViewItemCheckBoxCell cell, CPCheckedState state) {
         // Only CHECKED sends true. Every other state sends false.
+        this._firstRowHasTitles = state == CPCheckedState.CHECKED;
         this.notificationDelegate.actionOccurred(RPExcelMetadataBrowserViewController.firstRowHasTitlesParameter, state == CPCheckedState.CHECKED);
     }
 
     /**
-     * This always reports the value given to the constructor, because cellCheckedStateChanged
-     * never updates _firstRowHasTitles.
+     * This reports _firstRowHasTitles, which starts at the constructor value and is updated by
+     * cellCheckedStateChanged.
      */
     public CPCheckedState isCellChecked(CPGridViewItemCheckBoxCell cell) {
         return this._firstRowHasTitles ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED;
