@@ -171,6 +171,18 @@ public class FieldSettingsTabbedDSH extends CPGridViewSingleFieldDynamicColumnDa
 
             return spacerCell;
         }
+        else if (o.displayType == RPEditorSettingsDisplayValueType.TEXT_INPUT_PASSWORD) {
+            identifier = "textInputPassword";
+        }
+        else if (o.displayType == RPEditorSettingsDisplayValueType.ACTION) {
+            identifier = "action";
+        }
+        else if (o.displayType == RPEditorSettingsDisplayValueType.BUTTON) {
+            identifier = "button";
+        }
+        else if (o.displayType == RPEditorSettingsDisplayValueType.NUMERIC_WITH_SELECTION) {
+            identifier = "numericWithSelection";
+        }
         else {
             identifier = "icon";
         }
