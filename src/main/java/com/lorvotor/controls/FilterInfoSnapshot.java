@@ -242,9 +242,11 @@ public class FilterInfoSnapshot
 				}
 			}
 
-			// There is no duplicate check, so checking an already selected item adds it again, and
-			// that entry counts toward the size test below.
-			this.selectedFilterValues.add(item);
+			// An item that is already selected is not added again, so each value counts once
+			// toward the size test below.
+			if (!this.selectedFilterValues.contains(item)) {
+				this.selectedFilterValues.add(item);
+			}
 			this.previouslySelectedItem = item;
 
 			// All-selected is derived by count, so 5 values and 5 selections sets it. Only
