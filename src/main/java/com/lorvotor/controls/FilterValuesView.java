@@ -55,6 +55,7 @@ public class FilterValuesView extends RPEditorSettingsContentView {
 			public ObjectBlock snapshotDataReady;
 			
 			public Object snap;
+			public FilterValuesView view;
 		}
 		
 		final FilterValuesCreateState state = new FilterValuesCreateState();
@@ -105,10 +106,14 @@ public class FilterValuesView extends RPEditorSettingsContentView {
 					new DataLayerErrorBlock() {
 						
 						public void invoke(ReportPlusError error) {		
+							if (state.view != null) {
+								state.view.dataLoadingFailed(error);
+							}
 						}
 					});
 			}
 		});
+		state.view = filterValuesView;
 
 		return filterValuesView;
 	}
