@@ -212,7 +212,7 @@ extends FilterSettingsEditorViewControllerBase
             FilterWithRuleSettingsEditorViewController.this.snapshot.dateRange.setFrom((Calendar)date);
             if (FilterWithRuleSettingsEditorViewController.this.snapshot.getFilter() instanceof TimeFilter)
             {
-                ((TimeFilter)FilterWithRuleSettingsEditorViewController.this.snapshot.getFilter()).setCustomTimeRange(FilterWithRuleSettingsEditorViewController.this.snapshot.dateRange);
+                ((TimeFilter)FilterWithRuleSettingsEditorViewController.this.snapshot.getFilter()).setCustomTimeRange(NativeDataLayerUtility.getLocalDateRange(FilterWithRuleSettingsEditorViewController.this.snapshot.dateRange));
             }
         }});
         _toTimeCell = new RPEditorSettingsTimeEntryCell(null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.to), toDate, new ObjectBlock() { public void invoke(Object date)
