@@ -165,7 +165,7 @@ public class FiltersGridDSH extends CPGridViewSingleRowSingleFieldDataSourceHelp
     }
     
     private boolean getShowAddGlobalFilterCell() {
-		return _isInEditMode && 
+		return filtersInEditModeDelegate.getIsInEditMode() && 
 				!filtersInEditModeDelegate.getIsInsideEditor() && 
 				filtersInEditModeDelegate.isGlobalFilter();
 	}
@@ -353,8 +353,8 @@ public class FiltersGridDSH extends CPGridViewSingleRowSingleFieldDataSourceHelp
     }
 
 	/**
-	 * Changes how widths are measured and whether the global add cell shows; the column count
-	 * follows the delegate, not this flag.
+	 * Changes how widths are measured; the column count and whether the global add cell shows
+	 * follow the delegate, not this flag.
 	 */
 	public void enterEditMode() {
 		_isInEditMode = true;
