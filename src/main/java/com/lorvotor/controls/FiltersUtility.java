@@ -2497,7 +2497,7 @@ public class FiltersUtility {
 			FilterValue selectedValue = (FilterValue)filter.getSelectedValues().get(i);
 			if (selectedValue.getValue() != null && filterValue.getValue() != null)
 			{
-				if (selectedValue.getValue() == filterValue.getValue())
+				if (CPMathUtility.isObjectEqualToObject(selectedValue.getValue(), filterValue.getValue()))
 					return true;
 			}
 		}
