@@ -272,9 +272,9 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 		if (seriesTitle != null)
 		{
 			Object[] cells = DataTableResultHelper.getCellsForColumnAtIndex(data, 0);
-			TableColumn tc = data.getTable().getColumn(this.getOpenColumnIndex());
-			DashboardDataType ddt = data.getTable().getDataColumn(this.getOpenColumnIndex()).type;
-			FormattingSpec fs = tc.getFormatting();
+			TableColumn tc = this.getOpenColumnIndex() == -1 ? null : data.getTable().getColumn(this.getOpenColumnIndex());
+			DashboardDataType ddt = this.getOpenColumnIndex() == -1 ? DashboardDataType.NUMBER : data.getTable().getDataColumn(this.getOpenColumnIndex()).type;
+			FormattingSpec fs = tc == null ? DashboardModelUtils.getDefaultFormattingSpec(DashboardDataType.NUMBER) : tc.getFormatting();
 
 			this.addFinancialSeries(open, high, low, close, cells, categoryLabels, this.getTheme().getCFHiColor(), this.getTheme().getCFLowColor(), fs, RVDataChartNumericAxisLocation.LEFT, DataTableResultHelper.getLabelForColumnAtIndex(data, labelColumnIndex), seriesTitle, showVolume);
 		}
