@@ -31,6 +31,7 @@ public class FlowLayoutManager {
 		// The layout is recalculated only when this flag becomes true: a different direction,
 		// force, a changed block count or a changed item size.
 		boolean updateItems = flowLayoutDefinition.direction != direction || force;
+		flowLayoutDefinition.direction = direction;
 
         int oldNumberOfItems = flowLayoutDefinition.numberOfItems;
         flowLayoutDefinition.numberOfItems = flowLayoutDefinition.dataSource.numberOfItemsInFlowLayout();
@@ -66,7 +67,7 @@ public class FlowLayoutManager {
             {
                 // On the first build the block counts are still 0, so this comparison, like the
                 // one below, triggers the first layout.
-                updateItems = flowLayoutDefinition.numberOfVerticalBlocks != 1 || flowLayoutDefinition.numberOfHorizontalBlocks != 1;
+                updateItems = justCreated || flowLayoutDefinition.numberOfVerticalBlocks != 1 || flowLayoutDefinition.numberOfHorizontalBlocks != 1;
             }
 
             flowLayoutDefinition.numberOfHorizontalBlocks = 1;
