@@ -903,7 +903,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
      */
     public boolean setResizable(boolean value) {
         this._resizable = value;
-        this.updateReizerStates(this._canResizerDrag, this._canResizerDrag, this._isHandleVisible, this._currentResizerIndex);
+        this.updateReizerStates(this._canResizerDrag, this._childrenPanel._canResize, this._isHandleVisible, this._currentResizerIndex);
 
         this.updateResizer();
 
