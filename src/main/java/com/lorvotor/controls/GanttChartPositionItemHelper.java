@@ -215,9 +215,9 @@ class GanttChartPositionItemHelper
 			this._isFixedRows.setItem(row.getRowKey(), row.getIsFixed());
 			if (row.getIsFixed())
 			{
-				// When the list does not exist yet, it is created with two runs built from the
-				// header height and offset.
-				if (this._rowClipInfo == null)
+				// When the list does not exist yet or is empty, it is filled with two runs built
+				// from the header height and offset.
+				if (this._rowClipInfo == null || this._rowClipInfo.getCount() == 0)
 				{
 					this._rowClipInfo = new XPlatList<Double>(new TypeInfo(Double.class));
 					this._rowClipInfo.add(otherExtentTotal);
