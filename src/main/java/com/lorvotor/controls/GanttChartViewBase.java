@@ -586,6 +586,7 @@ class GanttChartViewBase extends TimescaleView {
             if (oldValue != null) {
                 oldValue.onInvalidated = null;
                 oldValue.onBarRemoved = null;
+                oldValue.onDependencyItemRemoved = null;
             }
             _itemManager = value;
             if (_itemManager != null) {
@@ -1589,11 +1590,11 @@ class GanttChartViewBase extends TimescaleView {
                 return true;
             }
         }
-        // Pressing on the already selected bar starts a move drag right away. Other bars begin
-        // moving only through startDrag, which also checks getCanMove.
+        // Pressing on the already selected bar starts a move drag right away if getCanMove allows
+        // it. Other bars begin moving only through startDrag, which also checks getCanMove.
         if (getSelectedBar() != null) {
             model = getGanttVisibilityEngine().getBarModelFromPoint(this, getGanttModel(), x, y, isTouch);
-            if (model != null && model.getModelKey().equals(getSelectedBar().fullBarKey)) {
+            if (model != null && model.getModelKey().equals(getSelectedBar().fullBarKey) && ((GanttBarItem) model.getTag()).getCanMove()) {
                 GanttBarItem bar = (GanttBarItem) model.getTag();
                 startBarDrag(GanttBarDragType.MOVE_BAR, bar, x, y, isTouch);
                 return true;
