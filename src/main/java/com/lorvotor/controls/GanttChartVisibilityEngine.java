@@ -194,7 +194,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 		// which is not a prefix of "10!..." keys, so removing row 1 leaves row 10 alone. Bar keys
 		// are built the same way at the bar loop.
 		final String rowKey2 = rowKey + "!";
-		boolean isBarKeyEmpty = GanttStringUtilities.isNullOrEmpty(barKey);
+		final boolean isBarKeyEmpty = GanttStringUtilities.isNullOrEmpty(barKey);
 		// An empty bar key removes the whole row: the prefix is just "rowKey!", so it matches
 		// every bar of the row plus the row-level separator and background models.
 		final String barKey2 = !isBarKeyEmpty ? rowKey2 + barKey : rowKey2;
@@ -210,22 +210,22 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 		interactionLayer.suspendCleaning();
 		recycleModels(ganttModel, controller, barLayer, new Func__2<XPlatModelBase, Boolean>() { 
 							public Boolean invoke(XPlatModelBase m){
-										return (1 != 0) && m.getModelKey().startsWith(barKey2);
+										return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(barKey2) : m.getModelKey().equals(barKey2));
 									}});
 		recycleModels(ganttModel, controller, barTextLayer, new Func__2<XPlatModelBase, Boolean>() { 
 							public Boolean invoke(XPlatModelBase m){
-										return (1 != 0) && m.getModelKey().startsWith(barKey2);
+										return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(barKey2) : m.getModelKey().equals(barKey2));
 									}});
 		recycleModels(ganttModel, controller, barShapeLayer, new Func__2<XPlatModelBase, Boolean>() { 
-							public Boolean invoke(XPlatModelBase m) { return m.getModelKey().startsWith(barKey2);
+							public Boolean invoke(XPlatModelBase m) { return isBarKeyEmpty ? m.getModelKey().startsWith(barKey2) : m.getModelKey().equals(barKey2);
 									}});
 		recycleModels(ganttModel, controller, interactionLayer, new Func__2<XPlatModelBase, Boolean>() { 
 							public Boolean invoke(XPlatModelBase m) {
-										return (1 != 0) && m.getModelKey().startsWith(barKey2);
+										return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(barKey2) : m.getModelKey().equals(barKey2));
 									}});
 		recycleModels(ganttModel, controller, barSeparatorLayer, new Func__2<XPlatModelBase, Boolean>() { 
 							public Boolean invoke(XPlatModelBase m){
-										return (1 != 0) && m.getModelKey().startsWith(barKey2);
+										return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(barKey2) : m.getModelKey().equals(barKey2));
 									}});
 		if (isBarKeyEmpty)
 		{
@@ -245,7 +245,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 		// the handle and resize models on the interaction layer, using the same prefix.
 		this.removeRowInteractionElementsImpl(ganttView, ganttModel, isFixedRow, new Func__2<XPlatModelBase, Boolean>() { 
 				public Boolean invoke(XPlatModelBase m) {
-							return (1 != 0) && m.getModelKey().startsWith(rowKey4);
+							return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(rowKey4) : m.getModelKey().equals(rowKey4));
 						}});
 		interactionLayer.resumeCleaning();
 		barSeparatorLayer.resumeCleaning();
@@ -904,8 +904,8 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 							}
 							// The handle and background brush is the bar background darkened by
 							// 0.13 in HSV value. It is null when neither handles nor resize models
-							// are drawn.
-							XPlatBrush barInteractionBackgroundBrush = (!canDrawHandles && !isMouseOverBar) ? null : GanttUtilities.changeBrushHsvValue(mainRect.getBackground(), -0.13);
+							// are drawn, or when the bar has no middle shape.
+							XPlatBrush barInteractionBackgroundBrush = (mainRect == null || (!canDrawHandles && !isMouseOverBar)) ? null : GanttUtilities.changeBrushHsvValue(mainRect.getBackground(), -0.13);
 							// The interaction body is 2 taller than the bar, so the background
 							// shows 1 above and 1 below.
 							this.positionInteractionModels(item, barModel, barKey, rowBarSubLayer, rowItem, canDrawHandles, isMouseOverBar, 1 != 0, barHeight, barHeight + 2.0, barVerticalCenter, barInteractionBackgroundBrush);
