@@ -58,14 +58,14 @@ class GanttUtilities
 
     public static int changeColorHsv( byte a, byte r, byte g, byte b, double deltaH, double deltaS, double deltaV )
     {
-        int color = rgbToHsv( a, r, g, b );
+        int color = rgbToHsv( a & 0xFF, r & 0xFF, g & 0xFF, b & 0xFF );
         // rgbToHsv packs A, H, S and V into the same byte positions as ARGB, so the same shifts
         // unpack them.
         a = (byte) ( ( color >> 24 ) & 0xFF );
         r = (byte) ( ( color >> 16 ) & 0xFF );
         g = (byte) ( ( color >> 8 ) & 0xFF );
         b = (byte) ( ( color >> 0 ) & 0xFF );
-        return hsvToRgb( a, adjustColorPart( r, deltaH ), adjustColorPart( g, deltaS ), adjustColorPart( b, deltaV ) );
+        return hsvToRgb( a, adjustColorPart( r, deltaH ) & 0xFF, adjustColorPart( g, deltaS ) & 0xFF, adjustColorPart( b, deltaV ) & 0xFF );
     }
 
     private static byte adjustColorPart( byte b, double amount )
@@ -73,7 +73,7 @@ class GanttUtilities
         // An amount of zero returns the part untouched.
         if ( amount == 0 )
             return b;
-        double v = b / 255d;
+        double v = ( b & 0xFF ) / 255d;
         // amount is added on the 0–1 scale, then scaled back by 255 and clamped to the range 0 to
         // 255.
         v = Math.max( 0, Math.min( 255, 255 * ( v + amount ) ) );
@@ -121,7 +121,7 @@ class GanttUtilities
         // Convert to hsv (0 --> 1).
         fH /= 360d;
         // Hue, saturation and value are each scaled from 0–1 to 0–255 before packing.
-        return (byte) ( 255 * fH ) << 16 | a << 24 | (byte) ( 255 * fS ) << 8 | (byte) ( 255 * fCMax );
+        return (int) ( 255 * fH ) << 16 | a << 24 | (int) ( 255 * fS ) << 8 | (int) ( 255 * fCMax );
     }
 
     private static int hsvToRgb( int a, int h, int s, int v )
@@ -200,7 +200,7 @@ class GanttUtilities
         fG *= 255;
         fB *= 255;
 
-        return (byte) ( fR ) << 16 | a << 24 | (byte) ( fG ) << 8 | (byte) ( fB );
+        return (int) ( fR ) << 16 | a << 24 | (int) ( fG ) << 8 | (int) ( fB );
     }
 
 }
