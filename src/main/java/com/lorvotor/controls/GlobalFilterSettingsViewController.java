@@ -803,6 +803,8 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 			_xmlaFilter = null;
 			snapshot = createSnapshot();
 			snapshot.setFilter(_tabularFilter);
+			_hasHierarchyParameters = false;
+			loadHierarchyParameters();
 		}
 		else {
 			_xmlaFilter = (XmlaGlobalFilter)newFilter;
@@ -1067,7 +1069,7 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 
 	/**
 	 * Parameters are cached per metadata item id, which is the data source item id. On a cache hit
-	 * the success block is not run, so _hasHierarchyParameters keeps its current value. On error
+	 * the success block is run with the cached parameters. On error
 	 * only the progress is hidden and the hierarchy row stays hidden.
 	 */
 	private void loadHierarchyParameters() {
@@ -1109,6 +1111,8 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 						ProgressHelper.hideProgress(getView(), false);
 					}
 				});
+		} else {
+			state.success.invoke(_hierarchyParameters.get(_metadataItem.getId()));
 		}
 	}
 
