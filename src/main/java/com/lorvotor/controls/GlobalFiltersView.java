@@ -113,6 +113,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
             // updateVisibleSnapshots makes filterSnapshotList and _allSnapshots the same list
             // object.
             _allSnapshots = filterSnapshotList;
+            updateVisibleSnapshots();
         }
         // copy custom date ranges into the snapshots
         int count = (_allSnapshots == null ? 0 : _allSnapshots.size());
@@ -457,13 +458,16 @@ public class GlobalFiltersView extends FiltersGridViewBase {
             FiltersUtility.utility().getGlobalFilterData(dashboard, getGlobalFilterList(filterSnapshotList), state.dsFilter, null, null, selectedDate, 
                 new ObjectBlock() {
                     public void invoke(Object param) {
-                        filterDataReady((BaseDataResult)param, state.snapshot);
                         if (state.snapshot.hasHierarchy)
                         {
                             // The selected-paths request is counted before it starts, so
                             // allFiltersReady cannot fire between the data response and the paths
                             // response.
                             filterDataRequestCounter++;
+                        }
+                        filterDataReady((BaseDataResult)param, state.snapshot);
+                        if (state.snapshot.hasHierarchy)
+                        {
                             // For each selected item in the datasource filter
                             // we need to get the selected item object
                             FiltersUtility.utility().getGlobalFilterSelectedPaths(dashboard, state.dsFilter, null, 
@@ -1085,11 +1089,11 @@ public class GlobalFiltersView extends FiltersGridViewBase {
             {
                 if (vc instanceof RVSelectCredentialsViewController)
                 {
-                    _popupId = CPPopupManager.showSmallScreenModalDialog(this, vc, true);
+                    _addAccountPopupId = CPPopupManager.showSmallScreenModalDialog(this, vc, true);
                 }
                 else
                 {
-                    _popupId = CPPopupManager.showTallScreenModalDialog(this, vc, true);
+                    _addAccountPopupId = CPPopupManager.showTallScreenModalDialog(this, vc, true);
                 }
                 
             }
