@@ -160,7 +160,7 @@ public class GlobalHierarchicalFilterSnapshot extends HierarchicalFilterSnapshot
         int len = itemObj.getPath().size();
         for (int i = 0; i <= len; i++)
         {
-            GlobalFilterValue currentGeneration = (GlobalFilterValue) (i < len ? itemObj.getPath().get(i) : value);
+            GlobalFilterValue currentGeneration = (GlobalFilterValue) (i < len ? itemObj.getPath().get(i) : itemObj);
             HierarchyDataModel nextStep = findUniqueNameInNode(filterValueGeneration, currentGeneration);
             if (nextStep == null)
             {
