@@ -69,7 +69,7 @@ public class GoogleFile extends CloudFile
 		{
 			setValueForKey("mimeType", GoogleFile.GoogleMimeTypeDriveRoot);
 			setValueForKey("name", NativeRequestLocalizeUtil.localize(RequestsLocalizationKeys.myDrive));
-			setValueForKey("id", GoogleFile.GoogleMimeTypeDriveRoot);
+			setValueForKey("id", GoogleFile.GoogleDriveRootId);
 		}
 	}
 	
