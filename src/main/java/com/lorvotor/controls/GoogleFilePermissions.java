@@ -88,8 +88,8 @@ public class GoogleFilePermissions extends CloudFilePermissions
 	@Override
 	public boolean getShare()
 	{
-		// Any file marked shared reports share as allowed, even when capabilities lack canShare.
-		return this._isShared || this.hasRole(GoogleFilePermissions.OwnerKey) || (this._capabilities != null && this._capabilities.resolveBoolForKey("canShare")) || GoogleFilePermissions.OwnerKey.equals(this._role);
+		// The file's shared flag alone does not grant share; an owner role or canShare is needed.
+		return this.hasRole(GoogleFilePermissions.OwnerKey) || (this._capabilities != null && this._capabilities.resolveBoolForKey("canShare")) || GoogleFilePermissions.OwnerKey.equals(this._role);
 	}
 	
 	@Override
