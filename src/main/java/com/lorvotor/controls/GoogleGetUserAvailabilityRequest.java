@@ -1,7 +1,10 @@
 package com.lorvotor.controls;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Queries calendar free/busy information for a set of attendees.
@@ -64,6 +67,11 @@ public class GoogleGetUserAvailabilityRequest extends GoogleRequestBase
 		}
 
 		CPJSONObject jsonData = new CPJSONObject();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		jsonData.setValueForKey("timeMin", format.format(getStart().getTime()));
+		jsonData.setValueForKey("timeMax", format.format(getEnd().getTime()));
+		jsonData.setValueForKey("items", attendees);
 		return jsonData.convertToString();
 	}
 
