@@ -355,12 +355,11 @@ public class GridPagingView extends CPViewBase {
     {
         applyThemeStyling();
         this.totalItems = totalItems;
-        // With no items, the current page keeps its previous value. The indexes still come out as
+        // With no items, the current page and total pages become 0. The indexes still come out as
         // 0..0 because totalItems is 0.
-        if(totalItems > 0)
-            setCurrentPage(1);
+        setCurrentPage(totalItems > 0 ? 1 : 0);
 
-        calculateTotalPages(this.totalItems, getPageSize());
+        setTotalPages(calculateTotalPages(this.totalItems, getPageSize()));
 		calculatePageIndexes(this.totalItems, getPageSize(), getCurrentPage());
 		updateNavigationButtonStates();
 		updatePerPageText();
@@ -457,8 +456,8 @@ public class GridPagingView extends CPViewBase {
 
         //Position the navigation buttons and page label from right to left
         int endX = newWidth - _endButton.getCalculatedWidth() - getCurrentTheme().getPadding3();
-        int navY = newHeight - _endButton.getCalculatedHeight() / 2;
-        int labelY = newHeight - _pageOfPage.getCalculatedHeight() / 2;
+        int navY = (newHeight - _endButton.getCalculatedHeight()) / 2;
+        int labelY = (newHeight - _pageOfPage.getCalculatedHeight()) / 2;
 
 		// Divider across the full width, two units tall after densify.
 		measureView(_topBorder, 0, 0, newWidth, NativeUIUtility.utility().densify(2));
