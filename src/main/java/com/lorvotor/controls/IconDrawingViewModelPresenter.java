@@ -33,6 +33,8 @@ class IconDrawingViewModelPresenter extends DrawingViewModelPresenter
 		float w = (float)(this.width - (this.paddingLeft + this.paddingRight));
 		float h = (float)(this.height - (this.paddingTop + this.paddingBottom));
 		
+		if (icon == null)
+			return;
 		float scale = w / icon.divider;
 		boolean needToSave = this.rotation != 0 || this.hasClip;
 		
