@@ -47,10 +47,11 @@ public class IgAuthenticator extends AbstractAccountAuthenticator {
 
         String authToken = am.peekAuthToken(account, authTokenType);
 
-        // No cached token: hand back the stored password instead
+        // No cached token: report that no token is available
         if (TextUtils.isEmpty(authToken) && am.getPassword(account) != null) {
             final Bundle result = new Bundle();
-            result.putString("password", am.getPassword(account));
+            result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_BAD_REQUEST);
+            result.putString(AccountManager.KEY_ERROR_MESSAGE, "No auth token available");
             return result;
         }
 
