@@ -205,15 +205,15 @@ public class IndicatorVisualization extends BaseVisualization implements CPGridV
                         _grid.setDataSource(_dsh);
                         _grid.updateData(true);
                     }
+                    _grid.setIsHidden(false);
+                    _indicator.setIsHidden(true);
+
                     // Lays out again only when the view already has a size, so the row-height
                     // clamp in sizeChanged applies to the new rows.
                     if(getCurrentHeight() > 0 && getCurrentWidth() > 0)
                     {
                         sizeChanged(getCurrentWidth(), getCurrentHeight());
                     }
-
-                    _grid.setIsHidden(false);
-                    _indicator.setIsHidden(true);
                 }
             }
             else
@@ -292,9 +292,9 @@ public class IndicatorVisualization extends BaseVisualization implements CPGridV
         double variation = Double.NaN;
         if(prevValue != 0 && value != 0)
         {
-            // Example: value 120, prevValue 100 gives 0.2. The sign follows prevValue: value -50,
-            // prevValue -100 gives -0.5.
-            variation = (value - prevValue) / prevValue;
+            // Example: value 120, prevValue 100 gives 0.2. The sign follows the change: value -50,
+            // prevValue -100 gives 0.5.
+            variation = (value - prevValue) / Math.abs(prevValue);
         }
 
         // NONE when either value is zero, matching the NaN variation above.
