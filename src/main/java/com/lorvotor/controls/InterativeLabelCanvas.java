@@ -76,10 +76,10 @@ public class InterativeLabelCanvas extends DrawingViewBase {
 
     public InteractionTrigger resolveWordForLocation(int x, int y) {
         InteractionTrigger rv = null;
-        if (_wordList != null) {
-            int count = _wordList.size();
+        if (_renderWordList != null) {
+            int count = _renderWordList.size();
             for (int b = 0; b < count; b++) {
-                WordRenderInfo word = (WordRenderInfo)_wordList.get(b);
+                WordRenderInfo word = (WordRenderInfo)_renderWordList.get(b);
 
                 // Box edges count as hits. The first word that matches ends the search, so a hit
                 // on a plain word returns null.
@@ -99,7 +99,7 @@ public class InterativeLabelCanvas extends DrawingViewBase {
     ArrayList _wordList;
     ArrayList _triggers;
     public void setText(String text, ArrayList triggers) {
-        // Used by calculate to size its per-line width array when wordWrap is on.
+        // Length of the text last set.
         _characterCount = text.length();
         String[] splits = NativeStringUtility.split(text, " ");
         _wordList = new ArrayList();
@@ -242,10 +242,6 @@ public class InterativeLabelCanvas extends DrawingViewBase {
         float spaceSize = getMeasuredTextWidth();
 
         int count = _wordList.size();
-        // Sized to hold every possible line. Without wrapping, each item ends at most two lines.
-        // With wrapping, pieces can go down to one character, so the text length bounds the line
-        // count.
-        float[] lineSums = new float[(wordWrap ? _characterCount : count * 2) + 1];
         // The line height is the tallest measured text, starting from the height of a space.
         float maxHeight = getMeasuredTextHeight();
         _renderWordList = new ArrayList();
@@ -297,6 +293,9 @@ public class InterativeLabelCanvas extends DrawingViewBase {
         float runningSum = 0f;
         float maxWidth = 0f;
         count = _renderWordList.size();
+        // Sized to hold every possible line. Each item, including each wrapped piece, ends at most
+        // two lines.
+        float[] lineSums = new float[count * 2 + 1];
         for (int b = 0; b < count; b++) {
             WordRenderInfo info = (WordRenderInfo)_renderWordList.get(b);
 
@@ -305,6 +304,7 @@ public class InterativeLabelCanvas extends DrawingViewBase {
                 maxWidth = Math.max(maxWidth, runningSum);
             } else {
                 if (!byWidth) {
+                    info.lineNumber = wordPointer;
                     runningSum += info.w;
                     continue;
                 }
