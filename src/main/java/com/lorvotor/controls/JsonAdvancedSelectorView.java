@@ -230,7 +230,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 			@Override
 			public void invoke()
 			{
-				_model = state.prevModel;
+				_model = state.prevModel.clone();
 				modelChanged(null);
 			}
 		}, new ExecutionBlock()
@@ -238,7 +238,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 			@Override
 			public void invoke()
 			{
-				_model = state.newModel;
+				_model = state.newModel.clone();
 				modelChanged(null);
 			}
 		});
@@ -495,6 +495,8 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 			@Override
 			public void invoke(ReportPlusError error)
 			{
+				_currentLoadPreviewDataTask = null;
+				_isUpdatingModel = false;
 				errorReceived();
 			}
 		}, NativeNullableUtility.wrapInt(numRows));
