@@ -8,6 +8,9 @@ public class MapErrorView extends CPInteractionView
 	CPLabel _titleLabel;
 	PathIconView _icon;
 	CPGridViewItemCell _subtitleActionButton;
+	String _fullModeMessage;
+	String _shortfallModeMessage;
+	String _subTitle;
 
 	public MapErrorView()
 	{
@@ -51,7 +54,7 @@ public class MapErrorView extends CPInteractionView
 
 	private void showFullModeTooltip(final int contentHeight, final int width)
 	{
-		// The popup holds a new view that carries only the theme. Its popup id is stored on it so
+		// The popup holds a new view with this view's theme and texts. Its popup id is stored on it so
 		// its subtitle action can close that popup.
 		final MapErrorView tooltipView = this.duplicateEmptyState();
 		String popupId = CPPopupManager.showContentPopup(this, this, tooltipView, NativeUIUtility.utility().densify(300), NativeUIUtility.utility().densify(200), CPPopupPosition.BELOW, null, null);
@@ -62,6 +65,7 @@ public class MapErrorView extends CPInteractionView
 	{
 		MapErrorView result = new MapErrorView();
 		result.setTheme(this._theme);
+		result.setText(this._fullModeMessage, this._shortfallModeMessage, this._subTitle);
 		return result;
 	}
 
@@ -164,6 +168,9 @@ public class MapErrorView extends CPInteractionView
 
 	public void setText(String fullModeMessage, String shortfallModeMessage, String subTitle)
 	{
+		this._fullModeMessage = fullModeMessage;
+		this._shortfallModeMessage = shortfallModeMessage;
+		this._subTitle = subTitle;
 		this._shortTitleLabel.setText(shortfallModeMessage);
 		this._titleLabel.setText(fullModeMessage);
 		this.disable();
