@@ -19,8 +19,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
     private static final String CACHE_NAME = "ShapeFileCache";
     public static final String SERVER = "https://downloads.example/xplatform/reveal/v1.0.0.2/";
     /**
-     * Shared by every call to whenCoordinateLookupReady. A second call resets it while the first
-     * is still counting down.
+     * Not used by whenCoordinateLookupReady, which keeps its own count for each call.
      */
     private static int _downloadsPending;
     private static HashMap _englishToLocaleDictionary;
@@ -563,7 +562,10 @@ public class MapFileDataStore extends BackingStoreObjectBase
                         _instance = null;
                         _status = InitializationState.UNINITIALIZED;
                         _whenReadyQueue.clear();
-                        _englishToLocaleDictionary.clear();
+                        if (_englishToLocaleDictionary != null)
+                        {
+                            _englishToLocaleDictionary.clear();
+                        }
                     }
                 });
     }
@@ -602,6 +604,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
     {
     
         public ExecutionBlock action;
+        public int downloadsPending;
     }
     
     
@@ -617,7 +620,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
                     // file already cached runs its callback synchronously, and this keeps the
                     // counter from reaching zero early. With no lookup files, the action never
                     // runs.
-                    MapFileDataStore._downloadsPending = MapFileDataStore.getInstance().getCoordinateLookupFiles().size();
+                    capture.downloadsPending = MapFileDataStore.getInstance().getCoordinateLookupFiles().size();
                     int i = 0;
                     for (; i < MapFileDataStore.getInstance().getCoordinateLookupFiles().size(); i++)
                     {
@@ -627,8 +630,8 @@ public class MapFileDataStore extends BackingStoreObjectBase
                             item.whenLocalFileAvailable(new ExecutionBlock() {
                                 
                                 public void invoke() {
-                                    MapFileDataStore._downloadsPending--;
-                                    if (MapFileDataStore._downloadsPending == 0)
+                                    capture.downloadsPending--;
+                                    if (capture.downloadsPending == 0)
                                     {
                                         capture.action.invoke();
                                     }
