@@ -236,6 +236,7 @@ public class MapMarker
         jData.setValueForKey("valueFormatted", this.valueFormatted);
         jData.setValueForKey("valueLabel", this.valueLabel);
         jData.setValueForKey("radiusLabel", this.radiusLabel);
+        jData.setValueForKey("radiusFormatted", this.radiusFormatted);
         jData.setValueForKey("valueAndRadiusAreSame", this.valueAndRadiusAreSame);
         jData.setValueForKey("colorIndex", this.getColorIndex());
         jData.setValueForKey("longitudeOffset", this.longitudeOffset);
