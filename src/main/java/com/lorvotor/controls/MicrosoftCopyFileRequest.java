@@ -40,10 +40,10 @@ public class MicrosoftCopyFileRequest extends MicrosoftFileRequest {
     @Override
     public String resolvePostContent(){
         // The body puts the destination path under parentReference.id and the destination drive ID
-        // under driveId.
+        // under parentReference.driveId.
         return "{" +
                 "\"parentReference\": " +
-                "{\"id\": \"" + getDestinationPath() + "\"}, " +
+                "{\"id\": \"" + getDestinationPath() + "\", " +
                 "\"driveId\": " + "\"" + getDestinationDriveId() + "\"}" +
                 "}";
     }
