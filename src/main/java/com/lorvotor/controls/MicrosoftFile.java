@@ -325,7 +325,7 @@ public class MicrosoftFile extends CloudFile {
         if (!data.containsKey("childCount")) {
             return 0;
         }
-        return resolveIntegerForKey("childCount");
+        return data.resolveIntegerForKey("childCount");
     }
 
     public static void setOwnerInfo(CloudFile file, CPJSONObject owner) {
