@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * File manager for drives reached through Microsoft Graph. Most methods build and return a request
@@ -810,7 +811,7 @@ public class MicrosoftFileManager extends CloudFileManager {
             CPJSONObject permissionObj = CPJSONObject.createFromJSONObject(permission.getPermissions().get(i));
             // Keeps the owner's own grant. Only permissions whose grantedTo.user.id differs from
             // ownerUserId are deleted; the anonymous object just builds that key path.
-            if (!permissionObj.resolveStringForKeyPath(new Object() {
+            if (!Objects.equals(permissionObj.resolveStringForKeyPath(new Object() {
                 public ArrayList invoke() {
                     ArrayList keys = new ArrayList();
                     keys.add("grantedTo");
@@ -818,7 +819,7 @@ public class MicrosoftFileManager extends CloudFileManager {
                     keys.add("id");
                     return keys;
                 }
-            }.invoke()).equals(ownerUserId)) {
+            }.invoke()), ownerUserId)) {
                 deletePermission(null, errorHandler, ownerUserId, itemId, permissionObj);
             }
         }
