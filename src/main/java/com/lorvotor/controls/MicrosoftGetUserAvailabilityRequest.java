@@ -1,7 +1,10 @@
 package com.lorvotor.controls;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Posts an attendee list to findmeetingtimes.
@@ -81,7 +84,29 @@ public class MicrosoftGetUserAvailabilityRequest extends MicrosoftRequestBase
 		locationConstraintJSON.setValueForKey("suggestLocation", false);
 		json.setJSONForKey("locationConstraint", locationConstraintJSON);
 		
+		if (getStart() != null && getEnd() != null)
+		{
+			CPJSONObject timeslotJSON = new CPJSONObject();
+			timeslotJSON.setJSONForKey("start", dateTimeJSON(getStart()));
+			timeslotJSON.setJSONForKey("end", dateTimeJSON(getEnd()));
+			ArrayList timeslotsArr = new ArrayList();
+			timeslotsArr.add(timeslotJSON.getJSONObject());
+			CPJSONObject timeConstraintJSON = new CPJSONObject();
+			timeConstraintJSON.setValueForKey("timeslots", timeslotsArr);
+			json.setJSONForKey("timeConstraint", timeConstraintJSON);
+		}
+		
 		return json.convertToString();
+	}
+	
+	private static CPJSONObject dateTimeJSON(Calendar value)
+	{
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		CPJSONObject dateJSON = new CPJSONObject();
+		dateJSON.setValueForKey("dateTime", format.format(value.getTime()));
+		dateJSON.setValueForKey("timeZone", "UTC");
+		return dateJSON;
 	}
 	
 	public String resolveAction()
