@@ -127,7 +127,7 @@ public class MicrosoftItemPermissions
                         }
                     }
                 }
-            } else if (!CPStringUtility.isNullOrEmpty(inviteId) && !CPStringUtility.isNullOrEmpty(invitationEmail)) {
+            } else if (!CPStringUtility.isNullOrEmpty(inviteId) && !CPStringUtility.isNullOrEmpty(invitationEmail) && roles != null && roles.size() > 0) {
                 this.setMemberInfo(invitationEmail, invitationEmail, null, (String)roles.get(0), inviteId, true, webUrl, webUrl);
                 // With no link type, the role ("write" or "read") is used as the type;
                 // setAccessLinks maps these to edit and view.
