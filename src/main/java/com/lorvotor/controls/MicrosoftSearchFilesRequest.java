@@ -1,5 +1,7 @@
 package com.lorvotor.controls;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MicrosoftSearchFilesRequest
@@ -38,15 +40,27 @@ public class MicrosoftSearchFilesRequest
 
     /**
      * With a non-empty path, the search runs under that item, and the path is used as an item id.
-     * Otherwise it searches the whole drive. The query goes verbatim between single quotes, e.g.
+     * Otherwise it searches the whole drive. The query goes between single quotes, with apostrophes
+     * doubled and the text URL-encoded, e.g.
      * "budget" gives "drive/root/search(q='budget')".
      */
     @Override 
     public String resolveAction() {
         if (this.getPath() != null && this.getPath().length() != 0) {
-            return new Object() { public String invoke(){return "drive/items/" + getPath() + "/" +new Object() { public String invoke(){ return "search(q='";} }.invoke() + getQuery() + new Object() { public String invoke(){ return "')";} }.invoke();} }.invoke();
+            return new Object() { public String invoke(){return "drive/items/" + getPath() + "/" +new Object() { public String invoke(){ return "search(q='";} }.invoke() + encodeQuery(getQuery()) + new Object() { public String invoke(){ return "')";} }.invoke();} }.invoke();
         }
-        return new Object() { public String invoke(){return new Object() { public String invoke(){ return "drive/root/search(q='";} }.invoke() + getQuery() + new Object() { public String invoke(){ return "')";} }.invoke();} }.invoke();
+        return new Object() { public String invoke(){return new Object() { public String invoke(){ return "drive/root/search(q='";} }.invoke() + encodeQuery(getQuery()) + new Object() { public String invoke(){ return "')";} }.invoke();} }.invoke();
+    }
+
+    private static String encodeQuery(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value.replace("'", "''"), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
