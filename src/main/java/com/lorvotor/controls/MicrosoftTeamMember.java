@@ -78,10 +78,14 @@ public class MicrosoftTeamMember extends CloudTeamMember
 		if (hashRange > 0)
 		{
 			/**
-			 * gets everything up to external mail bit and replace _ with @.
+			 * gets everything up to external mail bit and replace the last _ with @.
 			 */
 			String externalRemoved = NativeStringUtility.substring(name, 0, hashRange);
-			externalRemoved = NativeStringUtility.replace(externalRemoved, "_", "@");
+			int atIndex = externalRemoved.lastIndexOf("_");
+			if (atIndex >= 0)
+			{
+				externalRemoved = externalRemoved.substring(0, atIndex) + "@" + externalRemoved.substring(atIndex + 1);
+			}
 			
 			return externalRemoved;
 		}
