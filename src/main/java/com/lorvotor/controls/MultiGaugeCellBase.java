@@ -137,7 +137,7 @@ public abstract class MultiGaugeCellBase extends CPGridViewCellBase
 		
 		int scrollbarPadding = ThemeManager.theme().getScrollbarPadding();
 		
-		measureView(_label, 0, _gaugeY - labelHeight + labelY, _label.getCalculatedWidth(), labelHeight);
+		measureView(_label, 0, _gaugeY - labelHeight, _label.getCalculatedWidth(), labelHeight);
 				
 		// Subclasses subtract the scrollbar padding from the width.
 		measureGauge(width, height, scrollbarPadding);
