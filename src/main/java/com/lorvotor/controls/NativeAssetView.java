@@ -98,9 +98,9 @@ implements OnErrorListener, OnLoadCompleteListener, OnRenderListener {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset));
                 StringBuilder builder = new StringBuilder();
                 String line;
-                // readLine drops line terminators, so the lines are joined without separators.
+                // readLine drops line terminators, so each line is followed by a newline.
                 while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                    builder.append(line).append('\n');
                 }
                 String content = builder.toString();
                 // The text is already decoded into a Java string, so utf-8 is passed whatever the
