@@ -110,9 +110,9 @@ extends NativeDateUtilityBase {
         calendar.set(14, (int)(fraction * 1000.0));
         // Subtracting the offset turns a local time into UTC: 10:00 with offsetSeconds 3600 gives
         // 09:00 UTC.
-        calendar.add(13, -offsetSeconds);
         // A non-lenient calendar rejects invalid fields only when the time is computed
         try {
+            calendar.add(13, -offsetSeconds);
             calendar.getTimeInMillis();
         }
         catch (Exception exception) {
@@ -178,7 +178,7 @@ extends NativeDateUtilityBase {
     }
 
     public static int getDayOfWeekLocal(Calendar calendar) {
-        return NativeDateUtility.getDayOfWeek(calendar);
+        return NativeDateUtility.getDayOfWeek(NativeDateUtility.resolveDateTimeToUse(calendar, false));
     }
 
     /**
