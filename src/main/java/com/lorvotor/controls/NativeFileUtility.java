@@ -178,9 +178,9 @@ public class NativeFileUtility extends NativeFileUtilityBase
         try (Scanner scanner = new Scanner(new File(path)))
         {
             // \Z matches only at the end of input, so next() returns the whole content as one
-            // token. An empty file makes next() throw NoSuchElementException.
+            // token. An empty file gives empty text.
             scanner.useDelimiter("\\Z");
-            return scanner.next();
+            return scanner.hasNext() ? scanner.next() : "";
         }
         catch (IOException e)
         {
