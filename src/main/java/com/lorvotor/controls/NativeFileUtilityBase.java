@@ -27,6 +27,7 @@ public class NativeFileUtilityBase
     {
         ObjectBlock _success;
         ExecutionBlock _error;
+        Exception _failure;
 
         public JsonTask(ObjectBlock success, ExecutionBlock error)
         {
@@ -70,7 +71,7 @@ public class NativeFileUtilityBase
             }
             catch (Exception ex)
             {
-                HandleError(ex);
+                _failure = ex;
             }
             finally
             {
@@ -86,7 +87,7 @@ public class NativeFileUtilityBase
                     }
                     catch (IOException e)
                     {
-                        HandleError(e);
+                        _failure = e;
                     }
                 }
             }
@@ -100,7 +101,7 @@ public class NativeFileUtilityBase
             super.onPostExecute(result);
             if (result == null)
             {
-                HandleError(null);
+                HandleError(_failure);
             }
             else
             {
