@@ -37,7 +37,7 @@ public class NativeImageUtility
     public static Bitmap getImageFromData(byte[] data, boolean shouldSquare)
     {
         Bitmap bitmap = getImageFromData(data);
-        if(shouldSquare)
+        if(shouldSquare && bitmap != null)
         {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
