@@ -569,40 +569,32 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
     }
 
     /**
-     * Decodes with the platform default charset, one char at a time. A read error ends the loop
-     * quietly, so partial text may be returned.
+     * Decodes with the platform default charset, one char at a time. A read error is thrown, so
+     * partial text is never returned.
      */
-    private static String readString(InputStream stream) {
+    private static String readString(InputStream stream) throws IOException {
         int ch;
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(stream));
-            while ((ch = r.read()) != -1)
-                sb.append((char) ch);
-        } catch (IOException ignored) {
-
-        }
+        BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+        while ((ch = r.read()) != -1)
+            sb.append((char) ch);
         return sb.toString();
     }
 
     /**
-     * Returns null on any read failure rather than the bytes read so far.
+     * A read failure is thrown rather than returning partial bytes.
      */
-    private static byte[] readBytes(final InputStream inputStream) {
-        try {
-            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+    private static byte[] readBytes(final InputStream inputStream) throws IOException {
+        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-            int bufferSize = 1024;
-            byte[] buffer = new byte[bufferSize];
+        int bufferSize = 1024;
+        byte[] buffer = new byte[bufferSize];
 
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                byteBuffer.write(buffer, 0, len);
-            }
-            return byteBuffer.toByteArray();
-        } catch (Exception ignored) {
-            return null;
+        int len = 0;
+        while ((len = inputStream.read(buffer)) != -1) {
+            byteBuffer.write(buffer, 0, len);
         }
+        return byteBuffer.toByteArray();
     }
 
     public void cancelTask(SessionTask task) {
