@@ -300,8 +300,10 @@ public class NativeStringUtility extends NativeStringUtilityBase {
             }
             else
             {
-                dst.write(c);
-                i++;
+                int cp = src.codePointAt(i);
+                byte[] bytes = new String(Character.toChars(cp)).getBytes(Charset.forName("UTF-8"));
+                dst.write(bytes, 0, bytes.length);
+                i += Character.charCount(cp);
             }
         }
 
