@@ -296,6 +296,7 @@ public class NativeUIUtility {
                 try {
                     intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + packageName));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     UIApplication.getAppContext().startActivity(intent);
                     return true;
                 } catch (ActivityNotFoundException p) {
