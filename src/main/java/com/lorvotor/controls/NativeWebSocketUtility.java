@@ -91,13 +91,15 @@ public class NativeWebSocketUtility  {
 
                             // _isOpen is already true at this point, so sendMessage sends directly
                             // instead of appending to the list being iterated.
-                            if(_sendMessageQueue.size() > 0){
-                                Iterator<String> i = _sendMessageQueue.iterator();
-                                while(i.hasNext()){
-                                    String data = i.next();
-                                    sendMessage(data);
+                            synchronized (NativeWebSocketUtility.this) {
+                                if(_sendMessageQueue.size() > 0){
+                                    Iterator<String> i = _sendMessageQueue.iterator();
+                                    while(i.hasNext()){
+                                        String data = i.next();
+                                        sendMessage(data);
+                                    }
+                                    _sendMessageQueue.clear();
                                 }
-                                _sendMessageQueue.clear();
                             }
                         }
 
@@ -264,7 +266,7 @@ public class NativeWebSocketUtility  {
     /**
      * While not open, messages wait for the next onConnected flush.
      */
-    public void sendMessage(String message) {
+    public synchronized void sendMessage(String message) {
 
         if(!_isOpen){
             _sendMessageQueue.add(message);
