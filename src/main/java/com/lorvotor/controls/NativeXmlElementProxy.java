@@ -14,11 +14,11 @@ public class NativeXmlElementProxy {
     private Element _element;
 
     /**
-     * A non-Node argument leaves the element null. Only findElementsByName and getChildNodes guard
+     * A non-Element argument leaves the element null. Only findElementsByName and getChildNodes guard
      * against that.
      */
     public NativeXmlElementProxy(Object element){
-        if(element instanceof  Node){
+        if(element instanceof  Element){
             _element = (Element) element;
         }
     }
@@ -121,6 +121,7 @@ public class NativeXmlElementProxy {
          children = _element.getChildNodes();
         for(int i = 0; i < children.getLength(); i++){
             Node node = children.item(i);
+            if(!(node instanceof Element)) continue;
             NativeXmlElementProxy proxy = new NativeXmlElementProxy(node);
             proxyElements.add(proxy);
         }
