@@ -39,6 +39,7 @@ public class NativeXmlProxy {
             rootElement.normalize();
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
