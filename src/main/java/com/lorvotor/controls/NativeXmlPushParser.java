@@ -36,7 +36,16 @@ public class NativeXmlPushParser {
                 ByteOrderMark.UTF_32BE,
                 ByteOrderMark.UTF_32LE } );
 
-        parse( new InputStreamReader( bomInputStream ), eventHandler, completedBlock, errorBlock );
+        Reader reader;
+        try {
+            String charsetName = bomInputStream.getBOMCharsetName();
+            reader = new InputStreamReader( bomInputStream, charsetName != null ? charsetName : "UTF-8" );
+        } catch (IOException ex) {
+            errorBlock.invoke( CPError.createError( ex ));
+            return;
+        }
+
+        parse( reader, eventHandler, completedBlock, errorBlock );
     }
 
     private static void parse(Reader reader, XmlPushEventHandler eventHandler, ExecutionBlock completedBlock, ErrorBlock errorBlock) {
