@@ -388,8 +388,8 @@ public class OAuthAccountStorage implements IOAuthAccountStorage {
     }
 
     /**
-     * Expects the data source to be linked to an account, because the payload is built from that
-     * account's entry. Failure reaches the caller as a ReportPlusError.
+     * The payload is built from the linked account's entry; with no linked account there is nothing
+     * to delete and completed runs at once. Failure reaches the caller as a ReportPlusError.
      */
     public void deleteAssociation(BaseDataSource __dataSource, final ExecutionBlock __completed, final ObjectBlock __error) {
         class DeleteAssociationCaptures {
@@ -410,9 +410,11 @@ public class OAuthAccountStorage implements IOAuthAccountStorage {
 
                 String identifier = DashboardModelUtils.getUniqueDataSourceIdentifier(ds);
                 ProviderGenericOAuth affectedProvider = getOAuthProviderForDataSourceInternal(ds);
-                if (affectedProvider != null) {
-                    affectedProvider.removeDataSourceAssociation(identifier);
+                if (affectedProvider == null) {
+                    captures.providerToUpsert = null;
+                    return;
                 }
+                affectedProvider.removeDataSourceAssociation(identifier);
 
                 captures.providerToUpsert.setIdentifier(getOrCreateReportPlusProvider().getIdentifier());
                 captures.providerToUpsert.setOAuthProviders(new ArrayList());
@@ -423,6 +425,12 @@ public class OAuthAccountStorage implements IOAuthAccountStorage {
                 captures.providerToUpsert.getOAuthProviders().add(updatedProvider.getJSONObject());
             }
         });
+        if (captures.providerToUpsert == null) {
+            if (__completed != null) {
+                __completed.invoke();
+            }
+            return;
+        }
         upsertProvider(captures.providerToUpsert, __completed, new ExecutionBlock() {
             @Override
             public void invoke() {
