@@ -234,13 +234,14 @@ public class OAuthLoginRequest extends SessionRequestBase implements OAuthLoginW
     public boolean processOAuthCallback(String url, final String fromURL) {
         HashMap queryParams = CPStringUtility.getQueryParametersDictionary(url);
         String code = (String)queryParams.get("code");
-        if (code != null) {            
+        if (code != null && stateMatches(queryParams)) {
             processAccessCode(code, fromURL);
             return true;
         }
         else {
-            // A callback without "code" is reported as an error on the main thread. Returning
-            // false tells the caller that no code was found.
+            // A callback without "code", or whose state differs from the one sent, is reported as
+            // an error on the main thread. Returning false tells the caller that no usable code was
+            // found.
             final HashMap queryParams_f = queryParams;
             NativeThreadUtility.executeOnMainThread(new  ExecutionBlock() {
                 public void invoke() {
@@ -251,6 +252,11 @@ public class OAuthLoginRequest extends SessionRequestBase implements OAuthLoginW
             });
             return false;
         }
+    }
+
+    private boolean stateMatches(HashMap qparams) {
+        String expected = _provider.getState();
+        return expected == null || expected.equals(qparams.get("state"));
     }
 
     private static String cloudErrorMessage(HashMap qparams) {
