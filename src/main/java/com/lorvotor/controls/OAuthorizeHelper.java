@@ -109,8 +109,8 @@ class OAuthorizeHelper
 			TokenState tokenState, final ExecutionBlock handler, final ExecutionBlock cancelHandler, boolean transparentBackground,
 			String confirmationMessage)
 	{
-		return authorize(relativeView, identifier, scopes, tokenState, handler, cancelHandler, transparentBackground, null, true,
-				true);
+		return authorize(relativeView, identifier, scopes, tokenState, handler, cancelHandler, transparentBackground,
+				confirmationMessage, true, true);
 	}
 
 	public static OAuthorizeHelper authorize(CPViewBase relativeView, String identifier, ArrayList scopes,
@@ -271,7 +271,7 @@ class OAuthorizeHelper
 	void incrementScopesSuccess(final CPViewBase view, String url, final StringBlock callback)
 	{
 		// ensure this wasn't canceled or else we should suppress callbacks
-		if (_incrementScopesReq.getIsCanceled())
+		if (_incrementScopesReq == null || _incrementScopesReq.getIsCanceled())
 		{
 			// ensure we remove the request object
 			_incrementScopesReq = null;
@@ -291,7 +291,7 @@ class OAuthorizeHelper
 	void incrementScopesError(final CPViewBase view, final ExecutionBlock cancelCallback)
 	{
 		// ensure this wasn't canceled or else we should suppress callbacks
-		if (_incrementScopesReq.getIsCanceled())
+		if (_incrementScopesReq == null || _incrementScopesReq.getIsCanceled())
 		{
 			// ensure we remove the request object
 			_incrementScopesReq = null;
@@ -437,7 +437,7 @@ class OAuthorizeHelper
 	/**
 	 * Routes on the "result" query parameter. SUCCEEDED refreshes the token and then calls
 	 * handler. SWITCHEDACCOUNT alerts and retries. CANCELLED closes and cancels. Anything else,
-	 * including a missing parameter, alerts and then closes.
+	 * including a missing parameter, alerts, then closes and cancels.
 	 */
 	private void processAuthorizeResponse(String response)
 	{
@@ -505,8 +505,12 @@ class OAuthorizeHelper
 				@Override
 				public void invoke(Object buttonClickedIndex)
 				{
-					// Only closes the popup; neither handler is invoked on this path.
+					// Closes the popup and reports cancellation, if a cancel handler was given.
 					closePopup();
+					if (cancelHandler != null)
+					{
+						cancelHandler.invoke();
+					}
 				}
 
 				});
