@@ -74,20 +74,10 @@ public class PathIconView extends AnimatableDrawingView
 		_modifyColorPercentage = percent;
 		_modifyColorByLighten = lighten;
 		
-		// A percentage of zero or less discards the current color and returns to the theme
+		// A positive percentage keeps the stored color and drawing applies the shift. A
+		// percentage of zero or less discards the current color and returns to the theme
 		// foreground color.
-		if (percent > 0.0)
-		{
-			if (_modifyColorByLighten)
-			{
-				setIntColor(ColorUtility.lightenColor(_color, _modifyColorPercentage));
-			}
-			else
-			{
-				setIntColor(ColorUtility.darkenColor(_color, _modifyColorPercentage));
-			}
-		}
-		else
+		if (percent <= 0.0)
 		{
 			setIntColor((ThemeManager.theme().getForegroundColor().getColor()));
 		}
