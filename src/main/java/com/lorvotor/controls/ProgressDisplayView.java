@@ -57,6 +57,8 @@ public class ProgressDisplayView extends CPView {
 
     public void setLabelText(String labelText) {
         _labelText = labelText;
+        _label.setText(_labelText);
+        markSizeDirty(); // need to remeasure now that we've changed the text
     }
 
     public void setDisplayNumericProgress(boolean val) {
