@@ -155,6 +155,7 @@ public class ProgressHelper {
                 // otherwise removal waits until the animation completes.
                 if (animate && parent != null && parent.getCurrentWidth() > 0 && parent.getCurrentHeight() > 0)
                 {
+                    final CPViewBase container = _progressContainer;
                     parent.animate(.45, new ExecutionBlock() {
                         @Override
                         public void invoke() {
@@ -164,7 +165,10 @@ public class ProgressHelper {
                         @Override
                         public void invoke(boolean b) {
 
-                            finishHide();
+                            if (_progressContainer == container)
+                            {
+                                finishHide();
+                            }
                         }
                     });
                 }
