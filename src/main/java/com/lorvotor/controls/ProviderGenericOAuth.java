@@ -228,6 +228,10 @@ public class ProviderGenericOAuth extends ProviderTokenState {
     }
 
     public void removeDataSourceAssociation(String dataSourceId){
-        this.getAssociatedDataSourceIds().remove(dataSourceId);
+        ArrayList ids = this.getAssociatedDataSourceIds();
+        if (ids != null)
+        {
+            ids.remove(dataSourceId);
+        }
     }
 }
