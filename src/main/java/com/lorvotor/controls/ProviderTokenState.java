@@ -82,14 +82,14 @@ public class ProviderTokenState extends ProviderBase {
 
     @Override
     public CloudProviderType getProvider() {
-        return this.getTokenState().getProvider();
+        return this.getTokenState() == null ? super.getProvider() : this.getTokenState().getProvider();
     }
 
     @Override
     public String getName() {
         // The name falls back from the title, to the display name, to the part of the email before
         // the first "@".
-        if(this.getTokenState().getUserInfo() == null) {
+        if(this.getTokenState() == null || this.getTokenState().getUserInfo() == null) {
             return null;
         }
 
@@ -118,7 +118,7 @@ public class ProviderTokenState extends ProviderBase {
 
     @Override
     public String getSubTitle() {
-        if (this.getTokenState().getUserInfo() == null) {
+        if (this.getTokenState() == null || this.getTokenState().getUserInfo() == null) {
             return null;
         }
 
