@@ -333,8 +333,8 @@ public class QuickFiltersView extends FiltersGridViewBase {
                     public void invoke(Object result) {
                         // The selected paths arrive only after the values. filterDataReady is
                         // given the value result kept in closure.result from the first request.
-                        filterDataReady((BaseDataResult)closure.result, closure.snapshot);
                         filterSelectedPathsReady(result, closure.snapshot);
+                        filterDataReady((BaseDataResult)closure.result, closure.snapshot);
                         if (closure.continuation != null){
                             closure.continuation.invoke(null);
                         }
@@ -344,6 +344,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
                     @Override
                     public void invoke(Object result) {
                         filterSelectedPathsError(result);
+                        filterDataReady((BaseDataResult)closure.result, closure.snapshot);
                         if (closure.continuation != null){
                             closure.continuation.invoke(null);
                         }
@@ -503,12 +504,13 @@ public class QuickFiltersView extends FiltersGridViewBase {
         Filter filter = _tempFilter != null ? _tempFilter : (Filter) snapshot.getFilter();
         // filter is read only for date snapshots, because the && stops before it when isDateFilter
         // is false.
-        boolean showDateFilterEditor = snapshot.isDateFilter && (filter.getFilterType() == DashboardFilterEnumType.FILTER_BY_RULE ||
+        boolean showDateFilterEditor = snapshot.isDateFilter && (filter == null || filter.getFilterType() == DashboardFilterEnumType.FILTER_BY_RULE ||
                 filter.getFilterType() == DashboardFilterEnumType.ALL_VALUES);
 
         if (showDateFilterEditor) {
-            // In this branch the type is FILTER_BY_RULE or ALL_VALUES, so this is always true.
-            _dateFilterCalendarMode = filter.getFilterType() != DashboardFilterEnumType.SELECTED_VALUES;
+            // In this branch the filter is missing or its type is FILTER_BY_RULE or ALL_VALUES, so
+            // this is always true.
+            _dateFilterCalendarMode = filter == null || filter.getFilterType() != DashboardFilterEnumType.SELECTED_VALUES;
             showDateFilterEditor(snapshot, cell);
         } else if (snapshot.hasHierarchy) {
             showHierarchicalQuickFilterEditor((HierarchicalFilterSnapshot) snapshot, cell);
@@ -551,6 +553,11 @@ public class QuickFiltersView extends FiltersGridViewBase {
             FilterInfoSnapshot dateSnapshot = snapshot.clone();
             if (_tempFilter != null) {
                 dateSnapshot.setFilter(_tempFilter);
+            } else if (dateSnapshot.getFilter() == null) {
+                // An XMLA date dimension with no filter yet starts the editor from all values.
+                Filter newFilter = new XmlaDateFilter();
+                newFilter.setFilterType(DashboardFilterEnumType.ALL_VALUES);
+                dateSnapshot.setFilter(newFilter);
             }
             dateFilterEditor = new DateFilterEditorView(dateSnapshot, null, applyFiltersBlock, new ObjectBlock() {
                 @Override
@@ -702,7 +709,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
         if (_tempFilter != null) {
             snapshotTemp.setFilter(_tempFilter);
         }
-        HierarchicalQuickFilterEditorViewController controller = new HierarchicalQuickFilterEditorViewController(hSnapshot,
+        HierarchicalQuickFilterEditorViewController controller = new HierarchicalQuickFilterEditorViewController((HierarchicalFilterSnapshot) snapshotTemp,
                 new DoubleObjectBlock() {
                     @Override
                     public void invoke(Object controller, Object filterInfoSnapshot) {
@@ -849,6 +856,11 @@ public class QuickFiltersView extends FiltersGridViewBase {
             // A hierarchy with every root child selected counts as all values. Otherwise the
             // selected nodes' values are copied into the filter.
             if (root != null && root.getNumberOfSelectedItems() != root.children.size()) {
+                if (filter == null) {
+                    filter = qSnapshot.filterRef.getDimensionType() == DashboardXmlaDimensionEnumType.DATE
+                            ? new XmlaDateFilter() : new XmlaRegularFilter();
+                    qSnapshot.filter = filter;
+                }
                 ArrayList selectedItems = FiltersUtility.utility().getSelectedItemsInHierarchy(root);
                 for (int i = 0; i < selectedItems.size(); i++) {
                     QuickFilterHierarchyDataModel item = (QuickFilterHierarchyDataModel) selectedItems.get(i);
