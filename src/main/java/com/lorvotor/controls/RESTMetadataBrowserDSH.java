@@ -69,10 +69,10 @@ public class RESTMetadataBrowserDSH extends MetadataBrowserBaseDSH
 		}
 		else
 		{
-			cellId = "icon";
+			cellId = setting.displayType == RPEditorSettingsDisplayValueType.LABEL ? "label" : "icon";
 		}
 		
-		// Label and icon settings share the "icon" identifier; the concrete cell class is picked
+		// Label and icon settings use separate identifiers; the concrete cell class is picked
 		// only when nothing is dequeued.
 		cell = grid.dequeueReusableCellWithIdentifier(cellId);
 
