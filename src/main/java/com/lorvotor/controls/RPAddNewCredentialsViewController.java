@@ -386,7 +386,7 @@ public abstract class RPAddNewCredentialsViewController extends RPViewController
         // Content starts below the header band. With padding10 = 10 and largeHitSize = 44, the
         // scroll view begins at y = 54.
         final int scrollTop = 0 + (padding10 + largeHitSize);
-        this._subtitle.calculateSizeToFit();
+        this._subtitle.calculateSizeToFit(contentWidth);
         this._scrollViewContainer.measureView(this._subtitle, 0, 0, this._subtitle.getCalculatedWidth(), this._subtitle.getCalculatedHeight(), 1.0);
         // Fields start one padding20 below the subtitle. layoutFields returns the bottom y of the
         // last field, in scroll-container coordinates.
