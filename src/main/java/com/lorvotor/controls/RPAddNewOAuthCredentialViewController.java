@@ -681,7 +681,7 @@ public class RPAddNewOAuthCredentialViewController extends RPViewControllerBase 
         for (int i = 0; i < this._accounts.size(); i++) {
             AccountMetadata a = (AccountMetadata) this._accounts.get(i);
             if (!a.getId().equals(this._accountMetadata.getId())) {
-                if (this._accountMetadata.getName().equals(a.getName())) {
+                if (this._accountMetadata.getName() != null && this._accountMetadata.getName().equals(a.getName())) {
                     CPPopupManager.alertRich(
                         this.getView(),
                         NativeEMLocalizeUtil.localize(EMLocalizationKeys.accountDetails),
