@@ -151,7 +151,6 @@ public abstract class RPBaseDataSourceViewController extends RPViewControllerBas
     //Facilitate the override of the user description update
     protected void userUpdatedDescription(RPEditorSettingsInfo setting) {
         _dataSource.setDescription(setting.displayString);
-        _descriptionChanged = true;
     }
     //Facilitate a override for setting the description
     protected void setupDescription(RPEditorSettingsInfo newValue)
@@ -174,9 +173,9 @@ public abstract class RPBaseDataSourceViewController extends RPViewControllerBas
 
     protected void updateDescription(String title){
         if(!_isEditing) {
-            // Only a new data source gets an automatic title. It is applied when the description
-            // was edited or is null or empty. Once editing, the description is never overwritten
-            // here.
+            // Only a new data source gets an automatic title. It is applied when a subclass marked
+            // the description as changed or it is null or empty, so a name the user typed is kept.
+            // Once editing, the description is never overwritten here.
             if(_descriptionChanged || _dataSource.getDescription() == null || _dataSource.getDescription().equals(""))
             {
                 _dataSource.setDescription(title);
@@ -383,6 +382,9 @@ public abstract class RPBaseDataSourceViewController extends RPViewControllerBas
                                             }
                                         }
                         );
+                    }
+                    else {
+                        state.successHandler.invoke(rootItem);
                     }
                 }
                 else if (value instanceof MetadataItem){
