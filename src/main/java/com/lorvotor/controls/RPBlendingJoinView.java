@@ -144,8 +144,14 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
             setIsJoinValid(true);
             for (int i = 0; i < _additionalTable.getJoinConditions().size(); i ++) {
                 JoinCondition joinCondition = (JoinCondition) _additionalTable.getJoinConditions().get(i);
-                // Left names are read without an alias and right names with this table's alias.
-                String joinSourceFieldName = getFieldNameFromJoinCondition(null, joinCondition.getLeftFieldName());
+                // Left names are read with their own alias when they have one, and right names
+                // with this table's alias.
+                String leftName = joinCondition.getLeftFieldName();
+                String leftAlias = leftName.startsWith("[") ? null : CPStringUtility.substring(leftName, 0, NativeStringUtility.indexOf(leftName, "."));
+                String joinSourceFieldName = getFieldNameFromJoinCondition(leftAlias, leftName);
+                if (leftAlias != null) {
+                    joinSourceFieldName = leftAlias + "." + joinSourceFieldName;
+                }
                 String joinTargetFieldName = getFieldNameFromJoinCondition(_additionalTable.getAlias(), joinCondition.getRightFieldName());
 
                 TabularDataSpec tabularDataSpec = (TabularDataSpec) _dataSpec;
@@ -418,12 +424,12 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         for (int i = 0; i < _joinFields.size(); i ++) {
             RPBlendingJoinFieldRow fieldRow = (RPBlendingJoinFieldRow) _joinFields.get(i);
             boolean currentValidity = fieldRow.isValid();
-            // Only the first row's validity sets isValid; for later rows, an invalid row only
-            // empties the condition list and ends the loop.
+            // Any invalid row clears isValid, empties the condition list and ends the loop.
             if (i == 0) {
                 isValid = currentValidity;
             }
             if (!currentValidity) {
+                isValid = false;
                 _additionalTable.setJoinConditions(new ArrayList());
                 break;
             }
@@ -463,11 +469,11 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         if (fieldRow.getSourceField() != null && fieldRow.getTargetField() != null) {
             //remove the join condition of the row
             for (int i = 0; i < _additionalTable.getJoinConditions().size(); i ++) {
-                // Only the first condition whose left name equals the bracketed source field name
+                // Conditions are kept in row order, so only the condition at the row's position
                 // is removed. Rows missing a field never produced a condition, so nothing is
                 // looked up for them.
                 JoinCondition joinCondition = (JoinCondition) _additionalTable.getJoinConditions().get(i);
-                if (("["+fieldRow.getSourceField().getFieldName()+"]").equals(joinCondition.getLeftFieldName())) {
+                if (i == _joinFields.indexOf(fieldRow)) {
                     _additionalTable.getJoinConditions().remove(joinCondition);
                     break;
                 }
