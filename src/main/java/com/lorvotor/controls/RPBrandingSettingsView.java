@@ -235,11 +235,11 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 	@Override
 	public void cellCheckedStateChanged(CPGridViewItemCheckBoxCell cell, CPCheckedState checkState)
 	{
-		// The cell's data is its bRANDING_ constant, and it is used directly as the _brandingList
-		// index.
+		// The cell's data is its bRANDING_ constant; custom is always the last _brandingList entry,
+		// and the other constants are used directly as the index.
 		this._selectedBranding = (int) cell.getData();
 		
-		EMBrandingInfo brandingInfo = (EMBrandingInfo)(this._brandingList.get(this._selectedBranding));
+		EMBrandingInfo brandingInfo = (EMBrandingInfo)(this._brandingList.get(this._selectedBranding == bRANDING_CUSTOM ? this._brandingList.size() - 1 : this._selectedBranding));
 		
 		this._dashboardData.setColor(brandingInfo.getBrandingColor());
 		this._dashboardData.setLogo(NativeImageUtility.convertImageToBitmap(brandingInfo.getBrandingLogo()));
