@@ -484,7 +484,7 @@ public class RPButtonErrorStateView extends CPInteractionView implements CPConte
         // The hidden states are reapplied on each resize because the view can switch between mini
         // and full mode.
         _titleLabel.setIsHidden(showingMiniView);
-        _subTitleLabel.setIsHidden(showingMiniView);
+        _subTitleLabel.setIsHidden(showingMiniView || CPStringUtility.isNullOrEmpty(_subtitleText));
 
         _actionButton1.setIsHidden(showingMiniView);
         _actionButton2.setIsHidden(showingMiniView);
