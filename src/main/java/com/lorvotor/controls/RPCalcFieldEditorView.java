@@ -861,7 +861,7 @@ public class RPCalcFieldEditorView extends CPViewBase
 			}
 			else
 			{
-				msCol = null;
+				return;
 			}
 
 		}
