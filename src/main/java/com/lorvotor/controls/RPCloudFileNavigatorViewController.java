@@ -775,7 +775,12 @@ public class RPCloudFileNavigatorViewController extends RPViewControllerBase imp
         // Picks the help page by provider type, and any other type gets the generic new data
         // source page.
         String helpUrl;
-        if (this.getProvider().getProvider() == CloudProviderType.BOX)
+        if (this.getProvider() == null)
+        {
+            helpUrl = EMHelpManager.urlFor(EMHelpManager.newDataSource, EMProductType.REVEAL);
+            NativeUIUtility.utility().openUrl(helpUrl);
+        }
+        else if (this.getProvider().getProvider() == CloudProviderType.BOX)
         {
             helpUrl = EMHelpManager.urlFor(EMHelpManager.box, EMProductType.REVEAL);
             NativeUIUtility.utility().openUrl(helpUrl);
