@@ -247,6 +247,7 @@ public class RPConfigurableMetadataBrowserViewController extends RPBaseMetadataB
             {
                 state._previewPopupId = null;
                 state.data = (DataSourceItemMetadata) result;
+                state.previous = _selectedDataSourceItemMetadata;
                 // Sets the field directly, bypassing the setter, so Done stays as it was until the
                 // preview is confirmed.
                 _selectedDataSourceItemMetadata = state.data;
@@ -262,6 +263,9 @@ public class RPConfigurableMetadataBrowserViewController extends RPBaseMetadataB
                         if ((Boolean) result) {
                             setSelectedDataSourceItemMetadata(state.data);
                             _grid.updateData(true);
+                        }
+                        else {
+                            _selectedDataSourceItemMetadata = state.previous;
                         }
                     }
                 }, null);
@@ -289,6 +293,7 @@ public class RPConfigurableMetadataBrowserViewController extends RPBaseMetadataB
     class CreateCellState{
         public String _previewPopupId;
         public DataSourceItemMetadata data;
+        public DataSourceItemMetadata previous;
     }
 
     ////////////
