@@ -119,9 +119,9 @@ public class RPCredentialsSettingCell extends CPGridViewItemCell
             });
             // OAuth accounts get the narrow, tall dialog. All other types get the very small one.
             if (_metadata.getAccountType() == AccountType.OAUTH) {
-                CPPopupManager.showNarrowTallScreenModalDialog(EMUtility.getRootView(), vc2, true);
+                _popupId = CPPopupManager.showNarrowTallScreenModalDialog(EMUtility.getRootView(), vc2, true);
             } else {
-                CPPopupManager.showVerySmallScreenModalDialog(EMUtility.getRootView(), vc2, true);
+                _popupId = CPPopupManager.showVerySmallScreenModalDialog(EMUtility.getRootView(), vc2, true);
             }
         }
         else
