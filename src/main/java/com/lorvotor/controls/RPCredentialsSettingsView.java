@@ -67,7 +67,7 @@ public class RPCredentialsSettingsView extends EMPrimaryNavigationViewBase
             }
         });
 
-        ArrayList providers = EMUserFileManager.getUserFile().getProviders();
+        ArrayList providers = EMUserFileManager.getUserFile() != null ? EMUserFileManager.getUserFile().getProviders() : null;
 
         ArrayList<EMPrimaryNavigationViewNavBarMainAddItem> navBarItems = new ArrayList<EMPrimaryNavigationViewNavBarMainAddItem>();
         navBarItems.add(new EMPrimaryNavigationViewNavBarMainAddItem(NativeEMLocalizeUtil.localize(EMLocalizationKeys.newKeyword), null, null, null, new ListBlock() {
