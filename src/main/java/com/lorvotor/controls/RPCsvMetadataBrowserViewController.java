@@ -181,7 +181,7 @@ public class RPCsvMetadataBrowserViewController extends RPBaseMetadataBrowserVie
 		ArrayList popupItems = new ArrayList();
 		final PropertyDescriptor param = (PropertyDescriptor)((RPEditorSettingsInfo)paramCell.getData()).displayObject;
 		// With no stored value, the current value is the wrapped null marker. An item shows as
-		// selected only when its value is the same object as the current value.
+		// selected only when its value equals the current value.
 		Object currentValue = NativeNullableUtility.wrapNull(null);
 		if (NativeDictionaryUtility.containsKey(_parameterValues, param.getName()))
 		{
@@ -191,7 +191,7 @@ public class RPCsvMetadataBrowserViewController extends RPBaseMetadataBrowserVie
 		{
 			ValueDescriptor value = (ValueDescriptor)param.getValidValues().get(i);
 			Object equals = value.getValue();
-			CPPopupListItem item = new CPPopupListItem(null, 0, value.getLabel(), (currentValue == equals), value, new CancellableObjectBlock()
+			CPPopupListItem item = new CPPopupListItem(null, 0, value.getLabel(), (currentValue == equals || (currentValue != null && currentValue.equals(equals))), value, new CancellableObjectBlock()
 			{
 				@Override 
 				public boolean invoke(Object clickedItem)
