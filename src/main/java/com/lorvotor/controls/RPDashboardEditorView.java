@@ -467,6 +467,11 @@ public class RPDashboardEditorView extends CPViewBase implements IDashboardFileD
         RequestCacheSettings cacheSettings =
             RequestCacheSettings.createNotOlderThanSettings(NativeDataLayerUtility.getDateTimeWithMinutesFromNow(-60));
 
+        // Without a data spec there is no schema to load.
+        if (_widget.widget.getDataSpec() == null) {
+            return;
+        }
+
         // Wait for the schema before working with the dataspec
         if (_widget.widget.getDataSpec().getIsXmla()) {
             // The XMLA path does its own version lookup and does not use cacheSettings.
