@@ -169,7 +169,10 @@ public class RPDashboardEditorViewController extends RPViewControllerBase implem
      * loadSchema, which loads asynchronously.
      */
     protected void ensureSchema(){
-        if(_widget.widget.getDataSpec() == null || _widget.widget.getDataSpec().getIsXmla()) {
+        if(_widget.widget.getDataSpec() == null) {
+            return;
+        }
+        if(_widget.widget.getDataSpec().getIsXmla()) {
             loadSchema();
         } else {
             ArrayList fields = DataSpecHelper.getTabularFields(_widget.widget.getDataSpec());
