@@ -11,6 +11,9 @@ public class RPDashboardRepositoryNavigatorView extends RPDashboardRepositoryNav
 	 * to unregister.
 	 */
 	protected void setRepoId(String value) {
+		if (this._listenerGuid != null) {
+			EMRevealFileManager.unregisterNotifications(this._listenerGuid, this._repoId);
+		}
 		this._repoId = value;
 		this._listenerGuid = EMRevealFileManager.registerForNotifications(this._repoId, this);
 	}
@@ -468,7 +471,7 @@ public class RPDashboardRepositoryNavigatorView extends RPDashboardRepositoryNav
 	 * filter switches to everything instead.
 	 */
 	private void ensureCreatedByMeVisible() {
-		if (this._selectedFilter.equals(this.SHAREDWITHME_FILTER)) {
+		if (this.SHAREDWITHME_FILTER.equals(this._selectedFilter)) {
 			this.filterSelected(this.EVERYTHING_FILTER);
 		}
 	}
