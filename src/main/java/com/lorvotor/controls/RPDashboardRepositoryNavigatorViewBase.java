@@ -747,6 +747,9 @@ public abstract class RPDashboardRepositoryNavigatorViewBase extends EMPrimaryNa
 	public void cellDataSet(CPGridViewCellBase cell) {
 		String revealId = (String)cell.getData();
 		EMRevealFile file = EMRevealFileManager.resolveRevealInfo(revealId);
+		if (file == null) {
+			return;
+		}
 		if (cell instanceof CPGridViewItemIconCell) {
 			((CPGridViewItemIconCell)cell).getTextLabel().setText(file.getName());
 			((CPGridViewItemIconCell)cell).setOverflowVisiblity(true);
