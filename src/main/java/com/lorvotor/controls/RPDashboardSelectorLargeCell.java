@@ -272,7 +272,7 @@ public class RPDashboardSelectorLargeCell extends CPGridViewItemCellBase impleme
             _providerOverflowLabel.setText(NativeStringUtility.toString(_datasourceList.size()) + " " + NativeEMLocalizeUtil.localize(EMLocalizationKeys.lowerMore));
             _providerOverflowLabel.calculateSizeToFit();
 
-            int textLabelWidth = _providerOverflowLabel.getCalculatedHeight();
+            int textLabelWidth = _providerOverflowLabel.getCalculatedWidth();
             regionWidth -= textLabelWidth;
             allowedSize = Math.min(3, regionWidth / iconSizeWithPadding);
 
