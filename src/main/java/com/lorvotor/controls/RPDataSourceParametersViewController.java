@@ -437,9 +437,10 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
             public PropertyDescriptor pd;
         };
         // Progress is shown once; it is hidden after the last parameter if that one has no
-        // dependencies, or by a value request's callback.
+        // dependencies, by a value request's callback, or after the loop when no request started.
         if (getReportParameters().size() > 0)
             showInitLoadingProgress();
+        boolean requestStarted = false;
 
         for (int dc = 0; dc < getReportParameters().size(); dc++)
         {
@@ -468,6 +469,7 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
                 // parameter whose dependencies are all ready, including ones loaded before.
                 if (availableDependancies == totalDependancies)
                 {
+                    requestStarted = true;
                     getMetadataClient().getParameterValues(getMetadataItem().getDataSource(), getMetadataItem().getDataSourceItem(), state.pd.getName(),
                             new ArrayList(),
                             new ObjectBlock()
@@ -494,6 +496,9 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
                 }
             }
         }
+        if (!requestStarted && getReportParameters().size() > 0
+                && ((PropertyDescriptor) getReportParameters().get(getReportParameters().size() - 1)).getDependencies() != null)
+            ProgressHelper.hideProgress(getView(), false);
     }
 
     /**
@@ -613,7 +618,7 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
                 if(_isEditing)
                 {
                     ArrayList selectedItems = (ArrayList) getMetadataItem().getDataSourceItem().getParameters().getObjectValue(pd.getName());
-                    for(int j = 0; j < selectedItems.size(); j++){
+                    for(int j = 0; selectedItems != null && j < selectedItems.size(); j++){
                         if(item.name.equals((String)selectedItems.get(j))){
                             isSelected = true;
                             item.isSelected = true;
@@ -679,7 +684,7 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
             }
             else if (descriptor.getType() == PropertyDescriptorType.DOUBLE1)
             {
-                double dVal = (Integer) parameterValue;
+                double dVal = ((Number) parameterValue).doubleValue();
                 _metadataItem.getDataSourceItem().getParameters().setDoubleValue(descriptor.getName(), dVal);
             }
             else
