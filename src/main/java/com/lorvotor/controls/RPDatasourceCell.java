@@ -41,6 +41,7 @@ public class RPDatasourceCell extends CPGridViewItemIconCell {
 
     PathIconView _providerIcon;
     CPIconLabelButton _actionButton;
+    private final CreateActionButtonState _actionButtonState = new CreateActionButtonState();
     
     protected CPIconLabelButton setActionButton(CPIconLabelButton value) {
         _actionButton = value;
@@ -59,25 +60,25 @@ public class RPDatasourceCell extends CPGridViewItemIconCell {
      * the previous icon in place.
      */
     public void createActionButton(PathIcon icon, String text, ExecutionBlock arg) {
-        final CreateActionButtonState state = new CreateActionButtonState();
+        final CreateActionButtonState state = _actionButtonState;
         state.action = arg;
         if (_actionButton == null) {
             
             _actionButton = new CPIconLabelButton(getSizingGuide().getButtonStyleName(), CPIconButtonStyle.BORDERED);
             addView(_actionButton);
+            _actionButton.addClickHandler(new PointExecutionBlock(){
+
+                public void invoke(int x, int y) {
+                    if (state.action != null) {
+                        state.action.invoke();
+                    }
+                }
+            });
         }
         _actionButton.setText(text);
         if (icon != null) {
             _actionButton.setIcon(icon);
         }
-        _actionButton.addClickHandler(new PointExecutionBlock(){
-
-            public void invoke(int x, int y) {
-                if (state.action != null) {
-                    state.action.invoke();
-                }
-            }
-        });
     }
     public void createActionButton(String text, ExecutionBlock arg) {
         createActionButton(null, text, arg);
@@ -208,10 +209,10 @@ public class RPDatasourceCell extends CPGridViewItemIconCell {
         if (_actionButton != null) {
             _actionButton.calculateSizeToFit();
             buttonWidth = _actionButton.getCalculatedWidth();
-            _actionButton.getCalculatedHeight();
+            int buttonHeight = _actionButton.getCalculatedHeight();
             // The button sits padding20 from the right edge. The title is then narrowed by the
             // button width plus padding10.
-            measureView(_actionButton, getCurrentWidth() - ThemeManager.theme().getPadding20() - buttonWidth, 0, buttonWidth, currentWidth);
+            measureView(_actionButton, getCurrentWidth() - ThemeManager.theme().getPadding20() - buttonWidth, 0, buttonWidth, buttonHeight);
             buttonWidth += ThemeManager.theme().getPadding10();
             measureView(this.getTextLabel(), getTextLabel().getCurrentX(), getTextLabel().getCurrentY(), getTextLabel().getCurrentWidth() - buttonWidth , getTextLabel().getCurrentHeight());
         }
