@@ -304,6 +304,7 @@ public class RPDatasourceHelper {
 			
 			for(int j = 0; j < array.size(); j++){
 				capture.dataSourceWithDB = (BaseDataSource)array.get(j);
+				final BaseDataSource dataSourceWithDB = capture.dataSourceWithDB;
 										
 				//don't add the same datasource twice if it already exists
 				
@@ -312,7 +313,7 @@ public class RPDatasourceHelper {
 					
 					@Override
 					public void invoke() {
-						capture.accountManager.setAssignment(capture.model.getAccountMetadata().getId(), capture.dataSourceWithDB, new ExecutionBlock() {
+						capture.accountManager.setAssignment(capture.model.getAccountMetadata().getId(), dataSourceWithDB, new ExecutionBlock() {
 							
 							@Override
 							public void invoke() {
@@ -812,6 +813,10 @@ public class RPDatasourceHelper {
 					BaseDataSourceItem dsItem = (BaseDataSourceItem)items.get(j);
 					
 					BaseDataSource dataSource = findDataSourceById(document, dsItem.getDataSourceId());
+					
+					if(dataSource == null){
+						continue;
+					}
 					
 					if(dsItem.getResourceItem() != null || dataSource.getProvider().equals(ProviderKeys.sharepointProviderKey) || dataSource.getProvider().equals(ProviderKeys.googleAnalyticsProviderKey) || dataSource.getProvider().equals(ProviderKeys.bigQueryProviderKey) || dataSource.getProvider().equals(ProviderKeys.dataDotWorldProviderKey)
 							|| dataSource.getProvider().equals(ProviderKeys.inMemoryProviderKey) || dataSource.getProvider().equals(ProviderKeys.azureAnalysisServicesKey) || DatasourceUIMetadata.getInstance().supportsSubsites(dataSource.getProvider())){
