@@ -84,11 +84,15 @@ public class RPDatasourceRefreshCell extends CPGridViewItemDropDownCell
 			defaultExpirationInt = NativeDataLayerUtility.unwrapInt(defaultExpiration);
 
 			// A default that is not one of the four presets is kept as a custom value so the menu
-			// can offer it. A preset default leaves _customExpiration at 0, which hides the custom
-			// entry.
+			// can offer it. A preset default takes a custom data spec value instead, if there is
+			// one; otherwise _customExpiration stays at 0, which hides the custom entry.
 			if (isCustomExpiration(defaultExpirationInt))
 			{
 				this._customExpiration = defaultExpirationInt;
+			}
+			else if (dataSpec != null && isCustomExpiration(dataSpec.getExpiration()))
+			{
+				this._customExpiration = dataSpec.getExpiration();
 			}
 		}
 		else if (dataSpec != null && isCustomExpiration(dataSpec.getExpiration()))
