@@ -90,7 +90,17 @@ public class RPDynamicsCrmDataSourceViewController extends RPSqlDataSourceViewCo
                         }
                     });
                 }
-            }, null);
+            }, new ObjectBlock() {
+
+                @Override
+                public void invoke(Object error) {
+                    hideProgress();
+                    CPPopupManager.alertRich(getView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
+                        ((ReportPlusError)error).getErrorMessage(),
+                        null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null,
+                        null);
+                }
+            });
         }
         else{
             super.getMetadataItem(holder.successHandler);
