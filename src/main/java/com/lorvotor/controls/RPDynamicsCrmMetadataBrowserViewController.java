@@ -230,7 +230,7 @@ public class RPDynamicsCrmMetadataBrowserViewController extends RPBaseMetadataBr
                         // Use the organization stored on the data source, or the first one returned
                         String lastOrg = (String)getMetadataItem().getDataSource().getProperties().getObjectValue(EngineConstants.orgPropertyName);
                         if (lastOrg == null)
-                            lastOrg = ((MetadataItem)metadataItems.get(0)).getDisplayName();
+                            lastOrg = ((MetadataItem)metadataItems.get(0)).getId();
                             
                         for (int i = 0; i < metadataItems.size(); i++)
                         {
