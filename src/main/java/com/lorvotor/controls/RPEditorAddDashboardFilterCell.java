@@ -552,7 +552,10 @@ public class RPEditorAddDashboardFilterCell extends CPGridViewCellBase
 		filterDelegate.updateGrid();
 		
 		ArrayList<Widget> widgets = FiltersUtility.utility().getConnectedWidgetsForFilter(filter, snapshot.dashboard);
-		_dashboardDelegate.updateWidgetData(widgets);	
+		if (_dashboardDelegate != null)
+		{
+			_dashboardDelegate.updateWidgetData(widgets);
+		}
 	}
 	
 	/**
