@@ -234,6 +234,7 @@ public class RPEditorAddVisualizationFilterCell extends RPEditorPivotAddCell {
 	{
 		public QuickFilterSnapshot snapshot;
 		public QuickFilter qf;
+		public Filter createdFilter;
 	}
 	
 	private void addFilterHelper(QuickFilterSnapshot snapshot)
@@ -251,6 +252,7 @@ public class RPEditorAddVisualizationFilterCell extends RPEditorPivotAddCell {
 			if (field.getFilter() == null) {
 				Filter filter = DashboardModelUtils.createDefaultFilter(field);
 				field.setFilter(filter);
+				state.createdFilter = filter;
 				if (state.snapshot.isDateFilter) {
 					field.getFilter().setFilterType(DashboardFilterEnumType.FILTER_BY_RULE);
 				}
@@ -267,13 +269,13 @@ public class RPEditorAddVisualizationFilterCell extends RPEditorPivotAddCell {
 								{
 									// Undo reads the spec from the widget proxy when it runs
 									// rather than the tds captured here. It then clears the
-									// field's filter, removes the snapshot and refreshes grid and
-									// widget data.
+									// field's filter if this add created it, removes the snapshot
+									// and refreshes grid and widget data.
 									TabularDataSpec tds = (TabularDataSpec)_widgetEditorDelegate.getWidgetProxy().widget.getDataSpec();
 									FiltersUtility.utility().removeQuickFilter(tds, state.qf.getFieldName());
 									
 									Field field = FiltersUtility.utility().getFieldForNameFromSpec(tds, state.qf.getFieldName());
-									if (field != null) {
+									if (field != null && state.createdFilter != null) {
 										field.setFilter(null);
 									}
 									
@@ -289,7 +291,13 @@ public class RPEditorAddVisualizationFilterCell extends RPEditorPivotAddCell {
 								{
 									TabularDataSpec tds = (TabularDataSpec)_widgetEditorDelegate.getWidgetProxy().widget.getDataSpec();
 									// Redo appends the same quick filter and snapshot objects
-									// again; the field's filter is not recreated here.
+									// again and restores the field's filter if this add created it.
+									if (state.createdFilter != null) {
+										Field field = FiltersUtility.utility().getFieldForNameFromSpec(tds, state.qf.getFieldName());
+										if (field != null) {
+											field.setFilter(state.createdFilter);
+										}
+									}
 									tds.getQuickFilters().add(state.qf);
 									_filtersInEditModeDelegate.getSnapshotList().add(state.snapshot);
 									_filtersInEditModeDelegate.updateGrid();
