@@ -694,6 +694,10 @@ public class RPEditorCustomVisualizationViewController extends RPViewControllerB
                 _title = currentTitle;
             }
             
+            // Update grid data
+            _dsh.setData(resolveGridItems());
+            _gridView.updateData(true);
+            
             if (_visualizationLoaded != null)
             {
                 _visualizationLoaded.invoke(_url, _title);
