@@ -1037,7 +1037,7 @@ public class RPEditorFieldListView extends RPEditorViewBase implements CPGridVie
 
         if(additionalTable.getDataSpec().getDataSourceItem().getResourceItem() != null)
         {
-            dsiInfo.setResourceSource(RPDatasourceHelper.findDataSourceById(widgetProxy._dashboard, additionalTable.getDataSpec().getDataSourceItem().getResourceItem().getId()));
+            dsiInfo.setResourceSource(RPDatasourceHelper.findDataSourceById(widgetProxy._dashboard, additionalTable.getDataSpec().getDataSourceItem().getResourceItem().getDataSourceId()));
         }
 
         Widget widget = (Widget)widgetProxy.widget.clone();
@@ -2331,7 +2331,7 @@ public class RPEditorFieldListView extends RPEditorViewBase implements CPGridVie
                     for (int j = 0; j < vizColumns.size(); j++)
                     {
                         BaseColumnSpec colSpec = (BaseColumnSpec) vizColumns.get(j);
-                        if (colSpec.getLabel().equals(mField.getFieldName()))
+                        if (colSpec.getLabel() != null && colSpec.getLabel().equals(mField.getFieldName()))
                         {
                             int retCode = vizSpec.removeColumn(colSpec.getLocation(), colSpec.getIdentifier());
 
