@@ -234,6 +234,7 @@ public class RPEditorFixedLineFieldSettingsViewController extends RPEditorFieldS
         {
             calcHeight = this._numericFixedValue.calculateHeightForWidth(internalBoxWidth);
             this.getView().measureView(this._numericFixedValue, margin, traversingHeight, this._numericFixedValue.getCalculatedWidth(), calcHeight);
+            traversingHeight += calcHeight;
         }
         
         // The grid fills the height left between the title and the button area pinned to the
@@ -286,10 +287,11 @@ public class RPEditorFixedLineFieldSettingsViewController extends RPEditorFieldS
     {
         if (!this._isFixedValue)
             return;
-        // Starts at 0. The typed value is written to the line only when focus is lost or Enter is
-        // pressed.
+        // Starts at the line's stored value, with NaN shown as 0. The typed value is written to the
+        // line only when focus is lost or Enter is pressed.
         this._numericFixedValue = new CPNumericTextView(this.getContextId(), true);
-        this._numericFixedValue.setValue(0);
+        FixedLineFixedValue storedLine = (FixedLineFixedValue) this.getFixedLineWithIdentifier(this.editedField.getIdentifier());
+        this._numericFixedValue.setValue(Double.isNaN(storedLine.getValue()) ? 0 : storedLine.getValue());
         this._numericFixedValue.setHintText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.fixedLinesEnterValue));
 
         ExecutionBlock updateLabelBlock = new ExecutionBlock() {
