@@ -347,7 +347,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
         } else {
             _undoButton.setIsHidden(false);
             _redoButton.setIsHidden(false);
-            _helpButton.setIsHidden(false);
+            _helpButton.setIsHidden(SdkUtility.isEmbedded());
             _undoRedoIsInOverflow = false;
             _overflowButton.setIsHidden(true);
         }
@@ -419,11 +419,11 @@ public class RPEditorHeaderView extends RPEditorViewBase {
 	}
 
 	/**
-	 * Registers the bubble only while save is disabled. The registered block anchors it on the
+	 * Registers the bubble only while save is enabled. The registered block anchors it on the
 	 * save button and wires its action to a save click.
 	 */
 	public void showSaveHintBubble() {
-		if (_saveButton.isDisabled()) {
+		if (!_saveButton.isDisabled()) {
 			EMOnBoardingUtility.register(EMOnBoardingFlags.eDITOR_SAVE, new ExecutionBlock() {
                 @Override
                 public void invoke() {
