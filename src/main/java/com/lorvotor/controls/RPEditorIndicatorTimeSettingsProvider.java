@@ -165,7 +165,7 @@ public class RPEditorIndicatorTimeSettingsProvider extends RPEditorBaseIndicator
      */
     private String getQuarterText(Calendar date) {
         int month = DateUtility.getMonthForDate(date);
-        int quarter = (month / 4) + 1;
+        int quarter = ((month - 1) / 3) + 1;
 
         String quarterString = NativeEMLocalizeUtil.localize(EMLocalizationKeys.indicatorVisualizationQuarter);
         quarterString = NativeStringUtility.replace(quarterString, "{0}", NativeStringUtility.convertNumberToString(quarter));
