@@ -19,6 +19,7 @@ public class RPEditorMapOptionView extends CPViewBase implements CPGridViewCellS
 	VisualizationType _vizType;
 
 	HashMap _expansionKeys;
+	private int _expansionSectionIndex;
 
 	CPSearchBox _searchBox;
 	CPGridView _grid;
@@ -205,6 +206,7 @@ public class RPEditorMapOptionView extends CPViewBase implements CPGridViewCellS
 				// The row is read from the cell's path when the event fires, not when the cell is
 				// created, because cells are reused for other rows.
 				int indexPath = optionCell.path.rowIndex;
+				_expansionSectionIndex = optionCell.path.sectionIndex;
 				cellExpansionChanged(indexPath, itemData, expansionChange);
 			}
 		});
@@ -262,7 +264,7 @@ public class RPEditorMapOptionView extends CPViewBase implements CPGridViewCellS
 
 		for (int i = 1; i <= rowCollapse; i++)
 		{
-			rowData.add(new CPRowPath(rowIndexExpand + i, 0));
+			rowData.add(new CPRowPath(rowIndexExpand + i, _expansionSectionIndex));
 		}
 
 		if (isExpanding)
