@@ -389,7 +389,7 @@ public class RPEditorPivotAddDataFilterCell extends RPEditorPivotAddCell
 				BaseColumnSpec theColSpec = null;
 				
 				// Only the first spec whose identifier matches is removed. It matches the column
-				// spec label when the snapshot came from a column spec, otherwise the field
+				// spec identifier when the snapshot came from a column spec, otherwise the field
 				// wrapper name.
 				for(int i = 0; i < colSpecs.size(); i++)
 				{
@@ -397,7 +397,7 @@ public class RPEditorPivotAddDataFilterCell extends RPEditorPivotAddCell
 					String name;
 
 					if (captured.snapshot.colSpec != null)
-						name = captured.snapshot.colSpec.getLabel();
+						name = captured.snapshot.colSpec.getIdentifier();
 					else
 						name = captured.snapshot.fieldWrapper.getName();
 					
