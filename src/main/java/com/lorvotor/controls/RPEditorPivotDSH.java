@@ -287,7 +287,7 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
             if (sectionInfo.getSectionId().equals(section))
             {
                 //// Store the viz section index and break the loop
-                sectionIndex = i;
+                sectionIndex = (_mapSection != -1) ? i + 1 : i;
                 break;
             }
         }
