@@ -489,7 +489,10 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
                 // A column dragged from another pivot cell is first removed from its old location.
                 // This uses updateImmediately false so the update can wait for the INSERT below.
                 RPEditorPivotInstructions instruction = new RPEditorPivotInstructions(RPEditorPivotInstructionType.REMOVE, dspec.getIdentifier(), dspec.getLocation(), -1, false, false);
-                _updatePivotAction.invoke(instruction);
+                if(_updatePivotAction != null)
+                {
+                    _updatePivotAction.invoke(instruction);
+                }
 
                 ArrayList data = (ArrayList)dropDSH.getData();
                 // This has no effect if the column was not in this section's data.
