@@ -1071,7 +1071,7 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
             removeSummarizationFilter(instruction);
         }
         
-        if (instruction.getUpdateImmediately())
+        if (instruction.getUpdateImmediately() && instruction.getInstruction() != RPEditorPivotInstructionType.REMOVE)
         {
             updateVizSpec(prevDataSpec, prevVizSpec);
         }
@@ -1176,6 +1176,10 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
         else 
         {
             removePivot(ars.colName, ars.type, ars.dateAggregation);
+            if (ars.updateImmediately)
+            {
+                updateVizSpec(ars.prevDataSpec, ars.prevVizSpec);
+            }
         }
     }
     
@@ -1339,7 +1343,8 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
                         {
                             // Neither a schema measure nor a tabular field matched. The new
                             // measure therefore copies an existing spec: the moved column, or else
-                            // one removed earlier with the same identifier.
+                            // one removed earlier with the same identifier, or else a current
+                            // column with that identifier.
                             if (movedCol != null)
                             {
                                 defaultFormattingCol = movedCol;
@@ -1359,9 +1364,13 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
                                     }
                                 }
                             }
-                            else
+                            if (defaultFormattingCol == null)
                             {
                                 defaultFormattingCol = getColSpecByName(colName, null);
+                            }
+                            if (defaultFormattingCol == null)
+                            {
+                                return;
                             }
                                            
                             col = new MeasureColumnSpec((MeasureColumnSpec)defaultFormattingCol);
