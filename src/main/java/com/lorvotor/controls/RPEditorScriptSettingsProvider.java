@@ -162,10 +162,10 @@ public class RPEditorScriptSettingsProvider extends RPEditorBaseSettingsProvider
     }
 
     /**
-     * Drops the leading "#" lines and the first non-comment line after them, then prepends a
+     * Drops the leading "#" lines and a blank line right after them, then prepends a
      * freshly built header. For "#h\n#data['A']\n\nplot(x)\n" the blank line ends the header and
-     * the kept body is "plot(x)\n", starting at offset 5+11+1=17. If no line follows the first
-     * non-comment line, nothing of the original is kept.
+     * the kept body is "plot(x)\n", starting at offset 5+11+1=17. If no line follows that blank
+     * line, nothing of the original is kept.
      */
     private static String injectColumnsIntoScript(String language, IDataTableResult data, String originalScript){
         String defaultScript = getDefaultScript(language, data);
@@ -181,8 +181,8 @@ public class RPEditorScriptSettingsProvider extends RPEditorBaseSettingsProvider
             boolean startsWithComment = NativeStringUtility.startsWith(line, "#");
             int lineLength = line.length();
 
-            if (currentIndex == 0 && !startsWithComment) {
-                //The first non-comment line ends the header and is skipped as well
+            if (currentIndex == 0 && !startsWithComment && line.trim().length() == 0) {
+                //A blank line ends the header and is skipped as well
                 currentIndex = 1;
             }
             else if(currentIndex != 0 || !startsWithComment) {
