@@ -98,6 +98,10 @@ public class RPEditorSettingsButtonCell extends RPEditorSettingsBaseCell
         {
             _leftButton.disable();
         }
+        else if (_isEditable && getLeftButtonHitArea() == CPGridViewCellItemHitArea.ITEM_ONLY)
+        {
+            _leftButton.enable();
+        }
 
         _leftButton.update();
 
