@@ -166,7 +166,7 @@ public class RPEditorSettingsCredentialCell extends RPEditorSettingsBaseCell
             state.accountMetadata = data.account;
 
             // Provider metadata arrives through a callback. Sub label visibility is decided at the
-            // end of dataSet from the text held then; this callback does not change visibility.
+            // end of dataSet from the text held then, and again in this callback once it sets the text.
             if (state.accountMetadata instanceof EmptyAccountMetadata)
             {
                 MetadataProviderNativeClientFactory.metadataProviderNativeClient(data.accountProvider).getProviderMetadata(
@@ -179,6 +179,8 @@ public class RPEditorSettingsCredentialCell extends RPEditorSettingsBaseCell
 
                             _providerLabel.setText(NativeEMLocalizeUtil.localize(isWindowsCurrentUserAuthenticationSupported ? EMLocalizationKeys.windowsCredentials : EMLocalizationKeys.noAccount));
                             _providerSubLabel.setText(isWindowsCurrentUserAuthenticationSupported ? "" : state.accountMetadata.getAccountDescription());
+                            String callbackSubLabelText = _providerSubLabel.getText();
+                            _providerSubLabel.setIsHidden(callbackSubLabelText == null || callbackSubLabelText.equals(""));
                         }
                     },
                     new ObjectBlock()
