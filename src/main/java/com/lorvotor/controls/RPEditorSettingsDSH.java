@@ -350,6 +350,22 @@ public class RPEditorSettingsDSH extends CPGridViewDatasourceHelper
 		{
 			id = "extendedSwitch";
 		}
+		else if ((item.displayType == RPEditorSettingsDisplayValueType.TEXT_INPUT_PASSWORD))
+		{
+			id = "textInputPassword";
+		}
+		else if ((item.displayType == RPEditorSettingsDisplayValueType.ACTION))
+		{
+			id = "action";
+		}
+		else if ((item.displayType == RPEditorSettingsDisplayValueType.BUTTON))
+		{
+			id = "button";
+		}
+		else if ((item.displayType == RPEditorSettingsDisplayValueType.NUMERIC_WITH_SELECTION))
+		{
+			id = "numericWithSelection";
+		}
 		else if ((item.displayType == RPEditorSettingsDisplayValueType.SPACER))
 		{
 			// Spacers return early with a plain, non-focusable cell in the theme background. They
