@@ -10,7 +10,7 @@ public class RPEditorSettingsRichTextInputCell extends RPEditorSettingsBaseCell
 	CPTextProcessorView _textbox = new CPTextProcessorView();
 	boolean _isValid = true;
 	/**
-	 * This is the last committed text. itemClickedAction fires only when the text differs from it.
+	 * This is the last committed or bound text. itemClickedAction fires only when the text differs from it.
 	 * It starts empty, so leaving an empty box fires nothing.
 	 */
 	String _oldUrl = "";
@@ -109,6 +109,7 @@ public class RPEditorSettingsRichTextInputCell extends RPEditorSettingsBaseCell
 		_textbox.setReadOnly(true);
 		_textbox.setText(holder.info.displayString);
 		_textbox.setReadOnly(false);
+		_oldUrl = holder.info.displayString;
 
 		if (holder.info.displayHint != null) {
 			_textbox.setHintText(holder.info.displayHint);
