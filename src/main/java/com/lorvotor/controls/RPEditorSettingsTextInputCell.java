@@ -173,6 +173,8 @@ public class RPEditorSettingsTextInputCell extends RPEditorSettingsBaseCell {
 					closure.info.enterKeyPressedBlock.invoke();
 				}
 			});
+		} else {
+			_textbox.registerEnterKeyPressed(null);
 		}
 
 		// The icon is built once. Its tooltip comes from the first info that had a validationBlock
