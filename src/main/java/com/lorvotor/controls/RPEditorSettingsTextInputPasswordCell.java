@@ -136,6 +136,9 @@ public class RPEditorSettingsTextInputPasswordCell extends RPEditorSettingsBaseC
 				}
 			});
 		}
+		else {
+			_textbox.registerEnterKeyPressed(null);
+		}
 
 		if(closure.info.secondaryActionBlock != null) {
 			
