@@ -116,8 +116,8 @@ public class RPEditorViewBase extends CPView
     {
         ArrayList<CPPopupListItem> items = new ArrayList<CPPopupListItem>();
         
-        // The edit entry is offered only when the features delegate allows it.
-        if(_featuresDelegate.showEditDataSource()) items.add((new CPPopupListItem(EMIcons.icons().getEditIcon(),
+        // The edit entry is offered unless a features delegate disallows it.
+        if(_featuresDelegate == null || _featuresDelegate.showEditDataSource()) items.add((new CPPopupListItem(EMIcons.icons().getEditIcon(),
                 NativeEMLocalizeUtil.localize(EMLocalizationKeys.edit),
                 null, new CancellableObjectBlock() {
                         //
@@ -234,8 +234,7 @@ public class RPEditorViewBase extends CPView
                         }
                     }
     				// Falls back to the widget's own flag when there is no features delegate.
-    				// dataSourceCellClicked, by contrast, reads _featuresDelegate without a null
-    				// check.
+    				// dataSourceCellClicked also tolerates a missing features delegate.
     				metadataBrowserView.setShowChangeDataSource(_featuresDelegate == null ? widgetProxy.showChangeDataSource : _featuresDelegate.showChangeDataSource());
                     _popupId = CPPopupManager.showTallScreenModalDialog(RPEditorViewBase.this, metadataBrowserView, true);
                 }
