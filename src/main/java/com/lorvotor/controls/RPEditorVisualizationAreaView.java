@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import com.lorvotor.reportplus.dashboardmodel.GlobalFilter;
 import com.lorvotor.reportplus.datalayer.IDataTableResult;
+import com.lorvotor.reportplus.datalayer.ReportPlusError;
 
 import java.util.ArrayList;
 
@@ -133,6 +134,9 @@ public class RPEditorVisualizationAreaView extends RPEditorViewBase {
                 }, new DoubleObjectBlock() {
                     @Override
                     public void invoke(Object msg, Object error) {
+                        // A failed load keeps the error on the widget so the editor can show it.
+                        RPEditorVisualizationAreaView.this.widgetProxy.setError((ReportPlusError) error);
+                        _editorDelegate.notifyWidgetUpdated(true);
                     }
                 });
             }
