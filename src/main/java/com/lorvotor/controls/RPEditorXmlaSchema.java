@@ -265,6 +265,13 @@ public class RPEditorXmlaSchema {
             if (_measureGroups.size() > 0) {
                 IRPEditorXMLAFieldWrapper defaultMeasureGroup = (IRPEditorXMLAFieldWrapper) _measureGroups.get(0);
                 measureGroups = getElementsInMeasureGroup(((RPEditorXMLAMeasureGroupWrapper) defaultMeasureGroup).getGroupName(), null, defaultMeasureGroup.getIndentation());
+                // The folder wrappers are rebuilt on each call, so open folders are loaded again.
+                for (int i = 0; i < measureGroups.size(); i++) {
+                    Object item = measureGroups.get(i);
+                    if (item instanceof RPEditorXMLAFolderWrapper && NativeDictionaryUtility.containsKey(initFolders, ((IRPEditorXMLAFieldWrapper) item).getUniqueName())) {
+                        expandFolder((RPEditorXMLAFolderWrapper) item, false);
+                    }
+                }
             } else {
                 measureGroups = new ArrayList();
             }
