@@ -870,6 +870,11 @@ public class RPEditorXmlaSchemaView extends RPEditorViewBase implements CPGridVi
 					@Override
 					public void invoke(Object object)
 					{							
+						if(state.clickedCell != null)
+						{
+							state.clickedCell.setIsLoading(false);
+						}
+						_expandingRowIndex = -1;
 						ProgressHelper.hideProgress(RPEditorXmlaSchemaView.this, false);
 					}
 				});
