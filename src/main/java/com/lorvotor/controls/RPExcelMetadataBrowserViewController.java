@@ -179,6 +179,11 @@ public class RPExcelMetadataBrowserViewController extends RPBaseMetadataBrowserV
 
                     getNamedRanges(sheet);
                 }
+
+                if (_sheets.isEmpty())
+                {
+                    loadData();
+                }
             }
 	    }
         , new ObjectBlock()
