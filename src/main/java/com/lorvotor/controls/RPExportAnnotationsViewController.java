@@ -268,6 +268,7 @@ public class RPExportAnnotationsViewController extends RPExportSlidesViewControl
 		// first slide when index 0 was removed. For example, removing index 3 selects 2.
 		if (getSelectedSlideIndex() == index && uCount > 0) {
 			int newSelectedIndex = Math.max(0, index - 1);
+			setSelectedSlideIndex(newSelectedIndex);
 			
 			((RPExportItemInfo)getDsh().getData().get(newSelectedIndex)).setIsSelected(true);
 		}
