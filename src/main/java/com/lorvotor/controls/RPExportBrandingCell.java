@@ -65,6 +65,7 @@ public class RPExportBrandingCell extends RPGridViewRadioButtonCell
 			{
                 // The grid is rebuilt on every open so it shows the current _info values. It must
                 // run before the next lines, which read _dsh.
+                _addingNewBrand = false;
                 createBrandingLogoColorGrid();
                 
                 int width = RPExportBrandingCell.this.getCurrentWidth();
