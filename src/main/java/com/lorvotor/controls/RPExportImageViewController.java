@@ -333,7 +333,8 @@ public class RPExportImageViewController extends ViewControllerBase
 		ProgressHelper.showProgress(getView());
 		
 		// Exports the current image, so annotations are included unless reverted.
-		NativeUIUtility.utility().saveOrShareFile(_exportButton, _exportImage, _exportScreenTitle, ".png", onSuccess, onFailure, onCancel);
+		String exportTitle = _exportLabelName != null ? _exportLabelName.getTextView().getText() : _exportScreenTitle;
+		NativeUIUtility.utility().saveOrShareFile(_exportButton, _exportImage, exportTitle, ".png", onSuccess, onFailure, onCancel);
 
 	}
 	
