@@ -252,6 +252,10 @@ public abstract class RPExportSlidesViewController extends RPExportCustomization
 		// only on the first call, and after that the existing items are reused so edits and
 		// checkbox states carry over.
 		ArrayList data = this._dsh != null ? _dsh.getData() : createSlideData();
+		saveEditingSlide();
+		if (_editingSlideData != null) {
+			_editingSlideData.setIsSelected(false);
+		}
 		// Always re-selects the first slide, and only when at least one slide exists.
 		if (data != null && data.size() > 0) {
 			selectCell((RPExportItemInfo) data.get(0));
