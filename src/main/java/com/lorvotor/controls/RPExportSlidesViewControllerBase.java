@@ -366,6 +366,7 @@ public abstract class RPExportSlidesViewControllerBase extends RPExportCustomiza
 	{
 		RPExportItemInfo item = (RPExportItemInfo)getDsh().getData().get(_selectedCellIndex);
 		item.setTitle(_slideTitleLabel.getText());
+		item.setSubtitle(_slideDescriptionLabel.getText());
 		item.setCapture(_exportImage);				
 		item.setIsSelected(false);
     	item.getDataObj().setTitle(item.getTitle());
