@@ -141,10 +141,10 @@ public class RPGoogleAnalyticsMetadataBrowserViewController extends RPBaseMetada
     }
 
     public void loadData() {
-        // This branch builds a data source item when none exists and the data source lacks the
+        // This branch builds a data source item when none exists and the data source has the
         // account/profile pair. The ids are copied only when both read back non-null.
         if (getMetadataItem().getDataSourceItem() == null
-                && !isDataSourceWithProfile(getMetadataItem().getDataSource())) {
+                && isDataSourceWithProfile(getMetadataItem().getDataSource())) {
             getMetadataItem().setDataSourceItem(new DataSourceItem());
             String accountId = (String)getMetadataItem().getDataSource().getProperties()
                     .getObjectValue("accountId");
