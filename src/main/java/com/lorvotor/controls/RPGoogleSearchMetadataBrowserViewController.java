@@ -113,10 +113,10 @@ public class RPGoogleSearchMetadataBrowserViewController extends RPBaseMetadataB
         RPGridViewRadioButtonCell RPcell = (RPGridViewRadioButtonCell)cell;
         boolean selected = this.isMetadataItemSelected(item);
 
-        // When a row reports as selected and nothing has been picked yet, this selects the
-        // browser's own metadata item, which enables Done.
+        // When a row reports as selected and nothing has been picked yet, this selects that
+        // row's item, which enables Done.
         if (getSelectedMetadataItem() == null && selected == true) {
-            this.setSelectedMetadataItem(this.getMetadataItem());
+            this.setSelectedMetadataItem(item);
         }
 
         RPcell.getTextLabel().setText(item.getDisplayName());
