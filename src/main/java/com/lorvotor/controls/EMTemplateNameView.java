@@ -191,7 +191,7 @@ public class EMTemplateNameView extends CPViewBase
 
         final EMTemplate doc = (EMTemplate)EMTemplateManager.manager( getContextId() ).resolveTemplate( _templateId );
 
-        if ( !CPStringUtility.areStringsEqual( EMTemplate.templateDraftID, doc.getIdentifier() )
+        if ( doc != null && !CPStringUtility.areStringsEqual( EMTemplate.templateDraftID, doc.getIdentifier() )
                 && !CPStringUtility.areStringsEqual( doc.getDescription(), newSheetDescription ) )
         {
             doc.setDescription( newSheetDescription );
