@@ -61,7 +61,7 @@ public class NativeDataLayerImageUtility {
     public static Bitmap getImageFromData(byte[] data, boolean autoCorrect){
         Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-        if(autoCorrect){
+        if(autoCorrect && image != null){
             int w = image.getWidth();
             int h = image.getHeight();
 
