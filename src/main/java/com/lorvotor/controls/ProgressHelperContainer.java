@@ -101,6 +101,7 @@ public class ProgressHelperContainer{
                 // display is removed at once.
                 if (completion && contentView != null && contentView.getCurrentWidth() > 0 && contentView.getCurrentHeight() > 0)
                 {
+                    final CPViewBase container = _progressContainer;
                     contentView.animate(0.45, new ExecutionBlock(){
                         public void invoke(){
                             // Same frame as the layout, but with 0.0 in place of 1.0 as the last
@@ -109,8 +110,12 @@ public class ProgressHelperContainer{
                         }
                     }, new ExecutionBoolBlock(){
                         public void invoke(boolean finished){
-                            // Runs whether or not the animation reports finished.
-                            finishHide(removeContainer);
+                            // Runs whether or not the animation reports finished, unless a
+                            // later show has replaced the container.
+                            if (_progressContainer == container)
+                            {
+                                finishHide(removeContainer);
+                            }
                         }
                     });
                 }
