@@ -507,6 +507,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
         {
             this.showInitLoadingProgress();
         }
+        boolean requestStarted = false;
 
         for (int i = 0; i < this._parameters.size(); i++)
         {
@@ -530,6 +531,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
 
                 if (dependentCount == dependenciesCount)
                 {
+                    requestStarted = true;
                     this._metadataClient.getParameterValues(this._metadataItem.getDataSource(), this._metadataItem.getDataSourceItem(), state.pd.getName(), new ArrayList(), new ObjectBlock() {
                         public void invoke(Object result)
                         {
@@ -558,6 +560,10 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
             {
                 ProgressHelper.hideProgress(RVDataSourceItemParametersView.this, false);
             }
+        }
+        if (!requestStarted && this._parameters.size() > 0 && ((PropertyDescriptor) this._parameters.get(this._parameters.size() - 1)).getDependencies() != null)
+        {
+            ProgressHelper.hideProgress(RVDataSourceItemParametersView.this, false);
         }
     }
 
@@ -696,7 +702,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
                     ArrayList originalSelection = (ArrayList) this._metadataItem.getDataSourceItem().getParameters().getObjectValue(pd.getName());
                     // The else branch keeps resetting the flag until a match breaks the loop, so
                     // the result is true only on a match.
-                    for (int j = 0; j < originalSelection.size(); j++)
+                    for (int j = 0; originalSelection != null && j < originalSelection.size(); j++)
                     {
                         if (item.name.equals((String) originalSelection.get(j)))
                         {
@@ -782,7 +788,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
             }
             else if (pd.getType() == PropertyDescriptorType.DOUBLE1)
             {
-                item.getParameters().setDoubleValue(pd.getName(), ((Integer)value).intValue());
+                item.getParameters().setDoubleValue(pd.getName(), ((Number)value).doubleValue());
             }
             else
             {
