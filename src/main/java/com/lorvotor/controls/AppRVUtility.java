@@ -1296,6 +1296,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
 
             for(int i = 0; i < dataSourceWithDBs.size(); i++) {
                 captured.dataSourceWithDB = (BaseDataSource) dataSourceWithDBs.get(i);
+                final BaseDataSource dataSourceWithDB = captured.dataSourceWithDB;
 
                 // The assignment runs only from addDataSource's completion. When a matching source
                 // is already stored, that completion never fires and no assignment is made for
@@ -1303,7 +1304,7 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
                 addDataSource(dashboard.getContextId(), captured.dataSourceWithDB, new ExecutionBlock() {
                     @Override
                     public void invoke() {
-                        captured.accountManager.setAssignment(captured.model.getAccountMetadata().getId(), captured.dataSourceWithDB, new ExecutionBlock() {
+                        captured.accountManager.setAssignment(captured.model.getAccountMetadata().getId(), dataSourceWithDB, new ExecutionBlock() {
                             public void invoke() {
                             }
                         }, new ObjectBlock() {
