@@ -137,6 +137,10 @@ public class RVExcelItemView extends RVItemContentViewBase
                         _sheets.add(sheet);
                         getNamedRanges(sheet);
                     }
+                    if (_sheets.isEmpty())
+                    {
+                        loadExcelData();
+                    }
                 }
             },
                 new ObjectBlock()
