@@ -25,8 +25,7 @@ public class RPEditorSettingsTextInputCell extends RPEditorSettingsBaseCell {
 	boolean _isValid = true;
 	
 	/**
-	 * Last text reported through itemClickedAction. It is not reset in dataSet, so it carries over
-	 * when the cell gets new data.
+	 * Last text reported through itemClickedAction, or the text bound in dataSet.
 	 */
 	String _oldUrl = "";
 	
@@ -114,6 +113,7 @@ public class RPEditorSettingsTextInputCell extends RPEditorSettingsBaseCell {
 		// after setText, so loading the text cannot reach the old secondaryActionBlock.
 		_textbox.registerTextChanged(null);
 		_textbox.setText(closure.info.displayString);
+		_oldUrl = _textbox.getText();
 		
 		// When useAutoCorrect is null, the box keeps whatever autocorrect setting it already had.
 		if(!NativeNullableUtility.isNullBool(closure.info.useAutoCorrect)) {
