@@ -709,8 +709,10 @@ public class DashboardsTest
 		_app.tap(onScreen("Image Export"));
 		assertTrue(_app.waitFor(20, () -> texts(_app.root()).contains("Export Image")));
 		_app.pump(1000);
+		// Under the title the user types in its box.
+		_app.type("Weekly sales");
 		_app.tap(lowest(_app, "Export Image"));
-		File png = shared("Exported.png");
+		File png = shared("Weekly sales.png");
 		byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
 		android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		assertEquals("the picture is the dashboard", _app.find(DashboardView.class).getWidth(), picture.getWidth());
