@@ -239,6 +239,31 @@ public class DashboardEditorTest
 		app.pump(1000);
 		app.tap(DashboardsTest.lowest(app, "target"));
 		app.pump(1000);
+		// A second key begun without its target field: once the first key is picked again, the join is not valid.
+		RPBlendingJoinView join = app.find(RPBlendingJoinView.class);
+		app.tapText("DS Blend Add Row Msg");
+		app.pump(1000);
+		RPBlendingJoinFieldRow first = (RPBlendingJoinFieldRow)join._joinFields.get(0), second = (RPBlendingJoinFieldRow)join._joinFields.get(1);
+		app.tap(second._sourceFieldCell);
+		app.pump(1000);
+		app.tap(top("product"));
+		app.pump(1000);
+		app.tap(first._targetFieldCell);
+		app.pump(1000);
+		app.tap(top("area"));
+		app.pump(1000);
+		assertTrue("no join while a key lacks a field", join._joinButton.isDisabled());
+		// The preview has no keys to join on and says so; the user drops the second key and picks the first again.
+		app.tapText("Ok");
+		app.pump(500);
+		app.tap(second._removeButton);
+		app.pump(1000);
+		app.tapText("Ok");
+		app.pump(500);
+		app.tap(first._targetFieldCell);
+		app.pump(1000);
+		app.tap(top("area"));
+		app.pump(1000);
 		app.tap(DashboardsTest.lowest(app, "Join Data"));
 		app.pump(4000);
 		pivot(app, "Add Values", "target");
