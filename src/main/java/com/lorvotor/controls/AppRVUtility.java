@@ -1266,7 +1266,6 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
     static class ImportDataSourceCapture {
         IAccountManager accountManager;
         SelectCredentialsForDatasource model;
-        BaseDataSource dataSourceWithDB;
     }
     /**
      * Relational and SSAS sources saved without a database are split into one stored data source
@@ -1295,13 +1294,12 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
             ArrayList dataSourceWithDBs = createDataSourcesWithDatabase(dataSource, dashboard, dataSource.getProvider().equals(ProviderKeys.sSASProviderKey) ? "Catalog" : EngineConstants.databasePropertyName);
 
             for(int i = 0; i < dataSourceWithDBs.size(); i++) {
-                captured.dataSourceWithDB = (BaseDataSource) dataSourceWithDBs.get(i);
-                final BaseDataSource dataSourceWithDB = captured.dataSourceWithDB;
+                final BaseDataSource dataSourceWithDB = (BaseDataSource) dataSourceWithDBs.get(i);
 
                 // The assignment runs only from addDataSource's completion. When a matching source
                 // is already stored, that completion never fires and no assignment is made for
                 // that copy.
-                addDataSource(dashboard.getContextId(), captured.dataSourceWithDB, new ExecutionBlock() {
+                addDataSource(dashboard.getContextId(), dataSourceWithDB, new ExecutionBlock() {
                     @Override
                     public void invoke() {
                         captured.accountManager.setAssignment(captured.model.getAccountMetadata().getId(), dataSourceWithDB, new ExecutionBlock() {
