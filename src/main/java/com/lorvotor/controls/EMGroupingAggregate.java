@@ -16,8 +16,6 @@ class EMGroupingAggregate
     
     String _groupByKey;
     
-    boolean _hasBeenSet = false;
-    
     String _key;
     
     String _prop;
@@ -173,7 +171,7 @@ class EMGroupingAggregate
                                 }
                             }
                         }
-                        if (!_valueByGroupBy.getKeys().contains(key))
+                        if (!_valueByGroupBy.containsKey(key))
                         {
                             currentValue = valueWithDefault;
                         }
