@@ -212,17 +212,11 @@ class EMPrimaryNavigationViewNavBarItem {
 
     public void updateTitleAndIcon(String title, PathIcon icon) {
         this._icon = icon;
-        this._title = title;
         CPIconLabelButton cPIconLabelButton = this._actualButton;
         if (cPIconLabelButton != null) {
             cPIconLabelButton.setIcon(icon);
-            if (this._actualButton instanceof CPIconHeaderedLabelButton) {
-                ((CPIconHeaderedLabelButton) this._actualButton).setHeader(title);
-            } else {
-                this._actualButton.setText(title);
-            }
         }
-        notifyButtonSizeChanged();
+        updateTitle(title);
     }
 
     public boolean setIsHighPriorityItem(boolean value) {
