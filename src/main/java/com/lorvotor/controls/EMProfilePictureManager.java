@@ -245,12 +245,11 @@ class EMProfilePictureManager {
 	private void getBatchImageForId(String id) {
 		// The first id starts a 0.5 s one-shot timer. Ids that arrive while the timer is active
 		// join the same batch.
+		if (!_imageIdQueue.contains(id)) {
+			_imageIdQueue.add(id);
+		}
 		if (_imageBatchTimer == null || _imageBatchTimer.getIsActive() == false) {
 			_imageBatchTimer = new CPTimer();
-			
-			if (!_imageIdQueue.contains(id)) {
-				_imageIdQueue.add(id);
-			}
 			
 			final EMProfilePictureManager selfHack = this;
 			
@@ -260,8 +259,6 @@ class EMProfilePictureManager {
 				public void invoke() {
 					selfHack.executeBatchImageRequest();
 				}});
-		} else if (!_imageIdQueue.contains(id)) {
-			_imageIdQueue.add(id);
 		}
 	}
 	
