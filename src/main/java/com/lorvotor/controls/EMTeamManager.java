@@ -644,7 +644,7 @@ class EMTeamManager extends EMWorkspaceBaseManager
             {
                 // check the member's email address, or the one the user entered when there is no member
                 String addressToCheck = (member != null)? member.getEmail() : email;
-                isExistingGroupMember = isAddressWhitelistedByOrg(addressToCheck, orgId);
+                isExistingGroupMember = isAddressWhitelistedByOrg(addressToCheck, org);
             }
             if (!isExistingGroupMember)
             {
@@ -708,11 +708,10 @@ class EMTeamManager extends EMWorkspaceBaseManager
         }
         return false;
     }
-    private boolean isAddressWhitelistedByOrg(String memberEmail, String orgId)
+    private boolean isAddressWhitelistedByOrg(String memberEmail, EMOrg org)
     {
         if (!CPStringUtility.isNullOrEmpty(memberEmail))
         {
-            EMOrg org = (EMOrg)EMManager.getDocumentByIdWithSuffix(orgId);
             if (org != null && org.getExternalSharingRestricted())
             {
                 ArrayList whitelist = org.getExternalSharingWhitelist();
