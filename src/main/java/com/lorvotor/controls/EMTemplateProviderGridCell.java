@@ -13,7 +13,6 @@ public class EMTemplateProviderGridCell extends EMTemplateProviderCellBase {
 	CPView _thumbBackground;
 	String _description;
 	CPIconButton _overflowButton;
-	CPCheckBox _checkBox;
 	boolean _hasAdditionalInfo;
 	
 	public EMTemplateProviderGridCell(String contextId, String docId, String docType) 
