@@ -227,7 +227,6 @@ public abstract class EMWizardViewShell extends CPViewBase {
     }
 
     boolean _isPopping;
-    EMWizardPageView _poppedView;
 
     /**
      * _isPopping stays set through the animated layout, so the top page slides right and fades. It
@@ -245,8 +244,7 @@ public abstract class EMWizardViewShell extends CPViewBase {
         }, new ExecutionBoolBlock() {
             @Override
             public void invoke(boolean finished) {
-                _poppedView = poppedView;
-                finishPop();
+                finishPop(poppedView);
             }
         });
     }
@@ -255,9 +253,8 @@ public abstract class EMWizardViewShell extends CPViewBase {
      * Removes the page that pop() picked when it started, since other pushes or pops may have
      * changed the top of the stack while the animation ran.
      */
-    private void finishPop() {
+    private void finishPop(EMWizardPageView poppedView) {
         this._isPopping = false;
-        EMWizardPageView poppedView = this._poppedView;
         this._pageStack.remove(poppedView);
         if (!this._pageStack.contains(poppedView)) {
             removeView(poppedView);
