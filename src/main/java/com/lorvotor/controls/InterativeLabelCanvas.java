@@ -69,7 +69,6 @@ public class InterativeLabelCanvas extends DrawingViewBase {
         }
     }
 
-    int _characterCount;
     String _font;
     float _fontSize;
     String _triggerFont;
@@ -99,8 +98,6 @@ public class InterativeLabelCanvas extends DrawingViewBase {
     ArrayList _wordList;
     ArrayList _triggers;
     public void setText(String text, ArrayList triggers) {
-        // Length of the text last set.
-        _characterCount = text.length();
         String[] splits = NativeStringUtility.split(text, " ");
         _wordList = new ArrayList();
         _triggers = triggers;
