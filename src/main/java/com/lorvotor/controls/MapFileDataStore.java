@@ -18,10 +18,6 @@ public class MapFileDataStore extends BackingStoreObjectBase
 {
     private static final String CACHE_NAME = "ShapeFileCache";
     public static final String SERVER = "https://downloads.example/xplatform/reveal/v1.0.0.2/";
-    /**
-     * Not used by whenCoordinateLookupReady, which keeps its own count for each call.
-     */
-    private static int _downloadsPending;
     private static HashMap _englishToLocaleDictionary;
     private static MapFileDataStore _instance;
     private static ArrayList _whenReadyQueue;
@@ -32,7 +28,6 @@ public class MapFileDataStore extends BackingStoreObjectBase
         _instance = null;
         _englishToLocaleDictionary = null;
         _status = InitializationState.UNINITIALIZED;
-        _downloadsPending = 0;
     }
     
     private MapFileDataStore(CPJSONObject data)
