@@ -425,9 +425,6 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
             RPBlendingJoinFieldRow fieldRow = (RPBlendingJoinFieldRow) _joinFields.get(i);
             boolean currentValidity = fieldRow.isValid();
             // Any invalid row clears isValid, empties the condition list and ends the loop.
-            if (i == 0) {
-                isValid = currentValidity;
-            }
             if (!currentValidity) {
                 isValid = false;
                 _additionalTable.setJoinConditions(new ArrayList());
@@ -468,15 +465,12 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
          */
         if (fieldRow.getSourceField() != null && fieldRow.getTargetField() != null) {
             //remove the join condition of the row
-            for (int i = 0; i < _additionalTable.getJoinConditions().size(); i ++) {
-                // Conditions are kept in row order, so only the condition at the row's position
-                // is removed. Rows missing a field never produced a condition, so nothing is
-                // looked up for them.
-                JoinCondition joinCondition = (JoinCondition) _additionalTable.getJoinConditions().get(i);
-                if (i == _joinFields.indexOf(fieldRow)) {
-                    _additionalTable.getJoinConditions().remove(joinCondition);
-                    break;
-                }
+            // Conditions are kept in row order, so only the condition at the row's position
+            // is removed. Rows missing a field never produced a condition, so nothing is
+            // looked up for them.
+            int rowIndex = _joinFields.indexOf(fieldRow);
+            if (rowIndex >= 0 && rowIndex < _additionalTable.getJoinConditions().size()) {
+                _additionalTable.getJoinConditions().remove(rowIndex);
             }
         }
         _joinsViewContent.removeView(fieldRow);
