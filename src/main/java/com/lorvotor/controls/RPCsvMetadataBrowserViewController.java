@@ -191,7 +191,7 @@ public class RPCsvMetadataBrowserViewController extends RPBaseMetadataBrowserVie
 		{
 			ValueDescriptor value = (ValueDescriptor)param.getValidValues().get(i);
 			Object equals = value.getValue();
-			CPPopupListItem item = new CPPopupListItem(null, 0, value.getLabel(), (currentValue == equals || (currentValue != null && currentValue.equals(equals))), value, new CancellableObjectBlock()
+			CPPopupListItem item = new CPPopupListItem(null, 0, value.getLabel(), NullUtil.nullableEquals(currentValue, equals), value, new CancellableObjectBlock()
 			{
 				@Override 
 				public boolean invoke(Object clickedItem)
