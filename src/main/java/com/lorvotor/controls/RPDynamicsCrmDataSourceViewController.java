@@ -48,6 +48,20 @@ public class RPDynamicsCrmDataSourceViewController extends RPSqlDataSourceViewCo
 
             // First get the class organization, then get its instance organization and pass it to the success handler
 
+            // Either lookup's failure hides the progress and shows the error.
+            final ObjectBlock errorHandler = new ObjectBlock() {
+                
+                @Override
+                public void invoke(Object error) {
+                    hideProgress();                              
+                    // The error object is cast to ReportPlusError to show its message.
+                    CPPopupManager.alertRich(getView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
+                        ((ReportPlusError)error).getErrorMessage(),
+                        null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null,
+                        null);
+                }
+            };
+
             getMetadataClient().getRoot(getDataSource(), new ObjectBlock() {
 
                 @Override
@@ -77,30 +91,9 @@ public class RPDynamicsCrmDataSourceViewController extends RPSqlDataSourceViewCo
                                             null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null,
                                             null);                                
                         }
-                    }, new ObjectBlock() {
-                        
-                        @Override
-                        public void invoke(Object error) {
-                            hideProgress();                              
-                            // The error object is cast to ReportPlusError to show its message.
-                            CPPopupManager.alertRich(getView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
-                                ((ReportPlusError)error).getErrorMessage(),
-                                null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null,
-                                null);
-                        }
-                    });
+                    }, errorHandler);
                 }
-            }, new ObjectBlock() {
-
-                @Override
-                public void invoke(Object error) {
-                    hideProgress();
-                    CPPopupManager.alertRich(getView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
-                        ((ReportPlusError)error).getErrorMessage(),
-                        null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null,
-                        null);
-                }
-            });
+            }, errorHandler);
         }
         else{
             super.getMetadataItem(holder.successHandler);
