@@ -511,7 +511,7 @@ public abstract class InteractivePanel extends ViewGroup {
 			// was over the panel.
 			checkIsOver(false, new int[] { -100 }, new int[] { -100 });
 			_isMouseDown = false;
-			_isDragging = false;
+			_isDragging = true;
 		}
     }
     
