@@ -342,8 +342,11 @@ public class DocumentArea implements Area
 	/** The last place given to a task under a parent, growing with the time. */
 	private static final java.util.concurrent.atomic.AtomicLong PLACES = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis() * 1000);
 
-	/** PUT api/T with body (the request's, or as an area has prepared it). */
-	static MockResponse upsert(Exchange exchange, JsonObject body)
+	/**
+	 * PUT api/T with body (the request's, or as an area has prepared it). One at a time with
+	 * recollect, so a parent that is written again for its child keeps a change made meanwhile.
+	 */
+	static synchronized MockResponse upsert(Exchange exchange, JsonObject body)
 	{
 		String type = exchange.getSegment(1);
 		String id = body.has("id") ? body.get("id").getAsString() : UUID.randomUUID().toString() + ID_SUFFIXES.getOrDefault(type, ChatArea.idSuffix(type, body));
@@ -519,7 +522,7 @@ public class DocumentArea implements Area
 	 * is stored now; a shared entry keeps the time it was shared (Sharing.child). So the app's rows
 	 * of a child that read its parent's collection show it as it is (a chat's last message).
 	 */
-	static void recollect(DocumentStore store, JsonObject doc)
+	static synchronized void recollect(DocumentStore store, JsonObject doc)
 	{
 		for (JsonElement link : doc.has("links") ? doc.getAsJsonArray("links") : new JsonArray())
 		{
