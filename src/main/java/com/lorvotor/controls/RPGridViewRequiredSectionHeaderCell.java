@@ -40,25 +40,26 @@ public class RPGridViewRequiredSectionHeaderCell extends CPGridViewItemSectionHe
         
         SetHeaderActionClosure closure = new SetHeaderActionClosure();        
         closure.actionBlock = actionBlock;
+        _headerActionBlock = closure.actionBlock;
         
-        // The button is created once and reused. Later calls only replace its icon and text, and
-        // every call registers one more click handler.
+        // The button is created once and reused. Later calls only replace its icon, text and the
+        // action that its single click handler runs.
         if(actionButton == null)
         {
             actionButton = new CPIconLabelButton(this.getSizingGuide().getButtonStyleName(), CPIconButtonStyle.BORDERED);
             this.getContentContainer().addView(actionButton);
+            actionButton.addClickHandler(new PointExecutionBlock() 
+            {
+                @Override
+                public void invoke(int x, int y) 
+                {
+                    _headerActionBlock.invoke();
+                }
+            });
         }
         
         actionButton.setIcon(icon);
         actionButton.setText(text);
-        actionButton.addClickHandler(new PointExecutionBlock() 
-        {
-            @Override
-            public void invoke(int x, int y) 
-            {
-                closure.actionBlock.invoke();
-            }
-        });
         
         // Forces a new layout so textLabelAreaChanged reserves room for the button.
         this.triggerSizeChanged();       
@@ -114,4 +115,5 @@ public class RPGridViewRequiredSectionHeaderCell extends CPGridViewItemSectionHe
     
     public CPIconLabelButton actionButton;
     PathIconView _requiredIcon;
+    private ExecutionBlock _headerActionBlock;
 }
