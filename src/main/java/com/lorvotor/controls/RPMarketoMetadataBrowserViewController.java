@@ -440,9 +440,12 @@ public class RPMarketoMetadataBrowserViewController extends RPBaseMetadataBrowse
     {
         final CellClickedHolder holder = new CellClickedHolder();
         holder.cell = cell;
-        // The cell's item is wrapped in a new DataSourceItemMetadata on each click before the
-        // reference comparison below.
-        holder.dataSourceItemMetadata = new DataSourceItemMetadata((MetadataItem) holder.cell.getData());
+        // The cell's item is used as is when it is already a DataSourceItemMetadata, and is wrapped
+        // otherwise, before the reference comparison below.
+        Object cellData = holder.cell.getData();
+        holder.dataSourceItemMetadata = cellData instanceof DataSourceItemMetadata
+                ? (DataSourceItemMetadata) cellData
+                : new DataSourceItemMetadata((MetadataItem) cellData);
 
         if (this.getSelectedDataSourceItemMetadata() != holder.dataSourceItemMetadata)
         {
