@@ -258,6 +258,10 @@ public class RPMoveDashboardFooterView extends CPButtonAreaView implements CPTex
 				});  
 
             }
+            else
+            {
+                ProgressHelper.hideProgress(this, true);
+            }
         }
         else
         {
