@@ -83,7 +83,7 @@ public class RPOAuthRedirectUrlInfoContentView extends RPEditorSettingsContentVi
     public void sizeChanged(int width, int height) {
         super.sizeChanged(width, height);
 
-        measureView(_subtitle, 0, 0, width - _mediumPadding * 2, _iconSize, ThemeManager.theme().getRestOpacity());
+        measureView(_subtitle, 0, 0, width - _mediumPadding * 2, _subtitleH, ThemeManager.theme().getRestOpacity());
 
         // The icon and url text are vertically centred in the space below the subtitle and a
         // medium padding. With height 120, top 50 and icon 24, the icon's y is 50 + (120 - 24 -
