@@ -425,12 +425,12 @@ public class RPODataMetadataBrowserViewController extends RPBaseMetadataBrowserV
     {
     	final CellClickedState state = new CellClickedState();
         state.cell = gridCell;
-        state.dataSourceItemMetadata = new DataSourceItemMetadata((MetadataItem)state.cell.getData());
+        state.dataSourceItemMetadata = (DataSourceItemMetadata)state.cell.getData();
         if (getSelectedDataSourceItemMetadata() != state.dataSourceItemMetadata)
         {
             setSelectedDataSourceItemMetadata(state.dataSourceItemMetadata);
             // On a function's first click its parameters are fetched; if there are any, the cell
-            // takes the new wrapper and the parameters screen opens.
+            // takes the wrapper again and the parameters screen opens.
             if (state.dataSourceItemMetadata.getGroupId().equals(functionsGroupId))
             {
                 loadFunctionParams(state.dataSourceItemMetadata, new ObjectBlock()
