@@ -136,6 +136,7 @@ public class RPOracleDataSourceViewController extends RPSqlDataSourceViewControl
 		// other and must be entered again.
 		_dataSource.getProperties().removeKey(EngineConstants.servicePropertyName);
 		_dataSource.getProperties().removeKey(EngineConstants.sidPropertyName);
+		_currentSidService = null;
 		
 		dataSourceServerSettingsChanged();
 		toggleCredentialsPicker(shouldEnableCredentialsPicker(), null);
@@ -144,10 +145,10 @@ public class RPOracleDataSourceViewController extends RPSqlDataSourceViewControl
 
 	private void userUpdatedSidService(RPEditorSettingsInfo infoToUpdate) {
 		
-		// An emptied field clears the stored SID or service only when no value was held before;
-		// otherwise the properties are left as they were.
+		// An emptied field clears the stored SID or service unless it was already cleared;
+		// in that case the properties are left as they were.
 		if (CPStringUtility.isNullOrEmpty(infoToUpdate.displayString)) {
-			if (!CPStringUtility.isNullOrEmpty(_currentSidService)) {
+			if (_currentSidService == null) {
 				//OK
 			}
 			else {
