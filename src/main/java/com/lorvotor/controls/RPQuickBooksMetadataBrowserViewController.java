@@ -183,6 +183,7 @@ public class RPQuickBooksMetadataBrowserViewController extends RPBaseMetadataBro
     
     class CreateCellState{
         public DataSourceItemMetadata data;
+        public DataSourceItemMetadata previous;
         public String _previewPopupId;
     }
     
@@ -202,6 +203,7 @@ public class RPQuickBooksMetadataBrowserViewController extends RPBaseMetadataBro
 												// reads whatever id is stored when it runs.
 												previewState._previewPopupId = null;
 				                                previewState.data = (DataSourceItemMetadata)param;
+				                                previewState.previous = _selectedDataSourceItemMetadata;
 				                                _selectedDataSourceItemMetadata = previewState.data;
 				                                RPPreviewDataViewController controller = new RPPreviewDataViewController(previewState.data, getResourceSource(),
 				                                		getPreviewTitle(), getPreviewTitleIcon(), false, new ObjectBlock() {
@@ -216,6 +218,8 @@ public class RPQuickBooksMetadataBrowserViewController extends RPBaseMetadataBro
 				                                                if(result){
 				                                                    setSelectedDataSourceItemMetadata(previewState.data);
 				                                                	_grid.updateData(true);
+				                                                } else {
+				                                                    setSelectedDataSourceItemMetadata(previewState.previous);
 				                                                }
 																
 															}
