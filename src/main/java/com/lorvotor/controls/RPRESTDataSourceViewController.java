@@ -317,7 +317,7 @@ public class RPRESTDataSourceViewController extends RPUrlDataSourceViewControlle
 	}
 
 	private void setBodyAndContentTypeToDataSource() {
-		_body = _bodyContentView.getBodyText();
+		_body = _body == null ? null : _bodyContentView.getBodyText();
 		// A GET request or an empty body drops both the body and the content type, so the two are
 		// always stored together. _bodyContentView must already exist, which means loadSubviews
 		// has run.
@@ -354,9 +354,10 @@ public class RPRESTDataSourceViewController extends RPUrlDataSourceViewControlle
 	protected void doneButtonPressed() {
 		// Auto-detect, or no choice at all, is represented by removing the result type property
 		// rather than storing a value.
-		if ((_resultType == null || _resultType.equals(NativeEMLocalizeUtil.localize(EMLocalizationKeys.autoDetect)))
-				&& _dataSource.getProperties().containsKey(EngineConstants.resultTypePropertyName)) {
-			_dataSource.getProperties().removeKey(EngineConstants.resultTypePropertyName);
+		if (_resultType == null || _resultType.equals(NativeEMLocalizeUtil.localize(EMLocalizationKeys.autoDetect))) {
+			if (_dataSource.getProperties().containsKey(EngineConstants.resultTypePropertyName)) {
+				_dataSource.getProperties().removeKey(EngineConstants.resultTypePropertyName);
+			}
 		} else {
 			_dataSource.getProperties().setObjectValue(EngineConstants.resultTypePropertyName, _resultType);
 		}
