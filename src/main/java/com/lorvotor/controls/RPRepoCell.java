@@ -111,7 +111,7 @@ public class RPRepoCell extends EMItemListCell  implements LinkedInfoDocumentDel
 		{
 			if ( _isPickerView )
 			{
-				if ( _rFile.getIsFolder() ) 
+				if ( _rFile != null && _rFile.getIsFolder() ) 
 				{
 					getOverFlowButton().setIcon(UIPathIcons.icons().getRightArrowIcon());
 					getOverFlowButton().setIgnoreDisabledOpacity(true);
