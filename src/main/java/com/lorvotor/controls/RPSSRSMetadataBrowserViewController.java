@@ -327,12 +327,13 @@ public class RPSSRSMetadataBrowserViewController extends RPBaseMetadataBrowserVi
     /**
      * A ".." click pops the last folder from _paths. Back at the top level it restores the root
      * item and loads "/"; otherwise it reloads the new last folder's path. Any other folder is
-     * pushed onto _paths. Every clicked item, folder or report, then becomes the selection.
+     * pushed onto _paths. A clicked folder clears the selection; a clicked report becomes it.
      */
     public void cellClicked(CPGridViewCellBase cell) {
     	MetadataItem metadataItem = (MetadataItem)cell.getData();
     	if (metadataItem.getItemType().equals(EngineConstants.sSRSFolderEntityItemType)) {
     		String path = (String)metadataItem.getDataSourceItem().getParameters().getObjectValue(EngineConstants.pathPropertyName);
+    		this.setSelectedMetadataItem(null);
     		// Starts empty so processReportChildren's append builds the new listing only.
     		_reports = new ArrayList();
     		if (path.equals("..")) {
@@ -357,7 +358,7 @@ public class RPSSRSMetadataBrowserViewController extends RPBaseMetadataBrowserVi
     	}
     	
         // The setter runs only when the selection actually changes.
-        if (this.getSelectedMetadataItem() != metadataItem) {
+        else if (this.getSelectedMetadataItem() != metadataItem) {
         	this.setSelectedMetadataItem(metadataItem);
         }
     }
