@@ -506,6 +506,8 @@ public class RPSelectCredentialsViewController extends RPViewControllerBase impl
 
                             @Override
                             public void invoke(Object error) {
+                                hideProgress();
+                                showMessageForModelError(error instanceof String ? getErrorMessage(error) : null);
                             }
                         });
             }
