@@ -366,10 +366,11 @@ public class RPSqlMetadataBrowserViewController extends RPBaseMetadataBrowserVie
 		((SqlMetadataBrowserDSH)_dsh).setAlwaysDisplaySectionHeaders(true);
 		
 		((SqlMetadataBrowserDSH)_dsh).setGroups(_groups);
-		((SqlMetadataBrowserDSH)_dsh).setSelectedGroup(_selectedGroup);
+		if (_selectedGroup != null)
+			((SqlMetadataBrowserDSH)_dsh).setSelectedGroup(_selectedGroup);
 		
 		// in Blend mode we don't want server side aggregations
-		boolean isTable = (mode != DataSourceSelectorMode.BLEND && (_selectedGroup.equals(tablesGroupId) || _selectedGroup.equals(viewsGroupId)));
+		boolean isTable = (mode != DataSourceSelectorMode.BLEND && (tablesGroupId.equals(_selectedGroup) || viewsGroupId.equals(_selectedGroup)));
 		((SqlMetadataBrowserDSH)_dsh).setIsServerSideAggregationSupportedByGroup(isTable);
 		
 		// An id missing from _groups leaves the previous data in place.
