@@ -19,12 +19,11 @@ public class RPWebResourceDataSourceViewController extends RPUrlDataSourceViewCo
     @Override
     protected void doneButtonPressed() {
 
-            // Because && binds before ||, the value is written when a specific type is chosen or
-            // when no type was stored before. The key is removed only when one was stored and the
-            // choice is now null or auto-detect.
-            if (_resultType != null && !_resultType.equals(NativeEMLocalizeUtil.localize(EMLocalizationKeys.autoDetect)) || !_dataSource.getProperties().containsKey(EngineConstants.resultTypePropertyName)) {
+            // The value is written only when a specific type is chosen. The key is removed only
+            // when one was stored and the choice is now null or auto-detect.
+            if (_resultType != null && !_resultType.equals(NativeEMLocalizeUtil.localize(EMLocalizationKeys.autoDetect))) {
                 _dataSource.getProperties().setObjectValue(EngineConstants.resultTypePropertyName, _resultType);
-            }else {
+            }else if (_dataSource.getProperties().containsKey(EngineConstants.resultTypePropertyName)) {
                 _dataSource.getProperties().removeKey(EngineConstants.resultTypePropertyName);
             }
 
