@@ -119,6 +119,7 @@ public class RVAccountController
 						}
 						else
 						{
+							closure.strongMe.hideProgress(closure.strongMe._parentView);
 							if (closure.onCompleted != null)
 							{
 								closure.onCompleted.invoke();
