@@ -29,6 +29,7 @@ public class RVAddNewCredentialViewController extends RVCredentialViewController
 				public boolean invoke(Object arg)
 				{
 					_addingOAuth = false;
+					_addingTwoLeggedOAuth = false;
 
 					updateGrid();
 
@@ -47,6 +48,7 @@ public class RVAddNewCredentialViewController extends RVCredentialViewController
 				public boolean invoke(Object arg)
 				{
 					_addingOAuth = true;
+					_addingTwoLeggedOAuth = false;
 
 					updateGrid();
 
@@ -65,6 +67,7 @@ public class RVAddNewCredentialViewController extends RVCredentialViewController
 				public boolean invoke(Object arg)
 				{
 					_addingTwoLeggedOAuth = true;
+					_addingOAuth = false;
 
 					updateGrid();
 
