@@ -76,6 +76,7 @@ public class RVAddOracleServerView extends RVAddServerViewBase
 		// other.
 		this.getDataSource().getProperties().removeKey(EngineConstants.servicePropertyName);
 		this.getDataSource().getProperties().removeKey(EngineConstants.sidPropertyName);
+		_currentSidService = null;
 		this.dataSourceServerSettingsChanged();
 	}
 	private void userUpdatedSidService(RPEditorSettingsInfo info)
