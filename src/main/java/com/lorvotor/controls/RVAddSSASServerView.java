@@ -148,8 +148,8 @@ public void invoke()
 				state.canRefresh = true;
 			}
 	};
-		// Blank input removes a stored URL. Otherwise the URL is written when none is stored or
-		// when it differs from the stored one.
+		// Blank input removes a stored URL. Otherwise a non-blank URL is written when none is
+		// stored or when it differs from the stored one.
 		if (CPStringUtility.isBlank(state.info.displayString) && this.getDataSource().getProperties().containsKey(EngineConstants.urlPropertyName))
 		{
 			this.getDataSource().getProperties().removeKey(EngineConstants.urlPropertyName);
@@ -161,7 +161,7 @@ public void invoke()
 			if (state.info.displayString.equals(previousUrl) == false)
 				fillValue.invoke();
 		}
-		else
+		else if (CPStringUtility.isBlank(state.info.displayString) == false)
 			fillValue.invoke();
 		// The refresh and the credentials-picker update happen only when the stored URL changed.
 		if (state.canRefresh)
