@@ -391,8 +391,7 @@ public abstract class RVBaseDataSourceView extends RVPopupContentView {
 
     /**
      * A root that is a single-item provider passes its first child to successHandler. A plain
-     * MetadataItem is wrapped in a root and passed on. Any other root invokes neither handler, so
-     * progress stays shown.
+     * MetadataItem is wrapped in a root and passed on. Any other root is passed on as is.
      */
     protected void getMetadataItem(final ObjectBlock successHandler) {
 
@@ -426,6 +425,8 @@ public abstract class RVBaseDataSourceView extends RVPopupContentView {
                                 stopAndPopUpError((ReportPlusError) arg);
                             }
                         });
+                    } else {
+                        state.successHandler.invoke(rootItem);
                     }
                 } else if (arg instanceof MetadataItem) {
                     rootItem = new DataSourceItemMetadataRoot((MetadataItem) arg);
