@@ -39,8 +39,8 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 	}
 
 	public void exploreCatalogDataSource(RevealDataCatalogDataSource catalogDs) {
-		// Re-entry guard: while a catalog verification is running, further taps are ignored. Only
-		// the success and error blocks of verifyCatalogDataSourceAndContinue clear the flag.
+		// Re-entry guard: while a catalog verification is running, further taps are ignored. The
+		// flag is cleared when the verification succeeds, fails or is cancelled.
 		if (_verifyingDatasource)
 			return;
 		// The item is recorded as recent before verification, so it stays in the list even if
@@ -574,6 +574,8 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 							return;
 						}
 						checkPublicLink(state.cloudFileId, state.cloudFileName, state.sb, state.eb);
+					} else {
+						state.eb.invoke();
 					}
 					return;
 				}
@@ -597,6 +599,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 			@Override
 			public void invoke(CloudError error) {
+				_verifyingDatasource = false;
 				ProgressHelper.hideProgress(state.rv, false);
 				showAlertPublicLinkFailed(state.fileName);
 			}
@@ -899,6 +902,7 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 									{
 										ProgressHelper.hideProgress(getRelativeView(), false);
+										state.explorer._verifyingDatasource = false;
 										CPPopupManager.alertRich(getRelativeView(),
 												NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
 												state.error.getErrorMessage(), null,
@@ -960,6 +964,8 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 								@Override
 								public void invoke(Object error) {
+									ProgressHelper.hideProgress(state.explorer.getRelativeView(), false);
+									state.explorer._verifyingDatasource = false;
 									CPPopupManager.alertRich(getRelativeView(),
 											NativeEMLocalizeUtil.localize(EMLocalizationKeys.error),
 											RPUIUtility.getErrorMessage(error), null,
@@ -1020,12 +1026,13 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 	}
 
 	/**
-	 * Only sets the flag and hides the progress. Pending async callbacks check the flag and reset
-	 * it.
+	 * Sets the cancel flag, clears the verification flag and hides the progress. Pending async
+	 * callbacks check the cancel flag and reset it.
 	 */
 	@Override
 	void cancelSelectDatasource() {
 		_isCancelled = true;
+		_verifyingDatasource = false;
 		ProgressHelper.hideProgress(getRelativeView(), false);
 
 	}
