@@ -231,7 +231,7 @@ public class RVCatalogMetadataHelper {
             public void invoke(Object param1) {
                 RevealDataCatalogItemMetadata metadata = (RevealDataCatalogItemMetadata)param1;
 
-                if (metadata.getWidget() != null && metadata.getWidget().getDataSpec() != null) {
+                if (metadata.getWidget() != null && metadata.getWidget().getDataSpec() instanceof TabularDataSpec) {
                     // This path treats the data spec as a TabularDataSpec.
                     TabularDataSpec tabularDataSpec = (TabularDataSpec)metadata.getWidget().getDataSpec();
                     ArrayList<Field> fields = RVCatalogMetadataHelper.applyMetadataFields(state.newFields, tabularDataSpec.getFields());
