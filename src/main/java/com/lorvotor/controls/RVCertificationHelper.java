@@ -129,6 +129,8 @@ public class RVCertificationHelper
     {
     	final GetCertificationItemsCaptures captures = new GetCertificationItemsCaptures();
     	captures.selectCertification = selectCertification;
+        if (currentCertificationId == null)
+            currentCertificationId = RVCertificationHelper.cERTIFICATION_ID_NONE;
         // Never null: it falls back to none when the user has no permissions for this org.
         String topLevel = getUserHighestCertificationLevel(orgId);
         // Dereferenced below without a null check, so the org must have certification settings.
