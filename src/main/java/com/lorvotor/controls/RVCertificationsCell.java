@@ -147,9 +147,9 @@ public class RVCertificationsCell extends CPGridViewItemCellBase implements Link
         this._button.calculateSizeToFit();
         int buttonWidth = this._button.getCalculatedWidth();
         int buttonHeight = this._button.getCalculatedHeight();
-        // For example, width 200, hInset 20 and label padding 8 give x = 200 - (10 + 8) = 182. The
-        // result is clamped to 0 for narrow cells.
-        int x = Math.max(width - (this._button.getHInset() / 2 + this._button.getSizingGuide().getLabelEdgePadding()), 0);
+        // For example, width 200, button width 100, hInset 20 and label padding 8 give
+        // x = 200 - (100 + 10 + 8) = 82. The result is clamped to 0 for narrow cells.
+        int x = Math.max(width - (buttonWidth + this._button.getHInset() / 2 + this._button.getSizingGuide().getLabelEdgePadding()), 0);
         // Centers the button vertically with integer division. For example, height 40 and button
         // height 24 give y = 8.
         this.getContentContainer().measureView(this._button, x, height / 2 - buttonHeight / 2, buttonWidth, buttonHeight);
