@@ -260,7 +260,8 @@ public abstract class RVConfigurableDataSourceHierPropView extends RVPopupConten
     /**
      * Loading runs in two stages. First it fetches the repository items that already use this
      * provider. Then it fetches the provider root and its children. The second stage runs even
-     * when the first fails. Progress is shown here and hidden only in the children callbacks.
+     * when the first fails. Progress is shown here and hidden in the root error callback or the
+     * children callbacks.
      */
     private void loadAccounts()
     {
@@ -272,6 +273,25 @@ public abstract class RVConfigurableDataSourceHierPropView extends RVPopupConten
             public void invoke()
             {
                 state.metadataClient = MetadataProviderNativeClientFactory.metadataProviderNativeClient(_catalogData.getCatalogDs().getProvider());
+
+                final ObjectBlock errorBlock = new ObjectBlock()
+                {
+                    public void invoke(Object errorObject)
+                    {
+                        ProgressHelper.hideProgress(RVConfigurableDataSourceHierPropView.this, true);
+
+                        CPPopupManager.alert(RVConfigurableDataSourceHierPropView.this, NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), NativeStringUtility.replace(
+                                getAccountErrorMessage(), "%@", _loginAccountName), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, new ObjectBlock()
+                        {
+
+                            public void invoke(Object value)
+                            {
+                                close(true);
+                            }
+
+                        });
+                    }
+                };
 
                 state.metadataClient.getRoot(_catalogData.getDataSource(), new ObjectBlock()
                 {
@@ -320,26 +340,9 @@ public abstract class RVConfigurableDataSourceHierPropView extends RVPopupConten
                                     updateGrid();
                                 }
                             }
-                        }, new ObjectBlock()
-                        {
-                            public void invoke(Object errorObject)
-                            {
-                                ProgressHelper.hideProgress(RVConfigurableDataSourceHierPropView.this, true);
-
-                                CPPopupManager.alert(RVConfigurableDataSourceHierPropView.this, NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), NativeStringUtility.replace(
-                                        getAccountErrorMessage(), "%@", _loginAccountName), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, new ObjectBlock()
-                                {
-
-                                    public void invoke(Object value)
-                                    {
-                                        close(true);
-                                    }
-
-                                });
-                            }
-                        });
+                        }, errorBlock);
                     }
-                }, null);
+                }, errorBlock);
 
             }
         };
