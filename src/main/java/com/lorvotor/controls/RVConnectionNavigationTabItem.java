@@ -405,6 +405,7 @@ public abstract class RVConnectionNavigationTabItem extends EMModalNavigationTab
                 {
                     public void invoke(CloudError error)
                     {
+                        CPPopupManager.alert(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
                         RVConnectionNavigationTabItem.logger.error("Failed to save connection: {}", error);
                         state.completeBlock.invoke();
                     }
