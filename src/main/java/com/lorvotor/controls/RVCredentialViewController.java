@@ -969,10 +969,10 @@ public abstract class RVCredentialViewController extends RPViewControllerBase {
             GenericAccountMetadata genericAccountMetadata = new GenericAccountMetadata(accountId, _aliasValue, _userNameValue, null);
             if (NativeStringUtility.contains(_userNameValue, "\\"))
             {
-                String[] splitBySlash = NativeStringUtility.split(_userNameValue, "\\");
+                int slashIndex = _userNameValue.indexOf("\\");
 
-                genericAccountMetadata.setDomain(splitBySlash[0]);
-                genericAccountMetadata.setUsername(splitBySlash[1]);
+                genericAccountMetadata.setDomain(_userNameValue.substring(0, slashIndex));
+                genericAccountMetadata.setUsername(_userNameValue.substring(slashIndex + 1));
             }
             genericAccountMetadata.setPassword(_passwordValue);
             _accountMetadata = genericAccountMetadata;
