@@ -78,8 +78,8 @@ public class RVCredentialsHelper {
             }
         }, true, true);
         
-        // The accounts come wrapped in a ModelResult. On failure only onError is called with the
-        // message.
+        // The accounts come wrapped in a ModelResult. On failure the progress is hidden and onError
+        // is called with the message.
         state.credentials.getAccountsMetadata(RVCredentialsHelper.onCompleted(new ObjectBlock() {
             @Override
             public void invoke(Object accounts) {
@@ -115,7 +115,13 @@ public class RVCredentialsHelper {
                 }
             }
     
-        }, onError));
+        }, new ObjectBlock() {
+            @Override
+            public void invoke(Object message) {
+                ProgressHelper.hideProgress(state.progressView, true);
+                onError.invoke(message);
+            }
+        }));
     }
     
     /**
