@@ -483,12 +483,12 @@ public class RVDataChart extends CPViewBase implements IRVDataVisualizationVisua
                 }
 
                 if (ser instanceof IgaSeries) {
-                    // A stacked series is reset through its fragments. The return ends the whole
-                    // loop, so series after the first stacked one are not visited.
+                    // A stacked series is reset through its fragments, then the loop moves on to
+                    // the next series.
                     if (ser instanceof IgaStackedSeriesBase) {
                         IgaStackedSeriesBase stackedSer = (IgaStackedSeriesBase) ser;
                         if (stackedSer.getSeries() == null) {
-                            return;
+                            continue;
                         }
 
                         IgaStackedSeriesCollection coll = stackedSer.getSeries();
@@ -497,7 +497,7 @@ public class RVDataChart extends CPViewBase implements IRVDataVisualizationVisua
                             subseries.simulateHover(new IgaPoint(Double.NaN, Double.NaN));
                         }
 
-                        return;
+                        continue;
                     }
 
                     IgaSeries series = (IgaSeries) ser;
