@@ -77,7 +77,7 @@ public class RVDataChartFinancialPriceSeries extends RVDataChartSeries implement
     public Object getYAxis() { return _financialSeries.getYAxis(); }
 
     public void setBrush(int brush) {
-
+        _financialSeries.setBrush(new IgaSolidColorBrush(NativeColorUtility.convertIntToNativeColor(brush)));
         _financialSeries.setOutline(_financialSeries.getBrush());
     }
 
