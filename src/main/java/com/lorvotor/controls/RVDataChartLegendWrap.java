@@ -20,7 +20,7 @@ public class RVDataChartLegendWrap extends FlexboxLayout {
         // hide the items that extend past the bottom edge
         for (int i=0; i < this.getChildCount(); i++) {
             View childView = this.getChildAt(i);
-            if (childView.getY() + childView.getHeight() > bottom) {
+            if (childView.getY() + childView.getHeight() > bottom - top) {
                 // INVISIBLE keeps the item's space, so the layout does not reflow. The item
                 // becomes visible again once it fits.
                 childView.setVisibility(View.INVISIBLE);
