@@ -839,7 +839,7 @@ public class RVDataChartNative extends CPViewBase {
      * Binds vertical scrollbar mode.
      */
     public RVDataChartScrollbarMode getVerticalViewScrollbarMode() {
-        switch (_dataChart.getHorizontalViewScrollbarMode()) {
+        switch (_dataChart.getVerticalViewScrollbarMode()) {
             default:
             case NONE:
                 return RVDataChartScrollbarMode.NONE;
@@ -856,16 +856,16 @@ public class RVDataChartNative extends CPViewBase {
         switch (desiredVerticalViewScrollbarMode) {
             default:
             case NONE:
-                _dataChart.setHorizontalViewScrollbarMode(SeriesViewerScrollbarMode.NONE);
+                _dataChart.setVerticalViewScrollbarMode(SeriesViewerScrollbarMode.NONE);
                 break;
             case FADE_TO_LINE:
-                _dataChart.setHorizontalViewScrollbarMode(SeriesViewerScrollbarMode.FADE_TO_LINE);
+                _dataChart.setVerticalViewScrollbarMode(SeriesViewerScrollbarMode.FADE_TO_LINE);
                 break;
             case FADING:
-                _dataChart.setHorizontalViewScrollbarMode(SeriesViewerScrollbarMode.FADING);
+                _dataChart.setVerticalViewScrollbarMode(SeriesViewerScrollbarMode.FADING);
                 break;
             case PERSISTENT:
-                _dataChart.setHorizontalViewScrollbarMode(SeriesViewerScrollbarMode.PERSISTENT);
+                _dataChart.setVerticalViewScrollbarMode(SeriesViewerScrollbarMode.PERSISTENT);
                 break;
         }
     }
