@@ -27,7 +27,12 @@ public class RVDataSourceBasicSettingsHeaderCell extends RPDatasourceCell
 	@Override
 	public void createActionButton(PathIcon icon, String script, final ExecutionBlock block)
 	{
-		final ActionHolder holder = new ActionHolder();
+		final boolean firstCall = this.actionHolder == null;
+		if(firstCall)
+		{
+			this.actionHolder = new ActionHolder();
+		}
+		final ActionHolder holder = this.actionHolder;
 		holder.action = block;
 				
 		// The button is created and added to the view only on the first call; later calls only
@@ -49,18 +54,23 @@ public class RVDataSourceBasicSettingsHeaderCell extends RPDatasourceCell
 		}
 
 		
-		this.getActionButton().addClickHandler(new PointExecutionBlock() {
-			@Override
-			public void invoke(int clickCount, int modifierKeys) {
-				// The block is read when the click happens, so a null block makes the click do
-				// nothing.
-				if(holder.action != null)
-				{
-					holder.action.invoke();
+		if(firstCall)
+		{
+			this.getActionButton().addClickHandler(new PointExecutionBlock() {
+				@Override
+				public void invoke(int clickCount, int modifierKeys) {
+					// The block is read when the click happens, so a null block makes the click do
+					// nothing.
+					if(holder.action != null)
+					{
+						holder.action.invoke();
+					}
 				}
-			}
-		});
+			});
+		}
 	}
+	
+	private ActionHolder actionHolder;
 	
 	class ActionHolder
 	{
