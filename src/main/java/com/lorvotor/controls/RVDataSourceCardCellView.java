@@ -121,7 +121,7 @@ public class RVDataSourceCardCellView extends RVDataSourceCellViewBase
 		int labelHeight = _titleLabel.getCalculatedHeight();
 	    int titleX = standardPadding2 + imageSize + ThemeManager.theme().getPadding10();
 		int titleY = standardPadding1;
-	    int titleWidth = w - standardPadding2 - imageSize;
+	    int titleWidth = w - titleX;
 	    this.getContentContainer().measureView(_titleLabel, titleX, titleY, titleWidth, labelHeight, this.resolveOpacity(ThemeManager.theme().getRestOpacity(), true));
 	    
 	    // The subtitle starts directly under the title, with no gap.
