@@ -252,8 +252,9 @@ public class RVDataSourceExplorer
 	 */
 	public void exploreCatalogDataSource(RevealDataCatalogDataSource catalogDs)
 	{
-		// Ignores repeated requests while a verification runs. The flag is cleared only by the
-		// successBlock and errorBlock built in verifyCatalogDataSourceAndContinue.
+		// Ignores repeated requests while a verification runs. The flag is cleared by the
+		// successBlock and errorBlock built in verifyCatalogDataSourceAndContinue, and when the
+		// public link check fails.
 		if (!_verifyingDatasource)
 		{
 			RPTeamUserState.resolveUserState().addRecentDataSource(catalogDs.getIdentifier());
@@ -530,6 +531,10 @@ public class RVDataSourceExplorer
 							else
 								RVDataSourceExplorer.this.checkPublicLink(closure.cloudFileId, closure.cloudFileName, closure.successExecution, closure.errorExecution);
 						}
+						else
+						{
+							closure.errorExecution.invoke();
+						}
 					}
 					else
 					{
@@ -567,6 +572,7 @@ public class RVDataSourceExplorer
 		{
 			public void invoke(CloudError e)
 			{
+				RVDataSourceExplorer.this._verifyingDatasource = false;
 				ProgressHelper.hideProgress(closure.relativeView, false);
 				RVDataSourceExplorer.this.showAlertPublicLinkFailed(closure.fileName);
 			}
