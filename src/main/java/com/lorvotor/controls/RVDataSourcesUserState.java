@@ -50,6 +50,8 @@ public class RVDataSourcesUserState extends ActivityTrackingBackingStore
             userState._docType = document.getDocType();
             documentUserState.resolveChildTrackingObject(userStateKey, userState);
         }
+        userState._documentIdentifier = document.getIdentifier();
+        userState._docType = document.getDocType();
         
         return userState;
     }
