@@ -281,7 +281,12 @@ public class RVDatabaseServerNavigationView extends EMPrimaryNavigationViewBase 
                     }
                 });
             }
-        }, null);
+        }, new ObjectBlock() {
+            @Override
+            public void invoke(Object o) {
+                showDefaultErrorAccountMessage();
+            }
+        });
 	}
 	
 	public void setDisplayMessage(String message, CPThemeColor color, CPThemeColor backgroundColor) {
@@ -349,9 +354,8 @@ public class RVDatabaseServerNavigationView extends EMPrimaryNavigationViewBase 
 			int msgHeight = _displayMessage.getCalculatedHeight();
 			// The message sits one item height down, below the section header row.
 			measureView(_displayMessage, 0, itemH, width, msgHeight + ThemeManager.theme().getPadding5()*2);
-		} else {
-			measureView(_buttonArea, 0, topH, width, doneH, 1.0);
 		}
+		measureView(_buttonArea, 0, topH, width, doneH, 1.0);
 	}
 	
 	public String getSizingGuide() {
@@ -374,7 +378,8 @@ public class RVDatabaseServerNavigationView extends EMPrimaryNavigationViewBase 
 			RevealDataCatalogDataSource cds = (RevealDataCatalogDataSource) datasources.get(i);
 			// Existing data sources are matched on the database property. A match only adds the
 			// "already added" subtext; the row stays selectable.
-			if(cds.getProperties().resolveStringForKey(getDatabasePropertyName()).equals(dbId)) {
+			String cdsDbId = cds.getProperties().resolveStringForKey(getDatabasePropertyName());
+			if(cdsDbId != null && cdsDbId.equals(dbId)) {
 				return true;
 			}
 		}
