@@ -137,6 +137,8 @@ public class RVDateDashboardFilter
 	     */
 	    private static DashboardDateRuleType convertFilterType(RVDateFilterType filterType)
 		{
+	        if (filterType == null)
+	            return DashboardDateRuleType.NONE;
 	        switch (filterType)
 	        {
 	            case ALL_TIME:
