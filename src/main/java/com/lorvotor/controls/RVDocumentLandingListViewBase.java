@@ -262,6 +262,9 @@ public abstract class RVDocumentLandingListViewBase extends EMDocumentLandingVie
     		_progress.stop();
     		_progress.unload();
     	}
+    	if (_pager != null) {
+    		_pager.unload();
+    	}
     	_gridView.unload();
 	}
 }
