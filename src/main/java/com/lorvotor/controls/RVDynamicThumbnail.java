@@ -235,6 +235,8 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
 
         if (this._dashboard != null)
         {
+            if (this.getIsSingleWidgetDashboardView())
+                index = this._dashboard.getWidgetIndex(this._dashboardWidgetId);
             Widget widget = this._dashboard.resolveWidget(index);
             return widget != null ? widget.getVisualizationSettings() : null;
         }
@@ -251,6 +253,8 @@ public class RVDynamicThumbnail extends DynamicThumbnailBase {
         }
         else if (this._dashboard != null)
         {
+            if (this.getIsSingleWidgetDashboardView())
+                index = this._dashboard.getWidgetIndex(this._dashboardWidgetId);
             Widget widget = this._dashboard.resolveWidget(index);
             return widget != null && widget.getIsTitleVisible() ? widget.getTitle() : null;
         }
