@@ -179,8 +179,9 @@ public class RVDynamicsCrmItemView extends RVTabbedItemContentView {
 		RPGridViewRadioButtonCell radioCell = (RPGridViewRadioButtonCell) cell;
         
         radioCell.getTextLabel().setText(data.getDisplayName());
-        // Selection is by identity with the current metadata item, not by id.
-        radioCell.setSelected((data == getMetadataItem()), false);
+        // Selection is by id with the selected item, since each cell holds its own wrapper.
+        DataSourceItemMetadata selectedData = getSelectedDataSourceItemMetadata();
+        radioCell.setSelected((selectedData != null && data.getId() != null && data.getId().equals(selectedData.getId())), false);
         radioCell.setIconOutline(false);
         
         if (getIconsForItems().containsKey(data.getId())) {
