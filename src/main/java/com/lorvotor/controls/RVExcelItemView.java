@@ -194,6 +194,7 @@ public class RVExcelItemView extends RVItemContentViewBase
     {
         final GetNamedRangesClosure closure = new GetNamedRangesClosure();
         closure.sheet = sheet;
+        final HashMap requestNamedRanges = _namedRanges;
 
         getMetadataClient().getChildren(getResourceSource(), closure.sheet,
                 new ObjectBlock() {
@@ -210,6 +211,7 @@ public class RVExcelItemView extends RVItemContentViewBase
                                 namedRanges.add(nr);
                             }
                         }
+                        if (requestNamedRanges != _namedRanges) return;
                         _namedRanges.put(closure.sheet.getId(), namedRanges);
                         // Whichever answer fills the last sheet entry triggers the load. Success
                         // and failure both count toward it.
@@ -225,6 +227,7 @@ public class RVExcelItemView extends RVItemContentViewBase
                         // when not able to get named ranges for the sheet we 
                         //still have to add that sheet to _namedRanges
                         // otherwise item won't be added to the browser
+                        if (requestNamedRanges != _namedRanges) return;
                         _namedRanges.put(closure.sheet.getId(), new ArrayList());
                         if (_sheets.size() == _namedRanges.size())
                         {
