@@ -266,6 +266,7 @@ public class RVFacebookItemContentView extends RVPopupContentView implements CPG
         	public void invoke(Object error)
         	{
         		ProgressHelper.hideProgress(RVFacebookItemContentView.this, false);
+        		displayError(error);
         	}
         });
     }
