@@ -356,6 +356,37 @@ public class RVGoogleAdsNavigationView extends EMPrimaryNavigationViewBase imple
 		state.metadataClient = MetadataProviderNativeClientFactory.metadataProviderNativeClient(_connection.getProvider());
 		state.dataSource = RVDataCatalogHelper.getExistingProvider(_connection).getDataSource();
 		state.owner = this;
+		final ObjectBlock errorBlock = new ObjectBlock()
+		{
+
+			@Override
+			public void invoke(
+					Object error)
+			{
+				// Makes sizeChanged hide the grid and buttons and show
+				// only the error text.
+				_mustFixAccoutError = true;
+				// Show an error view
+				if (_errorMessage == null) {
+					_errorMessage = new CPGridViewItemTextBoxCell(true, CPTheme.itemGuideStyleMedium, "serverErrorMessage");
+					_errorMessage.useBorder = false;
+					_errorMessage.useShadow = false;
+					_errorMessage.setIgnoreDisabledOpacity(true);
+					_errorMessage.ensureStates();
+					_errorMessage.setCornerRadius(0.0);
+					_errorMessage.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.errorCouldNotAccessServer));
+					_errorMessage.getTextView().setTextColor(ThemeManager.theme().getErrorColorTextOnly().getNative());
+					_errorMessage.getTextView().setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
+					_errorMessage.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
+					_errorMessage.setReadOnly(true);
+					addView(state.owner._errorMessage);
+				}
+
+				ProgressHelper.hideProgress(state.owner, true);
+				triggerSizeChanged();
+			}
+		};
+
 		state.metadataClient.getRoot(state.dataSource, 
 				new ObjectBlock()
 				{
@@ -388,42 +419,12 @@ public class RVGoogleAdsNavigationView extends EMPrimaryNavigationViewBase imple
 											setProperties(items);
 										}							
 									} 
-								},
-								new ObjectBlock()
-								{
-	
-									@Override
-									public void invoke(
-											Object error)
-									{
-										// Makes sizeChanged hide the grid and buttons and show
-										// only the error text.
-										_mustFixAccoutError = true;
-										// Show an error view
-										if (_errorMessage == null) {
-											_errorMessage = new CPGridViewItemTextBoxCell(true, CPTheme.itemGuideStyleMedium, "serverErrorMessage");
-											_errorMessage.useBorder = false;
-											_errorMessage.useShadow = false;
-											_errorMessage.setIgnoreDisabledOpacity(true);
-											_errorMessage.ensureStates();
-											_errorMessage.setCornerRadius(0.0);
-											_errorMessage.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.errorCouldNotAccessServer));
-											_errorMessage.getTextView().setTextColor(ThemeManager.theme().getErrorColorTextOnly().getNative());
-											_errorMessage.getTextView().setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
-											_errorMessage.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
-											_errorMessage.setReadOnly(true);
-											addView(state.owner._errorMessage);
-										}
-										 
-										ProgressHelper.hideProgress(state.owner, true); 
-										triggerSizeChanged();
-									} 
-								});
+								}, errorBlock);
 						
 					}
 					
 				},						
-				null);
+				errorBlock);
 	}
 	
 	@Override
