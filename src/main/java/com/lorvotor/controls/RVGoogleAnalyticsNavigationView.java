@@ -122,7 +122,12 @@ public class RVGoogleAnalyticsNavigationView extends RVDatabaseServerNavigationV
                     }
                 });
             }
-        }, null);
+        }, new ObjectBlock() {
+            // An error while loading the metadata root shows the default account error message.
+            public void invoke(Object rootError) {
+                state.view.showDefaultErrorAccountMessage();
+            }
+        });
     }
 
     /**
