@@ -293,7 +293,12 @@ public class RVGoogleBigQueryNavigationTabItem extends RVConnectionNavigationTab
                     }
                 });
             }
-        }, null);
+        }, new ObjectBlock() {
+            public void invoke(Object error) {
+                ProgressHelper.hideProgress(closure_resolveNewProviderConnection.currentView, true);
+                CPPopupManager.alert(closure_resolveNewProviderConnection.currentView, NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
+            }
+        });
     }
 
     /**
