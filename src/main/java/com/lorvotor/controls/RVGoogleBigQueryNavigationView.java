@@ -112,6 +112,10 @@ public class RVGoogleBigQueryNavigationView extends RVDatabaseServerNavigationVi
                                 break;
                             }
                         }
+                        if (closure_getDatabases.getChildrenRequest == null) {
+                            closure_getDatabases.strongMe.setDatabases(new ArrayList());
+                            ProgressHelper.hideProgress(closure_getDatabases.strongMe, true);
+                        }
                     }
                 }, new ObjectBlock() {
                     // A failure listing projects shows the default account error instead of an
