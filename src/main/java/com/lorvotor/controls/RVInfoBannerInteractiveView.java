@@ -18,7 +18,7 @@ public class RVInfoBannerInteractiveView extends RVInfoBannerView
     public void setInteractiveLabel(String text, ArrayList links)
     {
         _warningInteractiveLabel = new InteractiveLabel(this.getContextId());
-        _warningInteractiveLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.slowRequestBannerMessage), links);
+        _warningInteractiveLabel.setText(text, links);
         _warningInteractiveLabel.setFont(this.getCurrentTheme().getFontSizeSecondary(), this.getCurrentTheme().getRegularFontName(), this.getCurrentTheme().getBoldFontName());
         _warningInteractiveLabel.setColors(this.getCurrentTheme().getInfoBackgroundColor().getForeground().getColor(), this.getCurrentTheme().getAccentColorTextOnly().getColor());
         _warningInteractiveLabel.setTextWrapping(true);
