@@ -97,7 +97,7 @@ public class RVInfoBannerView extends CPView
             // The row is never shorter than the hit size, so a short single line still gets a full
             // tap target.
             final int ph = Math.max(h + p, hitSize);
-            return ph + s + h;
+            return ph + s;
         }
         return 0;
     }
