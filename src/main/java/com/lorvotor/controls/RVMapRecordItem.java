@@ -210,8 +210,8 @@ public class RVMapRecordItem
 	        RVMapRecordItem record = layer.get(j);
 	            
 	        // A record matches if its name or its label matches; the first match wins. The name
-	        // must not be null, but the label may be.
-	        if (record.getName().equals(name) || (record.getLabel() != null && record.getLabel().equals(name)))
+	        // and the label may be null.
+	        if (name.equals(record.getName()) || (record.getLabel() != null && record.getLabel().equals(name)))
 	        {
 	            return record;
 	        }
