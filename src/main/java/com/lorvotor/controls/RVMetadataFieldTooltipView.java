@@ -310,6 +310,8 @@ public class RVMetadataFieldTooltipView extends CPViewBase {
 		int nameLabelHeight = this.calculateSizeForNameLabel(maxWidth);
 		requiredHeight += nameLabelHeight;
 
+		_dataTypeLabelWidth = 0;
+		_dataTypeLabelHeight = 0;
 		if (!_dataTypeLabel.getIsHidden()) {
 			int dataTypeLabelHeight = this.calculateSizeForDataTypeLabel();
 			requiredHeight += dataTypeLabelHeight;
