@@ -326,7 +326,7 @@ public class RVMetadataItemEditorView extends CPViewBase
 			rowY += xPadding;
 			// Centers the square icon buttons vertically within the action row height.
 			_containerView.measureView(_previewButton, x, rowY + actionButtonHeight / 2 - actionButtonSize / 2, actionButtonSize, actionButtonSize);
-			_containerView.measureView(_overflowButton, x + actionButtonSize + xPadding, rowY + actionButtonHeight / 2 - actionButtonSize / 2, actionButtonSize, actionButtonSize);
+			_containerView.measureView(_overflowButton, x + (_previewButton.getIsHidden() ? 0 : actionButtonSize + xPadding), rowY + actionButtonHeight / 2 - actionButtonSize / 2, actionButtonSize, actionButtonSize);
 			_containerView.measureView(_nameTextBox, indent, rowY, nameWidth, actionButtonHeight);
 			rowY += actionButtonHeight + xPadding;
 		}
