@@ -58,6 +58,7 @@ public class RVMetadataTabbedViewSectionHeaderCell extends RPMetadataTabbedViewS
 	}
 
 	CPIconLabelButton _additionalHeaderButton;
+	AdditionalButtonAction _additionalButtonAction = new AdditionalButtonAction();
 	public void highlightAdditionalButton()
 	{
 		// _additionalHeaderButton is null until setAdditionalHeaderButton has run. The popup's
@@ -72,7 +73,7 @@ public class RVMetadataTabbedViewSectionHeaderCell extends RPMetadataTabbedViewS
 	class AdditionalButtonAction { public ExecutionBlock actionBlock; }
 	public void setAdditionalHeaderButton(PathIcon icon, String text, ExecutionBlock actionBlock)
 	{
-		final AdditionalButtonAction action = new AdditionalButtonAction();
+		final AdditionalButtonAction action = _additionalButtonAction;
 		action.actionBlock = actionBlock;
 		
 		// The button is created and added only once; later calls reuse it with a new icon and
@@ -81,16 +82,16 @@ public class RVMetadataTabbedViewSectionHeaderCell extends RPMetadataTabbedViewS
 		{
 			_additionalHeaderButton = new CPIconLabelButton(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.BORDERED);
 			_additionalHeaderButton.setBackgroundColor(ThemeManager.theme().getMainBackgroundColor().getNative());
+			_additionalHeaderButton.addClickHandler(new PointExecutionBlock() {
+				public void invoke(int x, int y) {
+					action.actionBlock.invoke();
+				}
+			});
 			addView(_additionalHeaderButton);
 		}
 		
 		_additionalHeaderButton.setIcon(icon);
 		_additionalHeaderButton.setText(text);
-		_additionalHeaderButton.addClickHandler(new PointExecutionBlock() {
-			public void invoke(int x, int y) {
-				action.actionBlock.invoke();
-			}
-		});
 		
 		// A new button or new text changes the measured width, so layout must run again.
 		triggerSizeChanged();
