@@ -426,11 +426,16 @@ public abstract class RVMyAnalyticsBaseTabItem extends EMTeamBaseNavigationTabIt
             parentType = EMManager.docTypeForDocId(this.getWorkspaceId());
         }
 
+        final String popupId = this._addFilterPopupId;
         this.getFilterDocumentManager().addDocument(filter, parentId, parentType, new StringBlock() {
             public void invoke(String newDocId) {
+                // Closing the popup also fires the unregister subscription set up in createFilter.
+                CPPopupManager.closePopup(popupId, true);
             }
         }, new CloudErrorBlock() {
             public void invoke(CloudError cloudError) {
+                // The popup stays open, so the filter can be added again.
+                CPPopupManager.alert(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(cloudError), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
             }
         });
     }
@@ -446,9 +451,8 @@ public abstract class RVMyAnalyticsBaseTabItem extends EMTeamBaseNavigationTabIt
         EMFilter newFilter = provider.getFilter();
         // The unique name is assigned before the document is added.
         newFilter.setName(this.getNextFreeNameForFilter());
+        // The popup is closed by addFilter once the document has been added.
         this.addFilter(newFilter);
-        // Closing the popup also fires the unregister subscription set up in createFilter.
-        CPPopupManager.closePopup(this._addFilterPopupId, true);
     }
     
     private void createFilter(CPViewBase fromViewItem) {
@@ -457,7 +461,7 @@ public abstract class RVMyAnalyticsBaseTabItem extends EMTeamBaseNavigationTabIt
         // The key ties the side bar, the confirm callback and the cleanup to this provider.
         final String providerKey = EMLinkedDocumentProvider.registerProvider(provider);
         // Only the latest popup id is kept. Opening a second one replaces it, so
-        // addNewFilterFromProvider closes the newest.
+        // addFilter closes the newest.
         this._addFilterPopupId = EMLinkedDocumentProviderFilterSideBar.show(fromViewItem, new ExecutionBlock() {
             public void invoke() {
                 RVMyAnalyticsBaseTabItem.this.addNewFilterFromProvider(providerKey);
