@@ -82,7 +82,7 @@ public class RVOAuthSignInHelper {
             }, new ExecutionBlock() {
                 @Override
                 public void invoke() {
-                    holder.cancelHandler.invoke();
+                    holder.helper.cancelHandler.invoke();
                 }
             });
         } else {
