@@ -90,6 +90,7 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
     public RVOverviewDashboardListDocumentProviderViewTypeSpecs(String contextID, CPJSONObject archive, String docID, String docType, boolean isInEditor, String type, String displayName, PathIcon icon, boolean supportsMultipleAggAnalysisFunctionsPerProperty, EMLinkedDocumentProviderViewInfo viewInfo)
     {
         super(contextID, archive, docID, docType, isInEditor, type, displayName, icon, supportsMultipleAggAnalysisFunctionsPerProperty, viewInfo);
+        _defaultGroupBy = EMLinkedDocumentProviderUserState.kEY_NONE;
     }
 
 
