@@ -346,6 +346,10 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 						
 						cloneSection.removeCard(cardToRemove, null, removeDraft);
 					}
+					else
+					{
+						NativeDictionaryUtility.removeValue(context, cardToRemove.getDocumentId());
+					}
 					 
 					i += 1;
 				}
@@ -410,7 +414,9 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 				{
 					//-- Does not contain, clean from the section
 					originalBoardSection.removeCard(cardToRemove);
-
+				}
+				else
+				{
 					NativeDictionaryUtility.removeValue(context, cardToRemove.getDocumentId());
 				}
 
