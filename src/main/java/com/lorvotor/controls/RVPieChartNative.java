@@ -30,7 +30,7 @@ public class RVPieChartNative extends CPViewBase {
     DataVisualizationItemData _interactionSliceItemData;
     private String _othersSliceText;
     /**
-     * Native fill color of the slice last entered. getSliceColorForIndex reads it.
+     * Native fill color of the slice last entered. sliceEnter sets it.
      */
     int _enterColor;
 
@@ -116,10 +116,10 @@ public class RVPieChartNative extends CPViewBase {
     }
 
     public int getSliceColorForIndex(int index) {
-        // An index past the last brush gives native color 0 converted. Any other index gives the
-        // fill captured in sliceEnter.
+        // An index past the last brush gives native color 0 converted. Any other index gives that
+        // slice's own fill from the lookup.
         if (index > (_brushesLookup.size() -1)) return NativeColorUtility.convertNativeColorToInt(0);
-        return NativeColorUtility.convertNativeColorToInt(_enterColor);
+        return NativeColorUtility.convertNativeColorToInt(_brushesLookup.get(NativeStringUtility.toString(index)));
     }
 
     public int setBackgroundBrush(int value) {
