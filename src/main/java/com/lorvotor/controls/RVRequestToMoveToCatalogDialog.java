@@ -314,7 +314,7 @@ public class RVRequestToMoveToCatalogDialog extends CPViewBase implements CPPopu
      */
     public static String show(CPViewBase parentView, String dashboardIdToPutInCatalog) {
         RVRequestToMoveToCatalogDialog view = new RVRequestToMoveToCatalogDialog(dashboardIdToPutInCatalog);
-        return CPPopupManager.showModalDialogWithView(parentView, view, NativeEMLocalizeUtil.localize(EMLocalizationKeys.moveToDataCatalog), EMIcons.icons().getDataCatalogIcon(), null, false, false);
+        return view.setPopupId(CPPopupManager.showModalDialogWithView(parentView, view, NativeEMLocalizeUtil.localize(EMLocalizationKeys.moveToDataCatalog), EMIcons.icons().getDataCatalogIcon(), null, false, false));
     }
 
     @Override
