@@ -552,7 +552,8 @@ public class RVRestAPIConnectionView extends RVWebResourceDataSourceView
     {
         // The editor text becomes the stored body. A blank body or GET removes both body and
         // content type, so a content type is only ever stored together with a non-blank body.
-        this._body = this._bodyContentView.getBodyText();
+        if (this.isShowingBody())
+            this._body = this._bodyContentView.getBodyText();
         if (this._method.equals(EngineConstants.httpMethodGet) || CPStringUtility.isBlank(this._body))
         {
             if (this.getDatasource().getProperties().containsKey(EngineConstants.bodyPropertyName))
