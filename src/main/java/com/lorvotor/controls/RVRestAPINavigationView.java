@@ -107,6 +107,9 @@ public class RVRestAPINavigationView extends EMPrimaryNavigationViewBase {
           }
         }
       }
+      _isValid = validateParameters();
+      if (!_isValid)
+        _doneButton.disable();
     } else {
       _datasource = new DataSource();
       _datasource.setProvider(ProviderKeys.rESTProviderKey);
