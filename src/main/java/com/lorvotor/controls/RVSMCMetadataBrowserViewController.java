@@ -94,7 +94,7 @@ public class RVSMCMetadataBrowserViewController extends RPBaseMetadataBrowserVie
         // While nothing is chosen, a row marked selected seeds a selection so Done is enabled
         // without a click.
         if(this.getSelectedMetadataItem()==null && selected){
-            this.setSelectedMetadataItem(getMetadataItem());
+            this.setSelectedMetadataItem(item);
         }
 
         rc.getTextLabel().setText(item.getDisplayName());
