@@ -149,7 +149,8 @@ public class RVSSRSItemView extends RVItemContentViewBase
         final String pathIdentifier = (path == null) ? "/" : path;
 
         // Cached lists are reused without a request until prepareToLoadSubViews replaces the map.
-        if(_reportItemsDictionary.containsKey(pathIdentifier))
+        // Parent-folder entries all share the ".." path, so their lists are always requested.
+        if(!"..".equals(pathIdentifier) && _reportItemsDictionary.containsKey(pathIdentifier))
         {
             processChildrenData((ArrayList) _reportItemsDictionary.get(pathIdentifier));
             this.hideProgress();
