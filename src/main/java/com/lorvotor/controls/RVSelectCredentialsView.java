@@ -213,6 +213,7 @@ public class RVSelectCredentialsView extends CPViewBase implements CPGridViewCel
 			@Override
 			public void invoke(Object value) 
 			{
+				hideProgress(false);
 				CPPopupManager.alert(RVSelectCredentialsView.this, NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(value), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);								
 			}															
 		});
