@@ -17,6 +17,7 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 	SelectCredentialsForDatasource _model;
 	ExecutionBlock _selectCredentialBlock;
 	boolean _isConnectingVisualization;
+	boolean _subviewsLoaded;
 	private static ILogger logger = LoggerFactory.getInstance().getLogger("RVSelectCredentialsViewController");
 	
 	public RVSelectCredentialsViewController(SelectCredentialsForDatasource model, ExecutionBlock selectCredentialBlock, boolean existingDataSource, boolean isConnectingVisualization)	
@@ -39,6 +40,11 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 					public void invoke(Object context) 
 					{
 						_providerMetadata = (ProviderMetadata)context;						
+						if (_subviewsLoaded && _credentialsView == null)
+						{
+							addCredentialsView();
+							triggerLayout();
+						}
 					}
 				}, new ObjectBlock() 
 				{									
@@ -70,13 +76,19 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 	public void loadSubviews() 
 	{
 		super.loadSubviews();	
-		// Both fields are set only by the callbacks above. If either is still null here, no
-		// credentials view is added.
+		this._subviewsLoaded = true;
+		// Both fields are set only by the callbacks above. If either is still null here, the
+		// credentials view is added when the metadata callback runs.
 		if (this._accounts != null && this._providerMetadata != null)
 		{
-			this._credentialsView = new RVSelectCredentialsView(this._model, this._accounts, this._providerMetadata, this.getView(), this._selectCredentialBlock, this._isConnectingVisualization);
-			this.addSubview(this._credentialsView);
+			this.addCredentialsView();
 		}	
+	}
+
+	private void addCredentialsView()
+	{
+		this._credentialsView = new RVSelectCredentialsView(this._model, this._accounts, this._providerMetadata, this.getView(), this._selectCredentialBlock, this._isConnectingVisualization);
+		this.addSubview(this._credentialsView);
 	}
 
 	@Override
