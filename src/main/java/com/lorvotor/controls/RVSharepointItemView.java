@@ -151,7 +151,7 @@ public class RVSharepointItemView extends RVItemContentViewBase
  RPGridViewRadioButtonCell radioCell = (RPGridViewRadioButtonCell)cell;
  radioCell.getTextLabel().setText(item.getLabel());
  // The radio button is on only for the view that equals _selectedView.
- radioCell.setSelected(((String)item.getValue()).equals(_selectedView), false);
+ radioCell.setSelected(item.getValue() != null && ((String)item.getValue()).equals(_selectedView), false);
 
  completeCellSetup(radioCell);
  }
