@@ -48,9 +48,8 @@ public class ReportPlusGetWidgetResourceRequest extends LorvotorAPIRequestBase {
             dataSources.add(dataSource.toJson());
         }
 
-        // Here "dashboardId" is filled from getTags(), whereas the widget data request uses
-        // getIdentifier().
-        postJson.setValueForKey("dashboardId", _dashboard.getTags());
+        // Here "dashboardId" is filled from getIdentifier(), as in the widget data request.
+        postJson.setValueForKey("dashboardId", _dashboard.getIdentifier());
         postJson.setValueForKey("dataSources", dataSources);
         postJson.setValueForKey("selectedWidget", _widget.toJson());
         postJson.setValueForKey("refresh", _refresh);
