@@ -31,7 +31,7 @@ public class ReportPlusQuickFilterDataRequest extends ReportPlusFilterDataReques
 
         this.json = new CPJSONObject();
 
-        this.json.setValueForKey("dashboardId", dashboard.getTags());
+        this.json.setValueForKey("dashboardId", dashboard.getIdentifier());
         this.json.setValueForKey("widgetId", widget.getId());
         this.json.setValueForKey("selectedWidget", widget.toJson());
 
