@@ -200,7 +200,10 @@ public class RevealAICardCardView
         if (isNormalSize != _isSmallView)
         {
             updateSmallView(isNormalSize);
-            refreshCellUI();
+            if (getCard() != null)
+            {
+                refreshCellUI();
+            }
 
             triggerSizeChanged();
         }
@@ -421,9 +424,9 @@ public class RevealAICardCardView
         if (view == null || _isSmallView)
         {
             // hide the view...
+            _isDashboardViewHidden = true;
             if (_dashboardView != null)
             {
-                _isDashboardViewHidden = true;
                 _dashboardView.setIsHidden(_isDashboardViewHidden);
                 _dashboardViewOverlay.setIsHidden(_isDashboardViewHidden);
             }
@@ -439,8 +442,8 @@ public class RevealAICardCardView
         int widgetIndex = CPStringUtility.isNullOrEmpty(widgetId) ? -1 : view.getWidgetIndex(widgetId);
 
         // The built view is reused only when it holds the same document and the index equals the
-        // stored one. After a single-widget rebuild the stored index is 0, and the whole dashboard
-        // is stored as -1.
+        // stored one. A single-widget rebuild stores the widget's index in the original document,
+        // and the whole dashboard is stored as -1.
         if (_dashboardView != null && CPStringUtility.areStringsEqual(_dashboardView.getDashboardDocument().getIdentifier(), view.getIdentifier()))
         {
             if (_lastMaximizedWidgetIndex == widgetIndex)
@@ -471,12 +474,14 @@ public class RevealAICardCardView
             _dashboardView = null;
         }
 
+        _lastMaximizedWidgetIndex = widgetIndex;
+
         if (widgetIndex >= 0)
         {
             // remove all widgets except selected and set title to false
             ArrayList<Widget> widgets = new ArrayList<Widget>();
             // The clone is cut down to the one widget, so its index becomes 0. That 0 is what is
-            // stored and passed as the maximized index.
+            // passed as the maximized index.
             Widget widget = clonedView.resolveWidget(widgetIndex);
             widget.setIsTitleVisible(false);
 
@@ -487,8 +492,6 @@ public class RevealAICardCardView
 
         // save the cloned document to its backing store
         clonedView.saveToBackingStore();
-
-        _lastMaximizedWidgetIndex = widgetIndex;
 
         // now we rebuild
         if (_dashboardView == null)
@@ -932,7 +935,8 @@ public class RevealAICardCardView
     CPView _dashboardViewOverlay;
     RevealWidgetViewLayoutDelegateHelper _dashboardViewDelegateHelper;
     /**
-     * -1 means the whole dashboard is shown. After a single-widget rebuild this holds 0.
+     * -1 means the whole dashboard is shown. After a single-widget rebuild this holds the widget's
+     * index in the original document.
      */
     private int _lastMaximizedWidgetIndex = -1;
     private boolean _mustHidePreviewImage;
