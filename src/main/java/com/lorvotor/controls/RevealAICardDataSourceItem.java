@@ -106,8 +106,12 @@ public class RevealAICardDataSourceItem implements EMCardDataSourceItem {
         if (_cardDoc == null)
         {
             // A failed card doc sets the error flag and stops here. The reveal file is never
-            // requested and no registered block is invoked, so getIsReady stays false.
+            // requested, so getIsReady stays false, but a registered block is still invoked.
             _isError = true;
+            if (!_isUnloaded && this._onReadyBlock != null)
+            {
+                this._onReadyBlock.invoke();
+            }
             return;
         }
                 
