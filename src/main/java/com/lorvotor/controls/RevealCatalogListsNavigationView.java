@@ -65,6 +65,11 @@ public class RevealCatalogListsNavigationView extends EMItemListNavigationViewBa
 		ArrayList repoIds = workspace.getRevealDataCatalogItemIds();
 		// _repoIds and _regKeys stay index-aligned: entry i of each belongs to the same repo, and
 		// unload relies on that.
+		if (_regKeys != null)
+		{
+			for (int i = 0; i < _regKeys.size(); i++)
+				RevealDataCatalogItemManager.manager().unregisterGenericCallback((String)_regKeys.get(i), (String)_repoIds.get(i));
+		}
 		_repoIds = new ArrayList();
 		_regKeys = new ArrayList();
 		
