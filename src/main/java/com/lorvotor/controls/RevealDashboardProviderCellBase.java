@@ -196,7 +196,7 @@ public abstract class RevealDashboardProviderCellBase extends EMLinkedDocumentPr
         // must stay in step.
         DashboardRecoveryService.saveBackup(RPTeamDashboardsNavigationViewItem.newDashboardId, copiedDoc);
 
-        String teamId = ((RevealDashboardProvider)getDocumentProvider()).getTeamId();
+        String teamId = getDocumentProvider() == null ? null : ((RevealDashboardProvider)getDocumentProvider()).getTeamId();
         String repositoryId =  teamId == null ? EMUserFileManager.getUserFile().getIdentifier() : teamId;
 
         ArrayList pathFragments = new ArrayList();
