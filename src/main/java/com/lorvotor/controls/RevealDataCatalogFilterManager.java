@@ -214,7 +214,7 @@ public class RevealDataCatalogFilterManager extends EMLinkedDocumentManager
 
 	public EMPrimaryNavigationViewItem createViewItem(String name, String identifier)
 	{
-		return new RVMyAnalyticsFilterNavigationViewItem(RVMyAnalyticsDashboardsTabItem.navPath, name, identifier);
+		return new RVMyAnalyticsFilterNavigationViewItem(RVMyAnalyticsDatasourcesTabItem.navPath, name, identifier);
 	}
 
 
