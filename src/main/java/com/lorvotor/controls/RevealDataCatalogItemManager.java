@@ -474,7 +474,7 @@ public class RevealDataCatalogItemManager extends EMLinkedDocumentManager
                 }
                 else
                 {
-                    logger.error("Unhandled catalog item to open " + catalogItem.getDocType());
+                    logger.error("Unhandled catalog item to open " + (catalogItem == null ? value : catalogItem.getDocType()));
                 }
             }
         });
@@ -1327,6 +1327,7 @@ public class RevealDataCatalogItemManager extends EMLinkedDocumentManager
             EMLinkedDocument clonedMetadataItem = (EMLinkedDocument)catalogItem.cloneObject(true);
             CPJSONObject jsonObj = CPJSONObject.createFromString(clonedMetadataItem.getDocumentJSON());
             LinkedDocument newMetadataItem = manager().createDocument(jsonObj);
+            newMetadataItem.setIdentifier(null);
             newMetadataItems.add(newMetadataItem);
         }
 
