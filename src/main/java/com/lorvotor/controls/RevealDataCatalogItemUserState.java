@@ -10,12 +10,12 @@ public class RevealDataCatalogItemUserState extends EMUserStateBase {
   }
   
 	/**
-	 * Objects built from JSON are EMRevealFileUserState with no linked document, while creation by
-	 * id returns this class.
+	 * Objects built from JSON are of this class with no linked document, as is creation by
+	 * id.
 	 */
 	@Override
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json) {
-		return new EMRevealFileUserState(json, null);
+		return new RevealDataCatalogItemUserState(json, null);
 	}
 
   @Override
