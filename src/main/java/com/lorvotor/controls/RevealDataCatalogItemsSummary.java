@@ -41,8 +41,8 @@ public class RevealDataCatalogItemsSummary extends RevealDataCatalogItem {
   }
 
   public void addItem(RevealDataCatalogItemSummary item) {
-    // Uses the cached list without loading it, so getItems or setItems must have run first.
-    _items.add(item);
+    // Loads the cached list through getItems when it has not been read or set yet.
+    getItems().add(item);
     saveItems();
   }
 
