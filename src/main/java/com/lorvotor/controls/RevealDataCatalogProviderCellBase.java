@@ -45,7 +45,7 @@ public abstract class RevealDataCatalogProviderCellBase extends EMLinkedDocument
      * True only when a provider exists and its view info sets hideOverflowButton.
      */
     private boolean hideOverflow() {
-    	if (this.getDocumentProvider() == null) {
+    	if (this.getDocumentProvider() == null || !(this.getDocumentProvider().getViewInfo() instanceof RevealDataCatalogDataSourceProviderViewInfo)) {
     		return false;
     	}
 
@@ -60,7 +60,7 @@ public abstract class RevealDataCatalogProviderCellBase extends EMLinkedDocument
 	@Override
 	protected void showDocumentOverflow(final CPViewBase relView)
 	{
-        final RevealDataCatalogDataSourceProviderViewInfo viewInfo = (RevealDataCatalogDataSourceProviderViewInfo)this.getDocumentProvider().getViewInfo();
+        final RevealDataCatalogDataSourceProviderViewInfo viewInfo = this.getDocumentProvider() != null && this.getDocumentProvider().getViewInfo() instanceof RevealDataCatalogDataSourceProviderViewInfo ? (RevealDataCatalogDataSourceProviderViewInfo)this.getDocumentProvider().getViewInfo() : null;
         // The simple menu holds only Open, when a doc type exists, plus the settings and delete
         // items. Those are skipped too when the overflow is hidden, so the popup appears only if
         // something was added.
