@@ -130,6 +130,11 @@ public class RevealDataCatalogThumbnailInstructions extends EMDocumentThumbnailI
 	
 	private void loadedDataSources(ArrayList items)
 	{
+		if (_dsIcons == null || _dsNames == null)
+		{
+			return;
+		}
+		
 		for (int i = 0; i < items.size(); i++)
 		{
 			RevealDataCatalogDataSource datasource = (RevealDataCatalogDataSource)items.get(i);
