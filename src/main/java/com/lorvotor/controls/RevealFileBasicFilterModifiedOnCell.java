@@ -1,14 +1,14 @@
 package com.lorvotor.controls;
 
 /**
- * Date filter on the last-modified date. The base cell receives null as its second argument.
+ * Date filter on the last-modified date. The base cell receives the context id as its first argument.
  */
 public class RevealFileBasicFilterModifiedOnCell
 extends EMBasicFilterDateCell
 {
 	public RevealFileBasicFilterModifiedOnCell(String contextId, ExecutionBlock onValueChanged)
 	{
-		super(onValueChanged);	
+		super(contextId, onValueChanged);	
 	}
 	
 	@Override
