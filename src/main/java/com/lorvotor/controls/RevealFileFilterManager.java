@@ -206,7 +206,7 @@ public class RevealFileFilterManager extends EMLinkedDocumentManager
                 RVNavigationConstants.myAnalyticsDashboardsTab_NavPath, docType, docSearchCategory);
     }
 
-    protected void displayNewDocumentDialog(CPViewBase host, String docType, boolean canLinkToContext, StringBlock docCreationCallback, CloudErrorBlock errorCallback)
+    protected void displayNewDocumentDialog(CPViewBase host, String docType, boolean canLinkToContext, final StringBlock docCreationCallback, final CloudErrorBlock errorCallback)
     {
         // An anonymous class can only capture final locals. The holder is final, but its
         // providerKey field can still be assigned after the sidebar callback object has been
@@ -231,47 +231,35 @@ public class RevealFileFilterManager extends EMLinkedDocumentManager
                 @Override
                 public void invoke(Object object)
                 {
-                    addNewFilterFromProvider(holder.providerKey);
+                    addNewFilterFromProvider(holder.providerKey, docCreationCallback, errorCallback);
                 }
             });
     }
 
-    private void addNewFilterFromProvider(String providerKey)
+    private void addNewFilterFromProvider(String providerKey, StringBlock docCreationCallback, CloudErrorBlock errorCallback)
     {
         // If the provider can no longer be resolved, nothing is added and nothing is reported.
         EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(providerKey);
         if (provider != null)
         {
-            revealFileFilterCreated((RevealFileFilter)provider.getFilter(), provider.getUserStateDocId());
+            revealFileFilterCreated((RevealFileFilter)provider.getFilter(), provider.getUserStateDocId(), docCreationCallback, errorCallback);
         }
     }
 
     /**
      * Adds a newly created filter, binding it to the given user file doc id.
      */
-    private void revealFileFilterCreated(RevealFileFilter newFilter, String fileDocId)
+    private void revealFileFilterCreated(RevealFileFilter newFilter, String fileDocId, StringBlock docCreationCallback, CloudErrorBlock errorCallback)
     {
         // A null filter is silently ignored.
         if (newFilter != null)
         {
-            // Both callbacks are empty, so the new doc id and any creation error are discarded at
-            // this point.
             this.addRevealFileFilter(
                     newFilter,
                     fileDocId,
                     EMManager.docTypeForDocId(getContextId(), fileDocId),
-                    new StringBlock()
-                {
-                    public void invoke(String newDocId)
-                    {
-                    }
-                },
-                new CloudErrorBlock()
-                {
-                    public void invoke(CloudError error)
-                    {
-                    }
-                }
+                    docCreationCallback,
+                    errorCallback
             );
         }
     }
