@@ -707,7 +707,7 @@ public class RichTextBrowserAdapter
                 for (int i = 0; i < fileUrls.size(); i++) {
                     String fileUrl = (String)fileUrls.get(i);
                     if (NativeStringUtility.startsWith(fileUrl, "file:///")) {
-                        String path = NativeStringUtility.substring(fileUrl, 8, fileUrl.length() - 8);
+                        String path = NativeStringUtility.substring(fileUrl, 7, fileUrl.length() - 7);
                         try {
                             byte[] data = NativeFileUtility.readFile(path);
                             CPImage image = CPImage.createWithRawData(data);
