@@ -285,6 +285,8 @@ public class RichTextDocumentBuilder extends RichTextEditorDocumentVisitor
 	@Override
 	public void visitLink(CPJSONObject owner)
 	{
+		this.enterNonTextInline();
+
 		RichTextHyperlink link = new RichTextHyperlink();
 		link.setUri(owner.resolveStringForKey(RichTextEditorDocument.linkUriKey));
 		link.setForeground(RichTextEditorDocument.getLinkColor());
@@ -313,6 +315,8 @@ public class RichTextDocumentBuilder extends RichTextEditorDocumentVisitor
 	@Override
 	public void visitMention(CPJSONObject owner)
 	{
+		this.enterNonTextInline();
+
 		RichTextMention mention = new RichTextMention();
 		mention.setId(owner.resolveStringForKey(RichTextEditorDocument.mentionIdKey));
 		boolean isMe = _mentionIncludesMe != null && _mentionIncludesMe.invoke(mention.getId());

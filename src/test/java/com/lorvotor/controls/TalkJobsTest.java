@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +82,21 @@ public class TalkJobsTest
 		assertTrue("the stand-in made a private chat", chat.get("id").getAsString().endsWith("_pchat"));
 		JsonArray messages = _app.server.getStore().list("ChatLog").get(0).getAsJsonArray("messages");
 		assertEquals("Hello Bob", messages.get(messages.size() - 2).getAsJsonObject().get("t").getAsString());
+	}
+
+	@Test
+	public void boldLinkAfterBoldTextStaysALink() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		_app.tap(_app.find(EMAppToolBar.class).getChatButton());
+		startChatWith("bob@example.com", 1);
+		typeInEditor("See report");
+		_app.tap(shownView(EMChatMessageEditor.class)._sendButton);
+		// "See " in bold, then a link whose text is bold too.
+		answerEditorDocument("See report", JsonParser.parseString("[{\"t\":\"r\",\"o\":0,\"l\":4,\"b\":true},{\"t\":\"a\",\"uri\":\"https://example.com/report\",\"c\":[{\"t\":\"r\",\"o\":4,\"l\":6,\"b\":true}]}]").getAsJsonArray());
+		TextView message = (TextView)_app.waitForText("See report", 10);
+		assertNotNull("the message shows in the chat", message);
+		assertEquals("the link stays a link", 1, ((Spanned)message.getText()).getSpans(0, message.length(), RichTextHyperlinkSpan.class).length);
 	}
 
 	@Test
@@ -913,10 +929,6 @@ public class TalkJobsTest
 	 */
 	private void answerEditorDocument(String text, String... mentioned)
 	{
-		ShadowWebView page = editorPage();
-		String script = page.getLastEvaluatedJavascript();
-		Matcher id = Pattern.compile("return:(\\d+);").matcher(script);
-		assertTrue("the app asks the page for its document: " + script, script.contains("editor.getDocument()") && id.find());
 		JsonArray runs = new JsonArray();
 		int at = mentioned.length > 0 ? text.indexOf(' ') : 0;
 		if (at > 0)
@@ -928,6 +940,16 @@ public class TalkJobsTest
 		run.addProperty("o", at);
 		run.addProperty("l", text.length() - at);
 		runs.add(run);
+		answerEditorDocument(text, runs);
+	}
+
+	/** As above, with a paragraph of the runs given. */
+	private void answerEditorDocument(String text, JsonArray runs)
+	{
+		ShadowWebView page = editorPage();
+		String script = page.getLastEvaluatedJavascript();
+		Matcher id = Pattern.compile("return:(\\d+);").matcher(script);
+		assertTrue("the app asks the page for its document: " + script, script.contains("editor.getDocument()") && id.find());
 		JsonObject paragraph = new JsonObject();
 		paragraph.addProperty("t", "p");
 		paragraph.add("c", runs);
