@@ -298,6 +298,7 @@ public class RichTextDocumentTrimVisitor extends RichTextEditorDocumentVisitor
         // dropped.
         if (item == null)
         {
+            this.pop(1);
             HashMap map = this.shallowClone(listItem.getJSONObject());
             map.put(RichTextEditorDocument.listItemBlocksKey, new ArrayList());
             this.push(map, false);
