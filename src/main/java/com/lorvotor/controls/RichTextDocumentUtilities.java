@@ -216,7 +216,7 @@ public class RichTextDocumentUtilities {
                     int iHex = fromHex(hex);
                     // Each short digit is doubled to a full byte, so "#f80" gives r=0xFF, g=0x88,
                     // b=0x00. The implied alpha of 15 becomes 255 the same way.
-                    if (chars < 4) {
+                    if (chars <= 4) {
                         // 3 chars, RGB, 4 chars, RGBA (Doubling the bits)
                         int ch = iHex;
                         if (chars == 3) {
