@@ -74,6 +74,12 @@ public class RichTextImage {
 							}
 						});
 					} catch (IOException ex) {
+						NativeThreadUtility.executeOnMainThread(new ExecutionBlock() {
+							public void invoke() {
+								_isError = true;
+								_isLoading = false;
+							}
+						});
 					}
 				}
 			});
