@@ -83,8 +83,8 @@ public class RichTextImageSpan extends ReplacementSpan {
         final int containerHeight = _lh;
         final int width = img.getWidth();
         final int height = img.getHeight();
-        final int tw = (int)Math.round(Math.min(containerSize, (double)containerHeight / (double)height * (double)width));
-        final int th = (int)Math.round(Math.min(containerSize, (double)containerWidth / (double)width * (double)height));
+        final int tw = (int)Math.round(Math.min(containerWidth, (double)containerHeight / (double)height * (double)width));
+        final int th = (int)Math.round(Math.min(containerHeight, (double)containerWidth / (double)width * (double)height));
         final int xo = (int)Math.round((double)_lw / 2.0 - (double)tw / 2.0);
         final int yo = (int)Math.round((double)_lh / 2.0 - (double)th / 2.0);
         final Bitmap bmp = img.getImage();
