@@ -305,7 +305,7 @@ public class RichTextSpannableBuilder extends RichTextBuilder
 		exitInline(mention);
 
 		// Without a callback the mention still keeps its colours but gets no click span.
-		if (getClickMentionCallback() != null) {
+		if (getClickMentionCallback() != null && end != start) {
 		    final String id = mention.getId();
             final ObjectBlock callback = getClickMentionCallback();
 			ObjectBlock linkClickedListener = new ObjectBlock() {
