@@ -165,7 +165,7 @@ public class S3Client {
         // The name is the key relative to the listing prefix. For example, prefix "reports/" with
         // key "reports/sales/" gives "sales/", and the trailing slash is removed below to give
         // "sales".
-        String name = NativeStringUtility.substringToIndex(key, prefix.length(), key.length());
+        String name = NativeStringUtility.substringToIndex(key, (prefix != null) ? prefix.length() : 0, key.length());
 
         // need to remove the "/" in case of folders
         if (NativeStringUtility.endsWith(name, "/") && key.length() > 0) {
