@@ -9,7 +9,7 @@ public class SPCloudFileMemberPermissions extends CloudFileMemberPermissions {
     public SPCloudFileMemberPermissions(int role, String loginName, String shareId, String webUrl, String id, boolean canEdit, boolean canPreviewAndDownload, boolean isOwner, boolean canReshare, String title, String email) {
         super(loginName, shareId, webUrl, id, canEdit, canPreviewAndDownload, isOwner, canReshare, title, email);
         setRole(role);
-        setLoginName(id);
+        setLoginName(loginName);
     }
 
     // #region Properties
