@@ -118,7 +118,7 @@ public class SPEVoNewUserInfoView extends CPViewBase {
 
         _workspaceLabel.calculateSizeToFit(currentWidth);
         int workspaceHeight = _workspaceLabel.getCalculatedHeight();
-        measureView(_workspaceLabel, startX, 0,currentWidth, workspaceHeight, 1);
+        measureView(_workspaceLabel, ThemeManager.theme().getInnerIslandPadding(), 0,currentWidth, workspaceHeight, 1);
         availableHeight += workspaceHeight + ThemeManager.theme().getPadding10();
 
         // The text box sits one padding below the label.
