@@ -267,7 +267,15 @@ class SPEvoApplyTaskTemplateHelper
 	{
 		// Follows the list id in the task group's path until it reaches a task group without one.
 		// Only that task group's schemas are used as the target.
-		if (taskGroup == null || CPStringUtility.isNullOrEmpty(taskGroup.getListIdFromPath()))
+		if (taskGroup == null)
+		{
+			if (this._parentView != null)
+			{
+				ProgressHelper.hideProgress(this._parentView, true);
+			}
+			return;
+		}
+		if (CPStringUtility.isNullOrEmpty(taskGroup.getListIdFromPath()))
 		{
 			_toProviderKey = SPEvoTasksProvider.createStandaloneProvider(_contextId, _wsId, DocumentLink.documentTypeTaskGroup, taskGroup.getIdentifier());
 			EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(_toProviderKey);
