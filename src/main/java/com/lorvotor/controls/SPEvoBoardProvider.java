@@ -318,9 +318,11 @@ class SPEvoBoardProvider extends EMLinkedDocumentProvider implements SPEvoBoardS
                 // separate object from the dragged one.
                 card = (EMDataCard) card.cloneObject(true);
                 SPEvoBoardSection docInfo = SPEvoBoardSectionManager.getSection(forGroup);
-                // The card is inserted at the position of destId within the section's cards.
-                docInfo.insertCard(card, docInfo.indexOfChildItemForProperty(SPEvoBoardSection.cardsCollectionProperty, destId), null);
-                SPEvoBoardSectionManager.update(docInfo, null, null, null);
+                if (docInfo != null) {
+                    // The card is inserted at the position of destId within the section's cards.
+                    docInfo.insertCard(card, docInfo.indexOfChildItemForProperty(SPEvoBoardSection.cardsCollectionProperty, destId), null);
+                    SPEvoBoardSectionManager.update(docInfo, null, null, null);
+                }
             }
         }
     }
@@ -460,7 +462,7 @@ class SPEvoBoardProvider extends EMLinkedDocumentProvider implements SPEvoBoardS
     }
 
     public boolean displayHeaderForSection(int section, String groupId) {
-        if (section == 0 && getFilter() == null && getGroupingInfo().getGroupByIds().size() == 1 && !SPEvoBoardSectionManager.getSection(groupId).getHasName()) {
+        if (section == 0 && getFilter() == null && getGroupingInfo().getGroupByIds().size() == 1 && SPEvoBoardSectionManager.getSection(groupId) != null && !SPEvoBoardSectionManager.getSection(groupId).getHasName()) {
             return false;
         }
         return super.displayHeaderForSection(section, groupId);
