@@ -183,6 +183,10 @@ class SPEvoBoardSectionCardViewDelegate implements EMCardViewDelegate
 	protected void removeItem()
 	{
 		SPEvoBoardSection section = SPEvoBoardSectionManager.getSection(getSectionId());
+		if (section == null)
+		{
+			return;
+		}
 		EMDataCard card = section.resolveCardForId(getCardId());
 		section.removeCard(card);
 		
