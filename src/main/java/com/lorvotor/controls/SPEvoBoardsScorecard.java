@@ -206,11 +206,14 @@ class SPEvoBoardsScorecard extends EMScorecardCategoryBase
 	}
 	
 	/**
-	 * Expects resolveFromUserState to return a scorecard; it dereferences the result directly.
+	 * Does nothing when resolveFromUserState returns null.
 	 */
 	public static void reset()
 	{
 		SPEvoBoardsScorecard scorecard = SPEvoBoardsScorecard.resolveFromUserState();
+	
+		if (scorecard == null)
+			return;
 	
 		scorecard.resetOnboardingProperty(SPEvoBoardsScorecard.hasCopiedPin_Key);
 		scorecard.resetOnboardingProperty(SPEvoBoardsScorecard.hasMovedPin_Key);
