@@ -37,10 +37,10 @@ class SPEvoCalendarOverviewVisualizationItemHelper
     {
         boolean result = true;
         // The settings are valid only when each drop down's presence matches whether the specs
-        // have any field of that kind. For example, no color fields and no color drop down passes.
-        if (editor.containsItem(SPEvoOverviewColorFieldsDropDownItem.defaultLookupId) != (specs.resolveColorFieldCount() > 0))
+        // have more than one field of that kind. For example, no color fields and no color drop down passes.
+        if (editor.containsItem(SPEvoOverviewColorFieldsDropDownItem.defaultLookupId) != (specs.resolveColorFieldCount() > 1))
             return false;
-        if (editor.containsItem(SPEvoOverviewWidgetDateFieldsDropDownItem.defaultLookupId) != (specs.resolveDateFieldCount() > 0))
+        if (editor.containsItem(SPEvoOverviewWidgetDateFieldsDropDownItem.defaultLookupId) != (specs.resolveDateFieldCount() > 1))
             return false;
         return result;
     }
