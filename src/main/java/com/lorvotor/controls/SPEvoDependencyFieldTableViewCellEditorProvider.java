@@ -32,9 +32,15 @@ class SPEvoDependencyFieldTableViewCellEditorProvider extends EMDocumentFieldTab
 	public String handleProviderCellButtonClick(CPViewBase defaultParentViewController, final EMLinkedDocument item, EMDocumentSchema schema, final ExecutionBlock updateUIBlock)
 	{
 		final EMTask task = (EMTask)item;
-		// The picker applies the edited dependencies to the task when it closes, then the row is
-		// updated.
-		return SPEvoTasksPopupManager.showSetDependenciesPicker(EMUtility.rootView(getContextId()), task, null, null, updateUIBlock);
+		// The picker applies the edited dependencies to the task on commit, and closes only once
+		// the task passes validation, which then updates the row.
+		return SPEvoTasksPopupManager.showSetDependenciesPicker(EMUtility.rootView(getContextId()), task, null, null, new Action__2<SPEvoTasksSetDependencyView, ExecutionBlock>()
+		{
+			public void invoke(SPEvoTasksSetDependencyView view, ExecutionBlock closeBlock)
+			{
+				validateAndUpdateTask(updateUIBlock, view, closeBlock);
+			}
+		}, updateUIBlock);
 	}
 
 	private void validateAndUpdateTask(final ExecutionBlock updateUIBlock, final SPEvoTasksSetDependencyView view, final ExecutionBlock closeBlock)

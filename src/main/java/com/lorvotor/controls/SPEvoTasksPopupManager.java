@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Action__2;
 
 /**
  * A single shared instance holds the callbacks and popup ids. Only one popup of each kind is
@@ -398,7 +399,17 @@ class SPEvoTasksPopupManager {
 
     public static String showSetDependenciesPicker(final CPViewBase owner, EMTask task, EMTaskPath tPath,
                                                    final ObjectExecutionBlock toCallOnDone, final ExecutionBlock toCallOnCancel) {
+        return showSetDependenciesPicker(owner, task, tPath, toCallOnDone, null, toCallOnCancel);
+    }
+
+    /**
+     * A validate block, when given, gets the view and a close block once edits are committed, and
+     * the dialog closes only when it runs that block.
+     */
+    public static String showSetDependenciesPicker(final CPViewBase owner, EMTask task, EMTaskPath tPath,
+                                                   final ObjectExecutionBlock toCallOnDone, Action__2<SPEvoTasksSetDependencyView, ExecutionBlock> validateBlock, final ExecutionBlock toCallOnCancel) {
         final SPEvoTasksSetDependencyView sdv = new SPEvoTasksSetDependencyView(task, tPath, toCallOnDone, toCallOnCancel);
+        sdv._validateBlock = validateBlock;
         // Sizing happens before the dialog is shown.
         sdv.calculateSizeToFit();
         ArrayList navButtonsArray = new ArrayList();

@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.lorvotor.mobile.controls.Action__2;
 
 /**
  * Popup for editing one task's predecessors ("waiting on") and successors ("blocking"). Edits are
@@ -21,6 +22,7 @@ public class SPEvoTasksSetDependencyView extends CPViewBase implements CPPopupVi
     String _regId;
     boolean _wasSmallScreen;
     ExecutionBlock _updateBlock;
+    Action__2<SPEvoTasksSetDependencyView, ExecutionBlock> _validateBlock;
     ArrayList _predecessors;
     ArrayList _successors;
     /**
@@ -134,7 +136,6 @@ public class SPEvoTasksSetDependencyView extends CPViewBase implements CPPopupVi
                         public void invoke(Object obj)
                         {
                             commitChangesAndUpdate();
-                            CPPopupManager.closePopup(getPopupId(), true);
                         }
                     }, new ObjectBlock()
                     {
@@ -152,6 +153,7 @@ public class SPEvoTasksSetDependencyView extends CPViewBase implements CPPopupVi
             }
             else
             {
+                shouldClose = false;
                 commitChangesAndUpdate();
             }        
         }
@@ -174,10 +176,25 @@ public class SPEvoTasksSetDependencyView extends CPViewBase implements CPPopupVi
             onDependenciesChangedImpl(_updatedSuccessors, true);
         }
 
+        // With a validate block the dialog closes only once it runs the close block.
+        ExecutionBlock closeBlock = new ExecutionBlock()
+        {
+            public void invoke()
+            {
+                CPPopupManager.closePopup(getPopupId(), true);
+            }
+        };
+        if (_validateBlock != null)
+        {
+            _validateBlock.invoke(this, closeBlock);
+            return;
+        }
+
         if (_updateBlock != null)
         {
             _updateBlock.invoke();
         }
+        closeBlock.invoke();
     }
 
     private void onDependenciesChanged(ArrayList list, boolean isSuccessor)
