@@ -1027,7 +1027,8 @@ public class SPEvoDocumentsCalendarView
 
             // The same pair on the start date field, added only when the factory uses separate
             // start and end fields.
-            if (field2 != null && _itemFactory.getIsSingleDateField() == false) {
+            if (Caster.dynamicCast(field1, EMDocumentDateFieldBase.class) != null &&
+                    _itemFactory.getIsSingleDateField() == false) {
 
                 EMFilterDateRangeItem lessThan = new EMFilterDateRangeItem(getContextId(), _docType,
                         ((EMDocumentDateFieldBase)field1)
