@@ -332,7 +332,12 @@ public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase impl
         this._expansionButton.setIsHidden(!visibility);
         if (!visibility){
             _chartView.setIsNameDisplayed(true);
+        } else {
+            _chartView.setIsNameDisplayed(this.getIsTableCollapsed());
         }
+        this.initializeExpansionButton();
+        this.markSizeDirty();
+        this.triggerSizeChanged();
     }
 
     public boolean getIsExpansionAreaHidden(){
