@@ -420,6 +420,9 @@ EMSearchGroupingInfo _totalTaskGrouping;
             
             public void invoke(CPKeyCombo combo)
             {
+                if (SPEvoDuplicateTaskView.this._commitButton.isDisabled()) {
+                    return;
+                }
                 SPEvoDuplicateTaskView.this.createDuplicate();
             }
             
