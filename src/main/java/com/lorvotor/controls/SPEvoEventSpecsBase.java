@@ -107,7 +107,7 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
                 String schemaId = schemas.get(index);
                 EMDocumentSchemaManager docMan = EMDocumentSchemaManager.manager(getContextId());
                 EMDocumentSchema manSchema = docMan.resolveSchema(getSchemaDocType(), schemaId);
-                ArrayList<String> fieldKeys = manSchema.resolveFieldIds();
+                ArrayList<String> fieldKeys = manSchema != null ? manSchema.resolveFieldIds() : new ArrayList<String>();
                 int keyIndex = 0;
                 while (keyIndex < fieldKeys.size()) {
                     EMDocumentField field = manSchema.getFieldThatSupportsFieldKey(fieldKeys.get(keyIndex));
