@@ -109,6 +109,7 @@ public class SPEvoNewUserPageView extends EMWizardPageView {
                 // right half, 70 density-scaled units down.
                 int emilyPadding = NativeUIUtility.utility().densify(70);
                 theY = emilyPadding;
+                maxInfoHeight = Math.min(newHeight - theY, infoHeight);
                 theWidth = columnWidth;
                 this.measureView(_emilyView, 0, 0, columnWidth, newHeight, 1.0);
             }
