@@ -395,7 +395,7 @@ class SPEvoOnboardingManager implements IContextualManager
 	public boolean errorProjectDashboards(EMOnboardingResult result)
 	{
 		boolean errorFound = this.errorProject(result) || result.resolveBoolForKey(SPEvoOnboardingManager.ErrorProjectConstraintsKey) ||
-		                     result.resolveBoolForKey(SPEvoOnboardingManager.ErrorRequestProjectForTasksKey) ||
+		                     result.resolveBoolForKey(SPEvoOnboardingManager.ErrorRequestTeamtForDashboardsKey) ||
 		                     result.resolveBoolForKey(SPEvoOnboardingManager.ErrorRequestDashboardDocumentsKey) ||
 		                     result.resolveBoolForKey(SPEvoOnboardingManager.ErrorDashboardsBoardKey) ||
 		                     result.resolveBoolForKey(SPEvoOnboardingManager.ErrorDashboardsBoardSectionKey);
@@ -890,8 +890,8 @@ class SPEvoOnboardingManager implements IContextualManager
 				result.exampleDashboardsCreatedCount++;
 				result.exampleDashboardIds.add(data);
 				// Success fires once, from whichever clone finishes last, when the number of saved
-				// ids reaches the size of the list.
-				if (result.exampleDashboardIds.size() == dashboardDocuments.size())
+				// ids reaches the number of non-null entries in the list.
+				if (result.exampleDashboardIds.size() == manager.countDashboards(dashboardDocuments))
 				{
 					result.setValueForKey(SPEvoOnboardingManager.SuccessCreatingDashboardsKey, true);
 					manager.addOnboardingLog("Finished cloning all sample dashboards. Count = " + dashboardDocuments.size());
@@ -908,6 +908,19 @@ class SPEvoOnboardingManager implements IContextualManager
 				manager.retryFailedRequest(requestKey, result, onFailure, null, null);
 			}
 		}, null);
+	}
+
+	private int countDashboards(ArrayList dashboardDocuments)
+	{
+		int count = 0;
+		for (int i = 0; i < dashboardDocuments.size(); i++)
+		{
+			if (dashboardDocuments.get(i) != null)
+			{
+				count++;
+			}
+		}
+		return count;
 	}
 	//endregion
 
@@ -974,7 +987,7 @@ class SPEvoOnboardingManager implements IContextualManager
 			{
 				public void invoke(String errorString, Object data)
 				{
-					failure.invoke(SPEvoOnboardingManager.ErrorTemplateKey, r);
+					mgr.retryFailedRequest(SPEvoOnboardingManager.ErrorTemplateKey, r, failure, null, null);
 				}
 			};
 			// request the template document from the server
