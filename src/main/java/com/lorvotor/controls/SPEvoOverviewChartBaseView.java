@@ -51,7 +51,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
             String groupById = resolveGroupByIdForIndex(sliceIndex);
             String groupByPropName = provider.getGroupBy();
             String docType = provider.getChildDocType();
-            EMDocumentFieldTableViewCellEditorProvider cellEditorProvider = groupByField.createTableViewCellProvider(docType, groupByPropName);
+            EMDocumentFieldTableViewCellEditorProvider cellEditorProvider = (null != groupByField) ? groupByField.createTableViewCellProvider(docType, groupByPropName) : null;
             if (null != cellEditorProvider)
             {
                 retView = cellEditorProvider.resolveDisplayView(CPTheme.buttonGuideStyleSmall);
@@ -375,7 +375,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
         
                     CPDateTime baseDate = CPDateTime.createFromUTCSeconds(baseFloat);
                     CPDateTime displayDate = CPDateTime.createFromUTCSeconds(displayFloat);
-                    isCurrentlyShowingADifferentYear = baseDate.getYear() == displayDate.getYear();
+                    isCurrentlyShowingADifferentYear = baseDate.getYear() != displayDate.getYear();
                 }
 
                 for (j = 0; j < groupByVals.size(); ++j)
