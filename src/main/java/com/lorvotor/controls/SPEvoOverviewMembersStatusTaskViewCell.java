@@ -127,6 +127,8 @@ public class SPEvoOverviewMembersStatusTaskViewCell extends CPGridViewItemCell {
             } else {
                 getSubTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.noAssignedTasks));
                 _chart.setIsHidden(true);
+                _totalTasksButton.setIsHidden(true);
+                _overDueButton.setIsHidden(true);
                 this.disable();
             }
 
@@ -150,8 +152,8 @@ public class SPEvoOverviewMembersStatusTaskViewCell extends CPGridViewItemCell {
         // The chart is a square placed at the right edge and centered vertically. Example: height
         // 60 and padding 5 give a 50 by 50 chart at x = left + width - 55, y = 5.
         int chartSize = height - (_chartSidePadding * 2);
-        // A hidden total button marks an invitation row. The chart then gets no space and the text
-        // uses the full width minus padding.
+        // A hidden total button marks an invitation row or a row with no tasks. The chart then gets
+        // no space and the text uses the full width minus padding.
         if(_totalTasksButton.getIsHidden()){
             chartSize = 0;
         }else {
