@@ -178,6 +178,7 @@ public abstract class SPEvoOverviewMembersWidgetCellViewBase extends CPGridViewI
             if (roleText != null)
             {
                 _memberRoleLabel.setText(roleText);
+                _memberRoleLabel.setIsHidden(false);
             }
             else
             {
