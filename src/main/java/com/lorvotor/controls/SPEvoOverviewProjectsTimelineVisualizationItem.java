@@ -35,18 +35,21 @@ class SPEvoOverviewProjectsTimelineVisualizationItem extends SPEvoOverviewVisual
     }
 
     /**
-     * The helper checks the timeline specs first, and base validation runs only if they pass. The
-     * view provider must have a document provider whose specs are SPEvoTimelineSpecs, or a cast
-     * fails.
+     * The helper checks the timeline specs first, and base validation runs only if they pass. With
+     * no document provider only base validation runs; a document provider's specs must be
+     * SPEvoTimelineSpecs, or a cast fails.
      */
     @Override
     public boolean areSettingsItemsValid(EMOverviewWidget widget, EMOverviewWidgetEditorProvider provider)
     {
         EMOverviewWidgetViewProviderWithDocumentProvider viewProvider = (EMOverviewWidgetViewProviderWithDocumentProvider)provider.resolveViewProvider(widget);
         EMLinkedDocumentProvider documentProvider = viewProvider.getProvider();
-        SPEvoTimelineSpecs specs = (SPEvoTimelineSpecs) documentProvider.getViewTypeSpecs();
-        if(!_helper.areSettingsValid(this, provider, specs))
-            return false;
+        if(documentProvider != null)
+        {
+            SPEvoTimelineSpecs specs = (SPEvoTimelineSpecs) documentProvider.getViewTypeSpecs();
+            if(!_helper.areSettingsValid(this, provider, specs))
+                return false;
+        }
 
         return super.areSettingsItemsValid(widget, provider);
 
