@@ -116,9 +116,9 @@ class SPEvoPathIconUtility
 		}
 		else if (parent.getTagName().equals("polygon") || parent.getTagName().equals("polyline"))
 		{
-			// Points are read as space-separated numbers in x, y order. The first pair becomes a
+			// Points are read as space- or comma-separated numbers in x, y order. The first pair becomes a
 			// move and the rest become lines; a polygon is then closed with Z.
-			String[] linePoints = NativeStringUtility.split((String)((parent.getAttributes()).get("points")), " ");
+			String[] linePoints = NativeStringUtility.split((String)NativeStringUtility.replace((String)((parent.getAttributes()).get("points")), ",", " "), " ");
 			int linePointCount = linePoints.length;
 			String pointsStr = "";
 
@@ -362,8 +362,8 @@ class SPEvoPathIconUtility
 			int startTagNameIndex = startIndex + 1;
 			startIndex = startTagNameIndex;
 
-			int spaceIndex = NativeStringUtility.indexOf(result, " ", startIndex);
 			int closeTagIndex = NativeStringUtility.indexOf(result, ">", startIndex);
+			int spaceIndex = indexOfWhiteSpace(startIndex, closeTagIndex, result);
 
 			startIndex = Math.min(closeTagIndex, spaceIndex);
 			String tagName = NativeStringUtility.substring(result, startTagNameIndex, startIndex - startTagNameIndex);
@@ -449,19 +449,33 @@ class SPEvoPathIconUtility
 	}
 
 	/**
-	 * Skips only spaces, newlines and tabs.
+	 * Skips only spaces, newlines, carriage returns and tabs.
 	 */
 	private static int getNextNonWhiteSpaceChar(int index, String result)
 	{
 		int endOfResult = result.length();
 
 		char val = NativeStringUtility.charAt(result, index);
-		while ((val == ' ' || val == '\n' || val == '\t') && index <= endOfResult)
+		while ((val == ' ' || val == '\n' || val == '\r' || val == '\t') && index <= endOfResult)
 		{
 			index++;
 			val = NativeStringUtility.charAt(result, index);
 		}
 
 		return index;
+	}
+
+	private static int indexOfWhiteSpace(int index, int endIndex, String result)
+	{
+		for (int i = index; i < endIndex; i++)
+		{
+			char val = NativeStringUtility.charAt(result, i);
+			if (val == ' ' || val == '\n' || val == '\r' || val == '\t')
+			{
+				return i;
+			}
+		}
+
+		return endIndex;
 	}
 }
