@@ -32,7 +32,7 @@ public class SPEvoPathIconUtilityIconCell extends CPGridViewItemCellBase
 			// For example, a 100x80 cell and a 24x16 icon give 100x66 at top 7.
 			if (height > width)
 			{
-				if (data.getHeight() > data.getWidth())
+				if ((double)data.getHeight() * width > (double)data.getWidth() * height)
 				{
 					desiredWidth = (int)((double)height * ((double)data.getWidth() / data.getHeight()));
 					desiredHeight = height;
@@ -45,7 +45,7 @@ public class SPEvoPathIconUtilityIconCell extends CPGridViewItemCellBase
 			}
 			else
 			{
-				if (data.getWidth() > data.getHeight())
+				if ((double)data.getWidth() * height > (double)data.getHeight() * width)
 				{
 					desiredWidth = width;
 					desiredHeight = (int)((double)width * ((double)data.getHeight() / data.getWidth()));
