@@ -271,7 +271,7 @@ public class SPEvoSubtasksFieldEditor
     {
         // With zero height the cell has not been laid out yet, so opening waits for the flag to be
         // consumed in layoutCenterContentArea.
-        _needsToDisplaySchemaEditor = true;
+        _needsToDisplaySchemaEditor = false;
         if (this.getCurrentHeight() > 0) {
             setupFieldsClicked(true);
         }
