@@ -298,7 +298,7 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 			}
 		}
 
-		String category = aMember.getIsMe() ? EMGoogleAnalyticsConstants.labelTaskAssigneeMyself : (aMember.getIsGroup() ? EMGoogleAnalyticsConstants.labelTaskAssigneeGroup : EMGoogleAnalyticsConstants.labelTaskAssigneeUser);
+		String category = aMember == null ? EMGoogleAnalyticsConstants.labelTaskAssigneeUser : (aMember.getIsMe() ? EMGoogleAnalyticsConstants.labelTaskAssigneeMyself : (aMember.getIsGroup() ? EMGoogleAnalyticsConstants.labelTaskAssigneeGroup : EMGoogleAnalyticsConstants.labelTaskAssigneeUser));
 		String message = isRemove ? EMGoogleAnalyticsConstants.labelTaskUnassigned : EMGoogleAnalyticsConstants.labelTaskAssigned;
 		String localizationKey = isRemove ? EMLocalizationKeys.activityTaskUnassigned : EMLocalizationKeys.activityTaskAssignedTo;
 		String youSpecificKey = null;
