@@ -100,6 +100,8 @@ class SPEvoTaskConversionHelper
             _errorBlock.invoke(err);
         }
 
+        cleanupListProvider();
+
         // The done block also fires after an error, so the caller is always released.
         helperIsDone();
     }
