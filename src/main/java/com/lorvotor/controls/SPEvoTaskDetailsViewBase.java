@@ -585,7 +585,7 @@ public abstract class SPEvoTaskDetailsViewBase extends CPViewBase implements CPT
         
         // Titles over the limit are cut to exactly taskNameCharacterLimit characters after the
         // alert. The limit replaces "%@" in the message.
-        if (textValue.length() > EMTask.taskNameCharacterLimit)
+        if (textValue != null && textValue.length() > EMTask.taskNameCharacterLimit)
         {
             _titleBox.getTextView().clearFocus();
             String limitStringValue = Integer.toString(EMTask.taskNameCharacterLimit);
