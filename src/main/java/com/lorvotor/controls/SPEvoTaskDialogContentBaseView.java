@@ -628,12 +628,22 @@ public abstract class SPEvoTaskDialogContentBaseView extends CPViewBase implemen
         if (this.getShouldUpdateChangeLocationImmediately()) {
             docs.remove(0);
 
+            // saveTask only shows an alert when the task cannot be saved, so the move is then
+            // finished locally as in the deferred mode.
+            final boolean canSave = this.canSaveTask();
             this.saveTask(this, new ExecutionBlock() {
                 @Override
                 public void invoke() {
                     SPEvoTaskDialogContentBaseView.this.finishLocationChangedCallback(info, docs, completion);
                 }
             });
+            if (!canSave) {
+                this.readyToUpdateLocation(true, true);
+
+                if (completion != null) {
+                    completion.invoke();
+                }
+            }
         } else {
             this.readyToUpdateLocation(true, true);
 
