@@ -161,7 +161,7 @@ public class SPEvoTaskDialogCreateNewView extends SPEvoTaskDialogCreateNewBaseVi
     {
     	// A dialog that closes on completion uses the template itself. A reusable dialog clones it
     	// with a new id on each reset so created tasks don't share one.
-    	if (_closeOnComplete)
+    	if (_closeOnComplete && _templateTask != null)
     	{
     		_newTask = _templateTask;
     	}
