@@ -382,7 +382,7 @@ class SPEvoTaskGroupNavigationViewItem extends SPEvoNavigationViewItem implement
 
         super.unload();
 
-        EMTaskGroupManager.unregisterNotifications(_taskGroupId, _taskGroupId);
+        EMTaskGroupManager.manager().unregisterInfoDocumentCallback(_regKey, _taskGroupId);
     }
 
     //endregion
