@@ -126,6 +126,8 @@ public class SPEvoTaskGroupView extends SPEvoTasksViewBase implements EMTaskGrou
 
         // Turns the local quick filter into a saved filter: the group id moves from its field into
         // a task group item, and the filter stops being basic. Expects _localFilter to be set.
+        // A copy is edited, so the stored quick filter stays as it was if the save fails.
+        _localFilter = new SPEvoTaskFilter(_localFilter.cloneJSON());
         _localFilter.setName(name);
 
         String taskGroupId = _localFilter.getTaskGroupId();
@@ -170,6 +172,9 @@ public class SPEvoTaskGroupView extends SPEvoTasksViewBase implements EMTaskGrou
     }
 
     private void localFilterFailedToSave() {
+
+        // The stored copy still holds the quick filter as it was before the save attempt.
+        _localFilter = new SPEvoTaskFilter(CPMemoryStateManager.getJsonValue(getLocalFilterMemoryKey()));
 
         ProgressHelper.hideProgress(this, false);
 
