@@ -128,7 +128,7 @@ public class SPEvoTaskLocationBreadcrumbView extends CPInteractionView {
      * Ensure named parts are set based off the path
      **/
     public void ensureParts (EMTaskPath path, boolean hasLocation, String workspaceName, String projectName, boolean isSharedWithMe) {
-        _listId = path.listId;
+        _listId = path != null ? path.listId : null;
         _sectionPart.setHasSeparator(false);
 
         _hasLocation = hasLocation;
