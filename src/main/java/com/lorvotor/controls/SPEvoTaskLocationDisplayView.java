@@ -161,15 +161,10 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
                 CPStringUtility.isNullOrEmpty(newPath.parentTaskId) &&
                 !CPStringUtility.isNullOrEmpty(newPath.listId))
             {
-                EMTaskGroup list = (EMTaskGroup)EMTaskGroupManager.manager().resolveDocumentById(newPath.listId);
-                if (list != null &&
-                    (list.getTaskGroupIds() == null || list.getTaskGroupIds().size() == 0))
-                {
-                    // we just need to make sure that there is a section if the user
-                    // selects a list that has no sections.
-                    EMTaskGroupManager.addTaskGroupToGroup(
-                        null,
-                        list.getIdentifier(),
+                // The list's first section is used; a list without sections gets one made first.
+                EMTaskGroupManager.manager().resolveDefaultSectionIdForGroup(
+                        newPath.listId,
+                        true,
                         new StringBlock()
                         {
                             public void invoke(String stringValue)
@@ -181,8 +176,7 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
 
                                 _locationChanged.invoke();
                             }
-                        });
-                }
+                        }, null);
             }
             else
             {
@@ -272,7 +266,7 @@ public class SPEvoTaskLocationDisplayView extends CPInteractionView
             // Same right-to-left separator order as ensureParts.
             _listPart.setHasSeparator(_sectionPart.setName(sectionName));
             _teamPart.setHasSeparator(_listPart.setName(listName));
-            _teamPart.setName(workspaceName);
+            _teamPart.setName(finalWorkspaceName);
         }
         _changeButton.setIsHidden(true);
     }
