@@ -333,6 +333,7 @@ public class SPEvoTaskStatusFieldEditor extends EMDocumentFieldEditorBase
             editor = (EMDocumentItemsTypeFieldItemEditor)startingKeys.get((String)keys.get(i));
             getContainerView().removeView(editor);
             editor.unload();
+            NativeDictionaryUtility.removeValue(_otherItemsLookup, (String)keys.get(i));
         }
 
         _completedItemIndex = _lastCustomItemIndex + 1;
