@@ -270,6 +270,9 @@ public class SPEvoTaskTemplateDatePicker extends CPViewBase implements CPPopupVi
         // add to main view
         addView(_buttonAreaView);
         
+        // check the initial value against the constraint
+        valueUpdated();
+        
     }
     /**
      * An empty value disables commit. Otherwise, with a constraint, a start-date schedule requires
