@@ -267,7 +267,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
     y = super.layoutAdditionalDetails(y, availableWidth);
     
     // when the template has start & due date fields
-    if (_templateHasStartDueDates) {
+    if (_templateHasStartDueDates && getIsInEditMode()) {
       // layout the date header
       getContentContainer().measureView(_headerCell, 0, y, availableWidth, _headerCell.getSizingGuide().getHeight());
       // Rows stack by their sizing-guide heights. For example, y = 100 with four 40-high rows
