@@ -113,9 +113,9 @@ public class SPEvoTaskTemplateSetParametersView extends CPViewBase implements CP
         _projectedDate = _currentDate.clone();
 
         int offset = _groupParams.getLargestOffset();
-        // For example, a current date of the 1st with a largest offset of 7 and weekend exclusion
-        // off projects to the 8th.
-        _projectedDate.addDays(offset, _groupParams.getExcludeWeekends());
+        // For example, in start-date mode a current date of the 1st with a largest offset of 7 and
+        // weekend exclusion off projects to the 8th; in due-date mode it projects back instead.
+        _projectedDate.addDays(_isStartDateSchedule ? offset : -1 * offset, _groupParams.getExcludeWeekends());
 
         // Patch in the name and display date.
         _dateCell.getSubTextLabel().setText(CPStringUtility.updateStringWithParams(NativeEMLocalizeUtil.localize(_projectedKey), _projectedDate.getDisplayDate(false)));
