@@ -348,7 +348,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 				if (ids != null) {
 					ArrayUtility.addToCPReadOnlyList(tmpNames, ids);					
 				}
-				if (pmemField.getShouldUseGroupByNoneWhenGeneratingThumbnails()) {
+				if (provider != null && pmemField.getShouldUseGroupByNoneWhenGeneratingThumbnails()) {
 		    		provider.setGroupByQuietly(SPEvoTasksViewUserState.kEY_NONE, false);
 		    		_providerGroupByDirty = true;
 				}
