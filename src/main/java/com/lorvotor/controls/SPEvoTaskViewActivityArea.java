@@ -233,9 +233,10 @@ public class SPEvoTaskViewActivityArea extends CPViewBase implements EMTaskDeleg
                }, null);
             }
 
-		      // Runs on every task notification, and only the latest registration id is kept for
+		      // Registers only once across task notifications; the registration id is kept for
 		      // unload.
-		      _chatRegId = EMChatManager.register(EMChatManager.convertDocumentIdToActivityId(_taskId), this);
+		      if (CPStringUtility.isNullOrEmpty(_chatRegId))
+		         _chatRegId = EMChatManager.register(EMChatManager.convertDocumentIdToActivityId(_taskId), this);
 
             // The view is created once. Later notifications only refresh the mention members
             // below.
