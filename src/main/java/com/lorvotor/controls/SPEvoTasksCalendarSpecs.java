@@ -68,10 +68,11 @@ class SPEvoTasksCalendarSpecs extends SPEvoCalendarSpecs
     public void openItem(String taskId, boolean canOpenInNewWindow)
     {
         EMTaskManager manager = EMTaskManager.manager(getContextId());
-        // Opening in a new window does not replace the dialog. showTaskDialog still runs
-        // afterwards.
+        // Opening in a new window replaces the dialog. showTaskDialog runs only
+        // otherwise.
         if (canOpenInNewWindow && manager.canOpenDocInNewWindow(taskId)) {
             manager.openInNewWindow(taskId);
+            return;
         }
         manager.showTaskDialog(taskId);
     }
