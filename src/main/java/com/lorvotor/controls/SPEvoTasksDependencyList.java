@@ -303,7 +303,8 @@ public class SPEvoTasksDependencyList extends CPView
 
 	/**
 	 * Compact mode drops the header icon, title, corners and background, and sets column spacing
-	 * to 0. If an add button exists, it is hidden and replaced by a footer row in the grid.
+	 * to 0. If an add button exists, it is hidden and, when changes can be reported, replaced by
+	 * a footer row in the grid.
 	 * `invalidateData` makes the footer change take effect.
 	 */
 	public void setIsCompact(boolean value)
@@ -321,10 +322,10 @@ public class SPEvoTasksDependencyList extends CPView
 
 		if (_addTask != null)
 		{
-			_addTask.setIsHidden(value);
+			_addTask.setIsHidden(value || _dependenciesChangedBlock == null);
 		}
 
-		if (value && _addTask != null)
+		if (value && _addTask != null && _dependenciesChangedBlock != null)
 		{
 			_dsh.sectionFooterCellGenerator = new CreateCellBlock() { public CPGridViewCellBase invoke(CPGridView grid, CPCellPath path) {
 				
