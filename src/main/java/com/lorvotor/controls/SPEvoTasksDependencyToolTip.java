@@ -58,7 +58,7 @@ public class SPEvoTasksDependencyToolTip extends CPViewBase
         int hPadding = 0;
 
         CPTheme theme = ThemeManager.theme();
-        theme.getMaxTooltipWidth();
+        int maxWidth = theme.getMaxTooltipWidth();
 
         hPadding = _hPadding;
 
@@ -67,24 +67,25 @@ public class SPEvoTasksDependencyToolTip extends CPViewBase
 
         if (_predecessors != null)
         {
-            _predecessors.calculateSizeToFit();
+            _predecessors.calculateSizeToFit(maxWidth - (hPadding * 2));
             requiredWidth = Math.max(requiredWidth, _predecessors.getCalculatedWidth());
             requiredHeight += _predecessors.getCalculatedHeight();
         }
 
         if (_successors != null)
         {
-            _successors.calculateSizeToFit();
+            _successors.calculateSizeToFit(maxWidth - (hPadding * 2));
             requiredWidth = Math.max(requiredWidth, _successors.getCalculatedWidth());
             requiredHeight += _successors.getCalculatedHeight();
         }
 
         // Height is the sections stacked plus padding above and below, with a floor of 40
         // density-scaled units. For example, sections of 30 and 50 with padding 5 give 90. Width
-        // is the widest section plus horizontal padding on both sides.
+        // is the widest section plus horizontal padding on both sides, capped at the theme's
+        // maximum tooltip width.
         requiredHeight = requiredHeight + (_vPadding * 2);
         _calcH = Math.max(requiredHeight, NativeUIUtility.utility().densify(40));
-        _calcW = requiredWidth + (hPadding * 2);
+        _calcW = Math.min(requiredWidth + (hPadding * 2), maxWidth);
     }
 
     @Override
