@@ -71,8 +71,8 @@ public class SPEvoTasksListViewDSH extends SPEvoTasksTableViewDSH
             if (gridWidth > 0)
             {
 			
-				// get the current count of columns that are displayed right now (fixed columns count as well)
-            	int colCount = getColumnDefinitions().size();
+				// get the current count of columns that are displayed right now, less the title column
+            	int colCount = getColumnDefinitions().size() - 1;
 
 				int fitCount = resolveHowManyAdditionalColumnsCanFit((CPGridViewColumnDefinition)fixedCols.get(0), gridWidth);
 
@@ -105,17 +105,27 @@ public class SPEvoTasksListViewDSH extends SPEvoTasksTableViewDSH
 
                 int actualCount = 0;
 
-                // Loads visible columns in order until fitCount loadable ones are added. Columns
-                // that fail to load do not count toward the total.
+                int remainingWidth = availWidth - titleColumn.getWidth().minimumWidth;
+
+                // Loads visible columns in order until fitCount loadable ones are added, skipping
+                // columns too wide for the remaining space. Columns that fail to load do not count toward the total.
                 for(int i = 0; i < remainingColumns.size(); i++)
                 {
                     String fieldName = (String)remainingColumns.get(i);
+
+                    int colWidth = provider.resolveColumnWidth(fieldName).value;
+
+                    if (colWidth > remainingWidth)
+                    {
+                        continue;
+                    }
 
                     EMLinkedDocumentProviderTableViewColumn column = loadField(fieldName, provider);
 
                     if (column != null)
                     {
                         actualCount++;
+                        remainingWidth -= colWidth;
         
                         if (actualCount == fitCount)
                         {
