@@ -855,7 +855,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		}
 		// Must match remainingEmptySpace in layoutCenterContentArea so that the rows wrap at the
 		// same points.
-		int cellWidthRemaining = (fixedWidth - (_leftEdgePadding + _rightEdgePadding)) - indicatorsToTheRight;
+		int cellWidthRemaining = (layoutWidth - (_leftEdgePadding + _rightEdgePadding)) - indicatorsToTheRight;
 		int cursorPosition = 0;
 
 		int numberOfRows = 0;
@@ -876,7 +876,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 					// Closes the current row. Its width minus the trailing spacing, plus the
 					// outside chrome, is a candidate for the minimum cell width.
 					int potentialNewIndicatorRowWidth = cursorPosition - _itemSpacing;
-					potentialNewIndicatorRowWidth += (fixedWidth - cellWidthRemaining);
+					potentialNewIndicatorRowWidth += (layoutWidth - cellWidthRemaining);
 
 					if (calculatedCellWidth < potentialNewIndicatorRowWidth)
 					{
@@ -902,7 +902,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		{
 			int incrementedLegthWrapper1 = cursorPosition - _itemSpacing;
 
-			incrementedLegthWrapper1 = incrementedLegthWrapper1 + (fixedWidth - cellWidthRemaining);
+			incrementedLegthWrapper1 = incrementedLegthWrapper1 + (layoutWidth - cellWidthRemaining);
 
 			if (calculatedCellWidth < incrementedLegthWrapper1)
 			{
