@@ -507,7 +507,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 			for (int idx = 0; idx < keys.size(); idx++)
 			{
 				String groupId = (String)keys.get(idx);
-				EMTaskManager.unregisterNotifications((String)_registeredTaskGroups.get(groupId), groupId);
+				EMTaskGroupManager.unregisterNotifications((String)_registeredTaskGroups.get(groupId), groupId);
 			}
 
 			_registeredTaskGroups = null;
