@@ -297,6 +297,10 @@ class SPEvoTasksScorecard extends EMScorecardCategoryBase
     public static void reset()
     {
         SPEvoTasksScorecard s = resolveFromUserState();
+        if (s == null)
+        {
+            return;
+        }
 
         s.resetOnboardingProperty(hasCreatedList_Key);
         s.resetOnboardingProperty(hasCreatedSection_Key);
