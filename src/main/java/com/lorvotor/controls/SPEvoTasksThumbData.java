@@ -108,7 +108,8 @@ class SPEvoTasksThumbData extends BackingStoreObjectBase
 	}
 	
 	/**
-	 * Writes, for each drop-down field of each task list schema, six state entries. Each entry
+	 * Writes, for each drop-down field of each task list schema, six state entries (none when the
+	 * field has no items). Each entry
 	 * holds the item's name ("n"), color index ("c") and id.
 	 */
 	public void storeDropDownFieldInfo(ArrayList lists)
@@ -144,7 +145,7 @@ class SPEvoTasksThumbData extends BackingStoreObjectBase
 						EMDocumentDropDownField dropDownField = (EMDocumentDropDownField)field;
 						
 						ArrayList dropDownItems = dropDownField.getOrderedItemIds();
-						for (int stateIndex = 0; stateIndex < stateNames.size(); stateIndex++)
+						for (int stateIndex = 0; stateIndex < stateNames.size() && dropDownItems.size() > 0; stateIndex++)
 						{
 							String stateName = (String)stateNames.get(stateIndex);
 							
