@@ -976,7 +976,10 @@ public class SPEvoTemplateTaskView extends CPViewBase implements CPPopupViewDele
             {
                 public void invoke(CPKeyCombo combo)
                 {
-                    createDuplicateInfo();
+                    if (NativeObjectUtility.notEq(_commitButton, null) && !_commitButton.isDisabled())
+                    {
+                        createDuplicateInfo();
+                    }
                 }
             }
         ));
