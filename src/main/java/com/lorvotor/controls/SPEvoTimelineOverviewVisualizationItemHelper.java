@@ -37,9 +37,9 @@ class SPEvoTimelineOverviewVisualizationItemHelper
 
 	public boolean areSettingsValid(EMOverviewVisualizationItem item, EMOverviewWidgetEditorProvider editorProvider, SPEvoTimelineSpecs timeLineSpecs)
 	{
-		// Valid only when the color-field dropdown's presence matches whether the specs have any
-		// color fields: both present or both absent.
-		return (editorProvider.containsItem(SPEvoOverviewColorFieldsDropDownItem.defaultLookupId)) == (timeLineSpecs.resolveColorFieldCount() > 0);
+		// Valid only when the color-field dropdown's presence matches whether the specs have more
+		// than one color field: both present or both absent.
+		return (editorProvider.containsItem(SPEvoOverviewColorFieldsDropDownItem.defaultLookupId)) == (timeLineSpecs.resolveColorFieldCount() > 1);
 	}
 
 	public void addSettingsItems(ArrayList settingsItems, SPEvoTimelineSpecs timeLineSpecs)
