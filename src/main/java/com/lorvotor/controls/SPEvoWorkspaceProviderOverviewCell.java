@@ -94,6 +94,9 @@ public class SPEvoWorkspaceProviderOverviewCell extends SPEvoWorkspaceProviderCe
         ArrayList<CPPopupListItem> items = new ArrayList<CPPopupListItem>();
 
         EMWorkspaceBase workspace = getAggregate().getWorkspace();
+        if (workspace == null) {
+            return;
+        }
         // The workspace fills the list. Whatever it adds becomes the popup's menu entries.
         workspace.resolveOverflowItems(items, true);
 
