@@ -124,7 +124,7 @@ class SPEvoWorkspaceTasksConfigProvider extends EMWorkspaceAssetConfigProviderBa
 		_tasksSwitchCell.setFont(theme.getMediumFont());
 		_tasksSwitchCell.setOverrideFontSize(theme.getFontSizeH4());
 		_tasksSwitchCell.setCornerRadius(0.0);
-		_tasksSwitchCell.setToggle(true);
+		_tasksSwitchCell.setToggle(_tasksVisible);
 		_tasksSwitchCell.addToggleHandler(new ExecutionBoolBlock()
 		{
 			@Override
