@@ -384,6 +384,10 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 
 	private void schemasFailedToLoad()
 	{
+		if (_aggregatesReadyBlock != null)
+		{
+			_aggregatesReadyBlock.invoke();
+		}
 	}
 
 	private void schemasReady()
