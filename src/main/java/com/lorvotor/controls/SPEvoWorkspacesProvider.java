@@ -287,13 +287,14 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
     }
 
     /**
-     * Also drops the generic callback registered per workspace in updateWorkspaceInfo.
+     * Also drops the generic callback registered per workspace in updateWorkspaceInfo. As
+     * registered there, docId holds the registration id and regId the workspace id.
      */
     protected void unregisterParentListener(String docId, String regId)
     {
         super.unregisterParentListener(docId, regId);
 
-        EMManager.managerByDocIdWithSuffix(getParentDocumentId()).unregisterGenericCallback(docId, regId);
+        EMManager.managerByDocIdWithSuffix(regId).unregisterGenericCallback(docId, regId);
     }
 
     /**
@@ -374,7 +375,7 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
             _customAggregateListener.unload();
         }
 
-        EMManager.managerByDocIdWithSuffix(getParentDocumentId()).unregisterGenericCallback(getParentDocumentId(), _regId);
+        EMManager.managerByDocIdWithSuffix(getParentDocumentId()).unregisterGenericCallback(_regId, getParentDocumentId());
     }
 
     public boolean getHasGroups()
