@@ -8,7 +8,7 @@ public class SPPermissions extends CloudFilePermissions
 {
 	private static final int viewListItems = 1;
 	private static final int editListItems = 3;
-	private static final int managePermissions = 25;
+	private static final int managePermissions = 26;
 
 	int _high;
 	int _low;
