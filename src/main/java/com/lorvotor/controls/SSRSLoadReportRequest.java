@@ -85,7 +85,7 @@ public class SSRSLoadReportRequest extends SSRSNTLMAuthenticationBase {
 	@Override
 	public Object processXMLResponse(NativeXmlProxy xml) {
 		// Uses the first ExecutionID and executionInfo elements. If either is missing, get(0)
-		// throws, and so does a missing Parameters element.
+		// throws. A missing Parameters element gives an empty parameter list.
 		NativeXmlElementProxy loadReportResponse = (NativeXmlElementProxy) xml.findElementsByName("ExecutionID").get(0);
 
 		String executionId = loadReportResponse.getElementText();
@@ -94,7 +94,13 @@ public class SSRSLoadReportRequest extends SSRSNTLMAuthenticationBase {
 
 		NativeXmlElementProxy executionInfo = (NativeXmlElementProxy) xml.findElementsByName("executionInfo").get(0);
 
-		NativeXmlElementProxy parameters = (NativeXmlElementProxy) executionInfo.findElementsByName("Parameters").get(0);
+		ArrayList parametersFound = executionInfo.findElementsByName("Parameters");
+
+		if (parametersFound.size() == 0) {
+			return loadReportObject;
+		}
+
+		NativeXmlElementProxy parameters = (NativeXmlElementProxy) parametersFound.get(0);
 
 		// Every child node of Parameters is treated as one parameter element, and each is cast to
 		// NativeXmlElementProxy.
