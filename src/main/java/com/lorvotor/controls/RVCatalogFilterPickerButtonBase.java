@@ -167,8 +167,8 @@ public abstract class RVCatalogFilterPickerButtonBase extends CPIconLabelButton 
     }
 
     /**
-     * Total width is the edge padding on both sides, the visible icons, one padding per shown
-     * value, the drop-down, and the "+N" label plus padding when present.
+     * Total width is the edge padding on both sides, the main icon plus padding, the visible icons,
+     * one padding per shown value, the drop-down, and the "+N" label plus padding when present.
      */
     @Override
     public void calculateSizeToFit() {
@@ -176,6 +176,9 @@ public abstract class RVCatalogFilterPickerButtonBase extends CPIconLabelButton 
 
         int is = getIconEdgePadding();
         int mcw = is;
+
+        getIconView().calculateSizeToFit();
+        mcw+= getIconView().getCalculatedWidth() + getIconLabelPadding();
 
         if (!_icon1.getIsHidden()) {
             _icon1.calculateSizeToFit();
