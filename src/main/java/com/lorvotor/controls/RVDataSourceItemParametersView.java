@@ -502,7 +502,6 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
      */
     protected void updateDependentParameters()
     {
-        final UpdateDependentParametersState state = new UpdateDependentParametersState();
         if (this._parameters.size() > 0)
         {
             this.showInitLoadingProgress();
@@ -511,6 +510,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
 
         for (int i = 0; i < this._parameters.size(); i++)
         {
+            final UpdateDependentParametersState state = new UpdateDependentParametersState();
             state.pd = (PropertyDescriptor) this._parameters.get(i);
             if (state.pd.getDependencies() != null)
             {
