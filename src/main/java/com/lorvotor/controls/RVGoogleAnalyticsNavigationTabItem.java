@@ -284,7 +284,12 @@ public class RVGoogleAnalyticsNavigationTabItem extends RVConnectionNavigationTa
                     }
                 });
             }
-        }, null);
+        }, new ObjectBlock() {
+            public void invoke(Object error) {
+                ProgressHelper.hideProgress(state.currentView, true);
+                CPPopupManager.alert(state.currentView, NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
+            }
+        });
     }
 
 
