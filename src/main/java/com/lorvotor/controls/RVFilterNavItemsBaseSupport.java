@@ -254,8 +254,7 @@ public abstract class RVFilterNavItemsBaseSupport
         String ownerId = this.getWorkspaceId() == null ? EMUserFileManager.getUserFile(this.getContextId()).getIdentifier() : this.getWorkspaceId();
         String dtype = this.getWorkspaceId() == null ? EMUserFileManager.manager(this.getContextId()).getDocumentType() : EMManager.docTypeForDocId(this.getContextId(), this.getWorkspaceId());
 
-        // Both the result callback and the error callback are empty, so the outcome is not
-        // reported here.
+        // A failure is reported with an alert; success needs no notice here.
         this.getFilterDocumentManager().addDocument(filter, ownerId, dtype,
                 new StringBlock() {
                     @Override
@@ -265,6 +264,7 @@ public abstract class RVFilterNavItemsBaseSupport
                 new CloudErrorBlock() {
                     @Override
                     public void invoke(CloudError error) {
+                        CPPopupManager.alert(EMUtility.getRootView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(error), NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
                     }
                 });
     }
