@@ -49,7 +49,7 @@ public class SPEvoTaskPriorityPickerButton extends CPIconLabelButton
             updateHiddentStates(true, true, true);
         }
         else if(count == 1) {
-            updateHiddentStates(false, false, true);
+            updateHiddentStates(true, false, true);
             _icon1.setPriority(priorities.get(0), false);
         }
         else {

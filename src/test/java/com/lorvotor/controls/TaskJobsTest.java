@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -164,6 +165,28 @@ public class TaskJobsTest
 		{
 			assertNotNull(item, app.findText(item));
 		}
+	}
+
+	@Test
+	public void narrowsAFilterToOnePriority()
+	{
+		createList("Errands");
+		openSideBarItem("Filter");
+		for (String[] priorities : new String[][] { { "High", "Medium", "Low" }, { "Medium", "Low" } })
+		{
+			app.tapText("Priority");
+			app.pump(800);
+			for (String priority : priorities)
+			{
+				app.tapText(priority);
+				app.pump(300);
+			}
+			app.tapText("Apply");
+			app.pump(800);
+			assertNotNull(app.findText(priorities.length == 3 ? "+1" : "High"));
+		}
+		// One priority left: its pill, and no count of more.
+		assertNull(app.findText("+1"));
 	}
 
 	/** Side bar, List, a name, Create: the app shows the new list. */
