@@ -95,6 +95,9 @@ class EMDiscussionsScorecard extends EMScorecardCategoryBase {
 
     public static void reset() {
         EMDiscussionsScorecard item = resolveFromUserState();
+        if (item == null) {
+            return;
+        }
         item.setHasCreatedTaskFromDiscussion(false);
         item.setHasManuallyFollowed(false);
     }

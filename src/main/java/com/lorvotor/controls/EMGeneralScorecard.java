@@ -434,6 +434,10 @@ class EMGeneralScorecard extends EMScorecardCategoryBase
     public static void reset()
     {
         EMGeneralScorecard scorecard = EMGeneralScorecard.resolveFromUserState();
+        if (scorecard == null)
+        {
+            return;
+        }
         scorecard.setHasCompletedProfile(false);
         scorecard.setHasCopiedItem(false);
         scorecard.setHasCopiedLink(false);

@@ -154,6 +154,9 @@ class EMPrivateChatScorecard extends EMScorecardCategoryBase {
 		// Clears only the two onboarding flags so their bubbles can show again. The visit count is
 		// kept.
 		EMPrivateChatScorecard scorecard = EMPrivateChatScorecard.resolveFromUserState();
+		if (scorecard == null) {
+			return;
+		}
 		scorecard.resetOnboardingProperty(EMPrivateChatScorecard.hasAddedMemberKey);
 		scorecard.resetOnboardingProperty(EMPrivateChatScorecard.hasDockedKey);
 	}
