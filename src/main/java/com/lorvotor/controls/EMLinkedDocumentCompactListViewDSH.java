@@ -57,7 +57,7 @@ public class EMLinkedDocumentCompactListViewDSH extends EMLinkedDocumentProvider
                 int width = gv.getCurrentWidth();
                 if (width > 0)
                 {
-                    int numCols = this.getColumnDefinitions().size();
+                    int numCols = this.getColumnDefinitions().size() - 1;
                     int numColumnsCanFit = this.resolveHowManyAdditionalColumnsCanFit((CPGridViewColumnDefinition)this.getFixedLeftColumnDefinitions().get(0), width);
                     return numColumnsCanFit == numCols;
                 }
