@@ -17,7 +17,7 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
         
         EMBoardBaseManager boardManager = getBoardManager();
         _boardSectionDocType = boardManager.getSectionDocType();
-        // This key is released in unload through unregisterBoardNotifications.
+        // This key is released in unload through unregisterInfoDocumentCallback.
         _regKey = boardManager.registerInfoDocumentCallback(_boardId, this);
     }
 
@@ -287,7 +287,7 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
         
         // The manager is checked for null here, although other methods use it unchecked.
         if(manager != null) {
-            manager.unregisterBoardNotifications(_regKey, _boardId);
+            manager.unregisterInfoDocumentCallback(_regKey, _boardId);
         }
     }
 

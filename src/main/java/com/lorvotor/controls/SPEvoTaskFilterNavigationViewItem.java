@@ -177,7 +177,7 @@ class SPEvoTaskFilterNavigationViewItem extends SPEvoNavigationViewItem implemen
 	public void unload() {
 		super.unload();
 		// Removes the callback registered in the constructor, after the base unload has run.
-		SPEVoTaskFilterManager.unregisterNotifications(_regKey, _taskFilterId);
+		SPEVoTaskFilterManager.manager().unregisterInfoDocumentCallback(_regKey, _taskFilterId);
 	}
 	
 	@Override
