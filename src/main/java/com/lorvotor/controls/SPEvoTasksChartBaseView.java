@@ -319,7 +319,7 @@ public abstract class SPEvoTasksChartBaseView extends EMOverviewWidgetVisItemDoc
                                     // convert to date
                                     timeValues[k] = NativeStringUtility.convertToDouble(id, 0);
 
-                                    labels[k] = EMFilterItemDateBase.resolveDateLabel(specs.getDateGrouping(), id, sameYear);
+                                    labels[k] = EMFilterItemDateBase.resolveDateLabel(specs.getDateGrouping(), id, !sameYear);
                                 }
                                 else
                                 {
