@@ -207,7 +207,13 @@ public class RPSqlDataSourceViewController extends RPBaseDataSourceViewControlle
 				_progressCancelled = false;
 
 			}
-		}, null);
+		}, new ObjectBlock() {
+			@Override
+			public void invoke(Object param) {
+				hideProgress();
+				CPPopupManager.alertRich(getView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), RPUIUtility.getErrorMessage(param), null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);
+			}
+		});
 	}
 	
 	@Override

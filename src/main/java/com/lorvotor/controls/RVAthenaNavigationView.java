@@ -444,6 +444,17 @@ public class RVAthenaNavigationView extends EMPrimaryNavigationViewBase implemen
 		state.datasource = RVDataCatalogHelper.getExistingProvider(this._connection).getDataSource();
 
 		state.owner = this;
+		final ObjectBlock errorBlock = new ObjectBlock()
+		{
+			public void invoke(Object obj)
+			{
+				state.owner._mustFixAccoutError = true;
+				setDisplayMessage(EMLocalizationKeys.errorCouldNotAccessServer, ThemeManager.theme().getErrorColorTextOnly(), ThemeManager.theme().getItemBackgroundColor());
+				ProgressHelper.hideProgress(state.owner, true);
+				state.owner.triggerSizeChanged();
+			}
+		};
+
 		state.owner._metadataClient.getRoot(state.datasource, new ObjectBlock()
 		{
 			public void invoke(Object obj)
@@ -467,18 +478,9 @@ public class RVAthenaNavigationView extends EMPrimaryNavigationViewBase implemen
 						state.owner.setDatabases((ArrayList) obj);
 						ProgressHelper.hideProgress(state.owner, true);
 					}
-				}, new ObjectBlock()
-				{
-					public void invoke(Object obj)
-					{
-						state.owner._mustFixAccoutError = true;
-						setDisplayMessage(EMLocalizationKeys.errorCouldNotAccessServer, ThemeManager.theme().getErrorColorTextOnly(), ThemeManager.theme().getItemBackgroundColor());
-						ProgressHelper.hideProgress(state.owner, true);
-						state.owner.triggerSizeChanged();
-					}
-				});
+				}, errorBlock);
 			}
-		}, null);
+		}, errorBlock);
 	}
 
 	public void sizeChanged(int width, int height)

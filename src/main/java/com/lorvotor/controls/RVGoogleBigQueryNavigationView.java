@@ -125,7 +125,11 @@ public class RVGoogleBigQueryNavigationView extends RVDatabaseServerNavigationVi
                     }
                 });
             }
-        }, null);
+        }, new ObjectBlock() {
+            public void invoke(Object error) {
+                closure_getDatabases.strongMe.showDefaultErrorAccountMessage();
+            }
+        });
     }
 
     @Override
