@@ -33,14 +33,7 @@ public class RPGridViewRequiredSectionHeaderCell extends CPGridViewItemSectionHe
      */
     public void setHeaderAction(PathIcon icon,  String text, ExecutionBlock actionBlock)
     {
-        final class SetHeaderActionClosure
-        {
-            ExecutionBlock actionBlock;
-        }
-        
-        SetHeaderActionClosure closure = new SetHeaderActionClosure();        
-        closure.actionBlock = actionBlock;
-        _headerActionBlock = closure.actionBlock;
+        _headerActionBlock = actionBlock;
         
         // The button is created once and reused. Later calls only replace its icon, text and the
         // action that its single click handler runs.

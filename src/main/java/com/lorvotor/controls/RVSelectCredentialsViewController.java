@@ -17,7 +17,6 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 	SelectCredentialsForDatasource _model;
 	ExecutionBlock _selectCredentialBlock;
 	boolean _isConnectingVisualization;
-	boolean _subviewsLoaded;
 	private static ILogger logger = LoggerFactory.getInstance().getLogger("RVSelectCredentialsViewController");
 	
 	public RVSelectCredentialsViewController(SelectCredentialsForDatasource model, ExecutionBlock selectCredentialBlock, boolean existingDataSource, boolean isConnectingVisualization)	
@@ -40,7 +39,7 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 					public void invoke(Object context) 
 					{
 						_providerMetadata = (ProviderMetadata)context;						
-						if (_subviewsLoaded && _credentialsView == null)
+						if (_loaded && _credentialsView == null)
 						{
 							addCredentialsView();
 							triggerLayout();
@@ -76,7 +75,6 @@ public class RVSelectCredentialsViewController extends RPViewControllerBase
 	public void loadSubviews() 
 	{
 		super.loadSubviews();	
-		this._subviewsLoaded = true;
 		// Both fields are set only by the callbacks above. If either is still null here, the
 		// credentials view is added when the metadata callback runs.
 		if (this._accounts != null && this._providerMetadata != null)

@@ -78,7 +78,6 @@ public class RichTextImageSpan extends ReplacementSpan {
         if (img == null || img.getImage() == null) return;
         
         // Example: a 100x50 layout and a 200x100 bitmap give tw 100, th 50 and offsets 0 and 0.
-        final int containerSize = _lw <= _lh ? _lh : _lw;
         final int containerWidth = _lw;
         final int containerHeight = _lh;
         final int width = img.getWidth();
