@@ -72,7 +72,7 @@ public class SSRSRenderRequest extends SSRSNTLMAuthenticationBase {
     public String resolvePostContent() {
         String postContent = "";
 
-        postContent += "<?xml version=\"1.0\" encoding=\"utf - 8\"?>";
+        postContent += "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 
         postContent += "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">";
 
