@@ -122,6 +122,13 @@ public class SSRSSetExecutionParametersRequest extends SSRSNTLMAuthenticationBas
 
                         postContent += "</ParameterValue>";
                     }
+
+                    // An empty list still closes the ParameterValue opened above, carrying only
+                    // the name.
+                    if (paramValues.size() == 0) {
+                        postContent += "<Name>" + escapeXml(paramName) + "</Name>";
+                        postContent += "</ParameterValue>";
+                    }
                 }
                 else {
                     String value = NativeStringUtility.toString(getReportParameters().get(paramName));
