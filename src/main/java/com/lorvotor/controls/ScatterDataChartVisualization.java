@@ -424,6 +424,9 @@ public class ScatterDataChartVisualization extends CategoryDataChartVisualizatio
 			}
 		}
 		
+		if (result_item == null)
+			return null;
+		
 		result.add(result_item);
 		
 		showScatterCrosshairLayer(new RVDataChartBubbleSeries(closestSeries), result_item.getColor());
