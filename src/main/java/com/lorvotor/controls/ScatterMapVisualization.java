@@ -275,6 +275,13 @@ public class ScatterMapVisualization extends BaseVisualization
             // longitude, then label if present, then value or category, then radius. With a label
             // and a value but no radius, that gives lat=0, lng=1, label=2, value=3.
             int startIndex = 0;
+            this.geoLocationColumnIndex = -1;
+            this.latColumnIndex = -1;
+            this.lngColumnIndex = -1;
+            this.labelColumnIndex = -1;
+            this.valueColumnIndex = -1;
+            this.categoryColumnIndex = -1;
+            this.radiusColumnIndex = -1;
 
             switch (this.locationType) {
                 case GEOCODING:
