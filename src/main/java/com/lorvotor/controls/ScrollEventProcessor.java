@@ -375,6 +375,7 @@ public class ScrollEventProcessor
     {
         _scrollAnimationTimerHorizontal.stop();
         _scrollAnimationTimerVertical.stop();
+        _scrollAnimationRunning = false;
     }
 
     /**
@@ -435,6 +436,7 @@ public class ScrollEventProcessor
 
         _scrollHDuration = duration;
 
+        _scrollAnimationRunning = true;
         _scrollAnimationTimerHorizontal.start(_scrollHDuration, _hTickBlock,
                 _scrollAnimationComplete);
     }
@@ -457,6 +459,7 @@ public class ScrollEventProcessor
 
         _scrollVDuration = duration;
 
+        _scrollAnimationRunning = true;
         _scrollAnimationTimerVertical.start(_scrollVDuration, _vTickBlock,
                 _scrollAnimationComplete);
     }
@@ -474,6 +477,7 @@ public class ScrollEventProcessor
 
         _lastX = _contentOffsetX;
         _scrollHDuration = duration;
+        _scrollAnimationRunning = true;
         _scrollAnimationTimerHorizontal.start(_scrollHDuration, _hTickBlock,
                 _scrollAnimationComplete);
     }
@@ -487,6 +491,7 @@ public class ScrollEventProcessor
 
         _lastY = _contentOffsetY;
         _scrollVDuration = duration;
+        _scrollAnimationRunning = true;
         _scrollAnimationTimerVertical.start(_scrollVDuration, _vTickBlock,
                 _scrollAnimationComplete);
     }
