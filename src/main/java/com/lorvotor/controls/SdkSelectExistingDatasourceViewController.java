@@ -855,6 +855,7 @@ public class SdkSelectExistingDatasourceViewController extends RPSelectExistingD
 				{
 					public void invoke()
 					{
+						_newDataSourcePopupId = null;
 						cleanupNavigationController();
 					}
 				});
