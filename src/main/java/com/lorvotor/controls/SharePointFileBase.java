@@ -375,6 +375,7 @@ public abstract class SharePointFileBase extends SharePointCloudFileBase
             // "...GetFolderByServerRelativePath(decodedurl='/sites/a')". The list id and item id
             // of the file are kept.
             String tempCopy = NativeStringUtility.replace(path, "GetFileByServerRelativePath", "GetFolderByServerRelativePath");
+            tempCopy = NativeStringUtility.replace(tempCopy, "GetFileByServerRelativeUrl", "GetFolderByServerRelativeUrl");
 
             path = NativeStringUtility.substring(tempCopy, 0, NativeStringUtility.lastIndexOf(tempCopy, "/")) + "')";
         }
