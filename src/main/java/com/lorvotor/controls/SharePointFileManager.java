@@ -1178,7 +1178,7 @@ public class SharePointFileManager extends CloudFileManager
 			return null;
 		}
 		
-		urlString = urlString + "/folders/add(url='" + name + "')";
+		urlString = urlString + "/folders/add(url='" + NativeStringUtility.replace(name, "'", "''") + "')";
 		
 		return createRequestBuilderWithAcceptJson().setURL(urlString).setHttpMethod(SessionHTTPMethod.POST).setSuccessHandler(
 				new ObjectBlock(){
@@ -1647,7 +1647,7 @@ public class SharePointFileManager extends CloudFileManager
 		// The list id and the item id are both taken from the path identifier.
 		// permissionsInformation is expanded because successfulSharedLink reads
 		// permissionsInformation/links.
-		String params = "/GetSharingInformation?@a1"+ SharePointFile.extractListId(cloudFile.getPathIdentifier()) + "&@a2=" + SharePointFile.extractListItemId(cloudFile.getPathIdentifier())
+		String params = "/GetSharingInformation?@a1="+ SharePointFile.extractListId(cloudFile.getPathIdentifier()) + "&@a2=" + SharePointFile.extractListItemId(cloudFile.getPathIdentifier())
 						+ "&$Expand=permissionsInformation,pickerSettings";
 		sharingUrl += params;
 		return createRequestBuilderWithAcceptJson().setURL(sharingUrl).setHttpMethod(SessionHTTPMethod.POST).setSuccessHandler(
@@ -1814,9 +1814,9 @@ public class SharePointFileManager extends CloudFileManager
 	@Override
 	public Request getFilePathName(String pathIdentifier,
 			final StringBlock handler, final CloudErrorBlock errorHandler) {
-		// The manager that parses the response is built from the token state alone. It is
-		// therefore never in on-prem mode and reads the response without the verbose "d" wrapper.
-		final SharePointFileManager fileManager = new SharePointFileManager(getTokenState());
+		// The response is parsed by this same manager, so in on-prem mode the verbose "d"
+		// wrapper is unwrapped before the name is read.
+		final SharePointFileManager fileManager = this;
 		pathIdentifier = encodeSharePointFileOrFolderUrl(getBaseUrlFromPathIdentifier(pathIdentifier)) + "?$select=*";
 		return  createRequestBuilderWithAcceptJson().setURL(pathIdentifier)
 				.setHttpMethod(SessionHTTPMethod.GET)
