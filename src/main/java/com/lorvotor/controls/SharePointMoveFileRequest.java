@@ -18,8 +18,13 @@ public class SharePointMoveFileRequest extends SharePointFileRequest
 	public String resolveAction()
 	{
 		// The source file is addressed by its server-relative URL. Both paths are placed inside
-		// single-quoted segments exactly as given.
-		return "/web/getfilebyserverrelativeurl('" + this.getFilePath() + "')/MoveTo('" + this.getDestinationPath() + "')";
+		// single-quoted segments, with any apostrophes doubled.
+		return "/web/getfilebyserverrelativeurl('" + quoteSegment(this.getFilePath()) + "')/MoveTo('" + quoteSegment(this.getDestinationPath()) + "')";
+	}
+
+	private static String quoteSegment(String value)
+	{
+		return value == null ? null : value.replace("'", "''");
 	}
     
     
