@@ -80,7 +80,7 @@ public class SimpleHtmlParser {
                         // Once a 32px icon has been picked, nothing smaller than it but still at
                         // least 32 can follow, so further icon links are ignored.
                         if (hrefProp != null && hrefProp.value != null && smallest_large > 32) {
-                            if (sizesProp != null) {
+                            if (sizesProp != null && sizesProp.value != null) {
                                 String[] split = NativeStringUtility.split(sizesProp.value.toLowerCase(), "x");
                                 // Only the part before "x" is used, e.g. "48x48" gives 48. With
                                 // icons of 16, 192 and 48 in that order, largest ends at the 48
@@ -112,7 +112,7 @@ public class SimpleHtmlParser {
                 HtmlProperty nameProp = reader.getElement().findPropertyByName("name");
                 HtmlProperty contentProp = reader.getElement().findPropertyByName("content");
 
-                if (propProp != null && contentProp != null) {
+                if (propProp != null && propProp.value != null && contentProp != null) {
                     if (propProp.value.toLowerCase().equals("og:description"))
                         result.description = contentProp.value;
                     if (propProp.value.toLowerCase().equals("og:image"))
@@ -125,7 +125,7 @@ public class SimpleHtmlParser {
                 }
 
                 if (nameProp != null && contentProp != null) {
-                    if (nameProp.value.equals("description"))
+                    if ("description".equals(nameProp.value))
                     {
                         if (result.description == null)
                         {
