@@ -40,9 +40,9 @@ public class TimeFilterEditorView extends CPViewBase
 	    // The snapshot passed in is kept as the original, and a clone is used as the working copy
 	    // that Apply sends along with it.
 	    this.setSnapshot(snapshot.clone());
-		// The filter is read from the snapshot passed in, not from the clone, and is edited in
+		// The filter is read from the clone, not from the snapshot passed in, and is edited in
 		// place. Apply then sets it onto the clone.
-		_filter = (TimeFilter) snapshot.getFilter();
+		_filter = (TimeFilter) getSnapshot().getFilter();
 
         _grid = new CPGridView();
         _grid.headerHeight = 0;
