@@ -177,8 +177,8 @@ class TimescaleUnitCalculator
     {
         long dateDiff = this.getDiff(anchorStart, start, this._unit);
         long groupUnitCount = dateDiff - TimescaleUnitCalculator.getUnitMod((int)dateDiff, this._unitCount);;
-        XPlatDateWithOffset anchorStartWithOffset = this.getUnitStartImpl(start);
-        // Steps the snapped start forward by a whole number of groups, then adds back the offset
+        XPlatDateWithOffset anchorStartWithOffset = this.getUnitStartImpl(anchorStart);
+        // Steps the snapped anchor forward by a whole number of groups, then adds back the offset
         // that snapping produced.
         Calendar result = GanttDateUtilities.addLocal(this._addUnitMethod.invoke(anchorStartWithOffset.date, (int)groupUnitCount), anchorStartWithOffset.extraOffset);
         anchorStartWithOffset.cache();
