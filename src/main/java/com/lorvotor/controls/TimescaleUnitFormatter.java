@@ -174,7 +174,7 @@ import com.lorvotor.mobile.controls.TypeInfo;
 				break;
 
 			case TIME_SEPARATOR:
-				toAppend = this.getDefaultFormat(time, timescaleInfo, "%-");
+				toAppend = timescaleInfo.getDateFormatInfo().getTimeSeparator();
 				break;
 
 			case DATE_SEPARATOR:
