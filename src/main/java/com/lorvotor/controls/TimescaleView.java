@@ -805,6 +805,7 @@ class TimescaleView extends XPlatControlBase
 					}
 
 					double ticksPerPixelCandidate = band.getTicksPerPixel();
+					double tickWindowCandidate = ticks;
 					if (ticksPerPixelCandidate == 0)
 					{
 						// Integer ticks divided by a double width. A width of 0 gives infinity,
@@ -815,7 +816,7 @@ class TimescaleView extends XPlatControlBase
 					{
 						// A band with its own ticks per pixel uses a fixed 100-pixel unit instead
 						// of its measured text.
-						tickWindow = ticksPerPixelCandidate * 100;
+						tickWindowCandidate = ticksPerPixelCandidate * 100;
 						unitWidth = 100;
 					}
 
@@ -823,7 +824,7 @@ class TimescaleView extends XPlatControlBase
 					{
 							//region save max
 
-						tickWindow = ticks;
+						tickWindow = tickWindowCandidate;
 						width = unitWidth;
 						ticksPerPixel = ticksPerPixelCandidate;
 
