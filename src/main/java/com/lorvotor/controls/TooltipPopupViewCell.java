@@ -60,12 +60,16 @@ public class TooltipPopupViewCell extends CPPopupListViewCellBase
         _valueLabel.setGravity(Gravity.LEFT);
         _valueLabel.setFont(TooltipPopupItem.getPopupFontSize(), tiItem.useBoldFont ? ThemeManager.theme().getBoldFont() : getFont());
         
-        // An empty sub-value leaves the sub label's text untouched. Layout hides the sub label
+        // An empty sub-value clears the sub label's text. Layout hides the sub label
         // whenever its text is empty.
         if (!CPStringUtility.isNullOrEmpty(tiItem.subValue))
         {
             getSubTextLabel().setText(tiItem.subValue);
             getSubTextLabel().setTextAlignment(Gravity.RIGHT);
+        }
+        else
+        {
+            getSubTextLabel().setText("");
         }
         
         if (_canLink)
