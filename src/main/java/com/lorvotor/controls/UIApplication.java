@@ -29,6 +29,12 @@ public class UIApplication extends Application {
 			registeredActivities.add(activity);
 	}
 
+	/** @hidden */	
+	public static void unregister(IActivityNotification activity) 
+    {
+		registeredActivities.remove(activity);
+	}
+
 	@Override
     public void onCreate() {
         super.onCreate();
