@@ -131,11 +131,16 @@ public class UndoRedo implements IUndoRedo, IUndoRedoTransactionObserver {
         setIsUndo(true);
 
         IUndoRedoItem item = (IUndoRedoItem)getUndoStack().pop();
-        item.executeUndo();
-        // The item moves to the redo stack only after its undo block returns.
-        getRedoStack().push(item);
-
-        setIsUndo(false);
+        try {
+            item.executeUndo();
+            // The item moves to the redo stack only after its undo block returns.
+            getRedoStack().push(item);
+        } catch (RuntimeException e) {
+            getUndoStack().push(item);
+            throw e;
+        } finally {
+            setIsUndo(false);
+        }
     }
 
     public void redo() {
@@ -149,10 +154,15 @@ public class UndoRedo implements IUndoRedo, IUndoRedoTransactionObserver {
         setIsRedo(true);
 
         IUndoRedoItem item = (IUndoRedoItem)getRedoStack().pop();
-        item.executeRedo();
-        getUndoStack().push(item);
-
-        setIsRedo(false);
+        try {
+            item.executeRedo();
+            getUndoStack().push(item);
+        } catch (RuntimeException e) {
+            getRedoStack().push(item);
+            throw e;
+        } finally {
+            setIsRedo(false);
+        }
     }
 
     private void addUndoRedoItem(IUndoRedoItem item) {
