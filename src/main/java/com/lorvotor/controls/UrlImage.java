@@ -214,6 +214,7 @@ class UrlImage implements EMImageProviderDelegate
 		{
 			_fullImage.releaseImage();
 			_fullImage = null;
+			_image = null;
 		}
 	}
 }
