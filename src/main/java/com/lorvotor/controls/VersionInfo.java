@@ -178,6 +178,10 @@ class VersionInfo implements IAllPlatformsVersionInfo, ICurrentPlatformVersionIn
 	public boolean isReviewVersion()
 	{
 		// Equality after padding, so app "2.1" matches review "2.1.0".
+		if (getReviewVersion() == null)
+		{
+			return false;
+		}
 		return 0 == normalizeAndCompare(EMUtility.getVersion(), getReviewVersion());
 
 	}
