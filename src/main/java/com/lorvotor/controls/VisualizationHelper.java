@@ -435,9 +435,11 @@ public class VisualizationHelper
         }
         else
         {
-            // Remembers the new heading text. The list built below is then stored for this xmla
-            // flag.
+            // Remembers the new heading text and drops both cached lists. The list built below is
+            // then stored for this xmla flag.
             VisualizationHelper._latestLocalizedMostPopular = currentMostPopular;
+            VisualizationHelper._xmlaItems = null;
+            VisualizationHelper._nonXmlaItems = null;
         }
 
         // A visualization type may appear several times, once under each heading it belongs to.
