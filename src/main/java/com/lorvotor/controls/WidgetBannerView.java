@@ -56,12 +56,14 @@ public class WidgetBannerView extends CPGridViewItemCell
 	PathIconView _icon;
 	boolean _hasIcon;
 	boolean _hasCloseButton;
+	boolean _actionHandlerAdded;
 	
 	public void show (PathIcon icon, String text, String actionText, ObjectBlock actionBlock, boolean hasCloseButton, ExecutionBlock closeBlock)
 	{
 		_icon.setIcon(icon);
 		// Only a non-null icon reserves the left content area.
 		_hasIcon = icon != null;
+		_icon.setIsHidden(!_hasIcon);
 		this.getTextLabel().setText(text);
 		// The action button is shown only when actionText is non-empty, even if actionBlock is
 		// set.
@@ -69,7 +71,8 @@ public class WidgetBannerView extends CPGridViewItemCell
 		_actionButton.setText(actionText);
 		_actionBlock = actionBlock;
 		
-		if (actionBlock != null){
+		if (actionBlock != null && !_actionHandlerAdded){
+			_actionHandlerAdded = true;
 			_actionButton.addClickHandler(new PointExecutionBlock()
 			{
 	
