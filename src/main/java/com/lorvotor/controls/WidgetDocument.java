@@ -55,6 +55,7 @@ public class WidgetDocument extends RevealFile implements CPCustomIconViewDelega
 		{
 			// When no widget is stored, the text is dropped but still returned.
 			w.setDescription(value);
+			setObjectProperty(widgetPropertyName, w.toJson());
 		}
 
 		return value;
