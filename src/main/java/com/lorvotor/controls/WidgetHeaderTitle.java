@@ -399,6 +399,10 @@ public class WidgetHeaderTitle extends CPInteractionView {
 		for(int i = 0; i < labelParts.size(); i += 1) {
 			final String part = (String)labelParts.get(i);
 			if(_breadcrumbValues.size() <= i || !_breadcrumbValues.get(i).equals(part)) {
+				if(i < _breadCrumbs.size()) {
+					_breadCrumbs.get(i).setText(part);
+					continue;
+				}
 				
 				final CPIconLabelButton view = createBreadCrumb(part, true);
         
@@ -431,6 +435,9 @@ public class WidgetHeaderTitle extends CPInteractionView {
 		
 		//remove existing crumbs that aren't present
 		if(_breadcrumbValues.size() < _breadCrumbs.size()) {
+			for(int i = _breadcrumbValues.size(); i < _breadCrumbs.size(); i += 1) {
+				this.removeView(_breadCrumbs.get(i));
+			}
 			ArrayListHelper.removeRange(_breadCrumbs, _breadcrumbValues.size(), _breadCrumbs.size() - _breadcrumbValues.size());
 		}
 		
@@ -732,7 +739,8 @@ public class WidgetHeaderTitle extends CPInteractionView {
 	               			// -1 stands for the dashboard crumb in the hidden list.
 	               			// ellipsisItemClicked maps it back to dashboardTitleClicked.
 	               			_breadCrumbsHidden.add(-1);
-	               			totalWidth -= _dashboardBC.getCalculatedWidth();
+	               			if(!_dashboardBC.getIsHidden())
+	               				totalWidth -= _dashboardBC.getCalculatedWidth();
 	               			_dashboardBC.setIsHidden(true);
 	               		}
 
