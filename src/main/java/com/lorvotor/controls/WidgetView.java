@@ -1331,7 +1331,9 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     
         if (addUndoRedo)
         {
-            addUndoRedoForEdit(_widget, null, updatedCopy);
+            WidgetWrapper prevWidget = _widget.clone();
+            prevWidget.setWidget((Widget)_widget.widget.clone());
+            addUndoRedoForEdit(prevWidget, null, updatedCopy);
         }
     
         _widget.copy(updatedCopy);
@@ -3291,7 +3293,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     @Override
     public boolean canMaximizeVisualization()
     {
-        return featuresDelegate.canMaximizeVisualization();
+        return featuresDelegate == null || featuresDelegate.canMaximizeVisualization();
     }
 
     // Properties
