@@ -531,6 +531,10 @@ abstract class XPlatControlBase extends XPlatObservableObject
     {
         // Visibility is invalidated before the model is redrawn. Both steps use the rendering
         // engine directly.
+        if (this._renderingEngine == null)
+        {
+            return;
+        }
         this._renderingEngine.invalidateVisibility(this.getInvalidateVisibilityAction(false));
         this._renderingEngine.refresh(this.getModel(), immediate);
     }
