@@ -580,8 +580,8 @@ abstract class XPlatModelBase
 	{
 		double left = this._x + this._clipLeft;
 		double top = this._y + this._clipTop;
-		double right = this._x + this._width - (this._clipLeft + this._clipRight);
-		double bottom = this._y + this._height - (this._clipTop + this._clipBottom);
+		double right = this._x + this._width - this._clipRight;
+		double bottom = this._y + this._height - this._clipBottom;
 
 		if (forTouch)
 		{
