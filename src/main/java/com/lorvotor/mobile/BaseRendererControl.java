@@ -220,8 +220,11 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
 
         String[] types2 = new String[parameters.length];
 
-        long ironInvokeId = _invokeId;
-        _invokeId++;
+        long ironInvokeId;
+        synchronized (BaseRendererControl.class) {
+            ironInvokeId = _invokeId;
+            _invokeId++;
+        }
 
         for (int i = 0; i < parameters.length; i++) {
             args[i] = getStringArg(parameters[i], types[i]);
@@ -611,6 +614,9 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
 
         obj = convertReturnValue(obj);
 
+        if (obj == null)
+            return 0;
+
         if (obj instanceof String) {
             return Integer.parseInt( (String)obj );
         } else if (obj instanceof Number) {
@@ -644,6 +650,9 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
 
         obj = convertReturnValue(obj);
 
+        if (obj == null)
+            return false;
+
         if (obj instanceof Boolean)
             return (boolean)obj;
         else
@@ -675,6 +684,8 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
 
         try {
             obj = convertReturnValue(obj);
+            if (obj == null)
+                return new Point(Double.NaN, Double.NaN);
             JSONObject jsonObj = new JSONObject(obj.toString());
             return new Point(jsonObj.getDouble("x"), jsonObj.getDouble("y") );
 
@@ -742,7 +753,7 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
             return null;
 
         obj = convertReturnValue(obj);
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
 
     String[] returnToStringArray(Object obj) {
@@ -796,7 +807,7 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
     }
 
     String stringToString(String str) {
-        return "\"" + str + "\"";
+        return JSONObject.quote(String.valueOf(str));
     }
 
 
