@@ -50,7 +50,7 @@ public class DataSourceManager {
 		String refId = null;
 		Object oldRef = null;
 		// With a null ref, the old id is returned (null if the name was never set) and the name
-		// keeps its entry in _refs.
+		// loses its entry in _refs.
 		if (_refs.containsKey(name)) {
 			oldRef = _refs.get(name);
 			oldRefId = getRefId(oldRef);
@@ -58,13 +58,16 @@ public class DataSourceManager {
 			// The old ref loses one count when the name is cleared or given a different object.
 			if (ref == null || System.identityHashCode(oldRef) != System.identityHashCode(ref) && oldRef != ref) {
 				decrementRef(oldRefId);
+				_refs.remove(name);
 			}
 		}
 		if (ref != null) {
 			refId = getRefId(ref);
 			_refs.put(name, ref);
 			_refsById.put(refId, ref);
-            incrementRef(refId);
+            if (oldRef != ref) {
+                incrementRef(refId);
+            }
             // just because the ref has changed, doesn't mean that we should create a new json data source
 			if (!_dataSources.containsKey(refId)) {
 				JsonDataSource dataSource = JsonDataSource.create(ref);
@@ -101,7 +104,7 @@ public class DataSourceManager {
 		} else {
 			_refCount.remove(refId);
 			if (_dataSources.containsKey(refId)) {
-				Object dataSource = _dataSources.get(refId);
+				Object dataSource = _refsById.get(refId);
 				if (_idLookup.containsKey(dataSource)) {
 					_idLookup.remove(dataSource);
 				}
