@@ -377,6 +377,9 @@ public class HeatTileGenerator extends BaseRendererElement implements TileGenera
 
 		if (isDirty("WebWorkerScriptPath"))
 			obj.addStringProp("webWorkerScriptPath", _webWorkerScriptPath);
+
+		if (isDirty("WebWorkerInstanceRef"))
+			obj.addStringProp("webWorkerInstanceRef", _webWorkerInstanceRef);
 	}
 
 	protected String getType() { return "HeatTileGenerator"; }
