@@ -275,6 +275,8 @@ class JsonDataSource
 
 			onRemove(oldDsi, oldItem);
 
+			onAddItem(dsi, newItem);
+
 			_data.set(index, dsi);
 			return dsi;
 		}
@@ -289,6 +291,10 @@ class JsonDataSource
 			ensureSchema(newItem);
 
 			JsonDataSourceItem dsi = JsonDataSourceItem.create(newItem, _schema);
+
+			onRemove(_data.get(index), null);
+
+			onAddItem(dsi, newItem);
 
 			_data.set(index, dsi);
 			return dsi;
