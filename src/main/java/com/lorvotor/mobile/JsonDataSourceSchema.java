@@ -44,7 +44,7 @@ class JsonDataSourceSchema
     public boolean isDataSource = false ;
 
     /**
-     * Takes public methods whose names start with "get", and public fields whose names contain no
+     * Takes public methods with no parameters whose names start with "get", and public fields whose names contain no
      * "$". Members declared by Object are skipped, so getClass() is never listed.
      */
     public static JsonDataSourceSchema create(Class clazz)
@@ -58,7 +58,7 @@ class JsonDataSourceSchema
             Method meth = methods[i];
             if (meth.getDeclaringClass() != Object.class)
                 if (Modifier.isPublic(meth.getModifiers()))
-                    if (meth.getName().startsWith("get"))
+                    if (meth.getName().startsWith("get") && meth.getParameterTypes().length == 0)
                     {
                         result.addGetMethod(meth);
                     }
