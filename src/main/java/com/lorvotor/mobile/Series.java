@@ -1254,6 +1254,9 @@ public abstract class Series extends BaseRendererElement
 		if (isDirty("MouseOverEnabled"))
 			serializer.addBooleanProp("mouseOverEnabled", _mouseOverEnabled);
 
+		if (isDirty("CoercionMethodsRef"))
+			serializer.addStringProp("coercionMethodsRef", _coercionMethodsRef);
+
 		if (isDirty("ExpectFunctions"))
 			serializer.addBooleanProp("expectFunctions", _expectFunctions);
 
