@@ -242,7 +242,7 @@ public class ShapeDataSource
         public void refChanged(String ref, Object source, Object callback)
         {
           self._importPendingRef = null;
-          self.markDirty("ImportPendingdRef");
+          self.markDirty("ImportPendingRef");
         }
       });
       return;
@@ -295,7 +295,7 @@ public class ShapeDataSource
         public void refChanged(String ref, Object source, Object callback)
         {
           self._importCompletedRef = null;
-          self.markDirty("ImportCompleteddRef");
+          self.markDirty("ImportCompletedRef");
         }
       });
       return;
@@ -349,7 +349,7 @@ public class ShapeDataSource
         public void refChanged(String ref, Object source, Object callback)
         {
           self._filterRef = null;
-          self.markDirty("FilterdRef");
+          self.markDirty("FilterRef");
         }
       });
       return;
