@@ -55,6 +55,7 @@ class AccumulationDistributionIndicatorStrategy extends StreamingIndicatorCalcul
 					public int indicatorCount;
 					public int closeCount;
 					public int highCount;
+					public int lowCount;
 					public int volumeCount;
 					public int count;
 					public int i;
@@ -100,10 +101,11 @@ class AccumulationDistributionIndicatorStrategy extends StreamingIndicatorCalcul
 								closure.indicatorCount = closure.dataSource.getIndicatorColumn() != null ? closure.dataSource.getIndicatorColumn().getCount() : 0;
 								closure.closeCount = closure.dataSource.getCloseColumn() != null ? closure.dataSource.getCloseColumn().getCount(): 0;
 								closure.highCount = closure.dataSource.getHighColumn() != null ? closure.dataSource.getHighColumn().getCount(): 0;
+								closure.lowCount = closure.dataSource.getLowColumn() != null ? closure.dataSource.getLowColumn().getCount(): 0;
 								closure.volumeCount = closure.dataSource.getVolumeColumn() != null ? closure.dataSource.getVolumeColumn().getCount(): 0;
-								// Only rows that exist in the indicator, close, high and volume
+								// Only rows that exist in the indicator, close, low, high and volume
 								// columns are visited.
-								closure.count = Math.min(closure.indicatorCount, Math.min(closure.closeCount, Math.min(closure.highCount, closure.volumeCount)));
+								closure.count = Math.min(closure.indicatorCount, Math.min(closure.closeCount, Math.min(closure.lowCount, Math.min(closure.highCount, closure.volumeCount))));
 							
 				
 								state = 1;break;
