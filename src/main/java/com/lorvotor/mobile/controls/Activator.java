@@ -5,7 +5,7 @@ class Activator
     public static Object createInstance(Class<?> type)
     {
         try {
-            type.newInstance();
+            return type.newInstance();
         }
         catch (IllegalAccessException e) {
         }
