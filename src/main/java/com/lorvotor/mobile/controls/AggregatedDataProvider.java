@@ -407,6 +407,7 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 					newDS.setUpdateNotifier(new AggregatedDataProviderTargetDataSourceNotifier(this, newDS.getUpdateNotifier()));
 					newDS.addOnSchemaChangedListener(_dsListener);
 				}
+				_requiresDataRefresh = true;
 				queueAutoRefresh();
 				break;
 		}
