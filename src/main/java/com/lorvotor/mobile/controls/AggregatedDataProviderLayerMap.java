@@ -67,8 +67,8 @@ class AggregatedDataProviderLayerMap
             this._topLevelInOrder.add(tl);
 
             tl.setKey(unwrapKey(item.getLayerKeys().inner[0]));
-            tl.setValue(key);
-            this._topLevel.add(tl.getValue(), tl);
+            tl.setValue(item.getLayerValues().inner[0]);
+            this._topLevel.add(key, tl);
         }
         else
         {
