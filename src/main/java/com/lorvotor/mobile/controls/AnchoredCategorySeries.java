@@ -395,7 +395,7 @@ abstract class AnchoredCategorySeries extends CategorySeries implements IIsCateg
 		IntList sortedIndices = null;
 
 		if (endOffset >= startOffset && startOffset >= 0 && startOffset <= getValueColumn().getCount() &&
-			endOffset >= 0 && endOffset <= getValueColumn().getCount() && xAxis != null)
+			endOffset >= 0 && endOffset < getValueColumn().getCount() && xAxis != null)
 		{
 
 			returnValue = new Object[endOffset - startOffset + 1];
@@ -943,7 +943,7 @@ abstract class AnchoredCategorySeries extends CategorySeries implements IIsCateg
 
 	/**
 	 * Finds the min and max values over the items currently on screen. An empty windowRect falls
-	 * back to the viewer's actual window rect. Returns null when there is no value column.
+	 * back to the viewer's actual window rect. Returns null when the value column is absent or empty.
 	 */
 	@Override
 	public AxisRange getVisibleRange(Rect windowRect)
@@ -955,7 +955,7 @@ abstract class AnchoredCategorySeries extends CategorySeries implements IIsCateg
 
 		AxisRange returnValue = null;
 
-		if (getValueColumn() == null)
+		if (getValueColumn() == null || getValueColumn().getCount() == 0)
 		{
 			return returnValue;
 		}
