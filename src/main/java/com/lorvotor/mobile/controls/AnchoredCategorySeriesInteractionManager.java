@@ -90,7 +90,7 @@ class AnchoredCategorySeriesInteractionManager implements
 		// With no category axis xPosition stays NaN and the horizontal pass is skipped.
 		xPosition += delta;
 
-		if (valueAxis != null && column != null && index < column.getCount()) {
+		if (valueAxis != null && column != null && index >= 0 && index < column.getCount()) {
 			yPosition = valueAxis.getScaledValue(
 					column.getItem(index).doubleValue(), yScalerParams);
 		}
