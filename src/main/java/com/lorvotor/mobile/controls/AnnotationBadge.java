@@ -53,6 +53,7 @@ class AnnotationBadge extends Control implements INotifyPropertyChanged
 		// request an image.
 		this.setView(new AnnotationBadgeView(this));
 		_loader = loader;
+		this.updateVisuals();
 	}
 	
 	//#endregion
