@@ -3,6 +3,6 @@ package com.lorvotor.mobile.controls;
 /**
  * Has no members. It is the type the IAnnotationInfoProvider factory creates.
  */
-class AnnotationInfoProvider
+class AnnotationInfoProvider implements IAnnotationInfoProvider
 {
 }
