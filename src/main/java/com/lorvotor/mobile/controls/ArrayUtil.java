@@ -3,7 +3,7 @@ package com.lorvotor.mobile.controls;
 class ArrayUtil {
 
 	/**
-	 * Walks from the end, swapping each slot with an index from r.next(i); a null list is left
+	 * Walks from the end, swapping each slot with an index from r.next(i + 1); a null list is left
 	 * alone and lists of 0 or 1 items are unchanged.
 	 */
 	public static <T> void shuffle(final TypeInfo T, IList__1<T> data)
@@ -13,7 +13,7 @@ class ArrayUtil {
 			Random r = new Random();
 			for (int i = data.getCount() - 1; i > 0; i--)
 			{
-				int j = r.next(i);
+				int j = r.next(i + 1);
 				T tmp = data.getItem(i);
 				data.setItem(i, data.getItem(j));
 				data.setItem(j, tmp);
