@@ -469,7 +469,7 @@ public class AsyncVirtualDataSourceProviderWorker
 	{
 		// False while the count is unknown (-1). For example, with count 250 and page size 100,
 		// page 2 leaves 50, which is true, and page 1 leaves 150, which is false.
-		return _actualCount >= 0 && _actualCount - pageIndex * _actualPageSize < _actualPageSize;
+		return _actualCount >= 0 && _actualCount - pageIndex * _actualPageSize <= _actualPageSize;
 	}
 	
 	public void createBatchRequest(TransactionState[] states)
