@@ -286,7 +286,7 @@ class AutomaticAxesManager
             {
                 // An automatic axis that is leaving for good is unlinked from its primary axis
                 // first.
-                if (targetCollection.inner[staleIndexes.inner[i]].getIsAutomaticAxis())
+                if (targetCollection.inner[staleIndexes.inner[i]] != null && targetCollection.inner[staleIndexes.inner[i]].getIsAutomaticAxis())
                 {
                     this.onRemovingAutomaticAxis(targetCollection.inner[staleIndexes.inner[i]]);
                 }
