@@ -303,7 +303,7 @@ package com.lorvotor.mobile.controls;
 			}
 			else
 			{
-				if (collection.inner[toRemove.inner[k]].getIsAutomaticSeries())
+				if (collection.inner[toRemove.inner[k]] != null && collection.inner[toRemove.inner[k]].getIsAutomaticSeries())
 				{
 					onRemovingAutomaticSeries(collection.inner[toRemove.inner[k]]);
 				}
