@@ -96,7 +96,7 @@ public class AverageSummaryCalculator extends SummaryCalculator {
 		// The old count is newItemCount + 1. Example: an average of 5 over 3 items minus an item
 		// of 7 gives (15 - 7) / 2 = 4.
 		double sum = (getValueAsDouble(oldResult.getValue()) * (newItemCount + 1)) - itemValue;
-		double avg = sum / newItemCount;
+		double avg = newItemCount > 0 ? sum / newItemCount : 0;
 		return DefaultSummaryResult.createWithDisplay(getPropertyName(), DataSourceSummaryOperand.AVERAGE, 
 			getExpectedTypeFromDouble(avg), getShouldDisplay());
 	}
