@@ -252,8 +252,8 @@ class AxisAnnotationFrame extends Frame
      * Both endpoints must be AxisAnnotationFrame instances, or the casts throw ClassCastException.
      * Results are written in place into this frame's own lists. Brush lists blend through
      * FrameExtended in RGB mode, numeric lists through the DoubleList overload, and axes through
-     * interpolateAxes. The axis value and value position lists are not touched here, so they keep
-     * whatever was last set.
+     * interpolateAxes. The axis value and value position lists blend through the DoubleList
+     * overload as well.
      */
     public void interpolate(float percentComplete, Frame start, Frame end)
     {
@@ -284,5 +284,9 @@ class AxisAnnotationFrame extends Frame
         
         interpolateAxes(this.getXAxes(), percentComplete, dest1.getXAxes(), dest2.getXAxes());
         interpolateAxes(this.getYAxes(), percentComplete, dest1.getYAxes(), dest2.getYAxes());
+        interpolate(this.getXAxisValues(), percentComplete, dest1.getXAxisValues(), dest2.getXAxisValues());
+        interpolate(this.getXAxisValuePositions(), percentComplete, dest1.getXAxisValuePositions(), dest2.getXAxisValuePositions());
+        interpolate(this.getYAxisValues(), percentComplete, dest1.getYAxisValues(), dest2.getYAxisValues());
+        interpolate(this.getYAxisValuePositions(), percentComplete, dest1.getYAxisValuePositions(), dest2.getYAxisValuePositions());
     }
 }
