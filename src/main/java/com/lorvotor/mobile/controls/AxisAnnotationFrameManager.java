@@ -250,9 +250,8 @@ class AxisAnnotationFrameManager
 	}
 
 	/**
-	 * Holds the current axes in a final object so the anonymous pool callbacks can reach them. The
-	 * callbacks read the field when they run, not the axis that was current when they were
-	 * created.
+	 * Holds the axes of the value being placed. Each pool's callbacks keep the axis the pool was
+	 * created for, not this field.
 	 */
 	static class AnnotationAxisState
 	{
@@ -301,6 +300,7 @@ class AxisAnnotationFrameManager
 			{
 				pool = new Pool__1<AxisAnnotation>(new TypeInfo(AxisAnnotation.class));
 				axisAnnotationPools.setItem(state.xAxis, pool);
+				final Axis poolXAxis = state.xAxis;
 				axisAnnotationPoolAxes.add(state.xAxis);
 				pool.setCreate(new Func__1<AxisAnnotation>()
 				{
@@ -319,14 +319,14 @@ class AxisAnnotationFrameManager
 				{
 					public void invoke(AxisAnnotation axisAnnotation)
 					{
-						state.xAxis.getAutoAnnotations().add(axisAnnotation);
+						poolXAxis.getAutoAnnotations().add(axisAnnotation);
 					}
 				});
 				pool.setDisactivate(new Action__1<AxisAnnotation>()
 				{
 					public void invoke(AxisAnnotation axisAnnotation)
 					{
-						state.xAxis.getAutoAnnotations().remove(axisAnnotation);
+						poolXAxis.getAutoAnnotations().remove(axisAnnotation);
 					}
 				});
 			}
@@ -390,6 +390,7 @@ class AxisAnnotationFrameManager
 			{
 				pool = new Pool__1<AxisAnnotation>(new TypeInfo(AxisAnnotation.class));
 				axisAnnotationPools.setItem(state.yAxis, pool);
+				final Axis poolYAxis = state.yAxis;
 				axisAnnotationPoolAxes.add(state.yAxis);
 				pool.setCreate(new Func__1<AxisAnnotation>()
 				{
@@ -408,14 +409,14 @@ class AxisAnnotationFrameManager
 				{
 					public void invoke(AxisAnnotation axisAnnotation)
 					{
-						state.yAxis.getAutoAnnotations().add(axisAnnotation);
+						poolYAxis.getAutoAnnotations().add(axisAnnotation);
 					}
 				});
 				pool.setDisactivate(new Action__1<AxisAnnotation>()
 				{
 					public void invoke(AxisAnnotation axisAnnotation)
 					{
-						state.yAxis.getAutoAnnotations().remove(axisAnnotation);
+						poolYAxis.getAutoAnnotations().remove(axisAnnotation);
 					}
 				});
 			}
