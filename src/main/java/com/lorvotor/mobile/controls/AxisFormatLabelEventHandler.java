@@ -69,8 +69,8 @@ abstract class AxisFormatLabelEventHandler extends FunctionDelegate
 			}
 		};
 		removeLists(handler, comp, value);
-		// An empty comp list gives null instead of a handler that would return null on every call.
-		if (comp.getDelegateList().size() < 1)
+		// An empty resulting list gives null instead of a handler that would return null on every call.
+		if (handler.getDelegateList().size() < 1)
 		{
 			return null;
 		}
