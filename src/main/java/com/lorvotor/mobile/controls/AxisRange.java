@@ -51,6 +51,7 @@ class AxisRange
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        // Adding 0.0 turns -0.0 into 0.0, which == treats as equal.
+        return 31 * Double.valueOf(this.getMinimum() + 0.0).hashCode() + Double.valueOf(this.getMaximum() + 0.0).hashCode();
     }
 }
