@@ -7,7 +7,7 @@ package com.lorvotor.mobile.controls;
 class AxisSynchronizer
 {
 	/**
-	 * Entries are never removed from this map. Desyncing only shrinks a source's target map.
+	 * A source's entry is removed from this map once desyncing leaves it with no target axes.
 	 */
 	private static Dictionary__2<String, AxisSyncInfo> synchronizedAxis = new Dictionary__2<String, AxisSyncInfo> (new TypeInfo(String.class), new TypeInfo(AxisSyncInfo.class));
 
@@ -55,10 +55,11 @@ class AxisSynchronizer
 					synchronizedAxis.getItem(sourceAxis.getUniqueID()).getTargetAxes().removeKey(targetAxis.getUniqueID());
 				}
 
-				// Unsubscribe only after the last target is gone. The source entry itself stays in
+				// Unsubscribe only after the last target is gone, and drop the source entry from
 				// the map.
 				if (synchronizedAxis.getItem(sourceAxis.getUniqueID()).getTargetAxes().getCount() == 0)
 				{
+					synchronizedAxis.removeKey(sourceAxis.getUniqueID());
 					// This builds a fresh handler with the same null target and method name used
 					// in syncProperties. Keep both strings identical.
 					sourceAxis.setPropertyUpdated(FunctionDelegate.remove(sourceAxis.getPropertyUpdated(), (PropertyUpdatedEventHandler)new PropertyUpdatedEventHandler(null, "Lorvotor.Controls.Charts.AxisSynchronizer.OnAxisPropertyUpdated")
