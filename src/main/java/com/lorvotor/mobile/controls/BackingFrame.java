@@ -305,16 +305,17 @@ class BackingFrame
         Point roundedEndRay2 = new Point(state.cosEnd * state.innerRadius + state.centerX, state.sinEnd * state.innerRadius + state.centerY);
         
         double yEq5 = roundedEndRay1.getY();
-        double xEq5 = state.centerX;
+        double xEq5 = roundedEndRay1.getX();
 
         // This builds a second point on the line through roundedEndRay1 parallel to the end edge,
-        // taken at x = centerX. When the edge is vertical the slope stays 0 and the point is
-        // (centerX, roundedEndRay1.y).
+        // taken at x = centerX. When the edge is vertical the point stays equal to roundedEndRay1,
+        // so the closeness check below substitutes endRay2.
         double m5 = 0D;
         if (endRay1.getX() - endRay2.getX() != 0)
         {
             m5 = (endRay1.getY() - endRay2.getY()) / (endRay1.getX() - endRay2.getX());
 
+            xEq5 = state.centerX;
             yEq5 = m5 * (state.centerX - roundedEndRay1.getX()) + roundedEndRay1.getY();
         }
 
@@ -342,8 +343,8 @@ class BackingFrame
         double yEq6 = roundedStartRay1.getY();
         double xEq6 = roundedStartRay1.getX();
 
-        // The start side repeats the construction, except that a vertical start edge leaves start6
-        // equal to roundedStartRay1, so the closeness check then always substitutes startRay2.
+        // The start side repeats the construction: a vertical start edge likewise leaves start6
+        // equal to roundedStartRay1, so the closeness check then substitutes startRay2.
         double m6 = 0D;
         if (startRay1.getX() - startRay2.getX() != 0)
         {
