@@ -312,7 +312,7 @@ class BarSeries extends VerticalAnchoredCategorySeries implements IBarSeries
 		double y = (getYAxis() != null ? getYAxis().getScaledValue(index, yParams) : Double.NaN) + (getYAxis() != null ? getFramePreparer().getOffset(getYAxis(), identityRect, identityRect, effectiveViewport) : 0);
 		if (getXAxis() != null)
 		{
-			if (getValueColumn() != null && index < getValueColumn().getCount()) 
+			if (getValueColumn() != null && index >= 0 && index < getValueColumn().getCount()) 
 				x = getXAxis().getScaledValue((double)getValueColumn().getItem(index), xParams);
 		}
 
@@ -528,7 +528,7 @@ class BarSeries extends VerticalAnchoredCategorySeries implements IBarSeries
 
             this.getAnchoredView().getBucketCalculator().calculateBuckets(this.getActualResolution());
 
-            if (getXAxis() != null && getXAxis().updateRange())
+            if (getXAxis() != null && !getXAxis().updateRange())
                 renderSeries(false);
             break;
 
