@@ -684,16 +684,17 @@ public void invoke(TransactionEvent e, Object history){
 	/** @hide */
 	public boolean hasAdd(Object item)
 	{
-		// The item is passed as the lookup key directly, matching how addItem stores it. Pending
+		// The item is wrapped in a one-element key, matching how addItem stores it. Pending
 		// commits are not consulted.
 		if (this.isCRUDSupported())
 		{
-			final TransactionState state = this.getTransactionService().getState(item);
+			final Object[] key = new Object[] { item };
+			final TransactionState state = this.getTransactionService().getState(key);
 			if (state != null && state.getTransactionType() == TransactionType.ADD)
 			{
 				return true;
 			}
-			final TransactionState pendingState = this.getTransactionService().getPendingState(item);
+			final TransactionState pendingState = this.getTransactionService().getPendingState(key);
 			if (pendingState != null && pendingState.getTransactionType() == TransactionType.ADD)
 			{
 				return true;
@@ -1330,6 +1331,7 @@ public void invoke(TransactionEvent e, Object history){
 			case ShouldEmitSectionFootersPropertyName:
 			case ShouldEmitSectionHeadersPropertyName:
 			case ShouldEmitShiftedRowsPropertyName:
+			case ShouldEmitSummaryRowsPropertyName:
 			case SectionHeaderDisplayModePropertyName:
 			case IsSectionCollapsablePropertyName:
 			case IncludeSummaryRowsInSectionPropertyName:
