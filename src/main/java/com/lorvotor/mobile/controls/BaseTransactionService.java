@@ -106,7 +106,7 @@ abstract class BaseTransactionService
 		{
 			if (this.getMerge() != null)
 			{
-				this.getMerge().invoke(states.getItem(transaction.getID()), transaction.getValue());
+				this.getMerge().invoke(states.getItem(transaction.getID()).getValue(), transaction.getValue());
 			}
 			else
 			{
