@@ -387,7 +387,7 @@ abstract class BaseVirtualDataProvider implements IDataSourceVirtualDataProvider
 
         if (_deferAutoRefresh && valid()) {
             if (_currentSchema == null) {
-                queueAutoRefresh();
+                queueSchemaFetch();
             }
         }
         return value;
