@@ -69,7 +69,6 @@ class BindingFormatter {
             {
                 String property = StringHelper.substring(currentProperty, 0, extraParams).trim();
                 FastReflectionHelper htt = new FastReflectionHelper(false, property);
-                helpers.add(htt);
                 properties.add(property);
                 if (StringHelper.areEqual(property, "0") || StringHelper.areEqual(property, "."))
                 {
@@ -77,7 +76,7 @@ class BindingFormatter {
                 }
                 else
                 {
-                    helpers.add(new FastReflectionHelper(false, currentProperty));
+                    helpers.add(htt);
                 }
             }
 
