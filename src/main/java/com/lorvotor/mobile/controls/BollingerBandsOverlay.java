@@ -76,8 +76,9 @@ class BollingerBandsOverlay extends FinancialOverlay
           renderSeries(false);
           break;
         case MultiplierPropertyName:
-          // The columns store average and deviation separately and the multiplier is applied per
-          // frame, so no rebuild is needed here.
+          // The columns store average and deviation separately, but the cached band extents use
+          // the multiplier, so they must be recomputed.
+          setOverlayValid(false);
           renderSeries(false);
           break;
       }
