@@ -11,6 +11,7 @@ class Brush
     public String setFill(String value)
     {
         _fill = value;
+        _isFillDirty = false;
         _isColorDirty = true;
         return value;
     }
