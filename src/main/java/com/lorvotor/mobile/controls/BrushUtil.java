@@ -216,11 +216,11 @@ class BrushUtil
         double baseBrightness = 0.05 + baseAHSL[3];
         double darkBrightness = 0.05 + darkAHSL[3];
         double lightBrightness = 0.05 + lightAHSL[3];
-        double darkContrast = baseBrightness / lightBrightness;
-        double lightContrast = darkBrightness / baseBrightness;
-        // Compares base/light against dark/base. For example, base 0.45, light 0.95 and dark 0.05
-        // give 0.5/1.0 = 0.5 against 0.1/0.5 = 0.2, so the light brush is returned.
-        if (darkContrast > lightContrast)
+        double darkContrast = baseBrightness / darkBrightness;
+        double lightContrast = lightBrightness / baseBrightness;
+        // Compares light/base against base/dark. For example, base 0.45, light 0.95 and dark 0.05
+        // give 1.0/0.5 = 2.0 against 0.5/0.1 = 5.0, so the dark brush is returned.
+        if (lightContrast > darkContrast)
         {
             return lightBrush;
         }
@@ -266,9 +266,9 @@ class BrushUtil
         double baseBrightness = 0.05 + baseAHSL[3];
         double darkBrightness = 0.05 + darkAHSL[3];
         double lightBrightness = 0.05 + lightAHSL[3];
-        double darkContrast = baseBrightness / lightBrightness;
-        double lightContrast = darkBrightness / baseBrightness;
-        if (darkContrast > lightContrast)
+        double darkContrast = baseBrightness / darkBrightness;
+        double lightContrast = lightBrightness / baseBrightness;
+        if (lightContrast > darkContrast)
         {
             Brush brush = new Brush();
             brush.setColor(lightColor);
@@ -301,13 +301,13 @@ class BrushUtil
                 GradientStop gs = gradientBrush.gradientStops[stopIndex];
                 // This scales the stop's existing alpha instead of replacing it as getOpaque does.
                 // For example, alpha 200 at opacity 0.5 gives 100.
-                gs.setColor(Color.fromArgb((byte) (int) Math.round(gs.getColor().getA() * opacity), gs.getColor().getR(), gs.getColor().getG(), gs.getColor().getB()));
+                gs.setColor(Color.fromArgb((byte) (int) Math.round((gs.getColor().getA() & 0xFF) * opacity), gs.getColor().getR(), gs.getColor().getG(), gs.getColor().getB()));
             }
             retVal = gradientBrush;
         }
         else
         {
-            Color newColor = Color.fromArgb((byte) (int) Math.round(inputBrush.getColor().getA() * opacity), inputBrush.getColor().getR(), 
+            Color newColor = Color.fromArgb((byte) (int) Math.round((inputBrush.getColor().getA() & 0xFF) * opacity), inputBrush.getColor().getR(), 
             		inputBrush.getColor().getG(), inputBrush.getColor().getB());
             Brush brush = new Brush();
             brush.setColor(newColor);
