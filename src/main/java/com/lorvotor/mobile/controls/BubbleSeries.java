@@ -499,7 +499,7 @@ for (int i = 0; i < indexTo; i++) {
             if ((point.getX() + wrapAroundDistance >= clipRect._left &&
                     point.getX() + wrapAroundDistance <= clipRect._right))
             {
-                point = new Point(point.getX() + wrapAroundDistance, yDataValue);
+                point = new Point(point.getX() + wrapAroundDistance, point.getY());
             }
         }
     }
