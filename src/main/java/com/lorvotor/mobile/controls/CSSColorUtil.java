@@ -411,8 +411,8 @@ public class CSSColorUtil
 
 	/**
 	 * An endpoint with a NaN coordinate falls back to bottom-center (start) or top-center (end).
-	 * Worked example: (0.5,1) to (0.5,0) gives atan2 = -90°; subtracting 180 gives -270, which
-	 * normalizes to 90.
+	 * Worked example: (0.5,1) to (0.5,0) gives atan2 = -90°; adding 90 gives 0, matching
+	 * calculatePointsFromAngle.
 	 */
 	private static double calculateAngleFromPoints(Point[] points)
 	{
@@ -424,7 +424,7 @@ public class CSSColorUtil
 			point2 = new Point(0.5, 0.0);
 
 		// Calculate angle
-		return simplifyAngle(MathUtil.degrees(Math.atan2(point2.getY() - point1.getY(), point2.getX() - point1.getX()) - Math.PI));
+		return simplifyAngle(MathUtil.degrees(Math.atan2(point2.getY() - point1.getY(), point2.getX() - point1.getX()) + Math.PI / 2));
 	}
 
 	/**
