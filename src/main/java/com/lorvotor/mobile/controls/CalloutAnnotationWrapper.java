@@ -55,7 +55,7 @@ class CalloutAnnotationWrapper {
 		if (wa.getCallout() == null && getCallout() == null) {
 			return super.equals(obj);
 		}
-		if (wa.getCallout() == null) {
+		if (wa.getCallout() == null || getCallout() == null) {
 			return false;
 		}
 		if (getCallout().cachedKey == null && wa.getCallout().cachedKey == null) {
