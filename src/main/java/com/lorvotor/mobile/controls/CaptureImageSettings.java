@@ -52,9 +52,9 @@ class CaptureImageSettings
 		switch (this.getFormat())
 		{
 			case JPEG:
-				return "data:image/jpeg:base64,";
+				return "data:image/jpeg;base64,";
 			default:
-				return "data:image/png:base64,";
+				return "data:image/png;base64,";
 		}
 	}
 
