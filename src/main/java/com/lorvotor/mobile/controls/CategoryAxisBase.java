@@ -470,9 +470,15 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	private int _itemsCount = 0;	
 	public int setItemsCount(int value)
 	{
+	    int oldItemsCount = _itemsCount;
 	    _itemsCount = value;
 	    // The cache follows every count change. validateAxis reads only cachedItemsCount.
 	    cachedItemsCount = _itemsCount;
+	
+	    if (oldItemsCount != _itemsCount)
+	    {
+	        raisePropertyChanged(ItemsCountPropertyName, oldItemsCount, _itemsCount);
+	    }
 	    return value;
 	}
 	
@@ -1592,7 +1598,7 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	    // mode if that option is set.
 	    if (newMode == CategoryMode.MODE0 && getUseClusteringMode())
 	    {
-	        newMode = CategoryMode.MODE1;
+	        newMode = CategoryMode.MODE2;
 	
 	        if (getMode2GroupCount() == 0)
 	        {
