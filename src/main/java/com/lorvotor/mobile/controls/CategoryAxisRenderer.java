@@ -97,7 +97,7 @@ class CategoryAxisRenderer extends AxisRendererBase
 		}
 
 		// if labelIndex is -1 this means that neither interval allowed for result > 1 or (_d * (val) % val == 0) returned true.
-		if (categoryParameters.getCount() > 0 && labelIndex < categoryParameters.getCount() && labelIndex >= 0 || categoryParameters.getWrapAround())
+		if (categoryParameters.getCount() > 0 && (labelIndex < categoryParameters.getCount() && labelIndex >= 0 || categoryParameters.getWrapAround()))
 		{
 			// Wraps indices past the end. For example, count 12 and index 27 give 3.
 			while (labelIndex >= categoryParameters.getCount() && categoryParameters.getWrapAround())
