@@ -97,7 +97,7 @@ abstract class CategoryFramePreparerBase extends FramePreparer
 		p.setSortingScaler((ISortingAxis)Caster.dynamicCast(p.getScaler(), ISortingAxis.class));
 		p.setFrame((CategoryFrame)Caster.dynamicCast(frame, CategoryFrame.class));
 
-		if (p.getFrame() == null || p.getScaler() == null || p.getYScaler() == null)
+		if (p.getFrame() == null || p.getScaler() == null || p.getYScaler() == null || getBucketizingHost() == null)
 		{
 			return null;
 		}
@@ -228,7 +228,7 @@ abstract class CategoryFramePreparerBase extends FramePreparer
 		*/
 
 		// get rid of null marker and lines segments between them, single points with no measurements.
-		if (getSkipUnknowns() && p.getSortingScaler() != null && p.getSortingScaler().getSortedIndices().getCount() > 0)
+		if (getSkipUnknowns() && p.getSortingScaler() != null && p.getSortingScaler().getSortedIndices() != null && p.getSortingScaler().getSortedIndices().getCount() > 0)
 		{
 			// Here buckets are positions in sorted order. The first position walks back until both
 			// Y values are non-NaN or it reaches 0. The last walks forward until the same holds or
