@@ -185,7 +185,7 @@ class CategoryItemHighlightLayerFrame extends Frame
 		}
 		if (initialRect != null && initialRect.getMarkerTemplate() != null)
 		{
-			if (finalRect != null && finalRect.getOutline() != null)
+			if (finalRect != null && finalRect.getMarkerTemplate() != null)
 			{
 				rect.setMarkerTemplate(finalRect.getMarkerTemplate());
 			}
@@ -200,7 +200,7 @@ class CategoryItemHighlightLayerFrame extends Frame
 		}
 		if (initialRect != null && initialRect.getDataItem() != null)
 		{
-			if (finalRect != null && finalRect.getOutline() != null)
+			if (finalRect != null && finalRect.getDataItem() != null)
 			{
 				rect.setDataItem(finalRect.getDataItem());
 			}
