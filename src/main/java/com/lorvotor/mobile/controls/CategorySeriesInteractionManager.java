@@ -193,7 +193,7 @@ class CategorySeriesInteractionManager implements ICategorySeriesInteractionMana
 				}
 				// Scanning downward, the first bucket whose predecessor starts at or after
 				// indexValue is matched, and the nearer of the two is chosen. A tie goes to i - 1.
-				if ((b[0] <= indexValue && b1 == null) || b1[0] >= indexValue)
+				if ((b[0] <= indexValue && b1 == null) || (b1 != null && b1[0] >= indexValue))
 				{
 					if (b1 != null)
 					{
@@ -225,7 +225,7 @@ class CategorySeriesInteractionManager implements ICategorySeriesInteractionMana
 				// The first bucket whose successor starts at or after indexValue is matched, and
 				// the nearer of the two is chosen. A tie goes to i + 1. The last bucket matches
 				// only if it starts at or before indexValue.
-				if ((b[0] <= indexValue && b1 == null) || b1[0] >= indexValue)
+				if ((b[0] <= indexValue && b1 == null) || (b1 != null && b1[0] >= indexValue))
 				{
 					if (b1 != null)
 					{
