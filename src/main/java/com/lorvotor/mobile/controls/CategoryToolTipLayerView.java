@@ -250,6 +250,8 @@ class CategoryToolTipLayerView extends AnnotationLayerView
 	{
 		super.exportViewShapes(visualExporter);
 		PointerTooltip ttip = _container;
+		if (ttip == null)
+			return;
 		Object svd = ttip.exportVisualData();
 		double dleft = ttip.getCanvasLeft();
 		double dtop = ttip.getCanvasTop();
