@@ -55,7 +55,7 @@ class ChaikinVolatilityIndicatorStrategy extends IndicatorCalculationStrategy
             // This slot holds the average from exactly one period earlier. With period 10, row 25
             // reads slot 5, which was written at row 15.
             offset = (counter % closure.dataSource.getPeriod());
-            double result = 1.0 * (ena.getCurrent() - previous[offset]) / (previous[offset] * 100);
+            double result = 1.0 * (ena.getCurrent() - previous[offset]) / previous[offset] * 100;
             result = (Double)supportingCalculator.getMakeSafe().invoke(result);
             // The first period rows have no average one period back, so they are written as 0.
             if (counter < closure.dataSource.getPeriod())
