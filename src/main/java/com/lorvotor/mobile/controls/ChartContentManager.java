@@ -49,6 +49,11 @@ class ChartContentManager extends DependencyObject
 	private boolean _pending;
 
 	/**
+	 *  Indicates a pending refresh has not yet been handed to a container.
+	 */
+	private boolean _pendingUnscheduled;
+
+	/**
 	 * Reference to the seriesViewer object that owns this content manager
 	 */
 	private SeriesViewer _owner = null;
@@ -122,15 +127,16 @@ class ChartContentManager extends DependencyObject
 	public void makePending()
 	{
 		// Only one refresh is scheduled per cycle. doRefresh clears the flag before it runs.
-		if (!this._pending)
+		if (!this._pending || this._pendingUnscheduled)
 		{
 			this._pending = true;
+			this._pendingUnscheduled = false;
 
-			// Without a container nothing can be scheduled, so the flag is reset and a later call
-			// can try again.
+			// Without a container nothing can be scheduled, so the refresh stays pending for force
+			// and a later call can schedule it.
 			if (this.getContainer() == null)
 			{
-				this._pending = false;
+				this._pendingUnscheduled = true;
 			}
 
 			if (this.getContainer() != null)
