@@ -59,9 +59,9 @@ class ChartSortDescription
 		// Mixes the field hash with the direction's numeric value. For example, field hash 10 and
 		// direction value 1 give 171. With no field, only the direction's hash is used.
 		if (this.getField() == null) {
-			return this.getSortDirection().hashCode();
+			return this.getSortDirection() == null ? 0 : this.getSortDirection().hashCode();
 		}
-		return this.getField().hashCode() * 17 + this.getSortDirection().getValue();
+		return this.getField().hashCode() * 17 + (this.getSortDirection() == null ? 0 : this.getSortDirection().getValue());
 	}
 
 	//BEGIN exposing the external object
