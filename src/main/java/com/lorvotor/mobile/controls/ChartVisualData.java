@@ -298,6 +298,10 @@ class ChartVisualData
 		for (int i = 0; i < result.getCount(); i++)
 		{
 			List__1<PointData> points = result.item(i);
+			if (i != 0)
+			{
+				sb.append(", ");
+			}
 			sb.appendLine("[");
 
 			for (int j = 0; j < points.getCount(); j++)
