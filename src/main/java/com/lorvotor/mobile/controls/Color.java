@@ -161,8 +161,8 @@ class Color
 			_wellKnownColors.add("greenyellow", "adff2f");
 			_wellKnownColors.add("honeydew", "f0fff0");
 			_wellKnownColors.add("hotpink", "ff69b4");
-			_wellKnownColors.add("indianred ", "cd5c5c");
-			_wellKnownColors.add("indigo ", "4b0082");
+			_wellKnownColors.add("indianred", "cd5c5c");
+			_wellKnownColors.add("indigo", "4b0082");
 			_wellKnownColors.add("ivory", "fffff0");
 			_wellKnownColors.add("khaki", "f0e68c");
 			_wellKnownColors.add("lavender", "e6e6fa");
