@@ -226,6 +226,11 @@ class ComponentProxy extends ComponentContainer
         // unchanged.
         if (this._bitmaps.size () < 1)
             this.doSizeChanged (this.getWidth (), this.getHeight ());
+        if (this._bitmaps.size () < 1 && this._contexts.size () > 0)
+        {
+            this._actualBitmapWidth = -1;
+            this.resizeBitmaps ();
+        }
         
         this._renderer.setData (canvas);
         
