@@ -33,7 +33,7 @@ class ComponentSizeHelpers
 			case COMFORTABLE:
 				return getRemSize(2.0); // 2rem  or 32px
 			case COSY:
-				return getRemSize(1.168421);
+				return getRemSize(1.68421);
 			case COMPACT:
 				return getRemSize(1.45455);
 			case MINIMAL:
