@@ -102,6 +102,7 @@ class ComponentUtil {
 				// range Color.argb expects, e.g. -56 becomes 200.
 				gs.setColor(
 						android.graphics.Color.argb(gStop.getColor().getA() & 0xFF, gStop.getColor().getR() & 0xFF, gStop.getColor().getG() & 0xFF, gStop.getColor().getB() & 0xFF));
+				gs.setOffset(gStop.offset);
 				((IgaRadialGradientBrush)brush).getGradientStops().add(gs);
 			}
 		}
@@ -123,6 +124,7 @@ class ComponentUtil {
 				IgaGradientStop gs = new IgaGradientStop();
 				gs.setColor(
 						android.graphics.Color.argb(gStop.getColor().getA() & 0xFF, gStop.getColor().getR() & 0xFF, gStop.getColor().getG() & 0xFF, gStop.getColor().getB() & 0xFF));
+				gs.setOffset(gStop.offset);
 				((IgaLinearGradientBrush)brush).getGradientStops().add(gs);
 			}
 		}
