@@ -37,7 +37,7 @@ class DataAbbreviator
 	public static String getDecimalSymbol(double num)
 	{
 		//Decide what kind of symbol we use for the decimal point: ',' or '.'
-		if (StringHelper.format("0:0.0", num).contains(","))
+		if (StringHelper.format("{0:0.0}", num).contains(","))
 		{
 			return ",";
 		}
@@ -71,7 +71,7 @@ class DataAbbreviator
 
 		double integralPart;
 
-		integralPart = Math.floor(abbr.getNumber());
+		integralPart = abbr.getNumber() < 0 ? Math.ceil(abbr.getNumber()) : Math.floor(abbr.getNumber());
 
 		String decimalPointSymbol = getDecimalSymbol(abbr.getNumber());
 
@@ -98,7 +98,10 @@ class DataAbbreviator
 				// Example: 2.567 with fractionDigits 2 keeps "56", giving "2.56".
 				int takeDigits = Math.min(fractionDigits, abbr.getFraction().length());
 				abbr.setFraction(StringHelper.substring(abbr.getFraction(), 0, takeDigits));
-				abbr.setText(abbr.getText() + StringHelper.add(decimalPointSymbol, abbr.getFraction()));
+				if (!StringHelper.isNullOrEmpty(abbr.getFraction()))
+				{
+					abbr.setText(abbr.getText() + StringHelper.add(decimalPointSymbol, abbr.getFraction()));
+				}
 			}
 		}
 		else if (roundDigits >= 0)
@@ -109,7 +112,7 @@ class DataAbbreviator
 
 			abbr.setFraction(StringHelper.trimEnd(fraction, '0'));
 			// The whole part comes from the rounded value, so rounding can carry into it.
-			abbr.setWholeNumber(getGroupping(r));
+			abbr.setWholeNumber(getGroupping(r < 0 ? Math.ceil(r) : r));
 			abbr.setText(abbr.getWholeNumber());
 
 			if (!StringHelper.isNullOrEmpty(abbr.getFraction()))
