@@ -4,8 +4,8 @@ class DataAnnotationShapeFrameManager
 {
 	/**
 	 * Appends one entry per call to each list the frame keeps, so index i across all X lists (and
-	 * all Y lists) describes the same annotation. The value-position lists grow on every call,
-	 * even when the matching axis is null.
+	 * all Y lists) describes the same annotation. The value-position lists grow only when the
+	 * matching axis is set.
 	 */
 	public static void prepare(DataAnnotationShapeLayerFrame frame,
 	                           DataAnnotationInfo annotationInfo,
@@ -17,11 +17,9 @@ class DataAnnotationShapeFrameManager
 	                           ScalerParams xScaler,
 	                           ScalerParams yScaler)
 	{
-		frame.getXAxisValuePositions().add(annotationInfo.getXAxisValue());
-		frame.getYAxisValuePositions().add(annotationInfo.getYAxisValue());
-
 		if (null != xAxis)
         {
+            frame.getXAxisValuePositions().add(annotationInfo.getXAxisValue());
             frame.getXAxisAnnotationBackgroundCornerRadius().add(annotationInfo.getBorderRadius());
             frame.getXAxisAnnotationStrokeThicknesses().add(annotationInfo.getBorderThickness());
             frame.getXAxisAnnotationBackgrounds().add(annotationInfo.getBackground());
@@ -61,6 +59,7 @@ class DataAnnotationShapeFrameManager
 
         if (null != yAxis)
         {
+            frame.getYAxisValuePositions().add(annotationInfo.getYAxisValue());
             frame.getYAxisAnnotationBackgroundCornerRadius().add(annotationInfo.getBorderRadius());
             frame.getYAxisAnnotationStrokeThicknesses().add(annotationInfo.getBorderThickness());
             frame.getYAxisAnnotationBackgrounds().add(annotationInfo.getBackground());
@@ -151,9 +150,8 @@ class DataAnnotationShapeFrameManager
 	                                     final List__1<Axis> axisAnnotationPoolsAxes,
 	                                     boolean waitForView, int fracPartDigits, int fracPartDigitsMax)
 	{
-		// The pool callbacks read captured.xAxis and captured.yAxis when they run, not when they
-		// are created. The field must hold the pool's axis whenever the pool activates or
-		// deactivates an item.
+		// Each pool's activate and deactivate callbacks use the axis the pool was created for,
+		// so they act on that axis whenever the pool activates or deactivates an item.
 		final class Closure
 		{
 			public Axis xAxis;
@@ -205,17 +203,18 @@ class DataAnnotationShapeFrameManager
 					}
 				});
 
+				final Axis xPoolAxis = captured.xAxis;
 				axisAnnotationPool.setActivate(new Action__1<AxisAnnotation>() {
 					public void invoke(AxisAnnotation item)
 					{
-						captured.xAxis.getAutoAnnotations().add(item);
+						xPoolAxis.getAutoAnnotations().add(item);
 					}
 				});
 
 				axisAnnotationPool.setDisactivate(new Action__1<AxisAnnotation>() {
 					public void invoke(AxisAnnotation item)
 					{
-						captured.xAxis.getAutoAnnotations().remove(item);
+						xPoolAxis.getAutoAnnotations().remove(item);
 					}
 				});
 
@@ -314,17 +313,18 @@ class DataAnnotationShapeFrameManager
 					}
 				});
 
+				final Axis yPoolAxis = captured.yAxis;
 				axisAnnotationPool.setActivate(new Action__1<AxisAnnotation>() {
 					public void invoke(AxisAnnotation item)
 					{
-						captured.yAxis.getAutoAnnotations().add(item);
+						yPoolAxis.getAutoAnnotations().add(item);
 					}
 				});
 
 				axisAnnotationPool.setDisactivate(new Action__1<AxisAnnotation>() {
 					public void invoke(AxisAnnotation item)
 					{
-						captured.yAxis.getAutoAnnotations().remove(item);
+						yPoolAxis.getAutoAnnotations().remove(item);
 					}
 				});
 
