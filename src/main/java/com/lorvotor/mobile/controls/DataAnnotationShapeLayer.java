@@ -927,6 +927,7 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
                         this.setOverlayTextColumn(this.registerObjectColumn(this.getOverlayTextMemberPath()));
                     }
 
+                    this.dirtyAnnotation();
                     return;
 
                 case "ItemsUseWorldCoordinates":
