@@ -643,10 +643,18 @@ class DataAnnotationShapeLayerFrame extends AxisAnnotationFrame
 		FrameExtended.interpolate(getOverlayTextBorderColor(), fraction, startFrame.getOverlayTextBorderColor(), endFrame.getOverlayTextBorderColor(), InterpolationMode.RGB);	
 
 		
-		// The end frame's font list is assigned by reference, not blended or copied. After this
-		// call this frame and the end frame share one list, so clear() on either empties both, and
-		// fonts jump straight to their end values instead of easing.
-		setOverlayTextFont(endFrame.getOverlayTextFont());
+		// Fonts are blended into a new list of this frame's own, so it shares no list with the
+		// start or end frame.
+		List__1<FontInfo> startFonts = startFrame.getOverlayTextFont();
+		List__1<FontInfo> endFonts = endFrame.getOverlayTextFont();
+		List__1<FontInfo> fonts = new List__1<FontInfo>(new TypeInfo(FontInfo.class));
+		for (int i = 0; i < endFonts.getCount(); i++)
+		{
+			FontInfo from = i < startFonts.getCount() ? startFonts.get(i) : endFonts.get(i);
+			FontInfo to = endFonts.get(i);
+			fonts.add(from != null && to != null ? interpolateFont(fraction, from, to) : to);
+		}
+		setOverlayTextFont(fonts);
 		// The badge settings go with the end frame in the same way.
 		setXAxisAnnotationBadgeBackground(endFrame.getXAxisAnnotationBadgeBackground());
 		setXAxisAnnotationBadgeOutline(endFrame.getXAxisAnnotationBadgeOutline());
