@@ -352,7 +352,7 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 	}
 
 	/**
-	 Sets the line to a horizontal segment at y from left to right, unless its end points already match left and right
+	 Sets the line to a horizontal segment at y from left to right, unless its end points already match left, right and y
 	 @param line
 	 @param y
 	 @param left
@@ -371,11 +371,13 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 		closure.left = left;
 		closure.right = right;
 		// The cast assumes Data holds a LineGeometry; any other geometry there throws
-		// ClassCastException. When the existing start and end X values already equal left and
-		// right, the geometry is kept.
+		// ClassCastException. When the existing start and end points already equal left, right
+		// and y, the geometry is kept.
 		if (line.getData() != null &&
 			((LineGeometry) line.getData()).getEndPoint().getX() == closure.right &&
-			((LineGeometry) line.getData()).getStartPoint().getX() == closure.left)
+			((LineGeometry) line.getData()).getStartPoint().getX() == closure.left &&
+			((LineGeometry) line.getData()).getStartPoint().getY() == closure.y &&
+			((LineGeometry) line.getData()).getEndPoint().getY() == closure.y)
 		{
 			return;
 		}
