@@ -50,7 +50,7 @@ abstract class DataAnnotationShapeStyleEventHandler extends FunctionDelegate
 
 	/**
 	 * This builds a new handler over the list left after removal. It returns null instead when
-	 * first's delegate list is empty, so callers must expect null from a remove.
+	 * the list left after removal is empty, so callers must expect null from a remove.
 	 */
 	private static FunctionDelegate staticRemoveCore(FunctionDelegate a, FunctionDelegate b)
 	{
@@ -68,7 +68,7 @@ abstract class DataAnnotationShapeStyleEventHandler extends FunctionDelegate
 			}
 		};
 		FunctionDelegate.removeLists(result, first, second);
-		if (first.getDelegateList().size() < 1)
+		if (result.getDelegateList().size() < 1)
 		{
 			return null;
 		}
