@@ -52,6 +52,7 @@ class DataLegendSeriesContext
             {
                 svi = new DataLegendSeriesValueInfo();
                 svi.setValueType(seriesValueType);
+                svi.setIndex(-1);
                 this.ensureInserted(svi);
             }
             else
