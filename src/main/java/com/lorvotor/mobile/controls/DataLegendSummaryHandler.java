@@ -69,7 +69,7 @@ abstract class DataLegendSummaryHandler extends FunctionDelegate {
 		};
 		removeLists(ret, aCast, bCast);
 
-		if (aCast.getDelegateList().size() < 1)
+		if (ret.getDelegateList().size() < 1)
 			return null;
 
 		return ret;
