@@ -558,16 +558,17 @@ class DataLegendViewImplementation {
 		return s;
 	}
 	
-	private Dictionary__2<FontInfo, Tuple__2<Double, FontInfo>> _heightCache = new Dictionary__2<FontInfo, Tuple__2<Double, FontInfo>>(new TypeInfo(FontInfo.class), new TypeInfo(Tuple__2.class,new TypeInfo[] {}));
+	private Dictionary__2<FontInfo, Tuple__2<Double, Object>> _heightCache = new Dictionary__2<FontInfo, Tuple__2<Double, Object>>(new TypeInfo(FontInfo.class), new TypeInfo(Tuple__2.class,new TypeInfo[] {}));
 
 	private double fetchHeight(FontInfo fi) {
-		// A cached height is reused only while the stored font's version number matches the given
+		// A cached height is reused only while the stored version number matches the given
 		// font's. Otherwise the height is recomputed and the entry replaced.
-		if (this._heightCache.containsKey(fi) && this._heightCache.getItem(fi).getItem2().getVersionNumber() == fi.getVersionNumber()) {
+		Object version = fi.getVersionNumber();
+		if (this._heightCache.containsKey(fi) && version.equals(this._heightCache.getItem(fi).getItem2())) {
 			return this._heightCache.getItem(fi).getItem1();
 		}
 		double h = FontUtil.getCurrentFontHeight(fi);
-		Tuple__2<Double, FontInfo> t = new Tuple__2<Double, FontInfo>(new TypeInfo(Double.class),new TypeInfo(FontInfo.class),h,fi);
+		Tuple__2<Double, Object> t = new Tuple__2<Double, Object>(new TypeInfo(Double.class),new TypeInfo(Object.class),h,version);
 		this._heightCache.setItem(fi, t);
 		return h;
 	}
