@@ -249,9 +249,9 @@ class DataLegendVisualDataRow {
         };
         // The bounds entries are always written, unlike the text and appearance entries, which
         // depend on null checks.
-        sb.appendLine(StringHelper.add("titleBounds: ", formatBounds.invoke(this.getTitleBounds())));
-        sb.appendLine(StringHelper.add("valueBounds: ", formatBounds.invoke(this.getValueBounds())));
-        sb.appendLine(StringHelper.add("unitsBounds: ", formatBounds.invoke(this.getUnitsBounds())));
+        sb.appendLine(StringHelper.add(StringHelper.add("titleBounds: ", formatBounds.invoke(this.getTitleBounds())), ", "));
+        sb.appendLine(StringHelper.add(StringHelper.add("valueBounds: ", formatBounds.invoke(this.getValueBounds())), ", "));
+        sb.appendLine(StringHelper.add(StringHelper.add("unitsBounds: ", formatBounds.invoke(this.getUnitsBounds())), ", "));
         // Numeric fields are always written, including zero, so a reader can expect every key to
         // be present.
         sb.appendLine(StringHelper.add(StringHelper.add("badgeWidth: ", this.getBadgeWidth()), ", "));
