@@ -27,7 +27,7 @@ class DataPieChartToolbarProvider extends DomainChartToolbarProvider
 
 		if ("AngleAxisMajorStroke".equals(propertyName))
 		{
-			notifyCommandChanged("ShowGridlines", ToolCommandStateType.VALUE_CHANGED, ((XYChart)chart).getXAxisMajorStroke() != null);
+			notifyCommandChanged("ShowGridlines", ToolCommandStateType.VALUE_CHANGED, target.getAngleAxisMajorStroke() != null);
 		}
 	}
 
