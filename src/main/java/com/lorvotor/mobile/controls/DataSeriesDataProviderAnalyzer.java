@@ -355,12 +355,12 @@ public class DataSeriesDataProviderAnalyzer
 
 		IDataSourceLocalDataProvider ds = getOwner().getCurrentDataSource();
 		List__1<String> list = new List__1<String>(new TypeInfo(String.class));
-		for (int i = 0; i < ds.getActualCount(); i++)
+		for (int i = 0; i < properties.length; i++)
 		{
-			Object item = ds.getItemAtIndex(i);
+			Object item = getNonNullPropertyValue(properties[i]);
 			if (isCollection(item))
 			{
-				list.add(ds.getActualSchema().getPropertyNames()[i]);
+				list.add(properties[i]);
 			}
 		}
 
@@ -1164,8 +1164,8 @@ public class DataSeriesDataProviderAnalyzer
 
 	/**
 	 * With an item, the property's value is used, or the property name when that value is null.
-	 * Without an item, the first non-null value from any item is used; some item must hold one,
-	 * since toString is called on the result.
+	 * Without an item, the first non-null value from any item is used, or null when no item
+	 * holds one.
 	 */
 	private String extractTitle(Object item, IDataSourceLocalDataProvider ds, String propertyToAssociateWith)
 	{
@@ -1189,7 +1189,7 @@ public class DataSeriesDataProviderAnalyzer
 		{
 			// Iterate and get first non null value
 			Object title = getNonNullPropertyValue(propertyToAssociateWith);
-			return title.toString();
+			return title == null ? null : title.toString();
 		}
 	}
 
@@ -1369,7 +1369,7 @@ public class DataSeriesDataProviderAnalyzer
 			double y = doubles.inner[i];
 
 			final double rate = .05;
-			if (((Math.abs(x - y)) / y) < rate)
+			if (((Math.abs(x - y)) / Math.abs(y)) < rate)
 			{
 				return false;
 			}
