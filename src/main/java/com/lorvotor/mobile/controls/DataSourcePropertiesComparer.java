@@ -1,6 +1,7 @@
 package com.lorvotor.mobile.controls;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 
@@ -59,6 +60,9 @@ class DataSourcePropertiesComparer
 		// current list of properties
 		if (properties != null) {
 			List__1<String> newProps = new List__1<String>(new TypeInfo(String.class));
+			ListSortDirection[] newDirections = new ListSortDirection[properties.length];
+			boolean[] newComparables = schemaComparables != null ? new boolean[properties.length] : null;
+			int kept = 0;
 
 			for (int i = 0; i < properties.length; i++) {
 				//property names could now have formats of normal, bracket notation, or nested data using "." for depth
@@ -103,10 +107,17 @@ class DataSourcePropertiesComparer
 				if( propertyFound )
 				{
 					newProps.add(sort);
+					newDirections[kept] = directions[i];
+					if (newComparables != null)
+						newComparables[kept] = schemaComparables[i];
+					kept++;
 				}
 			}
 
 			properties = (String[])newProps.toArray();
+			_directions = Arrays.copyOf(newDirections, kept);
+			if (newComparables != null)
+				schemaComparables = Arrays.copyOf(newComparables, kept);
 		}
 
 		_properties = properties;
@@ -177,9 +188,14 @@ class DataSourcePropertiesComparer
 
 			boolean isDescending = _directions[i] == ListSortDirection.DESCENDING;
 
-			// A root summary row in a sorts after b before any value is read.
+			// A root summary row sorts after any other row before any value is read.
 			if (ra != null && ra.getRowType() == DataSourceRowType.SUMMARY_ROW_ROOT) {
+				if (rb != null && rb.getRowType() == DataSourceRowType.SUMMARY_ROW_ROOT)
+					return 0;
 				return 1; //root summary rows always go to the end
+			}
+			if (rb != null && rb.getRowType() == DataSourceRowType.SUMMARY_ROW_ROOT) {
+				return -1;
 			}
 			Object val1 = ra != null ? ra.getValue(propertyName) : _dataSource.getItemProperty(a, propertyName);
 			Object val2 = rb != null ? rb.getValue(propertyName) : _dataSource.getItemProperty(b, propertyName);
@@ -400,10 +416,12 @@ class DataSourcePropertiesComparer
 				Comparable val2Comp = (Comparable)val2;
 
 				// A null val1 sorts before a non-null val2, and two nulls tie.
-				if (val1Comp != null) {
+				if (val1Comp != null && val2Comp != null) {
 					return val1Comp.compareTo(val2Comp);
 				} else if (val2Comp != null) {
 					return -1;
+				} else if (val1Comp != null) {
+					return 1;
 				} else {
 					return 0;
 				}
