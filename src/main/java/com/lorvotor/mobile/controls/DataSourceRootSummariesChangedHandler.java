@@ -70,9 +70,9 @@ public abstract class DataSourceRootSummariesChangedHandler extends FunctionDele
 		}
 		DataSourceRootSummariesChangedHandler returnStaticDelegate = new returnDelegate();
 		removeLists(returnStaticDelegate, lhs, rhs);
-		// Returns null instead of a handler with nothing to call when lhs's list is empty after
+		// Returns null instead of a handler with nothing to call when the resulting list is empty after
 		// removeLists.
-		if (lhs.getDelegateList().size() < 1) {
+		if (returnStaticDelegate.getDelegateList().size() < 1) {
 			return null;
 		}
 		return returnStaticDelegate;
