@@ -271,8 +271,8 @@ class DataSourceSpecialRow  {
         return super.equals(other);
     }
     /**
-     * Headers hash their section keys and values in slot order. Example: a single entry with key
-     * "A" (65) and a null value gives 0 * 17 + 65 = 65, then 65 * 17 + 0 = 1105.
+     * Headers sum a hash of each section key and value pair, so slot order does not matter.
+     * Example: a single entry with key "A" (65) and a null value gives 65 * 17 + 0 = 1105.
      */
     public int hashCode()
     {
@@ -281,10 +281,14 @@ class DataSourceSpecialRow  {
             int result = 0;
             for (int i = 0; i < _sectionValues.getValueList().getCount(); i++)
             {
-                result = result * 17 + getSubHashCode(((String[])_sectionValues.getKeyList().inner)[i]);
-                result = result * 17 + getSubHashCode(_sectionValues.getValueList().inner[i]);
+                result += getSubHashCode(((String[])_sectionValues.getKeyList().inner)[i]) * 17
+                        + getSubHashCode(_sectionValues.getValueList().inner[i]);
             }
             return result;
+        }
+        else if (getRowType() == DataSourceRowType.SHIFTED_ROW)
+        {
+            return System.identityHashCode(getTargetRow());
         }
         else
         {
