@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Turns single-letter standard formats and the tt, ddd and dddd tokens into SimpleDateFormat
@@ -37,6 +38,8 @@ class DateFormatter
 		String finalFormat = resolveFormat(format);
 		// A null locale falls back to SimpleDateFormat's default locale.
 		SimpleDateFormat dateFormat = (locale == null ? new SimpleDateFormat(finalFormat) : new SimpleDateFormat(finalFormat, locale));
+		if (isUniversalFormat(format))
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return dateFormat.format(date.getTime());
 	}
 	
@@ -52,6 +55,8 @@ class DateFormatter
 	{
 		String finalFormat = resolveFormat(format);
 		SimpleDateFormat dateFormat = (locale == null ? new SimpleDateFormat(finalFormat) : new SimpleDateFormat(finalFormat, locale));
+		if (isUniversalFormat(format))
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date output = null;
 		
 		try
@@ -61,7 +66,7 @@ class DateFormatter
 			output = dateFormat.parse(date, parsePos);
 			// parse with a ParsePosition does not throw. Failure shows only as a null result or an
 			// index short of the text length.
-			if (parsePos.getIndex() < date.length())
+			if (output == null || parsePos.getIndex() < date.length())
 			{
 				if (output != null)
 				{
@@ -84,6 +89,11 @@ class DateFormatter
 		Calendar dateObject = Calendar.getInstance();
 		dateObject.setTime(output);
 		return dateObject;
+	}
+	
+	private static boolean isUniversalFormat(String format)
+	{
+		return format.equals("r") || format.equals("R") || format.equals("u");
 	}
 	
 	private static String resolveFormat(String format)
