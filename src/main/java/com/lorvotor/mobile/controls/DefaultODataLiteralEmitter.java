@@ -24,7 +24,7 @@ public class DefaultODataLiteralEmitter implements ODataLiteralEmitter
 			String valString = val.toString();
 			// Unless raw, strings are wrapped in single quotes, so abc becomes 'abc'.
 			if (!raw)
-				return "'" + valString + "'";
+				return "'" + valString.replace("'", "''") + "'";
 			return valString;
 		}
 		// Numbers and any other types fall back to toString with no quoting.
