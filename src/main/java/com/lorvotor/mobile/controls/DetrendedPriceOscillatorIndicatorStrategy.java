@@ -23,8 +23,8 @@ class DetrendedPriceOscillatorIndicatorStrategy extends IndicatorCalculationStra
 
         IEnumerator__1<Double> smaEnum = ((SupportingCalculationStrategy)supportingCalculations.getSMA().getStrategy()).invoke(priceColumn, period).getEnumerator();
         // Integer division. A period of 20 gives len 11. The buffer is circular: the SMA value
-        // stored at slot ii % len is read back len rows later. With len 11, row 12 is close[12]
-        // minus the first SMA value, which was stored at row 1.
+        // stored at slot ii % len is read back len rows later. With len 11, row 11 is close[11]
+        // minus the first SMA value, which was stored at row 0.
         int len = (int)(period / 2 + 1);
         double[] priceBuffer = new double[len];
         for (int i = 0; i < len; i++)
@@ -35,18 +35,18 @@ class DetrendedPriceOscillatorIndicatorStrategy extends IndicatorCalculationStra
         int ii;
 
         // place 0 for the initial entries
-        for (ii = 1; ii < Math.min(len + 1, indicatorColumn.getCount()); ii++)
+        for (ii = 0; ii < Math.min(len, indicatorColumn.getCount()); ii++)
         {
             int bufferIndex = (int)(ii % len);
             indicatorColumn.setItem(ii, 0.0);
 
-            // The SMA sequence is advanced once per row, starting at row 1.
+            // The SMA sequence is advanced once per row, starting at row 0.
             smaEnum.moveNext();
             priceBuffer[bufferIndex] = smaEnum.getCurrent();
         }
 
-        // Rows 1 to len hold 0. Row 0 is not written here.
-        for (ii = len + 1; ii < indicatorColumn.getCount(); ii++)
+        // Rows 0 to len - 1 hold 0.
+        for (ii = len; ii < indicatorColumn.getCount(); ii++)
         {
             int bufferIndex = (int)(ii % len);
 
