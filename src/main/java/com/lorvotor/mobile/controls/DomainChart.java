@@ -5558,6 +5558,10 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
 			// Copies the flag back from the by-ref holder: true if the container accepted the
 			// work, false otherwise.
 			state.unused = param.value;
+			if (!state.unused)
+			{
+				this.getQueuedActions().remove(state.action);
+			}
 		}
 	}
 
