@@ -824,6 +824,7 @@ class DomainChartToolbarProvider implements IDomainChartToolbarProvider {
 		// Only one capture can be pending; a second CopyAsImage before the callback replaces the
 		// stored command.
 		_pendingCaptureCommand = command;
+		_captureTarget = domainChart;
 		// The image arrives asynchronously through onImageCaptured.
 		domainChart.captureTargetImageToClipboard(new Action__2<Object, Object>(this, "Lorvotor.Controls.Charts.DomainChartToolbarProvider.OnImageCaptured") { @Override public void invoke(Object sender,Object e) {onImageCaptured(sender,e); }});
 	}
