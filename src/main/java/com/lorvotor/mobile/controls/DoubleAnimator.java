@@ -122,6 +122,7 @@ class DoubleAnimator
 	{
 		_active = false;
 		_needsFlush = false;
+		disconnect();
 	}
 
 	public void flush()
@@ -163,6 +164,7 @@ class DoubleAnimator
 	{
 		_active = false;
 		_needsFlush = false;
+		disconnect();
 		setProgress(_to);
 	}
 
