@@ -149,7 +149,7 @@ class DoubleList implements IHasTypeParameters, IList
 	// [i] Remove an element at an index.
 	protected void doRemoveItem(final int i) {
 		// [i] Check the index.
-		if (i < 0 && i > _count) {
+		if (i < 0 || i >= _count) {
 			throw new IndexOutOfBoundsException();
 		}
 		
@@ -290,7 +290,9 @@ class DoubleList implements IHasTypeParameters, IList
 	// A copy of the first _count values, as the series read their value columns.
 	public double[] asArray() {
 		final double[] arr = new double[_count];
-		System.arraycopy(inner, 0, arr, 0, _count);
+		if (inner != null) {
+			System.arraycopy(inner, 0, arr, 0, _count);
+		}
 		return arr;
 	}
 	 
