@@ -70,9 +70,9 @@ abstract class EventHandler__1<T> extends FunctionDelegate
 		};
 		FunctionDelegate.removeLists(combined, existing, newDelegate);
 
-		// if existing list is empty
-		int existingDelegateCount = existing.getDelegateList().size();
-		// Null signals that no handlers remain. The check reads existing's list after removeLists
+		// if combined list is empty
+		int existingDelegateCount = combined.getDelegateList().size();
+		// Null signals that no handlers remain. The check reads combined's list after removeLists
 		// has run.
 		if (existingDelegateCount < 1)
 		{
