@@ -78,9 +78,9 @@ abstract class ExecutionContextExecuteCallback extends FunctionDelegate
 
 		removeLists(del, aCasted, bCasted);
 
-		// The emptiness test reads a's list rather than del's. Null is returned instead of a
+		// The emptiness test reads del's list. Null is returned instead of a
 		// delegate with nothing to call.
-		if (aCasted.getDelegateList().size() < 1)
+		if (del.getDelegateList().size() < 1)
 		{
 			return null;
 		}
