@@ -232,8 +232,8 @@ class FastFlattener
 		// A range no larger than one chunk is flattened in a single pass.
 		if (remainder <= chunkingAmount)
 			return ListCaster.toIListInt(fastFlatten(flattenedIndices, bucketList2d, horizontalSeries, stackedSeries, startIndex, endIndex, tolerance));
-		// A negative chunking amount keeps every index in the range without flattening.
-		if (chunkingAmount < 0)
+		// A chunking amount of zero or less keeps every index in the range without flattening.
+		if (chunkingAmount <= 0)
 		{
 			for (int i = startIndex; i <= endIndex; i++)
 				flattenedIndices.add(i);
