@@ -143,13 +143,10 @@ class FastItemCoalescingColumn implements IFastItemColumn__1<Double>
 
 			if (this._moderator.getHasOthersCategory() && i == this._moderator.getOthersIndex())
 			{
-				if (this._shouldNormalize)
-				{
-					if (!this._shouldNormalize)
-						array[arrayIndex + i] = this.getOthersSum();
-					else
-						array[arrayIndex + i] = this.getOthersSum() / this._moderator.getOthersValue();
-				}
+				if (!this._shouldNormalize)
+					array[arrayIndex + i] = this.getOthersSum();
+				else
+					array[arrayIndex + i] = this.getOthersSum() / this._moderator.getOthersValue();
 			}
 		}
 
