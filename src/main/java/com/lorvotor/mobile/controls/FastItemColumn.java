@@ -226,7 +226,7 @@ class FastItemColumn implements IFastItemColumnInternal, IFastItemColumn__1<Doub
         // for the range.
         if (listItems != null && this._propertyName != null && this._propertyName.startsWith("[") 
             && listItems.getCount() > 0 
-            && Caster.dynamicCast(listItems.getItemObject(0), Double[].class) != null) {
+            && listItems.getItemObject(0) instanceof double[]) {
             if (new Object() { public boolean invoke() {
             	String x = _propertyName.replace("[", "").replace("]", "");
             	ByRefParam<Integer> temp = new ByRefParam<>(finalState.ind);
@@ -314,12 +314,14 @@ class FastItemColumn implements IFastItemColumnInternal, IFastItemColumn__1<Doub
 
     public boolean removeRange(int startIndex, int count) {
         // Removing a value equal to a cached extreme sets that extreme to NaN so the getter
-        // rescans. The loop ends as soon as either extreme is NaN.
-        for (int a = startIndex; a < startIndex + count && (!Double.isNaN(this.getMinimum()) && !Double.isNaN(this.getMaximum())); a++) {
-            if (this.getItem(a).doubleValue() == this.getMinimum()) {
+        // rescans once the items are gone.
+        this.getMinimum();
+        this.getMaximum();
+        for (int a = startIndex; a < startIndex + count; a++) {
+            if (this.getItem(a).doubleValue() == this.minimum) {
                 this.setMinimum(Double.NaN);
             }
-            if (this.getItem(a).doubleValue() == this.getMaximum()) {
+            if (this.getItem(a).doubleValue() == this.maximum) {
                 this.setMaximum(Double.NaN);
             }
 
