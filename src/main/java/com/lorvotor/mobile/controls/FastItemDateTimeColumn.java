@@ -75,6 +75,7 @@ class FastItemDateTimeColumn implements IFastItemColumnInternal, IFastItemColumn
      */
     public Calendar getMinimum() {
         if (!this.hasMinimum && this.getValues() != null) {
+            if (this.getValues().getCount() > 0) { this.minimum = this.getValues().inner[0]; }
             IEnumerator__1<Calendar> enumerator = this.getValues().getEnumerator();
             while (enumerator.moveNext()) {
                 Calendar cur = enumerator.getCurrent();
@@ -100,6 +101,7 @@ class FastItemDateTimeColumn implements IFastItemColumnInternal, IFastItemColumn
     private boolean hasMaximum = false;
     public Calendar getMaximum() {
         if (!this.hasMaximum && this.getValues() != null) {
+            if (this.getValues().getCount() > 0) { this.maximum = this.getValues().inner[0]; }
             IEnumerator__1<Calendar> enumerator = this.getValues().getEnumerator();
             while (enumerator.moveNext()) {
                 Calendar cur = enumerator.getCurrent();
@@ -238,15 +240,17 @@ class FastItemDateTimeColumn implements IFastItemColumnInternal, IFastItemColumn
     }
     
     /**
-     * Unlike the double column, the loop covers the whole range. Equality uses
-     * DateHelpers.areEqual.
+     * The extremes are read once before the loop, so rows still held are not rescanned. Equality
+     * uses DateHelpers.areEqual.
      */
     public boolean removeRange(int startIndex, int count) {
+        Calendar min = this.getMinimum();
+        Calendar max = this.getMaximum();
         for (int a = startIndex; a < startIndex + count; a++) {
-            if (DateHelpers.areEqual(this.getItem(a), this.getMinimum())) {
+            if (DateHelpers.areEqual(this.getItem(a), min)) {
                 this.hasMinimum = false;
             }
-            if (DateHelpers.areEqual(this.getItem(a), this.getMaximum())) {
+            if (DateHelpers.areEqual(this.getItem(a), max)) {
                 this.hasMaximum = false;
             }
         }
