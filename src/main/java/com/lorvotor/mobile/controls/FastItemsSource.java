@@ -201,7 +201,7 @@ class FastItemsSource implements IFastItemsSource
 			}
 			case REPLACE:
 			{
-				int index = e.getNewStartingIndex();
+				int index = e.getNewStartingIndex() < 0 ? _contents.indexOf(e.getOldItems().getItemObject(0)) : e.getNewStartingIndex();
 				int count = e.getNewItems().getCount();
 				for (int i = 0; i < count; i++)
 				{
