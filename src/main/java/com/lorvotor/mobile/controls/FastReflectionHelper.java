@@ -84,6 +84,7 @@ class FastReflectionHelper
 		{
 			return;
 		}
+		innerHelper = null;
 		// A leading separator belongs to this segment, so it is dropped before looking for the
 		// next one.
 		if (closure.propertyName.startsWith(".") || closure.propertyName.startsWith("["))
@@ -92,12 +93,17 @@ class FastReflectionHelper
 		}
 		// A separator at index 0 does not split. For "items[2]", '[' at 5 splits into "items" here
 		// and "[2]" for the inner helper.
-		int NextDot = Math.max(closure.propertyName.indexOf('.'), closure.propertyName.indexOf('['));
+		int NextDot = closure.propertyName.indexOf('.');
+		int NextBracket = closure.propertyName.indexOf('[');
+		if (NextDot <= 0 || (NextBracket > 0 && NextBracket < NextDot))
+		{
+			NextDot = NextBracket;
+		}
 		if (NextDot > 0)
 		{
 			String SubPath = StringHelper.substring(closure.propertyName, NextDot, closure.propertyName.length() - NextDot);
-			innerHelper = new FastReflectionHelper(getUseTraditionalReflection(), SubPath);
 			updatePropertyName(StringHelper.substring(closure.propertyName, 0, NextDot));
+			innerHelper = new FastReflectionHelper(getUseTraditionalReflection(), SubPath);
 			return;
 		}
 		else if (closure.propertyName.endsWith("]"))
