@@ -342,7 +342,7 @@ public class FilterFactory
 
 	public FilterExpression now()
 	{
-		return FilterExpression.function(FilterExpressionFunctionType.YEAR);
+		return FilterExpression.function(FilterExpressionFunctionType.NOW);
 	}
 
 	public FilterExpression isOf(IFilterExpression expr1, DataSourceSchemaPropertyType expr2)
