@@ -118,8 +118,8 @@ class FilterSyntaxLexer {
 		if (i + 1 < strLength && this.isDigit(text.charAt(i + 1))) {
 			if (i + 2 < strLength && this.isDigit(text.charAt(i + 2))) {
 				if (i + 3 < strLength && text.charAt(i + 3) == ':') {
-					if (i + 5 < strLength && this.isDigit(text.charAt(i + 5))) {
-						int p = i + 6;
+					if (i + 4 < strLength && this.isDigit(text.charAt(i + 4))) {
+						int p = i + 5;
 						if (p < strLength && this.isDigit(text.charAt(p))) {
 							return p;
 						}
