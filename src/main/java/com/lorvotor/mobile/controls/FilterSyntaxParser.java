@@ -70,9 +70,9 @@ class FilterSyntaxParser
             return this.parseMethodCallExpression(tokens, currentPosition, endPos, lhs);
         }
         currentPosition++;
-        // The right side is parsed with this operator's power, and each operator has its own
-        // distinct power. A repeat of the same operator therefore stops the right side, which
-        // makes it left-associative. For example, "a mul b mul c" becomes (a mul b) mul c.
+        // The right side is parsed with this operator's power, and operators of one precedence
+        // level share a power. A following operator of the same level therefore stops the right
+        // side, which makes it left-associative. For example, "a mul b mul c" becomes (a mul b) mul c.
         final FilterSyntaxParseResult rhsR = this.parseExpression(tokens, currentPosition, endPos, bindingPower);
         if (rhsR.getHasErrors()) {
             return rhsR;
@@ -99,9 +99,10 @@ class FilterSyntaxParser
         }
         if (this.currentTokenIsUnaryOperator(tokens, currentPosition, endPos)) {
             final FilterSyntaxToken op = tokens.inner[currentPosition];
-            // NOT is absent from the bindingPower table, so this is 0 and the operand takes
-            // everything to its right. For example, "not a eq b or c" becomes not (a eq b or c).
-            final int bindingPower = this.bindingPower(tokens, currentPosition, endPos);
+            // NOT is absent from the bindingPower table, so its operand is parsed with the power
+            // of AND and stops before and/or. For example, "not a eq b or c" becomes
+            // (not (a eq b)) or c.
+            final int bindingPower = 20;
             currentPosition++;
             final FilterSyntaxParseResult rhsR = this.parseExpression(tokens, currentPosition, endPos, bindingPower);
             if (rhsR.getHasErrors()) {
@@ -220,16 +221,16 @@ class FilterSyntaxParser
                 return 50;
             }
             case SUB_TOKEN: {
-                return 90;
+                return 100;
             }
             case MUL_TOKEN: {
                 return 130;
             }
             case DIV_TOKEN: {
-                return 120;
+                return 130;
             }
             case MOD_TOKEN: {
-                return 110;
+                return 130;
             }
             // This sits above MUL so that "a mul f(x)" applies the call to f before the
             // multiplication.
