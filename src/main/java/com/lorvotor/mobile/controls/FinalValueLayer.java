@@ -783,8 +783,8 @@ class FinalValueLayer extends AnnotationLayer {
 	}
 
 	/**
-	 * A null property name returns before the switch. AxisAnnotationInterpolatedValuePrecision has
-	 * no case here, so changing it does not call renderSeries from this method.
+	 * A null property name returns before the switch. Changing AxisAnnotationInterpolatedValuePrecision
+	 * calls renderSeries like the other axis annotation properties.
 	 */
 	protected void propertyUpdatedOverride(Object sender, String propertyName, Object oldValue, Object newValue) {
 		super.propertyUpdatedOverride(sender, propertyName, oldValue, newValue);
@@ -806,6 +806,7 @@ class FinalValueLayer extends AnnotationLayer {
 		  case FinalValueLayer.AxisAnnotationStrokeThicknessPropertyName:
 		  case FinalValueLayer.AxisAnnotationTextColorPropertyName:
 		  case FinalValueLayer.FinalValueSelectionModePropertyName:
+		  case FinalValueLayer.AxisAnnotationInterpolatedValuePrecisionPropertyName:
 			  this.renderSeries(true);
 			  break;
 		  // When the layer moves to another viewer, every pooled annotation is taken out of its
