@@ -35,6 +35,7 @@ abstract class FinancialOverlay extends FinancialSeries {
 
         // Validation and the y-axis range update run after the buckets are recalculated, and
         // rendering comes last.
+        setOverlayValid(false);
         validateOverlay();
         if (getYAxis() != null) getYAxis().updateRange();
         renderSeries(true);
@@ -120,8 +121,8 @@ abstract class FinancialOverlay extends FinancialSeries {
         Rect unitRect = new Rect(0, 0, 1, 1);
         Rect boundRect = getEffectiveViewportForUnitViewport(getView());
 
-        ScalerParams xParams = new ScalerParams(unitRect, unitRect, getXAxis().getIsInverted(), boundRect);
-        ScalerParams yParams = new ScalerParams(unitRect, unitRect, getYAxis().getIsInverted(), boundRect);
+        ScalerParams xParams = new ScalerParams(unitRect, unitRect, getXAxis() != null && getXAxis().getIsInverted(), boundRect);
+        ScalerParams yParams = new ScalerParams(unitRect, unitRect, getYAxis() != null && getYAxis().getIsInverted(), boundRect);
         yParams.setReferenceValue(getReferenceValue());
 
         if (index >= 0 && syncRect != null &&  viewportRect != null) {
