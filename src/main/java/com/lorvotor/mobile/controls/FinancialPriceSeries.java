@@ -631,7 +631,7 @@ class FinancialPriceSeries extends FinancialSeries implements ITrendLineSeries {
         Rect winRect = !windowRect.getIsEmpty()
                 ? windowRect : (getSeriesViewer() != null ? getSeriesViewer()
                         .getActualWindowRect() : windowRect);
-        if (getLowColumn() == null || getHighColumn() == null)
+        if (getLowColumn() == null || getHighColumn() == null || getLowColumn().getCount() == 0)
             return null;
         Rect contentViewport = getContentViewport(getView());
         ScalerParams xParams = new ScalerParams(winRect, getSeriesViewer().getViewportRect(), getXAxis().getIsInverted(), getEffectiveViewport());
