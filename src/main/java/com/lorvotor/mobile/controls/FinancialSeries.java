@@ -148,6 +148,7 @@ abstract class FinancialSeries extends Series implements
 		if (oldOpenColumn != value)
 		{
 			this._openColumn = value;
+			this._openArray = null;
 			this.raisePropertyChanged("OpenColumn", oldOpenColumn, this._openColumn); //$NON-NLS-1$
 		}
 		return value;
@@ -195,6 +196,7 @@ abstract class FinancialSeries extends Series implements
 		if (oldHighColumn != value)
 		{
 			this._highColumn = value;
+			this._highArray = null;
 			this.raisePropertyChanged("HighColumn", oldHighColumn, this._highColumn); //$NON-NLS-1$
 		}
 		return value;
@@ -242,6 +244,7 @@ abstract class FinancialSeries extends Series implements
 		if (oldLowColumn != value)
 		{
 			this._lowColumn = value;
+			this._lowArray = null;
 			this.raisePropertyChanged("LowColumn", oldLowColumn, this._lowColumn); //$NON-NLS-1$
 		}
 		return value;
@@ -289,6 +292,7 @@ abstract class FinancialSeries extends Series implements
 		if (oldCloseColumn != value)
 		{
 			this._closeColumn = value;
+			this._closeArray = null;
 			this.raisePropertyChanged("CloseColumn", oldCloseColumn, this._closeColumn); //$NON-NLS-1$
 		}
 		return value;
@@ -336,6 +340,7 @@ abstract class FinancialSeries extends Series implements
 		if (oldVolumeColumn != value)
 		{
 			this._volumeColumn = value;
+			this._volumeArray = null;
 			this.raisePropertyChanged("VolumeColumn", oldVolumeColumn, this._volumeColumn); //$NON-NLS-1$
 		}
 		return value;
@@ -2157,7 +2162,7 @@ abstract class FinancialSeries extends Series implements
 				nextBucket = currentFrame.buckets.inner[i + 1];
 			}
 
-			if (bucket[0] <= worldPosition && nextBucket == null || nextBucket[0] >= worldPosition)
+			if (bucket[0] <= worldPosition && nextBucket == null || nextBucket != null && nextBucket[0] >= worldPosition)
 			{
 				if (nextBucket != null)
 				{
@@ -3288,7 +3293,7 @@ abstract class FinancialSeries extends Series implements
 			switch (action)
 			{
 				case INSERT:
-					for (; position < count; position++)
+					for (int end = position + count; position < end; position++)
 					{
 						int sortedIndex = sortedIndices.inner[position];
 						if (this._openArray != null)
@@ -3335,33 +3340,33 @@ abstract class FinancialSeries extends Series implements
 						this._volumeArray.removeRange(position, count);
 					}
 					break;
-				// Only caches already built are replaced, each with an empty list. Caches never
-				// built stay null.
+				// Caches already built are cleared to null, so the next getter rebuilds them.
+				// Caches never built stay null.
 				case RESET:
 					if (this._openArray != null)
 					{
-						this._openArray = new DoubleList();
+						this._openArray = null;
 					}
 					if (this._highArray != null)
 					{
-						this._highArray = new DoubleList();
+						this._highArray = null;
 					}
 					if (this._lowArray != null)
 					{
-						this._lowArray = new DoubleList();
+						this._lowArray = null;
 					}
 					if (this._closeArray != null)
 					{
-						this._closeArray = new DoubleList();
+						this._closeArray = null;
 					}
 					if (this._volumeArray != null)
 					{
-						this._volumeArray = new DoubleList();
+						this._volumeArray = null;
 					}
 					break;
 				case CHANGE:
 				case REPLACE:
-					for (; position < count; position++)
+					for (int end = position + count; position < end; position++)
 					{
 						int sortedIndex = sortedIndices.inner[position];
 						if (this._openArray != null)
