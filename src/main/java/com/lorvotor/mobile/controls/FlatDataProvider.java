@@ -453,6 +453,7 @@ public class FlatDataProvider extends DependencyObject implements IDataSourceLoc
                     ds2.setUpdateNotifier(new FlatDataProviderTargetDataSourceNotifier(this, ds2.getUpdateNotifier()));
                     ds2.addOnSchemaChangedListener(_dsListener);
                 }
+                _requiresDataRefresh = true;
                 queueAutoRefresh();
                 break;
             case "RightDataSource":
@@ -468,6 +469,7 @@ public class FlatDataProvider extends DependencyObject implements IDataSourceLoc
                     ds2.setUpdateNotifier(new FlatDataProviderTargetDataSourceNotifier(this, ds2.getUpdateNotifier()));
                     ds2.addOnSchemaChangedListener(_dsListener);
                 }
+                _requiresDataRefresh = true;
                 queueAutoRefresh();
                 break;
         }
@@ -711,7 +713,7 @@ public class FlatDataProvider extends DependencyObject implements IDataSourceLoc
         DataSourceSchemaPropertyType[] types = schemaPropertyTypes.toArray();
         for (int i = 0; i < leftList.length; i++) {
             Object item = leftList[i];
-            Object keyVal = leftDataSource.getItemProperty(item, getLeftJoinProperty());
+            Object keyVal = leftDataSource.getItemProperty(item, leftDataSource == getTargetDataSource() ? getLeftJoinProperty() : getRightJoinProperty());
             boolean hasRight = rightMap.containsKey(keyVal);
             // When leftJoin is false, left rows without a matching right key are dropped, which
             // makes this an inner join. When it is true, every left row produces exactly one
@@ -878,8 +880,9 @@ public class FlatDataProvider extends DependencyObject implements IDataSourceLoc
     }
 
     /**
-     * The range arguments are not used. The whole cached array is rewritten from index 0 up to the
-     * target's current count, and then the inner provider is told to clear so consumers read the
+     * The range arguments are not used. Without a join and while the cached array is long enough,
+     * the whole cached array is rewritten from index 0 up to the target's current count; otherwise
+     * the output is rebuilt. Then the inner provider is told to clear so consumers read the
      * rows again.
      */
     private void flattenRange(int fromIndex, int count) {
@@ -888,10 +891,16 @@ public class FlatDataProvider extends DependencyObject implements IDataSourceLoc
         // refreshInternalOverride passed to setDataSource. That means this in-place update affects
         // that array.
         if (_flattenedArray != null) {
-            for (int n = 0; n < dataSource.getActualCount(); n++) {
-                dataSource.getRowType(n);
-                Object value = dataSource.getItemAtIndex(n);
-                _flattenedArray[n] = value;
+            if (getRightDataSource() != null && getRightJoinProperty() != null && getLeftJoinProperty() != null) {
+                setDataSource(performJoin(flattenData(dataSource), flattenData(_rightDataSource)));
+            } else if (_flattenedArray.length < dataSource.getActualCount()) {
+                setDataSource(flattenData(dataSource));
+            } else {
+                for (int n = 0; n < dataSource.getActualCount(); n++) {
+                    dataSource.getRowType(n);
+                    Object value = dataSource.getItemAtIndex(n);
+                    _flattenedArray[n] = value;
+                }
             }
         }
         _internalProvider.notifyClearItems();
