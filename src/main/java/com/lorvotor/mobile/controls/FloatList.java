@@ -96,7 +96,7 @@ class FloatList implements IHasTypeParameters, IList
 	
 	// [i] Set an element at an index.
 	protected void doSetItem(final int i, final float tt) {
-		if (i < 0 && i >= _count) {
+		if (i < 0 || i >= _count) {
 			throw new IndexOutOfBoundsException();
 		}
 		inner[i] = tt;
@@ -140,7 +140,7 @@ class FloatList implements IHasTypeParameters, IList
 	// [i] Remove an element at an index.
 	protected void doRemoveItem(final int i) {
 		// [i] Check the index.
-		if (i < 0 && i > _count) {
+		if (i < 0 || i >= _count) {
 			throw new IndexOutOfBoundsException();
 		}
 		
