@@ -51,9 +51,9 @@ abstract class FocusEventHandler extends FunctionDelegate {
                 }
             }};
         removeLists(result, typedA, typedB);
-        // Null, rather than an empty handler, is returned when typedA's delegate list has no
+        // Null, rather than an empty handler, is returned when the result's delegate list has no
         // entries at this point.
-        if (typedA.getDelegateList().size() < 1) {
+        if (result.getDelegateList().size() < 1) {
             return null;
         }
         return result;
