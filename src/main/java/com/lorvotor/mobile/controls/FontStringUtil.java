@@ -50,7 +50,7 @@ class FontStringUtil
     }
 
     /**
-     * The first space-separated token is the size, and the remaining text becomes tokens[1]. At
+     * The first space-separated token is the size, and all the text after it is kept whole. At
      * least two tokens are assumed.
      */
     private static double consumeFontSize(ByRefParam<String> rr)
@@ -60,7 +60,7 @@ class FontStringUtil
         String[] tokens = StringHelper.split(rr.value, ' ');
 
         szStr = tokens[0];
-        rr.value = tokens[1];
+        rr.value = rr.value.substring(szStr.length()).trim();
 
         // rem is scaled at 16 per rem, so "1.5rem" gives 24. pt is returned unscaled, like px, so
         // "12pt" gives 12. An unknown unit gives NaN.
