@@ -135,6 +135,7 @@ class FontUtil
 		result.setFontStyle(value.getFontStyle());
 		result.setFontVariant(value.getFontVariant());
 		result.setFontWeight(value.getFontWeight());
+		result.setLineHeight(value.getLineHeight());
 		result.setTypeFace(value.getTypeFace());
 
 		return result;
