@@ -67,9 +67,9 @@ public abstract class Func__2<T1, TResult>
         };
 
         removeLists(result, left, right);
-        // The result is null, not an empty delegate, when existing's list is empty after
+        // The result is null, not an empty delegate, when its own list is empty after
         // removeLists.
-        if (left.getDelegateList().size() < 1) {
+        if (result.getDelegateList().size() < 1) {
             return null;
         }
         return result;
