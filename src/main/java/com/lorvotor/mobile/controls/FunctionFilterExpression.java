@@ -294,7 +294,7 @@ protected boolean getIsBooleanFunction()
 	case CAST:
 	    {
 		// The target type comes from arg2. A null value casts to null.
-		Class<?> type = getTargetType(arg2, arg1);
+		Class<?> type = getTargetType(arg2, arg3);
 
 		if (arg1 == null) 
 		    return null;
@@ -516,7 +516,7 @@ protected boolean getIsBooleanFunction()
 
 	// The double constructor keeps the exact binary value, so 0.1 becomes
 	// 0.1000000000000000055511151231257827...
-	return new BigDecimal(((Double)(Number)data).doubleValue());
+	return new BigDecimal(((Number)data).doubleValue());
     }
 
     /**
@@ -528,7 +528,7 @@ protected boolean getIsBooleanFunction()
 
 	if (Caster.dynamicCast(data, DataSourceSchemaPropertyType.class) != null || data instanceof Integer)
 	{
-	    DataSourceSchemaPropertyType type = DataSourceSchemaPropertyType.valueOf(((Integer)data));
+	    DataSourceSchemaPropertyType type = (data instanceof Integer) ? DataSourceSchemaPropertyType.valueOf(((Integer)data)) : (DataSourceSchemaPropertyType)data;
 	    switch (type)
 	{
 	case BOOLEAN_VALUE:
