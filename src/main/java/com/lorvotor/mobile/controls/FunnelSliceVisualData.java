@@ -453,6 +453,11 @@ class FunnelSliceVisualData
 	}
 
 
+	private static String escapeLabel(String value)
+	{
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	// Returns a JSON String to serialize the data described in this object.
 	public String serialize()
 	{
@@ -464,12 +469,12 @@ class FunnelSliceVisualData
 
 		if (this.getInnerLabel() != null)
 		{
-			sb.appendLine(StringHelper.add(StringHelper.add("innerLabel: \"", this.getInnerLabel()), "\", "));
+			sb.appendLine(StringHelper.add(StringHelper.add("innerLabel: \"", escapeLabel(this.getInnerLabel())), "\", "));
 		}
 
 		if (this.getOuterLabel() != null)
 		{
-			sb.appendLine(StringHelper.add(StringHelper.add("outerLabel: \"", this.getOuterLabel()), "\", "));
+			sb.appendLine(StringHelper.add(StringHelper.add("outerLabel: \"", escapeLabel(this.getOuterLabel())), "\", "));
 		}
 
 		if (this.getAppearance() != null)
