@@ -155,6 +155,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
         // so call fillGroupEnd before ending the page.
         response.getCompletionSource().setResult(response);
 
+        this._pendingResponses.remove(this._activeRequestId);
         _activeRequestId = -1;
     }
 
