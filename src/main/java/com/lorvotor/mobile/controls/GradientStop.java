@@ -46,7 +46,7 @@ class GradientStop
      */
     public Color getColor()
     {
-		if (StringHelper.areEqual(this.getFill(), _cachedFill))
+		if (this.getFill() != null && StringHelper.areEqual(this.getFill(), _cachedFill))
 			return _cachedColor;
 
 		Color temp = new Color();
