@@ -1753,7 +1753,8 @@ class HorizontalSmartAxisLabelPanel extends HorizontalAxisLabelPanelBase {
 
                 this.setActualFontSize(fontSize3);
                 this.setActualAngle(val);
-                FontInfo fi = FontUtil.getFontWithNewFontSize(this.getFont(), fontSize1);
+                item_height_of_angled_font_height = this.calculateFontHeight(fontSize3);
+                FontInfo fi = FontUtil.getFontWithNewFontSize(this.getFont(), fontSize3);
                 getHorizontalView().arrangeTextblocksWithRotation(fi, item_height_of_angled_font_height,
                         text_height_available);
 
