@@ -9,8 +9,7 @@ class IListIntArrayProxy implements IList__1<Integer>, IList
 
     public IListIntArrayProxy(int[] items)
     {
-        // Both the array and the IntList are kept. copyTo reads the array, and the other members
-        // use the list.
+        // Both the array and the IntList are kept. The members, copyTo included, use the list.
         _array = items;
         _list = new IntList(items, true);
     }
@@ -50,11 +49,12 @@ class IListIntArrayProxy implements IList__1<Integer>, IList
     @Override
     public void copyTo(Integer[] items, int index)
     {
-        // Copies _array.length values, boxing each one. The destination needs index plus that many
+        // Copies getCount() values from the list. The destination needs index plus that many
         // slots.
-        for (int i = 0; i < _array.length; ++i)
+        int count = _list.getCount();
+        for (int i = 0; i < count; ++i)
         {
-            items[index + i] = _array[i];
+            items[index + i] = _list.getItem(i);
         }
     }
 
