@@ -482,6 +482,7 @@ public class IgaBulletGraph extends View {
             this._formatLabel = null;
         }
         this._formatLabel = value;
+        if (value == null) return;
         final IgaBulletGraph self = this;
         // The wrapper turns the internal event args into IgaFormatLinearGraphLabelEventArgs backed
         // by them and reports this view as the sender.
@@ -512,6 +513,7 @@ public class IgaBulletGraph extends View {
             this._alignLabel = null;
         }
         this._alignLabel = value;
+        if (value == null) return;
         final IgaBulletGraph self = this;
         // Wraps the internal align args in IgaAlignLinearGraphLabelEventArgs and passes this view
         // as the sender.
