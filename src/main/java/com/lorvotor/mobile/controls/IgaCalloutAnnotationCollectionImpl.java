@@ -59,6 +59,7 @@ class IgaCalloutAnnotationCollectionImpl extends IgaCollection<IgaCalloutAnnotat
                         // which is then replaced by x.
                         y = new IgaCalloutAnnotation();
                         y._implementation = x;
+                        x.setExternalObject(y);
                     }
                     return y;
                 }
