@@ -703,6 +703,7 @@ public class IgaCalloutLayer extends IgaAnnotationLayer
         // Handlers that other code added to the inner layer stay in place; only the wrapper made
         // by this method is ever removed.
         _calloutStyleUpdating = handler;
+        if (handler == null) { return; }
         final IgaCalloutLayer self = this;
         // The wrapper converts the inner args into the public args type and reports this layer,
         // not the inner layer, as the sender.
@@ -745,6 +746,7 @@ public class IgaCalloutLayer extends IgaAnnotationLayer
             _calloutRenderStyleUpdating = null;
         }
         _calloutRenderStyleUpdating = handler;
+        if (handler == null) { return; }
         final IgaCalloutLayer self = this;
         // Wraps the inner args and reports this layer as the sender, as for the other callout
         // events.
@@ -784,6 +786,7 @@ public class IgaCalloutLayer extends IgaAnnotationLayer
             _calloutContentUpdating = null;
         }
         _calloutContentUpdating = handler;
+        if (handler == null) { return; }
         final IgaCalloutLayer self = this;
         // Wraps the inner args and reports this layer as the sender, as for the other callout
         // events.
@@ -823,6 +826,7 @@ public class IgaCalloutLayer extends IgaAnnotationLayer
             _calloutLabelUpdating = null;
         }
         _calloutLabelUpdating = handler;
+        if (handler == null) { return; }
         final IgaCalloutLayer self = this;
         // Wraps the inner args and reports this layer as the sender, as for the other callout
         // events.
@@ -862,6 +866,7 @@ public class IgaCalloutLayer extends IgaAnnotationLayer
             _calloutSeriesSelecting = null;
         }
         _calloutSeriesSelecting = handler;
+        if (handler == null) { return; }
         final IgaCalloutLayer self = this;
         // Wraps the inner args and reports this layer as the sender, as for the other callout
         // events.
