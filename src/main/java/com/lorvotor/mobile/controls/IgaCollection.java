@@ -32,6 +32,11 @@ public class IgaCollection<T, T2>
 	}
 	public void setItem(int index, T item)
 	{
+		if (_innerColl != null)
+		{
+			_innerColl.set(index, item);
+			return;
+		}
 		T2 internal = getImplementation(item);
 		_inner.setItem(index, internal);
 	}
