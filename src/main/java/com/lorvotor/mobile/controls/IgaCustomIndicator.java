@@ -34,6 +34,7 @@ public void setIndicator (IEventHandler<IgaFinancialEventArgs> value)
 }
 
     this._indicator = value;
+    if (value == null) return;
     
 	final IgaCustomIndicator __self = this;
 
@@ -74,6 +75,7 @@ public void setBasedOnColumns (IEventHandler<IgaFinancialEventArgs> value)
 }
 
     this._basedOnColumns = value;
+    if (value == null) return;
     
 	final IgaCustomIndicator __self = this;
 
