@@ -89,7 +89,7 @@ public class IgaDataChart extends IgaSeriesViewer {
 
         if (isTabularContext) {
             // if tooltip is embedded into a tabular layout, remove the background and the border.
-            getToolTipSettings().setToolTipBorderColor(Color.parseColor("transparent"));
+            getToolTipSettings().setToolTipBorderColor(Color.TRANSPARENT);
         }
         else {
             getToolTipSettings().setToolTipBorderColor(borderColor);
@@ -100,7 +100,7 @@ public class IgaDataChart extends IgaSeriesViewer {
 
         if (isTabularContext) {
             // if tooltip is embedded into a tabular layout, remove the background and the border.
-            getToolTipSettings().setToolTipBackgroundColor(Color.parseColor("transparent"));
+            getToolTipSettings().setToolTipBackgroundColor(Color.TRANSPARENT);
         }
         else {
             getToolTipSettings().setToolTipBackgroundColor(fillColor);
