@@ -49,6 +49,9 @@ public class IgaDataContext {
             }
 
             IgaSeries newSeries = IgaSeries._createFromInternal(seriesInstance);
+            if (newSeries == null) {
+                return null;
+            }
             newSeries._implementation = seriesInstance;
             seriesInstance.setExternalObject(newSeries);
             return newSeries;
