@@ -5792,6 +5792,7 @@ public class IgaDomainChart extends View
                 // This reads the field when the event fires, not the value passed to the setter,
                 // so it calls whatever _seriesClick holds at that moment. The sender passed on is
                 // this view, not the sender the inner chart supplied.
+                if (self._seriesClick == null) { return; }
                 self._seriesClick.invoke(self, args);
             }
         }
@@ -5824,6 +5825,7 @@ public class IgaDomainChart extends View
             {
                 IgaDomainChartPlotAreaPointerEventArgs args = new IgaDomainChartPlotAreaPointerEventArgs();
                 args._provideImplementation(e);
+                if (self._plotAreaPointerEnter == null) { return; }
                 self._plotAreaPointerEnter.invoke(self, args);
             }
         }
@@ -5854,6 +5856,7 @@ public class IgaDomainChart extends View
             {
                 IgaDomainChartPlotAreaPointerEventArgs args = new IgaDomainChartPlotAreaPointerEventArgs();
                 args._provideImplementation(e);
+                if (self._plotAreaPointerLeave == null) { return; }
                 self._plotAreaPointerLeave.invoke(self, args);
             }
         }
@@ -5884,6 +5887,7 @@ public class IgaDomainChart extends View
             {
                 IgaDomainChartPlotAreaPointerEventArgs args = new IgaDomainChartPlotAreaPointerEventArgs();
                 args._provideImplementation(e);
+                if (self._plotAreaPointerMove == null) { return; }
                 self._plotAreaPointerMove.invoke(self, args);
             }
         }
@@ -5914,6 +5918,7 @@ public class IgaDomainChart extends View
             {
                 IgaDomainChartPlotAreaPointerEventArgs args = new IgaDomainChartPlotAreaPointerEventArgs();
                 args._provideImplementation(e);
+                if (self._plotAreaPointerDown == null) { return; }
                 self._plotAreaPointerDown.invoke(self, args);
             }
         }
@@ -5944,6 +5949,7 @@ public class IgaDomainChart extends View
             {
                 IgaDomainChartPlotAreaPointerEventArgs args = new IgaDomainChartPlotAreaPointerEventArgs();
                 args._provideImplementation(e);
+                if (self._plotAreaPointerUp == null) { return; }
                 self._plotAreaPointerUp.invoke(self, args);
             }
         }
@@ -5974,6 +5980,7 @@ public class IgaDomainChart extends View
             {
                 IgaCalloutStyleUpdatingEventArgs args = new IgaCalloutStyleUpdatingEventArgs();
                 args._provideImplementation(e);
+                if (self._calloutStyleUpdating == null) { return; }
                 self._calloutStyleUpdating.invoke(self, args);
             }
         }
@@ -6004,6 +6011,7 @@ public class IgaDomainChart extends View
             {
                 IgaCalloutRenderStyleUpdatingEventArgs args = new IgaCalloutRenderStyleUpdatingEventArgs();
                 args._provideImplementation(e);
+                if (self._calloutRenderStyleUpdating == null) { return; }
                 self._calloutRenderStyleUpdating.invoke(self, args);
             }
         }
@@ -6034,6 +6042,7 @@ public class IgaDomainChart extends View
             {
                 IgaCalloutLabelUpdatingEventArgs args = new IgaCalloutLabelUpdatingEventArgs();
                 args._provideImplementation(e);
+                if (self._calloutLabelUpdating == null) { return; }
                 self._calloutLabelUpdating.invoke(self, args);
             }
         }
@@ -6064,6 +6073,7 @@ public class IgaDomainChart extends View
             {
                 IgaSeriesViewerSelectedSeriesItemsChangedEventArgs args = new IgaSeriesViewerSelectedSeriesItemsChangedEventArgs();
                 args._provideImplementation(e);
+                if (self._selectedSeriesItemsChanged == null) { return; }
                 self._selectedSeriesItemsChanged.invoke(self, args);
             }
         }
@@ -6095,6 +6105,7 @@ public class IgaDomainChart extends View
             {
                 IgaSeriesViewerSelectedSeriesItemsChangedEventArgs args = new IgaSeriesViewerSelectedSeriesItemsChangedEventArgs();
                 args._provideImplementation(e);
+                if (self._focusedSeriesItemsChanged == null) { return; }
                 self._focusedSeriesItemsChanged.invoke(self, args);
             }
         }
@@ -6125,6 +6136,7 @@ public class IgaDomainChart extends View
             {
                 IgaFilterStringErrorsParsingEventArgs args = new IgaFilterStringErrorsParsingEventArgs();
                 args._provideImplementation(e);
+                if (self._filterStringErrorsParsing == null) { return; }
                 self._filterStringErrorsParsing.invoke(self, args);
             }
         }
