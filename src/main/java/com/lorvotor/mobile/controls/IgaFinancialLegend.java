@@ -14,7 +14,7 @@ public class IgaFinancialLegend extends IgaLegendBase
 	
 	public IgaFinancialLegend(Context context)
 	{
-		this(context, new ItemLegend());
+		super(context, new FinancialLegend());
 	}
 
 	/**
