@@ -56,7 +56,7 @@ public class SSRSLoadReportRequest extends SSRSNTLMAuthenticationBase {
 
 	@Override
 	public String resolvePostContent() {
-		String content = "<?xml version=\"1.0\" encoding=\"utf - 8\"?>" +
+		String content = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
 				"<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">";
 		content += "<soap:Body>";
 
