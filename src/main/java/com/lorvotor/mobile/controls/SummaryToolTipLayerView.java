@@ -255,8 +255,9 @@ class SummaryToolTipLayerView extends AnnotationLayerView {
 	public void exportViewShapes(Object exportTarget) {
 		super.exportViewShapes(exportTarget);
 
-		// The container must already exist when shapes are exported.
 		PointerTooltip tooltip = _container;
+		if (tooltip == null)
+			return;
 		tooltip.exportVisualData();
 
 		tooltip.getCanvasLeft();
