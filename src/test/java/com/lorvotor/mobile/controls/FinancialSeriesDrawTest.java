@@ -41,6 +41,19 @@ public class FinancialSeriesDrawTest {
         public double getVolume() { return 100; }
     }
 
+    /** A bar whose high and low lie the given range apart around 10. */
+    public static class RangeBar extends Bar {
+        private final double _range;
+
+        RangeBar(String label, double range) {
+            super(label);
+            _range = range;
+        }
+
+        public double getHigh() { return 10 + _range / 2; }
+        public double getLow() { return 10 - _range / 2; }
+    }
+
     private static void bind(IgaFinancialSeries series, IgaCategoryXAxis xAxis, IgaNumericYAxis yAxis, List<Bar> bars) {
         series.setXAxis(xAxis);
         series.setYAxis(yAxis);
@@ -97,5 +110,37 @@ public class FinancialSeriesDrawTest {
         // 2 on an axis of 0 to 8: a quarter of the plot's height, the same on every bar
         assertTrue(Math.abs(first.top - last.top) <= 2);
         assertTrue(last.bottom - last.top > 20);
+    }
+
+    @Test
+    public void chaikinVolatilityColumnsShowThePercentChange() {
+        // the range doubles from 1 to 2 after three bars, so its average rises by half and more
+        // against the average one period before
+        List<Bar> bars = new ArrayList<Bar>();
+        for (int i = 0; i < 6; i++) {
+            bars.add(new RangeBar("D" + i, i < 3 ? 1 : 2));
+        }
+        IgaDataChart chart = new IgaDataChart(RuntimeEnvironment.getApplication());
+        IgaCategoryXAxis xAxis = new IgaCategoryXAxis();
+        xAxis.setItemsSource(bars);
+        xAxis.setLabel("Label");
+        IgaNumericYAxis indicatorAxis = new IgaNumericYAxis();
+        indicatorAxis.setMinimumValue(0);
+        indicatorAxis.setMaximumValue(100);
+        chart.getAxes().add(xAxis);
+        chart.getAxes().add(indicatorAxis);
+
+        IgaChaikinVolatilityIndicator indicator = new IgaChaikinVolatilityIndicator();
+        bind(indicator, xAxis, indicatorAxis, bars);
+        indicator.setPeriod(3);
+        indicator.setDisplayType(IndicatorDisplayType.COLUMN);
+        indicator.setBrush(new IgaSolidColorBrush(Color.BLUE));
+        indicator.setOutline(new IgaSolidColorBrush(Color.BLUE));
+        chart.getSeries().add(indicator);
+
+        Rect last = ChartDrawing.bounds(ChartDrawing.draw(chart), Color.BLUE, 2 * ChartDrawing.SIZE / 3, ChartDrawing.SIZE);
+        assertNotNull(last);
+        // 50 or more on an axis of 0 to 100: half the plot's height or more
+        assertTrue(last.bottom - last.top > 60);
     }
 }
