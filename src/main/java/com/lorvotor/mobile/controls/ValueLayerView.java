@@ -430,10 +430,10 @@ class ValueLayerView extends AnnotationLayerView
 		
 		
 		
-		// The geometry is rebuilt only when the left or right x changes. y is not compared, so a
-		// call that changes only y keeps the old line. The cast assumes any existing data is a
-		// LineGeometry; other geometry throws ClassCastException.
-		if (path.getData() != null && ((LineGeometry)path.getData()).getEndPoint().getX() == closure.right && ((LineGeometry)path.getData()).getStartPoint().getX() == closure.left)
+		// The geometry is rebuilt only when the left or right x or the y changes. The cast assumes
+		// any existing data is a LineGeometry; other geometry throws ClassCastException.
+		if (path.getData() != null && ((LineGeometry)path.getData()).getEndPoint().getX() == closure.right && ((LineGeometry)path.getData()).getStartPoint().getX() == closure.left
+			&& ((LineGeometry)path.getData()).getStartPoint().getY() == closure.y && ((LineGeometry)path.getData()).getEndPoint().getY() == closure.y)
 		{
 			return;
 		}
