@@ -28,16 +28,22 @@ public class FinancialSeriesDrawTest {
 
     public static class Bar {
         private final String _label;
+        private final double _close;
 
         Bar(String label) {
+            this(label, 10.5);
+        }
+
+        Bar(String label, double close) {
             _label = label;
+            _close = close;
         }
 
         public String getLabel() { return _label; }
         public double getOpen() { return 9.5; }
         public double getHigh() { return 11; }
         public double getLow() { return 9; }
-        public double getClose() { return 10.5; }
+        public double getClose() { return _close; }
         public double getVolume() { return 100; }
     }
 
@@ -142,5 +148,46 @@ public class FinancialSeriesDrawTest {
         assertNotNull(last);
         // 50 or more on an axis of 0 to 100: half the plot's height or more
         assertTrue(last.bottom - last.top > 60);
+    }
+
+    /**
+     * Closes of 10 with 14 on the third bar, period 2: the oscillator is the close minus the average
+     * of two bars back, +4 on the third bar and -2 on the fifth and sixth, whose averages hold the 14.
+     */
+    @Test
+    public void detrendedPriceOscillatorColumnsFollowTheAverageTwoBarsBack() {
+        List<Bar> bars = new ArrayList<Bar>();
+        for (int i = 0; i < 7; i++) {
+            bars.add(new Bar("D" + i, i == 2 ? 14 : 10));
+        }
+        IgaDataChart chart = new IgaDataChart(RuntimeEnvironment.getApplication());
+        IgaCategoryXAxis xAxis = new IgaCategoryXAxis();
+        xAxis.setItemsSource(bars);
+        xAxis.setLabel("Label");
+        IgaNumericYAxis yAxis = new IgaNumericYAxis();
+        yAxis.setMinimumValue(-4);
+        yAxis.setMaximumValue(4);
+        chart.getAxes().add(xAxis);
+        chart.getAxes().add(yAxis);
+
+        IgaDetrendedPriceOscillatorIndicator indicator = new IgaDetrendedPriceOscillatorIndicator();
+        bind(indicator, xAxis, yAxis, bars);
+        indicator.setPeriod(2);
+        indicator.setDisplayType(IndicatorDisplayType.COLUMN);
+        indicator.setBrush(new IgaSolidColorBrush(Color.BLUE));
+        indicator.setOutline(new IgaSolidColorBrush(Color.BLUE));
+        indicator.setThickness(4);
+        chart.getSeries().add(indicator);
+
+        Bitmap bitmap = ChartDrawing.draw(chart);
+        Rect all = ChartDrawing.bounds(bitmap, Color.BLUE);
+        assertNotNull(all);
+        int x = all.left;
+        while (bitmap.getPixel(x, all.top) != Color.BLUE) {
+            x++;
+        }
+        // the +4 column ends at zero; the -2 columns reach half its height below
+        Rect up = ChartDrawing.bounds(bitmap, Color.BLUE, x, x + 1);
+        assertTrue(all.bottom - up.bottom > (up.bottom - up.top) / 4);
     }
 }
