@@ -327,7 +327,7 @@ abstract class SplineFragmentBase extends SplineSeriesBase
 		ScalerParams xScaler = new ScalerParams(this.getSeriesViewer().getActualWindowRect(), this.getView().getViewport(), this.getCategoryAxis().getIsInverted()
 				, effectiveViewport);
 		
-		double tempValue = this.getFramePreparer().getOffset(this.getCategoryAxis(), this.getSeriesViewer().getActualWindowRect(), this.getView().getViewport(), effectiveViewport
+		double tempValue = this.getFramePreparerOverride().getOffset(this.getCategoryAxis(), this.getSeriesViewer().getActualWindowRect(), this.getView().getViewport(), effectiveViewport
 				);
 		
 		// The value list returns stacked totals, not raw column values, so hit testing matches the
