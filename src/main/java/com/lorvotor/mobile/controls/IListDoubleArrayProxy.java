@@ -48,11 +48,12 @@ class IListDoubleArrayProxy implements IList__1<Double>, IList
     @Override
     public void copyTo(Double[] items, int index)
     {
-        // Copies _array.length values, boxing each one. The destination needs index plus that many
+        // Copies getCount() values from the list. The destination needs index plus that many
         // slots.
-        for (int i = 0; i < _array.length; ++i)
+        int count = _list.getCount();
+        for (int i = 0; i < count; ++i)
         {
-            items[index + i] = _array[i];
+            items[index + i] = _list.getItem(i);
         }
     }
 
