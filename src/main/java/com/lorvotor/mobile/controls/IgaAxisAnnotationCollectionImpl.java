@@ -74,6 +74,7 @@ class IgaAxisAnnotationCollectionImpl extends IgaCollection< IgaAxisAnnotation, 
 						// is then pointed at y.
 						x = new IgaAxisAnnotation();	
 						x._implementation = y;
+						y.setExternalObject(x);
 					}
 					return x;
 				}
