@@ -106,7 +106,7 @@ public class IgaDataPieChart extends IgaDataPieBaseChart
         style.setStrokeColor(ComponentUtil.toBrush(new IgaSolidColorBrush(border)));
         if (backgroundVisibility)
         {
-            getToolTipSettings().setToolTipBorderColor(Color.parseColor("transparent"));
+            getToolTipSettings().setToolTipBorderColor(Color.TRANSPARENT);
         }
         else
         {
@@ -116,7 +116,7 @@ public class IgaDataPieChart extends IgaDataPieBaseChart
         style.setFillColor(ComponentUtil.toBrush(new IgaSolidColorBrush(background)));
         if (backgroundVisibility)
         {
-            getToolTipSettings().setToolTipBackgroundColor(Color.parseColor("transparent"));
+            getToolTipSettings().setToolTipBackgroundColor(Color.TRANSPARENT);
         }
         else
         {
