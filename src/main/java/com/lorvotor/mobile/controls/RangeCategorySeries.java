@@ -218,7 +218,7 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 
 		// Without both columns there is no range to measure, so callers get null rather than an
 		// empty range.
-		if (null == getLowColumn() || null == getHighColumn())
+		if (null == getLowColumn() || null == getHighColumn() || getLowColumn().getCount() == 0)
 			return null;
 
 		Rect contentRect = getContentViewport(getView());
