@@ -1351,6 +1351,7 @@ public class IgaLinearGauge extends View
 			_formatLabel = null;
 		}
 		_formatLabel = value;	   
+		if (value == null) return;
 		// The wrapper reads self._formatLabel each time it fires, not a value captured when it was
 		// registered.
 		final IgaLinearGauge self = this;
@@ -1385,6 +1386,7 @@ public class IgaLinearGauge extends View
 			_alignLabel = null;
 		}
 		_alignLabel = value;	   
+		if (value == null) return;
 		final IgaLinearGauge self = this;
 		_alignLabel_wrapped = new AlignLinearGraphLabelHandler(this, "_alignLabel_wrapped")
 		{
@@ -1417,6 +1419,7 @@ public class IgaLinearGauge extends View
 			_valueChanged = null;
 		}
 		_valueChanged = value;	   
+		if (value == null) return;
 		final IgaLinearGauge self = this;
 		_valueChanged_wrapped = new DoubleValueChangedEventHandler(this, "_valueChanged_wrapped")
 		{
