@@ -105,4 +105,34 @@ public class ColumnChartDrawTest {
         assertEquals(2.0, columns.get(1)[2] / unit, 0.15);
         assertEquals(3.0, columns.get(2)[2] / unit, 0.15);
     }
+
+    /** A category tooltip, which groups its rows in a tabular container, shows over a column. */
+    @Test
+    public void aCategoryTooltipShowsOverAColumn() {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        items.add(item("A", 10));
+        items.add(item("B", 20));
+        IgaDataChart chart = new IgaDataChart(RuntimeEnvironment.getApplication());
+        IgaCategoryXAxis xAxis = new IgaCategoryXAxis();
+        xAxis.setItemsSource(items);
+        xAxis.setLabel("Label");
+        IgaNumericYAxis yAxis = new IgaNumericYAxis();
+        chart.getAxes().add(xAxis);
+        chart.getAxes().add(yAxis);
+        IgaColumnSeries series = new IgaColumnSeries();
+        series.setItemsSource(items);
+        series.setValueMemberPath("Value");
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        chart.getSeries().add(series);
+        IgaCategoryToolTipLayer tooltips = new IgaCategoryToolTipLayer();
+        tooltips.setCursorPosition(new IgaPoint(0.25, 0.5));
+        chart.getSeries().add(tooltips);
+
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 300, 200);
+        ShadowLooper.idleMainLooper();
+        chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+    }
 }
