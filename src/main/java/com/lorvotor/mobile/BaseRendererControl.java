@@ -703,6 +703,8 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
         try {
 
             obj = convertReturnValue(obj);
+            if (obj == null)
+                return Rect.getEmpty();
             JSONObject jsonObj = new JSONObject(obj.toString());
             return new Rect(jsonObj.getDouble("left"), jsonObj.getDouble("top"),
                     jsonObj.getDouble("width"), jsonObj.getDouble("height") );
