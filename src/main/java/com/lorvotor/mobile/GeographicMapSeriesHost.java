@@ -7,7 +7,6 @@ package com.lorvotor.mobile;
 public abstract class GeographicMapSeriesHost extends Series {
 	private double _visibleFromScale;
 	private Object _coercionMethods;
-	private String _coercionMethodsRef;
 	
 	public double getVisibleFromScale() {
 		return _visibleFromScale;

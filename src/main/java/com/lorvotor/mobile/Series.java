@@ -574,7 +574,7 @@ public abstract class Series extends BaseRendererElement
 	}
 
 	private Object _coercionMethods;
-	private String _coercionMethodsRef;
+	String _coercionMethodsRef;
 	/**
 	 * Defines the custom coercion methods used when converting values.
 	 */
