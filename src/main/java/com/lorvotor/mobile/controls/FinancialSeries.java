@@ -2055,7 +2055,7 @@ abstract class FinancialSeries extends Series implements
 	     */
 	protected Object[] getCategoryItemsHelper(int startIndex, int endIndex, Axis countingAxis)
 	{
-		if (endIndex < startIndex || startIndex < 0 || startIndex > this.getFastItemsSource().getCount() || endIndex < 0 || endIndex > this.getFastItemsSource().getCount() || countingAxis == null)
+		if (endIndex < startIndex || startIndex < 0 || startIndex > this.getFastItemsSource().getCount() || endIndex < 0 || endIndex >= this.getFastItemsSource().getCount() || countingAxis == null)
 		{
 			return null;
 		}
