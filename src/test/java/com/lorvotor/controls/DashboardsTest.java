@@ -582,6 +582,32 @@ public class DashboardsTest
 		}
 	}
 
+	/** A bar chart's linear regression, then in edit mode undone: the chart is back to its sales alone. */
+	@Test
+	public void undoTheRegression() throws Exception
+	{
+		String id = "months-" + java.util.UUID.randomUUID();
+		_app = serve(false, dashboard("d1", "Months", byMonth(VisualizationType.BAR_CHART, id)));
+		putFile(id, "Date,Category,Region,Sales,Cost,Units\n2025-07-15,Fruit,East,40,0,0\n2025-08-15,Fruit,East,55,0,0\n2025-09-15,Fruit,East,47,0,0\n");
+		DashboardView view = openDashboard("Months");
+		WidgetView bars = widgetView(view, "BAR_CHART");
+		_app.tap(bars._header._minimizedActionButton);
+		assertTrue("the chart is maximized", _app.waitFor(5, () -> view.maximizedWidgetIndex == 0));
+		_app.pump(1000);
+		_app.tap(bars._header.getStatisticalFunctionsButton());
+		_app.tapText("Forecast Linear Regression", 0);
+		_app.tapText("Forecast", 0);
+		assertTrue("the chart gets the fitted values", _app.waitFor(20, () -> bars.getWidgetWrapper().getData().getTable().getColumnCount() == 3));
+		_app.pump(2000);
+		_app.tap(bars._header._minimizeButton);
+		assertTrue("the chart is back in the dashboard", _app.waitFor(5, () -> view.maximizedWidgetIndex == -1));
+		_app.tap(view.headerView.getViewerOnlyOverflowButton());
+		_app.tapText("Edit");
+		_app.pump(1500);
+		_app.tap(view.headerView._undoButton);
+		assertTrue("the regression is undone", _app.waitFor(20, () -> widgetView(view, "BAR_CHART").getWidgetWrapper().getData().getTable().getColumnCount() == 2));
+	}
+
 	@Test
 	public void tapTheBarsOfABarChart() throws Exception
 	{
