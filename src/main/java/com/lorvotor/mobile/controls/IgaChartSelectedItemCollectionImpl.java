@@ -57,6 +57,7 @@ class IgaChartSelectedItemCollectionImpl extends IgaCollection<IgaChartSelection
 				if(res == null){
 					res = new IgaChartSelection();
 				    res._implementation = value1;
+				    value1.setExternalObject(res);
 				}
 				return res;
 }});

@@ -70,8 +70,8 @@ class IgaFormatSpecifierCollectionImpl extends IgaCollection<IgaFormatSpecifier,
 						return null;
 					}
 
-					// Reuses the wrapper already linked to ii. A new wrapper is not linked back,
-					// so a later call for the same ii builds another one. Its constructor also
+					// Reuses the wrapper already linked to ii. A new wrapper is linked back too,
+					// so a later call for the same ii returns it. Its constructor also
 					// creates and links a separate FormatSpecifier before _implementation is
 					// replaced.
 					IgaFormatSpecifier returnValue = (IgaFormatSpecifier)ii.getExternalObject();
@@ -79,6 +79,7 @@ class IgaFormatSpecifierCollectionImpl extends IgaCollection<IgaFormatSpecifier,
 					{
 						returnValue = new IgaFormatSpecifier();
 						returnValue._implementation = ii;
+						ii.setExternalObject(returnValue);
 					}
 					return returnValue;
 				}

@@ -52,6 +52,7 @@ class IgaLinearGraphRangeCollectionImpl extends IgaCollection<IgaLinearGraphRang
                 if (externalObj == null) {
                     ret = new IgaLinearGraphRange();
                     ret._implementation = arg;
+                    arg.setExternalObject(ret);
                 } else ret = (IgaLinearGraphRange)externalObj;
                 return ret;
             }

@@ -85,6 +85,7 @@ class IgaRadialGaugeRangeCollectionImpl extends IgaCollection<IgaRadialGaugeRang
                         // next line then replaces it with the given range.
                         result = new IgaRadialGaugeRange();
                         result._implementation = range;                       
+                        range.setExternalObject(result);
                     }
                     return result;
                 }

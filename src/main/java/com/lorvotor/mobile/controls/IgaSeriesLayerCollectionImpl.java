@@ -75,6 +75,7 @@ class IgaSeriesLayerCollectionImpl
 					{
 						ret = new IgaSeriesLayer();
 						ret._implementation = arg;
+						arg.setExternalObject(ret);
 					}
 				}
 				return ret;

@@ -62,6 +62,7 @@ class IgaSeriesLayerPropertyOverlayCollectionImpl
 							{
 								outer = new IgaSeriesLayerPropertyOverlay();
 								outer._implementation = inner;
+								inner.setExternalObject(outer);
 							}
 							return outer;
 						}

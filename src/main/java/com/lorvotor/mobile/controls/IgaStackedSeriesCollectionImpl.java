@@ -69,6 +69,7 @@ class IgaStackedSeriesCollectionImpl extends IgaCollection<IgaStackedFragmentSer
 	                obj = new IgaStackedFragmentSeries();
 
 	                obj._implementation = c_inner;
+	                c_inner.setExternalObject(obj);
 	            }
 	
 	            return obj;}

@@ -68,6 +68,7 @@ class IgaTimeAxisBreakCollectionImpl extends IgaCollection<IgaTimeAxisBreak, Tim
 				{
 					extObj = new IgaTimeAxisBreak();
 					extObj._implementation = t;
+					t.setExternalObject(extObj);
 				}
 				return extObj;
 			}

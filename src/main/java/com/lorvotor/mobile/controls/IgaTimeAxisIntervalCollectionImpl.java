@@ -68,6 +68,7 @@ class IgaTimeAxisIntervalCollectionImpl extends IgaCollection<IgaTimeAxisInterva
 				{
 					extObj = new IgaTimeAxisInterval();
 					extObj._implementation = t;
+					t.setExternalObject(extObj);
 				}
 				return extObj;
 			}

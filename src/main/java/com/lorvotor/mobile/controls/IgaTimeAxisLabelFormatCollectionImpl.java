@@ -68,6 +68,7 @@ class IgaTimeAxisLabelFormatCollectionImpl extends IgaCollection<IgaTimeAxisLabe
 				{
 					extObj = new IgaTimeAxisLabelFormat();
 					extObj._implementation = t;
+					t.setExternalObject(extObj);
 				}
 				return extObj;
 			}

@@ -56,6 +56,7 @@ class IgaTreemapNodeStyleMappingCollectionImpl extends IgaCollection<IgaTreemapN
 				if ( wrapperObj == null ) {
 					wrapperObj = new IgaTreemapNodeStyleMapping();
 					wrapperObj._implementation = obj;
+					obj.setExternalObject(wrapperObj);
 				}
 
 				return wrapperObj;
