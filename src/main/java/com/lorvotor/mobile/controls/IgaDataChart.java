@@ -419,6 +419,7 @@ public class IgaDataChart extends IgaSeriesViewer {
             _seriesClick_wrapped = null;
         }
         _seriesClick = value;
+        if (value == null) return;
         final IgaDataChart self = this;
         _seriesClick_wrapped = new DataChartMouseButtonEventHandler(this, "_seriesClick_wrapped") {
             public void invoke(Object sender, DataChartMouseButtonEventArgs args) {
@@ -438,6 +439,7 @@ public class IgaDataChart extends IgaSeriesViewer {
             _actualWindowRectChanged_wrapped = null;
         }
         _actualWindowRectChanged = value;
+        if (value == null) return;
         final IgaDataChart self = this;
         _actualWindowRectChanged_wrapped = new RectChangedEventHandler(this, "_actualWindowRectChanged_wrapped") {
             public void invoke(Object sender, RectChangedEventArgs args) {

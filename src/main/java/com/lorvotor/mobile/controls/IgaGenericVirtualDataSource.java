@@ -187,6 +187,7 @@ public class IgaGenericVirtualDataSource extends IgaBaseGenericDataSource
 		
 		
 		_pageRequested = value;
+		if (value == null) return;
 		final IgaGenericVirtualDataSource self = this;
 		// The adapter wraps the internal event args in IgaPageRequestedEventArgs and passes this
 		// wrapper, not the implementation, as the sender.

@@ -416,6 +416,7 @@ return _legendItemMouseLeftButtonDown;
 			_legendItemMouseLeftButtonDown = null;
 		}
 _legendItemMouseLeftButtonDown = value; 
+if (value == null) return;
 final IgaLegendBase self = this;
 // The wrapper turns the internal args into IgaLegendMouseButtonEventArgs and reports this legend
 // as the sender, not the internal object.
@@ -441,6 +442,7 @@ return _legendItemMouseLeftButtonUp;
 			_legendItemMouseLeftButtonUp = null;
 		}
 _legendItemMouseLeftButtonUp = value; 
+if (value == null) return;
 final IgaLegendBase self = this;
 _legendItemMouseLeftButtonUp_wrapped = new LegendMouseButtonEventHandler(this, "_legendItemMouseLeftButtonUp_wrapped") { public void invoke(Object sender, LegendMouseButtonEventArgs args) { IgaLegendMouseButtonEventArgs outArgs = new IgaLegendMouseButtonEventArgs(); outArgs._provideImplementation(args); _legendItemMouseLeftButtonUp.invoke(self, outArgs); } };
  getLegendBase_i().setLegendItemMouseLeftButtonUp(LegendMouseButtonEventHandler.combine(getLegendBase_i().legendItemMouseLeftButtonUp,_legendItemMouseLeftButtonUp_wrapped));;
@@ -463,6 +465,7 @@ return _legendItemMouseEnter;
 			_legendItemMouseEnter = null;
 		}
 _legendItemMouseEnter = value; 
+if (value == null) return;
 final IgaLegendBase self = this;
 _legendItemMouseEnter_wrapped = new LegendMouseEventHandler(this, "_legendItemMouseEnter_wrapped") { public void invoke(Object sender, LegendMouseEventArgs args) { IgaLegendMouseEventArgs outArgs = new IgaLegendMouseEventArgs(); outArgs._provideImplementation(args); _legendItemMouseEnter.invoke(self, outArgs); } };
  getLegendBase_i().setLegendItemMouseEnter(LegendMouseEventHandler.combine(getLegendBase_i().legendItemMouseEnter,_legendItemMouseEnter_wrapped));;
@@ -485,6 +488,7 @@ return _legendItemMouseLeave;
 			_legendItemMouseLeave = null;
 		}
 _legendItemMouseLeave = value; 
+if (value == null) return;
 final IgaLegendBase self = this;
 _legendItemMouseLeave_wrapped = new LegendMouseEventHandler(this, "_legendItemMouseLeave_wrapped") { public void invoke(Object sender, LegendMouseEventArgs args) { IgaLegendMouseEventArgs outArgs = new IgaLegendMouseEventArgs(); outArgs._provideImplementation(args); _legendItemMouseLeave.invoke(self, outArgs); } };
  getLegendBase_i().setLegendItemMouseLeave(LegendMouseEventHandler.combine(getLegendBase_i().legendItemMouseLeave,_legendItemMouseLeave_wrapped));;
@@ -507,6 +511,7 @@ return _legendItemMouseMove;
 			_legendItemMouseMove = null;
 		}
 _legendItemMouseMove = value; 
+if (value == null) return;
 final IgaLegendBase self = this;
 _legendItemMouseMove_wrapped = new LegendMouseEventHandler(this, "_legendItemMouseMove_wrapped") { public void invoke(Object sender, LegendMouseEventArgs args) { IgaLegendMouseEventArgs outArgs = new IgaLegendMouseEventArgs(); outArgs._provideImplementation(args); _legendItemMouseMove.invoke(self, outArgs); } };
  getLegendBase_i().setLegendItemMouseMove(LegendMouseEventHandler.combine(getLegendBase_i().legendItemMouseMove,_legendItemMouseMove_wrapped));;

@@ -961,6 +961,7 @@ public class IgaPieChartBase extends View
         }
         
         _formatLabel = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         // Adapter from the chart's event to the public one. It wraps the chart's arguments in a
         // new IgaPieChartFormatLabelEventArgs and passes this view as the sender. It reads
@@ -997,6 +998,7 @@ public class IgaPieChartBase extends View
         }
         
         _formatLegendLabel = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _formatLegendLabel_wrapped = new PieChartFormatLabelEventHandler (this, "_formatLegendLabel_wrapped") {
             @Override
@@ -1028,6 +1030,7 @@ public class IgaPieChartBase extends View
         }
         
         _labelClick = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _labelClick_wrapped = new LabelClickEventHandler (this, "_labelClick_wrapped") {
             @Override
@@ -1058,6 +1061,7 @@ public class IgaPieChartBase extends View
         }
         
         _selectedItemChanging = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _selectedItemChanging_wrapped = new SelectedItemChangingEventHandler (this, "_selectedItemChanging_wrapped") {
             @Override
@@ -1088,6 +1092,7 @@ public class IgaPieChartBase extends View
         }
         
         _selectedItemsChanging = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _selectedItemsChanging_wrapped = new SelectedItemsChangingEventHandler (this, "_selectedItemsChanging_wrapped") {
             @Override
@@ -1118,6 +1123,7 @@ public class IgaPieChartBase extends View
         }
         
         _selectedItemChanged = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _selectedItemChanged_wrapped = new SelectedItemChangedEventHandler (this, "_selectedItemChanged_wrapped") {
             @Override
@@ -1148,6 +1154,7 @@ public class IgaPieChartBase extends View
         }
         
         _selectedItemsChanged = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _selectedItemsChanged_wrapped = new SelectedItemsChangedEventHandler (this, "_selectedItemsChanged_wrapped") {
             @Override
@@ -1178,6 +1185,7 @@ public class IgaPieChartBase extends View
         }
         
         _sliceClick = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _sliceClick_wrapped = new SliceClickEventHandler (this, "_sliceClick_wrapped") {
             @Override
@@ -1209,6 +1217,7 @@ public class IgaPieChartBase extends View
         }
         
         _sliceEnter = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _sliceEnter_wrapped = new SliceEventHandler (this, "_sliceEnter_wrapped") {
             @Override
@@ -1239,6 +1248,7 @@ public class IgaPieChartBase extends View
         }
         
         _sliceLeave = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _sliceLeave_wrapped = new SliceEventHandler (this, "_sliceLeave_wrapped") {
             @Override
@@ -1269,6 +1279,7 @@ public class IgaPieChartBase extends View
         }
         
         _sliceHover = value;
+        if (value == null) return;
         final IgaPieChartBase self = this;
         _sliceHover_wrapped = new SliceEventHandler (this, "_sliceHover_wrapped") {
             @Override

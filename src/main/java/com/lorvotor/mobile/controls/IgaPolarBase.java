@@ -274,6 +274,7 @@ public abstract class IgaPolarBase extends IgaMarkerSeries
             this._assigningPolarStyle = null;
         }
         this._assigningPolarStyle = value;
+        if (value == null) return;
         final IgaPolarBase self = this;
         // A new adapter is installed on every call. It reads _assigningPolarStyle through self
         // when the event fires, not when it is built.
@@ -315,6 +316,7 @@ public abstract class IgaPolarBase extends IgaMarkerSeries
             this._assigningPolarMarkerStyle = null;
         }
         this._assigningPolarMarkerStyle = value;
+        if (value == null) return;
         final IgaPolarBase self = this;
         this._assigningPolarMarkerStyle_wrapped = new AssigningPolarMarkerStyleEventHandler(this, "_assigningPolarMarkerStyle_wrapped")
         {

@@ -218,6 +218,7 @@ public abstract class IgaRadialBase extends IgaMarkerSeries
     }
 
     _assigningRadialStyle = __value;
+    if (__value == null) return;
     // The handler reads self._assigningRadialStyle when it fires, so it calls whatever handler is
     // current at that moment.
     IgaRadialBase self = this;
@@ -263,6 +264,7 @@ public abstract class IgaRadialBase extends IgaMarkerSeries
     }
 
     _assigningRadialMarkerStyle = __value;
+    if (__value == null) return;
     IgaRadialBase self = this;
      {
                 _assigningRadialMarkerStyle_wrapped = new AssigningRadialMarkerStyleEventHandler(this, "_assigningRadialMarkerStyle_wrapped")

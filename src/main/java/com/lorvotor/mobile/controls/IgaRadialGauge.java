@@ -934,6 +934,7 @@ public class IgaRadialGauge extends View {
 			_formatLabel = null;
 		}
 		_formatLabel = value;
+		if (value == null) return;
 		final IgaRadialGauge self = this;
 		// The wrapper turns the gauge's internal args into the public args type and reports this
 		// view as the sender. The user handler is read from the field at call time, not captured
@@ -965,6 +966,7 @@ public class IgaRadialGauge extends View {
 			_alignLabel = null;
 		}
 		_alignLabel = value;
+		if (value == null) return;
 		final IgaRadialGauge self = this;
 		_alignLabel_wrapped = new AlignRadialGaugeLabelHandler(this, "_alignLabel_wrapped") {
 			@Override public void invoke(Object sender, AlignRadialGaugeLabelEventArgs e)
@@ -993,6 +995,7 @@ public class IgaRadialGauge extends View {
 			_valueChanged = null;
 		}
 		_valueChanged = value;
+		if (value == null) return;
 		final IgaRadialGauge self = this;
 		_valueChanged_wrapped = new DoubleValueChangedEventHandler(this, "_valueChanged_wrapped") {
 			@Override public void invoke(Object sender, DoubleValueChangedEventArgs e)

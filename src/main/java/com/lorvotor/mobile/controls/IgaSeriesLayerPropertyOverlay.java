@@ -115,6 +115,7 @@ public class IgaSeriesLayerPropertyOverlay  {
 			_propertyUpdated = null;
 		}
 		_propertyUpdated = value;
+		if (value == null) return;
 		final IgaSeriesLayerPropertyOverlay self = this;
 		_propertyUpdated_wrapped = 
 		new PropertyUpdatedEventHandler (this, "_propertyUpdated_wrapped"){
@@ -149,6 +150,7 @@ public class IgaSeriesLayerPropertyOverlay  {
 			_valueResolving = null;
 		}
 		_valueResolving = value;
+		if (value == null) return;
 		final IgaSeriesLayerPropertyOverlay self = this;
 		_valueResolving_wrapped = 
 		new SeriesLayerPropertyOverlayValueResolvingEventHandler (this, "_valueResolving_wrapped"){

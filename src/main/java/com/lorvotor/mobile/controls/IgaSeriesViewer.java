@@ -1604,6 +1604,7 @@ public class IgaSeriesViewer extends View
             _plotAreaMouseLeftButtonDown = null;
         }
         _plotAreaMouseLeftButtonDown = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         // Adapter registered on the inner event. It reads self._plotAreaMouseLeftButtonDown when
         // it fires, not when it is built, so the latest assigned handler is the one invoked.
@@ -1642,6 +1643,7 @@ public class IgaSeriesViewer extends View
             _plotAreaMouseLeftButtonUp = null;
         }
         _plotAreaMouseLeftButtonUp = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _plotAreaMouseLeftButtonUp_wrapped = new PlotAreaMouseButtonEventHandler(this, "_plotAreaMouseLeftButtonUp_wrapped")
         {
@@ -1673,6 +1675,7 @@ public class IgaSeriesViewer extends View
             _plotAreaClicked = null;
         }
         _plotAreaClicked = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _plotAreaClicked_wrapped = new PlotAreaMouseButtonEventHandler(this, "_plotAreaClicked_wrapped")
         {
@@ -1705,6 +1708,7 @@ public class IgaSeriesViewer extends View
             _plotAreaMouseEnter = null;
         }
         _plotAreaMouseEnter = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _plotAreaMouseEnter_wrapped = new PlotAreaMouseEventHandler(this, "_plotAreaMouseEnter_wrapped")
         {
@@ -1736,6 +1740,7 @@ public class IgaSeriesViewer extends View
             _plotAreaMouseLeave = null;
         }
         _plotAreaMouseLeave = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _plotAreaMouseLeave_wrapped = new PlotAreaMouseEventHandler(this, "_plotAreaMouseLeave_wrapped")
         {
@@ -1767,6 +1772,7 @@ public class IgaSeriesViewer extends View
             _plotAreaMouseOver = null;
         }
         _plotAreaMouseOver = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _plotAreaMouseOver_wrapped = new PlotAreaMouseEventHandler(this, "_plotAreaMouseOver_wrapped")
         {
@@ -1798,6 +1804,7 @@ public class IgaSeriesViewer extends View
             _seriesCursorMouseMove = null;
         }
         _seriesCursorMouseMove = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _seriesCursorMouseMove_wrapped = new DataChartCursorEventHandler(this, "_seriesCursorMouseMove_wrapped")
         {
@@ -1830,6 +1837,7 @@ public class IgaSeriesViewer extends View
             _seriesMouseLeftButtonDown = null;
         }
         _seriesMouseLeftButtonDown = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _seriesMouseLeftButtonDown_wrapped = new DataChartMouseButtonEventHandler(this, "_seriesMouseLeftButtonDown_wrapped")
         {
@@ -1861,6 +1869,7 @@ public class IgaSeriesViewer extends View
             _seriesMouseLeftButtonUp = null;
         }
         _seriesMouseLeftButtonUp = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _seriesMouseLeftButtonUp_wrapped = new DataChartMouseButtonEventHandler(this, "_seriesMouseLeftButtonUp_wrapped")
         {
@@ -1892,6 +1901,7 @@ public class IgaSeriesViewer extends View
             _seriesMouseMove = null;
         }
         _seriesMouseMove = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _seriesMouseMove_wrapped = new DataChartMouseEventHandler(this, "_seriesMouseMove_wrapped")
         {
@@ -1923,6 +1933,7 @@ public class IgaSeriesViewer extends View
             _seriesMouseEnter = null;
         }
         _seriesMouseEnter = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _seriesMouseEnter_wrapped = new DataChartMouseEventHandler(this, "_seriesMouseEnter_wrapped")
         {
@@ -1954,6 +1965,7 @@ public class IgaSeriesViewer extends View
             _seriesMouseLeave = null;
         }
         _seriesMouseLeave = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _seriesMouseLeave_wrapped = new DataChartMouseEventHandler(this, "_seriesMouseLeave_wrapped")
         {
@@ -1986,6 +1998,7 @@ public class IgaSeriesViewer extends View
             _viewerManipulationStarting = null;
         }
         _viewerManipulationStarting = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _viewerManipulationStarting_wrapped = new SeriesViewerManipulationEventHandler(this, "_viewerManipulationStarting_wrapped")
         {
@@ -2017,6 +2030,7 @@ public class IgaSeriesViewer extends View
             _viewerManipulationEnding = null;
         }
         _viewerManipulationEnding = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _viewerManipulationEnding_wrapped = new SeriesViewerManipulationEventHandler(this, "_viewerManipulationEnding_wrapped")
         {
@@ -2048,6 +2062,7 @@ public class IgaSeriesViewer extends View
             _windowRectChanged = null;
         }
         _windowRectChanged = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _windowRectChanged_wrapped = new RectChangedEventHandler(this, "_windowRectChanged_wrapped")
         {
@@ -2080,6 +2095,7 @@ public class IgaSeriesViewer extends View
             _sizeChanged = null;
         }
         _sizeChanged = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _sizeChanged_wrapped = new RectChangedEventHandler(this, "_sizeChanged_wrapped")
         {
@@ -2111,6 +2127,7 @@ public class IgaSeriesViewer extends View
             _gridAreaRectChanged = null;
         }
         _gridAreaRectChanged = value;
+        if (value == null) return;
         final IgaSeriesViewer self = this;
         _gridAreaRectChanged_wrapped = new RectChangedEventHandler(this, "_gridAreaRectChanged_wrapped")
         {

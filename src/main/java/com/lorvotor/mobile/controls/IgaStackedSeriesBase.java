@@ -186,6 +186,7 @@ public abstract class IgaStackedSeriesBase extends IgaCategorySeries
         }
 
         _seriesCreated = value;
+        if (value == null) return;
         // The wrapper reads _seriesCreated when the event fires. Each inner args object is wrapped
         // in a new outer args object bound to it.
         _seriesCreated_wrapped = new StackedSeriesCreatedEventHandler(this, "_seriesCreated_wrapped") {

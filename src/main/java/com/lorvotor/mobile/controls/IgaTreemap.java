@@ -1351,6 +1351,7 @@ public class IgaTreemap extends View
 			_nodeStyling = null;
 		}
 		_nodeStyling = value;
+		if (value == null) return;
 		final IgaTreemap self = this;
 		// The wrapper reads self._nodeStyling when an event fires, not when it is built. It always
 		// reports this view as the sender instead of the internal sender.
@@ -1392,6 +1393,7 @@ public class IgaTreemap extends View
 			_nodePointerOver = null;
 		}
 		_nodePointerOver = value;
+		if (value == null) return;
 		final IgaTreemap self = this;
 		// The wrapper looks up self._nodePointerOver at fire time and passes this view as the
 		// sender.
@@ -1430,6 +1432,7 @@ public class IgaTreemap extends View
 			_nodePointerEnter = null;
 		}
 		_nodePointerEnter = value;
+		if (value == null) return;
 		final IgaTreemap self = this;
 		// The wrapper looks up the field at fire time and passes this view as the sender, with a
 		// new outer args object per event.
@@ -1468,6 +1471,7 @@ public class IgaTreemap extends View
 			_nodePointerLeave = null;
 		}
 		_nodePointerLeave = value;
+		if (value == null) return;
 		final IgaTreemap self = this;
 		// The wrapper looks up the field at fire time and passes this view as the sender, with a
 		// new outer args object per event.
@@ -1506,6 +1510,7 @@ public class IgaTreemap extends View
 			_nodePointerPressed = null;
 		}
 		_nodePointerPressed = value;
+		if (value == null) return;
 		final IgaTreemap self = this;
 		// The wrapper looks up the field at fire time and passes this view as the sender, with a
 		// new outer args object per event.
@@ -1544,6 +1549,7 @@ public class IgaTreemap extends View
 			_nodePointerReleased = null;
 		}
 		_nodePointerReleased = value;
+		if (value == null) return;
 		final IgaTreemap self = this;
 		// The wrapper looks up the field at fire time and passes this view as the sender, with a
 		// new outer args object per event.

@@ -165,6 +165,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 		}
 		
 		this._userAnnotationInformationRequested = value;
+		if (value == null) return;
 		// self is needed because inside the anonymous handler, this would refer to the handler and
 		// not the layer.
 		final IgaUserAnnotationLayer self = this;
@@ -207,6 +208,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 		}
 		
 		this._stylingAxisAnnotation = value;
+		if (value == null) return;
 		final IgaUserAnnotationLayer self = this;
 		this._stylingAxisAnnotation_wrapped = new UserAxisAnnotationEventHandler(this, "_stylingAxisAnnotation_wrapped")
 		{
@@ -241,6 +243,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 		}
 		
 		this._stylingSliceAnnotation = value;
+		if (value == null) return;
 		final IgaUserAnnotationLayer self = this;
 		this._stylingSliceAnnotation_wrapped = new UserSliceAnnotationEventHandler(this, "_stylingSliceAnnotation_wrapped")
 		{
@@ -275,6 +278,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 		}
 		
 		this._stylingStripAnnotation = value;
+		if (value == null) return;
 		final IgaUserAnnotationLayer self = this;
 		this._stylingStripAnnotation_wrapped = new UserStripAnnotationEventHandler(this, "_stylingStripAnnotation_wrapped")
 		{
@@ -309,6 +313,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 		}
 		
 		this._stylingPointAnnotation = value;
+		if (value == null) return;
 		final IgaUserAnnotationLayer self = this;
 		this._stylingPointAnnotation_wrapped = new UserPointAnnotationEventHandler(this, "_stylingPointAnnotation_wrapped")
 		{

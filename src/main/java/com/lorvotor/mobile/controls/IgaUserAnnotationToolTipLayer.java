@@ -148,6 +148,7 @@ public class IgaUserAnnotationToolTipLayer extends IgaAnnotationLayer
 		}
 		
 		this._contentUpdating = value;
+		if (value == null) return;
 		// self is needed because this inside the anonymous handler would be the handler itself.
 		final IgaUserAnnotationToolTipLayer self = this;
 		this._contentUpdating_wrapped = new UserAnnotationToolTipContentUpdatingEventHandler(this, "_contentUpdating_wrapped")
