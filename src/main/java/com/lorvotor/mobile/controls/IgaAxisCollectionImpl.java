@@ -75,6 +75,7 @@ class IgaAxisCollectionImpl extends IgaCollection< IgaAxis, Axis>
 						{
 							// The wrapper is pointed at y only when one was actually created.
 							x._implementation = y;
+							y.setExternalObject(x);
 						}
 					}
 					return x;

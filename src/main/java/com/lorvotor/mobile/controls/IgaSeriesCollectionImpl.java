@@ -57,6 +57,7 @@ class IgaSeriesCollectionImpl extends IgaCollection<IgaSeries, Series> {
                     ret = IgaSeries._createFromInternal(from);
                     if (ret != null) {
                         ret._implementation = from;
+                        from.setExternalObject(ret);
                     }
                 }
                 return ret;

@@ -61,7 +61,7 @@ class IgaUserAnnotationCollectionImpl extends IgaCollection<IgaUserBaseAnnotatio
                     return null;
                 }
                 // Reuses the wrapper already linked to the inner annotation, so one annotation
-                // keeps one wrapper. A wrapper made here by _createFromInternal is not set as the
+                // keeps one wrapper. A wrapper made here by _createFromInternal is set as the
                 // external object.
                 IgaUserBaseAnnotation newObject = (IgaUserBaseAnnotation)value.getExternalObject();
                 if (newObject == null)
@@ -71,6 +71,7 @@ class IgaUserAnnotationCollectionImpl extends IgaCollection<IgaUserBaseAnnotatio
                     if (newObject != null)
                     {
                         newObject._implementation = value;
+                        value.setExternalObject(newObject);
                     }
                 }
                 return newObject;
