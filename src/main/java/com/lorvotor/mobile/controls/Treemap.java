@@ -2759,7 +2759,7 @@ class Treemap implements INotifyPropertyChanged
 			rawHeaderTextBrush = this.getView().getDefaultHeaderFontBrush();
 			headerTextBrush = this.getHeaderTextColor() != null ? this.getHeaderTextColor() : rawHeaderTextBrush;
 			headerDarkTextBrush = this.getHeaderDarkTextColor() != null ? this.getHeaderDarkTextColor() : rawHeaderDarkTextBrush;
-			brush = BrushUtil.getContrastingBrush(headerBrush, headerDarkTextBrush, headerTextBrush);
+			brush = BrushUtil.getContrastingBrush(headerBrush, headerTextBrush, headerDarkTextBrush);
 			return brush;
 		}
 		else
@@ -2769,7 +2769,7 @@ class Treemap implements INotifyPropertyChanged
 			textBrush = this.getTextColor() != null ? this.getTextColor() : rawTextBrush;
 			darkTextBrush = this.getDarkTextColor() != null ? this.getDarkTextColor() : rawDarkTextBrush;
 
-			brush = BrushUtil.getContrastingBrush(fillBrush, darkTextBrush, textBrush);
+			brush = BrushUtil.getContrastingBrush(fillBrush, textBrush, darkTextBrush);
 			return brush;
 		}
 	}
@@ -2848,7 +2848,7 @@ class Treemap implements INotifyPropertyChanged
 
 		defaultHover = this.getHeaderHoverTextColor() != null ? this.getHeaderHoverTextColor() : headerTextBrush;
 
-        return BrushUtil.getContrastingBrush(headerBrush, this.getHeaderHoverDarkTextColor() != null ? this.getHeaderHoverDarkTextColor() : headerDarkTextBrush, defaultHover);
+        return BrushUtil.getContrastingBrush(headerBrush, defaultHover, this.getHeaderHoverDarkTextColor() != null ? this.getHeaderHoverDarkTextColor() : headerDarkTextBrush);
     }
 	private Brush resolveOutlineBrush(TreemapTreeNode node)
 	{
