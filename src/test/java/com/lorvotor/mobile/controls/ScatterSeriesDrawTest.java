@@ -1,5 +1,6 @@
 package com.lorvotor.mobile.controls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,5 +80,39 @@ public class ScatterSeriesDrawTest {
         assertTrue(small.centerY() > half);
         assertTrue(large.centerY() < half);
         assertTrue(large.width() > small.width());
+    }
+
+    /** A bubble filled at half opacity shows its colour half over the white behind it. */
+    @Test
+    public void aHalfOpaqueBubbleIsFilledHalfRed() {
+        List<Point2> items = new ArrayList<Point2>();
+        items.add(new Point2(5, 5, 1));
+        IgaDataChart chart = new IgaDataChart(RuntimeEnvironment.getApplication());
+        IgaNumericXAxis xAxis = new IgaNumericXAxis();
+        IgaNumericYAxis yAxis = new IgaNumericYAxis();
+        // no grid lines through the bubble
+        xAxis.setMajorStroke(new IgaSolidColorBrush(Color.TRANSPARENT));
+        yAxis.setMajorStroke(new IgaSolidColorBrush(Color.TRANSPARENT));
+        chart.getAxes().add(xAxis);
+        chart.getAxes().add(yAxis);
+        IgaBubbleSeries series = new IgaBubbleSeries();
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        series.setItemsSource(items);
+        series.setXMemberPath("X");
+        series.setYMemberPath("Y");
+        series.setRadiusMemberPath("Size");
+        series.setMarkerBrush(new IgaSolidColorBrush(Color.RED));
+        series.setMarkerOutline(new IgaSolidColorBrush(Color.RED));
+        series.setMarkerFillOpacity(0.5);
+        chart.getSeries().add(series);
+
+        Bitmap bitmap = ChartDrawing.draw(chart);
+        Rect bubble = ChartDrawing.bounds(bitmap, Color.RED);
+        assertNotNull(bubble);
+        // red at alpha 0.5 over white: full red, green and blue at half of 255
+        int fill = bitmap.getPixel(bubble.centerX(), bubble.centerY());
+        assertEquals(255, Color.red(fill));
+        assertEquals(128, Color.green(fill), 10);
     }
 }
