@@ -66,9 +66,9 @@ public abstract class Action extends FunctionDelegate
 
       removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-      // Returns null when the first operand's list is empty after removeLists, so callers must
+      // Returns null when the result's list is empty after removeLists, so callers must
       // expect a null delegate.
-      if (funcDelegate1.getDelegateList().size() < 1)
+      if (funcDelegate.getDelegateList().size() < 1)
         return null;
 
       return funcDelegate;

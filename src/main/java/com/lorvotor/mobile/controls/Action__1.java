@@ -76,9 +76,9 @@ public abstract class Action__1<T1> extends FunctionDelegate
           
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // Returns null when the first operand's list is empty once removeLists has run;
+          // Returns null when the result's list is empty once removeLists has run;
           // otherwise returns the new delegate.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

@@ -67,8 +67,8 @@ public abstract class Action__2<T1, T2> extends FunctionDelegate
           
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // Null comes back when the first operand's list holds no entries after removal.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          // Null comes back when the result's list holds no entries after removal.
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

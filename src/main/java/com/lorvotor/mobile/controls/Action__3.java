@@ -67,9 +67,9 @@ public abstract class Action__3<T1, T2, T3> extends FunctionDelegate
           
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // Yields null when the first operand's list is empty after removeLists, otherwise the
+          // Yields null when the result's list is empty after removeLists, otherwise the
           // newly built delegate.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

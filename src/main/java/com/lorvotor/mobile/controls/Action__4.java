@@ -67,9 +67,9 @@ abstract class Action__4<T1, T2, T3, T4> extends FunctionDelegate
           
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // When the first operand's list is empty after removal the result is null rather than an
+          // When the result's list is empty after removal the result is null rather than an
           // empty delegate.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

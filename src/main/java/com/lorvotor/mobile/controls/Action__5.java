@@ -67,9 +67,9 @@ abstract class Action__5<T1, T2, T3, T4, T5> extends FunctionDelegate
 
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
         
-          // Returns null when the first operand's list holds no entries after removeLists;
+          // Returns null when the result's list holds no entries after removeLists;
           // otherwise returns the new delegate.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

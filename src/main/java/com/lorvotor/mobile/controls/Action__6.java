@@ -67,9 +67,9 @@ abstract class Action__6<T1, T2, T3, T4, T5, T6> extends FunctionDelegate
 
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-         // Null is returned when the first operand's list is empty after removal, so callers must
+         // Null is returned when the result's list is empty after removal, so callers must
          // handle a missing delegate.
-         if (funcDelegate1.getDelegateList().size() < 1)
+         if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

@@ -69,9 +69,9 @@ abstract class Action__7<T1, T2, T3, T4, T5, T6, T7> extends FunctionDelegate
 
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // Returns null when the first operand's list has no entries once removeLists has run;
+          // Returns null when the result's list has no entries once removeLists has run;
           // otherwise returns the newly built delegate.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

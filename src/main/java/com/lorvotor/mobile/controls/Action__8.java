@@ -68,9 +68,9 @@ abstract class Action__8<T1, T2, T3, T4, T5, T6, T7, T8> extends FunctionDelegat
 
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // Null comes back when the first operand's list is empty after removeLists, so callers
+          // Null comes back when the result's list is empty after removeLists, so callers
           // must handle a null delegate.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

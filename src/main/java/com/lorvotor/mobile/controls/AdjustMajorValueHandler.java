@@ -75,8 +75,8 @@ abstract class AdjustMajorValueHandler extends FunctionDelegate
 
           removeLists(funcDelegate,funcDelegate1,funcDelegate2);
 
-          // Returns null when the first operand's list is empty after removeLists.
-          if (funcDelegate1.getDelegateList().size() < 1)
+          // Returns null when the result's list is empty after removeLists.
+          if (funcDelegate.getDelegateList().size() < 1)
             return null;
 
           return funcDelegate;

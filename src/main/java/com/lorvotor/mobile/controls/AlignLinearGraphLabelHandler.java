@@ -48,9 +48,9 @@ abstract class AlignLinearGraphLabelHandler extends FunctionDelegate {
 			}
 		};
 		FunctionDelegate.removeLists(result, firstHandler, secondHandler);
-		// Null means no handlers are left. The test reads the first handler's list, not the
-		// result's.
-		return firstHandler.getDelegateList().size() < 1 ? null : result;
+		// Null means no handlers are left. The test reads the result's list, not the
+		// first handler's.
+		return result.getDelegateList().size() < 1 ? null : result;
 	}
 
 	public abstract void invoke(Object sender, AlignLinearGraphLabelEventArgs e);

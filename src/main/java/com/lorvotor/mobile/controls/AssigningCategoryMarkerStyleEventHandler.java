@@ -59,9 +59,9 @@ abstract class AssigningCategoryMarkerStyleEventHandler extends FunctionDelegate
 		};
 		removeLists(mcC, mcA, mcB);
 
-		// Returns null once mcA's delegate list is empty after removeLists, so callers must accept
+		// Returns null once mcC's delegate list is empty after removeLists, so callers must accept
 		// a null handler after removal.
-		if (mcA.getDelegateList().size() < 1) {
+		if (mcC.getDelegateList().size() < 1) {
 			return null;
 		}
 

@@ -57,9 +57,9 @@ abstract class AssigningCategoryStyleEventHandler extends FunctionDelegate {
 		};
 		removeLists(mcC, mcA, mcB);
 
-		// A null result means mcA's delegate list is empty after removal, so callers must accept a
+		// A null result means mcC's delegate list is empty after removal, so callers must accept a
 		// null handler.
-		if (mcA.getDelegateList().size() < 1) {
+		if (mcC.getDelegateList().size() < 1) {
 			return null;
 		}
 

@@ -52,9 +52,9 @@ abstract class AssigningPolarMarkerStyleEventHandler extends FunctionDelegate
 			}
 		};
 		removeLists(newDel, d1, d2);
-		// Null, not an empty delegate, means no handlers remain; d1 must be non-null or this line
+		// Null, not an empty delegate, means no handlers remain; d1 must be non-null or removeLists
 		// throws.
-		if (d1.getDelegateList().size() < 1)
+		if (newDel.getDelegateList().size() < 1)
 			 return null;
 			 
 		return newDel;

@@ -52,7 +52,7 @@ abstract class AssigningPolarStyleEventHandler extends FunctionDelegate
 		};
 		removeLists(newDel, d1, d2);
 		// Null, not an empty delegate, means no handlers remain; d1 must be non-null here.
-		if (d1.getDelegateList().size() < 1)
+		if (newDel.getDelegateList().size() < 1)
 			 return null;
 			 
 		return newDel;

@@ -43,9 +43,9 @@ abstract class AssigningShapeMarkerStyleEventHandler extends FunctionDelegate {
         final AssigningShapeMarkerStyleEventHandler typedB = (AssigningShapeMarkerStyleEventHandler)b;
         AssigningShapeMarkerStyleEventHandler ret = new AssigningShapeMarkerStyleEventHandler() { public void invoke(Object sender, AssigningShapeMarkerStyleEventArgs arg) { for (int i = 0; i < getDelegateList().size(); i++) ((AssigningShapeMarkerStyleEventHandler)getDelegateList().get(i)).invoke(sender, arg); }};
         removeLists(ret, typedA, typedB);
-        // Returns null when the first operand's delegate list is empty, so callers get no handler
+        // Returns null when the result's delegate list is empty, so callers get no handler
         // at all.
-        if (typedA.getDelegateList().size() < 1)
+        if (ret.getDelegateList().size() < 1)
         {
             return null;
         }

@@ -41,9 +41,9 @@ abstract class AssigningShapeStyleEventHandler extends FunctionDelegate {
         final AssigningShapeStyleEventHandler typedB = (AssigningShapeStyleEventHandler)b;
         AssigningShapeStyleEventHandler ret = new AssigningShapeStyleEventHandler() { public void invoke(Object sender, AssigningShapeStyleEventArgs arg) { for (int i = 0; i < getDelegateList().size(); i++) ((AssigningShapeStyleEventHandler)getDelegateList().get(i)).invoke(sender, arg); }};
         removeLists(ret, typedA, typedB);
-        // With nothing left in the first operand's list, null is returned instead of an empty
+        // With nothing left in the result's list, null is returned instead of an empty
         // handler.
-        if (typedA.getDelegateList().size() < 1)
+        if (ret.getDelegateList().size() < 1)
         {
             return null;
         }

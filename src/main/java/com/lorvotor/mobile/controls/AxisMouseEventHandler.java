@@ -57,9 +57,9 @@ abstract class AxisMouseEventHandler extends FunctionDelegate
 			};
 		removeLists(remaining, firstHandler, secondHandler);
 		AxisMouseEventHandler source = firstHandler;
-		// Returns null when the first operand's delegate list is empty. Otherwise it returns the
+		// Returns null when the result's delegate list is empty. Otherwise it returns the
 		// newly built handler.
-		return source.getDelegateList().size() < 1 ? null : (FunctionDelegate)remaining;
+		return remaining.getDelegateList().size() < 1 ? null : (FunctionDelegate)remaining;
 	}
 
 	public AxisMouseEventHandler()

@@ -74,8 +74,8 @@ abstract class AxisRangeChangedEventHandler extends FunctionDelegate
     
       removeLists(ret, dlg1, dlg2);
     
-      // Null is returned only when dlg1's own list is empty; the list left in ret is not checked.
-      if (dlg1.getDelegateList().size() < 1)
+      // Null is returned only when the list left in ret is empty.
+      if (ret.getDelegateList().size() < 1)
       {
         return null;
       }

@@ -64,8 +64,8 @@ private static FunctionDelegate staticRemoveCore(FunctionDelegate delA, Function
 	};
 
 	removeLists(remove, delegateA, delegateB);
-	// Null is returned when delegateA's list is empty after removeLists.
-	if (delegateA.getDelegateList().size() < 1)
+	// Null is returned when the result's list is empty after removeLists.
+	if (remove.getDelegateList().size() < 1)
 	{
 		return null;
 	}

@@ -61,8 +61,8 @@ public abstract class Callback extends
 
         removeLists(retVal, cb1, cb2);
 
-        // Returns null rather than a Callback when cb1's delegate list is empty.
-        if (cb1.getDelegateList().size() < 1)
+        // Returns null rather than a Callback when retVal's delegate list is empty.
+        if (retVal.getDelegateList().size() < 1)
         {
             retVal = null;
         }

@@ -69,9 +69,9 @@ abstract class CalloutContentUpdatingEventHandler extends FunctionDelegate {
 			                                                                
 		  };
 		removeLists(newDelegateResult, calloutContentUpdatingEventHandler1, calloutContentUpdatingEventHandler2);
-		// Null, not an empty delegate, comes back when the first handler's list has no entries.
-		// The size check reads handler1, not the new result.
-		if (calloutContentUpdatingEventHandler1.getDelegateList().size() < 1)
+		// Null, not an empty delegate, comes back when the result's list has no entries.
+		// The size check reads the new result, not handler1.
+		if (newDelegateResult.getDelegateList().size() < 1)
 		{
 			return null;
 		}

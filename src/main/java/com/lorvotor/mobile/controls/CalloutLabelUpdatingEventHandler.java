@@ -67,9 +67,9 @@ abstract class CalloutLabelUpdatingEventHandler extends FunctionDelegate {
 			                                                                
 		  };
 		removeLists(newDelegateResult, calloutLabelUpdatingEventHandler1, calloutLabelUpdatingEventHandler2);
-		// Null is returned instead of an empty delegate when the first handler's list has no
+		// Null is returned instead of an empty delegate when the result's list has no
 		// entries after removal.
-		if (calloutLabelUpdatingEventHandler1.getDelegateList().size() < 1)
+		if (newDelegateResult.getDelegateList().size() < 1)
 		{
 			return null;
 		}

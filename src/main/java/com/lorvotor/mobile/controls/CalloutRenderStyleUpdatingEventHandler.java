@@ -54,8 +54,8 @@ abstract class CalloutRenderStyleUpdatingEventHandler extends FunctionDelegate {
 
 		removeLists(fd, ad, bd);
 
-		// The test is on a's list, not fd's. If a has no entries, null is returned instead of fd.
-		if (ad.getDelegateList().size() < 1) {
+		// The test is on fd's list, not a's. If fd has no entries, null is returned instead of fd.
+		if (fd.getDelegateList().size() < 1) {
 			return null;
 		} else {
 			return fd;

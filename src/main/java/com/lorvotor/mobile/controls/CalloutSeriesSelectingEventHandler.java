@@ -52,8 +52,8 @@ abstract class CalloutSeriesSelectingEventHandler extends FunctionDelegate {
 
 		removeLists(fd, ad, bd);
 
-		// Null is returned when a's delegate list is empty; otherwise the new fd is returned.
-		if (ad.getDelegateList().size() < 1) {
+		// Null is returned when fd's delegate list is empty; otherwise the new fd is returned.
+		if (fd.getDelegateList().size() < 1) {
 			return null;
 		} else {
 			return fd;

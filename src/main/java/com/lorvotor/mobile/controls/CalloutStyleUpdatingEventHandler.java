@@ -51,8 +51,8 @@ abstract class CalloutStyleUpdatingEventHandler extends FunctionDelegate {
 
 		removeLists(fd, ad, bd);
 
-		// Emptiness is checked on a's list; an empty list yields null, not fd.
-		if (ad.getDelegateList().size() < 1) {
+		// Emptiness is checked on fd's list; an empty list yields null, not fd.
+		if (fd.getDelegateList().size() < 1) {
 			return null;
 		} else {
 			return fd;

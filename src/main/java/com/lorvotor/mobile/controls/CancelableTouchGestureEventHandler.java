@@ -81,8 +81,8 @@ abstract class CancelableTouchGestureEventHandler extends FunctionDelegate {
 			}
 		};
 		removeLists(result, handler1, handler2);
-		// Null, not the built delegate, is returned when handler1's delegate list is empty.
-		if (handler1.getDelegateList().size() < 1) {
+		// Null, not the built delegate, is returned when result's delegate list is empty.
+		if (result.getDelegateList().size() < 1) {
 			return null;
 		}
 		return result;

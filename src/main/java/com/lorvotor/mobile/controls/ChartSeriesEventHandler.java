@@ -73,8 +73,8 @@ abstract class ChartSeriesEventHandler extends FunctionDelegate
 		
 		removeLists(output, a0, b0);
 		
-		// The result is null when a0's list has no entries, so no handler remains.
-		if (a0.getDelegateList().size() < 1) return null;
+		// The result is null when output's list has no entries, so no handler remains.
+		if (output.getDelegateList().size() < 1) return null;
 		return output;
 	}
 

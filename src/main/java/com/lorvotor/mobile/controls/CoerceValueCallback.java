@@ -74,8 +74,8 @@ abstract class CoerceValueCallback extends FunctionDelegate
         
     	removeLists(result, f1, f2);
     	
-    	// When f1's delegate list is empty, null is returned instead of an empty delegate.
-    	if (f1.getDelegateList().size() < 1)
+    	// When result's delegate list is empty, null is returned instead of an empty delegate.
+    	if (result.getDelegateList().size() < 1)
     		return null;
     	
     	return result;

@@ -68,9 +68,9 @@ abstract class CollisionManagerLabelsMovedEventHandler extends FunctionDelegate
         
     	removeLists(result, f1, f2);
     	
-    	// When f1's delegate list is empty after removal, null is returned instead of an empty
+    	// When result's delegate list is empty after removal, null is returned instead of an empty
     	// delegate.
-    	if (f1.getDelegateList().size() < 1)
+    	if (result.getDelegateList().size() < 1)
     		return null;
     	
     	return result;

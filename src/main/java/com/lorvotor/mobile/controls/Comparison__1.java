@@ -89,10 +89,10 @@ abstract class Comparison__1<T> extends FunctionDelegate
         
         removeLists (delegateResult, origDelegate, delegateToRemoveFrom);
 
-        //No delegates are left in the original one
-        if (origDelegate.getDelegateList ().size () < 1)
+        //No delegates are left in the result
+        if (delegateResult.getDelegateList ().size () < 1)
         {
-            // The check is on the original delegate's list after removeLists, not on the result's
+            // The check is on the result's list after removeLists, not on the original delegate's
             // list. Callers must be ready for null.
             delegateResult = null;
         }

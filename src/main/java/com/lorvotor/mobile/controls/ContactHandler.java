@@ -58,9 +58,9 @@ abstract class ContactHandler extends FunctionDelegate {
 	    
 	    FunctionDelegate.removeLists(outDEL, first, second);
 	    
-	    // Null is returned when first's delegate list is empty, so callers must handle a null
+	    // Null is returned when outDEL's delegate list is empty, so callers must handle a null
 	    // result.
-	    if (first.getDelegateList().size() < 1)
+	    if (outDEL.getDelegateList().size() < 1)
 	    	return null;
 	    
     	return outDEL;

@@ -59,9 +59,9 @@ abstract class ContainerInvalidatedEventHandler extends FunctionDelegate {
 	    
 	    FunctionDelegate.removeLists(outDEL, first, second);
 	    
-	    // If first holds no delegates, the result is null rather than an empty handler. Callers
+	    // If outDEL holds no delegates, the result is null rather than an empty handler. Callers
 	    // must check for null before invoking.
-	    if (first.getDelegateList().size() < 1)
+	    if (outDEL.getDelegateList().size() < 1)
 	    	return null;
 	    
     	return outDEL;

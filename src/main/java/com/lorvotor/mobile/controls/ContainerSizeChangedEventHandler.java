@@ -59,9 +59,9 @@ abstract class ContainerSizeChangedEventHandler extends FunctionDelegate {
 	    
 	    FunctionDelegate.removeLists(outDEL, first, second);
 	    
-	    // An empty delegate list in first gives null, not a handler. Anything that invokes the
+	    // An empty delegate list in outDEL gives null, not a handler. Anything that invokes the
 	    // result must test for null.
-	    if (first.getDelegateList().size() < 1)
+	    if (outDEL.getDelegateList().size() < 1)
 	    	return null;
 	    
     	return outDEL;

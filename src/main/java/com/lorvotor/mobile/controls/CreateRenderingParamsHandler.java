@@ -47,7 +47,7 @@ abstract class CreateRenderingParamsHandler extends FunctionDelegate {
 			}
 		};
 		removeLists(del, del1, del2);
-		if (del1.getDelegateList().size() < 1) {
+		if (del.getDelegateList().size() < 1) {
 			return null;
 		} else {
 			return del;

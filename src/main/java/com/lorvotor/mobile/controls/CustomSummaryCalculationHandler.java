@@ -61,8 +61,8 @@ abstract class CustomSummaryCalculationHandler extends FunctionDelegate
  			}
  		};
  		FunctionDelegate.removeLists(del, first, second);
- 		// Yields null instead of a handler when the first delegate's list is empty after removal.
- 		if (first.getDelegateList().size() < 1)
+ 		// Yields null instead of a handler when the result's list is empty after removal.
+ 		if (del.getDelegateList().size() < 1)
  		{
  			return null;
  		}

@@ -73,9 +73,9 @@ abstract class DataAnnotationLabelStyleEventHandler extends FunctionDelegate
 
 		FunctionDelegate.removeLists(result, handler1, handler2);
 
-		// Returns null when the first handler's delegate list is empty, so callers must treat null
+		// Returns null when the result's delegate list is empty, so callers must treat null
 		// as no handler at all. Otherwise the rebuilt handler is returned.
-		if (handler1.getDelegateList().size() < 1)
+		if (result.getDelegateList().size() < 1)
 			return null;
 
 		return result;

@@ -73,9 +73,9 @@ abstract class DataChartAxisRangeChangedEventHandler extends FunctionDelegate
 		};
 
 		removeLists(x, c, d);
-		// Returns null, not an empty handler, when a's delegate list is empty once removeLists has
+		// Returns null, not an empty handler, when x's delegate list is empty once removeLists has
 		// run. Callers must handle null.
-		if (c.getDelegateList().size() < 1)
+		if (x.getDelegateList().size() < 1)
 		{
 			return null;
 		}

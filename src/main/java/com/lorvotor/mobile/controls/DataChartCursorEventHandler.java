@@ -96,9 +96,9 @@ abstract class DataChartCursorEventHandler extends FunctionDelegate
     
         removeLists(copy, first, second);
     
-        // Returns null instead of copy whenever first's delegate list is empty after removeLists
+        // Returns null instead of copy whenever copy's delegate list is empty after removeLists
         // runs.
-        if (first.getDelegateList().size() < 1)
+        if (copy.getDelegateList().size() < 1)
         {
             return null;
         }

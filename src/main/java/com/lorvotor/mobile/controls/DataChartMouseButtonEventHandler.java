@@ -93,8 +93,8 @@ abstract class DataChartMouseButtonEventHandler extends FunctionDelegate
     
         removeLists(copy, first, second);
     
-        // Checks first, not copy; an empty first list gives null.
-        if (first.getDelegateList().size() < 1)
+        // Checks copy, not first; an empty copy list gives null.
+        if (copy.getDelegateList().size() < 1)
         {
             return null;
         }

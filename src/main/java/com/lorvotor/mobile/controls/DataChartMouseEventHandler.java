@@ -93,8 +93,8 @@ abstract class DataChartMouseEventHandler extends FunctionDelegate
     
         removeLists(copy, first, second);
     
-        // Null comes back instead of copy once first's delegate list is empty.
-        if (first.getDelegateList().size() < 1)
+        // Null comes back instead of copy once copy's delegate list is empty.
+        if (copy.getDelegateList().size() < 1)
         {
             return null;
         }

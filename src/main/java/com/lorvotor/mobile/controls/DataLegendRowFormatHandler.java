@@ -47,7 +47,7 @@ abstract class DataLegendRowFormatHandler extends FunctionDelegate {
 			}
 		};
 		removeLists(newDelegate, result, d);
-		if (result.getDelegateList().size() < 1) return null;
+		if (newDelegate.getDelegateList().size() < 1) return null;
 		return newDelegate;
 	}
 }

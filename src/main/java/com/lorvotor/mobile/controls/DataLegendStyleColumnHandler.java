@@ -57,7 +57,7 @@ abstract class DataLegendStyleColumnHandler extends FunctionDelegate {
                     }
                 };
         removeLists(compositeDelegate, d1, d2);
-        if ((d1.getDelegateList().size() < 1)) {
+        if ((compositeDelegate.getDelegateList().size() < 1)) {
             return null;
         }
         

@@ -56,7 +56,7 @@ abstract class DataLegendStyleRowHandler extends FunctionDelegate {
                     }
                 };
         removeLists(compositeDelegate, d1, d2);
-        if ((d1.getDelegateList().size() < 1)) {
+        if ((compositeDelegate.getDelegateList().size() < 1)) {
             return null;
         }
         

@@ -53,7 +53,7 @@ abstract class DataSeriesAdapterRemovingDuplicatesEventHandler extends FunctionD
 			}
 		};
 		removeLists(remaining, firstHandler, secondHandler);
-		if (firstHandler.getDelegateList().size() < 1) {
+		if (remaining.getDelegateList().size() < 1) {
 			return null;
 		}
 		return remaining;

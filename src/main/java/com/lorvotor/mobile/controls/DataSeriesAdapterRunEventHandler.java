@@ -78,8 +78,8 @@ abstract class DataSeriesAdapterRunEventHandler extends FunctionDelegate
 	
 		result.removeLists(result, me1, me2);
 	
-		// Returns null when the first operand's delegate list is empty. Otherwise it returns the
+		// Returns null when the result's delegate list is empty. Otherwise it returns the
 		// newly built handler.
-		return me1.getDelegateList().size() < 1 ? null : result;
+		return result.getDelegateList().size() < 1 ? null : result;
 	}
 }

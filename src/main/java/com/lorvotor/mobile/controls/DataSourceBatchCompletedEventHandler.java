@@ -78,8 +78,8 @@ abstract class DataSourceBatchCompletedEventHandler extends FunctionDelegate
 		FunctionDelegate.removeLists(combined, i1, i2);
 		
 		// d1 must be non-null here. A null result means no handler remains, and that is decided
-		// from d1's delegate list size at this point.
-		int c1 = i1.getDelegateList().size(); 
+		// from the combined delegate list size at this point.
+		int c1 = combined.getDelegateList().size(); 
 		if (c1 < 1)
 			return null;
 			

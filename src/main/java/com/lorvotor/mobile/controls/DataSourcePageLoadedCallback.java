@@ -72,9 +72,9 @@ public abstract class DataSourcePageLoadedCallback extends FunctionDelegate {
 		}
 		DataSourcePageLoadedCallback returnStaticDelegate = new returnDelegate();
 		removeLists(returnStaticDelegate, lhs, rhs);
-		// Returns null instead of a delegate with nothing to call when lhs's list is empty after
+		// Returns null instead of a delegate with nothing to call when the result's list is empty after
 		// removeLists.
-		if (lhs.getDelegateList().size() < 1) {
+		if (returnStaticDelegate.getDelegateList().size() < 1) {
 			return null;
 		}
 		return returnStaticDelegate;

@@ -57,9 +57,9 @@ package com.lorvotor.mobile.controls;
 			}
 		};
         removeLists(d, a2, b2);
-		// Null is returned when a2's delegate list is empty at this point, so callers must expect
+		// Null is returned when d's delegate list is empty at this point, so callers must expect
 		// null.
-		if (a2.getDelegateList().size() < 1) {
+		if (d.getDelegateList().size() < 1) {
 			return null;
 		}
 		return d;

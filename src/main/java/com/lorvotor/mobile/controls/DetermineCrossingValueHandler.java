@@ -56,9 +56,9 @@ abstract class DetermineCrossingValueHandler extends FunctionDelegate
             }}
 ;
         removeLists(result, a, b);
-        // After removeLists, null is returned when a's delegate list has fewer than one entry.
+        // After removeLists, null is returned when result's delegate list has fewer than one entry.
         // Otherwise the remaining delegates are returned.
-        if (a.getDelegateList().size() < 1)
+        if (result.getDelegateList().size() < 1)
         {
             return null;
         }

@@ -77,9 +77,9 @@ abstract class DomainChartPlotAreaPointerEventHandler extends FunctionDelegate{
         
         removeLists(combinedEventHandler, originalEventHandler, nextEventHandler);   
         
-        // Returns null when the original handler's list is empty after removal, so no handler is
+        // Returns null when the result's list is empty after removal, so no handler is
         // left attached.
-        if (originalEventHandler.getDelegateList().size() < 1)
+        if (combinedEventHandler.getDelegateList().size() < 1)
             return null;
             
         return combinedEventHandler;

@@ -72,8 +72,8 @@ abstract class EasingFunctionHandler extends FunctionDelegate
 			}
 		};
 		removeLists(function, function1, function2);
-		// Returns null, not the new handler, when function1 has no delegates after removeLists.
-		if (function1.getDelegateList().size() < 1)
+		// Returns null, not the new handler, when function has no delegates after removeLists.
+		if (function.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -67,9 +67,9 @@ abstract class FilterStringErrorsParsingEventHandler extends FunctionDelegate
 			}
 		};
 		removeLists(cpp_delegate, source_cs, value_cs);
-		// Returns null when source's delegate list is empty. Otherwise the newly built handler is
+		// Returns null when the result's delegate list is empty. Otherwise the newly built handler is
 		// returned.
-		if (source_cs.getDelegateList().size() < 1)
+		if (cpp_delegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

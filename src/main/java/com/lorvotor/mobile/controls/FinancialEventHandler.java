@@ -84,9 +84,9 @@ abstract class FinancialEventHandler extends FunctionDelegate
 		};
 
 		FinancialEventHandler.removeLists(mergedDelegate, teA, teB);
-		// If a's delegate list is empty after removeLists, null is returned instead of the merged
+		// If mergedDelegate's list is empty after removeLists, null is returned instead of the merged
 		// delegate.
-		if (teA.getDelegateList().size() < 1)
+		if (mergedDelegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

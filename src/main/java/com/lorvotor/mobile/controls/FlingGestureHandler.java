@@ -72,11 +72,11 @@ abstract class FlingGestureHandler extends FunctionDelegate
 			}	
 		};
 			
-		// Null is returned when comp1's delegate list is empty after removeLists, so callers must
+		// Null is returned when ret's delegate list is empty after removeLists, so callers must
 		// handle null.
 		removeLists(ret, comp1, comp2);
 	
-		if (comp1.getDelegateList().size() < 1)
+		if (ret.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -64,7 +64,7 @@ extends FunctionDelegate
 			}
 		};
 		FunctionDelegate.removeLists(result, realA, realB);
-		return (realA.getDelegateList().size() < 1) ? null : result;
+		return (result.getDelegateList().size() < 1) ? null : result;
 	}
 
 	public abstract void invoke(Object sender, FormatLinearGraphLabelEventArgs e);

@@ -68,9 +68,9 @@ abstract class FormatSummaryValueTextHandler extends FunctionDelegate
 				newDelegate,
 				caster1, 
 				caster2);
-		// Returns null when delegate1's list is empty after removeLists, so the caller keeps no
+		// Returns null when newDelegate's list is empty after removeLists, so the caller keeps no
 		// handler instead of an empty one.
-		if(caster1.getDelegateList().size() < 1) {
+		if(newDelegate.getDelegateList().size() < 1) {
 			return null;
 		}
 		

@@ -66,8 +66,8 @@ private static FunctionDelegate staticRemoveCore(FunctionDelegate a, FunctionDel
 	};
 	removeLists((FunctionDelegate)d, a_Delegate, b_Delegate);
 
-	// Returns null when a's delegate list is empty, otherwise the new handler.
-	if (a_Delegate.getDelegateList().size() < 1)
+	// Returns null when d's delegate list is empty, otherwise the new handler.
+	if (d.getDelegateList().size() < 1)
 		return null;
 	else
 		return d;

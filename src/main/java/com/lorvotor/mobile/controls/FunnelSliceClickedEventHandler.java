@@ -56,8 +56,8 @@ abstract class FunnelSliceClickedEventHandler extends FunctionDelegate {
 			}
 		};
 		FunctionDelegate.removeLists(retVal, aDel, bDel);
-		// Returns null instead of a delegate when a's list has no entries.
-		if (aDel.getDelegateList().size() < 1) {
+		// Returns null instead of a delegate when the result's list has no entries.
+		if (retVal.getDelegateList().size() < 1) {
 			retVal = null;
 		}
 		return retVal;

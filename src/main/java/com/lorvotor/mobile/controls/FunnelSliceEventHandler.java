@@ -55,8 +55,8 @@ abstract class FunnelSliceEventHandler extends FunctionDelegate {
 			}
 		};
 		FunctionDelegate.removeLists(retVal, aDel, bDel);
-		// Returns null when a's list has no entries.
-		if (aDel.getDelegateList().size() < 1) {
+		// Returns null when the result's list has no entries.
+		if (retVal.getDelegateList().size() < 1) {
 			retVal = null;
 		}
 		return retVal;

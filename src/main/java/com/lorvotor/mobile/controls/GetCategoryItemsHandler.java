@@ -71,9 +71,9 @@ abstract class GetCategoryItemsHandler extends FunctionDelegate {
 
 		GetCategoryItemsHandler.removeLists(newDelegate, origin_3, removal_3);
 
-		// Null is returned only when origin's own delegate list is empty. Otherwise the new
+		// Null is returned only when newDelegate's delegate list is empty. Otherwise the new
 		// delegate is returned.
-		if (origin_3.getDelegateList().size() < 1)
+		if (newDelegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -79,9 +79,9 @@ abstract class GetSnapperInfoStrategy extends FunctionDelegate
 
 		GetSnapperInfoStrategy.removeLists(newFunc, f1, f2);
 
-		// When f1's list is empty after removal, null is returned rather than a delegate that
+		// When newFunc's list is empty after removal, null is returned rather than a delegate that
 		// would call nothing.
-		if (f1.getDelegateList().size() < 1) {
+		if (newFunc.getDelegateList().size() < 1) {
 			return null;
 		}
 	

@@ -83,8 +83,8 @@ abstract class GetUnscaledGroupCenterHandler extends FunctionDelegate
 
 		GetUnscaledGroupCenterHandler.removeLists(newFunc, f1, f2);
 
-		// When f1's list is empty after removal, null is returned rather than an empty delegate.
-		if (f1.getDelegateList().size() < 1) {
+		// When newFunc's list is empty after removal, null is returned rather than an empty delegate.
+		if (newFunc.getDelegateList().size() < 1) {
 			return null;
 		}
 	

@@ -73,7 +73,7 @@ abstract class ImageCapturedEventHandler extends FunctionDelegate
             }
         };
         removeLists(removed, targetEvent, sourceEvent);
-        if (targetEvent.getDelegateList().size() < 1)
+        if (removed.getDelegateList().size() < 1)
         {
             return null;
         }

@@ -69,7 +69,7 @@ abstract class ImageLoadEventHandler extends FunctionDelegate
             }
         };
         removeLists(removed, targetEvent, sourceEvent);
-        if (targetEvent.getDelegateList().size() < 1)
+        if (removed.getDelegateList().size() < 1)
         {
             return null;
         }

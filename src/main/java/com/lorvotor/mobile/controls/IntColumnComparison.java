@@ -68,7 +68,7 @@ abstract class IntColumnComparison extends FunctionDelegate
 
         removeLists(d, a, b);
 
-        if(a.getDelegateList().size()<1)
+        if(d.getDelegateList().size()<1)
             return null;
         else
             return d;

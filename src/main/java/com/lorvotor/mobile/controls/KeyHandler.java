@@ -70,7 +70,7 @@ abstract class KeyHandler extends FunctionDelegate
 				}
 			};
 		removeLists(c, a, b);
-		if (a.getDelegateList().size() < 1)
+		if (c.getDelegateList().size() < 1)
 		{
 			return null;
 		}

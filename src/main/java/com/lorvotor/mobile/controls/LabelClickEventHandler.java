@@ -54,7 +54,7 @@ abstract class LabelClickEventHandler extends FunctionDelegate {
 		};
 
 		removeLists(result, a, b);
-		if(a.getDelegateList().size() < 1){
+		if(result.getDelegateList().size() < 1){
 			return null;
 		}else{
 			return result;

@@ -62,9 +62,9 @@ abstract class LabelFormatOverrideHandler extends FunctionDelegate
 			}
 		};
 		removeLists(res, leftInstance, rightInstance);
-		// Returns null instead of an empty handler when leftInstance's delegate list has no
+		// Returns null instead of an empty handler when res's delegate list has no
 		// entries.
-		if (leftInstance.getDelegateList().size() < 1) { return null; }
+		if (res.getDelegateList().size() < 1) { return null; }
 		return res;
 	}
 

@@ -68,9 +68,9 @@ abstract class LegendMouseEventHandler extends FunctionDelegate
 			}
 		};
 		removeLists(combineResult, aRef, bRef);
-		// Returns null when a's delegate list is empty after removeLists. Otherwise the new
+		// Returns null when the result's delegate list is empty after removeLists. Otherwise the new
 		// combined handler is returned.
-		if (aRef.getDelegateList().size() < 1) {
+		if (combineResult.getDelegateList().size() < 1) {
 			return null;
 		}
 		return combineResult;

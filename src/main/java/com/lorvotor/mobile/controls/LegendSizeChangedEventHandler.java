@@ -75,9 +75,9 @@ private static FunctionDelegate staticRemoveCore(FunctionDelegate value0, Functi
 	};
 	removeLists(result, firstDelegate, secondDelegate);
 
-	// Null when firstDelegate has no delegates left after removeLists, so callers get null instead
+	// Null when result has no delegates left after removeLists, so callers get null instead
 	// of an empty handler.
-	if (firstDelegate.getDelegateList().size() < 1)
+	if (result.getDelegateList().size() < 1)
 	{
 		return null;
 	}

@@ -68,9 +68,9 @@ abstract class LegendTextContentChangedEventHandler extends FunctionDelegate
             }
         };
         FunctionDelegate.removeLists((FunctionDelegate)s,(FunctionDelegate)l1EH, (FunctionDelegate)l2EH);
-        // Returns null when the current handler's delegate list is empty, otherwise the rebuilt
+        // Returns null when the result's delegate list is empty, otherwise the rebuilt
         // composite.
-        if (l1EH.getDelegateList().size() < 1)
+        if (s.getDelegateList().size() < 1)
             return null;
         else
             return (FunctionDelegate)s;

@@ -62,9 +62,9 @@ abstract class MessageEventHandler extends FunctionDelegate
                                                                              }
                                                                          };
         removeLists(delegateToReturn, msgDel1, msgDel2);
-        // Returns null when msgDel1 has no delegates, so callers get no handler rather than an
+        // Returns null when delegateToReturn has no delegates, so callers get no handler rather than an
         // empty one.
-        if (msgDel1.getDelegateList().size() < 1)
+        if (delegateToReturn.getDelegateList().size() < 1)
         {
             return null;
         }

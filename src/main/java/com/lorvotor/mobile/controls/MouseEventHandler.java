@@ -65,8 +65,8 @@ super();
 
 		removeLists(delegate, delegateA, delegateB);
 
-		// Returns null rather than an empty delegate when the first operand's list is empty.
-		if (delegateA.getDelegateList().size() < 1) {
+		// Returns null rather than an empty delegate when the result's list is empty.
+		if (delegate.getDelegateList().size() < 1) {
 			return null;
 		}
 

@@ -62,7 +62,7 @@ abstract class MouseHandler extends FunctionDelegate
 				}
 			};
 		removeLists(c, a, b);
-		if (a.getDelegateList().size() < 1)
+		if (c.getDelegateList().size() < 1)
 		{
 			return null;
 		}

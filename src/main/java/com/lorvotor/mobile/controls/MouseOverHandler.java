@@ -63,7 +63,7 @@ abstract class MouseOverHandler extends FunctionDelegate
 				}
 			};
 		removeLists(c, a, b);
-		if (a.getDelegateList().size() < 1)
+		if (c.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -67,7 +67,7 @@ abstract class MouseWheelHandler extends FunctionDelegate
 				}
 			};
 		removeLists(c, a, b);
-		if (a.getDelegateList().size() < 1)
+		if (c.getDelegateList().size() < 1)
 		{
 			return null;
 		}

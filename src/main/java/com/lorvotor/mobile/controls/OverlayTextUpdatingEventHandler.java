@@ -56,9 +56,9 @@ abstract class OverlayTextUpdatingEventHandler extends FunctionDelegate {
         };
         FunctionDelegate.removeLists(fd, ma, mb);
          
-        // When a's delegate list has no entries, null is returned instead of fd. Callers must
+        // When fd's delegate list has no entries, null is returned instead of fd. Callers must
         // check for null before invoking.
-        if(ma.getDelegateList().size() < 1)
+        if(fd.getDelegateList().size() < 1)
             return null;
                 
         return fd;        

@@ -45,9 +45,9 @@ abstract class PageRequestedCallback extends FunctionDelegate {
 			}
 		};
 		removeLists(retval, obj1, obj2);
-		// Returns null when val1's delegate list is empty. Otherwise it returns the delegate built
+		// Returns null when retval's delegate list is empty. Otherwise it returns the delegate built
 		// by removeLists.
-		if(obj1.getDelegateList().size() < 1)return null;
+		if(retval.getDelegateList().size() < 1)return null;
 		return retval;
 	}
 	

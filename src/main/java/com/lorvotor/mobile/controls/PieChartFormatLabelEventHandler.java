@@ -77,9 +77,9 @@ abstract class PieChartFormatLabelEventHandler extends FunctionDelegate
 
 		removeLists(result, rootCasted, removeCasted);
 
-		// When root's delegate list is empty at this point, null is returned instead of the new
+		// When result's delegate list is empty at this point, null is returned instead of the new
 		// handler.
-		if(rootCasted.getDelegateList().size() < 1) 
+		if(result.getDelegateList().size() < 1) 
 		{
 			result = null;
 		}

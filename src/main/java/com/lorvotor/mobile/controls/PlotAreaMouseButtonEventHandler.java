@@ -65,7 +65,7 @@ abstract class PlotAreaMouseButtonEventHandler extends FunctionDelegate
 
         // Null means nothing is left to call, so callers must handle a null result rather than an
         // empty handler.
-        if (firstHandler.getDelegateList().size() < 1)
+        if (remaining.getDelegateList().size() < 1)
             return null;
         else
             return remaining;

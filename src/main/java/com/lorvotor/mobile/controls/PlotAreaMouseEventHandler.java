@@ -63,8 +63,8 @@ abstract class PlotAreaMouseEventHandler extends FunctionDelegate
         };
         removeLists(remaining, firstHandler, secondHandler);
 
-        // When first has no delegates left, the result is null, not an empty handler.
-        if (firstHandler.getDelegateList().size() < 1)
+        // When remaining has no delegates left, the result is null, not an empty handler.
+        if (remaining.getDelegateList().size() < 1)
             return null;
         else
             return remaining;

@@ -63,9 +63,9 @@ abstract class PropertyChangedCallback extends FunctionDelegate {
     	    };
     	    
     	removeLists(result, del1, del2);
-    	// Returns null, not an empty delegate, when del1's delegate list is empty after
+    	// Returns null, not an empty delegate, when result's delegate list is empty after
     	// removeLists.
-    	if (del1.getDelegateList().size() < 1) {
+    	if (result.getDelegateList().size() < 1) {
     		return null;
     	}
     	

@@ -67,9 +67,9 @@ abstract class ProvideColumnValuesStrategy extends FunctionDelegate {
     	    };
     	    
     	removeLists(result, del1, del2);
-    	// Returns null, not an empty strategy, when del1's delegate list is empty after
+    	// Returns null, not an empty strategy, when result's delegate list is empty after
     	// removeLists.
-    	if (del1.getDelegateList().size() < 1) {
+    	if (result.getDelegateList().size() < 1) {
     		return null;
     	}
     	

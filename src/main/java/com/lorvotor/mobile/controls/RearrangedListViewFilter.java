@@ -60,8 +60,8 @@ package com.lorvotor.mobile.controls;
 				}
 			};
 			removeLists(ret, rhs, lhs);
-			// Returns null when rhs, the first argument, has no delegates at this point.
-			return rhs.getDelegateList().size() < 1 ? null : ret;
+			// Returns null when ret has no delegates at this point.
+			return ret.getDelegateList().size() < 1 ? null : ret;
 		
 	}
 

@@ -55,9 +55,9 @@ abstract class RenderAxisLineHandler extends FunctionDelegate {
 			}
 		};
 		removeLists(__handler, original_a, original_b);
-		// Null means no handler remains. The test reads a's delegate list after removeLists has
+		// Null means no handler remains. The test reads the result's delegate list after removeLists has
 		// run.
-		if (original_a.getDelegateList().size() < 1) return null;
+		if (__handler.getDelegateList().size() < 1) return null;
 		return __handler;
 	}
 

@@ -56,8 +56,8 @@ abstract class RenderRequestedEventHandler extends FunctionDelegate {
 			}
 		};
 		removeLists(__handler, original_a, original_b);
-		// Null means no handler remains. The test reads a's delegate list after removeLists.
-		if (original_a.getDelegateList().size() < 1) return null;
+		// Null means no handler remains. The test reads the result's delegate list after removeLists.
+		if (__handler.getDelegateList().size() < 1) return null;
 		return __handler;
 	}
 

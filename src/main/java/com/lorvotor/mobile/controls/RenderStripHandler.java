@@ -56,9 +56,9 @@ abstract class RenderStripHandler extends FunctionDelegate {
 			}
 		};
 		removeLists(__handler, original_a, original_b);
-		// Null means no handler remains, so the event can be cleared. The test reads a's delegate
+		// Null means no handler remains, so the event can be cleared. The test reads the result's delegate
 		// list after removeLists.
-		if (original_a.getDelegateList().size() < 1) return null;
+		if (__handler.getDelegateList().size() < 1) return null;
 		return __handler;
 	}
 

@@ -54,9 +54,9 @@ abstract class RenderValidEventHandler extends FunctionDelegate
 				}
 			};
 			removeLists(ret, rhs, lhs);
-			// Returns null when rhs, the first argument, has no delegates, so callers can drop the
+			// Returns null when ret has no delegates, so callers can drop the
 			// handler.
-			return rhs.getDelegateList().size() < 1 ? null : ret;
+			return ret.getDelegateList().size() < 1 ? null : ret;
 		
 	}
 

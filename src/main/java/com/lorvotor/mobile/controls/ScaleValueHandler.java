@@ -62,9 +62,9 @@ abstract class ScaleValueHandler extends FunctionDelegate
 			}
 		};
 		removeLists(result, delegate1, delegate2);
-		// Gives null rather than an empty handler when delegate1's list has no entries after
+		// Gives null rather than an empty handler when result's list has no entries after
 		// removeLists.
-		if (delegate1.getDelegateList().size() < 1) return null;
+		if (result.getDelegateList().size() < 1) return null;
 		return result;
 	}
 }

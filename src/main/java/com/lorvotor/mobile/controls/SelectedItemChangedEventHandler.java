@@ -60,8 +60,8 @@ abstract class SelectedItemChangedEventHandler extends FunctionDelegate
 			}
 		};
 		removeLists(dispatcher, del, del1);
-		// Returns null instead of a dispatcher when del's delegate list is empty.
-		if (del.getDelegateList().size() < 1) {
+		// Returns null instead of a dispatcher when the dispatcher's delegate list is empty.
+		if (dispatcher.getDelegateList().size() < 1) {
 			return null;
 		}
 

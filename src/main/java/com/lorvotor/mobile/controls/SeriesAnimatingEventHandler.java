@@ -56,8 +56,8 @@ abstract class SeriesAnimatingEventHandler extends FunctionDelegate {
 			}
 		};
 		FunctionDelegate.removeLists(newDelegate, a, b);
-		// A null result means no handlers remain, judged by the size of a's list after removal.
-		if (a.getDelegateList().size() < 1) {
+		// A null result means no handlers remain, judged by the size of the result's list after removal.
+		if (newDelegate.getDelegateList().size() < 1) {
 			return null;
 		}
 		return newDelegate;

@@ -69,9 +69,9 @@ abstract class SeriesLayerPropertyOverlayValueResolvingEventHandler extends Func
             }
         };
         SeriesLayerPropertyOverlayValueResolvingEventHandler.removeLists((FunctionDelegate)c, a1, b1);
-        // If a1's delegate list is empty after removeLists, null is returned instead of c. a is
+        // If c's delegate list is empty after removeLists, null is returned instead of c. a is
         // dereferenced here, so it must not be null.
-        if (a1.getDelegateList().size() < 1)
+        if (c.getDelegateList().size() < 1)
         {
             return null;
         }        

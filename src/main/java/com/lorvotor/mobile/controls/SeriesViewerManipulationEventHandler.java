@@ -75,9 +75,9 @@ abstract class SeriesViewerManipulationEventHandler extends FunctionDelegate
                                                                 };
 
         removeLists(newDelegate, dA, dB);
-        // Null is returned when dA's delegate list is empty at this point, so callers must accept
+        // Null is returned when newDelegate's delegate list is empty at this point, so callers must accept
         // a null result.
-        if (dA.getDelegateList().size() < 1)
+        if (newDelegate.getDelegateList().size() < 1)
             return null;
         return newDelegate;
     }

@@ -69,9 +69,9 @@ abstract class SeriesViewerSelectedSeriesItemsChangedEventHandler extends Functi
             }
         };
         SeriesViewerSelectedSeriesItemsChangedEventHandler.removeLists((FunctionDelegate)c, a1, b1);
-        // After removeLists, an empty delegate list on a1 gives null instead of c. a must
-        // therefore not be null.
-        if (a1.getDelegateList().size() < 1)
+        // After removeLists, an empty delegate list on c gives null instead of c. a must
+        // not be null.
+        if (c.getDelegateList().size() < 1)
         {
             return null;
         }        

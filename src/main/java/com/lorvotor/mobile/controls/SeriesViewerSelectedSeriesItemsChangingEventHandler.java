@@ -68,9 +68,9 @@ abstract class SeriesViewerSelectedSeriesItemsChangingEventHandler extends Funct
             }
         };
         SeriesViewerSelectedSeriesItemsChangingEventHandler.removeLists((FunctionDelegate)c, a1, b1);
-        // If a1's list is empty after removeLists, null is returned instead of c. a is
+        // If c's list is empty after removeLists, null is returned instead of c. a is
         // dereferenced, so it must not be null.
-        if (a1.getDelegateList().size() < 1)
+        if (c.getDelegateList().size() < 1)
         {
             return null;
         }        

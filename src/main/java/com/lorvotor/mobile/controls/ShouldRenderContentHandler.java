@@ -58,9 +58,9 @@ abstract class ShouldRenderContentHandler extends FunctionDelegate {
             }
         };
         ShouldRenderContentHandler.removeLists(cdel, adel, bdel);
-        // Null is returned when a's delegate list is empty; callers must treat null as "no
+        // Null is returned when cdel's delegate list is empty; callers must treat null as "no
         // handler".
-        if (adel.getDelegateList().size() < 1) {
+        if (cdel.getDelegateList().size() < 1) {
             return null;
         }
         else {

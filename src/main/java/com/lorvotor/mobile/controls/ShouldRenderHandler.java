@@ -58,8 +58,8 @@ abstract class ShouldRenderHandler extends FunctionDelegate {
             }
         };
         ShouldRenderHandler.removeLists(cdel, adel, bdel);
-        // A null result stands for "no handlers left" and is decided by a's list size.
-        if (adel.getDelegateList().size() < 1) {
+        // A null result stands for "no handlers left" and is decided by cdel's list size.
+        if (cdel.getDelegateList().size() < 1) {
             return null;
         }
         else {

@@ -58,9 +58,9 @@ abstract class ShouldRenderLabelHandler extends FunctionDelegate {
             }
         };
         ShouldRenderLabelHandler.removeLists(cdel, adel, bdel);
-        // Null is returned when a's delegate list is empty, so the caller can clear the handler
+        // Null is returned when cdel's delegate list is empty, so the caller can clear the handler
         // field.
-        if (adel.getDelegateList().size() < 1) {
+        if (cdel.getDelegateList().size() < 1) {
             return null;
         }
         else {

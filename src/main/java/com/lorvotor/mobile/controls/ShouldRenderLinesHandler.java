@@ -58,8 +58,8 @@ abstract class ShouldRenderLinesHandler extends FunctionDelegate {
             }
         };
         ShouldRenderLinesHandler.removeLists(cdel, adel, bdel);
-        // An empty list on a ends in null rather than an empty wrapper.
-        if (adel.getDelegateList().size() < 1) {
+        // An empty list on cdel ends in null rather than an empty wrapper.
+        if (cdel.getDelegateList().size() < 1) {
             return null;
         }
         else {

@@ -57,7 +57,7 @@ abstract class SliceClickEventHandler extends FunctionDelegate {
             }
         };
         FunctionDelegate.removeLists(delegate, da, db);
-        if (da.getDelegateList().size() < 1) {
+        if (delegate.getDelegateList().size() < 1) {
             return null;
         }
         return delegate;

@@ -71,7 +71,7 @@ abstract class StackedSeriesCreatedEventHandler extends FunctionDelegate
             }
         };
         FunctionDelegate.removeLists(newDelegate, leftDel, rightDel);
-        if (leftDel.getDelegateList().size() < 1)
+        if (newDelegate.getDelegateList().size() < 1)
         {
             return null; 
         }

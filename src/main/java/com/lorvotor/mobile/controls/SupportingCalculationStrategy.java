@@ -72,8 +72,8 @@ abstract class SupportingCalculationStrategy extends FunctionDelegate {
           };
 
            removeLists(dlg, dlgA, dlgB);
-           // If dlgA's list is empty after removeLists, null is returned in place of a delegate.
-           if (dlgA.getDelegateList().size() < 1)
+           // If dlg's list is empty after removeLists, null is returned in place of a delegate.
+           if (dlg.getDelegateList().size() < 1)
            {
                return null;
            }

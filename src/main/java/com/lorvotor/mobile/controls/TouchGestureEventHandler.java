@@ -78,7 +78,7 @@ abstract class TouchGestureEventHandler extends FunctionDelegate
         }
 ;
         com.lorvotor.mobile.controls.TouchGestureEventHandler.removeLists(touchgestureeventhandler2, touchgestureeventhandler, touchgestureeventhandler1);
-        if(touchgestureeventhandler.getDelegateList().size() < 1)
+        if(touchgestureeventhandler2.getDelegateList().size() < 1)
             return null;
         else
             return touchgestureeventhandler2;

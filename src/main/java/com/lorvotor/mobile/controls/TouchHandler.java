@@ -72,7 +72,7 @@ abstract class TouchHandler extends FunctionDelegate
             }
         };
         removeLists(delegate, item1AsCallbackType, item2AsCallbackType);
-        if (item1AsCallbackType.getDelegateList().size() < 1)
+        if (delegate.getDelegateList().size() < 1)
         {
             return null;
         }

@@ -70,9 +70,9 @@ abstract class TransactionServiceStateChanged extends FunctionDelegate
 		// Removal builds a fresh delegate, just as combining does.
 		FunctionDelegate.removeLists(newDelegate, (TransactionServiceStateChanged)left, (TransactionServiceStateChanged)right);
 
-		// Null stands for "no handlers left". It is returned when the left operand's list is empty
+		// Null stands for "no handlers left". It is returned when the result's list is empty
 		// after removeLists.
-		if ((int)left.getDelegateList().size() < 1)
+		if ((int)newDelegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -69,8 +69,8 @@ abstract class TransitionOutCompletedEventHandler extends FunctionDelegate
 
 		FunctionDelegate.removeLists(newDelegate, (TransitionOutCompletedEventHandler)left, (TransitionOutCompletedEventHandler)right);
 
-		// Null means no handlers remain, judged by the left operand's list after removeLists.
-		if ((int)left.getDelegateList().size() < 1)
+		// Null means no handlers remain, judged by the result's list after removeLists.
+		if ((int)newDelegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

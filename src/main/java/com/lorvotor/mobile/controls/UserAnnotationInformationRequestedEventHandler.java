@@ -66,8 +66,8 @@ abstract class UserAnnotationInformationRequestedEventHandler extends FunctionDe
 		};
 		// The result's delegate list is a's delegates with b's removed.
 		removeLists(result, convA, convB);
-		// Null is returned when a holds no delegates; otherwise the rebuilt handler is returned.
-		if (convA.getDelegateList().size() < 1)
+		// Null is returned when result holds no delegates; otherwise the rebuilt handler is returned.
+		if (result.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -72,7 +72,7 @@ abstract class UserAnnotationToolTipContentUpdatingEventHandler extends Function
 		
 		removeLists(result, castA, castB);
 		
-		if (castA.getDelegateList().size() < 1)
+		if (result.getDelegateList().size() < 1)
 		{
 			return null;
 		}

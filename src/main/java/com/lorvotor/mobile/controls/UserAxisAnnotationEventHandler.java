@@ -59,9 +59,9 @@ abstract class UserAxisAnnotationEventHandler extends FunctionDelegate {
 			}
 		};
 		removeLists( remaining, firstHandler, secondHandler );
-		// Returns null, not an empty handler, whenever the first handler's delegate list is empty;
+		// Returns null, not an empty handler, whenever the result's delegate list is empty;
 		// otherwise returns the remaining handler.
-		if( firstHandler.getDelegateList().size() < 1 ) {
+		if( remaining.getDelegateList().size() < 1 ) {
 			return null;
 		} else { return remaining; }
 	}

@@ -64,9 +64,9 @@ abstract class UserStripAnnotationEventHandler extends FunctionDelegate
             }
         };
         removeLists(newDel, del1, del2);
-        // Null is returned when del1's delegate list is empty after the removal, so callers must
+        // Null is returned when newDel's delegate list is empty after the removal, so callers must
         // expect a null handler.
-        if (del1.getDelegateList().size() < 1)
+        if (newDel.getDelegateList().size() < 1)
         {
             return null;
         }

@@ -56,9 +56,9 @@ abstract class ZoomGestureHandler extends FunctionDelegate {
             }
         };
         FunctionDelegate.removeLists(result, a, b);
-        // Returns null, rather than an empty handler, when a's delegate list has no entries after
+        // Returns null, rather than an empty handler, when result's delegate list has no entries after
         // removeLists has run.
-        if (!(a.getDelegateList().size() >= 1)) {
+        if (!(result.getDelegateList().size() >= 1)) {
             return null;
         } else {
             return result;

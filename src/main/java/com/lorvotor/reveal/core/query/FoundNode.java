@@ -65,7 +65,7 @@ public abstract class FoundNode extends com.lorvotor.mobile.controls.FunctionDel
 		};
 
 		removeLists(newList, list1, delegate1);
-		if (list1.getDelegateList().size() < 1) {
+		if (newList.getDelegateList().size() < 1) {
 			return null;
 		}
 		return newList;
