@@ -2,6 +2,8 @@ package com.lorvotor.controls;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * POSTs a ShareLink request that removes a single invitee from an item's share link. All fields
  * are set before sending and are read when the body is built.
@@ -114,21 +116,9 @@ public class SharePointRemoveShareLinkObject extends SharePointRequestBase
         return "{\"request\":{\"createLink\":true,\"settings\":{\"linkKind\":\"" + this.getLinkKind() + "\"," +
                 "\"expiration\":null,\"role\":\"" + this.getRole() + "\",\"restrictShareMembership\":true," +
                 "\"shareId\":\"" + this.getShareId() + "\"," +
-                "\"inviteesToRemove\":{\"results\":[{\"id\":\"" + this.getId() + "\",\"loginName\":\"" + escapeJson(getLoginName()) + "\",\"name\":\"" + escapeJson(this.getName()) + "\"," +
-                "\"isExternal\":\"" + getIsExternal() + "\",\"principalType\":" + this.getPrincipalType() + ",\"email\":\"" + escapeJson(this.getEmail()) + "\"}]}}," +
+                "\"inviteesToRemove\":{\"results\":[{\"id\":\"" + this.getId() + "\",\"loginName\":" + JSONObject.quote(String.valueOf(getLoginName())) + ",\"name\":" + JSONObject.quote(String.valueOf(this.getName())) + "," +
+                "\"isExternal\":\"" + getIsExternal() + "\",\"principalType\":" + this.getPrincipalType() + ",\"email\":" + JSONObject.quote(String.valueOf(this.getEmail())) + "}]}}," +
                 "\"emailData\":{\"body\":\"\"}}}";
-    }
-
-    private static String escapeJson(String value) {
-        if (value == null) return null;
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.toString();
     }
 
     @Override
