@@ -353,7 +353,6 @@ public class DataSeriesDataProviderAnalyzer
 			return new String[0];
 		}
 
-		IDataSourceLocalDataProvider ds = getOwner().getCurrentDataSource();
 		List__1<String> list = new List__1<String>(new TypeInfo(String.class));
 		for (int i = 0; i < properties.length; i++)
 		{

@@ -314,14 +314,14 @@ class FastItemColumn implements IFastItemColumnInternal, IFastItemColumn__1<Doub
 
     public boolean removeRange(int startIndex, int count) {
         // Removing a value equal to a cached extreme sets that extreme to NaN so the getter
-        // rescans once the items are gone.
-        this.getMinimum();
-        this.getMaximum();
+        // rescans once the items are gone. The extremes are read once before the loop.
+        double min = this.getMinimum();
+        double max = this.getMaximum();
         for (int a = startIndex; a < startIndex + count; a++) {
-            if (this.getItem(a).doubleValue() == this.minimum) {
+            if (this.getItem(a).doubleValue() == min) {
                 this.setMinimum(Double.NaN);
             }
-            if (this.getItem(a).doubleValue() == this.maximum) {
+            if (this.getItem(a).doubleValue() == max) {
                 this.setMaximum(Double.NaN);
             }
 

@@ -3340,29 +3340,13 @@ abstract class FinancialSeries extends Series implements
 						this._volumeArray.removeRange(position, count);
 					}
 					break;
-				// Caches already built are cleared to null, so the next getter rebuilds them.
-				// Caches never built stay null.
+				// Every cache is cleared to null, so the next getter rebuilds it.
 				case RESET:
-					if (this._openArray != null)
-					{
-						this._openArray = null;
-					}
-					if (this._highArray != null)
-					{
-						this._highArray = null;
-					}
-					if (this._lowArray != null)
-					{
-						this._lowArray = null;
-					}
-					if (this._closeArray != null)
-					{
-						this._closeArray = null;
-					}
-					if (this._volumeArray != null)
-					{
-						this._volumeArray = null;
-					}
+					this._openArray = null;
+					this._highArray = null;
+					this._lowArray = null;
+					this._closeArray = null;
+					this._volumeArray = null;
 					break;
 				case CHANGE:
 				case REPLACE:
