@@ -41,7 +41,7 @@ public class IgaIndexCollection
 			{
 				public Boolean invoke(Integer a, Integer b)
 				{
-					return a == b;
+					return a == null ? b == null : a.equals(b);
 				}
 			});
 		// Identity conversions both ways, since the outer and inner element types are both
