@@ -16,17 +16,31 @@ public class IgaScaleLegend extends IgaLegendBase {
 	}
 
 	/**
-	 * Builds its own ItemLegend implementation. The package-private constructor lets internal code
+	 * Builds its own ScaleLegend implementation. The package-private constructor lets internal code
 	 * supply one instead.
 	 */
 	public IgaScaleLegend(Context context)
 	{
-		this(context, new ItemLegend());
+		this(context, new ScaleLegend());
 	}
 
-	IgaScaleLegend(Context context, ItemLegend implementation)
+	IgaScaleLegend(Context context, ScaleLegend implementation)
 	{
-		super(context, implementation);
+		super(context, withRenderingContainer(context, implementation));
+	}
+
+	/**
+	 * The scale is drawn in a rendering container that the legend's view asks for as soon as the
+	 * base constructor provides the container, so the factory is set on the implementation first.
+	 */
+	private static ScaleLegend withRenderingContainer(final Context context, ScaleLegend implementation)
+	{
+		implementation.getView().getViewManager().setCreateCustomRenderingContainer(new CreateCustomRenderingContainerHandler() {
+			public RenderingContainer invoke() {
+				return new RenderingContainer(context);
+			}
+		});
+		return implementation;
 	}
 
 	//#endregion
