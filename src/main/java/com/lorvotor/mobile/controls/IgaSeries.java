@@ -86,6 +86,15 @@ public abstract class IgaSeries
 					}
 				});
 
+				// A tooltip handler set before the series had a viewer gets its tooltip content
+				// here, once the viewer's Context is available.
+				if (_chartToolTipUpdating != null && _implementation.getToolTip() == null)
+				{
+					ChartToolTipAdapter adapter = new ChartToolTipAdapter(self);
+					adapter.setChartTooltipUpdating(_chartToolTipUpdating);
+					_implementation.setToolTip(new ChartToolTipContent(((IgaSeriesViewer)sv.getExternalObject()).getContext()));
+				}
+
 				// Stacked series hold their own sub-series, and each one needs the same platform
 				// setup with the same viewer.
 				if (self instanceof IgaStackedSeriesBase)
@@ -920,10 +929,10 @@ public abstract class IgaSeries
 
 		_chartToolTipUpdating = value;
 
-		// Tooltip content is created only when the first non-null handler is set and the series
-		// has no tooltip yet. Replacing the handler later, or setting null, leaves the existing
-		// tooltip in place.
-		if (_chartToolTipUpdating != null && previous == null && _implementation != null && _implementation.getToolTip() == null)
+		// Tooltip content is created when the first non-null handler is set and the series
+		// has a viewer but no tooltip yet, or later when a viewer is supplied. Replacing the
+		// handler later, or setting null, leaves the existing tooltip in place.
+		if (_chartToolTipUpdating != null && previous == null && _implementation != null && _implementation.getToolTip() == null && _implementation.getSeriesViewer() != null)
 		{
 			ChartToolTipAdapter adapter = new ChartToolTipAdapter(this);
 			adapter.setChartTooltipUpdating(_chartToolTipUpdating);
