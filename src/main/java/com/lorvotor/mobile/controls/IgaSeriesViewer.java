@@ -78,11 +78,9 @@ public class IgaSeriesViewer extends View
     public boolean onTouchEvent(MotionEvent event)
     {
         // View.onTouchEvent returns true for clickable or long-clickable views, for example once a
-        // click listener is set. In that case the event never reaches the chart's event proxy.
-        if (super.onTouchEvent(event)) {
-            return true;
-        }
-        return _eventProxy.onTouchEvent(event);
+        // click listener is set. The event is still passed on to the chart's event proxy.
+        boolean handled = super.onTouchEvent(event);
+        return _eventProxy.onTouchEvent(event) || handled;
     }
     @Override
     protected void onDraw(Canvas canvas)
