@@ -86,7 +86,7 @@ class IntList implements IHasTypeParameters, IEnumerable__1<Integer>
 			else
 				this._pow ++;
 		}
-		this._capacity = (int)Math.pow( 2.0f, this._pow);
+		this._capacity = this.inner.length;
 		this._isFixedSize = isFixedSize;
 	}
 
@@ -185,7 +185,7 @@ class IntList implements IHasTypeParameters, IEnumerable__1<Integer>
 		if( this._isFixedSize)
 			throw new UnsupportedOperationException();
 
-		if( index < 0 && index > this._count)
+		if( index < 0 || index >= this._count)
 		{
 			throw new IndexOutOfBoundsException();
 		}
@@ -407,7 +407,7 @@ class IntList implements IHasTypeParameters, IEnumerable__1<Integer>
 			throw new UnsupportedOperationException();
 
 		for( int i = 0; i < count; i++)
-			remove( index);
+			removeAt( index);
 	}
 
 	/**
