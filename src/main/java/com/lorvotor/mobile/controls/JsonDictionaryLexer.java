@@ -106,7 +106,7 @@ class JsonDictionaryLexer
             int j = i + 1;
             for (; j < n; j++)
             {
-                if (value.charAt(j) == '\\' && j + 1 < n && value.charAt(j + 1) == '"')
+                if (value.charAt(j) == '\\' && j + 1 < n)
                 {
                     j++;
                     continue;
