@@ -129,7 +129,7 @@ class LabelAppearanceData implements IVisualData
 		sb.appendLine("{");
 		// A null text is written as an empty quoted string, so the key is always present.
 		sb.appendLine(StringHelper.add(StringHelper.add("text: \"", 
-			 getText() != null ? getText() : ""), "\", "));
+			 getText() != null ? getText().replace("\\", "\\\\").replace("\"", "\\\"") : ""), "\", "));
 
 		if (getTextAlignment() != null)
 		{
