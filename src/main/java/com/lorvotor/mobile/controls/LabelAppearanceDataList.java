@@ -22,6 +22,7 @@ class LabelAppearanceDataList extends List__1<LabelAppearanceData> implements IV
 			}
 			ipSb.append(inner[i].serialize());
 		}
+		ipSb.append("] }");
 		return ipSb.toString();
 	}
 }
