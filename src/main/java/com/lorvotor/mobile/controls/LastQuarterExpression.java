@@ -28,7 +28,7 @@ public class LastQuarterExpression extends WrapperExpression
 	/* @hide */
 	public FilterExpressionWrapperType getWrapperType() 
 	{
-		return FilterExpressionWrapperType.NEXT_QUARTER;
+		return FilterExpressionWrapperType.LAST_QUARTER;
 	}
 
 	/* @hide */
