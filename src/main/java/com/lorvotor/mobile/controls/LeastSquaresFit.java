@@ -428,11 +428,11 @@ class LeastSquaresFit extends Numeric {
             for (int p = 0; p < sx.length; p++) {
                 sx[p] += t_tn;
                 t_tn *= tk;
-                n++;
             }
+            n++;
         }
 
-        if (n < degree)
+        if (n < degree + 1)
             return null;
 
         for (int i = 0; i <= degree; i++) {
