@@ -57,9 +57,11 @@ class LegendContainer extends CompositeCustomContent
 			_view = null;
 			
 			ensureView();
-			for( int x=0; x<_content.size(); x++ )
+			List<BaseCustomContent> existing = new ArrayList<BaseCustomContent>(_content);
+			_content.clear();
+			for( int x=0; x<existing.size(); x++ )
 			{
-				addChildContent(_content.get(x));
+				addChildContent(existing.get(x));
 			}
 		}
 	}
@@ -292,20 +294,17 @@ class LegendContainer extends CompositeCustomContent
     {
     	ensureView();
     	
-    	// Margins are set only when the params are first created. They are applied only if the
-    	// view already has a parent.
+    	// The params are created once; margins are updated on every call and applied to the
+    	// view, which keeps them when it is later added to a parent.
     	if( _relativeParams == null )
     	{
     		_relativeParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT );
-    		_relativeParams.leftMargin = (int)x;
-    		_relativeParams.topMargin = (int)y;
-    		if( _view != null )
-    		{
-    			if( _view.getParent() != null )
-    			{
-    				_view.setLayoutParams(_relativeParams);
-    			}
-    		}
+    	}
+    	_relativeParams.leftMargin = (int)x;
+    	_relativeParams.topMargin = (int)y;
+    	if( _view != null )
+    	{
+    		_view.setLayoutParams(_relativeParams);
     	}
     }
 
