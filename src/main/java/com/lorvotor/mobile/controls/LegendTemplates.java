@@ -466,7 +466,7 @@ class LegendTemplates {
 		renderShape_Line(info);
 
 		// if the series badge is showing markers, render a marker over it
-		if(series.getLegendItemBadgeMode() == LegendItemBadgeMode.MATCH_SERIES)
+		if(series.getLegendItemBadgeMode() == LegendItemBadgeMode.MATCH_SERIES && series.getActualLegendItemBadgeShape() != ActualLegendItemBadgeShape.LINE_MARKERLESS)
 		{
 			renderShape_Marker(info, Defaults.legendBadge_OverlaidMarkerPadding);
 		}
@@ -568,8 +568,8 @@ class LegendTemplates {
 
 		
 		// The badge container is created lazily and only once. This happens only when a series
-		// viewer is attached and the shape is not HIDDEN. From here on a badge must exist, because
-		// the next line dereferences it unconditionally.
+		// viewer is attached and the shape is not HIDDEN. Without a badge, the item is rendered
+		// with no badge entry.
 		if(s.getCurrentLegendBadge() == null && s.getSeriesViewer() != null && s.getLegendItemBadgeShape() != LegendItemBadgeShape.HIDDEN)
 		{
 			s.setCurrentLegendBadge(s.createLegendBadgeContainer());
@@ -578,7 +578,10 @@ class LegendTemplates {
 				s.setCurrentLegendBadgeRenderingContext(s.getCurrentLegendBadge().getRenderingContext());
 			}
 		}
-		s.getCurrentLegendBadge().ensureRenderContextReady();
+		if(s.getCurrentLegendBadge() != null)
+		{
+			s.getCurrentLegendBadge().ensureRenderContextReady();
+		}
 
 		LegendBase lb = s.getActualLegend();
 		Object action = null;
@@ -587,7 +590,7 @@ class LegendTemplates {
 		{
 			action = lb.getExternalObject();
 		}
-		coreLegendItemRender(s.getCurrentLegendItemContent(), s.getCurrentLegendBadge(), s.getCurrentLegendBadgeRenderingContext(), info.context, info.xPosition, info.yPosition, info.availableWidth, info.availableHeight, info.data, title.toString(), template, info.passInfo, action, true);
+		coreLegendItemRender(s.getCurrentLegendItemContent(), s.getCurrentLegendBadge(), s.getCurrentLegendBadgeRenderingContext(), info.context, info.xPosition, info.yPosition, info.availableWidth, info.availableHeight, info.data, title.toString(), template, info.passInfo, action, s.getCurrentLegendBadge() != null);
 	}
 
 	public static void defaultDiscreteLegendItemMeasure(DataTemplateMeasureInfo info)
