@@ -286,7 +286,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
     protected void doRemoveItem(int index)
     {
 
-        if (index < 0 && (index) > this._count)
+        if (index < 0 || (index) >= this._count)
         {
             throw new ExtendedIllegalArgumentException();
         }
@@ -781,7 +781,9 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
             {
                 Object objItem = enumerator.getCurrentObject();
                 T item = (T) objItem;
-                this.ensureCapacity(this._count + i);
+                this.ensureCapacity(this._count + i + 1);
+                inner = this.inner;
+                System.arraycopy(inner, index + i, inner, index + i + 1, this._count - index);
                 inner[index + i] = item;
                 i++;
             }
