@@ -191,6 +191,9 @@ public class LocalDataSource extends BaseDataSource {
         }
         if ((getActualDataProvider() != null) && getActualDataProvider().getIsKeyIndexLookupSupported()) {
             int index = getActualDataProvider().indexOfKey(key);
+            if (index < 0) {
+                return null;
+            }
             return getActualDataProvider().getItemAtIndex(index);
         }
         if (getActualDataProvider() != null) {
