@@ -321,8 +321,8 @@ abstract class MarkerSeries extends Series
 
 
 	/**
-	 * Lazily created shared sentinel meaning "no marker shape". propertyUpdatedOverride compares
-	 * templates against it by reference, so it must not be replaced once created.
+	 * Lazily created shared sentinel meaning "no marker shape". Templates are compared against it
+	 * by reference, so it must not be replaced once created.
 	 */
 	private static DataTemplate _nullMarkerTemplate = null;
 	public static DataTemplate getNullMarkerTemplate() {
@@ -692,9 +692,7 @@ abstract class MarkerSeries extends Series
                 this.cachedActualMarkerTemplate = (DataTemplate)newValue;
 
                 // regenerate the marker visuals for the new template
-                if (oldValue == getNullMarkerTemplate()
-                    || newValue == getNullMarkerTemplate()
-                    || oldValue == null || newValue != null)
+                if (oldValue != newValue)
                 {
 					getMarkerView().doUpdateMarkerTemplates();
 					
