@@ -49,7 +49,7 @@ class MoneyFlowIndexIndicatorStrategy extends IndicatorCalculationStrategy
             positiveCurrentSum -= posMoneyFlow[circBufferIndex];
             negativeCurrentSum -= negMoneyFlow[circBufferIndex];
             //determining if the current money flow is possitive or negative 
-            switch ((int)Math.signum(moneyFlow - prevTypical))
+            switch ((int)Math.signum(typicalEnum.getCurrent() - prevTypical))
             {
                 case -1: 
                     posMoneyFlow[circBufferIndex] = 0;
@@ -72,7 +72,7 @@ class MoneyFlowIndexIndicatorStrategy extends IndicatorCalculationStrategy
             //setting the value in the indicator column
             dataSource.getIndicatorColumn().setItem(index, val);
             //update variable values
-            prevTypical = moneyFlow;
+            prevTypical = typicalEnum.getCurrent();
             index++;
         }
         return true;
