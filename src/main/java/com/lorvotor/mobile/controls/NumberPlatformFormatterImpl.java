@@ -93,6 +93,12 @@ public class NumberPlatformFormatterImpl {
             }
         }
 
-        return _nf.format(o);
+        String result = _nf.format(o);
+        // With "exceptZero" a zero value is printed without the "+" sign.
+        if ("exceptZero".equals(_numberFormatSpecifier.getSignDisplay()) && o instanceof Number
+                && ((Number) o).doubleValue() == 0 && result.startsWith("+")) {
+            result = result.substring(1);
+        }
+        return result;
     }
 }
