@@ -472,7 +472,7 @@ class Numeric
 	        px = closure.x.invoke(closure.startIndex + 1).doubleValue(), py = closure.y.invoke(closure.startIndex + 1).doubleValue();
 
 	    // skip over duplicate points at the beginning of the list.
-	    while (px == ppx && py == ppy && (closure.startIndex + 1) <= endx)
+	    while (px == ppx && py == ppy && (closure.startIndex + 1) < endx)
 	    {
 	        ++closure.startIndex;
 	        px = closure.x.invoke(closure.startIndex + 1).doubleValue();
