@@ -289,7 +289,7 @@ abstract class NumericAxisBase extends Axis
     @Override
     public Object /* double */ resolveActualMinimumValue()
     {
-        return getMinimumValue();
+        return getActualMinimumValue();
     }
 
     /** 
@@ -711,7 +711,7 @@ abstract class NumericAxisBase extends Axis
     @Override
     public void provideValidRangeMaximum(Object value)
     {
-        super.provideValidRangeMinimum(value);
+        super.provideValidRangeMaximum(value);
         setMaximumValue((double)value);
     }
 
