@@ -22,7 +22,7 @@ class NumericAxisRenderer extends AxisRendererBase
 		}
 
 		// round to six decimal places.
-		double labelValue = Math.round( tickValue * 1E06 ) / 1E06;
+		double labelValue = Math.rint( tickValue * 1E06 ) / 1E06;
 
 		// Rounding removes float noise, so 0.1 + 0.2 labels as 0.3. isNumeric() guards the cast.
 		if ( rps.isNumeric() && ( (NumericAxisRenderingParameters)rps ).getAbbreviateLargeNumbers() )
