@@ -375,8 +375,8 @@ class NumericXAxis extends StraightNumericAxisBase implements IScaler
 	{
 		super.viewportChangedOverride(oldViewport, newViewport);
 
-		// Only a height change triggers updateRange. A width-only change does not.
-		if (newViewport._height != oldViewport._height)
+		// Only a width change triggers updateRange. A height-only change does not.
+		if (newViewport._width != oldViewport._width)
 		{
 			updateRange();
 		}
