@@ -126,7 +126,7 @@ public class ODataDataSourceFilterExpressionVisitor extends FilterExpressionVisi
 			if (expression.getOperator() == FilterExpressionOperatorType.GROUPING) {
 				_sb.append("(");
 			} else {
-				_sb.appendLine(StringHelper.add(operator, " "));
+				_sb.append(StringHelper.add(operator, " "));
 			}
 			// A unary node takes its operand from the left side, falling back to the right when
 			// left is null.
