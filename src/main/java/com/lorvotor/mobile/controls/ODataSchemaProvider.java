@@ -59,13 +59,15 @@ public class ODataSchemaProvider
 								}
 							}
 
-							// This is set on the first Schema element seen, because DOM returns an
+							// This is set on the first Schema element seen, and replaced by the first
+							// later one that holds EntityType elements, because DOM returns an
 							// empty list, not null, when no element matches.
-							if (entityTypeList == null)
+							if (entityTypeList == null || entityTypeList.getLength() == 0)
 							{
-								entityTypeList = elem.getElementsByTagName("EntityType");
-								if (entityTypeList != null)
+								NodeList typeList = elem.getElementsByTagName("EntityType");
+								if (typeList != null && (entityTypeList == null || typeList.getLength() > 0))
 								{
+									entityTypeList = typeList;
 									_entityTypeSchemaNamespace = elem.getAttributes().getNamedItem("Namespace").getNodeValue();
 								}
 							}
