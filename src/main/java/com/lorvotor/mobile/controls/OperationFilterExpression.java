@@ -371,8 +371,8 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 			rightObject = this.getRight().evaluateWithEnvironment(context, provider, schema, environment);
 		}
 
-		// These are taken before the Double conversion below, so they hold the operands as
-		// evaluated, not the converted values.
+		// These are taken before the Double conversion below, which updates them for any operand
+		// it converts.
 		Comparable leftComparable = (Caster.dynamicCast(leftObject, Comparable.class) != null) ? (Comparable)leftObject : null;
 		Comparable rightComparable = (Caster.dynamicCast(rightObject, Comparable.class) != null) ? (Comparable)rightObject : null;
 
@@ -405,20 +405,22 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 		if (leftObject instanceof Double && !(rightObject instanceof Double))
 		{
 			rightObject = convertToDouble(rightObject);
+			rightComparable = (Comparable)rightObject;
 		}
 
 		if (rightObject instanceof Double && !(leftObject instanceof Double))
 		{
 			leftObject = convertToDouble(leftObject);
+			leftComparable = (Comparable)leftObject;
 		}
 
 		if (leftComparable != null)
 		{
 			if (rightObject == null)
 			{
-				// A missing right is compared with integer 0. A tie is forced to -1, so a
-				// comparable left never equals a missing right.
-				comparison = leftComparable.compareTo(0);
+				// A missing right is compared with zero, and sorts below a non-numeric left. A tie
+				// is forced to -1, so a comparable left never equals a missing right.
+				comparison = compareWithZero(leftComparable);
 
 
 				if (comparison == 0)
@@ -454,9 +456,9 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 			}
 			else
 			{
-				// With a null left, a right above 0 makes left the lesser side (-1); otherwise
-				// left is treated as greater (1).
-				comparison = rightComparable.compareTo(0);
+				// With a null left, a right above 0 or not numeric makes left the lesser side (-1);
+				// otherwise left is treated as greater (1).
+				comparison = compareWithZero(rightComparable);
 
 
 				if (comparison > 0)
@@ -521,6 +523,18 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 				throw new UnsupportedOperationException();
 		}
 
+	}
+
+	private static int compareWithZero(Comparable value)
+	{
+		// Numbers are compared with zero by sign; any other value sorts after a missing one.
+		if (value instanceof Number)
+		{
+			double number = ((Number)value).doubleValue();
+			return (number > 0) ? 1 : ((number < 0) ? -1 : 0);
+		}
+
+		return 1;
 	}
 
 	public static double convertToDouble(Object input){
@@ -680,6 +694,8 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 		// Types are checked from widest to narrowest: Double, Float, Long, Integer, Short, Byte.
 		if (leftObject instanceof Double || rightObject instanceof Double)
 		{
+			leftObject = convertToDouble(leftObject);
+			rightObject = convertToDouble(rightObject);
 			switch (this.getOperator()) {
 				case ADD:
 					return (Double)leftObject + (Double)rightObject;
@@ -701,6 +717,8 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 
 		if (leftObject instanceof Float || rightObject instanceof Float)
 		{
+			leftObject = convertToFloat(leftObject);
+			rightObject = convertToFloat(rightObject);
 			switch (this.getOperator()) {
 				case ADD:
 					return (Float)leftObject + (Float)rightObject;
@@ -722,6 +740,8 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 
 		if (leftObject instanceof Long || rightObject instanceof Long)
 		{
+			leftObject = convertToLong(leftObject);
+			rightObject = convertToLong(rightObject);
 			switch (this.getOperator()) {
 				case ADD:
 					return (Long)leftObject + (Long)rightObject;
