@@ -49,13 +49,17 @@ class OrderedDictionary__2<TKey, TValue> extends OrderedDictionary implements ID
 
 	    /**
 	     * Replaces the value of a key that is already present, leaving the key at its place in the
-	     * order.
+	     * order. A new key is added at the end of the order.
 	     */
 	    public TValue setItem(TKey key, TValue value)
         {
             int i = getOrderedKeys().indexOf(key);
-            getOrderedKeys().inner[i] = key;
             getDictionary().setItem(key, value);
+            if (i < 0) {
+                getOrderedKeys().add(key);
+            } else {
+                getOrderedKeys().inner[i] = key;
+            }
             return value;
         }
 
