@@ -852,7 +852,7 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
         {
             // first index whose date is at or after the minimum value
             newMin = -1;
-            while (newMin++ <= getDateTimeColumn().getCount() && !DateHelpers.greaterThanOrEqual((Calendar)getDateTimeColumn().getItem(newMin), getMinimumValue())) ;
+            while (++newMin < getDateTimeColumn().getCount() && !DateHelpers.greaterThanOrEqual((Calendar)getDateTimeColumn().getItem(newMin), getMinimumValue())) ;
         }
 
         // MODE0 ends at the last item index. The other mode ends one past it, which gives the last
