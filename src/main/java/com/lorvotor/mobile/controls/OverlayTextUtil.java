@@ -81,11 +81,11 @@ class OverlayTextUtil
 		// border radius is not below 0, so it passes through here and gets its default at the end.
 		if (Double.isNaN(args.getVerticalPadding()))
 		{
-			args.setVerticalPadding(Defaults.dataAnnotationOverlayHorizontalPadding);
+			args.setVerticalPadding(Defaults.dataAnnotationOverlayVerticalPadding);
 		}
 		if (Double.isNaN(args.getHorizontalPadding()))
 		{
-			args.setHorizontalPadding(Defaults.dataAnnotationOverlayVerticalPadding);
+			args.setHorizontalPadding(Defaults.dataAnnotationOverlayHorizontalPadding);
 		}
 		if (args.getBorderRadius() < 0)
 		{
