@@ -74,7 +74,7 @@ class PathMarkupParser
 				this._curIndex--;
 
 				// These flags record which part of the number is being scanned. Once an exponent
-				// has been read, only characters accepted by isDigit are taken.
+				// has been read, only digits are taken, and a sign right after the 'e'.
 				boolean readExp = false;
 				boolean readDot = false;
 				boolean success = true;
@@ -108,7 +108,7 @@ class PathMarkupParser
 								continue;
 							}
 
-							if (!this.isDigit(c))
+							if (!this.isDigit(c) || ((c == '-' || c == '+') && n.length() > 0))
 							{
 								break;
 							}
@@ -130,7 +130,7 @@ class PathMarkupParser
 								continue;
 							}
 
-							if (!this.isDigit(c))
+							if (!this.isDigit(c) || c == '.' || c == '-' || c == '+')
 							{
 								break;
 							}
@@ -145,7 +145,7 @@ class PathMarkupParser
 					}
 					else
 					{
-						if (!this.isDigit(c))
+						if (!this.isDigit(c) || c == '.' || ((c == '-' || c == '+') && !n.endsWith("e") && !n.endsWith("E")))
 						{
 							break;
 						}
@@ -187,6 +187,7 @@ class PathMarkupParser
 		boolean isFirstToken = true;
 		PathFigure currentFigure = null;
 		Point lastControlPoint = null;
+		Point figureStart = null;
 
 		while (this._curIndex < this._tokens.getCount())
 		{
@@ -203,6 +204,7 @@ class PathMarkupParser
 					geometry.getFigures().add(currentFigure);
 					this._lastPoint = this.readPoint(token.getIsAbsolute());
 					currentFigure.setStartPoint(this._lastPoint);
+					figureStart = this._lastPoint;
 					// Extra pairs after a move become line segments. For example, "M 0 0 10 10"
 					// starts at (0,0) and draws a line to (10,10).
 					while (this.isNumber())
@@ -231,10 +233,10 @@ class PathMarkupParser
 							case HORIZONTAL:
 								// Only x changes and y is kept. From (10,20), "h 5" gives (15,20)
 								// and "H 5" gives (5,20).
-								this._lastPoint.setX(token.getIsAbsolute() ? this.readNumber() : this._lastPoint.getX() + this.readNumber());
+								this._lastPoint = new Point(token.getIsAbsolute() ? this.readNumber() : this._lastPoint.getX() + this.readNumber(), this._lastPoint.getY());
 								break;
 							case VERTICAL:
-								this._lastPoint.setY(token.getIsAbsolute() ? this.readNumber() : this._lastPoint.getY() + this.readNumber());
+								this._lastPoint = new Point(this._lastPoint.getX(), token.getIsAbsolute() ? this.readNumber() : this._lastPoint.getY() + this.readNumber());
 								break;
 						}
 						currentFigure.getSegments().add(new LineSegment(this._lastPoint));
@@ -324,9 +326,10 @@ class PathMarkupParser
 					{
 						return null;
 					}
-					// Closing only marks the figure. The current point is not moved, so later
-					// relative commands start from the last segment's end.
+					// Closing marks the figure and moves the current point back to the figure's
+					// start, so later relative commands start from there.
 					currentFigure.setIsClosed(true);
+					this._lastPoint = figureStart;
 					break;
 			}
 
