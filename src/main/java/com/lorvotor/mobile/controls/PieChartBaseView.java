@@ -278,9 +278,7 @@ class PieChartBaseView
             }
         }
         renderOverride();
-        // The restores pair with the saves made above. They run only when the ratio is not 1.0 and
-        // _renderedRect is not empty after renderOverride.
-        if ((!_renderedRect.getIsEmpty()))
+        // The restores pair with the saves made above. They run only when the ratio is not 1.0.
             if (getModel().getActualPixelScalingRatio() != 1.0)
             {
                 if (getOverlayContext() != null && getOverlayContext().getShouldRender() && overlayShared == false)
@@ -533,7 +531,7 @@ class PieChartBaseView
         {
             MouseEventArgs me = new MouseEventArgs();
             me.setPosition(position);
-            getModel().itemMouseLeft(getActiveSlice(), me);
+            getModel().itemMouseLeft(formerSlice, me);
         }
         else if (getActiveSlice() != null)
         {
