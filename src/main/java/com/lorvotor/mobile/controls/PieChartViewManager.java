@@ -462,6 +462,7 @@ class PieChartViewManager
             this.setLabelContext(null);
             this.setOverlayContext(null);
             this.setEventProxy(null);
+            this._container = null;
         }
         else
         {
