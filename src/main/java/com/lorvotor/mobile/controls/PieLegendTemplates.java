@@ -55,7 +55,7 @@ class PieLegendTemplates
 		}
 		else
 		{
-			data.setActualItemBrush(data.getItemBrush());
+			data.setActualItemBrush(data.getSlice().getBackground());
 		}
 		RenderingContext rc = (RenderingContext)context;
 		Slice slice = data.getSlice();
@@ -70,7 +70,7 @@ class PieLegendTemplates
 		{
 			r.setOpacity(data.getOpacity());
 		}
-		r.setFill(data.getItemBrush());
+		r.setFill(data.getActualItemBrush());
 		r.setStroke(data.getOutline());
 		rc.renderRectangle(r);
 	}
@@ -110,7 +110,7 @@ class PieLegendTemplates
 		}
 		else
 		{
-			data.setActualItemBrush(data.getItemBrush());
+			data.setActualItemBrush(data.getSlice().getBackground());
 		}
 		RenderingContext rc = (RenderingContext)context;
 		Slice slice = data.getSlice();
@@ -124,7 +124,7 @@ class PieLegendTemplates
 		{
 			r.setOpacity(data.getOpacity());
 		}
-		r.setFill(data.getItemBrush());
+		r.setFill(data.getActualItemBrush());
 		r.setStroke(data.getOutline());
 		rc.renderRectangle(r);
 	}
