@@ -91,6 +91,7 @@ class PointCollectionUtil
 
     public static void clipTo(final IList__1<Point> source, IList__1<Point> target, Clipper clipper)
     {
+        clipper.setTarget(target);
         int len = source.getCount();
         for (int i = 0; i < len; i ++)
         {
