@@ -315,6 +315,7 @@ class PointerTooltipView {
 			this.getGroupedContainer().ensureHidden();
 			this.getGroupedContainer().destroy();
 			this.setGroupedContainer(null);
+			this._shown = false;
 		}
 
 		if (this.getModel().getContent() != null)
@@ -336,6 +337,7 @@ class PointerTooltipView {
 		if (this.getGroupedContainer() != null)
 		{
 			this.getGroupedContainer().ensureHidden();
+			this._shown = false;
 		}
 
 		if (this.getModel().getContent() != null)
