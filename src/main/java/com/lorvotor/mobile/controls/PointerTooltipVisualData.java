@@ -156,6 +156,7 @@ class PointerTooltipVisualData
 		{
 			this.getBoxShape().scaleFromDevicePixels(options);
 			this.getPointerFillShape().scaleFromDevicePixels(options);
+			this.getPointerOutlineShape().scaleFromDevicePixels(options);
 			// A null viewport stays null.
 			this.setViewport(this.getViewport() == null ? null : this.getViewport().fromPixelUnits());
 		}
