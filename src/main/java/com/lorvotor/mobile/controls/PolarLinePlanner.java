@@ -321,7 +321,11 @@ class PolarLinePlanner
 	{
 		double ep = this.getErrorTolerance();
 		IList__1<AngleRadiusPair> values = this.reduce(indexes);
-		// The first reduced pair is read unconditionally as the first segment's start.
+		if (values.getCount() == 0)
+		{
+			return;
+		}
+		// The first reduced pair is read as the first segment's start.
 		double angle0 = values.getItem(0).getAngle(),
 				radius0 = values.getItem(0).getRadius();
 		double index0 = values.getItem(0).getIndex();
@@ -408,9 +412,10 @@ class PolarLinePlanner
 		closure.left = this.getViewport()._left - 10;
 		closure.right = this.getViewport()._right + 10;
 
-		// The clipper is created once and then reused. Its bounds and target are fixed at
-		// creation, so later viewport changes do not reach an existing clipper.
-		if (this.getClipper() == null)
+		// A clipper is created for each call given a target, so its bounds and target follow the
+		// current viewport and target. Without a target, a clipper set by the caller (its target
+		// already set) is kept.
+		if (this.getClipper() == null || target != null)
 		{
 			Clipper clipper = new Clipper(closure.left, closure.bottom, closure.right, closure.top, this.getIsClosed());
 			clipper.setTarget(closure.target);
