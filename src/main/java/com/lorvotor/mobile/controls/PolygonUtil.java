@@ -4,14 +4,14 @@ class PolygonUtil
 {
 	/**
 	 * Even-odd ray test along +x. The result flips at each edge whose crossing lies to the right
-	 * of the point. Returns false for a null polygon or fewer than 4 corners.
+	 * of the point. Returns false for a null polygon or fewer than 3 corners.
 	 */
 	public static boolean polygonContainsPoint(IList__1<Point> polygon, Point point)
 	{
 		if (polygon == null)
 			return false;
 		int polyCorners = polygon.getCount();
-		if (polyCorners < 4)
+		if (polyCorners < 3)
 			return false;
 		int j = polyCorners - 1;
 		boolean isInside = false;
@@ -26,14 +26,14 @@ class PolygonUtil
 		return isInside;
 	}
 	/**
-	 * Same test over an array, with the same null and fewer-than-4 rules.
+	 * Same test over an array, with the same null and fewer-than-3 rules.
 	 */
 	public static boolean polygonArrayContainsPoint(Point[] polygon, Point point)
 	{
 		if (polygon == null)
 			return false;
 		int polyCorners = polygon.length;
-		if (polyCorners < 4)
+		if (polyCorners < 3)
 			return false;
 		int j = polyCorners - 1;
 		boolean isInside = false;
