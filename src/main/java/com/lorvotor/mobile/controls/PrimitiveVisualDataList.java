@@ -37,6 +37,8 @@ class PrimitiveVisualDataList extends List__1<PrimitiveVisualData> implements IV
 			sb.append(inner[i].serialize());
 		}
 
+		sb.append("] }");
+
 		String serializeString = sb.toString();
 
 		return serializeString;
