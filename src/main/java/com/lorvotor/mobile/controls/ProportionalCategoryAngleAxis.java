@@ -493,6 +493,7 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
                 double start = 0;
                 double others = 0;
                 double percentage;
+                double total = Double.isNaN(_sum) ? 1.0 : _sum;
                 List__1<Object> othersValue = new List__1<Object>(new TypeInfo(Object.class));
                 this.getOthersContext().setItems(null);
 
@@ -513,7 +514,7 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
 
                     boolean hitThreshold = false;
                     if (getOthersCategoryType() == OthersCategoryType.NUMBER) {
-                        hitThreshold = percentage < thresh;
+                        hitThreshold = !Double.isNaN(_sum) && percentage < thresh;
                     } else {
                         // use as percent
                         double pct = (percentage / _sum) * 100d;
@@ -533,9 +534,9 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
                         others += percentage;
                     } else {
                         this._starts.add(start);
-                        this._widths.add(percentage / _sum);
+                        this._widths.add(percentage / total);
                         this._isOthersValue.add(false);
-                        start += percentage / _sum;
+                        start += percentage / total;
                     }
                 }
 
