@@ -52,7 +52,7 @@ class QuadTreeBoundingBox
          double right  = Math.min(r1 , r2);   
    double bottom = Math.max(b1, b2);
    double top    = Math.min(t1, t2);
-        double intersection = (right-left)*(top-bottom);	
+        double intersection = Math.max(0.0, right-left)*Math.max(0.0, top-bottom);	
         
         return intersection;
     }
