@@ -333,9 +333,9 @@ class QuadTreeNode
         if (theta < BHversion || getIsLeaf())
         {
             // Points away from the center of mass with magnitude mass / distance. A query point
-            // exactly on the center of mass makes distance 0 and the components NaN.
-            double forcex = (x - centerOfMassX) * mass / (distance * distance);
-            double forcey = ((y - centerOfMassY) * mass) / (distance * distance);
+            // exactly on the center of mass gets no force from this node.
+            double forcex = distance == 0 ? 0 : (x - centerOfMassX) * mass / (distance * distance);
+            double forcey = distance == 0 ? 0 : ((y - centerOfMassY) * mass) / (distance * distance);
             QuadTreeForceVector vector = new QuadTreeForceVector();
             vector.x = forcex;
             vector.y = forcey;
