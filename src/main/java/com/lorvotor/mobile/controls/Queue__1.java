@@ -22,12 +22,12 @@ class Queue__1<T> extends Collection__1<T> implements IHasTypeParameters
     }
     
     /**
-     * Reads and removes the element at index getCount() - 1, the same one peek reads. On an empty
-     * collection the index is -1 and the array access throws.
+     * Reads and removes the element at index 0, the oldest one, the same one peek reads. On an
+     * empty collection the index is -1 and the array access throws.
      */
     public T dequeue()
     {
-        int index = getCount() - 1;
+        int index = getCount() > 0 ? 0 : -1;
         T result = inner[index];
         doRemoveItem(index);
         return result;
@@ -40,7 +40,7 @@ class Queue__1<T> extends Collection__1<T> implements IHasTypeParameters
     
     public T peek()
     {
-        int index = getCount() - 1;
+        int index = getCount() > 0 ? 0 : -1;
         return inner[index];
     }
 }
