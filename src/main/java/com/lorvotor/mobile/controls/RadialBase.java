@@ -403,7 +403,11 @@ abstract class RadialBase extends MarkerSeries implements IHasCategoryModePrefer
 
         // Java integer division already truncates, so the floor changes nothing. For a bucket size
         // of 4 and index 10, the bucket is 2, the range is 8..11. A hovered index of -1 also
-        // truncates to bucket 0. A bucket size of 0 throws ArithmeticException here.
+        // truncates to bucket 0. A bucket size of 0 gives no highlight, as it would divide by zero.
+        if (buckisize == 0)
+        {
+            return null;
+        }
         int bucketCount = (int)Math.floor(currentIndex / buckisize);
 
         int startIndex = bucketCount * buckisize;
@@ -442,6 +446,10 @@ abstract class RadialBase extends MarkerSeries implements IHasCategoryModePrefer
 
         // Same bucket arithmetic as the series case. The result differs only in being flagged as a
         // marker.
+        if (buckisize == 0)
+        {
+            return null;
+        }
         int bucketCount = (int)Math.floor(currentIndex / buckisize);
 
         int startIndex = bucketCount * buckisize;
