@@ -1856,8 +1856,8 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 					// just dump the collection to the special row
 					for (int j = 0; j < item.getSummaryResults2().length; j++) {
 						// get the header row (which should be a special row)
-						DataSourceSpecialRow row = (DataSourceSpecialRow) _view.inner[item.getSectionStartIndex()
-								+ item.getHeaderOffsets()[j]];
+						DataSourceSpecialRow row = (DataSourceSpecialRow) Caster.dynamicCast(_view.inner[item.getSectionStartIndex()
+								+ item.getHeaderOffsets()[j]], DataSourceSpecialRow.class);
 
 						// check for null
 						if (row != null) {
@@ -2251,7 +2251,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 				SectionData section = _sectionMap.getSection(index);
 
 				// compute the section start
-				int start = section.getSectionStartIndex();
+				int start = section.getSectionStartIndex() + section.getSummaryTopCount();
 
 				// check if headers should be included
 				if (getShouldEmitSectionHeaders()) {
@@ -2579,7 +2579,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 					// check if the parent section has headers
 					for (int j = 0; j < section.getSectionKeyValues().length; j++) {
 						// see if that header's associated section is visible
-						if (section.getSectionKeyValues()[j].equals(temp.getSectionKeyValues()[j]) && !section.getHeaderStates()[j]) {
+						if (itemsAreEqual(section.getSectionKeyValues()[j], temp.getSectionKeyValues()[j]) && !section.getHeaderStates()[j]) {
 							// increment the parent section's row count by one
 							_sectionMap.incrementRowCount(section, 1);
 							// In SPLIT mode, a new section that shares a key with the found
@@ -2646,7 +2646,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 				// check if required to inject section footers
 				if (getShouldEmitSectionFooters()) {
 					int footersOffset = injectFooters(headerRowCount + viewIndex - 1, newItem, grouping, sections);
-					if (footersOffset > 1) {
+					if (footersOffset > 0) {
 						temp.setSectionEndIndex(temp.getSectionEndIndex() + footersOffset);
 					}
 
@@ -3563,12 +3563,16 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 					Object item = _view.inner[newIndex];
 					if (item == null && oldItem == null) {
 						_view.removeAt(newIndex);
-						_updateNotifier.notifyRemoveItem(newIndex, oldItem);
+						if (getUpdateNotifier() != null) {
+							getUpdateNotifier().notifyRemoveItem(newIndex, oldItem);
+						}
 						updateSummaries(newIndex, oldItem, false, updateSectionsOnRemoval(newIndex, oldItem));
 					} else {
 						if (item != null && item.equals(oldItem)) {
 							_view.removeAt(newIndex);
-							_updateNotifier.notifyRemoveItem(newIndex, oldItem);
+							if (getUpdateNotifier() != null) {
+								getUpdateNotifier().notifyRemoveItem(newIndex, oldItem);
+							}
 							updateSummaries(newIndex, oldItem, false, updateSectionsOnRemoval(newIndex, oldItem));
 						}
 					}
@@ -3600,7 +3604,9 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 			} else {
 				if (item != null && item.equals(oldItem)) {
 					_view.removeAt(i);
-					_updateNotifier.notifyRemoveItem(i, oldItem);
+					if (getUpdateNotifier() != null) {
+						getUpdateNotifier().notifyRemoveItem(i, oldItem);
+					}
 					updateSummariesOnRemoval(i, oldItem, updateSectionsOnRemoval(i, oldItem));
 					break;
 				}
@@ -4813,7 +4819,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 							+ section.getHeaderOffsets()[i];
 
 					// get the header row
-					DataSourceSpecialRow row = (DataSourceSpecialRow) _view.inner[index];
+					DataSourceSpecialRow row = (DataSourceSpecialRow) Caster.dynamicCast(_view.inner[index], DataSourceSpecialRow.class);
 
 					// check if it exists
 					if (row != null) {
@@ -4837,6 +4843,11 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 	 * are updated.
 	 */
 	private void updateRootSummaryResult(List__1<Dictionary__2<String, SummaryResult>> collections) {
+		// root summary rows are only in the view when they were injected
+		if (_rootSummaryRowCount == 0) {
+			return;
+		}
+
 		// compute the offset
 		for (int i = 0; i < collections.getCount(); i++) {
 			// create the collection
