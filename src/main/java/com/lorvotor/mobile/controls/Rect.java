@@ -34,10 +34,11 @@ class Rect {
 
 	public void intersect(final Rect value) {
 		if (!intersectsWith(value)) {
-			_top = Double.POSITIVE_INFINITY;
-			_left = Double.POSITIVE_INFINITY;
-			_width = Double.NEGATIVE_INFINITY;
-			_height = Double.NEGATIVE_INFINITY;
+			setY(Double.POSITIVE_INFINITY);
+			setX(Double.POSITIVE_INFINITY);
+			setWidth(Double.NEGATIVE_INFINITY);
+			setHeight(Double.NEGATIVE_INFINITY);
+			return;
 		}
 
 		// Overlap of (0,0,10,10) and (5,5,10,10) is (5,5,5,5). Negative extents are clamped to 0
