@@ -87,7 +87,7 @@ class RenderingContainer extends CustomRenderingContainer {
 
 	protected void ensureShownCore()
 	{
-		if (this._view != null && this._view.getParent() == null)
+		if (this._view != null && this._container.getParent() == null)
 		{
 			try {
 				this._wm.addView(this._container, this._params);
@@ -112,7 +112,7 @@ class RenderingContainer extends CustomRenderingContainer {
 
 		// While detached, the coordinates are only stored in _params and take effect when the
 		// window is added.
-		if (view != null && view.getParent() != null)
+		if (view != null && this._container.getParent() != null)
 			this._wm.updateViewLayout(this._container, _params);
 	}
 
