@@ -25,7 +25,10 @@ class SVGParser
         {
             char c = data.charAt(i);
             if (c == '<')
+            {
                 open = true;
+                attrs = "";
+            }
             else if (open)
             {
                 // A space or '>' ends the name. On '>' the index steps back one so the next pass
@@ -199,7 +202,13 @@ class SVGParser
                     // together, so i stops on that '>'. For "<title>Hi</title>" the scan from the
                     // first '>' ends on the last one. With no match, i reaches the end and the
                     // method returns -1.
-                    if (node == null)
+                    if (node == null && d.charAt(i) == '/')
+                    {
+                        // A self-closing element has nothing inside it, so i only moves onto its
+                        // '>'.
+                        i++;
+                    }
+                    else if (node == null)
                     {
                         int startForward = i;
                         String line = "";
@@ -231,6 +240,8 @@ class SVGParser
                         {
                             i++;
                             i = parse(d, i, node);
+                            if (i == -1)
+                                return -1;
                         }
                     }
 
@@ -641,7 +652,8 @@ class SVGParser
 
                 TranslateTransform transform = new TranslateTransform();
                 transform.setX(Double.parseDouble(values[0]));
-                transform.setY(Double.parseDouble(values[1]));
+                if (values.length > 1)
+                    transform.setY(Double.parseDouble(values[1]));
 
                 group.getChildren().insert(0, transform);
             }
