@@ -3602,6 +3602,8 @@ abstract class ScatterBase extends MarkerSeries implements ISupportsErrorBars, I
 				}
 			}
 		}
+
+		canvas.provideVerticalErrorBarGeometry(geom);
 	}
 
 	/**
