@@ -311,6 +311,7 @@ public class ScatterDataRule extends PriorityDataRule {
 					boolean foundPathToFilledList = false;
 					IDataSourceLocalDataProvider shapeProvider = context.getSubProvider(shape, dataInfo.getBindingShapes().getPath());
 					if (shapeProvider.getActualCount() == 0) {
+						context.popSubProvider();
 						continue;
 					}
 					for (int j = 0; j < shapeProvider.getActualCount(); j++) {
@@ -319,6 +320,7 @@ public class ScatterDataRule extends PriorityDataRule {
 						if (point != null && context.getAnalyzer().isCollection(point)) {
 							IDataSourceLocalDataProvider pointProvider = context.getSubProvider(point, StringHelper.add(StringHelper.add("[", Integer.valueOf(j)), "]"));
 							if (pointProvider.getActualCount() == 0) {
+								context.popSubProvider();
 								continue;
 							}
 
@@ -508,6 +510,7 @@ public class ScatterDataRule extends PriorityDataRule {
 
 					IDataSourceLocalDataProvider shapeProvider = context.getSubProvider(shape, dataInfo.getBindingShapes().getPath());
 					if (shapeProvider.getActualCount() == 0) {
+						context.popSubProvider();
 						continue;
 					}
 
@@ -526,6 +529,7 @@ public class ScatterDataRule extends PriorityDataRule {
 
 							int pointCount = pointProvider.getActualCount();
 							if (pointCount == 0) {
+								context.popSubProvider();
 								continue;
 							}
 
