@@ -75,7 +75,7 @@ class SchedulableRenderWrapper implements ISchedulableRender
 		ISchedulableRender target;
 		target = getTarget();
 		if (target != null) {
-			target.isValid();
+			return target.isValid();
 		}
 
 		return false;
