@@ -321,10 +321,16 @@ class SectionMap {
     }
 
     /**
-     * Only inserts; indexes and lookup caches are left unchanged.
+     * Later sections whose parent sits at or after index get that parent index raised by one;
+     * section indexes and lookup caches are left unchanged.
      */
     public void insertSection(int index, com.lorvotor.mobile.controls.SectionData section) {
         this._sectionInformation.insert(index, section);
+        for (int i = index + 1; i < this._sectionInformation.getCount(); i++) {
+            if (this._sectionInformation.inner[i].getParentSection() >= index) {
+                this._sectionInformation.inner[i].setParentSection(this._sectionInformation.inner[i].getParentSection() + 1);
+            }
+        }
     }
 
     /**
@@ -435,7 +441,7 @@ class SectionMap {
             com.lorvotor.mobile.controls.SectionData s = this._sectionInformation.inner[i];
             for (int l = 0; l < section.getSectionKeyNames().length; l++) {
                 if (s.getHeaderExpansionKeys()[l] != null) {
-                    if (s.getSectionKeyValues()[l] == section.getSectionKeyValues()[l] || s.getSectionKeyValues()[l].equals(section.getSectionKeyValues()[l])) {
+                    if (s.getSectionKeyValues()[l] == section.getSectionKeyValues()[l] || s.getSectionKeyValues()[l] != null && s.getSectionKeyValues()[l].equals(section.getSectionKeyValues()[l])) {
                         section.setParentSection(i);
                         section.getHeaderExpansionKeys()[l] = null;
                     }
