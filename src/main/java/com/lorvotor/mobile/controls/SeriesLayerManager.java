@@ -129,7 +129,7 @@ class SeriesLayerManager {
 			}
 		}
 		for (int i = toRemove.getCount() - 1; i >= 0; i--) {
-			actualLayers.removeAt(i);
+			actualLayers.removeAt(toRemove.inner[i]);
 		}
 		// Internal layers not reached during the walk are appended in sorted order.
 		for (; j < internalLayers.getCount(); j++) {
