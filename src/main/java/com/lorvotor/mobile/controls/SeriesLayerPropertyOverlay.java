@@ -182,10 +182,10 @@ class SeriesLayerPropertyOverlay extends DependencyObject implements INotifyProp
 				}
 			}.invoke();
 			// For external properties, the handler sees the externalized value. If the handler
-			// leaves it alone, that externalized value becomes the result.
+			// leaves it alone, the overlay's value in internal form becomes the result.
 			if (!getIsInternalProperty()) {
 				toExternal(args, series);
-				valueLocal = args.getValue();
+				valueLocal = toInternalValue(valueLocal, series);
 			}
 			getValueResolving().invoke(this, args);
 			// toExternal clears the changed flag when the series has the property, so a change
