@@ -52,7 +52,7 @@ class SeriesViewerInteractionManager implements ISeriesViewerInteractionManager 
 		Series series = target.getView().getHitSeries(point, false, contextParam, false);
 		DataContext cont = contextParam.value;
 		// Order: leave the old series, run the plot hover, then enter the new series.
-		if (series != currentSeriesOver && ((Series)currentSeriesOver).getSeriesInteractionManager().getMouseIsOver())
+		if (series != currentSeriesOver && currentSeriesOver != null && ((Series)currentSeriesOver).getSeriesInteractionManager().getMouseIsOver())
 		{
 			((Series)currentSeriesOver).getSeriesInteractionManager().onMouseLeave((Series)currentSeriesOver, point, null, null, false);
 		}
@@ -1714,8 +1714,8 @@ class SeriesViewerInteractionManager implements ISeriesViewerInteractionManager 
                 }
             }
 
-            // A color encoded hit takes precedence over the computational result.
-            if(testColorEncoded && state.colorHitSeries != null) {
+            // A color encoded hit is used when the loop found no computational hit.
+            if(hitSeries == null && testColorEncoded && state.colorHitSeries != null) {
                 hitSeries = state.colorHitSeries;
             }
         }
