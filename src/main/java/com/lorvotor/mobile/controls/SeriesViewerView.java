@@ -1321,6 +1321,7 @@ abstract class SeriesViewerView implements ISchedulableRender {
             this.setMainContext(null);
             this.setHitContext(null);
             this.setEventProxy(null);
+            this.setContainer(null);
 
             return;
         }
