@@ -124,7 +124,7 @@ public class ShapeDataRule extends ScatterDataRule
 						// x or y values are monotonic; draw a line
 
 						ds.setSuggestedSeries(DataSeriesType.SCATTER_LINE);
-						if (info.getPossiblyGeo()) ds.setSuggestedSeries(DataSeriesType.GEOGRAPHIC_POLYGON);
+						if (info.getPossiblyGeo()) ds.setSuggestedSeries(DataSeriesType.GEOGRAPHIC_POLYLINE);
 
 					}
 					else
