@@ -255,10 +255,9 @@ public class SimpleCategorySeriesRule implements DataSeriesAdapterRule {
 
     public void evaluate(DataSeriesAdapterRunContext context)
     {
-       // getCategoryString is static and never writes _categoryStringFitness, so the modifier
-       // below uses the fitness left by the last getPrimaryAxisLabelsString call, or 1.0 if it was
-       // never called.
-       String category = this.getCategoryString(context, this.getDistinctCheckThreshold()); 
+       // getPrimaryAxisLabelsString stores the fitness of the chosen category in
+       // _categoryStringFitness, which the modifier below uses.
+       String category = this.getPrimaryAxisLabelsString(context); 
        double modifier = 1.0;
        if (context.getAdjustPrioritiesBasedOnFitness())
        {
