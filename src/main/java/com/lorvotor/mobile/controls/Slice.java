@@ -861,7 +861,10 @@ class Slice extends ContentControl {
 		arc.setIsLargeArc(outerSeg.getIsLargeArc());
 		// The inner arc runs back from the end angle to the start angle, so it reuses the outer
 		// arc's large-arc flag.
-		arc.setSweepDirection(SweepDirection.COUNTERCLOCKWISE);
+		if (getEndAngle() > getStartAngle())
+			arc.setSweepDirection(SweepDirection.COUNTERCLOCKWISE);
+		else
+			arc.setSweepDirection(SweepDirection.CLOCKWISE);
 
 		pf.getSegments().add(arc);
 		
