@@ -49,6 +49,9 @@ class SliceAndDiceCalculator extends TreemapLayoutCalculator {
         Rect paddedRect = new Rect(newRect._left, newRect._top, newRect._width, newRect._height);
         // When the padding uses up the full width or height, no children are laid out.
         if (horizontalPadding >= paddedRect._width || verticalPadding >= paddedRect._height) {
+            if (node == settings.getDrillNode()) {
+                settings.setIsVisible(false);
+            }
             return;
         }
         paddedRect.setX(paddedRect._x + pad.getLeft());
