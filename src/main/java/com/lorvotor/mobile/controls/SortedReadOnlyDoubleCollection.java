@@ -68,9 +68,8 @@ class SortedReadOnlyDoubleCollection implements IList__1<Double> {
     }
 
     public void copyTo(Double[] array, int index) {
-        while (index < array.length) {
-            array[index] = getItem(index);
-            index++;
+        for (int i = 0; i < getCount(); i++) {
+            array[index + i] = getItem(i);
         }
     }
 
