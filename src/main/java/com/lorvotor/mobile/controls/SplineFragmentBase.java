@@ -401,7 +401,7 @@ abstract class SplineFragmentBase extends SplineSeriesBase
 				}
 	
 				// The previous stack entry, curIndex - 1, is the one directly below.
-				FragmentBase curFragment = (FragmentBase)Caster.dynamicCast(((AnchoredCategorySeries[])actualSeries.inner)[curIndex - 1], FragmentBase.class);
+				SplineFragmentBase curFragment = (SplineFragmentBase)Caster.dynamicCast(((AnchoredCategorySeries[])actualSeries.inner)[curIndex - 1], SplineFragmentBase.class);
 	
 				if (curFragment != null && curFragment.getLineRasterizer() != null && curFragment.getLineRasterizer().getFlattenedLinePoints().getCount() > 0)
 				{
