@@ -244,7 +244,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 					double u2 = getUColumn()[i + 1];
 					// The knot contributes both segment ends as its {low, high} pair; the
 					// interpolated points follow as single values.
-					values.add(new double[] { y1, y2 });
+					values.add(new double[] { Math.min(y1, y2), Math.max(y1, y2) });
 					for (int xIndex = 1; xIndex < realXRatio; xIndex++)
 					{
 						double xValue = x1 + (Width * xIndex) / realXRatio;
@@ -1080,7 +1080,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 	{
 		// Invalidated before the base handles the change, so it never sees the old fit against new
 		// data.
-		if ("ValueColumn".equals(propertyName) || "FastItemsSource".equals(propertyName))
+		if ("ValueColumn".equals(propertyName) || "FastItemsSource".equals(propertyName) || IsSplineShapePartOfRangePropertyName.equals(propertyName))
 		{
 			splineFitMustBeRecalculated();
 		}
