@@ -139,8 +139,8 @@ class StackedBarSeries
 
         Rect fullViewport = new Rect(0,0,1,1);
         Rect effectiveViewport = this.getEffectiveViewportForUnitViewport(this.getView());
-        ScalerParams sp = new ScalerParams(fullViewport, fullViewport, this.getXAxis().getIsInverted(), effectiveViewport);
-        ScalerParams yAxisSP = new ScalerParams(fullViewport, fullViewport, this.getYAxis().getIsInverted(), effectiveViewport);
+        ScalerParams sp = this.getXAxis() != null ? new ScalerParams(fullViewport, fullViewport, this.getXAxis().getIsInverted(), effectiveViewport) : null;
+        ScalerParams yAxisSP = this.getYAxis() != null ? new ScalerParams(fullViewport, fullViewport, this.getYAxis().getIsInverted(), effectiveViewport) : null;
 
         if (index >= 0 && windowRect != null && viewport != null)
         {
