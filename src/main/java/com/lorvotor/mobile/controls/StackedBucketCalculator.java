@@ -34,7 +34,7 @@ class StackedBucketCalculator
         double viewMax = Double.NaN;
         double viewMin = Double.NaN;
 
-        for (int i = bucketStart; i <= bucketEnd; i++)
+        for (int i = bucketStart; i >= 0 && i <= bucketEnd; i++)
         {
             double aLow = Math.min(view.getLows()[i], view.getHighs()[i]);
             double aHigh = Math.max(view.getLows()[i], view.getHighs()[i]);
