@@ -25,16 +25,16 @@ class StringHelper
 	}
 	
 	/**
-	 * The char is used as a regular expression, and String.split drops trailing empty entries.
+	 * The char is matched literally, and String.split drops trailing empty entries.
 	 */
 	public static String[] split(String string, char c)
 	{
-		return string.split(String.valueOf(c));
+		return string.split(stringEscapeRegExp(String.valueOf(c)));
 	}
 	
 	public static String stringEscapeRegExp(String string)
 	{
-		return string.replaceAll("[\\-\\[\\]\\/\\{\\}\\(\\)\\*\\+\\?\\.\\\\\\^\\$\\|]", "\\$&");
+		return string.replaceAll("[\\-\\[\\]\\/\\{\\}\\(\\)\\*\\+\\?\\.\\\\\\^\\$\\|]", "\\\\$0");
 	}
 
 	public static String[] split(String string, char[] separators, StringSplitOptions options)
