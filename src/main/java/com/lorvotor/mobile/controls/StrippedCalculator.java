@@ -68,6 +68,10 @@ class StrippedCalculator
 		if (paddingLR >= bounds.getWidth() || paddingTB >= bounds.getHeight())
 		{
 			//There is not enough space; simply return.
+			if (node == settings.getDrillNode())
+			{
+				settings.setIsVisible(false);
+			}
 			return;
 		}
 
@@ -391,6 +395,7 @@ class StrippedCalculator
 		for (int i = 0; i < children.getCount(); i++)
 		{
 			TreemapTreeNode n = children.get(i);
+			area = area + n.getArea();
 		}
 
 		// The fraction of the box that a minimum-size square covers: minimum 10 in a 100x50 box
