@@ -119,7 +119,9 @@ public class SummaryDescription {
     @Override
     public int hashCode() {
         // Combines both equality fields: name hash times 17 plus the operand's value.
-        return (getPropertyName().hashCode() * 17) + getOperand().getValue();
+        int nameHash = getPropertyName() == null ? 0 : getPropertyName().hashCode();
+        int operandValue = getOperand() == null ? 0 : getOperand().getValue();
+        return (nameHash * 17) + operandValue;
     }
 
     public void seal() {
