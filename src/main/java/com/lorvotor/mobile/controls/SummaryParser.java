@@ -95,7 +95,7 @@ class SummaryParser {
                 // After ')' only the end of the entry or " as <header>" is accepted. For "sum(x)
                 // as Total" the header starts four characters after ')', giving "Total".
                 if (j < op.length()) {
-                    if (op.charAt(j) == ' ') {
+                    if (j + 3 < op.length() && op.charAt(j) == ' ') {
                         String asStr = StringHelper.substring(op, j + 1, 2);
 
                         if (!StringHelper.areNotEqual(asStr, "as")) {
