@@ -220,7 +220,7 @@ class SyncLink extends FrameworkElement implements INotifyPropertyChanged, IFast
 	private Rect synchroniseRect(SeriesViewer sender, SeriesViewer chart, Rect r, boolean dontForceSquare)
 	{
 		SynchroniseRectState __state = new SynchroniseRectState();
-		__state.sender = sender;
+		__state.sender = sender != null ? sender : chart;
 		Rect rect = r;
 
 		if (!rect.getIsEmpty())
@@ -232,7 +232,7 @@ class SyncLink extends FrameworkElement implements INotifyPropertyChanged, IFast
 			{
 
 // don't modify dimensions we do not zoom in
-				if (!dontForceSquare)
+				if (!dontForceSquare && sender != null)
 				{
 					if (!(boolean)(chart.isZoomingHorizontallyEnabled()))
 					{
