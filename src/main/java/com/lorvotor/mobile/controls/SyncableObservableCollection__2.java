@@ -229,7 +229,7 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 		}
 		for (int j = indexesToRemove.getCount() - 1; j >= 0; j-- )
 		{
-			collection.removeAt(j);
+			collection.removeAt(indexesToRemove.getItem(j));
 		}
 		for (; unionIndex < merged.getCount(); unionIndex++)
 		{
@@ -259,7 +259,7 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 				}
 				else
 				{
-					if (!objects.getItem(i).equals(merged.inner[unionIndex]))
+					if (!((Boolean)this.getCompare().invoke(merged.inner[unionIndex], objects.getItem(i))))
 					{
 						objects.insert(i, this.getCreateTo().invoke(merged.inner[unionIndex]));
 					}
@@ -269,7 +269,7 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 		}
 		for (int j = indexesToRemove.getCount() - 1; j >= 0; j-- )
 		{
-			objects.removeAt(j);
+			objects.removeAt(indexesToRemove.getItem(j));
 		}
 		for (; unionIndex < merged.getCount(); unionIndex++)
 		{
