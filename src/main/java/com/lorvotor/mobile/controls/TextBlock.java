@@ -49,8 +49,8 @@ class TextBlock extends FrameworkElement
 			return null;
 		}
 		// Fast path: when the text is unchanged since the last record and the font context is the
-		// same object, the newest entry is returned without comparing font versions.
-		if (!_textDirty && _fontContextHistory[_historyPosition] == fontContext)
+		// same object with the same font version, the newest entry is returned.
+		if (!_textDirty && _fontContextHistory[_historyPosition] == fontContext && _fontVersionHistory[_historyPosition] == fontVersion)
 		{
 			return _widthHistory[_historyPosition];
 		}
