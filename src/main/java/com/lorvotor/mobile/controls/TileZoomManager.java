@@ -466,11 +466,11 @@ class TileZoomManager
         Rect windowReal = getEffectiveWindow();
 
         double xFactor = 1 / windowReal._width;
-        double yFactor = windowReal._height;
+        double yFactor = 1 / windowReal._height;
 
         if (windowReal._width > windowReal._height)
         {
-            xFactor = windowReal._width;
+            xFactor = 1 / windowReal._width;
             yFactor = 1 / windowReal._height;
         }
 
