@@ -283,7 +283,7 @@ abstract class TimeAxisBase extends CategoryAxisBase implements ISortingAxis
 		{
 			int middle = (low + high) >>> 1;
 			Calendar date = (Calendar)dates.getItem(middle);
-			if (date != null && date.getTimeInMillis() < targetTime)
+			if (date == null || date.getTimeInMillis() < targetTime)
 			{
 				low = middle + 1;
 			}
@@ -460,9 +460,14 @@ abstract class TimeAxisBase extends CategoryAxisBase implements ISortingAxis
 		if (this.hasSortedDates())
 		{
 			int count = this.getSortedIndices().getCount();
+			int first = 0;
+			while (first < count - 1 && this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(first)) == null)
+			{
+				first++;
+			}
 			if (minimum == null)
 			{
-				minimum = (Calendar)this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(0));
+				minimum = (Calendar)this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(first));
 			}
 			if (maximum == null)
 			{
