@@ -63,7 +63,7 @@ class TimeAxisInterval implements INotifyPropertyChanged
 			if (value != oldValue)
 			{
 				this._intervalType = value;
-				this.onPropertyUpdated("Interval", oldValue, this.getIntervalType());
+				this.onPropertyUpdated("IntervalType", oldValue, this.getIntervalType());
 			}
 		}
 		return value;
