@@ -1876,7 +1876,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 			,
 			new TypeInfo( Integer.class )
 			);
-		for (int i = 0; i < count; i++)
+		for (int i = 1; i < count; i++)
 		{
 			Calendar current = itemAtIndex.invoke(i);
 			double value = DateHelpers.subtract(current, previous);
