@@ -187,7 +187,7 @@ class TouchGestureRecognizer {
 					endZoom = true;
 					break;
 				case FLINGING:
-					_shouldCancelFling = false;
+					_shouldCancelFling = true;
 					newState = TouchGestureState.PENDING_PAN;
 					pendingTouchIndex = 0;
 					startPan = true;
@@ -253,7 +253,7 @@ class TouchGestureRecognizer {
 			}
 		}
 
-		// A fling is stopped either by a second finger or by a request from stopFlinging. The pan
+		// A fling is stopped either by a new touch or by a request from stopFlinging. The pan
 		// end events fire here only when a pan is also starting in the same call.
 		if (cancelPan || _shouldCancelFling) {
 			if (startPan) {
@@ -379,7 +379,8 @@ class TouchGestureRecognizer {
 		setCurrentState(newState);
 
 		// ManipulationStarting
-		if (oldState == TouchGestureState.NONE && getCurrentState() == TouchGestureState.PAN || getCurrentState() == TouchGestureState.ZOOM) {
+		if (oldState != TouchGestureState.PAN && oldState != TouchGestureState.ZOOM
+				&& (getCurrentState() == TouchGestureState.PAN || getCurrentState() == TouchGestureState.ZOOM)) {
 			if (getManipulationStarting() != null) {
 				getManipulationStarting().invoke(this, getGestureArgs());
 			}
@@ -454,9 +455,9 @@ class TouchGestureRecognizer {
 		_previousPosX = _centroidX;
 		_previousPosY = _centroidY;
 
-		// When a pan ends in a fling, endPan leaves the state at FLINGING, so ManipulationEnding
-		// is skipped here and fires from updateFling when the fling stops.
-		if ((endPan || endZoom) && getCurrentState() == TouchGestureState.NONE) {
+		// endPan raises ManipulationEnding itself when no fling runs; when a pan ends in a fling,
+		// ManipulationEnding fires from updateFling when the fling stops.
+		if (endZoom && getCurrentState() == TouchGestureState.NONE) {
 			if (getManipulationEnding() != null) {
 				getManipulationEnding().invoke(this, getGestureArgs());
 			}
@@ -523,12 +524,12 @@ class TouchGestureRecognizer {
 		if (!_holding) {
 			_holding = true;
 			// Only one check is scheduled while _holding is set. Repeated calls only move the
-			// start time forward. The first check runs 1000 ms after scheduling.
+			// start time forward. The first check runs the hold time after scheduling.
 			_executionContext.executeDelayed(new ExecutionContextExecuteCallback(this, "Lorvotor.Controls.TouchGestureRecognizer.CheckHold") {
 				public void invoke() {
 					checkHold();
 				}
-			}, 1000);
+			}, (int) getCheckHoldTime());
 		}
 	}
 
