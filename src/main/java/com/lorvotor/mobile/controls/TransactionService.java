@@ -182,7 +182,8 @@ class TransactionService extends BaseTransactionService
 		{
 			for (int i = 0; i < _transactions.getCount(); i++)
 			{
-				if (_transactions.inner[i].getID() == (itemId))
+				if (_transactions.inner[i].getID() == (itemId) ||
+					(_equalityComparer != null && _equalityComparer.equals(_transactions.inner[i].getID(), itemId)))
 				{
 					_transactions.removeAt(i);
 					// Steps back so the element shifted into slot i is not skipped.
@@ -193,7 +194,8 @@ class TransactionService extends BaseTransactionService
 
 			for (int i = 0; i <_undoStack.getCount(); i++) {
 				for (int j = 0; j < _undoStack.inner[i].getTransactions().getCount(); j++) {
-					if (((Transaction[])_undoStack.inner[i].getTransactions().inner)[j].getID() == (itemId)) {
+					if (((Transaction[])_undoStack.inner[i].getTransactions().inner)[j].getID() == (itemId) ||
+						(_equalityComparer != null && _equalityComparer.equals(((Transaction[])_undoStack.inner[i].getTransactions().inner)[j].getID(), itemId))) {
 						_undoStack.inner[i].getTransactions().removeAt(j);
 						j--;
 					}
@@ -408,7 +410,7 @@ class TransactionService extends BaseTransactionService
 
 			// States are rebuilt by replaying every step still on the undo stack, since merged
 			// states cannot be unwound one step at a time.
-			for (int i = 0; i < _undoStack.getCount(); i++)
+			for (int i = _undoStack.getCount() - 1; i >= 0; i--)
 			{
 				for (int j = 0; j < _undoStack.inner[i].getTransactions().getCount(); j++)
 				{
