@@ -513,6 +513,14 @@ class Treemap implements INotifyPropertyChanged
 
 				this.onFocusItemChanged();
 				break;
+			case Treemap.TextColorPropertyName:
+			case Treemap.DarkTextColorPropertyName:
+			case Treemap.HeaderDarkTextColorPropertyName:
+			case Treemap.HeaderHoverDarkTextColorPropertyName:
+			case Treemap.OverlayHeaderLabelLeftMarginPropertyName:
+			case Treemap.OverlayHeaderLabelTopMarginPropertyName:
+			case Treemap.OverlayHeaderLabelRightMarginPropertyName:
+			case Treemap.OverlayHeaderLabelBottomMarginPropertyName:
 			case Treemap.HeaderLabelLeftMarginPropertyName:
 			case Treemap.HeaderLabelTopMarginPropertyName:
 			case Treemap.HeaderLabelRightMarginPropertyName:
