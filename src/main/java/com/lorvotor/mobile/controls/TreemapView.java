@@ -17,6 +17,8 @@ class TreemapView
 	private FontInfo _textStyle;
 	private FontInfo _headerTextStyle;
 	private boolean _scheduled = false;
+	private ContainerSizeChangedEventHandler _sizeChangedHandler;
+	private ContainerInvalidatedEventHandler _invalidatedHandler;
 
 	private Brush _defaultHeaderBrush;
 	private Brush _defaultHeaderHoverBrush;
@@ -191,6 +193,13 @@ class TreemapView
 			_eventProxy.setOnMouseLeave(null);
 			_eventProxy = null;
 		}
+		if (_container != null)
+		{
+			_container.setSizeChanged(FunctionDelegate.remove(_container.getSizeChanged(), _sizeChangedHandler));
+			_container.setInvalidated(FunctionDelegate.remove(_container.getInvalidated(), _invalidatedHandler));
+			_sizeChangedHandler = null;
+			_invalidatedHandler = null;
+		}
 		if (container == null)
 		{
 			_container = null;
@@ -201,22 +210,24 @@ class TreemapView
 		cont.setPixelScalingRatio(getModel().getActualPixelScalingRatio());
 		_container = cont;
 		_context = _container.getRenderingContext(false);
-		cont.setSizeChanged(FunctionDelegate.combine(cont.getSizeChanged(), new ContainerSizeChangedEventHandler(this, "Lorvotor.Controls.Charts.TreemapView.HandleSizeChanged")
+		_sizeChangedHandler = new ContainerSizeChangedEventHandler(this, "Lorvotor.Controls.Charts.TreemapView.HandleSizeChanged")
 		{
 			@Override
 			public void invoke(double width, double height)
 			{
 				TreemapView.this.onContainerResized();
 			}
-		}));
-		cont.setInvalidated(FunctionDelegate.combine(cont.getInvalidated(), new ContainerInvalidatedEventHandler(this, "Lorvotor.Controls.Charts.TreemapView.HandleInvalidated")
+		};
+		cont.setSizeChanged(FunctionDelegate.combine(cont.getSizeChanged(), _sizeChangedHandler));
+		_invalidatedHandler = new ContainerInvalidatedEventHandler(this, "Lorvotor.Controls.Charts.TreemapView.HandleInvalidated")
 		{
 			@Override
 			public void invoke(IRenderer renderer)
 			{
 				TreemapView.this.handleInvalidated();
 			}
-		}));
+		};
+		cont.setInvalidated(FunctionDelegate.combine(cont.getInvalidated(), _invalidatedHandler));
 		_eventProxy = _container.getEventProxy();
 		_eventProxy.setOnContactStarted(new ContactHandler()
 		{
