@@ -170,9 +170,9 @@ class TreemapViewRenderer {
                         break;
                     case CENTER:
                     case STRETCH:
-                        // Centres on the stored header width, not the measured one: left 100,
+                        // Centres on the measured header width: left 100,
                         // width 80 and header width 30 give 100 + 40 - 15 = 125.
-                        textblock.setCanvasLeft(visual.getBounds()._left + visual.getBounds()._width / 2d - visual.getHeaderWidth() / 2d);
+                        textblock.setCanvasLeft(visual.getBounds()._left + visual.getBounds()._width / 2d - headerWidth / 2d);
                         break;
                     case RIGHT:
                         // The max keeps a label that is wider than the box pinned to the left
