@@ -65,7 +65,7 @@ class TrendLineLayer extends AnnotationLayer
 
 	protected Series createCloneInstance()
 	{
-		return new ValueOverlay();
+		return new TrendLineLayer();
 	}
 
 	public void onApplyTemplate()
