@@ -139,6 +139,10 @@ abstract class TrendLineManagerBase implements ITrendLineManager
 				}
 			}
 		}
+		if (clipper != null)
+		{
+			clipper.setTarget(null);
+		}
 		// A line with no points cannot be hit, for example after a null collection or when every
 		// point had a NaN coordinate.
 		this.getTrendPolyline().setIsHitTestVisible(this.getTrendPolyline().getPoints().getCount() > 0);
@@ -176,6 +180,10 @@ abstract class TrendLineManagerBase implements ITrendLineManager
 			{
 				output.add(trend.getItem(index));
 			}
+		}
+		if (clipper != null)
+		{
+			clipper.setTarget(null);
 		}
 	}
 
