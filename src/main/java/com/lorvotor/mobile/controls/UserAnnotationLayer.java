@@ -697,7 +697,7 @@ class UserAnnotationLayer extends Series
 		sv.setViewerManipulationEnding(FunctionDelegate.combine(sv.getViewerManipulationEnding(), new SeriesViewerManipulationEventHandler(this, "Lorvotor.Controls.Charts.UserAnnotationLayer.Sv_ViewerManipulationEnding") { public void invoke(Object sender, SeriesViewerManipulationEventArgs e)  { sv_ViewerManipulationEnding(sender, e); } }));		
 		_seriesManager = this.getSeriesViewer().getAutomaticSeriesManager(this.getSeriesViewer());
 		for(int i = 0; i < _userAnnotationItems.getCount(); i++)
-			ensureItemsRemoved(_userAnnotationItems.inner[i]);
+			ensureItemsDisplayed(_userAnnotationItems.inner[i]);
 		this.setUserAnnotationInformationRequested(FunctionDelegate.combine(this.getUserAnnotationInformationRequested(), new UserAnnotationInformationRequestedEventHandler(this.getSeriesViewer(), "Lorvotor.Controls.SeriesViewer.OnUserAnnotationInformationRequested") { public void invoke(Object sender, UserAnnotationInformationEventArgs e)  { UserAnnotationLayer.this.getSeriesViewer().onUserAnnotationInformationRequested(sender, e); } }));
 	}
 	
