@@ -195,7 +195,8 @@ class UserAnnotationToolTipLayerView extends AnnotationLayerView {
              
              this._customRenderingContent = customRenderingContainer;
              
-             this._userContentContainer = null;
+             this._userContentContainer = this.getModel().getSeriesViewer().getView().getViewManager().
+            		 getCreateCompositeToolTipContent().invoke();
 
              // The rendering context is kept so renderOverride can draw into this container
              // directly.
@@ -244,7 +245,10 @@ class UserAnnotationToolTipLayerView extends AnnotationLayerView {
         }
 
         this._isActive = false;
-        tt.setVisibility(Visibility.VISIBLE);
+        if (tt != null)
+        {
+            tt.setVisibility(Visibility.COLLAPSED);
+        }
     }
     
     /**
