@@ -181,7 +181,7 @@ class UserAnnotationTooltipLayerFrame extends Frame {
         this.setLeaderBrush((Brush)FrameExtended.interpolate(morphProgress, fromFrame.getLeaderBrush(), toFrame.getLeaderBrush(), InterpolationMode.RGB));
         // Object values have no in-between state. The factory yields null, and the blend callback
         // returns its second object argument unchanged.
-        InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipObject(), morphProgress, fromFrame.getTooltipObject(), toFrame.getTooltipObject(), new Func__1<Object>() {
+        this.setTooltipObject(InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipObject(), morphProgress, fromFrame.getTooltipObject(), toFrame.getTooltipObject(), new Func__1<Object>() {
 			@Override
 			public Object invoke() {
 				
@@ -191,8 +191,8 @@ class UserAnnotationTooltipLayerFrame extends Frame {
 				public Object invoke(Double arg0, Double arg1, Object a, Object b) {
 					return b;
 				}
-			});
-        InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipDataContext(), morphProgress, fromFrame.getTooltipDataContext(), toFrame.getTooltipDataContext(), new Func__1<Object>() {
+			}));
+        this.setTooltipDataContext(InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipDataContext(), morphProgress, fromFrame.getTooltipDataContext(), toFrame.getTooltipDataContext(), new Func__1<Object>() {
 			@Override
 			public Object invoke() {
 				
@@ -202,8 +202,8 @@ class UserAnnotationTooltipLayerFrame extends Frame {
 				public Object invoke(Double arg0, Double arg1, Object a, Object b) {
 					return b;
 				}
-			});
-        InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipContainer(), morphProgress, fromFrame.getTooltipContainer(), toFrame.getTooltipContainer(), new Func__1<Object>() {
+			}));
+        this.setTooltipContainer(InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipContainer(), morphProgress, fromFrame.getTooltipContainer(), toFrame.getTooltipContainer(), new Func__1<Object>() {
 			@Override
 			public Object invoke() {
 				
@@ -213,7 +213,7 @@ class UserAnnotationTooltipLayerFrame extends Frame {
 				public Object invoke(Double arg0, Double arg1, Object a, Object b) {
 					return b;
 				}
-			});
+			}));
     }
 
     
