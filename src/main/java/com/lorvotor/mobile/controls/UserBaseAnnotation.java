@@ -615,6 +615,16 @@ abstract class UserBaseAnnotation extends DependencyObject implements INotifyPro
 				return jv;
 			}}.invoke());
 		}
+		if (!getIsPillShaped())
+		{
+			jobj.setItem("isPillShaped", new Object(){public JsonDictionaryValue invoke()
+			{
+				JsonDictionaryValue jv = new JsonDictionaryValue();
+				jv.setType(JsonDictionaryValueType.BOOLEAN_VALUE);
+				jv.setValue(false);
+				return jv;
+			}}.invoke());
+		}
 		return jobj;
 	}
 
@@ -683,6 +693,9 @@ abstract class UserBaseAnnotation extends DependencyObject implements INotifyPro
 
 		if (jobj.hasString("badgeImagePath"))
 			setBadgeImagePath(jobj.getString("badgeImagePath"));
+
+		if (jobj.hasBoolean("isPillShaped"))
+			setIsPillShaped(jobj.getBoolean("isPillShaped"));
 	}
 
 	/**
@@ -699,8 +712,13 @@ abstract class UserBaseAnnotation extends DependencyObject implements INotifyPro
 
 		UserBaseAnnotation ret = null; 
 		
-		// The stored type string is not parsed; the strip target is always used
+		// The stored type string is matched against the target names; strip is used when none matches
 		UserAnnotationTarget type = UserAnnotationTarget.STRIP;
+		for (UserAnnotationTarget t : UserAnnotationTarget.values())
+		{
+			if (t.toString().equals(target))
+				type = t;
+		}
 		switch (type)
 		{
 			case AXIS:
