@@ -207,8 +207,10 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
         // Base properties are applied before the ones declared here.
         super.fromJsonProps(obj);
         if (obj.hasString("valueDisplayMode")) {
-            obj.getString("valueDisplayMode");
-            DataAnnotationDisplayMode val = DataAnnotationDisplayMode.AUTO;
+            DataAnnotationDisplayMode val = parseEnum(DataAnnotationDisplayMode.class, obj.getString("valueDisplayMode"));
+            if (val != null) {
+                setValueDisplayMode(val);
+            }
         }
         // Color keys must be strings. They are turned into brushes by CSSColorUtil.stringToBrush.
         if (obj.hasString("shapeBackground")) {
@@ -227,8 +229,10 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             setOverlayText(obj.getString("overlayText"));
         }
         if (obj.hasString("overlayTextLocation")) {
-            obj.getString("overlayTextLocation");
-            OverlayTextLocation val = OverlayTextLocation.AUTO;
+            OverlayTextLocation val = parseEnum(OverlayTextLocation.class, obj.getString("overlayTextLocation"));
+            if (val != null) {
+                setOverlayTextLocation(val);
+            }
         }
         if (obj.hasNumber("overlayTextHorizontalMargin")) {
             setOverlayTextHorizontalMargin(obj.getNumber("overlayTextHorizontalMargin"));
@@ -252,8 +256,10 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             setOverlayTextColorShift(obj.getNumber("overlayTextColorShift"));
         }
         if (obj.hasString("overlayTextColorMode")) {
-            obj.getString("overlayTextColorMode");
-            AnnotationAppearanceMode val = AnnotationAppearanceMode.AUTO;
+            AnnotationAppearanceMode val = parseEnum(AnnotationAppearanceMode.class, obj.getString("overlayTextColorMode"));
+            if (val != null) {
+                setOverlayTextColorMode(val);
+            }
         }
         if (obj.hasString("overlayTextBackground")) {
             setOverlayTextBackground(CSSColorUtil.stringToBrush(obj.getString("overlayTextBackground")));
@@ -262,8 +268,10 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             setOverlayTextBackgroundShift(obj.getNumber("overlayTextBackgroundShift"));
         }
         if (obj.hasString("overlayTextBackgroundMode")) {
-            obj.getString("overlayTextBackgroundMode");
-            AnnotationAppearanceMode val = AnnotationAppearanceMode.AUTO;
+            AnnotationAppearanceMode val = parseEnum(AnnotationAppearanceMode.class, obj.getString("overlayTextBackgroundMode"));
+            if (val != null) {
+                setOverlayTextBackgroundMode(val);
+            }
         }
         if (obj.hasString("overlayTextBorderColor")) {
             setOverlayTextBorderColor(CSSColorUtil.stringToBrush(obj.getString("overlayTextBorderColor")));
@@ -272,8 +280,10 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             setOverlayTextBorderShift(obj.getNumber("overlayTextBorderShift"));
         }
         if (obj.hasString("overlayTextBorderMode")) {
-            obj.getString("overlayTextBorderMode");
-            AnnotationAppearanceMode val = AnnotationAppearanceMode.AUTO;
+            AnnotationAppearanceMode val = parseEnum(AnnotationAppearanceMode.class, obj.getString("overlayTextBorderMode"));
+            if (val != null) {
+                setOverlayTextBorderMode(val);
+            }
         }
         if (obj.hasString("overlayTextLocation")) {
             obj.getString("overlayTextLocation");
@@ -451,7 +461,7 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             obj.setItem("overlayTextColorMode", new Object() {
                 public JsonDictionaryValue invoke() {
                     JsonDictionaryValue val = new JsonDictionaryValue();
-                    val.setType(JsonDictionaryValueType.NUMBER_VALUE);
+                    val.setType(JsonDictionaryValueType.STRING_VALUE);
                     val.setValue(getOverlayTextColorMode().toString());
                     return val;
                 }
@@ -481,7 +491,7 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             obj.setItem("overlayTextBackgroundMode", new Object() {
                 public JsonDictionaryValue invoke() {
                     JsonDictionaryValue val = new JsonDictionaryValue();
-                    val.setType(JsonDictionaryValueType.NUMBER_VALUE);
+                    val.setType(JsonDictionaryValueType.STRING_VALUE);
                     val.setValue(getOverlayTextBackgroundMode().toString());
                     return val;
                 }
@@ -511,7 +521,7 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
             obj.setItem("overlayTextBorderMode", new Object() {
                 public JsonDictionaryValue invoke() {
                     JsonDictionaryValue val = new JsonDictionaryValue();
-                    val.setType(JsonDictionaryValueType.NUMBER_VALUE);
+                    val.setType(JsonDictionaryValueType.STRING_VALUE);
                     val.setValue(getOverlayTextBorderMode().toString());
                     return val;
                 }
@@ -823,6 +833,15 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
      */
     public FontInfo getOverlayTextStyle() {
         return _overlayTextStyle;
+    }
+
+    private static <T extends Enum<T>> T parseEnum(Class<T> type, String text) {
+        for (T v : type.getEnumConstants()) {
+            if (v.toString().equals(text)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     @Override
