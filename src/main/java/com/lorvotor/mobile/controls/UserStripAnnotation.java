@@ -69,16 +69,33 @@ class UserStripAnnotation extends UserShapeAnnotation
         {
             _this.setEndLabelBackground(CSSColorUtil.stringToBrush(obj.getString("endLabelBackground")));
         }
-        // Display mode values are read but not applied.
+        // Display mode values are matched against the enum's toString() form written by
+        // toJsonHelper.
         if (obj.hasString("startValueDisplayMode"))
         {
-            obj.getString("startValueDisplayMode");
+            String modeString = obj.getString("startValueDisplayMode");
             DataAnnotationDisplayMode mode = DataAnnotationDisplayMode.AUTO;
+            for (DataAnnotationDisplayMode m : DataAnnotationDisplayMode.values())
+            {
+                if (m.toString().equals(modeString))
+                {
+                    mode = m;
+                }
+            }
+            _this.setStartValueDisplayMode(mode);
         }
         if (obj.hasString("endValueDisplayMode"))
         {
-            obj.getString("endValueDisplayMode");
+            String modeString = obj.getString("endValueDisplayMode");
             DataAnnotationDisplayMode mode = DataAnnotationDisplayMode.AUTO;
+            for (DataAnnotationDisplayMode m : DataAnnotationDisplayMode.values())
+            {
+                if (m.toString().equals(modeString))
+                {
+                    mode = m;
+                }
+            }
+            _this.setEndValueDisplayMode(mode);
         }
     }
 
