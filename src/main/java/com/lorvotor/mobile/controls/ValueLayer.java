@@ -1846,7 +1846,7 @@ public Brush getActualValueLayerBrush()
                         {
                             // Once a running value exists, the stored slot is the larger of the
                             // two. Before that, the series value is stored as it is.
-                            value = Math.max(value, originalValue);
+                            value = Double.isNaN(value) ? originalValue : Math.max(value, originalValue);
                         }
                     }
                     else if (resolvedValueMode == ValueLayerValueMode.GLOBAL_MINIMUM)
@@ -1860,7 +1860,7 @@ public Brush getActualValueLayerBrush()
 
                         if (!Double.isNaN(originalValue))
                         {
-                            value = Math.min(value, originalValue);
+                            value = Double.isNaN(value) ? originalValue : Math.min(value, originalValue);
                         }
                     }
                     else if (resolvedValueMode == ValueLayerValueMode.GLOBAL_AVERAGE)
