@@ -186,6 +186,7 @@ class ValueOverlayView extends SeriesView {
 		for (int i = 0; i < this.getOverlayTextPool().getCount(); i++) {
 			TextBlock tb = this.getOverlayTextPool().getItem(i);
 			if (tb.getRenderTransform() != null) {
+				context.save();
 				context.applyTransform(tb.getRenderTransform());
 			}
 			// The data context must be a FontInfo or null; any other type throws
@@ -193,7 +194,7 @@ class ValueOverlayView extends SeriesView {
 			context.setFontInfo((FontInfo)tb.getDataContext());
 			context.renderTextBlock(tb);
 			if (tb.getRenderTransform() != null) {
-
+				context.restore();
 			}
 			
 			
