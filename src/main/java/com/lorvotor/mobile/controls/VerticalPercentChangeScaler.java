@@ -86,6 +86,11 @@ class VerticalPercentChangeScaler extends NumericScaler
         double referenceValue = params.getReferenceValue();
         
         double wa = params.windowRect.getTop() + params.windowRect.getHeight() * (scaledValue - params.viewportRect.getTop()) / params.viewportRect.getHeight();
+        if (!params.effectiveViewportRect.getIsEmpty())
+        {
+            double pva = params.viewportRect.getTop() + params.viewportRect.getHeight() * wa;
+            wa = NumericScaler.unitRect.getTop() + NumericScaler.unitRect.getHeight() * (pva - params.effectiveViewportRect.getTop()) / params.effectiveViewportRect.getHeight();
+        }
         if (!params.isInverted)
         {
             wa = 1 - wa;
