@@ -528,6 +528,8 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 			case ActualDataProviderPropertyName:
 				// The provider receives the requested size and this source's callbacks. Its pages
 				// and batch results arrive only through these two hooks.
+				if (this.getActualDataProvider() != null)
+				{
 				this.getActualDataProvider().setPageSizeRequested(this.getPageSizeRequested());
 		
 				this.getActualDataProvider().setPageLoaded(new DataSourcePageLoadedCallback(this,"Lorvotor.Controls.DataSource.Implementation.VirtualDataSource.DataProvider_PageLoaded") {
@@ -544,6 +546,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 						VirtualDataSource.this.dataProvider_BatchCompleted(succeeded, refresh, errors);
 					}
 				});
+				}
 				
 				this.queueAutoRefresh();
 				break;
@@ -1161,6 +1164,11 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 		int index = this.indexOfKey(keyValues);
 		if (index >= 0)
 		{
+			// Key lookups return real row indexes, which are displaced to display indexes here.
+			if (this.getIsSectionContentVisible())
+			{
+				index = this.getDisplacedIndex(index);
+			}
 			return this.getItemAtIndex(index);
 		}
 		else
