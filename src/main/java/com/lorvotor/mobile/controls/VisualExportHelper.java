@@ -26,6 +26,11 @@ class VisualExportHelper
 			rt = (RotateTransform)Caster.dynamicCast(transform, RotateTransform.class);
 			angle = rt.getAngle();
 		}
+		else if (Caster.dynamicCast(transform, TranslateTransform.class) != null)
+		{
+			offsetX = ((TranslateTransform)Caster.dynamicCast(transform, TranslateTransform.class)).getX();
+			offsetY = ((TranslateTransform)Caster.dynamicCast(transform, TranslateTransform.class)).getY();
+		}
 		else if (Caster.dynamicCast(transform, TransformGroup.class) != null)
 		{
 			// Inside a group, the last rotate child and the last translate child win. Children of
