@@ -21,9 +21,9 @@ class WilliamsPercentRIndicatorStrategy extends IndicatorCalculationStrategy
         IList__1<Double> low = source.getLowColumn();
         for(int x = 0; x < source.getCount(); x++)
         {
-            // The window covers indices x down to x - usePeriod + 1 and is capped at x. At x = 0
-            // it is empty, so the extremes keep their sentinel values.
-            int usePeriod = Math.min(period, x);
+            // The window covers indices x down to x - usePeriod + 1 and is capped at x + 1 bars,
+            // so it always includes the current bar and never reaches before index 0.
+            int usePeriod = Math.min(period, x + 1);
             // The extremes start at the opposite ends of the double range so the first non-NaN
             // value replaces them. NaN highs and lows are skipped.
             double minimum = (1.7976931348623157E+308D);
