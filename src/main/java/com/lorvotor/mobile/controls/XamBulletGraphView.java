@@ -227,6 +227,11 @@ class XamBulletGraphView
 				getBulletGraph().getScaleBackgroundBrush());
 		_actualBrushes.getItem("scale").add("outline",
 				getBulletGraph().getScaleBackgroundOutline());
+		_actualBrushes.add("tick", new Dictionary__2<String, Brush>(new TypeInfo(String.class), new TypeInfo(Brush.class)));
+		_actualBrushes.getItem("tick").add("fill",
+				getBulletGraph().getTickBrush());
+		_actualBrushes.getItem("tick").add("outline",
+				getBulletGraph().getTickBrush());
 		_actualBrushes.add("minortick", new Dictionary__2<String, Brush>(new TypeInfo(String.class), new TypeInfo(Brush.class)));
 		_actualBrushes.getItem("minortick").add("fill",
 				getBulletGraph().getMinorTickBrush());
@@ -288,8 +293,14 @@ class XamBulletGraphView
 		_rangeBrushes = getDefaultRangeBrushes();
 		_rangeOutlines = getDefaultRangeOutlines();
 
-		getBulletGraph().setRangeBrushes(_rangeBrushes);
-		getBulletGraph().setRangeOutlines(_rangeOutlines);
+		if (_userRangeBrushes == null)
+		{
+			getBulletGraph().setRangeBrushes(_rangeBrushes);
+		}
+		if (_userRangeOutlines == null)
+		{
+			getBulletGraph().setRangeOutlines(_rangeOutlines);
+		}
 		_ignoreBrushChanged = false;
 	}
 
