@@ -49,6 +49,8 @@ class XamFunnelConnector
 	public void reconnectView(XamFunnelView funnelView)
 	{
 		this._view = funnelView;
+		funnelView.initializeScalingRatio(this._model);
+		this._controller.funnelView = funnelView;
 
 		ServiceProvider sp = this._controller.getServiceProvider();
 		// Clearing and then restoring the same provider makes the controller take the provider
