@@ -975,6 +975,8 @@ class XamFunnelController {
         } else {
             lower = this.getUpperBezierControlPoint();
         }
+        upper = new Point(upper.getX(), upper.getY());
+        lower = new Point(lower.getX(), lower.getY());
         // Y is clamped to the viewport: the upper control point is kept from going above the top,
         // the lower one from going below the bottom.
         if (upper.getY() < 0) {
