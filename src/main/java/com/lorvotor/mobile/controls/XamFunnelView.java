@@ -448,8 +448,10 @@ class XamFunnelView implements IOuterLabelWidthDecider, IFunnelLabelSizeDecider 
 				"Container"))
 			onContainerProvided(mess.getNewValue());
 		else if (StringHelper
-				.areEqual(propName, "TextStyle"))
+				.areEqual(propName, "TextStyle")) {
 			_font = (FontInfo) mess.getNewValue();
+			fontHeight = fontSliceHeight = -1;
+		}
 		else if (StringHelper.areEqual(propName,
 				"OuterLabelTextColor"))
 			fontBrush = (Brush) mess.getNewValue();
@@ -556,7 +558,7 @@ class XamFunnelView implements IOuterLabelWidthDecider, IFunnelLabelSizeDecider 
 	}
 
 	/**
-	 * The slice font falls back to _font when it is unset. If both are unset, both start from the
+	 * The slice font falls back to _font when it is unset. If _font is unset, it starts from the
 	 * container's font.
 	 */
 	public FontInfo getFont(boolean forLabels) {
@@ -564,8 +566,7 @@ class XamFunnelView implements IOuterLabelWidthDecider, IFunnelLabelSizeDecider 
 
 		if (exisitingFont == null) {
 			if (_font == null) {
-				fontSlice = FontUtil.getFont(getContainer());
-				_font = fontSlice;
+				_font = FontUtil.getFont(getContainer());
 			}
 
 			return _font;
@@ -576,7 +577,7 @@ class XamFunnelView implements IOuterLabelWidthDecider, IFunnelLabelSizeDecider 
 
 	/**
 	 * A negative height means not yet measured. Each kind is measured once and then reused,
-	 * including a measured 0.
+	 * including a measured 0, until the text style changes.
 	 */
 	public double getFontHeight(boolean forLabels) {
 		double fh = forLabels ? fontSliceHeight : fontHeight;
