@@ -294,16 +294,20 @@ class XamLinearGaugeView {
     }
 
     /**
-     * Stores fresh default range brushes and outlines and pushes them to the gauge with change
-     * tracking off, so they are not taken for user values.
+     * Stores fresh default range brushes and outlines and pushes those the user has not set to the
+     * gauge with change tracking off, so they are not taken for user values.
      */
     private void getDefaultColors() {
         this._ignoreBrushChanged = true;
         _rangeBrushes = getDefaultRangeBrushes();
         _rangeOutlines = getDefaultRangeOutlines();
 
-        getLinearGauge().setRangeBrushes(_rangeBrushes);
-        getLinearGauge().setRangeOutlines(_rangeOutlines);
+        if (_userRangeBrushes == null) {
+            getLinearGauge().setRangeBrushes(_rangeBrushes);
+        }
+        if (_userRangeOutlines == null) {
+            getLinearGauge().setRangeOutlines(_rangeOutlines);
+        }
 
         this._ignoreBrushChanged = false;
     }
