@@ -3527,7 +3527,7 @@ class XamRadialGauge extends Control {
                 case CLOCKWISE:
                     if (value < this.getActualMinimumValue())
                     {
-                        if (value < (maxRadValue * 0.5))
+                        if (value < (maxRadValue + this.getActualMinimumValue()) * 0.5)
                         {
                             value = this.getActualMaximumValue();
                         }
