@@ -242,14 +242,16 @@ class XamRadialGaugeView {
     {
     	// The gauge setters below would call back into onRangeBrushesChanged and
     	// onRangeOutlinesChanged. With the flag set, those defaults are not taken as user
-    	// collections. Each call hands the gauge new default collections, which replace whatever
-    	// range brushes it held.
+    	// collections. Each call hands the gauge new default collections, except where the user
+    	// has assigned range brushes or outlines of their own.
     	this._ignoreBrushChanged = true;
 
         this._rangeBrushes = getDefaultRangeBrushes();
         this._rangeOutlines = getDefaultRangeOutlines();
-        this.getGauge().setRangeBrushes(this._rangeBrushes);
-        this.getGauge().setRangeOutlines(this._rangeOutlines);
+        if (this._userRangeBrushes == null)
+            this.getGauge().setRangeBrushes(this._rangeBrushes);
+        if (this._userRangeOutlines == null)
+            this.getGauge().setRangeOutlines(this._rangeOutlines);
         this._ignoreBrushChanged = false;
     }
     
@@ -778,6 +780,7 @@ class XamRadialGaugeView {
 		{
 			this._font = FontUtil.getFont( this._container);
 		}
+		this._currentFontHeight = Double.NaN;
 
         if (this._context != null && this._font != null)
         {
