@@ -370,13 +370,15 @@ extends CalculatedLayer
 					float shiftAmount = (h - d0 + 1) / 2;
 
 					// Look at "current" item first.
-					itemN.adjustedYPosition = (float)Math.min(itemN.adjustedYPosition + shiftAmount, maxVerticalRange);
-					float g = maxVerticalRange - itemN.adjustedYPosition;
+					float nextY = itemN.adjustedYPosition + shiftAmount;
+					itemN.adjustedYPosition = (float)Math.min(nextY, maxVerticalRange);
+					float g = maxVerticalRange - nextY;
 					float c = g > 0 ? 0 : g;
 
 					// Then, look at previous item.
-					item0.adjustedYPosition = (float)Math.max(item0.adjustedYPosition - shiftAmount + c, minVerticalRange);
-					float f = item0.adjustedYPosition - minVerticalRange;
+					float prevY = item0.adjustedYPosition - shiftAmount + c;
+					item0.adjustedYPosition = (float)Math.max(prevY, minVerticalRange);
+					float f = prevY - minVerticalRange;
 					if(f < 0)
 					{
 						// Adjust next item
