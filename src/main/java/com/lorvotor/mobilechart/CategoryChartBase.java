@@ -162,11 +162,6 @@ public abstract class CategoryChartBase extends CartesianChartBase {
         int len = snapshot.seriesList.size();
         for (int i = 0; i < len; i++) {
             SeriesObject series = (SeriesObject) snapshot.seriesList.get(i);
-            // Range series add no tooltip items.
-            if (series.isRangeSeries()) {
-                continue;
-                
-            }
             for (int j = 0; j < series.data.size(); j++) {
                 double value = snapshot.valueForItem(index, i, j);
                 // Missing values add no item, so a category may return fewer items than there are
