@@ -692,8 +692,8 @@ public class ChartsUtility
 				double v2 = 0;
 				double t1 = (v0 + Math.sqrt(Math.pow(v2, 3) + v1));
 				double t2 = (v0 - Math.sqrt(v1 + Math.pow(v2, 3)));
-				double finalT1Test = (t1 > 0 ? 1 : -1) * Math.pow(Math.abs(t1), 0.0);
-				double finalT2Test = (t2 > 0 ? 1 : -1) * Math.pow(Math.abs(t2), 0.0);
+				double finalT1Test = (t1 > 0 ? 1 : -1) * Math.pow(Math.abs(t1), 1.0 / 3.0);
+				double finalT2Test = (t2 > 0 ? 1 : -1) * Math.pow(Math.abs(t2), 1.0 / 3.0);
 
 				return (float)(finalT1Test + finalT2Test - 0.0);
 	}
