@@ -104,8 +104,8 @@ public class CustomScrollHelper
 	// TOUCH HELPERS
 	protected void resetTouchAnchors(ArrayList<CPPoint> touches)
 	{
-		// Compares the finger state stored by the previous move, because handleTouchMove updates
-		// _isMultitouch only after this call. Going from two fingers to one re-anchors the drag on
+		// Compares the finger state of the previous move, which handleTouchMove copies into
+		// _wasMultitouch before this call. Going from two fingers to one re-anchors the drag on
 		// the remaining finger. Going from one to two clears the anchors and snapshots the scale
 		// as the new pinch baseline.
 		if (this._wasMultitouch && !this._isMultitouch)
@@ -426,10 +426,13 @@ public class CustomScrollHelper
 		this._anchorPointX = position.x;
 		this._anchorPointY = position.y;
 		// Timestamps are in seconds, so this delta is in milliseconds and the velocity is in px
-		// per ms. Only the upper end is capped, at 15.
+		// per ms. Both ends are capped at 15, and a zero delta keeps the previous velocity.
 		double timeDelta = (timeStamp - this._previousTouchMoveTimeStamp) * CustomScrollHelper.TO_MILLISECONDS;
-        this._velocityX = Math.min(15.0, ((position.x) - (this._previousTouch.x)) / timeDelta);
-	    this._velocityY = Math.min(15.0, ((position.y) - (this._previousTouch.y)) / timeDelta);
+		if (timeDelta > 0)
+		{
+	        this._velocityX = Math.max(-15.0, Math.min(15.0, ((position.x) - (this._previousTouch.x)) / timeDelta));
+		    this._velocityY = Math.max(-15.0, Math.min(15.0, ((position.y) - (this._previousTouch.y)) / timeDelta));
+		}
 	    this._previousTouchMoveTimeStamp = timeStamp;
 		this._previousTouch = position;
 		// mouseUpHelper compares against this time to decide whether the release still counts as a
@@ -673,7 +676,7 @@ public class CustomScrollHelper
 								/ Math.sqrt(Math.pow((this._anchorPoints[0].x - this._anchorPoints[1].x), 2) + Math.pow((this._anchorPoints[0].y - this._anchorPoints[1].y), 2)));
                 // The vertical factor also starts from _tempZoomScale, which was taken from the
                 // width.
-                newScaleHeight = (float)(this._tempZoomScale * ratio);
+                newScaleHeight = (float)Math.max(1, Math.min((double)maxZoom, this._tempZoomScale * ratio));
 				
 				// Calculate the difference between the 1/height of the current scale (tempZoomScale)
 				// and the 1/newScaleHeight as a factor of the center point
@@ -760,8 +763,9 @@ public class CustomScrollHelper
 		      for (int i = 0; i < touchCount; i++) {
 		    	  currentTouches.add(new CPPoint((float)xArray[i], (float)yArray[i]));
 		      }	        
-		      this.resetTouchAnchors(currentTouches);         
+		      this._wasMultitouch = this._isMultitouch;
 		      this._isMultitouch = touchCount > 1;            
+		      this.resetTouchAnchors(currentTouches);         
 		      this.touchMoveHelper(currentTouches, timeStamp, this.maxZoomScale);            
 	}
 	
