@@ -257,7 +257,7 @@ public class LegendSnapshotBase extends SnapshotBase {
 									rightColumnY += this.legendSmallPadding + tallestItem;
 									legendPositions[adjustedAdvance] = wrappedX;
 									legendPositions[adjustedAdvance + 1] = rightColumnY;
-									itemX = wrappedX - itemWidth;
+									itemX = wrappedX;
 								}
 
 								// The next right-column item ends one spacing left of this one.
