@@ -46,9 +46,9 @@ class NativeDateUtility
 	
 	public static Calendar convertUTCToLocalTime(Calendar date)
 		{				
-		TimeZone tz = TimeZone.getTimeZone("UTC");
+		TimeZone tz = TimeZone.getDefault();
 		Calendar utcDate =  Calendar.getInstance(tz);
-		int utcOffset = utcDate.get(Calendar.ZONE_OFFSET);
+		int utcOffset = tz.getOffset(date.getTimeInMillis());
      
 		Calendar plocalDate = Calendar.getInstance();
 		plocalDate.setTime(date.getTime());
@@ -62,8 +62,8 @@ class NativeDateUtility
 		{				
 		TimeZone tz = TimeZone.getDefault();
 		Calendar localDate =  Calendar.getInstance(tz);
-		// ZONE_OFFSET is the zone's raw offset and leaves out any daylight saving shift.
-		int utcOffset = localDate.get(Calendar.ZONE_OFFSET);
+		// The offset at the given date includes any daylight saving shift.
+		int utcOffset = tz.getOffset(date.getTimeInMillis());
      
 		Calendar putcDate = Calendar.getInstance();
 		// The result is a separate Calendar, so the caller's date keeps its value.
