@@ -415,7 +415,8 @@ public class NativeUtility
 	        
 
 	        try {
-	        	String val6 = (String) labelsSimpleResolver.get(item);
+	        	Object label = labelsSimpleResolver.get(item);
+	        	String val6 = label == null ? null : label.toString();
 	        	// The strict comparison keeps the first of several equally long labels. Null
 	        	// labels are still added, so labels stays index-aligned with the values.
 	        	if (val6 != null) 
@@ -436,7 +437,7 @@ public class NativeUtility
 	        try {
 	        	ArrayList val7 = (ArrayList) childrenSimpleResolver.get(item);
 	        	// Children are processed recursively with the same paths. depth is one more than
-	        	// the depth of the last child that had items. A single item without children sets
+	        	// the depth of the deepest child that had items. A single item without children sets
 	        	// results.children to null, even if earlier items added children.
 	        	if (val7 != null) 
 				{	            	
@@ -454,7 +455,7 @@ public class NativeUtility
 		            
 		            if (info.count > 0)
 		            	{
-		            	results.depth = info.depth + 1;
+		            	results.depth = Math.max(results.depth, info.depth + 1);
 		            	}
 		            
 		            results.children.add(info);
