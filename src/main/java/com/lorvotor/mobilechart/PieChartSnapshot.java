@@ -92,8 +92,8 @@ public class PieChartSnapshot extends SliceChartSnapshot
         {
             PieChartSlice otherSlice = (PieChartSlice)this.othersSlice;
             otherSlice.startAngle = currentAngle;
-            // The others slice takes the remaining sweep, up to one full turn past angleOffset.
-            otherSlice.endAngle = this.angleOffset + (float)360.0;
+            // The others slice takes the remaining sweep, up to one full turn past the normalized offset.
+            otherSlice.endAngle = ChartsUtility.normalizeAngle(this.angleOffset) + (float)360.0;
         }
 
     }
