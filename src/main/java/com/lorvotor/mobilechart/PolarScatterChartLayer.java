@@ -65,7 +65,7 @@ public class PolarScatterChartLayer extends CalculatedLayer
             int color = data.colors[0];
             // Reset for each series, so a line never joins the last point of one series to the
             // first point of the next.
-            float prevMarkerX = 0;
+            float prevMarkerX = Float.NaN;
             float prevMarkerY = 0;
             for (int valueIndex = 0; valueIndex < snapshot.itemCount; valueIndex++)
             {
@@ -99,7 +99,7 @@ public class PolarScatterChartLayer extends CalculatedLayer
                     CPPoint position = snapshot.calculateXYPosition(angleValue, radius);
                     if (type == CombinedDataItemType.SCATTER_LINE)
                     {
-                        if (valueIndex > 0)
+                        if (!Float.isNaN(prevMarkerX))
                         {
                             // The line is drawn before the marker, so the marker circle is painted
                             // over the line's end.
