@@ -127,11 +127,11 @@ public class RPBulletGaugeLayer extends CalculatedLayer
         pointsX[0] = x;
         pointsY[0] = y;
         pointsX[1] = x;
-        pointsY[1] = kneePx;
+        pointsY[1] = y + kneePx;
         pointsX[2] = x + (int)(width * 0.5);
-        pointsY[2] = height;
+        pointsY[2] = y + height;
         pointsX[3] = x + width;
-        pointsY[3] = kneePx;
+        pointsY[3] = y + kneePx;
         pointsX[4] = x + width;
         pointsY[4] = y;
         view.drawCustomShape(canvas, pointsX, pointsY, true, color, -1, 0);
