@@ -93,7 +93,7 @@ public class RPGaugeLayer extends CalculatedLayer {
         float minmaxwidth =  (int)ChartsUtility.sliceOuterStartPointX(180, 360, x, y + height / 4, width, height, 0.6f, 0.65f) - minX;
         // Min/max labels get the height left below the ring's bottom, less a 2 dp margin.
         float minmaxMargin = NativeUtility.utility().getScreenDensity() * 2;
-        float minmaxheight = _actualHeight - valueBottomY - minmaxMargin;
+        float minmaxheight = y + (_actualHeight + height) / 2 - valueBottomY - minmaxMargin;
         String minPostfix = ChartsUtility.labelForValue(snapshot.min, snapshot.valueFormatUseMKFormatting, snapshot.valueFormatNegativeMode, snapshot.valueFormatType, snapshot.valueFormatFractionDigits, snapshot.valueFormattingShowGroupingSeparator, snapshot.valueFormatCurrencySymbol, snapshot.valueFormatLocale);
         String maxPostfix = ChartsUtility.labelForValue(snapshot.max, snapshot.valueFormatUseMKFormatting, snapshot.valueFormatNegativeMode, snapshot.valueFormatType, snapshot.valueFormatFractionDigits, snapshot.valueFormattingShowGroupingSeparator, snapshot.valueFormatCurrencySymbol, snapshot.valueFormatLocale);
         // Min and max share one size, capped at 60% of the value font and small enough for both
