@@ -200,7 +200,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
             float singleLineValueWidth = sz.width;
             float singleLineValueHeight = sz.height;
 
-            float finalValueX = availableRectX + availableWidth;
+            float finalValueX = 2 * availableRectX + availableWidth;
 
             // Centering offset, e.g. rect x 0, width 300 and text 100 wide give 100.
             float valueX = (finalValueX - sz.width) / 2f;
@@ -211,7 +211,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
             upperBound = (float) (0.5 * fontSizeValue); 
             // Variation gets 60% of the height left under the value line and at most half the
             // value font, capped at 40*density.
-            float variationAvailHeight = (float) (0.6 * (availableHeight - previousHeight));
+            float variationAvailHeight = (float) (0.6 * (availableRectY + availableHeight - previousHeight));
             float fontSizeVariation = Math.min(calcFontSize(ttf, variationLabel, availableWidth, variationAvailHeight), upperBound);
             fontSizeVariation = Math.min(fontSizeVariation, 40 * density);
 
@@ -249,7 +249,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                     _hasShape = true;
 
                     // Re-calculate available sizes and font size
-                    variationAvailHeight = (float) (0.6 * (availableHeight - previousHeight));
+                    variationAvailHeight = (float) (0.6 * (availableRectY + availableHeight - previousHeight));
                     // Refit with the shape's width taken out, so text and shape share the line.
                     fontSizeVariation = Math.min(calcFontSize(ttf, variationLabel, availableWidth - (shapeSize + shapeSpacing), variationAvailHeight), upperBound);
                     fontSizeVariation = Math.min(fontSizeVariation, 40 * density);
@@ -276,7 +276,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                     // Notice font is at most half the variation font but may reach 12*density; it
                     // is then capped at 20*density.
                     upperBound = (float)Math.max(0.5 * fontSizeVariation, 12 * density);
-                    float fontSizeNoticeRaw = Math.min(calcFontSize(ttf, noticeTextFinal, availableWidth, availableHeight - previousHeight), upperBound);
+                    float fontSizeNoticeRaw = Math.min(calcFontSize(ttf, noticeTextFinal, availableWidth, availableRectY + availableHeight - previousHeight), upperBound);
                     fontSizeNotice = Math.min(fontSizeNoticeRaw, 20 * density);
 					
 					if (fontSizeNotice > 0)
@@ -296,8 +296,8 @@ public class RPIndicatorLayer extends CalculatedLayer {
                 }
 
 				// Every line starts at the leftmost of the three centered positions, never below
-				// 0. noticeX stays 0 without a notice line, which pulls the edge to 0.
-				float startX = Math.max(Math.min(Math.min(valueX, variationX), noticeX), 0);
+				// 0. noticeX counts only when a notice line was fitted.
+				float startX = Math.max(Math.min(Math.min(valueX, variationX), _hasNoticeLine ? noticeX : valueX), 0);
 
                 if (!Double.isNaN(ss.value))
                 {
@@ -329,7 +329,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
             {
                 // Shifts the whole block down by half the leftover height, e.g. height 200 with
                 // content ending at 120 moves it 40.
-                renderInstructions(provider, canvasRef, (float)((availableHeight - previousHeight) / 2f));
+                renderInstructions(provider, canvasRef, (float)((availableRectY + availableHeight - previousHeight) / 2f));
             }
             else
             {
@@ -454,7 +454,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                 if (noticeTextFinal != null)
                 {
                     // Calculate the height of the second line independently
-                    float fontSizeNoticeRaw = Math.min(calcFontSize(ttf, noticeTextFinal, availableWidth, availableHeight - previousHeight), (float)(fontSizeVariation * 0.75));
+                    float fontSizeNoticeRaw = Math.min(calcFontSize(ttf, noticeTextFinal, availableWidth, availableRectY + availableHeight - previousHeight), (float)(fontSizeVariation * 0.75));
 				
                     if (fontSizeNoticeRaw > 0)
 				    {
@@ -475,7 +475,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
 
             if (!Double.isNaN(ss.value) && !Double.isNaN(ss.variation))
             {
-                renderInstructions(provider, canvasRef, (float)((availableHeight - previousHeight) / 2f));
+                renderInstructions(provider, canvasRef, (float)((availableRectY + availableHeight - previousHeight) / 2f));
             }
             else
             {
