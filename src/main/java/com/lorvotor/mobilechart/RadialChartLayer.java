@@ -73,7 +73,7 @@ public class RadialChartLayer extends CalculatedLayer {
                 int color = series.colors[stackListingItem];
 
                 // walk the visible items, stepping by the value interval
-                for (int i = Math.max(seriesSnapshot.startIndex - seriesSnapshot.valueInterval, 0); i <= seriesSnapshot.endIndex; i += seriesSnapshot.valueInterval) {
+                for (int i = Math.max(seriesSnapshot.startIndex - seriesSnapshot.valueInterval, 0) / seriesSnapshot.valueInterval * seriesSnapshot.valueInterval; i <= seriesSnapshot.endIndex; i += seriesSnapshot.valueInterval) {
                 	
                 	// Only multiples of valueInterval are rendered. With an interval of 3, only i
                 	// = 0, 3, 6 and so on pass.
@@ -338,8 +338,8 @@ public class RadialChartLayer extends CalculatedLayer {
             }
 
             // draw fill if an area series
-            if (_isStack && level != -1) {
-            	v.drawCustomShape(canvas, _x0, _y0, _x1, _y1, _x3, _y3, _x2, _y2, ColorUtility.applyAlphaToColor(100, color), 0, 0);
+            if (_isStack && level != -1 || !_isArea) {
+            	v.drawCustomShape(canvas, _x0, _y0, _x1, _y1, _x2, _y2, _x5, _y5, _x4, _y4, _x3, _y3, ColorUtility.applyAlphaToColor(100, color), 0, 0);
             } else {
             	// The radius is measured from the center to the next item's base point.
             	float radius = (float)Math.sqrt(Math.pow(seriesSnapshot.centerX - _x5, 2) + Math.pow(seriesSnapshot.centerY - _y5, 2));
@@ -396,8 +396,8 @@ public class RadialChartLayer extends CalculatedLayer {
                 _x2 = _infoCurrent.valueLocationX; _y2 = _infoCurrent.valueLocationY;
                 _x3 = _infoNext.valueLocationX;     _y3 = _infoNext.valueLocationY;
                 
-                CPPoint point2Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsY[i * 2],     (float)_controlPointsX[i * 2]);
-                CPPoint point3Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsY[i * 2 + 1], (float)_controlPointsX[i * 2 + 1]);
+                CPPoint point2Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsY[i * 2],     (float)_controlPointsX[i * 2] + 0.5f);
+                CPPoint point3Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsY[i * 2 + 1], (float)_controlPointsX[i * 2 + 1] + 0.5f);
                 _cx2 = point2Calc.x;
                 _cy2 = point2Calc.y;
                 _cx3 = point3Calc.x;
@@ -443,7 +443,7 @@ public class RadialChartLayer extends CalculatedLayer {
             }
 
             // draw fill if an area series
-            if (_isStack && level != -1) {
+            if (_isStack && level != -1 || !_isArea) {
                 v.drawCustomCurvedShape(canvas, _x0, _y0, _x1, _y1, _cx0, _cy0, _cx1, _cy1, _x3, _y3, _x2, _y2, _cx3, _cy3, _cx2, _cy2, ColorUtility.applyAlphaToColor(100, color), 0, 0);
             } else {
             	// The radius is measured from the center to the next item's base point.
