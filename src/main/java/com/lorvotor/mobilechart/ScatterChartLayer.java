@@ -159,6 +159,10 @@ public class ScatterChartLayer extends CalculatedLayer
                         radius = (float)CPMathUtility.getLinearSize(sc.minRadiusValue, sc.maxRadiusValue, sc.minBubbleRadius, sc.maxBubbleRadius, radius);
                     }
                 }
+                else if (series.type == CombinedDataItemType.SCATTER_OUTLIER)
+                {
+                    radius = markerRadius * 2;
+                }
                 else
                 {
                     radius = markerRadius;
@@ -200,6 +204,10 @@ public class ScatterChartLayer extends CalculatedLayer
                 {
                     radius = (float)CPMathUtility.getLinearSize(sc.minRadiusValue, sc.maxRadiusValue, sc.minBubbleRadius, sc.maxBubbleRadius, radius);
                 }
+            }
+            else if (series.type == CombinedDataItemType.SCATTER_OUTLIER)
+            {
+                radius = markerRadius * 2;
             }
             else
             {
