@@ -249,7 +249,7 @@ public class ScrollableSnapshotView extends AnimatedSnapshotView implements CPSc
 
         _scrollCalled = true;
 
-        _scrollView.measureView(canvas, 0, 0, _scrollView.getCurrentWidth(), _scrollView.getCurrentHeight());
+        _scrollView.measureView(canvas, _scrollView.getContentOffsetX(), _scrollView.getContentOffsetY(), _scrollView.getCurrentWidth(), _scrollView.getCurrentHeight());
 
         updateCanvasScale(true, false, true);
     }
