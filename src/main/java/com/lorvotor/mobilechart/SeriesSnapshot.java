@@ -898,6 +898,7 @@ public class SeriesSnapshot extends SeriesSnapshotBase
 
                     // The bottom axis height is never less than the width of one "W".
                     this.xAxisBottomHeight = Math.max(h, this.minLabelWidth);
+                    this.rotatedLabelWidth = w;
                 }
                 break;
                 
