@@ -931,7 +931,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 					if (useClustered)
 					{
 						splineMinYControlPoints = ChartsUtility.calculateSplineControlPoints(minYVals);
-						splineMinYTangents = ChartsUtility.calculateSplineTangents(yVals, splineMinYControlPoints);
+						splineMinYTangents = ChartsUtility.calculateSplineTangents(minYVals, splineMinYControlPoints);
 						
 						currSeries.splineMinYControlPoints.add(splineMinYControlPoints);
 						currSeries.splineMinYTangents.add(splineMinYTangents);
