@@ -220,7 +220,10 @@ public class Treemap extends ScrollableBaseView
         {
             s1.rootData = new TreemapData();
         }
-        fixData(s1.rootData, s2.rootData);
+        if (s2.rootData != null)
+        {
+            fixData(s1.rootData, s2.rootData);
+        }
     }
 
     /**
