@@ -25,7 +25,7 @@ public class TrendCalculators {
 	
 	
     /**
-     * Fit types return coefficients, or null with fewer than two usable points. Averages return an
+     * Fit types return coefficients, or null with fewer usable points than coefficients. Averages return an
      * array as long as y. period is ignored by fits and by the cumulative average.
      */
     public static double[] processTrendline(double[] y, TrendlineType type, int period) 
@@ -87,9 +87,9 @@ public class TrendCalculators {
         int i;
 
         // sumM: weighted sum, sMA: plain sum of the window, sumD: sum of the weights
-        double sumM = Double.NaN;
-        double sumD = Double.NaN;
-        double sMA = Double.NaN;
+        double sumM = 0;
+        double sumD = 0;
+        double sMA = 0;
         double sumMD = Double.NaN;
         
         for (i = 0; i < period; i++) 
@@ -133,6 +133,7 @@ public class TrendCalculators {
                     // values 1,2,3 then 4 gives 14 + 3*4 - 6 = 20 = 1*2 + 2*3 + 3*4. sMA must
                     // still hold the old window sum here, so it is updated only afterwards.
                     sumM = sumM + period * val - sMA;
+                    sumD = period * (period + 1) / 2.0;
                     sumMD = sumM;
                     sumMD /= sumD;
                     sMA += val;
@@ -252,6 +253,7 @@ public class TrendCalculators {
     {
         double cMA = Double.NaN;
         double[] winArray = new double[y.length];
+        int count = 0;
 
         int i = 0; 
         int idx = 0;
@@ -265,12 +267,13 @@ public class TrendCalculators {
             {
                 if (!Double.isNaN(cMA))
                 {
-                    cMA = ((cMA * idx) + val) / (idx + 1);
+                    cMA = ((cMA * count) + val) / (count + 1);
                 }
                 else 
                 {
                     cMA = val;
                 }
+                ++count;
             }
             winArray[idx] = cMA;
             ++idx;
@@ -694,11 +697,11 @@ public class TrendCalculators {
                 double valX_Raised_M = valExpOfX; //saves from having to call pow()
                 truncatedSums[m] += valX_Raised_M;
                 valExpOfX *= x;
-                ++count;
 
             }
+            ++count;
         }
-        if (count < myOrder) 
+        if (count <= myOrder) 
         {
             return null;
         }
