@@ -33,7 +33,7 @@ public class XMajorAxisLinesLayer extends CalculatedLayer {
                 logBase = snapshot.xAxisTopLogBase;
             }
 
-            if (snapshot.resolvedXAxisBottomIsLogarithmic && !snapshot.hasBottomAxis) {
+            if (snapshot.resolvedXAxisBottomIsLogarithmic && snapshot.hasBottomAxis) {
                 logBase = snapshot.xAxisBottomLogBase; 
             }
 
