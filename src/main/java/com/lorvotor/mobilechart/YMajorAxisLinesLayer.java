@@ -18,7 +18,7 @@ public class YMajorAxisLinesLayer extends CalculatedLayer
             YAxisLocation location = seriesSnapshot.hasLeftAxis ? YAxisLocation.LEFT : YAxisLocation.RIGHT;
 
             int numberOfMaxVerticalNumericLabels = seriesSnapshot.numberOfMaxVerticalNumericLabels;
-            float numericLeftAxisStepSize = seriesSnapshot.numericLeftAxisStepSize;
+            float numericLeftAxisStepSize = seriesSnapshot.hasLeftAxis ? seriesSnapshot.numericLeftAxisStepSize : seriesSnapshot.numericRightAxisStepSize;
 
             // Cast to int truncates toward zero, so the start snaps to a step multiple. Example:
             // min 23, step 10 gives 20; min -23 gives -20.
