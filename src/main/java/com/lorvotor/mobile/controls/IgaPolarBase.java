@@ -276,7 +276,7 @@ public abstract class IgaPolarBase extends IgaMarkerSeries
         this._assigningPolarStyle = value;
         if (value == null) return;
         final IgaPolarBase self = this;
-        // A new adapter is installed on every call. It reads _assigningPolarStyle through self
+        // A new adapter is installed on every call with a handler. It reads _assigningPolarStyle through self
         // when the event fires, not when it is built.
         this._assigningPolarStyle_wrapped = new AssigningPolarStyleEventHandler(this, "_assigningPolarStyle_wrapped")
         {
