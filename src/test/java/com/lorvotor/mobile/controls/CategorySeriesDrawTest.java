@@ -1,5 +1,6 @@
 package com.lorvotor.mobile.controls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +118,27 @@ public class CategorySeriesDrawTest {
         assertNotNull(right);
         // screen y grows downwards: the line ends higher than it starts
         assertTrue(right.top < left.bottom - 30);
+    }
+
+    /** Totals of 10, 20 and 40 trillion: the value axis labels its top tick 40 trillion. */
+    @Test
+    public void valueAxisLabelsTotalsOfTrillions() {
+        newChart();
+        yAxis.setMaximumValue(4e13);
+        List<Item> totals = new ArrayList<Item>();
+        for (Item item : items()) {
+            totals.add(new Item(item.getLabel(), item.getValue() * 1e13, 0));
+        }
+        IgaColumnSeries series = new IgaColumnSeries();
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        series.setItemsSource(totals);
+        series.setValueMemberPath("Value");
+        chart.getSeries().add(series);
+
+        ChartDrawing.draw(chart);
+        List__1<Object> labels = yAxis.getAxis_i().getLabelDataContext();
+        assertEquals("40000000000000", String.valueOf(labels.getItem(labels.getCount() - 1)));
     }
 
     @Test
