@@ -106,6 +106,43 @@ public class ColumnChartDrawTest {
         assertEquals(3.0, columns.get(2)[2] / unit, 0.15);
     }
 
+    /** With large numbers abbreviated, as a widget's K/M format asks, the value axis reads 1K, 2K, 3K. */
+    @Test
+    public void anAbbreviatingValueAxisLabelsThousandsWithK() {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        items.add(item("A", 1000));
+        items.add(item("B", 3000));
+        IgaDataChart chart = new IgaDataChart(RuntimeEnvironment.getApplication());
+        IgaCategoryXAxis xAxis = new IgaCategoryXAxis();
+        xAxis.setItemsSource(items);
+        xAxis.setLabel("Label");
+        IgaNumericYAxis yAxis = new IgaNumericYAxis();
+        yAxis.setMinimumValue(0);
+        yAxis.setMaximumValue(3000);
+        yAxis.setInterval(1000);
+        yAxis.setAbbreviateLargeNumbers(true);
+        chart.getAxes().add(xAxis);
+        chart.getAxes().add(yAxis);
+        IgaColumnSeries series = new IgaColumnSeries();
+        series.setItemsSource(items);
+        series.setValueMemberPath("Value");
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        chart.getSeries().add(series);
+
+        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 300, 200);
+        ShadowLooper.idleMainLooper();
+        chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < yAxis.getAxis_i().getLabelDataContext().getCount(); i++) {
+            labels.add(String.valueOf(yAxis.getAxis_i().getLabelDataContext().getItem(i)));
+        }
+        assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("1K", "2K", "3K")));
+    }
+
     /** A category tooltip, which groups its rows in a tabular container, shows over a column. */
     @Test
     public void aCategoryTooltipShowsOverAColumn() {
