@@ -1,6 +1,7 @@
 package com.lorvotor.mobilechart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -62,5 +63,43 @@ public class CategoryChartDrawTest {
         assertEquals(3, heights.size());
         assertEquals(heights.get(2) / 3.0, heights.get(0), 2);
         assertEquals(heights.get(2) * 2 / 3.0, heights.get(1), 2);
+    }
+
+    @Test
+    public void gridLinesFollowTheOnlyAxisWhenItIsOnTheRight() {
+        UIApplication.setContext(RuntimeEnvironment.getApplication());
+        CategoryChart chart = new CategoryChart();
+        int red = ColorUtility.convertToNative(Color.RED);
+        chart.addSeries(new double[] {10, 20, 30}, new Object[] {"A", "B", "C"}, CategoryDataItemType.COLUMN, red, YAxisLocation.RIGHT, true, "Sales", "sales", red, 0);
+        chart.setRightAxisMin(0);
+        chart.setRightAxisMax(30);
+        chart.setMajorAxisLineColor(ColorUtility.convertToNative(Color.GREEN));
+        chart.setMajorAxisLineThickness(1);
+        chart.measureChildren(300, 200);
+        chart.update(false);
+
+        SeriesSnapshot plot = (SeriesSnapshot)chart.canvas.resolveDrawingInfo();
+        Bitmap bitmap = chart.canvas.render(300, 200, plot);
+        // The centre of each run of green rows (grid lines, blended in where they fall between
+        // rows) in the gap left of the first column.
+        List<Float> lines = new ArrayList<Float>();
+        float sum = 0, weight = 0;
+        for (int y = 0; y <= 200; y++) {
+            int pixel = y < 200 ? bitmap.getPixel((int)plot.canvasFrameX + 1, y) : 0;
+            if ((pixel & 0xffffff) == 0x00ff00 && Color.alpha(pixel) > 0) {
+                sum += y * Color.alpha(pixel);
+                weight += Color.alpha(pixel);
+            } else if (weight > 0) {
+                lines.add(sum / weight);
+                sum = weight = 0;
+            }
+        }
+        // From the top, the lines fall at the right axis' steps 30, 20, 10 and 0.
+        float step = plot.numericRightAxisStepSize;
+        assertEquals(10, step, 0);
+        assertTrue(lines.size() >= 3);
+        for (int i = 0; i < lines.size(); i++) {
+            assertEquals(plot.calculateVerticalValuePosition((3 - i) * step, YAxisLocation.RIGHT), lines.get(i), 1);
+        }
     }
 }
