@@ -1,15 +1,18 @@
 package com.lorvotor.mobilechart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.lorvotor.controls.CPPoint;
 import com.lorvotor.controls.ColorUtility;
 import com.lorvotor.controls.UIApplication;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,5 +104,40 @@ public class CategoryChartDrawTest {
         for (int i = 0; i < lines.size(); i++) {
             assertEquals(plot.calculateVerticalValuePosition((3 - i) * step, YAxisLocation.RIGHT), lines.get(i), 1);
         }
+    }
+
+    /**
+     * Eight line series touched on a short chart: their value labels on the left axis need more
+     * height than it has, and the chart must still draw them.
+     */
+    @Test
+    public void crosshairLabelsThatCannotAllFitStillDraw() throws InterruptedException {
+        UIApplication.setContext(RuntimeEnvironment.getApplication());
+        CategoryChart chart = new CategoryChart();
+        int red = ColorUtility.convertToNative(Color.RED);
+        for (int i = 0; i < 8; i++) {
+            chart.addSeries(new double[] {10 + i, 20 + i, 30 + i}, new Object[] {"A", "B", "C"}, CategoryDataItemType.LINE, red, YAxisLocation.LEFT, "Sales " + i, "sales" + i);
+        }
+        chart.setCrosshairsVisibility(CrosshairsVisibility.BOTH);
+        chart.measureChildren(300, 80);
+        chart.update(false);
+
+        HashMap points = new HashMap();
+        for (Object o : chart.getItemsAtPoint(150, 40)) {
+            TooltipItem item = (TooltipItem) o;
+            points.put(item.seriesKey, item);
+        }
+        assertEquals(8, points.size());
+        chart.invalidateCrosshairs(new CPPoint(150, 40), points);
+        chart.update(false);
+
+        // drawn on a thread of its own, so a label layout that never settles fails the test
+        // instead of hanging the run
+        final Bitmap[] drawn = new Bitmap[1];
+        Thread drawing = new Thread(() -> drawn[0] = chart.canvas.render(300, 80, chart.canvas.resolveDrawingInfo()));
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(60000);
+        assertNotNull(drawn[0]);
     }
 }
