@@ -67,14 +67,17 @@ public class TreemapSnapshot extends SnapshotBase {
     }
 
     /**
-     * Requires a non-null rootData on this snapshot. Interpolated stroke colour, text colour and
-     * font ratio are written into the target snapshot.
+     * Requires a non-null rootData on this snapshot. A target without rootData stays without
+     * data. Interpolated stroke colour, text colour and font ratio are written into the target
+     * snapshot.
      */
     @Override
     public void transition(SnapshotBase dt, double progress) {
         super.transition(dt, progress);
         TreemapSnapshot sn = (TreemapSnapshot) dt;
-        this.rootData.transition(sn.rootData, progress);
+        if (sn.rootData != null) {
+            this.rootData.transition(sn.rootData, progress);
+        }
         ColorUtility.transitionColorArray(this.colors, sn.colors, progress);
         sn.strokeColor = ColorUtility.transitionColor(this.strokeColor, sn.strokeColor, progress);
         sn.textColor = ColorUtility.transitionColor(this.textColor, sn.textColor, progress);
