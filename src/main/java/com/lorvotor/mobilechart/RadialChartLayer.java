@@ -396,8 +396,8 @@ public class RadialChartLayer extends CalculatedLayer {
                 _x2 = _infoCurrent.valueLocationX; _y2 = _infoCurrent.valueLocationY;
                 _x3 = _infoNext.valueLocationX;     _y3 = _infoNext.valueLocationY;
                 
-                CPPoint point2Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsY[i * 2],     (float)_controlPointsX[i * 2] + 0.5f);
-                CPPoint point3Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsY[i * 2 + 1], (float)_controlPointsX[i * 2 + 1] + 0.5f);
+                CPPoint point2Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsMinY[i * 2],     (float)_controlPointsX[i * 2] + 0.5f);
+                CPPoint point3Calc = seriesSnapshot.calculateXYPosition((float)_controlPointsMinY[i * 2 + 1], (float)_controlPointsX[i * 2 + 1] + 0.5f);
                 _cx2 = point2Calc.x;
                 _cy2 = point2Calc.y;
                 _cx3 = point3Calc.x;
