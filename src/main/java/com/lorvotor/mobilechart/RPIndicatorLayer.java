@@ -345,7 +345,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                     this.prepareDrawText(this._textInstructionNoticeLine,
                         noDataLabel,
                         availableRectX,
-                        (float)((availableRectHeight - szNoDataHeight) / 2f),
+                        availableRectY + (float)((availableRectHeight - szNoDataHeight) / 2f),
                         availableRectWidth,
                         szNoDataHeight,
                         fontSizeNoData,
@@ -431,9 +431,9 @@ public class RPIndicatorLayer extends CalculatedLayer {
 
                 if (!Double.isNaN(ss.variation))
                 {
-                    // Wraps when variation, gap and shape together would pass availableWidth; the
+                    // Wraps when variation, gap and shape together would pass the right edge; the
                     // variation then starts at the left edge on the next line.
-                    if (variationX + variationWidth + shapeSpacing / 3f + shapeSize > availableWidth)
+                    if (variationX + variationWidth + shapeSpacing / 3f + shapeSize > availableRectX + availableWidth)
                     {
                         // Not enough room: move the variation label below the value label
                         variationX = availableRectX;
@@ -491,7 +491,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                     this.prepareDrawText(this._textInstructionNoticeLine,
                         noDataLabel,
                         availableRectX,
-                        (float)((availableRectHeight - szNoDataHeight) / 2f),
+                        availableRectY + (float)((availableRectHeight - szNoDataHeight) / 2f),
                         availableRectWidth,
                         szNoDataHeight,
                         fontSizeNoData,
