@@ -52,16 +52,16 @@ public class RPBulletGaugeLayer extends CalculatedLayer
 
         //draw first band mark
         double ratio = (double)(snapshot.firstBandValue - snapshot.min) / (double)(snapshot.max - snapshot.min);
-        // Example: min 0, max 200, band value 50 and width 300 give a ratio of 0.25 and bandX 75.
-        // If max equals min, the ratio is infinite or NaN.
-        float bandX = (float)(int)(ratio * width);
+        // Example: min 0, max 200, band value 50 and width 300 give a ratio of 0.25 and bandX
+        // x + 75. If max equals min, the ratio is infinite or NaN.
+        float bandX = x + (float)(int)(ratio * width);
         // Centres the mark on bandX. bandWidth / 2 is integer division, so a width of 5 shifts the
         // mark left by 2.
         view.drawRect(canvas, bandX - snapshot.bandWidth / 2, y, snapshot.bandWidth, height, snapshot.bandColor, -1, 0);
 
         //draw second band mark
         ratio = (double)(snapshot.secondBandValue - snapshot.min) / (double)(snapshot.max - snapshot.min);
-        bandX = (float)(int)(ratio * width);
+        bandX = x + (float)(int)(ratio * width);
         view.drawRect(canvas, bandX - snapshot.bandWidth / 2, y, snapshot.bandWidth, height, snapshot.bandColor, -1, 0);
 
         //draw target value if exists
@@ -70,7 +70,7 @@ public class RPBulletGaugeLayer extends CalculatedLayer
             // Reached only when targetValue is not the -1 marker. The indicator is twice the band
             // width wide, centred on bandX.
             ratio = (double)(snapshot.targetValue - snapshot.min) / (double)(snapshot.max - snapshot.min);
-            bandX = (float)(int)(ratio * width);
+            bandX = x + (float)(int)(ratio * width);
             drawTargetIndicator(view, canvas, bandX - snapshot.bandWidth, y + offset, snapshot.bandWidth * 2, height - offset, snapshot.bandColor);
         }
 
