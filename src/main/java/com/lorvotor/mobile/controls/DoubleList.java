@@ -105,7 +105,7 @@ class DoubleList implements IHasTypeParameters, IList
 	
 	// [i] Set an element at an index.
 	protected void doSetItem(final int i, final double tt) {
-		if (i < 0 && i >= _count) {
+		if (i < 0 || i >= _count) {
 			throw new IndexOutOfBoundsException();
 		}
 		inner[i] = tt;

@@ -227,7 +227,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
 
     protected void doSetItem(int index, T item)
     {
-        if (index < 0 && (index) >= this._count)
+        if (index < 0 || (index) >= this._count)
         {
             throw new ExtendedIllegalArgumentException();
         }
