@@ -209,18 +209,18 @@ class DataLegendVisualDataRow {
         sb = new IGStringBuilder();
         sb.appendLine("{");
 
-        // Each text field is written only when it is non-null. The text goes between quotes
-        // exactly as given.
+        // Each text field is written only when it is non-null. The text goes between quotes, with
+        // backslashes and double quotes escaped.
         if (this.getTitleText() != null) {
-            sb.appendLine(StringHelper.add(StringHelper.add("titleText: \"", this.getTitleText()), "\", "));
+            sb.appendLine(StringHelper.add(StringHelper.add("titleText: \"", this.getTitleText().replace("\\", "\\\\").replace("\"", "\\\"")), "\", "));
         }
 
         if (this.getValueText() != null) {
-            sb.appendLine(StringHelper.add(StringHelper.add("valueText: \"", this.getValueText()), "\", "));
+            sb.appendLine(StringHelper.add(StringHelper.add("valueText: \"", this.getValueText().replace("\\", "\\\\").replace("\"", "\\\"")), "\", "));
         }
 
         if (this.getUnitsText() != null) {
-            sb.appendLine(StringHelper.add(StringHelper.add("unitsText: \"", this.getUnitsText()), "\", "));
+            sb.appendLine(StringHelper.add(StringHelper.add("unitsText: \"", this.getUnitsText().replace("\\", "\\\\").replace("\"", "\\\"")), "\", "));
         }
 
         // The appearance's own serialized form is written between quotes, as a string value, not

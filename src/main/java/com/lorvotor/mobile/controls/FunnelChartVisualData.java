@@ -223,7 +223,7 @@ class FunnelChartVisualData {
 		sb.appendLine("{");
 
 		if (getName() != null) {
-			sb.appendLine(StringHelper.add(StringHelper.add("name: \"", getName()), "\", "));
+			sb.appendLine(StringHelper.add(StringHelper.add("name: \"", getName().replace("\\", "\\\\").replace("\"", "\\\"")), "\", "));
 		} else {
 			sb.appendLine("name: \"\", ");
 		}

@@ -152,12 +152,12 @@ class LegendItemVisualData
     {
         // Writes a brace-wrapped block with one field per line. Label, appearance and
         // labelAppearance are left out when null, but the three rectangles are always written, as
-        // null when unset. The label goes between quotes exactly as stored.
+        // null when unset. The label goes between quotes, with backslashes and quotes escaped.
         IGStringBuilder output = new IGStringBuilder();
         output.appendLine("{");
         if (getLabel() != null)
         {
-            output.appendLine(StringHelper.add(StringHelper.add("label: \"", getLabel()), "\", "));
+            output.appendLine(StringHelper.add(StringHelper.add("label: \"", getLabel().replace("\\", "\\\\").replace("\"", "\\\"")), "\", "));
         }
 
         if (getAppearance() != null)

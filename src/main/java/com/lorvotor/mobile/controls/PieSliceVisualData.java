@@ -267,7 +267,7 @@ class PieSliceVisualData
 		sb.appendLine("{");
 		if (getLabel() != null)
 		{
-			sb.appendLine(StringHelper.add(StringHelper.add("label: \"", getLabel()), "\", "));
+			sb.appendLine(StringHelper.add(StringHelper.add("label: \"", getLabel().replace("\\", "\\\\").replace("\"", "\\\"")), "\", "));
 		}
 		if (getAppearance() != null)
 		{
