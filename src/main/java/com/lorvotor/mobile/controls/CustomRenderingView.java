@@ -34,16 +34,10 @@ class CustomRenderingView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent evt)
 	{
-		// The base view gets the first chance at the touch; the proxy only sees events the view
-		// did not consume.
-		if (super.onTouchEvent(evt))
-		{
-			return true;
-		}
-		else
-		{
-			return _eventProxy.onTouchEvent(evt);
-		}
+		// The base view gets the first chance at the touch; the event is still passed on to the
+		// proxy.
+		boolean handled = super.onTouchEvent(evt);
+		return _eventProxy.onTouchEvent(evt) || handled;
 	}
 
 	@Override

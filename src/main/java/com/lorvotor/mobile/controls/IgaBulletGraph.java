@@ -63,10 +63,9 @@ public class IgaBulletGraph extends View {
     @Override
     public boolean onTouchEvent(final MotionEvent event)
     {
-	// The base View gets the event first; the event proxy sees only events that View.onTouchEvent
-	// did not consume.
-	if (super.onTouchEvent(event) == true) return true;
-	return _eventProxy.onTouchEvent(event);
+	// The base View gets the event first; the event is still passed on to the event proxy.
+	boolean handled = super.onTouchEvent(event);
+	return _eventProxy.onTouchEvent(event) || handled;
     }
     @Override
     protected void onDraw(Canvas canvas)

@@ -77,11 +77,9 @@ public class IgaDataLegend extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The view's own handling, such as click handling on a clickable view, gets the first
-        // chance. The legend's event proxy only sees events that super did not consume.
-        if (super.onTouchEvent(event))
-            return true;
-
-        return _eventProxy.onTouchEvent(event);
+        // chance. The event is still passed on to the legend's event proxy.
+        boolean handled = super.onTouchEvent(event);
+        return _eventProxy.onTouchEvent(event) || handled;
     }
 
     @Override

@@ -74,17 +74,14 @@ public class IgaDomainChart extends View
 	}
 	
     /**
-     * The base View gets the first chance to handle the event. The chart's event proxy sees only
-     * events the View did not consume.
+     * The base View gets the first chance to handle the event. The event is still passed on to
+     * the chart's event proxy.
      */
     @Override	
 	public boolean onTouchEvent(MotionEvent event)
 	{
-    	if (super.onTouchEvent(event)) {
-			return true;
-		}
-		
-		return _eventProxy.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
+		return _eventProxy.onTouchEvent(event) || handled;
 	}
     
     /**

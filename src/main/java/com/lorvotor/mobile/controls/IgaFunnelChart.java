@@ -101,19 +101,13 @@ public class IgaFunnelChart extends View
 	}
 
 	/**
-	 * The base View handles the event first; only events it does not consume reach the chart's
-	 * event proxy.
+	 * The base View handles the event first; the event is still passed on to the chart's event
+	 * proxy.
 	 */
 	public boolean onTouchEvent(MotionEvent motionEvent)
 	{
-		if (super.onTouchEvent(motionEvent))
-		{
-			return true;
-		}
-		else
-		{
-			return _eventProxy.onTouchEvent(motionEvent);
-		}
+		boolean handled = super.onTouchEvent(motionEvent);
+		return _eventProxy.onTouchEvent(motionEvent) || handled;
 	}
 
 	/**

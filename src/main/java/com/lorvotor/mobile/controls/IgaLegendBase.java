@@ -139,10 +139,9 @@ public class IgaLegendBase extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// The event proxy only sees touches that FrameLayout did not already consume.
-		if (super.onTouchEvent(event)) return true;
-		
-		return _eventProxy.onTouchEvent(event);
+		// FrameLayout handles the touch first; the event is still passed on to the event proxy.
+		boolean handled = super.onTouchEvent(event);
+		return _eventProxy.onTouchEvent(event) || handled;
 	}
 	
 	/**

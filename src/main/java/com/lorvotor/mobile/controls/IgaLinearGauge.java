@@ -95,13 +95,10 @@ public class IgaLinearGauge extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// The base View gets the first chance at the event. Only events it does not consume go to
-		// the gauge's event proxy.
-		if (super.onTouchEvent(event))
-		{
-			return true;
-		}
-		return _eventProxy.onTouchEvent(event);
+		// The base View gets the first chance at the event. The event is still passed on to the
+		// gauge's event proxy.
+		boolean handled = super.onTouchEvent(event);
+		return _eventProxy.onTouchEvent(event) || handled;
 	}	
 	
 	@Override

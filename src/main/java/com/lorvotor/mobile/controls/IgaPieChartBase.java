@@ -125,15 +125,13 @@ public class IgaPieChartBase extends View
     }
 
     /**
-     * The View's own touch handling gets the event first. The proxy sees it only when the View did
-     * not consume it, and the returned value tells Android whether the event was consumed.
+     * The View's own touch handling gets the event first. The event is still passed on to the
+     * proxy, and the returned value tells Android whether either consumed it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (super.onTouchEvent(event))
-            return true;
-        
-        return _eventProxy.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
+        return _eventProxy.onTouchEvent(event) || handled;
     }
     
     /**

@@ -70,13 +70,10 @@ public class IgaRadialGauge extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The view's default handling gets the event first. The gauge's event proxy only sees
-		// touches that were not already consumed.
-		if (super.onTouchEvent(event)) {
-			return true;
-		}
-		
-		return _eventProxy.onTouchEvent(event);
+		// The view's default handling gets the event first. The event is still passed on to the
+		// gauge's event proxy.
+		boolean handled = super.onTouchEvent(event);
+		return _eventProxy.onTouchEvent(event) || handled;
 	}
 	
 	@Override

@@ -80,12 +80,9 @@ public class IgaTreemap extends View
 
 	public boolean onTouchEvent(MotionEvent evt)
 	{
-		// The base View gets the event first. The event proxy sees it only when the base class did
-		// not consume it, and the proxy's result is returned as-is.
-		if (super.onTouchEvent(evt))
-			return true;
-		else
-			return _eventProxy.onTouchEvent(evt);
+		// The base View gets the event first. The event is still passed on to the event proxy.
+		boolean handled = super.onTouchEvent(evt);
+		return _eventProxy.onTouchEvent(evt) || handled;
 	}
 
 	@Override
