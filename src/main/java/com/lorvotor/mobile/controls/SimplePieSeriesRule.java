@@ -42,8 +42,7 @@ public class SimplePieSeriesRule
 	
 	/**
 	 * Holds the fitness from the latest getPrimaryAxisLabelsString call and stays 1.0 until that
-	 * runs. getCategoryString does not update it, so evaluate scales by whatever that call last
-	 * left here.
+	 * runs. evaluate calls it first, so it scales by the fitness of the category it chose.
 	 */
 	private double _categoryStringFitness = 1.0;
 
@@ -86,7 +85,7 @@ public class SimplePieSeriesRule
 	{
 		// first determine the category property name, if any
 
-		String categoryString = getCategoryString(context, getDistinctCheckThreshold());
+		String categoryString = getPrimaryAxisLabelsString(context);
 
 		// Priority scale for every series this run creates. It starts at 1.0 and changes only when
 		// the context asks for fitness-based priorities.
