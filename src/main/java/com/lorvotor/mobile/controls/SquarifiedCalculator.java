@@ -48,7 +48,11 @@ class SquarifiedCalculator extends TreemapLayoutCalculator
 
 			// If padding uses up all the space, none of this node's children are laid out.
 			if (paddingWidth >= remaining._width || paddingHeight >= remaining._height)
+			{
+				if (node == settings.getDrillNode())
+					settings.setIsVisible(false);
 				return;
+			}
 
 			remaining.setX(remaining._x + padding.getLeft());
 			remaining.setWidth(remaining._width - paddingWidth);
