@@ -305,8 +305,8 @@ class BarSeries extends VerticalAnchoredCategorySeries implements IBarSeries
 		Rect effectiveViewport = getEffectiveViewportForUnitViewport(this.getView());
 		// Positions are computed against a unit window and viewport, so x and y come out as
 		// fractions of the whole chart, comparable with windowRect.
-		ScalerParams xParams = new ScalerParams(identityRect, identityRect, getXAxis().getIsInverted(), effectiveViewport);
-		ScalerParams yParams = new ScalerParams(identityRect, identityRect, getYAxis().getIsInverted(), effectiveViewport);
+		ScalerParams xParams = getXAxis() != null ? new ScalerParams(identityRect, identityRect, getXAxis().getIsInverted(), effectiveViewport) : null;
+		ScalerParams yParams = getYAxis() != null ? new ScalerParams(identityRect, identityRect, getYAxis().getIsInverted(), effectiveViewport) : null;
 		
 		double x = Double.NaN;
 		double y = (getYAxis() != null ? getYAxis().getScaledValue(index, yParams) : Double.NaN) + (getYAxis() != null ? getFramePreparer().getOffset(getYAxis(), identityRect, identityRect, effectiveViewport) : 0);
