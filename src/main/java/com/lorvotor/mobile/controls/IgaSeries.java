@@ -90,9 +90,7 @@ public abstract class IgaSeries
 				// here, once the viewer's Context is available.
 				if (_chartToolTipUpdating != null && _implementation.getToolTip() == null)
 				{
-					ChartToolTipAdapter adapter = new ChartToolTipAdapter(self);
-					adapter.setChartTooltipUpdating(_chartToolTipUpdating);
-					_implementation.setToolTip(new ChartToolTipContent(((IgaSeriesViewer)sv.getExternalObject()).getContext()));
+					self.createToolTip(((IgaSeriesViewer)sv.getExternalObject()).getContext());
 				}
 
 				// Stacked series hold their own sub-series, and each one needs the same platform
@@ -934,14 +932,17 @@ public abstract class IgaSeries
 		// handler later, or setting null, leaves the existing tooltip in place.
 		if (_chartToolTipUpdating != null && previous == null && _implementation != null && _implementation.getToolTip() == null && _implementation.getSeriesViewer() != null)
 		{
-			ChartToolTipAdapter adapter = new ChartToolTipAdapter(this);
-			adapter.setChartTooltipUpdating(_chartToolTipUpdating);
-
 			// Needs the series to be attached to a viewer whose external object is an
 			// IgaSeriesViewer, since the Context comes from it.
-			ChartToolTipContent toolTip = new ChartToolTipContent(((IgaSeriesViewer)_implementation.getSeriesViewer().getExternalObject()).getContext());
-			_implementation.setToolTip(toolTip);
+			createToolTip(((IgaSeriesViewer)_implementation.getSeriesViewer().getExternalObject()).getContext());
 		}
+	}
+
+	private void createToolTip(Context context)
+	{
+		ChartToolTipAdapter adapter = new ChartToolTipAdapter(this);
+		adapter.setChartTooltipUpdating(_chartToolTipUpdating);
+		_implementation.setToolTip(new ChartToolTipContent(context));
 	}
 
 	/**
