@@ -699,6 +699,20 @@ abstract class UserBaseAnnotation extends DependencyObject implements INotifyPro
 	}
 
 	/**
+	 * Returns the constant whose toString() form is the text, as toJson writes it, or null when
+	 * none matches.
+	 */
+	static <T extends Enum<T>> T parseEnum(Class<T> type, String text)
+	{
+		for (T v : type.getEnumConstants())
+		{
+			if (v.toString().equals(text))
+				return v;
+		}
+		return null;
+	}
+
+	/**
 	 * Returns null when "type" is missing or is not a string. Otherwise it creates an annotation
 	 * and fills it through fromJsonProps.
 	 */
@@ -713,12 +727,9 @@ abstract class UserBaseAnnotation extends DependencyObject implements INotifyPro
 		UserBaseAnnotation ret = null; 
 		
 		// The stored type string is matched against the target names; strip is used when none matches
-		UserAnnotationTarget type = UserAnnotationTarget.STRIP;
-		for (UserAnnotationTarget t : UserAnnotationTarget.values())
-		{
-			if (t.toString().equals(target))
-				type = t;
-		}
+		UserAnnotationTarget type = parseEnum(UserAnnotationTarget.class, target);
+		if (type == null)
+			type = UserAnnotationTarget.STRIP;
 		switch (type)
 		{
 			case AXIS:

@@ -835,15 +835,6 @@ abstract class UserShapeAnnotation extends UserAxisAnnotation {
         return _overlayTextStyle;
     }
 
-    private static <T extends Enum<T>> T parseEnum(Class<T> type, String text) {
-        for (T v : type.getEnumConstants()) {
-            if (v.toString().equals(text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     @Override
     Object _createExternal() {
         return null;

@@ -73,29 +73,13 @@ class UserStripAnnotation extends UserShapeAnnotation
         // toJsonHelper.
         if (obj.hasString("startValueDisplayMode"))
         {
-            String modeString = obj.getString("startValueDisplayMode");
-            DataAnnotationDisplayMode mode = DataAnnotationDisplayMode.AUTO;
-            for (DataAnnotationDisplayMode m : DataAnnotationDisplayMode.values())
-            {
-                if (m.toString().equals(modeString))
-                {
-                    mode = m;
-                }
-            }
-            _this.setStartValueDisplayMode(mode);
+            DataAnnotationDisplayMode mode = parseEnum(DataAnnotationDisplayMode.class, obj.getString("startValueDisplayMode"));
+            _this.setStartValueDisplayMode(mode != null ? mode : DataAnnotationDisplayMode.AUTO);
         }
         if (obj.hasString("endValueDisplayMode"))
         {
-            String modeString = obj.getString("endValueDisplayMode");
-            DataAnnotationDisplayMode mode = DataAnnotationDisplayMode.AUTO;
-            for (DataAnnotationDisplayMode m : DataAnnotationDisplayMode.values())
-            {
-                if (m.toString().equals(modeString))
-                {
-                    mode = m;
-                }
-            }
-            _this.setEndValueDisplayMode(mode);
+            DataAnnotationDisplayMode mode = parseEnum(DataAnnotationDisplayMode.class, obj.getString("endValueDisplayMode"));
+            _this.setEndValueDisplayMode(mode != null ? mode : DataAnnotationDisplayMode.AUTO);
         }
     }
 
