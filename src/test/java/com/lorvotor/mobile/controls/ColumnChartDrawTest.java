@@ -130,11 +130,7 @@ public class ColumnChartDrawTest {
         series.setYAxis(yAxis);
         chart.getSeries().add(series);
 
-        chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 300, 200);
-        ShadowLooper.idleMainLooper();
-        chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        ChartDrawing.draw(chart);
 
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < yAxis.getAxis_i().getLabelDataContext().getCount(); i++) {
