@@ -170,7 +170,7 @@ public class DateTimeFilter extends Filter implements IDashboardModelObject
 	    } else {
 	        // Every other rule type computes its start date from the context and honors
 	        // IncludeToday.
-	        return NativeDateFilterUtility.getFromDateForDateRangeType(context, getRuleType(), 0, getIncludeToday());
+	        return NativeDateFilterUtility.getFromDateForDateRangeType(context, getRuleType(), getDateFiscalYearStartMonth(), getIncludeToday());
 	    }
 	}
 	public Calendar filterByRuleDateRangeTo(IDataLayerContext context)
@@ -179,7 +179,7 @@ public class DateTimeFilter extends Filter implements IDashboardModelObject
 	    if (getRuleType() == DashboardDateRuleType.CUSTOM_RANGE) {
 	        return NativeNullableUtility.unwrapDateTime(getCustomDateRange().getTo());
 	    } else {
-	        return NativeDateFilterUtility.getToDateForDateRangeType(context, getRuleType(), 0, getIncludeToday());
+	        return NativeDateFilterUtility.getToDateForDateRangeType(context, getRuleType(), getDateFiscalYearStartMonth(), getIncludeToday());
 	    }
 	}
 }
