@@ -11,8 +11,8 @@ import java.util.HashMap;
 public class EmbeddedDataSpec extends com.lorvotor.reportplus.dashboardmodel.DataSpec implements com.lorvotor.reportplus.dashboardmodel.IDashboardModelObject {
 
     /**
-     * Set only by fromResource. toJson does not write it and the HashMap constructor does not read
-     * it, so a deserialized spec reports false.
+     * Set only by fromResource, and kept by clone. toJson does not write it and the HashMap
+     * constructor does not read it, so a deserialized spec reports false.
      */
     private boolean _isResource;
 
@@ -52,6 +52,7 @@ public class EmbeddedDataSpec extends com.lorvotor.reportplus.dashboardmodel.Dat
     public EmbeddedDataSpec(HashMap json) {
         super(json);
         setData(com.lorvotor.reportplus.datalayer.NativeDataLayerUtility.getJsonObject(json.get("Data")));
+        setWidgetId(com.lorvotor.reportplus.datalayer.JsonUtility.loadString(json, "WidgetId"));
         setError(com.lorvotor.reportplus.datalayer.JsonUtility.loadString(json, "Error"));
         setVisualization(com.lorvotor.reportplus.datalayer.JsonUtility.loadString(json, "Visualization"));
         setResource(com.lorvotor.reportplus.datalayer.NativeDataLayerUtility.getJsonObject(json.get("Resource")));
@@ -199,6 +200,13 @@ public class EmbeddedDataSpec extends com.lorvotor.reportplus.dashboardmodel.Dat
 
     @Override
     public java.lang.Object clone() {
-        return new com.lorvotor.reportplus.dashboardmodel.EmbeddedDataSpec(this);
+        com.lorvotor.reportplus.dashboardmodel.EmbeddedDataSpec eds = new com.lorvotor.reportplus.dashboardmodel.EmbeddedDataSpec(this);
+        eds.setData(getData());
+        eds.setWidgetId(getWidgetId());
+        eds.setError(getError());
+        eds.setVisualization(getVisualization());
+        eds.setResource(getResource());
+        eds.setIsResource(getIsResource());
+        return eds;
     }
 }
