@@ -138,7 +138,7 @@ public class LinearGaugeVisualizationDataSpec extends LabelsVisualizationDataSpe
                             false,
 
                     /* IsGrouping */
-                            true,
+                            false,
 
                     /* IsXmla */
                                dataSpec.getIsXmla()));
