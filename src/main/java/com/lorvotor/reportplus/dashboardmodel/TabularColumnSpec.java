@@ -314,7 +314,7 @@ public class TabularColumnSpec extends BaseColumnSpec implements IDashboardModel
     @Override
     public boolean getIsHidden()
     {
-        return false;
+        return getTabularField() == null ? false : getTabularField().getIsHidden();
     }
 
     @Override
