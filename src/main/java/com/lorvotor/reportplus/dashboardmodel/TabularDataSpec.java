@@ -343,8 +343,8 @@ public class TabularDataSpec extends DataSpec implements IDashboardModelObject
 				this.getSummarizationSpec().getValues().add(newSummarizationValueField);
 			}
 		}
-		// Each calculated field is parsed only to check it. References to originalFieldName are
-		// then repointed to the renamed field.
+		// Each calculated field is parsed only to check it. References to originalFieldName in
+		// the other calculated fields are then repointed to the renamed field.
 		for (SummarizationValueField svf : this.getSummarizationSpec().getCalculatedValueFields())
 		{
 			referencedFields = ExpressionParser.getReferencedColumns(svf.getExpression(), error);
@@ -352,7 +352,10 @@ public class TabularDataSpec extends DataSpec implements IDashboardModelObject
 			{
 				return null;
 			}
-			svf.setExpression(ExprEvaluator.replaceReference(svf.getExpression(), originalFieldName, originalSummarizationField.getFieldName()));
+			if (svf != originalSummarizationField)
+			{
+				svf.setExpression(ExprEvaluator.replaceReference(svf.getExpression(), originalFieldName, originalSummarizationField.getFieldName()));
+			}
 		}
 		return originalSummarizationField.getFieldName();
 	}
