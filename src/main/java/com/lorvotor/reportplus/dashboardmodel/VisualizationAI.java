@@ -98,6 +98,8 @@ public class VisualizationAI  implements IDashboardModelObject
 		setManual(other.getManual());
 		setDisabled(other.getDisabled());
 		setStatus(other.getStatus());
+		setPendingDescription(other.getPendingDescription());
+		setResolution(other.getResolution());
 	}
 
 	public VisualizationAI(HashMap json)
