@@ -11,7 +11,9 @@ import com.lorvotor.reportplus.datalayer.ReportPlusError;
 import com.lorvotor.reportplus.datalayer.engine.TaskExecutionService;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -124,6 +126,8 @@ public class NativeDashboardDeserializer {
                     if (thumbnail == null) {
                         return;
                     }
+                } else if (targetExtractedAuxilaryFilesDirectory != null && !zipEntry.isDirectory()) {
+                    extractEntry(zipInput, zipEntry, targetExtractedAuxilaryFilesDirectory);
                 }
             }
             zipInput.close();
@@ -143,6 +147,28 @@ public class NativeDashboardDeserializer {
         result.setThumbnail(thumbnail);
 
         success.invoke(result);
+    }
+
+    private static void extractEntry(InputStream zipInput, ZipEntry zipEntry, String targetDirectory) throws IOException {
+        File targetDir = new File(targetDirectory).getCanonicalFile();
+        File outFile = new File(targetDir, zipEntry.getName()).getCanonicalFile();
+        if (!outFile.getPath().startsWith(targetDir.getPath() + File.separator)) {
+            return;
+        }
+        File parent = outFile.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            throw new IOException("Unable to create directory: " + parent.getPath());
+        }
+        FileOutputStream out = new FileOutputStream(outFile);
+        try {
+            byte buffer[] = new byte[8192];
+            int read;
+            while ((read = zipInput.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
+        }
     }
 
     public static DashboardModel deserializeDashboardXml(InputStream inputStream, DataLayerErrorBlock errorHandler) {
