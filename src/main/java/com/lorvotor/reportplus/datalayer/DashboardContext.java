@@ -118,6 +118,10 @@ public class DashboardContext extends RequestContext {
             JsonUtility.saveContainer(dict, "GlobalVariablesContext", typedDict);
         }
 
+        if (getDateGlobalFilter() != null) {
+            JsonUtility.saveJsonObject(dict, "DateGlobalFilter", getDateGlobalFilter());
+        }
+
         return dict;
     }
 
