@@ -167,6 +167,11 @@ public class DataAnalysisTool {
                         ArrayList widgets = DataAnalysisTool.getSuggestedWidgets(gatherRequest.getDataSource(),
                                 gatherRequest.getDataSourceItem(), datasetStats, true);  // true for multiy select
 
+                        if (widgets.isEmpty()) {
+                            successCallback.invoke();
+                            return;
+                        }
+
                         // load data tables for the generated widgets; the results are returned with the widgetsHandler
                         TaskHandle getDataRequest = DataAnalysisTool.getWidgetsData(context, service,
                                 gatherRequest, widgets, 0, widgetHandler, successCallback, errorCallback);
@@ -214,7 +219,10 @@ public class DataAnalysisTool {
                 // call the widgetHandler even if the call is canceled, so caller will have the possibility to check
                 // and cancel the task if it was not canceled already
                 for (int i=0; i<size; i++) {
-                    WidgetDataResult widgetDataResult = (WidgetDataResult) tables.get(i);
+                    Object item = tables.get(i);
+                    WidgetDataResult widgetDataResult = item instanceof WidgetDataResult
+                            ? (WidgetDataResult) item
+                            : createWidgetDataResult(context, widget, (IDataTable) item);
                     widgetHandler.invoke(widgetDataResult);
                 }
                 // Widgets load one at a time: the next request starts only after this one
@@ -238,6 +246,21 @@ public class DataAnalysisTool {
     //#endregion
 
     //#region Private methods
+
+    private static WidgetDataResult createWidgetDataResult(IDataLayerContext context, Widget widget, IDataTable table) {
+        ArrayList columns = new ArrayList();
+        ArrayList datacolumns = new ArrayList();
+        int colsCount = table.getColumnCount();
+        for (int j = 0; j < colsCount; j++) {
+            columns.add(table.getColumn(j));
+            datacolumns.add(table.getDataColumn(j));
+        }
+        DataTable table1 = new DataTable(context, columns, datacolumns, table.getRowCount(), table.hasTotalsRow());
+        WidgetDataResult widgetResult = new WidgetDataResult();
+        widgetResult.setResult(new DataTableResult(widget.getId(), table1, null));
+        widgetResult.setWidget(widget);
+        return widgetResult;
+    }
 
     private static ArrayList getRankedCategoryColumns(DatasetStats datasetStats) {
         ArrayList categoryColumns = new ArrayList();
