@@ -52,8 +52,14 @@ public class DataBlendingModelTransformer
 
         final TabularDataSpec widgetDataSpec = (TabularDataSpec)widgetClone.getDataSpec();
         // The constructor parses calculated-field expressions before tryCatch runs. A parse
-        // exception from there reaches the caller instead of errorBlock.
-        final DataBlendingModelTransformer transformer = new DataBlendingModelTransformer(widgetClone.getId(), widgetDataSpec, newCompositeDataSources);
+        // exception from there is reported through errorBlock.
+        final DataBlendingModelTransformer transformer;
+        try {
+            transformer = new DataBlendingModelTransformer(widgetClone.getId(), widgetDataSpec, newCompositeDataSources);
+        } catch (RuntimeException e) {
+            errorBlock.invoke(ReportPlusError.createError(e));
+            return false;
+        }
 
         return NativeDataLayerUtility.tryCatch(new ExecutionBlock() {
             public void invoke()
