@@ -925,9 +925,9 @@ public class DataLayerService implements IDataLayerService
 				NativeDataLayerUtility.assertTrue(widget != null, "Widget is required");
 				NativeDataLayerUtility.assertTrue(widgetContext != null, "WidgetContext is required");
 												
-				// Quick filters are preprocessed without a context map, so no result view is
-				// built; whether preprocessing ran does not matter.
-				task.addInternalTask(preProcessDataSpec(context, request, false, null, new ExecutionBoolBlock()
+				// Quick filters are preprocessed with a context map that is never read, so no
+				// result view is built; whether preprocessing ran does not matter.
+				task.addInternalTask(preProcessDataSpec(context, request, false, new HashMap(), new ExecutionBoolBlock()
 				{
 					public void invoke(boolean preProcessApplied)
 					{
@@ -1286,7 +1286,7 @@ public class DataLayerService implements IDataLayerService
 				NativeDataLayerUtility.assertTrue(request.getWidget() != null, "Widget is required");
 				NativeDataLayerUtility.assertTrue(request.getContext() != null, "WidgetContext is required");
 
-				task.addInternalTask(preProcessDataSpec(context, request, false, null, new ExecutionBoolBlock()
+				task.addInternalTask(preProcessDataSpec(context, request, false, new HashMap(), new ExecutionBoolBlock()
 				{
 					public void invoke(boolean preProcessApplied)
 					{
