@@ -116,7 +116,7 @@ public abstract class DataTableBase implements IDataTable
 	public TableCell getCell(int rowIndex, int columnIndex)
 	{
 		DataColumn dataColumn = getDataColumn(columnIndex);
-		if (dataColumn.cells != null)
+		if (dataColumn.cells != null && dataColumn.cells[rowIndex] != null)
 		{
 			return (TableCell)dataColumn.cells[rowIndex];
 		}
