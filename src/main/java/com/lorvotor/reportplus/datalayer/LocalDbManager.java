@@ -1,11 +1,11 @@
 package com.lorvotor.reportplus.datalayer;
 
 import com.lorvotor.controls.NativeStringUtility;
-import com.lorvotor.controls.RandomNumberGenerator;
 import com.lorvotor.reportplus.datalayer.engine.NativeEncodingSupport;
 import com.lorvotor.reportplus.datalayer.engine.db.IDbUtility;
 import com.lorvotor.reportplus.datalayer.engine.db.NativeDbUtilityFactory;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 
 /**
@@ -15,12 +15,11 @@ import java.util.ArrayList;
 public class LocalDbManager
 {
     protected static String dbPassword = null;
-    private static int maxGeneratedKey = 999999;
-    private static int minGeneratedKey = 1000;
     private static int minKeyLength = 4;
     private static ArrayList registeredDatabases = null;
     private static ArrayList locker = new ArrayList();
     private static ArrayList dbPasswordLocker = new ArrayList();
+    private static SecureRandom secureRandom = new SecureRandom();
 
     public static void registerDatabase(String name)
     {
@@ -70,6 +69,7 @@ public class LocalDbManager
                     String newPassword = generateDbEncryptionPassword(f_newKey);
 
                     boolean passwordChanged = true;
+                    ArrayList changedDbs = new ArrayList();
 
                     for (int i = 0; i < registeredDatabases.size(); i++)
                     {
@@ -85,6 +85,8 @@ public class LocalDbManager
                         // Once one database fails, later ones are not attempted, and the new key
                         // is not saved.
                         passwordChanged = passwordChanged ? db.changeEncryptionPassword(oldPassword, newPassword) : false;
+                        if (passwordChanged)
+                            changedDbs.add(db);
                     }
 
                     // The key is stored, and the cached password replaced, only when every
@@ -97,6 +99,9 @@ public class LocalDbManager
                     }
                     else
                     {
+                        // Databases already re-keyed are returned to the old password.
+                        for (int j = 0; j < changedDbs.size(); j++)
+                            ((IDbUtility)changedDbs.get(j)).changeEncryptionPassword(newPassword, oldPassword);
                         f_error.invoke(new ReportPlusError("Unable to change encryption password. Please contact suuport."));
                     }
 
@@ -130,14 +135,13 @@ public class LocalDbManager
                 String encryptionKey = NativeEncodingSupport.loadEncryptionKey(context);
                 if (encryptionKey == null)
                 {
-                    RandomNumberGenerator random = new RandomNumberGenerator();
-                    // The first use generates a numeric key of 4 to 6 digits and stores it for
+                    // The first use generates a random hexadecimal key and stores it for
                     // later runs.
-                    int generatedKey = random.next(minGeneratedKey, maxGeneratedKey);
-                    boolean success = NativeEncodingSupport.saveEncryptionKey(context, NativeDataLayerUtility.intToString(generatedKey));
+                    String generatedKey = generateRandomKey();
+                    boolean success = NativeEncodingSupport.saveEncryptionKey(context, generatedKey);
                     // If saving fails, encryptionKey stays null and no password is cached.
                     if (success)
-                        encryptionKey = NativeDataLayerUtility.intToString(generatedKey);
+                        encryptionKey = generatedKey;
                 }
 
                 if (encryptionKey != null)
@@ -148,6 +152,16 @@ public class LocalDbManager
         }
 
         return dbPassword;
+    }
+
+    private static String generateRandomKey()
+    {
+        byte[] bytes = new byte[16];
+        secureRandom.nextBytes(bytes);
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++)
+            builder.append(String.format("%02x", bytes[i] & 0xff));
+        return builder.toString();
     }
 
     private static String generateDbEncryptionPassword(String encryptionKey)
