@@ -258,7 +258,7 @@ public class NativeDataLayerUtility {
 		Collections.sort(data, new Comparator<ValueDescriptor>() {
 			@Override
 			public int compare(ValueDescriptor lhs, ValueDescriptor rhs) {
-				return lhs.getLabel() == null ? -1 : lhs.getLabel().compareTo(rhs.getLabel());
+				return lhs.getLabel() == null ? (rhs.getLabel() == null ? 0 : -1) : (rhs.getLabel() == null ? 1 : lhs.getLabel().compareTo(rhs.getLabel()));
 			}
 		});
 	}
@@ -734,7 +734,9 @@ public class NativeDataLayerUtility {
 			}
 			catch (Exception ex) {
 				try {
-					date = sharedDateYYYYMMddTHHmmssFormatter.parse(xmlDateTime);
+					synchronized (sharedDateYYYYMMddTHHmmssFormatter) {
+						date = sharedDateYYYYMMddTHHmmssFormatter.parse(xmlDateTime);
+					}
 				} catch (Exception e) {
 					return null;
 				}
@@ -1048,7 +1050,7 @@ public class NativeDataLayerUtility {
 	}
 
 	public static String getSafeSqliteIdentifier(String identifier) {
-		return "`" + identifier + "`";
+		return "`" + identifier.replace("`", "``") + "`";
 	}
 
 	public static int nullableDoubleToInt(Number number, int defaultValue) {
