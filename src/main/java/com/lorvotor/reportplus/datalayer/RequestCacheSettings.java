@@ -77,9 +77,9 @@ public class RequestCacheSettings {
 	    this.setSkipDatasetCache(JsonUtility.loadBool(json, "SkipDatasetCache"));
 	    this.setSkipResourceCache(JsonUtility.loadBool(json, "SkipResourceCache"));
 	    this.setNotOlderThan(JsonUtility.loadDateTime(json, "NotOlderThan"));
-	    // Assigned directly rather than through the setter, so the loaded value keeps its
-	    // milliseconds, unlike NotOlderThan.
-	    _resourceLastModified = JsonUtility.loadDateTime(json, "ResourceLastModified");
+	    // Assigned through the setter, so the loaded value has its milliseconds truncated,
+	    // like NotOlderThan.
+	    this.setResourceLastModified(JsonUtility.loadDateTime(json, "ResourceLastModified"));
 	}
 
     public HashMap toJson()
