@@ -125,6 +125,7 @@ public class ResourceManager {
                                 {
                                     if (state.task.getIsCancelled())
                                     {
+                                        state.completionBlock.invoke();
                                         return;
                                     }
 
