@@ -101,4 +101,9 @@ public class SummarizationQueries
 		return value;
 	}
 
+	public boolean getPostFiltersMissing()
+	{
+		return _postFiltersMissing;
+	}
+
 }

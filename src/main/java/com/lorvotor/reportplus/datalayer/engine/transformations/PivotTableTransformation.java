@@ -152,8 +152,9 @@ public class PivotTableTransformation implements IDatasetTransformation {
             // sort settings would be looked up on the wrong fields.
             boolean needsToReverseOrder = hasDescendingSorting(state.request.getDataSpec().getIsTransposed() ? state.request.getDataSpec().getTransposedFields() : state.request.getDataSpec().getFields(), summarizationSpec.getRows());
 
-            //Slicing, reversed ordering, totals, post calculated and hidden value fields still require building in memory
+            //Slicing, reversed ordering, totals, post calculated and hidden value fields, and value filters that the queries leave out, still require building in memory
             state.needsMemoryBuilding = summarizationSpec.getColumns().size() > 0 ||
+                    queries.getPostFiltersMissing() ||
                     needsToReverseOrder ||
                     hasGrandTotals(summarizationSpec) ||
                     DashboardModelUtils.hasPostCalculatedFields(summarizationSpec) ||
