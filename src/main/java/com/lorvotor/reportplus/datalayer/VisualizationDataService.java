@@ -169,10 +169,11 @@ public class VisualizationDataService
 			
 			else
 			{
-				// Other specs run as plain data requests. The visualization spec is cleared on the
-				// request's own widget here, not on a clone.
-				request.getWidget().setVisualizationDataSpec(null);
-				task.setInternalTask(service.getWidgetData(context, request, handler, errorHandler));
+				// Other specs run as plain data requests. The visualization spec is cleared on a
+				// clone of the request's widget.
+				Widget plainWidget = (Widget)request.getWidget().clone();
+				plainWidget.setVisualizationDataSpec(null);
+				task.setInternalTask(service.getWidgetData(context, request.copyWithWidget(plainWidget), handler, errorHandler));
 			
 			}
 		}}, errorHandler);
@@ -2956,7 +2957,7 @@ public class VisualizationDataService
 				
 				else // do next request
 {
-					VisualizationDataService.runRequests(context, requestExecutor, requests, nextIndex, resultList, handler, errorHandler);
+					task.addInternalTask(VisualizationDataService.runRequests(context, requestExecutor, requests, nextIndex, resultList, handler, errorHandler));
 				}
 			}}, errorHandler);
 		}}, errorHandler);
