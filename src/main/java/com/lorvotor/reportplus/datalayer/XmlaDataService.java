@@ -2175,6 +2175,8 @@ public class XmlaDataService implements IXmlaDataService {
                     XmlaHierarchyLevel l = XmlaUtils.loadXmlaLevel(dict);
                     levels.add(l);
                 }
+
+                state.handler.invoke(levels);
             }
         }, errorHandler);
         return state.task;
