@@ -32,6 +32,7 @@ public class DataSourceItemMetadata extends MetadataItem {
 
 	public DataSourceItemMetadata(DataSourceItemMetadata metadata) {
 		super(metadata);
+		this.setDataSpec((DataSpec)CloneUtils.cloneObject(metadata.getDataSpec()));
 	}
 
 	public DataSourceItemMetadata(HashMap json) {
