@@ -367,6 +367,8 @@ public class MetadataItem implements IDashboardModelObject
 		setDescription($$item.getDescription());
 		setItemType($$item.getItemType());
 		setIconId($$item.getIconId());
+		_imagePath = $$item.getImagePath();
+		_showIcon = $$item.getShowIcon();
 		setGroupId($$item.getGroupId());
 		setIsContainer($$item.getIsContainer());
 		setHasData($$item.getHasData());
@@ -391,6 +393,8 @@ public class MetadataItem implements IDashboardModelObject
 		JsonUtility.saveObject($$json,"DisplayName", getDisplayName()); 
 		JsonUtility.saveObject($$json,"ItemType", getItemType()); 
 		JsonUtility.saveObject($$json,"IconId", getIconId()); 
+		JsonUtility.saveObject($$json,"ImagePath", getImagePath());
+		JsonUtility.saveBool($$json,"ShowIcon", getShowIcon());
 		JsonUtility.saveObject($$json,"GroupId", getGroupId()); 
 		JsonUtility.saveBool($$json,"IsContainer", getIsContainer()); 
 		JsonUtility.saveBool($$json,"HasData", getHasData()); 
