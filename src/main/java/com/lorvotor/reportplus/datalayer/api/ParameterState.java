@@ -29,8 +29,8 @@ public class ParameterState {
     public ArrayList getSelectedValues() { return _selectedValues; }
 
     /**
-     * Reads the name under the exact, case-sensitive key "ParameterName". The returned state has
-     * no selected values.
+     * Reads the name under the exact, case-sensitive key "ParameterName" and the selected values
+     * under the key "SelectedValues".
      */
     public static ParameterState fromJson(HashMap dict)
     {
@@ -39,6 +39,7 @@ public class ParameterState {
         // A missing key goes through JsonUtility.loadString; whatever that returns becomes the
         // name.
         parameterState.setParameterName(JsonUtility.loadString(dict, "ParameterName"));
+        parameterState.setSelectedValues((ArrayList) dict.get("SelectedValues"));
 
         return parameterState;
     }
