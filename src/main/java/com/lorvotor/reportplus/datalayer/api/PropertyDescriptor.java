@@ -250,6 +250,7 @@ public class PropertyDescriptor implements IDashboardModelObject {
      * read returns the same constant.
      */
     private static String writeDescriptorType(PropertyDescriptorType type) {
+        if (type == null) { return "String"; }
         switch (type)
         {
             case STRING1:
