@@ -25,6 +25,7 @@ public class WidgetFieldDataRequestDTO extends WidgetFieldDataRequest implements
         DTOUtil.rename(dictionary, "selectedWidget", "Widget");
         DTOUtil.rename(dictionary, "filterName", "FieldName");
         DTOUtil.capitalize(dictionary, "isQuickFilter");
+        DTOUtil.capitalize(dictionary, "searchTerm");
         return dictionary;
     }
  }
