@@ -73,7 +73,11 @@ public class CacheUtility {
                                         			});
                                     			}
                                         }
-                            		}, errorHandler);
+                            		}, new DataLayerErrorBlock() {
+                                        public void invoke(ReportPlusError error) {
+                                        		block.invoke(false, error);
+                                        }
+                            		});
                             }
                 			}, successBlock, new ObjectBlock() {
                                 @Override
