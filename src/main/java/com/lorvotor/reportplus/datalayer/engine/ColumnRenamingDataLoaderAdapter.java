@@ -69,7 +69,7 @@ public class ColumnRenamingDataLoaderAdapter implements IDataLoader {
 
 	@Override
 	public boolean supportsSecondaryLoaders() {
-		return wrapped.supportsSecondaryLoaders();
+		return false;
 	}
 
 	@Override
