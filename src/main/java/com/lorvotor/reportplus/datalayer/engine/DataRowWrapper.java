@@ -72,7 +72,7 @@ public class DataRowWrapper
             case STRING1:
                 // The literal text "null" is stored as a null value, the same as real null input.
                 if (!NativeDataLayerUtility.isNull(data) && !data.toString().equals("null")) {
-                    this._row.setStringValue(col, (String) data);
+                    this._row.setStringValue(col, data.toString());
                 }
                 else {
                     this._row.setNullValue(col);
@@ -125,8 +125,10 @@ public class DataRowWrapper
                       parsedDate = this._dateTimeParsers[this._selectedParser[col]].parseDateTime((String) data);
                     }
 
-                  } else {
+                  } else if (this._dateTimeParsers[col] != null) {
                     parsedDate = this._dateTimeParsers[col].parseDateTime((String) data);
+                  } else {
+                    parsedDate = null;
                   }
 
                   if (!NativeDataLayerUtility.isNull(parsedDate)) {
