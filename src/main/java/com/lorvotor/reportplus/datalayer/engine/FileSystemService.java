@@ -101,7 +101,11 @@ public class FileSystemService implements IFileSystemService
         
         if (filename != null || extension != null)
         {
-            if (extension.startsWith("."))
+            if (extension == null)
+            {
+                return new File(dirPath, filename).getAbsolutePath();
+            }
+            else if (extension.startsWith("."))
             {
                 return new File(dirPath, filename + extension).getAbsolutePath();
             }
