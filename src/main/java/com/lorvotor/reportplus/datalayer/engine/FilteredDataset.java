@@ -66,8 +66,7 @@ public class FilteredDataset implements IInMemoryDataset
 		
 		
 		if (this.source.isMemoryDataset()) {
-			// The query below reads closure.dbDataset right after copyToLoader returns, so this
-			// path relies on the success block having run by then.
+			// The query runs in the success block, once the copy into the loader has finished.
 			closure.dbLoader = context.getDataset().getNewDataLoader(false, false, userContext);
 			
 			((IInMemoryDataset)this.source).copyToLoader(context, closure.dbLoader, 
@@ -75,9 +74,12 @@ public class FilteredDataset implements IInMemoryDataset
 					{
 						public void invoke(){
 							closure.dbDataset = (IDbDataset)closure.dbLoader.getDataset();
+							IQuery query = closure.dbDataset.getQueryGenerator().generateFiltersQuery(context, FilteredDataset.this.selectedFields, FilteredDataset.this.filters);
+							closure.dbDataset.runTabularDataQuery(context, query, maxRows, successBlock, errorBlock);
 						}
 						
 					}, errorBlock);
+			return;
 		
 		} else {
 			closure.dbDataset = (IDbDataset)this.source;
@@ -110,9 +112,24 @@ public class FilteredDataset implements IInMemoryDataset
 					{
 						public void invoke(){
 							closure.dbDataset = (IDbDataset)closure.dbLoader.getDataset();
+							IQuery query = closure.dbDataset.getQueryGenerator().generateDistinctValuesQuery(
+									context, 
+									fieldName, 
+									valueFieldType, 
+									breakbyFields,
+									filterIfEmpty, 
+									maxRows, 
+									FilteredDataset.this.filters,
+									errorBlock);
+							if (query == null)
+							{
+								return;
+							}
+							closure.dbDataset.runTabularDataQuery(context, query, 0, successBlock, errorBlock);
 						}
 						
 					}, errorBlock);
+			return;
 		
 		} else {
 			closure.dbDataset = (IDbDataset)this.source;
