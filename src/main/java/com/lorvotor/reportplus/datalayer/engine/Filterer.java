@@ -11,6 +11,7 @@ import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 import com.lorvotor.reportplus.datalayer.TableSchemaColumn;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Filters an in-memory table row by row against per-column filters and returns a new table with
@@ -229,7 +230,7 @@ public class Filterer
 	private static ArrayList simplifyFilters(int[] filterIndices, ArrayList filters, InMemoryDataTable inputDataTable)
 	{
 		int columnCount = inputDataTable.getColumnCount();
-		ArrayList simplifiedFilters = new ArrayList();
+		ArrayList simplifiedFilters = new ArrayList(filters);
 		for (int i = 0; i < columnCount; i++)
 		{
 			int filterIndex = filterIndices[i];
@@ -239,11 +240,11 @@ public class Filterer
 				if (filterIsComplex(filter))
 				{
 					DataColumn dataColumn = inputDataTable.getDataColumn(i);
-					simplifiedFilters.add(simplifyFilter(filter, dataColumn, inputDataTable.getHasTotalsRow()));
+					simplifiedFilters.set(filterIndex, simplifyFilter(filter, dataColumn, inputDataTable.getHasTotalsRow()));
 				}
 				else
 				{
-					simplifiedFilters.add(filter);
+					simplifiedFilters.set(filterIndex, filter);
 				}
 			}
 		}
@@ -285,10 +286,10 @@ public class Filterer
 		switch (numberFilter.getRuleType())
 		{
 		case ABOVE_AVERAGE:
-			filter = createCompareFilter(DashboardNumberRuleType.ABOVE_VALUE, getColumnAverage(column.values));
+			filter = createCompareFilter(DashboardNumberRuleType.ABOVE_VALUE, getColumnAverage(hasTotalsRow ? Arrays.copyOf(column.values, Math.max(0, column.values.length - 1)) : column.values));
 			break;
 		case BELOW_AVERAGE:
-			filter = createCompareFilter(DashboardNumberRuleType.BELOW_VALUE, getColumnAverage(column.values));
+			filter = createCompareFilter(DashboardNumberRuleType.BELOW_VALUE, getColumnAverage(hasTotalsRow ? Arrays.copyOf(column.values, Math.max(0, column.values.length - 1)) : column.values));
 			break;
 		// This keeps values at or above the n-th largest, so ties can let more than n rows
 		// through. Example: 5, 9, 2, 7 with n = 2 sorts to 9, 7, 5, 2 and gives a threshold of 7.
@@ -329,6 +330,7 @@ public class Filterer
 	{
 		int len = columnValues.length;
 		double result = 0.0;
+		int count = 0;
 		for (int i = 0; i < len; i++)
 		{
 			double item = columnValues[i];
@@ -336,11 +338,12 @@ public class Filterer
 				continue;
 			}
 			result += item;
+			count++;
 		}
 		
-		if (len != 0)
+		if (count != 0)
 		{
-			result = result / (double)len;
+			result = result / (double)count;
 		}
 		
 		return result;
@@ -364,6 +367,11 @@ public class Filterer
 		// The totals row, taken to be last, is left out of the ranking.
 		if (hasTotalsRow) {
 			len--;
+		}
+		
+		if (len <= 0)
+		{
+			return 0.0;
 		}
 		
 		double[] sortedArr = NativeDataLayerUtility.sortDoubleArray(columnValues, ascending, len);
@@ -445,11 +453,11 @@ public class Filterer
 		
 		if (ascending)
 		{
-			return min + percentValue;
+			return min + diff * percentValue / 100.0;
 		}
 		else
 		{
-			return max - percentValue;
+			return max - diff * percentValue / 100.0;
 		}
 	}
 }
