@@ -60,6 +60,7 @@ public class GlobalFilterDataRow
     if (index == this.mainFieldIndex) {
       setMainValue(null);
     }
+    getValues().setObjectValue(((TableSchemaColumn)this.schema.get(index)).getName(), null);
   }
   
   public void setNumericValue(int index, double value)
