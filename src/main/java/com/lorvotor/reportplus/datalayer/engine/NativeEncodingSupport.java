@@ -239,8 +239,8 @@ public class NativeEncodingSupport extends NativeEncodingSupportBase {
 
             inputStream = new FileInputStream(getEncryptionKeyFilePath(context));
 
-            byte[] encryptedPassword = new byte[16];
-            NativeDataLayerUtility.readBuffer(inputStream, encryptedPassword, 16);
+            byte[] encryptedPassword = new byte[(int) new File(getEncryptionKeyFilePath(context)).length()];
+            NativeDataLayerUtility.readBuffer(inputStream, encryptedPassword, encryptedPassword.length);
 
             Cipher cipher = getCipher(Cipher.DECRYPT_MODE);
 
