@@ -67,5 +67,6 @@ public class ObjectArrayBackedList {
 
     public void clear() {
         Arrays.fill(array, null);
+        count = 0;
     }
 }
