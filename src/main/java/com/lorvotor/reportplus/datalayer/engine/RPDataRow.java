@@ -230,6 +230,10 @@ public class RPDataRow implements IDataRow {
 		if (inferMode) {
 			inferData.add(null);
 		} else {
+			if (index >= fieldCount) {
+				// schema mismatch, ignore data value.
+				return;
+			}
 			switch (fieldTypes[index]) {
 				case DATE:
 				case DATE_TIME:
