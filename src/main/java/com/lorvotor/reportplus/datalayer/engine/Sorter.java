@@ -84,7 +84,8 @@ public class Sorter {
 			// reorder underlying column
 			if (data_column.values != null) {
 				NativeDataLayerUtility.sortDoubleArrayWithMapping(data_column.values, mapping, rowCount);
-			} else {
+			}
+			if (data_column.values == null || data_column.labels != null) {
 				NativeDataLayerUtility.sortObjectArrayWithMapping(data_column.labels, mapping, rowCount);
 			}
 			
