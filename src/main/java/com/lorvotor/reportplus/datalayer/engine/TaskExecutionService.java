@@ -151,6 +151,7 @@ public class TaskExecutionService implements ITaskExecutionService {
 
                 final TaskLockEntry finalEntry = entry;
                 final String key = lockKey;
+                final boolean[] ended = new boolean[1];
                 endBlock[0] = new DataLayerBlock() {
                     
                     @Override
@@ -158,6 +159,12 @@ public class TaskExecutionService implements ITaskExecutionService {
                     {
                         synchronized (locks) {
                             synchronized (finalEntry.executionLock) {
+                                // only the first call releases the key
+                                if (ended[0]) {
+                                    return;
+                                }
+                                ended[0] = true;
+
                                 // it's already finished
                                 finalEntry.running = false;
 
