@@ -115,13 +115,13 @@ public class AdHocUtility {
 				field.getFilter().setFilterType(DashboardFilterEnumType.FILTER_BY_RULE); 
  
 				// For DATE and DATE_TIME the value stays null and the rule becomes a custom range.
-				// For TIME the text is parsed with the field's own formatting, which must be a
-				// DateFormattingSpec. Other types keep a null value.
+				// For TIME the text is parsed with the field's date formatting, or the context
+				// default when it has none. Other types keep a null value.
 				Calendar filterValue = null; 
 				switch (field.getFieldType()) { 
 					case TIME: 
 						{ 
-							filterValue = NativeDateUtility.parseString(cellText, ((DateFormattingSpec)field.getFormatting()).getDateFormat()); 
+							filterValue = NativeDateUtility.parseString(cellText, getDateFormatting(context, field).getDateFormat()); 
 							break; 
 						} 
 					case DATE: 
@@ -217,7 +217,7 @@ public class AdHocUtility {
 				break;
 
 			case DAY: 
-				Calendar fromDate5 = DateUtility.createDate(month, day, year);
+				Calendar fromDate5 = DateUtility.createUtcDate(month, day, year);
 				customDateRange.setFrom(fromDate5);
 				customDateRange.setTo(NativeDateUtility.addToUTCDate(fromDate5, 0, 0, 1, 0, 0, -1));
 				break;
