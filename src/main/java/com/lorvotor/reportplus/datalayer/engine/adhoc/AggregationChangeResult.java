@@ -11,11 +11,11 @@ public class AggregationChangeResult {
 		private DashboardDateAggregationType _result;
 
 		public AggregationChangeResult(boolean success) { 
-			 this.setIsSuccessfull(true);
+			 this.setIsSuccessfull(success);
 		 }
 
 		public AggregationChangeResult(boolean success, DashboardDateAggregationType result) { 
-		 	this.setIsSuccessfull(true);
+		 	this.setIsSuccessfull(success);
 		 	this.setResult(result);
 		 }
 
