@@ -218,7 +218,7 @@ public class DbWithInMemoryCopy implements IDbUtility {
                         new DataLayerSuccessBlock() {
                             @Override
                             public void invoke() {
-                                // nothing
+                                successBlock.invoke();
                             }
                     }, new DataLayerErrorBlock() {
                         public void invoke(ReportPlusError error) {
