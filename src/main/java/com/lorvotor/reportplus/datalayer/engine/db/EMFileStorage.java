@@ -230,7 +230,10 @@ public class EMFileStorage extends EMSQLiteDatabaseHelperBase {
 	 * Clears the cache on disk
 	 */
 	public void clearCache() {
-		// blast the directory
-		NativeFileUtility.deleteDirectory(this._storageBasePath);
+		synchronized (this._lock) {
+			// blast the directory
+			NativeFileUtility.deleteDirectory(this._storageBasePath);
+			this._fileMappingLazy = null;
+		}
 	}
 }
