@@ -75,6 +75,8 @@ public class NativeAndroidDbUtility implements IDbUtility {
 	    		createTables = true; //when overwriting existing db, we need to also fill it with tables
 	    		_logger.info("Creating new database at " + databasePath + " to recover from failed decryption");
 	    		db = new SQLiteDatabaseWrapper(context, databasePath, overwriteExistingDB);
+	    	} else {
+	    		throw e;
 	    	}
 	    }
 	    
@@ -103,7 +105,7 @@ public class NativeAndroidDbUtility implements IDbUtility {
 	      DatasetField keyFieldMd = NativeAndroidDbUtility.getField(md, keyField);
 	      DatasetField responseFieldMd = NativeAndroidDbUtility.getField(md, responseValueField);
 	      // The key is bound as a parameter; only identifiers are spliced into the text.
-	      String query = "SELECT " + safeResponseValueField + " FROM " + safeTableName + " WHERE " + safeKeyField + " = ?";
+	      String query = "SELECT " + safeResponseValueField + " FROM " + safeTableName + " WHERE " + safeKeyField + " = " + getKeyPlaceholder(keyFieldMd);
 	      String[] params = new String[1];
 	      NativeAndroidDbUtility.bindStringParameter(params, 0, keyFieldMd, keyValue);
 
@@ -150,7 +152,7 @@ public class NativeAndroidDbUtility implements IDbUtility {
 	      String tableName = md.getTableName();
 	      String safeKeyField = NativeDataLayerUtility.getSafeSqliteIdentifier(keyField);
 	      DatasetField keyFieldMd = NativeAndroidDbUtility.getField(md, keyField);
-	      String query = "SELECT " + selectClause + " FROM " + tableName + " WHERE " + safeKeyField + " = ?";
+	      String query = "SELECT " + selectClause + " FROM " + tableName + " WHERE " + safeKeyField + " = " + getKeyPlaceholder(keyFieldMd);
 	      String[] params = new String[1];
 	      NativeAndroidDbUtility.bindStringParameter(params, 0, keyFieldMd, keyValue);
 
@@ -232,7 +234,7 @@ public class NativeAndroidDbUtility implements IDbUtility {
 	    }
 	    sb.append(" WHERE ");
 	    sb.append(NativeDataLayerUtility.getSafeSqliteIdentifier(keyField));
-	    sb.append(" = ?");
+	    sb.append(" = " + getKeyPlaceholder(NativeAndroidDbUtility.getField(md, keyField)));
 	    argCount++;
 
 	    try {
@@ -279,6 +281,12 @@ public class NativeAndroidDbUtility implements IDbUtility {
 			return true;
 		}
 		catch (Exception exc) {
+			try {
+				db.execSQL("DETACH DATABASE other");
+			}
+			catch (Exception detachExc) {
+				// not attached
+			}
 			errorBlock.invoke(ReportPlusError.createError(exc));
 			return false;
 		}
@@ -510,6 +518,22 @@ public class NativeAndroidDbUtility implements IDbUtility {
 	        return f;
 	    }
 	    return null;
+	  }
+
+	  /**
+	   * Text-bound keys of numeric or date fields are cast so they compare equal to stored numbers.
+	   */
+	  private static String getKeyPlaceholder(DatasetField field) {
+	    if (field == null) return "?";
+	    switch (field.getType()) {
+	      case DATE:
+	      case TIME:
+	      case DATE_TIME:
+	      case NUMBER:
+	        return "CAST(? AS NUMERIC)";
+	      default:
+	        return "?";
+	    }
 	  }
 
 	  private static void bindStringParameter(String[] params, int i, DatasetField field, Object value) throws SQLException {
