@@ -196,6 +196,11 @@ public class NativeDbSqliteStorage extends NativeBaseDbSqliteStorage
         } catch (SQLException e)
         {
             e.printStackTrace();
+            if (errorBlock != null)
+            {
+                errorBlock.invoke(ReportPlusError.createError(e));
+            }
+            return false;
         }
 
         return true;  // todo: do we have some indicator?
@@ -307,7 +312,7 @@ public class NativeDbSqliteStorage extends NativeBaseDbSqliteStorage
                         }
                         break;
                         case NUMBER:
-                            row[ii] = rs.getInt(ii + 1);
+                            row[ii] = rs.getDouble(ii + 1);
                             break;
                         default:
                             row[ii] = rs.getString(ii + 1);
