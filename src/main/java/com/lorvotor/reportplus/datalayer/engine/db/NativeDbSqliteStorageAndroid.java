@@ -147,7 +147,9 @@ public class NativeDbSqliteStorageAndroid extends NativeBaseDbSqliteStorage {
 			}
 			db.execSQL(this.insertStatement, args);
 			this.rowCount++;
-			this.transactionRowCount++;
+			if (this.transactionRowCount >= 0) {
+				this.transactionRowCount++;
+			}
 			
 			if (this.transactionRowCount == MAX_ROWS_PER_TRANSACTION) {
 				this.flushTransaction();
@@ -155,7 +157,10 @@ public class NativeDbSqliteStorageAndroid extends NativeBaseDbSqliteStorage {
 		}
 		catch (RuntimeException ex) {
 			ex.printStackTrace();
-			return true;
+			if (errorBlock != null) {
+				errorBlock.invoke(ReportPlusError.createError(ex));
+			}
+			return false;
 		}
 		
 		return true;
@@ -203,7 +208,7 @@ public class NativeDbSqliteStorageAndroid extends NativeBaseDbSqliteStorage {
 								row[i] = cal;
 								break;
 							case NUMBER:
-								int n = c.getInt(i);
+								double n = c.getDouble(i);
 								row[i] = n;
 								break;
 							case STRING1:
@@ -570,10 +575,14 @@ public class NativeDbSqliteStorageAndroid extends NativeBaseDbSqliteStorage {
 			// same column layout, and the source _rp_rowid values are kept.
 			db.execSQL("ATTACH DATABASE \"" + source.getPath() + "\" as other");
 
-			db.execSQL("INSERT INTO dataset SELECT * FROM other.dataset");
-			db.execSQL("DETACH DATABASE other");
+			try {
+				db.execSQL("INSERT INTO dataset SELECT * FROM other.dataset");
+			} finally {
+				db.execSQL("DETACH DATABASE other");
+			}
 		} catch (RuntimeException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		
 	}
