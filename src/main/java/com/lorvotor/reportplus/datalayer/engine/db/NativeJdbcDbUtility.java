@@ -702,8 +702,14 @@ public class NativeJdbcDbUtility extends NativeJdbcDbUtilityBase implements IDbU
             // SELECT * inserts by position, so the attached table needs the same columns in the
             // same order.
             sql = "INSERT INTO " + tableName + " SELECT * FROM other." + tableName; 
-            if(!execute(sql, errorBlock))
+            if(!execute(sql, errorBlock)) {
+                execute("DETACH DATABASE other", new DataLayerErrorBlock() {
+                    public void invoke(ReportPlusError error) {
+                        logger.error("Failed to detach database. Error: {}", error);
+                    }
+                });
                 return false;
+            }
 
             sql = "DETACH DATABASE other";
             if(!execute(sql, errorBlock))
