@@ -143,6 +143,7 @@ public class SQLiteDatabaseWrapper {
 		if (_db != null) {
 			String dbPath = _db.getPath();
 			_db.close();
+			_db = null;
 			_dbcrypt = NativeAndroidDbCryptOpenHelper.getDatabase(context,
 					dbPath, newPassword);
 		} else {
