@@ -160,7 +160,7 @@ public class NativeExprUtility
         int month = cal.get(Calendar.MONTH) + 1;
         int year = cal.get(Calendar.YEAR);
 
-        if (month >= fiscalYearStart)
+        if (fiscalYearStart > 1 && month >= fiscalYearStart)
             return year + 1;
         else
             return year;
