@@ -41,7 +41,7 @@ public class ExprFunctionNodeEndofmonth extends ExprFunctionNode
         {
             typeStack.push(DashboardDataType.DATE_TIME);
         }
-        else if (dataType == DashboardDataType.DATE)
+        else
         {
             typeStack.push(DashboardDataType.DATE);
         }
