@@ -19,8 +19,8 @@ public class ExprFunctionNodeIsempty extends ExprFunctionNode {
         boolean empty = (r instanceof String && ((String) r).length() == 0) || NativeDataLayerUtility.isNull(r)
                 || (r instanceof Double && Double.isNaN((Double) r));
 
-        // Pushes a Boolean rather than the 1 or 0 the other checks push.
-        stack.push(empty);
+        // Pushes 1 or 0, as the other checks do.
+        stack.push(empty ? 1.0 : 0.0);
     }
 
     @Override
