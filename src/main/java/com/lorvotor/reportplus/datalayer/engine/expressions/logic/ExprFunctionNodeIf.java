@@ -18,6 +18,7 @@ public class ExprFunctionNodeIf extends ExprFunctionNode {
         falseType = NativeDataLayerUtility.unwrapNull(falseType);
         Object trueType = inputStack.pop();
         trueType = NativeDataLayerUtility.unwrapNull(trueType);
+        inputStack.pop();
         // Result type merges both branch types through resolveTypeConflicts.
         Object conditionType = resolveTypeConflicts(trueType, falseType);
         inputStack.push(conditionType);
