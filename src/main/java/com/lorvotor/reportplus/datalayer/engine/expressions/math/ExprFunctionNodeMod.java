@@ -29,7 +29,7 @@ public class ExprFunctionNodeMod extends ExprFunctionNode {
 			operand1 = NativeDataLayerUtility.unwrapNull(operand1);
 			
 			// The divisor must pass isNonNegativeNumber, otherwise the result is blank and the
-			// dividend is not popped.
+			// dividend is popped and discarded.
 			if (NativeExprUtility.isNonNegativeNumber(operand1)) {
 				double val1 = NativeDataLayerUtility.toDouble(operand1);
 
@@ -47,6 +47,8 @@ public class ExprFunctionNodeMod extends ExprFunctionNode {
 							result = val2 % val1;
 						}
 				}
+			} else {
+				evalStack.pop();
 			}
 		}
 		evalStack.push(NativeDataLayerUtility.wrapNull(result));
