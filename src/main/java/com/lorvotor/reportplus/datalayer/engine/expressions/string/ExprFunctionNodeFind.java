@@ -23,7 +23,7 @@ public class ExprFunctionNodeFind extends ExprFunctionNode
 		Object target = NativeDataLayerUtility.unwrapNull(stack.pop());
 		Object source = NativeDataLayerUtility.unwrapNull(stack.pop());
 
-		boolean validParameters = (startIndexObj == null || (NativeDataLayerUtility.isNumber(startIndexObj) && !NativeDataLayerUtility.isNull(target) && (source instanceof String)));
+		boolean validParameters = (!NativeDataLayerUtility.isNull(target) && (source instanceof String) && (startIndexObj == null || NativeDataLayerUtility.isNumber(startIndexObj)));
 
 		if (!validParameters)
 		{
