@@ -40,7 +40,11 @@ public class ExprFunctionNodeMid extends ExprFunctionNode
 		{
 			stack.push("");
 		}
-		else if (l > 0 && b + l <= ls)
+		else if (l <= 0)
+		{
+			stack.push("");
+		}
+		else if (b + l <= ls)
 		{
 			stack.push(NativeDataLayerUtility.stringSubstring(s, b, l));
 		}
