@@ -23,6 +23,7 @@ public class ExprFunctionNodeSortinterval extends ExprFunctionNode
 		// one interval boundary
 		if (this.getParameterCount() <= 1)
 		{
+			popAllParameters(stack);
 			stack.push(NativeDataLayerUtility.wrapNull(null));
 			return;
 		}
