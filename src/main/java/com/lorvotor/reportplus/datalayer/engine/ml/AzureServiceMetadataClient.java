@@ -363,6 +363,13 @@ public class AzureServiceMetadataClient {
     { 
         
         CPJSONObject properties = definition.resolveJSONForKey("properties");
+        
+        if (properties == null)
+        {
+            errorHandler.invoke(new ReportPlusError("No properties found for " + (isValue ? "Inputs" : "Results") + " definition"));
+            return false;
+        }
+        
         ArrayList keys = properties.getKeys();
         
         // Zero or several properties are rejected. The message says "input" for outputs too.
