@@ -405,13 +405,10 @@ public class ForecastingETS {
                         if (k != indexOfBest) {
                             double[] d = add((double[]) (double[]) simplex.get(indexOfBest), scale(sub((double[]) (double[]) simplex.get(k), (double[]) (double[]) simplex.get(indexOfBest)), 0.5));
                             simplex.set(k, d);
+                            fevals++;
+                            simplexFuncVals[k] = function.invoke(d);
                         }
                     }
-
-                    fevals++;
-                    simplexFuncVals[indexOfWorst] = function.invoke((double[]) (double[]) simplex.get(indexOfWorst));
-                    fevals++;
-                    simplexFuncVals[indexOf2ndWorst] = function.invoke((double[]) (double[]) simplex.get(indexOf2ndWorst));
                 }
             }
 
