@@ -24,15 +24,16 @@ public class LinearRegressionSupport {
 
 		double sumXY = sumXY(x, y, length - futureVals);
 
-		double sumX = sum(x, length - futureVals);
-		double sumY = sum(y, length - futureVals);
-		double sumSquareX = sumSq(x, length - futureVals);
-		double sumOfX = sum(x, length - futureVals);
+		double count = sumPaired(x, y, length - futureVals, 0);
+		double sumX = sumPaired(x, y, length - futureVals, 1);
+		double sumY = sumPaired(y, x, length - futureVals, 1);
+		double sumSquareX = sumPaired(x, y, length - futureVals, 2);
+		double sumOfX = sumX;
 
-		double meanY = sumY / (length - futureVals);
+		double meanY = sumY / count;
 
-		double b1 = (((length - futureVals) * sumXY) - (sumX * sumY)) / (((length - futureVals) * sumSquareX) - (sumX * sumX));
-		double b0 = meanY - (b1 * (sumOfX / (length - futureVals)));
+		double b1 = ((count * sumXY) - (sumX * sumY)) / ((count * sumSquareX) - (sumX * sumX));
+		double b0 = meanY - (b1 * (sumOfX / count));
 
 		double[] predict = new double[length];
 		for (int i = 0; i < length; i++) {
@@ -102,6 +103,19 @@ public class LinearRegressionSupport {
 
 			if (!Double.isNaN(val1) && !Double.isNaN(val2))
 				ret += val1 * val2;
+		}
+
+		return ret;
+	}
+
+	private static double sumPaired(double[] values, double[] other, int endIdx, int power) {
+		double ret = 0;
+
+		for (int ii = 0; ii < endIdx; ii++) {
+			double val = values[ii];
+
+			if (!Double.isNaN(val) && !Double.isNaN(other[ii]))
+				ret += power == 0 ? 1 : (power == 1 ? val : val * val);
 		}
 
 		return ret;
