@@ -268,8 +268,12 @@ public class MLProcessor extends BaseDataTableProcessor {
 
         ArrayList<TableColumn> schemaColumns = new ArrayList<TableColumn>();
 
-        for (int ii = 0; ii < colCount; ii++)
+        for (int ii = 0; ii < colCount; ii++) {
+            if (dataColumns.get(ii).name.equals("_rp_rowid"))
+                continue;
+
             schemaColumns.add(dataTable.getColumn(ii));
+        }
 
         int outputCount = outputFields.size();
 
