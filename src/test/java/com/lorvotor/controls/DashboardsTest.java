@@ -634,7 +634,7 @@ public class DashboardsTest
 				_app.tapAt(x, y);
 				CPPopupListContainerView[] tooltip = { null };
 				assertTrue("a tooltip", _app.waitFor(5, () -> (tooltip[0] = SignedInApp.lastShown(_app.root(), CPPopupListContainerView.class)) != null));
-				assertEquals(Arrays.asList(values[i][1], "Tools", "Drill Down to " + values[i][0], values[i][0]), texts(tooltip[0]));
+				assertEquals(Arrays.asList(values[i][1], "Sales", "Tools", "Drill Down to " + values[i][0], values[i][0]), texts(tooltip[0]));
 				int[] tip = new int[2];
 				tooltip[0].getLocationInWindow(tip);
 				assertEquals("the tooltip ends a tooltip offset above the bar", top - NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET), tip[1] + tooltip[0].getHeight(), 3);

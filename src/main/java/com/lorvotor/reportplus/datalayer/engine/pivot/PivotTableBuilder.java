@@ -502,7 +502,7 @@ public class PivotTableBuilder
             	"Exceeded limit of rows/cols when building pivot table. Contact support in order to increase this limit.", null));
             return null;
         }
-        boolean singleColumn = colCount > 0;
+        boolean singleColumn = colFieldCount > 0;
         ArrayList rowDimensions = new ArrayList();
         for (int i = 0; i < this.rowFieldCount; i++)
         {
@@ -559,9 +559,9 @@ public class PivotTableBuilder
 		            SummarizationDimensionField rf = (SummarizationDimensionField) this.summarization.getRows().get(i);
 		            Field f = DashboardModelUtils.getField(fields, rf.getFieldName());
 		            TableSchemaColumn column = new TableSchemaColumn();
-		            column.setType(f.getFieldType());
-		            column.setName(f.getFieldName());
-		            column.setLabel(DashboardModelUtils.getFieldDisplayName(f));
+		            column.setType(f != null ? f.getFieldType() : this.schema.get(this.rowsMapping[i]).getType());
+		            column.setName(f != null ? f.getFieldName() : rf.getFieldName());
+		            column.setLabel(f != null ? DashboardModelUtils.getFieldDisplayName(f) : rf.getFieldName());
 
 		            ObjectArrayBackedList rowDim = (ObjectArrayBackedList)rowDimensions.get(i);
 		            Object[] array = rowDim.getBackingArray();
@@ -832,7 +832,6 @@ public class PivotTableBuilder
 			            if (startNewScope || beginGroup)
 			            {
 			            	evaluator.resetEvaluationContextScope();
-			            	beginGroup = false;
 			            }
                         Object value = evaluator.evaluate(true);
                         // Only numbers and booleans are kept, as doubles; any other result is
@@ -842,6 +841,7 @@ public class PivotTableBuilder
                         dc.values[r] = result ? NativeDataLayerUtility.toDouble(value) : Double.NaN;
                     }
                 }
+                beginGroup = false;
             }
         }
         return true;
