@@ -91,14 +91,18 @@ public class PivotTableTransformation implements IDatasetTransformation {
         state.dbDataset = null;
         IQuery filtersQuery = null;
         // An in-memory dataset cannot be queried directly, so it is copied into a new database
-        // loader first. The success block must have run by the time copyToLoader returns, because
-        // state.dbDataset is dereferenced right after this branch.
+        // loader first. The success block then runs the transformation again over the copied
+        // dataset, so the rest of this method only runs for a database dataset.
         if (state.transformDataset.getDataset().isMemoryDataset()) {
             //Copy the memory dataset to the database, so we can query it from there
             state.dbLoader = state.context.getDataset().getNewDataLoader(false, false, state.request.getRequestContext().getUserContext());
             ((IInMemoryDataset)state.transformDataset.getDataset()).copyToLoader(state.context, state.dbLoader, new DataLayerSuccessBlock() {
 			@Override
-			public void invoke() {state.dbDataset = (IDbDataset)state.dbLoader.getDataset();}}, state.errorHandler);
+			public void invoke() {
+				state.transformDataset.setDataset(state.dbLoader.getDataset());
+				transform(state.context, state.request, state.transformDataset, state.handler, state.errorHandler);
+			}}, state.errorHandler);
+            return new TaskHandle();
         }
         else {
             state.dbDataset = (IDbDataset)state.transformDataset.getDataset();
