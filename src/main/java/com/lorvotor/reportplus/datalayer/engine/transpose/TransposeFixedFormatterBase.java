@@ -12,9 +12,9 @@ public abstract class TransposeFixedFormatterBase extends FixedDateAggregationFo
 	 * Defaults are chosen per type by getDefaultDateFormatForType: DATE uses only the date part,
 	 * and TIME uses only the time part.
 	 */
-	private String defaultDateTimeFormatTranspose = "dd-MMM-yyyy hh:mm:ss";
+	private String defaultDateTimeFormatTranspose = "dd-MMM-yyyy HH:mm:ss";
 	private String defaultDateHeaderFormatTranspose = "dd-MMM-yyyy";
-	private String defaultTimeHeaderFormatTranspose = "hh:mm:ss";
+	private String defaultTimeHeaderFormatTranspose = "HH:mm:ss";
 	
 	@Override
 	protected String getDefaultDateFormatForType( DashboardDataType type)	
