@@ -94,7 +94,7 @@ public class DirectedGraph
 					ArrayList<String> enodeEdges = dependencies.containsKey(enodenode) ? (ArrayList<String>)dependencies.get(enodenode) : null;
 					
 					if (enodeEdges != null)
-						enodeEdges.remove(freeNode);
+						while (enodeEdges.remove(freeNode));
 						
 					unconnectedNodes.remove(freeNode);
 				}
