@@ -624,7 +624,6 @@ public class XmlaUtils
 					if (needResetEvaluationScope)
 					{
 						evaluator.resetEvaluationContextScope();
-						createColumn = false;
 					}
 					Object result = evaluator.evaluate(true);
 					boolean isValidResult = NativeDataLayerUtility.isNumber(result) || NativeDataLayerUtility.isBool(result);
@@ -657,6 +656,7 @@ public class XmlaUtils
 					// A result that is neither number nor boolean is stored as NaN.
 					calculatedColumns.get(columnId).values[r] = isValidResult ? NativeDataLayerUtility.toDouble(result) : Double.NaN;
 				}
+				createColumn = false;
 			}
 		}
 
@@ -665,9 +665,10 @@ public class XmlaUtils
 		ArrayList<DataColumn> dataColumns = new ArrayList<DataColumn>();
 		ArrayList<TableColumn> tableColumns = new ArrayList<TableColumn>();
 		int baseIteratorIndex = 0;
+		int placedCalculatedColumns = 0;
 		// fullColumnCount includes placeholder slots so positions match the ids built above.
 		// Placeholders still advance baseIteratorIndex but are not copied.
-		for (int i = 0; i < fullColumnCount; i++)
+		for (int i = 0; i < fullColumnCount || placedCalculatedColumns < calculatedColumns.size(); i++)
 		{
 			if (i < rowAxisLevels)
 			{
@@ -682,6 +683,7 @@ public class XmlaUtils
 				{
 					DataColumn column = calculatedColumns.get(calculatedColumnId);
 					dataColumns.add(column);
+					placedCalculatedColumns++;
 
 					XmlaMeasureColumn tableColumn = new XmlaMeasureColumn();
 					tableColumn.setLabel(column.name);
@@ -693,7 +695,7 @@ public class XmlaUtils
 				}
 				else
 				{
-					if (!(dataTable.getColumn(baseIteratorIndex) instanceof XmlaEmptyColumn))
+					if (baseIteratorIndex < dataTable.getColumnCount() && !(dataTable.getColumn(baseIteratorIndex) instanceof XmlaEmptyColumn))
 					{
 						dataColumns.add(dataTable.getDataColumn(baseIteratorIndex));
 						tableColumns.add(dataTable.getColumn(baseIteratorIndex));
