@@ -439,8 +439,8 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 								state.manager));
 					}
 				});
-				// Lets state.downloadTask cancel the download request directly. It is a separate
-				// handle from the task returned by loadResource.
+				// Lets state.downloadTask cancel the download request directly. The task returned
+				// by loadResource is linked to it.
 				state.downloadTask.setInternalTask(new TaskHandle(new DataLayerAsyncBlock(){
 					@Override
 					public void invoke()
@@ -449,6 +449,7 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 					}
 					
 				}));
+				state.task.setInternalTask(state.downloadTask);
 				// Download callbacks, including fileDownloadedBlock, are not dispatched to the
 				// main thread.
 				state.downloadRequest.setExecuteCallbacksOnMainThread(false);
