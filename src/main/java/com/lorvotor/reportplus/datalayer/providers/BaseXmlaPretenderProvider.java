@@ -387,6 +387,8 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 				// The filter field is routed to its owning provider, which may add an entity to
 				// the query that selection alone did not involve.
 				String subProv = this.subProviderForField(((Field)filters.get(i)).getFieldName(), errorHandler);
+				if (subProv == null)
+					return new TaskHandle(); //error call is done by the function call above
 				if (!fieldsBySubProvider.containsKey(subProv))
 					fieldsBySubProvider.put(subProv, new ArrayList());
 				((ArrayList)fieldsBySubProvider.get(subProv)).add(filter);
@@ -588,6 +590,8 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 		{
 			SummarizationValueField vField = (SummarizationValueField)spec.getNonCalculatedValueFields().get(i);
 			String subproviderName = this.subProviderForField(vField.getFieldName(), null);
+			if (subproviderName == null)
+				continue;
 			ISimpleXmlaHierarchyHelper provider = this.subProviderImpl(subproviderName);
 			FieldAggregationInfo aInfo = provider.getFieldAggregationInfo(vField.getFieldName());
 			if (aInfo != null && aInfo.getAggregatable() == true)
