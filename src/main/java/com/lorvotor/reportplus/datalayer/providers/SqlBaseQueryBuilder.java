@@ -234,8 +234,10 @@ public class SqlBaseQueryBuilder {
             sb.append("%'\n");
 
             andClause = "AND";
-            sb.append(andClause);
-            sb.append("\n");
+            if (sortDesc || this.whereClauses.size() > 0) {
+                sb.append(andClause);
+                sb.append("\n");
+            }
             andClause = "";
         }
 
@@ -730,17 +732,14 @@ public class SqlBaseQueryBuilder {
                     else {
                         boolean hasEmptyValues = false;
                         StringBuilder sb = new StringBuilder();
-                        if (field.getFieldType() == DashboardDataType.STRING1) {
+                        for (FilterValue filterValue : filter.getSelectedValues()) {
+                            if (filterValue.getValue() == null || filterValue.getValue().equals("") || SqlBaseQueryBuilder.isNan(filterValue.getValue())) {
+                                hasEmptyValues = true;
 
-                            for (FilterValue filterValue : filter.getSelectedValues()) {
-                                if (filterValue.getValue() == null || filterValue.getValue().equals("")) {
-                                    hasEmptyValues = true;
-
-                                    sb.append("(");
-                                    sb.append(this.nullIfEmptyString(fieldName));
-                                    sb.append(" is null OR ");
-                                    break;
-                                }
+                                sb.append("(");
+                                sb.append(field.getFieldType() == DashboardDataType.STRING1 ? this.nullIfEmptyString(fieldName) : fieldName);
+                                sb.append(" is null OR ");
+                                break;
                             }
                         }
 
@@ -748,10 +747,8 @@ public class SqlBaseQueryBuilder {
                         sb.append(" IN (");
                         boolean first = true;
                         for (FilterValue filterValue : filter.getSelectedValues()) {
-                            if (field.getFieldType() == DashboardDataType.STRING1) {
-                                if (filterValue.getValue() == null || filterValue.getValue().equals("")) {
-                                    continue;
-                                }
+                            if (filterValue.getValue() == null || filterValue.getValue().equals("") || SqlBaseQueryBuilder.isNan(filterValue.getValue())) {
+                                continue;
                             }
 
                             String filterValueAsText = this.serializeValue(filterValue.getValue(), field.getFieldType(), this.getDatabaseType(field));
@@ -765,6 +762,9 @@ public class SqlBaseQueryBuilder {
                                 sb.append(", ");
                             }
                             sb.append(filterValueAsText);
+                        }
+                        if (first) {
+                            sb.append("NULL");
                         }
                         sb.append(")");
                         if (hasEmptyValues) {
@@ -933,6 +933,9 @@ public class SqlBaseQueryBuilder {
                 if (!NativeDataLayerUtility.isNullDouble(filter.getValue())) {
                     String filterValue = this.getTopBottomQuery(fieldName, true,
                             ((int) NativeDataLayerUtility.unwrapDouble(filter.getValue())));
+                    if (this.shouldNestSubquery) {
+                        filterValue = "SELECT * FROM (" + filterValue + ") SUBQUERY";
+                    }
                     this.whereClauses.add(fieldName + " IN (" + filterValue + ")");
                 }
             }
