@@ -224,7 +224,9 @@ public class WebBasedProvidersUtility {
 							AuthenticationToken credential = (AuthenticationToken) authenticationInfo;
 							TokenState tokenState = toTokenState(context, userContext, providerName, credential,
 									errorHandler);
-							successHandler.invoke(tokenState);
+							if (tokenState != null) {
+								successHandler.invoke(tokenState);
+							}
 						}
 
 						// All work in this block is synchronous, so an empty handle is returned.
