@@ -100,6 +100,8 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 			return;
 		}
 
+		this.addNestedRowValue();
+
 		// root, schema, row and ignorable dictionaries are accepted as they are
 		if (this.depth == 0
 				|| this.validate(1, sTATE_EXPECTING_SCHEMA, "schema")
@@ -178,6 +180,8 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 		{
 			return;
 		}
+
+		this.addNestedRowValue();
 
 		if (this.validate(2, sTATE_EXPECTING_SCHEMA, "fields"))
 		{
@@ -448,6 +452,16 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 		// A cell value counts only when it sits directly under the key "v" in a cell object at
 		// depth 4 and every enclosing container was accepted.
 		return this.validatedDepth >= this.depth && this.validate(4, sTATE_EXPECTING_ROWS, "v");
+	}
+
+	private void addNestedRowValue()
+	{
+		// A RECORD or REPEATED cell value is a container directly under "v"; it is stored as a
+		// null cell so later columns keep their index.
+		if (this.validate(5, sTATE_EXPECTING_ROWS, "v"))
+		{
+			this.loaderRow.setNullValue(nextFieldIndex++);
+		}
 	}
 
 	private boolean validate(int depth, int state, String lastKey)
