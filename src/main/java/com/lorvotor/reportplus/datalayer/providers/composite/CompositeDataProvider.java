@@ -309,7 +309,7 @@ public class CompositeDataProvider extends BaseDataProvider {
 						else {
 							// The next request starts only from this success callback; when any
 							// request fails, the remaining ones never run.
-							runRequests(context, block, requests, indexNext, results, successBlock, errorHandler);
+							task.addInternalTask(runRequests(context, block, requests, indexNext, results, successBlock, errorHandler));
 						}
 					}
 				}, errorHandler);
