@@ -51,7 +51,7 @@ public class SqliteCqlPreprocessor {
 
     private static JoinSourceData firstOffendingJoinInSingleSource(CqlSingleSourceNode singleSource) {
     	if (singleSource instanceof CqlJoinSourceNode) {
-    		return new JoinSourceData((CqlJoinSourceNode)singleSource, 0);
+    		return firstOffendingJoinInJoinSource((CqlJoinSourceNode)singleSource);
     	}
     	else {
     		return null;
@@ -60,7 +60,7 @@ public class SqliteCqlPreprocessor {
 
     /**
      * Scans left to right: the base source first, then for each join its type before its own
-     * source. A nested join source is reported at once, with position 0.
+     * source. A nested join source is scanned in the same way.
      */
     private static JoinSourceData firstOffendingJoinInJoinSource(CqlJoinSourceNode joinSource) {
     	JoinSourceData firstOffendingSourceSingle = firstOffendingJoinInSingleSource(joinSource.getSource());
