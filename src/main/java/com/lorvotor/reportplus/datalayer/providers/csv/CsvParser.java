@@ -265,7 +265,7 @@ public class CsvParser
                                                                     }
                                                                 }
                                                         
-                                                                if (state.cancelled)
+                                                                if (state.cancelled || inferredAllData)
                                                                 {
                                                                     break;
                                                                 }
