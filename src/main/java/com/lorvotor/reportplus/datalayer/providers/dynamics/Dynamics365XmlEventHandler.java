@@ -63,6 +63,7 @@ public class Dynamics365XmlEventHandler extends DynamicsXmlEventHandler
 			if (attributes.containsKey("i:nil") && attributes.get("i:nil").equals("true"))
 			{
 				readNameValue = false;
+				_lastValue = null;
 			}
 			else if (_readingAttributes)
 			{
