@@ -276,7 +276,7 @@ public class DynamicsFetchAttributesXmlBuilder
             }
             else if ( ((filter instanceof StringFilter) && (dataType == DashboardDataType.STRING1)) )
             {
-                conditionXml += ((String) (selectedValue.getValue())).replace( "&", "&amp;amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
+                conditionXml += ((String) (selectedValue.getValue())).replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
             }
             else if ( (filter instanceof DateTimeFilter) &&
                       ((dataType == DashboardDataType.DATE) || (dataType == DashboardDataType.DATE_TIME) ) )
