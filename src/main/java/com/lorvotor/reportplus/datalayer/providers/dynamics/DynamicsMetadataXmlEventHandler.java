@@ -273,6 +273,8 @@ public class DynamicsMetadataXmlEventHandler extends XmlPushEventHandler
                 {
                     _am.getOptions().add(new DynamicsAttributeOption(_optionValue, _userLocLabel));
                 }
+                _optionValue = null;
+                _userLocLabel = null;
                 _readingOptionMetadata = false;
             }
             else if (elementName.equals(_userLocalizedLabelId))
