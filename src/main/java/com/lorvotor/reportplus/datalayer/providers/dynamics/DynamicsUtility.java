@@ -948,9 +948,12 @@ public class DynamicsUtility
             DynamicsManyToOneRelationship relationship = (DynamicsManyToOneRelationship)relationships.get(i);
             if (!referencingAttributesUsage.containsKey(relationship.referencingAttribute))
             {
+                referencingAttributesUsage.put(relationship.referencingAttribute, 1);
             }
-
-            referencingAttributesUsage.put(relationship.referencingAttribute, 1);
+            else
+            {
+                referencingAttributesUsage.put(relationship.referencingAttribute, ((Integer)referencingAttributesUsage.get(relationship.referencingAttribute)).intValue() + 1);
+            }
         }
 
         ArrayList list = new ArrayList();
