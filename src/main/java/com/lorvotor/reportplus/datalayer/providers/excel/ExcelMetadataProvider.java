@@ -232,6 +232,8 @@ public class ExcelMetadataProvider extends BaseFileMetadataProvider
                                                                                                                     {
                                                                                                                         public void invoke(final ArrayList namedRanges)
                                                                                                                         {
+                                                                                                                            NativeDataLayerUtility.closeStream(state.stream);
+
                                                                                                                             // A cancelled task produces no result, and the
                                                                                                                             // handler is not called.
                                                                                                                             if (!state.task.getIsCancelled())
@@ -258,6 +260,8 @@ public class ExcelMetadataProvider extends BaseFileMetadataProvider
                                                                          {
                                                                              public void invoke(final ArrayList namedRanges)
                                                                              {
+                                                                                 NativeDataLayerUtility.closeStream(state.stream);
+
                                                                                  if (!state.task.getIsCancelled())
                                                                                  {
                                                                                      state.handler.invoke(createItemsForRangesAndNamedRanges(state.resourceItem, state.sheetName, new ArrayList(), namedRanges));
