@@ -192,7 +192,12 @@ public class XlsxExcelParser
 				if (settings.getIsNamedRange())
 				{
 					XlsxDefinedName namedRange = book.getNamedRange(settings.getSheetOrRangeName());
-					XlsxAdjacentCellRange range = namedRange.cellRange();
+					XlsxAdjacentCellRange range = namedRange != null ? namedRange.cellRange() : null;
+					if (range == null)
+					{
+						state.errorHandler.invoke(new ReportPlusError("Sheet/Range with name '" + settings.getSheetOrRangeName() + "' not found."));
+						return;
+					}
 					settings2.setIsNamedRange(false);
 					settings2.setSheetOrRangeName(range.getSheetName());
 					if (settings.getIsAutoRange())
@@ -224,6 +229,11 @@ public class XlsxExcelParser
 				{
 					// The range is suggested from at most the first 100 rows.
 					ExcelRange suggestedRange = getSuggestedRange(book, settings2.getSheetOrRangeName(), 100);
+					if (suggestedRange == null)
+					{
+						state.errorHandler.invoke(new ReportPlusError("Unable to load data of sheet '" + settings2.getSheetOrRangeName() + "'."));
+						return;
+					}
 
 					settings2.setForcedBiRange(new XlsxBiDimRange(
 							suggestedRange.getLocationX(),
