@@ -98,6 +98,11 @@ public class XlsWorkbook
     {
         Range[] namedRanges  = _workbook.findByName(name);
 
+        if (namedRanges == null || namedRanges.length == 0)
+        {
+            return null;
+        }
+
         return namedRanges[0];
     }
 
