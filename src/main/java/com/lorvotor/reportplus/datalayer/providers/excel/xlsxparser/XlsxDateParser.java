@@ -46,7 +46,7 @@ public class XlsxDateParser
 
         int dayCount;
 
-        if (doubleValue == 0)
+        if (timeOfDayMeasurement == 0)
         {
             dayCount = 0;
         }
