@@ -214,7 +214,7 @@ public class XlsxSheetPushParser extends XmlPushEventHandler
 		// read value
 		if ((_onIsVElem || _onIsTElem))
 		{
-			_currentValue = string;
+			_currentValue = (_currentValue == null) ? string : _currentValue + string;
 		}
 	}
 
