@@ -93,6 +93,9 @@ public class XlsxSheetStreamReader implements XlsxStreamReaderDelegate
 	public void didStartSheet(String sheetName, XlsxBiDimRange sheetBiRange)
 	{
 		// the requested range is cropped to the range of the sheet
+		// A sheet whose dimension could not be read stops the read without counting as aborted,
+		// so start reports the stream reader's error.
+		if (sheetBiRange == null) { _streamReader.abortReading(); return; }
 
 		if (_requestedBiRange != null)
 		{
