@@ -131,6 +131,7 @@ public class GoogleAdsFilterBuilder
 
     sb.append(fieldName);
     sb.append(" IN (");
+    int listStart = sb.length();
 
     for (int i = 0; i < selectedValues.size(); i++)
     {
@@ -140,7 +141,7 @@ public class GoogleAdsFilterBuilder
       // Values the serializer cannot turn into a literal are left out of the IN list.
       if (strValue != null)
       {
-        if (i > 0)
+        if (sb.length() > listStart)
         {
           sb.append(", ");
         }
@@ -148,6 +149,9 @@ public class GoogleAdsFilterBuilder
       }
     }
 
+    if (sb.length() == listStart) {
+      return null;
+    }
     sb.append(")");
 
     return NativeDataLayerUtility.getStringFromBuilder(sb);
