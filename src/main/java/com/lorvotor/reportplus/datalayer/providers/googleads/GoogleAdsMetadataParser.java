@@ -113,7 +113,13 @@ public class GoogleAdsMetadataParser {
                             }
                         }));
                     }
-                }, closure.errorHandler));
+                }, new DataLayerErrorBlock() {
+                    
+                    public void invoke(ReportPlusError error) {
+                        
+                        closure.block.invoke(false, error);
+                    }
+                }));
             }
         }, new ObjectBlock() {
                 
