@@ -67,7 +67,7 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 						// Each resource name ends in the customer id after the last "/". For
 						// example, "customers/1234567890" gives "1234567890".
 						ArrayList results = (ArrayList)((CPJSONObject)response).resolveObjectForKey("resourceNames");
-						int size = results.size();
+						int size = results == null ? 0 : results.size();
 						for (int i = 0; i < size; i++)
 						{
 							String[] pieces = NativeStringUtility.split((String)results.get(i), "/");
@@ -209,7 +209,8 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 		holder.errorHandler = errorHandler;
 
 		String customerId = (String)holder.pendingIds.get(holder.pos);
-		return loadChildren(holder.tokenState, holder.ds, customerId, holder.pendingIds, holder.items, holder.childrenMap, holder.alreadyAdded, new DataLayerSuccessBlock()
+		final TaskHandle task = new TaskHandle();
+		task.addInternalTask(loadChildren(holder.tokenState, holder.ds, customerId, holder.pendingIds, holder.items, holder.childrenMap, holder.alreadyAdded, new DataLayerSuccessBlock()
 		{
 			@Override
 			public void invoke()
@@ -224,10 +225,11 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 				}
 				else
 				{
-					internalLoadHierarchy(holder.tokenState, holder.ds, holder.pendingIds, newPos, holder.items, holder.childrenMap, holder.alreadyAdded, holder.handler, holder.errorHandler);
+					task.addInternalTask(internalLoadHierarchy(holder.tokenState, holder.ds, holder.pendingIds, newPos, holder.items, holder.childrenMap, holder.alreadyAdded, holder.handler, holder.errorHandler));
 				}
 			}
-		}, holder.errorHandler);
+		}, holder.errorHandler));
+		return task;
 	}
 	
 	class InternalLoadHierarchyState
@@ -491,14 +493,14 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 							StringBuilder title = new StringBuilder();
 							title.append(prettyName);
 							ArrayList attributeResources = row.resolveListForKey("attributeResources");
-							for (int j = 0; j < attributeResources.size(); j++)
+							for (int j = 0; attributeResources != null && j < attributeResources.size(); j++)
 							{
 								title.append(", ");
 								title.append(GoogleAdsMetadataParser.buildPrettyName((String)attributeResources.get(j)));
 							}
 							boolean dateSegmentExists = false;
 							ArrayList segments = row.resolveListForKey("segments");
-							for (int j = 0; j < segments.size(); j++)
+							for (int j = 0; segments != null && j < segments.size(); j++)
 							{
 								// Records whether the resource can be segmented by date; stored on
 								// the item as hAS_DATE_SEGMENT.
