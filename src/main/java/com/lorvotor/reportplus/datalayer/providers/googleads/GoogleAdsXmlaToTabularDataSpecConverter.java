@@ -100,13 +100,15 @@ public class GoogleAdsXmlaToTabularDataSpecConverter extends XmlaToTabularDataSp
         // Columns that are date schema columns become DATE; every other field is typed STRING1.
         DashboardDataType dataType = DashboardDataType.STRING1;
 
-        if (XmlaGoogleAdsDataService.isDateSchemaColumn(column)){
+        if (column != null && XmlaGoogleAdsDataService.isDateSchemaColumn(column)){
         	dataType = DashboardDataType.DATE;
         }
 
         field.setFieldType(dataType);
         field.setFieldName(fieldName);
-        field.setProperties(CloneUtils.<Object>cloneDictionary(column.getProperties()));
+        if (column != null) {
+        	field.setProperties(CloneUtils.<Object>cloneDictionary(column.getProperties()));
+        }
         
         return field;
 	}
