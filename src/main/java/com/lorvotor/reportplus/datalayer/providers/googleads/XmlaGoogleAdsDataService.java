@@ -307,9 +307,11 @@ public class XmlaGoogleAdsDataService implements IXmlaDataService
         
         for (TableSchemaColumn column : schema) {
             if (isDimensionColumn(column) || isSegmentColumn(column)) {
-                // The dimension name comes from the column's group property, formed in the same
-                // "dim:" format that getDimensionsFromSchema uses.
-                String dimension = "dim:" + getGroupName(column);
+                // The dimension name comes from the column's group property, or the shared
+                // Segments group for segment columns, formed in the same "dim:" format that
+                // getDimensionsFromSchema uses.
+                String group = isSegmentColumn(column) ? SEGMENTS_GROUP : getGroupName(column);
+                String dimension = group != null ? "dim:" + group : null;
                 String uniqueName = column.getName();
                 String caption = column.getLabel();
                 
