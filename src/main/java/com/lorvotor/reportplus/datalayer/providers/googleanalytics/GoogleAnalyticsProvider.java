@@ -425,7 +425,7 @@ public class GoogleAnalyticsProvider extends ServerSideSingleQueryBaseProvider i
                         }
                         else
                         {
-                            dataRequestObject.getRow().setStringValue(1, name);
+                            dataRequestObject.getRow().setStringValue(0, name);
                         }
                     }
                     else
@@ -507,6 +507,7 @@ public class GoogleAnalyticsProvider extends ServerSideSingleQueryBaseProvider i
                 
                 // Add field name to schema without prepending ga:
                 closure.dataRequestObject.getSchema().add(new TableSchemaColumn(closure.request.getFieldName(), closure.request.getFieldName(), closure.request.getFieldType()));
+                closure.dataRequestObject.getDimensionColumns().add(closure.request.getFieldName());
 
                 // Add fieldname to the dimensions parameter of the data source item
                 ArrayList dimensions = new ArrayList(); 
