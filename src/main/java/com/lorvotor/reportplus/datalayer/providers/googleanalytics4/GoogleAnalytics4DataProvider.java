@@ -143,7 +143,7 @@ public class GoogleAnalytics4DataProvider extends XmlaPretenderRestApiProvider
 
                 return new TaskHandle(new DataLayerAsyncBlock() {
                     @Override
-                    public void invoke() { closure.req.cancel(); }
+                    public void invoke() { if (closure.req != null) closure.req.cancel(); }
                 });
             }
         }, closure.errorHandler);
