@@ -173,11 +173,8 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 			rangeTo = fullRangeTo;
 		}
 
-		// When a row limit is set, it is reduced by the wrapped loader's row count before each
-		// period.
-		if (!NativeNullableUtility.isNullInt(customRequest.getMaxRows())) {
-			customRequest.setMaxRows(NativeNullableUtility.unwrapInt(customRequest.getMaxRows()) - customLoader.getWrappedLoader().getRowCount());
-		}
+		// When a row limit is set, it is reduced after each period by the rows that period added.
+		final int rowCountBefore = customLoader.getWrappedLoader().getRowCount();
 
 		final Calendar currentRangeTo = rangeTo;
 
@@ -192,6 +189,9 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 		// to errorBlock and ends the chain.
 		taskHandle.setInternalTask(super.loadData(engine, customRequest, customLoader, new DataLayerSuccessBlock() {
 			public void invoke() {
+				if (!NativeNullableUtility.isNullInt(customRequest.getMaxRows())) {
+					customRequest.setMaxRows(NativeNullableUtility.unwrapInt(customRequest.getMaxRows()) - (customLoader.getWrappedLoader().getRowCount() - rowCountBefore));
+				}
 				processNextRange(engine, currentRangeTo, fullRangeTo,
 								 dateAggregationType, customLoader,
 								 customRequest, taskHandle, successBlock, errorBlock);
