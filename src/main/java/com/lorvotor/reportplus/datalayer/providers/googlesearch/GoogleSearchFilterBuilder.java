@@ -53,7 +53,7 @@ public class GoogleSearchFilterBuilder
                 for (int i = 0; i < filter.getSelectedValues().size(); i++)
                 {
                     String val = (String)((FilterValue)filter.getSelectedValues().get(i)).getValue();
-                    filterValue += getExactMatchString(val) + "|";
+                    filterValue += getExactMatchString(val == null ? val : escapeSpecialCharacters(val)) + "|";
                 }
                 // Drops the trailing "|". An empty selection still adds a condition, with an empty
                 // expression.
