@@ -18,14 +18,14 @@ public class InMemoryMetadataProvider extends BaseFileMetadataProvider
     public static final String InMemoryDataSourceId = "__INMEMORY";
 
     /**
-     * Builds a new data source whose id and provider are both the in-memory id, so each call
-     * returns a separate instance.
+     * Builds a new data source whose id is the in-memory data source id and whose provider is
+     * the in-memory provider id, so each call returns a separate instance.
      */
     public static DataSource getInMemoryDataSource()
     {
         DataSource dataSource = new DataSource();
         dataSource.setId(InMemoryDataSourceId);
-        dataSource.setProvider(InMemoryDataSourceId);
+        dataSource.setProvider(InMemoryProviderId);
         return dataSource;
     }
 
