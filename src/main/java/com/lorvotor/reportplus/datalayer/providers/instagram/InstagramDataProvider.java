@@ -204,9 +204,6 @@ public class InstagramDataProvider extends BaseXmlaPretenderProvider {
         for (Field f : request.getSelectedFields()) {
             if (NativeStringUtility.startsWith(f.getFieldName(), baseFieldName + ".")) {
 
-                // Built from the unmodified selection, so the loaded columns keep the names the
-                // widget asked for.
-                ArrayList<TableSchemaColumn> targetColumnSchema = EngineUtility.tableSchemaColumnList(request.getSelectedFields());
                 ArrayList<Field> selectedFields = DashboardModelUtils.cloneFieldList(request.getSelectedFields());
 
                 Field dateField = DashboardModelUtils.getField(selectedFields, f.getFieldName());
@@ -217,11 +214,6 @@ public class InstagramDataProvider extends BaseXmlaPretenderProvider {
                 // fields.
                 request = providerDataRequest(request);
                 request.setSelectedFields(selectedFields);
-
-                IDataRow dataRow = loader.prepare(targetColumnSchema, context, errorHandler);
-                if (null == dataRow) {
-                    return null;
-                }
             }
         }
 
@@ -232,6 +224,7 @@ public class InstagramDataProvider extends BaseXmlaPretenderProvider {
     protected ProviderDataRequest preProcessLoadDataRequest(IDataLayerContext context, ProviderDataRequest request, IDataLoader loader, DataLayerErrorBlock errorHandler) {
         // Insights end_time and media timestamps are normalized in turn. A null from either step
         // stops processing.
+        ProviderDataRequest originalRequest = request;
         request = fixDateField("end_time", (SimpleXmlaHierarchyHelper)this.insightsDataProvider, context, request, loader, errorHandler);
         if (null == request) {
             return null;
@@ -239,6 +232,15 @@ public class InstagramDataProvider extends BaseXmlaPretenderProvider {
         request = fixDateField("m.timestamp", this.mediaDataProvider, context, request, loader, errorHandler);
         if (null == request) {
             return null;
+        }
+        if (request != originalRequest) {
+            // Built from the unmodified selection, so the loaded columns keep the names the
+            // widget asked for.
+            ArrayList<TableSchemaColumn> targetColumnSchema = EngineUtility.tableSchemaColumnList(originalRequest.getSelectedFields());
+            IDataRow dataRow = loader.prepare(targetColumnSchema, context, errorHandler);
+            if (null == dataRow) {
+                return null;
+            }
         }
 
         // A null grouping stops processing with no request.
