@@ -131,7 +131,7 @@ public class ColumnInfo
                     {
                         inferredType = JsonType.FLOAT;
                     }
-                    else if (inferredType == JsonType.FLOAT)
+                    else
                     {
                         return;
                     }
