@@ -106,7 +106,7 @@ public class JsonPathList {
             JsonPathListEntry right = i < select._count ? ((JsonPathListEntry)(select._entries.get(i))) : ((JsonPathListEntry)(null));
             JsonPathListEntry first = left != null ? left : right;
             JsonPathListEntry second = left != null ? right : ((JsonPathListEntry)(null));
-            if (first.isDictionary && !(second != null && (second.isDictionary && first.key.equals(second.key)))) {
+            if (first.isDictionary && !(second != null && (second.isDictionary && (first.key == null ? second.key == null : first.key.equals(second.key))))) {
                 return false;
             }
         }
