@@ -49,6 +49,8 @@ public class TabularDataSourceConfig
 	{
                 ArrayList cc = (ArrayList)JsonUtility.loadObject(this.json, "columnsConfig");
 		ArrayList columns = new ArrayList();
+                if (cc == null)
+                   return columns;
                 for (int i = 0; i < cc.size(); i++)
                 {
                     HashMap booster = NativeDataLayerUtility.getJsonObject(cc.get(i));
