@@ -494,8 +494,8 @@ public class JSONEditorModel
 	
 	public String columnRelativePathString(JSONPathExpression columnPath)
 	{
-		// iteration depth is -1 when none is set
-		int truncateFromDepth = getIterationDepth() > -1 ? getIterationDepth() : 0;
+		// columnRelativePath has already dropped the iteration prefix
+		int truncateFromDepth = 0;
 		JSONPathExpression copiedOnly = columnRelativePath(columnPath);
 		return stringPath(copiedOnly, truncateFromDepth, ".", false);
 	}
