@@ -42,8 +42,8 @@ public class JSONTree
 	public int commonAncestorDepth(JSONPathExpression currentPath, JSONPathExpression newPath, BOOLWrapper modifiedPath)
 	{
 		int commonPrefixDepth = newPath.prefixContaining(currentPath).getDepth();
-		// Built from newPath, not from currentPath.
-		JSONPathExpression currentPathPrefixWithAnySuffix = newPath.pathByAddingSegmentWithAny();
+		// Built from currentPath's common prefix, not from newPath.
+		JSONPathExpression currentPathPrefixWithAnySuffix = currentPath.pathTruncatedAtDepth(commonPrefixDepth).pathByAddingSegmentWithAny();
 
 		JSONTreeNode lastCommonAncestor = singleNode(currentPath.pathTruncatedAtDepth(commonPrefixDepth), modifiedPath);
 		// Walks up from the deepest common prefix, one level at a time, until a probe finds a
