@@ -168,7 +168,7 @@ public class JSONTreeNode implements IJSONTreeNode
 	
 	private boolean getIsFullyLoaded()
 	{
-		return (this._childCountLazyLoad == -1 || this._childCountLazyLoad < this._orderedEntries.size());
+		return (this._childCountLazyLoad == -1 || this._childCountLazyLoad <= this._orderedEntries.size());
 	}
 	
 	public ArrayList getOrderedChildren()
