@@ -250,9 +250,10 @@ public class LinkedInCreativeLookupsHelper
 			}
 		}
 
-		// pendingQueries counts started fetches. It is raised before each fetchData call, so a
-		// response never decrements a count that does not yet include its own query.
-		capture.pendingQueries = 0;
+		// pendingQueries counts started fetches plus one held until all are started. It is raised
+		// before each fetchData call, so a response never decrements a count that does not yet
+		// include its own query.
+		capture.pendingQueries = 1;
 		capture.errored = false;
 		capture.lockObj = new Object();
 		capture.errorLockObj = new Object();
@@ -307,7 +308,10 @@ public class LinkedInCreativeLookupsHelper
 
 		if (adQueryParams.length() > 0)
 		{
-			capture.pendingQueries++;
+			synchronized (capture.lockObj)
+			{
+				capture.pendingQueries++;
+			}
 
 			LinkedInCreativeFetcher fetcher = new LinkedInCreativeFetcher(dsId, _adAccountId, adCampaign, maps, token, fetchSuccess, fetchError);
 			handle.addInternalTask(fetcher.fetchData(adQueryParams));
@@ -315,7 +319,10 @@ public class LinkedInCreativeLookupsHelper
 
 		if (sharesQueryParams.length() > 0)
 		{
-			capture.pendingQueries++;
+			synchronized (capture.lockObj)
+			{
+				capture.pendingQueries++;
+			}
 
 			LinkedInCreativeFetcher fetcher = new LinkedInCreativeFetcher(dsId, _adAccountId, share, maps, token, fetchSuccess, fetchError);
 			handle.addInternalTask(fetcher.fetchData(sharesQueryParams));
@@ -323,7 +330,10 @@ public class LinkedInCreativeLookupsHelper
 
 		if (postsQueryParams.length() > 0)
 		{
-			capture.pendingQueries++;
+			synchronized (capture.lockObj)
+			{
+				capture.pendingQueries++;
+			}
 
 			LinkedInCreativeFetcher fetcher = new LinkedInCreativeFetcher(dsId, _adAccountId, ugcPost, maps, token, fetchSuccess, fetchError);
 			handle.addInternalTask(fetcher.fetchData(postsQueryParams));
@@ -331,12 +341,16 @@ public class LinkedInCreativeLookupsHelper
 
 		if (inMailQueryParams.length() > 0)
 		{
-			capture.pendingQueries++;
+			synchronized (capture.lockObj)
+			{
+				capture.pendingQueries++;
+			}
 
 			LinkedInCreativeFetcher fetcher = new LinkedInCreativeFetcher(dsId, _adAccountId, inMail, maps, token, fetchSuccess, fetchError);
 			handle.addInternalTask(fetcher.fetchData(inMailQueryParams));
 		}
 
+		fetchSuccess.invoke();
 		return handle;
 	}
 
