@@ -267,7 +267,7 @@ public class LocalResourceMetadataProvider extends BaseResourceMetadataProvider{
         sampleDSItem.setTitle(fileName);
         sampleDSItem.setId("resource:" + itemPath + "/" + fileName);
         // The "URI" property is what LocalResourceProvider.loadResource reads to locate the file.
-        sampleDSItem.getProperties().setObjectValue("URI", sampleDSItem.getId());
+        sampleDSItem.getProperties().setObjectValue("URI", "local:" + itemPath + "/" + fileName);
                
         ResourceItemMetadata ret = new ResourceItemMetadata();
         ret.setContentType(getContentType(getFileExtension(fileName)));
