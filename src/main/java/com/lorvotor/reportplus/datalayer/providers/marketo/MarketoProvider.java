@@ -179,7 +179,7 @@ public class MarketoProvider extends BaseDataProvider {
 			final MarketoClient client = (MarketoClient) clientObject;
 			state.entity = (String) state.request.getDataSourceItem().getProperties().getObjectValue(EngineConstants.entityPropertyName);
 			// Only export-job entities need work before loading. For paged entities this callback
-			// does nothing.
+			// only reports success.
 			if (MarketoMetadataProvider.doesEntityNeedExportJob(state.entity)) {
 				JSONPropertiesMapping mapping = getPropertiesMapping(state.entity);
 				//use export job to get data
@@ -203,6 +203,7 @@ public class MarketoProvider extends BaseDataProvider {
 			else {
 				//use paging function
 				//nothing to do for pre load for this case
+				state.handler.invoke();
 				return;
 			}
 		}}, state.errorHandler);
