@@ -116,7 +116,7 @@ public class MsSqlClient extends BaseJdbcClient {
                 } catch(SocketTimeoutException e) {
                     break;
                 }
-                short dataLength = (short) (((receiveData[2] & 0xff) << 0) | ((receiveData[1] & 0xff) << 0));    
+                short dataLength = (short) (((receiveData[2] & 0xff) << 8) | ((receiveData[1] & 0xff) << 0));    
                 rawMessage = rawMessage + new String(receiveData, 3, dataLength); // the response text starts at the 4th byte
                 // The next datagram contains the next server instances
                 receiveData = new byte[1024];
