@@ -134,7 +134,11 @@ public class MsSqlServerProvider extends SqlBaseProvider implements IServerSideP
 		}
 
 		StringBuilder result = new StringBuilder();
-		result.append("[").append(escapeBracketedName(database)).append("].[")
+		if (database != null && database.length() > 0)
+		{
+			result.append("[").append(escapeBracketedName(database)).append("].");
+		}
+		result.append("[")
 				.append(escapeBracketedName(schema)).append("].[").append(escapeBracketedName(element)).append("]");
 		
 		return NativeDataLayerUtility.getStringFromBuilder(result);
@@ -293,7 +297,7 @@ public class MsSqlServerProvider extends SqlBaseProvider implements IServerSideP
 			break;
 		default:
 			// single quotes are doubled so the value stays a string literal
-			result = "'" + value.toString().replace("'", "''") + "'";
+			result = value == null ? "NULL" : "'" + value.toString().replace("'", "''") + "'";
 			break;
 		}
 
