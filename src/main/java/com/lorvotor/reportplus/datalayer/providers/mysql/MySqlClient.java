@@ -68,15 +68,17 @@ public class MySqlClient extends BaseJdbcClient implements ISqlClientPreparedSta
 	@Override
 	protected ResultSet getResultSet(String database, String query, Statement statement) throws SQLException
 	{
-		if (_parameters == null)
+		ArrayList parameters = _parameters;
+		_parameters = null;
+		if (parameters == null)
 		{
 			return super.getResultSet(database, query, statement);
 		}
 		// The prepared statement closes with the connection that the caller releases.
 		PreparedStatement prepared = statement.getConnection().prepareStatement(query);
-		for (int i = 0; i < _parameters.size(); i++)
+		for (int i = 0; i < parameters.size(); i++)
 		{
-			prepared.setObject(i + 1, _parameters.get(i));
+			prepared.setObject(i + 1, parameters.get(i));
 		}
 		return prepared.executeQuery();
 	}
