@@ -90,9 +90,8 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
                 (String)dataSourceItem.getProperties().getObjectValue("Procedure") :
                 (String)dataSourceItem.getProperties().getObjectValue("Table");
         StringBuilder sb = new StringBuilder();
-        if (!omitDatabase) {
-            // An empty or null database name is never wrapped in backticks. The "." separator is
-            // still appended.
+        if (!omitDatabase && !StringHelper.isNullOrEmpty(databaseName)) {
+            // An empty or null database name is left out, together with the "." separator.
             if (delimit && !StringHelper.isNullOrEmpty(databaseName)) {
                 sb.append("`");
                 sb.append(escapeIdentifier(databaseName));
