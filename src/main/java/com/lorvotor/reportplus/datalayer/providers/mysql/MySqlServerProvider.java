@@ -332,8 +332,8 @@ public class MySqlServerProvider extends SqlBaseProvider
 
 			default:
 				// Any other type is sent as a quoted string with backslashes and single quotes
-				// doubled. paramValue must be non-null, because toString is called on it.
-				result = "'" + paramValue.toString().replace("\\", "\\\\").replace("'", "''") + "'";
+				// doubled. A null paramValue is sent as NULL.
+				result = (paramValue == null) ? "NULL" : "'" + paramValue.toString().replace("\\", "\\\\").replace("'", "''") + "'";
 		}
 
 		return result;
