@@ -160,17 +160,17 @@ public abstract class ODataFilterBuilder
             
             if (strValue != null)
             {
-                // Region eq 'Red'
-                sb.append(fieldNameWithSlashes);
-                sb.append(" eq ");
-                sb.append(strValue);
-    
-                if (i < filterValues.size() - 1)
+                if (!NativeDataLayerUtility.isStringBuilderEmpty(sb))
                 {
                     // Add an OR operator between expressions.
                     sb.append(" or ");
                     appendOr = true;
                 }
+    
+                // Region eq 'Red'
+                sb.append(fieldNameWithSlashes);
+                sb.append(" eq ");
+                sb.append(strValue);
             }
         }
     
