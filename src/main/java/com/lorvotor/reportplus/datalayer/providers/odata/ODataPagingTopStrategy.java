@@ -64,7 +64,7 @@ class ODataPagingTopStrategy extends ODataPagingNextLinkStrategy
 		if ((getCurrentCount() == 0) && response.containsKey(this.getParameterNameResolver().getItemsCount()))
 		{
 			// read the total number of items only for the first response
-			setTotalCount(NativeStringUtility.convertToInt((String)response.get(this.getParameterNameResolver().getItemsCount()), -1));
+			setTotalCount(NativeStringUtility.convertToInt(NativeStringUtility.toString(response.get(this.getParameterNameResolver().getItemsCount())), -1));
 		}
 		
 		setCurrentCount(getCurrentCount() + count);

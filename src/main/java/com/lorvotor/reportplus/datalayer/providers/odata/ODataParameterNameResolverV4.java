@@ -8,7 +8,7 @@ class ODataParameterNameResolverV4 extends ODataParameterNameResolver
 
 	public String getItemsCount() 
 	{
-		return "odata.count";
+		return "@odata.count";
 	}
 
 	public String getMaxPageSize() 
