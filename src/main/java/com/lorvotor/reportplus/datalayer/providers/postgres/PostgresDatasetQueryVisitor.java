@@ -184,10 +184,10 @@ public class PostgresDatasetQueryVisitor extends BaseSqlDatasetQueryVisitor {
         if (ps == null || ps.size() != 2) {
             return null;
         }
-        // The result starts at element 1 and spreads by RANDOM() across the difference to element
+        // The result starts at element 1 and spreads by RANDOM() up to and including element
         // 0.
         String top = ps.get(0), bottom = ps.get(1);
-        return "FLOOR((" + bottom + ") + RANDOM() * ((" + top + ")-(" + bottom + ")))";
+        return "FLOOR((" + bottom + ") + RANDOM() * ((" + top + ")-(" + bottom + ")+1))";
     }
 
     protected String visitReplace(DatasetQueryFunctionNode node, ArrayDeque enumerable, DataLayerErrorBlock error) {
