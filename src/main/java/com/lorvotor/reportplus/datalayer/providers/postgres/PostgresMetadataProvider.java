@@ -328,7 +328,7 @@ public class PostgresMetadataProvider extends SqlBaseMetadataProvider
                 return PropertyDescriptorType.STRING1;
             }
 
-            if (type.equals("smallint") || type.equals("bigint") || type.equals("int"))
+            if (type.equals("smallint") || type.equals("bigint") || type.equals("int") || type.equals("integer"))
             {
                 return PropertyDescriptorType.INT;
             }
