@@ -153,19 +153,24 @@ public class TaskDispatcher {
     private void setExecutionTimeout(final Task task) {
         NativeThreadUtility.executeOnMainThread(new ExecutionBlock() {
             public void invoke() {
-                CPTimer tempTimer = new CPTimer(null);
-                _runningTasksTimeoutTimers.put(task.getIdentifier(), tempTimer);
-
-                double waitSeconds = _executionTimeoutInSeconds;
-                tempTimer.startAndFireOnce(waitSeconds, new ExecutionBlock() {
-                    public void invoke() {
-                        // cancelTask first removes the task and restores the caller's callbacks,
-                        // so the timeout error below reaches only the caller's error callback.
-                        cancelTask(task.getIdentifier());
-                        _logger.error("Task execution timed out. Task: {}", task.getLogInfo());
-                        task.pushError(new CloudError("Execution timed out", null));
+                synchronized (_lock) {
+                    if (_runningTasks.get(task.getIdentifier()) != task) {
+                        return;
                     }
-                });
+                    CPTimer tempTimer = new CPTimer(null);
+                    _runningTasksTimeoutTimers.put(task.getIdentifier(), tempTimer);
+
+                    double waitSeconds = _executionTimeoutInSeconds;
+                    tempTimer.startAndFireOnce(waitSeconds, new ExecutionBlock() {
+                        public void invoke() {
+                            // cancelTask first removes the task and restores the caller's callbacks,
+                            // so the timeout error below reaches only the caller's error callback.
+                            cancelTask(task.getIdentifier());
+                            _logger.error("Task execution timed out. Task: {}", task.getLogInfo());
+                            task.pushError(new CloudError("Execution timed out", null));
+                        }
+                    });
+                }
             }
         });
     }
