@@ -117,7 +117,7 @@ public class S3MetadataProvider extends BaseResourceMetadataProvider {
                 return new TaskHandle(new DataLayerAsyncBlock() {
                     @Override
                     public void invoke() {
-                        state.httpRequest.execute();
+                        state.httpRequest.cancel();
                     }
 
                 });
