@@ -944,50 +944,43 @@ public class SalesForceProvider extends BaseDataProvider
 									}
 									if (jsonRecord.get(jsonRecordKey) instanceof HashMap)
 									{
-										HashMap jsonRecordField = (HashMap) jsonRecord.get(jsonRecordKey);
-										TableSchemaColumn tableSchemaColumn = null;
-										// A nested object is a relationship and is matched to the
-										// first schema column whose name starts with the key plus
-										// a dot. Only that one column is filled from this object.
+										// A nested object is a relationship and fills every
+										// schema column whose name starts with the key plus a dot.
 										// An object with no such column is left out of the row.
-										for (int k = 0; k < closure.schema.size(); k++)
+										for (int c = 0; c < closure.schema.size(); c++)
 										{
-											tableSchemaColumn = closure.schema.get(k);
-											if (tableSchemaColumn.getName().startsWith(jsonRecordKey + "."))
-											{
-												break;
-											}
-											tableSchemaColumn = null;
-										}
-										if (tableSchemaColumn == null)
-										{
-											continue;
-										}
-
-										String fullPropName = tableSchemaColumn.getName();
-
-										String[] propNames = NativeStringUtility.split(fullPropName, ".");
-										String propertyName = propNames[propNames.length - 1];
-
-										// Descends through the middle segments of the column name
-										// to the leaf's parent object. For "Account.Owner.Name"
-										// under key "Account", the segments "Account" and "Name"
-										// are skipped and the map under "Owner" is entered, so the
-										// value comes from record["Account"]["Owner"]["Name"]. Any
-										// segment equal to the key or to the leaf name is skipped
-										// wherever it appears.
-										for (int k = 0; k < propNames.length; k++)
-										{
-											if (propNames[k].equals(jsonRecordKey) || propNames[k].equals(propertyName))
+											TableSchemaColumn tableSchemaColumn = closure.schema.get(c);
+											if (!tableSchemaColumn.getName().startsWith(jsonRecordKey + "."))
 											{
 												continue;
 											}
-											jsonRecordField = (HashMap) jsonRecordField.get(propNames[k]);
+											HashMap jsonRecordField = (HashMap) jsonRecord.get(jsonRecordKey);
+
+											String fullPropName = tableSchemaColumn.getName();
+
+											String[] propNames = NativeStringUtility.split(fullPropName, ".");
+											String propertyName = propNames[propNames.length - 1];
+
+											// Descends through the middle segments of the column name
+											// to the leaf's parent object. For "Account.Owner.Name"
+											// under key "Account", the segments "Account" and "Name"
+											// are skipped and the map under "Owner" is entered, so the
+											// value comes from record["Account"]["Owner"]["Name"]. Any
+											// segment equal to the key or to the leaf name is skipped
+											// wherever it appears.
+											for (int k = 0; k < propNames.length; k++)
+											{
+												if (propNames[k].equals(jsonRecordKey) || propNames[k].equals(propertyName))
+												{
+													continue;
+												}
+												jsonRecordField = (HashMap) jsonRecordField.get(propNames[k]);
+											}
+
+											Object value = jsonRecordField.get(propertyName);
+
+											recordCopy.put(tableSchemaColumn.getName(), value);
 										}
-
-										Object value = jsonRecordField.get(propertyName);
-
-										recordCopy.put(tableSchemaColumn.getName(), value);
 									}
 									else
 									{
