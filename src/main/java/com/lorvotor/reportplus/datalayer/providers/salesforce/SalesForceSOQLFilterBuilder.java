@@ -441,7 +441,7 @@ public class SalesForceSOQLFilterBuilder {
     /// <returns>Date serialized as string.</returns>
     private String serializeDateTimeValue(Calendar dateTime) {
         String dateTimeRef = "";
-        dateTimeRef = _dateTimeFormatter.formatDate(dateTime);
+        dateTimeRef = _dateTimeFormatter.formatTime(dateTime);
         return dateTimeRef;
     }
 
