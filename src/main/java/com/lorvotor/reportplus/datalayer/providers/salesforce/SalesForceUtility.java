@@ -218,6 +218,10 @@ public class SalesForceUtility
 						}
 					}
 					
+					if (currentEntity == null)
+					{
+						continue;
+					}
 					uniqueName += "." + selectedField.getName();
 					// The field is looked up in the entity reached by the last join, not in the
 					// root entity.
