@@ -537,9 +537,17 @@ public class SharePointMetadataProvider
     
     dataSourceItem.setHasTabularData(true);
     dataSourceItem.setDataSourceId(dataSource.getId());
+    dataSourceItem.setId(user.getTitle());
+    dataSourceItem.setTitle(user.getTitle());
+    // "People" is the item type that SharePointProvider.loadData loads.
+    dataSourceItem.getProperties().setObjectValue(EngineConstants.itemTypePropertyName, "People");
     
     MetadataItem item = new MetadataItem();
     item.setDataSource(dataSource);
+    item.setDataSourceItem(dataSourceItem);
+    item.setId(user.getTitle());
+    item.setItemType("TYPE-PEOPLE");
+    item.setGroupId("GROUP-PEOPLE");
     item.setDisplayName(user.getTitle());
     item.setIsContainer(true);
     item.setHasData(true);
