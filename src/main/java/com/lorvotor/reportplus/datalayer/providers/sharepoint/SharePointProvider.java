@@ -582,7 +582,7 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
                                 state.folderPath, listItemId, properties);
 
                         loadListItems(info, properties, state.context, state.request, state.loader, state.handler,
-                                state.errorHandler);
+                                state.errorHandler, state.task);
                     }
                 }, state.errorHandler, state.task, state.manager);
             }
@@ -907,7 +907,8 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
 
     private void loadListItems(final SharePointRequestInfo requestInfo, final SharePointRequestProperties properties,
             final IDataLayerContext context, final ProviderDataRequest request, final IDataLoader loader,
-            final DataLayerSuccessBlock successHandler, final DataLayerErrorBlock errorHandler)
+            final DataLayerSuccessBlock successHandler, final DataLayerErrorBlock errorHandler,
+            final TaskHandle task)
     {
         final LoadListItemsState state = new LoadListItemsState();
         state.requestInfo = requestInfo;
@@ -918,7 +919,7 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
         state.handler = successHandler;
         state.errorHandler = errorHandler;
         state.ds = state.request.getDataSource();
-        state.task = new TaskHandle();
+        state.task = task;
 
         DataLayerObjectSuccessBlock fileManagerResult = new DataLayerObjectSuccessBlock()
         {
