@@ -27,7 +27,7 @@ public class SharePointUtility
 		}
 		else
 		{
-			return "/_api/web/lists/getByTitle('" + listName + "')";
+			return "/_api/web/lists/getByTitle('" + listName.replace("'", "''") + "')";
 		}
 	}
 }
