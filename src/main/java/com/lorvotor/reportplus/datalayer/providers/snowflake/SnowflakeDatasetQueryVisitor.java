@@ -377,8 +377,8 @@ public class SnowflakeDatasetQueryVisitor extends BaseSqlDatasetQueryVisitor
 		String secondVal = parameters.get(1);
 
 		// Index 1 is the lower bound. Example: RANDBETWEEN(1, 10) gives FLOOR((1) + u *
-		// ((10)-(1))), with u drawn between 0 and 1.
-		return "FLOOR((" + secondVal + ") + UNIFORM(0::float, 1::float, RANDOM()) * ((" + firstVal + ")-(" + secondVal + ")))";
+		// ((10)-(1)+1)), with u drawn between 0 and 1.
+		return "FLOOR((" + secondVal + ") + UNIFORM(0::float, 1::float, RANDOM()) * ((" + firstVal + ")-(" + secondVal + ")+1))";
 	}
 
 	@Override
@@ -417,9 +417,8 @@ public class SnowflakeDatasetQueryVisitor extends BaseSqlDatasetQueryVisitor
 	@Override
 	protected String visitToday(DatasetQueryFunctionNode node, ArrayDeque resultStack, DataLayerErrorBlock errorBlock)
 	{
-		// Today's date is converted to UTC and typed as a timestamp without a zone, matching
-		// visitNow.
-		return "CONVERT_TIMEZONE('UTC', CURRENT_DATE())::timestamp_ntz";
+		// Today's date in UTC, as visitNow, typed as a timestamp without a zone at midnight.
+		return "CONVERT_TIMEZONE('UTC', CURRENT_TIMESTAMP())::date::timestamp_ntz";
 	}
 
 	@Override
