@@ -224,7 +224,8 @@ public abstract class BaseJdbcClient implements ISqlClient {
                                     final IDataLoader loader,
                                     final DataLayerSuccessBlock handler,
                                     final DataLayerErrorBlock errorHandler ) {
-        final String database = (String) item.getProperties().getObjectValue( "Database" );
+        String datasource = (String) item.getProperties().getObjectValue( "Database" );
+        final String database = datasource == null ? this.database : datasource;
         final boolean[] cancelled = new boolean[1];
 
         // Asynchronous implementation
