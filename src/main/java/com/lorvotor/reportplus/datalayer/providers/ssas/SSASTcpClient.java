@@ -64,7 +64,7 @@ public class SSASTcpClient {
 		if (challenge == null)
 			throw new SSASPermissionsException("The server did not answer the NTLM negotiation");
 		String type3 = JCIFSEngine.generateType3Msg(user, password, domain, workstation, challenge);
-		sendMessage(createAuthenticateMessage(type3));
+		readSspiHandshake(sendMessage(createAuthenticateMessage(type3)));
 	}
 
 	public boolean isConnected() {
