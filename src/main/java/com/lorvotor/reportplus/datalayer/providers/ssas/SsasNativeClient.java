@@ -513,12 +513,16 @@ public class SsasNativeClient implements ISsasNativeClient {
 			NodeList rowList = ((Element)rootNodeList.item(0)).getChildNodes();
 			int rowCount = rowList.getLength();
 			for(int i = 0; i < rowCount; i++) {
-				// row
+				// row; text nodes and an inline schema element are not rows
+				if (!(rowList.item(i) instanceof Element) || "schema".equals(rowList.item(i).getLocalName()))
+					continue;
 				NodeList columnList = ((Element)rowList.item(i)).getChildNodes();
 				int colCount = columnList.getLength();
 				HashMap row = new HashMap();
 				for(int j = 0; j < colCount; j++) {
 					// Column
+					if (!(columnList.item(j) instanceof Element))
+						continue;
 					Element columnNode = (Element)columnList.item(j);
 					String columnName = columnNode.getLocalName();
 					
