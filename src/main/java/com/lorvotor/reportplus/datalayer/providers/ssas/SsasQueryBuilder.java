@@ -471,9 +471,9 @@ public class SsasQueryBuilder {
 			filter = "HEAD(" + filter + "," + limit + ")";
 		}
 		
-		if ((this.spec.getMeasures() != null) && (this.spec.getMeasures().size() > 0))
+		if (this.nonCalculatedMeasures.size() > 0)
 		{
-			filter = "NONEMPTY(" + filter + ", " + expressionForMeasureSet(this.spec.getMeasures()) + ")";
+			filter = "NONEMPTY(" + filter + ", " + expressionForMeasureSet(this.nonCalculatedMeasures) + ")";
 		}
 		
 		sb.append("SET FilterValues AS ");
@@ -485,7 +485,7 @@ public class SsasQueryBuilder {
 		sb.append(NativeDataLayerUtility.platformIndependentNewLine());
 		sb.append("FROM ");
 		// Without measures, M_CAPTION is the value expression that the FROM subselect filters use.
-		sb.append(getFromClause(this.bindingModel, true, this.spec.getMeasures().size() == 0 ? "[Measures].[M_CAPTION]" : this.spec.getMeasures().get(0).getUniqueName()));
+		sb.append(getFromClause(this.bindingModel, true, this.nonCalculatedMeasures.size() == 0 ? "[Measures].[M_CAPTION]" : this.nonCalculatedMeasures.get(0).getUniqueName()));
 		
 		return NativeDataLayerUtility.getStringFromBuilder(sb);
 	}
