@@ -147,6 +147,9 @@ public abstract class SSRSBaseMetadataProvider implements IMetadataProvider
                     if (item.getItemType() == SSRSItemTypes.SSRSITEM_TYPE_FOLDER
                         || item.getItemType() == SSRSItemTypes.SSRSITEM_TYPE_SITE) {
                         metadataItem.setItemType(EngineConstants.sSRSFolderEntityItemType);
+                        metadataItem.setIconId(EngineConstants.sSRSFolderEntityItemType);
+                        metadataItem.setIsContainer(true);
+                        metadataItem.setHasData(false);
                     }
                     else if (item.getItemType() == SSRSItemTypes.SSRSITEM_TYPE_REPORT 
                     || item.getItemType() == SSRSItemTypes.SSRSITEM_TYPE_LINKED_REPORT) {
