@@ -97,9 +97,9 @@ public class SSRSMetadataProvider extends SSRSBaseMetadataProvider {
 		return ProvidersHelper.<AuthenticationInfo> runWithAuthenticationInfo(context, userContext, ds, true, new DataLayerAuthenticatedSuccessBlock() {
 			@Override
 			public TaskHandle invoke(AuthenticationInfo newAuthContext) {
-				// Only a non-null result of a type other than AuthenticationCredentials is
-				// rejected. A null result is forwarded to the handler as it is.
-				if (newAuthContext != null && !(newAuthContext instanceof AuthenticationCredentials)) {
+				// A null result, or a result of a type other than AuthenticationCredentials,
+				// is rejected.
+				if (newAuthContext == null || !(newAuthContext instanceof AuthenticationCredentials)) {
 					state.errorHandler.invoke(new ReportPlusError("Invalid credentials type"));
 					return new TaskHandle();
 				}
@@ -356,8 +356,8 @@ public class SSRSMetadataProvider extends SSRSBaseMetadataProvider {
 						req.setReportUrl(state.path);
 
 
-                        // Every stored item parameter except the render mode and the path is sent
-                        // as stored, so the boolean values go out unconverted here.
+                        // Only the prepared execution parameters are sent, with booleans
+                        // converted and internal configuration keys left out.
                         java.util.ArrayList<String> paramNames = state.dsItem.getParameters().getAllKeys();
                         int paramsCount = state.dsItem.getParameters().getCount();
                         for (int i = 0; i < paramsCount; i++) {
@@ -365,8 +365,8 @@ public class SSRSMetadataProvider extends SSRSBaseMetadataProvider {
                             String name = paramNames.get(i);
 
                             // Exclude internal properties
-                            if (!(name.equals(EngineConstants.renderModePropertyName) || name.equals(EngineConstants.pathPropertyName))) {
-                                req.getReportParameters().put(name, state.dsItem.getParameters().getObjectValue(name));
+                            if (executionParameters.containsKey(name)) {
+                                req.getReportParameters().put(name, executionParameters.get(name));
                             }
                         }
 
