@@ -136,8 +136,9 @@ public class SSRSProvider extends BaseDataProvider implements IResourceProvider
         NativeDataLayerUtility.assertTrue(state.request != null, "Null request");
         NativeDataLayerUtility.assertTrue(state.request.getDataSourceItem() != null, "No data source item specified");
 
-        // The path is read here before supportOldModel runs, so only a path already in the
-        // parameters passes this check.
+        // supportOldModel runs first, so a path kept in the item properties is moved into the
+        // parameters before this check.
+        supportOldModel(state.request.getDataSourceItem());
         String path = (String)state.request.getDataSourceItem().getParameters().getObjectValue(EngineConstants.pathPropertyName);
 
         // A missing path fails at once through the error handler, with no server call. An empty
