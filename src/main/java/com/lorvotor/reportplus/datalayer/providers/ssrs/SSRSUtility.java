@@ -47,9 +47,9 @@ public class SSRSUtility  {
         return ProvidersHelper.runWithAuthenticationInfo(context, userContext, dashboardDataSource, true, new DataLayerAuthenticatedSuccessBlock() {
             @Override
             public TaskHandle invoke(AuthenticationInfo result) {
-                // Only a non-null result of the wrong type is rejected. A null result still
-                // reaches the handler.
-                if (result != null && !(result instanceof AuthenticationCredentials)) {
+                // A null result, or a result of a type other than AuthenticationCredentials,
+                // is rejected.
+                if (result == null || !(result instanceof AuthenticationCredentials)) {
                     closure.errorHandler.invoke(new ReportPlusError("Invalid credentials type"));
                     return new TaskHandle();
                 }
