@@ -114,7 +114,7 @@ public class SybaseProvider extends SqlBaseProvider {
 
 				SybaseSqlClient client = new SybaseSqlClient();
 
-				String procName = "[" + escapeBracketedName(db) + "].[" + escapeBracketedName(dbo) + "].[" + escapeBracketedName(storedProcName) + "]";
+				String procName = "[" + escapeBracketedName(db) + "].[" + (dbo != null && dbo.length() > 0 ? escapeBracketedName(dbo) : "dbo") + "].[" + escapeBracketedName(storedProcName) + "]";
 
 				// add exec and proc name to execute stored proc
 				StringBuilder sb = new StringBuilder();
