@@ -38,7 +38,7 @@ public class SybaseQueryBuilder extends SqlBaseQueryBuilder {
 			case DAY:
 				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), 0, 0, 0, 0)";
 			case HOUR:
-				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), HOUR(" + token + "), 0, 0, 0)";
+				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), DATEPART(hour, " + token + "), 0, 0, 0)";
 			case MINUTE:
 				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), DATEPART(hour, " + token + "), DATEPART(minute, " + token + "), 0, 0)";
 			default:
