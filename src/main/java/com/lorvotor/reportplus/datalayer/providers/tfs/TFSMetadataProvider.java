@@ -225,7 +225,7 @@ public class TFSMetadataProvider implements IMetadataProvider
           else
             closure.list = NativeDataLayerUtility.getJsonObjectArray(closure.json, "children");
           
-          closure.handler.invoke(createFolderItems(closure.dataSource, closure.metadataItem, closure.list));
+          closure.handler.invoke(createFolderItems(closure.dataSource, closure.metadataItem, closure.list == null ? new Object[0] : closure.list));
         }
       })
       .setErrorHandler(new CloudErrorBlock()
