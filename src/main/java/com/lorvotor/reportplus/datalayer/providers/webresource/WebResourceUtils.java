@@ -154,9 +154,9 @@ public class WebResourceUtils
 		if (pivotIndex == -1) {
 			return true;
 		} else {
-			// Uses the first occurrence of the bare name anywhere in the url. For
-			// "/items/{id}?q={q}", "?" is at 11, "id" is found at 8 (path) and "q" at 12 (query).
-			int placeHolderIndex = NativeStringUtility.indexOf(url, paramName);
+			// Uses the first occurrence of "{" followed by the name. For
+			// "/items/{id}?q={q}", "?" is at 11, "{id" is found at 7 (path) and "{q" at 14 (query).
+			int placeHolderIndex = NativeStringUtility.indexOf(url, "{" + paramName);
 			return placeHolderIndex < pivotIndex;
 		}
 	}
