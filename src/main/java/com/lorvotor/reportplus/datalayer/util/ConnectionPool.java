@@ -73,6 +73,7 @@ public class ConnectionPool {
 
 	public void stopPool() {
 		synchronized (dataSourcesPool) {
+			this.running = false;
 			if (timer != null) {
 				timer.cancel();
 			}
