@@ -149,6 +149,8 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
         // otherwise the base builder is used. The list is in postfix order: operands come first,
         // then an operator or a function node carrying its argument count.
         if (sqlDialect.getFunctions().get(Functions.dATETRUNC) != null) {
+            // The quarter branch below changes index; the base builder takes the start month.
+            int startMonth = index;
             ArrayList list = new ArrayList();
             // Plain truncation applies when no start month is given (index <= 0) or when the
             // aggregation is neither YEAR nor QUARTER. The start month changes only year and
@@ -197,14 +199,18 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
             map.put(dateFieldName, dateFieldName);
             visitor.setSqlFieldReferenceProducer(new BuildDateAggregationSqlFieldReferenceProducer(map));
 
-            // Errors are only logged and are not passed on to the caller; whatever the visitor
-            // returns is returned as is.
-            return visitor.visitNodeList(list, new DataLayerErrorBlock() {
+            // Errors are only logged and are not passed on to the caller; when the visitor
+            // returns no expression, the base builder is used instead.
+            String expression = visitor.visitNodeList(list, new DataLayerErrorBlock() {
                 @Override
                 public void invoke(ReportPlusError e) {
                     logger.error("Failed to generate date aggregation expression: {}", e);
                 }
             });
+            if (expression != null) {
+                return expression;
+            }
+            return super.buildDateAggregationExpression(dateFieldName, startMonth, aggregation, displayInLocalTimeZone, fieldType);
         } else {
             return super.buildDateAggregationExpression(dateFieldName, index, aggregation, displayInLocalTimeZone, fieldType);
         }
