@@ -59,6 +59,14 @@ public class DataLayerServiceTest
 	}
 
 	@Test
+	public void xlsxInlineStringOfTwoRuns()
+	{
+		// rich.xlsx: Category of its one row is an inline string written as the runs "Fresh " and "Fruit".
+		IDataTable rows = widgetData(ProviderKeys.excelProviderKey, "rich.xlsx", sheetParameters(), false, false);
+		assertEquals("Fresh Fruit", rows.getValue(0, 0));
+	}
+
+	@Test
 	public void jsonWidget()
 	{
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
