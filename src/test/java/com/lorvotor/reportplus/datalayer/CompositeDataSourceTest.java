@@ -72,6 +72,44 @@ public class CompositeDataSourceTest
 		assertEquals(Arrays.<Object>asList("Ann", "Ann", "Bob", "Bob"), column(table, 2));
 	}
 
+	@Test
+	public void innerJoinWithANestedJoin()
+	{
+		CompositeDataSource composite = new CompositeDataSource();
+		composite.setId("joined");
+		composite.setProvider(ProviderKeys.compositeProviderKey);
+		composite.setJoinExpression("SELECT s.[Category] as [Category], s.[Amount] as [Amount], n.[Manager] as [Manager] "
+				+ "FROM s INNER JOIN (m INNER JOIN n ON m.[Category] = n.[Category]) ON s.[Category] = m.[Category]");
+		composite.getDataSetItems().add(dataSetItem("s", "sales.csv", "Category", "Amount", "Region"));
+		composite.getDataSetItems().add(dataSetItem("m", "managers.csv", "Category", "Manager"));
+		composite.getDataSetItems().add(dataSetItem("n", "managers.csv", "Category", "Manager"));
+
+		DataSourceItem item = new DataSourceItem();
+		item.setId("joined");
+		item.setDataSourceId("joined");
+		item.setHasTabularData(true);
+		TabularDataSpec spec = new TabularDataSpec();
+		spec.setDataSourceItem(item);
+		spec.setFields(fields("Category", "Amount", "Manager"));
+		Widget widget = new Widget();
+		widget.setId("joined");
+		widget.setDataSpec(spec);
+
+		DataSource files = new DataSource();
+		files.setId("files");
+		files.setProvider(ProviderKeys.localFileProviderKey);
+		DataSource csv = new DataSource();
+		csv.setId("csv");
+		csv.setProvider(ProviderKeys.cSVProviderKey);
+		WidgetContext context = new WidgetContext();
+		context.setUserContext(new UserContext());
+		context.getDataSources().addAll(Arrays.asList(files, csv, composite));
+
+		IDataTable table = widgetData(widget, context);
+		assertEquals(Arrays.<Object>asList(10.0, 5.0, 7.0, 3.0), column(table, 1));
+		assertEquals(Arrays.<Object>asList("Ann", "Ann", "Bob", "Bob"), column(table, 2));
+	}
+
 	private static DataSetItem dataSetItem(String alias, String file, String... names)
 	{
 		DataSourceItem resource = new DataSourceItem();
