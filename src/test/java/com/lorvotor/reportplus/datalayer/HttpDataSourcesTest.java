@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Widgets over data that a local HTTP server serves (src/test/resources/datalayer): a REST source
  * giving a JSON array, JSON from a URL, an OData entity set with its metadata, served in two pages
- * linked by the first page's next link, and a CSV as a web resource, each read through DataLayerService as DataLayerContextManager wires it; an HTTP error
+ * linked by the first page's next link or by its count, and a CSV as a web resource, each read through DataLayerService as DataLayerContextManager wires it; an HTTP error
  * reaches the error block.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +57,15 @@ public class HttpDataSourcesTest
 		files.put("/odata/$metadata", "/datalayer/odata/metadata.xml");
 		files.put("/odata/Sales", "/datalayer/odata/Sales.json");
 		files.put("/odata/Sales?$skiptoken=3", "/datalayer/odata/Sales-2.json");
+		files.put("/odata/CountedSales", "/datalayer/odata/Sales-counted.json");
+		files.put("/odata/CountedSales?$skip=3", "/datalayer/odata/Sales-2.json");
 		_server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		_server.createContext("/", new HttpHandler()
 		{
 			public void handle(HttpExchange exchange) throws IOException
 			{
-				String file = files.containsKey(exchange.getRequestURI().toString()) ? files.get(exchange.getRequestURI().toString()) : files.get(exchange.getRequestURI().getPath());
+				String skip = String.valueOf(exchange.getRequestURI().getQuery()).contains("$skip=3") ? "?$skip=3" : "";
+				String file = files.containsKey(exchange.getRequestURI().toString()) ? files.get(exchange.getRequestURI().toString()) : files.get(exchange.getRequestURI().getPath() + skip);
 				byte[] body = file == null ? "not found".getBytes("UTF-8") : read(file);
 				String type = file == null ? "text/plain" : file.endsWith(".csv") ? "text/csv" : file.endsWith(".xml") ? "application/xml" : "application/json";
 				exchange.getResponseHeaders().add("Content-Type", type);
@@ -108,6 +111,18 @@ public class HttpDataSourcesTest
 	{
 		DataSourceItem item = item(ProviderKeys.oDataProviderKey, null);
 		item.getProperties().setObjectValue(SettingsConstants.oData_Url, _baseUrl + "/odata/Sales");
+		item.getProperties().setObjectValue(SettingsConstants.oData_EntityType, "Shop.Sale");
+		ArrayList<BaseDataSource> sources = dataSources(ProviderKeys.oDataProviderKey, null);
+		sources.get(0).getProperties().setObjectValue("Url", _baseUrl + "/odata");
+		checkRows(widgetData(item, sources));
+	}
+
+	/** A version 4 page with no next link but a count above its rows is followed by a $skip request for the rest. */
+	@Test
+	public void oDataPagesByCount()
+	{
+		DataSourceItem item = item(ProviderKeys.oDataProviderKey, null);
+		item.getProperties().setObjectValue(SettingsConstants.oData_Url, _baseUrl + "/odata/CountedSales");
 		item.getProperties().setObjectValue(SettingsConstants.oData_EntityType, "Shop.Sale");
 		ArrayList<BaseDataSource> sources = dataSources(ProviderKeys.oDataProviderKey, null);
 		sources.get(0).getProperties().setObjectValue("Url", _baseUrl + "/odata");
