@@ -52,6 +52,7 @@ public class HttpDataSourcesTest
 	{
 		final HashMap<String, String> files = new HashMap<String, String>();
 		files.put("/api/sales", "/datalayer/sales.json");
+		files.put("/api/region/sales?region=North%26West", "/datalayer/sales.json");
 		files.put("/sales.json", "/datalayer/sales.json");
 		files.put("/sales.csv", "/datalayer/sales.csv");
 		files.put("/odata/$metadata", "/datalayer/odata/metadata.xml");
@@ -91,6 +92,17 @@ public class HttpDataSourcesTest
 	public void restJsonArray()
 	{
 		checkRows(widgetData(jsonItem(ProviderKeys.rESTProviderKey, "/api/sales"), dataSources(ProviderKeys.jsonProviderKey, ProviderKeys.rESTProviderKey)));
+	}
+
+	/**
+	 * A query parameter whose name is also a word of the path is encoded as a query value.
+	 */
+	@Test
+	public void restQueryParameter()
+	{
+		DataSourceItem item = jsonItem(ProviderKeys.rESTProviderKey, "/api/region/sales?region={region}");
+		item.getResourceItem().getParameters().setObjectValue("region", "North&West");
+		checkRows(widgetData(item, dataSources(ProviderKeys.jsonProviderKey, ProviderKeys.rESTProviderKey)));
 	}
 
 	@Test
