@@ -17,7 +17,8 @@ public class ExprFunctionNodeApplytimezone extends ExprFunctionNode
     /* override */ public void evaluateResultType(ExprEvaluationContext context, ArrayDeque typeStack)
     {
         // get rid of parameter 'timezone'
-        typeStack.pop();
+        if (getParameterCount() == 2)
+            typeStack.pop();
         
         // The timezone argument sits on top of the stack, so the date type is second.
         DashboardDataType dataType = (DashboardDataType)typeStack.pop();
@@ -32,7 +33,7 @@ public class ExprFunctionNodeApplytimezone extends ExprFunctionNode
     {
         Object result = null;
         
-        // With any other argument count nothing is popped and null is pushed.
+        // With any other argument count the arguments are popped and null is pushed.
         if (getParameterCount() == 2) {
             Object timezone = NativeDataLayerUtility.unwrapNull(runtimeStack.pop());
             Object arg = NativeDataLayerUtility.unwrapNull(runtimeStack.pop());
@@ -50,6 +51,9 @@ public class ExprFunctionNodeApplytimezone extends ExprFunctionNode
                     }
                 }
             }
+        }
+        else {
+            popAllParameters(runtimeStack);
         }
 
         runtimeStack.push(NativeDataLayerUtility.wrapNull(result));
