@@ -18,8 +18,7 @@ public class ExprFunctionNodeDatediff extends ExprFunctionNode
 {
     /* override */ public void evaluateResultType(ExprEvaluationContext context, ArrayDeque typeStack)
     {
-        typeStack.pop();
-        typeStack.pop();
+        popAllParameters(typeStack);
         
         typeStack.push(DashboardDataType.NUMBER);
     }
@@ -63,6 +62,9 @@ public class ExprFunctionNodeDatediff extends ExprFunctionNode
                     }
                 }
             }
+        }
+        else {
+            popAllParameters(runtimeStack);
         }
 
         runtimeStack.push(NativeDataLayerUtility.wrapNull(result));
