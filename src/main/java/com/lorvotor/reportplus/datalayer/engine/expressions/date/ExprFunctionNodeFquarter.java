@@ -37,6 +37,14 @@ extends ExprFunctionNode
 				if (value instanceof Calendar)
 					result = NativeExprUtility.getFiscalQuarter(((Calendar)value), sm);
 			}
+			else
+			{
+				stack.pop();
+			}
+		}
+		else
+		{
+			popAllParameters(stack);
 		}
 		
 		// A found quarter is pushed through wrapInt, a missing one as a wrapped null.
