@@ -37,6 +37,14 @@ extends ExprFunctionNode
 				if (value instanceof Calendar)
 					result = NativeExprUtility.getFiscalYear(((Calendar)value), sm);
 			}
+			else
+			{
+				stack.pop();
+			}
+		}
+		else
+		{
+			popAllParameters(stack);
 		}
 		
 		// The fiscal year number is passed through formatFiscalYearResult, to match the string
