@@ -284,6 +284,11 @@ public class CalculatedFieldsDataLoader implements IDataLoader, IExprColumnDataP
 					state.dbDataset = (IDbDataset) state.dbLoader.getDataset();
 				}
 			}, state.errorHandler);
+			// A failed copy has already reported its error through errorHandler.
+			if (state.dbDataset == null)
+			{
+				return;
+			}
 		}
 		else
 		{
