@@ -109,7 +109,7 @@ public class CalculatedFieldsTransformation implements IDatasetTransformation {
 				// Skipping the cache skips only the lookup. calculateFields still stores its
 				// result in the dataset cache.
 				if (skipCache) {
-					calculateFields(context, request, cacheKey, transformDataset, task, wrappedHandler, wrappedErrorHandler);
+					calculateFields(context, request, cacheKey, transformDataset, task, completionBlock, wrappedHandler, wrappedErrorHandler);
 					return;
 				} 
 				else {
@@ -129,7 +129,7 @@ public class CalculatedFieldsTransformation implements IDatasetTransformation {
 							{
 								//cache miss
 								request.getRequestContext().getExecutionInfo().setCalculatedDatasetCacheHit(false);
-								calculateFields(context, request, cacheKey, transformDataset, task, wrappedHandler, wrappedErrorHandler);
+								calculateFields(context, request, cacheKey, transformDataset, task, completionBlock, wrappedHandler, wrappedErrorHandler);
 							}
 						}
 					}, wrappedErrorHandler);
@@ -140,7 +140,7 @@ public class CalculatedFieldsTransformation implements IDatasetTransformation {
 		return task;
 	}
 	
-	private void calculateFields(final IDataLayerContext context, final TabularDataServiceRequest request, final String cacheKey, final TransformDataset transformDataset, final TaskHandle task, final DataLayerTransformDatasetSuccessBlock handler, final DataLayerErrorBlock errorHandler) {
+	private void calculateFields(final IDataLayerContext context, final TabularDataServiceRequest request, final String cacheKey, final TransformDataset transformDataset, final TaskHandle task, final DataLayerBlock completionBlock, final DataLayerTransformDatasetSuccessBlock handler, final DataLayerErrorBlock errorHandler) {
 			
 		ArrayList<TableSchemaColumn> outputSchema = getOutputSchema(transformDataset.getDataset().getMetadata(), calculatedFields, sortedCalculatedFields, request.getGlobalVariablesContext());
 		if (transformDataset.getTransposedFields() != null)
@@ -169,8 +169,9 @@ public class CalculatedFieldsTransformation implements IDatasetTransformation {
 				transformDataset.getDataset().copyToLoader(context, calculationLoader, new DataLayerSuccessBlock() {
 					public void invoke() {
 						// A cancelled task stops before caching, so nothing is stored or
-						// delivered.
+						// delivered; the unique task still ends.
 						if (task.getIsCancelled()) {
+							completionBlock.invoke();
 							return;
 						}
 						
