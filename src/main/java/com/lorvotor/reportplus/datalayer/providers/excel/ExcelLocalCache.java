@@ -96,6 +96,7 @@ public class ExcelLocalCache {
                     {                      
                         // On failure the old entry is left in place and the handler is not called.
                         errorHandler.invoke(ReportPlusError.createError(ex));
+                        completionHandler.invoke();
                         
                         return;
                     }
