@@ -260,6 +260,18 @@ public class XmlaGaDataService implements IXmlaDataService
 		{
 		    public void invoke(final DataLayerBlock completion)
 		    {
+				// Errors also signal completion, so the unique task for the key ends.
+				final DataLayerErrorBlock wrappedErrorHandler = new DataLayerErrorBlock()
+				{
+				    public void invoke(ReportPlusError error)
+				    {
+						if (completion != null)
+						{
+						    completion.invoke();
+						}
+						errorHandler.invoke(error);
+				    }
+				};
 				MetadataItem parentItem = new MetadataItem();
 				parentItem.setDataSource(dataSource);
 				parentItem.setDataSourceItem(dataSourceItem);
@@ -286,9 +298,9 @@ public class XmlaGaDataService implements IXmlaDataService
 								}
 								handler.invoke(items);
 						    }
-						}, errorHandler);
+						}, wrappedErrorHandler);
 				    }
-				}, errorHandler));
+				}, wrappedErrorHandler));
 		    }
 		};
 		context.getTaskExecutor().executeAsync(new DataLayerAsyncBlock()
