@@ -216,9 +216,10 @@ public class TabularDataService implements ITabularDataService
 
 			public void invoke(final DataLayerBlock completionBlock)
 			{
-				// A cancelled task does nothing and does not call completionBlock.
+				// A cancelled task does nothing but call completionBlock, so the unique task ends.
 				if (task.getIsCancelled())
 				{
+					completionBlock.invoke();
 					return;
 				}
 				final DataLayerErrorBlock wrappedErrorHandler = new DataLayerErrorBlock() {
@@ -236,6 +237,7 @@ public class TabularDataService implements ITabularDataService
 					{
 						if (task.getIsCancelled())
 						{
+							completionBlock.invoke();
 							return;
 						}
 						else if (request.getIsDatasetPreferred())
@@ -350,6 +352,7 @@ public class TabularDataService implements ITabularDataService
 							{
 								if (task.getIsCancelled())
 								{
+									completionBlock.invoke();
 									return;
 								}
 								else if (result != null )
@@ -427,6 +430,7 @@ public class TabularDataService implements ITabularDataService
 				public void invoke(IDataTable arg) {
 					if (task.getIsCancelled())
 					{
+						completionBlock.invoke();
 						return;
 					}
 					completionBlock.invoke();
