@@ -86,7 +86,8 @@ public class DoubleArrayBackedList {
     }
 
     public void clear() {
-        // Zeroes every slot but keeps the size and capacity.
+        // Zeroes every slot and empties the list, keeping the capacity.
         Arrays.fill(array, 0d);
+        count = 0;
     }
 }
