@@ -24,7 +24,7 @@ public class PostgresQueryBuilder extends SqlBaseQueryBuilder {
 	
 	@Override
 	protected String getSafeIdentifier(String identifier) {
-		return "\"" + identifier + "\"";
+		return "\"" + identifier.replace("\"", "\"\"") + "\"";
 	}
 
 	@Override
