@@ -25,7 +25,7 @@ public class SnowflakeQueryBuilder extends SqlBaseQueryBuilder {
 	
 	@Override
 	protected String getSafeIdentifier(String name) {
-		return "\"" + name + "\"";
+		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
     @Override
