@@ -65,11 +65,18 @@ public class TaskExecutionUtility {
                 @Override
                 public void invoke() {
                     // The completion block may be called from any thread, but only its first call
-                    // finds the operation; later calls are logged and ignored.
+                    // finishes the operation; later calls are ignored.
+                    final boolean[] ended = new boolean[1];
                     args.uniqueOperationBlock.invoke(new TEUniqueOperationCompletionBlock() {
 
                         @Override
                         public void invoke(boolean succeed, Object result) {
+                            synchronized (ended) {
+                                if (ended[0]) {
+                                    return;
+                                }
+                                ended[0] = true;
+                            }
                             finished(args.taskExecSrv, args.key, succeed, result);
                         }
                     });
