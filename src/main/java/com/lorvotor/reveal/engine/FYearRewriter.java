@@ -33,7 +33,7 @@ public class FYearRewriter implements IQueryRewriter
 	{
 		
 		// Builds:
-	    // YEAR(startDate) + IF(MONTH(startDate) >= fiscalYearStartMonth, 1, 0)
+	    // YEAR(startDate) + IF(AND(fiscalYearStartMonth > 1, MONTH(startDate) >= fiscalYearStartMonth), 1, 0)
 		// optionally prefixed with 'FY '
 		String functionName = this.formatted ? Functions.fYEAR : Functions.fYEAR2;
 		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(functionName))
@@ -43,14 +43,18 @@ public class FYearRewriter implements IQueryRewriter
     		ExpressionNode fiscalYearStartMonth = (ExpressionNode)function.getParameters().get(1);
     		
     		// Example: with start month 10, a November date in year Y gives Y + 1 and a March date
-    		// gives Y. With start month 1, every date gets Y + 1.
+    		// gives Y. With start month 1, every date gets Y.
     		BinaryOperationNode fYearExpression =  new NumericBinaryOperationNode(NumericOperator.ADDITION, 
     								new FunctionNode(Functions.yEAR,  startDate), 
     								new FunctionNode(Functions.iF, 
-    										// is month at or greater than the fiscal start month?
-    										new ComparisonNode(ComparisonOperator.GREATER_THAN_OR_EQUAL,
-    												new FunctionNode(Functions.mONTH, startDate), 
-    												fiscalYearStartMonth), 
+    										// is month at or greater than a fiscal start month past January?
+    										new FunctionNode(Functions.aND,
+    												new ComparisonNode(ComparisonOperator.GREATER_THAN,
+    														fiscalYearStartMonth,
+    														new ConstantNode(1)),
+    												new ComparisonNode(ComparisonOperator.GREATER_THAN_OR_EQUAL,
+    														new FunctionNode(Functions.mONTH, startDate), 
+    														fiscalYearStartMonth)), 
     										// if so, add one to the year.
 	    									new ConstantNode(1),
 	    									// if not, add 0
