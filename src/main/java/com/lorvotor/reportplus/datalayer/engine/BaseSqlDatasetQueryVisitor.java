@@ -862,7 +862,7 @@ public class BaseSqlDatasetQueryVisitor {
 	{
 		// Arguments arrive reversed, so params[0] holds the second source argument and params[1]
 		// the first. The emitted expression starts at params[1] and scales RAND() by params[0]
-		// minus params[1].
+		// minus params[1] plus one, so params[0] itself can be produced.
 		ArrayList<String> params = processParameters(node, QueryStack, errorBlock);
 		if (params == null) {
 			return null;
@@ -871,7 +871,7 @@ public class BaseSqlDatasetQueryVisitor {
 		{
 			String startString = params.get(0);
 			String endString = params.get(1);
-			return "FLOOR((" + endString + ") + RAND() * ((" + startString + ")-(" + endString + ")))";
+			return "FLOOR((" + endString + ") + RAND() * ((" + startString + ")-(" + endString + ")+1))";
 		}
 		// Any argument count other than two returns null without invoking errorBlock.
 		return null;
