@@ -185,7 +185,7 @@ public class SalesForceReportFilterBuilder
 			// Date, date-time and time values are serialized to strings. For boolean columns, a
 			// numeric 1 becomes true and any other number false. Other values pass through
 			// unchanged.
-			Object boxedObj = fieldType != DashboardDataType.DATE && fieldType != DashboardDataType.DATE_TIME && fieldType != DashboardDataType.TIME ? (dataType.equals("boolean") ? ((Double)values.get(i).getValue() == 1 ? Boolean.valueOf(true) : Boolean.valueOf(false)) : values.get(i).getValue()) : serializeDateTimeValue((Calendar)values.get(i).getValue());
+			Object boxedObj = fieldType != DashboardDataType.DATE && fieldType != DashboardDataType.DATE_TIME && fieldType != DashboardDataType.TIME ? (dataType.equals("boolean") ? ((Double)values.get(i).getValue() == 1 ? Boolean.valueOf(true) : Boolean.valueOf(false)) : values.get(i).getValue()) : fieldType == DashboardDataType.TIME ? _dateTimeFormatter.formatTime((Calendar)values.get(i).getValue()) : serializeDateTimeValue((Calendar)values.get(i).getValue());
 			HashMap filter = createFilter(field, "equals", boxedObj);
 			_reportFilters.add(filter);
 
@@ -340,11 +340,11 @@ public class SalesForceReportFilterBuilder
 
 			if (!NativeNullableUtility.isNullDateTime(valueFrom))
 			{
-				addFilter(field, "greaterOrEqual", serializeDateTimeValue(NativeNullableUtility.unwrapDateTime(valueFrom)));
+				addFilter(field, "greaterOrEqual", _dateTimeFormatter.formatTime(NativeNullableUtility.unwrapDateTime(valueFrom)));
 			}
 			if (!NativeNullableUtility.isNullDateTime(valueTo))
 			{
-				addFilter(field, "lessThan", serializeDateTimeValue(NativeNullableUtility.unwrapDateTime(valueTo)));
+				addFilter(field, "lessThan", _dateTimeFormatter.formatTime(NativeNullableUtility.unwrapDateTime(valueTo)));
 			}
 		}
 	}
