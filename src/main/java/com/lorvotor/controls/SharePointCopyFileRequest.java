@@ -21,12 +21,16 @@ public class SharePointCopyFileRequest extends SharePointFileRequest
     }
 
     /**
-     * Both paths are put inside single-quoted literals unchanged, so callers must pass them
-     * already escaped.
+     * Both paths are put inside single-quoted literals, with any apostrophes doubled.
      */
     @Override
     public String resolveAction()
     {
-        return "/web/getfilebyserverrelativeurl('" + this.getFilePath() + "')/copyTo('" + this.getDestinationPath()  + "')";
+        return "/web/getfilebyserverrelativeurl('" + quoteSegment(this.getFilePath()) + "')/copyTo('" + quoteSegment(this.getDestinationPath())  + "')";
+    }
+
+    private static String quoteSegment(String value)
+    {
+        return value == null ? null : value.replace("'", "''");
     }
 }
