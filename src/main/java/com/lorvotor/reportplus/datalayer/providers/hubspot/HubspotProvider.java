@@ -579,7 +579,14 @@ public class HubspotProvider extends BaseDataProvider
 						}).setRetainRequest(true).buildAndExecute();
 
 					}
-				}, captures.errorHandler);
+				}, new DataLayerErrorBlock()
+				{
+					@Override
+					public void invoke(ReportPlusError error)
+					{
+						captures.completionBlock.invoke(false, error);
+					}
+				});
 
 				// Only the token lookup is attached to the caller's task handle.
 				captures.task.addInternalTask(tokenTask);
