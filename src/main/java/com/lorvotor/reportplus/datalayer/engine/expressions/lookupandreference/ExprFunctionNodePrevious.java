@@ -22,8 +22,9 @@ import java.util.ArrayList;
 public class ExprFunctionNodePrevious extends ExprFunctionNode {
 
 	/**
-	 * One parsed expression list per argument. The first is the value tracked from row to row and
-	 * the second, if present, is the fallback for a row with no previous value.
+	 * One parsed expression list per argument, last argument first (the parser pops them off a
+	 * stack): the last entry is the value tracked from row to row and, with two, the first is the
+	 * fallback for a row with no previous value.
 	 */
 	private ArrayList _parameterExpressions;
 	public ArrayList setParameterExpressions(ArrayList parameterExpressions){ return _parameterExpressions = parameterExpressions; }
