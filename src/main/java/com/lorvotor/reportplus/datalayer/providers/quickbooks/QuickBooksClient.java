@@ -68,8 +68,9 @@ public class QuickBooksClient extends JSONClient {
     }
 
     /**
-     * The page size must not be zero, or the remainder throws. With page size 100: 100 rows on
-     * page 1 gives "2", while 37 rows gives null.
+     * The page size must not be zero, or the remainder throws. page holds the rows read so far
+     * (JSONClient passes the total), so with page size 100: 100 rows gives "101", the 1-based
+     * start position of the next page, while 37 rows gives null.
      */
     protected String getNextPageParameter(HashMap parameters, int returnedRowCount, int page) {
         // no more pages when returnedRowCount is not a multiple of the page size
