@@ -3,6 +3,7 @@ package com.lorvotor.reportplus.datalayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.lorvotor.controls.DataLayerContextManager;
 import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
@@ -12,8 +13,11 @@ import com.lorvotor.reportplus.dashboardmodel.DashboardFilterEnumType;
 import com.lorvotor.reportplus.dashboardmodel.DashboardStringRuleType;
 import com.lorvotor.reportplus.dashboardmodel.DataSource;
 import com.lorvotor.reportplus.dashboardmodel.DataSourceItem;
+import com.lorvotor.reportplus.dashboardmodel.DimensionColumnSpec;
 import com.lorvotor.reportplus.dashboardmodel.Field;
+import com.lorvotor.reportplus.dashboardmodel.IndicatorBaseVisualizationDataSpec;
 import com.lorvotor.reportplus.dashboardmodel.StringFilter;
+import com.lorvotor.reportplus.dashboardmodel.SummarizationRegularField;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationSpec;
 import com.lorvotor.reportplus.dashboardmodel.SummarizationValueField;
 import com.lorvotor.reportplus.dashboardmodel.TabularDataSpec;
@@ -83,6 +87,46 @@ public class DataLayerServiceTest
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("config", jsonConfig());
 		checkSchema(ProviderKeys.jsonProviderKey, "sales.json", parameters);
+	}
+
+	/**
+	 * A visualization without a query of its own is read as plain rows; the widget keeps it, so a
+	 * second load and a save still have it.
+	 */
+	@Test
+	public void widgetKeepsItsVisualizationAfterLoading()
+	{
+		Field category = new Field("Category", DashboardDataType.STRING1);
+		TabularDataSpec spec = new TabularDataSpec();
+		spec.setDataSourceItem(item(ProviderKeys.cSVProviderKey, "sales.csv", new HashMap<String, Object>()));
+		spec.setFields(new ArrayList<Field>(Arrays.asList(category, new Field("Amount", DashboardDataType.NUMBER), new Field("Region", DashboardDataType.STRING1))));
+		SummarizationRegularField row = new SummarizationRegularField();
+		row.setFieldName("Category");
+		IndicatorBaseVisualizationDataSpec visualization = new IndicatorBaseVisualizationDataSpec();
+		visualization.getRows().add(new DimensionColumnSpec("Rows", category, row));
+		Widget widget = new Widget();
+		widget.setId("indicator");
+		widget.setDataSpec(spec);
+		widget.setVisualizationDataSpec(visualization);
+
+		WidgetContext context = new WidgetContext();
+		context.setUserContext(new UserContext());
+		context.getDataSources().addAll(dataSources(ProviderKeys.cSVProviderKey));
+		final Object[] result = new Object[2];
+		final CountDownLatch done = new CountDownLatch(1);
+		DataLayerContextManager.service().getWidgetData(DataLayerContextManager.context(),
+				new WidgetDataRequest(widget, context, RequestCacheSettings.createSkipCacheSettings()), new DataLayerWidgetSuccessBlock()
+		{
+			public void invoke(IDataTableResult dataTableResult)
+			{
+				result[0] = dataTableResult;
+				done.countDown();
+			}
+		}, errorBlock(result, done));
+		await(done);
+		assertNull(result[1]);
+		assertEquals(5, ((IDataTableResult)result[0]).getTable().getRowCount());
+		assertSame(visualization, widget.getVisualizationDataSpec());
 	}
 
 	private void checkWidgets(String provider, String file, HashMap<String, Object> parameters)
