@@ -81,7 +81,7 @@ public class DataTable
     String result = null;
     DataColumn dataColumn = (DataColumn)this.dataColumns.get(colIndex);
     Object rawValue;
-    if (dataColumn.cells != null)
+    if (dataColumn.cells != null && dataColumn.cells[rowIndex] != null)
     {
       TableCell cell = (TableCell)dataColumn.cells[rowIndex];
       String cached = cell.getFormattedValue();
@@ -139,14 +139,14 @@ public class DataTable
   }
   
   /**
-   * With stored cells, this returns the stored cell itself. Otherwise it builds a new cell on
+   * With a stored cell for the row, this returns that cell itself. Otherwise it builds a new cell on
    * every call, and that cell is not kept.
    */
   public TableCell getCell(int rowIndex, int colIndex)
   {
     TableCell result = null;
     DataColumn dataColumn = (DataColumn)this.dataColumns.get(colIndex);
-    if (dataColumn.cells != null)
+    if (dataColumn.cells != null && dataColumn.cells[rowIndex] != null)
     {
       result = (TableCell)dataColumn.cells[rowIndex];
     }
