@@ -1343,9 +1343,9 @@ public class TabularQueryPlanner {
     }
 
     /**
-     * Relative rules are resolved to fixed dates at planning time with offset 0, so a merged
-     * filter no longer follows the clock. Value-based filters and ALL_TIME/NONE give null, meaning
-     * unbounded.
+     * Relative rules are resolved to fixed dates at planning time, with the filter's fiscal year
+     * start month, so a merged filter no longer follows the clock. Value-based filters and
+     * ALL_TIME/NONE give null, meaning unbounded.
      */
     private static DateRange getDateRange(final IDataLayerContext context, final DateTimeFilter filter) {
         if (filter.getFilterType() != DashboardFilterEnumType.FILTER_BY_RULE) {
@@ -1361,9 +1361,9 @@ public class TabularQueryPlanner {
 
             default:
                 Calendar from = NativeDateFilterUtility.getFromDateForDateRangeType(
-                        context, filter.getRuleType(), 0, filter.getIncludeToday());
+                        context, filter.getRuleType(), filter.getDateFiscalYearStartMonth(), filter.getIncludeToday());
                 Calendar to = NativeDateFilterUtility.getToDateForDateRangeType(
-                        context, filter.getRuleType(), 0, filter.getIncludeToday());
+                        context, filter.getRuleType(), filter.getDateFiscalYearStartMonth(), filter.getIncludeToday());
                 return TabularQueryPlanner.createDateRange(from, to);
         }
     }
