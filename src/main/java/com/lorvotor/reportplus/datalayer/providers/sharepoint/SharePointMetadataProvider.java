@@ -382,7 +382,7 @@ public class SharePointMetadataProvider
     dataSourceItem.setId("People:" + source.getProperties().getObjectValue(EngineConstants.urlPropertyName));
     dataSourceItem.setDescription("People search");
     
-    dataSourceItem.getProperties().setObjectValue(EngineConstants.itemTypePropertyName, "TYPE-PEOPLE");
+    dataSourceItem.getProperties().setObjectValue(EngineConstants.itemTypePropertyName, "People");
     
     MetadataItem item = new MetadataItem();
     item.setDataSource(source);
