@@ -463,7 +463,7 @@ public class TFSMetadataProvider implements IMetadataProvider
             return;
           
           closure.list = NativeDataLayerUtility.getJsonObjectArray(closure.json, "value");
-          closure.handler.invoke(createProjects(closure.dataSource, closure.baseUrl, closure.collection, closure.list));
+          closure.handler.invoke(createProjects(closure.dataSource, closure.baseUrl, closure.collection, closure.list == null ? new Object[0] : closure.list));
         }
       })
       .setErrorHandler( new CloudErrorBlock()
