@@ -160,10 +160,9 @@ public class GoogleAnalytics4DataProvider extends XmlaPretenderRestApiProvider
         {
             if (authInfo instanceof AuthenticationToken)
             {
-                // innerHandler is invoked with whatever toTokenState returns, even though
-                // errorHandler is also passed to toTokenState.
+                // A null token state means toTokenState has already reported the error.
                 Object tokenState = WebBasedProvidersUtility.toTokenState(context, requestContext.getUserContext(), providerKey, (AuthenticationToken)authInfo, errorHandler);
-                return innerHandler.invoke(tokenState);
+                return tokenState == null ? new TaskHandle() : innerHandler.invoke(tokenState);
             }
             else
             {
