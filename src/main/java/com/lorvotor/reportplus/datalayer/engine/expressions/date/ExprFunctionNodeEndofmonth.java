@@ -29,12 +29,19 @@ public class ExprFunctionNodeEndofmonth extends ExprFunctionNode
                 result = DataLayerUtility.lastDateForPeriod((Calendar)arg, DashboardDateAggregationType.MONTH);
             }
         }
+        else {
+            popAllParameters(runtimeStack);
+        }
 
         runtimeStack.push(NativeDataLayerUtility.wrapNull(result));
     }
 
     /* override */ public void evaluateResultType(ExprEvaluationContext context, ArrayDeque typeStack)
     {
+        // get rid of parameter 'months'
+        if (getParameterCount() == 2)
+            typeStack.pop();
+        
         // The result keeps the input's DATE or DATE_TIME type.
         DashboardDataType dataType = (DashboardDataType)typeStack.pop();
         if (dataType == DashboardDataType.DATE_TIME)
