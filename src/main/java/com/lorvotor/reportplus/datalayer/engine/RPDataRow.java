@@ -255,6 +255,10 @@ public class RPDataRow implements IDataRow {
 		if (inferMode) {
 			inferData.add(value);
 		} else {
+			if (index >= fieldCount) {
+				// schema mismatch, ignore data value.
+				return;
+			}
 			numericValues[fieldMapping[index]] = value;
 		}
 	}
@@ -263,6 +267,10 @@ public class RPDataRow implements IDataRow {
 		if (inferMode) {
 			inferData.add(value);
 		} else {
+			if (index >= fieldCount) {
+				// schema mismatch, ignore data value.
+				return;
+			}
 			if ((DashboardDataType.TIME).equals(fieldTypes[index])) {
 				// This truncates the caller's Calendar in place.
 				NativeDataLayerUtility.truncateDate(value);
