@@ -483,7 +483,7 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 						CPJSONObject responseObj = (CPJSONObject)response;
 						ArrayList listItems = new ArrayList();
 						ArrayList results = responseObj.resolveListForKey("results");
-						for (int i = 0; i < results.size(); i++)
+						for (int i = 0; results != null && i < results.size(); i++)
 						{
 							CPJSONObject row = new CPJSONObject((HashMap)results.get(i));
 							String name = row.resolveStringForKey("name");
