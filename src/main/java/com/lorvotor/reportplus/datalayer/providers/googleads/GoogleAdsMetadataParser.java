@@ -557,7 +557,7 @@ public class GoogleAdsMetadataParser {
                                 
                                 ArrayList resultsArray = (ArrayList)(((CPJSONObject)closure.response).resolveListForKey("results"));
                                 
-                                for (int i = 0; i < resultsArray.size(); ++i) {
+                                for (int i = 0; resultsArray != null && i < resultsArray.size(); ++i) {
                                     
                                     HashMap fieldDict = (HashMap)(resultsArray.get(i));
                                     
