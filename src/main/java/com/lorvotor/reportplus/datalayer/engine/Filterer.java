@@ -11,7 +11,6 @@ import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
 import com.lorvotor.reportplus.datalayer.TableSchemaColumn;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Filters an in-memory table row by row against per-column filters and returns a new table with
@@ -286,10 +285,10 @@ public class Filterer
 		switch (numberFilter.getRuleType())
 		{
 		case ABOVE_AVERAGE:
-			filter = createCompareFilter(DashboardNumberRuleType.ABOVE_VALUE, getColumnAverage(hasTotalsRow ? Arrays.copyOf(column.values, Math.max(0, column.values.length - 1)) : column.values));
+			filter = createCompareFilter(DashboardNumberRuleType.ABOVE_VALUE, getColumnAverage(column.values, hasTotalsRow));
 			break;
 		case BELOW_AVERAGE:
-			filter = createCompareFilter(DashboardNumberRuleType.BELOW_VALUE, getColumnAverage(hasTotalsRow ? Arrays.copyOf(column.values, Math.max(0, column.values.length - 1)) : column.values));
+			filter = createCompareFilter(DashboardNumberRuleType.BELOW_VALUE, getColumnAverage(column.values, hasTotalsRow));
 			break;
 		// This keeps values at or above the n-th largest, so ties can let more than n rows
 		// through. Example: 5, 9, 2, 7 with n = 2 sorts to 9, 7, 5, 2 and gives a threshold of 7.
@@ -326,9 +325,13 @@ public class Filterer
 	/**
 	 * NaN cells are left out of the sum. An empty column yields 0.0.
 	 */
-	private static double getColumnAverage(double[] columnValues)
+	private static double getColumnAverage(double[] columnValues, boolean hasTotalsRow)
 	{
 		int len = columnValues.length;
+		// The totals row, taken to be last, is left out of the average.
+		if (hasTotalsRow) {
+			len--;
+		}
 		double result = 0.0;
 		int count = 0;
 		for (int i = 0; i < len; i++)
