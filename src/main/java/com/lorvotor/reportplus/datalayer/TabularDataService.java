@@ -428,12 +428,11 @@ public class TabularDataService implements ITabularDataService
 			AdHocBuilder.getAdHocData(context, this, request, new DataLayerDataTableSuccessBlock() {
 
 				public void invoke(IDataTable arg) {
+					completionBlock.invoke();
 					if (task.getIsCancelled())
 					{
-						completionBlock.invoke();
 						return;
 					}
-					completionBlock.invoke();
 					handler.invoke(arg);					
 				}
 
