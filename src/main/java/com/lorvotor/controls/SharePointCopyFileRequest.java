@@ -28,9 +28,4 @@ public class SharePointCopyFileRequest extends SharePointFileRequest
     {
         return "/web/getfilebyserverrelativeurl('" + quoteSegment(this.getFilePath()) + "')/copyTo('" + quoteSegment(this.getDestinationPath())  + "')";
     }
-
-    private static String quoteSegment(String value)
-    {
-        return value == null ? null : value.replace("'", "''");
-    }
 }

@@ -103,4 +103,12 @@ public class SharePointFileRequest extends SharePointRequestBase
         // No action suffix is added to the URL.
         return "";
     }
+
+    /**
+    *   The path for a single-quoted segment of the action, with any apostrophes doubled.
+    */
+    protected static String quoteSegment(String value)
+    {
+        return value == null ? null : value.replace("'", "''");
+    }
 }

@@ -21,11 +21,6 @@ public class SharePointMoveFileRequest extends SharePointFileRequest
 		// single-quoted segments, with any apostrophes doubled.
 		return "/web/getfilebyserverrelativeurl('" + quoteSegment(this.getFilePath()) + "')/MoveTo('" + quoteSegment(this.getDestinationPath()) + "')";
 	}
-
-	private static String quoteSegment(String value)
-	{
-		return value == null ? null : value.replace("'", "''");
-	}
     
     
 }
