@@ -68,32 +68,6 @@ public class LinearRegressionSupport {
 		return res;
 	}
 
-	private static double sum(double[] values, int endIdx) {
-		double ret = 0;
-
-		for (int ii = 0; ii < endIdx; ii++) {
-			double val = values[ii];
-
-			if (!Double.isNaN(val))
-				ret += val;
-		}
-
-		return ret;
-	}
-
-	private static double sumSq(double[] values, int endIdx) {
-		double ret = 0;
-
-		for (int ii = 0; ii < endIdx; ii++) {
-			double val = values[ii];
-
-			if (!Double.isNaN(val))
-				ret += val * val;
-		}
-
-		return ret;
-	}
-
 	private static double sumXY(double[] x, double[] y, int endIdx) {
 		double ret = 0;
 
