@@ -92,7 +92,7 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
         StringBuilder sb = new StringBuilder();
         if (!omitDatabase && !StringHelper.isNullOrEmpty(databaseName)) {
             // An empty or null database name is left out, together with the "." separator.
-            if (delimit && !StringHelper.isNullOrEmpty(databaseName)) {
+            if (delimit) {
                 sb.append("`");
                 sb.append(escapeIdentifier(databaseName));
                 sb.append("`");
