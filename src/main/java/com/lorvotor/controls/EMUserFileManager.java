@@ -76,6 +76,8 @@ class EMUserFileManager extends EMWorkspaceBaseManager
         // a user file had been received and set _userId.
         super.resetManager();
         _getUserFileQueue.reset();
+        // A delayed request would go out without a token, and its 403 would sign out the next user.
+        cleanupAfterUserFileRequest();
         if (_userId != null)
         {
             EMSocketManager.manager().clearAllRegistrations();
