@@ -102,6 +102,29 @@ public class FilteredDataset implements IInMemoryDataset
 		
 		final DistinctValuesClosure closure = new DistinctValuesClosure();
 		closure.dbDataset = null;
+		// Runs on closure.dbDataset: at once for a database source, after the copy for one in memory.
+		final DataLayerSuccessBlock runQuery = new DataLayerSuccessBlock()
+		{
+			public void invoke(){
+				IQuery query = closure.dbDataset.getQueryGenerator().generateDistinctValuesQuery(
+						context, 
+						fieldName, 
+						valueFieldType, 
+						breakbyFields,
+						filterIfEmpty, 
+						maxRows, 
+						FilteredDataset.this.filters,
+						errorBlock);
+				// A null query ends the call without invoking successBlock; errorBlock was handed to the
+				// generator for reporting.
+				if (query == null)
+				{
+					return;
+				}
+				// The row limit was already given to the generator as maxRows, so the run itself gets 0.
+				closure.dbDataset.runTabularDataQuery(context, query, 0, successBlock, errorBlock);
+			}
+		};
 		
 		
 		if (this.source.isMemoryDataset()) {
@@ -112,46 +135,15 @@ public class FilteredDataset implements IInMemoryDataset
 					{
 						public void invoke(){
 							closure.dbDataset = (IDbDataset)closure.dbLoader.getDataset();
-							IQuery query = closure.dbDataset.getQueryGenerator().generateDistinctValuesQuery(
-									context, 
-									fieldName, 
-									valueFieldType, 
-									breakbyFields,
-									filterIfEmpty, 
-									maxRows, 
-									FilteredDataset.this.filters,
-									errorBlock);
-							if (query == null)
-							{
-								return;
-							}
-							closure.dbDataset.runTabularDataQuery(context, query, 0, successBlock, errorBlock);
+							runQuery.invoke();
 						}
 						
 					}, errorBlock);
-			return;
 		
 		} else {
 			closure.dbDataset = (IDbDataset)this.source;
+			runQuery.invoke();
 		}
-
-		IQuery query = closure.dbDataset.getQueryGenerator().generateDistinctValuesQuery(
-				context, 
-				fieldName, 
-				valueFieldType, 
-				breakbyFields,
-				filterIfEmpty, 
-				maxRows, 
-				this.filters,
-				errorBlock);
-		// A null query ends the call without invoking successBlock; errorBlock was handed to the
-		// generator for reporting.
-		if (query == null)
-		{
-			return;
-		}
-		// The row limit was already given to the generator as maxRows, so the run itself gets 0.
-		closure.dbDataset.runTabularDataQuery(context, query, 0, successBlock, errorBlock);
 	}
 
 	/**
