@@ -28,12 +28,11 @@ public class LinearRegressionSupport {
 		double sumX = sumPaired(x, y, length - futureVals, 1);
 		double sumY = sumPaired(y, x, length - futureVals, 1);
 		double sumSquareX = sumPaired(x, y, length - futureVals, 2);
-		double sumOfX = sumX;
 
 		double meanY = sumY / count;
 
 		double b1 = ((count * sumXY) - (sumX * sumY)) / ((count * sumSquareX) - (sumX * sumX));
-		double b0 = meanY - (b1 * (sumOfX / count));
+		double b0 = meanY - (b1 * (sumX / count));
 
 		double[] predict = new double[length];
 		for (int i = 0; i < length; i++) {
