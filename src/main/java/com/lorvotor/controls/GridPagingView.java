@@ -58,29 +58,29 @@ public class GridPagingView extends CPViewBase {
     public IGridPagingDelegate getPagingDelegate() { return _pagingDelegate; }
     private IGridPagingDelegate _pagingDelegate;
 
-    public GridPagingView(String news)
+    public GridPagingView(String contextId)
     {
-        super(news);
+        super(contextId);
         
         // The page size must be set before the UI is built, because the items-per-page button text
         // is read from it.
         setPageSize(50);
-        setupGridPagingUI(news);
+        setupGridPagingUI(contextId);
     }
-    private void setupGridPagingUI(String news)
+    private void setupGridPagingUI(String contextId)
     {
         final int fontSize = getCurrentTheme().getFontSizeSecondary();
         
-        _topBorder = new CPView(news);
+        _topBorder = new CPView(contextId);
         _topBorder.setBackgroundColor(getCurrentTheme().getDividerColor().getNative());
         addView(_topBorder);
 		
-        _itemsPerPage = new CPLabel(news);
+        _itemsPerPage = new CPLabel(contextId);
         _itemsPerPage.setFont(fontSize, getCurrentTheme().getRegularFont());
         _itemsPerPage.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.itemsPerPage));
         addView(_itemsPerPage);
 		
-        _itemsPerPageButton = new CPIconLabelButton(news, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD, true);
+        _itemsPerPageButton = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD, true);
         _itemsPerPageButton.setFont(getCurrentTheme().getRegularFont());
         _itemsPerPageButton.setOverrideFontSize(fontSize);        
 		_itemsPerPageButton.setText(Integer.toString(getPageSize()));
@@ -93,7 +93,7 @@ public class GridPagingView extends CPViewBase {
 	   });        
         addView(_itemsPerPageButton);
 		
-        _startButton = new CPIconLabelButton(news, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
+        _startButton = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
         _startButton.setIcon(UIPathIcons.icons().getDoubleChevronLeftIconIcon());
 		_startButton.addClickHandler(new PointExecutionBlock(){
         	public void invoke(int x, int y)
@@ -103,7 +103,7 @@ public class GridPagingView extends CPViewBase {
 	   });
         addView(_startButton);
 		
-		_previousButton =new CPIconLabelButton(news, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
+		_previousButton =new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
         _previousButton.setIcon(UIPathIcons.icons().getChevronLeftIcon());
 		_previousButton.addClickHandler(new PointExecutionBlock(){
         	public void invoke(int x, int y)
@@ -113,11 +113,11 @@ public class GridPagingView extends CPViewBase {
 	   });
         addView(_previousButton);
         
-        _pageOfPage = new CPLabel(news);
+        _pageOfPage = new CPLabel(contextId);
         _pageOfPage.setFont(fontSize, getCurrentTheme().getRegularFont());
         addView(_pageOfPage);
             	
-        _nextButton = new CPIconLabelButton(news, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);  	
+        _nextButton = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);  	
         _nextButton.setIcon(UIPathIcons.icons().getChevronRightIcon());		
 		_nextButton.addClickHandler(new PointExecutionBlock(){
         	public void invoke(int x, int y)
@@ -127,7 +127,7 @@ public class GridPagingView extends CPViewBase {
 	   });
         addView(_nextButton);
 		
-        _endButton = new CPIconLabelButton(news, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
+        _endButton = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
         _endButton.setIcon(UIPathIcons.icons().getDoubleChevronRightIcon());
         _endButton.addClickHandler(new PointExecutionBlock(){
         	public void invoke(int x, int y)

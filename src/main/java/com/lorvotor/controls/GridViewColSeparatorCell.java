@@ -4,7 +4,7 @@ public class GridViewColSeparatorCell extends CPGridViewRowSeparatorCell
 {
     private CPViewBase _separator = new CPViewBase(getContextId());
 
-    public GridViewColSeparatorCell(String news, String reuseIdentifier)
+    public GridViewColSeparatorCell(String contextId, String reuseIdentifier)
     {
         super(reuseIdentifier);
         _separator.setBackgroundColor(getCurrentTheme().getForegroundColor().getNative());

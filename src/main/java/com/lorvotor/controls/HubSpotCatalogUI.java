@@ -6,9 +6,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class HubSpotCatalogUI extends HubSpotUI implements IProviderCatalogUI 
 {
 
-	public HubSpotCatalogUI(String news)
+	public HubSpotCatalogUI(String contextId)
   {
-      super(news);
+      super(contextId);
   }
   
 	/**
