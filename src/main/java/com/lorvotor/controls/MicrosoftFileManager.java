@@ -828,8 +828,8 @@ public class MicrosoftFileManager extends CloudFileManager {
     /**
      * Returns the request without executing it. The overload below executes it.
      */
-    private Request deletePermission(RequestSuccessBlock successHandler, RequestErrorBlock errorial, String ownerId, String itemId, String permissionId) {
-        MicrosoftDeleteItemPermissionsRequest request = new MicrosoftDeleteItemPermissionsRequest(permissionId, getTokenState(), successHandler, errorial);
+    private Request deletePermission(RequestSuccessBlock successHandler, RequestErrorBlock errorHandler, String ownerId, String itemId, String permissionId) {
+        MicrosoftDeleteItemPermissionsRequest request = new MicrosoftDeleteItemPermissionsRequest(permissionId, getTokenState(), successHandler, errorHandler);
         request.setUser(ownerId);
         request.setItemId(itemId);
         return request;
@@ -838,9 +838,9 @@ public class MicrosoftFileManager extends CloudFileManager {
     /**
      * The permission id comes from the entry's "id" key, and the request is executed at once.
      */
-    private void deletePermission(RequestSuccessBlock successHandler, RequestErrorBlock errorial, String ownerId, String itemId, CPJSONObject permission) {
+    private void deletePermission(RequestSuccessBlock successHandler, RequestErrorBlock errorHandler, String ownerId, String itemId, CPJSONObject permission) {
         String permissionId = permission.resolveStringForKey("id");
-        Request request = deletePermission(successHandler, errorial, ownerId, itemId, permissionId);
+        Request request = deletePermission(successHandler, errorHandler, ownerId, itemId, permissionId);
         this.executeAndManage(request);
     }
     
