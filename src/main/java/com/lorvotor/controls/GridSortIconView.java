@@ -16,11 +16,11 @@ public class GridSortIconView extends CPIconLabelButton
 	
 	GridColumnSortInfo _sortInfo;
 	
-	public GridSortIconView(int color, GridColumnSortInfo sortInfo, int currentNumberOfSorts, boolean isDisplayedInPopup, boolean isCearAll)
+	public GridSortIconView(int color, GridColumnSortInfo sortInfo, int currentNumberOfSorts, boolean isDisplayedInPopup, boolean isClearAll)
 	{
 		super(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.MINIMAL, false);
 		
-		_isClearAll = isCearAll;		
+		_isClearAll = isClearAll;		
 		_color = color;
 		_currentNumberOfSorts = currentNumberOfSorts;
 		_isDisplayedInPopup = isDisplayedInPopup;	
