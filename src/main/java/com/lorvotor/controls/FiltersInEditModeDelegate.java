@@ -19,7 +19,7 @@ public interface FiltersInEditModeDelegate {
 	
 	boolean getIsInsideEditor();
 	
-	boolean setIsInsideEditor(boolean vale);
+	boolean setIsInsideEditor(boolean value);
 	
 	boolean isGlobalFilter();
 	
