@@ -3338,9 +3338,9 @@ public class FiltersUtility {
 		DataClientFactory.dataClient(rvds != null ? rvds.getProvider() : null).getFilterSchema(dashboard, filterItem, getFilteredFields, dataReady, dataError);
     }
 	
-	public void getFilterFieldValues(Widget widget, DashboardDocument dashboard, String searchText, boolean getDistinctValue, ObjectBlock dataReady, DataLayerErrorBlock dataError)
+	public void getFilterFieldValues(Widget widget, DashboardDocument dashboard, String fieldName, boolean isQuickFilter, ObjectBlock dataReady, DataLayerErrorBlock dataError)
     {
-		DataClientFactory.dataClient(dashboard, widget).getFilterFieldValues(widget, dashboard, searchText, getDistinctValue, dataReady, dataError);
+		DataClientFactory.dataClient(dashboard, widget).getFilterFieldValues(widget, dashboard, fieldName, isQuickFilter, dataReady, dataError);
     }
 	
 	/**

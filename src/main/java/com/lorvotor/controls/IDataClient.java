@@ -50,9 +50,9 @@ public interface IDataClient
   /**
    * widgetsToExclude is a raw list; its element type is set by implementers.
    */
-  TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList widgetsToExclude, GlobalFilter gf, String databaseName, boolean refreshCache, HierarchicalGlobalFilterValue foosFilters, Calendar currentVirtualNow, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
+  TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList widgetsToExclude, GlobalFilter gf, String searchTerm, boolean selectedOnly, HierarchicalGlobalFilterValue parentValue, Calendar currentVirtualNow, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
 
-  TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String databaseName, boolean refreshCache, ObjectBlock objectBlock, DataLayerErrorBlock errorBlock);
+  TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String fieldName, boolean isQuickFilter, ObjectBlock objectBlock, DataLayerErrorBlock errorBlock);
 
   TaskHandle getFilterSchema(DashboardDocument dashboard, BaseDataSourceItem item, boolean refreshCache, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
 
