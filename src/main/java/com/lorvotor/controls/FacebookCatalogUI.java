@@ -23,10 +23,10 @@ public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
     }
 
     @Override
-    public Object catalogDataSourceView(ICatalogDatasourceCellData catalogCell, String accountId, String accountDisplayName, boolean root, ObjectBlock resultBlock) {
+    public Object catalogDataSourceView(ICatalogDatasourceCellData catalogCell, String workspaceId, String repoId, boolean isEditing, ObjectBlock resultBlock) {
         // catalogCell must be an RVCatalogDatasourceCellData, or the cast throws
         // ClassCastException.
-        return new RVFacebookDataSourceView((RVCatalogDatasourceCellData)catalogCell, accountId, accountDisplayName, resultBlock);
+        return new RVFacebookDataSourceView((RVCatalogDatasourceCellData)catalogCell, workspaceId, repoId, resultBlock);
     }
 
 

@@ -36,9 +36,9 @@ public class FacebookUI implements IProviderUI {
         }
     }
 
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String name, String restrictions, boolean configurable, ObjectBlock onItemSelected) {
-        // cellData is passed through whatever the value of configurable.
-        return new RVFacebookDataSourceView(cellData, name, restrictions, onItemSelected);
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock onItemSelected) {
+        // cellData is passed through whatever the value of isEditing.
+        return new RVFacebookDataSourceView(cellData, workspaceId, repoId, onItemSelected);
     }
 
     public String getCatalogGroup() {

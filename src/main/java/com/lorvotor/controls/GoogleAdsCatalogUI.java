@@ -27,10 +27,10 @@ public class GoogleAdsCatalogUI extends GoogleAdsUI implements IProviderCatalogU
         return new RVGoogleAdsItemView(getContextId(), (RVCatalogDatasourceCellData)providerCellData, rootMetadataItem, reportSelectionEnabled, canSelectReport, itemDoubleTapped, itemTapped);
     }
 
-    public Object catalogDataSourceView(ICatalogDatasourceCellData providerCellData, String displayText, String imageName, boolean isReport, ObjectBlock selected) {
-        // Only reports get the catalog data source identifier. For any other item null is passed,
+    public Object catalogDataSourceView(ICatalogDatasourceCellData providerCellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock selected) {
+        // Only when editing is the catalog data source identifier passed. Otherwise null is passed,
         // and the cast is then never evaluated.
-        return new RVGoogleAdsNavigationItem(displayText, imageName, isReport ? ((RVCatalogDatasourceCellData)providerCellData).getCatalogDs().getIdentifier() : null, selected);
+        return new RVGoogleAdsNavigationItem(workspaceId, repoId, isEditing ? ((RVCatalogDatasourceCellData)providerCellData).getCatalogDs().getIdentifier() : null, selected);
     }
 
     public boolean getSupportsDataAgent() {

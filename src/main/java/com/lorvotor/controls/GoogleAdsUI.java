@@ -45,11 +45,11 @@ public class GoogleAdsUI implements IProviderUI
     }
 
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String name, String description, boolean isLarge, ObjectBlock fetchedIcon)
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
-        // The catalog identifier is only read for large items, so cellData is dereferenced only
-        // when isLarge is true.
-        return new RVGoogleAdsNavigationItem(name, description, isLarge ? cellData.getCatalogDs().getIdentifier() : null, fetchedIcon);
+        // The catalog identifier is only read when editing, so cellData is dereferenced only
+        // when isEditing is true.
+        return new RVGoogleAdsNavigationItem(workspaceId, repoId, isEditing ? cellData.getCatalogDs().getIdentifier() : null, successBlock);
     }
 
     @Override

@@ -28,19 +28,19 @@ public class GoogleAnalytics4CatalogUI extends GoogleAnalytics4UI implements IPr
     @Override
     public Object catalogDataSourceView(
         ICatalogDatasourceCellData ds, 
-        String identifierPlaceholder, 
-        String identityPlaceholder, 
-        boolean isSaving, 
+        String workspaceId, 
+        String repoId, 
+        boolean isEditing, 
         ObjectBlock callback)
     {
-        // The existing catalog identifier is passed only when saving. That path assumes ds is an
+        // The existing catalog identifier is passed only when editing. That path assumes ds is an
         // RVCatalogDatasourceCellData.
         RVGoogleAnalyticsNavigationItem cb = new RVGoogleAnalyticsNavigationItem(
             getContextId(),
             ProviderKeys.googleAnalytics4ProviderKey,
-            identifierPlaceholder,
-            identityPlaceholder,
-            isSaving ? ((RVCatalogDatasourceCellData)ds).getCatalogDs().getIdentifier() : null,
+            workspaceId,
+            repoId,
+            isEditing ? ((RVCatalogDatasourceCellData)ds).getCatalogDs().getIdentifier() : null,
             callback);
 
         return cb;

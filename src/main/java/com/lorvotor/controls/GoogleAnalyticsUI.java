@@ -93,10 +93,10 @@ public class GoogleAnalyticsUI implements IProviderUI {
 	// END Metadata Browser ->
 
 	@Override
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData dataSourceInfo, String imageName, String name, boolean accessibilityElementKey, ObjectBlock pressed) {
-		// dataSourceInfo is read only when an accessibility identifier is requested, and it must
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData dataSourceInfo, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+		// dataSourceInfo is read only when editing, and it must
 		// be non-null then.
-		return new RVGoogleAnalyticsNavigationItem(imageName, name, accessibilityElementKey? dataSourceInfo.getCatalogDs().getIdentifier() : null, pressed);
+		return new RVGoogleAnalyticsNavigationItem(workspaceId, repoId, isEditing? dataSourceInfo.getCatalogDs().getIdentifier() : null, successBlock);
 	}
 
 	@Override

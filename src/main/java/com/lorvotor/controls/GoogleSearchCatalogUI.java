@@ -36,9 +36,9 @@ public class GoogleSearchCatalogUI extends GoogleSearchUI implements IProviderCa
     @Override
     public Object catalogDataSourceView(
         ICatalogDatasourceCellData catalogDs, 
-        String identifierPlaceholder, 
-        String identityPlaceholder, 
-        boolean isSaving, 
+        String workspaceId, 
+        String repoId, 
+        boolean isEditing, 
         ObjectBlock callback)
     {
         // No catalog data source view is offered for this provider.

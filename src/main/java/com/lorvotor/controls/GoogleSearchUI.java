@@ -30,7 +30,7 @@ public class GoogleSearchUI implements IProviderUI {
      @param completion: completion handler returning void
      @return provider specific view which for specified cell data
      */
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogDsCellData, String searchString, String dataSourceStringId, boolean shouldLoadService, ObjectBlock completion){
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogDsCellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock completion){
         return null;  // TODO, optional
     }
 

@@ -27,7 +27,7 @@ public class HubSpotCatalogUI extends HubSpotUI implements IProviderCatalogUI
   /**
    * This provider supplies no data source view, so callers always get null.
    */
-  public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String datasourceType, boolean didUseBackButton, ObjectBlock didSelectDataSource)
+  public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
   {
       return null;
   }

@@ -13,7 +13,7 @@ public interface IProviderCatalogUI
     /**
      * Returns Object, so each implementation picks the view type and callers must cast.
      */
-    Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String catalogRepositoryId, String catalogEntryId, boolean isCarouselCastable, ObjectBlock OnCatalogMetadataChanged);
+    Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock);
 
     RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem metadataItem, boolean isCarouselCastable, ObjectBlock selectionBlockM2, ExecutionBlock cancelBlock, ExecutionBlock doneBlock, ObjectBlock block);
 

@@ -8,7 +8,7 @@ public interface IProviderUI {
 	 * Builds the data source screen; the completion handler receives the selected product.
 	 */
 	ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean includeCancel, ObjectBlock productSelectionCompletionHandler);	
-	Object catalogDataSourceView(RVCatalogDatasourceCellData params, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock productSelectionCompletionHandler);
+	Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock);
 	/**
 	 * Separate handlers report selection, loading finished, cancel and product request.
 	 */

@@ -30,7 +30,7 @@ public class InMemoryUI implements IProviderUI {
 
 	@Override
 	public Object catalogDataSourceView(
-			final RVCatalogDatasourceCellData cellData, String rawDataSourceId, String groupId, boolean backButtonVisible, ObjectBlock changeDataSourceClicked) {
+			final RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
 		return null;
 	}
 

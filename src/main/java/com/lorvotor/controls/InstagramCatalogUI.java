@@ -21,10 +21,10 @@ public class InstagramCatalogUI extends InstagramUI implements IProviderCatalogU
         return new RVInstagramItemView(getContextId(), (RVCatalogDatasourceCellData) cellData, metadataItem, isCarouselCastable, selectionBlockM2, doneBlock, cancelBlock);
     }
 
-    public Object catalogDataSourceView(ICatalogDatasourceCellData node, String selectedRepository, String selectedEntry, boolean isCarouselCastable, ObjectBlock selectionBlockM3)
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock selectionBlockM3)
     {
-        // The node must be an RVCatalogDatasourceCellData, or the cast throws.
-        return new RVDataSourceBasicSettingsView(getContextId(), ((RVCatalogDatasourceCellData) node).getCatalogDs(), selectedRepository, selectedEntry, isCarouselCastable, null, selectionBlockM3);
+        // cellData must be an RVCatalogDatasourceCellData, or the cast throws.
+        return new RVDataSourceBasicSettingsView(getContextId(), ((RVCatalogDatasourceCellData) cellData).getCatalogDs(), workspaceId, repoId, isEditing, null, selectionBlockM3);
     }
 
     public String getCatalogGroup() {

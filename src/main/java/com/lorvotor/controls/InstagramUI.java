@@ -33,10 +33,10 @@ public class InstagramUI implements IProviderUI
         
     }
 
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String displayName, String dataSourceName, boolean showsName, ObjectBlock selectetBlock)
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
         // cellData must not be null, because it is dereferenced here without a check.
-        return new RVDataSourceBasicSettingsView(cellData.getCatalogDs(), displayName, dataSourceName, showsName, null, selectetBlock);
+        return new RVDataSourceBasicSettingsView(cellData.getCatalogDs(), workspaceId, repoId, isEditing, null, successBlock);
     }
     	
     public String getCatalogGroup()

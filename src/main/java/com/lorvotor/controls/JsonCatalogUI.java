@@ -21,7 +21,7 @@ public class JsonCatalogUI extends JsonUI implements IProviderCatalogUI {
     }
 
     @Override
-    public Object catalogDataSourceView(ICatalogDatasourceCellData dataSource, String registeredWidgetId, String defaultDataSourceName, boolean isFromLoad, ObjectBlock onCompletion) {
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock onCompletion) {
         return null;
     }
     

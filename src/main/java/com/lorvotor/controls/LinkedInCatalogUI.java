@@ -17,9 +17,9 @@ public class LinkedInCatalogUI extends LinkedInUI implements IProviderCatalogUI
         return new RPConfigurableDataSourceHierPropSelectorViewController(source, dataSourceEditable, adjustContainerSize);
     }
     
-    public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String tag, String title, boolean editable, ObjectBlock setTitle)
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
-        return new RVLinkedInDataSourceView((RVCatalogDatasourceCellData)cell, tag, title, setTitle);
+        return new RVLinkedInDataSourceView((RVCatalogDatasourceCellData)cell, workspaceId, repoId, successBlock);
     }
 
     public String getCatalogGroup(){

@@ -30,8 +30,8 @@ public class LinkedInUI implements IProviderUI {
 	}
 
 	@Override
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData data, String clientId , String clientSecret , boolean addHandle,ObjectBlock linkedInDataSourceActionHandler ) {
-		return new RVLinkedInDataSourceView(data,clientId, clientSecret,  linkedInDataSourceActionHandler);
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData data, String workspaceId , String repoId , boolean isEditing,ObjectBlock linkedInDataSourceActionHandler ) {
+		return new RVLinkedInDataSourceView(data,workspaceId, repoId,  linkedInDataSourceActionHandler);
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public class MarketoCatalogUI extends MarketoUI implements IProviderCatalogUI
      * The existing catalog data source is handed to the view only when editing, and a new entry
      * gets null.
      */
-    public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String tag, String title, boolean editting, ObjectBlock setTitle)
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
-        return new RVMarketoDataSourceView(editting ? ((RVCatalogDatasourceCellData)cell).getCatalogDs() : null, tag, title, setTitle);
+        return new RVMarketoDataSourceView(isEditing ? ((RVCatalogDatasourceCellData)cell).getCatalogDs() : null, workspaceId, repoId, successBlock);
     }
     public String getCatalogGroup(){
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;

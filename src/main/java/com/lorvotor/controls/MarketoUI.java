@@ -44,11 +44,11 @@ public class MarketoUI implements IProviderUI {
 	}
 	
 	@Override
-	public Object catalogDataSourceView(final RVCatalogDatasourceCellData cellData, final String title, final String b,
-			final boolean showCatalog, final ObjectBlock itemSelected) {
-		// cellData is read only when showCatalog is true; otherwise the view gets a null catalog
+	public Object catalogDataSourceView(final RVCatalogDatasourceCellData cellData, final String workspaceId, final String repoId,
+			final boolean isEditing, final ObjectBlock successBlock) {
+		// cellData is read only when isEditing is true; otherwise the view gets a null catalog
 		// data source and cellData may be null.
-		return new RVMarketoDataSourceView(showCatalog ? cellData.getCatalogDs() : null, title, b, itemSelected);
+		return new RVMarketoDataSourceView(isEditing ? cellData.getCatalogDs() : null, workspaceId, repoId, successBlock);
 	}
 	
 	@Override

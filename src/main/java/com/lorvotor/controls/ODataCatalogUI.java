@@ -21,10 +21,10 @@ public class ODataCatalogUI extends ODataUI implements IProviderCatalogUI {
         // parameter order. pairedDS and removeClickedCallback are not passed on.
         return new RVODataItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
     }
-    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String urlOrLocal,String isDesigner,boolean isAnnotating,ObjectBlock callback){
-        // The catalog source is handed over only when annotating, and the view gets null
+    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String workspaceId,String repoId,boolean isEditing,ObjectBlock callback){
+        // The catalog source is handed over only when editing, and the view gets null
         // otherwise. The cast to RVCatalogDatasourceCellData happens only in that case.
-        return new RVODataDataSourceView((isAnnotating ? ((RVCatalogDatasourceCellData)ds).getCatalogDs() : null), urlOrLocal, isDesigner, callback);
+        return new RVODataDataSourceView((isEditing ? ((RVCatalogDatasourceCellData)ds).getCatalogDs() : null), workspaceId, repoId, callback);
     }
     @Override public String getCatalogGroup(){
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;

@@ -47,13 +47,13 @@ public class ODataUI implements IProviderUI
 	}
 
 	@Override
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData cloudDataSource, String dataSourceName, String providerKey,
-			boolean canShare, ObjectBlock getAppRequested)
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId,
+			boolean isEditing, ObjectBlock successBlock)
 	{
-		// The catalog data source is passed only when sharing is allowed, else null.
-		// cloudDataSource is read only in that case.
-		return new RVODataDataSourceView(canShare ? cloudDataSource.getCatalogDs() : null, dataSourceName,
-				providerKey, getAppRequested);
+		// The catalog data source is passed only when editing, else null.
+		// cellData is read only in that case.
+		return new RVODataDataSourceView(isEditing ? cellData.getCatalogDs() : null, workspaceId,
+				repoId, successBlock);
 	}
 
 	@Override

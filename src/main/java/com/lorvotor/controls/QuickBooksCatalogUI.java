@@ -17,7 +17,7 @@ public class QuickBooksCatalogUI extends QuickBooksUI implements IProviderCatalo
         // order. pairedDS and removeClickedCallback are not used.
         return new RVQuickBooksItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
     }
-    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String urlOrLocal,String isDesigner,boolean isAnnotating,ObjectBlock callback){
+    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String workspaceId,String repoId,boolean isEditing,ObjectBlock callback){
         // No data source view is offered, so callers get null.
         return null;
     }

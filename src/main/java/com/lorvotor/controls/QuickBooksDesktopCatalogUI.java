@@ -24,7 +24,7 @@ public class QuickBooksDesktopCatalogUI extends QuickBooksDesktopUI implements I
         // order. pairedDS and removeClickedCallback are not used.
         return new RVQuickBooksDesktopItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
     }
-    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String urlOrLocal,String isDesigner,boolean isAnnotating,ObjectBlock callback){
+    public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String workspaceId,String repoId,boolean isEditing,ObjectBlock callback){
         // No data source view is offered, so callers get null.
         return null;
     }
