@@ -240,12 +240,11 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			// the whole row goes.
 			recycleModel(ganttModel, controller, barShapeLayer, "OutOfViewIndicator", barKey2, XPlatDrawingModel.class);
 		}
-		final String rowKey4 = barKey2;
 		// This also clears the BarInteractionBackground models on the matching bar sub layer and
 		// the handle and resize models on the interaction layer, using the same prefix.
 		this.removeRowInteractionElementsImpl(ganttView, ganttModel, isFixedRow, new Func__2<XPlatModelBase, Boolean>() { 
 				public Boolean invoke(XPlatModelBase m) {
-							return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(rowKey4) : m.getModelKey().equals(rowKey4));
+							return (1 != 0) && (isBarKeyEmpty ? m.getModelKey().startsWith(barKey2) : m.getModelKey().equals(barKey2));
 						}});
 		interactionLayer.resumeCleaning();
 		barSeparatorLayer.resumeCleaning();
