@@ -471,22 +471,22 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			double controlPointOffset = Math.max(20.0, controlPointCoefficient);
 			direction = -controlPointOffset;
 			double leftX = end - minX;
-			double leftXExtinded = leftX + arrowXoffset;
+			double leftXExtended = leftX + arrowXoffset;
 			double topY = predecessorY - minY;
 			double bottomY = successorY - minY;
 			// The curve is first built in local coordinates only to get its bounding box. The
 			// ceiling of the box minimum is then subtracted from every point, so the path starts
 			// at non-negative coordinates.
-			bezierData.initialize(leftX, topY, leftX + controlPointOffset, topY, direction, bottomY, leftXExtinded, bottomY);
+			bezierData.initialize(leftX, topY, leftX + controlPointOffset, topY, direction, bottomY, leftXExtended, bottomY);
 			double shiftX = (double)Math.ceil(bezierData.getMinX());
 			double shiftY = (double)Math.ceil(bezierData.getMinY());
 			leftX = leftX - shiftX;
 			topY = topY - shiftY;
 			double controlPoint1 = leftX + (dependencyLine.getIsPredecessorStart() && dependencyLine.getIsSuccessorStart() ? direction : controlPointOffset);
 			double controlPoint2 = dependencyLine.getIsPredecessorStart() || dependencyLine.getIsSuccessorStart() ? direction : controlPointOffset;
-			leftXExtinded = leftXExtinded - shiftX;
+			leftXExtended = leftXExtended - shiftX;
 			bottomY = bottomY - shiftY;
-			XPlatDrawingData arrowData = new XPlatDrawingData("M" + leftX + "," + topY + " C" + controlPoint1 + "," + topY + " " + (controlPoint2 - shiftX) + "," + bottomY + " " + (leftXExtinded) +"," + bottomY, (double)Math.ceil(bezierData.getMaxX()) - shiftX, (double)Math.ceil(bezierData.getMaxY()) - shiftY);
+			XPlatDrawingData arrowData = new XPlatDrawingData("M" + leftX + "," + topY + " C" + controlPoint1 + "," + topY + " " + (controlPoint2 - shiftX) + "," + bottomY + " " + (leftXExtended) +"," + bottomY, (double)Math.ceil(bezierData.getMaxX()) - shiftX, (double)Math.ceil(bezierData.getMaxY()) - shiftY);
 			dependencyLineModel.setDrawing(arrowData);
 			double shiftedOffset = arrowXoffset + shiftX;
 			// When the arrow end lies left of the curve's shifted origin, the model is moved left
@@ -1139,7 +1139,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			}
 		}
 	}
-	private void positionInteractionModels(GanttChartPositionItemHelper item, GanttBarItem barItem, String barKey, XPlatModelLayer bgLayerModel, GanttRowItem rowModelItem, boolean drawHandles, boolean drawSwipe, boolean recycleUnsed, double barHeight, double bodyHeight, double centerY, XPlatBrush backgroundBrush)
+	private void positionInteractionModels(GanttChartPositionItemHelper item, GanttBarItem barItem, String barKey, XPlatModelLayer bgLayerModel, GanttRowItem rowModelItem, boolean drawHandles, boolean drawSwipe, boolean recycleUnused, double barHeight, double bodyHeight, double centerY, XPlatBrush backgroundBrush)
 	{
 		GanttChartVisualModel ganttModel = item.ganttModel;
 		XPlatModelController mc = item.modelController;
@@ -1186,7 +1186,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			mc.positionModel(startHandleModel, item.itemStartWithShapes + handleOffsetX - borderLeft, centerY - bodyHeight / 2.0 - handleHeight - borderTop, handleWidth + borderLeft + moreSpace, handleHeight + borderTop + 0);
 			item.initializeClip(startHandleModel, rowModelItem.getRowKey());
 		}
-		else if (recycleUnsed)
+		else if (recycleUnused)
 		{
 			recycleModel(ganttModel, mc, interactionLayer, "StartGrabHandle", barKey, XPlatDrawingModel.class);
 		}
@@ -1208,7 +1208,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			mc.positionModel(finishHandleModel, item.itemEndWithShapes - (handleOffsetX + handleWidth) - borderLeft1, centerY + bodyHeight / 2.0 - 0, handleWidth + borderLeft1 + moreSpace, handleHeight + 0 + borderTop1);
 			item.initializeClip(finishHandleModel, rowModelItem.getRowKey());
 		}
-		else if (recycleUnsed)
+		else if (recycleUnused)
 		{
 			recycleModel(ganttModel, mc, interactionLayer, "FinishGrabHandle", barKey, XPlatDrawingModel.class);
 		}
@@ -1280,7 +1280,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			mc.positionModel(resizeEnd, item.itemEndWithShapes - dragIconSize, centerY - barHeight / 2.0, dragIconSize, barHeight);
 			item.initializeClip(resizeEnd, rowModelItem.getRowKey());
 		}
-		else if (recycleUnsed)
+		else if (recycleUnused)
 		{
 			recycleModel(ganttModel, mc, bgLayerModel, "BarInteractionBackground", barKey, XPlatBorderModel.class);
 			recycleModel(ganttModel, mc, interactionLayer, "BarDragStart", barKey, XPlatDrawingModel.class);
