@@ -5,5 +5,5 @@ package com.lorvotor.controls;
  */
 public abstract class FileDownloadedIfModifiedBlock
 {
-	public abstract void invoke(boolean modified, String path, String destinaltionPath);
+	public abstract void invoke(boolean modified, String path, String destinationPath);
 }

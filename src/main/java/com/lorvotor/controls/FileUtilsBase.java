@@ -28,8 +28,8 @@ public class FileUtilsBase
 		String destinationPath = null;
 		try
 		{
-			File destinatioFile = FileUtils.createTempFile(filePrefix);
-			destinationPath = destinatioFile.getAbsolutePath();
+			File destinationFile = FileUtils.createTempFile(filePrefix);
+			destinationPath = destinationFile.getAbsolutePath();
 			
 			inputStream = context.getContentResolver().openInputStream(sourceUri);
 			FileUtils.copyToFile(inputStream, destinationPath);

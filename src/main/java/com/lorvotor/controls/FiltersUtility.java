@@ -1544,11 +1544,11 @@ public class FiltersUtility {
 			XmlaRegularFilter filterRules = (XmlaRegularFilter)selectedObject;
 			
 			DashboardStringRuleType ssasStringRuleType = DashboardStringRuleType.NONE;
-			DashboardNumberRuleType ssasNumeberRuleType = DashboardNumberRuleType.NONE;
+			DashboardNumberRuleType ssasNumberRuleType = DashboardNumberRuleType.NONE;
 			if (filterRules.getFilterRule() instanceof XmlaNumberFilterRule)
 			{
 				XmlaNumberFilterRule numberRule = (XmlaNumberFilterRule)filterRules.getFilterRule();
-				ssasNumeberRuleType = numberRule.getRuleType();
+				ssasNumberRuleType = numberRule.getRuleType();
 			}
 			else if (filterRules.getFilterRule() instanceof XmlaStringFilterRule || filterRules.getFilterRule() == null)
 			{
@@ -1556,7 +1556,7 @@ public class FiltersUtility {
 				ssasStringRuleType = stringRule == null ? DashboardStringRuleType.NONE : stringRule.getRuleType();
 			}
 			
-			boolean noneSelected = ssasNumeberRuleType == DashboardNumberRuleType.NONE && ssasStringRuleType == DashboardStringRuleType.NONE;
+			boolean noneSelected = ssasNumberRuleType == DashboardNumberRuleType.NONE && ssasStringRuleType == DashboardStringRuleType.NONE;
 			DashboardNumberRuleType []numberRuleTypes = getSsasNumberRuleTypeValues();
 			DashboardStringRuleType []stringRuleTypes = getStringRuleTypeValues();
 			
@@ -1583,7 +1583,7 @@ public class FiltersUtility {
 				if (numberRuleTypes[i] != DashboardNumberRuleType.NONE)
 				{
 					item = convertNumberRuleTypeToString(numberRuleTypes[i]);
-					menuItem = new CPPopupListItem(null, 0, item, ssasNumeberRuleType == numberRuleTypes[i], item, actionBlock);
+					menuItem = new CPPopupListItem(null, 0, item, ssasNumberRuleType == numberRuleTypes[i], item, actionBlock);
 					menuItems.add(menuItem);
 				}
 			}

@@ -188,27 +188,27 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 	 * kinds then receive the same defaults and a new id.
 	 */
 	protected Object createFilter() {
-        CreateFilterState createFlterState = new CreateFilterState();
-        createFlterState.filter = null;
+        CreateFilterState createFilterState = new CreateFilterState();
+        createFilterState.filter = null;
         if (RPDatasourceHelper.isXmlaCompatibleProvider(this.currentDataSource.getProvider())) {
             XmlaGlobalFilter xmlaFilter = new XmlaGlobalFilter();
             xmlaFilter.setDataSourceItem(this.currentDataSourceItem);
             xmlaFilter.setMetadataId(currentCatalogItemMetadataId);
 
-            createFlterState.filter = xmlaFilter;
+            createFilterState.filter = xmlaFilter;
         }
         else {
-            createFlterState.spec = new TabularDataSpec();
-            createFlterState.spec.setBindings(new DataSpecBindings());
-            createFlterState.spec.getBindings().setBindings(new ArrayList());
-            createFlterState.spec.setDataSourceItem(this.currentDataSourceItem);
+            createFilterState.spec = new TabularDataSpec();
+            createFilterState.spec.setBindings(new DataSpecBindings());
+            createFilterState.spec.getBindings().setBindings(new ArrayList());
+            createFilterState.spec.setDataSourceItem(this.currentDataSourceItem);
 
             DashboardDocument currentDashboard = this.filterDelegate.getCurrentDashboard();
 
             FiltersUtility.utility().getFilterSchema(currentDashboard, this.currentDataSourceItem,
             new ObjectBlock() {
                 public void invoke(Object obj) {
-                    filterSchemaReceived(createFlterState.filter, createFlterState.spec, (ArrayList)obj);
+                    filterSchemaReceived(createFilterState.filter, createFilterState.spec, (ArrayList)obj);
                 }
             },
             new DataLayerErrorBlock() {
@@ -221,20 +221,20 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 
             TabularGlobalFilter tfilt;
             tfilt = new TabularGlobalFilter();
-            tfilt.setDataSpec(createFlterState.spec);
+            tfilt.setDataSpec(createFilterState.spec);
 
-            createFlterState.filter = tfilt;
+            createFilterState.filter = tfilt;
         }
 
         // These defaults match the flags set in createSnapshot: dynamic, multiple selection
         // allowed, and empty selection allowed.
-        createFlterState.filter.setId(NativeDataLayerUtility.newUuid());
-        createFlterState.filter.setAllowEmptySelection(true);
-        createFlterState.filter.setAllowMultipleSelection(true);
-        createFlterState.filter.setTitle(NativeEMLocalizeUtil.localize(EMLocalizationKeys.filter));
-        createFlterState.filter.setIsDynamic(true);
+        createFilterState.filter.setId(NativeDataLayerUtility.newUuid());
+        createFilterState.filter.setAllowEmptySelection(true);
+        createFilterState.filter.setAllowMultipleSelection(true);
+        createFilterState.filter.setTitle(NativeEMLocalizeUtil.localize(EMLocalizationKeys.filter));
+        createFilterState.filter.setIsDynamic(true);
 
-        return createFlterState.filter;
+        return createFilterState.filter;
 	}
 
 	/**

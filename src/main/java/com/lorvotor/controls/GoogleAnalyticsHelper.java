@@ -33,7 +33,7 @@ public class GoogleAnalyticsHelper {
 	 * The application must initialize the tracking settings it will use throughout the app.
 	 */
 	public void initializeTrackingSettings(String googleAnalyticsV4TrackingID,
-										   int localDispathPeriod,
+										   int localDispatchPeriod,
 										   String appName,
 										   String appVersion) {
         _initialized = true;
@@ -43,7 +43,7 @@ public class GoogleAnalyticsHelper {
                 ? "Phone"
                 : "Tablet";
 
-		mAnalytics.setLocalDispatchPeriod(localDispathPeriod);
+		mAnalytics.setLocalDispatchPeriod(localDispatchPeriod);
         mTracker = mAnalytics.newTracker(googleAnalyticsV4TrackingID);
         mTracker.setAppName(appName);
         mTracker.setAppVersion(appVersion);

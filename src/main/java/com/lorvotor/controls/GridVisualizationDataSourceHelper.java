@@ -218,7 +218,7 @@ public class GridVisualizationDataSourceHelper extends CPGridViewDatasourceHelpe
             _rowRootIndex = new int[rowCount];
 
     		int lastRootRowIndex = -1;
-            int rootRowSufix = -1;
+            int rootRowSuffix = -1;
 
     		for(int i = 0; i < rowCount; i++){
     			HierarchyCell rowHeaderCell = (HierarchyCell)dataTable.getCell(i, 0);
@@ -231,10 +231,10 @@ public class GridVisualizationDataSourceHelper extends CPGridViewDatasourceHelpe
                 // 0,0,3,3,5 become 0,0,1,1,2.
                 if( currentIndex != lastRootRowIndex){
                 	lastRootRowIndex = currentIndex;
-                    rootRowSufix++;
+                    rootRowSuffix++;
                 }
 
-                _rowRootIndex[i] = rootRowSufix;
+                _rowRootIndex[i] = rootRowSuffix;
 
         		_rowDescriptors[i] = rowDescriptor;
     		}

@@ -298,13 +298,13 @@ public class JsonAdvancedSelectorTreeView extends CPViewBase implements GridVisu
 	int getNumberOfAvailableRowsForNode(JSONTreeNode root)
 	{
 		// row count for node
-		int numberOfAvailalbeRows = 0;
+		int numberOfAvailableRows = 0;
 
 		// need to get the available rows of all children of root that are visible then add them all up
 
 		for (int i = 0; i < root.getLoadedChildCount(); i++)
 		{
-			numberOfAvailalbeRows++;
+			numberOfAvailableRows++;
 
 			JSONTreeNode child = root.child(i);
 
@@ -313,11 +313,11 @@ public class JsonAdvancedSelectorTreeView extends CPViewBase implements GridVisu
 			if (isExpanded)
 			{
 				// recurse into expanded children
-				numberOfAvailalbeRows += getNumberOfAvailableRowsForNode(child);
+				numberOfAvailableRows += getNumberOfAvailableRowsForNode(child);
 			}
 		}
 
-		return numberOfAvailalbeRows;
+		return numberOfAvailableRows;
 	}
 	@Override
 	public void cellClicked(String columnName, CPCellPath cellPath, boolean isMeasure)

@@ -59,11 +59,11 @@ public class NativeMapShapeUtils {
         }
         double adjustedMinimumY = Math.max(minY, MINLATITUDE);
         double adjustedMaximumY = Math.min(maxY, MAXLATITUDE);
-        double adjustedMimimumX = Math.max(minX, MINLONGITUDE);
+        double adjustedMinimumX = Math.max(minX, MINLONGITUDE);
         double adjustedMaximumX = Math.min(maxX, MAXLONGITUDE);
-        return new Rect(adjustedMimimumX,
+        return new Rect(adjustedMinimumX,
 							adjustedMinimumY,
-							adjustedMaximumX - adjustedMimimumX,
+							adjustedMaximumX - adjustedMinimumX,
 							adjustedMaximumY - adjustedMinimumY);
     }
     
