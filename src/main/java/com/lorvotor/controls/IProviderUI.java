@@ -10,9 +10,9 @@ public interface IProviderUI {
 	ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean includeCancel, ObjectBlock productSelectionCompletionHandler);	
 	Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock);
 	/**
-	 * Separate handlers report selection, loading finished, cancel and product request.
+	 * Separate handlers report selection, close, and requests to show the data source selector or the create-data-source switcher.
 	 */
-	Object metadataBrowserView(RVCatalogDatasourceCellData params, BaseDataSource catalogDataSource, MetadataItem metadataItem, boolean multiselect, ObjectBlock productSelectionCompletionHandler, ExecutionBlock productLoadingCompletionHandler, ExecutionBlock cancelCompletionHandler, ObjectBlock productRequestCompletionHandler) ;
+	Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) ;
 	/**
 	 * Key used to group this provider in the catalog.
 	 */
