@@ -621,7 +621,7 @@ public class MapSnapshot extends LegendSnapshotBase {
 	 * Matches NUMBER_OF_BUCKETING_SHADES.
 	 */
 	public static int getNumberOfShades() {
-		return 7;
+		return NUMBER_OF_BUCKETING_SHADES;
 	}
 	
 	
