@@ -3314,8 +3314,7 @@ public class FiltersUtility {
 		TabularGlobalFilter tabularFilter = (TabularGlobalFilter)filter;
 		BaseDataSourceItem item = tabularFilter.getDataSpec().getDataSourceItem();
 		String dataSourceId = item.getDataSourceId();
-		BaseDataSource rvds = dashboard.getDataSource(dataSourceId);
-		return rvds;
+		return dashboard.getDataSource(dataSourceId);
 	}
 	
 	private void getGlobalFilterDataInternal(final DashboardDocument dashboard, ArrayList selectedObjects, GlobalFilter globalFilter, String searchText, boolean selectedValues, HierarchicalGlobalFilterValue parentObj, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)

@@ -52,8 +52,7 @@ public class GoogleShareObjectRequest extends GoogleRequestBase {
 		obj.setValueForKey("emailAddress", this.getEmailAddress());
 		obj.setValueForKey("role", "writer");
 		obj.setValueForKey("type", "user");
-		String strObj = obj.convertToString();
-		return strObj;
+		return obj.convertToString();
 	}
 	
 	@Override

@@ -48,8 +48,7 @@ public class LorvotorAddTinyUrlRequest extends LorvotorAPIRequestBase {
         if (_dateSet) {
             postBody.setValueForKey("expire", _expirationDate);
         }
-        String string = postBody.convertToString();
-        return string;
+        return postBody.convertToString();
     }
     
     @Override

@@ -46,8 +46,7 @@ public class LorvotorBatchUpsertLinkedDocumentRequest extends LorvotorAPIRequest
             chats.add(chat.getJSONObject());
         }
         
-        String string = postBody.convertToString();
-        return string;
+        return postBody.convertToString();
     }
     
     @Override

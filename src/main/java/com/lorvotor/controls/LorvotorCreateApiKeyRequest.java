@@ -25,9 +25,7 @@ public class LorvotorCreateApiKeyRequest extends LorvotorAPIRequestBase {
         // The scopes list is serialized as a JSON array next to the name.
         object.setValueForKey("scopes", _scopes);
 
-        String json = object.convertToString();
-
-        return json;
+        return object.convertToString();
     }
     public SessionResponseType resolveResponseType()
     {

@@ -38,8 +38,7 @@ public class NativeLongTermStorageUtility extends NativeLongTermStorageUtilityBa
 		if(dirName != null) {
 			// The key goes into the path unchanged, so it has to be usable as a file name.
 			String fileName = dirName + key + ".data";
-			File f = new File(fileName);					
-			return f;
+			return new File(fileName);
 		}
 		return null;
 	}

@@ -240,8 +240,7 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
             // and cancelTask matches calls through it, both casting to RequestTag.
             builder = builder.tag(new RequestTag(request));
 
-            Request urlReq = builder.build();
-            return urlReq;
+            return builder.build();
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -844,8 +843,7 @@ public class NativeRequestUtility extends NativeRequestUtilityBase {
         // Non-numeric or null input yields 0, which callers cannot tell apart from a real "0".
         try
         {
-            long val = Long.parseLong(data);
-            return val;
+            return Long.parseLong(data);
         }
         catch (NumberFormatException e)
         {

@@ -113,8 +113,7 @@ public class NativeStringUtility extends NativeStringUtilityBase {
     }
     public static String replace(String input, String select, String with)
     {
-        String retval = input.replace(select, with);
-        return retval;
+        return input.replace(select, with);
     }
 
     /**

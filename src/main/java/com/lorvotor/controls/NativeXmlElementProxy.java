@@ -89,8 +89,7 @@ public class NativeXmlElementProxy {
             Node node = _element.getChildNodes().item(i);
 
             if(matchNodeByName(node, elementName)){
-                NativeXmlElementProxy proxy = new NativeXmlElementProxy(node);
-                return proxy;
+                return new NativeXmlElementProxy(node);
             }
         }
 

@@ -83,9 +83,7 @@ public class ProviderBase extends ActivityTrackingBackingStore {
     protected ActivityTrackingBackingStore createChildItemForProperty(String propertyName, CPJSONObject json) {
         // Every child is built as a SharePointSubsite, since subsites is the only collection this
         // class adds.
-        SharePointSubsite obj = new SharePointSubsite(json);
-
-        return obj;
+        return new SharePointSubsite(json);
     }
 
     @Override
