@@ -147,13 +147,13 @@ public class FlowLayoutViewCaptureView extends CPViewBase implements CPScrollVie
 	}
 	
 	@Override
-	protected boolean handleMouseDown (int x, int y, boolean isPresumedProgrammatic) {
+	protected boolean handleMouseDown (int x, int y, boolean isMoving) {
 		// A mouse press passes true, so pressing anywhere on the selected item starts an edit. A
 		// touch must hit a handle.
 		return this.downLogic(x,y,true);
 	}
 	@Override
-	protected boolean handleTouchDown (int x, int y, boolean isPresumedProgrammatic) {
+	protected boolean handleTouchDown (int x, int y, boolean isMoving) {
 		return this.downLogic(x,y,false);
 	}
 	
@@ -183,7 +183,7 @@ public class FlowLayoutViewCaptureView extends CPViewBase implements CPScrollVie
 		
 	}
 	
-	private boolean downLogic (int x, int y, boolean isPresumedProgrammatic) {
+	private boolean downLogic (int x, int y, boolean isMouse) {
 		// The handle is resolved first. A press on a handle keeps the previous _mouseDownIndex,
 		// because the handle can extend past its item.
 		this._lastMouseDownLocation = resolveLocation(x, y);
@@ -203,7 +203,7 @@ public class FlowLayoutViewCaptureView extends CPViewBase implements CPScrollVie
 				// (-1) hides the handle, and a press on another item changes the selection later
 				// in handleClick.
 				if (this._currentItemIndex == this._mouseDownIndex) {
-					return this.processMouseDown(x, y, isPresumedProgrammatic);
+					return this.processMouseDown(x, y, isMouse);
 				} else {
 					if (this._mouseDownIndex == -1) {
 						this.hideResizeHandle();
@@ -249,11 +249,11 @@ public class FlowLayoutViewCaptureView extends CPViewBase implements CPScrollVie
 	 * Records the start frame, the start size and the drag origin, then notifies resizeDelegate.
 	 * Returns false when no item is under the pointer. _definition must not be null.
 	 */
-	private boolean processMouseDown (int x, int y, boolean isPresumedProgrammatic) {
+	private boolean processMouseDown (int x, int y, boolean isMouse) {
 		this._currentLocation = resolveLocation(x, y);
 		this._isDraggingItem = false;
 		
-		if (isPresumedProgrammatic || this._currentLocation != FlowLayoutResizeHandleLocation.NONE)
+		if (isMouse || this._currentLocation != FlowLayoutResizeHandleLocation.NONE)
 		{
 			// Sizes in blocks before the edit, passed to endResizingFlowLayoutEditItem as the
 			// start size.

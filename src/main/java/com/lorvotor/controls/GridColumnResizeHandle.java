@@ -21,7 +21,7 @@ public class GridColumnResizeHandle extends CPView {
 		_resizeHandleIcon.setIconColor(color);
 	}
 	
-	protected boolean handlePointerDown(int x, int y, boolean isMouse) {
+	protected boolean handlePointerDown(int x, int y, boolean isMoving) {
 		_initX = x;
 		return true;
 	}

@@ -165,7 +165,7 @@ public class IndicatorCell extends CPGridViewCellBase
 	}
 
 	@Override
-	protected boolean handlePointerDown(int x, int y, boolean direct)
+	protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
 		return true;
 	}

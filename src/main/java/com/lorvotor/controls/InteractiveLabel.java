@@ -68,9 +68,9 @@ public class InteractiveLabel extends CPViewBase
 
     /**
      * A press on any trigger, even one without an action, claims the press and records its index.
-     * Highlighting is skipped when an activator already handled the press.
+     * Highlighting is skipped when isMoving marks a down replayed from a move.
      */
-    protected boolean handlePointerDown(int x, int y, boolean handledByActivator)
+    protected boolean handlePointerDown(int x, int y, boolean isMoving)
     {
         boolean processed = false;
         _isOverTrigger = false;
@@ -80,13 +80,13 @@ public class InteractiveLabel extends CPViewBase
             processed = true;
             _interactiveTriggerIndex = trigger.wordIndex;
             _isOverTrigger = true;
-            if (!handledByActivator)
+            if (!isMoving)
                 _label.setHighlight(this._interactiveTriggerIndex);
         }
         else
         {
             _interactiveTriggerIndex = -1;
-            processed = super.handlePointerDown(x, y, handledByActivator);
+            processed = super.handlePointerDown(x, y, isMoving);
         }
         return processed;
     }

@@ -67,7 +67,7 @@ public abstract class MultiGaugeCellBase extends CPGridViewCellBase
 	abstract protected void detachedGauge();
 	
 	@Override
-	protected boolean handlePointerDown(int x, int y, boolean handle)
+	protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
 		// Always consumes pointer-down, so touches inside the cell stay with it.
 		return true;
