@@ -444,10 +444,10 @@ import java.util.ArrayList;
         }
         
         
-        public void sizeChanged(int oldWidth, int oldHeight)
+        public void sizeChanged(int width, int height)
         {
-            super.sizeChanged(oldWidth, oldHeight);
-            this.measureView(this._gridView, 0, 0, oldWidth, oldHeight);
+            super.sizeChanged(width, height);
+            this.measureView(this._gridView, 0, 0, width, height);
         }
         
         /**
