@@ -106,7 +106,7 @@ public class LorvotorWebCloudFileManager extends CloudFileManager
     }
 
 
-    public Request createFolder(String parentFolder, String newFolderName, CloudFileBlock success, CloudErrorBlock error)
+    public Request createFolder(String folderName, String parentFolderId, CloudFileBlock success, CloudErrorBlock error)
     {
         return null;
     }
@@ -171,7 +171,7 @@ public class LorvotorWebCloudFileManager extends CloudFileManager
     }
 
 
-    public Request getFileByName(String folderIdentifier, String fileName, CloudFilesBlock handler, CloudErrorBlock errorHandler)
+    public Request getFileByName(String fileName, String folderId, CloudFilesBlock handler, CloudErrorBlock errorHandler)
     {
         return null;
     }
@@ -216,7 +216,7 @@ public class LorvotorWebCloudFileManager extends CloudFileManager
 
 
     @Override
-    public Request grantPermissionsForFile(String file, TokenState permissions, RequestSuccessBlock success, RequestErrorBlock error)
+    public Request grantPermissionsForFile(String file, TokenState tokenState, RequestSuccessBlock success, RequestErrorBlock error)
     {
         return null;
     }
@@ -229,7 +229,7 @@ public class LorvotorWebCloudFileManager extends CloudFileManager
 
 
     @Override
-    public Request overwriteFile(String destinationFolder, String revisionIdentifier, String localPath, ProgressFileBlock progress, CloudFileBlock success, CloudErrorBlock error)
+    public Request overwriteFile(String uploadFileId, String localFilePath, String fileId, ProgressFileBlock progress, CloudFileBlock success, CloudErrorBlock error)
     {
         return null;
     }
@@ -242,7 +242,7 @@ public class LorvotorWebCloudFileManager extends CloudFileManager
     }
 
 
-    public Request uploadFile(String rootIdentifier, String newRemoteName, String localPath, String existingRevisionID, ProgressFileBlock progress, CloudFileBlock success, CloudErrorBlock error)
+    public Request uploadFile(String uploadFileId, String fileName, String localFilePath, String folderId, ProgressFileBlock progress, CloudFileBlock success, CloudErrorBlock error)
     {
         return null;
     }
