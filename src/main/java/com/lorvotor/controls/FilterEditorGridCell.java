@@ -56,10 +56,10 @@ public class FilterEditorGridCell extends CPGridViewItemCheckBoxCell {
     }
 
     @Override
-    protected void layoutRightContentArea(int availableWidth, int availableHeight, CPItemLayoutGuide guide) {
+    protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide guide) {
         // The arrow is laid out in slot 0 before the base class lays out the checkbox.
-        layoutIcon(_arrow, 0, availableWidth, availableHeight, guide);
-        super.layoutRightContentArea(availableWidth, availableHeight, guide);
+        layoutIcon(_arrow, 0, contentIndex, rightArea, guide);
+        super.layoutRightContentArea(contentIndex, rightArea, guide);
     }
 
     @Override

@@ -69,12 +69,12 @@ public class FilterFieldPopupItemCell extends CPPopupListViewCell
 	}
 
 	@Override
-	protected void layoutRightContentArea(int width, int height, CPItemLayoutGuide layoutGuide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutGuide)
 	{
 		// There are two right-hand slots, matching getNumberOfItemsInRightContentArea: the arrow
 		// is in slot 0 and the filter icon in slot 1.
-		layoutIcon(_actionIconView, 0, width, height, layoutGuide);
-		layoutIcon(_selectedIconView, 1, width, height, layoutGuide);
-		super.layoutRightContentArea(width, height, layoutGuide);
+		layoutIcon(_actionIconView, 0, contentIndex, rightArea, layoutGuide);
+		layoutIcon(_selectedIconView, 1, contentIndex, rightArea, layoutGuide);
+		super.layoutRightContentArea(contentIndex, rightArea, layoutGuide);
 	}
 }

@@ -66,11 +66,11 @@ public class GridSortPopupViewCell extends CPPopupListViewCellBase
 	
 	public boolean getHasRightContent(){ return true; }
 
-	protected void layoutRightContentArea(int currentWidth, int currentHeight, CPItemLayoutGuide layoutGuide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutGuide)
 	{
-		if (layoutIcon(_selectedIcon, 0, currentWidth, currentHeight, layoutGuide))
+		if (layoutIcon(_selectedIcon, 0, contentIndex, rightArea, layoutGuide))
 			return;
 		
-		super.layoutRightContentArea(currentWidth, currentHeight, layoutGuide);	
+		super.layoutRightContentArea(contentIndex, rightArea, layoutGuide);	
 	}
 }

@@ -54,11 +54,11 @@ public class GridVisualizationCell extends RPExpansionCell
 		return remainingPadding;
 	}	
 
-	protected boolean layoutIcon(CPViewBase iconView, int sectionMatchID, int layoutID, int xOffset, CPItemLayoutGuide layoutGuide)
+	protected boolean layoutIcon(CPViewBase iconView, int index, int currentIndex, int xOffset, CPItemLayoutGuide layoutGuide)
 	{
-		// Returns false for another section or a null icon, so the caller falls back to its
+		// Returns false for another slot or a null icon, so the caller falls back to its
 		// default layout.
-		if (layoutID != sectionMatchID || iconView == null) 
+		if (currentIndex != index || iconView == null) 
 		{
 			return false;
 		}  

@@ -288,11 +288,11 @@ public class GridVisualizationHeaderCell extends CPGridViewItemCellBase{
  	}
 
  	@Override
- 	protected void layoutRightContentArea(int x, int y, CPItemLayoutGuide layoutInfo)
+ 	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutInfo)
  	{
- 		super.layoutRightContentArea(x, y, layoutInfo);
+ 		super.layoutRightContentArea(contentIndex, rightArea, layoutInfo);
 
- 		this.layoutButton(_sortIcon, true, true, y, layoutInfo);
+ 		this.layoutButton(_sortIcon, true, true, rightArea, layoutInfo);
  	}
 
  	@Override

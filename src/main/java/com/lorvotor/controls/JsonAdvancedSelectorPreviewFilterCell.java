@@ -48,10 +48,10 @@ public class JsonAdvancedSelectorPreviewFilterCell extends CPGridViewItemCell
 	}
 	
 	@Override
-	protected void layoutRightContentArea(int w, int h, CPItemLayoutGuide lg)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide lg)
 	{
-		super.layoutRightContentArea(w, h, lg);			
-		layoutIcon(this._iconView, 0, 0, h, lg);
+		super.layoutRightContentArea(contentIndex, rightArea, lg);			
+		layoutIcon(this._iconView, 0, 0, rightArea, lg);
 	}
 	
 	@Override
