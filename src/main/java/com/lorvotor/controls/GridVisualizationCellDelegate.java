@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public interface GridVisualizationCellDelegate 
 {
-	public void rowExpansionChanged(boolean expand, int sectionIndex, int rowIndex);
+	public void rowExpansionChanged(boolean expand, int columnIndex, int rowIndex);
 	
-	public void columnSortingChanged(String name, int index);
+	public void columnSortingChanged(String option, int columnIndex);
 	
-	public void cellClicked(String identifier, CPCellPath indexPath, boolean isCollapsed);
+	public void cellClicked(String labelPath, CPCellPath cellPath, boolean shouldDrill);
 }

@@ -250,7 +250,7 @@ public class JsonAdvancedSelectorTreeView extends CPViewBase implements GridVisu
 	}
 	JsonAdvancedSelectorTreeCell getExpandingCell()
 	{
-		// The cellCount passed to rowExpansionChanged is used as the column index.
+		// The column index is the one rowExpansionChanged stored.
 		CPCellPath cellPath = new CPCellPath(_expandingRowIndex, 0, _expandingColIndex, CPGridViewFixedColumnDirection.NONE);
 		return (JsonAdvancedSelectorTreeCell)_grid.cellAtPath(cellPath);
 	}
@@ -259,11 +259,11 @@ public class JsonAdvancedSelectorTreeView extends CPViewBase implements GridVisu
 	int _expandingColIndex;
 	int _expandingRowIndex;
 	@Override
-	public void rowExpansionChanged(boolean isExpanding, int cellCount, int rowIndex)
+	public void rowExpansionChanged(boolean isExpanding, int columnIndex, int rowIndex)
 	{
 		_isExpanding = isExpanding;
 		_expandingRowIndex = rowIndex;
-		_expandingColIndex = cellCount;
+		_expandingColIndex = columnIndex;
 
 		JsonAdvancedSelectorTreeCell cell = getExpandingCell();
 		if (cell != null)
@@ -320,11 +320,11 @@ public class JsonAdvancedSelectorTreeView extends CPViewBase implements GridVisu
 		return numberOfAvailableRows;
 	}
 	@Override
-	public void cellClicked(String columnName, CPCellPath cellPath, boolean isMeasure)
+	public void cellClicked(String labelPath, CPCellPath cellPath, boolean shouldDrill)
 	{
 	}
 	@Override
-	public void columnSortingChanged(String columnName, int sortingType)
+	public void columnSortingChanged(String option, int columnIndex)
 	{
 	}
 	@Override
