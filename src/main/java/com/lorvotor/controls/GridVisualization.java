@@ -790,7 +790,7 @@ import java.util.ArrayList;
          * Action tooltips start at the cell's left edge and others at its right edge, both
          * vertically centered. This matches the popup side chosen below.
          */
-        protected CPPoint getTooltipOriginPoint(Object context, int directionFromGridSide, int itemCount)
+        protected CPPoint getTooltipOriginPoint(Object context, int x, int y)
         {
             if (this.isActionTooltip())
             {
