@@ -189,7 +189,7 @@ public class FilterInfoSnapshot
 		return "";
 	}
 
-	public Object getSelectedItem(int index, boolean original)
+	public Object getSelectedItem(int index, boolean fromSelected)
 	{
 		return null;
 	}

@@ -78,7 +78,7 @@ public class GlobalHierarchicalFilterSnapshot extends HierarchicalFilterSnapshot
         return ((GlobalFilterHierarchyDataModel) selectedFilterValues.get(index)).filterValue.getLabel();
     }
 
-    public Object getSelectedItem(int index, boolean isHierarchy)
+    public Object getSelectedItem(int index, boolean fromSelected)
     {
         return selectedFilterValues.get(index);
     }

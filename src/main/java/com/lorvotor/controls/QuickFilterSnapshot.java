@@ -310,13 +310,13 @@ public class QuickFilterSnapshot extends FilterInfoSnapshot
     }
 
     /**
-     * From search, the index points into the selected list. Otherwise it points into values, and
+     * With fromSelected, the index points into the selected list. Otherwise it points into values, and
      * the selected entry with the same name is returned, or null.
      */
     @Override
-    public Object getSelectedItem(int index, boolean isFromSearch)
+    public Object getSelectedItem(int index, boolean fromSelected)
     {
-        if (isFromSearch)
+        if (fromSelected)
             return (FilterValue) selectedFilterValues.get(index);
 
         FilterValue filterVal = (FilterValue) values.get(index);
