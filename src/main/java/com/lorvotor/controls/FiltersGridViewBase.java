@@ -151,10 +151,10 @@ public class FiltersGridViewBase extends CPViewBase implements CPGridViewCellSet
 	}
 
 	/**
-	 * Rebuilds the snapshot list from scratch; refreshFilters is passed to every asynchronous
+	 * Rebuilds the snapshot list from scratch; timeLimit is passed to every asynchronous
 	 * load.
 	 */
-	public void createFilterSnapshotList(Calendar refreshFilters) {
+	public void createFilterSnapshotList(Calendar timeLimit) {
 
 		this.filterSnapshotList = new ArrayList();
 
@@ -209,7 +209,7 @@ public class FiltersGridViewBase extends CPViewBase implements CPGridViewCellSet
 			// check if the filter is ready to be displayed or if it needs to
 			// load data first
 			if (this.loadsDataOnCreation(snapshot)) {
-				this.getFilterDataAsync(snapshot, refreshFilters, null);
+				this.getFilterDataAsync(snapshot, timeLimit, null);
 			} else {
 				this.updateFiltersRangeText(snapshot);
 			}
@@ -223,7 +223,7 @@ public class FiltersGridViewBase extends CPViewBase implements CPGridViewCellSet
 		return new FilterInfoSnapshot();
 	}
 
-	protected void getFilterDataAsync(FilterInfoSnapshot filterInfoSnapshot, Calendar refreshFilters,
+	protected void getFilterDataAsync(FilterInfoSnapshot filterInfoSnapshot, Calendar timeLimit,
 			ObjectBlock extraFilter) {
 	}
 
@@ -234,8 +234,8 @@ public class FiltersGridViewBase extends CPViewBase implements CPGridViewCellSet
 		return true;
 	}
 
-	public void reload(Calendar refreshFilters) {
-		this.createFilterSnapshotList(refreshFilters);
+	public void reload(Calendar timeLimit) {
+		this.createFilterSnapshotList(timeLimit);
 		this.updateGrid();
 	}
 

@@ -99,16 +99,16 @@ public class GlobalFiltersView extends FiltersGridViewBase {
      * for visibility, so loaded values survive. Otherwise the full list is rebuilt by the base
      * class and kept in _allSnapshots.
      */
-    public void createFilterSnapshotList(Calendar selectedDate) {
+    public void createFilterSnapshotList(Calendar timeLimit) {
         // The mapping must be current before updateVisibleSnapshots reads it.
         updateVisibleFilters();
-        if (filterSnapshotList != null && NativeNullableUtility.isNullDateTime(selectedDate))
+        if (filterSnapshotList != null && NativeNullableUtility.isNullDateTime(timeLimit))
         {
             updateVisibleSnapshots();
         }
         else
         {
-            super.createFilterSnapshotList(selectedDate);
+            super.createFilterSnapshotList(timeLimit);
             // _allSnapshots holds this freshly built full list. When every filter is visible,
             // updateVisibleSnapshots makes filterSnapshotList and _allSnapshots the same list
             // object.
@@ -416,7 +416,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
      * allFiltersReady fires when the count returns to 0. The continuation gets null on success and
      * the error object on failure.
      */
-    protected void getFilterDataAsync(FilterInfoSnapshot filterSnapshot, Calendar selectedDate, final ObjectBlock continuationBlock) {
+    protected void getFilterDataAsync(FilterInfoSnapshot filterSnapshot, Calendar timeLimit, final ObjectBlock continuationBlock) {
         class GetFilterDataAsyncState {
             public FilterInfoSnapshot snapshot;
             public ObjectBlock continuation;
@@ -455,7 +455,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
             
             // The filters of the currently visible snapshots are passed along, so
             // filterSnapshotList must be non-null here.
-            FiltersUtility.utility().getGlobalFilterData(dashboard, getGlobalFilterList(filterSnapshotList), state.dsFilter, null, null, selectedDate, 
+            FiltersUtility.utility().getGlobalFilterData(dashboard, getGlobalFilterList(filterSnapshotList), state.dsFilter, null, null, timeLimit, 
                 new ObjectBlock() {
                     public void invoke(Object param) {
                         if (state.snapshot.hasHierarchy)

@@ -67,7 +67,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
     }
 
     @Override
-    public void createFilterSnapshotList(Calendar currentBeginDate) {
+    public void createFilterSnapshotList(Calendar timeLimit) {
         // _filters is rebuilt before the base call because getNumberOfItemsInGrid and
         // createSnapshot read it. Tabular specs contribute their QuickFilter entries, and XMLA
         // specs contribute their filter elements.
@@ -89,7 +89,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
             }
         }
 
-        super.createFilterSnapshotList(currentBeginDate);
+        super.createFilterSnapshotList(timeLimit);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
     }
 
     @Override
-    protected void getFilterDataAsync(FilterInfoSnapshot snapshot, Calendar currentBeginDate, final ObjectBlock continuation) {
+    protected void getFilterDataAsync(FilterInfoSnapshot snapshot, Calendar timeLimit, final ObjectBlock continuation) {
         // A holder object, so the anonymous blocks below can share and update this state.
         class FilterDataState {
             public FilterInfoSnapshot snapshot;
@@ -384,7 +384,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
                 && !(filterRef instanceof XmlaDimensionElement)) {
             FiltersUtility.utility().getFilterFieldValues(widget, dashboard, closure.snapshot.getFilterField().getFieldName(), true, dataLayerCompletionBlockSelectedPaths, dataLayerExceptionBlock);
         } else {
-            FiltersUtility.utility().getQuickFilterData(dashboard, widget, filterRef, null, null, currentBeginDate, dataLayerCompletionBlockSelectedPaths, dataLayerExceptionBlock);
+            FiltersUtility.utility().getQuickFilterData(dashboard, widget, filterRef, null, null, timeLimit, dataLayerCompletionBlockSelectedPaths, dataLayerExceptionBlock);
         }
     }
 
