@@ -98,8 +98,8 @@ public abstract class GaugeVisualizationBase extends InteractiveVisualization
 	}
     
     @Override
-    protected void toggleNoData(boolean forceRefresh)
+    protected void toggleNoData(boolean hasData)
     {
-        super.toggleNoData(forceRefresh);
+        super.toggleNoData(hasData);
     }
 }
