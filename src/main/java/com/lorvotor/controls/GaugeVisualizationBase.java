@@ -92,9 +92,9 @@ public abstract class GaugeVisualizationBase extends InteractiveVisualization
     protected abstract void setGaugeWithColumn(int columnIndex, boolean animate);
 	
 	@Override
-	public void resetVisualization(boolean removeFromParent) 
+	public void resetVisualization(boolean resetStatistics) 
 	{
-		super.resetVisualization(removeFromParent);
+		super.resetVisualization(resetStatistics);
 	}
     
     @Override

@@ -134,7 +134,7 @@ public class IndicatorVisualization extends BaseVisualization implements CPGridV
      * Always resets to zero values without animation, whatever the value of animated.
      */
     @Override
-    public void resetVisualization(boolean animated)
+    public void resetVisualization(boolean resetStatistics)
     {
         _indicator.setValue(0);
         _indicator.setVariation(0);

@@ -363,7 +363,7 @@ public class MultiGaugeVisualizationBase extends InteractiveVisualization implem
     }
 
     @Override
-    public void resetVisualization(boolean forceHide)
+    public void resetVisualization(boolean resetStatistics)
     {
         _dsh.setData(null);
         _dsh.invalidateData();
