@@ -264,24 +264,24 @@ public class RVMyAnalyticsDatasourcesTabItem extends RVMyAnalyticsBaseTabItem {
 		}
 	}
 	
-	private static boolean reposChanged(ArrayList repoIds, ArrayList miyIds) {
-		return docsChanged(repoIds, miyIds, true);
+	private static boolean reposChanged(ArrayList repoIds, ArrayList newIds) {
+		return docsChanged(repoIds, newIds, true);
 	}
-	private static boolean filtersChanged(ArrayList filterIds, ArrayList miyIds) {
-		return docsChanged(filterIds, miyIds, false);
+	private static boolean filtersChanged(ArrayList filterIds, ArrayList newIds) {
+		return docsChanged(filterIds, newIds, false);
 	}
 	/**
-	 * Order is ignored: docIds [a,b] and miyIds [b,a] is no change. miyIds [a] against [a,b]
-	 * counts 1 against size 2, which is a change. A null miyIds is never a change. Duplicates
+	 * Order is ignored: docIds [a,b] and newIds [b,a] is no change. newIds [a] against [a,b]
+	 * counts 1 against size 2, which is a change. A null newIds is never a change. Duplicates
 	 * count twice, so [a,a] against [a] is a change.
 	 */
-	static boolean docsChanged(ArrayList docIds, ArrayList miyIds, boolean reposOnly) {
-		if (miyIds == null) {
+	static boolean docsChanged(ArrayList docIds, ArrayList newIds, boolean reposOnly) {
+		if (newIds == null) {
 			return false;
 		}
 		int idsCount = 0;
-		for (int i = 0, length = miyIds.size(); i < length; i++) {
-			String workspaceId = (String)miyIds.get(i);
+		for (int i = 0, length = newIds.size(); i < length; i++) {
+			String workspaceId = (String)newIds.get(i);
 			if (!reposOnly || RevealDataCatalogItemManager.isCatalogRepo(workspaceId)) {
 				idsCount++;
 				if (docIds == null || !docIds.contains(workspaceId)) {
