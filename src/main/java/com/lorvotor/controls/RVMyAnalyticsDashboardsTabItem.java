@@ -272,10 +272,10 @@ public class RVMyAnalyticsDashboardsTabItem extends RVMyAnalyticsBaseTabItem {
 		}
 		int idsCount = 0;
 		for (int i = 0, length = newIds.size(); i < length; i++) {
-			String workspaceId = (String)newIds.get(i);
-			if (!reposOnly || EMRevealFileManager.isRepo(workspaceId)) {
+			String docId = (String)newIds.get(i);
+			if (!reposOnly || EMRevealFileManager.isRepo(docId)) {
 				idsCount++;
-				if (docIds == null || !docIds.contains(workspaceId)) {
+				if (docIds == null || !docIds.contains(docId)) {
 					return true;
 				}
 			}

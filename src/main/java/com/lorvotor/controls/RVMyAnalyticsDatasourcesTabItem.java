@@ -281,10 +281,10 @@ public class RVMyAnalyticsDatasourcesTabItem extends RVMyAnalyticsBaseTabItem {
 		}
 		int idsCount = 0;
 		for (int i = 0, length = newIds.size(); i < length; i++) {
-			String workspaceId = (String)newIds.get(i);
-			if (!reposOnly || RevealDataCatalogItemManager.isCatalogRepo(workspaceId)) {
+			String docId = (String)newIds.get(i);
+			if (!reposOnly || RevealDataCatalogItemManager.isCatalogRepo(docId)) {
 				idsCount++;
-				if (docIds == null || !docIds.contains(workspaceId)) {
+				if (docIds == null || !docIds.contains(docId)) {
 					return true;
 				}
 			}
