@@ -303,8 +303,8 @@ private String _popupId;
     @Override
     public int getCalculatedWidth() {
         //cap at the narrow dialog width
-        int codealNarrowWidth = getCurrentTheme().getNarrowDialogWidth();
-        codealNarrowWidth += getCurrentTheme().getPadding20();
+        int narrowDialogWidth = getCurrentTheme().getNarrowDialogWidth();
+        narrowDialogWidth += getCurrentTheme().getPadding20();
         // _availW comes from contentPopupContainerSizeChanged, which must run before this method
         // gives a meaningful width.
         int screenWidth = _availW;
@@ -313,7 +313,7 @@ private String _popupId;
         if (!isPhoneScreen) {
             screenWidth -= getCurrentTheme().getPadding20() + getCurrentTheme().getPadding20();
         }
-        return Math.min(codealNarrowWidth, screenWidth);
+        return Math.min(narrowDialogWidth, screenWidth);
     }
 
     @Override
