@@ -52,14 +52,14 @@ public class RPLockedRepoView extends CPViewBase
     public void sizeChanged(int width, int height)
     {
 
-        int idileDimension = ThemeManager.theme().getFontSizeH2();
+        int iconDimension = ThemeManager.theme().getFontSizeH2();
 
         // The icon is centered in a square column _preferredH wide and vertically centered on the
         // label's height.
-        int horOffset = (_preferredH - idileDimension) / 2;
-        int vertOffset = (_calcH - idileDimension) / 2;
+        int horOffset = (_preferredH - iconDimension) / 2;
+        int vertOffset = (_calcH - iconDimension) / 2;
 
-        this.measureView(_lockIconView, horOffset, vertOffset, idileDimension, idileDimension, _opactiy);
+        this.measureView(_lockIconView, horOffset, vertOffset, iconDimension, iconDimension, _opactiy);
 
         // The label fills the width after the icon column and is as tall as its wrapped text.
         this.measureView(_lockLabel, _preferredH, 0, _calcW - _preferredH, _calcH, _opactiy);
