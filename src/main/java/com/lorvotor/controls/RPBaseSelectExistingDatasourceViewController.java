@@ -529,9 +529,9 @@ public abstract class RPBaseSelectExistingDatasourceViewController extends RPVie
 
         _header.calculateSizeToFit(width);
 
-        int dandyHeight = _header.getCalculatedHeight();
-        _innerView.measureView(_header, 0, 0, width, dandyHeight, 1.0);
-        int gridOffset = dandyHeight;
+        int headerHeight = _header.getCalculatedHeight();
+        _innerView.measureView(_header, 0, 0, width, headerHeight, 1.0);
+        int gridOffset = headerHeight;
 
         if (_displayEmptyState)
         {
