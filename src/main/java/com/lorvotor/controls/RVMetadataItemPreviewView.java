@@ -161,7 +161,7 @@ public class RVMetadataItemPreviewView extends CPViewBase implements CPPopupView
 		int shortPadding = ThemeManager.theme().getPadding5();
 		
 		// Header row height: a large hit size plus padding.
-		int rowflow = ThemeManager.theme().getLargeHitSize() + ThemeManager.theme().getPadding10();
+		int headerRowHeight = ThemeManager.theme().getLargeHitSize() + ThemeManager.theme().getPadding10();
 		
 		int tabbedViewWidth = this.getTabbedViewWidth();
 		int buttonsWidth = tabbedViewWidth;
@@ -173,11 +173,11 @@ public class RVMetadataItemPreviewView extends CPViewBase implements CPPopupView
 		int itemHeight = _titleView.getCalculatedHeight();
 		
 		// Centers the title vertically in the header row.
-		this.measureView(_titleView, padding, y + rowflow / 2 - itemHeight / 2, titleWidth, itemHeight);
+		this.measureView(_titleView, padding, y + headerRowHeight / 2 - itemHeight / 2, titleWidth, itemHeight);
 		
 		this.measureView(_tabbedView, width - buttonsWidth - padding, y, tabbedViewWidth, ThemeManager.theme().getMediumHitSize());
 		
-		y += rowflow;
+		y += headerRowHeight;
 		
 		_justPreviewLabel.calculateSizeToFit();
 		int toolbarHeight = ThemeManager.theme().resolveItemGuide(CPTheme.itemGuideStyleMedium).getHeight();
@@ -187,7 +187,7 @@ public class RVMetadataItemPreviewView extends CPViewBase implements CPPopupView
 													ThemeManager.theme().getBorderWidth1());
 		// The grid fills the height left after the header row, the top indent, one padding and the
 		// bottom toolbar band that holds the legend.
-		this.measureView(_gridViz, padding, y + shortPadding, width - padding * 2, height - rowflow - indent - padding - toolbarHeight);
+		this.measureView(_gridViz, padding, y + shortPadding, width - padding * 2, height - headerRowHeight - indent - padding - toolbarHeight);
 		// Centers the legend vertically inside the bottom toolbar band.
 		this.measureView(_justPreviewLabel, padding, height - toolbarHeight + (toolbarHeight - _justPreviewLabel.getCalculatedHeight()) / 2, _justPreviewLabel.getCalculatedWidth(), _justPreviewLabel.getCalculatedHeight(), ThemeManager.theme().getRestOpacity());
 		
