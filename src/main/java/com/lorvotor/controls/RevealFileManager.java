@@ -487,27 +487,27 @@ public class RevealFileManager extends EMLinkedDocumentManager
         navManager.navigateToPathParts(navPathItems, true);
     }
 
-    public void uploadDashboards(String dashletId, ArrayList files)
+    public void uploadDashboards(String folderId, ArrayList files)
     {
-        upload(dashletId, files);
+        upload(folderId, files);
     }
 
     /**
-     * Each file gets a generated id recorded under dashletId while its upload is pending. Success
+     * Each file gets a generated id recorded under folderId while its upload is pending. Success
      * and failure both remove that id again and refresh the folder. Files are read from memory
      * when their data is set, otherwise from their path.
      */
-    private void upload(String dashletId, ArrayList files)
+    private void upload(String folderId, ArrayList files)
     {
         HashMap folderUploadHash = null;
         // The per-folder map is created on first use, so later uploads to the same folder share
         // it.
-        if (NativeDictionaryUtility.containsKey(_uploadsByFolder, dashletId)) {
-            folderUploadHash = (HashMap) _uploadsByFolder.get(dashletId);
+        if (NativeDictionaryUtility.containsKey(_uploadsByFolder, folderId)) {
+            folderUploadHash = (HashMap) _uploadsByFolder.get(folderId);
         }
         else {
             folderUploadHash = new HashMap();
-            _uploadsByFolder.put(dashletId, folderUploadHash);
+            _uploadsByFolder.put(folderId, folderUploadHash);
         }
         for (int i = 0; i < files.size(); i++) {
             CPFile file = (CPFile) files.get(i);
@@ -537,7 +537,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
             else {
                 byteData = NativeFileUtility.readFile(file.getPath());
             }
-            uploadFile(uniqueId, fileName, byteData, dashletId, uploadSucess, uploadError);
+            uploadFile(uniqueId, fileName, byteData, folderId, uploadSucess, uploadError);
         }
     }
     /**
