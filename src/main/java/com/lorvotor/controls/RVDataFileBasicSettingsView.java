@@ -24,12 +24,12 @@ implements CPGridViewCellSetupDelegate
 
 	public RVDataFileBasicSettingsView(
 			RevealDataCatalogDataSource catalogDs,
-			String silverlightThemesPath,
-			String documentKey,
+			String workspaceId,
+			String repoId,
 			boolean editing,
 			ObjectBlock createDocumentFromTemplateOp)
 	{
-		super(catalogDs, silverlightThemesPath, documentKey, editing, null, createDocumentFromTemplateOp);
+		super(catalogDs, workspaceId, repoId, editing, null, createDocumentFromTemplateOp);
 		ArrayList keysList = catalogDs.getParameters().getKeys();
 		for (int i = 0; i < keysList.size(); i++)
 		{
