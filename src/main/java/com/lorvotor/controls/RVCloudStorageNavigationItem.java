@@ -21,14 +21,14 @@ public class RVCloudStorageNavigationItem extends EMPinContentNavigationItem imp
     String _teamId;
     String _repoId;
 
-    public RVCloudStorageNavigationItem(RevealDataCatalogDataSource catalogDs, String shid, String repoId, ObjectBlock selectedBlock)
+    public RVCloudStorageNavigationItem(RevealDataCatalogDataSource catalogDs, String teamId, String repoId, ObjectBlock selectedBlock)
     {
-        this(catalogDs, shid, repoId, selectedBlock, null, null);
+        this(catalogDs, teamId, repoId, selectedBlock, null, null);
     }
 
-    public RVCloudStorageNavigationItem(RevealDataCatalogDataSource catalogDs, String shid, String repoId, ObjectBlock selectedBlock, String rootPath, String title)
+    public RVCloudStorageNavigationItem(RevealDataCatalogDataSource catalogDs, String teamId, String repoId, ObjectBlock selectedBlock, String rootPath, String title)
     {
-        super(shid, selectedBlock, rootPath, title);
+        super(teamId, selectedBlock, rootPath, title);
         this._catalogDs = catalogDs;
         // selectAndContinue only ever uses the first selected file.
         getSelectionManager().setSingleSelectionMode(true);
@@ -44,7 +44,7 @@ public class RVCloudStorageNavigationItem extends EMPinContentNavigationItem imp
         });
 
         // A null team id falls back to the chosen file's user id in confirmFile.
-        this._teamId = shid;
+        this._teamId = teamId;
         this._repoId = repoId;
 
         ArrayList tabs = new ArrayList<>();
