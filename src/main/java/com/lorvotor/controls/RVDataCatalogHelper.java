@@ -70,8 +70,8 @@ public class RVDataCatalogHelper {
         }
     }
 
-    public static boolean isResourceDataSourceId(String digitalComponentId) {
-        return NativeStringUtility.endsWith(digitalComponentId, resourceSuffix);
+    public static boolean isResourceDataSourceId(String dataSourceId) {
+        return NativeStringUtility.endsWith(dataSourceId, resourceSuffix);
     }
 
     public static RPExistingProvider getExistingProviderFromDs(RevealDataCatalogDataSource ds) {
@@ -478,14 +478,14 @@ public class RVDataCatalogHelper {
         return catalogDatasource;
     }
 
-    public static RVPopupContentView resolveAddServerConnectionView(String digitalComponentIdentifier, BaseDataSource source, boolean shouldUpdateProperties, ObjectBlock accountId) {
+    public static RVPopupContentView resolveAddServerConnectionView(String workspaceId, BaseDataSource source, boolean shouldUpdateProperties, ObjectBlock successBlock) {
         RVAddServerViewBase addServerView = null;
         // The view works on a separate instance built from the JSON form, not on source.
         DataSource datasource = new DataSource(source.toJson());
 
         if (datasource.getProvider().equals(ProviderKeys.sQLServerProviderKey)) {
 
-            addServerView = new RVAddMsSqlServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddMsSqlServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
 
         } else if (datasource.getProvider().equals(ProviderKeys.sSRSProviderKey)) {
 
@@ -493,39 +493,39 @@ public class RVDataCatalogHelper {
 
         } else if (datasource.getProvider().equals(ProviderKeys.azureSynapseProviderKey)) {
 
-            addServerView = new RVAddAzureSynapseServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddAzureSynapseServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
 
         } else if (datasource.getProvider().equals(ProviderKeys.azureSQLProviderKey)) {
 
-            addServerView = new RVAddAzureSqlServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddAzureSqlServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
 
         } else if(datasource.getProvider().equals(ProviderKeys.mySQLProviderKey))
         {
-            addServerView = new RVAddMySqlServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddMySqlServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
         else if(datasource.getProvider().equals(ProviderKeys.postgresProviderKey))
         {
-            addServerView = new RVAddPostgresServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddPostgresServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
         else if(datasource.getProvider().equals(ProviderKeys.redshiftProviderKey))
         {
-            addServerView = new RVAddRedshiftServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddRedshiftServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
         else if(datasource.getProvider().equals(ProviderKeys.sybaseProviderKey))
         {
-            addServerView = new RVAddSybaseServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddSybaseServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
         else if(datasource.getProvider().equals(ProviderKeys.oracleProviderKey))
         {
-            addServerView = new RVAddOracleServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddOracleServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
         else if(datasource.getProvider().equals(ProviderKeys.snowflakeProviderKey))
         {
-            addServerView = new RVAddSnowflakeServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddSnowflakeServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
         else if(datasource.getProvider().equals(ProviderKeys.sSASProviderKey) || datasource.getProvider().equals(ProviderKeys.azureAnalysisServicesKey))
         {
-            addServerView = new RVAddSSASServerView(datasource, shouldUpdateProperties, digitalComponentIdentifier, accountId);
+            addServerView = new RVAddSSASServerView(datasource, shouldUpdateProperties, workspaceId, successBlock);
         }
 
         // Returns null for SSRS and for any provider not listed.
