@@ -121,13 +121,13 @@ public class RevealAICardDataSourceView extends CPView {
             dashboard = ((WidgetDocument)revealFile).resolveDummyDashboard();
         }
 
-        int backgroundBlock = NativeColorUtility.convertIntToNativeColor(ColorUtility.getTransparentColor());
+        int backgroundColor = NativeColorUtility.convertIntToNativeColor(ColorUtility.getTransparentColor());
         int dColr = this.getCurrentTheme().getDividerColor().getColor();
 
         _summaryCell = new DashboardSummaryCell(this.getContextId(), getSizingGuide(), "x", dashboard, null);
         _summaryCell.setSupportsInteractionOpacity(false);
         _summaryCell.setDisableBackgroundHighlights(true);
-        _summaryCell.setBackgroundColor(backgroundBlock);
+        _summaryCell.setBackgroundColor(backgroundColor);
         _summaryCell.showBottomBorder(dColr, false);
         _summaryCell.addClickHandler(new PointExecutionBlock() {
             @Override
@@ -144,7 +144,7 @@ public class RevealAICardDataSourceView extends CPView {
 
         _locationCell.setSupportsInteractionOpacity(false);
         _locationCell.setDisableBackgroundHighlights(true);
-        _locationCell.setBackgroundColor(backgroundBlock);
+        _locationCell.setBackgroundColor(backgroundColor);
         _locationCell.showBottomBorder(dColr, false);
         _locationCell.enable();
 
@@ -155,7 +155,7 @@ public class RevealAICardDataSourceView extends CPView {
         _accessSummaryCell = new DashboardAccessSummaryCell(this.getContextId(), getSizingGuide(), dashboard);
         _accessSummaryCell.setSupportsInteractionOpacity(false);
         _accessSummaryCell.setDisableBackgroundHighlights(true);
-        _accessSummaryCell.setBackgroundColor(backgroundBlock);
+        _accessSummaryCell.setBackgroundColor(backgroundColor);
         cells.add(_accessSummaryCell);
     }
 
