@@ -13,17 +13,17 @@ import java.util.HashMap;
  */
 public abstract class RVTabbedItemContentView extends RVItemContentViewBase
 {
-    public RVTabbedItemContentView(RVCatalogDatasourceCellData cellData, MetadataItem metadataItem, boolean isRootLevel, ObjectBlock popupClosed, ExecutionBlock metaDataFilteredBlock, ExecutionBlock headerOverflowBlock)
+    public RVTabbedItemContentView(RVCatalogDatasourceCellData cellData, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {        
-        super(cellData, metadataItem, isRootLevel, popupClosed, metaDataFilteredBlock, headerOverflowBlock);
+        super(cellData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
         // Starts empty so groupCanHaveParams never sees null and answers false until a subclass
         // adds group ids.
         setGroupsWithParams(new ArrayList());
     }
 
-    public RVTabbedItemContentView(String contextId, RVCatalogDatasourceCellData cellData, MetadataItem metadataItem, boolean isRootLevel, ObjectBlock popupClosed, ExecutionBlock metaDataFilteredBlock, ExecutionBlock headerOverflowBlock)
+    public RVTabbedItemContentView(String contextId, RVCatalogDatasourceCellData cellData, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(cellData, metadataItem, isRootLevel, popupClosed, metaDataFilteredBlock, headerOverflowBlock);
+        this(cellData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
         _contextId = contextId;
     }
 
