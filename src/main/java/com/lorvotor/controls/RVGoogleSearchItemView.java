@@ -15,14 +15,14 @@ import java.util.HashMap;
 public class RVGoogleSearchItemView extends RVTabbedItemContentView
 {
 
-	public RVGoogleSearchItemView(final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	public RVGoogleSearchItemView(final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean isEditing, final ObjectBlock dataSourceItemSelected, final ExecutionBlock changeDatasourceBlock, final ExecutionBlock closeAndRefreshBlock)
 	{
-		super(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+		super(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
-	public RVGoogleSearchItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	public RVGoogleSearchItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean isEditing, final ObjectBlock dataSourceItemSelected, final ExecutionBlock changeDatasourceBlock, final ExecutionBlock closeAndRefreshBlock)
 	{
-		this(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+		this(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 	
 	@Override

@@ -15,16 +15,16 @@ import java.util.HashMap;
 public class RVHubspotItemView extends RVTabbedItemContentView
 {
 
-	public RVHubspotItemView(final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	public RVHubspotItemView(final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean isEditing, final ObjectBlock dataSourceItemSelected, final ExecutionBlock changeDatasourceBlock, final ExecutionBlock closeAndRefreshBlock)
 	{
-		super(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+		super(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 
 		this.getGroupsWithParams().add(HubspotProviderModel.hubspotEntitiesGroupId);
 	}
 
-	public RVHubspotItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	public RVHubspotItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean isEditing, final ObjectBlock dataSourceItemSelected, final ExecutionBlock changeDatasourceBlock, final ExecutionBlock closeAndRefreshBlock)
 	{
-		this(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+		this(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
 	@Override

@@ -13,14 +13,14 @@ import java.util.HashMap;
 public class RVInstagramItemView extends RVTabbedItemContentView
 {
 
-	public RVInstagramItemView(final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	public RVInstagramItemView(final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean isEditing, final ObjectBlock dataSourceItemSelected, final ExecutionBlock changeDatasourceBlock, final ExecutionBlock closeAndRefreshBlock)
 	{
-		super(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+		super(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
-	public RVInstagramItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean createDidLoadBlock, final ObjectBlock itemLoadCompletionBlock, final ExecutionBlock progressVisibleNotificationBlock, final ExecutionBlock progressFinishedNotificationBlock)
+	public RVInstagramItemView(String contextId, final RVCatalogDatasourceCellData data, final MetadataItem metadataItem, final boolean isEditing, final ObjectBlock dataSourceItemSelected, final ExecutionBlock changeDatasourceBlock, final ExecutionBlock closeAndRefreshBlock)
 	{
-		this(data, metadataItem, createDidLoadBlock, itemLoadCompletionBlock, progressVisibleNotificationBlock, progressFinishedNotificationBlock);
+		this(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 	@Override
 	protected String getPreviewTitle()
