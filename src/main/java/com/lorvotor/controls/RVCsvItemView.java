@@ -9,22 +9,22 @@ import java.util.ArrayList;
  * @class RVCsvItemView
  * @param {RVCatalogDatasourceCellData} catalogData
  * @param {MetadataItem} metadataItem
- * @param {boolean} isSelectable indicates if there selection UI should be shown
- * @param {ObjectBlock(MetadataItem)} selectBlock
- * @param {ExecutionBlock} clickBlock
- * @param {ExecutionBlock} onCloseCallback
+ * @param {boolean} isEditing indicates if there selection UI should be shown
+ * @param {ObjectBlock(MetadataItem)} dataSourceItemSelected
+ * @param {ExecutionBlock} changeDatasourceBlock
+ * @param {ExecutionBlock} closeAndRefreshBlock
  * @extends RVItemContentViewBase
  */
 
 public class RVCsvItemView extends RVItemContentViewBase {
     
-    public RVCsvItemView(RVCatalogDatasourceCellData catalogData, MetadataItem metadataItem, boolean isSelectable, ObjectBlock selectBlock, ExecutionBlock clickBlock, ExecutionBlock onCloseCallback) {
-        super(catalogData, metadataItem, isSelectable, selectBlock, clickBlock, onCloseCallback);
+    public RVCsvItemView(RVCatalogDatasourceCellData catalogData, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+        super(catalogData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
-    public RVCsvItemView(String contextId, RVCatalogDatasourceCellData catalogData, MetadataItem metadataItem, boolean isSelectable, ObjectBlock selectBlock, ExecutionBlock clickBlock, ExecutionBlock onCloseCallback)
+    public RVCsvItemView(String contextId, RVCatalogDatasourceCellData catalogData, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(catalogData, metadataItem, isSelectable, selectBlock, clickBlock, onCloseCallback);
+        this(catalogData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     /**

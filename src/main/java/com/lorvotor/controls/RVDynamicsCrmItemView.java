@@ -11,13 +11,13 @@ import java.util.HashMap;
  */
 public class RVDynamicsCrmItemView extends RVTabbedItemContentView {
 	
-	public RVDynamicsCrmItemView(RVCatalogDatasourceCellData datasourceData, MetadataItem catalogItem, boolean allowRoot, ObjectBlock onSelect, ExecutionBlock onDismiss, ExecutionBlock onCancel) {
-		super(datasourceData, catalogItem, allowRoot, onSelect, onDismiss, onCancel);
+	public RVDynamicsCrmItemView(RVCatalogDatasourceCellData datasourceData, MetadataItem catalogItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+		super(datasourceData, catalogItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
-	public RVDynamicsCrmItemView(String contextId, RVCatalogDatasourceCellData datasourceData, MetadataItem catalogItem, boolean allowRoot, ObjectBlock onSelect, ExecutionBlock onDismiss, ExecutionBlock onCancel)
+	public RVDynamicsCrmItemView(String contextId, RVCatalogDatasourceCellData datasourceData, MetadataItem catalogItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		this(datasourceData, catalogItem, allowRoot, onSelect, onDismiss, onCancel);
+		this(datasourceData, catalogItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 	
 	@Override

@@ -28,15 +28,15 @@ public class RVExcelItemView extends RVItemContentViewBase
     private HashMap _namedRanges;
     private ArrayList _sheets;
     private BaseDataSource _excelResourceSource;
-    public RVExcelItemView(RVCatalogDatasourceCellData ds, MetadataItem metadataItem, BaseDataSource resourceSource, boolean isSource, ObjectBlock filteredBlock, ExecutionBlock updateBlock, ExecutionBlock overflowBlock)
+    public RVExcelItemView(RVCatalogDatasourceCellData ds, MetadataItem metadataItem, BaseDataSource resourceSource, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        super(ds, metadataItem, isSource, filteredBlock, updateBlock, overflowBlock);
+        super(ds, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
         _excelResourceSource = resourceSource;
     }
 
-    public RVExcelItemView(String contextId, RVCatalogDatasourceCellData ds, MetadataItem metadataItem, BaseDataSource resourceSource, boolean isSource, ObjectBlock filteredBlock, ExecutionBlock updateBlock, ExecutionBlock overflowBlock)
+    public RVExcelItemView(String contextId, RVCatalogDatasourceCellData ds, MetadataItem metadataItem, BaseDataSource resourceSource, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(ds, metadataItem, resourceSource, isSource, filteredBlock, updateBlock, overflowBlock);
+        this(ds, metadataItem, resourceSource, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
     public void prepareToLoadSubViews()
     {

@@ -177,13 +177,13 @@ public class RVGoogleAdsItemView extends RVTabbedItemContentView {
 		NativeUIUtility.utility().openUrl(EMHelpManager.urlFor(EMHelpManager.googleAds, EMProductType.REVEAL));
 	}
 
-	public RVGoogleAdsItemView(RVCatalogDatasourceCellData catalogDatasource, MetadataItem metadataItem, boolean allowsEditing,
-			ObjectBlock successBlock, ExecutionBlock closeBlock, ExecutionBlock backBlock) {
-		super(catalogDatasource, metadataItem, allowsEditing, successBlock, closeBlock, backBlock);
+	public RVGoogleAdsItemView(RVCatalogDatasourceCellData catalogDatasource, MetadataItem metadataItem, boolean isEditing,
+			ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+		super(catalogDatasource, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
-	public RVGoogleAdsItemView(String contextId, RVCatalogDatasourceCellData catalogDatasource, MetadataItem metadataItem, boolean allowsEditing, ObjectBlock successBlock, ExecutionBlock closeBlock, ExecutionBlock backBlock)
+	public RVGoogleAdsItemView(String contextId, RVCatalogDatasourceCellData catalogDatasource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		this(catalogDatasource, metadataItem, allowsEditing, successBlock, closeBlock, backBlock);
+		this(catalogDatasource, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 }

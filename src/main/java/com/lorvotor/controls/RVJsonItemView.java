@@ -20,13 +20,13 @@ public class RVJsonItemView extends RVItemContentViewBase {
     String _popupId;
 
     public RVJsonItemView(RVCatalogDatasourceCellData pobjJsonCellSelection, MetadataItem metadataItem,
-                          boolean allowSelection, ObjectBlock selectionAction, ExecutionBlock cancelAction, ExecutionBlock action) {
-        super(pobjJsonCellSelection, metadataItem, allowSelection, selectionAction, cancelAction, action);
+                          boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+        super(pobjJsonCellSelection, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
-    public RVJsonItemView(String contextId, RVCatalogDatasourceCellData pobjJsonCellSelection, MetadataItem metadataItem, boolean allowSelection, ObjectBlock selectionAction, ExecutionBlock cancelAction, ExecutionBlock action)
+    public RVJsonItemView(String contextId, RVCatalogDatasourceCellData pobjJsonCellSelection, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(pobjJsonCellSelection, metadataItem, allowSelection, selectionAction, cancelAction, action);
+        this(pobjJsonCellSelection, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     protected void loadIcons(HashMap iconMap) {

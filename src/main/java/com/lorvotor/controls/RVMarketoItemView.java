@@ -15,19 +15,19 @@ public class RVMarketoItemView extends RVTabbedItemContentView
 	 * Used for Creating new Marketo Item Views
 	 * @param parent
 	 * @param metadataItem
-	 * @param objectBlock
+	 * @param dataSourceItemSelected
 	 */
-	public RVMarketoItemView(RVCatalogDatasourceCellData parent, MetadataItem metadataItem, boolean canHaveParams, ObjectBlock objectBlock, ExecutionBlock contentLoadingBlock, ExecutionBlock viewDataBlock)
+	public RVMarketoItemView(RVCatalogDatasourceCellData parent, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		super(parent, metadataItem, canHaveParams, objectBlock, contentLoadingBlock, viewDataBlock);
+		super(parent, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	    // Marks the entities group as one that can take parameters. This matches
 	    // groupCanHaveParams, which always returns true.
 	    this.getGroupsWithParams().add(EngineConstants.entitiesGroupId);
 	}
 
-	public RVMarketoItemView(String contextId, RVCatalogDatasourceCellData parent, MetadataItem metadataItem, boolean canHaveParams, ObjectBlock objectBlock, ExecutionBlock contentLoadingBlock, ExecutionBlock viewDataBlock)
+	public RVMarketoItemView(String contextId, RVCatalogDatasourceCellData parent, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		this(parent, metadataItem, canHaveParams, objectBlock, contentLoadingBlock, viewDataBlock);
+		this(parent, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 	
 	//endregion Constructor

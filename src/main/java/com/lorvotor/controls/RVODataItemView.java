@@ -22,18 +22,18 @@ public class RVODataItemView extends RVTabbedItemContentView {
     public static String functionsGroupId = "GROUP-FUNCTIONS";
 
     public RVODataItemView(RVCatalogDatasourceCellData datasource,
-            MetadataItem metadataItem, boolean isReadOnly, ObjectBlock blockSave,
-            ExecutionBlock blockClose, ExecutionBlock done)
+            MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected,
+            ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        super(datasource, metadataItem, isReadOnly, blockSave, blockClose, done);
+        super(datasource, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
         // Registering the functions group makes choosing a function load its parameters in
         // checkIfSelectedItem.
         getGroupsWithParams().add(functionsGroupId);
     }
 
-    public RVODataItemView(String contextId, RVCatalogDatasourceCellData datasource, MetadataItem metadataItem, boolean isReadOnly, ObjectBlock blockSave, ExecutionBlock blockClose, ExecutionBlock done)
+    public RVODataItemView(String contextId, RVCatalogDatasourceCellData datasource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(datasource, metadataItem, isReadOnly, blockSave, blockClose, done);
+        this(datasource, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     @Override

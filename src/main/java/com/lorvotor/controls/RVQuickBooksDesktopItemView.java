@@ -17,12 +17,12 @@ public class RVQuickBooksDesktopItemView extends RVTabbedItemContentView
     public RVQuickBooksDesktopItemView(String contextId,
         RVCatalogDatasourceCellData data,
         com.lorvotor.reportplus.datalayer.api.MetadataItem metadataItem,
-        boolean editingParameters,
-        ObjectBlock successBlock,
-        ExecutionBlock closeBlock,
-        ExecutionBlock changeDataSourceBlock)
+        boolean isEditing,
+        ObjectBlock dataSourceItemSelected,
+        ExecutionBlock changeDatasourceBlock,
+        ExecutionBlock closeAndRefreshBlock)
     {
-        super(contextId, data, metadataItem, editingParameters, successBlock, closeBlock, changeDataSourceBlock);
+        super(contextId, data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     
         // Marks the all-reports group as one whose items take parameters. It is registered at
         // construction, so it is in place before any children data is processed.

@@ -8,13 +8,13 @@ import java.util.HashMap;
 
 public class RVQuickBooksItemView extends RVTabbedItemContentView {
 
-	public RVQuickBooksItemView (RVCatalogDatasourceCellData dataSourceCellData, MetadataItem dataSourceItem, boolean multiselect, ObjectBlock selectionChangedCallback, ExecutionBlock showProgressCallback, ExecutionBlock hideProgressCallback) {
-		super(dataSourceCellData, dataSourceItem, multiselect, selectionChangedCallback, showProgressCallback, hideProgressCallback);
+	public RVQuickBooksItemView (RVCatalogDatasourceCellData dataSourceCellData, MetadataItem dataSourceItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+		super(dataSourceCellData, dataSourceItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
-	public RVQuickBooksItemView(String contextId, RVCatalogDatasourceCellData dataSourceCellData, MetadataItem dataSourceItem, boolean multiselect, ObjectBlock selectionChangedCallback, ExecutionBlock showProgressCallback, ExecutionBlock hideProgressCallback)
+	public RVQuickBooksItemView(String contextId, RVCatalogDatasourceCellData dataSourceCellData, MetadataItem dataSourceItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		this(dataSourceCellData, dataSourceItem, multiselect, selectionChangedCallback, showProgressCallback, hideProgressCallback);
+		this(dataSourceCellData, dataSourceItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 	
 	// MARK: Overrides

@@ -11,14 +11,14 @@ import java.util.HashMap;
  */
 public class RVSMCItemView extends RVTabbedItemContentView {
 
-    public RVSMCItemView(RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock blockDidDismissWithSuccess,
-            ExecutionBlock didFindMetadataItem, ExecutionBlock didFailToFindMetadataItem) {
-        super(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
+    public RVSMCItemView(RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock dataSourceItemSelected,
+            ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+        super(selectedDataSource, item, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
-    public RVSMCItemView(String contextId, RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock blockDidDismissWithSuccess, ExecutionBlock didFindMetadataItem, ExecutionBlock didFailToFindMetadataItem)
+    public RVSMCItemView(String contextId, RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
+        this(selectedDataSource, item, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     /**

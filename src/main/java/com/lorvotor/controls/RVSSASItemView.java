@@ -13,14 +13,14 @@ import java.util.HashMap;
  */
 public class RVSSASItemView extends RVItemContentViewBase {
 
-    public RVSSASItemView(RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock blockDidDismissWithSuccess,
-            ExecutionBlock didFindMetadataItem, ExecutionBlock didFailToFindMetadataItem) {
-        super(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
+    public RVSSASItemView(RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock dataSourceItemSelected,
+            ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+        super(selectedDataSource, item, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
-    public RVSSASItemView(String contextId, RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock blockDidDismissWithSuccess, ExecutionBlock didFindMetadataItem, ExecutionBlock didFailToFindMetadataItem)
+    public RVSSASItemView(String contextId, RVCatalogDatasourceCellData selectedDataSource, MetadataItem item, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(selectedDataSource, item, isEditing, blockDidDismissWithSuccess, didFindMetadataItem, didFailToFindMetadataItem);
+        this(selectedDataSource, item, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     protected String getTabLocalizationKey() {

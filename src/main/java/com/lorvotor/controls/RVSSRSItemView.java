@@ -303,15 +303,15 @@ public class RVSSRSItemView extends RVItemContentViewBase
         NativeUIUtility.utility().openUrl(EMHelpManager.urlFor(EMHelpManager.reportingServices, EMProductType.REVEAL));
     }
 
-    public RVSSRSItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem rootItem, boolean isEditMode, ObjectBlock metadataFilteredBlock, ExecutionBlock datasourceSuccessBlock, ExecutionBlock headerOverflowBlock)
+    public RVSSRSItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem rootItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        super(catalogDsData, rootItem, isEditMode, metadataFilteredBlock, datasourceSuccessBlock, headerOverflowBlock);
+        super(catalogDsData, rootItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 
         _rootItem = rootItem;
     }
 
-    public RVSSRSItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem rootItem, boolean isEditMode, ObjectBlock metadataFilteredBlock, ExecutionBlock datasourceSuccessBlock, ExecutionBlock headerOverflowBlock)
+    public RVSSRSItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem rootItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(catalogDsData, rootItem, isEditMode, metadataFilteredBlock, datasourceSuccessBlock, headerOverflowBlock);
+        this(catalogDsData, rootItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 }

@@ -33,15 +33,15 @@ public class RVSalesForceItemView extends RVTabbedItemContentView {
     }
 
     public RVSalesForceItemView(RVCatalogDatasourceCellData model,
-            MetadataItem metadataItem, boolean selectionMode, ObjectBlock onOpenObjectClicked,
-            ExecutionBlock onAddingItem, ExecutionBlock onBackClicked){
-    	super(model, metadataItem, selectionMode, onOpenObjectClicked, onAddingItem, onBackClicked);
+            MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected,
+            ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock){
+    	super(model, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     	getGroupsWithParams().add(SalesForceProviderModel.salesForceAllReportsGroupId);
     }
 
-    public RVSalesForceItemView(String contextId, RVCatalogDatasourceCellData model, MetadataItem metadataItem, boolean selectionMode, ObjectBlock onOpenObjectClicked, ExecutionBlock onAddingItem, ExecutionBlock onBackClicked)
+    public RVSalesForceItemView(String contextId, RVCatalogDatasourceCellData model, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(model, metadataItem, selectionMode, onOpenObjectClicked, onAddingItem, onBackClicked);
+        this(model, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
     
     @Override

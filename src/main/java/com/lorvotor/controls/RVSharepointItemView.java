@@ -13,15 +13,15 @@ import java.util.ArrayList;
 public class RVSharepointItemView extends RVItemContentViewBase
 {
  public RVSharepointItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem,
- boolean transferResource,
- ObjectBlock expandCollapseBlock, ExecutionBlock closeBlock, ExecutionBlock overflowBlock)
+ boolean isEditing,
+ ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
  {
- super(catalogDsData, metadataItem, transferResource, expandCollapseBlock, closeBlock, overflowBlock);
+ super(catalogDsData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
  }
 
- public RVSharepointItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem, boolean transferResource, ObjectBlock expandCollapseBlock, ExecutionBlock closeBlock, ExecutionBlock overflowBlock)
+ public RVSharepointItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
  {
-     this(catalogDsData, metadataItem, transferResource, expandCollapseBlock, closeBlock, overflowBlock);
+     this(catalogDsData, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
  }
 
  /**

@@ -15,12 +15,12 @@ public class RVSlingshotItemView extends RVItemContentViewBase
     public RVSlingshotItemView(String contextId,
         RVCatalogDatasourceCellData data,
         MetadataItem metadataItem,
-        boolean editingParameters,
-        ObjectBlock successBlock,
-        ExecutionBlock closeBlock,
-        ExecutionBlock changeDataSourceBlock)
+        boolean isEditing,
+        ObjectBlock dataSourceItemSelected,
+        ExecutionBlock changeDatasourceBlock,
+        ExecutionBlock closeAndRefreshBlock)
     {
-        super(contextId, data, metadataItem, editingParameters, successBlock, closeBlock, changeDataSourceBlock);
+        super(contextId, data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     @Override

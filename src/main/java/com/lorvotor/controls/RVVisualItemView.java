@@ -11,13 +11,13 @@ public class RVVisualItemView extends RVItemContentViewBase {
         return false;
     }
 
-    public RVVisualItemView(RVCatalogDatasourceCellData data, MetadataItem item, boolean isEditing, ObjectBlock selectBlock, ExecutionBlock doneBlock, ExecutionBlock closeBlock) {
-        super(data, item, isEditing, selectBlock, doneBlock, closeBlock);
+    public RVVisualItemView(RVCatalogDatasourceCellData data, MetadataItem item, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+        super(data, item, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
-    public RVVisualItemView(String contextId, RVCatalogDatasourceCellData data, MetadataItem item, boolean isEditing, ObjectBlock selectBlock, ExecutionBlock doneBlock, ExecutionBlock closeBlock)
+    public RVVisualItemView(String contextId, RVCatalogDatasourceCellData data, MetadataItem item, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
     {
-        this(data, item, isEditing, selectBlock, doneBlock, closeBlock);
+        this(data, item, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
 
     @Override
