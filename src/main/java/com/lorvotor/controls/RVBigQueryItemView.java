@@ -13,15 +13,15 @@ import com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderMode
 public class RVBigQueryItemView extends RVSqlItemView
 {
 
-	public RVBigQueryItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem itemMetadata, boolean isCopyMode, ObjectBlock cancelBlock,
-			ExecutionBlock pendingChangesBlock, ExecutionBlock copyBlock)
+	public RVBigQueryItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem itemMetadata, boolean isEditing, ObjectBlock dataSourceItemSelected,
+			ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		super(catalogDsData, itemMetadata, isCopyMode, cancelBlock, pendingChangesBlock, copyBlock);
+		super(catalogDsData, itemMetadata, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 
-	public RVBigQueryItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem itemMetadata, boolean isCopyMode, ObjectBlock cancelBlock, ExecutionBlock pendingChangesBlock, ExecutionBlock copyBlock)
+	public RVBigQueryItemView(String contextId, RVCatalogDatasourceCellData catalogDsData, MetadataItem itemMetadata, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock)
 	{
-		this(catalogDsData, itemMetadata, isCopyMode, cancelBlock, pendingChangesBlock, copyBlock);
+		this(catalogDsData, itemMetadata, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 	}
 	
 	/**

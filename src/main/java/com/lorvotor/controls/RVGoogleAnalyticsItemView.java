@@ -18,13 +18,13 @@ public class RVGoogleAnalyticsItemView extends RVSqlItemView {
      * Initializes a new view.
      * @param catalogDsData the data source that is being edited.
      * @param selectedItem the currently selected {@link MetadataItem}.
-     * @param isEdit whether we are in edit mode.
-     * @param connectedBlock called when the connection is made successfully.
-     * @param cancelledBlock called when the connection canceled.
-     * @param refreshBlock called when we want to refresh the DS after changing the selections.
+     * @param isEditing whether we are in edit mode.
+     * @param dataSourceItemSelected called when the connection is made successfully.
+     * @param changeDatasourceBlock called when the connection canceled.
+     * @param closeAndRefreshBlock called when we want to refresh the DS after changing the selections.
      */
-    public RVGoogleAnalyticsItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem selectedItem, boolean isEdit, ObjectBlock connectedBlock, ExecutionBlock cancelledBlock, ExecutionBlock refreshBlock) {
-        super(catalogDsData, selectedItem, isEdit, connectedBlock, cancelledBlock, refreshBlock);
+    public RVGoogleAnalyticsItemView(RVCatalogDatasourceCellData catalogDsData, MetadataItem selectedItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock) {
+        super(catalogDsData, selectedItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
     }
     
     @Override

@@ -16,8 +16,8 @@ import java.util.HashMap;
  */
 public class RVSqlItemView extends RVTabbedItemContentView {
 	
-	public RVSqlItemView (RVCatalogDatasourceCellData data,  MetadataItem metadataItem, boolean hasDoneButton, ObjectBlock gridViewOwnerOnDataLoaded, ExecutionBlock gridViewOwnerDone, ExecutionBlock gridViewOwnerDoneAnimation){
-		super(data, metadataItem, hasDoneButton, gridViewOwnerOnDataLoaded, gridViewOwnerDone, gridViewOwnerDoneAnimation);
+	public RVSqlItemView (RVCatalogDatasourceCellData data,  MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDatasourceBlock, ExecutionBlock closeAndRefreshBlock){
+		super(data, metadataItem, isEditing, dataSourceItemSelected, changeDatasourceBlock, closeAndRefreshBlock);
 		// Registering these two groups makes checkIfSelectedItem load parameters for a preselected
 		// procedure or function. Tables and views never trigger that load.
 		getGroupsWithParams().add(procsGroupId);
