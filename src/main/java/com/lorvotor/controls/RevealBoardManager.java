@@ -181,9 +181,9 @@ public class RevealBoardManager extends EMBoardBaseManager
         return CPStringUtility.areStringsEqual(docType, DocumentLink.documentTypeDashboardFile) && !RVNavigationConstants.isFolder(locationId) && !RVNavigationConstants.isRepo(locationId);
     }
 
-    public EMDocumentThumbnailInstructions createThumbnailInstructions(String documentId, boolean isDirty)
+    public EMDocumentThumbnailInstructions createThumbnailInstructions(String documentId, boolean largeMode)
     {
-        return new RVDashboardThumbInstructions(this.getContextId(), documentId, this.getDocumentType(), isDirty);
+        return new RVDashboardThumbInstructions(this.getContextId(), documentId, this.getDocumentType(), largeMode);
     }
 
     public EMDocumentThumbnailInstructions loadThumbnailInstructions(CPJSONObject json)

@@ -2379,9 +2379,9 @@ public class RevealFileManager extends EMLinkedDocumentManager
         return "sl_dashboards";
     }
 
-    public EMDocumentThumbnailInstructions createThumbnailInstructions(String docId, boolean generateThumbNail)
+    public EMDocumentThumbnailInstructions createThumbnailInstructions(String docId, boolean largeMode)
     {
-        return new RVDashboardThumbInstructions(getContextId(), docId, getDocumentType(), generateThumbNail);
+        return new RVDashboardThumbInstructions(getContextId(), docId, getDocumentType(), largeMode);
     }
 
     public EMDocumentThumbnailInstructions loadThumbnailInstructions(CPJSONObject encodedInstructions)
