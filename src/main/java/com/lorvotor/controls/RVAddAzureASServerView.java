@@ -16,9 +16,9 @@ public class RVAddAzureASServerView extends RVAddConnectionViewBase
 	 * The URL counts as valid until the first validation runs. setupDataSource prepares the data
 	 * source for this provider before any field reads it.
 	 */
-	public RVAddAzureASServerView(String id, BaseDataSource dataSource, boolean isEditing, String title, ObjectBlock successBlock)
+	public RVAddAzureASServerView(String id, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock successBlock)
     {
-        super(dataSource, isEditing, title);
+        super(dataSource, isEditing, workspaceId);
         _accountId = id;
         _isValidURL = true;
         _successBlock = successBlock;

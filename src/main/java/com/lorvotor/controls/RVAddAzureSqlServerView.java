@@ -4,14 +4,14 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 
 public class RVAddAzureSqlServerView extends RVAddServerViewBase
 {
-	public RVAddAzureSqlServerView(BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+	public RVAddAzureSqlServerView(BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock successBlock)
     {
-		super(dataSource, isEditing, accountId, successBlock);
+		super(dataSource, isEditing, workspaceId, successBlock);
     }
 
-	public RVAddAzureSqlServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+	public RVAddAzureSqlServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock successBlock)
 	{
-		this(dataSource, isEditing, accountId, successBlock);
+		this(dataSource, isEditing, workspaceId, successBlock);
 		_contextId = contextId;
 	}
 	

@@ -4,14 +4,14 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 
 public class RVAddAzureSynapseServerView extends RVAddServerViewBase
 {
-	public RVAddAzureSynapseServerView(BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+	public RVAddAzureSynapseServerView(BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock successBlock)
     {
-		super(dataSource, isEditing, accountId, successBlock);
+		super(dataSource, isEditing, workspaceId, successBlock);
     }
 
-	public RVAddAzureSynapseServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+	public RVAddAzureSynapseServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock successBlock)
 	{
-		this(dataSource, isEditing, accountId, successBlock);
+		this(dataSource, isEditing, workspaceId, successBlock);
 		_contextId = contextId;
 	}
 	

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 public class RVAddDatabricksServerView extends RVAddServerViewBase
  {
 	String _httpPathValue;
-	public RVAddDatabricksServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String accountId, ObjectBlock successBlock)
+	public RVAddDatabricksServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock successBlock)
 	{
-		super(contextId, dataSource,isEditing,accountId,successBlock);
+		super(contextId, dataSource,isEditing,workspaceId,successBlock);
 	}
 	protected String getPortHint()
 	{

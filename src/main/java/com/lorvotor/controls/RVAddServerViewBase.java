@@ -10,15 +10,15 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 public abstract class RVAddServerViewBase extends RVAddConnectionViewBase
 {
 	ObjectBlock _successBlock;
-	public RVAddServerViewBase(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddServerViewBase(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		super(dataSource, isEditing, account);
+		super(dataSource, isEditing, workspaceId);
 		_successBlock = successBlock;
 	}
 
-	public RVAddServerViewBase(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddServerViewBase(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		this(dataSource, isEditing, account, successBlock);
+		this(dataSource, isEditing, workspaceId, successBlock);
 		_contextId = contextId;
 	}
 	protected com.lorvotor.controls.ObjectBlock getSuccessBlock()

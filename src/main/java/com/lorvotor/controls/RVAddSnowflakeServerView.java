@@ -18,14 +18,14 @@ public class RVAddSnowflakeServerView extends RVAddServerViewBase
 	String _sfAccountValue;
 	private String _sfHost;
 
-	public RVAddSnowflakeServerView(BaseDataSource dataSource, boolean isEdit, String encryptionKey, final ObjectBlock completionHandler)
+	public RVAddSnowflakeServerView(BaseDataSource dataSource, boolean isEditing, String workspaceId, final ObjectBlock completionHandler)
     {
-        super(dataSource, isEdit, encryptionKey, completionHandler);
+        super(dataSource, isEditing, workspaceId, completionHandler);
     }
 
-	public RVAddSnowflakeServerView(String contextId, BaseDataSource dataSource, boolean isEdit, String encryptionKey, ObjectBlock completionHandler)
+	public RVAddSnowflakeServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock completionHandler)
 	{
-		this(dataSource, isEdit, encryptionKey, completionHandler);
+		this(dataSource, isEditing, workspaceId, completionHandler);
 		_contextId = contextId;
 	}
 

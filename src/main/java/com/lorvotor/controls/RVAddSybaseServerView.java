@@ -5,14 +5,14 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 public class RVAddSybaseServerView extends RVAddServerViewBase
 {
 
-    public RVAddSybaseServerView(final BaseDataSource dataSource, boolean isEdit, String encryptionKey, final ObjectBlock completionHandler)
+    public RVAddSybaseServerView(final BaseDataSource dataSource, boolean isEditing, String workspaceId, final ObjectBlock completionHandler)
     {
-        super(dataSource, isEdit, encryptionKey, completionHandler);
+        super(dataSource, isEditing, workspaceId, completionHandler);
     }
 
-    public RVAddSybaseServerView(String contextId, BaseDataSource dataSource, boolean isEdit, String encryptionKey, ObjectBlock completionHandler)
+    public RVAddSybaseServerView(String contextId, BaseDataSource dataSource, boolean isEditing, String workspaceId, ObjectBlock completionHandler)
     {
-        this(dataSource, isEdit, encryptionKey, completionHandler);
+        this(dataSource, isEditing, workspaceId, completionHandler);
         _contextId = contextId;
     }
 

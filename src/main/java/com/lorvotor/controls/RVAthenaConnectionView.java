@@ -26,15 +26,15 @@ public class RVAthenaConnectionView extends RVAddConnectionViewBase
 	 */
 	String _region;
 	
-    public RVAthenaConnectionView(final BaseDataSource dataSource, boolean isRestOAuth, String encryptionKey, final ObjectBlock completionHandler)
+    public RVAthenaConnectionView(final BaseDataSource dataSource, boolean isEditing, String workspaceId, final ObjectBlock completionHandler)
     {
-        super(dataSource, isRestOAuth, encryptionKey);
+        super(dataSource, isEditing, workspaceId);
         
         _successBlock = completionHandler;
         
 		// Only in this mode is the region read back from the data source. Otherwise it starts as
 		// null.
-		if (isRestOAuth)
+		if (isEditing)
 		{
 			_region = AthenaProviderModel.region(this.getDataSource());
 		}
