@@ -17,9 +17,9 @@ import java.util.HashMap;
  */
 public class RPConfigurableMetadataBrowserViewController extends RPBaseMetadataBrowserViewController implements CPGridViewCellSetupDelegate
 {
-    public RPConfigurableMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem parent, boolean canSelectSubsite, ObjectBlock changeDataSourceClicked, ExecutionBlock filterBlock, String screenTitle, String helpUrl)
+    public RPConfigurableMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem parent, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked, String screenTitle, String helpUrl)
     {
-        super(dataSource, parent, canSelectSubsite, changeDataSourceClicked, filterBlock);
+        super(dataSource, parent, isEditing, dataSourceItemSelected, changeDataSourceClicked);
 
         _screenTitle = screenTitle;
         _helpUrl = helpUrl;

@@ -18,13 +18,13 @@ public class RPInMemMetadataBrowserViewController extends RPBaseMetadataBrowserV
      * Initializes a new instance of the RPInMemMetadataBrowserViewController class.
      * @param datasource 
      * @param metadataItem 
-     * @param metaDataOnly 
-     * @param changeDataSourceClicked 
-     * @param metadataFilteredBlock
+     * @param isEditing 
+     * @param dataSourceItemSelected 
+     * @param changeDataSourceClicked
      */
-    public RPInMemMetadataBrowserViewController(BaseDataSource datasource, MetadataItem metadataItem, boolean metaDataOnly, ObjectBlock changeDataSourceClicked, ExecutionBlock metadataFilteredBlock) {
+    public RPInMemMetadataBrowserViewController(BaseDataSource datasource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked) {
         // Passes every argument to the base browser; this subclass keeps no extra state.
-        super(datasource, metadataItem, metaDataOnly, changeDataSourceClicked, metadataFilteredBlock);
+        super(datasource, metadataItem, isEditing, dataSourceItemSelected, changeDataSourceClicked);
     }
 
 

@@ -63,12 +63,12 @@ public class RPJsonMetadataBrowserViewController extends RPBaseMetadataBrowserVi
      * Initializes a new instance of the RPJsonMetadataBrowserViewController class.
      * @param datasource
      * @param metadataItem
-     * @param metaDataOnly
+     * @param isEditing
+     * @param dataSourceItemSelected
      * @param changeDataSourceClicked
-     * @param metadataFilteredBlock
      */
-    public RPJsonMetadataBrowserViewController(BaseDataSource datasource, MetadataItem metadataItem, boolean metaDataOnly, ObjectBlock changeDataSourceClicked, ExecutionBlock metadataFilteredBlock) {
-        super(datasource, metadataItem, metaDataOnly, changeDataSourceClicked, metadataFilteredBlock);
+    public RPJsonMetadataBrowserViewController(BaseDataSource datasource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked) {
+        super(datasource, metadataItem, isEditing, dataSourceItemSelected, changeDataSourceClicked);
 
         this._advancedEditorClicked = new ExecutionBlock() {
 

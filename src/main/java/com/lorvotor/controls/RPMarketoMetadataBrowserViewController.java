@@ -79,10 +79,10 @@ public class RPMarketoMetadataBrowserViewController extends RPBaseMetadataBrowse
         return _selectedDataSourceItemMetadata;
     }
 
-    public RPMarketoMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem item, boolean solutionItem,
-            ObjectBlock oKBlock, ExecutionBlock metadataFilteredBlock)
+    public RPMarketoMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem item, boolean isEditing,
+            ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked)
     {
-        super(dataSource, item, solutionItem, oKBlock, metadataFilteredBlock);
+        super(dataSource, item, isEditing, dataSourceItemSelected, changeDataSourceClicked);
     }
     
     @Override

@@ -19,10 +19,10 @@ public class RPQuickBooksMetadataBrowserViewController extends RPBaseMetadataBro
 		loadEntities();
 	}
 	public RPQuickBooksMetadataBrowserViewController(BaseDataSource dataSource,MetadataItem folder,
-            boolean isFilter,
-            ObjectBlock metadataFilteredBlock,
+            boolean isEditing,
+            ObjectBlock dataSourceItemSelected,
             ExecutionBlock changeDataSourceClicked) {
-		super(dataSource,folder,isFilter,metadataFilteredBlock, changeDataSourceClicked);
+		super(dataSource,folder,isEditing,dataSourceItemSelected, changeDataSourceClicked);
 	}
 
 	@Override

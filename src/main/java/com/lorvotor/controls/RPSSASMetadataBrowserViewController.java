@@ -17,9 +17,9 @@ public class RPSSASMetadataBrowserViewController extends RPBaseMetadataBrowserVi
 {
     ArrayList _cubes = new ArrayList();
     private MetadataItem _selectedMetadataItem;
-    public RPSSASMetadataBrowserViewController(BaseDataSource resourceSource, MetadataItem metadataItem, boolean isEditing, ObjectBlock changeDataSourceClicked,  ExecutionBlock metadataFilteredBlock)
+    public RPSSASMetadataBrowserViewController(BaseDataSource resourceSource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected,  ExecutionBlock changeDataSourceClicked)
     {
-        super(resourceSource, metadataItem, isEditing, changeDataSourceClicked, metadataFilteredBlock);
+        super(resourceSource, metadataItem, isEditing, dataSourceItemSelected, changeDataSourceClicked);
     }
     
     /**

@@ -16,8 +16,8 @@ import java.util.HashMap;
  * a folder opens it, and choosing a report leads on to its parameters screen.
  */
 public class RPSSRSMetadataBrowserViewController extends RPBaseMetadataBrowserViewController implements CPGridViewCellSetupDelegate {
-	public RPSSRSMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem currentDS, boolean isEditing, ObjectBlock changeDataSourceClicked, ExecutionBlock dataSourceItemSelected) {
-		super(dataSource, currentDS, isEditing, changeDataSourceClicked, dataSourceItemSelected);
+	public RPSSRSMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked) {
+		super(dataSource, metadataItem, isEditing, dataSourceItemSelected, changeDataSourceClicked);
 
 		// In editing mode the first listing also fetches the edited item's parameters and opens
 		// the parameters screen. processReportChildren clears this flag, so that happens only

@@ -45,8 +45,8 @@ public class RPSalesforceMetadataBrowserViewController extends RPBaseMetadataBro
         _popularObjectsNames.add("case");
     }
 
-    public RPSalesforceMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem metadataItem, boolean isEditing, ObjectBlock metadataFilteredBlock, ExecutionBlock changeDataSourceClicked) {
-        super(dataSource, metadataItem, isEditing, metadataFilteredBlock, changeDataSourceClicked);
+    public RPSalesforceMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem metadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked) {
+        super(dataSource, metadataItem, isEditing, dataSourceItemSelected, changeDataSourceClicked);
         _isEditingInit = isEditing;
         // The first tab shown is the one the edited item belongs to.
         _selectedGroup = getItemGroup(metadataItem);
