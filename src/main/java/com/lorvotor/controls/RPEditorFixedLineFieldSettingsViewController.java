@@ -27,9 +27,9 @@ public class RPEditorFixedLineFieldSettingsViewController extends RPEditorFieldS
     private RPEditorSettingsInfo _thicknessSetting;
     private boolean _isFixedValue;
     
-    public RPEditorFixedLineFieldSettingsViewController(String locale, IDataClientFactory clientFactory, BaseColumnSpec baseColumnSpec, boolean readOnly, DoubleObjectBlock dataSpecUpdatedHandler, ObjectBlock openSectionRequestHandler, WidgetEditorDelegate updatedSpacingDelegate)
+    public RPEditorFixedLineFieldSettingsViewController(String contextId, IDataClientFactory clientFactory, BaseColumnSpec baseColumnSpec, boolean isNumeric, DoubleObjectBlock fieldUpdatedHandler, ObjectBlock dataSpecUpdatedHandler, WidgetEditorDelegate editorDelegate)
     {
-        super(locale, clientFactory, baseColumnSpec, readOnly, dataSpecUpdatedHandler, openSectionRequestHandler, updatedSpacingDelegate);
+        super(contextId, clientFactory, baseColumnSpec, isNumeric, fieldUpdatedHandler, dataSpecUpdatedHandler, editorDelegate);
         
         // Decided once from the field name. It controls whether the numeric value box is created
         // and laid out.
