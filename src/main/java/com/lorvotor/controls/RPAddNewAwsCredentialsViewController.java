@@ -12,9 +12,9 @@ public class RPAddNewAwsCredentialsViewController extends RPAddNewCredentialsVie
 	CPLabelTextView _accountSecretKeyView;
 	CPLabelTextView _accountSessionTokenView;
 
-	public RPAddNewAwsCredentialsViewController(SelectCredentialsForDatasource resourceType, AwsAccountMetadata existingAccountMetadata, ArrayList credentialAccounts, IAccountManager accountManager, boolean editingExistingCredentials, boolean saveEnabled, ExecutionBlock credentialsAddedBlock)
+	public RPAddNewAwsCredentialsViewController(SelectCredentialsForDatasource credentialsModel, AwsAccountMetadata existingAccountMetadata, ArrayList credentialAccounts, IAccountManager accountManager, boolean editingExistingCredentials, boolean managingCredentials, ExecutionBlock credentialsAddedBlock)
 	{
-		super(resourceType, existingAccountMetadata, credentialAccounts, accountManager, editingExistingCredentials, saveEnabled, credentialsAddedBlock);
+		super(credentialsModel, existingAccountMetadata, credentialAccounts, accountManager, editingExistingCredentials, managingCredentials, credentialsAddedBlock);
 	}
 	
 	@Override

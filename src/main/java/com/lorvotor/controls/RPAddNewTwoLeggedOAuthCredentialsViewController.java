@@ -12,8 +12,8 @@ public class RPAddNewTwoLeggedOAuthCredentialsViewController extends RPAddNewCre
     CPLabelTextView _accountClientIdView;
     CPLabelTextView _accountCliendSecretView;
 
-    public RPAddNewTwoLeggedOAuthCredentialsViewController(SelectCredentialsForDatasource parentViewController, TwoLeggedOAuthAccountMetadata accountMetadata, ArrayList accounts, IAccountManager accountManager, boolean editExistingAccount, boolean showNavHeaderHelpButton, ExecutionBlock popControllOnSuccessCompletedBlock) {
-        super(parentViewController, accountMetadata, accounts, accountManager, editExistingAccount, showNavHeaderHelpButton, popControllOnSuccessCompletedBlock);
+    public RPAddNewTwoLeggedOAuthCredentialsViewController(SelectCredentialsForDatasource credentialsModel, TwoLeggedOAuthAccountMetadata accountMetadata, ArrayList accounts, IAccountManager accountManager, boolean editExistingAccount, boolean managingCredentials, ExecutionBlock onCompleted) {
+        super(credentialsModel, accountMetadata, accounts, accountManager, editExistingAccount, managingCredentials, onCompleted);
         
     }
 
