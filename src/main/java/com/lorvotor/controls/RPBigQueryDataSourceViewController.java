@@ -10,15 +10,15 @@ import com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderMode
  */
 public class RPBigQueryDataSourceViewController extends RPDataSourceHierPropSelectorViewController {
 
-    public RPBigQueryDataSourceViewController(BaseDataSource dataSource, boolean allowMultipleSelection, 
+    public RPBigQueryDataSourceViewController(BaseDataSource dataSource, boolean isEditing, 
         ObjectBlock selectionChangedHandler) {
-        // Opens the top level: no preview and no parent item, so the list shows projects.
-        this(dataSource, allowMultipleSelection, selectionChangedHandler, false, null);
+        // Opens the top level: firstLevelSelected false and no parent item, so the list shows projects.
+        this(dataSource, isEditing, selectionChangedHandler, false, null);
     }
 
-    public RPBigQueryDataSourceViewController(BaseDataSource dataSource, boolean allowMultipleSelection, 
-        ObjectBlock selectionChangedHandler, boolean preview, MetadataItem parentItem) {
-        super(dataSource, allowMultipleSelection, selectionChangedHandler, false, preview, parentItem);
+    public RPBigQueryDataSourceViewController(BaseDataSource dataSource, boolean isEditing, 
+        ObjectBlock selectionChangedHandler, boolean firstLevelSelected, MetadataItem parentItem) {
+        super(dataSource, isEditing, selectionChangedHandler, false, firstLevelSelected, parentItem);
     }
 
     @Override
@@ -67,10 +67,10 @@ public class RPBigQueryDataSourceViewController extends RPDataSourceHierPropSele
      * project and dataset texts and icons.
      */
     @Override
-    protected ViewController createNextViewController(BaseDataSource dataSource, boolean allowMultipleSelection,
-        ObjectBlock selectionChangedHandler, boolean preview, MetadataItem parentItem) {
-        return new RPBigQueryDataSourceViewController(dataSource, allowMultipleSelection,
-            selectionChangedHandler, preview, parentItem);
+    protected ViewController createNextViewController(BaseDataSource dataSource, boolean isEditing,
+        ObjectBlock selectionChangedHandler, boolean firstLevelSelected, MetadataItem parentItem) {
+        return new RPBigQueryDataSourceViewController(dataSource, isEditing,
+            selectionChangedHandler, firstLevelSelected, parentItem);
     }
     
     @Override

@@ -5,17 +5,17 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class RPConfigurableDataSourceHierPropSelectorViewController extends RPDataSourceHierPropSelectorViewController
 {
-    public RPConfigurableDataSourceHierPropSelectorViewController(BaseDataSource dataSource, boolean canSelectSubsite, ObjectBlock dataSourceSelected)
+    public RPConfigurableDataSourceHierPropSelectorViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock dataSourceSelected)
     {
-        // The flag given here goes into the useAdditionalInformation slot of the full constructor;
+        // The flag given here goes into the isEditing slot of the full constructor;
         // site changing is off and no metadata item is passed.
-        this(dataSource, canSelectSubsite, dataSourceSelected, false, null);
+        this(dataSource, isEditing, dataSourceSelected, false, null);
     }
 
-    public RPConfigurableDataSourceHierPropSelectorViewController(BaseDataSource dataSource, boolean useAdditionalInformation, ObjectBlock dataSourceSelected, boolean canChangeSite, MetadataItem item)
+    public RPConfigurableDataSourceHierPropSelectorViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock dataSourceSelected, boolean firstLevelSelected, MetadataItem item)
     {
         // The fourth base argument is always true here, whatever the caller passes.
-        super(dataSource, useAdditionalInformation, dataSourceSelected, true, canChangeSite, item);
+        super(dataSource, isEditing, dataSourceSelected, true, firstLevelSelected, item);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class RPConfigurableDataSourceHierPropSelectorViewController extends RPDa
     }
 
     @Override
-    protected ViewController createNextViewController(BaseDataSource dataSource, boolean useAdditionalInformation, ObjectBlock dataSourceSelected, boolean canChangeSite, MetadataItem item)
+    protected ViewController createNextViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock dataSourceSelected, boolean firstLevelSelected, MetadataItem item)
     {
         // This selector builds no follow-on view controller after a choice.
         return null;

@@ -9,16 +9,16 @@ public class RPDataDotWorldDataSourceViewController extends RPDataSourceHierProp
     /**
      * Initializes an RPDataDotWorldDataSourceViewController instance
      */
-    public RPDataDotWorldDataSourceViewController(BaseDataSource dataSource, boolean multiSelection, ObjectBlock resultCallback)
+    public RPDataDotWorldDataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock resultCallback)
     {
         // Data.world dataset picker. The base controller drives the listing, and this class
         // supplies its texts, icon and property copying.
-        super(dataSource, multiSelection, resultCallback, true, false, null);
+        super(dataSource, isEditing, resultCallback, true, false, null);
     }
 
-    public RPDataDotWorldDataSourceViewController(String contextId, BaseDataSource dataSource, boolean multiSelection, ObjectBlock resultCallback)
+    public RPDataDotWorldDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock resultCallback)
     {
-        this(dataSource, multiSelection, resultCallback);
+        this(dataSource, isEditing, resultCallback);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RPDataDotWorldDataSourceViewController extends RPDataSourceHierProp
     }
 
     @Override
-    protected ViewController createNextViewController(BaseDataSource dataSource, boolean multiSelection, ObjectBlock resultCallback, boolean endSelection, MetadataItem previousItem) {
+    protected ViewController createNextViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock resultCallback, boolean firstLevelSelected, MetadataItem previousItem) {
         // No next view controller is created for any item.
         return null;
     }

@@ -14,12 +14,12 @@ public abstract class RPDataSourceHierPropSelectorViewController extends RPViewC
         this(dataSource, isEditing, onCompleted, false, false, null);
     }
 
-    public RPDataSourceHierPropSelectorViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted, boolean singleLevelSelection, boolean fromDatasourceScreen, MetadataItem parent) {
+    public RPDataSourceHierPropSelectorViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted, boolean singleLevelSelection, boolean firstLevelSelected, MetadataItem parent) {
         _dataSource = dataSource;
         _isEditing = isEditing;
         _onCompleted = onCompleted;
         _singleLevel = singleLevelSelection;
-        _firstLevelSelected = fromDatasourceScreen;
+        _firstLevelSelected = firstLevelSelected;
         _parentItem = parent;
         _metadataClient = MetadataProviderNativeClientFactory.metadataProviderNativeClient(_dataSource);
     }
@@ -397,7 +397,7 @@ public abstract class RPDataSourceHierPropSelectorViewController extends RPViewC
         }
     }
 
-    protected abstract ViewController createNextViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted, boolean singleLevelSelection, MetadataItem parent);
+    protected abstract ViewController createNextViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted, boolean firstLevelSelected, MetadataItem parent);
 
     @Override
     public void cellClicked(CPGridViewCellBase cell) {

@@ -13,16 +13,16 @@ public class RPGoogleAdsDataSourceViewController extends RPDataSourceHierPropSel
 
 	public RPGoogleAdsDataSourceViewController(
 			BaseDataSource dataSource, 
-			boolean isNew, 
+			boolean isEditing, 
 			ObjectBlock success) {
 		// Not opened for the metadata browser and with no parent item, since accounts are the only
 		// level.
-		super(dataSource, isNew, success, true, false, null);
+		super(dataSource, isEditing, success, true, false, null);
 	}
 
-	public RPGoogleAdsDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isNew, ObjectBlock success)
+	public RPGoogleAdsDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock success)
 	{
-		this(dataSource, isNew, success);
+		this(dataSource, isEditing, success);
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class RPGoogleAdsDataSourceViewController extends RPDataSourceHierPropSel
 	@Override
 	protected ViewController createNextViewController(
 			BaseDataSource dataSource, 
-			boolean isNew, 
+			boolean isEditing, 
 			ObjectBlock success, 
-			boolean forMetadataBrowser,
+			boolean firstLevelSelected,
 			MetadataItem parentItem) {
 		// No next level for Google Ads accounts
 		return null;

@@ -13,18 +13,18 @@ public class RPGoogleAnalytics4DataSourceViewController extends RPGoogleAnalytic
         super(contextId, dataSource, isEditMode, createResult);
     }
 
-    public RPGoogleAnalytics4DataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditMode, ObjectBlock createResult, boolean isCloned, MetadataItem currentItem)
+    public RPGoogleAnalytics4DataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditMode, ObjectBlock createResult, boolean firstLevelSelected, MetadataItem currentItem)
     {
-        super(contextId, dataSource, isEditMode, createResult, isCloned, currentItem);
+        super(contextId, dataSource, isEditMode, createResult, firstLevelSelected, currentItem);
     }
     
     @Override
-    protected ViewController createNextViewController(BaseDataSource dataSource, boolean isEditMode, ObjectBlock createResult, boolean isCloned, MetadataItem currentItem)
+    protected ViewController createNextViewController(BaseDataSource dataSource, boolean isEditMode, ObjectBlock createResult, boolean firstLevelSelected, MetadataItem currentItem)
     {
         // Tags the passed item as a properties item before handing it to the next controller. This
         // changes the caller's object.
         currentItem.setItemType(GoogleAnalytics4ProviderModel.propertiesItemType);
-        return new RPGoogleAnalytics4DataSourceViewController(getContextId(), dataSource, isEditMode, createResult, isCloned, currentItem);
+        return new RPGoogleAnalytics4DataSourceViewController(getContextId(), dataSource, isEditMode, createResult, firstLevelSelected, currentItem);
     }
     
     @Override

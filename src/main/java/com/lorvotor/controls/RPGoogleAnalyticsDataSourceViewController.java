@@ -12,27 +12,27 @@ public class RPGoogleAnalyticsDataSourceViewController extends RPDataSourceHierP
 
     public RPGoogleAnalyticsDataSourceViewController(
             BaseDataSource dataSource,
-        boolean isNew,
+        boolean isEditing,
         ObjectBlock success,
-        boolean forMetadataBrowser,
+        boolean firstLevelSelected,
         MetadataItem parentItem) {
-    	super (dataSource, isNew, success, false, forMetadataBrowser, parentItem);
+    	super (dataSource, isEditing, success, false, firstLevelSelected, parentItem);
     }
 
-    public RPGoogleAnalyticsDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isNew, ObjectBlock success, boolean forMetadataBrowser, MetadataItem parentItem) {
-        this(dataSource, isNew, success, forMetadataBrowser, parentItem);
+    public RPGoogleAnalyticsDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock success, boolean firstLevelSelected, MetadataItem parentItem) {
+        this(dataSource, isEditing, success, firstLevelSelected, parentItem);
     }
 
     public RPGoogleAnalyticsDataSourceViewController(
     		BaseDataSource object,
-    		boolean isNew,
+    		boolean isEditing,
             ObjectBlock success) {
         // This opens the top account level, outside the metadata browser.
-        this(object, isNew, success, false, null);
+        this(object, isEditing, success, false, null);
     }
 
-    public RPGoogleAnalyticsDataSourceViewController(String contextId, BaseDataSource object, boolean isNew, ObjectBlock success) {
-        this(object, isNew, success);
+    public RPGoogleAnalyticsDataSourceViewController(String contextId, BaseDataSource object, boolean isEditing, ObjectBlock success) {
+        this(object, isEditing, success);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class RPGoogleAnalyticsDataSourceViewController extends RPDataSourceHierP
 	}
 
     @Override
-    protected  ViewController createNextViewController(BaseDataSource dataSource, boolean isNew, ObjectBlock success, boolean forMetadataBrowser, MetadataItem parentItem)  {
+    protected  ViewController createNextViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock success, boolean firstLevelSelected, MetadataItem parentItem)  {
         // This changes the caller's item so the next level loads its children as profiles.
         parentItem.setItemType(GoogleAnalyticsProviderModel.googleAnalyticsProfilesItemType);
-        return  new RPGoogleAnalyticsDataSourceViewController(dataSource, isNew, success, forMetadataBrowser, parentItem);
+        return  new RPGoogleAnalyticsDataSourceViewController(dataSource, isEditing, success, firstLevelSelected, parentItem);
     }
     
 	@Override
