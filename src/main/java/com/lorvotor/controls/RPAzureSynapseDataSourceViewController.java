@@ -6,13 +6,13 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
  * Reuses the SQL data source editor and changes only the header title and the help link.
  */
 public class RPAzureSynapseDataSourceViewController extends RPSqlDataSourceViewController {
-    public RPAzureSynapseDataSourceViewController(BaseDataSource dialog, boolean isEditing, ObjectBlock onComplete) {
-        super(dialog, isEditing, onComplete);
+    public RPAzureSynapseDataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onComplete) {
+        super(dataSource, isEditing, onComplete);
     }
 
-    public RPAzureSynapseDataSourceViewController(String contextId, BaseDataSource dialog, boolean isEditing, ObjectBlock onComplete)
+    public RPAzureSynapseDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock onComplete)
     {
-        this(dialog, isEditing, onComplete);
+        this(dataSource, isEditing, onComplete);
     }
 
     @Override

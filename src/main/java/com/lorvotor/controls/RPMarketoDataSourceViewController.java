@@ -6,14 +6,14 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 public class RPMarketoDataSourceViewController extends RPUrlDataSourceViewController
 {
 
-	public RPMarketoDataSourceViewController(BaseDataSource dataSource, boolean solutionItem, final ObjectBlock oKBlock)
+	public RPMarketoDataSourceViewController(BaseDataSource dataSource, boolean isEditing, final ObjectBlock oKBlock)
 	{
-		super(dataSource, solutionItem, oKBlock);
+		super(dataSource, isEditing, oKBlock);
 	}
 
-	public RPMarketoDataSourceViewController(String contextId, BaseDataSource dataSource, boolean solutionItem, ObjectBlock oKBlock)
+	public RPMarketoDataSourceViewController(String contextId, BaseDataSource dataSource, boolean isEditing, ObjectBlock oKBlock)
 	{
-		this(dataSource, solutionItem, oKBlock);
+		this(dataSource, isEditing, oKBlock);
 	}
 
 	@Override
