@@ -18,13 +18,13 @@ public class RPHubspotParametersViewController extends RPDataSourceParametersVie
      * @param datasource 
      * @param metadataItem 
      * @param includedParameters 
-     * @param allowAdvanced 
+     * @param isEditing 
      * @param result
      */
-    public RPHubspotParametersViewController(BaseDataSource datasource, MetadataItem metadataItem, ArrayList includedParameters, boolean allowAdvanced, ObjectBlock result) {
+    public RPHubspotParametersViewController(BaseDataSource datasource, MetadataItem metadataItem, ArrayList includedParameters, boolean isEditing, ObjectBlock result) {
         // Hands every argument to the base class unchanged; this subclass adds no state of its
         // own.
-        super(datasource, metadataItem, includedParameters, allowAdvanced, result);
+        super(datasource, metadataItem, includedParameters, isEditing, result);
     }
 
 

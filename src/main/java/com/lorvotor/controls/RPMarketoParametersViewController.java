@@ -15,9 +15,9 @@ public class RPMarketoParametersViewController extends RPDataSourceParametersVie
 
 
 
-	public RPMarketoParametersViewController(BaseDataSource datasource, MetadataItem tableItem, ArrayList dataSpecs, boolean previewInline, ObjectBlock actualPreviewBlock) {
+	public RPMarketoParametersViewController(BaseDataSource datasource, MetadataItem tableItem, ArrayList parameters, boolean isEditing, ObjectBlock doneHandler) {
 		
-		super(datasource, tableItem, dataSpecs, previewInline, actualPreviewBlock);
+		super(datasource, tableItem, parameters, isEditing, doneHandler);
 	}
 
 

@@ -27,9 +27,9 @@ public class RPSalesForceReportParametersViewController extends RPDataSourcePara
      */
     private NativeTypedDictionary _dsiParameters = new NativeTypedDictionary();
 
-    public RPSalesForceReportParametersViewController(BaseDataSource baseDataSource, MetadataItem dataSourceItem, java.util.ArrayList parameters, boolean allRequired, ObjectBlock onDataSourceItemSelected, boolean doNotPrePopulateParameters)
+    public RPSalesForceReportParametersViewController(BaseDataSource baseDataSource, MetadataItem dataSourceItem, java.util.ArrayList parameters, boolean isEditing, ObjectBlock onDataSourceItemSelected, boolean doNotPrePopulateParameters)
     {
-        super(baseDataSource, dataSourceItem, parameters, allRequired, onDataSourceItemSelected);
+        super(baseDataSource, dataSourceItem, parameters, isEditing, onDataSourceItemSelected);
         // With doNotPrePopulateParameters, every parameter gets its default value, so required
         // parameters with defaults are not reported missing. Otherwise only names already on the
         // data source item are copied, and parameters without a stored value stay absent.

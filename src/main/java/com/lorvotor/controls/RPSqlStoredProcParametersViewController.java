@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * group id is the functions group.
  */
 public class RPSqlStoredProcParametersViewController extends RPDataSourceParametersViewController {
-    public RPSqlStoredProcParametersViewController(BaseDataSource dataSource, MetadataItem metadataItem, ArrayList helpChapters, boolean useTaskBar, ObjectBlock onFinish) {
-        super(dataSource, metadataItem, helpChapters, useTaskBar, onFinish);
+    public RPSqlStoredProcParametersViewController(BaseDataSource dataSource, MetadataItem metadataItem, ArrayList parameters, boolean isEditing, ObjectBlock onFinish) {
+        super(dataSource, metadataItem, parameters, isEditing, onFinish);
     }
 
 	@Override
