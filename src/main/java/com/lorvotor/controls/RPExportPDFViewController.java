@@ -19,20 +19,20 @@ public class RPExportPDFViewController extends RPExportSlidesViewController impl
      */
     boolean _isLandscape = _dashboardData.getIsLandscape();
 
-    public RPExportPDFViewController(RPExportDashboardObject dashboardObject, String thngName)
+    public RPExportPDFViewController(RPExportDashboardObject dashboardObject, String workspaceId)
     {
         // After the base constructor, an unset data language falls back to the user language, so
         // the language list has a value to compare against.
-        super(dashboardObject, thngName);
+        super(dashboardObject, workspaceId);
 
         //Default exportLanguage
         if (dashboardObject.getDataLanguage() == null)
             dashboardObject.setDataLanguage(dashboardObject.getUserLanguage());
     }
 
-    public RPExportPDFViewController(String contextId, RPExportDashboardObject dashboardObject, String thngName)
+    public RPExportPDFViewController(String contextId, RPExportDashboardObject dashboardObject, String workspaceId)
     {
-        this(dashboardObject, thngName);
+        this(dashboardObject, workspaceId);
     }
 
     @Override

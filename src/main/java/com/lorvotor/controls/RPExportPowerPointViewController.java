@@ -4,12 +4,12 @@ import com.lorvotor.reportplus.datalayer.RPExportDashboardObject;
 
 public class RPExportPowerPointViewController extends RPExportSlidesViewController {
 
-    public RPExportPowerPointViewController(RPExportDashboardObject dashboardObject, String analysisObjectId) {
-        super(dashboardObject, analysisObjectId);
+    public RPExportPowerPointViewController(RPExportDashboardObject dashboardObject, String workspaceId) {
+        super(dashboardObject, workspaceId);
     }
 
-    public RPExportPowerPointViewController(String contextId, RPExportDashboardObject dashboardObject, String analysisObjectId) {
-        this(dashboardObject, analysisObjectId);
+    public RPExportPowerPointViewController(String contextId, RPExportDashboardObject dashboardObject, String workspaceId) {
+        this(dashboardObject, workspaceId);
     }
 
     @Override
