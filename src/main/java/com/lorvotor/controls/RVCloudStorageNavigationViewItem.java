@@ -6,19 +6,19 @@ package com.lorvotor.controls;
  */
 public class RVCloudStorageNavigationViewItem extends EMContentNavigationViewItem
 {
-    public RVCloudStorageNavigationViewItem(CloudFile parentFile, ObjectBlock block)
+    public RVCloudStorageNavigationViewItem(CloudFile folder, ObjectBlock signIntoProviderBlock)
     {
-        super(parentFile, block);
+        super(folder, signIntoProviderBlock);
     }
 
-    public RVCloudStorageNavigationViewItem(String accountId, String filePath, String rootPath, boolean defaultFirstAccountSelected, String primarytitle, String secondarytitle, CloudFile parentFile, ObjectBlock block)
+    public RVCloudStorageNavigationViewItem(String providerId, String tabPath, String path, boolean isLocalNavigation, String title, String subsiteId, CloudFile folder, ObjectBlock signIntoProviderBlock)
     {
-        super(accountId, filePath, rootPath, defaultFirstAccountSelected, primarytitle, secondarytitle, parentFile, true, block);
+        super(providerId, tabPath, path, isLocalNavigation, title, subsiteId, folder, true, signIntoProviderBlock);
     }
 
-    public RVCloudStorageNavigationViewItem(String accountId, String filePath, String rootPath, boolean defaultFirstAccountSelected, String primarytitle, String secondarytitle, boolean isAccountSelectionView, ObjectBlock itemBlock, CloudFile parentFile, ObjectBlock signIntoBlock)
+    public RVCloudStorageNavigationViewItem(String providerId, String tabPath, String path, boolean isLocalNavigation, String title, String subsiteId, boolean isCloudStorageSelectionView, ObjectBlock itemSelectedBlock, CloudFile folder, ObjectBlock signIntoProviderBlock)
     {
-        super(accountId, filePath, rootPath, defaultFirstAccountSelected, primarytitle, secondarytitle, isAccountSelectionView, itemBlock, parentFile, true, signIntoBlock);
+        super(providerId, tabPath, path, isLocalNavigation, title, subsiteId, isCloudStorageSelectionView, itemSelectedBlock, folder, true, signIntoProviderBlock);
     }
 
     @Override
@@ -29,11 +29,11 @@ public class RVCloudStorageNavigationViewItem extends EMContentNavigationViewIte
     }
 
     @Override
-    protected EMContentNavigationViewItem getNavigationViewItem(String accountId, String filePath, String path, boolean defaultFirstAccountSelected, String primarytitle, String secondarytitle, CloudFile parentFile)
+    protected EMContentNavigationViewItem getNavigationViewItem(String providerId, String tabPath, String path, boolean isLocalNavigation, String title, String subsiteId, CloudFile folder)
     {
         // Child items keep this class and carry the item-selected and sign-in blocks, so nested
         // folders behave the same.
-        return new RVCloudStorageNavigationViewItem(accountId, filePath, path, defaultFirstAccountSelected, primarytitle, secondarytitle, getIsCloudStorageSelectionView(), getItemSelectedBlock(),parentFile, getSignIntoProviderBlock());
+        return new RVCloudStorageNavigationViewItem(providerId, tabPath, path, isLocalNavigation, title, subsiteId, getIsCloudStorageSelectionView(), getItemSelectedBlock(),folder, getSignIntoProviderBlock());
     }
 
 }
