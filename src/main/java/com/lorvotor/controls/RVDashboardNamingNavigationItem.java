@@ -10,19 +10,19 @@ import java.util.ArrayList;
  * @param {string} dashboardId
  * @param {PathIcon} icon
  * @param {string} title
- * @param {string} subtitle
  * @param {string} selectText
- * @param {boolean} multiselect
- * @param {string} allowedSolutionsConfig
- * @param {EMTeamListNavigationViewItemInfo} config
- * @param {string} emptyMessage
+ * @param {string} startWSId
+ * @param {boolean} restrictToStartingWorkspace
+ * @param {string} listDocType
+ * @param {EMTeamListNavigationViewItemInfo} itemInfo
+ * @param {string} selectionKey
  * @param {boolean} isCopy
  */
 
 public class RVDashboardNamingNavigationItem extends EMDocumentSelectNavigationItem {
     
-    public RVDashboardNamingNavigationItem(DashboardDocument dashboard, String dashboardId, PathIcon icon, String title, String subtitle, String selectText, boolean multiselect, String allowedSolutionsConfig, EMTeamListNavigationViewItemInfo config, String emptyMessage, boolean isCopy) {
-        super(icon, title, subtitle, selectText, multiselect, allowedSolutionsConfig, config, emptyMessage);
+    public RVDashboardNamingNavigationItem(DashboardDocument dashboard, String dashboardId, PathIcon icon, String title, String selectText, String startWSId, boolean restrictToStartingWorkspace, String listDocType, EMTeamListNavigationViewItemInfo itemInfo, String selectionKey, boolean isCopy) {
+        super(icon, title, selectText, startWSId, restrictToStartingWorkspace, listDocType, itemInfo, selectionKey);
         this._dashboard = dashboard;
         this._dashboardId = dashboardId;
         // When only a dashboard is given, its identifier is used as the id.
