@@ -76,8 +76,8 @@ public class RVDataChartNative extends CPViewBase {
     /**
      * Creates the _dataChart instance, and initializes layout and event handlers.
      */
-    public RVDataChartNative(String frame) {
-        super(frame);
+    public RVDataChartNative(String contextId) {
+        super(contextId);
         Context ctx = UIApplication.getAppContext();
 
         _dataChart = new IgaDataChart(ctx);
