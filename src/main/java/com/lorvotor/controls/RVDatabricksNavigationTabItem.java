@@ -4,11 +4,11 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 
 public class RVDatabricksNavigationTabItem extends RVDatabaseServerNavigationTabItem
 {
-    public RVDatabricksNavigationTabItem(String contextId, String workspaceId, String cloudType, String cloudTitle, ObjectBlock successBlock, ObjectBlock closeBlock, ExecutionBlock removeConnectionBlock)
+    public RVDatabricksNavigationTabItem(String contextId, String workspaceId, String repositoryId, String openedConnectionId, ObjectBlock selectConnectionBlock, ObjectBlock successBlock, ExecutionBlock closeBlock)
     {
         // The provider key is fixed to Databricks, so every connection this tab creates or
         // compares is an RVDatabricksConnection.
-        super(contextId, ProviderKeys.databricksProviderKey, workspaceId, cloudType, cloudTitle, successBlock, closeBlock, removeConnectionBlock);
+        super(contextId, ProviderKeys.databricksProviderKey, workspaceId, repositoryId, openedConnectionId, selectConnectionBlock, successBlock, closeBlock);
     }
 
     @Override

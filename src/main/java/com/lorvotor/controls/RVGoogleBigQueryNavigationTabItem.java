@@ -19,9 +19,9 @@ public class RVGoogleBigQueryNavigationTabItem extends RVConnectionNavigationTab
     boolean _noAccountsInList;
     RVOAuthSignInHelper _signInHelper;
 
-    public RVGoogleBigQueryNavigationTabItem(final String workspaceId, final String repoId, final String path, final ObjectBlock successBlock, final ObjectBlock closeBlock, final ExecutionBlock removeConnectionBlock)
+    public RVGoogleBigQueryNavigationTabItem(final String workspaceId, final String repoId, final String editableDsId, final ObjectBlock selectServerBlock, final ObjectBlock successBlock, final ExecutionBlock closeBlock)
     {
-        super(ProviderKeys.bigQueryProviderKey, workspaceId, repoId, path, successBlock, closeBlock, removeConnectionBlock);
+        super(ProviderKeys.bigQueryProviderKey, workspaceId, repoId, editableDsId, selectServerBlock, successBlock, closeBlock);
 
         _addingNewConnection = false;
 

@@ -8,9 +8,9 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class RVRestAPINavigationTabItem extends RVConnectionNavigationTabItem {
   /** init a new navigation tab with given parameters **/
-  public RVRestAPINavigationTabItem(String workspaceId, String repositoryId, String popupId, ObjectBlock successBlock,
-      ObjectBlock removeAndReloadCallback, ExecutionBlock closeBlock) {
-    super(ProviderKeys.rESTProviderKey, workspaceId, repositoryId, popupId, successBlock, removeAndReloadCallback, closeBlock);
+  public RVRestAPINavigationTabItem(String workspaceId, String repositoryId, String editableDsId, ObjectBlock selectServerBlock,
+      ObjectBlock successBlock, ExecutionBlock closeBlock) {
+    super(ProviderKeys.rESTProviderKey, workspaceId, repositoryId, editableDsId, selectServerBlock, successBlock, closeBlock);
   }
   
   /**

@@ -8,8 +8,8 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class RVSSASServerNavigationTabItem extends RVConnectionNavigationTabItem {
 
-    public RVSSASServerNavigationTabItem(String workspaceId, String repositoryId, String title, ObjectBlock connectionSelectedBlock, ObjectBlock didFailBlock, ExecutionBlock connectionUnavailableBlock) {
-        super(ProviderKeys.sSASProviderKey, workspaceId, repositoryId, title,  connectionSelectedBlock, didFailBlock, connectionUnavailableBlock);
+    public RVSSASServerNavigationTabItem(String workspaceId, String repositoryId, String editableDsId, ObjectBlock selectServerBlock, ObjectBlock successBlock, ExecutionBlock closeBlock) {
+        super(ProviderKeys.sSASProviderKey, workspaceId, repositoryId, editableDsId,  selectServerBlock, successBlock, closeBlock);
     }
 
     protected String addConnection(CPViewBase controllerView) {

@@ -8,9 +8,9 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class RVSnowflakeNavigationTabItem extends RVDatabaseServerNavigationTabItem
 {
-    public RVSnowflakeNavigationTabItem(String contextId, String searchString, String dashboardId, String folderId, ObjectBlock connectionIdSet, ObjectBlock connectionRemoved, ExecutionBlock searchResultsSet)
+    public RVSnowflakeNavigationTabItem(String contextId, String teamId, String repositoryId, String openedConnectionId, ObjectBlock selectConnectionBlock, ObjectBlock successBlock, ExecutionBlock closeBlock)
     {
-        super(contextId, ProviderKeys.snowflakeProviderKey, searchString, dashboardId, folderId, connectionIdSet, connectionRemoved, searchResultsSet);
+        super(contextId, ProviderKeys.snowflakeProviderKey, teamId, repositoryId, openedConnectionId, selectConnectionBlock, successBlock, closeBlock);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RVSnowflakeNavigationTabItem extends RVDatabaseServerNavigationTabI
     protected EMPrimaryNavigationViewItem getNavigationViewItem(RVDataSourceConnection connection, RevealDataCatalogDataSource dataSourceData)
     {
         // Arguments are matched by position. The workspace and repository ids go into the slots
-        // that the view item's constructor calls searchString and dashboardId.
+        // that the view item's constructor calls teamId and repoId.
         return new RVSnowflakeNavigationViewItem(getContextId(), connection, getWorkspaceId(), getRepositoryId(), dataSourceData, _successBlock, _closeBlock, _removeConnectionBlock);
     }
     

@@ -4,9 +4,9 @@ public class RVSnowflakeNavigationViewItem extends RVDatabaseServerNavigationVie
 {
     RVSnowflakeConnection _connection;
     
-    public RVSnowflakeNavigationViewItem(String contextId, RVDataSourceConnection connection, String searchString, String dashboardId, RevealDataCatalogDataSource connectionData, ObjectBlock connectionIdSet, ExecutionBlock connectionRemoved, ObjectBlock searchResultsSet)
+    public RVSnowflakeNavigationViewItem(String contextId, RVDataSourceConnection connection, String teamId, String repoId, RevealDataCatalogDataSource editableDs, ObjectBlock successBlock, ExecutionBlock closeBlock, ObjectBlock removeConnectionBlock)
     {
-        super(contextId, connection, searchString, dashboardId, connectionData, connectionIdSet, connectionRemoved, searchResultsSet);
+        super(contextId, connection, teamId, repoId, editableDs, successBlock, closeBlock, removeConnectionBlock);
         // Keeps a typed reference so getTitle can read the account. The cast throws if a different
         // connection type is passed.
         _connection = (RVSnowflakeConnection)connection;
