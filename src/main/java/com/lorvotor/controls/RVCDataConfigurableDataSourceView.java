@@ -3,9 +3,9 @@ package com.lorvotor.controls;
 public class RVCDataConfigurableDataSourceView extends RVConfigurableDataSourceHierPropView
  {
 	private String cfgPropertyName;
-	public RVCDataConfigurableDataSourceView(String contextId, String cfgPropertyName, RVCatalogDatasourceCellData datasource, String account, String itemName, boolean canRemoveItem, ObjectBlock callback)
+	public RVCDataConfigurableDataSourceView(String contextId, String cfgPropertyName, RVCatalogDatasourceCellData datasource, String workspaceId, String repositoryId, boolean canRemoveItem, ObjectBlock callback)
 	{
-		super(datasource, account, itemName, callback);
+		super(datasource, workspaceId, repositoryId, callback);
 		this.cfgPropertyName = cfgPropertyName;
 	}
 	/**

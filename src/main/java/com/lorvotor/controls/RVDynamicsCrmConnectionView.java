@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 public class RVDynamicsCrmConnectionView extends RVUrlDataSourceView {
 	
-	public RVDynamicsCrmConnectionView(String identifier, String accountId, ObjectBlock successBlock) {
-		super(null, ProviderKeys.dynamicsCRMProviderKey, identifier, accountId, successBlock);
+	public RVDynamicsCrmConnectionView(String teamId, String repoId, ObjectBlock successBlock) {
+		super(null, ProviderKeys.dynamicsCRMProviderKey, teamId, repoId, successBlock);
 	}
 	
 	@Override

@@ -12,16 +12,16 @@ public class RVFacebookDataSourceView extends RVConfigurableDataSourceHierPropVi
 	/**
 	 * Initializes a new instance of the <code>RVFacebookDataSourceView</code>class.
 	 * @param dsCellData the parent cell data.
-	 * @param resourceItem the resource item.
-	 * @param dataSourceType the data source type.
+	 * @param workspaceId the workspace id.
+	 * @param repositoryId the repository id.
 	 * @param action the callback block.
 	 */
 	public RVFacebookDataSourceView(RVCatalogDatasourceCellData dsCellData,
-			String resourceItem, String dataSourceType, ObjectBlock action) 
+			String workspaceId, String repositoryId, ObjectBlock action) 
 	{
 		// All browsing behavior comes from the base view, which is configured here only by the
 		// overrides below.
-		super(dsCellData, resourceItem, dataSourceType, action);
+		super(dsCellData, workspaceId, repositoryId, action);
 	}
 
 	

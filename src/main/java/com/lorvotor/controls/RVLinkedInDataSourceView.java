@@ -5,9 +5,9 @@ import com.lorvotor.reportplus.datalayer.providers.linkedin.LinkedInProviderMode
 public class RVLinkedInDataSourceView extends RVConfigurableDataSourceHierPropView
 
 {
-    public RVLinkedInDataSourceView(RVCatalogDatasourceCellData cellData, String providerId, String providerDisplayName,
-                                    ObjectBlock dataSourceListChanged) {
-        super(cellData, providerId, providerDisplayName, dataSourceListChanged);
+    public RVLinkedInDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repositoryId,
+                                    ObjectBlock successBlock) {
+        super(cellData, workspaceId, repositoryId, successBlock);
     }
 
     /**

@@ -16,10 +16,10 @@ public class RVMarketoDataSourceView extends RVUrlDataSourceView
 	
 	//region Constructor
 	    
-	public RVMarketoDataSourceView(RevealDataCatalogDataSource activeDataSource, String title, String description, ObjectBlock imageRequest)
+	public RVMarketoDataSourceView(RevealDataCatalogDataSource activeDataSource, String teamId, String repoId, ObjectBlock callback)
 	{
 		// Ties this view to the Marketo provider. The URL handling comes from the URL base view.
-		super(activeDataSource, ProviderKeys.marketoProviderKey, title, description, imageRequest);
+		super(activeDataSource, ProviderKeys.marketoProviderKey, teamId, repoId, callback);
 	}
 	
 	//endregion Constructor

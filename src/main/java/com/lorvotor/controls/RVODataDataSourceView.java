@@ -11,10 +11,10 @@ public class RVODataDataSourceView extends RVUrlDataSourceView {
             .getLogger("RVODataDataSourceViewController");
 
     public RVODataDataSourceView(RevealDataCatalogDataSource dataSource,
-            String defaultTitle, String defaultUrl, ObjectBlock callBack)
+            String teamId, String repoId, ObjectBlock callBack)
     {
-        super(dataSource, ProviderKeys.oDataProviderKey, defaultTitle,
-                defaultUrl, callBack);
+        super(dataSource, ProviderKeys.oDataProviderKey, teamId,
+                repoId, callBack);
     }
 
     @Override

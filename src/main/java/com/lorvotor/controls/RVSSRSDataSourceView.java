@@ -8,9 +8,9 @@ public class RVSSRSDataSourceView extends RVUrlDataSourceView
 {
 
     private static ILogger logger = LoggerFactory.getInstance().getLogger("RVSSRSDataSourceViewController");
-    public RVSSRSDataSourceView(RevealDataCatalogDataSource ds, String preSelectedFileName, String preSelectedRepoId, ObjectBlock successBlock)
+    public RVSSRSDataSourceView(RevealDataCatalogDataSource ds, String teamId, String repoId, ObjectBlock successBlock)
     {
-        super(ds, ProviderKeys.sSRSProviderKey, preSelectedFileName, preSelectedRepoId, successBlock);
+        super(ds, ProviderKeys.sSRSProviderKey, teamId, repoId, successBlock);
     }
 
     protected ArrayList resolveGridItems()
