@@ -15,8 +15,8 @@ public class RVMetadataGridColumn extends GridVisualizationColumn {
 	private String _fieldName;
 	private String _originalFieldName;
 
-	public RVMetadataGridColumn(GridVisualizationSettings settings, DashboardDataType columnType, String name, boolean isDraggable, int width, boolean isHeaderLabelTruncatable, boolean isResizable, boolean useFixedWidth) {
-		super(settings, columnType, name, isDraggable, width, isHeaderLabelTruncatable, isResizable, useFixedWidth);
+	public RVMetadataGridColumn(GridVisualizationSettings settings, DashboardDataType columnType, String name, boolean gridAllowExpansion, int numberOfAdhocFields, boolean allowSort, boolean allowMultiSort, boolean isInEditorView) {
+		super(settings, columnType, name, gridAllowExpansion, numberOfAdhocFields, allowSort, allowMultiSort, isInEditorView);
 	}
 
 	public RVMetadataGridColumnDelegate columnDelegate;
