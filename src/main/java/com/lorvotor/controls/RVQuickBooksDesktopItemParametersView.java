@@ -20,10 +20,10 @@ public class RVQuickBooksDesktopItemParametersView extends RVDataSourceItemParam
 
     public RVQuickBooksDesktopItemParametersView(String contextId, MetadataItem dataItem,
             BaseDataSource dataSource, RevealDataCatalogItemMetadata dataSourceItem, ArrayList parameters,
-            boolean isNLPItem, ExecutionBlock presentHandler, ExecutionBlock silentInit)
+            boolean isEditing, ExecutionBlock selectDataClicked, ExecutionBlock backClicked)
     {
-        super(contextId, dataItem, dataSource, dataSourceItem, parameters, isNLPItem, presentHandler,
-                    true, silentInit);
+        super(contextId, dataItem, dataSource, dataSourceItem, parameters, isEditing, selectDataClicked,
+                    true, backClicked);
     }
 
     protected void setupParameterEditorSettingsInfo(PropertyDescriptor param, RPEditorSettingsInfo settingsInfo)

@@ -13,15 +13,15 @@ public class RVSSRSItemParametersView extends RVDataSourceItemParametersView
      */
     boolean _usePDF;
 
-    public RVSSRSItemParametersView(MetadataItem metaItem, BaseDataSource dataSource, ArrayList newValues, boolean isPublic, ExecutionBlock onDone, ExecutionBlock onClose)
+    public RVSSRSItemParametersView(MetadataItem metaItem, BaseDataSource dataSource, ArrayList newValues, boolean isEditing, ExecutionBlock onDone, ExecutionBlock onClose)
     {
-        this(metaItem, dataSource, newValues, isPublic, onDone, false, onClose);
+        this(metaItem, dataSource, newValues, isEditing, onDone, false, onClose);
     }
 
-    public  RVSSRSItemParametersView(MetadataItem metaItem, BaseDataSource dataSource, ArrayList newValues, boolean isPublic, ExecutionBlock onDone, boolean hideSizeToolbar, ExecutionBlock onClose)
+    public  RVSSRSItemParametersView(MetadataItem metaItem, BaseDataSource dataSource, ArrayList newValues, boolean isEditing, ExecutionBlock onDone, boolean showLabel, ExecutionBlock onClose)
     {
         // No master item is passed for SSRS parameters.
-        super(metaItem, dataSource, null, newValues, isPublic, onDone, hideSizeToolbar, onClose);
+        super(metaItem, dataSource, null, newValues, isEditing, onDone, showLabel, onClose);
     }
 
     protected ArrayList createCellInfoForParameters()
