@@ -17,9 +17,9 @@ import java.util.HashMap;
  */
 public class RPCsvMetadataBrowserViewController extends RPBaseMetadataBrowserViewController implements CPGridViewCellSetupDelegate
 {
-	public RPCsvMetadataBrowserViewController(BaseDataSource dataSource,MetadataItem docMetadataItem, boolean isInLoadedDocument, ObjectBlock onDismissButtonClicked, ExecutionBlock onDoneButtonClicked)
+	public RPCsvMetadataBrowserViewController(BaseDataSource dataSource,MetadataItem docMetadataItem, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked)
 	{
-		super(dataSource, docMetadataItem, isInLoadedDocument, onDismissButtonClicked, onDoneButtonClicked);
+		super(dataSource, docMetadataItem, isEditing, dataSourceItemSelected, changeDataSourceClicked);
 		// Start from the parameter values already stored in the data source item
 		ArrayList<String> keys = docMetadataItem.getDataSourceItem().getParameters().getAllKeys();
 		for (int i = 0; i < keys.size(); i++)

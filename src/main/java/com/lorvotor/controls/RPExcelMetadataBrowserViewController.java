@@ -37,9 +37,9 @@ public class RPExcelMetadataBrowserViewController extends RPBaseMetadataBrowserV
 
     //#region Constructor
 
-    public RPExcelMetadataBrowserViewController(BaseDataSource resourceSource, MetadataItem metadataItem, boolean isTemporary, ObjectBlock buttonPressed, ExecutionBlock changeDSPressed)
+    public RPExcelMetadataBrowserViewController(BaseDataSource resourceSource, MetadataItem metadataItem, boolean isEditing, ObjectBlock buttonPressed, ExecutionBlock changeDSPressed)
     {
-        super(resourceSource, metadataItem, isTemporary, buttonPressed, changeDSPressed);
+        super(resourceSource, metadataItem, isEditing, buttonPressed, changeDSPressed);
         
         // Defaults to true. A stored TITLES_IN_FIRST_ROW parameter overrides it.
         _firtRowHasTitles = true;

@@ -40,10 +40,10 @@ public class RPGoogleAdsMetadataBrowserViewController extends RPBaseMetadataBrow
 	public RPGoogleAdsMetadataBrowserViewController(
 			BaseDataSource dataSource,
 			MetadataItem resourceItem,
-			boolean startedInitiallyFromDataSource,
+			boolean isEditing,
 			ObjectBlock dataSubmitted,
 			ExecutionBlock done) {
-		super(dataSource, resourceItem, startedInitiallyFromDataSource, dataSubmitted, done);
+		super(dataSource, resourceItem, isEditing, dataSubmitted, done);
 
 		// The first group shown is the one holding the resource the browser was opened with.
 		_selectedGroup = getItemGroup(resourceItem);

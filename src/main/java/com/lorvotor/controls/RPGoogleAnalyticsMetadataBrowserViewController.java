@@ -21,14 +21,14 @@ public class RPGoogleAnalyticsMetadataBrowserViewController extends RPBaseMetada
      * Creates a metadata browser for Google Analytics views.
      * @param dataSource the used BaseDataSource
      * @param dataSourceItem the passed metadataItem
-     * @param toBeStoredAsDefault boolean flag indicates whether the passed metadataItem will be used as default or temp item
+     * @param isEditing true when an existing item is edited, false when one is added
      * @param onDataSourceItemSelected Objectblock to handle tasks after selecting data source item
      * @param onCancel ExecutionBlock to handle tasks after canceling the operation
      */
     public RPGoogleAnalyticsMetadataBrowserViewController(BaseDataSource dataSource,
-            MetadataItem dataSourceItem, boolean toBeStoredAsDefault, ObjectBlock onDataSourceItemSelected,
+            MetadataItem dataSourceItem, boolean isEditing, ObjectBlock onDataSourceItemSelected,
             ExecutionBlock onCancel) {
-        super(dataSource, dataSourceItem, toBeStoredAsDefault, onDataSourceItemSelected, onCancel);
+        super(dataSource, dataSourceItem, isEditing, onDataSourceItemSelected, onCancel);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class RPGoogleSearchMetadataBrowserViewController extends RPBaseMetadataB
     private MetadataItem _selectedMetadataItem;
 
     public RPGoogleSearchMetadataBrowserViewController(BaseDataSource ds,
-            MetadataItem dsi, boolean isDefault, ObjectBlock onDataSourceItemSelected,
+            MetadataItem dsi, boolean isEditing, ObjectBlock onDataSourceItemSelected,
             ExecutionBlock onCancel) {
-        super(ds, dsi, isDefault, onDataSourceItemSelected, onCancel);
+        super(ds, dsi, isEditing, onDataSourceItemSelected, onCancel);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class RPHubspotMetadataBrowserViewController extends RPBaseMetadataBrowse
                                                  MetadataItem mi, 
                                                  boolean hasEditPermissions, 
                                                  ObjectBlock dataSourceItemClicked, 
-                                                 ExecutionBlock saveDataSource) 
+                                                 ExecutionBlock changeDataSourceClicked) 
     {
        
-        super(ds, mi, hasEditPermissions, dataSourceItemClicked, saveDataSource);
+        super(ds, mi, hasEditPermissions, dataSourceItemClicked, changeDataSourceClicked);
         
     }
 	

@@ -11,8 +11,8 @@ public class RPSharePointListMetadataBrowserViewController extends RPConfigurabl
 {
     public static String viewParameter = "View";
 
-    public RPSharePointListMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem parent, boolean canSelectSubsite, ObjectBlock changeDataSourceClicked, ExecutionBlock filterBlock)
+    public RPSharePointListMetadataBrowserViewController(BaseDataSource dataSource, MetadataItem parent, boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSourceClicked)
     {
-        super(dataSource, parent, canSelectSubsite, changeDataSourceClicked, filterBlock, EMLocalizationKeys.sharePoint, EMHelpManager.sharePoint);
+        super(dataSource, parent, isEditing, dataSourceItemSelected, changeDataSourceClicked, EMLocalizationKeys.sharePoint, EMHelpManager.sharePoint);
     }
 }

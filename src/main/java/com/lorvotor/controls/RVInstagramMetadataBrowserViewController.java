@@ -9,9 +9,9 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
  */
 public class RVInstagramMetadataBrowserViewController extends RPDataSourceParametersViewController
 {
-	public RVInstagramMetadataBrowserViewController(MetadataItem item, boolean isLimited, ObjectBlock cb)
+	public RVInstagramMetadataBrowserViewController(MetadataItem item, boolean isEditing, ObjectBlock cb)
 	{
-		super(item.getDataSource(), item, null, isLimited, cb, true);
+		super(item.getDataSource(), item, null, isEditing, cb, true);
 	}
 	@Override
 	public String getScreenSubTitle()

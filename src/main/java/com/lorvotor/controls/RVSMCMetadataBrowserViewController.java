@@ -15,9 +15,9 @@ public class RVSMCMetadataBrowserViewController extends RPBaseMetadataBrowserVie
 
     private MetadataItem _selectedMetadataItem;
 
-    public RVSMCMetadataBrowserViewController(BaseDataSource datasource, MetadataItem entityMetadataItem, boolean isRepository,
+    public RVSMCMetadataBrowserViewController(BaseDataSource datasource, MetadataItem entityMetadataItem, boolean isEditing,
             ObjectBlock metadataItemSelectedBlock, ExecutionBlock didCancelBlock) {
-        super(datasource, entityMetadataItem, isRepository, metadataItemSelectedBlock, didCancelBlock);
+        super(datasource, entityMetadataItem, isEditing, metadataItemSelectedBlock, didCancelBlock);
     }
 
     /**
