@@ -10,17 +10,17 @@ public class RVSharepointMetadataNavigationViewItem extends EMContentNavigationV
         super(item, signIntoProviderBlock);
     }
 
-    public RVSharepointMetadataNavigationViewItem(String providerId, String basePath, String tag, boolean canConfigure, String settingsKey, String label, CloudFile siteRootItem, ObjectBlock signIntoProviderBlock) {
-        // Always passes true for the flag after siteRootItem.
-        super(providerId, basePath, tag, canConfigure, settingsKey, label, siteRootItem, true, signIntoProviderBlock);
+    public RVSharepointMetadataNavigationViewItem(String providerId, String tabPath, String path, boolean isLocalNavigation, String title, String subsiteId, CloudFile folder, ObjectBlock signIntoProviderBlock) {
+        // Always passes true for the flag after folder.
+        super(providerId, tabPath, path, isLocalNavigation, title, subsiteId, folder, true, signIntoProviderBlock);
     }
 
     /**
      * Like the constructor above, but also takes the selection-view flag and the item-selected
-     * block, and again passes true after siteRootItem.
+     * block, and again passes true after folder.
      */
-    public RVSharepointMetadataNavigationViewItem(String providerId, String basePath, String tag, boolean canConfigure, String settingsKey, String label, boolean isCloudStorageSelectionView, ObjectBlock itemSelectedBlock, CloudFile siteRootItem, ObjectBlock signIntoProviderBlock) {
-        super(providerId, basePath, tag, canConfigure, settingsKey, label, isCloudStorageSelectionView, itemSelectedBlock, siteRootItem, true, signIntoProviderBlock);
+    public RVSharepointMetadataNavigationViewItem(String providerId, String tabPath, String path, boolean isLocalNavigation, String title, String subsiteId, boolean isCloudStorageSelectionView, ObjectBlock itemSelectedBlock, CloudFile folder, ObjectBlock signIntoProviderBlock) {
+        super(providerId, tabPath, path, isLocalNavigation, title, subsiteId, isCloudStorageSelectionView, itemSelectedBlock, folder, true, signIntoProviderBlock);
     }
 
     @Override
@@ -35,20 +35,20 @@ public class RVSharepointMetadataNavigationViewItem extends EMContentNavigationV
      * Gets a new navigation item that keeps this item's selection settings.
      *
      * @param providerId   the provider id
-     * @param basePath     the base path
-     * @param tag          the tag
-     * @param canConfigure whether the item can be configured
-     * @param settingsKey  the settings key
-     * @param label        the label
+     * @param tabPath      the tab path
+     * @param path         the path
+     * @param isLocalNavigation whether the navigation is local
+     * @param title        the title
+     * @param subsiteId    the subsite id
      * @param file         the file
      * @return the navigation view item
      */
     @Override
-    protected EMContentNavigationViewItem getNavigationViewItem(String providerId, String basePath, String tag, boolean canConfigure, String settingsKey, String label, CloudFile file) {
+    protected EMContentNavigationViewItem getNavigationViewItem(String providerId, String tabPath, String path, boolean isLocalNavigation, String title, String subsiteId, CloudFile file) {
         // Child items take over this item's selection-view flag and item-selected block. This
         // keeps selection behaviour the same while drilling into folders. The file becomes the
-        // child's siteRootItem.
-        return new RVSharepointMetadataNavigationViewItem(providerId, basePath, tag, canConfigure, settingsKey, label, getIsCloudStorageSelectionView(), getItemSelectedBlock(), file, getSignIntoProviderBlock());
+        // child's folder.
+        return new RVSharepointMetadataNavigationViewItem(providerId, tabPath, path, isLocalNavigation, title, subsiteId, getIsCloudStorageSelectionView(), getItemSelectedBlock(), file, getSignIntoProviderBlock());
     }
 
 }
