@@ -14,9 +14,9 @@ public class RVPreviewDataViewController extends RPPreviewDataViewController {
 
     RevealDataCatalogItemMetadata _dataCatalogItemMetadata;
 
-    public RVPreviewDataViewController(MetadataItem metadataItem, BaseDataSource dataSource, RevealDataCatalogItemMetadata dataCatalogItemMetadata, String dataItemTitle, PathIcon titleIcon, boolean showClose, ObjectBlock closeBlock, ExecutionBlock onCancelEdit, ExecutionBlock onDone) {
+    public RVPreviewDataViewController(MetadataItem metadataItem, BaseDataSource dataSource, RevealDataCatalogItemMetadata dataCatalogItemMetadata, String dataItemTitle, PathIcon titleIcon, boolean allowTransposingData, ObjectBlock closeBlock, ExecutionBlock editBlock, ExecutionBlock onDone) {
 
-        super(metadataItem, dataSource, dataItemTitle, titleIcon, showClose, closeBlock, onCancelEdit);
+        super(metadataItem, dataSource, dataItemTitle, titleIcon, allowTransposingData, closeBlock, editBlock);
 
         _dataCatalogItemMetadata = dataCatalogItemMetadata;
         // Run by the select-data button without a null check, so onDone must be non-null.
