@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 abstract class SPEvoTimelineSpecs extends SPEvoEventSpecsBase
 {
-	public SPEvoTimelineSpecs(String contextId, CPJSONObject vtSpecsJSON, String pajUsedProviderDocType, String methodName, EMLinkedDocumentProviderViewInfo pajDocSchemaViewInfo)
+	public SPEvoTimelineSpecs(String contextId, CPJSONObject vtSpecsJSON, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		super(contextId, vtSpecsJSON, pajUsedProviderDocType, methodName, pajDocSchemaViewInfo);
+		super(contextId, vtSpecsJSON, docId, docType, viewInfo);
 	}
 	
 	public String openDocument(String docType, String providerId)
@@ -21,9 +21,9 @@ abstract class SPEvoTimelineSpecs extends SPEvoEventSpecsBase
 	/**
 	 * Same as the main constructor, but passes no JSON specs.
 	 */
-	public SPEvoTimelineSpecs(String contextId, String pajUsedProviderDocType, String methodName, EMLinkedDocumentProviderViewInfo pajDocSchemaViewInfo)
+	public SPEvoTimelineSpecs(String contextId, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		this(contextId, null, pajUsedProviderDocType, methodName, pajDocSchemaViewInfo);
+		this(contextId, null, docId, docType, viewInfo);
 	}
 	
 	@Override
