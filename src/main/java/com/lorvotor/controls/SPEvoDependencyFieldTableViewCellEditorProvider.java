@@ -9,9 +9,9 @@ import com.lorvotor.mobile.controls.Action__2;
 class SPEvoDependencyFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
 
-	public SPEvoDependencyFieldTableViewCellEditorProvider(String contextId, String fieldKey, String groupId)
+	public SPEvoDependencyFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
 	{
-		super(contextId, fieldKey, groupId);
+		super(contextId, docType, fieldId);
 	}
 
 	@Override

@@ -65,9 +65,9 @@ class SPEvoTaskDependencyField extends EMDocumentField
 	}
 	
 	//Cell provider used in table views.
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String contextId, String path)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-		return new SPEvoDependencyFieldTableViewCellEditorProvider(getContextId(), contextId, path);
+		return new SPEvoDependencyFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
 	}
 	
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject source)

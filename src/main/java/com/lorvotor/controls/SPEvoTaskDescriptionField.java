@@ -299,17 +299,17 @@ class SPEvoTaskDescriptionField extends EMDocumentRTBFieldBase
 	}
 	/** 
 	 * Creates the cell editor provider.
-	 * @param path The active path.
-	 * @param listPath The list path.
+	 * @param docType The document type.
+	 * @param fieldId The field id.
 	 * @return The cell editor provider. Will be null if there is no provider.
 	 */
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String path, String listPath)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
 		// Legacy mode offers no in-table editor, so callers must handle a null provider.
 		if (getDisplayAsLegacyDescriptionColumn())
 			return null;
 		else
-			return super.createTableViewCellProvider(path, listPath);
+			return super.createTableViewCellProvider(docType, fieldId);
 	}
 	/**
 	 * Legacy mode applies whenever the application does not support schemas. Sorting, header icon,

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-	public SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider(String contextId, String providerId, String identifier)
+	public SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
 	{
-		super(contextId, providerId, identifier);
+		super(contextId, docType, fieldId);
 	}
 
 	@Override

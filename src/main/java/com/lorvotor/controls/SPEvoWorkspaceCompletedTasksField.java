@@ -81,9 +81,9 @@ public SPEvoWorkspaceCompletedTasksField(String s) {
 	}
 
 	@Override
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String pajTableUsedProviderId, String pajDocType)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-		return new SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider(this.getContextId(), pajTableUsedProviderId, pajDocType);
+		return new SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 	}
 
 	@Override
