@@ -15,7 +15,7 @@ public SPEvoWorkspaceCompletedTasksField(String s) {
 	}
 	
 	@Override
-	protected boolean resolveSortable(EMLinkedDocumentProviderViewInfo pajViewInfo)
+	protected boolean resolveSortable(EMLinkedDocumentProviderViewInfo viewInfo)
 	{
 		return false;
 	}
@@ -74,7 +74,7 @@ public SPEvoWorkspaceCompletedTasksField(String s) {
 	}
 
 	@Override
-	public CPColumnWidth resolveColWidth(EMLinkedDocumentProviderViewInfo pajViewInfo)
+	public CPColumnWidth resolveColWidth(EMLinkedDocumentProviderViewInfo viewInfo)
 	{
 		// Fixed at densify(120), whatever the view info.
 		return CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(120));
