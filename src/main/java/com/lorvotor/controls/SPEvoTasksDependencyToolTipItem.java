@@ -249,15 +249,15 @@ public class SPEvoTasksDependencyToolTipItem extends CPViewBase
         {
             if (_isInteractive)
             {
-                CPIconLabelButton ironlabbutt = (CPIconLabelButton)_itemViews.get(i);
-                ironlabbutt.calculateSizeToFit();
-                int width = off + ironlabbutt.getCalculatedWidth() + ThemeManager.theme().getPadding10();
+                CPIconLabelButton iconLabelButton = (CPIconLabelButton)_itemViews.get(i);
+                iconLabelButton.calculateSizeToFit();
+                int width = off + iconLabelButton.getCalculatedWidth() + ThemeManager.theme().getPadding10();
                 if (width > _calcW)
                 {
                     _calcW = width;
                 }
 
-                _calcH += ironlabbutt.getCalculatedHeight();
+                _calcH += iconLabelButton.getCalculatedHeight();
             }
             else
             {
@@ -350,14 +350,14 @@ public class SPEvoTasksDependencyToolTipItem extends CPViewBase
         {
             PathIconView icon = this.getIcon(_isInteractive ? null : _icons.get(i));
             CPLabel lbl = (CPLabel)(_isInteractive ? null : _labels.get(i));
-            CPIconLabelButton ironlabbutt = (CPIconLabelButton)(_isInteractive ? _itemViews.get(i) : null);
+            CPIconLabelButton iconLabelButton = (CPIconLabelButton)(_isInteractive ? _itemViews.get(i) : null);
             if (_isInteractive)
             {
                 // Interactive rows span the width minus the indent and right padding, matching the
                 // padding added in calculateSizeToFit.
-                measureView(ironlabbutt, off, top, width - (off + ThemeManager.theme().getPadding10()), ironlabbutt.getCalculatedHeight());
+                measureView(iconLabelButton, off, top, width - (off + ThemeManager.theme().getPadding10()), iconLabelButton.getCalculatedHeight());
 
-                h = ironlabbutt.getCalculatedHeight();
+                h = iconLabelButton.getCalculatedHeight();
             }
             else
             {
