@@ -141,9 +141,9 @@ class SPEvoCreateTaskTemplateHelper
             EMTemplateFieldCondition childCondition = new EMTemplateFieldCondition(getMigrationChildSchemaId(), "");
             duplicateVariables.add(childCondition.getJSONObject());
 
-            EMTemplateConditionalItem isntance = new EMTemplateConditionalItem(duplicateVariables,null);
+            EMTemplateConditionalItem instance = new EMTemplateConditionalItem(duplicateVariables,null);
 
-            info.addFieldWithValue(EMTask.schemaIdKey, isntance.getJSONObject());
+            info.addFieldWithValue(EMTask.schemaIdKey, instance.getJSONObject());
         }
         else
         {
