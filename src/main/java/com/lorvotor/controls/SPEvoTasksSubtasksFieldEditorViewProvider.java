@@ -161,13 +161,13 @@ class SPEvoTasksSubtasksFieldEditorViewProvider extends EMFieldEditorViewProvide
     {
         SPEvoTaskSubtasksField field = (SPEvoTaskSubtasksField)getField();
 
-        ArrayList<String> candiddateSchemaIds = new ArrayList<String>();
+        ArrayList<String> candidateSchemaIds = new ArrayList<String>();
 
         String childSchemaId = getSchema().getChildSchemaId();
         // The default schema becomes a candidate only when it is not already the child schema.
         if (CPStringUtility.areStringsEqual(childSchemaId, EMDocumentSchema.defaultSchemaId) == false)
         {
-            candiddateSchemaIds.add(EMDocumentSchema.defaultSchemaId);
+            candidateSchemaIds.add(EMDocumentSchema.defaultSchemaId);
         }
 
         String mainSchemaId = field.getMainSchemaId();
@@ -204,7 +204,7 @@ class SPEvoTasksSubtasksFieldEditorViewProvider extends EMFieldEditorViewProvide
 
         EMLinkedDocumentSuggestionHelper helper = getSchemaSuggestionHelper();
 
-        ArrayList docIds = helper.resolveDocIdsToShow(candiddateSchemaIds, staticIds, getWorkspaceId());
+        ArrayList docIds = helper.resolveDocIdsToShow(candidateSchemaIds, staticIds, getWorkspaceId());
 
         ArrayList items = helper.buildPopupItemsList(docIds, true, NativeEMLocalizeUtil.localize(EMLocalizationKeys.pickButtonActionTitle), EMDocumentCustomTypeProvider.customTypeViewModePickerReadOnly, helper.getGroupId(), null, null, selectedSchemaId, new StringBlock()
         {
