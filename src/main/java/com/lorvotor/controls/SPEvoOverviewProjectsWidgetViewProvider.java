@@ -286,8 +286,8 @@ class SPEvoOverviewProjectsWidgetViewProvider extends EMOverviewWidgetViewProvid
 		SPEvoOverviewWorkspacesBaseWidget widget = (SPEvoOverviewWorkspacesBaseWidget)getWidget();
 		if (widget != null && widget.getShouldGroupByWorkspaces())
 		{
-			SPEvoWorkspacesProvider workaspcesProvider = (SPEvoWorkspacesProvider)getProvider();
-			if (workaspcesProvider != null && workaspcesProvider.getHasGroups())
+			SPEvoWorkspacesProvider workspacesProvider = (SPEvoWorkspacesProvider)getProvider();
+			if (workspacesProvider != null && workspacesProvider.getHasGroups())
 			{
 				return true;
 			}
