@@ -66,17 +66,17 @@ class TaskTimelineItem implements EMTaskDelegate
     @Override
     public void taskReceived(EMTask task)
     {
-        SPEvoTasksTimelineItemManager itmeManager = this._itemManager;
+        SPEvoTasksTimelineItemManager itemManager = this._itemManager;
 
-        if (itmeManager == null)
+        if (itemManager == null)
         {
             return;
         }
         // Layout is invalidated only when the row actually changed.
-        boolean updated = itmeManager.updateRow(task, this._ganttRow);
+        boolean updated = itemManager.updateRow(task, this._ganttRow);
         if (updated)
         {
-            itmeManager.invalidateLayoutHelper();
+            itemManager.invalidateLayoutHelper();
         }
     }
 
