@@ -240,22 +240,22 @@ public class SPEvoMainObjectivesPageView extends SPEvoGridBasedViewBase {
 		// Assumes every cell is a checkbox cell. The data is a localization key, not localized
 		// text.
 		CPGridViewItemCheckBoxCell cell = (CPGridViewItemCheckBoxCell) onboardingCell;
-		String localizaedText = (String) onboardingCell.getData();
+		String localizationKey = (String) onboardingCell.getData();
 
 		cell.getTextLabel().setText(
-				NativeEMLocalizeUtil.localize(localizaedText));
+				NativeEMLocalizeUtil.localize(localizationKey));
 
 		// A key matching none of the four objectives leaves the icon unset.
-		if (CPStringUtility.areStringsEqual(localizaedText,
+		if (CPStringUtility.areStringsEqual(localizationKey,
 				EMLocalizationKeys.onboardingObjectiveProjects)) {
 			cell.setIcon(EMIcons.icons().getOnboardingProjectsIcon());
-		} else if (CPStringUtility.areStringsEqual(localizaedText,
+		} else if (CPStringUtility.areStringsEqual(localizationKey,
 				EMLocalizationKeys.onboardingObjectiveAnalytics)) {
 			cell.setIcon(EMIcons.icons().getOnboardingAnalyticsIcon());
-		} else if (CPStringUtility.areStringsEqual(localizaedText,
+		} else if (CPStringUtility.areStringsEqual(localizationKey,
 				EMLocalizationKeys.onboardingObjectiveTeams)) {
 			cell.setIcon(EMIcons.icons().getOnboardingTeamsIcon());
-		} else if (CPStringUtility.areStringsEqual(localizaedText,
+		} else if (CPStringUtility.areStringsEqual(localizationKey,
 				EMLocalizationKeys.onboardingObjectiveChat)) {
 			cell.setIcon(EMIcons.icons().getOnboardingChatIcon());
 		}
