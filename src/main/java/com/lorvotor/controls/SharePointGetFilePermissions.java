@@ -69,15 +69,15 @@ public class SharePointGetFilePermissions extends SharePointRequestBase
     // @override
     public Object processJSONResponse(CPJSONObject json)
     {
-        ArrayList hightKey = new ArrayList();
+        ArrayList highKey = new ArrayList();
 
-        hightKey.add("ListItemAllFields");
-        hightKey.add("EffectiveBasePermissions");
-        hightKey.add("High");
+        highKey.add("ListItemAllFields");
+        highKey.add("EffectiveBasePermissions");
+        highKey.add("High");
 
         // High and Low sit under ListItemAllFields/EffectiveBasePermissions, so they are read as
         // key paths. Together they form the two halves of the permission mask.
-        int high = json.resolveIntegerForKeyPath(hightKey);
+        int high = json.resolveIntegerForKeyPath(highKey);
 
 
         ArrayList lowKey = new ArrayList();
