@@ -1731,11 +1731,11 @@ public class SharePointFileManager extends CloudFileManager
 	private boolean canCreateLink(CPJSONObject cpObject, String path, String linkKind) {
 		CPJSONObject capabilities = cpObject.resolveJSONForKey(path);
 		if (capabilities != null) {
-			CPJSONObject capibility = capabilities.resolveJSONForKey(linkKind);
-			if (capibility != null) {
+			CPJSONObject capability = capabilities.resolveJSONForKey(linkKind);
+			if (capability != null) {
 				// A capability counts only if both objects exist and "enabled" is true. Any
 				// missing level means no.
-				if (capibility.resolveBoolForKey("enabled")) {
+				if (capability.resolveBoolForKey("enabled")) {
 					return true;
 				}
 			}
