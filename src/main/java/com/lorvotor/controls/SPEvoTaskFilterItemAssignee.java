@@ -37,13 +37,13 @@ class SPEvoTaskFilterItemAssignee extends EMFilterItemMemberBase
 		if (!this.getIsMemberUnassigned())
 		{
 			ArrayQueryOperator sharesQuery = new ArrayQueryOperator();
-			ArrayList schareItems = new ArrayList();
+			ArrayList shareItems = new ArrayList();
 	        StringQueryOperator string = new StringQueryOperator();
 	        string.setEqual(EMTaskGroupManager.convertMemberIdToAssignToId(this.getMember().getIdentifier()));
 	        CPJSONObject memberObj = new CPJSONObject();
 	        memberObj.setValueForKey(LinkedDocument.iDKey, string.getJSONObject());
-	        schareItems.add(memberObj.getJSONObject());
-	        sharesQuery.setAnyItem(schareItems);
+	        shareItems.add(memberObj.getJSONObject());
+	        sharesQuery.setAnyItem(shareItems);
 	        
 	        if (this.getOperator().equals(SPEvoTaskFilter.filterOperator_Equals))
 			{
