@@ -226,8 +226,8 @@ class TimeScrollInfo {
         endTicks = calculateDateFromOffset(endTicks, endOffset);
 
         // start at the beginning of the smallest range containing the start date
-        Calendar drilledDownRageStartDate = GanttDateUtilities.utcDateFromTicks(startTicks);
-        XPlatTickRange minimumRange = _getSmallestRange.invoke(drilledDownRageStartDate);
+        Calendar drilledDownRangeStartDate = GanttDateUtilities.utcDateFromTicks(startTicks);
+        XPlatTickRange minimumRange = _getSmallestRange.invoke(drilledDownRangeStartDate);
 
         // The start snaps back to the beginning of the smallest range containing it; a null result
         // keeps the padded start.
