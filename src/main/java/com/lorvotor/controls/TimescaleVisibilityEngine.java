@@ -297,10 +297,10 @@ class TimescaleVisibilityEngine
                             }
                         }
                         double itemEnd = itemBegin + itemLength;
-                        double avalilableEnd = totalLength - paddingRight;
+                        double availableEnd = totalLength - paddingRight;
                         // This item extends past the viewport, adjust the length
                         // (but adjust the length based on the text size, if measured above)
-                        if (itemEnd > avalilableEnd)
+                        if (itemEnd > availableEnd)
                         {
                             if (Double.isNaN(textContentWidth))
                             {
@@ -308,7 +308,7 @@ class TimescaleVisibilityEngine
                             }
                             itemLength = Math.max(
                                 Math.min(itemLength, textContentWidth),
-                                itemLength - (itemEnd - Math.floor(avalilableEnd)));
+                                itemLength - (itemEnd - Math.floor(availableEnd)));
                         }
                     }
                     if (isHorizontal)
