@@ -2136,12 +2136,12 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     {
         _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE;
     
-        String noConectionOnWeb = EMUtility.localizeProductString(EMLocalizationKeys.hostUnreachableOnWeb);
+        String noConnectionOnWeb = EMUtility.localizeProductString(EMLocalizationKeys.hostUnreachableOnWeb);
         ArrayList hyperlinks = new ArrayList();
         hyperlinks.add(new InteractionTrigger(hostName, null));
     
         String extraMessage = NativeEMLocalizeUtil.localize(EMLocalizationKeys.useDesktopMobileVersionForVisualization);
-        _widgetLabelErrorState.setActionEmptyState(EMIcons.icons().getErrorAlertIcon(), EMLocalizationKeys.error, noConectionOnWeb, extraMessage, hyperlinks, new ExecutionBlock()
+        _widgetLabelErrorState.setActionEmptyState(EMIcons.icons().getErrorAlertIcon(), EMLocalizationKeys.error, noConnectionOnWeb, extraMessage, hyperlinks, new ExecutionBlock()
         {
             @Override
             public void invoke()
