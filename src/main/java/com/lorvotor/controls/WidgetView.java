@@ -2916,12 +2916,12 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         {
             int loadingSize = NativeUIUtility.utility().densify(40);
             int throbberWidth = _loadingIndicator.calculateWidth(loadingSize);
-            int throbbetHeight = loadingSize;
+            int throbberHeight = loadingSize;
     
             int throbberX = (width - throbberWidth) / 2;
-            int throbberY = (height - throbbetHeight) / 2;
+            int throbberY = (height - throbberHeight) / 2;
     
-            _loadingIndicator.measureView(_loadingIndicator, throbberX, throbberY, throbberWidth, throbbetHeight);
+            _loadingIndicator.measureView(_loadingIndicator, throbberX, throbberY, throbberWidth, throbberHeight);
             _loadingIndicatorContainer.bringToFront();
         }
         else
