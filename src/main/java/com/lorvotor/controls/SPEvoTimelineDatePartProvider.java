@@ -78,9 +78,9 @@ class SPEvoTimelineDatePartProvider implements IDatePartProvider {
 	public Calendar addSeconds(Calendar date, int value) {
 		// Seconds are added in UTC and the result is converted back to local time. Adding 90 to
 		// 10:00:00 gives 10:01:30.
-		long timeInSecons = NativeDateUtility.convertDateToTimeInSeconds(DateUtility.convertLocalTimeToUTC(date));
-		long UTCTimeInSecons = timeInSecons + value;
-		return NativeDateUtility.convertUTCToLocalTime(NativeDateUtility.convertTimeInSecondsToUTCDate(UTCTimeInSecons));
+		long timeInSeconds = NativeDateUtility.convertDateToTimeInSeconds(DateUtility.convertLocalTimeToUTC(date));
+		long UTCTimeInSeconds = timeInSeconds + value;
+		return NativeDateUtility.convertUTCToLocalTime(NativeDateUtility.convertTimeInSecondsToUTCDate(UTCTimeInSeconds));
 	}
 
 	/**
