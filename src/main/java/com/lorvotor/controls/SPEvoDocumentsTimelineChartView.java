@@ -210,12 +210,12 @@ public class SPEvoDocumentsTimelineChartView extends CPTimescaleView implements 
 			long startTicks = GanttDateUtilities.ticksFromUtcDate(startUtc);
 			// The end is taken without rounding down, so a Mar 3 to Mar 6 exclusive range gives 3
 			// days, and a single-day bar gives exactly 1.
-			double dayss = GanttDateUtilities.getTotalDays((GanttDateUtilities.ticksFromUtcDate(endUtc) - startTicks));
-			if (dayss == 1) {
+			double days = GanttDateUtilities.getTotalDays((GanttDateUtilities.ticksFromUtcDate(endUtc) - startTicks));
+			if (days == 1) {
 				return com.lorvotor.controls.NativeEMLocalizeUtil.localize(EMLocalizationKeys.oneDay);
 			}
 
-			return com.lorvotor.controls.NativeStringUtility.replace(com.lorvotor.controls.NativeEMLocalizeUtil.localize(EMLocalizationKeys.xDays), "{0}", NativeStringUtility.convertNumberToString(dayss));
+			return com.lorvotor.controls.NativeStringUtility.replace(com.lorvotor.controls.NativeEMLocalizeUtil.localize(EMLocalizationKeys.xDays), "{0}", NativeStringUtility.convertNumberToString(days));
 		}
 
 		return null;
