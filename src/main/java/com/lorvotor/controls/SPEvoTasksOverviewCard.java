@@ -869,9 +869,9 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 				int newWidth = width + _itemSpacing;
 
 				// The right edge this indicator would reach without its trailing spacing.
-				int calulatedWidth = (newWidth - _itemSpacing) + cursorPosition;
+				int calculatedWidth = (newWidth - _itemSpacing) + cursorPosition;
 
-				if (calulatedWidth > cellWidthRemaining)
+				if (calculatedWidth > cellWidthRemaining)
 				{
 					// Closes the current row. Its width minus the trailing spacing, plus the
 					// outside chrome, is a candidate for the minimum cell width.
