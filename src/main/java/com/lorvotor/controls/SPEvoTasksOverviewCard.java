@@ -679,7 +679,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		// The width of the assign button and its spacing is held back so that it fits at the right
 		// end of the last indicator row.
 		int remainingEmptySpace = (fullWidth - (_leftEdgePadding + _rightEdgePadding)) - indicatorsToTheRight;
-		int cursorXPostion = 0;
+		int cursorXPosition = 0;
 
 		int indicatorHeight = _assignButton.getSizingGuide().getSize();
 
@@ -697,14 +697,14 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 				int incrementCursorWith = calculatedWidth + _itemSpacing;
 
 				// let measure and see where we are located
-				int widthWeLap = calculatedWidth + cursorXPostion;
+				int widthWeLap = calculatedWidth + cursorXPosition;
 				// Wraps to a new row when this indicator would pass the available width.
-				// cursorXPostion already includes trailing spacing.
+				// cursorXPosition already includes trailing spacing.
 				if (widthWeLap > remainingEmptySpace)
 				{
 					// move to a new row
 					indicatorsStart += indicatorHeight + _lineSpacing;
-					cursorXPostion = 0;
+					cursorXPosition = 0;
 				}
 
 				double indicatorOpacity = ThemeManager.theme().getDisabledOpacity();
@@ -713,9 +713,9 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 				if (iconButton.getStateValue() > 0)
 					indicatorOpacity = iconButton.getStateValue();
 
-				getContentContainer().measureView(iconButton, _leftEdgePadding + cursorXPostion, indicatorsStart, calculatedWidth, calculatedHeight,
+				getContentContainer().measureView(iconButton, _leftEdgePadding + cursorXPosition, indicatorsStart, calculatedWidth, calculatedHeight,
 						resolveOpacity(indicatorOpacity, false));
-				cursorXPostion += incrementCursorWith;
+				cursorXPosition += incrementCursorWith;
 			}
 		}
 
