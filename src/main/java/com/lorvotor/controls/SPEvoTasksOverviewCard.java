@@ -736,10 +736,10 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		}
 	}
 
-	protected void addIndicator(CPInteractionView interActionIndicator)
+	protected void addIndicator(CPInteractionView interactionIndicator)
 	{
-		_indicators.add(interActionIndicator);
-		getContentContainer().addView(interActionIndicator);
+		_indicators.add(interactionIndicator);
+		getContentContainer().addView(interactionIndicator);
 	}
 
 	@Override
