@@ -82,9 +82,9 @@ class SPEvoBoardProvider extends EMLinkedDocumentProvider implements SPEvoBoardS
     private String resolveTeamId() {
         // Returns null when there is no manager for the document type or the document is not
         // resolved.
-        EMLinkedDocumentManager linkedDocMananger = EMManager.managerForDocType(getUserStateDocType());
-        if (linkedDocMananger != null) {
-            LinkedDocument docInfo = linkedDocMananger.resolveDocumentById(getUserStateDocId());
+        EMLinkedDocumentManager linkedDocManager = EMManager.managerForDocType(getUserStateDocType());
+        if (linkedDocManager != null) {
+            LinkedDocument docInfo = linkedDocManager.resolveDocumentById(getUserStateDocId());
             if (docInfo != null) {
                 return docInfo.getParentWorkspaceIdFromPath();
             }
