@@ -142,12 +142,12 @@ class SPEvoBoardsScorecard extends EMScorecardCategoryBase
 	 * across all groups. When grouping ids are null, an empty list is still passed to
 	 * showBubblesWithInfoList.
 	 */
-	public void checkOnboardingForProvider(String linkedDocmentId)
+	public void checkOnboardingForProvider(String linkedDocumentId)
 	{
 		if (!EMFeaturesUtility.isFeatureEnabled(EMFeaturesUtility.contextualGuides))
 			return;
 	
-		EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(linkedDocmentId);
+		EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(linkedDocumentId);
 		
 		if (provider != null)
 		{
