@@ -20,10 +20,10 @@ abstract class SPEvoOverviewMemberWidgetData
         return _memberId;
     }
 
-    public boolean setIsSelected(boolean isSeleted)
+    public boolean setIsSelected(boolean isSelected)
     {
-        _isSelected = isSeleted;
-        return isSeleted;
+        _isSelected = isSelected;
+        return isSelected;
     }
 
     public boolean getIsSelected()
