@@ -10,9 +10,9 @@ class SPEvoTasksNumberDocumentProviderViewTypeSpecs extends EMOverviewVisItemDoc
         super(contextId, backingStore, docId, docType, isInEditor, visItem, viewInfo);
     }
 
-    public SPEvoTasksNumberDocumentProviderViewTypeSpecs(String contextId, CPJSONObject backingStore, String docId, String docType, boolean isInEditor, String viewType, String viewName, PathIcon icon, boolean supportMutlipleAggregateProps, EMLinkedDocumentProviderViewInfo info)
+    public SPEvoTasksNumberDocumentProviderViewTypeSpecs(String contextId, CPJSONObject backingStore, String docId, String docType, boolean isInEditor, String viewType, String viewName, PathIcon icon, boolean supportMultipleAggregateProps, EMLinkedDocumentProviderViewInfo info)
     {
-        super(contextId, backingStore, docId, docType, isInEditor, viewType, viewName, icon, supportMutlipleAggregateProps, info);
+        super(contextId, backingStore, docId, docType, isInEditor, viewType, viewName, icon, supportMultipleAggregateProps, info);
     }
 
     //region BackingStoreBase overrides
