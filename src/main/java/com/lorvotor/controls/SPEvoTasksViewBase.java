@@ -86,7 +86,7 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
      * Nothing needs preparing, so completion is invoked at once to let the onboarding flow
      * continue.
      */
-    public void beforeShowOnboardingPopup(EMOnBoardingInfo onboardingInfo, EMOnBoardingInfo previouxOnboardingInfo, ExecutionBlock completion)
+    public void beforeShowOnboardingPopup(EMOnBoardingInfo onboardingInfo, EMOnBoardingInfo previousOnboardingInfo, ExecutionBlock completion)
     {
         if (completion != null)
         {
@@ -98,7 +98,7 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
      * Records in the scorecard which bubble was shown. Completion runs even when onboardingInfo is
      * null.
      */
-    public void afterShowOnboardingPopup(EMOnBoardingInfo onboardingInfo, EMOnBoardingInfo previouxOnboardingInfo, ExecutionBlock completion)
+    public void afterShowOnboardingPopup(EMOnBoardingInfo onboardingInfo, EMOnBoardingInfo previousOnboardingInfo, ExecutionBlock completion)
     {
         if (onboardingInfo != null)
         {
