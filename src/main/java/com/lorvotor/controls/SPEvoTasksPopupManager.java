@@ -236,11 +236,11 @@ class SPEvoTasksPopupManager {
                  , ArrayList priorities, CPPopupPosition position
                  , ListBlock callback) { 
         ensureManager(); 
-        return _manager.handleSHowMultiSelectPriorityPicker(owner, viewTarget,priorities, position, callback); 
+        return _manager.handleShowMultiSelectPriorityPicker(owner, viewTarget,priorities, position, callback); 
      } 
      
       
-    private  String handleSHowMultiSelectPriorityPicker(CPViewBase owner, CPViewBase viewTarget
+    private  String handleShowMultiSelectPriorityPicker(CPViewBase owner, CPViewBase viewTarget
                     , ArrayList priorities, CPPopupPosition position
                     , ListBlock callback) { 
 
@@ -321,7 +321,7 @@ class SPEvoTasksPopupManager {
                  , ArrayList statuses, CPPopupPosition position
                  , ListBlock callback) { 
         ensureManager(); 
-        return _manager.handleSHowMultiSelectStatPicker(owner, viewTarget, statuses, position, callback); 
+        return _manager.handleShowMultiSelectStatPicker(owner, viewTarget, statuses, position, callback); 
     } 
 
     public static ArrayList getAllStatusPopupItems(ArrayList selectedStates, CancellableObjectBlock block) { 
@@ -338,7 +338,7 @@ class SPEvoTasksPopupManager {
         return items; 
     } 
 
-    private  String handleSHowMultiSelectStatPicker(CPViewBase owner, CPViewBase viewTarget
+    private  String handleShowMultiSelectStatPicker(CPViewBase owner, CPViewBase viewTarget
                 , ArrayList statuses, CPPopupPosition position
                 , ListBlock callback) { 
 
