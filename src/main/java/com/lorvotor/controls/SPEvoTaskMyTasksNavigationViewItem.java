@@ -137,7 +137,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
     }
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
-    private static SPEvoTaskFilter createFilterWIthItems(String workspaceId, String taskGroupId, ArrayList<EMFilterItemBase> items) {
+    private static SPEvoTaskFilter createFilterWithItems(String workspaceId, String taskGroupId, ArrayList<EMFilterItemBase> items) {
         SPEvoTaskFilter filter = new SPEvoTaskFilter();
         filter.setParentListOnly(true);
         filter.setTaskGroupId(taskGroupId);
@@ -185,7 +185,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
             }
         }
         
-        return createFilterWIthItems(workspaceId, taskGroupId, items);
+        return createFilterWithItems(workspaceId, taskGroupId, items);
     }
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
@@ -204,7 +204,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
         dueDateItem.setOperator(SPEvoTaskFilter.filterOperator_Contains);
         items.add(dueDateItem);
         
-        return createFilterWIthItems(workspaceId, taskGroupId, items);
+        return createFilterWithItems(workspaceId, taskGroupId, items);
     }
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
@@ -242,7 +242,7 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
         overdueItem.setOperator(SPEvoTaskFilter.filterOperator_LessThan);
         items.add(overdueItem);
         
-        return createFilterWIthItems(null, taskGroupId, items);
+        return createFilterWithItems(null, taskGroupId, items);
     }
     
     //------------------------------------------------------------------------------------------------------------------------------------------------
@@ -261,6 +261,6 @@ class SPEvoTaskMyTasksNavigationViewItem extends SPEvoNavigationViewItem
         dueDateItem.setOperator(SPEvoTaskFilter.filterOperator_LessThan);
         items.add(dueDateItem);
         
-        return createFilterWIthItems(workspaceId, taskGroupId, items);
+        return createFilterWithItems(workspaceId, taskGroupId, items);
     }
 }
