@@ -139,9 +139,9 @@ class SPEvoPathIconInfo
 		// Everything from the first dot onward is dropped, and the name is lowercased so that only
 		// word starts end up as capitals.
 		String iconKey = NativeStringUtility.split(getName(), ".")[0].toLowerCase();
-		iconKey = camcelCaseStringForSplit(iconKey, " ");
-		iconKey = camcelCaseStringForSplit(iconKey, "-");
-		iconKey = camcelCaseStringForSplit(iconKey, "_");
+		iconKey = camelCaseStringForSplit(iconKey, " ");
+		iconKey = camelCaseStringForSplit(iconKey, "-");
+		iconKey = camelCaseStringForSplit(iconKey, "_");
 
 		String code = "";
 		code += "public PathIcon Get" + (iconKey) + "Icon()\n";
@@ -181,7 +181,7 @@ class SPEvoPathIconInfo
 	 * Removes every occurrence of subStr and capitalizes the first letter of each piece. Empty
 	 * pieces from doubled separators are dropped, so "a  b" split on " " gives "AB".
 	 */
-	private String camcelCaseStringForSplit(String str, String subStr)
+	private String camelCaseStringForSplit(String str, String subStr)
 	{
 		String[] splitValues = NativeStringUtility.split(str, subStr);
 		String res = "";
