@@ -19,7 +19,7 @@ public class WidgetDocumentSupport
 	 * Separates the dashboard id from the widget id in selection identifiers. Neither id is
 	 * escaped before joining.
 	 */
-	private static String selectWidgetSpliter = "~";
+	private static String selectWidgetSplitter = "~";
 
 	/**
 	 * Create a WidgetDocument from the corresponding document and widget. The widget and associated data sources are trimmed down to the information relevant to it. 
@@ -64,7 +64,7 @@ public class WidgetDocumentSupport
 	public static String generateSelectedWidgetId(String dashboardId, String widgetId)
 	{
 		// For dashboard "d1" and widget "w1" this gives "d1~w1" followed by widgetSuffix.
-		return dashboardId + selectWidgetSpliter + widgetId + RVNavigationConstants.widgetSuffix;
+		return dashboardId + selectWidgetSplitter + widgetId + RVNavigationConstants.widgetSuffix;
 	}
 
 	private static String [] getWidgetSelectionSplit(WidgetDocument doc)
@@ -75,7 +75,7 @@ public class WidgetDocumentSupport
 		{
 
 			String[] split = new String[(1)];
-			split[0] = (selectWidgetSpliter);
+			split[0] = (selectWidgetSplitter);
 			return CPStringUtility.splitString(doc.getIdentifier(), split);
 		}
 
