@@ -224,7 +224,7 @@ public class SPEvoDocumentsCalendarView
                     animateHideUnscheduledItems();
                 }
             } else {
-                initShowUnscheduledItemssUI();
+                initShowUnscheduledItemsUI();
             }
         }
     }
@@ -258,7 +258,7 @@ public class SPEvoDocumentsCalendarView
         });
     }
 
-    private void initShowUnscheduledItemssUI() {
+    private void initShowUnscheduledItemsUI() {
         boolean val = getShowUnscheduledItems();
         _itemSideBar.setIsHidden(!val);
     }
@@ -597,7 +597,7 @@ public class SPEvoDocumentsCalendarView
         showUnscheduledItems.returnCellInCallback = true;
         menuItems.add(showUnscheduledItems);
         // Brings the side bar in line with the flag the menu shows.
-        initShowUnscheduledItemssUI();
+        initShowUnscheduledItemsUI();
 
         super.addViewSettingsPopupItems(menuItems);
         return true;
@@ -1732,7 +1732,7 @@ public class SPEvoDocumentsCalendarView
             initShowWeekNumberssUI();
             initColorFieldUI();
             initDateFieldUI();
-            initShowUnscheduledItemssUI();
+            initShowUnscheduledItemsUI();
             initLegendView();
 
             EMLinkedDocumentProvider provider = getProvider();
@@ -2034,7 +2034,7 @@ public class SPEvoDocumentsCalendarView
         _calendarView.setShowIcons(shouldShowIcons());
 
         initHideWeekendsUI();
-        initShowUnscheduledItemssUI();
+        initShowUnscheduledItemsUI();
         initColorFieldUI();
         initCalendarViewTypeUI();
         initLegendView();

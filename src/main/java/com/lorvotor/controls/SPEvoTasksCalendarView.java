@@ -457,7 +457,7 @@ public class SPEvoTasksCalendarView
             }
             else
             {
-                initShowUnscheduledItemssUI();
+                initShowUnscheduledItemsUI();
             }
         }
     }
@@ -490,7 +490,7 @@ public class SPEvoTasksCalendarView
             }
         });
     }
-    private void initShowUnscheduledItemssUI()
+    private void initShowUnscheduledItemsUI()
     {
         boolean show = getShowUnscheduledItems();
         _itemSideBar.setIsHidden(!show);
@@ -662,7 +662,7 @@ public class SPEvoTasksCalendarView
             items.add(toggleItem);
         }
     
-        initShowUnscheduledItemssUI();
+        initShowUnscheduledItemsUI();
 
         super.addViewSettingsPopupItems(items);
         return true;
@@ -1864,7 +1864,7 @@ public class SPEvoTasksCalendarView
             // This may call copyFilter before the side bar is set up for this provider.
             // copyFilter(true) is therefore repeated at the end, after setup.
             initDateFieldUI();
-            initShowUnscheduledItemssUI();
+            initShowUnscheduledItemsUI();
             initLegendView();
 
             // The provider must be an SPEvoTasksProvider here, or the cast throws.
@@ -2214,7 +2214,7 @@ public class SPEvoTasksCalendarView
         _calendarView.setShowWeekNumbers(getShowWeekNumbers());
         _calendarView.setShowIcons(shouldShowIcons());
         initHideWeekendsUI();
-        initShowUnscheduledItemssUI();
+        initShowUnscheduledItemsUI();
         initColorFieldUI();
         initLegendView();
         initDateFieldUI();
