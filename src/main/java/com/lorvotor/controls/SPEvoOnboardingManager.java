@@ -735,7 +735,7 @@ class SPEvoOnboardingManager implements IContextualManager
 			}
 		}, new CloudErrorBlock()
 		{
-			public void invoke(CloudError eror)
+			public void invoke(CloudError error)
 			{
 				manager.retryFailedRequest(SPEvoOnboardingManager.ErrorRequestDashboardDocumentsKey, result, onFailure, null, null);
 			}
