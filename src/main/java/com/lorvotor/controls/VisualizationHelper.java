@@ -1594,7 +1594,7 @@ public class VisualizationHelper
 	        chartsSlicedEnabled = EMFeaturesUtility.dataChartsSlicedEnabled();
         }
 
-        BaseVisualization vizualization = null;
+        BaseVisualization visualization = null;
 
         switch (type)
         {
@@ -1609,142 +1609,142 @@ public class VisualizationHelper
 	        case STEP_LINE_CHART:
 	            // Bar and stacked bar are handled separately below because their fallback class
 	            // differs, not their new-chart class.
-	            vizualization = chartsEnabled ? new CategoryDataChartVisualization() : new CategoryChartVisualization();
+	            visualization = chartsEnabled ? new CategoryDataChartVisualization() : new CategoryChartVisualization();
 	            break;
 	
 	        case BAR_CHART:
 	        case STACKED_BAR_CHART:
-	        	vizualization = chartsEnabled ? new CategoryDataChartVisualization(): new BarChartVisualization();
+	        	visualization = chartsEnabled ? new CategoryDataChartVisualization(): new BarChartVisualization();
 	            break;
 	
 	        case BUBBLE_CHART:
-	            vizualization = chartsScatterEnabled ? new ScatterDataChartVisualization(type) : new ScatterChartVisualization(ScatterDataItemType.BUBBLE);
+	            visualization = chartsScatterEnabled ? new ScatterDataChartVisualization(type) : new ScatterChartVisualization(ScatterDataItemType.BUBBLE);
 	            break;
 	
 	        case CANDLESTICK_CHART:
 	        case OHLC_CHART:
-	            vizualization = new FinancialVisualization();
+	            visualization = new FinancialVisualization();
 	            break;
 	
 	        case COMPOSITE_CHART:
-	            vizualization = chartsEnabled ? new ComboDataChartVisualization(): new CompositeChartVisualization();
+	            visualization = chartsEnabled ? new ComboDataChartVisualization(): new CompositeChartVisualization();
 	            break;
 	
 	        case DOUGHNUT_CHART:
-	            vizualization = chartsSlicedEnabled ? new DonutVisualization() : new DoughnutChartVisualization();
+	            visualization = chartsSlicedEnabled ? new DonutVisualization() : new DoughnutChartVisualization();
 	            break;
 	
 	        case FUNNEL_CHART:
-	            vizualization = new FunnelChartVisualization();
+	            visualization = new FunnelChartVisualization();
 	            break;
 	
 	        case PIE_CHART:
-	            vizualization = chartsSlicedEnabled ? new PieVisualization() : new PieChartVisualization();
+	            visualization = chartsSlicedEnabled ? new PieVisualization() : new PieChartVisualization();
 	            break;
 	
 	        case POLAR_LINE_CHART:
-	        	vizualization = new PolarChartVisualization();
+	        	visualization = new PolarChartVisualization();
 	            break;
 	
 	        case RADIAL_LINE_CHART:
-	        	vizualization = new RadialChartVisualization();
+	        	visualization = new RadialChartVisualization();
 	            break;
 	
 	        case SCATTER_CHART:
-	            vizualization = chartsScatterEnabled ? new ScatterDataChartVisualization(type) : new ScatterChartVisualization(ScatterDataItemType.SCATTER);
+	            visualization = chartsScatterEnabled ? new ScatterDataChartVisualization(type) : new ScatterChartVisualization(ScatterDataItemType.SCATTER);
 	            break;
 	
 	        // Time series always uses the data chart, whatever chartsEnabled says.
 	        case TIME_SERIES_CHART:
-	            vizualization = new CategoryDataChartVisualization();
+	            visualization = new CategoryDataChartVisualization();
 	            break;
 	
 	        case RADIAL_GAUGE:
-	            vizualization = new RadialGaugeVisualization();
+	            visualization = new RadialGaugeVisualization();
 	            break;
 	
 	        case BULLET_GRAPH:
-	            vizualization = chartsGaugesEnabled ? new MultiGaugeVisualizationBase(type) : new BulletGraphVisualization(true);
+	            visualization = chartsGaugesEnabled ? new MultiGaugeVisualizationBase(type) : new BulletGraphVisualization(true);
 	            break;
 	
 	        case LINEAR_GAUGE:
-	            vizualization = chartsGaugesEnabled ? new MultiGaugeVisualizationBase(type) : new BulletGraphVisualization(false);
+	            visualization = chartsGaugesEnabled ? new MultiGaugeVisualizationBase(type) : new BulletGraphVisualization(false);
 	            break;
 	
 	        case LABEL_GAUGE:
-	            vizualization = new LabelGaugeVisualization();
+	            visualization = new LabelGaugeVisualization();
 	            break;
 	
 	        // GRID and PIVOT build the same grid view. RAW_DATA passes true for its raw-data mode.
 	        case GRID:
-	            vizualization = new GridVisualization(false);
+	            visualization = new GridVisualization(false);
 	            break;
 	
 	        case TREE_MAP:
-	            vizualization = new TreeMapVisualization();
+	            visualization = new TreeMapVisualization();
 	            break;
 	
 	        case IMAGE:
-	            vizualization = new AssetVisualization();
+	            visualization = new AssetVisualization();
 	            break;
 	
 	        case JSEXTENSION:
-	            vizualization = new JSExtensionVisualization();
+	            visualization = new JSExtensionVisualization();
 	            break;
 	
 	        // Plain maps and heat maps share one visualization class; the settings tell them
 	        // apart.
 	        case MAP:
 	        case HEAT_MAP:
-	            vizualization = new MapVisualization();
+	            visualization = new MapVisualization();
 	            break;
 	
 	        case CHOROPLETH_MAP:
-	            vizualization = new ChoroplathMapVisualization();
+	            visualization = new ChoroplathMapVisualization();
 	            break;
 	
 	        case SCATTER_MAP:
-	            vizualization = new ScatterMapVisualization();
+	            visualization = new ScatterMapVisualization();
 	            break;
 	
 	        case SINGLE_ROW:
-	            vizualization = new SingleRowVisualization();
+	            visualization = new SingleRowVisualization();
 	            break;
 	
 	        case RAW_DATA:
-	            vizualization = new GridVisualization(true);
+	            visualization = new GridVisualization(true);
 	            break;
 	            
 	        case INDICATOR:
-	        	vizualization = new IndicatorVisualization();
+	        	visualization = new IndicatorVisualization();
 	        	break;
 	
 	        case INDICATOR_TARGET:
-	        	vizualization = new IndicatorTargetVisualization();
+	        	visualization = new IndicatorTargetVisualization();
 	        	break;
 	            
 	        case PIVOT:
-	            vizualization = new GridVisualization(false);
+	            visualization = new GridVisualization(false);
 	            break;
 	
 	        case SPARKLINE:
-	            vizualization = new SparklineVisualization();
+	            visualization = new SparklineVisualization();
 	            break;
 	
 	        case SCRIPT_R:
 	        case SCRIPT_PYTHON:
-	            vizualization = new ScriptVisualization();
+	            visualization = new ScriptVisualization();
 	            break;
 	
 	        case TEXT_BOX:
-	            vizualization = new TextBoxVisualization();
+	            visualization = new TextBoxVisualization();
 	            break;
 
 	        default:
 	            break;
         }
 
-        return vizualization;
+        return visualization;
     }
 
     /**
