@@ -19,16 +19,14 @@ class SPEvoOverviewPinsWidgetThumbProvider extends EMOverviewBoardBaseWidgetThum
             String docId, boolean forWidget)
     {
         // Instructions always treat the document as a board section.
-        EMBoardBaseThumbnailInstructions insns = new SPevoBoardThumbInstructions(getContextId(), docId, DocumentLink.documentTypeBoardSection, forWidget);
-        return insns;
+        return new SPevoBoardThumbInstructions(getContextId(), docId, DocumentLink.documentTypeBoardSection, forWidget);
     }
 
     @Override
     protected EMBoardBaseThumbnailInstructions resolveInstructions(
             CPJSONObject instructionsObject)
     {
-        EMBoardBaseThumbnailInstructions insns = new SPevoBoardThumbInstructions(getContextId(), instructionsObject);
-        return insns;
+        return new SPevoBoardThumbInstructions(getContextId(), instructionsObject);
     }
 
     @Override
