@@ -8,8 +8,7 @@ public class SimpleIDItemBackingStore extends ActivityTrackingBackingStore {
 
     @Override
     protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String id) {
-        SimpleIDItemBackingStore simp = new SimpleIDItemBackingStore(id);
-        return simp;
+        return new SimpleIDItemBackingStore(id);
     }
 
     @Override
