@@ -40,8 +40,7 @@ public class WidgetDocument extends RevealFile implements CPCustomIconViewDelega
 	public WidgetDocument cloneWidget()
 	{
 		CPJSONObject cloned = cloneJSON();
-		WidgetDocument dg = new WidgetDocument(getContextId(), cloned);
-		return dg;
+		return new WidgetDocument(getContextId(), cloned);
 	}
 
 	/**
