@@ -25,10 +25,10 @@ class SPEvoBoardUserState extends EMUserStateBase
 	}
 
 	@Override
-	protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String nonNotedId)
+	protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String identifier)
 	{
 		SPEvoBoardUserState newObj = new SPEvoBoardUserState();
-		newObj.setIdentifier(nonNotedId);
+		newObj.setIdentifier(identifier);
 		return newObj;
 	}
 
