@@ -900,13 +900,13 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		// compared.
 		if (cursorPosition > 0)
 		{
-			int incrementedLegthWrapper1 = cursorPosition - _itemSpacing;
+			int lastRowWidth = cursorPosition - _itemSpacing;
 
-			incrementedLegthWrapper1 = incrementedLegthWrapper1 + (layoutWidth - cellWidthRemaining);
+			lastRowWidth = lastRowWidth + (layoutWidth - cellWidthRemaining);
 
-			if (calculatedCellWidth < incrementedLegthWrapper1)
+			if (calculatedCellWidth < lastRowWidth)
 			{
-				calculatedCellWidth = incrementedLegthWrapper1;
+				calculatedCellWidth = lastRowWidth;
 			}
 			foundFirstRow = true;
 			numberOfRows++;
