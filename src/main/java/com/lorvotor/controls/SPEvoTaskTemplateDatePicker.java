@@ -30,7 +30,7 @@ public class SPEvoTaskTemplateDatePicker extends CPViewBase implements CPPopupVi
      * di is the initial value and min/max give the constraint. Any of the three may be a null
      * number, and their signs are dropped.
      */
-    public SPEvoTaskTemplateDatePicker(String contextId, boolean scheduleIsStartDate, boolean isStartDate, boolean plurlDays, Number di, Number min, Number max, IntBlock callback, ExecutionBlock clearCallback)
+    public SPEvoTaskTemplateDatePicker(String contextId, boolean scheduleIsStartDate, boolean isStartDate, boolean includeWeekends, Number di, Number min, Number max, IntBlock callback, ExecutionBlock clearCallback)
     {
         super(contextId);
         
@@ -58,10 +58,10 @@ public class SPEvoTaskTemplateDatePicker extends CPViewBase implements CPPopupVi
         }  // end if
         
         // values
-        _subLabelKey = (plurlDays) ? EMLocalizationKeys.equalsXDays : EMLocalizationKeys.equalsXBusinessDays;
+        _subLabelKey = (includeWeekends) ? EMLocalizationKeys.equalsXDays : EMLocalizationKeys.equalsXBusinessDays;
         
         // tool tip
-        String tooltipKey = (plurlDays) ? EMLocalizationKeys.daysToolTip : EMLocalizationKeys.businessDaysToolTip;
+        String tooltipKey = (includeWeekends) ? EMLocalizationKeys.daysToolTip : EMLocalizationKeys.businessDaysToolTip;
         
         // set up start date label
         _label = new CPLabel(contextId);
@@ -515,9 +515,9 @@ public class SPEvoTaskTemplateDatePicker extends CPViewBase implements CPPopupVi
         
         return w;
     }
-    public static String showPopup(String contextId, CPViewBase parentView, CPViewBase sourceRect, boolean scheduleStartDateNotDueDate, boolean isStartDate, boolean plurlDays, Number di, Number min, Number max, IntBlock callback, ExecutionBlock clearCallback)
+    public static String showPopup(String contextId, CPViewBase parentView, CPViewBase sourceRect, boolean scheduleStartDateNotDueDate, boolean isStartDate, boolean includeWeekends, Number di, Number min, Number max, IntBlock callback, ExecutionBlock clearCallback)
     {
-        SPEvoTaskTemplateDatePicker rule = new SPEvoTaskTemplateDatePicker(contextId, scheduleStartDateNotDueDate, isStartDate, plurlDays, di, min, max, callback, clearCallback);
+        SPEvoTaskTemplateDatePicker rule = new SPEvoTaskTemplateDatePicker(contextId, scheduleStartDateNotDueDate, isStartDate, includeWeekends, di, min, max, callback, clearCallback);
         
         // show
         return CPPopupManager.showContentPopup(parentView, sourceRect, rule, -1, -1, CPPopupPosition.AUTO, null, null);
