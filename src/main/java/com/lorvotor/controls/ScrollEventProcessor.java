@@ -618,8 +618,8 @@ public class ScrollEventProcessor
         }
         // While an axis is past its edge, the pointer moves that axis only a third as far, which
         // gives the rubber band feel.
-        double multiplerX = (_contentOffsetX < getMinXPosition() || _contentOffsetX > getHScrollLimit()) ? 3 : 1;
-        double multiplerY = (_contentOffsetY < getMinYPosition() || _contentOffsetY > getVScrollLimit()) ? 3 : 1;
+        double multiplierX = (_contentOffsetX < getMinXPosition() || _contentOffsetX > getHScrollLimit()) ? 3 : 1;
+        double multiplierY = (_contentOffsetY < getMinYPosition() || _contentOffsetY > getVScrollLimit()) ? 3 : 1;
         // An axis that cannot scroll is pinned to its minimum position instead of keeping its
         // offset.
         x = getMinXPosition();
@@ -627,11 +627,11 @@ public class ScrollEventProcessor
 
         if (canScrollHorizontally())
         {
-            x = _contentOffsetX + (_anchorPointX - xPosition) / multiplerX;
+            x = _contentOffsetX + (_anchorPointX - xPosition) / multiplierX;
         }
         if (canScrollVertically())
         {
-            y = _contentOffsetY + (_anchorPointY - yPosition) / multiplerY;
+            y = _contentOffsetY + (_anchorPointY - yPosition) / multiplierY;
         }
         _anchorPointX = xPosition;
         _anchorPointY = yPosition;
