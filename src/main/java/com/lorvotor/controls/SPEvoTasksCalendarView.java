@@ -2248,7 +2248,7 @@ public class SPEvoTasksCalendarView
         return false;
     }
     @Override
-    public int getProviderPageSize() { return 50; }
+    public int getProviderPageSize() { return CalendarMaxPageSize; }
     @Override
     public boolean getHasViewSettings() { return true; }
     /**
