@@ -188,14 +188,14 @@ public class SPEvoOverviewMembersStatusTaskViewCell extends CPGridViewItemCell {
             // and h 16 give y = 12, and the second line starts at 32.
             int y = height / 2 - (textH + h) / 2;
             this.measureView(this.getTextLabel(), left, y, actualWidth, textH, ThemeManager.theme().getRestOpacity());
-            int textObjh = textH + y;
+            int secondLineY = textH + y;
             if(hideTaskBtn){
-                this.measureView(this.getSubTextLabel(),left,textObjh,actualWidth,h, ThemeManager.theme().getDisabledOpacity());
+                this.measureView(this.getSubTextLabel(),left,secondLineY,actualWidth,h, ThemeManager.theme().getDisabledOpacity());
             } else {
-                this.measureView(_totalTasksButton, left, textObjh, totalWidth, h, 1);
+                this.measureView(_totalTasksButton, left, secondLineY, totalWidth, h, 1);
 
                 // The overdue button sits to the right of the total button with a padding5 gap.
-                this.measureView(_overDueButton, left + (totalWidth + ThemeManager.theme().getPadding5()), textObjh, odWidth, h, 1);
+                this.measureView(_overDueButton, left + (totalWidth + ThemeManager.theme().getPadding5()), secondLineY, odWidth, h, 1);
             }
         }
     }
