@@ -71,9 +71,9 @@ public class SPEvoTasksDependencyList extends CPView
 
 		if (_startingTaskPath != null && _startingTaskPath.workspaceId != null) // dep edit
 		{
-			EMWorkspaceBase wSock = ((EMWorkspaceBase)EMManager.getDocumentByIdWithSuffix(_startingTaskPath.workspaceId));
+			EMWorkspaceBase workspace = ((EMWorkspaceBase)EMManager.getDocumentByIdWithSuffix(_startingTaskPath.workspaceId));
 			
-			if (wSock != null)
+			if (workspace != null)
 			{
 				String plusString = NativeEMLocalizeUtil.localize(_isSuccessor ? EMLocalizationKeys.pickBlockingTasks : EMLocalizationKeys.pickWaitingOnTasks);
 
