@@ -1315,21 +1315,21 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 
 			this.updateVisibleRange();
 
-			List__1<Calendar> astros = new List__1<Calendar>(new TypeInfo( Calendar.class ),this.majorValues());
-			DoubleList diuila = new DoubleList();
-			for (int i = 0; i < astros.getCount(); i++)
+			List__1<Calendar> majorDates = new List__1<Calendar>(new TypeInfo( Calendar.class ),this.majorValues());
+			DoubleList majorLocations = new DoubleList();
+			for (int i = 0; i < majorDates.getCount(); i++)
 			{
-				diuila.add(((Calendar[])astros.inner)[i].getTime().getTime());
+				majorLocations.add(((Calendar[])majorDates.inner)[i].getTime().getTime());
 			}
 			// majorValues returns ascending dates, which the cursor-based list scaling requires.
-			this.getScaledValueList(ListCaster.toIListDouble(diuila), 0, diuila.getCount(), sp);
+			this.getScaledValueList(ListCaster.toIListDouble(majorLocations), 0, majorLocations.getCount(), sp);
 			// The prior item is cleared before and after the walk so the first label, and labels
 			// requested elsewhere, are not shortened against a stale date.
 			this.setPriorDataItem(null);
-			for (int i = 0; i < astros.getCount(); i++)
+			for (int i = 0; i < majorDates.getCount(); i++)
 			{
-				Calendar o = ((Calendar[])astros.inner)[i];
-				double location = diuila.inner[i];
+				Calendar o = ((Calendar[])majorDates.inner)[i];
+				double location = majorLocations.inner[i];
 				int intLocation = (int)Math.round(location);
 
 				// Gridlines and strips are drawn for every tick up to the right edge, while labels
@@ -1341,9 +1341,9 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 					if (i % 2 == 0)
 					{
 						double nextLocation;
-						if (i < diuila.getCount() - 1)
+						if (i < majorLocations.getCount() - 1)
 						{
-							nextLocation = diuila.inner[i + 1];
+							nextLocation = majorLocations.inner[i + 1];
 						}
 						else
 						{
