@@ -2198,22 +2198,22 @@ class DataToolTipLayer extends AnnotationLayer
         return pos.getX() - (sz.getWidth() / 2) + off;
     }
 
-    private double resolveTooltipCoordinateY(DataTooltipGroupedPositionY mode, double offset, double catertwidth, Rect rect, Rect bounds,
+    private double resolveTooltipCoordinateY(DataTooltipGroupedPositionY mode, double offset, double categoryWidth, Rect rect, Rect bounds,
             Size s, Point actualPosition, Point currentPos) {
 
         switch (mode) {
         case TOP_EDGE_SNAP_BOTTOM:
-            return yTopEdgeSnapBottom(bounds, catertwidth, offset, currentPos, s);
+            return yTopEdgeSnapBottom(bounds, categoryWidth, offset, currentPos, s);
         case TOP_EDGE_SNAP_MIDDLE:
-            return yTopEdgeSnapMiddle(bounds, catertwidth, offset, currentPos, s);
+            return yTopEdgeSnapMiddle(bounds, categoryWidth, offset, currentPos, s);
         case TOP_EDGE_SNAP_TOP:
-            return yTopEdgeSnapTop(bounds, catertwidth, offset, currentPos, s);
+            return yTopEdgeSnapTop(bounds, categoryWidth, offset, currentPos, s);
         case BOTTOM_EDGE_SNAP_BOTTOM:
-            return yBottomEdgeSnapBottom(bounds, catertwidth, offset, currentPos, s);
+            return yBottomEdgeSnapBottom(bounds, categoryWidth, offset, currentPos, s);
         case BOTTOM_EDGE_SNAP_MIDDLE:
-            return yBottomEdgeSnapMiddle(bounds, catertwidth, offset, currentPos, s);
+            return yBottomEdgeSnapMiddle(bounds, categoryWidth, offset, currentPos, s);
         case BOTTOM_EDGE_SNAP_TOP:
-            return yBottomEdgeSnapTop(bounds, catertwidth, offset, currentPos, s);
+            return yBottomEdgeSnapTop(bounds, categoryWidth, offset, currentPos, s);
         case PIN_TOP:
             return yPinTop(rect, offset);
         case PIN_BOTTOM:
@@ -2240,56 +2240,56 @@ class DataToolTipLayer extends AnnotationLayer
      * Edge snaps shift by half a category width from the cursor. For example, cursor x 200, width
      * 40, tooltip 100, offset 5 gives 200 + 20 - 100 - 5 = 115.
      */
-    private double xRightEdgeSnapLeft(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return currentPos.getX() + (catertwidth / 2) - s.getWidth() - off;
+    private double xRightEdgeSnapLeft(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return currentPos.getX() + (categoryWidth / 2) - s.getWidth() - off;
     }
 
-    private double xRightEdgeSnapMiddle(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getX() + (catertwidth / 2) - (s.getWidth() / 2)) + off;
+    private double xRightEdgeSnapMiddle(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getX() + (categoryWidth / 2) - (s.getWidth() / 2)) + off;
     }
 
-    private double xRightEdgeSnapRight(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getX() + (catertwidth / 2)) + off;
+    private double xRightEdgeSnapRight(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getX() + (categoryWidth / 2)) + off;
     }
 
-    private double xLeftEdgeSnapLeft(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getX() - (catertwidth / 2) - s.getWidth()) - off;
+    private double xLeftEdgeSnapLeft(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getX() - (categoryWidth / 2) - s.getWidth()) - off;
     }
 
-    private double xLeftEdgeSnapMiddle(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getX() - (catertwidth / 2) - (s.getWidth() / 2)) + off;
+    private double xLeftEdgeSnapMiddle(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getX() - (categoryWidth / 2) - (s.getWidth() / 2)) + off;
     }
 
-    private double xLeftEdgeSnapRight(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
+    private double xLeftEdgeSnapRight(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
         // With the same numbers this gives 200 - 20 + 5 = 185.
-        return currentPos.getX() - (catertwidth / 2) + off;
+        return currentPos.getX() - (categoryWidth / 2) + off;
     }
 
-    private double yBottomEdgeSnapTop(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getY() + (catertwidth / 2) - s.getHeight()) - off;
+    private double yBottomEdgeSnapTop(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getY() + (categoryWidth / 2) - s.getHeight()) - off;
     }
 
-    private double yBottomEdgeSnapMiddle(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getY() + (catertwidth / 2) - (s.getHeight() / 2)) + off;
+    private double yBottomEdgeSnapMiddle(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getY() + (categoryWidth / 2) - (s.getHeight() / 2)) + off;
     }
 
-    private double yBottomEdgeSnapBottom(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getY() + (catertwidth / 2)) + off;
+    private double yBottomEdgeSnapBottom(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getY() + (categoryWidth / 2)) + off;
     }
 
-    private double yTopEdgeSnapTop(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getY() - (catertwidth / 2) - s.getHeight()) - off;
+    private double yTopEdgeSnapTop(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getY() - (categoryWidth / 2) - s.getHeight()) - off;
     }
 
-    private double yTopEdgeSnapMiddle(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getY() - (catertwidth / 2) - (s.getHeight() / 2)) + off;
+    private double yTopEdgeSnapMiddle(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getY() - (categoryWidth / 2) - (s.getHeight() / 2)) + off;
     }
 
-    private double yTopEdgeSnapBottom(Rect plo, double catertwidth, double off, Point currentPos, Size s) {
-        return (currentPos.getY() - (catertwidth / 2)) + off;
+    private double yTopEdgeSnapBottom(Rect plo, double categoryWidth, double off, Point currentPos, Size s) {
+        return (currentPos.getY() - (categoryWidth / 2)) + off;
     }
 
-    private double resolveTooltipCoordinateX(DataTooltipGroupedPositionX mode, double offset, double catertwidth, Rect rect,
+    private double resolveTooltipCoordinateX(DataTooltipGroupedPositionX mode, double offset, double categoryWidth, Rect rect,
             Rect bounds, Size s, Point actualPosition, Point currentPos) {
         switch (mode) {
         case TRACK_LEFT:
@@ -2309,17 +2309,17 @@ class DataToolTipLayer extends AnnotationLayer
         case PIN_MIDDLE:
             return xPinMiddle(bounds, offset, s);
         case RIGHT_EDGE_SNAP_RIGHT:
-            return xRightEdgeSnapRight(bounds, catertwidth, offset, currentPos, s);
+            return xRightEdgeSnapRight(bounds, categoryWidth, offset, currentPos, s);
         case RIGHT_EDGE_SNAP_MIDDLE:
-            return xRightEdgeSnapMiddle(bounds, catertwidth, offset, currentPos, s);
+            return xRightEdgeSnapMiddle(bounds, categoryWidth, offset, currentPos, s);
         case RIGHT_EDGE_SNAP_LEFT:
-            return xRightEdgeSnapLeft(bounds, catertwidth, offset, currentPos, s);
+            return xRightEdgeSnapLeft(bounds, categoryWidth, offset, currentPos, s);
         case LEFT_EDGE_SNAP_LEFT:
-            return xLeftEdgeSnapLeft(bounds, catertwidth, offset, currentPos, s);
+            return xLeftEdgeSnapLeft(bounds, categoryWidth, offset, currentPos, s);
         case LEFT_EDGE_SNAP_MIDDLE:
-            return xLeftEdgeSnapMiddle(bounds, catertwidth, offset, currentPos, s);
+            return xLeftEdgeSnapMiddle(bounds, categoryWidth, offset, currentPos, s);
         case LEFT_EDGE_SNAP_RIGHT:
-            return xLeftEdgeSnapRight(bounds, catertwidth, offset, currentPos, s);
+            return xLeftEdgeSnapRight(bounds, categoryWidth, offset, currentPos, s);
         // Every mode not listed snaps to the right of the cursor.
         default:
             return xSnapRight(bounds, offset, currentPos, s, true);
@@ -2346,7 +2346,7 @@ class DataToolTipLayer extends AnnotationLayer
         DataTooltipGroupedPositionX GroupedPositionModeX = getActualGroupedPositionModeX();
         DataTooltipGroupedPositionY GroupedPositionModeY = getActualGroupedPositionModeY();
 
-        double catertwidth = 0;
+        double categoryWidth = 0;
 
         Axis targetAxis = this.getAutoTargetAxis();
         // category width used by the edge snap modes
@@ -2354,13 +2354,13 @@ class DataToolTipLayer extends AnnotationLayer
             // A category axis here must implement ICategoryScaler.
             ICategoryScaler catAxis = (ICategoryScaler)targetAxis;
             {
-                catertwidth = catAxis.getScalerCategorySize(getSeriesViewer().getActualWindowRect(), getViewport(),
+                categoryWidth = catAxis.getScalerCategorySize(getSeriesViewer().getActualWindowRect(), getViewport(),
                         getEffectiveViewport());
 
                 // In MODE0 the width is zeroed, so all edge-snap modes collapse onto the cursor
                 // position.
                 if (catAxis.getScalerCategoryMode() == CategoryMode.MODE0) {
-                    catertwidth = 0.0;
+                    categoryWidth = 0.0;
                 }
             }
         }
@@ -2370,9 +2370,9 @@ class DataToolTipLayer extends AnnotationLayer
 
         // Default Modes
 
-        double widthoffset = this.resolveTooltipCoordinateX(GroupedPositionModeX, xOffset, catertwidth, getPlotAreaRect(), plo, sz,
+        double widthoffset = this.resolveTooltipCoordinateX(GroupedPositionModeX, xOffset, categoryWidth, getPlotAreaRect(), plo, sz,
                 actualPosition, currentPos);
-        double heightoffset = this.resolveTooltipCoordinateY(GroupedPositionModeY, yOffset, catertwidth, getPlotAreaRect(), plo, sz,
+        double heightoffset = this.resolveTooltipCoordinateY(GroupedPositionModeY, yOffset, categoryWidth, getPlotAreaRect(), plo, sz,
                 actualPosition, currentPos);
 
         boolean xValid = this.isXPositionValid(plo, xOffset, widthoffset, sz);
@@ -2387,7 +2387,7 @@ class DataToolTipLayer extends AnnotationLayer
 
             while (xValid == false && modeIndex < outOfBoundModes.length) {
                 xOffset = this.resolvePositionOffsetX(outOfBoundModes[modeIndex]);
-                widthoffset = this.resolveTooltipCoordinateX(outOfBoundModes[modeIndex], xOffset, catertwidth, getPlotAreaRect(), plo, sz,
+                widthoffset = this.resolveTooltipCoordinateX(outOfBoundModes[modeIndex], xOffset, categoryWidth, getPlotAreaRect(), plo, sz,
                         actualPosition, currentPos);
                 xValid = this.isXPositionValid(plo, xOffset, widthoffset, sz);
 
@@ -2403,7 +2403,7 @@ class DataToolTipLayer extends AnnotationLayer
 
             while (yValid == false && modeIndex < outOfBoundModes.length) {
                 yOffset = this.resolvePositionOffsetY(outOfBoundModes[modeIndex]);
-                heightoffset = this.resolveTooltipCoordinateY(outOfBoundModes[modeIndex], yOffset, catertwidth, getPlotAreaRect(), plo, sz,
+                heightoffset = this.resolveTooltipCoordinateY(outOfBoundModes[modeIndex], yOffset, categoryWidth, getPlotAreaRect(), plo, sz,
                         actualPosition, currentPos);
                 yValid = this.isYPositionValid(plo, yOffset, heightoffset, sz);
 
