@@ -2165,12 +2165,12 @@ public void invoke(){
 		// Fills the caller's array in place, and the caller sizes it to the primary-key length.
 		// For example, PrimaryKey {"Id"} and an item whose Id is 7 gives [7]. Without a key or
 		// provider, the array is left as passed.
-		String[] priutKey = this.getActualPrimaryKey();
-		if (priutKey != null && priutKey.length >= 1 && this.getActualBaseDataProvider() != null)
+		String[] primaryKey = this.getActualPrimaryKey();
+		if (primaryKey != null && primaryKey.length >= 1 && this.getActualBaseDataProvider() != null)
 		{
-			for (int i = 0; i < priutKey.length; i++)
+			for (int i = 0; i < primaryKey.length; i++)
 			{
-				key[i] = this.getActualBaseDataProvider().getItemValue(item, priutKey[i]);
+				key[i] = this.getActualBaseDataProvider().getItemValue(item, primaryKey[i]);
 			}
 		}
 	}
