@@ -220,9 +220,9 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
 
         String[] types2 = new String[parameters.length];
 
-        long ironInvokeId;
+        long invokeId;
         synchronized (BaseRendererControl.class) {
-            ironInvokeId = _invokeId;
+            invokeId = _invokeId;
             _invokeId++;
         }
 
@@ -234,14 +234,14 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
         if ( targetName != null ) {
             msg.setData("target", "\"" + targetName + "\"");
         }
-        msg.setData("invokeId", Long.valueOf(ironInvokeId).toString());
+        msg.setData("invokeId", Long.valueOf(invokeId).toString());
 
         msg.setData("arguments", "[" + TextUtils.join(", ", args) + "]");
         msg.setData("types", "[" + TextUtils.join(", ", types2) + "]");
 
         final Semaphore s = new Semaphore(0);
         synchronized (_semLock) {
-            _methodSemaphores.put(ironInvokeId, s);
+            _methodSemaphores.put(invokeId, s);
         }
 
         if ( Looper.getMainLooper().getThread() == Thread.currentThread() ) {
@@ -262,26 +262,26 @@ public class BaseRendererControl extends FrameLayout implements JsonSerializable
             synchronized (_semLock) {
                 //check for return
                 Object ret = null;
-                if (_methodReturns.containsKey(ironInvokeId)) {
-                    ret = _methodReturns.get(ironInvokeId);
-                    _methodReturns.remove(ironInvokeId);
+                if (_methodReturns.containsKey(invokeId)) {
+                    ret = _methodReturns.get(invokeId);
+                    _methodReturns.remove(invokeId);
                 }
 
-                if (_methodSemaphores.containsKey(ironInvokeId)) {
-                    Semaphore sem0 = _methodSemaphores.get(ironInvokeId);
+                if (_methodSemaphores.containsKey(invokeId)) {
+                    Semaphore sem0 = _methodSemaphores.get(invokeId);
 
-                    _methodSemaphores.remove(ironInvokeId);
+                    _methodSemaphores.remove(invokeId);
                 }
                 return ret;
             }
         } catch (InterruptedException e) {
             synchronized (_semLock) {
-                if (_methodReturns.containsKey(ironInvokeId)) {
-                    _methodReturns.remove(ironInvokeId);
+                if (_methodReturns.containsKey(invokeId)) {
+                    _methodReturns.remove(invokeId);
                 }
-                if (_methodSemaphores.containsKey(ironInvokeId)) {
-                    Semaphore sem0 = _methodSemaphores.get(ironInvokeId);
-                    _methodSemaphores.remove(ironInvokeId);
+                if (_methodSemaphores.containsKey(invokeId)) {
+                    Semaphore sem0 = _methodSemaphores.get(invokeId);
+                    _methodSemaphores.remove(invokeId);
                 }
             }
             //wasn't able to acquire before the thread was interrupted
