@@ -6,7 +6,7 @@ class TRIXIndicatorStrategy extends IndicatorCalculationStrategy
 	/**
 	 * Needs the close column plus whatever the EMA calculation itself depends on.
 	 */
-	public IList__1<String> basedOn(FinancialCalculationDataSource rndDataSource, FinancialCalculationSupportingCalculations supportingCalculations)
+	public IList__1<String> basedOn(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
 		List__1<String> result = new List__1<String>(new TypeInfo(String.class));
 
@@ -20,23 +20,23 @@ class TRIXIndicatorStrategy extends IndicatorCalculationStrategy
 	 * Smooths the close column with the EMA three times using the same period. Each output point
 	 * is then the fractional change of that triple EMA from the previous point.
 	 */
-	public boolean calculateIndicator(FinancialCalculationDataSource rndDataSource, FinancialCalculationSupportingCalculations supportingCalculations)
+	public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
 
 		// step -3, calculate first EMA
-		IEnumerable__1<Double> EMA1Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(rndDataSource.getCloseColumn(), rndDataSource.getPeriod());
+		IEnumerable__1<Double> EMA1Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(dataSource.getCloseColumn(), dataSource.getPeriod());
 
 		// step -2, calculate 2nd EMA
-		IEnumerable__1<Double> EMA2Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke( EMA1Based, rndDataSource.getPeriod() );
+		IEnumerable__1<Double> EMA2Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke( EMA1Based, dataSource.getPeriod() );
 
 		// step -1, calculate 3rd EMA
-		IEnumerable__1<Double> EMA3Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke( EMA2Based, rndDataSource.getPeriod() );
+		IEnumerable__1<Double> EMA3Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke( EMA2Based, dataSource.getPeriod() );
 
 		// step 0, create an iterator so we can incrementally get the next EMA3 value
 		IEnumerator__1<Double> EMA3Iterator = EMA3Based.getEnumerator();
 
 		// step 1, calculate rate of change of this EMA set
-		IList__1 indicator = rndDataSource.getIndicatorColumn();
+		IList__1 indicator = dataSource.getIndicatorColumn();
 
 		if (indicator.getCount() > 0)
 		{
