@@ -125,8 +125,8 @@ class AutoRangeCalculator {
             {
                 // The default interval is one decade below the range's magnitude. A range of 250
                 // gives log10 ≈ 2.4, floor 2, and an interval of 10.
-                double decadeRuleYml = Math.log10(suggestedMax - suggestedMin);
-                double floor = Math.floor(decadeRuleYml);
+                double rangeMagnitude = Math.log10(suggestedMax - suggestedMin);
+                double floor = Math.floor(rangeMagnitude);
                 double decadeRangePower = floor - 1;
                 double decadePower = decadeRangePower;
                 double decadeRange = Math.pow(10, decadePower);
