@@ -81,9 +81,9 @@ class HorizontalLinearScaler extends LinearScaler
                 if (isInverted)
                     totalPercentOfRange = 1 - totalPercentOfRange;
                 // fraction of the range onto the effective viewport
-                double zenLeft = effectiveLeft + ((totalPercentOfRange - 0) * effectiveWidth) / 1;
+                double effectivePosition = effectiveLeft + ((totalPercentOfRange - 0) * effectiveWidth) / 1;
                 // effective viewport position onto viewport/windowRect
-                double percentOfViewport = (zenLeft - viewportLeft) / viewportWidth;
+                double percentOfViewport = (effectivePosition - viewportLeft) / viewportWidth;
                 double result = viewportLeft + ((percentOfViewport - windowLeft) * viewportWidth / windowWidth);
 
                 if (isArray)
