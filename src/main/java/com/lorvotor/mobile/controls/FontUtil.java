@@ -114,7 +114,7 @@ class FontUtil
 		return FontUtil.toFontInfo(StringHelper.add(StringHelper.add(FontUtil.getFontInfo(null, fontInfo).getFontFamily(), ";"), fontSize));
 	}
 
-	public static FontInfo getFontInfo(com.lorvotor.mobile.controls.FrameworkElement xkgContext, FontInfo font)
+	public static FontInfo getFontInfo(com.lorvotor.mobile.controls.FrameworkElement element, FontInfo font)
 	{
 		return font;
 	}
