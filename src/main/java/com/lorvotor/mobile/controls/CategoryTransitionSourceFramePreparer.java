@@ -666,14 +666,14 @@ class CategoryTransitionSourceFramePreparer {
 	private void prepareSourceFrameFromTopOrBottom(CategoryFrame destFrame, CategoryFrame sourceFrame, boolean fromTop, boolean isCategoryHorizontal, Rect rect) {
 		double startDimValue = fromTop ? rect._top : rect._bottom;
 		//since the bucket has the category as the first item and dimensions following we need to reverse the dimension bool:
-		boolean startDimval = !isCategoryHorizontal;
-		prepareBucketListFromValue(destFrame.buckets, sourceFrame.buckets, isCategoryHorizontal, startDimValue, startDimval);
-        prepareDoubleListFromValue(destFrame.errorBuckets, sourceFrame.errorBuckets, isCategoryHorizontal, startDimValue, startDimval);
-        preparePointListFromValue(destFrame.markers, sourceFrame.markers, isCategoryHorizontal, startDimValue, startDimval);
-		preparePointListFromValue(destFrame.trend, sourceFrame.trend, isCategoryHorizontal, startDimValue, startDimval);
-        preparePointListFromValue(destFrame.errorBars, sourceFrame.errorBars, isCategoryHorizontal, startDimValue, startDimval);
-        prepareDoubleListFromValue(destFrame.errorBarPositiveSizes, sourceFrame.errorBarPositiveSizes, isCategoryHorizontal, startDimValue, startDimval);
-        prepareDoubleListFromValue(destFrame.errorBarNegativeSizes, sourceFrame.errorBarNegativeSizes, isCategoryHorizontal, startDimValue, startDimval);
+		boolean isDimensionX = !isCategoryHorizontal;
+		prepareBucketListFromValue(destFrame.buckets, sourceFrame.buckets, isCategoryHorizontal, startDimValue, isDimensionX);
+        prepareDoubleListFromValue(destFrame.errorBuckets, sourceFrame.errorBuckets, isCategoryHorizontal, startDimValue, isDimensionX);
+        preparePointListFromValue(destFrame.markers, sourceFrame.markers, isCategoryHorizontal, startDimValue, isDimensionX);
+		preparePointListFromValue(destFrame.trend, sourceFrame.trend, isCategoryHorizontal, startDimValue, isDimensionX);
+        preparePointListFromValue(destFrame.errorBars, sourceFrame.errorBars, isCategoryHorizontal, startDimValue, isDimensionX);
+        prepareDoubleListFromValue(destFrame.errorBarPositiveSizes, sourceFrame.errorBarPositiveSizes, isCategoryHorizontal, startDimValue, isDimensionX);
+        prepareDoubleListFromValue(destFrame.errorBarNegativeSizes, sourceFrame.errorBarNegativeSizes, isCategoryHorizontal, startDimValue, isDimensionX);
     }
 
 	/**
@@ -682,13 +682,13 @@ class CategoryTransitionSourceFramePreparer {
 	 */
 	private void prepareSourceFrameFromZero(CategoryFrame destFrame, CategoryFrame sourceFrame, double value, boolean isCategoryHorizontal) {
 
-		boolean finalBucketVal = true;
-		prepareBucketListFromValue(destFrame.buckets, sourceFrame.buckets, isCategoryHorizontal, value, finalBucketVal);
-        prepareDoubleListFromValue(destFrame.errorBuckets, sourceFrame.errorBuckets, isCategoryHorizontal, value, finalBucketVal);
-        preparePointListFromValue(destFrame.markers, sourceFrame.markers, isCategoryHorizontal, value, finalBucketVal);
-		preparePointListFromValue(destFrame.trend, sourceFrame.trend, isCategoryHorizontal, value, finalBucketVal);
-        preparePointListFromValue(destFrame.errorBars, sourceFrame.errorBars, isCategoryHorizontal, value, finalBucketVal);
-        prepareDoubleListFromValue(destFrame.errorBarPositiveSizes, sourceFrame.errorBarPositiveSizes, isCategoryHorizontal, value, finalBucketVal);
-        prepareDoubleListFromValue(destFrame.errorBarNegativeSizes, sourceFrame.errorBarNegativeSizes, isCategoryHorizontal, value, finalBucketVal);
+		boolean isDimensionX = true;
+		prepareBucketListFromValue(destFrame.buckets, sourceFrame.buckets, isCategoryHorizontal, value, isDimensionX);
+        prepareDoubleListFromValue(destFrame.errorBuckets, sourceFrame.errorBuckets, isCategoryHorizontal, value, isDimensionX);
+        preparePointListFromValue(destFrame.markers, sourceFrame.markers, isCategoryHorizontal, value, isDimensionX);
+		preparePointListFromValue(destFrame.trend, sourceFrame.trend, isCategoryHorizontal, value, isDimensionX);
+        preparePointListFromValue(destFrame.errorBars, sourceFrame.errorBars, isCategoryHorizontal, value, isDimensionX);
+        prepareDoubleListFromValue(destFrame.errorBarPositiveSizes, sourceFrame.errorBarPositiveSizes, isCategoryHorizontal, value, isDimensionX);
+        prepareDoubleListFromValue(destFrame.errorBarNegativeSizes, sourceFrame.errorBarNegativeSizes, isCategoryHorizontal, value, isDimensionX);
     }
 }
