@@ -466,10 +466,10 @@ class CategoryTransitionSourceFramePreparer {
 					max = Math.max(max, bucketPoints[i]);
 				}
 				// set the average value as the center value for all set values in the bucket
-				double haieght = (min + max) / 2;
+				double centerValue = (min + max) / 2;
 
 				for (int i = 1; i < bucketPoints.length; i++) {
-					bucketPoints[i] = haieght;
+					bucketPoints[i] = centerValue;
 				}
 			}
 		}
