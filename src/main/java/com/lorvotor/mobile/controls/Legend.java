@@ -122,7 +122,7 @@ class Legend extends LegendBase {
             }
             
             // if they both belong to the same chart then check series index & series sortOrder
-            int seiresIndex = getSeriesIndex(chartSeriesContainer);
+            int seriesIndex = getSeriesIndex(chartSeriesContainer);
             int capturedIndex = getSeriesIndex(capture.chartSeries);
             
             int sortOrder = resolveSortOrder(chartSeriesContainer);
@@ -139,7 +139,7 @@ class Legend extends LegendBase {
             }
             // Otherwise the child goes ahead of the first child of the same chart whose series
             // index is not lower.
-            if (seiresIndex <= capturedIndex) break;
+            if (seriesIndex <= capturedIndex) break;
             
             index++;
         }
