@@ -106,8 +106,8 @@ class PolarAxes
         boolean isMapSeries)
     {
         int angleCount = (anglesPoints != null) ? anglesPoints.getCount() : 0;
-        int radtiiCount = (radiiAngles != null) ? radiiAngles.getCount() : 0;
-        int minCount = Math.min(angleCount, radtiiCount);
+        int radiiCount = (radiiAngles != null) ? radiiAngles.getCount() : 0;
+        int minCount = Math.min(angleCount, radiiCount);
 
         // Earlier contents are discarded, so afterwards index i of scaledPoints always matches
         // index i of the inputs.
