@@ -822,7 +822,7 @@ class NumericRadiusAxis extends NumericAxisBase
 		double maxLength = this.renderingManager.getFurthestRadiusValue(_this.windowRect);
 
 		double maxScaledValue = this.getActualRadiusExtentScale() * 0.5;
-		double minScaledVaue = this.getActualInnerRadiusExtentScale() * 0.5;
+		double minScaledValue = this.getActualInnerRadiusExtentScale() * 0.5;
 
 		_this.visibleMinimum = 0;
 		_this.visibleMaximum = 0;
@@ -910,7 +910,7 @@ class NumericRadiusAxis extends NumericAxisBase
 		}
 
 		// Lengths inside the inner extent hold no data, so the minimum length is raised to it.
-		minLength = (minLength < minScaledVaue) ? minScaledVaue : minLength;
+		minLength = (minLength < minScaledValue) ? minScaledValue : minLength;
 
 		p.setMinLength(minLength);
 		p.setMaxLength(maxLength);
