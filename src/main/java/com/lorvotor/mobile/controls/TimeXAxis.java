@@ -2012,7 +2012,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 	}
 
 	@Override
-	public double getOffset(Rect windowRect, Rect actualWinodwRect, Rect viewportRect, int categoryCount, int currentCategory)
+	public double getOffset(Rect windowRect, Rect actualWindowRect, Rect viewportRect, int categoryCount, int currentCategory)
 	{
 		return 0D;
 	}
