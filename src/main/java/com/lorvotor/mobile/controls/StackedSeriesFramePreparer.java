@@ -149,25 +149,25 @@ class StackedSeriesFramePreparer extends CategoryFramePreparer {
 	 */
 	@Override
 	protected boolean prepareMarker(CategoryFrame frame, double[] values, IDetectsCollisions collisionDetector, int itemIndex, int markerIndex, int bucketIndex) {
-		double middldeRawValue = values[0];
+		double middleRawValue = values[0];
 		double middleValue = values[1];
 		boolean isHorizontalSeries = Caster.dynamicCast(this.getMarkersHost(), IBarSeries.class) != null;
 
 		if(isHorizontalSeries)
 		{
 			middleValue = values[0];
-			middldeRawValue = values[1];
+			middleRawValue = values[1];
 		}
 		
 		// An 11x11 box from 5 below to 5 above the point, so the point sits in its centre.
-		Rect markerRect = new Rect(middldeRawValue - 5, middleValue - 5, 11, 11);
+		Rect markerRect = new Rect(middleRawValue - 5, middleValue - 5, 11, 11);
 		
 		// Checking for NaN and infinity first means such points never reach the collision
 		// detector.
-		if (!Double.isNaN(middldeRawValue) && !Double.isNaN(middleValue)
-		&& !Double.isInfinite(middldeRawValue) && !Double.isInfinite(middleValue)
+		if (!Double.isNaN(middleRawValue) && !Double.isNaN(middleValue)
+		&& !Double.isInfinite(middleRawValue) && !Double.isInfinite(middleValue)
 		&& collisionDetector.tryAdd(markerRect)) {
-			frame.markers.add(new Point(middldeRawValue, middleValue));
+			frame.markers.add(new Point(middleRawValue, middleValue));
 			this.getMarkersHost().updateMarkerTemplate(markerIndex, itemIndex, bucketIndex);
 			return true;
 		}
