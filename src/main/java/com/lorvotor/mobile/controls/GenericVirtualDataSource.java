@@ -224,36 +224,36 @@ class GenericVirtualDataSource extends BaseGenericDataSource
 		_activeDataSource.fillGroupValueDate(key, subItem);
 	}
 
-	public void addSummaryInt(String summaryOlumn, DataSourceSummaryOperand operand, int value)
+	public void addSummaryInt(String summaryColumn, DataSourceSummaryOperand operand, int value)
 	{
 		if (!ensureDataSource())
 			return;
 
-		_activeDataSource.addSummaryInt(summaryOlumn, operand, value);
+		_activeDataSource.addSummaryInt(summaryColumn, operand, value);
 	}
 
-	public void addSummaryDouble(String summaryOlumn, DataSourceSummaryOperand operand, double value)
+	public void addSummaryDouble(String summaryColumn, DataSourceSummaryOperand operand, double value)
 	{
 		if (!ensureDataSource())
 			return;
 
-		_activeDataSource.addSummaryDouble(summaryOlumn, operand, value);
+		_activeDataSource.addSummaryDouble(summaryColumn, operand, value);
 	}
 
-	public void addSummaryString(String summaryOlumn, DataSourceSummaryOperand operand, String value)
+	public void addSummaryString(String summaryColumn, DataSourceSummaryOperand operand, String value)
 	{
 		if (!ensureDataSource())
 			return;
 
-		_activeDataSource.addSummaryString(summaryOlumn, operand, value);
+		_activeDataSource.addSummaryString(summaryColumn, operand, value);
 	}
 
-	public void addSummaryDate(String summaryOlumn, DataSourceSummaryOperand operand, Calendar value)
+	public void addSummaryDate(String summaryColumn, DataSourceSummaryOperand operand, Calendar value)
 	{
 		if (!ensureDataSource())
 			return;
 
-		_activeDataSource.addSummaryDate(summaryOlumn, operand, value);
+		_activeDataSource.addSummaryDate(summaryColumn, operand, value);
 	}
 
 }
