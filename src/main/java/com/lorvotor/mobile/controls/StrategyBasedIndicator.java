@@ -233,7 +233,7 @@ abstract class StrategyBasedIndicator extends FinancialIndicator
 
     protected static DependencyProperty createMultiplierProperty(double defaultValue, Class<?> owner)
     {
-        DependencyProperty multProrperty = DependencyProperty.register(MultiplerPropertyName, Double.class, owner, new PropertyMetadata(Double.valueOf(defaultValue),
+        DependencyProperty multiplierProperty = DependencyProperty.register(MultiplerPropertyName, Double.class, owner, new PropertyMetadata(Double.valueOf(defaultValue),
             new PropertyChangedCallback()
                 {
                     public void invoke(DependencyObject dob, DependencyPropertyChangedEventArgs e)
@@ -243,7 +243,7 @@ abstract class StrategyBasedIndicator extends FinancialIndicator
                     }
                 }));
         invalidatesSeries.add(MultiplerPropertyName);
-        return multProrperty;
+        return multiplierProperty;
     }
 
     /**
