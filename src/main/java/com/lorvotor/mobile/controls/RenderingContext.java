@@ -293,13 +293,13 @@ class RenderingContext
 		this._renderer.clearRectangle(x, y, width, height);
 	}
 
-	public void drawImage(Object canvasElement, double sx, double sy, double sWidth, double sHeight, double dx, double dy, double dWidth, double dHeight, double oapcity)
+	public void drawImage(Object canvasElement, double sx, double sy, double sWidth, double sHeight, double dx, double dy, double dWidth, double dHeight, double opacity)
 	{
 		if (this._renderer == null)
 		{
 			return;
 		}
-		this._renderer.drawImage(canvasElement, sx, sy, sWidth, sHeight, dx, dy, dWidth, dHeight, oapcity);
+		this._renderer.drawImage(canvasElement, sx, sy, sWidth, sHeight, dx, dy, dWidth, dHeight, opacity);
 	}
 
 	public void drawImage(Object canvasElement, double locationX, double locationY, double locationWidth, double locationHeight, double opacity)
