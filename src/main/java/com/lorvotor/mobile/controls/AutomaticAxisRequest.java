@@ -14,7 +14,7 @@ class AutomaticAxisRequest
     private boolean _isLastAxis;
     private boolean _isOppositeAxis;
     private boolean _isSyncronizedAxis;
-    private Axis _prirmaryAxis;
+    private Axis _primaryAxis;
     private AutomaticAxisPurpose _purpose;
     private String _target;
 
@@ -42,13 +42,13 @@ class AutomaticAxisRequest
 
     public Axis setPrirmaryAxis(Axis value)
     {
-        _prirmaryAxis = value;
+        _primaryAxis = value;
         return value;
     }
 
     public Axis getPrirmaryAxis()
     {
-        return _prirmaryAxis;
+        return _primaryAxis;
     }
 
     public String setTarget(String value)
