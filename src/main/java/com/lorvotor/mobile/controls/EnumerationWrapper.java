@@ -8,23 +8,23 @@ import java.util.Enumeration;
  */
 class EnumerationWrapper implements IEnumerator
 {
-    private Object _currrent;
+    private Object _current;
     private Enumeration _iterator;
 
     public EnumerationWrapper(Enumeration iterator)
     {
-        _currrent = null;
+        _current = null;
         _iterator = iterator;
     }
 
     public Object getCurrent()
     {
-        return _currrent;
+        return _current;
     }
 
     public Object getCurrentObject()
     {
-        return _currrent;
+        return _current;
     }
 
     public boolean moveNext()
@@ -32,7 +32,7 @@ class EnumerationWrapper implements IEnumerator
         if (!_iterator.hasMoreElements())
             return false;
         
-        _currrent = _iterator.nextElement();
+        _current = _iterator.nextElement();
 
         return true;
     }

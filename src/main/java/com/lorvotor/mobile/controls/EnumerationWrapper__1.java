@@ -19,25 +19,25 @@ class EnumerationWrapper__1<T> implements IEnumerator__1<T>, IHasTypeParameters
         return type;
     }
 
-    private T _currrent;
+    private T _current;
     private Enumeration<T> _iterator;
 
     public EnumerationWrapper__1(TypeInfo __t, Enumeration<T> iterator)
     {
         this.__t = __t;
         // getCurrent returns null until moveNext first succeeds.
-        _currrent = null;
+        _current = null;
         _iterator = iterator;
     }
 
     public T getCurrent()
     {
-        return _currrent;
+        return _current;
     }
 
     public Object getCurrentObject()
     {
-        return _currrent;
+        return _current;
     }
 
     /**
@@ -49,7 +49,7 @@ class EnumerationWrapper__1<T> implements IEnumerator__1<T>, IHasTypeParameters
         if (!_iterator.hasMoreElements())
             return false;
         
-        _currrent = _iterator.nextElement();
+        _current = _iterator.nextElement();
 
         return true;
     }

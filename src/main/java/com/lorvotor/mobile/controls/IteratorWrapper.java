@@ -9,19 +9,19 @@ class IteratorWrapper
         implements IEnumerator
 {
     private Iterator _iterator;
-    private Object _currrent = null;
+    private Object _current = null;
 
     public IteratorWrapper(Iterator iterator) {
         _iterator = iterator;
     }
 
     public Object getCurrent() {
-        return _currrent;
+        return _current;
     }
 
     @Override
     public Object getCurrentObject() {
-        return _currrent;
+        return _current;
     }
 
     @Override
@@ -29,7 +29,7 @@ class IteratorWrapper
         if (!_iterator.hasNext()) {
             return false;
         }
-        _currrent = _iterator.next();
+        _current = _iterator.next();
         return true;
     }
 

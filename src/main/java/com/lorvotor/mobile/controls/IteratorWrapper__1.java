@@ -10,7 +10,7 @@ class IteratorWrapper__1<T>
         implements IEnumerator__1<T>, IHasTypeParameters
 {
     private Iterator<T> _iterator;
-    private T _currrent;
+    private T _current;
     protected TypeInfo __t;
 
 
@@ -19,18 +19,18 @@ class IteratorWrapper__1<T>
      */
     public IteratorWrapper__1(TypeInfo elementType, Iterator<T> iterator) {
         __t = elementType;
-        _currrent = null;
+        _current = null;
         _iterator = iterator;
     }
 
     @Override
     public T getCurrent() {
-        return _currrent;
+        return _current;
     }
 
     @Override
     public Object getCurrentObject() {
-        return _currrent;
+        return _current;
     }
 
     @Override
@@ -38,7 +38,7 @@ class IteratorWrapper__1<T>
         if (!_iterator.hasNext()) {
             return false;
         }
-        _currrent = _iterator.next();
+        _current = _iterator.next();
         return true;
     }
 
