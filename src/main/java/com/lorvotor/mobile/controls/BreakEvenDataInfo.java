@@ -32,17 +32,17 @@ class BreakEvenDataInfo extends ScatterDataInfo
         return this.m__breakEvenLines;
     }
 
-    private List__1<BreakEvenItem> _orginalItems;
+    private List__1<BreakEvenItem> _originalItems;
 
     public List__1<BreakEvenItem> setOrginalItems(List__1<BreakEvenItem> value)
     {
-        _orginalItems = value;
+        _originalItems = value;
         return value;
     }
 
     public List__1<BreakEvenItem> getOrginalItems()
     {
-        return _orginalItems;
+        return _originalItems;
     }
 
     private BreakEvenItem m__min;
