@@ -124,44 +124,44 @@ public class CalloutStyleUpdatingEventArgs {
 		return _backgroundCorner;
 	}
 
-	private double _bacgkroundPaddingLeft = Double.NaN;
+	private double _backgroundPaddingLeft = Double.NaN;
 	public double setBacgkroundPaddingLeft(double value) {
-		_bacgkroundPaddingLeft = value;
+		_backgroundPaddingLeft = value;
 		return value;
 	}
 
 	public double getBacgkroundPaddingLeft() {
-		return _bacgkroundPaddingLeft;
+		return _backgroundPaddingLeft;
 	}
 
-	private double _bacgkroundPaddingTop = Double.NaN;
+	private double _backgroundPaddingTop = Double.NaN;
 	public double setBacgkroundPaddingTop(double value) {
-		_bacgkroundPaddingTop = value;
+		_backgroundPaddingTop = value;
 		return value;
 	}
 
 	public double getBacgkroundPaddingTop() {
-		return _bacgkroundPaddingTop;
+		return _backgroundPaddingTop;
 	}
 
-	private double _bacgkroundPaddingRight = Double.NaN;
+	private double _backgroundPaddingRight = Double.NaN;
 	public double setBacgkroundPaddingRight(double value) {
-		_bacgkroundPaddingRight = value;
+		_backgroundPaddingRight = value;
 		return value;
 	}
 
 	public double getBacgkroundPaddingRight() {
-		return _bacgkroundPaddingRight;
+		return _backgroundPaddingRight;
 	}
 
-	private double _bacgkroundPaddingBottom = Double.NaN;
+	private double _backgroundPaddingBottom = Double.NaN;
 	public double setBacgkroundPaddingBottom(double value) {
-		_bacgkroundPaddingBottom = value;
+		_backgroundPaddingBottom = value;
 		return value;
 	}
 
 	public double getBacgkroundPaddingBottom() {
-		return _bacgkroundPaddingBottom;
+		return _backgroundPaddingBottom;
 	}
 
 	private String _badgeImage = null;
