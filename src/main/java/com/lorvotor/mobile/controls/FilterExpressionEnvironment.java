@@ -10,25 +10,25 @@ public class FilterExpressionEnvironment implements IFilterExpressionEnvironment
     @Override
     public Object getVariableValue(String variable)
     {
-        return this._environemntValues.getItem(variable);
+        return this._environmentValues.getItem(variable);
     }
     
     @Override
     public void setVariableValue(String variable, Object value)
     {
-        this._environemntValues.setItem(variable, value);
+        this._environmentValues.setItem(variable, value);
     }
     
     @Override
     public boolean hasVariable(String variable)
     {
-        return this._environemntValues.containsKey(variable);
+        return this._environmentValues.containsKey(variable);
     }
     
     /**
      * Holds the variable values keyed by name. getVariableValue, setVariableValue and hasVariable
      * all work on this one map.
      */
-    private Dictionary__2<String, Object> _environemntValues = new Dictionary__2<String, Object>(new TypeInfo(String.class), new TypeInfo(Object.class));
+    private Dictionary__2<String, Object> _environmentValues = new Dictionary__2<String, Object>(new TypeInfo(String.class), new TypeInfo(Object.class));
     
 }
