@@ -6,16 +6,16 @@ class ToolTipSettings
 	/**
 	 * The named colors are parsed once per instance at construction.
 	 */
-	private int _toolTipBackroundColor = android.graphics.Color.parseColor("white");
+	private int _toolTipBackgroundColor = android.graphics.Color.parseColor("white");
 
 	public int getToolTipBackgroundColor()
 	{
-		return this._toolTipBackroundColor;
+		return this._toolTipBackgroundColor;
 	}
 
 	public void setToolTipBackgroundColor(int value)
 	{
-		this._toolTipBackroundColor = value;
+		this._toolTipBackgroundColor = value;
 	}
 	/**
 	 * One unit is converted to pixels at construction, so the default depends on the device.
