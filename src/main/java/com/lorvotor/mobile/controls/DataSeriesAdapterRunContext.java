@@ -39,7 +39,7 @@ public class DataSeriesAdapterRunContext
     	_parentTitles = new Stack__1<String>(new TypeInfo(String.class));
     	
 		_includedProperties = this.getOwner().getIncludedProperties();
-		_excludedProeprties = this.getOwner().getExcludedProperties();
+		_excludedProperties = this.getOwner().getExcludedProperties();
     	_supportedSeriesMap = null;
     	
 		_adjustPrioritiesBasedOnFitness = this.getOwner().getAdjustPrioritiesBasedOnFitness();
@@ -95,7 +95,7 @@ public class DataSeriesAdapterRunContext
 	}
 
 	private boolean _adjustPrioritiesBasedOnFitness;
-	private String [] _excludedProeprties;
+	private String [] _excludedProperties;
 	private String [] _includedProperties;
 	private List__1<String> _properties;
 	private List__1<String> _propertiesPaths;
@@ -129,7 +129,7 @@ public class DataSeriesAdapterRunContext
 
 	public String[] getExcludedProperties()
 	{
-		return this._excludedProeprties;
+		return this._excludedProperties;
 	}
 
 	public IDataSourceLocalDataProvider getCurrentDataSource()
