@@ -45,7 +45,7 @@ class Slice extends ContentControl {
 	private String _legendLabel;
 	private Rect _correctedExplodedBounds;
 	private Point _correctedExplodedOrigin;
-	private boolean _hasCorrecttedBounds;
+	private boolean _hasCorrectedBounds;
 	private boolean _labelInside;
 	private boolean _stopSelectionNotify;
 	private SliceView _view;
@@ -472,13 +472,13 @@ class Slice extends ContentControl {
 	
 	public boolean setHasCorrecttedBounds(boolean value)
 	{
-		_hasCorrecttedBounds = value;
+		_hasCorrectedBounds = value;
 		return value;
 	}
 
 	public boolean getHasCorrecttedBounds()
 	{
-		return _hasCorrecttedBounds;
+		return _hasCorrectedBounds;
 	}
 	
 	public boolean setLabelInside(boolean value)
