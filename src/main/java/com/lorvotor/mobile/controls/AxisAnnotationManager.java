@@ -131,7 +131,7 @@ class AxisAnnotationManager implements IAxisAnnotationManager
 	 * on to their backing; otherwise any earlier rotation is cleared.
 	 */
 	@Override
-	public void arrangeAnnotations(Axis axis, AxisLabelPanelBaseView view, List__1<FrameworkElement> labelsUsed, List__1<Rect> boundingBoxes, boolean rotated, double degrees, double flipWdth, double flipHeight, double flipPosition, double flipTransPOsition)
+	public void arrangeAnnotations(Axis axis, AxisLabelPanelBaseView view, List__1<FrameworkElement> labelsUsed, List__1<Rect> boundingBoxes, boolean rotated, double degrees, double leftPadding, double topPadding, double rightPadding, double bottomPadding)
 	{
 		for (int i = 0; i < axis.getAnnotationTextBlocks().getCount(); i++)
 		{
@@ -148,12 +148,12 @@ class AxisAnnotationManager implements IAxisAnnotationManager
 			{
 				if (rotated)
 				{
-					view.arrangeBackingToText(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], flipWdth, flipHeight, flipPosition, flipTransPOsition);
-					view.setBackingRotationTransform(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], flipWdth, flipHeight, flipPosition, flipTransPOsition, degrees);
+					view.arrangeBackingToText(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding);
+					view.setBackingRotationTransform(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding, degrees);
 				}
 				else
 				{
-					view.arrangeBackingToText(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], flipWdth, flipHeight, flipPosition, flipTransPOsition);
+					view.arrangeBackingToText(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding);
 					view.clearBackingRotationTransform(rectangle);
 				}
 			}

@@ -17,9 +17,9 @@ interface IAxisAnnotationManager {
     void onAnnotionsReset(Axis annotated, AxisAnnotationCollection sender, EventArgs e);
 
     /**
-     * Lays out annotation text blocks alongside the label rects. measureFirst and the x, y, width
-     * and height describe the target area.
+     * Lays out annotation text blocks alongside the label rects. rotated and degrees give the
+     * labels' rotation; the four paddings are passed on to each annotation's backing.
      */
-    void arrangeAnnotations(Axis annotated, AxisLabelPanelBaseView view, List__1<FrameworkElement> annotationTextblocks, List__1<Rect> labelRects, boolean measureFirst, double x, double y, double width, double height, double axisTransform);
+    void arrangeAnnotations(Axis annotated, AxisLabelPanelBaseView view, List__1<FrameworkElement> annotationTextblocks, List__1<Rect> labelRects, boolean rotated, double degrees, double leftPadding, double topPadding, double rightPadding, double bottomPadding);
 
 }
