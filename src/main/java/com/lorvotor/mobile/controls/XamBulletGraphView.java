@@ -195,12 +195,12 @@ class XamBulletGraphView
 		Brush defaultBackingBrush = new Brush();
 		defaultBackingBrush.setFill("#FFFFFF");
 		getBulletGraph().setBackingBrush(defaultBackingBrush);
-		Brush defaultScaleNackgroundBrush = new Brush();
-		defaultScaleNackgroundBrush.setFill("transparent");
-		getBulletGraph().setScaleBackgroundBrush(defaultScaleNackgroundBrush);
-		Brush defaultScaleNackgroundOutline = new Brush();
-		defaultScaleNackgroundOutline.setFill("transparent");
-		getBulletGraph().setScaleBackgroundOutline(defaultScaleNackgroundOutline);
+		Brush defaultScaleBackgroundBrush = new Brush();
+		defaultScaleBackgroundBrush.setFill("transparent");
+		getBulletGraph().setScaleBackgroundBrush(defaultScaleBackgroundBrush);
+		Brush defaultScaleBackgroundOutline = new Brush();
+		defaultScaleBackgroundOutline.setFill("transparent");
+		getBulletGraph().setScaleBackgroundOutline(defaultScaleBackgroundOutline);
 		getBulletGraph().setFont(FontUtil.toFontInfo(StringHelper.add("Verdana;", DeviceUtils.toFontPixelUnits(11.0))));
 		Brush defaultFontBrush = new Brush();
 		defaultFontBrush.setFill("#666666");
