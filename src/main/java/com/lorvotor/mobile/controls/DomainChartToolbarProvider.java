@@ -845,7 +845,7 @@ class DomainChartToolbarProvider implements IDomainChartToolbarProvider {
 			var arr = (Object[])command.getArgumentsList()[2].getValue();
 			var changedProperty = (String)arr[0];
 			var isChecked = false;
-			var isExluded = false;
+			var isExcluded = false;
 
 			// Records whether the name is already included or excluded before either list is
 			// changed.
@@ -864,7 +864,7 @@ class DomainChartToolbarProvider implements IDomainChartToolbarProvider {
 				{
 					if (StringHelper.areEqual(domainChart.getExcludedProperties()[i], changedProperty))
 					{
-						isExluded = true;
+						isExcluded = true;
 						break;
 					}
 				}
@@ -887,11 +887,11 @@ class DomainChartToolbarProvider implements IDomainChartToolbarProvider {
 					domainChart.setIncludedProperties(props);
 				}
 
-				if (isExluded)
+				if (isExcluded)
 				{
 					var theValue = domainChart.getExcludedProperties();
 
-					// A single entry here can only be the changed name, because isExluded was set
+					// A single entry here can only be the changed name, because isExcluded was set
 					// by finding it.
 					if (theValue.length == 1)
 						domainChart.setExcludedProperties(new String[] { });
