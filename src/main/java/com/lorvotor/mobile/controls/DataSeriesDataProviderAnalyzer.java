@@ -759,7 +759,7 @@ public class DataSeriesDataProviderAnalyzer
 
 		double next = 0;
 		double previous = 0;
-		boolean propertyValueAndAcssessmentDone = false;
+		boolean propertyValueAndAssessmentDone = false;
 		boolean isIncrement = false;
 		for (int i = 0; i < Math.min(count, distinctCheckThreshold); i++)
 		{
@@ -768,13 +768,13 @@ public class DataSeriesDataProviderAnalyzer
 				previous = coerceToDouble(ds.getItemValue(ds.getItemAtIndex(i - 1), propertyName));
 				next = coerceToDouble(ds.getItemValue(ds.getItemAtIndex(i), propertyName));
 
-				if (!propertyValueAndAcssessmentDone && previous != next)
+				if (!propertyValueAndAssessmentDone && previous != next)
 				{
-					propertyValueAndAcssessmentDone = true;
+					propertyValueAndAssessmentDone = true;
 					isIncrement = next > previous;
 				}
 
-				if ((previous != next) && propertyValueAndAcssessmentDone)
+				if ((previous != next) && propertyValueAndAssessmentDone)
 				{
 					boolean newIsIncrement = next > previous;
 					if (newIsIncrement != isIncrement)
