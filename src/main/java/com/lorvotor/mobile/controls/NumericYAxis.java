@@ -325,7 +325,7 @@ package com.lorvotor.mobile.controls;
 		renderer.setShouldRenderLabel(new ShouldRenderLabelHandler()
 		{
 			@Override
-			public boolean invoke(AxisRenderingParametersBase p, double majorTickValue, boolean isMajorWothoutTransform)
+			public boolean invoke(AxisRenderingParametersBase p, double majorTickValue, boolean isMajorWithoutTransform)
 			{
 				// A tick's pixel position is rounded, then kept if it lies within the viewport
 				// widened to whole pixels. Example: top 10.4 and bottom 200.6 accept 10 to 201, so
