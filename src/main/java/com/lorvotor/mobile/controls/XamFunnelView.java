@@ -562,9 +562,9 @@ class XamFunnelView implements IOuterLabelWidthDecider, IFunnelLabelSizeDecider 
 	 * container's font.
 	 */
 	public FontInfo getFont(boolean forLabels) {
-		FontInfo exisitingFont = forLabels ? fontSlice : _font;
+		FontInfo existingFont = forLabels ? fontSlice : _font;
 
-		if (exisitingFont == null) {
+		if (existingFont == null) {
 			if (_font == null) {
 				_font = FontUtil.getFont(getContainer());
 			}
@@ -572,7 +572,7 @@ class XamFunnelView implements IOuterLabelWidthDecider, IFunnelLabelSizeDecider 
 			return _font;
 		}
 
-		return exisitingFont;
+		return existingFont;
 	}
 
 	/**
