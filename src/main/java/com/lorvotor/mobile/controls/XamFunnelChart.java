@@ -1456,7 +1456,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
             state.oldVisible = (Visibility)oldValue == Visibility.VISIBLE;
             state.newVisible = (Visibility)newValue == Visibility.VISIBLE;
 
-            final PropertyChangedMessage propertyVisibiltyChangedmsg = new Object() { public PropertyChangedMessage invoke()
+            final PropertyChangedMessage propertyVisibilityChangedmsg = new Object() { public PropertyChangedMessage invoke()
             {
                 PropertyChangedMessage msg = new PropertyChangedMessage();
                 msg.setPropertyName(state.propertyName);
@@ -1465,7 +1465,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
                 return msg;
             }}.invoke();
 
-            this.getConfigurationMessages().sendMessage(propertyVisibiltyChangedmsg);
+            this.getConfigurationMessages().sendMessage(propertyVisibilityChangedmsg);
 
             return true;
         }
