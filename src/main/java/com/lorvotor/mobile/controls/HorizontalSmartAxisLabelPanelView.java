@@ -134,7 +134,7 @@ class HorizontalSmartAxisLabelPanelView extends HorizontalAxisLabelPanelBaseView
 
         TransformGroup group = new TransformGroup();
         TranslateTransform translateTransform = new TranslateTransform();
-        RotateTransform rotationTranform = new RotateTransform();
+        RotateTransform rotationTransform = new RotateTransform();
         double textWidth = getHorizontalSmartAxisModel().calculateWidthForLabel(textBlock.getText(), font.getFontSize());
         double widthCorrection;
 
@@ -151,20 +151,20 @@ class HorizontalSmartAxisLabelPanelView extends HorizontalAxisLabelPanelBaseView
         // labelTotalHeight/2.
         if (angle > 90 && angle < 270) {
             translateTransform.setX(position.getX() + widthCorrection - textWidth + ((labelTotalHeight / 2) * Math.cos(angle * (Math.PI / 180))));
-            rotationTranform.setAngle(angle + 180);
+            rotationTransform.setAngle(angle + 180);
         } else {
             // At 45 degrees sin is about 0.707, so x moves left by about 0.707 * labelTotalHeight
             // / 2.
             translateTransform.setX(position.getX() - widthCorrection - ((labelTotalHeight / 2) * Math.sin(angle * (Math.PI / 180))));
-            rotationTranform.setAngle(angle);
+            rotationTransform.setAngle(angle);
         }
 
         translateTransform.setY(positionY);
 
         // Rotation pivots on the label's x position at the vertical middle of the label row.
-        rotationTranform.setCenterX(position.getX());
-        rotationTranform.setCenterY(positionY + labelTotalHeight / 2);
-        group.getChildren().add(rotationTranform);
+        rotationTransform.setCenterX(position.getX());
+        rotationTransform.setCenterY(positionY + labelTotalHeight / 2);
+        group.getChildren().add(rotationTransform);
         textBlock.setRenderTransform(group);
 
         // The translate transform is never added to the group. Its x and y serve only as the
