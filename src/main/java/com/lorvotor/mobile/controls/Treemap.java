@@ -2890,7 +2890,7 @@ class Treemap implements INotifyPropertyChanged
 			return this.resolveUnknownValueBrush(node);
 		}
 		double scaledValue;
-		double normallizeMax;
+		double normalizeMax;
 		// The logarithmic scale applies only with a base above 0, and then only to positive
 		// values. Zero or negative values get the unknown-value brush. With base 10, min 1, max
 		// 100 and value 10, the position is (1 - 0) / (2 - 0) * (count - 1), halfway along the
@@ -2902,17 +2902,17 @@ class Treemap implements INotifyPropertyChanged
 				return this.resolveUnknownValueBrush(node);
 			}
 			scaledValue = MathHelpers.logBase(computedValue, this.getFillScaleLogarithmBase()) - MathHelpers.logBase(min, this.getFillScaleLogarithmBase());
-			normallizeMax = MathHelpers.logBase(max, this.getFillScaleLogarithmBase()) - MathHelpers.logBase(min, this.getFillScaleLogarithmBase());
+			normalizeMax = MathHelpers.logBase(max, this.getFillScaleLogarithmBase()) - MathHelpers.logBase(min, this.getFillScaleLogarithmBase());
 		}
 		else
 		{
 			scaledValue = computedValue - min;
-			normallizeMax = max - min;
+			normalizeMax = max - min;
 		}
 		double position;
-		// If min equals max, normallizeMax is zero and the division gives NaN. The brush then
+		// If min equals max, normalizeMax is zero and the division gives NaN. The brush then
 		// depends on BrushCollectionUtil.getInterpolatedBrush.
-		position = scaledValue / normallizeMax * (this.getFillBrushes().getCount() - 1);
+		position = scaledValue / normalizeMax * (this.getFillBrushes().getCount() - 1);
 		return BrushCollectionUtil.getInterpolatedBrush(this.getFillBrushes(), position);
 	}
 
