@@ -149,11 +149,11 @@ public class SimpleFinancialPriceSeriesRule implements DataSeriesAdapterRule
         List__1<String> closeProps = new List__1<String>(new TypeInfo(String.class), state.context.getAnalyzer().getAllPropertiesWithIntent(DataSeriesIntent.CLOSE_SERIES_VALUE.toString()));
         state.volumeProps = new List__1<String>(new TypeInfo(String.class), state.context.getAnalyzer().getAllPropertiesWithIntent(DataSeriesIntent.VOLUME_SERIES_VALUE.toString()));
 
-        int maxSerieces;
+        int maxSeries;
         // Takes the smallest of the four counts so that each series index set by intent alone has
         // all four price members.
         int largestListCount = Math.min(openProps.getCount(), Math.min(highProps.getCount(), Math.min(lowProps.getCount(), closeProps.getCount())));
-        maxSerieces = largestListCount;
+        maxSeries = largestListCount;
 
         double priorityAdjustmentFactor;
         // Worked example with the default priority 10: all four intents give 10 * 1.2 = 12, and
@@ -181,7 +181,7 @@ public class SimpleFinancialPriceSeriesRule implements DataSeriesAdapterRule
         }
 
         // if we didn't find any matches, get all the numeric properties
-        if (maxSerieces == 0)
+        if (maxSeries == 0)
         {
             // This branch runs only when at least one of the four price intents is absent; any
             // lists filled by intent are extended here.
@@ -242,13 +242,13 @@ public class SimpleFinancialPriceSeriesRule implements DataSeriesAdapterRule
             // get the series count
             if (count <= 4)
             {
-                maxSerieces = 1;
+                maxSeries = 1;
             }
             else
             {
                 // Worked example: 12 leftover properties give floor(12 / 5.0) = 2 series, and 4 or
                 // fewer always give 1.
-                maxSerieces = (int)Math.floor(count / 5.0);
+                maxSeries = (int)Math.floor(count / 5.0);
             }
 
             // distribute the remaining properties over the value lists in turn
@@ -273,11 +273,11 @@ public class SimpleFinancialPriceSeriesRule implements DataSeriesAdapterRule
         // get the base title string
         String baseTitle = getDataSourceTitle(state.context.getCurrentDataSource());
 
-        for (state.index = 0; state.index < maxSerieces; state.index++)
+        for (state.index = 0; state.index < maxSeries; state.index++)
         {
             // A single series takes the base title unchanged. Several series are told apart by a
             // one-based index.
-            context.pushParentTitle(maxSerieces == 1 ? baseTitle : StringHelper.add(baseTitle, state.index + 1));
+            context.pushParentTitle(maxSeries == 1 ? baseTitle : StringHelper.add(baseTitle, state.index + 1));
 
             // In the fallback path a list can be shorter than the series count. The member is then
             // null, and its hint is still added with a null path.
