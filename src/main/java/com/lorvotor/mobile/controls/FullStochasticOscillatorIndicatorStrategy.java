@@ -9,19 +9,19 @@ class FullStochasticOscillatorIndicatorStrategy extends IndicatorCalculationStra
      Calculates indicator and updates calculation results.
      
      @param source A FinancialCalculationDataSource object.
-     @param suportingCalc A FinancialCalculationSupportingCalculations object.
+     @param supportingCalc A FinancialCalculationSupportingCalculations object.
      
      @return Always true.
     */
     @Override
-    public boolean calculateIndicator(FinancialCalculationDataSource source, FinancialCalculationSupportingCalculations suportingCalc)
+    public boolean calculateIndicator(FinancialCalculationDataSource source, FinancialCalculationSupportingCalculations supportingCalc)
     {
         int i = 0;
         double value;
         // %K is produced as a stream and then smoothed by the EMA supporting calculation over the
         // source's short period.
-        IEnumerable__1<Double> res = getPercentKStrategy().provideStream(source, suportingCalc);
-        IEnumerable__1<Double> closePrices = ((SupportingCalculationStrategy)suportingCalc.getEMA().getStrategy()).invoke(res, source.getShortPeriod());
+        IEnumerable__1<Double> res = getPercentKStrategy().provideStream(source, supportingCalc);
+        IEnumerable__1<Double> closePrices = ((SupportingCalculationStrategy)supportingCalc.getEMA().getStrategy()).invoke(res, source.getShortPeriod());
         IEnumerator__1<Double> enumerator = closePrices.getEnumerator();
         while (enumerator.moveNext())
         {
