@@ -200,9 +200,9 @@ class AutomaticAxesManager
             addToResolved(resolvedAxes, orderedAxisRequests.inner[orderedNoIndex]);
         }
 
-        for (int orderLasIndex = 0; orderLasIndex < lastAxisRequests.getCount(); orderLasIndex++)
+        for (int orderLastIndex = 0; orderLastIndex < lastAxisRequests.getCount(); orderLastIndex++)
         {
-            addToResolved(resolvedAxes, lastAxisRequests.inner[orderLasIndex]);
+            addToResolved(resolvedAxes, lastAxisRequests.inner[orderLastIndex]);
         }
 
         this.sync(resolvedAxes, this._targetCollection);
