@@ -376,9 +376,9 @@ abstract class AxisLabelPanelBase extends Panel
 					continue;
 				if (b.getIsOverlay())
 					continue;
-				double seperation = Math.abs(a.getValue() - b.getValue());
-				if (seperation < minSeparation)
-					minSeparation = seperation;
+				double separation = Math.abs(a.getValue() - b.getValue());
+				if (separation < minSeparation)
+					minSeparation = separation;
 			}
 		}
 		
