@@ -294,17 +294,17 @@ class FunnelSliceVisualData
 	{
 		return _innerLabelBounds;
 	}
-	private boolean _isVisibile;
+	private boolean _isVisible;
 	public boolean setIsVisibile(boolean value)
 	
 	{
-		_isVisibile = value;
+		_isVisible = value;
 		return value;
 	}
 	public boolean getIsVisibile()
 	
 	{
-		return _isVisibile;
+		return _isVisible;
 	}
 	private boolean _isSelected;
 	public boolean setIsSelected(boolean value)
