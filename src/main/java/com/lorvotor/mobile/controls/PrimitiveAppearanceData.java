@@ -78,13 +78,13 @@ class PrimitiveAppearanceData implements IVisualData {
     public double getCanvasTop() {
         return _canvasTop;
     }
-    private int _canvaZIndex;
+    private int _canvasZIndex;
     public int setCanvaZIndex(int value) {
-        _canvaZIndex = value;
+        _canvasZIndex = value;
         return value;
     }
     public int getCanvaZIndex() {
-        return _canvaZIndex;
+        return _canvasZIndex;
     }
     private Object[] _dashArray;
     public Object[] setDashArray(Object[] value) {
