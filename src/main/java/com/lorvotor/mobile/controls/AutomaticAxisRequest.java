@@ -13,7 +13,7 @@ class AutomaticAxisRequest
     private boolean _isFirstAxis;
     private boolean _isLastAxis;
     private boolean _isOppositeAxis;
-    private boolean _isSyncronizedAxis;
+    private boolean _isSynchronizedAxis;
     private Axis _primaryAxis;
     private AutomaticAxisPurpose _purpose;
     private String _target;
@@ -130,12 +130,12 @@ class AutomaticAxisRequest
 
     public boolean setIsSyncronizedAxis(boolean value)
     {
-        _isSyncronizedAxis = value;
+        _isSynchronizedAxis = value;
         return value;
     }
 
     public boolean getIsSyncronizedAxis()
     {
-        return _isSyncronizedAxis;
+        return _isSynchronizedAxis;
     }
 }
