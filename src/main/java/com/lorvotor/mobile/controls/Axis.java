@@ -3633,15 +3633,15 @@ abstract class Axis extends Control implements INotifyPropertyChanged
 		return value;
 	}
 
-	private boolean _companionAxisSyncronizedWithPrimaryAxis;
+	private boolean _companionAxisSynchronizedWithPrimaryAxis;
 	public boolean setCompanionAxisSyncronizedWithPrimaryAxis(boolean value)
 	{
-		_companionAxisSyncronizedWithPrimaryAxis = value;
+		_companionAxisSynchronizedWithPrimaryAxis = value;
 		return value;
 	}
 	public boolean getCompanionAxisSyncronizedWithPrimaryAxis()
 	{
-		return _companionAxisSyncronizedWithPrimaryAxis;
+		return _companionAxisSynchronizedWithPrimaryAxis;
 	}
 
 	private Brush _companionAxisLabelColor;
