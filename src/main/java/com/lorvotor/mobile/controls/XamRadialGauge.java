@@ -144,7 +144,7 @@ class XamRadialGauge extends Control {
         getView().onAttachedToUI();
     }
 
-    private double _actualMinimumValue = 0;
+    private double _actualMinimumValue = MinimumValueDefaultValue;
 
     public double setActualMinimumValue(double value) {
         this._actualMinimumValue = value;
@@ -155,7 +155,7 @@ class XamRadialGauge extends Control {
         return this._actualMinimumValue;
     }
 
-    private double _actualMaximumValue = 100;
+    private double _actualMaximumValue = MaximumValueDefaultValue;
 
     public double setActualMaximumValue(double value) {
         this._actualMaximumValue = value;
@@ -2002,10 +2002,10 @@ class XamRadialGauge extends Control {
                 // E.g. MinimumValue 50 with MaximumValue 10 gives an actual range of 10 to 50. The
                 // scaler holds the bounds, so it is rebuilt.
                 if (Double.isInfinite(actualMin) || Double.isNaN(actualMin)) {
-                    actualMin = 0;
+                    actualMin = MinimumValueDefaultValue;
                 }
                 if (Double.isInfinite(actualMax) || Double.isNaN(actualMax)) {
-                    actualMax = 100;
+                    actualMax = MaximumValueDefaultValue;
                 }
 
                 this.setActualMinimumValue(Math.min(actualMin, actualMax));
@@ -3069,7 +3069,7 @@ class XamRadialGauge extends Control {
         }
 
         if (Double.isNaN(minorTickCount)) {
-            minorTickCount = 3;
+            minorTickCount = MinorTickCountDefaultValue;
         }
 
 
@@ -3352,16 +3352,16 @@ class XamRadialGauge extends Control {
         // NaN or infinite inner extent, outer extent and corner radius fall back to 0.12, 0.82 and
         // 4.
         if (Double.isInfinite(backingInnerExtent) || Double.isNaN(backingInnerExtent)) {
-            backingInnerExtent = 0.12;
+            backingInnerExtent = BackingInnerExtentDefaultValue;
         }
 
         if (Double.isInfinite(backingOuterExtent) || Double.isNaN(backingOuterExtent)) {
-            backingOuterExtent = 0.82;
+            backingOuterExtent = BackingOuterExtentDefaultValue;
         }
 
         double backingCornerRadius = this.getBackingCornerRadius();
         if (Double.isInfinite(backingCornerRadius) || Double.isNaN(backingCornerRadius)) {
-            backingCornerRadius = 4;
+            backingCornerRadius = BackingCornerRadiusDefaultValue;
         }
 
         // After this step backingInnerExtent holds the larger value and backingOuterExtent the
