@@ -1105,7 +1105,7 @@ abstract class SeriesViewer extends Control implements INotifyPropertyChanged, I
 	public static DependencyProperty zoomTileCacheSizeProperty =  DependencyProperty.register(
 		"ZoomTileCacheSize",
 		Integer.class,
-		SeriesViewer.class, new PropertyMetadata((Integer)30, 
+		SeriesViewer.class, new PropertyMetadata((Integer)DefaultZoomCacheSize, 
 			new PropertyChangedCallback() {
 				public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e)  {
 					((SeriesViewer)d).raisePropertyChanged("ZoomTileCacheSize", e.getOldValue(), e.getNewValue());
