@@ -182,8 +182,7 @@ class CategoryToolTipLayerView extends AnnotationLayerView
 		absLeft += position.getX();
 		absTop += position.getY();
 
-		Point ret = new Point(absLeft, absTop);
-		return ret;
+		return new Point(absLeft, absTop);
 	}
 
 	public void moveTooltip(Object container, double left, double top, double pointDisplayLeft, double pointDisplayTop)

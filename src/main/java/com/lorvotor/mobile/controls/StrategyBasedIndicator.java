@@ -211,8 +211,7 @@ abstract class StrategyBasedIndicator extends FinancialIndicator
             {
                 maxValue = getIndicatorColumn().getCount() - 1;
             }
-            int returnValue = Math.max(1, maxValue);
-            return returnValue;
+            return Math.max(1, maxValue);
         }
     }
 

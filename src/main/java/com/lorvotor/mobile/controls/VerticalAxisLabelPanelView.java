@@ -56,8 +56,7 @@ class VerticalAxisLabelPanelView extends AxisLabelPanelBaseView
     */
     protected Thickness getTitleMargin()
     {
-        Thickness ret = this.getModel().getAxis().getSeriesViewer().getDefaultVerticalAxisTitleMargin();
-        return ret;
+        return this.getModel().getAxis().getSeriesViewer().getDefaultVerticalAxisTitleMargin();
     }
 
     /**
