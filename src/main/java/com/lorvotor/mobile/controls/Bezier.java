@@ -20,7 +20,7 @@ class Bezier {
         _resolution = resolution;
         _threshold = threshold;
         // Rasterizes at once. valid is false when any sampled x exceeds threshold.
-        this.setValid(this.raseterize());
+        this.setValid(this.rasterize());
     }
 
     public boolean setValid(boolean value) { return _valid = value; }
@@ -75,7 +75,7 @@ class Bezier {
     /// Approximates the curve by subdividing it until every segment is shorter than the resolution.
     /// </summary>
     /// usage : It is called from the constructor
-    private boolean raseterize() {
+    private boolean rasterize() {
         this.setPoints(new List__1<BezierPoint>(new TypeInfo(BezierPoint.class)));
         this.setSortedPoints(new List__1<BezierPoint>(new TypeInfo(BezierPoint.class)));
 
