@@ -264,14 +264,14 @@ public class IgaLegendBase extends FrameLayout {
 		// Order: the container is updated first, then the registered targets, and only then is the
 		// dirty flag cleared.
 		_container.onSettingsUpdated(_settings);
-		nofityItemsSettingsChange();
+		notifyItemsSettingsChange();
 		_settings.setIsDirty(false);			
 	}
 	
 	/**
 	 * Notifies the content items that some settings changed and they need to update their rendering
 	 */
-	private void nofityItemsSettingsChange()
+	private void notifyItemsSettingsChange()
 	{
 		// Targets that have been collected are pruned while iterating. i-- revisits the slot that
 		// the next element shifted into. For example, with [a, dead, b], removing index 1 moves b
