@@ -83,7 +83,7 @@ class StrippedCalculator
 		double value;
 		HashSet__1<TreemapTreeNode> tooSmallNodes = new HashSet__1<TreemapTreeNode>(new TypeInfo(TreemapTreeNode.class));
 		double area = 0.0;
-		determineTooSamllItems(tooSmallNodes, settings, node.getChildren(), bounds);
+		determineTooSmallItems(tooSmallNodes, settings, node.getChildren(), bounds);
 		for (int i = 0; i < node.getChildren().getCount(); i++)
 		{
 			TreemapTreeNode n = node.getChildren().get(i);
@@ -389,7 +389,7 @@ class StrippedCalculator
 		return area;
 	}
 
-	private static void determineTooSamllItems(HashSet__1<TreemapTreeNode> tooSmallNodes, TreemapLayoutSettings settings, List__1<TreemapTreeNode> children, Rect bounds)
+	private static void determineTooSmallItems(HashSet__1<TreemapTreeNode> tooSmallNodes, TreemapLayoutSettings settings, List__1<TreemapTreeNode> children, Rect bounds)
 	{
 		double area = 0.0;
 		for (int i = 0; i < children.getCount(); i++)
