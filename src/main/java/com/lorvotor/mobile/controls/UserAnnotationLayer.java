@@ -1012,7 +1012,7 @@ return userAnnotationInformationRequested;
 				UserAnnotationFlow flow = _flows.getItem(info.getAnnotationId());
 
 
-				this.copyFlowInfomation(flow, info);
+				this.copyFlowInformation(flow, info);
 
 				this.updateAnnotationFromFlow(flow);				
 				this._flows.removeKey(info.getAnnotationId());
@@ -1068,7 +1068,7 @@ return userAnnotationInformationRequested;
 		}
 	}
 	
-	private void copyFlowInfomation(UserAnnotationFlow flow, UserAnnotationInformation info)
+	private void copyFlowInformation(UserAnnotationFlow flow, UserAnnotationInformation info)
 	{
 		flow.getInfo().copyFrom(info);
 	}
