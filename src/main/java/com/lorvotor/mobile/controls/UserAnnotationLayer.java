@@ -48,10 +48,10 @@ class UserAnnotationLayer extends Series
 					if (anosArr.getItems() != null)
 					{
 						getAnnotations().clear();
-						JsonDictionaryItem[] itAppro = anosArr.getItems();
-						for ( int i = 0; i < itAppro.length; i++)
+						JsonDictionaryItem[] annotationItems = anosArr.getItems();
+						for ( int i = 0; i < annotationItems.length; i++)
 						{
-							JsonDictionaryItem ano = itAppro[i];
+							JsonDictionaryItem ano = annotationItems[i];
 							if (Caster.dynamicCast(ano, JsonDictionaryObject.class) != null)
 							{
 								JsonDictionaryObject anoObject = (JsonDictionaryObject)ano;
