@@ -1526,11 +1526,11 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
                 pointInfo = ((DataAnnotationInfo[])annotationItem.getShapePoints().inner)[i];
 
                 // update pixel values
-                Point ponPoint;
-                ponPoint = this.scaleToPixel(pointInfo.getShapePoint(), false);
+                Point pixelPoint;
+                pixelPoint = this.scaleToPixel(pointInfo.getShapePoint(), false);
 
                 // add the point to our geometry array.
-                circlePoints.add(ponPoint);
+                circlePoints.add(pixelPoint);
 
                 // update pixel bounds offsets of the shape based on the plotted point
                 // limit points to valid plot ranges.
