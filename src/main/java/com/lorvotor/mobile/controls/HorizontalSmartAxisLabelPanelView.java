@@ -184,9 +184,9 @@ class HorizontalSmartAxisLabelPanelView extends HorizontalAxisLabelPanelBaseView
             TextBlock textBlock = (TextBlock) enumerator.getCurrent();
             double x = getHorizontalSmartAxisModel().getLabelPosition(i) - categoryWindowWidth / 2;
             double y = outRects.inner[i]._y;
-            double width = windowSize.getHeight();
+            double height = windowSize.getHeight();
 
-            arrangeTextblockWithoutRotation(textBlock, i, new Rect(x, y, categoryWindowWidth, width), true);
+            arrangeTextblockWithoutRotation(textBlock, i, new Rect(x, y, categoryWindowWidth, height), true);
         }
     }
 
