@@ -304,15 +304,15 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
      * interpolates inside its width. With starts [0, 0.5, 0.8] and widths [0.5, 0.3, 0.2], 1.5
      * gives 0.5 + 0.3*0.5 = 0.65, times 2π.
      */
-    public double getScaledAngle(double angen) {
+    public double getScaledAngle(double value) {
         this.ensureSumCore();
-        if (Double.isNaN(angen) || Double.isInfinite(angen)) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
             return Double.NaN;
         }
 
         // clamp to upper range.
         double count = this.cachedItemsCount;
-        double clamped = (double) (angen % count);
+        double clamped = (double) (value % count);
 
         if (clamped < 0) {
             clamped += count;
@@ -335,14 +335,14 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
 
         // Coordinates past the end add whole turns. With count 3, 4.5 maps like 1.5 plus one turn
         // of 2π.
-        if (angen >= count) {
-            scaled += Math.floor(angen / count) * (Math.PI * 2);
+        if (value >= count) {
+            scaled += Math.floor(value / count) * (Math.PI * 2);
         }
 
         // Negative coordinates subtract turns. With count 3, -0.5 wraps to 2.5, and floor(-0.5/3)
         // = -1 removes one turn.
-        if (angen < 0) {
-            scaled -= Math.abs(Math.floor(angen / count)) * (Math.PI * 2);
+        if (value < 0) {
+            scaled -= Math.abs(Math.floor(value / count)) * (Math.PI * 2);
         }
 
         // finally, offset by our starting value:
