@@ -136,13 +136,13 @@ class BollingerBandsOverlay extends FinancialOverlay
   public void prepareFrame(CategoryFrame frame,FinancialSeriesView view)
   {
       super.prepareFrame(frame, view);
-      Rect pln = view.getWindowRect();
+      Rect windowRect = view.getWindowRect();
       Rect vpr = view.getViewport();
       Rect eff = getEffectiveViewport(view);
       CategoryAxisBase categoryAxis = getXAxis();
       NumericYAxis valueAxis = getYAxis();
-      ScalerParams xParams = new ScalerParams(pln, vpr, categoryAxis.getIsInverted(), eff);
-      ScalerParams yParams = new ScalerParams(pln, vpr, valueAxis.getIsInverted(), eff);
+      ScalerParams xParams = new ScalerParams(windowRect, vpr, categoryAxis.getIsInverted(), eff);
+      ScalerParams yParams = new ScalerParams(windowRect, vpr, valueAxis.getIsInverted(), eff);
       frame.buckets.clear();
       frame.markers.clear();
       frame.trend.clear();
@@ -152,7 +152,7 @@ class BollingerBandsOverlay extends FinancialOverlay
       {
         return;
       }
-      double columnOffset = getOffset(pln, vpr, eff);
+      double columnOffset = getOffset(windowRect, vpr, eff);
       // Columns are rebuilt lazily here, and the y axis range is refreshed because the band
       // extents may have moved.
       if (!getOverlayValid())
