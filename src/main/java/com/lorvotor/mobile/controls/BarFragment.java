@@ -47,34 +47,34 @@ class BarFragment extends ColumnFragment {
 
 	@Override
 	public double getExactItemIndex(Point relativePosition) {
-		Rect viewRect;
+		Rect windowRect;
 		if (getSeriesViewer() != null) {
-			viewRect = getSeriesViewer().getActualWindowRect();
+			windowRect = getSeriesViewer().getActualWindowRect();
 		} else {
-			viewRect = Rect.getEmpty();
+			windowRect = Rect.getEmpty();
 		}
 		
-		Rect windowRect = getView().getViewport();
+		Rect viewport = getView().getViewport();
 		Rect actualWindow = getContentViewport(getView());
 		Rect effectiveViewport = getEffectiveViewport(getView());
 		CategoryAxisBase axis = getCategoryAxis();
 
 		// Returns -1 when there is no category axis or either rectangle is empty, before any
-		// division by the view height.
-		if (axis == null || viewRect.getIsEmpty() || windowRect.getIsEmpty())
+		// division by the window height.
+		if (axis == null || windowRect.getIsEmpty() || viewport.getIsEmpty())
 		{
 			return -1;
 		}
 
-		ScalerParams params = new ScalerParams(viewRect, windowRect, axis.getIsInverted(), effectiveViewport);
+		ScalerParams params = new ScalerParams(windowRect, viewport, axis.getIsInverted(), effectiveViewport);
 
 		double left = axis.getUnscaledValue(actualWindow._top, params);
 		double right = axis.getUnscaledValue(actualWindow._bottom, params);
 
-		// This maps the point's position down the view rect onto the span between the unscaled
+		// This maps the point's position down the window rect onto the span between the unscaled
 		// values at the content viewport's top and bottom. With left 0, right 10 and a point
 		// halfway down, this gives 5.
-		double xWorld = left + ((relativePosition.getY() - viewRect._top) / viewRect._height) * (right - left);
+		double xWorld = left + ((relativePosition.getY() - windowRect._top) / windowRect._height) * (right - left);
 
 		// Outside MODE0 categories sit centred in their slots, so half an item is taken off. The
 		// example value of 5 becomes 4.5.
