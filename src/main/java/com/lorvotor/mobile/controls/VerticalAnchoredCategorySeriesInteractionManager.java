@@ -16,7 +16,7 @@ class VerticalAnchoredCategorySeriesInteractionManager implements IVerticalAncho
 		} else {
 			actualRect = Rect.getEmpty();
 		}
-		Rect windowRect = series.getView().getViewport();
+		Rect viewportRect = series.getView().getViewport();
 		Rect seriesViewport = series.getContentViewport(series.getView());
 		Rect windowViewport = series.getEffectiveViewport(series.getView());
 
@@ -24,11 +24,11 @@ class VerticalAnchoredCategorySeriesInteractionManager implements IVerticalAncho
 		double startOfWindow = -1, endOfWindow = -1;
 		// Without a category axis, or with either rect empty, no range exists and the method
 		// returns -1.
-		if (caa != null && !actualRect.getIsEmpty() && !windowRect.getIsEmpty()) {
+		if (caa != null && !actualRect.getIsEmpty() && !viewportRect.getIsEmpty()) {
 			startOfWindow = caa.getUnscaledValue(seriesViewport._top,
-					new ScalerParams(actualRect, windowRect, caa.getIsInverted(), windowViewport));
+					new ScalerParams(actualRect, viewportRect, caa.getIsInverted(), windowViewport));
 			endOfWindow = caa.getUnscaledValue(seriesViewport._bottom,
-					new ScalerParams(actualRect, windowRect, caa.getIsInverted(), windowViewport));
+					new ScalerParams(actualRect, viewportRect, caa.getIsInverted(), windowViewport));
 			// Maps the point's Y share of the window rect onto the visible index range; e.g. start
 			// 10, end 20 and relY 0.25 give 12.5, or 12.0 after the half-category shift below.
 			double relY = (point.getY() - actualRect._top) / actualRect._height;
