@@ -774,13 +774,13 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	{
 	    // This needs a series viewer, because the window rect is read from it without a null
 	    // check.
-	    Rect viewport = getSeriesViewer().getWindowRect();
+	    Rect windowRect = getSeriesViewer().getWindowRect();
 	    Rect viewportRect = getViewportRect();
 	    Rect effectiveViewport = getCurrentEffectiveViewport();
 	
 	    boolean inverted = getIsInverted();
 	
-	    return getUnscaledValue(value, new ScalerParams(viewport, viewportRect, inverted, effectiveViewport));
+	    return getUnscaledValue(value, new ScalerParams(windowRect, viewportRect, inverted, effectiveViewport));
 	}
 	
 	/**
