@@ -62,7 +62,7 @@ class RadialLineSeries extends AnchoredRadialSeries {
   
   public void renderFrame( RadialFrame frame,  RadialBaseView view) {
     super.renderFrame(frame, view);
-    Rect viewportRect = view.getWindowRect();
+    Rect windowRect = view.getWindowRect();
     Rect viewport = view.getViewport();
     
     final List__1 buckets = frame.buckets;
@@ -76,12 +76,12 @@ class RadialLineSeries extends AnchoredRadialSeries {
       double[] arr = new double[4];
       transformedPoints.add(arr);
       
-      arr[0] = _axes.getXValue(frame.buckets.inner[b][0], frame.buckets.inner[b][1], viewportRect, viewport);
-      arr[1] = _axes.getYValue(frame.buckets.inner[b][0], frame.buckets.inner[b][1], viewportRect, viewport);
+      arr[0] = _axes.getXValue(frame.buckets.inner[b][0], frame.buckets.inner[b][1], windowRect, viewport);
+      arr[1] = _axes.getYValue(frame.buckets.inner[b][0], frame.buckets.inner[b][1], windowRect, viewport);
       
-      arr[2] = _axes.getXValue(frame.buckets.inner[b][0], frame.buckets.inner[b][2], viewportRect, viewport);
+      arr[2] = _axes.getXValue(frame.buckets.inner[b][0], frame.buckets.inner[b][2], windowRect, viewport);
       double y = frame.buckets.inner[b][2];
-      arr[3] = _axes.getYValue(frame.buckets.inner[b][0], y, viewportRect, viewport);
+      arr[3] = _axes.getYValue(frame.buckets.inner[b][0], y, windowRect, viewport);
       
       if (y > maxY) {
         maxY = y;
