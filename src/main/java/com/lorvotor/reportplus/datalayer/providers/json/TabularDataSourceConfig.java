@@ -53,32 +53,32 @@ public class TabularDataSourceConfig
                    return columns;
                 for (int i = 0; i < cc.size(); i++)
                 {
-                    HashMap booster = NativeDataLayerUtility.getJsonObject(cc.get(i));
+                    HashMap columnConfig = NativeDataLayerUtility.getJsonObject(cc.get(i));
                     JSONMetadataEntry entry = new JSONMetadataEntry();
                     // The column index is the entry's position in the "columnsConfig" list.
                     entry.setColumnIndex(i);
-                    if (JsonUtility.containsKey(booster, "depth"))
+                    if (JsonUtility.containsKey(columnConfig, "depth"))
                     {
-                        entry.setDepth(JsonUtility.loadInt(booster, "depth"));
+                        entry.setDepth(JsonUtility.loadInt(columnConfig, "depth"));
                     }
                     // Without "mappingType" the entry keeps its default mapping type.
-                    Number m = JsonUtility.loadOptionalInt(booster, "mappingType");
+                    Number m = JsonUtility.loadOptionalInt(columnConfig, "mappingType");
                     if (!NativeDataLayerUtility.isNull(m))
                     {
                         entry.setMappingType(intToMappingType(NativeDataLayerUtility.unwrapInt(m)));
                     }
                     // If the key holds ".." segments, this sets the depth again and overrides any
                     // "depth" read above.
-                    setKeyFromConfig(entry, JsonUtility.loadString(booster, "key"), this.getIterationDepth());
+                    setKeyFromConfig(entry, JsonUtility.loadString(columnConfig, "key"), this.getIterationDepth());
                     // "uniqueName" falls back to the key. A null key leaves the entry's key unset.
-                    entry.setUniqueName(JsonUtility.containsKey(booster, "uniqueName") ? JsonUtility.loadString(booster, "uniqueName") : entry.getKey());
-                    entry.setType(intToDashboardDataType(JsonUtility.loadInt(booster, "type", 0)));
+                    entry.setUniqueName(JsonUtility.containsKey(columnConfig, "uniqueName") ? JsonUtility.loadString(columnConfig, "uniqueName") : entry.getKey());
+                    entry.setType(intToDashboardDataType(JsonUtility.loadInt(columnConfig, "type", 0)));
                     ValueConverter vc = null;
-                    if (JsonUtility.containsKey(booster, "valueConverter"))
+                    if (JsonUtility.containsKey(columnConfig, "valueConverter"))
                     {
                         // "valueConverter" must be a ValueConverter object placed in the map by
                         // code, not plain JSON data. Anything else fails this cast.
-                        vc = (ValueConverter)booster.get("valueConverter");
+                        vc = (ValueConverter)columnConfig.get("valueConverter");
                     }
                     // An explicit converter takes priority, and any "dateFormat" is then ignored.
                     if (vc != null)
@@ -89,7 +89,7 @@ public class TabularDataSourceConfig
                     {
                         // Without "dateFormat", DATE uses the date default, DATE_TIME the
                         // date-time default and TIME uses "HH:mm".
-                        String dateFrmConfig = JsonUtility.loadString(booster, "dateFormat");
+                        String dateFrmConfig = JsonUtility.loadString(columnConfig, "dateFormat");
                         if (dateFrmConfig == null)
                         {
                             if (entry.getType() == DashboardDataType.DATE)
@@ -145,17 +145,17 @@ public class TabularDataSourceConfig
 		
                 for (int i = 0; i < cc.size(); i++)
                 {
-                    HashMap booster = NativeDataLayerUtility.getJsonObject(cc.get(i));
-                    String columnName = JsonUtility.loadString(booster, "columnName");
+                    HashMap columnConfig = NativeDataLayerUtility.getJsonObject(cc.get(i));
+                    String columnName = JsonUtility.loadString(columnConfig, "columnName");
                     if (columnName == null)
-                        columnName = JsonUtility.loadString(booster, "key");
-                    String uniqueName = JsonUtility.loadString(booster, "uniqueName");
+                        columnName = JsonUtility.loadString(columnConfig, "key");
+                    String uniqueName = JsonUtility.loadString(columnConfig, "uniqueName");
                     if (uniqueName == null)
                         uniqueName = columnName;
                     if (columnName == null)
                         columnName = uniqueName;
 
-                    DashboardDataType type = intToDashboardDataType(JsonUtility.loadInt(booster, "type", 0));
+                    DashboardDataType type = intToDashboardDataType(JsonUtility.loadInt(columnConfig, "type", 0));
                     columns.add(new TableSchemaColumn(columnName, uniqueName, type));
                 }
                 return columns;
@@ -304,12 +304,12 @@ public class TabularDataSourceConfig
 			return null;
                 for (int i = 0; i < columns.size(); i++)
                 {
-                    HashMap booster = NativeDataLayerUtility.getJsonObject(columns.get(i));
-                    String columnName = JsonUtility.loadString(booster, "columnName");
+                    HashMap columnConfig = NativeDataLayerUtility.getJsonObject(columns.get(i));
+                    String columnName = JsonUtility.loadString(columnConfig, "columnName");
                     if (columnName == null)
-                        columnName = JsonUtility.loadString(booster, "key");
+                        columnName = JsonUtility.loadString(columnConfig, "key");
                     if (name.equals(columnName))
-                        return booster;
+                        return columnConfig;
                 }
                 return null;
 	}
