@@ -42,23 +42,23 @@ public class LegendLayer extends CalculatedLayer {
 	public void renderLayer(ChartCanvasView canvasView, Canvas c, SnapshotBase snapshot, float frameX, float frameY, float frameWidth, float frameHeight){
 		// The snapshot must be a SeriesSnapshotBase or this cast throws. The frame getters above
 		// also require a LegendSnapshotBase.
-		SeriesSnapshotBase breakerSnapshot = (SeriesSnapshotBase)snapshot; 
+		SeriesSnapshotBase seriesSnapshot = (SeriesSnapshotBase)snapshot; 
 		
 		int adjustedAdvance;
 		float legendPosX, legendPosY;
-		float halfMarkerSize = breakerSnapshot.legendMarkerSize/2.0f;
+		float halfMarkerSize = seriesSnapshot.legendMarkerSize/2.0f;
 		
-		if(breakerSnapshot.legendLocation != LegendLocation.NONE){
+		if(seriesSnapshot.legendLocation != LegendLocation.NONE){
 			// The layout sets a frame size to zero when the legend is too large or has no items,
 			// so nothing is drawn then.
 			if(frameWidth > 0 && frameHeight > 0 ){
-				for (int i = 0; i < breakerSnapshot.seriesCount; i++) 
+				for (int i = 0; i < seriesSnapshot.seriesCount; i++) 
 		        {
-		            SeriesObject series = (SeriesObject) breakerSnapshot.seriesList.get(i);
+		            SeriesObject series = (SeriesObject) seriesSnapshot.seriesList.get(i);
 		            
-		            LegendIconShape shape = breakerSnapshot.getLegendIconShape(i);
+		            LegendIconShape shape = seriesSnapshot.getLegendIconShape(i);
 		            
-		            CPSize legendMarkerSize = breakerSnapshot.getLegendIconSize(shape);
+		            CPSize legendMarkerSize = seriesSnapshot.getLegendIconSize(shape);
 		            for (int j = 0; j < series.stackKeys.size(); j++) 
 	                {
 	                    // Each item owns four floats: x, y, item width and label height.
@@ -77,7 +77,7 @@ public class LegendLayer extends CalculatedLayer {
 	                        // is 9 px in and the circle radius is 8.
 	                        float markerXPos = legendPosX + halfMarkerSize;
 	                        float markerYPos = legendPosY + halfMarkerSize + getMarkerTop();
-	                        String label = breakerSnapshot.getLabelForLegend(i, j);
+	                        String label = seriesSnapshot.getLabelForLegend(i, j);
 	                       
 	                        switch(shape){
 	                        case CIRCLE:
@@ -99,8 +99,8 @@ public class LegendLayer extends CalculatedLayer {
 	                        
 	                        // The label starts after the icon width plus the small padding. This
 	                        // matches the item width used in the layout.
-	                        canvasView.drawText(c, legendPosX + legendMarkerSize.width + breakerSnapshot.legendSmallPadding, 
-	                                legendPosY, 0, label, breakerSnapshot.legendLabelColor, breakerSnapshot.densifiedLegendFontSize, breakerSnapshot.legendFontName, advanceHeight);
+	                        canvasView.drawText(c, legendPosX + legendMarkerSize.width + seriesSnapshot.legendSmallPadding, 
+	                                legendPosY, 0, label, seriesSnapshot.legendLabelColor, seriesSnapshot.densifiedLegendFontSize, seriesSnapshot.legendFontName, advanceHeight);
 	                    }
 	                }
 		        }
