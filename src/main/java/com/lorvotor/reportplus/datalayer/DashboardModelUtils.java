@@ -4311,7 +4311,7 @@ public class DashboardModelUtils
 
     public static ArrayList<Binding> getBindingsExcludingFilter(ArrayList<Binding> bindings, GlobalFilter filter)
     {
-        ArrayList<Binding> cleraedBindings = new ArrayList<Binding>();
+        ArrayList<Binding> clearedBindings = new ArrayList<Binding>();
 
         //Enumerate existing and clear bindings for this filter
         for(int a = 0, len = bindings.size(); a < len; a++)
@@ -4332,10 +4332,10 @@ public class DashboardModelUtils
                 //Remove the existing binding from the temp array
                 continue;
             }
-            cleraedBindings.add(binding);
+            clearedBindings.add(binding);
         }
 
-        return cleraedBindings;
+        return clearedBindings;
     }
 
     public static void applyNewTabularFields(TabularDataSpec tabularDataSpec, ArrayList<Field> fields)
