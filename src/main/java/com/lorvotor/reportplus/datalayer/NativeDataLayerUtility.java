@@ -337,15 +337,15 @@ public class NativeDataLayerUtility {
 	public static void sortDoubleArrayWithMapping(double[] data, int[] mapping, int length) {
 		// The backup is needed because writing in place would overwrite values still to be read.
 		// Applying mapping {1,2,0} to {3,1,2} gives {1,2,3}.
-		double[] bakup = Arrays.copyOf(data, length);
+		double[] backup = Arrays.copyOf(data, length);
 		for (int i = 0; i < length; i++)
-			data[i] = bakup[mapping[i]];
+			data[i] = backup[mapping[i]];
 	}
 
 	public static void sortObjectArrayWithMapping(Object[] data, int[] mapping, int length) {
-		Object[] bakup = Arrays.copyOf(data, length);
+		Object[] backup = Arrays.copyOf(data, length);
 		for (int i = 0; i < length; i++)
-			data[i] = bakup[mapping[i]];
+			data[i] = backup[mapping[i]];
 	}
 
 	public static double[] copyDoubleArray(double[] data) {
