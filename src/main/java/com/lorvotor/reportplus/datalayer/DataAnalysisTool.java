@@ -529,16 +529,16 @@ public class DataAnalysisTool {
         }
         int rankedColsSize = numericRankedColumns.size();
         for (int i = 0; i < rankedColsSize; i++) {
-            NumericRankedColumn numericColumnRnked = (NumericRankedColumn)numericRankedColumns.get(i);
+            NumericRankedColumn numericColumnRanked = (NumericRankedColumn)numericRankedColumns.get(i);
             SummarizationValueField valueField = new SummarizationValueField();
 
-            if (numericColumnRnked.getIsCount()) {
+            if (numericColumnRanked.getIsCount()) {
                 // A count has no measure column, so it counts rows of the category column; real
                 // measures are summed.
                 valueField.setFieldName(categoryColumnName);
                 valueField.setAggregationType(DashboardAggregationType.COUNT_ROWS);
             } else {
-                valueField.setFieldName(numericColumnRnked.getColumnStats().column.getName());
+                valueField.setFieldName(numericColumnRanked.getColumnStats().column.getName());
                 valueField.setAggregationType(DashboardAggregationType.SUM);
             }
 
