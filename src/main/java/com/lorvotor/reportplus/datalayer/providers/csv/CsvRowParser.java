@@ -30,7 +30,7 @@ class CsvRowParser
      * buffer and lineStart are kept in fields for finishCurrentField. The positions i and start
      * are relative to lineStart.
      */
-    public boolean parse(char[] buffer, int lineStart, int lenght)
+    public boolean parse(char[] buffer, int lineStart, int length)
     {
         boolean quoteStart = false;
         boolean escaping = false;
@@ -48,7 +48,7 @@ class CsvRowParser
         // position where the content of the current cell begins, used to detect a leading quote or space
         int cellStart = 0;
         boolean isPartInCell = false;
-        for (int i = 0; i < lenght; i++)
+        for (int i = 0; i < length; i++)
         {
             int index = lineStart + i;
             char bsi = buffer[index];
@@ -137,9 +137,9 @@ class CsvRowParser
         }
 
         // A trailing separator yields an empty last field: "a," gives 2 fields.
-        if (start <= lenght)
+        if (start <= length)
         {
-            finishCurrentField(columnIndex, start, lenght, quoteStart);
+            finishCurrentField(columnIndex, start, length, quoteStart);
             columnIndex++;
         }
         return columnIndex > 0;
