@@ -325,7 +325,7 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
         state.loadTaskHandle = null;
 
         // Runs when the flattener finishes, pushing any buffered rows into the loader.
-        ExecutionBlock aPopulateDatasetCompelete = new ExecutionBlock() {
+        ExecutionBlock aPopulateDatasetComplete = new ExecutionBlock() {
             @Override
             public void invoke() {
                 state.loader.flush();
@@ -344,7 +344,7 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
                     }
                 });
             }
-        }, aPopulateDatasetCompelete);
+        }, aPopulateDatasetComplete);
 
         /* Final handler made of all handlers */
         DataLayerSuccessBlock handler = new DataLayerSuccessBlock() {
@@ -452,15 +452,15 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
         state.errorHandler = errorHandler;
         return ProvidersHelper.runWithAuthenticationInfo(context, request.getRequestContext().getUserContext(), request.getDataSource(), false, new DataLayerAuthenticatedSuccessBlock() {
                 public TaskHandle invoke(AuthenticationInfo authenticationInfo) {
-                    RQCredentials credenitals = null;
+                    RQCredentials credentials = null;
                     // Only AuthenticationCredentials become RQCredentials. Any other or missing
                     // authentication info leaves credentials null, so the GET goes out without
                     // them.
                     if (authenticationInfo != null && authenticationInfo instanceof AuthenticationCredentials) {
                         AuthenticationCredentials auth = (AuthenticationCredentials) authenticationInfo;
-                        credenitals = new RQCredentials(auth.getUser(), auth.getPassword(), auth.getDomain());
+                        credentials = new RQCredentials(auth.getUser(), auth.getPassword(), auth.getDomain());
                     }
-                    return startJSONLoad(state.url, state.jsonFlattener, credenitals, state.successHandler, state.errorHandler);
+                    return startJSONLoad(state.url, state.jsonFlattener, credentials, state.successHandler, state.errorHandler);
                 }
             }, state.errorHandler);
     }
