@@ -1332,7 +1332,7 @@ public class DynamicsProvider extends BaseDataProvider
 			
 			DynamicsEntitiesQueryField field = DynamicsEntitiesQueryField.entitiesQueryFieldFromFieldRef(schema.get(i).getName());
 			DynamicsEntityType type = (DynamicsEntityType)metadata.getEntityContext().get(metadata.getLogicalName());
-			DynamicsEntityMetadata nativateInto = metadata;
+			DynamicsEntityMetadata navigateInto = metadata;
 			
 			for (int j = 0; j < pathComponents.length; j++)
 			{
@@ -1345,18 +1345,18 @@ public class DynamicsProvider extends BaseDataProvider
 
 				type = type.getNativationPropertyWithName(component).getType();
 				
-				if (nativateInto.getLinkedEntitiesByAlias().containsKey(component))
+				if (navigateInto.getLinkedEntitiesByAlias().containsKey(component))
 				{
-					nativateInto = (DynamicsEntityMetadata)nativateInto.getLinkedEntitiesByAlias().get(component);
+					navigateInto = (DynamicsEntityMetadata)navigateInto.getLinkedEntitiesByAlias().get(component);
 				} else {
 					// Only a newly created linked entity gets the field's name as its attribute
 					// list; an existing one is entered without change.
-					DynamicsEntityMetadata nexNavigateInto = new DynamicsEntityMetadata(type.getName());
-					nexNavigateInto.setPathComponent(component);
+					DynamicsEntityMetadata nextNavigateInto = new DynamicsEntityMetadata(type.getName());
+					nextNavigateInto.setPathComponent(component);
 					ArrayList newAttributes = new ArrayList();
 					newAttributes.add(field.getName());
-					nexNavigateInto.setAttributes(newAttributes);
-					nativateInto.getLinkedEntitiesByAlias().put(component, nexNavigateInto);
+					nextNavigateInto.setAttributes(newAttributes);
+					navigateInto.getLinkedEntitiesByAlias().put(component, nextNavigateInto);
 				}
 			}
 		}
@@ -1391,7 +1391,7 @@ public class DynamicsProvider extends BaseDataProvider
 				continue;
 			}
 			
-			DynamicsEntityMetadata nativateInto = metadata;
+			DynamicsEntityMetadata navigateInto = metadata;
 			DynamicsEntityType navigationEntityType = entityType;
 			
 			for (int j = 0; j < field.getPath().size(); j++)
@@ -1409,13 +1409,13 @@ public class DynamicsProvider extends BaseDataProvider
 				
 				navigationEntityType = navProperty.getType();
 				
-				if (nativateInto.getLinkedEntitiesByAlias().containsKey(pathComponent))
+				if (navigateInto.getLinkedEntitiesByAlias().containsKey(pathComponent))
 				{
-					nativateInto = (DynamicsEntityMetadata)nativateInto.getLinkedEntitiesByAlias().get(pathComponent);
+					navigateInto = (DynamicsEntityMetadata)navigateInto.getLinkedEntitiesByAlias().get(pathComponent);
 				} else {
 					DynamicsEntityMetadata nextNavigateInto = new DynamicsEntityMetadata(navigationEntityType.getName());
 					nextNavigateInto.setPathComponent(pathComponent);
-					nativateInto.getLinkedEntitiesByAlias().put(pathComponent, nextNavigateInto);
+					navigateInto.getLinkedEntitiesByAlias().put(pathComponent, nextNavigateInto);
 				}
 			}
 		}
@@ -1430,15 +1430,15 @@ public class DynamicsProvider extends BaseDataProvider
 	{
 		// The type is stored under the requested logical name but created with the metadata's own
 		// logical name.
-		DynamicsEntityType typeInEnitity = metadata.getEntityContext().containsKey(logicalName) ? (DynamicsEntityType)metadata.getEntityContext().get(logicalName) : null;
+		DynamicsEntityType typeInEntity = metadata.getEntityContext().containsKey(logicalName) ? (DynamicsEntityType)metadata.getEntityContext().get(logicalName) : null;
 		
-		if (typeInEnitity == null)
+		if (typeInEntity == null)
 		{
-			typeInEnitity = new DynamicsEntityType(metadata.getLogicalName(), metadata.getLogicalName());
-			metadata.getEntityContext().put(logicalName, typeInEnitity);
+			typeInEntity = new DynamicsEntityType(metadata.getLogicalName(), metadata.getLogicalName());
+			metadata.getEntityContext().put(logicalName, typeInEntity);
 		}
 		
-		typeInEnitity.setProviderObject(metadata);
+		typeInEntity.setProviderObject(metadata);
 		
 		ArrayList metadataAttributes = metadata.getAttributes();
 		int metadataAttributesCount = metadataAttributes.size();
@@ -1461,17 +1461,17 @@ public class DynamicsProvider extends BaseDataProvider
 				entityPropertyName = attribute.getLogicalName() + "@name";
 				DynamicsEntityProperty typeProperty = new DynamicsEntityProperty(entityPropertyName, new DynamicsPrimitivePropertyType(entityPropertyName, attribute.getMetadataTypeCode()), false);
 				typeProperty.setProviderObject(attribute);
-				typeInEnitity.addProperty(typeProperty);
+				typeInEntity.addProperty(typeProperty);
 				
 				entityPropertyName = attribute.getLogicalName() + "@value";
 				typeProperty = new DynamicsEntityProperty(entityPropertyName, new DynamicsPrimitivePropertyType(entityPropertyName, attribute.getMetadataTypeCode()), false);
 				typeProperty.setProviderObject(attribute);
-				typeInEnitity.addProperty(typeProperty);
+				typeInEntity.addProperty(typeProperty);
 			} else {
 				entityPropertyName = attribute.getLogicalName();
 				DynamicsEntityProperty typeProperty = new DynamicsEntityProperty(entityPropertyName, new DynamicsPrimitivePropertyType(entityPropertyName, attribute.getMetadataTypeCode()), false);
 				typeProperty.setProviderObject(attribute);
-				typeInEnitity.addProperty(typeProperty);
+				typeInEntity.addProperty(typeProperty);
 			}
 		}
 		
@@ -1496,7 +1496,7 @@ public class DynamicsProvider extends BaseDataProvider
 				metadata.getEntityContext().put(relationship.referencedEntity, newNavPropEntity);
 			}
 			
-			typeInEnitity.addNavigationProperty(new DynamicsEntityNavigationProperty(relationship.referencingAttribute, newNavPropEntity, false));
+			typeInEntity.addNavigationProperty(new DynamicsEntityNavigationProperty(relationship.referencingAttribute, newNavPropEntity, false));
 			// linkedFields maps the referencing attribute to the referenced entity.
 			// processSchemaResponse and the fetch path resolve dotted column paths through this
 			// map.
@@ -1504,7 +1504,7 @@ public class DynamicsProvider extends BaseDataProvider
 		}
 		
 		// Set only after all properties and navigation properties have been added.
-		typeInEnitity.isLoaded = true;
+		typeInEntity.isLoaded = true;
 	}
 
 	class GenerateEntityMetadataState
