@@ -309,14 +309,14 @@ public class DynamicsMetadataProvider extends DynamicsBaseMetadataProvider
 									
                                     NativeXmlElementProxy displayNameElement = (NativeXmlElementProxy)entityMetadataElement
                                     	.findElementsByName("d:DisplayName").get(0);
-                                    NativeXmlElementProxy userLacalizedLabelElement = (NativeXmlElementProxy)displayNameElement
+                                    NativeXmlElementProxy userLocalizedLabelElement = (NativeXmlElementProxy)displayNameElement
                                     	.findElementsByName("b:UserLocalizedLabel").get(0);
 									
 									DynamicsEntityMetadata entityMetadata = new DynamicsEntityMetadata(logicalName);
 									// The label is optional. Without it the entity keeps only its
 									// logical name.
-									if (userLacalizedLabelElement.findElementsByName("b:Label").size() > 0) {
-									    NativeXmlElementProxy labelProxy = (NativeXmlElementProxy)userLacalizedLabelElement
+									if (userLocalizedLabelElement.findElementsByName("b:Label").size() > 0) {
+									    NativeXmlElementProxy labelProxy = (NativeXmlElementProxy)userLocalizedLabelElement
 									    	.findElementsByName("b:Label").get(0);
 										entityMetadata.setUserLocLabel(labelProxy.getElementText());
 									}
