@@ -398,22 +398,22 @@ public class ExcelParser {
 		ExcelRange excelRange = getExcelRange(baseItem);
 		// No sheet name means the first sheet. An unknown name gives -1, which is reset to 0
 		// below.
-		int shetIndex = sheetName != null ? wb.indexOfSheet(sheetName) : 0;
+		int sheetIndex = sheetName != null ? wb.indexOfSheet(sheetName) : 0;
 
 		String namedRange = getNamedRange(baseItem);
 		if (namedRange != null) {
 			Range poiNamedRange = wb.getNameRangeWithName(namedRange);
 			if (poiNamedRange != null) {
 				excelRange = getExcelRange(poiNamedRange);
-				shetIndex = poiNamedRange.getFirstSheetIndex();// NOTE - this overrides the sheet defined in the item
+				sheetIndex = poiNamedRange.getFirstSheetIndex();// NOTE - this overrides the sheet defined in the item
 			}
 		}
 		
 		// bi-dimensional range set as a parameter
 		SLBiDimRange biDimRange = getBiRange(baseItem);
 		
-		if (shetIndex < 0) {
-			shetIndex = 0;
+		if (sheetIndex < 0) {
+			sheetIndex = 0;
 		}
 
 		// Auto-detection reads up to maxRows of the sheet. If nothing is suggested, the final read
@@ -421,7 +421,7 @@ public class ExcelParser {
 		if (excelRange == null && biDimRange == null) {
 			// if no range, make reasonable effort to find a relevant range
 			// TODO - pending count rows configurable param
-			InMemoryDataTable table = wb.getTable(shetIndex, null, maxRows, -1);
+			InMemoryDataTable table = wb.getTable(sheetIndex, null, maxRows, -1);
 			FindTablesCellsRange suggestedRange = FindTablesTool.getSuggestedRangeFromSheet(new ExcelSourceInMemoryData(table, false),500);
 			if(suggestedRange!=null) {
 				excelRange = getExcelRange(suggestedRange);
@@ -429,7 +429,7 @@ public class ExcelParser {
 		}
 		
 		// Note - this is not loading in memory all the data in the sheet, only the indicated range
-		return wb.getTable(shetIndex, excelRange!=null?new SLBiDimRange(excelRange):biDimRange,maxRows,-1);
+		return wb.getTable(sheetIndex, excelRange!=null?new SLBiDimRange(excelRange):biDimRange,maxRows,-1);
 	}
 
 	/**
