@@ -79,8 +79,8 @@ public class S3MetadataProvider extends BaseResourceMetadataProvider {
                         @Override
                         public void invoke(Object bucketNames) {
                             // The callback hands over the raw bucket list, which
-                            // bucktesAsMetadataItems expects as an ArrayList of String names.
-                            state.handler.invoke(bucktesAsMetadataItems(bucketNames, state.ds));
+                            // bucketsAsMetadataItems expects as an ArrayList of String names.
+                            state.handler.invoke(bucketsAsMetadataItems(bucketNames, state.ds));
                         }
                     }, new CloudErrorBlock() {
                         @Override
@@ -198,7 +198,7 @@ public class S3MetadataProvider extends BaseResourceMetadataProvider {
     /**
      * Each bucket becomes a container folder item whose id and display name are the bucket name.
      */
-    private ArrayList<MetadataItem> bucktesAsMetadataItems(Object response, BaseDataSource ds) {
+    private ArrayList<MetadataItem> bucketsAsMetadataItems(Object response, BaseDataSource ds) {
         ArrayList<MetadataItem> ret = new ArrayList<MetadataItem>();
         ArrayList array = (ArrayList) response;
         for (int i = 0; i < array.size(); i++) {
