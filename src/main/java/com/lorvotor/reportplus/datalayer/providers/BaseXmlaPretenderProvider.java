@@ -413,10 +413,10 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					entityDataSourceItem.getParameters().removeKey(XmlaGaDataService.eND_DATE);
 				}
 				entityDataSourceItem.getProperties().setObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY, entityNameBySelected);
-				WidgetContext wConstext = new WidgetContext();
-				wConstext.setDataSources(request.getRequestContext().getDataSources());
-				wConstext.setProgressMonitor(request.getRequestContext().getProgressMonitor());
-				wConstext.setUserContext(request.getRequestContext().getUserContext());
+				WidgetContext wContext = new WidgetContext();
+				wContext.setDataSources(request.getRequestContext().getDataSources());
+				wContext.setProgressMonitor(request.getRequestContext().getProgressMonitor());
+				wContext.setUserContext(request.getRequestContext().getUserContext());
 				TabularDataSpec tds = new TabularDataSpec();
 				tds.setFields((ArrayList)fieldsBySubProvider.get(entityNameBySelected));
 				tds.setDataSourceItem(entityDataSourceItem);
@@ -425,7 +425,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 				// A fresh id is used for each call, so this throwaway widget never matches another
 				// widget's id.
 				widg.setId(NativeDataLayerUtility.newUuid());
-				WidgetDataRequest wdr = new WidgetDataRequest(widg, wConstext, request.getCacheSettings());
+				WidgetDataRequest wdr = new WidgetDataRequest(widg, wContext, request.getCacheSettings());
 				// The returned handle comes from the data layer service, so cancelling it reaches
 				// the real work. The sub-provider chains above return detached handles.
 				return this.dataLayerService.getWidgetDataset(context, wdr, new DataLayerTransformDatasetSuccessBlock() {
@@ -469,8 +469,8 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					ISimpleXmlaHierarchyHelper selectDProvider_j = this.subProviderImpl(subProviderName_j);
 					// The root must have a foreign key to each joined entity. Without one the two
 					// providers cannot be combined, and the whole load fails with an error.
-					Field fromOutboundToRooot = entityDataProvider.foreignKeyFieldForEntity(subProviderName_j);
-					if (fromOutboundToRooot == null)
+					Field fromOutboundToRoot = entityDataProvider.foreignKeyFieldForEntity(subProviderName_j);
+					if (fromOutboundToRoot == null)
 					{
 						errorHandler.invoke(new ReportPlusError("Dimensions and Measures from " + entityNameBySelected + " and " + subProviderName_j + " cannot be used together."));
 						return new TaskHandle();
@@ -480,7 +480,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					// Key fields are added only when they are missing, so a field the user
 					// selected is never duplicated.
 					boolean needRightKeyField = DashboardModelUtils.getField(specificFieldsFromEntity_j, rightKeyField.getFieldName()) == null;
-					boolean needLeftKeyField = DashboardModelUtils.getField(rootSelectedFields, fromOutboundToRooot.getFieldName()) == null;
+					boolean needLeftKeyField = DashboardModelUtils.getField(rootSelectedFields, fromOutboundToRoot.getFieldName()) == null;
 					// The tuple identity check runs only when neither key field was picked by the
 					// user. Under that condition the join key would be added silently, which
 					// changes the level at which rows are grouped.
@@ -495,8 +495,8 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 							// foreign key field so the caller can ask for it in rows or columns.
 							if (this.isMoreSpecific(subProviderName_j, rootSelectedFields) && this.hasNonAggregatableMeasure(rootSelectedFields))
 							{
-								ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AGGREGATION_OF_NON_AGGREGATABLE_MEASURE, "This query requires the field '" + fromOutboundToRooot.getFieldLabel() + "' to be present in either rows or columns.", null);
-								error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME, fromOutboundToRooot.getFieldName());
+								ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AGGREGATION_OF_NON_AGGREGATABLE_MEASURE, "This query requires the field '" + fromOutboundToRoot.getFieldLabel() + "' to be present in either rows or columns.", null);
+								error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME, fromOutboundToRoot.getFieldName());
 								errorHandler.invoke(error);
 								return new TaskHandle();
 							}
@@ -504,7 +504,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					}
 					if (needLeftKeyField)
 					{
-						moreFields.add(fromOutboundToRooot);
+						moreFields.add(fromOutboundToRoot);
 					}
 					if (needRightKeyField)
 					{
@@ -521,7 +521,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					entityDataSourceItem_j.getProperties().setObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY, subProviderName_j);
 					// Each joined table is aliased with the RVL prefix plus the provider name. The
 					// join is MAIN_TABLE.<root foreign key> = alias.<provider id field>.
-					builder.join(entityDataSourceItem_j, (BaseXmlaPretenderProvider.RVL_PREFIX + subProviderName_j), specificFieldsFromEntity_j, BaseXmlaPretenderProvider.MAIN_TABLE, fromOutboundToRooot.getFieldName(), rightKeyField.getFieldName());
+					builder.join(entityDataSourceItem_j, (BaseXmlaPretenderProvider.RVL_PREFIX + subProviderName_j), specificFieldsFromEntity_j, BaseXmlaPretenderProvider.MAIN_TABLE, fromOutboundToRoot.getFieldName(), rightKeyField.getFieldName());
 				}
 				// The left key fields are added to the main table only after every join has been
 				// declared. This lets all the joins gather their missing keys first.
@@ -711,22 +711,22 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 		{
 			String subProviderName_1 = (String)selectedDataProviders.get(1);
 			ISimpleXmlaHierarchyHelper selectDProvider_1 = this.subProviderImpl(subProviderName_1);
-			Field fromOutboundToRooot = entityDataProvider.foreignKeyFieldForEntity(subProviderName_1);
-			if (fromOutboundToRooot == null)
+			Field fromOutboundToRoot = entityDataProvider.foreignKeyFieldForEntity(subProviderName_1);
+			if (fromOutboundToRoot == null)
 				return null;
 			Field rightKeyField = selectDProvider_1.idField();
 			ArrayList specificFieldsFromEntity_1 = (ArrayList)map.get(subProviderName_1);
-			boolean needLeftKeyField = DashboardModelUtils.getField(rootSelectedFields, fromOutboundToRooot.getFieldName()) == null;
+			boolean needLeftKeyField = DashboardModelUtils.getField(rootSelectedFields, fromOutboundToRoot.getFieldName()) == null;
 			boolean needRightKeyField = DashboardModelUtils.getField(specificFieldsFromEntity_1, rightKeyField.getFieldName()) == null;
 			// The foreign key is remembered as a fallback id only when neither join key was picked
 			// and a non-aggregatable measure is present.
 			if (needLeftKeyField && needRightKeyField && this.hasNonAggregatableMeasure(rootSelectedFields))
 			{
-				insightsForeignKey = fromOutboundToRooot;
+				insightsForeignKey = fromOutboundToRoot;
 			}
 			// The foreign key is added to the local grouping so that the root id check below sees
 			// the join column.
-			rootSelectedFields.add(fromOutboundToRooot);
+			rootSelectedFields.add(fromOutboundToRoot);
 		}
 		ArrayList<Field> eventuallyNeedIdOnFields = new ArrayList<Field>();
 		// Filter-only fields that the insights provider cannot filter on need ids, but only when a
