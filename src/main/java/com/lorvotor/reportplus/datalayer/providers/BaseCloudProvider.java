@@ -122,7 +122,7 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 		state.dsItem = dsItem;
 		state.handler = handler;
 		state.errorHandler = errorHandler;
-		DataLayerAuthenticatedSuccessBlock authhander = new DataLayerAuthenticatedSuccessBlock() {
+		DataLayerAuthenticatedSuccessBlock authHandler = new DataLayerAuthenticatedSuccessBlock() {
 			
 			@Override
 			public TaskHandle invoke(AuthenticationInfo value) {
@@ -175,7 +175,7 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 				state.errorHandler.invoke(r);
 			}
 		};
-		ProvidersHelper.runWithAuthenticationInfo(state.context, state.userContext, dataSource, false, authhander, onErr);
+		ProvidersHelper.runWithAuthenticationInfo(state.context, state.userContext, dataSource, false, authHandler, onErr);
 	}
 	
 	public void clearCache()
