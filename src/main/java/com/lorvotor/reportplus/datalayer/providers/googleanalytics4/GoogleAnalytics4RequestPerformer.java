@@ -19,7 +19,7 @@ public class GoogleAnalytics4RequestPerformer extends RestApiRequestPerformer {
 	private ConcurrentRequestsLimiterManager _requestManager;
 	
 	public GoogleAnalytics4RequestPerformer() {
-		ExponentialBackoffRetryStrategy backoffRebtryStrategy = new ExponentialBackoffRetryStrategy(
+		ExponentialBackoffRetryStrategy backoffRetryStrategy = new ExponentialBackoffRetryStrategy(
             maxRetryCount, 
             new BoolForObjectBlock() {
                 @Override
@@ -28,7 +28,7 @@ public class GoogleAnalytics4RequestPerformer extends RestApiRequestPerformer {
                     return isRetryableError(error);
                 }            
             });
-        _requestManager = new ConcurrentRequestsLimiterManager(maxConcurrentRequests, backoffRebtryStrategy);
+        _requestManager = new ConcurrentRequestsLimiterManager(maxConcurrentRequests, backoffRetryStrategy);
 	}
 	
 	@Override
