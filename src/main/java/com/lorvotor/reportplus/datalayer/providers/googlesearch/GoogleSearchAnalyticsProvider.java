@@ -57,13 +57,13 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 		HashMap prototypes = new HashMap();
 		prototypes.put("query-body-builder", new GoogleSearchAnalyticsQueryBodyBuilder());
 		prototypes.put("dimension-reader", new GoogleSearchAnalyticsDimensionReader());
-		HashMap extenstionsConfiguration = new HashMap();
-		extenstionsConfiguration.put("configurationExtensionsPrototypes", prototypes);
-		extenstionsConfiguration.put("date-range", new GoogleSearchDateRangeParameter());
-		extenstionsConfiguration.put("start-and-count", new RestApiStartAndCountPagination());
+		HashMap extensionsConfiguration = new HashMap();
+		extensionsConfiguration.put("configurationExtensionsPrototypes", prototypes);
+		extensionsConfiguration.put("date-range", new GoogleSearchDateRangeParameter());
+		extensionsConfiguration.put("start-and-count", new RestApiStartAndCountPagination());
 
 		HashMap mapConfiguration = NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource("googlesearch-analytics.json"));
-		return new RestApiConfiguration(mapConfiguration, extenstionsConfiguration);
+		return new RestApiConfiguration(mapConfiguration, extensionsConfiguration);
 	}
 
 	public void initializeDataSpec(XmlaDataSpec spec)
