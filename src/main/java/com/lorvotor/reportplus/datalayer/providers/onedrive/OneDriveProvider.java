@@ -32,7 +32,7 @@ public class OneDriveProvider extends BaseCloudProvider
 	}
 
 	@Override
-	protected String getFilePath(IDataLayerContext context, BaseDataSource dataSoruce, BaseDataSourceItem dataSourceItem)
+	protected String getFilePath(IDataLayerContext context, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
 	{
 		// A stored path is used only when the item has no identifier; when both are present, the
 		// base class resolves the path.
@@ -40,7 +40,7 @@ public class OneDriveProvider extends BaseCloudProvider
 		{
 			return (String)dataSourceItem.getProperties().getObjectValue(EngineConstants.pathPropertyName);
 		}
-		return super.getFilePath(context, dataSoruce, dataSourceItem);
+		return super.getFilePath(context, dataSource, dataSourceItem);
 	}
 
 	/**
@@ -91,12 +91,12 @@ public class OneDriveProvider extends BaseCloudProvider
 						{
 							HashMap<String, Object> errorJson = NativeDataLayerUtility.getJsonObject(errorObj);
 							String code = JsonUtility.loadString(errorJson, cODE_KEY);
-							String errorMesage = JsonUtility.loadString(errorJson, "message");
+							String errorMessage = JsonUtility.loadString(errorJson, "message");
 							// "itemNotFound" becomes a file-not-found error that keeps the service
 							// message.
 							if (code != null && code.equals(fILE_NOT_FOUND))
 							{
-								return createFileNotFoundError(dataSourceItemLabel, dataSourceId, errorMesage);
+								return createFileNotFoundError(dataSourceItemLabel, dataSourceId, errorMessage);
 							}
 							else if(JsonUtility.containsKey(errorJson, iNNER_ERROR_KEY))
 							{
@@ -113,9 +113,9 @@ public class OneDriveProvider extends BaseCloudProvider
 							}
 							// Any other code with a message gives a plain error carrying that
 							// message.
-							if (errorMesage != null)
+							if (errorMessage != null)
 							{
-								return new ReportPlusError(errorMesage);
+								return new ReportPlusError(errorMessage);
 							}
 						}
 						else if(errorObj instanceof String)
