@@ -191,16 +191,16 @@ public class SqliteCqlPreprocessor {
     	ArrayList<CqlTableAttributeNode> foreignKeys = new ArrayList<CqlTableAttributeNode>();
     	for (int i = 0; i < rightOuterJoin.getJoinCondition().getEqConditions().size(); i++) {
     		CqlEqConditionNode eqCondition = (CqlEqConditionNode)rightOuterJoin.getJoinCondition().getEqConditions().get(i);
-    		CqlTableAttributeNode foreginKey;
+    		CqlTableAttributeNode foreignKey;
     		// The attribute whose alias is not defined by the joined source is the left table's
     		// key. Because equality never matches null, that key is null only on unmatched rows.
     		if (definesTableAliasSingle(rightOuterJoin.getSource(), eqCondition.getAttribute1().getTableAlias().getAlias())) {
-    			foreginKey = eqCondition.getAttribute2();
+    			foreignKey = eqCondition.getAttribute2();
     		}
     		else {
-    			foreginKey = eqCondition.getAttribute1();
+    			foreignKey = eqCondition.getAttribute1();
     		}
-    		foreignKeys.add(foreginKey);
+    		foreignKeys.add(foreignKey);
     	}
 
     	// The IS NULL keys must be on this core before the right-join rewrite clones it, or they
