@@ -260,8 +260,8 @@ public class DbCacheStorage implements ICacheStorage, ICryptedStorage {
 		return result;
 	}
 
-	public boolean changeEncryptionPassword(String currentPasword, String newPassword) {
-		return this.db.changeEncryptionPassword(currentPasword, newPassword);
+	public boolean changeEncryptionPassword(String currentPassword, String newPassword) {
+		return this.db.changeEncryptionPassword(currentPassword, newPassword);
 	}
 
 	public void closeAllConnections() {
