@@ -44,9 +44,9 @@ public class OracleQueryBuilder extends SqlBaseQueryBuilder
 			this(context, tableName, tableFields, null, null);
 		}
 
-		public OracleQueryBuilder(IDataLayerContext context, String tableName, ArrayList<Field> tableFields, SummarizationSpec summerizationSpec, DatasetMetadata datasetMetadata)
+		public OracleQueryBuilder(IDataLayerContext context, String tableName, ArrayList<Field> tableFields, SummarizationSpec summarizationSpec, DatasetMetadata datasetMetadata)
 		{
-			super(context, tableName, tableFields, summerizationSpec, datasetMetadata);
+			super(context, tableName, tableFields, summarizationSpec, datasetMetadata);
 			// The limit is not placed inside the generated query; processQuery applies it by
 			// wrapping.
 			limitInQuery = false;	
