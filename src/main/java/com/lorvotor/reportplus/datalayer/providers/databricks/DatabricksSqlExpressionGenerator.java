@@ -174,8 +174,8 @@ public class DatabricksSqlExpressionGenerator implements ISqlExpressionGenerator
 
     private static String generateDateFormat(String parameter, String format) {
 
-        String jbdcFormatString = format;
-        return "date_format(" + parameter + ", '" + jbdcFormatString + "')";
+        String jdbcFormatString = format;
+        return "date_format(" + parameter + ", '" + jdbcFormatString + "')";
     }
 
 
