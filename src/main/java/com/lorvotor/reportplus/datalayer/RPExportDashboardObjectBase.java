@@ -540,7 +540,7 @@ public class RPExportDashboardObjectBase {
     /**
      * Identity in the base class, so a string logo round-trips unchanged.
      */
-    protected Object convertBase64StringToImage(String base64ImageSring){
-        return base64ImageSring;
+    protected Object convertBase64StringToImage(String base64ImageString){
+        return base64ImageString;
     }
 }
