@@ -278,7 +278,7 @@ public class RPExportDataObjectBase {
         }
     }
 
-    protected Object convertBase64StringToImage(String base64ImageSring){
-        return base64ImageSring;
+    protected Object convertBase64StringToImage(String base64ImageString){
+        return base64ImageString;
     }
 }
