@@ -334,16 +334,16 @@ public class TabularQueryPlanner {
             }
             else if (summarized && transFields != null) {
 
-                PivotTableTransformation pivotTableTransfomation = new PivotTableTransformation();
-                pivotTableTransfomation.setFilters(
+                PivotTableTransformation pivotTableTransformation = new PivotTableTransformation();
+                pivotTableTransformation.setFilters(
                         TabularQueryPlanner.getFilteredFields(
                                 context, provider, request.getDataSource(), item,
                                 transFields, bindingFields, true));
-                pivotTableTransfomation.setRequiredFields(
+                pivotTableTransformation.setRequiredFields(
                         TabularQueryPlanner.getSelectedFields(
                                 context, provider, request.getDataSource(), item,
                                 transFields, null, request.getDataSpec().getSummarizationSpec(), errorHandler));
-                transformations.add(pivotTableTransfomation);
+                transformations.add(pivotTableTransformation);
             }
 
         }
