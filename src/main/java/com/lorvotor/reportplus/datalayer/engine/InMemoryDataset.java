@@ -118,7 +118,7 @@ public class InMemoryDataset implements IInMemoryDataset
         }
     }
 
-    public void getFieldDistinctValues(IDataLayerContext context, String itemField, DashboardDataType itemType, ArrayList<String> excludedHierarchyFields, boolean isHierarchcal, Number maxRowsToRead, DataLayerInMemoryTableSuccessBlock successHandler, DataLayerErrorBlock errorHandler)
+    public void getFieldDistinctValues(IDataLayerContext context, String itemField, DashboardDataType itemType, ArrayList<String> excludedHierarchyFields, boolean isHierarchical, Number maxRowsToRead, DataLayerInMemoryTableSuccessBlock successHandler, DataLayerErrorBlock errorHandler)
     {
         errorHandler.invoke(new ReportPlusError("Not implemented - Distinct for InMemoryDataset"));
     }
