@@ -45,10 +45,10 @@ public class MySqlMetadataProvider extends SqlBaseMetadataProvider
 	{
 		if (_authenticationErrorCodes == null)
 		{
-			var authenticationErros = new ArrayList();
-			authenticationErros.add(1045);
+			var authenticationErrors = new ArrayList();
+			authenticationErrors.add(1045);
 
-			_authenticationErrorCodes = authenticationErros;
+			_authenticationErrorCodes = authenticationErrors;
 		}
 
 		return _authenticationErrorCodes;
