@@ -157,9 +157,9 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
                     ArrayList<Object> values = new ArrayList<Object>();
                     for (int i = 0; i < parametersCount; i++) {
                         PropertyDescriptor parameter = parameters.get(i);
-                        boolean isOutputParamter = parameter.getProperties().getBoolValue("IsOutputParameter");
+                        boolean isOutputParameter = parameter.getProperties().getBoolValue("IsOutputParameter");
                         boolean isRequiredParameter = parameter.getIsRequired();
-                        if (!isOutputParamter) {
+                        if (!isOutputParameter) {
                             if (parameterValues.containsKey(parameter.getName())) {
                                 Object value = parameterValues.getObjectValue(parameter.getName());
                                 names.add(parameter.getName());
@@ -211,7 +211,7 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
 
                     for (int i = 0; i < parametersCount; i++) {
                         PropertyDescriptor parameter = parameters.get(i);
-                        boolean isOutputParamter = parameter.getProperties().getBoolValue("IsOutputParameter");
+                        boolean isOutputParameter = parameter.getProperties().getBoolValue("IsOutputParameter");
                         boolean isRequiredParameter = parameter.getIsRequired();
                         // Commas go between entries only, never before the first.
                         if (i > 0) {
@@ -220,7 +220,7 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
                         sb.append("@");
                         sb.append(parameter.getName());
 
-                        if (!isOutputParamter) {
+                        if (!isOutputParameter) {
                             sb.append(":=");
                             if (parameterValues.containsKey(parameter.getName())) {
                                 Object value = parameterValues.getObjectValue(parameter.getName());
