@@ -29,8 +29,8 @@ public class MsSqlQueryGenerator extends BaseSqlQueryGenerator {
     }
 
     @Override
-    protected SqlBaseQueryBuilder getNewQueryBuilder(IDataLayerContext context, String tableName, ArrayList<Field> fields, SummarizationSpec aggregration, DatasetMetadata metadata){
-    	return new MsSqlQueryBuilder(context, tableName, fields, aggregration, metadata);
+    protected SqlBaseQueryBuilder getNewQueryBuilder(IDataLayerContext context, String tableName, ArrayList<Field> fields, SummarizationSpec aggregation, DatasetMetadata metadata){
+    	return new MsSqlQueryBuilder(context, tableName, fields, aggregation, metadata);
     }
 
     @Override
