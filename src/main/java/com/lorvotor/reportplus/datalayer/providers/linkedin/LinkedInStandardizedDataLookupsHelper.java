@@ -33,9 +33,9 @@ public class LinkedInStandardizedDataLookupsHelper
 	private String _dsId;
 	private DataLayerSuccessBlock _handler;
 	private DataLayerErrorBlock _errorHandler;
-	public LinkedInStandardizedDataLookupsHelper (IDataLayerContext contex, IDataLoader loader, String dsId, DataLayerSuccessBlock handler, DataLayerErrorBlock errorHandler )
+	public LinkedInStandardizedDataLookupsHelper (IDataLayerContext context, IDataLoader loader, String dsId, DataLayerSuccessBlock handler, DataLayerErrorBlock errorHandler )
 	{
-		_context = contex;
+		_context = context;
 		_loader = loader;
 		_dsId = dsId;
 		_handler = handler;
