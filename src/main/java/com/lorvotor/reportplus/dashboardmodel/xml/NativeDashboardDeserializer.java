@@ -44,14 +44,14 @@ public class NativeDashboardDeserializer {
         deserializeDashboardFile(path, null, success, errorHandler);
     }
 
-    public static void deserializeDashboardFile(final String path, final String targetExtractedAuxilaryFilesDirectory, final DataLayerDashboardContentsSuccessBlock success, final DataLayerErrorBlock errorHandler) {
+    public static void deserializeDashboardFile(final String path, final String targetExtractedAuxiliaryFilesDirectory, final DataLayerDashboardContentsSuccessBlock success, final DataLayerErrorBlock errorHandler) {
         TaskExecutionService.getInstance().executeAsync(new DataLayerAsyncBlock() {
 
             @Override
             public void invoke() {
                 try {
                     InputStream inputStream = new FileInputStream(path);
-                    deserializeDashboardSync(inputStream, targetExtractedAuxilaryFilesDirectory, success, errorHandler);
+                    deserializeDashboardSync(inputStream, targetExtractedAuxiliaryFilesDirectory, success, errorHandler);
                     inputStream.close();
                 } catch (Exception e) {
                     errorHandler.invoke(ReportPlusError.createError(e));
@@ -60,12 +60,12 @@ public class NativeDashboardDeserializer {
         }, errorHandler);
     }
 
-    public static void deserializeDashboardStream(final InputStream inputStream, final String targetExtractedAuxilaryFilesDirectory, final DataLayerDashboardContentsSuccessBlock success, final DataLayerErrorBlock errorHandler) {
+    public static void deserializeDashboardStream(final InputStream inputStream, final String targetExtractedAuxiliaryFilesDirectory, final DataLayerDashboardContentsSuccessBlock success, final DataLayerErrorBlock errorHandler) {
         TaskExecutionService.getInstance().executeAsync(new DataLayerAsyncBlock() {
 
             @Override
             public void invoke() {
-                deserializeDashboardSync(inputStream, targetExtractedAuxilaryFilesDirectory, success, errorHandler);
+                deserializeDashboardSync(inputStream, targetExtractedAuxiliaryFilesDirectory, success, errorHandler);
             }
         }, errorHandler);
     }
@@ -103,7 +103,7 @@ public class NativeDashboardDeserializer {
         return result[0];
     }
 
-    private static void deserializeDashboardSync(InputStream inputStream, String targetExtractedAuxilaryFilesDirectory, final DataLayerDashboardContentsSuccessBlock success, final DataLayerErrorBlock errorHandler) {
+    private static void deserializeDashboardSync(InputStream inputStream, String targetExtractedAuxiliaryFilesDirectory, final DataLayerDashboardContentsSuccessBlock success, final DataLayerErrorBlock errorHandler) {
         DashboardModel dashboardModel = null;
         DashboardLayoutDescription thumbnail = null;
         try {
@@ -126,8 +126,8 @@ public class NativeDashboardDeserializer {
                     if (thumbnail == null) {
                         return;
                     }
-                } else if (targetExtractedAuxilaryFilesDirectory != null && !zipEntry.isDirectory()) {
-                    extractEntry(zipInput, zipEntry, targetExtractedAuxilaryFilesDirectory);
+                } else if (targetExtractedAuxiliaryFilesDirectory != null && !zipEntry.isDirectory()) {
+                    extractEntry(zipInput, zipEntry, targetExtractedAuxiliaryFilesDirectory);
                 }
             }
             zipInput.close();
@@ -143,7 +143,7 @@ public class NativeDashboardDeserializer {
 
         DashboardFileContents result = new DashboardFileContents();
         result.setDashboard(dashboardModel);
-        result.setAttachedFilesLocation(targetExtractedAuxilaryFilesDirectory);
+        result.setAttachedFilesLocation(targetExtractedAuxiliaryFilesDirectory);
         result.setThumbnail(thumbnail);
 
         success.invoke(result);
