@@ -369,7 +369,7 @@ public class MLProcessor extends BaseDataTableProcessor {
         // Indexes 0..colCount-1 are the source columns, followed by the outputs; true marks a
         // column stored as doubles.
         boolean[] valueArrayTypes = new boolean[colCount + outputCount];
-        int[] outputRefernceIndices = new int[outputCount];
+        int[] outputReferenceIndices = new int[outputCount];
 
         for (int ii = 0; ii < colCount; ii++) {
             if (dataTable.getColumn(ii).getType() == DashboardDataType.NUMBER) {
@@ -402,7 +402,7 @@ public class MLProcessor extends BaseDataTableProcessor {
                         errorBlock.invoke(new ReportPlusError("Data type for " + outputField.getOutputColumnName() +
                                 " should match the type for " + inputCol.getName()));
                     } else {
-                        outputRefernceIndices[ii] = inputIndex;
+                        outputReferenceIndices[ii] = inputIndex;
                         continue;
                     }
                 }
@@ -410,7 +410,7 @@ public class MLProcessor extends BaseDataTableProcessor {
                 // Reached only after one of the two errors above.
                 return null;
             } else
-                outputRefernceIndices[ii] = -1;
+                outputReferenceIndices[ii] = -1;
         }
 
         // First block: copies the real rows; the totals row is not copied.
@@ -425,7 +425,7 @@ public class MLProcessor extends BaseDataTableProcessor {
             for (int ii = 0; ii < outputCount; ii++) {
                 int index = colCount + ii;
                 // Only the last real row receives a referenced value.
-                if (rowIndex != lastRealRowIndex || outputRefernceIndices[ii] < 0) {
+                if (rowIndex != lastRealRowIndex || outputReferenceIndices[ii] < 0) {
                     if (valueArrayTypes[index])
                         ((DoubleArrayBackedList) columnValueArrays.get(index)).add(Double.NaN);
                     else
@@ -433,10 +433,10 @@ public class MLProcessor extends BaseDataTableProcessor {
                 } else {
                     if (valueArrayTypes[index])
                         ((DoubleArrayBackedList) columnValueArrays.get(index)).add(
-                                NativeDataLayerUtility.toDouble(dataTable.getValue(rowIndex, outputRefernceIndices[ii])));
+                                NativeDataLayerUtility.toDouble(dataTable.getValue(rowIndex, outputReferenceIndices[ii])));
                     else
                         ((ObjectArrayBackedList) columnValueArrays.get(index)).add(NativeDataLayerUtility.wrapNull(
-                                dataTable.getValue(rowIndex, outputRefernceIndices[ii])));
+                                dataTable.getValue(rowIndex, outputReferenceIndices[ii])));
                 }
             }
         }
@@ -497,7 +497,7 @@ public class MLProcessor extends BaseDataTableProcessor {
 
             // Passes the referenced input column to createResultColumn, or null when the output
             // has none.
-            schemaColumns.add(createResultColumn(outputRefernceIndices[ii] < 0 ? null : dataTable.getColumn(outputRefernceIndices[ii]),
+            schemaColumns.add(createResultColumn(outputReferenceIndices[ii] < 0 ? null : dataTable.getColumn(outputReferenceIndices[ii]),
                     outputField.getResultColumnName(), outputField.getResultColumnName(), outputField.getFeatureName(), null, outputField.getDataType()));
         }
 
