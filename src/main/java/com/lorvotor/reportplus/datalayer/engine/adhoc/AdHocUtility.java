@@ -377,12 +377,12 @@ public class AdHocUtility {
 			targetColType.setIsTotalColumn(false);
 			targetColType.name = expectedTargetColumn.getName();
 			targetColType.label = expectedTargetColumn.getLabel();
-			DataColumn imoveableColumnsMergedWithRequiredTargetColumn = transformColumnData(targetColType, newCol.type, expectedTargetColumn.getType());
+			DataColumn immovableColumnsMergedWithRequiredTargetColumn = transformColumnData(targetColType, newCol.type, expectedTargetColumn.getType());
 			
 			DataColumn adhocColumn = transformColumnData(sourceColumn, sourceColumn.type, expectedTargetColumn.getType());
-			imoveableColumnsMergedWithRequiredTargetColumn.insertDataOfDataColumnAtIndex(adhocColumn, step);
+			immovableColumnsMergedWithRequiredTargetColumn.insertDataOfDataColumnAtIndex(adhocColumn, step);
 			
-			return imoveableColumnsMergedWithRequiredTargetColumn;
+			return immovableColumnsMergedWithRequiredTargetColumn;
 		}
 
 	}
