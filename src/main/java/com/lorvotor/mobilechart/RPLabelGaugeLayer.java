@@ -22,7 +22,7 @@ public class RPLabelGaugeLayer extends CalculatedLayer {
 
 
 
-        RPGaugeSnapshot guage = (RPGaugeSnapshot) snapshot;
+        RPGaugeSnapshot gauge = (RPGaugeSnapshot) snapshot;
 
 
         // ds is the side of the largest centred square. Example: 300x200 gives ds 200, gaugeX 50,
@@ -35,7 +35,7 @@ public class RPLabelGaugeLayer extends CalculatedLayer {
 
 
 
-        renderGauge(view, canvas, gaugeX, gaugeY, width, height, guage);
+        renderGauge(view, canvas, gaugeX, gaugeY, width, height, gauge);
 
         float valueX = width;
         float valueY = 0;
@@ -43,21 +43,21 @@ public class RPLabelGaugeLayer extends CalculatedLayer {
         // The marker side is the larger of half the minimum font size in pixels and 5% of ds, each
         // truncated to int. Example: minFontSize 12 at density 2 gives 12, and ds 200 gives 10, so
         // the side is 12.
-        float valueWidth = Math.max((int)(guage.minFontSize * NativeUtility.utility().getScreenDensity() * 0.5), (int)(ds * 0.05));
+        float valueWidth = Math.max((int)(gauge.minFontSize * NativeUtility.utility().getScreenDensity() * 0.5), (int)(ds * 0.05));
         float valueHeight = valueWidth;
 
 
         // Draw the block
-        if (guage.shape == GaugeShape.CIRCLE) {
+        if (gauge.shape == GaugeShape.CIRCLE) {
             float offset = valueWidth / 2;
             // The radius is half the side, centred at (width - 1.5 * side, 1.5 * side). With side
             // 12 the circle spans x width-24..width-12 and y 12..24.
-            view.drawCircle(canvas, (valueX - (offset + valueWidth)), (valueY + offset + valueHeight), offset, guage.valueColor, 0, 0);
+            view.drawCircle(canvas, (valueX - (offset + valueWidth)), (valueY + offset + valueHeight), offset, gauge.valueColor, 0, 0);
 
-        } else if (guage.shape == GaugeShape.ARROW_UP || guage.shape == GaugeShape.ARROW_DOWN
-                || guage.shape == GaugeShape.ARROW_LEFT || guage.shape == GaugeShape.ARROW_RIGHT) {
-            drawArrow(view, canvas, guage.shape, width, valueWidth, valueHeight, guage.valueColor);
-        } else if (guage.shape == GaugeShape.DASH) {
+        } else if (gauge.shape == GaugeShape.ARROW_UP || gauge.shape == GaugeShape.ARROW_DOWN
+                || gauge.shape == GaugeShape.ARROW_LEFT || gauge.shape == GaugeShape.ARROW_RIGHT) {
+            drawArrow(view, canvas, gauge.shape, width, valueWidth, valueHeight, gauge.valueColor);
+        } else if (gauge.shape == GaugeShape.DASH) {
             float[] xPoints = new float[4];
             float[] yPoints = new float[4];
             xPoints[0] = valueX - (valueHeight + valueWidth);
@@ -71,7 +71,7 @@ public class RPLabelGaugeLayer extends CalculatedLayer {
             xPoints[3] = valueX - (valueHeight + valueWidth);
             yPoints[3] = (int)(valueHeight * 0.3) / 2.0F + valueHeight + (int)(valueHeight * 0.3);
 
-            view.drawCustomShape(canvas, xPoints, yPoints, true, guage.valueColor, 0, 0);
+            view.drawCustomShape(canvas, xPoints, yPoints, true, gauge.valueColor, 0, 0);
         }
     }
 
@@ -172,20 +172,20 @@ public class RPLabelGaugeLayer extends CalculatedLayer {
         _textInstructions.draw(view, canvas);
     }
 
-    private void renderGauge(ChartCanvasView view, Canvas canvas, float x, float y, float width, float height, RPGaugeSnapshot guage) {
+    private void renderGauge(ChartCanvasView view, Canvas canvas, float x, float y, float width, float height, RPGaugeSnapshot gauge) {
 
         float ds = Math.min(width, height);
         // Font and color must be set before calcFontSize, because it measures the label with
         // _textInstructions.font.
-        _textInstructions.textColor = guage.textColor;
-        _textInstructions.font = guage.fontName;
-        String labelText = ChartsUtility.labelForValue(guage.value, guage.valueFormatUseMKFormatting, guage.valueFormatNegativeMode, guage.valueFormatType, guage.valueFormatFractionDigits, guage.valueFormattingShowGroupingSeparator, guage.valueFormatCurrencySymbol, guage.valueFormatLocale);
+        _textInstructions.textColor = gauge.textColor;
+        _textInstructions.font = gauge.fontName;
+        String labelText = ChartsUtility.labelForValue(gauge.value, gauge.valueFormatUseMKFormatting, gauge.valueFormatNegativeMode, gauge.valueFormatType, gauge.valueFormatFractionDigits, gauge.valueFormattingShowGroupingSeparator, gauge.valueFormatCurrencySymbol, gauge.valueFormatLocale);
 
 
-        _fontSize = calcFontSize(labelText, width, height, guage.fontSizePercent);
+        _fontSize = calcFontSize(labelText, width, height, gauge.fontSizePercent);
 
 
-        _fontSize = Math.min(_fontSize, (guage.maxFontSize * NativeUtility.utility().getScreenDensity()));
+        _fontSize = Math.min(_fontSize, (gauge.maxFontSize * NativeUtility.utility().getScreenDensity()));
 
         // Drawing is skipped when no positive size fits.
         if (_fontSize > 0)
