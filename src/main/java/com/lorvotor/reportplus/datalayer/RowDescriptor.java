@@ -24,21 +24,21 @@ public class RowDescriptor
     /**
      * Rows that define the parents
      */
-    private int[] _aboluteIndexesOfParents;
+    private int[] _absoluteIndexesOfParents;
 
     /**
      * The array is stored without copying. The raw-array constructor depends on this, because it
      * fills the array through the getter.
      */
-    public int[] setAbsoluteIndexesToParents(int[] aboluteIndexesOfParents)
+    public int[] setAbsoluteIndexesToParents(int[] absoluteIndexesOfParents)
     {
-        _aboluteIndexesOfParents = aboluteIndexesOfParents;
-        return aboluteIndexesOfParents;
+        _absoluteIndexesOfParents = absoluteIndexesOfParents;
+        return absoluteIndexesOfParents;
     }
 
     public int[] getAbsoluteIndexesToParents()
     {
-        return _aboluteIndexesOfParents;
+        return _absoluteIndexesOfParents;
     }
 
     /**
