@@ -13,9 +13,9 @@ public class GoogleAnalyticsDimensionFilterObject extends GoogleAnalyticsFilterO
      * The argument order differs from the base constructor. The dimension name comes first, then
      * not, operator, value and case sensitivity.
      */
-    public GoogleAnalyticsDimensionFilterObject(String dimName, boolean not, String operator, String filterValue, boolean isCaseSensitived)
+    public GoogleAnalyticsDimensionFilterObject(String dimName, boolean not, String operator, String filterValue, boolean isCaseSensitive)
     {
-        super(not, operator, filterValue, isCaseSensitived);
+        super(not, operator, filterValue, isCaseSensitive);
         setDimensionName(dimName);
     }
 }
