@@ -16,18 +16,18 @@ public class XlsxDefinedName
         return _name;
     }
 
-    private String _expresion;
+    private String _expression;
 
     public String setExpresion(String value)
     {
-        _expresion = value;
+        _expression = value;
         
         return value;
     }
 
     public String getExpresion()
     {
-        return _expresion;
+        return _expression;
     }
 
     /**
