@@ -182,8 +182,8 @@ public abstract class NativeBaseDbSqliteStorage implements INativeDbDatasetStora
 		for (int i = 0; i < datasetsAlias.size(); i++)
 		{
 			String alias = (String) datasetsAlias.get(i);
-			IDbDataset ddataset = (IDbDataset) datasetsByAlias.get(alias);
-			attachDataset(ddataset, alias);
+			IDbDataset dataset = (IDbDataset) datasetsByAlias.get(alias);
+			attachDataset(dataset, alias);
 		}
 		// Attachments are undone on both the success and the error path, before the caller's
 		// handler runs.
@@ -213,7 +213,7 @@ public abstract class NativeBaseDbSqliteStorage implements INativeDbDatasetStora
 		}
 	}
 	
-	protected abstract void dettachDataset(IDbDataset ddataset, String alias);
+	protected abstract void dettachDataset(IDbDataset dataset, String alias);
 	
 	@Override
 	public void fillMultipleNumericColumnStats(List<ColumnNumericStats> columns)
