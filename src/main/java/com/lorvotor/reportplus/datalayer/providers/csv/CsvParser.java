@@ -118,7 +118,7 @@ public class CsvParser
                                                         // Starting at -1 makes the header line count as 0,
                                                         // so data rows count from 1. Inference therefore
                                                         // holds 101 entries: the header plus 100 data rows.
-                                                        int rowsReaded = -1;
+                                                        int rowsRead = -1;
                                                         boolean inferredAllData = false;
                                                 
                                                         InputStream openedStream = NativeDataLayerUtility.openStream(state.stream);
@@ -208,11 +208,11 @@ public class CsvParser
                                                                     }
                                                                     if (parser.parse(participationBuffer, offset, lineEndIndex - offset))
                                                                     {
-                                                                        rowsReaded++;
+                                                                        rowsRead++;
                                                         
                                                                         if (inferPhase)
                                                                         {
-                                                                            if (rowsReaded <= 100)
+                                                                            if (rowsRead <= 100)
                                                                             {
                                                                                 // The values are copied out before clear(), because
                                                                                 // the same row object is reused for every line of
@@ -224,7 +224,7 @@ public class CsvParser
                                                                             // At 100 data rows the types are inferred and the
                                                                             // buffered rows are flushed. From then on the parser
                                                                             // writes into the row returned by loader.prepare.
-                                                                            if (rowsReaded == 100)
+                                                                            if (rowsRead == 100)
                                                                             {
                                                                                 row = endInferPhase(inferData, state.loader, 100, state.maxRows, dateFormat, state.context, state.errorHandler);
                                                                                 if (row == null)
@@ -251,7 +251,7 @@ public class CsvParser
                                                                         // The limit counts data rows only, never the header.
                                                                         // inferredAllData keeps the carried-over tail from
                                                                         // being parsed after the read loop.
-                                                                        if (state.maxRows > 0 && rowsReaded >= state.maxRows)
+                                                                        if (state.maxRows > 0 && rowsRead >= state.maxRows)
                                                                         {
                                                                             inferredAllData = true;
                                                                             break;
