@@ -95,8 +95,8 @@ public abstract class CategoryChartBase extends CartesianChartBase {
      * @hidden
      */
     @Override
-    protected SnapshotBase createNewSnapshot(boolean isTransitional) {
-        return new SeriesSnapshot(isTransitional);
+    protected SnapshotBase createNewSnapshot(boolean initialize) {
+        return new SeriesSnapshot(initialize);
     }
 
     /**

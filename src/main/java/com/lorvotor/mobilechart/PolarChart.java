@@ -242,11 +242,11 @@ public class PolarChart extends ChartBase implements ISecondaryAxisFormatting
     }
     
     @Override
-    protected SnapshotBase createNewSnapshot(boolean updateSeriesList)
+    protected SnapshotBase createNewSnapshot(boolean initialize)
     {
         // Every snapshot of this chart is a PolarSeriesSnapshot. The casts throughout the class
         // depend on this.
-        return new PolarSeriesSnapshot(updateSeriesList);
+        return new PolarSeriesSnapshot(initialize);
     }
 
     /** 

@@ -54,8 +54,8 @@ public class RadialChart extends ChartBase {
         return true;
     }
 
-    protected SnapshotBase createNewSnapshot(boolean isForChartList) {
-        return new PolarSeriesSnapshot(isForChartList);
+    protected SnapshotBase createNewSnapshot(boolean initialize) {
+        return new PolarSeriesSnapshot(initialize);
     }
 
     public void addSeries(ArrayList source, String valueKey, String title, CategoryDataItemType itemType, int itemSize, int brushIndex, String propertyTitle) {

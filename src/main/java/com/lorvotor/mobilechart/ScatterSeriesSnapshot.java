@@ -24,11 +24,11 @@ public class ScatterSeriesSnapshot extends SeriesSnapshot
 	/**
 	 * A zoomed-in snapshot turns off radius scaling and leaves the bubble radii undefined (NaN).
 	 */
-	public ScatterSeriesSnapshot(boolean zoomedIn)
+	public ScatterSeriesSnapshot(boolean initialize)
 	{
-		super(zoomedIn);
+		super(initialize);
 		
-		if (zoomedIn)
+		if (initialize)
 		{
 			this.useRadiusScale = false;
 			this.maxBubbleRadius = Float.NaN;

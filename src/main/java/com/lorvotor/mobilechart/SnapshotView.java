@@ -319,10 +319,10 @@ public abstract class SnapshotView extends CPViewBase implements AnimationManage
 	/// Creates a new snapshot instance
 	/// </summary>
 	
-	protected SnapshotBase createNewSnapshot(boolean isLafData)
+	protected SnapshotBase createNewSnapshot(boolean initialize)
 	{	
 		
-		SnapshotBase base = new SnapshotBase(isLafData);
+		SnapshotBase base = new SnapshotBase(initialize);
 		return base;
 	}
 	

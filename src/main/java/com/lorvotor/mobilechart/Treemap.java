@@ -30,9 +30,9 @@ public class Treemap extends ScrollableBaseView
     }
 
     /** @hide */
-    @Override protected SnapshotBase createNewSnapshot(boolean forTransition)
+    @Override protected SnapshotBase createNewSnapshot(boolean initialize)
     {
-        return new TreemapSnapshot(forTransition);
+        return new TreemapSnapshot(initialize);
     }
     /** @hide */
     @Override protected boolean handleTouchesMove (double[] changedX, double[] changedY)
