@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public interface IDataProcessorCallback
 {
-	public void itemProcessed (int index, double xValue, double yValue, double high, double low, double scatterRadius, String styleName, long colorId, ArrayList styles);
+	public void itemProcessed (int index, double xValue, double yValue, double high, double low, double scatterRadius, String label, long timestamp, ArrayList children);
 }
