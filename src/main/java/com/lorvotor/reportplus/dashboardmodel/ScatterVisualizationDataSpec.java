@@ -89,9 +89,7 @@ public class ScatterVisualizationDataSpec extends LabelsVisualizationDataSpec im
 
     public Object clone()
     {
-        ScatterVisualizationDataSpec result = new ScatterVisualizationDataSpec(this);
-
-        return result;
+        return new ScatterVisualizationDataSpec(this);
     }
 
     public HashMap toJson()

@@ -52,9 +52,7 @@ public class ScriptVisualizationSettings extends VisualizationSettings implement
 
     public Object clone()
     {
-        ScriptVisualizationSettings result = new ScriptVisualizationSettings(this);
-
-        return result;
+        return new ScriptVisualizationSettings(this);
     }
 
     public HashMap toJson()

@@ -53,9 +53,7 @@ public class ServiceAdditionalTable implements IDashboardModelObject
     }
 
     public Object clone() {
-        ServiceAdditionalTable result = new ServiceAdditionalTable(this);
-
-        return result;
+        return new ServiceAdditionalTable(this);
     }
 
     public HashMap toJson() {
@@ -69,9 +67,7 @@ public class ServiceAdditionalTable implements IDashboardModelObject
 
     public static ServiceAdditionalTable fromJson(HashMap obj)
     {
-        ServiceAdditionalTable result = new ServiceAdditionalTable(obj);
-
-        return result;
+        return new ServiceAdditionalTable(obj);
     }
 
 }

@@ -44,9 +44,7 @@ public class SingleGaugeVisualizationDataSpec extends SingleValueVisualizationDa
 
     public Object clone()
     {
-        SingleGaugeVisualizationDataSpec result = new SingleGaugeVisualizationDataSpec(this);
-
-        return result;
+        return new SingleGaugeVisualizationDataSpec(this);
     }
 
     public HashMap toJson()

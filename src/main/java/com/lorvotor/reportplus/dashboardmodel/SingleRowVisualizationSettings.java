@@ -27,9 +27,7 @@ public class SingleRowVisualizationSettings extends VisualizationSettings implem
 
     public Object clone()
     {
-        SingleRowVisualizationSettings result = new SingleRowVisualizationSettings(this);
-
-        return result;
+        return new SingleRowVisualizationSettings(this);
     }
 
     public HashMap toJson()

@@ -67,9 +67,7 @@ public class SingleValueCategoryVisualizationDataSpec extends LabelsVisualizatio
 
     public Object clone()
     {
-        SingleValueCategoryVisualizationDataSpec result = new SingleValueCategoryVisualizationDataSpec(this);
-
-        return result;
+        return new SingleValueCategoryVisualizationDataSpec(this);
     }
 
     public HashMap toJson()

@@ -53,9 +53,7 @@ public class SingleValueLabelsVisualizationDataSpec extends LabelsVisualizationD
 
     public Object clone()
     {
-        SingleValueLabelsVisualizationDataSpec result = new SingleValueLabelsVisualizationDataSpec(this);
-
-        return result;
+        return new SingleValueLabelsVisualizationDataSpec(this);
     }
 
     public HashMap toJson()
