@@ -73,9 +73,7 @@ public class FunnelChartSlice extends SliceBase
 		
 		// Both sums are truncated before comparing to absorb float rounding. For example, 1000.2
 		// and 1000.9 match, but 999.99 and 1000.01 do not.
-		boolean result = ((int)p1 == (int)polygonArea);
-		
-		return result;
+		return ((int)p1 == (int)polygonArea);
 	}
     
     
