@@ -361,8 +361,7 @@ public class ScatterChart extends CartesianChartBase
 	{
 		// Every setter and getter above casts _lastSnapshot to ScatterSeriesSnapshot. That cast
 		// holds because this factory always creates one.
-		SnapshotBase retVal = new ScatterSeriesSnapshot(populated);
-		return retVal;
+		return new ScatterSeriesSnapshot(populated);
 	}
 
 
