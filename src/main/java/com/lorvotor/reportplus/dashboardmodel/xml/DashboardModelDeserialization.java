@@ -2345,9 +2345,7 @@ public class DashboardModelDeserialization {
 		if (parent == null)
 			return null;
 
-		OutliersTransformation ret = new OutliersTransformation();
-
-		return ret;
+		return new OutliersTransformation();
 	}
 
 	/**
@@ -3343,9 +3341,7 @@ public class DashboardModelDeserialization {
 			if (null == n)
 				return null;
 			    // there are no properties
-				TimeSeriesTransformation res = new TimeSeriesTransformation();
-
-			return res;
+			return new TimeSeriesTransformation();
 		}
   		/**
   		 * Reads a time series data spec. Keep it in step with
