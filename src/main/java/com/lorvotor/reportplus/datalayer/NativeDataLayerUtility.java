@@ -1143,8 +1143,7 @@ public class NativeDataLayerUtility {
 			}
 
 			// Parse errors are reported by deserializeFromJson itself, which then returns null.
-			HashMap res = deserializeFromJson(jsonBuilder.toString(), errorBlock);
-			return res;
+			return deserializeFromJson(jsonBuilder.toString(), errorBlock);
 		} catch (Exception e) {
 			errorBlock.invoke(ReportPlusError.createError(e));
 		} finally {
@@ -1206,8 +1205,7 @@ public class NativeDataLayerUtility {
 			}
 
 			Gson gson = builder.create();
-			String res = gson.toJson(dictionary);
-			return res;
+			return gson.toJson(dictionary);
 		} catch (Exception e) {
 			errorBlock.invoke(ReportPlusError.createError(e));
 		}
