@@ -49,9 +49,7 @@ public class FixedDateAggregationFormatter
     {
       try
       {
-        String result = dateFormatter.format(date.getTime());
-        
-        return result;
+        return dateFormatter.format(date.getTime());
       }
       catch (Exception err)
       {
