@@ -33,8 +33,7 @@ public abstract class LoaderToQueryResultAdapterBase implements IDataLoader {
      * Each call builds a new QueryResult over the same column lists.
      */
     public Object getQueryResult() {
-        QueryResult result = new QueryResult(columns, false);
-        return result;
+        return new QueryResult(columns, false);
     }
 
     @Override
