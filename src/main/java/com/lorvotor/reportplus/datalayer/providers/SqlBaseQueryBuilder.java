@@ -977,8 +977,7 @@ public class SqlBaseQueryBuilder {
         sb.append(this.table);
         sb.append(")");
 
-        String result = NativeDataLayerUtility.getStringFromBuilder(sb);
-        return result;
+        return NativeDataLayerUtility.getStringFromBuilder(sb);
     }
 
     private String getTopBottomQuery(String fieldName, boolean isBottom, int quantity) {
@@ -1038,8 +1037,7 @@ public class SqlBaseQueryBuilder {
         sb.append(this.table);
         sb.append(")");
 
-        String result = NativeDataLayerUtility.getStringFromBuilder(sb);
-        return result;
+        return NativeDataLayerUtility.getStringFromBuilder(sb);
     }
 
     private String lowerSqlIfNeeded(String fieldName) {
