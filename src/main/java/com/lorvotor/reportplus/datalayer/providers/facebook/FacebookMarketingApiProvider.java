@@ -51,8 +51,7 @@ public class FacebookMarketingApiProvider extends BaseXmlaPretenderProvider {
 	 * Empty because campaigns reference no other entity here.
 	 */
 	private static HashMap createCampaignEntityToFK() {
-		HashMap result = new HashMap();
-		return result;
+		return new HashMap();
 	}
 	
 	private static HashMap createAdSetEntityToFK() {
