@@ -17,8 +17,7 @@ public class FieldJsonReadDefaultConfigurator implements
     
     @Override
     public HashMap configuration(RestApiProviderField field) {
-        HashMap res = FieldJsonReadDefaultConfigurator.configurationFromField(field);
-        return res;
+        return FieldJsonReadDefaultConfigurator.configurationFromField(field);
     }
     
     @Override
