@@ -87,8 +87,7 @@ public class S3ProviderModel {
     }
 
     public static String s3Path(BaseDataSourceItem item) {
-        String ret = "s3://" + bucketName(item) + "/" + key(item);
-        return ret;
+        return "s3://" + bucketName(item) + "/" + key(item);
     }
 
     private static String bucketNameFromS3Path(String s3path) { // s3://bucket-name/folder/file
