@@ -76,9 +76,7 @@ public class SalesForceMarketingCloudProvider extends MoreBasicXmlaPretenderProv
 	private RestApiConfiguration createSendConfiguration() {
 		HashMap spec = RestApiConfiguration.readJson("salesforceMarketingCloud-send");
 		
-		RestApiConfiguration res = new RestApiConfiguration(spec);
-		
-		return res;
+		return new RestApiConfiguration(spec);
 	}
 	
 	//endregion
