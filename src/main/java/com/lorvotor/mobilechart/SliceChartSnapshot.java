@@ -368,7 +368,7 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 			s.percentageFormatted = NativeUtility.utility().convertNumberToString(s.percentage, fractionDigits, false) + "%";
 			// -2 equals OthersSliceIndex. Selection and explosion of the Others slice are looked
 			// up by -2.
-			s.index = -2;
+			s.index = OthersSliceIndex;
 			// A color of 0 means unset and falls back to the palette, so the int value 0 can never
 			// be used as an explicit Others color.
 			s.fillColor = this.othersSliceFillColor != 0 ? this.othersSliceFillColor : this.fillColors[count % this.fillColors.length];
@@ -377,8 +377,8 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 			s.isValid = true;
 			s.isVisible = true;
 			s.isOthersSlice = true;
-			s.isSelected = ArrayUtility.arrayContains(-2, this.selectedSlices) != -1;
-			s.isExploded = ArrayUtility.arrayContains(-2, this.explodedSlices) != -1;
+			s.isSelected = ArrayUtility.arrayContains(OthersSliceIndex, this.selectedSlices) != -1;
+			s.isExploded = ArrayUtility.arrayContains(OthersSliceIndex, this.explodedSlices) != -1;
 			this.othersSlice = s;
 		}
 	}
