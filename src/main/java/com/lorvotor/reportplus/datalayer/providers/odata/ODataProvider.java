@@ -248,7 +248,7 @@ public class ODataProvider extends BaseDataProvider {
      * Rows sampled when inferring open-type properties. Subclasses may change it.
      */
     protected int getRequiredRowsForSchema() {
-        return 100;
+        return MAX_ROWS_TO_INFER_OPEN_TYPES;
     }
 
     /**
