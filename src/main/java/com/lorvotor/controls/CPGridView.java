@@ -593,16 +593,16 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
 
 	/**
 	 * <p><span class='markdown'>Returns the cell at the specified path if it is currently visible</span><br/>
-    /// <span class="param">* *phwsh*: The cell path</span><br/>
+    /// <span class="param">* *cellPath*: The cell path</span><br/>
     /// <span class="returns">the CPGridViewCellBase if the cell is currently in the view port.</span></p>
 	 */
-    public CPGridViewCellBase cellAtPath(CPCellPath phwsh)
+    public CPGridViewCellBase cellAtPath(CPCellPath cellPath)
     {
         // Only cells currently in the viewport are found. Off-screen paths return null even when
         // they hold data.
-        if (NativeDictionaryUtility.containsKey(this._engine.visibleCellsByPath, phwsh.identifier))
+        if (NativeDictionaryUtility.containsKey(this._engine.visibleCellsByPath, cellPath.identifier))
         {
-            return (CPGridViewCellBase)this._engine.visibleCellsByPath.get(phwsh.identifier);
+            return (CPGridViewCellBase)this._engine.visibleCellsByPath.get(cellPath.identifier);
         }
         return null;
     }
@@ -610,24 +610,24 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
 	/**
 	 * <p><span class='markdown'>Scrolls the cell belonging to the specified path into view</span></p>
 	 */
-    public void scrollCellIntoView(CPCellPath phwsh, ObjectBlock completionBlock)
+    public void scrollCellIntoView(CPCellPath cellPath, ObjectBlock completionBlock)
     {
-        this.scrollCellIntoView(phwsh, true, completionBlock);
+        this.scrollCellIntoView(cellPath, true, completionBlock);
     }
 
     /**
      * Scrolls only as far as needed on each axis, and an axis whose target stays -1 keeps its
-     * current offset. finishedBlock always receives phwsh, whether or not a scroll happened; after
+     * current offset. finishedBlock always receives cellPath, whether or not a scroll happened; after
      * an animated scroll it is called when the animation completes.
      */
-    public void scrollCellIntoView(final CPCellPath phwsh, boolean animate, final ObjectBlock finishedBlock)
+    public void scrollCellIntoView(final CPCellPath cellPath, boolean animate, final ObjectBlock finishedBlock)
     {
         double duration = 0;
         int x = -1;
         // Fixed columns do not scroll. The visible band for scrollable columns therefore starts
         // after the fixed left columns, and its width is the grid width minus both fixed sides.
         // Each fixed column counts its width plus its spacing.
-        if (phwsh.columnIndex >= 0 && phwsh.columnIndex < this._engine.columns.size())
+        if (cellPath.columnIndex >= 0 && cellPath.columnIndex < this._engine.columns.size())
         {
             int totalFixedLeftWidth = 0;
             int totalFixedRightWidth = 0;
@@ -641,7 +641,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                 CPColumnInfo colInfo = (CPColumnInfo)this._engine.fixedRightColumns.get(i);
                 totalFixedRightWidth += colInfo.actualWidth + colInfo.spacing;
             }
-            CPColumnInfo colInfo = (CPColumnInfo)this._engine.columns.get(phwsh.columnIndex);
+            CPColumnInfo colInfo = (CPColumnInfo)this._engine.columns.get(cellPath.columnIndex);
             boolean left = colInfo.offset < this.getContentOffsetX() + totalFixedLeftWidth;
             boolean right = colInfo.offset + colInfo.actualWidth > this.getContentOffsetX() + totalFixedLeftWidth + (this.getCurrentWidth() - totalFixedRightWidth - totalFixedLeftWidth);
 
@@ -661,13 +661,13 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
 
         int y = -1;
         // A section or row beyond the engine's counts leaves the vertical offset unchanged.
-        if (phwsh.sectionIndex < this._engine.sections.size())
+        if (cellPath.sectionIndex < this._engine.sections.size())
         {
-            CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(phwsh.sectionIndex);
-            if (phwsh.rowIndex < section.numberOfRows)
+            CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(cellPath.sectionIndex);
+            if (cellPath.rowIndex < section.numberOfRows)
             {
-                int yp1 = section.getRowTop(phwsh.rowIndex);
-                int rowHeight = section.getRowHeight(phwsh.rowIndex);
+                int yp1 = section.getRowTop(cellPath.rowIndex);
+                int rowHeight = section.getRowHeight(cellPath.rowIndex);
                 boolean top = yp1 < this.getContentOffsetY();
                 boolean b = yp1 + rowHeight > this.getContentOffsetY() + (this.getCurrentHeight() - section.footerHeight);
 
@@ -697,7 +697,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                 {
                     if (finishedBlock != null)
                     {
-                        finishedBlock.invoke(phwsh);
+                        finishedBlock.invoke(cellPath);
                     }
                 }
             });
@@ -706,7 +706,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         {
             if (finishedBlock != null)
             {
-                finishedBlock.invoke(phwsh);
+                finishedBlock.invoke(cellPath);
             }
         }
 
@@ -988,8 +988,8 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             int count = this._selectedRowPaths.size();
             for (int i = 0; i < count; i++)
             {
-                CPRowPath phwsh = (CPRowPath)this._selectedRowPaths.get(i);
-                this.findVisibleRowAndSetSelection(phwsh, false, false);
+                CPRowPath rowPath = (CPRowPath)this._selectedRowPaths.get(i);
+                this.findVisibleRowAndSetSelection(rowPath, false, false);
             }
             this._selectedRowPaths.clear();
         }
@@ -1003,8 +1003,8 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             int count = this._selectedCellPaths.size();
             for (int i = 0; i < count; i++)
             {
-                CPCellPath phwsh = (CPCellPath)this._selectedCellPaths.get(i);
-                this.findVisibleCellAndSetSelection(phwsh, false, false);
+                CPCellPath cellPath = (CPCellPath)this._selectedCellPaths.get(i);
+                this.findVisibleCellAndSetSelection(cellPath, false, false);
             }
             this._selectedCellPaths.clear();
         }
@@ -1038,8 +1038,8 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             int count = this._selectedCellPaths.size();
             for (int i = 0; i < count; i++)
             {
-                CPCellPath phwsh = (CPCellPath)this._selectedCellPaths.get(i);
-                if (phwsh.isCellEqual(selectedCellPath))
+                CPCellPath cellPath = (CPCellPath)this._selectedCellPaths.get(i);
+                if (cellPath.isCellEqual(selectedCellPath))
                 {
                     return true;
                 }
@@ -1062,8 +1062,8 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             int count = this._selectedRowPaths.size();
             for (int i = 0; i < count; i++)
             {
-                CPRowPath phwsh = (CPRowPath)this._selectedRowPaths.get(i);
-                if (phwsh.isRowEqual(rowPath))
+                CPRowPath selectedRowPath = (CPRowPath)this._selectedRowPaths.get(i);
+                if (selectedRowPath.isRowEqual(rowPath))
                 {
                     return true;
                 }
