@@ -63,17 +63,17 @@ class CalendarItemControl extends XPlatControlBase
 	 */
 	protected void doDefaultInvalidateVisibility()
 	{
-		CalendarItemVisualModel calemndsrItemModel = (CalendarItemVisualModel)(this.getModel());
-		if (calemndsrItemModel.getIsActualVisibleRegionEmpty())
+		CalendarItemVisualModel calendarItemModel = (CalendarItemVisualModel)(this.getModel());
+		if (calendarItemModel.getIsActualVisibleRegionEmpty())
 			return;
 
 		// Each dimension takes the larger of the model's own size and the visible region. The bar
 		// therefore fills the viewport even when the absolute width is 0.
-		double width = Math.max(calemndsrItemModel.getAbsoluteWidth(), calemndsrItemModel.getActualVisibleRegionWidth());
-		double height = Math.max(calemndsrItemModel.getAbsoluteHeight(), calemndsrItemModel.getActualVisibleRegionHeight());
+		double width = Math.max(calendarItemModel.getAbsoluteWidth(), calendarItemModel.getActualVisibleRegionWidth());
+		double height = Math.max(calendarItemModel.getAbsoluteHeight(), calendarItemModel.getActualVisibleRegionHeight());
 
-		XPlatModelLayer viewportLayer = calemndsrItemModel.getBarLayer();
-		XPlatModelLayer scrollableLayer = calemndsrItemModel.getBarTextLayer();
+		XPlatModelLayer viewportLayer = calendarItemModel.getBarLayer();
+		XPlatModelLayer scrollableLayer = calendarItemModel.getBarTextLayer();
 
 		CalendarItemViewModelHelper helper = new CalendarItemViewModelHelper(
 			this.getModel(), 
