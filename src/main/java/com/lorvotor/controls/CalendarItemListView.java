@@ -323,15 +323,15 @@ import com.lorvotor.mobile.controls.TypeInfo;
 	{
 		XPlatModelLayer root = this.getCalendarItemListModel().getBarLayer();
 	    XPlatModelBase childModel = root.findModel(new Func__2<XPlatModelBase, Boolean>(){
-	    	 public Boolean invoke(XPlatModelBase matchangainst)
+	    	 public Boolean invoke(XPlatModelBase candidateModel)
 	         {
-	            if (CalendarVisibilityEngine.isActivityModel(matchangainst))
+	            if (CalendarVisibilityEngine.isActivityModel(candidateModel))
 	            {
-	                if (GanttStringUtilities.areSame(matchangainst.getModelKey(), viewKey) && Caster.<CalendarItemView>dynamicCast(matchangainst.getTag(), CalendarItemView.class) != null)
+	                if (GanttStringUtilities.areSame(candidateModel.getModelKey(), viewKey) && Caster.<CalendarItemView>dynamicCast(candidateModel.getTag(), CalendarItemView.class) != null)
 	                {
 	                    // Matches only the model whose key is viewKey and whose view range
 	                    // overlaps the given range.
-	                    return ((CalendarItemView)matchangainst.getTag()).getViewRange().intersectsWithExclusive(viewRange);
+	                    return ((CalendarItemView)candidateModel.getTag()).getViewRange().intersectsWithExclusive(viewRange);
 	                }
 	            }
 	
