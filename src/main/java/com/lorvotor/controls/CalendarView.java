@@ -2208,7 +2208,7 @@ class CalendarView extends CalendarItemViewBase
       boolean isHorz = this.getIsHorizontalDateScrolling();
       CalendarDayScrollInfo info = isHorz ? this.getHorzScrollInfo()
               : this.getVertScrollInfo();
-      double eportSize = isHorz ? model.getActualVisibleRegionWidth()
+      double viewportSize = isHorz ? model.getActualVisibleRegionWidth()
               : model.getActualVisibleRegionHeight();
 
       date = GanttDateUtilities.getLocalDateWithoutTime(date);
@@ -2218,7 +2218,7 @@ class CalendarView extends CalendarItemViewBase
       }
       double offsetFromAnchor = this._dayRangeHelper.calculateScrollOffset(
               this.getDaysPerRange(), this.getDaysPerItem(), date, info.getAnchorDate(),
-              info.getAnchorIndexInRange(), eportSize, info
+              info.getAnchorIndexInRange(), viewportSize, info
                       .getItemCache());
 
       return offsetFromAnchor - info.getExtraPixelOffset();
