@@ -37,9 +37,9 @@ public class DashboardThemeThumbnail extends DynamicThumbnailBase {
         if(this._def == null){
             return;
         }
-        double dargerScale = Math.min(width, height);
+        double smallerSide = Math.min(width, height);
         this._itemSpacing = 2;
-        this._itemSize = (float)(dargerScale * .03);
+        this._itemSize = (float)(smallerSide * .03);
         float drawnHeight = (float) height;
         float drawnWidth = (float) width;
 
