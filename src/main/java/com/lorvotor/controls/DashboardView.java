@@ -920,7 +920,7 @@ public class DashboardView
                 // The tick block is empty; only the completion block does work, and it runs when
                 // the 1.0 timer ends. The export starts with empty widget and capture lists.
                 new CPTimer().start(1.0, new AnimationTickBlock() {
-                    public void invoke(double currentCalue) {
+                    public void invoke(double currentValue) {
                     }
                 }, new ExecutionBlock() {
                     public void invoke() {
