@@ -847,10 +847,10 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 		return getLaunchExportImageOnStartUpCallback() != null;
 	}
 
-	public ObjectBlock setLaunchExportImageOnStartUpCallback(ObjectBlock dismissActionBlck)
+	public ObjectBlock setLaunchExportImageOnStartUpCallback(ObjectBlock callback)
 	{
-		_launchExportImageOnStartUpCallback = dismissActionBlck;
-		return dismissActionBlck;
+		_launchExportImageOnStartUpCallback = callback;
+		return callback;
 	}
 
 	public ObjectBlock getLaunchExportImageOnStartUpCallback()
@@ -1753,14 +1753,14 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 				{
 
 					@Override
-					public void invoke(Object modalSurace)
+					public void invoke(Object modalSurface)
 					{
 						_allowCancelNewDashboard = true;
-						if (modalSurace != null)
+						if (modalSurface != null)
 						{
-							if (modalSurace instanceof RPViewControllerBase)
+							if (modalSurface instanceof RPViewControllerBase)
 							{
-								RPViewControllerBase popupContent = (RPViewControllerBase)modalSurace;
+								RPViewControllerBase popupContent = (RPViewControllerBase)modalSurface;
 
 								if (popupContent instanceof RPMetadataBrowserViewControllerBase)
 								{
@@ -1785,7 +1785,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 							}
 							else
 							{
-								final RVPopupContentView popupContent = ((RVPopupContentView)modalSurace);
+								final RVPopupContentView popupContent = ((RVPopupContentView)modalSurface);
 								_addWidgetPopupId = popupContent.show(EMUtility.getRootView());
 							}
 
