@@ -289,7 +289,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 		
 		super.sizeChanged(newWidth, newHeight);
 		
-		boolean isSeph = AITrainingInfoView.isSmallMode(this.getContextId(), newWidth);
+		boolean isSmallMode = AITrainingInfoView.isSmallMode(this.getContextId(), newWidth);
 		
 		CPTheme theme = this.getCurrentTheme();
 		
@@ -400,7 +400,7 @@ public class AITrainingInfoDashboardCell extends CPGridViewCellBase
 					newWidth, borderThin);
 			
 			//Cleanup txt box
-			if (isSeph)
+			if (isSmallMode)
 			{
 				calcWidth = innerWidth;
 			}
