@@ -14,7 +14,7 @@ public class AITrainingInfoReviewView extends CPView implements CPPopupViewDeleg
 
         this._updateBlock = updateBlock;
 
-        ArrayList trainingItemstoReview = new ArrayList();
+        ArrayList trainingItemsToReview = new ArrayList();
 
         // Review always starts at the first qualifying item.
         int selectedIndex = 0;
@@ -32,13 +32,13 @@ public class AITrainingInfoReviewView extends CPView implements CPPopupViewDeleg
             if (!CPStringUtility.areStringsEqual(item.originalDescription.getDescription(), item.currentDescription.getDescription()))
                 continue;
 
-            trainingItemstoReview.add(item);
+            trainingItemsToReview.add(item);
         }
 
         // The full list is kept. Only the filtered list is given to the slide view, and slide
         // indexes refer to it.
         this._trainingItems = trainingItems;
-        this._trainingItemsToReview = trainingItemstoReview;
+        this._trainingItemsToReview = trainingItemsToReview;
 
         this._slideView = new CPItemSlideView(contextId, "There are no items to review", new CreateNewCellBlock()
             {
