@@ -343,9 +343,9 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
                                         for (int aa = 0; aa < ids.size(); aa++)
                                         {
-                                            String targeId = (String) ids.get(aa);
+                                            String targetId = (String) ids.get(aa);
 
-                                            if (targeId.equals(nextItemId))
+                                            if (targetId.equals(nextItemId))
                                             {
                                                 insertChildItemForProperty(key, item, aa, false, null);
 
