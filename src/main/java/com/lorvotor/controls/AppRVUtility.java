@@ -297,15 +297,15 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
      * modal is forwarded as showAccountsList, and newDataSource is forwarded as
      * allowEnterCredentials.
      */
-    public void showSelectCredentialsViewController(CPViewBase relativeView, CPNavigationViewController navigationController, SelectCredentialsForDatasource credentialsListerner, ExecutionBlock onClose, boolean modal,
+    public void showSelectCredentialsViewController(CPViewBase relativeView, CPNavigationViewController navigationController, SelectCredentialsForDatasource credentialsListener, ExecutionBlock onClose, boolean modal,
                                                     boolean newDataSource) {
-        ViewControllerBase selectCredVC = createSelectCredentialsViewController(credentialsListerner, onClose, modal, newDataSource);
+        ViewControllerBase selectCredVC = createSelectCredentialsViewController(credentialsListener, onClose, modal, newDataSource);
         CPPopupManager.showSmallScreenModalDialog(relativeView, selectCredVC, true);
     }
 
     @Override
-    public ViewControllerBase createSelectCredentialsViewController(SelectCredentialsForDatasource credentialsListerner, ExecutionBlock onClose, boolean showAccountsList, boolean allowEnterCredentials) {
-        return new RVSelectCredentialsViewController(getContextId(), credentialsListerner, onClose, showAccountsList, allowEnterCredentials);
+    public ViewControllerBase createSelectCredentialsViewController(SelectCredentialsForDatasource credentialsListener, ExecutionBlock onClose, boolean showAccountsList, boolean allowEnterCredentials) {
+        return new RVSelectCredentialsViewController(getContextId(), credentialsListener, onClose, showAccountsList, allowEnterCredentials);
     }
 
     @Override
@@ -1273,9 +1273,9 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
      * instead of the database property. Each copy is then assigned to the account chosen in the
      * credentials model. Any other source is stored as-is, with no account assignment.
      */
-    private static void importDataSource(SelectCredentialsForDatasource credentialsListerner, IDashboardDocument dashboard) {
+    private static void importDataSource(SelectCredentialsForDatasource credentialsListener, IDashboardDocument dashboard) {
         final ImportDataSourceCapture captured = new ImportDataSourceCapture();
-        captured.model = credentialsListerner;
+        captured.model = credentialsListener;
 
         BaseDataSource dataSource = captured.model.getContext().getDataSource();
         if ((dataSource.getProvider().equals(ProviderKeys.sQLServerProviderKey)
