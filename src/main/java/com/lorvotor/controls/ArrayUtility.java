@@ -230,9 +230,9 @@ public class ArrayUtility {
 
 
     public static void addToCPReadOnlyList(ArrayList arr,
-                                                     ArrayList toll)
+                                                     ArrayList items)
     {
-        arr.addAll(toll);
+        arr.addAll(items);
     }
 
 
