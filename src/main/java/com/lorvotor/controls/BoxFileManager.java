@@ -1311,7 +1311,7 @@ public class BoxFileManager extends CloudFileManager
             // file owner only
             if (this.getTokenState().getUserInfo().getUserId().equals(file.getOwnerId()))
             {
-                successHandler.invoke(creteBoxPermission(file, this.getTokenState().getUserInfo().getEmail()));
+                successHandler.invoke(createBoxPermission(file, this.getTokenState().getUserInfo().getEmail()));
             }
             else
             {
@@ -1358,7 +1358,7 @@ public class BoxFileManager extends CloudFileManager
     {
         BoxGetUserCollaborationRequest request = new BoxGetUserCollaborationRequest(BoxFile.extractItemId(fileId), BoxFile.extractType(fileId), this.getTokenState(), (base, response) ->
         {
-            this.getMemberCollaborationsSuccess((java.util.ArrayList<BoxFileCollaborationPermissions>)response, creteBoxPermission(file, email), successHandler);
+            this.getMemberCollaborationsSuccess((java.util.ArrayList<BoxFileCollaborationPermissions>)response, createBoxPermission(file, email), successHandler);
         }, (base, error) ->
         {
             errorBlock.invoke(base, error);
@@ -1419,7 +1419,7 @@ public class BoxFileManager extends CloudFileManager
         return permission;
     }
 
-    private static BoxFilePermissions creteBoxPermission(BoxFile file, String email)
+    private static BoxFilePermissions createBoxPermission(BoxFile file, String email)
     {
         BoxFilePermissions permission = new BoxFilePermissions(file, file.getOwnerId(), email);
 
