@@ -138,9 +138,9 @@ public interface BaseDashboardViewDelegate
 
     /**
      Occurs when dashboard filters updated.
-     @param tilerFilters The dashboard filters array.
+     @param dashboardFilters The dashboard filters array.
      */
-    void dashboardFiltersUpdated(ArrayList tilerFilters);
+    void dashboardFiltersUpdated(ArrayList dashboardFilters);
 
     /**
      Occurs when the maximized widget changes.

@@ -387,7 +387,7 @@ public class DashboardExportDelegate implements DashboardViewDelegate {
     }
 
     @Override
-    public void dashboardFiltersUpdated(ArrayList matcherRequests) {
+    public void dashboardFiltersUpdated(ArrayList dashboardFilters) {
 
     }
 
