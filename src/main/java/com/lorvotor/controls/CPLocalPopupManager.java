@@ -122,13 +122,13 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         return returnValue;
     }
 
-    public CPLocalPopupManager(CPViewBase view, CPViewBase pportView, boolean force, 
+    public CPLocalPopupManager(CPViewBase view, CPViewBase captureView, boolean force, 
             ExecutionBlock dismissedBlock, CPPopupPosition location, boolean supportsBackground, 
             String header) {
-        this(view, pportView, force, dismissedBlock, location, supportsBackground, header != null ? new CPPopupHeader(header) : null, -1, -1, null);
+        this(view, captureView, force, dismissedBlock, location, supportsBackground, header != null ? new CPPopupHeader(header) : null, -1, -1, null);
     }
 
-    public CPLocalPopupManager(CPViewBase view, CPViewBase pportView, boolean force, 
+    public CPLocalPopupManager(CPViewBase view, CPViewBase captureView, boolean force, 
             ExecutionBlock dismissedBlock, CPPopupPosition location, boolean supportsBackground, 
             CPPopupHeader header, int x, int y, CPPopupFooter footer) {
         super();
@@ -147,7 +147,7 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         _header = header;
         _footer = footer;
         _containerView = createContentContainer();
-        _captureView = pportView;
+        _captureView = captureView;
         if (_captureView != null)
             _captureView.addDirtyListener(new ExecutionBlock() {
                 @Override
@@ -325,12 +325,12 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
      * The topmost pushed manager, or this manager when nothing is pushed.
      */
     protected CPLocalPopupManager getCurrentManager() {
-        CPLocalPopupManager roller;
+        CPLocalPopupManager currentManager;
         if (_managers != null && _managers.size() > 0)
-            roller = (CPLocalPopupManager)_managers.get(_managers.size() - 1);
+            currentManager = (CPLocalPopupManager)_managers.get(_managers.size() - 1);
         else
-            roller = this;
-        return roller;
+            currentManager = this;
+        return currentManager;
     }
 
     public void push(final CPLocalPopupManager manager, String title) {
@@ -395,9 +395,9 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         super.closing();
         if (_managers != null && _managers.size() > 0)
             for (int i = 0; i < _managers.size(); i++) {
-                CPLocalPopupManager roller = (CPLocalPopupManager)_managers.get(i);
-                CPKeyboardEventManager.unregisterListenerLayer(roller.focusManager);
-                roller.closing();
+                CPLocalPopupManager pushedManager = (CPLocalPopupManager)_managers.get(i);
+                CPKeyboardEventManager.unregisterListenerLayer(pushedManager.focusManager);
+                pushedManager.closing();
             }
     }
 
@@ -553,11 +553,11 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
      * popup and add their heights, and the nav height is added last.
      */
     protected void updateSizes() {
-        CPLocalPopupManager roller;
-        roller = getCurrentManager();
-        roller.calculateContentSize();
-        _cw = roller.getContentWidth();
-        _ch = roller.getContentHeight();
+        CPLocalPopupManager currentManager;
+        currentManager = getCurrentManager();
+        currentManager.calculateContentSize();
+        _cw = currentManager.getContentWidth();
+        _ch = currentManager.getContentHeight();
         if (_containerView.getHasHeader() == true) {
             CPViewBase header;
             header = _containerView.getCurrentHeader();
@@ -576,13 +576,13 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         }
         _ch += _containerView.getNavHeight();
         // Fit-to-content replaces the whole total, header, footer and nav included.
-        if (roller.getFitPopupToContentSize()) {
-            _ch = roller.getContentHeight();
-            _cw = roller.getContentWidth();
+        if (currentManager.getFitPopupToContentSize()) {
+            _ch = currentManager.getContentHeight();
+            _cw = currentManager.getContentWidth();
         }
         // The minimum width is applied before the screen limits, so on a narrow root the screen
         // limit wins.
-        _cw = Math.max(roller.getMinSize(), _cw);
+        _cw = Math.max(currentManager.getMinSize(), _cw);
         if (getCanBeFullScreen() == false && getRoot() != null) {
             int topInset;
             topInset = NativeUIUtility.utility().getScreenTopInset();
