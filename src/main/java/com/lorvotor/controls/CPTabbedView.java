@@ -774,15 +774,15 @@ public class CPTabbedView extends CPViewBase
                     // Toolbar buttons for the selected tab are the always-visible ones followed by
                     // that tab's own. rightOfToolbarButtons sums every visible one;
                     // leftOfToolbarButtons sums only those aligned to the right.
-                    ArrayList khosBtns = new ArrayList();
+                    ArrayList toolbarButtons = new ArrayList();
 
                     if (_alwaysVisibleButtons != null) {
-                        ArrayUtility.addToCPReadOnlyList(khosBtns, _alwaysVisibleButtons);
+                        ArrayUtility.addToCPReadOnlyList(toolbarButtons, _alwaysVisibleButtons);
                     }
-                    ArrayUtility.addToCPReadOnlyList(khosBtns, (ArrayList)_buttonsForTabs.get(i));
+                    ArrayUtility.addToCPReadOnlyList(toolbarButtons, (ArrayList)_buttonsForTabs.get(i));
 
-                    for (int b = 0; b < khosBtns.size(); b++) {
-                        CPTabButton tb = (CPTabButton)khosBtns.get(b);
+                    for (int b = 0; b < toolbarButtons.size(); b++) {
+                        CPTabButton tb = (CPTabButton)toolbarButtons.get(b);
 
                         if (!tb.isHidden) {
                             tb.button.setIsHidden(false);
