@@ -47,7 +47,7 @@ class CPMessageTextEditorAdapter extends CPRichTextEditorAdapterBase {
 	}
 
 	@Override
-	public void setContent(String text, ArrayList formattingList, ArrayList metaData, ArrayList extication1, ArrayList extication2) {
+	public void setContent(String text, ArrayList formattingList, ArrayList metaData, ArrayList extraInfo1, ArrayList extraInfo2) {
 		if (_metaDataDetector != null) {
 			_metaDataDetector.setMetaData(metaData);
 		}
