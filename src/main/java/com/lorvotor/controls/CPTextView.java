@@ -126,7 +126,7 @@ public class CPTextView extends CPTextViewBase {
 		_textField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						
 			@Override
-			public void onFocusChange(View viwe, boolean hasFocus) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				if (hasFocus) {
 					// True only while this field holds focus; the blur branch sets it back to
 					// false.
