@@ -44,15 +44,15 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
 
         // When the location content changes, the cell's size is reported again so the row can be
         // re-measured.
-        DocumentLocationView django = new DocumentLocationView(contextId, new ExecutionBlock() {
+        DocumentLocationView locationView = new DocumentLocationView(contextId, new ExecutionBlock() {
             @Override
             public void invoke() {
                 triggerSizeChanged();
             }
         });
-        _locationView = django;
-        addView(django);
-        django.setIsHidden(true);
+        _locationView = locationView;
+        addView(locationView);
+        locationView.setIsHidden(true);
 
         _embeddedLocationLabel = new CPLabel(contextId);
         _embeddedLocationLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dataSourceEmbeddedInDashboard));
