@@ -8,8 +8,8 @@ public abstract class CloudTeamManager {
 
     private TokenState _state;
     
-    public CloudTeamManager(TokenState tokeState){
-        _state = tokeState;
+    public CloudTeamManager(TokenState tokenState){
+        _state = tokenState;
     }
     
     public abstract OAuthRequestBase getTeamsImMemberOf(RequestSuccessBlock success, RequestErrorBlock error);
