@@ -272,12 +272,12 @@ public class CPToolbar extends CPViewBase {
                     if (_overflowItems.size() == 0 && totalWidth > overflowWidth) {
                         // Pixels that must still be freed. Each backed-out view returns its width
                         // plus one padding.
-                        int backUps = totalWidth - overflowWidth;
+                        int widthToFree = totalWidth - overflowWidth;
                         for (int k = previousCount - 1; k >= 0; k--) {
                             CPToolbarBaseItem toolbarItem = (CPToolbarBaseItem) actualItems.get(k);
                             CPViewBase v = (CPViewBase) _itemViews.get(toolbarItem.getKey());
                             previousCount--;
-                            backUps -= v.getCalculatedWidth() + _padding;
+                            widthToFree -= v.getCalculatedWidth() + _padding;
 
                             //backup to previous group if needed (this will make it so the entire group is OVERflowing at once)
                             CPToolbarBaseItem parent = (CPToolbarBaseItem) actualItemsParents.get(k);
@@ -289,14 +289,14 @@ public class CPToolbar extends CPViewBase {
                                     k = l;
                                     toolbarItem = (CPToolbarBaseItem) actualItems.get(l);
                                     v = (CPViewBase) _itemViews.get(toolbarItem.getKey());
-                                    backUps -= v.getCalculatedWidth() + _padding;
+                                    widthToFree -= v.getCalculatedWidth() + _padding;
                                 }
                                 else {
                                     break;
                                 }
                             }
 
-                            if (backUps <= 0) {
+                            if (widthToFree <= 0) {
                                 //we've reverted enough items so that our toolbarItem and friends can fit on the toolbar
                                 break;
                             }
