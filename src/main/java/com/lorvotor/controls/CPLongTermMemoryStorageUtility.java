@@ -111,9 +111,9 @@ public class CPLongTermMemoryStorageUtility
 	 */
 	public static boolean getBool(String key)
 	{
-		String boo = NativeLongTermStorageUtility.loadItemForKey(key);
+		String storedValue = NativeLongTermStorageUtility.loadItemForKey(key);
 
-		if(boo != null && boo.equals("true"))
+		if(storedValue != null && storedValue.equals("true"))
 		{
 			return true;
 		}
@@ -137,10 +137,10 @@ public class CPLongTermMemoryStorageUtility
 	 */
 	public static double getDouble(String key)
 	{
-		String boo = NativeLongTermStorageUtility.loadItemForKey(key);
+		String storedValue = NativeLongTermStorageUtility.loadItemForKey(key);
 
 		// A missing or empty value returns 0.0, which cannot be told apart from a stored zero.
-		return (CPStringUtility.isNullOrEmpty(boo) ? 0.0 : NativeStringUtility.parseNumber(boo));
+		return (CPStringUtility.isNullOrEmpty(storedValue) ? 0.0 : NativeStringUtility.parseNumber(storedValue));
 	}
 
 	/**
