@@ -469,12 +469,12 @@ public abstract class CPTheme {
     /**
      * The packed color is used only when the key is not cached yet.
      */
-    protected CPThemeColor resolveColor(String key, int ial) {
+    protected CPThemeColor resolveColor(String key, int packedColor) {
         if (NativeDictionaryUtility.containsKey(_colorCache, key)) {
             return (CPThemeColor)_colorCache.get(key);
         }
 
-        CPThemeColor tc = new CPThemeColor(ial);
+        CPThemeColor tc = new CPThemeColor(packedColor);
         _colorCache.put(key, tc);
         return tc;
     }
