@@ -159,9 +159,9 @@ public class DocumentLocationView extends CPViewBase implements LinkedDocumentDe
     public int getCalculatedHeight() {
         // A hidden child adds no height.
         int iconH = _workspaceIcon.getIsHidden() ? 0 : _workspaceIcon.getCalculatedHeight();
-        int labeH = _locationLabel.getIsHidden() ? 0 : _locationLabel.getCalculatedHeight();
+        int labelH = _locationLabel.getIsHidden() ? 0 : _locationLabel.getCalculatedHeight();
 
-        return Math.max(iconH, labeH);
+        return Math.max(iconH, labelH);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class DocumentLocationView extends CPViewBase implements LinkedDocumentDe
         _locationLabelWidth = 0;
 
         if (!_locationLabel.getIsHidden()) {
-            int labeWidth = maxWidth - xPos;
-            int desiredWidth = Math.min(labeWidth, _locationLabel.getCalculatedWidth());
+            int labelWidth = maxWidth - xPos;
+            int desiredWidth = Math.min(labelWidth, _locationLabel.getCalculatedWidth());
 
             if (measureOnly) {
                 _locationLabelWidth = desiredWidth;
