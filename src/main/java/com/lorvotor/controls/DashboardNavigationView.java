@@ -225,19 +225,19 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 		if (state.currentDashboard != null && lastModifiedDate != null)
 		{
 			CPDateTime serverLastModified = state.currentDashboard.getLastModifiedDate();
-			EMMember serverLastModifedBy = state.currentDashboard.getLastModifiedBy();
+			EMMember serverLastModifiedBy = state.currentDashboard.getLastModifiedBy();
 			// An extra line is added only when the server copy is strictly newer, in whole
 			// seconds, than the backup's last-modified date. Which text is used depends on whether
 			// the current user made that change.
 			if (serverLastModified != null && serverLastModified.getTimeInSeconds() > lastModifiedDate.getTimeInSeconds())
 			{
-				if (serverLastModifedBy != null && CPStringUtility.areStringsEqual(serverLastModifedBy.getIdentifier(), EMUserFileManager.userId(this.getContextId())))
+				if (serverLastModifiedBy != null && CPStringUtility.areStringsEqual(serverLastModifiedBy.getIdentifier(), EMUserFileManager.userId(this.getContextId())))
 				{
 					lastModifiedMessage = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardRestoreYouModifiedLater), "%1", serverLastModified.getSimpleDateString());
 				}
 				else
 				{
-					String serverLastModifiedName = serverLastModifedBy != null ? serverLastModifedBy.getName() : null;
+					String serverLastModifiedName = serverLastModifiedBy != null ? serverLastModifiedBy.getName() : null;
 					lastModifiedMessage = NativeStringUtility.replace(NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardRestoredModifiedLater), "%1", serverLastModifiedName), "%2", serverLastModified.getSimpleDateString());
 				}
 			}
