@@ -75,7 +75,7 @@ public class CircularGaugeVisualization extends GaugeVisualizationBase
 		// get the value of the point
 		double[] values = DataTableResultHelper.getValuesForColumnAtIndex(this.widgetWrapper.getData(), columnIndex);
 		// Zero means the needle jumps to its value with no transition when animated is false.
-		int animationTimeMilleseconds  = 0;
+		int animationTimeMilliseconds  = 0;
 		// Only the first value of the column is shown, so the column needs at least one value.
 		double value = values[0];
 		String columnName = DataTableResultHelper.getLabelForColumnAtIndex(this.widgetWrapper.getData(), columnIndex);
@@ -108,7 +108,7 @@ public class CircularGaugeVisualization extends GaugeVisualizationBase
 		_gauge.setRangeBrush(VisualizationHelper.resolveBandColor(band.getColor(), this.getTheme()));
 		// The duration is in seconds and is turned into milliseconds. For example, 0.5 s gives
 		// 500. It must be set before the final setValue so that the move is animated.
-		_gauge.setTransitionDuration(animated ? (int)(getVisualizationAnimationDuration() * 1000) : animationTimeMilleseconds);
+		_gauge.setTransitionDuration(animated ? (int)(getVisualizationAnimationDuration() * 1000) : animationTimeMilliseconds);
 		// set the final value
 		_gauge.setValue(value);
 		_columnLabel.setText(columnName);
