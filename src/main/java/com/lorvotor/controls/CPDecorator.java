@@ -112,7 +112,7 @@ public class CPDecorator extends CPView {
         return this._paddingBottom;
     }
 
-    public boolean setPadding( int paddingLeft,  int paddingTop,  int paddingRight,  int paddingBottom, boolean supressSizeChange)
+    public boolean setPadding( int paddingLeft,  int paddingTop,  int paddingRight,  int paddingBottom, boolean suppressSizeChange)
     {
         boolean changed = false;
         if (paddingLeft != this._paddingLeft || paddingTop != this._paddingTop || paddingRight != this._paddingRight || paddingBottom != this._paddingBottom)
@@ -127,11 +127,11 @@ public class CPDecorator extends CPView {
             this._paddingRight = paddingRight;
             this._paddingBottom = paddingBottom;
 
-            // The size is marked dirty on any change. supressSizeChange only skips the
+            // The size is marked dirty on any change. suppressSizeChange only skips the
             // notification, which also needs a child.
             this.markSizeDirty();
 
-            if (!supressSizeChange && this._child != null)
+            if (!suppressSizeChange && this._child != null)
             {
                 this.triggerSizeChanged();
             }
