@@ -488,9 +488,9 @@ public class CPCompactMonthView extends CPViewBase {
         if (this._drawingView.snapshot.displayMode == CPMonthViewDisplayMode.DAY) {
             // Reads the pressed state before clearing it, so a redraw happens only if a day was
             // shown pressed.
-            boolean upatePressed = this._drawingView.snapshot.pressedDay >= 0;
+            boolean updatePressed = this._drawingView.snapshot.pressedDay >= 0;
             this._drawingView.snapshot.pressedDay = -1;
-            if (upatePressed) {
+            if (updatePressed) {
                 this.update();
             }
         }
