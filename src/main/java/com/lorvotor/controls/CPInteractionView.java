@@ -756,12 +756,12 @@ public class CPInteractionView extends CPView
 	/**
 	 * Always stored, but applied only while enabled. enable() reapplies it.
 	 */
-	public CPCursors setPreferredCursor( CPCursors preffered )
+	public CPCursors setPreferredCursor( CPCursors preferred )
 	{
-		_cursor = preffered;
+		_cursor = preferred;
 		if ( !isDisabled() )
-			setCursor(preffered);
-		return preffered;
+			setCursor(preferred);
+		return preferred;
 	}
 	
 	public CPCursors getPreferredCursor()
