@@ -808,12 +808,12 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         // only the menu placement starts from a reduced height while animating
         int menuHeight;
         menuHeight = ch;
-        int addjust;
-        addjust = 0;
+        int adjust;
+        adjust = 0;
         final double scale;
         scale = animating == true ? 0 : 1;
         if (animating == true) {
-            addjust = getAddjustedOffsetForAnimation();
+            adjust = getAddjustedOffsetForAnimation();
             menuHeight = (int)(ch * .75);
         }
         int arrowSize;
@@ -924,8 +924,8 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
                 if (extra > height)
                     ch -= extra - height;
             }
-            // While animating, the popup starts addjust closer to the anchor, at scale 0.
-            y = animating ? (location == CPPopupPosition.BELOW ? (int)(currentPoint.y + relHeight + arrowOverlap + getBelowLocationOffsetAdjustment()) - addjust : (int)(currentPoint.y - ch - arrowOverlap) + addjust) : y;
+            // While animating, the popup starts adjust closer to the anchor, at scale 0.
+            y = animating ? (location == CPPopupPosition.BELOW ? (int)(currentPoint.y + relHeight + arrowOverlap + getBelowLocationOffsetAdjustment()) - adjust : (int)(currentPoint.y - ch - arrowOverlap) + adjust) : y;
             // With the arrow hidden, the background view gets NONE and no room is left for the
             // arrow.
             if (getHideArrow()) {
@@ -970,7 +970,7 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
                 arrowOffsetY += extraF - y;
             }
             if (animating)
-                x = location == CPPopupPosition.RIGHT ? (int)(currentPoint.x + relWidth + arrowOverlap) - addjust : (int)(currentPoint.x - cw - arrowOverlap) + addjust;
+                x = location == CPPopupPosition.RIGHT ? (int)(currentPoint.x + relWidth + arrowOverlap) - adjust : (int)(currentPoint.x - cw - arrowOverlap) + adjust;
             measureContainer(popup, animating, location == CPPopupPosition.RIGHT ? (x + arrowOverlap) : x, y, cw, ch, scale);
             _backgroundView.setIsHidden(false);
             _backgroundView.popupLocation = location;
@@ -1039,7 +1039,7 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
             clampedWidth = Math.min(width, cw);
             int clampedHeight;
             clampedHeight = Math.min(height, ch);
-            y = height / 2 - ch / 2 + addjust;
+            y = height / 2 - ch / 2 + adjust;
             x = width / 2 - cw / 2;
             // A modal that fills the whole viewport loses its rounded corners.
             if (clampedWidth == width && clampedHeight == height)
