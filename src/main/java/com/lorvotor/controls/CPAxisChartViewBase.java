@@ -822,13 +822,13 @@ public class CPAxisChartViewBase extends CPChartViewBase
 
             // The widest label may use up to 80% of one category slot, measured in scaled units
             // from 0 to 0.8.
-            double maxAvailiableWidth = this.getCategoryScaledValue(0.8)
+            double maxAvailableWidth = this.getCategoryScaledValue(0.8)
                     - this.getCategoryScaledValue(0.0);
 
             // Labels are hidden only when all three tests fail: the widest label exceeds the slot,
             // exceeds freeSpace, and freeSpace is under a densified 30.
             if (
-                    maxLabelWidth > maxAvailiableWidth
+                    maxLabelWidth > maxAvailableWidth
                     // There is enough space between the axis and the plot area for 2 char labels
                     && !(maxLabelWidth <= freeSpace || freeSpace >= NativeUIUtility
                             .utility().densify(30)))
@@ -1120,7 +1120,7 @@ public class CPAxisChartViewBase extends CPChartViewBase
 	{
 	}
 
-	protected void setSeriesTransition(Object series, double seriesTrasnition, boolean isAnimated)
+	protected void setSeriesTransition(Object series, double seriesTransition, boolean isAnimated)
 	{
 	}
 
