@@ -277,7 +277,7 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
     {
         return (int) _scrollHelper.getContentHeightWithInsets();
     }
-    private int getContentWidthtWithInsets()
+    private int getContentWidthWithInsets()
     {
         return (int) _scrollHelper.getContentWidthWithInsets();
     }
@@ -482,7 +482,7 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
             // example, with a top inset of 20, offset -20 gives 0.
             _verticalScrollBarView.updateScrollBar(getContentOffsetY()+getTopInset(), getCurrentHeight(), getContentHeightWithInsets(), animateVertical);
         }
-        if (_horizontalScrollBarIsHidden || getContentWidthtWithInsets() < getCurrentWidth())
+        if (_horizontalScrollBarIsHidden || getContentWidthWithInsets() < getCurrentWidth())
         {
           _horizontalScrollBarView.updateScrollBar(0, getCurrentWidth(), 0, true);
         }
@@ -492,7 +492,7 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
             {
                 startScrollBarOpacityTimer();
             }
-            _horizontalScrollBarView.updateScrollBar(getContentOffsetX()+getLeftInset(), getCurrentWidth(), getContentWidthtWithInsets(), animateHorizontal);
+            _horizontalScrollBarView.updateScrollBar(getContentOffsetX()+getLeftInset(), getCurrentWidth(), getContentWidthWithInsets(), animateHorizontal);
         }
     }
 
@@ -525,13 +525,13 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
     private void positionChildren()
     {
         //Update Children Locations and Sizes
-        int numberOfCHildren = getChildCount();
+        int numberOfChildren = getChildCount();
         CPViewBase zoomingView = null;
         if(getScrollDelegate() != null)
         {
             zoomingView = getScrollDelegate().viewForZoomingInScrollView(this);
         }
-        for (int i = 0; i < numberOfCHildren; i++) {
+        for (int i = 0; i < numberOfChildren; i++) {
             // Every child must be a CPViewBase, or this cast throws.
             CPViewBase child = (CPViewBase)getChildAt(i);
             // Children that are neither the zooming view nor scalable are not repositioned.
@@ -541,11 +541,11 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
                 {
                     // The child is shifted by the negated offset and sized to the content plus
                     // insets.
-                    measureView(child, -_prevOffsetX, -_prevOffsetY, getContentWidthtWithInsets(), getContentHeightWithInsets(), 1);
+                    measureView(child, -_prevOffsetX, -_prevOffsetY, getContentWidthWithInsets(), getContentHeightWithInsets(), 1);
                 }
                 else if(child.getScalable())
                 {
-                    measureView(child, -_prevOffsetX, -_prevOffsetY, getContentWidthtWithInsets(), getContentHeightWithInsets(), 1);
+                    measureView(child, -_prevOffsetX, -_prevOffsetY, getContentWidthWithInsets(), getContentHeightWithInsets(), 1);
                 }
             }
         }
