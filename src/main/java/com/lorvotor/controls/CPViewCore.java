@@ -614,18 +614,18 @@ ICPViewCore
 	}
 	
 	private String _containerId;
-	private String _parnentContainerId;
+	private String _parentContainerId;
 	
 	public String setParentContainerId(String value)
 	{
-		_parnentContainerId = value;
+		_parentContainerId = value;
 			
-		return _parnentContainerId;
+		return _parentContainerId;
 	}
 	
 	public String getParentContainerId()
 	{     
-		return _parnentContainerId;
+		return _parentContainerId;
 	}
 	
 	public String getContainerId()
