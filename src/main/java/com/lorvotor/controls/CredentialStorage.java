@@ -103,7 +103,7 @@ public class CredentialStorage{
         final AccountManager manager = getAccountManager();
 
         // Only the password is encrypted; user and domain go into account user data unchanged.
-        final String encyrptedData = encryptionProvider.encrypt(KeyStoreEntryAlias, password);
+        final String encryptedData = encryptionProvider.encrypt(KeyStoreEntryAlias, password);
 
         // addAccountExplicitly fails when an account with this name and type already exists. The
         // existing one is therefore removed first, and the add runs in the removal callback, so
@@ -115,7 +115,7 @@ public class CredentialStorage{
             remove(accountName, new ExecutionBlock() {
                 @Override
                 public void invoke() {
-                    boolean result = manager.addAccountExplicitly(account, encyrptedData, data);
+                    boolean result = manager.addAccountExplicitly(account, encryptedData, data);
                     if (result){
                         // "Id" is set only once the add has succeeded.
                         authObject.setProperty("Id", accountName);
@@ -128,7 +128,7 @@ public class CredentialStorage{
             }, error);
         }
         else{
-            boolean result = manager.addAccountExplicitly(account, encyrptedData, data);
+            boolean result = manager.addAccountExplicitly(account, encryptedData, data);
             if (result){
                 authObject.setProperty("Id", accountName);
                 success.invoke();
