@@ -41,15 +41,15 @@ public abstract class CPGridViewCellAnimator
         return grid.getContentOffsetX();
     }
 
-    private boolean _dontAjustScrollPositions;
+    private boolean _dontAdjustScrollPositions;
     public boolean setDontAjustScrollPositions(boolean value)
     {
-        _dontAjustScrollPositions = value;
+        _dontAdjustScrollPositions = value;
         return value;
     }
     public boolean getDontAjustScrollPositions()
     {
-        return _dontAjustScrollPositions;
+        return _dontAdjustScrollPositions;
     }
 
     public double setDuration(double value)
