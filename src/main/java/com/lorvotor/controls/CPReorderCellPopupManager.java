@@ -238,7 +238,7 @@ public class CPReorderCellPopupManager extends CPPopupManagerBase
 			// and cleaned up, only with hit-testing off.
 			for (int i = 0; i < this._dropLookupKeys.size(); i++) 
 			{
-				if (dropOccurrecByDropLookupKey( ((String)this._dropLookupKeys.get(i)), outsideDraggable, x, y))
+				if (dropOccurredByDropLookupKey( ((String)this._dropLookupKeys.get(i)), outsideDraggable, x, y))
 				{
 					occurred = true;
 					// we should only allow dropping in one spot.
@@ -252,7 +252,7 @@ public class CPReorderCellPopupManager extends CPPopupManagerBase
 		return false;
 	}
 	
-	private boolean dropOccurrecByDropLookupKey(String dropLookupKey, boolean outsideDraggable, int x, int y)
+	private boolean dropOccurredByDropLookupKey(String dropLookupKey, boolean outsideDraggable, int x, int y)
 	{
 		HashMap views = (HashMap)_dropViewsByDropLookupKey.get(dropLookupKey);
 		HashMap delegates = (HashMap)_dropDelegatesByDropLookupKey.get(dropLookupKey);
