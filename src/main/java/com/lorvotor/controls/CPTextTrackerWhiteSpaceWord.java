@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class CPTextTrackerWhiteSpaceWord extends CPTextTrackerWord
 {
-    public CPTextTrackerWhiteSpaceWord(int start, int length, String identifer)
+    public CPTextTrackerWhiteSpaceWord(int start, int length, String identifier)
     {
-        super(start, length, identifer);
+        super(start, length, identifier);
     }
 
     public boolean supportsString(String testString)
