@@ -316,8 +316,7 @@ public class AWS4Signer {
             headersBuilder.append(compressSpaces(sortedHeaders.getValue(key)));
             headersBuilder.append("\n");
         }
-        String str = NativeStringUtility.getStringFromBuilder(headersBuilder);
-        return str;
+        return NativeStringUtility.getStringFromBuilder(headersBuilder);
     }
 
     /**
@@ -359,8 +358,7 @@ public class AWS4Signer {
             }
             headersBuilder.append(NativeStringUtility.toLowerInvariant(key));
         }
-        String str = NativeStringUtility.getStringFromBuilder(headersBuilder);
-        return str;
+        return NativeStringUtility.getStringFromBuilder(headersBuilder);
     }
 
     /**
@@ -418,8 +416,7 @@ public class AWS4Signer {
                 }
             }
         }
-        String str = NativeStringUtility.getStringFromBuilder(paramsBuilder);
-        return str;
+        return NativeStringUtility.getStringFromBuilder(paramsBuilder);
     }
 
     /**
@@ -461,8 +458,7 @@ public class AWS4Signer {
                 encoded.append(toHex2(symbol));
             }
         }
-        String str = NativeStringUtility.getStringFromBuilder(encoded);
-        return str;
+        return NativeStringUtility.getStringFromBuilder(encoded);
     }
 
     /**

@@ -51,7 +51,6 @@ public class AWS4SigningResult {
         headerBuilder.append(AWS4Signer.aWS4AlgorithmTag).append(" Credential=" + getAccessKeyId() + "/" + getScope() + ",");
         headerBuilder.append(" SignedHeaders=" + getSignedHeaders() + ",");
         headerBuilder.append(" Signature=" + getSignature());
-        String str = NativeStringUtility.getStringFromBuilder(headerBuilder);
-        return str;
+        return NativeStringUtility.getStringFromBuilder(headerBuilder);
     }
 }
