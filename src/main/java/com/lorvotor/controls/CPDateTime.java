@@ -43,8 +43,7 @@ public class CPDateTime {
     public static CPDateTime create(int month, int date, int year, int hour, int minute)
     {
         Calendar dt = NativeDateUtility.createDateForMonth(month, date, year, hour, minute);
-        CPDateTime ret = new CPDateTime(dt, false);
-        return ret;
+        return new CPDateTime(dt, false);
     }
 
     public static CPDateTime createUTC(int month, int date, int year)
@@ -55,8 +54,7 @@ public class CPDateTime {
     public static CPDateTime createUTC(int month, int date, int year, int hour, int minute)
     {
         Calendar dt = NativeDateUtility.createUtcDateForMonth(month, date, year, hour, minute);
-        CPDateTime ret = new CPDateTime(dt, true);
-        return ret;
+        return new CPDateTime(dt, true);
     }
 
 
@@ -70,8 +68,7 @@ public class CPDateTime {
         }
 
         Calendar dt = NativeDateUtility.convertTimeInSecondsToDate(totalLocalSeconds);
-        CPDateTime ret = new CPDateTime(dt, false);
-        return ret;
+        return new CPDateTime(dt, false);
     }
 
     public static CPDateTime createFromUTCSeconds(long totalUTCSeconds)
@@ -82,8 +79,7 @@ public class CPDateTime {
         }
 
         Calendar dt = NativeDateUtility.convertTimeInSecondsToUTCDate(totalUTCSeconds);
-        CPDateTime ret = new CPDateTime(dt, true);
-        return ret;
+        return new CPDateTime(dt, true);
     }
 
     public static CPDateTime createFromLocalTicks(long localTicks)
@@ -94,8 +90,7 @@ public class CPDateTime {
         }
 
         Calendar dt = NativeDateUtility.convertTimeInTicksToDate(localTicks);
-        CPDateTime ret = new CPDateTime(dt, false);
-        return ret;
+        return new CPDateTime(dt, false);
     }
     
     public static CPDateTime createFromUTCTicks(long utcTicks)
@@ -106,8 +101,7 @@ public class CPDateTime {
         }
 
         Calendar dt = NativeDateUtility.convertTimeInTicksToUTCDate(utcTicks);
-        CPDateTime ret = new CPDateTime(dt, true);
-        return ret;
+        return new CPDateTime(dt, true);
     }
 
     public static CPDateTime createFromLocalTimeString(String localTime, String format)
@@ -134,8 +128,7 @@ public class CPDateTime {
     public static CPDateTime now()
     {
         Calendar now = NativeDateUtility.now();
-        CPDateTime ret = new CPDateTime(now, false);
-        return ret;
+        return new CPDateTime(now, false);
     }
     
     public static CPDateTime nowUTC()
