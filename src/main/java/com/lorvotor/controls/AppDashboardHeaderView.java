@@ -1088,17 +1088,17 @@ public class AppDashboardHeaderView extends SimpleDashboardHeaderView
      * Returns the height used. When applyLayout is false it only measures.
      */
     @Override
-    protected int layoutSubtitle(int x, int y, int toolbarRight, int rightX, int width, boolean applyLayout)
+    protected int layoutSubtitle(int x, int y, int width, int rightX, int height, boolean applyLayout)
     {
         if(!_descriptionTextBox.getIsHidden())
         {
             int padding3 = getCurrentTheme().getPadding3();
 
-            int textBoxHeight = width;
+            int textBoxHeight = height;
 
             if(applyLayout)
             {
-                measureView(_descriptionTextBox, x, y + padding3, toolbarRight, textBoxHeight);
+                measureView(_descriptionTextBox, x, y + padding3, width, textBoxHeight);
             }
 
             return textBoxHeight + padding3;
