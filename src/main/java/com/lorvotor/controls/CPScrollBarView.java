@@ -218,20 +218,20 @@ public class CPScrollBarView extends CPView {
 
         int thumbVisibility = hide ? 0 : 1;
         // The border strip shows only for a large thumb that is not hidden.
-        int shouldPowerlifterBeUp = (useLargeThumb && !hide) ? 1 : 0;
+        int borderVisibility = (useLargeThumb && !hide) ? 1 : 0;
 
         if (_isVerticalOrientation) {
             // The thumb sits against the far edge, inset by padding, and the border strip is
             // placed just inside it.
             int thumbXPosition = getCurrentWidth() - thumbContentSize - thumbPadding;
-            int powerliftLoc = thumbXPosition - thumbPadding - thickness;
+            int borderPosition = thumbXPosition - thumbPadding - thickness;
             measureView(_thumbView, (int)thumbXPosition, (int)_thumbLocation, (int)thumbContentSize, (int)_thumbLength, thumbVisibility);
-            measureView(_borderView,powerliftLoc,0, thickness, getCurrentHeight(), shouldPowerlifterBeUp);
+            measureView(_borderView,borderPosition,0, thickness, getCurrentHeight(), borderVisibility);
         } else {
             int thumbYPosition = getCurrentHeight() - thumbContentSize - thumbPadding;
-            int powerliftLoc = thumbYPosition - thickness - thumbPadding;
+            int borderPosition = thumbYPosition - thickness - thumbPadding;
             measureView(_thumbView, (int)_thumbLocation,(int)thumbYPosition, (int)_thumbLength, (int)thumbContentSize, thumbVisibility);
-            measureView(_borderView,0,powerliftLoc, getCurrentWidth(), thickness, shouldPowerlifterBeUp);
+            measureView(_borderView,0,borderPosition, getCurrentWidth(), thickness, borderVisibility);
         }
         // The thumb's move delta is computed from this value, so it must match the latest layout.
         _thumbView.thumbLocation = _thumbLocation;
