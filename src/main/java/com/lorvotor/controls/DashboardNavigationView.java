@@ -901,10 +901,10 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 			boolean isLink = RVNavigationHelper.isLinkedDashboardPath(_currentUrl);
 			if (!_dashboardView.isApplyingParameters())
 			{
-				int maximalWidgetIndex = _dashboardView.getDashboardLayoutView().getMaximizedWidgetIndex();
+				int maximizedWidgetIndex = _dashboardView.getDashboardLayoutView().getMaximizedWidgetIndex();
 				// A maximized index of -1 means none. The workspace id and invokeCheckSharedAccess
 				// are carried over from the current parameters.
-				DashboardViewParameters newParams = DashboardViewParameters.createParams(oldWorkspaceId, doc, maximalWidgetIndex > -1 ? ((Widget)doc.getWidgets().get(maximalWidgetIndex)).getId() : null, _dashboardView.getDashboardLayoutView().getIsEditing(), oldParams != null ? oldParams.invokeCheckSharedAccess : false, null);
+				DashboardViewParameters newParams = DashboardViewParameters.createParams(oldWorkspaceId, doc, maximizedWidgetIndex > -1 ? ((Widget)doc.getWidgets().get(maximizedWidgetIndex)).getId() : null, _dashboardView.getDashboardLayoutView().getIsEditing(), oldParams != null ? oldParams.invokeCheckSharedAccess : false, null);
 				String editingWidgetId = _dashboardView.getDashboardLayoutView().getEditingWidgetId();
 				if (editingWidgetId != null)
 				{
