@@ -731,8 +731,8 @@ public class DynamicThumbnailBase extends PathIconView implements
 							float height, int iSteps, int[] brushes) {
 		float padding = this._itemSpacing;
 
-		float definitiveWidth = width - (2 * padding);
-		float innerWidth = (int) (definitiveWidth * .55);
+		float effectiveWidth = width - (2 * padding);
+		float innerWidth = (int) (effectiveWidth * .55);
 		float l = 0;
 
 		float effectiveHeight = height - (2 * padding);
@@ -740,11 +740,11 @@ public class DynamicThumbnailBase extends PathIconView implements
 		// The funnel's top width is only the space left over beyond innerWidth (45% of the width),
 		// and each step narrows by w. With width 100 and 5 steps, w is 9, so the step widths run
 		// 45, 36, 27, 18, 9, ending at a point.
-		float space = (float) (definitiveWidth - innerWidth - l);
+		float space = (float) (effectiveWidth - innerWidth - l);
 		float w = space / iSteps;
 		float pt = iSteps * w;
 
-		float cx = x + padding + (definitiveWidth / 2);
+		float cx = x + padding + (effectiveWidth / 2);
 
 		float px = cx - (pt / 2);
 		float py = y + padding;
