@@ -461,8 +461,8 @@ public class DashboardView
                                 // its range.
                                 if (serializableGlobalFilter instanceof DateGlobalFilter)
                                 {
-                                    DateGlobalFilter saveableParams = (DateGlobalFilter)serializableGlobalFilter;
-                                    dsf.setRuleType(saveableParams.getRuleType());
+                                    DateGlobalFilter dateFilter = (DateGlobalFilter)serializableGlobalFilter;
+                                    dsf.setRuleType(dateFilter.getRuleType());
                                 }
                             }
                         }
