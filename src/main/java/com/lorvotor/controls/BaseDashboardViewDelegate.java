@@ -114,11 +114,11 @@ public interface BaseDashboardViewDelegate
     /**
      Called when an image is going to be exported.
      @param image The image
-     @param path Path to image
-     @param page Page number
-     @param pageCount Number of pages
+     @param title The title of the exported image
+     @param width The image width
+     @param height The image height
      */
-    void viewTriggeredExportImage(CPView view, Bitmap image, String path, int page, int pageCount);
+    void viewTriggeredExportImage(CPView view, Bitmap image, String title, int width, int height);
 
 
     /**

@@ -308,9 +308,9 @@ public abstract class BaseDashboardViewDelegateImpl implements BaseDashboardView
         }
     }
 
-    public void viewTriggeredExportImage(CPView sourceView, Bitmap image, String title, int suggestedHeight, int suggestedQuality) {
+    public void viewTriggeredExportImage(CPView sourceView, Bitmap image, String title, int width, int height) {
         // The image export popup id is not stored, so closeExportPopup never closes this dialog.
-        CPPopupManager.showLargeScreenModalDialog(sourceView, new RPExportImageViewController(getContextId(), image, title, suggestedHeight, suggestedQuality), true);
+        CPPopupManager.showLargeScreenModalDialog(sourceView, new RPExportImageViewController(getContextId(), image, title, width, height), true);
     }
 
     /**

@@ -4342,9 +4342,9 @@ public class DashboardView
     }
 
     @Override
-    public void widgetViewTriggeredExportImage(WidgetView vc, Bitmap image, String story, int frameIndex, int slideIndex) {
+    public void widgetViewTriggeredExportImage(WidgetView vc, Bitmap image, String title, int width, int height) {
         if (this.delegate != null) {
-            this.delegate.viewTriggeredExportImage(vc, image, story, frameIndex, slideIndex);
+            this.delegate.viewTriggeredExportImage(vc, image, title, width, height);
         }
     }
 
