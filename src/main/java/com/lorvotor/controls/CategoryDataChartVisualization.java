@@ -659,12 +659,12 @@ public class CategoryDataChartVisualization extends DataChartVisualization {
   }
 
   @Override
-  protected boolean canDrillDown(IDataTableResult model, int rowIndex,
-      int columnIndex) {
+  protected boolean canDrillDown(IDataTableResult model, int columnIndex,
+      int rowIndex) {
     // if the current chart is of type time series then we cant drill down to
     // the next group
     return !isTimeSeries()
-        && super.canDrillDown(model, rowIndex, columnIndex);
+        && super.canDrillDown(model, columnIndex, rowIndex);
   }
 
   @Override

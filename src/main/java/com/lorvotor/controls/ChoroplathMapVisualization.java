@@ -628,10 +628,10 @@ public class ChoroplathMapVisualization extends BaseVisualization
         }
     }
 
-    protected boolean canDrillDown(IDataTableResult clickedRecord, int x, int y)
+    protected boolean canDrillDown(IDataTableResult data, int columnIndex, int rowIndex)
     {
         // Drilling also needs the map to report a drill-down data source.
-        return super.canDrillDown(clickedRecord, x, y) && this.map.getDrillDownDataSource() != null;
+        return super.canDrillDown(data, columnIndex, rowIndex) && this.map.getDrillDownDataSource() != null;
     }
     
     protected void drillDown(int x, int y)
