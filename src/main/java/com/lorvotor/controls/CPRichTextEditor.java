@@ -1486,9 +1486,9 @@ public class CPRichTextEditor extends CPTextViewBase implements CPScrollViewDele
         _browser.setEnabled(false);
     }
 
-    public void setInsets(int top, int right, int bottom, int left)
+    public void setInsets(int top, int left, int bottom, int right)
     {
-        _scrollView.setInsets(top, right, bottom, left);
+        _scrollView.setInsets(top, left, bottom, right);
     }
 
     @Override
