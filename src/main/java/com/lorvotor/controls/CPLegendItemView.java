@@ -69,21 +69,21 @@ public class CPLegendItemView extends CPGridViewItemCellBase{
     }
 
     /**
-     * width is used as the glyph's x offset, and streachLevel as the room for glyph and label
+     * x is used as the glyph's x offset, and width as the room for glyph and label
      * together. The label width is clamped to 0 when that room is too small.
      */
-    protected void layoutCenterContentArea(int width, int streachLevel, int height, CPItemLayoutGuide layout)   {
-        super.layoutCenterContentArea(width, streachLevel, height, layout);
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layout)   {
+        super.layoutCenterContentArea(x, width, height, layout);
 
-        measureView(_glyph, width, height / 2 - _glyphSize / 2, _glyphSize, _glyphSize, resolveOpacity());
+        measureView(_glyph, x, height / 2 - _glyphSize / 2, _glyphSize, _glyphSize, resolveOpacity());
 
         _label.calculateSizeToFit();
 
         int labelHeight = _label.getCalculatedHeight();
 
-        int labelWidth = Math.max(0, streachLevel - (_glyphSize + _glyphPadding));
+        int labelWidth = Math.max(0, width - (_glyphSize + _glyphPadding));
 
-        measureView(_label, _glyphSize + width + _glyphPadding, height / 2 - labelHeight / 2, labelWidth, labelHeight, resolveOpacity());
+        measureView(_label, _glyphSize + x + _glyphPadding, height / 2 - labelHeight / 2, labelWidth, labelHeight, resolveOpacity());
     }
 
     public boolean getHasCenterContentArea()   {
