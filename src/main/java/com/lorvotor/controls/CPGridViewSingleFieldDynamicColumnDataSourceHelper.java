@@ -103,12 +103,12 @@ public class CPGridViewSingleFieldDynamicColumnDataSourceHelper extends CPGridVi
 
 //region Methods
     @Override
-    public void onSizeChanged(CPGridView grid, int widthChange, int heightChange) {
-        super.onSizeChanged(grid, widthChange, heightChange);
+    public void onSizeChanged(CPGridView grid, int width, int height) {
+        super.onSizeChanged(grid, width, height);
         // A target width of zero or less turns off automatic column sizing. The grid reloads only
         // if the column count or row height changed.
         if (_targetColumnWidth > 0) {
-            if (this.updateSizes(grid, widthChange, heightChange)) {
+            if (this.updateSizes(grid, width, height)) {
                 grid.updateData(true);
             }
         }
