@@ -51,10 +51,10 @@ public class CPGridViewSingleFieldDynamicColumnDataSourceHelper extends CPGridVi
 
     public CPGridViewSingleFieldDynamicColumnDataSourceHelper(CPGridViewColumnDefinition column,
                                                               int targetColumnWidth,
-                                                              double rowHeightApsect) {
+                                                              double rowHeightAspect) {
         super(column);
         _targetColumnWidth = targetColumnWidth;
-        _rowHeightApsect = rowHeightApsect;
+        _rowHeightApsect = rowHeightAspect;
         _rowHeight = -1;
         _maxNumberOfColumns = -1;
         this.setMinWidthThreshold(0.7);
@@ -63,19 +63,19 @@ public class CPGridViewSingleFieldDynamicColumnDataSourceHelper extends CPGridVi
 
     public CPGridViewSingleFieldDynamicColumnDataSourceHelper(CPGridViewColumnDefinition column,
                                                               int targetColumnWidth,
-                                                              double rowHeightApsect,
+                                                              double rowHeightAspect,
                                                               int maxNumberOfColumns) {
         super(column);
         _targetColumnWidth = targetColumnWidth;
-        _rowHeightApsect = rowHeightApsect;
+        _rowHeightApsect = rowHeightAspect;
         _rowHeight = -1;
         _maxNumberOfColumns = maxNumberOfColumns;
         this.setMinWidthThreshold(0.7);
 
     }
 
-    public CPGridViewSingleFieldDynamicColumnDataSourceHelper(String contextId, CPGridViewColumnDefinition column, int targetColumnWidth, double rowHeightApsect, int maxNumberOfColumns) {
-        this(column, targetColumnWidth, rowHeightApsect, maxNumberOfColumns);
+    public CPGridViewSingleFieldDynamicColumnDataSourceHelper(String contextId, CPGridViewColumnDefinition column, int targetColumnWidth, double rowHeightAspect, int maxNumberOfColumns) {
+        this(column, targetColumnWidth, rowHeightAspect, maxNumberOfColumns);
         _contextId = contextId;
     }
 //endregion
