@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public interface DashboardLayoutViewDelegate extends BaseDashboardViewDelegate {
     /**
-     * availableWidth is the width the layout has to fit into.
+     * availableHeight is the height the layout has to fit into.
      */
-    boolean isLandscapeModeRequired(int availableWidth);
+    boolean isLandscapeModeRequired(int availableHeight);
 
     CPViewBase getRelativeViewForExporting();
 
