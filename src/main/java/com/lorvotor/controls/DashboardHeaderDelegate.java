@@ -28,7 +28,7 @@ public interface DashboardHeaderDelegate
 	/// <summary>
 	/// Notifies the delegate that the title of the dashboard was changed on the dashboard header.
 	/// </summary>
-	void headerTitleChanged(String oldTitle, String newTitle);
+	void headerTitleChanged(String newTitle, String newDescription);
     
     /// <summary>
     /// Notifies the delegate that the dashboard's current certification has changed.
