@@ -133,9 +133,9 @@ public class AnnotationToolbar extends CPHorizontalElementsContainer {
 	}
 
 	@Override
-	public void sizeChanged(int x, int y) {
-		super.sizeChanged(x, y);
-		updateLayout(x, y);
+	public void sizeChanged(int width, int height) {
+		super.sizeChanged(width, height);
+		updateLayout(width, height);
 	}
 
 }

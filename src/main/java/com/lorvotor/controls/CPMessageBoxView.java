@@ -194,9 +194,9 @@ public class CPMessageBoxView extends CPView {
 	}
 	
 	@Override
-	public void sizeChanged(int x, int y)
+	public void sizeChanged(int newWidth, int newHeight)
 	{
-		super.sizeChanged(x, y);
+		super.sizeChanged(newWidth, newHeight);
 
 		int top = this._largePadding;
 		
@@ -207,13 +207,13 @@ public class CPMessageBoxView extends CPView {
 			
 			// Pinned to the top-right corner, outside the padding, so it does not push the rest of
 			// the layout down.
-			measureView(_closeButton, x - w, 0, w, h, 1.0);
+			measureView(_closeButton, newWidth - w, 0, w, h, 1.0);
 		}
-		int width = x - this._largePadding * 2;
+		int width = newWidth - this._largePadding * 2;
 		
 		if (_iconView != null)
 		{
-			int iconX = (x - _iconSize) / 2;
+			int iconX = (newWidth - _iconSize) / 2;
 			measureView(_iconView, iconX, top, _iconSize, _iconSize, 1.0);
 			top += _iconSize;
 		}
@@ -244,7 +244,7 @@ public class CPMessageBoxView extends CPView {
 
 				// Centred horizontally on _vw, which calculateSize never makes narrower than the
 				// label width.
-				measureView(this._view, (x / 2) - (this._vw / 2), top, this._vw, this._vh, ThemeManager.theme().getRestOpacity());
+				measureView(this._view, (newWidth / 2) - (this._vw / 2), top, this._vw, this._vh, ThemeManager.theme().getRestOpacity());
 				top += _vh;
 		}
 		
@@ -256,7 +256,7 @@ public class CPMessageBoxView extends CPView {
 		{
 			if (_confirmButton != null)
 			{
-				measureView(this._confirmButton, (x / 2) - (this._bw / 2), top, this._bw, this._bh, 1.0);
+				measureView(this._confirmButton, (newWidth / 2) - (this._bw / 2), top, this._bw, this._bh, 1.0);
 				top += this._bh;
 			}
 			
@@ -266,14 +266,14 @@ public class CPMessageBoxView extends CPView {
 				{
 					top += this._vButtonSpacing;
 				}
-				measureView(this._cancelButton, (x / 2) - (this._bw / 2), top, this._bw, this._bh, 1.0);
+				measureView(this._cancelButton, (newWidth / 2) - (this._bw / 2), top, this._bw, this._bh, 1.0);
 			}
 		}
 		else
 		{
-			// Centres the button row. For example, x=400, _bw=100, two buttons and spacing 15 give
+			// Centres the button row. For example, newWidth=400, _bw=100, two buttons and spacing 15 give
 			// 200 - 215/2 = 93. Cancel goes at 93 and confirm at 208.
-			int leftStart = (x / 2) - ((this._bw * this._numberOfButtons) + (this._hButtonSpacing * (this._numberOfButtons - 1)))/ 2;
+			int leftStart = (newWidth / 2) - ((this._bw * this._numberOfButtons) + (this._hButtonSpacing * (this._numberOfButtons - 1)))/ 2;
 			if (this._cancelButton != null)
 			{
 				measureView(this._cancelButton, leftStart, top, this._bw, this._bh, 1.0);

@@ -516,13 +516,13 @@ public class CPProgressStepSlider extends CPInteractionView
     }
 
     @Override
-    public void sizeChanged(int newX, int newY)
+    public void sizeChanged(int newWidth, int newHeight)
     {
-        super.sizeChanged(newX, newY);
+        super.sizeChanged(newWidth, newHeight);
         _percentLabel.calculateSizeToFit();
 
         int labelHeight = _percentLabel.getCalculatedHeight();
-        int sliderSize = newX;
+        int sliderSize = newWidth;
 
         // Read-only layout reserves space for the widest expected label, "100%", so the track
         // width does not change as digits change.
@@ -558,13 +558,13 @@ public class CPProgressStepSlider extends CPInteractionView
             // The label padding is subtracted even when the label is hidden.
             sliderSize -= this.getLabelPadding();
 
-            this.measureView(_track, 0, 0, sliderSize, newY, this.resolveOpacity(1, true));
+            this.measureView(_track, 0, 0, sliderSize, newHeight, this.resolveOpacity(1, true));
 
             if(!getHideLabel())
             {
                 // Shifts the label right by the gap between the reserved and actual widths within
                 // the reserved area.
-                this.measureView(_percentLabel, labelAreaSize-labelSize+sliderSize, (newY-labelHeight)/2, labelAreaSize, labelHeight, this.resolveOpacity(1, true));
+                this.measureView(_percentLabel, labelAreaSize-labelSize+sliderSize, (newHeight-labelHeight)/2, labelAreaSize, labelHeight, this.resolveOpacity(1, true));
             }
         }
         else
@@ -575,7 +575,7 @@ public class CPProgressStepSlider extends CPInteractionView
             sliderSize -= this.getCurrentTheme().getPadding3();
             sliderSize -= this._percentPadding;
 
-            this.measureView(_track, 0, 0, sliderSize, newY, this.resolveOpacity(1, true));
+            this.measureView(_track, 0, 0, sliderSize, newHeight, this.resolveOpacity(1, true));
 
             int labelX = sliderSize;
             int labelY = 0;
@@ -587,14 +587,14 @@ public class CPProgressStepSlider extends CPInteractionView
                 // bottom, then centred vertically.
                 int textBoxHeight = _percentTextbox.getCalculatedHeight() - (this.getCurrentTheme().getPadding3()*2);
 
-                labelY = (newY-textBoxHeight)/2;
+                labelY = (newHeight-textBoxHeight)/2;
 
                 this.measureView(_percentTextbox, labelX, labelY, _percentTextboxWidth, textBoxHeight, 1);
                 //move the % label over for edit mode
                 labelX +=  _percentTextboxWidth + this.getCurrentTheme().getPadding3();
             }
 
-            this.measureView(_percentLabel, labelX, (newY-labelHeight)/2, _percentLabel.getCalculatedWidth(), labelHeight, this.resolveOpacity(1, true));
+            this.measureView(_percentLabel, labelX, (newHeight-labelHeight)/2, _percentLabel.getCalculatedWidth(), labelHeight, this.resolveOpacity(1, true));
 
         }
     }

@@ -268,20 +268,20 @@ public class CPProgressTrack extends CPInteractionView
     }
 
     @Override
-    public void sizeChanged(int newX, int newY)
+    public void sizeChanged(int newWidth, int newHeight)
     {
-        super.sizeChanged(newX, newY);
+        super.sizeChanged(newWidth, newHeight);
 
         // Usable width excludes the inset and border padding on both sides. For example, 300 wide
         // with padding 10 and border 5 gives 270. The fill at 50% is then 135.
-        _trackWidth = newX-(_padding*(2)) - (_borderPadding * 2);
+        _trackWidth = newWidth-(_padding*(2)) - (_borderPadding * 2);
         int fillTrackWidth = (int)((_percentValue/100) * _trackWidth);
-        measureView(_trackBorder, _padding, (newY-(_trackHeight+(_borderPadding * 2)))/2, _trackWidth+(_borderPadding * 2), _trackHeight+(_borderPadding * 2), this.resolveOpacity(1, true));
-        measureView(_trackContainer, _padding+_borderPadding, (newY-_trackHeight)/2, _trackWidth, _trackHeight, 1);
+        measureView(_trackBorder, _padding, (newHeight-(_trackHeight+(_borderPadding * 2)))/2, _trackWidth+(_borderPadding * 2), _trackHeight+(_borderPadding * 2), this.resolveOpacity(1, true));
+        measureView(_trackContainer, _padding+_borderPadding, (newHeight-_trackHeight)/2, _trackWidth, _trackHeight, 1);
         _trackContainer.measureView(_hoverTrack, 0, 0, _trackWidth, _trackHeight, 1);
         _trackContainer.measureView(_fillTrack, 0, 0, fillTrackWidth, _trackHeight, 1);
         // The thumb is centred on the end of the fill.
-        measureView(_thumb, (_padding+_borderPadding+fillTrackWidth) - (_currentThumbSize/2), (newY-_currentThumbSize)/2, _currentThumbSize, _currentThumbSize, 1);
+        measureView(_thumb, (_padding+_borderPadding+fillTrackWidth) - (_currentThumbSize/2), (newHeight-_currentThumbSize)/2, _currentThumbSize, _currentThumbSize, 1);
 
     }
 
