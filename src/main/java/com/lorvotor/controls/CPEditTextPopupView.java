@@ -198,9 +198,9 @@ public class CPEditTextPopupView extends CPViewBase implements CPPopupViewDelega
      * them.
      */
     @Override
-    public void sizeChanged(int oldWidth, int oldHeight)
+    public void sizeChanged(int newWidth, int newHeight)
     {
-        super.sizeChanged(oldWidth, oldHeight);
+        super.sizeChanged(newWidth, newHeight);
 
         _applyButton.calculateSizeToFit();
         _cancelButton.calculateSizeToFit();
@@ -210,11 +210,11 @@ public class CPEditTextPopupView extends CPViewBase implements CPPopupViewDelega
         int saveButtonWidth = _applyButton.getCalculatedWidth();
         int cancelButtonWidth = _cancelButton.getCalculatedWidth();
 
-        measureView(_textView, _sidePadding, _verticalPadding, oldWidth - _sidePadding * 2, _textBoxHeight);
+        measureView(_textView, _sidePadding, _verticalPadding, newWidth - _sidePadding * 2, _textBoxHeight);
         // Example: width 300, padding 10 and an apply width of 80 put apply at x 210; a cancel
         // width of 70 puts cancel at 140.
-        int saveButtonX = oldWidth - saveButtonWidth - _sidePadding;
-        int buttonY = oldHeight - buttonHeight - _verticalPadding;
+        int saveButtonX = newWidth - saveButtonWidth - _sidePadding;
+        int buttonY = newHeight - buttonHeight - _verticalPadding;
 
         measureView(_applyButton, saveButtonX, buttonY, saveButtonWidth, buttonHeight, 1);
         measureView(_cancelButton, saveButtonX - cancelButtonWidth, buttonY, cancelButtonWidth, buttonHeight, 1);

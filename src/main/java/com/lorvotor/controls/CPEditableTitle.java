@@ -215,11 +215,11 @@ public class CPEditableTitle extends CPInteractionView
         return _calcHeight;
     }
 
-    public void sizeChanged(int oldWidth, int oldHeight)
+    public void sizeChanged(int newWidth, int newHeight)
     {
-        super.sizeChanged(oldWidth, oldHeight);
+        super.sizeChanged(newWidth, newHeight);
         // Half the height gives a pill shape. This runs even while layout is being skipped.
-        setCornerRadius(oldHeight / 2.0);
+        setCornerRadius(newHeight / 2.0);
 
         if(_ignoreSizeChanged)
         {
@@ -231,11 +231,11 @@ public class CPEditableTitle extends CPInteractionView
 
         // Uses the sizes stored by calculateSize, so that method must run first. The label is
         // centered vertically.
-        measureView(_titleLabel, _leftEdgePadding, (oldHeight - _labelHeight) / 2,
+        measureView(_titleLabel, _leftEdgePadding, (newHeight - _labelHeight) / 2,
         _labelWidth, _labelHeight, resolveOpacity(_currentOpacity, true));
 
         // The button sits directly after the label, not at the right edge.
-        measureView(_editButton, _leftEdgePadding + _labelWidth, (oldHeight - buttonSize) / 2,
+        measureView(_editButton, _leftEdgePadding + _labelWidth, (newHeight - buttonSize) / 2,
         buttonSize, buttonSize, resolveOpacity(ThemeManager.theme().getRestOpacity(), true));
     }
 

@@ -105,10 +105,10 @@ public class CPLegendTooltip extends CPViewBase{
     }
 
     @Override
-    public void sizeChanged(int oldWidth, int oldHeight) {
-        super.sizeChanged(oldWidth, oldHeight);
+    public void sizeChanged(int newWidth, int newHeight) {
+        super.sizeChanged(newWidth, newHeight);
 
         // The grid fills the whole tooltip at the size passed in.
-        measureView(grid, 0, 0, oldWidth, oldHeight);
+        measureView(grid, 0, 0, newWidth, newHeight);
     }
 }
