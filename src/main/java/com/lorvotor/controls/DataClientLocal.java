@@ -383,7 +383,7 @@ public class DataClientLocal implements IDataClient {
 	}
 	@Override
 	public TaskHandle getGlobalFilterData(DashboardDocument document,
-			ArrayList _dashboard, GlobalFilter globalFilter,
+			ArrayList globalFilters, GlobalFilter globalFilter,
 			String searchTerm, boolean selectedOnly,
 			HierarchicalGlobalFilterValue poHierarchicalFilterValue,
 			Calendar notOlderThan, final ObjectBlock dataReady,
@@ -421,7 +421,7 @@ public class DataClientLocal implements IDataClient {
 				});
 			}
 		};
-		GlobalFilterContext context = DashboardDocumentUtils.createGlobalFilterContext(document, _dashboard);
+		GlobalFilterContext context = DashboardDocumentUtils.createGlobalFilterContext(document, globalFilters);
 		// Only data-source-based global filters are accepted. Any other GlobalFilter subtype
 		// throws ClassCastException here, before the service is called.
 		GlobalFilterDataRequest request = new GlobalFilterDataRequest((DataSourceBasedGlobalFilter) globalFilter, context);

@@ -329,13 +329,13 @@ public class DataClientRemote implements IDataClient {
   }
 
 
-  public TaskHandle getGlobalFilterData(final DashboardDocument dashboard, final ArrayList dataSources,
+  public TaskHandle getGlobalFilterData(final DashboardDocument dashboard, final ArrayList globalFilters,
 
       final GlobalFilter globalFilter,
 
       String filterText,
 
-      boolean disableLoadResource, HierarchicalGlobalFilterValue selectedFilterData, Calendar indexedColumnMaxDate, ObjectBlock dataReady, DataLayerErrorBlock dataError) {
+      boolean selectedOnly, HierarchicalGlobalFilterValue selectedFilterData, Calendar notOlderThan, ObjectBlock dataReady, DataLayerErrorBlock dataError) {
 
     final GetGlobalFilterDataState state = new GetGlobalFilterDataState();
     state.dataReady = dataReady;
@@ -348,11 +348,11 @@ public class DataClientRemote implements IDataClient {
 
     ReportPlusGlobalFilterDataRequest request = new ReportPlusGlobalFilterDataRequest(
         dashboard,
-        dataSources,
+        globalFilters,
         globalFilter,
         requiredFields,
         filterText,
-        disableLoadResource,
+        selectedOnly,
         selectedFilterData,
         new RequestSuccessBlock() {
           public void invoke(final RequestBase req, final Object response) {

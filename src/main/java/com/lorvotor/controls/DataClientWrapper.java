@@ -114,9 +114,9 @@ public class DataClientWrapper implements IDataClient {
         public FieldsInitializerDelegate delegate;
     }
     @Override
-    public TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList widgetsToExclude, GlobalFilter filter, String databaseName, boolean refreshCache,
-            HierarchicalGlobalFilterValue filterValue, Calendar currentVirtualNow, ObjectBlock completion, DataLayerErrorBlock failure) {
-        return this._innerDataClient.getGlobalFilterData(dashboard, widgetsToExclude, filter, databaseName, refreshCache, filterValue, currentVirtualNow, completion, failure);
+    public TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList globalFilters, GlobalFilter filter, String searchTerm, boolean selectedOnly,
+            HierarchicalGlobalFilterValue filterValue, Calendar notOlderThan, ObjectBlock completion, DataLayerErrorBlock failure) {
+        return this._innerDataClient.getGlobalFilterData(dashboard, globalFilters, filter, searchTerm, selectedOnly, filterValue, notOlderThan, completion, failure);
     }
 
     @Override
