@@ -340,7 +340,7 @@ public class DataClientLocal implements IDataClient {
 	@Override
 	public TaskHandle createWidget(DashboardDocument document,
 			BaseDataSourceItem itemToShow,
-			TabularDataSpec previousVersionDataSpec, int targetDashboardId,
+			TabularDataSpec dataSpec, int expiration,
 			final ObjectBlock success, final DataLayerErrorBlock error) {
 		final CreateWidgetState state = new CreateWidgetState();
 		state.success = success;
@@ -348,7 +348,7 @@ public class DataClientLocal implements IDataClient {
 		WidgetContext context = DashboardDocumentUtils.createWidgetContext(document);
 		return DataLayerContextManager.editorService().createWidget(DataLayerContextManager.context(),
 			context, itemToShow, itemToShow,
-			context.getDataSources(), targetDashboardId, new DataLayerNewWidgetSuccessBlock() {
+			context.getDataSources(), expiration, new DataLayerNewWidgetSuccessBlock() {
 				@Override
 				public void invoke(Widget w) {
 					state.w = w;

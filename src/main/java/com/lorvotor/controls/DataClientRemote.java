@@ -274,9 +274,9 @@ public class DataClientRemote implements IDataClient {
    */
   public TaskHandle createWidget(
       final DashboardDocument dashboard,
-      final BaseDataSourceItem tableName,
+      final BaseDataSourceItem dataSourceItem,
       final TabularDataSpec tabularDataSpec,
-      final int resultWidth,
+      final int expiration,
 
       final ObjectBlock success,
       final DataLayerErrorBlock error) {
@@ -296,17 +296,17 @@ public class DataClientRemote implements IDataClient {
 
 
 
-    // tableName must also implement IDashboardModelObject, or the cast throws.
-    CPJSONObject tableNameJson = new CPJSONObject(((IDashboardModelObject)tableName).toJson());
+    // dataSourceItem must also implement IDashboardModelObject, or the cast throws.
+    CPJSONObject dataSourceItemJson = new CPJSONObject(((IDashboardModelObject)dataSourceItem).toJson());
     // A null spec is sent as null rather than as an empty object.
     CPJSONObject dataSpecJson = tabularDataSpec != null ? new CPJSONObject(tabularDataSpec.toJson()) : null;
 
 
     ReportPlusCreateWidgetRequest request = new ReportPlusCreateWidgetRequest(
         datasourcesJson,
-        tableNameJson,
+        dataSourceItemJson,
         dataSpecJson,
-        resultWidth,
+        expiration,
         new RequestSuccessBlock() {
           @Override
           public void invoke(final RequestBase r, final Object response) {
@@ -418,13 +418,13 @@ public class DataClientRemote implements IDataClient {
 	 * Fetches the filter schema for a table. The response goes to dataReady as-is, without
 	 * unwrapping.
 	 */
-	public TaskHandle getFilterSchema(final DashboardDocument dashboard, final BaseDataSourceItem tableName, boolean disableLoadResource, final ObjectBlock dataReady, final DataLayerErrorBlock dataError) {
+	public TaskHandle getFilterSchema(final DashboardDocument dashboard, final BaseDataSourceItem dataSourceItem, boolean forceRefresh, final ObjectBlock dataReady, final DataLayerErrorBlock dataError) {
 
     final GetFilterSchemaState state = new GetFilterSchemaState();
     state.dataReady = dataReady;
     state.dataError = dataError;
 
-    ReportPlusGetFilterSchemaRequest request = new ReportPlusGetFilterSchemaRequest(dashboard.getDataSources(), tableName, disableLoadResource, new RequestSuccessBlock() {
+    ReportPlusGetFilterSchemaRequest request = new ReportPlusGetFilterSchemaRequest(dashboard.getDataSources(), dataSourceItem, forceRefresh, new RequestSuccessBlock() {
     	public void invoke(RequestBase req, Object response) {
         if (state.dataReady != null) {
           state.dataReady.invoke(response);
@@ -449,16 +449,16 @@ public class DataClientRemote implements IDataClient {
 
 
 	/**
-	 * Fetches the values of a widget's filter field that match filterText. Results, errors and
+	 * Fetches the values of the widget's filter field fieldName. Results, errors and
 	 * pending requests follow the same rules as global filter data.
 	 */
-	public TaskHandle getFilterFieldValues(Widget widget, final DashboardDocument dashboard, String filterText, boolean disableLoadResource, final ObjectBlock dataReady, final DataLayerErrorBlock dataError) {
+	public TaskHandle getFilterFieldValues(Widget widget, final DashboardDocument dashboard, String fieldName, boolean isQuickFilter, final ObjectBlock dataReady, final DataLayerErrorBlock dataError) {
 
     final GetFilterFieldValuesState state = new GetFilterFieldValuesState();
     state.dataReady = dataReady;
     state.dataError = dataError;
 
-    ReportPlusGetFilterFieldValuesRequest request = new ReportPlusGetFilterFieldValuesRequest(widget, dashboard, filterText, disableLoadResource, new RequestSuccessBlock() {
+    ReportPlusGetFilterFieldValuesRequest request = new ReportPlusGetFilterFieldValuesRequest(widget, dashboard, fieldName, isQuickFilter, new RequestSuccessBlock() {
     	public void invoke(final RequestBase req, final Object response) {
         if (state.dataReady != null) {
           QuickFilterValuesResponse fieldValues = (QuickFilterValuesResponse)response;

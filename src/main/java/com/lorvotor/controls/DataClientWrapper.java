@@ -35,7 +35,7 @@ public class DataClientWrapper implements IDataClient {
 
     @Override
     public TaskHandle createWidget(DashboardDocument dashboardDocument, BaseDataSourceItem dsItem,
-            TabularDataSpec querySpec, int widgetKind, final ObjectBlock completionHandler,
+            TabularDataSpec querySpec, int expiration, final ObjectBlock completionHandler,
             DataLayerErrorBlock errorCompletion) {
         
         // The closure holds caller state for the success callback. Only the success path is
@@ -45,7 +45,7 @@ public class DataClientWrapper implements IDataClient {
         closure.success = completionHandler;
         closure.delegate = _delegate;
         // The caller receives the inner client's own task handle.
-        return this._innerDataClient.createWidget(dashboardDocument, dsItem, querySpec, widgetKind,
+        return this._innerDataClient.createWidget(dashboardDocument, dsItem, querySpec, expiration,
                 new ObjectBlock() {
 					public void invoke(Object w) {
 						final Widget widget = (Widget) w;
@@ -75,14 +75,14 @@ public class DataClientWrapper implements IDataClient {
     }
 
     @Override
-    public TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String fieldName, boolean isTopN,
+    public TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String fieldName, boolean isQuickFilter,
             ObjectBlock filterData, DataLayerErrorBlock error) {
-        return this._innerDataClient.getFilterFieldValues(widget, dashboard, fieldName, isTopN, filterData, error);
+        return this._innerDataClient.getFilterFieldValues(widget, dashboard, fieldName, isQuickFilter, filterData, error);
     }
 
     @Override
     public TaskHandle getFilterSchema(DashboardDocument dashboard, BaseDataSourceItem dataSourceItem,
-                                      boolean sampled, final ObjectBlock dataReady, DataLayerErrorBlock error) {
+                                      boolean forceRefresh, final ObjectBlock dataReady, DataLayerErrorBlock error) {
         // Same interception pattern as createWidget. Only the success callback is wrapped, and
         // error goes straight to the inner client.
         final GetFilterSchemaClosure closure = new GetFilterSchemaClosure();
@@ -90,7 +90,7 @@ public class DataClientWrapper implements IDataClient {
         closure.dsItem = dataSourceItem;
         closure.dataReady = dataReady;
         closure.delegate = _delegate;
-        return this._innerDataClient.getFilterSchema(dashboard, dataSourceItem, sampled,
+        return this._innerDataClient.getFilterSchema(dashboard, dataSourceItem, forceRefresh,
                 new ObjectBlock() {
                     public void invoke(Object result) {
                         // The delegate and dataReady receive the same list object, so edits the
