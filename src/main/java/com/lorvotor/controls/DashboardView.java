@@ -3125,7 +3125,7 @@ public class DashboardView
     }
 
     @Override
-    public int newWidthForFlowLayoutItem(FlowLayoutView view, int newSpan, int position) {
+    public int newWidthForFlowLayoutItem(FlowLayoutView view, int newSpan, int index) {
         // This flag latches. It records whether auto layout was on before the first manual resize,
         // and later resizes cannot clear it.
         if (!_sizeChangeTurnedAutoLayoutOff) {
@@ -3133,12 +3133,12 @@ public class DashboardView
         }
         changeAutoLayout(false, true);
         int newSize = Math.max(newSpan, 10);
-        ((Widget) _dashboard.getWidgets().get(position)).setColumnSpan(newSize);
+        ((Widget) _dashboard.getWidgets().get(index)).setColumnSpan(newSize);
         return newSize;
     }
 
     @Override
-    public int newHeightForFlowLayoutItem(FlowLayoutView flowLayout, int rowSpan, int item) {
+    public int newHeightForFlowLayoutItem(FlowLayoutView flowLayout, int rowSpan, int index) {
         // Records, on the first resize callback only, whether auto layout was on;
         // finishedResizingItem reads this flag and then clears it.
         if (_sizeChangeTurnedAutoLayoutOff == false)
@@ -3152,7 +3152,7 @@ public class DashboardView
         // Row spans below 10 are raised to 10, so a drag to 4 rows stores and returns 10, and the
         // layout uses the returned value.
         rowSpan = Math.max(rowSpan, 10);
-        ((Widget)_dashboard.getWidgets().get(item)).setRowSpan(rowSpan);
+        ((Widget)_dashboard.getWidgets().get(index)).setRowSpan(rowSpan);
 
         return rowSpan;
     }
@@ -3262,7 +3262,7 @@ public class DashboardView
     }
     
     @Override
-    public boolean isFlowLayoutItemResizable(FlowLayoutView view, final int item) {
+    public boolean isFlowLayoutItemResizable(FlowLayoutView view, final int index) {
         return this.canVisualizationsResize();
     }    
     
@@ -5466,7 +5466,7 @@ public class DashboardView
     }
     
     @Override
-    public boolean isFlowLayoutItemMovable( FlowLayoutView sender , int level )
+    public boolean isFlowLayoutItemMovable( FlowLayoutView sender , int index )
     {
         return true;
     }
