@@ -167,27 +167,27 @@ public class CPNavigationViewController extends CPViewController
 	boolean _willAppear;
 
 	@Override
-	public void viewWillAppear(boolean blink)
+	public void viewWillAppear(boolean animated)
 	{
 		
 		this._willAppear = true;
-		super.viewWillAppear(blink);
+		super.viewWillAppear(animated);
 		if (this.getTopViewController() != null)
 		{
 
-			this.getTopViewController().viewWillAppear(blink);
+			this.getTopViewController().viewWillAppear(animated);
 		}
 	}
 
 	@Override
-	public void viewDidAppear(boolean blink)
+	public void viewDidAppear(boolean animated)
 	{
 		this._willAppear = false;
-		super.viewDidAppear(blink);
+		super.viewDidAppear(animated);
 		if (getTopViewController() != null)
 		{
 		
-			getTopViewController().viewDidAppear(blink);	
+			getTopViewController().viewDidAppear(animated);	
 			
 			// Reports the top controller once the container has appeared, including a top pushed
 			// before the container was shown.
@@ -199,22 +199,22 @@ public class CPNavigationViewController extends CPViewController
 	
 	
 	@Override
-	public void viewWillDisappear(boolean blink)
+	public void viewWillDisappear(boolean animated)
 	{
-		super.viewWillDisappear(blink);
+		super.viewWillDisappear(animated);
 		if (this.getTopViewController() != null)
 		{
-			this.getTopViewController().viewWillDisappear(blink);
+			this.getTopViewController().viewWillDisappear(animated);
 		}
 	}
 
 	@Override
-	public void viewDidDisappear(boolean blink)
+	public void viewDidDisappear(boolean animated)
 	{
-		super.viewDidDisappear(blink);
+		super.viewDidDisappear(animated);
 		if (this.getTopViewController() != null)
 		{
-			this.getTopViewController().viewDidDisappear(blink);
+			this.getTopViewController().viewDidDisappear(animated);
 		}
 	}
 
