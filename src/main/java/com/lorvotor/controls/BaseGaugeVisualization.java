@@ -130,12 +130,12 @@ public abstract class BaseGaugeVisualization extends BaseVisualization
 	
 
 	@Override
-	protected void toggleNoData(boolean val)	
+	protected void toggleNoData(boolean hasData)	
 	{
-		super.toggleNoData(val);
-		// The gauge is visible exactly when val is true, so the no-data paths above, which pass
+		super.toggleNoData(hasData);
+		// The gauge is visible exactly when hasData is true, so the no-data paths above, which pass
 		// false, hide it.
-		_baseGauge.setIsHidden(!val);
+		_baseGauge.setIsHidden(!hasData);
 	}
 	private void applyGaugeFormatting(TableColumn selectedColumn)
 	{

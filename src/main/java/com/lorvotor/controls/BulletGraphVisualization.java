@@ -239,10 +239,10 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
      * passes false, which hides the grid and turns off the band footer in sizeChanged.
      */
     @Override
-    protected void toggleNoData(boolean noData) {
-        super.toggleNoData(noData);
-        _grid.setIsHidden(!noData);
-        _hasData = noData;
+    protected void toggleNoData(boolean hasData) {
+        super.toggleNoData(hasData);
+        _grid.setIsHidden(!hasData);
+        _hasData = hasData;
     }
 
 
