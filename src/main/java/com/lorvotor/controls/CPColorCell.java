@@ -80,8 +80,8 @@ public class CPColorCell extends CPGridViewCellBase {
 	public ExecutionBlock colorChanged;
 	
 	@Override
-	protected void handleClick(int width, int height) {
-		super.handleClick(width, height);
+	protected void handleClick(int x, int y) {
+		super.handleClick(x, y);
 		ColorInfo colorInfo = (ColorInfo)this.getData();
 		// Clicking the already selected color does nothing. Otherwise every item is cleared first,
 		// so at most one stays selected, and the grid refreshes before the callback runs.
