@@ -2686,29 +2686,29 @@ public class DashboardView
      * The index must be within _widgets. Data, resource and error are reset together so the
      * wrapper never holds both data and an error.
      */
-    private void widgetDataError(int index, ReportPlusError data) {
+    private void widgetDataError(int index, ReportPlusError error) {
         _errorWidgetCount++;
         WidgetWrapper wrapper = (WidgetWrapper) _widgets.get(index);
         wrapper.setData(null);
         wrapper.resource = null;
-        wrapper.setError(data);
+        wrapper.setError(error);
 
-        // When handleWidgetError returns true, the export retry, the data source removal and the
+        // When handleWidgetError returns true, the export retry, the error source removal and the
         // view update are all skipped.
-        if (handleWidgetError(wrapper, data)) {
+        if (handleWidgetError(wrapper, error)) {
             return;
         }
 
         if (_waitingDataForExportFormat != null) {
             exportDashboardData(false, _waitingDataForExportFormat);
         }
-        if (isInvalidDataSourceError(data, wrapper.widget)) {
+        if (isInvalidDataSourceError(error, wrapper.widget)) {
             removeValidDatasource(wrapper.widget);
         }
 
         WidgetView view = getWidgetView(wrapper.widget);
         if (view != null) {
-            view.errorReceived(data);
+            view.errorReceived(error);
         }
     }
 
