@@ -129,7 +129,7 @@ public interface BaseDashboardViewDelegate
     /**
      Updates the custom visualizations.
      */
-    void updateCustomVisualizations(ArrayList toNamespaces);
+    void updateCustomVisualizations(ArrayList customVisualizations);
 
     /**
      Called when dashboard data is going to be exported.
