@@ -287,7 +287,7 @@ public interface BaseDashboardViewDelegate
     /**
      Returns the color for a series.
      */
-    int getColorForSeries(Widget widget, int seriesIndex, String categoryValue, String seriesValue);
+    int getColorForSeries(Widget widget, int color, String categoryValue, String seriesValue);
 
     /**
      Gets the separator to use when combining multiple category values into a single string.

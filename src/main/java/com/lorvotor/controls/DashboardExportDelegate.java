@@ -130,8 +130,8 @@ public class DashboardExportDelegate implements DashboardViewDelegate {
     }
 
     @Override
-    public int getColorForSeries(Widget widget, int numberOfSeries, String vizName, String vizType) {
-        return _dshDelegate.getColorForSeries(widget,numberOfSeries,vizName,vizType);
+    public int getColorForSeries(Widget widget, int color, String categoryValue, String seriesValue) {
+        return _dshDelegate.getColorForSeries(widget,color,categoryValue,seriesValue);
     }
 
     @Override

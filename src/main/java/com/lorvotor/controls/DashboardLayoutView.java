@@ -697,8 +697,8 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         _delegate.configureTileProvider(presentingView, popupPosition, completedCallback);
     }
 
-    public int getColorForSeries(Widget widget, int volumeType, String title, String hexValue) {
-        return _delegate.getColorForSeries(widget, volumeType, title, hexValue);
+    public int getColorForSeries(Widget widget, int color, String categoryValue, String seriesValue) {
+        return _delegate.getColorForSeries(widget, color, categoryValue, seriesValue);
     }
 
     public ArrayList menuOpening(String menuKey, Widget widget, ArrayList menuItems, String fieldSupport, boolean isDrilledUpDown) {
