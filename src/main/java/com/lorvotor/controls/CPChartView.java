@@ -857,18 +857,18 @@ public class CPChartView extends CPAxisChartViewBase
 	}
 
 	@Override
-	protected void setSelectedShape(int xPoint, int yPoint, CPCategoryChartInfo categoryChartInfo)
+	protected void setSelectedShape(int dataItemIndex, int seriesIndex, CPCategoryChartInfo categoryChartInfo)
 	{
-		super.setSelectedShape(xPoint, yPoint, categoryChartInfo);
+		super.setSelectedShape(dataItemIndex, seriesIndex, categoryChartInfo);
 		
 		IgaChartSelection chartSelection = new IgaChartSelection();
 
 		chartSelection.setItem(categoryChartInfo);
 		
 		IgaSeriesMatcher seriesMatcher = new IgaSeriesMatcher();
-		// yPoint is used as the series index for the match, and categoryChartInfo is used as the
+		// seriesIndex is used for the series match, and categoryChartInfo is used as the
 		// selected item.
-		seriesMatcher.setIndex(yPoint);
+		seriesMatcher.setIndex(seriesIndex);
 		chartSelection.setMatcher(seriesMatcher);
 
 		// Clearing before adding keeps at most one selected item, in line with the global
@@ -878,9 +878,9 @@ public class CPChartView extends CPAxisChartViewBase
 	}
 
 	@Override
-	public void clearSelectedShape(boolean rlRedraw)
+	public void clearSelectedShape(boolean retainSelectionState)
 	{
-		super.clearSelectedShape(rlRedraw);
+		super.clearSelectedShape(retainSelectionState);
 		_chartView.getSelectedSeriesItems().clear();
 	}
 

@@ -402,7 +402,7 @@ public class CPChartViewBase extends CPInteractionView
 		return dataItemIndex;
 	}
 	
-	protected void setSelectedShape(int seriesIndex, int dataItemIndex, CPCategoryChartInfo info)
+	protected void setSelectedShape(int dataItemIndex, int seriesIndex, CPCategoryChartInfo info)
 	{
 		
 	}
