@@ -267,9 +267,9 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
     {
         return this._engine.getXForCell(columnIndex);
     }
-    public int getYForCell(int sectionIndex, int rowIndex)
+    public int getYForCell(int rowIndex, int sectionIndex)
     {
-        return this._engine.getYForCell(sectionIndex, rowIndex);
+        return this._engine.getYForCell(rowIndex, sectionIndex);
     }
 
 
