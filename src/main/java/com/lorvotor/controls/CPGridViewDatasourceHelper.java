@@ -794,7 +794,7 @@ public class CPGridViewDatasourceHelper
 		return false;
 	}
 	
-	public CPGridViewCellBase getRowSeparatorCell(CPGridView gridView, int section, int row)
+	public CPGridViewCellBase getRowSeparatorCell(CPGridView gridView, int row, int section)
 	{
 		CPGridViewRowSeparatorCell cell = null;
 		
