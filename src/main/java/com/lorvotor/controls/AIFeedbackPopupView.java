@@ -65,8 +65,8 @@ public class AIFeedbackPopupView extends CPViewBase implements CPPopupViewDelega
 		// Row heights depend on each item's content, so every row is measured at the current width
 		// instead of using the fixed rowHeight.
 		_dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
-			@Override public int invoke(int section, int row) {
-				return AIFeedbackPopupView.this.resolveRowHeight(section, row, AIFeedbackPopupView.this.getCurrentWidth());
+			@Override public int invoke(int row, int section) {
+				return AIFeedbackPopupView.this.resolveRowHeight(row, section, AIFeedbackPopupView.this.getCurrentWidth());
 		}};
 		
 		_grid = new CPGridView(contextId);
@@ -99,9 +99,9 @@ public class AIFeedbackPopupView extends CPViewBase implements CPPopupViewDelega
 	}
 
 	
-	private int resolveRowHeight(int section, int row, int currentWidth) 
+	private int resolveRowHeight(int row, int section, int currentWidth) 
 	{
-		CPCellPath ip = new CPCellPath(section, row, 0);
+		CPCellPath ip = new CPCellPath(row, section, 0);
 		AIFeedbackItem item = (AIFeedbackItem)_dsh.resolveDataObjectForRow(ip);
 		// One off-screen cell is reused to measure every row, so no cell is created per
 		// measurement.

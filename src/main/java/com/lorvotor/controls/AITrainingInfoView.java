@@ -42,8 +42,8 @@ public class AITrainingInfoView extends CPView implements CPPopupViewDelegate, C
 
         _dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(cd);
         _dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
-            public int invoke(int section, int row) {
-                return resolveHeightForRow(section, row);
+            public int invoke(int row, int section) {
+                return resolveHeightForRow(row, section);
             }
         };
 
@@ -90,9 +90,9 @@ public class AITrainingInfoView extends CPView implements CPPopupViewDelegate, C
         return height;
     }
 
-    private int resolveHeightForRow(int section, int row)
+    private int resolveHeightForRow(int row, int section)
     {
-        AITrainingInfoDataItem item = (AITrainingInfoDataItem)_dsh.resolveDataObjectForRow(new CPCellPath(section, row, 0));
+        AITrainingInfoDataItem item = (AITrainingInfoDataItem)_dsh.resolveDataObjectForRow(new CPCellPath(row, section, 0));
         // Heights depend on the current width through the small-mode check. sizeChanged
         // invalidates the grid when that mode flips.
         return resolveHeightForItem(item, getCurrentWidth());

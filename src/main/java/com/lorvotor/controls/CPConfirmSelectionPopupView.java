@@ -43,7 +43,7 @@ public class CPConfirmSelectionPopupView extends CPViewBase implements CPPopupVi
 		// Row heights come from each cell's own calculated height.
 		_dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
 			@Override
-			public int invoke(int row, int tableWidth) {
+			public int invoke(int row, int section) {
 				return resolveHeightForRow(row);
 			}
 		};

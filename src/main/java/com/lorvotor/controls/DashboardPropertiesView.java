@@ -105,9 +105,9 @@ public class DashboardPropertiesView extends RVPopupContentView implements CPGri
 		_dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(column);
 		_dsh.rowHeightListener = new CPGridViewRowHeightBlock()
 		{
-			public int invoke(int section, int row)
+			public int invoke(int row, int section)
 			{
-				return heightForRow(section);
+				return heightForRow(row);
 			}
 		};
 		
