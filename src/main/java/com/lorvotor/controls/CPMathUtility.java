@@ -35,39 +35,39 @@ public class CPMathUtility{
 	 public static CPSize transitionSize(CPSize from, CPSize to, double fraction) {
 		 return new CPSize((float) transitionNativeNumber(from.width, to.width, fraction), (float) transitionNativeNumber(from.height, to.height, fraction));
 	 }
-	 public static double[] calculateRoundRange(double max, double min, boolean isValueMinIncluded, boolean isValueMaxIncluded){
-		return calculateRoundRange(max, min, isValueMinIncluded, isValueMaxIncluded, false, 0);
+	 public static double[] calculateRoundRange(double min, double max, boolean isValueMinIncluded, boolean isValueMaxIncluded){
+		return calculateRoundRange(min, max, isValueMinIncluded, isValueMaxIncluded, false, 0);
 	}
 	/**
-	 * Returns {max, min}. Equal bounds come back unchanged. The log branch returns exponents, e.g.
-	 * 1000 and 10 in base 10 give {3, 1}.
+	 * Returns {min, max}. Equal bounds come back unchanged. The log branch returns exponents, e.g.
+	 * 10 and 1000 in base 10 give {1, 3}.
 	 */
-	public static double[] calculateRoundRange(double max, double min, boolean isValueMinIncluded, boolean isValueMaxIncluded, boolean isLogarithmic, float logarithmicBase)
+	public static double[] calculateRoundRange(double min, double max, boolean isValueMinIncluded, boolean isValueMaxIncluded, boolean isLogarithmic, float logarithmicBase)
 	{
 		double[] range = new double[2];
-		range[0] = max;
-		range[1] = min;
-		if (max == min) {
+		range[0] = min;
+		range[1] = max;
+		if (min == max) {
 			return range;
 		}
 		
 		if (isLogarithmic) {
-			if (max != 0) {
-				range[0] = Math.floor(convertToLogarithmic(max, logarithmicBase));
-			}
 			if (min != 0) {
-				range[1] = Math.ceil(convertToLogarithmic(min, logarithmicBase));
+				range[0] = Math.floor(convertToLogarithmic(min, logarithmicBase));
+			}
+			if (max != 0) {
+				range[1] = Math.ceil(convertToLogarithmic(max, logarithmicBase));
 			}
 			return range;
 		}
 		
-		double _maxValue;
 		double _minValue;
-		// E.g. max 123, min 7: the span of 116 gives digit count 2 and lower limit 1. Max rounds
-		// to about 120, and min, being under the limit, becomes 10.
-		double _digitCount = (int)Math.floor(Math.log10(Math.abs(min-max)));
-		boolean isMinFlipped = max < 0;
-		boolean isMaxFlipped = min < 0;
+		double _maxValue;
+		// E.g. min 123, max 7: the span of 116 gives digit count 2 and lower limit 1. Min rounds
+		// to about 120, and max, being under the limit, becomes 10.
+		double _digitCount = (int)Math.floor(Math.log10(Math.abs(max-min)));
+		boolean isMinFlipped = min < 0;
+		boolean isMaxFlipped = max < 0;
 			
 		double lowerLimit;
 		if (_digitCount < 0) {
@@ -75,42 +75,21 @@ public class CPMathUtility{
 		} else {
 			lowerLimit = _digitCount - 1;
 		}
-		// isValueMinIncluded or a zero max keeps max at its plain magnitude; signs are restored at
+		// isValueMinIncluded or a zero min keeps min at its plain magnitude; signs are restored at
 		// the end from the original values.
-		if (max != 0 && !isValueMinIncluded) {
-			double _maxOrderOfMag = (int)Math.floor(Math.log10(Math.abs(max)));
-			if (_maxOrderOfMag < lowerLimit) {
-				if (max > 0) {
-					_maxValue = 0;
-				} else {
-					_maxValue = Math.pow(10, lowerLimit);
-				}
-			} else {
-				double ratio = Math.abs(max) / Math.pow(10, _digitCount);
-				if (max > 0) {
-					// Keeps one decimal of the scaled magnitude, rounded so that the signed max
-					// never rises.
-					_maxValue = ( (int)ratio + Math.floor((ratio - (int) ratio) * 10) / 10);
-				} else {
-					_maxValue = ( (int)ratio + Math.ceil((ratio - (int) ratio) * 10) / 10);
-				}
-				_maxValue *= Math.pow(10, _digitCount);
-			}
-		} else {
-			_maxValue = Math.abs(max);
-		}
-		if (min != 0 && !isValueMaxIncluded) {
+		if (min != 0 && !isValueMinIncluded) {
 			double _minOrderOfMag = (int)Math.floor(Math.log10(Math.abs(min)));
 			if (_minOrderOfMag < lowerLimit) {
-				if (min < 0) {
+				if (min > 0) {
 					_minValue = 0;
 				} else {
 					_minValue = Math.pow(10, lowerLimit);
 				}
 			} else {
 				double ratio = Math.abs(min) / Math.pow(10, _digitCount);
-				if (min < 0) {
-					// As for max, but rounded so that the signed min never falls.
+				if (min > 0) {
+					// Keeps one decimal of the scaled magnitude, rounded so that the signed min
+					// never rises.
 					_minValue = ( (int)ratio + Math.floor((ratio - (int) ratio) * 10) / 10);
 				} else {
 					_minValue = ( (int)ratio + Math.ceil((ratio - (int) ratio) * 10) / 10);
@@ -120,8 +99,29 @@ public class CPMathUtility{
 		} else {
 			_minValue = Math.abs(min);
 		}
-		range[0] = _maxValue * (isMinFlipped ? -1 : 1);
-		range[1] = _minValue * (isMaxFlipped ? -1 : 1);
+		if (max != 0 && !isValueMaxIncluded) {
+			double _maxOrderOfMag = (int)Math.floor(Math.log10(Math.abs(max)));
+			if (_maxOrderOfMag < lowerLimit) {
+				if (max < 0) {
+					_maxValue = 0;
+				} else {
+					_maxValue = Math.pow(10, lowerLimit);
+				}
+			} else {
+				double ratio = Math.abs(max) / Math.pow(10, _digitCount);
+				if (max < 0) {
+					// As for min, but rounded so that the signed max never falls.
+					_maxValue = ( (int)ratio + Math.floor((ratio - (int) ratio) * 10) / 10);
+				} else {
+					_maxValue = ( (int)ratio + Math.ceil((ratio - (int) ratio) * 10) / 10);
+				}
+				_maxValue *= Math.pow(10, _digitCount);
+			}
+		} else {
+			_maxValue = Math.abs(max);
+		}
+		range[0] = _minValue * (isMinFlipped ? -1 : 1);
+		range[1] = _maxValue * (isMaxFlipped ? -1 : 1);
 		return range;
 	}
 
