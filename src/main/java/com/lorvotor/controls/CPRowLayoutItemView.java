@@ -450,12 +450,12 @@ public class CPRowLayoutItemView extends CPInteractionView
         _titleLabel.setText(title);
     }
 
-    public void setTitleVisibility(boolean visible)
+    public void setTitleVisibility(boolean hidden)
     {
         // Passing true hides both the label and the icon. The icon also stays hidden when it has
         // no icon.
-        _titleIcon.setIsHidden(!_titleIcon.hasIcon || visible);
-        _titleLabel.setIsHidden(visible);
+        _titleIcon.setIsHidden(!_titleIcon.hasIcon || hidden);
+        _titleLabel.setIsHidden(hidden);
     }
 
     public void unhookItem()
