@@ -230,7 +230,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
         }
         return new CPPoint(x, y);
     }
-    private CPPoint getVerticallyPinnedTooltipPoint(ArrayList tooltipItems, boolean toRightWhenAvaliable)
+    private CPPoint getVerticallyPinnedTooltipPoint(ArrayList tooltipItems, boolean toRightWhenAvailable)
     {
         float firstX = -1;
         float secondX = -1;
@@ -255,7 +255,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
             }
         }
         // Example: bounds x=10 w=20 and x=50 w=10 give 10 on the left or 60 on the right.
-        return new CPPoint(toRightWhenAvaliable ? secondX : firstX, chart.getCanvasCenterY());
+        return new CPPoint(toRightWhenAvailable ? secondX : firstX, chart.getCanvasCenterY());
     }
     private CPPoint getNearestXPoint(ArrayList tooltipItems, int x)
     {
@@ -848,7 +848,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
      * that it should not follow the touch point. The point is computed from the bounds of the elements,
      * offset by the tooltip offset, and vertically centered on the canvas.
      */
-    protected CPPoint getVerticallyPinnedTooltipPoint(ArrayList tooltipItems, boolean toRightWhenAvaliable, boolean centerEachTooltipItem)
+    protected CPPoint getVerticallyPinnedTooltipPoint(ArrayList tooltipItems, boolean toRightWhenAvailable, boolean centerEachTooltipItem)
     {
         float firstX = -1;
         float secondX = -1;
@@ -858,7 +858,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
             tooltipItem = (TooltipItem)tooltipItems.get(i);
             if (!tooltipItem.isSpacer)
             {
-                if (toRightWhenAvaliable)
+                if (toRightWhenAvailable)
                 {
                     if (firstX == -1)
                     {
@@ -895,7 +895,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
      * that it should not follow the touch point. The point is computed from the bounds of the elements,
      * offset by the tooltip offset, and horizontally centered on the canvas.
      */
-    protected CPPoint getHorizontallyPinnedTooltipPoint(ArrayList tooltipItems, boolean toAboveWhenAvaliable, boolean centerOnSeries)
+    protected CPPoint getHorizontallyPinnedTooltipPoint(ArrayList tooltipItems, boolean toAboveWhenAvailable, boolean centerOnSeries)
     {
         float firstY = -1;
         float secondY = -1;
@@ -905,7 +905,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
             tooltipItem = (TooltipItem)tooltipItems.get(i);
             if (!tooltipItem.isSpacer)
             {
-                if (toAboveWhenAvaliable)
+                if (toAboveWhenAvailable)
                 {
                     if (firstY == -1)
                     {
