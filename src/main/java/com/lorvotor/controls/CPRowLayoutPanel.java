@@ -11,7 +11,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
     private static String rowContainerRecyclingId = "rowContainer";
 
     private static String sepSuffix = "_sep";
-    private static String adornderSuffix = "_adorner";
+    private static String adornerSuffix = "_adorner";
 
     CPUndoRedoManager _undoRedoManager;
     CPRecycleViewUtility _recycleUtil;
@@ -646,8 +646,8 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
         _dragCurrentlyOverAdorner = CPRowLayoutAdornerLocation.NONE;
         _draggingItemLayout = cloneLayoutWithChanges();
         _draggingMap = _currentMap.clone();
-        CPRowLayoutMappedItem depestMappedItem = item.resolveNestedMappedItem(x, y, this.getAmountToIncreaseItemSepHitSize());
-        CPRowLayoutItemInfo origItem = _layout.resolveItem(depestMappedItem.getItemId());
+        CPRowLayoutMappedItem deepestMappedItem = item.resolveNestedMappedItem(x, y, this.getAmountToIncreaseItemSepHitSize());
+        CPRowLayoutItemInfo origItem = _layout.resolveItem(deepestMappedItem.getItemId());
 
         // negative coordinates mean the drag was started from outside the panel, so no dragging view is shown
         if (x >= 0 && y >= 0)
@@ -800,14 +800,14 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
                     if (mappedItem != null && !mappedItem.getIsItemSep() && !CPStringUtility.areStringsEqual(mappedItem.getItemId(), _draggingItemId))
                     {
                         ensureAdorments();
-                        CPRowLayoutMappedItem depestMappedItem = mappedItem.resolveNestedMappedItem(x, y, this.getAmountToIncreaseItemSepHitSize());
+                        CPRowLayoutMappedItem deepestMappedItem = mappedItem.resolveNestedMappedItem(x, y, this.getAmountToIncreaseItemSepHitSize());
 
                         // Every adorner tries to place itself for this pointer position. When
                         // several match, the last one in list order that returns a location wins.
                         for (int i = 0; i < _adorners.size(); i++)
                         {
                             CPRowLayoutItemAdornerView adorner = (CPRowLayoutItemAdornerView)_adorners.get(i);
-                            CPRowLayoutAdornerLocation adornerReturn = adorner.tryToLayout(_layout, info, overRow, mappedItem, depestMappedItem, _draggingItemId, _dragCurrentlyOverAdorner, getMaximumNestedDepth(), x, y);
+                            CPRowLayoutAdornerLocation adornerReturn = adorner.tryToLayout(_layout, info, overRow, mappedItem, deepestMappedItem, _draggingItemId, _dragCurrentlyOverAdorner, getMaximumNestedDepth(), x, y);
                             if (adornerReturn != CPRowLayoutAdornerLocation.NONE)
                             {
                                 foundLocation = adornerReturn;
@@ -878,7 +878,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
                 {
                     hideAdornmentElements();
 
-                    CPRowLayoutNewRowAdornerView addRow = resolveViewForAddRowAdorner(overRow.getRowId() + adornderSuffix);
+                    CPRowLayoutNewRowAdornerView addRow = resolveViewForAddRowAdorner(overRow.getRowId() + adornerSuffix);
                     if (!addRow.getIsHidden())
                     {
                         int width = addRow.getCurrentWidth();
@@ -2116,7 +2116,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
         if (_draggingItemId != null && !_isDraggingItemASep)
         {
             String rowId = row.getRowId();
-            String addRowId = rowId + adornderSuffix;
+            String addRowId = rowId + adornerSuffix;
             CPRowLayoutNewRowAdornerView addRow = resolveViewForAddRowAdorner(addRowId);
             addRow.setRowLocation(location);
             addRow.setIsHidden(true);
