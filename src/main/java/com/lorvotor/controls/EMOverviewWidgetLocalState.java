@@ -107,12 +107,12 @@ class EMOverviewWidgetLocalState extends BackingStoreObjectBase {
      * Moves the stored state from the widget id to the recycling id. Nothing happens when no state
      * exists.
      */
-    public static void replaceState(String contextId, String targetWidgetId, String recypelingId) {
+    public static void replaceState(String contextId, String targetWidgetId, String recyclingId) {
         CPMemoryStateManager stateManager = CPMemoryStateManager.manager(contextId);
         CPJSONObject stateManagerData = stateManager.getJsonValue(targetWidgetId);
 
         if (stateManagerData != null) {
-            stateManager.setJsonValue(recypelingId, stateManagerData);
+            stateManager.setJsonValue(recyclingId, stateManagerData);
             stateManager.remove(targetWidgetId);
         }
     }
