@@ -89,7 +89,7 @@ class EMDocumentCustomTypesPickerNavigationTabItem extends EMPickerNavigationTab
 	}
 	
 	@Override
-	protected EMPrimaryNavigationViewItem createViewItemForList(EMWorkspaceBase workspace, String godfatherId) {
+	protected EMPrimaryNavigationViewItem createViewItemForList(EMWorkspaceBase workspace, String listId) {
 		// None for location picker
 		return null;
 	}
