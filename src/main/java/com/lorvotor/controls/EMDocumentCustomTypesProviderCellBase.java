@@ -65,8 +65,8 @@ public abstract class EMDocumentCustomTypesProviderCellBase extends EMLinkedDocu
 	}
 
 	@Override
-	protected void fillEditOverflowItems(final CPViewBase __closure_relView, ArrayList turdItems) {
-		super.fillEditOverflowItems(__closure_relView, turdItems);
+	protected void fillEditOverflowItems(final CPViewBase __closure_relView, ArrayList overflowItems) {
+		super.fillEditOverflowItems(__closure_relView, overflowItems);
 
 		EMDocumentCustomType customType = (EMDocumentCustomType)getDocument();
 		// A paywalled type gets a paid-feature marker on the edit entry. It can still be chosen.
@@ -78,10 +78,10 @@ public abstract class EMDocumentCustomTypesProviderCellBase extends EMLinkedDocu
 				return true;
 			}
 		}).withGroupInfo(CPPopupListItemBase.overflowItemGroupOpenActions);
-		turdItems.add(editItem);
+		overflowItems.add(editItem);
 
 		// The manager may add further entries after edit, anchored to the same view.
-		getCustomTypeManager().addAdditionalCellOverflowItems(__closure_relView, customType, turdItems, this);
+		getCustomTypeManager().addAdditionalCellOverflowItems(__closure_relView, customType, overflowItems, this);
 	}
 
 	private EMDocumentCustomTypeManager getCustomTypeManager() {
