@@ -175,12 +175,12 @@ class EMOverviewFlowManager
             addWidget(widget,
                       overview,
                       new StringBlock() {
-                          public void invoke(String churnedWidgetDocumentId) {
+                          public void invoke(String newWidgetDocumentId) {
 
                               // get new widget
                               widgetCreatedAtIndex(finalIndex,
                                                    finalKey,
-                                                   churnedWidgetDocumentId,
+                                                   newWidgetDocumentId,
                                                    finalOverview,
                                                    finalDraftWidgetKeysToAdd,
                                                    finalWidgetKeysToUpdate,
@@ -225,7 +225,7 @@ class EMOverviewFlowManager
      */
     private void widgetCreatedAtIndex(final int lastAddedWidgetIndex,
                                       final String draftKey,
-                                      String churnedWidgetDocumentId,
+                                      String newWidgetDocumentId,
                                       EMOverview overview,
                                       final ArrayList<String> finalDraftWidgetKeysToAdd,
                                       final ArrayList<String> finalWidgetKeysToUpdate,
@@ -233,7 +233,7 @@ class EMOverviewFlowManager
 
         final EMOverview finalOverview = overview;
 
-        EMOverviewWidgetManager.manager(getContextId()).requestDocument(churnedWidgetDocumentId,
+        EMOverviewWidgetManager.manager(getContextId()).requestDocument(newWidgetDocumentId,
                                                                         new ObjectBlock() {
                                                                             public void invoke(Object param1) {
                                                                                 widgetReadyToBeAdded(lastAddedWidgetIndex,
