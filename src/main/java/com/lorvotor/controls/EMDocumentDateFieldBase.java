@@ -241,7 +241,7 @@ abstract class EMDocumentDateFieldBase extends EMDocumentField
 	 * Filter helpers
 	 */
 	
-	public LinkedDocumentFilterQueryBuilder resolveFilterAggregateForItemId(ArrayList permutationalGroupByIds, String groupById, String predefinedId)
+	public LinkedDocumentFilterQueryBuilder resolveFilterAggregateForItemId(ArrayList schemaIds, String groupById, String predefinedId)
 	{
 		EMFilterDateRangeItem filter = new EMFilterDateRangeItem(this.getContextId(), this.getFieldDocType(), this.resolveActualFieldIdForAlternate(groupById), this.resolveAltFieldIdForField(groupById));
 		
@@ -251,7 +251,7 @@ abstract class EMDocumentDateFieldBase extends EMDocumentField
 		filter.setFrom(dateRange.getFromTimeInSeconds());
 		filter.setTo(dateRange.getToTimeInSeconds());
 		
-		LinkedDocumentFilterQueryBuilder query = filter.createBuilder(permutationalGroupByIds);
+		LinkedDocumentFilterQueryBuilder query = filter.createBuilder(schemaIds);
 		
 		return query;
 	}
@@ -267,7 +267,7 @@ abstract class EMDocumentDateFieldBase extends EMDocumentField
 		return dateType;
 	}
 	
-	public LinkedDocumentFilterQueryBuilder createBuilderForAggregate(String groupById, ArrayList permutationalGroupByIds)
+	public LinkedDocumentFilterQueryBuilder createBuilderForAggregate(String groupById, ArrayList schemaIds)
 	{
 		EMFilterDateRangeItem filterItem = new EMFilterDateRangeItem(this.getContextId(), this.getFieldDocType(), this.resolveActualFieldIdForAlternate(groupById), this.resolveAltFieldIdForField(groupById));
 		
@@ -277,7 +277,7 @@ abstract class EMDocumentDateFieldBase extends EMDocumentField
 		filterItem.setFrom(1);
 		filterItem.setOperator(EMFilter.filterOperator_GreaterThanOrEqualTo);
 		
-		return filterItem.createBuilder(permutationalGroupByIds);
+		return filterItem.createBuilder(schemaIds);
 	}
 	
 	public CPPopupListItemBase createPopupItem(EMLinkedDocumentProvider rootProvider, String groupByItem, boolean isGroupBy, CancellableObjectBlock executionBlock)
