@@ -465,10 +465,10 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 								else
 								{
 									String parentRootDocId = EMManager.resolveRootGroupIdThatCanBeEdited(getContextId(), linkedDocParentId); 
-									String webbedParentId = EMManager.resolveRootGroupIdThatCanBeEdited(getContextId(), docIdUsedToFilterList);
+									String editableRootGroupId = EMManager.resolveRootGroupIdThatCanBeEdited(getContextId(), docIdUsedToFilterList);
 									
-									if ((CPStringUtility.areStringsEqual(linkedDocParentId, docIdUsedToFilterList) || CPStringUtility.areStringsEqual(linkedDocParentId, webbedParentId))||
-										(CPStringUtility.areStringsEqual(parentRootDocId, docIdUsedToFilterList) || CPStringUtility.areStringsEqual(parentRootDocId, webbedParentId)))
+									if ((CPStringUtility.areStringsEqual(linkedDocParentId, docIdUsedToFilterList) || CPStringUtility.areStringsEqual(linkedDocParentId, editableRootGroupId))||
+										(CPStringUtility.areStringsEqual(parentRootDocId, docIdUsedToFilterList) || CPStringUtility.areStringsEqual(parentRootDocId, editableRootGroupId)))
 									{
 										canUseDoc = true;
 									}
