@@ -129,16 +129,16 @@ class EMLinkedDocumentAuthorization {
      * pairs path[j] with path[j+1], and the last entry is paired with null. With a path of 2 that
      * is three steps. The first definite result wins.
      */
-    public static EMPermissionResult authorizeAncestorsPath(DocumentLink startingDocument, ArrayList<DocumentLink> articulatedAncestorsPath, UserPermissions userPermissions, String permissionKey) {
+    public static EMPermissionResult authorizeAncestorsPath(DocumentLink startingDocument, ArrayList<DocumentLink> ancestorsPath, UserPermissions userPermissions, String permissionKey) {
         DocumentLink parentChild = null;
-        for (int j = -1; j < articulatedAncestorsPath.size(); j++) {
+        for (int j = -1; j < ancestorsPath.size(); j++) {
             if (j == -1) {
                 parentChild = startingDocument;
             } else {
-                parentChild = (DocumentLink) articulatedAncestorsPath.get(j);
+                parentChild = (DocumentLink) ancestorsPath.get(j);
             }
-            DocumentLink parentGroup = j < articulatedAncestorsPath.size() + (-1) ? (DocumentLink) articulatedAncestorsPath.get(j + 1) : null;
-            DocumentLink closestParentGroup = getClosestParentGroup(articulatedAncestorsPath, j, parentChild, userPermissions, permissionKey);
+            DocumentLink parentGroup = j < ancestorsPath.size() + (-1) ? (DocumentLink) ancestorsPath.get(j + 1) : null;
+            DocumentLink closestParentGroup = getClosestParentGroup(ancestorsPath, j, parentChild, userPermissions, permissionKey);
             EMPermissionResult presult = checkPermissionInAncestors(parentChild, parentGroup, closestParentGroup, userPermissions, permissionKey);
             if (presult != EMPermissionResult.UNKNOWN) {
                 return presult;
@@ -152,13 +152,13 @@ class EMLinkedDocumentAuthorization {
      * first later entry with a suffix and a definite result. Failing that, it returns the last
      * entry examined, or null when nothing follows the index.
      */
-    private static DocumentLink getClosestParentGroup(ArrayList<DocumentLink> articulatedAncestorsPath, int index, DocumentLink child, UserPermissions userPermissions, String permissionKey) {
+    private static DocumentLink getClosestParentGroup(ArrayList<DocumentLink> ancestorsPath, int index, DocumentLink child, UserPermissions userPermissions, String permissionKey) {
         DocumentLink parentGroup = null;
         if (EMManager.doesIdContainUserSpecificSuffix(child.getDocumentType(), child.getIdentifier())) {
             return child;
         }
-        for (int j = index + 1; j < articulatedAncestorsPath.size(); j++) {
-            parentGroup = (DocumentLink) articulatedAncestorsPath.get(j);
+        for (int j = index + 1; j < ancestorsPath.size(); j++) {
+            parentGroup = (DocumentLink) ancestorsPath.get(j);
             if (EMManager.doesIdContainUserSpecificSuffix(parentGroup.getDocumentType(), parentGroup.getIdentifier()) && checkForPermission(getId(parentGroup), userPermissions, permissionKey) != EMPermissionResult.UNKNOWN) {
                 return parentGroup;
             }
