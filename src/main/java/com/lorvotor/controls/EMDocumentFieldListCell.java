@@ -298,11 +298,11 @@ public abstract class EMDocumentFieldListCell extends CPGridViewItemCellBase
         int centerAreaPadding = getCurrentTheme().getPadding3();
         // The content width loses the padding on both sides. For example, paddingWidth 300 and
         // padding 8 give 284.
-        int stalkWidth = paddingWidth - centerAreaPadding * 2;
+        int contentWidth = paddingWidth - centerAreaPadding * 2;
 
-        measureView(_contentView, currentY, centerAreaPadding, height, stalkWidth, 1.0);
+        measureView(_contentView, currentY, centerAreaPadding, height, contentWidth, 1.0);
 
-        layoutContentView(height, stalkWidth, layoutGuide);
+        layoutContentView(height, contentWidth, layoutGuide);
     }
 
     //#endregion
