@@ -35,9 +35,9 @@ public class EMChatMessageSourcesView extends CPInteractionView {
         setBackgroundColor(this.getCurrentTheme().getMainBackgroundColor().getNative());
     }
 
-    public String setMessageId(String affinity){
-        _messageId = affinity;
-        return affinity;
+    public String setMessageId(String messageId){
+        _messageId = messageId;
+        return messageId;
     }
     public String getMessageId(){
         return _messageId;
