@@ -43,11 +43,11 @@ public class EMFilterViewSmallScreenCell extends EMFilterViewCellBase
 
   private String showEditor()
   {
-    EMAdvancedFilterViewSmallScreen advisor = new EMAdvancedFilterViewSmallScreen(this.getFilterDocType(), this.getScope(), this, this.getIsFirstDataItem());
+    EMAdvancedFilterViewSmallScreen filterView = new EMAdvancedFilterViewSmallScreen(this.getFilterDocType(), this.getScope(), this, this.getIsFirstDataItem());
 
     // The block refreshes the panel from the cell's current data, which may be a replacement item
     // set by changeFilterItem.
-    String popupId = EMAdvancedFilterViewSmallScreen.showPopup(_panel, advisor, new ExecutionBlock()
+    String popupId = EMAdvancedFilterViewSmallScreen.showPopup(_panel, filterView, new ExecutionBlock()
     {
       @Override
       public void invoke()
