@@ -9,13 +9,13 @@ import java.util.HashMap;
  */
 class EMDocumentSchemaSuggestionHelper extends EMLinkedDocumentSuggestionHelper
 {
-    public EMDocumentSchemaSuggestionHelper(String contextId, String placeholderText, String noMatchText, String subscriptText)
+    public EMDocumentSchemaSuggestionHelper(String contextId, String parentType2, String groupId, String childType1)
     {
         super(contextId,
               DocumentLink.documentTypeSchema,
-              placeholderText,
-              noMatchText,
-              subscriptText,
+              parentType2,
+              groupId,
+              childType1,
               DocumentLink.documentTypeSchema);
     }
 
