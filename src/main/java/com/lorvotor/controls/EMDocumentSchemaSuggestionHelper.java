@@ -197,7 +197,7 @@ class EMDocumentSchemaSuggestionHelper extends EMLinkedDocumentSuggestionHelper
     }
 
     @Override
-    protected void addLibraryPickerOption(ArrayList items, String picketTitle, int linkPickerTypeId, String workspaceId, ArrayList customItems, final StringBlock pickerCallback)
+    protected void addLibraryPickerOption(ArrayList items, String pickerTitle, int linkPickerTypeId, String workspaceId, ArrayList customItems, final StringBlock pickerCallback)
     {
         // The footer button appears only when the workspace resolves as editable.
         if (EMManager.resolveWorkspaceIfCanEditButIgnoreProjects(getContextId(), workspaceId) != null)
@@ -208,7 +208,7 @@ class EMDocumentSchemaSuggestionHelper extends EMLinkedDocumentSuggestionHelper
             String text = items.size() > 0 ? CPStringUtility.updateStringWithParams(NativeEMLocalizeUtil.localize(EMLocalizationKeys.docTypeLibrary), manager.resolveTypeName(getChildDocType(), true)) : CPStringUtility.updateStringWithParams(NativeEMLocalizeUtil.localize(EMLocalizationKeys.exploreCustomTypes), manager.resolveTypeName(getChildDocType(), true));
             
             // These are final copies so the anonymous block can capture them.
-            final String libTitle = picketTitle, libraryGroupId = workspaceId;
+            final String libTitle = pickerTitle, libraryGroupId = workspaceId;
             final int libViewType = linkPickerTypeId;
             
             CPThemeColor commandColor = ThemeManager.theme(getContextId()).getItemBackgroundColor();
