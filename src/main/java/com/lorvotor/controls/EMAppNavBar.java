@@ -737,8 +737,8 @@ public class EMAppNavBar extends EMAppNavBarBase implements EMSoftNotificationDe
 
         boolean nowIsLargeScreen = ThemeManager.theme().getIsLargeScreen();
         // breadcrumbs are refreshed when the screen size class changed
-        boolean hasControlledResize = nowIsLargeScreen != this._isLargeScreen;
-        // A size class change also rebuilds the nav buttons. hasControlledResize makes the loop
+        boolean sizeClassChanged = nowIsLargeScreen != this._isLargeScreen;
+        // A size class change also rebuilds the nav buttons. sizeClassChanged makes the loop
         // below rerun updateBreadCrumb, because separators, opacity and icons depend on the size
         // class.
         if (nowIsLargeScreen != this._isLargeScreen) {
@@ -829,7 +829,7 @@ public class EMAppNavBar extends EMAppNavBarBase implements EMSoftNotificationDe
                 continue;
             }
 
-            if (hasControlledResize) {
+            if (sizeClassChanged) {
                 this.updateBreadCrumb(crumb,
                     (x2 == 0), (x2 == numberOfBreadCrumbs - 1));
             }
