@@ -605,11 +605,11 @@ public class EMChatMessageBubble extends CPInteractionView
 			// hidden, and the area is created only when some type has reactors.
 			_hasReactions = false;
 
-			ArrayList<String> supportedEmotions = EMChatMessage.resolveSupportedReactions();
+			ArrayList<String> supportedReactions = EMChatMessage.resolveSupportedReactions();
 
-			for( int i = 0; i < supportedEmotions.size(); i++ )
+			for( int i = 0; i < supportedReactions.size(); i++ )
 			{
-				String reactionType = supportedEmotions.get(i);
+				String reactionType = supportedReactions.get(i);
 
 				ArrayList<String> membersThatReacted = message.getListOfReactionsByType(reactionType);
 
@@ -1093,7 +1093,7 @@ public class EMChatMessageBubble extends CPInteractionView
 			bottomOfMessage -= errorButtonsHeight;
 
 			xPos = _xPadding;
-			int cardingWidth = width - xPos - _xPadding;
+			int maxCardWidth = width - xPos - _xPadding;
 
 			if( _cardQueueManager != null )
 			{
@@ -1105,10 +1105,10 @@ public class EMChatMessageBubble extends CPInteractionView
 				{
 					EMCardView cardView = (EMCardView) _cardQueueManager.getVisibleCardViews().get(i);
 
-					cardView.getCard().setMaxWidthLimit(cardingWidth);
+					cardView.getCard().setMaxWidthLimit(maxCardWidth);
 					cardView.calculateSizeToFit();
 
-					int cardWidth = Math.min(cardingWidth, cardView.getCalculatedWidth());
+					int cardWidth = Math.min(maxCardWidth, cardView.getCalculatedWidth());
 					int cardHeight = cardView.getCalculatedHeight();
 
 					bottomOfMessage -= (cardHeight + _yPadding);
