@@ -57,7 +57,7 @@ class EMDocumentSchemaOverviewCardMembersFieldViewProvider extends EMDocumentSch
         int calculatedWidth = button.getCalculatedWidth();
         int calculatedHeight = button.getCalculatedHeight();
 
-        int adjustWidow = 0;
+        int xAdjustment = 0;
         boolean isKnown = CPStringUtility.areStringsEqual(getLocation(), EMDocumentSchemaOverviewCard.fieldLocationKnownLeft)
                 || CPStringUtility.areStringsEqual(getLocation(), EMDocumentSchemaOverviewCard.fieldLocationKnownRight);
         // Outside the known locations, the content is aligned to startX. With no members, the
@@ -65,15 +65,15 @@ class EMDocumentSchemaOverviewCardMembersFieldViewProvider extends EMDocumentSch
         // is added to half the hInset.
         if (!isKnown) {
             if (_memberCount == 0) {
-                adjustWidow = button.getSizingGuide().getLabelEdgePadding() + (button.getHInset() / 2);
+                xAdjustment = button.getSizingGuide().getLabelEdgePadding() + (button.getHInset() / 2);
             }
             else {
-                adjustWidow = button.getSizingGuide().getIconEdgePadding() + (button.getHInset() / 2);
+                xAdjustment = button.getSizingGuide().getIconEdgePadding() + (button.getHInset() / 2);
             }
         }
         // Unlike the other providers, this view is placed at startY rather than centred in the
         // frame height.
-        ownerView.measureView(button, startX - adjustWidow, startY, Math.min(calculatedWidth, width), calculatedHeight, 1d);
+        ownerView.measureView(button, startX - xAdjustment, startY, Math.min(calculatedWidth, width), calculatedHeight, 1d);
     }
 
     @Override
