@@ -372,11 +372,11 @@ abstract class EMApplicationInfo {
             tabs.add(new EMPrimaryNavigationSubitem(null, new EMDataPrivacySettingsNavigationViewItem()));
         }
 
-        ArrayList manangers = EMManager.getAllManagers();
-        for (int i = 0; i < manangers.size(); i++) {
+        ArrayList managers = EMManager.getAllManagers();
+        for (int i = 0; i < managers.size(); i++) {
             // Assumes every registered manager is an EMLinkedDocumentManager. Any other type
             // throws ClassCastException here.
-            EMLinkedDocumentManager manager = (EMLinkedDocumentManager) manangers.get(i);
+            EMLinkedDocumentManager manager = (EMLinkedDocumentManager) managers.get(i);
             EMPrimaryNavigationViewItem settingsItem = manager.getSettingsViewItem();
             if (settingsItem != null) {
                 tabs.add(new EMPrimaryNavigationSubitem(null, settingsItem));
@@ -414,9 +414,9 @@ abstract class EMApplicationInfo {
             tabs.add(new EMPrimaryNavigationSubitem(null, new EMManageGroupsNavigationViewItem(docId)));
         }
 
-        ArrayList mangers = EMManager.getAllManagers();
-        for (int i = 0; i < mangers.size(); i++) {
-            EMLinkedDocumentManager manager = (EMLinkedDocumentManager) mangers.get(i);
+        ArrayList managers = EMManager.getAllManagers();
+        for (int i = 0; i < managers.size(); i++) {
+            EMLinkedDocumentManager manager = (EMLinkedDocumentManager) managers.get(i);
             EMPrimaryNavigationViewItem settingsItem = manager.getTeamSettingsViewItem(docId);
             if (settingsItem != null) {
                 tabs.add(new EMPrimaryNavigationSubitem(null, settingsItem));
