@@ -23,7 +23,7 @@ class EMCloseTabAfterSignInNavigationItem extends EMNonVisualNavigationItem
 	 * Navigating here performs no action.
 	 */
 	@Override
-	protected void performAction(final ArrayList accepters, String id)
+	protected void performAction(final ArrayList previousPathParts, String id)
 	{
 	}
 
