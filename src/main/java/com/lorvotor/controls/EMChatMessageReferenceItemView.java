@@ -21,8 +21,8 @@ public class EMChatMessageReferenceItemView extends CPInteractionView
 		
 		setBackgroundColor(getCurrentTheme().getMainBackgroundColor().getNative());
 		// Corner radius of 20 units scaled for screen density.
-		int phi = NativeUIUtility.utility().densify(20);
-		getCurrentTheme().applyCornerRadiusToButton(this, phi);
+		int cornerRadius = NativeUIUtility.utility().densify(20);
+		getCurrentTheme().applyCornerRadiusToButton(this, cornerRadius);
 	}
 	
 	//region Members
