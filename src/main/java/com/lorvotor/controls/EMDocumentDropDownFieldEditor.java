@@ -118,14 +118,14 @@ public class EMDocumentDropDownFieldEditor extends EMDocumentItemsTypeFieldEdito
     }
     
     @Override
-    protected void layoutDefaultValueEditor(CPViewBase parent, CPViewBase child, int top, int left, int right, int bottom)
+    protected void layoutDefaultValueEditor(CPViewBase parent, CPViewBase child, int x, int y, int width, int height)
     {
-        EMDropDownPillButton forma = (EMDropDownPillButton)child;
-        forma.calculateSizeToFit();
-        int ideal_w = forma.getCalculatedWidth();
-        int ideal_h = forma.getCalculatedHeight();
+        EMDropDownPillButton pillButton = (EMDropDownPillButton)child;
+        pillButton.calculateSizeToFit();
+        int ideal_w = pillButton.getCalculatedWidth();
+        int ideal_h = pillButton.getCalculatedHeight();
         
-        parent.measureView(forma, top, left + (bottom/2) - (ideal_h/2), ideal_w, ideal_h, 1.0);
+        parent.measureView(pillButton, x, y + (height/2) - (ideal_h/2), ideal_w, ideal_h, 1.0);
     }
     
 }
