@@ -373,10 +373,10 @@ public class EMDocumentDropDownMigrationView extends EMDocumentSchemaMigrationBa
 				_changeAllContainer.measureView(_allButton, buttonX, buttonY, buttonWidth, buttonHeight, 1);
 			
 				_switch.calculateSizeToFit();
-				int switchX = _switch.getCalculatedWidth();
-				int switcY = _switch.getCalculatedHeight();
+				int switchWidth = _switch.getCalculatedWidth();
+				int switchHeight = _switch.getCalculatedHeight();
 				
-				_changeAllContainer.measureView(_switch, width - switchX - headerPadding, (cellHeight/2) - (switcY/2), switchX, switcY, 1);
+				_changeAllContainer.measureView(_switch, width - switchWidth - headerPadding, (cellHeight/2) - (switchHeight/2), switchWidth, switchHeight, 1);
 				
 				measureView(_changeAllContainer, 0, 0, width, cellHeight, 1);
 			}
