@@ -895,21 +895,21 @@ public class EMDocumentNumericFieldEditor extends EMDocumentFieldEditorBase
 	
 	@Override
 	protected void layoutDefaultValueEditor(
-			CPViewBase editor, 
-			CPViewBase container, 
+			CPViewBase parent, 
+			CPViewBase defaultValueEditor, 
 			int x, 
 			int y, 
 			int width, 
 			int height)
 	{
-		super.layoutDefaultValueEditor(editor, container, x, y, width, height);
+		super.layoutDefaultValueEditor(parent, defaultValueEditor, x, y, width, height);
 		
 		// The editor is re-measured inside the base layout, inset by padding5 at top and bottom.
 		// For example, a height of 60 with padding 8 puts it at y + 8 with height 44.
 		int pad5 = getCurrentTheme().getPadding5();
 		
-		editor.measureView(
-			container, 
+		parent.measureView(
+			defaultValueEditor, 
 			x, 
 			y + pad5, 
 			width, 

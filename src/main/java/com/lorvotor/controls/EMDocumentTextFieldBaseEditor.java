@@ -148,14 +148,14 @@ public class EMDocumentTextFieldBaseEditor extends EMDocumentFieldEditorBase
         super.ensureDefaultValueInEditor(view);
     }
 
-    protected void layoutDefaultValueEditor(CPViewBase editor, CPViewBase parentView, int x, int y, int width, int height)
+    protected void layoutDefaultValueEditor(CPViewBase parent, CPViewBase defaultValueEditor, int x, int y, int width, int height)
     {
-        super.layoutDefaultValueEditor(editor, parentView, x, y, width, height);
+        super.layoutDefaultValueEditor(parent, defaultValueEditor, x, y, width, height);
         
         int defaultPadding = getCurrentTheme().getPadding5();
         // The editor is inset by padding5 at top and bottom. For example, padding 5 on height 40
         // gives y+5 and height 30.
-        editor.measureView(parentView, x, y + defaultPadding, width, height - defaultPadding * 2, 1.0d);
+        parent.measureView(defaultValueEditor, x, y + defaultPadding, width, height - defaultPadding * 2, 1.0d);
     }
 
     protected int layoutAdditionalContent(int x, int y, int width, int height, boolean isFirstLayout)
