@@ -31,7 +31,7 @@ public class EMDocumentRTBFieldEditor extends EMDocumentFieldEditorBase
 	 * This editor contributes no extra height, whether measuring or laying out, so the base layout
 	 * alone sets its size.
 	 */
-	protected int layoutAdditionalContent(int width, int currentY, int lft, int top, boolean doingMetrics)
+	protected int layoutAdditionalContent(int sidePadding, int y, int usableWidth, int childPadding, boolean measure)
 	{ 
 		return 0;
 	}

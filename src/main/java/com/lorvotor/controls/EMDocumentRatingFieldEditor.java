@@ -88,9 +88,9 @@ public class EMDocumentRatingFieldEditor extends EMDocumentFieldEditorBase {
     }
 
 
-    protected int layoutAdditionalContent(int x, int y, int availableWidth, int padding, boolean containerIsSizableInHeight) {
+    protected int layoutAdditionalContent(int x, int y, int availableWidth, int padding, boolean measure) {
         int h = _ratingScaleCell.getSizingGuide().getHeight();
-        if (containerIsSizableInHeight) {
+        if (measure) {
             getContainerView().measureView(_ratingScaleCell, 0, y, getCurrentWidth(), h, 1.0);
         }
         // Padding is added even when the cell is not measured, so the caller always reserves the
