@@ -71,9 +71,9 @@ public class EMDocumentAttachmentsFieldEditor extends EMDocumentFieldEditorBase 
 
     /**
      * Adds one checkbox row. Measuring happens only when layout is true, so the same call also
-     * serves for sizing. For example, with topY 40 and a 44-high cell it returns 84.
+     * serves for sizing. For example, with childPadding 40 and a 44-high cell it returns 84.
      */
-    protected int layoutAdditionalContent(int nextX, int nextY, int currentRightEdge, int topY, boolean layout)
+    protected int layoutAdditionalContent(int nextX, int nextY, int currentRightEdge, int childPadding, boolean layout)
     {
 
         // Use the default height
@@ -83,7 +83,7 @@ public class EMDocumentAttachmentsFieldEditor extends EMDocumentFieldEditorBase 
             getContainerView().measureView(_allowMultipleCell, 0, nextY, getCurrentWidth(), neededHeight, 1.0);
         }
 
-        return topY + neededHeight;
+        return childPadding + neededHeight;
 
     }
 

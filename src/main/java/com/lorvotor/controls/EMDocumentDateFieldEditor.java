@@ -72,7 +72,7 @@ public class EMDocumentDateFieldEditor extends EMDocumentFieldEditorBase
 		canvas.measureView(button, x, y + (height / 2) - (height2 / 2), width2, height2, opacity);
 	}
 	
-	protected int layoutAdditionalContent(int x, int y, int width, int height, boolean forAddNewDocument)
+	protected int layoutAdditionalContent(int x, int y, int width, int height, boolean measure)
 	{
 		return 0; // NO-OP
 	}

@@ -100,13 +100,13 @@ public class EMDocumentManualProgressFieldEditor extends EMDocumentFieldEditorBa
         return !((CPGridViewItemTextBoxCell)defaultValueCell).getIsInErrorState();
     }
     
-    protected int layoutAdditionalContent(int xIndentation, int startY, int columnWidth, int defaultValueY, boolean measure)
+    protected int layoutAdditionalContent(int xIndentation, int startY, int columnWidth, int childPadding, boolean measure)
     {
         int renderHeight = _sliderIncrementCell.getSizingGuide().getHeight();
         
         if (measure) getContainerView().measureView(_sliderIncrementCell, 0, startY, getCurrentWidth(), renderHeight, 1.0);
-        // The returned height is the step cell's height added to defaultValueY. The cell is only
+        // The returned height is the step cell's height added to childPadding. The cell is only
         // measured when measure is true.
-        return renderHeight + defaultValueY;
+        return renderHeight + childPadding;
     }
 }
