@@ -19,17 +19,17 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
     
     /**
      * The returned callback id is what unregister needs to remove this delegate for the same
-     * malId.
+     * docId.
      */
-    public String register(String malId, EMDocumentSchemaDelegate delegate)
+    public String register(String docId, EMDocumentSchemaDelegate delegate)
     {
-        String callbackId = registerCallback(malId, delegate);
+        String callbackId = registerCallback(docId, delegate);
         return callbackId;
     }
     
-    public void unregister(String malId, String callbackId)
+    public void unregister(String docId, String callbackId)
     {
-        unregisterCallback(malId, callbackId);
+        unregisterCallback(docId, callbackId);
     }
     
     @Override
@@ -58,9 +58,9 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
         }
     }
     
-    public void unregisterNotifications(String malId, String callbackId)
+    public void unregisterNotifications(String docId, String callbackId)
     {
-        unregisterCallback(malId, callbackId);
+        unregisterCallback(docId, callbackId);
     }
 
     /**
