@@ -52,7 +52,7 @@ public class EMEmptyContentSizeBarItem extends EMAppSideBarItem {
         int expectedWidth = itemHeight * _icons.size();
         // Needs at least two icons to avoid dividing by zero. The constructor always adds five.
         // The integer-division remainder ends up on the right edge.
-        int minerSpacing = (width - expectedWidth) / (_icons.size() - 1);
+        int innerSpacing = (width - expectedWidth) / (_icons.size() - 1);
         int x = itemPadding;
         for(int i = 0; i < _icons.size(); i++ )
         {
@@ -60,7 +60,7 @@ public class EMEmptyContentSizeBarItem extends EMAppSideBarItem {
             // y of itemPadding - itemHeight/2 centres the icon vertically. Icons draw at the
             // theme's disabled opacity.
             getContentContainer().measureView(iconToAdd, x, itemPadding - itemHeight / 2, itemHeight, itemHeight, ThemeManager.theme().getDisabledOpacity());
-            x += itemHeight + minerSpacing;
+            x += itemHeight + innerSpacing;
         }
     }
 
