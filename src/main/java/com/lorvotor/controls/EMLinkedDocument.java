@@ -230,9 +230,9 @@ abstract class EMLinkedDocument extends LinkedDocument
 	
 	/** {@inheritDoc} */
 	@Override
-	public ActivityTrackingBackingStore cloneObject(boolean isInstantiation, String dataSaverId)
+	public ActivityTrackingBackingStore cloneObject(boolean assignNewUID, String overridingUID)
 	{
-		EMLinkedDocument ret = (EMLinkedDocument)super.cloneObject(isInstantiation, dataSaverId);
+		EMLinkedDocument ret = (EMLinkedDocument)super.cloneObject(assignNewUID, overridingUID);
 		if (_keyedChildDocumentIds != null)
 		{
 			HashMap cloneRemoved = new HashMap();
