@@ -863,7 +863,7 @@ class EMMemberManager
         // list is left untouched.
         if (currentUserOrgIds.size() > 0)
         {
-            HashMap ordMembers = EMMemberManager.findOrgMembers((String)currentUserOrgIds.get(0), members);
+            HashMap orgMembers = EMMemberManager.findOrgMembers((String)currentUserOrgIds.get(0), members);
             
             for (int i = 0; i < members.size(); i++)
             {
@@ -871,13 +871,13 @@ class EMMemberManager
                 EMMember foundMember = null;
                 
                 // An email match is preferred over an identifier match.
-                if (!CPStringUtility.isNullOrEmpty(currentMember.getEmail()) && NativeDictionaryUtility.containsKey(ordMembers, currentMember.getEmail()))
+                if (!CPStringUtility.isNullOrEmpty(currentMember.getEmail()) && NativeDictionaryUtility.containsKey(orgMembers, currentMember.getEmail()))
                 {
-                    foundMember = (EMMember)ordMembers.get(currentMember.getEmail());
+                    foundMember = (EMMember)orgMembers.get(currentMember.getEmail());
                 }
-                else if (!CPStringUtility.isNullOrEmpty(currentMember.getIdentifier()) && NativeDictionaryUtility.containsKey(ordMembers, currentMember.getIdentifier()))
+                else if (!CPStringUtility.isNullOrEmpty(currentMember.getIdentifier()) && NativeDictionaryUtility.containsKey(orgMembers, currentMember.getIdentifier()))
                 {
-                    foundMember = (EMMember)ordMembers.get(currentMember.getIdentifier());
+                    foundMember = (EMMember)orgMembers.get(currentMember.getIdentifier());
                 }
                 
                 if (foundMember != null)
