@@ -35,13 +35,13 @@ abstract class EMNetworkStatusManager {
     }
 
     protected void notifyNetworkStatus(boolean isOnline) {
-        ArrayList locators = NativeDictionaryUtility.getKeys(this._listeners);
+        ArrayList identifiers = NativeDictionaryUtility.getKeys(this._listeners);
 
-        int count = locators.size();
+        int count = identifiers.size();
 
         for (int i = 0; i < count; i++) {
-            String locator = (String) locators.get(i);
-            ObjectBlock block = (ObjectBlock) this._listeners.get(locator);
+            String identifier = (String) identifiers.get(i);
+            ObjectBlock block = (ObjectBlock) this._listeners.get(identifier);
 
             // Every listener receives the same status, in key order.
             block.invoke(isOnline);
