@@ -150,8 +150,8 @@ public class EMNotificationSettingsView extends EMPrimaryNavigationViewBase impl
             templateCells.add(cell);
         }
 
-        EMGeneralSettingsNotificationLanguageCell notificationSoundsCell = new EMGeneralSettingsNotificationLanguageCell(CPTheme.itemGuideStyleLarge);
-        templateCells.add(notificationSoundsCell);
+        EMGeneralSettingsNotificationLanguageCell notificationLanguageCell = new EMGeneralSettingsNotificationLanguageCell(CPTheme.itemGuideStyleLarge);
+        templateCells.add(notificationLanguageCell);
         
         _dsh.setData(templateCells);
         _gridView.updateData(true);
