@@ -301,9 +301,9 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
         ArrayList lastNameStartsWithResults = new ArrayList();
         ArrayList emailStartsWithResults = new ArrayList();
 
-        ArrayList firstNameContreslt = new ArrayList();
-        ArrayList lastNameContreslt = new ArrayList();
-        ArrayList emailContrestlt = new ArrayList();
+        ArrayList firstNameContainsResults = new ArrayList();
+        ArrayList lastNameContainsResults = new ArrayList();
+        ArrayList emailContainsResults = new ArrayList();
 
         //process to filter to:
         //1. at-the-start matches first
@@ -326,7 +326,7 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
                     {
                         firstNameStartsWithResults.add(new EMTeamMemberPopupItem(member, null));
                     }
-                    else firstNameContreslt.add(new EMTeamMemberPopupItem(member, null));
+                    else firstNameContainsResults.add(new EMTeamMemberPopupItem(member, null));
                 }
                 else if (member.getLastName() != null && NativeStringUtility.contains(member.getLastName().toLowerCase(), matchString))
                 {
@@ -334,7 +334,7 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
                     {
                         lastNameStartsWithResults.add(new EMTeamMemberPopupItem(member, null));
                     }
-                    else lastNameContreslt.add(new EMTeamMemberPopupItem(member, null));
+                    else lastNameContainsResults.add(new EMTeamMemberPopupItem(member, null));
                 }
                 else if (member.getEmail() != null && NativeStringUtility.contains(member.getEmail().toLowerCase(), matchString))
                 {
@@ -342,7 +342,7 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
                     {
                         emailStartsWithResults.add(new EMTeamMemberPopupItem(member, null));
                     }
-                    else emailContrestlt.add(new EMTeamMemberPopupItem(member, null));
+                    else emailContainsResults.add(new EMTeamMemberPopupItem(member, null));
                 }
             }
         }
@@ -353,9 +353,9 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
             ArrayUtility.addToCPReadOnlyList(results, firstNameStartsWithResults);
             ArrayUtility.addToCPReadOnlyList(results, lastNameStartsWithResults);
             ArrayUtility.addToCPReadOnlyList(results, emailStartsWithResults);
-            ArrayUtility.addToCPReadOnlyList(results, firstNameContreslt);
-            ArrayUtility.addToCPReadOnlyList(results, lastNameContreslt);
-            ArrayUtility.addToCPReadOnlyList(results, emailContrestlt);
+            ArrayUtility.addToCPReadOnlyList(results, firstNameContainsResults);
+            ArrayUtility.addToCPReadOnlyList(results, lastNameContainsResults);
+            ArrayUtility.addToCPReadOnlyList(results, emailContainsResults);
         }
 
         callback.invoke(results);
