@@ -134,13 +134,11 @@ class EMGroupCard extends EMDataCard implements EMParentCardDelegate {
     }
 
     /**
-     * Writes every card's JSON under the type key. With become set, each card is also re-attached
+     * Writes every card's JSON under the type key. With setupChildCards set, each card is also re-attached
      * to this group.
      */
-    public void refreshCards(boolean become)
+    public void refreshCards(boolean setupChildCards)
     {
-        final boolean becomeSubject =  become;
-
         final ArrayList cards = _cards;
 
         ArrayList cardsArray = new ArrayList();
@@ -152,7 +150,7 @@ class EMGroupCard extends EMDataCard implements EMParentCardDelegate {
             java.util.HashMap dict = card.getJSONObject();
             cardsArray.add(dict);
 
-            if (becomeSubject)
+            if (setupChildCards)
             {
                 setupChildCard(card);
             }
