@@ -17,7 +17,7 @@ public class EMLargeIconTooltip extends CPViewBase implements CPPopupViewDelegat
     CPLabel _descLabel;
     CPIconButton _closeButton;
 
-    public EMLargeIconTooltip(String title, String fact, PathIcon pathIcon)
+    public EMLargeIconTooltip(String title, String description, PathIcon pathIcon)
     {
         _icon.outlineOnly = false;
         _icon.setIconColor(CPTheme.clearColor().getNative());
@@ -43,7 +43,7 @@ public class EMLargeIconTooltip extends CPViewBase implements CPPopupViewDelegat
         _descLabel = new CPLabel();
         _descLabel.setTextWrapping(true);
         _descLabel.setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
-        _descLabel.setText(fact);
+        _descLabel.setText(description);
         addView(_descLabel);
 
         _closeButton = new CPIconButton(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.STANDARD);
@@ -172,10 +172,10 @@ public class EMLargeIconTooltip extends CPViewBase implements CPPopupViewDelegat
         // nothing to do
     }
 
-    public static String show(CPViewBase parent, String title, String fact, PathIcon pathIcon)
+    public static String show(CPViewBase parent, String title, String description, PathIcon pathIcon)
     {
         return CPPopupManager.showContentPopup(parent, parent,
-                new EMLargeIconTooltip(title, fact, pathIcon), -1, -1,
+                new EMLargeIconTooltip(title, description, pathIcon), -1, -1,
                 CPPopupPosition.AUTO, null, null);
     }
 }
