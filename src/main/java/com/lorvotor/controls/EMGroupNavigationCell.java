@@ -145,14 +145,14 @@ public class EMGroupNavigationCell  extends  EMDocumentBasedItemCell  implements
         super.dragStarted(complete);
     }
 
-    protected void dragFinished(boolean scheduledDestruction)
+    protected void dragFinished(boolean cancelled)
     {
-        super.dragFinished(scheduledDestruction);
+        super.dragFinished(cancelled);
 
         this.gridView.getDataSource().invalidateData();
         this.gridView.updateData(true);
 
-        if (!scheduledDestruction)
+        if (!cancelled)
         {
             EMPersonalUserState userState = (EMPersonalUserState)EMUserFileManager.getUserFile().getUserState();
             // The grid's data list, in its post-drag order, becomes the stored group order.
