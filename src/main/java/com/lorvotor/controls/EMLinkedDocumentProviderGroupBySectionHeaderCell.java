@@ -308,7 +308,7 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 			int labelWidth = getTextLabel().getCalculatedWidth();
 			int labelHeight = getTextLabel().getCalculatedHeight();
 			
-			int considerationWidth = CPStringUtility.isNullOrEmpty(getSubTextLabel().getText()) ? 0 : getSubTextLabel().getCalculatedWidth();	
+			int subTextWidth = CPStringUtility.isNullOrEmpty(getSubTextLabel().getText()) ? 0 : getSubTextLabel().getCalculatedWidth();	
 			
 			int padding = ThemeManager.theme().getPadding10();
 			
@@ -328,7 +328,7 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 			getContentContainer().measureView(_countLabel, left + labelWidth + padding, getCurrentLabelTop() + (labelHeight - countHeight)/ 2, countWidth, countHeight, _countOpacity);
 							
 			// Reports the wider of the sub text and the label.
-			return Math.max(considerationWidth, labelWidth);
+			return Math.max(subTextWidth, labelWidth);
 		}
 		
 		// With the count hidden, the label gets the full width.
