@@ -538,17 +538,17 @@ public class EMAdvancedFilterView extends EMFilterViewBase implements CPPopupVie
 		if ((_checkedRows).size() < 2)
 			return 0;
 
-      ArrayList curentGroup = new ArrayList();
+      ArrayList currentGroup = new ArrayList();
 		int previousRowIndex = -1;
       for (int i = 0; i < (_checkedRows).size(); i++)
       {
           CPCellPath path = (CPCellPath)_checkedRows.get(i);
-          EMFilterItemBase curentItem = (EMFilterItemBase)_filterItems.get(path.rowIndex);
+          EMFilterItemBase currentItem = (EMFilterItemBase)_filterItems.get(path.rowIndex);
 
           if (previousRowIndex == -1)
           {
               previousRowIndex = path.rowIndex;
-              curentGroup.add(curentItem);
+              currentGroup.add(currentItem);
           }
           else
           {
@@ -559,19 +559,19 @@ public class EMAdvancedFilterView extends EMFilterViewBase implements CPPopupVie
               {
                   return 0;
               }
-              curentGroup.add(curentItem);
+              currentGroup.add(currentItem);
           }
       }
 
-		if (curentGroup.size() == 0)
+		if (currentGroup.size() == 0)
 			return 0;
 
 		// All selected rows must share one group id. If all of them are ungrouped (null), the
 		// button groups them. If all share a group id, it ungroups them. A mix returns 0.
-		String currentGroupId = ((EMFilterItemBase)curentGroup.get(0)).getGroupId();
-		for (int i = 1; i < curentGroup.size(); i++)
+		String currentGroupId = ((EMFilterItemBase)currentGroup.get(0)).getGroupId();
+		for (int i = 1; i < currentGroup.size(); i++)
 		{
-			if (!CPStringUtility.areStringsEqual(currentGroupId, ((EMFilterItemBase)curentGroup.get(i)).getGroupId()))
+			if (!CPStringUtility.areStringsEqual(currentGroupId, ((EMFilterItemBase)currentGroup.get(i)).getGroupId()))
 			{
 				return 0;
 			}
