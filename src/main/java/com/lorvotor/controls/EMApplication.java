@@ -57,7 +57,7 @@ public class EMApplication extends EMAppViewControllerBase implements CPNavigato
 	EMServerMaintenanceInfo _maintenanceInfo;
 	String _maintenancePopupId;
 
-	private String _notificaitonCountRegId;
+	private String _notificationCountRegId;
 	String _orgInvitationPopupId;
 		private String _privateCountRegId;
 		CPJSONObject _reloadStore;
@@ -869,14 +869,14 @@ new ExecutionBlock()
 			this._privateCountRegId = EMSoftNotificationManager.manager().registerPrivateChatCountCallback(this);
 			
 			
-			if (this._notificaitonCountRegId != null)
+			if (this._notificationCountRegId != null)
 			{
 					EMDocumentUserNotificationsManager.unregisterForUnreadCountChanges(
-				this. _notificaitonCountRegId);
+				this. _notificationCountRegId);
 			  
 			}
 			
-			this._notificaitonCountRegId =
+			this._notificationCountRegId =
 			EMDocumentUserNotificationsManager.registerForUnreadCountChanges(this);
 
 	 
@@ -1140,11 +1140,11 @@ new ExecutionBlock()
 				EMApplicationReloadDelegate callback = (EMApplicationReloadDelegate)((CPWeakObject)keyedManager.getValue()).getValue();
 
 				
-				CPJSONObject chidlStore = new CPJSONObject();
+				CPJSONObject childStore = new CPJSONObject();
 				
-				_reloadStore.setJSONForKey(key,chidlStore);
+				_reloadStore.setJSONForKey(key,childStore);
 
-				ObjectBlock closeBlock = callback.applicationWillReload(chidlStore);
+				ObjectBlock closeBlock = callback.applicationWillReload(childStore);
 
 				if (closeBlock != null)
 				{
