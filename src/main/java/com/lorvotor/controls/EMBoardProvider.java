@@ -565,7 +565,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		
 	}
 	@Override
-	protected void handleContentDropped(Object content, String key, String sectionId, String desitnationObject, CloudErrorBlock errorBlock)
+	protected void handleContentDropped(Object content, String key, String sectionId, String destinationObject, CloudErrorBlock errorBlock)
 	{
 		if (content != null && content instanceof EMDataCard)
 		{
