@@ -450,12 +450,12 @@ public class EMChatAreaView extends CPViewBase implements EMChatMessagesDelegate
     {
         super.sizeChanged(newWidth, newHeight);
 
-        int gridWitdh = _dsh.sizeChanged(_gridView, newWidth);
+        int gridWidth = _dsh.sizeChanged(_gridView, newWidth);
 
         int hPad = (_isMiniMode) ? 0 : ThemeManager.theme().getPadding3();
         int vPad = _chatActivityHeight;
         int peopleHeight = ThemeManager.theme().getPadding15();
-        int peopleWidth = _isMiniMode ? newWidth : gridWitdh;
+        int peopleWidth = _isMiniMode ? newWidth : gridWidth;
 
         int editorEffectiveMaxHeight = getEditorMaxHeight(newHeight);
         int editorHeight = _editor.calcluateHeight(peopleWidth, editorEffectiveMaxHeight);
