@@ -74,7 +74,7 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
     boolean _isChildSchemaLoaded;
     String _childSchemaIdToOpen;
 
-    public EMDocumentEditorView(String contextId, String docType, String workspaceId, String buttonSizingGude,
+    public EMDocumentEditorView(String contextId, String docType, String workspaceId, String buttonSizingGuide,
                                 ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock documentUpdatedBlock) {
         super(contextId);
         // The mode starts as VIEW here rather than the declared default. Callers switch it with
@@ -83,7 +83,7 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
         _workspaceId = workspaceId;
         setIsFocusable(true);
         _docType = docType;
-        _buttonSizingGude = buttonSizingGude;
+        _buttonSizingGude = buttonSizingGuide;
         _resolveDocumentBlock = resolveDocumentBlock;
         _documentUpdatedBlock = documentUpdatedBlock;
         _loadedUILookup = new HashMap<String, EMDocumentFieldFormView>();
@@ -332,7 +332,7 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
      * Failure path. The flag is still set, so the form is built without a child schema and the
      * request is not retried in a loop.
      */
-    private void faieldToLoadChildSchema(EMLinkedDocument doc, EMDocumentSchema schema) {
+    private void failedToLoadChildSchema(EMLinkedDocument doc, EMDocumentSchema schema) {
         _isChildSchemaLoaded = true;
         ensureUI(doc, schema);
         updateUI(_prevCanEdit, false);
@@ -371,7 +371,7 @@ public class EMDocumentEditorView extends CPViewBase implements CPScrollViewDele
                 }, new StringObjectBlock() {
                     @Override
                     public void invoke(String error, Object additionalInfo) {
-                        faieldToLoadChildSchema(doc, schema);
+                        failedToLoadChildSchema(doc, schema);
                     }
                 }, false, false, doc.getIdentifier());
                 return;
