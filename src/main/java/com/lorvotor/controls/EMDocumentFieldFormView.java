@@ -844,7 +844,7 @@ public class EMDocumentFieldFormView extends CPGridViewCellBase
 		return null;
 	}
 
-	public void updateUI(boolean hasFlipped, boolean replaceEditiors)
+	public void updateUI(boolean hasFlipped, boolean replaceEditors)
 	{
 		EMDocumentField cpiField = this.getField();
 		if (cpiField != null)
@@ -925,7 +925,7 @@ public class EMDocumentFieldFormView extends CPGridViewCellBase
 			// update
 			if (this._editorProvider != null)
 			{
-				this._editorProvider.updateUI(hasFlipped, replaceEditiors);
+				this._editorProvider.updateUI(hasFlipped, replaceEditors);
 			}
 
 			// handle special display
