@@ -266,7 +266,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 	 * field replaces the built-in entry in _defaultFieldsById. That map already exists here
 	 * because getFieldThatSupportsFieldKey ran ensureFields.
 	 */
-	public void replaceDefaultFieldWithField(EMDocumentField newField, boolean isAdddedUsingParent)
+	public void replaceDefaultFieldWithField(EMDocumentField newField, boolean isAddedUsingParent)
 	{
 		if (!newField.getIsDefaultField())
 		{
@@ -292,7 +292,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 					NativeDictionaryUtility.removeValue(_clonedLocalFields, lookupKey);
 				}
 			}
-			if (!isAdddedUsingParent && oldField.getIsBeingUsedByChild())
+			if (!isAddedUsingParent && oldField.getIsBeingUsedByChild())
 			{
 				oldField.setIsBeingUsedByParent(false);
 			}
@@ -322,7 +322,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 		// replace of the same key clears the entry.
 		if (newField.getIdentifier() == null)
 		{
-			if (isAdddedUsingParent)
+			if (isAddedUsingParent)
 			{
 				// for now we'll use the default field until the field can be saved to the db
 				// when we need to query the field, we'll use the lookup key to check for both versions
