@@ -188,10 +188,10 @@ public abstract class EMLevel1TabbedViewBase extends CPContentDraggableBucketVie
     {
     	super.sizeChanged(width, height);
     	
-    	int headerHeigth = getHeaderHeight();
+    	int headerHeight = getHeaderHeight();
     	// The state view covers the full width and everything below the header.
-    	this.measureView(_stateView, 0, headerHeigth, width, height - headerHeigth, 1.0);
-    	this.getContentContainer().measureView(_stateView, 0, headerHeigth, width, height - headerHeigth, 1.0);
+    	this.measureView(_stateView, 0, headerHeight, width, height - headerHeight, 1.0);
+    	this.getContentContainer().measureView(_stateView, 0, headerHeight, width, height - headerHeight, 1.0);
     }
     
     
