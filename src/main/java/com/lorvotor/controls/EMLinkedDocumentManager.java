@@ -306,7 +306,7 @@ abstract class EMLinkedDocumentManager
 	{
 		return null;
 	}
-	public void previewDocument (String docId, ExecutionBoolBlock closeCacnel)
+	public void previewDocument (String docId, ExecutionBoolBlock closeCancel)
 	{
 		String url = this.resolveLocalUrlForDocument(docId);
 		if (url != null)
