@@ -41,7 +41,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 		
 		_batchManager = new EMLinkedDocumentBatchManager(contextId, parentType1, parentType2, new ListBlock() {
 			public void invoke(ArrayList documentIds) {
-				documentssFinishedLoading(documentIds);
+				documentsFinishedLoading(documentIds);
 				
 			}
 		});
@@ -226,7 +226,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 			}
 		}
 		
-		// Makes the next completion run the one-time follow-up pass in documentssFinishedLoading.
+		// Makes the next completion run the one-time follow-up pass in documentsFinishedLoading.
 		_loadingParentDocIds = true;
 		
 		_batchManager.setDocumentIdsToLoad(docIds);
@@ -290,7 +290,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 		return _loadingParentDocIds;
 	}
 	
-	private void documentssFinishedLoading(ArrayList documentIds)
+	private void documentsFinishedLoading(ArrayList documentIds)
 	{
 		// Runs only for the first completion after checkDocIds. With local ids it loads a second
 		// batch: the loaded ids plus subclass extras. That batch's completion skips this block
@@ -538,7 +538,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 		}
 	}
 	
-	private void clenaupPropRegistrys()
+	private void cleanupPropRegistries()
 	{
 		unregisterProgReg(_groupId, _propRegId);
 		unregisterProgReg(_parentWsId, _parentWSPropRegId);
@@ -564,7 +564,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 		
 		// Unregisters through the current workspace ids, so it must run before those ids are
 		// cleared. _groupId itself is kept.
-		clenaupPropRegistrys();
+		cleanupPropRegistries();
 		
 		if (_groupRegId != null)
 		{
