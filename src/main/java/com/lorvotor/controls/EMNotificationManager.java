@@ -478,7 +478,7 @@ class EMNotificationManager
         ArrayList unreadNotifications = new ArrayList();
         ArrayList readNotifications =  new ArrayList();
   
-        ArrayList refreshedPendingInAppNoftifications =  new ArrayList();
+        ArrayList refreshedPendingInAppNotifications =  new ArrayList();
         
         // Walks the pending list from its end, so every list built below holds the newest
         // notification first. An unread notification goes into both the refreshed list and the
@@ -490,7 +490,7 @@ class EMNotificationManager
             if (notification.getGroupId() != null && NativeDictionaryUtility.containsKey(supportedNotifications, notification.getGroupId()))
             {
                 if (notification.getRead() == false)
-                    refreshedPendingInAppNoftifications.add(notification);
+                    refreshedPendingInAppNotifications.add(notification);
                 else
                     readNotifications.add(notification);
                 
@@ -508,10 +508,10 @@ class EMNotificationManager
         // This is true exactly when at least one supported notification was found. If none
         // matched, the unsupported entries stay pending and are dropped by the clear at the next
         // call that does match one.
-        if (unreadNotifications.size() > 0 || readNotifications.size() > 0 || refreshedPendingInAppNoftifications.size() > 0)
+        if (unreadNotifications.size() > 0 || readNotifications.size() > 0 || refreshedPendingInAppNotifications.size() > 0)
         {
             _pendingInAppNotificationsList.clear();
-            notifyInApp(unreadNotifications, readNotifications, refreshedPendingInAppNoftifications);
+            notifyInApp(unreadNotifications, readNotifications, refreshedPendingInAppNotifications);
         }
         
         // Group listeners get true when every supported notification was already read.
@@ -654,7 +654,7 @@ class EMNotificationManager
     /**
      * The flag is not read.
      */
-    private void notifyOfNotificationChanges( boolean isAfeterInitialLoad)
+    private void notifyOfNotificationChanges( boolean isAfterInitialLoad)
     {
         ArrayList groupsKeys = NativeDictionaryUtility.getKeys(_groupRegistrations);
         
@@ -747,7 +747,7 @@ class EMNotificationManager
     String _lastNotificaitonPopupId;
     
     private void notifyInApp( ArrayList unreadNotifications, 
-            ArrayList readNotifications, ArrayList refreshedPendingInAppNoftifications)
+            ArrayList readNotifications, ArrayList refreshedPendingInAppNotifications)
     {
         // While the socket manager is restoring, nothing is shown. The caller has already cleared
         // the pending list, so these notifications are not shown later either.
@@ -988,9 +988,9 @@ class EMNotificationManager
     
 
        
-    public static void registerForGroupConfig(String key, String grupName, EMNotificationUserGroupConfigurationDelegate delg)
+    public static void registerForGroupConfig(String key, String groupName, EMNotificationUserGroupConfigurationDelegate delg)
     {
-        manager().registerGroupConfig(key, grupName, delg);
+        manager().registerGroupConfig(key, groupName, delg);
     }
    
        private void registerGroupConfig(String key, String groupId, EMNotificationUserGroupConfigurationDelegate delg)
@@ -1341,9 +1341,9 @@ class EMNotificationManager
     
     /**
      * Always returns an empty list when the emily notifications feature is disabled. When
-     * unDimissedOnly is true, dismissed items are left out.
+     * unDismissedOnly is true, dismissed items are left out.
      */
-    public static ArrayList getEmilyNotifications(boolean unDimissedOnly)
+    public static ArrayList getEmilyNotifications(boolean unDismissedOnly)
     {
         ArrayList realBatch = new ArrayList();
         
@@ -1363,7 +1363,7 @@ class EMNotificationManager
                 String key  = (String)reaKeys.get(i);
                 EMEmilyNotification item = (EMEmilyNotification)manager._emilyNotifications.get(key);
                 
-                if(unDimissedOnly && item.getDismissed())
+                if(unDismissedOnly && item.getDismissed())
                 {
                     continue;
                 }
@@ -1376,7 +1376,7 @@ class EMNotificationManager
         return realBatch;
     }
 
-    public static ArrayList getEmilyNotifications(String contextId, boolean unDimissedOnly) { return getEmilyNotifications(unDimissedOnly); }
+    public static ArrayList getEmilyNotifications(String contextId, boolean unDismissedOnly) { return getEmilyNotifications(unDismissedOnly); }
     
     /**
      * Counts only items whose state equals state_Sent.
