@@ -101,11 +101,11 @@ public class EMSettingsSwitchCell extends EMSettingsCellBase
         int boxWidth = this.getSizingGuide().getButtonGuide().getIconSize();
 
         int switchWidth = _switch.getCalculatedWidth();
-        int swicthHeight = _switch.getCalculatedHeight();
+        int switchHeight = _switch.getCalculatedHeight();
 
         int switchLeft = rightBound - switchWidth;
 
-        getContentContainer().measureView(_switch, left + switchLeft, (bottomBound / 2) - (swicthHeight / 2), switchWidth, swicthHeight, 1.0d);
+        getContentContainer().measureView(_switch, left + switchLeft, (bottomBound / 2) - (switchHeight / 2), switchWidth, switchHeight, 1.0d);
 
         return switchLeft - (boxWidth + space);
     }
