@@ -105,7 +105,7 @@ abstract class EMWorkspaceBaseManager extends EMGroupBaseManager
 		// duplicates across groups.
 		if (!shouldSearchAll)
 		{
-			HashMap fitleredSearchIds = new HashMap();
+			HashMap filteredSearchIds = new HashMap();
 			ArrayList groupIds = resolveGroupIdsForGlobalSearch(options);
 			
 			for (int i = 0; i < groupIds.size(); i++)
@@ -127,7 +127,7 @@ abstract class EMWorkspaceBaseManager extends EMGroupBaseManager
 					String key = docId;
 					
 					// Check to see if we're already accounted for this doc
-					if (NativeDictionaryUtility.containsKey(fitleredSearchIds, key))
+					if (NativeDictionaryUtility.containsKey(filteredSearchIds, key))
 					{
 						continue;
 					}
@@ -141,12 +141,12 @@ abstract class EMWorkspaceBaseManager extends EMGroupBaseManager
 						continue;
 					}
 					
-					fitleredSearchIds.put(key,"");
+					filteredSearchIds.put(key,"");
 				}
 			}
 			
 			// The order follows the map's keys, not the original id list.
-			searchIds = NativeDictionaryUtility.getKeys(fitleredSearchIds);
+			searchIds = NativeDictionaryUtility.getKeys(filteredSearchIds);
 		}
 		
 		builder.setLocalDocIds(searchIds);
