@@ -117,7 +117,7 @@ class EMWorkspaceStatusField extends EMDocumentDropDownField {
 	}
 	
 	@Override
-	public EMDocumentFieldEditorBase createFieldEditor(EMDocumentFieldViewMode modeToUse, ObjectBlock compeltionCallback) {
+	public EMDocumentFieldEditorBase createFieldEditor(EMDocumentFieldViewMode modeToUse, ObjectBlock completionCallback) {
 
 		// not editable
 		return null;
