@@ -45,11 +45,11 @@ public class EMChatMessageReactionAreaView extends CPViewBase
     }
 
     /**
-     * With createIfNeeeded false, this returns null for a type that has no button yet.
+     * With createIfNeeded false, this returns null for a type that has no button yet.
      */
-    public CPIconLabelButton resolveReactinViewForType(String type, boolean createIfNeeeded)
+    public CPIconLabelButton resolveReactinViewForType(String type, boolean createIfNeeded)
     {
-        if (createIfNeeeded)
+        if (createIfNeeded)
         {
             ensureReactionView(type);
         }
