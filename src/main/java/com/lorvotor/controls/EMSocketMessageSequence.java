@@ -34,7 +34,7 @@ class EMSocketMessageSequence
             @Override
             public void invoke()
             {
-                timerExpried();
+                timerExpired();
             }
         });
 
@@ -66,7 +66,7 @@ class EMSocketMessageSequence
         }
     }
 
-    private void timerExpried()
+    private void timerExpired()
     {
         finishNotifying();
 
