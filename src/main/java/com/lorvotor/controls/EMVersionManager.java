@@ -87,7 +87,7 @@ class EMVersionManager {
             ErrorBlock errorBlock = new ErrorBlock() {
                 @Override
                 public void invoke(CPError error) {
-                    versionFaliedToLoad();
+                    versionFailedToLoad();
                 }
             };
 
@@ -128,7 +128,7 @@ class EMVersionManager {
     /**
      * Failure clears the cache and notifies every queued callback with null.
      */
-    private void versionFaliedToLoad() {
+    private void versionFailedToLoad() {
         failedToGetVersionInfo();
         notifyCallbacks((VersionInfo) null);
     }
