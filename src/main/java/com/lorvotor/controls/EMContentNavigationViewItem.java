@@ -96,7 +96,7 @@ class EMContentNavigationViewItem extends EMContentNavigationViewItemBase
                 _getMetaDataRequest = CloudProviderTypeUtility.createFileManagerForProvider(getProvider()).getFilePathName(_path, new com.lorvotor.controls.StringBlock()
                 {
                     public void invoke(String title) {
-                        titleReceieved(title);
+                        titleReceived(title);
                     }
                 }, new com.lorvotor.controls.CloudErrorBlock()
                 {
@@ -199,7 +199,7 @@ class EMContentNavigationViewItem extends EMContentNavigationViewItemBase
         _providerIcon = CloudFileUtility.resolveMonoChromeIconForProviderShortcut(provider.getProvider());
     }
 
-    private void titleReceieved(String title)
+    private void titleReceived(String title)
     {
         // The finished request is dropped before observers are notified.
         _getMetaDataRequest = null;
