@@ -327,7 +327,7 @@ public static void chatUserActivityUpdated(EMChatUserActivity activity)
 					// The refresh runs only on the tick that passes p equal to 1.
 					if (p == 1)
 					{
-						refreshChatActivtiy();
+						refreshChatActivity();
 					}
 				}
 			});
@@ -375,7 +375,7 @@ private static boolean removeMessageFromChatActivity(String chatId, String userI
  * s tick and a 5 s timeout, a user who stops updating disappears 5 to 7.5 s after the last update.
  * For example, expiry 1005 is checked at 1002.5 and kept, then removed at the 1005 tick.
  */
-private static void refreshChatActivtiy()
+private static void refreshChatActivity()
 {
 	long currentTime = NativeDateUtility.getCurrentTimeInSeconds();
 	HashMap needsNotify = new HashMap();
