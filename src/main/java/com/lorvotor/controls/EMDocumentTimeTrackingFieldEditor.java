@@ -44,7 +44,7 @@ public class EMDocumentTimeTrackingFieldEditor extends EMDocumentFieldEditorBase
     _showRem = createCheckboxCell("sr", NativeEMLocalizeUtil.localize(EMLocalizationKeys.showRemainingTime), new ExecutionBlock() {
       @Override
       public void invoke() {
-        showRemaingingChanged();
+        showRemainingChanged();
       }
     });
     
@@ -90,7 +90,7 @@ public class EMDocumentTimeTrackingFieldEditor extends EMDocumentFieldEditorBase
     invalidatePopupSize();
   }
   
-  private void showRemaingingChanged() {
+  private void showRemainingChanged() {
     EMDocumentTimeTrackingField atf = (EMDocumentTimeTrackingField)getField();
     // The checkbox state is read after the click, so CHECKED means the row should be shown and the
     // hide flag is cleared.
