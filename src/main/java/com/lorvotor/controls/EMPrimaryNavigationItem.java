@@ -854,7 +854,7 @@ abstract class EMPrimaryNavigationItem
         if (subitem != null)
         {
             // Appends each view item along the getChild() chain.
-            path = this.recursiveAnaltyicsViewItem(subitem.getViewItem(), path);
+            path = this.recursiveAnalyticsViewItem(subitem.getViewItem(), path);
         }
 
         return path;
@@ -863,12 +863,12 @@ abstract class EMPrimaryNavigationItem
     /**
      * Recursion depth equals the length of the child chain.
      */
-    private String recursiveAnaltyicsViewItem(EMPrimaryNavigationViewItem viewItem, String currentPath)
+    private String recursiveAnalyticsViewItem(EMPrimaryNavigationViewItem viewItem, String currentPath)
     {
         currentPath += "" + viewItem.getAnalyticsPath() + "/";
         if (viewItem.getChild() != null)
         {
-            currentPath = this.recursiveAnaltyicsViewItem(viewItem.getChild(), currentPath);
+            currentPath = this.recursiveAnalyticsViewItem(viewItem.getChild(), currentPath);
         }
 
         return currentPath;
