@@ -154,10 +154,10 @@ public class EMChatQuoteView extends CPInteractionView implements EMChatMessages
 		super.sizeChanged(w, h);
 		
 		// the bar needs verticle padding from the edges
-		int verticlePadding = ThemeManager.theme().getPadding3();
+		int verticalPadding = ThemeManager.theme().getPadding3();
 		// The bar is inset top and bottom by the same padding, e.g. h = 40 with padding 4 gives a
 		// 32-high bar at y = 4.
-		measureView(_quoteBar, 0, verticlePadding, _barW, h - 2 * verticlePadding, ThemeManager.theme().getDisabledOpacity());
+		measureView(_quoteBar, 0, verticalPadding, _barW, h - 2 * verticalPadding, ThemeManager.theme().getDisabledOpacity());
 		
 		// now, the labels all start to the right of the sidebar
 		int labelOriginX = 0 + _barW + _barPadding; // the bar position + the bar width + the bar padding
