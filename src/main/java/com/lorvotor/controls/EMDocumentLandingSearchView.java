@@ -105,9 +105,9 @@ public class EMDocumentLandingSearchView extends EMDocumentLandingViewBase
         int th= titleh + elementGap + searchCellHeight;
         // On narrow widths the search button (and checkbox) go below the search cell
         boolean stackModeNow= width <= NativeUIUtility.utility().densify(450);
-        int horizontaPadding= ThemeManager.theme().getPadding5();
+        int horizontalPadding= ThemeManager.theme().getPadding5();
         if (stackModeNow) {
-            th += searchButtonHeight + horizontaPadding;
+            th += searchButtonHeight + horizontalPadding;
         }
         // _wasStackMode starts false, matching the checkbox's initial place inside the search
         // cell. The checkbox moves only when the mode flips, between the cell's right area and
@@ -137,7 +137,7 @@ public class EMDocumentLandingSearchView extends EMDocumentLandingViewBase
             int cellWidth= maxSearchWidth - searchButtonWidth;
             if (stackModeNow) {
                 this.measureView(this._searchCell, x, y, maxSearchWidth, searchCellHeight, 1);
-                y += searchCellHeight + horizontaPadding;
+                y += searchCellHeight + horizontalPadding;
                 // Stacked mode puts the button right-aligned below the full-width cell.
                 this.measureView(this._searchButton, x + cellWidth, y, searchButtonWidth, searchButtonHeight, 1);
                 if (this._checkbox != null) {
