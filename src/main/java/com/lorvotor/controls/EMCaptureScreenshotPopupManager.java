@@ -172,11 +172,11 @@ class EMCaptureScreenshotPopupManager extends CPPopupManagerBase
 		_moveButton.calculateSizeToFit();
 		int moveButtonHeight = _moveButton.getCalculatedHeight();
 
-		int grooupHeight = confirmButtonSize + moveButtonHeight + ThemeManager.theme().getPadding10() + ThemeManager.theme().getPadding5();
-		int top = popupHeight - grooupHeight;
+		int groupHeight = confirmButtonSize + moveButtonHeight + ThemeManager.theme().getPadding10() + ThemeManager.theme().getPadding5();
+		int top = popupHeight - groupHeight;
 
 		if (_moveButtonIsUp) {
-			top -= grooupHeight;
+			top -= groupHeight;
 		}
 
 		return top;
