@@ -19,7 +19,7 @@ public class EMTimeTrackingDetailsView extends CPViewBase implements CPPopupView
 	EMTimeTrackingManualEntryView _manualEntryView;
 	EMTimeTrackingTimeLogsView _logsView;
 	
-	public EMTimeTrackingDetailsView(String contextId, EMDocumentTimeTrackingField field, EMLinkedDocument doc, boolean suportsManualEntry, EMDocumentFieldButtonMode mode, ExecutionBlock updatedBlock) //ctor
+	public EMTimeTrackingDetailsView(String contextId, EMDocumentTimeTrackingField field, EMLinkedDocument doc, boolean supportsManualEntry, EMDocumentFieldButtonMode mode, ExecutionBlock updatedBlock) //ctor
 	{
 		super(contextId);
 		
@@ -42,7 +42,7 @@ public class EMTimeTrackingDetailsView extends CPViewBase implements CPPopupView
 		_header = new EMTimeTrackingDetailsViewHeader(this.getContextId());
 		_contentView.addView(_header);
 		
-		if (suportsManualEntry)
+		if (supportsManualEntry)
 		{
 			_manualEntryView = new EMTimeTrackingManualEntryView(this.getContextId(),
 				new ObjectBlock()
@@ -57,7 +57,7 @@ public class EMTimeTrackingDetailsView extends CPViewBase implements CPPopupView
 			_contentView.addView(_manualEntryView);
 		}
 		
-		_logsView = new EMTimeTrackingTimeLogsView(this.getContextId(), suportsManualEntry, mode,
+		_logsView = new EMTimeTrackingTimeLogsView(this.getContextId(), supportsManualEntry, mode,
 			new ObjectBlock()
 			{
 				public void invoke(Object entry)
@@ -133,10 +133,10 @@ public class EMTimeTrackingDetailsView extends CPViewBase implements CPPopupView
 	 * Returns the id from the popup manager. updatePopupSize does nothing until that id has been
 	 * handed back through setPopupId.
 	 */
-	public static String show(CPViewBase view, CPViewBase anchor, EMDocumentTimeTrackingField field, EMLinkedDocument doc, boolean suportsManualEntry, EMDocumentFieldButtonMode mode, ExecutionBlock updatedBlock)
+	public static String show(CPViewBase view, CPViewBase anchor, EMDocumentTimeTrackingField field, EMLinkedDocument doc, boolean supportsManualEntry, EMDocumentFieldButtonMode mode, ExecutionBlock updatedBlock)
 	{
 		String contextId = view.getContextId();
-		EMTimeTrackingDetailsView trackingView = new EMTimeTrackingDetailsView(contextId, field, doc, suportsManualEntry, mode, updatedBlock);
+		EMTimeTrackingDetailsView trackingView = new EMTimeTrackingDetailsView(contextId, field, doc, supportsManualEntry, mode, updatedBlock);
 		
 		EMTimeTrackingDetailsView newView = trackingView;
 		String popupId = CPPopupManager.showContentPopup(view, anchor, newView, -1, -1, CPPopupPosition.AUTO, null, null);
