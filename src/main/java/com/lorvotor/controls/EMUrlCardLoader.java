@@ -182,17 +182,17 @@ class EMUrlCardLoader
 		if (imageUrl != null && needsUpdate)
 		{
 			String urlScheme = NativeStringUtility.getUrlScheme(meta.originalUrl).toLowerCase();
-			String lowecaseUrl = imageUrl.toLowerCase();
-			if (NativeStringUtility.startsWith(lowecaseUrl,  "//"))
+			String lowercaseUrl = imageUrl.toLowerCase();
+			if (NativeStringUtility.startsWith(lowercaseUrl,  "//"))
 			{
 				imageUrl = urlScheme + ":" + imageUrl;
 			}
-			else if (NativeStringUtility.startsWith(lowecaseUrl, "/"))
+			else if (NativeStringUtility.startsWith(lowercaseUrl, "/"))
 			{
 				String domain = NativeStringUtility.getUrlDomain(meta.originalUrl);
 				imageUrl = urlScheme + "://" + domain + imageUrl;
 			}
-			else if (!lowecaseUrl.contains("://"))
+			else if (!lowercaseUrl.contains("://"))
 			{
 				String base = meta.originalUrl;
 				int pathStart = base.indexOf('/', base.indexOf("://") + 3);
