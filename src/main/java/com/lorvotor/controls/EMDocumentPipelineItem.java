@@ -33,9 +33,9 @@ class EMDocumentPipelineItem extends CPJSONObject
         setValueForKey(propertyName, value);
 	}
 	
-	public void addPropertyWithConditionalValue(String propertyName, EMTemplateConditionalItem conditonalValue)
+	public void addPropertyWithConditionalValue(String propertyName, EMTemplateConditionalItem conditionalValue)
 	{
         // Stores the conditional item's JSON, not the item object.
-        setValueForKey(propertyName, conditonalValue.getJSONObject());
+        setValueForKey(propertyName, conditionalValue.getJSONObject());
 	}
 }
