@@ -265,8 +265,8 @@ class EMOpenDocumentNavigationItem extends EMNonVisualNavigationItem
             {
                 // Access is explicit when the workspace is the user file itself or one of its
                 // groups.
-                boolean hasExpliciatMyFilesAccess = CPStringUtility.areStringsEqual(parentWorkspaceId, userFile.getIdentifier()) || userFile.containsGroup(parentWorkspaceId);
-                if (!hasSharedPath && hasExpliciatMyFilesAccess)
+                boolean hasExplicitMyFilesAccess = CPStringUtility.areStringsEqual(parentWorkspaceId, userFile.getIdentifier()) || userFile.containsGroup(parentWorkspaceId);
+                if (!hasSharedPath && hasExplicitMyFilesAccess)
                 {
                     docManager.appendDocumentIdentifierToEndOfPath(pathParts, resolveIdentifier(parentWorkspaceId, childId));
                     if (getAdditonalParts() != null)
