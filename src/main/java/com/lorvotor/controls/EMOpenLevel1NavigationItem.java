@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 class EMOpenLevel1NavigationItem extends EMNonVisualNavigationItem
 {
-    static private String leve1NavPath = "openLvl1Nav";
+    static private String level1NavPath = "openLvl1Nav";
     public static String level1MyAnalyticsPath = "myAnalytics";
     public EMOpenLevel1NavigationItem(String contextId)
     {
@@ -18,7 +18,7 @@ class EMOpenLevel1NavigationItem extends EMNonVisualNavigationItem
     @Override
     public String getNavigationPath()
     {
-       return leve1NavPath;
+       return level1NavPath;
     }
 
     @Override
@@ -84,7 +84,7 @@ class EMOpenLevel1NavigationItem extends EMNonVisualNavigationItem
     public static String resolveLocalUrl(String thenPath)
     {
         // e.g. "myAnalytics" gives "/openLvl1Nav/myAnalytics"; null gives "/openLvl1Nav".
-        String retVal = "/" + leve1NavPath;
+        String retVal = "/" + level1NavPath;
 
         if (thenPath != null)
         {
