@@ -15,11 +15,11 @@ public class EMJoinTeamCell extends EMAddTeamCellBase
     // endregion
 
     // region Methods
-    public EMJoinTeamCell(String identifier, EMJoinTeamDelegate joinTeamDelegte)
+    public EMJoinTeamCell(String identifier, EMJoinTeamDelegate joinTeamDelegate)
     {
         super(identifier);
 
-        _joinTeamDelegte = joinTeamDelegte;
+        _joinTeamDelegte = joinTeamDelegate;
 
         _alternateLabel = new CPLabel();
         _alternateLabel.setIsHidden(true);
