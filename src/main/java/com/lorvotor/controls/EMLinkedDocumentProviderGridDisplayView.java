@@ -297,7 +297,7 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 	}
 	
 	@Override
-	public void dragIsOverView(CPViewBase relativeView, CPViewBase dragingOverView, int xPos, int yPos)
+	public void dragIsOverView(CPViewBase relativeView, CPViewBase draggingOverView, int xPos, int yPos)
 	{
 		// Hit testing uses the first panel's coordinates. Auto-scroll below uses the grid's own
 		// coordinates.
@@ -537,7 +537,7 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 	}
 	
 	@Override
-	public void dragHasLeftView(CPViewBase dragingView)
+	public void dragHasLeftView(CPViewBase draggingView)
 	{
 		cleanUpIndicator();			
 		clearDropLocation();
