@@ -401,17 +401,17 @@ public class EMWorkspaceConfigTemplateView
         String destinationIdToCreateTemplateInto = workspaceBase.getParentWorkspaceIdFromPath();
         
         // check for override on destination id
-        String desinationString = _detailsView.getSaveToLocation();
+        String destinationString = _detailsView.getSaveToLocation();
         
         // do we want the template to go in the org?
-        if (CPStringUtility.areStringsEqual(DocumentLink.documentTypeOrg, desinationString))
+        if (CPStringUtility.areStringsEqual(DocumentLink.documentTypeOrg, destinationString))
         {
             // Org and user file destinations get no restricted parent; only the default parent
             // workspace does.
             destinationIdToCreateTemplateInto = EMUserFile.resolveOrgId(getContextId());
         }
         // do we want the template to go in our user file?
-        else if (CPStringUtility.areStringsEqual(DocumentLink.documentTypeUserFile, desinationString))
+        else if (CPStringUtility.areStringsEqual(DocumentLink.documentTypeUserFile, destinationString))
         {
             // This case also sets no restricted parent.
             destinationIdToCreateTemplateInto = EMUserFileManager.getUserFile(getContextId()).getIdentifier();
@@ -568,14 +568,14 @@ public class EMWorkspaceConfigTemplateView
         if (!_expandCollapseSideBarButton.getIsHidden())
         {
             // center the sidebar button vertically in the header
-            int calulatedToggleSize = _expandCollapseSideBarButton.getSizingGuide().getSize();
+            int calculatedToggleSize = _expandCollapseSideBarButton.getSizingGuide().getSize();
             
             // The toggle is centered in the header. For example, a header of 48 with a toggle of
             // 32 puts it at y = 8.
-            _mainContainer.measureView(_expandCollapseSideBarButton, getCurrentTheme().getPadding3(), (headerHeight - calulatedToggleSize) / 2, calulatedToggleSize, calulatedToggleSize, 1.0);
+            _mainContainer.measureView(_expandCollapseSideBarButton, getCurrentTheme().getPadding3(), (headerHeight - calculatedToggleSize) / 2, calculatedToggleSize, calculatedToggleSize, 1.0);
 
             // now let's inset the label cell    
-            headerLeftInset = calulatedToggleSize + getCurrentTheme().getPadding3();
+            headerLeftInset = calculatedToggleSize + getCurrentTheme().getPadding3();
         }
 
         // measure the scroll
