@@ -467,7 +467,7 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
         int buttonAreaHeight = _buttonArea.getCalculatedHeight(width);
         
         // The button area is pinned to the bottom. Everything else scrolls above it.
-        int bottomButonTop = height - buttonAreaHeight;
+        int bottomButtonTop = height - buttonAreaHeight;
         
         int curTop = padding20;
         
@@ -513,9 +513,9 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
             int messageLabelTop = curTop;
             // With enough room, the message sits just above the buttons instead of directly under
             // the add button.
-            if ((bottomButonTop - curTop) > padding20)
+            if ((bottomButtonTop - curTop) > padding20)
             {
-                messageLabelTop = bottomButonTop - (messageLabelHeight) - padding20;
+                messageLabelTop = bottomButtonTop - (messageLabelHeight) - padding20;
             }
             
             _container.measureView(_messageLabel, ((width / 2) - (messageLabelWidth / 2)), messageLabelTop, messageLabelWidth, messageLabelHeight, ThemeManager.theme().getRestOpacity());
@@ -525,13 +525,13 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
         // lower than this value.
         curTop += (messageLabelHeight + padding20);
 
-        this.measureView(_buttonArea, 0, bottomButonTop, width, buttonAreaHeight, 1.0);
+        this.measureView(_buttonArea, 0, bottomButtonTop, width, buttonAreaHeight, 1.0);
         
         // The scroll view stops at the button area so the buttons stay visible while the content
         // scrolls.
-        this.measureView(_scrollView, 0, 0, width, bottomButonTop, 1.0);
+        this.measureView(_scrollView, 0, 0, width, bottomButtonTop, 1.0);
         
-        _scrollView.setContentSize(width, Math.max(bottomButonTop, curTop));
+        _scrollView.setContentSize(width, Math.max(bottomButtonTop, curTop));
     }
     
     public void show(boolean isUpdate)
