@@ -698,14 +698,14 @@ class EMDocumentSchemaFlowManager
         StringObjectBlock requestErrorBlock;
         
         //We will force this schema to do the update.
-        ActivityTrackingBackingStore parialResults = schema.resolveDocumentWithChanges();
+        ActivityTrackingBackingStore partialResults = schema.resolveDocumentWithChanges();
         
-        if(parialResults != null)
+        if(partialResults != null)
         {
             //We need to make sure this partial has the proper identifier if it is a new one.
-            parialResults.setIdentifier(schemaId);
+            partialResults.setIdentifier(schemaId);
             
-            final ActivityTrackingBackingStore finalPartial = parialResults;
+            final ActivityTrackingBackingStore finalPartial = partialResults;
             
             //Once it has been requested, we will want to update it.
             requestDoneBlock = new ObjectBlock() 
