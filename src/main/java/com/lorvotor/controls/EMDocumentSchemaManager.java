@@ -506,9 +506,9 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
      * user. Paywalled documents show the paid-feature icon next to it.
      */
     @Override
-    public void addAdditionalCellOverflowItems(CPViewBase view, com.lorvotor.controls.EMDocumentCustomType doc, ArrayList overlowItems, final EMDocumentCustomTypesProviderCellBase cell)
+    public void addAdditionalCellOverflowItems(CPViewBase view, com.lorvotor.controls.EMDocumentCustomType doc, ArrayList overflowItems, final EMDocumentCustomTypesProviderCellBase cell)
     {
-        super.addAdditionalCellOverflowItems(view, doc, overlowItems, cell);
+        super.addAdditionalCellOverflowItems(view, doc, overflowItems, cell);
         boolean canEdit = EMManager.isDocumentInSameOrgAsUser(this.getContextId(), doc.getIdentifier());
         if (canEdit)
         {
@@ -524,7 +524,7 @@ class EMDocumentSchemaManager extends EMDocumentCustomTypeManager
                 }
             }).withGroupInfo(CPPopupListItemBase.overflowItemGroupOpenActions);
             
-            overlowItems.add(duplicateItem);
+            overflowItems.add(duplicateItem);
         }
     }
     
