@@ -217,9 +217,9 @@ class EMOverviewManager extends EMLinkedDocumentManager {
         // separately for each.
         final String title = EMApplicationInfo.appInfo(this.getContextId()).getSupportsOverviewsV2() ? EMLocalizationKeys.allOverviews : EMLocalizationKeys.overviewPins;
         final PathIcon icon = EMApplicationInfo.appInfo(this.getContextId()).getSupportsOverviewsV2() ? EMIcons.icons().getCustomTabsOverviewV2Icon(this.getContextId()) : EMIcons.icons().getCustomTabsOverviewPinsOnlyIcon(this.getContextId());
-        final String tabDesciption = EMApplicationInfo.appInfo(this.getContextId()).getSupportsOverviewsV2() ? EMLocalizationKeys.overviewTemplateDescription : EMLocalizationKeys.overviewPinsTemplateDescription;
+        final String tabDescription = EMApplicationInfo.appInfo(this.getContextId()).getSupportsOverviewsV2() ? EMLocalizationKeys.overviewTemplateDescription : EMLocalizationKeys.overviewPinsTemplateDescription;
 
-        return new EMWorkspaceAssetConfigProvider(this.getContextId(), this.getDocumentType(), title, tabDesciption, icon, true, this.getDocumentType(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.overviews));
+        return new EMWorkspaceAssetConfigProvider(this.getContextId(), this.getDocumentType(), title, tabDescription, icon, true, this.getDocumentType(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.overviews));
     }
 
     public String resolveGAPinPathLabel(String docId) {
