@@ -236,7 +236,7 @@ public abstract class EMOverviewWidgetRowLayoutItemViewBase extends CPRowLayoutI
      * state with a retry that reloads. Any other value changes nothing but still triggers a
      * remeasure.
      */
-    private void stateChanged(EMProgresssAndEmptyStateView stateView, int newState, boolean isPrimay)
+    private void stateChanged(EMProgresssAndEmptyStateView stateView, int newState, boolean isPrimary)
     {
         // without a provider icon, both progress indicator and empty state are hidden
         boolean showDefaultEmptyState = true;
@@ -255,12 +255,12 @@ public abstract class EMOverviewWidgetRowLayoutItemViewBase extends CPRowLayoutI
             EMOverviewWidgetViewProvider provider = getWidgetViewProvider();
             if (provider != null)
             {
-                PathIcon emptyStateIcon = provider.resolveEmptyStateIcon(isPrimay);
+                PathIcon emptyStateIcon = provider.resolveEmptyStateIcon(isPrimary);
                 if (emptyStateIcon != null)
                 {
                     stateView.showEmptyState(emptyStateIcon, 
-                                             isPrimay ? provider.getEmptyStateTitle() : provider.getSecondaryEmptyStateTitle(), 
-                                             isPrimay ? provider.getEmptyStateMessage() : provider.getSecondaryEmptyStateMessage());
+                                             isPrimary ? provider.getEmptyStateTitle() : provider.getSecondaryEmptyStateTitle(), 
+                                             isPrimary ? provider.getEmptyStateMessage() : provider.getSecondaryEmptyStateMessage());
                     stateView.setIconMaxSize(provider.getEmptyStateIconMaxSize());
                     showDefaultEmptyState = false;
                 }
@@ -268,7 +268,7 @@ public abstract class EMOverviewWidgetRowLayoutItemViewBase extends CPRowLayoutI
                 stateView.setTitleFontsAndOpacity(getCurrentTheme().getFontSizeH4(), getCurrentTheme().getFontSizeSecondary(), getCurrentTheme().getDisabledOpacity());
                 
                 // action message
-                String actionTitle = provider.resolveEmptyStateActionTitle(isPrimay);
+                String actionTitle = provider.resolveEmptyStateActionTitle(isPrimary);
                 // The action is rebuilt on every no-data change and cleared when the provider
                 // gives no title.
                 if (CPStringUtility.isNullOrEmpty(actionTitle) == false)
