@@ -85,9 +85,9 @@ abstract class EMGroupBaseManager extends EMLinkedDocumentManager
         return CPStringUtility.updateStringWithParams(format, ownerString);
     }
 
-    public String resolveStringForType(String format, boolean lowerCaes)
+    public String resolveStringForType(String format, boolean lowerCase)
     {
-        return resolveStringForType(format, lowerCaes, false);
+        return resolveStringForType(format, lowerCase, false);
     }
 
     public String resolveStringForType(String format, boolean lowerCase, boolean isGroupAccountDoc)
@@ -404,8 +404,8 @@ abstract class EMGroupBaseManager extends EMLinkedDocumentManager
         // remove the docs from the user data file
         for (int i = 0; i < docsToDelete.size(); ++i)
         {
-            String docInfoIdToDelte = (String)docsToDelete.get(i);
-            userFile.removeGroup(docInfoIdToDelte);
+            String docInfoIdToDelete = (String)docsToDelete.get(i);
+            userFile.removeGroup(docInfoIdToDelete);
         }
 
         // post notification that the user file has changed
