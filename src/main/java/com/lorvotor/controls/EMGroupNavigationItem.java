@@ -5,9 +5,9 @@ import java.util.ArrayList;
 class EMGroupNavigationItem extends EMTeamBaseNavigationItem {
 
 
-    public EMGroupNavigationItem(String workpaceId)
+    public EMGroupNavigationItem(String workspaceId)
     {
-        super(workpaceId);
+        super(workspaceId);
     }
 
 
