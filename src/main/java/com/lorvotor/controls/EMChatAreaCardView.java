@@ -356,7 +356,7 @@ public class EMChatAreaCardView extends CPViewBase implements EMCardViewDelegate
     {
         // Negative return values remove items. With a list, all of its items are removed; without
         // one, 1000 stands for "remove everything".
-        final int supressAmount = 1000;
+        final int suppressAmount = 1000;
         
         if (_type == EMChatAreaCardViewDisplayType.IMAGE)
         {
@@ -365,7 +365,7 @@ public class EMChatAreaCardView extends CPViewBase implements EMCardViewDelegate
                 return outList.size() * -1;
             }
             
-            return supressAmount * -1;
+            return suppressAmount * -1;
         }
         
         return 0;
