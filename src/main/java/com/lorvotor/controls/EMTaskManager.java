@@ -1097,8 +1097,8 @@ class EMTaskManager extends EMLinkedDocumentManager
     {
         String groupDocType = EMTaskGroupManager.manager().getDocumentType();
         final EMTeamListNavigationViewItemInfo initialInfo = new EMTeamListNavigationViewItemInfo(groupDocType);
-        EMDocumentSelectNavigationItem seectItem = new EMDocumentSelectNavigationItem(EMIcons.icons().getTasksIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.chooseLocation), NativeEMLocalizeUtil.localize(EMLocalizationKeys.next), sectionId, false, groupDocType, initialInfo, SPEvoTaskGroupSectionListNavigationViewItem.selectionType);
-        seectItem.registerSingleSelectionCallback(new ListStringBlock()
+        EMDocumentSelectNavigationItem selectItem = new EMDocumentSelectNavigationItem(EMIcons.icons().getTasksIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.chooseLocation), NativeEMLocalizeUtil.localize(EMLocalizationKeys.next), sectionId, false, groupDocType, initialInfo, SPEvoTaskGroupSectionListNavigationViewItem.selectionType);
+        selectItem.registerSingleSelectionCallback(new ListStringBlock()
         {
             public void invoke(ArrayList docNameIncludingSection, String workspaceSpaceId)
             {
@@ -1113,7 +1113,7 @@ class EMTaskManager extends EMLinkedDocumentManager
                 });
             }
         });
-        String result = seectItem.showMedium();
+        String result = selectItem.showMedium();
         EMGoogleAnalyticsUtility.logScorecardEvent(EMGoogleAnalyticsConstants.categoryDiscussions, EMGoogleAnalyticsConstants.actionCreateDiscussionFromPin, EMGoogleAnalyticsConstants.actionCreateDiscussionFromPin);
         return result;
     }
