@@ -141,14 +141,14 @@ class EMDocumentUserNotifications extends LinkedDocument
 		{
 			_notifications = new ArrayList();
 			
-			ArrayList serilized = this.resolveListForKey(notifications_Key);
+			ArrayList serialized = this.resolveListForKey(notifications_Key);
 			
-			if (serilized != null && serilized.size() > 0)
+			if (serialized != null && serialized.size() > 0)
 			{
-				for (int i = 0; i < serilized.size(); i++)
+				for (int i = 0; i < serialized.size(); i++)
 				{
 					
-					EMNotification notification = new EMNotification(CPJSONObject.createFromJSONObject(serilized.get(i)));
+					EMNotification notification = new EMNotification(CPJSONObject.createFromJSONObject(serialized.get(i)));
 					
 					// Entries with neither a doc type nor a parent doc type are skipped.
 					if (notification.getDocType() != null || notification.getParentDocumentDocType() != null)
