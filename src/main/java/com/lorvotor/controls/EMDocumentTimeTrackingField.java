@@ -784,7 +784,7 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 	 * Computed once and cached. A later change to the lookup key is not reflected in the entry
 	 * collection key.
 	 */
-	private String resolveTimeTrackingEnteriesCollectionKey()
+	private String resolveTimeTrackingEntriesCollectionKey()
 	{
 		if (this._ttCollectionKey == null)
 		{
@@ -845,7 +845,7 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 
 	public void removeTimeEntry(EMLinkedDocument doc, EMTimeTrackingLogEntry entry)
 	{
-		String key = this.resolveTimeTrackingEnteriesCollectionKey();
+		String key = this.resolveTimeTrackingEntriesCollectionKey();
 		doc.removeChildItemForProperty(key, entry, true, this.buildEntryActivity(doc, entry, false));
 	}
 
@@ -854,13 +854,13 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 	 */
 	public void addTimeEntry(EMLinkedDocument doc, EMTimeTrackingLogEntry entry)
 	{
-		String key = this.resolveTimeTrackingEnteriesCollectionKey();
+		String key = this.resolveTimeTrackingEntriesCollectionKey();
 		doc.insertChildItemForProperty(key, entry, 0, true, this.buildEntryActivity(doc, entry, true));
 	}
 
 	public void updateTimeEntry(EMLinkedDocument doc, EMTimeTrackingLogEntry entry)
 	{
-		String key = this.resolveTimeTrackingEnteriesCollectionKey();
+		String key = this.resolveTimeTrackingEntriesCollectionKey();
 		doc.addEntryForChildItemBeingUpdatedForProperty(key, entry, this.buildEntryUpdateActivity(doc, entry));
 	}
 
@@ -923,20 +923,20 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 
 	public ArrayList resolveTimeEntries(EMLinkedDocument doc)
 	{
-		return doc.resolveChildList(this.resolveTimeTrackingEnteriesCollectionKey());
+		return doc.resolveChildList(this.resolveTimeTrackingEntriesCollectionKey());
 	}
 
 	@Override
 	public void registerCollectionPropertiesForDocument(EMLinkedDocument doc, ArrayList items)
 	{
 		super.registerCollectionPropertiesForDocument(doc, items);
-		items.add(this.resolveTimeTrackingEnteriesCollectionKey());
+		items.add(this.resolveTimeTrackingEntriesCollectionKey());
 	}
 
 	@Override
 	public ActivityTrackingBackingStore createChildItemForPropertyForDocument(EMLinkedDocument doc, String propertyKey, CPJSONObject childData)
 	{
-		if (CPStringUtility.areStringsEqual(propertyKey, this.resolveTimeTrackingEnteriesCollectionKey()))
+		if (CPStringUtility.areStringsEqual(propertyKey, this.resolveTimeTrackingEntriesCollectionKey()))
 		{
 			return new EMTimeTrackingLogEntry(this.getContextId(), childData);
 		}
