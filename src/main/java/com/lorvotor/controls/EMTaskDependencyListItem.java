@@ -10,9 +10,9 @@ class EMTaskDependencyListItem
 	public static String stateBlocking = "b";
 
 
-	public EMTaskDependencyListItem(EMTaskDependency dependancy, boolean isSuccessor)
+	public EMTaskDependencyListItem(EMTaskDependency dependency, boolean isSuccessor)
 	{
-		this._dependency = dependancy;
+		this._dependency = dependency;
 		this._isSuccessor = isSuccessor;
 		this._state = isSuccessor ? stateWaitingOn : stateBlocking;
 	}
