@@ -264,16 +264,16 @@ class EMSocketManager {
 		}
 	}
 
-	public void receivedSyncMessage(String docId, String docType, String reason, String messsageInfo) {
+	public void receivedSyncMessage(String docId, String docType, String reason, String messageInfo) {
 		_currentCount++;
-		CPJSONObject info = CPJSONObject.createFromString(messsageInfo);		
+		CPJSONObject info = CPJSONObject.createFromString(messageInfo);		
 		
 		if (docType != null) {
 			if (docType.equals("system")) {
 				// Any system message means the server answered the restore request, so the
 				// 2-second no-answer timer is stopped.
 				this.clearWaitingForRestoreToComebackTimer();				
-				CPJSONObject t = CPJSONObject.createFromString(messsageInfo);
+				CPJSONObject t = CPJSONObject.createFromString(messageInfo);
 				
 				// System messages drive restore. restoreFinish ends it, "restored" false means the
 				// server could not restore, and otherwise a restore of count messages begins.
