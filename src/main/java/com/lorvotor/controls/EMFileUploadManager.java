@@ -625,9 +625,9 @@ class  EMFileUploadManager {
     private static Request getFileExistsRequest(CloudFileManager fileManager, 
     String targetFileName, 
     String targetFolderId, 
-    CloudFilesBlock onRetreived, 
+    CloudFilesBlock onRetrieved, 
     CloudErrorBlock onError)  {
-        return fileManager.getFileByName(targetFileName, targetFolderId, onRetreived, onError);
+        return fileManager.getFileByName(targetFileName, targetFolderId, onRetrieved, onError);
     }
 
     private static Request getCreateFolderRequest(String folderName, 
