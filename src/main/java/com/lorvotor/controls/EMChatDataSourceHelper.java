@@ -549,11 +549,11 @@ public class EMChatDataSourceHelper extends CPGridViewDatasourceHelper
 
         // msgCt was read before the append, so it is the new message's row. Example: 10 rows, new
         // row 10, previous row 9.
-        EMChatMessage previousOject = this.processMessage( message, msgCt, false );
+        EMChatMessage previousObject = this.processMessage( message, msgCt, false );
 
-        if (previousOject != null)
+        if (previousObject != null)
         {
-            this.triggerRemeasureOfCell( previousOject );
+            this.triggerRemeasureOfCell( previousObject );
         }
 
         return true;
