@@ -850,9 +850,9 @@ public class EMDocumentAttachmentsButton extends CPInteractionView implements EM
 
 
     private boolean _isPreparingToPin;
-    private boolean setIsPreparingToPin(boolean prepeareToPin)
+    private boolean setIsPreparingToPin(boolean isPreparingToPin)
     {
-        _isPreparingToPin = prepeareToPin;
+        _isPreparingToPin = isPreparingToPin;
 
         return _isPreparingToPin;
     }
