@@ -282,15 +282,15 @@ public class EMSignInView extends EMBrandedViewBase {
 		measureView(_gdprLabel, (floatingAreaWidth - _gdprLabel.getCalculatedWidth()) / 2, y, _gdprLabel.getCalculatedWidth(), _gdprLabel.getCalculatedHeight(), 1);
 		y+=_gdprLabel.getCalculatedHeight();
 		// This holds the label's calculated width, not its height.
-		int height = _dataSecurityLabel.getCalculatedWidth();
+		int textWidth = _dataSecurityLabel.getCalculatedWidth();
 		int textHeight = _dataSecurityLabel.getCalculatedHeight();
 		int shieldSize = getBrandedView().getThemeToUse().getPadding25();
 		int spacing = getBrandedView().getThemeToUse().getPadding3();
-		int startingX = (floatingAreaWidth - (shieldSize + spacing + height)) / 2;
+		int startingX = (floatingAreaWidth - (shieldSize + spacing + textWidth)) / 2;
 		measureView(_shieldIcon, startingX, y, shieldSize, shieldSize, 1);
 		// The label is vertically centered on the shield. Example: shield 25, text 15 puts it 5
 		// below y.
-		measureView(_dataSecurityLabel, startingX + shieldSize + spacing, y + (shieldSize - textHeight) / 2, height, textHeight, 1);
+		measureView(_dataSecurityLabel, startingX + shieldSize + spacing, y + (shieldSize - textHeight) / 2, textWidth, textHeight, 1);
 	} protected void layoutFooter(int x, int y, int floatingAreaWidth, int availableHeight) 
 	{
 		measureView(_footerLabelArea, x, y, floatingAreaWidth, availableHeight, 1);
