@@ -404,7 +404,7 @@ public class EMDocumentEmailView extends EMDocumentMultiActionView
         int layoutWidth = isLayoutPass ? Math.min(calculatedWidth, width - buttonsWidth) : calculatedWidth;
 
         // Holds the warning button's width. The warning button is placed as a square of that size.
-        int calculatedHeight = _warningButton.getCalculatedWidth();
+        int warningButtonWidth = _warningButton.getCalculatedWidth();
         int additionalButtonWidth = _additionalEmailsButton.getCalculatedWidth();
         int additionalButtonHeight = _additionalEmailsButton.getCalculatedHeight();
 
@@ -421,8 +421,8 @@ public class EMDocumentEmailView extends EMDocumentMultiActionView
         if (_warningButton.getIsHidden() == false)
         {
             if (isLayoutPass)
-                this._contentView.measureView(_warningButton, layoutWidth, height / 2 - calculatedHeight / 2, calculatedHeight, calculatedHeight, 1);
-            layoutWidth += calculatedHeight;
+                this._contentView.measureView(_warningButton, layoutWidth, height / 2 - warningButtonWidth / 2, warningButtonWidth, warningButtonWidth, 1);
+            layoutWidth += warningButtonWidth;
         }
 
         if (isLayoutPass)
