@@ -139,10 +139,10 @@ abstract class EMFieldEditorViewProvider {
 	public void setOwningPopupId(String popupId) {
 	}
 
-	public void toggleEditorVisibility(boolean isVisible) {
+	public void toggleEditorVisibility(boolean isHidden) {
 		for (int i = 0; i < _editors.size(); i++) {
 			CPViewBase view = (CPViewBase)_editors.get(i);
-			view.setIsHidden(isVisible);
+			view.setIsHidden(isHidden);
 		}
 	}
 
