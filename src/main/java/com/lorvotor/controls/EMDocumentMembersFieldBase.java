@@ -416,8 +416,8 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 	}
 	
 	@Override
-	public EMDocumentFieldEditorBase createFieldEditor(EMDocumentFieldViewMode viewMode, final ObjectBlock decor) {
-		return new EMDocumentMembersFieldEditor(this.getContextId(), this, viewMode, decor);
+	public EMDocumentFieldEditorBase createFieldEditor(EMDocumentFieldViewMode viewMode, final ObjectBlock deletionCallback) {
+		return new EMDocumentMembersFieldEditor(this.getContextId(), this, viewMode, deletionCallback);
 	}
 	
 	@Override
