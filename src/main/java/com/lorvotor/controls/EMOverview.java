@@ -36,8 +36,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
     @Override
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject jsonObject)
     {
-        EMOverview retVal = new EMOverview(getContextId(), jsonObject, false);
-        return retVal;
+        return new EMOverview(getContextId(), jsonObject, false);
     }
 
     @Override
@@ -115,20 +114,17 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
      */
     public boolean getIsPersonalOverview()
     {
-        boolean retVal = DocumentLink.isUser(resolveDocTypeForParent());
-        return retVal;
+        return DocumentLink.isUser(resolveDocTypeForParent());
     }
 
     public boolean getIsProjectOverview()
     {
-        boolean retVal = DocumentLink.isProject(resolveDocTypeForParent());
-        return retVal;
+        return DocumentLink.isProject(resolveDocTypeForParent());
     }
 
     public boolean getIsWorkspaceOverview()
     {
-        boolean retVal = DocumentLink.isWorkspace(resolveDocTypeForParent());
-        return retVal;
+        return DocumentLink.isWorkspace(resolveDocTypeForParent());
     }
 
     /**
@@ -157,8 +153,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
     @Override
     protected EMUserStateBase createUserState(CPJSONObject jsonObject, LinkedDocument parent)
     {
-        EMOverviewUserState retVal = new EMOverviewUserState(getContextId(), jsonObject, parent);
-        return retVal;
+        return new EMOverviewUserState(getContextId(), jsonObject, parent);
     }
 
     public EMOverviewUserState getUserState()
@@ -193,15 +188,13 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
 
     public ArrayList getCardIds()
     {
-        ArrayList retVal = resolveChildListIds(cardsCollectionProperty);
-        return retVal;
+        return resolveChildListIds(cardsCollectionProperty);
     }
 
     @SuppressWarnings("unchecked")
     public ArrayList resolveCards()
     {
-        ArrayList retVal = this.resolveChildList(cardsCollectionProperty);
-        return retVal;
+        return this.resolveChildList(cardsCollectionProperty);
     }
 
     public void removeCard(EMDataCard card, boolean skipLinkRemoval)
@@ -248,8 +241,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
 
     public EMDataCard resolveCardForId(String cardId)
     {
-        EMDataCard retVal = (EMDataCard)resolveChildListItembyId(cardsCollectionProperty, cardId);
-        return retVal;
+        return (EMDataCard)resolveChildListItembyId(cardsCollectionProperty, cardId);
     }
 
     public String getParentCardUniqueId()
@@ -344,8 +336,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
 
     private CPRowLayoutItemInfo createItem(String lookupKey, CPJSONObject widgetData)
     {
-        CPRowLayoutItemInfo retVal = new EMOverviewWidgetLayoutItemInfo(this.getContextId(), this, lookupKey, widgetData);
-        return retVal;
+        return new EMOverviewWidgetLayoutItemInfo(this.getContextId(), this, lookupKey, widgetData);
     }
 
     public EMOverviewWidgetLayoutItemInfo addWidget(EMOverviewWidget widget, String rowIdentifier)
@@ -384,8 +375,7 @@ class EMOverview extends EMLinkedDocument implements EMParentCardDelegate
     public ArrayList getWidgetIds()
     {
         String collectionKeyForChildType = EMOverviewWidgetManager.manager(this.getContextId()).getCollectionKey();
-        ArrayList retVal = childDocumentIdsForKey(collectionKeyForChildType);
-        return retVal;
+        return childDocumentIdsForKey(collectionKeyForChildType);
     }
 
     /**
