@@ -92,7 +92,7 @@ class EMDocumentDropDownFieldEditorProvider extends EMFieldEditorViewProvider
     }
     
     @Override
-    public int layoutUI(CPViewBase parent, int top, int left, int right)
+    public int layoutUI(CPViewBase contentView, int x, int y, int width)
     {
         EMDropDownPillButton defaultView = (EMDropDownPillButton)getEditor();
         
@@ -102,8 +102,8 @@ class EMDocumentDropDownFieldEditorProvider extends EMFieldEditorViewProvider
         
         // The shift applies only for standard-button drawing. For example, hInset 10 and padding 4
         // move the pill up by 9.
-        top -= defaultView.getTreatAsStandardButton() ? defaultView.getHInset()/2 + defaultView.getLabelEdgePadding() : 0; // compensate for button padding
-        parent.measureView(defaultView, top, left, ideal_w, ideal_h, 1.0);
+        x -= defaultView.getTreatAsStandardButton() ? defaultView.getHInset()/2 + defaultView.getLabelEdgePadding() : 0; // compensate for button padding
+        contentView.measureView(defaultView, x, y, ideal_w, ideal_h, 1.0);
         // The returned height is the pill's fitted height, not counting the shift.
         return ideal_h;
     }
