@@ -139,7 +139,7 @@ abstract class EMDocumentCustomTypeManager extends EMLinkedDocumentManager
     }
 
     @Override
-    protected boolean supportsAutoNavigationForParentDocType (String childDocType)
+    protected boolean supportsAutoNavigationForParentDocType (String parentDocType)
     {
         return false;
     }
