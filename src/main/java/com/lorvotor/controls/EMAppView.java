@@ -838,7 +838,7 @@ public class EMAppView extends EMRootNavigationViewBase implements EMApplication
 	}
 	
 	@Override
-	protected void layoutContent(int left, int width, int height) {
+	protected void layoutContent(int top, int width, int height) {
 		
 		// The screen top inset is applied here only when no toolbar is visible. Any demo header
 		// goes below it and pushes the content down.
