@@ -7,13 +7,13 @@ import com.lorvotor.controls.CPPoint;
 import java.util.ArrayList;
 
 /**
- * Plain holder with public, unvalidated fields; apart from the validity flag, each field keeps its
+ * Plain holder with public, unvalidated fields; apart from the base defaults set when initialize is true, each field keeps its
  * Java default until assigned.
  */
 public class AdornmentSnapshot extends LegendSnapshotBase {
 
-    public AdornmentSnapshot(boolean valid) {
-        super(valid);
+    public AdornmentSnapshot(boolean initialize) {
+        super(initialize);
     }
 
     public SnapshotBase chartSnapshot;

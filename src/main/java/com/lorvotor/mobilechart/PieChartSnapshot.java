@@ -31,13 +31,13 @@ public class PieChartSnapshot extends SliceChartSnapshot
     public float radiusFactor;
 
     /**
-     * Defaults are set only when create is true; otherwise every field keeps its Java default (0
+     * Defaults are set only when initialize is true; otherwise every field keeps its Java default (0
      * or null) until copyTo or the caller fills it.
      */
-    public PieChartSnapshot(boolean create)
+    public PieChartSnapshot(boolean initialize)
     {
-        super(create);
-        if(create)
+        super(initialize);
+        if(initialize)
         {
             this.labelLocation = PieChartLabelLocation.INSIDE;
             this.angleOffset = (float) 0.0;

@@ -10,12 +10,12 @@ import com.lorvotor.controls.ColorUtility;
  */
 public abstract class RPGaugeBase extends AnimatedSnapshotView {
     /**
-     * isNewReset is passed straight on. Only a reset snapshot gets the default range, colors, font
+     * initialize is passed straight on. Only an initialized snapshot gets the default range, colors, font
      * and format settings.
      */
     @Override
-    protected SnapshotBase createNewSnapshot(boolean isNewReset) {
-        return new RPGaugeSnapshot(isNewReset);
+    protected SnapshotBase createNewSnapshot(boolean initialize) {
+        return new RPGaugeSnapshot(initialize);
     }
 
     //Value

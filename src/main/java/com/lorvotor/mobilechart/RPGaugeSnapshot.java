@@ -32,11 +32,11 @@ public class RPGaugeSnapshot extends SnapshotBase {
 
 
 
-    public RPGaugeSnapshot(boolean newReset) {
-        super(newReset);
-        // Only a reset snapshot gets defaults. Otherwise fields keep Java defaults until copyTo
+    public RPGaugeSnapshot(boolean initialize) {
+        super(initialize);
+        // Only an initialized snapshot gets defaults. Otherwise fields keep Java defaults until copyTo
         // fills them. valueFormatLocale is never set here and stays null.
-        if (newReset) {
+        if (initialize) {
             this.min = 0.0;
             this.max = 100.0;
             this.value = 0.0;

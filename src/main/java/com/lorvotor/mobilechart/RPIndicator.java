@@ -12,10 +12,10 @@ import com.lorvotor.controls.ColorUtility;
 public class RPIndicator extends AnimatedSnapshotView {
 
     /**
-     * newReset is passed straight to the snapshot constructor.
+     * initialize is passed straight to the snapshot constructor.
      */
-    protected SnapshotBase createNewSnapshot(boolean newReset) {
-        return new RPIndicatorSnapshot(newReset);
+    protected SnapshotBase createNewSnapshot(boolean initialize) {
+        return new RPIndicatorSnapshot(initialize);
     }
 
     /**

@@ -354,14 +354,14 @@ public class ScatterChart extends CartesianChartBase
 
 
 /**
- *  method protected override SnapshotBase CreateNewSnapshot(Boolean popupated)
+ *  method protected override SnapshotBase CreateNewSnapshot(Boolean initialize)
  */
     @Override
-	protected SnapshotBase createNewSnapshot(boolean populated)
+	protected SnapshotBase createNewSnapshot(boolean initialize)
 	{
 		// Every setter and getter above casts _lastSnapshot to ScatterSeriesSnapshot. That cast
 		// holds because this factory always creates one.
-		return new ScatterSeriesSnapshot(populated);
+		return new ScatterSeriesSnapshot(initialize);
 	}
 
 

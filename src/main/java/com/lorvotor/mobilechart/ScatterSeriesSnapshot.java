@@ -22,7 +22,7 @@ public class ScatterSeriesSnapshot extends SeriesSnapshot
 	public float legendItemBaseLine;
 	
 	/**
-	 * A zoomed-in snapshot turns off radius scaling and leaves the bubble radii undefined (NaN).
+	 * An initialized snapshot turns off radius scaling and leaves the bubble radii undefined (NaN).
 	 */
 	public ScatterSeriesSnapshot(boolean initialize)
 	{

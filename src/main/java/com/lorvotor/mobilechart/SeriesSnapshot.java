@@ -157,14 +157,14 @@ public class SeriesSnapshot extends SeriesSnapshotBase
     public boolean alignNumericAxesByZero;
     
     /**
-     * A start state gets defaults: padding of 4 density units, base-10 log axes, zero alignment
+     * An initialized snapshot gets defaults: padding of 4 density units, base-10 log axes, zero alignment
      * and right-aligned y labels. User bounds start as NaN, which calculateStructInfo reads as
      * unset. Other snapshots leave these fields at their Java defaults here.
      */
-    public SeriesSnapshot(boolean isStartState) {
-        super(isStartState);
+    public SeriesSnapshot(boolean initialize) {
+        super(initialize);
         
-        if (isStartState)
+        if (initialize)
         {
             this.outerPadding = 4 * density;
             this.yAxisLeftLogBase = this.yAxisRightLogBase = this.xAxisTopLogBase = this.xAxisBottomLogBase = 10;
