@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public class InternalAdHocTabularDataServiceRequest extends TabularDataServiceRequest
 {
 
-    public InternalAdHocTabularDataServiceRequest(RequestContext requestContext, String resourceId, BaseDataSource dataSource, TabularDataSpec tabularDataSpec, ITableDataProvider tableDataProvider, RequestCacheSettings requestCacheSettings, ArrayList<Field> unsortedPostSortingFields)
+    public InternalAdHocTabularDataServiceRequest(RequestContext requestContext, String widgetId, BaseDataSource dataSource, TabularDataSpec tabularDataSpec, ITableDataProvider tableDataProvider, RequestCacheSettings requestCacheSettings, ArrayList<Field> bindingFields)
     {
-        super(requestContext, resourceId, dataSource, tabularDataSpec, tableDataProvider, requestCacheSettings, unsortedPostSortingFields);
+        super(requestContext, widgetId, dataSource, tabularDataSpec, tableDataProvider, requestCacheSettings, bindingFields);
     }
 
     public InternalAdHocTabularDataServiceRequest(TabularDataServiceRequest request, TabularDataSpec spec)

@@ -29,13 +29,13 @@ public class XmlaDataRequest extends ProviderBaseDataRequest {
     }
     
     public XmlaDataRequest (RequestContext requestContext, 
-		                                String requestId, 
+		                                String widgetId, 
 		                                BaseDataSource dataSource, 
 		                                XmlaDataSpec dataSpec, 
 		                                RequestCacheSettings cacheSettings)
     {
         // dataSpec must be non-null, because its item is read before anything is stored.
-        super(requestContext, requestId, dataSource, dataSpec.getDataSourceItem(), cacheSettings);
+        super(requestContext, widgetId, dataSource, dataSpec.getDataSourceItem(), cacheSettings);
         
         setDataSpec(dataSpec);
     }
