@@ -32,9 +32,9 @@ public class Dynamics365XmlEventHandler extends DynamicsXmlEventHandler
 	boolean _readingName = false;
 	boolean _readingMoney = false;
 
-	public Dynamics365XmlEventHandler(IDataLoader dynamicsDataLoader, ArrayList<TableSchemaColumn> columns, IDataRow dataRow, int rowIndex, int pageNumber, boolean rcl)
+	public Dynamics365XmlEventHandler(IDataLoader dynamicsDataLoader, ArrayList<TableSchemaColumn> columns, IDataRow dataRow, int maxRows, int totalRowsCount, boolean distinctValues)
 	{
-		super(dynamicsDataLoader, columns, dataRow, rowIndex, pageNumber, rcl);
+		super(dynamicsDataLoader, columns, dataRow, maxRows, totalRowsCount, distinctValues);
 	}
 
 	public void startElement(String elementName, HashMap attributes)

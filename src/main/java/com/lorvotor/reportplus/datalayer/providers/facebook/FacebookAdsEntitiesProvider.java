@@ -17,8 +17,8 @@ import java.util.HashMap;
  */
 public class FacebookAdsEntitiesProvider extends SimpleXmlaHierarchyHelper {
 
-    public FacebookAdsEntitiesProvider(String entityName, String entityName2, String entitiesLabel, HashMap entitiesMetadataProvider) {
-        super(createConfiguration(entityName), entityName, entityName2, null, entitiesLabel, entitiesMetadataProvider);
+    public FacebookAdsEntitiesProvider(String entityName, String rootName, String idFieldName, HashMap entityToForeignKey) {
+        super(createConfiguration(entityName), entityName, rootName, null, idFieldName, entityToForeignKey);
     }
 
     /**
