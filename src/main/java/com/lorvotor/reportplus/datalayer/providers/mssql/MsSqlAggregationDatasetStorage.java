@@ -12,8 +12,8 @@ import com.lorvotor.reportplus.datalayer.providers.sql.BaseSqlAggregationDataset
  * SQL Server flavour of the aggregation storage; only the query generator differs from the base.
  */
 public class MsSqlAggregationDatasetStorage extends BaseSqlAggregationDatasetStorage {
-    public MsSqlAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String udmSessionId, MsSqlClient client, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
-        super(context, userContext, udmSessionId, client, metadata, dataSource, dataSourceItem);
+    public MsSqlAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String tableName, MsSqlClient client, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
+        super(context, userContext, tableName, client, metadata, dataSource, dataSourceItem);
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.lorvotor.reportplus.datalayer.providers.postgres.PostgresAggregationD
  */
 public class RedshiftAggregationDatasetStorage extends PostgresAggregationDatasetStorage{
 
-	public RedshiftAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String conn, RedshiftClient client, DatasetMetadata metadata, BaseDataSource item, BaseDataSourceItem sourceItem)
+	public RedshiftAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String tableName, RedshiftClient client, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
 	{
-		super(context, userContext, conn, client, metadata, item, sourceItem);
+		super(context, userContext, tableName, client, metadata, dataSource, dataSourceItem);
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ import com.lorvotor.reportplus.datalayer.providers.sql.BaseSqlAggregationDataset
  */
 public class SnowflakeAggregationDatasetStorage extends BaseSqlAggregationDatasetStorage
 {
-	public SnowflakeAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String dataFileNamePrefix, BaseJdbcClient sqlClient, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
+	public SnowflakeAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String tableName, BaseJdbcClient sqlClient, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
 	{
-		super(context, userContext, dataFileNamePrefix, sqlClient, metadata, dataSource, dataSourceItem);
+		super(context, userContext, tableName, sqlClient, metadata, dataSource, dataSourceItem);
 	}
 	
 	@Override
