@@ -30,9 +30,9 @@ public class ODataFunctionImportV4 extends ODataFunctionImport
 		return _function;
 	}
 	
-	public ODataFunctionImportV4(String name, String entitySetName, String functionQname, ODataFunction function)
+	public ODataFunctionImportV4(String namespace, String name, String functionQname, ODataFunction function)
 	{
-		super(name, entitySetName);
+		super(namespace, name);
 				setFunctionQName(functionQname);
 		setFunction(function);
 	}

@@ -18,9 +18,9 @@ import com.lorvotor.reportplus.datalayer.providers.BaseCloudFileManagerProvider;
 
 public class SharePointFileManagerProvider extends BaseCloudFileManagerProvider {
 
-	public SharePointFileManagerProvider(String configurationsNodeName)
+	public SharePointFileManagerProvider(String providerId)
 	{
-		super(configurationsNodeName);
+		super(providerId);
 	}
 
 	@Override
