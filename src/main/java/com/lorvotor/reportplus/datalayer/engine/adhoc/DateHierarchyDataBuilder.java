@@ -40,8 +40,8 @@ public class DateHierarchyDataBuilder extends HierarchyDataBuilderBase {
      * Child builder for one expanded item. The parent must itself be a DateHierarchyDataBuilder,
      * since initDateBuilder casts it to read the parent's ad-hoc rows.
      */
-    private DateHierarchyDataBuilder(HierarchyDataBuilderBase parentBuilder, TabularDataServiceRequest request, String expandedItem, boolean isRowColumnOrientation) {
-        super(parentBuilder, request, expandedItem, isRowColumnOrientation);
+    private DateHierarchyDataBuilder(HierarchyDataBuilderBase parentBuilder, TabularDataServiceRequest request, String expandedItem, boolean isDrilling) {
+        super(parentBuilder, request, expandedItem, isDrilling);
         initDateBuilder(parentBuilder.getContext(), parentBuilder.getService(), request, parentBuilder.getLevel(), expandedItem);
     }
 
@@ -383,8 +383,8 @@ public class DateHierarchyDataBuilder extends HierarchyDataBuilderBase {
     }
 
     @Override
-    protected HierarchyDataBuilderBase createNewBuilder(HierarchyDataBuilderBase parentBuilder, TabularDataServiceRequest request, String expandedItem, boolean isInRowsOrColumns) {
-        return new DateHierarchyDataBuilder((DateHierarchyDataBuilder)parentBuilder, request, expandedItem, isInRowsOrColumns);
+    protected HierarchyDataBuilderBase createNewBuilder(HierarchyDataBuilderBase parentBuilder, TabularDataServiceRequest request, String expandedItem, boolean isDrilling) {
+        return new DateHierarchyDataBuilder((DateHierarchyDataBuilder)parentBuilder, request, expandedItem, isDrilling);
     }
 
     @Override

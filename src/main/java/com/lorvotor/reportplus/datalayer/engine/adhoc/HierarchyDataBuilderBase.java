@@ -764,7 +764,7 @@ public abstract class HierarchyDataBuilderBase {
 
     protected abstract HierarchyDataBuilderBase getChildBuilderForExpandedItem(int i, IDataTable data);
 
-    protected abstract HierarchyDataBuilderBase createNewBuilder(HierarchyDataBuilderBase hierarchyDataBuilderBase, TabularDataServiceRequest request, String item, boolean b);
+    protected abstract HierarchyDataBuilderBase createNewBuilder(HierarchyDataBuilderBase parentBuilder, TabularDataServiceRequest request, String expandedItem, boolean isDrilling);
 
     /**
      * Default has no preconditions; returning non-null stops buildData before any request.
