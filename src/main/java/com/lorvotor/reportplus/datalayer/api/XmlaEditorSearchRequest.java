@@ -63,15 +63,15 @@ public class XmlaEditorSearchRequest extends BaseXmlaEditorRequest {
   public XmlaEditorSearchRequest(
       BaseDataSource dataSource,
       BaseDataSourceItem dsItem,
-      Calendar permissionsTimestamp,
+      Calendar schemaVersion,
       boolean showLevels,
       boolean showSets,
       String searchTerm
       )
     {
-      // The base class handles the data source, item and permissions timestamp; this class adds
+      // The base class handles the data source, item and schema version; this class adds
       // only the three search options.
-      super(dataSource, dsItem, permissionsTimestamp);
+      super(dataSource, dsItem, schemaVersion);
 
       this.setShowLevels(showLevels);
       this.setShowSets(showSets);

@@ -19,13 +19,13 @@ public class XmlaEditorSetsRequest extends BaseXmlaEditorDimensionRequest {
   public XmlaEditorSetsRequest(
       BaseDataSource dataSource,
       BaseDataSourceItem dsItem,
-      Calendar permissionsTimestamp,
+      Calendar schemaVersion,
       String dimensionName
       )
     {
       // Adds no state of its own. The dimension name and its JSON handling belong to
       // BaseXmlaEditorDimensionRequest.
-      super(dataSource, dsItem, permissionsTimestamp, dimensionName);
+      super(dataSource, dsItem, schemaVersion, dimensionName);
     }
   
 
