@@ -91,9 +91,9 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	
 	//[Constructors]--------------------------------------------------------------------------------------------------------------
 
-	public BaseXmlaPretenderProvider(IDataLayerService ds, IMetadataProvider metaProvider, String entityName, ArrayList allProviders, String dateFieldName, boolean dateFilterPassedInParams)
+	public BaseXmlaPretenderProvider(IDataLayerService ds, IMetadataProvider metaProvider, String providerCode, ArrayList allProviders, String dateFieldName, boolean dateFilterPassedInParams)
 	{
-		super(entityName, metaProvider);
+		super(providerCode, metaProvider);
 		this.allSubProvs = allProviders;
 		this.subProvsByName = new HashMap();
 		this.allSubProvNames = new ArrayList();
