@@ -181,12 +181,12 @@ public class DataDotWorldProviderModel
         return metadataItemDataset(dataSource, displayName(dataSource),owner(dataSourceItem), datasetId(dataSourceItem) );
     }
 
-    private static MetadataItem metadataItemDataset(BaseDataSource dataSource, String contactType, String accountId, String datasetId )
+    private static MetadataItem metadataItemDataset(BaseDataSource dataSource, String displayName, String owner, String datasetId )
     {
         MetadataItem result = new MetadataItem();
         result.setDataSource(dataSource);
-        result.setDisplayName(contactType);
-        setMetadataItemDatasetData(result, accountId, datasetId);
+        result.setDisplayName(displayName);
+        setMetadataItemDatasetData(result, owner, datasetId);
         return result;
     }
 
@@ -203,20 +203,20 @@ public class DataDotWorldProviderModel
      *
      * @param metadataItem
      * @param owner
-     * @param datasetId_SHOULD_BE_A_TITLE - also used as the display name when the item has none
+     * @param datasetId - also used as the display name when the item has none
      */
-    private static void setMetadataItemDatasetData(MetadataItem metadataItem, String owner, String datasetId_SHOULD_BE_A_TITLE)
+    private static void setMetadataItemDatasetData(MetadataItem metadataItem, String owner, String datasetId)
     {
 
         // The dataset id is both the item id and the fallback display name.
-        metadataItem.setId(datasetId_SHOULD_BE_A_TITLE);
+        metadataItem.setId(datasetId);
         metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER, owner);
-        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, datasetId_SHOULD_BE_A_TITLE);
+        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, datasetId);
         metadataItem.setItemType(DataDotWorldProviderModel.mETADATA_ITEM_TYPE_DATASETS);
 
         if (CPStringUtility.isNullOrEmpty(metadataItem.getDisplayName()))
         {
-            metadataItem.setDisplayName(datasetId_SHOULD_BE_A_TITLE);
+            metadataItem.setDisplayName(datasetId);
         }
 
         // Dataset items are containers in the databases group, and table items are in the tables
