@@ -42,9 +42,9 @@ public class XmlaEditorSearchRequest extends BaseXmlaEditorRequest {
 
   private String _searchTerm;
 
-  private String setSearchTerm(String isOrString) {
-    this._searchTerm = isOrString;
-    return isOrString;
+  private String setSearchTerm(String searchTerm) {
+    this._searchTerm = searchTerm;
+    return searchTerm;
   }
 
   public String getSearchTerm() {
