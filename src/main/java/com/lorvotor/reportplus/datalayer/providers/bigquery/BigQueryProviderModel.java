@@ -132,15 +132,15 @@ public class BigQueryProviderModel
 
   /**
    * The id must be the project id, because projectMetadataItemProjectId returns item.getId(). The
-   * tableName parameter is used only as the display name.
+   * displayName parameter is used only as the display name.
    */
-  public static MetadataItem projectMetadataItem( String id, String tableName )
+  public static MetadataItem projectMetadataItem( String id, String displayName )
   {
     MetadataItem res = new MetadataItem();
 
     res.setId(id);
 
-    res.setDisplayName( tableName );
+    res.setDisplayName( displayName );
 
     res.setIsContainer( true );
 
