@@ -20,9 +20,9 @@ public class XmlaEditorSearchRequest extends BaseXmlaEditorRequest {
    * Setters are private and called only from the constructors, so a request's options cannot
    * change after it is built.
    */
-  private boolean setShowLevels(boolean isOrString) {
-    this._showLevels = isOrString;
-    return isOrString;
+  private boolean setShowLevels(boolean showLevels) {
+    this._showLevels = showLevels;
+    return showLevels;
   }
 
   public boolean getShowLevels() {
@@ -31,9 +31,9 @@ public class XmlaEditorSearchRequest extends BaseXmlaEditorRequest {
 
   private boolean _showSets;
 
-  private boolean setShowSets(boolean isOrString) {
-    this._showSets = isOrString;
-    return isOrString;
+  private boolean setShowSets(boolean showSets) {
+    this._showSets = showSets;
+    return showSets;
   }
 
   public boolean getShowSets() {
