@@ -62,12 +62,12 @@ public class SybaseSqlClient extends BaseJdbcClient {
 	}
 
 	@Override
-	protected Connection createConnection(BaseDataSource dataSource, String user, int overridePort,
+	protected Connection createConnection(BaseDataSource dataSource, String server, int overridePort,
 			String overrideDatabase, boolean manualConnection, HashMap<String, String> settings,
 			AuthenticationCredentials credentials)
 		throws SQLException
 		{
-		String serviceName = user;
+		String serviceName = server;
 
 		int port = overridePort;
 		String driverName = "net.sourceforge.jtds.jdbc.Driver";
