@@ -37,10 +37,10 @@ public class XlsxTabularData
 	{
 		return _fullDataDimension= value;
 	}	
-	public XlsxTabularData(XlsxBook book, int rangeIdx, boolean firstRowContainsLabels, XlsxBiDimRange range, int maxRows) 
+	public XlsxTabularData(XlsxBook book, int sheetIndex, boolean firstRowContainsLabels, XlsxBiDimRange range, int maxRows) 
 	{
 		_book = book;
-		_sheetIndex = rangeIdx;
+		_sheetIndex = sheetIndex;
 		_firstRowContainsLabels = firstRowContainsLabels;
 		_range = range;
 		_maxRows = maxRows;
