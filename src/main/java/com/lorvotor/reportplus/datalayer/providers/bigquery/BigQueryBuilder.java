@@ -87,13 +87,13 @@ public class BigQueryBuilder extends SqlBaseQueryBuilder {
 	}
 
 	@Override
-	protected String buildDateAggregationExpression(String functionName, int offset, DashboardDateAggregationType aggregation, boolean isSerialized, DashboardDataType dataType) {
+	protected String buildDateAggregationExpression(String dateFieldName, int fiscalYearStartMonth, DashboardDateAggregationType aggregation, boolean displayInLocalTimeZone, DashboardDataType dataType) {
 		// TIME values are truncated with TIME_TRUNC. Everything else goes through SAFE_CAST to
 		// DATETIME, which yields NULL for values that cannot be cast instead of failing the query.
 		if (dataType == DashboardDataType.TIME) {
-			return "TIME_TRUNC(" + functionName + ", " + dateTimeTruncParam(aggregation)+")";
+			return "TIME_TRUNC(" + dateFieldName + ", " + dateTimeTruncParam(aggregation)+")";
 		}
-		return "DATETIME_TRUNC(SAFE_CAST(" + functionName + " AS DATETIME), " + dateTimeTruncParam(aggregation)+")";
+		return "DATETIME_TRUNC(SAFE_CAST(" + dateFieldName + " AS DATETIME), " + dateTimeTruncParam(aggregation)+")";
 	}
 	
 	private static String dateTimeTruncParam(DashboardDateAggregationType agg) {

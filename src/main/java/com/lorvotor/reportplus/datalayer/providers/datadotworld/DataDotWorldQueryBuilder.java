@@ -63,8 +63,8 @@ public class DataDotWorldQueryBuilder extends SqlBaseQueryBuilder {
 	}
 
 	@Override
-	protected String buildDateAggregationExpression(String functionName, int offset, DashboardDateAggregationType aggregation, boolean isSerialized, DashboardDataType dataType) {
-		return "DATE_TRUNC(" + functionName + ", '" + truncPart(aggregation) + "')";
+	protected String buildDateAggregationExpression(String dateFieldName, int fiscalYearStartMonth, DashboardDateAggregationType aggregation, boolean displayInLocalTimeZone, DashboardDataType dataType) {
+		return "DATE_TRUNC(" + dateFieldName + ", '" + truncPart(aggregation) + "')";
 	}
 
 	private static String truncPart(DashboardDateAggregationType aggregation) {

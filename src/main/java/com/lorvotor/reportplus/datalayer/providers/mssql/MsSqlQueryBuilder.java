@@ -35,45 +35,45 @@ public class MsSqlQueryBuilder extends SqlBaseQueryBuilder {
     }
 
     @Override
-    protected String buildDateAggregationExpression(String compositionField, int arbitraryLength, DashboardDateAggregationType datePart, boolean filterOnly, DashboardDataType fieldType) {
+    protected String buildDateAggregationExpression(String dateFieldName, int fiscalYearStartMonth, DashboardDateAggregationType datePart, boolean displayInLocalTimeZone, DashboardDataType fieldType) {
         // Each part truncates the value to the start of its period by building a 'Y-M-D' string
         // and casting it.
         switch (datePart) {
             case YEAR:
-                return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-1-1' AS DATETIME)";
+                return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-1-1' AS DATETIME)";
             case QUARTER :
                 // Integer division snaps to the quarter's first month: month 8 gives ((8-1)/3)*3+1
                 // = 7.
-                String quarterExpression =  "CONVERT(VARCHAR, ((MONTH(" + compositionField + ")-1)/3)*3+1)";
-                return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-' + " + quarterExpression + " + '-1' AS DATETIME)";
+                String quarterExpression =  "CONVERT(VARCHAR, ((MONTH(" + dateFieldName + ")-1)/3)*3+1)";
+                return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-' + " + quarterExpression + " + '-1' AS DATETIME)";
             case SEMESTER :
                 // Month 8 gives ((8-1)/6)*6+1 = 7, and month 5 gives 1.
-                String semesterExpression =  "CONVERT(VARCHAR, ((MONTH(" + compositionField + ")-1)/6)*6+1)";
-                return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-' + " + semesterExpression + " + '-1' AS DATETIME)";
+                String semesterExpression =  "CONVERT(VARCHAR, ((MONTH(" + dateFieldName + ")-1)/6)*6+1)";
+                return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-' + " + semesterExpression + " + '-1' AS DATETIME)";
             case MONTH :
-                return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-' + CONVERT(VARCHAR, MONTH(" + compositionField + ")) + '-1' AS DATETIME)";
+                return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, MONTH(" + dateFieldName + ")) + '-1' AS DATETIME)";
             case DAY :
-                return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-' + CONVERT(VARCHAR, MONTH(" + compositionField + ")) + '-' + CONVERT(VARCHAR, DAY(" + compositionField + ")) AS DATETIME)";
+                return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, MONTH(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, DAY(" + dateFieldName + ")) AS DATETIME)";
             case HOUR :
                 if (fieldType == DashboardDataType.TIME) {
                     // TIME values have no date, so they are anchored to 2000-01-01, the same day
                     // serializeTimeValue uses. This keeps comparisons between the two aligned.
-                    return  "CAST('2000-01-01 ' + CONVERT(VARCHAR, DATEPART(hour, " + compositionField + ")) + ':00' AS DATETIME)";
+                    return  "CAST('2000-01-01 ' + CONVERT(VARCHAR, DATEPART(hour, " + dateFieldName + ")) + ':00' AS DATETIME)";
                 }
                 else {
-                    return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-' + CONVERT(VARCHAR, MONTH(" + compositionField + ")) + '-' + CONVERT(VARCHAR, DAY(" + compositionField + ")) + ' ' + CONVERT(VARCHAR, DATEPART(hour, " + compositionField + ")) + ':00' AS DATETIME)";
+                    return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, MONTH(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, DAY(" + dateFieldName + ")) + ' ' + CONVERT(VARCHAR, DATEPART(hour, " + dateFieldName + ")) + ':00' AS DATETIME)";
                 }
             case MINUTE :
                 if (fieldType == DashboardDataType.TIME) {
-                    return  "CAST('2000-01-01 '" + " + CONVERT(VARCHAR, DATEPART(hour, " + compositionField + ")) + ':' + CONVERT(VARCHAR, DATEPART(minute, " + compositionField + ")) AS DATETIME)";
+                    return  "CAST('2000-01-01 '" + " + CONVERT(VARCHAR, DATEPART(hour, " + dateFieldName + ")) + ':' + CONVERT(VARCHAR, DATEPART(minute, " + dateFieldName + ")) AS DATETIME)";
 
                 }
                 else {
-                    return  "CAST(CONVERT(VARCHAR, YEAR(" + compositionField + ")) + '-' + CONVERT(VARCHAR, MONTH(" + compositionField + ")) + '-' + CONVERT(VARCHAR, DAY(" + compositionField + ")) + ' ' + CONVERT(VARCHAR, DATEPART(hour, " + compositionField + ")) + ':' + CONVERT(VARCHAR, DATEPART(minute, " + compositionField + ")) AS DATETIME)";
+                    return  "CAST(CONVERT(VARCHAR, YEAR(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, MONTH(" + dateFieldName + ")) + '-' + CONVERT(VARCHAR, DAY(" + dateFieldName + ")) + ' ' + CONVERT(VARCHAR, DATEPART(hour, " + dateFieldName + ")) + ':' + CONVERT(VARCHAR, DATEPART(minute, " + dateFieldName + ")) AS DATETIME)";
                 }
             default :
                 // Other parts return the field unchanged.
-                return compositionField;
+                return dateFieldName;
             }
     }
 

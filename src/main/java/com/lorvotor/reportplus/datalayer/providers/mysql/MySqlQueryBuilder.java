@@ -53,7 +53,7 @@ public class MySqlQueryBuilder extends SqlBaseQueryBuilder
 	 * the value's year via makedate.
 	 */
 	@Override
-	protected String buildDateAggregationExpression(String fieldExpression, int quote, DashboardDateAggregationType aggregationType, boolean ignoreTimeZone, DashboardDataType sourceType)
+	protected String buildDateAggregationExpression(String fieldExpression, int fiscalYearStartMonth, DashboardDateAggregationType aggregationType, boolean displayInLocalTimeZone, DashboardDataType sourceType)
 	{
 		String result;
 		switch (aggregationType)

@@ -28,8 +28,8 @@ public class PostgresQueryBuilder extends SqlBaseQueryBuilder {
 	}
 
 	@Override
-	protected String buildDateAggregationExpression(String fieldName, int extractFunction, DashboardDateAggregationType aggregationType,
-			boolean isTimeSpan, DashboardDataType type) {
+	protected String buildDateAggregationExpression(String fieldName, int fiscalYearStartMonth, DashboardDateAggregationType aggregationType,
+			boolean displayInLocalTimeZone, DashboardDataType type) {
 		switch (aggregationType) {
 		case YEAR:
 			return "cast(date_trunc('year', " + fieldName + ") as date)";

@@ -49,7 +49,7 @@ public class RedshiftQueryBuilder extends PostgresQueryBuilder
 	 * 2023-02-10 gives 2023-01-01, plus 3 gives 2023-04-01.
 	 */
 	@Override
-	protected String buildDateAggregationExpression(String expr, int fiscalYearStartMonth, DashboardDateAggregationType dateAggregationType, boolean invariant, DashboardDataType dataType) {
+	protected String buildDateAggregationExpression(String expr, int fiscalYearStartMonth, DashboardDateAggregationType dateAggregationType, boolean displayInLocalTimeZone, DashboardDataType dataType) {
                 int offset = 0;
 		if (FilterUtility.isValidFiscalYearStartMonth(fiscalYearStartMonth))
                 {
@@ -80,7 +80,7 @@ public class RedshiftQueryBuilder extends PostgresQueryBuilder
                         break;
                     default:
                         // the fiscal year shift has already been applied to expr
-                        result = super.buildDateAggregationExpression(expr, 0, dateAggregationType, invariant, dataType);
+                        result = super.buildDateAggregationExpression(expr, 0, dateAggregationType, displayInLocalTimeZone, dataType);
 			break;
                 }
 

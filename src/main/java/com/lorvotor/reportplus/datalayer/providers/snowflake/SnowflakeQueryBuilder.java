@@ -29,7 +29,7 @@ public class SnowflakeQueryBuilder extends SqlBaseQueryBuilder {
 	}
 
     @Override
-    protected String buildDateAggregationExpression(String fieldSqlName, int aggregationItemIndex, DashboardDateAggregationType aggregation, boolean isTargetField, DashboardDataType targetFieldType) {
+    protected String buildDateAggregationExpression(String fieldSqlName, int fiscalYearStartMonth, DashboardDateAggregationType aggregation, boolean displayInLocalTimeZone, DashboardDataType targetFieldType) {
         // TIME values carry no date, so HOUR and MINUTE join them to this fixed date to form a
         // timestamp that date_trunc accepts. Only the time part of the result matters.
         String jsDatesFirstDate = "date_from_parts(2000, 1, 1)";

@@ -25,25 +25,25 @@ public class SybaseQueryBuilder extends SqlBaseQueryBuilder {
 	}
 
 	@Override
-	protected String buildDateAggregationExpression(String token, int level,
-			DashboardDateAggregationType dateLevel, boolean fillGaps, DashboardDataType itemDataType) {
+	protected String buildDateAggregationExpression(String dateFieldName, int fiscalYearStartMonth,
+			DashboardDateAggregationType dateLevel, boolean displayInLocalTimeZone, DashboardDataType itemDataType) {
 
 			// Each level rebuilds the timestamp with the finer parts zeroed, so MONTH maps a value
 			// to the first day of its month at midnight.
 			switch (dateLevel){
 			case YEAR:
-				return "DATETIMEFROMPARTS(YEAR(" + token + "), 1, 1, 0, 0, 0, 0)";
+				return "DATETIMEFROMPARTS(YEAR(" + dateFieldName + "), 1, 1, 0, 0, 0, 0)";
 			case MONTH:
-				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), 1, 0, 0, 0, 0)";
+				return "DATETIMEFROMPARTS(YEAR(" + dateFieldName + "), MONTH(" + dateFieldName + "), 1, 0, 0, 0, 0)";
 			case DAY:
-				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), 0, 0, 0, 0)";
+				return "DATETIMEFROMPARTS(YEAR(" + dateFieldName + "), MONTH(" + dateFieldName + "), DAY(" + dateFieldName + "), 0, 0, 0, 0)";
 			case HOUR:
-				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), DATEPART(hour, " + token + "), 0, 0, 0)";
+				return "DATETIMEFROMPARTS(YEAR(" + dateFieldName + "), MONTH(" + dateFieldName + "), DAY(" + dateFieldName + "), DATEPART(hour, " + dateFieldName + "), 0, 0, 0)";
 			case MINUTE:
-				return "DATETIMEFROMPARTS(YEAR(" + token + "), MONTH(" + token + "), DAY(" + token + "), DATEPART(hour, " + token + "), DATEPART(minute, " + token + "), 0, 0)";
+				return "DATETIMEFROMPARTS(YEAR(" + dateFieldName + "), MONTH(" + dateFieldName + "), DAY(" + dateFieldName + "), DATEPART(hour, " + dateFieldName + "), DATEPART(minute, " + dateFieldName + "), 0, 0)";
 			default:
 				// Levels without a case are grouped on the raw column expression.
-				return token;
+				return dateFieldName;
 			}
 	}
 
