@@ -20,7 +20,7 @@ public class OracleQueryBuilder extends SqlBaseQueryBuilder
 		}
 		
 		@Override
-		protected String serializeDateValue(Calendar date, boolean isUtc, boolean serializeAsString)
+		protected String serializeDateValue(Calendar date, boolean omitHours, boolean displayInLocalTimeZone)
 		{
 			// The TO_DATE mask must match the text dateTimeFormatter produces. The flags are not
 			// used; the value is always cast to a timestamp at UTC.
@@ -34,7 +34,7 @@ public class OracleQueryBuilder extends SqlBaseQueryBuilder
 		}
 		
 		@Override
-		protected String serializeDateTimeValue(Calendar dateTime, boolean isUtc)
+		protected String serializeDateTimeValue(Calendar dateTime, boolean displayLocalTimezone)
 		{
 			return "CAST(TO_DATE('" + dateTimeFormatter.formatDateTime(dateTime) + "', 'YYYY-MM-DD HH24:MI')  as TIMESTAMP) AT TIME ZONE 'UTC'";
 		}
