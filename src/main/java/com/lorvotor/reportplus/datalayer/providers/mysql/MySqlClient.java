@@ -85,7 +85,7 @@ public class MySqlClient extends BaseJdbcClient implements ISqlClientPreparedSta
 
 	@Override
 	protected Connection createConnection(BaseDataSource dataSource, String server,
-				int port, String database, boolean bIntegratedSecurity,
+				int port, String database, boolean isDatabasesQuery,
 				HashMap<String, String> options, AuthenticationCredentials credentials) throws SQLException
 	{
 		String driverName = "org.mariadb.jdbc.Driver";

@@ -34,7 +34,7 @@ public class OracleSqlClient extends BaseJdbcClient
 	}
 
 	@Override
-	protected Connection createConnection(BaseDataSource dataSource, String server, int port, String database, boolean needUserAuth, HashMap<String, String> serverOptions, AuthenticationCredentials credentials) throws SQLException
+	protected Connection createConnection(BaseDataSource dataSource, String server, int port, String database, boolean isDatabasesQuery, HashMap<String, String> serverOptions, AuthenticationCredentials credentials) throws SQLException
 	{
 		String serviceNameParam = "SERVICE_NAME";
 		String connectionStr;

@@ -21,15 +21,15 @@ import java.util.HashMap;
 public class PostgresSqlClient extends BaseJdbcClient {
 
 	@Override
-	protected void HandleException(IDataLayerContext context, Exception e, String dataSourceErrorInfo, DataLayerErrorBlock errorBlock) {
+	protected void HandleException(IDataLayerContext context, Exception e, String dataSourceId, DataLayerErrorBlock errorBlock) {
 		// The SQLState is mapped to a ReportPlus error code. Authentication failures also carry
-		// the data source info so the caller can tell which source's credentials failed.
+		// the data source id so the caller can tell which source's credentials failed.
 		if (e instanceof SQLException) {
 			String code = ((SQLException)e).getSQLState();
 			ReportPlusError rpError = new ReportPlusError(PostgresMetadataProvider.getRPErrorCodeFromProviderErrorCode(code), e.getLocalizedMessage(), e);
 			if (rpError.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED)
 			{
-				rpError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceErrorInfo);
+				rpError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
 			}
 			errorBlock.invoke(rpError);
 		}
@@ -39,7 +39,7 @@ public class PostgresSqlClient extends BaseJdbcClient {
 
 	@Override
 	protected Connection createConnection(BaseDataSource dataSource, String host, int longPort,
-			String database, boolean useSSL, HashMap<String, String> extraProperties,
+			String database, boolean isDatabasesQuery, HashMap<String, String> extraProperties,
 			AuthenticationCredentials credentials) throws SQLException {
 		int port = (int)longPort;
 		if (port <= 0 && dataSource.getProvider().equals(ProviderKeys.redshiftProviderKey))

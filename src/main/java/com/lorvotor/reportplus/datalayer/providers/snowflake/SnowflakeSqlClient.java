@@ -22,7 +22,7 @@ public class SnowflakeSqlClient extends BaseJdbcClient {
 	
 	@Override
 	protected Connection createConnection(IDataLayerContext context, BaseDataSource dataSource, String host, int port, 
-			String database, boolean encrypt, AuthenticationInfo credentials, DataLayerErrorBlock errorBlock){
+			String database, boolean isDatabasesQuery, AuthenticationInfo credentials, DataLayerErrorBlock errorBlock){
 		Statement stmt = null;
 		HashMap params = new HashMap();
 		// A null or empty database argument falls back to the data source's Database property.
@@ -103,7 +103,7 @@ public class SnowflakeSqlClient extends BaseJdbcClient {
 	@Override
 	protected Connection createConnection(BaseDataSource dataSource,
 		String host, int port, String db,
-		boolean useEncryption, 
+		boolean isDatabasesQuery, 
 		HashMap<String, String> additionalConnectionParams,
 		AuthenticationCredentials credentials
 	) {

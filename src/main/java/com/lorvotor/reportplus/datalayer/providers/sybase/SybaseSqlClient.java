@@ -19,17 +19,17 @@ public class SybaseSqlClient extends BaseJdbcClient {
 
 	@Override
 	protected void HandleException(IDataLayerContext context, Exception ex,
-		String dsItemID, DataLayerErrorBlock errorHandler) {
+		String dataSourceId, DataLayerErrorBlock errorHandler) {
 		ReportPlusError error = null;
 		if (ex instanceof SQLException)
 		{
 			SQLException e = (SQLException)ex;
 			// The vendor error code is mapped to a ReportPlus code. On authentication failure the
-			// item ID is attached so the failing data source can be identified.
+			// data source id is attached so the failing data source can be identified.
 			error = new ReportPlusError(SybaseMetadataProvider.getRPErrorCodeFromProviderErrorCode(context, e.getErrorCode()), e.getLocalizedMessage(), e);
 			if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED)
 			{
-				error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID,dsItemID);
+				error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID,dataSourceId);
 			}
 		}
 		else
@@ -63,7 +63,7 @@ public class SybaseSqlClient extends BaseJdbcClient {
 
 	@Override
 	protected Connection createConnection(BaseDataSource dataSource, String server, int overridePort,
-			String overrideDatabase, boolean manualConnection, HashMap<String, String> settings,
+			String overrideDatabase, boolean isDatabasesQuery, HashMap<String, String> settings,
 			AuthenticationCredentials credentials)
 		throws SQLException
 		{
