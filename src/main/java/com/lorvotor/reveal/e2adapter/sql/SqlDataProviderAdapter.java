@@ -89,7 +89,7 @@ public class SqlDataProviderAdapter extends SqlBaseProvider
     @Override
     protected  IDbDatasetStorage createAggregationDatasetStorage(
             IDataLayerContext context,
-            IDataLayerUserContext userContext, String providerKey,
+            IDataLayerUserContext userContext, String table,
             ISqlClient sqlClient, DatasetMetadata datasetMetadata, BaseDataSource dataSource,
             BaseDataSourceItem dataSourceItem){
         // This provider is passed twice, once as the query builder factory and once as the query
@@ -99,36 +99,36 @@ public class SqlDataProviderAdapter extends SqlBaseProvider
 
 
     @Override
-    protected SqlBaseQueryBuilder getQueryBuilder(IDataLayerContext context, String providerKey,
+    protected SqlBaseQueryBuilder getQueryBuilder(IDataLayerContext context, String selectedTable,
             ArrayList<Field> fields, ArrayList<Field> summaryFields) {
         // The builder is created from summaryFields, with no summarization spec and no dataset
         // metadata. The plain fields are applied afterwards as the selected fields.
-        SqlBaseQueryBuilder ret = getNewQueryBuilder(providerKey, summaryFields, context, null, null, null);
+        SqlBaseQueryBuilder ret = getNewQueryBuilder(selectedTable, summaryFields, context, null, null, null);
         ret.setSelectedFields(fields);
         return ret;
     }
 
     @Override
-    protected ISqlClient createClient(BaseDataSource p0,
-            BaseDataSourceItem p1) {
+    protected ISqlClient createClient(BaseDataSource dataSource,
+            BaseDataSourceItem dataSourceItem) {
         // Both arguments are ignored; the same adapter instance is returned every time.
         return this.sqlClientAdapter;
     }
 
     @Override
-    public SqlBaseQueryBuilder getNewQueryBuilder(String providerKey,
+    public SqlBaseQueryBuilder getNewQueryBuilder(String sqlTableName,
             ArrayList<Field> fields, IDataLayerContext context, IDataLayerRequestContext requestContext,
             SummarizationSpec summarizationSpec, DatasetMetadata datasetMetadata) {
-        return new DefaultSqlQueryBuilder(providerKey, fields, sqlDialect, context, requestContext, summarizationSpec, datasetMetadata);
+        return new DefaultSqlQueryBuilder(sqlTableName, fields, sqlDialect, context, requestContext, summarizationSpec, datasetMetadata);
     }
     
     @Override
-    protected  BaseSqlQueryGenerator createQueryGenerator(String dataSourceId,
+    protected  BaseSqlQueryGenerator createQueryGenerator(String table,
             DatasetMetadata datasetMetadata){
         
         // This provider serves as both the query builder factory and the query visitor factory for
         // the generator.
-        return  new DefaultSqlQueryGenerator(dataSourceId, datasetMetadata, this, this);
+        return  new DefaultSqlQueryGenerator(table, datasetMetadata, this, this);
     }
     
     @Override
@@ -156,7 +156,7 @@ public class SqlDataProviderAdapter extends SqlBaseProvider
 
 
     @Override 
-    public boolean isAggregationSupported(BaseDataSource p0, BaseDataSourceItem p1, SummarizationSpec p2) {
+    public boolean isAggregationSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, SummarizationSpec summarizationSpec) {
         // Aggregation is reported as supported for every data source, item and summarization spec.
         return true;
     }
