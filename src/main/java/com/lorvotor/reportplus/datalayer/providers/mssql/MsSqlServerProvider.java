@@ -79,7 +79,7 @@ public class MsSqlServerProvider extends SqlBaseProvider implements IServerSideP
 	}
     
     @Override
-    public boolean isAggregationSupported(BaseDataSource dataSource, BaseDataSourceItem sourceItem, SummarizationSpec parameters)
+    public boolean isAggregationSupported(BaseDataSource dataSource, BaseDataSourceItem sourceItem, SummarizationSpec summarizationSpec)
     {
     	if (isStoredProcedure(sourceItem))
     		return false;

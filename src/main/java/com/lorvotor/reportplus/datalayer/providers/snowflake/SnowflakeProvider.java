@@ -36,7 +36,7 @@ public class SnowflakeProvider extends SqlBaseProvider implements IServerSidePro
 	}
 
 	@Override
-	protected ISqlClient createClient(BaseDataSource dataSource, BaseDataSourceItem table) {
+	protected ISqlClient createClient(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
 		return new SnowflakeSqlClient();
 	}
 
@@ -51,8 +51,8 @@ public class SnowflakeProvider extends SqlBaseProvider implements IServerSidePro
 	}
 
     @Override
-    protected String getTableName(BaseDataSourceItem table) {
-        return getElementName(table);
+    protected String getTableName(BaseDataSourceItem dataSourceItem) {
+        return getElementName(dataSourceItem);
     }
 
 	/**
