@@ -351,17 +351,17 @@ public class MySqlServerProvider extends SqlBaseProvider
 	}
 
 	@Override
-	protected BaseSqlQueryGenerator createQueryGenerator(String Id, DatasetMetadata datasetMetadata)
+	protected BaseSqlQueryGenerator createQueryGenerator(String table, DatasetMetadata datasetMetadata)
 	{
-		return new MySqlQueryGenerator(Id, datasetMetadata);
+		return new MySqlQueryGenerator(table, datasetMetadata);
 	}
 
 	@Override
-	protected IDbDatasetStorage createAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String Id, ISqlClient sqlClient, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
+	protected IDbDatasetStorage createAggregationDatasetStorage(IDataLayerContext context, IDataLayerUserContext userContext, String table, ISqlClient sqlClient, DatasetMetadata metadata, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
 	{
 		// The client must be a MySqlClient, or this cast throws ClassCastException.
 		MySqlClient sqlClientHelper = (MySqlClient)sqlClient;
-		return new MySqlAggregationDatasetStorage(context, userContext, Id, sqlClientHelper, metadata, dataSource, dataSourceItem);
+		return new MySqlAggregationDatasetStorage(context, userContext, table, sqlClientHelper, metadata, dataSource, dataSourceItem);
 	}
 
 	@Override
