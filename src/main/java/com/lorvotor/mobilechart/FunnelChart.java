@@ -173,7 +173,7 @@ public class FunnelChart extends SliceChartBase {
 
         // Without an others slice, -2 falls through to the loop and matches only a slice whose
         // index is -2.
-        if (index == -2 && snapshot.othersSlice != null) {
+        if (index == SliceChartSnapshot.OthersSliceIndex && snapshot.othersSlice != null) {
             FunnelChartSlice slice = (FunnelChartSlice) snapshot.othersSlice;
             // The centre uses the top width; with xTopLeft 10, topWidth 80, yTop 0 and height 40,
             // it is (50, 20).
@@ -201,7 +201,7 @@ public class FunnelChart extends SliceChartBase {
     public CPRect getSliceBounds(int index) {
         FunnelChartSnapshot snapshot = (FunnelChartSnapshot) _lastSnapshot;
 
-        if (index == -2 && snapshot.othersSlice != null) {
+        if (index == SliceChartSnapshot.OthersSliceIndex && snapshot.othersSlice != null) {
             FunnelChartSlice slice = (FunnelChartSlice) snapshot.othersSlice;
             // The rect's width is the slice's top width, not its bottom width.
             return new CPRect(slice.xTopLeft, slice.yTop, slice.topWidth, slice.height);

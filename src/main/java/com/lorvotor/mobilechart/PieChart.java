@@ -227,7 +227,7 @@ public class PieChart extends SliceChartBase {
 	public CPPoint getCenterOfSliceAtIndex(int index){
 		PieChartSnapshot rc = (PieChartSnapshot)_lastSnapshot;
 
-		if (index == -2 && rc.othersSlice != null)
+		if (index == SliceChartSnapshot.OthersSliceIndex && rc.othersSlice != null)
 		{
 			PieChartSlice slice = (PieChartSlice)rc.othersSlice;
 			float angle = slice.startAngle + ((slice.endAngle - slice.startAngle) / 2);

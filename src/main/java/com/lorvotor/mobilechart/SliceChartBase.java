@@ -277,21 +277,21 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		SliceChartSnapshot s = (SliceChartSnapshot)_lastSnapshot;
 		// Index -2 is the others slice (see getOthersSliceIndex). It reads false when there is
 		// none. Any other index must be valid for s.slices.
-		if (index == -2 && s.othersSlice == null)
+		if (index == SliceChartSnapshot.OthersSliceIndex && s.othersSlice == null)
 		{
 			return false;
 		}
-		SliceBase slice = ((index == -2) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
 		return slice.isSelected;
 	}
 	public void selectSliceAt(int index)
 	{
 		SliceChartSnapshot s = (SliceChartSnapshot)_lastSnapshot;
-		if (index == -2 && s.othersSlice == null)
+		if (index == SliceChartSnapshot.OthersSliceIndex && s.othersSlice == null)
 		{
 			return;
 		}
-		SliceBase slice = ((index == -2) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
 		// Toggles the selection and keeps selectedSlices in step with the flag, with no duplicate
 		// entries. -2 is stored there like any other index.
 		if (slice.isSelected)
@@ -328,21 +328,21 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 	public boolean isSliceExploded(int index)
 	{
 		SliceChartSnapshot s = (SliceChartSnapshot)_lastSnapshot;
-		if (index == -2 && s.othersSlice == null)
+		if (index == SliceChartSnapshot.OthersSliceIndex && s.othersSlice == null)
 		{
 			return false;
 		}
-		SliceBase slice = ((index == -2) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
 		return slice.isExploded;
 	}
 	public void explodeSliceAt(int index)
 	{
 		SliceChartSnapshot s = (SliceChartSnapshot)_lastSnapshot;
-		if (index == -2 && s.othersSlice == null)
+		if (index == SliceChartSnapshot.OthersSliceIndex && s.othersSlice == null)
 		{
 			return;
 		}
-		SliceBase slice = ((index == -2) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
 		// Same toggle as selectSliceAt, kept in step with explodedSlices.
 		if (slice.isExploded)
 		{
@@ -528,7 +528,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 	}
 	public int getOthersSliceIndex()
 	{
-		return -2;
+		return SliceChartSnapshot.OthersSliceIndex;
 	}
 	public void invalidateAdornments(int dataPointIndex)
 	{
