@@ -30,7 +30,7 @@ public class S3UI implements IProviderUI {
 
 
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData item, String message, String title, boolean allowRemove, ObjectBlock removeCompletion) {
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
         return null;
     }
 

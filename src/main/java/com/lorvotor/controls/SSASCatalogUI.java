@@ -29,11 +29,11 @@ public class SSASCatalogUI extends SSASUI implements IProviderCatalogUI {
 								  bInEditMode, onDone, onDeselected, onSelected);
 	}
 	
-	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean bInEditMode, ObjectBlock onComplete) {
 		// Only edit mode passes the existing catalog data source's identifier, otherwise null. In
 		// edit mode cellData must be an RVCatalogDatasourceCellData.
 		String entitySetIdentifier = (bInEditMode) ? ((RVCatalogDatasourceCellData)cellData).getCatalogDs().getIdentifier() : null;
-		return new RVDatabaseServerNavigationItem(this.getContextId(), ProviderKeys.sSASProviderKey, name, caption, entitySetIdentifier, onComplete);
+		return new RVDatabaseServerNavigationItem(this.getContextId(), ProviderKeys.sSASProviderKey, workspaceId, repoId, entitySetIdentifier, onComplete);
 	}
 	
 	public String getCatalogGroup() {

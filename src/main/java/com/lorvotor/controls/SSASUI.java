@@ -41,10 +41,10 @@ public class SSASUI implements IProviderUI {
     }
 
     /**
-     * dataObj is read only when isSelected, for the selected server's identifier.
+     * dataObj is read only when isEditing, for the selected server's identifier.
      */
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String teamId, String repoId, boolean isSelected, ObjectBlock selectionChanged) {
-        return new RVDatabaseServerNavigationItem(ProviderKeys.sSASProviderKey, teamId, repoId, (isSelected ? dataObj.getCatalogDs().getIdentifier() : null), selectionChanged);
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        return new RVDatabaseServerNavigationItem(ProviderKeys.sSASProviderKey, workspaceId, repoId, (isEditing ? dataObj.getCatalogDs().getIdentifier() : null), successBlock);
     }
 
     public String getCatalogGroup() {

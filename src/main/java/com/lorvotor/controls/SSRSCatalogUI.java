@@ -27,10 +27,10 @@ public class SSRSCatalogUI extends SSRSUI implements IProviderCatalogUI {
 								  bInEditMode, onDone, onDeselected, onSelected);
 	}
 	
-	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean bInEditMode, ObjectBlock onComplete) {
 		RVCatalogDatasourceCellData cd = (RVCatalogDatasourceCellData)cellData;
 		// A null cellData gives the view a null catalog data source instead of failing.
-		return new RVSSRSDataSourceView((cd != null) ? cd.getCatalogDs() : null, name, caption, onComplete);
+		return new RVSSRSDataSourceView((cd != null) ? cd.getCatalogDs() : null, workspaceId, repoId, onComplete);
 	}
 	
 	public String getCatalogGroup() {

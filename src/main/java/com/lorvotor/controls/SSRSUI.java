@@ -41,9 +41,9 @@ public class SSRSUI implements IProviderUI {
         }
     }
 
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataCellSource, String dsName, String token, boolean readOnly, ObjectBlock addDataSourceCallback) {
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataCellSource, String workspaceId, String repoId, boolean isEditing, ObjectBlock addDataSourceCallback) {
         // Null cell data passes a null catalog data source through to the view.
-        RVSSRSDataSourceView dataSourceView = new RVSSRSDataSourceView(dataCellSource != null ? dataCellSource.getCatalogDs() : null, dsName, token, addDataSourceCallback);
+        RVSSRSDataSourceView dataSourceView = new RVSSRSDataSourceView(dataCellSource != null ? dataCellSource.getCatalogDs() : null, workspaceId, repoId, addDataSourceCallback);
 
         return dataSourceView;
     }

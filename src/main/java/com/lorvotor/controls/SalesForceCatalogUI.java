@@ -22,7 +22,7 @@ public class SalesForceCatalogUI extends SalesForceUI implements IProviderCatalo
 		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 
-	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean bInEditMode, ObjectBlock onComplete) {
 		// No data source view is offered for Salesforce, so this is always null.
 		return null;
 	}

@@ -28,10 +28,10 @@ public class SalesForceMarketingCloudCatalogUI extends SalesForceMarketingCloudU
 		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 
-	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String name, String caption, boolean bInEditMode, ObjectBlock onComplete) {
+	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean bInEditMode, ObjectBlock onComplete) {
 		// The cell data reaches the view together with the edit flag, and cellData must be an
 		// RVCatalogDatasourceCellData or null.
-		return new RVSMCDataSourceView((RVCatalogDatasourceCellData)cellData, name, caption, bInEditMode, onComplete);
+		return new RVSMCDataSourceView((RVCatalogDatasourceCellData)cellData, workspaceId, repoId, bInEditMode, onComplete);
 	}
 
 	@Override

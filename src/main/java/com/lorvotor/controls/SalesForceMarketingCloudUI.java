@@ -38,8 +38,8 @@ public class SalesForceMarketingCloudUI implements IProviderUI {
     }
 
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataSource, String displayName, String subtitle, boolean withIcon, ObjectBlock infoBlock) {
-        return new RVSMCDataSourceView(dataSource, displayName, subtitle, withIcon, infoBlock);
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        return new RVSMCDataSourceView(cellData, workspaceId, repoId, isEditing, successBlock);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SalesForceUI implements IProviderUI {
     }
 
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData ds,  String title, String subtitle, boolean headerlessAvailable, ObjectBlock buyNowTapped) {
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData ds,  String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
         return null;
     }
 

@@ -21,13 +21,13 @@ public class SharepointCatalogUI extends SharepointUI implements IProviderCatalo
 	}
 
 	@Override
-	public Object catalogDataSourceView(ICatalogDatasourceCellData incomingData, String dsCaption,
-			String dsDescription, boolean readOnly, ObjectBlock actComplete) 
+	public Object catalogDataSourceView(ICatalogDatasourceCellData incomingData, String workspaceId,
+			String repoId, boolean isEditing, ObjectBlock actComplete) 
 	{
 		// Null incoming data is accepted and yields a null catalog source.
 		return new RVSharepointMetadataNavigationItem(
 				incomingData != null ? ((RVCatalogDatasourceCellData) incomingData).getCatalogDs() : null,
-				dsCaption, dsDescription, actComplete);
+				workspaceId, repoId, actComplete);
 	}
 
 	@Override

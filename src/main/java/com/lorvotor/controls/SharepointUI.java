@@ -54,10 +54,10 @@ public class SharepointUI implements IProviderUI {
         }
     }
 
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData selectedDS, String objectName, String objectId, boolean isLeaf, ObjectBlock itemSelectedBlock)
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData selectedDS, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
         // When selectedDS is null, a null catalog data source is passed on.
-        RVSharepointMetadataNavigationItem item = new RVSharepointMetadataNavigationItem(selectedDS != null ? selectedDS.getCatalogDs() : null, objectName, objectId, itemSelectedBlock);
+        RVSharepointMetadataNavigationItem item = new RVSharepointMetadataNavigationItem(selectedDS != null ? selectedDS.getCatalogDs() : null, workspaceId, repoId, successBlock);
         return item;
     }
 

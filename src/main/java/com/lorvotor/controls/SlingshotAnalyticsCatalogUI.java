@@ -26,8 +26,8 @@ public class SlingshotAnalyticsCatalogUI extends SlingshotAnalyticsUI implements
 	}
 
 	@Override
-	public Object catalogDataSourceView(ICatalogDatasourceCellData incomingData, String dsCaption,
-			String dsDescription, boolean readOnly, ObjectBlock actComplete) {
+	public Object catalogDataSourceView(ICatalogDatasourceCellData incomingData, String workspaceId,
+			String repoId, boolean isEditing, ObjectBlock actComplete) {
 		// Both catalog views return null, so callers must handle a missing view.
 		return null;
 	}

@@ -39,7 +39,7 @@ public class SlingshotAnalyticsUI implements IProviderUI {
 		return null;
 	}
 
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock completion) {
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock completion) {
 		return null;
 	}
 

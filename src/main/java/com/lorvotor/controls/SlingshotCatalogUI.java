@@ -16,8 +16,8 @@ public class SlingshotCatalogUI extends SlingshotUI implements IProviderCatalogU
 
 	@Override
 	public Object catalogDataSourceView(
-			ICatalogDatasourceCellData incomingData, String dsCaption,
-			String dsDescription, boolean readOnly, ObjectBlock actComplete) {
+			ICatalogDatasourceCellData incomingData, String workspaceId,
+			String repoId, boolean isEditing, ObjectBlock actComplete) {
 		// Builds the same fixed descriptor on every call, whatever incomingData holds.
 		RevealDataCatalogDataSource dataSource = new RevealDataCatalogDataSource(
 				this.getContextId());
@@ -29,7 +29,7 @@ public class SlingshotCatalogUI extends SlingshotUI implements IProviderCatalogU
 		
 		return new RVDataSourceBasicSettingsView(this.getContextId(), 
 				dataSource,
-				dsCaption, dsDescription, false, null, actComplete);
+				workspaceId, repoId, false, null, actComplete);
 	}
 
 	@Override

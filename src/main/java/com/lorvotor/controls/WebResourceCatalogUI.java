@@ -34,12 +34,12 @@ public class WebResourceCatalogUI extends WebResourceUI implements IProviderCata
 /**
  * Create a catalog datasource view ui.
  */
-	public Object catalogDataSourceView(ICatalogDatasourceCellData catalogData, String contextProviderKey, String catalogItemID, boolean isLite, ObjectBlock completionBlock)
+	public Object catalogDataSourceView(ICatalogDatasourceCellData catalogData, String workspaceId, String repoId, boolean isEditing, ObjectBlock completionBlock)
 	{
 		// A non-null catalogData must be an RVCatalogDatasourceCellData, or the cast throws. A
 		// null catalogData passes a null catalog data source on to the view. The provider key is
-		// always the web service key, whatever contextProviderKey holds.
-		return new RVWebResourceDataSourceView(catalogData != null ? ((RVCatalogDatasourceCellData)catalogData).getCatalogDs() : null, ProviderKeys.webServiceProviderKey, contextProviderKey, catalogItemID, completionBlock);
+		// always the web service key.
+		return new RVWebResourceDataSourceView(catalogData != null ? ((RVCatalogDatasourceCellData)catalogData).getCatalogDs() : null, ProviderKeys.webServiceProviderKey, workspaceId, repoId, completionBlock);
 	}
 
 	public String getCatalogGroup()

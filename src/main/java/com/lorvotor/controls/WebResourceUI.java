@@ -48,15 +48,15 @@ public class WebResourceUI implements IProviderUI {
 	@Override
 	public  Object catalogDataSourceView(
 			RVCatalogDatasourceCellData selectedDs,
-			String parent,
-			String catalogPath,
-			boolean invisibleOnAdd,
-			ObjectBlock selectionChanged) {
+			String workspaceId,
+			String repoId,
+			boolean isEditing,
+			ObjectBlock successBlock) {
 		
 		RVWebResourceDataSourceView wsView;
 		// With no selected cell, a null catalog data source is passed to the view. The view is
 		// always created with the web service provider key.
-		wsView = new RVWebResourceDataSourceView(selectedDs != null ? selectedDs.getCatalogDs() : null, ProviderKeys.webServiceProviderKey, parent, catalogPath, selectionChanged);
+		wsView = new RVWebResourceDataSourceView(selectedDs != null ? selectedDs.getCatalogDs() : null, ProviderKeys.webServiceProviderKey, workspaceId, repoId, successBlock);
 
 		return wsView;
 	}
