@@ -40,7 +40,7 @@ public class S3UI implements IProviderUI {
     }
 
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogData, BaseDataSource externalSource, MetadataItem item, boolean showClose, ObjectBlock closeCompletion, ExecutionBlock showHelp, ExecutionBlock reloadMetadata, ObjectBlock metadataViewBlock) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         return null;
     }
 }

@@ -29,14 +29,14 @@ public class SSASUI implements IProviderUI {
 
     /**
      * With catalog cell data the item view is returned, without it the metadata browser
-     * controller; only the item view receives cancelHandler.
+     * controller; only the item view receives closeBlock.
      */
-    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, BaseDataSource ds, MetadataItem item, boolean isItem, ObjectBlock allowItemSelect, ExecutionBlock cancelHandler, ExecutionBlock doneHandler, ObjectBlock selectItem) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, BaseDataSource ds, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         if (dataObj != null) {
-            return new RVSSASItemView(dataObj, item, isItem, allowItemSelect, doneHandler, cancelHandler);
+            return new RVSSASItemView(dataObj, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         }
         else {
-            return new RPSSASMetadataBrowserViewController(ds, item, isItem, allowItemSelect, doneHandler);
+            return new RPSSASMetadataBrowserViewController(ds, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 

@@ -26,16 +26,16 @@ public class SSRSUI implements IProviderUI {
 
     /**
      * With catalog cell data an item view is returned. Without it, a metadata browser controller
-     * is built from the data source. Only the item view receives dataSelected.
+     * is built from the data source. Only the item view receives closeBlock.
      */
-    public Object metadataBrowserView(RVCatalogDatasourceCellData dataCellSource, BaseDataSource dataSource, MetadataItem editedMetadataItem, boolean readOnly, ObjectBlock callback, ExecutionBlock dataSelected, ExecutionBlock cancelled, ObjectBlock save) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataCellSource, BaseDataSource dataSource, MetadataItem editedMetadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         if (dataCellSource != null) {
-            RVSSRSItemView itemView = new RVSSRSItemView(dataCellSource, editedMetadataItem, readOnly, callback, cancelled, dataSelected);
+            RVSSRSItemView itemView = new RVSSRSItemView(dataCellSource, editedMetadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 
             return itemView;
         }
         else {
-            RPSSRSMetadataBrowserViewController metadataBrowserView = new RPSSRSMetadataBrowserViewController(dataSource, editedMetadataItem, readOnly, callback, cancelled);
+            RPSSRSMetadataBrowserViewController metadataBrowserView = new RPSSRSMetadataBrowserViewController(dataSource, editedMetadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
 
             return metadataBrowserView;
         }

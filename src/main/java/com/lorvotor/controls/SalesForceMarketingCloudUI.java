@@ -24,16 +24,16 @@ public class SalesForceMarketingCloudUI implements IProviderUI {
     }
 
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData dataSource, BaseDataSource dashboardDataSource, MetadataItem info, boolean singleSelection, ObjectBlock selectionChanged, ExecutionBlock PricingBlock, ExecutionBlock helpBlock, ObjectBlock infoBlock) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dashboardDataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         // A catalog cell gets the item view; without one, the browser opens for the dashboard's
-        // data source. Only the item view receives the pricing block, passed after the help block.
-        if(dataSource != null)
+        // data source. Only the item view receives closeBlock, passed after showDataSourceSelectorBlock.
+        if(cellData != null)
         {
-            return new RVSMCItemView(dataSource, info, singleSelection, selectionChanged, helpBlock, PricingBlock);
+            return new RVSMCItemView(cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         }
         else
         {
-            return new RVSMCMetadataBrowserViewController(dashboardDataSource, info, singleSelection, selectionChanged, helpBlock);
+            return new RVSMCMetadataBrowserViewController(dashboardDataSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 

@@ -23,18 +23,18 @@ public class SalesForceUI implements IProviderUI {
     public Object metadataBrowserView(RVCatalogDatasourceCellData ds,
                                       BaseDataSource dashboardDataSource,
                                       MetadataItem metadataItem,
-                                      boolean hideHelpButton,
-                                      ObjectBlock selectionDelegateInfo,
-                                      ExecutionBlock pricingControllerClosed,
-                                      ExecutionBlock helpButtonTapped,
-                                      ObjectBlock refreshDelegateInfo) {
+                                      boolean editMode,
+                                      ObjectBlock dataSourceItemSelectedBlock,
+                                      ExecutionBlock closeBlock,
+                                      ExecutionBlock showDataSourceSelectorBlock,
+                                      ObjectBlock showCreateDataSourceSwitcherBlock) {
         // A catalog cell gets the item view; otherwise the browser controller opens for the
-        // dashboard data source. The pricing callback reaches only the item view, passed after the
-        // help callback.
+        // dashboard data source. closeBlock reaches only the item view, passed after
+        // showDataSourceSelectorBlock.
         if(ds != null) {
-            return new RVSalesForceItemView(ds, metadataItem, hideHelpButton, selectionDelegateInfo, helpButtonTapped, pricingControllerClosed);
+            return new RVSalesForceItemView(ds, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         } else  {
-            return new RPSalesforceMetadataBrowserViewController(dashboardDataSource, metadataItem, hideHelpButton, selectionDelegateInfo, helpButtonTapped);
+            return new RPSalesforceMetadataBrowserViewController(dashboardDataSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 

@@ -31,24 +31,24 @@ public class SharepointUI implements IProviderUI {
         return viewHost;
     }
 
-    public Object metadataBrowserView(RVCatalogDatasourceCellData itemDataSource, BaseDataSource ds, MetadataItem mi, boolean enableNavBar, ObjectBlock selectCallback,
-                                            ExecutionBlock beginLoadBlock, ExecutionBlock afterLoadBlock,
-                                            ObjectBlock closeViewBlock)
+    public Object metadataBrowserView(RVCatalogDatasourceCellData itemDataSource, BaseDataSource ds, MetadataItem mi, boolean editMode, ObjectBlock dataSourceItemSelectedBlock,
+                                            ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock,
+                                            ObjectBlock showCreateDataSourceSwitcherBlock)
     {
         // When catalog item data is given, the item view is returned. Otherwise a list metadata
-        // browser is built for the data source. The item view receives afterLoadBlock before
-        // beginLoadBlock.
+        // browser is built for the data source. The item view receives showDataSourceSelectorBlock
+        // before closeBlock.
         if (itemDataSource != null)
         {
-            return new RVSharepointItemView(itemDataSource, mi, enableNavBar, selectCallback, afterLoadBlock, beginLoadBlock);
+            return new RVSharepointItemView(itemDataSource, mi, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         }
         else
         {
             RPSharePointListMetadataBrowserViewController viewHost = new RPSharePointListMetadataBrowserViewController(ds,
                     mi,
-                    enableNavBar,
-                    selectCallback,
-                    afterLoadBlock);
+                    editMode,
+                    dataSourceItemSelectedBlock,
+                    showDataSourceSelectorBlock);
 
             return viewHost;
         }

@@ -26,10 +26,10 @@ public class SlingshotAnalyticsUI implements IProviderUI {
 	  }
 
 	@Override
-	public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean fromPopup, ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet, ExecutionBlock actCloseNested, ObjectBlock actComplete) {		
+	public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {		
 		// The data source is taken from metadataItem, not from the dataSource argument, so
 		// metadataItem must be non-null. The prompt text and help id are fixed.
-		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, fromPopup, actOnCreated, null, "Select cube", "slingshot-analytics-help");
+		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, editMode, dataSourceItemSelectedBlock, null, "Select cube", "slingshot-analytics-help");
 	}
 
 	@Override

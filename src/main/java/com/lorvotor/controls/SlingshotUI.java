@@ -26,10 +26,10 @@ public class SlingshotUI implements IProviderUI {
 	  }
 
 	@Override
-	public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean fromPopup, ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet, ExecutionBlock actCloseNested, ObjectBlock actComplete) {		
+	public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {		
 		// Same browser as SlingshotAnalyticsUI, but prompts for a workspace instead of a cube. The
 		// data source comes from metadataItem, which must be non-null.
-		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, fromPopup, actOnCreated, null, "Select Workspace", "slingshot-analytics-help");
+		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, editMode, dataSourceItemSelectedBlock, null, "Select Workspace", "slingshot-analytics-help");
 	}
 
 	@Override

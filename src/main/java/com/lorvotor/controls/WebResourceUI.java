@@ -35,12 +35,12 @@ public class WebResourceUI implements IProviderUI {
 	public Object metadataBrowserView(
 			RVCatalogDatasourceCellData selectedDs,
 			BaseDataSource dataSource,
-			MetadataItem metadata,
-			boolean nonPrimary,
-			ObjectBlock parameterChanged,
-			ExecutionBlock createDataSource,
-			ExecutionBlock cancelDataSourceCreate,
-			ObjectBlock updateDataSource) {
+			MetadataItem metadataItem,
+			boolean editMode,
+			ObjectBlock dataSourceItemSelectedBlock,
+			ExecutionBlock closeBlock,
+			ExecutionBlock showDataSourceSelectorBlock,
+			ObjectBlock showCreateDataSourceSwitcherBlock) {
 		// Returns null, so no metadata browser view is offered for this provider.
 		return null;
 	}
