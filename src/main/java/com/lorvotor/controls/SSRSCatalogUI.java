@@ -20,11 +20,11 @@ public class SSRSCatalogUI extends SSRSUI implements IProviderCatalogUI {
         return new RPSSRSDataSourceViewController(getContextId(), dataSource, bInEditMode, onComplete);
     }
 
-	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean bInEditMode, ObjectBlock onDone, ExecutionBlock onSelected, ExecutionBlock onDeselected, ObjectBlock onComplete) {
-		// The selection handlers go in deselected-then-selected order, the reverse of this
-		// method's parameters.
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean bInEditMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+		// showDataSourceSelectorBlock goes to the view before closeBlock, the reverse of
+		// this method's parameters.
 		return new RVSSRSItemView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, item,
-								  bInEditMode, onDone, onDeselected, onSelected);
+								  bInEditMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 	}
 	
 	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean bInEditMode, ObjectBlock onComplete) {

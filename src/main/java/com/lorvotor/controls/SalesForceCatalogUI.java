@@ -11,11 +11,11 @@ public class SalesForceCatalogUI extends SalesForceUI implements IProviderCatalo
         super(contextId);
     }	
 
-	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item,  boolean bInEditMode, ObjectBlock onDone, ExecutionBlock onSelected, ExecutionBlock onDeselected, ObjectBlock onComplete) {
-		// The selection handlers go in deselected-then-selected order, the reverse of this
-		// method's parameters.
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item,  boolean bInEditMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+		// showDataSourceSelectorBlock goes to the view before closeBlock, the reverse of
+		// this method's parameters.
 		return new RVSalesForceItemView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, item,
-								bInEditMode, onDone, onDeselected, onSelected);
+								bInEditMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 	}
 	
 	public String getCatalogGroup() {

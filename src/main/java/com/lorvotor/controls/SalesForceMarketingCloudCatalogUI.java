@@ -17,11 +17,11 @@ public class SalesForceMarketingCloudCatalogUI extends SalesForceMarketingCloudU
         return new RPSMCDataSourceViewController(this.getContextId(), dataSource, bInEditMode, onComplete);
     }	
 
-	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean bInEditMode, ObjectBlock onDone, ExecutionBlock onSelected, ExecutionBlock onDeselected, ObjectBlock onComplete) {
-		// The selection handlers go in deselected-then-selected order, the reverse of this
-		// method's parameters.
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean bInEditMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+		// showDataSourceSelectorBlock goes to the view before closeBlock, the reverse of
+		// this method's parameters.
 		return new RVSMCItemView(this.getContextId(), (RVCatalogDatasourceCellData)cellData, item,
-								bInEditMode, onDone, onDeselected, onSelected);
+								bInEditMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 	}
 	
 	public String getCatalogGroup() {

@@ -33,12 +33,12 @@ public class SharepointCatalogUI extends SharepointUI implements IProviderCatalo
 	@Override
 	public RVPopupContentView catalogMetadataBrowserView(
 			ICatalogDatasourceCellData incomingData, BaseDataSource dataSource,
-			MetadataItem metadataItem, boolean fromPopup,
-			ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet,
-			ExecutionBlock actCloseNested, ObjectBlock actComplete) {
+			MetadataItem metadataItem, boolean editMode,
+			ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock,
+			ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
 		// A null passes this cast; any type other than RVCatalogDatasourceCellData throws
 		// ClassCastException.
-		return new RVSharepointItemView(getContextId(), (RVCatalogDatasourceCellData)incomingData, metadataItem, fromPopup, actOnCreated, actCloseNested, actPreviewDataSet);
+		return new RVSharepointItemView(getContextId(), (RVCatalogDatasourceCellData)incomingData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 	}
 
 	@Override

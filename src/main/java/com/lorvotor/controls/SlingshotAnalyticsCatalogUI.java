@@ -35,9 +35,9 @@ public class SlingshotAnalyticsCatalogUI extends SlingshotAnalyticsUI implements
 	@Override
 	public RVPopupContentView catalogMetadataBrowserView(
 			ICatalogDatasourceCellData incomingData, BaseDataSource dataSource,
-			MetadataItem metadataItem, boolean fromPopup,
-			ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet,
-			ExecutionBlock actCloseNested, ObjectBlock actComplete) {
+			MetadataItem metadataItem, boolean editMode,
+			ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock,
+			ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
 		return null;
 	}
 

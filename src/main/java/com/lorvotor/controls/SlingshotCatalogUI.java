@@ -35,14 +35,14 @@ public class SlingshotCatalogUI extends SlingshotUI implements IProviderCatalogU
 	@Override
 	public RVPopupContentView catalogMetadataBrowserView(
 			ICatalogDatasourceCellData incomingData, BaseDataSource dataSource,
-			MetadataItem metadataItem, boolean fromPopup,
-			ObjectBlock actOnCreated, ExecutionBlock actPreviewDataSet,
-			ExecutionBlock actCloseNested, ObjectBlock actComplete) {
+			MetadataItem metadataItem, boolean editMode,
+			ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock,
+			ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
 		// A null passes this cast; any type other than RVCatalogDatasourceCellData throws
 		// ClassCastException.
 		return new RVSlingshotItemView(this.getContextId(),
-				(RVCatalogDatasourceCellData) incomingData, metadataItem, fromPopup,
-				actOnCreated, actCloseNested, actPreviewDataSet);
+				(RVCatalogDatasourceCellData) incomingData, metadataItem, editMode,
+				dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 	}
 
 	@Override

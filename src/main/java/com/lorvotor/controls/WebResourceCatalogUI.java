@@ -53,12 +53,12 @@ public class WebResourceCatalogUI extends WebResourceUI implements IProviderCata
  * @param catalogCellData Catalog data associated with this browse operation. Can be null.
  * @param dataSource 
  * @param metadataItem The context to browse metadata for from @p dataSource. Can be null.
- * @param isFromCatalog If the metadata is being browsed from a catalog or datasource.
- * @param selectionBlock A block to call when a metadata should be selected.
- * @param failureBlock A block to call when the metadata selection has failed with an error.
- * @param completionBlock 
+ * @param editMode Whether an existing metadata item is being edited.
+ * @param dataSourceItemSelectedBlock A block to call when a data source item is selected.
+ * @param showDataSourceSelectorBlock A block to call to show the data source selector.
+ * @param showCreateDataSourceSwitcherBlock 
  */
- 	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean isFromCatalog, ObjectBlock selectionBlock, ExecutionBlock successBlock, ExecutionBlock failureBlock, ObjectBlock completionBlock)
+ 	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
 	{
 		return null;
 	}
