@@ -9,7 +9,7 @@ public class ScrollEventProcessor
     public boolean decelerateFast;
     private static final double BOUNCE_DURATION = 1.0;
     private static final double TIMER_THRESHOLD = 0.1;
-    private static final double MUlTIPLIER = 1.0;
+    private static final double MULTIPLIER = 1.0;
 
     private boolean _allowMouseDrag;
     private boolean _alwaysBounceVertical;
@@ -747,9 +747,9 @@ public class ScrollEventProcessor
             {
                 if (deltaX != 0)
                 {
-                    // One wheel unit moves TO_MILLISECONDS * MUlTIPLIER, i.e. 1000, in content
+                    // One wheel unit moves TO_MILLISECONDS * MULTIPLIER, i.e. 1000, in content
                     // units.
-                    newXOffset = newXOffset - (double)(deltaX) * (TO_MILLISECONDS * MUlTIPLIER);
+                    newXOffset = newXOffset - (double)(deltaX) * (TO_MILLISECONDS * MULTIPLIER);
                 }
             }
             if (_contentOffsetY < getMinYPosition() || _contentOffsetY > getVScrollLimit())
@@ -760,7 +760,7 @@ public class ScrollEventProcessor
             {
                 if (deltaY != 0)
                 {
-                    newYOffset = newYOffset - (double)(deltaY) * (TO_MILLISECONDS * MUlTIPLIER);
+                    newYOffset = newYOffset - (double)(deltaY) * (TO_MILLISECONDS * MULTIPLIER);
                 }
             }
         }
@@ -869,7 +869,7 @@ public class ScrollEventProcessor
                 // Duration is .3v - .02v^2 + 1. At v = 0 and v = 15 this gives 1, and it peaks at
                 // 2.125 for v = 7.5. The move handler keeps velocity within plus or minus 15,
                 // while handleTouchVelocity passes its values through unchanged.
-                duration = MUlTIPLIER * ((.3 * v - (.02 * v * v) + 1));
+                duration = MULTIPLIER * ((.3 * v - (.02 * v * v) + 1));
                 startScrollAnimationV(duration);
             }
             else if (_contentOffsetY < getMinYPosition() || _contentOffsetY > getVScrollLimit())
@@ -879,7 +879,7 @@ public class ScrollEventProcessor
             else if (_finalContentOffsetY != _contentOffsetY)
             {
                 double v = Math.abs(_velocityY);
-                duration = MUlTIPLIER * ((.3 * v - (.02 * v * v) + 1));
+                duration = MULTIPLIER * ((.3 * v - (.02 * v * v) + 1));
                 startScrollAnimationV(duration);
             }
             // The vertical axis is handled first. The duration is reset here so the horizontal
@@ -891,7 +891,7 @@ public class ScrollEventProcessor
                 double s = Math.abs(_velocityX);
 
                 duration = (-.02 * s * s + .3 * s + 1);
-                startScrollAnimationH(duration * MUlTIPLIER);
+                startScrollAnimationH(duration * MULTIPLIER);
             }
             else if (_contentOffsetX < getMinXPosition() || _contentOffsetX > getHScrollLimit())
             {
@@ -932,7 +932,7 @@ public class ScrollEventProcessor
 
                     duration = (-.02 * s * s + .3 * s + 1);
                 }
-                startScrollAnimationH(duration * MUlTIPLIER);
+                startScrollAnimationH(duration * MULTIPLIER);
             }
         }
     }
