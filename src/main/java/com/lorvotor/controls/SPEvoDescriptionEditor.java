@@ -209,9 +209,9 @@ public class SPEvoDescriptionEditor extends CPGridViewItemCellBase implements Dy
         return 0;
     }
 
-    protected void layoutLeftContentArea(int contentWidth, int leftX, CPItemLayoutGuide itemGuide)
+    protected void layoutLeftContentArea(int contentIndex, int leftX, CPItemLayoutGuide itemGuide)
     {
-        super.layoutLeftContentArea(contentWidth, leftX, itemGuide);
+        super.layoutLeftContentArea(contentIndex, leftX, itemGuide);
 
         // The icon is centred in a square of the guide height starting at leftX, and vertically
         // within the first row. Example: leftX 0, height 48, icon 24, row 40 gives x 12, y 8.

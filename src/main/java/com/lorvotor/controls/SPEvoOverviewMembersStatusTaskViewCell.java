@@ -137,9 +137,9 @@ public class SPEvoOverviewMembersStatusTaskViewCell extends CPGridViewItemCell {
         }
     }
 
-    protected void layoutLeftContentArea(int width, int height, CPItemLayoutGuide guide){
-        super.layoutLeftContentArea(width,height,guide);
-        this.layoutIcon(_userIconView,0,width,height,guide);
+    protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide guide){
+        super.layoutLeftContentArea(contentIndex,offset,guide);
+        this.layoutIcon(_userIconView,0,contentIndex,offset,guide);
     }
 
     protected CPButtonLayoutGuide resolveButtonGuide(CPItemLayoutGuide guide){

@@ -154,15 +154,15 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
     }
 
     @Override
-    protected void layoutLeftContentArea(int w, int h, CPItemLayoutGuide guide) {
-        super.layoutLeftContentArea(w, h, guide);
+    protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide guide) {
+        super.layoutLeftContentArea(contentIndex, offset, guide);
 
         int iconSize = guide.getButtonGuide().getIconSize();
         int dim = this.getSizingGuide().getHeight();
 
-        // The icon is centred in a square of sizing-guide height placed just past the left content
-        // width w. Example: dim=48, iconSize=24 gives x=w+12, y=12.
-        this.getContentContainer().measureView(this._iconView, w + (dim / 2) - (iconSize / 2), (dim / 2) - (iconSize / 2), iconSize, iconSize, resolveOpacity(this.getRestOpacity(), false));
+        // The icon is centred in a square of sizing-guide height placed at x contentIndex (the slot
+        // index). Example: dim=48, iconSize=24 gives x=contentIndex+12, y=12.
+        this.getContentContainer().measureView(this._iconView, contentIndex + (dim / 2) - (iconSize / 2), (dim / 2) - (iconSize / 2), iconSize, iconSize, resolveOpacity(this.getRestOpacity(), false));
     }
 
     @Override

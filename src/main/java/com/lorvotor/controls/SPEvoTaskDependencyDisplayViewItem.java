@@ -92,19 +92,19 @@ public class SPEvoTaskDependencyDisplayViewItem extends CPGridViewItemCellBase i
 		return count;
 	}
 	
-	/* override */ protected void layoutRightContentArea(int parentX, int itemWidth, CPItemLayoutGuide guide)
+	/* override */ protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide guide)
 	{
 		if (!_deleteButton.getIsHidden())
 		{
-			boolean drawn = this.layoutButton(_deleteButton, 0, true, true, parentX, itemWidth, guide);
+			boolean drawn = this.layoutButton(_deleteButton, 0, true, true, contentIndex, rightArea, guide);
 			if (drawn)
 			{
 				// When the button was drawn, its size is added before the base class lays out the
 				// remaining right-side items.
-				itemWidth += guide.getButtonGuide().getSize();
+				rightArea += guide.getButtonGuide().getSize();
 			}
 		}
-		super.layoutRightContentArea(parentX, itemWidth, guide);
+		super.layoutRightContentArea(contentIndex, rightArea, guide);
 	}
 	
 	/* override */ protected void dataSet()

@@ -34,9 +34,9 @@ public class SPEvoTaskGroupEditorCell extends CPGridViewItemCell {
 	}
 	
 	@Override
-	protected void layoutLeftContentArea(int iConInsetX, int animateY, CPItemLayoutGuide layoutDescription) {
-		super.layoutLeftContentArea(iConInsetX, animateY, layoutDescription);
-		this.layoutIcon(_iconView, 0, iConInsetX, animateY, layoutDescription);
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide layoutDescription) {
+		super.layoutLeftContentArea(contentIndex, offset, layoutDescription);
+		this.layoutIcon(_iconView, 0, contentIndex, offset, layoutDescription);
 	}
 	
 	@Override

@@ -71,17 +71,17 @@ public class SPEvoTasksDependencyListViewCell extends CPGridViewItemCell
     }
 
     @Override
-    protected void layoutRightContentArea(int x, int width, CPItemLayoutGuide layoutGuide)
+    protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutGuide)
     {
         if (!_deleteButton.getIsHidden())
         {
-            if (this.layoutButton(_deleteButton, 0, false, false, x, width, layoutGuide))
+            if (this.layoutButton(_deleteButton, 0, false, false, contentIndex, rightArea, layoutGuide))
             {
-                width = width + layoutGuide.getButtonGuide().getSize();
+                rightArea = rightArea + layoutGuide.getButtonGuide().getSize();
             }
         }
 
-        super.layoutRightContentArea(x, width, layoutGuide);
+        super.layoutRightContentArea(contentIndex, rightArea, layoutGuide);
     }
 
     @Override

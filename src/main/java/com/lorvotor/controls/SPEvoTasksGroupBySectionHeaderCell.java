@@ -518,11 +518,11 @@ public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumen
 
 	
 	@Override
-	protected void layoutLeftContentArea(int x, int width, CPItemLayoutGuide lg)
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide lg)
 	{
-		super.layoutLeftContentArea(x, width, lg);
+		super.layoutLeftContentArea(contentIndex, offset, lg);
 		
-		this.layoutIcon(this._memberIconView, 0, x, width, lg);
+		this.layoutIcon(this._memberIconView, 0, contentIndex, offset, lg);
 	}
 	
 	//endregion

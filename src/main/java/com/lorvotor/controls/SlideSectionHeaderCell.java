@@ -63,9 +63,9 @@ public class SlideSectionHeaderCell extends CPGridViewItemCell
 		return ThemeManager.theme().getPadding10();
 	}
 	
-	protected void layoutRightContentArea(int currentWidth, int x, CPItemLayoutGuide referenceLayout)
+	protected void layoutRightContentArea(int contentIndex, int x, CPItemLayoutGuide referenceLayout)
 	{
-		super.layoutRightContentArea(currentWidth, x, referenceLayout);
+		super.layoutRightContentArea(contentIndex, x, referenceLayout);
 		
 		// The count label may use only the width left after the title label's last calculated
 		// width.
@@ -78,9 +78,9 @@ public class SlideSectionHeaderCell extends CPGridViewItemCell
 		this.getContentContainer().measureView(_slidesCountLabel, x, this.getCurrentHeight()/2 - labelHeight/2, availableFooterWidth, labelHeight, this.resolveOpacity(this.getRestOpacity(), true));
 	}
 	
-	protected void layoutLeftContentArea(int currentWidth, int x, CPItemLayoutGuide referenceLayout)
+	protected void layoutLeftContentArea(int contentIndex, int x, CPItemLayoutGuide referenceLayout)
 	{
-		super.layoutLeftContentArea(currentWidth, x, referenceLayout);
+		super.layoutLeftContentArea(contentIndex, x, referenceLayout);
 		
 		this.getTextLabel().calculateSize(this.getCurrentWidth());
 		int availableFooterWidth = this.getTextLabel().getCalculatedWidth();

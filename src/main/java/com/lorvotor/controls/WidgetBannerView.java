@@ -97,9 +97,9 @@ public class WidgetBannerView extends CPGridViewItemCell
 	}
 	
 	@Override
-	protected void layoutLeftContentArea(int leftX, int contentHeight, CPItemLayoutGuide layoutGuide)
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide layoutGuide)
 	{
-		layoutButton(_icon, false, false, contentHeight, layoutGuide);
+		layoutButton(_icon, false, false, offset, layoutGuide);
 	}
 	
 	@Override
@@ -109,13 +109,13 @@ public class WidgetBannerView extends CPGridViewItemCell
 	}
 
 	@Override
-	protected void layoutRightContentArea(int rightX, int contentHeight, CPItemLayoutGuide layoutGuide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutGuide)
 	{		
 		// If layoutButton does not place the close button, the base class lays out the right area
 		// instead. Visibility is applied after layout either way.
-		if (!layoutButton(_closeButton, 0, false, true, rightX, contentHeight, layoutGuide))
+		if (!layoutButton(_closeButton, 0, false, true, contentIndex, rightArea, layoutGuide))
 		{
-			super.layoutRightContentArea(rightX, contentHeight, layoutGuide);
+			super.layoutRightContentArea(contentIndex, rightArea, layoutGuide);
 		}
 		_closeButton.setIsHidden(!_hasCloseButton);
 	}
