@@ -495,7 +495,7 @@ public abstract class SliceBaseVisualization extends BaseVisualization
 	}
 	
 	@Override
-	protected boolean handlePointerDown(int x, int y, boolean pressed)
+	protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
 		// Pointer-down is always consumed by this visualization.
 		return true;

@@ -93,7 +93,7 @@ public class SparklineCell extends CPGridViewCellBase
 	}
 
     @Override
-    protected boolean handlePointerDown(int x, int y, boolean isTouch) 
+    protected boolean handlePointerDown(int x, int y, boolean isMoving) 
     {
     	// Claims the pointer so the chart receives the click.
     	return true;

@@ -623,7 +623,7 @@ public class TreeMapVisualization extends BaseVisualization
      * Always reports the pointer as handled; taps are routed through the treemap's node handler
      * instead.
      */
-    protected boolean handlePointerDown(int x, int y, boolean onPointerDown)
+    protected boolean handlePointerDown(int x, int y, boolean isMoving)
     {
         return true;
     }

@@ -296,7 +296,7 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	}
 	
 	@Override
-	protected boolean handleMouseDown(int x, int y, boolean settingStylesFirst)
+	protected boolean handleMouseDown(int x, int y, boolean isMoving)
 	{
 		_mouseDownX = x;
 		_mouseDownY = y;
@@ -338,7 +338,7 @@ public class VisualModelPanel extends CPView implements IXPlatRenderingEngine
 	}
 	
 	@Override
-	protected boolean handleTouchDown(int x, int y, boolean settingStylesFirst)
+	protected boolean handleTouchDown(int x, int y, boolean isMoving)
 	{
 		_touchDownX = x;
 		_touchDownY = y;
