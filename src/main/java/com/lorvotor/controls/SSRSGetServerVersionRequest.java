@@ -11,10 +11,10 @@ public class SSRSGetServerVersionRequest extends SSRSNTLMAuthenticationBase
 	boolean _is2005;
 	String _namespace;
 
-	public SSRSGetServerVersionRequest(String url, String username, String password, String domain, String workstation,
+	public SSRSGetServerVersionRequest(String action, String baseUrl, String userName, String password, String domain,
 			boolean is2005, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
 	{
-		super(url, username, password, domain, workstation, successBlock, errorBlock);
+		super(action, baseUrl, userName, password, domain, successBlock, errorBlock);
 
 		_is2005 = is2005;
 		// _is2005 selects the SOAP namespace here, and it also selects the endpoint file and the

@@ -21,9 +21,9 @@ public class SSRSLoadReportRequest extends SSRSNTLMAuthenticationBase {
 
 	boolean _is2005;
 
-	public SSRSLoadReportRequest(String url, String username, String password, String domain, String workstation, boolean is2005,
+	public SSRSLoadReportRequest(String action, String baseUrl, String userName, String password, String domain, boolean is2005,
 			RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-		super(url, username, password, domain, workstation, successBlock, errorBlock);
+		super(action, baseUrl, userName, password, domain, successBlock, errorBlock);
 
 		_is2005 = is2005;
 
