@@ -9,8 +9,8 @@ public class SdkExportPDFViewController extends RPExportPDFViewController {
 	 */
 	CPViewBase _parentView;
 	
-	public SdkExportPDFViewController(CPViewBase parentView, RPExportDashboardObject dashboard, String dashboardName) {
-		super(dashboard, dashboardName);
+	public SdkExportPDFViewController(CPViewBase parentView, RPExportDashboardObject dashboard, String workspaceId) {
+		super(dashboard, workspaceId);
 		_parentView = parentView;
 	}
 	

@@ -9,8 +9,8 @@ public class SdkExportPowerPointViewController extends RPExportPowerPointViewCon
 	 */
 	CPViewBase _parentView;
 	
-	public SdkExportPowerPointViewController(CPViewBase parentView, RPExportDashboardObject dashboardObject, String dashboardName) {
-		super(dashboardObject, dashboardName);
+	public SdkExportPowerPointViewController(CPViewBase parentView, RPExportDashboardObject dashboardObject, String workspaceId) {
+		super(dashboardObject, workspaceId);
 		_parentView = parentView;
 	}
 	
