@@ -5,13 +5,13 @@ import com.lorvotor.reportplus.dashboardmodel.GridVisualizationSettings;
 
 public class SparklineGridColumn extends GridVisualizationColumn
 {
-	public SparklineGridColumn(GridVisualizationSettings settings, DashboardDataType dataType, String dataKey, boolean isWRNCol, 
-			int idx,  
-			boolean isSortable, 
-			boolean isResizable, 
-			boolean isMovable)
+	public SparklineGridColumn(GridVisualizationSettings settings, DashboardDataType dataType, String title, boolean gridAllowExpansion, 
+			int numberOfAdhocFields,  
+			boolean allowSort, 
+			boolean allowMultiSort, 
+			boolean isInEditorView)
     {
-		super(settings, dataType, dataKey, isWRNCol, idx, isSortable, isResizable, isMovable);
+		super(settings, dataType, title, gridAllowExpansion, numberOfAdhocFields, allowSort, allowMultiSort, isInEditorView);
     }
 	
 	public CPGridViewCellBase getCell(CPGridView gridView, CPCellPath cellPath, CPGridViewDatasourceHelper helper)

@@ -12,9 +12,9 @@ import com.lorvotor.reportplus.datalayer.NativeDataLayerUtility;
  */
 public class SparklinesDifferenceColumn extends GridVisualizationColumn
 {
-	public SparklinesDifferenceColumn(GridVisualizationSettings settings, DashboardDataType columnType, String header, boolean border, int decimalDigits, boolean readOnly, boolean b, boolean isInEditorView)
+	public SparklinesDifferenceColumn(GridVisualizationSettings settings, DashboardDataType columnType, String header, boolean gridAllowExpansion, int numberOfAdhocFields, boolean allowSort, boolean allowMultiSort, boolean isInEditorView)
 	{
-		super(settings, columnType, header, border, decimalDigits, readOnly, b, isInEditorView);
+		super(settings, columnType, header, gridAllowExpansion, numberOfAdhocFields, allowSort, allowMultiSort, isInEditorView);
 	}
 	
     public CPGridViewCellBase getCell(CPGridView gridView, CPCellPath cellPath, CPGridViewDatasourceHelper datasourceHelper)
