@@ -19,10 +19,10 @@ public class VisualizationFilterSettingsViewController extends FilterWithRuleSet
 {
 	boolean _isFieldFilter = false;
 	public VisualizationFilterSettingsViewController(FilterInfoSnapshot settings,
-			DoubleObjectBlock onChange, DoubleObjectBlock onRemove,
-			ExecutionBlock onBack, boolean isFieldFilter, boolean addBackButton, boolean addRemoveButton,
-			boolean isSettingsView) {
-		super(settings, onChange, onRemove, null, onBack, addBackButton, addRemoveButton, isSettingsView);
+			DoubleObjectBlock loadDataBlock, DoubleObjectBlock returnDataBlock,
+			ExecutionBlock removeFilterBlock, boolean isFieldFilter, boolean isNewFilter, boolean onlyRulesAllowed,
+			boolean isSsasDimension) {
+		super(settings, loadDataBlock, returnDataBlock, null, removeFilterBlock, isNewFilter, onlyRulesAllowed, isSsasDimension);
 		_isFieldFilter = isFieldFilter;
 	}
 	
