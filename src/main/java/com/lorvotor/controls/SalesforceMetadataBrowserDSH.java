@@ -13,11 +13,11 @@ public class SalesforceMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH {
             CPGridViewColumnDefinition contentColumn, 
             MetadataItem rootItem, 
             BaseDataSource dataSource, 
-            ObjectBlock selectionChanged, 
-            ObjectBlock refreshChanged,
-            ExecutionBlock getPurchasedBlock)
+            ObjectBlock groupChanged, 
+            ObjectBlock searchChanged,
+            ExecutionBlock changeDataSourceClicked)
     {
-        super(contentColumn, rootItem, dataSource, selectionChanged, refreshChanged, getPurchasedBlock);
+        super(contentColumn, rootItem, dataSource, groupChanged, searchChanged, changeDataSourceClicked);
 
     }
 

@@ -13,9 +13,9 @@ import java.util.HashMap;
  */
 public class SqlMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH
 {
-    public SqlMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem item, BaseDataSource datasource, ObjectBlock selectionBlock, ObjectBlock searchBlock, ExecutionBlock refreshBlock)
+    public SqlMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem item, BaseDataSource datasource, ObjectBlock groupChanged, ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked)
     {
-        super(column, item, datasource, selectionBlock, searchBlock, refreshBlock);
+        super(column, item, datasource, groupChanged, searchChanged, changeDataSourceClicked);
     }
 
     public void setProviderMetadata(ProviderMetadata md)
