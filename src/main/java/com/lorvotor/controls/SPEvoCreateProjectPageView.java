@@ -13,10 +13,10 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 
 	public SPEvoCreateProjectPageView(String contextId,
 			EMOnboardingInfo onboardingInfo,
-			ExecutionBoolBlock validateNextBlock, ExecutionBlock nextBlock,
-			ExecutionBlock backBlock) 
+			ExecutionBoolBlock focusNext, ExecutionBlock backButtonAction,
+			ExecutionBlock cancelOnboardingBlock) 
 	{
-		super(contextId, onboardingInfo, validateNextBlock, nextBlock, backBlock);
+		super(contextId, onboardingInfo, focusNext, backButtonAction, cancelOnboardingBlock);
 
 	    _projectTextBox = new CPGridViewItemTextBoxCell(contextId, CPTheme.itemGuideStyleLarge, "projectName");
 

@@ -15,9 +15,9 @@ public class SPEvoCreateTasksPageView extends SPEvoNewUserPageViewBase
      */
     boolean _inputError = false;
 
-    public SPEvoCreateTasksPageView(String contextId, EMOnboardingInfo onboardingInfo, ExecutionBoolBlock onBack, ExecutionBlock onNext, ExecutionBlock onSkip)
+    public SPEvoCreateTasksPageView(String contextId, EMOnboardingInfo onboardingInfo, ExecutionBoolBlock focusNext, ExecutionBlock backButtonAction, ExecutionBlock cancelOnboardingBlock)
     {
-        super(contextId, onboardingInfo, onBack, onNext, onSkip);
+        super(contextId, onboardingInfo, focusNext, backButtonAction, cancelOnboardingBlock);
 
         _taskTextBox1 = new CPGridViewItemTextBoxCell(contextId, CPTheme.itemGuideStyleLarge, "task1Name");
         _taskTextBox1.getTextView().setHintText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingCreateTasksHintText1));

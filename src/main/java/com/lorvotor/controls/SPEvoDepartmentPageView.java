@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class SPEvoDepartmentPageView extends SPEvoIndustryPageView
 {
-    public SPEvoDepartmentPageView(String contextId, EMOnboardingInfo onboardingInfo, ExecutionBlock onBack, ExecutionBlock onNext, ExecutionBlock onSkip, ExecutionBlock onCancel)
+    public SPEvoDepartmentPageView(String contextId, EMOnboardingInfo onboardingInfo, ExecutionBlock otherClicked, ExecutionBlock cellClicked, ExecutionBlock backButtonAction, ExecutionBlock cancelOnboardingBlock)
     {
-        super(contextId, onboardingInfo, onBack, onNext, onSkip, onCancel);
+        super(contextId, onboardingInfo, otherClicked, cellClicked, backButtonAction, cancelOnboardingBlock);
     }
 
     public String getAnalyticsPageName()

@@ -46,8 +46,8 @@ public class SPEvoGridBasedViewBase extends SPEvoNewUserPageViewBase implements 
      * resolveGridData, getTargetColumnWidth, getMaxNumberOfColumns and getGridCanScroll are called
      * here, before any subclass constructor body runs. Overrides must not rely on subclass fields.
      */
-    public SPEvoGridBasedViewBase(String contextId, EMOnboardingInfo info, ExecutionBlock otherClicked, ExecutionBlock backButtonClicked, ExecutionBlock nextButtonClicked) {
-        super(contextId, info, null, backButtonClicked, nextButtonClicked);
+    public SPEvoGridBasedViewBase(String contextId, EMOnboardingInfo info, ExecutionBlock otherClicked, ExecutionBlock backButtonAction, ExecutionBlock cancelOnboardingBlock) {
+        super(contextId, info, null, backButtonAction, cancelOnboardingBlock);
         _buttonClicked = otherClicked;
         _maxCellTextHeight = 0;
         setCalculatedHeightsForCells(new HashMap());

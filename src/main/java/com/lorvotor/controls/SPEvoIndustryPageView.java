@@ -12,8 +12,8 @@ public class SPEvoIndustryPageView extends SPEvoGridBasedViewBase {
      * _cellClicked is assigned only after the base constructor has already called the grid hooks,
      * which do not use it.
      */
-    public SPEvoIndustryPageView(String contextId, EMOnboardingInfo info, ExecutionBlock otherClicked, ExecutionBlock cellClicked, ExecutionBlock backButtonClicked, ExecutionBlock nextButtonClicked) {
-        super(contextId, info, otherClicked, backButtonClicked, nextButtonClicked);
+    public SPEvoIndustryPageView(String contextId, EMOnboardingInfo info, ExecutionBlock otherClicked, ExecutionBlock cellClicked, ExecutionBlock backButtonAction, ExecutionBlock cancelOnboardingBlock) {
+        super(contextId, info, otherClicked, backButtonAction, cancelOnboardingBlock);
         _cellClicked = cellClicked;
     }
 

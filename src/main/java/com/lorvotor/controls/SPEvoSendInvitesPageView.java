@@ -7,12 +7,12 @@ public class SPEvoSendInvitesPageView extends SPEvoNewUserPageViewBase
 
     public SPEvoSendInvitesPageView(String contextId,
                                     EMOnboardingInfo onboardingInfo,
-                                    ExecutionBoolBlock cancelAction,
+                                    ExecutionBoolBlock focusNext,
                                     ExecutionBlock skipAction,
-                                    ExecutionBlock backAction,
-                                    ExecutionBlock nextAction)
+                                    ExecutionBlock backButtonAction,
+                                    ExecutionBlock cancelOnboardingBlock)
     {
-        super(contextId, onboardingInfo, cancelAction, backAction, nextAction);
+        super(contextId, onboardingInfo, focusNext, backButtonAction, cancelOnboardingBlock);
 
         // Email entries longer than this many characters are cut to this length in textChanged.
         _emailAddressCharacterLimit = 100;

@@ -23,9 +23,9 @@ public class SPEvoTemplatePageView extends SPEvoNewUserPageViewBase implements C
 	CPIconButton _arrowLeft;
 	CPIconButton _arrowRight;
 	
-	public SPEvoTemplatePageView(String contextId, EMOnboardingInfo onboardingInfo, ExecutionBlock cellClicked, ExecutionBlock nextButtonClicked, ExecutionBlock skipOnboardingClicked)
+	public SPEvoTemplatePageView(String contextId, EMOnboardingInfo onboardingInfo, ExecutionBlock cellClicked, ExecutionBlock backButtonAction, ExecutionBlock cancelOnboardingBlock)
 	{
-		super(contextId, onboardingInfo, null, nextButtonClicked, skipOnboardingClicked);
+		super(contextId, onboardingInfo, null, backButtonAction, cancelOnboardingBlock);
 		
 		_cellClicked = cellClicked;
 		_previousWidth = 0;
