@@ -21,9 +21,9 @@ class SPEvoDependencyFieldTableViewCellEditorProvider extends EMDocumentFieldTab
 	}
 
 	@Override
-	public CPIconButton createProviderCellButton(String accessibilityLabel)
+	public CPIconButton createProviderCellButton(String sizingGuide)
 	{
-		SPEvoTasksDependencyButton dependencyButton = new SPEvoTasksDependencyButton(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.dependency), null, accessibilityLabel);
+		SPEvoTasksDependencyButton dependencyButton = new SPEvoTasksDependencyButton(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.dependency), null, sizingGuide);
 		dependencyButton.setIgnoreDisabledOpacity(true);
 		return dependencyButton;
 	}

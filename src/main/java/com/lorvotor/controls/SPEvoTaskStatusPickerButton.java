@@ -6,9 +6,9 @@ package com.lorvotor.controls;
 public class SPEvoTaskStatusPickerButton
 	extends EMPickerButtonBase
 {
-	public SPEvoTaskStatusPickerButton(String initialValue)
+	public SPEvoTaskStatusPickerButton(String sizingGuide)
 	{
-		super(initialValue, CPIconButtonStyle.STANDARD, true);
+		super(sizingGuide, CPIconButtonStyle.STANDARD, true);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class SPEvoTasksDependencyButton extends CPIconLabelButton {
 
-	public SPEvoTasksDependencyButton(String hintText, PathIcon icon, String moverID)
+	public SPEvoTasksDependencyButton(String hintText, PathIcon icon, String sizingGuide)
 	{
-		super(moverID, CPIconButtonStyle.STANDARD);
+		super(sizingGuide, CPIconButtonStyle.STANDARD);
 		
 		setClipToBounds(true);
 		
@@ -37,9 +37,9 @@ public class SPEvoTasksDependencyButton extends CPIconLabelButton {
 		_successorLabel = createLabel();
 	}
 
-	public SPEvoTasksDependencyButton(String contextId, String hintText, PathIcon icon, String moverID)
+	public SPEvoTasksDependencyButton(String contextId, String hintText, PathIcon icon, String sizingGuide)
 	{
-		this(hintText, icon, moverID);
+		this(hintText, icon, sizingGuide);
 		_contextId = contextId;
 	}
 	
