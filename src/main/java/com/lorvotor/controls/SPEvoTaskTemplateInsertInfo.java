@@ -5,13 +5,13 @@ package com.lorvotor.controls;
   @extends EMTemplateInsertInfo */
 class SPEvoTaskTemplateInsertInfo extends EMTemplateInsertInfo {
   /**
-   * Both the type and the insert type are the task group type. The timeline id becomes the
+   * Both the type and the insert type are the task group type. The workspace id becomes the
    * workspace to insert into.
    */
-  public SPEvoTaskTemplateInsertInfo(String timelineId, String taskGroupId, String taskGroupName) {
-    super(taskGroupId, DocumentLink.documentTypeTaskGroup, taskGroupName, DocumentLink.documentTypeTaskGroup);
+  public SPEvoTaskTemplateInsertInfo(String workspaceId, String listId, String sectionId) {
+    super(listId, DocumentLink.documentTypeTaskGroup, sectionId, DocumentLink.documentTypeTaskGroup);
     
-    insertWorkspaceId = timelineId;
+    insertWorkspaceId = workspaceId;
   }
 
   /** @property
