@@ -6,9 +6,9 @@ public class TwoLeggedOAuthAccountMetadata extends AccountMetadata
 	/** @hiddentodo */
 	public static String twoLeggedAccountPrefix = "rplus_2l_oauth:";
 	
-	public TwoLeggedOAuthAccountMetadata(String cacheTTL, String displayName, String clientId)
+	public TwoLeggedOAuthAccountMetadata(String id, String displayName, String clientId)
 	{
-		super(cacheTTL, displayName);
+		super(id, displayName);
 		setClientId(clientId);
 	}
 	
