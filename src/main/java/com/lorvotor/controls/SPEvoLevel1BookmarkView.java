@@ -51,9 +51,9 @@ public class SPEvoLevel1BookmarkView extends EMLevel1TabbedViewBase implements C
         return SPEvoOverviewManager.draggingBookmarkOriginalIndex;
     }
 
-    protected void swapDraggingDataQuietly(int toIndex, int fromIndex)
+    protected void swapDraggingDataQuietly(int fromIndex, int toIndex)
     {
-        this.getUserFile().swapBookmarksQuietly(toIndex, fromIndex);
+        this.getUserFile().swapBookmarksQuietly(fromIndex, toIndex);
     }
 
     public String getOnboardingBubbleKey()
