@@ -575,7 +575,7 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
      * the id-to-keys map before updateRow runs, since updateRow looks up the notification by row
      * key.
      */
-    public void onCellMeasured(CPGridViewCellBase pCell, int width, int height, int left, int top, double tims)
+    public void onCellMeasured(CPGridViewCellBase pCell, int left, int top, int width, int height, double progress)
     {
         SPEvoTasksViewCellBase pTaskCell = (SPEvoTasksViewCellBase) Caster.dynamicCast(pCell, SPEvoTasksViewCellBase.class);
         boolean modelChanged = false;
@@ -668,13 +668,13 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
         if (row != null)
         {
             // Grid coordinates include the header, and the Gantt rows start below it.
-            height -= pCell.gridView.headerHeight;
+            top -= pCell.gridView.headerHeight;
 
             // Invalidates only when the stored offset differs or the model changed, so repeated
             // measures with the same values cost nothing.
-            boolean changed = row.getRowOffset() != height || modelChanged;
-            row.setRowOffset(height);
-            row.setRowHeight(top);
+            boolean changed = row.getRowOffset() != top || modelChanged;
+            row.setRowOffset(top);
+            row.setRowHeight(height);
             if (changed)
             {
                 this.invalidateLayoutHelper();
