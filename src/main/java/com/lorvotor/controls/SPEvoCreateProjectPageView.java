@@ -175,7 +175,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 	      this.registerOnboardingEvent(EMGoogleAnalyticsConstants.actionOnboardingCreatedProject, null);
 	  }
 
-	  protected int layoutContentContainer(int  availableWidth, int  x, int  itemWidth, int   availableHeight)
+	  protected int layoutContentContainer(int  availableWidth, int  nextY, int  itemWidth, int   availableHeight)
 	  {
 		  int padding = this.getCurrentTheme().getPadding30();
 		  int height = this.getCurrentTheme().getSmallHitSize();

@@ -234,7 +234,7 @@ public class SPEvoCreateTasksPageView extends SPEvoNewUserPageViewBase
         this.registerOnboardingEvent(EMGoogleAnalyticsConstants.actionOnboardingCreatedTask, eventName);
     }
 
-    protected int layoutContentContainer(int desiredWidth, int desiredHeight, int leftOffset, int topOffset)
+    protected int layoutContentContainer(int desiredWidth, int nextY, int width, int height)
     {
         int padding30 = this.getCurrentTheme().getPadding30();
         int hitSize = this.getCurrentTheme().getSmallHitSize();

@@ -206,7 +206,7 @@ public class SPEvoOtherIndustryPageView extends SPEvoNewUserPageViewBase {
     }
 
     @Override
-    protected int layoutContentContainer(int width, int contentAreaStart, int availableHeight, int bottomContentLimit) {
+    protected int layoutContentContainer(int containerWidth, int nextY, int width, int height) {
         CPTheme theme = this.getCurrentTheme();
 
 
@@ -222,22 +222,22 @@ public class SPEvoOtherIndustryPageView extends SPEvoNewUserPageViewBase {
         int sideMargin = theme.getPadding30();
 
 
-        // Width is capped both at a densified 420 and at the width minus both side margins: for a
-        // width of 400 and margins of 20, the cap is min(densify(420), 360).
-        int textBoxWidth = Math.min(NativeUIUtility.utility().densify(420), width - (sideMargin * 2));
+        // Width is capped both at a densified 420 and at containerWidth minus both side margins: for a
+        // containerWidth of 400 and margins of 20, the cap is min(densify(420), 360).
+        int textBoxWidth = Math.min(NativeUIUtility.utility().densify(420), containerWidth - (sideMargin * 2));
 
         int currentTop = spacingAboveLabel;
         int labelX;
         // Label and text box are centered on small screens and left-aligned at 0 otherwise.
         if (this.getIsSmallScreen()) {
-            labelX = (width / 2) - (labelWidth / 2);
+            labelX = (containerWidth / 2) - (labelWidth / 2);
         } else {
             labelX = 0;
         }
 
         int textBoxX;
         if (this.getIsSmallScreen()) {
-            textBoxX = (width / 2) - (textBoxWidth / 2);
+            textBoxX = (containerWidth / 2) - (textBoxWidth / 2);
         } else {
             textBoxX = 0;
         }

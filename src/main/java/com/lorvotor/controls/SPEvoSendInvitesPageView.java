@@ -504,7 +504,7 @@ public class SPEvoSendInvitesPageView extends SPEvoNewUserPageViewBase
     }
 
     @Override
-    protected int layoutContentContainer(int width, int left, int top, int height)
+    protected int layoutContentContainer(int containerWidth, int nextY, int width, int height)
     {
         CPTheme theme = getCurrentTheme();
         int padding = theme.getPadding30();
@@ -512,8 +512,8 @@ public class SPEvoSendInvitesPageView extends SPEvoNewUserPageViewBase
         int itemHeight = theme.getSmallHitSize();
         int itemWidth = NativeUIUtility.utility().densify(420);
         // Boxes are 420dp wide but never wider than the space left after padding on both sides.
-        // For example, with width 400 and padding 30 they are 340 wide.
-        itemWidth = Math.min(itemWidth, width - (padding * 2));
+        // For example, with containerWidth 400 and padding 30 they are 340 wide.
+        itemWidth = Math.min(itemWidth, containerWidth - (padding * 2));
 
         int itemX = 0;
         if (!getIsSmallScreen())
@@ -524,7 +524,7 @@ public class SPEvoSendInvitesPageView extends SPEvoNewUserPageViewBase
         {
             // On small screens the boxes are centered horizontally. Otherwise they sit at the left
             // edge of the container.
-            itemX = (width / 2) - (itemWidth / 2);
+            itemX = (containerWidth / 2) - (itemWidth / 2);
         }
 
         int itemY = theme.getPadding10();
@@ -550,7 +550,7 @@ public class SPEvoSendInvitesPageView extends SPEvoNewUserPageViewBase
         }
         else
         {
-            errorX = (width / 2) - (errorWidth / 2);
+            errorX = (containerWidth / 2) - (errorWidth / 2);
         }
         getContentContainer().measureView(_errorStateLabel, errorX, itemY, errorWidth, errorHeight, 1.0);
 

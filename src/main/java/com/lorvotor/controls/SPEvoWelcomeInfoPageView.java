@@ -156,7 +156,7 @@ public class SPEvoWelcomeInfoPageView extends SPEvoNewUserPageViewBase
 
 
 	@Override
-	protected int layoutContentContainer(int x, int y,
+	protected int layoutContentContainer(int containerWidth, int y,
 			int width, int height) 
 	{
 		CPTheme theme = this.getCurrentTheme();
