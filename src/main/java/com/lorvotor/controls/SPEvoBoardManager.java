@@ -58,7 +58,7 @@ class SPEvoBoardManager extends EMLinkedDocumentManager
 	}
 	
     @Override
-	public String getLocalizedNameForDocument(String docId, String docType)
+	public String getLocalizedNameForDocument(String docType, String docId)
 	{
 		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.list);
 	}
