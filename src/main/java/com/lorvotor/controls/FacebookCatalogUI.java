@@ -31,10 +31,10 @@ public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
 
 
     @Override
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCell, BaseDataSource dataSource, MetadataItem metadataItem, boolean fullScreen, ObjectBlock resultBlock, ExecutionBlock dismissBlock, ExecutionBlock changeDataSource, ObjectBlock fetchMetaDataBlock) {
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData catalogCell, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         // The same cast applies here. The view receives the metadata item and callbacks but not
         // the data source.
-        return new RVFacebookItemContentView((RVCatalogDatasourceCellData)catalogCell, metadataItem, fullScreen, resultBlock, dismissBlock);
+        return new RVFacebookItemContentView((RVCatalogDatasourceCellData)catalogCell, metadataItem, editMode, dataSourceItemSelectedBlock, closeBlock);
     }
 
 

@@ -21,10 +21,10 @@ public class GoogleAdsCatalogUI extends GoogleAdsUI implements IProviderCatalogU
         return new RPGoogleAdsDataSourceViewController(getContextId(), datasource, useDatasourceDefaultName, datasourceAdded);
     }
 
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData providerCellData, BaseDataSource datasource, MetadataItem rootMetadataItem, boolean reportSelectionEnabled, ObjectBlock canSelectReport, ExecutionBlock itemTapped, ExecutionBlock itemDoubleTapped, ObjectBlock reportSelected) {
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData providerCellData, BaseDataSource datasource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         // providerCellData must be an RVCatalogDatasourceCellData, or the cast throws
         // ClassCastException.
-        return new RVGoogleAdsItemView(getContextId(), (RVCatalogDatasourceCellData)providerCellData, rootMetadataItem, reportSelectionEnabled, canSelectReport, itemDoubleTapped, itemTapped);
+        return new RVGoogleAdsItemView(getContextId(), (RVCatalogDatasourceCellData)providerCellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
     public Object catalogDataSourceView(ICatalogDatasourceCellData providerCellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock selected) {

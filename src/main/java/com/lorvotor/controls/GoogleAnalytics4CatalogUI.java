@@ -51,11 +51,11 @@ public class GoogleAnalytics4CatalogUI extends GoogleAnalytics4UI implements IPr
         ICatalogDatasourceCellData cell, 
         BaseDataSource ds, 
         MetadataItem item, 
-        boolean customization, 
-        ObjectBlock selectedCallback, 
-        ExecutionBlock onSelectClicked, 
-        ExecutionBlock onCancelClicked, 
-        ObjectBlock onErrorCallback)
+        boolean editMode, 
+        ObjectBlock dataSourceItemSelectedBlock, 
+        ExecutionBlock closeBlock, 
+        ExecutionBlock showDataSourceSelectorBlock, 
+        ObjectBlock showCreateDataSourceSwitcherBlock)
     {
         // No catalog metadata browser is offered for this provider.
         return null;

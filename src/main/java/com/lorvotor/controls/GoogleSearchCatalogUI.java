@@ -16,15 +16,15 @@ public class GoogleSearchCatalogUI extends GoogleSearchUI implements IProviderCa
         ICatalogDatasourceCellData cell, 
         BaseDataSource ds, 
         MetadataItem item, 
-        boolean customization, 
-        ObjectBlock selectedCallback, 
-        ExecutionBlock onSelectClicked, 
-        ExecutionBlock onCancelClicked, 
-        ObjectBlock onErrorCallback)
+        boolean editMode, 
+        ObjectBlock dataSourceItemSelectedBlock, 
+        ExecutionBlock closeBlock, 
+        ExecutionBlock showDataSourceSelectorBlock, 
+        ObjectBlock showCreateDataSourceSwitcherBlock)
     {
-        // This assumes the cell is an RVCatalogDatasourceCellData. The view takes the cancel
-        // callback before the select callback.
-        return new RVGoogleSearchItemView(getContextId(), (RVCatalogDatasourceCellData)cell, item, customization, selectedCallback, onCancelClicked, onSelectClicked);
+        // This assumes the cell is an RVCatalogDatasourceCellData. The view takes the data source selector
+        // callback before the close callback.
+        return new RVGoogleSearchItemView(getContextId(), (RVCatalogDatasourceCellData)cell, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class HubSpotCatalogUI extends HubSpotUI implements IProviderCatalogUI
 	 * The cell data is cast to RVCatalogDatasourceCellData, so other implementations fail here.
 	 * dataSource and fieldTypeDidChange are not used.
 	 */
-	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean isExistingField, ObjectBlock textFieldDidChange, ExecutionBlock showPreview, ExecutionBlock showFilterEditor, ObjectBlock fieldTypeDidChange)
+	public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
 	{
-		return new RVHubspotItemView(getContextId(),(RVCatalogDatasourceCellData) cellData, item, isExistingField, textFieldDidChange, showFilterEditor, showPreview);
+		return new RVHubspotItemView(getContextId(),(RVCatalogDatasourceCellData) cellData, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 	}
 
   public String getCatalogGroup()

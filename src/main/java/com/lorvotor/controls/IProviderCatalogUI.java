@@ -15,7 +15,7 @@ public interface IProviderCatalogUI
      */
     Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock);
 
-    RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem metadataItem, boolean isCarouselCastable, ObjectBlock selectionBlockM2, ExecutionBlock cancelBlock, ExecutionBlock doneBlock, ObjectBlock block);
+    RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock);
 
     /**
      * Id of the provider group the catalog lists this provider under.

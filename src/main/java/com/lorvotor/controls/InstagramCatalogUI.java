@@ -14,11 +14,11 @@ public class InstagramCatalogUI extends InstagramUI implements IProviderCatalogU
 
     }
 
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem metadataItem, boolean isCarouselCastable, ObjectBlock selectionBlockM2, ExecutionBlock cancelBlock, ExecutionBlock doneBlock, ObjectBlock selectionBlockM4ViewToSwitch)
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
     {
-        // cellData must be an RVCatalogDatasourceCellData, or the cast throws. Done is passed
-        // before cancel, unlike this method's parameter order.
-        return new RVInstagramItemView(getContextId(), (RVCatalogDatasourceCellData) cellData, metadataItem, isCarouselCastable, selectionBlockM2, doneBlock, cancelBlock);
+        // cellData must be an RVCatalogDatasourceCellData, or the cast throws. The data source selector block is passed
+        // before the close block, unlike this method's parameter order.
+        return new RVInstagramItemView(getContextId(), (RVCatalogDatasourceCellData) cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
     public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock selectionBlockM3)

@@ -14,10 +14,10 @@ public class JsonCatalogUI extends JsonUI implements IProviderCatalogUI {
     }
 
     @Override
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData datasource, BaseDataSource dataSourceModel, MetadataItem additionalTablesParent, boolean isTable, ObjectBlock onCompletion, ExecutionBlock onDidBrowse, ExecutionBlock onWillBrowse, ObjectBlock onProgressUpdated) {
-        // The datasource is cast to RVCatalogDatasourceCellData, so any other
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+        // The cellData is cast to RVCatalogDatasourceCellData, so any other
         // ICatalogDatasourceCellData implementation throws ClassCastException here.
-        return new RVJsonItemView(getContextId(), (RVCatalogDatasourceCellData) datasource, additionalTablesParent, isTable, onCompletion, onWillBrowse, onDidBrowse);
+        return new RVJsonItemView(getContextId(), (RVCatalogDatasourceCellData) cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class MarketoCatalogUI extends MarketoUI implements IProviderCatalogUI
      * settingsCommand is passed before settingsItems, the reverse of this method's parameter
      * order. The cell must be an RVCatalogDatasourceCellData.
      */
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem metaItem, boolean dontAdjustContainerSize, ObjectBlock setTitle, ExecutionBlock settingsItems, ExecutionBlock settingsCommand, ObjectBlock addWidgetCommand)
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
     {
-        return new RVMarketoItemView(getContextId(), (RVCatalogDatasourceCellData)cell, metaItem, dontAdjustContainerSize, setTitle, settingsCommand, settingsItems);
+        return new RVMarketoItemView(getContextId(), (RVCatalogDatasourceCellData)cell, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
     /**
      * The existing catalog data source is handed to the view only when editing, and a new entry

@@ -16,10 +16,10 @@ public class ODataCatalogUI extends ODataUI implements IProviderCatalogUI {
         return new RPODataDataSourceViewController(getContextId(), ds,canEdit,callback);
     }
     @Override
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData ds, BaseDataSource pairedDS, MetadataItem metadataItem, boolean destructive, ObjectBlock selectedCallback, ExecutionBlock onOpenLinkClicked, ExecutionBlock onVisibilityChangedCallback, ObjectBlock removeClickedCallback){
-        // The callbacks are passed as visibility before open-link, the reverse of this method's
-        // parameter order. pairedDS and removeClickedCallback are not passed on.
-        return new RVODataItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
+        // The callbacks are passed as data source selector before close, the reverse of this method's
+        // parameter order. dataSource and showCreateDataSourceSwitcherBlock are not passed on.
+        return new RVODataItemView(getContextId(), (RVCatalogDatasourceCellData)cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
     public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String workspaceId,String repoId,boolean isEditing,ObjectBlock callback){
         // The catalog source is handed over only when editing, and the view gets null

@@ -12,10 +12,10 @@ public class QuickBooksCatalogUI extends QuickBooksUI implements IProviderCatalo
     public QuickBooksCatalogUI(String contextId){
         super(contextId);
     }
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData ds, BaseDataSource pairedDS, MetadataItem metadataItem, boolean destructive, ObjectBlock selectedCallback, ExecutionBlock onOpenLinkClicked, ExecutionBlock onVisibilityChangedCallback, ObjectBlock removeClickedCallback){
-        // The callbacks are passed as visibility before open-link, the reverse of this method's
-        // order. pairedDS and removeClickedCallback are not used.
-        return new RVQuickBooksItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
+        // The callbacks are passed as data source selector before close, the reverse of this method's
+        // order. dataSource and showCreateDataSourceSwitcherBlock are not used.
+        return new RVQuickBooksItemView(getContextId(), (RVCatalogDatasourceCellData)cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
     public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String workspaceId,String repoId,boolean isEditing,ObjectBlock callback){
         // No data source view is offered, so callers get null.

@@ -19,10 +19,10 @@ public class QuickBooksDesktopCatalogUI extends QuickBooksDesktopUI implements I
         // Editing and creation go through the desktop-specific controller.
         return new QuickBooksDesktopDataSourceViewController(getContextId(), ds, canEdit, callback);
     }
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData ds, BaseDataSource pairedDS, MetadataItem metadataItem, boolean destructive, ObjectBlock selectedCallback, ExecutionBlock onOpenLinkClicked, ExecutionBlock onVisibilityChangedCallback, ObjectBlock removeClickedCallback){
-        // The callbacks are passed as visibility before open-link, the reverse of this method's
-        // order. pairedDS and removeClickedCallback are not used.
-        return new RVQuickBooksDesktopItemView(getContextId(), (RVCatalogDatasourceCellData)ds, metadataItem, destructive, selectedCallback, onVisibilityChangedCallback, onOpenLinkClicked);
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
+        // The callbacks are passed as data source selector before close, the reverse of this method's
+        // order. dataSource and showCreateDataSourceSwitcherBlock are not used.
+        return new RVQuickBooksDesktopItemView(getContextId(), (RVCatalogDatasourceCellData)cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
     public Object catalogDataSourceView(ICatalogDatasourceCellData ds,String workspaceId,String repoId,boolean isEditing,ObjectBlock callback){
         // No data source view is offered, so callers get null.
