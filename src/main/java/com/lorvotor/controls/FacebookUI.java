@@ -26,13 +26,13 @@ public class FacebookUI implements IProviderUI {
         return new RPConfigurableDataSourceHierPropSelectorViewController(originalDataSource, configurable, onDataSourceItemsSelected);
     }
 
-    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean configurable, ObjectBlock onItemChanged, ExecutionBlock onClose, ExecutionBlock onDone, ObjectBlock onEditChoice) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         // With cellData, the item content view for the catalog is returned. Without it, the
         // standalone browser controller is returned.
         if (cellData != null) {
-            return new RVFacebookItemContentView(cellData, item, configurable, onItemChanged, onClose);
+            return new RVFacebookItemContentView(cellData, item, editMode, dataSourceItemSelectedBlock, closeBlock);
         } else {
-            return new RVFacebookMetadataBrowserViewController(item, configurable, onItemChanged);
+            return new RVFacebookMetadataBrowserViewController(item, editMode, dataSourceItemSelectedBlock);
         }
     }
 

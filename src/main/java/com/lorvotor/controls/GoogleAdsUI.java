@@ -26,20 +26,20 @@ public class GoogleAdsUI implements IProviderUI
     }
 
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean createsNavigationItem, ObjectBlock datasourceSelected, ExecutionBlock showLoadingViewBlock, ExecutionBlock hideLoadingViewBlock, ObjectBlock handleErrorBlock)
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
     {
         Object metadataBrowserView = null;
         // Catalog cells get an item view; without cell data a full browser view controller is
         // built instead.
         if (cellData != null)
         {
-            metadataBrowserView = new RVGoogleAdsItemView(cellData, item, createsNavigationItem, datasourceSelected,
-                hideLoadingViewBlock, showLoadingViewBlock);
+            metadataBrowserView = new RVGoogleAdsItemView(cellData, item, editMode, dataSourceItemSelectedBlock,
+                showDataSourceSelectorBlock, closeBlock);
         }
         else
         {
-            metadataBrowserView = new RPGoogleAdsMetadataBrowserViewController(dataSource, item, createsNavigationItem,
-                datasourceSelected, hideLoadingViewBlock);
+            metadataBrowserView = new RPGoogleAdsMetadataBrowserViewController(dataSource, item, editMode,
+                dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
         return metadataBrowserView;
     }

@@ -26,11 +26,11 @@ public class GoogleAnalytics4UI implements IProviderUI
     public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, 
         BaseDataSource ds, 
         MetadataItem item, 
-        boolean customization, 
-        ObjectBlock selectedCallback, 
-        ExecutionBlock onSelectClicked, 
-        ExecutionBlock onCancelClicked, 
-        ObjectBlock onErrorCallback)
+        boolean editMode, 
+        ObjectBlock dataSourceItemSelectedBlock, 
+        ExecutionBlock closeBlock, 
+        ExecutionBlock showDataSourceSelectorBlock, 
+        ObjectBlock showCreateDataSourceSwitcherBlock)
     {
         return null;
     }

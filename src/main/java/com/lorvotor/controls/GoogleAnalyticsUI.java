@@ -35,8 +35,8 @@ public class GoogleAnalyticsUI implements IProviderUI {
 	public Object metadataBrowserView(
 			RVCatalogDatasourceCellData dataSourceInfo,
 			BaseDataSource dataSource, MetadataItem metadataItem,
-			boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock changeDataSource,
-			ExecutionBlock changeDatasourceClicked, ObjectBlock metadataBrowserSelection) {
+			boolean isEditing, ObjectBlock dataSourceItemSelected, ExecutionBlock closeBlock,
+			ExecutionBlock changeDatasourceClicked, ObjectBlock showCreateDataSourceSwitcherBlock) {
 
 		// The holder lets the anonymous callback below read metadataBrowser after it is assigned.
 		// A plain local could not be captured before it was definitely assigned.
@@ -50,7 +50,7 @@ public class GoogleAnalyticsUI implements IProviderUI {
 		// browser is built.
 		if (dataSourceInfo != null)
 	    {
-	        return new RVGoogleAnalyticsItemView(dataSourceInfo, closure.metadataItem, closure.isEditing, closure.dataSourceItemSelected, closure.changeDatasourceClicked, changeDataSource);
+	        return new RVGoogleAnalyticsItemView(dataSourceInfo, closure.metadataItem, closure.isEditing, closure.dataSourceItemSelected, closure.changeDatasourceClicked, closeBlock);
 	    }
 	    else
 	    {

@@ -52,21 +52,21 @@ public class GoogleSearchUI implements IProviderUI {
      @param catalogDsCellData: parsed cell data
      @param dsahBase: ds base model
      @param metadataItem: dsah metadata
-     @param rightToLeft: layout direction
-     @param loadingBlock: loading hanler for ds presentation
-     @param reloadBlock: handler for reloading dataset if needed
+     @param editMode: opens the browser in edit mode
+     @param dataSourceItemSelectedBlock: handler for the selected data source item
+     @param closeBlock: handler closing the browser
      @return provider specific view for browsing metadataItem
      */
-    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDsCellData, BaseDataSource dsahBase, MetadataItem metadataItem, boolean rightToLeft, ObjectBlock loadingBlock, ExecutionBlock reloadBlock, ExecutionBlock apiPicker, ObjectBlock alertView){
+    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDsCellData, BaseDataSource dsahBase, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
         // With catalog cell data, an item view is built; otherwise, a view controller is built
-        // from the data source. The two constructors take apiPicker and reloadBlock in different
-        // positions. The controller receives no reloadBlock, and neither one receives alertView.
+        // from the data source. The two constructors take showDataSourceSelectorBlock and closeBlock in different
+        // positions. The controller receives no closeBlock, and neither one receives showCreateDataSourceSwitcherBlock.
         if (catalogDsCellData != null) {
-            return new RVGoogleSearchItemView(catalogDsCellData, metadataItem, rightToLeft, loadingBlock, apiPicker, reloadBlock);
+            return new RVGoogleSearchItemView(catalogDsCellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         }
         else
         {
-            return new RPGoogleSearchMetadataBrowserViewController(dsahBase, metadataItem, rightToLeft, loadingBlock, apiPicker);
+            return new RPGoogleSearchMetadataBrowserViewController(dsahBase, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 

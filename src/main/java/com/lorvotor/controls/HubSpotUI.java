@@ -23,13 +23,13 @@ public class HubSpotUI implements IProviderUI
     }
 
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData creationInfo, BaseDataSource bds, MetadataItem metadataItem, boolean isEnabled, ObjectBlock onFailure, ExecutionBlock onSave, ExecutionBlock onGoBack, ObjectBlock onReplaceDataSource) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource bds, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         Object view = null;
-        // With creation info an item view is built, which uses onSave; otherwise a browser
-        // controller is built, which has no save callback. onReplaceDataSource is used by neither.
-        if (creationInfo != null) view = new RVHubspotItemView(creationInfo, metadataItem, isEnabled, onFailure, onGoBack, onSave);
+        // With cell data an item view is built, which uses closeBlock; otherwise a browser
+        // controller is built, which has no close callback. showCreateDataSourceSwitcherBlock is used by neither.
+        if (cellData != null) view = new RVHubspotItemView(cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         else {
-            view = new RPHubspotMetadataBrowserViewController(bds, metadataItem, isEnabled, onFailure, onGoBack);
+            view = new RPHubspotMetadataBrowserViewController(bds, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
         return view;
     }

@@ -22,9 +22,9 @@ public class InMemoryUI implements IProviderUI {
 	@Override
 	public Object metadataBrowserView(
 			final RVCatalogDatasourceCellData cellData,
-			BaseDataSource resourceSource, MetadataItem node, boolean backButtonVisible, ObjectBlock backButtonClicked, ExecutionBlock metadataBrowserClicked, final ExecutionBlock changeDataSourceClicked,
-			ObjectBlock detailsInfoClicked){
-		RPInMemMetadataBrowserViewController metadataBrowserlist = new RPInMemMetadataBrowserViewController(resourceSource, node, backButtonVisible, backButtonClicked, changeDataSourceClicked);
+			BaseDataSource resourceSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, final ExecutionBlock changeDataSourceClicked,
+			ObjectBlock showCreateDataSourceSwitcherBlock){
+		RPInMemMetadataBrowserViewController metadataBrowserlist = new RPInMemMetadataBrowserViewController(resourceSource, metadataItem, editMode, dataSourceItemSelectedBlock, changeDataSourceClicked);
 		return metadataBrowserlist;
 	}
 

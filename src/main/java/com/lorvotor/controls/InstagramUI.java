@@ -24,12 +24,12 @@ public class InstagramUI implements IProviderUI
      * With cell data this returns a catalog row view, and without it a metadata browser
      * controller. RVInstagramItemView takes addClick before removeClick.
      */
-    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean canSelect, ObjectBlock requestBlock, ExecutionBlock removeClick, ExecutionBlock addClick, ObjectBlock addActionBlock)
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
     {
         if (cellData != null)
-            return new RVInstagramItemView(cellData, item, canSelect, requestBlock, addClick, removeClick);
+            return new RVInstagramItemView(cellData, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         
-        return new RVInstagramMetadataBrowserViewController(item, canSelect, requestBlock);
+        return new RVInstagramMetadataBrowserViewController(item, editMode, dataSourceItemSelectedBlock);
         
     }
 

@@ -25,14 +25,14 @@ public class JsonUI implements IProviderUI {
 	 * With a catalog cell this returns the item view, otherwise the standalone browser. closeBlock
 	 * reaches only the catalog view.
 	 */
-	public Object metadataBrowserView(RVCatalogDatasourceCellData catalog, BaseDataSource resource, MetadataItem metadataItem, boolean isSelectionMode, ObjectBlock canSelectItemBlock, ExecutionBlock closeBlock, ExecutionBlock itemSelectedBlock, ObjectBlock itemCellBlock)
+	public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
 	{
-		if(catalog != null)
+		if(cellData != null)
 		{
-			return new RVJsonItemView(catalog, metadataItem, isSelectionMode, canSelectItemBlock, itemSelectedBlock, closeBlock);
+			return new RVJsonItemView(cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 		}
 
-		return new RPJsonMetadataBrowserViewController(resource, metadataItem, isSelectionMode, canSelectItemBlock, itemSelectedBlock);
+		return new RPJsonMetadataBrowserViewController(dataSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
 	}
 	
 	/**

@@ -43,14 +43,14 @@ public class LinkedInUI implements IProviderUI {
 	}
 
 	@Override
-	public Object metadataBrowserView(RVCatalogDatasourceCellData viewModel,
+	public Object metadataBrowserView(RVCatalogDatasourceCellData cellData,
 			BaseDataSource dataSource,
-			MetadataItem metadata,
-			boolean showClose,
-			ObjectBlock closeBlock,
-			ExecutionBlock cancelBlock,
-			ExecutionBlock clickBlock,
-			ObjectBlock changeBlock) {
+			MetadataItem metadataItem,
+			boolean editMode,
+			ObjectBlock dataSourceItemSelectedBlock,
+			ExecutionBlock closeBlock,
+			ExecutionBlock showDataSourceSelectorBlock,
+			ObjectBlock showCreateDataSourceSwitcherBlock) {
 		// No metadata browser is offered for this provider, so callers always receive null here.
 		return null;
 	}

@@ -30,17 +30,17 @@ public class MarketoUI implements IProviderUI {
 	
 	@Override
 	public Object metadataBrowserView(final RVCatalogDatasourceCellData cellData, final BaseDataSource resource,
-			final MetadataItem metadataItem, final boolean multiSelect, final ObjectBlock itemSelected,
-			final ExecutionBlock editConnectionClickedBlock, final ExecutionBlock viewChangedBlock,
-			final ObjectBlock filterItemsBlock) {
+			final MetadataItem metadataItem, final boolean editMode, final ObjectBlock dataSourceItemSelectedBlock,
+			final ExecutionBlock closeBlock, final ExecutionBlock showDataSourceSelectorBlock,
+			final ObjectBlock showCreateDataSourceSwitcherBlock) {
 		// With catalog cell data an item view is built; without it the browser controller is built
 		// from the resource instead, so cellData may be null here.
 		if (cellData != null)
-			return new RVMarketoItemView(cellData, metadataItem, multiSelect, itemSelected, viewChangedBlock,
-					editConnectionClickedBlock);
+			return new RVMarketoItemView(cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock,
+					closeBlock);
 		else
-			return new RPMarketoMetadataBrowserViewController(resource, metadataItem, multiSelect, itemSelected,
-					viewChangedBlock);
+			return new RPMarketoMetadataBrowserViewController(resource, metadataItem, editMode, dataSourceItemSelectedBlock,
+					showDataSourceSelectorBlock);
 	}
 	
 	@Override

@@ -14,9 +14,9 @@ public class MongoDBUI extends RVDatabaseUI
      * Reuses the SQL metadata browser. settingsItems and addWidgetCommand are not passed on.
      */
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDs, BaseDataSource dataSource, MetadataItem metaItem, boolean shouldAdjustContainerSize, ObjectBlock setTitle, ExecutionBlock settingsItems, ExecutionBlock settingsCommand, ObjectBlock addWidgetCommand)
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
     {
-        return new RPSqlMetadataBrowserViewController(dataSource, metaItem, shouldAdjustContainerSize, setTitle, settingsCommand);
+        return new RPSqlMetadataBrowserViewController(dataSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
     }
 
     protected String getProviderKey(){

@@ -30,19 +30,19 @@ public class ODataUI implements IProviderUI
 	}
 
 	@Override
-	public Object metadataBrowserView(RVCatalogDatasourceCellData cloudDataSource, BaseDataSource baseDS, MetadataItem metadataItem,
-			boolean isEditable, ObjectBlock selectCompletion, ExecutionBlock cancelCompletion, ExecutionBlock doneBlock,
-			final ObjectBlock itemCompletedBlock)
+	public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource baseDS, MetadataItem metadataItem,
+			boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock,
+			final ObjectBlock showCreateDataSourceSwitcherBlock)
 	{
 		// A catalog cell selects the item view. Without one, the metadata browser controller over
 		// baseDS is used.
-		if (cloudDataSource != null)
+		if (cellData != null)
 		{
-			return new RVODataItemView(cloudDataSource, metadataItem, isEditable, selectCompletion, doneBlock, cancelCompletion);
+			return new RVODataItemView(cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 		}
 		else
 		{
-			return new RPODataMetadataBrowserViewController(baseDS, metadataItem, isEditable, selectCompletion, doneBlock);
+			return new RPODataMetadataBrowserViewController(baseDS, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
 		}
 	}
 

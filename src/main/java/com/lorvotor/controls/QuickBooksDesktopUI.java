@@ -21,9 +21,9 @@ public class QuickBooksDesktopUI implements IProviderUI {
 
 
     @Override
-    public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem parent, boolean isRootItem, ObjectBlock selectionChange, ExecutionBlock selectionCleared, ExecutionBlock refreshSearch, ObjectBlock refreshToMetadataForNewRegion) {
-        // Only selectionChange and refreshSearch reach the browser.
-        return new RPQuickBooksMetadataBrowserViewController(dataSource, parent, isRootItem, selectionChange, refreshSearch);
+    public RPViewControllerBase metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+        // Only dataSourceItemSelectedBlock and showDataSourceSelectorBlock reach the browser.
+        return new RPQuickBooksMetadataBrowserViewController(dataSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
 
     }
 

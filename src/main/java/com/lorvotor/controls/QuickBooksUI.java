@@ -37,15 +37,15 @@ public class QuickBooksUI implements IProviderUI
 		return null;
     }
 	
-    public Object metadataBrowserView (RVCatalogDatasourceCellData rvBaseCell, BaseDataSource datasource, MetadataItem metadata,
-		boolean startOnTables, final ObjectBlock setSelectedBlock, final ExecutionBlock browserCancelled, final ExecutionBlock browserDone, 
-		ObjectBlock contextViewControllerReady)
+    public Object metadataBrowserView (RVCatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem metadataItem,
+		boolean editMode, final ObjectBlock dataSourceItemSelectedBlock, final ExecutionBlock closeBlock, final ExecutionBlock showDataSourceSelectorBlock, 
+		ObjectBlock showCreateDataSourceSwitcherBlock)
     {
         // With a catalog cell, the browser is shown inline as an item view. Otherwise a standalone
         // view controller is used, which does not receive the cancel block.
-        if (rvBaseCell != null)
-            return new RVQuickBooksItemView(rvBaseCell, metadata, startOnTables, setSelectedBlock, browserDone, browserCancelled);
+        if (cellData != null)
+            return new RVQuickBooksItemView(cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         else
-            return new RPQuickBooksMetadataBrowserViewController(datasource, metadata, startOnTables, setSelectedBlock, browserDone);
+            return new RPQuickBooksMetadataBrowserViewController(datasource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
     }
 }
