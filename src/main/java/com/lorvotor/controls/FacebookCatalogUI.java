@@ -39,9 +39,9 @@ public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
 
 
     @Override
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean root, ObjectBlock popViewController)
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted)
     {
-        return new RPConfigurableDataSourceHierPropSelectorViewController(dataSource, root, popViewController);
+        return new RPConfigurableDataSourceHierPropSelectorViewController(dataSource, isEditing, onCompleted);
     }
 
 }

@@ -21,9 +21,9 @@ public class FacebookUI implements IProviderUI {
         return _contextId;
     }
 
-    public ViewControllerBase dataSourceViewController(BaseDataSource originalDataSource, boolean configurable, ObjectBlock onDataSourceItemsSelected) {
+    public ViewControllerBase dataSourceViewController(BaseDataSource originalDataSource, boolean isEditing, ObjectBlock onDataSourceItemsSelected) {
         // Unlike ExcelUI, this provider does return a data source controller.
-        return new RPConfigurableDataSourceHierPropSelectorViewController(originalDataSource, configurable, onDataSourceItemsSelected);
+        return new RPConfigurableDataSourceHierPropSelectorViewController(originalDataSource, isEditing, onDataSourceItemsSelected);
     }
 
     public Object metadataBrowserView(RVCatalogDatasourceCellData cellData, BaseDataSource datasource, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {

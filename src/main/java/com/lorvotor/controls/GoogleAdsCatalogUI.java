@@ -17,8 +17,8 @@ public class GoogleAdsCatalogUI extends GoogleAdsUI implements IProviderCatalogU
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
-    public ViewControllerBase dataSourceViewController(BaseDataSource datasource, boolean useDatasourceDefaultName, ObjectBlock datasourceAdded) {
-        return new RPGoogleAdsDataSourceViewController(getContextId(), datasource, useDatasourceDefaultName, datasourceAdded);
+    public ViewControllerBase dataSourceViewController(BaseDataSource datasource, boolean isEditing, ObjectBlock datasourceAdded) {
+        return new RPGoogleAdsDataSourceViewController(getContextId(), datasource, isEditing, datasourceAdded);
     }
 
     public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData providerCellData, BaseDataSource datasource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {

@@ -20,9 +20,9 @@ public class GoogleAdsUI implements IProviderUI
     }
 
     @Override
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isModal, final ObjectBlock completionBlock)
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, final ObjectBlock completionBlock)
     {
-        return new RPGoogleAdsDataSourceViewController(dataSource, isModal, completionBlock);
+        return new RPGoogleAdsDataSourceViewController(dataSource, isEditing, completionBlock);
     }
 
     @Override

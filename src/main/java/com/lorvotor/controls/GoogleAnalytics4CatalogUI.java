@@ -19,10 +19,10 @@ public class GoogleAnalytics4CatalogUI extends GoogleAnalytics4UI implements IPr
     @Override
     public ViewControllerBase dataSourceViewController(
         BaseDataSource ds, 
-        boolean isForDashboard, 
+        boolean isEditing, 
         ObjectBlock callback)
     {
-        return new RPGoogleAnalytics4DataSourceViewController(getContextId(), ds, isForDashboard, callback);
+        return new RPGoogleAnalytics4DataSourceViewController(getContextId(), ds, isEditing, callback);
     }
 
     @Override

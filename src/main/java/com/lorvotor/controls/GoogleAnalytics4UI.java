@@ -38,7 +38,7 @@ public class GoogleAnalytics4UI implements IProviderUI
     @Override
     public ViewControllerBase dataSourceViewController(
         BaseDataSource ds, 
-        boolean isForDashboard, 
+        boolean isEditing, 
         ObjectBlock callback)
     {
         return null;

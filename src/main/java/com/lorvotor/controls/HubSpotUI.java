@@ -46,7 +46,7 @@ public class HubSpotUI implements IProviderUI
     }
 
     @Override
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean showCancel, ObjectBlock onDataSourceCreate) {
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onDataSourceCreate) {
         // Returns null for this provider.
         return null;
     }

@@ -5,9 +5,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public interface IProviderUI {	
 	/**
-	 * Builds the data source screen; the completion handler receives the selected product.
+	 * Builds the data source screen; the completion handler receives the selected item.
 	 */
-	ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean includeCancel, ObjectBlock productSelectionCompletionHandler);	
+	ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted);	
 	Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock);
 	/**
 	 * Separate handlers report selection, close, and requests to show the data source selector or the create-data-source switcher.

@@ -41,7 +41,7 @@ public class InMemoryUI implements IProviderUI {
 
 
 	@Override
-	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean readOnly, ObjectBlock onDone) {
+	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onDone) {
 		return null;
 	}
 

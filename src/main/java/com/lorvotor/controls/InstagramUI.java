@@ -45,7 +45,7 @@ public class InstagramUI implements IProviderUI
         
     }
 
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean showsName, ObjectBlock selectetBlock)
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock selectetBlock)
     {
         return null;
     }

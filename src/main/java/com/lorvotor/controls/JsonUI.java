@@ -43,7 +43,7 @@ public class JsonUI implements IProviderUI {
 		return null;
 	}
 	
-	public ViewControllerBase dataSourceViewController(BaseDataSource resource, boolean addMode, ObjectBlock closeBlock)
+	public ViewControllerBase dataSourceViewController(BaseDataSource resource, boolean isEditing, ObjectBlock onCompleted)
 	{
 		return null;
 	}

@@ -12,9 +12,9 @@ public class LinkedInCatalogUI extends LinkedInUI implements IProviderCatalogUI
     public LinkedInCatalogUI(String contextId){
         super(contextId);
     }
-    public ViewControllerBase dataSourceViewController(BaseDataSource source, boolean dataSourceEditable, ObjectBlock adjustContainerSize)
+    public ViewControllerBase dataSourceViewController(BaseDataSource source, boolean dataSourceEditable, ObjectBlock onCompleted)
     {
-        return new RPConfigurableDataSourceHierPropSelectorViewController(source, dataSourceEditable, adjustContainerSize);
+        return new RPConfigurableDataSourceHierPropSelectorViewController(source, dataSourceEditable, onCompleted);
     }
     
     public Object catalogDataSourceView(ICatalogDatasourceCellData cell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)

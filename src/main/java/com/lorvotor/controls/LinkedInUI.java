@@ -36,10 +36,10 @@ public class LinkedInUI implements IProviderUI {
 
 	@Override
 	public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, 
-			boolean addHandle, 
+			boolean isEditing, 
 			ObjectBlock actionHandler) {
 		// Configuration uses the shared hierarchical property selector.
-		return new RPConfigurableDataSourceHierPropSelectorViewController(dataSource, addHandle, actionHandler);
+		return new RPConfigurableDataSourceHierPropSelectorViewController(dataSource, isEditing, actionHandler);
 	}
 
 	@Override

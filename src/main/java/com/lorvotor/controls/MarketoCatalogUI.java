@@ -13,9 +13,9 @@ public class MarketoCatalogUI extends MarketoUI implements IProviderCatalogUI
         super(contextId);
     }
     
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean adjustContainerSize, ObjectBlock customizeViewController)
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock onCompleted)
     {
-        return new RPMarketoDataSourceViewController(getContextId(), dataSource, adjustContainerSize, customizeViewController);
+        return new RPMarketoDataSourceViewController(getContextId(), dataSource, isEditing, onCompleted);
     }
     /**
      * settingsCommand is passed before settingsItems, the reverse of this method's parameter

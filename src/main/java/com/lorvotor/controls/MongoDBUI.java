@@ -26,7 +26,7 @@ public class MongoDBUI extends RVDatabaseUI
     /**
      * Always returns null, so no data source view controller is provided for this provider.
      */
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean adjustContainerSize, ObjectBlock callback){
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock callback){
         return null;
     }
 }

@@ -22,7 +22,7 @@ public class MySqlUI extends RVDatabaseUI {
     }
 
     @Override
-    public ViewControllerBase dataSourceViewController(BaseDataSource bds, boolean allowMultipleWorksheetSelection, ObjectBlock selectedWorksheetsPropertyChanged) {
-        return new RPMySqlDataSourceViewController(bds, allowMultipleWorksheetSelection, selectedWorksheetsPropertyChanged);
+    public ViewControllerBase dataSourceViewController(BaseDataSource bds, boolean isEditing, ObjectBlock onCompleted) {
+        return new RPMySqlDataSourceViewController(bds, isEditing, onCompleted);
     }
 }

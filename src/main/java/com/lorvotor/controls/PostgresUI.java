@@ -12,9 +12,9 @@ public class PostgresUI extends RVDatabaseUI {
     public PostgresUI(){ super(); }
 
     //region Overrides
-    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isAdd, ObjectBlock handler ){
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean isEditing, ObjectBlock handler ){
         // Supplies the Postgres-specific data source editor.
-        return new RPPostgresDataSourceViewController(dataSource, isAdd, handler);
+        return new RPPostgresDataSourceViewController(dataSource, isEditing, handler);
     }
 
     @Override
