@@ -40,7 +40,7 @@ public class HubSpotUI implements IProviderUI
     }
 
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData creationInfo, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
         // Returns null for this provider.
         return null;
     }

@@ -21,10 +21,10 @@ public class InstagramCatalogUI extends InstagramUI implements IProviderCatalogU
         return new RVInstagramItemView(getContextId(), (RVCatalogDatasourceCellData) cellData, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
-    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock selectionBlockM3)
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
         // cellData must be an RVCatalogDatasourceCellData, or the cast throws.
-        return new RVDataSourceBasicSettingsView(getContextId(), ((RVCatalogDatasourceCellData) cellData).getCatalogDs(), workspaceId, repoId, isEditing, null, selectionBlockM3);
+        return new RVDataSourceBasicSettingsView(getContextId(), ((RVCatalogDatasourceCellData) cellData).getCatalogDs(), workspaceId, repoId, isEditing, null, successBlock);
     }
 
     public String getCatalogGroup() {

@@ -38,7 +38,7 @@ public class JsonUI implements IProviderUI {
 	/**
 	 * JSON offers no catalog view, data source view or catalog group, so callers get null.
 	 */
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData dataCell, String workspaceId, String repoId, boolean isEditing, ObjectBlock closeBlock)
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData dataCell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
 	{
 		return null;
 	}
