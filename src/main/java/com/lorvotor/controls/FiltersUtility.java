@@ -339,14 +339,14 @@ public class FiltersUtility {
 		return trackingId;
 	}
 	
-	public void getGlobalFilterData(DashboardDocument dashboard, ArrayList selectedObjects, GlobalFilter filter, String searchText, HierarchicalGlobalFilterValue parentObj, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)
+	public void getGlobalFilterData(DashboardDocument dashboard, ArrayList globalFilters, GlobalFilter filter, String searchText, HierarchicalGlobalFilterValue parentObj, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)
 	{
-		getGlobalFilterDataInternal(dashboard, selectedObjects, filter, searchText, false, parentObj, timeLimit, dataReceiveCompleted, dataReceiveError);
+		getGlobalFilterDataInternal(dashboard, globalFilters, filter, searchText, false, parentObj, timeLimit, dataReceiveCompleted, dataReceiveError);
 	}
 	
-	public void getGlobalFilterSelectedValues(DashboardDocument dashboard, ArrayList selectedObjects, GlobalFilter filter, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)
+	public void getGlobalFilterSelectedValues(DashboardDocument dashboard, ArrayList globalFilters, GlobalFilter filter, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)
 	{
-		getGlobalFilterDataInternal(dashboard, selectedObjects, filter, null, true, null, timeLimit, dataReceiveCompleted, dataReceiveError);
+		getGlobalFilterDataInternal(dashboard, globalFilters, filter, null, true, null, timeLimit, dataReceiveCompleted, dataReceiveError);
 	}
 	
 	/**
@@ -3317,11 +3317,11 @@ public class FiltersUtility {
 		return dashboard.getDataSource(dataSourceId);
 	}
 	
-	private void getGlobalFilterDataInternal(final DashboardDocument dashboard, ArrayList selectedObjects, GlobalFilter globalFilter, String searchText, boolean selectedValues, HierarchicalGlobalFilterValue parentObj, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)
+	private void getGlobalFilterDataInternal(final DashboardDocument dashboard, ArrayList globalFilters, GlobalFilter globalFilter, String searchText, boolean selectedValues, HierarchicalGlobalFilterValue parentObj, Calendar timeLimit, ObjectBlock dataReceiveCompleted, DataLayerErrorBlock dataReceiveError)
 	{
 		BaseDataSource rvds = getDataSource(dashboard, globalFilter);
 		
-		DataClientFactory.dataClient(rvds).getGlobalFilterData(dashboard, selectedObjects, globalFilter, searchText, selectedValues, parentObj, timeLimit, dataReceiveCompleted, dataReceiveError);
+		DataClientFactory.dataClient(rvds).getGlobalFilterData(dashboard, globalFilters, globalFilter, searchText, selectedValues, parentObj, timeLimit, dataReceiveCompleted, dataReceiveError);
 	}
 	
 	public void getFilterSchema(DashboardDocument dashboard, BaseDataSourceItem filterItem, ObjectBlock dataReady, DataLayerErrorBlock dataError)

@@ -48,9 +48,9 @@ public interface IDataClient
   TaskHandle createWidget(DashboardDocument dashboard, BaseDataSourceItem item, final TabularDataSpec tds, int maxValues, ObjectBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
 
   /**
-   * widgetsToExclude is a raw list; its element type is set by implementers.
+   * globalFilters is a raw list; its element type is set by implementers.
    */
-  TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList widgetsToExclude, GlobalFilter gf, String searchTerm, boolean selectedOnly, HierarchicalGlobalFilterValue parentValue, Calendar currentVirtualNow, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
+  TaskHandle getGlobalFilterData(DashboardDocument dashboard, ArrayList globalFilters, GlobalFilter gf, String searchTerm, boolean selectedOnly, HierarchicalGlobalFilterValue parentValue, Calendar notOlderThan, ObjectBlock successBlock, DataLayerErrorBlock errorBlock);
 
   TaskHandle getFilterFieldValues(Widget widget, DashboardDocument dashboard, String fieldName, boolean isQuickFilter, ObjectBlock objectBlock, DataLayerErrorBlock errorBlock);
 
