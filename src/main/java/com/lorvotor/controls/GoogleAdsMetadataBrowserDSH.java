@@ -13,10 +13,10 @@ import java.util.HashMap;
  */
 public class GoogleAdsMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH
 {
-    public GoogleAdsMetadataBrowserDSH(CPGridViewColumnDefinition datasourceColumn, MetadataItem metadataItem, BaseDataSource dataSource,
-                                         ObjectBlock reconnectBlock, ObjectBlock datasetSelectedBlock, ExecutionBlock cancelBlock)
+    public GoogleAdsMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource dataSource,
+                                         ObjectBlock groupChanged, ObjectBlock searchChanged, ExecutionBlock searchExecute)
     {
-        super(datasourceColumn, metadataItem, dataSource, reconnectBlock, datasetSelectedBlock, cancelBlock);
+        super(column, metadataItem, dataSource, groupChanged, searchChanged, searchExecute);
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.lorvotor.reportplus.dashboardmodel.BaseDataSource;
 import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class GoogleAnalyticsMetadataBrowserDSH extends MetadataBrowserBaseDSH {
-    public GoogleAnalyticsMetadataBrowserDSH(CPGridViewColumnDefinition columnDef, MetadataItem metadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock executionBlock, ObjectBlock completionBlock) {
-        super(columnDef, metadataItem, resourceSource, delegate, executionBlock, completionBlock);
+    public GoogleAnalyticsMetadataBrowserDSH(CPGridViewColumnDefinition columnDef, MetadataItem metadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock changeDataSourceClicked, ObjectBlock searchChanged) {
+        super(columnDef, metadataItem, resourceSource, delegate, changeDataSourceClicked, searchChanged);
     }
 
     @Override

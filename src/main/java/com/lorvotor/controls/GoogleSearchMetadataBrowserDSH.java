@@ -5,9 +5,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class GoogleSearchMetadataBrowserDSH extends MetadataBrowserBaseDSH {
 
-    public GoogleSearchMetadataBrowserDSH(CPGridViewColumnDefinition column,  MetadataItem metadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock reloadBlock, ObjectBlock alertView)
+    public GoogleSearchMetadataBrowserDSH(CPGridViewColumnDefinition column,  MetadataItem metadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock changeDataSourceClicked, ObjectBlock searchChanged)
     {
-        super(column,  metadataItem, resourceSource, delegate, reloadBlock, alertView);
+        super(column,  metadataItem, resourceSource, delegate, changeDataSourceClicked, searchChanged);
     }
 
     public MetadataBrowserCellBase getMetadataBrowserCell()

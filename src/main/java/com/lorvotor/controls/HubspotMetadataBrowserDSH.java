@@ -5,11 +5,11 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class HubspotMetadataBrowserDSH extends MetadataBrowserBaseDSH
 {
-  public HubspotMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource bds, ObjectBlock selectTableDelegate, ExecutionBlock goBack)
+  public HubspotMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource bds, ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked)
   {
-    // Arguments are passed to the base in a different order than received: null, then goBack, then
-    // the select delegate.
-    super(column, metadataItem, bds, null, goBack, selectTableDelegate);
+    // Arguments are passed to the base in a different order than received: null, then changeDataSourceClicked, then
+    // searchChanged.
+    super(column, metadataItem, bds, null, changeDataSourceClicked, searchChanged);
     // super handles table selected...
   }
 

@@ -5,8 +5,8 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class InMemMetadataBrowserDSH extends MetadataBrowserBaseDSH
 {	
-	public InMemMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ExecutionBlock changeDataSourceClicked, ObjectBlock selectDataSourceClicked) {
-		super(column, metadataItem, resourceSource, null, changeDataSourceClicked, selectDataSourceClicked);
+	public InMemMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ExecutionBlock changeDataSourceClicked, ObjectBlock searchChanged) {
+		super(column, metadataItem, resourceSource, null, changeDataSourceClicked, searchChanged);
 	}
 	
 	@Override

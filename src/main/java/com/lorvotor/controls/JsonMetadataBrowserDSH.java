@@ -11,9 +11,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class JsonMetadataBrowserDSH extends MetadataBrowserBaseDSH {
 	RPGridViewRequiredSectionHeaderCell _jsonHeaderCell;
 	ExecutionBlock	_advancedEditClicked;
-	public JsonMetadataBrowserDSH(CPGridViewColumnDefinition columnDef, MetadataItem metadataItem, BaseDataSource resourceSource, ExecutionBlock refreshBlock, ExecutionBlock advancedEditClicked, ObjectBlock actionBlock)
+	public JsonMetadataBrowserDSH(CPGridViewColumnDefinition columnDef, MetadataItem metadataItem, BaseDataSource resourceSource, ExecutionBlock changeDataSourceClicked, ExecutionBlock advancedEditClicked, ObjectBlock searchChanged)
 	{
-		super(columnDef, metadataItem, resourceSource, null, refreshBlock, actionBlock);
+		super(columnDef, metadataItem, resourceSource, null, changeDataSourceClicked, searchChanged);
 		this._advancedEditClicked = advancedEditClicked;
 	}
 

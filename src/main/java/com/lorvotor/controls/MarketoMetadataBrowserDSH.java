@@ -5,10 +5,10 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 
 public class MarketoMetadataBrowserDSH extends MetadataBrowserBaseDSH {
 
-	public MarketoMetadataBrowserDSH(CPGridViewColumnDefinition columnDefinition, MetadataItem metadataItem, BaseDataSource derivedSource, ObjectBlock returnObjBlock, ExecutionBlock selectDatasetBlock) {
+	public MarketoMetadataBrowserDSH(CPGridViewColumnDefinition columnDefinition, MetadataItem metadataItem, BaseDataSource derivedSource, ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked) {
 		// The null fills the fourth base parameter. The two blocks are passed in the opposite
 		// order to this constructor's parameters.
-		super(columnDefinition, metadataItem, derivedSource, null, selectDatasetBlock, returnObjBlock);
+		super(columnDefinition, metadataItem, derivedSource, null, changeDataSourceClicked, searchChanged);
 	}
 
 	// CELL template

@@ -11,10 +11,10 @@ import java.util.HashMap;
  */
 public class ODataMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH
 {
-	public ODataMetadataBrowserDSH(CPGridViewColumnDefinition dataTable, MetadataItem metadataItem, BaseDataSource baseDS,
-			ObjectBlock itemCompletedBlock,ObjectBlock selectCompletion, ExecutionBlock doneBlock)
+	public ODataMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource baseDS,
+			ObjectBlock groupChanged,ObjectBlock searchChanged, ExecutionBlock searchExecute)
 	{
-		super(dataTable, metadataItem, baseDS, itemCompletedBlock,selectCompletion, doneBlock);
+		super(column, metadataItem, baseDS, groupChanged,searchChanged, searchExecute);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 public class QuickBooksMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH
 {
-	public QuickBooksMetadataBrowserDSH (CPGridViewColumnDefinition parentColumn, MetadataItem schemaRoot, BaseDataSource datasource, ObjectBlock onItemSelected, ObjectBlock onBrowserCancel, ExecutionBlock onBrowserDone)
+	public QuickBooksMetadataBrowserDSH (CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ObjectBlock groupChanged, ObjectBlock searchChanged, ExecutionBlock searchExecute)
 	{
-		super(parentColumn, schemaRoot, datasource, onItemSelected, onBrowserCancel, onBrowserDone);
+		super(column, metadataItem, resourceSource, groupChanged, searchChanged, searchExecute);
 	}
 
 	@Override
