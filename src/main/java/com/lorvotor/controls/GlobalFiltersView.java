@@ -34,13 +34,13 @@ public class GlobalFiltersView extends FiltersGridViewBase {
             WidgetEditorDelegate editor,
             WidgetViewDelegate widgetDelegate,
             WidgetViewFeaturesDelegate featuresDelegate,
-            boolean inEditMode,
-            boolean insideEditor,
-            boolean isEditable,
-            boolean singleCellSelectionMode) {
+            boolean isInEditMode,
+            boolean isInsideEditor,
+            boolean useApplicationTheme,
+            boolean useDashboardBackground) {
         // The base constructor gets null in the second argument and takes the filter block in
         // sixth place, so the argument order differs from this constructor's.
-        super(dashboard, null, editor, widgetDelegate, featuresDelegate, applyFiltersBlock, inEditMode, insideEditor, isEditable, singleCellSelectionMode);
+        super(dashboard, null, editor, widgetDelegate, featuresDelegate, applyFiltersBlock, isInEditMode, isInsideEditor, useApplicationTheme, useDashboardBackground);
     }
     /**
      * In edit mode outside the editor the grid shows one item more than the visible filters;
