@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class FilterEditorGridCell extends CPGridViewItemCheckBoxCell {
 
-    public FilterEditorGridCell(String textLabel, String detailTextLabel) {
-        super(textLabel, detailTextLabel);
+    public FilterEditorGridCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         _arrow.setIcon(UIPathIcons.icons().getRightArrowIcon());
         _arrow.setIntColor(ThemeManager.theme().getForegroundColor().getColor());
 

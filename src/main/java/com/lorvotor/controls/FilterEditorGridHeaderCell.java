@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class FilterEditorGridHeaderCell extends CPGridViewItemCell {
 
-    public FilterEditorGridHeaderCell(String title, String subTitle, ExecutionBlock buttonClicked) {
-        super(title, subTitle);
+    public FilterEditorGridHeaderCell(String itemStyle, String identifier, ExecutionBlock buttonClicked) {
+        super(itemStyle, identifier);
         _buttonClicked = buttonClicked;
         _toggleSelectionButton = new CPIconLabelButton(CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.LINK);
         _toggleSelectionButton.setColor(ThemeManager.theme().getAccentColor().getNative());

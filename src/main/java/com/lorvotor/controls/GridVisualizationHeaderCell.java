@@ -36,14 +36,14 @@ public class GridVisualizationHeaderCell extends CPGridViewItemCellBase{
 	CPViewBase _topBorder;
 	CPViewBase _bottomBorder;
 
-	public GridVisualizationHeaderCell(String orientation, boolean isInEditorView){
-		super(GridVisualization.headerGuideItemName, orientation);
+	public GridVisualizationHeaderCell(String identifier, boolean isInEditorView){
+		super(GridVisualization.headerGuideItemName, identifier);
 
 		this._isInEditorView = isInEditorView;
 
-		// The orientation string marks fixed left and fixed right header cells.
-		this._isFixedLeftHeaderCell = orientation.equals("fixedLeftHeaderCell");
-		this._isFixedRightHeaderCell = orientation.equals("fixedRightHeaderCell");
+		// The identifier string marks fixed left and fixed right header cells.
+		this._isFixedLeftHeaderCell = identifier.equals("fixedLeftHeaderCell");
+		this._isFixedRightHeaderCell = identifier.equals("fixedRightHeaderCell");
 
 		this.setSupportsInteractionOpacity(false);
 		this.setIgnoreDisabledOpacity(true);

@@ -5,8 +5,8 @@ package com.lorvotor.controls;
  */
 public class HierarchicalFilterEditorGridCell extends FilterEditorGridCell
 {
-    public HierarchicalFilterEditorGridCell(String identifier, String list)
+    public HierarchicalFilterEditorGridCell(String itemStyle, String identifier)
     {
-    	super(identifier, list);
+    	super(itemStyle, identifier);
     }
 }

@@ -24,9 +24,9 @@ public class JsonAdvancedSelectorTreeSelectionCell extends CPGridViewItemOverflo
 		public JSONTreeNode node;
 	}
 
-	public JsonAdvancedSelectorTreeSelectionCell(String jsonCellStyle, boolean isFilter, JsonSelectionCellDelegate selectorDelegate, JsonModelListenerDelegate modelDelegate)
+	public JsonAdvancedSelectorTreeSelectionCell(String reuseIdentifier, boolean isFilter, JsonSelectionCellDelegate selectorDelegate, JsonModelListenerDelegate modelDelegate)
 	{
-		super(CPTheme.itemGuideStyleMedium, jsonCellStyle);
+		super(CPTheme.itemGuideStyleMedium, reuseIdentifier);
 		
 		_isFilter = isFilter;
 		_selectorDelegate = selectorDelegate;
