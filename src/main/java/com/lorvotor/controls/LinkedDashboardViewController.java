@@ -9,8 +9,8 @@ public class LinkedDashboardViewController extends DashboardViewController imple
 
     int _linkIndex;
 
-    public LinkedDashboardViewController(String name, ArrayList dashboards, String dashboardId, DashboardViewParameters params, int linkIndex, EMPrimaryNavigationViewItem navItem) {
-        super(name, dashboards, dashboardId, null, params, navItem);
+    public LinkedDashboardViewController(String workspaceId, ArrayList fullPath, String dashboardId, DashboardViewParameters params, int linkIndex, EMPrimaryNavigationViewItem navItem) {
+        super(workspaceId, fullPath, dashboardId, null, params, navItem);
 
         _linkIndex = linkIndex;
         _dashParams = params;
