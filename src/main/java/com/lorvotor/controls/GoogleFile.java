@@ -62,9 +62,9 @@ public class GoogleFile extends CloudFile
 	 * A fetched My Drive folder is rewritten to carry the root mimeType and the localized name, so
 	 * getType and getIsFolder treat it like the special root entry.
 	 */
-	public GoogleFile(CPJSONObject jsonObject, String currentFolderPathIdentifier)
+	public GoogleFile(CPJSONObject jsonObject, String providerId)
 	{
-		super(jsonObject, currentFolderPathIdentifier);
+		super(jsonObject, providerId);
 		if (getIsMyDrive())
 		{
 			setValueForKey("mimeType", GoogleFile.GoogleMimeTypeDriveRoot);

@@ -152,8 +152,8 @@ public class LorvotorFile extends CloudFile
 		return this.resolveStringForKey("OwnerEmail");
 	}
 	
-	public LorvotorFile(CPJSONObject jsonObject, String ownerUserId, String apiVersion) {
-		super(jsonObject, apiVersion);
+	public LorvotorFile(CPJSONObject jsonObject, String ownerUserId, String providerId) {
+		super(jsonObject, providerId);
 		
 		_ownerUserId = ownerUserId;
 	}	

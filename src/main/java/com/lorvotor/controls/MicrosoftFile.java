@@ -28,8 +28,8 @@ public class MicrosoftFile extends CloudFile {
     public MicrosoftFile() {
     }
 
-    public MicrosoftFile(CPJSONObject data, String ownerUserId, String serviceName) {
-        super(data, serviceName);
+    public MicrosoftFile(CPJSONObject data, String ownerUserId, String providerId) {
+        super(data, providerId);
         this._ownerUserId = ownerUserId;
     }
 
