@@ -31,9 +31,9 @@ public class FilterEditorViewController extends FilterEditorViewControllerBase
     FilterEditorCellInfo _allCellDataInfo;
     
 
-    public FilterEditorViewController(FilterInfoSnapshot snapshot, WidgetViewDelegate sourceView, DoubleObjectBlock sourceSelectedPropertyChanged, DoubleObjectBlock sourceDataChanged)
+    public FilterEditorViewController(FilterInfoSnapshot snapshot, WidgetViewDelegate delegate, DoubleObjectBlock loadValuesBlock, DoubleObjectBlock applyFiltersBlock)
     {
-        super(snapshot, sourceView, sourceSelectedPropertyChanged, sourceDataChanged);
+        super(snapshot, delegate, loadValuesBlock, applyFiltersBlock);
        
         
     }

@@ -10,8 +10,8 @@ import com.lorvotor.reportplus.datalayer.ReportPlusError;
 public class GlobalFilterEditorViewController extends FilterEditorViewController {
 
 	public GlobalFilterEditorViewController(FilterInfoSnapshot filterInfo, WidgetViewDelegate delegate,
-			DoubleObjectBlock addAccountBlock1, DoubleObjectBlock onFinishEdit) {
-		super(filterInfo, delegate, addAccountBlock1, onFinishEdit);
+			DoubleObjectBlock loadValuesBlock, DoubleObjectBlock applyFiltersBlock) {
+		super(filterInfo, delegate, loadValuesBlock, applyFiltersBlock);
 	}
 	
 	public DoubleObjectBlock addAccountBlock;

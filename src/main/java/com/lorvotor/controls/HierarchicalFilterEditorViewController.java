@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class HierarchicalFilterEditorViewController extends FilterEditorViewController {
 
-    public HierarchicalFilterEditorViewController(HierarchicalFilterSnapshot snapshot, WidgetViewDelegate dbDelegate, DoubleObjectBlock addAccountBlock, DoubleObjectBlock applyFiltersBlock){
-        super(snapshot, dbDelegate, addAccountBlock, applyFiltersBlock);
+    public HierarchicalFilterEditorViewController(HierarchicalFilterSnapshot snapshot, WidgetViewDelegate dbDelegate, DoubleObjectBlock loadValuesBlock, DoubleObjectBlock applyFiltersBlock){
+        super(snapshot, dbDelegate, loadValuesBlock, applyFiltersBlock);
     }
 
     /**

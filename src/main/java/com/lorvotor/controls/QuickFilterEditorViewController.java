@@ -3,11 +3,11 @@ package com.lorvotor.controls;
 public class QuickFilterEditorViewController extends FilterEditorViewController
 {
 	/**
-	 * Passes null as the base constructor's second argument. Only the snapshot and the two change
-	 * blocks are supplied.
+	 * Passes null as the base constructor's second argument. Only the snapshot and the load-values and
+	 * apply-filters blocks are supplied.
 	 */
-	public QuickFilterEditorViewController (FilterInfoSnapshot filterInfoSnapshot, DoubleObjectBlock applyChangesBlock, DoubleObjectBlock cancelChangesBlock)
+	public QuickFilterEditorViewController (FilterInfoSnapshot filterInfoSnapshot, DoubleObjectBlock loadValuesBlock, DoubleObjectBlock applyFiltersBlock)
 	{
-		super(filterInfoSnapshot, null, applyChangesBlock, cancelChangesBlock);
+		super(filterInfoSnapshot, null, loadValuesBlock, applyFiltersBlock);
 	}
 }
