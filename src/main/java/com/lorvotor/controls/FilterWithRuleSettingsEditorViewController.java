@@ -37,16 +37,16 @@ extends FilterSettingsEditorViewControllerBase
     DoubleObjectBlock _loadDataBlock;
     
     public FilterWithRuleSettingsEditorViewController(
-        FilterInfoSnapshot i, 
+        FilterInfoSnapshot filter, 
         DoubleObjectBlock loadDataBlock,
-        DoubleObjectBlock returnDataBlock,
-        ExecutionBlock closeEditorBlock, 
-        ExecutionBlock removeFilterBlock,
+        DoubleObjectBlock filterUpdated,
+        ExecutionBlock removeBlock, 
+        ExecutionBlock cancelBlock,
         boolean isNewFilter,
         boolean onlyRulesAllowed,
         boolean isSsasDimension)
     {
-        super(i, returnDataBlock, closeEditorBlock, removeFilterBlock);
+        super(filter, filterUpdated, removeBlock, cancelBlock);
         
         _isNewFilter = isNewFilter;
         _loadDataBlock = loadDataBlock;
