@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class GoogleAnalyticsAccountsRequest extends GoogleAnalyticsRequestBase
 {
-    public GoogleAnalyticsAccountsRequest(String name, TokenState tokenState, String clientId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    public GoogleAnalyticsAccountsRequest(String name, TokenState tokenState, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super(name, tokenState, clientId, successBlock, errorBlock);
+        super(name, tokenState, quotaUser, successBlock, errorBlock);
     }
     
     @Override

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class GoogleAnalyticsColumnsRequest extends GoogleAnalyticsRequestBase
 {
-    public GoogleAnalyticsColumnsRequest(String name, TokenState tokenState, String clientId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    public GoogleAnalyticsColumnsRequest(String name, TokenState tokenState, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super(name, tokenState, clientId, successBlock, errorBlock);
+        super(name, tokenState, quotaUser, successBlock, errorBlock);
     }
     
     @Override

@@ -7,9 +7,9 @@ public class GoogleAnalyticsCustomDimensionsRequest extends GoogleAnalyticsReque
     String _accId;
     String _webPropId;
     
-    public GoogleAnalyticsCustomDimensionsRequest(String name, TokenState tokenState, String accountId, String webPropertyId, String clientId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    public GoogleAnalyticsCustomDimensionsRequest(String name, TokenState tokenState, String accountId, String webPropertyId, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super(name, tokenState, clientId, successBlock, errorBlock);
+        super(name, tokenState, quotaUser, successBlock, errorBlock);
         this._accId = accountId;
         this._webPropId = webPropertyId;
     }

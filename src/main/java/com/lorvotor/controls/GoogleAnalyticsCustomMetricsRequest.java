@@ -7,9 +7,9 @@ public class GoogleAnalyticsCustomMetricsRequest extends GoogleAnalyticsRequestB
     String _accId;
     String _webPropId;
     
-    public GoogleAnalyticsCustomMetricsRequest(String name, TokenState tokenState, String accountId, String webPropertyId, String clientId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    public GoogleAnalyticsCustomMetricsRequest(String name, TokenState tokenState, String accountId, String webPropertyId, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super(name, tokenState, clientId, successBlock, errorBlock);
+        super(name, tokenState, quotaUser, successBlock, errorBlock);
         this._accId = accountId;
         this._webPropId = webPropertyId;
     }

@@ -25,8 +25,8 @@ public class GoogleAnalyticsRequestBase extends OAuthRequestBase
 		return _quotaUser;
 	}
 
-	public GoogleAnalyticsRequestBase(String homeName, TokenState state, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-		super(homeName, state, successBlock, errorBlock);
+	public GoogleAnalyticsRequestBase(String name, TokenState state, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
+		super(name, state, successBlock, errorBlock);
 		setQuotaUser(quotaUser);
 	}
 

@@ -8,8 +8,8 @@ public class GoogleAnalyticsViewsRequest extends GoogleAnalyticsRequestBase {
     
 
     
-    public GoogleAnalyticsViewsRequest(String providerId, TokenState tokenState, String accId, String profileId, String identifier, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock){
-        super(providerId, tokenState, identifier , successBlock, errorBlock);
+    public GoogleAnalyticsViewsRequest(String name, TokenState tokenState, String accId, String profileId, String quotaUser, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock){
+        super(name, tokenState, quotaUser , successBlock, errorBlock);
         _accId = accId;
         _profileId = profileId;
     }
