@@ -10,9 +10,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class JsonCatalogBrowserDSH extends RVTabbedDatasourceBrowserDSH
 {
 	ExecutionBlock _advancedEditClicked;
-	public JsonCatalogBrowserDSH(CPGridViewColumnDefinition columnDef, RVCatalogDatasourceCellData dataCell, MetadataItem metadataItem, String resourceId, ExecutionBlock advancedEditClicked, ObjectBlock messageBlock, ExecutionBlock deleteBlock, ObjectBlock pushControllerBlock)
+	public JsonCatalogBrowserDSH(CPGridViewColumnDefinition columnDef, RVCatalogDatasourceCellData dataCell, MetadataItem metadataItem, String defaultSelectedTab, ExecutionBlock advancedEditClicked, ObjectBlock searchChanged, ExecutionBlock refreshViewBlock, ObjectBlock overflowBlock)
 	{
-		super(columnDef, dataCell, metadataItem, resourceId, messageBlock, deleteBlock, pushControllerBlock);
+		super(columnDef, dataCell, metadataItem, defaultSelectedTab, searchChanged, refreshViewBlock, overflowBlock);
 		this._advancedEditClicked = advancedEditClicked;
 	}
 	
