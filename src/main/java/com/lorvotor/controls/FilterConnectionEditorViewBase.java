@@ -52,11 +52,11 @@ public class FilterConnectionEditorViewBase extends FilterSettingsEditorViewBase
      * connection. It gets a fresh Binding with BETWEEN for date filters or EQUALS otherwise, and
      * the Disconnect button stays hidden.
      */
-    protected FilterConnectionEditorViewBase(GlobalFilter globalFilter, Widget widget, Binding binding, FilterInfoSnapshot filterInfoSnapshot, ObjectBlock objectBlock, ExecutionBlock executionBlock, ExecutionBlock executionBlock2) {
-        super(filterInfoSnapshot, null, null, executionBlock);
+    protected FilterConnectionEditorViewBase(GlobalFilter globalFilter, Widget widget, Binding binding, FilterInfoSnapshot filterInfoSnapshot, ObjectBlock bindingUpdated, ExecutionBlock cancelBlock, ExecutionBlock backPressedBlock) {
+        super(filterInfoSnapshot, null, null, cancelBlock);
         this._connectedWidget = widget;
-        this._bindingUpdated = objectBlock;
-        this._backPressedBlock = executionBlock2;
+        this._bindingUpdated = bindingUpdated;
+        this._backPressedBlock = backPressedBlock;
         // Disconnect is routed through bindingRemoved, which reports a null binding to the same
         // callback that receives updates.
         this._removeBlock = new ExecutionBlock() {

@@ -24,11 +24,11 @@ public class GlobalFilterConnectionEditorView extends FilterConnectionEditorView
 	RPEditorSettingsInfo _filterCellInfo;
 	RPEditorSettingsInfo _operatorCellInfo;
 	
-	public GlobalFilterConnectionEditorView(GlobalFilter filter, Widget widget1, Binding binding1,
-			FilterInfoSnapshot filterInfo1, ObjectBlock onGoBackClick1, ExecutionBlock onCancelEditClick1,
-			ExecutionBlock onUpdateClick1) {
+	public GlobalFilterConnectionEditorView(GlobalFilter filter, Widget widget, Binding binding,
+			FilterInfoSnapshot filterInfoSnapshot, ObjectBlock bindingUpdated, ExecutionBlock cancelBlock,
+			ExecutionBlock backPressedBlock) {
 		
-		super(filter, widget1, binding1, filterInfo1, onGoBackClick1, onCancelEditClick1, onUpdateClick1);
+		super(filter, widget, binding, filterInfoSnapshot, bindingUpdated, cancelBlock, backPressedBlock);
 		
 		// Any filter that is not tabular is cast to XmlaGlobalFilter, so exactly one of the two
 		// fields is set afterwards.
