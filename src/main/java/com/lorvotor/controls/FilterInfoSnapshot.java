@@ -30,45 +30,45 @@ public class FilterInfoSnapshot
 
 	/**
 	 Copy Constructor
-	 @param fieldSetting the snapshot to copy
+	 @param snapshot the snapshot to copy
 	 */
-	public FilterInfoSnapshot(FilterInfoSnapshot fieldSetting)
+	public FilterInfoSnapshot(FilterInfoSnapshot snapshot)
 	{
 		// The identifier is carried over rather than regenerated, so a clone still matches its
 		// original.
-		this.identifier = fieldSetting.identifier;
-		this.dashboard = fieldSetting.dashboard;
-		this.widget = fieldSetting.widget;
-		this.colSpec = fieldSetting.colSpec;
-		this.fieldWrapper = fieldSetting.fieldWrapper;
-		this.filterName = fieldSetting.filterName;
-		this.filterRangeText = fieldSetting.filterRangeText;
-		this.filterIndex = fieldSetting.filterIndex;
-		this.originalIndex = fieldSetting.originalIndex;
-		this.isInEditMode = fieldSetting.isInEditMode;
-		this.isGlobalFilter = fieldSetting.isGlobalFilter;
-		this.isDateFilter = fieldSetting.isDateFilter;
-		this.isTimeFilter = fieldSetting.isTimeFilter;
-		this.allowMultipleSelection = fieldSetting.allowMultipleSelection;
-		this.allowEmptySelection = fieldSetting.allowEmptySelection;
-		this.allItemsSelected = fieldSetting.allItemsSelected;
-		this.showSelectedItemsOnly = fieldSetting.showSelectedItemsOnly;
-		this.dateRange = fieldSetting.dateRange;
-		this.hasHierarchy = fieldSetting.hasHierarchy;
-		this.isDynamic = fieldSetting.isDynamic;
-		this.previouslySelectedItem = fieldSetting.previouslySelectedItem;
-		this.themeId = fieldSetting.themeId;
-		this.useApplicationTheme = fieldSetting.useApplicationTheme;
-		this.useDashboardBackground = fieldSetting.useDashboardBackground;
+		this.identifier = snapshot.identifier;
+		this.dashboard = snapshot.dashboard;
+		this.widget = snapshot.widget;
+		this.colSpec = snapshot.colSpec;
+		this.fieldWrapper = snapshot.fieldWrapper;
+		this.filterName = snapshot.filterName;
+		this.filterRangeText = snapshot.filterRangeText;
+		this.filterIndex = snapshot.filterIndex;
+		this.originalIndex = snapshot.originalIndex;
+		this.isInEditMode = snapshot.isInEditMode;
+		this.isGlobalFilter = snapshot.isGlobalFilter;
+		this.isDateFilter = snapshot.isDateFilter;
+		this.isTimeFilter = snapshot.isTimeFilter;
+		this.allowMultipleSelection = snapshot.allowMultipleSelection;
+		this.allowEmptySelection = snapshot.allowEmptySelection;
+		this.allItemsSelected = snapshot.allItemsSelected;
+		this.showSelectedItemsOnly = snapshot.showSelectedItemsOnly;
+		this.dateRange = snapshot.dateRange;
+		this.hasHierarchy = snapshot.hasHierarchy;
+		this.isDynamic = snapshot.isDynamic;
+		this.previouslySelectedItem = snapshot.previouslySelectedItem;
+		this.themeId = snapshot.themeId;
+		this.useApplicationTheme = snapshot.useApplicationTheme;
+		this.useDashboardBackground = snapshot.useDashboardBackground;
 
 		// Only the three lists go through copyCPList. Every other reference, including dateRange
 		// and previouslySelectedItem, is assigned directly and shared with the source.
-		this.selectedFilterValues = ArrayUtility.copyCPList(fieldSetting.selectedFilterValues);
-		this.values = ArrayUtility.copyCPList(fieldSetting.values);
-		this.dirtyWidgetIds = ArrayUtility.copyCPList(fieldSetting.dirtyWidgetIds);
+		this.selectedFilterValues = ArrayUtility.copyCPList(snapshot.selectedFilterValues);
+		this.values = ArrayUtility.copyCPList(snapshot.values);
+		this.dirtyWidgetIds = ArrayUtility.copyCPList(snapshot.dirtyWidgetIds);
 
-		this.isLoaded = fieldSetting.isLoaded;
-		this.isTruncated = fieldSetting.isTruncated;
+		this.isLoaded = snapshot.isLoaded;
+		this.isTruncated = snapshot.isTruncated;
 	}
 
 	/*
