@@ -9,11 +9,11 @@ public class LorvotorLongUpsertLinkedDocumentRequest extends LorvotorUpsertLinke
     String _api;
 
     //Methods
-    public LorvotorLongUpsertLinkedDocumentRequest(String contextId, String docType, LinkedDocument document, RequestSuccessBlock success, RequestErrorBlock error)
+    public LorvotorLongUpsertLinkedDocumentRequest(String contextId, String api, LinkedDocument document, RequestSuccessBlock success, RequestErrorBlock error)
     {
-        super(contextId, docType, document, success, error);
+        super(contextId, api, document, success, error);
 
-        _api = docType;
+        _api = api;
     }
 
     @Override

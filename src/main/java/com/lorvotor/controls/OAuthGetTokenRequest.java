@@ -12,8 +12,8 @@ public class OAuthGetTokenRequest extends SessionRequestBase {
     private String _codeVerifier;
     private String _redirectUri;
 
-    public OAuthGetTokenRequest(String sessionId, OAuthProvider provider, String redirectUri, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-        super(sessionId, successBlock, errorBlock);
+    public OAuthGetTokenRequest(String name, OAuthProvider provider, String redirectUri, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
+        super(name, successBlock, errorBlock);
         _provider = provider;
         _redirectUri = redirectUri;
     }
