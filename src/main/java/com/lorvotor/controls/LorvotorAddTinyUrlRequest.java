@@ -12,9 +12,9 @@ public class LorvotorAddTinyUrlRequest extends LorvotorAPIRequestBase {
      */
     boolean _dateSet = false;
 
-    public LorvotorAddTinyUrlRequest(String id, String path, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock)
+    public LorvotorAddTinyUrlRequest(String id, String path, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super("LorvotorAddTinyUrl", succesBlock, errorBlock);
+        super("LorvotorAddTinyUrl", successBlock, errorBlock);
         
         _id = id;
         _path = path;

@@ -8,9 +8,9 @@ public class LorvotorAttachFileToLinkedDocumentRequest extends LorvotorAPIReques
     String _fileName;
     byte[] _file;
     
-    public LorvotorAttachFileToLinkedDocumentRequest(String docType, String docId, String fileName, byte[] file, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock)
+    public LorvotorAttachFileToLinkedDocumentRequest(String docType, String docId, String fileName, byte[] file, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super("AttachFileChat", succesBlock, errorBlock);
+        super("AttachFileChat", successBlock, errorBlock);
         _docType = docType;
         _docId = docId;
         _file = file;

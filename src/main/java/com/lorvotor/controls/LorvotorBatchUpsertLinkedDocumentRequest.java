@@ -8,9 +8,9 @@ public class LorvotorBatchUpsertLinkedDocumentRequest extends LorvotorAPIRequest
     String _docType;
     ArrayList _documents;
     
-    public LorvotorBatchUpsertLinkedDocumentRequest(String docType, ArrayList documents, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock)
+    public LorvotorBatchUpsertLinkedDocumentRequest(String docType, ArrayList documents, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super("BatchUpsertDocuments", succesBlock, errorBlock);
+        super("BatchUpsertDocuments", successBlock, errorBlock);
         _docType = docType;
         _documents = documents;
     }

@@ -4,9 +4,9 @@ public class LorvotorCheckIfCloudFileAlreadyExists extends LorvotorAPIRequestBas
     
     GenericCloudFile _file;
     
-    public LorvotorCheckIfCloudFileAlreadyExists(GenericCloudFile document, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock) {
-        super("CheckEmCloudFileAlreadyExists", succesBlock, errorBlock);
-        _file = document;
+    public LorvotorCheckIfCloudFileAlreadyExists(GenericCloudFile file, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
+        super("CheckEmCloudFileAlreadyExists", successBlock, errorBlock);
+        _file = file;
     }
     
     @Override

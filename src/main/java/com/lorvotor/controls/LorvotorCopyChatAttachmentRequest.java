@@ -9,9 +9,9 @@ public class LorvotorCopyChatAttachmentRequest extends LorvotorAPIRequestBase {
     String _targetOwnerId;
     String _targetId;
     
-    public LorvotorCopyChatAttachmentRequest(String chatId, String sourceId, String targetDocType, String targetOwnerId, String targetId, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock)
+    public LorvotorCopyChatAttachmentRequest(String chatId, String sourceId, String targetDocType, String targetOwnerId, String targetId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super("copyAttachment", succesBlock, errorBlock);
+        super("copyAttachment", successBlock, errorBlock);
         
         _chatId = chatId;
         _sourceId = sourceId;

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 public class LorvotorCreateApiKeyRequest extends LorvotorAPIRequestBase {
     String _name;
     ArrayList _scopes;
-    public LorvotorCreateApiKeyRequest(String name, ArrayList scopes, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock)
+    public LorvotorCreateApiKeyRequest(String name, ArrayList scopes, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super("CreateApiKeyRequest", succesBlock, errorBlock);
+        super("CreateApiKeyRequest", successBlock, errorBlock);
 
         _name = name;
         _scopes = scopes;

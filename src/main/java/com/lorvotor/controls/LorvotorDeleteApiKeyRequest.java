@@ -3,9 +3,9 @@ package com.lorvotor.controls;
 /** @hidden @internal */
 public class LorvotorDeleteApiKeyRequest extends LorvotorAPIRequestBase {
     String _keyId;
-    public LorvotorDeleteApiKeyRequest(String keyId, RequestSuccessBlock succesBlock, RequestErrorBlock errorBlock)
+    public LorvotorDeleteApiKeyRequest(String keyId, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super("DeleteApiKey", succesBlock, errorBlock);
+        super("DeleteApiKey", successBlock, errorBlock);
         _keyId = keyId;
     }
     /**
