@@ -37,12 +37,12 @@ public class GoogleSearchUI implements IProviderUI {
     /**
      Create and return default provider specific view controller for further metadata resolving or passing as ds to created page
      Default provider specific behaviour
-     @param dsahBase: ds base model
+     @param dataSource: ds base model
      @param dataSourceEditing: is editing existing ds
      @param completion: completion handler returning void
      @return provider specific view controller which for specified ds base
      */
-    public ViewControllerBase dataSourceViewController(BaseDataSource dsahBase, boolean dataSourceEditing, ObjectBlock completion){
+    public ViewControllerBase dataSourceViewController(BaseDataSource dataSource, boolean dataSourceEditing, ObjectBlock completion){
         return  null;  // TODO, optional
     }
 
@@ -50,14 +50,14 @@ public class GoogleSearchUI implements IProviderUI {
      Create and return default provider specific metadata broser view which represents metadata browser
      Default provider metadata browser behaviour
      @param catalogDsCellData: parsed cell data
-     @param dsahBase: ds base model
-     @param metadataItem: dsah metadata
+     @param dataSource: ds base model
+     @param metadataItem: ds metadata
      @param editMode: opens the browser in edit mode
      @param dataSourceItemSelectedBlock: handler for the selected data source item
      @param closeBlock: handler closing the browser
      @return provider specific view for browsing metadataItem
      */
-    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDsCellData, BaseDataSource dsahBase, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
+    public Object metadataBrowserView(RVCatalogDatasourceCellData catalogDsCellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
         // With catalog cell data, an item view is built; otherwise, a view controller is built
         // from the data source. The two constructors take showDataSourceSelectorBlock and closeBlock in different
         // positions. The controller receives no closeBlock, and neither one receives showCreateDataSourceSwitcherBlock.
@@ -66,7 +66,7 @@ public class GoogleSearchUI implements IProviderUI {
         }
         else
         {
-            return new RPGoogleSearchMetadataBrowserViewController(dsahBase, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
+            return new RPGoogleSearchMetadataBrowserViewController(dataSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 
