@@ -32,12 +32,12 @@ public class JsonMetadataBrowserDSH extends MetadataBrowserBaseDSH {
 	}
 	
 	/**
-	 * Row 0 is the description cell and gets zero height when there is none. Metadata items get
+	 * Section 0 is the description cell and gets zero height when there is none. Metadata items get
 	 * the large hit size, and anything else gets the empty-state height.
 	 */
-	public int heightForRowInSection(int section, int row)
+	public int heightForRowInSection(int row, int section)
 	{
-		if(row == 0)
+		if(section == 0)
 		{
 			if(this._descriptionCell != null)
 			{
@@ -48,7 +48,7 @@ public class JsonMetadataBrowserDSH extends MetadataBrowserBaseDSH {
 		}
 		else
 		{
-			Object currentObject = this.resolveDataObjectForRow(new CPCellPath(section, row, 0));
+			Object currentObject = this.resolveDataObjectForRow(new CPCellPath(row, section, 0));
 
 			if(currentObject instanceof DataSourceItemMetadata)
 			{
