@@ -239,7 +239,7 @@ class LinkedDocumentCalendarAdapter implements LinkedDocumentDelegate {
     }
 
     @Override
-    public void linkedDocumentReceived(LinkedDocument doc, boolean isCreated) {
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated) {
         String id = doc.getIdentifier();
         // Only documents registered by this adapter are handled; others are ignored.
         if (NativeDictionaryUtility.containsKey(_docRegistrations, id)) {

@@ -5,7 +5,7 @@ package com.lorvotor.controls;
  * for an id.
  */
 interface LinkedDocumentDelegate {
-	void linkedDocumentReceived(LinkedDocument document, boolean multiple);
+	void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated);
 	void linkedDocumentRemoved( String id );
 	void linkedDocumentRequestFailed( String id, CloudError error );
 }
