@@ -38,7 +38,7 @@ public class JsonAdvancedSelectorTreeCell extends CPGridViewItemTreeCell
 	
 	public void readyToAnimate(int expansionChangeCount)
 	{
-		// Stored so getChangeCount returns it, whatever includeSelf is.
+		// Stored so getChangeCount returns it, whatever expanded is.
 		this._changeCount = expansionChangeCount;
 				
 		this.readyToExpandCollapse();
@@ -47,7 +47,7 @@ public class JsonAdvancedSelectorTreeCell extends CPGridViewItemTreeCell
 	}
 	
 	@Override
-	protected int getChangeCount(boolean includeSelf)
+	protected int getChangeCount(boolean expanded)
 	{
 		return this._changeCount;
 	}
