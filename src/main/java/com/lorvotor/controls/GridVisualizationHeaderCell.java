@@ -166,7 +166,7 @@ public class GridVisualizationHeaderCell extends CPGridViewItemCellBase{
  	 * Left empty, so header cells show no hover or touch state.
  	 */
  	@Override
- 	protected void updateInteractionStates(boolean touchInside, boolean hovered)
+ 	protected void updateInteractionStates(boolean isHighlighted, boolean isSelected)
     {
 
  	}

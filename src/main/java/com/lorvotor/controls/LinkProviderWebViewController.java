@@ -64,11 +64,11 @@ public class LinkProviderWebViewController extends BrowserViewController {
         setTitle(CloudProviderTypeUtility.convertTypeToTitle(_provider));
     }
     
-    public void viewWillDisappear(boolean cancelled) {
+    public void viewWillDisappear(boolean animated) {
     	
     	CPKeyboardEventManager.ignoreKeyPresses = false;
     	
-    	super.viewWillDisappear(cancelled);
+    	super.viewWillDisappear(animated);
     }
 
     protected void loadRequest() {
