@@ -138,7 +138,7 @@ public class FunnelVisualization extends SliceVisualizationBase
 	}
 
 	@Override
-	protected void processData(IDataTableResult dataTable, int firstLabelColumn, int valueColumn, boolean processOnlyForLegend)
+	protected void processData(IDataTableResult dataTable, int firstLabelColumn, int valueColumn, boolean bAnimating)
 	{
 		Object[] labels = DataTableResultHelper.resolveLabels(dataTable, firstLabelColumn);		
 		double[] values = DataTableResultHelper.resolveValues(dataTable, valueColumn);

@@ -182,7 +182,7 @@ public class PieVisualization extends SliceVisualizationBase
 	}
 
 	 @Override  
-	 protected void processData(IDataTableResult result, int axisIndex, int valueIndex, boolean doBatchUpdate)
+	 protected void processData(IDataTableResult result, int axisIndex, int valueIndex, boolean bAnimating)
 	 {
 		 ArrayList formattedLabels = new ArrayList();
 		 
