@@ -756,7 +756,7 @@ public class FilterConnectionEditorViewBase extends FilterSettingsEditorViewBase
     }
 
     @Override
-    public void notifyWidgetUpdated(boolean z) {
+    public void notifyWidgetUpdated(boolean updateWidgetData) {
     }
 
     @Override
@@ -776,7 +776,7 @@ public class FilterConnectionEditorViewBase extends FilterSettingsEditorViewBase
     }
 
     @Override
-    public void showServerSideAggregationDialog(CPViewBase cPViewBase, boolean z, ExecutionBlock executionBlock) {
+    public void showServerSideAggregationDialog(CPViewBase object, boolean alignBottom, ExecutionBlock informServerCopy) {
     }
 
     @Override
@@ -799,7 +799,7 @@ public class FilterConnectionEditorViewBase extends FilterSettingsEditorViewBase
     }
 
     @Override
-    public void addUndoRedoChange(ExecutionBlock executionBlock, ExecutionBlock executionBlock2) {
+    public void addUndoRedoChange(ExecutionBlock undo, ExecutionBlock redo) {
     }
 
     protected void bindingSourceChanged(BindingSource bindingSource) {

@@ -1132,7 +1132,7 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 
 	// WidgetEditorDelegate Interface implementation.
 
-	public void showServerSideAggregationDialog(CPViewBase vc, boolean enabled, ExecutionBlock updateState) {
+	public void showServerSideAggregationDialog(CPViewBase object, boolean alignBottom, ExecutionBlock informServerCopy) {
     }
 
 	public WidgetWrapper getWidgetProxy() {
