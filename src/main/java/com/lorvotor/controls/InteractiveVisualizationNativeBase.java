@@ -9,7 +9,7 @@ public class InteractiveVisualizationNativeBase extends BaseVisualization
 	/**
 	 * No-op hook. InteractiveVisualization overrides it to fire pointer and touch-up actions.
 	 */
-	protected void handleNativeInputEvent(int x, int y, boolean ctrlKey)
+	protected void handleNativeInputEvent(int x, int y, boolean isDown)
 	{
 		// Empty on purpose
 	}
