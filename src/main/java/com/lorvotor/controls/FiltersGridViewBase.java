@@ -224,7 +224,7 @@ public class FiltersGridViewBase extends CPViewBase implements CPGridViewCellSet
 	}
 
 	protected void getFilterDataAsync(FilterInfoSnapshot filterInfoSnapshot, Calendar timeLimit,
-			ObjectBlock extraFilter) {
+			ObjectBlock continuationBlock) {
 	}
 
 	protected void setupSnapshot(FilterInfoSnapshot snapshot) {
