@@ -54,14 +54,14 @@ public class GridSortPopupViewCell extends CPPopupListViewCellBase
 	
 	protected boolean handlesUIInteraction() {	return true; }	
 	
-	protected void layoutLeftContentArea(int currentWidth, int currentHeight, CPItemLayoutGuide layoutGuide)
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide layoutGuide)
 	{				
 		// layoutIcon returns true once it has placed the icon; only otherwise does the default
 		// layout run.
-		if (layoutIcon(_sortIcon, 0, currentWidth, currentHeight, layoutGuide))
+		if (layoutIcon(_sortIcon, 0, contentIndex, offset, layoutGuide))
 			return;
 			
-		super.layoutLeftContentArea(currentWidth, currentHeight, layoutGuide);			
+		super.layoutLeftContentArea(contentIndex, offset, layoutGuide);			
 	}	
 	
 	public boolean getHasRightContent(){ return true; }

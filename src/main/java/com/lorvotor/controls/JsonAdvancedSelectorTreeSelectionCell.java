@@ -219,12 +219,12 @@ public class JsonAdvancedSelectorTreeSelectionCell extends CPGridViewItemOverflo
 		CPPopupManager.showList(this, null, items, CPPopupPosition.BELOW, NativeEMLocalizeUtil.localize(EMLocalizationKeys.formatToNumber), null);
 	}
 	@Override
-	protected void layoutLeftContentArea(int ownerWidth, int cellHeight, CPItemLayoutGuide guide)
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide guide)
 	{
-		super.layoutLeftContentArea(ownerWidth, cellHeight, guide);
+		super.layoutLeftContentArea(contentIndex, offset, guide);
 		// Puts the overflow button on the left; getHasLeftContent must return true for this area
 		// to be laid out.
-		layoutButton(this.getOverFlowButton(), true, true, cellHeight, guide);
+		layoutButton(this.getOverFlowButton(), true, true, offset, guide);
 	}
 	@Override
 	public boolean getHasLeftContent()
