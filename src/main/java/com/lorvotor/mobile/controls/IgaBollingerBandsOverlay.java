@@ -55,17 +55,17 @@ public class IgaBollingerBandsOverlay extends IgaFinancialOverlay {
 	 * unchanged.
 	 */
 	@Override
-	public double getSeriesValue(IgaPoint item, boolean highValue, boolean lowValue) {
-		return getBollingerBandsOverlay_i().getSeriesValue(ComponentUtil.toPoint(item), highValue, lowValue);
+	public double getSeriesValue(IgaPoint item, boolean useInterpolation, boolean skipUnknowns) {
+		return getBollingerBandsOverlay_i().getSeriesValue(ComponentUtil.toPoint(item), useInterpolation, skipUnknowns);
 	}
 
 	/**
-	 * This converts the point and forwards it with shiftRight; the index comes straight from the
+	 * This converts the point and forwards it with skipUnknowns; the index comes straight from the
 	 * implementation.
 	 */
 	@Override
-	public int getPreviousOrExactIndex(IgaPoint dataPoint, boolean shiftRight) {
-		return getBollingerBandsOverlay_i().getPreviousOrExactIndex(ComponentUtil.toPoint(dataPoint), shiftRight);
+	public int getPreviousOrExactIndex(IgaPoint dataPoint, boolean skipUnknowns) {
+		return getBollingerBandsOverlay_i().getPreviousOrExactIndex(ComponentUtil.toPoint(dataPoint), skipUnknowns);
 	}
 
 	/**
@@ -73,8 +73,8 @@ public class IgaBollingerBandsOverlay extends IgaFinancialOverlay {
 	 * next-or-exact direction.
 	 */
 	@Override
-	public int getNextOrExactIndex(IgaPoint dataPoint, boolean shiftRight) {
-		return getBollingerBandsOverlay_i().getNextOrExactIndex(ComponentUtil.toPoint(dataPoint), shiftRight);
+	public int getNextOrExactIndex(IgaPoint dataPoint, boolean skipUnknowns) {
+		return getBollingerBandsOverlay_i().getNextOrExactIndex(ComponentUtil.toPoint(dataPoint), skipUnknowns);
 	}
 
 };

@@ -158,24 +158,24 @@ public abstract class IgaFinancialIndicator extends IgaFinancialSeries
 	 * the inner indicator.
 	 */
 	@Override
-	public double getSeriesValue(IgaPoint point, boolean forValue, boolean findTop)
+	public double getSeriesValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return this.getFinancialIndicator_i().getSeriesValue(ComponentUtil.toPoint(point), forValue, findTop);
+		return this.getFinancialIndicator_i().getSeriesValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	/**
 	 * The index search is forwarded to the inner indicator after the point is converted.
 	 */
 	@Override
-	public int getPreviousOrExactIndex(IgaPoint point, boolean findTop)
+	public int getPreviousOrExactIndex(IgaPoint point, boolean skipUnknowns)
 	{
-		return this.getFinancialIndicator_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), findTop);
+		return this.getFinancialIndicator_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
 	@Override
-	public int getNextOrExactIndex(IgaPoint point, boolean findTop)
+	public int getNextOrExactIndex(IgaPoint point, boolean skipUnknowns)
 	{
-		return this.getFinancialIndicator_i().getNextOrExactIndex(ComponentUtil.toPoint(point), findTop);
+		return this.getFinancialIndicator_i().getNextOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
 	/**

@@ -220,16 +220,16 @@ public abstract class IgaFinancialSeries extends IgaSeries {
 
 	
 	
-	public int getPreviousOrExactIndex(IgaPoint point, boolean considerDate)
+	public int getPreviousOrExactIndex(IgaPoint point, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), considerDate);
+		return getFinancialSeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
 	
 	
-	public int getNextOrExactIndex(IgaPoint point, boolean considerDate)
+	public int getNextOrExactIndex(IgaPoint point, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getNextOrExactIndex(ComponentUtil.toPoint(point), considerDate);
+		return getFinancialSeries_i().getNextOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
 	
@@ -248,86 +248,86 @@ public abstract class IgaFinancialSeries extends IgaSeries {
 
 	
 	
-	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	
 	
-	public double getSeriesValue(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public double getSeriesValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getSeriesValue(ComponentUtil.toPoint(point), isExact, considerScrolling);
+		return getFinancialSeries_i().getSeriesValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	
 	
-	public double getSeriesHighValue(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public double getSeriesHighValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getSeriesHighValue(ComponentUtil.toPoint(point), isExact, considerScrolling);
+		return getFinancialSeries_i().getSeriesHighValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	
 	
-	public double getSeriesLowValue(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public double getSeriesLowValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getSeriesLowValue(ComponentUtil.toPoint(point), isExact, considerScrolling);
+		return getFinancialSeries_i().getSeriesLowValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	
 	
-	public double getSeriesCloseValue(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public double getSeriesCloseValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getSeriesCloseValue(ComponentUtil.toPoint(point), isExact, considerScrolling);
+		return getFinancialSeries_i().getSeriesCloseValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	
 	
-	public double getSeriesOpenValue(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public double getSeriesOpenValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getSeriesOpenValue(ComponentUtil.toPoint(point), isExact, considerScrolling);
+		return getFinancialSeries_i().getSeriesOpenValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	
 	
-	public double getSeriesVolumeValue(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public double getSeriesVolumeValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getFinancialSeries_i().getSeriesVolumeValue(ComponentUtil.toPoint(point), isExact, considerScrolling);
+		return getFinancialSeries_i().getSeriesVolumeValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	
 	
-	public IgaPoint getSeriesHighValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesHighValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	
 	
-	public IgaPoint getSeriesLowValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesLowValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	
 	
-	public IgaPoint getSeriesOpenValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesOpenValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesOpenValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesOpenValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	
 	
-	public IgaPoint getSeriesCloseValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesCloseValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesCloseValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesCloseValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	
 	
-	public IgaPoint getSeriesVolumeValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesVolumeValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesVolumeValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFinancialSeries_i().getSeriesVolumeValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	

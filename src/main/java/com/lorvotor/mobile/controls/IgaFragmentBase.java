@@ -18,9 +18,9 @@ public abstract class IgaFragmentBase extends IgaHorizontalAnchoredCategorySerie
 	 * Uses the same internal object as the base wrapper, viewed as a FragmentBase. The point is
 	 * converted in and out.
 	 */
-	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean isExact, boolean considerScrolling)
+	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getFragmentBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), isExact, considerScrolling));
+		return ComponentUtil.fromPoint(getFragmentBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	

@@ -161,17 +161,16 @@ public abstract class IgaHorizontalAnchoredCategorySeries
      *
      * @param position The position in pixel units for which the series value should be calculated.
      *
-     * @param clip     True to return positions which are within the viewport; false to return positions which are outside of the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param unknown  True to return double.NaN instead of using series interpolation for data points between known values. 
-     *                  False by default, which returns the same value from the closest know value for all pixels between knowns.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The calculated series value.
      *
      */
-    public double getSeriesValue(IgaPoint position, boolean clip, boolean unknown)
+    public double getSeriesValue(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getHorizontalAnchoredCategorySeries_i().getSeriesValue(ComponentUtil.toPoint(position), clip, unknown);
+		return getHorizontalAnchoredCategorySeries_i().getSeriesValue(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns);
 	}
 
     /**
@@ -179,14 +178,14 @@ public abstract class IgaHorizontalAnchoredCategorySeries
      *
      * @param position The position in pixel units.
      *
-     * @param clip     Further restrict the position to the visible viewport.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The index.
      *
      */
-    public int getPreviousOrExactIndex(IgaPoint position, boolean clip)
+    public int getPreviousOrExactIndex(IgaPoint position, boolean skipUnknowns)
 	{
-		return getHorizontalAnchoredCategorySeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(position), clip);
+		return getHorizontalAnchoredCategorySeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(position), skipUnknowns);
 	}
 
     /**
@@ -194,14 +193,14 @@ public abstract class IgaHorizontalAnchoredCategorySeries
      *
      * @param position The position in pixel units.
      *
-     * @param clip     Further restrict the position to the visible viewport.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The index.
      *
      */
-    public int getNextOrExactIndex(IgaPoint position, boolean clip)
+    public int getNextOrExactIndex(IgaPoint position, boolean skipUnknowns)
 	{
-		return getHorizontalAnchoredCategorySeries_i().getNextOrExactIndex(ComponentUtil.toPoint(position), clip);
+		return getHorizontalAnchoredCategorySeries_i().getNextOrExactIndex(ComponentUtil.toPoint(position), skipUnknowns);
 	}
 
     /**
@@ -209,16 +208,16 @@ public abstract class IgaHorizontalAnchoredCategorySeries
      *
      * @param position    The coordinate pair in pixel units calculated based on series value.
      *
-     * @param clip        Whether to translate the value to nearest point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param highlighted If series value should be adjusted for highlighting (stacked series).
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The coordinate pair in pixel units.
      *
      */
-    public IgaPoint getSeriesValuePosition(IgaPoint position, boolean clip, boolean highlighted)
+    public IgaPoint getSeriesValuePosition(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getHorizontalAnchoredCategorySeries_i().getSeriesValuePosition(ComponentUtil.toPoint(position), clip, highlighted));
+		return ComponentUtil.fromPoint(getHorizontalAnchoredCategorySeries_i().getSeriesValuePosition(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns));
 	}
 
     /**

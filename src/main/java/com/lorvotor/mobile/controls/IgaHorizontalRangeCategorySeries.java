@@ -156,14 +156,14 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position The position to provide information at.
      *
-     * @param clip     A boolean parameter indicating whether to further restrict the item at the position to the visible viewport.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The index.
      *
      */
-    public int getNextOrExactIndex(IgaPoint position, boolean clip)
+    public int getNextOrExactIndex(IgaPoint position, boolean skipUnknowns)
 	{
-		return getHorizontalRangeCategorySeries_i().getNextOrExactIndex(ComponentUtil.toPoint(position), clip);
+		return getHorizontalRangeCategorySeries_i().getNextOrExactIndex(ComponentUtil.toPoint(position), skipUnknowns);
 	}
 
     /**
@@ -171,14 +171,14 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position The position to provide information at.
      *
-     * @param clip     A boolean parameter indicating whether to further restrict the item at the position to the visible viewport.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The index.
      *
      */
-    public int getPreviousOrExactIndex(IgaPoint position, boolean clip)
+    public int getPreviousOrExactIndex(IgaPoint position, boolean skipUnknowns)
 	{
-		return getHorizontalRangeCategorySeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(position), clip);
+		return getHorizontalRangeCategorySeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(position), skipUnknowns);
 	}
 
     /**
@@ -186,18 +186,18 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position The position in pixel units for which the series value should be calculated.
      *
-     * @param clip     Whether to translate the value to nearest point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param rounding Whether to use prediction rounding.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The calculated series value.
      *
      */
-    public double getSeriesValue(IgaPoint position, boolean clip, boolean rounding)
+    public double getSeriesValue(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		// All three arguments reach the implementation unchanged. Only the point is converted to
 		// the internal type.
-		return getHorizontalRangeCategorySeries_i().getSeriesValue(ComponentUtil.toPoint(position), clip, rounding);
+		return getHorizontalRangeCategorySeries_i().getSeriesValue(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns);
 	}
 
     /**
@@ -205,17 +205,17 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position The position in pixel units for which the series value should be calculated.
      *
-     * @param clip     Whether to translate the value to nearest point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param rounding Whether to use prediction rounding.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The calculated series value.
      *
      */
-    public double getSeriesLowValue(IgaPoint position, boolean clip, boolean rounding)
+    public double getSeriesLowValue(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		// The low and high variants take the same three arguments and forward them the same way.
-		return getHorizontalRangeCategorySeries_i().getSeriesLowValue(ComponentUtil.toPoint(position), clip, rounding);
+		return getHorizontalRangeCategorySeries_i().getSeriesLowValue(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns);
 	}
 
     /**
@@ -223,16 +223,16 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position The position in pixel units for which the series value should be calculated.
      *
-     * @param clip     Whether to translate the value to nearest point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param rounding Whether to use prediction rounding.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The calculated series value.
      *
      */
-    public double getSeriesHighValue(IgaPoint position, boolean clip, boolean rounding)
+    public double getSeriesHighValue(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getHorizontalRangeCategorySeries_i().getSeriesHighValue(ComponentUtil.toPoint(position), clip, rounding);
+		return getHorizontalRangeCategorySeries_i().getSeriesHighValue(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns);
 	}
 
     /**
@@ -240,18 +240,18 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position    The screen position.
      *
-     * @param clip        A value indicating whether the series value should be translated to the nearest available point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param calculateX  A value indicating whether the position of the origin point should be calculated if the current series value is null or undefined.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The logical position for the origin.
      *
      */
-    public IgaPoint getSeriesHighValuePosition(IgaPoint position, boolean clip, boolean calculateX)
+    public IgaPoint getSeriesHighValuePosition(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
-		// calculateX is forwarded unchanged. The internal point result is converted back to an
+		// skipUnknowns is forwarded unchanged. The internal point result is converted back to an
 		// IgaPoint.
-		return ComponentUtil.fromPoint(getHorizontalRangeCategorySeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(position), clip, calculateX));
+		return ComponentUtil.fromPoint(getHorizontalRangeCategorySeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns));
 	}
 
     /**
@@ -259,16 +259,16 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position    The screen position.
      *
-     * @param clip        A value indicating whether the series value should be translated to the nearest available point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param calculateX  A value indicating whether the position of the origin point should be calculated if the current series value is null or undefined.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The logical position for the origin.
      *
      */
-    public IgaPoint getSeriesLowValuePosition(IgaPoint position, boolean clip, boolean calculateX)
+    public IgaPoint getSeriesLowValuePosition(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getHorizontalRangeCategorySeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(position), clip, calculateX));
+		return ComponentUtil.fromPoint(getHorizontalRangeCategorySeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns));
 	}
 
     /**
@@ -276,16 +276,16 @@ public abstract class IgaHorizontalRangeCategorySeries
      *
      * @param position    The screen position.
      *
-     * @param clip        A value indicating whether the series value should be translated to the nearest available point in the viewport.
+     * @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
      *
-     * @param calculateX  A value indicating whether the position of the origin point should be calculated if the current series value is null or undefined.
+     * @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
      *
      * @return The logical position for the origin.
      *
      */
-    public IgaPoint getSeriesValuePosition(IgaPoint position, boolean clip, boolean calculateX)
+    public IgaPoint getSeriesValuePosition(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getHorizontalRangeCategorySeries_i().getSeriesValuePosition(ComponentUtil.toPoint(position), clip, calculateX));
+		return ComponentUtil.fromPoint(getHorizontalRangeCategorySeries_i().getSeriesValuePosition(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns));
 	}
 
     /**

@@ -226,9 +226,9 @@ public abstract class IgaPolarBase extends IgaMarkerSeries
         return getPolarBase_i().getExactItemIndex(ComponentUtil.toPoint(point));
     }
 
-    public IgaPoint getSeriesValuePosition(IgaPoint position, boolean includeOffset, boolean includeRotation)
+    public IgaPoint getSeriesValuePosition(IgaPoint position, boolean useInterpolation, boolean skipUnknowns)
     {
-        return ComponentUtil.fromPoint(getPolarBase_i().getSeriesValuePosition(ComponentUtil.toPoint(position), includeOffset, includeRotation));
+        return ComponentUtil.fromPoint(getPolarBase_i().getSeriesValuePosition(ComponentUtil.toPoint(position), useInterpolation, skipUnknowns));
     }
 
     public Object getItemValue(Object item, String propertyName)

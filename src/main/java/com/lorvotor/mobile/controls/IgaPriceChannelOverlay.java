@@ -36,23 +36,23 @@ public class IgaPriceChannelOverlay extends IgaFinancialOverlay
      * pattern.
      */
     @Override
-    public double getSeriesValue(IgaPoint point, boolean useLowNotHigh, boolean allowUnknownValues)
+    public double getSeriesValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
     {
-        return getPriceChannelOverlay_i().getSeriesValue(ComponentUtil.toPoint(point), useLowNotHigh, allowUnknownValues);
+        return getPriceChannelOverlay_i().getSeriesValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
     }
 
 
     @Override
-    public int getNextOrExactIndex(IgaPoint point, boolean useHigh)
+    public int getNextOrExactIndex(IgaPoint point, boolean skipUnknowns)
     {
-        return getPriceChannelOverlay_i().getNextOrExactIndex(ComponentUtil.toPoint(point), useHigh);
+        return getPriceChannelOverlay_i().getNextOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
     }
 
 
     @Override
-    public int getPreviousOrExactIndex(IgaPoint point, boolean useHigh)
+    public int getPreviousOrExactIndex(IgaPoint point, boolean skipUnknowns)
     {
-        return getPriceChannelOverlay_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), useHigh);
+        return getPriceChannelOverlay_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
     }
 
 

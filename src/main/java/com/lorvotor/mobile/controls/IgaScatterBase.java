@@ -360,9 +360,9 @@ public abstract class IgaScatterBase extends IgaMarkerSeries {
 		//#region GetSeriesValuePosition()
 
 		@Override
-		public IgaPoint getSeriesValuePosition(IgaPoint point, boolean startProjection, boolean endProjection) {
+		public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
 			// The point is converted in, and the resulting position is converted back to IgaPoint.
-			return ComponentUtil.fromPoint(getScatterBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), startProjection, endProjection));
+			return ComponentUtil.fromPoint(getScatterBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 		}
 
 		//#endregion

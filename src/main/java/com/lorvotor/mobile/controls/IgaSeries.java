@@ -793,21 +793,21 @@ public abstract class IgaSeries
 	{
 		return getSeries_i().getItem(ComponentUtil.toPoint(pos));
 	}
-	public int getPreviousOrExactIndex(final IgaPoint pos, final boolean inclusionIsOne)
+	public int getPreviousOrExactIndex(final IgaPoint pos, final boolean skipUnknowns)
 	{
-		return getSeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(pos), inclusionIsOne);
+		return getSeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(pos), skipUnknowns);
 	}
-	public int getNextOrExactIndex(final IgaPoint pos, final boolean inclusionIsOne)
+	public int getNextOrExactIndex(final IgaPoint pos, final boolean skipUnknowns)
 	{
-		return getSeries_i().getNextOrExactIndex(ComponentUtil.toPoint(pos), inclusionIsOne);
+		return getSeries_i().getNextOrExactIndex(ComponentUtil.toPoint(pos), skipUnknowns);
 	}
-	public double getSeriesValue(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public double getSeriesValue(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return getSeries_i().getSeriesValue(ComponentUtil.toPoint(pos), secondaryValue, exact);
+		return getSeries_i().getSeriesValue(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns);
 	}
-	public IgaPoint getSeriesValuePosition(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public IgaPoint getSeriesValuePosition(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getSeries_i().getSeriesValuePosition(ComponentUtil.toPoint(pos), secondaryValue, exact));
+		return ComponentUtil.fromPoint(getSeries_i().getSeriesValuePosition(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns));
 	}
 	public IgaRect getSeriesValueBoundingBox(final IgaPoint pos)
 	{
@@ -817,29 +817,29 @@ public abstract class IgaSeries
 	{
 		return ComponentUtil.fromRect(getSeries_i().getSeriesValueMarkerBoundingBox(ComponentUtil.toPoint(pos)));
 	}
-	public double getSeriesHighValue(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public double getSeriesHighValue(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return getSeries_i().getSeriesHighValue(ComponentUtil.toPoint(pos), secondaryValue, exact);
+		return getSeries_i().getSeriesHighValue(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns);
 	}
-	public IgaPoint getSeriesHighValuePosition(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public IgaPoint getSeriesHighValuePosition(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getSeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(pos), secondaryValue, exact));
+		return ComponentUtil.fromPoint(getSeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns));
 	}
-	public double getSeriesLowValue(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public double getSeriesLowValue(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return getSeries_i().getSeriesLowValue(ComponentUtil.toPoint(pos), secondaryValue, exact);
+		return getSeries_i().getSeriesLowValue(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns);
 	}
-	public IgaPoint getSeriesLowValuePosition(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public IgaPoint getSeriesLowValuePosition(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getSeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(pos), secondaryValue, exact));
+		return ComponentUtil.fromPoint(getSeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns));
 	}
-	public IgaPoint getSeriesValuePositionFromSeriesPixel(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public IgaPoint getSeriesValuePositionFromSeriesPixel(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return ComponentUtil.fromPoint(getSeries_i().getSeriesValuePositionFromSeriesPixel(ComponentUtil.toPoint(pos), secondaryValue, exact));
+		return ComponentUtil.fromPoint(getSeries_i().getSeriesValuePositionFromSeriesPixel(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns));
 	}
-	public double getSeriesValueFromSeriesPixel(final IgaPoint pos, final boolean secondaryValue, final boolean exact)
+	public double getSeriesValueFromSeriesPixel(final IgaPoint pos, final boolean useInterpolation, final boolean skipUnknowns)
 	{
-		return getSeries_i().getSeriesValueFromSeriesPixel(ComponentUtil.toPoint(pos), secondaryValue, exact);
+		return getSeries_i().getSeriesValueFromSeriesPixel(ComponentUtil.toPoint(pos), useInterpolation, skipUnknowns);
 	}
 	public int getItemIndexFromSeriesPixel(final IgaPoint pos)
 	{

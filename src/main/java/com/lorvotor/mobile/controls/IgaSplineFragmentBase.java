@@ -15,11 +15,11 @@ public abstract class IgaSplineFragmentBase extends IgaSplineSeriesBase {
     }
 
     /**
-     * The point is converted to the internal type and back. bounded and adjusted are passed
+     * The point is converted to the internal type and back. useInterpolation and skipUnknowns are passed
      * unchanged.
      */
     @Override
-    public IgaPoint getSeriesValuePosition(IgaPoint point, boolean bounded, boolean adjusted) {
-        return ComponentUtil.fromPoint(getSplineFragmentBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), bounded, adjusted));
+    public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+        return ComponentUtil.fromPoint(getSplineFragmentBase_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
     }
 }

@@ -504,20 +504,20 @@ public class IgaStackedFragmentSeries {
 		return getStackedFragmentSeries_i().getItem(ComponentUtil.toPoint(point));
 	}
 
-	public int getPreviousOrExactIndex(IgaPoint point, boolean preferXOverY) {
-		return getStackedFragmentSeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), preferXOverY);
+	public int getPreviousOrExactIndex(IgaPoint point, boolean skipUnknowns) {
+		return getStackedFragmentSeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
-	public int getNextOrExactIndex(IgaPoint point, boolean preferXOverY) {
-		return getStackedFragmentSeries_i().getNextOrExactIndex(ComponentUtil.toPoint(point), preferXOverY);
+	public int getNextOrExactIndex(IgaPoint point, boolean skipUnknowns) {
+		return getStackedFragmentSeries_i().getNextOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
-	public double getSeriesValue(IgaPoint point, boolean preferXOverY, boolean rounding) {
-		return getStackedFragmentSeries_i().getSeriesValue(ComponentUtil.toPoint(point), preferXOverY, rounding);
+	public double getSeriesValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+		return getStackedFragmentSeries_i().getSeriesValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
-	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean preferXOverY, boolean returnCenter) {
-		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesValuePosition(ComponentUtil.toPoint(point), preferXOverY, returnCenter));
+	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	/**
@@ -531,28 +531,28 @@ public class IgaStackedFragmentSeries {
 		return ComponentUtil.fromRect(getStackedFragmentSeries_i().getSeriesValueMarkerBoundingBox(ComponentUtil.toPoint(point)));
 	}
 
-	public double getSeriesHighValue(IgaPoint point, boolean preferXOverY, boolean rounding) {
-		return getStackedFragmentSeries_i().getSeriesHighValue(ComponentUtil.toPoint(point), preferXOverY, rounding);
+	public double getSeriesHighValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+		return getStackedFragmentSeries_i().getSeriesHighValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
-	public IgaPoint getSeriesHighValuePosition(IgaPoint point, boolean preferXOverY, boolean returnCenter) {
-		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(point), preferXOverY, returnCenter));
+	public IgaPoint getSeriesHighValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesHighValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
-	public double getSeriesLowValue(IgaPoint point, boolean preferXOverY, boolean rounding) {
-		return getStackedFragmentSeries_i().getSeriesLowValue(ComponentUtil.toPoint(point), preferXOverY, rounding);
+	public double getSeriesLowValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+		return getStackedFragmentSeries_i().getSeriesLowValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
-	public IgaPoint getSeriesLowValuePosition(IgaPoint point, boolean preferXOverY, boolean returnCenter) {
-		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(point), preferXOverY, returnCenter));
+	public IgaPoint getSeriesLowValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns) {
+		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesLowValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
-	public IgaPoint getSeriesValuePositionFromSeriesPixel(IgaPoint seriesPixel, boolean isValueLowXorHighY, boolean isValueCenterX) {
-		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesValuePositionFromSeriesPixel(ComponentUtil.toPoint(seriesPixel), isValueLowXorHighY, isValueCenterX));
+	public IgaPoint getSeriesValuePositionFromSeriesPixel(IgaPoint seriesPixel, boolean useInterpolation, boolean skipUnknowns) {
+		return ComponentUtil.fromPoint(getStackedFragmentSeries_i().getSeriesValuePositionFromSeriesPixel(ComponentUtil.toPoint(seriesPixel), useInterpolation, skipUnknowns));
 	}
 
-	public double getSeriesValueFromSeriesPixel(IgaPoint seriesPixel, boolean isValueLowXorHighY, boolean isValueCenterX) {
-		return getStackedFragmentSeries_i().getSeriesValueFromSeriesPixel(ComponentUtil.toPoint(seriesPixel), isValueLowXorHighY, isValueCenterX);
+	public double getSeriesValueFromSeriesPixel(IgaPoint seriesPixel, boolean useInterpolation, boolean skipUnknowns) {
+		return getStackedFragmentSeries_i().getSeriesValueFromSeriesPixel(ComponentUtil.toPoint(seriesPixel), useInterpolation, skipUnknowns);
 	}
 
 	public int getItemIndexFromSeriesPixel(IgaPoint intersectionPixel) {

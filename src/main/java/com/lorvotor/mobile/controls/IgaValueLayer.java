@@ -744,11 +744,11 @@ public class IgaValueLayer extends IgaAnnotationLayer {
     }
 
     @Override
-    public double getSeriesValue(IgaPoint p, boolean checkCrosshair, boolean greedSnap)
+    public double getSeriesValue(IgaPoint p, boolean useInterpolation, boolean skipUnknowns)
     {
         // The point is converted to the internal point type. The flags are passed through
         // unchanged.
-        return getValueLayer_i().getSeriesValue(ComponentUtil.toPoint(p), checkCrosshair, greedSnap);
+        return getValueLayer_i().getSeriesValue(ComponentUtil.toPoint(p), useInterpolation, skipUnknowns);
     }
 
     public IEventHandler<IgaOverlayTextUpdatingEventArgs> getStylingOverlayText() {

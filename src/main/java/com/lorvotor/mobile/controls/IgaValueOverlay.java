@@ -478,17 +478,17 @@ public class IgaValueOverlay extends IgaSeries
 	// </Properties>
 
 	@Override
-	public double getSeriesValue(IgaPoint point, boolean valueIsX, boolean checkAsCategory)
+	public double getSeriesValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
 		 // The point is converted to the internal type on the way in. Position results are
 		 // converted back to IgaPoint on the way out.
-		 return getValueOverlay_i().getSeriesValue(ComponentUtil.toPoint(point), valueIsX, checkAsCategory);
+		 return getValueOverlay_i().getSeriesValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 	
 	@Override
-	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean allowExtrapolation, boolean checkAsCategory)
+	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		 return ComponentUtil.fromPoint(getValueOverlay_i().getSeriesValuePosition(ComponentUtil.toPoint(point), allowExtrapolation, checkAsCategory));
+		 return ComponentUtil.fromPoint(getValueOverlay_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	@Override

@@ -118,24 +118,24 @@ abstract public class IgaVerticalAnchoredCategorySeries extends IgaAnchoredCateg
 	/// Gets the nearest or exact vertical anchored index based off of the coordinate point.
 	/// </summary>
 	/// <param name="point">The coordinate to convert to an index.</param>
-	/// <param name="returnNextItemIndex">Whether or not to return the next index if the point does not intersect the series item.</param>
+	/// <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param>
 	/// <returns>A zero-based index which maps to the specified point.</returns>
-	public int getNextOrExactIndex(IgaPoint point, boolean returnNextItemIndex)
+	public int getNextOrExactIndex(IgaPoint point, boolean skipUnknowns)
 	{
 		// The wrapper point is converted to the internal point type before delegating; the index
 		// comes straight from the implementation.
-		return getVerticalAnchoredCategorySeries_i().getNextOrExactIndex(ComponentUtil.toPoint(point), returnNextItemIndex);
+		return getVerticalAnchoredCategorySeries_i().getNextOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
 	/// <summary>
 	/// Gets the nearest or exact vertical anchored index based off of the coordinate point.
 	/// </summary>
 	/// <param name="point">The coordinate to convert to an index.</param>
-	/// <param name="returnPreviousItemIndex">Whether or not to return the previous index if the point does not intersect the series item.</param>
+	/// <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param>
 	/// <returns>A zero-based index which maps to the specified point.</returns>
-	public int getPreviousOrExactIndex(IgaPoint point, boolean returnPreviousItemIndex)
+	public int getPreviousOrExactIndex(IgaPoint point, boolean skipUnknowns)
 	{
-		return getVerticalAnchoredCategorySeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), returnPreviousItemIndex);
+		return getVerticalAnchoredCategorySeries_i().getPreviousOrExactIndex(ComponentUtil.toPoint(point), skipUnknowns);
 	}
 
 	/// <summary>
@@ -154,25 +154,25 @@ abstract public class IgaVerticalAnchoredCategorySeries extends IgaAnchoredCateg
 	/// Gets the value of a series item from a specified pixel point onto that series.
 	/// </summary>
 	/// <param name="point">The pixel point onto the series.</param>
-	/// <param name="snapStackedSeries">Whether or not the series should snap to an existsing data point or not.</param>
-	/// <param name="calculateThreshold">Whether the series should calculate the closest threshold in possible X-axis values, or should we be returning the exact value</param>
+	/// <param name="useInterpolation">Whether to interpolate between the neighbouring data points rather than snap to the closest one.</param>
+	/// <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param>
 	/// <returns>A numeric value that represents the data point on the series.</returns>
-	public double getSeriesValue(IgaPoint point, boolean snapStackedSeries, boolean calculateThreshold)
+	public double getSeriesValue(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
-		return getVerticalAnchoredCategorySeries_i().getSeriesValue(ComponentUtil.toPoint(point), snapStackedSeries, calculateThreshold);
+		return getVerticalAnchoredCategorySeries_i().getSeriesValue(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns);
 	}
 
 	/// <summary>
 	/// Gets the point of a series item from a specified pixel point onto that series.
 	/// </summary>
 	/// <param name="point">The pixel point onto the series.</param>
-	/// <param name="getNextOrClosest">Whether to snap to the next item or closest item to the given pixel ponit on the series.</param>
-	/// <param name="calculateThreshold">Calculate the threshold of the value based off of the X-Axis labels.</param>
-	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean getNextOrClosest, boolean calculateThreshold)
+	/// <param name="useInterpolation">Whether to interpolate between the neighbouring data points rather than snap to the closest one.</param>
+	/// <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param>
+	public IgaPoint getSeriesValuePosition(IgaPoint point, boolean useInterpolation, boolean skipUnknowns)
 	{
 		// Both the input point and the returned point are converted between wrapper and internal
 		// types.
-		return ComponentUtil.fromPoint(getVerticalAnchoredCategorySeries_i().getSeriesValuePosition(ComponentUtil.toPoint(point), getNextOrClosest, calculateThreshold));
+		return ComponentUtil.fromPoint(getVerticalAnchoredCategorySeries_i().getSeriesValuePosition(ComponentUtil.toPoint(point), useInterpolation, skipUnknowns));
 	}
 
 	/// <summary>
