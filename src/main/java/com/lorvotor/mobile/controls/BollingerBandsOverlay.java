@@ -245,34 +245,34 @@ class BollingerBandsOverlay extends FinancialOverlay
         boView.clearRendering();
       }
   }
-  public double getSeriesValue(Point mousePoint,boolean exactMatch,boolean directHit)
+  public double getSeriesValue(Point mousePoint,boolean useInterpolation,boolean skipUnknowns)
   {
       // Hover and index lookups read the average column, so they report the middle line.
       if (this.averageColumn == null)
       {
-        return super.getSeriesValue(mousePoint, exactMatch, directHit);
+        return super.getSeriesValue(mousePoint, useInterpolation, skipUnknowns);
       }
     Rect eff = getEffectiveViewport(getView());
     double columnOffset = getOffset(getView().getWindowRect(), getView().getViewport(), eff);
     ScalerParams p = new ScalerParams(getView().getWindowRect(), getView().getViewport(), getXAxis().getIsInverted(), eff);
     p.effectiveViewportRect = getSeriesViewer().getViewportRect();
-    return getSeriesValueHelper(ListCaster.toIListDouble(this.averageColumn), mousePoint, getXAxis(),p, columnOffset, new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, exactMatch, directHit);
+    return getSeriesValueHelper(ListCaster.toIListDouble(this.averageColumn), mousePoint, getXAxis(),p, columnOffset, new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, useInterpolation, skipUnknowns);
   }
-  public int getPreviousOrExactIndex(Point mousePoint,boolean directHit)
+  public int getPreviousOrExactIndex(Point mousePoint,boolean skipUnknowns)
   {
       if (this.averageColumn == null)
       {
-        return super.getPreviousOrExactIndex(mousePoint, directHit);
+        return super.getPreviousOrExactIndex(mousePoint, skipUnknowns);
       }
-    return getPreviousOrExactIndexHelper(mousePoint, directHit, getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, ListCaster.toIListDouble(this.averageColumn));
+    return getPreviousOrExactIndexHelper(mousePoint, skipUnknowns, getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, ListCaster.toIListDouble(this.averageColumn));
   }
-  public int getNextOrExactIndex(Point mousePoint,boolean directHit)
+  public int getNextOrExactIndex(Point mousePoint,boolean skipUnknowns)
   {
       if (this.averageColumn == null)
       {
-        return super.getNextOrExactIndex(mousePoint, directHit);
+        return super.getNextOrExactIndex(mousePoint, skipUnknowns);
       }
-    return getNextOrExactIndexHelper(mousePoint, directHit, getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, ListCaster.toIListDouble(this.averageColumn));
+    return getNextOrExactIndexHelper(mousePoint, skipUnknowns, getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, ListCaster.toIListDouble(this.averageColumn));
   }
   public boolean validateSeries(Rect actualWindowRect,Rect windowViewport,SeriesView view)
   {

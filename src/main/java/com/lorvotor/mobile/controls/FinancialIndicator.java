@@ -701,19 +701,19 @@ abstract class FinancialIndicator extends FinancialSeries implements ITrendLineS
 	 * Gets y value corresponding to the x value of a particular optical point,
 	 * according to the indicator column of this series.
 	 * <param name="optical">Optical point on the series.</param>
-	 * <param name="doSort">Whether to sort the data values.</param>
-	 * <param name="considerOnlyBucketizedViews">Whether to consider only bucketized views.</param>
+	 * <param name="useInterpolation">Whether to interpolate between the neighbouring data points rather than snap to the closest one.</param>
+	 * <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param>
 	 * @return Value of the series or NotANumber if value cannot be found.
 	 */
 	@Override
-	public double getSeriesValue(Point optical, boolean doSort, boolean considerOnlyBucketizedViews)
+	public double getSeriesValue(Point optical, boolean useInterpolation, boolean skipUnknowns)
 	{
 
 		// Without an indicator column, the base series value lookup is used. Otherwise values come
 		// from the indicator column.
 		if (this.getIndicatorColumn() == null)
 		{
-			return super.getSeriesValue(optical, doSort, considerOnlyBucketizedViews);
+			return super.getSeriesValue(optical, useInterpolation, skipUnknowns);
 		}
 		else
 		{
@@ -728,26 +728,26 @@ abstract class FinancialIndicator extends FinancialSeries implements ITrendLineS
 				{
 					return FinancialIndicator.this.getExactUnsortedItemIndex(point);
 				}
-			}, doSort, considerOnlyBucketizedViews);
+			}, useInterpolation, skipUnknowns);
 
 		}
 	}
 
 		/**
 	 * Gets the index of the data point associated with the first nearest series value that is less than or equal to the specified optical value.
-	 * <param name="targetPoint">the optical value for the desired series value.  <param name="considerOnlyBucketizedViews"> whether to consider only bucketized views.</param></param>
+	 * <param name="targetPoint">the optical value for the desired series value.  <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param></param>
 	 * @return the index of the associated data point in the items source, or -1 if no series value is found.
 	 */
 	@Override
-	public int getPreviousOrExactIndex(Point targetPoint, boolean considerOnlyBucketizedViews)
+	public int getPreviousOrExactIndex(Point targetPoint, boolean skipUnknowns)
 	{
 		if (this.getIndicatorColumn() == null)
 		{
-			return super.getPreviousOrExactIndex(targetPoint, considerOnlyBucketizedViews);
+			return super.getPreviousOrExactIndex(targetPoint, skipUnknowns);
 		}
 		else
 		{
-			return getPreviousOrExactIndexHelper(targetPoint, considerOnlyBucketizedViews, this.getXAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex")
+			return getPreviousOrExactIndexHelper(targetPoint, skipUnknowns, this.getXAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex")
 			{
 				@Override
 				public Double invoke(Point point)
@@ -760,19 +760,19 @@ abstract class FinancialIndicator extends FinancialSeries implements ITrendLineS
 
 		/**
 	 * Gets the index of the data point associated with the first nearest series value that is greater than or equal to the specified optical value.
-	 * <param name="targetPoint">the optical value for the desired series value.  <param name="considerOnlyBucketizedViews"> whether to consider only bucketized views.</param></param>
+	 * <param name="targetPoint">the optical value for the desired series value.  <param name="skipUnknowns">Whether to skip unknown (NaN) values when looking for the neighbouring data points.</param></param>
 	 * @return the index of the associated data point in the items source, or -1 if no series value is found.
 	 */
 	@Override
-	public int getNextOrExactIndex(Point targetPoint, boolean considerOnlyBucketizedViews)
+	public int getNextOrExactIndex(Point targetPoint, boolean skipUnknowns)
 	{
 		if (this.getIndicatorColumn() == null)
 		{
-			return super.getNextOrExactIndex(targetPoint, considerOnlyBucketizedViews);
+			return super.getNextOrExactIndex(targetPoint, skipUnknowns);
 		}
 		else
 		{
-			return getNextOrExactIndexHelper(targetPoint, considerOnlyBucketizedViews, this.getXAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex")
+			return getNextOrExactIndexHelper(targetPoint, skipUnknowns, this.getXAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex")
 			{
 				@Override
 				public Double invoke(Point point)

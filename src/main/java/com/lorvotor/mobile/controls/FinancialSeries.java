@@ -658,11 +658,11 @@ abstract class FinancialSeries extends Series implements
 			this.getXAxis());
 	}
 
-	public int getPreviousOrExactIndex(Point position, boolean clamp)
+	public int getPreviousOrExactIndex(Point position, boolean skipUnknowns)
 	{
 		return this.getPreviousOrExactIndexHelper(
 			position, 
-			clamp, 
+			skipUnknowns, 
 			this.getXAxis(), 
 			new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex")  //$NON-NLS-1$
 			{
@@ -681,11 +681,11 @@ abstract class FinancialSeries extends Series implements
 				this.getVolumeColumn()));
 	}
 
-	public int getNextOrExactIndex(Point position, boolean clamp)
+	public int getNextOrExactIndex(Point position, boolean skipUnknowns)
 	{
 		return this.getNextOrExactIndexHelper(
 			position, 
-			clamp, 
+			skipUnknowns, 
 			this.getXAxis(), 
 			new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex")  //$NON-NLS-1$
 			{
@@ -741,14 +741,14 @@ abstract class FinancialSeries extends Series implements
 		return this.getXAxis().getCategorySize(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 	}
 
-	public Point getSeriesValuePosition(Point position, boolean clamp, boolean transform)
+	public Point getSeriesValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 
 		return this.getSeriesValuePositionHelper(
 			position, 
-			clamp, 
-			transform, 
+			useInterpolation, 
+			skipUnknowns, 
 			offset, 
 			this.getYAxis(), 
 			this.getXAxis(), 
@@ -758,7 +758,7 @@ abstract class FinancialSeries extends Series implements
 	}
 
 	// Unlike the single-column getters below, this samples all five columns together.
-	public double getSeriesValue(Point position, boolean transform, boolean clamp)
+	public double getSeriesValue(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Rect effectiveViewport = this.getEffectiveViewport(this.getView());
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), effectiveViewport);
@@ -783,10 +783,10 @@ abstract class FinancialSeries extends Series implements
              		return FinancialSeries.this.getExactUnsortedItemIndex(input);
              	}
 
-             }, transform, clamp);
+             }, useInterpolation, skipUnknowns);
 	}
 
-	public double getSeriesHighValue(Point position, boolean transform, boolean clamp)
+	public double getSeriesHighValue(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Rect effectiveViewport = this.getEffectiveViewport(this.getView());
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), effectiveViewport);
@@ -806,10 +806,10 @@ abstract class FinancialSeries extends Series implements
              		return FinancialSeries.this.getExactUnsortedItemIndex(input);
              	}
 
-             }, transform, clamp);
+             }, useInterpolation, skipUnknowns);
 	}
 
-	public double getSeriesLowValue(Point position, boolean transform, boolean clamp)
+	public double getSeriesLowValue(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Rect effectiveViewport = this.getEffectiveViewport(this.getView());
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), effectiveViewport);
@@ -829,10 +829,10 @@ abstract class FinancialSeries extends Series implements
              		return FinancialSeries.this.getExactUnsortedItemIndex(input);
              	}
 
-             }, transform, clamp);
+             }, useInterpolation, skipUnknowns);
 	}
 
-	public double getSeriesCloseValue(Point position, boolean transform, boolean clamp)
+	public double getSeriesCloseValue(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Rect effectiveViewport = this.getEffectiveViewport(this.getView());
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), effectiveViewport);
@@ -852,10 +852,10 @@ abstract class FinancialSeries extends Series implements
              		return FinancialSeries.this.getExactUnsortedItemIndex(input);
              	}
 
-             }, transform, clamp);
+             }, useInterpolation, skipUnknowns);
 	}
 
-	public double getSeriesOpenValue(Point position, boolean transform, boolean clamp)
+	public double getSeriesOpenValue(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Rect effectiveViewport = this.getEffectiveViewport(this.getView());
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), effectiveViewport);
@@ -875,10 +875,10 @@ abstract class FinancialSeries extends Series implements
              		return FinancialSeries.this.getExactUnsortedItemIndex(input);
              	}
 
-             }, transform, clamp);
+             }, useInterpolation, skipUnknowns);
 	}
 
-	public double getSeriesVolumeValue(Point position, boolean transform, boolean clamp)
+	public double getSeriesVolumeValue(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Rect effectiveViewport = this.getEffectiveViewport(this.getView());
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), effectiveViewport);
@@ -898,19 +898,19 @@ abstract class FinancialSeries extends Series implements
              		return FinancialSeries.this.getExactUnsortedItemIndex(input);
              	}
 
-             }, transform, clamp);
+             }, useInterpolation, skipUnknowns);
 	}
 
 	// The value getter and both index finders are bound to the High column, so nearest-index
 	// searches consider only that column.
-	public Point getSeriesHighValuePosition(Point position, boolean transform, boolean clamp)
+	public Point getSeriesHighValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 
 		return this.getSeriesValuePositionHelper(
 			position, 
-			transform, 
-			clamp, 
+			useInterpolation, 
+			skipUnknowns, 
 			offset, 
 			this.getYAxis(), 
 			this.getXAxis(), 
@@ -965,14 +965,14 @@ abstract class FinancialSeries extends Series implements
              });
 	}
 
-	public Point getSeriesLowValuePosition(Point position, boolean transform, boolean clamp)
+	public Point getSeriesLowValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 
 		return this.getSeriesValuePositionHelper(
 			position, 
-			transform, 
-			clamp, 
+			useInterpolation, 
+			skipUnknowns, 
 			offset, 
 			this.getYAxis(), 
 			this.getXAxis(), 
@@ -1027,14 +1027,14 @@ abstract class FinancialSeries extends Series implements
              });
 	}
 
-	public Point getSeriesOpenValuePosition(Point position, boolean transform, boolean clamp)
+	public Point getSeriesOpenValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 
 		return this.getSeriesValuePositionHelper(
 			position, 
-			transform, 
-			clamp, 
+			useInterpolation, 
+			skipUnknowns, 
 			offset, 
 			this.getYAxis(), 
 			this.getXAxis(), 
@@ -1089,14 +1089,14 @@ abstract class FinancialSeries extends Series implements
              });
 	}
 
-	public Point getSeriesCloseValuePosition(Point position, boolean transform, boolean clamp)
+	public Point getSeriesCloseValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 
 		return this.getSeriesValuePositionHelper(
 			position, 
-			transform, 
-			clamp, 
+			useInterpolation, 
+			skipUnknowns, 
 			offset, 
 			this.getYAxis(), 
 			this.getXAxis(), 
@@ -1151,14 +1151,14 @@ abstract class FinancialSeries extends Series implements
              });
 	}
 
-	public Point getSeriesVolumeValuePosition(Point position, boolean transform, boolean clamp)
+	public Point getSeriesVolumeValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		double offset = this.getOffset(this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 
 		return this.getSeriesValuePositionHelper(
 			position, 
-			transform, 
-			clamp, 
+			useInterpolation, 
+			skipUnknowns, 
 			offset, 
 			this.getYAxis(), 
 			this.getXAxis(), 

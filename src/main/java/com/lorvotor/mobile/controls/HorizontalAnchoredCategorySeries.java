@@ -216,7 +216,7 @@ abstract class HorizontalAnchoredCategorySeries extends AnchoredCategorySeries
         return getCategoryAxis().getCategorySize(getView().getWindowRect(), getView().getViewport(), viewport);
     }
 
-    public double getSeriesValue(Point mousePosition, boolean considerOtherAxis, boolean snapped)
+    public double getSeriesValue(Point mousePosition, boolean useInterpolation, boolean skipUnknowns)
     {
         // NaN until the series is attached to a viewer. The X scaler uses the viewer's actual
         // window rect, and the category offset is passed as the minimum value.
@@ -232,12 +232,12 @@ abstract class HorizontalAnchoredCategorySeries extends AnchoredCategorySeries
                 {
                     return getExactUnsortedItemIndex(mousePosition);
                 }
-            }, considerOtherAxis, snapped);
+            }, useInterpolation, skipUnknowns);
     }
 
-    public int getPreviousOrExactIndex(Point mousePosition, boolean snapped)
+    public int getPreviousOrExactIndex(Point mousePosition, boolean skipUnknowns)
     {
-        return getPreviousOrExactIndexHelper(mousePosition, snapped, getCategoryAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.CategorySeries.GetExactUnsortedItemIndex")
+        return getPreviousOrExactIndexHelper(mousePosition, skipUnknowns, getCategoryAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.CategorySeries.GetExactUnsortedItemIndex")
         {
             public Double invoke(Point mousePosition)
             {
@@ -246,9 +246,9 @@ abstract class HorizontalAnchoredCategorySeries extends AnchoredCategorySeries
         }, getValueColumn());
     }
 
-    public int getNextOrExactIndex(Point mousePosition, boolean snapped)
+    public int getNextOrExactIndex(Point mousePosition, boolean skipUnknowns)
     {
-        return getNextOrExactIndexHelper(mousePosition, snapped, getCategoryAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.CategorySeries.GetExactUnsortedItemIndex")
+        return getNextOrExactIndexHelper(mousePosition, skipUnknowns, getCategoryAxis(), new Func__2<Point, Double>(this, "Lorvotor.Controls.Charts.CategorySeries.GetExactUnsortedItemIndex")
         {
             public Double invoke(Point mousePosition)
             {
@@ -272,13 +272,13 @@ abstract class HorizontalAnchoredCategorySeries extends AnchoredCategorySeries
         });
     }
 
-    public Point getSeriesValuePosition(Point mousePos, boolean considerOtherAxis, boolean snapped)
+    public Point getSeriesValuePosition(Point mousePos, boolean useInterpolation, boolean skipUnknowns)
     {
         // A NaN point when either cached axis is missing.
         if (getCategoryAxis() == null || getValueAxis() == null)
             return new Point(Double.NaN, Double.NaN);
         double minimumValue = getFramePreparer().getOffset(getCategoryAxis(), getView().getWindowRect(), getView().getViewport(), getEffectiveViewport(getView()));
-        return getSeriesValuePositionHelper(mousePos, considerOtherAxis, snapped, minimumValue, getValueAxis(), getCategoryAxis(), null, null, null);
+        return getSeriesValuePositionHelper(mousePos, useInterpolation, skipUnknowns, minimumValue, getValueAxis(), getCategoryAxis(), null, null, null);
     }
 
     Object _createExternal()

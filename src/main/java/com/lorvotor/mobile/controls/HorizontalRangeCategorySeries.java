@@ -148,9 +148,9 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
     /**
      * RangeValueList joins the high and low columns, so both columns are searched for an index.
      */
-    public int getNextOrExactIndex( Point worldPosition, boolean isClick )
+    public int getNextOrExactIndex( Point worldPosition, boolean skipUnknowns )
     {
-        return this.getNextOrExactIndexHelper( worldPosition, isClick, this.getXAxis( ),  new Func__2<Point,Double>( this,
+        return this.getNextOrExactIndexHelper( worldPosition, skipUnknowns, this.getXAxis( ),  new Func__2<Point,Double>( this,
                     "Lorvotor.Controls.Charts.CategorySeries.GetExactUnsortedItemIndex" )
                     {
                     	public Double invoke(Point p1)
@@ -204,7 +204,7 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
      * NaN when the series is not in a viewer. The value is looked up in the combined high/low
      * list.
      */
-    public double getSeriesValue( Point relative,  boolean isClick, boolean scaled)
+    public double getSeriesValue( Point relative,  boolean useInterpolation, boolean skipUnknowns)
     {
         if ( this.getSeriesViewer() == null )
         {
@@ -222,13 +222,13 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
                     	{
                     		return HorizontalRangeCategorySeries.this.getExactUnsortedItemIndex(p1);
                     	}
-                    }, isClick, scaled );
+                    }, useInterpolation, skipUnknowns );
     }
 
     /**
      * Same as getSeriesValue, but reads the low column only.
      */
-    public double getSeriesLowValue( Point relative,  boolean isClick, boolean scaled)
+    public double getSeriesLowValue( Point relative,  boolean useInterpolation, boolean skipUnknowns)
     {
         if ( this.getSeriesViewer() == null )
         {
@@ -245,13 +245,13 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
                     	{
                     		return HorizontalRangeCategorySeries.this.getExactUnsortedItemIndex(p1);
                     	}
-                    }, isClick, scaled );
+                    }, useInterpolation, skipUnknowns );
     }
 
     /**
      * Same as getSeriesValue, but reads the high column only.
      */
-    public double getSeriesHighValue( Point relative,  boolean isClick, boolean scaled )
+    public double getSeriesHighValue( Point relative,  boolean useInterpolation, boolean skipUnknowns )
     {
         if ( this.getSeriesViewer() == null )
         {
@@ -268,14 +268,14 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
                     	{
                     		return HorizontalRangeCategorySeries.this.getExactUnsortedItemIndex(p1);
                     	}
-                    }, isClick, scaled );
+                    }, useInterpolation, skipUnknowns );
     }
 
-     public Point getSeriesHighValuePosition( Point relative, boolean isClick, boolean scaled )
+     public Point getSeriesHighValuePosition( Point relative, boolean useInterpolation, boolean skipUnknowns )
     {
         // The value getter and both index searches are limited to the high column, so the position
         // follows the high stroke.
-        return this.getSeriesValuePositionHelper( relative, isClick, scaled, this.getRangeFramePreparer( ).getOffset( this.getXAxis( ), this.getView( ).getWindowRect( ), this.getView( ).getViewport( ), this.getEffectiveViewport( this.getView( ) ) ), 
+        return this.getSeriesValuePositionHelper( relative, useInterpolation, skipUnknowns, this.getRangeFramePreparer( ).getOffset( this.getXAxis( ), this.getView( ).getWindowRect( ), this.getView( ).getViewport( ), this.getEffectiveViewport( this.getView( ) ) ), 
             this.getYAxis( ), this.getXAxis( ),  
 			new Func__4<Point,Boolean,Boolean,Double>( this,
                     "Lorvotor.Controls.Charts.HorizontalRangeCategorySeries.GetSeriesHighValue" ) 
@@ -330,9 +330,9 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
      * The value getter and both index searches are limited to the low column, so the position
      * follows the low stroke.
      */
-    public Point getSeriesLowValuePosition( Point relative, boolean isClick, boolean scaled  )
+    public Point getSeriesLowValuePosition( Point relative, boolean useInterpolation, boolean skipUnknowns  )
     {
-        return this.getSeriesValuePositionHelper( relative, isClick, scaled, this.getRangeFramePreparer( ).getOffset( this.getXAxis( ), this.getView( ).getWindowRect( ), this.getView( ).getViewport( ), this.getEffectiveViewport( this.getView( ) ) ),
+        return this.getSeriesValuePositionHelper( relative, useInterpolation, skipUnknowns, this.getRangeFramePreparer( ).getOffset( this.getXAxis( ), this.getView( ).getWindowRect( ), this.getView( ).getViewport( ), this.getEffectiveViewport( this.getView( ) ) ),
             this.getYAxis( ), this.getXAxis( ),  
 			new Func__4<Point,Boolean,Boolean,Double>(HorizontalRangeCategorySeries.this, "Lorvotor.Controls.Charts.HorizontalRangeCategorySeries.GetSeriesLowValue" )
 			{
@@ -381,10 +381,10 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
             } );
     }
     
-    public Point getSeriesValuePosition( Point relative, boolean isClick, boolean scaled )
+    public Point getSeriesValuePosition( Point relative, boolean useInterpolation, boolean skipUnknowns )
     {
         // Passes no value getter or index searches, unlike the high and low variants.
-        return this.getSeriesValuePositionHelper( relative, isClick, scaled, this.getRangeFramePreparer( ).getOffset( this.getXAxis( ), this.getView( ).getWindowRect( ), this.getView( ).getViewport( ), this.getEffectiveViewport( this.getView( ) ) ), this.getYAxis( ), this.getXAxis( ), null, null, null );
+        return this.getSeriesValuePositionHelper( relative, useInterpolation, skipUnknowns, this.getRangeFramePreparer( ).getOffset( this.getXAxis( ), this.getView( ).getWindowRect( ), this.getView( ).getViewport( ), this.getEffectiveViewport( this.getView( ) ) ), this.getYAxis( ), this.getXAxis( ), null, null, null );
     }
 
     

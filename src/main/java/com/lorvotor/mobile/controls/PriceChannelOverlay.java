@@ -350,7 +350,7 @@ class PriceChannelOverlay extends FinancialOverlay
 	}
 
 	@Override
-	public double getSeriesValue(Point point, boolean horizontal, boolean vertical)
+	public double getSeriesValue(Point point, boolean useInterpolation, boolean skipUnknowns)
 	{
 		if (this.getSeriesViewer() == null)
 		{
@@ -365,39 +365,39 @@ class PriceChannelOverlay extends FinancialOverlay
 		return this.getSeriesValueHelper(new RangeValueList(ListCaster.toIListDouble(channelTopColumn), ListCaster.toIListDouble(channelBottomColumn)), point, this.getXAxis(), xscaleParams, actual_xadjustment, new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex"){public Double invoke(Point point)
 			{
 				return PriceChannelOverlay.this.getExactUnsortedItemIndex(point);
-			}}, horizontal, vertical);
+			}}, useInterpolation, skipUnknowns);
 	}
 
 	@Override
-	public int getNextOrExactIndex(Point point, boolean vertical)
+	public int getNextOrExactIndex(Point point, boolean skipUnknowns)
 	{
 		// Falls back to the base lookup when either channel column is missing.
 		if (channelTopColumn != null && channelBottomColumn != null)
 		{
-			return this.getNextOrExactIndexHelper(point, vertical, this.getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex"){public Double invoke(Point point)
+			return this.getNextOrExactIndexHelper(point, skipUnknowns, this.getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex"){public Double invoke(Point point)
 				{
 					return PriceChannelOverlay.this.getExactUnsortedItemIndex(point);
 				}}, new RangeValueList(ListCaster.toIListDouble(channelTopColumn), ListCaster.toIListDouble(channelBottomColumn)));
 		}
 		else 
 		{
-			return super.getNextOrExactIndex(point, vertical);
+			return super.getNextOrExactIndex(point, skipUnknowns);
 		}
 	}
 
 	@Override
-	public int getPreviousOrExactIndex(Point point, boolean vertical)
+	public int getPreviousOrExactIndex(Point point, boolean skipUnknowns)
 	{
 		if (channelTopColumn != null && channelBottomColumn != null)
 		{
-			return this.getPreviousOrExactIndexHelper(point, vertical, this.getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex"){public Double invoke(Point point)
+			return this.getPreviousOrExactIndexHelper(point, skipUnknowns, this.getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex"){public Double invoke(Point point)
 				{
 					return PriceChannelOverlay.this.getExactUnsortedItemIndex(point);
 				}}, new RangeValueList(ListCaster.toIListDouble(channelTopColumn), ListCaster.toIListDouble(channelBottomColumn)));
 		}
 		else 
 		{
-			return super.getPreviousOrExactIndex(point, vertical);
+			return super.getPreviousOrExactIndex(point, skipUnknowns);
 		}
 	}
 

@@ -1222,7 +1222,7 @@ abstract class ScatterBase extends MarkerSeries implements ISupportsErrorBars, I
 	 * Gets the point value position for the specified data point position.
 	 */
 	@Override
-	public Point getSeriesValuePosition(Point worldPoint, boolean dataPoint, boolean onLine)
+	public Point getSeriesValuePosition(Point worldPoint, boolean useInterpolation, boolean skipUnknowns)
 	{
 		class GetSeriesValuePositionClosure
 		{
@@ -1254,7 +1254,7 @@ abstract class ScatterBase extends MarkerSeries implements ISupportsErrorBars, I
 				}
 			}.invoke();
 
-			if (!dataPoint)
+			if (!useInterpolation)
 			{
 				int index = this.getItemIndex(worldPoint);
 				if (index == -1)

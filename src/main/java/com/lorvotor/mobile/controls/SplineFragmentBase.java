@@ -260,11 +260,11 @@ abstract class SplineFragmentBase extends SplineSeriesBase
 	Notes: This member is internal. - The value position of the point relative to this axis within world coordinates.
 	*/
 	@Override
-	public Point getSeriesValuePosition(Point position, boolean isaccurate, boolean isazoom)
+	public Point getSeriesValuePosition(Point position, boolean useInterpolation, boolean skipUnknowns)
 	{
 		// The offset comes from the parent's frame preparer when a parent is set.
 		double offset = this.getFramePreparerOverride().getOffset(this.getCategoryAxis(), this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
-		return this.getSeriesValuePositionHelper(position, isaccurate, isazoom, offset, this.getValueAxis(), this.getCategoryAxis(), new Func__4<Point, Boolean, Boolean, Double>(this, "Lorvotor.Controls.Charts.SplineFragmentBase.GetStackedFragmentValue")
+		return this.getSeriesValuePositionHelper(position, useInterpolation, skipUnknowns, offset, this.getValueAxis(), this.getCategoryAxis(), new Func__4<Point, Boolean, Boolean, Double>(this, "Lorvotor.Controls.Charts.SplineFragmentBase.GetStackedFragmentValue")
 				{
 					public Double invoke(Point point, Boolean isAccurate, Boolean isAZoom)
 					{

@@ -1656,13 +1656,13 @@ public Brush getActualValueLayerBrush()
  * Returns the value details of the current series at a given point.
  */
 
-@Override public double getSeriesValue(Point p, boolean xAxis, boolean yAxis)
+@Override public double getSeriesValue(Point p, boolean useInterpolation, boolean skipUnknowns)
 {
     // Returns the cached x value when it is known, otherwise the cached y value. The point and
     // flags are used only when both are NaN, in which case the base class answers.
     if (Double.isNaN(_cachedValues[0]) && Double.isNaN(_cachedValues[1]))
     {
-        return super.getSeriesValue(p, xAxis, yAxis);
+        return super.getSeriesValue(p, useInterpolation, skipUnknowns);
     }
     else if (!Double.isNaN(_cachedValues[0]))
     {

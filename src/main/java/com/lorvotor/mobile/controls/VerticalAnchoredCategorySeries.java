@@ -123,9 +123,9 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 	}
 
 	
-	public int getNextOrExactIndex(Point pixelPosition, boolean exact)
+	public int getNextOrExactIndex(Point pixelPosition, boolean skipUnknowns)
 	{
-		return getNextOrExactIndexHelper(pixelPosition, exact, getCategoryAxis(), new Func__2<Point, Double>(VerticalAnchoredCategorySeries.this, "Lorvotor.Controls.Charts.VerticalAnchoredCategorySeries.GetExactUnsortedItemIndex") { 
+		return getNextOrExactIndexHelper(pixelPosition, skipUnknowns, getCategoryAxis(), new Func__2<Point, Double>(VerticalAnchoredCategorySeries.this, "Lorvotor.Controls.Charts.VerticalAnchoredCategorySeries.GetExactUnsortedItemIndex") { 
 		
 				public Double invoke(Point p)
 				{
@@ -135,9 +135,9 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 	}
 
 	
-	public int getPreviousOrExactIndex(Point pixelPosition, boolean exact)
+	public int getPreviousOrExactIndex(Point pixelPosition, boolean skipUnknowns)
 	{
-		return getPreviousOrExactIndexHelper(pixelPosition, exact, getCategoryAxis(), new Func__2<Point, Double>(VerticalAnchoredCategorySeries.this, "Lorvotor.Controls.Charts.VerticalAnchoredCategorySeries.GetExactUnsortedItemIndex") { 
+		return getPreviousOrExactIndexHelper(pixelPosition, skipUnknowns, getCategoryAxis(), new Func__2<Point, Double>(VerticalAnchoredCategorySeries.this, "Lorvotor.Controls.Charts.VerticalAnchoredCategorySeries.GetExactUnsortedItemIndex") { 
 		
 				public Double invoke(Point p)
 				{
@@ -312,7 +312,7 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 	//#region Interface Methods
 
 	
-	public double getSeriesValue(Point pixelPosition, boolean yAxisMode, boolean getExactValue)
+	public double getSeriesValue(Point pixelPosition, boolean useInterpolation, boolean skipUnknowns)
 	{
 		// Return NaN if SeriesViewer is not set (no data displayed)
 		if (getSeriesViewer() == null)
@@ -336,18 +336,18 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 				{ 
 					return getExactUnsortedItemIndex(pt); 
 				} 
-			}, yAxisMode, getExactValue);
+			}, useInterpolation, skipUnknowns);
 
 		return _seriesValue;
 	}
 
 	
-	public Point getSeriesValuePosition(Point pixelPosition, boolean yAxisMode, boolean getExactValue)
+	public Point getSeriesValuePosition(Point pixelPosition, boolean useInterpolation, boolean skipUnknowns)
 	{
 		Point point = null;
 		CategoryAxisBase xAxis = getCategoryAxis();
 
-		point = getSeriesValuePositionHelper(pixelPosition, yAxisMode, getExactValue, getFramePreparer().getOffset(xAxis, getView().getWindowRect(), getView().getViewport(), getEffectiveViewport(getView())), getValueAxis(), xAxis, null, null, null);
+		point = getSeriesValuePositionHelper(pixelPosition, useInterpolation, skipUnknowns, getFramePreparer().getOffset(xAxis, getView().getWindowRect(), getView().getViewport(), getEffectiveViewport(getView())), getValueAxis(), xAxis, null, null, null);
 
 		return point;
 	}
