@@ -266,9 +266,9 @@ abstract class FragmentBase extends HorizontalAnchoredCategorySeries
 		double offset = this.getFramePreparerOverride().getOffset(this.getCategoryAxis(), this.getView().getWindowRect(), this.getView().getViewport(), this.getEffectiveViewport(this.getView()));
 		return this.getSeriesValuePositionHelper(position, useInterpolation, skipUnknowns, offset, this.getValueAxis(), this.getCategoryAxis(), new Func__4<Point, Boolean, Boolean, Double>(this, "Lorvotor.Controls.Charts.FragmentBase.GetStackedFragmentValue")
 				{
-					public Double invoke(Point point, Boolean isAccurate, Boolean isAZoom)
+					public Double invoke(Point point, Boolean interpolate, Boolean skipNaN)
 					{
-						return getStackedFragmentValue(point, isAccurate, isAZoom);
+						return getStackedFragmentValue(point, interpolate, skipNaN);
 					}
 				}, new Func__3<Point, Boolean, Integer>()
 				{
@@ -313,11 +313,11 @@ abstract class FragmentBase extends HorizontalAnchoredCategorySeries
 	
 	Notes: This member is internal.
 	 @param point The point passed in within world coordinates.
-	 @param isAccurate Whether or not the call is accurate or not.
-	 @param isAZoom Whether or not the call is zoomed or not.
+	 @param useInterpolation Whether to interpolate between the neighbouring data points rather than snap to the closest one.
+	 @param skipUnknowns Whether to skip unknown (NaN) values when looking for the neighbouring data points.
 	 @return  The value of the data point at the position passed in within world coordinates. If no point at the position exists, then double.Nan is returned. 
 	*/
-	private double getStackedFragmentValue(Point point, boolean isAccurate, boolean isAZoom)
+	private double getStackedFragmentValue(Point point, boolean useInterpolation, boolean skipUnknowns)
 	{
 		if (this.getSeriesViewer() == null)
 		{
@@ -339,7 +339,7 @@ abstract class FragmentBase extends HorizontalAnchoredCategorySeries
 					{
 						return getExactUnsortedItemIndex(point);
 					}
-				}, isAccurate, isAZoom);
+				}, useInterpolation, skipUnknowns);
 	}
 	
 	/**
