@@ -1,15 +1,15 @@
 package com.lorvotor.mobile.controls;
 
 /**
- * Converts error bar amounts between axis values and pixels, using the viewport and clip supplied
+ * Converts error bar amounts between axis values and pixels, using the viewport and window rect supplied
  * by the viewport host.
  */
 class ErrorBarsHelper
 {
-	public ErrorBarsHelper(ISupportsErrorBars host, IProvidesViewport viewport)
+	public ErrorBarsHelper(ISupportsErrorBars host, IProvidesViewport viewportHost)
 	{
 		this.setErrorBarsHost(host);
-		this.setViewportHost(viewport);
+		this.setViewportHost(viewportHost);
 	}
 
 	private ISupportsErrorBars _errorBarsHost;
@@ -70,16 +70,16 @@ class ErrorBarsHelper
 	public void calculateStdDevErrorBarSize(double unscaledPosition, IErrorBarCalculator calculator, NumericAxisBase axis, ByRefParam<Double> upper, ByRefParam<Double> lower)
 	{
 		Rect viewport = null;
-		Rect clip = null;
+		Rect windowRect = null;
 		// The holders start as null and are read back after getViewportViewInfo has run.
 		ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-		ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-		this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+		ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+		this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 		viewport = viewportParam.value;
-		clip = clipParam.value;
+		windowRect = windowRectParam.value;
 		Rect effectiveViewport = this.getViewportHost().getEffectiveViewport();
 
-		ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, axis.getIsInverted(), effectiveViewport);
+		ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, axis.getIsInverted(), effectiveViewport);
 		double scaledPosition = axis.getScaledValue(unscaledPosition, itemsToPixelScalerParams);
 
 		double stdError = calculator.getIndependentValue();
@@ -95,14 +95,14 @@ class ErrorBarsHelper
 	public void calculateIndependentErrorBarSize(double scaledPosition, IErrorBarCalculator calculator, NumericAxisBase axis, ByRefParam<Double> upper, ByRefParam<Double> lower)
 	{
 		Rect viewport = null;
-		Rect clip = null;
+		Rect windowRect = null;
 		ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-		ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-		this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+		ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+		this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 		viewport = viewportParam.value;
-		clip = clipParam.value;
+		windowRect = windowRectParam.value;
 
-		ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, axis.getIsInverted());
+		ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, axis.getIsInverted());
 		double unscaledPosition = axis.getUnscaledValue(scaledPosition, itemsToPixelScalerParams);
 
 		double stdError = calculator.getIndependentValue();
@@ -119,14 +119,14 @@ class ErrorBarsHelper
 	public void calculateDependentErrorBarSize(double scaledPosition, IErrorBarCalculator calculator, NumericAxisBase independentAxis, ByRefParam<Double> upper, ByRefParam<Double> lower)
 	{
 		Rect viewport = null;
-		Rect clip = null;
+		Rect windowRect = null;
 		ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-		ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-		this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+		ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+		this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 		viewport = viewportParam.value;
-		clip = clipParam.value;
+		windowRect = windowRectParam.value;
 
-		ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, independentAxis.getIsInverted());
+		ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, independentAxis.getIsInverted());
 		double unscaledPosition = independentAxis.getUnscaledValue(scaledPosition, itemsToPixelScalerParams);
 
 		double stdError = calculator.getDependentValue(unscaledPosition);
@@ -141,15 +141,15 @@ class ErrorBarsHelper
 	public void calculateDependentErrorBarSize(double scaledPosition, IErrorBarCalculator calculator, NumericAxisBase independentAxis, NumericAxisBase axis, ByRefParam<Double> upper, ByRefParam<Double> lower)
 	{
 		Rect viewport = null;
-		Rect clip = null;
+		Rect windowRect = null;
 		ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-		ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-		this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+		ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+		this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 		viewport = viewportParam.value;
-		clip = clipParam.value;
+		windowRect = windowRectParam.value;
 
-		ScalerParams itemsToPixelScalerParamsIndependent = new ScalerParams(clip, viewport, independentAxis.getIsInverted());
-		ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, axis.getIsInverted());
+		ScalerParams itemsToPixelScalerParamsIndependent = new ScalerParams(windowRect, viewport, independentAxis.getIsInverted());
+		ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, axis.getIsInverted());
 		double unscaledPosition = independentAxis.getUnscaledValue(scaledPosition, itemsToPixelScalerParamsIndependent);
 
 		double stdError = calculator.getDependentValue(unscaledPosition);
@@ -164,14 +164,14 @@ class ErrorBarsHelper
 	public void calculateFromUnscaledErrorBarValue(double scaledPosition, double value, NumericAxisBase axis, ByRefParam<Double> upper, ByRefParam<Double> lower)
 	{
 		Rect viewport = null;
-		Rect clip = null;
+		Rect windowRect = null;
 		ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-		ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-		this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+		ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+		this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 		viewport = viewportParam.value;
-		clip = clipParam.value;
+		windowRect = windowRectParam.value;
 
-		ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, axis.getIsInverted());
+		ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, axis.getIsInverted());
 		double unscaledPosition = axis.getUnscaledValue(scaledPosition, itemsToPixelScalerParams);
 
 		upper.value = (double) Math.abs(Math.round(axis.getScaledValue((unscaledPosition + value), itemsToPixelScalerParams) - scaledPosition));
@@ -188,15 +188,15 @@ class ErrorBarsHelper
 		if (calculator.getCalculatorType() == ErrorBarCalculatorType.STANDARD_DEVIATION)
 		{
 			Rect viewport = null;
-			Rect clip = null;
+			Rect windowRect = null;
 			ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-			ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-			this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+			ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+			this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 			viewport = viewportParam.value;
-			clip = clipParam.value;
+			windowRect = windowRectParam.value;
 			Rect effectiveViewport = this.getViewportHost().getEffectiveViewport();
 
-			ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, axis.getIsInverted(), effectiveViewport);
+			ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, axis.getIsInverted(), effectiveViewport);
 			center.setX(Math.round(axis.getScaledValue(itemValue, itemsToPixelScalerParams)));
 			center.setY(Math.round(position.getY()));
 		}
@@ -219,15 +219,15 @@ class ErrorBarsHelper
 		if (calculator.getCalculatorType() == ErrorBarCalculatorType.STANDARD_DEVIATION)
 		{
 			Rect viewport = null;
-			Rect clip = null;
+			Rect windowRect = null;
 			ByRefParam<Rect> viewportParam = new ByRefParam<Rect>(viewport);
-			ByRefParam<Rect> clipParam = new ByRefParam<Rect>(clip);
-			this.getViewportHost().getViewportViewInfo(viewportParam, clipParam);
+			ByRefParam<Rect> windowRectParam = new ByRefParam<Rect>(windowRect);
+			this.getViewportHost().getViewportViewInfo(viewportParam, windowRectParam);
 			viewport = viewportParam.value;
-			clip = clipParam.value;
+			windowRect = windowRectParam.value;
 			Rect effectiveViewport = this.getViewportHost().getEffectiveViewport();
 
-			ScalerParams itemsToPixelScalerParams = new ScalerParams(clip, viewport, axis.getIsInverted(), effectiveViewport);
+			ScalerParams itemsToPixelScalerParams = new ScalerParams(windowRect, viewport, axis.getIsInverted(), effectiveViewport);
 			center.setX(Math.round(position.getX()));
 			center.setY(Math.round(axis.getScaledValue(itemValue, itemsToPixelScalerParams)));
 		}
