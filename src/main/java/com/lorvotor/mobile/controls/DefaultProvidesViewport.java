@@ -8,10 +8,10 @@ class DefaultProvidesViewport implements IProvidesViewport
 	/**
 	 * Both outputs are always set to the empty rectangle, so callers see no viewport area.
 	 */
-	public void getViewportViewInfo(ByRefParam<Rect> viewport, ByRefParam<Rect> viewportInfo)
+	public void getViewportViewInfo(ByRefParam<Rect> viewport, ByRefParam<Rect> windowRect)
 	{
 		viewport.value = Rect.getEmpty();
-		viewportInfo.value = Rect.getEmpty();
+		windowRect.value = Rect.getEmpty();
 	}
 
 	public Rect getEffectiveViewport()

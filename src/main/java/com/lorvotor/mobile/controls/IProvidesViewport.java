@@ -8,6 +8,6 @@ interface IProvidesViewport
 {
     Rect getEffectiveViewport();
 
-    void getViewportViewInfo(ByRefParam<Rect> oviewport, ByRefParam<Rect> iviewport);
+    void getViewportViewInfo(ByRefParam<Rect> viewportRect, ByRefParam<Rect> windowRect);
 
 }
