@@ -15,7 +15,7 @@ class Stacked100BarBucketCalculator extends StackedBarBucketCalculator {
 	 * Returns {bucket position, scaled high, scaled low} for this fragment's segment. All three
 	 * are NaN when the series is not a BarFragment with a logical series link.
 	 */
-	public double[] getBucket(AnchoredCategorySeries series, int bucket, int itemIndex, Rect viewport, Rect clip,
+	public double[] getBucket(AnchoredCategorySeries series, int bucket, int itemIndex, Rect windowRect, Rect viewport,
 			CategoryFrame frame) {
 		StackedBarSeries stackedModel = (StackedBarSeries) Caster.dynamicCast(this.getView().getCategoryModel(),
 				StackedBarSeries.class);
@@ -69,7 +69,7 @@ class Stacked100BarBucketCalculator extends StackedBarBucketCalculator {
 			}
 		}
 		// Bar percentages are scaled on the series X axis, while columns use the fragment Y axis.
-		ScalerParams scaleParams = new ScalerParams(viewport, clip, stackedModel.getXAxis().getIsInverted(),
+		ScalerParams scaleParams = new ScalerParams(windowRect, viewport, stackedModel.getXAxis().getIsInverted(),
 				effectiveViewport);
 		output = new double[] { frame.buckets.inner[bucket - firstBucket][0],
 				stackedModel.getXAxis().getScaledValue(trueHigh, scaleParams),

@@ -17,7 +17,7 @@ class Stacked100ColumnBucketCalculator extends StackedColumnBucketCalculator {
 	 * are NaN when the series is not a ColumnFragment with a logical series link.
 	 */
 	public double[] getBucket(AnchoredCategorySeries series, int bucket, int itemIndex, 
-			Rect viewport, Rect clip, CategoryFrame frame) 
+			Rect windowRect, Rect viewport, CategoryFrame frame) 
 	{
 		StackedSeriesBase stackedModel = (StackedSeriesBase)Caster.dynamicCast(this.getView().getCategoryModel(), StackedSeriesBase.class);
 		double[] output = new double[]{ Double.NaN, Double.NaN, Double.NaN };
@@ -76,7 +76,7 @@ class Stacked100ColumnBucketCalculator extends StackedColumnBucketCalculator {
 			}
 
 		// Column percentages are scaled on the fragment's own Y axis.
-		ScalerParams scaleParams = new ScalerParams(viewport, clip, thisFragment.getFragmentYAxis().getIsInverted(), effectiveViewport);
+		ScalerParams scaleParams = new ScalerParams(windowRect, viewport, thisFragment.getFragmentYAxis().getIsInverted(), effectiveViewport);
 				output = new double[] {
 					frame.buckets.inner[bucket - firstBucket][0],
 					thisFragment.getFragmentYAxis().getScaledValue(yObj2, scaleParams),
