@@ -107,28 +107,28 @@ class FinancialBucketCalculator implements IBucketizer
 	public void calculateBuckets(double resolution)
 	{
 		Rect windowRect = this.getView().getWindowRect();
-		Rect dataWindowRect = this.getView().getViewport();
-		Rect panningWindowRect = this.getView().getViewport();
+		Rect viewport = this.getView().getViewport();
+		Rect effectiveViewport = this.getView().getViewport();
 		if (this.getView().getFinancialModel() != null)
 		{
-			panningWindowRect = this.getView().getFinancialModel().getEffectiveViewport(this.getView());
+			effectiveViewport = this.getView().getFinancialModel().getEffectiveViewport(this.getView());
 		}
 		// An empty window or a missing x axis sets the bucket size to 0 and leaves the first and
 		// last buckets from the previous call unchanged.
-		if (windowRect.getIsEmpty() || dataWindowRect.getIsEmpty() || this.getView().getFinancialModel().getXAxis() == null)
+		if (windowRect.getIsEmpty() || viewport.getIsEmpty() || this.getView().getFinancialModel().getXAxis() == null)
 		{
 			this.setBucketSize(0);
 			return;
 		}
 		boolean xAxisIsInverted = this.getView().getFinancialModel().getXAxis() != null ? this.getView().getFinancialModel().getXAxis().getIsInverted() : false;
-		ScalerParams sParams = new ScalerParams(windowRect, dataWindowRect, xAxisIsInverted, panningWindowRect);
+		ScalerParams sParams = new ScalerParams(windowRect, viewport, xAxisIsInverted, effectiveViewport);
 		{
 			Rect contentViewport = this.getView().getFinancialModel().getContentViewport(this.getView());
 			ISortingAxis xAxisSA = (ISortingAxis)Caster.dynamicCast(this.getView().getFinancialModel().getXAxis(), ISortingAxis.class);
 			if (xAxisSA != null && xAxisSA.getSortedIndices() != null)
 			{
-				this.setFirstBucket(xAxisSA.getFirstVisibleIndex(windowRect, dataWindowRect, panningWindowRect, contentViewport));
-				this.setLastBucket(xAxisSA.getLastVisibleIndex(windowRect, dataWindowRect, panningWindowRect, contentViewport));
+				this.setFirstBucket(xAxisSA.getFirstVisibleIndex(windowRect, viewport, effectiveViewport, contentViewport));
+				this.setLastBucket(xAxisSA.getLastVisibleIndex(windowRect, viewport, effectiveViewport, contentViewport));
 				// A size of 1 means bucket numbers are the visible indices that the sorting axis
 				// returns.
 				this.setBucketSize(1);
