@@ -4,9 +4,9 @@ abstract interface ISortingAxis
 {
 	void notifyDataChanged();
 
-	int getFirstVisibleIndex(Rect totalWindowRect, Rect windowRect, Rect viewport, Rect visibleWindowRect);
+	int getFirstVisibleIndex(Rect windowRect, Rect viewport, Rect effectiveViewport, Rect contentViewport);
 
-	int getLastVisibleIndex(Rect totalWindowRect, Rect windowRect, Rect viewport, Rect visibleWindowRect);
+	int getLastVisibleIndex(Rect windowRect, Rect viewport, Rect effectiveViewport, Rect contentViewport);
 
 	IntList getSortedIndices();
 
