@@ -22,8 +22,8 @@ class SelectedItemsChangingEventArgs extends SelectedItemsChangedEventArgs {
 		return this._cancel;
 	}
 
-	public SelectedItemsChangingEventArgs(ObjectCollection added, ObjectCollection removed, ObjectCollection committed) {
-		super(added, removed, committed);
+	public SelectedItemsChangingEventArgs(ObjectCollection oldItems, ObjectCollection newItems, ObjectCollection currentItems) {
+		super(oldItems, newItems, currentItems);
 	}
 
 	/**
