@@ -15,9 +15,9 @@ class TransactionService extends BaseTransactionService
 	private IEqualityComparer__1<Object> _equalityComparer;
 	private Dictionary__2<Object,TransactionState> _states;
 
-	public TransactionService(Action__2<Object, Object> clone, Func__2<Object, Object> revert, IEqualityComparer__1<Object> equalityComparer)
+	public TransactionService(Action__2<Object, Object> merge, Func__2<Object, Object> clone, IEqualityComparer__1<Object> equalityComparer)
 	{
-		super(clone, revert, equalityComparer);
+		super(merge, clone, equalityComparer);
 		_equalityComparer = equalityComparer;
 
 		if (_equalityComparer != null)
