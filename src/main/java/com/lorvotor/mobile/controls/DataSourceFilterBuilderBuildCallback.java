@@ -8,9 +8,9 @@ public abstract class DataSourceFilterBuilderBuildCallback extends FunctionDeleg
 	{
 		super();
 	}
-	public DataSourceFilterBuilderBuildCallback(Object itemValue, String propertyName)
+	public DataSourceFilterBuilderBuildCallback(Object target, String targetMethod)
 	{
-		super(itemValue, propertyName);
+		super(target, targetMethod);
 	}
 
 	/**

@@ -11,9 +11,9 @@ abstract class SeriesLayerPropertyOverlayValueResolvingEventHandler extends Func
 		super();
 	}
 
-	public SeriesLayerPropertyOverlayValueResolvingEventHandler(Object method, String func)
+	public SeriesLayerPropertyOverlayValueResolvingEventHandler(Object target, String targetMethod)
 	{
-		super(method, func);
+		super(target, targetMethod);
 	}
 	
 	public abstract void invoke(Object sender, SeriesLayerPropertyOverlayValueResolvingEventArgs e);	

@@ -10,9 +10,9 @@ abstract class SeriesViewerSelectedSeriesItemsChangedEventHandler extends Functi
 		super();
 	}
 
-	public SeriesViewerSelectedSeriesItemsChangedEventHandler(Object method,String func)
+	public SeriesViewerSelectedSeriesItemsChangedEventHandler(Object target,String targetMethod)
 	{
-		super(method, func);
+		super(target, targetMethod);
 	}
 	
 	public abstract void invoke(Object sender, SeriesViewerSelectedSeriesItemsChangedEventArgs e);	

@@ -10,9 +10,9 @@ abstract class SeriesViewerSelectedSeriesItemsChangingEventHandler extends Funct
 		super();
 	}
 
-	public SeriesViewerSelectedSeriesItemsChangingEventHandler(Object method,String func)
+	public SeriesViewerSelectedSeriesItemsChangingEventHandler(Object target,String targetMethod)
 	{
-		super(method, func);
+		super(target, targetMethod);
 	}
 	
 	public abstract void invoke(Object sender, SeriesViewerSelectedSeriesItemsChangingEventArgs e);	

@@ -8,8 +8,8 @@ abstract class ShouldRenderContentHandler extends FunctionDelegate {
     public ShouldRenderContentHandler() {
     }
 
-    public ShouldRenderContentHandler(Object key, String value) {
-        super(key, value);
+    public ShouldRenderContentHandler(Object target, String targetMethod) {
+        super(target, targetMethod);
     }
 
     public FunctionDelegate combineCore(FunctionDelegate a, FunctionDelegate b) {

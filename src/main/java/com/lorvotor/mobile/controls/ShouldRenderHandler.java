@@ -8,8 +8,8 @@ abstract class ShouldRenderHandler extends FunctionDelegate {
     public ShouldRenderHandler() {
     }
 
-    public ShouldRenderHandler(Object key, String value) {
-        super(key, value);
+    public ShouldRenderHandler(Object target, String targetMethod) {
+        super(target, targetMethod);
     }
 
     public FunctionDelegate combineCore(FunctionDelegate a, FunctionDelegate b) {

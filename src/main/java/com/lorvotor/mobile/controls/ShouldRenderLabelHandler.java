@@ -8,8 +8,8 @@ abstract class ShouldRenderLabelHandler extends FunctionDelegate {
     public ShouldRenderLabelHandler() {
     }
 
-    public ShouldRenderLabelHandler(Object key, String value) {
-        super(key, value);
+    public ShouldRenderLabelHandler(Object target, String targetMethod) {
+        super(target, targetMethod);
     }
 
     public FunctionDelegate combineCore(FunctionDelegate a, FunctionDelegate b) {

@@ -8,8 +8,8 @@ abstract class ShouldRenderLinesHandler extends FunctionDelegate {
     public ShouldRenderLinesHandler() {
     }
 
-    public ShouldRenderLinesHandler(Object key, String value) {
-        super(key, value);
+    public ShouldRenderLinesHandler(Object target, String targetMethod) {
+        super(target, targetMethod);
     }
 
     public FunctionDelegate combineCore(FunctionDelegate a, FunctionDelegate b) {

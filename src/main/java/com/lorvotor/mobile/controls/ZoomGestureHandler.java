@@ -8,8 +8,8 @@ abstract class ZoomGestureHandler extends FunctionDelegate {
         super();
     }
 
-    public ZoomGestureHandler(Object through, String method) {
-        super(through, method);
+    public ZoomGestureHandler(Object target, String method) {
+        super(target, method);
     }
 
 
