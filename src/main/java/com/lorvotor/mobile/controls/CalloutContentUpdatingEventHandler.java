@@ -9,8 +9,8 @@ abstract class CalloutContentUpdatingEventHandler extends FunctionDelegate {
 		super();
 	}
 
-	public CalloutContentUpdatingEventHandler(Object bject, String function) {
-		super(bject, function);
+	public CalloutContentUpdatingEventHandler(Object target, String function) {
+		super(target, function);
 	}
 
 

@@ -9,8 +9,8 @@ abstract class CalloutLabelUpdatingEventHandler extends FunctionDelegate {
 		super();
 	}
 
-	public CalloutLabelUpdatingEventHandler(Object bject, String function) {
-		super(bject, function);
+	public CalloutLabelUpdatingEventHandler(Object target, String function) {
+		super(target, function);
 	}
 
 

@@ -8,8 +8,8 @@ abstract class DataLegendStyleColumnHandler extends FunctionDelegate {
         super();
     }
     
-    public DataLegendStyleColumnHandler(Object provenance, String methodPtr) {
-        super(provenance, methodPtr);
+    public DataLegendStyleColumnHandler(Object target, String methodPtr) {
+        super(target, methodPtr);
     }
     
     public FunctionDelegate combineCore(FunctionDelegate a, FunctionDelegate b) {

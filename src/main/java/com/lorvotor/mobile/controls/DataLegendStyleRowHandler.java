@@ -8,8 +8,8 @@ abstract class DataLegendStyleRowHandler extends FunctionDelegate {
         super();
     }
     
-    public DataLegendStyleRowHandler(Object provenance, String methodPtr) {
-        super(provenance, methodPtr);
+    public DataLegendStyleRowHandler(Object target, String methodPtr) {
+        super(target, methodPtr);
     }
     
     public FunctionDelegate combineCore(FunctionDelegate a, FunctionDelegate b) {
