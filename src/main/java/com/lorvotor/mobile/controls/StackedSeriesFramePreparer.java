@@ -7,10 +7,10 @@ class StackedSeriesFramePreparer extends CategoryFramePreparer {
 
 	public StackedSeriesFramePreparer(IIsCategoryBased categoryBasedHost,
 			ISupportsMarkers markersHost,
-			IProvidesViewport bucketizingAxisHost,
-			ISupportsErrorBars supportsErrorBars,
+			IProvidesViewport viewportHost,
+			ISupportsErrorBars errorBarsHost,
 			IBucketizer bucketizingHost) {
-		super(categoryBasedHost, markersHost, bucketizingAxisHost, supportsErrorBars,
+		super(categoryBasedHost, markersHost, viewportHost, errorBarsHost,
 				bucketizingHost);
 	}
 
