@@ -9,16 +9,16 @@ class RangeCategoryFramePreparer extends CategoryFramePreparerBase
 			(ISupportsErrorBars)Caster.<ISupportsErrorBars>dynamicCast(container, ISupportsErrorBars.class), 
 			(IBucketizer)Caster.<IBucketizer>dynamicCast(container, IBucketizer.class));
 	}
-	public RangeCategoryFramePreparer(IIsCategoryBased trendlineHost, ISupportsMarkers markersHost, IProvidesViewport viewportHost, ISupportsErrorBars errorsHost, IBucketizer bucketizerHost) {
-		super(trendlineHost, markersHost, viewportHost, errorsHost, bucketizerHost);
+	public RangeCategoryFramePreparer(IIsCategoryBased host, ISupportsMarkers markersHost, IProvidesViewport viewportHost, ISupportsErrorBars errorsHost, IBucketizer bucketizerHost) {
+		super(host, markersHost, viewportHost, errorsHost, bucketizerHost);
 		this.setTrendlineHost(new DefaultCategoryTrendlineHost());
 		// Defaults are set first and replaced only when the container implements the interface, so
 		// the getters are not left null by this constructor.
-		if (Caster.<IHasCategoryTrendline>dynamicCast(trendlineHost, IHasCategoryTrendline.class) != null)
-			this.setTrendlineHost((IHasCategoryTrendline)Caster.<IHasCategoryTrendline>dynamicCast(trendlineHost, IHasCategoryTrendline.class));
+		if (Caster.<IHasCategoryTrendline>dynamicCast(host, IHasCategoryTrendline.class) != null)
+			this.setTrendlineHost((IHasCategoryTrendline)Caster.<IHasCategoryTrendline>dynamicCast(host, IHasCategoryTrendline.class));
 		this.setValuesProvider(new DefaultHighLowValueProvider());
-		if (Caster.<IHasHighLowValueCategory>dynamicCast(trendlineHost, IHasHighLowValueCategory.class) != null)
-			this.setValuesProvider((IHasHighLowValueCategory)Caster.<IHasHighLowValueCategory>dynamicCast(trendlineHost, IHasHighLowValueCategory.class));
+		if (Caster.<IHasHighLowValueCategory>dynamicCast(host, IHasHighLowValueCategory.class) != null)
+			this.setValuesProvider((IHasHighLowValueCategory)Caster.<IHasHighLowValueCategory>dynamicCast(host, IHasHighLowValueCategory.class));
 	}
 	
 	private IHasCategoryTrendline _trendlineHost;
