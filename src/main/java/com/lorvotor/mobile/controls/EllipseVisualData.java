@@ -23,9 +23,9 @@ class EllipseVisualData extends PrimitiveVisualData
 	/**
 	 * Copies the ellipse's size and its shape appearance into this visual data.
 	 */
-	public EllipseVisualData(String content, Ellipse el)
+	public EllipseVisualData(String name, Ellipse el)
 	{
-		super(content);
+		super(name);
 
 		this.setWidth(el.getWidth());
 		this.setHeight(el.getHeight());

@@ -25,9 +25,9 @@ class RectangleVisualData extends PrimitiveVisualData
 	/**
 	 * Copies the rectangle's size and its shape appearance into this visual data.
 	 */
-	public RectangleVisualData(String content, Rectangle rect)
+	public RectangleVisualData(String name, Rectangle rect)
 	{
-		super(content);
+		super(name);
 		this.setWidth(rect.getWidth());
 		this.setHeight(rect.getHeight());
 		AppearanceHelper.getShapeAppearance(this.getAppearance(), rect);
