@@ -5,10 +5,10 @@ package com.lorvotor.mobile.controls;
  */
 class PolarBaseView extends MarkerSeriesView
 {
-	public PolarBaseView(PolarBase view)
+	public PolarBaseView(PolarBase model)
 	{
-		super(view);
-		this.setPolarModel(view);
+		super(model);
+		this.setPolarModel(model);
 		// The marker pool is created in the constructor because the marker manager's callbacks,
 		// built later in onInit, read it through getMarkers.
 		this.setMarkers(new HashPool__2<Object, Marker>(new TypeInfo(Object.class), new TypeInfo(Marker.class)));
