@@ -23,14 +23,14 @@ class CategoryBucketCalculator implements IBucketizer
 
 	public int bucketSize ;
 
-	public CategoryBucketCalculator(CategorySeriesView model)
+	public CategoryBucketCalculator(CategorySeriesView view)
 	{
-		if (model == null)
+		if (view == null)
 		{
 			throw new IllegalArgumentNullException("view");
 		}
 
-		this.setView(model);
+		this.setView(view);
 
 		// -1 until calculateBuckets first sets a range.
 		this.firstBucket = -1;

@@ -38,9 +38,9 @@ class ColumnSeriesView extends AnchoredCategorySeriesView {
      * 
      * @param area {@link ColumnSeries} instance.
      */
-    public ColumnSeriesView(ColumnSeries area) {
-        super(area);
-        setColumnModel(area);
+    public ColumnSeriesView(ColumnSeries model) {
+        super(model);
+        setColumnModel(model);
         // Rectangles are created collapsed, shown on activate, collapsed on deactivate and dropped
         // from the visible list on destroy.
         setColumns(new Object() {

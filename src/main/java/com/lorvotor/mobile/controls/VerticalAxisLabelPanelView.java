@@ -21,10 +21,10 @@ class VerticalAxisLabelPanelView extends AxisLabelPanelBaseView
     /**
  The Panel containing the AxisLabel elements on a VerticalAxis. 
     */
-    public VerticalAxisLabelPanelView( VerticalAxisLabelPanel view)
+    public VerticalAxisLabelPanelView( VerticalAxisLabelPanel model)
     {
-        super(view);
-        this.setVerticalModel(view);
+        super(model);
+        this.setVerticalModel(model);
     }
 
     /**
