@@ -661,9 +661,9 @@ abstract class AnchoredCategorySeries extends CategorySeries implements IIsCateg
 	}
 
 	@Override
-	public boolean validateSeries(Rect rect, Rect viewport, SeriesView view)
+	public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view)
 	{
-		boolean returnValue = super.validateSeries(rect, viewport, view);
+		boolean returnValue = super.validateSeries(viewportRect, windowRect, view);
 
 		AnchoredCategorySeriesView anchoredView = (AnchoredCategorySeriesView)view;
 

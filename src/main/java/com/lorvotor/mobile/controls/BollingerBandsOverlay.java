@@ -274,9 +274,9 @@ class BollingerBandsOverlay extends FinancialOverlay
       }
     return getNextOrExactIndexHelper(mousePoint, skipUnknowns, getXAxis(), new Func__2<Point,Double>(this, "Lorvotor.Controls.Charts.FinancialSeries.GetExactUnsortedItemIndex") {public Double invoke(Point index0){ return getExactUnsortedItemIndex(index0);}}, ListCaster.toIListDouble(this.averageColumn));
   }
-  public boolean validateSeries(Rect actualWindowRect,Rect windowViewport,SeriesView view)
+  public boolean validateSeries(Rect viewportRect,Rect windowRect,SeriesView view)
   {
-      boolean ret = super.validateSeries(actualWindowRect, windowViewport, view);
+      boolean ret = super.validateSeries(viewportRect, windowRect, view);
       // Fails while the typical value's source columns are invalid, even if the base validation
       // passed.
       if (!super.validateBasedOn(fetchTypicalBasedOn()))

@@ -585,8 +585,8 @@ double logarithmBase, double value) {
     return getLinearSize(min, max, r0, rn, logarithmicValue);
 }
 
-public boolean validateSeries(Rect value1, Rect value2, SeriesView value3) {
-    boolean basicValidate = super.validateSeries(value1, value2, value3);
+public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view) {
+    boolean basicValidate = super.validateSeries(viewportRect, windowRect, view);
 
     // The series validates only with a non-empty radius column whose count equals the items source
     // count. Otherwise it returns false, whatever the base check says.

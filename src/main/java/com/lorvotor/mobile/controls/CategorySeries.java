@@ -875,16 +875,16 @@ abstract class CategorySeries extends MarkerSeries implements IHasCategoryModePr
 		this.renderManager.postPerformStyleOverride(this, info, useForLegend, hasHighlighting, startIndex < 0);
 	}
 	
-	public boolean validateSeries(Rect windowRect, Rect viewportRect, SeriesView view) {
-		boolean result = super.validateSeries(windowRect, viewportRect, view);
+	public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view) {
+		boolean result = super.validateSeries(viewportRect, windowRect, view);
 		result = result && validateAxis(this.fetchXAxis());
 		result = result && validateAxis(this.fetchYAxis());
 		CategorySeriesView catView = (CategorySeriesView)view;
 		// Validation also requires a render surface, non-empty window and viewport rects, and an
 		// items source, in addition to both axes.
 		if (!view.hasSurface() ||
-		viewportRect.getIsEmpty() || 
 		windowRect.getIsEmpty() || 
+		viewportRect.getIsEmpty() || 
 		this.getFastItemsSource() == null)
 		result = false;
 		// A failed validation zeroes the bucket size, so any code reading the calculator

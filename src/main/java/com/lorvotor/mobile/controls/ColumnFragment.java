@@ -183,7 +183,7 @@ class ColumnFragment extends FragmentBase {
         return new AxisRange((Double)getValueColumn().getMinimum(), (Double)getValueColumn().getMaximum());
     }
 
-    @Override public boolean validateSeries(Rect windowRect, Rect viewport,
+    @Override public boolean validateSeries(Rect viewportRect, Rect windowRect,
                                              SeriesView view) {
         if (getParentSeries() == null)
         {
@@ -192,7 +192,7 @@ class ColumnFragment extends FragmentBase {
 
         // Validation is delegated to the parent, using the parent view that matches the given one
         // (main, thumbnail or alternate).
-        return getParentSeries().validateFragmentSeries(this, windowRect, viewport, getParentView(view));
+        return getParentSeries().validateFragmentSeries(this, viewportRect, windowRect, getParentView(view));
     }
 
     @Override public int getBucketSize(SeriesView view) {

@@ -928,15 +928,15 @@ public boolean getIsFinancialIndicator()
 
 	/**
 	 * Validates the series to determine whether it can be rendered or not.
-	 * <param name="window">The window rectangle, unscaled.</param>
-	 * <param name="viewport">The scaled viewport.</param>
+	 * <param name="viewportRect">The scaled viewport.</param>
+	 * <param name="windowRect">The window rectangle, unscaled.</param>
 	 * <param name="view">The series view.</param>
 	 * @return True to indicate the series is valid for rendering; otherwise, False.
 	 */
 	@Override
-	public boolean validateSeries(Rect window, Rect viewport, SeriesView view)
+	public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view)
 	{
-		boolean ret = super.validateSeries(window, viewport, view);
+		boolean ret = super.validateSeries(viewportRect, windowRect, view);
 		// An empty or missing indicator column makes the series invalid for rendering, whatever
 		// the base class decided.
 		if (this.getIndicatorColumn() == null || this.getIndicatorColumn().getCount() == 0)

@@ -807,8 +807,8 @@ contentViewport.getRight(), xParams);
      *Internal Method: Do not not call this method directly. Internal method for Framework use only
      */
     @Override
-    public boolean validateSeries(Rect windowRect, Rect viewportRect, SeriesView view) {
-        boolean valid = super.validateSeries(windowRect, viewportRect, view);
+    public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view) {
+        boolean valid = super.validateSeries(viewportRect, windowRect, view);
 
         // All four price columns are required. A missing one makes the series invalid whatever the
         // base class says.

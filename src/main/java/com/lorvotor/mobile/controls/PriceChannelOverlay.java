@@ -65,9 +65,9 @@ class PriceChannelOverlay extends FinancialOverlay
 	}
 
 	@Override
-	public boolean validateSeries(Rect windowRect, Rect plotAreaRect, SeriesView view)
+	public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view)
 	{
-		boolean result = super.validateSeries(windowRect, plotAreaRect, view);
+		boolean result = super.validateSeries(viewportRect, windowRect, view);
 		// The channel needs both high and low columns, so the series is invalid without either,
 		// whatever the base result.
 		if (getHighColumn() == null || getLowColumn() == null)

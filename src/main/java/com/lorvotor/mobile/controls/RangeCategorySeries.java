@@ -559,9 +559,9 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 		}
 	}
 
-	public boolean validateSeries(Rect windowRect, Rect viewport, SeriesView view)
+	public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView view)
 	{
-		boolean fValid = super.validateSeries(windowRect, viewport, view);
+		boolean fValid = super.validateSeries(viewportRect, windowRect, view);
 
 		// An empty or missing column makes the series invalid whatever the base check returned.
 		if (null == getLowColumn() || getLowColumn().getCount() == 0 ||

@@ -440,12 +440,12 @@ class ValueOverlay extends Series implements IHasCategoryModePreference
 			updateAnnotation(value, this.animationActive());
 	}
 
-	public boolean validateSeries(Rect windowRect, Rect viewport, SeriesView seriesView)
+	public boolean validateSeries(Rect viewportRect, Rect windowRect, SeriesView seriesView)
 	{
 		// The base validation always runs, even when the checks below then force the result to
 		// false.
-		boolean r = super.validateSeries(windowRect, viewport, seriesView);
-		if (!seriesView.hasSurface() || viewport.getIsEmpty() || windowRect.getIsEmpty() || getAxis() == null || getAxis().getSeriesViewer() == null)
+		boolean r = super.validateSeries(viewportRect, windowRect, seriesView);
+		if (!seriesView.hasSurface() || windowRect.getIsEmpty() || viewportRect.getIsEmpty() || getAxis() == null || getAxis().getSeriesViewer() == null)
 			return false;
 		return r;
 	}
