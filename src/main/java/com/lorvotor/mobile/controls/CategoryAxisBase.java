@@ -97,11 +97,11 @@ abstract class CategoryAxisBase extends Axis implements ICategoryScaler
 	 */
 	@Override
 	public boolean validateAxis(
-	    Rect windowRect,
 	    Rect viewportRect,
+	    Rect windowRect,
 	    AxisView view)
 	{
-	    if (!super.validateAxis(windowRect, viewportRect, view))
+	    if (!super.validateAxis(viewportRect, windowRect, view))
 	    {
 	        return false;
 	    }

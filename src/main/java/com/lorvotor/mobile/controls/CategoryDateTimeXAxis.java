@@ -205,9 +205,9 @@ class CategoryDateTimeXAxis extends TimeAxisBase {
     }
 
     @Override
-    public boolean validateAxis(Rect windowRect, Rect viewportRect, AxisView view)
+    public boolean validateAxis(Rect viewportRect, Rect windowRect, AxisView view)
     {
-        if (!super.validateAxis(windowRect, viewportRect, view))
+        if (!super.validateAxis(viewportRect, windowRect, view))
         {
             return false;
         }
