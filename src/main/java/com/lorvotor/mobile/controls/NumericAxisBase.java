@@ -1079,9 +1079,9 @@ abstract class NumericAxisBase extends Axis
         });
 
         renderer.setCreateRenderingParams(new CreateRenderingParamsHandler () {
-            public AxisRenderingParametersBase invoke(Rect viewportRect, Rect windowRect, Rect clipRect, Rect viewport)
+            public AxisRenderingParametersBase invoke(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport)
             {
-                return createRenderingParams(viewportRect, windowRect, clipRect, viewport);
+                return createRenderingParams(viewportRect, windowRect, effectiveViewport, contentViewport);
             }
         });
 
@@ -1107,11 +1107,11 @@ abstract class NumericAxisBase extends Axis
      * Creates an instance of <see cref="T:Lorvotor.Controls.AxisRenderingParameters" /> containing the details of the axis.
      * @param viewportRect The initial viewport.
      * @param windowRect The view window for the axis.
-     * @param clipRect A rectangle of geometry used to clip lines from the series.
-     * @param viewport The actual viewport rectangle.
+     * @param effectiveViewport The effective viewport, set as the parameters' effective viewport rect.
+     * @param contentViewport The content viewport.
      * @return An instance of <see cref="T:Lorvotor.Controls.AxisRenderingParameters" /> containing the details of the axis.
      */
-    public NumericAxisRenderingParameters createRenderingParams(Rect viewportRect, Rect windowRect, Rect clipRect, Rect viewport)
+    public NumericAxisRenderingParameters createRenderingParams(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport)
     {
         NumericAxisRenderingParameters params = createRenderingParamsInstance();
         GeometryCollection axisGeometry = getView().getAxisLinesGeometry();
@@ -1135,8 +1135,8 @@ abstract class NumericAxisBase extends Axis
         params.setHasUserMax(getHasUserMaximum());
         params.setTickmarkValues(getActualTickmarkValues());
         params.setViewportRect(viewportRect);
-        params.setEffectiveViewportRect(clipRect);
-        params.setContentViewport(viewport);
+        params.setEffectiveViewportRect(effectiveViewport);
+        params.setContentViewport(contentViewport);
         params.setWindowRect(windowRect);
         params.setHeuristicResolution(resolveHeuristicResolution());
         params.setHasUserInterval(hasUserInterval());
