@@ -14,11 +14,11 @@ abstract class CreateRenderingParamsHandler extends FunctionDelegate {
 		CreateRenderingParamsHandler del1 = (CreateRenderingParamsHandler) delegate1;
 		CreateRenderingParamsHandler del2 = (CreateRenderingParamsHandler) delegate2;
 		CreateRenderingParamsHandler del = new CreateRenderingParamsHandler() {
-			public AxisRenderingParametersBase invoke(Rect windowRect, Rect viewport, Rect crossingAxisDesiredRange, Rect crossingAxisActualRange) {
+			public AxisRenderingParametersBase invoke(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport) {
 				AxisRenderingParametersBase result = null;
 				for (int i = 0; i < getDelegateList().size(); i++) {
 					result = ((CreateRenderingParamsHandler) getDelegateList().get(i))
-							.invoke(windowRect, viewport, crossingAxisDesiredRange, crossingAxisActualRange);
+							.invoke(viewportRect, windowRect, effectiveViewport, contentViewport);
 				}
 				return result;
 			}
@@ -37,11 +37,11 @@ abstract class CreateRenderingParamsHandler extends FunctionDelegate {
 		CreateRenderingParamsHandler del1 = (CreateRenderingParamsHandler) delegate1;
 		CreateRenderingParamsHandler del2 = (CreateRenderingParamsHandler) delegate2;
 		CreateRenderingParamsHandler del = new CreateRenderingParamsHandler() {
-			public AxisRenderingParametersBase invoke(Rect windowRect, Rect viewport, Rect crossingAxisDesiredRange, Rect crossingAxisActualRange) {
+			public AxisRenderingParametersBase invoke(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport) {
 				AxisRenderingParametersBase result = null;
 				for (int i = 0; i < getDelegateList().size(); i++) {
 					result = ((CreateRenderingParamsHandler) getDelegateList().get(i))
-							.invoke(windowRect, viewport, crossingAxisDesiredRange, crossingAxisActualRange);
+							.invoke(viewportRect, windowRect, effectiveViewport, contentViewport);
 				}
 				return result;
 			}
@@ -61,5 +61,5 @@ abstract class CreateRenderingParamsHandler extends FunctionDelegate {
 		super(source, method);
 	}
 
-	public abstract AxisRenderingParametersBase invoke(Rect windowRect, Rect viewport, Rect crossingAxisDesiredRange, Rect crossingAxisActualRange);
+	public abstract AxisRenderingParametersBase invoke(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport);
 }

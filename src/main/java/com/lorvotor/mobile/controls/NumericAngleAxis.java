@@ -263,9 +263,9 @@ class NumericAngleAxis extends NumericAxisBase implements IAngleScaler
         ret.setCreateRenderingParams(new CreateRenderingParamsHandler()
         {
             @Override
-            public AxisRenderingParametersBase invoke(Rect windowRect, Rect viewport, Rect crossingAxisDesiredRange, Rect crossingAxisActualRange)
+            public AxisRenderingParametersBase invoke(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport)
             {
-                capture.renderingParams = (PolarAxisRenderingParameters)Caster.dynamicCast(NumericAngleAxis.this.createRenderingParams(windowRect, viewport, crossingAxisDesiredRange, crossingAxisActualRange), PolarAxisRenderingParameters.class);
+                capture.renderingParams = (PolarAxisRenderingParameters)Caster.dynamicCast(NumericAngleAxis.this.createRenderingParams(viewportRect, windowRect, effectiveViewport, contentViewport), PolarAxisRenderingParameters.class);
                 return capture.renderingParams;
             }
         });
@@ -650,12 +650,12 @@ class NumericAngleAxis extends NumericAxisBase implements IAngleScaler
     }
 
         @Override
-    public NumericAxisRenderingParameters createRenderingParams(Rect windowRect, Rect viewport, Rect crossingAxisDesiredRange, Rect crossingAxisActualRange)
+    public NumericAxisRenderingParameters createRenderingParams(Rect viewportRect, Rect windowRect, Rect effectiveViewport, Rect contentViewport)
     {
-        final PolarAxisRenderingParameters ret = (PolarAxisRenderingParameters)Caster.dynamicCast(super.createRenderingParams(windowRect, viewport, crossingAxisDesiredRange, crossingAxisActualRange), PolarAxisRenderingParameters.class);
+        final PolarAxisRenderingParameters ret = (PolarAxisRenderingParameters)Caster.dynamicCast(super.createRenderingParams(viewportRect, windowRect, effectiveViewport, contentViewport), PolarAxisRenderingParameters.class);
 
-        double closestRadius = this.getRenderingManager().getClosestRadiusValue(viewport);
-        double furthestRadius = this.getRenderingManager().getFurthestRadiusValue(viewport);
+        double closestRadius = this.getRenderingManager().getClosestRadiusValue(windowRect);
+        double furthestRadius = this.getRenderingManager().getFurthestRadiusValue(windowRect);
 
         // Outer and inner radii are half of the radius axis extent scales, because the chart's
         // 0..1 window space spans a diameter.
@@ -670,22 +670,22 @@ class NumericAngleAxis extends NumericAxisBase implements IAngleScaler
             return null;
         }
 
-        // If the viewport reaches the outer radius the full effective maximum is used; otherwise
+        // If the window reaches the outer radius the full effective maximum is used; otherwise
         // drawing stops at the furthest visible radius.
         double maxLength = furthestRadius >= maxRadius ? effectiveMax : furthestRadius;
-        // Lengths never go below the inner radius, even when the viewport is closer to the center.
+        // Lengths never go below the inner radius, even when the window is closer to the center.
         double minLength = closestRadius < innerRadius ? innerRadius : closestRadius;
 
-        double windowWidth = windowRect._width;
+        double viewportWidth = viewportRect._width;
 
-        this.getRenderingManager().determineView(viewport, ret, this.getActualMinimumValue(), this.getActualMaximumValue(), this.getIsInverted(), new Func__2<Double, Double>(this, "Lorvotor.Controls.Charts.NumericAngleAxis.GetUnscaledAngle")
+        this.getRenderingManager().determineView(windowRect, ret, this.getActualMinimumValue(), this.getActualMaximumValue(), this.getIsInverted(), new Func__2<Double, Double>(this, "Lorvotor.Controls.Charts.NumericAngleAxis.GetUnscaledAngle")
         {
             @Override
             public Double invoke(Double val)
             {
                 return NumericAngleAxis.this.getUnscaledAngle(val);
             }
-        }, windowWidth);
+        }, viewportWidth);
 
         // The center is always the middle of the 0..1 window space.
         ret.setCenter(new Point(0.5, 0.5));
