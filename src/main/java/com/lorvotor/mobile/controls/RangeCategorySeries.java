@@ -493,7 +493,7 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 
 //#endregion
 
-	protected void dataUpdatedOverride(FastItemsSourceEventAction eventAction, int count, int oldStartIndex, String oldPropertyName)
+	protected void dataUpdatedOverride(FastItemsSourceEventAction action, int position, int count, String propertyName)
 	{
 		// The sorting axis is told about the change before any range update, so its sorted indices
 		// match the new data.
@@ -502,11 +502,11 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 
 		Axis xAxis = fetchXAxis();
 
-		switch (eventAction)
+		switch (action)
 		{
 			case CHANGE:
 				// Edits to properties other than the low or high path do not affect this series.
-				if (StringHelper.areEqual(oldPropertyName, getLowMemberPath()) || StringHelper.areEqual(oldPropertyName, getHighMemberPath()))
+				if (StringHelper.areEqual(propertyName, getLowMemberPath()) || StringHelper.areEqual(propertyName, getHighMemberPath()))
 				{
 					if (null != xAxis)
 						xAxis.updateRange();
