@@ -471,11 +471,11 @@ class RenderingContext
 		this._renderer.applyStyle(instance, styleToApply);
 	}
 	
-	public void enableDropShadow(String color, double offsetX, double offsetY, double blur)
+	public void enableDropShadow(String color, double blur, double offsetX, double offsetY)
 	{
 		if( this._renderer == null )
 			return;
-		this._renderer.enableDropShadow(color, offsetX, offsetY, blur);
+		this._renderer.enableDropShadow(color, blur, offsetX, offsetY);
 	}
 	
 	public void disableDropShadow()
