@@ -29,11 +29,11 @@ public boolean getIsReady ()
 }
 
 /**
- * Both indices go to the inner scale unchecked, and the returned brush is converted through
+ * The index and count go to the inner scale unchecked, and the returned brush is converted through
  * ComponentUtil.fromBrush.
  */
-public IgaBrush getBrush (int seriesIndex, int itemIndex)
+public IgaBrush getBrush (int itemIndex, int itemsCount)
 {
-    return ComponentUtil.fromBrush(this.getCustomPaletteBrushScale_i().getBrush(seriesIndex, itemIndex));
+    return ComponentUtil.fromBrush(this.getCustomPaletteBrushScale_i().getBrush(itemIndex, itemsCount));
 }
 }
