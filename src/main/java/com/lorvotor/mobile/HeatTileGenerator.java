@@ -274,9 +274,9 @@ public class HeatTileGenerator extends BaseRendererElement implements TileGenera
 			_webWorkerInstance = webWorkerInstance;
 
 			onRefChanged("WebWorkerInstance", _oldWebWorkerInstance, webWorkerInstance, false, new IOnRefChanged() { @Override
-								public void refChanged(String name, Object oldRef, Object newRef)
+								public void refChanged(String newRef, Object oldObject, Object newObject)
 								{
-									self._webWorkerInstanceRef = name;
+									self._webWorkerInstanceRef = newRef;
 									self.markDirty("WebWorkerInstanceRef");
 								}});
 
@@ -289,9 +289,9 @@ public class HeatTileGenerator extends BaseRendererElement implements TileGenera
 		markDirty("WebWorkerInstance");
 
 			onRefChanged("WebWorkerInstance", _oldWebWorkerInstance, instanceScript, true, new IOnRefChanged() { @Override
-								public void refChanged(String name, Object oldRef, Object newRef)
+								public void refChanged(String newRef, Object oldObject, Object newObject)
 								{
-									self._webWorkerInstanceRef = name;
+									self._webWorkerInstanceRef = newRef;
 									self.markDirty("WebWorkerInstanceRef");
 								}});
 	}

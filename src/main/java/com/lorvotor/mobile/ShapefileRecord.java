@@ -22,7 +22,7 @@ public class ShapefileRecord
     this.onRefChanged("FieldValues", prev, value, false, new IOnRefChanged()
     {
       @Override
-      public void refChanged(String ref, Object oldRef, Object newRef)
+      public void refChanged(String ref, Object oldObject, Object newObject)
       {
         self._fieldValuesRef = ref;
         self.markDirty("FieldValuesRef");
@@ -42,7 +42,7 @@ public class ShapefileRecord
     this.onRefChanged("FieldValues", prev, script, true, new IOnRefChanged()
     {
       @Override
-      public void refChanged(String ref, Object oldRef, Object newRef)
+      public void refChanged(String ref, Object oldObject, Object newObject)
       {
         self._fieldValuesRef = ref;
         self.markDirty("FieldValuesRef");
