@@ -648,21 +648,21 @@ class AxisLabelPanelBaseView
         {
             return;
         }
-        FontInfo label = getModel().getAxis().getSeriesViewer().getFontInfo();
+        FontInfo labelFont = getModel().getAxis().getSeriesViewer().getFontInfo();
         // A label text style selects the label settings font; otherwise the viewer font is used.
         if (getModel().getLabelSettings() != null && getModel().getLabelSettings().getTextStyle() != null)
         {
-            label = getModel().getLabelSettings().getFontInfo();
+            labelFont = getModel().getLabelSettings().getFontInfo();
         }
 
         // This is a reference comparison, so the font height is recomputed only when a different
         // FontInfo object is chosen.
-        if (_previousFont != label)
+        if (_previousFont != labelFont)
         {
-            _previousFont = label;
+            _previousFont = labelFont;
             updateCurrentFontHeight();
         }
-        getContext().setFontInfo(label);
+        getContext().setFontInfo(labelFont);
     }
 
     private double _fontHeight = 0.0f;
