@@ -1255,8 +1255,8 @@ abstract class AxisLabelPanelBase extends Panel
 			for (int i = 0; i < ((NumericAxisBase)getAxis()).getActualTickmarkValues().majorValuesArray().length; i++)
 			{
 				double d = ((NumericAxisBase)getAxis()).getActualTickmarkValues().majorValuesArray()[i];
-				Rect windowRect = getAxis().getCurrentEffectiveViewport();
-				ScalerParams cs = new ScalerParams(getAxis().getSeriesViewer().getWindowRect(), getAxis().getViewportRect(), getAxis().getIsInvertedCached(), windowRect);
+				Rect effectiveViewport = getAxis().getCurrentEffectiveViewport();
+				ScalerParams cs = new ScalerParams(getAxis().getSeriesViewer().getWindowRect(), getAxis().getViewportRect(), getAxis().getIsInvertedCached(), effectiveViewport);
 				scaledValues.add((double)getAxis().getScaledValue(d, cs));
 			}
 			return ListCaster.<Double> toIEnumerableDouble(scaledValues);
