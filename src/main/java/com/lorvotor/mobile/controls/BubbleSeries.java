@@ -460,8 +460,8 @@ return (boolean)(boolean)this.getValue(radiusScaleUseGlobalValuesProperty);
 public void calculateCachedPoints(ScatterBaseView view,
 ScatterFrame frame, 
 int indexTo, 
-Rect pixelBounds, 
-Rect clipRect) {
+Rect windowRect, 
+Rect viewportRect) {
 // Only cache the calculated points when the item count doesn't exceed the marker limit.
 if (indexTo <= getMaximumMarkers())
     frame.setCachedPoints(new Dictionary__2<Object, OwnedPoint>(new TypeInfo(Object.class), new TypeInfo(OwnedPoint.class), indexTo));
@@ -471,16 +471,16 @@ if (indexTo <= getMaximumMarkers())
 int maximumMarkers = this.getMaximumMarkers();
 IFastItemsSource fastItemsSource = this.getFastItemsSource();
 
-Rect fullWindowRect = getEffectiveViewport(view);
+Rect effectiveViewport = getEffectiveViewport(view);
 
-ScalerParams xParams = new ScalerParams(pixelBounds, clipRect, this.getAxisInfoCache().getXAxisIsInverted(), fullWindowRect);
-ScalerParams yParams = new ScalerParams(pixelBounds, clipRect, this.getAxisInfoCache().getYAxisIsInverted(), fullWindowRect);
+ScalerParams xParams = new ScalerParams(windowRect, viewportRect, this.getAxisInfoCache().getXAxisIsInverted(), effectiveViewport);
+ScalerParams yParams = new ScalerParams(windowRect, viewportRect, this.getAxisInfoCache().getYAxisIsInverted(), effectiveViewport);
 
 boolean axesIntersect = false;
 double wrapAroundDistance = 0;
 SeriesViewer sviewer = this.getSeriesViewer();
 if (sviewer != null && this.getSeriesViewer().shouldHorizontalWrap()) {
-    Tuple__2<Boolean,Double> wrapInfo = this.getSeriesViewer().getHorizontalWrapInfo(pixelBounds, xParams);
+    Tuple__2<Boolean,Double> wrapInfo = this.getSeriesViewer().getHorizontalWrapInfo(windowRect, xParams);
     axesIntersect = wrapInfo.getItem1();
     wrapAroundDistance = wrapInfo.getItem2();
 }
@@ -494,10 +494,10 @@ for (int i = 0; i < indexTo; i++) {
     // With horizontal wrap, a point outside the clip is shifted by one wrap distance only if the
     // shifted position lands inside the clip; otherwise it stays where it is.
     if (axesIntersect) {
-        if ((point.getX() < clipRect._left || point.getX() > clipRect._right))
+        if ((point.getX() < viewportRect._left || point.getX() > viewportRect._right))
         {
-            if ((point.getX() + wrapAroundDistance >= clipRect._left &&
-                    point.getX() + wrapAroundDistance <= clipRect._right))
+            if ((point.getX() + wrapAroundDistance >= viewportRect._left &&
+                    point.getX() + wrapAroundDistance <= viewportRect._right))
             {
                 point = new Point(point.getX() + wrapAroundDistance, point.getY());
             }
