@@ -166,12 +166,12 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 	}
 
 	
-	public AxisRange getVisibleRange(Rect clipRect)
+	public AxisRange getVisibleRange(Rect windowRect)
 	{
-		// An empty clip rectangle falls back to the viewer's actual window rectangle.
-		if (clipRect.getIsEmpty() && getSeriesViewer() != null)
+		// An empty window rectangle falls back to the viewer's actual window rectangle.
+		if (windowRect.getIsEmpty() && getSeriesViewer() != null)
 		{
-			clipRect = getSeriesViewer().getActualWindowRect();
+			windowRect = getSeriesViewer().getActualWindowRect();
 		}
 
 		// Without a value column there is no range
@@ -186,7 +186,7 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 		CategoryAxisBase yAxis = getCategoryAxis();
 
 		// the start / end point in value coordinates		
-		ScalerParams scaleParams = new ScalerParams(clipRect, getSeriesViewer().getViewportRect(), yAxis.getIsInverted(), getEffectiveViewport());
+		ScalerParams scaleParams = new ScalerParams(windowRect, getSeriesViewer().getViewportRect(), yAxis.getIsInverted(), getEffectiveViewport());
 
 		// the topRange will be the value at the top of the chart (flipped)
 		double topRange = yAxis.getUnscaledValue(contentViewport._top, scaleParams);
@@ -255,7 +255,7 @@ abstract class VerticalAnchoredCategorySeries extends AnchoredCategorySeries
 		}
 
 		AxisRange itemRange = new AxisRange(minimumValue, maximumValue);
-		itemRange = expandRangeForMargin(itemRange, getValueAxis(), clipRect);
+		itemRange = expandRangeForMargin(itemRange, getValueAxis(), windowRect);
 
 		return itemRange;
 	}
