@@ -1164,11 +1164,11 @@ abstract class NumericAxisBase extends Axis
      */
     public double unscaleValue(double positionValue)
     {
-        Rect clipRect = getCurrentEffectiveViewport();
+        Rect effectiveViewport = getCurrentEffectiveViewport();
 
         // Requires a series viewer. With no viewer, getSeriesViewer returns null and this call
         // throws.
-        return getUnscaledValue(positionValue, new ScalerParams(getSeriesViewer().getActualWindowRect(), getViewportRect(), getIsInverted(), clipRect));
+        return getUnscaledValue(positionValue, new ScalerParams(getSeriesViewer().getActualWindowRect(), getViewportRect(), getIsInverted(), effectiveViewport));
     }
 
     /** 
