@@ -18,7 +18,7 @@ class VerticalAnchoredCategorySeriesInteractionManager implements IVerticalAncho
 		}
 		Rect viewportRect = series.getView().getViewport();
 		Rect seriesViewport = series.getContentViewport(series.getView());
-		Rect windowViewport = series.getEffectiveViewport(series.getView());
+		Rect effectiveViewport = series.getEffectiveViewport(series.getView());
 
 		CategoryAxisBase caa = series.getCategoryAxisIfPresent();
 		double startOfWindow = -1, endOfWindow = -1;
@@ -26,9 +26,9 @@ class VerticalAnchoredCategorySeriesInteractionManager implements IVerticalAncho
 		// returns -1.
 		if (caa != null && !actualRect.getIsEmpty() && !viewportRect.getIsEmpty()) {
 			startOfWindow = caa.getUnscaledValue(seriesViewport._top,
-					new ScalerParams(actualRect, viewportRect, caa.getIsInverted(), windowViewport));
+					new ScalerParams(actualRect, viewportRect, caa.getIsInverted(), effectiveViewport));
 			endOfWindow = caa.getUnscaledValue(seriesViewport._bottom,
-					new ScalerParams(actualRect, viewportRect, caa.getIsInverted(), windowViewport));
+					new ScalerParams(actualRect, viewportRect, caa.getIsInverted(), effectiveViewport));
 			// Maps the point's Y share of the window rect onto the visible index range; e.g. start
 			// 10, end 20 and relY 0.25 give 12.5, or 12.0 after the half-category shift below.
 			double relY = (point.getY() - actualRect._top) / actualRect._height;
