@@ -12,9 +12,9 @@ class SPEvoAttachmentsFieldEditorProvider extends EMFieldEditorViewProvider
      * Handles the files dropped or pinned into the attachments editor.
      */
     EMExternalDropHandler _fileHandler;
-    public SPEvoAttachmentsFieldEditorProvider(String theContextId, EMDocumentSchema schema, String docType, String fieldId, String editorId, boolean isRequired, ObjectExecutionBlock processChange, ExecutionBlock cancelEdit)
+    public SPEvoAttachmentsFieldEditorProvider(String theContextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        super(theContextId, schema, docType, fieldId, editorId, isRequired, processChange, cancelEdit);
+        super(theContextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
     /**
      * Creates the drop handler and returns the attachment container view that serves as the field's editor.

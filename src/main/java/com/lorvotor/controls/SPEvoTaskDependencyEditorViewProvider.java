@@ -44,9 +44,9 @@ class SPEvoTaskDependencyEditorViewProvider extends EMFieldEditorViewProvider
 		}
 	}
 	
-	public SPEvoTaskDependencyEditorViewProvider(String contextId,EMDocumentSchema schema, String key, String lookup, String loc, boolean lastItem, ObjectExecutionBlock documentBlock, ExecutionBlock closeBlock)
+	public SPEvoTaskDependencyEditorViewProvider(String contextId,EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(contextId, schema, key, lookup, loc, lastItem, documentBlock, closeBlock);
+		super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	protected CPViewBase createEditor(String contextId)

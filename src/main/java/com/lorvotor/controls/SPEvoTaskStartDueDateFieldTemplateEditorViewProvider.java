@@ -112,14 +112,14 @@ class SPEvoTaskStartDueDateFieldTemplateEditorViewProvider extends EMFieldEditor
 
     public SPEvoTaskStartDueDateFieldTemplateEditorViewProvider(String contextId,
         EMDocumentSchema schema,
-        String viewId,
-        String lookupKey,
-        String documentPropertyId,
-        boolean readOnly,
-        ObjectExecutionBlock document,
-        ExecutionBlock propertyDidUpdateBlock)
+        String docType,
+        String fieldId,
+        String layoutId,
+        boolean isEditSchemaMode,
+        ObjectExecutionBlock resolveDocumentBlock,
+        ExecutionBlock updatedBlock)
     {
-        super(contextId, schema, viewId, lookupKey, documentPropertyId, readOnly, document, propertyDidUpdateBlock);
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     private void updateButton()

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 class SPEvoTasksSubtasksFieldEditorViewProvider extends EMFieldEditorViewProvider
 {
-    public SPEvoTasksSubtasksFieldEditorViewProvider(String contextId, EMDocumentSchema schema, String name, String type, String documentId, boolean sizeToFit, ObjectExecutionBlock invalidateUI, ExecutionBlock showEmptyLabelInForm)
+    public SPEvoTasksSubtasksFieldEditorViewProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        super(contextId, schema, name, type, documentId, sizeToFit, invalidateUI, showEmptyLabelInForm);
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     //region Base overrides
