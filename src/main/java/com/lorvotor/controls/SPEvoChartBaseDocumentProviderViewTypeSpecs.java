@@ -3,12 +3,12 @@ package com.lorvotor.controls;
 abstract class SPEvoChartBaseDocumentProviderViewTypeSpecs extends EMOverviewVisItemWithDateDocumentProviderViewTypeSpecs
 {
 	
-	public SPEvoChartBaseDocumentProviderViewTypeSpecs(String contextId, CPJSONObject data, String viewName, String caption, boolean isCustom, EMOverviewVisualizationDocumentProviderItem item, EMLinkedDocumentProviderViewInfo viewInfo) {
-		super(contextId, data, viewName, caption, isCustom, item, viewInfo);
+	public SPEvoChartBaseDocumentProviderViewTypeSpecs(String contextId, CPJSONObject data, String docId, String docType, boolean isInEditor, EMOverviewVisualizationDocumentProviderItem item, EMLinkedDocumentProviderViewInfo viewInfo) {
+		super(contextId, data, docId, docType, isInEditor, item, viewInfo);
 	}
 
-	public SPEvoChartBaseDocumentProviderViewTypeSpecs(String contextId, CPJSONObject data, String viewName, String caption, boolean isCustom, String groupByProperty, String valueProperty, PathIcon icon, boolean isEditable, EMLinkedDocumentProviderViewInfo viewInfo) {
-		super(contextId, data, viewName, caption, isCustom, groupByProperty, valueProperty, icon, isEditable, viewInfo);
+	public SPEvoChartBaseDocumentProviderViewTypeSpecs(String contextId, CPJSONObject data, String docId, String docType, boolean isInEditor, String visType, String name, PathIcon icon, boolean supportsMultipleAggregateProperties, EMLinkedDocumentProviderViewInfo viewInfo) {
+		super(contextId, data, docId, docType, isInEditor, visType, name, icon, supportsMultipleAggregateProperties, viewInfo);
 	}
 
 	/**

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 class SPEvoTasksListDocumentProviderViewTypeSpecs extends EMOverviewVisItemDocumentProviderViewTypeSpecs
 {
-    public SPEvoTasksListDocumentProviderViewTypeSpecs(String contextId, CPJSONObject backingStoreJSONObject, String docId, String docType, boolean containedWithinAnEditor, SPEvoOverviewVisualizationTaskItem viewType, EMLinkedDocumentProviderViewInfo providerViewInfo)
+    public SPEvoTasksListDocumentProviderViewTypeSpecs(String contextId, CPJSONObject backingStoreJSONObject, String docId, String docType, boolean containedWithinAnEditor, SPEvoOverviewVisualizationTaskItem visItem, EMLinkedDocumentProviderViewInfo providerViewInfo)
     {
-        super(contextId, backingStoreJSONObject, docId, docType, containedWithinAnEditor, viewType, providerViewInfo);
+        super(contextId, backingStoreJSONObject, docId, docType, containedWithinAnEditor, visItem, providerViewInfo);
     }
 
     public SPEvoTasksListDocumentProviderViewTypeSpecs(String contextId, CPJSONObject backingStoreJSONObject, String docId, String docType, boolean containedWithinAnEditor, String visTypeIdentifier, String title, PathIcon icon, boolean supportsMultipleAggregates, EMLinkedDocumentProviderViewInfo providerViewInfo)
