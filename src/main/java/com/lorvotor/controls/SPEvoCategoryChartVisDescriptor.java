@@ -33,10 +33,10 @@ abstract class SPEvoCategoryChartVisDescriptor extends SPEvoChartVisDescriptor
 	
 
 	public EMOverviewVisItemDocumentProviderViewTypeSpecs createViewTypeSpecs(
-			String itemId, String viewType, boolean isCustom, SPEvoOverviewChartVisualizationItem sPEvoOverviewChartVisualizationItem,
+			String docId, String docType, boolean isInEditor, SPEvoOverviewChartVisualizationItem sPEvoOverviewChartVisualizationItem,
 			EMLinkedDocumentProviderViewInfo viewInfo) {
 		// The specs are created with null data.
-		return new SPEvoOverviewCategoryChartDocumentProviderViewTypeSpecs(this.getContextId(), null, itemId, viewType, isCustom, sPEvoOverviewChartVisualizationItem, viewInfo);
+		return new SPEvoOverviewCategoryChartDocumentProviderViewTypeSpecs(this.getContextId(), null, docId, docType, isInEditor, sPEvoOverviewChartVisualizationItem, viewInfo);
 	}
 
 	public EMOverviewWidgetThumbProvider createThumbProvider(String documentProviderId, SPEvoOverviewChartVisualizationItem item, EMOverviewWidget widget, ExecutionBlock selectThumbBlock) {

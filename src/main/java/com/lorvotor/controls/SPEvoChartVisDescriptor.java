@@ -38,5 +38,5 @@ abstract class SPEvoChartVisDescriptor
 
 	public abstract EMOverviewWidgetThumbProvider createThumbProvider(String documentProviderId, SPEvoOverviewChartVisualizationItem item, EMOverviewWidget widget, ExecutionBlock selectThumbBlock);
 
-	public abstract EMOverviewVisItemDocumentProviderViewTypeSpecs createViewTypeSpecs(String itemId, String viewType, boolean isCustom, SPEvoOverviewChartVisualizationItem overviewVisItem, EMLinkedDocumentProviderViewInfo viewInfo);
+	public abstract EMOverviewVisItemDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, SPEvoOverviewChartVisualizationItem overviewVisItem, EMLinkedDocumentProviderViewInfo viewInfo);
 }

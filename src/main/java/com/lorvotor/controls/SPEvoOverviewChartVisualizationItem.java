@@ -72,9 +72,9 @@ class SPEvoOverviewChartVisualizationItem extends EMOverviewVisualizationDocumen
     }
 
     @Override
-    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String contextId, String groupBy, boolean forEditing, EMLinkedDocumentProviderViewInfo info)
+    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo info)
     {
-        return _descriptor.createViewTypeSpecs(contextId, groupBy, forEditing, this, info);
+        return _descriptor.createViewTypeSpecs(docId, docType, isInEditor, this, info);
     }
 
     @Override

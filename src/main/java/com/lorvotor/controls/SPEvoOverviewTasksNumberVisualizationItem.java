@@ -25,9 +25,9 @@ class SPEvoOverviewTasksNumberVisualizationItem extends SPEvoOverviewVisualizati
     }
 
     @Override
-    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String objectIdentifier, String objectType, boolean isThumbView, EMLinkedDocumentProviderViewInfo viewInfo)
+    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        return new SPEvoTasksNumberDocumentProviderViewTypeSpecs(this.getContextId(), null, objectIdentifier, objectType, isThumbView, this, viewInfo);
+        return new SPEvoTasksNumberDocumentProviderViewTypeSpecs(this.getContextId(), null, docId, docType, isInEditor, this, viewInfo);
     }
 
     /**

@@ -29,10 +29,10 @@ class SPEvoPieBaseChartVisDescriptor extends SPEvoChartVisDescriptor
 		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.value);
 	}
 	
-	public EMOverviewVisItemDocumentProviderViewTypeSpecs createViewTypeSpecs(String contextId, String documentId, boolean groupByField,
+	public EMOverviewVisItemDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor,
 		SPEvoOverviewChartVisualizationItem vis, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		return new SPEvoOverviewPieDocumentProviderViewTypeSpecs(getContextId(), null, contextId, documentId, groupByField, vis, viewInfo);
+		return new SPEvoOverviewPieDocumentProviderViewTypeSpecs(getContextId(), null, docId, docType, isInEditor, vis, viewInfo);
 	}
 	
 	public EMOverviewWidgetThumbProvider createThumbProvider(String contextId, SPEvoOverviewChartVisualizationItem vis, EMOverviewWidget widget, ExecutionBlock completedBlock)
