@@ -52,10 +52,10 @@ class SPEvoOverviewProjectsCalendarVisualizationItem extends SPEvoOverviewVisual
 
     @Override
     public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(
-            String documentId, String groupDocType, boolean isInEditMode,
+            String docId, String docType, boolean isInEditor,
             EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        return new SPEvoWorkspacesCalendarSpecs(getContextId(), documentId, groupDocType, viewInfo);
+        return new SPEvoWorkspacesCalendarSpecs(getContextId(), docId, docType, viewInfo);
     }
     
     /**

@@ -32,11 +32,11 @@ class SPEvoOverviewProjectsListVisualizationItem extends SPEvoOverviewVisualizat
     }
 
     @Override
-    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String identifier, String viewName, boolean isDefaultView, EMLinkedDocumentProviderViewInfo viewInfo)
+    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
     {
         // Unlike the grid and timeline specs, these specs also receive this item and
-        // isDefaultView.
-        return new SPEvoWorkspacesListDocumentProviderViewTypeSpecs(getContextId(), null, identifier, viewName, isDefaultView, this, viewInfo);
+        // isInEditor.
+        return new SPEvoWorkspacesListDocumentProviderViewTypeSpecs(getContextId(), null, docId, docType, isInEditor, this, viewInfo);
     }
 
     /**

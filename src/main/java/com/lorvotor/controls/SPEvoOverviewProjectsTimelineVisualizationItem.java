@@ -56,9 +56,9 @@ class SPEvoOverviewProjectsTimelineVisualizationItem extends SPEvoOverviewVisual
 
     }
     @Override
-    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String identifier, String viewName, boolean isDefaultView, EMLinkedDocumentProviderViewInfo viewInfo)
+    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        return new SPEvoWorkspacesTimelineSpecs(getContextId(), identifier, viewName, viewInfo);
+        return new SPEvoWorkspacesTimelineSpecs(getContextId(), docId, docType, viewInfo);
     }
     @Override
     public ArrayList resolveSettingsItems(EMOverviewWidget widget, EMOverviewWidgetEditorProvider provider)

@@ -50,9 +50,9 @@ class SPEvoOverviewTasksCalendarVisualizationItem extends SPEvoOverviewVisualiza
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String groupId, String groupDocType, boolean isExpandedState, EMLinkedDocumentProviderViewInfo viewInfo)
+	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		return new SPEvoTasksCalendarSpecs(getContextId(), groupId, groupDocType, viewInfo); 
+		return new SPEvoTasksCalendarSpecs(getContextId(), docId, docType, viewInfo); 
 	}
 	
 	@Override

@@ -26,9 +26,9 @@ abstract class SPEvoOverviewTasksCategoryChartBaseVisualizationItem extends SPEv
 
 	
 	@Override
-	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String dataFormat, String datasourceIdentifier, boolean flattenData, EMLinkedDocumentProviderViewInfo linkedDocumentProviderViewInfo)
+	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo linkedDocumentProviderViewInfo)
 	{
-		return new SPEvoTasksCategoryChartDocumentProviderViewTypeSpecs(getContextId(), null, dataFormat, datasourceIdentifier, flattenData, this, linkedDocumentProviderViewInfo);
+		return new SPEvoTasksCategoryChartDocumentProviderViewTypeSpecs(getContextId(), null, docId, docType, isInEditor, this, linkedDocumentProviderViewInfo);
 	}
 	
 	/**

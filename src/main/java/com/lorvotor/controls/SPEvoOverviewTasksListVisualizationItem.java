@@ -32,9 +32,9 @@ class SPEvoOverviewTasksListVisualizationItem extends SPEvoOverviewVisualization
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docIdType, boolean isExpandedState, EMLinkedDocumentProviderViewInfo viewInfo)
+	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		return new SPEvoTasksListDocumentProviderViewTypeSpecs(getContextId(), null, docId, docIdType, isExpandedState, this, viewInfo);
+		return new SPEvoTasksListDocumentProviderViewTypeSpecs(getContextId(), null, docId, docType, isInEditor, this, viewInfo);
 	}
 	
 	@Override

@@ -20,8 +20,8 @@ abstract class SPEvoOverviewTasksPieBaseVisualizationItem extends SPEvoOverviewT
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docType, String childDocType, boolean canToggleUI, EMLinkedDocumentProviderViewInfo viewInfo) {
-		return new SPEvoTasksPieDocumentProviderViewTypeSpecs(getContextId(), null, docType, childDocType, canToggleUI, this, viewInfo);
+	public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo) {
+		return new SPEvoTasksPieDocumentProviderViewTypeSpecs(getContextId(), null, docId, docType, isInEditor, this, viewInfo);
 	}
 	
 	@Override

@@ -53,9 +53,9 @@ class SPEvoOverviewTasksTimelineVisualizationItem extends SPEvoOverviewVisualiza
     }
 
     @Override
-    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String objectIdentifier, String objectType, boolean isThumbView, EMLinkedDocumentProviderViewInfo viewInfo)
+    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        return new SPEvoTasksTimelineSpecs(this.getContextId(), objectIdentifier, objectType, viewInfo);
+        return new SPEvoTasksTimelineSpecs(this.getContextId(), docId, docType, viewInfo);
     }
 
     @Override
