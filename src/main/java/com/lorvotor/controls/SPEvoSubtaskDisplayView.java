@@ -110,7 +110,7 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
         this._dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(this._col);
         this._dsh.rowHeightListener = new CPGridViewRowHeightBlock(){
             @Override
-            public int invoke(int row, int col) {
+            public int invoke(int row, int section) {
                 return heightForRow(row);
             }
         };
@@ -220,8 +220,8 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
     public int getCalculatedHeight(int w) {
         // A layout pass at default row height yields the content width. _availW is that width
         // minus both paddings, and it must be set before heightForRow measures cards.
-        int training = this.layoutContent(w, this._gridView.rowHeight, false);
-        this._availW = training - (this._gridPadding * 2);
+        int contentWidth = this.layoutContent(w, this._gridView.rowHeight, false);
+        this._availW = contentWidth - (this._gridPadding * 2);
 
         if (this._dsh.getData() == null) {
             // Null data reports one default row, even when editable.
