@@ -91,10 +91,10 @@ public class SPEvoSubtasksFieldEditor
         _dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(this.getContextId(), _col, 1);
         _dsh.rowHeightListener = new CPGridViewRowHeightBlock()
         {
-            public int invoke(final int section, final int row) {
-                // The listener's section index is what gets passed on as the row number for
+            public int invoke(final int row, final int section) {
+                // The listener's row index is what gets passed on as the row number for
                 // measuring.
-                return heightForRow(section);
+                return heightForRow(row);
             }
 
         };

@@ -60,7 +60,7 @@ public class SPEvoTemplatePageView extends SPEvoNewUserPageViewBase implements C
 		_largeScreenDSH.rowHeightListener = new CPGridViewRowHeightBlock()
 		{
 			@Override
-			public int invoke(int section, int row)
+			public int invoke(int row, int section)
 			{
 				_largeScreenGridColumn.setWidth(CPColumnWidth.createWithFixedWidth(_rowHeight));
 				return _rowHeight;
