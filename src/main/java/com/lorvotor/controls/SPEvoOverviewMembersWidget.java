@@ -129,9 +129,9 @@ class SPEvoOverviewMembersWidget extends EMOverviewWidget
         return new SPEvoOverviewMembersWidgetEditorProvider(getContextId(), regId);
     }
     
-    public EMOverviewWidgetViewProvider createViewProvider(String regId)
+    public EMOverviewWidgetViewProvider createViewProvider(String overviewId)
     {
-        return new SPEvoOverviewMembersWidgetViewProvider(getContextId(), regId, this);
+        return new SPEvoOverviewMembersWidgetViewProvider(getContextId(), overviewId, this);
     }
     
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject values)

@@ -29,8 +29,8 @@ class SPEvoOverviewMembersWidgetViewProvider extends
 	String _regIdForGroup;
 
 	public SPEvoOverviewMembersWidgetViewProvider(String contextId,
-			String widgetId, EMOverviewWidget widget) {
-		super(contextId, widgetId, widget);
+			String overviewId, EMOverviewWidget widget) {
+		super(contextId, overviewId, widget);
 	}
 
 	@Override

@@ -51,9 +51,9 @@ class SPEvoOverviewPinsWidget extends EMOverviewWidgetWithVisualization
     }
     
     @Override
-    public EMOverviewWidgetViewProvider createViewProvider(String lid)
+    public EMOverviewWidgetViewProvider createViewProvider(String overviewId)
     {
-        SPEvoOverviewPinsWidgetViewProvider provider = new SPEvoOverviewPinsWidgetViewProvider(getContextId(), lid, getVisualization(), this);
+        SPEvoOverviewPinsWidgetViewProvider provider = new SPEvoOverviewPinsWidgetViewProvider(getContextId(), overviewId, getVisualization(), this);
         return provider;
     }
 

@@ -3,10 +3,10 @@ package com.lorvotor.controls;
 class SPEvoOverviewPinsWidgetViewProvider extends
         EMOverviewWidgetViewProviderWithDocumentProvider
 {
-    public SPEvoOverviewPinsWidgetViewProvider(String contextId, String wgtLibId,
+    public SPEvoOverviewPinsWidgetViewProvider(String contextId, String overviewId,
             String visType, EMOverviewWidget wgt)
     {
-        super(contextId, wgtLibId, visType, wgt);
+        super(contextId, overviewId, visType, wgt);
     }
 
     @Override

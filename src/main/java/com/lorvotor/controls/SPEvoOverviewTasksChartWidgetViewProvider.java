@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * group-by popup selects one group-by value, and that value filters the expanded table view.
  */
 class SPEvoOverviewTasksChartWidgetViewProvider extends SPEvoOverviewTasksWidgetViewProvider {
-	public SPEvoOverviewTasksChartWidgetViewProvider(String contextId, String widgetDocType, String editorKey, EMOverviewWidget widget) {
-		super(contextId, widgetDocType, editorKey, widget);
+	public SPEvoOverviewTasksChartWidgetViewProvider(String contextId, String overviewId, String visType, EMOverviewWidget widget) {
+		super(contextId, overviewId, visType, widget);
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ class SPEvoOverviewTasksWidgetViewProvider extends EMOverviewWidgetViewProviderW
         return CPStringUtility.updateStringWithParams(temp, EMTaskManager.manager(getContextId()).resolveDocumentTypeName(null, true).toLowerCase());
     }
 
-    public SPEvoOverviewTasksWidgetViewProvider(String contextId, String delegateIdentifier, String fullIdentifier, EMOverviewWidget widget) {
-        super(contextId, delegateIdentifier, fullIdentifier, widget);
+    public SPEvoOverviewTasksWidgetViewProvider(String contextId, String overviewId, String visType, EMOverviewWidget widget) {
+        super(contextId, overviewId, visType, widget);
     }
 }
