@@ -11,13 +11,13 @@ class SPEvoOverviewProjectsWidgetViewProvider extends EMOverviewWidgetViewProvid
 {
 	String _groupDocType;
 	/**
-	 * The base receives groupDocType, while _groupDocType holds groupDocType2. This class uses
+	 * The base receives visType, while _groupDocType holds groupDocType. This class uses
 	 * _groupDocType for the workspaces provider, filtering and empty-state names.
 	 */
-	public SPEvoOverviewProjectsWidgetViewProvider(String contextId, String groupId, String groupDocType, EMOverviewWidget widget, String groupDocType2)
+	public SPEvoOverviewProjectsWidgetViewProvider(String contextId, String overviewId, String visType, EMOverviewWidget widget, String groupDocType)
 	{
-		super(contextId, groupId, groupDocType, widget);
-		_groupDocType = groupDocType2;
+		super(contextId, overviewId, visType, widget);
+		_groupDocType = groupDocType;
 	}
 	
 	@Override

@@ -159,9 +159,9 @@ abstract class SPEvoOverviewTasksChartBaseVisualizationItem extends SPEvoOvervie
 		specs.setHideLegend(!specs.getHideLegend());
 	}
 	
-	public EMOverviewWidgetViewProvider createViewProvider(String contextId2, EMOverviewWidget overviewWidget)
+	public EMOverviewWidgetViewProvider createViewProvider(String overviewId, EMOverviewWidget overviewWidget)
 	{
-		return new SPEvoOverviewTasksChartWidgetViewProvider(getContextId(), contextId2, getVisType(), overviewWidget);
+		return new SPEvoOverviewTasksChartWidgetViewProvider(getContextId(), overviewId, getVisType(), overviewWidget);
 	}
 	
 	

@@ -350,14 +350,14 @@ class SPEvoOverviewTasksWidget extends EMOverviewWidgetWithVisualization {
 	}
 
 	@Override
-	public EMOverviewWidgetViewProvider createViewProvider(String uniqueItemId)
+	public EMOverviewWidgetViewProvider createViewProvider(String overviewId)
 	{
 		// The view provider receives the current visualization and this widget itself. Chart
 		// visualizations bring their own provider.
 		EMOverviewVisualizationItem visItem = this.resolveVisItem(this.getVisualization());
 		if (visItem instanceof SPEvoOverviewTasksChartBaseVisualizationItem)
-			return ((SPEvoOverviewTasksChartBaseVisualizationItem)visItem).createViewProvider(uniqueItemId, this);
-		return new SPEvoOverviewTasksWidgetViewProvider(this.getContextId(), uniqueItemId, this.getVisualization(), this);
+			return ((SPEvoOverviewTasksChartBaseVisualizationItem)visItem).createViewProvider(overviewId, this);
+		return new SPEvoOverviewTasksWidgetViewProvider(this.getContextId(), overviewId, this.getVisualization(), this);
 	}
 
 	@Override

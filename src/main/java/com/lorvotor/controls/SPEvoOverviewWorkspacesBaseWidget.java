@@ -90,9 +90,9 @@ abstract class SPEvoOverviewWorkspacesBaseWidget extends EMOverviewWidgetWithVis
 
 	public abstract String getGroupDocType();
 	
-	public EMOverviewWidgetViewProvider createViewProvider(String contextId)
+	public EMOverviewWidgetViewProvider createViewProvider(String overviewId)
 	{
-		return new SPEvoOverviewProjectsWidgetViewProvider(getContextId(), contextId, getVisualization(), this, getGroupDocType());
+		return new SPEvoOverviewProjectsWidgetViewProvider(getContextId(), overviewId, getVisualization(), this, getGroupDocType());
 	}
 	
 	protected void partialPropertyUpdating(String propKey, CPJSONObject jsonDict)
