@@ -16,14 +16,14 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
         super(contextId, viewInfo);
     }
 
-    public SPEvoEventSpecsBase(String contextId, String memKey, String overrideViewKey, EMLinkedDocumentProviderViewInfo viewInfo)
+    public SPEvoEventSpecsBase(String contextId, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        super(contextId, memKey, overrideViewKey, viewInfo);
+        super(contextId, docId, docType, viewInfo);
     }
 
-    public SPEvoEventSpecsBase(String contextId, CPJSONObject additionalData, String memKey, String overrideViewKey, EMLinkedDocumentProviderViewInfo viewInfo)
+    public SPEvoEventSpecsBase(String contextId, CPJSONObject json, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        super(contextId, additionalData, memKey, overrideViewKey, viewInfo);
+        super(contextId, json, docId, docType, viewInfo);
     }
 
 
