@@ -3,11 +3,11 @@ package com.lorvotor.controls;
 import java.util.ArrayList;
 
 abstract class SPEvoCalendarSpecs extends SPEvoEventSpecsBase {
-	public SPEvoCalendarSpecs(String contextId, CPJSONObject data, String viewName, String caption, EMLinkedDocumentProviderViewInfo viewInfo) {
-		super(contextId, data, viewName, caption, viewInfo);
+	public SPEvoCalendarSpecs(String contextId, CPJSONObject data, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo) {
+		super(contextId, data, docId, docType, viewInfo);
 	}
-	public SPEvoCalendarSpecs(String contextId, String viewName, String caption, EMLinkedDocumentProviderViewInfo viewInfo) {
-		super(contextId, null, viewName, caption, viewInfo);
+	public SPEvoCalendarSpecs(String contextId, String docId, String docType, EMLinkedDocumentProviderViewInfo viewInfo) {
+		super(contextId, null, docId, docType, viewInfo);
 	}
 	public EMLinkedDocumentProviderViewTypeBase createView(String viewName)
 	{
