@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItemDocumentProviderViewTypeBase
 {
-    public SPEvoOverviewChartBaseView(String viewIdentifier, String displayTitle, boolean isEditor)
+    public SPEvoOverviewChartBaseView(String contextId, String visType, boolean isInEditor)
     {
-        super(viewIdentifier, displayTitle, isEditor);
+        super(contextId, visType, isInEditor);
         // _chart does not exist yet, so the override only colors this view at this point.
         setBackgroundColor(getCurrentTheme().getItemBackgroundColor().getNative());
 
         // createChart is called from the constructor, so subclass implementations run before the
         // subclass's own field initializers.
-        _chart = createChart(displayTitle);
+        _chart = createChart(visType);
         _chart.provideCustomTooltipViewForField(new ObjectForIndexBlock() {
             public /*virtual*/ Object invoke(int sliceInMiddle)
             {
@@ -86,7 +86,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
         return _chart;
     }
 
-    abstract protected CPChartViewBase createChart(String viewIdentifier);
+    abstract protected CPChartViewBase createChart(String visType);
 
     protected void afterChartDataSet()
     {

@@ -25,7 +25,7 @@ public class SPEvoOvervviewCategoryChartView extends SPEvoOverviewChartBaseView
 			_type = VisualizationType.LINE_CHART;
 	}
 
-	protected CPChartViewBase createChart(String contextId)
+	protected CPChartViewBase createChart(String visType)
 	{
 		CPChartView chart = new CPChartView(getContextId());
 		addView(chart);
