@@ -17,14 +17,14 @@ abstract class SPEvoThumbnailInstructions extends EMDocumentThumbnailInstruction
 		super(contextId, specsObject);
 		}
 
-	protected SPEvoThumbnailInstructions(String contextId, String viewType, boolean isSection)
+	protected SPEvoThumbnailInstructions(String contextId, String staticThumbnailId, boolean largeMode)
 		{
-		super(contextId, viewType, isSection);
+		super(contextId, staticThumbnailId, largeMode);
 		}
 
-	protected SPEvoThumbnailInstructions(String contextId, String viewType, String dataType, boolean showChildren)
+	protected SPEvoThumbnailInstructions(String contextId, String docId, String docType, boolean largeMode)
 		{
-		super(contextId, viewType, dataType, showChildren);
+		super(contextId, docId, docType, largeMode);
 		}
 
 	public CPCalendarViewType setCalendarViewType(CPCalendarViewType value)
