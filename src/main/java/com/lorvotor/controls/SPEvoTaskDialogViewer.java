@@ -134,9 +134,9 @@ public class SPEvoTaskDialogViewer extends SPEvoTaskDialogContentBaseView implem
 	
 	//region Constructor
 	
-    public SPEvoTaskDialogViewer(String activityId, String taskId, CallbackBlock cancelBlock, ListObjectBlock overflowBlock, ExecutionBoolBlock resultBlock)
+    public SPEvoTaskDialogViewer(String contextId, String taskId, CallbackBlock cancelBlock, ListObjectBlock overflowBlock, ExecutionBoolBlock hideForOverlay)
     {
-    	super(activityId, null, resultBlock);
+    	super(contextId, null, hideForOverlay);
     	
         _taskId = taskId;
         _overflowBlock = overflowBlock;

@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 class SPEvoTaskFilterItemCompletedBy extends SPEvoTaskFilterItemAssignee {
 	
-	public SPEvoTaskFilterItemCompletedBy(String activityId)
+	public SPEvoTaskFilterItemCompletedBy(String contextId)
 	{
-		super(activityId);
+		super(contextId);
 	}
 	
-	public SPEvoTaskFilterItemCompletedBy(String activityId, CPJSONObject jsonObject)
+	public SPEvoTaskFilterItemCompletedBy(String contextId, CPJSONObject jsonObject)
 	{
-		super(activityId, jsonObject);
+		super(contextId, jsonObject);
 	}
 	
 	@Override

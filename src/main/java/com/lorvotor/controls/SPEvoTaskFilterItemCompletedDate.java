@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 class SPEvoTaskFilterItemCompletedDate extends EMFilterItemDateBase {
 	
-	public SPEvoTaskFilterItemCompletedDate(String activityId)
+	public SPEvoTaskFilterItemCompletedDate(String contextId)
 	{
-		super(activityId, DocumentLink.documentTypeTask);
+		super(contextId, DocumentLink.documentTypeTask);
 	}
 	
-	public SPEvoTaskFilterItemCompletedDate(String activityId, CPJSONObject jsonObject)
+	public SPEvoTaskFilterItemCompletedDate(String contextId, CPJSONObject jsonObject)
 	{
-		super(activityId, DocumentLink.documentTypeTask, jsonObject);	
+		super(contextId, DocumentLink.documentTypeTask, jsonObject);	
 	}
 	
 	@Override

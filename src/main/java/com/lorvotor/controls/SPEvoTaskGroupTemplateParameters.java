@@ -32,14 +32,14 @@ class SPEvoTaskGroupTemplateParameters extends EMTemplateParameters {
 	
 	//region Constructor
 	
-	public SPEvoTaskGroupTemplateParameters(String activityId)
+	public SPEvoTaskGroupTemplateParameters(String contextId)
 	{
-		super(activityId);
+		super(contextId);
 	}
 	
-	public SPEvoTaskGroupTemplateParameters(String activityId, CPJSONObject jsonObj)
+	public SPEvoTaskGroupTemplateParameters(String contextId, CPJSONObject jsonObj)
 	{
-		super(activityId, jsonObj);
+		super(contextId, jsonObj);
 	}
 	
 	//endregion
