@@ -43,9 +43,9 @@ public interface IDataClient
   TaskHandle preLoadDataForWidget(WidgetWrapper widgetWrapper, DataLayerSuccessBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
 
   /**
-   * maxValues is an int here, while the loadDataForWidget overloads take a Number.
+   * expiration is the int the callers take from the selected item's getExpiration().
    */
-  TaskHandle createWidget(DashboardDocument dashboard, BaseDataSourceItem item, final TabularDataSpec tds, int maxValues, ObjectBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
+  TaskHandle createWidget(DashboardDocument dashboard, BaseDataSourceItem item, final TabularDataSpec tds, int expiration, ObjectBlock dataLayerSuccessBlock, DataLayerErrorBlock dataLayerErrorBlock);
 
   /**
    * globalFilters is a raw list; its element type is set by implementers.
