@@ -460,7 +460,7 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 	 * Exactly one of three layouts runs, chosen by _filterErrorState: the error label, the error
 	 * buttons, or the grid. The apply button is hidden whenever any error state is set.
 	 */
-	public void layoutSubviews(int left, int top, int right, int bottom)
+	public void layoutSubviews(int x, int y, int width, int height)
 	{
 		int mediumHeight = ThemeManager.theme().getMediumHitSize();
 		_filterErrorStateLabel.setIsHidden(_filterErrorState != RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE);
@@ -469,35 +469,35 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 		
 		if (_filterErrorState == RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE)
 		{
-			// Error views fill the area from the origin and ignore left and top.
-			measureView(_filterErrorStateLabel, 0, 0, right, bottom, 1);
+			// Error views fill the area from the origin and ignore x and y.
+			measureView(_filterErrorStateLabel, 0, 0, width, height, 1);
 			
 			_filterErrorStateLabel.bringToFront();
 		}
 		else if (_filterErrorState == RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE)
 		{
-			measureView(_filterErrorStateButtons, 0, 0, right, bottom, 1);
+			measureView(_filterErrorStateButtons, 0, 0, width, height, 1);
 			
 			_filterErrorStateButtons.bringToFront();
 		}
 		else
 		{
 			_filterValuesGrid.setIsHidden(false);
-			int fixedTop = top;
+			int fixedTop = y;
 			// The grid reserves one medium hit size for the button row when the apply button is
-			// visible. For example, with top 0, bottom 600 and a hit size of 48, the grid is 552
+			// visible. For example, with y 0, height 600 and a hit size of 48, the grid is 552
 			// high.
-			int gridHeight = applyButtonIsVisible ? bottom - fixedTop - mediumHeight : bottom - fixedTop;
+			int gridHeight = applyButtonIsVisible ? height - fixedTop - mediumHeight : height - fixedTop;
 			
 			if (applyButtonIsVisible)
 			{
-				int _buttonAreaHeight = _buttonArea.getCalculatedHeight(right);
+				int _buttonAreaHeight = _buttonArea.getCalculatedHeight(width);
 				// The button area is pinned to the bottom using its own calculated height, not the
 				// height the grid reserved.
-				getView().measureView(_buttonArea, 0, bottom - _buttonAreaHeight, right, _buttonAreaHeight, 1);
+				getView().measureView(_buttonArea, 0, height - _buttonAreaHeight, width, _buttonAreaHeight, 1);
 			}
 			
-			getView().measureView(_filterValuesGrid, left, top, right, gridHeight, 1);
+			getView().measureView(_filterValuesGrid, x, y, width, gridHeight, 1);
 		}
 	}
 	
