@@ -16,10 +16,10 @@ public interface IMetadataProviderNativeClient {
 
     TaskHandle getRoot(BaseDataSource dataSource, ObjectBlock callback, ObjectBlock errorCallback);
 
-    TaskHandle getChildren(BaseDataSource dataSource, MetadataItem metadataItem, boolean hierarchyOnly, ObjectBlock callback, ObjectBlock errorCallback);
+    TaskHandle getChildren(BaseDataSource dataSource, MetadataItem metadataItem, boolean forceRefresh, ObjectBlock callback, ObjectBlock errorCallback);
 
     /**
-     * Same query without the hierarchyOnly flag.
+     * Same query without the forceRefresh flag.
      */
     TaskHandle getChildren(BaseDataSource dataSource, MetadataItem metadataItem, ObjectBlock callback, ObjectBlock errorCallback);
 

@@ -78,11 +78,11 @@ public class MetadataProviderNativeClientLocal implements IMetadataProviderNativ
 
 	public TaskHandle getChildren(BaseDataSource fromDataSource, MetadataItem parent, ObjectBlock success, ObjectBlock error)
 	{
-		// The basic overload always sends advanced as false.
+		// The basic overload always sends forceRefresh as false.
 		return getChildren(fromDataSource, parent, false, success, error);
 	}
 
-	public TaskHandle getChildren(BaseDataSource fromDataSource, MetadataItem parent, boolean advanced, ObjectBlock success_, ObjectBlock error_)
+	public TaskHandle getChildren(BaseDataSource fromDataSource, MetadataItem parent, boolean forceRefresh, ObjectBlock success_, ObjectBlock error_)
 	{
 		GetChildrenCapture captured = new GetChildrenCapture();
 		captured.success = success_;
@@ -90,7 +90,7 @@ public class MetadataProviderNativeClientLocal implements IMetadataProviderNativ
 
 		return getMetadataProvider().getChildren(
 			getContext(),
-			new MetadataProviderChildrenRequest(fromDataSource, parent, advanced),
+			new MetadataProviderChildrenRequest(fromDataSource, parent, forceRefresh),
 			new DataLayerMetadataItemListSuccessBlock()
 			{
 				@Override

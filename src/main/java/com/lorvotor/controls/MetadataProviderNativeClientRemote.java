@@ -72,7 +72,7 @@ public class MetadataProviderNativeClientRemote implements IMetadataProviderNati
     /// <returns>A handle that could be used to cancel the asynchronous request.</returns>
     @Override
     public TaskHandle getChildren(BaseDataSource dataSource, MetadataItem item, ObjectBlock handler, ObjectBlock errorHandler) {
-        // Only the direct children are requested here.
+        // The cached metadata is not bypassed here.
         return getChildren(dataSource, item, false, handler, errorHandler);
     }
 
@@ -81,12 +81,12 @@ public class MetadataProviderNativeClientRemote implements IMetadataProviderNati
     /// </summary>
     /// <param name="dataSource">The underlying data source.</param>
     /// <param name="item">The metadata item which children will be retrieved.</param>
-    /// <param name="recursive">Specifies if all items should be returned in case of hierarchic relations between the item's children.</param>
+    /// <param name="forceRefresh">Specifies if the request bypasses cached metadata.</param>
     /// <param name="handler">The callback invoked when the children items metadata are retrieved.</param>
     /// <param name="errorHandler">The callback invoked in case of error.</param>
     /// <returns>An handle that could be used to cancel the asynchronous request.</returns>
     @Override
-    public TaskHandle getChildren(BaseDataSource dataSource, MetadataItem item, boolean recursive, ObjectBlock handler, ObjectBlock errorHandler) {
+    public TaskHandle getChildren(BaseDataSource dataSource, MetadataItem item, boolean forceRefresh, ObjectBlock handler, ObjectBlock errorHandler) {
         // The closure carries the request ID into the cancel block. The ID is known only after
         // executeAndManage returns, which is after the blocks are built.
         GetChildrenClosure closure = new GetChildrenClosure();
@@ -98,7 +98,7 @@ public class MetadataProviderNativeClientRemote implements IMetadataProviderNati
         CPJSONObject jsonDs = new CPJSONObject(((IDashboardModelObject)ds).toJson());
        
 
-        ReportPlusGetChildrenMetadataRequest req = new ReportPlusGetChildrenMetadataRequest(jsonDs, new CPJSONObject(item.toJson()), recursive,
+        ReportPlusGetChildrenMetadataRequest req = new ReportPlusGetChildrenMetadataRequest(jsonDs, new CPJSONObject(item.toJson()), forceRefresh,
                 new RequestSuccessBlock() {
 
                     @Override
