@@ -23,7 +23,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 	 * Adds one price series. The X axis and the left Y axis are shared: only the first call
 	 * creates and attaches them, and later calls reuse them.
 	 */
-	protected void addFinancialSeries(double[] high, double[] low, double[] open, double[] close, Object[] cells, Object[] categoryLabels, int volumeBrushIndex, int colorIndex, FormattingSpec formattingSpec, RVDataChartNumericAxisLocation axisLocation, String title, String titleOfYAxis, boolean showVolume)
+	protected void addFinancialSeries(double[] high, double[] low, double[] open, double[] close, Object[] cells, Object[] categoryLabels, int volumeBrushIndex, int colorIndex, FormattingSpec formattingSpec, RVDataChartNumericAxisLocation axisLocation, String title, String titleOfYAxis, boolean isTransitionInEnabled)
 	{
 		boolean createXAxis;
 		// The left numeric axis is cleared only before the first left Y axis exists, so later
@@ -107,7 +107,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 			closeSeriesName,
 			volumeSeriesName,
 			title,
-			showVolume,
+			isTransitionInEnabled,
 			isOhlc);
 
 		// Axes are attached before the series that uses them.
@@ -202,7 +202,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 	 * Finds the open, high, low and close columns, reads their values and adds the price series.
 	 */
 	@Override
-	protected void processData(IDataTableResult data, int labelColumnIndex, boolean showVolume)
+	protected void processData(IDataTableResult data, int labelColumnIndex, boolean isTransitionInEnabled)
 	{
 		ChartVisualizationSettings settings = this.getSettings();
 
@@ -276,7 +276,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 			DashboardDataType ddt = this.getOpenColumnIndex() == -1 ? DashboardDataType.NUMBER : data.getTable().getDataColumn(this.getOpenColumnIndex()).type;
 			FormattingSpec fs = tc == null ? DashboardModelUtils.getDefaultFormattingSpec(DashboardDataType.NUMBER) : tc.getFormatting();
 
-			this.addFinancialSeries(open, high, low, close, cells, categoryLabels, this.getTheme().getCFHiColor(), this.getTheme().getCFLowColor(), fs, RVDataChartNumericAxisLocation.LEFT, DataTableResultHelper.getLabelForColumnAtIndex(data, labelColumnIndex), seriesTitle, showVolume);
+			this.addFinancialSeries(open, high, low, close, cells, categoryLabels, this.getTheme().getCFHiColor(), this.getTheme().getCFLowColor(), fs, RVDataChartNumericAxisLocation.LEFT, DataTableResultHelper.getLabelForColumnAtIndex(data, labelColumnIndex), seriesTitle, isTransitionInEnabled);
 		}
 	}
 }
