@@ -23,7 +23,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 	 * Adds one price series. The X axis and the left Y axis are shared: only the first call
 	 * creates and attaches them, and later calls reuse them.
 	 */
-	protected void addFinancialSeries(double[] high, double[] low, double[] open, double[] close, Object[] cells, Object[] categoryLabels, int volumeBrushIndex, int colorIndex, FormattingSpec formattingSpec, RVDataChartNumericAxisLocation axisLocation, String title, String titleOfYAxis, boolean isTransitionInEnabled)
+	protected void addFinancialSeries(double[] open, double[] high, double[] low, double[] close, Object[] cells, Object[] categoryLabels, int brush, int negativeBrush, FormattingSpec formattingSpec, RVDataChartNumericAxisLocation axisLocation, String title, String titleOfYAxis, boolean isTransitionInEnabled)
 	{
 		boolean createXAxis;
 		// The left numeric axis is cleared only before the first left Y axis exists, so later
@@ -87,7 +87,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 		String volumeSeriesName = "VolumeValue";
 
 		// Create the DataSource table
-		ArrayList dataTable = this.processFinancialDataColumn(high, low, open, close, cells, categoryLabels, titleOfYAxis, title, volumeBrushIndex);
+		ArrayList dataTable = this.processFinancialDataColumn(open, high, low, close, cells, categoryLabels, titleOfYAxis, title, brush);
 
 		// Create the NumericYAxis
 		RVDataChartNumericYAxis yAxis = createNumericYAxis(formattingSpec, axisLocation);
@@ -100,7 +100,7 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 			dataTable,
 			xAxis,
 			yAxis,
-			colorIndex,
+			negativeBrush,
 			openSeriesName,
 			highSeriesName,
 			lowSeriesName,
@@ -127,10 +127,10 @@ public class FinancialVisualization extends CategoryDataChartVisualization
 
 		getDataChart().setIsHidden(false);
 		
-		// Both layers are bound to this series and get the same brush index.
-		addCategoryHighlightLayer(financialPriceSeries, volumeBrushIndex);
+		// Both layers are bound to this series and get the same brush.
+		addCategoryHighlightLayer(financialPriceSeries, brush);
 		
-		addCrosshairLayer(financialPriceSeries, volumeBrushIndex);
+		addCrosshairLayer(financialPriceSeries, brush);
 	}
 
 	/**
