@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class HierarchicalGlobalFilterEditorViewController extends HierarchicalFilterEditorViewController {
     public DoubleObjectBlock addAccountBlock;
     
-    public HierarchicalGlobalFilterEditorViewController(HierarchicalFilterSnapshot snapshot, WidgetViewDelegate dbDelegate, DoubleObjectBlock addAccountBlock, DoubleObjectBlock applyFiltersBlock){
-        super(snapshot, dbDelegate, addAccountBlock, applyFiltersBlock);
+    public HierarchicalGlobalFilterEditorViewController(HierarchicalFilterSnapshot snapshot, WidgetViewDelegate dbDelegate, DoubleObjectBlock loadValuesBlock, DoubleObjectBlock applyFiltersBlock){
+        super(snapshot, dbDelegate, loadValuesBlock, applyFiltersBlock);
     }
     
     class LoadNewGridDataState{

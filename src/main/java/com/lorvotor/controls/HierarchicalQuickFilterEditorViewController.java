@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Quick filter variant of lazy drill-down. It has no delegate and no top-controller refresh hook.
  */
 public class HierarchicalQuickFilterEditorViewController extends HierarchicalFilterEditorViewController{
-    public HierarchicalQuickFilterEditorViewController(HierarchicalFilterSnapshot snapshot, DoubleObjectBlock addAccountBlock, DoubleObjectBlock applyFiltersBlock){
-        super(snapshot, null, addAccountBlock, applyFiltersBlock);
+    public HierarchicalQuickFilterEditorViewController(HierarchicalFilterSnapshot snapshot, DoubleObjectBlock loadValuesBlock, DoubleObjectBlock applyFiltersBlock){
+        super(snapshot, null, loadValuesBlock, applyFiltersBlock);
     }
     
     class LoadNewGridDataState{
