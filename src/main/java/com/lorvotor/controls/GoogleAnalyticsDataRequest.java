@@ -11,9 +11,9 @@ public class GoogleAnalyticsDataRequest extends GoogleAnalyticsRequestBase
 	 */
 	protected GoogleAnalyticsDataObject _dataObject;
 
-	public GoogleAnalyticsDataRequest(String homeName, TokenState state, GoogleAnalyticsDataObject dataObject, String quotaUser,
+	public GoogleAnalyticsDataRequest(String name, TokenState state, GoogleAnalyticsDataObject dataObject, String quotaUser,
 						  RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-		super(homeName, state, quotaUser, successBlock, errorBlock);
+		super(name, state, quotaUser, successBlock, errorBlock);
 		_dataObject = dataObject;
 	}
 

@@ -11,10 +11,10 @@ public class GoogleAnalyticsGoalsRequest extends GoogleAnalyticsRequestBase
 	String _webPropertyId;
 	String _profileId;
 
-	public GoogleAnalyticsGoalsRequest(String homeName, TokenState state,
+	public GoogleAnalyticsGoalsRequest(String name, TokenState state,
 									   String accId, String webPropertyId, String profileId, String quotaUser,
 									   RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-		super(homeName, state, quotaUser, successBlock, errorBlock);
+		super(name, state, quotaUser, successBlock, errorBlock);
 		_accId = accId;
 		_webPropertyId = webPropertyId;
 		_profileId = profileId;

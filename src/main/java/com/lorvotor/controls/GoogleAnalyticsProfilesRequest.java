@@ -7,10 +7,10 @@ public class GoogleAnalyticsProfilesRequest extends GoogleAnalyticsRequestBase
 {
 	String _accId;
 
-	public GoogleAnalyticsProfilesRequest(String homeName, TokenState state,
+	public GoogleAnalyticsProfilesRequest(String name, TokenState state,
 										  String accId, String quotaUser,
 										  RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-		super(homeName, state, quotaUser, successBlock, errorBlock);
+		super(name, state, quotaUser, successBlock, errorBlock);
 		_accId = accId;
 	}
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class GoogleAnalyticsSegmentsRequest extends GoogleAnalyticsRequestBase
 {
-	public GoogleAnalyticsSegmentsRequest(String homeName, TokenState state, String quotaUser,
+	public GoogleAnalyticsSegmentsRequest(String name, TokenState state, String quotaUser,
 						  RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
-		super(homeName, state, quotaUser, successBlock, errorBlock);
+		super(name, state, quotaUser, successBlock, errorBlock);
 	}
 
 	@Override
