@@ -142,8 +142,8 @@ class FastIterationDictionary
 			return;
 		}
 
-		boolean articulateRemoval = false;
-		int removedCount = 0;
+		boolean anyRemoved = false;
+		int keptCount = 0;
         int listCount = getRemovedList().getCount();
         for (int i = 0; i < listCount; i++)
         {
@@ -155,18 +155,18 @@ class FastIterationDictionary
 				// removeAt shifts later items down, so the same index is checked again.
 				i--;
 				listCount--;
-				articulateRemoval = true;
+				anyRemoved = true;
 			}
 			else
 			{
-				if (articulateRemoval)
+				if (anyRemoved)
 				{
 					getListMap().remove(getKeyList().getItem(i));
-					// removedCount counts the survivors so far, which is this key's slot after
+					// keptCount counts the survivors so far, which is this key's slot after
 					// compaction.
-					getListMap().add(getKeyList().getItem(i), removedCount);
+					getListMap().add(getKeyList().getItem(i), keptCount);
 				}
-               removedCount++;
+               keptCount++;
 			}
 		}
 	}
