@@ -63,9 +63,9 @@ public class SharePointFileRequest extends SharePointRequestBase
 
 
     /** @hide */
-    public SharePointFileRequest(String id, TokenState token, RequestSuccessBlock success, RequestErrorBlock error)
+    public SharePointFileRequest(String name, TokenState token, RequestSuccessBlock success, RequestErrorBlock error)
     {
-        super(id, token, success, error);
+        super(name, token, success, error);
 
         // The site path is the endpoint of the token, so the token must hold a token object.
         String foldersEndPoint = token.getToken().getEndPoint();

@@ -9,9 +9,9 @@ public class SharePointFolder extends SharePointFileBase
     {
     }
 
-    public SharePointFolder(CPJSONObject dataFunc, String providerID)
+    public SharePointFolder(CPJSONObject jsonObject, String providerID)
     {
-        super(dataFunc, providerID);
+        super(jsonObject, providerID);
     }
 
     public boolean getIsFolder()
