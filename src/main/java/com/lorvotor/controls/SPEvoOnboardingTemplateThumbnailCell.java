@@ -15,8 +15,8 @@ public class SPEvoOnboardingTemplateThumbnailCell extends EMWorkspaceTemplatePro
         return _isEmptyCell;
     }
 
-    public SPEvoOnboardingTemplateThumbnailCell(String contextId, String deviceCssSelector, String contentCssSelector) {
-        super(contextId, deviceCssSelector, contentCssSelector);
+    public SPEvoOnboardingTemplateThumbnailCell(String contextId, String style, String cellIdentifier) {
+        super(contextId, style, cellIdentifier);
 
         this._iconView = new PathIconView(getContextId());
         this._iconView.setIcon(EMIcons.icons().getRoundedPlusIcon());
