@@ -11,9 +11,9 @@ public class TooltipPopupViewCell extends CPPopupListViewCellBase
 
     CPLabel _valueLabel = new CPLabel();
     
-    public TooltipPopupViewCell(String name)
+    public TooltipPopupViewCell(String cellIdentifier)
     {
-        super( name );
+        super( cellIdentifier );
         
         addView( _valueLabel );
         _padding = TooltipPopupItem.getIconPadding();
