@@ -67,9 +67,9 @@ public class SdkSelectExistingDatasourceViewController extends RPSelectExistingD
 	// #endregion
 	
 	// #region Init/Dispose
-	public SdkSelectExistingDatasourceViewController (DashboardDocument revealModel, RevealDataSourcesInternal dataSources, ObjectBlock selectionBlock, String nibName, BaseDataSourceItem selectedItem, DataSourceSelectorMode dataSourceSelectorMode)
+	public SdkSelectExistingDatasourceViewController (DashboardDocument revealModel, RevealDataSourcesInternal dataSources, ObjectBlock selectionBlock, String preSelectedDataSourceId, BaseDataSourceItem selectedItem, DataSourceSelectorMode dataSourceSelectorMode)
     {
-		super(revealModel, selectionBlock, nibName, null, selectedItem, dataSourceSelectorMode);
+		super(revealModel, selectionBlock, preSelectedDataSourceId, null, selectedItem, dataSourceSelectorMode);
 		
 		_existingDatasource = RPDatasourceHelper.getExistingDatasources(revealModel);
 		if (dataSources != null)
