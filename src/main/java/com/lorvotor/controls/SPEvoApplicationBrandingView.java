@@ -8,8 +8,8 @@ public class SPEvoApplicationBrandingView extends EMApplicationBrandingView {
 
   // ---------------------------------------------------------------------------
 
-  public SPEvoApplicationBrandingView(boolean nonInteractive) {
-    super(nonInteractive);
+  public SPEvoApplicationBrandingView(boolean usesBrandingColors) {
+    super(usesBrandingColors);
   }
 
   // ---------------------------------------------------------------------------
