@@ -14,8 +14,8 @@ class SPEvoBoardNavigationViewItem extends SPEvoNavigationViewItem implements Li
     public static String dropSectionSideBarKey = "dropSectionOnBoardInSideBar";
     String _boardId;
 
-    public SPEvoBoardNavigationViewItem(String itemTitle, String boardId) {
-        super(itemTitle);
+    public SPEvoBoardNavigationViewItem(String groupId, String boardId) {
+        super(groupId);
         _boardId = boardId;
         // The key is kept so unload can unregister this exact callback.
         _regKey = SPEvoBoardManager.manager().registerInfoDocumentCallback(_boardId, this);
