@@ -12,9 +12,9 @@ public class SPEvoBoardProviderGroupBySectionHeaderCell extends EMLinkedDocument
     String _sectionRegId;
     boolean _ignoreSectionUpdate;
 
-    public SPEvoBoardProviderGroupBySectionHeaderCell(boolean vertical, String peDocId, String docType,
-            ExecutionBlock getCellGuideBlock) {
-        super(peDocId, docType, getCellGuideBlock);
+    public SPEvoBoardProviderGroupBySectionHeaderCell(boolean vertical, String sizingGuideName, String cellIdentifier,
+            ExecutionBlock refreshBlock) {
+        super(sizingGuideName, cellIdentifier, refreshBlock);
         // Only the list view type passes true here; every other view type keeps the default
         // styling.
         if (vertical) {

@@ -37,10 +37,10 @@ class SPEvoBoardProviderTableViewType extends SPEvoBoardProviderViewTypeSpecsBas
         return new EMLinkedDocumentProviderTableDisplayView();
     }
 
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docId,
-                                                                                    String prevDocType, ExecutionBlock cellSelectedBlock) {
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName,
+                                                                                    String cellIdentifier, ExecutionBlock cellSelectedBlock) {
         // true switches the section header to table styling.
-        return new SPEvoBoardProviderGroupBySectionHeaderCell(true, docId, prevDocType, cellSelectedBlock);
+        return new SPEvoBoardProviderGroupBySectionHeaderCell(true, sizingGuideName, cellIdentifier, cellSelectedBlock);
     }
 
     public void populateDefaultVisibleColumns(ArrayList cols) {

@@ -39,8 +39,8 @@ abstract class SPEvoBoardProviderViewTypeSpecsBase extends EMLinkedDocumentProvi
         return new EMCardProviderOverviewCell(grid, docId, prevDocType);
     }
 
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docId, String prevDocType,
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier,
             ExecutionBlock cellSelectedBlock) {
-        return new SPEvoBoardProviderGroupBySectionHeaderCell(false, docId, prevDocType, cellSelectedBlock);
+        return new SPEvoBoardProviderGroupBySectionHeaderCell(false, sizingGuideName, cellIdentifier, cellSelectedBlock);
     }
 }

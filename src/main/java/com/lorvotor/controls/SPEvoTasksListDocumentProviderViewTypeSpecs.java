@@ -37,9 +37,9 @@ class SPEvoTasksListDocumentProviderViewTypeSpecs extends EMOverviewVisItemDocum
         return retVal;
 
     }
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String groupId, String itemId, ExecutionBlock settingsTapped)
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock settingsTapped)
     {
-        SPEvoTasksTableViewSectionHeaderCell headerCell = new SPEvoTasksTableViewSectionHeaderCell(getContextId(), CPTheme.itemGuideStyleSmall, itemId, settingsTapped);
+        SPEvoTasksTableViewSectionHeaderCell headerCell = new SPEvoTasksTableViewSectionHeaderCell(getContextId(), CPTheme.itemGuideStyleSmall, cellIdentifier, settingsTapped);
         // Compact mode matches the compact list view built by createView.
         headerCell.switchToCompactListMode();
         return headerCell;

@@ -64,9 +64,9 @@ class SPEvoTasksTimelineSpecs extends SPEvoTasksTableViewColumnSpecsBase {
     }
     
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String key, String title, ExecutionBlock collapseChanged){
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock collapseChanged){
         
-        SPEvoTasksTableViewSectionHeaderCell cell = new SPEvoTasksTableViewSectionHeaderCell(key, title, collapseChanged);
+        SPEvoTasksTableViewSectionHeaderCell cell = new SPEvoTasksTableViewSectionHeaderCell(sizingGuideName, cellIdentifier, collapseChanged);
         
         return cell;
     }

@@ -38,11 +38,11 @@ class SPEvoWorkspacesListDocumentProviderViewTypeSpecs extends EMOverviewVisItem
 
 	// region UI Styling
 
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String groupByValue, String groupByValueTitle, ExecutionBlock clickBlock)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock clickBlock)
 	{
 		// Headers are switched to compact mode to match the compact list view that createView
 		// returns.
-		EMLinkedDocumentProviderGroupBySectionHeaderCell cell = new EMLinkedDocumentProviderGroupBySectionHeaderCell(getContextId(), CPTheme.itemGuideStyleSmall, groupByValueTitle, clickBlock);
+		EMLinkedDocumentProviderGroupBySectionHeaderCell cell = new EMLinkedDocumentProviderGroupBySectionHeaderCell(getContextId(), CPTheme.itemGuideStyleSmall, cellIdentifier, clickBlock);
 		cell.switchToCompactListMode();
 		return cell;
 	}

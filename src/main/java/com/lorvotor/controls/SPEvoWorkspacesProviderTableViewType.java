@@ -112,7 +112,7 @@ class SPEvoWorkspacesProviderTableViewType extends EMLinkedDocumentProviderViewT
     /**
      * No section headers; the provider lists a single group.
      */
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docType, String docId, ExecutionBlock tapCallback)
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock tapCallback)
     {
         return null;
     }
