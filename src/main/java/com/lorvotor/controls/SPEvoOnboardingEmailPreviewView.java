@@ -6,26 +6,26 @@ package com.lorvotor.controls;
  */
 public class SPEvoOnboardingEmailPreviewView extends CPView
 {
-	public SPEvoOnboardingEmailPreviewView(String accountId, EMOnboardingInfo info)
+	public SPEvoOnboardingEmailPreviewView(String contextId, EMOnboardingInfo info)
     {
-        super(accountId);
+        super(contextId);
         _info = info;
 
         CPTheme t = getCurrentTheme();
-        EMUserFile userFile = EMUserFileManager.getUserFile(accountId);
+        EMUserFile userFile = EMUserFileManager.getUserFile(contextId);
 		
 		setBackgroundColor(t.getAppBackgroundColor().getNative());
 		setCornerRadius(t.getItemCornerRadius());
         addShadow(t.getForegroundColorOverMainAtDisabled().getColor(), 4, 12);
 		
-        _backgroundView = new CPView(accountId);
+        _backgroundView = new CPView(contextId);
         _backgroundView.setBackgroundColor(t.getItemBackgroundColor().getNative());
         _backgroundView.setBorderColor(t.getAppBackgroundColor().getNative());
         _backgroundView.setBorderWidth(t.getBorderWidth1());
         _backgroundView.setCornerRadius(t.getSmallCornerRadius());
         this.addView(_backgroundView);
 
-        _brandingSlingshot = new CPIconLabelButton(accountId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
+        _brandingSlingshot = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
         _brandingSlingshot.setIcon(EMIcons.icons().getSlingshotLogoColorIcon());
         _brandingSlingshot.setText(NativeEMLocalizeUtil.localize("Slingshot"));
 		_brandingSlingshot.setColor(t.getForegroundColor().getNative());
@@ -39,18 +39,18 @@ public class SPEvoOnboardingEmailPreviewView extends CPView
         _brandingSlingshot.setIgnoreDisabledOpacity(true);
         this.addView(_brandingSlingshot);
 
-        _brandingIG = new PathIconView(accountId);
+        _brandingIG = new PathIconView(contextId);
         _brandingIG.setIcon(UIPathIcons.icons().getIgSquareIcon());
         _brandingIG.outlineOnly = false;
         this.addView(_brandingIG);
 
-        _title = new CPLabel(accountId);
+        _title = new CPLabel(contextId);
         _title.setTextWrapping(true);
         _title.setFont(t.getFontSizeH4(), t.getBoldFont());
         _title.setTextColor(t.getForegroundColor().getNative());
         this.addView(_title);
 
-        _email = new CPLabel(accountId);
+        _email = new CPLabel(contextId);
         _email.setTextWrapping(true);
         _email.setFont(t.getFontSizeSubSecondary(), t.getRegularFont());
         _email.setTextColor(t.getForegroundColorOverMainAtDisabled().getNative());
@@ -60,13 +60,13 @@ public class SPEvoOnboardingEmailPreviewView extends CPView
         // built.
         _userName = userFile.getName();
 
-        _message = new CPLabel(accountId);
+        _message = new CPLabel(contextId);
         _message.setTextWrapping(true);
         _message.setFont(t.getFontSizeSubSecondary(), t.getRegularFont());
         _message.setTextColor(t.getForegroundColorOverMainAtDisabled().getNative());
         this.addView(_message);
 
-        _acceptButton = new CPIconLabelButton(accountId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.ACCENT);
+        _acceptButton = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.ACCENT);
         _acceptButton.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingEmailAcceptButtonText));
         _acceptButton.setFont(t.getMediumFont());
         _acceptButton.setOverrideFontSize(t.getFontSizeSubSecondary());
@@ -76,11 +76,11 @@ public class SPEvoOnboardingEmailPreviewView extends CPView
         _acceptButton.setIgnoreDisabledOpacity(true);
         this.addView(_acceptButton);
 
-        _blur1 = new CPView(accountId);
+        _blur1 = new CPView(contextId);
         _blur1.setBackgroundColor(t.getForegroundColorWithAlpha(0.1).getNative());
         this.addView(_blur1);
 
-        _blur2 = new CPView(accountId);
+        _blur2 = new CPView(contextId);
         _blur2.setBackgroundColor(t.getForegroundColorWithAlpha(0.1).getNative());
         this.addView(_blur2);
     }

@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class SPEvoOnboardingPopupSpeechBubble extends CPView
 {
-	public SPEvoOnboardingPopupSpeechBubble(String accountId, String title, String subtitle, String message, ExecutionBlock buttonAction)
+	public SPEvoOnboardingPopupSpeechBubble(String contextId, String title, String subtitle, String message, ExecutionBlock buttonAction)
     {
-        super(accountId);
+        super(contextId);
 
         this.setBackgroundColor(SPEvoNewUserView.emilyBlue.getNative());
 		CPTheme t = getCurrentTheme();
@@ -24,7 +24,7 @@ public class SPEvoOnboardingPopupSpeechBubble extends CPView
         _hasTitleIcon = false;
         _titleIconSize = NativeUIUtility.utility().densify(60);
 
-        _closeButton = new CPIconButton(accountId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
+        _closeButton = new CPIconButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
         _closeButton.setIcon(EMIcons.icons().getCloseIcon());
         // The close and OK buttons both route through closeDialog. With a null action both are
         // hidden.
@@ -37,7 +37,7 @@ public class SPEvoOnboardingPopupSpeechBubble extends CPView
         this.addView(_closeButton);
 		
 
-        _title = new CPLabel(accountId);
+        _title = new CPLabel(contextId);
         _title.setText(title);
         _title.setFont(t.getFontSizeH3(), t.getBoldFont());
         _title.setTextColor(t.getForegroundColor().getNative());
@@ -46,12 +46,12 @@ public class SPEvoOnboardingPopupSpeechBubble extends CPView
         _title.setIsHidden(!_hasTitle);
     	this.addView(_title);
 
-        _titleIconView = new PathIconView(accountId);
+        _titleIconView = new PathIconView(contextId);
         _titleIconView.outlineOnly = false;
         _titleIconView.setIsHidden(true);
 		this.addView(_titleIconView);
 
-        _subtitle = new CPLabel(accountId);
+        _subtitle = new CPLabel(contextId);
         _subtitle.setText(subtitle);
         _subtitle.setFont(t.getFontSizeBody(), t.getMediumFont());
         _subtitle.setTextColor(t.getForegroundColor().getNative());
@@ -60,7 +60,7 @@ public class SPEvoOnboardingPopupSpeechBubble extends CPView
         _subtitle.setIsHidden(!_hasSubtitle);
         this.addView(_subtitle);
 
-        _message = new CPLabel(accountId);
+        _message = new CPLabel(contextId);
         _message.setText(message);
         _message.setFont(t.getFontSizeBody(), t.getRegularFont());
         _message.setTextColor(t.getForegroundColor().getNative());
@@ -69,12 +69,12 @@ public class SPEvoOnboardingPopupSpeechBubble extends CPView
         _message.setIsHidden(!_hasMessage);
     	this.addView(_message);
 
-        _separator = new CPView(accountId);
+        _separator = new CPView(contextId);
 		_separator.setBackgroundColor(t.getForegroundColorWithAlpha(0.2).getNative());
         _separator.setIsHidden(!_showSeparator);
         this.addView(_separator);
 
-        _okButton = new CPIconLabelButton(accountId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.BORDERED);
+        _okButton = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleMedium, CPIconButtonStyle.BORDERED);
         _okButton.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok));
         _okButton.setColor(t.getForegroundColor().getNative());
         _okButton.addClickHandler(new PointExecutionBlock(){

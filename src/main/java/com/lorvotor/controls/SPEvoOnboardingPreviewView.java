@@ -7,9 +7,9 @@ package com.lorvotor.controls;
  */
 public class SPEvoOnboardingPreviewView extends CPView
 {
-	public SPEvoOnboardingPreviewView(String debugId, EMOnboardingInfo info)
+	public SPEvoOnboardingPreviewView(String contextId, EMOnboardingInfo info)
 	{
-		super(debugId);
+		super(contextId);
 
 		
 		CPTheme theme = this.getCurrentTheme();
@@ -28,7 +28,7 @@ public class SPEvoOnboardingPreviewView extends CPView
 		_blurSmallHeight = theme.getPadding10();
 
 		
-		_clipContainer = new CPView(debugId);
+		_clipContainer = new CPView(contextId);
 		_clipContainer.setBackgroundColor(theme.getAppBackgroundColor().getNative());
 		_clipContainer.setCornerRadius(theme.getItemCornerRadius());
 		// This clip trims the oversize _overview and _tasks frames and keeps every child inside
@@ -37,17 +37,17 @@ public class SPEvoOnboardingPreviewView extends CPView
 		this.addView(_clipContainer);
 
 		
-		_appHeader = new CPView(debugId);
+		_appHeader = new CPView(contextId);
 		_appHeader.setBackgroundColor(ColorUtility.convertToNative(ColorUtility.lightenColor(this.getCurrentTheme().getAppBrandingThemeColor().getColor(), .1)));
 		_clipContainer.addView(_appHeader);
 		
 
-		_drawerIcon = new PathIconView(debugId);
+		_drawerIcon = new PathIconView(contextId);
 		_drawerIcon.setIcon(EMIcons.icons().getDrawerIcon());
 		_drawerIcon.setIconColor(theme.getItemBackgroundColor().getNative());
 		_appHeader.addView(_drawerIcon);
 
-		_brandingLabel = new CPIconLabelButton(debugId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
+		_brandingLabel = new CPIconLabelButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
 		_brandingLabel.setIcon(EMIcons.icons().getSlingshotLogoColorIcon());
 		_brandingLabel.setText(NativeEMLocalizeUtil.localize("Slingshot"));
 		_brandingLabel.setColor(theme.getItemBackgroundColor().getNative());
@@ -62,36 +62,36 @@ public class SPEvoOnboardingPreviewView extends CPView
 		_appHeader.addView(_brandingLabel);
 		
 		
-		_lvl1Nav = new CPView(debugId);
+		_lvl1Nav = new CPView(contextId);
 		_lvl1Nav.setBackgroundColor(theme.getAppBackgroundColor().getNative());
 		_clipContainer.addView(_lvl1Nav);
 		
-		_item1Icon = new CPView(debugId);
+		_item1Icon = new CPView(contextId);
 		_item1Icon.setBackgroundColor(faintColor);
 		_lvl1Nav.addView(_item1Icon);
 		
-		_item1Label = new CPView(debugId);
+		_item1Label = new CPView(contextId);
 		_item1Label.setBackgroundColor(faintColor);
 		_lvl1Nav.addView(_item1Label);
 		
-		_item2Icon = new CPView(debugId);
+		_item2Icon = new CPView(contextId);
 		_item2Icon.setBackgroundColor(faintColor);
 		_lvl1Nav.addView(_item2Icon);
 		
-		_item2Label = new CPView(debugId);
+		_item2Label = new CPView(contextId);
 		_item2Label.setBackgroundColor(faintColor);
 		_lvl1Nav.addView(_item2Label);
 		
-		_item3Icon = new CPView(debugId);
+		_item3Icon = new CPView(contextId);
 		_item3Icon.setBackgroundColor(faintColor);
 		_lvl1Nav.addView(_item3Icon);
 		
-		_item3Label = new CPView(debugId);
+		_item3Label = new CPView(contextId);
 		_item3Label.setBackgroundColor(faintColor);
 		_lvl1Nav.addView(_item3Label);
 		
 		
-		_workspaceLabel = new CPLabel(debugId);
+		_workspaceLabel = new CPLabel(contextId);
 		_workspaceLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.workspaces));
 		_workspaceLabel.setFont(theme.getFontSizeBody(), theme.getBoldFont());
 		_workspaceLabel.setTextColor(theme.getForegroundColor().getNative());
@@ -101,186 +101,186 @@ public class SPEvoOnboardingPreviewView extends CPView
 		// setProjectName and hideContentArea leave only one of them showing.
 		int navBackgroundColor = NativeColorUtility.convertIntToNativeColor(NativeColorUtility.convertHexStringToColorInt("#cacde0"));
 		
-		_workspaceNavBackground = new CPView(debugId);
+		_workspaceNavBackground = new CPView(contextId);
 		_workspaceNavBackground.setCornerRadius(theme.getItemCornerRadius());
 		_workspaceNavBackground.setBackgroundColor(navBackgroundColor);
 		_lvl1Nav.addView(_workspaceNavBackground);
 		
 		
-		_projectNavBackground = new CPView(debugId);
+		_projectNavBackground = new CPView(contextId);
 		_projectNavBackground.setCornerRadius(theme.getItemCornerRadius());
 		_projectNavBackground.setBackgroundColor(navBackgroundColor);
 		_lvl1Nav.addView(_projectNavBackground);
 		
 
-		_workspaceIcon = new PathIconView(debugId);
+		_workspaceIcon = new PathIconView(contextId);
 		_workspaceIcon.setIcon(EMIcons.icons().getWorkspaceIcon());
 		_workspaceIcon.setIconColor(theme.getForegroundColor().getNative());
 		_lvl1Nav.addView(_workspaceIcon);
 
-		_workspaceNav = new CPLabel(debugId);
+		_workspaceNav = new CPLabel(contextId);
 		_workspaceNav.setTextClipping(true);
 		_workspaceNav.setFont(theme.getFontSizeBody(), theme.getMediumFont());
 		_workspaceNav.setTextColor(theme.getForegroundColor().getNative());
 		_lvl1Nav.addView(_workspaceNav);
 
-		_projectNav = new CPLabel(debugId);
+		_projectNav = new CPLabel(contextId);
 		_projectNav.setTextClipping(true);
 		_projectNav.setFont(theme.getFontSizeBody(), theme.getMediumFont());
 		_projectNav.setTextColor(theme.getForegroundColor().getNative());
 		_lvl1Nav.addView(_projectNav);
 
 		
-		_navbar = new CPView(debugId);
+		_navbar = new CPView(contextId);
 		_navbar.setClipToBounds(true);
 		_navbar.setBackgroundColor(theme.getItemBackgroundColor().getNative());
 		_navbar.setCornerRadius(theme.getItemCornerRadius());
 		_clipContainer.addView(_navbar);
 		
-		_navbarWorkspaceLabel = new CPLabel(debugId);
+		_navbarWorkspaceLabel = new CPLabel(contextId);
 		_navbarWorkspaceLabel.setTextClipping(true);
 		_navbarWorkspaceLabel.setFont(theme.getFontSizeH2_5(), theme.getBoldFont());
 		_navbarWorkspaceLabel.setTextColor(theme.getForegroundColor().getNative());
 		_navbar.addView(_navbarWorkspaceLabel);
 		
-		_navbarProjectLabel = new CPLabel(debugId);
+		_navbarProjectLabel = new CPLabel(contextId);
 		_navbarProjectLabel.setTextClipping(true);
 		_navbarProjectLabel.setFont(theme.getFontSizeH2_5(), theme.getBoldFont());
 		_navbarProjectLabel.setTextColor(theme.getForegroundColor().getNative());
 		_navbar.addView(_navbarProjectLabel);
 		
 		
-		_tabOverview = new CPLabel(debugId);
+		_tabOverview = new CPLabel(contextId);
 		_tabOverview.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.overview));
 		_tabOverview.setFont(theme.getFontSizeSecondary(), theme.getMediumFont());
 		_tabOverview.setTextColor(theme.getForegroundColorOverMainAtRest().getNative());
 		_navbar.addView(_tabOverview);
 		
-		_tabTasks = new CPLabel(debugId);
+		_tabTasks = new CPLabel(contextId);
 		_tabTasks.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.tasks));
 		_tabTasks.setFont(theme.getFontSizeSecondary(), theme.getMediumFont());
 		_tabTasks.setTextColor(theme.getForegroundColorOverMainAtDisabled().getNative());
 		_navbar.addView(_tabTasks);
 		
-		_tabDiscussions = new CPLabel(debugId);
+		_tabDiscussions = new CPLabel(contextId);
 		_tabDiscussions.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.discussions));
 		_tabDiscussions.setFont(theme.getFontSizeSecondary(), theme.getMediumFont());
 		_tabDiscussions.setTextColor(theme.getForegroundColorOverMainAtDisabled().getNative());
 		_navbar.addView(_tabDiscussions);
 		
-		_tabPins = new CPLabel(debugId);
+		_tabPins = new CPLabel(contextId);
 		_tabPins.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.pins));
 		_tabPins.setFont(theme.getFontSizeSecondary(), theme.getMediumFont());
 		_tabPins.setTextColor(theme.getForegroundColorOverMainAtDisabled().getNative());
 		_navbar.addView(_tabPins);
 		
-		_tabAnalytics = new CPLabel(debugId);
+		_tabAnalytics = new CPLabel(contextId);
 		_tabAnalytics.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.analytics));
 		_tabAnalytics.setFont(theme.getFontSizeSecondary(), theme.getMediumFont());
 		_tabAnalytics.setTextColor(theme.getForegroundColorOverMainAtDisabled().getNative());
 		_navbar.addView(_tabAnalytics);
 
 		
-		_tabIndicatorView = new CPView(debugId);
+		_tabIndicatorView = new CPView(contextId);
 		_tabIndicatorView.setBackgroundColor(theme.getAccentColor().getNative());
 		_navbar.addView(_tabIndicatorView);
 		
 		
-		_overview = new CPView(debugId);
+		_overview = new CPView(contextId);
 		_overview.setBackgroundColor(theme.getItemBackgroundColor().getNative());
 		_overview.setCornerRadius(theme.getItemCornerRadius());
 		_clipContainer.addView(_overview);
 
 		
-		_overviewTitle = new CPView(debugId);
+		_overviewTitle = new CPView(contextId);
 		_overviewTitle.setBackgroundColor(faintColor);
 		_overview.addView(_overviewTitle);
 		
-		_overviewSection1 = new CPView(debugId);
+		_overviewSection1 = new CPView(contextId);
 		_overviewSection1.setCornerRadius(theme.getContainerCornerRadius());
 		_overviewSection1.setBackgroundColor(theme.getAppBackgroundColor().getNative());
 		_overview.addView(_overviewSection1);
 		
-		_overviewSection2 = new CPView(debugId);
+		_overviewSection2 = new CPView(contextId);
 		_overviewSection2.setCornerRadius(theme.getContainerCornerRadius());
 		_overviewSection2.setBackgroundColor(theme.getAppBackgroundColor().getNative());
 		_overview.addView(_overviewSection2);
 		
-		_overviewSection1Label1 = new CPView(debugId);
+		_overviewSection1Label1 = new CPView(contextId);
 		_overviewSection1Label1.setBackgroundColor(faintColor);
 		_overviewSection1.addView(_overviewSection1Label1);
 		
-		_overviewSection1Label2 = new CPView(debugId);
+		_overviewSection1Label2 = new CPView(contextId);
 		_overviewSection1Label2.setBackgroundColor(faintColor);
 		_overviewSection1.addView(_overviewSection1Label2);
 		
 		
-		_tasks = new CPView(debugId);
+		_tasks = new CPView(contextId);
 		_tasks.setBackgroundColor(theme.getItemBackgroundColor().getNative());
 		_tasks.setCornerRadius(theme.getItemCornerRadius());
 		_clipContainer.addView(_tasks);
 		
-		_tasksIcon = new CPView(debugId);
+		_tasksIcon = new CPView(contextId);
 		_tasksIcon.setBackgroundColor(faintColor);
 		_tasks.addView(_tasksIcon);
 		
-		_tasksLabel = new CPView(debugId);
+		_tasksLabel = new CPView(contextId);
 		_tasksLabel.setBackgroundColor(faintColor);
 		_tasks.addView(_tasksLabel);
 		
-		_sep1 = new CPView(debugId);
+		_sep1 = new CPView(contextId);
 		_sep1.setBackgroundColor(faintColor);
 		_tasks.addView(_sep1);
 		
-		_sep2 = new CPView(debugId);
+		_sep2 = new CPView(contextId);
 		_sep2.setBackgroundColor(faintColor);
 		_tasks.addView(_sep2);
 		
-		_sep3 = new CPView(debugId);
+		_sep3 = new CPView(contextId);
 		_sep3.setBackgroundColor(faintColor);
 		_tasks.addView(_sep3);
 		
-		_sep4 = new CPView(debugId);
+		_sep4 = new CPView(contextId);
 		_sep4.setBackgroundColor(faintColor);
 		_tasks.addView(_sep4);
 		
-		_tasksTitleColumnLabel = new CPLabel(debugId);
+		_tasksTitleColumnLabel = new CPLabel(contextId);
 		_tasksTitleColumnLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.title));
 		_tasksTitleColumnLabel.setFont(theme.getFontSizeBody(), theme.getRegularFont());
 		_tasksTitleColumnLabel.setTextColor(theme.getForegroundColor().getNative());
 		_tasks.addView(_tasksTitleColumnLabel);
 		
-		_tasksDueDateColumnLabel = new CPLabel(debugId);
+		_tasksDueDateColumnLabel = new CPLabel(contextId);
 		_tasksDueDateColumnLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dueDate));
 		_tasksDueDateColumnLabel.setFont(theme.getFontSizeBody(), theme.getRegularFont());
 		_tasksDueDateColumnLabel.setTextColor(theme.getForegroundColor().getNative());
 		_tasks.addView(_tasksDueDateColumnLabel);
 	
-		_task1Date = new CPView(debugId);
+		_task1Date = new CPView(contextId);
 		_task1Date.setBackgroundColor(faintColor);
 		_tasks.addView(_task1Date);
 		
-		_task2Date = new CPView(debugId);
+		_task2Date = new CPView(contextId);
 		_task2Date.setBackgroundColor(faintColor);
 		_tasks.addView(_task2Date);
 		
-		_task3Date = new CPView(debugId);
+		_task3Date = new CPView(contextId);
 		_task3Date.setBackgroundColor(faintColor);
 		_tasks.addView(_task3Date);
 		
-		_task1TitleBlur = new CPView(debugId);
+		_task1TitleBlur = new CPView(contextId);
 		_task1TitleBlur.setBackgroundColor(faintColor);
 		_tasks.addView(_task1TitleBlur);
 		
-		_task2TitleBlur = new CPView(debugId);
+		_task2TitleBlur = new CPView(contextId);
 		_task2TitleBlur.setBackgroundColor(faintColor);
 		_tasks.addView(_task2TitleBlur);
 		
-		_task3TitleBlur = new CPView(debugId);
+		_task3TitleBlur = new CPView(contextId);
 		_task3TitleBlur.setBackgroundColor(faintColor);
 		_tasks.addView(_task3TitleBlur);
 		
-		_task1Title = new CPOverflowLabel(debugId);
+		_task1Title = new CPOverflowLabel(contextId);
 		_task1Title.setIgnoreCalculatingDefaultSize(true);
 		_task1Title.setTextWrapping(true);
 		_task1Title.setTextClipping(true);
@@ -289,7 +289,7 @@ public class SPEvoOnboardingPreviewView extends CPView
 		_task1Title.setTextColor(theme.getForegroundColor().getNative());
 		_tasks.addView(_task1Title);
 
-		_task2Title = new CPOverflowLabel(debugId);
+		_task2Title = new CPOverflowLabel(contextId);
 		_task2Title.setIgnoreCalculatingDefaultSize(true);
 		_task2Title.setTextWrapping(true);
 		_task2Title.setTextClipping(true);
@@ -298,7 +298,7 @@ public class SPEvoOnboardingPreviewView extends CPView
 		_task2Title.setTextColor(theme.getForegroundColor().getNative());
 		_tasks.addView(_task2Title);
 
-		_task3Title = new CPOverflowLabel(debugId);
+		_task3Title = new CPOverflowLabel(contextId);
 		_task3Title.setIgnoreCalculatingDefaultSize(true);
 		_task3Title.setTextWrapping(true);
 		_task3Title.setTextClipping(true);
@@ -307,7 +307,7 @@ public class SPEvoOnboardingPreviewView extends CPView
 		_task3Title.setTextColor(theme.getForegroundColor().getNative());
 		_tasks.addView(_task3Title);
 
-		_teamFlowIcon = new PathIconView(debugId);
+		_teamFlowIcon = new PathIconView(contextId);
 		_teamFlowIcon.setIcon(EMIcons.icons().getOnboardingInviteTeammatesIcon());
 		_teamFlowIcon.outlineOnly = false;
 		_teamFlowIcon.setIsHidden(true);
@@ -320,15 +320,15 @@ public class SPEvoOnboardingPreviewView extends CPView
 		
 		// Added in the order 3, 2, 1, so _email1 is added to this view last. layoutEmailViews
 		// shifts each one further left and down, _email1 the most.
-		_email3 = new SPEvoOnboardingEmailPreviewView(debugId, info);
+		_email3 = new SPEvoOnboardingEmailPreviewView(contextId, info);
 		_email3.setIsHidden(true);
 		this.addView(_email3);
 		
-		_email2 = new SPEvoOnboardingEmailPreviewView(debugId, info);
+		_email2 = new SPEvoOnboardingEmailPreviewView(contextId, info);
 		_email2.setIsHidden(true);
 		this.addView(_email2);
 
-		_email1 = new SPEvoOnboardingEmailPreviewView(debugId, info);
+		_email1 = new SPEvoOnboardingEmailPreviewView(contextId, info);
 		_email1.setIsHidden(true);
 		this.addView(_email1);
 	}
