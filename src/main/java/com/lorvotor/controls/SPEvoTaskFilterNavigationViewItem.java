@@ -10,8 +10,8 @@ class SPEvoTaskFilterNavigationViewItem extends SPEvoNavigationViewItem implemen
 	String _taskFilterId;
 	String _regKey;
 
-	public SPEvoTaskFilterNavigationViewItem(String docName, String taskFilterId) {
-		super(docName);
+	public SPEvoTaskFilterNavigationViewItem(String groupId, String taskFilterId) {
+		super(groupId);
 		_taskFilterId = taskFilterId;
 		// The registration key is kept so unload can remove this callback. The key and the filter
 		// id are both needed for that.

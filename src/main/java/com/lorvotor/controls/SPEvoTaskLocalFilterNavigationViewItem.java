@@ -9,9 +9,9 @@ class SPEvoTaskLocalFilterNavigationViewItem extends SPEvoNavigationViewItem
     // the filter that should be displayed by this view item.
     SPEvoTaskFilter _filter;
     
-    public SPEvoTaskLocalFilterNavigationViewItem(String icon, SPEvoTaskFilter filter)
+    public SPEvoTaskLocalFilterNavigationViewItem(String groupId, SPEvoTaskFilter filter)
     {
-        super(icon);
+        super(groupId);
         _filter = filter;
     }
 
