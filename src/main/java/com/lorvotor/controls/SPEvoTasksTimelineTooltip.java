@@ -8,9 +8,9 @@ public class SPEvoTasksTimelineTooltip extends SPEvoTasksOverviewCard {
 	
 	public String toolTipId;
 	
-    public SPEvoTasksTimelineTooltip(String id, final ObjectBlock showCardClicked) {
+    public SPEvoTasksTimelineTooltip(String styleName, final ObjectBlock showCardClicked) {
         
-        super(id, "tooltip");
+        super(styleName, "tooltip");
         
         setOverflowIsHidden(true);
         
@@ -36,8 +36,8 @@ public class SPEvoTasksTimelineTooltip extends SPEvoTasksOverviewCard {
         }
     }
 
-    public SPEvoTasksTimelineTooltip(String contextId, String id, ObjectBlock showCardClicked) {
-        this(id, showCardClicked);
+    public SPEvoTasksTimelineTooltip(String contextId, String styleName, ObjectBlock showCardClicked) {
+        this(styleName, showCardClicked);
         _contextId = contextId;
     }
     
