@@ -10,9 +10,9 @@ import com.lorvotor.mobile.controls.Caster;
 public abstract class SPEvoDocumentsEventViewBase extends EMLinkedDocumentProviderViewTypeBase
 {
 
-	protected SPEvoDocumentsEventViewBase(String viewType)
+	protected SPEvoDocumentsEventViewBase(String contextId)
 	{
-		super(viewType);
+		super(contextId);
 	}
 	
 	protected SPEvoEventSpecsBase getEventSpecs()
