@@ -15,16 +15,16 @@ abstract class SPEvoItemLocationNavigationItem extends EMItemNavigationItem
 
     public SPEvoItemLocationNavigationItem(PathIcon topItemIcon,
                                               String title,
-                                              String topItemAction,
+                                              String subtitle,
                                               String defaultTeamId,
                                               String selectedTeamId,
-                                              String navigationPath,
+                                              String listDocType,
                                               EMTeamListNavigationViewItemInfo teamListNavigationViewItemInfo,
-                                              String action,
+                                              String itemTypeIdentifier,
                                               ExecutionBlock finishedCreating)
     {
-        super(topItemIcon, title, topItemAction, defaultTeamId, navigationPath, teamListNavigationViewItemInfo,
-                action);
+        super(topItemIcon, title, subtitle, defaultTeamId, listDocType, teamListNavigationViewItemInfo,
+                itemTypeIdentifier);
 
         _selectedTeamId = selectedTeamId;
 

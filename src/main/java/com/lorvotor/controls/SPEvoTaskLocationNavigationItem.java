@@ -20,9 +20,9 @@ class SPEvoTaskLocationNavigationItem extends SPEvoItemLocationNavigationItem
         String title,
         String location,
         EMTaskPath startPath,
-        String requestedContentCategories,
+        String listDocType,
         EMTeamListNavigationViewItemInfo itemInfo,
-        String sheetTitle,
+        String itemTypeIdentifier,
         ObjectBlock pathSelected)
     {
         // The workspace starts from the start path's workspace id.
@@ -32,9 +32,9 @@ class SPEvoTaskLocationNavigationItem extends SPEvoItemLocationNavigationItem
             "taskSaveAs",
             location,
             startPath.workspaceId,
-            requestedContentCategories,
+            listDocType,
             itemInfo,
-            sheetTitle,
+            itemTypeIdentifier,
             null);
         _pathSelectedBlock = pathSelected;
         _startPath = startPath;
