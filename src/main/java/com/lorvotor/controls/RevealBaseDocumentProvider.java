@@ -8,9 +8,9 @@ import java.util.HashMap;
  */
 public abstract class RevealBaseDocumentProvider extends EMLinkedDocumentProvider
 {
-	public RevealBaseDocumentProvider(String parentWorkspaceId, String initialFilterSettings, String filterTitle, EMLinkedDocumentProviderViewInfo viewInfo)
+	public RevealBaseDocumentProvider(String parentWorkspaceId, String docType, String docId, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		super(initialFilterSettings, filterTitle, viewInfo);
+		super(docType, docId, viewInfo);
 		
 		_parentWorkspaceId = parentWorkspaceId;
 		

@@ -24,16 +24,16 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   private ArrayList /*<String>*/ _repoIds;
   private ArrayList /*<String>*/ _folderIds;
   
-	public RevealDashboardProvider(String parentDocumentId, String parentDocumentType, String userStateDocId, RevealDashboardProviderViewInfo viewInfo) {
-    super(parentDocumentId, parentDocumentType, userStateDocId, viewInfo);
+	public RevealDashboardProvider(String parentWorkspaceId, String parentDocumentType, String userStateDocId, RevealDashboardProviderViewInfo viewInfo) {
+    super(parentWorkspaceId, parentDocumentType, userStateDocId, viewInfo);
 	  
 	  // When these predefined ids are set, section grouping uses them in place of the repo's own
 	  // child list.
 	  _folderIds = viewInfo.predefinedGroupByIds;
 	}
 
-	public RevealDashboardProvider(String contextId, String parentDocumentId, String parentDocumentType, String userStateDocId, RevealDashboardProviderViewInfo viewInfo) {
-		this(parentDocumentId, parentDocumentType, userStateDocId, viewInfo);
+	public RevealDashboardProvider(String contextId, String parentWorkspaceId, String parentDocumentType, String userStateDocId, RevealDashboardProviderViewInfo viewInfo) {
+		this(parentWorkspaceId, parentDocumentType, userStateDocId, viewInfo);
 		_contextId = contextId;
 	}
   public EMFilter setPredefinedFilter(EMFilter predefinedFilter) {
@@ -264,10 +264,10 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   /**
    * Registers a provider in filter mode, used to build a new dashboard filter, and returns its key.
    */
-  public static String createFilterProvider(String contextId, String parentDocumentId, String parentDocumentType, String userStateDocId) {
+  public static String createFilterProvider(String contextId, String parentWorkspaceId, String parentDocumentType, String userStateDocId) {
     RevealDashboardProviderViewInfo viewInfo = new RevealDashboardProviderViewInfo();
     viewInfo.setFilterMode(true);
-    return EMLinkedDocumentProvider.registerProvider(new RevealDashboardProvider(contextId, parentDocumentId, parentDocumentType, userStateDocId, viewInfo));
+    return EMLinkedDocumentProvider.registerProvider(new RevealDashboardProvider(contextId, parentWorkspaceId, parentDocumentType, userStateDocId, viewInfo));
   }
 
   public static ArrayList getRepoIds(ArrayList ids) {

@@ -11,18 +11,18 @@ import java.util.HashMap;
 public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvider
 {
 	// Constructor
-    public RevealDataCatalogDataSourceProvider(String docId, String docType, String name, RevealDataCatalogDataSourceProviderViewInfo viewInfo)
+    public RevealDataCatalogDataSourceProvider(String parentWorkspaceId, String docType, String docId, RevealDataCatalogDataSourceProviderViewInfo viewInfo)
     {
-        super(docId, docType, name, viewInfo);
+        super(parentWorkspaceId, docType, docId, viewInfo);
 
         // Every construction registers the sample data sources with the shared catalog manager.
         // resolveSampleGroupIds builds its groups from the same list.
         RevealDataCatalogItemManager.manager().registerPredefinedDocuments(RVDataCatalogHelper.getSampleDataSources());
     }
 
-    public RevealDataCatalogDataSourceProvider(String contextId, String docId, String docType, String name, RevealDataCatalogDataSourceProviderViewInfo viewInfo)
+    public RevealDataCatalogDataSourceProvider(String contextId, String parentWorkspaceId, String docType, String docId, RevealDataCatalogDataSourceProviderViewInfo viewInfo)
     {
-        this(docId, docType, name, viewInfo);
+        this(parentWorkspaceId, docType, docId, viewInfo);
         _contextId = contextId;
     }
 
