@@ -9,16 +9,16 @@ public class RVCatalogFilterCertificationCell extends EMBasicFilterCellBaseWithB
 {
 	
 	
-	public RVCatalogFilterCertificationCell(ExecutionBlock deleteExecution)
+	public RVCatalogFilterCertificationCell(ExecutionBlock updatedBlock)
 	{
-		super(deleteExecution);
+		super(updatedBlock);
 		getTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.certification));
 		
 	}
 
-	public RVCatalogFilterCertificationCell(String contextId, ExecutionBlock deleteExecution)
+	public RVCatalogFilterCertificationCell(String contextId, ExecutionBlock updatedBlock)
 	{
-		this(deleteExecution);
+		this(updatedBlock);
 		_contextId = contextId;
 	}
 

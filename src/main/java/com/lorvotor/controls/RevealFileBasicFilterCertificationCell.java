@@ -3,14 +3,14 @@ package com.lorvotor.controls;
 import java.util.ArrayList;
 
 /**
- * Dropdown filter on certification; the choices come from the suggestedValues the caller supplies.
+ * Dropdown filter on certification; the choices come from the schemaIds the caller supplies.
  */
 public class RevealFileBasicFilterCertificationCell
 extends EMBasicFilterDropdownCell
 {
-	public RevealFileBasicFilterCertificationCell(String contextId, String cellName, String reuseId, ArrayList suggestedValues, ExecutionBlock onValueChanged)
+	public RevealFileBasicFilterCertificationCell(String contextId, String docType, String fieldId, ArrayList schemaIds, ExecutionBlock updated)
 	{
-		super(contextId, cellName, reuseId, suggestedValues, onValueChanged);
+		super(contextId, docType, fieldId, schemaIds, updated);
 	}
 	
 	public 
