@@ -9,13 +9,13 @@ import java.util.ArrayList;
 public class RVDashboardVisualizationNavigationItem extends EMPinContentNavigationItem {
 
 	public RVDashboardVisualizationNavigationItem(String contextId,
-			String name, String dashboardId, String restrictedItemId,
+			String suggestedTeamId, String dashboardId, String restrictedItemId,
 			boolean supportsSelection, String actionTitle,
 			ObjectBlock actionBlock,
-			ArrayList<Object> previewItems, String domain,
-			String detail) {
+			ArrayList<Object> allowedExtensions, String selectedTabPath,
+			String title) {
 		
-		super(name, actionBlock, domain, detail);
+		super(suggestedTeamId, actionBlock, selectedTabPath, title);
 		
 		_dashboardId = dashboardId;
 		_actionTitle = actionTitle;
