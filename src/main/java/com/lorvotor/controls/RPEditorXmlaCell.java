@@ -31,10 +31,10 @@ public class RPEditorXmlaCell extends RPEditorFieldCell {
         return this._isFixedField;
     }
     
-    public RPEditorXmlaCell(String separator, boolean isFinalItem, boolean forTota, BoolForObjectBlock loading, ObjectExecutionBlock expandedElementsBlock, DoubleObjectBlock cellWidth) {
-        super(separator, isFinalItem, null, loading, null, null, cellWidth);
-        // forTota decides whether hierarchies may expand; see canExpand.
-        this._showLevels = forTota;
+    public RPEditorXmlaCell(String identifier, boolean draggable, boolean showLevels, BoolForObjectBlock indentBlock, ObjectExecutionBlock expandedElementsBlock, DoubleObjectBlock expansionChanged) {
+        super(identifier, draggable, null, indentBlock, null, null, expansionChanged);
+        // showLevels decides whether hierarchies may expand; see canExpand.
+        this._showLevels = showLevels;
         this._expandedElementsBlock = expandedElementsBlock;
     }
     
@@ -60,14 +60,14 @@ public class RPEditorXmlaCell extends RPEditorFieldCell {
     }
     
     /**
-     * Hierarchies can expand only when forTota is true. For everything else, the wrapper's own
+     * Hierarchies can expand only when showLevels is true. For everything else, the wrapper's own
      * flag decides.
      */
-    public static boolean canExpand(IRPEditorXMLAFieldWrapper fieldWrapper, boolean forTota) {
+    public static boolean canExpand(IRPEditorXMLAFieldWrapper fieldWrapper, boolean showLevels) {
         if (fieldWrapper instanceof RPEditorXMLADimensionFieldWrapper) {
             RPEditorXMLADimensionFieldWrapper dimWrapper = (RPEditorXMLADimensionFieldWrapper)fieldWrapper;
             if (dimWrapper.getXmlaElement() instanceof XmlaHierarchy) {
-                if (!forTota) {
+                if (!showLevels) {
                     return false;
                 }
             }

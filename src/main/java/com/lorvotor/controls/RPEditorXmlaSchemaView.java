@@ -771,9 +771,9 @@ public class RPEditorXmlaSchemaView extends RPEditorViewBase implements CPGridVi
 		return cell;
 	}
 	
-	protected RPEditorXmlaCell createNewCellInstance(String identifier, boolean canAdd, boolean allowConstraints, BoolForObjectBlock shouldIndent, ObjectExecutionBlock getExpandedElements, DoubleObjectBlock updateData)
+	protected RPEditorXmlaCell createNewCellInstance(String identifier, boolean draggable, boolean showLevels, BoolForObjectBlock indentBlock, ObjectExecutionBlock expandedElementsBlock, DoubleObjectBlock expansionChanged)
 	{
-		return new RPEditorXmlaCell(identifier, _dragEnabled, allowConstraints, shouldIndent, getExpandedElements, updateData);
+		return new RPEditorXmlaCell(identifier, _dragEnabled, showLevels, indentBlock, expandedElementsBlock, expansionChanged);
 	}
 	
 	private boolean shouldIndentCell(String identifier, boolean isMeasure, boolean isFixedField)

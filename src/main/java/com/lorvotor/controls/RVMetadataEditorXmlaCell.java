@@ -10,12 +10,12 @@ import com.lorvotor.reportplus.dashboardmodel.XmlaHierarchyLevel;
  */
 public class RVMetadataEditorXmlaCell extends RPEditorXmlaCell
 {
-	public RVMetadataEditorXmlaCell(final RVMetadataEditorXmlaDelegate delegate, String itemId, boolean selectableItem,
-			boolean displayModeSelection, BoolForObjectBlock isInSelectionMode, ObjectExecutionBlock onSelectedChanged,
-			DoubleObjectBlock onSelectionModeChanged)
+	public RVMetadataEditorXmlaCell(final RVMetadataEditorXmlaDelegate delegate, String identifier, boolean draggable,
+			boolean showLevels, BoolForObjectBlock indentBlock, ObjectExecutionBlock expandedElementsBlock,
+			DoubleObjectBlock expansionChanged)
 	{
-		super(itemId, selectableItem, displayModeSelection, isInSelectionMode, onSelectedChanged,
-				onSelectionModeChanged);
+		super(identifier, draggable, showLevels, indentBlock, expandedElementsBlock,
+				expansionChanged);
 
 		this._editorDelegate = delegate;
 

@@ -287,8 +287,8 @@ public class RVMetadataEditorXmlaSchemaView extends RPEditorXmlaSchemaView imple
     }
 
     @Override
-    protected RPEditorXmlaCell createNewCellInstance(String title, boolean dimension, boolean expandable, BoolForObjectBlock isSelectedBlock, ObjectExecutionBlock toggleBlock, DoubleObjectBlock defaultCellHeightBlock) {
-        RVMetadataEditorXmlaCell cell = new RVMetadataEditorXmlaCell(this, title, dimension, expandable, isSelectedBlock, toggleBlock, defaultCellHeightBlock);
+    protected RPEditorXmlaCell createNewCellInstance(String identifier, boolean draggable, boolean showLevels, BoolForObjectBlock indentBlock, ObjectExecutionBlock expandedElementsBlock, DoubleObjectBlock expansionChanged) {
+        RVMetadataEditorXmlaCell cell = new RVMetadataEditorXmlaCell(this, identifier, draggable, showLevels, indentBlock, expandedElementsBlock, expansionChanged);
 
         // Without a delegate or schema, the cell is treated as not Analysis Services.
         RPEditorXmlaSchema schema = this._editorDelegate == null ? null : this._editorDelegate.getXmlaSchema();
