@@ -25,9 +25,9 @@ public class RVMetadataFieldListView extends RVMetadataSchemaViewBase implements
     private boolean _allFieldsVisible;
     private boolean _allFieldsHidden;
 
-    public RVMetadataFieldListView(ExecutionBlock updateWidgetBlock, DoubleObjectBlock metadataTargetSelectedBlock, ExecutionBlock doneLoadingViewBlock)
+    public RVMetadataFieldListView(ExecutionBlock updateWidgetBlock, DoubleObjectBlock showFieldEditorBlock, ExecutionBlock hideFieldEditorBlock)
     {
-        super(updateWidgetBlock, metadataTargetSelectedBlock, doneLoadingViewBlock);
+        super(updateWidgetBlock, showFieldEditorBlock, hideFieldEditorBlock);
 
         _viewSelectorButton = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL, true);
         _viewSelectorButton.setFont(ThemeManager.theme().getBoldFont());

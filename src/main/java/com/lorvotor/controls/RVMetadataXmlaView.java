@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class RVMetadataXmlaView extends RVMetadataSchemaViewBase implements WidgetEditorDelegate {
 
-	public RVMetadataXmlaView(ExecutionBlock showFieldEditorBlock, DoubleObjectBlock showMetadataSearchResultBlock, ExecutionBlock updateThemeBlock) {
-		super(showFieldEditorBlock, showMetadataSearchResultBlock, updateThemeBlock);
+	public RVMetadataXmlaView(ExecutionBlock updateWidgetBlock, DoubleObjectBlock showFieldEditorBlock, ExecutionBlock hideFieldEditorBlock) {
+		super(updateWidgetBlock, showFieldEditorBlock, hideFieldEditorBlock);
 		
 		_separatorView.setBackgroundColor(ThemeManager.theme().getDividerColor().getNative());
 		
