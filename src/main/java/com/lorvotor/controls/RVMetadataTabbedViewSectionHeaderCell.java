@@ -4,24 +4,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Section header with tabs, plus optional parts: a view selector (only when filtersUpdatedBlock is
+ * Section header with tabs, plus optional parts: a view selector (only when selectViewBlock is
  * given), a show/hide-all button (only when toggleAllItemsAvailabilityBlock is given) and an extra
  * button added later through setAdditionalHeaderButton.
  */
 public class RVMetadataTabbedViewSectionHeaderCell extends RPMetadataTabbedViewSectionHeaderCell
 {
-	public RVMetadataTabbedViewSectionHeaderCell(HashMap categories, ArrayList sortedCategories, String categoryToShow, ObjectBlock showMetadataSearchResultBlock,
-										ObjectBlock searchTextUpdatedBlock, ObjectBlock filtersUpdatedBlock, ObjectBlock toggleAllItemsAvailabilityBlock) {
-		super(null, categories, sortedCategories, categoryToShow, showMetadataSearchResultBlock, searchTextUpdatedBlock);
+	public RVMetadataTabbedViewSectionHeaderCell(HashMap groupNames, ArrayList initialVisibleGroupIds, String defaultSelectedId, ObjectBlock groupChangedBlock,
+										ObjectBlock searchChangedBlock, ObjectBlock selectViewBlock, ObjectBlock toggleAllItemsAvailabilityBlock) {
+		super(null, groupNames, initialVisibleGroupIds, defaultSelectedId, groupChangedBlock, searchChangedBlock);
 
 		setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
 
 		// A non-null _selectViewBlock is what later tells sizeChanged and selectView that
 		// _viewSelectorButton exists.
-		if (filtersUpdatedBlock != null)
+		if (selectViewBlock != null)
 		{
 			_currentView = view_All;
-			_selectViewBlock = filtersUpdatedBlock;
+			_selectViewBlock = selectViewBlock;
 			
 			_viewSelectorButton = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL, true);
 			_viewSelectorButton.setFont(ThemeManager.theme().getBoldFont());
