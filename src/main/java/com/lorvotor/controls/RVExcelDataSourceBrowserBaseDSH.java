@@ -13,11 +13,11 @@ public class RVExcelDataSourceBrowserBaseDSH extends RVTabbedDatasourceBrowserDS
     BaseDataSource _resourceSource;
     
     public RVExcelDataSourceBrowserBaseDSH(CPGridViewColumnDefinition columnDefinition, RVCatalogDatasourceCellData cellData,
-            MetadataItem metadataItem, BaseDataSource resourceSource, boolean firstRowHasTitles, String tab,
-            ObjectBlock catalogDatasourceSelectedBlock, ExecutionBlock toggleCellSelectionBlock,
-            ObjectBlock openBrowserOverflowBlock)
+            MetadataItem metadataItem, BaseDataSource resourceSource, boolean firstRowHasTitles, String defaultSelectedTab,
+            ObjectBlock searchChanged, ExecutionBlock refreshViewBlock,
+            ObjectBlock overflowBlock)
     {
-        super(columnDefinition, cellData, metadataItem, tab, catalogDatasourceSelectedBlock, toggleCellSelectionBlock, openBrowserOverflowBlock);
+        super(columnDefinition, cellData, metadataItem, defaultSelectedTab, searchChanged, refreshViewBlock, overflowBlock);
         _firstRowHasTitles = firstRowHasTitles;
         _resourceSource = resourceSource;
     }

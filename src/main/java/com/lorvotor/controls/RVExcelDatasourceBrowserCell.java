@@ -9,9 +9,9 @@ public class RVExcelDatasourceBrowserCell extends RVCatalogDatasourceBrowserCell
     CPGridViewItemCheckBoxCell _firstRowHasTitlesCell;
     
     public RVExcelDatasourceBrowserCell(RVCatalogDatasourceCellData cellData, MetadataItem metadataItem, BaseDataSource resourceSource,
-            boolean firstRowHasTitles, ExecutionBlock toggleCellSelectionBlock, ObjectBlock openOverflowMenuBlock)
+            boolean firstRowHasTitles, ExecutionBlock refreshViewBlock, ObjectBlock overflowBlock)
     {
-        super(cellData, metadataItem, resourceSource, toggleCellSelectionBlock, openOverflowMenuBlock);
+        super(cellData, metadataItem, resourceSource, refreshViewBlock, overflowBlock);
         _firstRowHasTitles = firstRowHasTitles;
         // The checkbox is built at the default settings item size, but layout gives it the medium
         // item height.

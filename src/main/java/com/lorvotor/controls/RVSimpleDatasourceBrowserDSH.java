@@ -9,8 +9,8 @@ public class RVSimpleDatasourceBrowserDSH extends RVCatalogDataSourceBrowserBase
     /**
      * The section header key is kept unlocalized and is translated on every header request.
      */
-    public RVSimpleDatasourceBrowserDSH(CPGridViewColumnDefinition colDefn, RVCatalogDatasourceCellData sectionData, MetadataItem items, String sectionHeaderTextKey, ObjectBlock itemSelectedBlock, ExecutionBlock refreshAllData, ObjectBlock saveSettingsBlock) {
-        super(colDefn, sectionData, items, itemSelectedBlock, refreshAllData, saveSettingsBlock);
+    public RVSimpleDatasourceBrowserDSH(CPGridViewColumnDefinition listColumn, RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem, String sectionHeaderTextKey, ObjectBlock searchChanged, ExecutionBlock refreshViewBlock, ObjectBlock overflowBlock) {
+        super(listColumn, catalogDsData, metadataItem, searchChanged, refreshViewBlock, overflowBlock);
         _sectionHeaderTextKey = sectionHeaderTextKey;
     }
 

@@ -14,8 +14,8 @@ public class RVTabbedDatasourceBrowserDSH extends RVCatalogDataSourceBrowserBase
 	 * tab count as available. The tab is selected last because setSelectedTab computes
 	 * enableFilter from the content.
 	 */
-	public RVTabbedDatasourceBrowserDSH(CPGridViewColumnDefinition editingColumn, RVCatalogDatasourceCellData data, MetadataItem metadataItem, String defaultSelectedTab, ObjectBlock onSearchDelegate, ExecutionBlock onDoneDelegate, ObjectBlock onAggregationDelegate) {
-		super(editingColumn, data, metadataItem, onSearchDelegate, onDoneDelegate, onAggregationDelegate);
+	public RVTabbedDatasourceBrowserDSH(CPGridViewColumnDefinition listColumn, RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem, String defaultSelectedTab, ObjectBlock searchChanged, ExecutionBlock refreshViewBlock, ObjectBlock overflowBlock) {
+		super(listColumn, catalogDsData, metadataItem, searchChanged, refreshViewBlock, overflowBlock);
 		_tabs = new HashMap();
 		_tabs.put(defaultSelectedTab, NativeEMLocalizeUtil.localize(defaultSelectedTab));
 		_orderedTabsKeys = new ArrayList();
@@ -31,8 +31,8 @@ public class RVTabbedDatasourceBrowserDSH extends RVCatalogDataSourceBrowserBase
 	 * This form sets neither the tab content nor the selected tab, so both stay null until set
 	 * later.
 	 */
-	public RVTabbedDatasourceBrowserDSH(CPGridViewColumnDefinition editingColumn, RVCatalogDatasourceCellData data, MetadataItem metadataItem, HashMap tabs, ArrayList orderedTabKeys, boolean hasLazyTabLoad, ObjectBlock tabChangedDelegate, ObjectBlock onSearchDelegate, ExecutionBlock onDoneDelegate, ObjectBlock onAggregationDelegate) {
-		super(editingColumn, data, metadataItem, onSearchDelegate, onDoneDelegate, onAggregationDelegate);
+	public RVTabbedDatasourceBrowserDSH(CPGridViewColumnDefinition listColumn, RVCatalogDatasourceCellData catalogDsData, MetadataItem metadataItem, HashMap tabs, ArrayList orderedTabKeys, boolean hasLazyTabLoad, ObjectBlock tabChangedDelegate, ObjectBlock searchChanged, ExecutionBlock refreshViewBlock, ObjectBlock overflowBlock) {
+		super(listColumn, catalogDsData, metadataItem, searchChanged, refreshViewBlock, overflowBlock);
 		_tabChanged = tabChangedDelegate;
 		_tabs = tabs;
 		_orderedTabsKeys = orderedTabKeys;
