@@ -43,9 +43,9 @@ public class RVDatabaseConnection extends RVRemovableDataSourceConnection
     }
 
     
-    public RVDatabaseConnection(String identifier, String provider, NativeTypedDictionary connectionProperties, String friendlyName)
+    public RVDatabaseConnection(String catalogId, String provider, NativeTypedDictionary connectionProperties, String accountId)
     {
-    	super(identifier, provider, connectionProperties, friendlyName);
+    	super(catalogId, provider, connectionProperties, accountId);
     	setHost((String)connectionProperties.getObjectValue(EngineConstants.hostPropertyName));
     	// The port is -1 when the properties carry no port value.
     	setPort(connectionProperties.getIntValue(EngineConstants.portPropertyName, -1));
@@ -53,7 +53,7 @@ public class RVDatabaseConnection extends RVRemovableDataSourceConnection
 
     public RVDatabaseConnection(RevealDataCatalogDataSource dataSource)
     {
-    	// Builds the connection from one catalog data source with no identifier or friendly name,
+    	// Builds the connection from one catalog data source with no catalog id or account id,
     	// then lists that data source under it.
     	this(null, dataSource.getProvider(), RVDataSourceConnection.getDataSourceProperties(dataSource.getProperties()), null);
 

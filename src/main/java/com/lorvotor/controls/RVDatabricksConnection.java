@@ -16,9 +16,9 @@ public class RVDatabricksConnection extends RVDatabaseConnection
     }
     public String getHttpPath() {return this._httpPath;}
 
-    public RVDatabricksConnection(String uniqueKey, String driver, NativeTypedDictionary connectionProperties, String password)
+    public RVDatabricksConnection(String catalogId, String provider, NativeTypedDictionary connectionProperties, String accountId)
     {
-        super(uniqueKey, driver, connectionProperties, password);
+        super(catalogId, provider, connectionProperties, accountId);
         // The HTTP path comes from the same property dictionary given to the base constructor,
         // read once at construction.
         this.setHttpPath(DatabricksDataSourceHelper.getHttpPathFromProperties(connectionProperties));
@@ -32,7 +32,7 @@ public class RVDatabricksConnection extends RVDatabaseConnection
 
     public static RVDatabricksConnection initWithDatabricksConnection(RevealDataCatalogServerConnection conn)
     {
-        // Built from the catalog server connection with a null password; the connection itself is
+        // Built from the catalog server connection with a null account id; the connection itself is
         // then kept as the document.
         RVDatabricksConnection res = new RVDatabricksConnection(conn.getIdentifier(), conn.getProvider(), RVDatabricksConnection.getDataSourceProperties(conn.getProperties()), null);
         res.setDocument(conn);

@@ -17,22 +17,22 @@ public class RVRemovableDataSourceConnection extends RVDataSourceConnection {
     public String getCatalogId() {
         return _catalogId;
     }
-    public RVRemovableDataSourceConnection(String catalogId, String provider, NativeTypedDictionary properties, String resolverUri) {
-        super(provider, properties, resolverUri);
+    public RVRemovableDataSourceConnection(String catalogId, String provider, NativeTypedDictionary properties, String accountId) {
+        super(provider, properties, accountId);
         setCatalogId(catalogId);
     }
-    public RVRemovableDataSourceConnection(String provider, NativeTypedDictionary properties, String resolverUri) {
-        super(provider, properties, resolverUri);
+    public RVRemovableDataSourceConnection(String provider, NativeTypedDictionary properties, String accountId) {
+        super(provider, properties, accountId);
     }
     public RVRemovableDataSourceConnection(RevealDataCatalogDataSource dataSource) {
-        // The properties are converted from the catalog data source's own set. No resolver URI is
+        // The properties are converted from the catalog data source's own set. No account id is
         // passed.
         super(dataSource.getProvider(), getDataSourceProperties(dataSource.getProperties()), null);
         getDatasources().add(dataSource);
     }
 
     /**
-     * Keeps the server connection as the document. No catalog id and no resolver URI are set.
+     * Keeps the server connection as the document. No catalog id and no account id are set.
      */
     public static RVRemovableDataSourceConnection initWithConnection(RevealDataCatalogServerConnection serverConnection) {
         RVRemovableDataSourceConnection connection = new RVRemovableDataSourceConnection(serverConnection.getProvider(), getDataSourceProperties(serverConnection.getProperties()), null);

@@ -78,8 +78,8 @@ public class RVRestAPIConnection extends RVRemovableDataSourceConnection {
         return _headers;
     }
 
-    public RVRestAPIConnection(String catalogId, NativeTypedDictionary properties, String restAPIResolverUri) {
-        super(catalogId, ProviderKeys.rESTProviderKey, properties, restAPIResolverUri);
+    public RVRestAPIConnection(String catalogId, NativeTypedDictionary properties, String accountId) {
+        super(catalogId, ProviderKeys.rESTProviderKey, properties, accountId);
         // Each value is cast straight to its type, so a property of another type fails here with a
         // ClassCastException.
         setUrl((String) properties.getObjectValue(EngineConstants.urlPropertyName));
@@ -109,7 +109,7 @@ public class RVRestAPIConnection extends RVRemovableDataSourceConnection {
     }
 
     public static RVRestAPIConnection initWithRestConnection(RevealDataCatalogServerConnection serverConnection) {
-        // The server connection's identifier is passed as the catalog id. No resolver URI is set.
+        // The server connection's identifier is passed as the catalog id. No account id is set.
         RVRestAPIConnection restAPIConnection = new RVRestAPIConnection(serverConnection.getIdentifier(), getDataSourceProperties(serverConnection.getProperties()), null);
         restAPIConnection.setDocument(serverConnection);
         return restAPIConnection;

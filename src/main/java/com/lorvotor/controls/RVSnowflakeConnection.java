@@ -20,9 +20,9 @@ public class RVSnowflakeConnection extends RVDatabaseConnection
         return _account;
     }
     
-    public RVSnowflakeConnection(String name, String parameters, NativeTypedDictionary properties, String id) 
+    public RVSnowflakeConnection(String catalogId, String provider, NativeTypedDictionary properties, String accountId) 
     {
-        super(name, parameters, properties, id);
+        super(catalogId, provider, properties, accountId);
         // The account is derived once during construction. Its setter is private, so later changes
         // to the properties do not update it.
         setAccount(SnowflakeProviderModel.accountFromProperties(properties));
@@ -36,7 +36,7 @@ public class RVSnowflakeConnection extends RVDatabaseConnection
     
     public static RVSnowflakeConnection initWithSnowflakeConnection(RevealDataCatalogServerConnection connection)
     {
-        // The identifier is passed as the name and the provider as the parameters, with a null id.
+        // The identifier is passed as the catalog id, with a null account id.
         // The catalog connection is attached as the document afterwards.
         RVSnowflakeConnection snowflakeConnection = new RVSnowflakeConnection(connection.getIdentifier(), connection.getProvider(),RVSnowflakeConnection.getDataSourceProperties(connection.getProperties()), null);
         snowflakeConnection.setDocument(connection);
