@@ -43,9 +43,9 @@ public class RVAthenaConnection extends RVRemovableDataSourceConnection
                
         
         
-        public RVAthenaConnection(String name, NativeTypedDictionary properties, String assignedAccount)
+        public RVAthenaConnection(String catalogId, NativeTypedDictionary properties, String assignedAccount)
         {
-            super(name, ProviderKeys.athenaProviderKey, properties, assignedAccount);    
+            super(catalogId, ProviderKeys.athenaProviderKey, properties, assignedAccount);    
             // Each property is cast to String, so a non-string value throws ClassCastException.
             setRegion((String) properties.getObjectValue(EngineConstants.regionPropertyName));
             setWorkgroup((String) properties.getObjectValue(EngineConstants.workgroupPropertyName));
@@ -53,7 +53,7 @@ public class RVAthenaConnection extends RVRemovableDataSourceConnection
         }
         
         /**
-         * Builds a connection with no name and no account from a data source's properties, then
+         * Builds a connection with no catalog id and no account from a data source's properties, then
          * registers that data source under it.
          */
         public RVAthenaConnection(final RevealDataCatalogDataSource dataSource)
@@ -64,7 +64,7 @@ public class RVAthenaConnection extends RVRemovableDataSourceConnection
         }
         
         /**
-         * Uses the document's identifier as the name and keeps the document itself. No account is
+         * Uses the document's identifier as the catalog id and keeps the document itself. No account is
          * assigned.
          */
         public static RVAthenaConnection initWithAthenaConnection(RevealDataCatalogServerConnection documentRepresentation)

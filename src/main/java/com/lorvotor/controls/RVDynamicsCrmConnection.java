@@ -22,8 +22,8 @@ public class RVDynamicsCrmConnection extends RVRemovableDataSourceConnection {
 		return _url;
 	}
 	
-    public RVDynamicsCrmConnection(String name, NativeTypedDictionary properties, String accountId) {
-        super(name, ProviderKeys.dynamicsCRMProviderKey, properties, accountId);
+    public RVDynamicsCrmConnection(String catalogId, NativeTypedDictionary properties, String accountId) {
+        super(catalogId, ProviderKeys.dynamicsCRMProviderKey, properties, accountId);
     	// properties must be non-null. The URL is read from it under the URL property key.
     	setUrl(  (String) properties.getObjectValue(EngineConstants.urlPropertyName));
     }

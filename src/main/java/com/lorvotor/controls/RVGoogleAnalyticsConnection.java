@@ -30,18 +30,18 @@ public class RVGoogleAnalyticsConnection extends RVRemovableDataSourceConnection
     /**
      * Instantiates a new rv google analytics connection.
      *
-     * @param _id the identifier
-     * @param _props the properties
-     * @param _documentID the document id
+     * @param catalogId the catalog id
+     * @param properties the properties
+     * @param accountId the account id
      */
-    public RVGoogleAnalyticsConnection(String _id, NativeTypedDictionary _props, String _documentID)
+    public RVGoogleAnalyticsConnection(String catalogId, NativeTypedDictionary properties, String accountId)
     {
-        super(_id, ProviderKeys.googleAnalyticsProviderKey, _props, _documentID);
+        super(catalogId, ProviderKeys.googleAnalyticsProviderKey, properties, accountId);
         // All three values are read from the property dictionary. The account id goes through the
         // base-class setter.
-        setDisplayName((String) _props.getObjectValue(EngineConstants.displayNamePropertyName));
-        setAccountId((String) _props.getObjectValue(EngineConstants.accountIdPropertyName));
-        setGAAccountId((String) _props.getObjectValue(EngineConstants.gAAccountIdPropertyName));
+        setDisplayName((String) properties.getObjectValue(EngineConstants.displayNamePropertyName));
+        setAccountId((String) properties.getObjectValue(EngineConstants.accountIdPropertyName));
+        setGAAccountId((String) properties.getObjectValue(EngineConstants.gAAccountIdPropertyName));
     }
 
     /**
@@ -52,7 +52,7 @@ public class RVGoogleAnalyticsConnection extends RVRemovableDataSourceConnection
      */
     public RVGoogleAnalyticsConnection(RevealDataCatalogDataSource dataSource)
     {
-        // Builds a connection with no id or document id, then adds the given data source to its
+        // Builds a connection with no catalog id or account id, then adds the given data source to its
         // data sources.
         this(null, getDataSourceProperties(dataSource.getProperties()), null);
         
