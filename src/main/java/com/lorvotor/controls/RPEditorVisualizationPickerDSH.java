@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class RPEditorVisualizationPickerDSH extends CPGridViewSingleFieldDynamicColumnDataSourceHelper {
 
     public RPEditorVisualizationPickerDSH(CPGridViewColumnDefinition column,
-                                          int contentLength,
-                                          double startLocation, int topCap)
+                                          int targetColumnWidth,
+                                          double rowHeightAspect, int maxNumberOfColumns)
     {
-        super(column, contentLength, startLocation, topCap);
+        super(column, targetColumnWidth, rowHeightAspect, maxNumberOfColumns);
     }
 
     @Override
