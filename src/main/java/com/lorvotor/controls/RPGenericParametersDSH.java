@@ -10,8 +10,8 @@ public class RPGenericParametersDSH extends RPParametersDSH{
 
     private String descriptionText;
 
-    public RPGenericParametersDSH(MetadataItem item, CPGridViewColumnDefinition parent, ExecutionBlock touchUpExecutionBlock, ExecutionBlock onEditingCloseExecutionBlock, String descriptionText){
-        super(item, parent, touchUpExecutionBlock, onEditingCloseExecutionBlock);
+    public RPGenericParametersDSH(MetadataItem metadataItem, CPGridViewColumnDefinition columnDefinition, ExecutionBlock parameterChanged, ExecutionBlock previewDataClicked, String descriptionText){
+        super(metadataItem, columnDefinition, parameterChanged, previewDataClicked);
         this.descriptionText = descriptionText;
     }
 

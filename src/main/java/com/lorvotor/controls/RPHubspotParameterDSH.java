@@ -8,11 +8,11 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class RPHubspotParameterDSH extends RPParametersDSH {
 	
 	public RPHubspotParameterDSH(final MetadataItem metadataItem,
-                              	 final CPGridViewColumnDefinition cellDefinition, 
-                              	 final ExecutionBlock actionButtonBlock,
-                              	 final ExecutionBlock moreButtonBlock)
+                              	 final CPGridViewColumnDefinition columnDefinition, 
+                              	 final ExecutionBlock parameterChanged,
+                              	 final ExecutionBlock previewDataClicked)
   	{
-    	super(metadataItem, cellDefinition, actionButtonBlock, moreButtonBlock);
+    	super(metadataItem, columnDefinition, parameterChanged, previewDataClicked);
   	} 
 	
 	public String getDescriptionText()

@@ -9,9 +9,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class RPSqlStoredProcedureDSH extends RPParametersDSH
 {
 
-	public RPSqlStoredProcedureDSH(MetadataItem metadataItem, CPGridViewColumnDefinition currentEditingColumn, ExecutionBlock onParameterChanged, ExecutionBlock onPreviewSelected)
+	public RPSqlStoredProcedureDSH(MetadataItem metadataItem, CPGridViewColumnDefinition columnDefinition, ExecutionBlock onParameterChanged, ExecutionBlock onPreviewSelected)
 	{
-		super(metadataItem, currentEditingColumn, onParameterChanged, onPreviewSelected);
+		super(metadataItem, columnDefinition, onParameterChanged, onPreviewSelected);
 	}
 	@Override
 	public String getDescriptionText()
