@@ -28,10 +28,10 @@ public abstract class RVDatabaseUI implements IProviderUI {
 	}
 
 	@Override
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogDs, String teamId, String repoId, boolean editing, ObjectBlock successBlock) {
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogDs, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
 		// When editing, catalogDs must be non-null. Only its identifier is passed, and null is
 		// passed for a new data source.
-		return new RVDatabaseServerNavigationItem(getProviderKey(), teamId, repoId, editing ? catalogDs.getCatalogDs().getIdentifier() : null, successBlock);
+		return new RVDatabaseServerNavigationItem(getProviderKey(), workspaceId, repoId, isEditing ? catalogDs.getCatalogDs().getIdentifier() : null, successBlock);
 	}
 	
 	@Override

@@ -35,11 +35,11 @@ public class RestUI implements IProviderUI
         return new RPRESTMetadataBrowserViewController(ds, item, forSelection, onMetadataElementSelected, onViewNeedsLayout, onAddDataSource);
     }
 
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData datasourceCell, String source, String sourceIdentifier, boolean isPublic, ObjectBlock accountAction)
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData datasourceCell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
     {
-        // datasourceCell is dereferenced only when isPublic is true, so it may be null for
-        // non-public sources. The catalog identifier is then null.
-        RVRestAPINavigationItem navitem = new RVRestAPINavigationItem(source, sourceIdentifier, isPublic ? datasourceCell.getCatalogDs().getIdentifier() : null, accountAction);
+        // datasourceCell is dereferenced only when isEditing is true, so it may be null when not
+        // editing. The catalog identifier is then null.
+        RVRestAPINavigationItem navitem = new RVRestAPINavigationItem(workspaceId, repoId, isEditing ? datasourceCell.getCatalogDs().getIdentifier() : null, successBlock);
 
         return navitem;
     }
