@@ -10,11 +10,11 @@ public class RVAzureSSASNavigationItem extends RVConnectionNavigationItem {
     /**
      * Creates, initializes, and returns a new provider tab item with properties with default values
      */
-    public RVAzureSSASNavigationItem(String teamId, String workspaceId, String editableDatasourceId, ObjectBlock successBlock)
+    public RVAzureSSASNavigationItem(String teamId, String repositoryId, String editableDatasourceId, ObjectBlock successBlock)
     {
         // Ties this navigation item to the Azure Analysis Services provider key. All other
         // arguments are passed through to the base class unchanged.
-        super(ProviderKeys.azureAnalysisServicesKey, teamId, workspaceId, editableDatasourceId, successBlock);
+        super(ProviderKeys.azureAnalysisServicesKey, teamId, repositoryId, editableDatasourceId, successBlock);
 
     }
 
@@ -58,8 +58,8 @@ public class RVAzureSSASNavigationItem extends RVConnectionNavigationItem {
         };
     }
 
-    static private void restoreDialog(CPJSONObject dialogInfo, String teamId, String workspaceId, String editableDatasourceId, ObjectBlock successBlock) {
-		new RVAzureSSASNavigationItem(teamId, workspaceId, editableDatasourceId, successBlock).restore(dialogInfo);
+    static private void restoreDialog(CPJSONObject dialogInfo, String teamId, String repositoryId, String editableDatasourceId, ObjectBlock successBlock) {
+		new RVAzureSSASNavigationItem(teamId, repositoryId, editableDatasourceId, successBlock).restore(dialogInfo);
 	}
 	
 }

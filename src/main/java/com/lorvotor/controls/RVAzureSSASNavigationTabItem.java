@@ -22,9 +22,9 @@ public class RVAzureSSASNavigationTabItem extends RVConnectionNavigationTabItem 
      * Creates, initializes, and returns a new provider tab item with properties with default values
      */
 
-    public RVAzureSSASNavigationTabItem(String teamId, String workspaceId, String editableDsId, ObjectBlock selectConnection, ObjectBlock successBlock, ExecutionBlock closeBlock)
+    public RVAzureSSASNavigationTabItem(String workspaceId, String repoId, String editableDsId, ObjectBlock selectConnection, ObjectBlock successBlock, ExecutionBlock closeBlock)
     {
-        super(ProviderKeys.azureAnalysisServicesKey, teamId, workspaceId, editableDsId, selectConnection, successBlock, closeBlock);
+        super(ProviderKeys.azureAnalysisServicesKey, workspaceId, repoId, editableDsId, selectConnection, successBlock, closeBlock);
     }
 
 	@Override
