@@ -1,9 +1,9 @@
 package com.lorvotor.controls;
 
 public class RevealDashboardRepoNavigationView extends RevealDashboardNavigationViewBase {
-    public RevealDashboardRepoNavigationView(String orgKey, EMPrimaryNavigationViewItem primaryIdentifier, String teamKey) {
-        // Only org, primary item and team key reach the base; the other three arguments are null.
-        super(orgKey, primaryIdentifier, null, teamKey, null, null);
+    public RevealDashboardRepoNavigationView(String teamId, EMPrimaryNavigationViewItem item, String teamRepoId) {
+        // Only teamId, item and teamRepoId reach the base; the other three arguments are null.
+        super(teamId, item, null, teamRepoId, null, null);
     }
 
     @Override

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class RevealDashboardSectionNavigationView extends RevealDashboardNavigationViewBase
 {
-	public RevealDashboardSectionNavigationView(String contextID, EMPrimaryNavigationViewItem item, String restrictID)
+	public RevealDashboardSectionNavigationView(String teamId, EMPrimaryNavigationViewItem item, String folderId)
 	{
-		super(contextID, item, null, null, restrictID, null);
+		super(teamId, item, null, null, folderId, null);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class RevealDataCatalogFilterNavigationView extends RevealDataCatalogNavigationViewBase 
 {
-	public RevealDataCatalogFilterNavigationView(String navPath, com.lorvotor.controls.EMPrimaryNavigationViewItem item, String filterId)
+	public RevealDataCatalogFilterNavigationView(String workspaceId, com.lorvotor.controls.EMPrimaryNavigationViewItem item, String filterId)
 	{
-		super(navPath, item, null, null, filterId);
+		super(workspaceId, item, null, null, filterId);
 	}
 
 	private boolean _initialized;

@@ -4,8 +4,8 @@ package com.lorvotor.controls;
  * Navigation view for a named filter; it passes null for the last two base arguments.
  */
 public class RevealDataCatalogNamedFilterNavigationView extends RevealDataCatalogNavigationViewBase {
-  public RevealDataCatalogNamedFilterNavigationView(String name, EMPrimaryNavigationViewItem menuItem, String filterName) {
-    super(name, menuItem, filterName, null, null);
+  public RevealDataCatalogNamedFilterNavigationView(String workspaceId, EMPrimaryNavigationViewItem menuItem, String filterName) {
+    super(workspaceId, menuItem, filterName, null, null);
   }
 
   @Override

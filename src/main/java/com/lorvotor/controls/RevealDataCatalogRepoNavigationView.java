@@ -5,8 +5,8 @@ public class RevealDataCatalogRepoNavigationView extends RevealDataCatalogNaviga
     /**
      * The third and fifth base arguments are always null here.
      */
-    public RevealDataCatalogRepoNavigationView(String restrictToOrgId, EMPrimaryNavigationViewItem navItem, String restrictToWorkspaceId) {
-        super(restrictToOrgId, navItem, null, restrictToWorkspaceId, null);
+    public RevealDataCatalogRepoNavigationView(String workspaceId, EMPrimaryNavigationViewItem navItem, String repoId) {
+        super(workspaceId, navItem, null, repoId, null);
     }
 
     @Override
