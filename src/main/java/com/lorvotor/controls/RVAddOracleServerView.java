@@ -16,16 +16,16 @@ public class RVAddOracleServerView extends RVAddServerViewBase
 	 * service value.
 	 */
 	String _currentConnectionMode = RVAddOracleServerView.sidMode;
-	public RVAddOracleServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddOracleServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		super(dataSource, isEditing, account, successBlock);
+		super(dataSource, isEditing, workspaceId, successBlock);
 		if (this.getDataSource().getProperties().containsKey(EngineConstants.servicePropertyName))
 			_currentConnectionMode = RVAddOracleServerView.serviceMode;
 	}
 
-	public RVAddOracleServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddOracleServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		this(dataSource, isEditing, account, successBlock);
+		this(dataSource, isEditing, workspaceId, successBlock);
 		_contextId = contextId;
 	}
 	protected void setGridItems(java.util.ArrayList items)

@@ -2,14 +2,14 @@ package com.lorvotor.controls;
 
 public class RVAddRedshiftServerView extends RVAddServerViewBase
 {
-	public RVAddRedshiftServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddRedshiftServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		super(dataSource, isEditing, account, successBlock);
+		super(dataSource, isEditing, workspaceId, successBlock);
 	}
 
-	public RVAddRedshiftServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddRedshiftServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		this(dataSource, isEditing, account, successBlock);
+		this(dataSource, isEditing, workspaceId, successBlock);
 		_contextId = contextId;
 	}
 	/**

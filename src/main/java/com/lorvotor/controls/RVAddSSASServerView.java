@@ -12,15 +12,15 @@ public class RVAddSSASServerView extends RVAddServerViewBase
 	static public String httpMode = "HTTP";
 	static private String nativeMode = "Native";
 	boolean _isValidURL = true;
-	public RVAddSSASServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddSSASServerView(com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		super(dataSource, isEditing, account, successBlock);
+		super(dataSource, isEditing, workspaceId, successBlock);
 		this.setupDataSource();
 	}
 
-	public RVAddSSASServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String account, com.lorvotor.controls.ObjectBlock successBlock)
+	public RVAddSSASServerView(String contextId, com.lorvotor.reportplus.dashboardmodel.BaseDataSource dataSource, boolean isEditing, java.lang.String workspaceId, com.lorvotor.controls.ObjectBlock successBlock)
 	{
-		this(dataSource, isEditing, account, successBlock);
+		this(dataSource, isEditing, workspaceId, successBlock);
 		_contextId = contextId;
 	}
 	/**
