@@ -41,7 +41,7 @@ public class RPDashboardsSettingsView extends EMPrimaryNavigationViewBase
         // Every row uses the grid's single row height.
         _dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
             @Override
-            public int invoke(int rowIndex, int groupingDepth) {
+            public int invoke(int rowIndex, int sectionIndex) {
                 return heightForRow(rowIndex);
             }
         };

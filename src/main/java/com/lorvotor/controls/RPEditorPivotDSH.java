@@ -121,9 +121,9 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
         
         //// Handles custom height calc for cases when section has no header
         this.sectionHeaderHeightListener = new CPGridViewRowHeightBlock() {
-                // The row parameter carries the section index, and the call is forwarded as is.
-                public int invoke(int table, int row) {
-                    return RPEditorPivotDSH.this.heightForSectionHeader(table, row);
+                // The row and section indexes are forwarded as is.
+                public int invoke(int row, int section) {
+                    return RPEditorPivotDSH.this.heightForSectionHeader(row, section);
                 }
             };
     }
@@ -193,11 +193,11 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
     
     /**
      * Specifies the height for the section header.
-     * @param table The current table's index 
+     * @param row The row index, which the grid passes as 0 
      * @param section The section index for which to get the height 
      * @return The height for the given section or 0 if the section has no header 
      */
-    public int heightForSectionHeader(int table, int section) {
+    public int heightForSectionHeader(int row, int section) {
         
         int sectionHeaderHeight = ThemeManager.theme().getSmallHitSize();
         //// The map section always has a header

@@ -17,9 +17,9 @@ public class RPEditorSettingsDSH extends CPGridViewDatasourceHelper
 
 	public RPEditorSettingsDSH() {	
 		// Each row's height is looked up from its item's display type when the grid asks for it.
-		rowHeightListener = new CPGridViewRowHeightBlock(){ public int invoke(int section, int row){
+		rowHeightListener = new CPGridViewRowHeightBlock(){ public int invoke(int row, int section){
 		
-			return heightForRow(section, row);
+			return heightForRow(row, section);
 		}};
 	}
 
@@ -43,9 +43,9 @@ public class RPEditorSettingsDSH extends CPGridViewDatasourceHelper
 	 * A CONTENT row takes the height its own view needs at the stored container width, or 0 when
 	 * it has no view. All other types use the fixed or theme-based heights in heightForType.
 	 */
-	private int heightForRow(int section, int row)
+	private int heightForRow(int row, int section)
 	{
-		RPEditorSettingsInfo item = (RPEditorSettingsInfo)resolveDataObjectForRow(new CPCellPath(section, row, 0));
+		RPEditorSettingsInfo item = (RPEditorSettingsInfo)resolveDataObjectForRow(new CPCellPath(row, section, 0));
 		if ((item.displayType == RPEditorSettingsDisplayValueType.CONTENT))
 		{
 			if (item.contentCellView != null)

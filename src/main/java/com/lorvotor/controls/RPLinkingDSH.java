@@ -19,10 +19,10 @@ public class RPLinkingDSH extends CPGridViewDatasourceHelper {
 
     // Heights are looked up per row from that row's data, so rows in one grid can differ.
     rowHeightListener = new CPGridViewRowHeightBlock(){
-        public int invoke(int section, int row)
+        public int invoke(int row, int section)
         {
 
-            return heightForRow(section, row);
+            return heightForRow(row, section);
         }
     };
     }
@@ -40,9 +40,9 @@ public class RPLinkingDSH extends CPGridViewDatasourceHelper {
         return CPTheme.itemGuideStyleLarge;
     }
 
-    private int heightForRow(int sectionIndex, int rowIndex)
+    private int heightForRow(int rowIndex, int sectionIndex)
     {
-        CPCellPath indexPath = new CPCellPath(sectionIndex, rowIndex, 0);
+        CPCellPath indexPath = new CPCellPath(rowIndex, sectionIndex, 0);
         RPLinkingCellInfo property = (RPLinkingCellInfo)(resolveDataObjectForRow(indexPath));
         return heightForType(property.displayType);
 

@@ -122,7 +122,7 @@ public class RVAthenaNavigationView extends EMPrimaryNavigationViewBase implemen
 
 		this._dsh.sectionHeaderHeightListener = new CPGridViewRowHeightBlock()
 		{
-			public int invoke(int section, int index)
+			public int invoke(int row, int section)
 			{
 				// With more than five databases the header doubles in height to fit the search
 				// field, for example 40 becomes 80.

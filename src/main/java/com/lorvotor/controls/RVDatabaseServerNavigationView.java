@@ -85,7 +85,7 @@ public class RVDatabaseServerNavigationView extends EMPrimaryNavigationViewBase 
 		_dsh.setAlwaysDisplaySectionHeaders(true);
 		_dsh.sectionHeaderHeightListener = new CPGridViewRowHeightBlock() {
 			@Override
-			public int invoke(int sectionIndex, int rowIndex) {
+			public int invoke(int rowIndex, int sectionIndex) {
 				// With both a filter and a section title, the header spans two rows (_itemH 40
 				// gives 80). With neither, it collapses to 0. With exactly one, it is one row.
 				if(showDatabaseFilter() && !CPStringUtility.isNullOrEmpty(getDatabasesSectionKey())) {

@@ -147,11 +147,11 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
         CPGridViewDatasourceHelper h = super.resolveDsh();
 
 
-        // Every section header gets the medium item-guide height, whatever section index or row
-        // height is passed in.
+        // Every section header gets the medium item-guide height, whatever row or section index
+        // is passed in.
         h.sectionHeaderHeightListener = new CPGridViewRowHeightBlock() {
             @Override
-            public int invoke(int sectionIndex, int rowHeight) {
+            public int invoke(int rowIndex, int sectionIndex) {
                 return ThemeManager.theme().resolveItemGuide(CPTheme.itemGuideStyleMedium).getHeight();
             }
         };

@@ -93,9 +93,9 @@ public class RevealAICardDataSourceView extends CPView {
         _dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(this.getContextId(), colDefinition, 1);
         _dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
             @Override
-            public int invoke(int index, int width) {
-                // The width argument is ignored and the view's current width is used instead.
-                return heightForRow(index, getCurrentWidth());
+            public int invoke(int rowIndex, int sectionIndex) {
+                // The section index is ignored and the row is measured at the view's current width.
+                return heightForRow(rowIndex, getCurrentWidth());
             }};
 
         initializeData(dsItem);
