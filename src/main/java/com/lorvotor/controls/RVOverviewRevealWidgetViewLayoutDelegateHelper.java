@@ -293,7 +293,7 @@ public class RVOverviewRevealWidgetViewLayoutDelegateHelper extends BaseEMDashbo
     }
 
     @Override
-    public boolean isLandscapeModeRequired(int orientation)
+    public boolean isLandscapeModeRequired(int availableHeight)
     {
         return false;
     }

@@ -168,9 +168,9 @@ public class RevealWidgetViewLayoutDelegateHelper extends BaseEMDashboardViewDel
 
 
     /**
-     * Landscape is never required, whatever the width.
+     * Landscape is never required, whatever the height.
      */
-    public boolean isLandscapeModeRequired(int currentWidth) {
+    public boolean isLandscapeModeRequired(int availableHeight) {
         return false;
     }
 
