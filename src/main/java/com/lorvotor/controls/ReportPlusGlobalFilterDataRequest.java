@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class ReportPlusGlobalFilterDataRequest extends ReportPlusFilterDataRequestBase {
 
-    public ReportPlusGlobalFilterDataRequest(DashboardDocument dashboard, ArrayList<Object> widgets, GlobalFilter globalFilter, ArrayList<String> requiredFields, String searchText,  boolean returnSelectedValuesOnly, HierarchicalGlobalFilterValue expandedFilter, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
+    public ReportPlusGlobalFilterDataRequest(DashboardDocument dashboard, ArrayList<Object> globalFilters, GlobalFilter globalFilter, ArrayList<String> requiredFields, String searchText,  boolean returnSelectedValuesOnly, HierarchicalGlobalFilterValue expandedFilter, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock) {
         super("GlobalFilterRequest", successBlock, errorBlock);
 
         json = new CPJSONObject();
@@ -34,7 +34,7 @@ public class ReportPlusGlobalFilterDataRequest extends ReportPlusFilterDataReque
         }
 
         // Both helpers add to json, so they must run after json is created above.
-        addGlobalFilterList(dashboard, widgets);
+        addGlobalFilterList(dashboard, globalFilters);
         addDataSources(dashboard.getDataSources());
     }
 
