@@ -73,22 +73,22 @@ public class RVOverviewDashboardsWidget extends EMOverviewWidgetWithVisualizatio
 	
 	/**
 	 Returns the view provider for this object, to be used by the library item views.
-	 @param typeOverride The type override passed to the view provider
+	 @param overviewId The overview id passed to the view provider
 	 @return A view provider to be used either by the library items and cards.
 	 */
-	public EMOverviewWidgetViewProvider createViewProvider(String typeOverride)
+	public EMOverviewWidgetViewProvider createViewProvider(String overviewId)
 	{
-		return new RVOverviewDashboardsWidgetViewProvider(this.getContextId(), typeOverride, this.getVisualization(), this);
+		return new RVOverviewDashboardsWidgetViewProvider(this.getContextId(), overviewId, this.getVisualization(), this);
 	}
 
 	/**
 	 Returns the editor provider for this object, to be used by the card and properties editors.
-	 @param typeOverride The type override passed to the editor provider
+	 @param overviewId The overview id passed to the editor provider
 	 @return An editor provider to be used either by the library items and cards.
 	 */
-	public EMOverviewWidgetEditorProvider createEditorProvider(String typeOverride)
+	public EMOverviewWidgetEditorProvider createEditorProvider(String overviewId)
 	{
-		return new RVOverviewDashboardsWidgetEditorProvider(this.getContextId(), typeOverride);
+		return new RVOverviewDashboardsWidgetEditorProvider(this.getContextId(), overviewId);
 	}
 	
 	@Override

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class RVOverviewDashboardsWidgetEditorProvider extends EMOverviewWidgetWithVisualizationEditorProvider
 {
-	public RVOverviewDashboardsWidgetEditorProvider(String contextId, String entityId)
+	public RVOverviewDashboardsWidgetEditorProvider(String contextId, String overviewId)
 	{
-		super(contextId, entityId);
+		super(contextId, overviewId);
 	}
 
 	@Override

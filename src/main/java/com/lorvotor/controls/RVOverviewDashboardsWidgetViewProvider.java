@@ -13,9 +13,9 @@ public class RVOverviewDashboardsWidgetViewProvider extends EMOverviewWidgetView
 	 */
 	String _selectionSectionId;
 	
-	public RVOverviewDashboardsWidgetViewProvider(String contextId, String entityId, String providerType, EMOverviewWidget widget)
+	public RVOverviewDashboardsWidgetViewProvider(String contextId, String overviewId, String visType, EMOverviewWidget widget)
 	{
-		super(contextId, entityId, providerType, widget);
+		super(contextId, overviewId, visType, widget);
 	}
 	
 	public EMLinkedDocumentProviderViewInfo createViewInfo(EMOverviewWidget widget, String userStatePrefix, boolean cleanBeforeAdd)

@@ -34,14 +34,14 @@ public class RVOverviewFavoriteDashboardWidget extends EMOverviewWidgetWithVisua
 		return newObject;
 	}
 	
-	public EMOverviewWidgetViewProvider createViewProvider(String typeOverride)
+	public EMOverviewWidgetViewProvider createViewProvider(String overviewId)
 	{
-		return new RVOverviewFavoriteDashboardWidgetViewProvider(this.getContextId(), typeOverride, this.getVisualization(), this);
+		return new RVOverviewFavoriteDashboardWidgetViewProvider(this.getContextId(), overviewId, this.getVisualization(), this);
 	}
 	
-	public EMOverviewWidgetEditorProvider createEditorProvider(String typeOverride)
+	public EMOverviewWidgetEditorProvider createEditorProvider(String overviewId)
 	{
-		return new RVOverviewFavoriteDashboardWidgetEditorProvider(this.getContextId(), typeOverride);
+		return new RVOverviewFavoriteDashboardWidgetEditorProvider(this.getContextId(), overviewId);
 	}
 	
 	protected PathIcon getLibraryIcon()

@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class RVOverviewFavoriteDashboardWidgetEditorProvider extends EMOverviewWidgetWithVisualizationEditorProvider
 {
-	public RVOverviewFavoriteDashboardWidgetEditorProvider(String contextId, String entityId)
+	public RVOverviewFavoriteDashboardWidgetEditorProvider(String contextId, String overviewId)
 	{
-		super(contextId, entityId);
+		super(contextId, overviewId);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ package com.lorvotor.controls;
 public class RVOverviewFavoriteDashboardWidgetViewProvider extends EMOverviewWidgetViewProviderWithDocumentProvider implements ActivityTrackingPropertyDelegate
 {
     String _userStateRegId;
-    public RVOverviewFavoriteDashboardWidgetViewProvider (String cid, String id, String layoutType, EMOverviewWidget widget)
+    public RVOverviewFavoriteDashboardWidgetViewProvider (String cid, String overviewId, String visType, EMOverviewWidget widget)
     {
-        super (cid, id, layoutType, widget);
+        super (cid, overviewId, visType, widget);
         // The registration id is kept so unload can remove this callback. Without that, later
         // favorites changes would still reach an unloaded provider.
         _userStateRegId = RPTeamUserState.resolveUserState(this.getContextId()).registerPropertyCallback(RPTeamUserState.fAVORITE_DASHBOARDS, this);
