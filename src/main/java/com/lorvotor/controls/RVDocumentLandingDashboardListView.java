@@ -16,9 +16,9 @@ public class RVDocumentLandingDashboardListView extends RVDocumentLandingListVie
 
 	ArrayList _parentIds = new ArrayList();
 	
-	public RVDocumentLandingDashboardListView(String workspaceId, int sizingGuide, String documentType)
+	public RVDocumentLandingDashboardListView(String workspaceId, int pageSize, String sortKey)
 	{
-		super(sizingGuide, documentType);
+		super(pageSize, sortKey);
 	
 	    // The workspace id is the only parent id, and createBuilder reads it through getParentIds.
 	    // It is added before loadData runs.
