@@ -10,9 +10,9 @@ public class RevealSectionDashboardsNavigationView extends EMDocumentProviderIte
     String _folderId;
     String _folderRegKey;
 
-    public RevealSectionDashboardsNavigationView(String teamId, String folderId, EMPrimaryNavigationViewItem navItem)
+    public RevealSectionDashboardsNavigationView(String repoId, String folderId, EMPrimaryNavigationViewItem navItem)
     {
-        super(teamId, navItem);
+        super(repoId, navItem);
 
         _folderId = folderId;
 
