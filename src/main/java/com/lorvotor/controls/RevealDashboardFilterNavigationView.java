@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class RevealDashboardFilterNavigationView extends RevealDashboardNavigationViewBase
 {
-	public RevealDashboardFilterNavigationView(String workspaceId, EMPrimaryNavigationViewItem item, String startingNavigationId)
+	public RevealDashboardFilterNavigationView(String workspaceId, EMPrimaryNavigationViewItem item, String filterId)
 	{
-		super(workspaceId, item, null, null, null, startingNavigationId);
+		super(workspaceId, item, null, null, null, filterId);
 
 	}
 	

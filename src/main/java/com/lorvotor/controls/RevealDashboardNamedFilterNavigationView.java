@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class RevealDashboardNamedFilterNavigationView extends RevealDashboardNavigationViewBase
 {
-	public RevealDashboardNamedFilterNavigationView(String workspaceId, EMPrimaryNavigationViewItem item, String navigationId)
+	public RevealDashboardNamedFilterNavigationView(String workspaceId, EMPrimaryNavigationViewItem item, String filterType)
 	{
-		super(workspaceId, item, navigationId);
+		super(workspaceId, item, filterType);
 	}
 	
 	@Override
