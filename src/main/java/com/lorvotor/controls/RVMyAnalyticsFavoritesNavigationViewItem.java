@@ -1,12 +1,12 @@
 package com.lorvotor.controls;
 
 public class RVMyAnalyticsFavoritesNavigationViewItem extends RVMyAnalyticsBaseNavigationViewItem {
-	public RVMyAnalyticsFavoritesNavigationViewItem(String workspaceId) {
-		super(workspaceId);
+	public RVMyAnalyticsFavoritesNavigationViewItem(String type) {
+		super(type);
 	}
 
-	public RVMyAnalyticsFavoritesNavigationViewItem(String contextId, String workspaceId) {
-		this(workspaceId);
+	public RVMyAnalyticsFavoritesNavigationViewItem(String contextId, String type) {
+		this(type);
 		_contextId = contextId;
 	}
 	public static String navPath = "favorites";

@@ -12,8 +12,8 @@ public class RVMyAnalyticsFilterNavigationViewItem extends RVMyAnalyticsBaseNavi
     String _filterId;
     String _filterRegKey;
 
-    public RVMyAnalyticsFilterNavigationViewItem(String path, String workspaceId, String filterId) {
-        super(path);
+    public RVMyAnalyticsFilterNavigationViewItem(String type, String workspaceId, String filterId) {
+        super(type);
         _workspaceId = workspaceId;
         _filterId = filterId;
         // The callback is registered with whichever manager the current tab selects. unload()
@@ -22,13 +22,13 @@ public class RVMyAnalyticsFilterNavigationViewItem extends RVMyAnalyticsBaseNavi
         _filterRegKey = getFilterDocumentManager().registerGenericCallback(filterId, this);
     }
 
-    public RVMyAnalyticsFilterNavigationViewItem(String contextId, String path, String workspaceId, String filterId) {
-        this(path, workspaceId, filterId);
+    public RVMyAnalyticsFilterNavigationViewItem(String contextId, String type, String workspaceId, String filterId) {
+        this(type, workspaceId, filterId);
         _contextId = contextId;
     }
 
     /**
-     * The path is the filter id, not the path passed to the constructor.
+     * The path is the filter id, not the tab type passed to the constructor.
      */
     public String getPath() {
         return _filterId;

@@ -8,13 +8,13 @@ public class RVMyAnalyticsNamedFilterNavigationViewItem extends RVMyAnalyticsBas
 
     String _filterType;
 
-    public RVMyAnalyticsNamedFilterNavigationViewItem(String path, String filterType) {
-        super(path);
+    public RVMyAnalyticsNamedFilterNavigationViewItem(String type, String filterType) {
+        super(type);
         _filterType = filterType;
     }
 
-    public RVMyAnalyticsNamedFilterNavigationViewItem(String contextId, String path, String filterType) {
-        this(path, filterType);
+    public RVMyAnalyticsNamedFilterNavigationViewItem(String contextId, String type, String filterType) {
+        this(type, filterType);
         _contextId = contextId;
     }
 

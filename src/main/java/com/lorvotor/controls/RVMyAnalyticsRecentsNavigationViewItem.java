@@ -6,12 +6,12 @@ package com.lorvotor.controls;
  */
 public class RVMyAnalyticsRecentsNavigationViewItem extends RVMyAnalyticsBaseNavigationViewItem {
     public static String navPath = "recents";
-    public RVMyAnalyticsRecentsNavigationViewItem(String path) {
-        super(path);
+    public RVMyAnalyticsRecentsNavigationViewItem(String type) {
+        super(type);
     }
 
-    public RVMyAnalyticsRecentsNavigationViewItem(String contextId, String path) {
-        this(path);
+    public RVMyAnalyticsRecentsNavigationViewItem(String contextId, String type) {
+        this(type);
         _contextId = contextId;
     }
     public String getPath() {

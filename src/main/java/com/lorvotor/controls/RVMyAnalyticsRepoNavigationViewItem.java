@@ -12,8 +12,8 @@ public class RVMyAnalyticsRepoNavigationViewItem extends RVMyAnalyticsBaseNaviga
     String _workspaceId;
     String _regKey;
 
-    public RVMyAnalyticsRepoNavigationViewItem(String path, String workspaceId, String repoId) {
-        super(path);
+    public RVMyAnalyticsRepoNavigationViewItem(String type, String workspaceId, String repoId) {
+        super(type);
         _repoId = repoId;
         _workspaceId = workspaceId;
         // Registered with the manager for the current tab. unload() relies on the same lookup to
@@ -21,8 +21,8 @@ public class RVMyAnalyticsRepoNavigationViewItem extends RVMyAnalyticsBaseNaviga
         _regKey = getDocumentManager().registerInfoDocumentCallback(repoId, this);
     }
 
-    public RVMyAnalyticsRepoNavigationViewItem(String contextId, String path, String workspaceId, String repoId) {
-        this(path, workspaceId, repoId);
+    public RVMyAnalyticsRepoNavigationViewItem(String contextId, String type, String workspaceId, String repoId) {
+        this(type, workspaceId, repoId);
         _contextId = contextId;
     }
 

@@ -5,8 +5,8 @@ package com.lorvotor.controls;
  */
 public class RVMyAnalyticsSamplesNavigationViewItem extends RVMyAnalyticsBaseNavigationViewItem {
     public static String navPath = "samples";
-    public RVMyAnalyticsSamplesNavigationViewItem(String path) {
-        super(path);
+    public RVMyAnalyticsSamplesNavigationViewItem(String type) {
+        super(type);
     }
     public String getPath() {
         return RVMyAnalyticsSamplesNavigationViewItem.navPath;

@@ -10,8 +10,8 @@ public class RVMyAnalyticsSearchNavigationViewItem extends RVMyAnalyticsBaseNavi
     private boolean _onlyCertified;
     private String _searchTerm;
 
-    public RVMyAnalyticsSearchNavigationViewItem(String path, boolean onlyCertified, String searchTerm) {
-        super(path);
+    public RVMyAnalyticsSearchNavigationViewItem(String type, boolean onlyCertified, String searchTerm) {
+        super(type);
         _onlyCertified = onlyCertified;
         _searchTerm = searchTerm;
     }
