@@ -219,10 +219,10 @@ public class RVSSRSItemView extends RVItemContentViewBase
         updatePath();
     }
 
-    protected RVDataSourceItemParametersView createParametersView(MetadataItem item, BaseDataSource dataSource, RevealDataCatalogItemMetadata metadata, ArrayList newValues, boolean isPublic, ExecutionBlock onDone, ExecutionBlock onClose)
+    protected RVDataSourceItemParametersView createParametersView(MetadataItem item, BaseDataSource dataSource, RevealDataCatalogItemMetadata metadata, ArrayList newValues, boolean isEditing, ExecutionBlock onDone, ExecutionBlock onClose)
     {
         // The catalog metadata is not used by the SSRS parameters view.
-        return new RVSSRSItemParametersView(item, dataSource, newValues, isPublic, onDone, onClose);
+        return new RVSSRSItemParametersView(item, dataSource, newValues, isEditing, onDone, onClose);
     }
 
     /**

@@ -17,10 +17,10 @@ public class RVSalesForceItemParametersView extends RVDataSourceItemParametersVi
      */
     private final static String StandardDateFilterParamName = "standardDateFilter";
 
-    public RVSalesForceItemParametersView(MetadataItem metaItem, BaseDataSource dataSource, RevealDataCatalogItemMetadata masterItem, ArrayList newValues, boolean isEditing, ExecutionBlock onDone, ExecutionBlock onClose)
+    public RVSalesForceItemParametersView(MetadataItem metaItem, BaseDataSource dataSource, RevealDataCatalogItemMetadata dataCatalogItemMetadata, ArrayList newValues, boolean isEditing, ExecutionBlock onDone, ExecutionBlock onClose)
     {
         // showLabel is always true for Salesforce parameters, so pick-list values show their labels.
-        super(metaItem, dataSource, masterItem, newValues, isEditing, onDone, true, onClose);
+        super(metaItem, dataSource, dataCatalogItemMetadata, newValues, isEditing, onDone, true, onClose);
     }
 
     protected void setupParameterEditorSettingsInfo(PropertyDescriptor pd, RPEditorSettingsInfo editorSettingsInfo)

@@ -266,15 +266,15 @@ public class RVSalesForceItemView extends RVTabbedItemContentView {
 			RevealDataCatalogItemMetadata metadata,
 			ArrayList parameters,
 			boolean isEditing,
-			ExecutionBlock afterRetreat,
-			ExecutionBlock onOpenParameterItemSelector){
+			ExecutionBlock onDone,
+			ExecutionBlock onClose){
 		return new RVSalesForceItemParametersView(
 			item, 
 			getResourceSource(), 
 			metadata, 
 			parameters, 
 			getIsEditing(), 
-			afterRetreat, 
-			onOpenParameterItemSelector);
+			onDone, 
+			onClose);
 	}
 }
