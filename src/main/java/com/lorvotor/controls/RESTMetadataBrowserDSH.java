@@ -24,12 +24,12 @@ public class RESTMetadataBrowserDSH extends MetadataBrowserBaseDSH
 	}
 
 	@Override
-	public int heightForRowInSection(int sectionIndex, int rowIndex)
+	public int heightForRowInSection(int rowIndex, int sectionIndex)
 	{
-		// Every row after row 0 must resolve to an RPEditorSettingsInfo, or the cast fails.
-		if (rowIndex == 0)
-			return super.heightForRowInSection(sectionIndex, rowIndex);
-		CPCellPath path = new CPCellPath(sectionIndex, rowIndex, 0);
+		// Every row outside section 0 must resolve to an RPEditorSettingsInfo, or the cast fails.
+		if (sectionIndex == 0)
+			return super.heightForRowInSection(rowIndex, sectionIndex);
+		CPCellPath path = new CPCellPath(rowIndex, sectionIndex, 0);
 		RPEditorSettingsInfo setting = (RPEditorSettingsInfo) this.resolveDataObjectForRow(path);
 		// Spacer rows are 15 units before densify; every other settings row uses the theme's large
 		// hit size.

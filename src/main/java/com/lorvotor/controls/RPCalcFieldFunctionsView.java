@@ -82,8 +82,8 @@ public class RPCalcFieldFunctionsView extends CPViewBase implements CPGridViewCe
 		this._functionsDsh.rowHeightListener = new CPGridViewRowHeightBlock() {
 
 			@Override
-			public int invoke(int sectionIndex, int rowIndex) {
-				return heightForRow(sectionIndex, rowIndex);
+			public int invoke(int rowIndex, int sectionIndex) {
+				return heightForRow(rowIndex, sectionIndex);
 			}
 		};
 
@@ -195,9 +195,9 @@ public class RPCalcFieldFunctionsView extends CPViewBase implements CPGridViewCe
 	 * Row heights are cached by function name, then by grid width as a string. A width change
 	 * triggers a fresh measurement, and functions with the same name share one entry.
 	 */
-	private int heightForRow(int sectionIndex, int rowIndex)
+	private int heightForRow(int rowIndex, int sectionIndex)
 	{
-		CPCellPath cp = new CPCellPath(sectionIndex, rowIndex, 0);
+		CPCellPath cp = new CPCellPath(rowIndex, sectionIndex, 0);
 		ExprFunctionDescriptor fd = (ExprFunctionDescriptor)this._functionsDsh.resolveDataObjectForRow(cp);
 
 		HashMap heights;

@@ -16,7 +16,7 @@ public class RPMarketoParameterDSH extends MetadataBrowserBaseDSH{
 	
 	
 	@Override
-	public int heightForRowInSection(int section, int row)
+	public int heightForRowInSection(int row, int section)
 	{
 		return (int)ThemeManager.theme().getLargeHitSize();
 	}

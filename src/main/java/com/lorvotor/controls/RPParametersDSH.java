@@ -105,7 +105,7 @@ public abstract class RPParametersDSH extends MetadataBrowserBaseDSH {
 	}
 	
 	@Override
-	public int heightForRowInSection(int _section, int _index) {
+	public int heightForRowInSection(int row, int section) {
 		//IGNORE_FOR_TEST_START
 		return ThemeManager.theme().getLargeHitSize();
 		//IGNORE_FOR_TEST_END

@@ -154,11 +154,11 @@ public class RPSSRSParametersMetadataBrowserDSH extends RPParametersDSH {
     }
 	
     /**
-     * Height depends on the section. Section 0 takes the description cell's height, or 0 before it
-     * exists; other sections' rows get the theme's large hit size.
+     * Height depends on the row. Row 0 of each section takes the description cell's height, or 0
+     * before it exists; other rows get the theme's large hit size.
      */
-    public int heightForRowInSection(int section, int row) {
-        if (section == 0) {
+    public int heightForRowInSection(int row, int section) {
+        if (row == 0) {
             if (this._descriptionCell != null) {
                 return this._descriptionCell.getCalculatedHeight();
             }

@@ -47,17 +47,17 @@ public class RVCatalogDataSourceBrowserBaseDSH extends CPGridViewSingleFieldDyna
         // Heights are routed through the methods below so subclasses can override them.
         rowHeightListener = new CPGridViewRowHeightBlock()
         {
-            public int invoke(int sectionIndex,int rowIndex)
+            public int invoke(int rowIndex,int sectionIndex)
             {
-                return RVCatalogDataSourceBrowserBaseDSH.this.heightForRowInSection(sectionIndex, rowIndex);
+                return RVCatalogDataSourceBrowserBaseDSH.this.heightForRowInSection(rowIndex, sectionIndex);
             }
         };
         
         sectionHeaderHeightListener = new CPGridViewRowHeightBlock()
         {
-            public int invoke(int sectionIndex,int rowIndex)
+            public int invoke(int rowIndex,int sectionIndex)
             {
-                return RVCatalogDataSourceBrowserBaseDSH.this.heightForSectionHeader(sectionIndex, rowIndex);
+                return RVCatalogDataSourceBrowserBaseDSH.this.heightForSectionHeader(rowIndex, sectionIndex);
             }
         };
 
@@ -246,10 +246,11 @@ public class RVCatalogDataSourceBrowserBaseDSH extends CPGridViewSingleFieldDyna
     
     
     
-    public int heightForRowInSection(int sectionIndex,int rowIndex)
+    public int heightForRowInSection(int rowIndex,int sectionIndex)
     {
-        // Section 0 follows the description cell's own height and is 0 before that cell exists.
-        if(sectionIndex == 0)
+        // Row 0 of each section follows the description cell's own height and is 0 before that
+        // cell exists.
+        if(rowIndex == 0)
         {
             if(_descriptionCell != null)
             {
@@ -262,7 +263,7 @@ public class RVCatalogDataSourceBrowserBaseDSH extends CPGridViewSingleFieldDyna
         return ThemeManager.theme().getLargeHitSize();
     }
     
-    public int heightForSectionHeader(int sectionIndex,int rowIndex)
+    public int heightForSectionHeader(int rowIndex,int sectionIndex)
     {
         // Adds a large hit size for the search field, so it must stay in step with canFilter.
         if(canFilter())

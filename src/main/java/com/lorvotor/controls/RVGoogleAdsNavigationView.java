@@ -131,7 +131,7 @@ public class RVGoogleAdsNavigationView extends EMPrimaryNavigationViewBase imple
 						{
 							@Override
 							public int invoke(
-									int sectionIndex, int rowIndex)
+									int rowIndex, int sectionIndex)
 							{
 								if (showDatabaseFilter())
 									return _itemH;

@@ -144,7 +144,7 @@ public class RVTabbedDatasourceBrowserDSH extends RVCatalogDataSourceBrowserBase
 		return (RVMetadataTabbedViewSectionHeaderCell)_headerCell;
 	}
 	
-	public int heightForSectionHeader(int section, int selectedItemIndex) {
+	public int heightForSectionHeader(int row, int section) {
 		if (this.canFilter()) {
 			// Worked example with medium 44, very small 32, padding15 15 and padding10 10:
 			// selection mode gives 44+44+32+15 = 135, otherwise 98. Without filtering the height
