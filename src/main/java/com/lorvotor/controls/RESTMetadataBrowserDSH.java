@@ -10,9 +10,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class RESTMetadataBrowserDSH extends MetadataBrowserBaseDSH
 {
 
-	public RESTMetadataBrowserDSH(CPGridViewColumnDefinition section, MetadataItem metadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock keyPressedBlock, ObjectBlock showAlertBlock)
+	public RESTMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock changeDataSourceClicked, ObjectBlock searchChanged)
 	{
-		super(section, metadataItem, resourceSource, delegate, keyPressedBlock, showAlertBlock);
+		super(column, metadataItem, resourceSource, delegate, changeDataSourceClicked, searchChanged);
 	}
 
 	@Override
