@@ -9,9 +9,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  */
 public class RPCubesListMetadataBrowserDSH extends MetadataBrowserBaseDSH
 {
-	public RPCubesListMetadataBrowserDSH(CPGridViewColumnDefinition cellForTypeProvider, MetadataItem docMetadataItem, BaseDataSource resourceSource, CPObjectDelegate confirmRemove, ExecutionBlock showPreviewTable, ObjectBlock metadataFilteredBlock)
+	public RPCubesListMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem docMetadataItem, BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock changeDataSourceClicked, ObjectBlock metadataFilteredBlock)
 	{
-		super(cellForTypeProvider, docMetadataItem, resourceSource, confirmRemove, showPreviewTable, metadataFilteredBlock);
+		super(column, docMetadataItem, resourceSource, delegate, changeDataSourceClicked, metadataFilteredBlock);
 	}
 	@Override 
 	public MetadataBrowserCellBase getMetadataBrowserCell()
