@@ -12,8 +12,8 @@ public class RPApplicationBrandingView extends EMApplicationBrandingView {
     CPTheme _brandedTheme;
     double _tearDropOpacity;
 
-    public RPApplicationBrandingView(boolean isSmallMode) {
-        super(isSmallMode);
+    public RPApplicationBrandingView(boolean usesBrandingColors) {
+        super(usesBrandingColors);
     }
 
     protected void createViews() {
