@@ -5,8 +5,8 @@ public class RPCustomIconLabelButton extends CPIconLabelButton {
      * Image insets and clipping are turned off so custom icons draw without the default insets or
      * clipping.
      */
-    public RPCustomIconLabelButton(String value, String s, CPIconButtonStyle style, boolean canToggle, WidgetEditorDelegate delegate) {
-        super(value, s, style, canToggle);
+    public RPCustomIconLabelButton(String contextId, String sizingGuide, CPIconButtonStyle style, boolean supportsDropDn, WidgetEditorDelegate delegate) {
+        super(contextId, sizingGuide, style, supportsDropDn);
         _editorDelegate = delegate;
 
         getCustomIconView().setDisableImageInsets(true);
