@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 public class RPEditorAddVisualizationFilterCell extends RPEditorPivotAddCell {
 
-	public RPEditorAddVisualizationFilterCell(String inReuseIdentifier, ObjectBlock inOnAddItemTap, ObjectBlock inOnTextFieldChanged,
+	public RPEditorAddVisualizationFilterCell(String inReuseIdentifier, ObjectBlock inUpdatePivotAction, ObjectBlock inShowFieldListAction,
 			FiltersInEditModeDelegate inFiltersInEditModeDelegate, WidgetEditorDelegate inWidgetEditorDelegate, 
 			WidgetViewDelegate inDashboardDelegate, WidgetViewFeaturesDelegate inWidgetViewFeaturesDelegate) {
-		super(inReuseIdentifier, false, false, inOnAddItemTap, inOnTextFieldChanged);
+		super(inReuseIdentifier, false, false, inUpdatePivotAction, inShowFieldListAction);
 		
 		_filtersInEditModeDelegate = inFiltersInEditModeDelegate;
 		_widgetEditorDelegate = inWidgetEditorDelegate;

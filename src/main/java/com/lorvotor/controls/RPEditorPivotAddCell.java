@@ -55,9 +55,9 @@ public class RPEditorPivotAddCell extends CPGridViewItemCell implements CPDroppa
         public int index;
     }
     
-    public RPEditorPivotAddCell(String item, boolean isHierarchy, boolean isDateHierarchy, ObjectBlock updatePivotAction, ObjectBlock showFieldListAction)
+    public RPEditorPivotAddCell(String identifier, boolean isHierarchy, boolean isDateHierarchy, ObjectBlock updatePivotAction, ObjectBlock showFieldListAction)
     {
-            super(CPTheme.itemGuideStyleMedium, item);
+            super(CPTheme.itemGuideStyleMedium, identifier);
             _isHierarchy = isHierarchy;
             _isDateHierarchy = isDateHierarchy;
             _showFieldListAction = showFieldListAction;

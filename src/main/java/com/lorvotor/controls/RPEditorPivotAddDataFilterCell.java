@@ -27,14 +27,14 @@ public class RPEditorPivotAddDataFilterCell extends RPEditorPivotAddCell
 	//region Constructor
 	/**
 	 * <p>Intializes a new instance of the RPEditorPivotAddDataFilterCell class</p>
-	 * @param sectionIdentifier
+	 * @param identifier
 	 * @param editorDelegate
-	 * @param tappedBlock
-	 * @param longClickedBlock
+	 * @param updatePivotAction
+	 * @param showFieldListAction
 	 */
-	public RPEditorPivotAddDataFilterCell(String sectionIdentifier, WidgetEditorDelegate editorDelegate, ObjectBlock tappedBlock, ObjectBlock longClickedBlock)
+	public RPEditorPivotAddDataFilterCell(String identifier, WidgetEditorDelegate editorDelegate, ObjectBlock updatePivotAction, ObjectBlock showFieldListAction)
 	{
-		super(sectionIdentifier, false, false, tappedBlock, longClickedBlock);
+		super(identifier, false, false, updatePivotAction, showFieldListAction);
 		
 		_editorDelegate = editorDelegate;
 	}
