@@ -6,11 +6,11 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class RPSMCMetadataBrowserDSH extends MetadataBrowserBaseDSH
 {
     public RPSMCMetadataBrowserDSH(CPGridViewColumnDefinition col, MetadataItem metadataItem,
-                                 BaseDataSource resourceSource, ObjectBlock changeDataSourceClicked, ExecutionBlock metadataFilteredBlock)
+                                 BaseDataSource resourceSource, ObjectBlock metadataFilteredBlock, ExecutionBlock changeDataSourceClicked)
     {
-        // The base constructor takes the filtered block before the change-data-source block, with
+        // The base constructor takes the change-data-source block before the filtered block, with
         // null ahead of both, which is the reverse of this constructor's order.
-        super(col, metadataItem, resourceSource, null, metadataFilteredBlock, changeDataSourceClicked);
+        super(col, metadataItem, resourceSource, null, changeDataSourceClicked, metadataFilteredBlock);
     }
 
     public com.lorvotor.controls.CPGridViewCellBase getSectionHeaderCell(com.lorvotor.controls.CPGridView gridView, int sectionNumber)

@@ -8,8 +8,8 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  */
 public class RPSSRSReportListMetadataBrowserDSH extends MetadataBrowserBaseDSH {
     public RPSSRSReportListMetadataBrowserDSH(CPGridViewColumnDefinition columnDefinition, MetadataItem metadataItem, 
-        BaseDataSource dataSource, CPObjectDelegate resourceSource, ExecutionBlock changeDataSourceClicked, ObjectBlock metadataFilteredBlock) {
-        super(columnDefinition, metadataItem, dataSource, resourceSource, changeDataSourceClicked, metadataFilteredBlock);
+        BaseDataSource resourceSource, CPObjectDelegate delegate, ExecutionBlock changeDataSourceClicked, ObjectBlock metadataFilteredBlock) {
+        super(columnDefinition, metadataItem, resourceSource, delegate, changeDataSourceClicked, metadataFilteredBlock);
     }
       
     public CPGridViewCellBase getSectionHeaderCell(CPGridView tableView, int section) {
