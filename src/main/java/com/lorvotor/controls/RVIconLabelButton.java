@@ -22,13 +22,13 @@ public class RVIconLabelButton extends CPIconLabelButton
         return _buttonCornerRadius;
     }
 
-    public RVIconLabelButton(final String label, final String iconName, final CPIconButtonStyle style) {
-        super(label, iconName, style);
+    public RVIconLabelButton(final String contextId, final String sizingGuide, final CPIconButtonStyle style) {
+        super(contextId, sizingGuide, style);
         this.setButtonCornerRadius(-1);
     }
 
-    public RVIconLabelButton(final String label, final String iconName, final CPIconButtonStyle style, final boolean isCircular) {
-        super(label, iconName, style, isCircular);
+    public RVIconLabelButton(final String contextId, final String sizingGuide, final CPIconButtonStyle style, final boolean supportsDropDn) {
+        super(contextId, sizingGuide, style, supportsDropDn);
         this.setButtonCornerRadius(-1);
     }
 
