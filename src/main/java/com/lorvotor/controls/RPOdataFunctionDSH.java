@@ -7,9 +7,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  */
 public class RPOdataFunctionDSH extends RPParametersDSH
 {
-    public RPOdataFunctionDSH(MetadataItem metadataItem, CPGridViewColumnDefinition columnDefinition, ExecutionBlock completionBlockBasic, ExecutionBlock completionBlockAdvanced)
+    public RPOdataFunctionDSH(MetadataItem metadataItem, CPGridViewColumnDefinition columnDefinition, ExecutionBlock parameterChanged, ExecutionBlock previewDataClicked)
     {
-        super(metadataItem, columnDefinition, completionBlockBasic, completionBlockAdvanced);
+        super(metadataItem, columnDefinition, parameterChanged, previewDataClicked);
     }
 
     public String getDescriptionText()

@@ -53,9 +53,9 @@ public class RPSSRSParametersMetadataBrowserDSH extends RPParametersDSH {
 	 * until a report is marked as having parameters.
 	 */
 	public RPSSRSParametersMetadataBrowserDSH(MetadataItem metadataItem, CPGridViewColumnDefinition columnDefinition, 
-		ExecutionBlock changeDataSourceClicked, ExecutionBlock previewDataClicked) {
+		ExecutionBlock parameterChanged, ExecutionBlock previewDataClicked) {
 		
-		super(metadataItem, columnDefinition, changeDataSourceClicked, previewDataClicked);
+		super(metadataItem, columnDefinition, parameterChanged, previewDataClicked);
 		
 		this.setIsEditingResource(false);
 		this.setIsMissingParameter(true);

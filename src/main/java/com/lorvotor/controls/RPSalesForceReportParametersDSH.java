@@ -9,9 +9,9 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
 public class RPSalesForceReportParametersDSH extends RPParametersDSH {
     
 	public RPSalesForceReportParametersDSH(MetadataItem metadataItem, CPGridViewColumnDefinition columnDefinition, 
-		ExecutionBlock changeDataSourceClicked, ExecutionBlock previewDataClicked) {
+		ExecutionBlock parameterChanged, ExecutionBlock previewDataClicked) {
 
-		super(metadataItem, columnDefinition, changeDataSourceClicked, previewDataClicked);
+		super(metadataItem, columnDefinition, parameterChanged, previewDataClicked);
 	}
     
     public String getDescriptionText() {
