@@ -48,8 +48,8 @@ public class RPTabbedMetadataBrowserDSH extends MetadataBrowserBaseDSH {
         return this._descriptionCell.getIsServerSideAggregationSupportedByGroup();
     }
 
-    public RPTabbedMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ObjectBlock groupChanged, ObjectBlock searchChanged, ExecutionBlock searchExecute) {
-        super(column, metadataItem, resourceSource, null, searchExecute, searchChanged);
+    public RPTabbedMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ObjectBlock groupChanged, ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked) {
+        super(column, metadataItem, resourceSource, null, changeDataSourceClicked, searchChanged);
        this._groupChanged = groupChanged;
     }
 
