@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public class RVFilterNavItemsDatasourceSupport extends RVFilterNavItemsBaseSupport
 {
     public RVFilterNavItemsDatasourceSupport(String contextId, String workspaceId,
-                                      String titleName, String titleId)
+                                      String type, String title)
     {
-        super(contextId, workspaceId, titleName, titleId);
+        super(contextId, workspaceId, type, title);
     }
 
     @Override
