@@ -14,17 +14,17 @@ abstract class EMBoardBaseThumbnailInstructions extends EMDocumentThumbnailInstr
 	ArrayList _sectionIds;
 	boolean _ignoreNotify;
 	
-	protected EMBoardBaseThumbnailInstructions(String docType, CPJSONObject json)
+	protected EMBoardBaseThumbnailInstructions(String contextId, CPJSONObject json)
 	{
-		super(docType, json);
+		super(contextId, json);
 	}
 	
-	protected EMBoardBaseThumbnailInstructions(String contextId, String docType, String docId, boolean shouldFillDocument)
+	protected EMBoardBaseThumbnailInstructions(String contextId, String docId, String docType, boolean largeMode)
 	{
-		super(contextId, docType, docId, shouldFillDocument);
-		// A filled document starts with an empty list, so section counts come from this class
+		super(contextId, docId, docType, largeMode);
+		// A large-mode thumbnail starts with an empty list, so section counts come from this class
 		// rather than super.
-		if(shouldFillDocument && _sectionIds == null)
+		if(largeMode && _sectionIds == null)
 		{
 			_sectionIds = new ArrayList();
 		}
