@@ -3952,7 +3952,7 @@ abstract class EMLinkedDocumentManager
 		// As for groups, an empty list is returned when there is no parent.
 		return parentDoc != null ? parentDoc.childDocumentIdsForKey(this.getCollectionKey()) : new ArrayList();
 	}
-	public EMDocumentThumbnailInstructions createThumbnailInstructions (String docId, boolean generateThumbnail)
+	public EMDocumentThumbnailInstructions createThumbnailInstructions (String docId, boolean largeMode)
 	{
 		return null;
 	}

@@ -227,8 +227,8 @@ class EMOverviewManager extends EMLinkedDocumentManager {
     }
 
     @Override
-    public EMDocumentThumbnailInstructions createThumbnailInstructions(String docId, boolean deleteOldThumbs) {
-        return new EMOverviewThumbnailInstructions(this.getContextId(), docId, this.getDocumentType(), deleteOldThumbs);
+    public EMDocumentThumbnailInstructions createThumbnailInstructions(String docId, boolean largeMode) {
+        return new EMOverviewThumbnailInstructions(this.getContextId(), docId, this.getDocumentType(), largeMode);
     }
 
     @Override
