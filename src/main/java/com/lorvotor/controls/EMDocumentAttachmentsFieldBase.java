@@ -192,9 +192,9 @@ abstract class EMDocumentAttachmentsFieldBase extends EMDocumentField
 
     }
 
-    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String arrayProviderId, String viewConfigId)
+    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
     {
-        return new EMDocumentAttachmentFieldTableViewCellEditorProvider(getContextId(), arrayProviderId, viewConfigId);
+        return new EMDocumentAttachmentFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
     }
 
     public String resolveUploadIdentifierForDocument(EMLinkedDocument doc)

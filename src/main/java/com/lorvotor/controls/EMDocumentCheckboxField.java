@@ -118,9 +118,9 @@ class EMDocumentCheckboxField extends EMDocumentField
         return new EMDocumentCheckboxFieldEditorViewProvider(getContextId(), schema, workspaceId, getLookupKey(), workflowProcessingTeamId, isEditSchemaMode, valueChangedBlock, updatedEditingBlock);
     }
 
-    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String arrayProviderId, String viewConfigId)
+    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
     {
-        return new EMDocumentCheckboxFieldTableViewCellEditorProvider(getContextId(), arrayProviderId, viewConfigId);
+        return new EMDocumentCheckboxFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
     }
 
     public CPColumnWidth resolveColWidth(EMLinkedDocumentProviderViewInfo viewInfo)

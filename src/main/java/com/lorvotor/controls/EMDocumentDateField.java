@@ -53,9 +53,9 @@ class EMDocumentDateField extends EMDocumentDateFieldBase
 		return new EMDocumentDateFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), docId, isReadOnly, alersBlock, removeBlock);
 	}
 	
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String docId)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-		return new EMDocumentDateFieldTableViewCellEditorProvider(getContextId(), docType, docId);						
+		return new EMDocumentDateFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);						
 	}
 	
 	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String docId)

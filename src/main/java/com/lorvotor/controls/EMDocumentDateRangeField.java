@@ -460,9 +460,9 @@ class EMDocumentDateRangeField extends EMDocumentDateFieldBase
 		}
 	}
 	
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String label, String ariaLabel)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-		return new EMDocumentDateRangeFieldTableViewCellEditorProvider(getContextId(), label, ariaLabel);
+		return new EMDocumentDateRangeFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
 	}
 	
 	/**

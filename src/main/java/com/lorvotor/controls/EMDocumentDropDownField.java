@@ -1369,9 +1369,9 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
         return retProvider;
     }
     
-    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String providerId, String description)
+    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
     {
-        EMDocumentDropDownFieldTableViewCellEditorProvider retProvider = new EMDocumentDropDownFieldTableViewCellEditorProvider(getContextId(), providerId, description);
+        EMDocumentDropDownFieldTableViewCellEditorProvider retProvider = new EMDocumentDropDownFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
         return retProvider;
     }
     

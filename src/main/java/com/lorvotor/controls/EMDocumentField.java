@@ -1670,7 +1670,7 @@ abstract class EMDocumentField extends EMDocumentCustomType {
         return true;
     }
 
-    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String identifier, String cellIdentifier) {
+    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId) {
 
         return null;
     }

@@ -221,9 +221,9 @@ class EMDocumentLabelsField extends EMDocumentItemsTypeField
 	}
 	
 	@Override
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String contextId, String identifier)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-		return new EMDocumentLabelFieldTableViewCellEditorProvider(this.getContextId(), contextId, identifier);
+		return new EMDocumentLabelFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 	}
 	
 	@Override

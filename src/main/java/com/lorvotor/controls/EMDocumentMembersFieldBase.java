@@ -431,8 +431,8 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 	}
 
 	@Override
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String identifier, String docObjType) {
-		return new EMDocumentMembersFieldTableViewCellEditorProvider(this.getContextId(), identifier, docObjType);
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId) {
+		return new EMDocumentMembersFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 	}
 
 	@Override

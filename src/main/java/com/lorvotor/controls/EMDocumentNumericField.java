@@ -254,9 +254,9 @@ class EMDocumentNumericField extends EMDocumentField
 	    return new EMDocumentNumericFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), title, hasError, valueChangedCallback, clearErrorStateCallback);
 	}
 
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String externalId)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-	    return new EMDocumentNumericFieldTableViewCellEditorProvider(getContextId(), docType, externalId);
+	    return new EMDocumentNumericFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
 	}
 
 	/**

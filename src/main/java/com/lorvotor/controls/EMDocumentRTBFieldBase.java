@@ -293,9 +293,9 @@ abstract class EMDocumentRTBFieldBase extends EMDocumentField {
         }
     }
 
-    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String schemaKey) {
+    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId) {
         EMDocumentFieldTableViewCellEditorProvider provider = new EMDocumentRTBFieldTableViewCellEditorProvider(
-                getContextId(), docType, schemaKey);
+                getContextId(), docType, fieldId);
         return provider;
     }
 

@@ -311,9 +311,9 @@ class EMDocumentRatingField extends EMDocumentField
 		return new EMDocumentRatingFieldEditorProvider(this.getContextId(), schema, fieldKey, this.getLookupKey(), labelText, doUpdateOnEdit, changeBlock, closeBlock);
 	}
 
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String fieldKey, String lookupKey)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
-		return new EMDocumentRatingFieldTableViewCellEditorProvider(this.getContextId(), fieldKey, lookupKey);
+		return new EMDocumentRatingFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 	}
 
 	public EMDocumentFieldEditorBase createFieldEditor(EMDocumentFieldViewMode viewMode, ObjectBlock updateDocumentBlock)

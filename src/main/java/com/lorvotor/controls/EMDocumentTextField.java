@@ -88,9 +88,9 @@ class EMDocumentTextField extends EMDocumentField
         return new EMDocumentTextFieldEditorProvider(getContextId(), schema, helpTitle, getLookupKey(), helpText, allowsEdit, primaryButtonClicked, cancelled);
     }
 
-    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String parentDocId, String parentViewId)
+    public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
     {
-        return new EMDocumentTextFieldTableViewCellEditorProvider(getContextId(), parentDocId, parentViewId);
+        return new EMDocumentTextFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);
     }
 
     // Backing store methods

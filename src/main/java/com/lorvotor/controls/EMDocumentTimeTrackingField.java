@@ -465,23 +465,23 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 	}
 
 	@Override
-	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String accountId, String fieldId)
+	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)
 	{
 		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.estimatedTimeKey))
 		{
-			return new EMDocumentEstimatedTimeFieldTableViewCellEditorProvider(this.getContextId(), accountId, fieldId);
+			return new EMDocumentEstimatedTimeFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 		}
 		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.timeTrackingKey))
 		{
-			return new EMDocumentTimeTrackingFieldTableViewCellEditorProvider(this.getContextId(), accountId, fieldId);
+			return new EMDocumentTimeTrackingFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 		}
 		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.remainingTimeKey))
 		{
-			return new EMDocumentRemainingTimeFieldTableViewCellEditorProvider(this.getContextId(), accountId, fieldId);
+			return new EMDocumentRemainingTimeFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 		}
 		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.timeProgressKey))
 		{
-			return new EMDocumentTimeProgressFieldTableViewCellEditorProvider(this.getContextId(), accountId, fieldId);
+			return new EMDocumentTimeProgressFieldTableViewCellEditorProvider(this.getContextId(), docType, fieldId);
 		}
 		return null;
 	}
