@@ -10,12 +10,12 @@ class EMDocumentAttachmentFieldTableViewCellEditorProvider extends EMDocumentFie
      * Creates a tableview editor provider for a document attachment field
      *
      * @param contextId the context Id
-     * @param field the field to edit.  Matches the key of the field in the store
-     * @param infoCellId the reusable id for the info cell that presents this document field in the UI
+     * @param docType the document type
+     * @param fieldId the field to edit.  Matches the key of the field in the store
      */
-    public EMDocumentAttachmentFieldTableViewCellEditorProvider(String contextId, String field, String infoCellId)
+    public EMDocumentAttachmentFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
     {
-        super(contextId, field, infoCellId);
+        super(contextId, docType, fieldId);
 
     }
 

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class EMDocumentCheckboxFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-	public EMDocumentCheckboxFieldTableViewCellEditorProvider (String context, String parentDocType, String documentFilterId)
+	public EMDocumentCheckboxFieldTableViewCellEditorProvider (String context, String docType, String fieldId)
 	{
-		super (context, parentDocType, documentFilterId);
+		super (context, docType, fieldId);
 	}
 
     public int getProviderCellContentType ()

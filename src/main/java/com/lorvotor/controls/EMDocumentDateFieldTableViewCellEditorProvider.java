@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 class EMDocumentDateFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-	public EMDocumentDateFieldTableViewCellEditorProvider(String contextId, String parentDocType, String parentDocId)
+	public EMDocumentDateFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
 	{
-		super(contextId, parentDocType, parentDocId);
+		super(contextId, docType, fieldId);
 	}
 	
 	public int getProviderCellContentType()

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class EMDocumentDateRangeFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-	public EMDocumentDateRangeFieldTableViewCellEditorProvider(String contextId, String id, String label)
+	public EMDocumentDateRangeFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
 	{
-		super(contextId, id, label);
+		super(contextId, docType, fieldId);
 	}
 	
 	public int getProviderCellContentType()

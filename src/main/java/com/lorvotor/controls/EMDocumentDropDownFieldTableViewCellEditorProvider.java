@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 class EMDocumentDropDownFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-    public EMDocumentDropDownFieldTableViewCellEditorProvider(String contextId, String docType, String fieldKey)
+    public EMDocumentDropDownFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
     {
-        super(contextId, docType, fieldKey);
+        super(contextId, docType, fieldId);
     }
 
     @Override

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class EMDocumentEstimatedTimeFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-    public EMDocumentEstimatedTimeFieldTableViewCellEditorProvider(String context, String sizingGuide, String width)
+    public EMDocumentEstimatedTimeFieldTableViewCellEditorProvider(String context, String docType, String fieldId)
     {
-        super(context, sizingGuide, width);
+        super(context, docType, fieldId);
     }
 
 	public int getProviderCellContentType()

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 class EMDocumentLabelFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-    public EMDocumentLabelFieldTableViewCellEditorProvider(String contextId, String sizingGuide, String documentType)
+    public EMDocumentLabelFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
     {
-        super(contextId, sizingGuide, documentType);
+        super(contextId, docType, fieldId);
     }
 
     // OVERRIDES

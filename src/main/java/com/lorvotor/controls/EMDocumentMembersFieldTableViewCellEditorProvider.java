@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * Shows a members field inside table cells as a compact picker button.
  */
 class EMDocumentMembersFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider {
-    public EMDocumentMembersFieldTableViewCellEditorProvider(String contextId, String sectionId, String fieldId) {
-        super(contextId, sectionId, fieldId);
+    public EMDocumentMembersFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId) {
+        super(contextId, docType, fieldId);
     }
 
     public int getProviderCellContentType() {

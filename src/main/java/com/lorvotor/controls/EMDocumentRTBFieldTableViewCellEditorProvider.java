@@ -9,9 +9,9 @@ import java.util.ArrayList;
 class EMDocumentRTBFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
 
-	public EMDocumentRTBFieldTableViewCellEditorProvider(String contextId, String fieldKey, String lookupKey)
+	public EMDocumentRTBFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
 	{
-		super(contextId, fieldKey, lookupKey);
+		super(contextId, docType, fieldId);
 	}
 
 	public int getProviderCellContentType()

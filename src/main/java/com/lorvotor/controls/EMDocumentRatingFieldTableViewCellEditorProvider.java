@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * Table-cell provider that shows a rating as a custom cell view.
  */
 class EMDocumentRatingFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider {
-    public EMDocumentRatingFieldTableViewCellEditorProvider(String contextId, String fieldId, String documentId) {
-        super(contextId, fieldId, documentId);
+    public EMDocumentRatingFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId) {
+        super(contextId, docType, fieldId);
     }
 
     public int getProviderCellContentType() {

@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
 class EMDocumentRemainingTimeFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider {
-    public EMDocumentRemainingTimeFieldTableViewCellEditorProvider(String contextId, String fieldId, String documentId) {
-        super(contextId, fieldId, documentId);
+    public EMDocumentRemainingTimeFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId) {
+        super(contextId, docType, fieldId);
     }
 
     public int getProviderCellContentType() {

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class EMDocumentTextFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-	public EMDocumentTextFieldTableViewCellEditorProvider(String contextId, String schemaNameFromQuery, String fieldID)
+	public EMDocumentTextFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId)
 	{
-		super(contextId, schemaNameFromQuery, fieldID);
+		super(contextId, docType, fieldId);
 	
 	}
 	

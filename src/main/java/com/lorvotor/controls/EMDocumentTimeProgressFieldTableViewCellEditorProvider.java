@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 class EMDocumentTimeProgressFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider {
 
-	public EMDocumentTimeProgressFieldTableViewCellEditorProvider(String forFieldName, String contextId, String documentType) {
-		super(forFieldName, contextId, documentType);
+	public EMDocumentTimeProgressFieldTableViewCellEditorProvider(String contextId, String docType, String fieldId) {
+		super(contextId, docType, fieldId);
 	}
 	
 	@Override

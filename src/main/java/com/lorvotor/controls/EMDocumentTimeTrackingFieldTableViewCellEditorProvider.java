@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 class EMDocumentTimeTrackingFieldTableViewCellEditorProvider extends EMDocumentFieldTableViewCellEditorProvider
 {
-	public EMDocumentTimeTrackingFieldTableViewCellEditorProvider(String contextID, String schema, String field)
+	public EMDocumentTimeTrackingFieldTableViewCellEditorProvider(String contextID, String docType, String fieldId)
 	{
-		super(contextID, schema, field);
+		super(contextID, docType, fieldId);
 	}
 	
 	@Override
