@@ -10,12 +10,12 @@ public class EMDashboardWidgetHeaderTitle extends WidgetHeaderTitle
     DashboardAIHeaderView _aiHeaderView;
     
     /**
-     * Creates the AI header once, and only when initalize is true. Afterwards the view is hidden
-     * only when a save block is given and initalize is false.
+     * Creates the AI header once, and only when initialize is true. Afterwards the view is hidden
+     * only when a save block is given and initialize is false.
      */
-    public void initializeAIHeader(boolean initalize, ExecutionBlock saveBlock)
+    public void initializeAIHeader(boolean initialize, ExecutionBlock saveBlock)
     {
-        if (initalize && _aiHeaderView == null)
+        if (initialize && _aiHeaderView == null)
         {
             _aiHeaderView = new DashboardAIHeaderView(this.getContextId(), true);
             // The header starts hidden until the visibility rule below is applied.
@@ -26,7 +26,7 @@ public class EMDashboardWidgetHeaderTitle extends WidgetHeaderTitle
         if (_aiHeaderView != null)
         {
             _aiHeaderView.registerSaveHandler(saveBlock);
-            _aiHeaderView.setIsHidden(!(saveBlock == null || initalize));
+            _aiHeaderView.setIsHidden(!(saveBlock == null || initialize));
             
             this.triggerSizeChanged();
         }

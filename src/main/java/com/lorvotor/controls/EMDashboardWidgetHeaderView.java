@@ -14,14 +14,14 @@ public class EMDashboardWidgetHeaderView extends WidgetHeaderView
         return new EMDashboardWidgetHeaderTitle(getContextId(), this.getSizingGuide());
     }
     
-    public void initializeAIHeader(boolean initalize, ExecutionBlock saveBlock)
+    public void initializeAIHeader(boolean initialize, ExecutionBlock saveBlock)
     {
         WidgetHeaderTitle headerTitle = this.getWidgetTitle();
         // Other title types ignore the AI header request.
         if (headerTitle instanceof EMDashboardWidgetHeaderTitle)
         {
             EMDashboardWidgetHeaderTitle dashboardHeaderTitle = (EMDashboardWidgetHeaderTitle)headerTitle;
-            dashboardHeaderTitle.initializeAIHeader(initalize, saveBlock);
+            dashboardHeaderTitle.initializeAIHeader(initialize, saveBlock);
         }
     }
     
