@@ -48,9 +48,9 @@ public class EMChatDataSourceHelper extends CPGridViewDatasourceHelper
 
         this.rowHeightListener = new CPGridViewRowHeightBlock(){
             @Override
-            public int invoke(int sectionIndex, int rowIndex)
+            public int invoke(int rowIndex, int sectionIndex)
             {
-                return resolveHeightForRow(sectionIndex, rowIndex);
+                return resolveHeightForRow(rowIndex, sectionIndex);
             }
         };
     }
@@ -62,9 +62,9 @@ public class EMChatDataSourceHelper extends CPGridViewDatasourceHelper
 
     EMChatMessageCell _dummyCell;
 
-    private EMChatMessage getMessage( int sectionIndex, int rowIndex)
+    private EMChatMessage getMessage( int rowIndex, int sectionIndex)
     {
-        CPCellPath cellPath = new CPCellPath( sectionIndex, rowIndex, 0);
+        CPCellPath cellPath = new CPCellPath( rowIndex, sectionIndex, 0);
         String dataObj = (String)this.resolveDataObjectForRow(cellPath);
         EMChatMessage message = EMChatLog.resolveMessage(dataObj );
         return message;
@@ -73,10 +73,10 @@ public class EMChatDataSourceHelper extends CPGridViewDatasourceHelper
     /**
      * Returns -1 for placeholder rows or when no height could be cached at the current width.
      */
-    private int resolveHeightForRow( int sectionIndex, int rowIndex)
+    private int resolveHeightForRow( int rowIndex, int sectionIndex)
     {
         int height = -1;
-        EMChatMessage message = this.getMessage( sectionIndex, rowIndex );
+        EMChatMessage message = this.getMessage( rowIndex, sectionIndex );
 
         // The measuring cell is created once, on first use, and kept in non-display mode.
         if (_dummyCell == null){
@@ -90,7 +90,7 @@ public class EMChatDataSourceHelper extends CPGridViewDatasourceHelper
         
             if (height == -1){
                 // measure with the off-screen cell, which fills the message's size cache
-                CPCellPath cellPath = new CPCellPath( sectionIndex, rowIndex, 0);
+                CPCellPath cellPath = new CPCellPath( rowIndex, sectionIndex, 0);
                 String dataObj = (String)this.resolveDataObjectForRow(cellPath);
                 _dummyCell.setData(dataObj);
                 _dummyCell.updateMessageSize( colWidth );
