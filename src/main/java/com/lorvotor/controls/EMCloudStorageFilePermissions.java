@@ -125,8 +125,8 @@ public class EMCloudStorageFilePermissions extends CPViewBase implements CPPopup
             }
         }));
         CPGridViewRowHeightBlock rowHeightBlock = new CPGridViewRowHeightBlock() {
-            public int invoke(int section, int row) {
-                return EMCloudStorageFilePermissions.this.calculateRowHeight(section, row, 0);
+            public int invoke(int row, int section) {
+                return EMCloudStorageFilePermissions.this.calculateRowHeight(row, section, 0);
             }
         };
         _dsh.rowHeightListener = rowHeightBlock;
@@ -408,8 +408,8 @@ public class EMCloudStorageFilePermissions extends CPViewBase implements CPPopup
     }
     
     /**
-     * Horizontal layout uses the tallest option, read across columns of row 1 in section 0.
-     * Vertical layout adds one row-1 height per section. Missing data gives 0.
+     * Horizontal layout uses the tallest option, read across columns of row 0 in section 1.
+     * Vertical layout adds the height of each row in section 1. Missing data gives 0.
      */
     private int calculateMaxGridHeight(boolean isHorizontal)
     {
@@ -444,10 +444,10 @@ public class EMCloudStorageFilePermissions extends CPViewBase implements CPPopup
      * effects of isCellChecked never touch a visible cell. The size is capped by the grid area set
      * in sizeChanged.
      */
-    private int calculateRowHeight(int section, int row, int columnIndex)
+    private int calculateRowHeight(int row, int section, int columnIndex)
     {
         EMCloudStorageFilePermissionsCell cell = new EMCloudStorageFilePermissionsCell(getSizingGuide(), "x");
-        cell.setData(_dsh.resolveDataObjectForRow(new CPCellPath(section, row, columnIndex)));
+        cell.setData(_dsh.resolveDataObjectForRow(new CPCellPath(row, section, columnIndex)));
         cellDataSet(cell);
         CPCheckedState checkBoxHeight = isCellChecked(cell);
         int controlWidth = Math.min(getCurrentWidth(), _gridWidth);
