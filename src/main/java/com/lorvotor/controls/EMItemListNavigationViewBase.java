@@ -41,8 +41,8 @@ public abstract class EMItemListNavigationViewBase
 			// the height is resolved from the first block argument
 			_dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
 				@Override
-				public int invoke(int section, int row) {
-					return resolveHeightForRow(section);
+				public int invoke(int row, int section) {
+					return resolveHeightForRow(row);
 				}				
 			};
 		}
@@ -432,9 +432,9 @@ public abstract class EMItemListNavigationViewBase
 	}
 	
 	/**
-	 * Receives only the section index from the row height block, despite the parameter name.
+	 * Receives only the row index from the row height block.
 	 */
-	protected int resolveHeightForRow(int indexPath) {
+	protected int resolveHeightForRow(int row) {
 		return 0;
 	}
 }
