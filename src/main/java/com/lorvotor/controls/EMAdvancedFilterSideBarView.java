@@ -142,8 +142,8 @@ public class EMAdvancedFilterSideBarView extends CPViewBase implements CPPopupVi
 		_dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(colDef, 1);
 		_dsh.rowHeightListener = new CPGridViewRowHeightBlock() {				
 			@Override
-			public int invoke(int row, int column) {
-				return resolveHeightForRow(row, column);
+			public int invoke(int row, int section) {
+				return resolveHeightForRow(row, section);
 			}
 		};
 		_gridView.setDataSource(_dsh);
@@ -508,7 +508,7 @@ public class EMAdvancedFilterSideBarView extends CPViewBase implements CPPopupVi
 		return _popupId;
 	}
 
-	private int resolveHeightForRow(int row, int column)
+	private int resolveHeightForRow(int row, int section)
 	{
 		if (_filter != null)
 		{

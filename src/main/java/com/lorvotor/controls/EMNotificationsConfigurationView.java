@@ -66,9 +66,9 @@ public class EMNotificationsConfigurationView extends CPView implements EMNotifi
 		
 		_dsh.rowHeightListener = new CPGridViewRowHeightBlock()
 		{
-			public int invoke(int index, int c)
+			public int invoke(int row, int section)
 			{
-				return resolveHeightForRow(index);
+				return resolveHeightForRow(row);
 			}
 		};
 		

@@ -31,8 +31,8 @@ public class EMSimpleListView extends CPViewBase {
         this._listInfoDSH.setData(this._systemInfoList);
         
 		_listInfoDSH.rowHeightListener = new CPGridViewRowHeightBlock() {
-			public int invoke(int section, int row) {
-				return calculateRowHeight(section, row);
+			public int invoke(int row, int section) {
+				return calculateRowHeight(row, section);
 			}
 		};
 
@@ -46,12 +46,12 @@ public class EMSimpleListView extends CPViewBase {
     }
 
 
-	private int calculateRowHeight(int section, int row) {
+	private int calculateRowHeight(int row, int section) {
 
         // A new cell is built on each height request just to measure that row's text at the grid's
         // current width.
         EMSimpleListInfoCell cell = new EMSimpleListInfoCell("");
-		cell.setData(_listInfoDSH.resolveDataObjectForRow(new CPCellPath(section, row, 0)));
+		cell.setData(_listInfoDSH.resolveDataObjectForRow(new CPCellPath(row, section, 0)));
 
         return cell.calculatePreferredHeight(_systemInfoGrid.getCurrentWidth());
     }

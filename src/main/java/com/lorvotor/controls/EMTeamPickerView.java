@@ -59,7 +59,7 @@ public class EMTeamPickerView extends CPViewBase implements CPPopupViewDelegate,
 			}
 		}));
 		this._dsh.rowHeightListener = new CPGridViewRowHeightBlock(){
-			public int invoke(int rowIndex, int columnIndex) {
+			public int invoke(int rowIndex, int sectionIndex) {
 				return EMTeamPickerView.this.resolveHeightForRow(rowIndex);
 			}
 		};
