@@ -64,8 +64,8 @@ public class EMAppSideBar extends CPViewBase implements CPGridViewCellSetupDeleg
 		_dsh.rowHeightListener = new CPGridViewRowHeightBlock() {
 			
 			@Override
-			public int invoke(int section, int row) {
-				return heightForRow(section, row);
+			public int invoke(int row, int section) {
+				return heightForRow(row, section);
 			}
 		};
 		_dsh.sectionHeaderCellGenerator = new CreateCellBlock() {
@@ -127,9 +127,9 @@ public class EMAppSideBar extends CPViewBase implements CPGridViewCellSetupDeleg
 	 * Add items collapse to height 0. A non-negative preferred height from the view item wins,
 	 * including 0. Anything else falls back to the grid's default row height.
 	 */
-	public int heightForRow(final int section, final int row)
+	public int heightForRow(final int row, final int section)
 	{
-		EMPrimaryNavigationSubitem dataItem = (EMPrimaryNavigationSubitem)_dsh.resolveDataObjectForRow(new CPCellPath(section, row, 0));
+		EMPrimaryNavigationSubitem dataItem = (EMPrimaryNavigationSubitem)_dsh.resolveDataObjectForRow(new CPCellPath(row, section, 0));
 		if(dataItem.getIsAddItem())
 		{
 			return 0;

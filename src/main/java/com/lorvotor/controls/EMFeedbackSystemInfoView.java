@@ -39,9 +39,9 @@ public class EMFeedbackSystemInfoView extends CPViewBase implements CPPopupViewD
         _systemInfoDSH.rowHeightListener = new CPGridViewRowHeightBlock()
         {
             @Override
-            public int invoke(int section, int row)
+            public int invoke(int row, int section)
             {
-                return calculateRowHeight(section, row);
+                return calculateRowHeight(row, section);
             }
         };
 
@@ -55,12 +55,12 @@ public class EMFeedbackSystemInfoView extends CPViewBase implements CPPopupViewD
         return ret;
     }
 
-    private int calculateRowHeight(int section, int row)
+    private int calculateRowHeight(int row, int section)
     {
         // A new cell is created for every row measurement. It is given that row's data and
         // measured at the grid's current width.
         EMFeedbackSystemInfoCell cellToMeasure = new EMFeedbackSystemInfoCell("");
-        Object data = _systemInfoDSH.resolveDataObjectForRow(new CPCellPath(section, row, 0));
+        Object data = _systemInfoDSH.resolveDataObjectForRow(new CPCellPath(row, section, 0));
         cellToMeasure.setData(data);
         return cellToMeasure.calculatePreferredHeight(_systemInfoGrid.getCurrentWidth());
     }

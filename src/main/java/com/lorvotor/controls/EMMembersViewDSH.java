@@ -42,9 +42,9 @@ public class EMMembersViewDSH extends CPGridViewDatasourceHelper
         this.rowHeightListener = new CPGridViewRowHeightBlock()
         {
             @Override
-            public int invoke(int section, int row)
+            public int invoke(int row, int section)
             {
-                return EMMembersViewDSH.this.resolveHeightForRow(section, row);
+                return EMMembersViewDSH.this.resolveHeightForRow(row, section);
             }
         };
     }
@@ -79,7 +79,7 @@ public class EMMembersViewDSH extends CPGridViewDatasourceHelper
      * Validated or new members use the grid's row height. Other invited members get a fixed
      * density-scaled height of 70.
      */
-    private int resolveHeightForRow (int section,  int row)
+    private int resolveHeightForRow (int row,  int section)
     {
         if (_supportsInvitations == false)
         {
@@ -87,7 +87,7 @@ public class EMMembersViewDSH extends CPGridViewDatasourceHelper
         }
         else
         {
-            CPCellPath path = new CPCellPath(section, row, 0);
+            CPCellPath path = new CPCellPath(row, section, 0);
             EMMember member = (EMMember)this.resolveDataObjectForRow(path);
 
             if (member.getValidated() || member.getIsNew())
