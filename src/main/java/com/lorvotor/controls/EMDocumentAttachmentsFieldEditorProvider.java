@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 class EMDocumentAttachmentsFieldEditorProvider extends EMFieldEditorViewProvider {
 
-    public EMDocumentAttachmentsFieldEditorProvider(String contextId, EMDocumentSchema schema, String workspaceId, String lookupDocTypeId, String workflowProcessingTeamId, boolean isEditSchemaMode, ObjectExecutionBlock valueChangedBlock, ExecutionBlock updatedEditingBlock)
+    public EMDocumentAttachmentsFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        super(contextId, schema, workspaceId, lookupDocTypeId, workflowProcessingTeamId, isEditSchemaMode, valueChangedBlock, updatedEditingBlock);
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     protected CPViewBase createEditor(String arrayProviderId)

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class EMDocumentCheckboxFieldEditorViewProvider extends EMFieldEditorViewProvider
 {
-    public EMDocumentCheckboxFieldEditorViewProvider (String context, EMDocumentSchema schema, String docType, String identifier, String customFieldId, boolean customFieldDefSupported, ObjectExecutionBlock documentUpdated, ExecutionBlock navToDocument)
+    public EMDocumentCheckboxFieldEditorViewProvider (String context, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        super (context, schema, docType, identifier, customFieldId, customFieldDefSupported, documentUpdated, navToDocument);
+        super (context, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     @Override

@@ -4,10 +4,10 @@ class EMDocumentDateFieldEditorViewProvider extends EMFieldEditorViewProvider
 {
 	private String _popupId;
 	
-	public EMDocumentDateFieldEditorViewProvider(String ctxId, EMDocumentSchema schema, String docId, String fieldId, String fieldType,
-			boolean isPropertiesMode, ObjectExecutionBlock errorBlock, ExecutionBlock updateTitleBlock)
+	public EMDocumentDateFieldEditorViewProvider(String ctxId, EMDocumentSchema schema, String docType, String fieldId, String layoutId,
+			boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(ctxId, schema, docId, fieldId, fieldType, isPropertiesMode, errorBlock, updateTitleBlock);
+		super(ctxId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	protected CPViewBase createEditor(String placeholder)

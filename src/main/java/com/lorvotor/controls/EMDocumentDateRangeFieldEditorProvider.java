@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 class EMDocumentDateRangeFieldEditorProvider extends EMFieldEditorViewProvider
 {
-	public EMDocumentDateRangeFieldEditorProvider(String contextId, EMDocumentSchema schema, String label, String id, String ariaLabel, boolean shouldDisable, ObjectExecutionBlock onDocumentUpdated, ExecutionBlock onEditClick)
+	public EMDocumentDateRangeFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(contextId, schema, label, id, ariaLabel, shouldDisable, onDocumentUpdated, onEditClick);
+		super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	protected CPViewBase createEditor(String label)

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 class EMDocumentDropDownFieldEditorProvider extends EMFieldEditorViewProvider
 {
-    public EMDocumentDropDownFieldEditorProvider(String contextId, EMDocumentSchema schema, String fieldKey, String docType, String viewIdentifier, boolean isViewFirstInSplit, ObjectExecutionBlock documentForDocTypeCallback, ExecutionBlock documentWasUpdatedExternally)
+    public EMDocumentDropDownFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        super(contextId, schema, fieldKey, docType, viewIdentifier, isViewFirstInSplit, documentForDocTypeCallback, documentWasUpdatedExternally);
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
     
     @Override

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class EMDocumentEmailFieldEditorProvider extends EMFieldEditorViewProvider
 {
-	public EMDocumentEmailFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldKey, String fieldId, boolean isEditSchemaMode,
-			ObjectExecutionBlock updateSchemaUI, ExecutionBlock notifyDocUpdated)
+	public EMDocumentEmailFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode,
+			ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(contextId, schema, docType, fieldKey, fieldId, isEditSchemaMode, updateSchemaUI, notifyDocUpdated);
+		super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 class EMDocumentLabelFieldEditorProvider extends EMFieldEditorViewProvider
 {
-	public EMDocumentLabelFieldEditorProvider(String contextId, EMDocumentSchema schema, String documentType, String fieldId, String fieldName, boolean canEditField, ObjectExecutionBlock onFieldValueChanged, ExecutionBlock onDocumentNeedsUpdate)
+	public EMDocumentLabelFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(contextId, schema, documentType, fieldId, fieldName, canEditField, onFieldValueChanged, onDocumentNeedsUpdate);
+		super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 		
 	}
 

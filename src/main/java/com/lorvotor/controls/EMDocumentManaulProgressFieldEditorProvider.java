@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
 class EMDocumentManaulProgressFieldEditorProvider  extends EMFieldEditorViewProvider {   
-    public EMDocumentManaulProgressFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String name, boolean readOnly, ObjectExecutionBlock changedBlock, ExecutionBlock fieldRefreshedBlock) {
-        super(contextId, schema, docType, fieldId, name, readOnly, changedBlock, fieldRefreshedBlock);
+    public EMDocumentManaulProgressFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) {
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
     
     @Override

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * change them.
  */
 class EMDocumentMembersFieldEditorViewProvider extends EMFieldEditorViewProvider {
-    public EMDocumentMembersFieldEditorViewProvider(String contextId, EMDocumentSchema schema, String sectionId, String caption, String fieldId, boolean canEdit, ObjectExecutionBlock prepareToFocusEditor, ExecutionBlock showResetIDButton) {
-        super(contextId, schema, sectionId, caption, fieldId, canEdit, prepareToFocusEditor, showResetIDButton);
+    public EMDocumentMembersFieldEditorViewProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) {
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     protected CPViewBase createEditor(String id) {

@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 class EMDocumentPhoneNumberFieldEditorProvider extends EMFieldEditorViewProvider {
 
-    public EMDocumentPhoneNumberFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String sectionId, String fieldId,  boolean onlyActive, ObjectExecutionBlock documentEditCompletedBlock, ExecutionBlock editExitedBlock) {
-        super(contextId, schema, docType, sectionId, fieldId, onlyActive, documentEditCompletedBlock, editExitedBlock);
+    public EMDocumentPhoneNumberFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId,  boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) {
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
     
     @Override

@@ -10,9 +10,9 @@ class EMDocumentRTBFieldEditorViewProvider extends EMFieldEditorViewProvider
 {
 	EMAttachmentHelper _attachmentHelper;
 	
-	public EMDocumentRTBFieldEditorViewProvider(String contextId, EMDocumentSchema schema, String fieldKey, String lookupKey, String labelText, boolean doUpdateOnEdit, ObjectExecutionBlock changeBlock, ExecutionBlock closeBlock)
+	public EMDocumentRTBFieldEditorViewProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(contextId, schema, fieldKey, lookupKey, labelText, doUpdateOnEdit, changeBlock, closeBlock);
+		super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 
 	protected CPViewBase createEditor(String theme)

@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
 class EMDocumentRatingFieldEditorProvider extends EMFieldEditorViewProvider {
-    public EMDocumentRatingFieldEditorProvider(String contextId, EMDocumentSchema schema, String fieldId, String documentId, String propName, boolean disabled, ObjectExecutionBlock fieldChanged, ExecutionBlock resizeCompleted) {
-        super(contextId, schema, fieldId, documentId, propName, disabled, fieldChanged, resizeCompleted);
+    public EMDocumentRatingFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) {
+        super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     protected CPViewBase createEditor(String styleName) {

@@ -7,9 +7,9 @@ package com.lorvotor.controls;
 class EMDocumentTextFieldEditorProvider extends EMFieldEditorViewProvider
 {
 	
-	public EMDocumentTextFieldEditorProvider(String contextId, EMDocumentSchema schema, String fieldID, String customHint, String customErrorMessage, boolean readOnly, ObjectExecutionBlock action, ExecutionBlock updateViewBlock)
+	public EMDocumentTextFieldEditorProvider(String contextId, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		super(contextId, schema, fieldID, customHint, customErrorMessage, readOnly, action, updateViewBlock);
+		super(contextId, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 

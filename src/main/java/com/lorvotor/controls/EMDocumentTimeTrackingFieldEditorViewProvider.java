@@ -6,9 +6,9 @@ class EMDocumentTimeTrackingFieldEditorViewProvider extends EMFieldEditorViewPro
 {
   boolean _ignoreTextChanged;
   
-  public EMDocumentTimeTrackingFieldEditorViewProvider(String contextID, EMDocumentSchema schema, String fullField, String idx, String subfield, boolean relationshipMode, ObjectExecutionBlock modeBlock, ExecutionBlock closeBlock)
+  public EMDocumentTimeTrackingFieldEditorViewProvider(String contextID, EMDocumentSchema schema, String docType, String fieldId, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
   {
-    super(contextID, schema, fullField, idx, subfield, relationshipMode, modeBlock, closeBlock);
+    super(contextID, schema, docType, fieldId, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
   }
   
   /**
