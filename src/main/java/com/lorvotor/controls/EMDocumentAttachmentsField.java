@@ -133,9 +133,9 @@ class EMDocumentAttachmentsField extends EMDocumentAttachmentsFieldBase
      * OVERRIDDEN METHODS
      */
 
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String workspaceId, String workflowProcessingTeamId, boolean isEditSchemaMode, ObjectExecutionBlock valueChangedBlock, ExecutionBlock updatedEditingBlock)
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        return new EMDocumentAttachmentsFieldEditorProvider(getContextId(), schema, workspaceId, getLookupKey(), workflowProcessingTeamId, isEditSchemaMode, valueChangedBlock, updatedEditingBlock);
+        return new EMDocumentAttachmentsFieldEditorProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     public EMDocumentFieldEditorBase createFieldEditor(EMDocumentFieldViewMode viewMode, ObjectBlock saveBlock)

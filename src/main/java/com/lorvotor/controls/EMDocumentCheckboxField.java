@@ -113,9 +113,9 @@ class EMDocumentCheckboxField extends EMDocumentField
         setLongValueForDocument(doc, value, buildActivity(doc, getFieldValue(doc), value));
     }
 
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String workspaceId, String workflowProcessingTeamId, boolean isEditSchemaMode, ObjectExecutionBlock valueChangedBlock, ExecutionBlock updatedEditingBlock)
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        return new EMDocumentCheckboxFieldEditorViewProvider(getContextId(), schema, workspaceId, getLookupKey(), workflowProcessingTeamId, isEditSchemaMode, valueChangedBlock, updatedEditingBlock);
+        return new EMDocumentCheckboxFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)

@@ -48,9 +48,9 @@ class EMDocumentDateField extends EMDocumentDateFieldBase
         return new EMDocumentDateFieldEditor(getContextId(), this, viewMode, removeBlock);
     }
 	
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String docId, boolean isReadOnly, ObjectExecutionBlock alersBlock, ExecutionBlock removeBlock)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		return new EMDocumentDateFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), docId, isReadOnly, alersBlock, removeBlock);
+		return new EMDocumentDateFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)

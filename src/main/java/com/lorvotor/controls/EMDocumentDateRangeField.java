@@ -347,9 +347,9 @@ class EMDocumentDateRangeField extends EMDocumentDateFieldBase
 		super.partialPropertyUpdating(doc, key, extraData);
 	}
 	
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String label, String ariaLabel, boolean isReadOnly, ObjectExecutionBlock onDocumentUpdated, ExecutionBlock onEditClick)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		return new EMDocumentDateRangeFieldEditorProvider(getContextId(), schema, label, getLookupKey(), ariaLabel, isReadOnly, onDocumentUpdated, onEditClick);
+		return new EMDocumentDateRangeFieldEditorProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	public PathIcon iconForDueDate(boolean isPastDue)

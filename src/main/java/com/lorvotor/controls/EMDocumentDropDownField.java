@@ -1351,21 +1351,21 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
     // FieldEditing
     public EMFieldEditorViewProvider createFormViewProvider(
         EMDocumentSchema linkedDocumentSchema,
-        String providerId,
-        String description,
-        boolean showInfoButton,
-        ObjectExecutionBlock onLoadBlock,
-        ExecutionBlock onInfoTappedBlock)
+        String docType,
+        String layoutId,
+        boolean isEditSchemaMode,
+        ObjectExecutionBlock resolveDocumentBlock,
+        ExecutionBlock updatedBlock)
     {
         EMDocumentDropDownFieldEditorProvider retProvider = new EMDocumentDropDownFieldEditorProvider(
             getContextId(),
             linkedDocumentSchema,
-            providerId,
+            docType,
             this.getLookupKey(),
-            description,
-            showInfoButton,
-            onLoadBlock,
-            onInfoTappedBlock);
+            layoutId,
+            isEditSchemaMode,
+            resolveDocumentBlock,
+            updatedBlock);
         return retProvider;
     }
     

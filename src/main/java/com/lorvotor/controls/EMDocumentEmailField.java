@@ -217,11 +217,11 @@ class EMDocumentEmailField extends EMDocumentListTypeField
 	}
 
 	@Override
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String fieldId,
-			boolean editSchemaMode, ObjectExecutionBlock updateSchemaUI, ExecutionBlock notifyDocUpdated)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId,
+			boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		return new EMDocumentEmailFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), fieldId, 
-				editSchemaMode, updateSchemaUI, notifyDocUpdated);
+		return new EMDocumentEmailFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), layoutId, 
+				isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	@Override

@@ -928,7 +928,7 @@ abstract class EMDocumentField extends EMDocumentCustomType {
         return null;
     }
 
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema documentSchema, String title, String actionButtonTitle, boolean editing, ObjectExecutionBlock handleSaving, ExecutionBlock handleCancel) {
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema documentSchema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) {
 
         return null;
     }

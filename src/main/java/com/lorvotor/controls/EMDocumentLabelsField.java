@@ -227,9 +227,9 @@ class EMDocumentLabelsField extends EMDocumentItemsTypeField
 	}
 	
 	@Override
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String contextId, String identifier, boolean allowEdit, ObjectExecutionBlock argumentBlock, ExecutionBlock clearValueBlock)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		return new EMDocumentLabelFieldEditorProvider(this.getContextId(), schema, contextId, this.getLookupKey(), identifier, allowEdit, argumentBlock, clearValueBlock);
+		return new EMDocumentLabelFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	@Override

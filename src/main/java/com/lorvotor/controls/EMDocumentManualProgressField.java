@@ -113,9 +113,9 @@ class EMDocumentManualProgressField extends EMDocumentField
         return true;
     }
 
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String fieldId, boolean canEdit, ObjectExecutionBlock fieldValueChanged, ExecutionBlock beginEditSession)
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        return new EMDocumentManaulProgressFieldEditorProvider(getContextId(), schema, docType, getLookupKey(), fieldId, canEdit, fieldValueChanged, beginEditSession);
+        return new EMDocumentManaulProgressFieldEditorProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
     
     public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)

@@ -426,8 +426,8 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 	}
 	
 	@Override
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema privateSchema, String valKey, String docType, boolean firstFocus, ObjectExecutionBlock decor, final ExecutionBlock secondaryDecor) {
-		return new EMDocumentMembersFieldEditorViewProvider(this.getContextId(), privateSchema, valKey, this.getLookupKey(), docType, firstFocus, decor, secondaryDecor);
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema privateSchema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, final ExecutionBlock updatedBlock) {
+		return new EMDocumentMembersFieldEditorViewProvider(this.getContextId(), privateSchema, docType, this.getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 
 	@Override

@@ -249,9 +249,9 @@ class EMDocumentNumericField extends EMDocumentField
 	    cell.initialize(value, getNumericType(), getCurrencySymbol(), getCurrencySymbolAlignedRight(), getLargeNumberFormat(), getFractionDigitCount(), getNegativeNumberMode(), getHideCommaSeparator());
 	}
 
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String title, boolean hasError, ObjectExecutionBlock valueChangedCallback, ExecutionBlock clearErrorStateCallback)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-	    return new EMDocumentNumericFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), title, hasError, valueChangedCallback, clearErrorStateCallback);
+	    return new EMDocumentNumericFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 
 	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)

@@ -63,9 +63,9 @@ class EMDocumentPhoneNumberField extends EMDocumentTextField {
     }
 
     @Override
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String fieldId, boolean onlyActive, final ObjectExecutionBlock documentEditCompletedBlock, final ExecutionBlock editExitedBlock) {
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, final ObjectExecutionBlock resolveDocumentBlock, final ExecutionBlock updatedBlock) {
         // The field's lookup key is passed in the section id position.
-        return new EMDocumentPhoneNumberFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), fieldId, onlyActive, documentEditCompletedBlock, editExitedBlock);
+        return new EMDocumentPhoneNumberFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     @Override

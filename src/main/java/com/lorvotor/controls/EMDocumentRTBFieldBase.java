@@ -50,10 +50,10 @@ abstract class EMDocumentRTBFieldBase extends EMDocumentField {
         return fieldTypeRTB;
     }
 
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String name, String hint,
-            boolean isLocked, ObjectExecutionBlock saveBlock, ExecutionBlock cancelBlock) {
-        return new EMDocumentRTBFieldEditorViewProvider(getContextId(), schema, name, getLookupKey(), hint, isLocked,
-                saveBlock, cancelBlock);
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId,
+            boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) {
+        return new EMDocumentRTBFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode,
+                resolveDocumentBlock, updatedBlock);
     }
 
     public String resolveFormHintText(boolean isLocked) {

@@ -306,9 +306,9 @@ class EMDocumentRatingField extends EMDocumentField
 		return CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(EMDocumentRatingField.defaultFieldWidth));
 	}
 
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String fieldKey, String labelText, boolean doUpdateOnEdit, ObjectExecutionBlock changeBlock, ExecutionBlock closeBlock)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		return new EMDocumentRatingFieldEditorProvider(this.getContextId(), schema, fieldKey, this.getLookupKey(), labelText, doUpdateOnEdit, changeBlock, closeBlock);
+		return new EMDocumentRatingFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 
 	public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)

@@ -83,9 +83,9 @@ class EMDocumentTextField extends EMDocumentField
         return true;
     }
     
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String helpTitle, String helpText, boolean allowsEdit, ObjectExecutionBlock primaryButtonClicked, ExecutionBlock cancelled)
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        return new EMDocumentTextFieldEditorProvider(getContextId(), schema, helpTitle, getLookupKey(), helpText, allowsEdit, primaryButtonClicked, cancelled);
+        return new EMDocumentTextFieldEditorProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     public EMDocumentFieldTableViewCellEditorProvider createTableViewCellProvider(String docType, String fieldId)

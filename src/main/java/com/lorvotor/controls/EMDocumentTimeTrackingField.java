@@ -405,9 +405,9 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 	}
 
 	@Override
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String fieldId, String lookingFor, boolean markRequired, ObjectExecutionBlock onChangeBlock, ExecutionBlock onFlipBlock)
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
 	{
-		return new EMDocumentTimeTrackingFieldEditorViewProvider(this.getContextId(), schema, fieldId, EMDocumentTimeTrackingField.timeTrackingKey, lookingFor, markRequired, onChangeBlock, onFlipBlock);
+		return new EMDocumentTimeTrackingFieldEditorViewProvider(this.getContextId(), schema, docType, EMDocumentTimeTrackingField.timeTrackingKey, layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 
 	@Override
