@@ -27,9 +27,9 @@ public class EMDocumentEmailView extends EMDocumentMultiActionView
     boolean _alwaysHideAdditionalEmailsButton = false;
     boolean _alwaysHideWarningButtonInList = false;
 
-    public EMDocumentEmailView(String context, String sizingGuide, String width, String height, EMDocumentFieldButtonMode fullFielsGoToButtonMode, ObjectBlock linkClickedEvent)
+    public EMDocumentEmailView(String context, String buttonSizingGuide, String fieldDocType, String fieldId, EMDocumentFieldButtonMode mode, ObjectBlock valueChangedBlock)
     {
-        super(context, sizingGuide, width, height, fullFielsGoToButtonMode, linkClickedEvent);
+        super(context, buttonSizingGuide, fieldDocType, fieldId, mode, valueChangedBlock);
     }
 
     /**

@@ -16,9 +16,9 @@ public class EMDocumentPhoneNumberView extends EMDocumentMultiActionView
 
 	/** Creates a new instance.
 	 */	
-	public EMDocumentPhoneNumberView(String contextId, String fieldKey, String lookupKey, String title, EMDocumentFieldButtonMode mode, ObjectBlock button)
+	public EMDocumentPhoneNumberView(String contextId, String buttonSizingGuide, String fieldDocType, String fieldId, EMDocumentFieldButtonMode mode, ObjectBlock valueChangedBlock)
 	{
-		super(contextId, fieldKey, lookupKey, title, mode, button);
+		super(contextId, buttonSizingGuide, fieldDocType, fieldId, mode, valueChangedBlock);
 	}
 	
 	@Override
