@@ -71,8 +71,8 @@ abstract class EMDocumentField extends EMDocumentCustomType {
     public static String fROM_NAME = "[FROM_NAME]";
     public static String oLD_TITLE = "[OLD_TITLE]";
 
-    public EMDocumentField(String docType, CPJSONObject json) {
-        super(docType, json);
+    public EMDocumentField(String contextId, CPJSONObject json) {
+        super(contextId, json);
 
     }
 

@@ -16,9 +16,9 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 	 * progress. Their property keys are added as supported but unordered, each mapped back to its
 	 * sub-field id.
 	 */
-	public EMDocumentTimeTrackingField(String accountID, CPJSONObject params)
+	public EMDocumentTimeTrackingField(String contextId, CPJSONObject json)
 	{
-		super(accountID, params);
+		super(contextId, json);
 		this._supportedLookup = new HashMap();
 		this._orderedFieldIds = new ArrayList();
 		this._propFieldIdLookup = new HashMap();
