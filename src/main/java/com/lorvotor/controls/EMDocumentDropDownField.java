@@ -1415,9 +1415,9 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
         return CPStringUtility.updateStringWithParams(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dropDownFieldMigrationSubtitle), docTypeStr, fieldNameStr);
     }
         
-    public EMDocumentSchemaMigrationBaseView createFieldMigrationView(EMDocumentSchemaMigrationHelper migrationHelper, ExecutionBlock detailBlock, ExecutionBlock updateBlock)
+    public EMDocumentSchemaMigrationBaseView createFieldMigrationView(EMDocumentSchemaMigrationHelper migrationHelper, ExecutionBlock ensureBtnState, ExecutionBlock invalidateSize)
     {
-        EMDocumentDropDownMigrationView retView = new EMDocumentDropDownMigrationView(getContextId(), getFieldKey(), migrationHelper, detailBlock, updateBlock);
+        EMDocumentDropDownMigrationView retView = new EMDocumentDropDownMigrationView(getContextId(), getFieldKey(), migrationHelper, ensureBtnState, invalidateSize);
         return retView;
     }
     

@@ -32,9 +32,9 @@ public class EMDocumentDropDownMigrationView extends EMDocumentSchemaMigrationBa
     
     
     
-	public EMDocumentDropDownMigrationView(String documentId, String fieldKey, EMDocumentSchemaMigrationHelper migrationHelper, ExecutionBlock deleteFromSchemaActionBlock, ExecutionBlock importExistingFromNewSchemaBlock)
+	public EMDocumentDropDownMigrationView(String contextId, String fieldKey, EMDocumentSchemaMigrationHelper migrationHelper, ExecutionBlock ensureBtnState, ExecutionBlock invalidateSize)
 	{
-		super(documentId, migrationHelper, deleteFromSchemaActionBlock, importExistingFromNewSchemaBlock);
+		super(contextId, migrationHelper, ensureBtnState, invalidateSize);
 
 		_fieldKey = fieldKey;
 		

@@ -949,7 +949,7 @@ abstract class EMDocumentField extends EMDocumentCustomType {
         return ThemeManager.theme(this.getContextId());
     }
 
-    public EMDocumentSchemaMigrationBaseView createFieldMigrationView(EMDocumentSchemaMigrationHelper helper, ExecutionBlock submissionBlock, ExecutionBlock cancelBlock) {
+    public EMDocumentSchemaMigrationBaseView createFieldMigrationView(EMDocumentSchemaMigrationHelper helper, ExecutionBlock ensureBtnState, ExecutionBlock invalidateSize) {
 
         return null;
     }

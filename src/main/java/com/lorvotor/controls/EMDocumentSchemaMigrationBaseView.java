@@ -11,11 +11,11 @@ public abstract class EMDocumentSchemaMigrationBaseView extends CPView
   int _calcHeight;
   EMDocumentSchemaMigrationHelper _migrationHelper;
   
-  protected EMDocumentSchemaMigrationBaseView(String frame
+  protected EMDocumentSchemaMigrationBaseView(String contextId
       , EMDocumentSchemaMigrationHelper helper, ExecutionBlock ensureBtnState
       , ExecutionBlock invalidateSize)
   {
-    super(frame);
+    super(contextId);
     
     _invalidateSizeBlock = invalidateSize;
     _ensureButtonStateBlock = ensureBtnState;

@@ -16,8 +16,8 @@ public class EMDocumentSchemaMigrationPickFieldsView extends EMDocumentSchemaMig
     CPGridView _gridView;
     CPGridViewSingleFieldMultiColumnDataSourceHelper _dsh;
 
-    public EMDocumentSchemaMigrationPickFieldsView(String contextId, EMDocumentSchemaMigrationHelper migrationHelper, ExecutionBlock backBlock, ExecutionBlock userClickedContinue) {
-        super(contextId, migrationHelper, backBlock, userClickedContinue);
+    public EMDocumentSchemaMigrationPickFieldsView(String contextId, EMDocumentSchemaMigrationHelper migrationHelper, ExecutionBlock ensureBtnState, ExecutionBlock invalidateSize) {
+        super(contextId, migrationHelper, ensureBtnState, invalidateSize);
         _sizingGuide = CPTheme.itemGuideStyleMedium;
         _infoLabelContainer = new CPViewBase(getContextId());
         _infoLabelContainer.setBackgroundColor(getCurrentTheme().getInfoBackgroundColor().getNative());
