@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 class EMOpenMarketingTemplateNavigationItem extends EMOpenDocumentNavigationItem
 {
-    public EMOpenMarketingTemplateNavigationItem(String contextId, String _registeredPath, String remainderOfPath, DictionaryListStringBlock dileibleBlock)
+    public EMOpenMarketingTemplateNavigationItem(String contextId, String docType, String path, DictionaryListStringBlock action)
     {
-        super(contextId, _registeredPath, remainderOfPath, dileibleBlock);
+        super(contextId, docType, path, action);
     }
     
     @Override

@@ -17,14 +17,14 @@ class EMOpenOverviewWidgetNavigationItem extends EMOpenDocumentNavigationItem
     String _overviewId;
     EMOpenDocumentNavigationItem _parentItem;
 
-    public EMOpenOverviewWidgetNavigationItem(String contextId, String _registeredPath, String remainderOfPath)
+    public EMOpenOverviewWidgetNavigationItem(String contextId, String docType, String path)
     {
-        super(contextId, _registeredPath, remainderOfPath, null);
+        super(contextId, docType, path, null);
     }
     
-    public EMOpenOverviewWidgetNavigationItem(String contextId, String _registeredPath, String remainderOfPath, DictionaryListStringBlock dileibleBlock)
+    public EMOpenOverviewWidgetNavigationItem(String contextId, String docType, String path, DictionaryListStringBlock action)
     {
-        super(contextId, _registeredPath, remainderOfPath, dileibleBlock);
+        super(contextId, docType, path, action);
     }   
     
     @Override
