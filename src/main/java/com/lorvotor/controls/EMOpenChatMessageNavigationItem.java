@@ -11,9 +11,9 @@ class EMOpenChatMessageNavigationItem extends EMOpenDocumentNavigationItem
     String _chatId;
     EMOpenDocumentNavigationItem _parentItem;
 
-    public EMOpenChatMessageNavigationItem(String documentType, String documentId)
+    public EMOpenChatMessageNavigationItem(String docType, String path)
     {
-        super(documentType, documentId);
+        super(docType, path);
     }
 
     public void load(String identifier)

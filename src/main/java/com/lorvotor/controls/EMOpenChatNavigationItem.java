@@ -10,9 +10,9 @@ class EMOpenChatNavigationItem extends EMOpenDocumentNavigationItem
 {
     EMOpenDocumentNavigationItem _parentItem;
 
-    public EMOpenChatNavigationItem(String documentType, String documentId)
+    public EMOpenChatNavigationItem(String docType, String path)
     {
-        super(documentType, documentId);
+        super(docType, path);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.lorvotor.controls;
 class EMOpenTeamNavigationItem extends EMOpenDocumentNavigationItem
 {
 
-    public EMOpenTeamNavigationItem(String docType, String embedInformation)
+    public EMOpenTeamNavigationItem(String docType, String path)
     {
-        super(docType, embedInformation);
+        super(docType, path);
     }
 
     /**
