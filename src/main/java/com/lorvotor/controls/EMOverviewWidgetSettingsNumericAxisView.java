@@ -5,9 +5,9 @@ import java.util.HashMap;
 
 public class EMOverviewWidgetSettingsNumericAxisView extends EMOverviewWidgetEditorSettingsItemViewBase
 {
-    public EMOverviewWidgetSettingsNumericAxisView(String contextId_, ObjectExecutionBlock resolveWidgetBlock_, ObjectExecutionBlock resolveEditorProviderBlock_)
+    public EMOverviewWidgetSettingsNumericAxisView(String contextId, ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
     {
-        super(contextId_, resolveWidgetBlock_, resolveEditorProviderBlock_);
+        super(contextId, resolveEditorProviderBlock, resolveWidgetBlock);
 
         _addCell = new EMOverviewWidgetEditorSettingsDropDownCell(getContextId(), CPTheme.itemGuideStyleMedium);
         _addCell.addClickHandler(new PointExecutionBlock() {
@@ -18,7 +18,7 @@ public class EMOverviewWidgetSettingsNumericAxisView extends EMOverviewWidgetEdi
         });
         addView(_addCell);
 
-        _aggPickerView = new EMOverviewWidgetEditorSettingsAggregatePickerView(getContextId(), resolveWidgetBlock_, resolveEditorProviderBlock_, new ObjectExecutionBlock() {
+        _aggPickerView = new EMOverviewWidgetEditorSettingsAggregatePickerView(getContextId(), resolveEditorProviderBlock, resolveWidgetBlock, new ObjectExecutionBlock() {
             @Override
             public Object invoke() {
                 return resolveSpecs();
