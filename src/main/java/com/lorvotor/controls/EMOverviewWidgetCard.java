@@ -7,9 +7,9 @@ class EMOverviewWidgetCard extends EMDocumentCard
         super(contextId, dictionary);
     }
     
-    public EMOverviewWidgetCard(String contextId, String addedBy, String docId)
+    public EMOverviewWidgetCard(String contextId, String docId, String docType)
     {
-        super(contextId, addedBy, docId);
+        super(contextId, docId, docType);
     }
     
     @Override

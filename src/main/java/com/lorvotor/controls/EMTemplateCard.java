@@ -6,8 +6,8 @@ class EMTemplateCard extends EMDocumentCard {
 		super(contextId, dictionary);
 	}
 
-	public EMTemplateCard(String contextId, String identifier, String name) {
-		super(contextId, identifier, name);
+	public EMTemplateCard(String contextId, String docId, String docType) {
+		super(contextId, docId, docType);
 	}
 
 	protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject dictionary) {
