@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSectionDelegate
 {
-	public EMBoardProvider(String contextId, String boardSectionDocType, String sectionViewId, String parentId, EMLinkedDocumentProviderViewInfo viewInfo)
+	public EMBoardProvider(String contextId, String boardSectionDocType, String docType, String docId, EMLinkedDocumentProviderViewInfo viewInfo)
 	{
-		super (contextId, sectionViewId, parentId, viewInfo);
+		super (contextId, docType, docId, viewInfo);
 		
 		_boardSectionDocType = boardSectionDocType;
 		
@@ -18,7 +18,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 		
 		// The team id is resolved when the handler asks for it, so the user-state document only
 		// needs to be loaded by that time.
-		_fileHandler = new EMExternalDropHandler(null, parentId, sectionViewId, null,
+		_fileHandler = new EMExternalDropHandler(null, docId, docType, null,
 				GoogleAnalyticsPinPath.BOARD, new StringExecutionBlock() {
 			
 			@Override
@@ -72,15 +72,15 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 			}
 		});
 			
-		if (!CPStringUtility.isNullOrEmpty(parentId))
+		if (!CPStringUtility.isNullOrEmpty(docId))
 		{
 			if (getIsBoard())
 			{
 				// The board is requested only if it is not already resolved. Only that path takes
 				// a reference, through docLoaded, and unload releases it.
-				if (getBoardManager().resolveDocumentById(parentId) == null)
+				if (getBoardManager().resolveDocumentById(docId) == null)
 				{
-					getBoardManager().requestDocument(parentId, new ObjectBlock() {
+					getBoardManager().requestDocument(docId, new ObjectBlock() {
 						
 						@Override
 						public void invoke(Object doc)

@@ -13,13 +13,13 @@ class EMOverviewAddWidgetProvider extends EMLinkedDocumentProvider
     String _filter;
     String _filterType;
     
-    public EMOverviewAddWidgetProvider(String contextId, String id, String docType, String filterType, String filter, ArrayList existingWidgetTypes, EMLinkedDocumentProviderViewInfo viewInfo)
+    public EMOverviewAddWidgetProvider(String contextId, String docType, String docId, String filterType, String filter, ArrayList existingWidgetTypes, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        super(contextId, id, docType, viewInfo);
+        super(contextId, docType, docId, viewInfo);
         this._filterType = filterType;
         this._filter = filter;
         String context = this.getContextId();
-        ArrayList allWidgets = EMOverviewWidgetManager.createListOfOutOfBoxWidgets(context, docType, existingWidgetTypes, false);
+        ArrayList allWidgets = EMOverviewWidgetManager.createListOfOutOfBoxWidgets(context, docId, existingWidgetTypes, false);
         
         // Any filter type other than "all" filters by category: only widgets whose category equals
         // filter are kept. With "all", filter is ignored.
