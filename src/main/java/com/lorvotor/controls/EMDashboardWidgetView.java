@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public class EMDashboardWidgetView extends WidgetView
 {
 
-    public EMDashboardWidgetView(IDataClientFactory dataClientFactory, String guid, ArrayList clients, VisualizationType visualizationType, String title, boolean resizable, boolean movable, boolean exportable, boolean clearable)
+    public EMDashboardWidgetView(IDataClientFactory dataClientFactory, String contextId, ArrayList fullPath, VisualizationType widgetType, String identifier, boolean showInitialLoading, boolean isInEditorView, boolean showGlobalFilters, boolean showVisualizationFilters)
     {
-        super(null, clients, visualizationType, title, resizable, movable);
+        super(null, fullPath, widgetType, identifier, showInitialLoading, isInEditorView);
     }
     
     @Override

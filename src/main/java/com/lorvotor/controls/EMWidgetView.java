@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public class EMWidgetView extends WidgetView {
 
-	public EMWidgetView(IDataClientFactory clientFactory, String contextId, ArrayList isLoading,
-			VisualizationType currentVisualization, String instanceId, boolean usesSharedFilters,
-			boolean allowsExpanding, boolean allowsLiveLoading, boolean allowsExplore) {
-		super(null, isLoading, currentVisualization, instanceId, usesSharedFilters, allowsExpanding);
+	public EMWidgetView(IDataClientFactory clientFactory, String contextId, ArrayList fullPath,
+			VisualizationType widgetType, String identifier, boolean showInitialLoading,
+			boolean isInEditorView, boolean showGlobalFilters, boolean showVisualizationFilters) {
+		super(null, fullPath, widgetType, identifier, showInitialLoading, isInEditorView);
 	}
 	
 	/**
