@@ -5,10 +5,10 @@ package com.lorvotor.controls;
  */
 class EMProjectAssetConfigProvider extends EMWorkspaceAssetConfigProvider
 {
-    public EMProjectAssetConfigProvider(String contextId, String title, String description, String id,
-            PathIcon icon, boolean upper, String parentId, String groupId)
+    public EMProjectAssetConfigProvider(String contextId, String docType, String titleKey, String descKey,
+            PathIcon icon, boolean isDefault, String thumbDocType, String thumbTitle)
     {
-        super(contextId, title, description, id, icon, upper, parentId, groupId);
+        super(contextId, docType, titleKey, descKey, icon, isDefault, thumbDocType, thumbTitle);
     }
 
     /**
