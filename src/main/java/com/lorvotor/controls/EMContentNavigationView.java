@@ -21,13 +21,13 @@ public class EMContentNavigationView extends EMContentNavigationViewBase impleme
 	 */
 	int _selectedUploadCount;
 
-	public EMContentNavigationView(EMContentNavigationViewItem item, String pathIdentifier, String title, boolean getHierarchy, ObjectBlock contentReceived)
+	public EMContentNavigationView(EMContentNavigationViewItem item, String path, String providerId, boolean getFoldersOnly, ObjectBlock signIntoProviderBlock)
 	{
-		this(item, pathIdentifier, title, null, getHierarchy, contentReceived);
+		this(item, path, providerId, null, getFoldersOnly, signIntoProviderBlock);
 	}
-	public EMContentNavigationView(EMContentNavigationViewItem item, String pathIdentifier, String title, CloudFile parentFolder, boolean getHierarchy, ObjectBlock contentReceived)
+	public EMContentNavigationView(EMContentNavigationViewItem item, String path, String providerId, CloudFile owner, boolean getFoldersOnly, ObjectBlock signIntoProviderBlock)
 	{
-		super(item, pathIdentifier, title, parentFolder, getHierarchy, contentReceived);
+		super(item, path, providerId, owner, getFoldersOnly, signIntoProviderBlock);
 	}	
 
 
