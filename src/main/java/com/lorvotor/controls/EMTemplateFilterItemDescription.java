@@ -6,12 +6,12 @@ package com.lorvotor.controls;
  */
 class EMTemplateFilterItemDescription extends EMFilterItemStringBase {
 
-    public EMTemplateFilterItemDescription(String filterType, String filterValue) {
-        super(filterType, filterValue);
+    public EMTemplateFilterItemDescription(String contextId, String type) {
+        super(contextId, type);
     }
 
-    public EMTemplateFilterItemDescription(String filterType, String filterValue, CPJSONObject query) {
-        super(filterType, filterValue, query);
+    public EMTemplateFilterItemDescription(String contextId, String type, CPJSONObject filterItemData) {
+        super(contextId, type, filterItemData);
 
     }
 

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 class EMTemplateFilterItemState extends EMFilterItemStringBase {
 
-    public EMTemplateFilterItemState(String filterType, String filterValue) {
-        super(filterType, filterValue);
+    public EMTemplateFilterItemState(String contextId, String type) {
+        super(contextId, type);
     }
 
-    public EMTemplateFilterItemState(String filterType, String filterValue, CPJSONObject query) {
-        super(filterType, filterValue, query);
+    public EMTemplateFilterItemState(String contextId, String type, CPJSONObject filterItemData) {
+        super(contextId, type, filterItemData);
 
     }
 
