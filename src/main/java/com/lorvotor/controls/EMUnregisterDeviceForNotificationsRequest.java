@@ -4,14 +4,14 @@ public class EMUnregisterDeviceForNotificationsRequest extends
     EMRegisterNotificationsRequestBase
 {
     public EMUnregisterDeviceForNotificationsRequest(
-        String userId,
-        String deviceToken,
-        RequestSuccessBlock success,
-        RequestErrorBlock failure)
+        String platformType,
+        String deviceIdentifier,
+        RequestSuccessBlock successBlock,
+        RequestErrorBlock errorBlock)
     {
         // The request differs from registration only in the operation name passed here and the
         // DELETE method.
-        super("UnregisterDeviceForNotifications", userId, deviceToken, success, failure);
+        super("UnregisterDeviceForNotifications", platformType, deviceIdentifier, successBlock, errorBlock);
     }
 
     public SessionHTTPMethod resolveHTTPMethod()
