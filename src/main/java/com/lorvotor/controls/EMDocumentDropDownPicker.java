@@ -9,9 +9,9 @@ public class EMDocumentDropDownPicker extends EMDocumentItemsTypesPicker {
 	
 	EMDocumentSchema _schema;
 	
-	public EMDocumentDropDownPicker(String backingLinkedDocumentId, EMDocumentSchema schema, EMDocumentItemsTypeField field, ArrayList initialItems, boolean representsAllValues, boolean addNewOptionButtonVisible, CancellableObjectBlock completionBlock) {
+	public EMDocumentDropDownPicker(String contextId, EMDocumentSchema schema, EMDocumentItemsTypeField field, ArrayList selectedValues, boolean isSingleSelection, boolean adjustForPermissions, CancellableObjectBlock action) {
 		
-		super(backingLinkedDocumentId, field, initialItems, representsAllValues, addNewOptionButtonVisible, completionBlock);
+		super(contextId, field, selectedValues, isSingleSelection, adjustForPermissions, action);
 		
 		_schema = schema;
 		

@@ -10,9 +10,9 @@ import java.util.HashMap;
  */
 public abstract class EMDocumentItemsTypesPicker extends CPViewBase implements CPPopupViewDelegate, CPCheckedItemStateDelegate
 {
-	public EMDocumentItemsTypesPicker(String id, EMDocumentItemsTypeField field, ArrayList selectedValues, boolean isSingleSelection, boolean adjustForPermissions, CancellableObjectBlock action)
+	public EMDocumentItemsTypesPicker(String contextId, EMDocumentItemsTypeField field, ArrayList selectedValues, boolean isSingleSelection, boolean adjustForPermissions, CancellableObjectBlock action)
 	{
-		super(id);
+		super(contextId);
 		setIsFocusable(true);
 
 		// _field must be set before resetLookupDictionary, which resolves ids through it.
@@ -116,7 +116,7 @@ public abstract class EMDocumentItemsTypesPicker extends CPViewBase implements C
 		// one.
 		_border.setIsHidden(_selectionAreaView == null);
 
-		_grid = new CPGridView(id);
+		_grid = new CPGridView(contextId);
 		_grid.rowHeight = this.getCurrentTheme().resolveItemGuide(this.getSizingGuide()).getHeight();
 		_grid.rowSeparatorHeight = 0;
 		_grid.headerHeight = 0;

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class EMDocumentLabelsPicker extends EMDocumentItemsTypesPicker
 {
-	public EMDocumentLabelsPicker(String contextId, EMDocumentItemsTypeField itemsTypesField, ArrayList defaultValues, boolean allowNoneAsValue, boolean editMode, CancellableObjectBlock selectionChanged)
+	public EMDocumentLabelsPicker(String contextId, EMDocumentItemsTypeField field, ArrayList selectedValues, boolean isSingleSelection, boolean adjustForPermissions, CancellableObjectBlock action)
 	{
-		super(contextId, itemsTypesField, defaultValues, allowNoneAsValue, editMode, selectionChanged);
+		super(contextId, field, selectedValues, isSingleSelection, adjustForPermissions, action);
 		
 		// Data loads only after the base constructor has run with all arguments.
 		this.loadData();
