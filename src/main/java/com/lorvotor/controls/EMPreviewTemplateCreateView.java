@@ -9,8 +9,8 @@ public abstract class EMPreviewTemplateCreateView extends EMTemplateCreateView {
     String _regId;
     EMTemplatePreviewView _previewView;
     
-    public EMPreviewTemplateCreateView(String contextId, EMTemplateInsertInfo assetInsertInfo, EMTemplateViewInfo viewInfo, ObjectBlock invoke, CloudErrorBlock onError) {
-        super(contextId, assetInsertInfo, viewInfo, invoke, onError);
+    public EMPreviewTemplateCreateView(String contextId, EMTemplateInsertInfo insertInfo, EMTemplateViewInfo templateInfo, ObjectBlock completeBlock, CloudErrorBlock errorBlock) {
+        super(contextId, insertInfo, templateInfo, completeBlock, errorBlock);
         // The field has no initializer, so it is non-null only if the document arrived during the
         // super constructor. In that case the loading state is skipped.
         if (_docRefRegId == null) { 

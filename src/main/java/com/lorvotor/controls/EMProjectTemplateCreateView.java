@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public class EMProjectTemplateCreateView extends EMPreviewTemplateCreateView implements EMUserFileDelegate {
 
-    public EMProjectTemplateCreateView(String contextId, EMTemplateInsertInfo currentInsertInfo, EMTemplateViewInfo templateInfo, ObjectBlock selectionHandler, CloudErrorBlock errorBlock) {
-        super(contextId, currentInsertInfo, templateInfo, selectionHandler, errorBlock);
+    public EMProjectTemplateCreateView(String contextId, EMTemplateInsertInfo insertInfo, EMTemplateViewInfo templateInfo, ObjectBlock completeBlock, CloudErrorBlock errorBlock) {
+        super(contextId, insertInfo, templateInfo, completeBlock, errorBlock);
     }
 
     @Override

@@ -5,8 +5,8 @@ public abstract class EMTemplateCreateProviderView extends EMTemplateCreateView 
 	String _providerKey;
     EMFilter _filter;
 	
-	public EMTemplateCreateProviderView(String contextId, EMTemplateInsertInfo insertInfo, EMTemplateViewInfo templateInfo, ObjectBlock didInsertItem, CloudErrorBlock onErrorBlock) {
-		super( contextId,  insertInfo,  templateInfo,  didInsertItem,  onErrorBlock);
+	public EMTemplateCreateProviderView(String contextId, EMTemplateInsertInfo insertInfo, EMTemplateViewInfo templateInfo, ObjectBlock completeBlock, CloudErrorBlock errorBlock) {
+		super( contextId,  insertInfo,  templateInfo,  completeBlock,  errorBlock);
 	}
 
 	@Override
