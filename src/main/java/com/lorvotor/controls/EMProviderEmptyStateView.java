@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
  public  class EMProviderEmptyStateView extends EMEmptyStateView implements CPGridViewCellSetupDelegate
 {
-	public EMProviderEmptyStateView(String labelText, ObjectBlock tapRecievedBlock)
+	public EMProviderEmptyStateView(String addActionText, ObjectBlock addAction)
 	{
-		super(null, null, null, null, false, null, labelText, tapRecievedBlock);
+		super(null, null, null, null, false, null, addActionText, addAction);
 	}
 	
-	public EMProviderEmptyStateView(PathIcon icon, String title, String animatingText, PathIcon buttonIcon, String buttonText, ObjectBlock buttonTapBlock)
+	public EMProviderEmptyStateView(PathIcon icon, String majorText, String minorText, PathIcon progressIcon, String addActionText, ObjectBlock addAction)
 	{
-		super(null, icon, title, animatingText, null, false, buttonIcon, buttonText, buttonTapBlock);
+		super(null, icon, majorText, minorText, null, false, progressIcon, addActionText, addAction);
 	}
 	
 	CPGridView _providerGridView;
