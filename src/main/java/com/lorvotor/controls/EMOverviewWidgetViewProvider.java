@@ -17,9 +17,9 @@ abstract class EMOverviewWidgetViewProvider extends EMOverviewWidgetProviderBase
 	public static int stateNoData = 2;
 	public static int stateError = 3;
 	
-	public EMOverviewWidgetViewProvider(String contextId, String groupId, EMOverviewWidget widget)
+	public EMOverviewWidgetViewProvider(String contextId, String overviewId, EMOverviewWidget widget)
 	{
-		super(contextId, groupId);
+		super(contextId, overviewId);
 		_widgetKey = EMActiveOverviewManager.resolveKeyForWidget(widget);
 		_recyclingId = widget.getRecyclingId();
 		// With -1, the first setPrimaryState or setSecondaryState call always counts as a change,

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 abstract class EMOverviewWidgetViewProviderWithDocumentProvider extends EMOverviewWidgetWithVisualizationViewProvider
 {
-	public EMOverviewWidgetViewProviderWithDocumentProvider(String contextId, String overviewId, String widgetId, EMOverviewWidget widget)
+	public EMOverviewWidgetViewProviderWithDocumentProvider(String contextId, String overviewId, String visType, EMOverviewWidget widget)
 	{
-		super(contextId, overviewId, widgetId, widget);
+		super(contextId, overviewId, visType, widget);
 	}
 
 	String _mainProviderKey;

@@ -7,8 +7,8 @@ package com.lorvotor.controls;
 abstract class EMOverviewWidgetWithVisualizationViewProvider extends EMOverviewWidgetViewProvider {
     String _visType;
 
-    protected EMOverviewWidgetWithVisualizationViewProvider(String contextId, String viewIdIn, String visType, EMOverviewWidget wid) {
-        super(contextId, viewIdIn, wid);
+    protected EMOverviewWidgetWithVisualizationViewProvider(String contextId, String overviewId, String visType, EMOverviewWidget widget) {
+        super(contextId, overviewId, widget);
         _visType = visType;
     }
 
