@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 abstract class EMOverviewWidgetViewProviderWithDocumentDropDownItemBase extends EMOverviewWidgetSettingsDropDownItem
 {
-	public EMOverviewWidgetViewProviderWithDocumentDropDownItemBase(String groupId)
+	public EMOverviewWidgetViewProviderWithDocumentDropDownItemBase(String contextId)
 	{
-		super(groupId);
+		super(contextId);
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 abstract class EMOverviewWidgetWithVisualizationEditorProvider extends EMOverviewWidgetEditorProvider {
     String _currentVisType;
 
-    public EMOverviewWidgetWithVisualizationEditorProvider(String contextId, String titleIn) {
-        super(contextId, titleIn);
+    public EMOverviewWidgetWithVisualizationEditorProvider(String contextId, String overviewId) {
+        super(contextId, overviewId);
     }
 
     /**
