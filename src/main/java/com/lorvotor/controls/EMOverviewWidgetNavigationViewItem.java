@@ -7,9 +7,9 @@ class EMOverviewWidgetNavigationViewItem extends EMWorkspaceItemNavigationViewIt
 {
 	String _widgetId;
 	
-    public EMOverviewWidgetNavigationViewItem(String contextID, String docType, String widgetId)
+    public EMOverviewWidgetNavigationViewItem(String contextID, String groupId, String widgetId)
     {
-    	super(contextID, docType);
+    	super(contextID, groupId);
     	
         _widgetId = widgetId;
     }

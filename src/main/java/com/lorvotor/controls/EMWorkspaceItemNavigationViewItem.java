@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 abstract class EMWorkspaceItemNavigationViewItem extends EMTeamNavigationViewItem {
 
-	public EMWorkspaceItemNavigationViewItem(String itemId, String gId) {
-		super(itemId, gId);
+	public EMWorkspaceItemNavigationViewItem(String contextId, String groupId) {
+		super(contextId, groupId);
 	}
 	
 	/**
