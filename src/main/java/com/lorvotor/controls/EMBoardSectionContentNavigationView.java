@@ -25,8 +25,8 @@ public class EMBoardSectionContentNavigationView extends EMDocumentProviderItemL
         cardCell.setCard(card);
     }
     
-    public EMBoardSectionContentNavigationView(String contextId, EMPrimaryNavigationViewItem item)
+    public EMBoardSectionContentNavigationView(String documentId, EMPrimaryNavigationViewItem item)
     {
-        super(contextId, item);
+        super(documentId, item);
     }
 }
