@@ -259,11 +259,11 @@ extends CPGridViewDatasourceHelper
 	 * Returns the value passed in. The new value is used on the next switch to small mode and by
 	 * newly created cells.
 	 */
-	public boolean setSmallScreenUsesCardMode(boolean importString)
+	public boolean setSmallScreenUsesCardMode(boolean value)
 	{
-		_smallScreenUsesCardMode = importString;
+		_smallScreenUsesCardMode = value;
 		
-		return importString;
+		return value;
 	}
 	public boolean getSmallScreenUsesCardMode()
 	{
