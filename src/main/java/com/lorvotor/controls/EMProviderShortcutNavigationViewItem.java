@@ -5,12 +5,12 @@ import java.util.ArrayList;
  class EMProviderShortcutNavigationViewItem extends EMContentNavigationViewItem
 {
 
-	public EMProviderShortcutNavigationViewItem(String data, ObjectBlock itemClick)
+	public EMProviderShortcutNavigationViewItem(String shortcutId, ObjectBlock itemClick)
 	{
 		
 		// setupShortcut runs before _shortcutId is assigned.
-		setupShortcut(data, itemClick);
-		_shortcutId = data;
+		setupShortcut(shortcutId, itemClick);
+		_shortcutId = shortcutId;
 		
 	}
 
