@@ -37,12 +37,12 @@ class EMDocumentEmailFieldEditorProvider extends EMFieldEditorViewProvider
 	}
 	
 	@Override
-	public void updateUI(boolean changed, boolean immediate)
+	public void updateUI(boolean canEdit, boolean immediate)
 	{
-		_canEdit = changed;
+		_canEdit = canEdit;
 		
 		EMDocumentEmailView emailView = (EMDocumentEmailView)this.getEditor();
-		emailView.updateUIWithField(this.getDocument(), this.getField(), changed, this.getIsEditSchemaMode());
+		emailView.updateUIWithField(this.getDocument(), this.getField(), canEdit, this.getIsEditSchemaMode());
 	}
 	
 	boolean _canEdit;
