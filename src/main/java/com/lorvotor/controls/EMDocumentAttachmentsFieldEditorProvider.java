@@ -45,14 +45,14 @@ class EMDocumentAttachmentsFieldEditorProvider extends EMFieldEditorViewProvider
 
     }
 
-    public void updateUI(boolean isDisabled, boolean becomeFirstResponder)
+    public void updateUI(boolean canEdit, boolean becomeFirstResponder)
     {
 
         EMDocumentAttachmentsButton editor = (EMDocumentAttachmentsButton)getEditor();
         EMLinkedDocument doc = getDocument();
 
         // The field must be an attachments field, or the cast fails.
-        editor.updateUI((EMDocumentAttachmentsFieldBase)getField(), doc, isDisabled);
+        editor.updateUI((EMDocumentAttachmentsFieldBase)getField(), doc, canEdit);
 
     }
 

@@ -68,7 +68,7 @@ class EMDocumentCheckboxFieldEditorViewProvider extends EMFieldEditorViewProvide
     }
 
     @Override
-    public void updateUI (boolean allowAnimation, boolean isInjectingEditorIntoOpenView)
+    public void updateUI (boolean canEdit, boolean isInjectingEditorIntoOpenView)
     {
         CPCheckBox checkBox = (CPCheckBox)getEditor ();
 
@@ -76,7 +76,7 @@ class EMDocumentCheckboxFieldEditorViewProvider extends EMFieldEditorViewProvide
         if (docCheckboxField != null)
         {
             // Skipped when the field does not resolve, so the checkbox keeps its previous state.
-            docCheckboxField.updateUI (checkBox, getDocument (), allowAnimation);
+            docCheckboxField.updateUI (checkBox, getDocument (), canEdit);
         }
     }
 }

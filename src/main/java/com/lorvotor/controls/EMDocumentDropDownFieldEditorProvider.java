@@ -77,7 +77,7 @@ class EMDocumentDropDownFieldEditorProvider extends EMFieldEditorViewProvider
     }
     
     @Override
-    public void updateUI(boolean animated, boolean forceUI)
+    public void updateUI(boolean canEdit, boolean forceUI)
     {
         EMDropDownPillButton dropdown = (EMDropDownPillButton)getEditor();
         // Outside schema-edit mode a disabled pill keeps full opacity.
@@ -85,7 +85,7 @@ class EMDocumentDropDownFieldEditorProvider extends EMFieldEditorViewProvider
         
         dropdown.updateData(getField(), getDocument(), null);
         
-        if (animated)
+        if (canEdit)
             dropdown.enable();
         else 
             dropdown.disable();

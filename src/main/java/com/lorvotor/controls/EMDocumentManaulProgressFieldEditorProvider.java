@@ -41,8 +41,8 @@ class EMDocumentManaulProgressFieldEditorProvider  extends EMFieldEditorViewProv
         return actualHeight;
     }
     @Override
-    public void updateUI(boolean updateDocument, boolean updateEditor){
+    public void updateUI(boolean canEdit, boolean updateEditor){
         EMDocumentManualProgressView editor = (EMDocumentManualProgressView)(this.getEditor());
-        editor.updateUIWithField(this.getDocument(), (EMDocumentManualProgressField)(this.getField()), updateDocument, this.getIsEditSchemaMode());
+        editor.updateUIWithField(this.getDocument(), (EMDocumentManualProgressField)(this.getField()), canEdit, this.getIsEditSchemaMode());
     }
 }

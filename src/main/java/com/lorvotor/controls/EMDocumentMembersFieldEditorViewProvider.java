@@ -67,7 +67,7 @@ class EMDocumentMembersFieldEditorViewProvider extends EMFieldEditorViewProvider
         }
     }
 
-    public void updateUI(boolean isTemplate, boolean animated) {
+    public void updateUI(boolean canEdit, boolean animated) {
         EMMemberPickerButton button = (EMMemberPickerButton)getEditor();
         // Faded disabled look is kept only in edit-schema mode.
         button.setIgnoreDisabledOpacity(!this.getIsEditSchemaMode());
@@ -76,8 +76,8 @@ class EMDocumentMembersFieldEditorViewProvider extends EMFieldEditorViewProvider
         ArrayList<EMMember> members = memberField.getMembers(this.getDocument());
         this.updateButton(button, members);
 
-        // The picker is editable only for templates.
-        if (isTemplate) {
+        // The picker is editable only when canEdit is true.
+        if (canEdit) {
             button.enable();
         }
         else {

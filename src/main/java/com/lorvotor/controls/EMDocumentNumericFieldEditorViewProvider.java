@@ -181,7 +181,7 @@ class EMDocumentNumericFieldEditorViewProvider extends EMFieldEditorViewProvider
     }
 
     @Override
-    public void updateUI(boolean updateText, boolean forceUpdate) {
+    public void updateUI(boolean canEdit, boolean forceUpdate) {
         CPGridViewItemNumericTextBoxCell editor = (CPGridViewItemNumericTextBoxCell)this.getEditor();
         EMDocumentNumericField field = (EMDocumentNumericField) this.getField();
         if (field != null) {
@@ -191,8 +191,8 @@ class EMDocumentNumericFieldEditorViewProvider extends EMFieldEditorViewProvider
             _ignoreTextChanged = false;
 
         }
-        // A call with updateText false leaves the editor read-only.
-        editor.setReadOnly(!updateText);
+        // A call with canEdit false leaves the editor read-only.
+        editor.setReadOnly(!canEdit);
     }
 
 }

@@ -54,8 +54,8 @@ class EMDocumentPhoneNumberFieldEditorProvider extends EMFieldEditorViewProvider
     }
 
     @Override
-    public void updateUI(boolean updateText, boolean forceUpdate) {
+    public void updateUI(boolean canEdit, boolean forceUpdate) {
         EMDocumentPhoneNumberView editor = (EMDocumentPhoneNumberView)this.getEditor();
-        editor.updateUIWithField(this.getDocument(), (EMDocumentPhoneNumberField) this.getField(), updateText, this.getIsEditSchemaMode());
+        editor.updateUIWithField(this.getDocument(), (EMDocumentPhoneNumberField) this.getField(), canEdit, this.getIsEditSchemaMode());
     }
 }

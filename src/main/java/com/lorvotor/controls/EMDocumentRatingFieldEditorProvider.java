@@ -47,11 +47,11 @@ class EMDocumentRatingFieldEditorProvider extends EMFieldEditorViewProvider {
         return h;
     }
 
-    public void updateUI(boolean layoutContent, boolean dataChanged) {
+    public void updateUI(boolean canEdit, boolean dataChanged) {
         EMDocumentRatingView rView =
                 (EMDocumentRatingView)getEditor();
         if (rView != null) {
-            rView.updateUIWithField(getDocument(), (EMDocumentRatingField)getField(), layoutContent, getIsEditSchemaMode());
+            rView.updateUIWithField(getDocument(), (EMDocumentRatingField)getField(), canEdit, getIsEditSchemaMode());
         }
     }
 }

@@ -245,7 +245,7 @@ class EMDocumentTimeTrackingFieldEditorViewProvider extends EMFieldEditorViewPro
   }
   
   @Override
-  public void updateUI(boolean animate, boolean force) {
+  public void updateUI(boolean canEdit, boolean force) {
     EMDocumentTimeTrackingField field = (EMDocumentTimeTrackingField)getField();
     EMLinkedDocument document = getDocument();
     // Without a document nothing is refreshed, including the estimate text.
@@ -256,11 +256,11 @@ class EMDocumentTimeTrackingFieldEditorViewProvider extends EMFieldEditorViewPro
     EMTimeTrackingEntryEditor te = (EMTimeTrackingEntryEditor)resolveEditorForFieldId(EMDocumentTimeTrackingField.estimatedTimeKey);
     if (te != null) {
       _ignoreTextChanged = true;
-      field.updateEstimateUI(te, document, animate);
+      field.updateEstimateUI(te, document, canEdit);
       _ignoreTextChanged = false;
     }
     
-    updateRemainingTimetUI(animate);
+    updateRemainingTimetUI(canEdit);
   }
   
   @Override
@@ -282,7 +282,7 @@ class EMDocumentTimeTrackingFieldEditorViewProvider extends EMFieldEditorViewPro
     return elements;
   }
   
-  private void updateRemainingTimetUI(boolean animate) {
+  private void updateRemainingTimetUI(boolean canEdit) {
     EMDocumentTimeTrackingField field = (EMDocumentTimeTrackingField)getField();
     EMLinkedDocument document = getDocument();
     if (document == null) {
@@ -291,18 +291,18 @@ class EMDocumentTimeTrackingFieldEditorViewProvider extends EMFieldEditorViewPro
     
     EMTimeTrackingTimerEditor me = (EMTimeTrackingTimerEditor)resolveEditorForFieldId(EMDocumentTimeTrackingField.timeTrackingKey);
     if (me != null) {
-      field.updateTimeTrackingUI(me, document, animate);
+      field.updateTimeTrackingUI(me, document, canEdit);
     }
 
     CPOverflowLabel l = (CPOverflowLabel)resolveEditorForFieldId(EMDocumentTimeTrackingField.remainingTimeKey);
     if (l != null) {
-      // The remaining label is always updated without animation, whatever the caller passed.
+      // The remaining label is always updated with enabled false, whatever the caller passed.
       field.updateRemainingTimetUI(l, document, false);
     }
     
     EMTimeTrackingProgressView tp = (EMTimeTrackingProgressView)resolveEditorForFieldId(EMDocumentTimeTrackingField.timeProgressKey);
     if (tp != null) {
-      field.updateTimeProgressUI(tp, document, animate);
+      field.updateTimeProgressUI(tp, document, canEdit);
     }
   }
 }
