@@ -250,17 +250,17 @@ public class EMDocumentSchemaEditorView   extends CPViewBase implements CPPopupV
 		this.ensureButtonState();
 	}
 	
-	private void toggleInfoArea(boolean appropriate)
+	private void toggleInfoArea(boolean hideInfoArea)
 	{
 		
 		// A value of true hides the info area and offers the name-schema button instead; false
 		// shows the info area. Layout and getCalculatedWidth both read this flag, so a size pass
 		// is triggered here.
-		_shouldHideInfoArea = appropriate;
+		_shouldHideInfoArea = hideInfoArea;
 		
 		if (_nameSchemaButton != null)
 		{			
-			if (appropriate)
+			if (hideInfoArea)
 			{
 				_nameSchemaButton.setIsHidden(false);
 				_nameSchemaButton.enable();
