@@ -85,11 +85,11 @@ public class EMCardItemListCell extends EMItemListCell implements EMCardUIDelega
 	}
 
 	@Override
-	protected void layoutCenterContentArea(int verticalPadding, int leftPadding, int rightPadding, CPItemLayoutGuide sizingGuide)
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide sizingGuide)
 	{
-		super.layoutCenterContentArea(verticalPadding, leftPadding, rightPadding, sizingGuide);
+		super.layoutCenterContentArea(x, width, height, sizingGuide);
 
-		_labelView.measureLabel(this, verticalPadding, 0, leftPadding, rightPadding, false);
+		_labelView.measureLabel(this, x, 0, width, height, false);
 	}
 
 	@Override

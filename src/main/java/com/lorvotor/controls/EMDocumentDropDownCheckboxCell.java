@@ -42,15 +42,15 @@ public class EMDocumentDropDownCheckboxCell extends CPGridViewItemCheckBoxCell
 	}
 
 	@Override
-	protected void layoutCenterContentArea(int top, int left, int right, CPItemLayoutGuide guide)
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide guide)
 	{
-		super.layoutCenterContentArea(top, left, right, guide);
+		super.layoutCenterContentArea(x, width, height, guide);
 
 		_pill.calculateSizeToFit();
 		int ideal_w = _pill.getCalculatedWidth();
 		int ideal_h = _pill.getCalculatedHeight();
 
-		measureView(_pill, top, (right - ideal_h)/2, ideal_w, ideal_h);
+		measureView(_pill, x, (height - ideal_h)/2, ideal_w, ideal_h);
 	}
 
 	@Override 

@@ -276,7 +276,7 @@ public abstract class EMExpandableTeamBaseCell extends EMDocumentBasedItemCell i
     }
 
     @Override
-    protected void layoutCenterContentArea(int y, int x, int height, CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide)
     {
         PathIconView icon = _homeIcon.getIsHidden() ? null : _homeIcon;
 
@@ -288,15 +288,15 @@ public abstract class EMExpandableTeamBaseCell extends EMDocumentBasedItemCell i
             int margin = layoutGuide.getButtonGuide().getIconSize();
             int yOffset = height / 2 - margin / 2;
 
-            getContentContainer().measureView(icon, y, yOffset, margin, margin, 1.0);
+            getContentContainer().measureView(icon, x, yOffset, margin, margin, 1.0);
 
             margin += ThemeManager.theme().getPadding5();
 
-            y += margin;
-            x -= margin;
+            x += margin;
+            width -= margin;
         }
 
-        super.layoutCenterContentArea(y, x, height, layoutGuide);
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
 
     }
 

@@ -212,7 +212,7 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 	}
 	
 	@Override
-	protected void layoutCenterContentArea(int sectionWidth, int sectionHeight, int topOffset, CPItemLayoutGuide guide)
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide guide)
 	{
 		int edgePadding = 0;
 
@@ -221,8 +221,8 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 			edgePadding = getExpansionIndicator().getIconEdgePadding();
 		}
 
-		// The width loses the icon edge padding, while the height is enlarged by the same amount.
-		super.layoutCenterContentArea(sectionWidth - edgePadding, sectionHeight + edgePadding, topOffset, guide);
+		// The x offset loses the icon edge padding, while the width is enlarged by the same amount.
+		super.layoutCenterContentArea(x - edgePadding, width + edgePadding, height, guide);
 	}	
 	
 	CPView _headerView;

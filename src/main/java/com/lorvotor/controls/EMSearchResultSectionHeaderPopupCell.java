@@ -111,7 +111,7 @@ public class EMSearchResultSectionHeaderPopupCell extends CPPopupListViewCell {
 	}
 
 	@Override
-	protected void layoutCenterContentArea(int width, int height, int index, CPItemLayoutGuide layoutGuide)
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide)
 	{
 		getTextLabel().calculateSizeToFit();
 

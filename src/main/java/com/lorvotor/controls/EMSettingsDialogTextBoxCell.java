@@ -66,9 +66,9 @@ public class EMSettingsDialogTextBoxCell extends CPGridViewItemCellBase
 	        return Math.max(this.getSizingGuide().getHeight(), totalTextH);
 	    }
 	 
-	 protected void layoutCenterContentArea(int x, int w, int y, CPItemLayoutGuide guide)
+	 protected void layoutCenterContentArea(int x, int w, int height, CPItemLayoutGuide guide)
 	    {
-	    	super.layoutCenterContentArea(x, w, y, guide);
+	    	super.layoutCenterContentArea(x, w, height, guide);
 	    	
 	    	// Sizes must be computed first, because the positions below read the calculated widths
 	    	// and heights.
