@@ -207,7 +207,7 @@ public abstract class EMDocumentFieldListCell extends CPGridViewItemCellBase
     
     protected abstract CPViewBase createContentView();
 
-    protected void layoutContentView(int currentY, int contentRightEdge, CPItemLayoutGuide layoutGuide)
+    protected void layoutContentView(int width, int height, CPItemLayoutGuide layoutGuide)
     {
         
     }
@@ -291,18 +291,18 @@ public abstract class EMDocumentFieldListCell extends CPGridViewItemCellBase
     }
 
     @Override
-    protected void layoutCenterContentArea(int currentY, int height, int paddingWidth, CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide)
     {
-        super.layoutCenterContentArea(currentY, height, paddingWidth, layoutGuide);
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
 
         int centerAreaPadding = getCurrentTheme().getPadding3();
-        // The content width loses the padding on both sides. For example, paddingWidth 300 and
+        // The content height loses the padding on both sides. For example, height 300 and
         // padding 8 give 284.
-        int contentWidth = paddingWidth - centerAreaPadding * 2;
+        int contentHeight = height - centerAreaPadding * 2;
 
-        measureView(_contentView, currentY, centerAreaPadding, height, contentWidth, 1.0);
+        measureView(_contentView, x, centerAreaPadding, width, contentHeight, 1.0);
 
-        layoutContentView(height, contentWidth, layoutGuide);
+        layoutContentView(width, contentHeight, layoutGuide);
     }
 
     //#endregion
