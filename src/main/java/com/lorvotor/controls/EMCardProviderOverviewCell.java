@@ -122,11 +122,11 @@ public class EMCardProviderOverviewCell extends EMCardProviderBaseCell {
 
 	/** @exclude */
 	@Override
-	protected void layoutCenterContentArea(int inY, int inXPadding, int inContainerWidth, CPItemLayoutGuide inLayoutGuide) {
-    	super.layoutCenterContentArea(inY, inXPadding, inContainerWidth, inLayoutGuide);
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide inLayoutGuide) {
+    	super.layoutCenterContentArea(x, width, height, inLayoutGuide);
     	
     	// The unread flag resolves the card again on every layout; with no card it is false.
-    	_labelView.measureLabel(getContentContainer(), inY, 0, inXPadding, inContainerWidth, getHasUnread());
+    	_labelView.measureLabel(getContentContainer(), x, 0, width, height, getHasUnread());
 	}
 	
 	/** @exclude */

@@ -53,12 +53,12 @@ public class EMCardProviderTableTitleCell extends EMCardProviderTableCellBase {
 	}
 	
 	/** @exclude */
-	protected void layoutCenterContentArea(int inY, int inXPadding, int inContainerWidth, CPItemLayoutGuide inLayoutGuide) {
-    	super.layoutCenterContentArea(inY, inXPadding, inContainerWidth, inLayoutGuide);
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide inLayoutGuide) {
+    	super.layoutCenterContentArea(x, width, height, inLayoutGuide);
     	
     	// Label is measured across the full container width; the unread flag comes from the card,
     	// false when none resolves.
-    	_labelView.measureLabel(getContentContainer(), inY, 0, inXPadding, inContainerWidth, getHasUnread());
+    	_labelView.measureLabel(getContentContainer(), x, 0, width, height, getHasUnread());
 	}
 	
 	/** @exclude */

@@ -535,11 +535,11 @@ public class EMCardView
         return _customIconView.getNumberOfIconSlots();
     }
 
-    protected void layoutCenterContentArea(int currentLeftX, int centerX, int availableHeight, CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide)
     {
-        super.layoutCenterContentArea(currentLeftX, centerX, availableHeight, layoutGuide);
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
 
-        _labelView.measureLabel(getContentContainer(), currentLeftX, 0, centerX, availableHeight, getCardIsUnread());
+        _labelView.measureLabel(getContentContainer(), x, 0, width, height, getCardIsUnread());
     }
 
     /**

@@ -116,8 +116,8 @@ public class EMDismissableInfoView extends CPGridViewItemIconCell {
     }
 
     @Override
-    protected void layoutCenterContentArea(int viewBound, int leftEdge, int topEdge, CPItemLayoutGuide layoutGuide) {
-        super.layoutCenterContentArea(viewBound, leftEdge, topEdge, layoutGuide);
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide) {
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
     }
 
     protected void layoutRightContentArea(int viewBound, int leftEdge, CPItemLayoutGuide layoutGuide)
