@@ -115,16 +115,16 @@ public class EMNotificationDocumentCellHeader extends CPGridViewItemCellBase
     }
 
     @Override
-    protected void layoutCenterContentArea(int columnLeft, int columnRight, int centerHeight, com.lorvotor.controls.CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int columnLeft, int columnWidth, int centerHeight, com.lorvotor.controls.CPItemLayoutGuide layoutGuide)
     {
         int padding = ThemeManager.theme().getPadding10();
 
         _dateLabel.calculateSizeToFit();
         int dateLabelWidth = _dateLabel.getCalculatedWidth();
 
-        // Header width is columnRight minus the date width minus two paddings. For example, 300 -
+        // Header width is columnWidth minus the date width minus two paddings. For example, 300 -
         // (60 + 10) - 10 gives 220.
-        int headerWidth = columnRight - (dateLabelWidth + padding);
+        int headerWidth = columnWidth - (dateLabelWidth + padding);
         headerWidth = headerWidth - padding;
         _header.calculateSizeToFit(headerWidth);
         int headerHeight = _header.getCalculatedHeight();
@@ -132,9 +132,9 @@ public class EMNotificationDocumentCellHeader extends CPGridViewItemCellBase
         this.measureView(_header, columnLeft, (centerHeight / 2) - (headerHeight / 2), headerWidth, headerHeight, this.getRestOpacity());
 
         int dateLabelHeight = _dateLabel.getCalculatedHeight();
-        // The date ends one padding before columnLeft + columnRight. For example, with columnLeft
+        // The date ends one padding before columnLeft + columnWidth. For example, with columnLeft
         // 40: x = 40 + (300 - 70) = 270, ending at 330.
-        int dateLabelX = columnLeft + (columnRight - (dateLabelWidth + padding));
+        int dateLabelX = columnLeft + (columnWidth - (dateLabelWidth + padding));
         this.measureView(_dateLabel, dateLabelX, (centerHeight / 2) - (dateLabelHeight / 2), dateLabelWidth, dateLabelHeight, this.getRestOpacity());
     }
 

@@ -199,7 +199,7 @@ public class EMNotificationDocumentChildCell extends CPGridViewItemCell
     }
 
     @Override
-    protected void layoutCenterContentArea(int columnLeft, int columnRight, int centerHeight, com.lorvotor.controls.CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int columnLeft, int columnWidth, int centerHeight, com.lorvotor.controls.CPItemLayoutGuide layoutGuide)
     {
         int imageHitSize = ThemeManager.theme().getLargeIconSize();
 
@@ -225,7 +225,7 @@ public class EMNotificationDocumentChildCell extends CPGridViewItemCell
 
         int padding = ThemeManager.theme().getPadding10();
         // The text area starts after the avatar and one padding.
-        super.layoutCenterContentArea(columnLeft + imageHitSize + padding, columnRight - imageHitSize + padding, centerHeight, layoutGuide);
+        super.layoutCenterContentArea(columnLeft + imageHitSize + padding, columnWidth - imageHitSize + padding, centerHeight, layoutGuide);
     }
     //endregion
 }
