@@ -65,13 +65,13 @@ public class EMAddTopicMembersCell extends CPGridViewItemCell {
     }
 
     @Override
-    protected void layoutCenterContentArea(int x, int y, int height, CPItemLayoutGuide guide) {
-        super.layoutCenterContentArea(x, y, height, guide);
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide guide) {
+        super.layoutCenterContentArea(x, width, height, guide);
 
         _membersButton.calculateSizeToFit();
         int buttonWidth = _membersButton.getCalculatedWidth();
         int buttonHeight = _membersButton.getCalculatedHeight();
         // Centres the button vertically. For example, height 48 and button 32 give y = 8.
-        getContentContainer().measureView(_membersButton, x+y-buttonWidth, (height - buttonHeight)/2, buttonWidth, buttonHeight, 1.0);
+        getContentContainer().measureView(_membersButton, x+width-buttonWidth, (height - buttonHeight)/2, buttonWidth, buttonHeight, 1.0);
     }
 }

@@ -68,7 +68,7 @@ public class EMAppSideBarAddItem extends EMAppSideBarItem
 	}
 	
 	@Override
-	protected void layoutCenterContentArea(int pl, int y, int h, CPItemLayoutGuide guide)
+	protected void layoutCenterContentArea(int pl, int width, int h, CPItemLayoutGuide guide)
 	{
 		_button.calculateSizeToFit();
 		int w = _button.getCalculatedWidth();

@@ -105,10 +105,10 @@ public class EMChatSummaryActionItemCell extends CPGridViewItemCheckBoxCell {
             this.getContentContainer().measureView(getCheckBox(), getCheckBox().getCurrentX(), 0, w, h, 1.0D);
         }
     }
-    protected void layoutCenterContentArea(int x, int y, int w, CPItemLayoutGuide guide)
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide guide)
     {
 
-        super.layoutCenterContentArea(x, y, w, guide);
+        super.layoutCenterContentArea(x, width, height, guide);
     }
 
     /**

@@ -19,10 +19,10 @@ public class EMContentNavigationViewCell extends EMContentNavigationViewCellBase
 	}
 
 	@Override
-	protected void layoutCenterContentArea(int x, int y, int contentHeight, CPItemLayoutGuide layout) {
+	protected void layoutCenterContentArea(int x, int width, int contentHeight, CPItemLayoutGuide layout) {
 		// Shifts the centre content right by half the button inset plus the label edge padding.
 		// For example, inset 8 and padding 4 start the content at x + 8.
 		super.layoutCenterContentArea(x + layout.getButtonGuide().getInset() / 2 + 
-				layout.getButtonGuide().getLabelEdgePadding(), y, contentHeight, layout);
+				layout.getButtonGuide().getLabelEdgePadding(), width, contentHeight, layout);
 	}
 }

@@ -424,14 +424,14 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 		return 0;
 	}
 	@Override
-	protected void layoutCenterContentArea(int x, int y, int w, CPItemLayoutGuide guide) {
-		super.layoutCenterContentArea(x, y, w, guide);
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide guide) {
+		super.layoutCenterContentArea(x, width, height, guide);
 		int p3 = getCurrentTheme().getPadding3();
-		// Padding is taken off both sides before sizing. For example, w=200 and p3=8 gives 184,
+		// Padding is taken off both sides before sizing. For example, height=200 and p3=8 gives 184,
 		// and the icon view gets (int)(184*0.9)=165.
-		w -= p3 * 2;
-		_editor.setCustomIconViewSize((int)(w * .9));
-		measureView(_editor, x, p3, y, w, 1);
+		height -= p3 * 2;
+		_editor.setCustomIconViewSize((int)(height * .9));
+		measureView(_editor, x, p3, width, height, 1);
 	}
 	protected boolean getSupportsAutoScroll() {
 		return true;

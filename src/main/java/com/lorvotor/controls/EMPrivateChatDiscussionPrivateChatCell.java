@@ -247,7 +247,7 @@ public class EMPrivateChatDiscussionPrivateChatCell extends EMDiscussionTopicCel
         layoutIcon(_membersIcon, 0, left, top, layoutGuide);
     }
     @Override
-    protected void layoutCenterContentArea(int left, int top, int height, CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int left, int areaWidth, int height, CPItemLayoutGuide layoutGuide)
     {
         // date label sits at the right edge, vertically centered
         if (!_dateLabel.getIsHidden())
@@ -256,14 +256,14 @@ public class EMPrivateChatDiscussionPrivateChatCell extends EMDiscussionTopicCel
             int width = _dateLabel.getCalculatedWidth();
             int dateHeight = _dateLabel.getCalculatedHeight();
 
-            getContentContainer().measureView(_dateLabel, left + top - width, height / 2 - dateHeight / 2, width, dateHeight, ThemeManager.theme().getDisabledOpacity());
+            getContentContainer().measureView(_dateLabel, left + areaWidth - width, height / 2 - dateHeight / 2, width, dateHeight, ThemeManager.theme().getDisabledOpacity());
 
             // shrink out of middle
             int padding = ThemeManager.theme().getPadding10();
-            top = top - (width + padding);
+            areaWidth = areaWidth - (width + padding);
         }
 
-        super.layoutCenterContentArea(left, top, height, layoutGuide);
+        super.layoutCenterContentArea(left, areaWidth, height, layoutGuide);
 
         // Re-applied after every layout so the subtitle's visibility again follows
         // getHasUserActivity().

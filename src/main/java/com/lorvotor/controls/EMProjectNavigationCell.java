@@ -260,9 +260,9 @@ public class EMProjectNavigationCell extends EMTeamProjectBaseCell implements EM
         }
     }
     
-    protected void layoutCenterContentArea(int x, int y, int height, CPItemLayoutGuide layoutGuide)
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide)
     {
-        super.layoutCenterContentArea(x, y, height, layoutGuide);
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
         
         _notFollowingTeamsButton.calculateSizeToFit();
         int wbWidth = _notFollowingTeamsButton.getCalculatedWidth();
