@@ -176,9 +176,9 @@ public abstract class EMBasicFilterTextViewCell
         return false;
     }
     
-    protected void layoutCenterContentArea(final int centerContentX, final int centerContentWidth, final int availableWidth, final CPItemLayoutGuide itemLayoutGuide)
+    protected void layoutCenterContentArea(final int centerContentX, final int centerContentWidth, final int availableHeight, final CPItemLayoutGuide itemLayoutGuide)
     {
-        super.layoutCenterContentArea(centerContentX, centerContentWidth, availableWidth, itemLayoutGuide);
+        super.layoutCenterContentArea(centerContentX, centerContentWidth, availableHeight, itemLayoutGuide);
         
         int padding5 = ThemeManager.theme().getPadding5();
     
@@ -186,7 +186,7 @@ public abstract class EMBasicFilterTextViewCell
         
         // The text box is inset by padding5 on each side. With padding5 = 10 and width 200, it
         // sits at x + 10 and is 180 wide.
-        getContentContainer().measureView(_textView, centerContentX + padding5, padding3, centerContentWidth - padding5 * 2, availableWidth - padding3 * 2);
+        getContentContainer().measureView(_textView, centerContentX + padding5, padding3, centerContentWidth - padding5 * 2, availableHeight - padding3 * 2);
     }
     
     private CPGridViewItemTextBoxCell _textView;
