@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 class EMFilterItemBoolAsLong extends EMFilterItemBase
 {
-	public EMFilterItemBoolAsLong(String contextId, String fieldName, String fieldType)
+	public EMFilterItemBoolAsLong(String contextId, String docType, String fieldType)
 	{
-		super(contextId, fieldName);
+		super(contextId, docType);
 		this.setFieldType(fieldType);
 	}
 	
-	public EMFilterItemBoolAsLong(String contextId, String fieldName, String fieldType, CPJSONObject filterJson)
+	public EMFilterItemBoolAsLong(String contextId, String docType, String fieldType, CPJSONObject filterJson)
 	{
-		super(contextId, fieldName, filterJson);
+		super(contextId, docType, filterJson);
 		
 		// Keep the field type loaded from the JSON when it matches the one passed in. Otherwise
 		// the passed type wins, including when no JSON is given.

@@ -319,24 +319,24 @@ abstract class EMFilterItemDateBase extends EMFilterItemBase
     //
     // Initialization
     //
-    public EMFilterItemDateBase(String dataFieldKey)
+    public EMFilterItemDateBase(String docType)
     {
-        super(dataFieldKey);
+        super(docType);
     }
 
-    public EMFilterItemDateBase(String contextId, String dataFieldKey)
+    public EMFilterItemDateBase(String contextId, String docType)
     {
-        this(dataFieldKey);
+        this(docType);
     }
 
-    public EMFilterItemDateBase(String dataFieldKey, CPJSONObject json)
+    public EMFilterItemDateBase(String docType, CPJSONObject json)
     {
-        super(dataFieldKey,json);
+        super(docType,json);
     }
 
-    public EMFilterItemDateBase(String contextId, String dataFieldKey, CPJSONObject json)
+    public EMFilterItemDateBase(String contextId, String docType, CPJSONObject json)
     {
-        this(dataFieldKey, json);
+        this(docType, json);
     }
 
     //

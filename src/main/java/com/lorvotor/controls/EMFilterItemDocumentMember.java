@@ -8,18 +8,18 @@ import java.util.ArrayList;
  */
 class EMFilterItemDocumentMember extends EMFilterItemMemberBase
 {
-	public EMFilterItemDocumentMember(String contextId, String fieldType, ArrayList schemas, String fieldName)
+	public EMFilterItemDocumentMember(String contextId, String fieldType, ArrayList schemas, String docType)
 	{
-		super(contextId, fieldName, null);
+		super(contextId, docType, null);
 		
 		this.setFieldType(fieldType);
 		
 		_schemas = schemas;
 	}
 	
-	public EMFilterItemDocumentMember(String contextId, String fieldType, ArrayList schemas, String fieldName, CPJSONObject  filterJson)
+	public EMFilterItemDocumentMember(String contextId, String fieldType, ArrayList schemas, String docType, CPJSONObject  filterJson)
 	{
-		super(contextId, fieldName, filterJson);
+		super(contextId, docType, filterJson);
 		
 		// Keep the JSON field type when it matches. Otherwise, or without JSON, use the passed
 		// type.

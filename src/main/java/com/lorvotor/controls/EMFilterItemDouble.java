@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 class EMFilterItemDouble extends EMFilterItemBase
 {
-	public EMFilterItemDouble(String contextId, String fieldName, String fieldType)
+	public EMFilterItemDouble(String contextId, String docType, String fieldType)
 	{
-		super(contextId, fieldName);
+		super(contextId, docType);
 		this.setFieldType(fieldType);
 	}
 	
-	public EMFilterItemDouble(String contextId, String fieldName, String fieldType, CPJSONObject filterJson)
+	public EMFilterItemDouble(String contextId, String docType, String fieldType, CPJSONObject filterJson)
 	{
-		super(contextId, fieldName, filterJson);
+		super(contextId, docType, filterJson);
 		
 		// Keep the JSON field type when it matches. Otherwise, or without JSON, use the passed
 		// type.

@@ -6,17 +6,17 @@ class EMFilterItemGrouping extends EMFilterItemBase
     //
     // Initialization
     //
-    public EMFilterItemGrouping(String dataFieldKey, java.util.ArrayList groupItems, String groupingOperator)
+    public EMFilterItemGrouping(String docType, java.util.ArrayList groupItems, String groupingOperator)
     {
         // Items and operator are stored as given. The list is kept by reference, not copied.
-        super(dataFieldKey);
+        super(docType);
         this.setItems(groupItems);
         this.setGroupingOperator(groupingOperator);
     }
 
-    public EMFilterItemGrouping(String contextId, String dataFieldKey, java.util.ArrayList groupItems, String groupingOperator)
+    public EMFilterItemGrouping(String contextId, String docType, java.util.ArrayList groupItems, String groupingOperator)
     {
-        this(dataFieldKey, groupItems, groupingOperator);
+        this(docType, groupItems, groupingOperator);
     }
 
     protected String resolveType()

@@ -15,19 +15,19 @@ abstract class EMFilterItemLongBase extends EMFilterItemBase
     //
     // Initialization
     //
-    public EMFilterItemLongBase(String dataFieldKey)
+    public EMFilterItemLongBase(String docType)
     {
-        super(dataFieldKey);
+        super(docType);
     }
 
-    public EMFilterItemLongBase(String contextId, String dataFieldKey)
+    public EMFilterItemLongBase(String contextId, String docType)
     {
-        this(dataFieldKey);
+        this(docType);
     }
 
-    public EMFilterItemLongBase(String dataFieldKey, CPJSONObject json)
+    public EMFilterItemLongBase(String docType, CPJSONObject json)
     {
-        super(dataFieldKey,json);
+        super(docType,json);
     }
 
     //

@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 class EMFilterItemString extends EMFilterItemStringBase
 {
-	public EMFilterItemString(String contextId, String fieldName, String fieldType, boolean supportsNotSet, CPJSONObject filterJson)
+	public EMFilterItemString(String contextId, String docType, String fieldType, boolean supportsNotSet, CPJSONObject filterJson)
 	{
-		super(contextId, fieldName, filterJson);
+		super(contextId, docType, filterJson);
 		
 		_supportsNotSet = supportsNotSet;
 		
