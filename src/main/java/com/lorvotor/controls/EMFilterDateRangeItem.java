@@ -7,16 +7,16 @@ import java.util.ArrayList;
  */
 class EMFilterDateRangeItem extends EMFilterItemDateBase {
 
-	public EMFilterDateRangeItem(String contentId, String docType, String actualFieldType, String candidateFieldType )
+	public EMFilterDateRangeItem(String contextId, String docType, String actualFieldType, String candidateFieldType )
 	{
-		super(contentId, docType);
+		super(contextId, docType);
 		
 		setActualFieldType(actualFieldType);
 		setFieldType(candidateFieldType);
 	}
 	
-	public EMFilterDateRangeItem(String contentId, String docType, String actualFieldType, String candidateFieldType, CPJSONObject jsonObject){
-		super(contentId, docType, jsonObject);
+	public EMFilterDateRangeItem(String contextId, String docType, String actualFieldType, String candidateFieldType, CPJSONObject jsonObject){
+		super(contextId, docType, jsonObject);
 		
 		// A restored item keeps its stored field types unless the candidate differs. Without JSON
 		// both are always set.

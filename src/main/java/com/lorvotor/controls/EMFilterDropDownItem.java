@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 class EMFilterDropDownItem extends EMFilterItemBase {
 
-	public EMFilterDropDownItem(String contentId, String docType, String candidateFieldType )
+	public EMFilterDropDownItem(String contextId, String docType, String candidateFieldType )
 	{
-		super(contentId, docType);
+		super(contextId, docType);
 		setFieldType(candidateFieldType);
 	}
 	
-	public EMFilterDropDownItem(String contentId, String docType, String candidateFieldType, CPJSONObject jsonObject){
-		super(contentId, docType, jsonObject);
+	public EMFilterDropDownItem(String contextId, String docType, String candidateFieldType, CPJSONObject jsonObject){
+		super(contextId, docType, jsonObject);
 		
 		// Same rule as the date filter: stored JSON wins unless the candidate field type differs.
 		if (jsonObject == null || !CPStringUtility.areStringsEqual(candidateFieldType, getFieldType()))
