@@ -125,10 +125,10 @@ public class EmilyNotificationView extends EMNotificationsViewBase {
             new StringBlock()
             {
                 @Override
-                public void invoke(String shouldClose) {
-                    // The parameter holds the notification's template id, not a flag. The action's
+                public void invoke(String templateId) {
+                    // The parameter holds the notification's template id. The action's
                     // close decision becomes the ease-out flag.
-                    boolean easeOutAfterAnimation = triggerActionForTemplateId(shouldClose);
+                    boolean easeOutAfterAnimation = triggerActionForTemplateId(templateId);
                     EmilyNotificationView.this.notificationCountUpdated(easeOutAfterAnimation);
                 }
             });
