@@ -996,10 +996,10 @@ public class EMAdvancedFilterSideBarView extends CPViewBase implements CPPopupVi
 		}
     }
     
-    private void fieldSelectedForNewRule(String isSelectedResult)
+    private void fieldSelectedForNewRule(String fieldType)
     {
     	// Each new rule gets a fresh group id, so it always starts its own group.
-    	createAndAddItemToGroup(isSelectedResult, NativeStringUtility.generateUID());
+    	createAndAddItemToGroup(fieldType, NativeStringUtility.generateUID());
     }
 
     private void itemRemoved(EMFilterItemBase item)
