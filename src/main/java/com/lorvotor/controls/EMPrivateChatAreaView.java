@@ -29,12 +29,12 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 	 * The chatId block is invoked with the chat to switch to, or null to leave the current one.
 	 * The keyboard block is passed to every chat area created here.
 	 */
-	public EMPrivateChatAreaView(StringBlock chatId, ObjectExecutionBlock relativeKeyboardBlock) {
+	public EMPrivateChatAreaView(StringBlock chatIdBlock, ObjectExecutionBlock relativeKeyboardBlock) {
 		setClipToBounds(true);
 		setBackgroundColor(ThemeManager.theme().getMainBackgroundColor().getNative());
 		
 		_relativeKeyboardBlock = relativeKeyboardBlock;
-		_chatIdBlock = chatId;
+		_chatIdBlock = chatIdBlock;
 		_toolbar = new CPViewBase();
 		_toolbar.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
 		addView(_toolbar);
@@ -83,8 +83,8 @@ public class EMPrivateChatAreaView extends CPView implements EMChatDelegate {
 		setShouldSteaFocusFromTextEditors(false);
 	}
 
-	public EMPrivateChatAreaView(String contextId, StringBlock chatId, ObjectExecutionBlock relativeKeyboardBlock) {
-		this(chatId, relativeKeyboardBlock);
+	public EMPrivateChatAreaView(String contextId, StringBlock chatIdBlock, ObjectExecutionBlock relativeKeyboardBlock) {
+		this(chatIdBlock, relativeKeyboardBlock);
 		_contextId = contextId;
 	}
 
