@@ -43,9 +43,9 @@ class EMOverviewWidgetSettingsSwitchItem extends EMOverviewWidgetSettingsItemBas
     	_toggleCheckedStateBlock.invoke(widget, widgetEditorProvider);
     }
 
-    public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock valueForItem, ObjectExecutionBlock valueChanged)
+    public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
     {
-        return new EMOverviewWidgetEditorSettingsSwitchView(getContextId(), valueForItem, valueChanged); 
+        return new EMOverviewWidgetEditorSettingsSwitchView(getContextId(), resolveEditorProviderBlock, resolveWidgetBlock); 
     }
     
     private static String switchViewKey = "sv";
