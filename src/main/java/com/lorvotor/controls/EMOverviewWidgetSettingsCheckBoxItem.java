@@ -32,9 +32,9 @@ class EMOverviewWidgetSettingsCheckBoxItem extends EMOverviewWidgetSettingsItemB
 		return _displayName;
 	}
 	@Override
-	public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock primaryActionCallback, ObjectExecutionBlock secondaryActionCallback)
+	public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
 	{
-		return new EMOverviewWidgetEditorSettingsCheckboxView(getContextId(), primaryActionCallback, secondaryActionCallback);
+		return new EMOverviewWidgetEditorSettingsCheckboxView(getContextId(), resolveEditorProviderBlock, resolveWidgetBlock);
 	}
 	@Override
 	public String getRecycleKey()

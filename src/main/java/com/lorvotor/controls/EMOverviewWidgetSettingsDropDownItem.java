@@ -15,9 +15,9 @@ abstract class EMOverviewWidgetSettingsDropDownItem extends EMOverviewWidgetSett
 
 	//region Public Methods
 	@Override
-	public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock primaryActionCallback, ObjectExecutionBlock secondaryActionCallback)
+	public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
 	{
-		return new EMOverviewWidgetEditorSettingsDropDownView(getContextId(), primaryActionCallback, secondaryActionCallback);
+		return new EMOverviewWidgetEditorSettingsDropDownView(getContextId(), resolveEditorProviderBlock, resolveWidgetBlock);
 	}
 	@Override
 	public String getRecycleKey()

@@ -26,7 +26,7 @@ abstract class EMOverviewWidgetSettingsItemBase
 
 	public String getUniqueId(){ return _uniqueId; }
 
-	public abstract EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock primaryActionCallback, ObjectExecutionBlock secondaryActionCallback);
+	public abstract EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock);
 
 	// DisplayName is like 'Group By'
 	public abstract String getDisplayName();

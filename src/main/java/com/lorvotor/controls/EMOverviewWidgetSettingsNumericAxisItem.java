@@ -32,9 +32,9 @@ class EMOverviewWidgetSettingsNumericAxisItem extends EMOverviewWidgetSettingsIt
 		return "numericAxis";
 	}
 	@Override
-	public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock primaryActionCallback, ObjectExecutionBlock secondaryActionCallback)
+	public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
 	{
-		return new EMOverviewWidgetSettingsNumericAxisView(getContextId(), primaryActionCallback, secondaryActionCallback);
+		return new EMOverviewWidgetSettingsNumericAxisView(getContextId(), resolveEditorProviderBlock, resolveWidgetBlock);
 	}
 	//endregion
 }
