@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class EMDocumentDropDownFieldItemEditor extends EMDocumentItemsTypeFieldItemEditor
 {
-    public EMDocumentDropDownFieldItemEditor(String contextId, String guideName, String defaultNextStepAsText, boolean allowsAutoCapitalize, ObjectBlock valueCommitted)
+    public EMDocumentDropDownFieldItemEditor(String contextId, String sizingGuideName, String originalName, boolean supportsReordering, ObjectBlock removeItemAction)
     {
-        super(contextId, guideName, defaultNextStepAsText, allowsAutoCapitalize, valueCommitted);
+        super(contextId, sizingGuideName, originalName, supportsReordering, removeItemAction);
     }
 
     @Override

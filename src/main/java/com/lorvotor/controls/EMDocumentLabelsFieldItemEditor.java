@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class EMDocumentLabelsFieldItemEditor extends EMDocumentItemsTypeFieldItemEditor
 {
-	public EMDocumentLabelsFieldItemEditor(String contextId, String identifier, String name, boolean isNew, ObjectBlock okTapped)
+	public EMDocumentLabelsFieldItemEditor(String contextId, String sizingGuideName, String originalName, boolean supportsReordering, ObjectBlock removeItemAction)
 	{
-		super(contextId, identifier, name, isNew, okTapped);
+		super(contextId, sizingGuideName, originalName, supportsReordering, removeItemAction);
 	}
 	
 	@Override
