@@ -6,9 +6,9 @@ class EMTemplateSharedWithNavigationViewItem extends EMSharedWithNavigationViewI
 {
     ArrayList _limitTemplateDocTypes;
     
-    public EMTemplateSharedWithNavigationViewItem( String contextId, String documentId, ArrayList limitDocTypes, boolean limitLink, boolean justMe, ArrayList limitTemplateDocTypes )
+    public EMTemplateSharedWithNavigationViewItem( String contextId, String userFileId, ArrayList limitDocTypes, boolean justMe, boolean supportsTitle, ArrayList limitTemplateDocTypes )
     {
-        super( contextId, documentId, limitDocTypes, limitLink, justMe);
+        super( contextId, userFileId, limitDocTypes, justMe, supportsTitle);
         
         // A null list reaches the provider unchanged and turns off template-type filtering.
         _limitTemplateDocTypes = limitTemplateDocTypes;
