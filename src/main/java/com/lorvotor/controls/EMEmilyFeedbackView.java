@@ -22,9 +22,9 @@ public class EMEmilyFeedbackView extends CPViewBase
 	private boolean _buttonsOnSeparateRow;
 	private boolean _suppressNegativeFeedbackViews;
 	
-	public EMEmilyFeedbackView(String targetView, String feedbackMessageKey, StringBoolBlock submitBlock)
+	public EMEmilyFeedbackView(String contextId, String feedbackMessageKey, StringBoolBlock submitBlock)
 	{
-		super(targetView);
+		super(contextId);
 		
 		_submitBlock = submitBlock;
 		
@@ -32,21 +32,21 @@ public class EMEmilyFeedbackView extends CPViewBase
 		_feedbackSubmitted = false;
 		
 		// set up feedback message label
-		_feedbackMessage = new CPLabel(targetView);
+		_feedbackMessage = new CPLabel(contextId);
 		_feedbackMessage.setFont(getCurrentTheme().getFontSizeSecondary(), getCurrentTheme().getRegularFont());
 		_feedbackMessage.setTextColor(getCurrentTheme().getForegroundColor().getNative());
 		_feedbackMessage.setText(NativeEMLocalizeUtil.localize(feedbackMessageKey));
 		this.addView(_feedbackMessage);
 		
 		// set up "thanks for your feedback" label
-		_thanksForFeedbackMessage = new CPLabel(targetView);
+		_thanksForFeedbackMessage = new CPLabel(contextId);
 		_thanksForFeedbackMessage.setFont(getCurrentTheme().getFontSizeSecondary(), getCurrentTheme().getBoldFont());
 		_thanksForFeedbackMessage.setTextColor(getCurrentTheme().getForegroundColor().getNative());
 		_thanksForFeedbackMessage.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.chatSummaryThanksForFeedback));
 		this.addView(_thanksForFeedbackMessage);
 		
 		// set up thumbs up button
-		_thumbsUpButton = new CPIconButton(targetView, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
+		_thumbsUpButton = new CPIconButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
 		_thumbsUpButton.setIcon(EMIcons.icons().getThumbsUpIcon());
 		_thumbsUpButton.addClickHandler(new PointExecutionBlock()
 		{
@@ -58,7 +58,7 @@ public class EMEmilyFeedbackView extends CPViewBase
 		this.addView(_thumbsUpButton);
 		
 		// set up thumbs down button
-		_thumbsDownButton = new CPIconButton(targetView, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
+		_thumbsDownButton = new CPIconButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
 		_thumbsDownButton.setIcon(EMIcons.icons().getThumbsDownIcon());
 		_thumbsDownButton.addClickHandler(new PointExecutionBlock()
 		{
@@ -70,11 +70,11 @@ public class EMEmilyFeedbackView extends CPViewBase
 		this.addView(_thumbsDownButton);
 		
 		// set up feedback progress view
-		_feedbackProgressView = new ProgressDisplayView(targetView, true, null, null);
+		_feedbackProgressView = new ProgressDisplayView(contextId, true, null, null);
 		this.addView(_feedbackProgressView);
 		
 		// set up negative feedback container view
-		_negativeFeedbackView = new CPView(targetView);
+		_negativeFeedbackView = new CPView(contextId);
 		_negativeFeedbackView.setBorderWidth(getCurrentTheme().getBorderWidth2());
 		_negativeFeedbackView.setBorderColor(getCurrentTheme().getAccentColor().getNative());
 		_negativeFeedbackView.setBackgroundColor(getCurrentTheme().getItemBackgroundColor().getNative());
@@ -82,7 +82,7 @@ public class EMEmilyFeedbackView extends CPViewBase
 		this.addView(_negativeFeedbackView);
 		
 		// set up negative feedback text box
-		_negativeFeedbackTextView = new CPDialogTextBox(targetView, false, CPTheme.itemGuideStyleSmall, "negativeFeedbackTextBox");
+		_negativeFeedbackTextView = new CPDialogTextBox(contextId, false, CPTheme.itemGuideStyleSmall, "negativeFeedbackTextBox");
 		_negativeFeedbackTextView.setIgnoreDisabledOpacity(true);
 		_negativeFeedbackTextView.setHintText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.negativeFeedbackTextBoxHint));
 		_negativeFeedbackTextView.setBackgroundColor(getCurrentTheme().getItemBackgroundColor().getNative());
@@ -132,7 +132,7 @@ public class EMEmilyFeedbackView extends CPViewBase
 		_negativeFeedbackSendButton.disable();
 
 		// set up refresh icon button
-		_refreshButton = new CPIconButton(targetView, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
+		_refreshButton = new CPIconButton(contextId, CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
 		_refreshButton.setIcon(EMIcons.icons().getRefreshIcon());
 		_refreshButton.addClickHandler(new PointExecutionBlock()
 		{

@@ -22,9 +22,9 @@ public class EMEmilyLandingView extends CPView {
     EMEmilyLandingItemView _kpiCell;
     CPIconLabelButton _getStartedButton;
 
-    public EMEmilyLandingView(String identifier)
+    public EMEmilyLandingView(String contextId)
     {
-        super(identifier);
+        super(contextId);
 
         setBackgroundColor(getCurrentTheme().getMainBackgroundColor().getNative());
 
@@ -57,7 +57,7 @@ public class EMEmilyLandingView extends CPView {
 
         // The container is placed only inside the scroll view; its size is set in sizeChanged from
         // the stacked row heights.
-        _containerView = new CPViewBase(identifier);
+        _containerView = new CPViewBase(contextId);
         _containerView.setBackgroundColor(ColorUtility.convertToNative(0x0));
 
         _scrollView.addView(_containerView);
