@@ -12,9 +12,9 @@ public class EMOpenFileExpiredTokenErrorView extends EMOpenFileProviderErrorView
     CPGridViewSingleFieldMultiColumnDataSourceHelper _dsh;
     CPGridView _gridView;
 
-    public EMOpenFileExpiredTokenErrorView(CloudFile file, ArrayList providerIds, ExecutionBlock completionBlock, ExecutionBlock signInFinishedBlock, boolean chooseProvider)
+    public EMOpenFileExpiredTokenErrorView(CloudFile file, ArrayList providerIds, ExecutionBlock finishedBlock, ExecutionBlock cancelBlock, boolean isOwner)
     {
-        super(file, completionBlock, signInFinishedBlock);
+        super(file, finishedBlock, cancelBlock);
 
         // Ids the user file cannot resolve are skipped. _hasProvider only records that ids were
         // passed, so the list can be empty while it is true.
