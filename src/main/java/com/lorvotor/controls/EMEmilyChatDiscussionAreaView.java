@@ -12,10 +12,10 @@ public class EMEmilyChatDiscussionAreaView extends EMDiscussionsAreaView
 
 	String _draftRegId;
 
-	public EMEmilyChatDiscussionAreaView(String contextId, StringBlock chatSelectedBlock, ExecutionBlock loadingStateChanged, ObjectBlock longPressBlock)
+	public EMEmilyChatDiscussionAreaView(String contextId, StringBlock chatSelectedBlock, ExecutionBlock loadingStateChanged, ObjectBlock emptyStateAddAction)
 	{
 		// pass in null as the entityId
-		super(null, EMUserFileManager.getUserFile(contextId).getEmilyChatDiscussionId(), longPressBlock);
+		super(null, EMUserFileManager.getUserFile(contextId).getEmilyChatDiscussionId(), emptyStateAddAction);
 
 		_loadingStateChanged = loadingStateChanged;
 		_chatSelectedBlock = chatSelectedBlock;

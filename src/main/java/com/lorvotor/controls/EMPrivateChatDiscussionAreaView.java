@@ -12,8 +12,8 @@ public class EMPrivateChatDiscussionAreaView extends EMDiscussionsAreaView {
 	boolean _isSmallMode;
 	boolean _showChatListOnly;
 	
-	public EMPrivateChatDiscussionAreaView(StringBlock chatSelected, ExecutionBlock loadingStateChanged, ObjectBlock countChanged, boolean chatListOnly) {
-		super(null, EMUserFileManager.getUserFile().getPrivateChatDiscussionId(), countChanged);
+	public EMPrivateChatDiscussionAreaView(StringBlock chatSelected, ExecutionBlock loadingStateChanged, ObjectBlock emptyStateAddAction, boolean chatListOnly) {
+		super(null, EMUserFileManager.getUserFile().getPrivateChatDiscussionId(), emptyStateAddAction);
 		_showChatListOnly = chatListOnly;
 		_loadingStateChanged = loadingStateChanged;
 		_chatSelectedBlock = chatSelected;
