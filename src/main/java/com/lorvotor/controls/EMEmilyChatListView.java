@@ -14,17 +14,17 @@ public class EMEmilyChatListView extends EMMessageCenterListViewBase implements 
 	 * Initialize an EMEmilyChatListView
 	 * @param contextId
 	 * @param chatSelectedBlock
-	 * @param closeBlock
+	 * @param emptyStateChangedBlock
 	 * @param relKeyboardBlock A block resolving the view to resize for the keyboard
 	 * @param createNewMessageBlock A block invoked with the first message once a new chat was started
 	 */
 	// region Constructor
-	public EMEmilyChatListView(String contextId, StringBlock chatSelectedBlock, ExecutionBlock closeBlock,
+	public EMEmilyChatListView(String contextId, StringBlock chatSelectedBlock, ExecutionBlock emptyStateChangedBlock,
 			ObjectExecutionBlock relKeyboardBlock, ObjectBlock createNewMessageBlock)
 	{
 		// The last base argument is null; the create-message block is kept in _onCreateNewMessage
 		// here instead.
-		super(contextId, chatSelectedBlock, closeBlock, null);
+		super(contextId, chatSelectedBlock, emptyStateChangedBlock, null);
 		
 		_onCreateNewMessage = createNewMessageBlock;
 		_relKeyboardViewBlock = relKeyboardBlock;
@@ -79,7 +79,7 @@ public class EMEmilyChatListView extends EMMessageCenterListViewBase implements 
 		
 		this.addView(_previousConversationsLabel);
 		
-		_discussionView = new EMEmilyChatDiscussionAreaView(getContextId(), chatSelectedBlock, closeBlock, new ObjectBlock()
+		_discussionView = new EMEmilyChatDiscussionAreaView(getContextId(), chatSelectedBlock, emptyStateChangedBlock, new ObjectBlock()
 		{
 			@Override
 			public void invoke(Object obj)
