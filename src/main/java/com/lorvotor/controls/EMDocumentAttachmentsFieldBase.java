@@ -225,9 +225,9 @@ abstract class EMDocumentAttachmentsFieldBase extends EMDocumentField
 
     }
 
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String contextId)
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
     {
-        return new EMDocumentSchemaOverviewAttachmentFieldViewProvider(getContextId(), contextId);
+        return new EMDocumentSchemaOverviewAttachmentFieldViewProvider(getContextId(), location);
     }
 
 }

@@ -133,9 +133,9 @@ class EMDocumentCheckboxField extends EMDocumentField
         return new EMDocumentCheckboxFieldEditor(getContextId(), this, viewMode, saveBlock);
     }
 
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String contextId)
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
     {
-        return new EMDocumentSchemaOverviewCardCheckboxFieldViewProvider(getContextId(), contextId);
+        return new EMDocumentSchemaOverviewCardCheckboxFieldViewProvider(getContextId(), location);
     }
 
     /**

@@ -58,9 +58,9 @@ class EMDocumentDateField extends EMDocumentDateFieldBase
 		return new EMDocumentDateFieldTableViewCellEditorProvider(getContextId(), docType, fieldId);						
 	}
 	
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String docId)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-		return new EMDocumentSchemaOverviewCardDateFieldViewProvider(getContextId(), docId);		
+		return new EMDocumentSchemaOverviewCardDateFieldViewProvider(getContextId(), location);		
 	}
 
     public void setupDefaults(EMLinkedDocument doc)

@@ -506,9 +506,9 @@ class EMDocumentDateRangeField extends EMDocumentDateFieldBase
 		return EMDocumentDateFieldBase.showDatePicker(anchor, parent, startDate, highlightedDate, endDate, position, todayKey, onClearClick, onDateSelected);
 	}
 	
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String label)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-		return new EMDocumentSchemaOverviewCardDateRangeFieldViewProvider(getContextId(), label);
+		return new EMDocumentSchemaOverviewCardDateRangeFieldViewProvider(getContextId(), location);
 	}
 	
 	/**

@@ -1382,10 +1382,10 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
     }
     
 // DocumentSchemaOverviewCardLinkedDocumentProviderView
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String fieldKey)
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
     {
         EMDocumentSchemaOverviewCardDropDownFieldViewProvider fieldProvider =
-            new EMDocumentSchemaOverviewCardDropDownFieldViewProvider(getContextId(), fieldKey);
+            new EMDocumentSchemaOverviewCardDropDownFieldViewProvider(getContextId(), location);
         return fieldProvider;
     }
 

@@ -241,9 +241,9 @@ class EMDocumentEmailField extends EMDocumentListTypeField
 	}
 	
 	@Override
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String buttonStyle)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-		return new EMDocumentSchemaOverviewCardEmailFieldViewProvider(this.getContextId(), buttonStyle);
+		return new EMDocumentSchemaOverviewCardEmailFieldViewProvider(this.getContextId(), location);
 	}
 	
 	@Override

@@ -964,12 +964,12 @@ abstract class EMDocumentField extends EMDocumentCustomType {
         return null;
     }
 
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String identifier) {
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location) {
         return null;
     }
 
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String identifier, String overviewCardToUse) {
-        return this.createOverviewCardViewProvider(identifier);
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location, String fieldId) {
+        return this.createOverviewCardViewProvider(location);
     }
 
     public String setNeedsToBeAddedToLibrary(String newValue) {

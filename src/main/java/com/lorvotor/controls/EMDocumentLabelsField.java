@@ -262,9 +262,9 @@ class EMDocumentLabelsField extends EMDocumentItemsTypeField
 	}
 	
 	@Override
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String contextSchemaId)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-		return new EMDocumentSchemaOverviewCardLabelsFieldViewProvider(this.getContextId(), contextSchemaId);
+		return new EMDocumentSchemaOverviewCardLabelsFieldViewProvider(this.getContextId(), location);
 	}
 	
 	@Override

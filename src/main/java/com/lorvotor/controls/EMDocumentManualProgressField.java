@@ -128,9 +128,9 @@ class EMDocumentManualProgressField extends EMDocumentField
         return new EMDocumentManualProgressFieldEditor(getContextId(), this, viewMode, fieldChangedBlock);
     }
     
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String key)
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-		return new EMDocumentSchemaOverviewCardManualProgressViewProvider(getContextId(), key);
+		return new EMDocumentSchemaOverviewCardManualProgressViewProvider(getContextId(), location);
 	}
     
     public void registerFilterDescriptors(EMDocumentFieldFiltersProvider filterProvider, EMDocumentSchema schema)

@@ -436,8 +436,8 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 	}
 
 	@Override
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String docObjType) {
-		return new EMDocumentSchemaOverviewCardMembersFieldViewProvider(this.getContextId(), docObjType);
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location) {
+		return new EMDocumentSchemaOverviewCardMembersFieldViewProvider(this.getContextId(), location);
 	}
 	
 	/**

@@ -272,9 +272,9 @@ class EMDocumentNumericField extends EMDocumentField
 	    return new EMDocumentNumericFieldEditor(this.getContextId(), this, mode, valueChangedCallback);
 	}
 
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String docType)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-	    return new EMDocumentSchemaOverviewCardNumericFieldViewProvider(this.getContextId(), docType);
+	    return new EMDocumentSchemaOverviewCardNumericFieldViewProvider(this.getContextId(), location);
 	}
 
 	public void registerFilterDescriptors(EMDocumentFieldFiltersProvider provider, EMDocumentSchema schema)

@@ -74,8 +74,8 @@ class EMDocumentPhoneNumberField extends EMDocumentTextField {
     }
 
     @Override
-    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String styleName) {
-        return new EMDocumentSchemaOverviewCardPhoneNumberFieldViewProvider(this.getContextId(), styleName);
+    public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location) {
+        return new EMDocumentSchemaOverviewCardPhoneNumberFieldViewProvider(this.getContextId(), location);
     }
     
     @Override

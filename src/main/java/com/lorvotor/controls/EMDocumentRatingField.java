@@ -321,9 +321,9 @@ class EMDocumentRatingField extends EMDocumentField
 		return new EMDocumentRatingFieldEditor(this.getContextId(), this, viewMode, updateDocumentBlock);
 	}
 
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String fieldKey)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location)
 	{
-		return new EMDocumentSchemaOverviewCardRatingViewProvider(this.getContextId(), fieldKey);
+		return new EMDocumentSchemaOverviewCardRatingViewProvider(this.getContextId(), location);
 	}
 
 	public void registerFilterDescriptors(EMDocumentFieldFiltersProvider provider, EMDocumentSchema schema)

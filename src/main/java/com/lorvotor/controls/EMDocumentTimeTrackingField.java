@@ -487,23 +487,23 @@ class EMDocumentTimeTrackingField extends EMDocumentField
 	}
 
 	@Override
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String schemaId, String lookingFor)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location, String fieldId)
 	{
-		if (CPStringUtility.areStringsEqual(lookingFor, EMDocumentTimeTrackingField.estimatedTimeKey))
+		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.estimatedTimeKey))
 		{
-			return new EMDocumentSchemaOverviewEstimatedTimeFieldViewProvider(this.getContextId(), schemaId);
+			return new EMDocumentSchemaOverviewEstimatedTimeFieldViewProvider(this.getContextId(), location);
 		}
-		if (CPStringUtility.areStringsEqual(lookingFor, EMDocumentTimeTrackingField.timeTrackingKey))
+		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.timeTrackingKey))
 		{
-			return new EMDocumentSchemaOverviewTimeTrackingFieldViewProvider(this.getContextId(), schemaId);
+			return new EMDocumentSchemaOverviewTimeTrackingFieldViewProvider(this.getContextId(), location);
 		}
-		if (CPStringUtility.areStringsEqual(lookingFor, EMDocumentTimeTrackingField.remainingTimeKey))
+		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.remainingTimeKey))
 		{
-			return new EMDocumentSchemaOverviewRemainingTimeFieldViewProvider(this.getContextId(), schemaId);
+			return new EMDocumentSchemaOverviewRemainingTimeFieldViewProvider(this.getContextId(), location);
 		}
-		if (CPStringUtility.areStringsEqual(lookingFor, EMDocumentTimeTrackingField.timeProgressKey))
+		if (CPStringUtility.areStringsEqual(fieldId, EMDocumentTimeTrackingField.timeProgressKey))
 		{
-			return new EMDocumentSchemaOverviewTimeProgressFieldViewProvider(this.getContextId(), schemaId);
+			return new EMDocumentSchemaOverviewTimeProgressFieldViewProvider(this.getContextId(), location);
 		}
 		return null;
 	}

@@ -25,8 +25,8 @@ class EMDocumentTitleField extends EMDocumentTextField
   }
   
   @Override
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String schemaID) {
-  	EMDocumentSchemaOverviewCardFieldViewProvider prov = new EMDocumentSchemaOverviewCardTitleFieldViewProvider(getContextId(), schemaID);
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location) {
+  	EMDocumentSchemaOverviewCardFieldViewProvider prov = new EMDocumentSchemaOverviewCardTitleFieldViewProvider(getContextId(), location);
   	return prov;
   }
 	
