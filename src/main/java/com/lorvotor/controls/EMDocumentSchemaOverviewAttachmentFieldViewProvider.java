@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 class EMDocumentSchemaOverviewAttachmentFieldViewProvider extends EMDocumentSchemaOverviewCardFieldViewProvider
 {
-	public EMDocumentSchemaOverviewAttachmentFieldViewProvider(String contextId, String name)
+	public EMDocumentSchemaOverviewAttachmentFieldViewProvider(String contextId, String location)
 	{
-		super(contextId, name);
+		super(contextId, location);
 	}
 
 	/**

@@ -38,8 +38,8 @@ class EMDocumentSchemaOverviewCardCheckboxFieldViewProvider extends EMDocumentSc
 		((EMDocumentCheckboxField)(field)).updateUI(checkbox, document, false);
 	}
 
-	public EMDocumentSchemaOverviewCardCheckboxFieldViewProvider(String location, String fieldId)
+	public EMDocumentSchemaOverviewCardCheckboxFieldViewProvider(String contextId, String location)
 	{
-		super(location, fieldId);
+		super(contextId, location);
 	}
 }

@@ -63,8 +63,8 @@ class EMDocumentSchemaOverviewCardDateFieldViewProvider extends EMDocumentSchema
 		String buttonText = button.getText();
 		return !CPStringUtility.isBlank(buttonText);
 	}
-	public EMDocumentSchemaOverviewCardDateFieldViewProvider(String location, String fieldId)
+	public EMDocumentSchemaOverviewCardDateFieldViewProvider(String contextId, String location)
 	{
-		super(location, fieldId);
+		super(contextId, location);
 	}
 }

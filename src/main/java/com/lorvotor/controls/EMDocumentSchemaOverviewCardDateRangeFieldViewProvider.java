@@ -81,8 +81,8 @@ class EMDocumentSchemaOverviewCardDateRangeFieldViewProvider extends EMDocumentS
 		return dateButton.getHasAtLeastOneDateSet();
 	}
 
-	public EMDocumentSchemaOverviewCardDateRangeFieldViewProvider(String location, String fieldId)
+	public EMDocumentSchemaOverviewCardDateRangeFieldViewProvider(String contextId, String location)
 	{
-		super(location, fieldId);
+		super(contextId, location);
 	}
 }

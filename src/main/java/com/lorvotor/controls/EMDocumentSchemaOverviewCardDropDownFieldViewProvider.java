@@ -59,8 +59,8 @@ class EMDocumentSchemaOverviewCardDropDownFieldViewProvider extends EMDocumentSc
 		return !button.getTreatAsStandardButton();
 	}
 	
-	public EMDocumentSchemaOverviewCardDropDownFieldViewProvider(String location, String fieldId)
+	public EMDocumentSchemaOverviewCardDropDownFieldViewProvider(String contextId, String location)
 	{
-		super(location, fieldId);
+		super(contextId, location);
 	}
 }

@@ -193,8 +193,8 @@ class EMDocumentSchemaOverviewCardEmailFieldViewProvider extends EMDocumentSchem
 
  }
  
-	public EMDocumentSchemaOverviewCardEmailFieldViewProvider(String location, String fieldId)
+	public EMDocumentSchemaOverviewCardEmailFieldViewProvider(String contextId, String location)
 	{
-		super(location, fieldId);
+		super(contextId, location);
 	}
 }
