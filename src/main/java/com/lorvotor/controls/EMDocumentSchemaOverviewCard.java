@@ -14,9 +14,9 @@ public class EMDocumentSchemaOverviewCard extends CPInteractionView
     public static String fieldLocationKnownRight = "kr";
     public static String fieldLocationMiddle = "m";
 
-    public EMDocumentSchemaOverviewCard(String id, ExecutionBlock clickAction, ObjectBlock overflowAction, ExecutionBlock updateDocumentBlock, ExecutionBlock updateUiBlock)
+    public EMDocumentSchemaOverviewCard(String contextId, ExecutionBlock clickAction, ObjectBlock overflowAction, ExecutionBlock updateDocumentBlock, ExecutionBlock updateUiBlock)
     {
-        super(id);
+        super(contextId);
         
         // all card content is added to this inner container
         _containerView = new CPViewBase(this.getContextId());
