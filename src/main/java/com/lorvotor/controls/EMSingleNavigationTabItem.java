@@ -18,9 +18,9 @@ class EMSingleNavigationTabItem extends EMTeamBaseNavigationTabItem
     String _title;
     String _scorecardActionId;
     
-    public EMSingleNavigationTabItem(String name, String path, String uid, String description, PathIcon descriptionIcon, String displayTitle, String scorecardActionId, PathIcon icon, PathIcon selectedIcon, EMPrimaryNavigationViewItem child)
+    public EMSingleNavigationTabItem(String workspaceId, String path, String uid, String description, PathIcon descriptionIcon, String displayTitle, String scorecardActionId, PathIcon icon, PathIcon selectedIcon, EMPrimaryNavigationViewItem child)
     {
-        super(name);
+        super(workspaceId);
         _descrIcon = descriptionIcon;
         _description = description;
         _icon = icon;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * when the app supports team branding.
  */
 public class EMTeamConfigView extends EMTeamConfigViewBase {
-    public EMTeamConfigView(String name, StringBlock done, EMPrimaryNavigationViewItem newNavButton) {
-        super(name, done, newNavButton);
+    public EMTeamConfigView(String documentId, StringBlock completeBlock, EMPrimaryNavigationViewItem navItem) {
+        super(documentId, completeBlock, navItem);
     }
 
     public static void createTeam(StringBlock done) {
