@@ -18,9 +18,9 @@ public class EMLinkedDocumentSharingView extends EMLinkedDocumentSharingViewBase
     String _myRole;
     String _publicUrl;
 
-    public EMLinkedDocumentSharingView(String docType, String documentName, String documentId, EMPrimaryNavigationViewItem viewItem)
+    public EMLinkedDocumentSharingView(String docType, String groupId, String documentId, EMPrimaryNavigationViewItem item)
     {
-        super(documentName, viewItem);
+        super(groupId, item);
         _docType = docType;
         _documentId = documentId;
         // Registration happens here, so the document arrives later through linkedDocumentReceived.
