@@ -16,9 +16,9 @@ public abstract class EMNotificationRequestBase extends LorvotorAPIRequestBase
             emilyNotificationsKey = "emilyNotifications",
             unreadChatsKey = "unreadChats";
 
-    public EMNotificationRequestBase (String userName, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+    public EMNotificationRequestBase (String requestTag, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
-        super(userName, successBlock, errorBlock);
+        super(requestTag, successBlock, errorBlock);
     }
 
     @Override
