@@ -384,25 +384,25 @@ public class DatasourceUIMetadata
 	/**
 	 * Many entries are built without a provider UI, and for those this returns null.
 	 */
-	public ViewControllerBase dataSourceViewController(DataSource dataSource, boolean unused, ObjectBlock unused1)
+	public ViewControllerBase dataSourceViewController(DataSource dataSource, boolean includeCancel, ObjectBlock productSelectionCompletionHandler)
 	{
 		if (this.providerUI == null)
 		{
 			return null;
 		}
-		return this.providerUI.dataSourceViewController(dataSource, unused, unused1);
+		return this.providerUI.dataSourceViewController(dataSource, includeCancel, productSelectionCompletionHandler);
 	}
 
 	/**
 	 * Returns null for entries without a provider UI, the same as dataSourceViewController.
 	 */
-	public Object catalogDataSourceViewController(RVCatalogDatasourceCellData data, String lightIcon, String darkIcon, boolean unused, ObjectBlock unused1)
+	public Object catalogDataSourceViewController(RVCatalogDatasourceCellData data, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock)
 	{
 		if (this.providerUI == null)
 		{
 			return null;
 		}
-		return this.providerUI.catalogDataSourceView(data, lightIcon, darkIcon, unused, unused1);
+		return this.providerUI.catalogDataSourceView(data, workspaceId, repoId, isEditing, successBlock);
 	}
 
 	/**
@@ -680,13 +680,13 @@ public class DatasourceUIMetadata
 	/**
 	 * Returns null for entries without a provider UI.
 	 */
-	public Object metadataBrowserViewController(RVCatalogDatasourceCellData data, BaseDataSource dataSource, MetadataItem metadataItem, boolean unused, ObjectBlock unused1, ExecutionBlock unused2, ExecutionBlock unused3, ObjectBlock unused4)
+	public Object metadataBrowserViewController(RVCatalogDatasourceCellData data, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock)
 	{
 		if (this.providerUI == null)
 		{
 			return null;
 		}
-		return this.providerUI.metadataBrowserView(data, dataSource, metadataItem, unused, unused1, unused2, unused3, unused4);
+		return this.providerUI.metadataBrowserView(data, dataSource, metadataItem, editMode, dataSourceItemSelectedBlock, closeBlock, showDataSourceSelectorBlock, showCreateDataSourceSwitcherBlock);
 	}
 
 
