@@ -176,27 +176,27 @@ public abstract class CloudFileManager
 	/***
 	 * Uploads a file on the client device to the cloud.
 	 * 
-	 * @param parentId - the file id of the folder to upload to.
-	 * @param pathName - the name of the file that will be generated in the cloud.
-	 * @param sourcePath - the local path to the file on the device.
-	 * @param mimetype - the mimetype of the file to upload.
+	 * @param uploadFileId - the id under which the upload is tracked (initializeFileUpload).
+	 * @param fileName - the name of the file that will be generated in the cloud.
+	 * @param localFilePath - the local path to the file on the device.
+	 * @param folderId - the file id of the folder to upload to.
 	 * @param progressBlock - called to provide a progress object that can track upload progress.
 	 * @param successBlock - the block run after the upload completes.
 	 * @param errorBlock - the error handling block.
 	 */
-	public abstract Request uploadFile(String parentId, String pathName, String sourcePath, String mimetype, ProgressFileBlock progressBlock, CloudFileBlock successBlock, CloudErrorBlock errorBlock);
+	public abstract Request uploadFile(String uploadFileId, String fileName, String localFilePath, String folderId, ProgressFileBlock progressBlock, CloudFileBlock successBlock, CloudErrorBlock errorBlock);
 
 	/***
 	 * Uploads a file on the client device to the cloud.
 	 * 
+	 * @param uploadFileId - the id under which the upload is tracked (initializeFileUpload).
+	 * @param localFilePath - the local path to the file on the device.
 	 * @param fileId - the file id of the file to overwrite.
-	 * @param pathName - the name of the file that will be generated in the cloud.
-	 * @param sourcePath - the local path to the file on the device.
 	 * @param progressBlock - called to provide a progress object that can track upload progress.
 	 * @param successBlock - the block run after the upload completes.
 	 * @param errorBlock - the error handling block.
 	 */
-	public abstract Request overwriteFile(String fileId, String pathName, String sourcePath, ProgressFileBlock progressBlock, CloudFileBlock successBlock, CloudErrorBlock errorBlock);
+	public abstract Request overwriteFile(String uploadFileId, String localFilePath, String fileId, ProgressFileBlock progressBlock, CloudFileBlock successBlock, CloudErrorBlock errorBlock);
 
 	/***
 	 * Copy a file via its reference.
@@ -357,12 +357,12 @@ public abstract class CloudFileManager
 	/***
 	 * Finds a file with the specified name located in the specified folder.
 	 * 
-	 * @param fileId - the file id of the folder to search in.
-	 * @param pathName - the name to find
+	 * @param fileName - the name to find
+	 * @param folderId - the file id of the folder to search in.
 	 * @param successBlock - the block containing the file found.
 	 * @param errorBlock - the error handling block.
 	 */
-	public abstract Request getFileByName(String fileId, String pathName, CloudFilesBlock successBlock, CloudErrorBlock errorBlock);
+	public abstract Request getFileByName(String fileName, String folderId, CloudFilesBlock successBlock, CloudErrorBlock errorBlock);
 
 	/***
 	 * Searches the entire cloud storage for files with a name containing the passed pathName string.
@@ -443,12 +443,12 @@ public abstract class CloudFileManager
 	/***
 	 * Generates a folder in which files can be created.
 	 * 
-	 * @param parentId - the parent ID of where you want the folder to be created.
 	 * @param folderName - the name that the new folder will get.
+	 * @param parentId - the parent ID of where you want the folder to be created.
 	 * @param successBlock - the block run after the folder is created.
 	 * @param errorBlock - the error handling block.
 	 */
-	public abstract Request createFolder(String parentId, String folderName, CloudFileBlock successBlock, CloudErrorBlock errorBlock);
+	public abstract Request createFolder(String folderName, String parentId, CloudFileBlock successBlock, CloudErrorBlock errorBlock);
 
 	/***
 	 * Returns a link to view a file.

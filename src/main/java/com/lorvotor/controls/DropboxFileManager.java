@@ -811,19 +811,19 @@ return request;
     
     
 
-public Request overwriteFile(String cloudDestinationPathId, String localFilePath, String fileName, ProgressFileBlock progressHandler, CloudFileBlock successHandler, CloudErrorBlock errorHandler) {
-// fileName is used as the full remote path. OVERWRITE replaces existing content, while uploadFile
+public Request overwriteFile(String uploadFileId, String localFilePath, String fileId, ProgressFileBlock progressHandler, CloudFileBlock successHandler, CloudErrorBlock errorHandler) {
+// fileId is used as the full remote path. OVERWRITE replaces existing content, while uploadFile
 // uses ADD.
-return uploadFile(cloudDestinationPathId, localFilePath, DropboxFile.extractPath(fileName), DropboxWriteMode.OVERWRITE, progressHandler, successHandler, errorHandler); 
+return uploadFile(uploadFileId, localFilePath, DropboxFile.extractPath(fileId), DropboxWriteMode.OVERWRITE, progressHandler, successHandler, errorHandler); 
 }
     
     
 
-public Request uploadFile(String cloudFileId, String fileName, String localFilePath, String parentFolderId, ProgressFileBlock progressHandler, CloudFileBlock successHandler, CloudErrorBlock errorHandler) {
+public Request uploadFile(String uploadFileId, String fileName, String localFilePath, String parentFolderId, ProgressFileBlock progressHandler, CloudFileBlock successHandler, CloudErrorBlock errorHandler) {
 // fileName becomes the full remote path under the parent; parent "/docs" and "a.txt" give
 // "/docs/a.txt".
 fileName = appendPathComponent(DropboxFile.extractPath(parentFolderId), fileName); 
-return uploadFile(cloudFileId, localFilePath, fileName, DropboxWriteMode.ADD, progressHandler, successHandler, errorHandler); 
+return uploadFile(uploadFileId, localFilePath, fileName, DropboxWriteMode.ADD, progressHandler, successHandler, errorHandler); 
 }
     
     
@@ -861,10 +861,10 @@ return requestWrapper;
     
     
 
-private void uploadContinue(String cloudDestinationPathId, RequestWrapper requestWrapper, String localFilePath, String remoteFilePath, DropboxWriteMode mode, Request request, String sessionId, int offset, int fileSize, ProgressFileBlock progressHandler, CloudFileBlock successHandler, CloudErrorBlock errorHandler) {
+private void uploadContinue(String uploadFileId, RequestWrapper requestWrapper, String localFilePath, String remoteFilePath, DropboxWriteMode mode, Request request, String sessionId, int offset, int fileSize, ProgressFileBlock progressHandler, CloudFileBlock successHandler, CloudErrorBlock errorHandler) {
 // Each step checks again that the upload is still registered and that the start request was not
 // canceled. If either check fails, the chain stops without calling any handler.
-if (!hasFileUpload(cloudDestinationPathId)) return;
+if (!hasFileUpload(uploadFileId)) return;
 if (request.getIsCanceled()) return; 
 if (progressHandler != null) {
     progressHandler.invoke(offset, fileSize); 
@@ -874,9 +874,9 @@ if (progressHandler != null) {
 // 3145728 is not below 2621440, so finish sends the remaining 524288 bytes. With fileSize exactly
 // 2097152, offset 1048576 already goes to finish.
 if (cHUNK_SIZE + offset < fileSize) {
-    uploadAppend(cloudDestinationPathId, requestWrapper, localFilePath, remoteFilePath, mode, progressHandler, successHandler, errorHandler, request, sessionId, offset, fileSize); 
+    uploadAppend(uploadFileId, requestWrapper, localFilePath, remoteFilePath, mode, progressHandler, successHandler, errorHandler, request, sessionId, offset, fileSize); 
 }  else { 
-    uploadFileFinish(cloudDestinationPathId, requestWrapper, localFilePath, remoteFilePath, mode, progressHandler, successHandler, errorHandler, request, sessionId, offset, fileSize); 
+    uploadFileFinish(uploadFileId, requestWrapper, localFilePath, remoteFilePath, mode, progressHandler, successHandler, errorHandler, request, sessionId, offset, fileSize); 
 } 
 }
     
@@ -908,8 +908,8 @@ executeAndManage(appendRequest);
     
     
 
-private void uploadFileFinish(String cloudFileId, RequestWrapper requestWrapper, String localFilePath, String remoteFilePath, DropboxWriteMode mode, final ProgressFileBlock progressHandler, final CloudFileBlock successHandler, final CloudErrorBlock errorHandler, Request request, String sessionId, final int offset, final int fileSize) {
-if (!hasFileUpload(cloudFileId)) return; 
+private void uploadFileFinish(String uploadFileId, RequestWrapper requestWrapper, String localFilePath, String remoteFilePath, DropboxWriteMode mode, final ProgressFileBlock progressHandler, final CloudFileBlock successHandler, final CloudErrorBlock errorHandler, Request request, String sessionId, final int offset, final int fileSize) {
+if (!hasFileUpload(uploadFileId)) return; 
 byte[] data = NativeFileUtility.readFile(localFilePath, offset, cHUNK_SIZE); 
 if (data == null) {
     error("Null file data", errorHandler); 
