@@ -574,7 +574,7 @@ public class  AnnotationCanvas extends CPViewBase implements AnnotationSelection
         return true;
     }
 
-    protected boolean handlePointerDown(int x, int y, boolean fromTouch)
+    protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
         // While a label is being edited, touches inside the editor are declined so the text field
         // keeps them and the edit is not committed.

@@ -100,7 +100,7 @@ public class AnnotationSelectionView extends DrawingViewBase {
     }
 
     @Override
-    protected boolean handlePointerDown(int x, int y, boolean isMouse) {
+    protected boolean handlePointerDown(int x, int y, boolean isMoving) {
         _mouseDown = true;
 
         // The handle is fixed for the whole drag. NONE means the frame is moved, not resized.

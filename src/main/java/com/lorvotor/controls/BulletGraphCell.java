@@ -163,7 +163,7 @@ public class BulletGraphCell extends CPGridViewCellBase
     }
 
     @Override
-    protected boolean handlePointerDown(int x, int y, boolean isRight)
+    protected boolean handlePointerDown(int x, int y, boolean isMoving)
     {
         // Every pointer-down is consumed by this cell.
         return true;

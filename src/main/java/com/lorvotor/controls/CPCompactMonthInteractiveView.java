@@ -36,9 +36,9 @@ public class CPCompactMonthInteractiveView extends CPInteractionView
 	}
 
 	@Override
-	protected boolean handlePointerDown(int x, int y, boolean isLeftButton)
+	protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
-		boolean handled = super.handlePointerDown(x, y, isLeftButton);
+		boolean handled = super.handlePointerDown(x, y, isMoving);
 
 		if (_pointerDown != null)
 			_pointerDown.invoke(x, y);

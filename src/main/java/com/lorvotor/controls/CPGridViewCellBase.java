@@ -786,14 +786,14 @@ public class CPGridViewCellBase extends CPInteractionView {
 	 * Tells the cell that a pointer started interacting with the screen
 	 * @param delayed A boolean indicating of the event was marked delayed
 	 */
-	protected boolean handleTouchDown(int x, int y, boolean delayed) {
+	protected boolean handleTouchDown(int x, int y, boolean isMoving) {
 		// we need to prepare the haptic sequence for a possible drag
 		if (getDraggable()) {
 			// Prepared on touch down so the haptic is ready when a drag starts.
 			NativeUIUtility.utility().prepareHaptic(CPHapticType.DRAG_START);
 		}
 
-		return super.handleTouchDown(x, y, delayed);
+		return super.handleTouchDown(x, y, isMoving);
 	}
 
 	protected boolean handleMouseMove(int x, int y) {

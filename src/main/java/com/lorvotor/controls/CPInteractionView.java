@@ -257,13 +257,13 @@ public class CPInteractionView extends CPView
 	
 	
 	/**
-	 * Only non-conclusive pointer-downs hide the tooltip and show the pressed state. The event is
+	 * Only pointer-downs not replayed from a move hide the tooltip and show the pressed state. The event is
 	 * always reported as handled.
 	 */
-	protected boolean handlePointerDown( int x, int y, boolean conclusive)
+	protected boolean handlePointerDown( int x, int y, boolean isMoving)
 	{
-		super.handlePointerDown( x, y, conclusive);
-		if ( !conclusive )
+		super.handlePointerDown( x, y, isMoving);
+		if ( !isMoving )
 		{
 			hideTooltip();
 			updateInteractionStates(true, true);

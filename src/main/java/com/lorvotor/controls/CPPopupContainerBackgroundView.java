@@ -17,7 +17,7 @@ public class CPPopupContainerBackgroundView extends CPViewBase
 	/**
 	 * Claims every pointer down, whatever its position.
 	 */
-	protected boolean handlePointerDown(int x, int y, boolean mouse)
+	protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
 		return true;
 	}

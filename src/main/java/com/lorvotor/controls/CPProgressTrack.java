@@ -286,9 +286,9 @@ public class CPProgressTrack extends CPInteractionView
     }
 
     @Override
-    protected boolean handlePointerDown(int x, int y, boolean isTouch)
+    protected boolean handlePointerDown(int x, int y, boolean isMoving)
     {
-        boolean isHandled = super.handlePointerDown(x, y, isTouch);
+        boolean isHandled = super.handlePointerDown(x, y, isMoving);
         //if touch, wait for delay to set value
         if(PlatformInfo.getIsPrimaryInputTouch()) return isHandled;
 

@@ -68,7 +68,7 @@ public class CPResizerView extends CPViewBase
 	int _dragStartX;
 	int _dragStartY;
 	@Override
-	protected boolean handlePointerDown(int x, int y, boolean touch)
+	protected boolean handlePointerDown(int x, int y, boolean isMoving)
 	{
 		this.setCursor(CPCursors.GRABBING);
 		

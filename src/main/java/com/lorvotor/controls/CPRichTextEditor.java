@@ -1492,7 +1492,7 @@ public class CPRichTextEditor extends CPTextViewBase implements CPScrollViewDele
     }
 
     @Override
-    protected boolean handlePointerDown(int touchedElementX, int touchedElementY, boolean pointerFlag)
+    protected boolean handlePointerDown(int touchedElementX, int touchedElementY, boolean isMoving)
     {
         // Indicating that the textbox handled this, so that it can't be escalated:
         return true;

@@ -406,7 +406,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
     }
 
     @Override
-    protected boolean handleMouseDown(int x, int y, boolean supportedAsTouch)
+    protected boolean handleMouseDown(int x, int y, boolean isMoving)
     {
         if (_editMode)
         {
@@ -418,12 +418,12 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
         }
         else
         {
-            return super.handleMouseDown(x, y, supportedAsTouch);
+            return super.handleMouseDown(x, y, isMoving);
         }
     }
 
     @Override
-    protected boolean handleTouchDown(int x, int y, boolean delayed)
+    protected boolean handleTouchDown(int x, int y, boolean isMoving)
     {
         if (_editMode)
         {
@@ -445,7 +445,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
                 }
             }
         }
-        return super.handleTouchDown(x, y, delayed);
+        return super.handleTouchDown(x, y, isMoving);
     }
 
     @Override

@@ -38,23 +38,23 @@ public class CPScrollBarThumbView extends CPView {
     }
 
     @Override
-    protected boolean handleMouseDown(int x, int y, boolean hasSystemFocus) {
-        return handleDown(x, y, hasSystemFocus);
+    protected boolean handleMouseDown(int x, int y, boolean isMoving) {
+        return handleDown(x, y, isMoving);
     }
 
     @Override
-    protected boolean handleTouchDown(int x, int y, boolean hasSystemFocus)
+    protected boolean handleTouchDown(int x, int y, boolean isMoving)
     {
         // Touch-down is ignored unless touch support was enabled.
         if (getSupportsTouch())
         {
-            return handleDown(x, y, hasSystemFocus);
+            return handleDown(x, y, isMoving);
         }
 
         return false;
     }
 
-    private boolean handleDown(int x, int y, boolean hasSystemFocus)
+    private boolean handleDown(int x, int y, boolean isMoving)
     {
         CPViewBase contentView = (CPViewBase) getParent();
         CPPoint pt = translatePoint(new CPPoint(x, y), contentView);

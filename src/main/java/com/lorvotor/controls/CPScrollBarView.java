@@ -281,16 +281,16 @@ public class CPScrollBarView extends CPView {
     }
 
     @Override
-    protected boolean handleMouseDown(int x, int y, boolean hasSystemFocus) {
-        return handleDown(x, y, hasSystemFocus);
+    protected boolean handleMouseDown(int x, int y, boolean isMoving) {
+        return handleDown(x, y, isMoving);
     }
 
     @Override
-    protected boolean handleTouchDown(int x, int y, boolean hasSystemFocus)
+    protected boolean handleTouchDown(int x, int y, boolean isMoving)
     {
         if (getSupportsTouch())
         {
-            return handleDown(x, y, hasSystemFocus);
+            return handleDown(x, y, isMoving);
         }
 
         return false;

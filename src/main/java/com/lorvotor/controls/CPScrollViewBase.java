@@ -569,7 +569,7 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
     * The default implementation handles the mouse down event.
     */
     @Override
-    protected boolean handlePointerDown( int x, int y, boolean alsoTouch )
+    protected boolean handlePointerDown( int x, int y, boolean isMoving )
     {
         _scrollHelper.handleMouseDown(x, y);
         return true;

@@ -71,12 +71,12 @@ public class CPSlider extends CPInteractionView {
     }
 
     @Override
-    protected boolean handlePointerDown(int x, int y, boolean inBounds) {
+    protected boolean handlePointerDown(int x, int y, boolean isMoving) {
         this.updateThumbCenter(x, y);
         // Any press starts a drag, even one off the thumb. The thumb jumps to the pointer first.
         this._isOverThumb = true;
 
-        return super.handlePointerDown(x, y, inBounds);
+        return super.handlePointerDown(x, y, isMoving);
     }
 
     @Override
