@@ -91,16 +91,16 @@ public class AddSharePointSiteCell extends CPGridViewItemTextBoxCell {
     }
 
     @Override
-    protected void layoutRightContentArea(int width, int height, CPItemLayoutGuide tracker) {
+    protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide tracker) {
         // If both flags are set, only the error icon is laid out, and the spinner is left without
         // a position.
         if (this.getHasError()) {
-            layoutButton(_errorIcon, 0, false, false, width, height, tracker);
+            layoutButton(_errorIcon, 0, false, false, contentIndex, rightArea, tracker);
         } else if (this.getIsLoading()) {
-            layoutIcon(_loadingIcon, 0, width, height, tracker);
+            layoutIcon(_loadingIcon, 0, contentIndex, rightArea, tracker);
         }
 
-        super.layoutRightContentArea(width, height, tracker);
+        super.layoutRightContentArea(contentIndex, rightArea, tracker);
     }
 
 }

@@ -581,8 +581,8 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 	}
 
 	@Override
-	protected void layoutLeftContentArea(int x, int y, CPItemLayoutGuide guide) {
-		super.layoutLeftContentArea(x, y, guide);
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide guide) {
+		super.layoutLeftContentArea(contentIndex, offset, guide);
 
 		// Size the left-bound icon view
 		if (_iconView != null) {
@@ -592,16 +592,16 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 				int iconSize = buttonGuide.getIconSize();
 				int padding = guide.getLeftEdgePadding();
 
-				// Centres the icon in the first button-sized row, e.g. y 0, button size 40, icon
+				// Centres the icon in the first button-sized row, e.g. offset 0, button size 40, icon
 				// 24 gives iconY 8.
-				int midY = y + buttonGuide.getSize() / 2;
+				int midY = offset + buttonGuide.getSize() / 2;
 
 				int iconY = midY - (iconSize / 2);
 
 				this.getContentContainer().measureView(this._iconView,
 						padding, iconY, iconSize, iconSize, this.resolveOpacity(this.getIconRestOpacity(), true));
 			} else {
-				this.layoutIcon(_iconView, 0, x, y, guide);
+				this.layoutIcon(_iconView, 0, contentIndex, offset, guide);
 			}
 		}
 	}
@@ -675,19 +675,19 @@ public class CPDialogTextBox extends CPGridViewItemCellBase implements DynamicFo
 	}
 
 	@Override
-	protected void layoutRightContentArea(int x, int y, CPItemLayoutGuide guide) {
-		super.layoutRightContentArea(x, y, guide);
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide guide) {
+		super.layoutRightContentArea(contentIndex, rightArea, guide);
 
 		if (_errorIcon != null) {
-			this.layoutIcon(_errorIcon, 0, x, y, guide);
+			this.layoutIcon(_errorIcon, 0, contentIndex, rightArea, guide);
 		}
 
 		if (_progressView != null) {
-			this.layoutIcon(_progressView, 0, x, y, guide);
+			this.layoutIcon(_progressView, 0, contentIndex, rightArea, guide);
 		}
 
 		if (_additionalButton != null) {
-			this.layoutButton(_additionalButton, 0, false, false, x, y, guide);
+			this.layoutButton(_additionalButton, 0, false, false, contentIndex, rightArea, guide);
 		}
 	}
 

@@ -377,13 +377,13 @@ public class CPGridViewItemCheckBoxCell extends CPGridViewItemIconCell {
 	}
 
 	@Override
-	protected void layoutRightContentArea(int x, int rightContentWidth, CPItemLayoutGuide layoutGuide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutGuide)
 	{
-		boolean laidOutButton = layoutButton(_checkBox, getCheckBoxLayoutIndex(), false, true, x, rightContentWidth, layoutGuide);
+		boolean laidOutButton = layoutButton(_checkBox, getCheckBoxLayoutIndex(), false, true, contentIndex, rightArea, layoutGuide);
 		// The base right-content layout runs only when the checkbox was not laid out.
 		if (!laidOutButton)
 		{
-			super.layoutRightContentArea(x, rightContentWidth, layoutGuide);
+			super.layoutRightContentArea(contentIndex, rightArea, layoutGuide);
 		}
 		_checkBox.setIsHidden(getCheckBoxLayoutIndex() < 0);
 	}

@@ -181,14 +181,14 @@ public class CPGridViewItemIconCell extends CPGridViewItemCell {
     }
 
     @Override
-    protected void layoutLeftContentArea(int xOffset, int yOffset, CPItemLayoutGuide layoutGuide) {
+    protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide layoutGuide) {
         // If layoutIcon returns false, the base class lays out its own left content instead.
         if (!this.layoutIcon(_customIconView != null ? _customIconView : _iconView,
                 this.getIconLayoutIndex(),
-                xOffset,
-                yOffset,
+                contentIndex,
+                offset,
                 layoutGuide)) {
-            super.layoutLeftContentArea(xOffset, yOffset, layoutGuide);
+            super.layoutLeftContentArea(contentIndex, offset, layoutGuide);
         }
     }
 

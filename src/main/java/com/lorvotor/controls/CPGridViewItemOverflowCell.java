@@ -199,17 +199,17 @@ public class CPGridViewItemOverflowCell extends CPGridViewItemCellBase {
     }
 
     @Override
-    protected void layoutRightContentArea(int xOffset, int yOffset, CPItemLayoutGuide layoutGuide) {
+    protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide layoutGuide) {
 
         // If layoutButton returns false, the base class lays out its own right content instead.
         if (!this.layoutButton(_overFlowButton,
                 this.getOverflowButtonLayoutIndex(),
                 false,
                 false,
-                xOffset,
-                yOffset,
+                contentIndex,
+                rightArea,
                 layoutGuide)) {
-            super.layoutRightContentArea(xOffset, yOffset, layoutGuide);
+            super.layoutRightContentArea(contentIndex, rightArea, layoutGuide);
         }
 
         if (this.getHasAdditionalRightButtons()) {
@@ -224,8 +224,8 @@ public class CPGridViewItemOverflowCell extends CPGridViewItemCellBase {
                             layoutButtonIndex,
                             false,
                             false,
-                            xOffset,
-                            yOffset,
+                            contentIndex,
+                            rightArea,
                             layoutGuide);
                     ++layoutButtonIndex;
                 }

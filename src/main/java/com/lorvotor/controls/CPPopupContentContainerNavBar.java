@@ -31,9 +31,9 @@ public class CPPopupContentContainerNavBar extends CPGridViewItemCell
 	}
 
 	@Override
-	protected void layoutLeftContentArea(int leftMargin, int centerWidth, CPItemLayoutGuide guide)
+	protected void layoutLeftContentArea(int contentIndex, int offset, CPItemLayoutGuide guide)
 	{
-		layoutButton(_backButton, false, false, centerWidth, guide);
+		layoutButton(_backButton, false, false, offset, guide);
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class CPPopupListDisabledWithTooltipCell extends CPPopupListViewCell
 		setDisableBackgroundHighlights(true);
 	}
 	
-	protected void layoutRightContentArea(int x, int padding, CPItemLayoutGuide guide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide guide)
 	{
-		super.layoutRightContentArea(x, padding, guide);
-		layoutButton(_button, false, true, padding, guide);
+		super.layoutRightContentArea(contentIndex, rightArea, guide);
+		layoutButton(_button, false, true, rightArea, guide);
 	}	
 	
 	/**

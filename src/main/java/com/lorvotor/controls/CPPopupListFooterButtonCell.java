@@ -111,11 +111,11 @@ public class CPPopupListFooterButtonCell extends CPPopupListViewCellBase
 	}
 	
 	
-	protected void layoutRightContentArea(int paddingLeft, int paddingRight, CPItemLayoutGuide guide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide guide)
     {
-        super.layoutRightContentArea(paddingLeft, paddingRight, guide);
+        super.layoutRightContentArea(contentIndex, rightArea, guide);
         if(_rightIconView != null && !_rightIconView.getIsHidden())
-        	layoutIcon(_rightIconView, 0, paddingLeft, paddingRight, guide);
+        	layoutIcon(_rightIconView, 0, contentIndex, rightArea, guide);
     }
 	
 	public CPPopupListFooterButtonCell(String context, String reuse)

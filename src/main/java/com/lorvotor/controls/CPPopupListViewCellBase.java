@@ -232,9 +232,9 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 	 view is also positioned as a circle behind the icon.
 	 */
 	@Override
-	protected boolean layoutIcon(CPViewBase iconImage, int currentY, int contentAreaYOffset, int x, CPItemLayoutGuide itemLayoutGuide)
+	protected boolean layoutIcon(CPViewBase iconImage, int index, int currentIndex, int offset, CPItemLayoutGuide itemLayoutGuide)
 	{
-		if (super.layoutIcon(iconImage, currentY, contentAreaYOffset, x, itemLayoutGuide))
+		if (super.layoutIcon(iconImage, index, currentIndex, offset, itemLayoutGuide))
 		{
 			if (this._item != null && this._item.selectionMode == CPPopupListItemSelectionMode.ICON)
 			{
@@ -244,7 +244,7 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 				int y = (int)((this.getCurrentHeight() / 2) - (size / 2));
 				int selViewSize = size;
 				this._selectedBorderView.setCornerRadius(selViewSize / 2.0);
-				this.measureView(_selectedBorderView, x, y, size, size, this.resolveOpacity(this.getIconRestOpacity(), true));
+				this.measureView(_selectedBorderView, offset, y, size, size, this.resolveOpacity(this.getIconRestOpacity(), true));
 			}
 			return true;
 		}
@@ -273,11 +273,11 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 		return false;
 	}
 
-	protected void layoutRightContentArea(int contentAreaYOffset, int gridRight, CPItemLayoutGuide itemLayoutGuide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide itemLayoutGuide)
 	{
-		super.layoutRightContentArea(contentAreaYOffset, gridRight, itemLayoutGuide);
+		super.layoutRightContentArea(contentIndex, rightArea, itemLayoutGuide);
 
-	   	this.layoutIcon(this._selectedCheckView, 0, contentAreaYOffset, gridRight, itemLayoutGuide);
+	   	this.layoutIcon(this._selectedCheckView, 0, contentIndex, rightArea, itemLayoutGuide);
 	}
 
 	public Object getCellTag()

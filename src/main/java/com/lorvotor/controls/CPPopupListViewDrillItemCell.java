@@ -58,9 +58,9 @@ public class CPPopupListViewDrillItemCell extends CPPopupListViewCell
 	/**
 	 * Replaces the base layout without calling it, so only the arrow is placed.
 	 */
-	protected void layoutRightContentArea(int contentAreaYOffset, int gridRight, CPItemLayoutGuide itemLayoutGuide)
+	protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide itemLayoutGuide)
 	{
-		this.layoutIcon(this._drillIcon, 0, 0, gridRight, itemLayoutGuide);
+		this.layoutIcon(this._drillIcon, 0, 0, rightArea, itemLayoutGuide);
 	}
 
 	public boolean getHasRightContent()

@@ -382,8 +382,8 @@ public class CPSearchBox extends CPGridViewItemTextBoxCell {
         return this._addButton != null ? 1 : 0;
     }
 
-    protected void layoutRightContentArea(int baseX, int width, CPItemLayoutGuide guide){
-        super.layoutRightContentArea(baseX, width, guide);
+    protected void layoutRightContentArea(int contentIndex, int rightArea, CPItemLayoutGuide guide){
+        super.layoutRightContentArea(contentIndex, rightArea, guide);
 
         this._addButton.calculateSizeToFit();
 
@@ -393,7 +393,7 @@ public class CPSearchBox extends CPGridViewItemTextBoxCell {
         // 8.
         int startY = (guide.getHeight() / 2) - (buttonHeight / 2);
 
-        this.getContentContainer().measureView(this._addButton, width, startY, buttonWidth, buttonHeight);
+        this.getContentContainer().measureView(this._addButton, rightArea, startY, buttonWidth, buttonHeight);
     }
 
     protected void layoutCenterContentArea(int baseX, int width, int cellHeight, CPItemLayoutGuide guide){

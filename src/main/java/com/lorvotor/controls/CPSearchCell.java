@@ -248,13 +248,13 @@ public class CPSearchCell extends CPGridViewItemTextBoxCell {
 	}
 		
 	protected void layoutRightContentArea (
-		final int baseX, 
-		final int width, 
+		final int contentIndex, 
+		final int rightArea, 
 		final CPItemLayoutGuide guide)
     {
-        super.layoutRightContentArea(baseX, width, guide);
+        super.layoutRightContentArea(contentIndex, rightArea, guide);
 
-        this.layoutButton(_clearButton, true, true, width, guide);
+        this.layoutButton(_clearButton, true, true, rightArea, guide);
     }
 	
 	protected void layoutContent(int width, int height){
