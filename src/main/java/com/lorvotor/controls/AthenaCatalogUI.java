@@ -23,10 +23,10 @@ public class AthenaCatalogUI extends AthenaUI implements IProviderCatalogUI {
     }
 
     @Override
-    public Object catalogDataSourceView(ICatalogDatasourceCellData dataSource, String identifierToUse, String source, boolean forIngestOnly, ObjectBlock ingestBlock) {
-        // The catalog data source's identifier is passed only for ingest-only use, otherwise null.
-        // The cast applies only in the ingest case.
-        return new RVAthenaNavigationItem(identifierToUse, source, forIngestOnly ? ((RVCatalogDatasourceCellData)dataSource).getCatalogDs().getIdentifier() : null, ingestBlock);
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        // The catalog data source's identifier is passed only when editing, otherwise null.
+        // The cast applies only when editing.
+        return new RVAthenaNavigationItem(workspaceId, repoId, isEditing ? ((RVCatalogDatasourceCellData)cellData).getCatalogDs().getIdentifier() : null, successBlock);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class AthenaUI implements IProviderUI {
      * null is passed.
      */
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String imgUrl, String imgUrl_2, boolean isSelected, ObjectBlock selectionChanged) {
-        return new RVAthenaNavigationItem(imgUrl, imgUrl_2, (isSelected ? dataObj.getCatalogDs().getIdentifier() : null), selectionChanged);
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        return new RVAthenaNavigationItem(workspaceId, repoId, (isEditing ? dataObj.getCatalogDs().getIdentifier() : null), successBlock);
     }
 
     @Override

@@ -24,10 +24,10 @@ public class AzureASCatalogUI extends AzureASUI implements IProviderCatalogUI {
     }
 
     @Override
-    public Object catalogDataSourceView(ICatalogDatasourceCellData dataSource, String identifierToUse, String source, boolean forIngestOnly, ObjectBlock ingestBlock) {
-        // The catalog data source's identifier is passed only for ingest-only use, otherwise null.
-        // The cast applies only in the ingest case.
-        return new RVAzureSSASNavigationItem(identifierToUse, source, forIngestOnly ? ((RVCatalogDatasourceCellData)dataSource).getCatalogDs().getIdentifier() : null, ingestBlock);
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        // The catalog data source's identifier is passed only when editing, otherwise null.
+        // The cast applies only when editing.
+        return new RVAzureSSASNavigationItem(workspaceId, repoId, isEditing ? ((RVCatalogDatasourceCellData)cellData).getCatalogDs().getIdentifier() : null, successBlock);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class AzureASUI implements IProviderUI {
      * dataObj is dereferenced only when isSelected, to pass the selected catalog identifier.
      */
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String imgUrl, String imgUrl_2, boolean isSelected, ObjectBlock selectionChanged) {
-        return new RVAzureSSASNavigationItem(imgUrl, imgUrl_2, (isSelected ? dataObj.getCatalogDs().getIdentifier() : null), selectionChanged);
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData dataObj, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        return new RVAzureSSASNavigationItem(workspaceId, repoId, (isEditing ? dataObj.getCatalogDs().getIdentifier() : null), successBlock);
     }
 
     /**

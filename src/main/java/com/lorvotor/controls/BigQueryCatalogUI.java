@@ -21,8 +21,8 @@ public class BigQueryCatalogUI extends BigQueryUI implements IProviderCatalogUI 
     }
 
 
-    public Object catalogDataSourceView(ICatalogDatasourceCellData initializedWithDatasource, String title, String hint, boolean isNew, ObjectBlock callback) {
-        return new RVGoogleBigQueryNavigationItem(title, hint, isNew ? ((RVCatalogDatasourceCellData) initializedWithDatasource).getCatalogDs().getIdentifier() : null, callback);
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        return new RVGoogleBigQueryNavigationItem(workspaceId, repoId, isEditing ? ((RVCatalogDatasourceCellData) cellData).getCatalogDs().getIdentifier() : null, successBlock);
     }
 
     public boolean getSupportsDataAgent() {

@@ -40,10 +40,10 @@ public class BigQueryUI implements IProviderUI {
 		return navigationItemController;
 	}
 
-	public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogCell, String catalogProviderID, String projectId, boolean bSaveAsCatalog, ObjectBlock catalogSelector) {
-		// catalogCell is read only when saving as catalog, so it may be null otherwise.
-		String catalogID = bSaveAsCatalog ? catalogCell.getCatalogDs().getIdentifier() : null;
-		return new RVGoogleBigQueryNavigationItem(catalogProviderID, projectId, catalogID, catalogSelector);
+	public Object catalogDataSourceView(RVCatalogDatasourceCellData catalogCell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+		// catalogCell is read only when editing, so it may be null otherwise.
+		String catalogID = isEditing ? catalogCell.getCatalogDs().getIdentifier() : null;
+		return new RVGoogleBigQueryNavigationItem(workspaceId, repoId, catalogID, successBlock);
 	}
 
 	public String getCatalogGroup() {

@@ -34,14 +34,14 @@ public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
     }
 
 
-    public Object catalogDataSourceView(ICatalogDatasourceCellData initializedWithDatasource, String title, String hint, boolean isNewDataSource, ObjectBlock callback) {
+    public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
         // The configuration property name from the constructor selects what this data source view
         // edits.
-        return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, (RVCatalogDatasourceCellData) initializedWithDatasource, title, hint, isNewDataSource, callback);
+        return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, (RVCatalogDatasourceCellData) cellData, workspaceId, repoId, isEditing, successBlock);
     }
 
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String title, String hint, boolean isNewDataSource, ObjectBlock callback) {
-        return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, cellData, title, hint, isNewDataSource, callback);
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+        return new RVCDataConfigurableDataSourceView(getContextId(), _cfgPropertyName, cellData, workspaceId, repoId, isEditing, successBlock);
     }
 
     public boolean getSupportsDataAgent() {

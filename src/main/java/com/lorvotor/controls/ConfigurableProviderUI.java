@@ -33,7 +33,7 @@ public class ConfigurableProviderUI implements IProviderUI{
 		return null;
     }
     @Override
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String cellId, String catalogId, boolean initializeWithLastSelection, ObjectBlock changeHandler) {
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
 		// No catalog view is provided either.
 		return null;
     }

@@ -25,7 +25,7 @@ public class CsvCatalogUI extends CsvUI implements IProviderCatalogUI {
     }
 
     @Override
-    public Object  catalogDataSourceView (ICatalogDatasourceCellData cell, String providerId, String catalogGroupId, boolean isSelectable, ObjectBlock changeHandler){
+    public Object  catalogDataSourceView (ICatalogDatasourceCellData cell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock){
         // No catalog data source view is offered, so callers get null.
         return null;
     }

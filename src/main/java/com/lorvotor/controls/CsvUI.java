@@ -37,7 +37,7 @@ public class CsvUI implements IProviderUI {
     /**
      * Returns null, so this provider supplies no catalog data source view.
      */
-    public Object catalogDataSourceView(RVCatalogDatasourceCellData cell, String dracId, String dsId, boolean selected, ObjectBlock onSelectionChanged) {
+    public Object catalogDataSourceView(RVCatalogDatasourceCellData cell, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
         return null;
     }
 

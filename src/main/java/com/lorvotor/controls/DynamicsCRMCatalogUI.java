@@ -23,10 +23,10 @@ public class DynamicsCRMCatalogUI extends DynamicsCRMUI implements IProviderCata
         return new RVDynamicsCrmItemView(getContextId(), (RVCatalogDatasourceCellData) data, md, enableSelection, onItemSelected, onViewDismissed, selectionChange);
     }
     @Override
-    public Object catalogDataSourceView(ICatalogDatasourceCellData data, String catalogId, String catalogName, boolean hasDataSource, ObjectBlock onItemSelected){
-        // The catalog data source id is read, and data is cast, only when hasDataSource is true.
+    public Object catalogDataSourceView(ICatalogDatasourceCellData data, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock){
+        // The catalog data source id is read, and data is cast, only when isEditing is true.
         // Otherwise null is passed.
-        return new RVDynamicsCrmNavigationItem(catalogId, catalogName, hasDataSource ? ((RVCatalogDatasourceCellData)data).getCatalogDs().getIdentifier() : null, onItemSelected);
+        return new RVDynamicsCrmNavigationItem(workspaceId, repoId, isEditing ? ((RVCatalogDatasourceCellData)data).getCatalogDs().getIdentifier() : null, successBlock);
     }
 
     @Override

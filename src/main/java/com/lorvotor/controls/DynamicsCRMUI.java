@@ -41,11 +41,11 @@ public class DynamicsCRMUI implements IProviderUI {
 	}
 	
 	@Override
-	public Object catalogDataSourceView (RVCatalogDatasourceCellData dsCellData, String jsonFilePath, String dsName, boolean isOData, ObjectBlock onDataSourceNavigation) {
-		// The identifier is read only for OData, so dsCellData must be non-null in that case.
+	public Object catalogDataSourceView (RVCatalogDatasourceCellData dsCellData, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock) {
+		// The identifier is read only when editing, so dsCellData must be non-null in that case.
 		// Otherwise guid is null.
-		String guid = isOData ? dsCellData.getCatalogDs().getIdentifier() : null;
-		return new RVDynamicsCrmNavigationItem (jsonFilePath, dsName, guid, onDataSourceNavigation);
+		String guid = isEditing ? dsCellData.getCatalogDs().getIdentifier() : null;
+		return new RVDynamicsCrmNavigationItem (workspaceId, repoId, guid, successBlock);
 	}
 	
 	@Override
