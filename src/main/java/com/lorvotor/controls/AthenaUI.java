@@ -26,16 +26,16 @@ public class AthenaUI implements IProviderUI {
 
     /**
      * A non-null dataObj gives the catalog item view; otherwise the SQL metadata browser
-     * controller is returned. cancelHandler reaches only the item view, and selectItem is used by
-     * neither.
+     * controller is returned. closeBlock reaches only the item view, and
+     * showCreateDataSourceSwitcherBlock is used by neither.
      */
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, final BaseDataSource ds, MetadataItem item, boolean isItem, ObjectBlock allowItemSelect, ExecutionBlock cancelHandler, ExecutionBlock doneHandler, ObjectBlock selectItem) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, final BaseDataSource ds, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         if(dataObj != null) {
-            return new RVSqlItemView(dataObj, item, isItem, allowItemSelect, doneHandler, cancelHandler);
+            return new RVSqlItemView(dataObj, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         }
         else {
-            return new RPSqlMetadataBrowserViewController(ds, item, isItem, allowItemSelect, doneHandler);
+            return new RPSqlMetadataBrowserViewController(ds, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 

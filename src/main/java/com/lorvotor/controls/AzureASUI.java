@@ -25,15 +25,15 @@ public class AzureASUI implements IProviderUI {
 
     /**
      * A non-null dataObj gives the SSAS item view, a null one the SSAS metadata browser
-     * controller; only the item view receives cancelHandler.
+     * controller; only the item view receives closeBlock.
      */
     @Override
-    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, final BaseDataSource ds, MetadataItem item, boolean isItem, ObjectBlock allowItemSelect, ExecutionBlock cancelHandler, ExecutionBlock doneHandler, ObjectBlock selectItem) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData dataObj, final BaseDataSource ds, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         if(dataObj != null) {
-            return new RVSSASItemView(dataObj, item, isItem, allowItemSelect, doneHandler, cancelHandler);
+            return new RVSSASItemView(dataObj, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         }
         else {
-            return new RPSSASMetadataBrowserViewController(ds, item ,isItem, allowItemSelect, doneHandler);
+            return new RPSSASMetadataBrowserViewController(ds, item ,editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
         }
     }
 

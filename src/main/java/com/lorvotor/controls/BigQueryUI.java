@@ -27,15 +27,15 @@ public class BigQueryUI implements IProviderUI {
 			return new RPBigQueryDataSourceViewController(ds, isNew, onSelect);
 	}
 
-	public Object metadataBrowserView(RVCatalogDatasourceCellData catalogCell, BaseDataSource ds, MetadataItem item, boolean isSelect, ObjectBlock onSelect, ExecutionBlock onCancel, ExecutionBlock onClose, ObjectBlock catalogSelector) {
+	public Object metadataBrowserView(RVCatalogDatasourceCellData catalogCell, BaseDataSource ds, MetadataItem item, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
 	    Object navigationItemController = null;
 		// With a catalog cell, the catalog item view is used. Otherwise the SQL metadata browser
-		// is used, and it never receives onCancel.
+		// is used, and it never receives closeBlock.
 		if (catalogCell != null) {
-		    navigationItemController = new RVBigQueryItemView(catalogCell, item, isSelect, onSelect, onClose, onCancel);
+		    navigationItemController = new RVBigQueryItemView(catalogCell, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
 		}
 		else {
-		    navigationItemController = new RPSqlMetadataBrowserViewController(ds, item, isSelect, onSelect, onClose);
+		    navigationItemController = new RPSqlMetadataBrowserViewController(ds, item, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
 		}
 		return navigationItemController;
 	}

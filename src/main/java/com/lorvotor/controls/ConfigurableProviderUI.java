@@ -23,10 +23,10 @@ public class ConfigurableProviderUI implements IProviderUI{
 	}
 	
     @Override
-    public Object  metadataBrowserView (RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean isSelectable, ObjectBlock changeHandler, ExecutionBlock newViewControllerBlock, ExecutionBlock bindingHandler, ObjectBlock passThrough){
+    public Object  metadataBrowserView (RVCatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
 		// The data source comes from metadataItem, so metadataItem must not be null.
-		// newViewControllerBlock and passThrough are not forwarded.
-		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, isSelectable, changeHandler, bindingHandler, null, null);
+		// closeBlock and showCreateDataSourceSwitcherBlock are not forwarded.
+		return new RPConfigurableMetadataBrowserViewController(metadataItem.getDataSource(), metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, null, null);
     }
     @Override
     public String getCatalogGroup() {

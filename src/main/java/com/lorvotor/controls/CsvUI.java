@@ -20,13 +20,13 @@ public class CsvUI implements IProviderUI {
 
     /**
      * With a catalog cell, returns the compact item view; without one, returns the full browser
-     * controller. onExpandCollapse is used only by the item view.
+     * controller. closeBlock is used only by the item view.
      */
-    public Object metadataBrowserView(RVCatalogDatasourceCellData cell, BaseDataSource resourceSource, MetadataItem metadataItem, boolean multiselect, ObjectBlock onSelectionFixup, ExecutionBlock onExpandCollapse, ExecutionBlock onSelectionChanged, ObjectBlock onExecuteActionSheet) {
+    public Object metadataBrowserView(RVCatalogDatasourceCellData cell, BaseDataSource resourceSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         if (cell != null)
-            return new RVCsvItemView(cell, metadataItem, multiselect, onSelectionFixup, onSelectionChanged, onExpandCollapse);
+            return new RVCsvItemView(cell, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
         else
-            return new RPCsvMetadataBrowserViewController(resourceSource, metadataItem, multiselect, onSelectionFixup, onSelectionChanged);
+            return new RPCsvMetadataBrowserViewController(resourceSource, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
     }
 
     @Override

@@ -27,17 +27,17 @@ public class DynamicsCRMUI implements IProviderUI {
 	
 	@Override
 	public Object metadataBrowserView (RVCatalogDatasourceCellData dsCellData, 
-			BaseDataSource dataSource, MetadataItem parentMetadatItem, boolean isOData, 
-			ObjectBlock object, ExecutionBlock fullNavigationBlock, 
-			ExecutionBlock catalogNavigationBlock,
-			ObjectBlock onModifyMetadata) {
+			BaseDataSource dataSource, MetadataItem parentMetadatItem, boolean editMode, 
+			ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, 
+			ExecutionBlock showDataSourceSelectorBlock,
+			ObjectBlock showCreateDataSourceSwitcherBlock) {
 		// Catalog cell data selects the item view. Otherwise the metadata browser controller is
-		// built, which gets the catalog navigation block but not the full navigation block or
-		// onModifyMetadata.
+		// built, which gets showDataSourceSelectorBlock but not closeBlock or
+		// showCreateDataSourceSwitcherBlock.
 		if (dsCellData != null)
 			return new RVDynamicsCrmItemView(dsCellData, 
-				parentMetadatItem, isOData, object, catalogNavigationBlock, fullNavigationBlock);
-		else return new RPDynamicsCrmMetadataBrowserViewController(dataSource, parentMetadatItem, isOData, object, catalogNavigationBlock);
+				parentMetadatItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
+		else return new RPDynamicsCrmMetadataBrowserViewController(dataSource, parentMetadatItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock);
 	}
 	
 	@Override
