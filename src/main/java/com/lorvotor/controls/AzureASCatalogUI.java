@@ -18,9 +18,9 @@ public class AzureASCatalogUI extends AzureASUI implements IProviderCatalogUI {
     }
 
     @Override
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData dataSource, BaseDataSource baseDataSource, MetadataItem rootItem, boolean shouldAllowSelection, ObjectBlock onItemSelected, ExecutionBlock showProgress, ExecutionBlock hideProgress, ObjectBlock onItemSubmitEvent) {
-        // The cast requires dataSource to be an RVCatalogDatasourceCellData.
-        return new RVSSASItemView(this.getContextId(), (RVCatalogDatasourceCellData) dataSource,rootItem, shouldAllowSelection, onItemSelected, hideProgress,showProgress);
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource baseDataSource, MetadataItem rootItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+        // The cast requires cellData to be an RVCatalogDatasourceCellData.
+        return new RVSSASItemView(this.getContextId(), (RVCatalogDatasourceCellData) cellData,rootItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock,closeBlock);
     }
 
     @Override

@@ -13,11 +13,11 @@ public class BigQueryCatalogUI extends BigQueryUI implements IProviderCatalogUI 
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
     }
 
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData schema, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
-        // Schema must be an RVCatalogDatasourceCellData, or the cast throws. The view receives the
-        // will-disappear block before the did-load block, the reverse of this method's parameter
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem selectedItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+        // cellData must be an RVCatalogDatasourceCellData, or the cast throws. The view receives
+        // showDataSourceSelectorBlock before closeBlock, the reverse of this method's parameter
         // order.
-        return new RVBigQueryItemView(getContextId(), (RVCatalogDatasourceCellData) schema, selectedItem, filtering, callback, super_viewWillDisappear, super_viewDidLoad);
+        return new RVBigQueryItemView(getContextId(), (RVCatalogDatasourceCellData) cellData, selectedItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
 

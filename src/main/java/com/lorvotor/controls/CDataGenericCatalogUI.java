@@ -27,10 +27,10 @@ public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
         return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
     }
 
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData schema, BaseDataSource dataSource, MetadataItem selectedItem, boolean filtering, ObjectBlock callback, ExecutionBlock super_viewDidLoad, ExecutionBlock super_viewWillDisappear, ObjectBlock onCancel) {
-        // Schema must be an RVCatalogDatasourceCellData, or the cast throws. The help URL goes to
-        // the item view, and the did-load and will-disappear blocks are passed in reverse order.
-        return new RVSqlItemView((RVCatalogDatasourceCellData) schema, selectedItem, filtering, callback, super_viewWillDisappear, super_viewDidLoad);
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem selectedItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
+        // cellData must be an RVCatalogDatasourceCellData, or the cast throws. closeBlock and
+        // showDataSourceSelectorBlock are passed in reverse order.
+        return new RVSqlItemView((RVCatalogDatasourceCellData) cellData, selectedItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
 

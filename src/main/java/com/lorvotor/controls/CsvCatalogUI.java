@@ -13,10 +13,10 @@ public class CsvCatalogUI extends CsvUI implements IProviderCatalogUI {
     }
 
     @Override
-    public RVPopupContentView  catalogMetadataBrowserView (ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem metadataItem, boolean isSelectable, ObjectBlock changeHandler, ExecutionBlock newViewControllerBlock, ExecutionBlock bindingHandler, ObjectBlock passThrough){
+    public RVPopupContentView  catalogMetadataBrowserView (ICatalogDatasourceCellData cell, BaseDataSource dataSource, MetadataItem metadataItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock){
         // The cell must be an RVCatalogDatasourceCellData. Any other ICatalogDatasourceCellData
         // fails this cast with a ClassCastException.
-        return new RVCsvItemView(getContextId(), (RVCatalogDatasourceCellData)cell, metadataItem, isSelectable, changeHandler, bindingHandler, newViewControllerBlock);
+        return new RVCsvItemView(getContextId(), (RVCatalogDatasourceCellData)cell, metadataItem, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class DynamicsCRMCatalogUI extends DynamicsCRMUI implements IProviderCata
     }
 
     @Override
-    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData data, BaseDataSource dataSource, MetadataItem md,  boolean enableSelection, ObjectBlock onItemSelected, ExecutionBlock selectionChange, ExecutionBlock onViewDismissed, ObjectBlock onNavAction) {
+    public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData data, BaseDataSource dataSource, MetadataItem md,  boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {
         // The cell data must be an RVCatalogDatasourceCellData, or the cast throws.
-        return new RVDynamicsCrmItemView(getContextId(), (RVCatalogDatasourceCellData) data, md, enableSelection, onItemSelected, onViewDismissed, selectionChange);
+        return new RVDynamicsCrmItemView(getContextId(), (RVCatalogDatasourceCellData) data, md, editMode, dataSourceItemSelectedBlock, showDataSourceSelectorBlock, closeBlock);
     }
     @Override
     public Object catalogDataSourceView(ICatalogDatasourceCellData data, String workspaceId, String repoId, boolean isEditing, ObjectBlock successBlock){
