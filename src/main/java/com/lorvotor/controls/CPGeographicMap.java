@@ -236,8 +236,8 @@ public class CPGeographicMap extends CPGeographicMapBase {
     }
 
     @Override
-    protected SnapshotBase createNewSnapshot(boolean newColors) {
-        return new MapSnapshot(newColors);
+    protected SnapshotBase createNewSnapshot(boolean initialize) {
+        return new MapSnapshot(initialize);
     }
 
     public double setMarkerMinValue(double value) {
