@@ -6,8 +6,8 @@ package com.lorvotor.controls;
  */
 public class AddSharePointSiteCell extends CPGridViewItemTextBoxCell {
 
-    public AddSharePointSiteCell(String text) {
-        super(text, "x");
+    public AddSharePointSiteCell(String itemStyle) {
+        super(itemStyle, "x");
         _errorIcon = new CPIconButton(getSizingGuide().getButtonStyleName(), CPIconButtonStyle.STANDARD);
         _errorIcon.setTooltip(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharePointInvalidURL), null);
         _errorIcon.setIcon(UIPathIcons.icons().getErrorAlertIcon());

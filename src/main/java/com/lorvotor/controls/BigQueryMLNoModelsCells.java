@@ -6,12 +6,12 @@ package com.lorvotor.controls;
  */
 public class BigQueryMLNoModelsCells extends CPGridViewItemCell {
 
-	public BigQueryMLNoModelsCells(String cellId)
+	public BigQueryMLNoModelsCells(String itemStyle)
 	{
-		super(cellId, "noModelsCell");
+		super(itemStyle, "noModelsCell");
 		this.setDisableBackgroundHighlights(true);
 
-		_learnHowLabel = new CPIconLabelButton(cellId, CPIconButtonStyle.LINK);
+		_learnHowLabel = new CPIconLabelButton(itemStyle, CPIconButtonStyle.LINK);
 		_learnHowLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.bigQueryLearnCreateModel));
 		_learnHowLabel.setOverrideFontSize(this.getSizingGuide().getFontSize());
 		_learnHowLabel.addClickHandler(new PointExecutionBlock() {

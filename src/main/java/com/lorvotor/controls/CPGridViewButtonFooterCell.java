@@ -18,11 +18,11 @@ public class CPGridViewButtonFooterCell extends CPGridViewItemCellBase
 	/**
 	 * @hidden
 	 */
-	public CPGridViewButtonFooterCell(String text, ObjectBlock callback, String identifier, String columnIdentifier)
+	public CPGridViewButtonFooterCell(String text, ObjectBlock callback, String itemStyle, String identifier)
     {
 		// A flat footer cell with the theme background, holding one link-style button with a plus
 		// icon.
-		super(identifier, columnIdentifier);
+		super(itemStyle, identifier);
 
 		this.setCornerRadius(0.0);
 		this.setBackgroundColor(ThemeManager.theme().getMainBackgroundColor().getNative());
@@ -44,9 +44,9 @@ public class CPGridViewButtonFooterCell extends CPGridViewItemCellBase
 		getContentContainer().addView(_button);
 	}
 
-	public CPGridViewButtonFooterCell(String contextId, String text, ObjectBlock callback, String identifier, String columnIdentifier)
+	public CPGridViewButtonFooterCell(String contextId, String text, ObjectBlock callback, String itemStyle, String identifier)
 	{
-		this(text, callback, identifier, columnIdentifier);
+		this(text, callback, itemStyle, identifier);
 		_contextId = contextId;
 	}
 

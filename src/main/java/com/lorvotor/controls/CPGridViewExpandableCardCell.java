@@ -6,15 +6,15 @@ public abstract class CPGridViewExpandableCardCell extends CPGridViewItemCellBas
 {
 	/**
 	 *
-	 * @param columnName
-	 * @param columnKey
+	 * @param itemStyle
+	 * @param identifier
 	 */
-	public CPGridViewExpandableCardCell(String columnName, String columnKey)
+	public CPGridViewExpandableCardCell(String itemStyle, String identifier)
 	{
-		super(columnName,columnKey);
+		super(itemStyle,identifier);
 
 			// create the expandable header
-		this._expandableCell = this.createExpandableHeaderCell(columnName);
+		this._expandableCell = this.createExpandableHeaderCell(itemStyle);
 		
 		this._expandableCell.addExpansionChangedListener( new ObjectBoolBlock()
 		{

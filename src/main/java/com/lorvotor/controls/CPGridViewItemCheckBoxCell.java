@@ -55,11 +55,11 @@ public class CPGridViewItemCheckBoxCell extends CPGridViewItemIconCell {
 	/**
 	 * Create a CPGridViewItemCheckBoxCell
 	 */
-	public CPGridViewItemCheckBoxCell(String name, String sizingGuideName) { this(null, name, sizingGuideName); }
+	public CPGridViewItemCheckBoxCell(String itemStyle, String identifier) { this(null, itemStyle, identifier); }
 
-	public CPGridViewItemCheckBoxCell(String contextId, String name, String sizingGuideName)
+	public CPGridViewItemCheckBoxCell(String contextId, String itemStyle, String identifier)
 	{
-		super(contextId, name, sizingGuideName);
+		super(contextId, itemStyle, identifier);
 		_checkBox = new CPCheckBox(getSizingGuide().getButtonStyleName());
 		_checkBox.setIgnoreDisabledOpacity(true);
 		_checkBox.addClickHandler(new PointExecutionBlock() { public void invoke(int x, int y)

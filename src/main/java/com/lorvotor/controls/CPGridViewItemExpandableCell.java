@@ -24,9 +24,9 @@ public class CPGridViewItemExpandableCell extends CPGridViewItemCheckBoxCell{
 	PathIcon _customExpand;
 	PathIcon _customCollapse;
 
-	public CPGridViewItemExpandableCell(String name, String sizingGuideName)
+	public CPGridViewItemExpandableCell(String itemStyle, String identifier)
 	{
-		super(name, sizingGuideName);
+		super(itemStyle, identifier);
 		_separator = new CPViewBase();
 		_separator.setBackgroundColor(ThemeManager.theme().getDividerColor().getNative());
 		_separator.setIsHidden(true);
@@ -46,9 +46,9 @@ public class CPGridViewItemExpandableCell extends CPGridViewItemCheckBoxCell{
 		setExpansionHitArea(CPGridViewCellItemHitArea.ENTIRE_CELL);
 	}
 
-	public CPGridViewItemExpandableCell(String contextId, String name, String sizingGuideName)
+	public CPGridViewItemExpandableCell(String contextId, String itemStyle, String identifier)
 	{
-		this(name, sizingGuideName);
+		this(itemStyle, identifier);
 		_contextId = contextId;
 	}
 

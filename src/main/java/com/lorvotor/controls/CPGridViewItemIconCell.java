@@ -15,10 +15,10 @@ public class CPGridViewItemIconCell extends CPGridViewItemCell {
     //endregion
 
     //region Constructor
-    public CPGridViewItemIconCell(String identifier, String name) { this(null, identifier, name); }
+    public CPGridViewItemIconCell(String itemStyle, String identifier) { this(null, itemStyle, identifier); }
 
-    public CPGridViewItemIconCell(String contextId, String identifier, String name) {
-        super(contextId, identifier, name);
+    public CPGridViewItemIconCell(String contextId, String itemStyle, String identifier) {
+        super(contextId, itemStyle, identifier);
     }
     //endregion
 

@@ -11,8 +11,8 @@ import com.lorvotor.mobilechart.FormatSettingsNumberType;
  */
 public class CPGridViewItemNumericTextBoxCell extends CPGridViewItemTextBoxCell {
 
-    public CPGridViewItemNumericTextBoxCell(String identifier, String template, String cssClass) {
-        super(identifier, false, template, cssClass);
+    public CPGridViewItemNumericTextBoxCell(String contextId, String itemStyle, String identifier) {
+        super(contextId, false, itemStyle, identifier);
         // Keeps entry on a single line.
         getTextView().setDisableNewLines(true);
     }

@@ -24,10 +24,10 @@ public class CPGridViewItemOverflowCell extends CPGridViewItemCellBase {
 //endregion
 
 //region Constructor
-    public CPGridViewItemOverflowCell(String identifier, String reuseIdentifier) { this(null, identifier, reuseIdentifier); }
+    public CPGridViewItemOverflowCell(String itemStyle, String identifier) { this(null, itemStyle, identifier); }
 
-    public CPGridViewItemOverflowCell(String contextId, String identifier, String reuseIdentifier) {
-        super(contextId, identifier, reuseIdentifier);
+    public CPGridViewItemOverflowCell(String contextId, String itemStyle, String identifier) {
+        super(contextId, itemStyle, identifier);
     }
 //endregion
 

@@ -12,12 +12,12 @@ public class CPGridViewItemSectionHeaderCell extends CPGridViewItemCell {
 //endregion
 
 //region Constructor
-    public CPGridViewItemSectionHeaderCell(String identifier, String reuseIdentifier) {
-        this(identifier, reuseIdentifier, true);
+    public CPGridViewItemSectionHeaderCell(String itemStyle, String identifier) {
+        this(itemStyle, identifier, true);
     }
 
-    public CPGridViewItemSectionHeaderCell(String contextId, String identifier, String reuseIdentifier) {
-        this(identifier, reuseIdentifier);
+    public CPGridViewItemSectionHeaderCell(String contextId, String itemStyle, String identifier) {
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
 
@@ -25,8 +25,8 @@ public class CPGridViewItemSectionHeaderCell extends CPGridViewItemCell {
      * Headers are not focusable and stay disabled. setIgnoreDisabledOpacity keeps the disabled
      * state from dimming them. canBeRecycled returns the flag given here.
      */
-    public CPGridViewItemSectionHeaderCell(String identifier, String reuseIdentifier, boolean canBeRecycled) {
-        super(identifier, reuseIdentifier);
+    public CPGridViewItemSectionHeaderCell(String itemStyle, String identifier, boolean canBeRecycled) {
+        super(itemStyle, identifier);
 
         this.setIsFocusable(false);
 
@@ -41,8 +41,8 @@ public class CPGridViewItemSectionHeaderCell extends CPGridViewItemCell {
         this.setFont(ThemeManager.theme().getBoldFont());
     }
 
-    public CPGridViewItemSectionHeaderCell(String contextId, String identifier, String reuseIdentifier, boolean canBeRecycled) {
-        this(identifier, reuseIdentifier, canBeRecycled);
+    public CPGridViewItemSectionHeaderCell(String contextId, String itemStyle, String identifier, boolean canBeRecycled) {
+        this(itemStyle, identifier, canBeRecycled);
         _contextId = contextId;
     }
 //endregion

@@ -9,8 +9,8 @@ public class CPGridViewItemSwitchCell extends CPGridViewItemIconCell {
     ExecutionBoolBlock _callback;
     CPSwitch _switch;
 
-    public CPGridViewItemSwitchCell(String cellIdentifier, String title, String subtitle) {
-        super(cellIdentifier, title, subtitle);
+    public CPGridViewItemSwitchCell(String contextId, String itemStyle, String identifier) {
+        super(contextId, itemStyle, identifier);
 
         // The switch reports changes through valChanged, so a handler registered later with
         // addToggleHandler still receives them.

@@ -6,23 +6,23 @@ package com.lorvotor.controls;
 public class CPGridViewItemTextBoxCell extends CPDialogTextBox {
 
 //region Constructor
-    public CPGridViewItemTextBoxCell(String identifier, String reuseIdentifier) {
+    public CPGridViewItemTextBoxCell(String itemStyle, String identifier) {
         // Defaults to a single-line box. Use the three-argument constructor for multi-line input.
-        this(false, identifier, reuseIdentifier);
+        this(false, itemStyle, identifier);
     }
 
-    public CPGridViewItemTextBoxCell(String contextId, String identifier, String reuseIdentifier) {
-        this(identifier, reuseIdentifier);
+    public CPGridViewItemTextBoxCell(String contextId, String itemStyle, String identifier) {
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
 
-    public CPGridViewItemTextBoxCell(boolean isMultiLine, String identifier, String reuseIdentifier) {
-        super(isMultiLine, identifier, reuseIdentifier);
+    public CPGridViewItemTextBoxCell(boolean isMultiLine, String itemStyle, String identifier) {
+        super(isMultiLine, itemStyle, identifier);
 
     }
 
-    public CPGridViewItemTextBoxCell(String contextId, boolean isMultiLine, String identifier, String reuseIdentifier) {
-        this(isMultiLine, identifier, reuseIdentifier);
+    public CPGridViewItemTextBoxCell(String contextId, boolean isMultiLine, String itemStyle, String identifier) {
+        this(isMultiLine, itemStyle, identifier);
         _contextId = contextId;
     }
 //endregion

@@ -12,9 +12,9 @@ public abstract class CPGridViewItemTreeCell extends CPGridViewItemExpandableCel
 //endregion
 
 //region Constructor
-    public CPGridViewItemTreeCell(String identifier, String reuseIdentifier)
+    public CPGridViewItemTreeCell(String itemStyle, String identifier)
     {
-        super(identifier, reuseIdentifier);
+        super(itemStyle, identifier);
 
         this.setIndent(true);
 

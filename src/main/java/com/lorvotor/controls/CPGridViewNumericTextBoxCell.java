@@ -17,12 +17,12 @@ public class CPGridViewNumericTextBoxCell extends CPGridViewItemCell {
     /// <summary>
     ///     Initializes a new instance of the <see cref="CPGridViewNumericTextBoxCell" /> class.
     /// </summary>
-    public CPGridViewNumericTextBoxCell(String contextId, String identifier, String reuseIdentifier, boolean isDecimal) {
-        this(identifier, reuseIdentifier);
+    public CPGridViewNumericTextBoxCell(String contextId, String itemStyle, String identifier, boolean isDecimal) {
+        this(itemStyle, identifier);
     }
 
-    public CPGridViewNumericTextBoxCell(String identifier, String reuseIdentifier) {
-        super(identifier, reuseIdentifier);
+    public CPGridViewNumericTextBoxCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
 
         _numericTextBox = new CPNumericTextView();
         _numericTextBox.setTextBoxPadding(0);

@@ -11,18 +11,18 @@ public class CPGridViewValueCell extends CPGridViewItemCell
 /**
  * The constructor
  */
-	public CPGridViewValueCell(String cellIdentifier, String columnIdentifier)
+	public CPGridViewValueCell(String itemStyle, String identifier)
 	{
-		super(cellIdentifier, columnIdentifier);
+		super(itemStyle, identifier);
 
 		_valueLabel = new CPLabel();
 
 		getContentContainer().addView(_valueLabel);
 	}
 
-	public CPGridViewValueCell(String contextId, String cellIdentifier, String columnIdentifier)
+	public CPGridViewValueCell(String contextId, String itemStyle, String identifier)
 	{
-		this(cellIdentifier, columnIdentifier);
+		this(itemStyle, identifier);
 		_contextId = contextId;
 	}
 

@@ -24,8 +24,8 @@ public class CPLabelDialogTextBox extends CPDialogTextBox {
 	 * The border views are dereferenced here, so setupView must have run during the super
 	 * constructor.
 	 */
-	public CPLabelDialogTextBox(String contextId, boolean isMultiLine, double cornerRadius, String text, String placeholder) {
-		super(contextId, isMultiLine, text, placeholder);
+	public CPLabelDialogTextBox(String contextId, boolean isMultiLine, double cornerRadius, String style, String id) {
+		super(contextId, isMultiLine, style, id);
 		_borderWidth = getCurrentTheme().getBorderWidth1();
 		_leftCornerRadius = (int) cornerRadius;
 		// Half the height at construction gives a rounded right end. It is not recomputed when the

@@ -11,18 +11,18 @@ public class CPModalHeaderLabel extends CPGridViewItemCell
 	/// Creates and returns a CPModalHeaderLabel object.
 	/// @param titleText The title to display within the <code>CPModalHeaderLabel</code>.
 	/// @param subtitle The subtitle to display within the <code>CPModalHeaderLabel</code>.
-	public CPModalHeaderLabel (String styleName, String titleText, String subtitle)
+	public CPModalHeaderLabel (String identifier, String titleText, String subtitle)
     {
-        this(styleName, titleText, subtitle, null, null);
+        this(identifier, titleText, subtitle, null, null);
     }
 
     /// Creates and returns a CPModalHeaderLabel object.
     /// @param titleText The title to display within the <code>CPModalHeaderLabel</code>.
     /// @param backPressedBlock The PointExecutionBlock which will execute when the back button is tapped.
     /// @param rightButtons The list of CPIconLabelButtons to be displayed on the right side of the CPModalHeaderLabel.
-	public CPModalHeaderLabel(String styleName, String titleText, String subtitleText, PointExecutionBlock backPressedBlock, ArrayList rightButtons)
+	public CPModalHeaderLabel(String identifier, String titleText, String subtitleText, PointExecutionBlock backPressedBlock, ArrayList rightButtons)
     {
-		super(CPTheme.buttonGuideStyleLarge, styleName);
+		super(CPTheme.buttonGuideStyleLarge, identifier);
 		
 		setIsFocusable(false);
 		// -1 makes layoutContent resolve padding from the theme for each width.
@@ -71,9 +71,9 @@ public class CPModalHeaderLabel extends CPGridViewItemCell
         }
     }
 
-	public CPModalHeaderLabel(String contextId, String styleName, String titleText, String subtitleText, PointExecutionBlock backPressedBlock, ArrayList rightButtons)
+	public CPModalHeaderLabel(String contextId, String identifier, String titleText, String subtitleText, PointExecutionBlock backPressedBlock, ArrayList rightButtons)
 	{
-		this(styleName, titleText, subtitleText, backPressedBlock, rightButtons);
+		this(identifier, titleText, subtitleText, backPressedBlock, rightButtons);
 		_contextId = contextId;
 	}
 

@@ -13,25 +13,25 @@ public class CPSearchCell extends CPGridViewItemTextBoxCell {
 	/**
 	 * Constructs search cell
 	 * 
-	 * @param sizingGuideName Sizing guide name
+	 * @param identifier Search cell name
 	 * @param searchBlock Search block
-	 * @param name Search cell name
+	 * @param itemStyle Sizing guide name
 	 */
-	public CPSearchCell(String sizingGuideName, StringBlock searchBlock, String name){
+	public CPSearchCell(String identifier, StringBlock searchBlock, String itemStyle){
 		// Uses a default input delay of .5, passed unchanged to the search timer.
-		this(sizingGuideName, searchBlock, .5d, name);
+		this(identifier, searchBlock, .5d, itemStyle);
 	}
 	
 	/**
 	 * Constructs search cell
 	 * 
-	 * @param sizingGuideName Sizing guide name
+	 * @param identifier Search cell name
 	 * @param searchBlock Search block
 	 * @param searchInputDelay Input delay
-	 * @param name Search cell name
+	 * @param itemStyle Sizing guide name
 	 */
-	public CPSearchCell(String sizingGuideName, StringBlock searchBlock, double searchInputDelay, String name){
-		super(name, sizingGuideName);
+	public CPSearchCell(String identifier, StringBlock searchBlock, double searchInputDelay, String itemStyle){
+		super(itemStyle, identifier);
 
 		// The cell starts disabled, but disabled opacity is ignored so it is not drawn faded.
 		this.disable();

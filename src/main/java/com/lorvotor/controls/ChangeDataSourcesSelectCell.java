@@ -15,9 +15,9 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
      * All child views start hidden; dataSet decides which ones to show. The overflow button and a
      * tap on the catalog cell both go through callSelectBlock.
      */
-    public ChangeDataSourcesSelectCell(String contextId, String font, String themeName, ObjectBlock selectBlock)
+    public ChangeDataSourcesSelectCell(String contextId, String itemStyle, String identifier, ObjectBlock selectBlock)
     {
-        super(contextId,font, themeName);
+        super(contextId,itemStyle, identifier);
 
         _selectBlock = selectBlock;
 
@@ -37,7 +37,7 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
             public void invoke(Object o) {
                 callSelectBlock();
             }
-        }, font, themeName + "_catalog");
+        }, itemStyle, identifier + "_catalog");
         _catalogCell = catalog;
         addView(catalog);
         catalog.setIsHidden(true);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * takes no interaction, yet drawn without the disabled opacity.
  */
 public class DashboardAccessSummaryCell extends CPGridViewItemCell {
-    public DashboardAccessSummaryCell(String headerTitle, String buttonTitle, DashboardDocument document) {
-        super(headerTitle, buttonTitle);
+    public DashboardAccessSummaryCell(String itemStyle, String identifier, DashboardDocument document) {
+        super(itemStyle, identifier);
 
         disable();
         setIgnoreDisabledOpacity(true);

@@ -20,9 +20,9 @@ public class DashboardLocationCell extends CPGridViewItemCell implements LinkedD
 	/**
 	 * The views and _docNames are created before setData so that the data handling can use them.
 	 */
-	public DashboardLocationCell(String reuseIdentifier, String reuseStyleIdentifier, DashboardDocument dashboard)
+	public DashboardLocationCell(String itemStyle, String identifier, DashboardDocument dashboard)
 	{
-		super(reuseIdentifier, reuseStyleIdentifier);
+		super(itemStyle, identifier);
 		
 		_titleLabel = new CPLabel();
 		_titleLabel.setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
@@ -42,9 +42,9 @@ public class DashboardLocationCell extends CPGridViewItemCell implements LinkedD
 		this.setData(dashboard);
 	}
 
-	public DashboardLocationCell(String contextId, String reuseIdentifier, String reuseStyleIdentifier, DashboardDocument dashboard)
+	public DashboardLocationCell(String contextId, String itemStyle, String identifier, DashboardDocument dashboard)
 	{
-		this(reuseIdentifier, reuseStyleIdentifier, dashboard);
+		this(itemStyle, identifier, dashboard);
 		_contextId = contextId;
 	}
 	

@@ -13,8 +13,8 @@ public class DashboardSummaryCell extends CPGridViewItemCellBase {
     /*private*/ CPIconButton _certificationButton;
     /*private*/ RPRoundedDynamicThumbnail _thumbContainer;
 
-    public DashboardSummaryCell(String identifier, String reuseIdentifier, DashboardDocument data, ExecutionBlock dashboardUpdated){
-        super(identifier, reuseIdentifier);
+    public DashboardSummaryCell(String itemStyle, String identifier, DashboardDocument data, ExecutionBlock dashboardUpdated){
+        super(itemStyle, identifier);
 
         this._dashboardUpdated = dashboardUpdated;
 
@@ -53,8 +53,8 @@ public class DashboardSummaryCell extends CPGridViewItemCellBase {
         this.setData(data);
     }
 
-    public DashboardSummaryCell(String contextId, String identifier, String reuseIdentifier, DashboardDocument data, ExecutionBlock dashboardUpdated) {
-        this(identifier, reuseIdentifier, data, dashboardUpdated);
+    public DashboardSummaryCell(String contextId, String itemStyle, String identifier, DashboardDocument data, ExecutionBlock dashboardUpdated) {
+        this(itemStyle, identifier, data, dashboardUpdated);
         _contextId = contextId;
     }
 
