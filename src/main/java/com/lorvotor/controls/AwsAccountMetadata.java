@@ -37,8 +37,8 @@ public class AwsAccountMetadata extends AccountMetadata {
         return _sessionToken;
     }
 
-    public AwsAccountMetadata(String name, String accountId, String accessKey, String sessionToken) {
-        super(name, accountId);
+    public AwsAccountMetadata(String id, String name, String accessKey, String sessionToken) {
+        super(id, name);
 
         setAccessKey(accessKey);
         setSessionToken(sessionToken);

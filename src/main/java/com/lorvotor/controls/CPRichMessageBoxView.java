@@ -14,22 +14,22 @@ public class CPRichMessageBoxView extends CPMessageBoxView
      *
      * The formatting blocks are only applied when the list is not empty.
      * @param parentView
-     * @param question
-     * @param icon
      * @param title
+     * @param icon
+     * @param question
      * @param formattingBlocks
      * @param yesButtonText
      * @param noButtonText
      * @param style
      * @param yesBlock
-     * @param noBlock
      * @param cancelBlock
+     * @param closeBlock
      */
-    public CPRichMessageBoxView( CPViewBase parentView, String question, PathIcon icon, String title, ArrayList formattingBlocks, String yesButtonText, String noButtonText, int style, ExecutionBlock yesBlock, ExecutionBlock noBlock, ExecutionBlock cancelBlock )
+    public CPRichMessageBoxView( CPViewBase parentView, String title, PathIcon icon, String question, ArrayList formattingBlocks, String yesButtonText, String noButtonText, int style, ExecutionBlock yesBlock, ExecutionBlock cancelBlock, ExecutionBlock closeBlock )
     {
         // The rich label must already exist after this call; this class assigns it only in
         // createQuestionLabel.
-        super( parentView, question, icon, title, yesButtonText, noButtonText, style, yesBlock, noBlock, cancelBlock );
+        super( parentView, title, icon, question, yesButtonText, noButtonText, style, yesBlock, cancelBlock, closeBlock );
         // A null or empty list leaves the question as the plain text set in createQuestionLabel.
         if ( formattingBlocks != null && formattingBlocks.size() > 0 )
         {
