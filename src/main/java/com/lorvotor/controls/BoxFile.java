@@ -13,9 +13,9 @@ public class BoxFile extends CloudFile
 		
 	}
 	
-	public BoxFile(CPJSONObject data, String apiKey)
+	public BoxFile(CPJSONObject data, String providerId)
 	{
-		super(data, apiKey);
+		super(data, providerId);
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public class CPUserColorPickerView extends CPPickerBaseView {
 
-    public CPUserColorPickerView(String contextId, IntBlock colorSelected, int itemWidth) {
-        super(contextId, colorSelected, itemWidth);
+    public CPUserColorPickerView(String contextId, IntBlock colorSelected, int selectedIndex) {
+        super(contextId, colorSelected, selectedIndex);
     }
 
     protected ArrayList resolveData() {
@@ -26,8 +26,8 @@ public class CPUserColorPickerView extends CPPickerBaseView {
     }
 
     /** Shows the popup and returns the ID. */
-    public static String show(CPViewBase parentView, CPViewBase anchor, IntBlock colorSelected, int itemWidth) {
-        CPUserColorPickerView pickerView = new CPUserColorPickerView(parentView.getContextId(), colorSelected, itemWidth);
+    public static String show(CPViewBase parentView, CPViewBase anchor, IntBlock colorSelected, int selectedIndex) {
+        CPUserColorPickerView pickerView = new CPUserColorPickerView(parentView.getContextId(), colorSelected, selectedIndex);
         // The returned id comes from the popup manager and identifies this popup.
         return CPPopupManager.showContentPopup(parentView, anchor, pickerView, -1, -1, CPPopupPosition.BELOW, null, null);
     }
