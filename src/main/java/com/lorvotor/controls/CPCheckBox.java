@@ -17,32 +17,32 @@ public class CPCheckBox extends CPIconLabelButton
 
     /**
      * Creates an instance of CPCheckBox
-     * @param text the label text of the checkbox.
+     * @param sizingGuide the button sizing guide of the checkbox.
      */
-    public CPCheckBox(String text)
+    public CPCheckBox(String sizingGuide)
     {
-        super(text, CPIconButtonStyle.STANDARD);
+        super(sizingGuide, CPIconButtonStyle.STANDARD);
     }
 
     /**
      * Creates an instance of CPCheckBox with a isCheckedChangedBlock
-     * @param text the label text of the checkbox.
+     * @param sizingGuide the button sizing guide of the checkbox.
      * @param isCheckedChangedBlock the block that will be called with the new value for whether the check box is checked
      */
-    public CPCheckBox(String text, ExecutionBoolBlock isCheckedChangedBlock)
+    public CPCheckBox(String sizingGuide, ExecutionBoolBlock isCheckedChangedBlock)
     {
-        this(text);
+        this(sizingGuide);
         this._isCheckedChangedBlock = isCheckedChangedBlock;
     }
 
-    public CPCheckBox(String contextId, String text)
+    public CPCheckBox(String contextId, String sizingGuide)
     {
-        this(contextId, text, null);
+        this(contextId, sizingGuide, null);
     }
 
-    public CPCheckBox(String contextId, String text, ExecutionBoolBlock isCheckedChangedBlock)
+    public CPCheckBox(String contextId, String sizingGuide, ExecutionBoolBlock isCheckedChangedBlock)
     {
-        this(text, isCheckedChangedBlock);
+        this(sizingGuide, isCheckedChangedBlock);
         _contextId = contextId;
     }
 

@@ -9,23 +9,23 @@ public class CPIIconLabelPillButton extends CPIconLabelButton
 	int _arrowSpacing;
 
 	/*---	Initializer		---*/
-	public CPIIconLabelPillButton(String labelText)
+	public CPIIconLabelPillButton(String sizingGuide)
 	{
-		super(labelText, CPIconButtonStyle.MINIMAL);
+		super(sizingGuide, CPIconButtonStyle.MINIMAL);
 
 		setupPill();
 	}
 
-	public CPIIconLabelPillButton(String labelText, boolean addGroupButtonCustomSelectedState)
+	public CPIIconLabelPillButton(String sizingGuide, boolean supportsDropDn)
 	{
-		super(labelText, CPIconButtonStyle.MINIMAL, addGroupButtonCustomSelectedState);
+		super(sizingGuide, CPIconButtonStyle.MINIMAL, supportsDropDn);
 
 		setupPill();
 	}
 
-	public CPIIconLabelPillButton(String contextId, String labelText, boolean addGroupButtonCustomSelectedState)
+	public CPIIconLabelPillButton(String contextId, String sizingGuide, boolean supportsDropDn)
 	{
-		this(labelText, addGroupButtonCustomSelectedState);
+		this(sizingGuide, supportsDropDn);
 		_contextId = contextId;
 	}
 

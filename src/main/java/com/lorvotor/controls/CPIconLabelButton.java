@@ -41,29 +41,29 @@ protected int _calcBw;
     }
 
     public CPIconLabelButton(
-        String iconString,
+        String sizingGuide,
         CPIconButtonStyle buttonStyle)
     {
-        super(iconString, buttonStyle);
+        super(sizingGuide, buttonStyle);
     }
 
     public CPIconLabelButton(
-        String iconString,
+        String sizingGuide,
         CPIconButtonStyle buttonStyle,
-        boolean useFixedWidth)
+        boolean supportsDropDn)
     {
-        super(iconString, buttonStyle, useFixedWidth);
+        super(sizingGuide, buttonStyle, supportsDropDn);
     }
 
-    public CPIconLabelButton(String contextId, String iconString, CPIconButtonStyle buttonStyle)
+    public CPIconLabelButton(String contextId, String sizingGuide, CPIconButtonStyle buttonStyle)
     {
-        this(iconString, buttonStyle);
+        this(sizingGuide, buttonStyle);
         _contextId = contextId;
     }
 
-    public CPIconLabelButton(String contextId, String iconString, CPIconButtonStyle buttonStyle, boolean useFixedWidth)
+    public CPIconLabelButton(String contextId, String sizingGuide, CPIconButtonStyle buttonStyle, boolean supportsDropDn)
     {
-        this(iconString, buttonStyle, useFixedWidth);
+        this(sizingGuide, buttonStyle, supportsDropDn);
         _contextId = contextId;
     }
 

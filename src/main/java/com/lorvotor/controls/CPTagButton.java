@@ -2,17 +2,17 @@ package com.lorvotor.controls;
 
 public class CPTagButton extends CPIconLabelButton
 {
-	public CPTagButton(String text,String iconName)
+	public CPTagButton(String contextId,String sizingGuide)
 	{
     	// Both constructors must call setupLabel after super, because _tagView is created there.
-    	super(text, iconName, CPIconButtonStyle.MINIMAL);
+    	super(contextId, sizingGuide, CPIconButtonStyle.MINIMAL);
     	
 		setupLabel();
     }
 
-	public CPTagButton(String text,String iconName,boolean isInactive)
+	public CPTagButton(String contextId,String sizingGuide,boolean supportsDropDn)
 	{
-    	super(text, iconName, CPIconButtonStyle.MINIMAL, isInactive);
+    	super(contextId, sizingGuide, CPIconButtonStyle.MINIMAL, supportsDropDn);
         
     	setupLabel();
     }
