@@ -35,9 +35,9 @@ public class CPChartLegendView extends DrawingViewBase {
     int _badgeSize;
     private boolean _isVertical;
 
-    public CPChartLegendView(String name) {
-        super(name);
-        _measureLabel = new CPLabel(name);
+    public CPChartLegendView(String contextId) {
+        super(contextId);
+        _measureLabel = new CPLabel(contextId);
         _measureLabel.setFont(_fontSize, NativeUIUtility.utility().resolveNativeFont(_fontName));
         _sidePadding = 0;
         _topAndBottomPadding = 0;

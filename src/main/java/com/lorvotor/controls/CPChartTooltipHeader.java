@@ -9,8 +9,8 @@ public class CPChartTooltipHeader extends CPViewBase {
     int _calcH;
     int _calcW;
     
-    public CPChartTooltipHeader(String name, CPViewBase displayView) {
-        super(name);
+    public CPChartTooltipHeader(String contextId, CPViewBase displayView) {
+        super(contextId);
         _displayView = displayView;
         _sidePadding = getCurrentTheme().getPadding15();
         _calcH = getCurrentTheme().getVerySmallHitSize();

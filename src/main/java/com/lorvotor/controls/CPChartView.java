@@ -67,9 +67,9 @@ public class CPChartView extends CPAxisChartViewBase
 	private IgaCategoryDateTimeXAxis _categoryDateTimeXAxis;
 	private IgaCalloutLayer _calloutLayer;
 	
-	public CPChartView(String backend)
+	public CPChartView(String contextId)
 	{
-		super(backend);
+		super(contextId);
 	}
 	
 	@Override

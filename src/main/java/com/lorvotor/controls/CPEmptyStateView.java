@@ -30,15 +30,15 @@ public class CPEmptyStateView extends CPInteractionView {
 
     private int _calculatedContentHeight;
 
-    public CPEmptyStateView(String accName, final PathIcon icon,
+    public CPEmptyStateView(String contextId, final PathIcon icon,
                             final String majorText, final String minorText) {
-        this(accName, null, null, icon, majorText, minorText, false, null, null, null);
+        this(contextId, null, null, icon, majorText, minorText, false, null, null, null);
     }
 
-    public CPEmptyStateView(String accName, final ExecutionBlock action, final String hintText, final PathIcon icon,
+    public CPEmptyStateView(String contextId, final ExecutionBlock action, final String hintText, final PathIcon icon,
                             final String majorText, final String minorText,
                             final String addText, final ObjectBlock addAction) {
-        this(accName, action, hintText, icon, majorText, minorText, false, null, addText, addAction);
+        this(contextId, action, hintText, icon, majorText, minorText, false, null, addText, addAction);
 
     }
 
@@ -47,10 +47,10 @@ public class CPEmptyStateView extends CPInteractionView {
      * hintText becomes the emphasised hint and the add button is skipped. Without an action,
      * addText and addAction create the add button instead.
      */
-    public CPEmptyStateView(String accName, final ExecutionBlock action, final String hintText, final PathIcon icon,
+    public CPEmptyStateView(String contextId, final ExecutionBlock action, final String hintText, final PathIcon icon,
         final String majorText, final String minorText, boolean showProgress,
                             final PathIcon addIcon, final String addText, final ObjectBlock addAction) {
-        super(accName);
+        super(contextId);
 
         setClipToBounds(true);
 

@@ -15,8 +15,8 @@ public class CPFooterSplitButton extends CPViewBase {
     int _splitBarWidth = getCurrentTheme().getBorderWidth1();
     String _sizingGuide = CPTheme.buttonGuideStyleMedium;
 
-    public CPFooterSplitButton(String identifier, final ObjectBlock mainButtonClickHandler, final ObjectBlock splitButtonClickHandler) {
-        super(identifier);
+    public CPFooterSplitButton(String contextId, final ObjectBlock mainButtonClickHandler, final ObjectBlock splitButtonClickHandler) {
+        super(contextId);
 
         //main button
         _mainButton = new CPIconLabelButton(getContextId(), _sizingGuide, CPIconButtonStyle.STANDARD_LINK);
