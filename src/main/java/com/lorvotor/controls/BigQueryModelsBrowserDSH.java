@@ -8,10 +8,10 @@ import com.lorvotor.reportplus.datalayer.api.MetadataItem;
  * title for the model picker.
  */
 public class BigQueryModelsBrowserDSH extends MetadataBrowserBaseDSH {
-    public BigQueryModelsBrowserDSH(BaseDataSource ds, CPGridViewColumnDefinition column, MetadataItem item, BaseDataSource bigQueryDataSource, CPObjectDelegate view, ObjectBlock onSelect, ExecutionBlock onCancel) {
-        // The base takes onCancel before onSelect. _ds feeds only the header cell, while
-        // bigQueryDataSource goes to the base.
-        super(column, item, bigQueryDataSource, view, onCancel, onSelect);
+    public BigQueryModelsBrowserDSH(BaseDataSource ds, CPGridViewColumnDefinition column, MetadataItem item, BaseDataSource bigQueryDataSource, CPObjectDelegate delegate, ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked) {
+        // The base takes changeDataSourceClicked before searchChanged. _ds feeds only the header
+        // cell, while bigQueryDataSource goes to the base.
+        super(column, item, bigQueryDataSource, delegate, changeDataSourceClicked, searchChanged);
         _ds = ds;
     }
 

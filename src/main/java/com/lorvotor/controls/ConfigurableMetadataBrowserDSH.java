@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ConfigurableMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH {
-	public ConfigurableMetadataBrowserDSH(CPGridViewColumnDefinition screen, MetadataItem metadata, BaseDataSource originalDS, ObjectBlock onSingleSelectDelegate,
-			ObjectBlock onMultipleSelectDelegate, ExecutionBlock onCancelDelegate) {
-		super(screen, metadata, originalDS, onSingleSelectDelegate, onMultipleSelectDelegate, onCancelDelegate);
+	public ConfigurableMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ObjectBlock groupChanged,
+			ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked) {
+		super(column, metadataItem, resourceSource, groupChanged, searchChanged, changeDataSourceClicked);
 	}
 	
 	/**

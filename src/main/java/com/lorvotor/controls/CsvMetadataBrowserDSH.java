@@ -14,8 +14,8 @@ public class CsvMetadataBrowserDSH extends MetadataBrowserBaseDSH {
 	private RPMetadataItemCell _previewDataButton;
 	ExecutionBlock _previewDataClicked;
 
-	public CsvMetadataBrowserDSH(CPGridViewColumnDefinition columnDefinition, MetadataItem metadataItem, BaseDataSource resourceSource, ExecutionBlock onSelectionChanged, ExecutionBlock previewDataClicked, ObjectBlock onExecuteActionSheet) {
-		super(columnDefinition, metadataItem, resourceSource, null, onSelectionChanged, onExecuteActionSheet);
+	public CsvMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ExecutionBlock changeDataSourceClicked, ExecutionBlock previewDataClicked, ObjectBlock searchChanged) {
+		super(column, metadataItem, resourceSource, null, changeDataSourceClicked, searchChanged);
 		_previewDataClicked = previewDataClicked;
 	}
 

@@ -11,9 +11,9 @@ public class DynamicsCrmMetadataBrowserDSH extends RPTabbedMetadataBrowserDSH
 	/**
 	 * Offers two tabs of CRM entities: common presets and the full entity list.
 	 */
-	public DynamicsCrmMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem selectedItem, BaseDataSource dataSource, ObjectBlock selectedBlock, ObjectBlock additionalBlock, ExecutionBlock executionBlock)
+	public DynamicsCrmMetadataBrowserDSH(CPGridViewColumnDefinition column, MetadataItem metadataItem, BaseDataSource resourceSource, ObjectBlock groupChanged, ObjectBlock searchChanged, ExecutionBlock changeDataSourceClicked)
 	{
-		super(column, selectedItem, dataSource, selectedBlock, additionalBlock, executionBlock);
+		super(column, metadataItem, resourceSource, groupChanged, searchChanged, changeDataSourceClicked);
 	}
 	
     @Override
