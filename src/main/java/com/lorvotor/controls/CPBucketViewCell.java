@@ -46,9 +46,9 @@ public abstract class CPBucketViewCell extends CPGridViewItemCellBase implements
         return true;
     }
 
-    public CPBucketViewCell(String title)
+    public CPBucketViewCell(String identifier)
     {
-        super(CPTheme.itemGuideStyleLarge, title);
+        super(CPTheme.itemGuideStyleLarge, identifier);
         // setupBuckets runs from the constructor, so the overridable getters it calls run before
         // subclass fields are initialised. Overrides must not rely on those fields.
         this.setupBuckets(true);
@@ -59,9 +59,9 @@ public abstract class CPBucketViewCell extends CPGridViewItemCellBase implements
         return ThemeManager.theme().getDisplayAreaPadding();
     }
 
-    public CPBucketViewCell(String title, boolean showShadow)
+    public CPBucketViewCell(String identifier, boolean showShadow)
     {
-        super(CPTheme.itemGuideStyleLarge, title);
+        super(CPTheme.itemGuideStyleLarge, identifier);
         this.setupBuckets(showShadow);
     }
 

@@ -10,12 +10,12 @@ public abstract class CPContentDraggableBucketViewCell extends CPBucketViewCell 
     	super(identifier);
     }
     
-    public CPContentDraggableBucketViewCell(String identifier, boolean section) {
-    	super(identifier, section);
+    public CPContentDraggableBucketViewCell(String identifier, boolean showShadow) {
+    	super(identifier, showShadow);
     }
 
-    public CPContentDraggableBucketViewCell(String contextId, String identifier, boolean section) {
-        this(identifier, section);
+    public CPContentDraggableBucketViewCell(String contextId, String identifier, boolean showShadow) {
+        this(identifier, showShadow);
         _contextId = contextId;
     }
     
