@@ -9,9 +9,9 @@ import java.util.HashMap;
  */
 public class DynamicsSoapAuthorizationRequest extends SessionRequestBase
 {
-	public DynamicsSoapAuthorizationRequest(String url, String crmBaseOriginal, String username, String password, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+	public DynamicsSoapAuthorizationRequest(String name, String crmBaseOriginal, String username, String password, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
 	{
-		super(url, successBlock, errorBlock);
+		super(name, successBlock, errorBlock);
 		_crmBaseOriginal = crmBaseOriginal;
 		// The request always goes to this fixed login endpoint. The caller's base is kept only to
 		// choose the AppliesTo URN in the envelope.

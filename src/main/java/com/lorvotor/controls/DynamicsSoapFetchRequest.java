@@ -28,9 +28,9 @@ public class DynamicsSoapFetchRequest extends DynamicsSoapRequestBase
 		return _useQueryExpression;
 	}
 
-	public DynamicsSoapFetchRequest(String url, DynamicsSoapAuthorization authorization, String baseURL, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+	public DynamicsSoapFetchRequest(String name, DynamicsSoapAuthorization authorization, String baseURL, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
 	{
-		super(url, authorization, baseURL, successBlock, errorBlock);
+		super(name, authorization, baseURL, successBlock, errorBlock);
 		setQueryXml("");
 	}
 

@@ -8,9 +8,9 @@ import java.util.HashMap;
  */
 public abstract class DynamicsSoapRequestBase extends SessionRequestBase
 {
-	public DynamicsSoapRequestBase(String url, DynamicsSoapAuthorization authorization, String baseURL, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
+	public DynamicsSoapRequestBase(String name, DynamicsSoapAuthorization authorization, String baseURL, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
 	{
-		super(url, successBlock, errorBlock);
+		super(name, successBlock, errorBlock);
 		// Guarantees a trailing slash so that appending the action yields
 		// "<base>/XRMServices/...".
 		if (!NativeStringUtility.endsWith(baseURL, "/"))
