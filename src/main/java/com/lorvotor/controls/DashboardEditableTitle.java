@@ -13,15 +13,15 @@ public class DashboardEditableTitle extends CPEditableTitle  {
      * dashboardModified is invoked with the dashboard after each name or description change made
      * through the editor popup.
      */
-    public DashboardEditableTitle(String title, String popupMessage, ObjectBlock dashboardModified, ObjectBlock editBlock,
-                                  PathIcon editIcon, String popupTitle, String yesButtonTitle, String noButtonTitle, PathIcon closeIcon) {
-        super(title, popupMessage, editBlock, editIcon, popupTitle, yesButtonTitle, noButtonTitle, closeIcon);
+    public DashboardEditableTitle(String placeHolderTitle, String editTitleDialogTitle, ObjectBlock dashboardModified, ObjectBlock titleModifiedCompleteAction,
+                                  PathIcon editIcon, String editToolTip, String renameButtonText, String cancelButtonText, PathIcon renameButtonIcon) {
+        super(placeHolderTitle, editTitleDialogTitle, titleModifiedCompleteAction, editIcon, editToolTip, renameButtonText, cancelButtonText, renameButtonIcon);
 
         _dashboardModified = dashboardModified;
     }
 
-    public DashboardEditableTitle(String contextId, String title, String popupMessage, ObjectBlock dashboardModified, ObjectBlock editBlock, PathIcon editIcon, String popupTitle, String yesButtonTitle, String noButtonTitle, PathIcon closeIcon) {
-        this(title, popupMessage, dashboardModified, editBlock, editIcon, popupTitle, yesButtonTitle, noButtonTitle, closeIcon);
+    public DashboardEditableTitle(String contextId, String placeHolderTitle, String editTitleDialogTitle, ObjectBlock dashboardModified, ObjectBlock titleModifiedCompleteAction, PathIcon editIcon, String editToolTip, String renameButtonText, String cancelButtonText, PathIcon renameButtonIcon) {
+        this(placeHolderTitle, editTitleDialogTitle, dashboardModified, titleModifiedCompleteAction, editIcon, editToolTip, renameButtonText, cancelButtonText, renameButtonIcon);
         _contextId = contextId;
     }
 
