@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public class BigQueryMLModelFieldsViewController extends AzureMLModelFieldsViewController
 {
-    public BigQueryMLModelFieldsViewController(String source, String item, AzureServiceMetadata modelMetadata, ArrayList<Field> selectedFields, AzureMLDataProcessingTask processingTask, ObjectBlock applyCallback)
+    public BigQueryMLModelFieldsViewController(String metadataUrl, String pk, AzureServiceMetadata modelMetadata, ArrayList<Field> selectedFields, AzureMLDataProcessingTask processingTask, ObjectBlock applyCallback)
     {
-        super(source, item, modelMetadata, selectedFields, processingTask, applyCallback);
+        super(metadataUrl, pk, modelMetadata, selectedFields, processingTask, applyCallback);
     }
     
     @Override
