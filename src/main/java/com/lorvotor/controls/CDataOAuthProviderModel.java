@@ -14,9 +14,9 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 public abstract class CDataOAuthProviderModel extends BaseProviderModel
     implements IProviderBaseDataSource, ISubsiteProviderModel
 {
-    protected CDataOAuthProviderModel(String connectionName)
+    protected CDataOAuthProviderModel(String providerKey)
     {
-        super(connectionName);
+        super(providerKey);
 
     }
 

@@ -10,8 +10,8 @@ import com.lorvotor.reportplus.datalayer.api.IXmlaPretenderProviderModel;
 public abstract class CDataXmlaPretenderProviderModelBase extends CDataOAuthProviderModel
         implements IXmlaPretenderProviderModel {
 
-    public CDataXmlaPretenderProviderModelBase(String connectionName) {
-        super(connectionName);
+    public CDataXmlaPretenderProviderModelBase(String providerKey) {
+        super(providerKey);
     }
 
     public boolean getAllowsUpdateWidgetWhenChangingDataSource() {
