@@ -431,14 +431,14 @@ public class CPProgressStepSlider extends CPInteractionView
     }
 
     @Override
-    protected void updateInteractionStates(boolean changeLayout, boolean forceUpdate) {
-        super.updateInteractionStates(changeLayout, forceUpdate);
-        // The track is refreshed without animation and forced, and changeLayout is kept as the
+    protected void updateInteractionStates(boolean interacting, boolean pressed) {
+        super.updateInteractionStates(interacting, pressed);
+        // The track is refreshed without animation and forced, and interacting is kept as the
         // hover flag.
-        _track.updateHover(false, true, changeLayout);
-        _isHover = changeLayout;
+        _track.updateHover(false, true, interacting);
+        _isHover = interacting;
 
-        if (!changeLayout && this.getShowEditMode())
+        if (!interacting && this.getShowEditMode())
         {
             this.applyPressedColor();
         }

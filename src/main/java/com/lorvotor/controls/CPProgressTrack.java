@@ -262,9 +262,9 @@ public class CPProgressTrack extends CPInteractionView
     }
     
     @Override
-    protected void updateInteractionStates(boolean changeLayout, boolean forceUpdate) {
-        super.updateInteractionStates(changeLayout, forceUpdate);
-        updateHover(true, false, changeLayout);
+    protected void updateInteractionStates(boolean interacting, boolean pressed) {
+        super.updateInteractionStates(interacting, pressed);
+        updateHover(true, false, interacting);
     }
 
     @Override

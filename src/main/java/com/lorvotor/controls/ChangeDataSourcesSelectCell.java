@@ -63,10 +63,10 @@ public class ChangeDataSourcesSelectCell extends CPGridViewItemCell
     }
 
     @Override
-    protected void updateInteractionStates(boolean isSelected, boolean isHovered) {
-        super.updateInteractionStates(isSelected, isHovered);
+    protected void updateInteractionStates(boolean interacting, boolean pressed) {
+        super.updateInteractionStates(interacting, pressed);
 
-        _catalogCell.updateInteractionStates(isSelected, isHovered);
+        _catalogCell.updateInteractionStates(interacting, pressed);
     }
 
     /**
