@@ -108,10 +108,10 @@ ICPViewCore
 	
 	boolean _isFocusable;
 	
-	public boolean setIsFocusable(boolean getter)
+	public boolean setIsFocusable(boolean value)
 	{ 
-		_isFocusable = getter;
-		return getter;
+		_isFocusable = value;
+		return value;
 	}
 	
 	public boolean getIsFocusable() 
