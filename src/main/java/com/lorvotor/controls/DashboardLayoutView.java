@@ -515,9 +515,9 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
 
     private boolean _isCreatingWidget;
 
-    private boolean setIsCreatingWidget(boolean updated) {
-        _isCreatingWidget = updated;
-        return updated;
+    private boolean setIsCreatingWidget(boolean value) {
+        _isCreatingWidget = value;
+        return value;
     }
 
     public boolean getIsCreatingWidget() {
