@@ -56,12 +56,12 @@ public class AnnotationSlideEditorCell extends ThumbnailCellBase {
 	}
 
 	@Override
-	 protected void layoutCenterContentArea(int currentX, int currentY, int currentWidth, CPItemLayoutGuide guide) {
-super.layoutCenterContentArea(currentX, currentY, currentWidth, guide);
+	 protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide guide) {
+super.layoutCenterContentArea(x, width, height, guide);
 _deleteButton.calculateSizeToFit();
 int buttonWidth = _deleteButton.getCalculatedWidth();
 int buttonHeight = _deleteButton.getCalculatedHeight();
-getContentContainer().measureView(_deleteButton, currentY - buttonWidth, ThemeManager.theme().getPadding3(), buttonWidth, buttonHeight, 1);
+getContentContainer().measureView(_deleteButton, width - buttonWidth, ThemeManager.theme().getPadding3(), buttonWidth, buttonHeight, 1);
 
 	}
 }
