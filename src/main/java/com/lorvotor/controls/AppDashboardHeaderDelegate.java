@@ -3,8 +3,8 @@ package com.lorvotor.controls;
 public interface AppDashboardHeaderDelegate extends SimpleDashboardHeaderDelegate
 {
     /**
-     * Reports a certification change for the given source. The state is a boxed Boolean, so it can
-     * be null.
+     * Reports a certification change and the AI-disabled flag chosen with it. The flag is a boxed
+     * Boolean, so it can be null.
      */
-    void headerCertificationChanged(String sourceIdentifier, Boolean certificationState);
+    void headerCertificationChanged(String certification, Boolean isAIDisabled);
 }
