@@ -74,7 +74,7 @@ public class AppDashboardHeaderAndFiltersView extends SimpleDashboardHeaderAndFi
     }
 
     @Override
-    protected int layoutRowBeforeGlobalFilters(int x, int y, int width, int height, boolean showGlobalFilters)
+    protected int layoutRowBeforeGlobalFilters(int x, int y, int width, int height, boolean doLayout)
     {
         // Returns y unchanged, so no row is laid out before the global filters.
         return y;
