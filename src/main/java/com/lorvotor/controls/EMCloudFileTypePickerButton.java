@@ -9,8 +9,8 @@ public class EMCloudFileTypePickerButton extends EMPickerButtonBase {
     PathIconView _icon2;
     int _stateCount;
 
-    public EMCloudFileTypePickerButton( String textValue) {
-        super(textValue, CPIconButtonStyle.STANDARD, true);
+    public EMCloudFileTypePickerButton( String sizingGuide) {
+        super(sizingGuide, CPIconButtonStyle.STANDARD, true);
     }
 
 

@@ -14,9 +14,9 @@ public class EMPickerButtonBase extends CPIconLabelButton
     PathIconView _icon1, _icon2;
     int _stateCount, _mcw;
     
-    public EMPickerButtonBase(String iconAlignment, CPIconButtonStyle iconButtonStyle, boolean isPrimary)
+    public EMPickerButtonBase(String sizingGuide, CPIconButtonStyle iconButtonStyle, boolean supportsDropDn)
     {
-        super(iconAlignment, iconButtonStyle, isPrimary);
+        super(sizingGuide, iconButtonStyle, supportsDropDn);
 
         this.setText(" ");
 
@@ -29,9 +29,9 @@ public class EMPickerButtonBase extends CPIconLabelButton
         this.addView(_icon2);
     }
     
-    public EMPickerButtonBase(String contextId, String iconAlignment, CPIconButtonStyle iconButtonStyle, boolean isPrimary)
+    public EMPickerButtonBase(String contextId, String sizingGuide, CPIconButtonStyle iconButtonStyle, boolean supportsDropDn)
     {
-        this(iconAlignment, iconButtonStyle, isPrimary);
+        this(sizingGuide, iconButtonStyle, supportsDropDn);
         _contextId = contextId;
     }
 
