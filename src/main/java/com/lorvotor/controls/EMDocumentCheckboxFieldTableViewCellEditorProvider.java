@@ -15,9 +15,9 @@ class EMDocumentCheckboxFieldTableViewCellEditorProvider extends EMDocumentField
         return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
-	public CPIconButton createProviderCellButton (String size)
+	public CPIconButton createProviderCellButton (String sizingGuide)
 	{
-		return new CPCheckBox (getContextId(), size, new ExecutionBoolBlock ()
+		return new CPCheckBox (getContextId(), sizingGuide, new ExecutionBoolBlock ()
 		{
 			public void invoke (boolean bIsChecked)
 			{

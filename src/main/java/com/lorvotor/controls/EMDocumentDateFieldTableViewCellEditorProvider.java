@@ -13,9 +13,9 @@ class EMDocumentDateFieldTableViewCellEditorProvider extends EMDocumentFieldTabl
 		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
-	public CPIconButton createProviderCellButton(String placeholderText)
+	public CPIconButton createProviderCellButton(String sizingGuide)
 	{
-		CPIconLabelButton button = new CPIconLabelButton(this.getContextId(), placeholderText, CPIconButtonStyle.STANDARD);
+		CPIconLabelButton button = new CPIconLabelButton(this.getContextId(), sizingGuide, CPIconButtonStyle.STANDARD);
 		
 		return button;
 	}
@@ -86,7 +86,7 @@ class EMDocumentDateFieldTableViewCellEditorProvider extends EMDocumentFieldTabl
 		}
 	}
 	
-	public CPViewBase resolveDisplayView(String contextId)
+	public CPViewBase resolveDisplayView(String sizingGuide)
 	{
 		// This provider supplies no separate display view.
 		return null;

@@ -15,9 +15,9 @@ class EMDocumentDateRangeFieldTableViewCellEditorProvider extends EMDocumentFiel
 		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
-	public CPIconButton createProviderCellButton(String id)
+	public CPIconButton createProviderCellButton(String sizingGuide)
 	{
-		return new CPIconLabelButton(getContextId(), id, CPIconButtonStyle.STANDARD);
+		return new CPIconLabelButton(getContextId(), sizingGuide, CPIconButtonStyle.STANDARD);
 	}
 	
 	/**

@@ -17,18 +17,18 @@ class EMDocumentDropDownFieldTableViewCellEditorProvider extends EMDocumentField
     }
     
     @Override
-    public CPIconButton createProviderCellButton(String contextId)
+    public CPIconButton createProviderCellButton(String sizingGuide)
     {
         // The pill keeps full opacity even when disabled.
-        EMDropDownPillButton dropDown = new EMDropDownPillButton(getContextId(), contextId);
+        EMDropDownPillButton dropDown = new EMDropDownPillButton(getContextId(), sizingGuide);
         dropDown.setIgnoreDisabledOpacity(true);
         return dropDown;
     }
 
     @Override
-    public CPIconButton createAlternateProviderCellButton(String contextId)
+    public CPIconButton createAlternateProviderCellButton(String sizingGuide)
     {
-        CPIconLabelButton button = new CPIconLabelButton(getContextId(), contextId, CPIconButtonStyle.STANDARD);
+        CPIconLabelButton button = new CPIconLabelButton(getContextId(), sizingGuide, CPIconButtonStyle.STANDARD);
         // The alternate button is invisible at rest.
         button.setRestOpacity(0);
         button.setIgnoreDisabledOpacity(true);

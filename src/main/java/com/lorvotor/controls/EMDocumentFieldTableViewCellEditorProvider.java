@@ -164,31 +164,31 @@ abstract class EMDocumentFieldTableViewCellEditorProvider
      * Only the custom-button and custom content types produce a view here. Every other content
      * type returns null.
      */
-    public CPViewBase resolveDisplayView(String contextId)
+    public CPViewBase resolveDisplayView(String sizingGuide)
     {
         if (getProviderCellContentType() == EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON)
         {
-            return createProviderCellButton(contextId);
+            return createProviderCellButton(sizingGuide);
         }
         else if (getProviderCellContentType() == EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM)
         {
-            return createProviderCellCustomView(contextId);
+            return createProviderCellCustomView(sizingGuide);
         }
         
         return null;
     }
     
-    public CPIconButton createAlternateProviderCellButton(String identifier)
+    public CPIconButton createAlternateProviderCellButton(String sizingGuide)
     {
         return null;
     }
     
-    public CPIconButton createProviderCellButton(String identifier)
+    public CPIconButton createProviderCellButton(String sizingGuide)
     {
         return null;
     }
     
-    public CPViewBase createProviderCellCustomView(String identifier)
+    public CPViewBase createProviderCellCustomView(String sizingGuide)
     {
         return null;
     }

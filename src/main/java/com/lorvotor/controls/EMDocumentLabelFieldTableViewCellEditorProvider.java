@@ -23,17 +23,17 @@ class EMDocumentLabelFieldTableViewCellEditorProvider extends EMDocumentFieldTab
     /**
      * Disabled opacity is ignored, so tags in a disabled cell keep their colors at full strength.
      */
-    public CPIconButton createProviderCellButton(String cellId)
+    public CPIconButton createProviderCellButton(String sizingGuide)
     {
-        final EMDocumentLabelsButton _labelsButton = new EMDocumentLabelsButton(getContextId(), cellId);
+        final EMDocumentLabelsButton _labelsButton = new EMDocumentLabelsButton(getContextId(), sizingGuide);
         _labelsButton.setIgnoreDisabledOpacity(true);
         return _labelsButton;
     }
 
-    public CPIconButton createAlternateProviderCellButton(String cellId)
+    public CPIconButton createAlternateProviderCellButton(String sizingGuide)
     {
         //create a label view to show the field name when the button doesn't need to be shown as a normal button
-        CPIconLabelButton editLabelButton = new CPIconLabelButton(getContextId(), cellId, CPIconButtonStyle.STANDARD);
+        CPIconLabelButton editLabelButton = new CPIconLabelButton(getContextId(), sizingGuide, CPIconButtonStyle.STANDARD);
         // The alternate button is fully transparent at rest. Whether it is hidden is decided in
         // updateProviderCellContentButton.
         editLabelButton.setRestOpacity(0);

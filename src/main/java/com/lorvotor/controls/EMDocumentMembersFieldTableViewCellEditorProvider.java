@@ -14,8 +14,8 @@ class EMDocumentMembersFieldTableViewCellEditorProvider extends EMDocumentFieldT
         return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
-    public CPIconButton createProviderCellButton(String cellId) {
-        EMMemberPickerButton button = new EMMemberPickerButton(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.assign), EMIcons.icons().getUserIcon(), cellId);
+    public CPIconButton createProviderCellButton(String sizingGuide) {
+        EMMemberPickerButton button = new EMMemberPickerButton(getContextId(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.assign), EMIcons.icons().getUserIcon(), sizingGuide);
         button.compactMode = true;
         button.setIgnoreDisabledOpacity(true);
         button.hideDropDownButton();

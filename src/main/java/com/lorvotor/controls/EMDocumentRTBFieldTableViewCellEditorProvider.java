@@ -21,9 +21,9 @@ class EMDocumentRTBFieldTableViewCellEditorProvider extends EMDocumentFieldTable
 	
 
 	@Override
-	public CPIconButton createProviderCellButton(String theme)
+	public CPIconButton createProviderCellButton(String sizingGuide)
 	{
-		CPIconLabelButton btn = new CPIconLabelButton(this.getContextId(), theme, CPIconButtonStyle.STANDARD);
+		CPIconLabelButton btn = new CPIconLabelButton(this.getContextId(), sizingGuide, CPIconButtonStyle.STANDARD);
 		btn.setIgnoreDisabledOpacity(true);
 		btn.setClipToBounds(true);
 		return btn;
