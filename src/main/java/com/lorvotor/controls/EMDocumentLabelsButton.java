@@ -35,11 +35,11 @@ public class EMDocumentLabelsButton extends CPIconLabelButton
     /**
      Constructor
      @param contextId Context Identifier
-     @param locationGuide Context Guide
+     @param sizingGuide Sizing Guide
      */
-    public EMDocumentLabelsButton(String contextId, String locationGuide)
+    public EMDocumentLabelsButton(String contextId, String sizingGuide)
     {
-        super(contextId, locationGuide, CPIconButtonStyle.MINIMAL, false);
+        super(contextId, sizingGuide, CPIconButtonStyle.MINIMAL, false);
 
         _itemSpacing = getCurrentTheme().getPadding5();
         _minItemSize = getCurrentTheme().getMinTagSize();

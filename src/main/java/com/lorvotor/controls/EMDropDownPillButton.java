@@ -6,14 +6,14 @@ package com.lorvotor.controls;
  */
 public class EMDropDownPillButton extends CPIIconLabelPillButton
 {
-	public EMDropDownPillButton(String contextId, String uid)
+	public EMDropDownPillButton(String contextId, String sizingGuide)
 	{
-		super(contextId, uid, false);
+		super(contextId, sizingGuide, false);
 	}
 
-	public EMDropDownPillButton(String contextId, String uid, boolean hasMenu)
+	public EMDropDownPillButton(String contextId, String sizingGuide, boolean hasMenu)
 	{
-		super(contextId, uid, hasMenu);
+		super(contextId, sizingGuide, hasMenu);
 	}
 
 	@Override

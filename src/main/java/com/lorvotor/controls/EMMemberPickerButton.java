@@ -26,9 +26,9 @@ public class EMMemberPickerButton extends CPIconLabelButton
     int _mcw;
     int _memberCount;
 
-    public EMMemberPickerButton(String labelText, PathIcon iconToUse, String identifier)
+    public EMMemberPickerButton(String labelText, PathIcon iconToUse, String sizingGuide)
     {
-        super(identifier, CPIconButtonStyle.STANDARD, true);
+        super(sizingGuide, CPIconButtonStyle.STANDARD, true);
 
         this.setText(labelText);
         this.setIcon(iconToUse);
@@ -46,9 +46,9 @@ public class EMMemberPickerButton extends CPIconLabelButton
         this._member2Label = this.createLabel();
     }
 
-    public EMMemberPickerButton(String contextId, String labelText, PathIcon iconToUse, String identifier)
+    public EMMemberPickerButton(String contextId, String labelText, PathIcon iconToUse, String sizingGuide)
     {
-        this(labelText, iconToUse, identifier);
+        this(labelText, iconToUse, sizingGuide);
         _contextId = contextId;
     }
 
