@@ -55,8 +55,8 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		return _isNonVisualCell;
 	}
 
-	public EMLinkedDocumentProviderCellBase(String identifier, String guideName) {
-		super(identifier, guideName);
+	public EMLinkedDocumentProviderCellBase(String itemStyle, String identifier) {
+		super(itemStyle, identifier);
 		
 		setCornerRadius(0);
 		
@@ -134,8 +134,8 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		return _sublabel;
 	}
 
-	public EMLinkedDocumentProviderCellBase(String contextId, String identifier, String guideName) {
-		this(identifier, guideName);
+	public EMLinkedDocumentProviderCellBase(String contextId, String itemStyle, String identifier) {
+		this(itemStyle, identifier);
 		_contextId = contextId;
 		if (_overviewView != null) {
 			getContentContainer().removeView(_overviewView);

@@ -7,8 +7,8 @@ public class EMLinkedDocumentProviderEmptySpaceCell extends
 		EMLinkedDocumentProviderCellBase {
 
 	public EMLinkedDocumentProviderEmptySpaceCell(String contextId,
-			String docType, String reusableIdentifier) {
-		super(contextId, docType, reusableIdentifier);
+			String itemStyle, String identifier) {
+		super(contextId, itemStyle, identifier);
 	}
 
 	public boolean getSupportsDocRegistrations() {

@@ -10,8 +10,8 @@ public abstract class RevealDashboardProviderCellBase extends EMLinkedDocumentPr
 
     private static ILogger logger = LoggerFactory.getInstance().getLogger("RevealDashboardProviderCellBase");
 
-    public RevealDashboardProviderCellBase(String docId, String docType) {
-        super(docId, docType);
+    public RevealDashboardProviderCellBase(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
     }
 
     @Override

@@ -10,12 +10,12 @@ public class RevealDashboardProviderGridCard extends RevealDashboardProviderOver
     RevealDashboardProviderGridFooterCell _footerCell;
     RPRoundedDynamicThumbnail _thumbContainer;
 
-    public RevealDashboardProviderGridCard(String docId, String docType, boolean summaryMode) {
-        super(docId, docType);
+    public RevealDashboardProviderGridCard(String itemStyle, String identifier, boolean summaryMode) {
+        super(itemStyle, identifier);
 
         _summaryMode = summaryMode;
 
-        _headerCell = new CPGridViewItemCell(docId, "overflow");
+        _headerCell = new CPGridViewItemCell(itemStyle, "overflow");
         // The header is disabled but still drawn at full opacity.
         _headerCell.disable();
         _headerCell.setIgnoreDisabledOpacity(true);
@@ -36,7 +36,7 @@ public class RevealDashboardProviderGridCard extends RevealDashboardProviderOver
         }
         getContentContainer().addView(_headerCell);
 
-        _footerCell = new RevealDashboardProviderGridFooterCell(docId, "icons");
+        _footerCell = new RevealDashboardProviderGridFooterCell(itemStyle, "icons");
         _footerCell.setCornerRadius(0.0);
         // A footer click counts as a click on the whole card.
         _footerCell.addFooterClickHandler(new PointExecutionBlock() {

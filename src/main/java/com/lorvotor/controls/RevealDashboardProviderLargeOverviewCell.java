@@ -16,8 +16,8 @@ public class RevealDashboardProviderLargeOverviewCell extends RevealDashboardPro
         return false;
     }
 
-    public RevealDashboardProviderLargeOverviewCell(String parentDocId, String parentDocType) {
-        super(parentDocId, parentDocType);
+    public RevealDashboardProviderLargeOverviewCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         applyCardStyling();
         this._titleLabel = new CPOverflowLabel();
         this._titleLabel.setTextClipping(true);
@@ -29,7 +29,7 @@ public class RevealDashboardProviderLargeOverviewCell extends RevealDashboardPro
         getContentContainer().addView(this._subtitleLabel);
         this._iconView = new EMIconView();
         getContentContainer().addView(this._iconView);
-        this._footerCell = new RevealDashboardProviderGridFooterCell(parentDocId, "footer");
+        this._footerCell = new RevealDashboardProviderGridFooterCell(itemStyle, "footer");
         this._footerCell.setCornerRadius(0.0d);
         // Clicking the footer acts the same as clicking the card.
         this._footerCell.addFooterClickHandler(new PointExecutionBlock() {

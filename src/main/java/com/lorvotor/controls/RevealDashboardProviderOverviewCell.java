@@ -4,8 +4,8 @@ package com.lorvotor.controls;
  * Base for card-style overview cells, with a shadow and custom content.
  */
 public abstract class RevealDashboardProviderOverviewCell extends RevealDashboardProviderCellBase {
-    public RevealDashboardProviderOverviewCell(String parentDocId, String parentDocType) {
-        super(parentDocId, parentDocType);
+    public RevealDashboardProviderOverviewCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         applyCardStyling();
     }
 

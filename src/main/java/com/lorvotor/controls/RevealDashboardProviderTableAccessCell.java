@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class RevealDashboardProviderTableAccessCell extends RevealDashboardProviderTableCellBase {
     EMMemberPickerButton _accessButton;
 
-    public RevealDashboardProviderTableAccessCell(String parentDocId, String parentDocType, boolean useAvatar, boolean hideLabel) {
-        super(parentDocId, parentDocType);
+    public RevealDashboardProviderTableAccessCell(String itemStyle, String identifier, boolean useAvatar, boolean hideLabel) {
+        super(itemStyle, identifier);
         this._accessButton = new EMMemberPickerButton(NativeEMLocalizeUtil.localize(EMLocalizationKeys.assign), EMIcons.icons().getUserIcon(), CPTheme.buttonGuideStyleSmall);
         this._accessButton.compactMode = true;
         this._accessButton.useIconOverlap = useAvatar;
@@ -28,8 +28,8 @@ public class RevealDashboardProviderTableAccessCell extends RevealDashboardProvi
         });
     }
 
-    public RevealDashboardProviderTableAccessCell(String contextId, String parentDocId, String parentDocType, boolean useAvatar, boolean hideLabel) {
-        this(parentDocId, parentDocType, useAvatar, hideLabel);
+    public RevealDashboardProviderTableAccessCell(String contextId, String itemStyle, String identifier, boolean useAvatar, boolean hideLabel) {
+        this(itemStyle, identifier, useAvatar, hideLabel);
         _contextId = contextId;
     }
 

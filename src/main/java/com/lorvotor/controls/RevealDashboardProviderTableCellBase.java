@@ -4,12 +4,12 @@ package com.lorvotor.controls;
  * Every table column cell opts into row highlighting.
  */
 public abstract class RevealDashboardProviderTableCellBase extends RevealDashboardProviderCellBase {
-    public RevealDashboardProviderTableCellBase(String parentDocId, String parentDocType) {
-        super(parentDocId, parentDocType);
+    public RevealDashboardProviderTableCellBase(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
     }
 
-    public RevealDashboardProviderTableCellBase(String contextId, String parentDocId, String parentDocType) {
-        this(parentDocId, parentDocType);
+    public RevealDashboardProviderTableCellBase(String contextId, String itemStyle, String identifier) {
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
 

@@ -6,12 +6,12 @@ public class RevealDashboardProviderTableCertificationCell extends RevealDashboa
         return true;
     }
 
-    public RevealDashboardProviderTableCertificationCell(String parentDocId, String parentDocType) {
-        super(parentDocId, parentDocType);
+    public RevealDashboardProviderTableCertificationCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
     }
 
-    public RevealDashboardProviderTableCertificationCell(String contextId, String parentDocId, String parentDocType) {
-        this(parentDocId, parentDocType);
+    public RevealDashboardProviderTableCertificationCell(String contextId, String itemStyle, String identifier) {
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
 

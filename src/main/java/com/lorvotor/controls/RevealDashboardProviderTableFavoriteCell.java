@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class RevealDashboardProviderTableFavoriteCell extends RevealDashboardProviderTableCellBase
 {
-	public RevealDashboardProviderTableFavoriteCell(String contextID, String identifier, String styleName)
+	public RevealDashboardProviderTableFavoriteCell(String contextID, String itemStyle, String identifier)
 	{
-		super(contextID, identifier, styleName);
+		super(contextID, itemStyle, identifier);
 	}
 
 	@Override

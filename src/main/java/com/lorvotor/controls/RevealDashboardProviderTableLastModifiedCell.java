@@ -11,9 +11,9 @@ public class RevealDashboardProviderTableLastModifiedCell extends RevealDashboar
     
     CPIconLabelButton _sampleIconButton;
     
-    public RevealDashboardProviderTableLastModifiedCell(String docId, String docType)
+    public RevealDashboardProviderTableLastModifiedCell(String itemStyle, String identifier)
     {
-        super(docId, docType);
+        super(itemStyle, identifier);
         
         _iconButton = new EMTeamIconButton(CPTheme.buttonGuideStyleSmall);
         _iconButton.setOverrideFontSize(ThemeManager.theme().getFontSizeSecondary());
@@ -56,9 +56,9 @@ public class RevealDashboardProviderTableLastModifiedCell extends RevealDashboar
         setRestOpacity(1.0);
     }
 
-    public RevealDashboardProviderTableLastModifiedCell(String contextId, String docId, String docType)
+    public RevealDashboardProviderTableLastModifiedCell(String contextId, String itemStyle, String identifier)
     {
-        this(docId, docType);
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
     

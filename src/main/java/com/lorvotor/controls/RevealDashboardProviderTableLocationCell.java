@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class RevealDashboardProviderTableLocationCell extends RevealDashboardProviderTableCellBase
 {
-	public RevealDashboardProviderTableLocationCell(String contextID, String identifier, String styleName, boolean flag1, boolean flag2)
+	public RevealDashboardProviderTableLocationCell(String contextID, String itemStyle, String identifier, boolean flag1, boolean flag2)
 	{
-		super(contextID, identifier, styleName);
+		super(contextID, itemStyle, identifier);
 		this._label = new RVLocationLabel(contextID);
 		this.getContentContainer().addView(this._label);
 	}

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class RevealDashboardProviderTableOverflowCell extends RevealDashboardProviderTableCellBase
 {
-    public RevealDashboardProviderTableOverflowCell(String docId, String docType)
+    public RevealDashboardProviderTableOverflowCell(String itemStyle, String identifier)
     {
-        super(docId, docType);
+        super(itemStyle, identifier);
     }
 
     protected int getCellContentType()

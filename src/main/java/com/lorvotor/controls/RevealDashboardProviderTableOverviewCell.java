@@ -11,9 +11,9 @@ public class RevealDashboardProviderTableOverviewCell extends RevealDashboardPro
 	/**
 	 * Without the card flag the card styling is removed, so the cell draws as a plain row.
 	 */
-	public RevealDashboardProviderTableOverviewCell(boolean card, String docId, String docType)
+	public RevealDashboardProviderTableOverviewCell(boolean card, String itemStyle, String identifier)
     {
-        super(docId, docType);
+        super(itemStyle, identifier);
         
         if (!card)
         {

@@ -13,9 +13,9 @@ public class RevealDashboardProviderTableTitleCell extends RevealDashboardProvid
 
 	EMIconView _dashboardThumb;
 
-	public RevealDashboardProviderTableTitleCell(String docId, String docType)
+	public RevealDashboardProviderTableTitleCell(String itemStyle, String identifier)
     {
-        super(docId, docType);
+        super(itemStyle, identifier);
         
         _titleLabel = new CPOverflowLabel();
         _titleLabel.setTextClipping(true);

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public abstract class RevealDataCatalogProviderCellBase extends EMLinkedDocumentProviderCellBase {
 
-	public RevealDataCatalogProviderCellBase(String identifier, String docType) {
-		super(identifier, docType);
+	public RevealDataCatalogProviderCellBase(String itemStyle, String identifier) {
+		super(itemStyle, identifier);
 	}
 
 	private static ILogger logger = LoggerFactory.getInstance().getLogger("RevealDataCatalogProviderCellBase");

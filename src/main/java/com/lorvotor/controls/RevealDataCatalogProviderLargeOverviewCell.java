@@ -12,9 +12,9 @@ public class RevealDataCatalogProviderLargeOverviewCell extends RevealDataCatalo
     EMIconView _iconView;
     RevealDataCatalogProviderFooterCell _footerCell;
 
-    public RevealDataCatalogProviderLargeOverviewCell(boolean isSample, String providerId, String groupId)
+    public RevealDataCatalogProviderLargeOverviewCell(boolean isSample, String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
         _isSample = isSample;
         applyCardStyling();
 
@@ -34,7 +34,7 @@ public class RevealDataCatalogProviderLargeOverviewCell extends RevealDataCatalo
 
         // The footer gets the fixed group id "footer". Its clicks are forwarded to this cell, so
         // the whole card acts as one click target.
-        _footerCell = new RevealDataCatalogProviderFooterCell(isSample, providerId, "footer");
+        _footerCell = new RevealDataCatalogProviderFooterCell(isSample, itemStyle, "footer");
         _footerCell.setCornerRadius(0);
 
         _footerCell.addFooterClickHandler(new PointExecutionBlock() {

@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class RevealDataCatalogProviderOverviewCell extends RevealDataCatalogProviderCellBase {
 
-    public RevealDataCatalogProviderOverviewCell(String providerId, String groupId)
+    public RevealDataCatalogProviderOverviewCell(String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
         applyCardStyling();
     }
     protected int getCellContentType() { return cELL_CONTENT_TYPE_CUSTOM; }

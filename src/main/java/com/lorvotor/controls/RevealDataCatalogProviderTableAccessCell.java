@@ -12,9 +12,9 @@ public class RevealDataCatalogProviderTableAccessCell extends RevealDataCatalogP
      */
     EMMemberPickerButton _accessButton;
 
-    public RevealDataCatalogProviderTableAccessCell(String providerId, String groupId)
+    public RevealDataCatalogProviderTableAccessCell(String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
         _accessButton = new EMMemberPickerButton(NativeEMLocalizeUtil.localize(EMLocalizationKeys.assign), EMIcons.icons().getUserIcon(), CPTheme.buttonGuideStyleSmall);
         // Compact, no drop-down and no background highlight, so the button reads as part of the
         // row.

@@ -7,14 +7,14 @@ public abstract class RevealDataCatalogProviderTableCellBase extends RevealDataC
      * Base for table-styled row cells; turning on row highlighting makes every cell in a row share
      * the hover state.
      */
-    public RevealDataCatalogProviderTableCellBase(String providerId, String groupId)
+    public RevealDataCatalogProviderTableCellBase(String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
     }
 
-    public RevealDataCatalogProviderTableCellBase(String contextId, String providerId, String groupId)
+    public RevealDataCatalogProviderTableCellBase(String contextId, String itemStyle, String identifier)
     {
-        this(providerId, groupId);
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
     /**

@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class RevealDataCatalogProviderTableCertificationCell extends RevealDataCatalogProviderTableCellBase {
 
-    public RevealDataCatalogProviderTableCertificationCell(String providerId, String groupId) {
-        super(providerId, groupId);
+    public RevealDataCatalogProviderTableCertificationCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
     }
 
     protected int getCellContentType() {

@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class RevealDataCatalogProviderTableFavoriteCell extends RevealDataCatalogProviderTableCellBase {
 
-	public RevealDataCatalogProviderTableFavoriteCell(String context, String key, String identifier) {
-		super(context, key, identifier);
+	public RevealDataCatalogProviderTableFavoriteCell(String context, String itemStyle, String identifier) {
+		super(context, itemStyle, identifier);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ public class RevealDataCatalogProviderTableLastModifiedCell extends RevealDataCa
     EMTeamIconButton _iconButton;
     CPIconLabelButton _sampleIconButton;
 
-    public RevealDataCatalogProviderTableLastModifiedCell(String providerId, String groupId)
+    public RevealDataCatalogProviderTableLastModifiedCell(String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
         _iconButton = new EMTeamIconButton(CPTheme.buttonGuideStyleSmall);
         _iconButton.setOverrideFontSize(ThemeManager.theme().getFontSizeSecondary());
         _iconButton.setSupportsInteractionOpacity(false);

@@ -3,8 +3,8 @@ package com.lorvotor.controls;
 public class RevealDataCatalogProviderTableLocationCell extends RevealDataCatalogProviderTableCellBase {
 	RVLocationLabel _label;
 	
-	public RevealDataCatalogProviderTableLocationCell(String context, String key, String identifier) {
-		super(context, key, identifier);
+	public RevealDataCatalogProviderTableLocationCell(String context, String itemStyle, String identifier) {
+		super(context, itemStyle, identifier);
 		_label = new RVLocationLabel(context);
 		getContentContainer().addView(_label);
 	}

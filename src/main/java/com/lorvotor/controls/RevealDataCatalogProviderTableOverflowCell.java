@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class RevealDataCatalogProviderTableOverflowCell extends RevealDataCatalogProviderTableCellBase {
 
-    public RevealDataCatalogProviderTableOverflowCell(String providerId, String groupId)
+    public RevealDataCatalogProviderTableOverflowCell(String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
     }
 
     protected int getCellContentType() { return cELL_CONTENT_TYPE_OVERFLOW; }

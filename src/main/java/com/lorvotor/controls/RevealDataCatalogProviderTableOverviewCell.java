@@ -8,9 +8,9 @@ public class RevealDataCatalogProviderTableOverviewCell extends RevealDataCatalo
 
     private CPIconButton _overflowButton;
 
-    public RevealDataCatalogProviderTableOverviewCell(boolean hasCardStyling, String providerId, String groupId)
+    public RevealDataCatalogProviderTableOverviewCell(boolean hasCardStyling, String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
         // card styling
         if(!hasCardStyling)
             removeCardStyling();

@@ -11,9 +11,9 @@ public class RevealDataCatalogProviderTableTitleCell extends RevealDataCatalogPr
      * _titleLabel is created at its declaration, so it already exists here. The subtitle label and
      * both icons are created below, and all four are added to the content container.
      */
-    public RevealDataCatalogProviderTableTitleCell(String reuseIdentifier, String cellIdentifier)
+    public RevealDataCatalogProviderTableTitleCell(String itemStyle, String identifier)
     {
-        super(reuseIdentifier, cellIdentifier);
+        super(itemStyle, identifier);
 
         //default font for title;
         this._titleLabel.setTextClipping(true);
