@@ -287,15 +287,15 @@ abstract class EMLinkedDocumentProviderViewTypeSpecs extends EMUserStateBase
         return 0;
     }
 
-    public EMLinkedDocumentProviderCellBase createCard(boolean isBuilder, String group, String cellIdentifier) {
+    public EMLinkedDocumentProviderCellBase createCard(boolean isBuilder, String sizingGuideName, String cellIdentifier) {
         return null;
     }
 
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sectionKey, String cellIdentifier, ExecutionBlock toggleExpandCollapse) {
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock toggleExpandCollapse) {
         return null;
     }
 
-    public EMLinkedDocumentProviderCellBase createOverflowCell(String group, String cellIdentifier) {
+    public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier) {
         return null;
     }
 

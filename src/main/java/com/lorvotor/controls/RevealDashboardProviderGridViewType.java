@@ -111,14 +111,14 @@ public class RevealDashboardProviderGridViewType extends EMLinkedDocumentProvide
     }
 
     @Override
-    public EMLinkedDocumentProviderCellBase createCard(boolean summaryMode, String cardId, String cardType) {
+    public EMLinkedDocumentProviderCellBase createCard(boolean summaryMode, String sizingGuideName, String cellIdentifier) {
         // Cards are always built in full mode, whatever summaryMode is passed.
-        return new RevealDashboardProviderGridCard(cardId, cardType, /*summaryMode:*/false);
+        return new RevealDashboardProviderGridCard(sizingGuideName, cellIdentifier, /*summaryMode:*/false);
     }
 
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String identifier, String sectionTitle, ExecutionBlock executionBlock) {
-        return new RevealDashboardProviderTableGroupBySectionHeaderCell(/*requiresTransparentBackground:*/false, identifier, sectionTitle, executionBlock);
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock executionBlock) {
+        return new RevealDashboardProviderTableGroupBySectionHeaderCell(/*requiresTransparentBackground:*/false, sizingGuideName, cellIdentifier, executionBlock);
     }
 
     @Override

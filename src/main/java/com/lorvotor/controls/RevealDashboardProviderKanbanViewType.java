@@ -91,14 +91,14 @@ public class RevealDashboardProviderKanbanViewType extends EMLinkedDocumentProvi
     }
 
     @Override
-    public EMLinkedDocumentProviderCellBase createCard(boolean supportsRowHilighting, String docId, String docType) {
-        return new RevealDashboardProviderTableOverviewCell(supportsRowHilighting, docId, docType);
+    public EMLinkedDocumentProviderCellBase createCard(boolean supportsRowHilighting, String sizingGuideName, String cellIdentifier) {
+        return new RevealDashboardProviderTableOverviewCell(supportsRowHilighting, sizingGuideName, cellIdentifier);
     }
 
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docId, String docType, ExecutionBlock sectionExpandOrCollapsedBlock) {
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock sectionExpandOrCollapsedBlock) {
         // Passes true, so kanban section headers never switch to table styling.
-        return new RevealDashboardProviderTableGroupBySectionHeaderCell(true, docId, docType, sectionExpandOrCollapsedBlock);
+        return new RevealDashboardProviderTableGroupBySectionHeaderCell(true, sizingGuideName, cellIdentifier, sectionExpandOrCollapsedBlock);
     }
 
     @Override

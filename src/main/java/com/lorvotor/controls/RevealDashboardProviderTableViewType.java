@@ -120,23 +120,23 @@ public class RevealDashboardProviderTableViewType extends EMLinkedDocumentProvid
         visibleColumns.add(RevealDashboardProviderUserState.kEY_ACCESS);
     }
     
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docId, String docType, ExecutionBlock provideDataBlock)
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock provideDataBlock)
     {
-        return new RevealDashboardProviderTableGroupBySectionHeaderCell(false, docId, docType, provideDataBlock);
+        return new RevealDashboardProviderTableGroupBySectionHeaderCell(false, sizingGuideName, cellIdentifier, provideDataBlock);
     }
     
-    public EMLinkedDocumentProviderCellBase createCard(boolean card, String docId, String docType)
+    public EMLinkedDocumentProviderCellBase createCard(boolean card, String sizingGuideName, String cellIdentifier)
     {
         RevealDashboardProviderTableOverviewCell cell;
         // The card flag is passed through, so the same cell class serves both card and row
         // layouts.
-        cell = new RevealDashboardProviderTableOverviewCell(card, docId, docType);
+        cell = new RevealDashboardProviderTableOverviewCell(card, sizingGuideName, cellIdentifier);
         return cell;
     }
     
-    public EMLinkedDocumentProviderCellBase createOverflowCell(String docId, String docType)
+    public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier)
     {
-        return new RevealDashboardProviderTableOverflowCell(docId, docType);
+        return new RevealDashboardProviderTableOverflowCell(sizingGuideName, cellIdentifier);
     }
     
     protected int getDefaultSortOrder()

@@ -102,15 +102,15 @@ public class RevealDataCatalogDataSourceProviderTableViewType extends EMLinkedDo
     }
 
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String identifier, String key, ExecutionBlock clickCompletion)
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock clickCompletion)
     {
-        return new RevealDataCatalogProviderTableGroupBySectionHeaderCell(identifier, key, clickCompletion);
+        return new RevealDataCatalogProviderTableGroupBySectionHeaderCell(sizingGuideName, cellIdentifier, clickCompletion);
     }
 
     @Override
-    public EMLinkedDocumentProviderCellBase createCard(boolean isOnMultiDisplay, String documentId, String documentType)
+    public EMLinkedDocumentProviderCellBase createCard(boolean isOnMultiDisplay, String sizingGuideName, String cellIdentifier)
     {
-        return new RevealDataCatalogProviderTableOverviewCell(isOnMultiDisplay, documentId, documentType);
+        return new RevealDataCatalogProviderTableOverviewCell(isOnMultiDisplay, sizingGuideName, cellIdentifier);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class RevealDataCatalogDataSourceProviderTableViewType extends EMLinkedDo
     }
 
     @Override
-    public EMLinkedDocumentProviderCellBase createOverflowCell(String docId, String docType)
+    public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier)
     {
-        return new RevealDataCatalogProviderTableOverflowCell(docId, docType);
+        return new RevealDataCatalogProviderTableOverflowCell(sizingGuideName, cellIdentifier);
     }
 
     @Override
