@@ -159,9 +159,9 @@ public abstract class CPBucketViewCell extends CPGridViewItemCellBase implements
         return ThemeManager.theme().getMediumHitSize();
     }
 
-    protected CPGridViewItemCell createHeaderCell(String title)
+    protected CPGridViewItemCell createHeaderCell(String sizingGuideName)
     {
-        return new CPGridViewItemCell(title, "");
+        return new CPGridViewItemCell(sizingGuideName, "");
     }
 
     protected void setDataSource(CPGridViewDatasourceHelper value)

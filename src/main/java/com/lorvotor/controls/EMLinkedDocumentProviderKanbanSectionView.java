@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class EMLinkedDocumentProviderKanbanSectionView extends CPBucketViewCell 
 {
-	public EMLinkedDocumentProviderKanbanSectionView(String theme)
+	public EMLinkedDocumentProviderKanbanSectionView(String identifier)
 	{
-		super(theme);
+		super(identifier);
 		
 		
 		this.setDataSource(this._dsh);
@@ -69,9 +69,9 @@ public class EMLinkedDocumentProviderKanbanSectionView extends CPBucketViewCell
 	//#endregion
 	
 	
-		protected CPGridViewItemCell createHeaderCell(String theme)
+		protected CPGridViewItemCell createHeaderCell(String sizingGuideName)
 	{
-		return this.getDSH().getProvider().getUserState().getViewTypeSpecs().createSectionHeaderCell(theme, "", new ExecutionBlock() {
+		return this.getDSH().getProvider().getUserState().getViewTypeSpecs().createSectionHeaderCell(sizingGuideName, "", new ExecutionBlock() {
 
 			public void invoke()
 			{
@@ -145,7 +145,7 @@ public class EMLinkedDocumentProviderKanbanSectionView extends CPBucketViewCell
 	}
 	
 	/**
-	 * Field initializers run after super(theme) returns, so anything the base constructor calls on
+	 * Field initializers run after super(identifier) returns, so anything the base constructor calls on
 	 * this instance sees _dsh as null. The callback re-checks the empty state whenever the data
 	 * source reports a change.
 	 */
