@@ -12,9 +12,9 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 	CPLabel _countLabel;
 	double _countOpacity;
 	
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell(String iconName, String cellName, ExecutionBlock refreshBlock)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell(String itemStyle, String identifier, ExecutionBlock refreshBlock)
 	{
-		super(iconName, cellName);
+		super(itemStyle, identifier);
 		
 		_refreshBlock = refreshBlock;
 		
@@ -32,9 +32,9 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 		setDefaultBackground();
 	}
 
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell(String contextId, String iconName, String cellName, ExecutionBlock refreshBlock)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell(String contextId, String itemStyle, String identifier, ExecutionBlock refreshBlock)
 	{
-		this(iconName, cellName, refreshBlock);
+		this(itemStyle, identifier, refreshBlock);
 		_contextId = contextId;
 	}	
 	

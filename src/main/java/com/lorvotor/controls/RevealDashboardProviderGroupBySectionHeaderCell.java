@@ -17,8 +17,8 @@ public abstract class RevealDashboardProviderGroupBySectionHeaderCell extends EM
         }
     }
 
-    public RevealDashboardProviderGroupBySectionHeaderCell(String parentDocId, String parentDocType, ExecutionBlock modifySelectionExecution) {
-        super(parentDocId, parentDocType, modifySelectionExecution);
+    public RevealDashboardProviderGroupBySectionHeaderCell(String itemStyle, String identifier, ExecutionBlock modifySelectionExecution) {
+        super(itemStyle, identifier, modifySelectionExecution);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
 public class RevealDashboardProviderTableGroupBySectionHeaderCell extends RevealDashboardProviderGroupBySectionHeaderCell {
-    public RevealDashboardProviderTableGroupBySectionHeaderCell(boolean supportsRowHilighting, String parentDocId, String parentDocType, ExecutionBlock modifySelectionExecution) {
-        super(parentDocId, parentDocType, modifySelectionExecution);
+    public RevealDashboardProviderTableGroupBySectionHeaderCell(boolean supportsRowHilighting, String itemStyle, String identifier, ExecutionBlock modifySelectionExecution) {
+        super(itemStyle, identifier, modifySelectionExecution);
         // Table styling applies only when row highlighting is off.
         if (!supportsRowHilighting) {
             switchToTableStyling();

@@ -1,9 +1,9 @@
 package com.lorvotor.controls;
 
 public abstract class RevealDataCatalogProviderGroupBySectionHeaderCell extends EMLinkedDocumentProviderGroupBySectionHeaderCell{
-    public RevealDataCatalogProviderGroupBySectionHeaderCell(String providerId, String groupId, ExecutionBlock clickBlock)
+    public RevealDataCatalogProviderGroupBySectionHeaderCell(String itemStyle, String identifier, ExecutionBlock clickBlock)
     {
-        super(providerId, groupId, clickBlock);
+        super(itemStyle, identifier, clickBlock);
     }
 
     @Override

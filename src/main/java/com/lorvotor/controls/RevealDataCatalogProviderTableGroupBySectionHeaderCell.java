@@ -1,9 +1,9 @@
 package com.lorvotor.controls;
 
 public class RevealDataCatalogProviderTableGroupBySectionHeaderCell extends RevealDataCatalogProviderGroupBySectionHeaderCell {
-    public RevealDataCatalogProviderTableGroupBySectionHeaderCell(String providerId, String groupId, ExecutionBlock clickBlock)
+    public RevealDataCatalogProviderTableGroupBySectionHeaderCell(String itemStyle, String identifier, ExecutionBlock clickBlock)
     {
-        super(providerId, groupId, clickBlock);
+        super(itemStyle, identifier, clickBlock);
         // Uses table styling and clips overflowing content.
         switchToTableStyling();
         setOverflowVisiblity(false);
