@@ -26,7 +26,7 @@ public abstract class ThumbnailCell extends CPGridViewItemCellBase {
 		return this._checkBoxStateDelegate;
 	}
     
-    public ThumbnailCell(String cellGuideIdentifier, boolean isSmallScreen, String thumbnailSelectionMode) {
+    public ThumbnailCell(String cellGuideIdentifier, boolean isSmallScreen, String checkBoxSizingGuide) {
         super(CPTheme.itemGuideStyleExtraLarge, cellGuideIdentifier);
         this._isSmallScreen = isSmallScreen;
         
@@ -42,7 +42,7 @@ public abstract class ThumbnailCell extends CPGridViewItemCellBase {
 
         this.getContentContainer().addView(this._textLabel);
         
-        this._checkBox = new CPCheckBox(thumbnailSelectionMode);
+        this._checkBox = new CPCheckBox(checkBoxSizingGuide);
         this._checkBox.setSupportsInteractionOpacity(true);
 		this._checkBox.isRadioButton = false;
 		this._checkBox.setClipToBounds(true);
