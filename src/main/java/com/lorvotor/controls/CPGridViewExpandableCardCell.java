@@ -200,7 +200,7 @@ public abstract class CPGridViewExpandableCardCell extends CPGridViewItemCellBas
 	}
 
 	protected abstract CPGridViewCellBase createCell(String columnKey);
-	protected abstract CPGridViewItemExpandableCell createExpandableHeaderCell(String columnName);
+	protected abstract CPGridViewItemExpandableCell createExpandableHeaderCell(String itemStyle);
 	
 	protected CPGridViewSingleFieldMultiColumnDataSourceHelper createDSH(CreateNewCellBlock block)
 	{

@@ -37,9 +37,9 @@ public abstract class EMTeamCardBaseCell extends CPGridViewExpandableCardCell im
     	return _teamCell;
     }
 
-    protected CPGridViewItemExpandableCell createExpandableHeaderCell(String identifier)
+    protected CPGridViewItemExpandableCell createExpandableHeaderCell(String itemStyle)
     {
-    	_teamCell = createExpandableTeamCell(identifier);
+    	_teamCell = createExpandableTeamCell(itemStyle);
     	return _teamCell;
     }
 
