@@ -38,10 +38,10 @@ public interface IEditorSupportService extends IDataLayerService, IXmlaEditorSup
 
 	
 	/**
-	 * Takes the item and widget type separately; the overload below takes them bundled in a
+	 * Takes the item and expiration separately; the overload below takes them bundled in a
 	 * CreateWidgetRequest.
 	 */
-	TaskHandle createWidget(IDataLayerContext context, RequestContext requestContext, BaseDataSourceItem item, BaseDataSourceItem baseDataSourceItem, ArrayList<BaseDataSource> dataSources, int widgetType, DataLayerNewWidgetSuccessBlock completionBlock, DataLayerErrorBlock errorHandler);
+	TaskHandle createWidget(IDataLayerContext context, RequestContext requestContext, BaseDataSourceItem item, BaseDataSourceItem baseDataSourceItem, ArrayList<BaseDataSource> dataSources, int expiration, DataLayerNewWidgetSuccessBlock completionBlock, DataLayerErrorBlock errorHandler);
 
 
 	TaskHandle createWidget(IDataLayerContext context, CreateWidgetRequest request, BaseDataSourceItem baseDataSourceItem, ArrayList<BaseDataSource> dataSources, DataLayerNewWidgetSuccessBlock completionBlock, DataLayerErrorBlock errorHandler);
