@@ -142,7 +142,7 @@ public class RPCloudFileManager extends CloudFileManager
 	}
 	
 	@Override
-	public Request createFolder(String parentFolderId, String folderName, CloudFileBlock handler, CloudErrorBlock errorHandler) {
+	public Request createFolder(String folderName, String parentFolderId, CloudFileBlock handler, CloudErrorBlock errorHandler) {
 		return null;
 	}
 
@@ -184,7 +184,7 @@ public class RPCloudFileManager extends CloudFileManager
 	}
 	
 	@Override
-	public Request getFileByName(String folderId, String fileName, CloudFilesBlock handler, CloudErrorBlock errorHandler)
+	public Request getFileByName(String fileName, String folderId, CloudFilesBlock handler, CloudErrorBlock errorHandler)
 	{
 		return null;
 	}
