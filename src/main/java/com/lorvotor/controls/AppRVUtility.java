@@ -511,8 +511,8 @@ public class AppRVUtility extends RVUtility implements IEMAppUtility, IContextua
     }
 
     @Override
-    public Object createOAuthorizeHelper(CPViewBase view, String fakeProviderName, ArrayList scopes, TokenState tokenState, ExecutionBlock then, ExecutionBlock error, boolean attemptRefresh) {
-        return OAuthorizeHelper.authorize(view, fakeProviderName, scopes, tokenState, then, error, attemptRefresh);
+    public Object createOAuthorizeHelper(CPViewBase view, String identifier, ArrayList scopes, TokenState tokenState, ExecutionBlock then, ExecutionBlock error, boolean transparentBackground) {
+        return OAuthorizeHelper.authorize(view, identifier, scopes, tokenState, then, error, transparentBackground);
     }
 
 

@@ -359,7 +359,7 @@ public abstract class RVUtility {
         return tokenStateKey;
     }
     
-    public Object createOAuthorizeHelper(CPViewBase controller, String serviceUrl, ArrayList scopes, TokenState parseConfig, ExecutionBlock success, ExecutionBlock error, boolean useModalViewController)
+    public Object createOAuthorizeHelper(CPViewBase relativeView, String identifier, ArrayList scopes, TokenState tokenState, ExecutionBlock success, ExecutionBlock error, boolean transparentBackground)
     {
         return null;
     }
@@ -481,7 +481,7 @@ public abstract class RVUtility {
     public void addFavoriteOverflowItemForDashboard(String dashboardId, ArrayList overflowItems)
     { }
 
-    public void addViewDashboardPropertiesOverflowItem(CPViewBase doc, IDashboardDocument controller, ArrayList overflowItems)
+    public void addViewDashboardPropertiesOverflowItem(CPViewBase relativeView, IDashboardDocument dashboard, ArrayList overflowItems)
     { }
     
     public int extendWidgetViewOverflowItems(CPViewBase parentView, ArrayList overflowItems, Object widget, ExecutionBlock done, CallbackBlock callback)
