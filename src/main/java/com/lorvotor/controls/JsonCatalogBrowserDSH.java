@@ -17,12 +17,12 @@ public class JsonCatalogBrowserDSH extends RVTabbedDatasourceBrowserDSH
 	}
 	
 	/**
-	 * Row 0 is the description cell and gets zero height when there is none. Metadata items get
+	 * Section 0 is the description cell and gets zero height when there is none. Metadata items get
 	 * the large hit size, and any other object gets the empty-state height.
 	 */
-	public int heightForRowInSection(int section, int row)
+	public int heightForRowInSection(int row, int section)
 	{
-		if(row == 0)
+		if(section == 0)
 		{
 			if(this.getDescriptionCell() != null)
 			{
@@ -33,7 +33,7 @@ public class JsonCatalogBrowserDSH extends RVTabbedDatasourceBrowserDSH
 		}
 		else 
 		{
-			Object currentObject = this.resolveDataObjectForRow(new CPCellPath(section, row, 0));
+			Object currentObject = this.resolveDataObjectForRow(new CPCellPath(row, section, 0));
 			
 			if(currentObject instanceof DataSourceItemMetadata)
 			{

@@ -77,9 +77,9 @@ public abstract class MetadataBrowserBaseDSH extends CPGridViewSingleFieldDynami
 		{
 			
 			@Override
-			public int invoke(int section, int sectionRow)
+			public int invoke(int row, int section)
 			{
-				return MetadataBrowserBaseDSH.this.heightForSectionHeader(section, sectionRow);
+				return MetadataBrowserBaseDSH.this.heightForSectionHeader(row, section);
 			}
 		};
 		
@@ -186,7 +186,7 @@ public abstract class MetadataBrowserBaseDSH extends CPGridViewSingleFieldDynami
 		}
 	}
 	
-	public int heightForSectionHeader(int section, int row)
+	public int heightForSectionHeader(int row, int section)
 	{
 		// The filter needs a second row. Example: a large hit size of 44 gives a 88-high header.
 		if (canFilter())
