@@ -6,8 +6,8 @@ package com.lorvotor.controls;
  */
 public class RVCloudStorageNavigationView extends EMContentNavigationView{
 
-    public RVCloudStorageNavigationView(RVCloudStorageNavigationViewItem navigationItem, String accountId, String rootFolder, ObjectBlock isSelectedBlock) {
-        super(navigationItem, accountId, rootFolder, false, isSelectedBlock);
+    public RVCloudStorageNavigationView(RVCloudStorageNavigationViewItem navigationItem, String accountId, String rootFolder, ObjectBlock signIntoProviderBlock) {
+        super(navigationItem, accountId, rootFolder, false, signIntoProviderBlock);
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 public class RVDynamicsCrmNavigationTabItem extends RVConnectionNavigationTabItem
 {
 
-    public RVDynamicsCrmNavigationTabItem(String workspaceId, String repositoryId, String editableDsId, ObjectBlock selectConnectionBlock, ObjectBlock successBlock, ExecutionBlock removeConnectionBlock)
+    public RVDynamicsCrmNavigationTabItem(String workspaceId, String repositoryId, String editableDsId, ObjectBlock selectConnectionBlock, ObjectBlock successBlock, ExecutionBlock closeBlock)
     {
-        super(ProviderKeys.dynamicsCRMProviderKey, workspaceId, repositoryId, editableDsId, selectConnectionBlock, successBlock, removeConnectionBlock);
+        super(ProviderKeys.dynamicsCRMProviderKey, workspaceId, repositoryId, editableDsId, selectConnectionBlock, successBlock, closeBlock);
     }
 
     /**
