@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class RPFavoriteDashboardsNavigatorView extends RPRecentDashboardsNavigatorView
 {    
-	public RPFavoriteDashboardsNavigatorView(String title, String accessibilityLabel, EMPrimaryNavigationViewItem navigationItem)
+	public RPFavoriteDashboardsNavigatorView(String workspaceId, String path, EMPrimaryNavigationViewItem navigationItem)
 	{
-    	super(title, accessibilityLabel, navigationItem);
+    	super(workspaceId, path, navigationItem);
     	// Reports the favorites action when the view is built. The value is a constant, so calling
     	// the override from the constructor does not depend on subclass state.
     	EMGoogleAnalyticsUtility.registerFirstDemoEvent(this.getGoogleAnalyticsAction());

@@ -12,8 +12,8 @@ public class RPRecentDashboardsNavigatorView extends RPDashboardRepositoryNaviga
     String _userId;
     String _regId;
 
-    public RPRecentDashboardsNavigatorView(String identifier, String displayName, EMPrimaryNavigationViewItem navigationItem) {
-        super(identifier, displayName, navigationItem);
+    public RPRecentDashboardsNavigatorView(String workspaceId, String path, EMPrimaryNavigationViewItem navigationItem) {
+        super(workspaceId, path, navigationItem);
 
         EMGoogleAnalyticsUtility.registerFirstDemoEvent(getGoogleAnalyticsAction());
 

@@ -10,8 +10,8 @@ public class RPSamplesDashboardsNavigatorView extends RPDashboardRepositoryNavig
     ReportPlusGetSamplesRequest _samplesRequest;
     ArrayList _prevIds;
 
-    public RPSamplesDashboardsNavigatorView(String groupId, String sectionId, EMPrimaryNavigationViewItem navigationItem) {
-        super(groupId, sectionId, navigationItem);
+    public RPSamplesDashboardsNavigatorView(String workspaceId, String path, EMPrimaryNavigationViewItem navigationItem) {
+        super(workspaceId, path, navigationItem);
         EMGoogleAnalyticsUtility.registerFirstDemoEvent(getGoogleAnalyticsAction());
         // Must exist before refreshDashboards, because a load ends in samplesReceived, which adds
         // to it.
