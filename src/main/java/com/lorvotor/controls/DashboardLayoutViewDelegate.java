@@ -69,24 +69,24 @@ public interface DashboardLayoutViewDelegate extends BaseDashboardViewDelegate {
     /**
      * Stores the current visualization state given the visualization id.
      *
-     * @param id of the current visualization state
+     * @param dashboardId the id of the dashboard holding the visualization
      * @param viz encapsulates the current state of the widget
      */
-    void saveVisualizationBackup(String id, Widget viz);
+    void saveVisualizationBackup(String dashboardId, Widget viz);
 
     /**
      * Restores the visualization state given the backup and visualization id in case of canceling the change.
      *
-     * @param oldId        of the current visualization state (usually the visualization id)
-     * @param restoredId   of the backup visualization state (could be the same as the previous argument)
+     * @param dashboardId  the id of the dashboard holding the visualization
+     * @param widgetId     the id of the visualization whose backup is restored
      * @param itemCallback the old state of the widget
      */
-    void restoreVisualizationBackup(String oldId, String restoredId, ObjectBlock itemCallback);
+    void restoreVisualizationBackup(String dashboardId, String widgetId, ObjectBlock itemCallback);
 
     /**
      * Takes the same pair of ids as restoreVisualizationBackup.
      */
-    void deleteVisualizationBackup(String oldId, String restoredId);
+    void deleteVisualizationBackup(String dashboardId, String widgetId);
 
     void dashboardTitleAndDescriptionChanged(String title, String description);
 

@@ -199,13 +199,13 @@ public class RevealWidgetViewLayoutDelegateHelper extends BaseEMDashboardViewDel
     }
 
 
-    public void maximizeStateChanging(boolean isTryingToMaximize, boolean isOrientationChanging,
+    public void maximizeStateChanging(boolean isTryingToMaximize, boolean animated,
             ExecutionBlock completion) {
         
     }
 
 
-    public void deleteVisualizationBackup(String widgetId, String popupId) {
+    public void deleteVisualizationBackup(String dashboardId, String widgetId) {
         
     }
 
@@ -215,7 +215,7 @@ public class RevealWidgetViewLayoutDelegateHelper extends BaseEMDashboardViewDel
     }
 
 
-    public void restoreVisualizationBackup(String copyRef, String popupId, ObjectBlock completion) {
+    public void restoreVisualizationBackup(String dashboardId, String widgetId, ObjectBlock completion) {
         
     }
 
@@ -265,7 +265,7 @@ public class RevealWidgetViewLayoutDelegateHelper extends BaseEMDashboardViewDel
     }
 
 
-    public void saveVisualizationBackup(String popupId, Widget widget) {
+    public void saveVisualizationBackup(String dashboardId, Widget widget) {
         
     }
 
