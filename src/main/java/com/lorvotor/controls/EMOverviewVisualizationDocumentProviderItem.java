@@ -39,7 +39,7 @@ abstract class EMOverviewVisualizationDocumentProviderItem extends EMOverviewVis
     }
 
     @Override
-    public abstract EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String overviewWidgetContextId, String widgetId, boolean isExpanded, EMLinkedDocumentProviderViewInfo viewTypeInfo);
+    public abstract EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo);
     
     public void syncSettingsFromPrimaryToSecondaryViews(
         EMLinkedDocumentProvider overviewContentProvider,

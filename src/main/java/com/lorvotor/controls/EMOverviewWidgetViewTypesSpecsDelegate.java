@@ -1,10 +1,10 @@
 package com.lorvotor.controls;
 
 /**
- * Builds view type specs for a document type and view type id, for either expanded or regular
- * data.
+ * Builds view type specs for a document id and document type, in the editor or outside it, for
+ * the given view info.
  */
 interface EMOverviewWidgetViewTypesSpecsDelegate {
 
-	EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String emDocType, String viewTypeId, boolean forExpandedData, EMLinkedDocumentProviderViewInfo vi);
+	EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo);
 }

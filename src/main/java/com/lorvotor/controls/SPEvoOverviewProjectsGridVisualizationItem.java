@@ -31,9 +31,9 @@ class SPEvoOverviewProjectsGridVisualizationItem extends SPEvoOverviewVisualizat
     }
 
     @Override
-    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String identifier, String viewName, boolean isDefaultView, EMLinkedDocumentProviderViewInfo viewInfo)
+    public EMLinkedDocumentProviderViewTypeSpecs createViewTypeSpecs(String docId, String docType, boolean isInEditor, EMLinkedDocumentProviderViewInfo viewInfo)
     {
-        return new SPEvoWorkspacesProviderGridViewType(identifier, viewName);
+        return new SPEvoWorkspacesProviderGridViewType(docId, docType);
     }
     /**
      * Settings order is the base items, then the document filter, then a separator.
