@@ -3082,7 +3082,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         
     }
     
-    public void linkedDocumentReceived(LinkedDocument doc, boolean changed)
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
     {
         if (this._layoutView != null)
         {

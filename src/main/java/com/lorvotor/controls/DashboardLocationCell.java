@@ -223,7 +223,7 @@ public class DashboardLocationCell extends CPGridViewItemCell implements LinkedD
 	/**
 	 * @hidden
 	 */
-	public void linkedDocumentReceived(LinkedDocument lDoc, boolean isNew)
+	public void linkedDocumentReceived(LinkedDocument lDoc, boolean isExternallyUpdated)
 	{
 		// A repo sets the single-section flag when it holds exactly one file id. A folder sets the
 		// default-name flag when it has no name of its own.

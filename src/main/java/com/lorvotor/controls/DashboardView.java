@@ -4905,7 +4905,7 @@ public class DashboardView
 	}
 
 	@Override
-	public void linkedDocumentReceived(LinkedDocument doc, boolean firstLoad)
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
 	{
 		// The first linked document sets the stored workspace id and builds the valid and missing
 		// data source lists. Later calls only move sources between those two lists.

@@ -2251,7 +2251,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 	 * Presents the dashboard only for the first workspace callback; later updates are ignored.
 	 */
 	@Override
-	public void linkedDocumentReceived(LinkedDocument doc, boolean updated)
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
 	{
 		if (!_teamLoaded)
 		{

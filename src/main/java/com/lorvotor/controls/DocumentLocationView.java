@@ -228,7 +228,7 @@ public class DocumentLocationView extends CPViewBase implements LinkedDocumentDe
     }
 
     @Override
-    public void linkedDocumentReceived(LinkedDocument document, boolean cached) {
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
         boolean isRepo = RVNavigationConstants.isRepo(document.getIdentifier());
 
         if (isRepo) {

@@ -112,7 +112,7 @@ class DocumentTimelineItem implements LinkedDocumentDelegate {
 		
 		@Override
 		public void linkedDocumentReceived(LinkedDocument linkedDocument,
-				boolean cached) {
+				boolean isExternallyUpdated) {
 			if (_itemManager != null) {
 				EMLinkedDocument timelineObject;
 				timelineObject = (EMLinkedDocument)linkedDocument;

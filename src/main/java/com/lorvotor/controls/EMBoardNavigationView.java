@@ -170,7 +170,7 @@ public class EMBoardNavigationView extends EMLinkedDocumentProviderNavigationVie
         getBoardManager().requestDocument(getDocumentId(), null, null);
     }
 
-    public void linkedDocumentReceived(LinkedDocument doc, boolean wasFromCache) {
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated) {
         // The reference is added once, on the first document received. Later deliveries only
         // refresh the view.
         if(_refId == null) {

@@ -897,7 +897,7 @@ abstract class EMDocumentCard extends EMDataCard implements LinkedDocumentDelega
 		cleanupSharedPropListener();
 	}
 	
-	public void linkedDocumentReceived(LinkedDocument doc, boolean ignoreErrors) 
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated) 
 	{
 		 documentLoaded(doc, false);
 	}

@@ -57,7 +57,7 @@ public class EMDocumentCustomTypesProviderNavigationView extends EMLinkedDocumen
 	}
 	
 	@Override
-	public void linkedDocumentReceived(LinkedDocument document, boolean fromCache) {
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
 		update(null);
 		itemUpdated();
 

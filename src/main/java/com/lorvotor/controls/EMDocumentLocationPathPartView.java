@@ -193,7 +193,7 @@ public class EMDocumentLocationPathPartView extends CPInteractionView implements
     
     // linked object receiver protocol
     @Override
-    public void linkedDocumentReceived(LinkedDocument document, boolean isFirstFullDocument) {
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
         // The current user's own file shows the display name from the main doc type's manager;
         // without that manager the label is unchanged. Other users' files show their plain name.
         if (DocumentLink.isUser(document.getDocType())) {

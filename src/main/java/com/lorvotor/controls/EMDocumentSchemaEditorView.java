@@ -1201,7 +1201,7 @@ public class EMDocumentSchemaEditorView   extends CPViewBase implements CPPopupV
 	}
 	
 	@Override
-	public void linkedDocumentReceived(LinkedDocument doc, boolean isFromCache)
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
 	{		
 		updateSchema((EMDocumentSchema)doc);
 	}

@@ -785,7 +785,7 @@ abstract class EMDocumentThumbnailInstructions extends ActivityTrackingBackingSt
 	}
 	
 	String _refId;
-	public void linkedDocumentReceived(LinkedDocument doc, boolean updateOnly) {
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated) {
 		//Only the first delivery adds a reference and prepares rendering
 		if (_refId == null) {
 			// Without a manager _refId stays null, so a later delivery can still try to take the

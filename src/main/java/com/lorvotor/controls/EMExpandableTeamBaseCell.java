@@ -354,7 +354,7 @@ public abstract class EMExpandableTeamBaseCell extends EMDocumentBasedItemCell i
         _isSelectedCallback = value;
     }
 
-    public void linkedDocumentReceived(LinkedDocument doc, boolean cacheLoaded)
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
     {
         // The document is cast to EMWorkspaceBase.
         updateUI((EMWorkspaceBase)doc);

@@ -81,7 +81,7 @@ public class EMGroupNavigationCell  extends  EMDocumentBasedItemCell  implements
 
 
 
-    public void linkedDocumentReceived(LinkedDocument object, boolean isNewObject)
+    public void linkedDocumentReceived(LinkedDocument object, boolean isExternallyUpdated)
     {
         EMGroup group = (EMGroup)object;
 

@@ -16,7 +16,7 @@ public class EMGroupNavigationView  extends  EMPrimaryNavigationViewBase impleme
         super.unload();
     }
 
-    public void linkedDocumentReceived(LinkedDocument object, boolean isNewObject) {
+    public void linkedDocumentReceived(LinkedDocument object, boolean isExternallyUpdated) {
     }
 
     public void linkedDocumentRemoved(String documentId) {

@@ -63,7 +63,7 @@ protected void dataSet() {
  */
 boolean _ignoreCellLayout;
 
-public void linkedDocumentReceived(LinkedDocument document, boolean fromCache) {
+public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
 
     // The reference is added once per registration. _hasRef pairs it with the single
     // removeReference call in unregisterDoc.

@@ -159,7 +159,7 @@ public class EMLevel1GroupsTabView extends EMLevel1TabbedViewBase implements Lin
     }
     
     @Override
-    public void linkedDocumentReceived(LinkedDocument document, boolean isCreation) {
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
         // Any received linked document rebuilds the whole list rather than patching a single row.
         updateUI();
     }

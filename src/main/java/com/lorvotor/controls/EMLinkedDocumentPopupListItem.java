@@ -148,7 +148,7 @@ class EMLinkedDocumentPopupListItem extends CPPopupListItemBase implements Linke
 	}
 
 	@Override
-	public void linkedDocumentReceived(LinkedDocument document, boolean fromNetwork)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		// The document's name replaces the title, and the subtitle and icon are cleared, so the
 		// cell shows the loaded document.

@@ -706,7 +706,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	}
 
 	@Override
-	public void linkedDocumentReceived(LinkedDocument result, boolean isLightWeight) {
+	public void linkedDocumentReceived(LinkedDocument result, boolean isExternallyUpdated) {
 		documentReceived(result);
 	}
 	

@@ -480,7 +480,7 @@ public class EMLinkedDocumentSharingView extends EMLinkedDocumentSharingViewBase
     }
 
     //delegate methods
-    public void linkedDocumentReceived(LinkedDocument document, boolean wasExpired) 
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) 
     {
         // Only the first received document is taken. Later notifications are ignored so they
         // cannot overwrite edits made to the pending clone.

@@ -576,7 +576,7 @@ class EMLinkedDocumentSuggestionHelper implements ActivityTrackingPropertyDelega
 	}
 
 	public void linkedDocumentReceived(LinkedDocument document,
-			boolean fromNetwork) {
+			boolean isExternallyUpdated) {
 		
 		checkDocIds();
 		

@@ -133,7 +133,7 @@ public class EMListSelectionTypeNavigationView extends EMItemListNavigationViewB
 
     //region LinkedDocumentDelegate
 
-    public void linkedDocumentReceived(LinkedDocument doc, boolean isNavigating) {
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated) {
         // getItem must be an EMListSelectionTypeNavigationViewItem. Each received document
         // rebuilds the whole id list from that parent.
         updateData(getManager().getCollectionIdsForParentDocument((EMLinkedDocument)doc));

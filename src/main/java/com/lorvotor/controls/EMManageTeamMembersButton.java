@@ -247,7 +247,7 @@ public class EMManageTeamMembersButton extends CPIconLabelButton implements
 
     EMManageTeamMembersButtonTeamData _lastGroupReceivedData;
 
-    public void linkedDocumentReceived(LinkedDocument doc,boolean freshData) {
+    public void linkedDocumentReceived(LinkedDocument doc,boolean isExternallyUpdated) {
         EMGroupBase gb = (EMGroupBase) doc;
         
         // Receiving any group document re-enables the control that setGroup disabled.

@@ -524,7 +524,7 @@ public abstract class EMMessageCenterKnownListViewBase extends EMMessageCenterLi
 	
 	//====================================
 	// LinkedDocumentDelegate
-	public void linkedDocumentReceived(LinkedDocument linkedDoc, boolean isDocUploadedSuccessfully){
+	public void linkedDocumentReceived(LinkedDocument linkedDoc, boolean isExternallyUpdated){
 		//not needed for known items
 	}
 	public void linkedDocumentRequestFailed(String refId, CloudError cloudError){

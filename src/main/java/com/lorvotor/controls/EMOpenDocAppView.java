@@ -113,7 +113,7 @@ public class EMOpenDocAppView extends EMRootNavigationViewBase implements Linked
     
     
 
-    public void linkedDocumentReceived(LinkedDocument doc, boolean didFail)
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
     {
         // Only the first received document adds a reference and fires the ready block. Later
         // callbacks are ignored because _refId is set.

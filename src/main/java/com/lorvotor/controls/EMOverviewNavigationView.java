@@ -799,7 +799,7 @@ public class EMOverviewNavigationView extends EMPrimaryNavigationViewBase implem
 	 * user's edit copy stays on screen and only pending changes are flushed. Outside edit mode an
 	 * overview with no widgets opens straight into edit mode.
 	 */
-	public void linkedDocumentReceived(LinkedDocument document, boolean existing)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		_docLoaded = true;
 		if (_flowManager == null)

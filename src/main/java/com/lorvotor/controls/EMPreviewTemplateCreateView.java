@@ -29,7 +29,7 @@ public abstract class EMPreviewTemplateCreateView extends EMTemplateCreateView {
     
 
     @Override
-    public void linkedDocumentReceived(LinkedDocument document, boolean isCachedDoc) {
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
 
         if (isTemplateDocType(document.getDocType())) {
             //setup the instructions
@@ -50,7 +50,7 @@ public abstract class EMPreviewTemplateCreateView extends EMTemplateCreateView {
             
         } else {
             // Documents that are not templates go to the base handler.
-            super.linkedDocumentReceived(document, isCachedDoc);
+            super.linkedDocumentReceived(document, isExternallyUpdated);
         }
     }
     

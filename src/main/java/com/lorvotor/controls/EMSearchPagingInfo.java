@@ -760,7 +760,7 @@ class EMSearchPagingInfo extends EMSearchInfoBase implements LinkedDocumentDeleg
     /**
      * Acts only while a child-update watch is active: it ends the watch and notifies listeners.
      */
-    public void linkedDocumentReceived(LinkedDocument document, boolean isRefresh)
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
     {
         if (this._childUpdateTimer != null)
         {

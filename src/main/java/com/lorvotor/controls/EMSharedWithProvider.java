@@ -442,7 +442,7 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 	 * Any group update triggers a full rebuild through the stored callback. Failures and removals
 	 * are ignored.
 	 */
-	@Override public void linkedDocumentReceived(LinkedDocument document, boolean fromCache) 
+	@Override public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) 
 	{
 		if (_refreshGroupsCallback != null)
 			_refreshGroupsCallback.invoke();

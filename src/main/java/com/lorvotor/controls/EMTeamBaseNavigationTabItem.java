@@ -149,7 +149,7 @@ abstract class EMTeamBaseNavigationTabItem extends EMPrimaryNavigationTabItem im
 			workspaceUpdated();
 	}
 	
-	public void linkedDocumentReceived(LinkedDocument document, boolean isSameDocument)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		workspaceUpdated();
 	}

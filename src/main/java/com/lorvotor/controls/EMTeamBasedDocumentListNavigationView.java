@@ -147,7 +147,7 @@ public class EMTeamBasedDocumentListNavigationView extends EMItemListNavigationV
 			getWorkspaceManager().unregisterGenericCallback(_regKey, _workspaceId);
 	}
 
-	public void linkedDocumentReceived(LinkedDocument document, boolean isSameDocument)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		// Each workspace update replaces the whole list with the workspace's children under this
 		// manager's collection key.

@@ -159,7 +159,7 @@ public abstract class EMTeamCardBaseCell extends CPGridViewExpandableCardCell im
     protected abstract EMTeamProjectBaseCell createProjectCell(String identifier, StringBlock navigationBlock, CancellableStringBlock isSelectedCallback);
     
     
-    public void linkedDocumentReceived(LinkedDocument document, boolean isSameDocument)
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
     {
     	// The count is taken before updating, so a changed number of projects calls
     	// projectCountChanged and an unchanged one only triggerSizeChanged.

@@ -877,7 +877,7 @@ public abstract class EMTeamConfigViewBase extends EMPrimaryNavigationViewBase i
 	}
 
 	@Override
-	public void linkedDocumentReceived(LinkedDocument doc, boolean fromCache)
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
 	{
 		this.workspaceReceived((EMWorkspaceBase)doc);
 	}

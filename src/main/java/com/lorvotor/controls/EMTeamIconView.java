@@ -457,7 +457,7 @@ public class EMTeamIconView extends CPView implements EMImageThumbnailDelegate, 
 	 * The group document's name replaces the label, using the color resolved for no member. This
 	 * is skipped while registering.
 	 */
-	public void linkedDocumentReceived(LinkedDocument document, boolean alreadyExists)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		if (!_ignoreUpdateMember)
 		{

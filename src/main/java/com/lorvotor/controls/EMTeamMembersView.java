@@ -612,7 +612,7 @@ public class EMTeamMembersView extends EMLinkedDocumentSharingViewBase implement
     //endregion
 
     @Override
-    public void linkedDocumentReceived(LinkedDocument document, boolean isRefresh) {
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
         // Only the first document received, or the first after the clone is cleared, is cloned;
         // later refreshes do not overwrite pending edits.
         if (_pendingGroup == null) {

@@ -104,7 +104,7 @@ public class EMTeamProjectBaseCell extends EMDocumentBasedItemCell implements Li
 
 	//### linkeddocumentdelegate
 	public void linkedDocumentReceived(LinkedDocument linkedDocument,
-			boolean isFromCache) {
+			boolean isExternallyUpdated) {
 		this.updateUI((EMWorkspaceBase)linkedDocument);
 
 		if(this._ignoreSizeChange == false){			

@@ -108,7 +108,7 @@ class EMTeamSettingsNavigationItem extends EMModalNavigationItemBase implements 
     }
 
     /* interface LinkedDocumentDelegate */
-    public void linkedDocumentReceived(LinkedDocument document, boolean directLink)
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
     {
     }
 

@@ -711,15 +711,15 @@ public abstract class EMTemplateCreateView extends CPViewBase  implements
 
     //<LinkedDocumentDelegate>
 	@Override
-	public void linkedDocumentReceived(LinkedDocument document, boolean modified) {
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
         EMTemplate template = (EMTemplate)document; //we have received the template... let's break out the document.
         // The first receipt takes a single reference on the template and keeps its id for removal
-        // in unload. Later modified receipts of a new template close the popup once its state
+        // in unload. Later externally updated receipts of a new template close the popup once its state
         // reads none or unpublished, which is the state savingTemplate writes before committing.
         if (_templateRefRegId == null) {
             _templateRefRegId = CPStringUtility.generateUniquieID();
             EMTemplateManager.manager(getContextId()).addRef(_templateRefRegId, template, false);
-        } else if (modified) {
+        } else if (isExternallyUpdated) {
             if (_templateInfo.getIsNew() && (CPStringUtility.areStringsEqual(template.getState(), EMTemplate.templateStateNone) || CPStringUtility.areStringsEqual(template.getState(), EMTemplate.templateStateUnpublished))) {
                 CPPopupManager.manager(getContextId()).forceClosePopup(getPopupId(), true);
             }

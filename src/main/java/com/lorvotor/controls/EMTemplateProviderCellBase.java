@@ -72,8 +72,8 @@ public abstract class EMTemplateProviderCellBase extends EMLinkedDocumentProvide
 	
 	@Override
 	public void linkedDocumentReceived(LinkedDocument doc,
-			boolean isCachedVersion) {
-		super.linkedDocumentReceived(doc, isCachedVersion);
+			boolean isExternallyUpdated) {
+		super.linkedDocumentReceived(doc, isExternallyUpdated);
 		
 		EMLinkedDocumentProvider provider = getDocumentProvider();
 		if (provider != null)

@@ -223,10 +223,10 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     }
 
     /**
-     * The running doc is matched by id first; any other doc matters only if it is a schema. addRef
+     * The running doc is matched by id first; any other doc matters only if it is a schema. isExternallyUpdated
      * is not read here.
      */
-    public void linkedDocumentReceived(LinkedDocument document, boolean addRef)
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
     {        
         // Check to see if this is the document we think we're tracking
         if (CPStringUtility.areStringsEqual(_runningDocId, document.getIdentifier())) {

@@ -129,7 +129,7 @@ public class EMTimeTrackingRecentsCell extends CPGridViewItemCell implements Lin
 
 
 	@Override
-	public void linkedDocumentReceived(LinkedDocument document, boolean shouldUpdateDetails)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		EMTimeTrackingManager ttManager = EMTimeTrackingManager.manager(this.getContextId());
 		// Every received document is also handed to the time tracking manager.

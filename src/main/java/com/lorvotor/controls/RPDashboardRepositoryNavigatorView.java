@@ -131,7 +131,7 @@ public class RPDashboardRepositoryNavigatorView extends RPDashboardRepositoryNav
 		this.itemUpdated();
 	}
 
-	public void linkedDocumentReceived(LinkedDocument document, boolean isFromCache) {
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
 		this.workspaceReceived((EMWorkspaceBase)document);
 	}
 

@@ -492,13 +492,13 @@ public abstract class RVMyAnalyticsBaseTabItem extends EMTeamBaseNavigationTabIt
 
     }
     
-    public void linkedDocumentReceived(LinkedDocument linkedDocument, boolean isNew) {
+    public void linkedDocumentReceived(LinkedDocument linkedDocument, boolean isExternallyUpdated) {
         // Only in personal mode is a document whose id matches the registered org treated as the
         // org and cast to EMOrg. Everything else goes to the base handler.
         if(this.getIsPersonalAnalytics() && linkedDocument.getIdentifier().equals(this._orgId)) {
             this.orgUpdated((EMOrg)linkedDocument);
         } else {
-            super.linkedDocumentReceived(linkedDocument, isNew);
+            super.linkedDocumentReceived(linkedDocument, isExternallyUpdated);
         }
     }
     

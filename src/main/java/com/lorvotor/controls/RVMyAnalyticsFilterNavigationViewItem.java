@@ -51,9 +51,9 @@ public class RVMyAnalyticsFilterNavigationViewItem extends RVMyAnalyticsBaseNavi
         return NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFilter);
     }
     /**
-     * Only asks the owner to redraw. isCreate is not used.
+     * Only asks the owner to redraw. isExternallyUpdated is not used.
      */
-    public void linkedDocumentReceived(LinkedDocument linkedDocument, boolean isCreate) {
+    public void linkedDocumentReceived(LinkedDocument linkedDocument, boolean isExternallyUpdated) {
         if (getItemUpdatedBlock() != null)
             getItemUpdatedBlock().invoke();
     }

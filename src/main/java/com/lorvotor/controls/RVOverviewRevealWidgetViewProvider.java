@@ -136,7 +136,7 @@ public class RVOverviewRevealWidgetViewProvider extends EMOverviewWidgetViewProv
     }
 
     @Override
-    public void linkedDocumentReceived(LinkedDocument doc, boolean storeInMemory)
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
     {
         boolean foundWidget = false;
         // The changes below are made on the object returned by cloneObject, not on doc itself.

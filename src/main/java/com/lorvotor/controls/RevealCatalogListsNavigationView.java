@@ -32,7 +32,7 @@ public class RevealCatalogListsNavigationView extends EMItemListNavigationViewBa
 	String _workspaceId;
 	String _regKey;
 	
-	public void linkedDocumentReceived(LinkedDocument document, boolean fromSync)
+	public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
 	{
 		// The workspace document rebuilds the repo list. Any other document is a registered repo,
 		// so only the display is refreshed.

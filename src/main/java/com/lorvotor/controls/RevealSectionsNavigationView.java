@@ -98,7 +98,7 @@ public class RevealSectionsNavigationView extends EMItemListNavigationViewBase i
      * Rows are filled right away from the repo's id list and the preselection is restored. The
      * section documents are then requested and the rows refilled when they arrive.
      */
-    public void linkedDocumentReceived(LinkedDocument document, boolean sendNotification)
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
     {
         // The holder lets the anonymous callback read the id list.
         final LinkedDocumentReceivedCaptures captures = new LinkedDocumentReceivedCaptures();

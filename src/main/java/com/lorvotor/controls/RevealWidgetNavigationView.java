@@ -30,7 +30,7 @@ public class RevealWidgetNavigationView extends EMPrimaryNavigationViewBase impl
         _regId = RevealFileManager.manager(this.getContextId()).registerGenericCallback(widgetId, this);
     }
 
-    public void linkedDocumentReceived(LinkedDocument document, boolean fromCache) {
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated) {
         // The document is expected to be a WidgetDocument; it is wrapped in a dashboard so the
         // layout can display it.
         DashboardDocument dash = ((WidgetDocument)document).resolveDummyDashboard();

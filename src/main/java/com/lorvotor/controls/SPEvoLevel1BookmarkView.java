@@ -239,7 +239,7 @@ public class SPEvoLevel1BookmarkView extends EMLevel1TabbedViewBase implements C
     {
     }
 
-    public void linkedDocumentReceived(LinkedDocument currentLinkedDocument, boolean hasRead)
+    public void linkedDocumentReceived(LinkedDocument currentLinkedDocument, boolean isExternallyUpdated)
     {
         this.updateUI();
     }

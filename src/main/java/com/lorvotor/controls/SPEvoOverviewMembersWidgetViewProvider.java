@@ -479,7 +479,7 @@ class SPEvoOverviewMembersWidgetViewProvider extends
 		}
 	}
 
-	public void linkedDocumentReceived(LinkedDocument obj, boolean isFromNetwork) {
+	public void linkedDocumentReceived(LinkedDocument obj, boolean isExternallyUpdated) {
 		this.triggerUpdate();
 	}
 

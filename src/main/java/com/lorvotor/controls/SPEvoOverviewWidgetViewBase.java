@@ -323,7 +323,7 @@ public abstract class SPEvoOverviewWidgetViewBase extends CPContentDraggableBuck
     }
 
     @Override
-    public void linkedDocumentReceived(LinkedDocument linkedDocument, boolean fromBackingStore) {
+    public void linkedDocumentReceived(LinkedDocument linkedDocument, boolean isExternallyUpdated) {
         // The linked document is cast to a workspace without a check.
         this.workspaceReceived((EMWorkspaceBase) linkedDocument);
     }

@@ -294,7 +294,7 @@ public class SPEvoTaskDependencyDisplayViewItem extends CPGridViewItemCellBase i
 		this.cleanupReg();
 	}
 	
-	/* override */ public void linkedDocumentReceived(LinkedDocument doc, boolean fromCache)
+	/* override */ public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
 	{
 		// This is the only place that enables opening, so any failure leaves it false.
 		_canOpenTask = true;

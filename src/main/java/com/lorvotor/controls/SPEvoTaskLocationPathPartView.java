@@ -215,7 +215,7 @@ public class SPEvoTaskLocationPathPartView extends CPInteractionView implements 
         return !getIsHidden();
     }
 
-    public void linkedDocumentReceived(LinkedDocument doc, boolean fromCache)
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
     {
         // The current user's own document shows the task group manager's user display name instead
         // of the document name.

@@ -505,12 +505,12 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
     }
     
     @Override
-    public void linkedDocumentReceived(LinkedDocument document, boolean fromCache)
+    public void linkedDocumentReceived(LinkedDocument document, boolean isExternallyUpdated)
     {
         // The subtask registration for the previous document is dropped before the new one is
         // handled. updateHasSubTaskIndicator registers again if the new task has children.
         unregisterSubTasksListener();
-        super.linkedDocumentReceived(document, fromCache);
+        super.linkedDocumentReceived(document, isExternallyUpdated);
     }
     
     @Override

@@ -754,7 +754,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 		notifyUpdated();
 	}
 
-	public void linkedDocumentReceived(LinkedDocument doc, boolean isLoading) {
+	public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated) {
 		notifyUpdated();
 	}
 

@@ -442,7 +442,7 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
      */
     boolean _ignoreWorkspaceUpdate;
 
-    public void linkedDocumentReceived(LinkedDocument doc, boolean firstReceived)
+    public void linkedDocumentReceived(LinkedDocument doc, boolean isExternallyUpdated)
     {
         EMWorkspaceBase ws = (EMWorkspaceBase)doc;
 
