@@ -129,16 +129,16 @@ class SPEvoTaskStartDueDateFieldTemplateEditorViewProvider extends EMFieldEditor
     }
 
     /**
-     * The picker is enabled only when didChangeLocation is true; every other refresh disables it.
+     * The picker is enabled only when canEdit is true; every other refresh disables it.
      * documentLoadFailed is not used.
      */
-    public void updateUI(boolean didChangeLocation, boolean documentLoadFailed)
+    public void updateUI(boolean canEdit, boolean documentLoadFailed)
     {
         updateButton();
 
         SPEvoTemplateTaskDatePickerView date = ((SPEvoTemplateTaskDatePickerView)getEditor());
 
-        if (didChangeLocation == true)
+        if (canEdit == true)
         {
             date.enable();
         }

@@ -82,7 +82,7 @@ class SPEvoTasksSubtasksFieldEditorViewProvider extends EMFieldEditorViewProvide
         _childSchema = schema;
     }
 
-    public void updateUI(boolean isUserInteraction, final boolean ignoreCompareToPrevious)
+    public void updateUI(boolean canEdit, final boolean ignoreCompareToPrevious)
     {
         EMTask task = (EMTask)getDocument();
 
@@ -92,7 +92,7 @@ class SPEvoTasksSubtasksFieldEditorViewProvider extends EMFieldEditorViewProvide
 
         // The document must be an EMTask and the path an EMTaskPath. The callback invalidates the
         // UI once the editor has finished updating.
-        editor.setSubtasks(isUserInteraction, getIsEditSchemaMode(), _childSchema, task.getIdentifier(), getSchema(), schedulePath, getWorkspaceId(), task.getTaskIds(), new ExecutionBlock()
+        editor.setSubtasks(canEdit, getIsEditSchemaMode(), _childSchema, task.getIdentifier(), getSchema(), schedulePath, getWorkspaceId(), task.getTaskIds(), new ExecutionBlock()
         {
             public void invoke()
             {
