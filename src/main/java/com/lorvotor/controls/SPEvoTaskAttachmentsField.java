@@ -138,8 +138,8 @@ class SPEvoTaskAttachmentsField extends EMDocumentAttachmentsFieldBase
 		return EMIcons.icons().getAttachmentIcon();
 	}
 
-	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String name, String hint, boolean showDelete, ObjectExecutionBlock onSelect, ExecutionBlock onRemove) 
+	public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock) 
 	{
-		return new SPEvoAttachmentsFieldEditorProvider(this.getContextId(), schema, name, this.getLookupKey(), hint, showDelete, onSelect, onRemove);
+		return new SPEvoAttachmentsFieldEditorProvider(this.getContextId(), schema, docType, this.getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 }

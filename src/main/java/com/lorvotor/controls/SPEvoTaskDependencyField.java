@@ -82,9 +82,9 @@ class SPEvoTaskDependencyField extends EMDocumentField
 	}
 	
 	//Override this to provide your field editor
-	public EMFieldEditorViewProvider createFormViewProvider(final EMDocumentSchema currentSchema, final String formViewFieldPath, final String roleKey, final boolean canEdit, ObjectExecutionBlock getDocumentBlock, final ExecutionBlock callbackBlock)
+	public EMFieldEditorViewProvider createFormViewProvider(final EMDocumentSchema schema, final String docType, final String layoutId, final boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, final ExecutionBlock updatedBlock)
 	{
-		return new SPEvoTaskDependencyEditorViewProvider(getContextId(), currentSchema, formViewFieldPath, getLookupKey(), roleKey, canEdit, getDocumentBlock, callbackBlock);
+		return new SPEvoTaskDependencyEditorViewProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
 	}
 	
 	public String getEditorLocation(){ 

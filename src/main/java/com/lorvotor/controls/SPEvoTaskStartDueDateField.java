@@ -149,33 +149,33 @@ class SPEvoTaskStartDueDateField extends EMDocumentDateRangeField
     }
 
     public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema,
-        String viewId,
-        String documentPropertyId,
-        boolean readOnly,
-        ObjectExecutionBlock document,
-        ExecutionBlock propertyDidUpdateBlock)
+        String docType,
+        String layoutId,
+        boolean isEditSchemaMode,
+        ObjectExecutionBlock resolveDocumentBlock,
+        ExecutionBlock updatedBlock)
     {
         // For template tasks the document block is invoked here, and it must return an EMTask.
         // Templates get an offset editor instead of the regular date editor.
-        if (document != null && ((EMTask)document.invoke()).getIsTemplate() == true)
+        if (resolveDocumentBlock != null && ((EMTask)resolveDocumentBlock.invoke()).getIsTemplate() == true)
         {
             return new SPEvoTaskStartDueDateFieldTemplateEditorViewProvider(getContextId(),
                 schema,
-                viewId,
+                docType,
                 getLookupKey(),
-                documentPropertyId,
-                readOnly,
-                document,
-                propertyDidUpdateBlock);
+                layoutId,
+                isEditSchemaMode,
+                resolveDocumentBlock,
+                updatedBlock);
         }
         else
         {
             return super.createFormViewProvider(schema,
-                viewId,
-                documentPropertyId,
-                readOnly,
-                document,
-                propertyDidUpdateBlock);
+                docType,
+                layoutId,
+                isEditSchemaMode,
+                resolveDocumentBlock,
+                updatedBlock);
         }
     }
 

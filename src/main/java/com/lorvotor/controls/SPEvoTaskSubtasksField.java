@@ -113,9 +113,9 @@ class SPEvoTaskSubtasksField extends EMDocumentField
     }
 
     @Override
-    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String elIdentifier, String docType, boolean infoOnly, ObjectExecutionBlock viewForElementBlock, ExecutionBlock needsSizeChangedBlock)
+    public EMFieldEditorViewProvider createFormViewProvider(EMDocumentSchema schema, String docType, String layoutId, boolean isEditSchemaMode, ObjectExecutionBlock resolveDocumentBlock, ExecutionBlock updatedBlock)
     {
-        return new SPEvoTasksSubtasksFieldEditorViewProvider(getContextId(), schema, elIdentifier, getLookupKey(), docType, infoOnly, viewForElementBlock, needsSizeChangedBlock);
+        return new SPEvoTasksSubtasksFieldEditorViewProvider(getContextId(), schema, docType, getLookupKey(), layoutId, isEditSchemaMode, resolveDocumentBlock, updatedBlock);
     }
 
     /**
