@@ -87,9 +87,9 @@ public SPEvoWorkspaceCompletedTasksField(String s) {
 	}
 
 	@Override
-	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String s, String s1)
+	public EMDocumentSchemaOverviewCardFieldViewProvider createOverviewCardViewProvider(String location, String fieldId)
 	{
-		return new SPEvoDocumentSchemaOverviewWorkspaceCompletedFieldViewProvider(this.getContextId(), s);
+		return new SPEvoDocumentSchemaOverviewWorkspaceCompletedFieldViewProvider(this.getContextId(), location);
 	}
 
 	@Override
