@@ -54,10 +54,10 @@ public class RVOverviewWidgetEditorSettingsDashboardViewItem extends EMOverviewW
         _settingChangedBlock.invoke(newMode, w, provider);
     }
 
-    public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock navHandler,
-            ObjectExecutionBlock tapHandler)
+    public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock,
+            ObjectExecutionBlock resolveWidgetBlock)
     {
-        return new RVOverviewWidgetEditorSettingsDashboardPickerView(this.getContextId(), navHandler, tapHandler);
+        return new RVOverviewWidgetEditorSettingsDashboardPickerView(this.getContextId(), resolveEditorProviderBlock, resolveWidgetBlock);
     }
 
     ///#endregion

@@ -22,9 +22,9 @@ class SPEvoOverviewTasksNumberBandSettingsItem extends EMOverviewWidgetSettingsI
     }
 
     @Override
-    public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock updateState, ObjectExecutionBlock notifyWidgetUpdate)
+    public EMOverviewWidgetEditorSettingsItemViewBase createView(ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
     {
-        return new SPEvoOverviewTasksNumberBandSettingsView(this.getContextId(), updateState, notifyWidgetUpdate);
+        return new SPEvoOverviewTasksNumberBandSettingsView(this.getContextId(), resolveEditorProviderBlock, resolveWidgetBlock);
     }
 
     @Override
