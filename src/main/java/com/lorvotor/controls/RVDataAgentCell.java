@@ -98,7 +98,7 @@ public class RVDataAgentCell extends CPGridViewItemIconCell {
 	}
 	
 	@Override
-	protected void layoutCenterContentArea(int padding, int width, int height, CPItemLayoutGuide parentLayout) {
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide parentLayout) {
 		
 		_statusLabel.calculateSizeToFit();
 		
@@ -115,8 +115,8 @@ public class RVDataAgentCell extends CPGridViewItemIconCell {
 		
 		
 		_statusContainer.measureView(_statusLabel, innerPadding, verticalPadding, _statusLabel.getCalculatedWidth(), _statusLabel.getCalculatedHeight());
-		this.getContentContainer().measureView(_statusContainer, padding + width - maxWidth, innerY, maxWidth, maxHeight);
+		this.getContentContainer().measureView(_statusContainer, x + width - maxWidth, innerY, maxWidth, maxHeight);
 		
-		super.layoutCenterContentArea(padding, width - maxWidth, height, parentLayout);		
+		super.layoutCenterContentArea(x, width - maxWidth, height, parentLayout);		
 	}
 }

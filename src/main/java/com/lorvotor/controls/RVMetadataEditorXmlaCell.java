@@ -432,9 +432,9 @@ public class RVMetadataEditorXmlaCell extends RPEditorXmlaCell
 		return true;
 	}
 	@Override
-	protected void layoutCenterContentArea(int x, int y, int width, CPItemLayoutGuide itemLayoutGuide)
+	protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide itemLayoutGuide)
 	{
-		super.layoutCenterContentArea(x, y, width, itemLayoutGuide);
+		super.layoutCenterContentArea(x, width, height, itemLayoutGuide);
 		
 		int topHeight = ThemeManager.theme().getPadding10();
 		int topPadding = ThemeManager.theme().getPadding10();
@@ -445,15 +445,15 @@ public class RVMetadataEditorXmlaCell extends RPEditorXmlaCell
 		
 		// The third argument is treated as the available height. Example: 80 minus subtitle 16 and
 		// two paddings of 10 leaves 44 for the label row.
-		int contentHeight = width - bottomHeight - topHeight - topPadding;
+		int contentHeight = height - bottomHeight - topHeight - topPadding;
 
-		int containerLeftOffset = this.layoutTopContainer(x, topHeight, y, contentHeight, itemLayoutGuide);
+		int containerLeftOffset = this.layoutTopContainer(x, topHeight, width, contentHeight, itemLayoutGuide);
 						
 		if (!_originalNameLabel.getIsHidden())
 		{
 			// Indented by the returned offset plus the text box padding so the subtitle lines up
 			// with the label text.
-			measureView(_originalNameLabel, containerLeftOffset + leftPadding, topHeight + contentHeight + bottomPadding, y - containerLeftOffset - leftPadding, bottomHeight - bottomPadding);
+			measureView(_originalNameLabel, containerLeftOffset + leftPadding, topHeight + contentHeight + bottomPadding, width - containerLeftOffset - leftPadding, bottomHeight - bottomPadding);
 		}
 	}
 	private int layoutTopContainer(int x, int y, int width, int height, CPItemLayoutGuide itemLayoutGuide)

@@ -192,8 +192,8 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
     }
 
     @Override
-    protected void layoutCenterContentArea(int centerX, int w, int h, CPItemLayoutGuide guide) {
-        super.layoutCenterContentArea(centerX, w, h, guide);
+    protected void layoutCenterContentArea(int x, int w, int h, CPItemLayoutGuide guide) {
+        super.layoutCenterContentArea(x, w, h, guide);
 
         if (this._canEdit) {
             this._addSubtaskButton.setIsHidden(false);
@@ -206,7 +206,7 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
             h -= rh;
             // The button is centred vertically in the reserved row. Example: h=300, rh=48 gives
             // h=252; with hb=20, y=252+24-10=266.
-            this.getContentContainer().measureView(this._addSubtaskButton, centerX, (h + (rh / 2) - (hb / 2)), wb, hb, 1.0);
+            this.getContentContainer().measureView(this._addSubtaskButton, x, (h + (rh / 2) - (hb / 2)), wb, hb, 1.0);
         }
         else {
             this._addSubtaskButton.setIsHidden(true);
@@ -214,7 +214,7 @@ public class SPEvoSubtaskDisplayView extends CPGridViewItemCellBase {
 
         // The grid is inset by _gridPadding on both sides; when editable, its height excludes the
         // button row.
-        this.getContentContainer().measureView(this._gridView, centerX + this._gridPadding, 0, w - (this._gridPadding * 2), h, 1.0);
+        this.getContentContainer().measureView(this._gridView, x + this._gridPadding, 0, w - (this._gridPadding * 2), h, 1.0);
     }
 
     public int getCalculatedHeight(int w) {

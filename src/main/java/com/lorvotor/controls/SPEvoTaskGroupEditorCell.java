@@ -40,16 +40,16 @@ public class SPEvoTaskGroupEditorCell extends CPGridViewItemCell {
 	}
 	
 	@Override
-	protected void layoutCenterContentArea(int animateX, int animateY, int maxWidth, CPItemLayoutGuide layoutDescription) {
-		super.layoutCenterContentArea(animateX, animateY, maxWidth, layoutDescription);
+	protected void layoutCenterContentArea(int x, int areaWidth, int areaHeight, CPItemLayoutGuide layoutDescription) {
+		super.layoutCenterContentArea(x, areaWidth, areaHeight, layoutDescription);
 		CPTheme theme = ThemeManager.theme();
 		// A hovered row is drawn at full opacity, and other rows at the theme's rest opacity.
 		double opacity = this.getIsInHoverState() ? 1.0 : theme.getRestOpacity();
 		_label.calculateSizeToFit();
 		int width = _label.getCalculatedWidth();
 		int height = _label.getCalculatedHeight();
-		int y = (int)((maxWidth / 2) - (height / 2));
-		this.getContentContainer().measureView(_label, animateX, y, width, height, opacity);
+		int y = (int)((areaHeight / 2) - (height / 2));
+		this.getContentContainer().measureView(_label, x, y, width, height, opacity);
 	}
 	
 	@Override

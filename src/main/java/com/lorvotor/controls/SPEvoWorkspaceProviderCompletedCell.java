@@ -51,8 +51,8 @@ public class SPEvoWorkspaceProviderCompletedCell extends SPEvoWorkspaceProviderT
     }
 
     @Override
-    protected void layoutCenterContentArea(int x, int y, int height, CPItemLayoutGuide layoutGuide) {
-        super.layoutCenterContentArea(x, y, height, layoutGuide);
+    protected void layoutCenterContentArea(int x, int width, int height, CPItemLayoutGuide layoutGuide) {
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
 
         // The chart box uses the full button size, but the chart itself is drawn at the smaller
         // icon size inside it.
@@ -66,8 +66,8 @@ public class SPEvoWorkspaceProviderCompletedCell extends SPEvoWorkspaceProviderT
         int labelHeight = _label.getCalculatedHeight();
 
         {
-            // Right-aligns the chart so its right edge sits at x + y.
-            int ax = x + y - chartSize;
+            // Right-aligns the chart so its right edge sits at x + width.
+            int ax = x + width - chartSize;
             // Centers vertically with integer division, e.g. height 45 and size 24 gives 22 - 12 =
             // 10.
             int ay =(int) (height / 2) - (int) (chartSize / 2);
@@ -79,7 +79,7 @@ public class SPEvoWorkspaceProviderCompletedCell extends SPEvoWorkspaceProviderT
 
         {
             // The label sits left of the chart, separated by padding5.
-            int ax = x + y - chartSize - (labelWidth + ThemeManager.theme().getPadding5());
+            int ax = x + width - chartSize - (labelWidth + ThemeManager.theme().getPadding5());
             int ay = (int) (height / 2) - (int) (labelHeight / 2);
             getContentContainer().measureView(_label, ax, ay, labelWidth, labelHeight, ThemeManager.theme().getDisabledOpacity());
         }

@@ -22,14 +22,14 @@ public class SPEvoWorkspaceProviderTitleCell
     }
 
     @Override
-    protected void layoutCenterContentArea(int x, int y, int height,
+    protected void layoutCenterContentArea(int x, int width, int height,
             CPItemLayoutGuide layoutGuide) {
-        super.layoutCenterContentArea(x, y, height, layoutGuide);
+        super.layoutCenterContentArea(x, width, height, layoutGuide);
 
-        // Places the notification after the label text, using y as the available width and the
+        // Places the notification after the label text, using width as the available width and the
         // full row height.
         this.layoutSoftNotification(x + this.resolveLabelXOffset(layoutGuide), 0,
-                y,
+                width,
                 this.getContentLabel().getCalculatedWidth(), height);
     }
 
