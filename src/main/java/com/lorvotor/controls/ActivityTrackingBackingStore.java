@@ -1182,12 +1182,12 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
             }
             else
             {
-                addToLedger(collectionKey, (long) value, bsActivity);
+                addToLedger(collectionKey, value, bsActivity);
             }
         }
         else
         {
-            setValueForKey(collectionKey, (long) value);
+            setValueForKey(collectionKey, value);
         }
     }
 
@@ -1746,7 +1746,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
     public ArrayList resolveChildListIds(String collectionName)
     {
-        HashMap collection = (HashMap) resolveCollectionInfo(collectionName);
+        HashMap collection = resolveCollectionInfo(collectionName);
 
         // Reading any collection creates it on first use and parses its items from the stored
         // JSON. hasChildList tests for a collection without that side effect.
@@ -1773,14 +1773,14 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
     protected HashMap resolveChildListLookup(String collectionName)
     {
-        HashMap collection = (HashMap) resolveCollectionInfo(collectionName);
+        HashMap collection = resolveCollectionInfo(collectionName);
 
         return (HashMap) collection.get("lookup");
     }
 
     protected HashMap resolveChildMarkedForDeletionLookup(String collectionName)
     {
-        HashMap collection = (HashMap) resolveCollectionInfo(collectionName);
+        HashMap collection = resolveCollectionInfo(collectionName);
 
         return (HashMap) collection.get("md");
     }
@@ -2266,7 +2266,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         {
             String id = (String) ids.get(idIndex);
 
-            ActivityTrackingBackingStore item = (ActivityTrackingBackingStore) resolveChildListItembyId(collectionName, id, true);
+            ActivityTrackingBackingStore item = resolveChildListItembyId(collectionName, id, true);
 
             if (item != null)
             {

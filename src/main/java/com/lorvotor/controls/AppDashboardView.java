@@ -398,7 +398,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
      */
     public DashboardDocument getEMDashboard()
     {
-        return (DashboardDocument)this._layoutView.getDashboardDocument();
+        return this._layoutView.getDashboardDocument();
     }
     
     /**
@@ -831,7 +831,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
             {
                 ProgressHelper.hideProgress(AppDashboardView.this, true);
                 // A null result is treated as nothing left broken, and the dashboard is saved.
-                ArrayList stillBroken = data == null ? null : (ArrayList)(Object)data;
+                ArrayList stillBroken = data == null ? null : (ArrayList)data;
                 if (stillBroken != null && stillBroken.size() > 0)
                 {
                     RPFileSharingDialog fileSharing = new RPFileSharingDialog(RPFileSharingDialogViewType.ACCESS_NOT_FIXED, stillBroken, DashboardDocumentUtils.getDataSourcesList(AppDashboardView.this.getEMDashboard().getDataSources()), new ExecutionBoolBlock()
@@ -968,7 +968,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
                 {
                     metadataItem.getDataSourceItemMetadata().setCanEditAllowAccess(true);
                 }
-                capture.dashboard = (DashboardDocument)AppDashboardView.this._layoutView.getDashboardDocument();
+                capture.dashboard = AppDashboardView.this._layoutView.getDashboardDocument();
                 RVDataSourceExplorer.getMetadataBrowserViewForDatasource(DataSourceSelectorMode.ADD, metadataItem.getCatalogCellData(), metadataItem.getDataSource(), metadataItem.getDataSourceItemMetadata(), new ObjectBlock()
                 {
                     @Override 
@@ -1536,7 +1536,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
     
     private void saveDashboardBackup()
     {
-        DashboardRecoveryService.saveBackup(this.getContextId(), _layoutView.getDashboardDocument().getIdentifier(), (DashboardDocument)_layoutView.getDashboardDocument());
+        DashboardRecoveryService.saveBackup(this.getContextId(), _layoutView.getDashboardDocument().getIdentifier(), _layoutView.getDashboardDocument());
     }
     
     class AddWidgetCapture
@@ -1562,7 +1562,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         ArrayList pathParts = CPNavigatorManager.manager(this.getContextId()).currentPathParts();
         String workspace = RVNavigationHelper.resolveWorkspaceId(this.getContextId(), this._workspaceId, pathParts);
         
-        RVTeamDataConnectionsNavigationViewItem.show(this, workspace, (DashboardDocument)this._layoutView.getDashboardDocument(), new ObjectBlock()
+        RVTeamDataConnectionsNavigationViewItem.show(this, workspace, this._layoutView.getDashboardDocument(), new ObjectBlock()
         {
             @Override 
             public void invoke(Object data)
@@ -1614,7 +1614,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         // A null layout view means this view was unloaded, so every dialog is closed instead.
         if (this._layoutView != null)
         {
-            this._explorer = new RVCatalogExplorer(this._dataClientFactory, this.getContextId(), popupView, (DashboardDocument)this._layoutView.getDashboardDocument(), DataSourceSelectorMode.ADD, dsSelectionBlock);
+            this._explorer = new RVCatalogExplorer(this._dataClientFactory, this.getContextId(), popupView, this._layoutView.getDashboardDocument(), DataSourceSelectorMode.ADD, dsSelectionBlock);
             this._explorer.exploreCatalogDataSource(dataSource);
         }
         else
@@ -1873,7 +1873,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         this.showProgress(null);
         
         this._layoutView.prepareForSavingDashboard();
-        DashboardDocument dashboard = (DashboardDocument)this._layoutView.getDashboardDocument();
+        DashboardDocument dashboard = this._layoutView.getDashboardDocument();
         if (dashboard.getIsWidget())
         {
             this.internalSaveWidget(dashboard, completionBlock);
@@ -2079,7 +2079,7 @@ public class AppDashboardView extends CPViewBase implements AppDashboardHeaderDe
         
         this._layoutView.prepareForSavingDashboard();
         
-        DashboardDocument dashboard = (DashboardDocument)this._layoutView.getDashboardDocument();
+        DashboardDocument dashboard = this._layoutView.getDashboardDocument();
         
         // The maximized index is captured before the save. With the widget-only option and a
         // maximized widget, only that widget is cloned into a new dashboard; with no maximized

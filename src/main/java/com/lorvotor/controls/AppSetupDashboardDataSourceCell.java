@@ -356,7 +356,7 @@ public class AppSetupDashboardDataSourceCell extends CPGridViewCellBase {
         int vGap = (h - (titleHeight + buttonHeight)) / 3;
 
         // Centres the icon on the title: vGap + titleHeight/2 - iconSize/2.
-        this.measureView(_dsIconView, leftMargin, (int)(vGap+(titleHeight/2) - (iconSize / 2)), iconSize, iconSize, 1.0);
+        this.measureView(_dsIconView, leftMargin, vGap+(titleHeight/2) - (iconSize / 2), iconSize, iconSize, 1.0);
         this.measureView(_titleLabel, leftMargin+iconSize+(this.getCurrentTheme().getPadding10()), vGap, labelSize, titleHeight, this.getCurrentTheme().getRestOpacity());
 
 

@@ -305,7 +305,7 @@ public class ArrayUtility {
     public static int[] copyIntArray(int[] a)
     {
         if (a == null) return null;
-        int count = (int)a.length;
+        int count = a.length;
         int[] ret = new int[count];
         for (int i = 0; i < count; ++i)
         {
@@ -317,7 +317,7 @@ public class ArrayUtility {
     public static int[] copyColorArray(int[] a)
     {
         if (a == null) return null;
-        int count = (int)a.length;
+        int count = a.length;
         int[] ret = new int[count];
         for (int i = 0; i < count; ++i)
         {
@@ -330,7 +330,7 @@ public class ArrayUtility {
     public static double[] copyDoubleArray(double[] a)
     {
         if (a == null) return null;
-        int count = (int)a.length;
+        int count = a.length;
         double[] ret = new double[count];
         for (int i = 0; i < count; ++i)
         {
@@ -343,7 +343,7 @@ public class ArrayUtility {
     public static long[] copyLongArray(long[] a)
     {
         if (a == null) return null;
-        int count = (int)a.length;
+        int count = a.length;
         long[] ret = new long[count];
         for (int i = 0; i < count; ++i)
         {
@@ -356,7 +356,7 @@ public class ArrayUtility {
     public static float[] copyNativeNumberArray(float[] a)
     {
         if (a == null) return null;
-        int count = (int)a.length;
+        int count = a.length;
         float[] ret = new float[count];
         for (int i = 0; i < count; ++i)
         {
@@ -414,7 +414,7 @@ public class ArrayUtility {
                                                       double progress)
     {
         if(previous != null && actual != null){
-                int numElements = (int)previous.length;
+                int numElements = previous.length;
                 for (int i = 0; i < numElements; ++i)
                 {
                     double prev = previous[i];
@@ -453,7 +453,7 @@ public class ArrayUtility {
                                                             double progress)
     {
         if(previous != null && actual != null){
-                int numElements = (int)previous.length;
+                int numElements = previous.length;
                 for (int i = 0; i < numElements; ++i)
                 {
                     float prev = previous[i];
@@ -582,7 +582,7 @@ public class ArrayUtility {
         if (arr == null) {
             return null;
         }
-        int length = (int)arr.length;
+        int length = arr.length;
         if (length == 0) return "";
         String ret = arr[0];
         for (int i = 1; i < length; ++i)

@@ -579,7 +579,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
         for (int i = 0; i < data.size(); i++)
         {
 
-            AzureMLModelFieldCellInfo dataInfo = (AzureMLModelFieldCellInfo) data.get(i);
+            AzureMLModelFieldCellInfo dataInfo = data.get(i);
             if ((EMLocalizationKeys.input.equals(dataInfo.section)) && dataInfo.matchingField == null)
             {
                 return false;
@@ -601,7 +601,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
             for (int i = 0; i < data.size(); i++)
             {
 
-                AzureMLModelFieldCellInfo dataInfo = (AzureMLModelFieldCellInfo) data.get(i);
+                AzureMLModelFieldCellInfo dataInfo = data.get(i);
                 if ((EMLocalizationKeys.parameters.equals(dataInfo.section)) && dataInfo.paramValue == null)
                 {
                     return false;
@@ -622,7 +622,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
         for (int i = 0; i < data.size(); i++)
         {
 
-            AzureMLModelFieldCellInfo dataInfo = (AzureMLModelFieldCellInfo) data.get(i);
+            AzureMLModelFieldCellInfo dataInfo = data.get(i);
             if ((EMLocalizationKeys.output.equals(dataInfo.section)) && dataInfo.isSelected)
             {
                 return true;
@@ -795,7 +795,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
         AzureMLModelFieldCellInfo cellData = null;
         for (int i = 0; i < inputData.size(); i++)
         {
-            cellData = (AzureMLModelFieldCellInfo) inputData.get(i);
+            cellData = inputData.get(i);
 
             DataProcessingInputField rf = new DataProcessingInputField();
             // Each input is stored as metadata name to widget field name. getMatchingField
@@ -811,7 +811,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
 
             for (int i = 0; i < paramsData.size(); i++)
             {
-                cellData = (AzureMLModelFieldCellInfo) paramsData.get(i);
+                cellData = paramsData.get(i);
 
                 DashboardDataType type = AzureMLModelFieldsViewController.getModelDataType(cellData.metadataField);
 
@@ -831,7 +831,7 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
         ArrayList<AzureMLModelFieldCellInfo> outputData = _outputGrid.getDataSource().getData();
         for (int i = 0; i < outputData.size(); i++)
         {
-            cellData = (AzureMLModelFieldCellInfo) outputData.get(i);
+            cellData = outputData.get(i);
             // Only checked output rows become output fields. Each keeps the metadata name as both
             // its output and its result column name.
             if (cellData.isSelected == true)

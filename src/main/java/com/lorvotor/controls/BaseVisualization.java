@@ -190,8 +190,8 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 		int width = _noDataLabel.getCalculatedWidth();
 		// This centres the label. For example, a width of 300 and a label of 100 gives x = 100. A
 		// label wider than the view gives a negative x.
-		int x = (int)((getCurrentWidth() - width) / 2);
-		int y = (int)((getCurrentHeight() - height) / 2);
+		int x = (getCurrentWidth() - width) / 2;
+		int y = (getCurrentHeight() - height) / 2;
 
 		measureView(_noDataLabel, x, y, width, height);
 	}
@@ -345,7 +345,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 
 		for (int i = 0; i < levels; i++)
 		{
-			DataSpecHelper.drillUp((VisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec());
+			DataSpecHelper.drillUp(widgetWrapper.widget.getVisualizationDataSpec());
 		}
 
 		// The delegate is notified only when at least one level was removed, but the data reloads
@@ -364,7 +364,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 
 		//Keep a copy of the widget as it was before drilling
 		widgetWrapper.widgetCopy = (Widget)widgetWrapper.widget.clone();
-		VisualizationDataSpec dataSpec = (VisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec();
+		VisualizationDataSpec dataSpec = widgetWrapper.widget.getVisualizationDataSpec();
 		DataSpecHelper.drillDown(dataSpec, widgetWrapper.getData(), columnIndex, rowIndex);
 
 		reloadDataFromDataLayer(true);
@@ -388,7 +388,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 
 	protected boolean canDrillUp(IDataTableResult data)
 	{
-		return DataSpecHelper.canDrillUp((VisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec(), data);
+		return DataSpecHelper.canDrillUp(widgetWrapper.widget.getVisualizationDataSpec(), data);
 	}
 
 	protected boolean canDrillDown(IDataTableResult data, int columnIndex, int rowIndex)
@@ -603,7 +603,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 			if (canDrillUp(data))
 			{
 				Action action = new Action();
-				VisualizationDataSpec dataSpec = (VisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec();
+				VisualizationDataSpec dataSpec = widgetWrapper.widget.getVisualizationDataSpec();
 				String drillUpString = null;
 
 				//Checks if we should show a drill up for single level data hierarchy or a normal drill up
@@ -666,7 +666,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 					// selection. The trigger is the same for every action in the loop.
 					if (widgetWrapper.widget.getActionsModel().getTrigger() == DashboardActionTriggerType.SELECT_ROW)
 					{
-						Action action = (Action)widgetWrapper.widget.getActionsModel().getActions().get(i);
+						Action action = widgetWrapper.widget.getActionsModel().getActions().get(i);
 
 						//Don't show duplicates of the category action and append the rest
 						if (action != categoryAction)
@@ -679,7 +679,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 							{
 								public boolean invoke(Object modifiedAction)
 								{
-									linkDashboard((Action)modifiedAction, widgetWrapper.widget.getActionsModel().getTrigger(), widgetWrapper.getData(), (VisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec(), closure.rowIndex, null);
+									linkDashboard((Action)modifiedAction, widgetWrapper.widget.getActionsModel().getTrigger(), widgetWrapper.getData(), widgetWrapper.widget.getVisualizationDataSpec(), closure.rowIndex, null);
 
 									return true;
 								}
@@ -1105,23 +1105,23 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 
 		DimensionColumnSpec columnSpec = null;
 
-		VisualizationDataSpec visualizationSpec = (VisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec();
+		VisualizationDataSpec visualizationSpec = widgetWrapper.widget.getVisualizationDataSpec();
 		if (visualizationSpec instanceof CategoryVisualizationDataSpec)
 		{
 			CategoryVisualizationDataSpec categoryVisualizationDataSpec = (CategoryVisualizationDataSpec)visualizationSpec;
-			columnSpec = (DimensionColumnSpec)categoryVisualizationDataSpec.getCategory();
+			columnSpec = categoryVisualizationDataSpec.getCategory();
 		}
 		else if (visualizationSpec instanceof SingleValueCategoryVisualizationDataSpec)
 		{
 			SingleValueCategoryVisualizationDataSpec singleValueCategoryVisualizationDataSpec = (SingleValueCategoryVisualizationDataSpec)visualizationSpec;
-			columnSpec = (DimensionColumnSpec)singleValueCategoryVisualizationDataSpec.getCategory();
+			columnSpec = singleValueCategoryVisualizationDataSpec.getCategory();
 		}
 		else if (visualizationSpec instanceof PivotVisualizationDataSpec)
 		{
 			PivotVisualizationDataSpec stackedVisualizationDataSpec = (PivotVisualizationDataSpec)visualizationSpec;
 			// A pivot only has a category when it has exactly one column.
 			if (stackedVisualizationDataSpec.getColumns().size() == 1)
-				columnSpec = (DimensionColumnSpec)stackedVisualizationDataSpec.getColumns().get(0);
+				columnSpec = stackedVisualizationDataSpec.getColumns().get(0);
 		}
 
 		if (columnSpec == null)
@@ -1129,10 +1129,10 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 
 		for (int i = 0; i < widgetWrapper.widget.getActionsModel().getActions().size(); i++)
 		{
-			Action action = (Action)widgetWrapper.widget.getActionsModel().getActions().get(i);
+			Action action = widgetWrapper.widget.getActionsModel().getActions().get(i);
 			for (int j = 0; j < action.getParameters().size(); j++)
 			{
-				ActionParameter parameter = (ActionParameter)action.getParameters().get(j);
+				ActionParameter parameter = action.getParameters().get(j);
 				// The first action with a parameter bound to the category column wins. Later
 				// matches are ignored.
 				if (parameter.getValue() != null && parameter.getValue().equals(columnSpec.getIdentifier()))

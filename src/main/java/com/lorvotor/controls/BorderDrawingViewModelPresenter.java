@@ -46,7 +46,7 @@ class BorderDrawingViewModelPresenter extends DrawingViewModelPresenter {
 		{
 			// A change to any side's width triggers this, yet only the left width is kept and
 			// drawn on all sides.
-			this.borderWidth = (int)borderModel.getBorderLeftWidth();
+			this.borderWidth = borderModel.getBorderLeftWidth();
 
 			result = true;
 		}

@@ -32,7 +32,7 @@ class BorderPresenter extends ModelPresenterBase {
 		{
 			// One uniform width taken from the left side. The radius below likewise comes from the
 			// top-left corner.
-			view.setBorderWidth((int)borderModel.getBorderLeftWidth());
+			view.setBorderWidth(borderModel.getBorderLeftWidth());
 		}
 
 		if (borderModel.isDirtyById(XPlatBorderModel.cornerRadiusTopLeftPropertyId) ||

@@ -427,7 +427,7 @@ public class BoxFileManager extends CloudFileManager
         this.uploadPart(uploadFileId, requestWrapper,
           localPath, sessionId, startIndex,
           partSize, fileSize, uploadedParts,
-          (Request)originalRequest, progress, success, errorHandler);
+          originalRequest, progress, success, errorHandler);
       }
       else
       {
@@ -435,7 +435,7 @@ public class BoxFileManager extends CloudFileManager
         this.uploadPart(uploadFileId, requestWrapper,
           localPath, sessionId, startIndex,
           partSize, fileSize, uploadedParts,
-          (Request)originalRequest, progress, success, errorHandler);
+          originalRequest, progress, success, errorHandler);
       }
     }
 
@@ -670,8 +670,8 @@ public class BoxFileManager extends CloudFileManager
         {
             final CPJSONObject jresponse = (CPJSONObject)response;
 
-            final String sessionId = (String)jresponse.resolveStringForKey("id");
-            final int partSize = (int)jresponse.resolveULongForKey("part_size");
+            final String sessionId = jresponse.resolveStringForKey("id");
+            final int partSize = jresponse.resolveULongForKey("part_size");
 
             this.uploadContinue(uploadFileId, requestWrapper, localPath, sessionId, 0, partSize, fileSize, uploadedParts, (Request)base, progress, success, errorHandler);
         }, (base, error) ->
@@ -765,7 +765,7 @@ public class BoxFileManager extends CloudFileManager
         // creating one, and fall back to a parent's link when the item has none.
         Request request = this.getMetadata(cloudIdentifier, (file) ->
         {
-            this.getSharedLink((CloudFile)file, false, (returnedFile) ->
+            this.getSharedLink(file, false, (returnedFile) ->
                 {
                     // try to resolve shared link
                     this.resolveSharedLink(returnedFile, successHandler, errorHandler);
@@ -826,13 +826,13 @@ public class BoxFileManager extends CloudFileManager
         final CloudErrorBlock errorBlock)
     {
         // test for shared link
-    CPJSONObject linkObject = (CPJSONObject)file.resolveJSONForKey("shared_link");
+    CPJSONObject linkObject = file.resolveJSONForKey("shared_link");
     String link;
 
     link = null;
     if (linkObject != null)
     {
-      link = (String)linkObject.resolveStringForKey("url");
+      link = linkObject.resolveStringForKey("url");
     }
 
         if (!CPStringUtility.isNullOrEmpty(link))
@@ -968,13 +968,13 @@ public class BoxFileManager extends CloudFileManager
         final CloudFileBlock successHandler,
         final CloudErrorBlock errorHandler)
     {
-        CPJSONObject linkObject = (CPJSONObject)response.resolveJSONForKey("shared_link");
+        CPJSONObject linkObject = response.resolveJSONForKey("shared_link");
         String link;
 
         link = null;
         if (linkObject != null)
         {
-            link = (String)linkObject.resolveStringForKey("url");
+            link = linkObject.resolveStringForKey("url");
         }
 
         if (!CPStringUtility.isNullOrEmpty(link))

@@ -252,17 +252,17 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
      */
     private void styleFooterLabels() {
         if (this.getSettings().getGaugeBands() != null && this.getSettings().getGaugeBands().size() > 2) {
-            int colorNumber = VisualizationHelper.resolveBandColor(((GaugeBand) this.getSettings().getGaugeBands().get(0)).getColor(), getTheme());
+            int colorNumber = VisualizationHelper.resolveBandColor(this.getSettings().getGaugeBands().get(0).getColor(), getTheme());
             _thirdBandIndicator.setBackgroundColor(ColorUtility.convertToNative(colorNumber));
             this._thirdBandLabel.setTextColor(ColorUtility.convertToNative(colorNumber));
             this._thirdBandLabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getRegularFont());
 
-            colorNumber = VisualizationHelper.resolveBandColor(((GaugeBand) this.getSettings().getGaugeBands().get(1)).getColor(), getTheme());
+            colorNumber = VisualizationHelper.resolveBandColor(this.getSettings().getGaugeBands().get(1).getColor(), getTheme());
             _secondBandIndicator.setBackgroundColor(ColorUtility.convertToNative(colorNumber));
             this._secondBandLabel.setTextColor(ColorUtility.convertToNative(colorNumber));
             this._secondBandLabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getRegularFont());
 
-            colorNumber = VisualizationHelper.resolveBandColor(((GaugeBand) this.getSettings().getGaugeBands().get(2)).getColor(), getTheme());
+            colorNumber = VisualizationHelper.resolveBandColor(this.getSettings().getGaugeBands().get(2).getColor(), getTheme());
             _firstBandIndicator.setBackgroundColor(ColorUtility.convertToNative(colorNumber));
             this._firstBandLabel.setTextColor(ColorUtility.convertToNative(colorNumber));
             this._firstBandLabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getRegularFont());
@@ -280,7 +280,7 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
         if (widgetWrapper != null && this.getSettings() != null && this.getSettings().getGaugeBands() != null && this.getSettings().getGaugeBands().size() > 2 && this._range != null && this._hasData) {
             toggleIndicatorViews(true);
             //find three ranges
-            GaugeBand band1 = (GaugeBand) this.getSettings().getGaugeBands().get(0);
+            GaugeBand band1 = this.getSettings().getGaugeBands().get(0);
             // Band 0 is resolved against the full range. Band 1 is then resolved inside the span
             // from the range minimum up to band 0's minimum.
             MinMaxRange value1bounds = DataTableResultHelper.resolveRangeForBand(band1, _range, _range);
@@ -293,7 +293,7 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
                     _formattingSpec.getLocale()
             ));
             MinMaxRange filterRange2 = new MinMaxRange(_range.min, value1bounds.min);
-            GaugeBand band2 = (GaugeBand) this.getSettings().getGaugeBands().get(1);
+            GaugeBand band2 = this.getSettings().getGaugeBands().get(1);
             MinMaxRange value2bounds = DataTableResultHelper.resolveRangeForBand(band2, filterRange2, _range);
 
             _secondBandLabel.setText(ChartsUtility.labelForValue(value2bounds.max, _formattingSpec.getApplyMkFormat(),

@@ -88,10 +88,10 @@ public class CPAnnotationBase extends CPViewBase implements CPAnnotationVisualDe
      * 20.
      */
     public CPRect calculateBoundsWithinParent(float parentWidth, float parentHeight) {
-        float x = (float) Math.min(startPoint.x, endPoint.x);
-        float y = (float) Math.min(startPoint.y, endPoint.y);
-        float width = (float) Math.abs(endPoint.x - startPoint.x);
-        float height = (float) Math.abs(endPoint.y - startPoint.y);
+        float x = Math.min(startPoint.x, endPoint.x);
+        float y = Math.min(startPoint.y, endPoint.y);
+        float width = Math.abs(endPoint.x - startPoint.x);
+        float height = Math.abs(endPoint.y - startPoint.y);
 
         if (x < 0) {
             width += x;

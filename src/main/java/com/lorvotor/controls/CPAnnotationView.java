@@ -114,7 +114,7 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 		
 		_canvasView = new AnnotationCanvas();
 		// The integer division rounds the midpoint down: a range of 12..61 starts at 12 + 24 = 36.
-		_canvasView.currentFontSize = (int)(_minFontSize + (_maxFontSize - _minFontSize) / 2);
+		_canvasView.currentFontSize = _minFontSize + (_maxFontSize - _minFontSize) / 2;
 		_canvasView.annotationCanvasDelegate = this;
 		_canvasView.setBackgroundImage(_imageData, _imageWidth, _imageHeight);
 		_canvasView.setIsFocusable(false);

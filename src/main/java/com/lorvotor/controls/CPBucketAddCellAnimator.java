@@ -26,10 +26,10 @@ public class CPBucketAddCellAnimator extends CPGridViewCellAnimator {
 
         // Starts from the add button's horizontal centre, shifted back by the scroll change. With
         // no add button, or none found, it starts from the right edge of the visible area.
-        int addButtonCellLeft = this._hasAddButton ? (addButton == null ? cell.gridView.getCurrentWidth() + cell.gridView.getContentOffsetX() : addButton.frameX + (addButton.frameW / 2) + (differenceInHorizontalScrollPosition * -1)) : (int)cell.gridView.getCurrentWidth() + cell.gridView.getContentOffsetX();
+        int addButtonCellLeft = this._hasAddButton ? (addButton == null ? cell.gridView.getCurrentWidth() + cell.gridView.getContentOffsetX() : addButton.frameX + (addButton.frameW / 2) + (differenceInHorizontalScrollPosition * -1)) : cell.gridView.getCurrentWidth() + cell.gridView.getContentOffsetX();
 
         // A 1 by 1 frame at the vertical middle of the cell, so it grows out from a point.
-        layoutEngine.measureCell(cell, addButtonCellLeft, (int) (cell.frameY + (int)(cell.frameH * 0.5)), 1, 1);
+        layoutEngine.measureCell(cell, addButtonCellLeft, cell.frameY + (int)(cell.frameH * 0.5), 1, 1);
 
     }
 

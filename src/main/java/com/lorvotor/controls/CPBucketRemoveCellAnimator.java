@@ -10,7 +10,7 @@ public class CPBucketRemoveCellAnimator extends CPGridViewCellAnimator {
         // Cancels the scroll change, then stores a frame at the bottom of the content height.
         layoutEngine.measureCell(cell, cell.frameX + (differenceInHorizontalScrollPosition * -1), cell.frameY, cell.frameW, cell.frameH);
 
-        cell.storeFrame(cell.frameX  + (differenceInHorizontalScrollPosition * -1), cell.gridView.getContentOffsetY() + (int)cell.gridView.getContentHeight(), cell.frameW, cell.frameH);
+        cell.storeFrame(cell.frameX  + (differenceInHorizontalScrollPosition * -1), cell.gridView.getContentOffsetY() + cell.gridView.getContentHeight(), cell.frameW, cell.frameH);
     }
 
     @Override

@@ -476,7 +476,7 @@ public class CPChartView extends CPAxisChartViewBase
 		}
 		else if (axis instanceof IgaCategoryAxisBase)
 		{
-			((IgaCategoryAxisBase)nativeAxis).setLabel(labelPath);
+			nativeAxis.setLabel(labelPath);
 		}
 	}
 	
@@ -601,7 +601,7 @@ public class CPChartView extends CPAxisChartViewBase
 		
 		if (nativeSeries != null)
 		{
-			IgaMarkerSeries nativeMarkerSeries = (IgaMarkerSeries)nativeSeries;
+			IgaMarkerSeries nativeMarkerSeries = nativeSeries;
 			
 			boolean isLine = nativeSeries instanceof IgaLineSeries;
 			boolean isArea = nativeSeries instanceof IgaAreaSeries;

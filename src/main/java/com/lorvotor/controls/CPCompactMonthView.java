@@ -378,7 +378,7 @@ public class CPCompactMonthView extends CPViewBase {
         else if (snapshot.displayMode == CPMonthViewDisplayMode.YEAR) {
             // Floors to the decade start, including for negative years. Example: 2024 gives 2020
             // and shows "2020 - 2031".
-            int startDecade = (int) (Math.floor((double) ((double) snapshot.year / 10)) * 10);
+            int startDecade = (int) (Math.floor((double) snapshot.year / 10) * 10);
             this._yearMonthButton.setText(Integer.toString(startDecade) + " - " + Integer.toString(startDecade + 11));
         }
         this.layoutYearMonthButton();
@@ -573,7 +573,7 @@ public class CPCompactMonthView extends CPViewBase {
                 this.updateView();
             }
             else if (this._drawingView.snapshot.displayMode == CPMonthViewDisplayMode.YEAR) {
-                int decade = (int) (Math.floor((double) ((double) this._drawingView.snapshot.year / 10)) * 10);
+                int decade = (int) (Math.floor((double) this._drawingView.snapshot.year / 10) * 10);
                 this._drawingView.snapshot.displayMode = CPMonthViewDisplayMode.MONTH;
                 // Hit index i maps to year decade + i - 1, so index 1 is the decade's first year.
                 // Example: with snapshot year 2024, index 1 picks 2020 and index 0 picks 2019.
@@ -635,7 +635,7 @@ public class CPCompactMonthView extends CPViewBase {
         this.measureView(this._hitTestView, 0, 0, width, contentHeight);
         // Centers the arrow buttons on the year/month button's row. Example: padding 10, header
         // height 40, arrow 32 gives 10 + 20 - 16 = 14.
-        int vert = horizontalAdjust + (int) Math.floor((double) ((double) this._drawingView.yearMonthButtonHeight / 2)) - (int) Math.floor((double) ((double) buttonHeight / 2));
+        int vert = horizontalAdjust + (int) Math.floor((double) this._drawingView.yearMonthButtonHeight / 2) - (int) Math.floor((double) buttonHeight / 2);
         this.measureView(this._nextButton, width - buttonHeight - horizontalPadding2, vert, buttonHeight, buttonHeight);
         this.measureView(this._prevButton, horizontalPadding2, vert, buttonHeight, buttonHeight);
         this.layoutYearMonthButton();

@@ -386,7 +386,7 @@ public class CPCompactMonthViewSnapshot {
                 date = startingDate;
             }
             else {
-                date = (CPDateTime) startingDate.clone();
+                date = startingDate.clone();
                 date.add(0, 0, dayIndex, 0, 0);
             }
 
@@ -398,7 +398,7 @@ public class CPCompactMonthViewSnapshot {
 
         {
             // locate the date for the end of month
-            CPDateTime endOfMonthDate = (CPDateTime) dateRef.clone();
+            CPDateTime endOfMonthDate = dateRef.clone();
             // add (numberOfDays in month - 1) days
             endOfMonthDate.add(0, 0, monthInfo.numberOfDays - 1, 0, 0);
 
@@ -442,11 +442,11 @@ public class CPCompactMonthViewSnapshot {
 
                     // Setup the first and last day of month index
                     if (s.firstDayOfMonthIndex < 0 && CPDateTime.isSameDay(date, dateRef)) {
-                        s.firstDayOfMonthIndex = (int) dayIndex;
+                        s.firstDayOfMonthIndex = dayIndex;
                     }
 
                     if (s.lastDayOfMonthIndex < 0 && CPDateTime.isSameDay(date, endOfMonthDate)) {
-                        s.lastDayOfMonthIndex = (int) dayIndex;
+                        s.lastDayOfMonthIndex = dayIndex;
                     }
 
                     int dateTextColor;
@@ -490,7 +490,7 @@ public class CPCompactMonthViewSnapshot {
                         font = theme.getDrawingBoldFont();
                         // todayIndex is set only when today is not selected. A selected today
                         // leaves it at the -1 assigned in update.
-                        s.todayIndex = (int) dayIndex;
+                        s.todayIndex = dayIndex;
 
                         dateTextColor = theme.getAccentColorTextOnly().getColor();
                         // set the background color to nothing so it inherits the calendar view background
@@ -559,7 +559,7 @@ public class CPCompactMonthViewSnapshot {
             float dayY = dayTop[i];
 
             if (CPMathUtility.rectContainsPoint(dayX, dayY, cellWidth, cellHeight, x, y)) {
-                return (int) i + (zeroBased ? 0 : 1);
+                return i + (zeroBased ? 0 : 1);
             }
         }
 

@@ -333,7 +333,7 @@ public class CPContentPopupManager extends CPLocalPopupManager
 		{
 			if (this._contentView instanceof CPViewBase)
 			{
-				((CPViewBase)this._contentView).unload();
+				this._contentView.unload();
 			}
 		}
 	}

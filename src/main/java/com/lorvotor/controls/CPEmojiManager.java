@@ -229,7 +229,7 @@ public class CPEmojiManager {
         }
         // String.length counts UTF-16 code units, so each surrogate pair uses two of the fifty
         // allowed.
-        int length = (int)s.length();
+        int length = s.length();
         // The limit counts UTF-16 code units, not emoji. A pictograph written as a surrogate pair
         // costs 2 and one with a trailing variation selector costs 3. So 25 plain pairs (50 units)
         // pass, while 26 pairs (52 units) return false before any character is inspected.

@@ -66,7 +66,7 @@ public class CPGridRowCollapseAnimator extends CPGridViewCellAnimator
             engine.measureCell(cell, cell.frameX, cell.frameY - differenceInVerticalScrollPosition, cell.frameW, cell.frameH);
         }
 
-        CPGridSectionInfo info = ((cell.path.sectionIndex >= 0) ? (CPGridSectionInfo) engine.sections.get(cell.path.sectionIndex) : null);
+        CPGridSectionInfo info = ((cell.path.sectionIndex >= 0) ? engine.sections.get(cell.path.sectionIndex) : null);
         if (info != null)
         {
             final int top = info.getRowTop(_parentRowIndex);

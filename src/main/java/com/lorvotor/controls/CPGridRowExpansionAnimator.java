@@ -19,7 +19,7 @@ public class CPGridRowExpansionAnimator extends CPGridViewCellAnimator
         // Cells with a negative section index are not measured here.
         if (cell.path.sectionIndex >= 0)
         {
-            CPGridSectionInfo info = (CPGridSectionInfo) engine.sections.get(cell.path.sectionIndex);
+            CPGridSectionInfo info = engine.sections.get(cell.path.sectionIndex);
             final int top = info.getRowTop(_parentRowIndex);
             final int height = info.getRowHeight(_parentRowIndex);
             final boolean isRowSepCell = (cell.path.columnIndex == CPGridView.getCPGRIDVIEWCELL_ROW_SEPARATOR_COLUMN_INDEX());
@@ -36,7 +36,7 @@ public class CPGridRowExpansionAnimator extends CPGridViewCellAnimator
     {
         super.addCellBeingRemoved(engine, cell);
 
-        CPGridSectionInfo info = ((cell.path.sectionIndex >= 0) ? (CPGridSectionInfo) engine.sections.get(cell.path.sectionIndex) : null);
+        CPGridSectionInfo info = ((cell.path.sectionIndex >= 0) ? engine.sections.get(cell.path.sectionIndex) : null);
         if (info != null)
         {
             // Removed cells collapse to the top of their own row, and separators to its bottom.

@@ -287,7 +287,7 @@ public class CPGridSectionInfo
         // Rounded for floating error: row 57 gives slot 7.
         int subIndex = (int) Math.round(bucketRemainder * _rowHeightsBucketSize);
 
-        return (int) subIndex;
+        return subIndex;
     }
 
     // Return the array that currently houses the given index

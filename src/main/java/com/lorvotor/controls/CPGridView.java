@@ -602,7 +602,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         // they hold data.
         if (NativeDictionaryUtility.containsKey(this._engine.visibleCellsByPath, cellPath.identifier))
         {
-            return (CPGridViewCellBase)this._engine.visibleCellsByPath.get(cellPath.identifier);
+            return this._engine.visibleCellsByPath.get(cellPath.identifier);
         }
         return null;
     }
@@ -633,15 +633,15 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             int totalFixedRightWidth = 0;
             for (int i = 0; i < this._engine.fixedLeftColumns.size(); i++)
             {
-                CPColumnInfo colInfo = (CPColumnInfo)this._engine.fixedLeftColumns.get(i);
+                CPColumnInfo colInfo = this._engine.fixedLeftColumns.get(i);
                 totalFixedLeftWidth += colInfo.actualWidth + colInfo.spacing;
             }
             for (int i = 0; i < this._engine.fixedRightColumns.size(); i++)
             {
-                CPColumnInfo colInfo = (CPColumnInfo)this._engine.fixedRightColumns.get(i);
+                CPColumnInfo colInfo = this._engine.fixedRightColumns.get(i);
                 totalFixedRightWidth += colInfo.actualWidth + colInfo.spacing;
             }
-            CPColumnInfo colInfo = (CPColumnInfo)this._engine.columns.get(cellPath.columnIndex);
+            CPColumnInfo colInfo = this._engine.columns.get(cellPath.columnIndex);
             boolean left = colInfo.offset < this.getContentOffsetX() + totalFixedLeftWidth;
             boolean right = colInfo.offset + colInfo.actualWidth > this.getContentOffsetX() + totalFixedLeftWidth + (this.getCurrentWidth() - totalFixedRightWidth - totalFixedLeftWidth);
 
@@ -663,7 +663,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         // A section or row beyond the engine's counts leaves the vertical offset unchanged.
         if (cellPath.sectionIndex < this._engine.sections.size())
         {
-            CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(cellPath.sectionIndex);
+            CPGridSectionInfo section = this._engine.sections.get(cellPath.sectionIndex);
             if (cellPath.rowIndex < section.numberOfRows)
             {
                 int yp1 = section.getRowTop(cellPath.rowIndex);
@@ -958,7 +958,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         // is true. At an offset of 940 it is false.
         if (this._engine.sections.size() > 0)
         {
-            CPGridSectionInfo info = (CPGridSectionInfo)this._engine.sections.get(this._engine.sections.size() - 1);
+            CPGridSectionInfo info = this._engine.sections.get(this._engine.sections.size() - 1);
             return currentMaxOffset - currentOffset >= info.getFullRowHeight(info.numberOfRows - 1) ? false : true;
         }
         return false;
@@ -1017,7 +1017,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             CPCellPath cellPath = new CPCellPath(rowPath.rowIndex, rowPath.sectionIndex, i);
             if (NativeDictionaryUtility.containsKey(this._engine.visibleCellsByPath, cellPath.identifier))
             {
-                ((CPGridViewCellBase)this._engine.visibleCellsByPath.get(cellPath.identifier)).setSelected(selected, animated);
+                (this._engine.visibleCellsByPath.get(cellPath.identifier)).setSelected(selected, animated);
             }
         }
     }
@@ -1025,7 +1025,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
     {
         if (NativeDictionaryUtility.containsKey(this._engine.visibleCellsByPath, selectedCellPath.identifier))
         {
-            ((CPGridViewCellBase)this._engine.visibleCellsByPath.get(selectedCellPath.identifier)).setSelected(selected, animated);
+            (this._engine.visibleCellsByPath.get(selectedCellPath.identifier)).setSelected(selected, animated);
         }
     }
 	/**
@@ -1317,20 +1317,20 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         // collapsed section still showing rows is removed, and an expanded section showing none is
         // inserted. The engine must know at least as many sections as the data source reports.
         int sectionCount = this._dsh.getNumberOfSectionsInGrid();
-        for (int i = 0; i < (int)(sectionCount); i++)
+        for (int i = 0; i < sectionCount; i++)
         {
             int rowCount = this._dsh.getNumberOfRowsInSection(i);
-            CPGridSectionInfo info = (CPGridSectionInfo)this.getEngine().sections.get(i);
+            CPGridSectionInfo info = this.getEngine().sections.get(i);
             if (this._dsh.isSectionCollapsed(i) && info.numberOfRows > 0)
             {
-                for (int j = 0; j < (int)(rowCount); j++)
+                for (int j = 0; j < rowCount; j++)
                 {
                     paths.add(new CPRowPath(j, i));
                 }
             }
             else if (!this._dsh.isSectionCollapsed(i) && info.numberOfRows == 0)
             {
-                for (int j = 0; j < (int)(rowCount); j++)
+                for (int j = 0; j < rowCount; j++)
                 {
                     insertPaths.add(new CPRowPath(j, i));
                 }
@@ -1372,20 +1372,20 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         ArrayList paths = new ArrayList();
         ArrayList removePaths = new ArrayList();
         int sectionCount = this._dsh.getNumberOfSectionsInGrid();
-        for (int i = 0; i < (int)(sectionCount); i++)
+        for (int i = 0; i < sectionCount; i++)
         {
             int rowCount = this._dsh.getNumberOfRowsInSection(i);
-            CPGridSectionInfo info = (CPGridSectionInfo)this.getEngine().sections.get(i);
+            CPGridSectionInfo info = this.getEngine().sections.get(i);
             if (!this._dsh.isSectionCollapsed(i) && info.numberOfRows == 0)
             {
-                for (int j = 0; j < (int)(rowCount); j++)
+                for (int j = 0; j < rowCount; j++)
                 {
                     paths.add(new CPRowPath(j, i));
                 }
             }
             else if (this._dsh.isSectionCollapsed(i) && info.numberOfRows > 0)
             {
-                for (int j = 0; j < (int)(rowCount); j++)
+                for (int j = 0; j < rowCount; j++)
                 {
                     removePaths.add(new CPRowPath(j, i));
                 }
@@ -1602,21 +1602,21 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             // Returns 0 when the index is beyond the list for the chosen direction.
             if (columnIndex < this._engine.columns.size())
             {
-                return ((CPColumnInfo)this._engine.columns.get(columnIndex)).actualWidth;
+                return this._engine.columns.get(columnIndex).actualWidth;
             }
         }
         else if (fixedColumnsDirection == CPGridViewFixedColumnDirection.LEFT)
         {
             if (columnIndex < this._engine.fixedLeftColumns.size())
             {
-                return ((CPColumnInfo)this._engine.fixedLeftColumns.get(columnIndex)).actualWidth;
+                return this._engine.fixedLeftColumns.get(columnIndex).actualWidth;
             }
         }
         else if (fixedColumnsDirection == CPGridViewFixedColumnDirection.RIGHT)
         {
             if (columnIndex < this._engine.fixedRightColumns.size())
             {
-                return ((CPColumnInfo)this._engine.fixedRightColumns.get(columnIndex)).actualWidth;
+                return this._engine.fixedRightColumns.get(columnIndex).actualWidth;
             }
         }
         return 0;
@@ -1814,7 +1814,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
     {
         // If we have a _currentFocusCell or have already tried to give focus to a cell - continue with the next cell
         if(this._currentFocusCell != null || this._hasTriedToGiveFocus){
-            CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+            CPGridSectionInfo section = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
 
             // If we can go down in the rows - increase the row
             if (this._currentFocusCellPath.rowIndex < section.numberOfRows - 1)
@@ -1876,7 +1876,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
     {
         // If we have a _currentFocusCell or have already tried to give focus to a cell - continue with the next cell
         if(this._currentFocusCell != null || this._hasTriedToGiveFocus){
-            CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+            CPGridSectionInfo section = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
 
             // Up goes row by row, then to the section header, then to the last row of the previous
             // section. An empty previous section is entered at its header.
@@ -1891,7 +1891,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             else if (this._currentFocusCellPath.sectionIndex > 0)
             {
                 this._currentFocusCellPath.sectionIndex--;
-                section = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+                section = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
                 if (section.numberOfRows > 0){
                     this._currentFocusCellPath.rowIndex = section.numberOfRows - 1;
                     this.getNextAvailableColumn(this._currentFocusCellPath.columnIndex);
@@ -1907,7 +1907,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                     return;
                 } else {
                     this._hasFocusLooped = true; // We have looped, otherwise we'd infinitely cycle through
-                    section = (CPGridSectionInfo)this._engine.sections.get(this._engine.sections.size() - 1);
+                    section = this._engine.sections.get(this._engine.sections.size() - 1);
                     this._currentFocusCellPath = new CPCellPath(section.numberOfRows - 1, section.sectionIndex, this._engine.columns.size() -1); // Wrap around to the last cell
                 }
             }
@@ -1949,7 +1949,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                 {
                     this._currentFocusCellPath.sectionIndex--;
 
-                    CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+                    CPGridSectionInfo section = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
                     if (section.numberOfRows > 0){
                         this._currentFocusCellPath.rowIndex = section.numberOfRows - 1;
                         this.getNextAvailableColumn(this._engine.columns.size() - 1);
@@ -1980,7 +1980,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
     {
         // If we have a _currentFocusCell or have already tried to give focus to a cell - continue with the next cell
         if(this._currentFocusCell != null || this._hasTriedToGiveFocus){
-            CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+            CPGridSectionInfo section = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
 
             // Right from a section header goes to row 0 of the section. When the next column has
             // no data, the row counts as finished and focus moves to the next section's header. At
@@ -2045,7 +2045,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
             // Focus leaving from the last column of the last row of the last section is forgotten,
             // so the next entry into the grid starts from the first visible cell.
             if(this._currentFocusCellPath.columnIndex == this._engine.columns.size() - 1 && this._currentFocusCellPath.sectionIndex == this._engine.sections.size() - 1) {
-                CPGridSectionInfo section = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+                CPGridSectionInfo section = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
                 if(this._currentFocusCellPath.rowIndex == section.numberOfRows - 1)
                 {
 
@@ -2257,7 +2257,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                 // plain tab as used leaves it unclaimed, so focus can move out of the grid.
                 if (this._currentFocusCellPath.columnIndex == this._engine.columns.size() - 1 && this._currentFocusCellPath.sectionIndex == this._engine.sections.size() - 1)
                 {
-                    CPGridSectionInfo info = (CPGridSectionInfo)this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
+                    CPGridSectionInfo info = this._engine.sections.get(this._currentFocusCellPath.sectionIndex);
                     if (this._currentFocusCellPath.rowIndex == info.numberOfRows - 1)
                     {
                         commands.add(new CPKeyCommand(new CPKeyCombo("Move Focus Back", 61, false, true, false), new CPKeyboardCommandBlock() {
@@ -2353,7 +2353,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                 // Up and down are not offered when the only section is empty.
                 if (this._engine.sections.size() == 1)
                 {
-                    if (((CPGridSectionInfo)this._engine.sections.get(0)).numberOfRows == 0)
+                    if (this._engine.sections.get(0).numberOfRows == 0)
                     {
                         hasOneEmptySection = true;
                     }
@@ -2392,7 +2392,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                     @Override
                     public void invoke(CPKeyCombo keyCombo) {
                         CPGridView.this.clearFocusCell();
-                        CPGridView.this.scrollTo(0, (int)(CPGridView.this.getContentHeight() - CPGridView.this.getCurrentHeight()));
+                        CPGridView.this.scrollTo(0, CPGridView.this.getContentHeight() - CPGridView.this.getCurrentHeight());
                         CPGridView.this.containerGotBackwardFocus();
                     }
                 }));
@@ -2403,7 +2403,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                         CPGridView.this.clearFocusCell();
                         // Page up moves one viewport height but not past the top. From 250 in a
                         // grid 600 high it goes to 0.
-                        int newOffset = Math.max(0, (int)(CPGridView.this.getContentOffsetY() - CPGridView.this.getCurrentHeight()));
+                        int newOffset = Math.max(0, CPGridView.this.getContentOffsetY() - CPGridView.this.getCurrentHeight());
                         CPGridView.this.scrollTo(0, newOffset, ThemeManager.theme().getAnimationDuration(), new ExecutionBlock() {
                             @Override
                             public void invoke() {
@@ -2425,7 +2425,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
                         CPGridView.this.clearFocusCell();
                         // Page down stops at the last full viewport. With 2000 of content, a
                         // height of 600 and an offset of 1200, it goes to 1400 rather than 1800.
-                        int newOffset = Math.min((int)(CPGridView.this.getContentHeight() - CPGridView.this.getCurrentHeight()), (int)(CPGridView.this.getContentOffsetY() + CPGridView.this.getCurrentHeight()));
+                        int newOffset = Math.min(CPGridView.this.getContentHeight() - CPGridView.this.getCurrentHeight(), CPGridView.this.getContentOffsetY() + CPGridView.this.getCurrentHeight());
                         CPGridView.this.scrollTo(0, newOffset, ThemeManager.theme().getAnimationDuration(), new ExecutionBlock() {
                             @Override
                             public void invoke() {
@@ -2707,7 +2707,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         int newOffset = this.getContentOffsetX() + stepSize;
         if (right)
         {
-            threshold = (int)(this.getContentWidth() - this.getCurrentWidth());
+            threshold = this.getContentWidth() - this.getCurrentWidth();
             if (newOffset > threshold)
             {
                 valid = false;
@@ -2749,7 +2749,7 @@ public class CPGridView extends CPScrollView implements DynamicFocusableContaine
         int newOffset = this.getContentOffsetY() + stepSize;
         if (down)
         {
-            threshold = (int)(this.getContentHeight() - this.getCurrentHeight());
+            threshold = this.getContentHeight() - this.getCurrentHeight();
             if (newOffset > threshold)
             {
                 valid = false;

@@ -28,7 +28,7 @@ public class CPGridViewCellSectionCollapseAnimator extends CPGridViewCellAnimato
         {
             if (cell.frameY == position)
             {
-                CPGridSectionInfo info = (CPGridSectionInfo) engine.sections.get(this._section);
+                CPGridSectionInfo info = engine.sections.get(this._section);
                 int collapsedTop = info.getSectionTop();
                 if (getDontAjustScrollPositions())
                 {
@@ -90,7 +90,7 @@ public class CPGridViewCellSectionCollapseAnimator extends CPGridViewCellAnimato
 
         // sectionIndex must be a valid section. Unlike the row animators, there is no negative
         // check here.
-        CPGridSectionInfo info = (CPGridSectionInfo) engine.sections.get(cell.path.sectionIndex);
+        CPGridSectionInfo info = engine.sections.get(cell.path.sectionIndex);
         int sectionTop = info.getSectionTop();
         // Removed cells fold into the section header, clipped to its height. Separators sit just
         // below the header at their own height.

@@ -31,7 +31,7 @@ public class CPGridViewCellSectionExpansionAnimator extends CPGridViewCellAnimat
     {
         if (this.getScrollToSection() >= 0 && this.getScrollToSection() < layoutEngine.sections.size())
         {
-            CPGridSectionInfo sectionInfoAbove = (CPGridSectionInfo)layoutEngine.sections.get(this.getScrollToSection());
+            CPGridSectionInfo sectionInfoAbove = layoutEngine.sections.get(this.getScrollToSection());
 
             int topOfThisSection = sectionInfoAbove.getSectionTop();
             
@@ -43,7 +43,7 @@ public class CPGridViewCellSectionExpansionAnimator extends CPGridViewCellAnimat
             // than the last scrollable offset. Example: top 500, header 40 gives 480; with content
             // 1000 and visible 600 the cap is 400, so 400 wins. When the cap is below the inset,
             // the cap still wins.
-            return (int)Math.min(Math.max(grid.getTopInset(), topOfThisSection - halfHeaderHeight), maxScroll);
+            return Math.min(Math.max(grid.getTopInset(), topOfThisSection - halfHeaderHeight), maxScroll);
         }
         else
         {
@@ -67,7 +67,7 @@ public class CPGridViewCellSectionExpansionAnimator extends CPGridViewCellAnimat
                 
                 if (path.sectionIndex < cell.path.sectionIndex)
                 {
-                    CPGridSectionInfo pathSectionInfo = (CPGridSectionInfo)layoutEngine.sections.get(path.sectionIndex);
+                    CPGridSectionInfo pathSectionInfo = layoutEngine.sections.get(path.sectionIndex);
                     
                     extraRowHeight += pathSectionInfo.getRowHeight(path.rowIndex);
                 }
@@ -79,7 +79,7 @@ public class CPGridViewCellSectionExpansionAnimator extends CPGridViewCellAnimat
         
         if (cell.path.sectionIndex >= 0)
         {
-            thisCellSectionInfo = (CPGridSectionInfo)layoutEngine.sections.get(cell.path.sectionIndex);
+            thisCellSectionInfo = layoutEngine.sections.get(cell.path.sectionIndex);
         }
         
         if (thisCellSectionInfo != null)
@@ -90,7 +90,7 @@ public class CPGridViewCellSectionExpansionAnimator extends CPGridViewCellAnimat
             // their height and start just below the header.
             if (cell.path.columnIndex != CPGridView.getCPGRIDVIEWCELL_ROW_SEPARATOR_COLUMN_INDEX())
             {
-                frameH = (int)Math.min(cell.frameH, thisCellSectionInfo.headerHeight);
+                frameH = Math.min(cell.frameH, thisCellSectionInfo.headerHeight);
             }
             else
             {
@@ -129,7 +129,7 @@ public class CPGridViewCellSectionExpansionAnimator extends CPGridViewCellAnimat
         
         if (cell.path.sectionIndex >= 0)
         {
-            thisCellSectionInfo = (CPGridSectionInfo)layoutEngine.sections.get(cell.path.sectionIndex);
+            thisCellSectionInfo = layoutEngine.sections.get(cell.path.sectionIndex);
         }
         
         if (thisCellSectionInfo != null)

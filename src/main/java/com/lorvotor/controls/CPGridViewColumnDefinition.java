@@ -138,7 +138,7 @@ public class CPGridViewColumnDefinition
 	{
 		if (_createNewCellBlock != null) 
 		{
-			return (CPGridViewCellBase)_createNewCellBlock.invoke(identifier);
+			return _createNewCellBlock.invoke(identifier);
 		}
 		else
 		{
@@ -160,7 +160,7 @@ public class CPGridViewColumnDefinition
 		
 		if (resolveIdentifierBlock != null)
 		{
-			identifier = (String)resolveIdentifierBlock.invoke(gridView, path);
+			identifier = resolveIdentifierBlock.invoke(gridView, path);
 		}
 		
 		if (identifier == null)
@@ -221,7 +221,7 @@ public class CPGridViewColumnDefinition
 			{
 				String identifier = this.resolveIdentifier(gridView, path, dataSourceHelper);
 				
-				cell = (CPGridViewCellBase)gridView.dequeueReusableCellWithIdentifier(identifier);
+				cell = gridView.dequeueReusableCellWithIdentifier(identifier);
 				
 				if (cell == null)
 				{
@@ -253,7 +253,7 @@ public class CPGridViewColumnDefinition
 		
 		if (createHeaderBlock != null)
 		{
-			cell = (CPGridViewCellBase)createHeaderBlock.invoke(gridView, path);
+			cell = createHeaderBlock.invoke(gridView, path);
 		}
 		else
 		{

@@ -127,7 +127,7 @@ public class CPGridViewInsertRowAnimator extends CPGridViewCellAnimator
 		if (this._pathToScrollTo != null && layoutEngine.sections.size() > this._pathToScrollTo.sectionIndex)
 		{
 			// get the section info
-			CPGridSectionInfo sectionInfo = (CPGridSectionInfo) layoutEngine.sections.get(this._pathToScrollTo.sectionIndex);
+			CPGridSectionInfo sectionInfo = layoutEngine.sections.get(this._pathToScrollTo.sectionIndex);
 			int rowPosition = sectionInfo.getRowTop(this._pathToScrollTo.rowIndex);
 			int rowEndPosition = rowPosition + sectionInfo.getFullRowHeight(this._pathToScrollTo.rowIndex);
 

@@ -303,7 +303,7 @@ public class CPGridViewItemCell extends CPGridViewItemOverflowCell {
 		{
 			// Centers the label block in the height; e.g. height 60 and content 40 give top 10.
 			// Content taller than the height gives a negative top.
-			primaryTextLabelTop = (int)(bottomOrHeight - contentHeight) / 2;
+			primaryTextLabelTop = (bottomOrHeight - contentHeight) / 2;
 		}
 		
 		// set the top of the label in case other routines need it

@@ -58,7 +58,7 @@ public class CPIconAdornerView extends CPView {
         super.sizeChanged(width, height);
 
         this.resolveSize();
-        int iconSize = (int) this.getCurrentTheme().getAdornerIconSize();
+        int iconSize = this.getCurrentTheme().getAdornerIconSize();
         // The icon is always the theme size, centered whatever the view size. A 20x20 view with a
         // 12-pixel icon puts it at (4,4).
         this.measureView(_iconView, width / 2 - iconSize / 2, height / 2 - iconSize / 2, iconSize, iconSize, 1);
@@ -66,7 +66,7 @@ public class CPIconAdornerView extends CPView {
 
     public int resolveSize() {
         // An override of zero or less falls back to the theme adorner size.
-        return (int) (this.getOverrideSize() > 0 ? this.getOverrideSize() : this.getCurrentTheme().getAdornerSize());
+        return this.getOverrideSize() > 0 ? this.getOverrideSize() : this.getCurrentTheme().getAdornerSize();
     }
 
     public int resolveOffset() {

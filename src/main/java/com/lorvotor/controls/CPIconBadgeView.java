@@ -33,6 +33,6 @@ public class CPIconBadgeView extends CPCircleView{
      * Taken from the theme only. The badge's current bounds play no part.
      */
     public int resolveSize(){
-        return (int)this.getCurrentTheme().getBadgeSize();
+        return this.getCurrentTheme().getBadgeSize();
     }
 }

@@ -329,7 +329,7 @@ public class CPIconView extends CPView {
             // setImageShouldHaveBorder takes effect on the next setIcon.
             if(!image){
                 if(this.getImageShouldHaveBorder())
-                    _imageClipView.setBorderWidth((int)this.getCurrentTheme().getBorderWidth1());
+                    _imageClipView.setBorderWidth(this.getCurrentTheme().getBorderWidth1());
                 else
                     _imageClipView.setBorderWidth(0);
             }
@@ -419,7 +419,7 @@ public class CPIconView extends CPView {
         // Unless excluded, the theme inset is added on both sides. An icon of 24 with inset 4
         // gives a 32-pixel square.
         if(!this.getExcludeAddIconInsetToTheSizeOfTheIcon())
-            insetSize += (int)(this.getCurrentTheme().getIconInset() * 2);
+            insetSize += this.getCurrentTheme().getIconInset() * 2;
         else
             insetSize = size;
 
@@ -485,7 +485,7 @@ public class CPIconView extends CPView {
             this.measureView(_imageClipView, width / 2 - size / 2, height / 2 - size / 2, size, size, 1);
             // The inset view shrinks by the border width on each side. Size 40 with border 2 gives
             // 36 at offset 2.
-            int inset = this.getDisableImageInsets() ? 0 : (int)(this.getCurrentTheme().getBorderWidth2());
+            int inset = this.getDisableImageInsets() ? 0 : this.getCurrentTheme().getBorderWidth2();
             int insetViewSize = size - inset * 2;
             _imageClipView.measureView(_imageInsetView, size / 2 - insetViewSize / 2, size / 2 - insetViewSize / 2, insetViewSize, insetViewSize, 1);
             _imageInsetView.measureView(_imageView, insetViewSize / 2 - size / 2, insetViewSize / 2 - size / 2, size, size, 1);
@@ -536,7 +536,7 @@ public class CPIconView extends CPView {
         if(_progressView != null){
             // The spinner has a fixed medium-icon size and is centered whatever content is
             // showing.
-            int size = (int)this.getCurrentTheme().getMediumIconSize();
+            int size = this.getCurrentTheme().getMediumIconSize();
             this.measureView(_progressView, width / 2 - size / 2, height / 2 - size / 2, size, size, 1);
         }
     }

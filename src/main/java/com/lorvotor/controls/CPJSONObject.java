@@ -173,7 +173,7 @@ public class CPJSONObject {
 	}
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public CPJSONObject resolveJSONForKey(String key){
-		CPJSONObject retVal = new CPJSONObject((HashMap)NativeJSONUtility.convertJsonObjectToDictionary(resolveObjectForKey(key)));
+		CPJSONObject retVal = new CPJSONObject(NativeJSONUtility.convertJsonObjectToDictionary(resolveObjectForKey(key)));
 		return retVal;
 	}
 	public String resolveStringForKey(String key){

@@ -119,7 +119,7 @@ public class CPKeyedRegistrationManager
 	{
 		if (NativeDictionaryUtility.containsKey(_batches, key))
 		{
-			ArrayList callbacks = (ArrayList)_batches.get(key);
+			ArrayList callbacks = _batches.get(key);
 
 			NativeDictionaryUtility.removeValue(_batches, key);
 
@@ -140,7 +140,7 @@ public class CPKeyedRegistrationManager
 		{
 			if (NativeDictionaryUtility.containsKey(_callbacks, notificationKey))
 			{
-				ArrayList objectList = (ArrayList)_callbacks.get(notificationKey);
+				ArrayList objectList = _callbacks.get(notificationKey);
 
 				int c = objectList.size();
 
@@ -171,7 +171,7 @@ public class CPKeyedRegistrationManager
 
 		if (NativeDictionaryUtility.containsKey(_callbacks, nsNotificationKey))
 		{
-			ArrayList objectList = (ArrayList)_callbacks.get(nsNotificationKey);
+			ArrayList objectList = _callbacks.get(nsNotificationKey);
 
 			for (int i = 0; i < objectList.size(); i++)
 			{
@@ -205,7 +205,7 @@ public class CPKeyedRegistrationManager
 
 		if (NativeDictionaryUtility.containsKey(_callbacks, nsNotificationKey))
 		{
-			ArrayList objectList = (ArrayList)_callbacks.get(nsNotificationKey);
+			ArrayList objectList = _callbacks.get(nsNotificationKey);
 
 			for (int i = 0; i < objectList.size(); i++)
 			{

@@ -57,7 +57,7 @@ public class CPLabelTooltip extends CPViewBase
 	public void calculateSizeToFit()
 	{
 		super.calculateSizeToFit();
-		int hp = (int)(_hPadding * 2);
+		int hp = _hPadding * 2;
 		int maxWidth = ThemeManager.theme().getMaxTooltipWidth() - hp;
 		
 		_mainLabel.calculateSizeToFit();
@@ -91,10 +91,10 @@ public class CPLabelTooltip extends CPViewBase
 
 		// Height is clamped between 40 density-scaled units and the theme maximum. Width has no
 		// clamp beyond the label widths.
-		_calcH = (int)(_mlh + _slh + (_vPadding * 2));
-		_calcH = Math.max(_calcH, (int)NativeUIUtility.utility().densify(40));
+		_calcH = _mlh + _slh + (_vPadding * 2);
+		_calcH = Math.max(_calcH, NativeUIUtility.utility().densify(40));
 		_calcH = Math.min(_calcH, ThemeManager.theme().getMaxTooltipHeight());
-		_calcW = (int)(Math.max(_slw, _mlw) + (_hPadding * 2));
+		_calcW = Math.max(_slw, _mlw) + (_hPadding * 2);
 	}
 	
 	@Override

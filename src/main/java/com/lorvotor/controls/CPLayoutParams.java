@@ -168,7 +168,7 @@ public class CPLayoutParams extends LayoutParams
 		{
 			// With an override, _x is not updated, so it keeps its last interpolated value.
 			if(_ox > 0) return _ox;			// animation interrupted, put on the brakes
-			_x = (int)transition(_fx, _tx, progress);
+			_x = transition(_fx, _tx, progress);
 		}
 
 		return _x;		
@@ -184,7 +184,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_ox > 0) return _ox;			// animation interrupted, put on the brakes
-			_x = (int)transition(_fx, _tx, progress);
+			_x = transition(_fx, _tx, progress);
 			// _x stores the truncated int, while the caller gets the unrounded value.
 			return transitionDouble(_fx, _tx, progress);
 		}
@@ -202,7 +202,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_oy > 0) return _oy;			// animation interrupted, put on the brakes
-			_y = (int)transition(_fy, _ty, progress);
+			_y = transition(_fy, _ty, progress);
 		}
 
 		return _y;
@@ -218,7 +218,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_oy > 0) return _oy;			// animation interrupted, put on the brakes
-			_y = (int)transition(_fy, _ty, progress);
+			_y = transition(_fy, _ty, progress);
 			return transitionDouble(_fy, _ty, progress);
 		}
 
@@ -235,7 +235,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_ow > 0) return _ow;		// animation interrupted, put on the brakes
-			_w = (int)transition(_fw, _tw, progress);
+			_w = transition(_fw, _tw, progress);
 		}
 
 		return _w;		
@@ -251,7 +251,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_ow > 0) return _ow;		// animation interrupted, put on the brakes
-			_w = (int)transition(_fw, _tw, progress);
+			_w = transition(_fw, _tw, progress);
 			return transitionDouble(_fw, _tw, progress);
 		}
 
@@ -268,7 +268,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_oh > 0) return _oh;			// animation interrupted, put on the brakes
-			_h = (int)transition(_fh, _th, progress);
+			_h = transition(_fh, _th, progress);
 		}
 
 		return _h;		
@@ -284,7 +284,7 @@ public class CPLayoutParams extends LayoutParams
 		if(_isAnimating)
 		{
 			if(_oh > 0) return _oh;			// animation interrupted, put on the brakes
-			_h = (int)transition(_fh, _th, progress);
+			_h = transition(_fh, _th, progress);
 			return transitionDouble(_fh, _th, progress);
 		}
 

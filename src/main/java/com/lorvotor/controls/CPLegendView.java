@@ -249,7 +249,7 @@ public class CPLegendView extends CPViewBase
             maxWidthHiddenLabels = Math.max(maxWidthHiddenLabels, itemSize);
         }
 
-        int tipWidth = maxWidthHiddenLabels + (int)(2 * getCurrentTheme().getPadding15());
+        int tipWidth = maxWidthHiddenLabels + (2 * getCurrentTheme().getPadding15());
         int maxWidth = getCurrentTheme().getMaxTooltipWidth();
         // Clamped to at least densify(150) and then at most the theme's max tooltip width, so the
         // max wins if it is smaller. Example: widest hidden item 80 and padding 15 give 110, which

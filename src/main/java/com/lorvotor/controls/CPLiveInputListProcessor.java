@@ -64,7 +64,7 @@ public class CPLiveInputListProcessor extends CPLiveInputProcessor
 		// open popup in place. If showList returns null, the next result tries again.
 		if(_popupId == null)
 		{
-			_popupId = CPPopupManager.showList(getEditor(), null, data, CPPopupPosition.ABOVE, null, (int)NativeUIUtility.utility().densify(300), getEditor().getCurrentWidth(), null);
+			_popupId = CPPopupManager.showList(getEditor(), null, data, CPPopupPosition.ABOVE, null, NativeUIUtility.utility().densify(300), getEditor().getCurrentWidth(), null);
 			if(_popupId != null)
 			{
 				markCaptureActive();

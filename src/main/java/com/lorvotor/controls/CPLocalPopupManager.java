@@ -998,7 +998,7 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
             // While animating, the menu starts just below the viewport.
             y = animating ? height : y;
             int cr;
-            cr = (int)ThemeManager.theme().getModalCornerRadius();
+            cr = ThemeManager.theme().getModalCornerRadius();
             // The modal corner radius and shadow are applied only on entering MENU or when the
             // theme radius changed.
             if (_wasMenu == false || _clippingView.getCornerRadius() != cr) {
@@ -1028,7 +1028,7 @@ public abstract class CPLocalPopupManager extends CPPopupManagerBase
         } else if (location == CPPopupPosition.TOAST) {
             _backgroundView.popupLocation = location;
             _backgroundView.render(false);
-            int buff = (int)ThemeManager.theme().getPadding20();
+            int buff = ThemeManager.theme().getPadding20();
             measureContainer(popup, animating, buff, animating ? usableHeight : usableHeight - ch - buff, cw, ch, scale);
         } else if (location == CPPopupPosition.MODAL) {
             _backgroundView.popupLocation = location;

@@ -26,14 +26,14 @@ public class CPMathUtility{
 		return logValue;
 	}
 	 public static CPPoint transitionPoint(CPPoint from, CPPoint to, double fraction) {
-		 return new CPPoint((float) transitionNativeNumber(from.x, to.x, fraction), (float) transitionNativeNumber(from.y, to.y, fraction));
+		 return new CPPoint(transitionNativeNumber(from.x, to.x, fraction), transitionNativeNumber(from.y, to.y, fraction));
 	  }
 	 public static CPRect transitionRect(CPRect from, CPRect to, double fraction) {
-		 return new CPRect((float) transitionNativeNumber(from.x, to.x, fraction), (float) transitionNativeNumber(from.y, to.y, fraction),
-				   (float) transitionNativeNumber(from.width, to.width, fraction), (float) transitionNativeNumber(from.height, to.height, fraction));
+		 return new CPRect(transitionNativeNumber(from.x, to.x, fraction), transitionNativeNumber(from.y, to.y, fraction),
+				   transitionNativeNumber(from.width, to.width, fraction), transitionNativeNumber(from.height, to.height, fraction));
 	 }
 	 public static CPSize transitionSize(CPSize from, CPSize to, double fraction) {
-		 return new CPSize((float) transitionNativeNumber(from.width, to.width, fraction), (float) transitionNativeNumber(from.height, to.height, fraction));
+		 return new CPSize(transitionNativeNumber(from.width, to.width, fraction), transitionNativeNumber(from.height, to.height, fraction));
 	 }
 	 public static double[] calculateRoundRange(double min, double max, boolean isValueMinIncluded, boolean isValueMaxIncluded){
 		return calculateRoundRange(min, max, isValueMinIncluded, isValueMaxIncluded, false, 0);
@@ -300,7 +300,7 @@ public class CPMathUtility{
 		return ((dx*dx) + (dy*dy)) <= (r*r);
 	}
 	public static float  convertDegreesToRadians (float angle){
-		return (float)(angle * ((float) Math.PI/180));
+		return angle * ((float) Math.PI/180);
 	}
 	// Wraps an index into 0 .. divisor - 1, e.g. for cycling through a colour list.
 	public static int remainder(int value, int divisor){

@@ -37,18 +37,18 @@ public class CPMaximizePopupManager extends CPPopupManagerBase {
 	
 	@Override
 	public void hide(){
-		int x = (int)_view.getCurrentX();
-		int y = (int)_view.getCurrentY();
-		int w = (int)_view.getCurrentWidth();
-		int h = (int)_view.getCurrentHeight();
+		int x = _view.getCurrentX();
+		int y = _view.getCurrentY();
+		int w = _view.getCurrentWidth();
+		int h = _view.getCurrentHeight();
 		
 		// The frame is read before the view returns to its parent. The re-layout there yields the
 		// position and size the hide animation aims for.
 		addBackToParent();
 		
 		_rp = _view.translatePoint(new CPPoint((float)0,(float)0), _root);
-		_vw = (int)_view.getCurrentWidth();
-		_vh = (int)_view.getCurrentHeight();
+		_vw = _view.getCurrentWidth();
+		_vh = _view.getCurrentHeight();
 		
 		// Puts the view back into the popup at its maximized frame so hiding animates from there;
 		// this also resets _parent to the original parent.
@@ -60,7 +60,7 @@ public class CPMaximizePopupManager extends CPPopupManagerBase {
 	public void layoutPopup(CPPopupContainerView popup, CPViewBase root, int width, int height){
 		super.layoutPopup(popup, root, width, height);
 		
-		int tm = (int)NativeUIUtility.utility().getScreenTopInset();
+		int tm = NativeUIUtility.utility().getScreenTopInset();
 		layingOutView(popup, _view, 0, tm, width, height - tm);
 	}
 	
@@ -88,8 +88,8 @@ public class CPMaximizePopupManager extends CPPopupManagerBase {
 		
 		if (isShowing) {
 			CPPoint p = _view.translatePoint(new CPPoint((float)0,(float)0), root);
-			int w = (int)_view.getCurrentWidth();
-			int h = (int)_view.getCurrentHeight();
+			int w = _view.getCurrentWidth();
+			int h = _view.getCurrentHeight();
 			
 			removeFromParent(popup);
 			showingView(popup, _view, (int)p.x, (int)p.y, w, h);
@@ -109,7 +109,7 @@ public class CPMaximizePopupManager extends CPPopupManagerBase {
 		CPViewBase vp = (CPViewBase)_view.getParent();
 		vp.removeView(_view);
 		_parent.addView(_view);
-		_parent.sizeChanged((int)_parent.getCurrentWidth(), (int)_parent.getCurrentHeight()); 
+		_parent.sizeChanged(_parent.getCurrentWidth(), _parent.getCurrentHeight()); 
 	}
 	
 	@Override

@@ -84,20 +84,20 @@ public class CPMemoryStateManager {
 		// answers, even for an absent key.
 		if(getState().containsKey(key))
 		{
-			return (Object) getState().resolveObjectForKey(key);
+			return getState().resolveObjectForKey(key);
 		}else
 		{
-			return (Object) getNonSessionState().resolveObjectForKey(key);
+			return getNonSessionState().resolveObjectForKey(key);
 		}
 	}
 	
 	static public String getStringValue(String key){
 		if(getState().containsKey(key))
 		{
-			return (String) getState().resolveStringForKey(key);
+			return getState().resolveStringForKey(key);
 		}else
 		{
-			return (String) getNonSessionState().resolveStringForKey(key);
+			return getNonSessionState().resolveStringForKey(key);
 		}
 	}
 	
@@ -124,19 +124,19 @@ public class CPMemoryStateManager {
 	static public ArrayList getListValue(String key){
 		if(getState().containsKey(key))
 		{
-			return (ArrayList) getState().resolveListForKey(key);
+			return getState().resolveListForKey(key);
 		}else {
-			return (ArrayList) getNonSessionState().resolveListForKey(key);
+			return getNonSessionState().resolveListForKey(key);
 		}
 	}
 	
 	static public CPJSONObject getJsonValue(String key){
 		if(getState().containsKey(key))
 		{
-			return (CPJSONObject) getState().resolveJSONForKey(key);
+			return getState().resolveJSONForKey(key);
 		}else
 		{
-			return (CPJSONObject) getNonSessionState().resolveJSONForKey(key);
+			return getNonSessionState().resolveJSONForKey(key);
 		}
 	}
 	

@@ -197,7 +197,7 @@ public class CPModalHeaderLabel extends CPGridViewItemCell
         {
         	rightSpace = newW;
         }
-    	int topSpace = (int) ThemeManager.theme().getHeaderHeight();
+    	int topSpace = ThemeManager.theme().getHeaderHeight();
     	
     	int labelHeight = getTextLabel().calculateSize(rightSpace, topSpace);
     	// The title is centered within the header height unless aligned to top.

@@ -190,7 +190,7 @@ public class CPPieChartView extends CPPieChartViewBase {
 
     @Override
     public double getInnerExtent() {
-        return (double)_chartView.getInnerExtent();
+        return _chartView.getInnerExtent();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CPPopupListItemGroupCell extends CPPopupListViewCellBase
         Object objectToPassToCallback = item.returnCellInCallback ? this : item.tag;
 
         // Callback can return a boolean of true if the action should result in closing the popup
-        if (item.action != null && (boolean)item.action.invoke(objectToPassToCallback))
+        if (item.action != null && item.action.invoke(objectToPassToCallback))
         {
             if (this.popup != null) this.popup.hide(true);
         }

@@ -197,7 +197,7 @@ public class CPPopupListManager extends CPLocalPopupManager {
 
 		// e.g. widest item 120 with 3 columns gives 360; stretch items compete only with this
 		// total.
-		int colWidth = (int) (lw2 * _numberOfColumns);
+		int colWidth = lw2 * _numberOfColumns;
 
 		lw = Math.max(lw3, colWidth);
 

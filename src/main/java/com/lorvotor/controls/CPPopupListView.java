@@ -118,7 +118,7 @@ public class CPPopupListView extends CPGridView
 		
 		if (_checkForFocus)
 		{
-			ArrayList data = (ArrayList)_dsh.getData();
+			ArrayList data = _dsh.getData();
 			if (data != null && data.size() > 0)
 			{
 			
@@ -158,7 +158,7 @@ public class CPPopupListView extends CPGridView
 	{
 		super.calculateSizeToFit();
 		
-		ArrayList data = (ArrayList)_dsh.getData();
+		ArrayList data = _dsh.getData();
 		
 		if (data != null)
 		{

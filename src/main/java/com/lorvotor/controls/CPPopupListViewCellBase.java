@@ -186,8 +186,8 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
         {
             // Icon only, centred. For example, a 200x40 cell with a 24 icon gives x 88 and y 8.
             int size = this.getSizingGuide().getButtonGuide().getIconSize();
-            int y = (int)((height - size) / 2);
-            int x = (int)((width - size) / 2);
+            int y = (height - size) / 2;
+            int x = (width - size) / 2;
             this.getContentContainer().measureView(this.getIconView(), x, y, size, size, this.resolveOpacity(this.getRestOpacity(), true));
         }
 
@@ -241,7 +241,7 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 				int size = this.resolveButtonGuide(itemLayoutGuide).getSize();
 				// A circle the size of the button guide, centred vertically. A radius of half the
 				// size makes it round.
-				int y = (int)((this.getCurrentHeight() / 2) - (size / 2));
+				int y = (this.getCurrentHeight() / 2) - (size / 2);
 				int selViewSize = size;
 				this._selectedBorderView.setCornerRadius(selViewSize / 2.0);
 				this.measureView(_selectedBorderView, offset, y, size, size, this.resolveOpacity(this.getIconRestOpacity(), true));
@@ -311,8 +311,8 @@ public class CPPopupListViewCellBase extends CPGridViewItemIconCell
 			if (dsh != null)
 			{
 
-				ArrayList data = (ArrayList)dsh.getData();
-				int count = (int)data.size();
+				ArrayList data = dsh.getData();
+				int count = data.size();
 				for (int i = 0; i < count; i++)
 				{
 					CPPopupListItemBase item =(CPPopupListItemBase)(data.get(i));

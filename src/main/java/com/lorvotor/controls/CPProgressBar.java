@@ -22,7 +22,7 @@ public class CPProgressBar extends DrawingViewBase
 		// Multiplying before dividing keeps integer precision: width 200, value 25 and max 100
 		// give 50. A max of zero or less draws no fill.
 		int progressWidth = (this.maxValue > 0) ?
-				(int)(forceWidth * this.value / this.maxValue) : 0;
+				(forceWidth * this.value / this.maxValue) : 0;
 		
 		// The track is drawn first so the fill covers it; only the track gets the border.
 		this.drawRoundedRect(canvas, 0, 0, forceWidth, forceHeight, 

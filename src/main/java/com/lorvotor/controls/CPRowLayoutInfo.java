@@ -161,7 +161,7 @@ public class CPRowLayoutInfo extends ActivityTrackingBackingStore
             
             for (int i = 0; i < groups.size(); i++)
             {
-                CPRowLayoutItemGroupInfo group = (CPRowLayoutItemGroupInfo)groups.get(i);
+                CPRowLayoutItemGroupInfo group = groups.get(i);
                 int groupDepth = isHorizontal == group.getIsHorizontalGrouping() ? group.getNumberOfChildren() : 0;
                 int totalDepth = this.resolveDepthByGroup(isHorizontal, groupedItems, group.getIdentifier());
                 if (groupDepth > 0 && totalDepth >= 1) totalDepth -= 1;

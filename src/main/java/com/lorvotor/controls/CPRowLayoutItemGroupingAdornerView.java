@@ -100,7 +100,7 @@ public abstract class CPRowLayoutItemGroupingAdornerView extends CPRowLayoutItem
 				CPRowLayoutMappedItem searchItem = item;
 				// This walks down through nested items under the mouse, and any wrapped one hides
 				// the adorner.
-				while (searchItem != null && (searchItem = (CPRowLayoutMappedItem)searchItem.resolveItemForPoint(this.getMouseX(), this.getMouseY(), 0)) != null)
+				while (searchItem != null && (searchItem = searchItem.resolveItemForPoint(this.getMouseX(), this.getMouseY(), 0)) != null)
 				{
 					if (searchItem.getIsWrapped())
 					{

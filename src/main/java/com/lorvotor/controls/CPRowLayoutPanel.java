@@ -763,7 +763,7 @@ public class CPRowLayoutPanel extends CPViewBase implements CPDroppableViewDeleg
                     // 1/10 = 29.9.
                     if (diffInPartValue > shrinkingItemOrigWidth)
                     {
-                        diffInPartValue = shrinkingItemOrigWidth - (double)1 / (double)_draggingRow.getItemWidthPartValue();
+                        diffInPartValue = shrinkingItemOrigWidth - (double)1 / _draggingRow.getItemWidthPartValue();
                     }
 
                     // Both widths come from the pre-drag values, not the current ones, so the

@@ -225,12 +225,12 @@ public class CPScrollBarView extends CPView {
             // placed just inside it.
             int thumbXPosition = getCurrentWidth() - thumbContentSize - thumbPadding;
             int borderPosition = thumbXPosition - thumbPadding - thickness;
-            measureView(_thumbView, (int)thumbXPosition, (int)_thumbLocation, (int)thumbContentSize, (int)_thumbLength, thumbVisibility);
+            measureView(_thumbView, thumbXPosition, _thumbLocation, thumbContentSize, _thumbLength, thumbVisibility);
             measureView(_borderView,borderPosition,0, thickness, getCurrentHeight(), borderVisibility);
         } else {
             int thumbYPosition = getCurrentHeight() - thumbContentSize - thumbPadding;
             int borderPosition = thumbYPosition - thickness - thumbPadding;
-            measureView(_thumbView, (int)_thumbLocation,(int)thumbYPosition, (int)_thumbLength, (int)thumbContentSize, thumbVisibility);
+            measureView(_thumbView, _thumbLocation,thumbYPosition, _thumbLength, thumbContentSize, thumbVisibility);
             measureView(_borderView,0,borderPosition, getCurrentWidth(), thickness, borderVisibility);
         }
         // The thumb's move delta is computed from this value, so it must match the latest layout.

@@ -338,9 +338,9 @@ public class CPScrollViewBase extends CPViewBase implements ScrollEventProcessor
     
     private void animateScrollTick(int fx, int fy, int tx, int ty, double step)
     {
-        double stepX = (double) CPMathUtility.transitionDouble(fx, tx,
+        double stepX = CPMathUtility.transitionDouble(fx, tx,
                 step);
-        double stepY = (double) CPMathUtility.transitionDouble(fy, ty,
+        double stepY = CPMathUtility.transitionDouble(fy, ty,
                 step);
         // Interpolated doubles are truncated toward zero before scrolling.
         scrollTo((int)stepX, (int)stepY);

@@ -91,9 +91,9 @@ public abstract class CPScrollableMVPControlBase extends CPScrollView implements
         // Moves are animated while animation is allowed or while the panel is handling an
         // interaction. Otherwise they jump.
         if (_animateScrollCount > 0 || _panel.getIsProcessingInteraction()) {
-            this.animateScrollTo((int)offsetX, (int)offsetY);
+            this.animateScrollTo(offsetX, offsetY);
         } else {
-            this.scrollTo((int)offsetX, (int)offsetY);
+            this.scrollTo(offsetX, offsetY);
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class CPScrollableMVPControlBase extends CPScrollView implements
     public void onScrollChanged(int left, int top) {
         super.onScrollChanged(left, top);
         // The viewport is passed as left, top, right, bottom in content coordinates.
-        _view.setViewport((double)left,(double)top,(double)(left + this.getViewportWidth()),(double)(top + this.getViewportHeight()));
+        _view.setViewport((double)left,(double)top,left + this.getViewportWidth(),top + this.getViewportHeight());
         if (this.scrollChangedBlock != null) {
             scrollChangedBlock.invoke(left, top);
         }
@@ -157,7 +157,7 @@ public abstract class CPScrollableMVPControlBase extends CPScrollView implements
         _view.notifySizeChanged(width, height);
         int contentOffsetX = this.getContentOffsetX();
         int contentOffsetY = this.getContentOffsetY();
-        _view.setViewport((double)contentOffsetX,(double)contentOffsetY,(double)(contentOffsetX + this.getViewportWidth()),(double)(contentOffsetY + this.getViewportHeight()));
+        _view.setViewport((double)contentOffsetX,(double)contentOffsetY,contentOffsetX + this.getViewportWidth(),contentOffsetY + this.getViewportHeight());
         _view.resumeLayout();
         _panel.resumeRefresh();
 

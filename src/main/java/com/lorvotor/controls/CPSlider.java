@@ -172,9 +172,9 @@ public class CPSlider extends CPInteractionView {
      */
     private void updateThumbCenter(int x, int y) {
         if (this._isVertical)
-            this._thumbCenterY = Math.min(Math.max(y, this._thumbSize / (int)2), this._thumbSize / 2 + (int)this._trackSize);
+            this._thumbCenterY = Math.min(Math.max(y, this._thumbSize / 2), this._thumbSize / 2 + this._trackSize);
         else
-            this._thumbCenterX = Math.min(Math.max(x, this._thumbSize / 2), this._thumbSize / 2 + (int)this._trackSize);
+            this._thumbCenterX = Math.min(Math.max(x, this._thumbSize / 2), this._thumbSize / 2 + this._trackSize);
 
         this.calculateThumbValue();
         this.triggerSizeChanged();

@@ -320,7 +320,7 @@ public class CPStringUtility {
         String afterString = NativeStringUtility.charToString(replacementChar);
         String newString = beforeString + afterString;
         
-        int oldStringLen = (int) string.length();
+        int oldStringLen = string.length();
         if (indexToUpdate < oldStringLen - 1) {
             String restOfString = NativeStringUtility.substring(string, indexToUpdate + 1, oldStringLen - indexToUpdate - 1);
             newString = newString + restOfString;

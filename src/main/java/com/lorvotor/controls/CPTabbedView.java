@@ -80,7 +80,7 @@ public class CPTabbedView extends CPViewBase
         _buttonOrder = new ArrayList();
         _currentPage = 0;
         setClipToBounds(true);
-        _tabAdditionalPadding = (int)NativeUIUtility.utility().densify(20);
+        _tabAdditionalPadding = NativeUIUtility.utility().densify(20);
         _buttonsForTabs = new ArrayList();
         _header = new CPView();
         addView(_header);
@@ -112,7 +112,7 @@ public class CPTabbedView extends CPViewBase
         }
         else
         {
-            _selectedLineHeight = (int)NativeUIUtility.utility().densify(4);
+            _selectedLineHeight = NativeUIUtility.utility().densify(4);
             _sepLineHeight = ThemeManager.theme().getBorderWidth1();
             _selectedLine.setBackgroundColor(ThemeManager.theme().getAccentColor().getNative());
         }

@@ -1068,7 +1068,7 @@ public abstract class CPTheme {
      * 51.
      */
     private void addShadowToView(CPView view, int offsetY, int size, double opacity) { 
-        view.addShadow(ColorUtility.createColor((int)(255 * opacity), 0, 0, 0), offsetY, (int)size);
+        view.addShadow(ColorUtility.createColor((int)(255 * opacity), 0, 0, 0), offsetY, size);
     }
 
 

@@ -244,8 +244,8 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
         // The viewport is expressed in content coordinates, e.g. l=100 with a viewport width of
         // 300 gives an x range of 100 to 400.
         _view.setViewport((double)l, (double)t,
-                (double)l + (double)getViewportWidth(),
-                (double)t + (double)getViewportHeight());
+                (double)l + getViewportWidth(),
+                (double)t + getViewportHeight());
 
         if (null != scrollChangedBlock) {
             scrollChangedBlock.invoke(l, t);
@@ -338,8 +338,8 @@ public class CPTimescaleView extends CPScrollView implements IXPlatExternalContr
         int x = getContentOffsetX();
         int y = getContentOffsetY();
         _view.setViewport(x, y,
-            (double) x + (double) getViewportWidth(),
-            (double) y + (double)  getViewportHeight());
+            (double) x + getViewportWidth(),
+            (double) y + getViewportHeight());
 
         _view.resumeLayout();
         _panel.resumeRefresh();

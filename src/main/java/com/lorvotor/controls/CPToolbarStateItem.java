@@ -124,7 +124,7 @@ public class CPToolbarStateItem extends CPToolbarBaseItem {
         item.alwaysShowRadialSelectionIndicator = getSelectionMode() == CPPopupListItemSelectionMode.RADIAL;
 
         // apply the font and font size
-        item = (CPPopupListItem)initializePopupListItem(item);
+        item = initializePopupListItem(item);
 
         // add it
         popupItems.add(item);

@@ -394,7 +394,7 @@ public class CPWrappingListView extends CPScrollView
             this.shouldDecelerateFast(true);
             for (int i = startIndex; i <= maxIndex; i++)
             {
-                int colX = (int)(totalWidthPerItem * i);
+                int colX = totalWidthPerItem * i;
                 int firstItemIndex = i * itemsPerColumn;
                 int lastItemIndex = firstItemIndex + (itemsPerColumn - 1);
                 if (lastItemIndex >= itemCount)
@@ -414,7 +414,7 @@ public class CPWrappingListView extends CPScrollView
                     {
                         this._panel.measureView(item, colX + padding, rowY + padding, minItemWidth, minItemHeight, 1d);
                     }
-                    rowY = rowY + (int)totalHeightPerItem;
+                    rowY = rowY + totalHeightPerItem;
                 }
             }
         }
@@ -429,7 +429,7 @@ public class CPWrappingListView extends CPScrollView
             int maxItemMinWidth = logicalWidth - (2 * padding);
             for (int i = min; i <= max; i++)
             {
-                int rowY = (int)(totalHeightPerItem * i);
+                int rowY = totalHeightPerItem * i;
                 Object obj = this.resolveDataItemForIndex(i);
                 CPViewBase item = resolveViewForLayout(obj, idList);
                 if (item != null)

@@ -72,7 +72,7 @@ class CalendarSpatialEngine
 		// Height is the separator plus the chosen rows, then padding and margin above and below.
 		for (int i = 0; i < vmd.getHeaderRowFormats().getCount(); i++)
 		{
-			double rowHeight = cache.getRowHeight((Integer) vmd.getHeaderRowFormats().getItem(i));
+			double rowHeight = cache.getRowHeight(vmd.getHeaderRowFormats().getItem(i));
 			headerHeight += rowHeight;
 			vmd.getHeaderRowHeights().add(rowHeight);
 		}

@@ -648,7 +648,7 @@ class CalendarView extends CalendarItemViewBase
           formats.add("%d");
           String[] formatsArray = new String[formats.getCount()];
           for (int i = 0; i < formats.getCount(); i++) {
-              formatsArray[i] = (String) formats.getItem(i);
+              formatsArray[i] = formats.getItem(i);
           }
 
           this._headerAreaCache = new CalendarHeaderCache(formatsArray, fonts,

@@ -74,7 +74,7 @@ class CalendarVisibilityEngine extends ModelVisibilityEngine
 
 		for ( int i = 0; i < model.getModelLayers().getCount(); i++ )
 		{
-			XPlatModelLayer layer = (XPlatModelLayer) model.getModelLayers().getItem( i );
+			XPlatModelLayer layer = model.getModelLayers().getItem( i );
 			// Every layer is suspended before any header or item model is positioned, and resumed
 			// only after both areas are done. Keep the two loops paired: a return between them
 			// would leave the layers suspended.
@@ -95,7 +95,7 @@ class CalendarVisibilityEngine extends ModelVisibilityEngine
 
 		for ( int i = 0; i < model.getModelLayers().getCount(); i++ )
 		{
-			XPlatModelLayer layer = (XPlatModelLayer) model.getModelLayers().getItem( i );
+			XPlatModelLayer layer = model.getModelLayers().getItem( i );
 			// Resumed only after both areas are positioned.
 			layer.resumeCleaning();
 		}
@@ -230,8 +230,8 @@ class CalendarVisibilityEngine extends ModelVisibilityEngine
 
 			for ( int j = 0; j < model.getHeaderRowFormats().getCount(); j++ )
 			{
-				int format = (Integer) model.getHeaderRowFormats().getItem( j );
-				double h = (Double) model.getHeaderRowHeights().getItem( j );
+				int format = model.getHeaderRowFormats().getItem( j );
+				double h = model.getHeaderRowHeights().getItem( j );
 
 
 				double textH = cache.getRowHeight( format );

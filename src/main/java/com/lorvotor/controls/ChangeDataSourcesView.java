@@ -55,14 +55,14 @@ public class ChangeDataSourcesView extends CPViewBase implements CPPopupViewDele
         ArrayList r = new ArrayList();
         Object fromCell = (this._fromCellData != null ? this._fromCellData : "");
         r.add(fromCell);
-        return (ArrayList)r;
+        return r;
     }
     
     private ArrayList getDataForSectionTo() {
         ArrayList r = new ArrayList();
         Object toCell = (this._toCellData != null ? this._toCellData : "");
         r.add(toCell);
-        return (ArrayList)r;
+        return r;
     }
     
     // #endregion

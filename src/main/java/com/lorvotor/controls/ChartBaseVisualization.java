@@ -595,7 +595,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
                         processColumn(values, labels, title, label, forecastColumnIndex);
                         // Only the first regular series sets the primary axis number format.
                         if (forecastColumnIndex == 0)
-                            applyFormattingForColumn((TableColumn)data.getTable().getColumns().get(i));
+                            applyFormattingForColumn(data.getTable().getColumns().get(i));
                         forecastColumnIndex++;
                     }
                 }

@@ -193,7 +193,7 @@ public class ChoroplathMapVisualization extends BaseVisualization
         {
             int drillIndex = this.settings.getRegion() != null ? this.settings.getRegions().size() : 0;
             if (drillIndex != 0)
-                state.dataSourceId = (String) this.settings.getRegions().get(drillIndex - 1);
+                state.dataSourceId = this.settings.getRegions().get(drillIndex - 1);
             else
                 state.dataSourceId = this.settings.getRegion();
         }

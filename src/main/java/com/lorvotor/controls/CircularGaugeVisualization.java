@@ -138,7 +138,7 @@ public class CircularGaugeVisualization extends GaugeVisualizationBase
 		// also caps the label font size.
 		int padding = (int)(.04 * width);
 		int paddingHeight = (int)(.04 * height);
-		padding = (int)Math.min(padding, paddingHeight);
+		padding = Math.min(padding, paddingHeight);
 		int fontSize = Math.min(ThemeManager.theme().getFontSizeH4(), padding);
 		_columnLabel.setFont(fontSize, ThemeManager.theme().getRegularFont());
 		_columnLabel.calculateSizeToFit(width);
@@ -153,7 +153,7 @@ public class CircularGaugeVisualization extends GaugeVisualizationBase
 		// This gives the same padding as above. It caps the H1 value label font.
 		padding = (int)(.04 * width);
 		paddingHeight = (int)(.04 * height);
-		padding = (int)Math.min(padding, paddingHeight);
+		padding = Math.min(padding, paddingHeight);
 		fontSize = Math.min(ThemeManager.theme().getFontSizeH1(), padding);
 		_valueLabel.setFont(fontSize, ThemeManager.theme().getRegularFont());
 		_valueLabel.calculateSizeToFit(width);

@@ -100,7 +100,7 @@ public class ConnectedWidgetsView extends RPEditorSettingsContentView implements
         _dsh.onSizeChanged(_grid, calculatedWidth, 0);
         _calcWidth = width;
         int rowHeight = _grid.rowHeight;
-        _calcHeight = (int)(ThemeManager.theme().getLargeHitSize() + rowHeight * rows + _grid.rowSpacing * (rows + 1));
+        _calcHeight = ThemeManager.theme().getLargeHitSize() + rowHeight * rows + _grid.rowSpacing * (rows + 1);
     }
     
     int _calcWidth;
@@ -344,7 +344,7 @@ public class ConnectedWidgetsView extends RPEditorSettingsContentView implements
                     }
                 }
             };
-            final Binding secondBinding = (Binding)FiltersUtility.utility().getSecondBinding(closure.info.widget, globalFilter);
+            final Binding secondBinding = FiltersUtility.utility().getSecondBinding(closure.info.widget, globalFilter);
             editorView = new DateFilterConnectionEditorView((DateGlobalFilter)globalFilter, closure.info.widget, binding, secondBinding, _snapshot, callback, null, new ExecutionBlock() {
                 @Override
                 public void invoke() {

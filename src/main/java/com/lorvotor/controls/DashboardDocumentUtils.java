@@ -227,7 +227,7 @@ public class DashboardDocumentUtils {
 
                     for (int j=0;j<bindingCount;j++)
                     {
-                        Binding binding = (Binding)bindings.getBindings().get(j);
+                        Binding binding = bindings.getBindings().get(j);
 
                         if (binding.getTarget() instanceof DataBasedGlobalFilterBindingTarget)
                         {

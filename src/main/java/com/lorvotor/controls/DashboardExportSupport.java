@@ -759,7 +759,7 @@ public class DashboardExportSupport
             .createDashboardViewForExport(
                 new CPViewBase(this.getContextId()),
                 state.exportFormat,
-                (int) -1)
+                -1)
             .getFlowLayoutContentHeight();
         
         // WARNING: onscreen measures so the export height will have to respect dips to line up properly
@@ -971,7 +971,7 @@ public class DashboardExportSupport
                 state.fullDashboardViewWScroll = 
                     DashboardExportSupport.this._layoutView.createDashboardViewForExport(state.container, 
                         state.exportFormat, 
-                        (int) -1);
+                        -1);
                 
                 
                 // the first chunk starts at the top, so no scrolling is needed there
@@ -1458,9 +1458,9 @@ public class DashboardExportSupport
             
             // Only the first measure in each axis list is used for the scatter axis titles, so
             // each list must hold at least one MeasureColumnSpec.
-            exportWidgetObject.getChart().setXAxisTitle(((MeasureColumnSpec) visualizationDataSpec.getXAxis().get(0)).getDisplayCaption());
+            exportWidgetObject.getChart().setXAxisTitle(visualizationDataSpec.getXAxis().get(0).getDisplayCaption());
             
-            exportWidgetObject.getChart().setYAxisTitle(((MeasureColumnSpec) visualizationDataSpec.getYAxis().get(0)).getDisplayCaption());
+            exportWidgetObject.getChart().setYAxisTitle(visualizationDataSpec.getYAxis().get(0).getDisplayCaption());
         }
         else if (widgetWrapper.widget.getVisualizationDataSpec() instanceof SparklineVisualizationDataSpec)
         {

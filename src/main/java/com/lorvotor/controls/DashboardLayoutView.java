@@ -1160,7 +1160,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
                 BaseDataSourceItem dataSourceItem;
                 BaseDataSource ds;
                 for (int i = 0; i < tdSpec.getAdditionalTables().size(); i++) {
-                    dataSourceItem = ((AdditionalTable) tdSpec.getAdditionalTables().get(i)).getDataSpec().getDataSourceItem();
+                    dataSourceItem = tdSpec.getAdditionalTables().get(i).getDataSpec().getDataSourceItem();
                     ds = DashboardDocumentUtils.getDataSource(_dashboard.getDataSources(), dataSourceItem.getDataSourceId());
                     if (ds != null) {
                         cols.add(ds.toJson());
@@ -1190,7 +1190,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             public int widgetIndex;
         }
         final PasteWidgetState state = new PasteWidgetState();
-        state.widget = (Widget) Widget.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET));
+        state.widget = Widget.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET));
         state.widget.setId(NativeStringUtility.generateUID());
         BaseDataSource ds;
         if (VisualizationHelper.resolveType(state.widget.getVisualizationSettings()) != VisualizationType.TEXT_BOX) {
@@ -3735,7 +3735,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             // enable the week level on date and date time fields
             int size = fields.size();
             for (int i = 0; i < size; i++) {
-                Field field = (Field) fields.get(i);
+                Field field = fields.get(i);
                 if (DashboardModelUtils.isDateOrDateTime(field.getFieldType())) {
                     DateTimeFieldSettings.setWeekLevelEnabled(field);
                 }

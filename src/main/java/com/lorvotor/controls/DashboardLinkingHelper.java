@@ -604,7 +604,7 @@ public class DashboardLinkingHelper
 	{
 		for (int i = 0, valuesLen = values.getValues().size(); i < valuesLen; i++)
 		{
-			GlobalFilterValue filterValue = (GlobalFilterValue)values.getValues().get(i);
+			GlobalFilterValue filterValue = values.getValues().get(i);
 			Object otherValue;
 			otherValue = filterValue.getValues() == null ? null : filterValue.getValues().getObjectValue(fieldName);
 

@@ -930,7 +930,7 @@ public class DashboardNavigationView extends EMPrimaryNavigationViewBase
 					// is popped to that part, then the new path replaces it.
 					for (int i = navParts.size() - 1; i >= 0; i--)
 					{
-						String part = (String)navParts.get(i);
+						String part = navParts.get(i);
 						if (NativeStringUtility.contains(part, mustMatch))
 						{
 							currentPathPart = part;

@@ -64,7 +64,7 @@ public class DashboardThemeThumbnail extends DynamicThumbnailBase {
 
         PathIcon icon = VizIcons.icons().getTextGaugeVisualizationIcon();
         this.drawIconViz(context, icon, largeVizWidth + blockWidth + padding, 0 , largeVizWidth - 2* blockWidth - padding, largeVizHeight / 2 - blockHeight * 1 - padding);
-        this.drawPie(context, false, largeVizWidth + blockWidth + padding, 20 * blockHeight + padding, largeVizWidth- 2 * blockWidth - padding, (float)(blockHeight * 2 * 20 - blockHeight) - padding, 6, this.resolveBrushes(0, 6));
+        this.drawPie(context, false, largeVizWidth + blockWidth + padding, 20 * blockHeight + padding, largeVizWidth- 2 * blockWidth - padding, (blockHeight * 2 * 20 - blockHeight) - padding, 6, this.resolveBrushes(0, 6));
 
 
         if(this.hideBorder == false){

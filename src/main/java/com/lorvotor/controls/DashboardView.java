@@ -1288,14 +1288,14 @@ public class DashboardView
         if (widget.widget.getVisualizationDataSpec() instanceof CompositeChartVisualizationDataSpec) {
             CompositeChartVisualizationDataSpec spec = (CompositeChartVisualizationDataSpec)widget.widget.getVisualizationDataSpec();
             // Only the count of the first chart's fields is passed on for composite charts.
-            data.getChart().setCompositeChart1FieldsCount(((CompositeChartVisualizationDataSpec)spec).getChart1().size());
+            data.getChart().setCompositeChart1FieldsCount(spec.getChart1().size());
         }
         else if (widget.widget.getVisualizationDataSpec() instanceof ScatterVisualizationDataSpec) {
             ScatterVisualizationDataSpec spec = (ScatterVisualizationDataSpec)widget.widget.getVisualizationDataSpec();
             // Only the first measure on each axis names the axis titles, so both axis lists must
             // be non-empty.
-            data.getChart().setXAxisTitle(((MeasureColumnSpec)spec.getXAxis().get(0)).getDisplayCaption());
-            data.getChart().setYAxisTitle(((MeasureColumnSpec)spec.getYAxis().get(0)).getDisplayCaption());
+            data.getChart().setXAxisTitle(spec.getXAxis().get(0).getDisplayCaption());
+            data.getChart().setYAxisTitle(spec.getYAxis().get(0).getDisplayCaption());
         }
         else if (widget.widget.getVisualizationDataSpec() instanceof SparklineVisualizationDataSpec) {
             SparklineVisualizationDataSpec spec = (SparklineVisualizationDataSpec)widget.widget.getVisualizationDataSpec();
@@ -3082,11 +3082,11 @@ public class DashboardView
 
         // Both operands are int, so the division already truncates and Math.floor has no effect.
         int rowsToFill = (int) Math.floor(widgetCount / numCols);
-        int rowsFilled = (int) (rowsToFill * numCols);
+        int rowsFilled = rowsToFill * numCols;
         int leftOver = widgetCount - rowsFilled;
 
         if (index < rowsFilled) {
-            return (int) (_flowLayoutMaxWidth / numCols);
+            return _flowLayoutMaxWidth / numCols;
         }
         // This line is only reached when index >= rowsFilled. For any index below widgetCount,
         // leftOver is then at least 1.
@@ -3310,7 +3310,7 @@ public class DashboardView
         if (widgetIsLinked)  {
              state.trigger = w.getActionsModel().getTrigger();
              // Only the first configured action is used.
-             state.action = ((Action)(w.getActionsModel().getActions().get(0)));
+             state.action = w.getActionsModel().getActions().get(0);
         }
         
         // The widgetIsLinked check runs first, so state.action is non-null here. Opening a
@@ -4139,7 +4139,7 @@ public class DashboardView
 
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < dataSpec.getAdditionalTables().size(); i++) {
-                    AdditionalTable table = (AdditionalTable) dataSpec.getAdditionalTables().get(i);
+                    AdditionalTable table = dataSpec.getAdditionalTables().get(i);
                     arrayList.add(RPDatasourceHelper.findDataSourceById(_dashboard, table.getDataSpec().getDataSourceItem().getDataSourceId()));
                 }
                 CPMemoryStateManager.setValue("copiedWidgetDataSourceAdditionalTables", arrayList);
@@ -4329,7 +4329,7 @@ public class DashboardView
 
                 TabularDataSpec dataSpec = (TabularDataSpec) w.getDataSpec();
                 for (int i = 0; i < dataSpec.getAdditionalTables().size(); i++) {
-                    AdditionalTable table = (AdditionalTable) dataSpec.getAdditionalTables().get(i);
+                    AdditionalTable table = dataSpec.getAdditionalTables().get(i);
                     dsUnavailable = getOAuthDsUnavailableForDatasourceItem(table.getDataSpec().getDataSourceItem());
                     if (dsUnavailable != null) {
                         return dsUnavailable;

@@ -356,7 +356,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 			DashboardDocument dashboard = (DashboardDocument)savedDashboard;
 			boolean hasLatest = latest.getModifiedDateInSeconds() > dashboard.getModifiedDateInSeconds();
 			if (hasLatest)
-				showErrorStripe((DashboardDocument)latest, false);
+				showErrorStripe(latest, false);
 
 			gotDashboard(dashboard);
 			dashboardView.isRestoredDashboard = true;
@@ -1600,7 +1600,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 
 		if (_demoHeader != null)
 		{
-			int headerHeight = (int)_demoHeader.getPreferredHeight();
+			int headerHeight = _demoHeader.getPreferredHeight();
 
 			getView().measureView(_demoHeader, 0, currentY, width, headerHeight, 1.0);
 
@@ -1610,8 +1610,8 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 		getView().measureView(_screenshotHeader, 0, currentY, width, _screenshotHeader.getPreferredHeight(), 1.0);
 		currentY += _screenshotHeader.getPreferredHeight();
 
-		int dashboardY = (int)currentY;
-		int dashboardHeight = (int)(height - dashboardY);
+		int dashboardY = currentY;
+		int dashboardHeight = height - dashboardY;
 		getView().measureView(dashboardView, 0, dashboardY, width, dashboardHeight, 1.0);
 	}
 
@@ -1630,11 +1630,11 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 		// c / numCols divides by a double, so floor acts on the true quotient, not on integer
 		// division.
 		int numRows = (int)Math.floor(c / numCols);
-		int remainingCount = (int)(c - (int)(numRows * numCols));
+		int remainingCount = c - (int)(numRows * numCols);
 
 		if (i < numRows * numCols) // divisor count * num of non-change rows
 			return (int)(utility.flowLayoutMaxWidth / numCols);
-		else return (int)(utility.flowLayoutMaxWidth / (remainingCount));
+		else return utility.flowLayoutMaxWidth / (remainingCount);
 	}
 
 	/**
@@ -1646,8 +1646,8 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 		DashboardFlowLayoutUtility utility = new DashboardFlowLayoutUtility();
 
 		if (c <= 2) // two or fewer widgets take up the full span
-			return (int)utility.flowLayoutMaxWidth;
-		else return (int)(utility.flowLayoutMaxWidth / 2);
+			return utility.flowLayoutMaxWidth;
+		else return utility.flowLayoutMaxWidth / 2;
 	}
 
 	/**
@@ -1700,7 +1700,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 
 		if (cap.usePublicLink)
 		{
-			cap.dataSource = RPDatasourceHelper.createCloudFileDummyDataSource((CloudFile)cap.file);
+			cap.dataSource = RPDatasourceHelper.createCloudFileDummyDataSource(cap.file);
 		}
 		else
 		{

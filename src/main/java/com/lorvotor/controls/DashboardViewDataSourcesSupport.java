@@ -194,7 +194,7 @@ public class DashboardViewDataSourcesSupport
 
                 for (int j = 0; j < tabularSpec.getAdditionalTables().size(); ++j)
                 {
-                    unavailableDsId = getOAuthDsUnavailableForDatasourceItem(((AdditionalTable) tabularSpec.getAdditionalTables().get(j)).getDataSpec().getDataSourceItem());
+                    unavailableDsId = getOAuthDsUnavailableForDatasourceItem(tabularSpec.getAdditionalTables().get(j).getDataSpec().getDataSourceItem());
 
                     if (unavailableDsId != null)
                     {

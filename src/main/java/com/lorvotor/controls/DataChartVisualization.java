@@ -1821,7 +1821,7 @@ public class DataChartVisualization extends InteractiveVisualization {
                         // Column-level formatting is resolved only for the first regular series.
                         // Outlier and forecast columns never trigger it.
                         if (seriesCounter == 0) {
-                            applyFormattingForColumn((TableColumn) data.getTable().getColumns().get(valueIndex));
+                            applyFormattingForColumn(data.getTable().getColumns().get(valueIndex));
                         }
                         seriesCounter++;
                     }

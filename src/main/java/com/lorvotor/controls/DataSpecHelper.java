@@ -297,7 +297,7 @@ public class DataSpecHelper
 			TabularDataSpec tabularDataSpec = (TabularDataSpec)dataSpec;
 			for (int i = 0; i < tabularDataSpec.getAdditionalTables().size(); i++)
 			{
-				AdditionalTable at = (AdditionalTable)tabularDataSpec.getAdditionalTables().get(i);
+				AdditionalTable at = tabularDataSpec.getAdditionalTables().get(i);
 				if (at.getAlias().equals(additionalTableAlias))
 				{
 					return at.getDataSpec().getDataSourceItem().getTitle();
@@ -315,7 +315,7 @@ public class DataSpecHelper
 		{
 			if (!(summarizationSpec.getValues().get(i).getIsHidden()))
 			{
-				values.add((SummarizationValueField)summarizationSpec.getValues().get(i));
+				values.add(summarizationSpec.getValues().get(i));
 			}
 		}
 
@@ -327,9 +327,9 @@ public class DataSpecHelper
 		ArrayList<XmlaMeasure> measures = new ArrayList();
 		for (int i = 0; i < dataSpec.getMeasures().size(); i++)
 		{
-			if (!((XmlaMeasure)dataSpec.getMeasures().get(i)).getIsHidden())
+			if (!dataSpec.getMeasures().get(i).getIsHidden())
 			{
-				measures.add((XmlaMeasure)dataSpec.getMeasures().get(i));
+				measures.add(dataSpec.getMeasures().get(i));
 			}
 		}
 
@@ -348,7 +348,7 @@ public class DataSpecHelper
 				// drill-down count.
 				if (isDateAdHocField(visualizationDataSpec))
 				{
-					SummarizationDimensionField field = ((DimensionColumnSpec)hierarchyVisualizationDataSpec.getRows().get(0)).getSummarizationField();
+					SummarizationDimensionField field = hierarchyVisualizationDataSpec.getRows().get(0).getSummarizationField();
 					if (field.getDrillDownElements() == null)
 					{
 						return 0;
@@ -365,7 +365,7 @@ public class DataSpecHelper
 				// is 2.
 				for (int i = 0; i < levels; i++)
 				{
-					SummarizationDimensionField field = ((DimensionColumnSpec)hierarchyVisualizationDataSpec.getRows().get(i)).getSummarizationField();
+					SummarizationDimensionField field = hierarchyVisualizationDataSpec.getRows().get(i).getSummarizationField();
 					if (field.getDrillDownElements() == null || field.getDrillDownElements().size() == 0)
 					{
 						return i;
@@ -414,7 +414,7 @@ public class DataSpecHelper
 			{
 				if (hierarchyVisualizationDataSpec2.getRows().size() > 0)
 				{
-					String hUN = DataSpecHelper.getHierarchyUniqueName(((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0)).getXmlaElement());
+					String hUN = DataSpecHelper.getHierarchyUniqueName(hierarchyVisualizationDataSpec2.getRows().get(0).getXmlaElement());
 					XmlaHierarchyColumn xhc = DataTableResultHelper.getHierarchyColumnAtIndex(isvr, 0);
 					if (xhc != null)
 					{
@@ -423,7 +423,7 @@ public class DataSpecHelper
 						// no match or no hierarchy column, the result is 0.
 						for (int i = 0; i < xhc.getLevels().size(); i++)
 						{
-							if (((XmlaHierarchyLevel)xhc.getLevels().get(i)).getHierarchyUniqueName().equals(hUN))
+							if (xhc.getLevels().get(i).getHierarchyUniqueName().equals(hUN))
 							{
 								return xhc.getLevels().size() - i - 1;
 							}
@@ -497,7 +497,7 @@ public class DataSpecHelper
 			HierarchyVisualizationDataSpec hierarchyVisualizationDataSpec2 = (HierarchyVisualizationDataSpec)hierarchyVisualizationDataSpec;
 			if (hierarchyVisualizationDataSpec2.getIsTabular() && hierarchyVisualizationDataSpec2.getRows().size() > 0)
 			{
-				DimensionColumnSpec dim = (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0);
+				DimensionColumnSpec dim = hierarchyVisualizationDataSpec2.getRows().get(0);
 				// A date ad hoc field needs both a date summarization field and a date, date-time
 				// or time column type on the first row.
 				if (dim.getSummarizationField() instanceof SummarizationDateField && (dim.getType() == DashboardDataType.DATE || dim.getType() == DashboardDataType.DATE_TIME || dim.getType() == DashboardDataType.TIME))
@@ -538,7 +538,7 @@ public class DataSpecHelper
 
 		HierarchyVisualizationDataSpec hierarchyVisualizationDataSpec2 = (HierarchyVisualizationDataSpec)hierarchyVisualizationDataSpec;
 		// The index must be within the rows, because it is not range checked here.
-		SummarizationDimensionField field = ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(index)).getSummarizationField();
+		SummarizationDimensionField field = hierarchyVisualizationDataSpec2.getRows().get(index).getSummarizationField();
 		return field.getDrillDownElements() == null ? 0 : field.getDrillDownElements().size();
 	}
 
@@ -556,13 +556,13 @@ public class DataSpecHelper
 			// null.
 			if (DataSpecHelper.isDateAdHocField(hierarchyVisualizationDataSpec))
 			{
-				return ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0)).getSummarizationField();
+				return hierarchyVisualizationDataSpec2.getRows().get(0).getSummarizationField();
 			}
 			if (index >= hierarchyVisualizationDataSpec2.getRows().size())
 			{
 				return null;
 			}
-			return ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(index)).getSummarizationField();
+			return hierarchyVisualizationDataSpec2.getRows().get(index).getSummarizationField();
 		}
 
 		return null;
@@ -578,13 +578,13 @@ public class DataSpecHelper
 		HierarchyVisualizationDataSpec hierarchyVisualizationDataSpec2 = (HierarchyVisualizationDataSpec)hierarchyVisualizationDataSpec;
 		if (hierarchyVisualizationDataSpec2.getIsTabular() && DataSpecHelper.isDateAdHocField(hierarchyVisualizationDataSpec))
 		{
-			return (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0);
+			return hierarchyVisualizationDataSpec2.getRows().get(0);
 		}
 		if (index >= hierarchyVisualizationDataSpec2.getRows().size())
 		{
 			return null;
 		}
-		return (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(index);
+		return hierarchyVisualizationDataSpec2.getRows().get(index);
 	}
 
 	public static SummarizationDimensionField getSummarizationField(VisualizationDataSpec hierarchyVisualizationDataSpec, IDataTableResult dataTable, int i, int j)
@@ -601,7 +601,7 @@ public class DataSpecHelper
 			{
 				if (DataSpecHelper.isDateAdHocField(hierarchyVisualizationDataSpec2))
 				{
-					return ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0)).getSummarizationField();
+					return hierarchyVisualizationDataSpec2.getRows().get(0).getSummarizationField();
 				}
 				HierarchyCell hc = DataTableResultHelper.getHierarchyCell(dataTable, j, i);
 				if (hc != null)
@@ -611,7 +611,7 @@ public class DataSpecHelper
 					int level = DataSpecHelper.getAdHocLevel(hierarchyVisualizationDataSpec, hc);
 					if (level < hierarchyVisualizationDataSpec2.getRows().size())
 					{
-						return ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(level)).getSummarizationField();
+						return hierarchyVisualizationDataSpec2.getRows().get(level).getSummarizationField();
 					}
 					return null;
 				}
@@ -724,7 +724,7 @@ public class DataSpecHelper
 		ArrayList values = new ArrayList();
 		for (int i = 0; i < pivotVisualizationDataSpec.getValues().size(); i++)
 		{
-			MeasureColumnSpec mc = (MeasureColumnSpec)pivotVisualizationDataSpec.getValues().get(i);
+			MeasureColumnSpec mc = pivotVisualizationDataSpec.getValues().get(i);
 			SummarizationValueField svf = mc.getSummarizationField();
 			// Values without a summarization field, or with a hidden one, are skipped.
 			if (svf != null && !svf.getIsHidden())
@@ -748,7 +748,7 @@ public class DataSpecHelper
 		{
 			// For a date ad hoc field, all expansion state lives on row 0 whatever the column
 			// index.
-			SummarizationDimensionField dim = ((DimensionColumnSpec)(DataSpecHelper.isDateAdHocField(hierarchyVisualizationDataSpec2) ? hierarchyVisualizationDataSpec2.getRows().get(0) : hierarchyVisualizationDataSpec2.getRows().get(columnIndex))).getSummarizationField();
+			SummarizationDimensionField dim = (DataSpecHelper.isDateAdHocField(hierarchyVisualizationDataSpec2) ? hierarchyVisualizationDataSpec2.getRows().get(0) : hierarchyVisualizationDataSpec2.getRows().get(columnIndex)).getSummarizationField();
 			if (expand)
 			{
 				// A null item is stored as "", so the collapse paths can match it again.
@@ -781,7 +781,7 @@ public class DataSpecHelper
 				return;
 			}
 
-			XmlaDimensionElement dim = ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(rowIndex)).getXmlaElement();
+			XmlaDimensionElement dim = hierarchyVisualizationDataSpec2.getRows().get(rowIndex).getXmlaElement();
 			if (!expand)
 			{
 				// Items are removed from the end back to the matching one, and the match is
@@ -909,7 +909,7 @@ public class DataSpecHelper
 				return;
 			}
 
-			XmlaDimensionElement dim = ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(columnIndex)).getXmlaElement();
+			XmlaDimensionElement dim = hierarchyVisualizationDataSpec2.getRows().get(columnIndex).getXmlaElement();
 			HierarchyCell hc = DataTableResultHelper.getHierarchyCell(dataTable, rowIndex, columnIndex);
 			if (hc != null)
 			{
@@ -920,7 +920,7 @@ public class DataSpecHelper
 				XmlaHierarchyLevel lastLevel = null;
 				if (xhc != null && xhc.getLevels() != null && xhc.getLevels().size() > 0)
 				{
-					lastLevel = (XmlaHierarchyLevel)xhc.getLevels().get(xhc.getLevels().size() - 1);
+					lastLevel = xhc.getLevels().get(xhc.getLevels().size() - 1);
 				}
 
 				// A drill-down member is added only when the cell is above the column's deepest
@@ -1022,7 +1022,7 @@ public class DataSpecHelper
 			// the last one for the type. It also stops when the cell or its value is null.
 			if (!expand && isTabularDate && isSingleLevelDateHierarchy(hierarchyVisualizationDataSpec))
 			{
-				DimensionColumnSpec f0 = (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0);
+				DimensionColumnSpec f0 = hierarchyVisualizationDataSpec2.getRows().get(0);
 				DashboardDateAggregationType drillDownDateAgg = DashboardModelUtils.getNextDateAggregation(f0.getType(), f0.getDateAggregation(), DataSpecHelper.getNumberOfDrillDownElements(hierarchyVisualizationDataSpec2, 0));
 				return !(hc == null || NativeDataLayerUtility.isNull(hc.getValue()) || DashboardModelUtils.getLastDateAggregation(f0.getType()) == drillDownDateAgg);
 			}
@@ -1060,7 +1060,7 @@ public class DataSpecHelper
 				XmlaHierarchyColumn xhc = DataTableResultHelper.getHierarchyColumnAtIndex(dataTable, columnIndex);
 				if (xhc != null && xhc.getLevels().size() > 0)
 				{
-					XmlaHierarchyLevel lastLevel = (XmlaHierarchyLevel)xhc.getLevels().get(xhc.getLevels().size() - 1);
+					XmlaHierarchyLevel lastLevel = xhc.getLevels().get(xhc.getLevels().size() - 1);
 
 					HierarchyCell hc = DataTableResultHelper.getHierarchyCell(dataTable, rowIndex, columnIndex);
 					if (hc != null)
@@ -1079,7 +1079,7 @@ public class DataSpecHelper
 		boolean isTabularDatesOnly = DashboardModelUtils.isDateBasedTreeMap(treeMapDataSpec);
 		if (isTabularDatesOnly)
 		{
-			DimensionColumnSpec col = (DimensionColumnSpec)treeMapDataSpec.getLabels().get(0);
+			DimensionColumnSpec col = treeMapDataSpec.getLabels().get(0);
 			SummarizationDateField sdf = (SummarizationDateField)col.getSummarizationField();
 
 			ArrayList<String> drillDownElements = sdf.getDrillDownElements();
@@ -1134,7 +1134,7 @@ public class DataSpecHelper
 			// one drill step.
 			for (int i = 0, ii = hierarchyVisualizationDataSpec2.getRows().size(); i < ii; i++)
 			{
-				DimensionColumnSpec columnSpec = ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(i));
+				DimensionColumnSpec columnSpec = hierarchyVisualizationDataSpec2.getRows().get(i);
 				XmlaDimensionElement dim = columnSpec.getXmlaElement();
 				if (dim.getDrillDownMembers() != null && dim.getDrillDownMembers().size() > 0)
 				{
@@ -1167,7 +1167,7 @@ public class DataSpecHelper
 			// and the formatting is reset to match the new aggregation.
 			if (isTabularDate && isSingleLevelDateHierarchy && getNumberOfDrillDownElements(hierarchyVisualizationDataSpec, 0) == 0)
 			{
-				DimensionColumnSpec f0 = (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0);
+				DimensionColumnSpec f0 = hierarchyVisualizationDataSpec2.getRows().get(0);
 				DashboardDateAggregationType first = DashboardModelUtils.getFirstDateAggregation(f0.getType());
 				if (first != f0.getDateAggregation())
 				{
@@ -1188,7 +1188,7 @@ public class DataSpecHelper
 			}
 			else
 			{
-				SummarizationDimensionField sdf = ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(currentLevel)).getSummarizationField();
+				SummarizationDimensionField sdf = hierarchyVisualizationDataSpec2.getRows().get(currentLevel).getSummarizationField();
 				sdf.getExpandedItems().clear();
 			}
 		}
@@ -1220,7 +1220,7 @@ public class DataSpecHelper
 		{
 			for (int i = 0, ii = hierarchyVisualizationDataSpec2.getRows().size(); i < ii; i++)
 			{
-				XmlaDimensionElement dim = ((DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(i)).getXmlaElement();
+				XmlaDimensionElement dim = hierarchyVisualizationDataSpec2.getRows().get(i).getXmlaElement();
 				if (dim.getDrillDownMembers() != null && dim.getDrillDownMembers().size() > 0)
 				{
 					dim.setDrillDownMembers(new ArrayList<XmlaMember>());
@@ -1253,7 +1253,7 @@ public class DataSpecHelper
 			boolean isSingleLevelDateHierarchy = isSingleLevelDateHierarchy(hierarchyVisualizationDataSpec);
 			if (isSingleLevelDateHierarchy)
 			{
-				DimensionColumnSpec f0 = (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0);
+				DimensionColumnSpec f0 = hierarchyVisualizationDataSpec2.getRows().get(0);
 				// Drilling up is allowed while the combined depth is above 0. That depth is the
 				// aggregation's position in the standard date hierarchy plus the drill-down count.
 				int level = DashboardModelUtils.getLevelInStandardDateHierarchy(f0.getType(), f0.getDateAggregation()) + getNumberOfDrillDownElements(hierarchyVisualizationDataSpec, 0);
@@ -1276,7 +1276,7 @@ public class DataSpecHelper
 		if (hierarchyVisualizationDataSpec instanceof HierarchyVisualizationDataSpec)
 		{
 			HierarchyVisualizationDataSpec hierarchyVisualizationDataSpec2 = (HierarchyVisualizationDataSpec)hierarchyVisualizationDataSpec;
-			DimensionColumnSpec f0 = (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(0);
+			DimensionColumnSpec f0 = hierarchyVisualizationDataSpec2.getRows().get(0);
 			DashboardDateAggregationType drillDownDateAgg = DashboardModelUtils.getNextDateAggregation(f0.getType(), f0.getDateAggregation(), DataSpecHelper.getNumberOfDrillDownElements(hierarchyVisualizationDataSpec2, 0));
 			// The label names the aggregation one step above the current drilled aggregation,
 			// which is where drill up would return.
@@ -1301,7 +1301,7 @@ public class DataSpecHelper
 			HierarchyVisualizationDataSpec hierarchyVisualizationDataSpec2 = (HierarchyVisualizationDataSpec)hierarchyVisualizationDataSpec;
 			for (int i = 0, ii = hierarchyVisualizationDataSpec2.getRows().size(); i < ii; i++)
 			{
-				DimensionColumnSpec dim = (DimensionColumnSpec)hierarchyVisualizationDataSpec2.getRows().get(i);
+				DimensionColumnSpec dim = hierarchyVisualizationDataSpec2.getRows().get(i);
 				if (dim.getSummarizationField() != null)
 				{
 					ArrayList<String> drillDownElements = dim.getSummarizationField().getDrillDownElements();
@@ -1315,7 +1315,7 @@ public class DataSpecHelper
 				{
 					for (int j = 0; j < dim.getXmlaElement().getDrillDownMembers().size(); j++)
 					{
-						XmlaMember mem = (XmlaMember)dim.getXmlaElement().getDrillDownMembers().get(j);
+						XmlaMember mem = dim.getXmlaElement().getDrillDownMembers().get(j);
 						// The caption is preferred, and the unique name is used when the caption
 						// is null.
 						labelParts.add(mem.getCaption() == null ? mem.getUniqueName() : mem.getCaption());

@@ -228,7 +228,7 @@ public class DataTableResultHelper
         int columnCount = result.getTable().getColumns().size();
         for (int i = 0; i < columnCount; i++)
         {
-            TableColumn column = (TableColumn)result.getTable().getColumns().get(i);
+            TableColumn column = result.getTable().getColumns().get(i);
 
             if (column.getType() == DashboardDataType.NUMBER)
                 columns.add(column);
@@ -244,7 +244,7 @@ public class DataTableResultHelper
         int columnCount = result.getTable().getColumns().size();
         for (int i = 0; i < columnCount; i++)
         {
-            TableColumn column = (TableColumn)result.getTable().getColumns().get(i);
+            TableColumn column = result.getTable().getColumns().get(i);
 
             if (!(column instanceof PivotMeasureColumn))
                 columns.add(column);
@@ -287,7 +287,7 @@ public class DataTableResultHelper
     {
         int columnCount = result.getTable().getColumns().size();
         for (int i = 0; i < columnCount; i++) {
-            TableColumn col = (TableColumn)result.getTable().getColumns().get(i);
+            TableColumn col = result.getTable().getColumns().get(i);
             if (col.getType() != DashboardDataType.NUMBER) {
                 return i;
             }
@@ -299,7 +299,7 @@ public class DataTableResultHelper
     {
         int columnCount = result.getTable().getColumns().size();
         for (int i = 0; i < columnCount; i++) {
-            TableColumn col = (TableColumn)result.getTable().getColumns().get(i);
+            TableColumn col = result.getTable().getColumns().get(i);
             if (col.getType() == DashboardDataType.NUMBER) {
                 return i;
             }
@@ -324,7 +324,7 @@ public class DataTableResultHelper
             TableColumn column = (TableColumn)columns.get(i);
             if (skipForecasted && DataTableResultHelper.isForecastColumn(column))
                 continue;
-            if (((TableColumn)column).getType() == DashboardDataType.NUMBER)
+            if (column.getType() == DashboardDataType.NUMBER)
                 return i;
         }
         return -1;
@@ -340,7 +340,7 @@ public class DataTableResultHelper
         if (DataTableResultHelper.getColumnCount(result) <= columnIndex) {
             return null;
         }
-        TableColumn column = (TableColumn)result.getTable().getColumns().get(columnIndex);
+        TableColumn column = result.getTable().getColumns().get(columnIndex);
         DashboardDataType type = column.getType();
         if (type != DashboardDataType.NUMBER) {
             return null;
@@ -458,7 +458,7 @@ public class DataTableResultHelper
 
         for (int i = 0; i < nativeBands.size(); i++)
         {
-            ConditionalFormattingBand band = (ConditionalFormattingBand)nativeBands.get(i);
+            ConditionalFormattingBand band = nativeBands.get(i);
             bands.add(band);
         }
 
@@ -471,7 +471,7 @@ public class DataTableResultHelper
 
         for (int i = 0; i < nativeBands.size(); i++)
         {
-            GaugeBand band = (GaugeBand)nativeBands.get(i);
+            GaugeBand band = nativeBands.get(i);
             bands.add(band);
         }
 
@@ -1160,7 +1160,7 @@ public class DataTableResultHelper
 
     public static TableColumn getColumnAtIndex(IDataTableResult result, int index)
     {
-        return (TableColumn)result.getTable().getColumns().get(index);
+        return result.getTable().getColumns().get(index);
     }
 
     public static XmlaHierarchyColumn getHierarchyColumnAtIndex(IDataTableResult result, int index)
@@ -1180,7 +1180,7 @@ public class DataTableResultHelper
      */
     public static ConditionalFormattingBand getConditionalFormattingBand(IDataTableResult result, int rowIndex, int columnIndex)
     {
-        ConditionalFormattingSpec conditionalFormatting = ((TableColumn)result.getTable().getColumns().get(columnIndex)).getConditionalFormatting();
+        ConditionalFormattingSpec conditionalFormatting = result.getTable().getColumns().get(columnIndex).getConditionalFormatting();
         if (conditionalFormatting == null) {
             return null;
         }

@@ -193,10 +193,10 @@ public class DrawingViewBase extends CPViewBase {
         _paint.setAntiAlias(true);
         _paint.setStyle(Paint.Style.FILL);
 
-        float x1 = (float)(brush.start.x / 100f * width);
-        float y1 = (float)(brush.start.y / 100f * height);
-        float x2 = (float)(brush.end.x / 100f * width);
-        float y2 = (float)(brush.end.y / 100f * height);
+        float x1 = brush.start.x / 100f * width;
+        float y1 = brush.start.y / 100f * height;
+        float x2 = brush.end.x / 100f * width;
+        float y2 = brush.end.y / 100f * height;
 
         int size = brush.getColors().size();
         int[] colors = new int[size];

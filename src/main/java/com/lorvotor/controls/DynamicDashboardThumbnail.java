@@ -46,7 +46,7 @@ public class DynamicDashboardThumbnail extends DynamicThumbnailBase {
 		_theme = DashboardThemeManager.getTheme(dashboard.getThemeId());
 		
 		if (dashboardId != null && CPMemoryStateManager.containsKey(dashboardId)) {
-			_data = (ArrayList)CPMemoryStateManager.getListValue(dashboardId);
+			_data = CPMemoryStateManager.getListValue(dashboardId);
 		}
 		else {
 			_data = new ArrayList();
@@ -129,6 +129,6 @@ public class DynamicDashboardThumbnail extends DynamicThumbnailBase {
 	@Override
 	public int getCalculatedWidth () {
 		// The width is 100 scaled by the device density.
-		return (int)NativeUIUtility.utility().densify(100);
+		return NativeUIUtility.utility().densify(100);
 	}
 }

@@ -153,7 +153,7 @@ public class DynamicThumbnailBase extends PathIconView implements
 					.getWidgetShadowSize());
 
 			for (int index = 0; index < this._def.items.size(); index++) {
-				FlowlayoutItemInfo info = (FlowlayoutItemInfo) this._def.items.get(index);
+				FlowlayoutItemInfo info = this._def.items.get(index);
 				// Subclasses must return a widget for every item index; the null default here
 				// would fail on the title check and in drawItem.
 				Widget widgetAtIndex = this.getWidgetAtIndex(index);
@@ -711,10 +711,10 @@ public class DynamicThumbnailBase extends PathIconView implements
 		// Uses the shorter side as the square's size and centres it along the longer side.
 		if (width < height) {
 			size = width;
-			definitiveY += ((float) height - width) / 2f;
+			definitiveY += (height - width) / 2f;
 		} else {
 			size = height;
-			definitiveX += ((float) width - height) / 2f;
+			definitiveX += (width - height) / 2f;
 		}
 
 		for (int i = 0; i < iSlice; i++) {
@@ -740,7 +740,7 @@ public class DynamicThumbnailBase extends PathIconView implements
 		// The funnel's top width is only the space left over beyond innerWidth (45% of the width),
 		// and each step narrows by w. With width 100 and 5 steps, w is 9, so the step widths run
 		// 45, 36, 27, 18, 9, ending at a point.
-		float space = (float) (effectiveWidth - innerWidth - l);
+		float space = effectiveWidth - innerWidth - l;
 		float w = space / iSteps;
 		float pt = iSteps * w;
 
@@ -793,7 +793,7 @@ public class DynamicThumbnailBase extends PathIconView implements
 			for (int iPoint = 0; iPoint < points; iPoint++) {
 				// data must hold at least points values (10, or 20 when polar). Each vertex's
 				// radius is 60% of value times the available radius.
-				double value = ((double) data[iPoint]) / 100;
+				double value = data[iPoint] / 100;
 
 				// In polar mode the angle comes from the value itself rather than from the even
 				// 36-degree steps used otherwise.
@@ -1224,7 +1224,7 @@ public class DynamicThumbnailBase extends PathIconView implements
 					else
 						secondLayerData[iData - size] = data[iData];
 				}
-				ChartVisualizationSettings csetting = (ChartVisualizationSettings) settings;
+				ChartVisualizationSettings csetting = settings;
 				DashboardChartType firstLayer = csetting
 						.getCompositeChartType1();
 				DashboardChartType secondLayer = csetting

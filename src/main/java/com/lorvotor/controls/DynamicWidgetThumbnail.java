@@ -27,7 +27,7 @@ public class DynamicWidgetThumbnail extends DynamicThumbnailBase {
 		// dashboard must be non-null, since its theme id is read here.
 		_theme = DashboardThemeManager.getTheme(dashboard.getThemeId());
 		if (widgetId != null && CPMemoryStateManager.containsKey(widgetId)) {
-			_data = (ArrayList)CPMemoryStateManager.getListValue(widgetId);
+			_data = CPMemoryStateManager.getListValue(widgetId);
 		}
 		else {
 			_data = new ArrayList();
