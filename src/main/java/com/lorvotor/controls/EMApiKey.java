@@ -41,6 +41,6 @@ class EMApiKey extends BackingStoreObjectBase
 	 */
 	public ArrayList getScopes()
 	{
-		return (ArrayList)this.resolveListForKey("scopes");
+		return this.resolveListForKey("scopes");
 	}
 }

@@ -315,7 +315,7 @@ public class EMAppDisplayArea extends CPViewBase {
 
         processItems(subViewItems);
 
-        if ((EMAppNavBar) getNavBar() != null) {
+        if (getNavBar() != null) {
             (getNavBar()).navigateTo(_currentItem, subViewItems, didPush, didPop);
         }
 

@@ -103,7 +103,7 @@ public abstract class EMAppToolbarBase extends CPView {
             this.triggerSizeChanged();
             if (this.getBeginSearchBlock() != null)
             {
-                ((ObjectBlock)this.getBeginSearchBlock()).invoke(data);
+                (this.getBeginSearchBlock()).invoke(data);
             }
         }
     }

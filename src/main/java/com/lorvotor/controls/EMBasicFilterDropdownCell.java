@@ -63,7 +63,7 @@ public class EMBasicFilterDropdownCell extends EMBasicFilterItemsCell {
      * Returns null when no schema resolves the item, and the button gets null for its name.
      */
     private String nameForItem(String itemId) {
-        EMDocumentDropDownFieldItem item = (EMDocumentDropDownFieldItem)EMDocumentDropDownField.resolveItemToUseForSchemas(getContextId(), getSchemaIds(), getField(), itemId, getDocType());
+        EMDocumentDropDownFieldItem item = EMDocumentDropDownField.resolveItemToUseForSchemas(getContextId(), getSchemaIds(), getField(), itemId, getDocType());
 
         if (item != null) {
             return item.getName();
@@ -73,7 +73,7 @@ public class EMBasicFilterDropdownCell extends EMBasicFilterItemsCell {
     }
 
     private CPThemeColor colorForItem(String itemId) {
-        EMDocumentDropDownFieldItem item = (EMDocumentDropDownFieldItem)EMDocumentDropDownField.resolveItemToUseForSchemas(getContextId(), getSchemaIds(), getField(), itemId, getDocType());
+        EMDocumentDropDownFieldItem item = EMDocumentDropDownField.resolveItemToUseForSchemas(getContextId(), getSchemaIds(), getField(), itemId, getDocType());
 
         if (item != null) {
             return item.getColorBackground();

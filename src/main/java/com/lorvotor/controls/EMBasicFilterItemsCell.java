@@ -26,7 +26,7 @@ public abstract class EMBasicFilterItemsCell extends EMBasicFilterCellBaseWithBu
         // schemas are ignored. If none matches, the label is left unchanged. schemaIds must not be
         // null.
         for (int x = 0; x < _schemaIds.size(); x++) {
-            schema = (EMDocumentSchema)EMDocumentSchemaManager.manager(getContextId()).resolveSchema(_docType, (String) _schemaIds.get(x));
+            schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(_docType, (String) _schemaIds.get(x));
 
             if (schema != null) {
                 field = schema.getFieldThatSupportsFieldKey(_fieldId);
@@ -80,7 +80,7 @@ public abstract class EMBasicFilterItemsCell extends EMBasicFilterCellBaseWithBu
         EMDocumentItemsTypeFieldItem item;
 
         for (int x = 0; x < _schemaIds.size(); x++) {
-            schema = (EMDocumentSchema)EMDocumentSchemaManager.manager(getContextId()).resolveSchema(_docType, (String) _schemaIds.get(x));
+            schema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(_docType, (String) _schemaIds.get(x));
 
             item = resolveFieldItem(schema, itemId);
             if (item != null) {

@@ -47,7 +47,7 @@ public class EMBasicFilterLabelCell extends EMBasicFilterItemsCell {
         EMDocumentLabelsFieldItem item;
         // Ids the field cannot resolve are left out of the button, but they stay in the filter.
         for (int x = 0; field != null && x < selectedIds.size(); x++) {
-            item = (EMDocumentLabelsFieldItem)field.resolveItemById((String) selectedIds.get(x));
+            item = field.resolveItemById((String) selectedIds.get(x));
             if (item != null) {
                 items.add(item);
             }

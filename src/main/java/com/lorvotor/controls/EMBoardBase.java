@@ -43,7 +43,7 @@ abstract class EMBoardBase extends EMLinkedDocument implements EMParentCardDeleg
      */
     protected String getCollectionKey() {
         if (_collectionKey == null) {
-            EMLinkedDocumentManager sectionManager = (EMLinkedDocumentManager)EMManager.managerForDocType(getContextId(), getSectionDocType());
+            EMLinkedDocumentManager sectionManager = EMManager.managerForDocType(getContextId(), getSectionDocType());
             _collectionKey = sectionManager.getCollectionKey();
             _fullCollectionKey = sectionManager.getFullCollectionKey();
         }
@@ -88,7 +88,7 @@ abstract class EMBoardBase extends EMLinkedDocument implements EMParentCardDeleg
         EMBoardSectionManagerBase sectionManager = (EMBoardSectionManagerBase)EMManager.managerForDocType(getContextId(), getSectionDocType());
         EMBoardSectionBase section;
         for (int x = 0; x < sectionIds.size(); x++) {
-            section = (EMBoardSectionBase)sectionManager.getSection((String) sectionIds.get(x));
+            section = sectionManager.getSection((String) sectionIds.get(x));
 
             ArrayUtility.addToCPReadOnlyList(allCards, section.resolveImageCards());
         }

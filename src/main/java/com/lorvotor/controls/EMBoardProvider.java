@@ -341,7 +341,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 	 */
 	private void addCardsToSection(EMBoardSectionBase arg, ArrayList cards)
 	{
-		EMBoardSectionBase section = (EMBoardSectionBase)arg;
+		EMBoardSectionBase section = arg;
 		ArrayList newCards = section.addCards(cards);
 			
 		if (newCards.size() > 0)
@@ -356,7 +356,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 				}
 			}, null);
 		}
-		EMSearchPagingInfo pagingInfo = pagerForGroupId(((EMBoardSectionBase)arg).getIdentifier());
+		EMSearchPagingInfo pagingInfo = pagerForGroupId(arg.getIdentifier());
 		
 		if(pagingInfo != null)
 		{

@@ -57,7 +57,7 @@ class EMBoardSectionCardViewDelegate implements EMCardViewDelegate
     public void updateOwner()
     {
         EMBoardSectionManagerBase manager = this.getSectionManager();
-        EMBoardSectionBase section = (EMBoardSectionBase)manager.getSection(this.getSectionId());
+        EMBoardSectionBase section = manager.getSection(this.getSectionId());
         manager.update(section, null, null, null);
     }
 
@@ -69,7 +69,7 @@ class EMBoardSectionCardViewDelegate implements EMCardViewDelegate
     public boolean getCanEdit()
     {
         EMBoardSectionManagerBase manager = this.getSectionManager();
-        EMBoardSectionBase section = (EMBoardSectionBase)manager.getSection(this.getSectionId());
+        EMBoardSectionBase section = manager.getSection(this.getSectionId());
         return EMUserFileManager.canEdit(section);
     }
     
@@ -217,7 +217,7 @@ class EMBoardSectionCardViewDelegate implements EMCardViewDelegate
         this.clearTimer();
         
         EMBoardSectionManagerBase manager = this.getSectionManager();
-        EMBoardSectionBase section = (EMBoardSectionBase)manager.getSection(this.getSectionId());
+        EMBoardSectionBase section = manager.getSection(this.getSectionId());
         manager.update(section, null, null, null);
     }
     

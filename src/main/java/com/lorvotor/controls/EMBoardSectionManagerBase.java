@@ -165,7 +165,7 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
             if (!oLinksInfoToKeep.containsKey(linkIdentifier)) 
             {
                 DocumentLink linkOrig = (DocumentLink)oLinksInfoDeleted.resolveObjectForKey(linkIdentifier);
-                EMBoardSectionBase sectionBase = (EMBoardSectionBase)leUpdatedItem;
+                EMBoardSectionBase sectionBase = leUpdatedItem;
                 sectionBase.removeChildLink(linkOrig, null);
             }
             else

@@ -442,7 +442,7 @@ public abstract class EMBrandedViewBase extends CPViewBase implements CPPopupVie
 			_brandingView.layoutLogo(width / 2 - logoSize / 2, logoSquareY, logoSize, logoSize);
 
 
-			int contentAreaY = (int) logoY + logoHeight + _brandingView.getThemeToUse().getPadding40();
+			int contentAreaY = logoY + logoHeight + _brandingView.getThemeToUse().getPadding40();
 			int contentAreaHeight = brandingAreaHeight - contentAreaY;
 			int totalContentHeight = getContentHeight(titleAreaWidthToUse, contentWidth);
 

@@ -44,7 +44,7 @@ public class EMCardGroupView extends EMCardView
 			ArrayList<EMDataCard> cards = getCards();
 			for (int i = 0; i < cards.size(); i++)
 			{
-				EMDataCard temp = (EMDataCard)cards.get(i);
+				EMDataCard temp = cards.get(i);
 				if (CPStringUtility.areStringsEqual(temp.getUniqueId(), currentCardId))
 				{
 					isExist = true;

@@ -1308,7 +1308,7 @@ import java.util.HashMap;
     @Override
     public ArrayList getStringsToSearch()
     {
-        ArrayList strings = (ArrayList)new ArrayList();
+        ArrayList strings = new ArrayList();
         ArrayList memberNames = resolveMemberNames();
         String names = "";
         int i;

@@ -299,7 +299,7 @@ public class EMChatDataSourceHelper extends CPGridViewDatasourceHelper
 
                     // placeholders until the log's messages are loaded
                     for (int j=0; j < messageCt; j++){
-                        this._messages.add( (String)"" );
+                        this._messages.add( "" );
                     }
 
                 }

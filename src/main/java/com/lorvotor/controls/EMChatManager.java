@@ -703,14 +703,14 @@ public boolean handleInterceptedNotification(EMNotification notification)
 	EMChat chat = (EMChat)resolveDocumentById(notification.getItemId());
 	if (chat != null)
 	{
-		EMChatMember member = (EMChatMember)chat.memberForId(EMUserFileManager.getUserFile().getIdentifier());
+		EMChatMember member = chat.memberForId(EMUserFileManager.getUserFile().getIdentifier());
 		if (member != null)
 		{
 			String lastReadMessageId = member.getLastReadMessageId();
 
 			if (!CPStringUtility.isNullOrEmpty(lastReadMessageId))
 			{
-				EMChatMessage message = (EMChatMessage)chat.findMessage(lastReadMessageId);
+				EMChatMessage message = chat.findMessage(lastReadMessageId);
 
 				if (message != null)
 				{

@@ -360,7 +360,7 @@ public class EMChatMessageEditor extends CPViewBase implements EMChatMessageEdit
             CPRichTextLabelAdapter.addUrlImages( richTextBlocks, list );
         }
         // The preview opens on the matching card's id, or on the URL itself when no card matches.
-        EMImagePreviewView.showImages( list, card != null ? (String)card.getIdentifier() : url );
+        EMImagePreviewView.showImages( list, card != null ? card.getIdentifier() : url );
     }
 	
     private void addOrRemoveCards( ArrayList addedUrls, ArrayList removedUrls )
@@ -376,7 +376,7 @@ public class EMChatMessageEditor extends CPViewBase implements EMChatMessageEdit
                 card = CPRichTextLabelAdapter.findImageCardWithUrl( (String)removedUrls.get( i ), this.getCards(), true );
                 if ( card != null )
                 {
-                    this.deleteCard( (String)card.getIdentifier() );
+                    this.deleteCard( card.getIdentifier() );
                 }
             }
         }

@@ -88,8 +88,8 @@ class EMChatMessageEditorPopupManager extends CPPopupManagerBase implements CPTe
 
 			int destX = (int)pt.x;
 			int destY = (int)pt.y;
-			int width = (int)_relativeView.getCurrentWidth();
-            int height = (int)_relativeView.getCurrentHeight();
+			int width = _relativeView.getCurrentWidth();
+            int height = _relativeView.getCurrentHeight();
 
             int inset = _editor.getBottomInset();
 

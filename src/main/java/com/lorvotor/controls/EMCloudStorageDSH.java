@@ -117,7 +117,7 @@ public class EMCloudStorageDSH extends CPGridViewSingleFieldDynamicColumnDataSou
             @Override
             public void invoke(Object value) {
                 // value must be a Boolean, or the cast throws.
-                cell.setSelected(((Boolean)(Object)value).booleanValue(), true);
+                cell.setSelected(((Boolean)value).booleanValue(), true);
             }
 
         }

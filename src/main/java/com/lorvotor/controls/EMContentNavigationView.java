@@ -600,14 +600,14 @@ public class EMContentNavigationView extends EMContentNavigationViewBase impleme
 
 			if (EMCloudFileManager.manager().hasFileOwnerPermissions(file))
 			{
-				items.add(new CPPopupListItem(EMIcons.icons().getLockIcon(), CloudFileUtility.resolveFilePermissionsTitle(file), (CloudFile)file, new CancellableObjectBlock() {
+				items.add(new CPPopupListItem(EMIcons.icons().getLockIcon(), CloudFileUtility.resolveFilePermissionsTitle(file), file, new CancellableObjectBlock() {
 					public boolean invoke(Object sender)
 					{
 						EMCloudFileManager.manager().showFilePermissions(file);		
 						return true;
 					}
 				}));
-				items.add(new CPPopupListItem(EMIcons.icons().getShareIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith), (CloudFile)file, new CancellableObjectBlock() {
+				items.add(new CPPopupListItem(EMIcons.icons().getShareIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith), file, new CancellableObjectBlock() {
 					public boolean invoke(Object sender)
 					{
 						EMCloudFileManager.manager().showCloudFileMembersPermissions(file);		
@@ -654,7 +654,7 @@ public class EMContentNavigationView extends EMContentNavigationViewBase impleme
 
 		if (file.getViewProperties() != null && file.getSupportsViewProperties())
 		{
-			items.add(new CPPopupListItem(EMIcons.icons().getInformationIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.viewProperties), (CloudFile)file, new CancellableObjectBlock() {
+			items.add(new CPPopupListItem(EMIcons.icons().getInformationIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.viewProperties), file, new CancellableObjectBlock() {
 				public boolean invoke(Object sender)
 				{
 					displayViewProperties(file);

@@ -58,14 +58,14 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 		}
 		else
 		{
-			EMGroup group = (EMGroup)((EMGroup)EMManager.getDocumentByIdWithSuffix(groupId));
+			EMGroup group = (EMGroup)EMManager.getDocumentByIdWithSuffix(groupId);
 			existingName = group.getName();
 			
 			_canEditGroup = EMUserFileManager.canAdmin(group);
 			
 			// Edits go to a clone so the stored group stays untouched until createOrUpdate moves
 			// the ledger across.
-			_groupToUpdate = (EMGroup)((EMGroup)group.cloneObject(false));
+			_groupToUpdate = (EMGroup)group.cloneObject(false);
 				
 			buttonTitle = NativeEMLocalizeUtil.localize(_needsRequest ? EMLocalizationKeys.sendRequest : EMLocalizationKeys.update);
 		}
@@ -157,7 +157,7 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 	@Override
 	protected String getMyUserId()
 	{
-		return ((EMUserFile)EMUserFileManager.getUserFile()).getIdentifier();
+		return EMUserFileManager.getUserFile().getIdentifier();
 	}
 
 
@@ -253,7 +253,7 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
                     memberIds.add(groupId);
                     existingGroups.add(parentGroup);
                     
-                    EMGroup actualGroup = (EMGroup)((EMGroup)EMGroupManager.manager().resolveDocumentById(groupId));
+                    EMGroup actualGroup = (EMGroup)EMGroupManager.manager().resolveDocumentById(groupId);
                     
                     if (actualGroup != null)
                     {
@@ -357,7 +357,7 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 	{
 		ArrayList members = new ArrayList();
 		
-		String myId = ((EMUserFile)EMUserFileManager.getUserFile()).getIdentifier();
+		String myId = EMUserFileManager.getUserFile().getIdentifier();
 		
 		boolean iAmThere = false;
 		
@@ -392,7 +392,7 @@ public class EMCreateOrEditGroupView extends EMSharingNavigationViewBase
 		
 		if (iAmThere)
 		{
-			EMMember member = (EMMember)_groupToUpdate.memberForId(myId);
+			EMMember member = _groupToUpdate.memberForId(myId);
 			
 			if (member != null)
 			{

@@ -63,7 +63,7 @@ class EMCreateOrEditGroupViewItem extends EMPrimaryNavigationViewItem
 
 	public ArrayList resolveOverflowNavBarItems()
 	{
-		EMGroupBase group = (EMGroupBase)((EMGroupBase)EMManager.getDocumentByIdWithSuffix(_groupId));
+		EMGroupBase group = (EMGroupBase)EMManager.getDocumentByIdWithSuffix(_groupId);
 		
 		// Only admins get the delete entry; others get null, meaning no overflow items.
 		if (EMUserFileManager.canAdmin(group))

@@ -68,7 +68,7 @@ public class EMDashboardWidgetView extends WidgetView
             boolean requiresAIHeader = (this.getIsMaximized() && !this.getIsEditMode() &&
                     this.getWidgetWrapper() != null && this.getWidgetWrapper()._dashboard != null &&
                     this.getWidgetWrapper()._dashboard instanceof DashboardDocument &&
-                    ((DashboardDocument)this.getWidgetWrapper()._dashboard).isAIDashboard())
+                    (this.getWidgetWrapper()._dashboard).isAIDashboard())
                     ? true
                     : false;
                 // This is called on every check, not only on change, so the header always receives

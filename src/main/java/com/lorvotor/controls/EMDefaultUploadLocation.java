@@ -24,7 +24,7 @@ class EMDefaultUploadLocation extends BackingStoreObjectBase
     
     public String getProviderId()
     {
-        return (String)resolveStringForKey("ProviderId");
+        return resolveStringForKey("ProviderId");
     }
     
     public String setRemoteFolderId(String value)
@@ -35,6 +35,6 @@ class EMDefaultUploadLocation extends BackingStoreObjectBase
     
     public String getRemoteFolderId()
     {
-        return (String)resolveStringForKey("RemoteFolderId");
+        return resolveStringForKey("RemoteFolderId");
     }
 }

@@ -172,7 +172,7 @@ class EMDiscussionThumbInstructions extends EMDocumentThumbnailInstructions {
         String sampleHoursString = this.resolveTimeString();
         Typeface regularFont = view.getCurrentTheme().getDrawingRegularFont();
         // measureText must come first, because getMeasuredTextHeight reports the last measurement.
-        view.measureText(sampleHoursString, regularFont, (float)this.fontSize(view));
+        view.measureText(sampleHoursString, regularFont, this.fontSize(view));
         float timeHeight = view.getMeasuredTextHeight();
         float lineHeight = this.messageTextHeight(view);
         // The block is the time line, two placeholder lines and two gaps. It is centred
@@ -182,7 +182,7 @@ class EMDiscussionThumbInstructions extends EMDocumentThumbnailInstructions {
         // Foreground colour with the theme's disabled opacity as alpha. An opacity of 0.5 gives
         // alpha 127.
         int textColor = ColorUtility.applyAlphaToColor((int)(view.getCurrentTheme().getDisabledOpacity() * 255), view.getCurrentTheme().getForegroundColor().getColor());
-        view.drawTextCenteredInContainer(canvas, x + spacing, ty, w, height, false, false, textColor, sampleHoursString, regularFont, (float)this.fontSize(view));
+        view.drawTextCenteredInContainer(canvas, x + spacing, ty, w, height, false, false, textColor, sampleHoursString, regularFont, this.fontSize(view));
         float fty = ty + (timeHeight + rowSpacing);
         // Two placeholder lines, at 95% and 60% of the inner width.
         view.drawFakeTextCenteredInContainer(canvas, x + spacing, fty, w, height, (float)(w * 0.95), lineHeight, false, false, 0);

@@ -40,7 +40,7 @@ class EMDocumentAttachmentFieldTableViewCellEditorProvider extends EMDocumentFie
 
     private void attachmentsChanged(EMDocumentAttachmentsButton param)
     {
-        EMDocumentAttachmentsButton attachField = (EMDocumentAttachmentsButton)param;
+        EMDocumentAttachmentsButton attachField = param;
 
         // Staged adds and removes must be written into the document before updateDocument runs, or
         // the update would carry the old attachment list.

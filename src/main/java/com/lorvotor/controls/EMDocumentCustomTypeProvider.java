@@ -267,7 +267,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
 
         // The view info must be an EMDocumentCustomTypeProviderViewInfo. A null block accepts
         // every document.
-        BoolForObjectBlock whereBlock = (BoolForObjectBlock)((EMDocumentCustomTypeProviderViewInfo)getViewInfo ()).isDocumentSupportedBlock;
+        BoolForObjectBlock whereBlock = ((EMDocumentCustomTypeProviderViewInfo)getViewInfo ()).isDocumentSupportedBlock;
 
         EMDocumentCustomTypeManager manager = getCustomTypeManager ();
 

@@ -86,7 +86,7 @@ public class EMDocumentCustomTypesProviderNavigationView extends EMLinkedDocumen
 			@Override
 			public void invoke(String input) 
 			{
-				documentCreated((String)input);				
+				documentCreated(input);				
 			}});
 
 

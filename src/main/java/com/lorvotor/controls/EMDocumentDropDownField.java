@@ -528,7 +528,7 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
                         {
                             // Runs from several fields at one position are ordered by item name
                             // with compareOrderByListOfItems.
-                            listsForOrderItem = (ArrayList)NativeSortUtility.sortListCustom(
+                            listsForOrderItem = NativeSortUtility.sortListCustom(
                                 listsForOrderItem, null, new CustomSortComparisonBlock() { 
                                 public int invoke(Object firstObject, Object secondObject, ArrayList callingArray) 
                                 { 
@@ -653,7 +653,7 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
             }
             
             // Invalid and removed items are appended after all supported values, sorted by name.
-            invalidItemList = (ArrayList)NativeSortUtility.sortListCustom(
+            invalidItemList = NativeSortUtility.sortListCustom(
                     invalidItemList, null, new CustomSortComparisonBlock() { 
                     public int invoke(Object firstObject, Object secondObject, ArrayList callingArray) 
                     { 

@@ -95,7 +95,7 @@ public class EMDocumentDropDownFieldEditor extends EMDocumentItemsTypeFieldEdito
         EMDocumentDropDownField field = (EMDocumentDropDownField)getField();
         
         String selectedId = field.getDefaultStringValueToStoreOnSchema();
-        EMDocumentDropDownFieldItem resolveItem = selectedId != null ? (EMDocumentDropDownFieldItem)field.resolveItemById(selectedId) : null;
+        EMDocumentDropDownFieldItem resolveItem = selectedId != null ? field.resolveItemById(selectedId) : null;
         if (resolveItem == null || resolveItem.getIsRemoved() || resolveItem.getIsHidden())
         {
             if (!field.getSchemaShouldMarkThisFieldAsRequired())

@@ -125,7 +125,7 @@ public class EMDocumentDropDownMigrationCell extends CPGridViewCellBase
         
         // The picked id is resolved on the target schema's field, and that item becomes the
         // mapping's to-item.
-        EMDocumentDropDownFieldItem newItem = (EMDocumentDropDownFieldItem)toField.resolveItemById(itemId);
+        EMDocumentDropDownFieldItem newItem = toField.resolveItemById(itemId);
         val.setToItem(newItem);
 
         if (_valueChanged != null)

@@ -177,7 +177,7 @@ public class EMDocumentDropDownMigrationView extends EMDocumentSchemaMigrationBa
 			_allButton = new EMDropDownPillButton(this.getContextId(), CPTheme.buttonGuideStyleMedium);
 			
 			String defaultString = fieldToCheckDefaultValueWith.resolveDefaultStringValue(toSchema);
-			EMDocumentDropDownFieldItem toItem = (EMDocumentDropDownFieldItem)fieldToCheckDefaultValueWith.resolveItemById(defaultString);
+			EMDocumentDropDownFieldItem toItem = fieldToCheckDefaultValueWith.resolveItemById(defaultString);
 			
 				// The button only displays the default item the switch would apply. It is disabled
 				// but kept at full opacity.
@@ -272,7 +272,7 @@ public class EMDocumentDropDownMigrationView extends EMDocumentSchemaMigrationBa
 				if(toSchema.doesFieldHaveDefaultValue(toFieldThatMatches))
 				{
 					String defaultString = toFieldThatMatches.resolveDefaultStringValue(toSchema);
-					EMDocumentDropDownFieldItem toItem = (EMDocumentDropDownFieldItem)toFieldThatMatches.resolveItemById(defaultString);
+					EMDocumentDropDownFieldItem toItem = toFieldThatMatches.resolveItemById(defaultString);
 					
 					ArrayList allMappings = mappings.returnAllValueMappings();
 					
@@ -368,7 +368,7 @@ public class EMDocumentDropDownMigrationView extends EMDocumentSchemaMigrationBa
 				int buttonWidth = _allButton.getCalculatedWidth();
 				int buttonHeight = _allButton.getCalculatedHeight();
 				
-				int buttonY = ((int) (cellHeight / 2)) - (buttonHeight / 2);
+				int buttonY = (cellHeight / 2) - (buttonHeight / 2);
 				
 				_changeAllContainer.measureView(_allButton, buttonX, buttonY, buttonWidth, buttonHeight, 1);
 			

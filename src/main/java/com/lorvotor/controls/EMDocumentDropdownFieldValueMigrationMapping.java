@@ -40,12 +40,12 @@ class EMDocumentDropdownFieldValueMigrationMapping extends EMDocumentFieldValueM
 			// if doesn't support, stay as not set
 			if(toField.isItemIdSupported(fromValue, toSchema))
 			{
-				_toItem = (EMDocumentDropDownFieldItem)toField.resolveItemById(fromValue);
+				_toItem = toField.resolveItemById(fromValue);
 			}
 		}
 		else
 		{
-			_toItem = (EMDocumentDropDownFieldItem)fromField.resolveItemById(EMDocumentDropDownField.notSetValue);
+			_toItem = fromField.resolveItemById(EMDocumentDropDownField.notSetValue);
 		}
 	}
 
@@ -65,12 +65,12 @@ class EMDocumentDropdownFieldValueMigrationMapping extends EMDocumentFieldValueM
 			// if doesn't support, stay as not set
 			if(toField.isItemIdSupported(string, toSchema))
 			{
-				_toItem = (EMDocumentDropDownFieldItem)toField.resolveItemById(string);
+				_toItem = toField.resolveItemById(string);
 			}
 		}
 		else
 		{
-			_toItem = (EMDocumentDropDownFieldItem)fromField.resolveItemById(EMDocumentDropDownField.notSetValue);
+			_toItem = fromField.resolveItemById(EMDocumentDropDownField.notSetValue);
 		}
 	}
 	

@@ -247,7 +247,7 @@ class EMDocumentFieldFiltersProvider
             // One schema id per registered descriptor, in registration order, with duplicates
             // kept.
             ArrayList supportedSchemaIds = new ArrayList();
-            for(int i = 0; i < ((int)descriptors.size()); i++)
+            for(int i = 0; i < descriptors.size(); i++)
             {
                 supportedSchemaIds.add(((EMDocumentFieldFilterDescriptor) descriptors.get(i)).getSchemaId());
             }

@@ -256,11 +256,11 @@ public abstract class EMDocumentFieldListEditor extends CPViewBase implements CP
      * width of 300 with padding 15 gives 270 for the text, plus 30 of vertical padding.
      */
     private int getListHeaderHeight(int width) {
-        int titleWidth = (int) (width - (_headerHPadding * 2));
+        int titleWidth = width - (_headerHPadding * 2);
 
         _headerLabel.calculateSizeToFit(titleWidth);
 
-        return (int) _headerLabel.getCalculatedHeight() + (_headerVPadding * 2);
+        return _headerLabel.getCalculatedHeight() + (_headerVPadding * 2);
     }
 
     protected void mainActionButtonClicked() {
@@ -551,7 +551,7 @@ public abstract class EMDocumentFieldListEditor extends CPViewBase implements CP
         for (int i = 0; i < _gridItems.size(); i++) {
             String gridItem = (String) _gridItems.get(i);
             CPCellPath cellPath = new CPCellPath(i, 1, 1);
-            CPGridViewCellBase cell = (CPGridViewCellBase) _dsh.getCell(_gridView, cellPath);
+            CPGridViewCellBase cell = _dsh.getCell(_gridView, cellPath);
 
             CPPoint cellTopLeft = cell.translatePoint(new CPPoint(0, 0), _gridView);
 
@@ -840,13 +840,13 @@ public abstract class EMDocumentFieldListEditor extends CPViewBase implements CP
             int separatorHeight = getCurrentTheme().getBorderWidth1();
 
             _headerLabel.calculateSizeToFit(width - (_headerHPadding * 2));
-            int lblWidth = (int) _headerLabel.getCalculatedWidth();
-            int lblHeight = (int) _headerLabel.getCalculatedHeight();
+            int lblWidth = _headerLabel.getCalculatedWidth();
+            int lblHeight = _headerLabel.getCalculatedHeight();
 
             //this puts the text in the middle of the rectangle
             _headerView.measureView(_headerLabel,
-                    ((int) width / 2) - (lblWidth / 2),
-                    ((int) headerHeight / 2) - (lblHeight / 2),
+                    (width / 2) - (lblWidth / 2),
+                    (headerHeight / 2) - (lblHeight / 2),
                     lblWidth,
                     lblHeight,
                     getCurrentTheme().getRestOpacity());

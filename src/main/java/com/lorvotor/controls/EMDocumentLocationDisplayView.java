@@ -320,7 +320,7 @@ public class EMDocumentLocationDisplayView extends CPInteractionView{
                 // A zero height falls back to the row height. Parts are centered in _rowHeight;
                 // row 40 and part 30 give y = 5.
                 h = h == 0 ? _rowHeight : h;
-                this._contentView.measureView(part, x, (int)_rowHeight / 2 - h / 2, w, h,1);
+                this._contentView.measureView(part, x, _rowHeight / 2 - h / 2, w, h,1);
                 x += w;
             }
         }
@@ -333,7 +333,7 @@ public class EMDocumentLocationDisplayView extends CPInteractionView{
             int h = this._changeButton.getCalculatedHeight();
             // The button sits right after the parts when they fit. Otherwise it sits at the scroll
             // view's right edge: parts 180 put it at 180, parts 400 put it at 240.
-            this.measureView(this._changeButton, Math.min(x, modifierWidth),(int)(_rowHeight / 2 - h / 2),w,h,1);
+            this.measureView(this._changeButton, Math.min(x, modifierWidth),_rowHeight / 2 - h / 2,w,h,1);
         }
     }
 

@@ -479,7 +479,7 @@ abstract class EMDocumentMembersFieldBase extends EMDocumentField {
 		EMMember member = EMMemberManager.getMember(this.getContextId(),val, this.getNotSetNameKey());
 		if( member != null) {
 			ArrayList members = new ArrayList<EMMember>();
-			members.add((EMMember)member);
+			members.add(member);
 		
 			final EMPopupListItem item = new EMPopupListItem(this.getContextId(), member.getShortName(), null, members, null, null, null, isSelected, val, completion);
 			

@@ -233,7 +233,7 @@ abstract class EMDocumentSchema extends EMDocumentCustomType implements EMDocume
 	 */
 	public void resetFieldToDefault(EMDocumentField documentField)
 	{
-		EMDocumentSchema defaultSchema = (EMDocumentSchema)EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getSchemaDocType(), null);
+		EMDocumentSchema defaultSchema = EMDocumentSchemaManager.manager(getContextId()).resolveSchema(getSchemaDocType(), null);
 		EMDocumentField resetField = (EMDocumentField)defaultSchema.getFieldThatSupportsFieldKey(documentField.getLookupKey()).cloneObject(false);
 		resetField.markFieldAsClonedForEditing(this);
 		// For now, resetting all the value lookup properties to ensure they end up

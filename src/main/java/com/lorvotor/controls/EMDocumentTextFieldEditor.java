@@ -116,10 +116,10 @@ public  class EMDocumentTextFieldEditor extends EMDocumentTextFieldBaseEditor
 		
 		if (isError)
 		{
-			String errorMessage = (String)com.lorvotor.controls.NativeEMLocalizeUtil.localize( com.lorvotor.controls.EMLocalizationKeys.enterNumberInRange);
-			errorMessage = (String)com.lorvotor.controls.NativeStringUtility.replace(errorMessage, "{0}", (String)com.lorvotor.controls.NativeStringUtility.convertNumberToString(1.0));
+			String errorMessage = com.lorvotor.controls.NativeEMLocalizeUtil.localize( com.lorvotor.controls.EMLocalizationKeys.enterNumberInRange);
+			errorMessage = com.lorvotor.controls.NativeStringUtility.replace(errorMessage, "{0}", com.lorvotor.controls.NativeStringUtility.convertNumberToString(1.0));
 
-			errorMessage = (String)com.lorvotor.controls.NativeStringUtility.replace(errorMessage, "{1}", (String)com.lorvotor.controls.NativeStringUtility.convertNumberToString(255.0));
+			errorMessage = com.lorvotor.controls.NativeStringUtility.replace(errorMessage, "{1}", com.lorvotor.controls.NativeStringUtility.convertNumberToString(255.0));
 
 			invalidNumberPrompt = errorMessage;
 		}

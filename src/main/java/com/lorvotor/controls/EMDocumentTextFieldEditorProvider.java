@@ -117,7 +117,7 @@ class EMDocumentTextFieldEditorProvider extends EMFieldEditorViewProvider
 				
 				
 				
-				newTitle = (String)com.lorvotor.controls.NativeStringUtility.substring(newTitle, 0, getTextCharacterLimit());
+				newTitle = com.lorvotor.controls.NativeStringUtility.substring(newTitle, 0, getTextCharacterLimit());
 				cell.getTextView().setText(newTitle);
 				
 				

@@ -36,7 +36,7 @@ class EMDocumentTextFieldTableViewCellEditorProvider extends EMDocumentFieldTabl
 			// Applies the field's limit before the text is set.
 			textBox.setCharacterLimit(tfield.getCharacterLimit());
 			
-			textBox.setText((String)field.getStringValueForDocument(document));
+			textBox.setText(field.getStringValueForDocument(document));
 		}
 		
 		

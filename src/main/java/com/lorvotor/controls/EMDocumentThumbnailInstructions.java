@@ -456,22 +456,22 @@ abstract class EMDocumentThumbnailInstructions extends ActivityTrackingBackingSt
 	
 	protected double resolveTextPercentForData(String data) {
 		if (CPStringUtility.areStringsEqual(data, dataState1)) {
-			return (double).25;
+			return .25;
 		}
 		if (CPStringUtility.areStringsEqual(data, dataState2)) {
-			return (double).30;
+			return .30;
 		}
 		if (CPStringUtility.areStringsEqual(data, dataState3)) {
-			return (double).35;
+			return .35;
 		}
 		if (CPStringUtility.areStringsEqual(data, dataState4)) {
-			return (double).40;
+			return .40;
 		}
 		if (CPStringUtility.areStringsEqual(data, dataState5)) {
-			return (double).45;
+			return .45;
 		}
 		//other default
-		return (double).50;
+		return .50;
 	}
 	
 	/**

@@ -139,7 +139,7 @@ class EMDownloadFileManager {
 								EMDownloadFileManager.this.cancelDownloadFileRequestForCloudFileId(fileId);
 								if (data != null) {
 									EMDownloadFileManager.this.saveAndOpenDownloadedFileBytes(relView,
-										(byte[])(byte[])data, file.getName(), "", null, null, null);
+										(byte[])data, file.getName(), "", null, null, null);
 								}
 								else {
 									String localPath = (String)path;
@@ -155,7 +155,7 @@ class EMDownloadFileManager {
 								EMDownloadFileManager.this.downloadFileFromLink(file, parentIdentifier, true, new DoubleObjectBlock() {
 									public void invoke(Object data, Object response) {
 										EMDownloadFileManager.this.saveAndOpenDownloadedFileBytes(relView,
-											(byte[])(byte[])data, file.getName(), "", null, null, null);
+											(byte[])data, file.getName(), "", null, null, null);
 									}
 								}, new ObjectBlock() {
 									public void invoke(Object errorObject) {
@@ -395,7 +395,7 @@ class EMDownloadFileManager {
 			.downloadFileFromLink(file.getPathIdentifier(), downloadUrl,
 			new RequestSuccessBlock() {
 				public void invoke(RequestBase request, Object responseObject) {
-					EMDownloadFileManager.this.downloadFileFromLinkSuccess((byte[])(byte[])responseObject, fileId, successBlock);
+					EMDownloadFileManager.this.downloadFileFromLinkSuccess((byte[])responseObject, fileId, successBlock);
 				}
 			}, new RequestErrorBlock() {
 				public void invoke(RequestBase request, CloudError cloudError) {
@@ -724,7 +724,7 @@ class EMDownloadFileManager {
 		// a CPImage is passed on unchanged.
 		if (CPImageUtility.isImageExtension(fileExtension) &&
 			!(data instanceof CPImage)) {
-			CPImage image = CPImage.createWithRawData((byte[])(byte[])data);
+			CPImage image = CPImage.createWithRawData((byte[])data);
 			NativeUIUtility.utility().saveOrShareFile(
 				relView, image, fileName, fileExtension, didDismissBlock, showActionSheetBlock, errorBlock);
 		}

@@ -451,7 +451,7 @@ public class EMEmilyChatView extends EMChatViewBase
         // the chat area at 50.
         if (percentAtATime == 1)
         {
-            this.measureView(this._chatListView, (int)-width, 0, width, height, 1 - percentAtATime);
+            this.measureView(this._chatListView, -width, 0, width, height, 1 - percentAtATime);
         }
         else
         {

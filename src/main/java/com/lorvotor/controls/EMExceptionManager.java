@@ -115,8 +115,8 @@ class EMExceptionManager
 		// Every system-info key and value must be a String, or the casts throw ClassCastException.
 		ArrayList<CPKeyedObject> keys = EMUtility.getSystemInfo();
 		for (int i = 0; i < keys.size(); i++) {
-			CPKeyedObject obj = (CPKeyedObject)keys.get(i);
-			systemInfo.put((String)obj.getKey(), (String)obj.getValue());
+			CPKeyedObject obj = keys.get(i);
+			systemInfo.put(obj.getKey(), (String)obj.getValue());
 		}
 		
 		// A null stacktrace becomes empty. The custom message is appended with no separator.

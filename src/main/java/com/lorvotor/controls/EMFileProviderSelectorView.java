@@ -346,7 +346,7 @@ public class EMFileProviderSelectorView extends CPViewBase implements CPGridView
      */
     private ProviderBase getSelectedProvider()
     {
-        ArrayList providers = (ArrayList)(_dsh.getData());
+        ArrayList providers = _dsh.getData();
         
         int count = providers.size();
         

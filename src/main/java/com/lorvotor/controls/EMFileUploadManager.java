@@ -532,7 +532,7 @@ class  EMFileUploadManager {
         if (fileInfo.getMemoryLookupKey() == null) {
             files = new ArrayList();
         } else {
-            files = (ArrayList)CPMemoryStateManager.getListValue(fileInfo.getMemoryLookupKey());
+            files = CPMemoryStateManager.getListValue(fileInfo.getMemoryLookupKey());
         }
 
         int i;
@@ -707,7 +707,7 @@ class  EMFileUploadManager {
         ArrayList files = CPMemoryStateManager.getListValue(memKey);
         ArrayList _uploadInfos = new ArrayList();
         _uploadInfos.add(uploadInfo);
-        ArrayUtility.addToCPReadOnlyList(files, (ArrayList)_uploadInfos);
+        ArrayUtility.addToCPReadOnlyList(files, _uploadInfos);
         CPMemoryStateManager.setValueNonSession(memKey,  files);
 
         // With replacing set, a name lookup runs first and the upload may wait for the user's

@@ -58,7 +58,7 @@ class EMFileUploadUtility
                 ArrayList files = (ArrayList)arg0;
                 CPFile file = (CPFile)files.get(0);
                 
-                byte[] fileData = (byte[])NativeFileUtility.readFile(file.getPath());
+                byte[] fileData = NativeFileUtility.readFile(file.getPath());
                 
                 Bitmap thumbnail = NativeImageUtility.getImageFromData(fileData);
                 if (thumbnail != null)
@@ -101,7 +101,7 @@ class EMFileUploadUtility
                 // with the decoded image.
                 CPFile file = (CPFile)files.get(0);
                 
-                byte[] fileData = (byte[])NativeFileUtility.readFile(file.getPath());
+                byte[] fileData = NativeFileUtility.readFile(file.getPath());
                 
                 Bitmap image = NativeImageUtility.getImageFromData(fileData);
                 

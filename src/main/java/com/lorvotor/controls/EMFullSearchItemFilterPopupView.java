@@ -36,7 +36,7 @@ public class EMFullSearchItemFilterPopupView extends CPViewBase
 
         // Section keys are type filter unique ids. If none match, a reused cell keeps its previous
         // title.
-        String sectionKey = (String)this._dsh.resolveSectionKey( cellPath.sectionIndex );
+        String sectionKey = this._dsh.resolveSectionKey( cellPath.sectionIndex );
         for ( int i = 0; i < _typeFilters.size(); i++ )
         {
             EMFullSearchTypeFilter filter = (EMFullSearchTypeFilter)_typeFilters.get( i );

@@ -107,7 +107,7 @@ abstract class EMGroupBase extends EMLinkedDocument
     private void registerMember(EMMember member)
     {
         EMMemberManager.register(member);
-        ArrayList members = (ArrayList)getCustomListProperty(membersCollectionPropertyName, membersIdsCollectionPropertyName);
+        ArrayList members = getCustomListProperty(membersCollectionPropertyName, membersIdsCollectionPropertyName);
         if (!members.contains(member.getIdentifier()))
         {
             addCustomChildDataToCustomList(membersCollectionPropertyName, membersCollectionPropertyName, member);
@@ -118,12 +118,12 @@ abstract class EMGroupBase extends EMLinkedDocument
         public ArrayList getMemberIds()
         {
             ensureMembers();
-            return  (ArrayList)getCustomListProperty(membersCollectionPropertyName, membersIdsCollectionPropertyName);
+            return  getCustomListProperty(membersCollectionPropertyName, membersIdsCollectionPropertyName);
         }
         public  ArrayList getMembers()
         {
             ensureMembers();
-            return  (ArrayList)getCustomListProperty(membersCollectionPropertyName, membersCollectionPropertyName);
+            return  getCustomListProperty(membersCollectionPropertyName, membersCollectionPropertyName);
         }
 
         public EMGroupBaseUserState getGroupUserState()

@@ -154,9 +154,9 @@ public class EMGroupNavigationCell  extends  EMDocumentBasedItemCell  implements
 
         if (!cancelled)
         {
-            EMPersonalUserState userState = (EMPersonalUserState)EMUserFileManager.getUserFile().getUserState();
+            EMPersonalUserState userState = EMUserFileManager.getUserFile().getUserState();
             // The grid's data list, in its post-drag order, becomes the stored group order.
-            ArrayList orderedList = (ArrayList)this.gridView.getDataSource().getData();
+            ArrayList orderedList = this.gridView.getDataSource().getData();
 
             userState.updateOrderedGroupList(orderedList);
         }

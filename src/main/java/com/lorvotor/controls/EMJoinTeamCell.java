@@ -134,7 +134,7 @@ public class EMJoinTeamCell extends EMAddTeamCellBase
         measureView(_alternateLabel, alternateLabelX, alternateLabelY, alternateLabelWidth, alternateLabelHeight, resolveOpacity(getTheme().getRestOpacity(), true));
 
         int progressPadding = getTheme().getPadding3();
-        int progressViewSize = (int)NativeUIUtility.utility().densify(24);
+        int progressViewSize = NativeUIUtility.utility().densify(24);
         // The spinner goes left of the label with a padding3 gap and is centered on the label's
         // height. At density 1, a label 20 high and a 24 spinner put the spinner 2 above the
         // label's top.

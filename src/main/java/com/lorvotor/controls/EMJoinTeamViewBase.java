@@ -38,7 +38,7 @@ public abstract class EMJoinTeamViewBase extends CPViewBase
             }
         };
         CPGridViewColumnDefinition columnDefinition = new CPGridViewColumnDefinition(null, createCellBlock);
-        int columnWidth = (int)NativeUIUtility.utility().densify(300);
+        int columnWidth = NativeUIUtility.utility().densify(300);
 
         StringBlock teamCreatedBlock = new StringBlock()
         {
@@ -52,7 +52,7 @@ public abstract class EMJoinTeamViewBase extends CPViewBase
         // getIncludeCreateTeamCell runs inside this constructor, before subclass field
         // initializers, so its result must not depend on them.
         _dsh = new EMJoinTeamDSH(columnDefinition, columnWidth, getIncludeCreateTeamCell(),teamCreatedBlock);
-        _dsh.setRowHeight((int)NativeUIUtility.utility().densify(170));
+        _dsh.setRowHeight(NativeUIUtility.utility().densify(170));
         _gridView.setDataSource(_dsh);
     }
 

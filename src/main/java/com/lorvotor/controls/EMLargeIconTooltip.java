@@ -31,7 +31,7 @@ public class EMLargeIconTooltip extends CPViewBase implements CPPopupViewDelegat
         addView(_footerView);
 
         _iconPadding = ThemeManager.theme().getPadding10();
-        _iconHeight = (int)NativeUIUtility.utility().densify(250);
+        _iconHeight = NativeUIUtility.utility().densify(250);
         _hPadding = ThemeManager.theme().getPadding25();
         _vPadding = ThemeManager.theme().getPadding15();
 
@@ -151,7 +151,7 @@ public class EMLargeIconTooltip extends CPViewBase implements CPPopupViewDelegat
     @Override
     public int getCalculatedWidth()
     {
-        return (int)NativeUIUtility.utility().densify(400);
+        return NativeUIUtility.utility().densify(400);
     }
 
     @Override

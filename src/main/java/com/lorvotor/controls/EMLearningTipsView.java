@@ -27,7 +27,7 @@ public class EMLearningTipsView extends EMBrandedViewBase
         };
 
         ArrayList<Object> appInfos = (ArrayList<Object>)EMApplication.getAppInfo().getLearningTips(block);
-        for (int i = 0; i < (int)appInfos.size(); i++)
+        for (int i = 0; i < appInfos.size(); i++)
         {
             EMBrandedButtonInfo buttonInfo = (EMBrandedButtonInfo)appInfos.get(i);
             CPIconLabelButton button = createButton(buttonInfo);
@@ -82,7 +82,7 @@ public class EMLearningTipsView extends EMBrandedViewBase
 
     protected void layoutContent(int x, int y, int w, CPViewBase superView)
     {
-        for (int i = 0; i < (int)_buttons.size(); i++)
+        for (int i = 0; i < _buttons.size(); i++)
         {
             CPIconLabelButton button = _buttons.get(i);
             button.calculateSizeToFit();
@@ -115,7 +115,7 @@ public class EMLearningTipsView extends EMBrandedViewBase
      */
     protected int resolveContentHeight(int w)
     {
-        return (int)_buttons.size() * (getButtonHeight() + getSmallSpacing()) + _checkBoxHeight;
+        return _buttons.size() * (getButtonHeight() + getSmallSpacing()) + _checkBoxHeight;
     }
 
     protected boolean getUsesBrandingColors()

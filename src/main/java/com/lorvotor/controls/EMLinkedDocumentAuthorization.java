@@ -40,7 +40,7 @@ class EMLinkedDocumentAuthorization {
             if (links != null) {
                 int size = links.size();
                 for (int i = 0; i < size; i++) {
-                    DocumentLink link = (DocumentLink) links.get(i);
+                    DocumentLink link = links.get(i);
                     // Only a repo document linked to an org can yield a definite answer here, and
                     // only for modify. Every other pairing stays UNKNOWN and moves on to the next
                     // link.
@@ -83,7 +83,7 @@ class EMLinkedDocumentAuthorization {
         EMPermissionResult presult = EMPermissionResult.UNKNOWN;
         ArrayList<DocumentLink> parentLinks = document.getParentLinks();
         for (int i = 0; i < parentLinks.size(); i++) {
-            DocumentLink parentLink = (DocumentLink) parentLinks.get(i);
+            DocumentLink parentLink = parentLinks.get(i);
             // checkForPermissionValues returns NO_PERMISSION only when the role table holds the
             // key as false. An absent key gives UNKNOWN and does not deny.
             if (DocumentLink.sharedPermissionTypeView.equals(parentLink.getPermission()) && checkForPermissionValues(EMPermissionValues.getShareViewerRolePermissions(), permissionKey) == EMPermissionResult.NO_PERMISSION) {
@@ -135,9 +135,9 @@ class EMLinkedDocumentAuthorization {
             if (j == -1) {
                 parentChild = startingDocument;
             } else {
-                parentChild = (DocumentLink) ancestorsPath.get(j);
+                parentChild = ancestorsPath.get(j);
             }
-            DocumentLink parentGroup = j < ancestorsPath.size() + (-1) ? (DocumentLink) ancestorsPath.get(j + 1) : null;
+            DocumentLink parentGroup = j < ancestorsPath.size() + (-1) ? ancestorsPath.get(j + 1) : null;
             DocumentLink closestParentGroup = getClosestParentGroup(ancestorsPath, j, parentChild, userPermissions, permissionKey);
             EMPermissionResult presult = checkPermissionInAncestors(parentChild, parentGroup, closestParentGroup, userPermissions, permissionKey);
             if (presult != EMPermissionResult.UNKNOWN) {
@@ -158,7 +158,7 @@ class EMLinkedDocumentAuthorization {
             return child;
         }
         for (int j = index + 1; j < ancestorsPath.size(); j++) {
-            parentGroup = (DocumentLink) ancestorsPath.get(j);
+            parentGroup = ancestorsPath.get(j);
             if (EMManager.doesIdContainUserSpecificSuffix(parentGroup.getDocumentType(), parentGroup.getIdentifier()) && checkForPermission(getId(parentGroup), userPermissions, permissionKey) != EMPermissionResult.UNKNOWN) {
                 return parentGroup;
             }

@@ -381,7 +381,7 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 				
 				_reorderIndicator.setIsHidden(false);
 					
-				CPGridSectionInfo section = (CPGridSectionInfo) getGridView().getEngine().sections.get(path.sectionIndex);
+				CPGridSectionInfo section = getGridView().getEngine().sections.get(path.sectionIndex);
 				int height = section.getRowHeight(path.rowIndex);
 				int rowTop = section.getRowTop(path.rowIndex);
 
@@ -450,7 +450,7 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 			
 			_reorderIndicator.setIsHidden(false);
 			
-			CPGridSectionInfo section = (CPGridSectionInfo) getGridView().getEngine().sections.get(path.sectionIndex);
+			CPGridSectionInfo section = getGridView().getEngine().sections.get(path.sectionIndex);
 			int height = section.headerHeight;
 						
 			int top = section.getSectionTop();

@@ -464,7 +464,7 @@ extends CPGridViewDatasourceHelper
 					
 					public CPGridViewCellBase invoke(String cellIdentifier)
 					{
-						return (CPGridViewCellBase)createBlock.invoke(EMLinkedDocumentProviderTableDSH.this.getSizingGuide(), cellIdentifier);
+						return createBlock.invoke(EMLinkedDocumentProviderTableDSH.this.getSizingGuide(), cellIdentifier);
 					}
 				});
 				
@@ -562,7 +562,7 @@ extends CPGridViewDatasourceHelper
 		if (prov == null)
 			return null;
 		
-		return (EMLinkedDocumentProviderCellBase)prov.getUserState().getViewTypeSpecs().createOverflowCell(this.getSizingGuide(), cellIdentifier);
+		return prov.getUserState().getViewTypeSpecs().createOverflowCell(this.getSizingGuide(), cellIdentifier);
 	}
 	
 	protected EMLinkedDocumentProviderTableViewColumn createSortableColumn(String key, String headerText, PathIcon icon, int width, CreateNewCellBlock createBlock)
@@ -997,7 +997,7 @@ extends CPGridViewDatasourceHelper
 		
 		if (prov != null)
 		{
-			EMLinkedDocumentProviderCellBase cell = (EMLinkedDocumentProviderCellBase)prov.getUserState().getViewTypeSpecs().createCard(shouldUseCardView, sizingGuide, cellIdentifier);
+			EMLinkedDocumentProviderCellBase cell = prov.getUserState().getViewTypeSpecs().createCard(shouldUseCardView, sizingGuide, cellIdentifier);
 			
 			if (cell != null)
 			{

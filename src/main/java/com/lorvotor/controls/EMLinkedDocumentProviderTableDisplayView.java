@@ -574,7 +574,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                     _reorderIndicator.setIsHidden(hideCurrentChild);
                     _subChildIndicator.setIsHidden(currentDocId == null || hideCurrentChild || !draggingDocCanBeChild);
 
-                    CPGridSectionInfo sectionInfo = (CPGridSectionInfo)getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
+                    CPGridSectionInfo sectionInfo = getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
                     int rowHeight = sectionInfo.getRowHeight(cellAtPoint.rowIndex);
                     int rowY = sectionInfo.getRowTop(cellAtPoint.rowIndex);
                     // True when the pointer is in the upper half of the row. For example, rowY 100
@@ -784,7 +784,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                 CPCellPath cellAtPoint = getGridView().cellAtPoint(x, y);
                 if (cellAtPoint != null && cellAtPoint.rowIndex >= 0){
                     _reorderIndicator.setIsHidden(false);
-                    CPGridSectionInfo sectionInfo = (CPGridSectionInfo)getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
+                    CPGridSectionInfo sectionInfo = getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
                     int rowHeight = sectionInfo.getRowHeight(cellAtPoint.rowIndex);
                     int rowY = sectionInfo.getRowTop(cellAtPoint.rowIndex);
 
@@ -827,7 +827,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
 
             EMLinkedDocumentProvider provider = getProvider();
             _reorderIndicator.setIsHidden(false);
-            CPGridSectionInfo sectionInfo = (CPGridSectionInfo)getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
+            CPGridSectionInfo sectionInfo = getGridView().getEngine().sections.get(cellAtPoint.sectionIndex);
             // Section drags are hit-tested against the section header, using its height and top
             // rather than a row's.
             int rowHeight = sectionInfo.headerHeight;

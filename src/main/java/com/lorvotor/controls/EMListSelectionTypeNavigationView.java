@@ -101,7 +101,7 @@ public class EMListSelectionTypeNavigationView extends EMItemListNavigationViewB
 
     protected void finishAddingDocument(String name)
     {
-        LinkedDocument doc = (LinkedDocument)getManager().createListWithName(name);
+        LinkedDocument doc = getManager().createListWithName(name);
         doc.setIgnoreNavigate(true);
         // Uses the doc type of the workspace document, not _docType, as the parent type for the
         // new list.

@@ -47,7 +47,7 @@ public class EMMentionsWidgetListView extends EMMessageCenterMentionsListView im
     	// Ids that are not in the current mentions are ignored.
     	if(NativeDictionaryUtility.containsKey(this.getCurrentMentions(), chatId))
     	{
-    		EMChatMessageCard card = (EMChatMessageCard)this.getCurrentMentions().get(chatId);
+    		EMChatMessageCard card = this.getCurrentMentions().get(chatId);
         	
         	if(card.getFailedToLoad())
         	{
@@ -73,7 +73,7 @@ public class EMMentionsWidgetListView extends EMMessageCenterMentionsListView im
     	
     	if(NativeDictionaryUtility.containsKey(this.getCurrentMentions(), data))
     	{
-    		EMChatMessageCard card = (EMChatMessageCard)this.getCurrentMentions().get(data);
+    		EMChatMessageCard card = this.getCurrentMentions().get(data);
     		// Registering on every data set hooks the card's load callbacks to this cell, which in
     		// turn calls cardDataLoaded on it.
     		card.register((EMMentionsWidgetListCell)cell);

@@ -107,7 +107,7 @@ class EMOnBoardingManager {
 
 	public CPViewBase onboardingViewForKey(String bubbleKey) {
 		if (NativeDictionaryUtility.containsKey(this._onboardingViewLookup, bubbleKey))
-			return (CPViewBase) _onboardingViewLookup.get(bubbleKey);
+			return _onboardingViewLookup.get(bubbleKey);
 
 		return null;
 	}

@@ -173,7 +173,7 @@ public abstract class EMOutOfBoxTemplateDetailsViewBase extends EMTemplateDetail
         
         for (int i = 0; i < templateTypes.size(); i++)
         {
-            final String key = (String) templateTypes.get(i);
+            final String key = templateTypes.get(i);
             
             // The item is checked when it equals the current section; the key is localized for
             // display.

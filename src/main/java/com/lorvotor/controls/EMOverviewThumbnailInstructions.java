@@ -161,10 +161,10 @@ class EMOverviewThumbnailInstructions extends EMDocumentThumbnailInstructions
 				// Sampling at the horizontal centre, 493 for width 986, finds the first row and
 				// the row at y 435. When no row is hit, the first or last row is used. Widgets in
 				// rows below that point are left out.
-				CPRowLayoutMappedRow topRow = (CPRowLayoutMappedRow)grid.resolveRowForPoint(searchInterval, 0, 0);
+				CPRowLayoutMappedRow topRow = grid.resolveRowForPoint(searchInterval, 0, 0);
 				if (topRow == null)topRow = (CPRowLayoutMappedRow)gridRows.get(0);
 
-				CPRowLayoutMappedRow bottomRow = (CPRowLayoutMappedRow)grid.resolveRowForPoint(searchInterval, 435, 0);
+				CPRowLayoutMappedRow bottomRow = grid.resolveRowForPoint(searchInterval, 435, 0);
 				if (bottomRow == null) bottomRow = (CPRowLayoutMappedRow)gridRows.get(gridRows.size() - 1);
 
 				// Now check each row to see if we have items (which contain widgets) in it
@@ -303,7 +303,7 @@ class EMOverviewThumbnailInstructions extends EMDocumentThumbnailInstructions
 	public void drawCustom(EMDocumentThumbnailView thumbnailView, Canvas context, float left, float top, float width, float height)
 	{
 		// The header height is taken off the top before the body is laid out.
-		float lastHeight = (float)thumbnailView.drawDocHeader(this, context, left, top, width, height, true);
+		float lastHeight = thumbnailView.drawDocHeader(this, context, left, top, width, height, true);
 
 		top += lastHeight;
 		height -= lastHeight;
@@ -390,9 +390,9 @@ class EMOverviewThumbnailInstructions extends EMDocumentThumbnailInstructions
 				int searchInterval = (int)(width / 2.0);
 
 				// Render each item in the layout
-				CPRowLayoutMappedRow topRow = (CPRowLayoutMappedRow)grid.resolveRowForPoint(searchInterval, (int)0, 0);
+				CPRowLayoutMappedRow topRow = grid.resolveRowForPoint(searchInterval, 0, 0);
 				if (topRow == null) topRow = (CPRowLayoutMappedRow)gridRows.get(0);
-				CPRowLayoutMappedRow bottomRow = (CPRowLayoutMappedRow)grid.resolveRowForPoint(searchInterval, (int)height, 0);
+				CPRowLayoutMappedRow bottomRow = grid.resolveRowForPoint(searchInterval, (int)height, 0);
 				if (bottomRow == null) bottomRow = (CPRowLayoutMappedRow)gridRows.get(gridRows.size() - 1);
 
 				for (int r = topRow.getDisplayIndex();r <= bottomRow.getDisplayIndex();r++)

@@ -30,7 +30,7 @@ class EMOverviewWidgetNumericValuePropertyAdditionalSettings extends ActivityTra
     public int getColorIndex()
     {
         // Call getHasColorSet first to tell a stored index from an unset one.
-        return (int)this.resolveIntegerForKey(colorIndexKey);
+        return this.resolveIntegerForKey(colorIndexKey);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class EMPrivateChatToolbar extends EMAppModalToolbar {
 		_dockClicked = dockClicked;
 		// The pin button is also the anchor for the dock onboarding bubble. It is unregistered in
 		// unload.
-		_pinButton = (CPIconButton)setupButton(new CPIconButton(getSizingGuideName(), CPIconButtonStyle.STANDARD),
+		_pinButton = setupButton(new CPIconButton(getSizingGuideName(), CPIconButtonStyle.STANDARD),
 				getDockIcon(), getDockTooltip(), null, new PointExecutionBlock() {
 			public void invoke(int x, int y) {
 				toggleDock();

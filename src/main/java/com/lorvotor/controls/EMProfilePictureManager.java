@@ -162,7 +162,7 @@ class EMProfilePictureManager {
 		
 		//Check to see if the first id was the current user
 		if (request.getIds().size() > 0) {
-			String id = (String)request.getIds().get(0);
+			String id = request.getIds().get(0);
 			String memberId = this.convertMemberImageIdToMemberId(id);
 			EMUserFile user = EMUserFileManager.getUserFile();
 			

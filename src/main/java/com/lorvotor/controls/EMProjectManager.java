@@ -195,7 +195,7 @@ class EMProjectManager extends EMWorkspaceBaseManager
         EMProject projectInfo = (EMProject)getDocumentOrInfo(id);
         if (projectInfo.getParentWorkspaceIdFromPath() != null)
         {
-            EMTeam teamInfo = (EMTeam)EMTeamManager.getTeam(projectInfo.getParentWorkspaceIdFromPath());
+            EMTeam teamInfo = EMTeamManager.getTeam(projectInfo.getParentWorkspaceIdFromPath());
             if (teamInfo != null)
             {
                 // we're in the team and the project

@@ -91,13 +91,13 @@ package com.lorvotor.controls;
 		// An icon-only button is centred in the area; a button with text stays at x. Outer spacing
 		// is added in both cases.
 		if(this._button.getHasText() == false)
-			x = (int) (x + (width/2) - (bW/2));
+			x = x + (width/2) - (bW/2);
 
 		x += this.getOuterSpacing();
 
 		// Width is clamped to the area. Vertical centring uses integer halves, e.g. height 45, bH
 		// 20 gives 22 - 10 = 12.
-		this.getContentContainer().measureView(this._button, (int)x , (int) ((height/2)- (bH/2)), (int) Math.min(bW, width), (int)bH, 1);
+		this.getContentContainer().measureView(this._button, x , (height/2)- (bH/2), Math.min(bW, width), bH, 1);
 
 	}
 	

@@ -66,7 +66,7 @@ package com.lorvotor.controls;
 
 		
 		// Each label is centred vertically in the cell using integer halves of both heights.
-		this.measureView(this._propertyNameLabel, (int)(selfX), selfY + (int)((double) (height/2) - (double) (leftHeight/2)), leftWidth, leftHeight, resolveOpacity(getRestOpacity(), true));
+		this.measureView(this._propertyNameLabel, selfX, selfY + (int)((double) (height/2) - (double) (leftHeight/2)), leftWidth, leftHeight, resolveOpacity(getRestOpacity(), true));
 		
 		selfX += leftWidth;
 		// The value returned by layoutPropertyValueLabelArea is added as a horizontal gap before
@@ -87,8 +87,8 @@ package com.lorvotor.controls;
 		
 		// The taller label plus theme padding, never below the sizing guide height. E.g. labels 30
 		// and 48, padding 20, guide 44 gives 68.
-		int preferredHeight = ThemeManager.theme().getPadding20() + (int) Math.max(legacyHeight,rightHeight);
-		preferredHeight = (int) Math.max(preferredHeight, getSizingGuide().getHeight());
+		int preferredHeight = ThemeManager.theme().getPadding20() + Math.max(legacyHeight,rightHeight);
+		preferredHeight = Math.max(preferredHeight, getSizingGuide().getHeight());
 
 		return preferredHeight;
 	}

@@ -160,10 +160,10 @@ import java.util.ArrayList;
 		int padding = ThemeManager.theme().getPadding20();
 		
 		// A width of 0 stays 0 instead of going negative. E.g. width 400, padding 20 gives 360.
-		int maxWidth = (int) (width == 0 ? width : width - padding * 2);
+		int maxWidth = width == 0 ? width : width - padding * 2;
 		
 		if(getSupportsMaxWidth())
-			maxWidth = (int) Math.min(maxWidth, getMaxWidth());
+			maxWidth = Math.min(maxWidth, getMaxWidth());
 		
 		if (_nameLabel != null)
 		{
@@ -174,7 +174,7 @@ import java.util.ArrayList;
 			y += ThemeManager.theme().getPadding10();
 			if (shouldActuallyPlace) // see if we really set the measure
 				// attributes
-				this.measureView(_nameLabel, (int) ((width / 2) - (measuredWidth / 2)), (int) y, (int) measuredWidth, (int) totalHeight, ThemeManager.theme().getRestOpacity());
+				this.measureView(_nameLabel, (width / 2) - (measuredWidth / 2), y, measuredWidth, totalHeight, ThemeManager.theme().getRestOpacity());
 
 			y += totalHeight + ThemeManager.theme().getPadding3();
 		}
@@ -191,7 +191,7 @@ import java.util.ArrayList;
 			int measuredWidth = _subtitleLabel.getCalculatedWidth();
 			if (shouldActuallyPlace) // see if we really set the measure
 										// attributes
-				this.measureView(_subtitleLabel, (int) ((width / 2) - (measuredWidth / 2)), (int) y, (int) measuredWidth, (int) totalHeight, ThemeManager.theme().getRestOpacity());
+				this.measureView(_subtitleLabel, (width / 2) - (measuredWidth / 2), y, measuredWidth, totalHeight, ThemeManager.theme().getRestOpacity());
 
 			y += totalHeight;
 		}
@@ -212,7 +212,7 @@ import java.util.ArrayList;
 
 				totalHeight = availableHeight - getCalculatedContentHeight();
 				
-				int extraSpace = (int) (totalHeight - (_dsh.getData().size() * getRowHeight()));
+				int extraSpace = totalHeight - (_dsh.getData().size() * getRowHeight());
 				
 				if(extraSpace > padding)
 				{
@@ -221,7 +221,7 @@ import java.util.ArrayList;
 			}
 
 			y +=  extraPadding;
-			this.measureView(_providerGridView, (int) ((width / 2) - (maxWidth / 2)), (int) y, (int) (maxWidth), (int) totalHeight, ThemeManager.theme().getRestOpacity());
+			this.measureView(_providerGridView, (width / 2) - (maxWidth / 2), y, maxWidth, totalHeight, ThemeManager.theme().getRestOpacity());
 			y += totalHeight;
 		}
 		

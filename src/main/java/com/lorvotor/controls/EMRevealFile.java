@@ -301,7 +301,7 @@ public class EMRevealFile extends RevealFile
                     }
 
 					if (folderId != null && folderId.equals(this.getIdentifier())) {
-						((ArrayList)ids).add(childDocument.resolveStringForKey("id"));
+						ids.add(childDocument.resolveStringForKey("id"));
 					}
 				}
 			}

@@ -1245,7 +1245,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
 
             // In-memory data is preferred. The file is read from its path only when no data is
             // attached.
-            byte[] fileData = file.getData() != null ? (byte[]) ((byte[]) file.getData()) : NativeFileUtility.readFile(file.getPath());
+            byte[] fileData = file.getData() != null ? ((byte[]) file.getData()) : NativeFileUtility.readFile(file.getPath());
             uploadFile(uniqueId, file.getName(), fileData, folderId, successBlock, errorBlock);
         }
     }

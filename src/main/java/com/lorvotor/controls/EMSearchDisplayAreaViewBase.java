@@ -1000,7 +1000,7 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 			measureView(_searchBox, p15, yBase + ((hitSize / 2) - (searchBoxHeight / 2)), smallButtonLeft - (p10 + p15), searchBoxHeight, 1.0);
 			
 			yBase += hitSize;
-			measureView(_headerLabel, labelXOffset, yBase +  ((headerHeight / 2) - (hLabelHeight / 2)), (int)hLabelWidth, (int)hLabelHeight, 1.0);
+			measureView(_headerLabel, labelXOffset, yBase +  ((headerHeight / 2) - (hLabelHeight / 2)), hLabelWidth, hLabelHeight, 1.0);
 		}
 		else
 		{
@@ -1017,7 +1017,7 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 			int lblw = shf - p10;
 
 			measureView(_smallScreenCloseButton, smallButtonLeft, yBase + ((headerHeight - smallButtonHeight) / 2), smallButtonWidth, smallButtonHeight, 1.0);
-			measureView(_headerLabel, labelXOffset, yBase +  ((headerHeight / 2) - (hLabelHeight / 2)), lblw, (int)hLabelHeight, 1.0);
+			measureView(_headerLabel, labelXOffset, yBase +  ((headerHeight / 2) - (hLabelHeight / 2)), lblw, hLabelHeight, 1.0);
 		}
 
 		////Inline filters and tabs.
@@ -1034,7 +1034,7 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 		{
 			_totalResultsLabel.calculateSizeToFit();
 			int height = _totalResultsLabel.getCalculatedHeight();
-			measureView(_totalResultsLabel, labelXOffset, yBase, (int)hLabelWidth, height, 1.0);
+			measureView(_totalResultsLabel, labelXOffset, yBase, hLabelWidth, height, 1.0);
 			yBase += height;
 		}
 
@@ -1042,13 +1042,13 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 		int horizontalPadding = p25 - _locationFilterButton.getLabelEdgePadding();
 		_locationFilterButton.calculateSizeToFit();
 		int lilH = _locationFilterButton.getCalculatedHeight();
-		measureView(_locationFilterButton, horizontalPadding, yBase, (int)_locationFilterButton.getCalculatedWidth(), lilH, 1.0);
+		measureView(_locationFilterButton, horizontalPadding, yBase, _locationFilterButton.getCalculatedWidth(), lilH, 1.0);
 		yBase += lilH;
 
 		//Filter tabs
 		_tabbedView.calculateSizeToFit();
 		int tvHeight = _tabbedView.headerHeight;
-		measureView(_tabbedView, labelXOffset, yBase, (int)hLabelWidth, tvHeight ,  1.0);
+		measureView(_tabbedView, labelXOffset, yBase, hLabelWidth, tvHeight ,  1.0);
 		yBase += tvHeight + p3;
 		
 		//Set result content type filters for this category
@@ -1064,7 +1064,7 @@ public abstract class EMSearchDisplayAreaViewBase extends CPInteractionView impl
 
 		_moreFiltersButton.calculateSizeToFit();
 		int moreFiltersheight = _moreFiltersButton.getCalculatedHeight();
-		measureView(_moreFiltersButton, horizontalPadding, yBase, (int)_moreFiltersButton.getCalculatedWidth(), moreFiltersheight ,  1.0);
+		measureView(_moreFiltersButton, horizontalPadding, yBase, _moreFiltersButton.getCalculatedWidth(), moreFiltersheight ,  1.0);
 
 		// The type filter row height moves yBase down to where the grid starts.
 		yBase += typeFilterHeight; //Reset back to Grid Y offset.

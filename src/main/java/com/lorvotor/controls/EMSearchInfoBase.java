@@ -581,7 +581,7 @@ abstract class EMSearchInfoBase implements LinkedDocumentChildNotificationDelega
             if (this._filterRegids == null)
                 this._filterRegids = new HashMap();
 
-            String fid = (String) fidObject.resolveStringForKey("id");
+            String fid = fidObject.resolveStringForKey("id");
             if (!CPStringUtility.isNullOrEmpty(fid) && !NativeDictionaryUtility.containsKey(this._filterRegids, fid))
             {
                 this.resetTimer();

@@ -472,7 +472,7 @@ public abstract class EMSharingNavigationViewBase extends EMPrimaryNavigationVie
 			DocumentLink link = (DocumentLink)links.get(i);
 			// Pending requests are appended to the caller's list in place, after the existing
 			// members.
-			EMMember newInvite = (EMMember)EMMemberManager.manager().buildFromLink(link, link.getIdentifier(), DocumentLink.sharedPermissionTypePending);
+			EMMember newInvite = EMMemberManager.manager().buildFromLink(link, link.getIdentifier(), DocumentLink.sharedPermissionTypePending);
 			members.add(newInvite);
 		}
 	}

@@ -18,7 +18,7 @@ public class EMSubscriptionSettingsView extends EMSettingsViewBase implements EM
 			ProgressHelper.showProgress(EMSubscriptionSettingsView.this);
 			getAllSubscriptions(true);
 		}});
-		((EMPrimaryNavigationViewNavBarItem)refreshItem).overrideColor = ThemeManager.theme().getAccentColorTextOnly().getColor();
+		refreshItem.overrideColor = ThemeManager.theme().getAccentColorTextOnly().getColor();
 		list.add(refreshItem);
 		getItem().setNavBarItems(list);
 		

@@ -41,7 +41,7 @@ public class EMTeamAISettingsView extends EMPrimaryNavigationViewBase
         
         // The id may not resolve to a document. Then _isOrg stays false and the page edits user
         // settings, the same as for any other non-org id.
-        LinkedDocument orgDoc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(this.getContextId(), _teamId);
+        LinkedDocument orgDoc = EMManager.getDocumentByIdWithSuffix(this.getContextId(), _teamId);
         
         {
             if((orgDoc != null) && (DocumentLink.isOrg(orgDoc.getDocType()) == true))

@@ -128,7 +128,7 @@ public class EMTeamAndProjectNavigationView extends EMLevel1TabbedViewBase imple
 							int nestedItemY = 0, nestedItemHeight = 0;
 							if (innerTeamData != null && innerTeamData.contains(groupDoc.getIdentifier())) {
 								int projectIndexInParent = innerTeamData.indexOf(groupDoc.getIdentifier());
-								CPGridSectionInfo nestedSectionInfo = (CPGridSectionInfo)workspaceCell.getGrid().getEngine().sections.get(0);
+								CPGridSectionInfo nestedSectionInfo = workspaceCell.getGrid().getEngine().sections.get(0);
 								nestedItemY = nestedSectionInfo.getRowTop(projectIndexInParent);
 								nestedItemHeight = nestedSectionInfo.getRowHeight(projectIndexInParent);
 								
@@ -143,7 +143,7 @@ public class EMTeamAndProjectNavigationView extends EMLevel1TabbedViewBase imple
 				}
 				
 				if (data.contains(scrollGroupId)) {
-					CPGridSectionInfo sectionInfo = (CPGridSectionInfo)this.getGrid().getEngine().sections.get(0);
+					CPGridSectionInfo sectionInfo = this.getGrid().getEngine().sections.get(0);
 					int groupTop = topOffset + sectionInfo.getRowTop(indexInParent);
 					// With no nested row measured, either because the target is a workspace or the
 					// project was not found, the grid's default row height is used.

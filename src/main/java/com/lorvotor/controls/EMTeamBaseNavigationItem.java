@@ -43,7 +43,7 @@ abstract class EMTeamBaseNavigationItem extends EMPrimaryNavigationItem {
 	public String getPrimaryTitle() {
 		String res = null;
 		
-		LinkedDocument document = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(_workspaceId);
+		LinkedDocument document = EMManager.getDocumentByIdWithSuffix(_workspaceId);
 		if (document != null) {
 			res = document.getName();
 		}

@@ -537,7 +537,7 @@ public class EMTeamMemberCell extends EMTeamMemberOverflowCell
 				String role = null;
 				if (null != _parentRoleAction)
 				{
-					role = (String) _parentRoleAction.invoke(member.getIdentifier());
+					role = _parentRoleAction.invoke(member.getIdentifier());
 				}
 				addRolePopupItemsToList(role, list);
 			}

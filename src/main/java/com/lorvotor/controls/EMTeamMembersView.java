@@ -30,7 +30,7 @@ public class EMTeamMembersView extends EMLinkedDocumentSharingViewBase implement
 
         _isEdit = isEdit;
 
-        EMLinkedDocumentManager manager = (EMLinkedDocumentManager)EMManager.managerByDocIdWithSuffix(documentId);
+        EMLinkedDocumentManager manager = EMManager.managerByDocIdWithSuffix(documentId);
         LinkedDocument document = manager.resolveDocumentById(documentId);
         // Computed once, from the document as it is when the view is built; needsRequest() only
         // uses it in edit mode.
@@ -95,7 +95,7 @@ public class EMTeamMembersView extends EMLinkedDocumentSharingViewBase implement
     @Override
     protected void unregisterDocumentNotifications(String documentId) {
         // The manager is found from the group id, not from the documentId argument.
-        EMLinkedDocumentManager manager = (EMLinkedDocumentManager)EMManager.managerByDocIdWithSuffix(getGroupId());
+        EMLinkedDocumentManager manager = EMManager.managerByDocIdWithSuffix(getGroupId());
         manager.unregisterGenericCallback(documentId, getGroupId());
     }
 
@@ -384,7 +384,7 @@ public class EMTeamMembersView extends EMLinkedDocumentSharingViewBase implement
         // References move from the original to the clone before the clone is sent as the update.
         _oldWorkspace.transferReferences(_pendingGroup);
 
-        EMLinkedDocumentManager manager = (EMLinkedDocumentManager)EMManager.managerForDocType(_pendingGroup.getDocType());
+        EMLinkedDocumentManager manager = EMManager.managerForDocType(_pendingGroup.getDocType());
         manager.updateDocument(_pendingGroup, _pendingGroup.getUpdatedTitle(), false, new ExecutionBlock() {
             public void invoke() {
                 teamUpdateSuccess(successBlock);

@@ -90,7 +90,7 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
                 {
                     String documentId = (String)_originalData.get(i);
                     
-                    LinkedDocument doc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(this.getContextId(), documentId);
+                    LinkedDocument doc = EMManager.getDocumentByIdWithSuffix(this.getContextId(), documentId);
                     
                     if(doc != null)
                     {
@@ -110,7 +110,7 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
                                     {
                                         String orderedWorkspaceId = (String)orderedWorkspaces.get(j);
                                         
-                                        LinkedDocument orderedWorkspaceDoc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(this.getContextId(), orderedWorkspaceId);
+                                        LinkedDocument orderedWorkspaceDoc = EMManager.getDocumentByIdWithSuffix(this.getContextId(), orderedWorkspaceId);
                                         
                                         if((orderedWorkspaceDoc != null) && (searchForMatch(orderedWorkspaceDoc, searchTerms) == true))
                                         {
@@ -150,7 +150,7 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
             {
                 String documentId = (String)this.getData().get(i);
 
-                LinkedDocument doc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(this.getContextId(), documentId);
+                LinkedDocument doc = EMManager.getDocumentByIdWithSuffix(this.getContextId(), documentId);
 
                 if(doc != null)
                 {
@@ -166,7 +166,7 @@ public class EMTeamPickerDSH extends CPGridViewSingleFieldMultiColumnDataSourceH
                             {
                                 String orderedWorkspaceId = (String)orderedWorkspaces.get(j);
 
-                                LinkedDocument orderedWorkspaceDoc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(getContextId(), orderedWorkspaceId);
+                                LinkedDocument orderedWorkspaceDoc = EMManager.getDocumentByIdWithSuffix(getContextId(), orderedWorkspaceId);
                                 
                                 if(orderedWorkspaceDoc != null)
                                 {

@@ -94,7 +94,7 @@ public class EMTeamProjectBaseCell extends EMDocumentBasedItemCell implements Li
 
 	protected void handleClick(int x, int y) {
 		super.handleClick(x, y);
-		this.navigate((String)this.getWorkspaceId());
+		this.navigate(this.getWorkspaceId());
 	}
 	
 	protected void navigate(String workspaceId){

@@ -25,7 +25,7 @@ public class EMTeamSettingsBrandingColorCell extends EMTeamSettingsCellBase{
 	 * Returns 0 when no workspace document is available.
 	 */
 	protected int resolveButtonIconColor(){
-		EMWorkspaceBase workspace = (EMWorkspaceBase)this.getWorkspaceDoc();
+		EMWorkspaceBase workspace = this.getWorkspaceDoc();
 		if (workspace != null)
 			return workspace.getBrandingInfo().getBrandingColor();
 		return 0;
@@ -40,7 +40,7 @@ public class EMTeamSettingsBrandingColorCell extends EMTeamSettingsCellBase{
 			}
 		});
 		this._colorPicker.setIsFocusable(true);
-		this._colorPicker.setColor(((EMWorkspaceBase)this.getWorkspaceDoc()).getBrandingInfo().getBrandingColor());
+		this._colorPicker.setColor(this.getWorkspaceDoc().getBrandingInfo().getBrandingColor());
 
 		this._colorPicker.numberOfColumns = 4;
 		this._colorPicker.setSidePadding(ThemeManager.theme().getPadding20());
@@ -53,9 +53,9 @@ public class EMTeamSettingsBrandingColorCell extends EMTeamSettingsCellBase{
 	}
 	
 	private void colorChanged() {
-		((EMWorkspaceBase)this.getWorkspaceDoc()).getBrandingInfo().setBrandingColor(this._colorPicker.getColor());
+		this.getWorkspaceDoc().getBrandingInfo().setBrandingColor(this._colorPicker.getColor());
 		
-		((EMWorkspaceBase)this.getWorkspaceDoc()).setBrandingInfo(((EMWorkspaceBase)this.getWorkspaceDoc()).getBrandingInfo());
+		this.getWorkspaceDoc().setBrandingInfo(this.getWorkspaceDoc().getBrandingInfo());
 		
 		// The popup closes on the first pick, then the change is saved.
 		CPPopupManager.closePopup(this._colorPickerPopupId, true);

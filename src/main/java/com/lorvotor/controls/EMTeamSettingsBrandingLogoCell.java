@@ -52,10 +52,10 @@ public class EMTeamSettingsBrandingLogoCell extends EMTeamSettingsCellBase{
 	 */
 	private void brandingLogoChanged(Bitmap logoImage, String fileName) {
 
-		((EMWorkspaceBase)this.getWorkspaceDoc()).getBrandingInfo().setBrandingLogo(logoImage);
-		((EMWorkspaceBase)this.getWorkspaceDoc()).getBrandingInfo().setBrandingLogoName(fileName);
+		this.getWorkspaceDoc().getBrandingInfo().setBrandingLogo(logoImage);
+		this.getWorkspaceDoc().getBrandingInfo().setBrandingLogoName(fileName);
 		
-		((EMWorkspaceBase)this.getWorkspaceDoc()).setBrandingInfo(((EMWorkspaceBase)this.getWorkspaceDoc()).getBrandingInfo());
+		this.getWorkspaceDoc().setBrandingInfo(this.getWorkspaceDoc().getBrandingInfo());
 
 		this.setLogoName();
 		

@@ -181,7 +181,7 @@ public class EMTemplateDetailsView extends CPView  {
 
         _nameView.templateLoaded(templateId);
 
-        EMTemplate template = (EMTemplate)EMTemplateManager.manager(getContextId()).resolveTemplate(templateId);
+        EMTemplate template = EMTemplateManager.manager(getContextId()).resolveTemplate(templateId);
 
         if(template != null) {
 

@@ -31,7 +31,7 @@ class EMTemplateFilterQueryBuilder extends LinkedDocumentFilterQueryBuilder {
         return state;
     }
 
-    public StringQueryOperator getState() { return (StringQueryOperator) resolveStringQueryOperator(EMTemplate.stateTypekey); }
+    public StringQueryOperator getState() { return resolveStringQueryOperator(EMTemplate.stateTypekey); }
 
 
     public StringQueryOperator setDescription(StringQueryOperator itemValue) {
@@ -40,7 +40,7 @@ class EMTemplateFilterQueryBuilder extends LinkedDocumentFilterQueryBuilder {
         return itemValue;
     }
 
-    public StringQueryOperator getDescription() { return (StringQueryOperator) resolveStringQueryOperator(EMTemplate.descriptionKey); }
+    public StringQueryOperator getDescription() { return resolveStringQueryOperator(EMTemplate.descriptionKey); }
 
 
     public StringQueryOperator setTemplateDocType(StringQueryOperator itemValue) {
@@ -49,7 +49,7 @@ class EMTemplateFilterQueryBuilder extends LinkedDocumentFilterQueryBuilder {
         return itemValue;
     }
 
-    public StringQueryOperator getTemplateDocType() { return (StringQueryOperator) resolveStringQueryOperator(EMTemplate.templateDocTypekey); }
+    public StringQueryOperator getTemplateDocType() { return resolveStringQueryOperator(EMTemplate.templateDocTypekey); }
 
     public StringQueryOperator setOutOfBoxPrimaryType(StringQueryOperator itemValue) {
         setQueryOperatorValueForKey(EMTemplate.primaryTypeOOBKey, itemValue);
@@ -57,6 +57,6 @@ class EMTemplateFilterQueryBuilder extends LinkedDocumentFilterQueryBuilder {
         return itemValue;
     }
 
-    public StringQueryOperator getOutOfBoxPrimaryType() { return (StringQueryOperator) resolveStringQueryOperator(EMTemplate.primaryTypeOOBKey); }
+    public StringQueryOperator getOutOfBoxPrimaryType() { return resolveStringQueryOperator(EMTemplate.primaryTypeOOBKey); }
     //</editor-fold>
 }

@@ -927,7 +927,7 @@ class EMTemplateManager extends EMLinkedDocumentManager
 	
 					docTypes.add(docType);
 	
-					EMTemplateFilterQueryBuilder builder = (EMTemplateFilterQueryBuilder) EMTemplateProvider.createTemplateBuilder(getContextId(), docTypes, new HashMap());
+					EMTemplateFilterQueryBuilder builder = EMTemplateProvider.createTemplateBuilder(getContextId(), docTypes, new HashMap());
 					EMTemplateProvider.updateBuilderForFeatured(builder, deptType);
 					EMSearchPagingInfo pi = new EMSearchPagingInfo(this.getContextId(), DocumentLink.documentTypeTemplate);
 					// The pager and callback are stored before the search starts, so a second call

@@ -159,7 +159,7 @@ public class EMTemplateNameView extends CPViewBase
     {
         String newSheetName = getName();
 
-        final EMTemplate doc = (EMTemplate)EMTemplateManager.manager( getContextId() ).resolveTemplate( _templateId );
+        final EMTemplate doc = EMTemplateManager.manager( getContextId() ).resolveTemplate( _templateId );
 
         if ( !CPStringUtility.isNullOrEmpty( newSheetName ) )
         {
@@ -189,7 +189,7 @@ public class EMTemplateNameView extends CPViewBase
     {
         String newSheetDescription = getDescription();
 
-        final EMTemplate doc = (EMTemplate)EMTemplateManager.manager( getContextId() ).resolveTemplate( _templateId );
+        final EMTemplate doc = EMTemplateManager.manager( getContextId() ).resolveTemplate( _templateId );
 
         if ( doc != null && !CPStringUtility.areStringsEqual( EMTemplate.templateDraftID, doc.getIdentifier() )
                 && !CPStringUtility.areStringsEqual( doc.getDescription(), newSheetDescription ) )
@@ -235,7 +235,7 @@ public class EMTemplateNameView extends CPViewBase
         // The focus-loss handlers resolve the template by this id, so it must be set before the
         // user edits.
         _templateId = templateId;
-        final EMTemplate doc = (EMTemplate)EMTemplateManager.manager( getContextId() ).resolveTemplate( templateId );
+        final EMTemplate doc = EMTemplateManager.manager( getContextId() ).resolveTemplate( templateId );
 
         _nameCell.setText( doc.getName() );
         _descriptionCell.setText( doc.getDescription() );

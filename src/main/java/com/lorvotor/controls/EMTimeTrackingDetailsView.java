@@ -202,7 +202,7 @@ public class EMTimeTrackingDetailsView extends CPViewBase implements CPPopupView
 	{
 		if (this.getPopupId() != null)
 		{
-			CPLocalPopupManager popupMgr = (CPLocalPopupManager) ((CPLocalPopupManager)(CPPopupManager.manager(this.getContextId()).getPopupManagerById
+			CPLocalPopupManager popupMgr = ((CPLocalPopupManager)(CPPopupManager.manager(this.getContextId()).getPopupManagerById
 				(
 				this.getPopupId()	
 				)));

@@ -167,7 +167,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     //#region Step 1: Make sure the doc we're trying to track has a registered ref.
     private void ensureDocBeforStartingTimer()
     {
-        EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), _runningDocType);
+        EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), _runningDocType);
         
         if (docMan != null)
         {
@@ -287,7 +287,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
         {
             if (_runningDocRefId != null)
             {
-                EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), _runningDocType);
+                EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), _runningDocType);
                 if (docMan != null)
                 {
                     docMan.removeReference(_runningDocRefId, _runningDocId);
@@ -327,7 +327,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     private void currentlyRunningDocumentWasUpdated(EMLinkedDocument doc) {
         if (doc != null) {
             if (_runningDocRefId != null) {
-                EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), _runningDocType);
+                EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), _runningDocType);
                 docMan.addRef(_runningDocRefId, doc, false);
             }
     
@@ -350,13 +350,13 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     private void ensureSchemaLoaded(EMLinkedDocument doc)
     {
         if (doc != null) {
-            EMDocumentSchema schema = (EMDocumentSchema)doc.getSchema();
+            EMDocumentSchema schema = doc.getSchema();
             // The doc is registered properly if the flow ever gets here...
             if (schema == null) {
                 // This guy doesn't have a schema, so if he's not registered,
                 // go ahead and register him...
                 cleanupSchemaReference();
-                requestSchema((String)doc.getSchemaId());
+                requestSchema(doc.getSchemaId());
             } else {
                 if (!schema.getIsDefaultSchema()) {
                     // We have a schemaId and we have a schemaRegId, but is it a valid schemaRegId
@@ -436,7 +436,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     ///Resolves and returns the currently running EMLinkedDocument, or null if there isn't one.
     ///</summary>
     public EMLinkedDocument resolveCurrentlyRunningDocument() {
-        EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), _runningDocType);
+        EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), _runningDocType);
         if (docMan != null) {
             return (EMLinkedDocument)docMan.resolveDocumentById(_runningDocId);
         } else {
@@ -450,7 +450,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     public EMDocumentTimeTrackingField resolveCurrentlyRunningDocumentField() {
         EMLinkedDocument doc = resolveCurrentlyRunningDocument();
         if (doc != null) {
-            EMDocumentSchema schema = (EMDocumentSchema)doc.getSchema();
+            EMDocumentSchema schema = doc.getSchema();
             if (schema != null) {
                 return (EMDocumentTimeTrackingField)schema.getFieldThatSupportsFieldKey(EMDocumentTimeTrackingField.timeTrackingKey, true);
             }
@@ -641,7 +641,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
             final long duration = timeInfo.calculateDuration();
 
             if (saveToSchema) {
-                EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), docType);
+                EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), docType);
                 docMan.requestDocument(docId, new ObjectBlock() {
                     public void invoke(Object data) {
                         docLoadedForStoppedTimer((EMLinkedDocument)data, startTime, duration);
@@ -664,12 +664,12 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
      * schema is requested first.
      */
     private void docLoadedForStoppedTimer(final EMLinkedDocument doc, final long startTime, final long duration) {
-        EMDocumentSchema schema = (EMDocumentSchema)doc.getSchema();
+        EMDocumentSchema schema = doc.getSchema();
         if (schema != null) {
             schemaLoadedForStoppedTimer(doc, schema, startTime, duration);
         } else {
             EMDocumentSchemaManager manager = EMDocumentSchemaManager.manager(this.getContextId());
-            manager.requestDocument((String)doc.getSchemaId(), new ObjectBlock() {
+            manager.requestDocument(doc.getSchemaId(), new ObjectBlock() {
                 @Override
                 public void invoke(Object data) {
                     schemaLoadedForStoppedTimer(doc, (EMDocumentSchema)data, startTime, duration);
@@ -750,7 +750,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     private void updateTimeTrackingList() {
         EMUserFile userFile = EMUserFileManager.getUserFile(this.getContextId());
         if (userFile != null) {
-            EMPersonalUserState userState = (EMPersonalUserState)userFile.getUserState();
+            EMPersonalUserState userState = userFile.getUserState();
             if (userState != null) {
                 userState.setListOfStringsProperty(timeTrackingRecentsKey, buildTimeTrackingForSaving(), null);
                 userState.enqueuePropertyChanged(timeTrackingRecentsKey);
@@ -827,7 +827,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
 
                 if (!NativeDictionaryUtility.containsKey(_refIdsByDocId, docId)) {
                     String docType = doc.getDocType();
-                    EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), docType);
+                    EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), docType);
                     if (docMan != null) {
                         String refId = NativeStringUtility.generateUID();
                         docMan.addRef(refId, doc, false);
@@ -854,7 +854,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
     private void removeDocReference(String docId) {
         if (_docTypesByDocId != null && NativeDictionaryUtility.containsKey(_docTypesByDocId, docId)) {
             String docType = (String)_docTypesByDocId.get(docId);
-            EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), docType);
+            EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), docType);
             if (docMan != null) {
                 docMan.removeReference((String)_refIdsByDocId.get(docId), docId);
             }
@@ -878,7 +878,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
         // state it does nothing, and the recents stay null.
         EMUserFile userFile = EMUserFileManager.getUserFile(this.getContextId());
         if (userFile != null) {
-            EMPersonalUserState userState = (EMPersonalUserState)userFile.getUserState();
+            EMPersonalUserState userState = userFile.getUserState();
             if (userState != null) {
                 // Only ensure once unless forced.
                 boolean shouldEnsure = force;
@@ -992,7 +992,7 @@ class EMTimeTrackingManager implements IContextualManager, LinkedDocumentDelegat
 
         if (getIsCurrentlyTimeTracking()) {
             // Refresh the currently running document.
-            EMLinkedDocumentManager docMan = (EMLinkedDocumentManager)EMManager.managerForDocType(this.getContextId(), _runningDocType);
+            EMLinkedDocumentManager docMan = EMManager.managerForDocType(this.getContextId(), _runningDocType);
             docMan.requestDocument(_runningDocId, null, null, true, true);
         }
     }

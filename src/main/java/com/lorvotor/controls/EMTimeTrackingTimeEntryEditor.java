@@ -344,8 +344,8 @@ public class EMTimeTrackingTimeEntryEditor extends CPGridViewItemTextBoxCell imp
 		ArrayList itemsToDisplay = new ArrayList();
 		
 		// The only caller passes 0, so the 96 entries run from midnight to 23:45.
-		long minutesSinceMidnight = (long)(this.roundTime(startTimeInSeconds) / 60);
-		long hoursSinceMidnight = (long)(minutesSinceMidnight / 60);
+		long minutesSinceMidnight = this.roundTime(startTimeInSeconds) / 60;
+		long hoursSinceMidnight = minutesSinceMidnight / 60;
 		
 		int incrementor = 15;
 		
@@ -449,8 +449,8 @@ public class EMTimeTrackingTimeEntryEditor extends CPGridViewItemTextBoxCell imp
 	 */
 	private String resolveDisplayString(long timeInSeconds) {
 		// first calculate hour and minutes: 
-		long minutesSinceMidnight = (long)(timeInSeconds / 60);
-		long hoursSinceMidnight = (long)(minutesSinceMidnight / 60);
+		long minutesSinceMidnight = timeInSeconds / 60;
+		long hoursSinceMidnight = minutesSinceMidnight / 60;
 		minutesSinceMidnight -= hoursSinceMidnight * 60;
 		
 		String designatorUsed = null;
@@ -556,8 +556,8 @@ public class EMTimeTrackingTimeEntryEditor extends CPGridViewItemTextBoxCell imp
 	 * (33300), 9:50 gives 10:00 and 23:50 gives 0. Leftover seconds within a minute are dropped.
 	 */
 	private long roundTime(long inSeconds) {
-		long minutesSinceMidnight = (long)(inSeconds / 60);
-		long hoursSinceMidnight = (long)(minutesSinceMidnight / 60);
+		long minutesSinceMidnight = inSeconds / 60;
+		long hoursSinceMidnight = minutesSinceMidnight / 60;
 		minutesSinceMidnight -= hoursSinceMidnight * 60;
 		
 		if(minutesSinceMidnight != 0) {

@@ -110,12 +110,12 @@ public class EMTimeTrackingUserTimeLogEntryView extends CPGridViewItemCell
 			// carries its own date.
 			if (data.getStart().getDay() == data.getEnd().getDay())
 			{
-				String text = data.getStart().getSimpleDateStringWithSimpleDayNames() + (char)(' ') + data.getStart().getTimeOnlyString() + (char)(' ') + "-" + (char)(' ') + data.getEnd().getTimeOnlyString();
+				String text = data.getStart().getSimpleDateStringWithSimpleDayNames() + (' ') + data.getStart().getTimeOnlyString() + (' ') + "-" + (' ') + data.getEnd().getTimeOnlyString();
 				getTextLabel().setText(text);
 			}
 			else
 			{
-				String text = data.getStart().getSimpleDateStringWithSimpleDayNames() + (char)(' ') + data.getStart().getTimeOnlyString() + (char)(' ') + "-" + (char)(' ') + data.getEnd().getSimpleDateStringWithSimpleDayNames() + (char)(' ') + data.getEnd().getTimeOnlyString();
+				String text = data.getStart().getSimpleDateStringWithSimpleDayNames() + (' ') + data.getStart().getTimeOnlyString() + (' ') + "-" + (' ') + data.getEnd().getSimpleDateStringWithSimpleDayNames() + (' ') + data.getEnd().getTimeOnlyString();
 				getTextLabel().setText(text);
 			}
 			_durationLabel.setText(EMDocumentTimeTrackingField.resolveDisplayStringForDuration(data.getDuration(), false));

@@ -65,7 +65,7 @@ public class EMUnarchiveRequestView
             if (!getIsSimpleConfirmDialog())
             {
                 // we need to draw a card
-                EMLinkedDocumentManager docManager = (EMLinkedDocumentManager) EMManager.managerForDocType(getContextId(), itemType);
+                EMLinkedDocumentManager docManager = EMManager.managerForDocType(getContextId(), itemType);
                 if (docManager != null)
                 {
                     // Captured because inside the anonymous blocks this refers to the block, not
@@ -294,7 +294,7 @@ public class EMUnarchiveRequestView
         
         if (getHasArchivedParent())
         {
-            EMLinkedDocumentManager docManager = (EMLinkedDocumentManager) EMManager.managerForDocType(getContextId(), _parentDocType);
+            EMLinkedDocumentManager docManager = EMManager.managerForDocType(getContextId(), _parentDocType);
             if (docManager != null)
             {
                 final LinkedDocument parentDoc = docManager.getDocumentOrInfo(_parentDocId);
@@ -366,7 +366,7 @@ public class EMUnarchiveRequestView
     private void openDocument(LinkedDocument document)
     {
         LinkedDocument doc = document;
-        ((EMLinkedDocumentManager) EMManager.managerForDocType(getContextId(), doc.getDocType())).previewDocument( doc.getIdentifier(), null);
+        (EMManager.managerForDocType(getContextId(), doc.getDocType())).previewDocument( doc.getIdentifier(), null);
         closePopup();
     }
 
@@ -378,7 +378,7 @@ public class EMUnarchiveRequestView
      */
     private String resolveMessageText(String teamMemberId, String docType, String docId)
     {
-        EMMember member = (EMMember) EMMemberManager.getMember(getContextId(), teamMemberId);
+        EMMember member = EMMemberManager.getMember(getContextId(), teamMemberId);
         String str = member != null ?member.getFirstName() : NativeEMLocalizeUtil.localize(EMLocalizationKeys.user);
         if (!_isOwner)
         {
@@ -389,7 +389,7 @@ public class EMUnarchiveRequestView
             else
             {
                 // supply the item type
-                EMLinkedDocumentManager docManager = (EMLinkedDocumentManager) EMManager.managerForDocType(getContextId(), docType);
+                EMLinkedDocumentManager docManager = EMManager.managerForDocType(getContextId(), docType);
                 if (docManager != null)
                 {
                     return NativeEMLocalizeUtil.localize( NativeStringUtility.replace( NativeEMLocalizeUtil.localize(EMLocalizationKeys.unarchiveRequestDescription), "%@", docManager.resolveArchiveDocumentName(docId).toLowerCase()));
@@ -409,7 +409,7 @@ public class EMUnarchiveRequestView
             }
             else if (getHasArchivedParent() && com.lorvotor.controls.CPStringUtility.areStringsEqual(_parentDocId, docId))
             {
-                EMLinkedDocumentManager docManager = (EMLinkedDocumentManager) EMManager.managerForDocType(getContextId(), docType);
+                EMLinkedDocumentManager docManager = EMManager.managerForDocType(getContextId(), docType);
                 if (docManager != null)
                 {
                     return NativeEMLocalizeUtil.localize( NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.memberRequestedToUnarchiveParent), "%@", docManager.resolveArchiveDocumentName(docId).toLowerCase()));
@@ -448,7 +448,7 @@ public class EMUnarchiveRequestView
         }
         if (getHasArchivedParent())
         {
-            EMLinkedDocumentManager docManager = (EMLinkedDocumentManager) EMManager.managerForDocType(getContextId(), _parentDocType);
+            EMLinkedDocumentManager docManager = EMManager.managerForDocType(getContextId(), _parentDocType);
             if (docManager != null)
             {
                 return NativeEMLocalizeUtil.localize( NativeStringUtility.replace( NativeEMLocalizeUtil.localize(EMLocalizationKeys.unarchiveDoc), "%@", docManager.resolveArchiveDocumentName(_parentDocId).toLowerCase()) );
@@ -552,8 +552,8 @@ public class EMUnarchiveRequestView
 
         currentY += horizontalPadding + titleHeight + topPadding;
 
-        int imageSize = (_requestMemberIcon != null ? (int)getCurrentTheme().getMediumIconSize() : 0);
-        int iconSpace = (_requestMemberIcon != null ? (int)getCurrentTheme().getPadding5() + imageSize : 0);
+        int imageSize = (_requestMemberIcon != null ? getCurrentTheme().getMediumIconSize() : 0);
+        int iconSpace = (_requestMemberIcon != null ? getCurrentTheme().getPadding5() + imageSize : 0);
         int textWidth = contentWidth - iconSpace;
         _requestMemberLabel.calculateSizeToFit(textWidth);
         int labelWidth = _requestMemberLabel.getCalculatedWidth();
@@ -575,7 +575,7 @@ public class EMUnarchiveRequestView
         currentY += biggestHeight + topPadding;
         
         // fit a card view in
-        int itemWidth = Math.min(contentWidth, (int)getCurrentTheme().getLevel1Width());
+        int itemWidth = Math.min(contentWidth, getCurrentTheme().getLevel1Width());
         if (_cardView != null)
         {
             _cardView.calculateSizeToFit();
@@ -626,7 +626,7 @@ public class EMUnarchiveRequestView
         }
         // Inner height removes padding10 above and below. Example: 180 - 2 × 10 = 160. It is
         // negative when there is no message area, but it is then unused.
-        int innerHeight = bottomContentHeight - (int)getCurrentTheme().getPadding10() * 2;
+        int innerHeight = bottomContentHeight - getCurrentTheme().getPadding10() * 2;
         
         // calculate the content view and scroll
         _contentView.measureView(_topContentView, 0, 0, width, getHasMessageArea() ? currentY : height - remainingHeight);
@@ -635,8 +635,8 @@ public class EMUnarchiveRequestView
             _messageCell.calculateSizeToFit();
             int cellHeight = _messageCell.calculateCellHeight(itemWidth);
             _contentView.measureView(_bottomContentView, (width / 2) - (itemWidth / 2), currentY + topPadding, itemWidth, bottomContentHeight);
-            _bottomContentView.measureView(_messageScrollView, 0, (int)getCurrentTheme().getPadding10(), itemWidth, innerHeight);
-            _messageScrollView.measureView(_messageCell, 0, (int)getCurrentTheme().getPadding10(), itemWidth, cellHeight);
+            _bottomContentView.measureView(_messageScrollView, 0, getCurrentTheme().getPadding10(), itemWidth, innerHeight);
+            _messageScrollView.measureView(_messageCell, 0, getCurrentTheme().getPadding10(), itemWidth, cellHeight);
             // The scroll content is at least as tall as the visible area, so a short message still
             // fills the box.
             _messageScrollView.setContentSize(itemWidth, Math.max(cellHeight, innerHeight));
@@ -645,7 +645,7 @@ public class EMUnarchiveRequestView
         else if (_textBox != null)
         {
             _contentView.measureView(_bottomContentView, (width / 2) - (itemWidth / 2), currentY + topPadding, itemWidth, bottomContentHeight);
-            _bottomContentView.measureView(_textBox, 0, (int)((bottomContentHeight - innerHeight) / 2), itemWidth, innerHeight);
+            _bottomContentView.measureView(_textBox, 0, (bottomContentHeight - innerHeight) / 2, itemWidth, innerHeight);
             currentY += (bottomContentHeight + (topPadding * 2));
         }
         

@@ -72,7 +72,7 @@ public class EMWidgetView extends WidgetView {
 	private WidgetDocument getWidgetDocumentForWidget()
 	{
 		// Builds a new selection document on every call.
-		WidgetDocument wgtDoc = WidgetDocumentSupport.createSelectWidgetDocument((DashboardDocument)this.getWidgetWrapper()._dashboard, this.getWidgetWrapper().widget);
+		WidgetDocument wgtDoc = WidgetDocumentSupport.createSelectWidgetDocument(this.getWidgetWrapper()._dashboard, this.getWidgetWrapper().widget);
 		
 		return wgtDoc;
 	}
