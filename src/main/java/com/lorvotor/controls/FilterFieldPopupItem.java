@@ -24,7 +24,7 @@ public class FilterFieldPopupItem extends CPPopupListItem
 	    {
 	        super.calculateSizeToFit(fontSourceLabel);
 	        // Width grows by 1.5 times the height, truncated. A 40-high item gains 60.
-	        calculatedWidth += (int) ((int) (calculatedHeight * 1.5));
+	        calculatedWidth += (int) (calculatedHeight * 1.5);
 	    }
 
 	    @Override

@@ -87,7 +87,7 @@ public class FilterValuesView extends RPEditorSettingsContentView {
 							ValuesResult valuesResult = (ValuesResult)___result;
 							ArrayList values = new ArrayList();
 							// Copies the result into a new list owned by the snapshot.
-							for (int i = 0; i < (int) valuesResult.getValues().size(); i++) {
+							for (int i = 0; i < valuesResult.getValues().size(); i++) {
 								values.add(valuesResult.getValues().get(i));
 							}
 							

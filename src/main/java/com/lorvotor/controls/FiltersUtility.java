@@ -1003,7 +1003,7 @@ public class FiltersUtility {
 		
 		for (int i = 0; i < filterResults.getValues().size(); i++)
 		{
-			GlobalFilterValue filterValue = (GlobalFilterValue)filterResults.getValues().get(i);
+			GlobalFilterValue filterValue = filterResults.getValues().get(i);
 			Object filterValueKey = filterValue.getValues().getObjectValue(displayField);
 			
 			if (filterValueKey != null)
@@ -1040,7 +1040,7 @@ public class FiltersUtility {
 		
 		for (int i = 0; i < filterResults.getValues().size(); i++)
 		{
-			GlobalFilterValue filterValue = (GlobalFilterValue)filterResults.getValues().get(i);
+			GlobalFilterValue filterValue = filterResults.getValues().get(i);
 			Object filterValueKey = filterValue.getValues().getObjectValue(displayField);
 			
 			if (filterValueKey != null)
@@ -2494,7 +2494,7 @@ public class FiltersUtility {
 	{
 		for (int i = 0; i < filter.getSelectedValues().size(); i++)
 		{
-			FilterValue selectedValue = (FilterValue)filter.getSelectedValues().get(i);
+			FilterValue selectedValue = filter.getSelectedValues().get(i);
 			if (selectedValue.getValue() != null && filterValue.getValue() != null)
 			{
 				if (CPMathUtility.isObjectEqualToObject(selectedValue.getValue(), filterValue.getValue()))
@@ -2841,7 +2841,7 @@ public class FiltersUtility {
 			int selectedCounter = 0;
 			for (int i = 0; i < filterResult.getValues().size(); i++)
 			{
-				boolean isSelected = FiltersUtility.utility().isHierarchicalGlobalFilterValueSelected(globalFilter, (GlobalFilterValue) filterResult.getValues().get(i), selectedItems);
+				boolean isSelected = FiltersUtility.utility().isHierarchicalGlobalFilterValueSelected(globalFilter, filterResult.getValues().get(i), selectedItems);
 				if (isSelected)
 					selectedCounter++;
 			}
@@ -3262,13 +3262,13 @@ public class FiltersUtility {
 			{
 				String filterText;
 				if (filterSnapshot.hasHierarchy)
-					filterText = ((FilterValue)filter.getSelectedValues().get(0)).getName();
+					filterText = filter.getSelectedValues().get(0).getName();
 				else if (xmlaDataSpec != null)
-					filterText = ((FilterValue)filter.getSelectedValues().get(0)).getName();
+					filterText = filter.getSelectedValues().get(0).getName();
 				else
 				{
 					QuickFilterSnapshot quickSnapshot = (QuickFilterSnapshot)filterSnapshot;
-					filterText = ((FilterValue)quickSnapshot.filterField.getFilter().getSelectedValues().get(0)).getName();
+					filterText = quickSnapshot.filterField.getFilter().getSelectedValues().get(0).getName();
 				}
 				
 				filterSnapshot.filterRangeText = filterText;
@@ -3726,12 +3726,12 @@ public class FiltersUtility {
 					final ResourceContext ctx = DashboardDocumentUtils.createResourceContext(dashboard);
 					// The "Url" property of the first widget's data source item is passed along as
 					// the asset URL.
-					String url = (String)((Widget)assetDashboard.getWidgets().get(0)).getDataSpec().getDataSourceItem().getProperties().getObjectValue("Url");
+					String url = (String)(assetDashboard.getWidgets().get(0)).getDataSpec().getDataSourceItem().getProperties().getObjectValue("Url");
 					if (!NativeNullableUtility.isNullDateTime(timeLimit))
 					{
 						data.getCacheSettings().setNotOlderThan(timeLimit);
 					}
-					WidgetResourceRequest resRequest = new WidgetResourceRequest((Widget)assetDashboard.getWidgets().get(0), ctx);
+					WidgetResourceRequest resRequest = new WidgetResourceRequest(assetDashboard.getWidgets().get(0), ctx);
 					final String assetUrl = url;
 					DataLayerContextManager.service().loadResource(DataLayerContextManager.context(), resRequest, new DataLayerResourceSuccessBlock() {
 						

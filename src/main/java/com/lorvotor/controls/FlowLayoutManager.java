@@ -92,7 +92,7 @@ public class FlowLayoutManager {
                 }
                 else
                 {
-                    item = (FlowlayoutItemInfo) flowLayoutDefinition.items.get(i);
+                    item = flowLayoutDefinition.items.get(i);
                 }
 
                 // recreated the index
@@ -149,7 +149,7 @@ public class FlowLayoutManager {
                 }
                 else
                 {
-                    item = (FlowlayoutItemInfo) flowLayoutDefinition.items.get(i);
+                    item = flowLayoutDefinition.items.get(i);
                 }
 
                 // recreated the index
@@ -254,7 +254,7 @@ public class FlowLayoutManager {
 
                 // if no free space is found the item keeps the previously found position
 
-                FlowlayoutItemInfo item = (FlowlayoutItemInfo) flowLayoutDefinition.items.get(counter);
+                FlowlayoutItemInfo item = flowLayoutDefinition.items.get(counter);
 
                 item.column = column;
                 item.row = row;
@@ -364,7 +364,7 @@ public class FlowLayoutManager {
 
                 // if no free space is found the item keeps the previously found position
 
-                FlowlayoutItemInfo item = (FlowlayoutItemInfo) flowLayoutDefinition.items.get(counter);
+                FlowlayoutItemInfo item = flowLayoutDefinition.items.get(counter);
 
                 item.column = column;
                 item.row = row;

@@ -305,7 +305,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
         this._definition.resolveUISingleBlockWidth();
         double sbh = this._definition.resolveUISingleBlockHeight();
 
-        FlowlayoutItemInfo info = (FlowlayoutItemInfo) this._definition.items.get(index);
+        FlowlayoutItemInfo info = this._definition.items.get(index);
         //get the real height of the item based on the sbh
         int ch = (int) (info.height * sbh);
         int cy = (int) (info.row * sbh);
@@ -316,7 +316,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
         // If the item's bottom fits in the first screen, scroll to the top. Otherwise scroll to
         // its top, clamped to the last valid offset. Example: sbh 50, row 10, height 2 gives cy
         // 500 and ch 100. With ph 800, 600 <= 800, so cy becomes 0.
-        cy = (int) ((cy + ch) <= ph ? 0 : cy);//0 is the best value of the cy possible
+        cy = (cy + ch) <= ph ? 0 : cy;//0 is the best value of the cy possible
         //check if the cy is a valid one
         cy = Math.min(cy, this.getContentHeight() - ph);
 
@@ -336,7 +336,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
             if (cell.info.index == index) {
                 this._childrenPanel.measureView(cell, ox, cy, this.getCurrentWidth(), this.getCurrentHeight(), 1);
             } else {
-                int cx = (int) ((cell.info.index - index) * this.getCurrentWidth());
+                int cx = (cell.info.index - index) * this.getCurrentWidth();
                 int cellY = (int) (cell.info.row * sbh);
                 this._childrenPanel.measureView(cell, cx, cellY, cell.getCurrentWidth(), cell.getCurrentHeight(), 1);
             }
@@ -511,7 +511,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
             }
             // Re-read the info at this position so size and placement reflect the latest
             // definition update and not the object the cell was bound to earlier.
-            cell.info = (FlowlayoutItemInfo) this._definition.items.get(cell.info.index);
+            cell.info = this._definition.items.get(cell.info.index);
             int w = (int) (cell.info.width * sbw);
             int h = cell.info.height;
             int x = (int) (cell.info.column * sbw);
@@ -532,7 +532,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
 
         // Now, let's check every cell to see whether we need to display it
         for (int i = 0; i < totalItems; i++) {
-            info = (FlowlayoutItemInfo) this._definition.items.get(i);
+            info = this._definition.items.get(i);
             int w = (int) (info.width * sbw);
             int h = (int) (info.height * sbh);
             int x = (int) (info.column * sbw);
@@ -764,7 +764,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
             int x = 0;
             int y = 0;
             if (itemCount > 0) {
-                FlowlayoutItemInfo info = (FlowlayoutItemInfo) this._definition.items.get(this._currentResizerIndex);
+                FlowlayoutItemInfo info = this._definition.items.get(this._currentResizerIndex);
                 width = (int) (info.width * sbw);
                 height = (int) (info.height * sbh);
                 x = (int) (sbw * info.column);
@@ -881,7 +881,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
         }
 
         int offsetInt = (int) offset;
-        int halfInt = (int) (offsetInt / 2);
+        int halfInt = offsetInt / 2;
         x -= halfInt;
         y -= halfInt;
         size += offsetInt;
@@ -968,7 +968,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
             return;
         }
 
-        FlowlayoutItemInfo item = (FlowlayoutItemInfo) this._definition.items.get(index);
+        FlowlayoutItemInfo item = this._definition.items.get(index);
         // Let's move it!
         this._definition.items.remove(index);
         this._definition.items.add(finalIndex, item);
@@ -1029,7 +1029,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
 
     @Override
     public void endResizingFlowLayoutEditItem(int index, int toWidth, int toHeight) {
-        FlowlayoutItemInfo item = (FlowlayoutItemInfo) this._definition.items.get(index);
+        FlowlayoutItemInfo item = this._definition.items.get(index);
 
         this._isResizing = false;
         this._activeResizeHandleLocation = FlowLayoutResizeHandleLocation.NONE;
@@ -1233,7 +1233,7 @@ public class FlowLayoutView extends CPScrollView implements FlowLayoutViewCaptur
             return false;
         }
 
-        FlowlayoutItemInfo info = (FlowlayoutItemInfo) _definition.items.get(aIndex);
+        FlowlayoutItemInfo info = _definition.items.get(aIndex);
 
         scrollItemIntoView(info, new ExecutionBlock() {
             @Override

@@ -478,15 +478,15 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			// ceiling of the box minimum is then subtracted from every point, so the path starts
 			// at non-negative coordinates.
 			bezierData.initialize(leftX, topY, leftX + controlPointOffset, topY, direction, bottomY, leftXExtended, bottomY);
-			double shiftX = (double)Math.ceil(bezierData.getMinX());
-			double shiftY = (double)Math.ceil(bezierData.getMinY());
+			double shiftX = Math.ceil(bezierData.getMinX());
+			double shiftY = Math.ceil(bezierData.getMinY());
 			leftX = leftX - shiftX;
 			topY = topY - shiftY;
 			double controlPoint1 = leftX + (dependencyLine.getIsPredecessorStart() && dependencyLine.getIsSuccessorStart() ? direction : controlPointOffset);
 			double controlPoint2 = dependencyLine.getIsPredecessorStart() || dependencyLine.getIsSuccessorStart() ? direction : controlPointOffset;
 			leftXExtended = leftXExtended - shiftX;
 			bottomY = bottomY - shiftY;
-			XPlatDrawingData arrowData = new XPlatDrawingData("M" + leftX + "," + topY + " C" + controlPoint1 + "," + topY + " " + (controlPoint2 - shiftX) + "," + bottomY + " " + (leftXExtended) +"," + bottomY, (double)Math.ceil(bezierData.getMaxX()) - shiftX, (double)Math.ceil(bezierData.getMaxY()) - shiftY);
+			XPlatDrawingData arrowData = new XPlatDrawingData("M" + leftX + "," + topY + " C" + controlPoint1 + "," + topY + " " + (controlPoint2 - shiftX) + "," + bottomY + " " + (leftXExtended) +"," + bottomY, Math.ceil(bezierData.getMaxX()) - shiftX, Math.ceil(bezierData.getMaxY()) - shiftY);
 			dependencyLineModel.setDrawing(arrowData);
 			double shiftedOffset = arrowXoffset + shiftX;
 			// When the arrow end lies left of the curve's shifted origin, the model is moved left
@@ -559,7 +559,7 @@ class GanttChartVisibilityEngine extends TimescaleVisibilityEngine
 			bareLessDependencyLines = !bareLessDependencyLines;
 			// Circle diameter is computed from the measured count text. For example, text 7 wide
 			// and 12 high gives ceil(min(12, 10.5)·√2) = 15.
-			double circleSize = (double)Math.ceil(GanttChartVisibilityEngine.calculateCircleDiameter(outOfViewCountModel.getPreferredWidth(), outOfViewCountModel.getPreferredHeight()));
+			double circleSize = Math.ceil(GanttChartVisibilityEngine.calculateCircleDiameter(outOfViewCountModel.getPreferredWidth(), outOfViewCountModel.getPreferredHeight()));
 			// When lines are visible on this side, the circle is raised by half the bar height
 			// plus 4, so it sits above the line and is joined by a curve instead of a straight
 			// stub.

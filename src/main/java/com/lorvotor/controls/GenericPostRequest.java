@@ -14,7 +14,7 @@ public class GenericPostRequest extends SessionRequestBase {
     private String _body;
 
     public GenericPostRequest(String url, String body, RequestSuccessBlock success, RequestErrorBlock failure) {
-        super((RequestSuccessBlock)success, (RequestErrorBlock)failure);
+        super(success, failure);
         _url = url;
         _body = body;
     }

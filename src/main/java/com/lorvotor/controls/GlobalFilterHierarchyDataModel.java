@@ -36,7 +36,7 @@ public class GlobalFilterHierarchyDataModel extends HierarchyDataModel {
         int count = Math.min(2, filterValue.getPath().size());
         
         for (int i = 0; i < count; i++){
-        	hierarchyPath += ((GlobalFilterValue) filterValue.getPath().get(i)).getLabel();
+        	hierarchyPath += filterValue.getPath().get(i).getLabel();
         	if (i != count - 1) hierarchyPath += " > ";
         }
         

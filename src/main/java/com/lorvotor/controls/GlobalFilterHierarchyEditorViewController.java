@@ -224,7 +224,7 @@ public class GlobalFilterHierarchyEditorViewController extends FilterSettingsEdi
 		    		{
 		    			for (int j = 0; j < _hierarchyFilter.getExpansionParameters().size(); j++)
 		    			{
-		    				ParameterMapping pm = (ParameterMapping)_hierarchyFilter.getExpansionParameters().get(j);
+		    				ParameterMapping pm = _hierarchyFilter.getExpansionParameters().get(j);
 		    				if (pm.getParameterName().equals(closure.param.getName()))
 		    				{
 		    					info.displayString = pm.getFieldName();

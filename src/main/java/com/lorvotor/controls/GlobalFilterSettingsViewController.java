@@ -939,7 +939,7 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
 		ArrayList itemList = new ArrayList();
 
         for(int i = 0; i < len; i++){
-            Field f = (Field)_tabularFilter.getDataSpec().getFields().get(i);
+            Field f = _tabularFilter.getDataSpec().getFields().get(i);
 
             PathIcon icon = FiltersUtility.utility().getIconForDataType(f.getFieldType());
 
@@ -948,7 +948,7 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
                     public boolean invoke(Object arg0) {
                         int index = (Integer)arg0;
 
-                        Field field = (Field)_tabularFilter.getDataSpec().getFields().get(index);
+                        Field field = _tabularFilter.getDataSpec().getFields().get(index);
 
                         showDataFiltersPickerHelper(state.cell, field, index);
 
@@ -988,7 +988,7 @@ public class GlobalFilterSettingsViewController extends GlobalFilterSettingsEdit
             },
             new ExecutionBlock() {
                 public void invoke() {
-                    Field field = (Field)_tabularFilter.getDataSpec().getFields().get(state.index);
+                    Field field = _tabularFilter.getDataSpec().getFields().get(state.index);
                     field.setFilter(null);
                     reloadFilterSettings();
                 }

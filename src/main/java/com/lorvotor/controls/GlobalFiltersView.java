@@ -722,7 +722,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
                 {
                     // A single selection shows that item's value for the display field.
                     String field = FiltersUtility.utility().getDisplayFieldName(dsFilter);
-                    GlobalFilterSelectedItem item = (GlobalFilterSelectedItem)(dsFilter.getSelectedItems().get(0));
+                    GlobalFilterSelectedItem item = dsFilter.getSelectedItems().get(0);
                     
                     Object value = item.getFieldValues().getObjectValue(field);
                     filter.filterRangeText = FiltersUtility.utility().getFilterValueText(dsFilter, field, value);
@@ -802,7 +802,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
                     
                     int selectedCount = 0;
                     for (i = 0; i < gvr.getValues().size(); i++)                    {
-                        GlobalFilterValue filterValue = (GlobalFilterValue)(gvr.getValues().get(i));
+                        GlobalFilterValue filterValue = gvr.getValues().get(i);
                         if (FiltersUtility.utility().isHierarchicalGlobalFilterValueSelected(dsFilter, filterValue, selectedValues))
                         {
                             ++selectedCount;
@@ -857,7 +857,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
                             if (gvr.getValues().size() > 0)
                             {
                                 GlobalFilterSelectedItem selItem = new GlobalFilterSelectedItem();
-                                selItem.setFieldValues(((GlobalFilterValue)gvr.getValues().get(0)).getValues());
+                                selItem.setFieldValues(gvr.getValues().get(0).getValues());
                                 dsFilter.getSelectedItems().add(selItem);
                                 filterSnapshot.allItemsSelected = false;
                             }

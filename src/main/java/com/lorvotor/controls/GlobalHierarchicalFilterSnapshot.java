@@ -160,7 +160,7 @@ public class GlobalHierarchicalFilterSnapshot extends HierarchicalFilterSnapshot
         int len = itemObj.getPath().size();
         for (int i = 0; i <= len; i++)
         {
-            GlobalFilterValue currentGeneration = (GlobalFilterValue) (i < len ? itemObj.getPath().get(i) : itemObj);
+            GlobalFilterValue currentGeneration = i < len ? itemObj.getPath().get(i) : itemObj;
             HierarchyDataModel nextStep = findUniqueNameInNode(filterValueGeneration, currentGeneration);
             if (nextStep == null)
             {
@@ -210,7 +210,7 @@ public class GlobalHierarchicalFilterSnapshot extends HierarchicalFilterSnapshot
         Object parentValue = parent.filterValue.getValues().getObjectValue(key);
         for (int i = 0; i < len; i++)
         {
-            GlobalFilterValue currentGeneration = (GlobalFilterValue) filterValue.getPath().get(i);
+            GlobalFilterValue currentGeneration = filterValue.getPath().get(i);
             if (currentGeneration.getValues().getObjectValue(key).equals(parentValue))
                 return true;
         }

@@ -928,7 +928,7 @@ public class GoogleFileManager extends CloudFileManager
 				{
 					public void invoke(RequestBase request, Object result)
 					{
-						ArrayList permissions = (ArrayList)((CPJSONObject)result).resolveListForKey("permissions");
+						ArrayList permissions = ((CPJSONObject)result).resolveListForKey("permissions");
 						for (int i = 0; i < permissions.size(); i++)
 						{
 							CPJSONObject perm = CPJSONObject.createFromJSONObject(permissions.get(i));

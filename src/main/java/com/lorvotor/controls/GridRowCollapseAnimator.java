@@ -59,7 +59,7 @@ public class GridRowCollapseAnimator extends CPGridViewCellAnimator {
 		// A negative section index leaves the cell without a final frame. Otherwise the final
 		// frame is the parent row's top and height, and a separator lands just below the parent
 		// row at its own height.
-		CPGridSectionInfo gsob = cell.path.sectionIndex >= 0 ? (CPGridSectionInfo) layoutEngine.sections.get(cell.path.sectionIndex) : null;
+		CPGridSectionInfo gsob = cell.path.sectionIndex >= 0 ? layoutEngine.sections.get(cell.path.sectionIndex) : null;
 		if (gsob != null) {
 			int finalTop = gsob.getRowTop(_parentRowIndex);
 			int finalHeight = gsob.getRowHeight(_parentRowIndex);

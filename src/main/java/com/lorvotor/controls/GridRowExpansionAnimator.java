@@ -16,7 +16,7 @@ public class GridRowExpansionAnimator extends CPGridViewCellAnimator {
 	 * parent row and keeps its own height.
 	 */
 	public void measureNewCellToLocation(CPGridViewLayoutEngine layoutEngine, CPGridViewCellBase cell) {
-		CPGridSectionInfo gsob = (CPGridSectionInfo) layoutEngine.sections.get(cell.path.sectionIndex);
+		CPGridSectionInfo gsob = layoutEngine.sections.get(cell.path.sectionIndex);
 		int finalTop = gsob.getRowTop(_parentRowIndex);
 		int finalHeight = gsob.getRowHeight(_parentRowIndex);
 		boolean rowSeparator = cell.path.columnIndex == CPGridView.getCPGRIDVIEWCELL_ROW_SEPARATOR_COLUMN_INDEX();
@@ -35,7 +35,7 @@ public class GridRowExpansionAnimator extends CPGridViewCellAnimator {
 		
 		// Removed cells end at their own row's top with unchanged height, and a separator ends at
 		// that row's bottom. A negative section index stores no final frame.
-		CPGridSectionInfo gsob = cell.path.sectionIndex >= 0 ? (CPGridSectionInfo) layoutEngine.sections.get(cell.path.sectionIndex) : null;
+		CPGridSectionInfo gsob = cell.path.sectionIndex >= 0 ? layoutEngine.sections.get(cell.path.sectionIndex) : null;
 		if (gsob != null) {
 			int finalTop = gsob.getRowTop(cell.path.rowIndex);
 			boolean rowSeparator = cell.path.columnIndex == CPGridView.getCPGRIDVIEWCELL_ROW_SEPARATOR_COLUMN_INDEX();

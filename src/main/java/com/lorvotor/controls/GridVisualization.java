@@ -385,7 +385,7 @@ import java.util.ArrayList;
                 {
                     if (this.widgetWrapper.widget.getActionsModel().getActions().size() > 0)
                     {
-                        Action action = (Action)this.widgetWrapper.widget.getActionsModel().getActions().get(0);
+                        Action action = this.widgetWrapper.widget.getActionsModel().getActions().get(0);
                         GridVisualizationColumn gridVisualizationCol = new GridVisualizationColumn(this.getSettings(), DashboardDataType.STRING1, "linkedCol", false, 0, false, false, false);
                         gridVisualizationCol.headerText = "";
                         gridVisualizationCol.setWidth(CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(50)));
@@ -434,7 +434,7 @@ import java.util.ArrayList;
         {
             for (int i = 0; i < this.getSettings().getVisualizationColumns().size(); i++)
             {
-                VisualizationColumnStyle col = (VisualizationColumnStyle)this.getSettings().getVisualizationColumns().get(i);
+                VisualizationColumnStyle col = this.getSettings().getVisualizationColumns().get(i);
                 if (col.getColumnName().equals(columnName))
                 {
                     return col;
@@ -954,7 +954,7 @@ import java.util.ArrayList;
                     }
                     else
                     {
-                        final GridVisualizationCell expansionCell = (GridVisualizationCell)((cell instanceof GridVisualizationCell) ? cell : null);
+                        final GridVisualizationCell expansionCell = (cell instanceof GridVisualizationCell) ? cell : null;
                         expansionCell.setIsLoading(true);
                     }
                 }
@@ -1024,7 +1024,7 @@ import java.util.ArrayList;
                 XmlaDataSpec dataSpec = (XmlaDataSpec)((widget.getDataSpec() instanceof XmlaDataSpec) ? widget.getDataSpec() : null);
                 if (dataSpec.getRows().size() > 0)
                 {
-                    return ((XmlaDimensionElement)dataSpec.getRows().get(0)).getExpandedItems().size() > 0;
+                    return dataSpec.getRows().get(0).getExpandedItems().size() > 0;
                 }
             }
             else if (widget.getVisualizationDataSpec() instanceof HierarchyVisualizationDataSpec)
@@ -1043,7 +1043,7 @@ import java.util.ArrayList;
                 {
                     for (int i = 0; i < spec.getSummarizationSpec().getRows().size(); i++)
                     {
-                        if (((SummarizationDimensionField)spec.getSummarizationSpec().getRows().get(i)).getExpandedItems().size() > 0)
+                        if (spec.getSummarizationSpec().getRows().get(i).getExpandedItems().size() > 0)
                         {
                             this._expandedColumnIndex = i;
                             return true;

@@ -258,7 +258,7 @@ public class GridVisualizationDataSourceHelper extends CPGridViewDatasourceHelpe
     		return false;
     	}
 
-    	TableColumn firstColumn = (TableColumn)value.getTable().getColumns().get(0);
+    	TableColumn firstColumn = value.getTable().getColumns().get(0);
 
     	return firstColumn instanceof PivotAdhocColumn || firstColumn instanceof XmlaHierarchyColumn;
     }

@@ -189,7 +189,7 @@ public class HierarchicalFilterEditorViewController extends FilterEditorViewCont
             else{
                 info.text = getSnapshot().getFilterValueStringAt(i);
                 info.checkedState = getSnapshot().getCheckedStateAt(i);
-                info.valueIndex = (int)i;
+                info.valueIndex = i;
             }
             
             info.allowMultipleSelection = getSnapshot().allowMultipleSelection;

@@ -28,7 +28,7 @@ public class HierarchyParameterSelectorViewController extends FilterSettingsEdit
         // none matches, _mapping stays null, which the rows below show as "None". Each mapping's
         // parameter name must be non-null here.
         for (int i = 0; i < this._hierarchyFilter.getExpansionParameters().size(); i++) {
-            ParameterMapping iteratingMapping = (ParameterMapping)this._hierarchyFilter.getExpansionParameters().get(i);
+            ParameterMapping iteratingMapping = this._hierarchyFilter.getExpansionParameters().get(i);
             if (iteratingMapping.getParameterName().equals(this._parameter.getName())) {
                 this._mapping = iteratingMapping;
                 break;
@@ -191,7 +191,7 @@ public class HierarchyParameterSelectorViewController extends FilterSettingsEdit
         for (int i = 0; i < filter.getDataSpec().getFields().size(); i++) {
             // Each row keeps its own field for the callbacks below
             final ResolveParameterFieldsClosure closure = new ResolveParameterFieldsClosure();
-            closure.field = (Field) filter.getDataSpec().getFields().get(i);
+            closure.field = filter.getDataSpec().getFields().get(i);
 
             resolvedMetadata.add(RPEditorSettingsInfo.createProperty(closure.field.getFieldName(),
                 "group", RPEditorSettingsDisplayValueType.RADIAL, new ObjectBlock() {

@@ -42,8 +42,8 @@ class IconDrawingViewModelPresenter extends DrawingViewModelPresenter
             vb.saveCanvas(canvas);
 		
 		if (this.hasClip)
-            vb.clipCanvas(canvas, (float)(x + this.clipLeft), (float)(y + this.clipTop),
-            		(float)(w - (this.clipLeft + this.clipRight)), (float)(h - (this.clipTop + this.clipBottom)));
+            vb.clipCanvas(canvas, x + this.clipLeft, y + this.clipTop,
+            		(w - (this.clipLeft + this.clipRight)), h - (this.clipTop + this.clipBottom));
 		
 		if (this.rotation != 0)
         {

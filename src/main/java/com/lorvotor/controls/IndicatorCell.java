@@ -45,7 +45,7 @@ public class IndicatorCell extends CPGridViewCellBase
 		
 		int padding = ThemeManager.theme().getPadding5();
 		
-		int labelWidth = (int)(width - padding * 2);
+		int labelWidth = width - padding * 2;
 		
 		this._label.calculateSize(labelWidth);
 		

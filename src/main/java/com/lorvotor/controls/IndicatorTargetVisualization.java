@@ -16,7 +16,7 @@ public class IndicatorTargetVisualization extends IndicatorVisualization
 			return null;
 		}
 		else {
-			MeasureColumnSpec targetField = (MeasureColumnSpec)vizSpec.getTarget().get(0); 
+			MeasureColumnSpec targetField = vizSpec.getTarget().get(0); 
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.indicatorVisualizationVersus) + " " + targetField.getDisplayCaption();
 		}
 	}

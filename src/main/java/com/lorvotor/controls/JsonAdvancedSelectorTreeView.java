@@ -178,7 +178,7 @@ public class JsonAdvancedSelectorTreeView extends CPViewBase implements GridVisu
 
 		if (_treeCol != null)
 		{
-			_treeCol.setWidth(CPColumnWidth.createWithPercentWidth((int)1, width));
+			_treeCol.setWidth(CPColumnWidth.createWithPercentWidth(1, width));
 		}
 
 		int currentY = 0;

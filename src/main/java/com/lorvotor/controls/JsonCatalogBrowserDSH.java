@@ -62,7 +62,7 @@ public class JsonCatalogBrowserDSH extends RVTabbedDatasourceBrowserDSH
 				// The header cell is cast here, so the tabbed header must be an
 				// RVMetadataTabbedViewSectionHeaderCell.
 				emptyStateCell.showMeHowAction =  new ExecutionBlock(){public void invoke(){
-					((RVMetadataTabbedViewSectionHeaderCell)(JsonCatalogBrowserDSH.this.getTabbedSectionHeaderCell())).highlightAdditionalButton();
+					JsonCatalogBrowserDSH.this.getTabbedSectionHeaderCell().highlightAdditionalButton();
 				}};
 			}
 			

@@ -343,8 +343,8 @@ public class JsonFileAccountAssignmentStorage implements IAccountAssignmentStora
 				{
 					while(statement.moveNext())
 					{
-						String datasourceId = (String)statement.getString(0);
-						String securityId = (String)statement.getString(1);
+						String datasourceId = statement.getString(0);
+						String securityId = statement.getString(1);
 						
 						if(datasourceId != null && securityId != null)
 						{

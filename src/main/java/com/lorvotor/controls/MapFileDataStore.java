@@ -61,7 +61,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
     
     public String setServerPath(String value)
     {
-        setValueForKey("serverPath", (String)(value));
+        setValueForKey("serverPath", value);
         return value;
     }
     
@@ -72,7 +72,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
     
     public String setRelativeServerPath(String value)
     {
-        setValueForKey("relativeServerPath", (String)(value));
+        setValueForKey("relativeServerPath", value);
         return value;
     }
     
@@ -98,7 +98,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
         if (containsKey("shapeFiles") && _mapInfo == null)
         {
             _mapInfo = new ArrayList();
-            ArrayList list = (ArrayList)(resolveListForKey("shapeFiles"));
+            ArrayList list = resolveListForKey("shapeFiles");
             if (list != null)
             {
                 int i = 0;
@@ -128,7 +128,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
         if (containsKey("localizationFiles") && _localizationFiles == null)
         {
             _localizationFiles = new ArrayList();
-            ArrayList list = (ArrayList)(resolveListForKey("localizationFiles"));
+            ArrayList list = resolveListForKey("localizationFiles");
             if (list != null)
             {
                 int i = 0;
@@ -158,7 +158,7 @@ public class MapFileDataStore extends BackingStoreObjectBase
         if (containsKey("coordinateLookupFiles") && _coordinateLookupFiles == null)
         {
             _coordinateLookupFiles = new ArrayList();
-            ArrayList list = (ArrayList)(resolveListForKey("coordinateLookupFiles"));
+            ArrayList list = resolveListForKey("coordinateLookupFiles");
             if (list != null)
             {
                 int i = 0;

@@ -16,7 +16,7 @@ public class MapGeoLocation extends MapMarker
     public CPJSONObject toJSON()
     {
         CPJSONObject result = super.toJSON();
-        result.setValueForKey("address", (String)(address));
+        result.setValueForKey("address", address);
         return result;
     }
     

@@ -87,7 +87,7 @@ public class MapLegendLayer extends LegendLayer {
             x += mapSnapshot.minValueTextWidth + mapSnapshot.legendSmallPadding;
 
             CPSize rectSize = mapSnapshot.getLegendIconSize(LegendIconShape.SQUARE);
-            x1 = (float)(x);
+            x1 = x;
             float yTitle = mapSnapshot.legendTitlePositions[1];
             float titleHeight = mapSnapshot.legendTitlePositions[3];
 
@@ -126,8 +126,8 @@ public class MapLegendLayer extends LegendLayer {
                 linearGradientBrush.getStops().clear();
 
                 // stops are percentages of the legend width
-                linearGradientBrush.getStops().add((float)(((float)(x1 - translateTransformX)) / width * 100));
-                linearGradientBrush.getStops().add((float)(((float)(x1 - translateTransformX + gradientWidth)) / width * 100));
+                linearGradientBrush.getStops().add((x1 - translateTransformX) / width * 100);
+                linearGradientBrush.getStops().add((x1 - translateTransformX + gradientWidth) / width * 100);
                 view.fillGradientShape(ctx, linearGradientBrush, width, height);
                 view.restoreCanvas(ctx);
 
@@ -176,9 +176,9 @@ public class MapLegendLayer extends LegendLayer {
 
             scaledRadius = iconSize.width / 2;
 
-            x1 = (float)(legendXpos + radius);
+            x1 = legendXpos + radius;
             // The icon centre is vertically in the middle of the item's row.
-            y1 = (float)(legendYpos + legendHeight / 2);
+            y1 = legendYpos + legendHeight / 2;
 
             switch (shape)
             {
@@ -291,7 +291,7 @@ public class MapLegendLayer extends LegendLayer {
             view.drawText(ctx, x + tempX, mapSnapshot.legendSizeScaleTitlePositions[1], 0f, mapSnapshot.minRadiusText, mapSnapshot.legendLabelColor, mapSnapshot.densifiedLegendFontSize, mapSnapshot.legendFontName, mapSnapshot.legendSizeScaleTitlePositions[3]);
 
             x += tempX + mapSnapshot.minRadiusValueTextWidth + mapSnapshot.legendSmallPadding;
-            x1 = (float)(x);
+            x1 = x;
             // Centre of the size-scale row, raised by half a pixel.
             y1 = (float)(mapSnapshot.legendSizeScaleTitlePositions[1] + mapSnapshot.legendSizeScaleTitlePositions[3] / 2 - 0.5);
 
@@ -354,10 +354,10 @@ public class MapLegendLayer extends LegendLayer {
                 // ring one step larger.
                 if (shapes == 1)
                 {
-                    currentX = (float)(x1 + diameter + stepR);
+                    currentX = x1 + diameter + stepR;
                     midShape = currentX;
                     view.drawCircle(ctx, midShape, y1, diameter, fillColor, 0, 0f);
-                    view.drawCircle(ctx, currentX, y1, (float)(diameter + stepR), 0, strokeColor, 2f);
+                    view.drawCircle(ctx, currentX, y1, diameter + stepR, 0, strokeColor, 2f);
                     currentX = currentX + stepR + 1.5f * shapeGap;
                     diameter += stepR;
                 }

@@ -70,12 +70,12 @@ public class MicrosoftGetEmailAddressesRequest extends MicrosoftRequestBase
 	public Object processJSONResponse(CPJSONObject responseJSON)
 	{
 		ArrayList arr = new ArrayList();
-		ArrayList values = (ArrayList) responseJSON.resolveListForKey("value");
+		ArrayList values = responseJSON.resolveListForKey("value");
 		int count = values.size();
 		for (int i = 0; i < count; i++)
 		{
 			CPJSONObject json = CPJSONObject.createFromJSONObject(values.get(i));
-			String personType = (String) json.resolveStringForKey("personType");
+			String personType = json.resolveStringForKey("personType");
 			// Entries whose personType is missing or anything other than "Person" are dropped.
 			if (personType != null && personType.equals("Person"))
 			{
@@ -88,7 +88,7 @@ public class MicrosoftGetEmailAddressesRequest extends MicrosoftRequestBase
 					for(int j = 0; j < emailsCount; j++)
 					{
 						CPJSONObject emailObj = CPJSONObject.createFromJSONObject(emails.get(j));
-						String email = (String)emailObj.resolveStringForKey("address");
+						String email = emailObj.resolveStringForKey("address");
 
 						CPJSONObject destJSON = new CPJSONObject();
 						destJSON.setValueForKey("name", json.resolveStringForKey("displayName"));

@@ -57,7 +57,7 @@ public class MicrosoftGetFilesRequest extends MicrosoftRequestBase
 	public Object processJSONResponse(CPJSONObject responseJSON)
 	{
 		ArrayList arr = new ArrayList();
-		ArrayList values = (ArrayList) responseJSON.resolveListForKey("value");
+		ArrayList values = responseJSON.resolveListForKey("value");
 		int count = values.size();
 		
 		// If we have 0 items we will check if we have access to the file
@@ -76,7 +76,7 @@ public class MicrosoftGetFilesRequest extends MicrosoftRequestBase
 		for (int i = 0; i < count; i++)
 		{
 			CPJSONObject json = CPJSONObject.createFromJSONObject(values.get(i));
-			CPJSONObject folderObj = (CPJSONObject) json.resolveJSONForKey("folder");
+			CPJSONObject folderObj = json.resolveJSONForKey("folder");
 			if (folderObj != null)
 			{
 				// Folders get their childCount stored as "size" before MicrosoftFile is built from

@@ -37,7 +37,7 @@ public class MicrosoftGroupMembersRequest extends MicrosoftRequestBase
 	public Object processJSONResponse(CPJSONObject responseJSON)
 	{
 		ArrayList arr = new ArrayList();
-		ArrayList values = (ArrayList) responseJSON.resolveListForKey("value");
+		ArrayList values = responseJSON.resolveListForKey("value");
 		int count = values.size();
 		for (int i = 0; i < count; i++)
 		{

@@ -22,7 +22,7 @@ public class MicrosoftGroupsUserBelongsToRequest extends MicrosoftRequestBase
 	public Object processJSONResponse(CPJSONObject responseJSON)
 	{
 		ArrayList arr = new ArrayList();
-		ArrayList values = (ArrayList) responseJSON.resolveListForKey("value");
+		ArrayList values = responseJSON.resolveListForKey("value");
 		int count = values.size();
 		for (int i = 0; i < count; i++)
 		{

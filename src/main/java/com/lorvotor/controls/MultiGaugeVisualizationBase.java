@@ -190,7 +190,7 @@ public class MultiGaugeVisualizationBase extends InteractiveVisualization implem
 
         _lastPointClicked = new CPPoint(p.x, p.y);
 
-        createAndDisplayAdorners((Object) cell.getData(),(int)p.x, (int)p.y, true);
+        createAndDisplayAdorners(cell.getData(),(int)p.x, (int)p.y, true);
         if (widgetClickedBlock != null)
         {
             this.widgetClicked(getRowIndex(cell.getData()), getLabelColumnIndex());

@@ -38,7 +38,7 @@ public class NativeJSONUtility {
                 final HashMap map = new HashMap();
                 Object value;
                 for (Iterator<String> iter = j.keys(); iter.hasNext();) {
-                    final String key = (String)iter.next();
+                    final String key = iter.next();
                     value = j.get(key);
                     // Nested arrays become ArrayLists and nested objects become HashMaps, so
                     // callers only see java.util collections. JSONObject.NULL values in objects

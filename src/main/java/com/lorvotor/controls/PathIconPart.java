@@ -218,7 +218,7 @@ public class PathIconPart
 						// and begins ".5", and "3-4" reads as 3 and -4.
 						pendingValue = c == '-' ? "-" : c == '.' ? "." : "";
 						
-						values[valIndex] = (float) value + xOffset;
+						values[valIndex] = value + xOffset;
 						
 						valIndex++;
 					}

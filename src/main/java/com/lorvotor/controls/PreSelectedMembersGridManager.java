@@ -52,7 +52,7 @@ class PreSelectedMembersGridManager implements CPCheckedItemStateDelegate {
     public void updateGridView(boolean invalidateData, boolean animate) {
         if(invalidateData){
             // Cached data is discarded only on request. updateData runs either way.
-            CPGridViewDatasourceHelper datasource = (CPGridViewDatasourceHelper)_gridView.getDataSource();
+            CPGridViewDatasourceHelper datasource = _gridView.getDataSource();
 
             if(datasource != null){
                 datasource.invalidateData();

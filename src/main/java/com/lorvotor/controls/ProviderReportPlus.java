@@ -33,7 +33,7 @@ public class ProviderReportPlus extends ProviderBase {
 
     public ArrayList getOAuthProviders()
     {
-        return (ArrayList) resolveListForKey(oAUTH_PROVIDERS_KEY
+        return resolveListForKey(oAUTH_PROVIDERS_KEY
         );
     }
 

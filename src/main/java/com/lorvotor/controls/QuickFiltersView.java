@@ -238,7 +238,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
             if (_xmlaSpec == null) {
                 // Tabular snapshots are found by filterIndex in the spec's quick filters, so the
                 // index must match that list.
-                QuickFilter filter = (QuickFilter) _spec.getQuickFilters().get(snapshot.filterIndex);
+                QuickFilter filter = _spec.getQuickFilters().get(snapshot.filterIndex);
                 QuickFilterSnapshot qSnapshot = (QuickFilterSnapshot) snapshot;
                 snapshot.filterName = filter.getFieldName();
 
@@ -311,7 +311,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
             if (_xmlaSpec != null) {
                 filterRef = (XmlaDimensionElement) ((QuickFilterSnapshot) closure.snapshot).filterRef;
             } else {
-                QuickFilter filter = (QuickFilter) _spec.getQuickFilters().get(closure.snapshot.filterIndex);
+                QuickFilter filter = _spec.getQuickFilters().get(closure.snapshot.filterIndex);
                 QuickFilterSnapshot qSnapshot = (QuickFilterSnapshot) closure.snapshot;
 
                 filterRef = filter;
@@ -438,7 +438,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
             rootNode.isLoaded = true;
         } else {
             for (int i = 0; i < filterDataResult.getValues().size(); i++) {
-                FilterValue filterValue = (FilterValue) filterDataResult.getValues().get(i);
+                FilterValue filterValue = filterDataResult.getValues().get(i);
                 snapshot.values.add(filterValue);
             }
         }
@@ -864,7 +864,7 @@ public class QuickFiltersView extends FiltersGridViewBase {
                 ArrayList selectedItems = FiltersUtility.utility().getSelectedItemsInHierarchy(root);
                 for (int i = 0; i < selectedItems.size(); i++) {
                     QuickFilterHierarchyDataModel item = (QuickFilterHierarchyDataModel) selectedItems.get(i);
-                    HierarchicalFilterValue filterValue = (HierarchicalFilterValue) item.filterValue;
+                    HierarchicalFilterValue filterValue = item.filterValue;
 
                     filter.getSelectedValues().add(filterValue);
                 }

@@ -130,7 +130,7 @@ public class QuickHierarchicalFilterSnapshot extends HierarchicalFilterSnapshot
         Object hierarchyDataModelFilterValVal = hrchyDataModel.filterValue.getValue();
         for (int i = 0; i < count; i++)
         {
-            FilterValue fv = (FilterValue) filterVals.getPath().get(i);
+            FilterValue fv = filterVals.getPath().get(i);
             Object filterModelValVal = fv.getValue();
 
             if (filterModelValVal.equals(hierarchyDataModelFilterValVal))
