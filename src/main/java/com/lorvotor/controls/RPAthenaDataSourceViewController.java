@@ -394,7 +394,7 @@ public class RPAthenaDataSourceViewController extends RPSqlDataSourceViewControl
 			setSelectedMetadataItem(dbItem);
 			// The data catalog is stored by display name. refreshData runs whether or not the
 			// selection changed.
-			AthenaProviderModel.setDataCatalog(_dataSource, (String)dbItem.getDisplayName());
+			AthenaProviderModel.setDataCatalog(_dataSource, dbItem.getDisplayName());
 		}
 		
 		refreshData(setupInfo);

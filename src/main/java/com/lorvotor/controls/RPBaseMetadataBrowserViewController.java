@@ -686,7 +686,7 @@ public abstract class RPBaseMetadataBrowserViewController extends RPMetadataBrow
 			ArrayList data = new ArrayList();
 			for (int i = 0;i < tableItems.size();i++)
 			{
-				Object currentItem = (Object)tableItems.get(i);
+				Object currentItem = tableItems.get(i);
 				boolean isContains = this.matchItemSearch(currentItem);
 				if (isContains)
 				{

@@ -501,7 +501,7 @@ public abstract class RPBaseSelectExistingDatasourceViewController extends RPVie
             sectionHeaderCell.setCornerRadius(0);
         }
 
-        String providerName = (String)_gridView.getDataSourceHelper().resolveSectionKey(sectionIdex);
+        String providerName = _gridView.getDataSourceHelper().resolveSectionKey(sectionIdex);
         if (providerName != null)
         {
             String locKey = RVProviderGroupHelper.getLocalizationKey(providerName);

@@ -140,10 +140,10 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         if (_additionalTable != null && _additionalTable.getJoinConditions().size() > 0) {
             hasFields = true;
             //create join fields for the join conditions
-            TabularDataSpec targetDataSpec = (TabularDataSpec) _targetDatasource.getDataSpec();
+            TabularDataSpec targetDataSpec = _targetDatasource.getDataSpec();
             setIsJoinValid(true);
             for (int i = 0; i < _additionalTable.getJoinConditions().size(); i ++) {
-                JoinCondition joinCondition = (JoinCondition) _additionalTable.getJoinConditions().get(i);
+                JoinCondition joinCondition = _additionalTable.getJoinConditions().get(i);
                 // Left names are read with their own alias when they have one, and right names
                 // with this table's alias.
                 String leftName = joinCondition.getLeftFieldName();
@@ -154,7 +154,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
                 }
                 String joinTargetFieldName = getFieldNameFromJoinCondition(_additionalTable.getAlias(), joinCondition.getRightFieldName());
 
-                TabularDataSpec tabularDataSpec = (TabularDataSpec) _dataSpec;
+                TabularDataSpec tabularDataSpec = _dataSpec;
                 Field joinSourceField = FiltersUtility.utility().getFieldForNameFromSpec(tabularDataSpec, joinSourceFieldName);
 
                 Field joinTargetField = FiltersUtility.utility().getFieldForNameFromSpec(targetDataSpec, joinTargetFieldName);
@@ -200,7 +200,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         _sourceFieldsView.addView(_sourceFieldsScrollContainer);
         _sourceFields = new ArrayList();
         for (int i = 0; i < _dataSpec.getFields().size(); i ++) {
-            Field field = (Field) _dataSpec.getFields().get(i);
+            Field field = _dataSpec.getFields().get(i);
             // The source list leaves out fields that belong to the table being blended, showing
             // only the widget's own fields.
             if (field.getTableAlias() == null || _additionalTable == null || !field.getTableAlias().equals(_additionalTable.getAlias())) {
@@ -349,7 +349,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
     private void addJoinRow() {
         _addJoinRowButton.setIsHidden(true);
 
-        TabularDataSpec dataSpec = _targetWidget != null ? (TabularDataSpec) _targetWidget.getDataSpec() :  (TabularDataSpec) _targetDatasource.getDataSpec();
+        TabularDataSpec dataSpec = _targetWidget != null ? (TabularDataSpec) _targetWidget.getDataSpec() :  _targetDatasource.getDataSpec();
         //create new row
         RPBlendingJoinFieldRow blendingJoinFieldRow = new RPBlendingJoinFieldRow(
                 _editorDelegate,
@@ -374,7 +374,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         ArrayList usedFields = new ArrayList();
         //collect the selected fields from the target datasource
         for (int i = 0; i < _dataSpec.getFields().size(); i ++) {
-            Field field = (Field) _dataSpec.getFields().get(i);
+            Field field = _dataSpec.getFields().get(i);
             // Expects an additional table to exist, because its alias marks which data spec fields
             // came from the blended data source.
             if (field.getTableAlias() != null && field.getTableAlias().equals(_additionalTable.getAlias())) {
@@ -497,7 +497,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         int targetFieldsSelectedCount = 0;
         if (_dataSpec != null && _dataSpec.getFields() != null && _targetTableAlias != null) {
             for (int i = _dataSpec.getFields().size() - 1; i >= 0; i--) {
-                Field field = (Field) _dataSpec.getFields().get(i);
+                Field field = _dataSpec.getFields().get(i);
                 if (field.getTableAlias() != null && field.getTableAlias().equals(_targetTableAlias)) {
                     targetFieldsSelectedCount++;
                 }
@@ -509,7 +509,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
     private void updateJoinButtonState() {
         boolean hasUsedFields = false;
         for (int i = _dataSpec.getFields().size() - 1; i >= 0; i--) {
-            Field field = (Field) _dataSpec.getFields().get(i);
+            Field field = _dataSpec.getFields().get(i);
             if (field.getTableAlias() != null && field.getTableAlias().equals(_targetTableAlias)) {
                 hasUsedFields = true;
                 break;
@@ -616,7 +616,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
             int maxCharCode = 65;
 
             for (int i = 0; i < _dataSpec.getAdditionalTables().size(); i ++) {
-                String currentAlias = ((AdditionalTable) _dataSpec.getAdditionalTables().get(i)).getAlias();
+                String currentAlias = _dataSpec.getAdditionalTables().get(i).getAlias();
                 char firstLetter = NativeStringUtility.charAt(currentAlias, 0);
                 if (firstLetter > maxCharCode) {
                     maxCharCode = firstLetter;
@@ -749,7 +749,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         if (_additionalTable != null) {
             //remove the additional table and its fields
             for (int i = _dataSpec.getFields().size() - 1; i >= 0; i --) {
-                Field field = (Field) _dataSpec.getFields().get(i);
+                Field field = _dataSpec.getFields().get(i);
                 if (field.getTableAlias() != null && field.getTableAlias().equals(_additionalTable.getAlias())) {
                     _dataSpec.getFields().remove(i);
                 }
@@ -784,7 +784,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         super.sizeChanged(width, height);
         int padding20 = ThemeManager.theme().getPadding20();
         int padding10 = ThemeManager.theme().getPadding10();
-        int halfWidth = (int)(width / 2);
+        int halfWidth = width / 2;
         int fieldHeight = getFieldSizingGuide().getHeight();
         int itemHeight = getSizingGuide().getHeight();
         int currentHeight = 0;
@@ -869,7 +869,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         if (_targetWidget != null && _targetWidget.getDataSpec() != null) {
             TabularDataSpec dataSpec = (TabularDataSpec) _targetWidget.getDataSpec();
             for (int i = 0; i < dataSpec.getFields().size(); i++) {
-                Field field = (Field) dataSpec.getFields().get(i);
+                Field field = dataSpec.getFields().get(i);
                 if ((!_showOnlySelectedTargetFields || isFieldIncludedInSpec(field, false)) && (CPStringUtility.isBlank(_targetFieldsSearchTerm) || fieldMatchesSearchTerm(field, _targetFieldsSearchTerm))) {
                     fieldsArray.add(field);
                 }
@@ -917,7 +917,7 @@ public class RPBlendingJoinView extends CPViewBase implements CPCheckedItemState
         // that name first. When remove is true, only the first match is removed before returning.
         String fieldName = _targetTableAlias +"."+field.getFieldName();
         for (int i = 0; i < dataSpec.getFields().size(); i ++) {
-            Field field1 = (Field) dataSpec.getFields().get(i);
+            Field field1 = dataSpec.getFields().get(i);
             if (fieldName.equals(field1.getFieldName())) {
                 if (remove) {
                     dataSpec.getFields().remove(i);

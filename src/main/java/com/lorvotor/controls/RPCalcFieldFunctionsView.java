@@ -181,7 +181,7 @@ public class RPCalcFieldFunctionsView extends CPViewBase implements CPGridViewCe
 		int count = list.size();
 		for (i = 0; i < count; i++)
 		{
-			String listValue = (String)list.get(i);
+			String listValue = list.get(i);
 			if ((listValue == null && value == null) || valueToCompare.equals(listValue.toLowerCase()))
 			{
 				return true;
@@ -252,7 +252,7 @@ public class RPCalcFieldFunctionsView extends CPViewBase implements CPGridViewCe
 		}
 
 		// The section key, uppercased, is the header text.
-		cell.getTextLabel().setText(((String)this._functionsDsh.resolveSectionKey(sectionIndex)).toUpperCase());
+		cell.getTextLabel().setText(this._functionsDsh.resolveSectionKey(sectionIndex).toUpperCase());
 		cell.layoutCell();
 
 		return cell;

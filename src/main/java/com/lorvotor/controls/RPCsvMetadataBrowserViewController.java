@@ -189,7 +189,7 @@ public class RPCsvMetadataBrowserViewController extends RPBaseMetadataBrowserVie
 		}
 		for (int i = 0; i < param.getValidValues().size(); i++)
 		{
-			ValueDescriptor value = (ValueDescriptor)param.getValidValues().get(i);
+			ValueDescriptor value = param.getValidValues().get(i);
 			Object equals = value.getValue();
 			CPPopupListItem item = new CPPopupListItem(null, 0, value.getLabel(), NullUtil.nullableEquals(currentValue, equals), value, new CancellableObjectBlock()
 			{

@@ -426,7 +426,7 @@ public class RPDashboardEditorViewController extends RPViewControllerBase implem
                             int fieldsCount = fields.size();
                             for(int i=0; i<fieldsCount; i++)
                             {
-                                Field field = (Field)fields.get(i);
+                                Field field = fields.get(i);
 
                                 holder.columns.add(new RPEditorTabularFieldWrapper(field));
                             }

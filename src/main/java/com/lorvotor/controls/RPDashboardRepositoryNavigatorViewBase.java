@@ -339,7 +339,7 @@ public abstract class RPDashboardRepositoryNavigatorViewBase extends EMPrimaryNa
 			_gridView.setIsHidden(false);
 			if (getAllowSortingFiles()) {			
 				// Ids are sorted by the Name of each resolved file.
-				_fileIds = (ArrayList)NativeSortUtility.sortListAlpha(new CPObjectPropertySortConverter("Name", new ObjectForObjectBlock() { public Object invoke(Object obj) { return (Object)(EMRevealFileManager.resolveRevealInfo((String)obj)); } }), _fileIds, true);
+				_fileIds = NativeSortUtility.sortListAlpha(new CPObjectPropertySortConverter("Name", new ObjectForObjectBlock() { public Object invoke(Object obj) { return (Object)(EMRevealFileManager.resolveRevealInfo((String)obj)); } }), _fileIds, true);
 			} 
 			
 			if (_insertId != null) { 
@@ -618,7 +618,7 @@ public abstract class RPDashboardRepositoryNavigatorViewBase extends EMPrimaryNa
 		state.folder = EMRevealFileManager.resolveRevealInfo((String)cell.getData());
 		// After the rename, the grid data is re-sorted by Name because the folder's position may
 		// change.
-		CPPopupManager.showTextEditorPopup(cell, state.folder.getName(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.folderName), NativeEMLocalizeUtil.localize(EMLocalizationKeys.rename), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel), EMIcons.icons().getDoneColorlessIcon(), new StringBlock() { public void invoke(String newName) { state.folder.setName(newName); EMRevealFileManager.updateFolder(state.folder, NativeEMLocalizeUtil.localize(EMLocalizationKeys.folderRenamed), null, null); ArrayList files = (ArrayList)NativeSortUtility.sortListAlpha(new CPObjectPropertySortConverter("Name", new ObjectForObjectBlock() { public Object invoke(Object obj) { return (Object)(EMRevealFileManager.resolveRevealInfo((String)obj)); } }), _gridView.getDataSourceHelper().getData(), true); _gridView.setData(files); } });
+		CPPopupManager.showTextEditorPopup(cell, state.folder.getName(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.folderName), NativeEMLocalizeUtil.localize(EMLocalizationKeys.rename), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel), EMIcons.icons().getDoneColorlessIcon(), new StringBlock() { public void invoke(String newName) { state.folder.setName(newName); EMRevealFileManager.updateFolder(state.folder, NativeEMLocalizeUtil.localize(EMLocalizationKeys.folderRenamed), null, null); ArrayList files = NativeSortUtility.sortListAlpha(new CPObjectPropertySortConverter("Name", new ObjectForObjectBlock() { public Object invoke(Object obj) { return (Object)(EMRevealFileManager.resolveRevealInfo((String)obj)); } }), _gridView.getDataSourceHelper().getData(), true); _gridView.setData(files); } });
 	} 
 	
 	class RenameFolderState {

@@ -311,7 +311,7 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
         state.pd = (PropertyDescriptor) state.settingsInfo.displayObject;
         for (int i = 0; i < state.pd.getValidValues().size(); i++)
         {
-            ValueDescriptor valueDescriptor = (ValueDescriptor) state.pd.getValidValues().get(i);
+            ValueDescriptor valueDescriptor = state.pd.getValidValues().get(i);
             CPPopupListItem item = createParameterItem(state.settingsInfo, cell, valueDescriptor.getLabel(), valueDescriptor.getValue());
             // Every item allows multiple selection; only multi-valued descriptors act on it below.
             item.allowMultipleSelection = true;
@@ -459,7 +459,7 @@ public abstract class RPDataSourceParametersViewController extends RPBaseMetadat
                 int availableDependancies = 0;
                 for (int i = 0; i < state.pd.getDependencies().size(); i++)
                 {
-                    String name = (String) state.pd.getDependencies().get(i);
+                    String name = state.pd.getDependencies().get(i);
                     if (_parametersReady.containsKey(name))
                     {
                         availableDependancies++;

@@ -97,7 +97,7 @@ public class RPEditorAddVisualizationFilterCell extends RPEditorPivotAddCell {
 		
 		// With no match, a clone of the dropped wrapper is used, so the filter set up later goes
 		// on the copy.
-		return (RPEditorXMLADimensionFieldWrapper)inXFieldWrapper.clone();
+		return inXFieldWrapper.clone();
 	}
 	
 	@Override

@@ -285,7 +285,7 @@ public class RPEditorCustomVisualizationViewController extends RPViewControllerB
 			cell.setOverflowVisiblity(false);
         }
         
-         String key = ((RPEditorSettingsDSH)_dsh).resolveSectionKey(section);
+         String key = _dsh.resolveSectionKey(section);
          cell.getTextLabel().setText(key); 
 		 cell.setData(null);
         

@@ -959,7 +959,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
      * becomes the lowest or highest bound, and any other value becomes a fixed number.
      */
     private void cFLimitsChanged(RPEditorSettingsInfo item) {
-        if (validateMinAndMax((Number)item.minValue, (Number)item.maxValue) == false) {
+        if (validateMinAndMax(item.minValue, item.maxValue) == false) {
             return;
         }
 
@@ -970,7 +970,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
         }
 
         // set min bound
-        if (NativeDataLayerUtility.isNull((Number)item.minValue)) {
+        if (NativeDataLayerUtility.isNull(item.minValue)) {
             _cfSpec.getMinimum().setValueType(DashboardBoundValueType.LOWEST_VALUE);
         }
         else {
@@ -978,7 +978,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
         }
 
         // set max bound
-        if (NativeDataLayerUtility.isNull((Number)item.maxValue)) {
+        if (NativeDataLayerUtility.isNull(item.maxValue)) {
             _cfSpec.getMaximum().setValueType(DashboardBoundValueType.HIGHEST_VALUE);
         }
         else {
@@ -986,8 +986,8 @@ public class RPEditorFieldEditor extends ViewControllerBase {
         }
 
         // update the vis spec with min and max values
-        _cfSpec.getMinimum().setValue((Number)item.minValue);
-        _cfSpec.getMaximum().setValue((Number)item.maxValue);
+        _cfSpec.getMinimum().setValue(item.minValue);
+        _cfSpec.getMaximum().setValue(item.maxValue);
         this.refreshGrid();
     }
 
@@ -997,11 +997,11 @@ public class RPEditorFieldEditor extends ViewControllerBase {
      * Pressing OK clears the flag and redraws the stored values.
      */
     protected boolean validateMinAndMax(Number minValue, Number maxValue) {
-        if (NativeDataLayerUtility.isNull((Number)minValue) ||
-            NativeDataLayerUtility.isNull((Number)maxValue)) {
+        if (NativeDataLayerUtility.isNull(minValue) ||
+            NativeDataLayerUtility.isNull(maxValue)) {
             return true;
-        } else if (NativeDataLayerUtility.unwrapDouble((Number)minValue)
-        >= NativeDataLayerUtility.unwrapDouble((Number)maxValue)) {
+        } else if (NativeDataLayerUtility.unwrapDouble(minValue)
+        >= NativeDataLayerUtility.unwrapDouble(maxValue)) {
             if (_showingValidationPopup == false) {
                 _showingValidationPopup = true;
 
@@ -1033,7 +1033,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
     private void showColorShapePicker(RPEditorSettingsBaseCell view, int bandIndex) {
         final ColorShapePickerState state = new ColorShapePickerState();
         state.index = bandIndex;
-        _preEditBand = (ConditionalFormattingBand)((ConditionalFormattingBand)_cfSpec.getBands().get(state.index)).clone();
+        _preEditBand = (ConditionalFormattingBand)(_cfSpec.getBands().get(state.index)).clone();
         _bandsView = new RPEditorBandsView(null, null, (BandBase)_cfSpec.getBands().get(state.index),
             DashboardThemeManager.getTheme(widgetProxy.themeId), true);
 
@@ -1108,7 +1108,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
         BandBase bandB = (BandBase)_cfSpec.getBands().get(1);
 
         // Null is not a valid threshold.
-        if (NativeDataLayerUtility.isNull((Number)item.displayNumeric)) {
+        if (NativeDataLayerUtility.isNull(item.displayNumeric)) {
             // reset it to the old value, as null is not allowed
             _dsh.setData(this.resolveFieldData());
             this.refreshGrid();
@@ -1116,7 +1116,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
         }
 
         if (index == 0) {
-            if (validateMinAndMax((Number)bandB.getValue(), (Number)item.displayNumeric) == false) {
+            if (validateMinAndMax(bandB.getValue(), item.displayNumeric) == false) {
                 return;
             }
 
@@ -1124,10 +1124,10 @@ public class RPEditorFieldEditor extends ViewControllerBase {
                 return;
             }
 
-            bandA.setValue((Number)item.displayNumeric);
+            bandA.setValue(item.displayNumeric);
         }
         else if (index == 1) {
-            if (validateMinAndMax((Number)item.displayNumeric, (Number)bandA.getValue()) == false) {
+            if (validateMinAndMax(item.displayNumeric, bandA.getValue()) == false) {
                 return;
             }
 
@@ -1135,7 +1135,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
                 return;
             }
 
-            bandB.setValue((Number)item.displayNumeric);
+            bandB.setValue(item.displayNumeric);
         }
 
         this.refreshGrid();
@@ -1147,7 +1147,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
      */
     private void bandConfigClosed(int index) {
         ConditionalFormattingBand currentBand =
-        (ConditionalFormattingBand)_cfSpec.getBands().get(index);
+        _cfSpec.getBands().get(index);
 
         boolean needsRefresh = currentBand.getColor() != _preEditBand.getColor() ? true : false;
 
@@ -1911,7 +1911,7 @@ public class RPEditorFieldEditor extends ViewControllerBase {
         int titleHeight = ThemeManager.theme().getLargeHitSize();
         int titleLeft = ThemeManager.theme().getPadding10();
         _editTitle.setPadding(indent - titleLeft);
-        int titleFieldHeight = _editTitle.calculateSize((int)width - titleLeft * 2);
+        int titleFieldHeight = _editTitle.calculateSize(width - titleLeft * 2);
         this.getView().measureView(_editTitle, titleLeft, topPadding, _editTitle.getCalculatedWidth(), titleFieldHeight);
 
         int pathTop = topPadding;

@@ -82,7 +82,7 @@ public class RPEditorFieldListCell extends RPEditorFieldCell
      */
     protected void layoutIndentContentArea(int indentContentSize, CPItemLayoutGuide context) {
         int hit = (int)(context.getHeight() * 0.5);
-        this.measureView(this._expandButton, (int)(0), (this.getCurrentHeight() - hit)/2, hit, hit);
+        this.measureView(this._expandButton, 0, (this.getCurrentHeight() - hit)/2, hit, hit);
     }
 
     protected int getIndentContentSize()

@@ -636,7 +636,7 @@ public class RPEditorFieldListView extends RPEditorViewBase implements CPGridVie
                                                 @Override
                                                 public void invoke()
                                                 {
-                                                    applyBlendingChanges(state.origDashboard, (Widget)state.origWidget);
+                                                    applyBlendingChanges(state.origDashboard, state.origWidget);
                                                 }
                                             },
                                     new ExecutionBlock()
@@ -1068,7 +1068,7 @@ public class RPEditorFieldListView extends RPEditorViewBase implements CPGridVie
                                                 @Override
                                                 public void invoke()
                                                 {
-                                                    applyBlendingChanges(state.origDashboard, (Widget)state.origWidget);
+                                                    applyBlendingChanges(state.origDashboard, state.origWidget);
                                                 }
                                             },
                                             new ExecutionBlock()

@@ -81,7 +81,7 @@ public class RPEditorFiltersView extends RPEditorViewBase implements CPGridViewC
 			int globalFilterCount = dataSpec.getBindings().getBindings().size();
 			for (int i = 0; i < globalFilterCount; i++)
 			{
-				Binding globalFilter = (Binding) dataSpec.getBindings().getBindings().get(i);
+				Binding globalFilter = dataSpec.getBindings().getBindings().get(i);
 				RPEditorGlobalFilterWrapper globalFilterWrap = new RPEditorGlobalFilterWrapper(globalFilter);
 				filters.add(globalFilterWrap);
 			}
@@ -96,7 +96,7 @@ public class RPEditorFiltersView extends RPEditorViewBase implements CPGridViewC
 			int quickFiltersCount = tab.getQuickFilters().size();
 			for (int i = 0; i < quickFiltersCount; i++)
 			{
-				QuickFilter filter = (QuickFilter) tab.getQuickFilters().get(i);
+				QuickFilter filter = tab.getQuickFilters().get(i);
 				// The map is used as a set of field names, so several quick filters on one field
 				// collapse into one entry.
 				quickFilters.put(filter.getFieldName(), filter.getFieldName());
@@ -105,7 +105,7 @@ public class RPEditorFiltersView extends RPEditorViewBase implements CPGridViewC
 			int fieldCount = tab.getFields().size();
 			for (int i = 0; i < fieldCount; i++)
 			{
-				Field field = (Field) tab.getFields().get(i);
+				Field field = tab.getFields().get(i);
 				boolean filterMode = NativeDictionaryUtility.containsKey(quickFilters, field.getFieldName());
 				// A field is listed if it has its own filter, a quick filter, or both. filterMode
 				// tells the wrapper whether a quick filter exists.
@@ -122,7 +122,7 @@ public class RPEditorFiltersView extends RPEditorViewBase implements CPGridViewC
 			int filterCount = xmla.getFilters().size();
 			for (int i = 0; i < filterCount; i++)
 			{
-				XmlaDimensionElement filter = (XmlaDimensionElement) xmla.getFilters().get(i);
+				XmlaDimensionElement filter = xmla.getFilters().get(i);
 				RPEditorXMLAFilterWrapper filterWrap = new RPEditorXMLAFilterWrapper(filter);
 				filters.add(filterWrap);
 			}

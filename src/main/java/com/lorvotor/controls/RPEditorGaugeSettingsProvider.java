@@ -262,7 +262,7 @@ public class RPEditorGaugeSettingsProvider extends RPEditorBaseSettingsProvider
 		state.index = bandIndex;
 		
 		// Keep a copy to detect changes when the popup closes
-		_preEditBand = (GaugeBand) getSettings().getGaugeBands().get(state.index);
+		_preEditBand = getSettings().getGaugeBands().get(state.index);
 		// The snapshot must be a separate object from the band the popup works on, or
 		// bandConfigClosed would always see no change.
 		_preEditBand = (GaugeBand) _preEditBand.clone();
@@ -356,7 +356,7 @@ public class RPEditorGaugeSettingsProvider extends RPEditorBaseSettingsProvider
 
 	private void bandConfigClosed(int bandIndex)
 	{
-		GaugeBand band = (GaugeBand) getSettings().getGaugeBands().get(bandIndex);
+		GaugeBand band = getSettings().getGaugeBands().get(bandIndex);
 		
 		// Closing the popup notifies only when colour or shape differs from the snapshot taken in
 		// showColorShapePicker.

@@ -85,9 +85,9 @@ public class RPEditorLinkDashboardView extends CPViewBase implements EMRevealFil
 
         if (dash != null)
         {
-            for (int i = 0; i <((DashboardDocument)dash).getGlobalFilters().size(); i++)
+            for (int i = 0; i <dash.getGlobalFilters().size(); i++)
             {
-                newItems.add(RPLinkingCellInfo.createFilterProperty(dashboardFiltersString, (GlobalFilter)((DashboardDocument)dash).getGlobalFilters().get(i),_currentDash, dash, _action,new DoubleObjectBlock() {
+                newItems.add(RPLinkingCellInfo.createFilterProperty(dashboardFiltersString, (GlobalFilter)(dash).getGlobalFilters().get(i),_currentDash, dash, _action,new DoubleObjectBlock() {
                     public void invoke(Object o1, Object o2) {
                          RPEditorLinkDashboardView.this.launchFilterEditor((GlobalFilter)o1,((Boolean)o2).booleanValue());
                      }
@@ -158,7 +158,7 @@ public class RPEditorLinkDashboardView extends CPViewBase implements EMRevealFil
         }
         else
         {
-        ((RPEditorLinkDashboardView.NavItemHolder)holder).navItem = null;
+        (holder).navItem = null;
             holder.navItem = (new RPSelectDashboardNavigationItem(_workspaceId, new ObjectBlock() {
             public void invoke(Object dashId) { 
                 

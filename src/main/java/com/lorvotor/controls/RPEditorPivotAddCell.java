@@ -280,7 +280,7 @@ public class RPEditorPivotAddCell extends CPGridViewItemCell implements CPDroppa
         			}
         		}
         		
-            		ArrayList dshArray = (ArrayList)dsh.getData();
+            		ArrayList dshArray = dsh.getData();
             		dshArray.remove(col);    		
             		
             		dsh.invalidateData();
@@ -342,7 +342,7 @@ public class RPEditorPivotAddCell extends CPGridViewItemCell implements CPDroppa
 		if (gridView != null)
     	 { 
 			CPGridViewDatasourceHelper datasource = gridView.getDataSource();
-			ArrayList dshArray = (ArrayList)datasource.getData();
+			ArrayList dshArray = datasource.getData();
 	        dshArray.add(dummySpec);  			
 	        datasource.invalidateData();
     	 }

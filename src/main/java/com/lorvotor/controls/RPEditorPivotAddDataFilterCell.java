@@ -98,7 +98,7 @@ public class RPEditorPivotAddDataFilterCell extends RPEditorPivotAddCell
 		}
 		
 		// check if we already have colspec for this field
-		ArrayList colSpecs = (ArrayList)dsh.resolveSectionData(this.path.sectionIndex);
+		ArrayList colSpecs = dsh.resolveSectionData(this.path.sectionIndex);
 
 		// Rejects a second data filter on the same field; section items match on their identifier.
 		for(int i = 0; i < colSpecs.size(); i++)
@@ -151,7 +151,7 @@ public class RPEditorPivotAddDataFilterCell extends RPEditorPivotAddCell
 				{
 					RPEditorPivotDSH dsh = (RPEditorPivotDSH)gridView.getDataSource();
 					
-					ArrayList colSpecs = (ArrayList)dsh.resolveSectionDataForKey(EMLocalizationKeys.dataFilters);
+					ArrayList colSpecs = dsh.resolveSectionDataForKey(EMLocalizationKeys.dataFilters);
 					
 					// The filter is cleared before the spec leaves the list, so the spec keeps no
 					// stale filter.
@@ -385,7 +385,7 @@ public class RPEditorPivotAddDataFilterCell extends RPEditorPivotAddCell
 				// let's remove the filter
 				RPEditorPivotDSH dsh = (RPEditorPivotDSH)gridView.getDataSource();
 				
-				ArrayList colSpecs = (ArrayList)dsh.resolveSectionDataForKey(EMLocalizationKeys.dataFilters);
+				ArrayList colSpecs = dsh.resolveSectionDataForKey(EMLocalizationKeys.dataFilters);
 				BaseColumnSpec theColSpec = null;
 				
 				// Only the first spec whose identifier matches is removed. It matches the column

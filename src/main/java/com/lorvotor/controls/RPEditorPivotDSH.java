@@ -314,11 +314,11 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
         }
         
         //// Grab the first field's identifier
-        String identifier = ((BaseColumnSpec)fieldsInSection.get(0)).getIdentifier();
+        String identifier = fieldsInSection.get(0).getIdentifier();
         
         int count = fieldsInSection.size();
         for (int i = 0; i < count; i++) {
-            BaseColumnSpec fieldInSection = (BaseColumnSpec)fieldsInSection.get(i);
+            BaseColumnSpec fieldInSection = fieldsInSection.get(i);
             if ((fieldInSection instanceof RPDummyColumnSpec) == false && fieldInSection.getIdentifier().equals(identifier) && DashboardModelUtils.isDateBasedDataType(fieldInSection.getType()) && fieldInSection.getDateAggregation() == aggregationType)
             {
                 //// Date aggregation type is used by an existing field with same identifier in the given section
@@ -465,7 +465,7 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
         
         int count = fieldsInSection.size();
         for (int i = 0; i < count; i++) {
-            BaseColumnSpec fieldInSection = (BaseColumnSpec)fieldsInSection.get(i);
+            BaseColumnSpec fieldInSection = fieldsInSection.get(i);
             // The first dummy column, or the first field whose aggregation comes later in the
             // order, marks the insertion point. This keeps date levels ordered and in front of the
             // dummy columns.
@@ -500,7 +500,7 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
         
         int count = fieldsInSection.size();
         for (int i = 0; i < count; i++) {
-            BaseColumnSpec fieldInSection = (BaseColumnSpec)fieldsInSection.get(i);
+            BaseColumnSpec fieldInSection = fieldsInSection.get(i);
             if (dateAggregation == fieldInSection.getDateAggregation()) {
                 //// Index found
                 return i;
@@ -533,7 +533,7 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
     private static BaseColumnSpec getFirstNonDummyField(ArrayList<BaseColumnSpec> fieldsInSection) {
         int count = fieldsInSection.size();
         for (int i = 0; i < count; i++) {
-            BaseColumnSpec fieldInSection = (BaseColumnSpec)fieldsInSection.get(i);
+            BaseColumnSpec fieldInSection = fieldsInSection.get(i);
             if ((fieldInSection instanceof RPDummyColumnSpec) == false) {
                 //// First non dummy column spec
                 return fieldInSection;
@@ -547,7 +547,7 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
     private static BaseColumnSpec getLastNonDummyField(ArrayList<BaseColumnSpec> fieldsInSection, String identifier) {
         //// Grab the last field in the section (with the same underlying field)
         for (int i = fieldsInSection.size() - 1; i >= 0; --i) {
-            BaseColumnSpec fieldInSection = (BaseColumnSpec)fieldsInSection.get(i);
+            BaseColumnSpec fieldInSection = fieldsInSection.get(i);
             if ((fieldInSection instanceof RPDummyColumnSpec) == false && fieldInSection.getIdentifier().equals(identifier)) {
                 //// Last non dummy column spec
                 return fieldInSection;
@@ -1081,7 +1081,7 @@ public class RPEditorPivotDSH extends CPGridViewSingleFieldMultiColumnDataSource
             // Each field goes to the section whose key equals its location. Fields whose location
             // matches no section are dropped.
             for (int i = 0; i < dataSize; i++) {
-                BaseColumnSpec field = (BaseColumnSpec)data.get(i);
+                BaseColumnSpec field = data.get(i);
                 String dataLocation = field.getLocation();
                 if (NativeDictionaryUtility.containsKey(sectionData, dataLocation)) {
                     ((ArrayList<BaseColumnSpec>)sectionData.get(dataLocation)).add(field);

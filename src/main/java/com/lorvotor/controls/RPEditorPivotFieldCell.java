@@ -361,7 +361,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
 
     protected void removeFromDSH(CPGridViewDatasourceHelper dsh)
     {
-        ArrayList data = (ArrayList)dsh.getData();
+        ArrayList data = dsh.getData();
         data.remove(this.getData());
         dsh.invalidateData();
     }
@@ -494,7 +494,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
                     _updatePivotAction.invoke(instruction);
                 }
 
-                ArrayList data = (ArrayList)dropDSH.getData();
+                ArrayList data = dropDSH.getData();
                 // This has no effect if the column was not in this section's data.
                 data.remove(dspec);
                 dropDSH.invalidateData();
@@ -504,7 +504,7 @@ public class RPEditorPivotFieldCell extends RPEditorFieldCellBase implements CPD
 
             if(cellName != null)
             {
-                ArrayList data = (ArrayList)dropDSH.getData();
+                ArrayList data = dropDSH.getData();
                 data.remove(this.getData());
 
                 boolean isHierarchy = false;

@@ -1290,7 +1290,7 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
                 }
                 else
                 {
-                    XmlaMeasure m = (XmlaMeasure)_editorDelegate.getXmlaSchema().getMeasure(colName);
+                    XmlaMeasure m = _editorDelegate.getXmlaSchema().getMeasure(colName);
                     if (m != null)
                     {
                         measure = (XmlaMeasure)((IDashboardModelObject)m).clone();

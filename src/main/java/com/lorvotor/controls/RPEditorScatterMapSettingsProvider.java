@@ -540,7 +540,7 @@ public class RPEditorScatterMapSettingsProvider extends RPEditorBaseSettingsProv
 		
 			
 		//keep a copy of the band so changes can be detected when the popup closes
-		this._preEditBand = (ConditionalFormattingBand)((ConditionalFormattingBand)_cfSpec.getBands().get(capture.index)).clone();
+		this._preEditBand = (ConditionalFormattingBand)(_cfSpec.getBands().get(capture.index)).clone();
 			
 		
 		
@@ -624,7 +624,7 @@ public class RPEditorScatterMapSettingsProvider extends RPEditorBaseSettingsProv
 	}
 	
 	private void bandConfigClosed(int index){
-		ConditionalFormattingBand band = (ConditionalFormattingBand)_cfSpec.getBands().get(index);
+		ConditionalFormattingBand band = _cfSpec.getBands().get(index);
 		
 		boolean changesWereMade = false;
 		// An update is sent only if color or shape differs from the copy made when the popup

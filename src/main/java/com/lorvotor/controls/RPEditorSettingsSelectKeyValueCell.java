@@ -108,7 +108,7 @@ public class RPEditorSettingsSelectKeyValueCell extends RPEditorSettingsTextInpu
 		holder.info = (RPEditorSettingsInfo) getData();
 				
 		if (holder.info.keyValueObject != null){
-			CPKeyedObject info = (CPKeyedObject) holder.info.keyValueObject;
+			CPKeyedObject info = holder.info.keyValueObject;
 			// A null key shows a localized "select a key" prompt instead.
 			setButtonText(info.getKey() == null ? NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectAKey) : info.getKey());
 			holder.info.displayString = info.getValue()==null ? null :(String) info.getValue();

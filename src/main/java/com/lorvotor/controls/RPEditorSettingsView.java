@@ -239,7 +239,7 @@ public class RPEditorSettingsView extends RPEditorViewBase {
                 for (int i = 0; i < _aModel.getActions().size(); i++ ) {
                     // each row's delete handler needs its own captured action
                     final SetItemsState state = new SetItemsState();
-                    state.act = (Action)_aModel.getActions().get(i);
+                    state.act = _aModel.getActions().get(i);
 
                     items.add(RPEditorSettingsInfo.createPropertyWithActionsModel(state.act, i, _aModel.getTrigger(), linkTitle, RPEditorSettingsDisplayValueType.LINKING,
                             new ObjectBlock() {

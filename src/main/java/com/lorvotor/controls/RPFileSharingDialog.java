@@ -533,7 +533,7 @@ public class RPFileSharingDialog extends CPViewBase implements CPContentPopupDyn
             // An item with no data source id falls back to the only data source when exactly one
             // is given.
             if (item.getDataSourceId() == null && dataSources.size() == 1){
-                dataSource = (BaseDataSource)dataSources.get(0);
+                dataSource = dataSources.get(0);
             }
 
             // With a transient parentProvider, the cell shows that provider and no file type.

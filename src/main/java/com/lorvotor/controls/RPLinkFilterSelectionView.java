@@ -23,7 +23,7 @@ public class RPLinkFilterSelectionView  extends CPViewBase implements CPGridView
 
 		_grid = new CPGridView();
 		_grid.headerHeight = 0;
-		_grid.rowSeparatorHeight = (int)NativeUIUtility.utility().densify(1);
+		_grid.rowSeparatorHeight = NativeUIUtility.utility().densify(1);
 		addView(_grid);
 
 		_dsh = new CPGridViewSingleFieldMultiColumnDataSourceHelper(new RPFilterSelectorColumn(this));

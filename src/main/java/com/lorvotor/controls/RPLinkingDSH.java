@@ -55,7 +55,7 @@ public class RPLinkingDSH extends CPGridViewDatasourceHelper {
         // use the large item guide height.
         if (type == RPLinkingCellType.DASHBOARD_SELECTOR)
         {
-            return (int)NativeUIUtility.utility().densify(82);
+            return NativeUIUtility.utility().densify(82);
         }
         else
         {

@@ -52,7 +52,7 @@ public class RPLinkingFilterCell extends CPGridViewItemDropDownCell
 	    // loop.
 	    for (int i = 0; i < info.action.getParameters().size(); i++)
 	    {
-	        ActionParameter parameter = (ActionParameter)info.action.getParameters().get(i);
+	        ActionParameter parameter = info.action.getParameters().get(i);
 
 	        if (parameter.getType() == DashboardActionParameterSourceType.GLOBAL_FILTER)
 	        {
@@ -65,7 +65,7 @@ public class RPLinkingFilterCell extends CPGridViewItemDropDownCell
 	                    // The part before the first '.' names a filter in the origin dashboard;
 	                    // "abc.xyz" looks up "abc". If no such filter exists, the full raw value
 	                    // is shown instead.
-	                    String naming = (String)(NativeStringUtility.split(parameter.getValue(), ".")[0]);
+	                    String naming = NativeStringUtility.split(parameter.getValue(), ".")[0];
 	                    GlobalFilter targetFilter = DashboardLinkingHelper.getGlobalFilterInDashboard(info.originDashboard, naming);
 
 	                    if (targetFilter != null)

@@ -326,7 +326,7 @@ public class RPLinkingFilterEditorViewController extends RPViewControllerBase
             boolean found = false;
             for (int i = 0; i < this._action.getParameters().size(); i++)
             {
-                ActionParameter ci = (ActionParameter)this._action.getParameters().get(i);
+                ActionParameter ci = this._action.getParameters().get(i);
                 if (ci.getNamespace().equals(this._filter.getId()))
                 {
                     found = true;

@@ -227,7 +227,7 @@ public class RPMarketoMetadataBrowserViewController extends RPBaseMetadataBrowse
         }
 
         // dataItems and _objectsList are the same list object.
-        dataItems = (ArrayList) _objectsList;
+        dataItems = _objectsList;
         displayEntities();
 
         // The selection is applied after displayEntities so the refreshed grid can highlight it.

@@ -18,12 +18,12 @@ public class RPMarketoParameterDSH extends MetadataBrowserBaseDSH{
 	@Override
 	public int heightForRowInSection(int row, int section)
 	{
-		return (int)ThemeManager.theme().getLargeHitSize();
+		return ThemeManager.theme().getLargeHitSize();
 	}
 	
 	@Override
 	public int getNumberOfRowsInSection(int section) {
-		ArrayList data =  (ArrayList)getData();
+		ArrayList data =  getData();
 		// The data must be a non-null ArrayList, or this cast and size() fail.
 		return data.size();
 	}

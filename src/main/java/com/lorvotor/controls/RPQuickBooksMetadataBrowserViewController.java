@@ -107,7 +107,7 @@ public class RPQuickBooksMetadataBrowserViewController extends RPBaseMetadataBro
 		DataSourceItemMetadata dataSourceItem = (DataSourceItemMetadata)cellBase.getData();
 		RPGridViewRadioButtonCell cell = (RPGridViewRadioButtonCell)cellBase;
         cell.getTextLabel().setText(dataSourceItem.getDisplayName());
-        cell.setIcon(EMIcons.icons().getQuickBookEntityIcon((String)dataSourceItem.getId()));
+        cell.setIcon(EMIcons.icons().getQuickBookEntityIcon(dataSourceItem.getId()));
         // Selection is by reference identity, and the wrappers are rebuilt on every load.
         boolean selected = dataSourceItem == this.getSelectedDataSourceItemMetadata();
         cell.setSelected(selected, false);

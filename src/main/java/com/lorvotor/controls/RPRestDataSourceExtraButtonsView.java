@@ -56,7 +56,7 @@ public class RPRestDataSourceExtraButtonsView extends RPEditorSettingsContentVie
 			_headerButton.calculateSizeToFit();
 			int bW = _headerButton.getCalculatedWidth();
 			int bH = _headerButton.getCalculatedHeight();
-			measureView(_headerButton, 0, (int)(height / 2) - (int)(bH / 2), bW, bH);
+			measureView(_headerButton, 0, (height / 2) - (bH / 2), bW, bH);
 		}
 		
 		if ( !_bodyButton.getIsHidden() )
@@ -65,7 +65,7 @@ public class RPRestDataSourceExtraButtonsView extends RPEditorSettingsContentVie
 			int bW = _bodyButton.getCalculatedWidth();
 			int bH = _bodyButton.getCalculatedHeight();
 			startX = _headerButton.getIsHidden() ? 0 : _headerButton.getCalculatedWidth() + padding;
-			measureView(_bodyButton, startX, (int)(height / 2) - (int)(bH / 2), bW, bH);
+			measureView(_bodyButton, startX, (height / 2) - (bH / 2), bW, bH);
 		}
 	}
 	

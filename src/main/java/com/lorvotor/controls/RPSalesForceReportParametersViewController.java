@@ -118,7 +118,7 @@ public class RPSalesForceReportParametersViewController extends RPDataSourcePara
                 // starts empty.
                 if (this._dsiParameters.containsKey(parameter.getName()))//this dsi contains this parameter
                 {
-                    cellInfo.displayStringValue =getLabelForValue(parameter, (Object)this._dsiParameters.getObjectValue(parameter.getName()));
+                    cellInfo.displayStringValue =getLabelForValue(parameter, this._dsiParameters.getObjectValue(parameter.getName()));
                 }
 
                 cellInfoArray.add(cellInfo);
@@ -148,7 +148,7 @@ public class RPSalesForceReportParametersViewController extends RPDataSourcePara
 
         for (int i = 0; i < parameter.getValidValues().size(); i++)
         {
-            ValueDescriptor valueDescriptor = (ValueDescriptor)parameter.getValidValues().get(i);
+            ValueDescriptor valueDescriptor = parameter.getValidValues().get(i);
             if (valueDescriptor.getValue().equals(searchValueID))
             {
                 return valueDescriptor.getLabel();
@@ -168,7 +168,7 @@ public class RPSalesForceReportParametersViewController extends RPDataSourcePara
 
         for (int i = 0; i < parameter.getValidValues().size(); i++)
         {
-            items.add(createParameterItem(cellInfo, cell, (ValueDescriptor)parameter.getValidValues().get(i)));
+            items.add(createParameterItem(cellInfo, cell, parameter.getValidValues().get(i)));
         }
 
         cell.showCellPopup(items);//show cell popup with items

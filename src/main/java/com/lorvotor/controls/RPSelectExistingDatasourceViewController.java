@@ -380,7 +380,7 @@ public class RPSelectExistingDatasourceViewController extends RPViewControllerBa
 	    for (int counter = visibleCellPaths.size() - 1; counter >= 0; counter--)
 	    {
 	        CPCellPath visibleCellPath = (CPCellPath)visibleCellPaths.get(counter);
-	        capture.cell = (CPGridViewCellBase)_gridView.getGrid().cellAtPath(visibleCellPath);
+	        capture.cell = _gridView.getGrid().cellAtPath(visibleCellPath);
 	        if (capture.cell.getData() instanceof RPSelectDatasourceCellData && ((RPSelectDatasourceCellData)capture.cell.getData()).getGroupName().equals(EMLocalizationKeys.sampleData))
 	        {
 	            boolean cellIsVisible = capture.cell.getCurrentY() + capture.cell.getCurrentHeight() <= _gridView.getCurrentHeight() ? true : false;

@@ -185,7 +185,7 @@ public class RPSqlDataSourceViewController extends RPBaseDataSourceViewControlle
 						@Override
 						public void invoke(Object param) {
 							// A null handle counts as not cancelled, so the result is applied.
-							if(_getChildrenRequest == null || !((TaskHandle)(_getChildrenRequest)).getIsCancelled()) {
+							if(_getChildrenRequest == null || !_getChildrenRequest.getIsCancelled()) {
 								_getChildrenRequest = null;
 								setDatabases((ArrayList) param);
 								hideProgress();
@@ -194,7 +194,7 @@ public class RPSqlDataSourceViewController extends RPBaseDataSourceViewControlle
 					}, new ObjectBlock() {
 						@Override
 						public void invoke(Object param) {
-							if(_getChildrenRequest == null || !((TaskHandle)(_getChildrenRequest)).getIsCancelled()) {
+							if(_getChildrenRequest == null || !_getChildrenRequest.getIsCancelled()) {
 								_getChildrenRequest = null;
 								hideProgress();
 								CPPopupManager.alertRich(getView(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.error), ((ReportPlusError)param).getErrorMessage(), null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.ok), null, null);

@@ -76,7 +76,7 @@ public class RVAddAzureASServerView extends RVAddConnectionViewBase
 
 	protected void userUpdatedUrl(RPEditorSettingsInfo info)
 	{
-		String value = (String)info.displayString;
+		String value = info.displayString;
 		AzureAnalysisServicesProviderModel.setURL(getDataSource(), value);
 		dataSourceServerSettingsChanged();
 	}

@@ -228,7 +228,7 @@ public class RVCatalogMetadataUtils
 		ArrayList<Field> fields = new ArrayList<>();
 		for (int i = 0;i < dataFieldsCount;i++)
 		{
-			Field field = (Field)dataFields.get(i);
+			Field field = dataFields.get(i);
 			Field metadataField = DashboardModelUtils.getField(metadataFields, field.getFieldName());
 			if (metadataField != null)
 			{

@@ -333,7 +333,7 @@ public class RVCatalogSettingsView extends EMPrimaryNavigationViewBase {
 
         int n = updatedOrgMemberList.size();
         for (int i = 0; i < n; i++) {
-            EMMember mine = (EMMember) updatedOrgMemberList.get(i);
+            EMMember mine = updatedOrgMemberList.get(i);
 
             String currentRole = mine.getCertificationRole();
             String newRole = null;

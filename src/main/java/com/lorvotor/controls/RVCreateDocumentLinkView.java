@@ -62,7 +62,7 @@ public class RVCreateDocumentLinkView extends CPView {
             horizontal = true;
             // In the side-by-side layout the icon is square: the smaller of the full height and
             // the width left beside the button.
-            int size = (int)Math.min(height, (width - 2 * padding - buttonWidth));
+            int size = Math.min(height, (width - 2 * padding - buttonWidth));
             iconLeft = 0;
             iconTop = ((int)(Math.floor(height - size) / 2));
             iconSize = size;

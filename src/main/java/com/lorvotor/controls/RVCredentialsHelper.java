@@ -170,7 +170,7 @@ public class RVCredentialsHelper {
                 // Takes the text after the last underscore. For "Sales_", it is empty, and the
                 // result becomes "Sales__1".
                 String suffix = NativeStringUtility.substring(name, suffixIndex, name.length() - suffixIndex);
-                if ((int)(suffix.length()) > 0) {
+                if (suffix.length() > 0) {
                     int num = (int)NativeStringUtility.parseNumber(suffix);
                     // Only a non-negative suffix is incremented. Otherwise "_1" is appended to the
                     // whole name.
@@ -312,7 +312,7 @@ public class RVCredentialsHelper {
      * length below 3 is not supported.
      */
     private static String truncateMessage(String text, int length) {
-        if ((int)(text.length()) > length) {
+        if (text.length() > length) {
             return NativeStringUtility.substring(text, 0, length - 3) + "...";
         } else {
             return text;
@@ -328,7 +328,7 @@ public class RVCredentialsHelper {
      */
 
     private static boolean isNameTaken(String name, ArrayList names) {
-        for (int i = 0;i < (int)(names.size());i++) {
+        for (int i = 0;i < names.size();i++) {
             // Empty accounts are skipped. The comparison is exact and case-sensitive, and every
             // other account must have a non-null name.
             if (!(names.get(i) instanceof EmptyAccountMetadata) && ((AccountMetadata)names.get(i)).getName().equals(name))

@@ -118,9 +118,9 @@ public class RVDataCatalogHelper {
             // The key depends on the resource provider (see getResourceIdentifierKey).
             // convertToCatalogDataSource reads the resource id back under the same key, so both
             // must stay in step.
-            resourceDataSourceItem.getProperties().setObjectValue((String)RVDataCatalogHelper.getResourceIdentifierKey(dsResource.getProvider()), dsResource.getResourceId());
+            resourceDataSourceItem.getProperties().setObjectValue(RVDataCatalogHelper.getResourceIdentifierKey(dsResource.getProvider()), dsResource.getResourceId());
             if (dsResource.getPublicLinkId() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.publicLinkId, dsResource.getPublicLinkId());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.publicLinkId, dsResource.getPublicLinkId());
             }
             if (dsResource.getParameters() != null) {
                 resourceDataSourceItem.setParameters(new NativeTypedDictionary());
@@ -128,34 +128,34 @@ public class RVDataCatalogHelper {
             }
 
             if (dsResource.getItemType() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.itemTypePropertyName, dsResource.getItemType());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.itemTypePropertyName, dsResource.getItemType());
             }
             if (dsResource.getWebUrl() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.webUrlPropertyName, dsResource.getWebUrl());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.webUrlPropertyName, dsResource.getWebUrl());
             }
             if (dsResource.getListId() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.listIdPropertyName, dsResource.getListId());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.listIdPropertyName, dsResource.getListId());
             }
             if (dsResource.getListUrl() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.listUrlPropertyName, dsResource.getListUrl());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.listUrlPropertyName, dsResource.getListUrl());
             }
             if (dsResource.getListItemId() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.listItemIdPropertyName, dsResource.getListItemId());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.listItemIdPropertyName, dsResource.getListItemId());
             }
             if (dsResource.getListItemUrl() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.listItemUrlPropertyName, dsResource.getListItemUrl());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.listItemUrlPropertyName, dsResource.getListItemUrl());
             }
             if (dsResource.getAssetContentType() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.assetContentTypePropertyName, dsResource.getAssetContentType());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.assetContentTypePropertyName, dsResource.getAssetContentType());
             }
             if (dsResource.getIsLibrary() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.isLibraryPropertyName, dsResource.getIsLibrary());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.isLibraryPropertyName, dsResource.getIsLibrary());
             }
             if (dsResource.getIsFolder() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.isFolderPropertyName, dsResource.getIsFolder());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.isFolderPropertyName, dsResource.getIsFolder());
             }
             if (dsResource.getFolderRelativePath() != null) {
-                resourceDataSourceItem.getProperties().setObjectValue((String)EngineConstants.folderRelativePathPropertyName, dsResource.getFolderRelativePath());
+                resourceDataSourceItem.getProperties().setObjectValue(EngineConstants.folderRelativePathPropertyName, dsResource.getFolderRelativePath());
             }
 
             // providerDataSourceItem is never null here, because the first branch also runs
@@ -1023,7 +1023,7 @@ public class RVDataCatalogHelper {
         closure.completed = completed;
 
         SelectCredentialsFactory factory = new SelectCredentialsFactory(accountManager);
-        closure.model = (SelectCredentialsForDatasource)factory.createModel(datasource);
+        closure.model = factory.createModel(datasource);
         RVCredentialsHelper.showCredentialsModal(null, closure.model, true, shouldReplaceTopView, new ExecutionBlock() {
             @Override
             public void invoke() {

@@ -600,7 +600,7 @@ public class RVDataChartNative extends CPViewBase {
         if (index > getSeriesCount() - 1)
             return null;
 
-        IgaSeries series = (IgaSeries) _dataChart.getSeries().getItem(index);
+        IgaSeries series = _dataChart.getSeries().getItem(index);
         return series;
     }
 
@@ -707,8 +707,8 @@ public class RVDataChartNative extends CPViewBase {
             return new CPPoint(0, 0);
         }
         IgaScatterBase series = (IgaScatterBase) _dataChart.getSeries().getItem(0);
-        IgaNumericXAxis xAxis = (IgaNumericXAxis) series.getXAxis();
-        IgaNumericYAxis yAxis = (IgaNumericYAxis) series.getYAxis();
+        IgaNumericXAxis xAxis = series.getXAxis();
+        IgaNumericYAxis yAxis = series.getYAxis();
 
         // unscaleValue maps a pixel coordinate back to the axis data value. The result is narrowed
         // to float.
@@ -826,7 +826,7 @@ public class RVDataChartNative extends CPViewBase {
     public int getVerticalViewScrollbarFill() {
         IgaSolidColorBrush solidColorBrush = (IgaSolidColorBrush) _dataChart.getVerticalViewScrollbarFill();
         // Same solid-brush assumption as the horizontal fill.
-        int color = (int)solidColorBrush.getColor();
+        int color = solidColorBrush.getColor();
         return color;
     }
 

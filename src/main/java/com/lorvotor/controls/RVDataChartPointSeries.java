@@ -69,7 +69,7 @@ public class RVDataChartPointSeries extends RVDataChartMarkerSeries implements I
 
 	@Override
 	protected DataVisualizationItemData getDataChartItemFromPoint(CPPoint point) {
-		return (DataVisualizationItemData) _pointSeries.getItemFromSeriesPixel(new IgaPoint((float)point.x, (float)point.y));
+		return (DataVisualizationItemData) _pointSeries.getItemFromSeriesPixel(new IgaPoint(point.x, point.y));
 	}	
 
 	public Object getXAxis() {

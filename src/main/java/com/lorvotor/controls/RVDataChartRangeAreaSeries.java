@@ -62,7 +62,7 @@ public class RVDataChartRangeAreaSeries extends RVDataChartMarkerSeries implemen
 
 	@Override
 	protected DataVisualizationItemData getDataChartItemFromPoint(CPPoint point) {
-		return (DataVisualizationItemData) _areaSeries.getItemFromSeriesPixel(new IgaPoint((float)point.x, (float)point.y));
+		return (DataVisualizationItemData) _areaSeries.getItemFromSeriesPixel(new IgaPoint(point.x, point.y));
 	}	
 
 	public Object getXAxis() {

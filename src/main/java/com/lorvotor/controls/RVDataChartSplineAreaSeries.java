@@ -72,7 +72,7 @@ public class RVDataChartSplineAreaSeries extends RVDataChartMarkerSeries impleme
 
 	@Override
 	protected DataVisualizationItemData getDataChartItemFromPoint(CPPoint point) {
-		return (DataVisualizationItemData) _splineAreaSeries.getItemFromSeriesPixel(new IgaPoint((float)point.x, (float)point.y));
+		return (DataVisualizationItemData) _splineAreaSeries.getItemFromSeriesPixel(new IgaPoint(point.x, point.y));
 	}	
 
 	public Object getXAxis() {

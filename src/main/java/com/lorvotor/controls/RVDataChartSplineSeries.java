@@ -73,7 +73,7 @@ public class RVDataChartSplineSeries extends RVDataChartMarkerSeries implements 
 
 	@Override
 	protected DataVisualizationItemData getDataChartItemFromPoint(CPPoint point) {
-		return (DataVisualizationItemData) _splineSeries.getItemFromSeriesPixel(new IgaPoint((float)point.x, (float)point.y));
+		return (DataVisualizationItemData) _splineSeries.getItemFromSeriesPixel(new IgaPoint(point.x, point.y));
 	}	
 
 	public Object getXAxis() {

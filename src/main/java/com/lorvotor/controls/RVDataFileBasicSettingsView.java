@@ -142,14 +142,14 @@ implements CPGridViewCellSetupDelegate
 		
 		if (NativeDictionaryUtility.containsKey(_parameterValues, closure.param.getName()))
 		{
-			selectedValue = (Object)_parameterValues.get(closure.param.getName());
+			selectedValue = _parameterValues.get(closure.param.getName());
 		}
 		
 		ArrayList items = new ArrayList();
 
 		for (int i = 0; i < closure.param.getValidValues().size(); i++)
 		{
-			ValueDescriptor value = (ValueDescriptor)closure.param.getValidValues().get(i);
+			ValueDescriptor value = closure.param.getValidValues().get(i);
 			
             CPPopupListItem item;
 			// An item is marked selected only when the stored value is the very same object as the

@@ -61,7 +61,7 @@ public class RVDataSourceBasicSettingsDSH extends CPGridViewSingleFieldDynamicCo
 
 		// Only the document settings group gets an expandable header; every other section returns
 		// null.
-		String key = (String)grid.getDataSource().resolveSectionKey(section);
+		String key = grid.getDataSource().resolveSectionKey(section);
 		if (key != null && key.equals(EMLocalizationKeys.documentSettings))
 		{
 			CPGridViewItemExpandableCell expandableCell = (CPGridViewItemExpandableCell) grid.dequeueReusableCellWithIdentifier("documentSettingsHeader");

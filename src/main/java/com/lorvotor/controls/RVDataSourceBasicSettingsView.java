@@ -408,7 +408,7 @@ public class RVDataSourceBasicSettingsView extends RVPopupContentView implements
 	}
 	
 	private void updatedDataSource(RevealDataCatalogDataSource dataSource) {
-		this._updatedDs = (RevealDataCatalogDataSource) dataSource;
+		this._updatedDs = dataSource;
 		
 	}
 	

@@ -363,7 +363,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
         state.pd = (PropertyDescriptor) state.settingsInfo.displayObject;
         for (int i = 0; i < state.pd.getValidValues().size(); i++)
         {
-            ValueDescriptor val = (ValueDescriptor) state.pd.getValidValues().get(i);
+            ValueDescriptor val = state.pd.getValidValues().get(i);
             CPPopupListItem item = this.createParameterItem(state.settingsInfo, editorCell, val.getLabel(), val.getValue());
             item.allowMultipleSelection = true;
             state.items.add(item);
@@ -520,7 +520,7 @@ public class RVDataSourceItemParametersView extends CPViewBase implements CPGrid
                 int j = 0;
                 while (j < state.pd.getDependencies().size())
                 {
-                    String dependent = (String) state.pd.getDependencies().get(j);
+                    String dependent = state.pd.getDependencies().get(j);
                     if (this._parametersReady.containsKey(dependent))
                     {
                         dependentCount++;

@@ -289,7 +289,7 @@ public class RVExcelItemView extends RVItemContentViewBase
                 // transposition show on the chosen row.
                 if(getMetadataItem() instanceof DataSourceItemMetadata)
                 {
-                    ((DataSourceItemMetadata)getSelectedDataSourceItemMetadata()).setDataSpec(((DataSourceItemMetadata)getMetadataItem()).getDataSpec());
+                    (getSelectedDataSourceItemMetadata()).setDataSpec(((DataSourceItemMetadata)getMetadataItem()).getDataSpec());
                 }
                 sheetRangePredefined = true;
             }
@@ -304,7 +304,7 @@ public class RVExcelItemView extends RVItemContentViewBase
 
                     if(getMetadataItem() instanceof DataSourceItemMetadata)
                     {
-                        ((DataSourceItemMetadata)getSelectedDataSourceItemMetadata()).setDataSpec(((DataSourceItemMetadata)getMetadataItem()).getDataSpec());
+                        (getSelectedDataSourceItemMetadata()).setDataSpec(((DataSourceItemMetadata)getMetadataItem()).getDataSpec());
                     }
                 }
                 dataItems.add(namedRangeItem);

@@ -178,7 +178,7 @@ public class RVFacebookItemContentView extends RVPopupContentView implements CPG
         
         // No column header row, only data rows.
         _grid.headerHeight = 0;
-        _grid.rowSeparatorHeight = (int)NativeUIUtility.utility().densify(1);
+        _grid.rowSeparatorHeight = NativeUIUtility.utility().densify(1);
         _grid.selectionType = CPGridViewSelectionType.CELL;
         _grid.setScrollBarVisiblitity(false, true);
 

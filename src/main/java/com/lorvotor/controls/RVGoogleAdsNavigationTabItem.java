@@ -130,8 +130,8 @@ public class RVGoogleAdsNavigationTabItem extends RVConnectionNavigationTabItem 
 	 * Two connections are equal when their identifiers match. No other field is compared.
 	 */
 	protected boolean areEqualConnections(RVDataSourceConnection c1, RVDataSourceConnection c2) {
-		RVDataSourceConnection adConnection = (RVDataSourceConnection)c1;
-		RVDataSourceConnection adConnection2 = (RVDataSourceConnection)c2;
+		RVDataSourceConnection adConnection = c1;
+		RVDataSourceConnection adConnection2 = c2;
 	  return CPStringUtility.areStringsEqual(adConnection.getIdentifier(), adConnection2.getIdentifier());
 	}
 

@@ -467,7 +467,7 @@ public abstract class RVItemContentViewBase extends RVPopupContentView implement
 			for (int i = 0; i < children.size(); i++) {
 				DataSourceItemMetadata dataSourceItemMetadata = new DataSourceItemMetadata((MetadataItem) children.get(i));
 				if(children.size() == 1){
-					setSelectedDataSourceItemMetadata((DataSourceItemMetadata) dataSourceItemMetadata);
+					setSelectedDataSourceItemMetadata(dataSourceItemMetadata);
 				}else{
 					checkIfSelectedItem(dataSourceItemMetadata);
 				} 
@@ -1105,7 +1105,7 @@ public abstract class RVItemContentViewBase extends RVPopupContentView implement
 
 	                public void invoke(Object dataObject) {
 	                	state.data = (DataSourceItemMetadata) dataObject;
-	                    setSelectedDataSourceItemMetadata((DataSourceItemMetadata) state.data);
+	                    setSelectedDataSourceItemMetadata(state.data);
 	                    RevealDataCatalogItemMetadata catalogDsItemMetadata = null;
 	                    if (_metadataModel != null) {
 	                        catalogDsItemMetadata = _metadataModel.getItemMetadata(state.data.getDataSourceItem());

@@ -244,7 +244,7 @@ public class RVMetadataFieldCatalogView extends CPViewBase
 		FormattingSpec defaultSpec = _field == null ? RVCatalogMetadataHelper.getXmlaFieldDisplayFormatting(_xmlaField) : RVCatalogMetadataHelper.getFieldDisplayFormatting(_field);
 		if (defaultSpec == null || !(defaultSpec instanceof NumberFormattingSpec))
 		{
-			defaultSpec = (FormattingSpec) FormattingDefaultSettings.appInstance().getDefaultFormattingSpec(DashboardDataType.NUMBER);
+			defaultSpec = FormattingDefaultSettings.appInstance().getDefaultFormattingSpec(DashboardDataType.NUMBER);
 		}
 		return (NumberFormattingSpec) defaultSpec;
 	}
@@ -264,7 +264,7 @@ public class RVMetadataFieldCatalogView extends CPViewBase
 	private CPGridViewCellBase createSectionCell(CPGridView gridView, CPCellPath path)
 	{
 		// Header cells are reused under the "formattingHeader" identifier.
-		CPGridViewCellBase cell = (CPGridViewCellBase) gridView.dequeueReusableCellWithIdentifier("formattingHeader");
+		CPGridViewCellBase cell = gridView.dequeueReusableCellWithIdentifier("formattingHeader");
 		if (cell == null)
 		{
 			cell = new RPEditorSettingsSwitchCell("formattingHeader");

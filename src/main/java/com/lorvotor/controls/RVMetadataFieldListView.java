@@ -187,7 +187,7 @@ public class RVMetadataFieldListView extends RVMetadataSchemaViewBase implements
         int dataCount = originalData.size();
         for (int i = 0; i < dataCount; i++)
         {
-            Field f = (Field)originalData.get(i);
+            Field f = originalData.get(i);
             // toggleColumnVisibility flips the state, so only fields not yet visible are touched.
             if (!RVCatalogMetadataHelper.isFieldVisible(f))
             {
@@ -213,7 +213,7 @@ public class RVMetadataFieldListView extends RVMetadataSchemaViewBase implements
         int dataCount = originalData.size();
         for (int i = 0; i < dataCount; i++)
         {
-            Field f = (Field)originalData.get(i);
+            Field f = originalData.get(i);
             // Flipping is only correct for fields that are currently visible.
             if (RVCatalogMetadataHelper.isFieldVisible(f))
             {

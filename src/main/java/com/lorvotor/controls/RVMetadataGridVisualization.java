@@ -53,7 +53,7 @@ public class RVMetadataGridVisualization extends GridVisualization {
 	{
 		// The index must be a valid position in the visualization's column list, and every column
 		// must be a TabularColumnSpec. This reads the wrapper stored by setWidget.
-		TabularColumnSpec spec = (TabularColumnSpec)((GridVisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec()).getColumns().get(index);
+		TabularColumnSpec spec = ((GridVisualizationDataSpec)widgetWrapper.widget.getVisualizationDataSpec()).getColumns().get(index);
 		return spec.getTabularField();
 		
 	}

@@ -320,7 +320,7 @@ public class RVRestAPINavigationView extends EMPrimaryNavigationViewBase {
           for (int i = 0; i < keys.size(); i++) {
             String parameterName = (String)keys.get(i);
             String parameterValue = (String)_paramValues.get(parameterName);
-            resourceDataSourceItem.getParameters().setObjectValue(parameterName, (String) parameterValue);
+            resourceDataSourceItem.getParameters().setObjectValue(parameterName, parameterValue);
           }
         }
 

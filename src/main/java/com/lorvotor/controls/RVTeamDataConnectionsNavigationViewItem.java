@@ -91,7 +91,7 @@ public class RVTeamDataConnectionsNavigationViewItem extends RPTeamDashboardsNav
         RVDataCatalogHelper.getExistingCatalogDataSources(context, document, new ListBlock() {
                     @Override
                     public void invoke(ArrayList response) {
-                        ArrayList existingDataSources = (ArrayList)response;
+                        ArrayList existingDataSources = response;
                         String viewId = RVTeamDataConnectionsNavigationViewItem.showPopup(workspace, document, existingDataSources, selectionBlock);
                         getTopLevelViewId.invoke(viewId);
                     }

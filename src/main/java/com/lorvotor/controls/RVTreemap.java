@@ -132,27 +132,27 @@ public class RVTreemap extends CPViewBase
 
     public void setDarkTextColor(int value)
     {
-        _treemap.setDarkTextColor(new IgaSolidColorBrush((int)value));
+        _treemap.setDarkTextColor(new IgaSolidColorBrush(value));
     }
 
     public void setHeaderDarkTextColor(int value)
     {
-        _treemap.setHeaderDarkTextColor(new IgaSolidColorBrush((int)value));
+        _treemap.setHeaderDarkTextColor(new IgaSolidColorBrush(value));
     }
 
     public void setHeaderTextColor(int value)
     {
-        _treemap.setHeaderTextColor(new IgaSolidColorBrush((int)value));
+        _treemap.setHeaderTextColor(new IgaSolidColorBrush(value));
     }
 
     public void setOutlineColor(int value)
     {
-        _treemap.setOutline(new IgaSolidColorBrush((int)value));
+        _treemap.setOutline(new IgaSolidColorBrush(value));
     }
 
     public void setTextColor(int value)
     {
-        _treemap.setTextColor(new IgaSolidColorBrush((int)value));
+        _treemap.setTextColor(new IgaSolidColorBrush(value));
     }
 
     public void setTransitionDuration(int value)

@@ -20,7 +20,7 @@ public class RadialGaugeVisualization extends BaseGaugeVisualization {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        RPGauge chart = (RPGauge)_gauge;
+        RPGauge chart = _gauge;
         DashboardTheme theme = this.getTheme();
         chart.setNonValueColor(
                 ColorUtility.convertToNative(theme.getCFNoneColor()));
@@ -29,7 +29,7 @@ public class RadialGaugeVisualization extends BaseGaugeVisualization {
     @Override
     public void resetVisualization(boolean animated) {
         // Min and max are both zeroed before the base reset runs.
-        RPGauge chart = (RPGauge)_gauge;
+        RPGauge chart = _gauge;
         chart.setMin(0);
         chart.setMax(0);
 
@@ -38,7 +38,7 @@ public class RadialGaugeVisualization extends BaseGaugeVisualization {
 
     @Override
     protected void setGaugeWithColumn(int index, boolean animated) {
-        RPGauge chart = (RPGauge)_gauge;
+        RPGauge chart = _gauge;
         // Holds the values the animation block reads; the reference is final, so the block can
         // capture it while its fields are filled in later.
         class ColumnState{
@@ -77,7 +77,7 @@ public class RadialGaugeVisualization extends BaseGaugeVisualization {
             chart.animate(new ExecutionBlock() {
                 @Override
                 public void invoke() {
-                    RPGauge chart = (RPGauge)_gauge;
+                    RPGauge chart = _gauge;
                     chart.setValueColor(
                             getTheme().resolveNativeColor(
                                     VisualizationHelper.resolveBandColor(

@@ -77,7 +77,7 @@ public class ReportPlusFilterDataRequestBase extends ReportPlusRequestBase {
                 ArrayList si = new ArrayList();
 
                 for (int j = 0; j < gf.getSelectedItems().size(); j++) {
-                    GlobalFilterSelectedItem gsi = (GlobalFilterSelectedItem)gf.getSelectedItems().get(j);
+                    GlobalFilterSelectedItem gsi = gf.getSelectedItems().get(j);
                     si.add(gsi.toJson());
                 }
 
@@ -89,7 +89,7 @@ public class ReportPlusFilterDataRequestBase extends ReportPlusRequestBase {
                 ArrayList si = new ArrayList();
 
                 for (int j = 0; j < gf.getSelectedItems().size(); j++) {
-                    GlobalFilterSelectedItem gsi = (GlobalFilterSelectedItem)gf.getSelectedItems().get(j);
+                    GlobalFilterSelectedItem gsi = gf.getSelectedItems().get(j);
                     si.add(gsi.toJson());
                 }
 

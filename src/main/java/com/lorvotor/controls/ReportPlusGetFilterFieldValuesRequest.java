@@ -28,7 +28,7 @@ public class ReportPlusGetFilterFieldValuesRequest extends ReportPlusFilterDataR
         ArrayList dataSources = document.getDataSources();
         // All of the document's data sources are sent in list order, not only those the widget
         // uses.
-        for(  int i=0; i<(int)dataSources.size(); i++ )
+        for(  int i=0; i<dataSources.size(); i++ )
         {
             BaseDataSource next = (BaseDataSource) dataSources.get(i);
             dataSourceMaps.add(next.toJson());

@@ -18,7 +18,7 @@ public class ReportPlusGetFilterSchemaRequest extends ReportPlusFilterDataReques
         ArrayList dataSourceJSONs = new ArrayList();
         // Every given data source is serialised in list order. The item itself is sent separately
         // under "dataSourceItem".
-        for(  int i=0; i<(int)dataSources.size(); i++ )
+        for(  int i=0; i<dataSources.size(); i++ )
         {
             BaseDataSource next = (BaseDataSource) dataSources.get(i);
             dataSourceJSONs.add(next.toJson());
@@ -39,7 +39,7 @@ public class ReportPlusGetFilterSchemaRequest extends ReportPlusFilterDataReques
             ArrayList fieldValues = json.resolveListForKey("values");
             for( int i=0; i<fieldValues.size(); i++ )
             {
-                Object fieldObj = (Object) fieldValues.get(i);
+                Object fieldObj = fieldValues.get(i);
                 // Each raw entry is turned into a dictionary first, because Field is built from a
                 // HashMap.
                 HashMap fieldDict = NativeJSONUtility.convertJsonObjectToDictionary(fieldObj);

@@ -30,7 +30,7 @@ public class ReportPlusReferencedFieldsRequest extends ReportPlusFilterDataReque
 			ArrayList values = json.resolveListForKey("values");
 			
 			for (int i = 0; i < values.size(); i++) {
-				HashMap fieldValues = (HashMap)NativeJSONUtility.convertJsonObjectToDictionary(values.get(i));
+				HashMap fieldValues = NativeJSONUtility.convertJsonObjectToDictionary(values.get(i));
 				Field field = new Field(fieldValues);
 				result.add(field);
 			}

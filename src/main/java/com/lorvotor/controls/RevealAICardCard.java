@@ -74,7 +74,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         
     	// The view class chosen here must match getCardSpecificRecyclingIdentifier, so that
     	// recycled views are never reused across the two kinds.
-    	if((boolean)getIsInEditor()){
+    	if(getIsInEditor()){
     		return new EMCardView(getContextId(), viewIdentifier, getRecyclingIdentifier());
     	} else {
     		return new RevealAICardCardView(getContextId(), viewIdentifier, getRecyclingIdentifier());
@@ -88,7 +88,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
 
     public String getCardSpecificRecyclingIdentifier()
     {
-        if((boolean)getIsInEditor()){
+        if(getIsInEditor()){
             return "AICardForEditor";
         }
         return "AICard";
@@ -99,7 +99,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         // The card uses the standard size when it is in the editor, has no known max width (0),
         // failed to load, or has no full doc. Otherwise it is standard only when its max width is
         // below the small dialog width.
-        if(!getIsInEditor() && getMaxWidth() != 0 && !(boolean)getFailedToLoad() && getFullDoc() != null)
+        if(!getIsInEditor() && getMaxWidth() != 0 && !getFailedToLoad() && getFullDoc() != null)
         {
             CPTheme theme = ThemeManager.theme(getContextId());
             
@@ -226,7 +226,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
 
     public EMCustomIconViewDelegate getCustomIcon()
     {
-        if(!(boolean)getFailedToLoad() && getLinkedDoc() != null && getLinkedDoc() instanceof RevealAICard ){
+        if(!getFailedToLoad() && getLinkedDoc() != null && getLinkedDoc() instanceof RevealAICard ){
             return (RevealAICard)getLinkedDoc();
         }
         return super.getCustomIcon();
@@ -257,7 +257,7 @@ public class RevealAICardCard  extends EMDocumentCard implements EMCardUIDelegat
         
         // Nothing happens while the full doc is not loaded.
         if(fullDoc != null) {
-            if (!(boolean)getFailedToLoad()) {
+            if (!getFailedToLoad()) {
                 RevealAICard aiCardFile = (RevealAICard) fullDoc;
                 RevealFileManager manager = RevealFileManager.manager(getContextId());
                 String url = manager.resolveLocalUrlForDocument(aiCardFile.getRevealFileId());

@@ -197,7 +197,7 @@ public class RevealAICardDataSourceItem implements EMCardDataSourceItem {
         }
         
         if (revealFile != null) {
-            this._dashboard = (IDashboardDocument) revealFile;
+            this._dashboard = revealFile;
         } else {
             this._dashboard = null;
         }

@@ -93,10 +93,10 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
     // Repo ids resolve through the reveal file manager; any other id goes through the general
     // lookup by id with suffix.
     if (EMRevealFileManager.isRepo(repoId)) {
-      doc = (LinkedDocument)EMRevealFileManager.manager().getDocumentOrInfo(repoId);
+      doc = EMRevealFileManager.manager().getDocumentOrInfo(repoId);
     }
     else {
-      doc = (LinkedDocument)EMManager.getDocumentByIdWithSuffix(repoId);
+      doc = EMManager.getDocumentByIdWithSuffix(repoId);
     }
     if (doc instanceof EMRevealFile) {
       EMRevealFile file = (EMRevealFile)doc;

@@ -43,7 +43,7 @@ public class RevealDashboardProviderTableLocationCell extends RevealDashboardPro
 		width = Math.min(width, labelWidth);
 
 		// vertically centered in the content area
-		this.getContentContainer().measureView(this._label, x, ((int)(height / 2)) - ((int)(labelHeight / 2)), width, labelHeight, 1.0);
+		this.getContentContainer().measureView(this._label, x, (height / 2) - (labelHeight / 2), width, labelHeight, 1.0);
 	}
 
 	RVLocationLabel _label;

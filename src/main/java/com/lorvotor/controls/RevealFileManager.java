@@ -1913,7 +1913,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         for (int i = 0; i < allDataSourceItems.size(); i++) {
             BaseDataSourceItem dsItem = (BaseDataSourceItem) allDataSourceItems.get(i);
 
-            BaseDataSourceItem resourceItem = (BaseDataSourceItem) dsItem.getResourceItem();
+            BaseDataSourceItem resourceItem = dsItem.getResourceItem();
 
             String fileId = getPublicLink(dsItem);
             if (fileId == null && resourceItem != null) {

@@ -366,7 +366,7 @@ public class RichTextSpannableBuilder extends RichTextBuilder
 					// character behind.
 					return;
 				}
-				BitmapDrawable bitmap = new BitmapDrawable(_context.getResources(), (Bitmap)rtfImage.getImage().getImage());
+				BitmapDrawable bitmap = new BitmapDrawable(_context.getResources(), rtfImage.getImage().getImage());
 				bitmap.setBounds(new Rect(0, 0, rtfImage.getImage().getWidth(), rtfImage.getImage().getHeight()));
 				imageSpan = new ImageSpan(bitmap);
 			}
