@@ -274,7 +274,7 @@ public class SPEVoTaskDialogTemplateView extends SPEvoTaskDialogCreateNewBaseVie
 	@Override
 	protected void launchParentTask(String templateInfoKey)
 	{
-		EMTaskPath path = (EMTaskPath)this.getSuggestedLocation().clone();
+		EMTaskPath path = this.getSuggestedLocation().clone();
 		// The parent is cleared so the template dialog opens at the same list and section but at
 		// top level.
 		path.parentTaskId = null;

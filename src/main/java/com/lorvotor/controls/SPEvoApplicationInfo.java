@@ -440,7 +440,7 @@ class SPEvoApplicationInfo extends EMApplicationInfo {
 			widgetView.hideHeaderToolsBeforeExport();
 		}
 		final NativeUIUtility nativeUtility = NativeUIUtility.utility();
-		CPViewBase viewToUse = (rootRequired) ? (CPViewBase)EMUtility.getRootView() : (CPViewBase)widgetView;
+		CPViewBase viewToUse = (rootRequired) ? EMUtility.getRootView() : (CPViewBase)widgetView;
 		
 		nativeUtility.takeScreenshot(viewToUse, false, new ObjectBlock() {
 			public void invoke(Object owner) {

@@ -36,7 +36,7 @@ class SPEvoBoardSection extends EMLinkedDocument implements EMParentCardDelegate
             // Cards are created through the cards manager, with the section doc type and this
             // section's id as owner.
             bs = (ActivityTrackingBackingStore) EMCardsManager.createCard(SPEvoBoardSectionManager.docType,
-                    (String) getIdentifier(), json);
+                    getIdentifier(), json);
         } else {
             bs = super.createChildItemForProperty(property, json);
         }

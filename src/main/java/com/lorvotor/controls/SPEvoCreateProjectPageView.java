@@ -79,7 +79,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 	  
 	  protected int getEmilyBubbleWidth()
 	  {
-		  return (int) (NativeUIUtility.utility().densify(410));
+		  return NativeUIUtility.utility().densify(410);
 	  }
 	  
 	  
@@ -182,7 +182,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 		  // The width is capped at densified 420 and at the available width minus padding on both
 		  // sides. For example, with availableWidth 400 and padding 20, the width is min(densified
 		  // 420, 360).
-		  int width = (int) (Math.min(NativeUIUtility.utility().densify(420), availableWidth - padding * 2));
+		  int width = Math.min(NativeUIUtility.utility().densify(420), availableWidth - padding * 2);
 	
 		  int accum = 0;
 		  
@@ -192,7 +192,7 @@ public class SPEvoCreateProjectPageView extends SPEvoNewUserPageViewBase
 		  // with availableWidth 400 and width 360, the left edge is 20.
 		  if (this.getIsSmallScreen())
 		  {
-			  textBoxLeft = (int) (availableWidth / 2 - width / 2);
+			  textBoxLeft = availableWidth / 2 - width / 2;
 		  }
 		  
 		  int labelTopMargin = this.getCurrentTheme().getPadding10();

@@ -485,12 +485,12 @@ public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase impl
 
             long date1, date2;
             if( null == groupKey){
-                date1 = (long) provider.resolveTotalAggregateValue(dueDateProp);
-                date2 = (long) provider.resolveTotalAggregateValue(startDateProp);
+                date1 = provider.resolveTotalAggregateValue(dueDateProp);
+                date2 = provider.resolveTotalAggregateValue(startDateProp);
             }
             else {
-                date1 = (long) provider.resolveAggregateValueForGroup(groupKey, dueDateProp);
-                date2 = (long) provider.resolveAggregateValueForGroup(groupKey, startDateProp);
+                date1 = provider.resolveAggregateValueForGroup(groupKey, dueDateProp);
+                date2 = provider.resolveAggregateValueForGroup(groupKey, startDateProp);
             }
 
             if( isMin ) {

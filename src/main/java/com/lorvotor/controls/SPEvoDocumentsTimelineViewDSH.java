@@ -60,7 +60,7 @@ public class SPEvoDocumentsTimelineViewDSH
     private CPGridViewCellBase createTimelineGridCell(String elemId)
     {
         // A row shows the title cell of the provider's documents.
-        return (CPGridViewCellBase) getProvider().getUserState().resolveCreateCellBlockForField(SPEvoTasksViewUserState.kEY_TITLE).invoke(getSizingGuide(), elemId);
+        return getProvider().getUserState().resolveCreateCellBlockForField(SPEvoTasksViewUserState.kEY_TITLE).invoke(getSizingGuide(), elemId);
     }
 
     /**

@@ -73,10 +73,10 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
                             }
                             availableFields.add(field);
                         }
-                        keyIndex = (int)keyIndex + 1;
+                        keyIndex = keyIndex + 1;
                     }
                 }
-                index = (int)index + 1;
+                index = index + 1;
             }
             EMDocumentField defaultField = null;
             if (defaultFields.size() > 0) {
@@ -115,9 +115,9 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
                         usedLookupKeys.put(field.getLookupKey(), field);
                         allFields.add(field);
                     }
-                    keyIndex = (int)keyIndex + 1;
+                    keyIndex = keyIndex + 1;
                 }
-                index = (int)index + 1;
+                index = index + 1;
             }
             return allFields;
         }
@@ -147,7 +147,7 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
             int i = 0;
             while (i < fields.size()) {
                 items.add(createColorFieldItem(fields.get(i), selectedKey, closeOnSelect, tapBlock, selectedBlock));
-                i = (int)i + 1;
+                i = i + 1;
             }
         }
         return items;
@@ -231,10 +231,10 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
                                 availableFields.add(field);
                             }
                         }
-                        keyIndex = (int)keyIndex + 1;
+                        keyIndex = keyIndex + 1;
                     }
                 }
-                index = (int)index + 1;
+                index = index + 1;
             }
             EMDocumentField defaultField = null;
             if (defaultFields.size() > 0) {
@@ -277,14 +277,14 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
                 int separator = NativeStringUtility.indexOf(key, EMDocumentDateField.dateFieldSeparator);
                 if (separator != -1) {
                     String fromKey = CPStringUtility.substring(key, 0, separator);
-                    String toKey = CPStringUtility.substring(key, (int)separator + 1);
+                    String toKey = CPStringUtility.substring(key, separator + 1);
                     result.add(createDateListItem(fromKey, toKey, fDateFieldKey, fCloseOnSelect, dateFieldBlock));
                 } else {
                     final String fromKey = null;
                     final String toKey = key;
                     result.add(createDateListItem(fromKey, toKey, fDateFieldKey, fCloseOnSelect, dateFieldBlock));
                 }
-                i = (int)i + 1;
+                i = i + 1;
             }
         }
         return result;
@@ -359,7 +359,7 @@ abstract class SPEvoEventSpecsBase extends EMLinkedDocumentProviderViewTypeSpecs
         int sepIndex = NativeStringUtility.indexOf(currentDateField, EMDocumentDateField.dateFieldSeparator);
         if (sepIndex != -1) {
             fromDate = CPStringUtility.substring(currentDateField, 0, sepIndex);
-            toDate = CPStringUtility.substring(currentDateField, (int)sepIndex + 1);
+            toDate = CPStringUtility.substring(currentDateField, sepIndex + 1);
         }
         return getDateRangeCaption(fromDate, toDate);
     }

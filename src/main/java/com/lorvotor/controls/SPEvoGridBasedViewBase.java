@@ -213,7 +213,7 @@ public class SPEvoGridBasedViewBase extends SPEvoNewUserPageViewBase implements 
             int calculatedHeight = label.getCalculatedHeight();
             getCalculatedHeightsForCells().put(cellString, calculatedHeight);
             maxHeight = Math.max(maxHeight, calculatedHeight);
-            i = (int)i + 1;
+            i = i + 1;
         }
         _maxCellTextHeight = maxHeight;
     }

@@ -678,7 +678,7 @@ int _previousScreenSize;
 
         // the content should never go over the bounds of the content container
         // the left bound is halfway across the width
-        int boundedEmilyBubbleWith = (int)Math.max(0, Math.min(calloutX - newWidth / 2 - leftPadding / 2, maxEmilyBubbleWidth));
+        int boundedEmilyBubbleWith = Math.max(0, Math.min(calloutX - newWidth / 2 - leftPadding / 2, maxEmilyBubbleWidth));
         // The bubble is clamped between 0 and getEmilyBubbleWidth(), and never reaches the left
         // half. For example, with calloutX 1490, width 1600 and leftPadding 100, the limit is 1490
         // minus 800 minus 50, which is 640.

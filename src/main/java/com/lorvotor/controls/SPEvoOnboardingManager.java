@@ -178,7 +178,7 @@ class SPEvoOnboardingManager implements IContextualManager
 				String[] pathParts = NativeStringUtility.split(lastComponent, "?");
 				if (pathParts.length > 1)
 				{
-					lastComponent = (String)pathParts[0];
+					lastComponent = pathParts[0];
 				}
 					
 
@@ -1395,8 +1395,8 @@ class SPEvoOnboardingManager implements IContextualManager
 					}
 				}
 
-				String description = (String)descriptions[j];
-				String title = (String)names[j];
+				String description = descriptions[j];
+				String title = names[j];
 				// Localized descriptions carry a literal backslash-n, which is turned into a real
 				// line break here.
 				description = NativeStringUtility.replace(description, "\\n", "\n");
@@ -1404,7 +1404,7 @@ class SPEvoOnboardingManager implements IContextualManager
 				task.setLongProperty(EMTask.startDateKey, CPDateTime.convertToTimeInSeconds(now), null);
 				task.setLongProperty(EMTask.dueDateKey, CPDateTime.convertToTimeInSeconds(dueDate), null);
 
-				String priority = (String)priorities[j];
+				String priority = priorities[j];
 
 				if (!CPStringUtility.areStringsEqual(priority, EMTask.eMTaskPriorityNone))
 				{

@@ -59,10 +59,10 @@ public class SPEvoOnboardingVideoPopupView extends CPViewBase implements CPPopup
 
         int progressSize = NativeUIUtility.utility().densify(64);
         this.measureView(this._progress,
-                (int)((width / 2) - (progressSize / 2)),
-                (int)((height / 2) - (progressSize / 2)),
-                (int)progressSize,
-                (int)progressSize,
+                ((width / 2) - (progressSize / 2)),
+                ((height / 2) - (progressSize / 2)),
+                progressSize,
+                progressSize,
                 1.0);
 
         this.measureView(this._webView, 0, 0, width, height, 1.0);

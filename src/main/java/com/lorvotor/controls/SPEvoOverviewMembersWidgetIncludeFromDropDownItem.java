@@ -113,7 +113,7 @@ class SPEvoOverviewMembersWidgetIncludeFromDropDownItem extends EMOverviewWidget
 		{
 			if (members.size()==1)
 			{
-				EMMember member = (EMMember)members.get(0);
+				EMMember member = members.get(0);
 				dropDownView.setTextAndStyle(member.getName());
 			}
 			else

@@ -15,7 +15,7 @@ public class SPEvoOverviewWidgetColumn extends CPGridViewColumnDefinition {
 
         // The type string is both the reuse identifier and the constructor argument, so a dequeued
         // cell always matches the requested type.
-        SPEvoOverviewWidgetViewBase teamMemberCell = (SPEvoOverviewWidgetViewBase) gridView.dequeueReusableCellWithIdentifier((String) type);
+        SPEvoOverviewWidgetViewBase teamMemberCell = (SPEvoOverviewWidgetViewBase) gridView.dequeueReusableCellWithIdentifier(type);
 
         // A new cell is created only when no reusable cell of this type exists.
         if (null == teamMemberCell) {

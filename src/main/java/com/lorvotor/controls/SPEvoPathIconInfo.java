@@ -60,8 +60,8 @@ class SPEvoPathIconInfo
 		// gives -1.
 		if (NativeDictionaryUtility.containsKey(element.getAttributes(), "width"))
 		{
-			setWidth(NativeStringUtility.convertToInt((String)NativeStringUtility.replace((String)((element.getAttributes()).get("width")), "px", ""), (int)-1));
-			setHeight(NativeStringUtility.convertToInt((String)NativeStringUtility.replace((String)((element.getAttributes()).get("height")), "px", ""), (int)-1));
+			setWidth(NativeStringUtility.convertToInt(NativeStringUtility.replace((String)((element.getAttributes()).get("width")), "px", ""), -1));
+			setHeight(NativeStringUtility.convertToInt(NativeStringUtility.replace((String)((element.getAttributes()).get("height")), "px", ""), -1));
 			SPEvoPathIconUtility.lookForPaths(element, getParts());
 		}
 

@@ -25,7 +25,7 @@ class SPEvoPathIconUtility
 			// translate(2,3) on a group and translate(1,1) on its child give 3,4.
 			if (NativeStringUtility.contains(transform, "translate") && !NativeStringUtility.contains(transform, "rotate") && !NativeStringUtility.contains(transform, "scale"))
 			{
-				String stringValues = NativeStringUtility.replace((String)NativeStringUtility.replace(transform, "translate(", ""), ")", "");
+				String stringValues = NativeStringUtility.replace(NativeStringUtility.replace(transform, "translate(", ""), ")", "");
 				String[] valuesSplit = NativeStringUtility.split(stringValues, ",");
 
 				if (valuesSplit.length >= 2)
@@ -118,7 +118,7 @@ class SPEvoPathIconUtility
 		{
 			// Points are read as space- or comma-separated numbers in x, y order. The first pair becomes a
 			// move and the rest become lines; a polygon is then closed with Z.
-			String[] linePoints = NativeStringUtility.split((String)NativeStringUtility.replace((String)((parent.getAttributes()).get("points")), ",", " "), " ");
+			String[] linePoints = NativeStringUtility.split(NativeStringUtility.replace((String)((parent.getAttributes()).get("points")), ",", " "), " ");
 			int linePointCount = linePoints.length;
 			String pointsStr = "";
 
@@ -158,7 +158,7 @@ class SPEvoPathIconUtility
 			String opacityStr = resolveAttribute(parent, "opacity");
 			// Opacity defaults to 1. When fill-opacity is present it replaces opacity rather than
 			// multiplying it, and the result applies to whichever color is chosen below.
-			double opacity = (double)(opacityStr != null ? NativeStringUtility.convertToDouble(opacityStr, (double)1) : 1);
+			double opacity = opacityStr != null ? NativeStringUtility.convertToDouble(opacityStr, (double)1) : 1;
 			String fillOpacityStr = resolveAttribute(parent, "fill-opacity");
 			if (fillOpacityStr != null)
 			{
@@ -392,7 +392,7 @@ class SPEvoPathIconUtility
 				{
 					if (i + 1 < attCount)
 					{
-						String key = (String)NativeStringUtility.replace((String)NativeStringUtility.replace((String)(attributes[i]), "=", ""), " ", "");
+						String key = NativeStringUtility.replace(NativeStringUtility.replace(attributes[i], "=", ""), " ", "");
 						String value = attributes[i + 1];
 
 						(parent.getAttributes()).put(key, value);

@@ -305,7 +305,7 @@ public class SPEvoSubtasksFieldEditor
     {
         // The shared suggested path is cloned so that setting the parent id does not change the
         // column's copy.
-        final EMTaskPath tp = (EMTaskPath)_col.suggestedPath.clone();
+        final EMTaskPath tp = _col.suggestedPath.clone();
         tp.parentTaskId = _parentTaskId;
         EMTaskManager.manager(this.getContextId()).showCreateTaskDialog(tp, null, schemaId, null, false, null);
     }

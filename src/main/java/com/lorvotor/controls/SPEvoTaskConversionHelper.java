@@ -168,7 +168,7 @@ class SPEvoTaskConversionHelper
             // Different schemas mean the task must be converted to the list's schema.
             if (!CPStringUtility.areStringsEqual(lookForSchemaId, taskSchemaId))
             {
-                EMDocumentSchema lookToSchema = (EMDocumentSchema) schemaManager.resolveSchema(DocumentLink.documentTypeTask, lookForSchemaId);
+                EMDocumentSchema lookToSchema = schemaManager.resolveSchema(DocumentLink.documentTypeTask, lookForSchemaId);
 
                 readyToBeginConvert(lookToSchema);
             }
@@ -231,7 +231,7 @@ class SPEvoTaskConversionHelper
 
         EMDocumentSchemaManager schemaManager = EMDocumentSchemaManager.manager(task.getContextId());
         // toSchema must resolve here; readyToBeginConvert dereferences it without a check.
-        EMDocumentSchema toSchema = (EMDocumentSchema) schemaManager.resolveSchema(docType, schemaId);
+        EMDocumentSchema toSchema = schemaManager.resolveSchema(docType, schemaId);
 
         if (task.getParentTaskId() != null)
         {
@@ -257,7 +257,7 @@ class SPEvoTaskConversionHelper
             EMDocumentSchemaManager schemaManager = EMDocumentSchemaManager.manager(getContextId());
 
             String childSchemaId = toSchema.getChildSchemaId();
-            EMDocumentSchema childSchema = (EMDocumentSchema) schemaManager.resolveSchema(type, childSchemaId);
+            EMDocumentSchema childSchema = schemaManager.resolveSchema(type, childSchemaId);
 
             final EMDocumentSchema fChildSchema = childSchema;
             if (childSchema == null)
@@ -327,7 +327,7 @@ class SPEvoTaskConversionHelper
             schemaManager.addRef(_fromSchemaRefId, fromSchema, false);
 
             String childSchemaId = fromSchema.getChildSchemaId();
-            EMDocumentSchema childSchema = (EMDocumentSchema) schemaManager.resolveSchema(_task.getDocType(), childSchemaId);
+            EMDocumentSchema childSchema = schemaManager.resolveSchema(_task.getDocType(), childSchemaId);
 
             if (childSchema != null)
             {
@@ -403,7 +403,7 @@ class SPEvoTaskConversionHelper
             {
                 String taskId = (String) subtasks.get(i);
 
-                EMTask subTask = (EMTask) taskManager.getTask(taskId);
+                EMTask subTask = taskManager.getTask(taskId);
 
                 // Subtasks not loaded in the task manager are skipped and get no reference.
                 if (subTask != null)
@@ -575,7 +575,7 @@ class SPEvoTaskConversionHelper
         if (_schemaId != null)
         {
             EMDocumentSchemaManager sManager = EMDocumentSchemaManager.manager(getContextId());
-            EMDocumentSchema schema = (EMDocumentSchema) sManager.resolveSchema(DocumentLink.documentTypeTask, _schemaId);
+            EMDocumentSchema schema = sManager.resolveSchema(DocumentLink.documentTypeTask, _schemaId);
 
             if (schema != null)
             {

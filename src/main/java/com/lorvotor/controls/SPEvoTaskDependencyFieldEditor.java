@@ -86,7 +86,7 @@ public class SPEvoTaskDependencyFieldEditor extends CPViewBase
 		{
 			public CPGridViewCellBase invoke(String reuseId)
 			{
-				return createCell((String)reuseId);
+				return createCell(reuseId);
 			}
 		}), 1);
 		_dsh.setData(_dshData);
@@ -126,10 +126,10 @@ public class SPEvoTaskDependencyFieldEditor extends CPViewBase
 		int buttonHeight = _addSubtaskButton.getCalculatedHeight();
 		// The button sits in the last row band, centred vertically. For example, with height 200,
 		// rowHeight 40 and buttonHeight 20, its top is 200 - 40 + (20 - 10) = 170.
-		int rowHeight = _grid.rowHeight;		measureView(_addSubtaskButton, (int)0, (int)height - rowHeight + (rowHeight / 2 - buttonHeight / 2), (int)buttonWidth, (int)buttonHeight, 1.0);
+		int rowHeight = _grid.rowHeight;		measureView(_addSubtaskButton, 0, height - rowHeight + (rowHeight / 2 - buttonHeight / 2), buttonWidth, buttonHeight, 1.0);
 		// The grid takes everything above that band, so it needs height of at least one row to
 		// show any rows.
-		measureView(_grid, (int)0, (int)0, (int)width, (int)height - rowHeight);
+		measureView(_grid, 0, 0, width, height - rowHeight);
 	}
 	public int getCalculatedHeight(int width)
 	{		int rowHeight = _grid.rowHeight;

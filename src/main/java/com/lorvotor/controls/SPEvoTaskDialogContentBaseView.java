@@ -56,7 +56,7 @@ public abstract class SPEvoTaskDialogContentBaseView extends CPViewBase implemen
         this.addView(_islandView);
 
         _parentTaskButton = new CPIconLabelButton(this.getContextId(), this.getSizingGuide(), CPIconButtonStyle.STANDARD, false);
-        ((CPIconLabelButton) _parentTaskButton).addClickHandler(new PointExecutionBlock() {
+        (_parentTaskButton).addClickHandler(new PointExecutionBlock() {
             @Override
             public void invoke(int x, int y) {
                 parentButtonClicked();
@@ -365,7 +365,7 @@ public abstract class SPEvoTaskDialogContentBaseView extends CPViewBase implemen
     private void convertTaskToIdFromSchemaId(String schemaId, final String wsId, final String listId,
                                              final String listName, final boolean canEditTaskList) {
         EMDocumentSchemaManager manager = EMDocumentSchemaManager.manager(this.getContextId());
-        EMDocumentSchema schema = (EMDocumentSchema)manager.resolveSchema(DocumentLink.documentTypeTask, schemaId);
+        EMDocumentSchema schema = manager.resolveSchema(DocumentLink.documentTypeTask, schemaId);
 
         //no schema or schema has not been loaded yet, request it
         if (schema == null) {

@@ -26,7 +26,7 @@ class SPEvoTaskFilterNavigationViewItem extends SPEvoNavigationViewItem implemen
 	public String getUniqueIdentifier() {
 		// The filter id serves as path, unique identifier and document id, so two items for the
 		// same filter count as the same entry.
-		return (String)(this.getPath());
+		return this.getPath();
 	}
 	@Override
 	public String getDocType() {
@@ -97,7 +97,7 @@ class SPEvoTaskFilterNavigationViewItem extends SPEvoNavigationViewItem implemen
 	}
 
 	private void askToDeleteFilter() {
-		CPPopupManager.ask(EMUtility.getRootView(), (String)("Delete " + this.getTitle()), NativeEMLocalizeUtil.localize(EMLocalizationKeys.areYouSure), NativeEMLocalizeUtil.localize(EMLocalizationKeys.del), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel), ThemeManager.theme().getErrorColor().getNative(), null, new ObjectBlock() {
+		CPPopupManager.ask(EMUtility.getRootView(), "Delete " + this.getTitle(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.areYouSure), NativeEMLocalizeUtil.localize(EMLocalizationKeys.del), NativeEMLocalizeUtil.localize(EMLocalizationKeys.cancel), ThemeManager.theme().getErrorColor().getNative(), null, new ObjectBlock() {
 			@Override
 			public void invoke(Object param) {
 				deleteTaskGroup();

@@ -48,14 +48,14 @@ public class SPEvoTaskGroupEditorCell extends CPGridViewItemCell {
 		_label.calculateSizeToFit();
 		int width = _label.getCalculatedWidth();
 		int height = _label.getCalculatedHeight();
-		int y = (int)((areaHeight / 2) - (height / 2));
+		int y = (areaHeight / 2) - (height / 2);
 		this.getContentContainer().measureView(_label, x, y, width, height, opacity);
 	}
 	
 	@Override
 	public boolean getHasLeftContent() {
 		// This is always true, since the left area always reports one item, the icon.
-		return (int)(this.getNumberOfItemsInLeftContentArea()) > 0;
+		return this.getNumberOfItemsInLeftContentArea() > 0;
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class SPEvoTaskGroupEditorView extends CPViewBase implements  CPGridViewC
 	public static String show(CPViewBase anchorView, String teamId, StringBlock selectedBlock) {
 		SPEvoTaskGroupEditorView taskGroupEditorView = new SPEvoTaskGroupEditorView(teamId, selectedBlock);
 		// The popup is 300 by 300 density-independent units, converted to device pixels.
-		String popupId = CPPopupManager.showContentPopup(anchorView, anchorView, taskGroupEditorView, (int) NativeUIUtility.utility().densify(300), (int) NativeUIUtility.utility().densify(300), CPPopupPosition.AUTO, null, null);
+		String popupId = CPPopupManager.showContentPopup(anchorView, anchorView, taskGroupEditorView, NativeUIUtility.utility().densify(300), NativeUIUtility.utility().densify(300), CPPopupPosition.AUTO, null, null);
 		// The id is stored so that a click on a row can close this popup.
 		taskGroupEditorView.setPopupId(popupId);
 		return taskGroupEditorView.getPopupId();

@@ -348,7 +348,7 @@ public class SPEvoTaskStatusFieldEditor extends EMDocumentFieldEditorBase
     protected int layoutAdditionalContent(int x, int y, int width, int topPadding, boolean isForVisual)
     {
         // For example, a topPadding of 8 gives 16 between sections.
-        int outerPadding = (int)(2 * topPadding);
+        int outerPadding = 2 * topPadding;
         CPItemLayoutGuide guide = getSizingGuide();
         x = guide.getLeftEdgePadding() + guide.getIndentPadding();
 

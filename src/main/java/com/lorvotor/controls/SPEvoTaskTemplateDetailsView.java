@@ -87,7 +87,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
     _scheduleTypeCell.getTextLabel().setText(NativeEMLocalizeUtil.localize(_scheduleType));
     
     // update the parameters
-    EMTaskGroup taskGroup = (EMTaskGroup)EMTaskGroupManager.manager(getContextId()).resolveTaskGroup(_taskGroupId);
+    EMTaskGroup taskGroup = EMTaskGroupManager.manager(getContextId()).resolveTaskGroup(_taskGroupId);
     SPEvoTaskGroupTemplateParameters parameters = (SPEvoTaskGroupTemplateParameters)taskGroup.getTemplateParameters();
     parameters.setScheduleType(_scheduleType);
     
@@ -116,7 +116,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
 
   void weekendUpdated(boolean newValue) {
     // get the task group we are working with
-    EMTaskGroup taskGroup = (EMTaskGroup)EMTaskGroupManager.manager(getContextId()).resolveTaskGroup(_taskGroupId);
+    EMTaskGroup taskGroup = EMTaskGroupManager.manager(getContextId()).resolveTaskGroup(_taskGroupId);
     
     // update the allow weekends (exclude weekends) property
     SPEvoTaskGroupTemplateParameters parameters = (SPEvoTaskGroupTemplateParameters)taskGroup.getTemplateParameters();
@@ -155,7 +155,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
     _taskGroupId = documentId;
     
     // resolve the document
-    EMTaskGroup document = (EMTaskGroup)EMTaskGroupManager.manager(getContextId()).resolveTaskGroup(documentId);
+    EMTaskGroup document = EMTaskGroupManager.manager(getContextId()).resolveTaskGroup(documentId);
     
     // pull the allow weekends setting value from the taskGroup
     // when using weekend exclusion, the setting is for weekends so the logic must be reversed
@@ -167,7 +167,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
     _scheduleTypeCell.getTextLabel().setText(NativeEMLocalizeUtil.localize(_scheduleType));
     
     // get the template this task group came from
-    EMTemplate template = (EMTemplate)EMTemplateManager.manager(getContextId()).resolveTemplate(_templateId);
+    EMTemplate template = EMTemplateManager.manager(getContextId()).resolveTemplate(_templateId);
     
     // if there is a template we can now fetch the document schemas for
     if (template != null) {
@@ -177,7 +177,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
       // Declared final so the anonymous callback can capture it. The provider is looked up again
       // by this key when schemas are ready.
       final String providerKey = SPEvoTasksProvider.createStandaloneProvider(getContextId(), workspaceId, timelineId, document.getIdentifier());
-      EMLinkedDocumentProvider provider = (EMLinkedDocumentProvider)EMLinkedDocumentProvider.resolveProvider(providerKey);
+      EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(providerKey);
       // ensure we have fetched the document schemas
       provider.ensureSchemasRequested(null, new ExecutionBoolBlock() {
         @Override
@@ -196,7 +196,7 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
 
   private void listSchemaIdsReady(String providerKey) {
     // resolve the provider from the key
-    EMLinkedDocumentProvider provider = (EMLinkedDocumentProvider)EMLinkedDocumentProvider.resolveProvider(providerKey);
+    EMLinkedDocumentProvider provider = EMLinkedDocumentProvider.resolveProvider(providerKey);
     // If the provider is gone or not ready, nothing is resolved and the section stays hidden.
     if (provider != null && provider.getIsReady()) {
       // list the schema ids
@@ -205,8 +205,8 @@ public class SPEvoTaskTemplateDetailsView extends EMTemplateDetailsView {
       
       // resolve each of the schemas
       for (int i = 0; i < schemaIds.size(); i += 1) {
-        String schemaId = (String)schemaIds.get(i);
-        EMDocumentSchema schema = (EMDocumentSchema)schemaManager.resolveSchema(DocumentLink.documentTypeTask, schemaId);
+        String schemaId = schemaIds.get(i);
+        EMDocumentSchema schema = schemaManager.resolveSchema(DocumentLink.documentTypeTask, schemaId);
         // Schemas are appended to _schemas, so they accumulate across calls.
         _schemas.add(schema);
       }

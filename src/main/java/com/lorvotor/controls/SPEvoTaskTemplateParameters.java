@@ -111,7 +111,7 @@ class SPEvoTaskTemplateParameters extends EMTemplateParameters {
       // build the owners list from the assignees list
       ArrayList<DocumentLink> assignees = resolveAssignees();
       for (int i = 0; i < assignees.size(); i += 1) {
-        DocumentLink taskAssignment = (DocumentLink)assignees.get(i);
+        DocumentLink taskAssignment = assignees.get(i);
         
         // convert the assignTo value to the memberId
         String memberId = EMTaskGroupManager.convertAssignToIdToMemberId(taskAssignment.getIdentifier());
@@ -156,7 +156,7 @@ class SPEvoTaskTemplateParameters extends EMTemplateParameters {
     // for each removal in the prepped set.
     for (int i = 0; i < removalKeys.size(); i += 1) {
       String key = (String)removalKeys.get(i);
-      DocumentLink member = (DocumentLink)new DocumentLink(key, null);
+      DocumentLink member = new DocumentLink(key, null);
       // remove the assignee from the list
       removeAssignee(member);
     }

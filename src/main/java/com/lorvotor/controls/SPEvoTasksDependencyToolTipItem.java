@@ -79,7 +79,7 @@ public class SPEvoTasksDependencyToolTipItem extends CPViewBase
 
                 double opacity = !dep.getIsComplete() ? theme.getRestOpacity() : theme.getDisabledOpacity();
 
-                view = (CPIconLabelButton)this.createItemView(pathIcon, itemText, true, itemTextColor.getForeground(), overrideFontSize, regularFont, opacity);
+                view = this.createItemView(pathIcon, itemText, true, itemTextColor.getForeground(), overrideFontSize, regularFont, opacity);
                 view.tagData = dep;
                 final StringBlock block = clickAction;
                 view.addClickHandler(new PointExecutionBlock()
@@ -261,7 +261,7 @@ public class SPEvoTasksDependencyToolTipItem extends CPViewBase
             }
             else
             {
-                PathIconView icon = (PathIconView)this.getIcon(_icons.get(i));
+                PathIconView icon = this.getIcon(_icons.get(i));
                 CPLabel lbl = (CPLabel)_labels.get(i);
                 measureRow(icon, lbl, _itemIndent, maxWidth, true);
             }
@@ -303,7 +303,7 @@ public class SPEvoTasksDependencyToolTipItem extends CPViewBase
 
         if (lbl != null)
         {
-            curH = (int)lbl.getCalculatedHeight();
+            curH = lbl.getCalculatedHeight();
         }
 
         boolean tall = icon != null || isDependency;
@@ -325,8 +325,8 @@ public class SPEvoTasksDependencyToolTipItem extends CPViewBase
 
         if (lbl != null)
         {
-            int w = (int)lbl.getCalculatedWidth();
-            int h = (int)lbl.getCalculatedHeight();
+            int w = lbl.getCalculatedWidth();
+            int h = lbl.getCalculatedHeight();
             this.measureView(lbl, x, top + (curH / 2) - (h / 2), w, h);
         }
 

@@ -861,7 +861,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		int numberOfRows = 0;
 		for (int i = 0; i < _indicators.size(); i++)
 		{
-			CPViewBase indicator = (CPViewBase) _indicators.get(i);
+			CPViewBase indicator = _indicators.get(i);
 			if (!indicator.getIsHidden())
 			{
 				indicator.calculateSizeToFit();

@@ -213,7 +213,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 				{				
 					for (int len2 = 0; len2 < taskGroupIds.size(); len2 ++)
 					{
-						checkAndAddGroup((String)((String)taskGroupIds.get(len2)), len, groupByIds, null, null);
+						checkAndAddGroup((String)taskGroupIds.get(len2), len, groupByIds, null, null);
 					}
 				}
 

@@ -53,7 +53,7 @@ public class SPEvoTasksTableViewType extends EMLinkedDocumentProviderTableDispla
 			ArrayList siblingIds = parentTask.getTaskIds();
 			// A subtask that is not last among its siblings hides the given cell and indents. The
 			// last subtask indents only at its top edge.
-			if(siblingIds.indexOf(task.getIdentifier()) < (int)siblingIds.size() - 1) {
+			if(siblingIds.indexOf(task.getIdentifier()) < siblingIds.size() - 1) {
 				cell.setIsHidden(true);
 				return true;
 			}

@@ -621,7 +621,7 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
                     {
                         // Copy into an array one longer. Example: ["T1%0"] becomes
                         // ["T1%0","T1%2"].
-                        String[] arr = (String[]) (String[]) this._taskIdToTaskKeys.get(taskId);
+                        String[] arr = (String[]) this._taskIdToTaskKeys.get(taskId);
                         String[] newArr = new String[arr.length + 1];
 
                         for (int i = 0; i < arr.length; i++)
@@ -826,7 +826,7 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
 
             if (NativeDictionaryUtility.containsKey(this._taskIdToTaskKeys, taskId))
             {
-                String[] arr = (String[]) (String[]) this._taskIdToTaskKeys.get(taskId);
+                String[] arr = (String[]) this._taskIdToTaskKeys.get(taskId);
 
                 if (arr.length == 1 && arr[0].equals(taskKey))
                 {
@@ -1013,7 +1013,7 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
             boolean invalid = true;
             if (NativeDictionaryUtility.containsKey(this._taskIdToTaskKeys, taskId))
             {
-                String[] arr = (String[]) (String[]) this._taskIdToTaskKeys.get(taskId);
+                String[] arr = (String[]) this._taskIdToTaskKeys.get(taskId);
 
                 for (int k = 0; k < arr.length; k++)
                 {
@@ -1063,7 +1063,7 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
             boolean invalid = true;
             if (NativeDictionaryUtility.containsKey(this._taskIdToTaskKeys, id))
             {
-                String[] arr = (String[]) (String[]) this._taskIdToTaskKeys.get(id);
+                String[] arr = (String[]) this._taskIdToTaskKeys.get(id);
 
                 for (int k = 0; k < arr.length; k++)
                 {

@@ -355,7 +355,7 @@ public class SPEvoTemplatePageView extends SPEvoNewUserPageViewBase implements C
 			int numberOfRows = _smallScreenDSH.getNumberOfRowsInSection(0);
 			// Row spacing applies only with more than one row.
 			_gridView.rowSpacing = (numberOfRows > 1 ? this.getCurrentTheme().getPadding5() : 0);
-			gridHeight = numberOfRows * ((int)_smallScreenDshRowHeight + _gridView.rowSpacing);
+			gridHeight = numberOfRows * (_smallScreenDshRowHeight + _gridView.rowSpacing);
 		}
 		else
 		{

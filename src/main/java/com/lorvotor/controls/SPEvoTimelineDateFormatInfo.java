@@ -29,7 +29,7 @@ class SPEvoTimelineDateFormatInfo implements IDateFormatInfo {
         int count = list.size();
         String[] result = new String[count];
         for (int i = 0; i < count; i++) {
-            result[i] = (String)list.get(i);
+            result[i] = list.get(i);
         }
         return result;
     }

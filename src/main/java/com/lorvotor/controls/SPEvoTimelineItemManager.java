@@ -938,7 +938,7 @@ class SPEvoTimelineItemManager extends GanttItemManager implements GridLayoutCha
             String[] docKeys = (String[])_docIdToDocKeys.get(predecessorDocId);
 
             for (int j = 0; j < docKeys.length; j++) {
-                String key = (String)docKeys[j];
+                String key = docKeys[j];
 
                 // find the row for the task
                 DocumentTimelineItem notification = (DocumentTimelineItem)_docNotifications.get(key);
@@ -994,7 +994,7 @@ class SPEvoTimelineItemManager extends GanttItemManager implements GridLayoutCha
             // a bar is visible for this task. Determine if a bar for the related task is visible
 
             for (int j = 0; j < docKeys.length; j++) {
-                String docKey = (String)docKeys[j];
+                String docKey = docKeys[j];
 
                 // find the row for the task
                 DocumentTimelineItem notification = (DocumentTimelineItem)_docNotifications.get(docKey);

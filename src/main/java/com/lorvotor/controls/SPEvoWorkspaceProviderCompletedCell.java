@@ -70,7 +70,7 @@ public class SPEvoWorkspaceProviderCompletedCell extends SPEvoWorkspaceProviderT
             int ax = x + width - chartSize;
             // Centers vertically with integer division, e.g. height 45 and size 24 gives 22 - 12 =
             // 10.
-            int ay =(int) (height / 2) - (int) (chartSize / 2);
+            int ay =(height / 2) - (chartSize / 2);
             getContentContainer().measureView(_chart, ax, ay, chartSize, chartSize, 1.0f);
 
             // The progress spinner view will be resized to match exactly that of the chart view.
@@ -80,7 +80,7 @@ public class SPEvoWorkspaceProviderCompletedCell extends SPEvoWorkspaceProviderT
         {
             // The label sits left of the chart, separated by padding5.
             int ax = x + width - chartSize - (labelWidth + ThemeManager.theme().getPadding5());
-            int ay = (int) (height / 2) - (int) (labelHeight / 2);
+            int ay = (height / 2) - (labelHeight / 2);
             getContentContainer().measureView(_label, ax, ay, labelWidth, labelHeight, ThemeManager.theme().getDisabledOpacity());
         }
 

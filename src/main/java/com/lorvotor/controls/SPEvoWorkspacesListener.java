@@ -568,7 +568,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 					// come back as one value under their own ref id.
 					if (jsonObj.containsKey(refId))
 					{
-						return (double)(jsonObj.resolveDoubleForKey(refId));
+						return jsonObj.resolveDoubleForKey(refId);
 					}
 				}
 			}

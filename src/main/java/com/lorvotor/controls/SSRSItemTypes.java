@@ -5,16 +5,16 @@ package com.lorvotor.controls;
  * codes back and returns null for any other number.
  */
 public enum SSRSItemTypes{
-	SSRSITEM_TYPE_COMPONENT((int) 0),
-	SSRSITEM_TYPE_DATA_SOURCE((int) 1), 
-	SSRSITEM_TYPE_FOLDER((int) 2), 
-	SSRSITEM_TYPE_MODEL((int) 3), 
-	SSRSITEM_TYPE_LINKED_REPORT((int) 4), 
-	SSRSITEM_TYPE_REPORT((int) 5), 
-	SSRSITEM_TYPE_RESOURCE((int) 6), 
-	SSRSITEM_TYPE_DATASET((int) 7), 
-	SSRSITEM_TYPE_SITE((int) 8), 
-	SSRSITEM_TYPE_UNKNOWN((int) 9);
+	SSRSITEM_TYPE_COMPONENT(0),
+	SSRSITEM_TYPE_DATA_SOURCE(1), 
+	SSRSITEM_TYPE_FOLDER(2), 
+	SSRSITEM_TYPE_MODEL(3), 
+	SSRSITEM_TYPE_LINKED_REPORT(4), 
+	SSRSITEM_TYPE_REPORT(5), 
+	SSRSITEM_TYPE_RESOURCE(6), 
+	SSRSITEM_TYPE_DATASET(7), 
+	SSRSITEM_TYPE_SITE(8), 
+	SSRSITEM_TYPE_UNKNOWN(9);
 
 	private int _value;
 	SSRSItemTypes(int value) { _value = value; }

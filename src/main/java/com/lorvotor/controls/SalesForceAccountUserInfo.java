@@ -14,18 +14,18 @@ public class SalesForceAccountUserInfo extends CloudAccountUserInfo {
     @Override
     public String getDisplayName()
     {
-        return (String)resolveStringForKey("name");
+        return resolveStringForKey("name");
     }
 
     @Override
     public String getEmail()
     {
-        return (String)resolveStringForKey("email");
+        return resolveStringForKey("email");
     }
 
     @Override
     public String getUserId()
     {
-        return (String)resolveStringForKey("user_id");
+        return resolveStringForKey("user_id");
     }
 }

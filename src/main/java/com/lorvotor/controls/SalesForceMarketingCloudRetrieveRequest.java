@@ -64,7 +64,7 @@ public class SalesForceMarketingCloudRetrieveRequest extends SalesForceMarketing
         postContent.openNode("soapenv:Envelope", "xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
                 .openNode("soapenv:Header")
                 .openNode("fueloauth", "xmlns=\"http://exacttarget.com\"")
-                .addContent((String)getTokenState().getToken().resolveStringForKey("access_token"))
+                .addContent(getTokenState().getToken().resolveStringForKey("access_token"))
                 .closeNode("fueloauth")
                 .closeNode("soapenv:Header")
                 .openNode("soapenv:Body")

@@ -7,7 +7,7 @@ public abstract class SalesForceMarketingCloudSoapRequestBase extends SalesForce
         if(tokens != null)
         {
             // SOAP calls use the token's soap_instance_url, not instance_url.
-            _baseURL = (String)tokens.getToken().resolveStringForKey("soap_instance_url");
+            _baseURL = tokens.getToken().resolveStringForKey("soap_instance_url");
         }
     }
 
@@ -15,7 +15,7 @@ public abstract class SalesForceMarketingCloudSoapRequestBase extends SalesForce
     public String resolveBaseURL() {
         // Service.asmx is appended with no separator, so soap_instance_url must end with a slash:
         // base/ becomes base/Service.asmx.
-        return (String)super.resolveBaseURL() + "Service.asmx";
+        return super.resolveBaseURL() + "Service.asmx";
     }
     
     @Override

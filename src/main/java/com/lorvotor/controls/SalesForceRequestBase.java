@@ -8,7 +8,7 @@ public abstract class SalesForceRequestBase extends OAuthRequestBase {
         {
             // The default base is the token's instance_url. Subclasses that take a baseURL
             // overwrite it after this constructor runs.
-            _baseURL = (String)tokens.getToken().resolveStringForKey("instance_url");
+            _baseURL = tokens.getToken().resolveStringForKey("instance_url");
         }
     }
     

@@ -138,11 +138,11 @@ public class ScatterChartVisualization extends ChartBaseVisualization {
 				this.applyFormattingForColumn(DataTableResultHelper.getColumnAtIndex(dataResult, yColumn));
 				// X values use the secondary-axis formatting and Y values the primary.
 				this.applyFormattingSecondaryAxisForColumn(DataTableResultHelper.getColumnAtIndex(dataResult, xColumn));
-				_xColumnLabel = ((MeasureColumnSpec) visSpec.getXAxis().get(0)).getDisplayCaption();
-				_yColumnLabel = ((MeasureColumnSpec) visSpec.getYAxis().get(0)).getDisplayCaption();
+				_xColumnLabel = visSpec.getXAxis().get(0).getDisplayCaption();
+				_yColumnLabel = visSpec.getYAxis().get(0).getDisplayCaption();
 
 				if (radiusColumn != -1) {
-					_radiusColumnLabel = ((MeasureColumnSpec)((BubbleVisualizationDataSpec) visSpec).getRadius().get(0)).getDisplayCaption();
+					_radiusColumnLabel = (((BubbleVisualizationDataSpec) visSpec).getRadius().get(0)).getDisplayCaption();
 					this.applyFormattingForRadiusColumn(DataTableResultHelper.getColumnAtIndex(dataResult, radiusColumn));
 				}
 			}

@@ -292,8 +292,8 @@ public class ScatterDataChartVisualization extends CategoryDataChartVisualizatio
 				// only.
 				if(seriesIndex == 0)
 				{
-					_xColumnLabel = ((MeasureColumnSpec)visualization.getXAxis().get(0)).getLabel();
-					_yColumnLabel = ((MeasureColumnSpec)visualization.getYAxis().get(0)).getLabel();
+					_xColumnLabel = visualization.getXAxis().get(0).getLabel();
+					_yColumnLabel = visualization.getYAxis().get(0).getLabel();
 					
 					_xColumnIndex = i;
 					_yColumnIndex = next;
@@ -301,7 +301,7 @@ public class ScatterDataChartVisualization extends CategoryDataChartVisualizatio
 					
 					if(next3 != -1)
 					{
-						_radiusColumnLabel = ((MeasureColumnSpec)((BubbleVisualizationDataSpec)visualization).getRadius().get(0)).getLabel();
+						_radiusColumnLabel = (((BubbleVisualizationDataSpec)visualization).getRadius().get(0)).getLabel();
 					}
 				}
 				

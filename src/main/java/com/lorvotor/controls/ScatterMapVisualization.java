@@ -892,7 +892,7 @@ public class ScatterMapVisualization extends BaseVisualization
                 newColors = new int[size];
                 for (int i = 0; i < size; i++)
                     newColors[i] = VisualizationHelper.resolveBandColor(
-                            ((ConditionalFormattingBand) mapSettings.getConditionalFormatting().getBands().get(i)).getColor(), this.getTheme());
+                            (mapSettings.getConditionalFormatting().getBands().get(i)).getColor(), this.getTheme());
             }
             break;
 

@@ -88,8 +88,8 @@ public class ScriptVisualization extends BaseVisualization {
 	 * Layout is skipped until the view has a positive size.
 	 */
 	private void layoutContent() {
-		int width = (int) getCurrentWidth();
-		int height = (int) getCurrentHeight();
+		int width = getCurrentWidth();
+		int height = getCurrentHeight();
 		if(width > 0 && height > 0)
 		{
 			this.sizeChanged(width, height);

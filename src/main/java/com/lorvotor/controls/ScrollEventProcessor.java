@@ -749,7 +749,7 @@ public class ScrollEventProcessor
                 {
                     // One wheel unit moves TO_MILLISECONDS * MULTIPLIER, i.e. 1000, in content
                     // units.
-                    newXOffset = newXOffset - (double)(deltaX) * (TO_MILLISECONDS * MULTIPLIER);
+                    newXOffset = newXOffset - deltaX * (TO_MILLISECONDS * MULTIPLIER);
                 }
             }
             if (_contentOffsetY < getMinYPosition() || _contentOffsetY > getVScrollLimit())
@@ -760,7 +760,7 @@ public class ScrollEventProcessor
             {
                 if (deltaY != 0)
                 {
-                    newYOffset = newYOffset - (double)(deltaY) * (TO_MILLISECONDS * MULTIPLIER);
+                    newYOffset = newYOffset - deltaY * (TO_MILLISECONDS * MULTIPLIER);
                 }
             }
         }

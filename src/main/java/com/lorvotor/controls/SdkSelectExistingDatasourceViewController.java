@@ -831,7 +831,7 @@ public class SdkSelectExistingDatasourceViewController extends RPSelectExistingD
 						{
 							getNavigationController().popViewController(false);
 						}
-						tokenDataSourceSelected((RPExistingProvider)(new RPExistingProvider((BaseDataSource)dataSourceId, null, null)));
+						tokenDataSourceSelected(new RPExistingProvider((BaseDataSource)dataSourceId, null, null));
 					}
 				}
 			});

@@ -126,7 +126,7 @@ public class SecurityLayerService implements ISecurityLayerService
         state.errorHandler = errorHandler;
 
         // A stored provider token wins and skips the account assignment lookup entirely.
-        AuthenticationInfo token = (AuthenticationInfo)getAuthenticationToken(source);
+        AuthenticationInfo token = getAuthenticationToken(source);
         if (token != null)
         {
             state.handler.invoke(token);
@@ -160,7 +160,7 @@ public class SecurityLayerService implements ISecurityLayerService
         if (accountId.equals(EmptyAccountMetadata.accountId))
             return new AuthenticationEmptyCredentials();
 
-        return (AuthenticationInfo)new AccountStorage().get(accountId);
+        return new AccountStorage().get(accountId);
     }
 
     private AuthenticationInfo getAuthenticationToken(BaseDataSource source)

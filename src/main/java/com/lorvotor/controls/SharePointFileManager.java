@@ -906,11 +906,11 @@ public class SharePointFileManager extends CloudFileManager
 		// mode, the builder gets no token, and only the credentials below authenticate it.
 		if (getTokenState() != null)
 		{
-			builder = (HttpRequestBuilder) HttpRequestBuilder.create(SharePointRequestBase.createProvider(getTokenState()), getTokenState());
+			builder = HttpRequestBuilder.create(SharePointRequestBase.createProvider(getTokenState()), getTokenState());
 		}
 		else
 		{
-			builder = (HttpRequestBuilder) HttpRequestBuilder.create();
+			builder = HttpRequestBuilder.create();
 		}
 
 		if (getCredentialsProvider() != null)
@@ -1830,7 +1830,7 @@ public class SharePointFileManager extends CloudFileManager
 	}
 
 	private String getFilePathNameSuccess(CPJSONObject metadataObject) {
-		return createCloudFile(resolveODataRoot((CPJSONObject)metadataObject), getAdditionalIdentifier()).getName();
+		return createCloudFile(resolveODataRoot(metadataObject), getAdditionalIdentifier()).getName();
 	}
 	//endregion
 

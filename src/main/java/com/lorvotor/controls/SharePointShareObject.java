@@ -64,7 +64,7 @@ public class SharePointShareObject extends SharePointRequestBase
             loginName = getSharePointUser().getEmail();
         }
         else {
-            loginName = (String)getSharePointUser().resolveStringForKey("UserPrincipalName");
+            loginName = getSharePointUser().resolveStringForKey("UserPrincipalName");
         }
 
         // The login name fills every identity field of a single people-picker entry marked as

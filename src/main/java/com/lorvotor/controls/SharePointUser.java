@@ -13,16 +13,16 @@ package com.lorvotor.controls;
 
         public String getLoginName()
         {
-            return (String)resolveStringForKey("LoginName");
+            return resolveStringForKey("LoginName");
         }
 
         public String getEmail()
         {
-            return (String)resolveStringForKey("Email");
+            return resolveStringForKey("Email");
         }
 
         public String getTitle()
         {
-            return (String)resolveStringForKey("Title");
+            return resolveStringForKey("Title");
         }
     }

@@ -18,7 +18,7 @@ public class SharePointView extends BackingStoreObjectBase
 
     private void loadViewFields()
     {
-        NativeXmlProxy xml = new NativeXmlProxy((String)resolveStringForKey("ListViewXml"));
+        NativeXmlProxy xml = new NativeXmlProxy(resolveStringForKey("ListViewXml"));
         // Only the first ViewFields element is read. The Name attributes of its FieldRef elements
         // are collected in document order.
         ArrayList viewFields = ((NativeXmlElementProxy)xml.findElementsByName("ViewFields").get(0)).findElementsByName("FieldRef");

@@ -72,7 +72,7 @@ public class SingleRowVisualization extends BaseVisualization implements CPGridV
 
     public void cellDataSet(CPGridViewCellBase cell_proto) {
         SingleRowVisualizationCell cell = (SingleRowVisualizationCell)cell_proto;
-        Object dataObj = (Object)cell_proto.getData();
+        Object dataObj = cell_proto.getData();
         CPCellPath path = (CPCellPath)dataObj;
         
         // This is a data column index, since grid rows map to data columns.

@@ -178,7 +178,7 @@ public abstract class SliceBaseVisualization extends BaseVisualization
 				int count = settings.getSeries().size();
 				for (int i = 0; i < count; i++)
 				{
-					String resolvedName = (String)settings.getSeries().get(i);
+					String resolvedName = settings.getSeries().get(i);
 					int columnIndex = DataTableResultHelper.resolveColumnIndexForFieldName(state.data, resolvedName);
 					if (columnIndex >= 0)
 					{

@@ -190,7 +190,7 @@ public abstract class SliceVisualizationBase extends InteractiveVisualization
 				int count = settings.getSeries().size();
 				for (int i = 0; i < count; i++)
 				{
-					String resolvedName = (String)settings.getSeries().get(i);
+					String resolvedName = settings.getSeries().get(i);
 					int columnIndex = DataTableResultHelper.resolveColumnIndexForFieldName(data, resolvedName);
 					if (columnIndex >= 0)
 					{

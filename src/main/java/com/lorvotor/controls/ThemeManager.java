@@ -148,7 +148,7 @@ public class ThemeManager {
 			// Listeners run in hash-map key order, not registration order.
 			ArrayList<String> keys = NativeDictionaryUtility.getKeys(_listeners);
 			for (int i = 0; i < keys.size(); i++) {
-				String key = (String)keys.get(i);
+				String key = keys.get(i);
 				((ExecutionBlock)_listeners.get(key)).invoke();
 			}
 		}

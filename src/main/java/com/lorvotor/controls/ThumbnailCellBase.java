@@ -125,9 +125,9 @@ public abstract class ThumbnailCellBase extends CPGridViewItemCellBase {
         }
         else {
             // The label's top is one small padding from the top.
-            this.getContentContainer().measureView(this._textLabel, this._padding, (int)(this._smallPadding + (labelHeight - labelHeight) / 2), labelWidth, labelHeight, ThemeManager.theme().getRestOpacity());
+            this.getContentContainer().measureView(this._textLabel, this._padding, this._smallPadding + (labelHeight - labelHeight) / 2, labelWidth, labelHeight, ThemeManager.theme().getRestOpacity());
             // The image starts below the label. Example: 10 + 20 + 5 = 35.
-            this.getContentContainer().measureView(this._imageContainer, this._padding, (int)(this._padding + labelHeight + this._smallPadding), imageWidth, imageHeight, 1.0);
+            this.getContentContainer().measureView(this._imageContainer, this._padding, this._padding + labelHeight + this._smallPadding, imageWidth, imageHeight, 1.0);
             this._imageContainer.measureView(this._imageView, 0, 0, imageWidth, imageHeight, 1.0);
         }
     }

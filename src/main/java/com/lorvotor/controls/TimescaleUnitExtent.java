@@ -24,7 +24,7 @@ class TimescaleUnitExtent
         double extentTotal = 0d;
         // A null array becomes a single zero, so getOtherExtent(0) still works and the total is
         // just totalOtherExtent.
-        this.otherExtents = otherExtents == null ? new double[] { (double)0d } : otherExtents;
+        this.otherExtents = otherExtents == null ? new double[] { 0d } : otherExtents;
         for (int i = 0; i < this.otherExtents.length; i++)
         {
             extentTotal += this.otherExtents[i];

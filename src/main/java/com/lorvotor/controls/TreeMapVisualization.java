@@ -28,13 +28,13 @@ public class TreeMapVisualization extends BaseVisualization
         _hasSetRootValue = false;
         _rootTotalValue = 0;
         
-            _legendContentArea = (TreeMapLegendContentArea)(new TreeMapLegendContentArea(widgetWrapper, new ExecutionBlock() 
+            _legendContentArea = (new TreeMapLegendContentArea(widgetWrapper, new ExecutionBlock() 
             { public void invoke() {
             }}));
             this.addView(_legendContentArea);
             
             // Treemap
-            _treemap = (RVTreemap)(new RVTreemap());
+            _treemap = new RVTreemap();
             
             // Assign handlers and add the visualization to the container
             _treemap.registerNodeStylingHeaderBackgroundHandler(new ObjectForObjectBlock()
@@ -459,7 +459,7 @@ public class TreeMapVisualization extends BaseVisualization
             return false;
         }
         
-        DimensionColumnSpec firstLabelColumnSpec = ((DimensionColumnSpec)(spec.getLabels().get(0))) ;
+        DimensionColumnSpec firstLabelColumnSpec = spec.getLabels().get(0) ;
         if (firstLabelColumnSpec.getXmlaElement() != null) {
             XmlaDimensionElement xmlaElement = firstLabelColumnSpec.getXmlaElement();
             if ((xmlaElement.getDrillDownMembers() != null) && xmlaElement.getDrillDownMembers().size() > 0) 

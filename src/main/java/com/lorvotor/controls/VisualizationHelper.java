@@ -2282,7 +2282,7 @@ public class VisualizationHelper
 
 		ArrayList blocks = new ArrayList();
 		for (int i = 0, ni = jsonObjects.size(); i < ni; i++) {
-		    Object object = (Object)jsonObjects.get(i);
+		    Object object = jsonObjects.get(i);
 		    blocks.add(new CPRichTextFormattingBlock(CPJSONObject.createFromJSONObject(object)));
 		}
 

@@ -61,7 +61,7 @@ class WeekendCalculator {
 		double ticksPerWorkWeek = (double)(7 - daysInWeek) * (double)(GanttDateUtilities.ticksPerDay) / ticksPerSecond;
 		double fullWeeks = ticks / ticksPerWorkWeek;
 
-		long result = fromDate + ((long)(fullWeeks) * (long)(GanttDateUtilities.ticksPerWeek));
+		long result = fromDate + ((long)(fullWeeks) * GanttDateUtilities.ticksPerWeek);
 		long remaining = (long)((ticks - ((int)(fullWeeks) * ticksPerWorkWeek)) * ticksPerSecond);
 
 		// scroll to the end of the desired # of ticks
@@ -256,7 +256,7 @@ class WeekendCalculator {
 
 		Calendar utcNewDate = GanttDateUtilities.createUtcDateUsingLocalTime(newLocalDate);
 		Calendar utcEnd2 = GanttDateUtilities.createUtcDateUsingLocalTime(end);
-		double daysToGo = ((double)(((long)(GanttDateUtilities.ticksFromUtcDate(utcEnd2)) - (long)(GanttDateUtilities.ticksFromUtcDate(utcNewDate)))) / (double)(GanttDateUtilities.ticksPerDay));
+		double daysToGo = ((double)((GanttDateUtilities.ticksFromUtcDate(utcEnd2) - GanttDateUtilities.ticksFromUtcDate(utcNewDate))) / (double)(GanttDateUtilities.ticksPerDay));
 		int fullWeeks = (int)Math.floor(daysToGo / (double)7);
 
 		totalTicks = totalTicks + fullWeeks * daysInWeek * GanttDateUtilities.ticksPerDay;

@@ -34,7 +34,7 @@ class XPlatControlHelper implements IXPlatExternalControl, IXPlatTextMeasureEngi
 
 		// Display density scales measured font heights. For example, a height of 10 at density 2.0
 		// becomes 20.
-		_density = (float)Resources.getSystem().getDisplayMetrics().density;
+		_density = Resources.getSystem().getDisplayMetrics().density;
 		// Hidden label used only for measuring text widths.
 		_measureLabel = new CPLabel(getContextId() );
 		_measureLabel.setIsHidden(true);
@@ -100,7 +100,7 @@ class XPlatControlHelper implements IXPlatExternalControl, IXPlatTextMeasureEngi
 	{
 		// "Wj" spans a capital and a descender. The result is scaled by density and rounded up, so
 		// 14.2 at density 1.5 gives 21.3, which becomes 22.
-		return (double)Math.ceil(NativeUtility.utility().measureText("Wj", fontInfo.getFontFamily(), fontInfo.getFontSize() ).height * _density);
+		return Math.ceil(NativeUtility.utility().measureText("Wj", fontInfo.getFontFamily(), fontInfo.getFontSize() ).height * _density);
 	}
 
 	/**
@@ -115,7 +115,7 @@ class XPlatControlHelper implements IXPlatExternalControl, IXPlatTextMeasureEngi
 		_measureLabel.setText(text);
 		_measureLabel.calculateSizeToFit();
 		// Rounded up to whole units; for example, 40.2 becomes 41.
-		return (double)Math.ceil(_measureLabel.getCalculatedWidth());
+		return Math.ceil(_measureLabel.getCalculatedWidth());
 	}
 
 }

@@ -17,7 +17,7 @@ class XPlatHiddenLayer extends XPlatModelLayerBase
 	{
 		if (this.containsKey(key))
 		{
-			XPlatList<XPlatModelBase> list = (XPlatList<XPlatModelBase>)(Object)this.getValue(key);
+			XPlatList<XPlatModelBase> list = (XPlatList<XPlatModelBase>)this.getValue(key);
 			list.remove(model);
 
 			if (list.getCount() == 0)
@@ -43,7 +43,7 @@ class XPlatHiddenLayer extends XPlatModelLayerBase
 		}
 		else
 		{
-			list = (XPlatList<XPlatModelBase>)(Object)this.getValue(key);
+			list = (XPlatList<XPlatModelBase>)this.getValue(key);
 		}
 
 		list.add(model);
@@ -70,7 +70,7 @@ class XPlatHiddenLayer extends XPlatModelLayerBase
 
 			// Otherwise, grab the list.
 
-			XPlatList<XPlatModelBase> list = (XPlatList<XPlatModelBase>)(Object)this._items.getItem(keys.getItem(i));
+			XPlatList<XPlatModelBase> list = (XPlatList<XPlatModelBase>)this._items.getItem(keys.getItem(i));
 
 			for (int j = 0; j < list.getCount(); j++)
 			{
