@@ -44,7 +44,7 @@ public class CancellingMultiScaleImageEventArgs extends BaseRendererElement
 		// changes.
 		if(propertiesJSON.containsKey("uri"))
 		{
-			_uri = (String)propertiesJSON.get("uri");
+			_uri = propertiesJSON.get("uri");
 		}
 
 	}

@@ -62,14 +62,14 @@ public abstract class GeographicMapSeriesHost extends Series {
 		// Type names pair with arguments by position: the item is sent as "Json" and the key as
 		// "String". A null result is returned without conversion.
 		Object result = invokeMethod("getItemValue", new Object[] { objectToParam(item), stringToString(key) }, new String[] { "Json", "String" });
-		return result == null ? null : (Object)returnToObject(result, Object.class);
+		return result == null ? null : returnToObject(result, Object.class);
 	}
 	
 	@Override
 	public Object getItem(Point pt) {
 		// The point is converted to JSON text and declared with the type name "String".
 		Object result = invokeMethod("getItem", new Object[] { pointToJson(pt) }, new String[] { "String" });
-		return result == null ? null : (Object)returnToObject(result, Object.class);
+		return result == null ? null : returnToObject(result, Object.class);
 	}
 	
 	@Override

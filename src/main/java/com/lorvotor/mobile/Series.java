@@ -750,7 +750,7 @@ public abstract class Series extends BaseRendererElement
 		// Empty argument and tag arrays are still passed. The reply goes through returnToString
 		// and is cast to String.
 		Object result = invokeMethod("resolveTooltipBrush", new Object[] {  }, new String[] {  });
-		return (String)returnToString(result);
+		return returnToString(result);
 	}
 
     /**
@@ -766,7 +766,7 @@ public abstract class Series extends BaseRendererElement
 		// A null reply returns null before any conversion is attempted.
 		if (result == null)
 			return null;
-		return (Object)returnToObject(result, Object.class);
+		return returnToObject(result, Object.class);
 	}
 
     /**
@@ -777,7 +777,7 @@ public abstract class Series extends BaseRendererElement
     {
 		// The point goes through pointToJson and is tagged "String".
 		Object result = invokeMethod("getExactItemIndex", new Object[] { pointToJson(point) }, new String[] { "String" });
-		return (double)returnToDouble(result);
+		return returnToDouble(result);
     }
 
 
@@ -788,7 +788,7 @@ public abstract class Series extends BaseRendererElement
 	public int getItemIndex(Point point)
 	{
 		Object result = invokeMethod("getItemIndex", new Object[] { pointToJson(point) }, new String[] { "String" });
-		return (int)returnToInt(result);
+		return returnToInt(result);
 	}
 
     /**
@@ -801,7 +801,7 @@ public abstract class Series extends BaseRendererElement
 		// As in getItemValue, a null reply short-circuits before conversion.
 		if (result == null)
 			return null;
-		return (Object)returnToObject(result, Object.class);
+		return returnToObject(result, Object.class);
 	}
 
     /**
@@ -814,7 +814,7 @@ public abstract class Series extends BaseRendererElement
 		// The boolean goes through booleanToString but is tagged "Boolean". The tags follow
 		// argument order: point, then onlyBehind.
 		Object result = invokeMethod("getPreviousOrExactIndex", new Object[] { pointToJson(point), booleanToString(onlyBehind) }, new String[] { "String", "Boolean" });
-		return (int)returnToInt(result);
+		return returnToInt(result);
 	}
 
     /**
@@ -826,7 +826,7 @@ public abstract class Series extends BaseRendererElement
 	{
 		// Tags follow argument order: point, then onlyAhead.
 		Object result = invokeMethod("getNextOrExactIndex", new Object[] { pointToJson(point), booleanToString(onlyAhead) }, new String[] { "String", "Boolean" });
-		return (int)returnToInt(result);
+		return returnToInt(result);
 	}
 
     /**
@@ -840,7 +840,7 @@ public abstract class Series extends BaseRendererElement
 		// There are three arguments and three tags, in the order point, exact, validPoint.
 		// Reordering either array alone would pair a value with the wrong tag.
 		Object result = invokeMethod("getSeriesValue", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (double)returnToDouble(result);
+		return returnToDouble(result);
     }
 
 
@@ -854,7 +854,7 @@ public abstract class Series extends BaseRendererElement
 	{
 		// The reply is turned back into a Point with jsonToPoint.
 		Object result = invokeMethod("getSeriesValuePosition", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (Point)jsonToPoint(result);
+		return jsonToPoint(result);
 	}
 
     /**
@@ -865,7 +865,7 @@ public abstract class Series extends BaseRendererElement
 	{
 		// The reply is turned back into a Rect with jsonToRect.
 		Object result = invokeMethod("getSeriesValueBoundingBox", new Object[] { pointToJson(point) }, new String[] { "String" });
-		return (Rect)jsonToRect(result);
+		return jsonToRect(result);
 	}
 
     /**
@@ -875,7 +875,7 @@ public abstract class Series extends BaseRendererElement
 	public Rect getSeriesValueMarkerBoundingBox(Point point)
 	{
 		Object result = invokeMethod("getSeriesValueMarkerBoundingBox", new Object[] { pointToJson(point) }, new String[] { "String" });
-		return (Rect)jsonToRect(result);
+		return jsonToRect(result);
 	}
 
     /**
@@ -887,7 +887,7 @@ public abstract class Series extends BaseRendererElement
     public double getSeriesHighValue(Point point, boolean exact, boolean validPoint)
     {
 		Object result = invokeMethod("getSeriesHighValue", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (double)returnToDouble(result);
+		return returnToDouble(result);
     }
 
 
@@ -900,7 +900,7 @@ public abstract class Series extends BaseRendererElement
 	public Point getSeriesHighValuePosition(Point point, boolean exact, boolean validPoint)
 	{
 		Object result = invokeMethod("getSeriesHighValuePosition", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (Point)jsonToPoint(result);
+		return jsonToPoint(result);
 	}
 
     /**
@@ -912,7 +912,7 @@ public abstract class Series extends BaseRendererElement
     public double getSeriesLowValue(Point point, boolean exact, boolean validPoint)
     {
 		Object result = invokeMethod("getSeriesLowValue", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (double)returnToDouble(result);
+		return returnToDouble(result);
     }
 
 
@@ -925,7 +925,7 @@ public abstract class Series extends BaseRendererElement
 	public Point getSeriesLowValuePosition(Point point, boolean exact, boolean validPoint)
 	{
 		Object result = invokeMethod("getSeriesLowValuePosition", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (Point)jsonToPoint(result);
+		return jsonToPoint(result);
 	}
 
     /**
@@ -937,7 +937,7 @@ public abstract class Series extends BaseRendererElement
 	public Point getSeriesValuePositionFromSeriesPixel(Point point, boolean exact, boolean validPoint)
 	{
 		Object result = invokeMethod("getSeriesValuePositionFromSeriesPixel", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (Point)jsonToPoint(result);
+		return jsonToPoint(result);
 	}
 
     /**
@@ -949,7 +949,7 @@ public abstract class Series extends BaseRendererElement
     public double getSeriesValueFromSeriesPixel(Point point, boolean exact, boolean validPoint)
     {
 		Object result = invokeMethod("getSeriesValueFromSeriesPixel", new Object[] { pointToJson(point), booleanToString(exact), booleanToString(validPoint) }, new String[] { "String", "Boolean", "Boolean" });
-		return (double)returnToDouble(result);
+		return returnToDouble(result);
     }
 
 
@@ -960,7 +960,7 @@ public abstract class Series extends BaseRendererElement
     {
 		// There are no arguments. The reply is converted to a double.
 		Object result = invokeMethod("getItemSpan", new Object[] { }, new String[] {  });
-		return (double)returnToDouble(result);
+		return returnToDouble(result);
     }
 
 
@@ -979,7 +979,7 @@ public abstract class Series extends BaseRendererElement
 	public Point toWorldPosition(Point dataSeriesPoint)
 	{
 		Object result = invokeMethod("toWorldPosition", new Object[] { pointToJson(dataSeriesPoint) }, new String[] { "String" });
-		return (Point)jsonToPoint(result);
+		return jsonToPoint(result);
 	}
 
     /**
@@ -989,7 +989,7 @@ public abstract class Series extends BaseRendererElement
 	public Point fromWorldPosition(Point plotAreaPoint)
 	{
 		Object result = invokeMethod("fromWorldPosition", new Object[] { pointToJson(plotAreaPoint) }, new String[] { "String" });
-		return (Point)jsonToPoint(result);
+		return jsonToPoint(result);
 	}
 
     /**
@@ -1000,7 +1000,7 @@ public abstract class Series extends BaseRendererElement
 	{
 		// The item is sent tagged "Json", and the reply is converted to a boolean.
 		Object result = invokeMethod("scrollIntoView", new Object[] { objectToParam(item) }, new String[] { "Json" });
-		return (boolean)returnToBoolean(result);
+		return returnToBoolean(result);
 	}
 
     /**
@@ -1019,7 +1019,7 @@ public abstract class Series extends BaseRendererElement
 	public Rect getEffectiveViewport()
 	{
 		Object result = invokeMethod("getEffectiveViewport", new Object[] {  }, new String[] {  });
-		return (Rect)jsonToRect(result);
+		return jsonToRect(result);
 	}
 
     /**

@@ -166,7 +166,7 @@ public class StyleShapeEventArgs extends BaseRendererElement
 		super._fromEventJson( view, d );
 		if( d.containsKey( "item" ) )
 		{
-			_item = ( Object )( convertReturnValue( d.get( "item" ) ) );
+			_item =  convertReturnValue( d.get( "item" ) ) ;
 		}
 	} 
 

@@ -23,8 +23,8 @@ class AbsoluteVolumeOscillatorIndicatorStrategy extends IndicatorCalculationStra
 	@Override
 	public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
-		IEnumerator__1<Double> shortEnum = ((ProvideColumnValuesStrategy)supportingCalculations.getShortVolumeOscillatorAverage().getStrategy()).invoke(dataSource).getEnumerator();
-		IEnumerator__1<Double> longEnum = ((ProvideColumnValuesStrategy)supportingCalculations.getLongVolumeOscillatorAverage().getStrategy()).invoke(dataSource).getEnumerator();
+		IEnumerator__1<Double> shortEnum = supportingCalculations.getShortVolumeOscillatorAverage().getStrategy().invoke(dataSource).getEnumerator();
+		IEnumerator__1<Double> longEnum = supportingCalculations.getLongVolumeOscillatorAverage().getStrategy().invoke(dataSource).getEnumerator();
 	
 		IList__1 indicatorColumn = dataSource.getIndicatorColumn();
 		
@@ -34,7 +34,7 @@ class AbsoluteVolumeOscillatorIndicatorStrategy extends IndicatorCalculationStra
 		{
 			double vo = shortEnum.getCurrent() - longEnum.getCurrent();
 			// The difference goes through makeSafe before it is stored.
-			vo = (Double)supportingCalculations.getMakeSafe().invoke(vo);
+			vo = supportingCalculations.getMakeSafe().invoke(vo);
 			indicatorColumn.setItem(i, vo);
 		}
 		

@@ -122,10 +122,10 @@ class AccumulationDistributionIndicatorStrategy extends StreamingIndicatorCalcul
 								}
 								state = 6;break;
 							case 2:
-								closure.C = (Double)closure.dataSource.getCloseColumn().getItem(closure.i);
-								closure.L = (Double)closure.dataSource.getLowColumn().getItem(closure.i);
-								closure.H = (Double)closure.dataSource.getHighColumn().getItem(closure.i);
-								closure.V = (Double)closure.dataSource.getVolumeColumn().getItem(closure.i);
+								closure.C = closure.dataSource.getCloseColumn().getItem(closure.i);
+								closure.L = closure.dataSource.getLowColumn().getItem(closure.i);
+								closure.H = closure.dataSource.getHighColumn().getItem(closure.i);
+								closure.V = closure.dataSource.getVolumeColumn().getItem(closure.i);
 						
 								// With H 10, L 6 and C 9, CLV is (3 - 1) / 4 = 0.5. When H equals
 								// L the division gives NaN or infinity.
@@ -133,7 +133,7 @@ class AccumulationDistributionIndicatorStrategy extends StreamingIndicatorCalcul
 								// The product CLV times V goes through makeSafe before it is
 								// added. With CLV 0.5 and V 200, ad grows by 100, and each yielded
 								// value includes all earlier rows.
-								closure.ad += (Double)closure.supportingCalculations.getMakeSafe().invoke(closure.CLV * closure.V);
+								closure.ad += closure.supportingCalculations.getMakeSafe().invoke(closure.CLV * closure.V);
 			
 								closure.min = Math.min(closure.min, closure.ad);
 								closure.max = Math.max(closure.max, closure.ad);

@@ -78,19 +78,19 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 		}
 		for (int i = 0; i < getGroupDescriptions().getAll().getCount(); i++)
 		{
-			clone.getGroupDescriptions().add((SortDescription)getGroupDescriptions().getAll().getItem(i));
+			clone.getGroupDescriptions().add(getGroupDescriptions().getAll().getItem(i));
 		}
 		for (int i = 0; i < getSortDescriptions().getAll().getCount(); i++)
 		{
-			clone.getSortDescriptions().add((SortDescription)getSortDescriptions().getAll().getItem(i));
+			clone.getSortDescriptions().add(getSortDescriptions().getAll().getItem(i));
 		}
 		for (int i = 0; i < getFilterExpressions().getAll().getCount(); i++)
 		{
-			clone.getFilterExpressions().add((IFilterExpression)getFilterExpressions().getAll().getItem(i));
+			clone.getFilterExpressions().add(getFilterExpressions().getAll().getItem(i));
 		}
 		for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++)
 		{
-			clone.getSummaryDescriptions().add((SummaryDescription)getSummaryDescriptions().getAll().getItem(i));
+			clone.getSummaryDescriptions().add(getSummaryDescriptions().getAll().getItem(i));
 		}
 		return clone;
 	}
@@ -541,7 +541,7 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 		{
 			for (int i = 1; i < targetClone.getGroupDescriptions().getAll().getCount(); i++)
 			{
-				targetClone.getSummaryDescriptions().getAll().add(new SummaryDescription(((SortDescription)targetClone.getGroupDescriptions().getAll().getItem(i)).getPropertyName(), DataSourceSummaryOperand.COUNT));
+				targetClone.getSummaryDescriptions().getAll().add(new SummaryDescription(targetClone.getGroupDescriptions().getAll().getItem(i).getPropertyName(), DataSourceSummaryOperand.COUNT));
 			}
 		}
 		return targetClone;
@@ -565,7 +565,7 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 		{
 			for (int i = 0; i < targetClone2.getGroupDescriptions().getAll().getCount(); i++)
 			{
-				targetClone2.getSummaryDescriptions().getAll().add(new SummaryDescription(((SortDescription)targetClone2.getGroupDescriptions().getAll().getItem(i)).getPropertyName(), DataSourceSummaryOperand.COUNT));
+				targetClone2.getSummaryDescriptions().getAll().add(new SummaryDescription(targetClone2.getGroupDescriptions().getAll().getItem(i).getPropertyName(), DataSourceSummaryOperand.COUNT));
 			}
 		}
 		return targetClone2;
@@ -678,13 +678,13 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 		// passes level 0.
 		if (currentLevel == groupMaxDepth(dataSource))
 		{
-			return (Object[])(rawFlatten(dataSource, index, currentLevel).getItem2());
+			return rawFlatten(dataSource, index, currentLevel).getItem2();
 		}
 		else if (currentLevel == 0)
 		{
 			AggregatedDataProviderLayerMap layers = new AggregatedDataProviderLayerMap();
 			topFlatten(layers, topDS, index, currentLevel);
-			return (Object[])(topFlatten(layers, dataSource, index, currentLevel).getItem2());
+			return topFlatten(layers, dataSource, index, currentLevel).getItem2();
 		}
 		return new Object[]{};
 	}
@@ -819,7 +819,7 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 				SummaryResult result = summaryResults[i];
 				// Results are paired with descriptions by position, so result i takes the alias of
 				// description i.
-				layer.pushSummary(result.getPropertyName(), ((SummaryDescription)dataSource.getSummaryDescriptions().getAll().getItem(i)).getAlias(), result.getOperand(), result.getValue());
+				layer.pushSummary(result.getPropertyName(), dataSource.getSummaryDescriptions().getAll().getItem(i).getAlias(), result.getOperand(), result.getValue());
 			}
 		}
 	}
@@ -830,7 +830,7 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 		for (int i = 0; i < summaryResults.length; i++)
 		{
 			SummaryResult result = summaryResults[i];
-			currentLayerInfo.pushSummary(result.getPropertyName(), ((SummaryDescription)dataSource.getSummaryDescriptions().getAll().getItem(i)).getAlias(), result.getOperand(), result.getValue());
+			currentLayerInfo.pushSummary(result.getPropertyName(), dataSource.getSummaryDescriptions().getAll().getItem(i).getAlias(), result.getOperand(), result.getValue());
 		}
 	}
 
@@ -853,7 +853,7 @@ public class AggregatedDataProvider implements IDataSourceLocalDataProvider, INo
 		// the key order, so LayerValues[k] belongs to LayerKeys[k].
 		for (int k = 0; k < keys.getCount(); k++)
 		{
-			values.addObject(header.getSectionValue(((String[])keys.inner)[k]));
+			values.addObject(header.getSectionValue(keys.inner[k]));
 		}
 		AggregatedDataProviderLayerInfo info = new AggregatedDataProviderLayerInfo();
 		info.setLayerKeys(keys);

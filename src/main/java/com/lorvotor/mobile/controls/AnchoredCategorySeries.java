@@ -550,7 +550,7 @@ abstract class AnchoredCategorySeries extends CategorySeries implements IIsCateg
 		}
 		else if (axis == this.fetchYAxis())
 		{
-			return new AxisRange((Double)getValueColumn().getMinimum(), (Double)getValueColumn().getMaximum());
+			return new AxisRange(getValueColumn().getMinimum(), getValueColumn().getMaximum());
 		}
 		else
 		{
@@ -593,7 +593,7 @@ abstract class AnchoredCategorySeries extends CategorySeries implements IIsCateg
 	private void updateFinalValue()
 	{
 		// Takes the last item in column order, or NaN when the column is null or empty.
-		setFinalValue(getValueColumn() != null && getValueColumn().getCount() != 0 ? (Double)getValueColumn().getItem(getValueColumn().getCount() - 1) : Double.NaN);
+		setFinalValue(getValueColumn() != null && getValueColumn().getCount() != 0 ? getValueColumn().getItem(getValueColumn().getCount() - 1) : Double.NaN);
 	}
 
 	@Override

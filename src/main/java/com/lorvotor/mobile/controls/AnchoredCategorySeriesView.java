@@ -80,7 +80,7 @@ class AnchoredCategorySeriesView extends CategorySeriesView {
 	}
 
 	public Rect getMarkerBoundingBox(int index) {
-		return getBoundingBoxForMarker((Marker) getMarkers().getItem(index));
+		return getBoundingBoxForMarker(getMarkers().getItem(index));
 	}
 
 	@Override

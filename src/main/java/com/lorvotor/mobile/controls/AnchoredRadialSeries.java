@@ -323,7 +323,7 @@ abstract class AnchoredRadialSeries extends RadialBase
 		}
 		if (axis == this.getValueAxis())
 		{
-			return new AxisRange((Double)this.getValueColumn().getMinimum(), (Double)this.getValueColumn().getMaximum());
+			return new AxisRange(this.getValueColumn().getMinimum(), this.getValueColumn().getMaximum());
 		}
 		return null;
 	}

@@ -175,7 +175,7 @@ class AngleAxisLabelPanel extends AxisLabelPanelBase
 			Rect bounds = boundsRects.inner[i];
 			// getGetPoint must be set before this call. The label is centered on its point using
 			// the desired size without margins, while the width and height keep the margins.
-			Point pt = (Point)this.getGetPoint().invoke(labelPos.getValue());
+			Point pt = this.getGetPoint().invoke(labelPos.getValue());
 			double xDiff = pt.getX() - this.getDesiredWidth(labelBlock) / 2;
 			double yDiff = pt.getY() - this.getDesiredHeight(labelBlock) / 2;
 			bounds.setX(xDiff);
@@ -228,7 +228,7 @@ class AngleAxisLabelPanel extends AxisLabelPanelBase
 
 		if (labelPanelIndex != 0)
 		{
-			ret += 5 + 2 * (radialAxes.inner[labelPanelIndex].getLabelPanel().getExtent()) + ((AxisLabelPanelBase)radialAxes.inner[labelPanelIndex - 1].getLabelPanel()).getExtent();
+			ret += 5 + 2 * (radialAxes.inner[labelPanelIndex].getLabelPanel().getExtent()) + radialAxes.inner[labelPanelIndex - 1].getLabelPanel().getExtent();
 		}
 		else
 		{

@@ -47,7 +47,7 @@ class AngleAxisLabelPanelView extends AxisLabelPanelBaseView
 			FrameworkElement text = this.getModel().getTextBlocks().inner[labelIndex];
 			LabelPosition labelPos = this.getModel().getLabelPositions().inner[labelIndex];
 			boolean isOverlay_temp = labelPos.getIsOverlay();
-			Point pt = (Point)this.getAngleModel().getGetPoint().invoke(labelPos.getValue());
+			Point pt = this.getAngleModel().getGetPoint().invoke(labelPos.getValue());
 			double labelXDiff = 0;
 			double labelYDiff = 0;
 			double renderWidth = this.getDesiredWidth(text);

@@ -95,12 +95,12 @@ class AnimationManager
         if (behavior == CancelBehavior.TO_BEGINNING)
         {
 			// Easing is applied to 0 or 1 before the last tick. KEEP_CURRENT invokes nothing.
-			currentAnimation.getTick().invoke((Double)currentAnimation.getEasing().invoke(0.0), currentAnimation);
+			currentAnimation.getTick().invoke(currentAnimation.getEasing().invoke(0.0), currentAnimation);
         }
         
         if (behavior == CancelBehavior.TO_END)
         {
-			currentAnimation.getTick().invoke((Double)currentAnimation.getEasing().invoke(1.0), currentAnimation);
+			currentAnimation.getTick().invoke(currentAnimation.getEasing().invoke(1.0), currentAnimation);
         }
 
 		_currentAnimations.removeKey(animationKey);
@@ -189,7 +189,7 @@ class AnimationManager
 				animation.setIsCompleting(isCompleting);
 
 				tickAmount = renderTime / animation.getDuration();
-				tickAmount = (Double)animation.getEasing().invoke(tickAmount);
+				tickAmount = animation.getEasing().invoke(tickAmount);
 
 				animation.getTick().invoke(tickAmount, animation);
 				

@@ -250,7 +250,7 @@ class AnnotationBadge extends Control implements INotifyPropertyChanged
 		{
 			// The handler is subscribed before request, so a completion raised during the request
 			// is not missed.
-			_loader.setLoadCompleted((ImageLoadEventHandler)FunctionDelegate.<ImageLoadEventHandler>combine(
+			_loader.setLoadCompleted(FunctionDelegate.<ImageLoadEventHandler>combine(
 					_loader.getLoadCompleted(),
 					new ImageLoadEventHandler(this, "Lorvotor.Controls.Charts.AnnotationBadge.ImageLoader_LoadCompleted") {
 						@Override
@@ -266,7 +266,7 @@ class AnnotationBadge extends Control implements INotifyPropertyChanged
 	{
 		// Removal uses a new handler with the same target and name as the one added in
 		// updateImage.
-		_loader.setLoadCompleted((ImageLoadEventHandler)FunctionDelegate.<ImageLoadEventHandler>remove(
+		_loader.setLoadCompleted(FunctionDelegate.<ImageLoadEventHandler>remove(
 				_loader.getLoadCompleted(),
 				new ImageLoadEventHandler(this, "Lorvotor.Controls.Charts.AnnotationBadge.ImageLoader_LoadCompleted") {
 					@Override

@@ -110,7 +110,7 @@ class AppearanceHelper {
 				for (int iRet = 0; iRet < childRet.getCount(); iRet++) {
 					// The loop is bounded by getCount() rather than the length of the backing
 					// array.
-					GeometryData geo = ((GeometryData[]) childRet.inner)[iRet];
+					GeometryData geo = childRet.inner[iRet];
 					result.add(geo);
 				}
 			}

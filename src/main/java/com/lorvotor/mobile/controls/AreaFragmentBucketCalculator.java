@@ -28,7 +28,7 @@ class AreaFragmentBucketCalculator extends AnchoredCategoryBucketCalculator
         int end = Math.min(start + bucketSize - 1, getAnchoredView().getAnchoredModel().getValueColumn().getCount() - 1);
 
         FragmentBase myAreaFragment = (FragmentBase)getAnchoredView().getAnchoredModel();
-        StackedSeriesBase myStackedSeries = (StackedSeriesBase)myAreaFragment.getParentSeries();
+        StackedSeriesBase myStackedSeries = myAreaFragment.getParentSeries();
         // Stacked-100 parents scale each point to a percentage of the total stack at that index.
         boolean isStacked100 = Caster.dynamicCast(myStackedSeries, IStacked100Series.class) != null;
 

@@ -12,7 +12,7 @@ class ArrayAccessHelper
 		if (Caster.genericDynamicCast(data, new TypeInfo(DoubleList.class, new TypeInfo[] { new TypeInfo(Double.class) })) != null)
 			return ListCaster.toDoubleList(data).inner;
 		else if (data instanceof IListDoubleListProxy)
-			return (double[])((IListDoubleListProxy)data).getInternalList().inner;
+			return ((IListDoubleListProxy)data).getInternalList().inner;
 		return null;
 	}
 
@@ -21,7 +21,7 @@ class ArrayAccessHelper
 		if (Caster.genericDynamicCast(data, new TypeInfo(IntList.class, new TypeInfo[] { new TypeInfo(Integer.class) })) != null)
 			return ListCaster.toIntList(data).inner;
 		else if (data instanceof IListIntListProxy)
-			return (int[])((IListIntListProxy)data).getInternalList().inner;
+			return ((IListIntListProxy)data).getInternalList().inner;
 		return null;
 	}
 	
@@ -29,7 +29,7 @@ class ArrayAccessHelper
 	{
 		// Only a List__1 of double[] qualifies; every other implementation returns null.
 		if (Caster.genericDynamicCast(data, new TypeInfo(List__1.class, new TypeInfo[] { new TypeInfo(double[].class) })) != null)
-			return (double[][])((List__1<double[]>)data).inner;
+			return ((List__1<double[]>)data).inner;
 		
 		return null;
 	}

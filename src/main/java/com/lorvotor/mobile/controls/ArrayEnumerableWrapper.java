@@ -16,7 +16,7 @@ class ArrayEnumerableWrapper implements IEnumerable
 	{
 		// The anonymous enumerable exists only to build one enumerator; each call gets its own
 		// index and state.
-		return (IEnumerator)new EnumerableImpl() {
+		return new EnumerableImpl() {
 	
 		    /* Holds the loop index across successive moveNext calls. */
 		    class GetEnumeratorObjectClosure {

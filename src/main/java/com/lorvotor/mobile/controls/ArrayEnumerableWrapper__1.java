@@ -37,7 +37,7 @@ class ArrayEnumerableWrapper__1<T> implements IEnumerable__1<T>, IHasTypeParamet
 	{
 		// Untyped enumeration behaves exactly like ArrayEnumerableWrapper's, yielding the raw
 		// objects.
-		return (IEnumerator)new EnumerableImpl() {
+		return new EnumerableImpl() {
 
 
                 /* Holds the loop index across successive moveNext calls. */
@@ -119,7 +119,7 @@ class ArrayEnumerableWrapper__1<T> implements IEnumerable__1<T>, IHasTypeParamet
 	{
 		// The typed path builds its own state machine, and getEnumeratorObject here delegates to
 		// it, so both views of this enumerable walk the same way.
-		return (IEnumerator__1<T>)new EnumerableImpl__1<T>((TypeInfo)this.elementType) {
+		return new EnumerableImpl__1<T>(this.elementType) {
 			
 		    @Override
 		    public IEnumerator getEnumeratorObject()
@@ -138,7 +138,7 @@ class ArrayEnumerableWrapper__1<T> implements IEnumerable__1<T>, IHasTypeParamet
 		        
 		        // elementType is passed on so the typed enumerator carries the same runtime type
 		        // as the wrapper.
-		        return new EnumeratorImpl__1<T>((TypeInfo)outerClassName.elementType) {
+		        return new EnumeratorImpl__1<T>(outerClassName.elementType) {
 		            public T _current;
 		            public int _state = 0;
 

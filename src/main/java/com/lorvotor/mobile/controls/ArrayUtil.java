@@ -90,7 +90,7 @@ class ArrayUtil {
 		while (lo <= hi)
 		{
 			int current = lo + ((hi - lo) >> 1);
-			int comparison = ((Integer)predicate.invoke(list.getItem(current))).intValue();
+			int comparison = predicate.invoke(list.getItem(current)).intValue();
 			if (comparison == 0)
 			{
 				return current;
@@ -117,7 +117,7 @@ class ArrayUtil {
 		while (lo <= hi)
 		{
 			int current = lo + ((hi - lo) >> 1);
-			int comparison = ((Integer)predicate.invoke(list.inner[current])).intValue();
+			int comparison = predicate.invoke(list.inner[current]).intValue();
 			if (comparison == 0)
 			{
 				return current;
@@ -155,7 +155,7 @@ class ArrayUtil {
 		while (lo <= hi)
 		{
 			int current = lo + ((hi - lo) >> 1);
-			int comparison = ((Integer)predicate.invoke(list.getItem(current))).intValue();
+			int comparison = predicate.invoke(list.getItem(current)).intValue();
 			if (comparison == 0)
 			{
 				return current;

@@ -93,7 +93,7 @@ class AutoRangeCalculator {
                     }
                     else
                     {
-                        min = (double) Math.pow(logarithmicBase, Math.floor(MathHelpers.logBase(suggestedMax, (double) logarithmicBase)));
+                        min = Math.pow(logarithmicBase, Math.floor(MathHelpers.logBase(suggestedMax, (double) logarithmicBase)));
                     }
                 }
                 else
@@ -105,14 +105,14 @@ class AutoRangeCalculator {
                 // e.g. base 10 and min 37 give 10.
                 if (Double.isNaN(userInputMinimum) || Double.isInfinite(userInputMinimum))
                 {
-                    min = (double) Math.pow(logarithmicBase, Math.floor(MathHelpers.logBase(min, (double) logarithmicBase)));
+                    min = Math.pow(logarithmicBase, Math.floor(MathHelpers.logBase(min, (double) logarithmicBase)));
                 }
 
                 // Without a finite user maximum, the maximum snaps up to a power of the base, e.g.
                 // base 10 and max 370 give 1000.
                 if (Double.isNaN(userInputMaximum) || Double.isInfinite(userInputMaximum))
                 {
-                    max = (double) Math.pow(logarithmicBase, Math.ceil(MathHelpers.logBase(suggestedMax, (double) logarithmicBase)));
+                    max = Math.pow(logarithmicBase, Math.ceil(MathHelpers.logBase(suggestedMax, (double) logarithmicBase)));
                 }
                 else
                 {
@@ -173,7 +173,7 @@ class AutoRangeCalculator {
                 {
                     if (!Double.isNaN(min) && !Double.isNaN(interval) && interval != 0)
                     {
-                        min = (double) Math.floor(min / interval) * interval;
+                        min = Math.floor(min / interval) * interval;
                     }
                 }
                 else
@@ -185,7 +185,7 @@ class AutoRangeCalculator {
                 {
                     if (!Double.isNaN(max) && !Double.isNaN(interval) && interval != 0)
                     {
-                        max = (double) Math.ceil(max / interval) * interval;
+                        max = Math.ceil(max / interval) * interval;
                     }
                 }
                 else
@@ -214,7 +214,7 @@ class AutoRangeCalculator {
                         {
                             if (!Double.isNaN(min) && !Double.isNaN(interval2) && interval2 != 0)
                             {
-                                min = (double) Math.floor(min / interval2) * interval2;
+                                min = Math.floor(min / interval2) * interval2;
                             }
                         }
                         else
@@ -226,7 +226,7 @@ class AutoRangeCalculator {
                         {
                             if (!Double.isNaN(max) && !Double.isNaN(interval2) && interval2 != 0)
                             {
-                                max = (double) Math.ceil(max / interval2) * interval2;
+                                max = Math.ceil(max / interval2) * interval2;
                             }
                         }
                         else

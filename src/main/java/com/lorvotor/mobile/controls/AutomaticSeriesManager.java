@@ -99,7 +99,7 @@ package com.lorvotor.mobile.controls;
 		// First pass is to collect logical ordering clues.
 		for (int i = 0; i < _automaticSeries.getCount(); i++)
 		{
-			AutomaticSeriesRequest request = (AutomaticSeriesRequest)(_automaticSeries.inner[i]);
+			AutomaticSeriesRequest request = _automaticSeries.inner[i];
 			// Only the first matching flag applies, in the order underlay, overlay,
 			// under-overlays, before, after.
 			if (request.getIsUnderlay())
@@ -146,21 +146,21 @@ package com.lorvotor.mobile.controls;
 		// Now re-sort automatic series to be in the preferred rendering order.
 		for (int i = 0; i < underlayRequests.getCount(); i++)
 		{
-			_purposes.add(((AutomaticSeriesRequest[])underlayRequests.inner)[i].getPurpose());
-			resolved.add(((AutomaticSeriesRequest[])underlayRequests.inner)[i].getSeries());
+			_purposes.add(underlayRequests.inner[i].getPurpose());
+			resolved.add(underlayRequests.inner[i].getSeries());
 		}
 		boolean highestTypeAdded = false;
 
 		// user Series
 		for (int i = 0; i < _sourceCollection.getCount(); i++)
 		{
-			Series series = (Series)(_sourceCollection.inner[i]);
+			Series series = _sourceCollection.inner[i];
 			if (beforeSeriesMap.containsKey(series))
 			{
 				List__1<AutomaticSeriesRequest> requests = beforeSeriesMap.getItem(series);
 				for (int j = 0; j < requests.getCount(); j++)
 				{
-					addToResolved(resolved, ((AutomaticSeriesRequest[])requests.inner)[j]);
+					addToResolved(resolved, requests.inner[j]);
 				}
 			}
 
@@ -171,7 +171,7 @@ package com.lorvotor.mobile.controls;
 				{
 					for (int j = 0; j < underOverlayRequests.getCount(); j++)
 					{
-						addToResolved(resolved, ((AutomaticSeriesRequest[])underOverlayRequests.inner)[j]);
+						addToResolved(resolved, underOverlayRequests.inner[j]);
 					}
 
 					highestTypeAdded = true;
@@ -187,7 +187,7 @@ package com.lorvotor.mobile.controls;
 				List__1<AutomaticSeriesRequest> requests = afterSeriesMap.getItem(series);
 				for (int j = 0; j < requests.getCount(); j++)
 				{
-					addToResolved(resolved, ((AutomaticSeriesRequest[])requests.inner)[j]);
+					addToResolved(resolved, requests.inner[j]);
 				}
 			}
 		}
@@ -195,20 +195,20 @@ package com.lorvotor.mobile.controls;
 		// Requests without ordering hints go after the user series
 		for (int i = 0; i < plainRequests.getCount(); i++)
 		{
-			addToResolved(resolved, ((AutomaticSeriesRequest[])plainRequests.inner)[i]);
+			addToResolved(resolved, plainRequests.inner[i]);
 		}
 
 		if (!highestTypeAdded)
 		{
 			for (int i = 0; i < underOverlayRequests.getCount(); i++)
 			{
-				addToResolved(resolved, ((AutomaticSeriesRequest[])underOverlayRequests.inner)[i]);
+				addToResolved(resolved, underOverlayRequests.inner[i]);
 			}
 		}
 
 		for (int i = 0; i < overlayRequests.getCount(); i++)
 		{
-			addToResolved(resolved, ((AutomaticSeriesRequest[])overlayRequests.inner)[i]);
+			addToResolved(resolved, overlayRequests.inner[i]);
 		}
 
 		// We will sync the _targetCollection so that it is exactly equal to the default collection + automatic series

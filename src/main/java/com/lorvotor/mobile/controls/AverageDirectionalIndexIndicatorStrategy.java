@@ -38,7 +38,7 @@ class AverageDirectionalIndexIndicatorStrategy extends IndicatorCalculationStrat
 		IList__1<Double> calculated = dataSource.getIndicatorColumn();
 		int count = calculated.getCount();
 		int period = dataSource.getPeriod();
-		SupportingCalculationStrategy average = (SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy();
+		SupportingCalculationStrategy average = supportingCalculations.getEMA().getStrategy();
 		Func__2<Double, Double> makeSafe = supportingCalculations.getMakeSafe();
 
 		List__1<Double> upMoves = new List__1<Double>(new TypeInfo(Double.class));

@@ -18,7 +18,7 @@ class AverageTrueRangeIndicatorStrategy extends IndicatorCalculationStrategy
 	@Override
 	public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
-		IEnumerator__1<Double> average = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(dataSource.getTrueRange(), dataSource.getPeriod()).getEnumerator();
+		IEnumerator__1<Double> average = supportingCalculations.getEMA().getStrategy().invoke(dataSource.getTrueRange(), dataSource.getPeriod()).getEnumerator();
 		int i = 0;
 		while (average.moveNext() && i < dataSource.getIndicatorColumn().getCount())
 		{

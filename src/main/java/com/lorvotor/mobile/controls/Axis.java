@@ -2962,7 +2962,7 @@ abstract class Axis extends Control implements INotifyPropertyChanged
 		
 		if (getLabelPositions() !=null && getLabelPositions().getCount() > 0)
 		{
-			previousPos = ((LabelPosition[])getLabelPositions().inner)[getLabelPositions().getCount()-1].getValue();
+			previousPos = getLabelPositions().inner[getLabelPositions().getCount()-1].getValue();
 			previousNumPos = getLabelPositions().getCount();
 		}
 		
@@ -2990,7 +2990,7 @@ abstract class Axis extends Control implements INotifyPropertyChanged
 
 		if (getLabelPositions() != null && getLabelPositions().getCount() > 0)
 		{
-			currentPos = ((LabelPosition[])getLabelPositions().inner)[getLabelPositions().getCount()-1].getValue();
+			currentPos = getLabelPositions().inner[getLabelPositions().getCount()-1].getValue();
 			currentNumPos = getLabelPositions().getCount();
 		}
 
@@ -3520,7 +3520,7 @@ abstract class Axis extends Control implements INotifyPropertyChanged
 						_index++;
 						if (_index < Axis.this.getSeries().getCount())
 						{
-							_current = ((Series[])Axis.this.getSeries().inner)[_index];
+							_current = Axis.this.getSeries().inner[_index];
 							return true;
 						}
 

@@ -88,8 +88,8 @@ class AxisAnnotationManager implements IAxisAnnotationManager
 		{
 			return index;
 		}
-		Rectangle rectangle = (Rectangle) axis.getAnnotationBackings().getItem(index);
-		TextBlock textBlock = (TextBlock) axis.getAnnotationTextBlocks().getItem(index);
+		Rectangle rectangle = axis.getAnnotationBackings().getItem(index);
+		TextBlock textBlock = axis.getAnnotationTextBlocks().getItem(index);
 		// Each slot takes two z-levels from 100 upward, with the backing below its text: slot 0
 		// uses 100/101, slot 1 uses 102/103.
 		int zIndex = 100 + index * 2;
@@ -135,11 +135,11 @@ class AxisAnnotationManager implements IAxisAnnotationManager
 	{
 		for (int i = 0; i < axis.getAnnotationTextBlocks().getCount(); i++)
 		{
-			Rectangle rectangle = (Rectangle) axis.getAnnotationBackings().getItem(i);
+			Rectangle rectangle = axis.getAnnotationBackings().getItem(i);
 			int j;
 			for (j = labelsUsed.getCount() - 1; j >= 0; j--)
 			{
-				if ((FrameworkElement) labelsUsed.inner[j] == axis.getAnnotationTextBlocks().getItem(i))
+				if (labelsUsed.inner[j] == axis.getAnnotationTextBlocks().getItem(i))
 				{
 					break;
 				}
@@ -148,12 +148,12 @@ class AxisAnnotationManager implements IAxisAnnotationManager
 			{
 				if (rotated)
 				{
-					view.arrangeBackingToText(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding);
-					view.setBackingRotationTransform(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding, degrees);
+					view.arrangeBackingToText(rectangle, axis.getAnnotationTextBlocks().getItem(i), axis.getLabelPositions().inner[j], boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding);
+					view.setBackingRotationTransform(rectangle, axis.getAnnotationTextBlocks().getItem(i), axis.getLabelPositions().inner[j], boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding, degrees);
 				}
 				else
 				{
-					view.arrangeBackingToText(rectangle, (TextBlock) axis.getAnnotationTextBlocks().getItem(i), ((LabelPosition[]) axis.getLabelPositions().inner)[j], (Rect) boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding);
+					view.arrangeBackingToText(rectangle, axis.getAnnotationTextBlocks().getItem(i), axis.getLabelPositions().inner[j], boundingBoxes.inner[j], leftPadding, topPadding, rightPadding, bottomPadding);
 					view.clearBackingRotationTransform(rectangle);
 				}
 			}

@@ -599,14 +599,14 @@ abstract class AxisLabelPanelBase extends Panel
 		{
 			if (getAxis().getIsVertical())
 			{
-				if (!getLabelSettings().getShowFirstLabel() && (double)getAxis().getSeriesViewer().fetchActualWindowScaleVertical() == 1.0)
+				if (!getLabelSettings().getShowFirstLabel() && getAxis().getSeriesViewer().fetchActualWindowScaleVertical() == 1.0)
 				{
 					result = false;
 				}
 			}
 			else
 			{
-				if (!getLabelSettings().getShowFirstLabel() && (double)getAxis().getSeriesViewer().fetchActualWindowScaleHorizontal() == 1.0)
+				if (!getLabelSettings().getShowFirstLabel() && getAxis().getSeriesViewer().fetchActualWindowScaleHorizontal() == 1.0)
 				{
 					result = false;
 				}
@@ -1257,7 +1257,7 @@ abstract class AxisLabelPanelBase extends Panel
 				double d = ((NumericAxisBase)getAxis()).getActualTickmarkValues().majorValuesArray()[i];
 				Rect effectiveViewport = getAxis().getCurrentEffectiveViewport();
 				ScalerParams cs = new ScalerParams(getAxis().getSeriesViewer().getWindowRect(), getAxis().getViewportRect(), getAxis().getIsInvertedCached(), effectiveViewport);
-				scaledValues.add((double)getAxis().getScaledValue(d, cs));
+				scaledValues.add(getAxis().getScaledValue(d, cs));
 			}
 			return ListCaster.<Double> toIEnumerableDouble(scaledValues);
 		}
@@ -1496,7 +1496,7 @@ abstract class AxisLabelPanelBase extends Panel
 		
 		locals__.effAngle = effAngle;
 		
-		FrameworkElement textBlockElement = (FrameworkElement)Caster.<FrameworkElement> dynamicCast(label, FrameworkElement.class);
+		FrameworkElement textBlockElement = Caster.<FrameworkElement> dynamicCast(label, FrameworkElement.class);
 		
 		double height = getTitleHeight();
 		double width = getTitleWidth();

@@ -846,7 +846,7 @@ class AxisLabelPanelBaseView
 
     public GeometryCollection getTicksGeometry()
     {
-        return (GeometryCollection)((GeometryGroup)this.getTicks().getData()).getChildren();
+        return ((GeometryGroup)this.getTicks().getData()).getChildren();
     }
 
     public PathRenderingInfo getThicksRenderingInfo()

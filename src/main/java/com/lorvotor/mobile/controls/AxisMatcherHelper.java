@@ -32,7 +32,7 @@ class AxisMatcherHelper
 			// Check each axis for a match
 			for (int index = 0; index < axes.getCount(); index++)
 			{
-				final Axis axis = ((Axis[])axes.inner)[index];
+				final Axis axis = axes.inner[index];
 
 				if (isMatch(matcher, axis, index))
 				{
@@ -49,7 +49,7 @@ class AxisMatcherHelper
 
 				for (int index = 0; index < axes.getCount(); index++)
 				{
-					final Axis axis = ((Axis[])axes.inner)[index];
+					final Axis axis = axes.inner[index];
 					//"NumericAxis" => "Numeric"
 					String axisTypeExpected = axis.getClass().getSimpleName().replace("Axis", "");
 					if (matcher.getAxisType().toLowerCase().equals(axisTypeExpected.toLowerCase()))
@@ -61,7 +61,7 @@ class AxisMatcherHelper
 
 				for (int index = 0; index < typedAxes.getCount(); index++)
 				{
-					final Axis axis = ((Axis[])typedAxes.inner)[index];
+					final Axis axis = typedAxes.inner[index];
 					//"NumericAxis" => "Numeric"
 					String axisTypeExpected = axis.getClass().getSimpleName().replace("Axis", "");
 					if (matcher.getAxisType().toLowerCase().equals(axisTypeExpected.toLowerCase()))
@@ -77,7 +77,7 @@ class AxisMatcherHelper
 		}
 
 		// Convert the list to an array
-		return (Axis[])__matchedAxes.toArray();
+		return __matchedAxes.toArray();
 	}
 
 	private static boolean isMatch(AxisMatcher matcher, Axis axis, int index)

@@ -327,7 +327,7 @@ class AxisRendererBase
 			this.getLabelManager().getFloatPanelAction().invoke(parameters.getCrossingValue());
 			for (int i = 0; i < parameters.getRangeInfos().getCount(); i++)
 			{
-				parameters.setCurrentRangeInfo(((RangeInfo[])parameters.getRangeInfos().inner)[i]);
+				parameters.setCurrentRangeInfo(parameters.getRangeInfos().inner[i]);
 				this.renderRange(parameters);
 			}
 			if (this.getAxisLine() != null)

@@ -292,7 +292,7 @@ class AxisView implements ISchedulableRender
 		pathInfo.setDashArray(getModel().getStrokeDashArray());
 		if(Caster.dynamicCast(getModel().getChart(), XamDataChart.class) != null)
 		{
-			XamDataChart zoomAxis = (XamDataChart)getModel().getChart();
+			XamDataChart zoomAxis = getModel().getChart();
 			// Pixel alignment is turned off during drag pan and drag zoom, even when the chart
 			// asks for aligned grid lines.
 			if(zoomAxis.getAlignsGridLinesToPixels() 
@@ -326,7 +326,7 @@ class AxisView implements ISchedulableRender
 		pathInfo.setDashArray(getModel().getMajorStrokeDashArray());
 		if(Caster.dynamicCast(getModel().getChart(), XamDataChart.class) != null)
 		{
-			XamDataChart zoomAxis = (XamDataChart)getModel().getChart();
+			XamDataChart zoomAxis = getModel().getChart();
 			if(zoomAxis.getAlignsGridLinesToPixels() 
 				&& zoomAxis.getState() != InteractionState.DRAG_PAN 
 				&& zoomAxis.getState() != InteractionState.DRAG_ZOOM)
@@ -352,7 +352,7 @@ class AxisView implements ISchedulableRender
 		pathInfo.setDashArray(getModel().getMinorStrokeDashArray());
 		if(Caster.dynamicCast(getModel().getChart(), XamDataChart.class) != null)
 		{
-			XamDataChart zoomAxis = (XamDataChart)getModel().getChart();
+			XamDataChart zoomAxis = getModel().getChart();
 			if(zoomAxis.getAlignsGridLinesToPixels() 
 				&& zoomAxis.getState() != InteractionState.DRAG_PAN 
 				&& zoomAxis.getState() != InteractionState.DRAG_ZOOM)

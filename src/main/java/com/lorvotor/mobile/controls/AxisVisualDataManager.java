@@ -203,10 +203,10 @@ class AxisVisualDataManager implements IAxisVisualDataManager
                 }
 
                 // Backings are named "annotationBacking_0", "annotationBacking_1" and so on.
-                RectangleVisualData visualData = new RectangleVisualData("annotationBacking_" + i, (Rectangle)state.axis.getAnnotationBackings().getItem(i));
+                RectangleVisualData visualData = new RectangleVisualData("annotationBacking_" + i, state.axis.getAnnotationBackings().getItem(i));
                 // Canvas offsets are copied onto the appearance explicitly.
-                visualData.getAppearance().setCanvasLeft(((Rectangle)state.axis.getAnnotationBackings().getItem(i)).getCanvasLeft());
-                visualData.getAppearance().setCanvasTop(((Rectangle)state.axis.getAnnotationBackings().getItem(i)).getCanvasTop());
+                visualData.getAppearance().setCanvasLeft(state.axis.getAnnotationBackings().getItem(i).getCanvasLeft());
+                visualData.getAppearance().setCanvasTop(state.axis.getAnnotationBackings().getItem(i).getCanvasTop());
 
                 backings.add(visualData);
             }

@@ -228,10 +228,10 @@ class BackingFrame
 		state.startAngle -= oversweep;
 		state.endAngle += oversweep;
 
-		state.sinStart = (double)Math.sin(state.startAngle);
-		state.cosStart = (double)Math.cos(state.startAngle);
-		state.sinEnd = (double)Math.sin(state.endAngle);
-		state.cosEnd = (double)Math.cos(state.endAngle);
+		state.sinStart = Math.sin(state.startAngle);
+		state.cosStart = Math.cos(state.startAngle);
+		state.sinEnd = Math.sin(state.endAngle);
+		state.cosEnd = Math.cos(state.endAngle);
 
 		state.cornerRadius = getCornerRadius();
 
@@ -248,26 +248,26 @@ class BackingFrame
         // This is the angular offset from each end to where a corner arc meets the outer circle.
         // It uses the plain radius, not the outer radius. With radius 100 and corner radius 10 it
         // is atan(10 / 90), about 0.111 radians.
-        state.angleDiff = (double)Math.atan(state.cornerRadius / (radius - state.cornerRadius));
+        state.angleDiff = Math.atan(state.cornerRadius / (radius - state.cornerRadius));
 
         state.roundedOuterRadius = state.outerRadius - state.cornerRadius;
 
         double diagRadius = state.innerRadius;
         diagRadius -= state.cornerRadius;
 
-        double sinStartMinusDiff = (double)Math.sin(state.startAngle - state.angleDiff);
-        state.sinStartPlusDiff = (double)Math.sin(state.startAngle + state.angleDiff);
-        double cosStartMinusDiff = (double)Math.cos(state.startAngle - state.angleDiff);
-        state.cosStartPlusDiff = (double)Math.cos(state.startAngle + state.angleDiff);
-        state.sinEndMinusDiff = (double)Math.sin(state.endAngle - state.angleDiff);
-        double sinEndPlusDiff = (double)Math.sin(state.endAngle + state.angleDiff);
-        state.cosEndMinusDiff = (double)Math.cos(state.endAngle - state.angleDiff);
-        double cosEndPlusDiff = (double)Math.cos(state.endAngle + state.angleDiff);
+        double sinStartMinusDiff = Math.sin(state.startAngle - state.angleDiff);
+        state.sinStartPlusDiff = Math.sin(state.startAngle + state.angleDiff);
+        double cosStartMinusDiff = Math.cos(state.startAngle - state.angleDiff);
+        state.cosStartPlusDiff = Math.cos(state.startAngle + state.angleDiff);
+        state.sinEndMinusDiff = Math.sin(state.endAngle - state.angleDiff);
+        double sinEndPlusDiff = Math.sin(state.endAngle + state.angleDiff);
+        state.cosEndMinusDiff = Math.cos(state.endAngle - state.angleDiff);
+        double cosEndPlusDiff = Math.cos(state.endAngle + state.angleDiff);
         
-        double sinrStart = (double)Math.sin(constrainedStartAngle);
-        double sinrEnd = (double)Math.sin(constrainedEndAngle);
-        double cosrStart = (double)Math.cos(constrainedStartAngle);
-        double cosrEnd = (double)Math.cos(constrainedEndAngle);
+        double sinrStart = Math.sin(constrainedStartAngle);
+        double sinrEnd = Math.sin(constrainedEndAngle);
+        double cosrStart = Math.cos(constrainedStartAngle);
+        double cosrEnd = Math.cos(constrainedEndAngle);
         
         // The figure starts on the start ray, one corner radius inside the outer circle. Both
         // fallback branches below replace this point.
@@ -390,11 +390,11 @@ class BackingFrame
 
         		// Squared distances are enough to pick the crossing nearer the rounded end corner,
         		// so no square root is taken.
-        		double d1 = (double)((intersections5.getItem1().getX() - roundedEndRay1.getX()) * (intersections5.getItem1().getX() - roundedEndRay1.getX())) +
-                    (double)((intersections5.getItem1().getY() - roundedEndRay1.getY()) * (intersections5.getItem1().getY() - roundedEndRay1.getY()));
+        		double d1 = ((intersections5.getItem1().getX() - roundedEndRay1.getX()) * (intersections5.getItem1().getX() - roundedEndRay1.getX())) +
+                    ((intersections5.getItem1().getY() - roundedEndRay1.getY()) * (intersections5.getItem1().getY() - roundedEndRay1.getY()));
 
-        		double d2 = (double)((intersections5.getItem2().getX() - roundedEndRay1.getX()) * (intersections5.getItem2().getX() - roundedEndRay1.getX())) +
-                    (double)((intersections5.getItem2().getY() - roundedEndRay1.getY()) * (intersections5.getItem2().getY() - roundedEndRay1.getY()));
+        		double d2 = ((intersections5.getItem2().getX() - roundedEndRay1.getX()) * (intersections5.getItem2().getX() - roundedEndRay1.getX())) +
+                    ((intersections5.getItem2().getY() - roundedEndRay1.getY()) * (intersections5.getItem2().getY() - roundedEndRay1.getY()));
 
         		if (d1 < d2)
         		{
@@ -406,11 +406,11 @@ class BackingFrame
         		}
 
         		// The start side makes the same choice, measured from roundedStartRay1.
-        		d1 = (double)((intersections6.getItem1().getX() - roundedStartRay1.getX()) * (intersections6.getItem1().getX() - roundedStartRay1.getX())) +
-                    (double)((intersections6.getItem1().getY() - roundedStartRay1.getY()) * (intersections6.getItem1().getY() - roundedStartRay1.getY()));
+        		d1 = ((intersections6.getItem1().getX() - roundedStartRay1.getX()) * (intersections6.getItem1().getX() - roundedStartRay1.getX())) +
+                    ((intersections6.getItem1().getY() - roundedStartRay1.getY()) * (intersections6.getItem1().getY() - roundedStartRay1.getY()));
 
-        		d2 = (double)((intersections6.getItem2().getX() - roundedStartRay1.getX()) * (intersections6.getItem2().getX() - roundedStartRay1.getX())) +
-                    (double)((intersections6.getItem2().getY() - roundedStartRay1.getY()) * (intersections6.getItem2().getY() - roundedStartRay1.getY()));
+        		d2 = ((intersections6.getItem2().getX() - roundedStartRay1.getX()) * (intersections6.getItem2().getX() - roundedStartRay1.getX())) +
+                    ((intersections6.getItem2().getY() - roundedStartRay1.getY()) * (intersections6.getItem2().getY() - roundedStartRay1.getY()));
 
         		if (d1 < d2)
         		{

@@ -71,8 +71,8 @@ class BarBucketCalculator extends CategoryBucketCalculator
         bucketSize = (int)Math.max(1, Math.floor(unscaledWidthPerBucket));
 
         // One extra bucket is kept before the first visible one, never below 0.
-        firstBucket = (int)Math.max(0, Math.floor((double)top / (double)bucketSize) - 1);
-        lastBucket = (int)Math.ceil((double)bottom / (double)bucketSize);
+        firstBucket = (int)Math.max(0, Math.floor(top / (double)bucketSize) - 1);
+        lastBucket = (int)Math.ceil(bottom / (double)bucketSize);
     }
     
     private double[] _values;

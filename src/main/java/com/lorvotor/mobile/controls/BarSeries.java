@@ -280,7 +280,7 @@ class BarSeries extends VerticalAnchoredCategorySeries implements IBarSeries
 	    {
 	        if (axis == getYAxis())
 	        {
-				return new AxisRange(0.0, (double)(getValueColumn().getCount() - 1.0));
+				return new AxisRange(0.0, getValueColumn().getCount() - 1.0);
 	        }
 	        else if (axis == getXAxis())
 	        {
@@ -424,7 +424,7 @@ class BarSeries extends VerticalAnchoredCategorySeries implements IBarSeries
             // reference or value cannot produce an arbitrarily wide shape.
             xRef = Math.max(xRef, -100);
             val = Math.min(val, viewport.getRight() + 100);
-            Rectangle c = (Rectangle)barView.getColumns().getItem(i);
+            Rectangle c = barView.getColumns().getItem(i);
 			c.setHeight(groupSize);
 			c.setWidth(Math.abs(val - xRef));
             if (overrideCategoryStyle)

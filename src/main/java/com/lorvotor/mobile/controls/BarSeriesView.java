@@ -133,7 +133,7 @@ class BarSeriesView extends AnchoredCategorySeriesView {
      * getVisibleColumns().getCount().
      */
     protected Object getItem(int index) {
-        return ((Rectangle[]) this.getVisibleColumns().inner)[index];
+        return this.getVisibleColumns().inner[index];
     }
 
     /**
@@ -143,7 +143,7 @@ class BarSeriesView extends AnchoredCategorySeriesView {
     private Rectangle _hitItem = new Rectangle();
 
     protected Object getHitItem(int index) {
-        Rectangle item = ((Rectangle[]) this.getVisibleColumns().inner)[index];
+        Rectangle item = this.getVisibleColumns().inner[index];
 
         this._hitItem.setCanvasLeft(item.getCanvasLeft());
         this._hitItem.setCanvasTop(item.getCanvasTop());

@@ -61,7 +61,7 @@ class BarTrendLineManager extends CategoryTrendLineManager {
                     continue;
                 }
 
-                double x = valueTransform.invoke(((Double[]) this.getTrendColumn().inner)[bucket]);
+                double x = valueTransform.invoke(this.getTrendColumn().inner[bucket]);
                 double y = closure$.scaledYValue.invoke((double)bucket);
                 list.add(new Point(x, y + args.getOffset()));
             }

@@ -207,7 +207,7 @@ public void invoke(TransactionEvent e, Object history){
 		if ((changeType == TransactionEvent.UNDO || changeType == TransactionEvent.REDO) && this.getUpdateNotifier() != null)
 		{
 			// only the first transaction of the history entry is refreshed
-			Transaction[] transactions = (Transaction[])((TransactionHistory)history).getTransactions().inner;
+			Transaction[] transactions = ((TransactionHistory)history).getTransactions().inner;
 			// This assumes the history entry holds at least one transaction.
 			Transaction transaction = transactions[0];
 			int index = -1;
@@ -766,7 +766,7 @@ public void invoke(TransactionEvent e, Object history){
 				}
 				output.add(aggResult);
 			}
-			return ((DataSourceAggregatedResult[])output.toArray());
+			return output.toArray();
 		}
 		return new DataSourceAggregatedResult[0];
 	}
@@ -2201,19 +2201,19 @@ public void invoke(){
 			baseDataSourceClone.setSummaryScope(this.getSummaryScope());
 			for (int i = 0; i < this.getGroupDescriptions().getAll().getCount(); i++)
 			{
-				baseDataSourceClone.getGroupDescriptions().add((SortDescription)this.getGroupDescriptions().getAll().getItem(i));
+				baseDataSourceClone.getGroupDescriptions().add(this.getGroupDescriptions().getAll().getItem(i));
 			}
 			for (int i = 0; i < this.getSortDescriptions().getAll().getCount(); i++)
 			{
-				baseDataSourceClone.getSortDescriptions().add((SortDescription)this.getSortDescriptions().getAll().getItem(i));
+				baseDataSourceClone.getSortDescriptions().add(this.getSortDescriptions().getAll().getItem(i));
 			}
 			for (int i = 0; i < this.getFilterExpressions().getAll().getCount(); i++)
 			{
-				baseDataSourceClone.getFilterExpressions().add((IFilterExpression)this.getFilterExpressions().getAll().getItem(i));
+				baseDataSourceClone.getFilterExpressions().add(this.getFilterExpressions().getAll().getItem(i));
 			}
 			for (int i = 0; i < this.getSummaryDescriptions().getAll().getCount(); i++)
 			{
-				baseDataSourceClone.getSummaryDescriptions().add((SummaryDescription)this.getSummaryDescriptions().getAll().getItem(i));
+				baseDataSourceClone.getSummaryDescriptions().add(this.getSummaryDescriptions().getAll().getItem(i));
 			}
 		}
 	}

@@ -156,7 +156,7 @@ abstract class BaseTransactionService
 		// Returns null for an ID that has no pending state.
 		if (this.getPendingStates().getCount() > 0 && this.getPendingStates().containsKey(id))
 		{
-			return (TransactionState)this.getPendingStates().getItem(id);
+			return this.getPendingStates().getItem(id);
 		}
 		else
 		{
@@ -203,9 +203,9 @@ abstract class BaseTransactionService
 		{
 			// Reads the list's backing array directly. Only indices below getCount hold live
 			// entries.
-			if (((Transaction[])this.getPendingTransactions().inner)[i].getTransactionID() == transactionID)
+			if (this.getPendingTransactions().inner[i].getTransactionID() == transactionID)
 			{
-				return ((Transaction[])this.getPendingTransactions().inner)[i];
+				return this.getPendingTransactions().inner[i];
 			}
 		}
 
@@ -236,7 +236,7 @@ abstract class BaseTransactionService
 		{
 			for (int i = 0; i < this.getPendingTransactions().getCount(); ++i)
 			{
-				if (((Transaction[])this.getPendingTransactions().inner)[i].getTransactionID() == transactionID)
+				if (this.getPendingTransactions().inner[i].getTransactionID() == transactionID)
 				{
 					// Only the first transaction with this ID is removed. Merged state cannot be
 					// split back apart, so the states are rebuilt by replaying the remaining
@@ -247,7 +247,7 @@ abstract class BaseTransactionService
 
 					for (int j = 0; j < this.getPendingTransactions().getCount(); ++j)
 					{
-						this.updateState(this.getPendingStates(), ((Transaction[])this.getPendingTransactions().inner)[j]);
+						this.updateState(this.getPendingStates(), this.getPendingTransactions().inner[j]);
 					}
 
 					break;
@@ -271,9 +271,9 @@ abstract class BaseTransactionService
 			{
 				// This match uses reference equality on the ID, not the comparer used for pending
 				// states.
-				if (((Transaction[])this.getPendingTransactions().inner)[i].getID() == id)
+				if (this.getPendingTransactions().inner[i].getID() == id)
 				{
-					result.add(((Transaction[])this.getPendingTransactions().inner)[i]);
+					result.add(this.getPendingTransactions().inner[i]);
 				}
 			}
 
@@ -282,7 +282,7 @@ abstract class BaseTransactionService
 		else
 		{
 			// A null ID returns all pending transactions.
-			return (Transaction[])this.getPendingTransactions().toArray();
+			return this.getPendingTransactions().toArray();
 		}
 	}
 
@@ -294,9 +294,9 @@ abstract class BaseTransactionService
 		{
 			// A transaction counts as an error when its error text is not null, empty or
 			// whitespace.
-			if (!StringHelper.isNullOrWhitespace(((Transaction[])this.getPendingTransactions().inner)[i].getError()))
+			if (!StringHelper.isNullOrWhitespace(this.getPendingTransactions().inner[i].getError()))
 			{
-				result.add(((Transaction[])this.getPendingTransactions().inner)[i]);
+				result.add(this.getPendingTransactions().inner[i]);
 			}
 		}
 

@@ -178,24 +178,24 @@ class Bezier {
         }
         // Large sentinels make a missing neighbour lose every comparison.
         double d1 = 100000001, d2 = 100000002;
-        double d0 = Math.abs(((BezierPoint[]) this.getSortedPoints().inner)[index].point.getY() - y);
+        double d0 = Math.abs(this.getSortedPoints().inner[index].point.getY() - y);
         if (index - 1 >= 0) {
-            d1 = Math.abs(((BezierPoint[]) this.getSortedPoints().inner)[index - 1].point.getY() - y);
+            d1 = Math.abs(this.getSortedPoints().inner[index - 1].point.getY() - y);
         }
         if (index + 1 < this.getSortedPoints().getCount()) {
-            d2 = Math.abs(((BezierPoint[]) this.getSortedPoints().inner)[index + 1].point.getY() - y);
+            d2 = Math.abs(this.getSortedPoints().inner[index + 1].point.getY() - y);
         }
 
         if (d0 <= d1 && d0 <= d2) {
-            return ((BezierPoint[]) this.getSortedPoints().inner)[index];
+            return this.getSortedPoints().inner[index];
         }
         if (d1 <= d0 && d1 <= d2 && index - 1 >= 0) {
-            return ((BezierPoint[]) this.getSortedPoints().inner)[index - 1];
+            return this.getSortedPoints().inner[index - 1];
         }
         if (d2 <= d1 && d2 <= d0 && index + 1 < this.getSortedPoints().getCount()) {
-            return ((BezierPoint[]) this.getSortedPoints().inner)[index + 1];
+            return this.getSortedPoints().inner[index + 1];
         }
-        return ((BezierPoint[]) this.getSortedPoints().inner)[index];
+        return this.getSortedPoints().inner[index];
      }
 
      /**
@@ -211,7 +211,7 @@ class Bezier {
         {
             // Halving the difference keeps left + right from overflowing.
             int middle = left + ((right - left) >> 1);
-            int comparison = comp.invoke(((BezierPoint[]) this.getSortedPoints().inner)[middle]);
+            int comparison = comp.invoke(this.getSortedPoints().inner[middle]);
             if (comparison < 0)
             {
                 right = middle - 1;

@@ -17,9 +17,9 @@ class BollingerBandWidthIndicatorStrategy extends IndicatorCalculationStrategy {
      */
     public boolean calculateIndicator(FinancialCalculationDataSource fin, FinancialCalculationSupportingCalculations scsc)
     {
-      IEnumerator__1<Double> averageEnum = ((SupportingCalculationStrategy)scsc.getSMA().getStrategy()).invoke(fin.getTypicalColumn(), fin.getPeriod()).getEnumerator();
+      IEnumerator__1<Double> averageEnum = scsc.getSMA().getStrategy().invoke(fin.getTypicalColumn(), fin.getPeriod()).getEnumerator();
 		
-        IEnumerator__1<Double> deviationEnum = ((SupportingCalculationStrategy)scsc.getSTDEV().getStrategy()).invoke(fin.getTypicalColumn(), fin.getPeriod()).getEnumerator();
+        IEnumerator__1<Double> deviationEnum = scsc.getSTDEV().getStrategy().invoke(fin.getTypicalColumn(), fin.getPeriod()).getEnumerator();
 
         double mult = fin.getMultiplier();
         IList__1<Double> output = fin.getIndicatorColumn();
@@ -35,7 +35,7 @@ class BollingerBandWidthIndicatorStrategy extends IndicatorCalculationStrategy {
             double lowerband = averageEnum.getCurrent() - d;
             double sma = averageEnum.getCurrent();
 
-            output.setItem(counter, (Double)scsc.getMakeSafe().invoke((upperband - lowerband) / sma));
+            output.setItem(counter, scsc.getMakeSafe().invoke((upperband - lowerband) / sma));
             counter++;
         }
         return true;

@@ -217,7 +217,7 @@ class BollingerBandsOverlay extends FinancialOverlay
         double width = Math.max(1.0, step);
         // Buckets with a NaN x are skipped, as are those whose index times width is below
         // getIgnoreFirst. Width is floored at 1.
-        if (!Double.isNaN(bucket[0]) && (double)(i * width) >= getIgnoreFirst())
+        if (!Double.isNaN(bucket[0]) && (i * width) >= getIgnoreFirst())
         {
           if (getXAxis() != null && Caster.dynamicCast(getXAxis(), ISortingAxis.class) != null)
           {

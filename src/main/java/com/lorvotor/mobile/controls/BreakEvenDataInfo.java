@@ -250,7 +250,7 @@ class BreakEvenDataInfo extends ScatterDataInfo
             //New item will have all other props set with default value - 0.
             BreakEvenItem item = new BreakEvenItem();
 
-            item.setFixedCost(((BreakEvenItem[]) this.getOrginalItems().inner)[0].getFixedCost());
+            item.setFixedCost(this.getOrginalItems().inner[0].getFixedCost());
             item.setVariableCost(0.0);
             item.setMarginalProfit(0.0);
             item.setSalesRevenue(0.0);
@@ -337,7 +337,7 @@ class BreakEvenDataInfo extends ScatterDataInfo
         // create items for the 2 break even points
         BreakEvenItem max2 = new BreakEvenItem();
         // Index 0 is the first item, so this needs at least one item in the list.
-        max2.setFixedCost(((BreakEvenItem[]) this.getActualItems().inner)[0].getFixedCost());
+        max2.setFixedCost(this.getActualItems().inner[0].getFixedCost());
         max2.setVariableCost(state.revenueEvenPoint.getY() - max2.getFixedCost());
         max2.setSalesRevenue(state.revenueEvenPoint.getY());
         max2.setMarginalProfit(state.profitEvenPoint.getY());
@@ -400,14 +400,14 @@ class BreakEvenDataInfo extends ScatterDataInfo
 
         // Each hint is given only the names that ShapeChartUtils picks for its own value, together
         // with the same intentA.
-        this.getBindingVariableCost().update((String[])ShapeChartUtils.getVariableCost(allPathPropNames).toArray(), intentA);
-        this.getBindingFixedCost().update((String[])ShapeChartUtils.getFixedCost(allPathPropNames).toArray(), intentA);
+        this.getBindingVariableCost().update(ShapeChartUtils.getVariableCost(allPathPropNames).toArray(), intentA);
+        this.getBindingFixedCost().update(ShapeChartUtils.getFixedCost(allPathPropNames).toArray(), intentA);
 
-        this.getBindingTotalCost().update((String[])ShapeChartUtils.getTotalCost(allPathPropNames).toArray(), intentA);
-        this.getBindingRevenue().update((String[])ShapeChartUtils.getSalesRevenue(allPathPropNames).toArray(), intentA);
-        this.getBindingMarginalProfit().update((String[])ShapeChartUtils.getSalesProfit(allPathPropNames).toArray(), intentA);
+        this.getBindingTotalCost().update(ShapeChartUtils.getTotalCost(allPathPropNames).toArray(), intentA);
+        this.getBindingRevenue().update(ShapeChartUtils.getSalesRevenue(allPathPropNames).toArray(), intentA);
+        this.getBindingMarginalProfit().update(ShapeChartUtils.getSalesProfit(allPathPropNames).toArray(), intentA);
 
-        this.getBindingUnits().update((String[])ShapeChartUtils.getSalesUnits(allPathPropNames).toArray(), intentA);
+        this.getBindingUnits().update(ShapeChartUtils.getSalesUnits(allPathPropNames).toArray(), intentA);
     }
 
     /**

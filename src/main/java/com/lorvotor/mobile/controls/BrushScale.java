@@ -59,7 +59,7 @@ class BrushScale extends DependencyObject implements INotifyPropertyChanged
 		BrushCollection _parentList = this._brushes;
 		if ( _parentList != null )
 		{
-			BrushCollection nc = (BrushCollection)_parentList;
+			BrushCollection nc = _parentList;
 
 			nc.setCollectionChanged( FunctionDelegate.remove( nc.getCollectionChanged(), new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.BrushScale.Brushes_CollectionChanged"){ 	@Override public void invoke( Object sender, NotifyCollectionChangedEventArgs e) 	{ BrushScale.this.brushes_CollectionChanged(sender, e); } } ) );
 		}
@@ -69,7 +69,7 @@ class BrushScale extends DependencyObject implements INotifyPropertyChanged
 		_parentList = this._brushes;
 		if ( _parentList != null )
 		{
-			BrushCollection nc = (BrushCollection)_parentList;
+			BrushCollection nc = _parentList;
 
 			nc.setCollectionChanged( FunctionDelegate.combine( nc.getCollectionChanged(), new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.BrushScale.Brushes_CollectionChanged"){ 	@Override public void invoke( Object sender, NotifyCollectionChangedEventArgs e) 	{ BrushScale.this.brushes_CollectionChanged(sender, e); } } ) );
 		}

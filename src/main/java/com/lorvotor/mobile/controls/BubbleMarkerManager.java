@@ -50,7 +50,7 @@ class BubbleMarkerManager extends MarkerManagerBase
     @Override
     public void winnowMarkers(IDictionary__2<Object, OwnedPoint> intoColl, int budget, Rect viewRect, Rect plotRect, double cellSize)
     {
-        Point[] itemLocations = (Point[])getGetItemLocationsStrategy().invoke();
+        Point[] itemLocations = getGetItemLocationsStrategy().invoke();
         // Each call rebuilds intoColl, the radius list and the marker list from scratch.
         intoColl.clear();
         getActualRadiusColumn().clear();
@@ -96,7 +96,7 @@ class BubbleMarkerManager extends MarkerManagerBase
             // its item is new. With duplicate items, the two lists can differ in length.
             getActualRadiusColumn().add(radius);
 
-            Marker marker = (Marker)getProvideMarkerStrategy().invoke((getProvideItemStrategy().invoke(selected.inner[selectedIndex])));
+            Marker marker = getProvideMarkerStrategy().invoke((getProvideItemStrategy().invoke(selected.inner[selectedIndex])));
             ((DataContext)marker.getContent()).setItem(getProvideItemStrategy().invoke(selected.inner[selectedIndex]));
             marker.setCurrentIndex(selected.inner[selectedIndex]);
 
@@ -155,7 +155,7 @@ class BubbleMarkerManager extends MarkerManagerBase
         {
             Object itemKey = pointEnumerator.getCurrent();
             OwnedPoint pt = state.markers.getItem(itemKey);
-            Marker marker = (Marker)getProvideMarkerStrategy().invoke(pt.getOwnerItem());
+            Marker marker = getProvideMarkerStrategy().invoke(pt.getOwnerItem());
 
             // zIndex follows iteration order, so with sorting, markers farther from the origin
             // draw above nearer ones.

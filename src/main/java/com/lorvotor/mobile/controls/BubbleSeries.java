@@ -177,7 +177,7 @@ super.forLegendSubItemsOverride(action);
     int i = 0;
         int count = this.getLegendItems().getCount();
 while (i < count) {
-        action.invoke(((UIElement[]) this.getLegendItems().inner)[i]);
+        action.invoke(this.getLegendItems().inner[i]);
         i++;
     }
 }
@@ -413,7 +413,7 @@ this.setValue(fillScaleUseGlobalValuesProperty, value);
 return value;
 }
 public boolean getFillScaleUseGlobalValues() {
-return (boolean)(boolean)this.getValue(fillScaleUseGlobalValuesProperty);
+return (boolean)this.getValue(fillScaleUseGlobalValuesProperty);
 }
 
 /**
@@ -425,7 +425,7 @@ this.setValue(markerOutlineUsesFillScaleProperty, value);
 return value;
 }
 public boolean getMarkerOutlineUsesFillScale() {
-return (boolean)(boolean)this.getValue(markerOutlineUsesFillScaleProperty);
+return (boolean)this.getValue(markerOutlineUsesFillScaleProperty);
 }
 /**
  * Gets/sets amount of brightness on series marker block outlines.
@@ -435,7 +435,7 @@ this.setValue(markerOutlineBrightnessProperty, value);
 return value;
 }
 public double getMarkerOutlineBrightness() {
-return (double)(double)this.getValue(markerOutlineBrightnessProperty);
+return (double)this.getValue(markerOutlineBrightnessProperty);
 }
 
 /**
@@ -446,7 +446,7 @@ this.setValue(markerBrushBrightnessProperty, value);
 return value;
 }
 public double getMarkerBrushBrightness() {
-return (double)(double)this.getValue(markerBrushBrightnessProperty);
+return (double)this.getValue(markerBrushBrightnessProperty);
 }
 
 public boolean setRadiusScaleUseGlobalValues(boolean value) {
@@ -454,7 +454,7 @@ this.setValue(radiusScaleUseGlobalValuesProperty, value);
 return value;
 }
 public boolean getRadiusScaleUseGlobalValues() {
-return (boolean)(boolean)this.getValue(radiusScaleUseGlobalValuesProperty);
+return (boolean)this.getValue(radiusScaleUseGlobalValuesProperty);
 }
 
 public void calculateCachedPoints(ScatterBaseView view,
@@ -486,8 +486,8 @@ if (sviewer != null && this.getSeriesViewer().shouldHorizontalWrap()) {
 }
 
 for (int i = 0; i < indexTo; i++) {
-    double xDataValue = (double)(double)this.getXColumn().getItem(i);
-    double yDataValue = (double)(double)this.getYColumn().getItem(i);
+    double xDataValue = (double)this.getXColumn().getItem(i);
+    double yDataValue = (double)this.getYColumn().getItem(i);
     Point point = new Point(this.getAxisInfoCache().getXAxis().getScaledValue(xDataValue, xParams),
                         this.getAxisInfoCache().getYAxis().getScaledValue(yDataValue, yParams));
 
@@ -652,7 +652,7 @@ protected boolean mustReact(String propertyName, FastItemsSourceEventAction acti
                 // After it come a custom palette scale, then any other brush scale.
                 if (valueBrushScale != null && this.getFillColumn() != null)
                 {
-                    itemBrush = valueBrushScale.getBrushByRange((Double)this.getFillColumn().getItem(i), min, max);
+                    itemBrush = valueBrushScale.getBrushByRange(this.getFillColumn().getItem(i), min, max);
                 }
                 else
                 {

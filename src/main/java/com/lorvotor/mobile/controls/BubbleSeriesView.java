@@ -43,7 +43,7 @@ class BubbleSeriesView extends ScatterBaseView
 
             public Marker invoke(Object index)
             {
-                return (Marker)getMarkers().getItem(index);
+                return getMarkers().getItem(index);
             }
 
         },

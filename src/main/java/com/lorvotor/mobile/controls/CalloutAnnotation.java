@@ -55,7 +55,7 @@ class CalloutAnnotation extends DependencyObject implements INotifyPropertyChang
 	public double cachedStrokeThickness;
 
 	public Object getXValue() {
-		return (Object)this.getValue(xValueProperty);
+		return this.getValue(xValueProperty);
 	}
 
 	public Object setXValue(Object value) {
@@ -75,7 +75,7 @@ class CalloutAnnotation extends DependencyObject implements INotifyPropertyChang
 	}));
 
 	public Object getYValue() {
-		return (Object)this.getValue(yValueProperty);
+		return this.getValue(yValueProperty);
 	}
 
 	public Object setYValue(Object value) {
@@ -138,7 +138,7 @@ class CalloutAnnotation extends DependencyObject implements INotifyPropertyChang
 		return this._userAnnotationDataContext;
 	}
 	public Object getKey() {
-		return (Object)this.getValue(keyProperty);
+		return this.getValue(keyProperty);
 	}
 
 	public Object setKey(Object value) {
@@ -155,7 +155,7 @@ class CalloutAnnotation extends DependencyObject implements INotifyPropertyChang
 	}));
 
 	public Object getContent() {
-		return (Object)this.getValue(contentProperty);
+		return this.getValue(contentProperty);
 	}
 
 	public Object setContent(Object value) {

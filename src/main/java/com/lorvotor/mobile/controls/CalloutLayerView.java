@@ -148,7 +148,7 @@ class CalloutLayerView extends AnnotationLayerView
 
 		for (int i = 0; i < this.getVisibleCallouts().getCount(); i++)
 		{
-			CalloutView callout = ((CalloutView[])this.getVisibleCallouts().inner)[i];
+			CalloutView callout = this.getVisibleCallouts().inner[i];
 			// visibleCallouts also holds collapsed pool views, so each one is checked before
 			// drawing.
 			if (callout.getVisibility() == Visibility.VISIBLE)
@@ -176,7 +176,7 @@ class CalloutLayerView extends AnnotationLayerView
 
 		for (int i = 0; i < this.getVisibleCallouts().getCount(); i++)
 		{
-			CalloutView callout = ((CalloutView[])this.getVisibleCallouts().inner)[i];
+			CalloutView callout = this.getVisibleCallouts().inner[i];
 			// Export skips collapsed pool views, as rendering does.
 			if (callout.getVisibility() == Visibility.VISIBLE)
 			{

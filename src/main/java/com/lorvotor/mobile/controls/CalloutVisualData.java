@@ -132,10 +132,10 @@ class CalloutVisualData {
 	 * not rescaled. Background and line must be non-null.
 	 */
 	public void scaleByViewport(RectData viewport) {
-		this.setLeft(((double) this.getLeft() - viewport.getLeft()) / viewport.getWidth());
-		this.setTop(((double) this.getTop() - viewport.getTop()) / viewport.getHeight());
-		this.setMarginLeft(((double) this.getMarginLeft()) / viewport.getWidth());
-		this.setMarginTop(((double) this.getMarginTop()) / viewport.getHeight());
+		this.setLeft((this.getLeft() - viewport.getLeft()) / viewport.getWidth());
+		this.setTop((this.getTop() - viewport.getTop()) / viewport.getHeight());
+		this.setMarginLeft(this.getMarginLeft() / viewport.getWidth());
+		this.setMarginTop(this.getMarginTop() / viewport.getHeight());
 		this.getBackground().scaleByViewport(viewport);
 		this.getLine().scaleByViewport(viewport);
 	}

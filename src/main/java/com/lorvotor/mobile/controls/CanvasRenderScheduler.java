@@ -149,7 +149,7 @@ class CanvasRenderScheduler
 		// Linked actions run only when a refresh is actually queued. They do not run on repeated
 		// calls while one is pending, or when there is no container.
 		for ( int i = 0; i < this.getLinkedSchedules().getCount(); i++){
-			((Action[])this.getLinkedSchedules().inner)[i].invoke();
+			this.getLinkedSchedules().inner[i].invoke();
 		}
 
 
@@ -205,7 +205,7 @@ class CanvasRenderScheduler
 				// Dependencies render before this scheduler's targets.
 				for (i = 0; i < this.getDependsOn().getCount(); i++)
 				{
-					((CanvasRenderScheduler[])this.getDependsOn().inner)[i].flush();
+					this.getDependsOn().inner[i].flush();
 				}
 			}
 
@@ -236,19 +236,19 @@ class CanvasRenderScheduler
 		for (j = 0; j < this.getTargets().getCount(); j++)
 		{
 
-			((ISchedulableRender[])this.getTargets().inner)[j].preRender();
+			this.getTargets().inner[j].preRender();
 		}
 
 		for (j = 0; j < this.getTargets().getCount(); j++)
 		{
 
-			((ISchedulableRender[])this.getTargets().inner)[j].undirty( j == 0);
+			this.getTargets().inner[j].undirty( j == 0);
 		}
 
 		for (j = 0; j < this.getTargets().getCount(); j++)
 		{
 
-			((ISchedulableRender[])this.getTargets().inner)[j].postRender();
+			this.getTargets().inner[j].postRender();
 		}
 	}
 

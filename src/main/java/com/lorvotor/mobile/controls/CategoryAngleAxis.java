@@ -81,7 +81,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
     {
         // Rounds to 10 decimal places, so 6.28318530717958647 becomes 6.2831853072. Math.round
         // returns a long, so values with a magnitude above about 9.2e8 saturate.
-        return (double)Math.round((double)(value * (double)Math.pow((double)10, (double)10))) / (double)Math.pow((double)10, (double)10);
+        return (double)Math.round(value * Math.pow((double)10, (double)10)) / Math.pow((double)10, (double)10);
     }
 
     /** 
@@ -220,7 +220,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
         if ((getLabelSettings() == null || 
             getLabelSettings().getVisibility() == Visibility.VISIBLE))
         if (getRadiusAxis() != null) 
-        if (_lastCrossing != ((Double)(crossingValue)).doubleValue()) 
+        if (_lastCrossing != crossingValue.doubleValue()) 
         {
             // only a XamDataChart host has panels to invalidate and other
             // angle axes whose labels need to be rearranged.
@@ -232,7 +232,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 
             // _lastCrossing is recorded only after a XamDataChart host is found, so with any other
             // host every call returns early and retries.
-            _lastCrossing = ((Double)(crossingValue)).doubleValue();
+            _lastCrossing = crossingValue.doubleValue();
             getLabelPanel().setCrossingValue(crossingValue);
             scope.dataChart.invalidatePanels();
 
@@ -240,7 +240,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 
             while (enumerator.moveNext())
             {
-                scope.axis = (Axis)(enumerator.getCurrent());
+                scope.axis = enumerator.getCurrent();
                 // Other axes whose label panel is an AngleAxisLabelPanel are told to rearrange
                 // their labels. This axis is skipped because its own panel was just updated.
                 if (scope.axis != CategoryAngleAxis.this && Caster.dynamicCast(scope.axis.getLabelPanel(), AngleAxisLabelPanel.class) != null)
@@ -302,7 +302,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
                 {
                     return false;
                 }
-                if (round10(totalRange - _startAngleOffsetRadians - 2 * (double)Math.PI) > 0)
+                if (round10(totalRange - _startAngleOffsetRadians - 2 * Math.PI) > 0)
                 {
                     return false;
                 }
@@ -317,7 +317,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 				scope.axisLineParams = (RadialAxisRenderingParameters)Caster.dynamicCast(axisRenderingParams, RadialAxisRenderingParameters.class);
                 // The concentric axis line is drawn only for the first range info, so it appears
                 // once even when the view spans several ranges.
-                if (scope.axisLineParams.getCurrentRangeInfo() == ((RangeInfo[]) scope.axisLineParams.getRangeInfos().inner)[0])
+                if (scope.axisLineParams.getCurrentRangeInfo() == scope.axisLineParams.getRangeInfos().inner[0])
                 {
                     renderingManager.concentricLine(axisRenderingParams.getAxisGeometry(),
                         axisRenderingParams.getCrossingValue(), axisRenderingParams.getViewportRect(),
@@ -382,7 +382,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
                 if (getCategoryMode() != CategoryMode.MODE0)
                 {
                     scope.unscaledValue = categoryMode * groupSize + 1;
-                    scope.unscaledValue = (double)Math.min(scope.unscaledValue, CategoryAngleAxis.this.cachedItemsCount);
+                    scope.unscaledValue = Math.min(scope.unscaledValue, CategoryAngleAxis.this.cachedItemsCount);
                     scope.nextCategoryValue = getScaledValue(scope.unscaledValue, scope.scalerParams);
                     scope.categoryValue = (unscaledValue + scope.nextCategoryValue) / 2;
                 }
@@ -453,8 +453,8 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 		
 		// Converts polar to cartesian in window units around the centre. The radius is the
 		// crossing radius plus the label extent.
-		double windowX = center.getX() + ((crossingAxisVal + transformedExtent)) * (double) Math.cos(angle);
-		double windowY = center.getY() + ((crossingAxisVal + transformedExtent)) * (double) Math.sin(angle);
+		double windowX = center.getX() + ((crossingAxisVal + transformedExtent)) * Math.cos(angle);
+		double windowY = center.getY() + ((crossingAxisVal + transformedExtent)) * Math.sin(angle);
 	
 		windowX = ViewportUtils.transformXToViewport(windowX, windowRect, viewportRect);
 		windowY = ViewportUtils.transformYToViewport(windowY, windowRect, viewportRect);
@@ -884,7 +884,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 		// or the start when inverted.
 		if (scope.maxAngle > 2 * Math.PI)
 		{
-			scope.maxAngle = scope.maxAngle - 2 * (double) Math.PI;
+			scope.maxAngle = scope.maxAngle - 2 * Math.PI;
 		}
 
 		if (scope.maxAngle == 2 * Math.PI)
@@ -944,7 +944,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 		// when there are 4 items.
 		if (num < this._startAngleOffsetRadians)
 		{
-			actualNum += 2 * (double) Math.PI;
+			actualNum += 2 * Math.PI;
 		}
 		double proportion = (actualNum - this._startAngleOffsetRadians) / (2 * Math.PI);
 		if (this.getIsInverted())
@@ -1206,7 +1206,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 	
 					while (enumerator.moveNext())
 					{
-						Axis axis = (Axis)(enumerator.getCurrent());
+						Axis axis = enumerator.getCurrent();
 						axis.setMustInvalidateLabels(true);
 						axis.renderAxis();
 					}
@@ -1222,7 +1222,7 @@ class CategoryAngleAxis extends CategoryAxisBase implements IAngleScaler
 					IEnumerator__1<Axis> enumerator = dataChart.getAxes().getEnumerator();
 					while (enumerator.moveNext())
 					{
-						Axis axis = (Axis)(enumerator.getCurrent());
+						Axis axis = enumerator.getCurrent();
 						if (Caster.dynamicCast(axis, NumericAngleAxis.class) != null || Caster.dynamicCast(axis, CategoryAngleAxis.class) != null)
 						{
 							axis.setMustInvalidateLabels(true);

@@ -31,8 +31,8 @@ class CategoryDateTimeXAxis extends TimeAxisBase {
 	 * axis itself.
 	 */
 	public static  DependencyProperty  minorIntervalProperty		 	= DependencyProperty.register(MinorIntervalPropertyName, Long.class, CategoryDateTimeXAxis.class, new PropertyMetadata(0L, 
-			new PropertyChangedCallback() { public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e) {((CategoryDateTimeXAxis)Caster.<CategoryDateTimeXAxis>dynamicCast(d, CategoryDateTimeXAxis.class)).raisePropertyChanged(MinorIntervalPropertyName, e.getOldValue(), e.getNewValue());
-			((CategoryDateTimeXAxis)Caster.<CategoryDateTimeXAxis>dynamicCast(d, CategoryDateTimeXAxis.class)).renderAxis(false);}}));
+			new PropertyChangedCallback() { public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs e) {(Caster.<CategoryDateTimeXAxis>dynamicCast(d, CategoryDateTimeXAxis.class)).raisePropertyChanged(MinorIntervalPropertyName, e.getOldValue(), e.getNewValue());
+			(Caster.<CategoryDateTimeXAxis>dynamicCast(d, CategoryDateTimeXAxis.class)).renderAxis(false);}}));
 
     /**
      * The property name for the ActualInterval property.
@@ -114,7 +114,7 @@ class CategoryDateTimeXAxis extends TimeAxisBase {
 
     public TimeAxisDisplayType getDisplayType()
     {
-        return ((TimeAxisDisplayType)(((Object)(getValue(displayTypeProperty)))));
+        return ((TimeAxisDisplayType)(getValue(displayTypeProperty)));
     }
 
     /**
@@ -130,7 +130,7 @@ class CategoryDateTimeXAxis extends TimeAxisBase {
 
     public long getInterval()
     {
-        return ((Long)(((Object)(getValue(intervalProperty)))));
+        return ((Long)(getValue(intervalProperty)));
     }
 
     /**
@@ -327,7 +327,7 @@ class CategoryDateTimeXAxis extends TimeAxisBase {
                     ai = this.getSortedDateTimeIndices().inner[i];
                 }
 
-                Calendar s = (Calendar)this.getDateTimeColumn().getItem(ai);
+                Calendar s = this.getDateTimeColumn().getItem(ai);
                 double v = getScaledValue(s.getTime().getTime(), params);
                 // Consecutive items that scale to the same position produce a single line and
                 // label. lastv starts as NaN, which compares unequal to everything, so the first
@@ -553,7 +553,7 @@ class CategoryDateTimeXAxis extends TimeAxisBase {
 
     private Calendar getDate(int index)
     {
-        return getDateTimeColumn() == null ? DateHelpers.getMinValue() : ((Calendar)(getDateTimeColumn().getItem(index)));
+        return getDateTimeColumn() == null ? DateHelpers.getMinValue() : getDateTimeColumn().getItem(index);
     }
 
     /**

@@ -290,7 +290,7 @@ class CategoryHighlightLayer extends AnnotationLayer {
         int i = 0;
         IEnumerator__1<CategoryHighlightFrameRect> e = fr.getRects().getValues().getEnumerator();
         while (e.moveNext()) {
-            CategoryHighlightFrameRect highlightMarker = (CategoryHighlightFrameRect) e.getCurrent();
+            CategoryHighlightFrameRect highlightMarker = e.getCurrent();
             Rectangle r = markers.getItem(i);
             renderRect(highlightMarker, r);
             i++;

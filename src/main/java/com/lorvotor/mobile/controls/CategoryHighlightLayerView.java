@@ -149,7 +149,7 @@ class CategoryHighlightLayerView extends AnnotationLayerView {
         // a non-owned layer.
         if (context.getShouldRender() && !canBeForNonOwnedLayer) {
             for (int i = 0; i < getVisibleRects().getCount(); i++) {
-                Rectangle r = ((Rectangle[]) getVisibleRects().inner)[i];
+                Rectangle r = getVisibleRects().inner[i];
                 if (r.getVisibility() == Visibility.VISIBLE) {
                     context.renderRectangle(r);
                 }
@@ -163,7 +163,7 @@ class CategoryHighlightLayerView extends AnnotationLayerView {
 
         // Export walks every created rectangle regardless of visibility.
         for (int i = 0; i < getVisibleRects().getCount(); i++) {
-            Rectangle r = ((Rectangle[]) getVisibleRects().inner)[i];
+            Rectangle r = getVisibleRects().inner[i];
             getModel().getSeriesVisualDataManager().exportRectangleData(exporter, r, "cihRect", new String[]{
                 "Main",
                 "CategoryItem"

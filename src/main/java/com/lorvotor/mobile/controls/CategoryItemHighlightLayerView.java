@@ -314,7 +314,7 @@ class CategoryItemHighlightLayerView extends AnnotationLayerView
 		for (i = 0; i < this.getVisibleRects().getCount(); i++)
 		{
 			// Reads the backing array directly, so only indices below getCount() are valid.
-			rect = ((Rectangle[])this.getVisibleRects().inner)[i];
+			rect = this.getVisibleRects().inner[i];
 			if (rect.getVisibility() == Visibility.VISIBLE)
 			{
 				ctx.renderRectangle(rect);
@@ -356,7 +356,7 @@ class CategoryItemHighlightLayerView extends AnnotationLayerView
 			boolean evaluated = false;
 			for (i = 0; i < this.getVisibleMarkers().getCount(); i++)
 			{
-				marker = ((ContentControl[])this.getVisibleMarkers().inner)[i];
+				marker = this.getVisibleMarkers().inner[i];
 				dt = marker.getContentTemplate();
 
 				if (!set.containsKey(dt))
@@ -459,7 +459,7 @@ class CategoryItemHighlightLayerView extends AnnotationLayerView
 		// never drop deactivated elements.
 		for (i = 0; i < this.getVisibleRects().getCount(); i++)
 		{
-			rect = ((Rectangle[])this.getVisibleRects().inner)[i];
+			rect = this.getVisibleRects().inner[i];
 			this.getModel().getSeriesVisualDataManager().exportRectangleData (exportPackage, rect, "catItemRect",
 				new String[] {"Main", "CategoryItem"});
 		}
@@ -467,7 +467,7 @@ class CategoryItemHighlightLayerView extends AnnotationLayerView
 		ContentControl m;
 		for (i = 0; i < this.getVisibleMarkers().getCount(); i++)
 		{
-			m = ((ContentControl[])this.getVisibleMarkers().inner)[i];
+			m = this.getVisibleMarkers().inner[i];
 			this.getModel().getSeriesVisualDataManager().exportMarkerVisualDataFromMarker(this.getModel(), exportPackage, m);
 		}
 	}

@@ -98,7 +98,7 @@ class CategoryTickmarkValues extends TickmarkValues {
         int minorCount = (int)snapper.getMinorCount();
         if (parameters.getMinorCountOverride() != -1)
         {
-            minorCount = (int)parameters.getMinorCountOverride();
+            minorCount = parameters.getMinorCountOverride();
         }
         setInterval(majorInterval);
         setMinorInterval(parameters.getMinorInterval());

@@ -342,10 +342,10 @@ class CategoryToolTipLayer
 		boolean skippedProcessingItem = true;
 		// isVertical ends up holding the orientation of the last series in the list.
 		for (int i = 0; i < dataContexts.getCount(); i++) {
-			Series item = (Series)((DataContext[])dataContexts.inner)[i].getSeries();
+			Series item = (Series)(dataContexts.inner)[i].getSeries();
 			isVertical = item.getIsVertical();
 
-			DataContext dataContext = ((DataContext[])dataContexts.inner)[i];
+			DataContext dataContext = dataContexts.inner[i];
 			Object tooltip = tooltips.inner[i];
 			boolean didProcessItem = getCategoryToolTipView().configureTooltip(item, tooltip, dataContext);
 			if (didProcessItem)

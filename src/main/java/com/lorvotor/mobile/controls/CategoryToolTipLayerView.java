@@ -111,7 +111,7 @@ class CategoryToolTipLayerView extends AnnotationLayerView
 			if (child == previous)
 			{
 				recycling = false;
-				cc = (CustomContent)child;
+				cc = child;
 			}
 			else
 				_tooltips.removeChildContentAtIndex(index);
@@ -142,7 +142,7 @@ class CategoryToolTipLayerView extends AnnotationLayerView
 		IEnumerator__1<Series> previousSeries;
 		for (previousSeries = _previousContent.getKeys().getEnumerator(); previousSeries.moveNext(); )
 		{
-			Series s = (Series)previousSeries.getCurrent();
+			Series s = previousSeries.getCurrent();
 			if (!_currentContent.containsKey(s))
 				_tooltips.removeChildContent(_previousContent.getItem(s));
 		}
@@ -150,7 +150,7 @@ class CategoryToolTipLayerView extends AnnotationLayerView
 		IEnumerator__1<Series> currentSeries;
 		for (currentSeries = _currentContent.getKeys().getEnumerator(); currentSeries.moveNext(); )
 		{
-			Series s = (Series)currentSeries.getCurrent();
+			Series s = currentSeries.getCurrent();
 			_previousContent.add(s, _currentContent.getItem(s));
 		}
 		PointerTooltip ptt = (PointerTooltip)container;

@@ -689,8 +689,8 @@ class CategoryXAxis extends CategoryAxisBase
                     ByRefParam<Double> crossingValueRef = new ByRefParam<Double>(state.crossingValue);
                     ByRefParam<Double> relativeCrossingValueRef = new ByRefParam<Double>(state.relativeCrossingValue);
                     scaleCrossingValue(crossingValueRef, relativeCrossingValueRef, state.windowRect, state.viewportRect, state.effectiveViewportRect, topPA, bottomPA);
-                    state.crossingValue = (Double)crossingValueRef.value;
-                    state.relativeCrossingValue = (Double)relativeCrossingValueRef.value;
+                    state.crossingValue = crossingValueRef.value;
+                    state.relativeCrossingValue = relativeCrossingValueRef.value;
                 }
             }.invoke();
         }

@@ -172,7 +172,7 @@ class CategoryYAxis extends CategoryAxisBase
 		// scales already-scaled values.
 		for (int i = 0; i < indexList.getCount(); i++)
 		{
-			int xIndex = (int)indexList.getItem(i).intValue();
+			int xIndex = indexList.getItem(i).intValue();
 
 			for (int j = startIndex; j < endIndex; j++)
 			{
@@ -187,7 +187,7 @@ class CategoryYAxis extends CategoryAxisBase
 				{
 					if (numItems >= 1.0)
 					{
-						pos = (double)itemPointer[xIndex] / (double)numItems;
+						pos = itemPointer[xIndex] / (double)numItems;
 					}
 					else if (numItems != 0)
 					{
@@ -207,7 +207,7 @@ class CategoryYAxis extends CategoryAxisBase
 					// The effective-viewport pixel is turned back into a fraction of the full
 					// viewport. The window transform below then applies zoom and pan to that
 					// fraction.
-					double relativePos = (double)(scaledPos - parameters.viewportRect._top) / (double)parameters.viewportRect._height;
+					double relativePos = (scaledPos - parameters.viewportRect._top) / parameters.viewportRect._height;
 					//Translate the unit value into viewport coordinates using the unit range defined by the window rectangle.
 					itemPointer[xIndex] = parameters.viewportRect._top + (parameters.viewportRect._height * (relativePos - parameters.windowRect._top) / parameters.windowRect._height);
 				}
@@ -215,7 +215,7 @@ class CategoryYAxis extends CategoryAxisBase
 				{
 					if (numItems >= 1.0)
 					{
-						pos = (double)itemPointer[xIndex] / (double)numItems;
+						pos = itemPointer[xIndex] / (double)numItems;
 					}
 					else if (numItems != 0)
 					{
@@ -384,7 +384,7 @@ class CategoryYAxis extends CategoryAxisBase
 		double pos = Double.NaN;
 		if (numItems >= 1.0)
 		{
-			pos = (double)value / (double)numItems;
+			pos = value / (double)numItems;
 		}
 		else if (numItems == 0)
 		{

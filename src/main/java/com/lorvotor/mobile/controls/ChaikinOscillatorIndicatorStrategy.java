@@ -45,8 +45,8 @@ class ChaikinOscillatorIndicatorStrategy extends IndicatorCalculationStrategy
 
         // Both averages are built from the same A/D sequence, so that sequence is enumerated
         // twice.
-        IEnumerator__1<Double> shortAverage = ((SupportingCalculationStrategy)supportingCalculator.getEMA().getStrategy()).invoke(accumulationDistribution, dataSource.getShortPeriod()).getEnumerator();
-        IEnumerator__1<Double> longAverage = ((SupportingCalculationStrategy)supportingCalculator.getEMA().getStrategy()).invoke(accumulationDistribution, dataSource.getLongPeriod()).getEnumerator();
+        IEnumerator__1<Double> shortAverage = supportingCalculator.getEMA().getStrategy().invoke(accumulationDistribution, dataSource.getShortPeriod()).getEnumerator();
+        IEnumerator__1<Double> longAverage = supportingCalculator.getEMA().getStrategy().invoke(accumulationDistribution, dataSource.getLongPeriod()).getEnumerator();
 
         // This stops at the end of the shorter sequence; later rows are not written. The && means
         // the long average is not advanced once the short one ends.

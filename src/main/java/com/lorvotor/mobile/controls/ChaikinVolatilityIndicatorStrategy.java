@@ -22,7 +22,7 @@ class ChaikinVolatilityIndicatorStrategy extends IndicatorCalculationStrategy
         closure.dataSource = dataSource;
         
         // Per-row high minus low over getCount() rows. For example, high 12 and low 9 give 3.
-        IEnumerable__1<Double> delta = (IEnumerable__1<Double>)supportingCalculator.getToEnumerable().invoke(new Func__2<Integer, Double>()
+        IEnumerable__1<Double> delta = supportingCalculator.getToEnumerable().invoke(new Func__2<Integer, Double>()
         {
             public Double invoke(Integer index)
             {
@@ -35,7 +35,7 @@ class ChaikinVolatilityIndicatorStrategy extends IndicatorCalculationStrategy
         }, closure.dataSource.getCount());
  
 
-        IEnumerator__1<Double> ena = ((SupportingCalculationStrategy)supportingCalculator.getEMA().getStrategy()).invoke(delta, closure.dataSource.getPeriod()).getEnumerator();
+        IEnumerator__1<Double> ena = supportingCalculator.getEMA().getStrategy().invoke(delta, closure.dataSource.getPeriod()).getEnumerator();
         
         int counter = 0;
         IList__1<Double> indicator = closure.dataSource.getIndicatorColumn();
@@ -56,7 +56,7 @@ class ChaikinVolatilityIndicatorStrategy extends IndicatorCalculationStrategy
             // reads slot 5, which was written at row 15.
             offset = (counter % closure.dataSource.getPeriod());
             double result = 1.0 * (ena.getCurrent() - previous[offset]) / previous[offset] * 100;
-            result = (Double)supportingCalculator.getMakeSafe().invoke(result);
+            result = supportingCalculator.getMakeSafe().invoke(result);
             // The first period rows have no average one period back, so they are written as 0.
             if (counter < closure.dataSource.getPeriod())
             {

@@ -86,7 +86,7 @@ class ChartContentManager extends DependencyObject
 	public void unsubscribe(ChartContentType type, DependencyObject content)
 	{
 		// Removal is a no-op when the content was never subscribed.
-		Dictionary__2<DependencyObject, ContentInfo> ofType = (Dictionary__2<DependencyObject, ContentInfo>)this._content.getItem(type);
+		Dictionary__2<DependencyObject, ContentInfo> ofType = this._content.getItem(type);
 		if (ofType.containsKey(content))
 		{
 			ofType.removeKey(content);
@@ -213,7 +213,7 @@ class ChartContentManager extends DependencyObject
 		closure.obj = obj;
 
 		// Get the type set.
-		closure.ofType = (Dictionary__2<DependencyObject, ContentInfo>)this._content.getItem(type);
+		closure.ofType = this._content.getItem(type);
 
 		// Attempt to get the content information.
 		closure.info = null;
@@ -400,7 +400,7 @@ class ChartContentManager extends DependencyObject
 									closure.ofType = null;
 
 									// Refresh all chart composite elements such as axes
-									closure.ofType = (Dictionary__2<DependencyObject, ContentInfo>)ChartContentManager.this._content.getItem(ChartContentType.AXIS);
+									closure.ofType = ChartContentManager.this._content.getItem(ChartContentType.AXIS);
 
 									state = 1;
 									break;
@@ -431,7 +431,7 @@ class ChartContentManager extends DependencyObject
 									// first series is yielded. Regular series are taken in list
 									// order, then annotation layers, so annotations always refresh
 									// after the rest.
-									closure.ofType = (Dictionary__2<DependencyObject, ContentInfo>)ChartContentManager.this._content.getItem(ChartContentType.SERIES);
+									closure.ofType = ChartContentManager.this._content.getItem(ChartContentType.SERIES);
 
 									closure.contentList = new List__1<ContentInfo>(new TypeInfo(ContentInfo.class));
 									state = 6;
@@ -456,7 +456,7 @@ class ChartContentManager extends DependencyObject
 								case 9:
 									// Each series in the ordered list must still have an info in
 									// the SERIES dictionary.
-									closure.contentList.add((ContentInfo)closure.ofType.getItem(closure.series));
+									closure.contentList.add(closure.ofType.getItem(closure.series));
 
 									state = 10;
 									break;
@@ -494,7 +494,7 @@ class ChartContentManager extends DependencyObject
 									state = 17;
 									break;
 								case 16:
-									closure.contentList.add((ContentInfo)closure.ofType.getItem(closure.annotationSeries));
+									closure.contentList.add(closure.ofType.getItem(closure.annotationSeries));
 									state = 17;
 									break;
 								case 17:
@@ -537,7 +537,7 @@ class ChartContentManager extends DependencyObject
 									break;
 								case 24:
 									// Then the background content
-									closure.ofType = (Dictionary__2<DependencyObject, ContentInfo>)ChartContentManager.this._content.getItem(ChartContentType.BACKGROUND);
+									closure.ofType = ChartContentManager.this._content.getItem(ChartContentType.BACKGROUND);
 
 									state = 25;
 									break;

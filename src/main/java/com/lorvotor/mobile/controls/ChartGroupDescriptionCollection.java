@@ -117,8 +117,8 @@ class ChartGroupDescriptionCollection {
 				@Override
 				public Boolean invoke(ChartGroupDescription obj1, SortDescription obj2) 
 				{
-					ChartGroupDescription groupDesc = (ChartGroupDescription)obj1;
-					SortDescription sortDesc = (SortDescription)obj2;
+					ChartGroupDescription groupDesc = obj1;
+					SortDescription sortDesc = obj2;
 					// Matching uses only the field name, so descriptions with the same field but
 					// different directions still count as a pair.
 					if (StringHelper.areEqual(groupDesc.getField(), sortDesc.getPropertyName()))
@@ -136,7 +136,7 @@ class ChartGroupDescriptionCollection {
 				@Override
 				public ChartGroupDescription invoke(SortDescription obj) 
 				{
-					SortDescription other = (SortDescription)obj;
+					SortDescription other = obj;
 					// The direction is carried across by its numeric value, so both direction
 					// enums must share the same numbering.
 					return new ChartGroupDescription(other.getPropertyName(), ListSortDirection.valueOf(other.getDirection().getValue()));
@@ -149,7 +149,7 @@ class ChartGroupDescriptionCollection {
 				@Override
 				public SortDescription invoke(ChartGroupDescription obj) 
 				{
-					ChartGroupDescription from = (ChartGroupDescription)obj;
+					ChartGroupDescription from = obj;
 					
 					ListSortDirection direction = 
 							ListSortDirection.valueOf(from.getSortDirection().getValue());

@@ -34,8 +34,8 @@ class ColorUtil {
                 // A hue of -1 marks a gray with no hue, so each end borrows the other end's hue
                 // and only saturation and value change. If both ends are gray, the hue stays -1,
                 // but the blended saturation is then 0, so fromAHSV never reads it.
-                double hueFrom = (double)(ahsvFrom[1] >= 0.0d ? ahsvFrom[1]: ahsvTo[1]);
-                double hueTo = (double)(ahsvTo[1] >= 0.0d ? ahsvTo[1]: ahsvFrom[1]);
+                double hueFrom = ahsvFrom[1] >= 0.0d ? ahsvFrom[1]: ahsvTo[1];
+                double hueTo = ahsvTo[1] >= 0.0d ? ahsvTo[1]: ahsvFrom[1];
                 // When the two hues are more than 180 degrees apart, one end is lifted by 360 so
                 // the blend takes the shorter way round the wheel. For example, 350 to 10 becomes
                 // 350 to 370, and t = 0.5 gives 360, which fromAHSV wraps to 0 rather than passing
@@ -71,8 +71,8 @@ class ColorUtil {
      * once and blend many times.
      */
     public static Color getAHSVInterpolation(double[] ahsvFrom, double t, double[] ahsvTo) {
-        double hueFrom = (double)(ahsvFrom[1] >= 0.0d ? ahsvFrom[1] : ahsvTo[1]);
-        double hueTo = (double)(ahsvTo[1] >= 0.0d ? ahsvTo[1] : ahsvFrom[1]);
+        double hueFrom = ahsvFrom[1] >= 0.0d ? ahsvFrom[1] : ahsvTo[1];
+        double hueTo = ahsvTo[1] >= 0.0d ? ahsvTo[1] : ahsvFrom[1];
         // Same shortest-arc rule as the HSV branch of getInterpolation. For example, 10 to 350
         // lifts hueTo... no, hueFrom is lower here, so 10 becomes 370 and the path runs 370 to
         // 350.
@@ -112,9 +112,9 @@ class ColorUtil {
         // Negative lightness scales L toward 0 and positive moves it toward 1, each by a factor
         // clamped to [0, 1]. With L = 0.6, -0.25 gives 0.45 and 0.5 gives 0.8.
         if (lightness < 0) {
-            lightenedColor = fromAHSL(ahsl[0], ahsl[1], ahsl[2], (double)((double)ahsl[3] * (1 - MathUtil.clamp((double)-lightness, 0.0, 1.0))));
+            lightenedColor = fromAHSL(ahsl[0], ahsl[1], ahsl[2], ahsl[3] * (1 - MathUtil.clamp(-lightness, 0.0, 1.0)));
         } else {
-            lightenedColor = fromAHSL(ahsl[0], ahsl[1], ahsl[2], (double)((double)ahsl[3] + MathUtil.clamp((double)lightness, 0.0, 1.0) * ((double)1 - ahsl[3])));
+            lightenedColor = fromAHSL(ahsl[0], ahsl[1], ahsl[2], ahsl[3] + MathUtil.clamp(lightness, 0.0, 1.0) * ((double)1 - ahsl[3]));
         }
 
         return lightenedColor;

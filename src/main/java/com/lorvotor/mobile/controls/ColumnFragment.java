@@ -180,7 +180,7 @@ class ColumnFragment extends FragmentBase {
             return null;
         }
 
-        return new AxisRange((Double)getValueColumn().getMinimum(), (Double)getValueColumn().getMaximum());
+        return new AxisRange(getValueColumn().getMinimum(), getValueColumn().getMaximum());
     }
 
     @Override public boolean validateSeries(Rect viewportRect, Rect windowRect,
@@ -418,7 +418,7 @@ class ColumnFragment extends FragmentBase {
     private SeriesView getParentView(SeriesView view) {
         if (view.getIsAlternateView())
         {
-            return (SeriesView)getParentSeries().getSeriesInteractionManager().getAlternateViews().getItem(view.getAlternateViewIdentifier());
+            return getParentSeries().getSeriesInteractionManager().getAlternateViews().getItem(view.getAlternateViewIdentifier());
         }
         else if (view == getThumbnailView())
         {
@@ -437,7 +437,7 @@ class ColumnFragment extends FragmentBase {
                                                String alternateViewIdentifier, double declaredResolution) {
         //ensure alternate view
         getSeriesInteractionManager().ensureAlternateView(this, windowRect, viewport, alternateViewIdentifier, declaredResolution);
-        SeriesView view = (SeriesView)getSeriesInteractionManager().getAlternateViews().getItem(alternateViewIdentifier);
+        SeriesView view = getSeriesInteractionManager().getAlternateViews().getItem(alternateViewIdentifier);
         CategorySeriesView targetView = (CategorySeriesView)view;
         view.prepAltSurface(alternateViewSurface);
         ((CategorySeriesView)getParentView(view)).getBucketCalculator().calculateBuckets(getActualResolution());
@@ -512,7 +512,7 @@ class ColumnFragment extends FragmentBase {
                 continue;
             }
 
-            double value = (Double)getValueColumn().getItem(i);
+            double value = getValueColumn().getItem(i);
             // On a logarithmic axis, values of zero or less get no marker.
             boolean includeMarker = isLogScale ? value > 0.0 : true;
             // On a sorting axis, the bucket is built from the sorted position of item i.

@@ -177,13 +177,13 @@ class ColumnFragmentView extends AnchoredCategorySeriesView {
 
     @Override protected Object getItem(int index) {
         // Reads the list's backing array directly, so index must be below the list count.
-        return ((Rectangle[])getVisibleColumns().inner)[index];
+        return getVisibleColumns().inner[index];
     }
 
     @Override protected Object getHitItem(int index) {
         // A single shared rectangle is reused, so each call overwrites the one returned by the
         // previous call.
-        Rectangle original = ((Rectangle[])getVisibleColumns().inner)[index];
+        Rectangle original = getVisibleColumns().inner[index];
         _hitItem.setVisibility(original.getVisibility());
         _hitItem.setCanvasLeft(original.getCanvasLeft());
         _hitItem.setCanvasTop(original.getCanvasTop());
@@ -255,7 +255,7 @@ class ColumnFragmentView extends AnchoredCategorySeriesView {
         {
             Rectangle rect = (Rectangle)it1.getCurrent();
             // Every rectangle is exported under the same name, "column" followed by 0.
-            getModel().getSeriesVisualDataManager().exportRectangleData(target, rect, StringHelper.add("column", (int)0), new String[] {"Main", "Fill"});
+            getModel().getSeriesVisualDataManager().exportRectangleData(target, rect, StringHelper.add("column", 0), new String[] {"Main", "Fill"});
         }
 
     }

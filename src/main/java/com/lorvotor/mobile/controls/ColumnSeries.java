@@ -285,8 +285,8 @@ class ColumnSeries extends HorizontalAnchoredCategorySeries {
             double lx, py, pBottom, h;
             // bucket[0] is the column's center x in pixels. With a center of 200 and w of 40, lx
             // is 180.
-            lx = ((double[][]) scatteredBuckets.inner)[pi][0] - 0.5 * w;
-            py = getBucketValue(((double[][]) scatteredBuckets.inner)[pi]);
+            lx = scatteredBuckets.inner[pi][0] - 0.5 * w;
+            py = getBucketValue(scatteredBuckets.inner[pi]);
             // Both ends are clamped to 100 px beyond the viewport. With py of -5000, a baseline of
             // 300 and a bottom of 600, h is 400 rather than 5300.
             py = Math.max(py, -100.0);

@@ -157,7 +157,7 @@ class ColumnSeriesView extends AnchoredCategorySeriesView {
 
     @Override
     protected Object getItem(int index) {
-        return ((Rectangle) (getVisibleColumns().inner[index]));
+        return getVisibleColumns().inner[index];
     }
 
     /**
@@ -174,7 +174,7 @@ class ColumnSeriesView extends AnchoredCategorySeriesView {
 
     @Override
     protected Object getHitItem(int index) {
-        Rectangle fromRect = ((Rectangle) (getVisibleColumns().inner[index]));
+        Rectangle fromRect = getVisibleColumns().inner[index];
         _hitItem.setVisibility(fromRect.getVisibility());
         _hitItem.setCanvasLeft(fromRect.getCanvasLeft());
         _hitItem.setCanvasTop(fromRect.getCanvasTop());

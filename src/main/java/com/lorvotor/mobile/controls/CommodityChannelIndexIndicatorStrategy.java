@@ -36,7 +36,7 @@ class CommodityChannelIndexIndicatorStrategy extends IndicatorCalculationStrateg
         IEnumerable__1<Double> typPrices = src.getTypicalColumn();
         IList__1<Double> indicator = src.getIndicatorColumn();
         double avgCP = 0;
-        IEnumerator__1<Double> sma = ((SupportingCalculationStrategy) calcs.getSMA().getStrategy()).invoke(typPrices, period).getEnumerator();
+        IEnumerator__1<Double> sma = calcs.getSMA().getStrategy().invoke(typPrices, period).getEnumerator();
         IEnumerator__1<Double> tp = typPrices.getEnumerator();
         // This is a ring buffer of the last period typical prices. Its zero fill takes part in the
         // deviation for the first period-1 rows.

@@ -5,7 +5,7 @@ class Compare {
 	public static int compare(Object a, Object b) {
 		// Comparable is tried first. Values of unrelated types may throw from compareTo.
 		if (a instanceof Comparable && b instanceof Comparable) {
-			return (int) ((Comparable) a).compareTo(b);
+			return ((Comparable) a).compareTo(b);
 		}
 		// Only a needs to implement IComparable here. Otherwise the call throws.
 		if (a instanceof IComparable) {

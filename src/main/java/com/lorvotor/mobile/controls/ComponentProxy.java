@@ -55,7 +55,7 @@ class ComponentProxy extends ComponentContainer
         {
         	( (Activity)_container.getContext () ).getWindow ().getDecorView ().getWindowVisibleDisplayFrame (visibleRect);
         	
-            titleBarOffset = (int) (visibleRect.top);
+            titleBarOffset = visibleRect.top;
         }
         
         int [] location = new int [2];
@@ -318,8 +318,8 @@ class ComponentProxy extends ComponentContainer
         
         // Anchors the text 10 px from the bottom-right corner. For example, a 400-wide control
         // with 80-wide text gives x 310.
-        float x = (float) w - (int) (textBounds.width () + 10);
-        float y = (float) h - (int) (textBounds.height () + 10);
+        float x = (float) w - (textBounds.width () + 10);
+        float y = (float) h - (textBounds.height () + 10);
         
         if (this.watermarkRectPaint == null)
         {
@@ -333,7 +333,7 @@ class ComponentProxy extends ComponentContainer
             this.watermarkRectPaint.setColor (color);
         }
         
-        canvas.drawRect (x, y - (int)(textBounds.height () + 5), x + textBounds.width () + 5, y + (int)5, this.watermarkRectPaint);
+        canvas.drawRect (x, y - (textBounds.height () + 5), x + textBounds.width () + 5, y + 5, this.watermarkRectPaint);
         canvas.drawText (BuildConfigurationManager.watermarkText, x, y, this.watermarkTextPaint);
     }
     

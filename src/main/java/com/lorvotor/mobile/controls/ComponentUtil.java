@@ -172,7 +172,7 @@ class ComponentUtil {
 			if (gBrush.getGradientStops() == null || gBrush.getGradientStops().size() < 2)
 			{
 				Brush br = new Brush();
-				IgaGradientStop gs = (IgaGradientStop)gBrush.getGradientStops().get(0);
+				IgaGradientStop gs = gBrush.getGradientStops().get(0);
 				Color c = new Color();
 				// The byte cast keeps the low 8 bits, so alpha 200 is stored as -56; fromBrush
 				// masks it back to 200.
@@ -188,7 +188,7 @@ class ComponentUtil {
 			GradientStop[] gS = new GradientStop[gBrush.getGradientStops().size()];
 			
 			for (int i = 0; i < gBrush.getGradientStops().size(); i++)	{
-				IgaGradientStop gStop = (IgaGradientStop)gBrush.getGradientStops().get(i);
+				IgaGradientStop gStop = gBrush.getGradientStops().get(i);
 				GradientStop gs = new GradientStop();
 				Color c = new Color();
 				c.setA((byte)android.graphics.Color.alpha(gStop.getColor()));
@@ -224,7 +224,7 @@ class ComponentUtil {
 			if (gBrush.getGradientStops() == null || gBrush.getGradientStops().size() < 2)
 			{
 				Brush br = new Brush();
-				IgaGradientStop gs = (IgaGradientStop)gBrush.getGradientStops().get(0);
+				IgaGradientStop gs = gBrush.getGradientStops().get(0);
 				Color c = new Color();
 				c.setA((byte)android.graphics.Color.alpha(gs.getColor()));
 				c.setR((byte)android.graphics.Color.red(gs.getColor()));
@@ -237,7 +237,7 @@ class ComponentUtil {
 			GradientStop[] gS = new GradientStop[gBrush.getGradientStops().size()];
 			
 			for (int i = 0; i < gBrush.getGradientStops().size(); i++)	{
-				IgaGradientStop gStop = (IgaGradientStop)gBrush.getGradientStops().get(i);
+				IgaGradientStop gStop = gBrush.getGradientStops().get(i);
 				GradientStop gs = new GradientStop();
 				Color c = new Color();
 				c.setA((byte)android.graphics.Color.alpha(gStop.getColor()));
@@ -258,7 +258,7 @@ class ComponentUtil {
 			c.setR((byte)android.graphics.Color.red(gBrush.getColor()));
 			c.setG((byte)android.graphics.Color.green(gBrush.getColor()));
 			c.setB((byte)android.graphics.Color.blue(gBrush.getColor()));
-			((Brush)brush).setColor(c);
+			brush.setColor(c);
 		}
 		
 		return brush;

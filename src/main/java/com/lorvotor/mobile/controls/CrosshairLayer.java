@@ -1387,13 +1387,13 @@ class CrosshairLayer extends AnnotationLayer
         {
             // Stroke and fill both take the brush at index i, so the brush lists must hold at
             // least as many entries as the height list.
-            p.setStroke(((Brush[]) f.getVerticalLineBrushes().inner)[i]);
-            p.setFill(((Brush[]) f.getVerticalLineBrushes().inner)[i]);
+            p.setStroke(f.getVerticalLineBrushes().inner[i]);
+            p.setFill(f.getVerticalLineBrushes().inner[i]);
         }
         else
         {
-            p.setStroke(((Brush[]) f.getHorizontalLineBrushes().inner)[i]);
-            p.setFill(((Brush[]) f.getHorizontalLineBrushes().inner)[i]);
+            p.setStroke(f.getHorizontalLineBrushes().inner[i]);
+            p.setFill(f.getHorizontalLineBrushes().inner[i]);
         }
 
         // Thickness, dash array and dash cap come from the layer, so every crosshair line shares

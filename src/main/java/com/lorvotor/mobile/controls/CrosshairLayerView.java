@@ -111,7 +111,7 @@ class CrosshairLayerView extends AnnotationLayerView
 		}
 		for (int i = 0; i < this.getVisibleLines().getCount(); i++)
 		{
-			Path line = ((Path[]) this.getVisibleLines().inner)[i];
+			Path line = this.getVisibleLines().inner[i];
 			if (line.getVisibility() == Visibility.VISIBLE)
 			{
 				context.renderPath(line);
@@ -125,7 +125,7 @@ class CrosshairLayerView extends AnnotationLayerView
 		super.exportViewShapes(callback);
 		for (int index = 0; index < this.getVisibleLines().getCount(); index++)
 		{
-			Path line = ((Path[]) this.getVisibleLines().inner)[index];
+			Path line = this.getVisibleLines().inner[index];
 			if (line.getVisibility() == Visibility.VISIBLE)
 			{
 				this.getModel().getSeriesVisualDataManager().exportPathData(callback, line, "crosshairLine",

@@ -17,7 +17,7 @@ public class CustomContentUpdateInfo {
 		state.key = key;
 		state.value = null;
 		// emulates an out parameter of tryGetValue
-		if (!new Object() { public boolean invoke() { ByRefParam refParam = new ByRefParam<>(state.value); boolean found = _data.tryGetValue(state.key, refParam); state.value = (Object)refParam.value; return found; } }.invoke()) {
+		if (!new Object() { public boolean invoke() { ByRefParam refParam = new ByRefParam<>(state.value); boolean found = _data.tryGetValue(state.key, refParam); state.value = refParam.value; return found; } }.invoke()) {
 			return null;
 		}
 		return state.value;

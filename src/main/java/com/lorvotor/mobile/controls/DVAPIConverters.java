@@ -20,7 +20,7 @@ class DVAPIConverters
 		result.setOriginalCollection(bp);
 		for (int i = 0; i < bp.getBrushes().size(); i++)
 		{
-			result.add(ComponentUtil.toBrush((IgaBrush)bp.getBrushes().get(i)));
+			result.add(ComponentUtil.toBrush(bp.getBrushes().get(i)));
 		}
 		return result;
 	}

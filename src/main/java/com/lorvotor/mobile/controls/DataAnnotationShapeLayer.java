@@ -1523,7 +1523,7 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
             {
                 // get the single annotation info item
                 DataAnnotationInfo pointInfo;
-                pointInfo = ((DataAnnotationInfo[])annotationItem.getShapePoints().inner)[i];
+                pointInfo = annotationItem.getShapePoints().inner[i];
 
                 // update pixel values
                 Point pixelPoint;
@@ -1955,7 +1955,7 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
         {
             // Only visible shapes take a path from the pool, so pathIndex counts visible shapes
             // while i counts all shapes.
-            if (((Boolean[])sframe.getShapeVisible().inner)[i])
+            if (sframe.getShapeVisible().inner[i])
             {
                 Tuple__2<Path, Integer> fetched;
                 fetched = this.fetchPath(linePool, pathIndex, i, sframe);
@@ -2020,7 +2020,7 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
                     current = figureEnumerator.getCurrent();
                     // The closed flag is applied to every piece, so each piece produced by a split
                     // closes on itself rather than across the gap.
-                    current.setIsClosed(((Boolean[])sframe.getShapeClosed().inner)[i]);
+                    current.setIsClosed(sframe.getShapeClosed().inner[i]);
                     geometry.getFigures().add(current);
                 }
 
@@ -2029,38 +2029,38 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
 
             // Both overlay pools are indexed by the shape index i. They are sized to the
             // annotation count in prepareSeries only when overlay text is renderable.
-            if (((Boolean[])sframe.getOverlayTextVisible().inner)[i])
+            if (sframe.getOverlayTextVisible().inner[i])
             {
-                ((TextBlock)this.getDataAnnotationView().getOverlayTextPool().getItem(i)).setVisibility(Visibility.VISIBLE);
-                ((Rectangle)this.getDataAnnotationView().getOverlayRectPool().getItem(i)).setVisibility(Visibility.VISIBLE);
+                (this.getDataAnnotationView().getOverlayTextPool().getItem(i)).setVisibility(Visibility.VISIBLE);
+                (this.getDataAnnotationView().getOverlayRectPool().getItem(i)).setVisibility(Visibility.VISIBLE);
             }
             else
             {
-                ((TextBlock)this.getDataAnnotationView().getOverlayTextPool().getItem(i)).setVisibility(Visibility.COLLAPSED);
-                ((Rectangle)this.getDataAnnotationView().getOverlayRectPool().getItem(i)).setVisibility(Visibility.COLLAPSED);
+                (this.getDataAnnotationView().getOverlayTextPool().getItem(i)).setVisibility(Visibility.COLLAPSED);
+                (this.getDataAnnotationView().getOverlayRectPool().getItem(i)).setVisibility(Visibility.COLLAPSED);
             }
 
-            if (((Boolean[])sframe.getOverlayTextVisible().inner)[i])
+            if (sframe.getOverlayTextVisible().inner[i])
             {
                 OverlayTextInfo info;
                 info = new OverlayTextInfo();
-                info.setBackground(((Brush[])sframe.getOverlayTextBackground().inner)[i]);
-                info.setTextColor(((Brush[])sframe.getOverlayTextColor().inner)[i]);
+                info.setBackground(sframe.getOverlayTextBackground().inner[i]);
+                info.setTextColor(sframe.getOverlayTextColor().inner[i]);
                 info.setVerticalPadding(sframe.getOverlayTextVerticalPadding().inner[i]);
                 info.setHorizontalPadding(sframe.getOverlayTextHorizontalPadding().inner[i]);
                 info.setHorizontalMargin(sframe.getOverlayTextHorizontalMargin().inner[i]);
                 info.setVerticalMargin(sframe.getOverlayTextVerticalMargin().inner[i]);
                 info.setBorderThickness(sframe.getOverlayTextBorderThickness().inner[i]);
-                info.setBorderStroke(((Brush[])sframe.getOverlayTextBorderColor().inner)[i]);
+                info.setBorderStroke(sframe.getOverlayTextBorderColor().inner[i]);
                 info.setBorderRadius(sframe.getOverlayTextBorderRadius().inner[i]);
                 info.setTextLocation(this.getOverlayTextLocation());
                 info.setTextAngle(sframe.getOverlayTextAngle().inner[i]);
-                info.setTextVisible(((Boolean[])sframe.getOverlayTextVisible().inner)[i]);
-                info.setTextContent(((String[])sframe.getOverlayTextContent().inner)[i]);
-                info.setTextFont(((FontInfo[])sframe.getOverlayTextFont().inner)[i]);
-                info.setTextSize(((Size[])sframe.getOverlayTextSize().inner)[i]);
-                info.setTextElement((TextBlock)this.getDataAnnotationView().getOverlayTextPool().getItem(i));
-                info.setRectElement((Rectangle)this.getDataAnnotationView().getOverlayRectPool().getItem(i));
+                info.setTextVisible(sframe.getOverlayTextVisible().inner[i]);
+                info.setTextContent(sframe.getOverlayTextContent().inner[i]);
+                info.setTextFont(sframe.getOverlayTextFont().inner[i]);
+                info.setTextSize(sframe.getOverlayTextSize().inner[i]);
+                info.setTextElement(this.getDataAnnotationView().getOverlayTextPool().getItem(i));
+                info.setRectElement(this.getDataAnnotationView().getOverlayRectPool().getItem(i));
                 double x;
                 x = sframe.getOverlayTextPositionX().inner[i];
                 double y;
@@ -2101,8 +2101,8 @@ abstract class DataAnnotationShapeLayer extends DataAnnotationAxisLayer
         Path path;
         path = pool.getItem(pathIndex);
         path.setStrokeThickness(frame.getShapeThickness().inner[shapeIndex]);
-        path.setStroke(((Brush[])frame.getShapeOutlines().inner)[shapeIndex]);
-        path.setFill(((Brush[])frame.getShapeBrushes().inner)[shapeIndex]);
+        path.setStroke(frame.getShapeOutlines().inner[shapeIndex]);
+        path.setFill(frame.getShapeBrushes().inner[shapeIndex]);
         path.setStrokeDashArray(this.getActualDashArray());
         path.setStrokeLineJoin(this.getLineJoin());
         path.setStrokeStartLineCap(this.getLineCap());

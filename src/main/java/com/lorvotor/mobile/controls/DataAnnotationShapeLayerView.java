@@ -263,7 +263,7 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 		item.setVisibility(Visibility.VISIBLE);
 		// The z-index is reset to 0 each time a text block is taken from the pool, not only when
 		// it is created.
-		item.setCanvasZIndex(( int ) (0));
+		item.setCanvasZIndex(0);
 	}
 
 	/**
@@ -406,7 +406,7 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 			// stop at getCount, not at the length of the inner array.
 			for (var i = 0; i < this.getVisibleLines().getCount(); i++)
 			{
-				var line = ((Path[]) this.getVisibleLines().inner)[i];
+				var line = this.getVisibleLines().inner[i];
 				if (line.getVisibility() == Visibility.VISIBLE)
 				{
 					ctx.renderPath(line);
@@ -415,7 +415,7 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 
 			for (var i = 0; i < this.getOverlayRectList().getCount(); i++)
 			{
-				var rectangle = ((Rectangle[]) this.getOverlayRectList().inner)[i];
+				var rectangle = this.getOverlayRectList().inner[i];
 				// The negated form also skips NaN sizes: a width of NaN, 0 or -1 all fail "> 0",
 				// so the rectangle is not drawn.
 				if (rectangle.getVisibility() != Visibility.VISIBLE || !(rectangle.getWidth() > 0) || !(rectangle.getHeight() > 0))
@@ -427,7 +427,7 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 
 			for (var i = 0; i < this.getOverlayTextList().getCount(); i++)
 			{
-				var textBlock = ((TextBlock[]) this.getOverlayTextList().inner)[i];
+				var textBlock = this.getOverlayTextList().inner[i];
 				// A text block is drawn only when it is visible, has a positive width and height,
 				// and has non-empty text.
 				if (textBlock.getVisibility() != Visibility.VISIBLE ||
@@ -455,7 +455,7 @@ class DataAnnotationShapeLayerView extends AnnotationLayerView
 		// makes no visibility check.
 		for (var i = 0; i < this.getVisibleLines().getCount(); i++)
 		{
-			var line = ((Path[]) this.getVisibleLines().inner)[i];
+			var line = this.getVisibleLines().inner[i];
 			this.getModel().getSeriesVisualDataManager().exportPathData(
 				writer,
 				line,

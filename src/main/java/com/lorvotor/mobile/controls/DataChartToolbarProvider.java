@@ -964,7 +964,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 		// registered under TOOLBAR_CROSSHAIRS so a later uncheck can find and remove it.
 		toggleAutomaticSeries(viewer, command, ShowCrosshairs, AutomaticSeriesPurpose.TOOLBAR_CROSSHAIRS, new Func__1<AutomaticSeriesRequest>() {
 			public AutomaticSeriesRequest invoke() {
-				state.crosshairs = (Series) getAnnotationLayerProxy().createCrosshairLayer();
+				state.crosshairs = getAnnotationLayerProxy().createCrosshairLayer();
 				getAnnotationLayerProxy().setCrosshairOnAxesEnabled(state.crosshairs, true);
 				state.autoSeries = new AutomaticSeriesRequest();
 				state.autoSeries.setPurpose(com.lorvotor.mobile.controls.AutomaticSeriesPurpose.TOOLBAR_CROSSHAIRS);
@@ -1087,7 +1087,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 		{
 			Series seriesToAnnotate = en.getCurrent();
 
-			Series trendline = (Series) getAnnotationLayerProxy().createTrendLineLayer();
+			Series trendline = getAnnotationLayerProxy().createTrendLineLayer();
 			getAnnotationLayerProxy().setTrendLineTarget(trendline, seriesToAnnotate);
 			getAnnotationLayerProxy().setTrendLineType(trendline, type);
 			getAnnotationLayerProxy().setUseLegend(trendline, true);
@@ -1198,7 +1198,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 			public AutomaticSeriesRequest invoke() {
 				// A single global layer serves the whole chart, unlike Series Average, which adds
 				// one layer per series.
-				state.overlay = (Series) getAnnotationLayerProxy().createValueLayer();
+				state.overlay = getAnnotationLayerProxy().createValueLayer();
 				getAnnotationLayerProxy().setValueMode(state.overlay, ValueLayerValueMode.GLOBAL_MAXIMUM);
 				getAnnotationLayerProxy().setValueAxisAnnotationEnabled(state.overlay, true);
 				getAnnotationLayerProxy().setUseLegend(state.overlay, true);
@@ -1230,7 +1230,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 
 		toggleAutomaticSeries(chart, command, LinesMinValue, AutomaticSeriesPurpose.TOOLBAR_MIN_VALUE_LAYER, new Func__1<AutomaticSeriesRequest>() {
 			public AutomaticSeriesRequest invoke() {
-				state.overlay = (Series) getAnnotationLayerProxy().createValueLayer();
+				state.overlay = getAnnotationLayerProxy().createValueLayer();
 				getAnnotationLayerProxy().setValueMode(state.overlay, ValueLayerValueMode.GLOBAL_MINIMUM);
 				getAnnotationLayerProxy().setValueAxisAnnotationEnabled(state.overlay, true);
 				getAnnotationLayerProxy().setUseLegend(state.overlay, true);
@@ -1262,7 +1262,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 
 		toggleAutomaticSeries(chart, command, LinesAverage, AutomaticSeriesPurpose.TOOLBAR_AVG_VALUE_LAYER, new Func__1<AutomaticSeriesRequest>() {
 			public AutomaticSeriesRequest invoke() {
-				state.overlay = (Series) getAnnotationLayerProxy().createValueLayer();
+				state.overlay = getAnnotationLayerProxy().createValueLayer();
 				getAnnotationLayerProxy().setValueMode(state.overlay, ValueLayerValueMode.GLOBAL_AVERAGE);
 				getAnnotationLayerProxy().setValueAxisAnnotationEnabled(state.overlay, true);
 				getAnnotationLayerProxy().setUseLegend(state.overlay, true);
@@ -1306,7 +1306,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 
 					// draw overlay
 
-					overlay = (Series) getAnnotationLayerProxy().createValueLayer();
+					overlay = getAnnotationLayerProxy().createValueLayer();
 					getAnnotationLayerProxy().setValueMode(overlay, ValueLayerValueMode.AVERAGE);
 					getAnnotationLayerProxy().setValueAxisAnnotationEnabled(overlay, true);
 					// Legend use follows the chart's setting here, while the other toolbar layers
@@ -1439,7 +1439,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 				}
 
 				// make callout layer
-				state.overlay = (Series) getAnnotationLayerProxy().createCalloutLayer();
+				state.overlay = getAnnotationLayerProxy().createCalloutLayer();
 				// Auto callout behavior is what doesChartHaveCalloutLayer checks, so this marks
 				// the layer as the toolbar's own.
 				getAnnotationLayerProxy().setIsAutoCalloutBehaviorEnabled(state.overlay, true);
@@ -1498,7 +1498,7 @@ class DataChartToolbarProvider implements IDataChartToolbarProvider
 				}
 
 				// make final value layer
-				state.overlay = (Series) getAnnotationLayerProxy().createFinalValueLayer();
+				state.overlay = getAnnotationLayerProxy().createFinalValueLayer();
 				state.autoSeries = new AutomaticSeriesRequest();
 				state.autoSeries.setPurpose(com.lorvotor.mobile.controls.AutomaticSeriesPurpose.TOOLBAR_FINAL_VALUE);
 				state.autoSeries.setIsOverlay(true);

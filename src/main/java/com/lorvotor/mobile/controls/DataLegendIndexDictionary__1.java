@@ -51,7 +51,7 @@ class DataLegendIndexDictionary__1<TValue> extends Dictionary__2<Integer, TValue
         {
             values.add(this.getItem(IndexesEnumerator.getCurrent()));
         }
-        return (TValue[]) values.toArray();
+        return values.toArray();
     }
     
 }

@@ -454,7 +454,7 @@ class DataLegendViewImplementation {
 		while (i < this.getLegendBadgesList().getCount()) {
             // Reads the list's backing array directly, so only indexes below getCount() hold live
             // badges; slots past the count may be stale or empty.
-            ContentControl c = ((ContentControl[]) this.getLegendBadgesList().inner)[i];
+            ContentControl c = this.getLegendBadgesList().inner[i];
 			DataTemplate templ = c.getContentTemplate();
 
 			DataTemplateMeasureInfo mi = new DataTemplateMeasureInfo();
@@ -487,7 +487,7 @@ class DataLegendViewImplementation {
         }
 		i = 0;
 		while (i < this.getTitleTextLabelsList().getCount()) {
-			TextBlock t = ((TextBlock[]) this.getTitleTextLabelsList().inner)[i];
+			TextBlock t = this.getTitleTextLabelsList().inner[i];
 			// The data context must be the FontInfo set through ensureFont; anything else fails
 			// this cast.
 			FontInfo f = (FontInfo)t.getDataContext();
@@ -497,7 +497,7 @@ class DataLegendViewImplementation {
 		}
 		i = 0;
 		while (i < this.getValueTextLabelsList().getCount()) {
-			TextBlock t = ((TextBlock[]) this.getValueTextLabelsList().inner)[i];
+			TextBlock t = this.getValueTextLabelsList().inner[i];
 			FontInfo f = (FontInfo)t.getDataContext();
 			rc.setFontInfo(f);
 			rc.renderTextBlock(t);
@@ -505,7 +505,7 @@ class DataLegendViewImplementation {
 		}
 		i = 0;
 		while (i < this.getUnitsTextLabelsList().getCount()) {
-			TextBlock t = ((TextBlock[]) this.getUnitsTextLabelsList().inner)[i];
+			TextBlock t = this.getUnitsTextLabelsList().inner[i];
 			FontInfo f = (FontInfo)t.getDataContext();
 			rc.setFontInfo(f);
 			rc.renderTextBlock(t);

@@ -102,7 +102,7 @@ public DataSeriesAdapter()
     populateDefaultRules(this.getRules());
     // The rules listener is attached only after the three default rules are added. Adding those
     // rules therefore triggers no refresh during construction.
-    this.getRules().setCollectionChanged((NotifyCollectionChangedEventHandler)FunctionDelegate.combine(this.getRules().getCollectionChanged(), new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.DataAdapters.Implementation.DataSeriesAdapter.Rules_CollectionChanged")
+    this.getRules().setCollectionChanged(FunctionDelegate.combine(this.getRules().getCollectionChanged(), new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.DataAdapters.Implementation.DataSeriesAdapter.Rules_CollectionChanged")
         {
             public void invoke(Object sender, NotifyCollectionChangedEventArgs e)
             {
@@ -355,9 +355,9 @@ public void loadProperties(DataSeriesAdapterPropertyInfo targetPrimaryInfo, Data
             }
         }
     }
-    targetPrimaryInfo.setNames((String[])primaryNames.toArray());
-    targetPrimaryInfo.setLabels((String[])primaryLabels.toArray());
-    targetPrimaryInfo.setPropertyTypes((DataSeriesPropertyType[])primaryTypes.toArray());
+    targetPrimaryInfo.setNames(primaryNames.toArray());
+    targetPrimaryInfo.setLabels(primaryLabels.toArray());
+    targetPrimaryInfo.setPropertyTypes(primaryTypes.toArray());
     List__1<String> secondaryNames = new List__1<String>(new TypeInfo(String.class));
     List__1<String> secondaryLabels = new List__1<String>(new TypeInfo(String.class));
     List__1<DataSeriesPropertyType> secondaryTypes = new List__1<DataSeriesPropertyType>(new TypeInfo(DataSeriesPropertyType.class));
@@ -447,9 +447,9 @@ public void loadProperties(DataSeriesAdapterPropertyInfo targetPrimaryInfo, Data
                         tempPrimaryTypes.add(targetPrimaryInfo.getPropertyTypes()[jx]);
                     }
                 }
-                targetPrimaryInfo.setNames((String[])tempPrimaryNames.toArray());
-                targetPrimaryInfo.setLabels((String[])tempPrimaryLabels.toArray());
-                targetPrimaryInfo.setPropertyTypes((DataSeriesPropertyType[])tempPrimaryTypes.toArray());
+                targetPrimaryInfo.setNames(tempPrimaryNames.toArray());
+                targetPrimaryInfo.setLabels(tempPrimaryLabels.toArray());
+                targetPrimaryInfo.setPropertyTypes(tempPrimaryTypes.toArray());
             }
 
             secondaryNames.add(field);
@@ -458,9 +458,9 @@ public void loadProperties(DataSeriesAdapterPropertyInfo targetPrimaryInfo, Data
         }
     }
 
-    targetAdditionalInfo.setNames((String[])secondaryNames.toArray());
-    targetAdditionalInfo.setLabels((String[])secondaryLabels.toArray());
-    targetAdditionalInfo.setPropertyTypes((DataSeriesPropertyType[])secondaryTypes.toArray());
+    targetAdditionalInfo.setNames(secondaryNames.toArray());
+    targetAdditionalInfo.setLabels(secondaryLabels.toArray());
+    targetAdditionalInfo.setPropertyTypes(secondaryTypes.toArray());
 }
     private Dictionary__2<Object,DataSeriesAdapterProviderInfo> _cachedProviders = new Dictionary__2<Object,DataSeriesAdapterProviderInfo>(new TypeInfo(Object.class), new TypeInfo(DataSeriesAdapterProviderInfo.class));
     private Dictionary__2<Object,DataSeriesAdapterProviderInfo> _cachedHighlightingProviders = new Dictionary__2<Object,DataSeriesAdapterProviderInfo>(new TypeInfo(Object.class), new TypeInfo(DataSeriesAdapterProviderInfo.class));
@@ -871,7 +871,7 @@ public SortDescriptionCollection getPostSortDescriptions()
         IEnumerator__1<DataSeriesAdapterProviderInfo> e3 = allItems.getEnumerator();
         while (e3.moveNext())
         {
-            DataSeriesAdapterProviderInfo info = (DataSeriesAdapterProviderInfo)e3.getCurrent();
+            DataSeriesAdapterProviderInfo info = e3.getCurrent();
             if (info.getProvider() != null)
             {
                 info.getProvider().flushAutoRefresh();

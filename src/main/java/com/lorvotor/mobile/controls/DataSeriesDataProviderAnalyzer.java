@@ -363,7 +363,7 @@ public class DataSeriesDataProviderAnalyzer
 			}
 		}
 
-		return ((String[])list.toArray());
+		return list.toArray();
 	}
 
 	/**

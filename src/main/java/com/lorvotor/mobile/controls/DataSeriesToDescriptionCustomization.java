@@ -29,7 +29,7 @@ public class DataSeriesToDescriptionCustomization
 		if (_propertyValue == null &&
 			getValueGetter() != null)
 		{
-			_propertyValue = (Object)getValueGetter().invoke(getOwner(), getPendingDescription());
+			_propertyValue = getValueGetter().invoke(getOwner(), getPendingDescription());
 		}
 
 		return _propertyValue;

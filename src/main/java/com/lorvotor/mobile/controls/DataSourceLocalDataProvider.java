@@ -1254,22 +1254,22 @@ public class DataSourceLocalDataProvider implements IDataSourceLocalDataProvider
         toClone.setSummaryScope(this.getSummaryScope());
         for (int __i = 0; __i < this.getGroupDescriptions().getAll().getCount(); __i++)
         {
-            SortDescription s = (SortDescription) this.getGroupDescriptions().getAll().getItem(__i);
+            SortDescription s = this.getGroupDescriptions().getAll().getItem(__i);
             toClone.getGroupDescriptions().add(s);
         }
         for (int __i = 0; __i < this.getSortDescriptions().getAll().getCount(); __i++)
         {
-            SortDescription s = (SortDescription) this.getSortDescriptions().getAll().getItem(__i);
+            SortDescription s = this.getSortDescriptions().getAll().getItem(__i);
             toClone.getSortDescriptions().add(s);
         }
         for (int __i = 0; __i < this.getFilterExpressions().getAll().getCount(); __i++)
         {
-            IFilterExpression f = (IFilterExpression) this.getFilterExpressions().getAll().getItem(__i);
+            IFilterExpression f = this.getFilterExpressions().getAll().getItem(__i);
             toClone.getFilterExpressions().add(f);
         }
         for (int __i = 0; __i < this.getSummaryDescriptions().getAll().getCount(); __i++)
         {
-            SummaryDescription s = (SummaryDescription) this.getSummaryDescriptions().getAll().getItem(__i);
+            SummaryDescription s = this.getSummaryDescriptions().getAll().getItem(__i);
             toClone.getSummaryDescriptions().add(s);
         }
         return toClone;

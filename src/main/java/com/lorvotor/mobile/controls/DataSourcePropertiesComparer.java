@@ -114,7 +114,7 @@ class DataSourcePropertiesComparer
 				}
 			}
 
-			properties = (String[])newProps.toArray();
+			properties = newProps.toArray();
 			_directions = Arrays.copyOf(newDirections, kept);
 			if (newComparables != null)
 				schemaComparables = Arrays.copyOf(newComparables, kept);

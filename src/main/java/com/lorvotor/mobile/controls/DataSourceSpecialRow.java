@@ -35,13 +35,13 @@ class DataSourceSpecialRow  {
 
         for (int i = 0; i < _values.getKeyList().getCount(); i++)
         {
-            if (((Boolean[])_values.getRemovedList().inner)[i] == false)
+            if (_values.getRemovedList().inner[i] == false)
             {
-                result.add(((String[])_values.getKeyList().inner)[i]);
+                result.add(_values.getKeyList().inner[i]);
             }
         }
 
-        return (String[])result.toArray();
+        return result.toArray();
     }
     /**
      * Uses the same filtering as getKeys, so the keys and values it returns line up index for
@@ -53,7 +53,7 @@ class DataSourceSpecialRow  {
 
         for (int i = 0; i < _values.getValueList().getCount(); i++)
         {
-            if (((Boolean[])_values.getRemovedList().inner)[i] == false)
+            if (_values.getRemovedList().inner[i] == false)
             {
                 result.addObject(_values.getValueList().inner[i]);
             }
@@ -68,13 +68,13 @@ class DataSourceSpecialRow  {
 
         for (int i = 0; i < _sectionValues.getKeyList().getCount(); i++)
         {
-            if (((Boolean[])_sectionValues.getRemovedList().inner)[i] == false)
+            if (_sectionValues.getRemovedList().inner[i] == false)
             {
-                result.add(((String[])_sectionValues.getKeyList().inner)[i]);
+                result.add(_sectionValues.getKeyList().inner[i]);
             }
         }
 
-        return (String[])result.toArray();
+        return result.toArray();
     }
     public Object[] getSectionValues()
     {
@@ -82,7 +82,7 @@ class DataSourceSpecialRow  {
 
         for (int i = 0; i < _sectionValues.getValueList().getCount(); i++)
         {
-            if (((Boolean[])_sectionValues.getRemovedList().inner)[i] == false)
+            if (_sectionValues.getRemovedList().inner[i] == false)
             {
                 result.addObject(_sectionValues.getValueList().inner[i]);
             }
@@ -205,7 +205,7 @@ class DataSourceSpecialRow  {
             }
         }
 
-        return (SummaryResult[])result.toArray();
+        return result.toArray();
     }
 
 
@@ -222,7 +222,7 @@ class DataSourceSpecialRow  {
 
         for (int i = 0; i < row._sectionValues.getKeyList().getCount(); i++)
         {
-            String key = ((String[])row._sectionValues.getKeyList().inner)[i];
+            String key = row._sectionValues.getKeyList().inner[i];
             Object value = row._sectionValues.getValueList().inner[i];
             if (!_sectionValues.containsKey(key))
                 return false;
@@ -281,7 +281,7 @@ class DataSourceSpecialRow  {
             int result = 0;
             for (int i = 0; i < _sectionValues.getValueList().getCount(); i++)
             {
-                result += getSubHashCode(((String[])_sectionValues.getKeyList().inner)[i]) * 17
+                result += getSubHashCode(_sectionValues.getKeyList().inner[i]) * 17
                         + getSubHashCode(_sectionValues.getValueList().inner[i]);
             }
             return result;

@@ -30,8 +30,8 @@ class DelegateClipper
         this.setPoints(new List__1<Point>(new TypeInfo(Point.class)));
         // Indices at or past the clipped count return NaN instead of reading past the list. The
         // bound uses getCount, not the length of the backing array.
-        this.setX(new Func__2<Integer, Double>() { public Double invoke(Integer ii){return getPoints().getCount() > ii ? ((Point[])getPoints().inner)[ii].getX() : Double.NaN;}} );
-        this.setY(new Func__2<Integer, Double>() { public Double invoke(Integer ii){return getPoints().getCount() > ii ? ((Point[])getPoints().inner)[ii].getY() : Double.NaN;}} );
+        this.setX(new Func__2<Integer, Double>() { public Double invoke(Integer ii){return getPoints().getCount() > ii ? getPoints().inner[ii].getX() : Double.NaN;}} );
+        this.setY(new Func__2<Integer, Double>() { public Double invoke(Integer ii){return getPoints().getCount() > ii ? getPoints().inner[ii].getY() : Double.NaN;}} );
 
         // The clipper writes into the points list only while it is the target. Setting the target
         // back to null afterwards means the clipper no longer holds this list.

@@ -21,11 +21,11 @@ class DetrendedPriceOscillatorIndicatorStrategy extends IndicatorCalculationStra
         IList__1<Double> priceColumn = dataSource.getCloseColumn();
         IList__1<Double> indicatorColumn = dataSource.getIndicatorColumn();
 
-        IEnumerator__1<Double> smaEnum = ((SupportingCalculationStrategy)supportingCalculations.getSMA().getStrategy()).invoke(priceColumn, period).getEnumerator();
+        IEnumerator__1<Double> smaEnum = supportingCalculations.getSMA().getStrategy().invoke(priceColumn, period).getEnumerator();
         // Integer division. A period of 20 gives len 11. The buffer is circular: the SMA value
         // stored at slot ii % len is read back len rows later. With len 11, row 11 is close[11]
         // minus the first SMA value, which was stored at row 0.
-        int len = (int)(period / 2 + 1);
+        int len = period / 2 + 1;
         double[] priceBuffer = new double[len];
         for (int i = 0; i < len; i++)
         {
@@ -37,7 +37,7 @@ class DetrendedPriceOscillatorIndicatorStrategy extends IndicatorCalculationStra
         // place 0 for the initial entries
         for (ii = 0; ii < Math.min(len, indicatorColumn.getCount()); ii++)
         {
-            int bufferIndex = (int)(ii % len);
+            int bufferIndex = ii % len;
             indicatorColumn.setItem(ii, 0.0);
 
             // The SMA sequence is advanced once per row, starting at row 0.
@@ -48,7 +48,7 @@ class DetrendedPriceOscillatorIndicatorStrategy extends IndicatorCalculationStra
         // Rows 0 to len - 1 hold 0.
         for (ii = len; ii < indicatorColumn.getCount(); ii++)
         {
-            int bufferIndex = (int)(ii % len);
+            int bufferIndex = ii % len;
 
             double value = priceColumn.getItem(ii) - priceBuffer[bufferIndex];
             indicatorColumn.setItem(ii, value);

@@ -1668,7 +1668,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
         if (getExcludedProperties() != null) {
             adapter.setExcludedProperties(getExcludedProperties());
         }
-        adapter.setSupportedSeriesTypes((DataSeriesType[])getSupportedDataSeries().toArray());
+        adapter.setSupportedSeriesTypes(getSupportedDataSeries().toArray());
         // The rules are cleared before refilling, so calling this again replaces the rule set
         // instead of appending duplicates.
         adapter.getRules().clear();
@@ -2749,7 +2749,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
 						doRepopulateSeriesFromDataAdapter();
 					}
 				}, param);
-				isRepopulatingSeries = (Boolean) param.value;
+				isRepopulatingSeries = param.value;
 			}
 
 		}
@@ -7037,7 +7037,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
 					}, repopulating);
 					// Without this write-back, any change queueWork made to the flag would be
 					// lost, because the holder has its own boxed copy, not the field.
-					chart.isRepopulatingSeries = (Boolean)repopulating.value;
+					chart.isRepopulatingSeries = repopulating.value;
 				}
 			}).invoke();
 			break;
@@ -7075,7 +7075,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
 							doRepopulateSeriesFromDataAdapter();
 						}
 					}, repopulating);
-					chart.isRepopulatingSeries = (Boolean)repopulating.value;
+					chart.isRepopulatingSeries = repopulating.value;
 				}
 			}).invoke();
 			break;
@@ -7095,7 +7095,7 @@ abstract class DomainChart implements INotifyPropertyChanged, IDataLegendTarget,
 							doRepopulateSeriesFromDataAdapter();
 						}
 					}, repopulating);
-					chart.isRepopulatingSeries = (Boolean)repopulating.value;
+					chart.isRepopulatingSeries = repopulating.value;
 				}
 			}).invoke();
 			break;

@@ -452,10 +452,10 @@ abstract class EventProxy
 	{
 		if (getShouldInteractForInput() != null) {
 
-			return (Boolean)getShouldInteractForInput().invoke(sourceOffset, isRightButton, isSecondaryFinger);
+			return getShouldInteractForInput().invoke(sourceOffset, isRightButton, isSecondaryFinger);
 		}
 
-		return (Boolean)getShouldInteract().invoke(sourceOffset);
+		return getShouldInteract().invoke(sourceOffset);
 	}
 
 	private Object _originalEvent;

@@ -64,7 +64,7 @@ class Extensions
 		IEnumerator__1<UIElement> __enum = source.getChildren().getEnumerator();
 		while (__enum.moveNext())
 		{
-			UIElement child = (UIElement)__enum.getCurrent();
+			UIElement child = __enum.getCurrent();
 			{
 				if (Caster.dynamicCast(child, UIElement.class) != null)
 				{
@@ -76,7 +76,7 @@ class Extensions
 		__enum = children.getEnumerator();
 		while (__enum.moveNext())
 		{
-			UIElement child = (UIElement)__enum.getCurrent();
+			UIElement child = __enum.getCurrent();
 			{
 				source.getChildren().remove(child);
 				dest.getChildren().add(child);

@@ -186,21 +186,21 @@ class FastFlattener
 		// endIndex are the component positions read as X and Y within each bucket.
 		if (startBucket > endBucket)
 			return flattenedIndices;
-		double startX =(double)bucketList2d.inner[startBucket][startIndex];
-		double startY =(double)bucketList2d.inner[startBucket][endIndex];
+		double startX =bucketList2d.inner[startBucket][startIndex];
+		double startY =bucketList2d.inner[startBucket][endIndex];
 		while ((Double.isNaN(startX) || Double.isNaN(startY)) && startBucket < endBucket)
 		{
 			startBucket++;
-			startX =(double)bucketList2d.inner[startBucket][startIndex];
-			startY =(double)bucketList2d.inner[startBucket][endIndex];
+			startX =bucketList2d.inner[startBucket][startIndex];
+			startY =bucketList2d.inner[startBucket][endIndex];
 		}
-		double endX =(double)bucketList2d.inner[endBucket][startIndex];
-		double endY =(double)bucketList2d.inner[endBucket][endIndex];
+		double endX =bucketList2d.inner[endBucket][startIndex];
+		double endY =bucketList2d.inner[endBucket][endIndex];
 		while ((Double.isNaN(endX) || Double.isNaN(endY)) && startBucket < endBucket)
 		{
 			endBucket--;
-			endX =(double)bucketList2d.inner[endBucket][startIndex];
-			endY =(double)bucketList2d.inner[endBucket][endIndex];
+			endX =bucketList2d.inner[endBucket][startIndex];
+			endY =bucketList2d.inner[endBucket][endIndex];
 		}
 		if (startBucket == endBucket)
 		{
@@ -391,23 +391,23 @@ class FastFlattener
 	 */
 	private static void fastFlattenRecursive(IntList flattenedIndices, List__1<double[]> bucketList2d, int startIndex, int endIndex, int startBucket, int endBucket, double tolerance)
 	{
-		double startX =(double)bucketList2d.inner[startBucket][startIndex];
-		double startY =(double)bucketList2d.inner[startBucket][endIndex];
+		double startX =bucketList2d.inner[startBucket][startIndex];
+		double startY =bucketList2d.inner[startBucket][endIndex];
 		// x != x is true only for NaN, so this matches the Double.isNaN checks of the vector
 		// overload.
 		while ((startX != startX || startY != startY) && startBucket < endBucket)
 		{
 			startBucket++;
-			startX =(double)bucketList2d.inner[startBucket][startIndex];
-			startY =(double)bucketList2d.inner[startBucket][endIndex];
+			startX =bucketList2d.inner[startBucket][startIndex];
+			startY =bucketList2d.inner[startBucket][endIndex];
 		}
-		double endX =(double)bucketList2d.inner[endBucket][startIndex];
-		double endY =(double)bucketList2d.inner[endBucket][endIndex];
+		double endX =bucketList2d.inner[endBucket][startIndex];
+		double endY =bucketList2d.inner[endBucket][endIndex];
 		while ((endX != endX || endY != endY) && startBucket < endBucket)
 		{
 			endBucket--;
-			endX =(double)bucketList2d.inner[endBucket][startIndex];
-			endY =(double)bucketList2d.inner[endBucket][endIndex];
+			endX =bucketList2d.inner[endBucket][startIndex];
+			endY =bucketList2d.inner[endBucket][endIndex];
 		}
 		// The early return and tolerance rules below match the vector overload.
 		if (startBucket + 1 >= endBucket)
@@ -432,8 +432,8 @@ class FastFlattener
 		{
 			for (int i = startBucket + 1; i < endBucket; i++)
 			{
-				xVectorX =(double)bucketList2d.inner[i][startIndex];
-				xVectorY =(double)bucketList2d.inner[i][endIndex];
+				xVectorX =bucketList2d.inner[i][startIndex];
+				xVectorY =bucketList2d.inner[i][endIndex];
 				if (xVectorX != xVectorX || xVectorY != xVectorY)
 					continue;
 				normPointX = endX - xVectorX;
@@ -450,8 +450,8 @@ class FastFlattener
 		{
 			for (int i = startBucket + 1; i < endBucket; i++)
 			{
-				xVectorX =(double)bucketList2d.inner[i][startIndex];
-				xVectorY =(double)bucketList2d.inner[i][endIndex];
+				xVectorX =bucketList2d.inner[i][startIndex];
+				xVectorY =bucketList2d.inner[i][endIndex];
 				if (xVectorX != xVectorX || xVectorY != xVectorY)
 					continue;
 				dt = (xVectorX - startX) * vx + (xVectorY - startY) * vy;

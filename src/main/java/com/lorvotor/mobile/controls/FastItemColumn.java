@@ -235,7 +235,7 @@ class FastItemColumn implements IFastItemColumnInternal, IFastItemColumn__1<Doub
             	return tret;
             } }.invoke() && state.ind >= 0) {
                 for (int a = startIndex; a < startIndex + count; a += 1) {
-                    double[] cur = (double[])(double[])listItems.getItemObject(a);
+                    double[] cur = (double[])listItems.getItemObject(a);
                     // Rows shorter than the index give NaN, which counts as unknown. Example:
                     // "[2]" on {4, 5} gives NaN.
                     double valAtIndex = state.ind < cur.length ? cur[state.ind] : Double.NaN;
@@ -430,7 +430,7 @@ class FastItemColumn implements IFastItemColumnInternal, IFastItemColumn__1<Doub
         if (obj instanceof Calendar)
             return ((Calendar) obj).getTime().getTime();
 
-        if (obj instanceof String && StringHelper.isNullOrEmpty((String)(String)obj))
+        if (obj instanceof String && StringHelper.isNullOrEmpty((String)obj))
             return Double.NaN;
 
         return Double.NaN;
@@ -442,7 +442,7 @@ class FastItemColumn implements IFastItemColumnInternal, IFastItemColumn__1<Doub
         }
 
         if (obj instanceof Double) {
-            return (Double)(Double)obj;
+            return (Double)obj;
         }
 
 		if (obj instanceof Number)

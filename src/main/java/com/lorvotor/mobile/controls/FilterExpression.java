@@ -254,7 +254,7 @@ public abstract class FilterExpression implements IFilterExpression
 		}
 		// With the flag set, value must be a non-null Boolean: null fails on unboxing with
 		// NullPointerException, and any other type fails with ClassCastException.
-		return (Boolean)((Object)(value));
+		return (Boolean)(value);
 	}
 
 	/**

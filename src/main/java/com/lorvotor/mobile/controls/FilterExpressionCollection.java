@@ -145,7 +145,7 @@ public class FilterExpressionCollection
 
     public IList__1<IFilterExpression> getAll()
     {
-        return (IList__1<IFilterExpression>)_inner.getAll();
+        return _inner.getAll();
     }
     public Object setExternalObject(Object value)
     {

@@ -46,7 +46,7 @@ class FilterExpressionConversionVisitor extends FilterSyntaxVisitor
     
     public String[] getErrors()
     {
-        return (String[])this.getErrorsInternal().toArray();
+        return this.getErrorsInternal().toArray();
     }
     
     @Override

@@ -60,7 +60,7 @@ public class FilterExpressionVisitor
 		// The argument count is re-read on every pass. Arguments are visited in list order.
 		for (int i = 0; i < expression.getFunctionArguments().getAll().getCount(); i++)
 		{
-			this.visit(((IFilterExpression)expression.getFunctionArguments().getAll().getItem(i)));
+			this.visit(expression.getFunctionArguments().getAll().getItem(i));
 		}
 	}
 

@@ -507,7 +507,7 @@ class FinalValueLayer extends AnnotationLayer {
 
 			while (seriesItr1.moveNext())
 			{
-				Series currentSeries = (Series)seriesItr1.getCurrent();
+				Series currentSeries = seriesItr1.getCurrent();
 
 				if (this.isSeriesValid(currentSeries))
 					this.prepareSeries(currentSeries, finalFrame);

@@ -136,18 +136,18 @@ class FinancialBucketCalculator implements IBucketizer
 			else
 			{
 				// calculate buckets from the visible data range
-				double dataLeft = (double)this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._left, sParams);
-				dataLeft = (double)Math.floor(dataLeft);
-				double dataRight = (double)this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._right, sParams);
-				dataRight = (double)Math.ceil(dataRight);
+				double dataLeft = this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._left, sParams);
+				dataLeft = Math.floor(dataLeft);
+				double dataRight = this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._right, sParams);
+				dataRight = Math.ceil(dataRight);
 				// On an inverted axis the left pixel maps to the larger value, so the ends are
 				// read the other way round to keep dataLeft <= dataRight.
 				if (this.getView().getFinancialModel().getXAxis().getIsInverted())
 				{
-					dataRight = (double)this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._left, sParams);
-					dataRight = (double)Math.ceil(dataRight);
-					dataLeft = (double)this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._right, sParams);
-					dataLeft = (double)Math.floor(dataLeft);
+					dataRight = this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._left, sParams);
+					dataRight = Math.ceil(dataRight);
+					dataLeft = this.getView().getFinancialModel().getXAxis().getUnscaledValue(contentViewport._right, sParams);
+					dataLeft = Math.floor(dataLeft);
 				}
 				// The +1 counts both ends. For example, 10.3..49.6 rounds to 10..50, which gives a
 				// range of 41.

@@ -227,7 +227,7 @@ abstract class FinancialIndicator extends FinancialSeries implements ITrendLineS
 			// Map the changed member path to its column name
 			ByRefParam<String> columnName = new ByRefParam<>(propertyName);
 			this.mappingToColumnName.tryGetValue(propertyName, columnName);
-			propertyName = (String) columnName.value;
+			propertyName = columnName.value;
 		}
 		// A sorting axis can reorder every item, so any change turns into a full RESET over the
 		// whole source, starting at 0 with the current item count.

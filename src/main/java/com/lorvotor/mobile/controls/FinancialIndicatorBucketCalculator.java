@@ -38,7 +38,7 @@ class FinancialIndicatorBucketCalculator extends FinancialBucketCalculator
 		int startIndex = bucketNumber * this.getBucketSize();
 		// The end is clamped to the last column index. For example, bucket 3 with size 4 covers
 		// 12..15, but with 14 items it ends at 13.
-		int endIndex = (int)Math.min(this.getBucketSize() + startIndex - 1, this.getIndicatorView().getIndicatorModel().getIndicatorColumn().getCount() - 1);
+		int endIndex = Math.min(this.getBucketSize() + startIndex - 1, this.getIndicatorView().getIndicatorModel().getIndicatorColumn().getCount() - 1);
 		double min = Double.NaN;
 		double max = Double.NaN;
 		for (int i = startIndex;i <= endIndex;i++)
@@ -48,8 +48,8 @@ class FinancialIndicatorBucketCalculator extends FinancialBucketCalculator
 			{
 				if (!Double.isNaN(item))
 				{
-					min = (double)Math.min(min, item);
-					max = (double)Math.max(max, item);
+					min = Math.min(min, item);
+					max = Math.max(max, item);
 				}
 			}
 			else

@@ -142,8 +142,8 @@ abstract class FinancialOverlay extends FinancialSeries {
             if (getYAxis() != null && getLowColumn() != null && getHighColumn() != null &&
                     index < getLowColumn().getCount() && index < getHighColumn().getCount()) {
 
-                double lowYValue = getYAxis().getScaledValue(((Double) getLowColumn().getItem(index)).doubleValue(), yParams);
-                double highYValue = getYAxis().getScaledValue(((Double) getHighColumn().getItem(index)).doubleValue(), yParams);
+                double lowYValue = getYAxis().getScaledValue(getLowColumn().getItem(index).doubleValue(), yParams);
+                double highYValue = getYAxis().getScaledValue(getHighColumn().getItem(index).doubleValue(), yParams);
 
                 if (!Double.isNaN(lowYValue) && !Double.isNaN(highYValue)) {
                     double newHeight = Math.abs(lowYValue - highYValue);

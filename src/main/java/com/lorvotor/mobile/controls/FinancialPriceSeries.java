@@ -857,7 +857,7 @@ contentViewport.getRight(), xParams);
             return;
 
         state.offset = getOffset(state.windowRect, state.viewportRect, state.effectiveViewportRect);
-        state.resolution = (double)getActualResolution();
+        state.resolution = getActualResolution();
 
         FinancialPriceSeriesView priceSerieView = (FinancialPriceSeriesView) Caster.dynamicCast(state.view, FinancialPriceSeriesView.class);
 
@@ -938,7 +938,7 @@ contentViewport.getRight(), xParams);
 
                 double time = Double.NaN;
                 if (!Double.isNaN(bi)) {
-                    time = (double) getXAxis().getScaledValue(bi, state.xParams);
+                    time = getXAxis().getScaledValue(bi, state.xParams);
                 }
                 bucket = new double[] { time, open, high, low, close };
             } else
@@ -1122,7 +1122,7 @@ contentViewport.getRight(), xParams);
             double temp;
             // Paths are reused by position. Skipped NaN buckets do not consume one, and the count
             // is trimmed to the number actually used after the loop.
-            Path path = (Path) priceView.getShapes().getItem(index++);
+            Path path = priceView.getShapes().getItem(index++);
 
             negativeMarket = open < close;
 

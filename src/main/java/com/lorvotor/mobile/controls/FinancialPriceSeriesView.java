@@ -329,7 +329,7 @@ class FinancialPriceSeriesView extends FinancialSeriesView
 
     protected Object getItem(int index)
     {
-        return ((Path[])this.getVisibleShapes().inner)[index];
+        return this.getVisibleShapes().inner[index];
     }
 
     /**
@@ -339,7 +339,7 @@ class FinancialPriceSeriesView extends FinancialSeriesView
      */
     protected Object getHitItem(int index)
     {
-        Path original = ((Path[])this.getVisibleShapes().inner)[index];
+        Path original = this.getVisibleShapes().inner[index];
         Path copy = this._hitItem;
         copy.setVisibility(original.getVisibility());
         copy.setData(original.getData());
@@ -421,25 +421,25 @@ class FinancialPriceSeriesView extends FinancialSeriesView
 
             for (int i = 0; i < this.getVisibleShapes().getCount(); i++)
             {
-                Path path = ((Path[])this.getVisibleShapes().inner)[i];
+                Path path = this.getVisibleShapes().inner[i];
                 if (path.getFill() == this.getFinancialPriceModel().getNegativeBrush())
                 {
                     groups = new String[]{ "Negative" };
-                    this.getModel().getSeriesVisualDataManager().exportPathData(root, path, StringHelper.add("negativePathShape", i), ((Object)groups instanceof String[] )? (String[])groups :null);
+                    this.getModel().getSeriesVisualDataManager().exportPathData(root, path, StringHelper.add("negativePathShape", i), ((Object)groups instanceof String[] )? groups :null);
                 }
                 else
                 {
                     groups = new String[]{ "Positive", "Main" };
-                    this.getModel().getSeriesVisualDataManager().exportPathData(root, path, StringHelper.add("positivePathShape", i), ((Object)groups instanceof String[] )? (String[])groups :null);
+                    this.getModel().getSeriesVisualDataManager().exportPathData(root, path, StringHelper.add("positivePathShape", i), ((Object)groups instanceof String[] )? groups :null);
                 }
             }
         }
         else
         {
             groups = new String[]{ "Positive", "Main" };
-            this.getModel().getSeriesVisualDataManager().exportPathData(root, this.positivePath, "positivePathShape", ((Object)groups instanceof String[] )? (String[])groups :null);
+            this.getModel().getSeriesVisualDataManager().exportPathData(root, this.positivePath, "positivePathShape", ((Object)groups instanceof String[] )? groups :null);
             groups = new String[]{ "Negative" };
-            this.getModel().getSeriesVisualDataManager().exportPathData(root, this.negativePath, "negativePathShape", ((Object)groups instanceof String[] )? (String[])groups :null);
+            this.getModel().getSeriesVisualDataManager().exportPathData(root, this.negativePath, "negativePathShape", ((Object)groups instanceof String[] )? groups :null);
         }
     }
 

@@ -425,7 +425,7 @@ abstract class FinancialSeries extends Series implements
 	{
 		super.onViewCreated(view);
 
-		this.setFinancialView((FinancialSeriesView)(SeriesView)view);
+		this.setFinancialView((FinancialSeriesView)view);
 	}
 
 		public FinancialSeriesView setFinancialView(FinancialSeriesView value)
@@ -485,12 +485,12 @@ abstract class FinancialSeries extends Series implements
 
 	protected int getBucketSize(SeriesView view)
 	{
-		return ((FinancialSeriesView)(SeriesView)view).getBucketCalculator().getBucketSize();
+		return ((FinancialSeriesView)view).getBucketCalculator().getBucketSize();
 	}
 
 	protected int getFirstBucket(SeriesView view)
 	{
-		return ((FinancialSeriesView)(SeriesView)view).getBucketCalculator().getFirstBucket();
+		return ((FinancialSeriesView)view).getBucketCalculator().getFirstBucket();
 	}
 
 	// Bucket slot 0 is the x position and the high is at getHighIndexInBucket. Returns null when
@@ -1469,15 +1469,15 @@ abstract class FinancialSeries extends Series implements
 
 					// Columns belong to the source they were registered on, so they are
 					// deregistered from the old value before the fields are cleared.
-					this.deRegisterColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getOpenColumn());
+					this.deRegisterColumn((IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getOpenColumn());
 
-					this.deRegisterColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getHighColumn());
+					this.deRegisterColumn((IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getHighColumn());
 
-					this.deRegisterColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getLowColumn());
+					this.deRegisterColumn((IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getLowColumn());
 
-					this.deRegisterColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getCloseColumn());
+					this.deRegisterColumn((IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getCloseColumn());
 
-					this.deRegisterColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getVolumeColumn());
+					this.deRegisterColumn((IFastItemsSource)Caster.dynamicCast(oldValue, IFastItemsSource.class), this.getVolumeColumn());
 
 					this.setOpenColumn(null);
 					this.setHighColumn(null);
@@ -1492,27 +1492,27 @@ abstract class FinancialSeries extends Series implements
 					if (StringHelper.isNullOrEmpty(this.getOpenMemberPath()) == false)
 					{
 
-						this.setOpenColumn(this.registerColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getOpenMemberPath(), "OpenColumn")); //$NON-NLS-1$
+						this.setOpenColumn(this.registerColumn((IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getOpenMemberPath(), "OpenColumn")); //$NON-NLS-1$
 					}
 					if (StringHelper.isNullOrEmpty(this.getHighMemberPath()) == false)
 					{
 
-						this.setHighColumn(this.registerColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getHighMemberPath(), "HighColumn")); //$NON-NLS-1$
+						this.setHighColumn(this.registerColumn((IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getHighMemberPath(), "HighColumn")); //$NON-NLS-1$
 					}
 					if (StringHelper.isNullOrEmpty(this.getLowMemberPath()) == false)
 					{
 
-						this.setLowColumn(this.registerColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getLowMemberPath(), "LowColumn")); //$NON-NLS-1$
+						this.setLowColumn(this.registerColumn((IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getLowMemberPath(), "LowColumn")); //$NON-NLS-1$
 					}
 					if (StringHelper.isNullOrEmpty(this.getCloseMemberPath()) == false)
 					{
 
-						this.setCloseColumn(this.registerColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getCloseMemberPath(), "CloseColumn")); //$NON-NLS-1$
+						this.setCloseColumn(this.registerColumn((IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getCloseMemberPath(), "CloseColumn")); //$NON-NLS-1$
 					}
 					if (StringHelper.isNullOrEmpty(this.getVolumeMemberPath()) == false)
 					{
 
-						this.setVolumeColumn(this.registerColumn((IFastItemsSource)(IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getVolumeMemberPath(), "VolumeColumn")); //$NON-NLS-1$
+						this.setVolumeColumn(this.registerColumn((IFastItemsSource)Caster.dynamicCast(newValue, IFastItemsSource.class), this.getVolumeMemberPath(), "VolumeColumn")); //$NON-NLS-1$
 					}
 				}
 
@@ -1549,7 +1549,7 @@ abstract class FinancialSeries extends Series implements
 				this.renderSeries(false);
 				this.notifyThumbnailAppearanceChanged();
 				// Null unless the x axis implements ITimeRangeSelectorAxis.
-				this.setTimeXAxis((ITimeRangeSelectorAxis)(ITimeRangeSelectorAxis)Caster.dynamicCast(this.getXAxis(), ITimeRangeSelectorAxis.class));
+				this.setTimeXAxis((ITimeRangeSelectorAxis)Caster.dynamicCast(this.getXAxis(), ITimeRangeSelectorAxis.class));
 				break;
 			case "YAxis": //YAxis //$NON-NLS-1$
 				if (oldValue != null)
@@ -1782,7 +1782,7 @@ abstract class FinancialSeries extends Series implements
 		}
 
 
-		FinancialSeriesView view = (FinancialSeriesView)(FinancialSeriesView)Caster.dynamicCast(this.getThumbnailView(), FinancialSeriesView.class);
+		FinancialSeriesView view = (FinancialSeriesView)Caster.dynamicCast(this.getThumbnailView(), FinancialSeriesView.class);
 		this.getView().prepSurface(rs);
 
 
@@ -1827,7 +1827,7 @@ abstract class FinancialSeries extends Series implements
 	public void renderAlternateView(Rect viewport, Rect windowRect, RenderSurface rs, String alternateViewName, double opacity)
 	{
 		super.renderAlternateView(viewport, windowRect, rs, alternateViewName, opacity);
-		SeriesView view = (SeriesView)(SeriesView)this.getSeriesInteractionManager().getAlternateViews().getItem(alternateViewName);
+		SeriesView view = this.getSeriesInteractionManager().getAlternateViews().getItem(alternateViewName);
 		FinancialSeriesView financialView = (FinancialSeriesView)view;
 
 		financialView.getBucketCalculator().calculateBuckets(this.getActualResolution());
@@ -1930,7 +1930,7 @@ abstract class FinancialSeries extends Series implements
 	public boolean validateSeries(Rect viewport, Rect windowRect, SeriesView view)
 	{
 		boolean result = super.validateSeries(viewport, windowRect, view);
-		FinancialSeriesView financialView = (FinancialSeriesView)(FinancialSeriesView)view;
+		FinancialSeriesView financialView = (FinancialSeriesView)view;
 
 		if (this.getFastItemsSource() == null || this.getFastItemsSource().getCount() == 0 || view.hasSurface() == false || windowRect.getIsEmpty() || viewport.getIsEmpty() || this.getXAxis() == null || this.getYAxis() == null || financialView.getBucketCalculator().getBucketSize() < 1 || this.getXAxis().getSeriesViewer() == null || this.getYAxis().getSeriesViewer() == null || this.getYAxis().getActualMinimumValue() == this.getYAxis().getActualMaximumValue() || this.getXAxis().getItemsSource() == null || this.getXAxis().cachedItemsCount < 1)
 		{
@@ -3135,7 +3135,7 @@ abstract class FinancialSeries extends Series implements
 		boolean isSorting = this.getXAxisSortRequired();
 		if (isSorting)
 		{
-			axis = (ISortingAxis)(ISortingAxis)this.getXAxis();
+			axis = (ISortingAxis)this.getXAxis();
 		}
 		IList__1<Double> result = column;
 		if (isSorting && axis.getSortedIndices() != null)
@@ -3162,7 +3162,7 @@ abstract class FinancialSeries extends Series implements
 		{
 			if (this._openArray != null)
 			{
-				return (double[])this._openArray.asArray();
+				return this._openArray.asArray();
 			}
 			DoubleList sortedValues = new DoubleList(this.getOpenColumn().getCount());
 			IntList sortedIndices = ((ISortingAxis)this.getXAxis()).getSortedIndices();
@@ -3172,7 +3172,7 @@ abstract class FinancialSeries extends Series implements
 				sortedValues.add(values[sortedIndices.inner[i]]);
 			}
 			this._openArray = sortedValues;
-			return (double[])this._openArray.asArray();
+			return this._openArray.asArray();
 		}
 		return (double[])this.getOpenColumn().asArray();
 	}
@@ -3188,7 +3188,7 @@ abstract class FinancialSeries extends Series implements
 		{
 			if (this._highArray != null)
 			{
-				return (double[])this._highArray.asArray();
+				return this._highArray.asArray();
 			}
 			DoubleList sortedValues = new DoubleList(this.getHighColumn().getCount());
 			IntList sortedIndices = ((ISortingAxis)this.getXAxis()).getSortedIndices();
@@ -3198,7 +3198,7 @@ abstract class FinancialSeries extends Series implements
 				sortedValues.add(values[sortedIndices.inner[i]]);
 			}
 			this._highArray = sortedValues;
-			return (double[])this._highArray.asArray();
+			return this._highArray.asArray();
 		}
 		return (double[])this.getHighColumn().asArray();
 	}
@@ -3214,7 +3214,7 @@ abstract class FinancialSeries extends Series implements
 		{
 			if (this._lowArray != null)
 			{
-				return (double[])this._lowArray.asArray();
+				return this._lowArray.asArray();
 			}
 			DoubleList sortedValues = new DoubleList(this.getLowColumn().getCount());
 			IntList sortedIndices = ((ISortingAxis)this.getXAxis()).getSortedIndices();
@@ -3224,7 +3224,7 @@ abstract class FinancialSeries extends Series implements
 				sortedValues.add(values[sortedIndices.inner[i]]);
 			}
 			this._lowArray = sortedValues;
-			return (double[])this._lowArray.asArray();
+			return this._lowArray.asArray();
 		}
 		return (double[])this.getLowColumn().asArray();
 	}
@@ -3240,7 +3240,7 @@ abstract class FinancialSeries extends Series implements
 		{
 			if (this._closeArray != null)
 			{
-				return (double[])this._closeArray.asArray();
+				return this._closeArray.asArray();
 			}
 			DoubleList sortedValues = new DoubleList(this.getCloseColumn().getCount());
 			IntList sortedIndices = ((ISortingAxis)this.getXAxis()).getSortedIndices();
@@ -3250,7 +3250,7 @@ abstract class FinancialSeries extends Series implements
 				sortedValues.add(values[sortedIndices.inner[i]]);
 			}
 			this._closeArray = sortedValues;
-			return (double[])this._closeArray.asArray();
+			return this._closeArray.asArray();
 		}
 		return (double[])this.getCloseColumn().asArray();
 	}
@@ -3266,7 +3266,7 @@ abstract class FinancialSeries extends Series implements
 		{
 			if (this._volumeArray != null)
 			{
-				return (double[])this._volumeArray.asArray();
+				return this._volumeArray.asArray();
 			}
 			DoubleList sortedValues = new DoubleList(this.getVolumeColumn().getCount());
 			IntList sortedIndices = ((ISortingAxis)this.getXAxis()).getSortedIndices();
@@ -3276,7 +3276,7 @@ abstract class FinancialSeries extends Series implements
 				sortedValues.add(values[sortedIndices.inner[i]]);
 			}
 			this._volumeArray = sortedValues;
-			return (double[])this._volumeArray.asArray();
+			return this._volumeArray.asArray();
 		}
 		return (double[])this.getVolumeColumn().asArray();
 	}
@@ -3726,7 +3726,7 @@ final ProvideSupportingCalculationsClosure closure = new ProvideSupportingCalcul
 	// A date-time x axis chooses the mode. Any other axis defers to this series' CategoryMode.
 	public CategoryMode modePreference(CategoryAxisBase xAxis)
 	{
-		IDateTimeAxis dxa = (IDateTimeAxis)(IDateTimeAxis)Caster.dynamicCast(this.getXAxis(), IDateTimeAxis.class);
+		IDateTimeAxis dxa = (IDateTimeAxis)Caster.dynamicCast(this.getXAxis(), IDateTimeAxis.class);
 		return dxa != null ? dxa.preferredCategoryMode(this) : this.getCategoryMode();
 	}
 
@@ -3822,7 +3822,7 @@ final ProvideSupportingCalculationsClosure closure = new ProvideSupportingCalcul
 			//Try cast
 			if (value instanceof Calendar)
 			{
-				return DateHelpers.dateToString((Calendar)(Calendar)value, this.getTimeXAxis().itemLabelFormat());
+				return DateHelpers.dateToString((Calendar)value, this.getTimeXAxis().itemLabelFormat());
 			}
 		}
 

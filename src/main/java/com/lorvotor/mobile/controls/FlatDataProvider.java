@@ -253,16 +253,16 @@ public class FlatDataProvider extends DependencyObject implements IDataSourceLoc
         }
 
         for (int i0 = 0; i0 < this.getGroupDescriptions().getAll().getCount(); i0++) {
-            copy.getGroupDescriptions().add((SortDescription)this.getGroupDescriptions().getAll().getItem(i0));
+            copy.getGroupDescriptions().add(this.getGroupDescriptions().getAll().getItem(i0));
         }
         for (int i1 = 0; i1 < this.getSortDescriptions().getAll().getCount(); i1++) {
-            copy.getSortDescriptions().add((SortDescription)this.getSortDescriptions().getAll().getItem(i1));
+            copy.getSortDescriptions().add(this.getSortDescriptions().getAll().getItem(i1));
         }
         for (int i2 = 0; i2 < this.getFilterExpressions().getAll().getCount(); i2++) {
-            copy.getFilterExpressions().add((IFilterExpression)this.getFilterExpressions().getAll().getItem(i2));
+            copy.getFilterExpressions().add(this.getFilterExpressions().getAll().getItem(i2));
         }
         for (int i3 = 0; i3 < this.getSummaryDescriptions().getAll().getCount(); i3++) {
-            copy.getSummaryDescriptions().add((SummaryDescription)this.getSummaryDescriptions().getAll().getItem(i3));
+            copy.getSummaryDescriptions().add(this.getSummaryDescriptions().getAll().getItem(i3));
         }
 
         return copy;

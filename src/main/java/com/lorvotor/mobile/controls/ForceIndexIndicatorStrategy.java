@@ -154,7 +154,7 @@ class ForceIndexIndicatorStrategy extends IndicatorCalculationStrategy
 			double periodValue = period;
 			if (!Double.isNaN(periodValue) && !Double.isInfinite(periodValue))
 			{
-				forceIndexValues = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(forceIndexValues, dataSource.getPeriod());
+				forceIndexValues = supportingCalculations.getEMA().getStrategy().invoke(forceIndexValues, dataSource.getPeriod());
 			}
 		}
 

@@ -196,14 +196,14 @@ abstract class FragmentBase extends HorizontalAnchoredCategorySeries
 		double y = point[1];
 		// An 11x11 collision box starting 5 units left and up of the point. For example, (100, 50)
 		// gives x 95..106 and y 45..56.
-		Rect dataRect = new Rect((double)(x - 5.0), (double)(y - 5.0), (double)(11), (double)(11));
+		Rect dataRect = new Rect(x - 5.0, y - 5.0, (double)(11), (double)(11));
 		
 		// The NaN and infinity checks run first, so tryAdd only ever sees finite boxes. False
 		// means the marker was skipped, either because the point is not finite or because it
 		// collides.
 		if (!Double.isNaN(x) && !Double.isNaN(y) && !Double.isInfinite(x) && !Double.isInfinite(y) && collisionDetector.tryAdd(dataRect))
 		{
-			frame.markers.add(new Point((double)x, (double)y));
+			frame.markers.add(new Point(x, y));
 			markersDisplayer.updateMarkerTemplate(markerIndex, index, itemIndex);
 		
 			return true;
@@ -453,11 +453,11 @@ abstract class FragmentBase extends HorizontalAnchoredCategorySeries
 		{
 			shouldRun = false;
 		}
-		else if (Double.isInfinite(((Double)this.getValueColumn().getMinimum()).doubleValue()) && Double.isInfinite(((Double)this.getValueColumn().getMaximum()).doubleValue()))
+		else if (Double.isInfinite(this.getValueColumn().getMinimum().doubleValue()) && Double.isInfinite(this.getValueColumn().getMaximum().doubleValue()))
 		{
 			shouldRun = false;
 		}
-		else if (Double.isNaN(((Double)this.getValueColumn().getMinimum()).doubleValue()) && Double.isNaN(((Double)this.getValueColumn().getMaximum()).doubleValue()))
+		else if (Double.isNaN(this.getValueColumn().getMinimum().doubleValue()) && Double.isNaN(this.getValueColumn().getMaximum().doubleValue()))
 		{
 			shouldRun = false;
 		}

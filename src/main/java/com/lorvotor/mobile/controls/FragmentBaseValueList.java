@@ -63,7 +63,7 @@ class FragmentBaseValueList implements IList__1<Double>
 		{
 			return Double.NaN;
 		}
-		double yLowValue = (Double)this._fragment.getValueColumn().getItem(index);
+		double yLowValue = this._fragment.getValueColumn().getItem(index);
 		double sum = Math.abs(parentSeries.getLows()[index]) + parentSeries.getHighs()[index];
 		DoubleList highs = this._fragment.getLogicalSeriesLink().getHighValues();
 		DoubleList lows = this._fragment.getLogicalSeriesLink().getLowValues();

@@ -21,7 +21,7 @@ class FullStochasticOscillatorIndicatorStrategy extends IndicatorCalculationStra
         // %K is produced as a stream and then smoothed by the EMA supporting calculation over the
         // source's short period.
         IEnumerable__1<Double> res = getPercentKStrategy().provideStream(source, supportingCalc);
-        IEnumerable__1<Double> closePrices = ((SupportingCalculationStrategy)supportingCalc.getEMA().getStrategy()).invoke(res, source.getShortPeriod());
+        IEnumerable__1<Double> closePrices = supportingCalc.getEMA().getStrategy().invoke(res, source.getShortPeriod());
         IEnumerator__1<Double> enumerator = closePrices.getEnumerator();
         while (enumerator.moveNext())
         {

@@ -72,10 +72,10 @@ public class FunctionDelegate {
 			return null;
 		} 
 		if (first == null) {
-			return (T) second;
+			return second;
 		}
 		if (second == null) {
-			return (T) first;
+			return first;
 		}
 		return (T) first.combineCore(first, second);
 	}
@@ -90,7 +90,7 @@ public class FunctionDelegate {
 		} else if (first == null) {
 			return null;
 		} else if (second == null) {
-			return (T) first;
+			return first;
 		}
 		return (T) first.removeCore(first, second);
 	}

@@ -121,12 +121,12 @@ class GenericDataSourcePage implements IDataSourcePage {
 		// this is for when field-by-field data are provided.
 		if (_items == null) {
 			// The row list is created on the first field-by-field fill.
-			_items = new List__1<Dictionary__2<String, Object>>((TypeInfo)(new TypeInfo(Dictionary__2.class, new TypeInfo[0])));
+			_items = new List__1<Dictionary__2<String, Object>>((new TypeInfo(Dictionary__2.class, new TypeInfo[0])));
 		}
 
 		// ensure that the item collection is big enough to allow indexing
 		while (_items.getCount() <= itemIndex) {
-			_items.add(new Dictionary__2<String, Object>((TypeInfo)(new TypeInfo(String.class)), (TypeInfo)(new TypeInfo(Object.class))));
+			_items.add(new Dictionary__2<String, Object>((new TypeInfo(String.class)), new TypeInfo(Object.class)));
 		}
 
 		// Filling the same row and key again overwrites the earlier value.

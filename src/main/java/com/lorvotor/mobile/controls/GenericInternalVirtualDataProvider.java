@@ -100,7 +100,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
         });
     }
 
-    private FastIterationDictionary__2<Integer, GenericPageResponse> _pendingResponses = new FastIterationDictionary__2<Integer, GenericPageResponse>((TypeInfo)(new TypeInfo(Integer.class)), (TypeInfo)(new TypeInfo(GenericPageResponse.class)));
+    private FastIterationDictionary__2<Integer, GenericPageResponse> _pendingResponses = new FastIterationDictionary__2<Integer, GenericPageResponse>((new TypeInfo(Integer.class)), new TypeInfo(GenericPageResponse.class));
     /**
      * -1 means no page is currently being filled.
      */
@@ -123,7 +123,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
 
         // lazy init
         if (response.getItems() == null) {
-            response.setItems(new List__1<Dictionary__2<String, Object>>((TypeInfo)(new TypeInfo(Dictionary__2.class, new TypeInfo[0]))));
+            response.setItems(new List__1<Dictionary__2<String, Object>>((new TypeInfo(Dictionary__2.class, new TypeInfo[0]))));
         }
 
         return response;
@@ -184,7 +184,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
 		// throws.
 		for (int i = 0; i < value.length; i++) {
             if (i >= response.getItems().getCount()) {
-				response.getItems().add(new Dictionary__2<String, Object>((TypeInfo)(new TypeInfo(String.class)), (TypeInfo)(new TypeInfo(Object.class))));
+				response.getItems().add(new Dictionary__2<String, Object>((new TypeInfo(String.class)), new TypeInfo(Object.class)));
 			}
 
 			response.getItems().inner[i].setItem(key, value[i]);
@@ -200,7 +200,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
 			return;
 		for (int i = 0; i < value.length; i++) {
             if (i >= response.getItems().getCount()) {
-				response.getItems().add(new Dictionary__2<String, Object>((TypeInfo)(new TypeInfo(String.class)), (TypeInfo)(new TypeInfo(Object.class))));
+				response.getItems().add(new Dictionary__2<String, Object>((new TypeInfo(String.class)), new TypeInfo(Object.class)));
 			}
 
 			response.getItems().inner[i].setItem(key, value[i]);
@@ -216,7 +216,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
 			return;
 		for (int i = 0; i < value.length; i++) {
             if (i >= response.getItems().getCount()) {
-				response.getItems().add(new Dictionary__2<String, Object>((TypeInfo)(new TypeInfo(String.class)), (TypeInfo)(new TypeInfo(Object.class))));
+				response.getItems().add(new Dictionary__2<String, Object>((new TypeInfo(String.class)), new TypeInfo(Object.class)));
 			}
 
 			response.getItems().inner[i].setItem(key, value[i]);
@@ -232,7 +232,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
 			return;
 		for (int i = 0; i < value.length; i++) {
             if (i >= response.getItems().getCount()) {
-				response.getItems().add(new Dictionary__2<String, Object>((TypeInfo)(new TypeInfo(String.class)), (TypeInfo)(new TypeInfo(Object.class))));
+				response.getItems().add(new Dictionary__2<String, Object>((new TypeInfo(String.class)), new TypeInfo(Object.class)));
 			}
 
 			response.getItems().inner[i].setItem(key, value[i]);
@@ -248,7 +248,7 @@ class GenericInternalVirtualDataProvider extends BaseVirtualDataProvider {
 			return;
 		for (int i = 0; i < value.length; i++) {
             if (i >= response.getItems().getCount()) {
-				response.getItems().add(new Dictionary__2<String, Object>((TypeInfo)(new TypeInfo(String.class)), (TypeInfo)(new TypeInfo(Object.class))));
+				response.getItems().add(new Dictionary__2<String, Object>((new TypeInfo(String.class)), new TypeInfo(Object.class)));
 			}
 
 			response.getItems().inner[i].setItem(key, value[i]);

@@ -112,10 +112,10 @@ class GenericPageResponse {
 	 * checks.
 	 */
 	public GenericPageResponse() {
-		setSchemaProperties(new List__1<String>((TypeInfo)(new TypeInfo(String.class))));
-		setSchemaPropertyTypes(new List__1<DataSourceSchemaPropertyType>((TypeInfo)(new TypeInfo(DataSourceSchemaPropertyType.class))));
-		setSchemaPrimaryKeys(new List__1<String>((TypeInfo)(new TypeInfo(String.class))));
-		setGroups(new List__1<ISectionInformation>((TypeInfo)(new TypeInfo(ISectionInformation.class))));
-		setSummaries(new List__1<SummaryResult>((TypeInfo)(new TypeInfo(SummaryResult.class))));
+		setSchemaProperties(new List__1<String>((new TypeInfo(String.class))));
+		setSchemaPropertyTypes(new List__1<DataSourceSchemaPropertyType>((new TypeInfo(DataSourceSchemaPropertyType.class))));
+		setSchemaPrimaryKeys(new List__1<String>((new TypeInfo(String.class))));
+		setGroups(new List__1<ISectionInformation>((new TypeInfo(ISectionInformation.class))));
+		setSummaries(new List__1<SummaryResult>((new TypeInfo(SummaryResult.class))));
 	}
 }

@@ -36,19 +36,19 @@ class GenericSectionInformation implements ISectionInformation {
 		return _groupKeyProperties.toArray();
 	}
 
-	private List__1<String> _groupKeyProperties = new List__1<String>((TypeInfo)(new TypeInfo(String.class)));
+	private List__1<String> _groupKeyProperties = new List__1<String>((new TypeInfo(String.class)));
 	
 	public Object[] getGroupKeyValues() {
 		return _groupKeyValues.toArray();
 	}
 
-	private List__1<Object> _groupKeyValues = new List__1<Object>((TypeInfo)(new TypeInfo(Object.class)));
+	private List__1<Object> _groupKeyValues = new List__1<Object>((new TypeInfo(Object.class)));
 
 	public SummaryResult[] getSummaryResults() {
 		return _summaryResults.toArray();
 	}
 
-	private List__1<SummaryResult> _summaryResults = new List__1<SummaryResult>((TypeInfo)(new TypeInfo(SummaryResult.class)));
+	private List__1<SummaryResult> _summaryResults = new List__1<SummaryResult>((new TypeInfo(SummaryResult.class)));
 
 	/**
 	 * Both lists are appended together, so they always have the same length.

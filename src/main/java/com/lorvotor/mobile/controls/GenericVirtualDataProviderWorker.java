@@ -177,7 +177,7 @@ public class GenericVirtualDataProviderWorker extends AsyncVirtualDataSourceProv
 		if (schema == null && response.getSchemaProperties().getCount() > 0)
 		{
 			List__1<DataSourceSchemaPropertyType> dsspt = response.getSchemaPropertyTypes();
-			DefaultDataSourceSchema dsd = new DefaultDataSourceSchema((String[])response.getSchemaProperties().toArray(), (DataSourceSchemaPropertyType[])dsspt.toArray(), (String[])response.getSchemaPrimaryKeys().toArray(), null, null);
+			DefaultDataSourceSchema dsd = new DefaultDataSourceSchema(response.getSchemaProperties().toArray(), dsspt.toArray(), response.getSchemaPrimaryKeys().toArray(), null, null);
 			setActualSchema(dsd);
 			schema = dsd;
 		}
@@ -188,14 +188,14 @@ public class GenericVirtualDataProviderWorker extends AsyncVirtualDataSourceProv
 		{
 			if (response.getGroups().getCount() > 0)
 			{
-				_groupInformation = (ISectionInformation[])response.getGroups().toArray();
+				_groupInformation = response.getGroups().toArray();
 			}
 		}
 		if (_summaryInformation == null && getSummaryDescriptions().getAll().getCount() > 0)
 		{
 			if (response.getSummaries().getCount() > 0)
 			{
-				_summaryInformation = (SummaryResult[])response.getSummaries().toArray();
+				_summaryInformation = response.getSummaries().toArray();
 			}
 		}
 

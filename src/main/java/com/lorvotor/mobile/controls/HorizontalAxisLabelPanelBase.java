@@ -164,7 +164,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
             for (int i = 0; i < rectangles.getCount(); ++i)
             {
                 Rect rect = rectangles.inner[i];
-                rect.setX(((LabelPosition[]) getLabelPositions().inner)[i].getValue());
+                rect.setX(getLabelPositions().inner[i].getValue());
                 rectangles.inner[i] = rect;
             }
         }
@@ -196,7 +196,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
             // With a single label the whole viewport width counts as the spacing.
             if (getLabelPositions().getCount() > 1)
             {
-                labelLocationDelta = ((LabelPosition[]) getLabelPositions().inner)[1].getValue() - ((LabelPosition[]) getLabelPositions().inner)[0].getValue();
+                labelLocationDelta = getLabelPositions().inner[1].getValue() - getLabelPositions().inner[0].getValue();
             }
             double labelHorizontalSpace = labelLocationDelta;
             // Starts at 80 percent of the spacing between the first two ticks, so 50 gives 40.
@@ -220,7 +220,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                         double labelLeftHorizontalSpace = viewportWidth;
                         if (getLabelPositions().getCount() > 1)
                         {
-                            labelLeftHorizontalSpace = ((LabelPosition[]) getLabelPositions().inner)[i].getValue() - (rectangles.inner[i - 1]._x + rectangles.inner[i - 1]._width);
+                            labelLeftHorizontalSpace = getLabelPositions().inner[i].getValue() - (rectangles.inner[i - 1]._x + rectangles.inner[i - 1]._width);
                         }
                         // Positions are label centres, so the free gap on one side is doubled to
                         // get a full width. For centre 100 and a previous right edge of 90 this
@@ -231,7 +231,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                         double labelRightHorizontalSpace = viewportWidth;
                         if (getLabelPositions().getCount() > 1)
                         {
-                            labelRightHorizontalSpace = rectangles.inner[i + 1]._x - ((LabelPosition[]) getLabelPositions().inner)[i].getValue();
+                            labelRightHorizontalSpace = rectangles.inner[i + 1]._x - getLabelPositions().inner[i].getValue();
                         }
                         labelRightHorizontalSpace = Math.abs(labelRightHorizontalSpace * 2);
                         // The tighter side wins and keeps 80 percent. Gaps of 20 and 30 give 16.
@@ -246,7 +246,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                             double labelRightHorizontalSpace = viewportWidth;
                             if (getLabelPositions().getCount() > 1)
                             {
-                                labelRightHorizontalSpace = rectangles.inner[i + 1]._x - ((LabelPosition[]) getLabelPositions().inner)[i].getValue();
+                                labelRightHorizontalSpace = rectangles.inner[i + 1]._x - getLabelPositions().inner[i].getValue();
                             }
                             labelRightHorizontalSpace = labelHorizontalSpace;
                             labelRightHorizontalSpace = Math.abs(labelRightHorizontalSpace * 2);
@@ -258,7 +258,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                             double labelLeftHorizontalSpace = viewportWidth;
                             if (getLabelPositions().getCount() > 1)
                             {
-                                labelLeftHorizontalSpace = ((LabelPosition[]) getLabelPositions().inner)[i].getValue() - (rectangles.inner[i - 1]._x + rectangles.inner[i - 1]._width);
+                                labelLeftHorizontalSpace = getLabelPositions().inner[i].getValue() - (rectangles.inner[i - 1]._x + rectangles.inner[i - 1]._width);
                             }
                             labelLeftHorizontalSpace = Math.abs(labelLeftHorizontalSpace * 2);
                             labelLeftHorizontalSpace = Math.abs(labelLeftHorizontalSpace * .8);
@@ -272,8 +272,8 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                 // x is the tick itself. An unrotated one is centred on the tick using the clipped
                 // width.
                 double xLoc = getUseRotation()
-                    ? ((LabelPosition[]) getLabelPositions().inner)[i].getValue()
-                    : ((LabelPosition[]) getLabelPositions().inner)[i].getValue() - rectWidth / 2;
+                    ? getLabelPositions().inner[i].getValue()
+                    : getLabelPositions().inner[i].getValue() - rectWidth / 2;
 
                 // check if we are in trouble
                 double treatedAngle = AngleSimplifier.simplifyAngle(angle);
@@ -283,7 +283,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                 Rect temp = rectangles.inner[i];
                 if (getUseRotation() && testedForLabelCollisions)
                 {
-                    double maxWidth = getWidthBounds(((FrameworkElement[]) getTextBlocks().inner)[i]);
+                    double maxWidth = getWidthBounds(getTextBlocks().inner[i]);
                     // Text running at angle a inside a band of height s has room for s / |sin a|.
                     // For s 50 this is 50 at 90 degrees and 100 at 30 degrees, never more than the
                     // element's own width bound.
@@ -297,12 +297,12 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                 rectangles.inner[i] = temp;
                 // Elements that are not text blocks cannot be trimmed, so only their width is
                 // capped.
-                if (Caster.dynamicCast(((FrameworkElement[]) getTextBlocks().inner)[i], TextBlock.class) == null)
+                if (Caster.dynamicCast(getTextBlocks().inner[i], TextBlock.class) == null)
                 {
-                    ((FrameworkElement[]) getTextBlocks().inner)[i].setWidth(Math.min(autoClippedWidth, temp._width));
+                    (getTextBlocks().inner)[i].setWidth(Math.min(autoClippedWidth, temp._width));
                 }
 
-                tb = (TextBlock)Caster.dynamicCast(((FrameworkElement[]) getTextBlocks().inner)[i], TextBlock.class);
+                tb = (TextBlock)Caster.dynamicCast(getTextBlocks().inner[i], TextBlock.class);
                 if (tb != null)
                 {
                     // don't let the label collide with other labels
@@ -322,8 +322,8 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
                         if (!tb.getText().equals(trimmed))
                         {
                             tb.setText(trimmed);
-                            ((FrameworkElement[]) getTextBlocks().inner)[i].setWidth(Math.min(autoClippedWidth, getDesiredWidth(((FrameworkElement[]) getTextBlocks().inner)[i])));
-                            setLargestRenderWidth(Math.min(getLargestRenderWidth(), ((FrameworkElement[]) getTextBlocks().inner)[i].getWidth()));
+                            (getTextBlocks().inner)[i].setWidth(Math.min(autoClippedWidth, getDesiredWidth(getTextBlocks().inner[i])));
+                            setLargestRenderWidth(Math.min(getLargestRenderWidth(), getTextBlocks().inner[i].getWidth()));
                         }
                     }
                 }
@@ -379,7 +379,7 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
 		double labelY;
         for (int i = 0; i < getTextBlocks().getCount(); ++i)
         {
-            if (!((LabelPosition[]) getLabelPositions().inner)[i].getIsOverlay())
+            if (!getLabelPositions().inner[i].getIsOverlay())
             {
                 shouldOffsetOverlays = true;
             }
@@ -387,16 +387,16 @@ abstract class HorizontalAxisLabelPanelBase extends AxisLabelPanelBase
         // measure each label and build its bounds
         for (int i = 0; i < getTextBlocks().getCount() && getLabelPositions() != null && i < getLabelPositions().getCount(); ++i)
         {
-            flowElement = ((FrameworkElement[]) getTextBlocks().inner)[i];
+            flowElement = getTextBlocks().inner[i];
             realWidth = getDesiredWidth(flowElement);
             realHeight = getDesiredHeight(flowElement);
             actualWidth = realWidth + getView().getLabelLeftMargin() + getView().getLabelRightMargin();
             actualHeight = realHeight + labelTopMargin + labelBottomMargin;
-            boolean isCurrentOverlay = ((LabelPosition[]) getLabelPositions().inner)[i].getIsOverlay();
+            boolean isCurrentOverlay = getLabelPositions().inner[i].getIsOverlay();
 
             labelX = getUseRotation()
-                ? ((LabelPosition[]) getLabelPositions().inner)[i].getValue()
-                : ((LabelPosition[]) getLabelPositions().inner)[i].getValue() - actualWidth / 2;
+                ? getLabelPositions().inner[i].getValue()
+                : getLabelPositions().inner[i].getValue() - actualWidth / 2;
             labelY = labelTopPos + labelsTopOffset;
 
             // check if this label counts towards the largest sizes

@@ -93,8 +93,8 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
         {
             new Point[]
             {
-                new Point( (double)d1[0], (double)d1[2] ),
-                new Point( (double)d2[0], (double)d2[2] )
+                new Point( d1[0], d1[2] ),
+                new Point( d2[0], d2[2] )
             }
         };
     }
@@ -113,8 +113,8 @@ abstract class HorizontalRangeCategorySeries extends RangeCategorySeries
         {
             new Point[]
             {
-                new Point( (double)d1[0], (double)d1[1] ),
-                new Point( (double)d2[0], (double)d2[1] )
+                new Point( d1[0], d1[1] ),
+                new Point( d2[0], d2[1] )
             }
         };
     }

@@ -397,7 +397,7 @@ class HorizontalSmartAxisLabelPanel extends HorizontalAxisLabelPanelBase {
 
     public double getLabelPosition(int i) {
         if (getLabelPositions().getCount() > i) {
-            return ((LabelPosition[]) getLabelPositions().inner)[i].getValue();
+            return getLabelPositions().inner[i].getValue();
         }
         return 0;
     }

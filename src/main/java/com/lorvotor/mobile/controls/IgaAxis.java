@@ -709,13 +709,13 @@ public abstract class IgaAxis
         // as its external object, so repeated calls return the same IgaAxis instance.
         if (this.getAxis_i().getCrossingAxis().getExternalObject() == null)
         {
-            IgaAxis t = (IgaAxis)IgaAxis._createFromInternal(this.getAxis_i().getCrossingAxis());
+            IgaAxis t = IgaAxis._createFromInternal(this.getAxis_i().getCrossingAxis());
             if (t != null)
             {
                 // Points the new wrapper at the existing crossing axis instead of whatever
                 // implementation the wrapper built for itself, so changes made through the
                 // returned wrapper reach this axis's actual crossing axis.
-                t._implementation = (Axis)this.getAxis_i().getCrossingAxis();
+                t._implementation = this.getAxis_i().getCrossingAxis();
             }
             // If no wrapper could be created, null is stored and the external object stays null,
             // so this call returns null and the next call tries again.

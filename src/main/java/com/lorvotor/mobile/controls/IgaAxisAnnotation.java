@@ -112,7 +112,7 @@ public class IgaAxisAnnotation
 	}
 	public void setLabelFormatSpecifiers(Object[] value) 
 	{
-		getAxisAnnotation_i().setLabelFormatSpecifiers((Object[])value);
+		getAxisAnnotation_i().setLabelFormatSpecifiers(value);
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public class IgaBrushScale {
 	}
 
 	protected BrushScale getBrushScale_i() {
-		return (BrushScale)_implementation;
+		return _implementation;
 	}
 
 	/**

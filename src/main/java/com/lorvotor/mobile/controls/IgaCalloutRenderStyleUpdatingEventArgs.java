@@ -134,7 +134,7 @@ public class IgaCalloutRenderStyleUpdatingEventArgs
         // cached and the next call tries again.
         if (getCalloutRenderStyleUpdatingEventArgs_i().getSeries().getExternalObject() == null)
         {
-            IgaSeries __temp = (IgaSeries) IgaSeries._createFromInternal(getCalloutRenderStyleUpdatingEventArgs_i().getSeries());
+            IgaSeries __temp = IgaSeries._createFromInternal(getCalloutRenderStyleUpdatingEventArgs_i().getSeries());
             // Binds the new wrapper to this exact internal series instance.
             if (__temp != null) { __temp._implementation = getCalloutRenderStyleUpdatingEventArgs_i().getSeries(); }
             getCalloutRenderStyleUpdatingEventArgs_i().getSeries().setExternalObject(__temp);

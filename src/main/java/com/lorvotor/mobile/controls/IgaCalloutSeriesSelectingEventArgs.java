@@ -82,7 +82,7 @@ public class IgaCalloutSeriesSelectingEventArgs
         // return the same instance.
         if (getCalloutSeriesSelectingEventArgs_i().getSeries().getExternalObject() == null)
         {
-            IgaSeries __temp = (IgaSeries) IgaSeries._createFromInternal(getCalloutSeriesSelectingEventArgs_i().getSeries());
+            IgaSeries __temp = IgaSeries._createFromInternal(getCalloutSeriesSelectingEventArgs_i().getSeries());
             if (__temp != null) { __temp._implementation = getCalloutSeriesSelectingEventArgs_i().getSeries(); }
             getCalloutSeriesSelectingEventArgs_i().getSeries().setExternalObject(__temp);
         }

@@ -85,7 +85,7 @@ public class IgaCalloutStyleUpdatingEventArgs
         // null and retried on the next call.
         if (getCalloutStyleUpdatingEventArgs_i().getSeries().getExternalObject() == null)
         {
-            IgaSeries __temp = (IgaSeries) IgaSeries._createFromInternal(getCalloutStyleUpdatingEventArgs_i().getSeries());
+            IgaSeries __temp = IgaSeries._createFromInternal(getCalloutStyleUpdatingEventArgs_i().getSeries());
             if (__temp != null) { __temp._implementation = getCalloutStyleUpdatingEventArgs_i().getSeries(); }
             getCalloutStyleUpdatingEventArgs_i().getSeries().setExternalObject(__temp);
         }

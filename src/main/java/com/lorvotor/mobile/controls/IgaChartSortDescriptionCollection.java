@@ -70,7 +70,7 @@ public class IgaChartSortDescriptionCollection {
 
     public boolean add(IgaChartSortDescription item) {
         // A null item is passed through as null, not rejected here.
-        return (boolean) getChartSortDescriptionCollection_i().add((item) == null ? null : item.getChartSortDescription_i());
+        return getChartSortDescriptionCollection_i().add((item) == null ? null : item.getChartSortDescription_i());
     }
 
     public void add(int index, IgaChartSortDescription item) {
@@ -92,11 +92,11 @@ public class IgaChartSortDescriptionCollection {
     }
 
     public int indexOf(IgaChartSortDescription item) {
-        return (int) getChartSortDescriptionCollection_i().indexOf((item) == null ? null : item.getChartSortDescription_i());
+        return getChartSortDescriptionCollection_i().indexOf((item) == null ? null : item.getChartSortDescription_i());
     }
 
     public boolean remove(IgaChartSortDescription item) {
-        return (boolean) getChartSortDescriptionCollection_i().remove((item) == null ? null : item.getChartSortDescription_i());
+        return getChartSortDescriptionCollection_i().remove((item) == null ? null : item.getChartSortDescription_i());
     }
 
     public IgaChartSortDescription remove(int index) {
@@ -118,7 +118,7 @@ public class IgaChartSortDescriptionCollection {
     }
 
     public int size() {
-        return (int) getChartSortDescriptionCollection_i().size();
+        return getChartSortDescriptionCollection_i().size();
     }
 
     public void addChangedListener(SyncableObservableCollectionChangedListener listener) {

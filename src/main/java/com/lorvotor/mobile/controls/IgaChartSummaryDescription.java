@@ -72,11 +72,11 @@ public class IgaChartSummaryDescription {
      * implementation's do. o is passed on as given, not unwrapped.
      */
     public boolean equals(Object o) {
-        return (boolean) getChartSummaryDescription_i().equals(o);
+        return getChartSummaryDescription_i().equals(o);
     }
 
     public int hashCode() {
-        return (int) getChartSummaryDescription_i().hashCode();
+        return getChartSummaryDescription_i().hashCode();
     }
 
     public void onProvideCalculator(Object sender, IgaProvideCalculatorEventArgs e) {

@@ -12,7 +12,7 @@ public class IgaChartSummaryDescriptionCollection {
     }
     protected ChartSummaryDescriptionCollection getChartSummaryDescriptionCollection_i()
     {
-        return (ChartSummaryDescriptionCollection)_implementation;
+        return _implementation;
     }
     
     
@@ -44,7 +44,7 @@ public class IgaChartSummaryDescriptionCollection {
     
     public boolean getShouldDetachOnTargetChange()
     {
-        return (boolean) getChartSummaryDescriptionCollection_i().getShouldDetachOnTargetChange();
+        return getChartSummaryDescriptionCollection_i().getShouldDetachOnTargetChange();
         
 		
     }
@@ -85,7 +85,7 @@ public class IgaChartSummaryDescriptionCollection {
     public boolean add(IgaChartSummaryDescription item)
     {
         // null stays null on the way to the implementation.
-        return (boolean) getChartSummaryDescriptionCollection_i().add((item == null ? null : item.getChartSummaryDescription_i()));
+        return getChartSummaryDescriptionCollection_i().add((item == null ? null : item.getChartSummaryDescription_i()));
     }
     public void add(int index, IgaChartSummaryDescription item)
     {
@@ -108,11 +108,11 @@ public class IgaChartSummaryDescriptionCollection {
     }
     public int indexOf(IgaChartSummaryDescription item)
     {
-        return (int) getChartSummaryDescriptionCollection_i().indexOf((item == null ? null : item.getChartSummaryDescription_i()));
+        return getChartSummaryDescriptionCollection_i().indexOf((item == null ? null : item.getChartSummaryDescription_i()));
     }
     public boolean remove(IgaChartSummaryDescription item)
     {
-        return (boolean) getChartSummaryDescriptionCollection_i().remove((item == null ? null : item.getChartSummaryDescription_i()));
+        return getChartSummaryDescriptionCollection_i().remove((item == null ? null : item.getChartSummaryDescription_i()));
     }
     public IgaChartSummaryDescription remove(int index)
     {
@@ -134,7 +134,7 @@ public class IgaChartSummaryDescriptionCollection {
     }
     public int size()
     {
-        return (int) getChartSummaryDescriptionCollection_i().size();
+        return getChartSummaryDescriptionCollection_i().size();
     }
     
     public void addChangedListener(SyncableObservableCollectionChangedListener listener)	

@@ -13,7 +13,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
 
     public boolean getIsAnnotationDataLayer()
     {
-        return (boolean) getDataAnnotationAxisLayer_i().getIsAnnotationDataLayer();
+        return getDataAnnotationAxisLayer_i().getIsAnnotationDataLayer();
         
 		
     }
@@ -31,7 +31,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public boolean getAnnotationLabelVisible()
     {
-        return (boolean) getDataAnnotationAxisLayer_i().getAnnotationLabelVisible();
+        return getDataAnnotationAxisLayer_i().getAnnotationLabelVisible();
         
 		
     }
@@ -66,7 +66,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationTextColorShift()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationTextColorShift();
+        return getDataAnnotationAxisLayer_i().getAnnotationTextColorShift();
         
 		
     }
@@ -77,7 +77,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public boolean getAnnotationTextColorMatchLayer()
     {
-        return (boolean) getDataAnnotationAxisLayer_i().getAnnotationTextColorMatchLayer();
+        return getDataAnnotationAxisLayer_i().getAnnotationTextColorMatchLayer();
         
 		
     }
@@ -99,7 +99,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBorderRadius()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBorderRadius();
+        return getDataAnnotationAxisLayer_i().getAnnotationBorderRadius();
         
 		
     }
@@ -121,7 +121,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBackgroundShift()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBackgroundShift();
+        return getDataAnnotationAxisLayer_i().getAnnotationBackgroundShift();
         
 		
     }
@@ -132,7 +132,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public boolean getAnnotationBackgroundMatchLayer()
     {
-        return (boolean) getDataAnnotationAxisLayer_i().getAnnotationBackgroundMatchLayer();
+        return getDataAnnotationAxisLayer_i().getAnnotationBackgroundMatchLayer();
         
 		
     }
@@ -143,7 +143,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public boolean getAnnotationBorderMatchLayer()
     {
-        return (boolean) getDataAnnotationAxisLayer_i().getAnnotationBorderMatchLayer();
+        return getDataAnnotationAxisLayer_i().getAnnotationBorderMatchLayer();
         
 		
     }
@@ -176,7 +176,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBorderShift()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBorderShift();
+        return getDataAnnotationAxisLayer_i().getAnnotationBorderShift();
         
 		
     }
@@ -189,7 +189,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     {
         // NaN marks padding that was never created, as opposed to a padding of zero.
         if (getDataAnnotationAxisLayer_i().getAnnotationPadding() != null) {
-            return (double) getDataAnnotationAxisLayer_i().getAnnotationPadding().getBottom();
+            return getDataAnnotationAxisLayer_i().getAnnotationPadding().getBottom();
             
 		
         }
@@ -206,7 +206,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     public double getAnnotationPaddingLeft()
     {
         if (getDataAnnotationAxisLayer_i().getAnnotationPadding() != null) {
-            return (double) getDataAnnotationAxisLayer_i().getAnnotationPadding().getLeft();
+            return getDataAnnotationAxisLayer_i().getAnnotationPadding().getLeft();
             
 		
         }
@@ -221,7 +221,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     public double getAnnotationPaddingRight()
     {
         if (getDataAnnotationAxisLayer_i().getAnnotationPadding() != null) {
-            return (double) getDataAnnotationAxisLayer_i().getAnnotationPadding().getRight();
+            return getDataAnnotationAxisLayer_i().getAnnotationPadding().getRight();
             
 		
         }
@@ -236,7 +236,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     public double getAnnotationPaddingTop()
     {
         if (getDataAnnotationAxisLayer_i().getAnnotationPadding() != null) {
-            return (double) getDataAnnotationAxisLayer_i().getAnnotationPadding().getTop();
+            return getDataAnnotationAxisLayer_i().getAnnotationPadding().getTop();
             
 		
         }
@@ -261,7 +261,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBorderThickness()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBorderThickness();
+        return getDataAnnotationAxisLayer_i().getAnnotationBorderThickness();
         
 		
     }
@@ -272,7 +272,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public int getAnnotationValueMaxPrecision()
     {
-        return (int) getDataAnnotationAxisLayer_i().getAnnotationValueMaxPrecision();
+        return getDataAnnotationAxisLayer_i().getAnnotationValueMaxPrecision();
         
 		
     }
@@ -283,7 +283,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public int getAnnotationValueMinPrecision()
     {
-        return (int) getDataAnnotationAxisLayer_i().getAnnotationValueMinPrecision();
+        return getDataAnnotationAxisLayer_i().getAnnotationValueMinPrecision();
         
 		
     }
@@ -340,7 +340,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public boolean getAnnotationBadgeEnabled()
     {
-        return (boolean) getDataAnnotationAxisLayer_i().getAnnotationBadgeEnabled();
+        return getDataAnnotationAxisLayer_i().getAnnotationBadgeEnabled();
         
 		
     }
@@ -373,7 +373,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBadgeOutlineThickness()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBadgeOutlineThickness();
+        return getDataAnnotationAxisLayer_i().getAnnotationBadgeOutlineThickness();
         
 		
     }
@@ -384,7 +384,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBadgeCornerRadius()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBadgeCornerRadius();
+        return getDataAnnotationAxisLayer_i().getAnnotationBadgeCornerRadius();
         
 		
     }
@@ -406,7 +406,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBadgeSize()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBadgeSize();
+        return getDataAnnotationAxisLayer_i().getAnnotationBadgeSize();
         
 		
     }
@@ -417,7 +417,7 @@ public abstract class IgaDataAnnotationAxisLayer extends IgaAnnotationLayer {
     
     public double getAnnotationBadgeMargin()
     {
-        return (double) getDataAnnotationAxisLayer_i().getAnnotationBadgeMargin();
+        return getDataAnnotationAxisLayer_i().getAnnotationBadgeMargin();
         
 		
     }

@@ -18,7 +18,7 @@ public class IgaDataAnnotationInfo {
 
 	protected DataAnnotationInfo getDataAnnotationInfo_i()
 	{
-		return (DataAnnotationInfo)_implementation;
+		return _implementation;
 	}
 
 	/**

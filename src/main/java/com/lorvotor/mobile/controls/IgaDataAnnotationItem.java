@@ -18,7 +18,7 @@ public class IgaDataAnnotationItem {
 
 	protected DataAnnotationItem getDataAnnotationItem_i()
 	{
-		return (DataAnnotationItem)_implementation;
+		return _implementation;
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class IgaDataLegend extends View {
      * _implementation. It would fail only if other code in the package reassigns the field to
      * another type.
      */
-    protected XamDataLegend getXamDataLegend_i() { return (XamDataLegend)_implementation; }
+    protected XamDataLegend getXamDataLegend_i() { return _implementation; }
     /**
      * Maps an internal legend back to its view. A null object gives null rather than an exception.
      * Any non-null object must be a XamDataLegend, and its _createExternal result must be an
@@ -169,7 +169,7 @@ public class IgaDataLegend extends View {
     public double getHeaderTextMarginBottom() {
         // A margin that was never set reads as NaN. The getter never creates a Thickness, so
         // reading has no side effect. The same holds for every margin getter below.
-        return getXamDataLegend_i().getHeaderTextMargin() != null ? (double)getXamDataLegend_i().getHeaderTextMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getHeaderTextMargin() != null ? getXamDataLegend_i().getHeaderTextMargin().getBottom() : Double.NaN;
     }
     public void setHeaderTextMarginBottom(double value) {
         // The margin may still be null, so it is created first. Without this the side setter would
@@ -178,21 +178,21 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().getHeaderTextMargin().setBottom(value);
     }
     public double getHeaderTextMarginLeft() {
-        return getXamDataLegend_i().getHeaderTextMargin() != null ? (double)getXamDataLegend_i().getHeaderTextMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getHeaderTextMargin() != null ? getXamDataLegend_i().getHeaderTextMargin().getLeft() : Double.NaN;
     }
     public void setHeaderTextMarginLeft(double value) {
         ensureHeaderTextMargin();
         getXamDataLegend_i().getHeaderTextMargin().setLeft(value);
     }
     public double getHeaderTextMarginRight() {
-        return getXamDataLegend_i().getHeaderTextMargin() != null ? (double)getXamDataLegend_i().getHeaderTextMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getHeaderTextMargin() != null ? getXamDataLegend_i().getHeaderTextMargin().getRight() : Double.NaN;
     }
     public void setHeaderTextMarginRight(double value) {
         ensureHeaderTextMargin();
         getXamDataLegend_i().getHeaderTextMargin().setRight(value);
     }
     public double getHeaderTextMarginTop() {
-        return getXamDataLegend_i().getHeaderTextMargin() != null ? (double)getXamDataLegend_i().getHeaderTextMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getHeaderTextMargin() != null ? getXamDataLegend_i().getHeaderTextMargin().getTop() : Double.NaN;
     }
     public void setHeaderTextMarginTop(double value) {
         ensureHeaderTextMargin();
@@ -211,28 +211,28 @@ public class IgaDataLegend extends View {
     public double getHeaderRowMarginBottom() {
         // Same rule as the header text margin: an unset margin reads as NaN and reading never
         // allocates.
-        return getXamDataLegend_i().getHeaderRowMargin() != null ? (double)getXamDataLegend_i().getHeaderRowMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getHeaderRowMargin() != null ? getXamDataLegend_i().getHeaderRowMargin().getBottom() : Double.NaN;
     }
     public void setHeaderRowMarginBottom(double value) {
         ensureHeaderRowMargin();
         getXamDataLegend_i().getHeaderRowMargin().setBottom(value);
     }
     public double getHeaderRowMarginLeft() {
-        return getXamDataLegend_i().getHeaderRowMargin() != null ? (double)getXamDataLegend_i().getHeaderRowMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getHeaderRowMargin() != null ? getXamDataLegend_i().getHeaderRowMargin().getLeft() : Double.NaN;
     }
     public void setHeaderRowMarginLeft(double value) {
         ensureHeaderRowMargin();
         getXamDataLegend_i().getHeaderRowMargin().setLeft(value);
     }
     public double getHeaderRowMarginRight() {
-        return getXamDataLegend_i().getHeaderRowMargin() != null ? (double)getXamDataLegend_i().getHeaderRowMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getHeaderRowMargin() != null ? getXamDataLegend_i().getHeaderRowMargin().getRight() : Double.NaN;
     }
     public void setHeaderRowMarginRight(double value) {
         ensureHeaderRowMargin();
         getXamDataLegend_i().getHeaderRowMargin().setRight(value);
     }
     public double getHeaderRowMarginTop() {
-        return getXamDataLegend_i().getHeaderRowMargin() != null ? (double)getXamDataLegend_i().getHeaderRowMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getHeaderRowMargin() != null ? getXamDataLegend_i().getHeaderRowMargin().getTop() : Double.NaN;
     }
     public void setHeaderRowMarginTop(double value) {
         ensureHeaderRowMargin();
@@ -319,7 +319,7 @@ public class IgaDataLegend extends View {
         return getXamDataLegend_i().getSummaryValueFormatSpecifiers();
     }
     public void setSummaryValueFormatSpecifiers(Object[] value) {
-        getXamDataLegend_i().setSummaryValueFormatSpecifiers((Object[])value);
+        getXamDataLegend_i().setSummaryValueFormatSpecifiers(value);
     }
     public String getSummaryText() {
         return getXamDataLegend_i().getSummaryText();
@@ -328,28 +328,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSummaryText(value);
     }
     public double getSummaryTextMarginBottom() {
-        return getXamDataLegend_i().getSummaryTextMargin() != null ? (double)getXamDataLegend_i().getSummaryTextMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSummaryTextMargin() != null ? getXamDataLegend_i().getSummaryTextMargin().getBottom() : Double.NaN;
     }
     public void setSummaryTextMarginBottom(double value) {
         ensureSummaryTextMargin();
         getXamDataLegend_i().getSummaryTextMargin().setBottom(value);
     }
     public double getSummaryTextMarginLeft() {
-        return getXamDataLegend_i().getSummaryTextMargin() != null ? (double)getXamDataLegend_i().getSummaryTextMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSummaryTextMargin() != null ? getXamDataLegend_i().getSummaryTextMargin().getLeft() : Double.NaN;
     }
     public void setSummaryTextMarginLeft(double value) {
         ensureSummaryTextMargin();
         getXamDataLegend_i().getSummaryTextMargin().setLeft(value);
     }
     public double getSummaryTextMarginRight() {
-        return getXamDataLegend_i().getSummaryTextMargin() != null ? (double)getXamDataLegend_i().getSummaryTextMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSummaryTextMargin() != null ? getXamDataLegend_i().getSummaryTextMargin().getRight() : Double.NaN;
     }
     public void setSummaryTextMarginRight(double value) {
         ensureSummaryTextMargin();
         getXamDataLegend_i().getSummaryTextMargin().setRight(value);
     }
     public double getSummaryTextMarginTop() {
-        return getXamDataLegend_i().getSummaryTextMargin() != null ? (double)getXamDataLegend_i().getSummaryTextMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSummaryTextMargin() != null ? getXamDataLegend_i().getSummaryTextMargin().getTop() : Double.NaN;
     }
     public void setSummaryTextMarginTop(double value) {
         ensureSummaryTextMargin();
@@ -366,28 +366,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSummaryTextMargin(new Thickness());
     }
     public double getSummaryRowMarginBottom() {
-        return getXamDataLegend_i().getSummaryRowMargin() != null ? (double)getXamDataLegend_i().getSummaryRowMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSummaryRowMargin() != null ? getXamDataLegend_i().getSummaryRowMargin().getBottom() : Double.NaN;
     }
     public void setSummaryRowMarginBottom(double value) {
         ensureSummaryRowMargin();
         getXamDataLegend_i().getSummaryRowMargin().setBottom(value);
     }
     public double getSummaryRowMarginLeft() {
-        return getXamDataLegend_i().getSummaryRowMargin() != null ? (double)getXamDataLegend_i().getSummaryRowMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSummaryRowMargin() != null ? getXamDataLegend_i().getSummaryRowMargin().getLeft() : Double.NaN;
     }
     public void setSummaryRowMarginLeft(double value) {
         ensureSummaryRowMargin();
         getXamDataLegend_i().getSummaryRowMargin().setLeft(value);
     }
     public double getSummaryRowMarginRight() {
-        return getXamDataLegend_i().getSummaryRowMargin() != null ? (double)getXamDataLegend_i().getSummaryRowMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSummaryRowMargin() != null ? getXamDataLegend_i().getSummaryRowMargin().getRight() : Double.NaN;
     }
     public void setSummaryRowMarginRight(double value) {
         ensureSummaryRowMargin();
         getXamDataLegend_i().getSummaryRowMargin().setRight(value);
     }
     public double getSummaryRowMarginTop() {
-        return getXamDataLegend_i().getSummaryRowMargin() != null ? (double)getXamDataLegend_i().getSummaryRowMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSummaryRowMargin() != null ? getXamDataLegend_i().getSummaryRowMargin().getTop() : Double.NaN;
     }
     public void setSummaryRowMarginTop(double value) {
         ensureSummaryRowMargin();
@@ -406,28 +406,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSummaryRowVisible(value);
     }
     public double getSeriesRowMarginBottom() {
-        return getXamDataLegend_i().getSeriesRowMargin() != null ? (double)getXamDataLegend_i().getSeriesRowMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSeriesRowMargin() != null ? getXamDataLegend_i().getSeriesRowMargin().getBottom() : Double.NaN;
     }
     public void setSeriesRowMarginBottom(double value) {
         ensureSeriesRowMargin();
         getXamDataLegend_i().getSeriesRowMargin().setBottom(value);
     }
     public double getSeriesRowMarginLeft() {
-        return getXamDataLegend_i().getSeriesRowMargin() != null ? (double)getXamDataLegend_i().getSeriesRowMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSeriesRowMargin() != null ? getXamDataLegend_i().getSeriesRowMargin().getLeft() : Double.NaN;
     }
     public void setSeriesRowMarginLeft(double value) {
         ensureSeriesRowMargin();
         getXamDataLegend_i().getSeriesRowMargin().setLeft(value);
     }
     public double getSeriesRowMarginRight() {
-        return getXamDataLegend_i().getSeriesRowMargin() != null ? (double)getXamDataLegend_i().getSeriesRowMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSeriesRowMargin() != null ? getXamDataLegend_i().getSeriesRowMargin().getRight() : Double.NaN;
     }
     public void setSeriesRowMarginRight(double value) {
         ensureSeriesRowMargin();
         getXamDataLegend_i().getSeriesRowMargin().setRight(value);
     }
     public double getSeriesRowMarginTop() {
-        return getXamDataLegend_i().getSeriesRowMargin() != null ? (double)getXamDataLegend_i().getSeriesRowMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSeriesRowMargin() != null ? getXamDataLegend_i().getSeriesRowMargin().getTop() : Double.NaN;
     }
     public void setSeriesRowMarginTop(double value) {
         ensureSeriesRowMargin();
@@ -449,28 +449,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSeriesRowVisible(value);
     }
     public double getSeriesBadgeMarginBottom() {
-        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? (double)getXamDataLegend_i().getSeriesBadgeMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? getXamDataLegend_i().getSeriesBadgeMargin().getBottom() : Double.NaN;
     }
     public void setSeriesBadgeMarginBottom(double value) {
         ensureSeriesBadgeMargin();
         getXamDataLegend_i().getSeriesBadgeMargin().setBottom(value);
     }
     public double getSeriesBadgeMarginLeft() {
-        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? (double)getXamDataLegend_i().getSeriesBadgeMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? getXamDataLegend_i().getSeriesBadgeMargin().getLeft() : Double.NaN;
     }
     public void setSeriesBadgeMarginLeft(double value) {
         ensureSeriesBadgeMargin();
         getXamDataLegend_i().getSeriesBadgeMargin().setLeft(value);
     }
     public double getSeriesBadgeMarginRight() {
-        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? (double)getXamDataLegend_i().getSeriesBadgeMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? getXamDataLegend_i().getSeriesBadgeMargin().getRight() : Double.NaN;
     }
     public void setSeriesBadgeMarginRight(double value) {
         ensureSeriesBadgeMargin();
         getXamDataLegend_i().getSeriesBadgeMargin().setRight(value);
     }
     public double getSeriesBadgeMarginTop() {
-        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? (double)getXamDataLegend_i().getSeriesBadgeMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSeriesBadgeMargin() != null ? getXamDataLegend_i().getSeriesBadgeMargin().getTop() : Double.NaN;
     }
     public void setSeriesBadgeMarginTop(double value) {
         ensureSeriesBadgeMargin();
@@ -492,28 +492,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSeriesBadgeShape(value);
     }
     public double getSeriesTitleMarginBottom() {
-        return getXamDataLegend_i().getSeriesTitleMargin() != null ? (double)getXamDataLegend_i().getSeriesTitleMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSeriesTitleMargin() != null ? getXamDataLegend_i().getSeriesTitleMargin().getBottom() : Double.NaN;
     }
     public void setSeriesTitleMarginBottom(double value) {
         ensureSeriesTitleMargin();
         getXamDataLegend_i().getSeriesTitleMargin().setBottom(value);
     }
     public double getSeriesTitleMarginLeft() {
-        return getXamDataLegend_i().getSeriesTitleMargin() != null ? (double)getXamDataLegend_i().getSeriesTitleMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSeriesTitleMargin() != null ? getXamDataLegend_i().getSeriesTitleMargin().getLeft() : Double.NaN;
     }
     public void setSeriesTitleMarginLeft(double value) {
         ensureSeriesTitleMargin();
         getXamDataLegend_i().getSeriesTitleMargin().setLeft(value);
     }
     public double getSeriesTitleMarginRight() {
-        return getXamDataLegend_i().getSeriesTitleMargin() != null ? (double)getXamDataLegend_i().getSeriesTitleMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSeriesTitleMargin() != null ? getXamDataLegend_i().getSeriesTitleMargin().getRight() : Double.NaN;
     }
     public void setSeriesTitleMarginRight(double value) {
         ensureSeriesTitleMargin();
         getXamDataLegend_i().getSeriesTitleMargin().setRight(value);
     }
     public double getSeriesTitleMarginTop() {
-        return getXamDataLegend_i().getSeriesTitleMargin() != null ? (double)getXamDataLegend_i().getSeriesTitleMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSeriesTitleMargin() != null ? getXamDataLegend_i().getSeriesTitleMargin().getTop() : Double.NaN;
     }
     public void setSeriesTitleMarginTop(double value) {
         ensureSeriesTitleMargin();
@@ -526,28 +526,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSeriesTitleMargin(new Thickness());
     }
     public double getSeriesValueMarginBottom() {
-        return getXamDataLegend_i().getSeriesValueMargin() != null ? (double)getXamDataLegend_i().getSeriesValueMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSeriesValueMargin() != null ? getXamDataLegend_i().getSeriesValueMargin().getBottom() : Double.NaN;
     }
     public void setSeriesValueMarginBottom(double value) {
         ensureSeriesValueMargin();
         getXamDataLegend_i().getSeriesValueMargin().setBottom(value);
     }
     public double getSeriesValueMarginLeft() {
-        return getXamDataLegend_i().getSeriesValueMargin() != null ? (double)getXamDataLegend_i().getSeriesValueMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSeriesValueMargin() != null ? getXamDataLegend_i().getSeriesValueMargin().getLeft() : Double.NaN;
     }
     public void setSeriesValueMarginLeft(double value) {
         ensureSeriesValueMargin();
         getXamDataLegend_i().getSeriesValueMargin().setLeft(value);
     }
     public double getSeriesValueMarginRight() {
-        return getXamDataLegend_i().getSeriesValueMargin() != null ? (double)getXamDataLegend_i().getSeriesValueMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSeriesValueMargin() != null ? getXamDataLegend_i().getSeriesValueMargin().getRight() : Double.NaN;
     }
     public void setSeriesValueMarginRight(double value) {
         ensureSeriesValueMargin();
         getXamDataLegend_i().getSeriesValueMargin().setRight(value);
     }
     public double getSeriesValueMarginTop() {
-        return getXamDataLegend_i().getSeriesValueMargin() != null ? (double)getXamDataLegend_i().getSeriesValueMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSeriesValueMargin() != null ? getXamDataLegend_i().getSeriesValueMargin().getTop() : Double.NaN;
     }
     public void setSeriesValueMarginTop(double value) {
         ensureSeriesValueMargin();
@@ -596,28 +596,28 @@ public class IgaDataLegend extends View {
         getXamDataLegend_i().setSeriesUnitsColor(ComponentUtil.toBrush(value));
     }
     public double getSeriesUnitsMarginBottom() {
-        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? (double)getXamDataLegend_i().getSeriesUnitsMargin().getBottom() : Double.NaN;
+        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? getXamDataLegend_i().getSeriesUnitsMargin().getBottom() : Double.NaN;
     }
     public void setSeriesUnitsMarginBottom(double value) {
         ensureSeriesUnitsMargin();
         getXamDataLegend_i().getSeriesUnitsMargin().setBottom(value);
     }
     public double getSeriesUnitsMarginLeft() {
-        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? (double)getXamDataLegend_i().getSeriesUnitsMargin().getLeft() : Double.NaN;
+        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? getXamDataLegend_i().getSeriesUnitsMargin().getLeft() : Double.NaN;
     }
     public void setSeriesUnitsMarginLeft(double value) {
         ensureSeriesUnitsMargin();
         getXamDataLegend_i().getSeriesUnitsMargin().setLeft(value);
     }
     public double getSeriesUnitsMarginRight() {
-        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? (double)getXamDataLegend_i().getSeriesUnitsMargin().getRight() : Double.NaN;
+        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? getXamDataLegend_i().getSeriesUnitsMargin().getRight() : Double.NaN;
     }
     public void setSeriesUnitsMarginRight(double value) {
         ensureSeriesUnitsMargin();
         getXamDataLegend_i().getSeriesUnitsMargin().setRight(value);
     }
     public double getSeriesUnitsMarginTop() {
-        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? (double)getXamDataLegend_i().getSeriesUnitsMargin().getTop() : Double.NaN;
+        return getXamDataLegend_i().getSeriesUnitsMargin() != null ? getXamDataLegend_i().getSeriesUnitsMargin().getTop() : Double.NaN;
     }
     public void setSeriesUnitsMarginTop(double value) {
         ensureSeriesUnitsMargin();

@@ -51,26 +51,26 @@ public class IgaDataLegendSeriesContext {
     
     
     public IgaDataLegendSeriesValueInfo getSeriesValueInfo(DataLegendSeriesValueType form) {
-    	DataLegendSeriesValueInfo __ret = getDataLegendSeriesContext_i().getSeriesValueInfo((form == null ) ? ((DataLegendSeriesValueType)null) : (DataLegendSeriesValueType) form); 
+    	DataLegendSeriesValueInfo __ret = getDataLegendSeriesContext_i().getSeriesValueInfo((form == null ) ? ((DataLegendSeriesValueType)null) : form); 
     	// Returns the wrapper already registered on the value info, or null when the
     	// implementation returns none. No new wrapper is created here.
     	return (__ret == null) ? null : (IgaDataLegendSeriesValueInfo)__ret.getExternalObject();
     	
     }
     public double getSeriesValue(DataLegendSeriesValueType form) {
-    	return getDataLegendSeriesContext_i().getSeriesValue((form == null ) ? ((DataLegendSeriesValueType)null) : (DataLegendSeriesValueType) form); 
+    	return getDataLegendSeriesContext_i().getSeriesValue((form == null ) ? ((DataLegendSeriesValueType)null) : form); 
     }
     
     
     
     public void setSeriesValue(DataLegendSeriesValueType form, double value) {
-    	getDataLegendSeriesContext_i().setSeriesValue((form == null ) ? ((DataLegendSeriesValueType)null) : (DataLegendSeriesValueType) form, value); 
+    	getDataLegendSeriesContext_i().setSeriesValue((form == null ) ? ((DataLegendSeriesValueType)null) : form, value); 
     }
     
     
     public void setSeriesValueInfo(DataLegendSeriesValueType form, IgaDataLegendSeriesValueInfo value) {
     	// A null value passes null through to the implementation instead of failing on the unwrap.
-    	getDataLegendSeriesContext_i().setSeriesValueInfo((form == null ) ? ((DataLegendSeriesValueType)null) : (DataLegendSeriesValueType) form, (value != null ? value.getDataLegendSeriesValueInfo_i() : null));
+    	getDataLegendSeriesContext_i().setSeriesValueInfo((form == null ) ? ((DataLegendSeriesValueType)null) : form, (value != null ? value.getDataLegendSeriesValueInfo_i() : null));
     }
     
     

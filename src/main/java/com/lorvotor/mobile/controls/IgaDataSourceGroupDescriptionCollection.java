@@ -63,7 +63,7 @@ public  class IgaDataSourceGroupDescriptionCollection
 		}
 		else
 		{
-			getDataSourceGroupDescriptionCollection_i().setSyncTarget((SortDescriptionCollection)value.getSortDescriptionCollection_i());
+			getDataSourceGroupDescriptionCollection_i().setSyncTarget(value.getSortDescriptionCollection_i());
 		}
 	}
 

@@ -71,7 +71,7 @@ public  class IgaDataSourceSortDescriptionCollection
 		}
 		else
 		{
-			getDataSourceSortDescriptionCollection_i().setSyncTarget((SortDescriptionCollection)value.getSortDescriptionCollection_i());
+			getDataSourceSortDescriptionCollection_i().setSyncTarget(value.getSortDescriptionCollection_i());
 		}
 	}
 

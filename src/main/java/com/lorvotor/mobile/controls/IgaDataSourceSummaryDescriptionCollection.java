@@ -70,7 +70,7 @@ public  class IgaDataSourceSummaryDescriptionCollection
 		}
 		else
 		{
-			getDataSourceSummaryDescriptionCollection_i().setSyncTarget((SummaryDescriptionCollection)value.getSummaryDescriptionCollection_i());
+			getDataSourceSummaryDescriptionCollection_i().setSyncTarget(value.getSummaryDescriptionCollection_i());
 		}
 	}
 

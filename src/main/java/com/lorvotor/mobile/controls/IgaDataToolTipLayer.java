@@ -497,7 +497,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// margin from a zero one. Once any side has been written, all four sides return numbers.
 		if (getDataToolTipLayer_i().getValueRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueRowMargin()).getBottom();
+			return getDataToolTipLayer_i().getValueRowMargin().getBottom();
 		}
 		else
 		{
@@ -512,7 +512,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueRowMarginBottom(double value)
 	{
 		ensureValueRowMargin();
-		((Thickness)getDataToolTipLayer_i().getValueRowMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getValueRowMargin().setBottom(value);
 		
 	}
 
@@ -525,7 +525,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// The same NaN-when-unset rule applies as for the bottom side of the value row margin.
 		if (getDataToolTipLayer_i().getValueRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueRowMargin()).getLeft();
+			return getDataToolTipLayer_i().getValueRowMargin().getLeft();
 		}
 		else
 		{
@@ -539,7 +539,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueRowMarginLeft(double value)
 	{
 		ensureValueRowMargin();
-		((Thickness)getDataToolTipLayer_i().getValueRowMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getValueRowMargin().setLeft(value);
 		
 	}
 
@@ -551,7 +551,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getValueRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueRowMargin()).getRight();
+			return getDataToolTipLayer_i().getValueRowMargin().getRight();
 		}
 		else
 		{
@@ -561,7 +561,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueRowMarginRight(double value)
 	{
 		ensureValueRowMargin();
-		((Thickness)getDataToolTipLayer_i().getValueRowMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getValueRowMargin().setRight(value);
 		
 	}
 
@@ -573,7 +573,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getValueRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueRowMargin()).getTop();
+			return getDataToolTipLayer_i().getValueRowMargin().getTop();
 		}
 		else
 		{
@@ -583,7 +583,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueRowMarginTop(double value)
 	{
 		ensureValueRowMargin();
-		((Thickness)getDataToolTipLayer_i().getValueRowMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getValueRowMargin().setTop(value);
 		
 	}
 	/**
@@ -651,7 +651,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN means no value text margin object exists yet. A zero margin returns 0.
 		if (getDataToolTipLayer_i().getValueTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getValueTextMargin().getBottom();
 		}
 		else
 		{
@@ -665,7 +665,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueTextMarginBottom(double value)
 	{
 		ensureValueTextMargin();
-		((Thickness)getDataToolTipLayer_i().getValueTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getValueTextMargin().setBottom(value);
 		
 	}
 
@@ -677,7 +677,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getValueTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getValueTextMargin().getLeft();
 		}
 		else
 		{
@@ -687,7 +687,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueTextMarginLeft(double value)
 	{
 		ensureValueTextMargin();
-		((Thickness)getDataToolTipLayer_i().getValueTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getValueTextMargin().setLeft(value);
 		
 	}
 
@@ -699,7 +699,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getValueTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueTextMargin()).getRight();
+			return getDataToolTipLayer_i().getValueTextMargin().getRight();
 		}
 		else
 		{
@@ -709,7 +709,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueTextMarginRight(double value)
 	{
 		ensureValueTextMargin();
-		((Thickness)getDataToolTipLayer_i().getValueTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getValueTextMargin().setRight(value);
 		
 	}
 
@@ -721,7 +721,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getValueTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getValueTextMargin()).getTop();
+			return getDataToolTipLayer_i().getValueTextMargin().getTop();
 		}
 		else
 		{
@@ -731,7 +731,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setValueTextMarginTop(double value)
 	{
 		ensureValueTextMargin();
-		((Thickness)getDataToolTipLayer_i().getValueTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getValueTextMargin().setTop(value);
 		
 	}
 	/**
@@ -922,7 +922,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN is returned until some side of the header text margin has been written.
 		if (getDataToolTipLayer_i().getHeaderTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getHeaderTextMargin().getBottom();
 		}
 		else
 		{
@@ -936,7 +936,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderTextMarginBottom(double value)
 	{
 		ensureHeaderTextMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getHeaderTextMargin().setBottom(value);
 		
 	}
 
@@ -948,7 +948,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getHeaderTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getHeaderTextMargin().getLeft();
 		}
 		else
 		{
@@ -958,7 +958,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderTextMarginLeft(double value)
 	{
 		ensureHeaderTextMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getHeaderTextMargin().setLeft(value);
 		
 	}
 
@@ -970,7 +970,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getHeaderTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).getRight();
+			return getDataToolTipLayer_i().getHeaderTextMargin().getRight();
 		}
 		else
 		{
@@ -980,7 +980,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderTextMarginRight(double value)
 	{
 		ensureHeaderTextMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getHeaderTextMargin().setRight(value);
 		
 	}
 
@@ -992,7 +992,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getHeaderTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).getTop();
+			return getDataToolTipLayer_i().getHeaderTextMargin().getTop();
 		}
 		else
 		{
@@ -1002,7 +1002,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderTextMarginTop(double value)
 	{
 		ensureHeaderTextMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getHeaderTextMargin().setTop(value);
 		
 	}
 	/**
@@ -1028,7 +1028,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN stands for an unset header row margin, kept apart from a margin of 0.
 		if (getDataToolTipLayer_i().getHeaderRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).getBottom();
+			return getDataToolTipLayer_i().getHeaderRowMargin().getBottom();
 		}
 		else
 		{
@@ -1041,7 +1041,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderRowMarginBottom(double value)
 	{
 		ensureHeaderRowMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getHeaderRowMargin().setBottom(value);
 		
 	}
 
@@ -1053,7 +1053,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getHeaderRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).getLeft();
+			return getDataToolTipLayer_i().getHeaderRowMargin().getLeft();
 		}
 		else
 		{
@@ -1063,7 +1063,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderRowMarginLeft(double value)
 	{
 		ensureHeaderRowMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getHeaderRowMargin().setLeft(value);
 		
 	}
 
@@ -1075,7 +1075,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getHeaderRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).getRight();
+			return getDataToolTipLayer_i().getHeaderRowMargin().getRight();
 		}
 		else
 		{
@@ -1085,7 +1085,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderRowMarginRight(double value)
 	{
 		ensureHeaderRowMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getHeaderRowMargin().setRight(value);
 		
 	}
 
@@ -1097,7 +1097,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getHeaderRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).getTop();
+			return getDataToolTipLayer_i().getHeaderRowMargin().getTop();
 		}
 		else
 		{
@@ -1107,7 +1107,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setHeaderRowMarginTop(double value)
 	{
 		ensureHeaderRowMargin();
-		((Thickness)getDataToolTipLayer_i().getHeaderRowMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getHeaderRowMargin().setTop(value);
 		
 	}
 	/**
@@ -1212,7 +1212,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// value.
 		if (getDataToolTipLayer_i().getGroupTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getGroupTextMargin().getBottom();
 		}
 		else
 		{
@@ -1225,7 +1225,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupTextMarginBottom(double value)
 	{
 		ensureGroupTextMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getGroupTextMargin().setBottom(value);
 		
 	}
 
@@ -1237,7 +1237,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getGroupTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getGroupTextMargin().getLeft();
 		}
 		else
 		{
@@ -1247,7 +1247,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupTextMarginLeft(double value)
 	{
 		ensureGroupTextMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getGroupTextMargin().setLeft(value);
 		
 	}
 
@@ -1259,7 +1259,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getGroupTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).getRight();
+			return getDataToolTipLayer_i().getGroupTextMargin().getRight();
 		}
 		else
 		{
@@ -1269,7 +1269,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupTextMarginRight(double value)
 	{
 		ensureGroupTextMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getGroupTextMargin().setRight(value);
 		
 	}
 
@@ -1281,7 +1281,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getGroupTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).getTop();
+			return getDataToolTipLayer_i().getGroupTextMargin().getTop();
 		}
 		else
 		{
@@ -1291,7 +1291,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupTextMarginTop(double value)
 	{
 		ensureGroupTextMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getGroupTextMargin().setTop(value);
 		
 	}
 	/**
@@ -1316,7 +1316,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN until a group row margin has been created by one of the setters.
 		if (getDataToolTipLayer_i().getGroupRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).getBottom();
+			return getDataToolTipLayer_i().getGroupRowMargin().getBottom();
 		}
 		else
 		{
@@ -1329,7 +1329,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupRowMarginBottom(double value)
 	{
 		ensureGroupRowMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getGroupRowMargin().setBottom(value);
 		
 	}
 
@@ -1341,7 +1341,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getGroupRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).getLeft();
+			return getDataToolTipLayer_i().getGroupRowMargin().getLeft();
 		}
 		else
 		{
@@ -1351,7 +1351,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupRowMarginLeft(double value)
 	{
 		ensureGroupRowMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getGroupRowMargin().setLeft(value);
 		
 	}
 
@@ -1363,7 +1363,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getGroupRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).getRight();
+			return getDataToolTipLayer_i().getGroupRowMargin().getRight();
 		}
 		else
 		{
@@ -1373,7 +1373,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupRowMarginRight(double value)
 	{
 		ensureGroupRowMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getGroupRowMargin().setRight(value);
 		
 	}
 
@@ -1385,7 +1385,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getGroupRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).getTop();
+			return getDataToolTipLayer_i().getGroupRowMargin().getTop();
 		}
 		else
 		{
@@ -1395,7 +1395,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setGroupRowMarginTop(double value)
 	{
 		ensureGroupRowMargin();
-		((Thickness)getDataToolTipLayer_i().getGroupRowMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getGroupRowMargin().setTop(value);
 		
 	}
 	/**
@@ -1537,7 +1537,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// The summary title text margin getters return NaN while no margin object exists.
 		if (getDataToolTipLayer_i().getSummaryTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getSummaryTitleTextMargin().getBottom();
 		}
 		else
 		{
@@ -1550,7 +1550,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryTitleTextMarginBottom(double value)
 	{
 		ensureSummaryTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getSummaryTitleTextMargin().setBottom(value);
 		
 	}
 
@@ -1562,7 +1562,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getSummaryTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getSummaryTitleTextMargin().getLeft();
 		}
 		else
 		{
@@ -1572,7 +1572,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryTitleTextMarginLeft(double value)
 	{
 		ensureSummaryTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getSummaryTitleTextMargin().setLeft(value);
 		
 	}
 
@@ -1584,7 +1584,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getSummaryTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).getRight();
+			return getDataToolTipLayer_i().getSummaryTitleTextMargin().getRight();
 		}
 		else
 		{
@@ -1594,7 +1594,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryTitleTextMarginRight(double value)
 	{
 		ensureSummaryTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getSummaryTitleTextMargin().setRight(value);
 		
 	}
 
@@ -1606,7 +1606,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getSummaryTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).getTop();
+			return getDataToolTipLayer_i().getSummaryTitleTextMargin().getTop();
 		}
 		else
 		{
@@ -1616,7 +1616,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryTitleTextMarginTop(double value)
 	{
 		ensureSummaryTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryTitleTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getSummaryTitleTextMargin().setTop(value);
 		
 	}
 	/**
@@ -1641,7 +1641,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN signals that the summary row margin has not been set.
 		if (getDataToolTipLayer_i().getSummaryRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).getBottom();
+			return getDataToolTipLayer_i().getSummaryRowMargin().getBottom();
 		}
 		else
 		{
@@ -1654,7 +1654,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryRowMarginBottom(double value)
 	{
 		ensureSummaryRowMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getSummaryRowMargin().setBottom(value);
 		
 	}
 
@@ -1666,7 +1666,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getSummaryRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).getLeft();
+			return getDataToolTipLayer_i().getSummaryRowMargin().getLeft();
 		}
 		else
 		{
@@ -1676,7 +1676,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryRowMarginLeft(double value)
 	{
 		ensureSummaryRowMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getSummaryRowMargin().setLeft(value);
 		
 	}
 
@@ -1688,7 +1688,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getSummaryRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).getRight();
+			return getDataToolTipLayer_i().getSummaryRowMargin().getRight();
 		}
 		else
 		{
@@ -1698,7 +1698,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryRowMarginRight(double value)
 	{
 		ensureSummaryRowMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getSummaryRowMargin().setRight(value);
 		
 	}
 
@@ -1710,7 +1710,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getSummaryRowMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).getTop();
+			return getDataToolTipLayer_i().getSummaryRowMargin().getTop();
 		}
 		else
 		{
@@ -1720,7 +1720,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setSummaryRowMarginTop(double value)
 	{
 		ensureSummaryRowMargin();
-		((Thickness)getDataToolTipLayer_i().getSummaryRowMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getSummaryRowMargin().setTop(value);
 		
 	}
 	/**
@@ -1927,7 +1927,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN is returned until a badge margin exists.
 		if (getDataToolTipLayer_i().getBadgeMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getBadgeMargin()).getBottom();
+			return getDataToolTipLayer_i().getBadgeMargin().getBottom();
 		}
 		else
 		{
@@ -1940,7 +1940,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setBadgeMarginBottom(double value)
 	{
 		ensureBadgeMargin();
-		((Thickness)getDataToolTipLayer_i().getBadgeMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getBadgeMargin().setBottom(value);
 		
 	}
 
@@ -1952,7 +1952,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getBadgeMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getBadgeMargin()).getLeft();
+			return getDataToolTipLayer_i().getBadgeMargin().getLeft();
 		}
 		else
 		{
@@ -1962,7 +1962,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setBadgeMarginLeft(double value)
 	{
 		ensureBadgeMargin();
-		((Thickness)getDataToolTipLayer_i().getBadgeMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getBadgeMargin().setLeft(value);
 		
 	}
 
@@ -1974,7 +1974,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getBadgeMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getBadgeMargin()).getRight();
+			return getDataToolTipLayer_i().getBadgeMargin().getRight();
 		}
 		else
 		{
@@ -1984,7 +1984,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setBadgeMarginRight(double value)
 	{
 		ensureBadgeMargin();
-		((Thickness)getDataToolTipLayer_i().getBadgeMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getBadgeMargin().setRight(value);
 		
 	}
 
@@ -1996,7 +1996,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getBadgeMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getBadgeMargin()).getTop();
+			return getDataToolTipLayer_i().getBadgeMargin().getTop();
 		}
 		else
 		{
@@ -2006,7 +2006,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setBadgeMarginTop(double value)
 	{
 		ensureBadgeMargin();
-		((Thickness)getDataToolTipLayer_i().getBadgeMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getBadgeMargin().setTop(value);
 		
 	}
 	/**
@@ -2096,7 +2096,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN means no units text margin has been set; 0 is a real margin.
 		if (getDataToolTipLayer_i().getUnitsTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getUnitsTextMargin().getBottom();
 		}
 		else
 		{
@@ -2109,7 +2109,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setUnitsTextMarginBottom(double value)
 	{
 		ensureUnitsTextMargin();
-		((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getUnitsTextMargin().setBottom(value);
 		
 	}
 
@@ -2121,7 +2121,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getUnitsTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getUnitsTextMargin().getLeft();
 		}
 		else
 		{
@@ -2131,7 +2131,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setUnitsTextMarginLeft(double value)
 	{
 		ensureUnitsTextMargin();
-		((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getUnitsTextMargin().setLeft(value);
 		
 	}
 
@@ -2143,7 +2143,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getUnitsTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).getRight();
+			return getDataToolTipLayer_i().getUnitsTextMargin().getRight();
 		}
 		else
 		{
@@ -2153,7 +2153,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setUnitsTextMarginRight(double value)
 	{
 		ensureUnitsTextMargin();
-		((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getUnitsTextMargin().setRight(value);
 		
 	}
 
@@ -2165,7 +2165,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getUnitsTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).getTop();
+			return getDataToolTipLayer_i().getUnitsTextMargin().getTop();
 		}
 		else
 		{
@@ -2175,7 +2175,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setUnitsTextMarginTop(double value)
 	{
 		ensureUnitsTextMargin();
-		((Thickness)getDataToolTipLayer_i().getUnitsTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getUnitsTextMargin().setTop(value);
 		
 	}
 	/**
@@ -2239,7 +2239,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// NaN until any side of the title text margin has been written.
 		if (getDataToolTipLayer_i().getTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getTitleTextMargin().getBottom();
 		}
 		else
 		{
@@ -2253,7 +2253,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setTitleTextMarginBottom(double value)
 	{
 		ensureTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getTitleTextMargin().setBottom(value);
 		
 	}
 
@@ -2265,7 +2265,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getTitleTextMargin().getLeft();
 		}
 		else
 		{
@@ -2275,7 +2275,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setTitleTextMarginLeft(double value)
 	{
 		ensureTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getTitleTextMargin().setLeft(value);
 		
 	}
 
@@ -2287,7 +2287,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).getRight();
+			return getDataToolTipLayer_i().getTitleTextMargin().getRight();
 		}
 		else
 		{
@@ -2297,7 +2297,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setTitleTextMarginRight(double value)
 	{
 		ensureTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getTitleTextMargin().setRight(value);
 		
 	}
 
@@ -2309,7 +2309,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getTitleTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).getTop();
+			return getDataToolTipLayer_i().getTitleTextMargin().getTop();
 		}
 		else
 		{
@@ -2319,7 +2319,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setTitleTextMarginTop(double value)
 	{
 		ensureTitleTextMargin();
-		((Thickness)getDataToolTipLayer_i().getTitleTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getTitleTextMargin().setTop(value);
 		
 	}
 	/**
@@ -2421,7 +2421,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 		// The label text margin getters return NaN while no margin object exists.
 		if (getDataToolTipLayer_i().getLabelTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).getBottom();
+			return getDataToolTipLayer_i().getLabelTextMargin().getBottom();
 		}
 		else
 		{
@@ -2434,7 +2434,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setLabelTextMarginBottom(double value)
 	{
 		ensureLabelTextMargin();
-		((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).setBottom((double)value);
+		getDataToolTipLayer_i().getLabelTextMargin().setBottom(value);
 		
 	}
 
@@ -2446,7 +2446,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getLabelTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).getLeft();
+			return getDataToolTipLayer_i().getLabelTextMargin().getLeft();
 		}
 		else
 		{
@@ -2456,7 +2456,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setLabelTextMarginLeft(double value)
 	{
 		ensureLabelTextMargin();
-		((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).setLeft((double)value);
+		getDataToolTipLayer_i().getLabelTextMargin().setLeft(value);
 		
 	}
 
@@ -2468,7 +2468,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getLabelTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).getRight();
+			return getDataToolTipLayer_i().getLabelTextMargin().getRight();
 		}
 		else
 		{
@@ -2478,7 +2478,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setLabelTextMarginRight(double value)
 	{
 		ensureLabelTextMargin();
-		((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).setRight((double)value);
+		getDataToolTipLayer_i().getLabelTextMargin().setRight(value);
 		
 	}
 
@@ -2490,7 +2490,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	{
 		if (getDataToolTipLayer_i().getLabelTextMargin() != null)
 		{
-			return ((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).getTop();
+			return getDataToolTipLayer_i().getLabelTextMargin().getTop();
 		}
 		else
 		{
@@ -2500,7 +2500,7 @@ public class IgaDataToolTipLayer extends IgaAnnotationLayer
 	public void setLabelTextMarginTop(double value)
 	{
 		ensureLabelTextMargin();
-		((Thickness)getDataToolTipLayer_i().getLabelTextMargin()).setTop((double)value);
+		getDataToolTipLayer_i().getLabelTextMargin().setTop(value);
 		
 	}
 	/**

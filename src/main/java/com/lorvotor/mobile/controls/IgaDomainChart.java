@@ -124,7 +124,7 @@ public class IgaDomainChart extends View
 	}
 	public Object getTooltipTemplate()
 	{
-		return (Object)getDomainChart_i().getTooltipTemplate();
+		return getDomainChart_i().getTooltipTemplate();
 	}
 
 	public void setTooltipTemplate(Object value)
@@ -297,7 +297,7 @@ public class IgaDomainChart extends View
 	 */
 	public IgaBrush getSubtitleTextColor()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getDomainChart_i().getSubtitleTextColor());
+		return ComponentUtil.fromBrush(getDomainChart_i().getSubtitleTextColor());
 	}
 
 	public void setSubtitleTextColor(IgaBrush value)
@@ -306,7 +306,7 @@ public class IgaDomainChart extends View
 	}
 	public IgaBrush getTitleTextColor()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getDomainChart_i().getTitleTextColor());
+		return ComponentUtil.fromBrush(getDomainChart_i().getTitleTextColor());
 	}
 
 	public void setTitleTextColor(IgaBrush value)
@@ -393,7 +393,7 @@ public class IgaDomainChart extends View
 	 */
 	public String getTitleFontFamily()
 	{
-		return (String)AndroidAPIConverter.getFontFamily(this.getDomainChart_i().getTitleTextStyle(), "Verdana");
+		return AndroidAPIConverter.getFontFamily(this.getDomainChart_i().getTitleTextStyle(), "Verdana");
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class IgaDomainChart extends View
 	 */
 	public String getSubtitleFontFamily()
 	{
-		return (String)AndroidAPIConverter.getFontFamily(this.getDomainChart_i().getSubtitleTextStyle(), "Verdana");
+		return AndroidAPIConverter.getFontFamily(this.getDomainChart_i().getSubtitleTextStyle(), "Verdana");
 	}
 
 	public void setSubtitleFontFamily(String value)
@@ -3486,7 +3486,7 @@ public class IgaDomainChart extends View
 	public void setMarkerTypes(IgaMarkerTypeCollection collection) {
 		// Remove previous sync
     	if (_markerTypes != null) {
-    		((IgaMarkerTypeCollection)_markerTypes)._setSyncTarget(null);
+    		_markerTypes._setSyncTarget(null);
     		// Detaches the old wrapper first so later edits to it no longer reach the chart.
     		// Clearing the field means that if building the copy below throws, the next
     		// getMarkerTypes builds a fresh wrapper instead of returning the detached one. The
@@ -3691,7 +3691,7 @@ public class IgaDomainChart extends View
 	public void setTrendLineTypes(IgaTrendLineTypeCollection collection) {
 		// Remove previous sync
     	if (_trendLineTypes != null) {
-    		((IgaTrendLineTypeCollection)_trendLineTypes)._setSyncTarget(null);
+    		_trendLineTypes._setSyncTarget(null);
     		// Detaches the old wrapper first so later edits to it no longer reach the chart.
     		// Clearing the field means that if building the copy below throws, the next
     		// getTrendLineTypes builds a fresh wrapper instead of returning the detached one. The
@@ -5553,7 +5553,7 @@ public class IgaDomainChart extends View
 	if ((this._userAnnotationInformationRequested_wrapped != null)) {
 	// Removal works on the inner chart's current combined handler, so handlers other code
 	// registered on the inner chart stay in place.
-	getDomainChart_i().setUserAnnotationInformationRequested(UserAnnotationInformationRequestedEventHandler.remove((UserAnnotationInformationRequestedEventHandler)getDomainChart_i().getUserAnnotationInformationRequested(), this._userAnnotationInformationRequested_wrapped));
+	getDomainChart_i().setUserAnnotationInformationRequested(UserAnnotationInformationRequestedEventHandler.remove(getDomainChart_i().getUserAnnotationInformationRequested(), this._userAnnotationInformationRequested_wrapped));
 	    this._userAnnotationInformationRequested_wrapped = null;
 	this._userAnnotationInformationRequested = null;
 	}
@@ -5584,7 +5584,7 @@ public class IgaDomainChart extends View
      */
     public void setUserAnnotationToolTipContentUpdating(IEventHandler<IgaUserAnnotationToolTipContentUpdatingEventArgs> value) {
 	if ((this._userAnnotationToolTipContentUpdating_wrapped != null)) {
-	getDomainChart_i().setUserAnnotationToolTipContentUpdating(UserAnnotationToolTipContentUpdatingEventHandler.remove((UserAnnotationToolTipContentUpdatingEventHandler)getDomainChart_i().getUserAnnotationToolTipContentUpdating(), this._userAnnotationToolTipContentUpdating_wrapped));
+	getDomainChart_i().setUserAnnotationToolTipContentUpdating(UserAnnotationToolTipContentUpdatingEventHandler.remove(getDomainChart_i().getUserAnnotationToolTipContentUpdating(), this._userAnnotationToolTipContentUpdating_wrapped));
 	    this._userAnnotationToolTipContentUpdating_wrapped = null;
 	this._userAnnotationToolTipContentUpdating = null;
 	}
@@ -5607,7 +5607,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesAdded(IEventHandler<IgaChartSeriesEventArgs> value) {
 	if ((this._seriesAdded_wrapped != null)) {
-	getDomainChart_i().setSeriesAdded(ChartSeriesEventHandler.remove((ChartSeriesEventHandler)getDomainChart_i().getSeriesAdded(), this._seriesAdded_wrapped));
+	getDomainChart_i().setSeriesAdded(ChartSeriesEventHandler.remove(getDomainChart_i().getSeriesAdded(), this._seriesAdded_wrapped));
 	    this._seriesAdded_wrapped = null;
 	this._seriesAdded = null;
 	}
@@ -5630,7 +5630,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesRemoved(IEventHandler<IgaChartSeriesEventArgs> value) {
 	if ((this._seriesRemoved_wrapped != null)) {
-	getDomainChart_i().setSeriesRemoved(ChartSeriesEventHandler.remove((ChartSeriesEventHandler)getDomainChart_i().getSeriesRemoved(), this._seriesRemoved_wrapped));
+	getDomainChart_i().setSeriesRemoved(ChartSeriesEventHandler.remove(getDomainChart_i().getSeriesRemoved(), this._seriesRemoved_wrapped));
 	    this._seriesRemoved_wrapped = null;
 	this._seriesRemoved = null;
 	}
@@ -5653,7 +5653,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesPointerEnter(IEventHandler<IgaDomainChartSeriesPointerEventArgs> value) {
 	if ((this._seriesPointerEnter_wrapped != null)) {
-	getDomainChart_i().setSeriesPointerEnter(DomainChartSeriesPointerEventHandler.remove((DomainChartSeriesPointerEventHandler)getDomainChart_i().getSeriesPointerEnter(), this._seriesPointerEnter_wrapped));
+	getDomainChart_i().setSeriesPointerEnter(DomainChartSeriesPointerEventHandler.remove(getDomainChart_i().getSeriesPointerEnter(), this._seriesPointerEnter_wrapped));
 	    this._seriesPointerEnter_wrapped = null;
 	this._seriesPointerEnter = null;
 	}
@@ -5675,7 +5675,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesPointerLeave(IEventHandler<IgaDomainChartSeriesPointerEventArgs> value) {
 	if ((this._seriesPointerLeave_wrapped != null)) {
-	getDomainChart_i().setSeriesPointerLeave(DomainChartSeriesPointerEventHandler.remove((DomainChartSeriesPointerEventHandler)getDomainChart_i().getSeriesPointerLeave(), this._seriesPointerLeave_wrapped));
+	getDomainChart_i().setSeriesPointerLeave(DomainChartSeriesPointerEventHandler.remove(getDomainChart_i().getSeriesPointerLeave(), this._seriesPointerLeave_wrapped));
 	    this._seriesPointerLeave_wrapped = null;
 	this._seriesPointerLeave = null;
 	}
@@ -5697,7 +5697,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesPointerMove(IEventHandler<IgaDomainChartSeriesPointerEventArgs> value) {
 	if ((this._seriesPointerMove_wrapped != null)) {
-	getDomainChart_i().setSeriesPointerMove(DomainChartSeriesPointerEventHandler.remove((DomainChartSeriesPointerEventHandler)getDomainChart_i().getSeriesPointerMove(), this._seriesPointerMove_wrapped));
+	getDomainChart_i().setSeriesPointerMove(DomainChartSeriesPointerEventHandler.remove(getDomainChart_i().getSeriesPointerMove(), this._seriesPointerMove_wrapped));
 	    this._seriesPointerMove_wrapped = null;
 	this._seriesPointerMove = null;
 	}
@@ -5719,7 +5719,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesPointerDown(IEventHandler<IgaDomainChartSeriesPointerEventArgs> value) {
 	if ((this._seriesPointerDown_wrapped != null)) {
-	getDomainChart_i().setSeriesPointerDown(DomainChartSeriesPointerEventHandler.remove((DomainChartSeriesPointerEventHandler)getDomainChart_i().getSeriesPointerDown(), this._seriesPointerDown_wrapped));
+	getDomainChart_i().setSeriesPointerDown(DomainChartSeriesPointerEventHandler.remove(getDomainChart_i().getSeriesPointerDown(), this._seriesPointerDown_wrapped));
 	    this._seriesPointerDown_wrapped = null;
 	this._seriesPointerDown = null;
 	}
@@ -5741,7 +5741,7 @@ public class IgaDomainChart extends View
      */
     public void setSeriesPointerUp(IEventHandler<IgaDomainChartSeriesPointerEventArgs> value) {
 	if ((this._seriesPointerUp_wrapped != null)) {
-	getDomainChart_i().setSeriesPointerUp(DomainChartSeriesPointerEventHandler.remove((DomainChartSeriesPointerEventHandler)getDomainChart_i().getSeriesPointerUp(), this._seriesPointerUp_wrapped));
+	getDomainChart_i().setSeriesPointerUp(DomainChartSeriesPointerEventHandler.remove(getDomainChart_i().getSeriesPointerUp(), this._seriesPointerUp_wrapped));
 	    this._seriesPointerUp_wrapped = null;
 	this._seriesPointerUp = null;
 	}

@@ -64,7 +64,7 @@ public class IgaFunnelChart extends View
 		};
 
 		// The funnel view is told which chart it belongs to before its factories are set.
-		XamFunnelView funnelView = ((XamFunnelChart)chart).getConnector().getController().funnelView;
+		XamFunnelView funnelView = chart.getConnector().getController().funnelView;
 		funnelView.setXamFunnelChart(chart);
 
 		// This conversion implementation is shared across the whole process. A default is
@@ -575,7 +575,7 @@ public class IgaFunnelChart extends View
 							IgaFunnelSliceClickedEventArgs e = null;
 							e = new IgaFunnelSliceClickedEventArgs();
 							e._provideImplementation(arg);
-							self._sliceClicked.invoke((IgaFunnelChart)self, e);
+							self._sliceClicked.invoke(self, e);
 						}
 					};
 
@@ -618,7 +618,7 @@ public class IgaFunnelChart extends View
 							IgaFunnelSliceEventArgs e = null;
 							e = new IgaFunnelSliceEventArgs();
 							e._provideImplementation(arg);
-							self._sliceEnter.invoke((IgaFunnelChart)self, e);
+							self._sliceEnter.invoke(self, e);
 						}
 					};
 
@@ -659,7 +659,7 @@ public class IgaFunnelChart extends View
 							IgaFunnelSliceEventArgs e = null;
 							e = new IgaFunnelSliceEventArgs();
 							e._provideImplementation(arg);
-							self._sliceLeave.invoke((IgaFunnelChart)self, e);
+							self._sliceLeave.invoke(self, e);
 						}
 					};
 
@@ -700,7 +700,7 @@ public class IgaFunnelChart extends View
 							IgaFunnelSliceEventArgs e = null;
 							e = new IgaFunnelSliceEventArgs();
 							e._provideImplementation(arg);
-							self._sliceHover.invoke((IgaFunnelChart)self, e);
+							self._sliceHover.invoke(self, e);
 						}
 					};
 

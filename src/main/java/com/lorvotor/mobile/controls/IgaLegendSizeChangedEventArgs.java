@@ -23,7 +23,7 @@ public class IgaLegendSizeChangedEventArgs
 
 	protected LegendSizeChangedEventArgs getLegendSizeChangedEventArgs_i()
 	{
-		return (LegendSizeChangedEventArgs)_implementation;
+		return _implementation;
 	}
 
 	///#endregion Properties

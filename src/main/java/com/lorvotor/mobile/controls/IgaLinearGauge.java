@@ -19,7 +19,7 @@ public class IgaLinearGauge extends View
 	 */
 	protected XamLinearGauge getXamLinearGauge_i()
 	{
-		return (XamLinearGauge)_implementation;
+		return _implementation;
 	}
 	
 	/**
@@ -1133,7 +1133,7 @@ public class IgaLinearGauge extends View
 	public void setLabelFormatSpecifiers(Object[] value)
 	{
 		
-		getXamLinearGauge_i().setLabelFormatSpecifiers((Object[])value);
+		getXamLinearGauge_i().setLabelFormatSpecifiers(value);
 	}
 	/**
 	 * Gets or sets the duration of the linear gauge needle transition.

@@ -17,7 +17,7 @@ public class IgaOverlayTextUpdatingEventArgs
 	
 	protected OverlayTextUpdatingEventArgs getOverlayTextUpdatingEventArgs_i()
 	{
-		return (OverlayTextUpdatingEventArgs)_implementation;
+		return _implementation;
 	}
 	
 	OverlayTextUpdatingEventArgs _implementation;

@@ -13,7 +13,7 @@ public class IgaPageRequestedEventArgs
 	
 	protected PageRequestedEventArgs getPageRequestedEventArgs_i()
 	{
-		return (PageRequestedEventArgs)_implementation;
+		return _implementation;
 	}
 	
 	PageRequestedEventArgs _implementation;

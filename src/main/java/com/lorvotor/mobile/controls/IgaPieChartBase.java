@@ -50,7 +50,7 @@ public class IgaPieChartBase extends View
      * PieChartBase for the whole life of the view.
      */
     protected PieChartBase getPieChartBase_i() {
-        return (PieChartBase)_implementation;
+        return _implementation;
     }
     PieChartBase _implementation;
     
@@ -666,7 +666,7 @@ public class IgaPieChartBase extends View
     public void setLabelFormatSpecifiers(java.lang.Object[] value)
     {
         // The cast to Object[] changes nothing. The array is passed to the chart as given.
-        getPieChartBase_i().setLabelFormatSpecifiers((java.lang.Object[]) value);
+        getPieChartBase_i().setLabelFormatSpecifiers(value);
     }
     
     public java.lang.String getOthersLabelFormat()
@@ -686,7 +686,7 @@ public class IgaPieChartBase extends View
     
     public void setOthersLabelFormatSpecifiers(java.lang.Object[] value)
     {
-        getPieChartBase_i().setOthersLabelFormatSpecifiers((java.lang.Object[]) value);
+        getPieChartBase_i().setOthersLabelFormatSpecifiers(value);
     }
     
     public java.lang.String getLegendLabelFormat()
@@ -706,7 +706,7 @@ public class IgaPieChartBase extends View
     
     public void setLegendLabelFormatSpecifiers(java.lang.Object[] value)
     {
-        getPieChartBase_i().setLegendLabelFormatSpecifiers((java.lang.Object[]) value);
+        getPieChartBase_i().setLegendLabelFormatSpecifiers(value);
     }
     
     public java.lang.String getLegendOthersLabelFormat()
@@ -726,7 +726,7 @@ public class IgaPieChartBase extends View
     
     public void setLegendOthersLabelFormatSpecifiers(java.lang.Object[] value)
     {
-        getPieChartBase_i().setLegendOthersLabelFormatSpecifiers((java.lang.Object[]) value);
+        getPieChartBase_i().setLegendOthersLabelFormatSpecifiers(value);
     }
     
     public boolean getIsDragInteractionEnabled()

@@ -13,7 +13,7 @@ public class IgaProvideCalculatorEventArgs
 	
 	protected ProvideCalculatorEventArgs getProvideCalculatorEventArgs_i()
 	{
-		return (ProvideCalculatorEventArgs)_implementation;
+		return _implementation;
 	}
 	
 	ProvideCalculatorEventArgs _implementation;

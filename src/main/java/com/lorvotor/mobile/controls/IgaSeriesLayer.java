@@ -13,7 +13,7 @@ public class IgaSeriesLayer
 	
 	protected SeriesLayer getSeriesLayer_i()
 	{
-		return (SeriesLayer)_implementation;
+		return _implementation;
 	}
 	
 	SeriesLayer _implementation;

@@ -180,7 +180,7 @@ public abstract class IgaStackedSeriesBase extends IgaCategorySeries
 		// handler instead of adding a second one.
 		if (_seriesCreated_wrapped != null)
         {
-			this.getStackedSeriesBase_i().setSeriesCreated((StackedSeriesCreatedEventHandler) StackedSeriesCreatedEventHandler.remove(this.getStackedSeriesBase_i().getSeriesCreated(), _seriesCreated_wrapped));
+			this.getStackedSeriesBase_i().setSeriesCreated(StackedSeriesCreatedEventHandler.remove(this.getStackedSeriesBase_i().getSeriesCreated(), _seriesCreated_wrapped));
             _seriesCreated_wrapped = null;
             _seriesCreated = null;
         }
@@ -197,7 +197,7 @@ public abstract class IgaStackedSeriesBase extends IgaCategorySeries
                 self._seriesCreated.invoke(self, e_outer);
         	}
         };
-        this.getStackedSeriesBase_i().setSeriesCreated((StackedSeriesCreatedEventHandler) StackedSeriesCreatedEventHandler.combine(this.getStackedSeriesBase_i().seriesCreated, _seriesCreated_wrapped));
+        this.getStackedSeriesBase_i().setSeriesCreated(StackedSeriesCreatedEventHandler.combine(this.getStackedSeriesBase_i().seriesCreated, _seriesCreated_wrapped));
 		
 	}
 }

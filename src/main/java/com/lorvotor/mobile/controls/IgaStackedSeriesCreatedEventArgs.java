@@ -10,7 +10,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	
 	protected StackedSeriesCreatedEventArgs getStackedSeriesCreatedEventArgs_i()
     {
-        return (StackedSeriesCreatedEventArgs)_implementation;
+        return _implementation;
     }
 	
 	/**
@@ -26,7 +26,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	public IgaBrush getBrush()
 	{
 		// Brushes are converted through ComponentUtil on every get and set.
-		return (IgaBrush)ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getBrush());
+		return ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getBrush());
 	}	
 	
 	public void setBrush(IgaBrush value)
@@ -50,7 +50,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	
 	public IgaBrush getOutline()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getOutline());
+		return ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getOutline());
 	}	
 	
 	public void setOutline(IgaBrush value)
@@ -64,7 +64,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	 */
 	public com.lorvotor.mobile.controls.DoubleCollection getDashArray()
 	{
-		return (DoubleCollection)this.getStackedSeriesCreatedEventArgs_i().getDashArray();
+		return this.getStackedSeriesCreatedEventArgs_i().getDashArray();
 	}	
 	
 	public void setDashArray(DoubleCollection value)
@@ -122,7 +122,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	
 	public IgaBrush getMarkerBrush()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getMarkerBrush());
+		return ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getMarkerBrush());
 	}	
 	
 	public void setMarkerBrush(IgaBrush value)
@@ -134,7 +134,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	
 	public IgaBrush getMarkerOutline()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getMarkerOutline());
+		return ComponentUtil.fromBrush(this.getStackedSeriesCreatedEventArgs_i().getMarkerOutline());
 	}	
 	
 	public void setMarkerOutline(IgaBrush value)
@@ -146,7 +146,7 @@ public class IgaStackedSeriesCreatedEventArgs {
 	
 	public Style getMarkerStyle()
 	{
-		return (Style)this.getStackedSeriesCreatedEventArgs_i().getMarkerStyle();
+		return this.getStackedSeriesCreatedEventArgs_i().getMarkerStyle();
 	}	
 	
 	public void setMarkerStyle(Style value)

@@ -66,7 +66,7 @@ public class IgaTimeXAxis extends IgaTimeAxisBase
 		if (inner == null)
 			inner = new TimeAxisBreakCollection();
 		
-		SyncableObservableCollection__1<TimeAxisBreak> sColl = (SyncableObservableCollection__1<TimeAxisBreak>) newTarget;
+		SyncableObservableCollection__1<TimeAxisBreak> sColl = newTarget;
 		sColl._inner = inner;
 		// Empties the axis's current break list before the new collection is attached as its sync
 		// target.
@@ -120,7 +120,7 @@ public class IgaTimeXAxis extends IgaTimeAxisBase
 		if (inner == null)
 			inner = new TimeAxisLabelFormatCollection();
 		
-		SyncableObservableCollection__1<TimeAxisLabelFormat> sColl = (SyncableObservableCollection__1<TimeAxisLabelFormat>) newTarget;
+		SyncableObservableCollection__1<TimeAxisLabelFormat> sColl = newTarget;
 		sColl._inner = inner;
 		sColl.clear();
 		_labelFormats._setSyncTarget(newTarget);
@@ -161,7 +161,7 @@ public class IgaTimeXAxis extends IgaTimeAxisBase
 		if (inner == null)
 			inner = new TimeAxisIntervalCollection();
 		
-		SyncableObservableCollection__1<TimeAxisInterval> sColl = (SyncableObservableCollection__1<TimeAxisInterval>) newTarget;
+		SyncableObservableCollection__1<TimeAxisInterval> sColl = newTarget;
 		sColl._inner = inner;
 		sColl.clear();
 		_intervals._setSyncTarget(newTarget);

@@ -54,6 +54,6 @@ public class IgaTreemapNodeStyleMappingCollection {
 	 * Returns its argument unchanged.
 	 */
 	IgaTreemapNodeStyleMappingCollection _fromOuter ( IgaTreemapNodeStyleMappingCollection outer ) {
-		return ( IgaTreemapNodeStyleMappingCollection ) outer;
+		return outer;
 	} 
 }

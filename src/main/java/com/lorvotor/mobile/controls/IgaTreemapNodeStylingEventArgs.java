@@ -154,7 +154,7 @@ public class IgaTreemapNodeStylingEventArgs {
 
 		if (getTreemapNodeStylingEventArgs_i().getStyle().getExternalObject() == null)
 		{
-			IgaTreemapNodeStyle newWrapper = (IgaTreemapNodeStyle)IgaTreemapNodeStyle._createFromInternal(getTreemapNodeStylingEventArgs_i().getStyle());
+			IgaTreemapNodeStyle newWrapper = IgaTreemapNodeStyle._createFromInternal(getTreemapNodeStylingEventArgs_i().getStyle());
 
 			if (newWrapper != null)
 			{

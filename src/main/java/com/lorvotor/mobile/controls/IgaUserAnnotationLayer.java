@@ -159,7 +159,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 	{
 		if (this._userAnnotationInformationRequested_wrapped != null)
 		{
-			this.getUserAnnotationLayer_i().setUserAnnotationInformationRequested(UserAnnotationInformationRequestedEventHandler.remove(this.getUserAnnotationLayer_i().getUserAnnotationInformationRequested(), (UserAnnotationInformationRequestedEventHandler)this._userAnnotationInformationRequested_wrapped));
+			this.getUserAnnotationLayer_i().setUserAnnotationInformationRequested(UserAnnotationInformationRequestedEventHandler.remove(this.getUserAnnotationLayer_i().getUserAnnotationInformationRequested(), this._userAnnotationInformationRequested_wrapped));
 			this._userAnnotationInformationRequested_wrapped = null;
 			this._userAnnotationInformationRequested = null;
 		}
@@ -202,7 +202,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 	{
 		if (this._stylingAxisAnnotation_wrapped != null)
 		{
-			this.getUserAnnotationLayer_i().setStylingAxisAnnotation(UserAxisAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingAxisAnnotation(), (UserAxisAnnotationEventHandler)this._stylingAxisAnnotation_wrapped));
+			this.getUserAnnotationLayer_i().setStylingAxisAnnotation(UserAxisAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingAxisAnnotation(), this._stylingAxisAnnotation_wrapped));
 			this._stylingAxisAnnotation_wrapped = null;
 			this._stylingAxisAnnotation = null;
 		}
@@ -237,7 +237,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 	{
 		if (this._stylingSliceAnnotation_wrapped != null)
 		{
-			this.getUserAnnotationLayer_i().setStylingSliceAnnotation(UserSliceAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingSliceAnnotation(), (UserSliceAnnotationEventHandler)this._stylingSliceAnnotation_wrapped));
+			this.getUserAnnotationLayer_i().setStylingSliceAnnotation(UserSliceAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingSliceAnnotation(), this._stylingSliceAnnotation_wrapped));
 			this._stylingSliceAnnotation_wrapped = null;
 			this._stylingSliceAnnotation = null;
 		}
@@ -272,7 +272,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 	{
 		if (this._stylingStripAnnotation_wrapped != null)
 		{
-			this.getUserAnnotationLayer_i().setStylingStripAnnotation(UserStripAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingStripAnnotation(), (UserStripAnnotationEventHandler)this._stylingStripAnnotation_wrapped));
+			this.getUserAnnotationLayer_i().setStylingStripAnnotation(UserStripAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingStripAnnotation(), this._stylingStripAnnotation_wrapped));
 			this._stylingStripAnnotation_wrapped = null;
 			this._stylingStripAnnotation = null;
 		}
@@ -307,7 +307,7 @@ public class IgaUserAnnotationLayer extends IgaSeries
 	{
 		if (this._stylingPointAnnotation_wrapped != null)
 		{
-			this.getUserAnnotationLayer_i().setStylingPointAnnotation(UserPointAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingPointAnnotation(), (UserPointAnnotationEventHandler)this._stylingPointAnnotation_wrapped));
+			this.getUserAnnotationLayer_i().setStylingPointAnnotation(UserPointAnnotationEventHandler.remove(this.getUserAnnotationLayer_i().getStylingPointAnnotation(), this._stylingPointAnnotation_wrapped));
 			this._stylingPointAnnotation_wrapped = null;
 			this._stylingPointAnnotation = null;
 		}

@@ -142,7 +142,7 @@ public class IgaUserAnnotationToolTipLayer extends IgaAnnotationLayer
 	{
 		if (this._contentUpdating_wrapped != null)
 		{
-			this.getUserAnnotationToolTipLayer_i().setContentUpdating(UserAnnotationToolTipContentUpdatingEventHandler.remove(this.getUserAnnotationToolTipLayer_i().getContentUpdating(), (UserAnnotationToolTipContentUpdatingEventHandler)this._contentUpdating_wrapped));
+			this.getUserAnnotationToolTipLayer_i().setContentUpdating(UserAnnotationToolTipContentUpdatingEventHandler.remove(this.getUserAnnotationToolTipLayer_i().getContentUpdating(), this._contentUpdating_wrapped));
 			this._contentUpdating_wrapped = null;
 			this._contentUpdating = null;
 		}

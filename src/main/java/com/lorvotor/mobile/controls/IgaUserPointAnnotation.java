@@ -34,7 +34,7 @@ public class IgaUserPointAnnotation extends IgaUserBaseAnnotation
 			// implementation it was built with.
 			if (tempVar != null)
 			{
-				((IgaSeries)tempVar)._implementation = getUserPointAnnotation_i().getTargetSeries();
+				tempVar._implementation = getUserPointAnnotation_i().getTargetSeries();
 			}
 			getUserPointAnnotation_i().getTargetSeries().setExternalObject(tempVar);
 		}

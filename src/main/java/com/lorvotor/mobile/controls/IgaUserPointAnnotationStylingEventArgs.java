@@ -46,7 +46,7 @@ public class IgaUserPointAnnotationStylingEventArgs
 			IgaUserPointAnnotation tempVar = (IgaUserPointAnnotation)IgaUserPointAnnotation._createFromInternal(getUserPointAnnotationStylingEventArgs_i().getAnnotation());
 			if (tempVar != null)
 			{
-				((IgaUserPointAnnotation)tempVar)._implementation = getUserPointAnnotationStylingEventArgs_i().getAnnotation();
+				tempVar._implementation = getUserPointAnnotationStylingEventArgs_i().getAnnotation();
 			}
 			getUserPointAnnotationStylingEventArgs_i().getAnnotation().setExternalObject(tempVar);
 		}

@@ -46,7 +46,7 @@ public class IgaUserSliceAnnotationStylingEventArgs
 			IgaUserSliceAnnotation tempVar = (IgaUserSliceAnnotation)IgaUserSliceAnnotation._createFromInternal(getUserSliceAnnotationStylingEventArgs_i().getAnnotation());
 			if (tempVar != null)
 			{
-				((IgaUserSliceAnnotation)tempVar)._implementation = getUserSliceAnnotationStylingEventArgs_i().getAnnotation();
+				tempVar._implementation = getUserSliceAnnotationStylingEventArgs_i().getAnnotation();
 			}
 			getUserSliceAnnotationStylingEventArgs_i().getAnnotation().setExternalObject(tempVar);
 		}

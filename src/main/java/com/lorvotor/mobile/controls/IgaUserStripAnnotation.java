@@ -47,7 +47,7 @@ public class IgaUserStripAnnotation extends IgaUserShapeAnnotation
 	 */
 	public IgaBrush getStartLabelColor()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getUserStripAnnotation_i().getStartLabelColor());
+		return ComponentUtil.fromBrush(getUserStripAnnotation_i().getStartLabelColor());
 	}
 	public void setStartLabelColor(IgaBrush value)
 	{
@@ -55,7 +55,7 @@ public class IgaUserStripAnnotation extends IgaUserShapeAnnotation
 	}
 	public IgaBrush getStartLabelBackground()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getUserStripAnnotation_i().getStartLabelBackground());
+		return ComponentUtil.fromBrush(getUserStripAnnotation_i().getStartLabelBackground());
 	}
 	public void setStartLabelBackground(IgaBrush value)
 	{
@@ -63,7 +63,7 @@ public class IgaUserStripAnnotation extends IgaUserShapeAnnotation
 	}
 	public IgaBrush getStartLabelBorderColor()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getUserStripAnnotation_i().getStartLabelBorderColor());
+		return ComponentUtil.fromBrush(getUserStripAnnotation_i().getStartLabelBorderColor());
 	}
 	public void setStartLabelBorderColor(IgaBrush value)
 	{
@@ -88,7 +88,7 @@ public class IgaUserStripAnnotation extends IgaUserShapeAnnotation
 	}
 	public IgaBrush getEndLabelColor()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getUserStripAnnotation_i().getEndLabelColor());
+		return ComponentUtil.fromBrush(getUserStripAnnotation_i().getEndLabelColor());
 	}
 	public void setEndLabelColor(IgaBrush value)
 	{
@@ -96,7 +96,7 @@ public class IgaUserStripAnnotation extends IgaUserShapeAnnotation
 	}
 	public IgaBrush getEndLabelBackground()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getUserStripAnnotation_i().getEndLabelBackground());
+		return ComponentUtil.fromBrush(getUserStripAnnotation_i().getEndLabelBackground());
 	}
 	public void setEndLabelBackground(IgaBrush value)
 	{
@@ -104,7 +104,7 @@ public class IgaUserStripAnnotation extends IgaUserShapeAnnotation
 	}
 	public IgaBrush getEndLabelBorderColor()
 	{
-		return (IgaBrush)ComponentUtil.fromBrush(getUserStripAnnotation_i().getEndLabelBorderColor());
+		return ComponentUtil.fromBrush(getUserStripAnnotation_i().getEndLabelBorderColor());
 	}
 	public void setEndLabelBorderColor(IgaBrush value)
 	{

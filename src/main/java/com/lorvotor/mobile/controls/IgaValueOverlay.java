@@ -443,7 +443,7 @@ public class IgaValueOverlay extends IgaSeries
 	{
 		// Verdana is the fallback family when the style gives none. The size getter falls back to
 		// 11 and the style getter to 0.
-		return AndroidAPIConverter.getFontFamily(getValueOverlay_i().getOverlayTextStyle(), (String)"Verdana");
+		return AndroidAPIConverter.getFontFamily(getValueOverlay_i().getOverlayTextStyle(), "Verdana");
 	}
 
 	public void setOverlayTextFontFamily(String value)

@@ -98,7 +98,7 @@ class ItemToolTipLayer extends AnnotationLayer {
      */
     public String setTargetSeriesName(String value) {
         this.setValue(ItemToolTipLayer.targetSeriesNameProperty, value);
-        return (String) value;
+        return value;
     }
 
     public String getTargetSeriesName() {
@@ -111,7 +111,7 @@ class ItemToolTipLayer extends AnnotationLayer {
      */
     public Series setTargetSeries(Series value) {
         this.setValue(ItemToolTipLayer.targetSeriesProperty, value);
-        return (Series) value;
+        return value;
     }
 
     public Series getTargetSeries() {
@@ -123,7 +123,7 @@ class ItemToolTipLayer extends AnnotationLayer {
      */
     public boolean setUseInterpolation(boolean value) {
         this.setValue(ItemToolTipLayer.useInterpolationProperty, value);
-        return (boolean) value;
+        return value;
     }
 
     public boolean getUseInterpolation() {
@@ -135,7 +135,7 @@ class ItemToolTipLayer extends AnnotationLayer {
      */
     public boolean setSkipUnknownValues(boolean value) {
         this.setValue(ItemToolTipLayer.skipUnknownValuesProperty, value);
-        return (boolean) value;
+        return value;
     }
 
     public boolean getSkipUnknownValues() {
@@ -346,8 +346,8 @@ class ItemToolTipLayer extends AnnotationLayer {
 
         for (int i = 0; i < list.getCount() - 1; i++)
         {
-            ItemTooltipCollisionInfo current = ((ItemTooltipCollisionInfo[])list.inner)[i];
-            ItemTooltipCollisionInfo next = ((ItemTooltipCollisionInfo[])list.inner)[i + 1];
+            ItemTooltipCollisionInfo current = list.inner[i];
+            ItemTooltipCollisionInfo next = list.inner[i + 1];
 
             Rect currentRect = new Rect(current.getPosition().getX(), current.getPosition().getY(), current.getWidth(), current.getHeight());
             Rect nextRect = new Rect(next.getPosition().getX(), next.getPosition().getY(), next.getWidth(), next.getHeight());
@@ -364,17 +364,17 @@ class ItemToolTipLayer extends AnnotationLayer {
         // If the last tooltip spills past the viewport height, it is lifted by the excess. For
         // example, height 500 with Y 480 and tooltip height 40 gives a shift of 20, so Y becomes
         // 460.
-        if (((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].getPosition().getY() + ((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].getHeight() > this.getView().getViewport()._height)
+        if (list.inner[list.getCount() - 1].getPosition().getY() + list.inner[list.getCount() - 1].getHeight() > this.getView().getViewport()._height)
         {
-            ((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].setPosition(new Point(((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].getPosition().getX(), ((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].getPosition().getY() - (((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].getPosition().getY() + ((ItemTooltipCollisionInfo[])list.inner)[list.getCount() - 1].getHeight() - this.getView().getViewport()._height)));
+            (list.inner)[list.getCount() - 1].setPosition(new Point(list.inner[list.getCount() - 1].getPosition().getX(), list.inner[list.getCount() - 1].getPosition().getY() - (list.inner[list.getCount() - 1].getPosition().getY() + list.inner[list.getCount() - 1].getHeight() - this.getView().getViewport()._height)));
         }
 
         // Walking back up, each earlier tooltip is placed 1 pixel above the one after it. This
         // undoes downward pushes that the bottom clamp made overlap again.
         for (int i = list.getCount() - 1; i >= 1; i--)
         {
-            ItemTooltipCollisionInfo current = ((ItemTooltipCollisionInfo[])list.inner)[i];
-            ItemTooltipCollisionInfo next = ((ItemTooltipCollisionInfo[])list.inner)[i - 1];
+            ItemTooltipCollisionInfo current = list.inner[i];
+            ItemTooltipCollisionInfo next = list.inner[i - 1];
 
             Rect currentRect = new Rect(current.getPosition().getX(), current.getPosition().getY(), current.getWidth(), current.getHeight());
             Rect nextRect = new Rect(next.getPosition().getX(), next.getPosition().getY(), next.getWidth(), next.getHeight());
@@ -388,8 +388,8 @@ class ItemToolTipLayer extends AnnotationLayer {
         // lists.
         for (int i = 0; i < list.getCount(); i++)
         {
-            int index = ((ItemTooltipCollisionInfo[])list.inner)[i].getIndex();
-            ItemTooltipCollisionInfo info2 = ((ItemTooltipCollisionInfo[])list.inner)[i];
+            int index = list.inner[i].getIndex();
+            ItemTooltipCollisionInfo info2 = list.inner[i];
             frame.getActualTooltipXCoords().inner[index] = info2.getPosition().getX();
             frame.getActualTooltipYCoords().inner[index] = info2.getPosition().getY();
         }

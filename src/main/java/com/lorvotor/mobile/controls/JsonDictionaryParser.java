@@ -166,7 +166,7 @@ class JsonDictionaryParser {
 		}
 
 		position++;
-		arr.setItems((JsonDictionaryItem[])items.toArray());
+		arr.setItems(items.toArray());
 
 		JsonDictionaryParseResult parseResult = new JsonDictionaryParseResult();
 		parseResult.setResult(arr);

@@ -854,8 +854,8 @@ class LabelCollisionManager {
             {
                 for (int i = 0; i < info.getCollidesWith().getCount(); i++)
                 {
-                    oldSet.add(((LabelCollisionInfo[])info.getCollidesWith().inner)[i]);
-                    oldSet2.add(((LabelCollisionInfo[])info.getCollidesWith().inner)[i]);
+                    oldSet.add(info.getCollidesWith().inner[i]);
+                    oldSet2.add(info.getCollidesWith().inner[i]);
                 }
             }
             
@@ -944,9 +944,9 @@ class LabelCollisionManager {
                     // own list, which is assumed to exist because it holds info.
                     for (int i = info.getCollidesWith().getCount() - 1; i >= 0; i--)
                     {
-                        if (!newSet.contains(((LabelCollisionInfo[])info.getCollidesWith().inner)[i]))
+                        if (!newSet.contains(info.getCollidesWith().inner[i]))
                         {
-                            csib = ((LabelCollisionInfo[])info.getCollidesWith().inner)[i];
+                            csib = info.getCollidesWith().inner[i];
                             boolean removedA = csib.getCollidesWith().remove(info);
                             info.getCollidesWith().removeAt(i);
                             // A partner leaves the overlap count only when its list becomes empty,
@@ -1448,7 +1448,7 @@ class LabelCollisionManager {
                     this._overlappingCount--;
                     for (int i = info.getCollidesWith().getCount() - 1; i >= 0; i--)
                     {
-                        LabelCollisionInfo csib = ((LabelCollisionInfo[])info.getCollidesWith().inner)[i];
+                        LabelCollisionInfo csib = info.getCollidesWith().inner[i];
                         if(csib.getCollidesWith() != null)
                         {
                             csib.getCollidesWith().remove(info);

@@ -14,11 +14,11 @@ abstract class LegendBase extends ContentControl implements INotifyPropertyChang
 	private Object _externalObject;
 	
 	public void onDetachedFromUI() {
-		((LegendBaseView)getView()).onDetachedFromUI();
+		getView().onDetachedFromUI();
 	}
 	
 	public void onAttachedToUI() {
-		((LegendBaseView)getView()).onAttachedToUI();
+		getView().onAttachedToUI();
 	}
     
     public boolean getIsScale() {
@@ -113,7 +113,7 @@ abstract class LegendBase extends ContentControl implements INotifyPropertyChang
         if (series != null && getChildren() != null && getChildren().getCount() != 0) {
 			ObservableCollection__1<UIElement> itemsToRemove = new ObservableCollection__1<UIElement>(new TypeInfo(UIElement.class));
 			for (IEnumerator__1<UIElement> e = getChildren().getEnumerator(); e.moveNext();) {
-      			UIElement item = (UIElement)e.getCurrent();
+      			UIElement item = e.getCurrent();
         		ContentControl c = (ContentControl)Caster.dynamicCast(item, ContentControl.class);
         
         		if (c != null && c.getContent() != null) {
@@ -128,7 +128,7 @@ abstract class LegendBase extends ContentControl implements INotifyPropertyChang
 			// Removal happens in a second pass so the children collection is never changed while
 			// it is being enumerated.
 			for (IEnumerator__1<UIElement> e = itemsToRemove.getEnumerator(); e.moveNext();) {
-      			UIElement item = (UIElement)e.getCurrent();
+      			UIElement item = e.getCurrent();
         		getChildren().remove(item);
 			}
         }

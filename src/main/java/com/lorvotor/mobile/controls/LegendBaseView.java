@@ -205,7 +205,7 @@ class LegendBaseView {
             return null;
         }
         else {
-            ContentControl cc = (ContentControl)((UIElement[])getModel().getChildren().inner)[index];
+            ContentControl cc = (ContentControl)(getModel().getChildren().inner)[index];
             if (cc == null) {
                 return null;
             }

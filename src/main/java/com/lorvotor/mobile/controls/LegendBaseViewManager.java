@@ -378,7 +378,7 @@ class LegendBaseViewManager
         for (int i = 0; i < gradient.getGradientStops().getCount(); i++)
         {
             // This reads the backing array directly and expects it to hold GradientStopData.
-            GradientStopData stopData = ((GradientStopData[])gradient.getGradientStops().inner)[i];
+            GradientStopData stopData = gradient.getGradientStops().inner[i];
     
             GradientStop stop = new GradientStop();
             stop.setColor(stopData.getBrush().getColor());

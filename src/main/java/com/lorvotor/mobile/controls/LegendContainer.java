@@ -264,7 +264,7 @@ class LegendContainer extends CompositeCustomContent
     			}
     			_view.addView( (View)cc.getNativeContent(), index);
     		}
-    		else if(((ViewGroup)_view).getChildAt(index) != curChild )
+    		else if(_view.getChildAt(index) != curChild )
     		{
     			// remove then add
     			_view.removeView(curChild);

@@ -408,7 +408,7 @@ class LegendTemplates {
 		Series series = (Series)(data.getSeries());
 		DataTemplate template = series.fetchActualMarkerTemplate();
 		data.setActualItemBrush(series.fetchActualMarkerBrush());
-		data.setOutline((Brush)(series.fetchActualMarkerOutlineBrush()));
+		data.setOutline(series.fetchActualMarkerOutlineBrush());
 		if(series.getLegendItemBadgeMode() == LegendItemBadgeMode.MATCH_SERIES)
 		{
 			data.setThickness(series.getActualMarkerThickness());
@@ -502,7 +502,7 @@ class LegendTemplates {
 			double thickness = Defaults.legendBadge_ShapeThickness;
 			Brush brush = dc.getActualItemBrush();
 			
-			renderShape_Rect(info, thickness,(Brush)(series.getActualOutline()), brush, 0, 0, Defaults.legendBadge_ShapeWidth, Defaults.legendBadge_ShapeHeight);
+			renderShape_Rect(info, thickness,series.getActualOutline(), brush, 0, 0, Defaults.legendBadge_ShapeWidth, Defaults.legendBadge_ShapeHeight);
 		}
 		else
 		{
@@ -512,7 +512,7 @@ class LegendTemplates {
 			Brush negativeBrush = series.resolveNegativeBrush();
 
 			renderShape_Rect(info, thickness, brush, brush, 0, 0, Defaults.legendBadge_ShapeWidth / 2.0, Defaults.legendBadge_ShapeHeight);
-			renderShape_Rect(info, thickness, (Brush)(negativeBrush), (Brush)(negativeBrush), Defaults.legendBadge_ShapeWidth / 2.0, 0, Defaults.legendBadge_ShapeWidth, Defaults.legendBadge_ShapeHeight);
+			renderShape_Rect(info, thickness, negativeBrush, negativeBrush, Defaults.legendBadge_ShapeWidth / 2.0, 0, Defaults.legendBadge_ShapeWidth, Defaults.legendBadge_ShapeHeight);
 		}
 	}
 
@@ -538,7 +538,7 @@ class LegendTemplates {
 		// rectangle is drawn.
 		Brush brush = BrushUtil.fromArgb((byte)0,(byte)0,(byte)0,(byte)0);
 		Brush brush2 = BrushUtil.fromArgb((byte)0,(byte)0,(byte)0,(byte)0);
-		renderShape_Rect(info, Defaults.legendBadge_ShapeThickness, (Brush)(brush), (Brush)(brush2), 0, 0, Defaults.legendBadge_ShapeWidth, Defaults.legendBadge_ShapeHeight);
+		renderShape_Rect(info, Defaults.legendBadge_ShapeThickness, brush, brush2, 0, 0, Defaults.legendBadge_ShapeWidth, Defaults.legendBadge_ShapeHeight);
 	}
 
 	public static void defaultLegendItemMeasure(DataTemplateMeasureInfo info)

@@ -79,7 +79,7 @@ class LinearGradientBrushAppearanceData extends BrushAppearanceData
 			}
 
 			// Reads the list's backing array directly. Only indices below getCount() are read.
-			sb.append(((GradientStopAppearanceData[]) this.getStops().inner)[i].serialize());
+			sb.append(this.getStops().inner[i].serialize());
 		}
 
 		sb.append("]");

@@ -45,7 +45,7 @@ class LinearGraphScaler
         double scaledValue = _startValue + (_endValue - _startValue) * scaleFactor;
 
         // Rounded to two decimal places to hide floating point artifacts such as 0.399999999999999.
-        return ((double)Math.round((double)scaledValue * 100d) / 100d);
+        return ((double)Math.round(scaledValue * 100d) / 100d);
     }
 
     /**

@@ -49,8 +49,8 @@ class LinearNumericSnapper
     private void initialize(double minimum, double maximum, double length, int maxTicks)
     {
         this.setInterval(Double.NaN);
-        this.setPrecision((int)(0));
-        this.setMinorCount((int)(0));
+        this.setPrecision(0);
+        this.setMinorCount(0);
         int ticks;
         // Without a custom resolution, lengths under 100 always use 4 ticks, whatever maxTicks is.
         if (length < 100 && getCustomResolution() == false)
@@ -81,19 +81,19 @@ class LinearNumericSnapper
             double spacing = length / reticks;
             if (spacing > 10 * getResolution())
             {
-                this.setMinorCount((int)(10));
+                this.setMinorCount(10);
             }
             else if (spacing > 5 * getResolution())
             {
-                this.setMinorCount((int)(5));
+                this.setMinorCount(5);
             }
             else if (spacing > 2 * getResolution())
             {
-               this.setMinorCount((int)(2));
+               this.setMinorCount(2);
             }
             // Decimal places follow the interval's magnitude: 0.05 gives 2, and any interval of 1
             // or more gives 0.
-            this.setPrecision((int)(Math.max(-(int)(Math.floor(Math.log10(this.getInterval()))), 0)));
+            this.setPrecision(Math.max(-(int)(Math.floor(Math.log10(this.getInterval()))), 0));
         }
     }
 

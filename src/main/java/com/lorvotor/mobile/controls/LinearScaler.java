@@ -21,8 +21,8 @@ abstract class LinearScaler extends NumericScaler {
          AutoRangeCalculator.calculateRange(closure.target, closure.minimumValue, closure.maximumValue, false, -1, innerMinParam, innerMaxParam);
          // Unboxing throws NullPointerException if the calculator leaves either holder's value
          // null.
-         closure.innerMin = (double)((Double)innerMinParam.value);
-         closure.innerMax = (double)((Double)innerMaxParam.value);
+         closure.innerMin = (double)(innerMinParam.value);
+         closure.innerMax = (double)(innerMaxParam.value);
       }
    }).invoke();
       // Both caller holders are overwritten only after the calculation returns. A throw leaves

@@ -202,7 +202,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
 
             if(_pow == 0)
             {
-                _pow = (int)(2);
+                _pow = 2;
             }
             else
             {
@@ -816,7 +816,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
         // Arrays of primitives are not Object[] and do not take this branch.
         if (collection instanceof Object[])
         {
-            Object[] array = (Object[]) (Object[]) collection;
+            Object[] array = (Object[]) collection;
             int length = array.length;
             ensureCapacity(this._count + array.length);
             if (index < this._count)
@@ -858,7 +858,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
                 T[] inner = this.inner;
                 while (i < list.getCount())
                 {
-                    inner[index + i] = (T) list.getItem(i);
+                    inner[index + i] = list.getItem(i);
                     i++;
                 }
 
@@ -947,7 +947,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
             FuncComparator__1<Double> comparer = new FuncComparator__1<Double>(new TypeInfo(Double.class), comparison);
             // The cast succeeds only because the backing array was created with Double as its
             // element class.
-            Arrays.sort(((Double[]) (Double[])inner), 0, _count, comparer);
+            Arrays.sort(((Double[])inner), 0, _count, comparer);
             return;
         }
         Boolean isFloat = Caster.areEquivalent(elementType, Float.class);
@@ -977,7 +977,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
                 }
             };
             FuncComparator__1<Float> comparer = new FuncComparator__1<Float>(new TypeInfo(Float.class), comparison);
-            Arrays.sort(((Float[]) (Float[])inner), 0, _count, comparer);
+            Arrays.sort(((Float[])inner), 0, _count, comparer);
             return;
         }
         Boolean isInteger = Caster.areEquivalent(elementType, Integer.class);
@@ -1007,7 +1007,7 @@ class List__1<T> implements IList__1<T>, IArray, IList, IHasTypeParameters
                 }
             };
             FuncComparator__1<Integer> comparer = new FuncComparator__1<Integer>(new TypeInfo(Integer.class), comparison);
-            Arrays.sort(((Integer[]) (Integer[])inner), 0, _count, comparer);
+            Arrays.sort(((Integer[])inner), 0, _count, comparer);
             return;
         }
     

@@ -489,15 +489,15 @@ public class LocalDataSource extends BaseDataSource {
         if (getGroupDescriptions() != null) {
             j = 0;
             for (int i = 0; i < getGroupDescriptions().getAll().getCount(); i++) {
-                properties[j] = ((SortDescription) getGroupDescriptions().getAll().getItem(i)).getPropertyName();
-                directions[j] = ((SortDescription) getGroupDescriptions().getAll().getItem(i)).getDirection();
+                properties[j] = getGroupDescriptions().getAll().getItem(i).getPropertyName();
+                directions[j] = getGroupDescriptions().getAll().getItem(i).getDirection();
                 j++;
             }
             count = j;
         }
         for (j = 0; j < getSortDescriptions().getAll().getCount(); j++) {
-            properties[count + j] = ((SortDescription) getSortDescriptions().getAll().getItem(j)).getPropertyName();
-            directions[count + j] = ((SortDescription) getSortDescriptions().getAll().getItem(j)).getDirection();
+            properties[count + j] = getSortDescriptions().getAll().getItem(j).getPropertyName();
+            directions[count + j] = getSortDescriptions().getAll().getItem(j).getDirection();
         }
         return new DataSourcePropertiesComparer(properties, directions, _schemaComparables, this);
     }
@@ -512,8 +512,8 @@ public class LocalDataSource extends BaseDataSource {
             ListSortDirection[] directions = new ListSortDirection[count];
             if (getGroupDescriptions() != null) {
                 for (int i = 0; i < getGroupDescriptions().getAll().getCount(); i++) {
-                    properties[i] = ((SortDescription) getGroupDescriptions().getAll().getItem(i)).getPropertyName();
-                    directions[i] = ((SortDescription) getGroupDescriptions().getAll().getItem(i)).getDirection();
+                    properties[i] = getGroupDescriptions().getAll().getItem(i).getPropertyName();
+                    directions[i] = getGroupDescriptions().getAll().getItem(i).getDirection();
                 }
             }
             return new DataSourcePropertiesComparer(properties, directions, _schemaComparables, this);
@@ -1044,7 +1044,7 @@ public class LocalDataSource extends BaseDataSource {
                         if ((_view != null) && (index > -1)) {
                             section = _view.getSection(index);
                             for (int j = 0; j < getSummaryDescriptions().getAll().getCount(); j++) {
-                                SummaryDescription description = (SummaryDescription) getSummaryDescriptions().getAll().getItem(j);
+                                SummaryDescription description = getSummaryDescriptions().getAll().getItem(j);
                                 if ((description.getOperand() == DataSourceSummaryOperand.CUSTOM) || values.containsKey(description.getPropertyName())) {
                                     _view.updateSummary(j, index, itemFromKey, false, section);
                                 }
@@ -1057,7 +1057,7 @@ public class LocalDataSource extends BaseDataSource {
                         }
                         if ((section != null) && (_view != null)) {
                             for (int k = 0; k < getSummaryDescriptions().getAll().getCount(); k++) {
-                                SummaryDescription summaryDescription = (SummaryDescription) getSummaryDescriptions().getAll().getItem(k);
+                                SummaryDescription summaryDescription = getSummaryDescriptions().getAll().getItem(k);
                                 if ((summaryDescription.getOperand() == DataSourceSummaryOperand.CUSTOM) || values.containsKey(summaryDescription.getPropertyName())) {
                                     _view.updateSummary(k, index, itemFromKey, true, section);
                                 }

@@ -9,8 +9,8 @@ class LogarithmicNumericSnapper extends Snapper
 
         // Only logBase is used. The interval is fixed at 1.0 whatever range or desired interval is
         // passed.
-        this.setInterval((double)1.0);
-        this.setMinorCount((int)logBase);
+        this.setInterval(1.0);
+        this.setMinorCount(logBase);
     }
     private double setInterval(double value)
     {

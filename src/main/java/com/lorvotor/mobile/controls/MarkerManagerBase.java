@@ -369,7 +369,7 @@ abstract class MarkerManagerBase
 						{
 							ByRefParam<Boolean> p = new ByRefParam<>(closure.wasPriority);
 							int intResult = closure.bucket.getItem(p);
-							closure.wasPriority = (Boolean)p.value;
+							closure.wasPriority = p.value;
 							return intResult;
 						}
 					}.invoke());
@@ -398,7 +398,7 @@ abstract class MarkerManagerBase
 						{
 							ByRefParam<Boolean> p = new ByRefParam<>(closure.remainingWasPriority);
 							int intResult = closure.remainingBucket.getItem(p);
-							closure.remainingWasPriority = (Boolean)p.value;
+							closure.remainingWasPriority = p.value;
 							return intResult;
 						}
 					}.invoke());

@@ -112,7 +112,7 @@ abstract class MarkerSeriesView extends SeriesView {
 		if (this.getVisibleMarkers().getCount() > 0) {
 			// This reads the list's backing array directly. It is valid only for indexes below
 			// getCount().
-			Marker marker = ((Marker[]) this.getVisibleMarkers().inner)[0];
+			Marker marker = this.getVisibleMarkers().inner[0];
 			measureInfo.data = marker.getContent();
 			measureInfo.width = marker.getWidth();
 			measureInfo.height = marker.getHeight();
@@ -343,7 +343,7 @@ abstract class MarkerSeriesView extends SeriesView {
 	public DataContext getDataContextByIndex( int value) {
 		// Indexes outside the visible-marker list fall back to the base class lookup.
 		if (value >= 0 && value < this.getVisibleMarkers().getCount()) {
-			return (DataContext)((Marker[]) this.getVisibleMarkers().inner)[value].getContent();
+			return (DataContext)(this.getVisibleMarkers().inner)[value].getContent();
 		}
 		return super.getDataContextByIndex(value);
 	}
@@ -381,7 +381,7 @@ abstract class MarkerSeriesView extends SeriesView {
 			// isConstant. Otherwise every marker is measured again.
 			boolean measured = false;
 			for (int i = 0; i < getVisibleMarkers().getCount(); i++) {
-				Marker marker = ((Marker[]) getVisibleMarkers().inner)[i];
+				Marker marker = getVisibleMarkers().inner[i];
 				if (marker.getVisibility() != Visibility.COLLAPSED) {
 					setupMarkerAppearance(marker, i, isHitTestRender);
 					if (isHitTestRender) {
@@ -515,7 +515,7 @@ abstract class MarkerSeriesView extends SeriesView {
 		// Markers are scanned from last to first, so where markers overlap, the one drawn last (on
 		// top) is returned.
 		for (int i = getVisibleMarkers().getCount() - 1; i >= 0; i--) {
-			Marker m = ((Marker[]) getVisibleMarkers().inner)[i];
+			Marker m = getVisibleMarkers().inner[i];
 			if (m.getVisibility() != Visibility.COLLAPSED && m.getOpacity() != 0.0d) {
 				double halfWidth = (m.getActualWidth() / 2) + buffer;
 				double halfHeight = (m.getActualHeight() / 2) + buffer;

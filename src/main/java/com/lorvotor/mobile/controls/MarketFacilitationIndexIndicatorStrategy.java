@@ -21,9 +21,9 @@ class MarketFacilitationIndexIndicatorStrategy extends ItemwiseIndicatorCalculat
         // Each item's value is (high - low) / volume. Example: high 12, low 10 and volume 1000
         // gives 0.002. Zero volume gives an infinite or NaN quotient, which passes through
         // getMakeSafe. A null item fails when it is unboxed.
-        double highLowDiff = (Double)dataSource.getHighColumn().getItem(itemIndex) - (Double)dataSource.getLowColumn().getItem(itemIndex);
-        double volume = (Double)dataSource.getVolumeColumn().getItem(itemIndex);
-        double val = (Double)supportingCalculations.getMakeSafe().invoke(highLowDiff / volume);
+        double highLowDiff = dataSource.getHighColumn().getItem(itemIndex) - dataSource.getLowColumn().getItem(itemIndex);
+        double volume = dataSource.getVolumeColumn().getItem(itemIndex);
+        double val = supportingCalculations.getMakeSafe().invoke(highLowDiff / volume);
         dataSource.getIndicatorColumn().setItem(itemIndex, val);
         return true;
     }

@@ -35,10 +35,10 @@ class MassIndexIndicatorStrategy extends IndicatorCalculationStrategy
         IList__1<Double> massIndex = dataSource.getIndicatorColumn();
         // Step 1. Calc diff between high and low for every point
         // Step 2. EMA calculations
-        IEnumerator__1<Double> singleEMA = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(ListCaster.toIEnumerableDouble((highLowRange(highColumn, lowColumn))), 9).getEnumerator();
+        IEnumerator__1<Double> singleEMA = supportingCalculations.getEMA().getStrategy().invoke(ListCaster.toIEnumerableDouble((highLowRange(highColumn, lowColumn))), 9).getEnumerator();
         // The range is rebuilt for each chain. This one feeds a 9-period EMA of the range into a
         // second 9-period EMA.
-        IEnumerator__1<Double> doubleEMA = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(ListCaster.toIEnumerableDouble((highLowRange(highColumn, lowColumn))), 9), 9).getEnumerator();
+        IEnumerator__1<Double> doubleEMA = supportingCalculations.getEMA().getStrategy().invoke(supportingCalculations.getEMA().getStrategy().invoke(ListCaster.toIEnumerableDouble((highLowRange(highColumn, lowColumn))), 9), 9).getEnumerator();
         // Step 3. Calc the ratio between single and double ema, creating a circular buffer containing a sum for every 9 bars (dafault value)
         double[] circular = new double[9];
         for (int i = 0; i < 9; i ++)
@@ -60,7 +60,7 @@ class MassIndexIndicatorStrategy extends IndicatorCalculationStrategy
             doubleEMA.moveNext();
             // A zero double-EMA value gives an infinite or NaN ratio. It passes through
             // getMakeSafe before it enters the running sum.
-            double row = (Double)supportingCalculations.getMakeSafe().invoke(singleEMA.getCurrent() / doubleEMA.getCurrent());
+            double row = supportingCalculations.getMakeSafe().invoke(singleEMA.getCurrent() / doubleEMA.getCurrent());
             sum += row;
             circular[index] = row;
             massIndex.setItem(i, sum);

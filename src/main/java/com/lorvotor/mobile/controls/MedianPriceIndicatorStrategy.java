@@ -16,7 +16,7 @@ class MedianPriceIndicatorStrategy extends ItemwiseIndicatorCalculationStrategy
     {
         // Example: high 12 and low 10 gives 11. The value does not pass through getMakeSafe, so a
         // NaN input gives a NaN value.
-        double val = ((Double)dataSource.getHighColumn().getItem(itemIndex) + (Double)dataSource.getLowColumn().getItem(itemIndex)) / 2;
+        double val = (dataSource.getHighColumn().getItem(itemIndex) + dataSource.getLowColumn().getItem(itemIndex)) / 2;
         dataSource.getIndicatorColumn().setItem(itemIndex, val);
         return true;
     }

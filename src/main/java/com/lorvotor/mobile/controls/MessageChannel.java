@@ -26,7 +26,7 @@ class MessageChannel
     private MessageEventHandler messageSent = null;
     public void attachTarget(MessageEventHandler target)
     {
-        setMessageSent((MessageEventHandler)FunctionDelegate.combine(getMessageSent(), target));
+        setMessageSent(FunctionDelegate.combine(getMessageSent(), target));
         // The queue is drained after combining, so buffered messages reach every attached handler,
         // in arrival order.
         while (_sendQueue.getCount() > 0)
@@ -37,7 +37,7 @@ class MessageChannel
     }
     private void setMessageSent(MessageEventHandler value)
     {
-        messageSent = (MessageEventHandler)value;
+        messageSent = value;
     }
     private MessageEventHandler getMessageSent()
     {
@@ -45,7 +45,7 @@ class MessageChannel
     }
     public void detachTarget(MessageEventHandler target)
     {
-        setMessageSent((MessageEventHandler)FunctionDelegate.remove(getMessageSent(), target));
+        setMessageSent(FunctionDelegate.remove(getMessageSent(), target));
     }
     public void connectTo(MessageChannel target)
     {

@@ -27,7 +27,7 @@ class MessageHandler
                 // The lookup uses the exact class, so a handler registered for a base class does
                 // not receive its subclasses.
                 boolean found = _dictionary.tryGetValue(state.message.getClass(), param);
-                state.handler = (MessageHandlerEventHandler)param.value;
+                state.handler = param.value;
                 return found;
             }
         }.invoke())

@@ -68,7 +68,7 @@ class MoneyFlowIndexIndicatorStrategy extends IndicatorCalculationStrategy
             positiveCurrentSum += posMoneyFlow[circBufferIndex];
             negativeCurrentSum += negMoneyFlow[circBufferIndex];
             //calculating the mf index value   
-            double val = (Double)supportingCalculations.getMakeSafe().invoke((100 * positiveCurrentSum) / (positiveCurrentSum + negativeCurrentSum));
+            double val = supportingCalculations.getMakeSafe().invoke((100 * positiveCurrentSum) / (positiveCurrentSum + negativeCurrentSum));
             //setting the value in the indicator column
             dataSource.getIndicatorColumn().setItem(index, val);
             //update variable values

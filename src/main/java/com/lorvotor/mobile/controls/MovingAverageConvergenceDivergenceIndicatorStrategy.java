@@ -20,8 +20,8 @@ class MovingAverageConvergenceDivergenceIndicatorStrategy extends IndicatorCalcu
 		int longPeriod = dataSource.getLongPeriod();
 		int i = 0;
 		// The result is EMA(short) minus EMA(long) of the typical price, e.g. 105.2 − 103.7 = 1.5.
-		IEnumerator__1<Double> smaFastEnumerator = ((SupportingCalculationStrategy)supportCalculations.getEMA().getStrategy()).invoke(typicalColumn, shortPeriod).getEnumerator();
-		IEnumerator__1<Double> smaSlowEnumerator = ((SupportingCalculationStrategy)supportCalculations.getEMA().getStrategy()).invoke(typicalColumn, longPeriod).getEnumerator();
+		IEnumerator__1<Double> smaFastEnumerator = supportCalculations.getEMA().getStrategy().invoke(typicalColumn, shortPeriod).getEnumerator();
+		IEnumerator__1<Double> smaSlowEnumerator = supportCalculations.getEMA().getStrategy().invoke(typicalColumn, longPeriod).getEnumerator();
 		// Stops at the shorter of the two sequences; indices past that point are never written.
 		// Always returns true.
 		while (smaFastEnumerator.moveNext() && smaSlowEnumerator.moveNext())

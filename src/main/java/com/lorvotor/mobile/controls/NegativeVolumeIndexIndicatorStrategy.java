@@ -31,7 +31,7 @@ class NegativeVolumeIndexIndicatorStrategy extends IndicatorCalculationStrategy
 		{
 			if (volume.getItem(i) < volume.getItem(i - 1))
 			{
-				double percentCalculated = (Double)(supportingCalculations.getMakeSafe().invoke((close.getItem(i) - close.getItem(i - 1)) / close.getItem(i - 1)));
+				double percentCalculated = supportingCalculations.getMakeSafe().invoke((close.getItem(i) - close.getItem(i - 1)) / close.getItem(i - 1));
 				// While the index is still 0 the percentage itself is added, as multiplying by 0
 				// would hold it at 0.
 				if (lastPriceIndex != 0)

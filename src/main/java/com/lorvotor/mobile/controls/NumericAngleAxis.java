@@ -231,7 +231,7 @@ class NumericAngleAxis extends NumericAxisBase implements IAngleScaler
 
                 // The concentric axis line is drawn only for the first range info. Drawing it for
                 // every range would stack duplicate circles.
-                if (capture.axisLineParams.getCurrentRangeInfo() == ((RangeInfo[])capture.axisLineParams.getRangeInfos().inner)[0])
+                if (capture.axisLineParams.getCurrentRangeInfo() == capture.axisLineParams.getRangeInfos().inner[0])
                 {
                     NumericAngleAxis.this.getRenderingManager().concentricLine(p.getAxisGeometry(), p.getCrossingValue(), p.getViewportRect(), p.getWindowRect(), capture.axisLineParams.getCenter(), capture.axisLineParams.getMinAngle(), capture.axisLineParams.getMaxAngle());
                 }

@@ -648,7 +648,7 @@ abstract class NumericAxisBase extends Axis
                     state.logBase = getLogarithmBase();
 
 
-                    RangeInfo ri = ((RangeInfo[])rParams.getRangeInfos().inner)[i];
+                    RangeInfo ri = rParams.getRangeInfos().inner[i];
                     // The visible range may come reversed, for example on an inverted axis, so the
                     // bounds are ordered before taking logarithms.
                     double min = Math.min(ri.getVisibleMinimum(), ri.getVisibleMaximum());
@@ -934,8 +934,8 @@ abstract class NumericAxisBase extends Axis
                 ByRefParam<Double> minParam = new ByRefParam<Double>(state.minimumValue);
                 ByRefParam<Double> maxParam = new ByRefParam<Double>(state.maximumValue);
                 calculateRange(NumericAxisBase.this, getMinimumValue(), getMaximumValue(), state.isLogarithmic, getLogarithmBase(), minParam, maxParam);
-                state.minimumValue = (Double)minParam.value;
-                state.maximumValue = (Double)maxParam.value;
+                state.minimumValue = minParam.value;
+                state.maximumValue = maxParam.value;
             }
 
         }.invoke();

@@ -10,7 +10,7 @@ class NumericRadiusAxis extends NumericAxisBase
 	 * The default outer extent is 0.75. Changes are forwarded as property-changed notifications
 	 * with the old and new values.
 	 */
-	public static DependencyProperty radiusExtentScaleProperty = DependencyProperty.register(RadiusExtentScalePropertyName, Double.class, NumericRadiusAxis.class, new PropertyMetadata((double)0.75, new PropertyChangedCallback() 
+	public static DependencyProperty radiusExtentScaleProperty = DependencyProperty.register(RadiusExtentScalePropertyName, Double.class, NumericRadiusAxis.class, new PropertyMetadata(0.75, new PropertyChangedCallback() 
 	{
 	
 		public void invoke(DependencyObject source, DependencyPropertyChangedEventArgs e) {
@@ -25,7 +25,7 @@ class NumericRadiusAxis extends NumericAxisBase
 	/**
 	 * The default inner extent is 0, meaning the radial area starts at the center.
 	 */
-	public static DependencyProperty innerRadiusExtentScaleProperty = DependencyProperty.register(InnerRadiusExtentScalePropertyName, Double.class, NumericRadiusAxis.class, new PropertyMetadata((double)0.0, new PropertyChangedCallback() 
+	public static DependencyProperty innerRadiusExtentScaleProperty = DependencyProperty.register(InnerRadiusExtentScalePropertyName, Double.class, NumericRadiusAxis.class, new PropertyMetadata(0.0, new PropertyChangedCallback() 
 	{
 	
 		public void invoke(DependencyObject source, DependencyPropertyChangedEventArgs e) {

@@ -29,7 +29,7 @@ abstract class NumericScaler extends DependencyObject
     public static DependencyProperty actualMinimumValueProperty = DependencyProperty.register(ActualMinimumValuePropertyName, Double.class, NumericScaler.class, new PropertyMetadata(Double.NaN, new PropertyChangedCallback() {
 		@Override
 		public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs args) {
-    	((NumericScaler)d).onPropertyChanged(ActualMinimumValuePropertyName, (Object)args.getOldValue(), (Object)args.getNewValue());
+    	((NumericScaler)d).onPropertyChanged(ActualMinimumValuePropertyName, args.getOldValue(), args.getNewValue());
 		}
 	}));
 
@@ -51,7 +51,7 @@ abstract class NumericScaler extends DependencyObject
     public static DependencyProperty actualMaximumValueProperty = DependencyProperty.register(ActualMaximumValuePropertyName, Double.class, NumericScaler.class, new PropertyMetadata(Double.valueOf(Double.NaN), new PropertyChangedCallback() {
 		@Override
 		public void invoke(DependencyObject d, DependencyPropertyChangedEventArgs args) {
-    	((NumericScaler)d).onPropertyChanged(ActualMaximumValuePropertyName, (Object)args.getOldValue(), (Object)args.getNewValue());
+    	((NumericScaler)d).onPropertyChanged(ActualMaximumValuePropertyName, args.getOldValue(), args.getNewValue());
 		}
 	}));
 

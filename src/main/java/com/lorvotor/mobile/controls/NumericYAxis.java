@@ -313,8 +313,8 @@ package com.lorvotor.mobile.controls;
 
 					// Results are read back from the by-ref holders and written into the
 					// parameters.
-					state.crossingValue = (Double)crossingValueParam.value;
-					state.relativeCrossingValue = (Double)relativeCrossingValueParam.value;
+					state.crossingValue = crossingValueParam.value;
+					state.relativeCrossingValue = relativeCrossingValueParam.value;
 
 					state.p.setCrossingValue(state.crossingValue);
 					state.p.setRelativeCrossingValue(state.relativeCrossingValue);
@@ -331,7 +331,7 @@ package com.lorvotor.mobile.controls;
 				// widened to whole pixels. Example: top 10.4 and bottom 200.6 accept 10 to 201, so
 				// a tick at 9.6 rounds to 10 and is shown.
 				state.pixelValue = Math.round(majorTickValue);
-				return state.pixelValue >= (double)Math.floor(p.getViewportRect()._top) && state.pixelValue <= Math.ceil(p.getViewportRect()._bottom);
+				return state.pixelValue >= Math.floor(p.getViewportRect()._top) && state.pixelValue <= Math.ceil(p.getViewportRect()._bottom);
 			}
 		});
 

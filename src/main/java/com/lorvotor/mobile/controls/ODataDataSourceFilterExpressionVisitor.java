@@ -248,7 +248,7 @@ public class ODataDataSourceFilterExpressionVisitor extends FilterExpressionVisi
             else {
                 _sb.append(", ");
             }
-            visit((IFilterExpression)expression.getFunctionArguments().getAll().getItem(i));
+            visit(expression.getFunctionArguments().getAll().getItem(i));
         }
         _sb.append(")");
     }

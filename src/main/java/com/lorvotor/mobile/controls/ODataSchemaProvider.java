@@ -110,10 +110,10 @@ public class ODataSchemaProvider
 		List__1<DataSourceSchemaPropertyType> types = new List__1<DataSourceSchemaPropertyType>(new TypeInfo(DataSourceSchemaPropertyType.class));
 		List__1<String> pks = new List__1<String>(new TypeInfo(String.class));
 
-		EntitySet entitySet = (EntitySet)getSchema().getEntitySets().getItem(entitySetName);
+		EntitySet entitySet = getSchema().getEntitySets().getItem(entitySetName);
 		if (entitySet != null)
 		{
-			Entity entity = (Entity)getSchema().getEntities().getItem(entitySet.getEntityName());
+			Entity entity = getSchema().getEntities().getItem(entitySet.getEntityName());
 			if (entity != null)
 			{
 				// names and types grow together, so the same index in each describes the same
@@ -176,7 +176,7 @@ public class ODataSchemaProvider
 			}
 		}
 
-		ODataDataSourceSchema schema = new ODataDataSourceSchema((String[])names.toArray(), (DataSourceSchemaPropertyType[])types.toArray(), (String[])pks.toArray());
+		ODataDataSourceSchema schema = new ODataDataSourceSchema(names.toArray(), types.toArray(), pks.toArray());
 		return schema;
 	}
 }

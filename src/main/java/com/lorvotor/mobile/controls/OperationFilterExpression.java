@@ -596,13 +596,13 @@ public class OperationFilterExpression extends FilterExpression implements IOper
 
 	public static long convertToLong(Object input){
 		if (input instanceof Calendar){
-			return (long)((Calendar)input).getTime().getTime();
+			return ((Calendar)input).getTime().getTime();
 		}
 		else if (input == null){
 			return 0;
 		}
 		else{
-			return (long)Convert.toInt64(input);
+			return Convert.toInt64(input);
 		}
 	}
 

@@ -136,12 +136,12 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
 			int maxIndex = Math.max(0, Math.min(getActualMaximum(), getDateTimeColumn().getCount() - 1));
 			// The visible range is recomputed only when an endpoint date really changed, so no
 			// redundant range-changed event is raised.
-			if (DateHelpers.areNotEqual(getActualMinimumValue(), (Calendar)getDateTimeColumn().getItem(minIndex))
-				|| DateHelpers.areNotEqual(getActualMaximumValue(), (Calendar)getDateTimeColumn().getItem(maxIndex)))
+			if (DateHelpers.areNotEqual(getActualMinimumValue(), getDateTimeColumn().getItem(minIndex))
+				|| DateHelpers.areNotEqual(getActualMaximumValue(), getDateTimeColumn().getItem(maxIndex)))
 			{
-				setActualMinimumValue((Calendar)getDateTimeColumn().getItem(minIndex));
+				setActualMinimumValue(getDateTimeColumn().getItem(minIndex));
 
-				setActualMaximumValue((Calendar)getDateTimeColumn().getItem(maxIndex));
+				setActualMaximumValue(getDateTimeColumn().getItem(maxIndex));
 				updateVisibleRange();
 
 			}
@@ -177,13 +177,13 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
 
 			// An item index outside the column falls back to the actual minimum date.
 			if (floorIndex >= 0 && floorIndex < getDateTimeColumn().getCount())
-				floorDate = (Calendar)getDateTimeColumn().getItem(floorIndex);
+				floorDate = getDateTimeColumn().getItem(floorIndex);
 			else
 				floorDate = getActualMinimumValue();
 
 			// An item index outside the column falls back to the actual maximum date.
 			if (ceilIndex >= 0 && ceilIndex < getDateTimeColumn().getCount())
-				ceilDate = (Calendar)getDateTimeColumn().getItem(ceilIndex);
+				ceilDate = getDateTimeColumn().getItem(ceilIndex);
 			else
 				ceilDate = getActualMaximumValue();
 
@@ -195,7 +195,7 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
 				// floorIndex 3, left value 3.25, item 3 at 00:00 and item 4 at 04:00 give a gap of
 				// four hours, so the adjusted minimum is 01:00. Past the last item, the gap runs
 				// to ceilDate instead.
-				double nextDate = DateHelpers.subtract(floorIndex + 1 < 0 || floorIndex + 1 >= getDateTimeColumn().getCount() ? ceilDate : (Calendar)getDateTimeColumn().getItem(floorIndex + 1), floorDate);
+				double nextDate = DateHelpers.subtract(floorIndex + 1 < 0 || floorIndex + 1 >= getDateTimeColumn().getCount() ? ceilDate : getDateTimeColumn().getItem(floorIndex + 1), floorDate);
 				adjustedVisibleMinimum = DateHelpers.addTime(floorDate, DateHelpers.timeSpanFromMilliseconds(DateHelpers.timeSpanTotalMilliseconds(nextDate) * (unscaledLeftValue - floorIndex)));
 			}
 			else
@@ -209,7 +209,7 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
 				// This mirrors the start on the right edge. For example, ceilIndex 7, right value
 				// 6.5, item 6 at 12:00 and item 7 at 14:00 give an adjusted maximum of 13:00.
 				// Before the first item, the gap runs from floorDate instead.
-				double priorDate = DateHelpers.subtract(ceilDate, ceilIndex - 1 < 0 || ceilIndex - 1 >= getDateTimeColumn().getCount() ? floorDate : (Calendar)getDateTimeColumn().getItem(ceilIndex - 1));
+				double priorDate = DateHelpers.subtract(ceilDate, ceilIndex - 1 < 0 || ceilIndex - 1 >= getDateTimeColumn().getCount() ? floorDate : getDateTimeColumn().getItem(ceilIndex - 1));
 				adjustedVisibleMaximum = DateHelpers.subtractTime(ceilDate, DateHelpers.timeSpanFromMilliseconds(DateHelpers.timeSpanTotalMilliseconds(priorDate) * (ceilIndex - unscaledRightValue)));
 			}
 			else
@@ -361,9 +361,9 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
         Calendar fd = inverted ? lastDate : firstDate;
         Calendar ld = inverted ? firstDate : lastDate;
         int firstIndex = -1;
-        while (++firstIndex < getDateTimeColumn().getCount() && DateHelpers.lessThan((Calendar)getDateTimeColumn().getItem(firstIndex), fd)) ;
+        while (++firstIndex < getDateTimeColumn().getCount() && DateHelpers.lessThan(getDateTimeColumn().getItem(firstIndex), fd)) ;
         int lastIndex = getDateTimeColumn().getCount();
-        while (--lastIndex >= 0 && DateHelpers.greaterThan((Calendar)getDateTimeColumn().getItem(lastIndex), ld)) ;
+        while (--lastIndex >= 0 && DateHelpers.greaterThan(getDateTimeColumn().getItem(lastIndex), ld)) ;
 
         double v0, v1;
 
@@ -762,7 +762,7 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
         if (getDateTimeColumn() == null || getDateTimeColumn().getCount() < 2)
             return 0;
 
-        return TimeXAxis.inferInterval(new Func__2<Integer, Calendar>() { public Calendar invoke(Integer index) { return (Calendar)OrdinalTimeXAxis.this.getDateTimeColumn().getItem(index); } }, this.getDateTimeColumn().getCount());
+        return TimeXAxis.inferInterval(new Func__2<Integer, Calendar>() { public Calendar invoke(Integer index) { return OrdinalTimeXAxis.this.getDateTimeColumn().getItem(index); } }, this.getDateTimeColumn().getCount());
     }
 
 	public String itemLabelFormat()
@@ -852,7 +852,7 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
         {
             // first index whose date is at or after the minimum value
             newMin = -1;
-            while (++newMin < getDateTimeColumn().getCount() && !DateHelpers.greaterThanOrEqual((Calendar)getDateTimeColumn().getItem(newMin), getMinimumValue())) ;
+            while (++newMin < getDateTimeColumn().getCount() && !DateHelpers.greaterThanOrEqual(getDateTimeColumn().getItem(newMin), getMinimumValue())) ;
         }
 
         // MODE0 ends at the last item index. The other mode ends one past it, which gives the last
@@ -868,7 +868,7 @@ class OrdinalTimeXAxis extends CategoryXAxis implements ITimeRangeSelectorAxis
         {
             // last index whose date is at or before the maximum value
             newMax = getFastItemsSource().getCount();
-            while (newMax-- > 0 && !DateHelpers.lessThanOrEqual((Calendar)getDateTimeColumn().getItem(newMax), getMaximumValue())) ;
+            while (newMax-- > 0 && !DateHelpers.lessThanOrEqual(getDateTimeColumn().getItem(newMax), getMaximumValue())) ;
         }
 
         // The event arguments capture the old indexes before the setters overwrite them.

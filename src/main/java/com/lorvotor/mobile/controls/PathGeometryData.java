@@ -36,7 +36,7 @@ class PathGeometryData extends GeometryData
 			if (i != 0)
 				sb.append(", ");
 
-			sb.append(((PathFigureData[])this.getFigures().inner)[i].serialize());
+			sb.append(this.getFigures().inner[i].serialize());
 		}
 
 		sb.appendLine("]");
@@ -56,7 +56,7 @@ class PathGeometryData extends GeometryData
 	{
 		for (int i = 0; i < this.getFigures().getCount(); i++)
 		{
-			((PathFigureData[])this.getFigures().inner)[i].getPointsOverride(all, settings);
+			this.getFigures().inner[i].getPointsOverride(all, settings);
 		}
 	}
 

@@ -191,7 +191,7 @@ class PathMarkupParser
 
 		while (this._curIndex < this._tokens.getCount())
 		{
-			PathMarkupToken token = ((PathMarkupToken[])this._tokens.inner)[this._curIndex++];
+			PathMarkupToken token = this._tokens.inner[this._curIndex++];
 			if (isFirstToken && token.getType() != PathMarkupTokenType.MOVE)
 			{
 				return null;
@@ -356,7 +356,7 @@ class PathMarkupParser
 	{
 		// Consumes the token, and callers depend on _curIndex moving forward. A non-number where a
 		// coordinate is expected throws UnsupportedOperationException.
-		PathMarkupToken token = ((PathMarkupToken[])this._tokens.inner)[this._curIndex++];
+		PathMarkupToken token = this._tokens.inner[this._curIndex++];
 		if (token.getType() != PathMarkupTokenType.NUMBER)
 		{
 			throw new UnsupportedOperationException();
@@ -371,7 +371,7 @@ class PathMarkupParser
 			return false;
 		}
 
-		return ((PathMarkupToken[])this._tokens.inner)[this._curIndex].getType() == PathMarkupTokenType.NUMBER;
+		return this._tokens.inner[this._curIndex].getType() == PathMarkupTokenType.NUMBER;
 	}
 
 	/**

@@ -137,7 +137,7 @@ class PathRenderer
 									}
 									break;
 								case 2:
-									closure.segment = (IList__1<Point>)closure.segments.getItem(closure.i);
+									closure.segment = closure.segments.getItem(closure.i);
 									this.state = 3;
 									break;
 								case 3:
@@ -152,7 +152,7 @@ class PathRenderer
 									break;
 								case 4:
 									closure.figure = new PathFigure();
-									closure.first = (Point)closure.segment.getItem(0);
+									closure.first = closure.segment.getItem(0);
 									closure.figure.setStartPoint(closure.first);
 									closure.seg = createPolylineSegment(closure.segment, closure.resolution);
 									closure.figure.getSegments().add(closure.seg);
@@ -201,7 +201,7 @@ class PathRenderer
 		{
 			for (int i = 1; i < segment.getCount(); i++)
 			{
-				Point p = (Point)segment.getItem(i);
+				Point p = segment.getItem(i);
 				segm.getPoints().add(p);
 			}
 		}
@@ -211,7 +211,7 @@ class PathRenderer
 
 			for (int i = 1; i < flattened.getCount(); i++)
 			{
-				Point p = (Point)flattened.getItem(i);
+				Point p = flattened.getItem(i);
 				segm.getPoints().add(p);
 			}
 		}

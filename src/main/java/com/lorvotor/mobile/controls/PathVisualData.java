@@ -50,7 +50,7 @@ class PathVisualData extends PrimitiveVisualData
 
 			// A null geometry is written as the text null, so each entry keeps its position in the
 			// output.
-			sb.append(((GeometryData[])this.getData().inner)[i] != null ? ((GeometryData[])this.getData().inner)[i].serialize() : "null");
+			sb.append(this.getData().inner[i] != null ? this.getData().inner[i].serialize() : "null");
 		}
 
 		sb.appendLine("]");
@@ -73,7 +73,7 @@ class PathVisualData extends PrimitiveVisualData
 	{
 		for (int i = 0; i < this.getData().getCount(); i++)
 		{
-			((GeometryData[])this.getData().inner)[i].getPointsOverride(all, settings);
+			this.getData().inner[i].getPointsOverride(all, settings);
 		}
 	}
 

@@ -91,10 +91,10 @@ class PercentKCalculationStrategy extends StreamingIndicatorCalculationStrategy
 									// Looks back over at most period rows, fewer near the start.
 									// With period 14: at i = 3 it reads rows 3, 2 and 1; at i = 20
 									// it reads rows 20 down to 7. At i = 0 no rows are read.
-									closure.ago = (int) (Math.min(closure.period, closure.i));
+									closure.ago = Math.min(closure.period, closure.i);
 									// Start the extremes at the opposite limits so the first real
 									// value replaces each one.
-									closure.highestHigh = (double) (-Double.MAX_VALUE);
+									closure.highestHigh = -Double.MAX_VALUE;
 									closure.lowestLow = Double.MAX_VALUE;
 									state = 3;
 
@@ -118,7 +118,7 @@ class PercentKCalculationStrategy extends StreamingIndicatorCalculationStrategy
 									break;
 
 								case 6:
-									closure.highestHigh = (double) (Math.max(closure.highestHigh, closure.highColumn.getItem(closure.i - closure.j)));
+									closure.highestHigh = Math.max(closure.highestHigh, closure.highColumn.getItem(closure.i - closure.j));
 									state = 7;
 									break;
 
@@ -135,7 +135,7 @@ class PercentKCalculationStrategy extends StreamingIndicatorCalculationStrategy
 									break;
 
 								case 9:
-									closure.lowestLow = (double) (Math.min(closure.lowestLow, closure.lowColumn.getItem(closure.i - closure.j)));
+									closure.lowestLow = Math.min(closure.lowestLow, closure.lowColumn.getItem(closure.i - closure.j));
 									state = 10;
 									break;
 
@@ -159,7 +159,7 @@ class PercentKCalculationStrategy extends StreamingIndicatorCalculationStrategy
 									// %K = (close - lowestLow) / (highestHigh - lowestLow) * 100.
 									// With close 15, low 10 and high 20 this gives 50. The value
 									// passes through makeSafe before it is yielded.
-									current = (Double)closure.supportingCalculations.getMakeSafe().invoke(((closure.dataSource.getCloseColumn().getItem(closure.i) - closure.lowestLow) / (closure.highestHigh - closure.lowestLow) * 100));
+									current = closure.supportingCalculations.getMakeSafe().invoke(((closure.dataSource.getCloseColumn().getItem(closure.i) - closure.lowestLow) / (closure.highestHigh - closure.lowestLow) * 100));
 									state = 14;
 									// Returning here leaves state 14, so the next moveNext call
 									// resumes by moving on to the next row.

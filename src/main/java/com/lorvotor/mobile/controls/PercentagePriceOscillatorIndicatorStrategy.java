@@ -22,8 +22,8 @@ class PercentagePriceOscillatorIndicatorStrategy extends IndicatorCalculationStr
 	public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
 		IList__1<Double> ind = dataSource.getIndicatorColumn();
-		IEnumerable__1<Double> shortPriceOscillatorAvg = ((ProvideColumnValuesStrategy)supportingCalculations.getShortPriceOscillatorAverage().getStrategy()).invoke(dataSource);
-		IEnumerable__1<Double> longPriceOscillatorAvg = ((ProvideColumnValuesStrategy)supportingCalculations.getLongPriceOscillatorAverage().getStrategy()).invoke(dataSource);
+		IEnumerable__1<Double> shortPriceOscillatorAvg = supportingCalculations.getShortPriceOscillatorAverage().getStrategy().invoke(dataSource);
+		IEnumerable__1<Double> longPriceOscillatorAvg = supportingCalculations.getLongPriceOscillatorAverage().getStrategy().invoke(dataSource);
 
 		int i = 0;
 		double value;
@@ -40,7 +40,7 @@ class PercentagePriceOscillatorIndicatorStrategy extends IndicatorCalculationStr
 			shortPeriodValue = itShort.getCurrent();
 			longPeriodValue = itLong.getCurrent();
 
-			value = 100 * ((double)shortPeriodValue - (double)longPeriodValue) / (double)longPeriodValue;
+			value = 100 * (shortPeriodValue - longPeriodValue) / longPeriodValue;
 
 			// Every value passes through makeSafe before it is stored.
 			value = (double)supportingCalculations.getMakeSafe().invoke(value);

@@ -21,8 +21,8 @@ class PercentageVolumeOscillatorIndicatorStrategy extends IndicatorCalculationSt
 	@Override
 	public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
-		IEnumerable__1<Double> shortVolumeOscillatorAvg = ((ProvideColumnValuesStrategy)supportingCalculations.getShortVolumeOscillatorAverage().getStrategy()).invoke(dataSource);
-		IEnumerable__1<Double> longVolumeOscillatorAvg = ((ProvideColumnValuesStrategy)supportingCalculations.getLongVolumeOscillatorAverage().getStrategy()).invoke(dataSource);
+		IEnumerable__1<Double> shortVolumeOscillatorAvg = supportingCalculations.getShortVolumeOscillatorAverage().getStrategy().invoke(dataSource);
+		IEnumerable__1<Double> longVolumeOscillatorAvg = supportingCalculations.getLongVolumeOscillatorAverage().getStrategy().invoke(dataSource);
 		IList__1<Double> ind = dataSource.getIndicatorColumn();
 
 		int i = 0;
@@ -40,7 +40,7 @@ class PercentageVolumeOscillatorIndicatorStrategy extends IndicatorCalculationSt
 			shortPeriodValue = itShort.getCurrent();
 			longPeriodValue = itLong.getCurrent();
 
-			value = 100 * ((double)shortPeriodValue - (double)longPeriodValue) / (double)longPeriodValue;
+			value = 100 * (shortPeriodValue - longPeriodValue) / longPeriodValue;
 
 			// Every value passes through makeSafe before it is stored.
 			value = (double)supportingCalculations.getMakeSafe().invoke(value);

@@ -2639,7 +2639,7 @@ abstract class PieChartBase extends Control
                     dc.setItem(isOthersSlice ? this.getOthers()
                             : this.getFastItemsSource().getItem(this.getValueIndices().inner[i]));
                     dc.setItemLabel(label != null ? label.toString() : null);
-                    dc.setLegendLabel((String) (legendLabelSrc != null ? legendLabelSrc.toString()
+                    dc.setLegendLabel((legendLabelSrc != null ? legendLabelSrc.toString()
                             : label != null ? label.toString() : null));
                     dc.setPercentValue(
                             this.getPercentValue(this.slices.getItem(i)));

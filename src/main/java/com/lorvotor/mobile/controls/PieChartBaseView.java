@@ -385,7 +385,7 @@ class PieChartBaseView
     {
         if (s.getVisibility() != Visibility.VISIBLE)
             return;
-        Path sl = (Path)s.getView().fetchSlicePath();
+        Path sl = s.getView().fetchSlicePath();
         // Later steps override earlier ones: default brushes first, then explicit slice brushes,
         // then the slice style.
         getViewManager().setDefaultSliceBrushes(sl);
@@ -1070,7 +1070,7 @@ class PieChartBaseView
      */
     public Brush getActualBackground(Slice s)
     {
-        Brush sliceBackground = (Brush)getViewManager().getStyleBackground(s.getStyle());
+        Brush sliceBackground = getViewManager().getStyleBackground(s.getStyle());
         if ( sliceBackground != null )
             return sliceBackground;
         return s.getBackground();
@@ -1078,7 +1078,7 @@ class PieChartBaseView
 
     public Brush getActualOutline(Slice s)
     {
-        Brush sliceStroke = (Brush)getViewManager().getStyleOutline(s.getStyle());
+        Brush sliceStroke = getViewManager().getStyleOutline(s.getStyle());
         if ( sliceStroke != null )
             return sliceStroke;
         return s.getBorderBrush();

@@ -57,7 +57,7 @@ class PieChartMockDataGenerator {
         list.add(new Closure5().invoke());
         // The items are rewrapped in a List__1 of Object, which is the list type returned to
         // callers.
-        PieChartMockDataItem[] array = (PieChartMockDataItem[]) list.toArray();
+        PieChartMockDataItem[] array = list.toArray();
         List__1<Object> newList =
                 new List__1<Object>(new TypeInfo(Object.class), (Object[]) array);
         return newList;

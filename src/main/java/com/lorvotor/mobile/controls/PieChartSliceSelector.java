@@ -28,7 +28,7 @@ class PieChartSliceSelector
 			if (pcs.getIsOthersSlice())
 			{
 				// Get the data values of the Others slice that are in the SelectedItems collection
-				IList othersSliceSelectedItems = (IList)Caster.dynamicCast((Object)sliceData, IList.class);
+				IList othersSliceSelectedItems = (IList)Caster.dynamicCast(sliceData, IList.class);
 
 				if (othersSliceSelectedItems != null) // Is the slice data an IList?
 				{				
@@ -39,13 +39,13 @@ class PieChartSliceSelector
 				}
 				
 				// Is the SelectedItem a PieSliceOthersContext object?
-				if (Caster.dynamicCast((Object)_pieChart.getSelectedItem(), PieSliceOthersContext.class) != null)					
+				if (Caster.dynamicCast(_pieChart.getSelectedItem(), PieSliceOthersContext.class) != null)					
 					return true;
 			
 			}
 					
 			// A normal pie slice. Compare the data context of the slice to the currently selected item
-			if ((Object)sliceData == _pieChart.getSelectedItem())
+			if (sliceData == _pieChart.getSelectedItem())
 			{
 				return true;
 			}
@@ -89,7 +89,7 @@ class PieChartSliceSelector
 			// For each value that was grouped into the Others slice, check if any are in the SelectedItems collection			
 			while (e.moveNext())
 			{
-				item = (Object)e.getCurrentObject();
+				item = e.getCurrentObject();
 
 				if (_pieChart.getSelectedItems().containsObject(item))
 				{
@@ -126,7 +126,7 @@ class PieChartSliceSelector
 		// Is this SliceData an Others Slice?
 		if (!s.getIsOthersSlice())
 		{
-			if (_pieChart.getSelectedItem() != (Object)sliceData)
+			if (_pieChart.getSelectedItem() != sliceData)
 			{
 				// Set the item associated with the slice as the one selected.
 				item = sliceData;
@@ -135,7 +135,7 @@ class PieChartSliceSelector
 		else
 		{
 			// Is the SelectedItem a PieSliceOthersContext object?
-			if (Caster.dynamicCast((Object)_pieChart.getSelectedItem(), PieSliceOthersContext.class) != null)			
+			if (Caster.dynamicCast(_pieChart.getSelectedItem(), PieSliceOthersContext.class) != null)			
 			{
 				// An Others slice is currently selected. Do not select this one.
 				return null;
@@ -146,7 +146,7 @@ class PieChartSliceSelector
 				// Others slice as selected. This item will have information that uniquely identifies 
 				// this Others slice
 				PieSliceOthersContext othersSliceMarker = new PieSliceOthersContext();
-				othersSliceMarker.setData((IList)Caster.dynamicCast((Object)s.getDataContext(), IList.class));
+				othersSliceMarker.setData((IList)Caster.dynamicCast(s.getDataContext(), IList.class));
 				othersSliceMarker.setSlice(s);
 				item = othersSliceMarker;
 			}
@@ -241,7 +241,7 @@ class PieChartSliceSelector
 		if (isMultiSelectSlice)
 		{			
 			IEnumerator e = null;			
-			IList othersItemList = (IList)Caster.dynamicCast((Object)s.getDataContext(), IList.class);
+			IList othersItemList = (IList)Caster.dynamicCast(s.getDataContext(), IList.class);
 			Boolean removeItem = false;
 			int selectedItems = 0;
 			
@@ -250,7 +250,7 @@ class PieChartSliceSelector
 			
 			while (e.moveNext())
 			{
-				Object othersItem = (Object)e.getCurrentObject();
+				Object othersItem = e.getCurrentObject();
 				
 				if (_pieChart.getSelectedItems().containsObject(othersItem))
 				{
@@ -284,7 +284,7 @@ class PieChartSliceSelector
 			if (sliceSelected)
 			{				
 				PieSliceOthersContext othersSliceMarker = new PieSliceOthersContext();
-				othersSliceMarker.setData((IList)Caster.dynamicCast((Object)s.getDataContext(), IList.class));
+				othersSliceMarker.setData((IList)Caster.dynamicCast(s.getDataContext(), IList.class));
 				othersSliceMarker.setSlice(s);
 				item = othersSliceMarker;
 			}

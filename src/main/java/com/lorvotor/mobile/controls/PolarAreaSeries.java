@@ -54,12 +54,12 @@ class PolarAreaSeries extends PolarLineSeriesBase {
 		// points become 4, ending where they start. The comparison uses exact coordinate equality.
 		if (frame.getPoints().getCount() > 0)
 		{
-			Point firstPoint = ((Point[])frame.getPoints().inner)[0];
-			Point lastPoint = ((Point[])frame.getPoints().inner)[frame.getPoints().getCount() - 1];
+			Point firstPoint = frame.getPoints().inner[0];
+			Point lastPoint = frame.getPoints().inner[frame.getPoints().getCount() - 1];
 			boolean jointPoint = firstPoint.getX() == lastPoint.getX() && firstPoint.getY() == lastPoint.getY();
 			if (!jointPoint)
 			{
-				frame.getPoints().add(((Point[])frame.getPoints().inner)[0]);
+				frame.getPoints().add(frame.getPoints().inner[0]);
 			}
 		}
 

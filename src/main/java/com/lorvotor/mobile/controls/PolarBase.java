@@ -1708,7 +1708,7 @@ abstract class PolarBase extends MarkerSeries {
      */
     public Point[] getMarkerLocations(final HashPool__2<Object,Marker> keyedActivePool, final Rect windowRect, final Rect viewportRect) {
         this.doGetScaledPoints();
-        return (Point[])_operatingFrame.getTransformed().toArray();
+        return _operatingFrame.getTransformed().toArray();
     }
 
     /**

@@ -55,8 +55,8 @@ class PolarFrame extends ScatterFrameBase__1<PolarFrame>
 	@Override
 	protected void interpolateOverride(float fraction, Frame fromBase, Frame toBase)
 	{
-		PolarFrame from = (PolarFrame)Caster.<PolarFrame>dynamicCast(fromBase, PolarFrame.class);
-		PolarFrame to = (PolarFrame)Caster.<PolarFrame>dynamicCast(toBase, PolarFrame.class);
+		PolarFrame from = Caster.<PolarFrame>dynamicCast(fromBase, PolarFrame.class);
+		PolarFrame to = Caster.<PolarFrame>dynamicCast(toBase, PolarFrame.class);
 		// If either frame is not a PolarFrame, the transformed list keeps its current contents.
 		if (from != null && to != null)
 		{

@@ -127,7 +127,7 @@ abstract class PolarLineSeriesBase extends PolarBase
             {
 
                 state.angleIndex = i;
-                return getAxisInfoCache().getAngleAxis().getScaledAngle((Double)getAngleColumn().getItem(state.angleIndex), getAxisInfoCache().getAngleAxisIsLogarithmic(), getAxisInfoCache().getAngleAxisIsInverted());
+                return getAxisInfoCache().getAngleAxis().getScaledAngle(getAngleColumn().getItem(state.angleIndex), getAxisInfoCache().getAngleAxisIsLogarithmic(), getAxisInfoCache().getAngleAxisIsInverted());
             }
         });
         // Count
@@ -139,7 +139,7 @@ abstract class PolarLineSeriesBase extends PolarBase
             {
 
                 state.radiusIndex = i;
-                return getRadiusAxis().getScaledValue((Double)getRadiusColumn().getItem(state.radiusIndex), getAxisInfoCache().getRadiusAxisIsLogarithmic(), getAxisInfoCache().getRadiusAxisIsInverted(), getAxisInfoCache().getRadiusExtentScale(), getAxisInfoCache().getInnerRadiusExtentScale());
+                return getRadiusAxis().getScaledValue(getRadiusColumn().getItem(state.radiusIndex), getAxisInfoCache().getRadiusAxisIsLogarithmic(), getAxisInfoCache().getRadiusAxisIsInverted(), getAxisInfoCache().getRadiusExtentScale(), getAxisInfoCache().getInnerRadiusExtentScale());
             }
         });
         // Resolution
@@ -200,12 +200,12 @@ abstract class PolarLineSeriesBase extends PolarBase
      */
     private double getTransformedX(PolarFrame frame, int i)
     {
-        return ((Point[])frame.getTransformed().inner)[i].getX();
+        return frame.getTransformed().inner[i].getX();
     }
 
     private double getTransformedY(PolarFrame frame, int i)
     {
-        return ((Point[])frame.getTransformed().inner)[i].getY();
+        return frame.getTransformed().inner[i].getY();
     }
 
     private PathRenderer _currentRenderer;

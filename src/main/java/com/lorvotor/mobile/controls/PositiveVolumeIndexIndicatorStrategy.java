@@ -33,7 +33,7 @@ class PositiveVolumeIndexIndicatorStrategy extends IndicatorCalculationStrategy
 		{
 			if (volume.getItem(i) > volume.getItem(i - 1))
 			{
-				double percentCalculated = (Double)(supportingCalculations.getMakeSafe().invoke((close.getItem(i) - close.getItem(i - 1)) / close.getItem(i - 1)));
+				double percentCalculated = supportingCalculations.getMakeSafe().invoke((close.getItem(i) - close.getItem(i - 1)) / close.getItem(i - 1));
 				// While the index is still 0, the raw percentage is used instead of multiplying by
 				// 0, which would freeze it.
 				if (lastPriceIndex != 0)

@@ -51,7 +51,7 @@ class PriceChannelBucketCalculator extends FinancialBucketCalculator
 		// The NaN triple is returned when the bucket lies beyond the data or has no valid row.
 		return new double[]
 		{
-			(double)Double.NaN, (double)Double.NaN, (double)Double.NaN
+			Double.NaN, Double.NaN, Double.NaN
 		};
 	}
 }

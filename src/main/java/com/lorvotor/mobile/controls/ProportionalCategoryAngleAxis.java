@@ -312,7 +312,7 @@ class ProportionalCategoryAngleAxis extends CategoryAngleAxis implements ICoales
 
         // clamp to upper range.
         double count = this.cachedItemsCount;
-        double clamped = (double) (value % count);
+        double clamped = value % count;
 
         if (clamped < 0) {
             clamped += count;

@@ -157,7 +157,7 @@ class RadialColumnSeriesView extends AnchoredRadialSeriesView
     {
         // Indexes the list's backing array. The list holds every created column, collapsed ones
         // included.
-        return ((Path[])this.getVisibleColumns().inner)[index];
+        return this.getVisibleColumns().inner[index];
     }
 
     //region HitItem
@@ -168,7 +168,7 @@ class RadialColumnSeriesView extends AnchoredRadialSeriesView
         // One shared Path is reused on every call, so the result is only valid until the next
         // call. It copies the geometry and visibility, and its stroke is 3 wider than the series
         // thickness to widen the hit area.
-        Path item = ((Path[])this.getVisibleColumns().inner)[index];
+        Path item = this.getVisibleColumns().inner[index];
 
         this._hitItem.setVisibility(item.getVisibility());
         this._hitItem.setData(item.getData());

@@ -204,11 +204,11 @@ class RadialPieSeries extends AnchoredRadialSeries
 			Path slice = aView.slices.getItem(i);
 			// Bucket column 0 is the slice's centre angle and column 2 its outer radius. The slice
 			// spans S ± bucketSize/2, e.g. S = 1.0 and bucketSize = 0.5 give 0.75 to 1.25 rad.
-			double S = ((double[][])buckets.inner)[i][0];
+			double S = buckets.inner[i][0];
 			double R0 = minR;
 			// The drawn outer radius is clamped to the value axis maximum length. largestR below
 			// uses the bucket value before clamping.
-			double R1 = Math.min(((double[][])buckets.inner)[i][2], lParams.getMaxLength());
+			double R1 = Math.min(buckets.inner[i][2], lParams.getMaxLength());
 
 			// Create pie slice primitive
 			PathGeometry stream;
@@ -240,7 +240,7 @@ class RadialPieSeries extends AnchoredRadialSeries
 			// slice.
 			this.renderManager.setShapeAppearance(slice, false, false, false, false);
 
-			prevOuter = ((double[][])buckets.inner)[i][2];
+			prevOuter = buckets.inner[i][2];
 			if (prevOuter > largestR) largestR = prevOuter;
 		}
 

@@ -129,7 +129,7 @@ class RadialPieSeriesView extends AnchoredRadialSeriesView
 	protected Object getItem( int index )
 	{
 		// The index must be below the visible-slice count, or the backing-array lookup fails.
-		return ((Path[])getVisibleSlices().inner)[index];
+		return getVisibleSlices().inner[index];
 	}
 
 	/**
@@ -141,7 +141,7 @@ class RadialPieSeriesView extends AnchoredRadialSeriesView
 	@Override
 	protected Object getHitItem( int index )
 	{
-		Path slice = ((Path[])this.getVisibleSlices().inner)[index];
+		Path slice = this.getVisibleSlices().inner[index];
 
 		_hitItem.setVisibility( slice.getVisibility());
 		_hitItem.setData(slice.getData());

@@ -11,11 +11,11 @@ class Random
     {
         // The result is rounded into 0..max-1, so each end value is half as likely as an inner
         // one.
-        return (int)Math.round((double)nextDouble() * (double)(max - 1));
+        return (int)Math.round(nextDouble() * (double)(max - 1));
     }
 
     public int next (int min, int max)
     {
-        return min + (int)Math.round((double)nextDouble() * (double)(max - min - 1));
+        return min + (int)Math.round(nextDouble() * (double)(max - min - 1));
     }
 }

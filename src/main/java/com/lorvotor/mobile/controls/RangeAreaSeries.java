@@ -129,7 +129,7 @@ class RangeAreaSeries extends HorizontalRangeCategorySeries
             }
             // Applied on every frame, even without re-rasterising, so opacity changes still show.
             // For example, 0.5 render opacity times 0.4 fill opacity gives 0.2.
-            rangeAreaView.getPolygon01().setOpacity(renderManager.actualRenderOpacity * (double)getActualAreaFillOpacity());
+            rangeAreaView.getPolygon01().setOpacity(renderManager.actualRenderOpacity * getActualAreaFillOpacity());
         }
     }
 

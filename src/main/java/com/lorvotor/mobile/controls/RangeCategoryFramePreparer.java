@@ -4,10 +4,10 @@ class RangeCategoryFramePreparer extends CategoryFramePreparerBase
 {
 	public RangeCategoryFramePreparer(IIsCategoryBased container) {
 		this(container, 
-			(ISupportsMarkers)Caster.<ISupportsMarkers>dynamicCast(container, ISupportsMarkers.class), 
-			(IProvidesViewport)Caster.<IProvidesViewport>dynamicCast(container, IProvidesViewport.class), 
-			(ISupportsErrorBars)Caster.<ISupportsErrorBars>dynamicCast(container, ISupportsErrorBars.class), 
-			(IBucketizer)Caster.<IBucketizer>dynamicCast(container, IBucketizer.class));
+			Caster.<ISupportsMarkers>dynamicCast(container, ISupportsMarkers.class), 
+			Caster.<IProvidesViewport>dynamicCast(container, IProvidesViewport.class), 
+			Caster.<ISupportsErrorBars>dynamicCast(container, ISupportsErrorBars.class), 
+			Caster.<IBucketizer>dynamicCast(container, IBucketizer.class));
 	}
 	public RangeCategoryFramePreparer(IIsCategoryBased host, ISupportsMarkers markersHost, IProvidesViewport viewportHost, ISupportsErrorBars errorsHost, IBucketizer bucketizerHost) {
 		super(host, markersHost, viewportHost, errorsHost, bucketizerHost);
@@ -15,10 +15,10 @@ class RangeCategoryFramePreparer extends CategoryFramePreparerBase
 		// Defaults are set first and replaced only when the container implements the interface, so
 		// the getters are not left null by this constructor.
 		if (Caster.<IHasCategoryTrendline>dynamicCast(host, IHasCategoryTrendline.class) != null)
-			this.setTrendlineHost((IHasCategoryTrendline)Caster.<IHasCategoryTrendline>dynamicCast(host, IHasCategoryTrendline.class));
+			this.setTrendlineHost(Caster.<IHasCategoryTrendline>dynamicCast(host, IHasCategoryTrendline.class));
 		this.setValuesProvider(new DefaultHighLowValueProvider());
 		if (Caster.<IHasHighLowValueCategory>dynamicCast(host, IHasHighLowValueCategory.class) != null)
-			this.setValuesProvider((IHasHighLowValueCategory)Caster.<IHasHighLowValueCategory>dynamicCast(host, IHasHighLowValueCategory.class));
+			this.setValuesProvider(Caster.<IHasHighLowValueCategory>dynamicCast(host, IHasHighLowValueCategory.class));
 	}
 	
 	private IHasCategoryTrendline _trendlineHost;

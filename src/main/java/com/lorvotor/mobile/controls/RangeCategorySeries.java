@@ -297,7 +297,7 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 			max = Math.max(max, highValue);
 		}
 
-		return (AxisRange) expandRangeForMargin(new AxisRange(min, max), getValueAxis(),  windowRectToUse);
+		return expandRangeForMargin(new AxisRange(min, max), getValueAxis(),  windowRectToUse);
 	}
 
 	public boolean scrollIntoView(Object item)
@@ -346,8 +346,8 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 				// consistently with how they are rendered.
 				scalParams.setReferenceValue(getReferenceValue());
 
-                double hiVal = yAxis.getScaledValue((Double)getHighColumn().getItem(index), scalParams);
-				double loVal = yAxis.getScaledValue((Double)getLowColumn().getItem(index), scalParams);
+                double hiVal = yAxis.getScaledValue(getHighColumn().getItem(index), scalParams);
+				double loVal = yAxis.getScaledValue(getLowColumn().getItem(index), scalParams);
 
 				if (!Double.isNaN(hiVal) && !Double.isNaN(loVal))
 				{
@@ -481,8 +481,8 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 		}
 		else if (axis == fetchYAxis())
 		{
-			double min = Math.min((Double) getLowColumn().getMinimum(), (Double) getHighColumn().getMinimum());
-			double max = Math.max((Double) getLowColumn().getMaximum(), (Double) getHighColumn().getMaximum());
+			double min = Math.min(getLowColumn().getMinimum(), getHighColumn().getMinimum());
+			double max = Math.max(getLowColumn().getMaximum(), getHighColumn().getMaximum());
 
 			// min and max are reordered so the range is always ascending.
 			return new AxisRange(Math.min(min, max), Math.max(min, max));
@@ -651,7 +651,7 @@ abstract class RangeCategorySeries extends CategorySeries implements IIsCategory
 	{
 		super.renderAlternateView(rect, thumbnailClipRect, surface, viewName, time);
 
-		SeriesView view = (SeriesView)getSeriesInteractionManager().getAlternateViews().getItem(viewName);
+		SeriesView view = getSeriesInteractionManager().getAlternateViews().getItem(viewName);
 		RangeCategorySeriesView rangeView = (RangeCategorySeriesView)view;
 
 		// Buckets are computed on the alternate view's own calculator, independent of the main

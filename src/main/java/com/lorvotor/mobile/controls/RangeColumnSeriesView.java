@@ -210,7 +210,7 @@ class RangeColumnSeriesView extends RangeCategorySeriesView
         IEnumerator__1 <Rectangle> cEnum = columns.getEnumerator();
         while (cEnum.moveNext())
         {
-            Rectangle column = (Rectangle)cEnum.getCurrent();
+            Rectangle column = cEnum.getCurrent();
             // Every column is exported under the same label.
             getModel().getSeriesVisualDataManager().exportRectangleData(_svd, column, StringHelper.add("column", 0),
                 new String [] { "Main", "Fill" });

@@ -68,20 +68,20 @@ class RangeValueList implements IList__1 <Double>
         
         if (highHasVal && lowHasVal)
         {
-            return (double)((high + low) / 2);
+            return (high + low) / 2;
         }
         else if (highHasVal)
         {
-            return (double)(high);
+            return high;
         }
         else if (lowHasVal)
         {
-            return (double)(low);
+            return low;
         }
         else
         {
             // neither column has a value at this index
-            return (double)(Double .NaN);
+            return Double .NaN;
         }
     }
     
@@ -107,8 +107,8 @@ class RangeValueList implements IList__1 <Double>
     
     public int getCount()
     {
-        int highCount = _highColumn != null ? (int)(_highColumn .getCount()) : 0;
-        int lowCount = _lowColumn != null ? (int)(_lowColumn .getCount()) : 0;
+        int highCount = _highColumn != null ? (_highColumn .getCount()) : 0;
+        int lowCount = _lowColumn != null ? (_lowColumn .getCount()) : 0;
         // Count follows the longer column. Example: 5 highs and 3 lows give 5, with indices 3 and
         // 4 using the high value alone.
         int maxCount = Math .max(highCount, Math .max(0, lowCount));

@@ -40,7 +40,7 @@ class RateOfChangeAndMomentumIndicatorStrategy extends IndicatorCalculationStrat
                 // Percent change against the close period items back: 110 after 100 gives 10. The
                 // first period results divide by the zero-filled slots, and makeSafe receives that
                 // quotient.
-                result.setItem(ii, ((Double)supporting.getMakeSafe().invoke(((item - periodCloses[index]) * 100) /
+                result.setItem(ii, (supporting.getMakeSafe().invoke(((item - periodCloses[index]) * 100) /
                     periodCloses[index])).doubleValue());
                 // The slot is overwritten only after its old close has been used.
                 periodCloses[index] = item;

@@ -1039,7 +1039,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 				if (!skipGroupSummaries) {
 					for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++) {
 						// create the calculator
-						SummaryDescription description = (SummaryDescription) getSummaryDescriptions()
+						SummaryDescription description = getSummaryDescriptions()
 								.getAll().getItem(i);
 						_previousSummaryCalculators[j][i] = description
 								.fetchCalculator();
@@ -1077,7 +1077,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 							_previousSummaryCalculators[j][i]
 									.beginCalculation(
 											getDataSource(),
-											((SummaryDescription) getSummaryDescriptions()
+											(getSummaryDescriptions()
 													.getAll().getItem(i))
 													.getPropertyName());
 						}
@@ -1116,7 +1116,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 								_previousSummaryCalculators[j][i]
 										.beginCalculation(
 												getDataSource(),
-												((SummaryDescription) getSummaryDescriptions()
+												(getSummaryDescriptions()
 														.getAll().getItem(i))
 														.getPropertyName());
 							}
@@ -1175,7 +1175,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 							_previousSummaryCalculators[0][i]
 									.beginCalculation(
 											getDataSource(),
-											((SummaryDescription) getSummaryDescriptions()
+											(getSummaryDescriptions()
 													.getAll().getItem(i))
 													.getPropertyName());
 						}
@@ -1206,10 +1206,10 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 		// loop through the summary descriptions
 		for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++) {
 			// check if should appear
-			if (((SummaryDescription) getSummaryDescriptions().getAll().getItem(
+			if ((getSummaryDescriptions().getAll().getItem(
 					i)).getShouldDisplay()) {
 				// get the property name
-				String property = ((SummaryDescription) getSummaryDescriptions()
+				String property = (getSummaryDescriptions()
 						.getAll().getItem(i)).getPropertyName();
 
 				// check if it is not within the dictionary
@@ -2134,14 +2134,14 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 			// Grouping columns come first, then sorting columns; header and summary rows carry
 			// values for all of them. Example: groups [Region] and sorts [Name, Price] give
 			// [Region, Name, Price].
-			array[pos] = ((SortDescription) getGroupDescriptions().getAll().getItem(i))
+			array[pos] = getGroupDescriptions().getAll().getItem(i)
 					.getPropertyName();
 			pos++;
 		}
 
 		// then the sorting columns
 		for (int i = 0; i < getSortDescriptions().getAll().getCount(); i++) {
-			array[pos] = ((SortDescription) getSortDescriptions().getAll().getItem(i))
+			array[pos] = getSortDescriptions().getAll().getItem(i)
 					.getPropertyName();
 			pos++;
 		}
@@ -2163,7 +2163,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 		// loop through all the groups
 		for (int i = 0; i < getGroupDescriptions().getAll().getCount(); i++) {
 			// Only grouping columns: one entry per header level in SPLIT mode.
-			array[pos] = ((SortDescription) getGroupDescriptions().getAll().getItem(i))
+			array[pos] = getGroupDescriptions().getAll().getItem(i)
 					.getPropertyName();
 			pos++;
 		}
@@ -3896,7 +3896,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 				// begin for each of the headers
 				for (int j = 0; j < getSummaryDescriptions().getAll().getCount(); j++) {
 					// get the summary
-					SummaryDescription description = (SummaryDescription) getSummaryDescriptions()
+					SummaryDescription description = getSummaryDescriptions()
 							.getAll().getItem(j);
 
 					// get the calculator
@@ -3916,7 +3916,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 			// loop through the calculators assigned
 			for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++) {
 				// get the summary
-				SummaryDescription description = (SummaryDescription) getSummaryDescriptions()
+				SummaryDescription description = getSummaryDescriptions()
 						.getAll().getItem(i);
 
 				// get the calculator or create one if one does not exist
@@ -3964,7 +3964,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 				// end for each of the headers
 				for (int j = 0; j < getSummaryDescriptions().getAll().getCount(); j++) {
 					// get the summary
-					SummaryDescription description = (SummaryDescription) getSummaryDescriptions()
+					SummaryDescription description = getSummaryDescriptions()
 							.getAll().getItem(j);
 
 					// get the calculator and end the calculation
@@ -4160,7 +4160,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 		// loop through the collection of summary descriptions
 		for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++) {
 			// get the summary
-			SummaryDescription description = (SummaryDescription) getSummaryDescriptions().getAll().getItem(i);
+			SummaryDescription description = getSummaryDescriptions().getAll().getItem(i);
 
 			// check if we are ignoring certain areas
 			if (getSummaryScope() == DataSourceSummaryScope.BOTH
@@ -4289,7 +4289,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 	 */
 	public void updateSummary(int index, int viewIndex, Object item, boolean isAdd, SectionData section) {
 		// check if the summary exists
-		SummaryDescription description = (SummaryDescription) getSummaryDescriptions().getAll().getItem(index);
+		SummaryDescription description = getSummaryDescriptions().getAll().getItem(index);
 		if (description == null) {
 			return;
 		}
@@ -4466,7 +4466,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 		// loop through the collection of summary descriptions
 		for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++) {
 			// get the summary
-			SummaryDescription description = (SummaryDescription) getSummaryDescriptions().getAll().getItem(i);
+			SummaryDescription description = getSummaryDescriptions().getAll().getItem(i);
 
 			// check if we are ignoring certain areas
 			if (getSummaryScope() == DataSourceSummaryScope.BOTH
@@ -4623,7 +4623,7 @@ class RearrangedListView implements ISupportsDataChangeNotifications {
 		// loop through the collection of summary descriptions
 		for (int i = 0; i < getSummaryDescriptions().getAll().getCount(); i++) {
 			// get the summary
-			SummaryDescription description = (SummaryDescription) getSummaryDescriptions().getAll().getItem(i);
+			SummaryDescription description = getSummaryDescriptions().getAll().getItem(i);
 
 			// check if we are ignoring certain areas
 			if (getSummaryScope() == DataSourceSummaryScope.BOTH

@@ -44,7 +44,7 @@ class RelativeStrengthIndexIndicatorStrategy extends StreamingIndicatorCalculati
 	public IEnumerable__1<Double> provideStream(final FinancialCalculationDataSource dataSource, final FinancialCalculationSupportingCalculations supportingCalculations)
 	{
 		return new EnumerableImpl__1<Double>(new TypeInfo(Double.class)) {
-			public IEnumerator getEnumeratorObject() { return (IEnumerator) (IEnumerator)getEnumerator(); }
+			public IEnumerator getEnumeratorObject() { return (IEnumerator)getEnumerator(); }
 			public IEnumerator__1<Double> getEnumerator()
 			{
 				final ProvideStreamClosure closure = new ProvideStreamClosure();
@@ -174,7 +174,7 @@ class RelativeStrengthIndexIndicatorStrategy extends StreamingIndicatorCalculati
 							        // Equal to 100 - 100 / (1 + Uema/Dema). Uema 1 and Dema 3 give
 							        // 25. A zero Uema yields 0 directly, which also avoids 0/0
 							        // when both are zero.
-							        current = (Double)closure.supportingCalculations.getMakeSafe().invoke(closure.Uema != 0 ? (100 * closure.Uema / (closure.Uema + closure.Dema)) : 0.0);
+							        current = closure.supportingCalculations.getMakeSafe().invoke(closure.Uema != 0 ? (100 * closure.Uema / (closure.Uema + closure.Dema)) : 0.0);
 									state = 13;
 									return true;
 

@@ -2258,7 +2258,7 @@ abstract class ScatterBase extends MarkerSeries implements ISupportsErrorBars, I
 		{
 			closure.key = keyEnum.getCurrent();
 
-			closure.point = (OwnedPoint) frame.getMarkers().getItem(closure.key);
+			closure.point = frame.getMarkers().getItem(closure.key);
 
 			if (closure.horizontalCalculator != null)
 			{
@@ -3541,11 +3541,11 @@ abstract class ScatterBase extends MarkerSeries implements ISupportsErrorBars, I
 
 			if (horizontalCalculator != null && frame.getHorizontalErrorBarWidths().containsKey(key))
 			{
-				double positive = ((double[]) frame.getHorizontalErrorBarWidths().getItem(key))[0];
-				double negative = ((double[]) frame.getHorizontalErrorBarWidths().getItem(key))[1];
+				double positive = frame.getHorizontalErrorBarWidths().getItem(key)[0];
+				double negative = frame.getHorizontalErrorBarWidths().getItem(key)[1];
 				if (!Double.isNaN(positive) && !Double.isNaN(negative))
 				{
-					Point center = ((OwnedPoint) frame.getHorizontalErrorBars().getItem(key)).getPoint();
+					Point center = frame.getHorizontalErrorBars().getItem(key).getPoint();
 
 					// BOTH draws the positive and negative halves. POSITIVE and NEGATIVE draw only
 					// one.
@@ -3583,11 +3583,11 @@ abstract class ScatterBase extends MarkerSeries implements ISupportsErrorBars, I
 
 			if (verticalCalculator != null && frame.getVerticalErrorBarHeights().containsKey(key))
 			{
-				double positive = ((double[]) frame.getVerticalErrorBarHeights().getItem(key))[0];
-				double negative = ((double[]) frame.getVerticalErrorBarHeights().getItem(key))[1];
+				double positive = frame.getVerticalErrorBarHeights().getItem(key)[0];
+				double negative = frame.getVerticalErrorBarHeights().getItem(key)[1];
 				if (!Double.isNaN(positive) && !Double.isNaN(negative))
 				{
-					Point center = ((OwnedPoint) frame.getVerticalErrorBars().getItem(key)).getPoint();
+					Point center = frame.getVerticalErrorBars().getItem(key).getPoint();
 
 					if (this.getErrorBarSettings().getEnableErrorBarsVertical() == EnableErrorBars.BOTH || this
 							.getErrorBarSettings().getEnableErrorBarsVertical() == EnableErrorBars.POSITIVE)

@@ -82,7 +82,7 @@ public class ScatterDataRule extends PriorityDataRule {
 
 	public String resolveTitle(DataSeriesAdapterRunContext context, String property) {
 		// If the analyzer has no title, the raw property name is used.
-		String result = context.getAnalyzer().getTitleString(null, new String[] { (String)property });
+		String result = context.getAnalyzer().getTitleString(null, new String[] { property });
 		if (result == null) {
 			return property;
 		}
@@ -91,7 +91,7 @@ public class ScatterDataRule extends PriorityDataRule {
 
 	public String resolveCombinedTitle(DataSeriesAdapterRunContext context, String propertyX, String propertyY) {
 		//2 different titles, both strings
-		String result = context.getAnalyzer().getTitleStringWithSeparator(null, new String[] { (String)propertyX, (String)propertyY }, " vs ");
+		String result = context.getAnalyzer().getTitleStringWithSeparator(null, new String[] { propertyX, propertyY }, " vs ");
 		if (result != null) {
 			return result;
 		}
@@ -126,7 +126,7 @@ public class ScatterDataRule extends PriorityDataRule {
 		if (dataInfo.getAdjustPrioritiesBasedOnFitness()) {
 			// Priority is scaled by fitness and rounded. With the default priority 10, a fitness
 			// of 1.2 gives 12 and a fitness of 0.8 gives 8.
-			dataSeries.setPriority((int)(Math.round((double)((double)dataInfo.getPriority() * dataInfo.getFitness()))));
+			dataSeries.setPriority((int)(Math.round((double)dataInfo.getPriority() * dataInfo.getFitness())));
 		}
 
 		if (dataInfo.getBindingX().hasPath()) {
@@ -293,10 +293,10 @@ public class ScatterDataRule extends PriorityDataRule {
 							// Iteration follows the types list, so the names list must be at least
 							// as long.
 							for (int pIndex = 0; pIndex < shapePropMemberTypes.getCount(); pIndex++) {
-								if (StringHelper.areEqual(((String[])shapePropMemberTypes.inner)[pIndex], "string")) {
-									strics.add(StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), ((String[])shapePropMemberNames.inner)[pIndex]), "]"));
+								if (StringHelper.areEqual(shapePropMemberTypes.inner[pIndex], "string")) {
+									strics.add(StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), shapePropMemberNames.inner[pIndex]), "]"));
 								} else {
-									nums.add(StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), ((String[])shapePropMemberNames.inner)[pIndex]), "]"));
+									nums.add(StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), shapePropMemberNames.inner[pIndex]), "]"));
 								}
 							}
 						}
@@ -328,7 +328,7 @@ public class ScatterDataRule extends PriorityDataRule {
 							// the form "<shapes>[0][0].<prop>".
 							if (i == 0 && j == 0) {
 								if (!dataInfo.getBindingX().hasPath() || !dataInfo.getBindingY().hasPath()) {
-									String[] pointProps = (String[])toList(context.getAnalyzer().getAllNumericProperties()).toArray();
+									String[] pointProps = toList(context.getAnalyzer().getAllNumericProperties()).toArray();
 
 									for (String pointProp : pointProps) {
 										nums.add(StringHelper.add(StringHelper.add(dataInfo.getBindingShapes().getPath(), "[0][0]."), pointProp));
@@ -356,13 +356,13 @@ public class ScatterDataRule extends PriorityDataRule {
 		}
 
 		//add string and integer values
-		for (String prop : (String[])nums.toArray()) {
+		for (String prop : nums.toArray()) {
 			// Every numeric candidate is registered under the current path, and the same list is
 			// returned.
 			context.addProperty(context.getCurrentPath(), prop, DataSeriesPropertyType.NUMERIC);
 		}
 
-		return (String[])nums.toArray();
+		return nums.toArray();
 	}
 
 	/**
@@ -466,18 +466,18 @@ public class ScatterDataRule extends PriorityDataRule {
 							List__1<String> stricsLocalList = new List__1<String>(new TypeInfo(String.class));
 
 							for (int pIndex = 0; pIndex < shapePropMemberTypes.getCount(); pIndex++) {
-								String member = StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), ((String[])shapePropMemberNames.inner)[pIndex]), "]");
+								String member = StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), shapePropMemberNames.inner[pIndex]), "]");
 								// The filter sees the full bracketed path, but only the bare
 								// member name is stored in the lists.
 								if (context.getAnalyzer().shouldIncludeProperty(member, null)) {
 									// Only the exact type string "string" counts as textual. Every
 									// other type is treated as numeric.
-									if (StringHelper.areEqual(((String[])shapePropMemberTypes.inner)[pIndex], "string")) {
-										stricsLocalList.add(((String[])shapePropMemberNames.inner)[pIndex]);
+									if (StringHelper.areEqual(shapePropMemberTypes.inner[pIndex], "string")) {
+										stricsLocalList.add(shapePropMemberNames.inner[pIndex]);
 									} else {
-										numsLocalList.add(((String[])shapePropMemberNames.inner)[pIndex]);
+										numsLocalList.add(shapePropMemberNames.inner[pIndex]);
 
-										mercatorProps.add(StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), ((String[])shapePropMemberNames.inner)[pIndex]), "]"));
+										mercatorProps.add(StringHelper.add(StringHelper.add(StringHelper.add(shapeProps[0], "["), shapePropMemberNames.inner[pIndex]), "]"));
 									}
 								}
 							}
@@ -535,7 +535,7 @@ public class ScatterDataRule extends PriorityDataRule {
 
 							if (i == 0 && j == 0) {
 								if (!dataInfo.getBindingX().hasPath() || !dataInfo.getBindingY().hasPath()) {
-									String[] pointProps = (String[])toList(context.getAnalyzer().getAllNumericProperties()).toArray();
+									String[] pointProps = toList(context.getAnalyzer().getAllNumericProperties()).toArray();
 									List__1<String> pointPropsList = new List__1<String>(new TypeInfo(String.class));
 
 									for (String pointProp : pointProps) {
@@ -668,9 +668,9 @@ public class ScatterDataRule extends PriorityDataRule {
 	public void updateFillCandidate(DataSeriesAdapterRunContext context, IDataSourceLocalDataProvider dataSource, ScatterDataInfo dataInfo) {
 		// The first good candidate wins, in insertion order.
 		if (dataInfo.getGoodFillCandidates().getCount() > 0) {
-			dataInfo.getBindingFill().update(((String[])dataInfo.getGoodFillCandidates().inner)[0], null);
+			dataInfo.getBindingFill().update(dataInfo.getGoodFillCandidates().inner[0], null);
 			// Whether to suggest a logarithmic scale is read from the data of the chosen property.
-			dataInfo.getBindingFill().setLogarithmicSuggested(context.getAnalyzer().shouldUseLogarithmicScale(dataSource, ((String[])dataInfo.getGoodFillCandidates().inner)[0]));
+			dataInfo.getBindingFill().setLogarithmicSuggested(context.getAnalyzer().shouldUseLogarithmicScale(dataSource, dataInfo.getGoodFillCandidates().inner[0]));
 		}
 	}
 

@@ -29,8 +29,8 @@ class ScatterFrame extends ScatterFrameBase__1<ScatterFrame>
 	@Override
 	protected void interpolateOverride(float fraction, Frame fromBase, Frame toBase)
 	{
-		ScatterFrame from = (ScatterFrame)Caster.<ScatterFrame>dynamicCast(fromBase, ScatterFrame.class);
-		ScatterFrame to = (ScatterFrame)Caster.<ScatterFrame>dynamicCast(toBase, ScatterFrame.class);
+		ScatterFrame from = Caster.<ScatterFrame>dynamicCast(fromBase, ScatterFrame.class);
+		ScatterFrame to = Caster.<ScatterFrame>dynamicCast(toBase, ScatterFrame.class);
 		if (from != null && to != null)
 		{
 			this.getOwnedPointDictInterpolator().interpolate(this.getLinePoints(), fraction, from.getLinePoints(), to.getLinePoints(), from, to);

@@ -182,7 +182,7 @@ class ScatterFrameBase__1<T> extends Frame implements IHasTypeParameters
             if(false == new Object() {public boolean invoke(){
 				ByRefParam<OwnedPoint> param = new ByRefParam<>(closure.maxPoint);
 				boolean found = closure.maxFrame.getCachedPoints().tryGetValue(closure.changedPoint.getOwnerItem(), param);
-				closure.maxPoint = (OwnedPoint) param.value;
+				closure.maxPoint = param.value;
 				return found;
 			}}.invoke())
             {
@@ -274,7 +274,7 @@ class ScatterFrameBase__1<T> extends Frame implements IHasTypeParameters
 			if (new Object() { public boolean invoke() {
 				ByRefParam<OwnedPoint> param = new ByRefParam<>(closure.minValue);
 				boolean found = closure.minFrame.getCachedPoints().tryGetValue(closure.maxPoint.getOwnerItem(), param);
-				closure.minValue = (OwnedPoint) param.value;
+				closure.minValue = param.value;
 				return found;
 			}}.invoke()) 
 			{
@@ -309,7 +309,7 @@ class ScatterFrameBase__1<T> extends Frame implements IHasTypeParameters
 				{
 						ByRefParam<OwnedPoint> param = new ByRefParam<>(closure.maxValue);
 						boolean found = closure.maxFrame.getCachedPoints().tryGetValue(closure.minPoint.getOwnerItem(), param);
-						closure.maxValue = (OwnedPoint) param.value;
+						closure.maxValue = param.value;
 						return found;
 			}}.invoke()) 
 			{

@@ -53,7 +53,7 @@ class ScatterLineSeries extends ScatterBase {
 	 	 	 	 	// back from it only after the call.
 	 	 	 	 	ByRefParam<OwnedPoint> prevPointParam = new ByRefParam<>(closure.prevPoint);
 	 	 	 	 	boolean found = closure.minFrame.getCachedPoints().tryGetValue(closure.prev, prevPointParam);
-	 	 	 	 	closure.prevPoint = (OwnedPoint) prevPointParam.value;
+	 	 	 	 	closure.prevPoint = prevPointParam.value;
 	 	 	 	 	if (!found)
 					{ 
 	 	 	 	 	 	return defaultValue;
@@ -175,7 +175,7 @@ class ScatterLineSeries extends ScatterBase {
 			double[] innerArr0 = new double[this.getXColumn().getCount()];
 			for (int i = 0; i < this.getXColumn().getCount(); i++)
 			{
-				innerArr0[i] = (Double)this.getXColumn().getItem(i);
+				innerArr0[i] = this.getXColumn().getItem(i);
 			}
 			scaledXValues = innerArr0;
 		}
@@ -185,7 +185,7 @@ class ScatterLineSeries extends ScatterBase {
 			double[] innerArr0 = new double[this.getYColumn().getCount()];
 			for (int i = 0; i < this.getYColumn().getCount(); i++)
 			{
-				innerArr0[i] = (Double)this.getYColumn().getItem(i);
+				innerArr0[i] = this.getYColumn().getItem(i);
 			}
 			scaledYValues = innerArr0;
 		}
@@ -323,12 +323,12 @@ class ScatterLineSeries extends ScatterBase {
 		this.polylineSegments(sview.polyline, closure.frame.getPoints().getCount(), new Func__2<Integer, Double>() {
 			public Double invoke(Integer index)
 			{
-				return ((Point[]) closure.frame.getPoints().inner)[index.intValue()].getX();
+				return closure.frame.getPoints().inner[index.intValue()].getX();
 			}
 		}, new Func__2<Integer, Double>() {
 			public Double invoke(Integer index)
 			{
-				return ((Point[]) closure.frame.getPoints().inner)[index.intValue()].getY();
+				return closure.frame.getPoints().inner[index.intValue()].getY();
 			}
 		}, this.getUnknownValuePlotting(), this.getActualResolution());
 	}
@@ -369,7 +369,7 @@ class ScatterLineSeries extends ScatterBase {
 					{
 						segmentsList.add(new PolyLineSegment());
 					}
-					this.polylineSegments(((PolyLineSegment[])segmentsList.inner)[segmentsList.getCount() - 1].getPoints(), lastIndex, xy - 1, getPointX, getPointY, minimumResolution);
+					this.polylineSegments(segmentsList.inner[segmentsList.getCount() - 1].getPoints(), lastIndex, xy - 1, getPointX, getPointY, minimumResolution);
 				}
 				// The next run starts right after the NaN.
 				lastIndex = xy + 1;
@@ -384,11 +384,11 @@ class ScatterLineSeries extends ScatterBase {
 
 		// Flushes the final run. If the points end in NaN, lastIndex equals pointsLength, the
 		// range is empty and no point is added.
-		this.polylineSegments(((PolyLineSegment[])segmentsList.inner)[segmentsList.getCount() - 1].getPoints(), lastIndex, pointsLength - 1, getPointX, getPointY, minimumResolution);
+		this.polylineSegments(segmentsList.inner[segmentsList.getCount() - 1].getPoints(), lastIndex, pointsLength - 1, getPointX, getPointY, minimumResolution);
 
 		for (int i = 0; i < segmentsList.getCount(); i++)
 		{
-			closure.polylineSegment = ((PolyLineSegment[])segmentsList.inner)[i];
+			closure.polylineSegment = segmentsList.inner[i];
 			// Segments without points, such as when every value is NaN, produce no figure.
 			if (closure.polylineSegment.getPoints().getCount() > 0)
 			{

@@ -309,13 +309,13 @@ class ScatterSplineSeries extends ScatterBase
 			{
 				// Reads the backing array directly. Indices stay below the count passed to
 				// spline2D.
-				return ((Point[])__closure.frame.getPoints().inner)[i].getX();
+				return __closure.frame.getPoints().inner[i].getX();
 			}
 		}, new Func__2<Integer, Double>()
 		{
 			public Double invoke(Integer i)
 			{
-				return ((Point[])__closure.frame.getPoints().inner)[i].getY();
+				return __closure.frame.getPoints().inner[i].getY();
 			}
 		}, this.getStiffness()));
 	}

@@ -290,9 +290,9 @@ class SectionData
 					// each row holds at most one result per property; a duplicate goes to the next row
 					for (int j = 0; j < summaryRows.getCount(); j++)
 					{
-						if (!((Dictionary__2<String, SummaryResult>[]) summaryRows.inner)[j].containsKey(results[i].getPropertyName()))
+						if (!summaryRows.inner[j].containsKey(results[i].getPropertyName()))
 						{
-							((Dictionary__2<String, SummaryResult>[]) summaryRows.inner)[j].add(results[i].getPropertyName(), results[i]);
+							summaryRows.inner[j].add(results[i].getPropertyName(), results[i]);
 							break;
 						}
 						else
@@ -407,11 +407,11 @@ class SectionData
 				List__1<Dictionary__2<String, SummaryResult>> summaryRows = getSummaryRowsFromResults(getSummaryResults2()[i]);
 				for (int j = 0; j < summaryRows.getCount(); j++)
 				{
-					SummaryResult[] summaryResults = new SummaryResult[((Dictionary__2<String, SummaryResult>[]) summaryRows.inner)[j].getCount()];
+					SummaryResult[] summaryResults = new SummaryResult[summaryRows.inner[j].getCount()];
 					int a = 0;
-					for (IEnumerator__1<SummaryResult> e = ((Dictionary__2<String, SummaryResult>[]) summaryRows.inner)[j].getValues().getEnumerator(); e.moveNext();)
+					for (IEnumerator__1<SummaryResult> e = summaryRows.inner[j].getValues().getEnumerator(); e.moveNext();)
 					{
-						summaryResults[a] = (SummaryResult) e.getCurrent();
+						summaryResults[a] = e.getCurrent();
 						a++;
 					}
 					getSummaryGroups()[i].getSummaries()[j].setSummaryResults(summaryResults);

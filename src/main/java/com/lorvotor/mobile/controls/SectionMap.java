@@ -386,7 +386,7 @@ class SectionMap {
      */
     public boolean hasChildren(SectionData section) {
         for (int i = 0; i < this.getSections().getCount(); i++) {
-            if (i != section.getSectionIndex() && ((com.lorvotor.mobile.controls.SectionData[]) this.getSections().inner)[i].getParentSection() == section.getSectionIndex()) {
+            if (i != section.getSectionIndex() && this.getSections().inner[i].getParentSection() == section.getSectionIndex()) {
                 return true;
             }
         }
@@ -422,7 +422,7 @@ class SectionMap {
 
             int parentSection = section.getParentSection();
             while (parentSection >= 0) {
-                com.lorvotor.mobile.controls.SectionData parent = ((com.lorvotor.mobile.controls.SectionData[]) this.getSections().inner)[parentSection];
+                com.lorvotor.mobile.controls.SectionData parent = this.getSections().inner[parentSection];
                 level = parent.getLevel();
                 parent.getRowCount()[level] = parent.getRowCount()[level] + amount;
                 parentSection = parent.getParentSection();

@@ -29,7 +29,7 @@ class SelectedItemsChangedMessage extends ModelUpdateMessage
 		while (i < this.getSelectedItems().length)
 		{
 			res = res + NumberUtil.intToString(
-				(int)this.getSelectedItems()[i]);
+				this.getSelectedItems()[i]);
 			i++;
 		}
 		return res + "]";

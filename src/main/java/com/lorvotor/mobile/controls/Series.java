@@ -1140,7 +1140,7 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 	}
 
 	public Object getTitle() {
-		return (Object)this.getValue(titleProperty);
+		return this.getValue(titleProperty);
 	}
 
 	public static final String UnitPropertyName = "Unit";
@@ -1554,7 +1554,7 @@ abstract class Series extends Control implements INotifyPropertyChanged, ILegend
 	}
 
 	public Object getToolTip() {
-		return (Object)this.getValue(toolTipProperty);
+		return this.getValue(toolTipProperty);
 	}
 
 	public static final String AreaFillOpacityPropertyName = "AreaFillOpacity";

@@ -6,7 +6,7 @@ package com.lorvotor.mobile.controls;
 class SeriesFocusHighlightingManager extends HighlightingManager {
     @Override
     public boolean isCrossSeriesHighlight(Series context) {
-        com.lorvotor.mobile.controls.Series series = (com.lorvotor.mobile.controls.Series) context;
+        com.lorvotor.mobile.controls.Series series = context;
 
         return series.getActualFocusMode() == SeriesSelectionMode.FADE_OTHERS ||
                 series.getActualFocusMode() == SeriesSelectionMode.GRAYSCALE_OTHERS;

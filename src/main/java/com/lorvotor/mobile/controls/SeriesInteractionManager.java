@@ -864,11 +864,11 @@ class SeriesInteractionManager implements ISeriesInteractionManager
                 ISortingAxis sortingIndexAxis = (ISortingAxis) indexAxis;
                 if (upperIndexNumeric >= 0 && upperIndexNumeric < sortingIndexAxis.getSortedIndices().getCount())
                 {
-                    upperIndexNumeric = (double) sortingIndexAxis.getUnscaledValueAt(sortingIndexAxis.getSortedIndices().inner[(int)upperIndexNumeric]);
+                    upperIndexNumeric = sortingIndexAxis.getUnscaledValueAt(sortingIndexAxis.getSortedIndices().inner[(int)upperIndexNumeric]);
                 }
                 if (belowIndexNumeric >= 0 && belowIndexNumeric < sortingIndexAxis.getSortedIndices().getCount())
                 {
-                    belowIndexNumeric = (double)sortingIndexAxis.getUnscaledValueAt(sortingIndexAxis.getSortedIndices().inner[(int)belowIndexNumeric]);
+                    belowIndexNumeric = sortingIndexAxis.getUnscaledValueAt(sortingIndexAxis.getSortedIndices().inner[(int)belowIndexNumeric]);
                 }
             }
 
@@ -1714,7 +1714,7 @@ class SeriesInteractionManager implements ISeriesInteractionManager
     @Override
     public void removeToolTipFromCurrentParent(Series series)
     {
-        CompositeCustomContent tooltipParent = (CompositeCustomContent) series.getCurrentToolTipParent();
+        CompositeCustomContent tooltipParent = series.getCurrentToolTipParent();
 
         if (tooltipParent != null && this._tooltipContent != null)
         {

@@ -77,11 +77,11 @@ class SeriesLayerManager {
 		SeriesLayerCollection collect = new SeriesLayerCollection();
 		IEnumerator__1<SeriesLayer> autoLayers = owner.getAutoLayers().getEnumerator();
 		while (autoLayers.moveNext()) {
-			collect.add((SeriesLayer)autoLayers.getCurrent());
+			collect.add(autoLayers.getCurrent());
 		}
 		IEnumerator__1<SeriesLayer> layers = owner.getLayers().getEnumerator();
 		while (layers.moveNext()) {
-			collect.add((SeriesLayer)layers.getCurrent());
+			collect.add(layers.getCurrent());
 		}
 		state.comparison = new Func__3<SeriesLayer, SeriesLayer, Integer>()
 		{

@@ -6,7 +6,7 @@ class SeriesSelectionHighlightingManager extends HighlightingManager
 	public boolean isCrossSeriesHighlight(Series context)
 	{
 		// The context must be a Series. Any other type throws ClassCastException.
-		Series series = (Series)context;
+		Series series = context;
 
 	    return series.getActualSelectionMode() == SeriesSelectionMode.FADE_OTHERS
 	           || series.getActualSelectionMode() == SeriesSelectionMode.GRAYSCALE_OTHERS;

@@ -839,10 +839,10 @@ class SeriesView implements ISchedulableRender, IProvidesViewport {
                                     .register((ISchedulableRender)
                                             this.getModel().getSeriesInteractionManager()
                                             .getAlternateViews().getItem(objectName));
-                    ((SeriesView) this.getModel().getSeriesInteractionManager()
+                    (this.getModel().getSeriesInteractionManager()
                             .getAlternateViews().getItem(objectName))
                             .setCurrentScheduler(chart.getAlternateViewRenderScheduler());
-                    ((SeriesView) this.getModel().getSeriesInteractionManager()
+                    (this.getModel().getSeriesInteractionManager()
                             .getAlternateViews().getItem(objectName)).makeDirty();
                 }
             }

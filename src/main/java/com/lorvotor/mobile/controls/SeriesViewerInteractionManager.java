@@ -52,17 +52,17 @@ class SeriesViewerInteractionManager implements ISeriesViewerInteractionManager 
 		Series series = target.getView().getHitSeries(point, false, contextParam, false);
 		DataContext cont = contextParam.value;
 		// Order: leave the old series, run the plot hover, then enter the new series.
-		if (series != currentSeriesOver && currentSeriesOver != null && ((Series)currentSeriesOver).getSeriesInteractionManager().getMouseIsOver())
+		if (series != currentSeriesOver && currentSeriesOver != null && currentSeriesOver.getSeriesInteractionManager().getMouseIsOver())
 		{
-			((Series)currentSeriesOver).getSeriesInteractionManager().onMouseLeave((Series)currentSeriesOver, point, null, null, false);
+			currentSeriesOver.getSeriesInteractionManager().onMouseLeave(currentSeriesOver, point, null, null, false);
 		}
 		if (target != null)
 		{
 			target.simulatePlotHover(point);
 		}
-		if (series != null && !((Series)series).getSeriesInteractionManager().getMouseIsOver())
+		if (series != null && !series.getSeriesInteractionManager().getMouseIsOver())
 		{
-			((Series)series).getSeriesInteractionManager().onMouseEnter((Series)series, point, cont, null, false);
+			series.getSeriesInteractionManager().onMouseEnter(series, point, cont, null, false);
 		}
 	}
 
@@ -630,7 +630,7 @@ class SeriesViewerInteractionManager implements ISeriesViewerInteractionManager 
 		if (relativeRatio != 0)
 		{
 			// Zoom out when the pinch closes, zoom in when it opens.
-			double scale = (relativeRatio < 0) ? ((double) 1.03) : ((double) 0.97);
+			double scale = (relativeRatio < 0) ? 1.03 : 0.97;
 
 			Point center = new Point(preZoomWindow._x + (preZoomWindow._width / 2), preZoomWindow._y + (preZoomWindow._height / 2));
 			Point anchor = new Point(preZoomWindow._x - center.getX(), preZoomWindow._y - center.getY());
@@ -1419,7 +1419,7 @@ class SeriesViewerInteractionManager implements ISeriesViewerInteractionManager 
                 // With nothing hit, leaves that series have deferred are delivered now, using
                 // their last hover item as the context.
                 for(int i=0;i<target.getSeries().getCount();i++){
-                    Series deferredSeries=(Series)target.getSeries().inner[i];
+                    Series deferredSeries=target.getSeries().inner[i];
 
                     if(deferredSeries.getSeriesInteractionManager().getIsMouseLeaveDeferred()){
                         parent=getParentSeries(deferredSeries);
@@ -1693,7 +1693,7 @@ class SeriesViewerInteractionManager implements ISeriesViewerInteractionManager 
             // Walked from the end of the collection to the start, so later series are tested first
             // and the first computational hit wins.
             for (int i = attachedSeries.getCount() - 1; i >= 0; i--) {
-                final Series ser = (Series)attachedSeries.inner[i];
+                final Series ser = attachedSeries.inner[i];
                 if(ser.getMouseOverEnabled() == false) continue;
 
                 SeriesView view = ser.getView();

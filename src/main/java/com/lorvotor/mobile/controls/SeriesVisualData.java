@@ -190,7 +190,7 @@ class SeriesVisualData
         for (;genericShapesEnum.moveNext();)
         {
             PrimitiveVisualData shape = genericShapesEnum.getCurrent();
-            ((PrimitiveVisualData)shape).scaleByViewport(getViewport());
+            (shape).scaleByViewport(getViewport());
         }
 
         IEnumerator__1<MarkerVisualData> genericMarkerShapesEnum = getMarkerShapes().getEnumerator();
@@ -198,14 +198,14 @@ class SeriesVisualData
         for (;genericMarkerShapesEnum.moveNext();)
         {
             MarkerVisualData shape2 = genericMarkerShapesEnum.getCurrent();
-            ((MarkerVisualData)shape2).scaleByViewport(getViewport());
+            (shape2).scaleByViewport(getViewport());
         }
 
         IEnumerator__1<PointerTooltipVisualData> genericPointerTooltipsEnum = getPointerTooltips().getEnumerator();
         for (;genericPointerTooltipsEnum.moveNext();)
         {
             PointerTooltipVisualData tt = genericPointerTooltipsEnum.getCurrent();
-            ((PointerTooltipVisualData)tt).scaleByViewport(getViewport());
+            (tt).scaleByViewport(getViewport());
         }
 
         IEnumerator__1<CalloutVisualData> genericCalloutShapesEnum = getCalloutShapes().getEnumerator();
@@ -213,7 +213,7 @@ class SeriesVisualData
         for (;genericCalloutShapesEnum.moveNext();)
         {
             CalloutVisualData shape3 = genericCalloutShapesEnum.getCurrent();
-            ((CalloutVisualData)shape3).scaleByViewport(getViewport());
+            (shape3).scaleByViewport(getViewport());
         }
     }
 
@@ -244,7 +244,7 @@ class SeriesVisualData
             if (index != 0)
                 stringBuilder.append(", ");
             // Reads the backing inner array directly and stays below getCount.
-            stringBuilder.append(((PrimitiveVisualData)getShapes().inner[index]).serialize());
+            stringBuilder.append(getShapes().inner[index].serialize());
         }
 
         stringBuilder.appendLine("],");
@@ -254,7 +254,7 @@ class SeriesVisualData
         {
             if (createBoxesIndex != 0)
                 stringBuilder.append(", ");
-            stringBuilder.append(((PointerTooltipVisualData)getPointerTooltips().inner[createBoxesIndex]).serialize());
+            stringBuilder.append(getPointerTooltips().inner[createBoxesIndex].serialize());
         }
 
         stringBuilder.appendLine("],");
@@ -269,7 +269,7 @@ class SeriesVisualData
             {
                 if (index2 != 0)
                     stringBuilder.append(", ");
-                stringBuilder.append(((CalloutVisualData)getCalloutShapes().inner[index2]).serialize());
+                stringBuilder.append(getCalloutShapes().inner[index2].serialize());
             }
 
             stringBuilder.appendLine("],");
@@ -280,7 +280,7 @@ class SeriesVisualData
         {
             if (index3 != 0)
                 stringBuilder.append(", ");
-            stringBuilder.append(((MarkerVisualData)getMarkerShapes().inner[index3]).serialize());
+            stringBuilder.append(getMarkerShapes().inner[index3].serialize());
         }
         // markerShapes is the last array and has no trailing comma. Anything appended after it,
         // including serializeExtraProperties output, must begin with its own comma.
@@ -294,7 +294,7 @@ class SeriesVisualData
             {
                 if (i != 0)
                     stringBuilder.append(", ");
-                stringBuilder.append(NumberUtil.intToString(((int)getPixels()[i])));
+                stringBuilder.append(NumberUtil.intToString(getPixels()[i]));
             }
             stringBuilder.appendLine("], ");
             stringBuilder.appendLine(StringHelper.add(StringHelper.add("pixelWidth: ", getPixelWidth()), ", "));

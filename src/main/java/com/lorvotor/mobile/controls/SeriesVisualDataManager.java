@@ -40,14 +40,14 @@ class SeriesVisualDataManager implements ISeriesVisualDataManager
         IEnumerator__1<PrimitiveVisualData> enumShapes = f.getShapes().getEnumerator();
         for (; enumShapes.moveNext(); )
         {
-            PrimitiveVisualData shape = (PrimitiveVisualData)enumShapes.getCurrent();
+            PrimitiveVisualData shape = enumShapes.getCurrent();
             s.getShapes().add(shape);
         }
 
         IEnumerator__1<MarkerVisualData> enumMarkerShapes = f.getMarkerShapes().getEnumerator();
         for (; enumMarkerShapes.moveNext(); )
         {
-            MarkerVisualData shape = (MarkerVisualData)enumMarkerShapes.getCurrent();
+            MarkerVisualData shape = enumMarkerShapes.getCurrent();
             s.getMarkerShapes().add(shape);
         }
 

@@ -262,7 +262,7 @@ public class SimpleFinancialPriceSeriesRule implements DataSeriesAdapterRule
             // 9.
             while (remainingProps.getCount() > 0)
             {
-                int list = (int)(oi % 5);
+                int list = oi % 5;
                 ((List__1<String>)lists[list]).add(remainingProps.inner[0]);
                 remainingProps.removeAt(0);
                 oi = oi + 1;

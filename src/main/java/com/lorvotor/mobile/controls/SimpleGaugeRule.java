@@ -93,7 +93,7 @@ public class SimpleGaugeRule implements DataSeriesAdapterRule
             String name = properties[i];
 
             String [] benchmarkProps = new String[] { name };
-            String title = context.getAnalyzer().getTitleString(null, (String[])benchmarkProps);
+            String title = context.getAnalyzer().getTitleString(null, benchmarkProps);
 
             DataSeries series = new DataSeries();
 

@@ -31,7 +31,7 @@ class SliceAndDiceCalculator extends TreemapLayoutCalculator {
         if (node == settings.getDrillNode()) {
             settings.setIsVisible(true);
             setBounds(frame, node, currentRect, settings);
-            newRect = new Rect((double) currentRect._left, (double) (currentRect._top + settings.getHeaderHeight()), (double) currentRect._width, (double) (currentRect._height - settings.getHeaderHeight()));
+            newRect = new Rect(currentRect._left, currentRect._top + settings.getHeaderHeight(), currentRect._width, currentRect._height - settings.getHeaderHeight());
         }
         // Outside the drill subtree nothing gets bounds: children are visited with the same
         // rectangle, and the depth still increases.

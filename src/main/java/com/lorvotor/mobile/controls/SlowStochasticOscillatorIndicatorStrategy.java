@@ -23,7 +23,7 @@ class SlowStochasticOscillatorIndicatorStrategy extends IndicatorCalculationStra
 	public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations supportingCalculations)
 	{
 		IEnumerable__1<Double> percentK = _percentKStrategy.provideStream(dataSource, supportingCalculations);
-		IEnumerator__1<Double> smoothed = ((SupportingCalculationStrategy)supportingCalculations.getSMA().getStrategy()).invoke(percentK, SmoothingPeriod).getEnumerator();
+		IEnumerator__1<Double> smoothed = supportingCalculations.getSMA().getStrategy().invoke(percentK, SmoothingPeriod).getEnumerator();
 		int i = 0;
 		while (smoothed.moveNext() && i < dataSource.getIndicatorColumn().getCount())
 		{

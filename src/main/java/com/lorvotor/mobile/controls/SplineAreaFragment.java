@@ -236,7 +236,7 @@ class SplineAreaFragment extends SplineFragmentBase
 			// #endregion
 			else
 			{
-				SplineFragmentBase prevSeries = (SplineFragmentBase) Caster.dynamicCast((((AnchoredCategorySeries[]) priors.inner)[index - 1]), SplineFragmentBase.class);
+				SplineFragmentBase prevSeries = (SplineFragmentBase) Caster.dynamicCast((priors.inner[index - 1]), SplineFragmentBase.class);
 
 				if ((prevSeries != null && prevSeries.getLineRasterizer() != null && prevSeries.getLineRasterizer().getFlattenedLinePoints().getCount() > 0 && (this.getView() != null) && prevSeries.validateSeries(this.getView().getViewport(), this.getView().getWindowRect(), this.getView())))
 				{

@@ -41,7 +41,7 @@ class SplineFragmentBaseValueList implements IList__1<Double>
 			return Double.NaN; // if there's no parent, we have no context.
 		}
 
-		double originalValue = (Double)_fragment.getValueColumn().getItem(index); //value wrt axis;
+		double originalValue = _fragment.getValueColumn().getItem(index); //value wrt axis;
 
 		// Total is the magnitude of the stack's low plus its high. Low -20 and high 30 give 50.
 		double total = Math.abs(parent.getLows()[index]) + parent.getHighs()[index];

@@ -218,7 +218,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 
 			Func__2<Integer, Double> getYScaledValue = new Func__2<Integer, Double>() { 
 			public Double invoke(final Integer index) {
-			return (Double)getValueColumn().getItem(index);
+			return getValueColumn().getItem(index);
 			} 
 			};
 
@@ -277,7 +277,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 		{
 			return (double[][])null;
 		}
-		return (double[][])values.toArray();
+		return values.toArray();
 	}
 
 	class RasterizedDateTimeState 
@@ -346,7 +346,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 
 		Func__2<Integer, Double> getYScaledValue = new Func__2<Integer, Double>() { 
 		public Double invoke(final Integer index) {
-		return (Double)getValueColumn().getItem(rasterizedDateTimeState.sortingXAxis.getSortedIndices().inner[index]);
+		return getValueColumn().getItem(rasterizedDateTimeState.sortingXAxis.getSortedIndices().inner[index]);
 		} 
 		};
 		double xInterval = viewport._width / (lastBucket - firstBucket);
@@ -394,7 +394,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 			return (double[][])null;
 		}
 
-		return (double[][])values.toArray();
+		return values.toArray();
 	}
 
 	protected double[] setUColumn(double[] value)
@@ -431,7 +431,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 
 		Func__2<Integer, Double> getYScaledValue = new Func__2<Integer, Double>() { 
 		public Double invoke(final Integer index) {
-		return (Double)getValueColumn().getItem(dateTimeFrameState.sortingXAxis.getSortedIndices().inner[index]);
+		return getValueColumn().getItem(dateTimeFrameState.sortingXAxis.getSortedIndices().inner[index]);
 		} 
 		};
 
@@ -551,7 +551,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 		if (ok)
 		{
 			frame.markers.add(new Point(oldX, oldY));
-			Marker marker = (Marker)view.getMarkers().getItem(markerIndex);
+			Marker marker = view.getMarkers().getItem(markerIndex);
 			((DataContext)marker.getContent()).setItem(getFastItemsSource().getItem(index));
 			marker.setMarkerBucket(bucket);
 		}
@@ -730,7 +730,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 
 		Func__2<Integer, Double> getYScaledValue = new Func__2<Integer, Double>() { 
 		public Double invoke(final Integer index) {
-		return (Double)getValueColumn().getItem(index);
+		return getValueColumn().getItem(index);
 		} 
 		};
 
@@ -844,7 +844,7 @@ public void invoke(DependencyObject o, DependencyPropertyChangedEventArgs args) 
 
 		Func__2<Integer, Double> getYScaledValue = new Func__2<Integer, Double>() { 
 		public Double invoke(final Integer index) {
-		return (Double)getValueColumn().getItem(index);
+		return getValueColumn().getItem(index);
 		} 
 		};
 

@@ -24,7 +24,7 @@ class Stacked100BarBucketCalculator extends StackedBarBucketCalculator {
 		if (thisFragment == null || thisFragment.getLogicalSeriesLink() == null) {
 			return output;
 		}
-		double valueThisBar = (Double) series.getValueColumn().getItem(itemIndex);
+		double valueThisBar = series.getValueColumn().getItem(itemIndex);
 		Rect effectiveViewport = stackedModel.getEffectiveViewport(getView());
 		// This is zero when either array is null. Then lastItem is -1, the loop is skipped, and
 		// both scaled values come from NaN.
@@ -39,7 +39,7 @@ class Stacked100BarBucketCalculator extends StackedBarBucketCalculator {
 		// min and max are not reset per item, so the bucket spans the union of all its items'
 		// segments.
 		for (int index = firstItem; index <= lastItem; index++) {
-			double itemValue = (Double) series.getValueColumn().getItem(index);
+			double itemValue = series.getValueColumn().getItem(index);
 			// Example: low -20 and high 60 give a sum of 80. A value of 30 stacked above 20 then
 			// spans 25 to 62.5 percent.
 			double sum = Math.abs(stackedModel.getLows()[index]) + stackedModel.getHighs()[index];

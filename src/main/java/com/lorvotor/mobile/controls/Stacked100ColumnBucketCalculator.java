@@ -26,7 +26,7 @@ class Stacked100ColumnBucketCalculator extends StackedColumnBucketCalculator {
 		if (thisFragment == null || thisFragment.getLogicalSeriesLink() == null) {
 			return output;
 		}
-		double valueThisBar = (Double) series.getValueColumn().getItem(itemIndex);
+		double valueThisBar = series.getValueColumn().getItem(itemIndex);
 		Rect effectiveViewport = stackedModel.getEffectiveViewport(getView());
 		// This is zero when either array is null. Then lastItem is -1, the loop is skipped, and
 		// both scaled values come from NaN.
@@ -41,7 +41,7 @@ class Stacked100ColumnBucketCalculator extends StackedColumnBucketCalculator {
 		// segments.
 		for (int index = firstItem; index <= lastItem; index++)
 		{
-			double itemValue = (Double) series.getValueColumn().getItem(index);
+			double itemValue = series.getValueColumn().getItem(index);
 			// Example: low -20 and high 60 give a sum of 80. A value of -10 stacked below -5 spans
 			// -18.75 to -6.25 percent.
 			double sum = Math.abs(stackedModel.getLows()[index]) + stackedModel.getHighs()[index];

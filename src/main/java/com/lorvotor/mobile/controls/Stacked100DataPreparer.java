@@ -12,15 +12,15 @@ class Stacked100DataPreparer {
 		double maxValue = Double.NEGATIVE_INFINITY;
 		for (int i = 0; i < series.getFastItemsSource().getCount(); i++) {
 			// Lows and highs must hold at least as many entries as the items source.
-			double sum = Math.abs(((StackedSeriesBase) series).getLows()[i]) + ((StackedSeriesBase) series).getHighs()[i];
+			double sum = Math.abs(series.getLows()[i]) + series.getHighs()[i];
 			// An all-zero item counts as 0 percent instead of dividing by zero.
 			if (sum == 0) {
 				minValue = Math.min(minValue, 0);
 				maxValue = Math.max(maxValue, 0);
 			} else {
 				// For example, low -20 and high 60 give a sum of 80, so the item spans -25 to 75.
-				double thisMin = ((StackedSeriesBase) series).getLows()[i] / sum * 100;
-				double thisMax = ((StackedSeriesBase) series).getHighs()[i] / sum * 100;
+				double thisMin = series.getLows()[i] / sum * 100;
+				double thisMax = series.getHighs()[i] / sum * 100;
 				minValue = Math.min(minValue, thisMin);
 				maxValue = Math.max(maxValue, thisMax);
 			}

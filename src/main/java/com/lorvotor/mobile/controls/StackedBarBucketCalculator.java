@@ -65,7 +65,7 @@ class StackedBarBucketCalculator extends StackedBucketCalculator {
         }
         else{
             StackedBarSeries seriesModel = (StackedBarSeries)Caster.dynamicCast(getView().getCategoryModel(), StackedBarSeries.class);
-            double offset = (Double)series.getValueColumn().getItem(categoryIndex);
+            double offset = series.getValueColumn().getItem(categoryIndex);
             Rect unionRect = seriesModel.getEffectiveViewport(getView());
             // The scan stops at the shorter of lows and highs, and a missing array counts as
             // length 0.
@@ -84,7 +84,7 @@ class StackedBarBucketCalculator extends StackedBucketCalculator {
             //scan range
             for (int i = low; i <= high; i++)
             {
-                double physicalValue = (Double)series.getValueColumn().getItem(i);
+                double physicalValue = series.getValueColumn().getItem(i);
 
                 // Negative values extend down from the low line, other values extend up from the
                 // high line.

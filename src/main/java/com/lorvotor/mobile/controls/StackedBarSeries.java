@@ -451,7 +451,7 @@ class StackedBarSeries
                     continue;
                 }
 
-                double mode0Index = (double)bucketValues[0];
+                double mode0Index = bucketValues[0];
                 // The bar is centred on the category position: a position of 50 with a height of
                 // 20 gives a start of 40.
                 double start = mode0Index - 0.5 * height;
@@ -464,7 +464,7 @@ class StackedBarSeries
                 
                 // Rectangles are reused by position. rectangleCount counts only drawn buckets,
                 // while bucketIndex counts every bucket.
-                Rectangle column = (Rectangle)columnFragmentView.getColumns().getItem(rectangleCount);
+                Rectangle column = columnFragmentView.getColumns().getItem(rectangleCount);
                 column.setHeight(height);
                 
                 double xPosition = Math.min(value0, value1);

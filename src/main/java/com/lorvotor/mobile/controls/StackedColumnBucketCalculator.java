@@ -24,7 +24,7 @@ class StackedColumnBucketCalculator
         if (columnFragment != null && columnFragment.getLogicalSeriesLink() != null)
         {
             StackedColumnSeries view = (StackedColumnSeries)Caster.dynamicCast(getView().getCategoryModel(), StackedColumnSeries.class);
-            double dataValue = (Double)inner.getValueColumn().getItem(itemsCount);
+            double dataValue = inner.getValueColumn().getItem(itemsCount);
 
             Rect effectiveViewport = view.getEffectiveViewport(getView());
 
@@ -42,20 +42,20 @@ class StackedColumnBucketCalculator
 
             for (int i = bucketStart; i <= bucketEnd; i++)
             {
-                dataValue = (Double)inner.getValueColumn().getItem(i);
+                dataValue = inner.getValueColumn().getItem(i);
 
                 // Negative values extend down from the low stack and others extend up from the
                 // high stack. A low of 5 with value -2 spans 3 to 5; a high of 5 with value 2
                 // spans 5 to 7.
                 if (dataValue < 0)
                 {
-                    viewMin = Math.min(viewMin, (double)columnFragment.getLogicalSeriesLink().getLowValues().inner[i] + dataValue);
-                    viewMax = Math.max(viewMax, (double)columnFragment.getLogicalSeriesLink().getLowValues().inner[i]);
+                    viewMin = Math.min(viewMin, columnFragment.getLogicalSeriesLink().getLowValues().inner[i] + dataValue);
+                    viewMax = Math.max(viewMax, columnFragment.getLogicalSeriesLink().getLowValues().inner[i]);
                 }
                 else
                 {
-                    viewMin = Math.min(viewMin, (double)columnFragment.getLogicalSeriesLink().getHighValues().inner[i]);
-                    viewMax = Math.max(viewMax, (double)columnFragment.getLogicalSeriesLink().getHighValues().inner[i] + dataValue);
+                    viewMin = Math.min(viewMin, columnFragment.getLogicalSeriesLink().getHighValues().inner[i]);
+                    viewMax = Math.max(viewMax, columnFragment.getLogicalSeriesLink().getHighValues().inner[i] + dataValue);
                 }
 
                 // viewMin and viewMax are already running extremes over the bucket, so the scaled

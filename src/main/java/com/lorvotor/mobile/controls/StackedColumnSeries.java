@@ -250,7 +250,7 @@ class StackedColumnSeries extends HorizontalStackedSeriesBase
                     newValue1 = Math.max(newValue1, inViewportMaxY);
                     newValue2 = Math.min(newValue2, inViewportMinY);
                     
-                    Rectangle r = (Rectangle)columnFragmentView.getColumns().getItem(markerCount);
+                    Rectangle r = columnFragmentView.getColumns().getItem(markerCount);
                     
                     r.setWidth(newW);
                     r.setHeight(( Math.abs(newValue2 - newValue1)));

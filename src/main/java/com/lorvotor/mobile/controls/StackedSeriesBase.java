@@ -26,7 +26,7 @@ return -1;
 @Override
 public    void  forSubVisualSeries( Func__2<Series, Boolean>  action) { for(int i = 0; i < getStackedSeriesManager().getSeriesVisual().getCount(); i++) {
 // Stops at the first fragment for which the action returns false.
-if ( !action.invoke(((AnchoredCategorySeries[]) getStackedSeriesManager().getSeriesVisual().inner)[i])) { break; }
+if ( !action.invoke(getStackedSeriesManager().getSeriesVisual().inner[i])) { break; }
  } }
 
 
@@ -1058,7 +1058,7 @@ if ( !action.invoke(((AnchoredCategorySeries[]) getStackedSeriesManager().getSer
     @Override
     public void renderAlternateView(Rect contentViewport, Rect windowRect, RenderSurface surface, String alternateViewName, double scale) {
         super.renderAlternateView(contentViewport, windowRect, surface, alternateViewName, scale);
-        SeriesView alternateView = (SeriesView) getSeriesInteractionManager().getAlternateViews().getItem(alternateViewName);
+        SeriesView alternateView = getSeriesInteractionManager().getAlternateViews().getItem(alternateViewName);
         CategorySeriesView sv = (CategorySeriesView) alternateView;
         // Buckets are recalculated for the alternate view's own resolution before anything is
         // prepared for it.
@@ -1288,7 +1288,7 @@ if ( !action.invoke(((AnchoredCategorySeries[]) getStackedSeriesManager().getSer
                     // Lows becomes -2. The third gets high base 3 and Highs becomes 7. Each
                     // fragment stores the base it sits on, not its own top.
                     for (int i = 0; i < subSeries.getValueColumn().getCount(); i++) {
-                        double value = (Double) subSeries.getValueColumn().getItem(i);
+                        double value = subSeries.getValueColumn().getItem(i);
 
                         // Negative infinity also takes this branch. -0.0 does not, because it
                         // compares equal to 0.

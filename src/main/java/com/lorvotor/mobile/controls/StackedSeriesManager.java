@@ -185,7 +185,7 @@ class StackedSeriesManager
 						stackedSeriesSyncState.newVisualSeries = (AnchoredCategorySeries)enumerator.getCurrentObject();						
 						if (getParentSeries().getSeriesViewer() != null)
 						{
-							stackedSeriesSyncState.newExternalObject = (Object)stackedSeriesSyncState.newVisualSeries.getExternalObject();						
+							stackedSeriesSyncState.newExternalObject = stackedSeriesSyncState.newVisualSeries.getExternalObject();						
 							if (stackedSeriesSyncState.newExternalObject == null)
 							{
 								stackedSeriesSyncState.internalSeries = stackedSeriesSyncState.newVisualSeries;
@@ -519,7 +519,7 @@ class StackedSeriesManager
 		int i = 0;
 		while (enumerator.moveNext())
 		{
-			AnchoredCategorySeries series = (AnchoredCategorySeries)enumerator.getCurrent();
+			AnchoredCategorySeries series = enumerator.getCurrent();
 			series.setThumbnailDirty(true);
 			series.setIndex(getParentSeries().getFragmentSeriesIndex(getSeriesLogical().inner[i]));
 			series.setSyncLink(getParentSeries().getSyncLink());

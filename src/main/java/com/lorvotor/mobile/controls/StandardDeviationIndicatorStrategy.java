@@ -25,7 +25,7 @@ class StandardDeviationIndicatorStrategy extends IndicatorCalculationStrategy
     public boolean calculateIndicator(FinancialCalculationDataSource dataSource, FinancialCalculationSupportingCalculations calculations)
     {
         // The STDEV strategy runs over the typical price column using the data source's period.
-        IEnumerator__1 deviations = ((SupportingCalculationStrategy)calculations.getSTDEV().getStrategy()).invoke(dataSource.getTypicalColumn(), dataSource.getPeriod()).getEnumerator();
+        IEnumerator__1 deviations = calculations.getSTDEV().getStrategy().invoke(dataSource.getTypicalColumn(), dataSource.getPeriod()).getEnumerator();
 
         //calculate stdev of Typical column
         IList__1 stdev = dataSource.getIndicatorColumn();

@@ -173,7 +173,7 @@ class StepAreaSeries extends HorizontalAnchoredCategorySeries
 
         //get the corresponding y points for start and stop
         //both are represented by rows of 4 elements (startX, startY, endX, endY)
-        double halfBucketSize = getCachedXAxis() != null ? (double)getCachedXAxis().getCategorySize(wndRect, vp, effVp) * 0.5 : 0;
+        double halfBucketSize = getCachedXAxis() != null ? getCachedXAxis().getCategorySize(wndRect, vp, effVp) * 0.5 : 0;
 		// An inverted axis negates the half width, so every step edge flips side.
 		halfBucketSize = (getCachedXAxis() != null && getCachedXAxis().getIsInverted()) ? -halfBucketSize : halfBucketSize;
 

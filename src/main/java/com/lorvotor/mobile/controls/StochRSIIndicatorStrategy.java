@@ -97,7 +97,7 @@ class StochRSIIndicatorStrategy extends IndicatorCalculationStrategy
 			rsiHistory[currIndex] = sourceStream.getCurrent().doubleValue();
 			// Scales RSI into the window's range: min 20, max 80 and current 50 give 0.5. A flat
 			// window divides by zero, and makeSafe receives the result.
-			double value = (Double)support.getMakeSafe().invoke((sourceStream.getCurrent().doubleValue() - min) / (max - min));
+			double value = support.getMakeSafe().invoke((sourceStream.getCurrent().doubleValue() - min) / (max - min));
 			dataSource.getIndicatorColumn().setItem(index, value);
 			++index;
 		}

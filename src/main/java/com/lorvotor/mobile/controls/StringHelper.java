@@ -73,7 +73,7 @@ class StringHelper
 				list.removeAt(i);
 			}
 		}
-		return (String[])list.toArray();
+		return list.toArray();
 	}
 	
 	/**

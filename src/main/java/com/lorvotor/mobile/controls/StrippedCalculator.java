@@ -179,7 +179,7 @@ class StrippedCalculator
 				Rect bb = getBounds(frame, n, settings);
 				if (!bb.getIsEmpty())
 				{
-					newBounds = (Rect)new Rect(bb.getX(), bb.getY() + settings.getHeaderHeight(), bb.getWidth(), Math.max(bb.getHeight() - settings.getHeaderHeight(), 0));
+					newBounds = new Rect(bb.getX(), bb.getY() + settings.getHeaderHeight(), bb.getWidth(), Math.max(bb.getHeight() - settings.getHeaderHeight(), 0));
 					calculateHelper(frame, n, newBounds, settings, depth + 1);
 				}
 			}

@@ -234,13 +234,13 @@ class SyncLink extends FrameworkElement implements INotifyPropertyChanged, IFast
 // don't modify dimensions we do not zoom in
 				if (!dontForceSquare && sender != null)
 				{
-					if (!(boolean)(chart.isZoomingHorizontallyEnabled()))
+					if (!chart.isZoomingHorizontallyEnabled())
 					{
 						rr.setX(chart.getWindowRect().getX());
 						rr.setWidth(chart.getWindowRect().getWidth());
 					}
 
-					if (!(boolean)(chart.isZoomingVerticallyEnabled()))
+					if (!chart.isZoomingVerticallyEnabled())
 					{
 						rr.setY(chart.getWindowRect().getY());
 						rr.setHeight(chart.getWindowRect().getHeight());
@@ -251,13 +251,13 @@ class SyncLink extends FrameworkElement implements INotifyPropertyChanged, IFast
 			{
 				SyncSettings settings = SyncManager.getSyncSettings(chart);
 				if (settings == null ||
-						!(boolean)(settings.getSynchronizeHorizontally()))
+						!settings.getSynchronizeHorizontally())
 				{
 					rr.setX(chart.getWindowRect().getX());
 					rr.setWidth(chart.getWindowRect().getWidth());
 				} // not in sync - take what chart has now
 				if (settings == null ||
-						!(boolean)(settings.getSynchronizeVertically()))
+						!settings.getSynchronizeVertically())
 				{
 					rr.setY(chart.getWindowRect().getY());
 					rr.setHeight(chart.getWindowRect().getHeight());
@@ -699,13 +699,13 @@ class SyncLink extends FrameworkElement implements INotifyPropertyChanged, IFast
 				// NaN marks a coordinate the chart does not sync, so no crosshair is drawn on that
 				// axis.
 				if (settings == null ||
-						!(boolean)(settings.getSynchronizeHorizontally()))
+						!settings.getSynchronizeHorizontally())
 				{
 					clonep.setX(Double.NaN);
 				}
 
 				if (settings == null ||
-						!(boolean)(settings.getSynchronizeVertically()))
+						!settings.getSynchronizeVertically())
 				{
 					clonep.setY(Double.NaN);
 				}

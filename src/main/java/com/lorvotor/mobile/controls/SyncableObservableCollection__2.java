@@ -187,7 +187,7 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 		for (IEnumerator__1<T1> __i = list.getEnumerator(); __i.moveNext();)
 		{
 			T1 listItem = __i.getCurrent();
-			Boolean val = (Boolean)this.getCompare().invoke(listItem, item);
+			Boolean val = this.getCompare().invoke(listItem, item);
 			if (val)
 			{
 				return true;
@@ -259,7 +259,7 @@ class SyncableObservableCollection__2<T1, T2> implements IHasTypeParameters
 				}
 				else
 				{
-					if (!((Boolean)this.getCompare().invoke(merged.inner[unionIndex], objects.getItem(i))))
+					if (!this.getCompare().invoke(merged.inner[unionIndex], objects.getItem(i)))
 					{
 						objects.insert(i, this.getCreateTo().invoke(merged.inner[unionIndex]));
 					}

@@ -24,13 +24,13 @@ class TRIXIndicatorStrategy extends IndicatorCalculationStrategy
 	{
 
 		// step -3, calculate first EMA
-		IEnumerable__1<Double> EMA1Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke(dataSource.getCloseColumn(), dataSource.getPeriod());
+		IEnumerable__1<Double> EMA1Based = supportingCalculations.getEMA().getStrategy().invoke(dataSource.getCloseColumn(), dataSource.getPeriod());
 
 		// step -2, calculate 2nd EMA
-		IEnumerable__1<Double> EMA2Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke( EMA1Based, dataSource.getPeriod() );
+		IEnumerable__1<Double> EMA2Based = supportingCalculations.getEMA().getStrategy().invoke( EMA1Based, dataSource.getPeriod() );
 
 		// step -1, calculate 3rd EMA
-		IEnumerable__1<Double> EMA3Based = ((SupportingCalculationStrategy)supportingCalculations.getEMA().getStrategy()).invoke( EMA2Based, dataSource.getPeriod() );
+		IEnumerable__1<Double> EMA3Based = supportingCalculations.getEMA().getStrategy().invoke( EMA2Based, dataSource.getPeriod() );
 
 		// step 0, create an iterator so we can incrementally get the next EMA3 value
 		IEnumerator__1<Double> EMA3Iterator = EMA3Based.getEnumerator();

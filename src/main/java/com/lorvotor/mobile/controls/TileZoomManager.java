@@ -338,7 +338,7 @@ class TileZoomManager
 
         for (int i = 0; i < getCurrentTiles().getCount(); i++)
         {
-            assignTileLocation(info, ((TileZoomTile[]) getCurrentTiles().inner)[i]);
+            assignTileLocation(info, getCurrentTiles().inner[i]);
         }
 
         Dictionary__2<Object, ITileZoomTile> existingTiles = new Dictionary__2<Object, ITileZoomTile>(
@@ -412,7 +412,7 @@ class TileZoomManager
 
         for (int i = 0; i < getCurrentTiles().getCount(); i++)
         {
-            TileZoomTile tile = ((TileZoomTile[]) getCurrentTiles().inner)[i];
+            TileZoomTile tile = getCurrentTiles().inner[i];
             getExistingTiles().add(tile, tile);
         }
 
@@ -422,7 +422,7 @@ class TileZoomManager
 
         for (int i = 0; i < getVisibleTiles().getCount(); i++)
         {
-            TileZoomTileInfo tileInfo = ((TileZoomTileInfo[]) getVisibleTiles().inner)[i];
+            TileZoomTileInfo tileInfo = getVisibleTiles().inner[i];
             // A cache hit returns the same tile instance and moves it to the most recently used
             // end. This is what lets the existing-tile lookup below find it.
             TileZoomTile tile = getTileCache().getTile(tileInfo);

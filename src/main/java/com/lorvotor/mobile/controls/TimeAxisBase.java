@@ -231,7 +231,7 @@ abstract class TimeAxisBase extends CategoryAxisBase implements ISortingAxis
 
 	private long dateAt(int itemIndex)
 	{
-		Calendar date = (Calendar)this.getDateTimeColumn().getItem(itemIndex);
+		Calendar date = this.getDateTimeColumn().getItem(itemIndex);
 		return date == null ? Long.MIN_VALUE : date.getTimeInMillis();
 	}
 
@@ -282,7 +282,7 @@ abstract class TimeAxisBase extends CategoryAxisBase implements ISortingAxis
 		while (low < high)
 		{
 			int middle = (low + high) >>> 1;
-			Calendar date = (Calendar)dates.getItem(middle);
+			Calendar date = dates.getItem(middle);
 			if (date == null || date.getTimeInMillis() < targetTime)
 			{
 				low = middle + 1;
@@ -331,7 +331,7 @@ abstract class TimeAxisBase extends CategoryAxisBase implements ISortingAxis
 		}
 		SortedListView__1<Calendar> dates = this.sortedDates();
 		int position = this.getSearchResult(visibleMaximum, dates);
-		while (position < dates.getCount() && DateHelpers.areEqual((Calendar)dates.getItem(position), visibleMaximum))
+		while (position < dates.getCount() && DateHelpers.areEqual(dates.getItem(position), visibleMaximum))
 		{
 			position++;
 		}
@@ -467,11 +467,11 @@ abstract class TimeAxisBase extends CategoryAxisBase implements ISortingAxis
 			}
 			if (minimum == null)
 			{
-				minimum = (Calendar)this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(first));
+				minimum = this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(first));
 			}
 			if (maximum == null)
 			{
-				maximum = (Calendar)this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(count - 1));
+				maximum = this.getDateTimeColumn().getItem(this.getSortedIndices().getItem(count - 1));
 			}
 		}
 		if (minimum == null || maximum == null)

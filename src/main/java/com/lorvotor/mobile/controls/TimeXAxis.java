@@ -108,7 +108,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 		// after the value.
 		while (i < nbreaks)
 		{
-			TimeAxisBreak br = (TimeAxisBreak)this.getBreakPositions().getItem(i);
+			TimeAxisBreak br = this.getBreakPositions().getItem(i);
 			// Both ends are inclusive, so a value exactly at a break's start or end also counts as
 			// inside and maps to NaN.
 			if (br.getStart().getTime().getTime() <= value && br.getEnd().getTime().getTime() >= value)
@@ -150,7 +150,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 		// breaks must not add to the distance.
 		if (breakBeforePrevious != null && breakBeforePrevious.getKey() != null)
 		{
-			preNormalizedValue = (Double)breakBeforePrevious.getValue();
+			preNormalizedValue = breakBeforePrevious.getValue();
 			workingDate = breakBeforePrevious.getKey().getEnd();
 		}
 		else
@@ -161,7 +161,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 
 		// Fraction of the compressed span between the working date and the value. The divisor is
 		// the full actual range minus the summed length of all breaks.
-		double v1 = DateHelpers.timeSpanTicks(DateHelpers.subtract(DateHelpers.getDate((long)(double) value),workingDate)) /
+		double v1 = DateHelpers.timeSpanTicks(DateHelpers.subtract(DateHelpers.getDate((long)value),workingDate)) /
 			DateHelpers.timeSpanTicks(DateHelpers.subtract(this.getActualMaximumValue(), this.getActualMinimumValue())- this.getOmission());
 
 		double scaledValue = (preNormalizedValue + v1 - windowRect._left) / windowRect._width;
@@ -310,7 +310,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 					return br.getKey().getStart().getTime().getTime();
 				}
 
-				if (br.getValue() < ratio && br.getValue() > (previousBreak != null ? (Double)previousBreak.getValue() : 0D))
+				if (br.getValue() < ratio && br.getValue() > (previousBreak != null ? previousBreak.getValue() : 0D))
 				{
 					previousBreak = br;
 				}
@@ -321,7 +321,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 		Calendar workingDate;
 		if (previousBreak != null && previousBreak.getKey() != null)
 		{
-			preNormalizedValue = (Double)previousBreak.getValue();
+			preNormalizedValue = previousBreak.getValue();
 			workingDate = previousBreak.getKey().getEnd();
 		}
 		else
@@ -1319,7 +1319,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 			DoubleList majorLocations = new DoubleList();
 			for (int i = 0; i < majorDates.getCount(); i++)
 			{
-				majorLocations.add(((Calendar[])majorDates.inner)[i].getTime().getTime());
+				majorLocations.add(majorDates.inner[i].getTime().getTime());
 			}
 			// majorValues returns ascending dates, which the cursor-based list scaling requires.
 			this.getScaledValueList(ListCaster.toIListDouble(majorLocations), 0, majorLocations.getCount(), sp);
@@ -1328,7 +1328,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 			this.setPriorDataItem(null);
 			for (int i = 0; i < majorDates.getCount(); i++)
 			{
-				Calendar o = ((Calendar[])majorDates.inner)[i];
+				Calendar o = majorDates.inner[i];
 				double location = majorLocations.inner[i];
 				int intLocation = (int)Math.round(location);
 
@@ -1674,7 +1674,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 		// After this step q is the candidate before the target and p the candidate after it.
 		// Either can fall off the ends, and then the other one is returned.
 		int q;
-		if (DateHelpers.lessThan((Calendar)_dateTimeColumn.getItem(p), target))
+		if (DateHelpers.lessThan(_dateTimeColumn.getItem(p), target))
 		{
 			q = p++;
 		}
@@ -1693,8 +1693,8 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 			return q;
 		}
 
-		Calendar rowq = (Calendar)_dateTimeColumn.getItem(q);
-		Calendar rowp = (Calendar)_dateTimeColumn.getItem(p);
+		Calendar rowq = _dateTimeColumn.getItem(q);
+		Calendar rowp = _dateTimeColumn.getItem(p);
 
 		ScalerParams sp = new ScalerParams(
 			this.getSeriesViewer().getWindowRect(), 
@@ -1886,11 +1886,11 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 				frequencies.add(new Double(value),0);
 			}
 
-			frequencies.setItem(value,((Integer)frequencies.getItem(value)) + 1);
+			frequencies.setItem(value,frequencies.getItem(value) + 1);
 
-			if (((Integer)frequencies.getItem(value)) > repetition)
+			if (frequencies.getItem(value) > repetition)
 			{
-				repetition = ((Integer)frequencies.getItem(value));
+				repetition = frequencies.getItem(value);
 				r = value;
 			}
 			previous = current;
@@ -1909,7 +1909,7 @@ class TimeXAxis extends TimeAxisBase implements ITimeRangeSelectorAxis
 
 		return TimeXAxis.inferInterval(new Func__2<Integer, Calendar>() {  public Calendar invoke(Integer i) 
 		{
-			return (Calendar)TimeXAxis.this.getDateTimeColumn().getItem(TimeXAxis.this.getSortedDateTimeIndices().inner[i]);
+			return TimeXAxis.this.getDateTimeColumn().getItem(TimeXAxis.this.getSortedDateTimeIndices().inner[i]);
 		}}, this.getDateTimeColumn().getCount());
 	}
 

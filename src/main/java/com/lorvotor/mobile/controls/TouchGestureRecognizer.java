@@ -167,7 +167,7 @@ class TouchGestureRecognizer {
 		boolean cancelPan = false;
 		int pendingTouchIndex = -1;
 
-		int numTouches = (int) pointers.getCount();
+		int numTouches = pointers.getCount();
 
 		TouchGestureState newState = getCurrentState();
 		TouchGestureState oldState = getCurrentState();

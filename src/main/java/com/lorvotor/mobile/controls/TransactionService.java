@@ -194,8 +194,8 @@ class TransactionService extends BaseTransactionService
 
 			for (int i = 0; i <_undoStack.getCount(); i++) {
 				for (int j = 0; j < _undoStack.inner[i].getTransactions().getCount(); j++) {
-					if (((Transaction[])_undoStack.inner[i].getTransactions().inner)[j].getID() == (itemId) ||
-						(_equalityComparer != null && _equalityComparer.equals(((Transaction[])_undoStack.inner[i].getTransactions().inner)[j].getID(), itemId))) {
+					if (_undoStack.inner[i].getTransactions().inner[j].getID() == (itemId) ||
+						(_equalityComparer != null && _equalityComparer.equals(_undoStack.inner[i].getTransactions().inner[j].getID(), itemId))) {
 						_undoStack.inner[i].getTransactions().removeAt(j);
 						j--;
 					}
@@ -240,7 +240,7 @@ class TransactionService extends BaseTransactionService
 
 		if (stateLib.getCount() > 0 && stateLib.containsKey(itemID))
 		{
-			return (TransactionState)(stateLib.getItem(itemID));
+			return stateLib.getItem(itemID);
 		}
 
 		return null;
@@ -260,7 +260,7 @@ class TransactionService extends BaseTransactionService
 		{
 			if (_pendingCommits.inner[i].getStates().containsKey(itemID))
 			{
-				return (TransactionState)(_pendingCommits.inner[i].getStates().getItem(itemID));
+				return _pendingCommits.inner[i].getStates().getItem(itemID);
 			}
 		}
 
@@ -280,7 +280,7 @@ class TransactionService extends BaseTransactionService
 			TransactionHistory history = new TransactionHistory();
 			for (int i = 0; i < getPendingTransactions().getCount(); i++)
 			{
-				Transaction transaction = ((Transaction[])getPendingTransactions().inner)[i];
+				Transaction transaction = getPendingTransactions().inner[i];
 				TransactionState state = getPendingStates().getItem(transaction.getID());
 				_transactions.add(transaction);
 				updateState(_states, transaction);
@@ -296,7 +296,7 @@ class TransactionService extends BaseTransactionService
 	{
 		for (int i = 0; i < getPendingTransactions().getCount(); i++)
 		{
-			Transaction transactionItem = ((Transaction[])getPendingTransactions().inner)[i];
+			Transaction transactionItem = getPendingTransactions().inner[i];
 
 			if (transactionItem.getTransactionID() == transactionID)
 			{
@@ -310,7 +310,7 @@ class TransactionService extends BaseTransactionService
 
 				for (int j = 0; j < getPendingTransactions().getCount(); j++)
 				{
-					updateState(getPendingStates(), ((Transaction[])getPendingTransactions().inner)[j]);
+					updateState(getPendingStates(), getPendingTransactions().inner[j]);
 				}
 
 				TransactionHistory history = new TransactionHistory();
@@ -414,7 +414,7 @@ class TransactionService extends BaseTransactionService
 			{
 				for (int j = 0; j < _undoStack.inner[i].getTransactions().getCount(); j++)
 				{
-					updateState(_states, ((Transaction[])_undoStack.inner[i].getTransactions().inner)[j]);
+					updateState(_states, _undoStack.inner[i].getTransactions().inner[j]);
 				}
 			}
 			onStateChanged(TransactionEvent.UNDO, history);
@@ -437,8 +437,8 @@ class TransactionService extends BaseTransactionService
 			/* reinsert the transactions */
 			for (int i = 0; i < history.getTransactions().getCount(); i++)
 			{
-				updateState(_states, ((Transaction[])history.getTransactions().inner)[i]);
-				_transactions.add(((Transaction[])history.getTransactions().inner)[i]);
+				updateState(_states, history.getTransactions().inner[i]);
+				_transactions.add(history.getTransactions().inner[i]);
 			}
 
 			/* reinsert changes onto undo stack */
@@ -464,7 +464,7 @@ class TransactionService extends BaseTransactionService
 			{
 				for (IEnumerator__1<TransactionState> enumer = commit.getStates().getValues().getEnumerator(); enumer.moveNext();)
 				{
-					aggregatedChanges.add((TransactionState)enumer.getCurrent());
+					aggregatedChanges.add(enumer.getCurrent());
 				}
 			}
 		}
@@ -472,10 +472,10 @@ class TransactionService extends BaseTransactionService
 		{
 			for (IEnumerator__1<TransactionState> enumer = _states.getValues().getEnumerator(); enumer.moveNext();)
 			{
-				aggregatedChanges.add((TransactionState)enumer.getCurrent());
+				aggregatedChanges.add(enumer.getCurrent());
 			}
 		}
-		return (TransactionState[])aggregatedChanges.toArray();
+		return aggregatedChanges.toArray();
 	}
 
 	public TransactionCommit getPendingCommit(int commitID)
@@ -503,16 +503,16 @@ class TransactionService extends BaseTransactionService
 
 			for (int i = 0; i < getPendingTransactions().getCount(); i++)
 			{
-				if (((Transaction[])getPendingTransactions().inner)[i].getID() == itemId || 
-					(_equalityComparer != null && _equalityComparer.equals(((Transaction[])getPendingTransactions().inner)[i].getID(), itemId)))
+				if (getPendingTransactions().inner[i].getID() == itemId || 
+					(_equalityComparer != null && _equalityComparer.equals(getPendingTransactions().inner[i].getID(), itemId)))
 				{
-					transactions.add(((Transaction[])getPendingTransactions().inner)[i]);
+					transactions.add(getPendingTransactions().inner[i]);
 				}
 			}
 
-			return (Transaction[])transactions.toArray();
+			return transactions.toArray();
 		}
-		return (Transaction[])getPendingTransactions().toArray();
+		return getPendingTransactions().toArray();
 	}
 	public boolean getIsEnabled()
 	{

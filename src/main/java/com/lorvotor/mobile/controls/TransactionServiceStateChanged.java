@@ -42,7 +42,7 @@ abstract class TransactionServiceStateChanged extends FunctionDelegate
 
 		// Fills newDelegate's list from both operands. The operands are passed in and not mutated
 		// by this method.
-		FunctionDelegate.combineLists(newDelegate, (TransactionServiceStateChanged)left, (TransactionServiceStateChanged)right);
+		FunctionDelegate.combineLists(newDelegate, left, right);
 		return newDelegate;
 	}
 
@@ -68,11 +68,11 @@ abstract class TransactionServiceStateChanged extends FunctionDelegate
 		};
 
 		// Removal builds a fresh delegate, just as combining does.
-		FunctionDelegate.removeLists(newDelegate, (TransactionServiceStateChanged)left, (TransactionServiceStateChanged)right);
+		FunctionDelegate.removeLists(newDelegate, left, right);
 
 		// Null stands for "no handlers left". It is returned when the result's list is empty
 		// after removeLists.
-		if ((int)newDelegate.getDelegateList().size() < 1)
+		if (newDelegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

@@ -42,7 +42,7 @@ abstract class TransitionOutCompletedEventHandler extends FunctionDelegate
 
 		// Both operands' lists are merged into newDelegate; the operands themselves are returned
 		// untouched.
-		FunctionDelegate.combineLists(newDelegate, (TransitionOutCompletedEventHandler)left, (TransitionOutCompletedEventHandler)right);
+		FunctionDelegate.combineLists(newDelegate, left, right);
 		return newDelegate;
 	}
 
@@ -67,10 +67,10 @@ abstract class TransitionOutCompletedEventHandler extends FunctionDelegate
 			}
 		};
 
-		FunctionDelegate.removeLists(newDelegate, (TransitionOutCompletedEventHandler)left, (TransitionOutCompletedEventHandler)right);
+		FunctionDelegate.removeLists(newDelegate, left, right);
 
 		// Null means no handlers remain, judged by the result's list after removeLists.
-		if ((int)newDelegate.getDelegateList().size() < 1)
+		if (newDelegate.getDelegateList().size() < 1)
 		{
 			return null;
 		}

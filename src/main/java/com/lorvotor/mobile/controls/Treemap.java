@@ -809,7 +809,7 @@ class Treemap implements INotifyPropertyChanged
 
 		for (int i = 0; i < _treeData.getAllKeys().getCount(); i++)
 		{
-			node = (TreemapTreeNode)_treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[i]);
+			node = _treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[i]);
 			if (node.getSourceItem() == this.getFocusItem())
 			{
 				this.setFocusNode(node);
@@ -2118,7 +2118,7 @@ class Treemap implements INotifyPropertyChanged
 			keyIndex = 0;
 			while (keyIndex < _treeData.getAllKeys().getCount())
 			{
-				currentNode = (TreemapTreeNode)_treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[keyIndex]);
+				currentNode = _treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[keyIndex]);
 				currentNode.getStyleMappings().clear();
 				for (int i = 0; i < this.getStyleMappings().getCount(); i++)
 				{
@@ -2156,7 +2156,7 @@ class Treemap implements INotifyPropertyChanged
 			if (this.getFocusNode() != null)
 			{
 				TreemapTreeNode currentFocusNode;
-				currentFocusNode = (TreemapTreeNode)_treeData.getAllNodes().getItem(this.getFocusNode().getID());
+				currentFocusNode = _treeData.getAllNodes().getItem(this.getFocusNode().getID());
 				if (currentFocusNode != this.getFocusNode())
 				{
 					this.setFocusNode(currentFocusNode);
@@ -2249,7 +2249,7 @@ class Treemap implements INotifyPropertyChanged
 			keyIndex = 0;
 			while (keyIndex < _treeData.getAllKeys().getCount())
 			{
-				computedValue = this.getFillScaleMode() == TreemapFillScaleMode.GLOBAL_SUM ? ((TreemapTreeNode)(_treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[keyIndex]))).getArea() : (((TreemapTreeNode)_treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[keyIndex]))).getValue();
+				computedValue = this.getFillScaleMode() == TreemapFillScaleMode.GLOBAL_SUM ? _treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[keyIndex]).getArea() : (_treeData.getAllNodes().getItem(_treeData.getAllKeys().inner[keyIndex])).getValue();
 				if (!Double.isNaN(computedValue))
 				{
 					min = Math.min(computedValue, min);
@@ -2265,7 +2265,7 @@ class Treemap implements INotifyPropertyChanged
 			keyIndex = 0;
 			while (keyIndex < this.getNextFrame().getFrameKeys().getCount())
 			{
-				computedValue = this.getFillScaleMode() == TreemapFillScaleMode.SUM ? (((TreemapTreeNode)_treeData.getAllNodes().getItem(this.getNextFrame().getFrameKeys().inner[keyIndex])).getArea()) : (((TreemapTreeNode)_treeData.getAllNodes().getItem(this.getNextFrame().getFrameKeys().inner[keyIndex]))).getValue();
+				computedValue = this.getFillScaleMode() == TreemapFillScaleMode.SUM ? (_treeData.getAllNodes().getItem(this.getNextFrame().getFrameKeys().inner[keyIndex]).getArea()) : (_treeData.getAllNodes().getItem(this.getNextFrame().getFrameKeys().inner[keyIndex])).getValue();
 				if (!Double.isNaN(computedValue))
 				{
 					min = Math.min(computedValue, min);
@@ -2282,7 +2282,7 @@ class Treemap implements INotifyPropertyChanged
 		{
 			String key;
 			key = this.getNextFrame().getFrameKeys().inner[i];
-			currentNode = (TreemapTreeNode)_treeData.getAllNodes().getItem(key);
+			currentNode = _treeData.getAllNodes().getItem(key);
 			Brush fillBrush;
 			fillBrush = this.resolveFillBrush(currentNode, min, max);
 			Brush outline;
@@ -2340,7 +2340,7 @@ class Treemap implements INotifyPropertyChanged
 				TreemapTreeNode parentNode;
 				if ((currentNode.getParentID() != null && _treeData.getAllNodes().containsKey(currentNode.getParentID())))
 				{
-					parentNode = (TreemapTreeNode)_treeData.getAllNodes().getItem(currentNode.getParentID());
+					parentNode = _treeData.getAllNodes().getItem(currentNode.getParentID());
 					stylingArgs.setParentItem(parentNode.getSourceItem());
 					stylingArgs.setParentLabel(parentNode.getLabel());
 					stylingArgs.setParentSum(parentNode.getArea());
@@ -2610,7 +2610,7 @@ class Treemap implements INotifyPropertyChanged
 				if (_treeData.getAllNodes().containsKey(workingNode.getParentID()))
 				{
 					
-					workingNode = (TreemapTreeNode)_treeData.getAllNodes().getItem(workingNode.getParentID());
+					workingNode = _treeData.getAllNodes().getItem(workingNode.getParentID());
 					if (workingNode.getLabel() != null)
 					{
 						label = StringHelper.add(StringHelper.add(workingNode.getLabel(), this.getBreadcrumbSequence()), label);
@@ -3461,7 +3461,7 @@ class Treemap implements INotifyPropertyChanged
 
 		while (enumerator.moveNext())
 		{
-			nodeFrame = (TreemapNodeFrame)enumerator.getCurrent();
+			nodeFrame = enumerator.getCurrent();
 
 			// Leaves are passed over, so the result is the innermost parent under the point.
 			if (nodeFrame.getNode().getChildren().getCount() > 0)
@@ -3499,7 +3499,7 @@ class Treemap implements INotifyPropertyChanged
 			{
 				break;
 			}
-			workingNode = (TreemapTreeNode)_treeData.getAllNodes().getItem(workingNode.getParentID());
+			workingNode = _treeData.getAllNodes().getItem(workingNode.getParentID());
 			depth++;
 		}
 		return depth;
@@ -3565,7 +3565,7 @@ class Treemap implements INotifyPropertyChanged
 
 			while (overlayEnumerator.moveNext())
 			{
-				nodeFrame = (TreemapNodeFrame)overlayEnumerator.getCurrent();
+				nodeFrame = overlayEnumerator.getCurrent();
 
 				if (nodeFrame.getNode().getChildren().getCount() > 0 && isOverHeader(point, nodeFrame))
 				{
@@ -3578,7 +3578,7 @@ class Treemap implements INotifyPropertyChanged
 		if (enumerator.moveNext())
 		{
 			// order will be deepest first, so just grab the first one.
-			return (TreemapNodeFrame)enumerator.getCurrent();
+			return enumerator.getCurrent();
 		}
 		return null;
 	}
@@ -3697,7 +3697,7 @@ class Treemap implements INotifyPropertyChanged
 			if (node.getNode().getParentID() != null && (_treeData != null && _treeData.getAllNodes().containsKey(node.getNode().getParentID())))
 			{
 
-				parent = (TreemapTreeNode)_treeData.getAllNodes().getItem(node.getNode().getParentID());
+				parent = _treeData.getAllNodes().getItem(node.getNode().getParentID());
 				nodePointerArgs.setParentItem(parent.getSourceItem());
 				nodePointerArgs.setParentSum(parent.getArea());
 				nodePointerArgs.setParentValue(parent.getValue());

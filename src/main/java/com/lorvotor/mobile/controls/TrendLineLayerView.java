@@ -68,7 +68,7 @@ class TrendLineLayerView extends AnnotationLayerView
 			}
 			else if (this.getIsAlternateView())
 			{
-				this.setTrendLineManager((ITrendLineManager)((SeriesView)this.getLayerModel().getActualTargetSeries().getSeriesInteractionManager().getAlternateViews().getItem(this.getAlternateViewIdentifier())).createAlternateTrendLineManager());
+				this.setTrendLineManager((ITrendLineManager)(this.getLayerModel().getActualTargetSeries().getSeriesInteractionManager().getAlternateViews().getItem(this.getAlternateViewIdentifier())).createAlternateTrendLineManager());
 			}
 			else
 			{
@@ -120,7 +120,7 @@ class TrendLineLayerView extends AnnotationLayerView
 			}
 			else if (this.getIsAlternateView())
 			{
-				oldView = (SeriesView)oldSeries.getSeriesInteractionManager().getAlternateViews().getItem(this.getAlternateViewIdentifier());
+				oldView = oldSeries.getSeriesInteractionManager().getAlternateViews().getItem(this.getAlternateViewIdentifier());
 			}
 			else
 			{
@@ -131,7 +131,7 @@ class TrendLineLayerView extends AnnotationLayerView
 			{
 				// The manager is detached from the old target's view of the same kind and then
 				// dropped, so setupManager will build a new one.
-				oldView.removeAlternateTrendLineManager((ITrendLineManager)this.getTrendLineManager());
+				oldView.removeAlternateTrendLineManager(this.getTrendLineManager());
 				this.setTrendLineManager(null);
 			}
 		}

@@ -23,7 +23,7 @@ class UltimateOscillatorIndicatorCalculationStrategy extends IndicatorCalculatio
 		IEnumerator__1<Double> enumerator = dataSource.getTrueLow().getEnumerator();
 		for (int i = 0; enumerator.moveNext(); i++)
 		{
-			bp.add((Double) dataSource.getCloseColumn().getItem(i) - enumerator.getCurrent());
+			bp.add(dataSource.getCloseColumn().getItem(i) - enumerator.getCurrent());
 		}
 		return bp;
 	}
@@ -34,14 +34,14 @@ class UltimateOscillatorIndicatorCalculationStrategy extends IndicatorCalculatio
 		IEnumerable__1<Double> buyingPressure = ListCaster.toIEnumerableDouble(buyingPressure(dataSource));
 		CalculatedColumn trueRange = dataSource.getTrueRange();
 
-		IEnumerator__1<Double> bpSum7 = ((SupportingCalculationStrategy) supportingCalculations.getMovingSum().getStrategy()).invoke(buyingPressure, 7).getEnumerator();
-		IEnumerator__1<Double> trSum7 = ((SupportingCalculationStrategy) supportingCalculations.getMovingSum().getStrategy()).invoke(trueRange, 7).getEnumerator();
+		IEnumerator__1<Double> bpSum7 = supportingCalculations.getMovingSum().getStrategy().invoke(buyingPressure, 7).getEnumerator();
+		IEnumerator__1<Double> trSum7 = supportingCalculations.getMovingSum().getStrategy().invoke(trueRange, 7).getEnumerator();
 
-		IEnumerator__1<Double> bpSum14 = ((SupportingCalculationStrategy) supportingCalculations.getMovingSum().getStrategy()).invoke(buyingPressure, 14).getEnumerator();
-		IEnumerator__1<Double> trSum14 = ((SupportingCalculationStrategy) supportingCalculations.getMovingSum().getStrategy()).invoke(trueRange, 14).getEnumerator();
+		IEnumerator__1<Double> bpSum14 = supportingCalculations.getMovingSum().getStrategy().invoke(buyingPressure, 14).getEnumerator();
+		IEnumerator__1<Double> trSum14 = supportingCalculations.getMovingSum().getStrategy().invoke(trueRange, 14).getEnumerator();
 
-		IEnumerator__1<Double> bpSum28 = ((SupportingCalculationStrategy) supportingCalculations.getMovingSum().getStrategy()).invoke(buyingPressure, 28).getEnumerator();
-		IEnumerator__1<Double> trSum28 = ((SupportingCalculationStrategy) supportingCalculations.getMovingSum().getStrategy()).invoke(trueRange, 28).getEnumerator();
+		IEnumerator__1<Double> bpSum28 = supportingCalculations.getMovingSum().getStrategy().invoke(buyingPressure, 28).getEnumerator();
+		IEnumerator__1<Double> trSum28 = supportingCalculations.getMovingSum().getStrategy().invoke(trueRange, 28).getEnumerator();
 
 		// The loop ends at the shortest of the six sum sequences.
 		for (int i = 0; bpSum7.moveNext()

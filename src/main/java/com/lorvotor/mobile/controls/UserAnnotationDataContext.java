@@ -46,6 +46,6 @@ public class UserAnnotationDataContext implements INotifyPropertyChanged
 	public String getLabel()
 	{
 		// The label is returned only when it is a String; any other value, or null, gives null.
-		return ((UserBaseAnnotation)(this._anno)).getLabel() instanceof String ? ((String)((UserBaseAnnotation)(this._anno)).getLabel()) : null;
+		return this._anno.getLabel() instanceof String ? this._anno.getLabel() : null;
 	}
 }

@@ -350,7 +350,7 @@ class UserAnnotationLayer extends Series
 
 			if (source != null && source.getCount() > ind)
 			{
-				UserAnnotationDataContext ctx = ((UserAnnotationDataContext[])source.inner)[ind];
+				UserAnnotationDataContext ctx = source.inner[ind];
 
 				onUserAnnotationStyleOverlayText(e, (UserShapeAnnotation)ctx.getUserAnnotation());
 			}
@@ -359,7 +359,7 @@ class UserAnnotationLayer extends Series
 	
 	private void onUserStripStyleOverlayText(Object sender, OverlayTextUpdatingEventArgs e)
 	{
-		int ind = (int)e.getDataIndex();
+		int ind = e.getDataIndex();
 		Series series = (Series)Caster.dynamicCast(sender, Series.class);
 		if (series != null)
 		{
@@ -367,7 +367,7 @@ class UserAnnotationLayer extends Series
 
 			if (source != null && source.getCount() > ind)
 			{
-				UserAnnotationDataContext ctx = ((UserAnnotationDataContext[])source.inner)[ind];
+				UserAnnotationDataContext ctx = source.inner[ind];
 
 				onUserAnnotationStyleOverlayText(e, (UserShapeAnnotation)ctx.getUserAnnotation());
 			}
@@ -384,7 +384,7 @@ class UserAnnotationLayer extends Series
 
 			if (source != null && source.getCount() > ind)
 			{
-				UserAnnotationDataContext ctx = ((UserAnnotationDataContext[])source.inner)[ind];
+				UserAnnotationDataContext ctx = source.inner[ind];
 
 				UserSliceAnnotation annotation = (UserSliceAnnotation)ctx.getUserAnnotation();
 				if (annotation != null)
@@ -422,7 +422,7 @@ class UserAnnotationLayer extends Series
 
 			if (source != null && source.getCount() > ind)
 			{
-				UserAnnotationDataContext ctx = ((UserAnnotationDataContext[])source.inner)[ind];
+				UserAnnotationDataContext ctx = source.inner[ind];
 
 				UserSliceAnnotation annotation = (UserSliceAnnotation)ctx.getUserAnnotation();
 				if (annotation != null)
@@ -486,7 +486,7 @@ class UserAnnotationLayer extends Series
 
 			if (source != null && source.getCount() > ind)
 			{
-				UserAnnotationDataContext ctx = ((UserAnnotationDataContext[])source.inner)[ind];
+				UserAnnotationDataContext ctx = source.inner[ind];
 
 				UserStripAnnotation annotation = (UserStripAnnotation)ctx.getUserAnnotation();
 				if (annotation != null)
@@ -632,7 +632,7 @@ class UserAnnotationLayer extends Series
 
 			if (source != null && source.getCount() > ind)
 			{
-				UserAnnotationDataContext ctx = ((UserAnnotationDataContext[])source.inner)[ind];
+				UserAnnotationDataContext ctx = source.inner[ind];
 
 				UserStripAnnotation annotation = (UserStripAnnotation)ctx.getUserAnnotation();
 				if (annotation != null)
@@ -745,8 +745,8 @@ class UserAnnotationLayer extends Series
 						}
 						// Widens the range outward to whole categories. For example, 2.3 to 4.6
 						// becomes 2 to 5, so every partly covered category is included.
-						firstCategoryValue = (double)Math.floor(firstCategoryValue);
-						lastCategoryValue = (double)Math.ceil(lastCategoryValue);
+						firstCategoryValue = Math.floor(firstCategoryValue);
+						lastCategoryValue = Math.ceil(lastCategoryValue);
 						UserAnnotationFlow flow = this.startAnnotation();
 						flow.setAnnotation(this.createAxisStripAnnotation(dataAxis, firstCategoryValue, lastCategoryValue));
 						this.trackFlow(flow);
@@ -775,7 +775,7 @@ class UserAnnotationLayer extends Series
 			{
 				if (((CategoryAxisBase)Caster.dynamicCast(axis, CategoryAxisBase.class)).getCategoryMode() == CategoryMode.MODE2)
 				{
-					axisValue = (double)Math.floor(axisValue);
+					axisValue = Math.floor(axisValue);
 				}
 				else
 				{
@@ -795,7 +795,7 @@ class UserAnnotationLayer extends Series
 			{
 				if (((CategoryAxisBase)Caster.dynamicCast(axis, CategoryAxisBase.class)).getCategoryMode() == CategoryMode.MODE2)
 				{
-					axisValue = (double)Math.floor(axisValue);
+					axisValue = Math.floor(axisValue);
 				}
 				else
 				{
@@ -885,7 +885,7 @@ class UserAnnotationLayer extends Series
 			{
 				e.setCancelSelection(true);
 				UserAnnotationFlow flow = this.startAnnotation();
-				UserPointAnnotation pointAnno = (UserPointAnnotation)this.createSeriesItemAnnotation(series, item, point);
+				UserPointAnnotation pointAnno = this.createSeriesItemAnnotation(series, item, point);
 				flow.setAnnotation(pointAnno);
 				if (flow.getAnnotation() == null)
 				{
@@ -1112,7 +1112,7 @@ return userAnnotationInformationRequested;
 	{
 		 if (series.getIsAnnotationCalloutLayer()) 
          { 
-                 Tuple__2<CalloutAnnotationWrapper, CalloutView> wrapper = (Tuple__2<CalloutAnnotationWrapper, CalloutView>)Caster.genericDynamicCast(series.getItem((Point)AnnotationLayer.getCategoryPosition(series, point).getItem2()),new TypeInfo(Tuple__2.class,new TypeInfo[] { new TypeInfo(CalloutAnnotationWrapper.class),new TypeInfo(CalloutView.class) }));  
+                 Tuple__2<CalloutAnnotationWrapper, CalloutView> wrapper = (Tuple__2<CalloutAnnotationWrapper, CalloutView>)Caster.genericDynamicCast(series.getItem(AnnotationLayer.getCategoryPosition(series, point).getItem2()),new TypeInfo(Tuple__2.class,new TypeInfo[] { new TypeInfo(CalloutAnnotationWrapper.class),new TypeInfo(CalloutView.class) }));  
                  if (wrapper != null && wrapper.getItem1() != null && wrapper.getItem1().getCallout() != null && wrapper.getItem1().getCallout().getUserAnnotationDataContext() != null) 
                  {
                 	UserBaseAnnotation callout = wrapper.getItem1().getCallout().getUserAnnotationDataContext().getUserAnnotation();

@@ -299,7 +299,7 @@ class UserAnnotationToolTipLayer extends AnnotationLayer
 		// Annotation text blocks, badges, label positions, backings and auto annotations are
 		// matched by the index of the text block in the active pool. These collections must stay
 		// aligned with it.
-		FrameworkElement labelPart = (((FrameworkElement[])e.getAxis().getLabelPanel().getTextBlocks().inner))[e.getAxis().getLastHoveredLabel()];
+		FrameworkElement labelPart = (e.getAxis().getLabelPanel().getTextBlocks().inner)[e.getAxis().getLastHoveredLabel()];
 		Pool__1 textBlocks = e.getAxis().getAnnotationTextBlocks();
 
 		this._cachedAxisTextBlock = null;
@@ -310,9 +310,9 @@ class UserAnnotationToolTipLayer extends AnnotationLayer
 			if (tb == labelPart)
 			{
 				this._cachedAxisTextBlock = tb;
-				this._cachedAxisAnnotationBadge = (AnnotationBadge)e.getAxis().getAnnotationBadges().getItem(i);
-				this._cachedAxisLabelPosition = (((LabelPosition[])e.getAxis().getLabelPositions().inner))[i];
-				this._cachedAxisAnnotationBacking = (Rectangle)e.getAxis().getAnnotationBackings().getItem(i);
+				this._cachedAxisAnnotationBadge = e.getAxis().getAnnotationBadges().getItem(i);
+				this._cachedAxisLabelPosition = (e.getAxis().getLabelPositions().inner)[i];
+				this._cachedAxisAnnotationBacking = e.getAxis().getAnnotationBackings().getItem(i);
 				idx = i;
 			}
 		}
@@ -348,8 +348,8 @@ class UserAnnotationToolTipLayer extends AnnotationLayer
 		}
 
 		this._cachedMousePositionOverAxis = e.getWorldPosition();
-		this._cachedAxisAnnotationLabelBounds = (((Rect[])e.getAxis().getLabelPanel().getLabelBounds().inner))[e.getAxis().getLastHoveredLabel()];
-		this._cachedAxisAnnotationBounds = (AnnotationBackingArrangedSize)e.getAxis().getAnnotationBackingArrangedBounds().getItem(e.getAxis().getLastHoveredAnnotation());
+		this._cachedAxisAnnotationLabelBounds = (e.getAxis().getLabelPanel().getLabelBounds().inner)[e.getAxis().getLastHoveredLabel()];
+		this._cachedAxisAnnotationBounds = e.getAxis().getAnnotationBackingArrangedBounds().getItem(e.getAxis().getLastHoveredAnnotation());
 		this._cachedAxis = e.getAxis();
 		this._cachedAxisViewport = e.getAxis().getView().exportLabelsPanelViewport();
 		this._cachedAxisPanelPosition = e.getAxis().getView().exportLabelsPanelPosition();
@@ -421,7 +421,7 @@ class UserAnnotationToolTipLayer extends AnnotationLayer
 		return series.validateSeries(
 			series.getView().getViewport(),
 			series.getView().getWindowRect(),
-			(SeriesView)series.getView());
+			series.getView());
 	}
 
 	protected void prepareFrame(Frame untypedFrame, SeriesView seriesView)

@@ -178,7 +178,7 @@ class UserAnnotationTooltipLayerFrame extends Frame {
         this.setTooltipHeight(interpolate(morphProgress, fromFrame.getTooltipHeight(), toFrame.getTooltipHeight()));
 
         // The leader brush is blended by RGB channels.
-        this.setLeaderBrush((Brush)FrameExtended.interpolate(morphProgress, fromFrame.getLeaderBrush(), toFrame.getLeaderBrush(), InterpolationMode.RGB));
+        this.setLeaderBrush(FrameExtended.interpolate(morphProgress, fromFrame.getLeaderBrush(), toFrame.getLeaderBrush(), InterpolationMode.RGB));
         // Object values have no in-between state. The factory yields null, and the blend callback
         // returns its second object argument unchanged.
         this.setTooltipObject(InterpolationUtil.interpolateValue(new TypeInfo(Object.class), this.getTooltipObject(), morphProgress, fromFrame.getTooltipObject(), toFrame.getTooltipObject(), new Func__1<Object>() {

@@ -115,7 +115,7 @@ class UserPointAnnotation extends UserBaseAnnotation {
 		// is never replaced.
 		if (this.getTargetSeriesMatcher() != null && this.getTargetSeries() == null) {
 			Series[] matches = SeriesMatcherHelper.findMatches
-					((SeriesViewer)chart, this.getTargetSeriesMatcher());
+					(chart, this.getTargetSeriesMatcher());
 			if (matches != null && matches.length > 0)
 			{
 				// With several matches the first one is used. With none, TargetSeries stays null.

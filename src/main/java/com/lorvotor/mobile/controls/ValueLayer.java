@@ -1725,13 +1725,13 @@ public Brush getActualValueLayerBrush()
             {
                 // Both cached values are known in this branch, so the single entry receives the x
                 // value.
-                DataLegendSeriesValueInfo dv1 = ((DataLegendSeriesValueInfo[])c.getInternalSeriesDetails().inner)[0];
+                DataLegendSeriesValueInfo dv1 = c.getInternalSeriesDetails().inner[0];
                 dv1.setValue(Double.isNaN(_cachedValues[0]) ? _cachedValues[1] : _cachedValues[0]);
             }
             else
             {
-                ((DataLegendSeriesValueInfo[])c.getInternalSeriesDetails().inner)[0].setValue(_cachedValues[0]);
-                ((DataLegendSeriesValueInfo[])c.getInternalSeriesDetails().inner)[1].setValue(_cachedValues[1]);
+                (c.getInternalSeriesDetails().inner)[0].setValue(_cachedValues[0]);
+                (c.getInternalSeriesDetails().inner)[1].setValue(_cachedValues[1]);
             }
 
             return c;
@@ -2409,8 +2409,8 @@ private void prepareSeries(Series series, Point location, ValueLayerFrame frame,
             // The font is stored first because the measurement below reads it back from info.
             info.setTextFont(font);
             info.setTextSize(getView().measureText(info.getTextContent(), info.getTextFont()));
-            info.setTextElement((TextBlock) getValueLayerView().getOverlayTextPool().getItem(index));
-            info.setRectElement((Rectangle) getValueLayerView().getOverlayRectPool().getItem(index));
+            info.setTextElement(getValueLayerView().getOverlayTextPool().getItem(index));
+            info.setRectElement(getValueLayerView().getOverlayRectPool().getItem(index));
 
             if (info.getShapeIsHorizontal())
             {
@@ -2553,13 +2553,13 @@ private Tuple__2<Path, Integer> fetchPath(Pool__1<Path> pool, int idx, int index
     {
         // Stroke and fill use the same brush from the parallel list. index stays below the list
         // count because every i comes from getLineHeights.
-        path.setStroke(((Brush[])frame.getVerticalLineBrushes().inner)[index]);
-        path.setFill(((Brush[])frame.getVerticalLineBrushes().inner)[index]);
+        path.setStroke(frame.getVerticalLineBrushes().inner[index]);
+        path.setFill(frame.getVerticalLineBrushes().inner[index]);
     }
     else
     {
-        path.setStroke(((Brush[])frame.getHorizontalLineBrushes().inner)[index]);
-        path.setFill(((Brush[])frame.getHorizontalLineBrushes().inner)[index]);
+        path.setStroke(frame.getHorizontalLineBrushes().inner[index]);
+        path.setFill(frame.getHorizontalLineBrushes().inner[index]);
     }
 
     path.setStrokeThickness(getActualThickness());

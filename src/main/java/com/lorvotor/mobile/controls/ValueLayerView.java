@@ -479,7 +479,7 @@ class ValueLayerView extends AnnotationLayerView
 			{
 				// The backing array is read directly. Only indices below getCount are valid,
 				// because entries past the count are not list items.
-				Path line = ((Path[]) this.getVisibleLines().inner)[i];
+				Path line = this.getVisibleLines().inner[i];
 				if (line.getVisibility() == Visibility.VISIBLE)
 				{
 					context.renderPath(line);
@@ -520,7 +520,7 @@ class ValueLayerView extends AnnotationLayerView
 		// the name crosshairLine with the Main and Crosshair tags.
 		for (int index = 0; index < this.getVisibleLines().getCount(); index++)
 		{
-			this.getModel().getSeriesVisualDataManager().exportPathData(callback, ((Path[]) this.getVisibleLines().inner)[index], "crosshairLine", 
+			this.getModel().getSeriesVisualDataManager().exportPathData(callback, this.getVisibleLines().inner[index], "crosshairLine", 
 				new String[] { "Main", "Crosshair" });
 		}
 	}

@@ -377,7 +377,7 @@ class ValueOverlay extends Series implements IHasCategoryModePreference
 			{
 				Rect nonConstViewport = getEffectiveViewport(valueOverlayView);
 
-				double size = (double) category.getCategorySize(valueOverlayView
+				double size = category.getCategorySize(valueOverlayView
 						.getWindowRect(),valueOverlayView.getViewport(),nonConstViewport);
 
 				// Half a category moves the line from the category edge to its centre. A category

@@ -50,12 +50,12 @@ class VersionQueueHelper
 
         for (int i = 0; i < toExecute.getCount(); i++)
         {
-            _actions.remove(((VersionQueueAction [])toExecute.inner)[i]);
+            _actions.remove(toExecute.inner[i]);
         }
 
         for (int i = 0; i < toExecute.getCount(); i++)
         {
-            ((VersionQueueAction [])toExecute.inner)[i].getAction().invoke();
+            (toExecute.inner)[i].getAction().invoke();
         }
 
         List__1<VersionQueueActionTimeout>  timedout =  new List__1<>(new TypeInfo(VersionQueueActionTimeout.class));
@@ -73,7 +73,7 @@ class VersionQueueHelper
 
                 for (int i = 0; i < timedout.getCount(); i++)
                 {
-                    _actionsWithTimeout.remove(((VersionQueueActionTimeout [])timedout.inner)[i]);
+                    _actionsWithTimeout.remove(timedout.inner[i]);
                 }
             }
         }
@@ -81,7 +81,7 @@ class VersionQueueHelper
         // Runs after the lock is released. False means the version was reached before the timeout.
         for (int i = 0; i < timedout.getCount(); i++)
         {
-            ((VersionQueueActionTimeout [])timedout.inner)[i].getAction().invoke(false);
+            (timedout.inner)[i].getAction().invoke(false);
         }
     }
 

@@ -97,7 +97,7 @@ class VerticalLinearScaler extends LinearScaler
                     scaledValue = 1d - scaledValue;
                 // This is the effective-viewport branch of getScaledValue written out, with the
                 // unit window shown as top 0 and height 1.
-                double pva = viewportRectTop + (((double)((effectiveViewportRectTop + ((scaledValue - 0d) * effectiveViewportRectHeight / 1d)) - viewportRectTop) / viewportRectHeight) - windowRectTop) * viewportRectHeight / windowRectHeight;
+                double pva = viewportRectTop + ((((effectiveViewportRectTop + ((scaledValue - 0d) * effectiveViewportRectHeight / 1d)) - viewportRectTop) / viewportRectHeight) - windowRectTop) * viewportRectHeight / windowRectHeight;
     
                 // Performance enhancement: bypass the IList and access the array directly
                 if (isValuesAsArray)
@@ -113,7 +113,7 @@ class VerticalLinearScaler extends LinearScaler
                     scaledValue = 1d - scaledValue;
                 // This is the private getScaledValue written out for the plain window and
                 // viewport.
-                double pva = viewportRectTop + (((double)(scaledValue - windowRectTop) * viewportRectHeight) / windowRectHeight);
+                double pva = viewportRectTop + (((scaledValue - windowRectTop) * viewportRectHeight) / windowRectHeight);
     
                 // Performance enhancement: bypass the IList and access the array directly
                 if (isValuesAsArray)
@@ -144,7 +144,7 @@ class VerticalLinearScaler extends LinearScaler
     {
         // This reverses getScaledValue. Pixel 300 in the example above gives 0.75, which flips to
         // 0.25 and then to 25.
-        double scaledValue = windowRect.getTop() + (((double)((double)(pixelValue - viewportRect.getTop()) * windowRect.getHeight()) / viewportRect.getHeight()));
+        double scaledValue = windowRect.getTop() + ((((pixelValue - viewportRect.getTop()) * windowRect.getHeight()) / viewportRect.getHeight()));
         if (!isInverted)
             scaledValue = 1d - scaledValue;
         return this.cachedActualMinimumValue + scaledValue * this.getActualRange();

@@ -706,7 +706,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	{
 		for (int i = 0; i < this.getSummaryDescriptions().getAll().getCount(); i++)
 		{
-			SummaryDescription item = (SummaryDescription)this.getSummaryDescriptions().getAll().getItem(i);
+			SummaryDescription item = this.getSummaryDescriptions().getAll().getItem(i);
 			if (StringHelper.areEqual(item.getPropertyName(), searchItem.getPropertyName()) && item.getOperand() == searchItem.getOperand())
 			{
 				return i;
@@ -850,7 +850,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	
 				if (newSection.getParentSection() > -1)
 				{
-					SectionData[] sectionsdata = (SectionData[])this._sectionMap.getSections().inner;
+					SectionData[] sectionsdata = this._sectionMap.getSections().inner;
 					SectionData parentSection = sectionsdata[newSection.getParentSection()];
 					// Headers shared with the parent section are not repeated. Example: parent
 					// keys [A, X] and this section [A, Y]. Level 0 matches and level 1 differs, so
@@ -949,7 +949,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 		int removed = 0;
 		for (int j = 0; j < this._sectionMap.getSections().getCount(); j++)
 		{
-			SectionData newSection = ((SectionData[])this._sectionMap.getSections().inner)[j];
+			SectionData newSection = this._sectionMap.getSections().inner[j];
 	
 			if (this.getShouldEmitSectionHeaders() && !newSection.getIsSectionVisible())
 			{
@@ -1191,7 +1191,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	
 			List__1 summaryrows = SectionData.getSummaryRowsFromResults(this._summaryResults);
 			SummaryResult[] finalSummary = new SummaryResult[((Dictionary__2[])summaryrows.inner)[offsetIndex].getCount()];
-			finalSummary = (SummaryResult[])new List__1<SummaryResult>(new TypeInfo(SummaryResult.class), ((Dictionary__2[])summaryrows.inner)[offsetIndex].getValues()).toArray();
+			finalSummary = new List__1<SummaryResult>(new TypeInfo(SummaryResult.class), ((Dictionary__2[])summaryrows.inner)[offsetIndex].getValues()).toArray();
 			rw.setSummaryResults(finalSummary);
 			return rw;
 		}
@@ -1230,16 +1230,16 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 				{
 					for (int i = 0; i < this.getGroupDescriptions().getAll().getCount(); i++)
 					{
-						rw.setSectionValue(((SortDescription)this.getGroupDescriptions().getAll().getItem(i)).getPropertyName(), sec.getSectionKeyValues()[i]);
-						rw.setValue(((SortDescription)this.getGroupDescriptions().getAll().getItem(i)).getPropertyName(), sec.getSectionKeyValues()[i]);
+						rw.setSectionValue(this.getGroupDescriptions().getAll().getItem(i).getPropertyName(), sec.getSectionKeyValues()[i]);
+						rw.setValue(this.getGroupDescriptions().getAll().getItem(i).getPropertyName(), sec.getSectionKeyValues()[i]);
 					}
 				}
 				else
 				{
 					if (rw.getLevel() >= 0 && rw.getLevel() < this.getGroupDescriptions().getAll().getCount())
 					{
-						rw.setSectionValue(((SortDescription)this.getGroupDescriptions().getAll().getItem(rw.getLevel())).getPropertyName(), sec.getSectionKeyValues()[rw.getLevel()]);
-						rw.setValue(((SortDescription)this.getGroupDescriptions().getAll().getItem(rw.getLevel())).getPropertyName(), sec.getSectionKeyValues()[rw.getLevel()]);
+						rw.setSectionValue(this.getGroupDescriptions().getAll().getItem(rw.getLevel()).getPropertyName(), sec.getSectionKeyValues()[rw.getLevel()]);
+						rw.setValue(this.getGroupDescriptions().getAll().getItem(rw.getLevel()).getPropertyName(), sec.getSectionKeyValues()[rw.getLevel()]);
 					}
 				}
 				return rw;
@@ -1257,7 +1257,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	
 				SummaryResult[] finalSummary = new SummaryResult[((Dictionary__2[])summaryrows.inner)[si].getCount()];
 	
-				finalSummary = (SummaryResult[])new List__1<SummaryResult>(new TypeInfo(SummaryResult.class), ((Dictionary__2[])summaryrows.inner)[si].getValues()).toArray();
+				finalSummary = new List__1<SummaryResult>(new TypeInfo(SummaryResult.class), ((Dictionary__2[])summaryrows.inner)[si].getValues()).toArray();
 	
 				rw.setSummaryResults(finalSummary);
 				return rw;
@@ -1355,7 +1355,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 		}
 		else
 		{
-			return new int[]{(int)Math.floor((double)index / this.getActualPageSize()), (int)index % this.getActualPageSize()};
+			return new int[]{(int)Math.floor((double)index / this.getActualPageSize()), index % this.getActualPageSize()};
 		}
 	}
 	
@@ -1545,7 +1545,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 				if (i > section.getSectionEndIndex())
 				{
 					if (section.getSectionIndex() >= this._sectionMap.getSections().getCount() - 1) break;
-					section = ((SectionData[])this._sectionMap.getSections().inner)[section.getSectionIndex() + 1];
+					section = this._sectionMap.getSections().inner[section.getSectionIndex() + 1];
 				}
 				if (!section.getIsSectionContentVisible())
 					continue;
@@ -1557,7 +1557,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	
 					int hiddenStart = i - section.getFirstRowDisplacement();
 	
-					int rp = (int)hiddenStart / this.getActualPageSize();
+					int rp = hiddenStart / this.getActualPageSize();
 	
 					if (!list.contains(rp))
 					{
@@ -1715,7 +1715,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 				continue;
 			}
 	
-			IDataSourcePage page = (IDataSourcePage)values.inner[i].getValue();
+			IDataSourcePage page = values.inner[i].getValue();
 			int pageItemCount = page.count();
 			for (j = 0; j < pageItemCount; j++)
 			{
@@ -1785,7 +1785,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 		{
 			for (int j = 0; j < this._sectionMap.getSections().getCount(); j++)
 			{
-				SectionData secData = ((SectionData[])this._sectionMap.getSections().inner)[j];
+				SectionData secData = this._sectionMap.getSections().inner[j];
 				DataSourceSpecialRow row = new DataSourceSpecialRow();
 				for (int i = 0; i < secData.getSectionKeyNames().length; i++)
 				{
@@ -1812,7 +1812,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 				continue;
 			}
 	
-			IDataSourcePage page = (IDataSourcePage)values.inner[i].getValue();
+			IDataSourcePage page = values.inner[i].getValue();
 			int pageItemCount = page.count();
 			for (j = 0; j < pageItemCount; j++)
 			{
@@ -1938,8 +1938,8 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	
 				if (this._sectionMap.getSections().getCount() == 1)
 				{
-					startSection = ((SectionData[])this._sectionMap.getSections().inner)[0];
-					endSection = ((SectionData[])this._sectionMap.getSections().inner)[0];
+					startSection = this._sectionMap.getSections().inner[0];
+					endSection = this._sectionMap.getSections().inner[0];
 				}
 				else
 				{
@@ -1949,7 +1949,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 						// Walks up to the top-level ancestor so its headers are included.
 						while (startSection.getParentSection() != -1)
 						{
-							startSection = ((SectionData[])this._sectionMap.getSections().inner)[startSection.getParentSection()];
+							startSection = this._sectionMap.getSections().inner[startSection.getParentSection()];
 						}
 					}
 	
@@ -2009,7 +2009,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 	
 			for (int i = startSection.getSectionIndex(); i <= endSection.getSectionIndex(); i++)
 			{
-				SectionData s = ((SectionData[])this._sectionMap.getSections().inner)[i];
+				SectionData s = this._sectionMap.getSections().inner[i];
 				int offset = s.resolveHeaderCount();
 	
 				if (this.getShouldEmitSectionHeaders() && this.getHasGroups())
@@ -2335,7 +2335,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 		{
 			if (sectionIndex >= 0 && sectionIndex < this._sectionMap.getSections().getCount())
 			{
-				SectionData section = ((SectionData[])this._sectionMap.getSections().inner)[sectionIndex];
+				SectionData section = this._sectionMap.getSections().inner[sectionIndex];
 				return section.getSummaryResults2();
 			}
 		}
@@ -2497,7 +2497,7 @@ public class VirtualDataSource extends BaseDataSource implements IPageCandidates
 				state.setVersion(allchanges[i].getVersion());
 				adjustedTransactions.add(state);
 			}
-			TransactionState[] newChanges = (TransactionState[])adjustedTransactions.toArray();
+			TransactionState[] newChanges = adjustedTransactions.toArray();
 	
 			if (this.getBatchStarted() != null)
 			{

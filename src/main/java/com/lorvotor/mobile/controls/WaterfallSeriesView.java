@@ -156,7 +156,7 @@ pool.setCreate(new Func__1<Rectangle>(this, "Lorvotor.Controls.Charts.WaterfallS
 	protected Object getItem(int index)
 	{
 		// The index refers to the visible list, which includes collapsed columns.
-		return ((Rectangle[]) this.getVisibleColumns().inner)[index];
+		return this.getVisibleColumns().inner[index];
 	}
 
 	/**
@@ -168,7 +168,7 @@ pool.setCreate(new Func__1<Rectangle>(this, "Lorvotor.Controls.Charts.WaterfallS
 	@Override
 	protected Object getHitItem(int index)
 	{
-		Rectangle column = ((Rectangle[]) this.getVisibleColumns().inner)[index];
+		Rectangle column = this.getVisibleColumns().inner[index];
 		this._hitItem.setVisibility(column.getVisibility());
 		this._hitItem.setCanvasLeft(column.getCanvasLeft());
 		this._hitItem.setCanvasTop(column.getCanvasTop());
@@ -219,7 +219,7 @@ pool.setCreate(new Func__1<Rectangle>(this, "Lorvotor.Controls.Charts.WaterfallS
 		IEnumerator__1<Rectangle> enumerator = this.getColumns().getActive().getEnumerator();
 		while (enumerator.moveNext())
 		{
-			Rectangle i = (Rectangle)enumerator.getCurrent();
+			Rectangle i = enumerator.getCurrent();
 			list.add(i);
 		}
 		// export columns ordered from left to right
@@ -255,7 +255,7 @@ pool.setCreate(new Func__1<Rectangle>(this, "Lorvotor.Controls.Charts.WaterfallS
 	public Rect getColumnBoundingBox(int index)
 	{
 		// The index is into the pool's items, not the visible list.
-		Rectangle r = (Rectangle) this.getColumns().getItem(index);
+		Rectangle r = this.getColumns().getItem(index);
 		return new Rect(r.getCanvasLeft(), r.getCanvasTop(), r.getWidth(), r.getHeight());
 	}
 	

@@ -165,7 +165,7 @@ class XamDataChartView extends SeriesViewerView
 		IEnumerator__1<Series> enumerator0 = this.getChartModel().getSeries().getEnumerator();
 		while (enumerator0.moveNext())
 		{
-			Series s = (Series)enumerator0.getCurrent();
+			Series s = enumerator0.getCurrent();
 			s.updateActualAreaFillOpacity();
 		}
 		this.setDefaultCategoryAxisTickLength(state.categoryAxisTickLength);

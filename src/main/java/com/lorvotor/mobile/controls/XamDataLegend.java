@@ -45,7 +45,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
 
         for (int i = 0; i < content.getRows().getCount(); i++)
         {
-            DataLegendRowInfo rowInfo = ((DataLegendRowInfo[]) content.getRows().inner)[i];
+            DataLegendRowInfo rowInfo = content.getRows().inner[i];
 
             DataLegendVisualDataRow row = new DataLegendVisualDataRow();
 
@@ -315,7 +315,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
             if (seriesRowInfo.getSeriesIndex() < this.getActualSerieAbbreviations().getCount()) {
                 // Append abbreviation symbol to unit label
 
-                DataAbbreviation abbr = ((DataAbbreviation[]) this.getActualSerieAbbreviations().inner)[seriesRowInfo.getSeriesIndex()];
+                DataAbbreviation abbr = this.getActualSerieAbbreviations().inner[seriesRowInfo.getSeriesIndex()];
 
                 args.setValueText(abbr.getText());
                 args.setUnitsText(StringHelper.add(abbr.getSymbol(), seriesRowInfo.getUnitsText()));
@@ -2364,7 +2364,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         for (int i = 0; i < content.getRows().getCount(); i++) {
             // Measuring must come first, because the maxima and bounds below read the measured
             // sizes.
-            this.measureContent(((DataLegendRowInfo[]) content.getRows().inner)[i]);
+            this.measureContent(content.getRows().inner[i]);
         }
 
         // Determine maximum size for all cells
@@ -2377,7 +2377,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         double maxRowHeaderWidth = 0;
 
         for (int i = 0; i < content.getRows().getCount(); i++) {
-            DataLegendRowInfo row = ((DataLegendRowInfo[]) content.getRows().inner)[i];
+            DataLegendRowInfo row = content.getRows().inner[i];
 
             badgeMaxSize = this.determineMaximumLegendBadgeSize(badgeMaxSize, row);
             series1TitleMaxSize = this.determineMaximumTitleTextSize(series1TitleMaxSize, row);
@@ -2419,7 +2419,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         Size sizePortion;
 
         for (int i = 0; i < content.getRows().getCount(); i++) {
-            sizePortion = this.determineBounds(y, ((DataLegendRowInfo[]) content.getRows().inner)[i], maxRowHeaderWidth, series1TitleMaxSize, series1ValueMaxSize, series1UnitsMaxSize, badgeMaxSize);
+            sizePortion = this.determineBounds(y, content.getRows().inner[i], maxRowHeaderWidth, series1TitleMaxSize, series1ValueMaxSize, series1UnitsMaxSize, badgeMaxSize);
 
             // determineBounds returns the absolute bottom of the row, so y is replaced here, not
             // added to. Only x takes the maximum over rows.
@@ -2747,7 +2747,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
                 DataAbbreviation ab;
 
                 for (int i = 0; i < this.getActualSerieAbbreviations().getCount(); i++) {
-                    ab = ((DataAbbreviation[]) this.getActualSerieAbbreviations().inner)[i];
+                    ab = this.getActualSerieAbbreviations().inner[i];
 
                     this.setActualAbbreviationMode(ab.getMode());
 
@@ -3017,7 +3017,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         DataLegendRenderContext context = new DataLegendRenderContext();
 
         for (int i = 0; i < content.getRows().getCount(); i++) {
-            this.renderRow(content, ((DataLegendRowInfo[]) content.getRows().inner)[i], context);
+            this.renderRow(content, content.getRows().inner[i], context);
         }
 
         // delete remaining material
@@ -3049,7 +3049,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
             if (row.getIsHeaderRow() != true && row.getIsSummaryRow() != true) {
                 // The count is advanced only after fetching, so the index used equals the number
                 // of badges drawn so far.
-                elementRenderer = (ContentControl) this.getView().getLegendBadges().getItem(context.getLegendBadgeCount());
+                elementRenderer = this.getView().getLegendBadges().getItem(context.getLegendBadgeCount());
                 context.setLegendBadgeCount(context.getLegendBadgeCount() + 1);
 
                 this.renderLegendBadge(elementRenderer, content, row, context);
@@ -3059,7 +3059,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         // Display title text
         if (!row.getTitleTextBounds().getIsEmpty()) {
             if (row.getTitleTextBounds().getWidth() > 0 && row.getTitleTextBounds().getHeight() > 0) {
-                textLabel = (TextBlock) this.getView().getTitleTextLabels().getItem(context.getTitleTextCount());
+                textLabel = this.getView().getTitleTextLabels().getItem(context.getTitleTextCount());
                 context.setTitleTextCount(context.getTitleTextCount() + 1);
 
                 this.renderTitleText(textLabel, content, row, context);
@@ -3069,7 +3069,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         // Display value text
         if (!row.getValueTextBounds().getIsEmpty()) {
             if (row.getValueTextBounds().getWidth() > 0 && row.getValueTextBounds().getHeight() > 0) {
-                textLabel = (TextBlock) this.getView().getValueTextLabels().getItem(context.getValueTextCount());
+                textLabel = this.getView().getValueTextLabels().getItem(context.getValueTextCount());
                 context.setValueTextCount(context.getValueTextCount() + 1);
 
                 this.renderValueText(textLabel, content, row, context);
@@ -3080,7 +3080,7 @@ class XamDataLegend extends Control implements INotifyPropertyChanged, IDataLege
         if (this.getSeriesUnitsMode() != DataLegendUnitsMode.NONE) {
             if (!row.getUnitsTextBounds().getIsEmpty()) {
                 if (row.getUnitsTextBounds().getWidth() > 0 && row.getUnitsTextBounds().getHeight() > 0) {
-                    textLabel = (TextBlock) this.getView().getUnitsTextLabels().getItem(context.getUnitsTextCount());
+                    textLabel = this.getView().getUnitsTextLabels().getItem(context.getUnitsTextCount());
                     context.setUnitsTextCount(context.getUnitsTextCount() + 1);
 
                     this.renderUnitsText(textLabel, content, row, context);

@@ -362,7 +362,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     	// Subscribes to changes of the selected-items collection returned by getSelectedItems.
     	_selectedItems.setCollectionChanged(FunctionDelegate.combine(_selectedItems.getCollectionChanged(), (NotifyCollectionChangedEventHandler) new NotifyCollectionChangedEventHandler(this, "Lorvotor.Controls.Charts.XamFunnelChart.SelectedItems_CollectionChanged") {
     		public void invoke(Object sender, NotifyCollectionChangedEventArgs args) {
-        		selectedItems_CollectionChanged((Object)sender,args); 
+        		selectedItems_CollectionChanged(sender,args); 
     		}
     	} ) );
         // The message handler must exist before the per-type handlers are added. Model messages
@@ -405,7 +405,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     
         // The connector is given a fresh view and this chart. Many members below reach the
         // controller and view through it.
-        setConnector((XamFunnelConnector)new XamFunnelConnector(new XamFunnelView(), this));
+        setConnector(new XamFunnelConnector(new XamFunnelView(), this));
         
         // Installs default legend item rendering and measuring. Any later setLegendItemTemplate
         // call replaces both together.
@@ -455,7 +455,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     }
 
     public MessageHandler setMessageHandler(MessageHandler value) {
-    	_messageHandler = (MessageHandler)value; 
+    	_messageHandler = value; 
         return value;
 	}
 
@@ -500,7 +500,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     public ServiceProvider setServiceProvider(ServiceProvider value) 
     {
         ServiceProvider oldProvider = _serviceProvider;
-        _serviceProvider = (ServiceProvider)value;
+        _serviceProvider = value;
         this.onServiceProviderChanged(oldProvider, _serviceProvider);
         return value;
 	}
@@ -510,7 +510,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
 	}
 
     public MessageChannel setConfigurationMessages(MessageChannel value) {
-        _configurationMessages = (MessageChannel)value;
+        _configurationMessages = value;
         return value;
 	}
 
@@ -519,7 +519,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
 	}
 
 	public XamFunnelConnector setConnector(XamFunnelConnector value) {
-        _connector = (XamFunnelConnector)value;
+        _connector = value;
         return value; 
     	}
 
@@ -543,7 +543,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
             	// calls pair up. Keep the strings in step when changing either one.
             	modelChannel.detachTarget((MessageEventHandler) new MessageEventHandler(this, "Lorvotor.Controls.Charts.XamFunnelChart.MessageReceived") {
             		public void invoke(Message message) {
-	                	messageReceived((Message)message); 
+	                	messageReceived(message); 
 	            	}
             	} );
             }
@@ -560,7 +560,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
             {
             	modelChannel.attachTarget((MessageEventHandler) new MessageEventHandler(this, "Lorvotor.Controls.Charts.XamFunnelChart.MessageReceived") {
             		public void invoke(Message message) {
-            			messageReceived((Message)message); 
+            			messageReceived(message); 
             		}
                  } );
             }
@@ -663,9 +663,9 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
      */
     private IFastItemColumn__1<Double> setValueColumn(IFastItemColumn__1<Double> value) {
         IFastItemColumn__1<Double> oldValue = _valueColumn;
-        if (oldValue != (IFastItemColumn__1<Double>)value)
+        if (oldValue != value)
         {
-            _valueColumn = (IFastItemColumn__1<Double>)value;
+            _valueColumn = value;
             onPropertyChanged("ValueColumn", oldValue, _valueColumn);
         }
         return value;
@@ -718,9 +718,9 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
      */
     private IFastItemColumn__1<Object> setInnerLabelColumn(IFastItemColumn__1<Object> value) {
         IFastItemColumn__1<Object> oldValue = _innerLabelColumn;
-        if (oldValue != (IFastItemColumn__1<Object>)value)
+        if (oldValue != value)
         {
-            _innerLabelColumn = (IFastItemColumn__1<Object>)value;
+            _innerLabelColumn = value;
             onPropertyChanged("InnerLabelColumn", oldValue, this.getInnerLabelColumn()); 
         }
         return value;
@@ -744,9 +744,9 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
      */
     private IFastItemColumn__1<Object> setOuterLabelColumn(IFastItemColumn__1<Object> value) {
         IFastItemColumn__1<Object> oldValue = _outerLabelColumn;
-        if (oldValue != (IFastItemColumn__1<Object>)value)
+        if (oldValue != value)
         {
-            _outerLabelColumn = (IFastItemColumn__1<Object>)value;
+            _outerLabelColumn = value;
             onPropertyChanged("OuterLabelColumn", oldValue, this.getOuterLabelColumn() ); 
         }
         return value;
@@ -801,7 +801,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     public Func__4<Object, Integer, Object, String> setFormatInnerLabel(Func__4<Object, Integer, Object, String> value) 
     {
         Func__4<Object, Integer, Object, String> oldValue = _formatInnerLabel;
-        _formatInnerLabel = (Func__4<Object, Integer, Object, String>)value;
+        _formatInnerLabel = value;
         onPropertyChanged("FormatInnerLabel", oldValue, value);
         return value;
 	}
@@ -820,7 +820,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     public Func__4<Object, Integer, Object, String> setFormatOuterLabel(Func__4<Object, Integer, Object, String> value)
     {
         Func__4<Object, Integer, Object, String> oldValue = _formatOuterLabel;
-        _formatOuterLabel = (Func__4<Object, Integer, Object, String>)value;
+        _formatOuterLabel = value;
         onPropertyChanged("FormatOuterLabel", oldValue, value);
         return value;
 	}
@@ -922,7 +922,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     }
         
     public Object getToolTip() { 
-        return (Object)getValue(XamFunnelChart.toolTipProperty);
+        return getValue(XamFunnelChart.toolTipProperty);
     }
 
     /**
@@ -1004,7 +1004,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     
     public FontInfo setOuterLabelTextStyle(FontInfo value) { 
         FontInfo oldValue = _outerLabelTextStyle;
-        _outerLabelTextStyle = (FontInfo)value;
+        _outerLabelTextStyle = value;
         onPropertyChanged("OuterLabelTextStyle", oldValue, value);
         return value;
 	}
@@ -1032,7 +1032,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
      */
     public CreateCustomContentHandler setCreateLegendItemContent(CreateCustomContentHandler value) {
         CreateCustomContentHandler oldValue = _createLegendItemContent;
-        _createLegendItemContent = (CreateCustomContentHandler)value;
+        _createLegendItemContent = value;
         onPropertyChanged("CreateLegendItemContent", oldValue, value);
         return value;
 	}
@@ -1045,7 +1045,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
      * Plain field assignment that sends no property message.
      */
     public CustomContent setCurrentLegendItemContent(CustomContent value) { 
-        _currentLegendItemContent = (CustomContent)value; 
+        _currentLegendItemContent = value; 
         return value;
     }
         
@@ -1054,7 +1054,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     }
 
     public CustomRenderingContainer setCurrentLegendBadge(CustomRenderingContainer value) { 
-        _currentLegendBadge = (CustomRenderingContainer)value; 
+        _currentLegendBadge = value; 
         return value;
     }
         
@@ -1063,7 +1063,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     }
     
     public RenderingContext setCurrentLegendBadgeRenderingContext(RenderingContext value) {
-        _currentLegendBadgeRenderingContext = (RenderingContext)value; 
+        _currentLegendBadgeRenderingContext = value; 
         return value;
     }
         
@@ -1077,7 +1077,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
      */
     public CustomRenderingContainer createLegendBadgeContainer()
     {
-        return (CustomRenderingContainer)getConnector().getController().funnelView.getCreateLegendBadgeContainer().invoke();
+        return getConnector().getController().funnelView.getCreateLegendBadgeContainer().invoke();
     }
     
     /**
@@ -1187,7 +1187,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
             }
             else
             {
-                this.setActualPixelScalingRatio((double)(DeviceUtils.clampPixelScalingRatio(this.getPixelScalingRatio())));
+                this.setActualPixelScalingRatio(DeviceUtils.clampPixelScalingRatio(this.getPixelScalingRatio()));
             }
         }
 
@@ -1889,7 +1889,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
         if (!Double.isNaN(value) && value != 0)
         {
             double oldValue = _pixelScalingRatio;
-            _pixelScalingRatio = (double)value;
+            _pixelScalingRatio = value;
 
             this.onPropertyChanged("PixelScalingRatio", oldValue, _pixelScalingRatio);
         }
@@ -1909,7 +1909,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     public double setActualPixelScalingRatio(double value)
     {
         double oldValue = _actualPixelScalingRatio;
-        _actualPixelScalingRatio = (double)value;
+        _actualPixelScalingRatio = value;
 
         if (_actualPixelScalingRatio != oldValue)
         {
@@ -1933,7 +1933,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
         ViewerSurfaceUsage oldValue = getSurfaceUsage();
         if (value != oldValue)
         {
-            _surfaceUsage = (ViewerSurfaceUsage)value;
+            _surfaceUsage = value;
             this.onPropertyChanged("SurfaceUsage", oldValue, this.getSurfaceUsage());
         }
         return value;
@@ -1950,7 +1950,7 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
         Brush oldValue = getOuterLabelTextColor();
         if (value != oldValue)
         {
-            _outerLabelTextColor = (Brush)value;
+            _outerLabelTextColor = value;
             this.onPropertyChanged("OuterLabelTextColor", oldValue, this.getOuterLabelTextColor());
         }
         return value;
@@ -1969,10 +1969,10 @@ class XamFunnelChart extends Control implements IItemProvider, ILegendOwner, ILe
     	Brush oldValue = getTextColor();
         if (value != oldValue)
         {
-            _textColor = (Brush)value;
+            _textColor = value;
             this.onPropertyChanged("LabelTextColor", oldValue, this.getTextColor());
         }
-        return (Brush)value;
+        return value;
     }
 
     public Brush getTextColor()

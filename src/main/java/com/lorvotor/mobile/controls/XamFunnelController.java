@@ -751,7 +751,7 @@ class XamFunnelController {
         totalValues = 0;
         while (argEnd.moveNext()) {
             int sortedIndex = argEnd.getCurrent().intValue();
-            totalValues += this.safeGetValue((Double) this.getValueColumn().getValues().getItem(sortedIndex));
+            totalValues += this.safeGetValue(this.getValueColumn().getValues().getItem(sortedIndex));
         }
 
         // Weighted heights divide by the total, so an all-zero or all-NaN column falls back to
@@ -779,7 +779,7 @@ class XamFunnelController {
             // in a 200 high viewport give 150 and 50. Uniform height is viewport height divided by
             // slice count.
             double thisHeight = themColorBySize ?
-                this.safeGetValue((Double) this.getValueColumn().getValues().getItem(sortedIndex)) / totalValues *
+                this.safeGetValue(this.getValueColumn().getValues().getItem(sortedIndex)) / totalValues *
                 this.getViewportHeight() :
                 heightForEach;
             double canvasBottom = canvasTop + thisHeight;
@@ -917,14 +917,14 @@ class XamFunnelController {
         // Indices come from getPointAt, so a slice uses every sample between its top and bottom,
         // inclusive at both ends.
         for (int i = startIndex; i <= endIndex; i++) {
-            leftPoints.add(new Point(((BezierPoint[]) this.getBezier().getPoints().inner)[i].point.getX() - left,
-                ((BezierPoint[]) this.getBezier().getPoints().inner)[i].point.getY() - canvasTop));
+            leftPoints.add(new Point(this.getBezier().getPoints().inner[i].point.getX() - left,
+                (this.getBezier().getPoints().inner)[i].point.getY() - canvasTop));
         }
         // Without this, the mirrored right edge would sit one outline width too far out, because
         // left was already reduced by half the outline for the left edge.
         left += this.getOutlineThickness();
         for (int i = endIndex; i >= startIndex; i--) {
-            Point p = ((BezierPoint[]) this.getBezier().getPoints().inner)[i].point;
+            Point p = this.getBezier().getPoints().inner[i].point;
             right.add(new Point(center + center - p.getX() - left, p.getY() - canvasTop));
         }
         sliceApp.setBezierPoints(leftPoints);
@@ -1112,11 +1112,11 @@ class XamFunnelController {
         sortedIndices.sort(new IntColumnComparison() {
             @Override
             public int invoke(int sortedIndexA, int sortedIndexB) {
-                double valueA = (Double) XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexA);
-                double valueB = (Double) XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexB);
+                double valueA = XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexA);
+                double valueB = XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexB);
                 return valueA < valueB ? !XamFunnelController.this.getIsInverted() ? 1 : -1
-                    : (Double) XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexA)
-                    > (Double) XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexB)
+                    : XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexA)
+                    > XamFunnelController.this.getValueColumn().getValues().getItem(sortedIndexB)
                     ? XamFunnelController.this.getIsInverted() ? 1 : -1 : 0;
             }
         });

@@ -1272,7 +1272,7 @@ newLabels.setCreate((new Func__1<TextBlock>(getView(), "Lorvotor.Controls.Gauges
     }
     public Object getToolTip()
     {
-        return (Object)this.getValue(XamLinearGauge.toolTipProperty);
+        return this.getValue(XamLinearGauge.toolTipProperty);
     }
 
     private boolean _showToolTip;
@@ -2755,7 +2755,7 @@ newLabels.setCreate((new Func__1<TextBlock>(getView(), "Lorvotor.Controls.Gauges
 
         for (rangeIndex = 0; rangeIndex < scale.getRanges().getCount(); rangeIndex++)
         {
-            LinearGraphRectFrame range = ((LinearGraphRectFrame[])scale.getRanges().inner)[rangeIndex];
+            LinearGraphRectFrame range = scale.getRanges().inner[rangeIndex];
 
             // add the range to the scale
             Path newRange = rangeShapes.pop();

@@ -2970,7 +2970,7 @@ class XamRadialGauge extends Control {
         _displayedRanges.clear();
 
         for (int i = 0; i < scaleFrame.getRanges().getCount(); i++) {
-            RadialGaugeRangeFrame rangeFrame = ((RadialGaugeRangeFrame[])scaleFrame.getRanges().inner)[i];
+            RadialGaugeRangeFrame rangeFrame = scaleFrame.getRanges().inner[i];
 
             Path pathr = rangeShapePool.pop();
             pathr.setData(rangeFrame.getPathGeometry(state.radius, centerX, centerY));
@@ -3275,7 +3275,7 @@ class XamRadialGauge extends Control {
         // RangeOutlines.
         frame.getScaleFrame().getRanges().clear();
         for (int i = 0; i < this.getRanges().getCount(); i++) {
-            XamRadialGaugeRange range = ((XamRadialGaugeRange[])this.getRanges().inner)[i];
+            XamRadialGaugeRange range = this.getRanges().inner[i];
             // The bounds are ordered first, so StartValue 80 with EndValue 20 covers 20 to 80.
             double start = sanitizeScaleSetting(Math.min(range.getStartValue(), range.getEndValue()));
             double end = sanitizeScaleSetting(Math.max(range.getStartValue(), range.getEndValue()));

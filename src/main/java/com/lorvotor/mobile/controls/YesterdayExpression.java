@@ -54,9 +54,9 @@ public class YesterdayExpression extends WrapperExpression
         // 2009-12-31, which is why month, day and year are all compared.
         day = DateHelpers.addDays(day, -1.0);
 
-        FilterExpression month = (FilterExpression) (FilterFactory.getInstance().literal(DateHelpers.getMonth(day)));
-        FilterExpression dayIndex = (FilterExpression) (FilterFactory.getInstance().literal(DateHelpers.getDay(day)));
-        FilterExpression year = (FilterExpression) (FilterFactory.getInstance().literal(DateHelpers.getYear(day)));
+        FilterExpression month = FilterFactory.getInstance().literal(DateHelpers.getMonth(day));
+        FilterExpression dayIndex = FilterFactory.getInstance().literal(DateHelpers.getDay(day));
+        FilterExpression year = FilterFactory.getInstance().literal(DateHelpers.getYear(day));
 
         return (IFilterExpression) (this.getExpression().month().isEqualTo(month).and(this.getExpression().day().isEqualTo(dayIndex)).and(this.getExpression().year().isEqualTo(year)));
     }
