@@ -127,7 +127,7 @@ extends CalculatedLayer
 		Boolean isNativeApp =false;
 		for(int i = 0; i < seriesCount; i++)
 		{
-			SeriesObject series = (SeriesObject)seriesSnapshot.seriesList.get(i);
+			SeriesObject series = seriesSnapshot.seriesList.get(i);
 
 			double total = Double.NaN;
 			double runningStackedTotal = 0;
@@ -212,7 +212,7 @@ extends CalculatedLayer
 
 			lastx = item.bounds.x;
 
-			SeriesObject series = (SeriesObject)seriesSnapshot.seriesList.get(item.seriesIndex);
+			SeriesObject series = seriesSnapshot.seriesList.get(item.seriesIndex);
 			float location;
 			boolean visible;
 			if(series.xLocation == XAxisLocation.BOTTOM && this._showBottomAnnotations)
@@ -371,13 +371,13 @@ extends CalculatedLayer
 
 					// Look at "current" item first.
 					float nextY = itemN.adjustedYPosition + shiftAmount;
-					itemN.adjustedYPosition = (float)Math.min(nextY, maxVerticalRange);
+					itemN.adjustedYPosition = Math.min(nextY, maxVerticalRange);
 					float g = maxVerticalRange - nextY;
 					float c = g > 0 ? 0 : g;
 
 					// Then, look at previous item.
 					float prevY = item0.adjustedYPosition - shiftAmount + c;
-					item0.adjustedYPosition = (float)Math.max(prevY, minVerticalRange);
+					item0.adjustedYPosition = Math.max(prevY, minVerticalRange);
 					float f = prevY - minVerticalRange;
 					if(f < 0)
 					{
@@ -417,7 +417,7 @@ extends CalculatedLayer
 		{
 			TooltipItem item = (TooltipItem)items.get(i);
 
-			SeriesObject series = (SeriesObject)seriesSnapshot.seriesList.get(item.seriesIndex);
+			SeriesObject series = seriesSnapshot.seriesList.get(item.seriesIndex);
 			float location;
 			boolean visible;
 			if(series.yLocation == YAxisLocation.LEFT && this._showLeftAnnotations)

@@ -161,7 +161,7 @@ public abstract class CategoryChartBase extends CartesianChartBase {
 
         int len = snapshot.seriesList.size();
         for (int i = 0; i < len; i++) {
-            SeriesObject series = (SeriesObject) snapshot.seriesList.get(i);
+            SeriesObject series = snapshot.seriesList.get(i);
             for (int j = 0; j < series.data.size(); j++) {
                 double value = snapshot.valueForItem(index, i, j);
                 // Missing values add no item, so a category may return fewer items than there are
@@ -212,7 +212,7 @@ public abstract class CategoryChartBase extends CartesianChartBase {
                                 sum += Math.abs(val);
                             }
                         }
-                        double percentage = ((double) (item.value / sum)) * 100;
+                        double percentage = (item.value / sum) * 100;
                         String label = NativeUtility.utility().convertNumberToString(percentage, 0, false) + "%";
                         item.percentage = label;
                     }
@@ -419,7 +419,7 @@ public abstract class CategoryChartBase extends CartesianChartBase {
         SeriesSnapshot snapshot = (SeriesSnapshot) _lastSnapshot;
         int len = snapshot.seriesList.size();
         for (int i = 0; i < len; ++i) {
-            SeriesObject object = (SeriesObject) snapshot.seriesList.get(i);
+            SeriesObject object = snapshot.seriesList.get(i);
             removeTrendlineFromSeries(object);
         }
     }

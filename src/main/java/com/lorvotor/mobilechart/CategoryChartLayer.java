@@ -321,10 +321,10 @@ public class CategoryChartLayer extends CalculatedLayer {
 		_y1 = _infoNext.valueLocationY;
 		// Control points are stored two per segment, at index*2 and index*2+1, in category and
 		// value units. They are converted to pixels here.
-		_cx0 = width + (float)chartInfo.calculateCategoryPosition((float)_controlPointsX[index * 2]);
-		_cy0 = (float)chartInfo.calculateValuePosition(_controlPointsY[index * 2], series);
-		_cx1 = width + (float)chartInfo.calculateCategoryPosition((float)_controlPointsX[index * 2 + 1]);
-		_cy1 = (float)chartInfo.calculateValuePosition(_controlPointsY[index * 2 + 1], series);
+		_cx0 = width + chartInfo.calculateCategoryPosition((float)_controlPointsX[index * 2]);
+		_cy0 = chartInfo.calculateValuePosition(_controlPointsY[index * 2], series);
+		_cx1 = width + chartInfo.calculateCategoryPosition((float)_controlPointsX[index * 2 + 1]);
+		_cy1 = chartInfo.calculateValuePosition(_controlPointsY[index * 2 + 1], series);
 		view.drawCurve(canvas,  _x0, _y0, _x1, _y1, _cx0, _cy0, _cx1, _cy1, lineColor, LINE_THICKNESS);
 
 		if (!_isArea && numAreaClusters == 0)
@@ -338,8 +338,8 @@ public class CategoryChartLayer extends CalculatedLayer {
 			chartInfo.calculateCategoryValueBounds(_infoNext, index + 1, seriesIndex, stackIndex, -1, series, -1);
 			_y2 = _infoCurrent.valueLocationY;
 			_y3 = _infoNext.valueLocationY;
-			_cy2 = (float)chartInfo.calculateValuePosition((float)_controlPointsMinY[index * 2], series);
-			_cy3 = (float)chartInfo.calculateValuePosition((float)_controlPointsMinY[index * 2 + 1], series);
+			_cy2 = chartInfo.calculateValuePosition((float)_controlPointsMinY[index * 2], series);
+			_cy3 = chartInfo.calculateValuePosition((float)_controlPointsMinY[index * 2 + 1], series);
 		}
 		else {
 			int lowerStackIndex = 0;
@@ -361,8 +361,8 @@ public class CategoryChartLayer extends CalculatedLayer {
 				// series.
 				SeriesObject lowerSeries = chartInfo.seriesList.get(seriesIndex);
 				double[] baseSplineYpoints = lowerSeries.splineYControlPoints.get(stackIndex);
-				_cy2 = (float)chartInfo.calculateValuePosition((float)baseSplineYpoints[index * 2], series);
-				_cy3 = (float)chartInfo.calculateValuePosition((float)baseSplineYpoints[index * 2 + 1], series);
+				_cy2 = chartInfo.calculateValuePosition((float)baseSplineYpoints[index * 2], series);
+				_cy3 = chartInfo.calculateValuePosition((float)baseSplineYpoints[index * 2 + 1], series);
 			}
 			else {
 				_y2 = _y3 = _cy2 = _cy3 = chartInfo.calculateValuePosition(0f, series);

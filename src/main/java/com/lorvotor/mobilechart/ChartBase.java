@@ -709,7 +709,7 @@ public abstract class ChartBase extends ScrollableSnapshotView {
             else
             {
                 for (int i = 0; i < snapshot.seriesList.size(); i++) {
-                    SeriesObject objSer = (SeriesObject)snapshot.seriesList.get(i);
+                    SeriesObject objSer = snapshot.seriesList.get(i);
                     if (objSer.labels != null && dataIndex < objSer.labels.size())
                     {
                         return (String)objSer.labels.get(dataIndex);
@@ -802,7 +802,7 @@ public abstract class ChartBase extends ScrollableSnapshotView {
         int i = 0;
         int seriesCount = snapshot.seriesList.size();
         for(;i < seriesCount;i++) {
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(i);
+            SeriesObject series = snapshot.seriesList.get(i);
             if (series.isSideBySideSeries()) {
                 sideBySideIndex++;
             }
@@ -852,7 +852,7 @@ public abstract class ChartBase extends ScrollableSnapshotView {
             // and combining is on, e.g. interval 3 with combineClusteredValues true.
             int combineValues = snapshot.valueInterval > 1 && snapshot.combineClusteredValues ? 1 : 0;
 
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(path.seriesIndex);
+            SeriesObject series = snapshot.seriesList.get(path.seriesIndex);
 
             snapshot.calculateCategoryValueBounds(layoutInfo, index, path.seriesIndex, stackIndex, path.sideBySideIndex, series, combineValues);
 
@@ -901,7 +901,7 @@ public abstract class ChartBase extends ScrollableSnapshotView {
             int index = snapshot.adjustIndexForInterval(itemIndex);
             int combineValues = snapshot.valueInterval > 1 && snapshot.combineClusteredValues ? 1 : 0;
 
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(path.seriesIndex);
+            SeriesObject series = snapshot.seriesList.get(path.seriesIndex);
 
             snapshot.calculateCategoryValueBounds(layoutInfo, index, path.seriesIndex, stackIndex, path.sideBySideIndex, series, combineValues);
 
@@ -950,7 +950,7 @@ public abstract class ChartBase extends ScrollableSnapshotView {
         SeriesSnapshotBase snapshot = (SeriesSnapshotBase)_lastSnapshot;
         int count = 0;
         for (int i = 0; i < seriesCount; i++) {
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(i);
+            SeriesObject series = snapshot.seriesList.get(i);
             if (series.isStackSeries()) {
                 count++;
             }
@@ -965,13 +965,13 @@ public abstract class ChartBase extends ScrollableSnapshotView {
     public String getSeriesKeyAt(int index) {
         SeriesSnapshotBase snapshot = (SeriesSnapshotBase)_lastSnapshot;
         // An out-of-range index throws IndexOutOfBoundsException.
-        SeriesObject objSer = (SeriesObject)snapshot.seriesList.get(index);
+        SeriesObject objSer = snapshot.seriesList.get(index);
         return objSer.key;
     }
 
     public String getSeriesTitleAt(int index) {
         SeriesSnapshotBase snapshot = (SeriesSnapshotBase)_lastSnapshot;
-        SeriesObject objSer = (SeriesObject)snapshot.seriesList.get(index);
+        SeriesObject objSer = snapshot.seriesList.get(index);
         return objSer.title;
     }
 
@@ -1013,8 +1013,8 @@ public abstract class ChartBase extends ScrollableSnapshotView {
             // that many series, or get(i) throws IndexOutOfBoundsException.
             int seriesCount = previousSnap.seriesList.size();
             for (int i = 0; i < seriesCount; i++) {
-                SeriesObject current = (SeriesObject)currentSnap.seriesList.get(i);
-                SeriesObject previous = (SeriesObject)previousSnap.seriesList.get(i);
+                SeriesObject current = currentSnap.seriesList.get(i);
+                SeriesObject previous = previousSnap.seriesList.get(i);
                 ArrayUtility.convertNansToZeroInListsOfDouble(current.data, previous.data);
                 ArrayUtility.convertNansToZeroInListsOfDouble(current.minSubsetData, previous.minSubsetData);
                 ArrayUtility.convertNansToZeroInListsOfDouble(current.maxSubsetData, previous.maxSubsetData);
@@ -1029,8 +1029,8 @@ public abstract class ChartBase extends ScrollableSnapshotView {
         if (previousSnap.actualStack100ModeEnabled) {
             int seriesCount = previousSnap.seriesList.size();
             for (int i = 0; i < seriesCount; i++) {
-                SeriesObject current = (SeriesObject)currentSnap.seriesList.get(i);
-                SeriesObject previous = (SeriesObject)previousSnap.seriesList.get(i);
+                SeriesObject current = currentSnap.seriesList.get(i);
+                SeriesObject previous = previousSnap.seriesList.get(i);
                 if (previous.isStackSeries()) {
                     // The last stack index is taken from the previous series. The current lists
                     // must have an entry at that index for set() to succeed.
@@ -1052,12 +1052,12 @@ public abstract class ChartBase extends ScrollableSnapshotView {
 
                     if (current.splineYControlPoints != null)
                     {
-                        current.splineYControlPoints.set(lastIndex, ArrayUtility.copyDoubleArray((double[])previous.splineYControlPoints.get(lastIndex)));
+                        current.splineYControlPoints.set(lastIndex, ArrayUtility.copyDoubleArray(previous.splineYControlPoints.get(lastIndex)));
                     }
 
                     if (current.splineMinYControlPoints != null)
                     {
-                        current.splineMinYControlPoints.set(lastIndex, ArrayUtility.copyDoubleArray((double[])previous.splineMinYControlPoints.get(lastIndex)));
+                        current.splineMinYControlPoints.set(lastIndex, ArrayUtility.copyDoubleArray(previous.splineMinYControlPoints.get(lastIndex)));
                     }
                 }
             }
@@ -1065,7 +1065,7 @@ public abstract class ChartBase extends ScrollableSnapshotView {
 
         // equalize the number of elements in each data array if the counts don't match
         for (int i = 0; i < previousSnap.seriesCount; i++){
-            normalizeDataArrays((SeriesObject)currentSnap.seriesList.get(i), (SeriesObject)previousSnap.seriesList.get(i));
+            normalizeDataArrays(currentSnap.seriesList.get(i), previousSnap.seriesList.get(i));
         }
     }
 

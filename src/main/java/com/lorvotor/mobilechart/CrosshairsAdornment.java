@@ -81,7 +81,7 @@ public class CrosshairsAdornment extends AdornmentBase {
                 boolean right = false;
                 boolean multiple = false;
                 int annoBackColor = p.color;
-                if (((SeriesObject) snapshot.seriesList.get(p.seriesIndex)).yLocation == YAxisLocation.LEFT) {
+                if (snapshot.seriesList.get(p.seriesIndex).yLocation == YAxisLocation.LEFT) {
                     left = true;
                 } else {
                     right = true;
@@ -92,7 +92,7 @@ public class CrosshairsAdornment extends AdornmentBase {
                 while (i < count && pairs.get(i).getpointY() == p.getpointY()){
                     TooltipItem p2 = pairs.get(i);
                     multiple = true;
-                    if (((SeriesObject) snapshot.seriesList.get(p2.seriesIndex)).yLocation == YAxisLocation.LEFT) {
+                    if (snapshot.seriesList.get(p2.seriesIndex).yLocation == YAxisLocation.LEFT) {
                         left = true;
                     } else {
                         right = true;
@@ -140,7 +140,7 @@ public class CrosshairsAdornment extends AdornmentBase {
                 boolean multiple = false;
                 int annoBackColor = p.color;
 
-                if (((SeriesObject) snapshot.seriesList.get(p.seriesIndex)).xLocation == XAxisLocation.BOTTOM) {
+                if (snapshot.seriesList.get(p.seriesIndex).xLocation == XAxisLocation.BOTTOM) {
                     bottom = true;
                 } else {
                     top = true;
@@ -148,10 +148,10 @@ public class CrosshairsAdornment extends AdornmentBase {
 
                 i++;
                 // group the following items that share the same x position
-                for (; i < count && ((TooltipItem) pairs.get(i)).getpointX() == p.getpointX(); i++) {
+                for (; i < count && pairs.get(i).getpointX() == p.getpointX(); i++) {
                     TooltipItem p2 = pairs.get(i);
                     multiple = true;
-                    if (((SeriesObject) snapshot.seriesList.get(p2.seriesIndex)).xLocation == XAxisLocation.BOTTOM) {
+                    if (snapshot.seriesList.get(p2.seriesIndex).xLocation == XAxisLocation.BOTTOM) {
                         bottom = true;
                     } else {
                         top = true;

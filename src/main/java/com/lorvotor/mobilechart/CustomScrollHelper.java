@@ -473,7 +473,7 @@ public class CustomScrollHelper
 		{
 			// Calculate the new x position of the scale roughly midway between 
 			// where it currently is and 0 (looking for a smooth progression)
-			float zoomAnchorX = _scale.x + (((1 / _scale.width) * (float)mousePosition.x / canvasWidth));
+			float zoomAnchorX = _scale.x + (((1 / _scale.width) * mousePosition.x / canvasWidth));
 			
 			// The span shrinks or grows around the content point under the cursor. Example: width
 			// 1, x 0, cursor mid-canvas and delta 0.5 give magnitude 0.5 and anchor 0.5. Then left
@@ -498,7 +498,7 @@ public class CustomScrollHelper
 		{
 			// Calculate the new y position of the scale roughly midway between 
 			// where it currently is and 0 (looking for a smooth progression)
-			float zoomAnchorY = (_scale.y + (1 / _scale.height) * (float)mousePosition.y / canvasHeight);		
+			float zoomAnchorY = (_scale.y + (1 / _scale.height) * mousePosition.y / canvasHeight);		
 			newScaleY = (float)Math.max(0, zoomAnchorY - ((zoomAnchorY - _scale.y) * magnitude));			
 			// Calculate the "bottom" y position and determine the difference between it and the "new bottom"
 			double bottomY = Math.min(1, zoomAnchorY + ((_scale.y + (1 / _scale.height) - zoomAnchorY) * magnitude));			
@@ -554,8 +554,8 @@ public class CustomScrollHelper
 		this._previousContentOffsetY = (double)_scale.y;
 		// DECELERATION is negative, so the displacement has the opposite sign to the finger
 		// velocity. This matches dragging, where moving right lowers x.
-		this._scrollDisplacementX = (double)(this._velocityX / decelerationX);
-		this._scrollDisplacementY = (double)(this._velocityY / decelerationY);
+		this._scrollDisplacementX = this._velocityX / decelerationX;
+		this._scrollDisplacementY = this._velocityY / decelerationY;
 		
         double top = -(1.0f / this._scale.width);
         double left = -(1.0f / this._scale.height);
@@ -661,11 +661,11 @@ public class CustomScrollHelper
 
 				// Calculate the difference between the 1/width of the current scale (tempZoomScale)
 				// and the 1/newScaleWidth as a factor of the center point
-				float zoomAnchorX = this._tempScale.x + ((1 / _tempScale.width) * (float)centerPoint.x / canvasWidth);
+				float zoomAnchorX = this._tempScale.x + ((1 / _tempScale.width) * centerPoint.x / canvasWidth);
 				// Keeps the content under the pinch midpoint fixed. Example: baseline x 0, width
 				// 1, midpoint at half the canvas, new width 2. This gives 0.5 * (1 - 0.5) = 0.25,
 				// so [0.25, 0.75] stays centred on 0.5.
-				newScaleX = (float)Math.max(0, _tempScale.x + (zoomAnchorX * ((1 / _tempScale.width) - (1 / newScaleWidth))));				
+				newScaleX = Math.max(0, _tempScale.x + (zoomAnchorX * ((1 / _tempScale.width) - (1 / newScaleWidth))));				
             }
             if (verticalZoomable() && ((!zoomOut && newScaleHeight > 1) || (zoomOut && newScaleHeight < maxZoom)))
             {
@@ -680,7 +680,7 @@ public class CustomScrollHelper
 				
 				// Calculate the difference between the 1/height of the current scale (tempZoomScale)
 				// and the 1/newScaleHeight as a factor of the center point
-				float zoomAnchorY = this._tempScale.y + ((1 / _tempScale.height) * ((float)centerPoint.y / canvasHeight));
+				float zoomAnchorY = this._tempScale.y + ((1 / _tempScale.height) * (centerPoint.y / canvasHeight));
 				newScaleY = (float)Math.max(0, Math.min((double)maxZoom, _tempScale.y + (zoomAnchorY * ((1 / _tempScale.height) - (1 / newScaleHeight)))));
             }
 			this._scale = new CPRect(newScaleX, newScaleY, newScaleWidth, newScaleHeight);

@@ -300,7 +300,7 @@ public class FunnelChartSnapshot extends SliceChartSnapshot
    			  // A label fits when it is shorter than the slice and narrower than the slice's mean
    			  // width.
    			  if (labelFits)
-   				  labelFits = (float)minLabelSize.width < ((sl.bottomWidth + sl.topWidth) / 2f);
+   				  labelFits = minLabelSize.width < ((sl.bottomWidth + sl.topWidth) / 2f);
    			  
    	           if (labelFits)
                {
@@ -309,8 +309,8 @@ public class FunnelChartSnapshot extends SliceChartSnapshot
    	        	   {
 	                   CPSize labelSize = NativeUtility.utility().measureText(sl.label, this.fontName, this.fontSizeToUse);
 	
-	       			  labelFits = (float)labelSize.height < sl.height
-	       					  && (float)labelSize.width < ((sl.bottomWidth + sl.topWidth) / 2f);
+	       			  labelFits = labelSize.height < sl.height
+	       					  && labelSize.width < ((sl.bottomWidth + sl.topWidth) / 2f);
 	       			  
 	       			  if (!labelFits)
 	       				  this.fontSizeToUse -= 1;
@@ -355,7 +355,7 @@ public class FunnelChartSnapshot extends SliceChartSnapshot
 				{		
 		           boolean labelFits = labelSize.height < slice.height;
 		           
-		           labelFits = labelFits && (float)labelSize.width < ((slice.bottomWidth + slice.topWidth) / 2f);
+		           labelFits = labelFits && labelSize.width < ((slice.bottomWidth + slice.topWidth) / 2f);
 		
 		           if (labelFits)
 		           {

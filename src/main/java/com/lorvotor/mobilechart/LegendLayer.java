@@ -54,7 +54,7 @@ public class LegendLayer extends CalculatedLayer {
 			if(frameWidth > 0 && frameHeight > 0 ){
 				for (int i = 0; i < seriesSnapshot.seriesCount; i++) 
 		        {
-		            SeriesObject series = (SeriesObject) seriesSnapshot.seriesList.get(i);
+		            SeriesObject series = seriesSnapshot.seriesList.get(i);
 		            
 		            LegendIconShape shape = seriesSnapshot.getLegendIconShape(i);
 		            

@@ -55,7 +55,7 @@ public class MarkerLayer extends CalculatedLayer {
 
         for (int i = 0; i < snap.seriesCount; i++)
         {
-            SeriesObject series = (SeriesObject) snap.seriesList.get(i);
+            SeriesObject series = snap.seriesList.get(i);
 
             if (series.hideMarkers)
                 continue;

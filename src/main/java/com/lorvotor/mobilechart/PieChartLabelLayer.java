@@ -53,7 +53,7 @@ public class PieChartLabelLayer extends CalculatedLayer
 						CPPoint point = ChartsUtility.sliceOuterMidPoint(startAngle, endAngle, x, y, width, height, innerExtent, radiusFactor);
 						// The angle is mirrored (360 - angle) before conversion to radians, the
 						// same as for `OUTSIDE_CENTER`.
-						float sliceAngle = ChartsUtility.getAngleFromCenter(centerX, centerY, (float)point.x, (float)point.y);
+						float sliceAngle = ChartsUtility.getAngleFromCenter(centerX, centerY, point.x, point.y);
 
 						parent.drawCenteredArcText(canvasContext, centerX, centerY, slice.label, slice.labelExtent,
 						                                  CPMathUtility.convertDegreesToRadians(360 - sliceAngle),
@@ -83,7 +83,7 @@ public class PieChartLabelLayer extends CalculatedLayer
 					// The leader line runs from the slice's outer mid point to this pulled-back
 					// radius.
 					CPPoint point = ChartsUtility.sliceOuterMidPoint(startAngle, endAngle, x, y, width, height, innerExtent, newRadius);
-					parent.drawLine(canvasContext, slice.outerMidPointX, slice.outerMidPointY, (float)point.x, (float)point.y, labelColor, 1.0f);
+					parent.drawLine(canvasContext, slice.outerMidPointX, slice.outerMidPointY, point.x, point.y, labelColor, 1.0f);
 				}
 				else if (rc.resolvedLabelLocation == PieChartLabelLocation.OUTSIDE_CORNER)
 				{
@@ -91,14 +91,14 @@ public class PieChartLabelLayer extends CalculatedLayer
 					// to `outerMidLabelRadius`.
 					parent.drawText(canvasContext, slice.labelPositionX - size.width / 2, slice.labelPositionY - size.height / 2, 0, text, labelColor, cachedFontSize, cachedFontName, size.height);
 					CPPoint point = ChartsUtility.sliceOuterMidPoint(startAngle, endAngle, x, y, width, height, innerExtent, slice.outerMidLabelRadius);
-					parent.drawLine(canvasContext, slice.outerMidPointX, slice.outerMidPointY, (float)point.x, (float)point.y, labelColor, 1.0f);
+					parent.drawLine(canvasContext, slice.outerMidPointX, slice.outerMidPointY, point.x, point.y, labelColor, 1.0f);
 				}
 				else if (rc.resolvedLabelLocation == PieChartLabelLocation.OUTSIDE_COLUMN)
 				{
 				// The leader line has two segments: label terminus to branch point, then branch
 				// point to the slice's outer mid point.
 				parent.drawText(canvasContext, slice.labelPositionX - size.width / 2, slice.labelPositionY - size.height / 2, 0, text, labelColor, cachedFontSize, cachedFontName, size.height);
-				parent.drawLine(canvasContext, slice.labelTerminusPointX, slice.labelTerminusPointY, (float)slice.outerMidPointBranchX, (float)slice.outerMidPointBranchY, labelColor, 1.0f);
+				parent.drawLine(canvasContext, slice.labelTerminusPointX, slice.labelTerminusPointY, slice.outerMidPointBranchX, slice.outerMidPointBranchY, labelColor, 1.0f);
 				parent.drawLine(canvasContext, slice.outerMidPointBranchX, slice.outerMidPointBranchY, slice.outerMidPointX, slice.outerMidPointY, labelColor, 1.0f);
 				}
 			}

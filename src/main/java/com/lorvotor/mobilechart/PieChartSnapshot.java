@@ -65,7 +65,7 @@ public class PieChartSnapshot extends SliceChartSnapshot
         super.calculateSizeInfo();
         // The shorter side bounds the circle. A 400x300 frame gives availableSize 300 and a center
         // 200 and 150 in from the frame origin.
-        this.availableSize = (float)Math.min(this.canvasFrameWidth, this.canvasFrameHeight);
+        this.availableSize = Math.min(this.canvasFrameWidth, this.canvasFrameHeight);
         this.centerX = this.canvasFrameX + this.canvasFrameWidth / (float) 2.0;
         this.centerY = this.canvasFrameY + this.canvasFrameHeight / (float) 2.0;
     }

@@ -345,7 +345,7 @@ public class PolarChart extends ChartBase implements ISecondaryAxisFormatting
         int seriesCount = snapshot.seriesList.size();
         for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++)
         {
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(seriesIndex);
+            SeriesObject series = snapshot.seriesList.get(seriesIndex);
             // The index order matches the member paths added in addSeries: 0 is radius, 1 is angle
             // and 2 is bubble radius.
             double[] radiusValues = (double[])series.data.get(0);
@@ -428,8 +428,8 @@ public class PolarChart extends ChartBase implements ISecondaryAxisFormatting
         {
             for (int index = 0; index < seriesCount; index++)
             {
-                SeriesObject sourceSeries = (SeriesObject)oldSnapshot.seriesList.get(index);
-                ((SeriesObject)newSnapshot.seriesList.get(index)).copyTo(sourceSeries);
+                SeriesObject sourceSeries = oldSnapshot.seriesList.get(index);
+                (newSnapshot.seriesList.get(index)).copyTo(sourceSeries);
                 double[] values = (double[])sourceSeries.data.get(0);
                 values = ArrayUtility.createZeroedDoubleArray(values.length);
                 sourceSeries.data.set(0, values);

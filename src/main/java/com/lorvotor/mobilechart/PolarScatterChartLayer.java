@@ -60,7 +60,7 @@ public class PolarScatterChartLayer extends CalculatedLayer
 
         for (int seriesIndex = 0; seriesIndex < snapshot.seriesCount; seriesIndex++)
         {
-            SeriesObject data = (SeriesObject)snapshot.seriesList.get(seriesIndex);
+            SeriesObject data = snapshot.seriesList.get(seriesIndex);
             CombinedDataItemType type = data.type;
             int color = data.colors[0];
             // Reset for each series, so a line never joins the last point of one series to the
@@ -92,7 +92,7 @@ public class PolarScatterChartLayer extends CalculatedLayer
                         {
                             // Maps the bubble value linearly from the data's min..max marker
                             // values onto the min..max bubble radius.
-                            markerWidth = (float)CPMathUtility.getLinearSize(snapshot.minMarkerRadiusValue, snapshot.maxMarkerRadiusValue, snapshot.minBubbleRadius, snapshot.maxBubbleRadius, (double)radiusValue);
+                            markerWidth = (float)CPMathUtility.getLinearSize(snapshot.minMarkerRadiusValue, snapshot.maxMarkerRadiusValue, snapshot.minBubbleRadius, snapshot.maxBubbleRadius, radiusValue);
                         }
                     }
 

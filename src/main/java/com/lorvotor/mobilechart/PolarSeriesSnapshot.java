@@ -169,7 +169,7 @@ public class PolarSeriesSnapshot extends SeriesSnapshotBase {
             this.itemCount = Integer.MAX_VALUE;
             this.sideBySideSeriesCount = 0;
             for (int i = 0; i < this.seriesCount; ++i) {
-                final SeriesObject theseries = (SeriesObject)this.seriesList.get(i);
+                final SeriesObject theseries = this.seriesList.get(i);
                 if (theseries.labels != null) {
                     // When several series have labels, the last one wins.
                     this.labels = theseries.labels;
@@ -525,7 +525,7 @@ public class PolarSeriesSnapshot extends SeriesSnapshotBase {
     @Override
     public int calculateNumberOfTrendlinePoints(final int series) {
         super.calculateNumberOfTrendlinePoints(series);
-        final SeriesObject theseries = (SeriesObject)this.seriesList.get(series);
+        final SeriesObject theseries = this.seriesList.get(series);
         final int startIndex = this.startIndex;
         final int endIndex = this.endIndex;
         if (TrendCalculators.isFitTrendline(theseries.trendlineType)) {
@@ -543,7 +543,7 @@ public class PolarSeriesSnapshot extends SeriesSnapshotBase {
     public void calculateTrendlineData(final int series, final float[] trendlineDataX, final float[] trendlineDataY) {
         super.calculateTrendlineData(series, trendlineDataX, trendlineDataY);
         final ItemLayoutInfo info = new ItemLayoutInfo();
-        final SeriesObject theseries = (SeriesObject)this.seriesList.get(series);
+        final SeriesObject theseries = this.seriesList.get(series);
         // A period of -1 leaves the arrays unfilled.
         if (theseries.trendlinePeriod == -1) {
             return;
@@ -605,7 +605,7 @@ public class PolarSeriesSnapshot extends SeriesSnapshotBase {
         double maxPadding = 0.0;
         double minPadding = 0.0;
         for (int size = this.seriesList.size(), series = 0; series < size; ++series) {
-            final SeriesObject theseries = (SeriesObject)this.seriesList.get(series);
+            final SeriesObject theseries = this.seriesList.get(series);
             final double minValueX = this.centerX + this.distanceFromCenter(this.radiusAxisMin);
             final double maxValueX = this.centerX + this.distanceFromCenter(this.radiusAxisMax);
             if (theseries.type == CombinedDataItemType.BUBBLE) {

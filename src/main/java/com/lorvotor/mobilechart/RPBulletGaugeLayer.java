@@ -51,7 +51,7 @@ public class RPBulletGaugeLayer extends CalculatedLayer
         view.drawRect(canvas, x, y, valWidth, height, snapshot.valueColor, -1, 0);
 
         //draw first band mark
-        double ratio = (double)(snapshot.firstBandValue - snapshot.min) / (double)(snapshot.max - snapshot.min);
+        double ratio = (snapshot.firstBandValue - snapshot.min) / (snapshot.max - snapshot.min);
         // Example: min 0, max 200, band value 50 and width 300 give a ratio of 0.25 and bandX
         // x + 75. If max equals min, the ratio is infinite or NaN.
         float bandX = x + (float)(int)(ratio * width);
@@ -60,7 +60,7 @@ public class RPBulletGaugeLayer extends CalculatedLayer
         view.drawRect(canvas, bandX - snapshot.bandWidth / 2, y, snapshot.bandWidth, height, snapshot.bandColor, -1, 0);
 
         //draw second band mark
-        ratio = (double)(snapshot.secondBandValue - snapshot.min) / (double)(snapshot.max - snapshot.min);
+        ratio = (snapshot.secondBandValue - snapshot.min) / (snapshot.max - snapshot.min);
         bandX = x + (float)(int)(ratio * width);
         view.drawRect(canvas, bandX - snapshot.bandWidth / 2, y, snapshot.bandWidth, height, snapshot.bandColor, -1, 0);
 
@@ -69,7 +69,7 @@ public class RPBulletGaugeLayer extends CalculatedLayer
         {
             // Reached only when targetValue is not the -1 marker. The indicator is twice the band
             // width wide, centred on bandX.
-            ratio = (double)(snapshot.targetValue - snapshot.min) / (double)(snapshot.max - snapshot.min);
+            ratio = (snapshot.targetValue - snapshot.min) / (snapshot.max - snapshot.min);
             bandX = x + (float)(int)(ratio * width);
             drawTargetIndicator(view, canvas, bandX - snapshot.bandWidth, y + offset, snapshot.bandWidth * 2, height - offset, snapshot.bandColor);
         }
@@ -84,19 +84,19 @@ public class RPBulletGaugeLayer extends CalculatedLayer
         _textInstructions.alignment = TextVerticalAlignment.CENTER;
         _textInstructions.hAlignment = TextHorizontalAlignment.LEFT;
         // Vertical centre of the gauge, used with centre vertical alignment.
-        _textInstructions.y = (int)((float)y + height / 2f);
+        _textInstructions.y = (int)(y + height / 2f);
         CPSize lblSize = NativeUtility.utility().measureText(_textInstructions.text, _textInstructions.font, _textInstructions.fontSize);
         // When the label plus padding is wider than the value bar, the label is drawn just right
         // of the bar in the value colour.
         if (lblSize.width + offset > valWidth)
         {
-            _textInstructions.x = (float)x + ((float)(valWidth + offset));
+            _textInstructions.x = x + ((float)(valWidth + offset));
             _textInstructions.textColor = snapshot.valueColor;
         }
         else
         {
             //draw inside the right end of the value bar
-            _textInstructions.x = (float)x + ((float)valWidth - lblSize.width - offset);
+            _textInstructions.x = x + ((float)valWidth - lblSize.width - offset);
             //draw background for text
             int fillOpacity = 150;
             // Value colour with alpha 150, drawn behind the label so the text stands out against

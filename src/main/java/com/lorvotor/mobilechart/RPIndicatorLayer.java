@@ -329,7 +329,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
             {
                 // Shifts the whole block down by half the leftover height, e.g. height 200 with
                 // content ending at 120 moves it 40.
-                renderInstructions(provider, canvasRef, (float)((availableRectY + availableHeight - previousHeight) / 2f));
+                renderInstructions(provider, canvasRef, (availableRectY + availableHeight - previousHeight) / 2f);
             }
             else
             {
@@ -345,7 +345,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                     this.prepareDrawText(this._textInstructionNoticeLine,
                         noDataLabel,
                         availableRectX,
-                        availableRectY + (float)((availableRectHeight - szNoDataHeight) / 2f),
+                        availableRectY + ((availableRectHeight - szNoDataHeight) / 2f),
                         availableRectWidth,
                         szNoDataHeight,
                         fontSizeNoData,
@@ -475,7 +475,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
 
             if (!Double.isNaN(ss.value) && !Double.isNaN(ss.variation))
             {
-                renderInstructions(provider, canvasRef, (float)((availableRectY + availableHeight - previousHeight) / 2f));
+                renderInstructions(provider, canvasRef, (availableRectY + availableHeight - previousHeight) / 2f);
             }
             else
             {
@@ -491,7 +491,7 @@ public class RPIndicatorLayer extends CalculatedLayer {
                     this.prepareDrawText(this._textInstructionNoticeLine,
                         noDataLabel,
                         availableRectX,
-                        availableRectY + (float)((availableRectHeight - szNoDataHeight) / 2f),
+                        availableRectY + ((availableRectHeight - szNoDataHeight) / 2f),
                         availableRectWidth,
                         szNoDataHeight,
                         fontSizeNoData,

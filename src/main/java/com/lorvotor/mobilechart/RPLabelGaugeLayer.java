@@ -144,7 +144,7 @@ public class RPLabelGaugeLayer extends CalculatedLayer {
         // A nonzero percent replaces the estimate with a share of the shorter side. Example:
         // min(200, 300) * 0.25 = 50.
         if (percent != 0) {
-            fontsize = (float)(Math.min(width, height) * percent);
+            fontsize = Math.min(width, height) * percent;
         }
         while (fontsize > 0) {
             CPSize proposedSize = NativeUtility.utility().measureText(labelText, _textInstructions.font, fontsize);

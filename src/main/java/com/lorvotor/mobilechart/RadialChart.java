@@ -125,7 +125,7 @@ public class RadialChart extends ChartBase {
         PolarSeriesSnapshot internal = (PolarSeriesSnapshot) _lastSnapshot;
         int i = 0;
         for (int n = internal.seriesList.size(); i < n; i++) {
-            SeriesObject obj = (SeriesObject) internal.seriesList.get(i);
+            SeriesObject obj = internal.seriesList.get(i);
             removeTrendlineFromSeries(obj);
         }
     }
@@ -221,7 +221,7 @@ public class RadialChart extends ChartBase {
 
         for (int i = 0, n = snapshot.seriesList.size(); i < n; i++)
         {
-            SeriesObject series = (SeriesObject) snapshot.seriesList.get(i);
+            SeriesObject series = snapshot.seriesList.get(i);
 
             for (int j = 0; j < series.data.size(); j++) {
 

@@ -501,8 +501,8 @@ public void addSeries(double[] sourceX, double[] sourceY, double[] sourceSize, O
 		{
 			for (int i = 0; i < presentItem.seriesList.size(); i++)
 			{
-				SeriesObject obj1 = (SeriesObject) presentItem.seriesList.get(i);
-				SeriesObject obj2 = (SeriesObject) futureItem.seriesList.get(i);
+				SeriesObject obj1 = presentItem.seriesList.get(i);
+				SeriesObject obj2 = futureItem.seriesList.get(i);
 
 				if (obj1.type == CombinedDataItemType.BUBBLE)
 				{
@@ -559,7 +559,7 @@ public TooltipItem findClosestItem(float x, float y, float radius)
 
 	while (series < seriesCount)
 	{
-		SeriesObject seriesObject = (SeriesObject) presentSnapshot.seriesList.get(series);
+		SeriesObject seriesObject = presentSnapshot.seriesList.get(series);
 		double xMin, xMax;
 		double yMin, yMax;
 

@@ -27,7 +27,7 @@ public class ScatterChartLayer extends CalculatedLayer
 
         for (int si = 0; si < snapshot.seriesCount; si++)
         {
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(si);
+            SeriesObject series = snapshot.seriesList.get(si);
 
             YAxisLocation yLocation = series.yLocation;
             XAxisLocation xLocation = series.xLocation;
@@ -143,7 +143,7 @@ public class ScatterChartLayer extends CalculatedLayer
             {
                 float radius;
 
-                SeriesObject series = (SeriesObject)snapshot.seriesList.get(snapshot.highlightFadeOutSeriesIndex);
+                SeriesObject series = snapshot.seriesList.get(snapshot.highlightFadeOutSeriesIndex);
 
                 if (series.type == CombinedDataItemType.BUBBLE)
                 {
@@ -190,7 +190,7 @@ public class ScatterChartLayer extends CalculatedLayer
             if (Double.isNaN(x) || Double.isNaN(y))
                 return;
  
-            SeriesObject series = (SeriesObject)snapshot.seriesList.get(snapshot.highlightFadeInSeriesIndex);
+            SeriesObject series = snapshot.seriesList.get(snapshot.highlightFadeInSeriesIndex);
 
             float radius;
             if (series.type == CombinedDataItemType.BUBBLE)

@@ -35,7 +35,7 @@ public class ScatterLegendLayer extends LegendLayer {
 
 				for (int si = 0; si < snapshot.seriesCount; si++)
 				{
-					SeriesObject series = (SeriesObject)snapshot.seriesList.get(si);	
+					SeriesObject series = snapshot.seriesList.get(si);	
 					
 					CPSize sizeIcon = snapshot.getLegendIconSize(LegendIconShape.CIRCLE);
 
@@ -60,7 +60,7 @@ public class ScatterLegendLayer extends LegendLayer {
 						float centerX;
 						float centerY;
 						
-						float radius = (float)sizeIcon.width / 2;
+						float radius = sizeIcon.width / 2;
 
 						centerX = itemLeft + halfMarkerSize;
 
@@ -72,7 +72,7 @@ public class ScatterLegendLayer extends LegendLayer {
 						
 						canvas.drawCircle(g, centerX, centerY, radius, color, 0, 0);
 
-						left = itemLeft + (float)sizeIcon.width + snapshot.legendSmallPadding;
+						left = itemLeft + sizeIcon.width + snapshot.legendSmallPadding;
 
 						canvas.drawText(g, left, textTop, 0, text, snapshot.legendLabelColor, snapshot.densifiedLegendFontSize, snapshot.legendFontName, textWidth);
 					}

@@ -152,7 +152,7 @@ public class ScatterSeriesSnapshot extends SeriesSnapshot
 
 		for (int i = 0; i < seriesCount; i++)
 		{
-			SeriesObject obj = (SeriesObject)this.seriesList.get(i);
+			SeriesObject obj = this.seriesList.get(i);
 			double minBottomForBubble = obj.xLocation == XAxisLocation.BOTTOM ? this.minBottom : this.minTop;
 			double maxBottomForBubble = obj.xLocation == XAxisLocation.BOTTOM ? this.maxBottom : this.maxTop;
 
@@ -522,7 +522,7 @@ public class ScatterSeriesSnapshot extends SeriesSnapshot
 	public boolean isSizeScaleVisible()
 	{
 		// Only the first series decides whether the size scale is shown.
-		return this.seriesList.size() > 0 && ((SeriesObject)this.seriesList.get(0)).type == CombinedDataItemType.BUBBLE;
+		return this.seriesList.size() > 0 && this.seriesList.get(0).type == CombinedDataItemType.BUBBLE;
 	}
 	
 	@Override

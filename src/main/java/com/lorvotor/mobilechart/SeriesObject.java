@@ -237,7 +237,7 @@ public class SeriesObject extends KeyedObject {
 		int size = data.size();
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < size; i++) {
-			result.add(ArrayUtility.createZeroedDoubleArray(((double[])(double[])data.get(i)).length));
+			result.add(ArrayUtility.createZeroedDoubleArray(((double[])data.get(i)).length));
 		}
 
 		return result;

@@ -394,7 +394,7 @@ public class SeriesSnapshot extends SeriesSnapshotBase
             
             for (int seriesIndex = 0; seriesIndex < this.seriesCount; seriesIndex++)
             {
-                SeriesObject s = (SeriesObject)this.seriesList.get(seriesIndex);
+                SeriesObject s = this.seriesList.get(seriesIndex);
                 
                 // Labels and the longest label come from the last series that has a non-empty
                 // label list.
@@ -1198,7 +1198,7 @@ public class SeriesSnapshot extends SeriesSnapshotBase
         
         ItemLayoutInfo info = new ItemLayoutInfo();
         
-        SeriesObject s = (SeriesObject)this.seriesList.get(seriesIndex);
+        SeriesObject s = this.seriesList.get(seriesIndex);
         // A color of -1 or 0 counts as no trendline color. Either that or empty trendline data
         // leaves both point arrays untouched.
         if (s.trendlineColor == -1 || s.trendlineColor == 0 ||
@@ -1323,7 +1323,7 @@ public class SeriesSnapshot extends SeriesSnapshotBase
         // adjust value range for series with splines
         for (int i = 0, seriesListSize = this.seriesList.size(); i < seriesListSize; i++)
         {
-            SeriesObject s = (SeriesObject)this.seriesList.get(i);
+            SeriesObject s = this.seriesList.get(i);
             // Spline curves can pass outside the data between points. Their tangent extremes widen
             // the unfixed left and right ends for every spline series, whichever axis the series
             // uses.

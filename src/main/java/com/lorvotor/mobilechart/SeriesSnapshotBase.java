@@ -169,7 +169,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		
 		for (int i = 0; i < this.seriesList.size(); i++)
 		{
-			SeriesObject curr = (SeriesObject)this.seriesList.get(i);
+			SeriesObject curr = this.seriesList.get(i);
 			SeriesObject copy = new SeriesObject();
 			curr.copyTo(copy);
 			otherSeriesSnapshot.seriesList.add(copy);
@@ -219,26 +219,26 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		
 		SeriesSnapshotBase otherSnapshot = (SeriesSnapshotBase)other;
 		
-		otherSnapshot.categorySpacingPercent = (float)CPMathUtility.transitionNativeNumber(this.categorySpacingPercent, otherSnapshot.categorySpacingPercent, fraction);
-		otherSnapshot.markerRadius = (float)CPMathUtility.transitionNativeNumber(this.markerRadius, otherSnapshot.markerRadius, fraction);
-		otherSnapshot.axisLineThickness = (float)CPMathUtility.transitionNativeNumber(this.axisLineThickness, otherSnapshot.axisLineThickness, fraction);
-		otherSnapshot.majorAxisLineThickness = (float)CPMathUtility.transitionNativeNumber(this.majorAxisLineThickness, otherSnapshot.majorAxisLineThickness, fraction);
+		otherSnapshot.categorySpacingPercent = CPMathUtility.transitionNativeNumber(this.categorySpacingPercent, otherSnapshot.categorySpacingPercent, fraction);
+		otherSnapshot.markerRadius = CPMathUtility.transitionNativeNumber(this.markerRadius, otherSnapshot.markerRadius, fraction);
+		otherSnapshot.axisLineThickness = CPMathUtility.transitionNativeNumber(this.axisLineThickness, otherSnapshot.axisLineThickness, fraction);
+		otherSnapshot.majorAxisLineThickness = CPMathUtility.transitionNativeNumber(this.majorAxisLineThickness, otherSnapshot.majorAxisLineThickness, fraction);
 		otherSnapshot.majorAxisLineColor = ColorUtility.transitionColor(this.majorAxisLineColor, otherSnapshot.majorAxisLineColor, fraction);
 		otherSnapshot.markerStrokeColor = ColorUtility.transitionColor(this.markerStrokeColor, otherSnapshot.markerStrokeColor, fraction);
 		otherSnapshot.primaryAxisLineColor = ColorUtility.transitionColor(this.primaryAxisLineColor, otherSnapshot.primaryAxisLineColor, fraction);
-		otherSnapshot.horizontalScaleMin = (float)CPMathUtility.transitionNativeNumber(this.horizontalScaleMin, otherSnapshot.horizontalScaleMin, fraction);
-		otherSnapshot.horizontalScaleMax = (float)CPMathUtility.transitionNativeNumber(this.horizontalScaleMax, otherSnapshot.horizontalScaleMax, fraction);
-		otherSnapshot.verticalScaleMin = (float)CPMathUtility.transitionNativeNumber(this.verticalScaleMin, otherSnapshot.verticalScaleMin, fraction);
-		otherSnapshot.verticalScaleMax = (float)CPMathUtility.transitionNativeNumber(this.verticalScaleMax, otherSnapshot.verticalScaleMax, fraction);
-		otherSnapshot.innerAxisPadding = (float)CPMathUtility.transitionNativeNumber(this.innerAxisPadding, otherSnapshot.innerAxisPadding, fraction);
-		otherSnapshot.outerAxisPadding = (float)CPMathUtility.transitionNativeNumber(this.outerAxisPadding, otherSnapshot.outerAxisPadding, fraction);
+		otherSnapshot.horizontalScaleMin = CPMathUtility.transitionNativeNumber(this.horizontalScaleMin, otherSnapshot.horizontalScaleMin, fraction);
+		otherSnapshot.horizontalScaleMax = CPMathUtility.transitionNativeNumber(this.horizontalScaleMax, otherSnapshot.horizontalScaleMax, fraction);
+		otherSnapshot.verticalScaleMin = CPMathUtility.transitionNativeNumber(this.verticalScaleMin, otherSnapshot.verticalScaleMin, fraction);
+		otherSnapshot.verticalScaleMax = CPMathUtility.transitionNativeNumber(this.verticalScaleMax, otherSnapshot.verticalScaleMax, fraction);
+		otherSnapshot.innerAxisPadding = CPMathUtility.transitionNativeNumber(this.innerAxisPadding, otherSnapshot.innerAxisPadding, fraction);
+		otherSnapshot.outerAxisPadding = CPMathUtility.transitionNativeNumber(this.outerAxisPadding, otherSnapshot.outerAxisPadding, fraction);
 		
 		// Series are matched by position. other.seriesList needs at least as many entries as this
 		// one, or get throws IndexOutOfBoundsException.
 		for (int i = 0; i < this.seriesList.size(); i++)
 		{
-			SeriesObject curr = (SeriesObject)this.seriesList.get(i);
-			SeriesObject otherCurr = (SeriesObject)otherSnapshot.seriesList.get(i);
+			SeriesObject curr = this.seriesList.get(i);
+			SeriesObject otherCurr = otherSnapshot.seriesList.get(i);
 			
 			curr.transition(otherCurr, fraction);
 			
@@ -326,7 +326,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		{
 			for (int i = 0; i < seriesCount; i++)
 			{
-				SeriesObject curr = (SeriesObject)seriesList.get(i);
+				SeriesObject curr = seriesList.get(i);
 				if (!curr.isStackSeries())
 				{
 					actualStack100ModeEnabled = false;
@@ -435,7 +435,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		
 		for (int i = 0; i < seriesCount; i++)
 		{
-			SeriesObject currSeries = (SeriesObject)seriesList.get(i);
+			SeriesObject currSeries = seriesList.get(i);
 			currSeries.maxSubsetData = null;
 			currSeries.minSubsetData = null;
 		}
@@ -452,7 +452,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 			
 			for (int i = 0; i < seriesCount; i++)
 			{
-				SeriesObject currSeries = (SeriesObject)seriesList.get(i);
+				SeriesObject currSeries = seriesList.get(i);
 				currSeries.maxSubsetData = new ArrayList();
 				currSeries.minSubsetData = new ArrayList();
 				
@@ -481,7 +481,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 				
 				for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++)
 				{
-					SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+					SeriesObject currSeries = seriesList.get(seriesIndex);
 					
 					int resultsCount = currSeries.data.size();
 					boolean isStackSeries = currSeries.isStackSeries();
@@ -589,7 +589,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 				
 				for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++)
 				{
-					SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+					SeriesObject currSeries = seriesList.get(seriesIndex);
 					int resultsCount = currSeries.data.size();
 					
 					if (!currSeries.isFinancialSeries()) // financial series have to be handled seperately
@@ -624,7 +624,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		
 		for (int i = 0; i < seriesCount; i++)
 		{
-			SeriesObject currSeries = (SeriesObject)seriesList.get(i);
+			SeriesObject currSeries = seriesList.get(i);
 			currSeries.maxSubsetData = null;
 			currSeries.minSubsetData = null;
 		}
@@ -638,7 +638,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 			
 			for (int i = 0; i < seriesCount; i++)
 			{
-				SeriesObject currSeries = (SeriesObject)seriesList.get(i);
+				SeriesObject currSeries = seriesList.get(i);
 				
 				int resultsCount = currSeries.data.size();
 				boolean isStackSeries = currSeries.isStackSeries();
@@ -796,7 +796,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		
 		for (int i = 0; i < seriesCount; i++)
 		{
-			SeriesObject currSeries = (SeriesObject)seriesList.get(i);
+			SeriesObject currSeries = seriesList.get(i);
 			
 			if (currSeries.type == CombinedDataItemType.SPLINE || currSeries.type == CombinedDataItemType.SPLINE_AREA)
 			{
@@ -1072,7 +1072,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	 */
 	public double getSeriesTotal(int index, int seriesIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		int resultsCount = currSeries.stackKeys.size();
 		double total = 0;
 		
@@ -1088,7 +1088,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	
 	public double valueForItem(int index, int seriesIndex, int stackIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		double[] d = (double[])currSeries.data.get(stackIndex);
 		return d[index];
 	}
@@ -1114,7 +1114,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	
 	public double minValueForInterval(int index, int seriesIndex, int stackIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);	
+		SeriesObject currSeries = seriesList.get(seriesIndex);	
 		double[] data = (double[])currSeries.minSubsetData.get(stackIndex);
 		
 		return data[index];
@@ -1127,7 +1127,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	
 	public double maxValueForInterval(int index, int seriesIndex, int stackIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);	
+		SeriesObject currSeries = seriesList.get(seriesIndex);	
 		double[] data = (double[])currSeries.maxSubsetData.get(stackIndex);
 		
 		return data[index];
@@ -1157,7 +1157,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		if (stackIndex == 0)
 			return -1;
 		
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		double val = getValueForInterval(index, seriesIndex, stackIndex, intervalType);
 		boolean isNegative = val < 0;
 		
@@ -1184,7 +1184,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 		if (stackIndex == 0)
 			return 0f;
 		
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		double val = getValueForInterval(index, seriesIndex, stackIndex, intervalType);
 		float stack = 0;
 		boolean isNegative = val < 0;
@@ -1214,7 +1214,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	 */
 	public double getLowerBoundValue(int index, int seriesIndex, int stackIndex, int intervalType)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		double val = getValueForInterval(index, seriesIndex, stackIndex, intervalType);
 		double lowVal = 0;
 		boolean isNegative = val < 0;
@@ -1238,7 +1238,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	
 	public double trendValueForItem(int index, int seriesIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		
 		return currSeries.trendlineData[index];
 	}
@@ -1374,7 +1374,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	@Override
 	public float[] getLegendPositions(int seriesIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		// Allocates a fresh array on each call, four floats per stack key. It is stored on the
 		// series so the caller can fill it in place.
 		currSeries.legendPositions = new float[currSeries.stackKeys.size() * 4];
@@ -1385,7 +1385,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	@Override
 	public String getLabelForLegend(int seriesIndex, int legendIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		String result = (String)currSeries.stackTitles.get(legendIndex);
 		
 		// An empty title falls back to the stack key.
@@ -1398,7 +1398,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	@Override
 	public int getNumberOfLegendItemsInSeries(int seriesIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		return currSeries.stackKeys.size();
 	}
 	
@@ -1430,7 +1430,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	@Override
 	public YAxisLocation getSeriesYAxisLocation(int seriesIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		
 		return currSeries.yLocation;
 	}
@@ -1438,7 +1438,7 @@ public class SeriesSnapshotBase extends LegendSnapshotBase
 	@Override
 	public LegendIconShape getLegendIconShape(int seriesIndex)
 	{
-		SeriesObject currSeries = (SeriesObject)seriesList.get(seriesIndex);
+		SeriesObject currSeries = seriesList.get(seriesIndex);
 		
 		return ChartsUtility.getIconShape(currSeries.type);
 	}

@@ -262,7 +262,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		s.fillColors = new int[colors.size()];
 		for (int i = 0; i < colors.size(); i++)
 		{
-			int colorValue = colors.get((int)i);
+			int colorValue = colors.get(i);
 			int color = ColorUtility.convertToInt(colorValue);
 			s.fillColors[i] = color;
 		}
@@ -281,7 +281,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		{
 			return false;
 		}
-		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get(index));
 		return slice.isSelected;
 	}
 	public void selectSliceAt(int index)
@@ -291,7 +291,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		{
 			return;
 		}
-		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get(index));
 		// Toggles the selection and keeps selectedSlices in step with the flag, with no duplicate
 		// entries. -2 is stored there like any other index.
 		if (slice.isSelected)
@@ -317,7 +317,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		s.selectedSlices = new int[0];
 		for (int i = 0; i < s.slices.size(); i++)
 		{
-			SliceBase slice = s.slices.get((int)i);
+			SliceBase slice = s.slices.get(i);
 			slice.isSelected = false;
 		}
 		if (s.othersSlice != null)
@@ -332,7 +332,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		{
 			return false;
 		}
-		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get(index));
 		return slice.isExploded;
 	}
 	public void explodeSliceAt(int index)
@@ -342,7 +342,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		{
 			return;
 		}
-		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get((int)index));
+		SliceBase slice = ((index == SliceChartSnapshot.OthersSliceIndex) ? s.othersSlice : s.slices.get(index));
 		// Same toggle as selectSliceAt, kept in step with explodedSlices.
 		if (slice.isExploded)
 		{
@@ -367,7 +367,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 		s.explodedSlices = new int[0];
 		for (int i = 0; i < s.slices.size(); i++)
 		{
-			SliceBase slice = s.slices.get((int)i);
+			SliceBase slice = s.slices.get(i);
 			slice.isExploded = false;
 		}
 		if (s.othersSlice != null)
@@ -444,7 +444,7 @@ public abstract class SliceChartBase extends AnimatedSnapshotView
 			for (int i = 0; i < endCount; i++)
 			{
 				values[i] = (i < startCount ? start.values[i] : end.values[i]);
-				Object label = (i < startCount ? start.labels.get((int)i) : end.labels.get((int)i));
+				Object label = (i < startCount ? start.labels.get(i) : end.labels.get(i));
 				labels.add(label);
 				if (i >= startCount)
 				{

@@ -276,7 +276,7 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 		String percentSuffix;
 		for (int i = 0; i < count; i++)
 		{
-			s = (SliceBase)this.slices.get(i);
+			s = this.slices.get(i);
 
 			if (s.isOthersSlice)
 			{
@@ -397,7 +397,7 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 		{
 			if (index < this.visibleSlices.length)
 			{
-				return (SliceBase)this.slices.get(this.visibleSlices[index]);
+				return this.slices.get(this.visibleSlices[index]);
 			}
 			else
 			{
@@ -505,7 +505,7 @@ public abstract class SliceChartSnapshot extends LegendSnapshotBase
 		ArrayList<SliceBase> newSlices = new ArrayList<SliceBase>();
 		for (int i = 0; i < this.slices.size(); i++)
 		{
-			formerSlice = (SliceBase)this.slices.get(i);
+			formerSlice = this.slices.get(i);
 			newSlice = this.createSlice();
 			formerSlice.copyTo(newSlice);
 			newSlices.add(newSlice);

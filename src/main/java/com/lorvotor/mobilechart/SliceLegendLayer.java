@@ -36,9 +36,9 @@ public class SliceLegendLayer extends LegendLayer
 
 			// Reversing changes only which slice is drawn; the position still comes from row i.
 			if (s.flipIndexOrder)
-				sliceIndex = (int)(s.visibleSliceCount - (i + 1));
+				sliceIndex = s.visibleSliceCount - (i + 1);
 			else
-				sliceIndex = (int)i;
+				sliceIndex = i;
 
 			_slice = s.resolveVisibleSliceAtIndex(sliceIndex);
 
@@ -48,7 +48,7 @@ public class SliceLegendLayer extends LegendLayer
 			int color = _slice.fillColor;
 
 			// lighten the marker color once per completed cycle through the fill colors
-			int colorCycles = s.fillColors.length == 1 ? (int)(i + 1) :i / (s.fillColors.length - 1);
+			int colorCycles = s.fillColors.length == 1 ? (i + 1) :i / (s.fillColors.length - 1);
 			for (int j = 0; j < colorCycles && colorCycles != 0; j++)
 				color = ColorUtility.lightenColor(color, 0.1f);
 

@@ -46,7 +46,7 @@ public class TextMarkerLayer extends CalculatedLayer
 		// series.
 		for(int seriesIndex = 0; seriesIndex < snapshot.seriesCount; seriesIndex++)
 		{
-			SeriesObject seriesInfo = (SeriesObject)snapshot.seriesList.get(seriesIndex);
+			SeriesObject seriesInfo = snapshot.seriesList.get(seriesIndex);
 			
 			if(seriesInfo.isScatterSeries() || seriesInfo.isFinancialSeries() || seriesInfo.isRangeSeries() || seriesInfo.isStackSeries())
 			{
@@ -81,7 +81,7 @@ public class TextMarkerLayer extends CalculatedLayer
 		int sideBySideIndex = 0;
 		for (int seriesIndex = 0; seriesIndex < snapshot.seriesCount; seriesIndex++)
 		{
-			SeriesObject seriesInfo = (SeriesObject)snapshot.seriesList.get(seriesIndex);
+			SeriesObject seriesInfo = snapshot.seriesList.get(seriesIndex);
 			CombinedDataItemType type = seriesInfo.type;
 			// A single series always gets markers. With several series, only side-by-side series
 			// get them.

@@ -19,7 +19,7 @@ public class TrendlineLayer extends com.lorvotor.mobilechart.CalculatedLayer {
 		
 		int seriesCount = snapshot.seriesCount;
 		for (int i = 0; i < seriesCount; i++) {
-			SeriesObject so = (SeriesObject)snapshot.seriesList.get(i);
+			SeriesObject so = snapshot.seriesList.get(i);
 			
 			int trendlineNumberOfPoints = snapshot.calculateNumberOfTrendlinePoints(i);
 			
@@ -36,8 +36,8 @@ public class TrendlineLayer extends com.lorvotor.mobilechart.CalculatedLayer {
 				for (int j = 0; j < trendlineXValues.length; j++) {
 					// In CATEGORY_YNUMERIC_X mode x is left unshifted. In NUMERIC_YCATEGORY_X mode
 					// y is left unshifted.
-					trendlineXValues[j] = (float)(snapshot.mode ==  ChartAxisMode.CATEGORY_YNUMERIC_X  ? trendlineXValues[j] : trendlineXValues[j] + xOffset);
-					trendlineYValues[j] = (float)(snapshot.mode ==  ChartAxisMode.NUMERIC_YCATEGORY_X  ? trendlineYValues[j] : trendlineYValues[j] + yOffset);
+					trendlineXValues[j] = snapshot.mode ==  ChartAxisMode.CATEGORY_YNUMERIC_X  ? trendlineXValues[j] : trendlineXValues[j] + xOffset;
+					trendlineYValues[j] = snapshot.mode ==  ChartAxisMode.NUMERIC_YCATEGORY_X  ? trendlineYValues[j] : trendlineYValues[j] + yOffset;
 				}
 				
 				chartView.drawCustomShape(canvas, trendlineXValues, trendlineYValues, false, 0, trendlineColor, 1);

@@ -56,10 +56,10 @@ public class XAxisTitleLayer extends com.lorvotor.mobilechart.CalculatedLayer {
         TextInstructions textInstructions = new TextInstructions();
 
         textInstructions.degrees = 0;
-        textInstructions.x = (float)(xOffset + width / 2);
+        textInstructions.x = xOffset + width / 2;
         // Centered horizontally, with the top of the text placed 5 density-scaled units above the
         // vertical middle.
-        textInstructions.y = (float)(yOffset + (-5   * NativeUtility.utility().getScreenDensity()) + height  /2 );
+        textInstructions.y = yOffset + (-5   * NativeUtility.utility().getScreenDensity()) + height  /2 ;
         textInstructions.alignment  = TextVerticalAlignment.TOP;
         textInstructions.font = font;
         textInstructions.fontSize = fontSize;

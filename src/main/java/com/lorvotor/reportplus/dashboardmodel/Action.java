@@ -62,7 +62,7 @@ public class Action
         
         if(JsonUtility.containsKey(obj, "Parameters"))
         {
-            ArrayList array = (ArrayList)NativeDataLayerUtility.getJsonList(obj, "Parameters");
+            ArrayList array = NativeDataLayerUtility.getJsonList(obj, "Parameters");
             for (int i = 0, count = array.size(); i < count; i++)
             {
                 getParameters().add(new ActionParameter(NativeDataLayerUtility.getJsonObject(array.get(i))));

@@ -46,7 +46,7 @@ public class ActionsModel
         
         if(JsonUtility.containsKey(obj, "Actions"))
         {
-            ArrayList array = (ArrayList)NativeDataLayerUtility.getJsonList(obj, "Actions");
+            ArrayList array = NativeDataLayerUtility.getJsonList(obj, "Actions");
             for (int i = 0, count = array.size(); i < count; i++)
             {
                 getActions().add(new Action(NativeDataLayerUtility.getJsonObject(array.get(i))));

@@ -41,7 +41,7 @@ public class AdHocHierarchyGlobalFilter
         
         if(JsonUtility.containsKey(obj, "HierarchyFields"))
         {
-            ArrayList array = (ArrayList)NativeDataLayerUtility.getJsonList(obj, "HierarchyFields");
+            ArrayList array = NativeDataLayerUtility.getJsonList(obj, "HierarchyFields");
             for (int i = 0, count = array.size(); i < count; i++)
             {
                 getHierarchyFields().add(new AdHocHierarchyGlobalFilterField(NativeDataLayerUtility.getJsonObject(array.get(i))));

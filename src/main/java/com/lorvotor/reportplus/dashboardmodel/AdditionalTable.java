@@ -57,7 +57,7 @@ public class AdditionalTable
         
         if(JsonUtility.containsKey(obj, "JoinConditions"))
         {
-            ArrayList array = (ArrayList)NativeDataLayerUtility.getJsonList(obj, "JoinConditions");
+            ArrayList array = NativeDataLayerUtility.getJsonList(obj, "JoinConditions");
             for (int i = 0, count = array.size(); i < count; i++)
             {
                 getJoinConditions().add(new JoinCondition(NativeDataLayerUtility.getJsonObject(array.get(i))));

@@ -34,7 +34,7 @@ public class Bound
 		{
 			this.setValueType(other.getValueType());
 			// The Number reference is shared with the source bound, not copied.
-			this.setValue((Number)other.getValue());
+			this.setValue(other.getValue());
 		}
 		
 		public Bound (HashMap obj)
@@ -42,7 +42,7 @@ public class Bound
 			this.setValueType(DashboardEnumDeserialization.readBoundValueType(JsonUtility.<String>loadString(obj, "ValueType")));
 			// "Value" is loaded and saved as an optional double, so a bound can round-trip with no
 			// value at all.
-			this.setValue((Number)JsonUtility.<Number>loadOptionalDouble(obj, "Value"));
+			this.setValue(JsonUtility.<Number>loadOptionalDouble(obj, "Value"));
 		}
 		
 		public Object clone ()

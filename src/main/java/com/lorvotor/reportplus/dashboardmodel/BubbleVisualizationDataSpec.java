@@ -30,7 +30,7 @@ public class BubbleVisualizationDataSpec extends ScatterVisualizationDataSpec
 		public BubbleVisualizationDataSpec (BubbleVisualizationDataSpec other)
 		{
 			super(other);
-			this.setRadius((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(other.getRadius(), new ArrayList<MeasureColumnSpec>()));
+			this.setRadius(CloneListUtils.cloneList(other.getRadius(), new ArrayList<MeasureColumnSpec>()));
 		}
 		
 		public BubbleVisualizationDataSpec (HashMap obj)

@@ -38,7 +38,7 @@ public class CategoryVisualizationDataSpec extends LabelsVisualizationDataSpec
 		{
 			super(other);
 			this.setCategory((DimensionColumnSpec)CloneUtils.cloneObject(other.getCategory()));
-			this.setValues((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(other.getValues(), new ArrayList<MeasureColumnSpec>()));
+			this.setValues(CloneListUtils.cloneList(other.getValues(), new ArrayList<MeasureColumnSpec>()));
 		}
 		
 		public CategoryVisualizationDataSpec (HashMap obj)

@@ -18,7 +18,7 @@ public class ChoroplethMapVisualizationSettings
 {
 	public String setColorizationStyle(String value)
 	{
-		_colorizationStyle = (String)value;
+		_colorizationStyle = value;
 		return value;
 	}
 	public String getColorizationStyle()
@@ -29,7 +29,7 @@ public class ChoroplethMapVisualizationSettings
 
 	public boolean setIncludeAdjacentShapes(boolean value)
 	{
-		_includeAdjacentShapes = (boolean)value;
+		_includeAdjacentShapes = value;
 		return value;
 	}
 	public boolean getIncludeAdjacentShapes()
@@ -40,7 +40,7 @@ public class ChoroplethMapVisualizationSettings
 
 	public String setLabelVisibility(String value)
 	{
-		_labelVisibility = (String)value;
+		_labelVisibility = value;
 		return value;
 	}
 	public String getLabelVisibility()
@@ -51,7 +51,7 @@ public class ChoroplethMapVisualizationSettings
 
 	public String setLabelStyle(String value)
 	{
-		_labelStyle = (String)value;
+		_labelStyle = value;
 		return value;
 	}
 	public String getLabelStyle()
@@ -62,7 +62,7 @@ public class ChoroplethMapVisualizationSettings
 
 	public DashboardChoroplethMapColorType setColorBasedOn(DashboardChoroplethMapColorType value)
 	{
-		_colorBasedOn = (DashboardChoroplethMapColorType)value;
+		_colorBasedOn = value;
 		return value;
 	}
 	public DashboardChoroplethMapColorType getColorBasedOn()
@@ -73,7 +73,7 @@ public class ChoroplethMapVisualizationSettings
 
 	public String setDataLocale(String value)
 	{
-		_dataLocale = (String)value;
+		_dataLocale = value;
 		return value;
 	}
 	public String getDataLocale()
@@ -84,7 +84,7 @@ public class ChoroplethMapVisualizationSettings
 
 	public ArrayList<String> setRegions(ArrayList<String> value)
 	{
-		_regions = (ArrayList<String>)value;
+		_regions = value;
 		return value;
 	}
 	public ArrayList<String> getRegions()
@@ -151,15 +151,15 @@ public class ChoroplethMapVisualizationSettings
 	{
 		HashMap json = new HashMap();
 		JsonUtility.saveObject(json, "_type", JsonUtility.getClassTypeName(this));
-		JsonUtility.saveObject(json, "VisualizationType", (Object)(Object)this.getVisualizationType());
-		JsonUtility.saveBool(json, "ShowLegends", (boolean)this.getShowLegends());
-		JsonUtility.saveObject(json, "Region", (Object)(Object)this.getRegion());
+		JsonUtility.saveObject(json, "VisualizationType", (Object)this.getVisualizationType());
+		JsonUtility.saveBool(json, "ShowLegends", this.getShowLegends());
+		JsonUtility.saveObject(json, "Region", (Object)this.getRegion());
 		JsonUtility.saveOptionalInt(json, "ColorIndex", this.getColorIndex());
 		JsonUtility.saveObject(json, "ColorizationStyle", (Object)this.getColorizationStyle());
-		JsonUtility.saveBool(json, "IncludeAdjacentShapes", (boolean)this.getIncludeAdjacentShapes());
+		JsonUtility.saveBool(json, "IncludeAdjacentShapes", this.getIncludeAdjacentShapes());
 		JsonUtility.saveObject(json, "LabelVisibility", (Object)this.getLabelVisibility());
 		JsonUtility.saveObject(json, "LabelStyle", (Object)this.getLabelStyle());
-		JsonUtility.saveObject(json, "ColorBasedOn", (Object)(Object)DashboardEnumSerialization.writeChoroplethMapColorType((DashboardChoroplethMapColorType)this.getColorBasedOn()));
+		JsonUtility.saveObject(json, "ColorBasedOn", (Object)DashboardEnumSerialization.writeChoroplethMapColorType(this.getColorBasedOn()));
 		JsonUtility.saveObject(json, "DataLocale", (Object)this.getDataLocale());
 		JsonUtility.saveStringList(json, "Regions", this.getRegions());
 		return json;

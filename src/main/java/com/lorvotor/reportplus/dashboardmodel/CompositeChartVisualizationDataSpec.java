@@ -19,7 +19,7 @@ public class CompositeChartVisualizationDataSpec
 {
 	public ArrayList<MeasureColumnSpec> setChart1(ArrayList<MeasureColumnSpec> value)
 	{
-		_chart1 = (ArrayList<MeasureColumnSpec>)value;
+		_chart1 = value;
 		return value;
 	}
 	public ArrayList<MeasureColumnSpec> getChart1()
@@ -30,7 +30,7 @@ public class CompositeChartVisualizationDataSpec
 
 	public ArrayList<MeasureColumnSpec> setChart2(ArrayList<MeasureColumnSpec> value)
 	{
-		_chart2 = (ArrayList<MeasureColumnSpec>)value;
+		_chart2 = value;
 		return value;
 	}
 	public ArrayList<MeasureColumnSpec> getChart2()
@@ -93,7 +93,7 @@ public class CompositeChartVisualizationDataSpec
 		HashMap json = new HashMap();
 		JsonUtility.saveObject(json, "_type", JsonUtility.getClassTypeName(this));
 		JsonUtility.saveOptionalInt(json, "AdHocFields", this.getAdHocFields());
-		JsonUtility.saveInt(json, "FormatVersion", (int)this.getFormatVersion());
+		JsonUtility.saveInt(json, "FormatVersion", this.getFormatVersion());
 		JsonUtility.saveContainer(json, "AdHocExpandedElements", this.getAdHocExpandedElements());
 		JsonUtility.saveContainer(json, "Rows", this.getRows());
 		JsonUtility.saveContainer(json, "Chart1", this.getChart1());
@@ -116,8 +116,8 @@ public class CompositeChartVisualizationDataSpec
 	{
 		ArrayList sectionInfos = super.getSections(dataSpec, settings);
 		// Both chart sections follow the sections the base class returns.
-		sectionInfos.add(new VisualizationEditorSectionInfo(chart1Section, -1, true, false, (boolean)false, (boolean)false, (boolean)dataSpec.getIsXmla()));
-		sectionInfos.add(new VisualizationEditorSectionInfo(chart2Section, -1, true, false, (boolean)false, (boolean)false, (boolean)dataSpec.getIsXmla()));
+		sectionInfos.add(new VisualizationEditorSectionInfo(chart1Section, -1, true, false, false, false, dataSpec.getIsXmla()));
+		sectionInfos.add(new VisualizationEditorSectionInfo(chart2Section, -1, true, false, false, false, dataSpec.getIsXmla()));
 		return sectionInfos;
 	}
 

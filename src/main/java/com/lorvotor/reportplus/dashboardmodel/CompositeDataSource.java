@@ -18,7 +18,7 @@ public class CompositeDataSource
 {
 	public String setJoinExpression(String value)
 	{
-		_joinExpression = (String)value;
+		_joinExpression = value;
 		return value;
 	}
 	public String getJoinExpression()
@@ -29,7 +29,7 @@ public class CompositeDataSource
 
 	public ArrayList<DataSetItem> setDataSetItems(ArrayList<DataSetItem> value)
 	{
-		_dataSetItems = (ArrayList<DataSetItem>)value;
+		_dataSetItems = value;
 		return value;
 	}
 	public ArrayList<DataSetItem> getDataSetItems()

@@ -48,8 +48,8 @@ public class CompositeDataSourceItem
 		JsonUtility.saveObject(json, "Description", (Object)this.getDescription());
 		JsonUtility.saveObject(json, "Subtitle", (Object)this.getSubtitle());
 		JsonUtility.saveObject(json, "DataSourceId", (Object)this.getDataSourceId());
-		JsonUtility.saveBool(json, "HasTabularData", (boolean)this.getHasTabularData());
-		JsonUtility.saveBool(json, "HasAsset", (boolean)this.getHasAsset());
+		JsonUtility.saveBool(json, "HasTabularData", this.getHasTabularData());
+		JsonUtility.saveBool(json, "HasAsset", this.getHasAsset());
 		JsonUtility.saveContainer(json, "Properties", this.getProperties());
 		JsonUtility.saveContainer(json, "Settings", this.getSettings());
 		JsonUtility.saveContainer(json, "Parameters", this.getParameters());

@@ -42,10 +42,10 @@ public class ConditionalFormattingBand
 	{
 		HashMap json = new HashMap();
 		JsonUtility.saveObject(json, "_type", JsonUtility.getClassTypeName(this));
-		JsonUtility.saveObject(json, "Type", (Object)(Object)DashboardEnumSerialization.writeBandType(this.getType()));
-		JsonUtility.saveObject(json, "Color", (Object)(Object)DashboardEnumSerialization.writeBandColorType(this.getColor()));
+		JsonUtility.saveObject(json, "Type", (Object)DashboardEnumSerialization.writeBandType(this.getType()));
+		JsonUtility.saveObject(json, "Color", (Object)DashboardEnumSerialization.writeBandColorType(this.getColor()));
 		JsonUtility.saveOptionalDouble(json, "Value", this.getValue());
-		JsonUtility.saveObject(json, "Shape", (Object)(Object)DashboardEnumSerialization.writeShapeType(this.getShape()));
+		JsonUtility.saveObject(json, "Shape", (Object)DashboardEnumSerialization.writeShapeType(this.getShape()));
 		return json;
 	}
 

@@ -16,7 +16,7 @@ public class ConditionalFormattingSpec
 {
 	public Bound setMinimum(Bound value)
 	{
-		_minimum = (Bound)value;
+		_minimum = value;
 		return value;
 	}
 	public Bound getMinimum()
@@ -27,7 +27,7 @@ public class ConditionalFormattingSpec
 
 	public Bound setMaximum(Bound value)
 	{
-		_maximum = (Bound)value;
+		_maximum = value;
 		return value;
 	}
 	public Bound getMaximum()
@@ -38,7 +38,7 @@ public class ConditionalFormattingSpec
 
 	public ArrayList<ConditionalFormattingBand> setBands(ArrayList<ConditionalFormattingBand> value)
 	{
-		_bands = (ArrayList<ConditionalFormattingBand>)value;
+		_bands = value;
 		return value;
 	}
 	public ArrayList<ConditionalFormattingBand> getBands()

@@ -15,7 +15,7 @@ public class DIYVisualizationSettings
 {
 	public String setTitle(String value)
 	{
-		_title = (String)value;
+		_title = value;
 		return value;
 	}
 	public String getTitle()
@@ -26,7 +26,7 @@ public class DIYVisualizationSettings
 
 	public String setUrl(String value)
 	{
-		_url = (String)value;
+		_url = value;
 		return value;
 	}
 	public String getUrl()
@@ -66,7 +66,7 @@ public class DIYVisualizationSettings
 	{
 		HashMap json = new HashMap();
 		JsonUtility.saveObject(json, "_type", JsonUtility.getClassTypeName(this));
-		JsonUtility.saveObject(json, "VisualizationType", (Object)(Object)this.getVisualizationType());
+		JsonUtility.saveObject(json, "VisualizationType", (Object)this.getVisualizationType());
 		JsonUtility.saveObject(json, "Title", (Object)this.getTitle());
 		JsonUtility.saveObject(json, "Url", (Object)this.getUrl());
 		return json;

@@ -10,7 +10,7 @@ public enum DashboardActionTargetType
 
 	private DashboardActionTargetType(int value)
 	{
-		_value = (int)value;
+		_value = value;
 	}
 
 	public int getValue()

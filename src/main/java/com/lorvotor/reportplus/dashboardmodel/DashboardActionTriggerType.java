@@ -9,7 +9,7 @@ public enum DashboardActionTriggerType
 
 	private DashboardActionTriggerType(int value)
 	{
-		_value = (int)value;
+		_value = value;
 	}
 
 	public int getValue()

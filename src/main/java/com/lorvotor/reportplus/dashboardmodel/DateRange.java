@@ -97,7 +97,7 @@ public class DateRange implements IDashboardModelObject
 
 	public static DateRange fromJson(HashMap json)
 	{
-		return new DateRange((HashMap)json);
+		return new DateRange(json);
 	}
 	
 	// ADDITIONAL WRITABLE PROPERTIES

@@ -137,7 +137,7 @@ public class DateTimeFilter extends Filter implements IDashboardModelObject
 		setRuleType(DashboardEnumDeserialization.readDateRuleType(JsonUtility.<String>loadString(json, "RuleType"))); 
 		// Without this key the custom range stays null.
 		if (JsonUtility.containsKey(json, "CustomDateRange")) 
-			setCustomDateRange((DateRange)DateRange.fromJson(NativeDataLayerUtility.getJsonObject(json.get("CustomDateRange"))));
+			setCustomDateRange(DateRange.fromJson(NativeDataLayerUtility.getJsonObject(json.get("CustomDateRange"))));
 		// The default of true matches the constructor, so JSON without IncludeToday keeps today in
 		// the range.
 		setIncludeToday(JsonUtility.<Boolean>loadBool(json, "IncludeToday", true)); 

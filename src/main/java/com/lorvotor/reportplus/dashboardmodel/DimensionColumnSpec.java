@@ -82,7 +82,7 @@ public class DimensionColumnSpec extends BaseColumnSpec implements IDashboardMod
 		if (JsonUtility.containsKey(json, "SummarizationField")) 
 			setSummarizationField((SummarizationDimensionField)SummarizationDimensionField.fromJson(NativeDataLayerUtility.getJsonObject(json.get("SummarizationField"))));
 		if (JsonUtility.containsKey(json, "XmlaElement")) 
-			setXmlaElement((XmlaDimensionElement)XmlaDimensionElement.fromJson(NativeDataLayerUtility.getJsonObject(json.get("XmlaElement"))));
+			setXmlaElement(XmlaDimensionElement.fromJson(NativeDataLayerUtility.getJsonObject(json.get("XmlaElement"))));
 	}
 
 	public HashMap toJson()

@@ -42,7 +42,7 @@ public class EntitiesQuery implements IDashboardModelObject
 		super();
 	// The list is rebuilt through CloneListUtils into a fresh ArrayList rather than shared with
 	// the source.
-	setSelectedFields((ArrayList<EntitiesQueryField>)CloneListUtils.cloneList(other.getSelectedFields(), new ArrayList<EntitiesQueryField>())); 
+	setSelectedFields(CloneListUtils.cloneList(other.getSelectedFields(), new ArrayList<EntitiesQueryField>())); 
 	}
 
 	public Object clone()
@@ -78,6 +78,6 @@ public class EntitiesQuery implements IDashboardModelObject
 
 	public static EntitiesQuery fromJson(HashMap json)
 	{
-		return new EntitiesQuery((HashMap)json);
+		return new EntitiesQuery(json);
 	}
 }

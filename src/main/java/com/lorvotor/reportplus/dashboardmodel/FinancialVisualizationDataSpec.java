@@ -47,13 +47,13 @@ public class FinancialVisualizationDataSpec extends LabelsVisualizationDataSpec 
 	{
 		super(other);
 
-		this.setOpen((ArrayList)CloneListUtils.cloneList(other.getOpen(), new ArrayList()));
+		this.setOpen(CloneListUtils.cloneList(other.getOpen(), new ArrayList()));
 
-		this.setHigh((ArrayList)CloneListUtils.cloneList(other.getHigh(), new ArrayList()));
+		this.setHigh(CloneListUtils.cloneList(other.getHigh(), new ArrayList()));
 
-		this.setLow((ArrayList)CloneListUtils.cloneList(other.getLow(), new ArrayList()));
+		this.setLow(CloneListUtils.cloneList(other.getLow(), new ArrayList()));
 
-		this.setClose((ArrayList)CloneListUtils.cloneList(other.getClose(), new ArrayList()));
+		this.setClose(CloneListUtils.cloneList(other.getClose(), new ArrayList()));
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class ForecastingTransformation extends TimeSeriesTransformation implemen
 
 		this.setPeriodsToForecast(JsonUtility.loadInt(jsonObj, "PeriodsToForecast", 12));
 		this.setSeasonLength(JsonUtility.loadInt(jsonObj, "SeasonLength", 12));
-		this.setPeriodType((DashboardDateAggregationType)DashboardEnumDeserialization.readDateAggregationType(JsonUtility.loadString(jsonObj, "PeriodType")));
+		this.setPeriodType(DashboardEnumDeserialization.readDateAggregationType(JsonUtility.loadString(jsonObj, "PeriodType")));
 		// Read without an explicit default, unlike the two integer fields above.
 		this.setIncludeBounds(JsonUtility.loadBool(jsonObj, "IncludeBounds"));
 	}

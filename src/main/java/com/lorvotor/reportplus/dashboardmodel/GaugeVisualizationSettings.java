@@ -66,7 +66,7 @@ public class GaugeVisualizationSettings extends VisualizationSettings implements
 		this.setViewType(other.getViewType());
 		this.setMinimum((Bound)CloneUtils.cloneObject(other.getMinimum()));
 		this.setMaximum((Bound)CloneUtils.cloneObject(other.getMaximum()));
-		this.setGaugeBands((ArrayList)CloneListUtils.cloneList(other.getGaugeBands(), new ArrayList()));
+		this.setGaugeBands(CloneListUtils.cloneList(other.getGaugeBands(), new ArrayList()));
 		this.setValueColumnName(other.getValueColumnName());
 		this.setLabelColumnName(other.getLabelColumnName());
 		this.setTargetColumnName(other.getTargetColumnName());
@@ -81,7 +81,7 @@ public class GaugeVisualizationSettings extends VisualizationSettings implements
 	{
 		super(jsonObj);
 
-		this.setViewType((DashboardGaugeViewType)DashboardEnumDeserialization.readGaugeViewType(JsonUtility.loadString(jsonObj, "ViewType")));
+		this.setViewType(DashboardEnumDeserialization.readGaugeViewType(JsonUtility.loadString(jsonObj, "ViewType")));
 
 		if (JsonUtility.containsKey(jsonObj, "Minimum"))
 			this.setMinimum(new Bound(NativeDataLayerUtility.getJsonObject(jsonObj.get("Minimum"))));

@@ -29,7 +29,7 @@ public class GlobalFilterSelectedItem implements IDashboardModelObject {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public GlobalFilterSelectedItem(GlobalFilterSelectedItem source) {
 		setFieldValues(CloneUtils.cloneDictionary(source.getFieldValues()));
-		setExpansionPath((ArrayList) CloneListUtils.cloneList(source.getExpansionPath(), new ArrayList()));
+		setExpansionPath(CloneListUtils.cloneList(source.getExpansionPath(), new ArrayList()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -19,7 +19,7 @@ public class GridVisualizationDataSpec extends VisualizationDataSpec implements 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public GridVisualizationDataSpec(GridVisualizationDataSpec source) {
 		super(source);
-		setColumns((ArrayList) CloneListUtils.cloneList(source.getColumns(), new ArrayList()));
+		setColumns(CloneListUtils.cloneList(source.getColumns(), new ArrayList()));
 	}
 
 	@SuppressWarnings("unchecked")

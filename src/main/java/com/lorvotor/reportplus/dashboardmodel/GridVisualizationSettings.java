@@ -40,7 +40,7 @@ public class GridVisualizationSettings extends VisualizationSettings implements 
 		// The style may be null. It is passed through CloneUtils.cloneObject and cast back to
 		// GridVisualizationStyle.
 		setStyle((GridVisualizationStyle)CloneUtils.cloneObject(source.getStyle()));
-		setVisualizationColumns((ArrayList) CloneListUtils.cloneList(source.getVisualizationColumns(), new ArrayList()));
+		setVisualizationColumns(CloneListUtils.cloneList(source.getVisualizationColumns(), new ArrayList()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -43,8 +43,8 @@ public class LinearGaugeVisualizationDataSpec extends LabelsVisualizationDataSpe
         super(other);
         // Each list is filled into a new ArrayList, so the copy does not share list instances with
         // the original.
-        this.setValue((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(other.getValue(), new ArrayList<MeasureColumnSpec>()));
-        this.setTarget((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(other.getTarget(), new ArrayList<MeasureColumnSpec>()));
+        this.setValue(CloneListUtils.cloneList(other.getValue(), new ArrayList<MeasureColumnSpec>()));
+        this.setTarget(CloneListUtils.cloneList(other.getTarget(), new ArrayList<MeasureColumnSpec>()));
     }
 
     public LinearGaugeVisualizationDataSpec(HashMap json) {

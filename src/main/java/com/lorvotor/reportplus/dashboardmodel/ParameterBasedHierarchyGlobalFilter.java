@@ -24,7 +24,7 @@ public class ParameterBasedHierarchyGlobalFilter extends HierarchicalGlobalFilte
 	 */
 	public ParameterBasedHierarchyGlobalFilter(ParameterBasedHierarchyGlobalFilter source) {
 		super(source);
-		setExpansionParameters((ArrayList<ParameterMapping>) CloneListUtils.cloneList(source.getExpansionParameters(), new ArrayList<ParameterMapping>()));
+		setExpansionParameters(CloneListUtils.cloneList(source.getExpansionParameters(), new ArrayList<ParameterMapping>()));
 	}
 	public ParameterBasedHierarchyGlobalFilter(HashMap json) {
 		super(json);

@@ -27,8 +27,8 @@ public class PivotVisualizationDataSpec extends HierarchyVisualizationDataSpec i
 	}
 	public PivotVisualizationDataSpec(PivotVisualizationDataSpec source) {
 		super(source);
-		setColumns((ArrayList<DimensionColumnSpec>) CloneListUtils.cloneList(source.getColumns(), new ArrayList<DimensionColumnSpec>()));
-		setValues((ArrayList<MeasureColumnSpec>) CloneListUtils.cloneList(source.getValues(), new ArrayList<MeasureColumnSpec>()));
+		setColumns(CloneListUtils.cloneList(source.getColumns(), new ArrayList<DimensionColumnSpec>()));
+		setValues(CloneListUtils.cloneList(source.getValues(), new ArrayList<MeasureColumnSpec>()));
 		setShowGrandTotals(source.getShowGrandTotals());
 	}
 	public PivotVisualizationDataSpec(HashMap json) {

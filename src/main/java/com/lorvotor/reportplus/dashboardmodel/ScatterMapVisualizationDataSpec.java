@@ -167,8 +167,8 @@ public class ScatterMapVisualizationDataSpec extends VisualizationDataSpec imple
         this.setLongitude((DimensionColumnSpec)CloneUtils.cloneObject(source.getLongitude()));
         this.setLabel((DimensionColumnSpec)CloneUtils.cloneObject(source.getLabel()));
         this.setMapColorCategory((DimensionColumnSpec)CloneUtils.cloneObject(source.getMapColorCategory()));
-        this.setMapColor((java.util.ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(source.getMapColor(), (java.util.ArrayList<MeasureColumnSpec>)new java.util.ArrayList<MeasureColumnSpec>()));
-        this.setRadius((java.util.ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(source.getRadius(), (java.util.ArrayList<MeasureColumnSpec>)new java.util.ArrayList<MeasureColumnSpec>()));
+        this.setMapColor(CloneListUtils.cloneList(source.getMapColor(), new java.util.ArrayList<MeasureColumnSpec>()));
+        this.setRadius(CloneListUtils.cloneList(source.getRadius(), new java.util.ArrayList<MeasureColumnSpec>()));
     }
 
     /**
@@ -202,7 +202,7 @@ public class ScatterMapVisualizationDataSpec extends VisualizationDataSpec imple
         if (JsonUtility.containsKey(json, "MapColor")){            java.util.ArrayList nativeItems = NativeDataLayerUtility.getJsonList(json, "MapColor");
             int count = nativeItems.size();
             for (int i = 0; i < count; i++) {
-                MeasureColumnSpec item = (MeasureColumnSpec)new MeasureColumnSpec(NativeDataLayerUtility.getJsonObject(nativeItems.get(i)));
+                MeasureColumnSpec item = new MeasureColumnSpec(NativeDataLayerUtility.getJsonObject(nativeItems.get(i)));
                 this.getMapColor().add(item);
             }
         }
@@ -213,7 +213,7 @@ public class ScatterMapVisualizationDataSpec extends VisualizationDataSpec imple
         if (JsonUtility.containsKey(json, "Radius")){            java.util.ArrayList nativeItems = NativeDataLayerUtility.getJsonList(json, "Radius");
             int count = nativeItems.size();
             for (int i = 0; i < count; i++) {
-                MeasureColumnSpec item = (MeasureColumnSpec)new MeasureColumnSpec(NativeDataLayerUtility.getJsonObject(nativeItems.get(i)));
+                MeasureColumnSpec item = new MeasureColumnSpec(NativeDataLayerUtility.getJsonObject(nativeItems.get(i)));
                 this.getRadius().add(item);
             }
         }

@@ -58,8 +58,8 @@ public class ScatterVisualizationDataSpec extends LabelsVisualizationDataSpec im
         // so the copy does not share these references with the source.
         this.setCategory((DimensionColumnSpec)CloneUtils.cloneObject(src.getCategory()));
 
-        this.setXAxis((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(src.getXAxis(), new ArrayList<MeasureColumnSpec>()));
-        this.setYAxis((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(src.getYAxis(), new ArrayList<MeasureColumnSpec>()));
+        this.setXAxis(CloneListUtils.cloneList(src.getXAxis(), new ArrayList<MeasureColumnSpec>()));
+        this.setYAxis(CloneListUtils.cloneList(src.getYAxis(), new ArrayList<MeasureColumnSpec>()));
     }
 
     public ScatterVisualizationDataSpec(HashMap obj) {

@@ -42,7 +42,7 @@ public class SingleValueCategoryVisualizationDataSpec extends LabelsVisualizatio
     {
         super(src);
 
-        this.setValue((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(src.getValue(), new ArrayList<MeasureColumnSpec>()));
+        this.setValue(CloneListUtils.cloneList(src.getValue(), new ArrayList<MeasureColumnSpec>()));
 
         this.setCategory((DimensionColumnSpec)CloneUtils.cloneObject(src.getCategory()));
     }

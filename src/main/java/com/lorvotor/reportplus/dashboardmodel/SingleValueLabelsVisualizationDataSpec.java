@@ -32,7 +32,7 @@ public class SingleValueLabelsVisualizationDataSpec extends LabelsVisualizationD
     {
         super(src);
 
-        this.setValue((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(src.getValue(), new ArrayList<MeasureColumnSpec>()));
+        this.setValue(CloneListUtils.cloneList(src.getValue(), new ArrayList<MeasureColumnSpec>()));
     }
 
     public SingleValueLabelsVisualizationDataSpec(HashMap obj) {

@@ -38,7 +38,7 @@ public class SingleValueVisualizationDataSpec
 
         // Copies into a new list, so adding or removing measures on the copy leaves the source's
         // list untouched.
-        setValue((ArrayList<MeasureColumnSpec>)CloneListUtils.cloneList(sourceObj.getValue(), new ArrayList<MeasureColumnSpec>()));
+        setValue(CloneListUtils.cloneList(sourceObj.getValue(), new ArrayList<MeasureColumnSpec>()));
     }
 
     public SingleValueVisualizationDataSpec(HashMap json)

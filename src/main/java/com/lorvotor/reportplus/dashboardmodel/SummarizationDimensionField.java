@@ -63,8 +63,8 @@ public abstract class SummarizationDimensionField
         super(sourceObj);
 
         // Each list is copied into a new list, so later edits to the copy do not reach the source.
-        setDrillDownElements((ArrayList<String>)CloneListUtils.cloneList(sourceObj.getDrillDownElements(), new ArrayList<String>()));
-        setExpandedItems((ArrayList<String>)CloneListUtils.cloneList(sourceObj.getExpandedItems(), new ArrayList<String>()));
+        setDrillDownElements(CloneListUtils.cloneList(sourceObj.getDrillDownElements(), new ArrayList<String>()));
+        setExpandedItems(CloneListUtils.cloneList(sourceObj.getExpandedItems(), new ArrayList<String>()));
         setSortByField(sourceObj.getSortByField());
     }
 

@@ -112,10 +112,10 @@ public class SummarizationSpec implements IDashboardModelObject
         setHideGrandTotalRow(obj.getHideGrandTotalRow());
         setHideGrandTotalCol(obj.getHideGrandTotalCol());
         setAdHocFields(obj.getAdHocFields());
-        setRows((ArrayList<SummarizationDimensionField>) CloneListUtils.cloneList(obj.getRows(), new ArrayList<SummarizationDimensionField>()));
-        setColumns((ArrayList<SummarizationDimensionField>) CloneListUtils.cloneList(obj.getColumns(), new ArrayList<SummarizationDimensionField>()));
-        setValues((ArrayList<SummarizationValueField>) CloneListUtils.cloneList(obj.getValues(), new ArrayList<SummarizationValueField>()));
-        setAdHocExpandedElements((ArrayList<AdHocExpandedElement>) CloneListUtils.cloneList(obj.getAdHocExpandedElements(), new ArrayList<AdHocExpandedElement>()));
+        setRows(CloneListUtils.cloneList(obj.getRows(), new ArrayList<SummarizationDimensionField>()));
+        setColumns(CloneListUtils.cloneList(obj.getColumns(), new ArrayList<SummarizationDimensionField>()));
+        setValues(CloneListUtils.cloneList(obj.getValues(), new ArrayList<SummarizationValueField>()));
+        setAdHocExpandedElements(CloneListUtils.cloneList(obj.getAdHocExpandedElements(), new ArrayList<AdHocExpandedElement>()));
         // KeepOriginalNameForAggregatedFields and OptionalTotals are not part of the JSON form, so
         // a copy is the only way they carry over. A new flag of that kind must also be added to
         // copyAdditionalProperties.

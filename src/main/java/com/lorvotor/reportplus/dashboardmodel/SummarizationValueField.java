@@ -165,21 +165,21 @@ public class SummarizationValueField extends SummarizationBaseField implements I
         // A nested spec is set only when its key is present, so an absent key leaves it null.
         if (JsonUtility.containsKey(jsonObj, "Formatting"))
         {
-            setFormatting((FormattingSpec)FormattingSpec.fromJson(NativeDataLayerUtility.getJsonObject(jsonObj.get("Formatting"))));
+            setFormatting(FormattingSpec.fromJson(NativeDataLayerUtility.getJsonObject(jsonObj.get("Formatting"))));
         }
         if (JsonUtility.containsKey(jsonObj, "MetadataFormatting"))
         {
-            setMetadataFormatting((FormattingSpec)FormattingSpec.fromJson(NativeDataLayerUtility.getJsonObject(jsonObj.get("MetadataFormatting"))));
+            setMetadataFormatting(FormattingSpec.fromJson(NativeDataLayerUtility.getJsonObject(jsonObj.get("MetadataFormatting"))));
         }
         if (JsonUtility.containsKey(jsonObj, "ConditionalFormatting"))
         {
             // This spec is built by its JSON constructor, while the other three nested specs use
             // fromJson.
-            setConditionalFormatting((ConditionalFormattingSpec)new ConditionalFormattingSpec(NativeDataLayerUtility.getJsonObject(jsonObj.get("ConditionalFormatting"))));
+            setConditionalFormatting(new ConditionalFormattingSpec(NativeDataLayerUtility.getJsonObject(jsonObj.get("ConditionalFormatting"))));
         }
         if (JsonUtility.containsKey(jsonObj, "Filter"))
         {
-            setFilter((Filter)Filter.fromJson(NativeDataLayerUtility.getJsonObject(jsonObj.get("Filter"))));
+            setFilter(Filter.fromJson(NativeDataLayerUtility.getJsonObject(jsonObj.get("Filter"))));
         }
         setUserCaption(JsonUtility.loadString(jsonObj, "UserCaption"));
     }

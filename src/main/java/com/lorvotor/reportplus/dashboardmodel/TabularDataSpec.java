@@ -118,12 +118,12 @@ public class TabularDataSpec extends DataSpec implements IDashboardModelObject
 	{
 		super(instance);
 		this.setIsTransposed(instance.getIsTransposed());
-		this.setFields((ArrayList<Field>) CloneListUtils.cloneList(instance.getFields(), new ArrayList<Field>()));
-		this.setTransposedFields((ArrayList<Field>) CloneListUtils.cloneList(instance.getTransposedFields(), new ArrayList<Field>()));
-		this.setQuickFilters((ArrayList<QuickFilter>) CloneListUtils.cloneList(instance.getQuickFilters(), new ArrayList<QuickFilter>()));
+		this.setFields(CloneListUtils.cloneList(instance.getFields(), new ArrayList<Field>()));
+		this.setTransposedFields(CloneListUtils.cloneList(instance.getTransposedFields(), new ArrayList<Field>()));
+		this.setQuickFilters(CloneListUtils.cloneList(instance.getQuickFilters(), new ArrayList<QuickFilter>()));
 		this.setSummarizationSpec((SummarizationSpec)((CloneUtils.cloneObject(instance.getSummarizationSpec()))));
-		this.setAdditionalTables((ArrayList<AdditionalTable>) CloneListUtils.cloneList(instance.getAdditionalTables(), new ArrayList<AdditionalTable>()));
-		this.setServiceAdditionalTables((ArrayList<ServiceAdditionalTable>) CloneListUtils.cloneList(instance.getServiceAdditionalTables(), new ArrayList<ServiceAdditionalTable>()));
+		this.setAdditionalTables(CloneListUtils.cloneList(instance.getAdditionalTables(), new ArrayList<AdditionalTable>()));
+		this.setServiceAdditionalTables(CloneListUtils.cloneList(instance.getServiceAdditionalTables(), new ArrayList<ServiceAdditionalTable>()));
 	}
 
 	public Object clone()

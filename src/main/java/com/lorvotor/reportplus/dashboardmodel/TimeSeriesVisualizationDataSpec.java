@@ -76,7 +76,7 @@ public class TimeSeriesVisualizationDataSpec extends CategoryVisualizationDataSp
 
         if(getLabels().size() == 1)
         {
-            label = (DimensionColumnSpec)getLabels().get(0);
+            label = getLabels().get(0);
 
             // Looks for a dimension column with the same identifier whose date aggregation is the
             // first one for the type, or lower than it.

@@ -244,7 +244,7 @@ public class Widget extends BaseWidget implements IDashboardModelObject {
         setVisualizationAI((VisualizationAI)CloneUtils.cloneObject(widget.getVisualizationAI()));
         // The copy gets a new ArrayList filled by CloneListUtils, not the source widget's list
         // object.
-        setPostTransformations((ArrayList<PostTransformation>) CloneListUtils.cloneList(widget.getPostTransformations(), new ArrayList<PostTransformation>()));
+        setPostTransformations(CloneListUtils.cloneList(widget.getPostTransformations(), new ArrayList<PostTransformation>()));
     }
 
     /**

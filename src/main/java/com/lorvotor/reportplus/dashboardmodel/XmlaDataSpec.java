@@ -116,11 +116,11 @@ public class XmlaDataSpec extends DataSpec implements IDashboardModelObject {
         setShowGrandTotals(dataSpec.getShowGrandTotals());
         // Each list is rebuilt into a fresh ArrayList. Adding or removing items on the copy's
         // lists leaves the source's lists unchanged.
-        setRows((ArrayList<XmlaDimensionElement>) CloneListUtils.cloneList(dataSpec.getRows(), new ArrayList<XmlaDimensionElement>()));
-        setColumns((ArrayList<XmlaDimensionElement>) CloneListUtils.cloneList(dataSpec.getColumns(), new ArrayList<XmlaDimensionElement>()));
-        setMeasures((ArrayList<XmlaMeasure>) CloneListUtils.cloneList(dataSpec.getMeasures(), new ArrayList<XmlaMeasure>()));
-        setFilters((ArrayList<XmlaDimensionElement>) CloneListUtils.cloneList(dataSpec.getFilters(), new ArrayList<XmlaDimensionElement>()));
-        setDataFilters((ArrayList<XmlaDimensionElement>) CloneListUtils.cloneList(dataSpec.getDataFilters(), new ArrayList<XmlaDimensionElement>()));
+        setRows(CloneListUtils.cloneList(dataSpec.getRows(), new ArrayList<XmlaDimensionElement>()));
+        setColumns(CloneListUtils.cloneList(dataSpec.getColumns(), new ArrayList<XmlaDimensionElement>()));
+        setMeasures(CloneListUtils.cloneList(dataSpec.getMeasures(), new ArrayList<XmlaMeasure>()));
+        setFilters(CloneListUtils.cloneList(dataSpec.getFilters(), new ArrayList<XmlaDimensionElement>()));
+        setDataFilters(CloneListUtils.cloneList(dataSpec.getDataFilters(), new ArrayList<XmlaDimensionElement>()));
 
         // OptionalTotals survives cloning only through this call. Neither the JSON constructor nor
         // toJson reads or writes it, so it returns to false after a JSON round trip.

@@ -269,18 +269,18 @@ public abstract class XmlaDimensionElement implements IJSONSerializable
         this.setDimensionUniqueName(other.getDimensionUniqueName());
         this.setDimensionType(other.getDimensionType());
         // cloneList is given a new untyped ArrayList to fill, hence the raw cast.
-        this.setDrillDownElements((java.util.ArrayList)CloneListUtils.cloneList(other.getDrillDownElements(), new java.util.ArrayList()));
+        this.setDrillDownElements(CloneListUtils.cloneList(other.getDrillDownElements(), new java.util.ArrayList()));
         this.setSorting(other.getSorting());
         this.setFieldSortingByLabel(other.getFieldSortingByLabel());
         this.setXmlaFilter((XmlaFilter)CloneUtils.cloneObject(other.getXmlaFilter()));
         this.setFullyExpandedLevels(other.getFullyExpandedLevels());
-        this.setExpandedItems((java.util.ArrayList)CloneListUtils.cloneList(other.getExpandedItems(), new java.util.ArrayList()));
+        this.setExpandedItems(CloneListUtils.cloneList(other.getExpandedItems(), new java.util.ArrayList()));
         this.setDateAggregationType(other.getDateAggregationType());
         this.setDateFiscalYearStartMonth(other.getDateFiscalYearStartMonth());
         this.setNotQueryable(other.getNotQueryable());
         this.setNotFilterable(other.getNotFilterable());
         this.setMetadata((FieldMetadata)CloneUtils.cloneObject(other.getMetadata()));
-        this.setDrillDownMembers((java.util.ArrayList)CloneListUtils.cloneList(other.getDrillDownMembers(), new java.util.ArrayList()));
+        this.setDrillDownMembers(CloneListUtils.cloneList(other.getDrillDownMembers(), new java.util.ArrayList()));
         this.setProperties(CloneUtils.cloneDictionary(other.getProperties()));
     }
     

@@ -176,7 +176,7 @@ public class DashboardContext extends RequestContext {
         ArrayList<GlobalFilterSelectedItem> copy = new ArrayList<GlobalFilterSelectedItem>();
         int count = selected.size();
         for (int i = 0; i < count; i++) {
-            GlobalFilterSelectedItem item = (GlobalFilterSelectedItem)selected.get(i);
+            GlobalFilterSelectedItem item = selected.get(i);
             if (item.getFieldValues() != null) {
                 copy.add((GlobalFilterSelectedItem)item.clone());
             }

@@ -214,7 +214,7 @@ public class DashboardModelUtils
 
         // Entries in the supplied list win over the predefined sources, so a list entry reusing a
         // predefined id shadows it.
-        BaseDataSource dataSource = (BaseDataSource) getDataSourceFromList(dataSources, dataSourceId);
+        BaseDataSource dataSource = getDataSourceFromList(dataSources, dataSourceId);
 
         if (dataSource != null)
             return dataSource;
@@ -1747,7 +1747,7 @@ public class DashboardModelUtils
                     // quick filter with a null name never matches.
                     for (int j = 0; j < numOfQuickFilters; j++)
                     {
-                        QuickFilter quickFilter = (QuickFilter)quickFilters.get(j);
+                        QuickFilter quickFilter = quickFilters.get(j);
     
                         if (quickFilter.getFieldName() != null &&
                             quickFilter.getFieldName().equals(field.getFieldName()))
@@ -1782,7 +1782,7 @@ public class DashboardModelUtils
 
         for (int i = 0; i < numOfDataFilters; i++)
         {
-            XmlaDimensionElement element = (XmlaDimensionElement)dataFilters.get(i);
+            XmlaDimensionElement element = dataFilters.get(i);
 
             if (getXmlaElement(filterElements, element.getUniqueName()) == null)
                 filters.add(new DimensionColumnSpec(VisualizationDataSpec.filtersSection, element));
@@ -3404,7 +3404,7 @@ public class DashboardModelUtils
 		
 		for (int i = 0; i < count; i++)
 		{
-			String str = (String) elem.getDrillDownElements().get(i);
+			String str = elem.getDrillDownElements().get(i);
 			XmlaMember mem = new XmlaMember();
 			mem.setUniqueName(str);
 			mem.setCaption(getCaptionFromUniqueName(str));
@@ -4148,7 +4148,7 @@ public class DashboardModelUtils
         if(hierarchySpec.getRows() == null || hierarchySpec.getRows().size() <= 0)
             return 0;
 
-        DimensionColumnSpec tileSpec = (DimensionColumnSpec)hierarchySpec.getRows().get(0);
+        DimensionColumnSpec tileSpec = hierarchySpec.getRows().get(0);
         if(tileSpec.getXmlaElement() != null)
             return tileSpec.getXmlaElement().getDrillDownMembers() == null? 0 :  tileSpec.getXmlaElement().getDrillDownMembers().size();
         else if(tileSpec.getSummarizationField() != null && tileSpec.getSummarizationField().getDrillDownElements() != null)

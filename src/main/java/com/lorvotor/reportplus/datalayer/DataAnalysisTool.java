@@ -268,7 +268,7 @@ public class DataAnalysisTool {
         int colsCount = datasetStats.getColumnCount();
 
         for (int i=0; i<colsCount; i++) {
-            BaseColumnStats columnStats = (BaseColumnStats)datasetStats.getColumnStats().get(i);
+            BaseColumnStats columnStats = datasetStats.getColumnStats().get(i);
 
             if (columnStats.isIgnored) {
                 continue;
@@ -332,7 +332,7 @@ public class DataAnalysisTool {
         int colsCount = datasetStats.getColumnCount();
 
         for (int i=0; i<colsCount; i++) {
-            BaseColumnStats columnStats = (BaseColumnStats)datasetStats.getColumnStats().get(i);
+            BaseColumnStats columnStats = datasetStats.getColumnStats().get(i);
             if (columnStats.isIgnored) {
                 continue;
             }
@@ -602,10 +602,10 @@ public class DataAnalysisTool {
         // Without row fields the title is only the aggregation label. The values list must hold at
         // least one field.
         if (summarization.getRows().size() > 0) {
-            categoryName = ((SummarizationDimensionField) summarization.getRows().get(0)).getFieldName();
+            categoryName = summarization.getRows().get(0).getFieldName();
         }
 
-        SummarizationValueField valueField = (SummarizationValueField) summarization.getValues().get(0);
+        SummarizationValueField valueField = summarization.getValues().get(0);
         String valueLabel = FilterUtility.getAggregationLabel(valueField.getFieldName(), valueField.getAggregationType(), true);
 
         if (categoryName == null) {

@@ -189,7 +189,7 @@ public class DataTable
     if ((column instanceof FieldTableColumn))
     {
       Field field = ((FieldTableColumn)column).getSourceField();
-      result = field == null ? null : ((Field)field).getConditionalFormatting();
+      result = field == null ? null : field.getConditionalFormatting();
     }
     else if ((column instanceof PivotMeasureColumn))
     {
@@ -208,7 +208,7 @@ public class DataTable
     int count = schemaColumns.size();
     for (int index = 0; index < count; index++)
     {
-      TableSchemaColumn schemaColumn = (TableSchemaColumn)schemaColumns.get(index);
+      TableSchemaColumn schemaColumn = schemaColumns.get(index);
       TableColumn tableColumn = new TableColumn();
       tableColumn.setName(schemaColumn.getName());
       tableColumn.setLabel(schemaColumn.getLabel());

@@ -207,7 +207,7 @@ public class EditorSupportService extends DataLayerService implements IEditorSup
                 // Transposed fields are hidden on the supplied spec itself before it is wrapped.
                 if (tabularDataSpec.getTransposedFields() != null) {
                     for (int i = 0; i < tabularDataSpec.getTransposedFields().size(); i++) {
-                        ((Field) tabularDataSpec.getTransposedFields().get(i)).setIsHidden(true);
+                        (tabularDataSpec.getTransposedFields().get(i)).setIsHidden(true);
                     }
                 }
 

@@ -236,7 +236,7 @@ public class JsonUtility
         if (NativeDataLayerUtility.isJsonObject(value))
             return loadJsonObjectUnwrappingDates(value);
         else if (NativeDataLayerUtility.isJsonList(value))
-            return (ArrayList)(NativeDataLayerUtility.getJsonList(jsonObj, key));
+            return NativeDataLayerUtility.getJsonList(jsonObj, key);
         else
             return value;
     }
@@ -247,7 +247,7 @@ public class JsonUtility
         {
             // Never returns null. Null elements are dropped and other non-string elements are
             // turned into text.
-            ArrayList list = (ArrayList)(NativeDataLayerUtility.getJsonList(jsonObj, key));
+            ArrayList list = NativeDataLayerUtility.getJsonList(jsonObj, key);
             ArrayList<String> stringsList = new ArrayList<String>();
             int length = list.size();
             for (int i = 0; i < length; i++)
@@ -281,7 +281,7 @@ public class JsonUtility
     {
         if (containsKey(jsonObj, key))
         {
-            HashMap dict = (HashMap)NativeDataLayerUtility.getJsonObject(jsonObj.get(key));
+            HashMap dict = NativeDataLayerUtility.getJsonObject(jsonObj.get(key));
             NativeTypedDictionary typedDict = new NativeTypedDictionary();
             ArrayList keys = NativeDataLayerUtility.getJsonKeysList(dict);
             int keysCount = keys.size();
@@ -325,7 +325,7 @@ public class JsonUtility
 
     public static CPJSONObject getCPJSONObject(Object val)
     {
-        HashMap jsonObj = (HashMap)NativeDataLayerUtility.getJsonObject(val);
+        HashMap jsonObj = NativeDataLayerUtility.getJsonObject(val);
         return new CPJSONObject(jsonObj);
     }
 

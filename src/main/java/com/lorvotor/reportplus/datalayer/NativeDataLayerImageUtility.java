@@ -70,10 +70,10 @@ public class NativeDataLayerImageUtility {
                 // Centered square crop, e.g. 400x300 gives size 300 with x offset 50 and y offset
                 // 0.
                 int size = Math.min(w, h);
-                int cx = (int)(w / 2);
-                int cy = (int)(h / 2);
-                int cx_crop = cx - (int)(size / 2);
-                int cy_crop = cy - (int)(size / 2);
+                int cx = w / 2;
+                int cy = h / 2;
+                int cx_crop = cx - (size / 2);
+                int cy_crop = cy - (size / 2);
 
                 image = Bitmap.createBitmap(image, cx_crop, cy_crop, size, size);
             }

@@ -199,10 +199,10 @@ public class VisualizationDataService
 		final Boolean isColorByValue = scatterMapSpec.getIsColorByValue();
 		// Color comes from a measure when isColorByValue is set and from a category otherwise, so
 		// at most one of the two takes an index.
-		final DimensionColumnSpec label = (DimensionColumnSpec)scatterMapSpec.getLabel(),mapColorCategory = !isColorByValue ? scatterMapSpec.getMapColorCategory() : null;
+		final DimensionColumnSpec label = scatterMapSpec.getLabel(),mapColorCategory = !isColorByValue ? scatterMapSpec.getMapColorCategory() : null;
 		ArrayList<MeasureColumnSpec> mapColor = isColorByValue ? scatterMapSpec.getMapColor() : null;
 		// Only a visible radius measure counts.
-		MeasureColumnSpec radius = VisualizationDataService.getFirstVisibleMeasure((ArrayList<MeasureColumnSpec>)scatterMapSpec.getRadius());
+		MeasureColumnSpec radius = VisualizationDataService.getFirstVisibleMeasure(scatterMapSpec.getRadius());
 		ArrayList<TableColumn> columns = result.getTable().getColumns();
 		if (location == null)
 		{
@@ -220,7 +220,7 @@ public class VisualizationDataService
 			VisualizationDataService.setFeatureInColumn(columns, columnIndex, DataLayerResultFeatures.columnFeatureScatterMapLabel);
 			columnIndex++;
 		}
-		if (hasVisibleMeasure((ArrayList<MeasureColumnSpec>)mapColor))
+		if (hasVisibleMeasure(mapColor))
 		{
 			VisualizationDataService.setFeatureInColumn(columns, columnIndex, DataLayerResultFeatures.columnFeatureScatterMapColor);
 			columnIndex++;
@@ -340,7 +340,7 @@ public class VisualizationDataService
 			xmlaSpec.setExpiration(widget.getDataSpec().getExpiration());
 			// Widget filters whose unique name is already among the new spec's filters are not
 			// added again.
-			VisualizationDataService.addMissingXmlaElements((ArrayList<XmlaDimensionElement>)xmlaSpec.getFilters(), (ArrayList<XmlaDimensionElement>)((XmlaDataSpec)widget.getDataSpec()).getFilters());
+			VisualizationDataService.addMissingXmlaElements(xmlaSpec.getFilters(), ((XmlaDataSpec)widget.getDataSpec()).getFilters());
 			xmlaSpec.setDataFilters(((XmlaDataSpec)widget.getDataSpec()).getDataFilters());
 			
 			widget.setDataSpec(xmlaSpec);
@@ -380,7 +380,7 @@ public class VisualizationDataService
 		DimensionColumnSpec dimensionColumn;
 		for (int i = 0, ic = baseColumns.size(); i < ic; i++)
 	{
-			baseColumn = (BaseColumnSpec)baseColumns.get(i);
+			baseColumn = baseColumns.get(i);
 			if (!(baseColumn instanceof DimensionColumnSpec))
 			{
 				continue;
@@ -586,7 +586,7 @@ public class VisualizationDataService
 			HierarchyVisualizationDataSpec hierarchyDataSpec = (HierarchyVisualizationDataSpec)visualizationDataSpec;
 			spec.setAdHocFields(hierarchyDataSpec.getAdHocFields());
 			spec.setAdHocExpandedElements(hierarchyDataSpec.getAdHocExpandedElements());
-			if (!VisualizationDataService.addAllSummarizationFields((ArrayList<SummarizationDimensionField>)spec.getRows(), (ArrayList<DimensionColumnSpec>)hierarchyDataSpec.getRows(), errorHandler))
+			if (!VisualizationDataService.addAllSummarizationFields(spec.getRows(), hierarchyDataSpec.getRows(), errorHandler))
 			{
 				return null;
 			}
@@ -594,7 +594,7 @@ public class VisualizationDataService
 		if (visualizationDataSpec instanceof PivotVisualizationDataSpec)
 		{
 			PivotVisualizationDataSpec pivotSpec = (PivotVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addAllSummarizationFields((ArrayList<SummarizationDimensionField>)spec.getColumns(), (ArrayList<DimensionColumnSpec>)pivotSpec.getColumns(), errorHandler))
+			if (!VisualizationDataService.addAllSummarizationFields(spec.getColumns(), pivotSpec.getColumns(), errorHandler))
 			{
 				columnsMissing = true;
 			}
@@ -614,7 +614,7 @@ public class VisualizationDataService
 		else if (visualizationDataSpec instanceof CategoryVisualizationDataSpec)
 		{
 			CategoryVisualizationDataSpec categorySpec = (CategoryVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getColumns(), categorySpec.getCategory(), errorHandler))
+			if (!VisualizationDataService.addSummarizationField(spec.getColumns(), categorySpec.getCategory(), errorHandler))
 			{
 				columnsMissing = true;
 			}
@@ -636,7 +636,7 @@ public class VisualizationDataService
 		{
 			SingleValueCategoryVisualizationDataSpec categorySpec = (SingleValueCategoryVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getColumns(), categorySpec.getCategory(), errorHandler))
+			if (!VisualizationDataService.addSummarizationField(spec.getColumns(), categorySpec.getCategory(), errorHandler))
 			{
 				columnsMissing = true;
 			}
@@ -657,7 +657,7 @@ public class VisualizationDataService
 			
 			// Labels before hierarchyDepth become rows. The label at hierarchyDepth, if there is
 			// one, becomes the column.
-			int hierarchyDepth = VisualizationDataService.getTreeMapHierarchyDepth((ArrayList<DimensionColumnSpec>)treeMapSpec.getLabels());
+			int hierarchyDepth = VisualizationDataService.getTreeMapHierarchyDepth(treeMapSpec.getLabels());
 			
 			int labelCount = treeMapSpec.getLabels().size();
 			
@@ -666,7 +666,7 @@ public class VisualizationDataService
 			// Example: 2 labels with the first drilled down give depth 1, which is raised to 2, so
 			// both labels are rows and there is no column. With no labels, labelCount - 1 is -1,
 			// so this never holds and get(-1) is not reached.
-			if (hierarchyDepth == labelCount - 1 && !isDateBasedTreeMap && DashboardModelUtils.isDrilledDown((DimensionColumnSpec)treeMapSpec.getLabels().get(hierarchyDepth - 1)))
+			if (hierarchyDepth == labelCount - 1 && !isDateBasedTreeMap && DashboardModelUtils.isDrilledDown(treeMapSpec.getLabels().get(hierarchyDepth - 1)))
 			{
 				triggeredDateBreakdown = true;
 				hierarchyDepth++;
@@ -677,7 +677,7 @@ public class VisualizationDataService
 			
 			for (int i = 0; i < hierarchyDepth; i++)
 			{
-				if (!rowsMissing && !VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getRows(), (DimensionColumnSpec)treeMapSpec.getLabels().get(i), errorHandler))
+				if (!rowsMissing && !VisualizationDataService.addSummarizationField(spec.getRows(), treeMapSpec.getLabels().get(i), errorHandler))
 				{
 					rowsMissing = true;
 				}
@@ -687,7 +687,7 @@ public class VisualizationDataService
 			// row's field.
 			if (hierarchyDepth > 0 && !isDateBasedTreeMap && !triggeredDateBreakdown)
 			{
-				VisualizationDataService.applyDrillDownElement(ds, (DimensionColumnSpec)treeMapSpec.getLabels().get(hierarchyDepth - 1), spec.getRows().get(hierarchyDepth - 1));
+				VisualizationDataService.applyDrillDownElement(ds, treeMapSpec.getLabels().get(hierarchyDepth - 1), spec.getRows().get(hierarchyDepth - 1));
 			
 			}
 			
@@ -695,13 +695,13 @@ public class VisualizationDataService
 			// next label.
 			if (isDateBasedTreeMap)
 			{
-				VisualizationDataService.addDateTreeMapDetails(ds, (ArrayList<SummarizationDimensionField>)spec.getColumns(), (DimensionColumnSpec)treeMapSpec.getLabels().get(0));
+				VisualizationDataService.addDateTreeMapDetails(ds, spec.getColumns(), treeMapSpec.getLabels().get(0));
 			
 			}
 			
 			else if (labelCount > hierarchyDepth)
 			{
-				if (!rowsMissing && !VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getColumns(), (DimensionColumnSpec)treeMapSpec.getLabels().get(hierarchyDepth), errorHandler))
+				if (!rowsMissing && !VisualizationDataService.addSummarizationField(spec.getColumns(), treeMapSpec.getLabels().get(hierarchyDepth), errorHandler))
 				{
 					columnsMissing = true;
 				}
@@ -715,7 +715,7 @@ public class VisualizationDataService
 			
 			if (!valuesMissing)
 			{
-				((SummarizationValueField)spec.getValues().get(0)).setSorting(DashboardSortingType.DESC);
+				spec.getValues().get(0).setSorting(DashboardSortingType.DESC);
 			}
 			
 			spec.setHideGrandTotalCol(false);
@@ -746,23 +746,23 @@ public class VisualizationDataService
 			// Order matters: location, longitude (unless the location is a single field), label
 			// and color category become rows in this order. Color value and radius then become
 			// values. postProcessScatterMapResult tags the result columns in the same order.
-			if (!VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getRows(), scatterMapSpec.getLocation(), errorHandler))
+			if (!VisualizationDataService.addSummarizationField(spec.getRows(), scatterMapSpec.getLocation(), errorHandler))
 			{
 				rowsMissing = true;
 			}
 			
-			if (!rowsMissing && !scatterMapSpec.getIsSingleLocationField() && !VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getRows(), scatterMapSpec.getLongitude(), errorHandler))
+			if (!rowsMissing && !scatterMapSpec.getIsSingleLocationField() && !VisualizationDataService.addSummarizationField(spec.getRows(), scatterMapSpec.getLongitude(), errorHandler))
 			{
 				rowsMissing = true;
 			}
-			if (!rowsMissing && !VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getRows(), scatterMapSpec.getLabel(), errorHandler))
+			if (!rowsMissing && !VisualizationDataService.addSummarizationField(spec.getRows(), scatterMapSpec.getLabel(), errorHandler))
 			{
 				rowsMissing = true;
 			}
 			if (rowsMissing ||
-					(!scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getRows(), scatterMapSpec.getMapColorCategory(), errorHandler)) ||
-					(scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addSummarizationValue((ArrayList<SummarizationValueField>)spec.getValues(), scatterMapSpec.getMapColor(), errorHandler)) ||
-					!VisualizationDataService.addSummarizationValue((ArrayList<SummarizationValueField>)spec.getValues(), scatterMapSpec.getRadius(), errorHandler))
+					(!scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addSummarizationField(spec.getRows(), scatterMapSpec.getMapColorCategory(), errorHandler)) ||
+					(scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addSummarizationValue(spec.getValues(), scatterMapSpec.getMapColor(), errorHandler)) ||
+					!VisualizationDataService.addSummarizationValue(spec.getValues(), scatterMapSpec.getRadius(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -790,7 +790,7 @@ public class VisualizationDataService
 		{
 			SingleGaugeVisualizationDataSpec singleGaugeSpec = (SingleGaugeVisualizationDataSpec)visualizationDataSpec;
 			if (!VisualizationDataService.addSummarizationValue(spec.getValues(), singleGaugeSpec.getValue(), errorHandler) ||
-					!VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getRows(), singleGaugeSpec.getLabel(), errorHandler))
+					!VisualizationDataService.addSummarizationField(spec.getRows(), singleGaugeSpec.getLabel(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -811,9 +811,9 @@ public class VisualizationDataService
 		{
 			ScatterVisualizationDataSpec scatterSpec = (ScatterVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addSummarizationField((ArrayList<SummarizationDimensionField>)spec.getColumns(), scatterSpec.getCategory(), errorHandler) ||
-					!VisualizationDataService.addSummarizationValue((ArrayList<SummarizationValueField>)spec.getValues(), scatterSpec.getXAxis(), errorHandler) ||
-					!VisualizationDataService.addSummarizationValue((ArrayList<SummarizationValueField>)spec.getValues(), scatterSpec.getYAxis(), errorHandler))
+			if (!VisualizationDataService.addSummarizationField(spec.getColumns(), scatterSpec.getCategory(), errorHandler) ||
+					!VisualizationDataService.addSummarizationValue(spec.getValues(), scatterSpec.getXAxis(), errorHandler) ||
+					!VisualizationDataService.addSummarizationValue(spec.getValues(), scatterSpec.getYAxis(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -822,7 +822,7 @@ public class VisualizationDataService
 			if (scatterSpec instanceof BubbleVisualizationDataSpec)
 			{
 				BubbleVisualizationDataSpec bubbleSpec = (BubbleVisualizationDataSpec)scatterSpec;
-				if (!valuesMissing && !VisualizationDataService.addSummarizationValue((ArrayList<SummarizationValueField>)spec.getValues(), bubbleSpec.getRadius(), errorHandler))
+				if (!valuesMissing && !VisualizationDataService.addSummarizationValue(spec.getValues(), bubbleSpec.getRadius(), errorHandler))
 				{
 					valuesMissing = true;
 				}
@@ -1111,7 +1111,7 @@ public class VisualizationDataService
 		if (visualizationDataSpec instanceof HierarchyVisualizationDataSpec && !(visualizationDataSpec instanceof TreeMapVisualizationDataSpec))
 		{
 			HierarchyVisualizationDataSpec hierarchyDataSpec = (HierarchyVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addAllXmlaDimensionElements((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), (ArrayList<DimensionColumnSpec>)hierarchyDataSpec.getRows(), errorHandler))
+			if (!VisualizationDataService.addAllXmlaDimensionElements(xmlaSpec.getRows(), hierarchyDataSpec.getRows(), errorHandler))
 			{
 				return null;
 			}
@@ -1121,11 +1121,11 @@ public class VisualizationDataService
 		{
 			PivotVisualizationDataSpec pivotSpec = (PivotVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addAllXmlaDimensionElements((ArrayList<XmlaDimensionElement>)xmlaSpec.getColumns(), (ArrayList<DimensionColumnSpec>)pivotSpec.getColumns(), errorHandler))
+			if (!VisualizationDataService.addAllXmlaDimensionElements(xmlaSpec.getColumns(), pivotSpec.getColumns(), errorHandler))
 			{
 				columnsMissing = true;
 			}
-			else if (!VisualizationDataService.addAllXmlaMeasures((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), (ArrayList<MeasureColumnSpec>)pivotSpec.getValues(), errorHandler))
+			else if (!VisualizationDataService.addAllXmlaMeasures(xmlaSpec.getMeasures(), pivotSpec.getValues(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1137,11 +1137,11 @@ public class VisualizationDataService
 		{
 			CategoryVisualizationDataSpec categorySpec = (CategoryVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getColumns(), categorySpec.getCategory(), errorHandler))
+			if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getColumns(), categorySpec.getCategory(), errorHandler))
 			{
 				columnsMissing = true;
 			}
-			else if (!VisualizationDataService.addAllXmlaMeasures((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), (ArrayList<MeasureColumnSpec>)categorySpec.getValues(), errorHandler))
+			else if (!VisualizationDataService.addAllXmlaMeasures(xmlaSpec.getMeasures(), categorySpec.getValues(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1156,11 +1156,11 @@ public class VisualizationDataService
 		{
 			SingleValueCategoryVisualizationDataSpec categorySpec = (SingleValueCategoryVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getColumns(), categorySpec.getCategory(), errorHandler))
+			if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getColumns(), categorySpec.getCategory(), errorHandler))
 			{
 				columnsMissing = true;
 			}
-			else if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), categorySpec.getValue(), errorHandler))
+			else if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), categorySpec.getValue(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1177,7 +1177,7 @@ public class VisualizationDataService
 			
 			if (labelCount > 0)
 			{
-				if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), (DimensionColumnSpec)treeMapSpec.getLabels().get(0), errorHandler))
+				if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getRows(), treeMapSpec.getLabels().get(0), errorHandler))
 				{
 					rowsMissing = true;
 				}
@@ -1185,13 +1185,13 @@ public class VisualizationDataService
 			
 			if (labelCount > 1)
 			{
-				if (!rowsMissing && !VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getColumns(), (DimensionColumnSpec)treeMapSpec.getLabels().get(1), errorHandler))
+				if (!rowsMissing && !VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getColumns(), treeMapSpec.getLabels().get(1), errorHandler))
 				{
 					columnsMissing = true;
 				}
 			}
 			
-			if (rowsMissing || columnsMissing || !VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), treeMapSpec.getValue(), errorHandler))
+			if (rowsMissing || columnsMissing || !VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), treeMapSpec.getValue(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1202,8 +1202,8 @@ public class VisualizationDataService
 		else if (visualizationDataSpec instanceof ChoroplethMapVisualizationDataSpec)
 		{
 			ChoroplethMapVisualizationDataSpec mapSpec = (ChoroplethMapVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getColumns(), mapSpec.getMapColor(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), mapSpec.getValue(), errorHandler))
+			if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getColumns(), mapSpec.getMapColor(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), mapSpec.getValue(), errorHandler))
 			{
 				columnsMissing = true;
 			}
@@ -1215,23 +1215,23 @@ public class VisualizationDataService
 		{
 			ScatterMapVisualizationDataSpec scatterMapSpec = (ScatterMapVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), scatterMapSpec.getLocation(), errorHandler))
+			if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getRows(), scatterMapSpec.getLocation(), errorHandler))
 			{
 				rowsMissing = true;
 			}
 			
-			if (!rowsMissing && !scatterMapSpec.getIsSingleLocationField() && !VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), scatterMapSpec.getLongitude(), errorHandler))
+			if (!rowsMissing && !scatterMapSpec.getIsSingleLocationField() && !VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getRows(), scatterMapSpec.getLongitude(), errorHandler))
 			{
 				rowsMissing = true;
 			}
-			if (!rowsMissing && !VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), scatterMapSpec.getLabel(), errorHandler))
+			if (!rowsMissing && !VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getRows(), scatterMapSpec.getLabel(), errorHandler))
 			{
 				rowsMissing = true;
 			}
 			if (rowsMissing ||
-					(!scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), scatterMapSpec.getMapColorCategory(), errorHandler)) ||
-					(scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), scatterMapSpec.getMapColor(), errorHandler)) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), scatterMapSpec.getRadius(), errorHandler))
+					(!scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getRows(), scatterMapSpec.getMapColorCategory(), errorHandler)) ||
+					(scatterMapSpec.getIsColorByValue() && !VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), scatterMapSpec.getMapColor(), errorHandler)) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), scatterMapSpec.getRadius(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1244,7 +1244,7 @@ public class VisualizationDataService
 		{
 			SingleValueLabelsVisualizationDataSpec singleValueLabelsSpec = (SingleValueLabelsVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), singleValueLabelsSpec.getValue(), errorHandler))
+			if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), singleValueLabelsSpec.getValue(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1256,8 +1256,8 @@ public class VisualizationDataService
 		else if (visualizationDataSpec instanceof SingleGaugeVisualizationDataSpec)
 		{
 			SingleGaugeVisualizationDataSpec singleGaugeSpec = (SingleGaugeVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getRows(), singleGaugeSpec.getLabel(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), singleGaugeSpec.getValue(), errorHandler))
+			if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getRows(), singleGaugeSpec.getLabel(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), singleGaugeSpec.getValue(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1267,7 +1267,7 @@ public class VisualizationDataService
 		else if (visualizationDataSpec instanceof SingleValueVisualizationDataSpec)
 		{
 			SingleValueVisualizationDataSpec singleSpec = (SingleValueVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), singleSpec.getValue(), errorHandler))
+			if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), singleSpec.getValue(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1277,9 +1277,9 @@ public class VisualizationDataService
 		else if (visualizationDataSpec instanceof ScatterVisualizationDataSpec)
 		{
 			ScatterVisualizationDataSpec scatterSpec = (ScatterVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addXmlaDimensionElement((ArrayList<XmlaDimensionElement>)xmlaSpec.getColumns(), scatterSpec.getCategory(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), scatterSpec.getXAxis(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), scatterSpec.getYAxis(), errorHandler))
+			if (!VisualizationDataService.addXmlaDimensionElement(xmlaSpec.getColumns(), scatterSpec.getCategory(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), scatterSpec.getXAxis(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), scatterSpec.getYAxis(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1287,7 +1287,7 @@ public class VisualizationDataService
 			if (scatterSpec instanceof BubbleVisualizationDataSpec)
 			{
 				BubbleVisualizationDataSpec bubbleSpec = (BubbleVisualizationDataSpec)scatterSpec;
-				if (!valuesMissing && !VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), bubbleSpec.getRadius(), errorHandler))
+				if (!valuesMissing && !VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), bubbleSpec.getRadius(), errorHandler))
 				{
 					valuesMissing = true;
 				}
@@ -1299,8 +1299,8 @@ public class VisualizationDataService
 		{
 			CompositeChartVisualizationDataSpec compSpec = (CompositeChartVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addAllXmlaMeasures((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), (ArrayList<MeasureColumnSpec>)compSpec.getChart1(), errorHandler) ||
-					!VisualizationDataService.addAllXmlaMeasures((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), (ArrayList<MeasureColumnSpec>)compSpec.getChart2(), errorHandler))
+			if (!VisualizationDataService.addAllXmlaMeasures(xmlaSpec.getMeasures(), compSpec.getChart1(), errorHandler) ||
+					!VisualizationDataService.addAllXmlaMeasures(xmlaSpec.getMeasures(), compSpec.getChart2(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1311,10 +1311,10 @@ public class VisualizationDataService
 		{
 			FinancialVisualizationDataSpec finSpec = (FinancialVisualizationDataSpec)visualizationDataSpec;
 			
-			if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), finSpec.getOpen(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), finSpec.getHigh(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), finSpec.getLow(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), finSpec.getClose(), errorHandler))
+			if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), finSpec.getOpen(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), finSpec.getHigh(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), finSpec.getLow(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), finSpec.getClose(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1324,8 +1324,8 @@ public class VisualizationDataService
 		else if (visualizationDataSpec instanceof LinearGaugeVisualizationDataSpec)
 		{
 			LinearGaugeVisualizationDataSpec linSpec = (LinearGaugeVisualizationDataSpec)visualizationDataSpec;
-			if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), linSpec.getValue(), errorHandler) ||
-					!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), linSpec.getTarget(), errorHandler))
+			if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), linSpec.getValue(), errorHandler) ||
+					!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), linSpec.getTarget(), errorHandler))
 			{
 				valuesMissing = true;
 			}
@@ -1359,7 +1359,7 @@ public class VisualizationDataService
 				if (spec.getRows().size() > 0)
 				{
 					// Sort the first row
-					XmlaDimensionElement rowItem = (XmlaDimensionElement)spec.getRows().get(0);
+					XmlaDimensionElement rowItem = spec.getRows().get(0);
 					rowItem.setSorting(DashboardSortingType.DESC);
 					rowItem.setFieldSortingByLabel(false);
 				}
@@ -2312,7 +2312,7 @@ public class VisualizationDataService
 			{
 				// For Google Analytics, the element itself takes the period's date aggregation
 				// instead of a level.
-				XmlaDimensionElement dateElement2 = (XmlaDimensionElement)dateElement;
+				XmlaDimensionElement dateElement2 = dateElement;
 				dateElement2.setDateAggregationType(VisualizationDataService.getDateAggregationType(vizSpec.getIndicatorType()));
 			}
 		}
@@ -2374,12 +2374,12 @@ public class VisualizationDataService
 		xmlaSpec.setDataSourceItem(request.getWidget().getDataSpec().getDataSourceItem());
 		
 
-		if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), vizSpec.getTarget(), errorHandler))
+		if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), vizSpec.getTarget(), errorHandler))
 		{
 			return null;
 		}
 		
-		if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), vizSpec.getValue(), errorHandler))
+		if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), vizSpec.getValue(), errorHandler))
 		{
 			return null;
 		}
@@ -2507,7 +2507,7 @@ public class VisualizationDataService
 		xmlaSpec.setDataSourceItem(request.getWidget().getDataSpec().getDataSourceItem());
 		
 
-		if (!VisualizationDataService.addXmlaMeasure((ArrayList<XmlaMeasure>)xmlaSpec.getMeasures(), vizSpec.getValue(), errorHandler))
+		if (!VisualizationDataService.addXmlaMeasure(xmlaSpec.getMeasures(), vizSpec.getValue(), errorHandler))
 		{
 			return null;
 		}

@@ -2515,7 +2515,7 @@ public class XmlaDataService implements IXmlaDataService {
 
 
         ArrayList<String> requiredHierarchies = new ArrayList<String>();
-        XmlaGlobalFilter globalFilter = (XmlaGlobalFilter)request.getGlobalFilter();
+        XmlaGlobalFilter globalFilter = request.getGlobalFilter();
 
         addRequiredHierarchyForGlobalFilter(requiredHierarchies, globalFilter, metadata);
         if (globalFilter.getIsDynamic()) {

@@ -63,17 +63,17 @@ public class XmlaHierarchyColumn extends TableColumn implements IHierarchyColumn
 
 		if (JsonUtility.containsKey(json, "SourceElement")) {
 			HashMap sourceElementObj = NativeDataLayerUtility.getJsonObject(json.get("SourceElement"));
-			String sourceElementTypeStr = JsonUtility.loadString((HashMap)sourceElementObj, "_type");
+			String sourceElementTypeStr = JsonUtility.loadString(sourceElementObj, "_type");
 			// The "_type" field picks the concrete element class. Any other value leaves the
 			// source element unset.
 			if (sourceElementTypeStr.equals("XmlaDimensionType")) {
-				this.setSourceElement(new XmlaDimension((HashMap)sourceElementObj));
+				this.setSourceElement(new XmlaDimension(sourceElementObj));
 			} else if (sourceElementTypeStr.equals("XmlaHierarchyType")) {
-				this.setSourceElement(new XmlaHierarchy((HashMap)sourceElementObj));
+				this.setSourceElement(new XmlaHierarchy(sourceElementObj));
 			} else if (sourceElementTypeStr.equals("XmlaHierarchyLevelType")) {
-				this.setSourceElement(new XmlaHierarchyLevel((HashMap)sourceElementObj));
+				this.setSourceElement(new XmlaHierarchyLevel(sourceElementObj));
 			} else if (sourceElementTypeStr.equals("XmlaSetType")) {
-				this.setSourceElement(new XmlaSet((HashMap)sourceElementObj));
+				this.setSourceElement(new XmlaSet(sourceElementObj));
 			}
 		}
 		this.setIsDrillUpEnabled(JsonUtility.loadBool(json, "IsDrillUpEnabled"));
@@ -98,12 +98,12 @@ public class XmlaHierarchyColumn extends TableColumn implements IHierarchyColumn
 
 	public HashMap toJson() {
 		HashMap result = super.toJson();
-		JsonUtility.saveJsonObject((HashMap)result, "SourceElement", this.getSourceElement());
+		JsonUtility.saveJsonObject(result, "SourceElement", this.getSourceElement());
 		result.put("IsDrillUpEnabled", this.getIsDrillUpEnabled());
 		// LevelsCount is saved as stored and is never derived from the size of Levels, so the two
 		// values can differ.
 		result.put("LevelsCount", this.getLevelsCount());
-		JsonUtility.saveContainer((HashMap)result, "Levels", this.getLevels());
-		return (HashMap)result;
+		JsonUtility.saveContainer(result, "Levels", this.getLevels());
+		return result;
 	}
 }

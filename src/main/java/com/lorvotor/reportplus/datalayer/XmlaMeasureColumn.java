@@ -75,10 +75,10 @@ public class XmlaMeasureColumn extends TableColumn {
 	}
 
 	public HashMap toJson() {
-		HashMap result = (HashMap)super.toJson();
-		JsonUtility.saveJsonObject((HashMap)result, "SourceMeasure", this.getSourceMeasure());
-		JsonUtility.saveContainer((HashMap)result, "Tuple", this.getTuple());
-		JsonUtility.saveBool((HashMap)result, "IsTotalColumn", this.getIsTotalColumn());
-		return (HashMap)result;
+		HashMap result = super.toJson();
+		JsonUtility.saveJsonObject(result, "SourceMeasure", this.getSourceMeasure());
+		JsonUtility.saveContainer(result, "Tuple", this.getTuple());
+		JsonUtility.saveBool(result, "IsTotalColumn", this.getIsTotalColumn());
+		return result;
 	}
 }

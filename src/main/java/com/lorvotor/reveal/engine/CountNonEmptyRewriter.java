@@ -27,7 +27,7 @@ public class CountNonEmptyRewriter implements IQueryRewriter
 			// Each non-null value counts 1 and each null counts 0, so the values 5, null, 7 sum to
 			// 2.
 			return function.queryByReplacing(new FunctionNode("SUM", new FunctionNode(Functions.iF, 
-					new IsNullNode((ExpressionNode)function.getParameters().get(0)), 
+					new IsNullNode(function.getParameters().get(0)), 
 					new ConstantNode(0), 
 					new ConstantNode(1))), parents);
 		}

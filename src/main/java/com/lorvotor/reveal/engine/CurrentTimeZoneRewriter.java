@@ -20,7 +20,7 @@ public class CurrentTimeZoneRewriter implements IQueryRewriter
 		{
 			// The user's time zone is read from this request's attributes and embedded as a
 			// constant, so the data source never sees the function call.
-			return node.queryByReplacing(new ConstantNode(((IRequestAttributes)serviceLocator.getService(IRequestAttributes.class)).getUserTimeZone()), parents);
+			return node.queryByReplacing(new ConstantNode(serviceLocator.getService(IRequestAttributes.class).getUserTimeZone()), parents);
 		}
 		return null;
 	}

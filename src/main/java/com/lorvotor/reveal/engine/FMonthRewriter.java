@@ -21,8 +21,8 @@ public class FMonthRewriter implements IQueryRewriter
 		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.fMONTH2))
 		{
 			FunctionNode function = (FunctionNode)node;
-			ExpressionNode startDate = (ExpressionNode)function.getParameters().get(0);
-			ExpressionNode fiscalYearStartMonth = (ExpressionNode)function.getParameters().get(1);
+			ExpressionNode startDate = function.getParameters().get(0);
+			ExpressionNode fiscalYearStartMonth = function.getParameters().get(1);
 			
 			// Builds ((MONTH(startDate) - fiscalYearStartMonth + 12) MOD 12) + 1. Adding 12 keeps
 			// the MOD operand from going negative. Example: with start month 10, a March date

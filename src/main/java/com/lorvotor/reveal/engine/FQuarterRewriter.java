@@ -17,8 +17,8 @@ public class FQuarterRewriter implements IQueryRewriter
 		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.fQUARTER))
 		{
 			FunctionNode function = (FunctionNode)node;
-			ExpressionNode startDate = (ExpressionNode)function.getParameters().get(0);
-			ExpressionNode fiscalYearStartMonth = (ExpressionNode)function.getParameters().get(1);
+			ExpressionNode startDate = function.getParameters().get(0);
+			ExpressionNode fiscalYearStartMonth = function.getParameters().get(1);
 			// The quarter is taken from the fiscal month, not the calendar month. The emitted
 			// FMONTH2 call is left for a rewriter of that function on a later pass. Example:
 			// fiscal month 6 gives quarter 2.

@@ -39,8 +39,8 @@ public class FYearRewriter implements IQueryRewriter
 		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(functionName))
 		{
 			FunctionNode function = (FunctionNode)node;
-			ExpressionNode startDate = (ExpressionNode)function.getParameters().get(0);
-    		ExpressionNode fiscalYearStartMonth = (ExpressionNode)function.getParameters().get(1);
+			ExpressionNode startDate = function.getParameters().get(0);
+    		ExpressionNode fiscalYearStartMonth = function.getParameters().get(1);
     		
     		// Example: with start month 10, a November date in year Y gives Y + 1 and a March date
     		// gives Y. With start month 1, every date gets Y.

@@ -21,7 +21,7 @@ public class QuarterRewriter implements IQueryRewriter
 		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.qUARTER))
 		{
 			FunctionNode function = (FunctionNode)node;
-			ExpressionNode startDate = (ExpressionNode)function.getParameters().get(0);
+			ExpressionNode startDate = function.getParameters().get(0);
 			return function.queryByReplacing(QuarterRewriter.monthQuarterExpression(new FunctionNode(Functions.mONTH, startDate)), parents);
 		}
 		return null;

@@ -24,7 +24,7 @@ public class VarianceToSquaredStdRewriter implements IQueryRewriter {
             if (variance.getFunctionName().equals(Functions.aGG_VARIANCE)) {
                 // Only the first parameter is used. A variance call must have at least one, or
                 // get(0) throws IndexOutOfBoundsException.
-                ExpressionNode numberExpression = new FunctionNode(Functions.aGG_STD_DEV, (ExpressionNode) variance.getParameters().get(0));
+                ExpressionNode numberExpression = new FunctionNode(Functions.aGG_STD_DEV, variance.getParameters().get(0));
                 ExpressionNode number2 = new ConstantNode(2);
                 // The exponent 2 squares the standard deviation, so a STDEV of 3 gives a variance
                 // of 9.

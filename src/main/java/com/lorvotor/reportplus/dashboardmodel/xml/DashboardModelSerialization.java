@@ -654,7 +654,7 @@ public class DashboardModelSerialization
         Element result, sub;
 
         if (value == null) return null;
-        dynamicValue = (BigQueryMLDataProcessingTask)value;
+        dynamicValue = value;
         result = NativeXmlUtility.createElement(elementName, "http://www.lorvotor.com/2015/ReportPlus", document);
         // The xsi:type attribute records the concrete task type on the element itself, whatever
         // elementName the caller passes.
@@ -790,7 +790,7 @@ public class DashboardModelSerialization
         Element result;
 
         if (value == null) return null;
-        dynamicValue = (Binding)value;
+        dynamicValue = value;
         result = NativeXmlUtility.createElement(elementName, "http://www.lorvotor.com/2015/ReportPlus", document);
         // Source
         NativeXmlUtility.appendChildIfNotNull(result, DashboardModelSerialization.writeBindingSourceType(dynamicValue.getSource(), "Source", document));
@@ -810,7 +810,7 @@ public class DashboardModelSerialization
         Element result;
 
         if (value == null) return null;
-        dynamicValue = (Bound)value;
+        dynamicValue = value;
         result = NativeXmlUtility.createElement(elementName, "http://www.lorvotor.com/2015/ReportPlus", document);
         // ValueType
         NativeXmlUtility.appendChildIfNotNull(result, NativeXmlUtility.createElementWithValue(DashboardEnumSerialization.writeBoundValueType(dynamicValue.getValueType()), "ValueType", "http://www.lorvotor.com/2015/ReportPlus", document));
@@ -830,7 +830,7 @@ public class DashboardModelSerialization
         Element result;
 
         if (value == null) return null;
-        dynamicValue = (BubbleVisualizationDataSpec)value;
+        dynamicValue = value;
         result = NativeXmlUtility.createElement(elementName, "http://www.lorvotor.com/2015/ReportPlus", document);
         NativeXmlUtility.setAttribute(result, "type", "http://www.w3.org/2001/XMLSchema-instance", "BubbleVisualizationDataSpecType");
         // AdHocFields
@@ -908,7 +908,7 @@ public class DashboardModelSerialization
         Element result;
 
         if (value == null) return null;
-        dynamicValue = (CategoryVisualizationDataSpec)value;
+        dynamicValue = value;
         result = NativeXmlUtility.createElement(elementName, "http://www.lorvotor.com/2015/ReportPlus", document);
         // The xsi:type attribute names the category spec type, so the element carries its concrete
         // type whatever elementName is.
@@ -965,7 +965,7 @@ public class DashboardModelSerialization
         Element result;
 
         if (value == null) return null;
-        dynamicValue = (ChartVisualizationSettings)value;
+        dynamicValue = value;
         result = NativeXmlUtility.createElement(elementName, "http://www.lorvotor.com/2015/ReportPlus", document);
         NativeXmlUtility.setAttribute(result, "type", "http://www.w3.org/2001/XMLSchema-instance", "ChartVisualizationSettingsType");
         // VisualizationType

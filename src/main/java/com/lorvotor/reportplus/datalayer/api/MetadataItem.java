@@ -411,7 +411,7 @@ public class MetadataItem implements IDashboardModelObject
 	public Object clone()
 	{
 		// Subclasses override clone to keep their own type; MetadataItemRoot does.
-		return (MetadataItem)new MetadataItem(this);
+		return new MetadataItem(this);
 	}
 
 	/**

@@ -220,10 +220,10 @@ public class PropertyDescriptor implements IDashboardModelObject {
         desc.setHasDynamicValidValues(getHasDynamicValidValues());
         // The lists are rebuilt through CloneListUtils so that changing one descriptor's list does
         // not alter the other's.
-        desc.setDependencies((ArrayList<String>) CloneListUtils.cloneList(getDependencies(), new ArrayList<String>()));
+        desc.setDependencies(CloneListUtils.cloneList(getDependencies(), new ArrayList<String>()));
         desc.setProperties( CloneUtils.cloneDictionary(getProperties()) );
         desc.setScope((PropertyDescriptorScope) CloneUtils.cloneObject(getScope()));
-        desc.setValidValues((ArrayList<ValueDescriptor>) CloneListUtils.cloneList(getValidValues(),new ArrayList<ValueDescriptor>()));
+        desc.setValidValues(CloneListUtils.cloneList(getValidValues(),new ArrayList<ValueDescriptor>()));
         return desc;
     }
 

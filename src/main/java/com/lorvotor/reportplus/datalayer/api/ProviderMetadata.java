@@ -252,7 +252,7 @@ public class ProviderMetadata extends MetadataItem {
         this.setIsWindowsCurrentUserAuthenticationSupported(source.getIsWindowsCurrentUserAuthenticationSupported());
         // Each list goes through cloneList into a new ArrayList rather than taking source's
         // reference directly. The source list may be null, as after the no-arg constructor.
-        this.setDataSourceProperties((ArrayList<PropertyDescriptor>) CloneListUtils.cloneList(source.getDataSourceProperties(), new ArrayList<PropertyDescriptor>()));
+        this.setDataSourceProperties(CloneListUtils.cloneList(source.getDataSourceProperties(), new ArrayList<PropertyDescriptor>()));
 
         this.setAllowsGenericAccountType(source.getAllowsGenericAccountType());
         this.setAllowsOAuthAccountType(source.getAllowsOAuthAccountType());
@@ -263,9 +263,9 @@ public class ProviderMetadata extends MetadataItem {
 
         this.setIsMachineLearningIntegrationSupported(source.getIsMachineLearningIntegrationSupported());
 
-        this.setSupportedPreCalculatedFunctions((ArrayList<String>) CloneListUtils.cloneList(source.getSupportedPreCalculatedFunctions(), new ArrayList<String>()));
+        this.setSupportedPreCalculatedFunctions(CloneListUtils.cloneList(source.getSupportedPreCalculatedFunctions(), new ArrayList<String>()));
 
-        this.setSupportedPostCalculatedFunctions((ArrayList<String>) CloneListUtils.cloneList(source.getSupportedPostCalculatedFunctions(), new ArrayList<String>()));
+        this.setSupportedPostCalculatedFunctions(CloneListUtils.cloneList(source.getSupportedPostCalculatedFunctions(), new ArrayList<String>()));
 
         this.setPreCalculatedFieldsSupported(source.getPreCalculatedFieldsSupported());
 

@@ -79,9 +79,9 @@ public class ProviderVerifyConnectionRequestDTO extends ProviderVerifyConnection
 
                         // The HashMap is serialized to a string and parsed again to get a
                         // CPJSONObject for the token lookup.
-                        CPJSONObject accountInfo = (CPJSONObject) CPJSONObject.createFromString(NativeJSONUtility.serialize(accountJson));
+                        CPJSONObject accountInfo = CPJSONObject.createFromString(NativeJSONUtility.serialize(accountJson));
                         if (accountInfo.containsKey("token")) {
-                            CPJSONObject tokenJson = (CPJSONObject) accountInfo.resolveJSONForKey("token");
+                            CPJSONObject tokenJson = accountInfo.resolveJSONForKey("token");
                             token.setToken(tokenJson.convertToString());
 
                             token.setTokenState(new TokenState());

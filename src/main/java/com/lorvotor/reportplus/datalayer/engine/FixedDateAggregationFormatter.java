@@ -67,7 +67,7 @@ public class FixedDateAggregationFormatter
   {
     synchronized (this.dateFormatters)
     {
-      SimpleDateFormat res = (SimpleDateFormat)this.dateFormatters.get(format);
+      SimpleDateFormat res = this.dateFormatters.get(format);
       if (res == null)
       {
         res = new SimpleDateFormat(format, Locale.US);

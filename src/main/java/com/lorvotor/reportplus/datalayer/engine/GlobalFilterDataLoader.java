@@ -70,7 +70,7 @@ public class GlobalFilterDataLoader
     int i = 0;
     for (int len = schema.size(); i < len; i++)
     {
-      TableSchemaColumn schemaItem = (TableSchemaColumn)schema.get(i);
+      TableSchemaColumn schemaItem = schema.get(i);
       if (schemaItem.getName().equals(this.mainField.getFieldName()))
       {
         mainFieldIndex = i;
@@ -78,7 +78,7 @@ public class GlobalFilterDataLoader
       }
     }
     if (mainFieldIndex >= 0) {
-      this.result.setItemType(((TableSchemaColumn)schema.get(mainFieldIndex)).getType());
+      this.result.setItemType(schema.get(mainFieldIndex).getType());
     }
     this.row = new GlobalFilterDataRow(schema, mainFieldIndex);
     

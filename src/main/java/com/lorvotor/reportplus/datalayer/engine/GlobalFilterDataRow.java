@@ -39,7 +39,7 @@ public class GlobalFilterDataRow
       return getMainValue();
     }
     // Values are keyed by column name, so two columns with the same name share one entry.
-    return getValues().getObjectValue(((TableSchemaColumn)this.schema.get(index)).getName());
+    return getValues().getObjectValue(this.schema.get(index).getName());
   }
   
   public double getNumericValue(int index)
@@ -52,7 +52,7 @@ public class GlobalFilterDataRow
     if (index == this.mainFieldIndex) {
       setMainValue(date);
     }
-    getValues().setObjectValue(((TableSchemaColumn)this.schema.get(index)).getName(), date);
+    getValues().setObjectValue(this.schema.get(index).getName(), date);
   }
   
   public void setNullValue(int index)
@@ -60,7 +60,7 @@ public class GlobalFilterDataRow
     if (index == this.mainFieldIndex) {
       setMainValue(null);
     }
-    getValues().setObjectValue(((TableSchemaColumn)this.schema.get(index)).getName(), null);
+    getValues().setObjectValue(this.schema.get(index).getName(), null);
   }
   
   public void setNumericValue(int index, double value)
@@ -68,7 +68,7 @@ public class GlobalFilterDataRow
     if (index == this.mainFieldIndex) {
       setMainValue(Double.valueOf(value));
     }
-    getValues().setDoubleValue(((TableSchemaColumn)this.schema.get(index)).getName(), value);
+    getValues().setDoubleValue(this.schema.get(index).getName(), value);
   }
   
   public void setStringValue(int index, String value)
@@ -78,7 +78,7 @@ public class GlobalFilterDataRow
     }
     // Null strings are not written to the dictionary; only the main slot records them.
     if (value != null) {
-      getValues().setObjectValue(((TableSchemaColumn)this.schema.get(index)).getName(), value);
+      getValues().setObjectValue(this.schema.get(index).getName(), value);
     }
   }
   

@@ -104,7 +104,7 @@ public class TabularDataCacheService implements ITabularDataCacheService {
                                     // The persisted string is the JSON written by addData, so it
                                     // is expected to deserialize into a map that ClientDataTable
                                     // can rebuild.
-                                    HashMap dataTableJson = (HashMap) NativeDataLayerUtility.deserializeFromJson(cachedData, errorHandler);
+                                    HashMap dataTableJson = NativeDataLayerUtility.deserializeFromJson(cachedData, errorHandler);
                                     if (dataTableJson != null) {
                                         // rebuild the table from its JSON form
                                         final IDataTable cachedTabularData = ClientDataTable.fromJSON(dataTableJson);

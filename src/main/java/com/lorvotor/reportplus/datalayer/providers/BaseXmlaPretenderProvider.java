@@ -527,7 +527,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 				// declared. This lets all the joins gather their missing keys first.
 				builder.addMoreFields(BaseXmlaPretenderProvider.MAIN_TABLE, moreFields);
 				DashboardModel model = builder.build();
-				Widget widget = (Widget)model.getWidgets().get(0);
+				Widget widget = model.getWidgets().get(0);
 				// This context gets its own data source list. Adding the model's sources therefore
 				// leaves the request's context untouched.
 				WidgetContext wc = BaseXmlaPretenderProvider.widgetContext(request);
@@ -588,7 +588,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	{
 		for (int i = 0; i < spec.getNonCalculatedValueFields().size(); ++i)
 		{
-			SummarizationValueField vField = (SummarizationValueField)spec.getNonCalculatedValueFields().get(i);
+			SummarizationValueField vField = spec.getNonCalculatedValueFields().get(i);
 			String subproviderName = this.subProviderForField(vField.getFieldName(), null);
 			if (subproviderName == null)
 				continue;
@@ -642,7 +642,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	{
 		for (int i = 0; i < request.getFilters().size(); ++i)
 		{
-			Field fieldWithFilter = (Field)request.getFilters().get(i);
+			Field fieldWithFilter = request.getFilters().get(i);
 			Field selectedField = DashboardModelUtils.getField(request.getSelectedFields(), fieldWithFilter.getFieldName());
 			if (selectedField == null)
 				continue;

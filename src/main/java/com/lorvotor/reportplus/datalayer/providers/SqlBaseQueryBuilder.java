@@ -712,7 +712,7 @@ public class SqlBaseQueryBuilder {
             else
                 if (filter.getFilterType() == DashboardFilterEnumType.SELECTED_VALUES && filter.getSelectedValues() != null) {
                     if (filter.getSelectedValues().size() == 1) {
-                        FilterValue filterValue = (FilterValue) filter.getSelectedValues().get(0);
+                        FilterValue filterValue = filter.getSelectedValues().get(0);
                         StringBuilder sb = new StringBuilder();
 
                         if (filterValue.getValue() == null || filterValue.getValue().equals("") || SqlBaseQueryBuilder.isNan(filterValue.getValue())) {

@@ -101,7 +101,7 @@ public class FunctionNode extends ExpressionNode {
 		boolean changed = false;
 		// Every parameter is processed, even after one has changed.
 		for (int i = 0; i < this.getParameters().size(); i++) {
-			ExpressionNode currentParam = (ExpressionNode)this.getParameters().get(i);
+			ExpressionNode currentParam = this.getParameters().get(i);
 			QueryNode replacedParam = currentParam.queryNodeByReplacingDefines(definesToReplace, replacementDefines);
 			newParams.add((ExpressionNode)replacedParam);
 			if (replacedParam != currentParam) {

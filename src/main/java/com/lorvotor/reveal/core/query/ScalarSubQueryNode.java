@@ -39,7 +39,7 @@ public DashboardDataType inferType(Func__2<ExpressionNode, DashboardDataType> ex
                                         // The subquery takes the type of its first projected
                                         // field. The projection must hold at least one field, and
                                         // that field must be an ExpressionNode.
-                                        ExpressionNode onlyField = (ExpressionNode)getQueryTableExpression().getProjection().getFieldList().get(0);
+                                        ExpressionNode onlyField = getQueryTableExpression().getProjection().getFieldList().get(0);
                                         return onlyField.inferType(expressionTypeFunc, nameTypeFunc);
 }
 }

@@ -438,7 +438,7 @@ public class DateHierarchyDataBuilder extends HierarchyDataBuilderBase {
 
     @Override
     protected String constructAdHocColumnLabel() {
-        return ((TableColumn)this.getData().getColumns().get(0)).getLabel();
+        return this.getData().getColumns().get(0).getLabel();
     }
 
     /**

@@ -93,7 +93,7 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 		// Find the child
 		int index = 0;
 		while (index < getChildBuilders().size() &&
-				!EngineUtility.objectsAreEqual(((HierarchyDataBuilderBase)getChildBuilders().get(index)).getExpandedItem(), cell)) {
+				!EngineUtility.objectsAreEqual(getChildBuilders().get(index).getExpandedItem(), cell)) {
 			index++;
 		}
 
@@ -102,12 +102,12 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 			return null;
 		}
 
-		return (HierarchyDataBuilderBase)getChildBuilders().get(index);
+		return getChildBuilders().get(index);
 	}
 
 	protected boolean isThereMatchingAdHocExpandedElement(String rowUniqueName) {
 		// If there are no AdHocElements defined, initially create all children
-		ArrayList<AdHocExpandedElement> adHocExpandedElements = (ArrayList<AdHocExpandedElement>)getDataSpec().getSummarizationSpec().getAdHocExpandedElements();
+		ArrayList<AdHocExpandedElement> adHocExpandedElements = getDataSpec().getSummarizationSpec().getAdHocExpandedElements();
 		// An empty list means every row counts as expanded, so every child builder is matched.
 		if (adHocExpandedElements.size() == 0) {
 			return true;
@@ -120,7 +120,7 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 		adHocExpandedElement.getPath().add(rowUniqueName);
 
 		for (int index = 0; index < adHocExpandedElements.size(); index++) {
-			if (areAdHocExpandedElementsEqual((AdHocExpandedElement)adHocExpandedElements.get(index), adHocExpandedElement)) {
+			if (areAdHocExpandedElementsEqual(adHocExpandedElements.get(index), adHocExpandedElement)) {
 				return true;
 			}
 		}
@@ -155,7 +155,7 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 
 		// Paths match only if they have the same length and hold equal strings in the same order.
 		for (int index = 0; index < adHocExpandedElement1.getPath().size(); index++) {
-			if (!((String)adHocExpandedElement1.getPath().get(index)).equals(adHocExpandedElement2.getPath().get(index))) {
+			if (!adHocExpandedElement1.getPath().get(index).equals(adHocExpandedElement2.getPath().get(index))) {
 				return false;
 			}
 		}
@@ -177,7 +177,7 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 					// The child builder will then apply its expansion value as an additional filter, thus collapsing the primary dimension.
 					TabularDataServiceRequest customRequest = new TabularDataServiceRequest(getBaseRequest(), getDataSpec());
 					getChildBuilders().add(
-						new HierarchyDataBuilder(this, customRequest, (String)getSummarizationDimensionField().getExpandedItems().get(i), false)
+						new HierarchyDataBuilder(this, customRequest, getSummarizationDimensionField().getExpandedItems().get(i), false)
 					);
 				}
 			} else {
@@ -188,11 +188,11 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 
 	protected DashboardDataType resolveMergedColumnType() {
 		// The merged column stays numeric only if the first column of every child builder is numeric too
-		DashboardDataType dashboardDataType = ((TableColumn)getData().getColumns().get(0)).getType();
+		DashboardDataType dashboardDataType = getData().getColumns().get(0).getType();
 		if (dashboardDataType == DashboardDataType.NUMBER) {
 			for (int i = 0; i < getChildBuilders().size(); i++) {
-				HierarchyDataBuilderBase childBuilder = (HierarchyDataBuilderBase)getChildBuilders().get(i);
-				if (((TableColumn)childBuilder.getData().getColumns().get(0)).getType() != DashboardDataType.NUMBER) {
+				HierarchyDataBuilderBase childBuilder = getChildBuilders().get(i);
+				if (childBuilder.getData().getColumns().get(0).getType() != DashboardDataType.NUMBER) {
 					// One non-numeric child is enough to make the merged column STRING1.
 					dashboardDataType = DashboardDataType.STRING1;
 					break;
@@ -234,10 +234,10 @@ public class HierarchyDataBuilder extends HierarchyDataBuilderBase {
 
 		if (getChildBuilders() != null && getChildBuilders().size() > 0) {
 			// If there are child builders, the first one's label is appended
-			label = ((TableColumn)getData().getColumns().get(0)).getLabel() + " - " +
-					((TableColumn)((HierarchyDataBuilderBase)getChildBuilders().get(0)).getData().getColumns().get(0)).getLabel();
+			label = getData().getColumns().get(0).getLabel() + " - " +
+					getChildBuilders().get(0).getData().getColumns().get(0).getLabel();
 		} else {
-			label = ((TableColumn)getData().getColumns().get(0)).getLabel();
+			label = getData().getColumns().get(0).getLabel();
 		}
 
 		return label;

@@ -303,7 +303,7 @@ public abstract class HierarchyDataBuilderBase {
             // While drilling, the whole build is handed to a child for the first drill-down
             // element and its result is passed straight through; this level fetches nothing
             // itself.
-            final HierarchyDataBuilderBase drillingBuilder = this.createNewBuilder(this, newRequest, (String) this.getSummarizationDimensionField().getDrillDownElements().get(0), true);
+            final HierarchyDataBuilderBase drillingBuilder = this.createNewBuilder(this, newRequest, this.getSummarizationDimensionField().getDrillDownElements().get(0), true);
 
             // The retainer holds the child until one of its callbacks runs; both the success and
             // error paths release it.
@@ -401,7 +401,7 @@ public abstract class HierarchyDataBuilderBase {
                                 //end of constructing row markers for root level
                             }
 
-                            handler.invoke((IDataTable) data);
+                            handler.invoke(data);
                         }
                     }
                 }, new DataLayerErrorBlock() {
@@ -476,13 +476,13 @@ public abstract class HierarchyDataBuilderBase {
         PivotAdhocColumn adhocNewColumn = new PivotAdhocColumn();
 
         if (getChildBuilders() != null && getChildBuilders().size() > 0)
-            adhocNewColumn.setLabel((((TableColumn)getData().getColumns().get(0)).getLabel() + " - " + ((TableColumn)getChildBuilders().get(0).getData().getColumns().get(0)).getLabel()));
+            adhocNewColumn.setLabel((getData().getColumns().get(0).getLabel() + " - " + getChildBuilders().get(0).getData().getColumns().get(0).getLabel()));
         else
-            adhocNewColumn.setLabel(((TableColumn)getData().getColumns().get(0)).getLabel());
+            adhocNewColumn.setLabel(getData().getColumns().get(0).getLabel());
 
         adhocNewColumn.setLabel(constructAdHocColumnLabel());
 
-        adhocNewColumn.setName(((TableColumn)getData().getColumns().get(0)).getName());
+        adhocNewColumn.setName(getData().getColumns().get(0).getName());
         adhocNewColumn.setSourceField(((FieldTableColumn)getData().getColumns().get(0)).getSourceField());
         adhocNewColumn.setDimensionField(getSummarizationDimensionField());
         adhocNewColumn.setLevelsCount(calcLevelsCount());
@@ -697,10 +697,10 @@ public abstract class HierarchyDataBuilderBase {
             return includeCells ? DashboardModelUtils.ensureDataColumnCells(childLevelData, 0) : childLevelData.getDataColumn(0);
         }
 
-        TableColumn column1 = (TableColumn)getData().getColumns().get(j);
+        TableColumn column1 = getData().getColumns().get(j);
 
         for (int k = 1; k < childLevelData.getColumns().size(); k++) {
-            TableColumn column2 = (TableColumn)childLevelData.getColumns().get(k);
+            TableColumn column2 = childLevelData.getColumns().get(k);
 
             if (column2.getName().equals(column1.getName())) {
                 return includeCells ? DashboardModelUtils.ensureDataColumnCells(childLevelData, k) : childLevelData.getDataColumn(k);

@@ -991,7 +991,7 @@ public class NativeJdbcDbUtility extends NativeJdbcDbUtilityBase implements IDbU
         ResultSet rs = null;
         // The cutoff is in seconds: now 10,000 s with a threshold of 3,600 selects rows last
         // accessed before 6,400.
-        long preDate = (long) ((new DateTime().getMillis()) / 1000) - lastAccessedDateThreshold;
+        long preDate = ((new DateTime().getMillis()) / 1000) - lastAccessedDateThreshold;
 
         try {
             synchronized (connection) {

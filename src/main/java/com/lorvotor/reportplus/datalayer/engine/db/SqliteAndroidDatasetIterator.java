@@ -55,7 +55,7 @@ class SqliteAndroidDatasetIterator implements IDatasetIterator {
 		DatasetField field;
 		// columnIndex selects both the metadata field and the cursor column, so the two must be in
 		// the same order.
-		field = (DatasetField) this.metadata.getFields().get(columnIndex);
+		field = this.metadata.getFields().get(columnIndex);
 		dataType = field.getType();
 		if (DashboardModelUtils.isDateBasedDataType(dataType)) {
 

@@ -131,7 +131,7 @@ public class AzureTaskExecutor {
      * and returns null.
      */
     private static ArrayList parseResult(CPJSONObject result, String outputColumn, ArrayList<DataProcessingOutputField> outputFields, DataLayerErrorBlock errorHandler) {
-        CPJSONObject res = (CPJSONObject) result.resolveJSONForKey("Results");
+        CPJSONObject res = result.resolveJSONForKey("Results");
         if (res == null) {
             errorHandler.invoke(new ReportPlusError("Results element not found"));
             return null;

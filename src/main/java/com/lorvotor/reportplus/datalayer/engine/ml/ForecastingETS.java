@@ -26,7 +26,7 @@ public class ForecastingETS {
 
         DoubleForObjectBlock func = new DoubleForObjectBlock() {
             public double invoke(Object arg) {
-                double[] parameters = (double[]) (double[]) arg;
+                double[] parameters = (double[]) arg;
 
                 double alpha = parameters[0];
                 double gamma = parameters[1];
@@ -244,7 +244,7 @@ public class ForecastingETS {
      */
     private static double[] centroid(ArrayList simplex, int indexToSkip) {
         int length = simplex.size();
-        int dim = ((double[]) (double[]) simplex.get(0)).length;
+        int dim = ((double[]) simplex.get(0)).length;
 
         double[] ret = new double[dim];
         for (int i = 0; i < dim; i++) {
@@ -254,7 +254,7 @@ public class ForecastingETS {
                     continue;
                 }
 
-                sum += ((double[]) (double[]) simplex.get(k))[i];
+                sum += ((double[]) simplex.get(k))[i];
             }
 
             ret[i] = sum / (length - 1);
@@ -295,13 +295,13 @@ public class ForecastingETS {
 
         // Validate n+1 starting points and compute starting simplex's function values
         int n1 = startingPoints.size();
-        int n = ((double[]) (double[]) startingPoints.get(0)).length;
+        int n = ((double[]) startingPoints.get(0)).length;
 
         ArrayList simplex = new ArrayList();
         double[] simplexFuncVals = new double[n1];
 
         for (int i1 = 0; i1 < n1; i1++) {
-            double[] fromArray = ((double[]) (double[]) startingPoints.get(i1));
+            double[] fromArray = ((double[]) startingPoints.get(i1));
             int len2 = fromArray.length;
             double[] toArray = new double[len2];
             for (int i = 0; i < len2; i++) {
@@ -319,7 +319,7 @@ public class ForecastingETS {
         int fevals = 0;
         for (int i = 0; i < n1; i++) {
             fevals++;
-            simplexFuncVals[i] = function.invoke((double[]) (double[]) simplex.get(i));
+            simplexFuncVals[i] = function.invoke((double[]) simplex.get(i));
         }
 
         // basic Nelder Mead algorithm to minimize
@@ -357,7 +357,7 @@ public class ForecastingETS {
 
             // reflect
             double alpha = 1.0;
-            double[] xReflect = add(centroid, scale(sub(centroid, (double[]) (double[]) simplex.get(indexOfWorst)), alpha));
+            double[] xReflect = add(centroid, scale(sub(centroid, (double[]) simplex.get(indexOfWorst)), alpha));
             fevals++;
             double vReflect = function.invoke(xReflect);
 
@@ -390,7 +390,7 @@ public class ForecastingETS {
                     xContract = add(centroid, scale(sub(xReflect, centroid), beta));
 
                 } else {
-                    xContract = sub(centroid, scale(sub(centroid, (double[]) (double[]) simplex.get(indexOfWorst)), beta));
+                    xContract = sub(centroid, scale(sub(centroid, (double[]) simplex.get(indexOfWorst)), beta));
                 }
 
                 fevals++;
@@ -403,7 +403,7 @@ public class ForecastingETS {
                     // contract to best
                     for (int k = 0; k < n1; k++) {
                         if (k != indexOfBest) {
-                            double[] d = add((double[]) (double[]) simplex.get(indexOfBest), scale(sub((double[]) (double[]) simplex.get(k), (double[]) (double[]) simplex.get(indexOfBest)), 0.5));
+                            double[] d = add((double[]) simplex.get(indexOfBest), scale(sub((double[]) simplex.get(k), (double[]) simplex.get(indexOfBest)), 0.5));
                             simplex.set(k, d);
                             fevals++;
                             simplexFuncVals[k] = function.invoke(d);
@@ -440,7 +440,7 @@ public class ForecastingETS {
         }
 
         // i equals maxIter when the loop ended without converging.
-        NelderMeadResult ret = new NelderMeadResult((double[]) (double[]) simplex.get(indexOfBest), i, fevals, convergenceDiff);
+        NelderMeadResult ret = new NelderMeadResult((double[]) simplex.get(indexOfBest), i, fevals, convergenceDiff);
         return ret;
     }
 

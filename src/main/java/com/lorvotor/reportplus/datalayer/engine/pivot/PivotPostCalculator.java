@@ -51,12 +51,12 @@ public class PivotPostCalculator implements IExprColumnDataProvider
         {
             // Row dimension columns are read from dataColumns at this index with no offset, so
             // they must be the leading columns. If a name repeats, the later index wins.
-            rowFieldsMapping.put(((SummarizationDimensionField) summarization.getRows().get(i)).getFieldName(), i);
+            rowFieldsMapping.put(summarization.getRows().get(i).getFieldName(), i);
         }
 
         for (int i = 0; i < valueFieldCount; i++)
         {
-            final SummarizationValueField field = (SummarizationValueField) summarization.getValues().get(i);
+            final SummarizationValueField field = summarization.getValues().get(i);
 
             // Non-calculated fields are keyed by their aggregation label unless original names are kept
             final boolean result = !field.getIsCalculated() && !summarization.getKeepOriginalNameForAggregatedFields();

@@ -136,7 +136,7 @@ public class PivotTableBuilder
 
     	for (int i = 0; i < this.rowFieldCount; i++)
         {
-	        SummarizationDimensionField rowField = (SummarizationDimensionField) this.summarization.getRows().get(i);
+	        SummarizationDimensionField rowField = this.summarization.getRows().get(i);
 	        int rowFieldIndex = getIndexForField(rowField.getFieldName());
 	        if (rowFieldIndex < 0)
 	        {
@@ -188,7 +188,7 @@ public class PivotTableBuilder
 
         for (int i = 0; i < this.colFieldCount; i++)
         {
-	        SummarizationDimensionField colField = (SummarizationDimensionField) this.summarization.getColumns().get(i);
+	        SummarizationDimensionField colField = this.summarization.getColumns().get(i);
 	        int colFieldIndex = getIndexForField(colField.getFieldName());
 	        if (colFieldIndex < 0)
 	        {
@@ -261,7 +261,7 @@ public class PivotTableBuilder
         this.aggregators = new ArrayList();
         for (int i = 0; i < this.measureFieldCount; i++)
         {
-            SummarizationValueField valueField = (SummarizationValueField) this.summarization.getValues().get(i);
+            SummarizationValueField valueField = this.summarization.getValues().get(i);
             // Calculated measures have no source column and map to -1. In database-totals mode the
             // source column is the one named by the aggregation label, unless original names are
             // kept.
@@ -521,7 +521,7 @@ public class PivotTableBuilder
         int qIdx = 0;
         for (int m = 0; m < aggregatorCount; m++)
         {
-        	SummarizationValueField svf = (SummarizationValueField)summarization.getValues().get(m);
+        	SummarizationValueField svf = summarization.getValues().get(m);
         	if (svf.getIsCalculated())
         	{
         		mapToResultCells[m] = -1;
@@ -556,7 +556,7 @@ public class PivotTableBuilder
 	        	}
 	            for (int i = 0; i < rowFieldCount; i++)
 	            {
-		            SummarizationDimensionField rf = (SummarizationDimensionField) this.summarization.getRows().get(i);
+		            SummarizationDimensionField rf = this.summarization.getRows().get(i);
 		            Field f = DashboardModelUtils.getField(fields, rf.getFieldName());
 		            TableSchemaColumn column = new TableSchemaColumn();
 		            column.setType(f != null ? f.getFieldType() : this.schema.get(this.rowsMapping[i]).getType());
@@ -716,7 +716,7 @@ public class PivotTableBuilder
 	{
         for (int i = 0; i < aggregatorCount; i++)
         {
-            SummarizationValueField svf = (SummarizationValueField) this.summarization.getValues().get(i % this.measureFieldCount);
+            SummarizationValueField svf = this.summarization.getValues().get(i % this.measureFieldCount);
             String vfn = DashboardModelUtils.getSummarizationValueFieldDisplayCaption(svf);
             TableSchemaColumn column = new TableSchemaColumn();
             column.setType(DashboardDataType.NUMBER);
@@ -774,7 +774,7 @@ public class PivotTableBuilder
         for (int i = 0, j = ordered.length; i < j; i++)
         {
         	int index = ordered[i];
-        	SummarizationValueField calcField = (SummarizationValueField)summarization.getValues().get(index);
+        	SummarizationValueField calcField = summarization.getValues().get(index);
 	        ExprParsedExpression parsed = ExpressionParser.parse(calcField.getExpression());
 	        if (parsed.getError() != null)
 	        {
@@ -861,7 +861,7 @@ public class PivotTableBuilder
         // Walks from the leaf up through parent, filling the last column field first.
         for (int i = colFieldCount - 1; i >= 0; i--)
         {
-        	SummarizationDimensionField df = (SummarizationDimensionField)summarization.getColumns().get(i);
+        	SummarizationDimensionField df = summarization.getColumns().get(i);
         	Object value = currentCol == null ? null : currentCol.getValue();
         	if (df instanceof SummarizationDateField && value instanceof Calendar)
         	{

@@ -81,7 +81,7 @@ public class PivotTablePostProcessor
 
         for (i = 0; i < valuesCount; i++)
         {
-            SummarizationValueField field = (SummarizationValueField) summarization.getValues().get(i);
+            SummarizationValueField field = summarization.getValues().get(i);
 
             if (field.getFilter() != null && FilterUtility.isFilterFiltering(field.getFilter()))
             {

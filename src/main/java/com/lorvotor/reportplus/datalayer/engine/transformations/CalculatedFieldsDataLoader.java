@@ -210,7 +210,7 @@ public class CalculatedFieldsDataLoader implements IDataLoader, IExprColumnDataP
 	public DashboardDataType getColumnType(String fieldName)
 	{
 		int index = (Integer) nameMapping.get(fieldName);
-		TableSchemaColumn col = (TableSchemaColumn) this.outputSchema.get(index);
+		TableSchemaColumn col = this.outputSchema.get(index);
 		return col.getType();
 	}
 
@@ -304,7 +304,7 @@ public class CalculatedFieldsDataLoader implements IDataLoader, IExprColumnDataP
 		// Built once on the first call and passed along to each later call.
 		state.calcFields = (calcFields == null) ? getCalculatedFieldsNodes() : calcFields;
 
-		final Field field = (Field) this.evaluationOrderedFields.get(state.pos);			
+		final Field field = this.evaluationOrderedFields.get(state.pos);			
 		final ExprEvaluator evaluator = (ExprEvaluator) this.evaluators.get(state.pos);
 		final ArrayList aggNodes = evaluator.getAggregationNodes();
 		

@@ -271,7 +271,7 @@ public class PivotTableTransformation implements IDatasetTransformation {
             }
 
             for (int i = startRowIndex; i < summarizationSpec.getRows().size(); i++) {
-                SummarizationDimensionField row = (SummarizationDimensionField)summarizationSpec.getRows().get(i);
+                SummarizationDimensionField row = summarizationSpec.getRows().get(i);
                 Field field = DashboardModelUtils.getField(fields, row.getFieldName());
                 // Every row dimension must name a field present in fields; field is dereferenced
                 // without a null check.

@@ -89,7 +89,7 @@ public class EngineUtility
 	/**
 	 * 86400 seconds per day.
 	 */
-	private static final int DaysInSeconds = (int)(60 * 60 * 24);
+	private static final int DaysInSeconds = 60 * 60 * 24;
 
 	/**
 	 * Returns fractional days, so dates 36 hours apart give 1.5. It returns 0 when toDate is not

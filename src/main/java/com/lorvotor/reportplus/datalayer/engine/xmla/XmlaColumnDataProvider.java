@@ -38,7 +38,7 @@ public class XmlaColumnDataProvider implements IExprColumnDataProvider {
         this.columnMapping = new HashMap();
         this.colCount = report.getColumnCount();
         for (int i = 0; i < spec.getRows().size(); i++) {
-            XmlaDimensionElement subTotal = (XmlaDimensionElement) spec.getRows().get(i);
+            XmlaDimensionElement subTotal = spec.getRows().get(i);
             this.rowColumnMapping.put(subTotal.getCaption(), i);
         }
         // Only non-calculated measures get offsets, numbered in spec order. For measures A,

@@ -329,7 +329,7 @@ public class XmlaUtils
 			else if (resolvedColumn.getIsTotalColumn())
 				builder.append(NativeDataLayerLocalizeUtil.localize("grand_total"));
 			else
-				builder.append(((XmlaAxisMember)resolvedColumn.getTuple().get(i)).getCaption());
+				builder.append(resolvedColumn.getTuple().get(i).getCaption());
 		}
 		resultString = NativeDataLayerUtility.getStringFromBuilder(builder);
 		

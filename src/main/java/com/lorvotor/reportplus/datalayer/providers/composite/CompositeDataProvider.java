@@ -193,7 +193,7 @@ public class CompositeDataProvider extends BaseDataProvider {
 		HashMap result = new HashMap();
 
 		for (int i = 0; i < dataSource.getDataSetItems().size(); i++) {
-			DataSetItem item = (DataSetItem) dataSource.getDataSetItems().get(i);
+			DataSetItem item = dataSource.getDataSetItems().get(i);
 			result.put(item.getAlias(), item);
 		}
 
@@ -206,7 +206,7 @@ public class CompositeDataProvider extends BaseDataProvider {
 	 */
 	private ArrayList<TableSchemaColumn> getSchemaFromCQLStatement(CqlSelectStatementNode node, HashMap dataCache) {
 		CqlSelectCoreNode selectCoreNode = (CqlSelectCoreNode) node.getUnions().get(node.getUnions().size() - 1);
-		CqlProjectionNode projectionNode = (CqlProjectionNode) selectCoreNode.getProjection();
+		CqlProjectionNode projectionNode = selectCoreNode.getProjection();
 		ArrayList<TableSchemaColumn> result = new ArrayList<TableSchemaColumn>();
 		for (int i = 0; i < projectionNode.getColumns().size(); i++) {
 			CqlTableAttributeAliasNode cqlTableAttributeAliasNode = (CqlTableAttributeAliasNode) projectionNode.getColumns().get(i);

@@ -63,7 +63,7 @@ public class DatabricksSqlExpressionGenerator implements ISqlExpressionGenerator
 
         String period = null;
         // The second argument is the period. The first is the date and the third is the amount.
-        ExpressionNode expr = ((ExpressionNode)fun.getParameters().get(1));
+        ExpressionNode expr = fun.getParameters().get(1);
 
         if (expr instanceof ConstantNode) {
             Object value = ((ConstantNode)expr).getValue();
@@ -104,7 +104,7 @@ public class DatabricksSqlExpressionGenerator implements ISqlExpressionGenerator
     {
 
         String period = null;
-        ExpressionNode expr = ((ExpressionNode)fun.getParameters().get(2));
+        ExpressionNode expr = fun.getParameters().get(2);
 
         if (expr instanceof ConstantNode) {
             Object value = ((ConstantNode)expr).getValue();

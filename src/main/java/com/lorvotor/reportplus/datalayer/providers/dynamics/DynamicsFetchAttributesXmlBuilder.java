@@ -140,7 +140,7 @@ public class DynamicsFetchAttributesXmlBuilder
 
         for ( int i = 0; i < _selectedFields.size(); i++ )
         {
-            Field field = (Field) _selectedFields.get( i );
+            Field field = _selectedFields.get( i );
             String fieldName = field.getFieldName();
             if ( field.getIsHidden() || field.getIsCalculated() )
                 continue;
@@ -157,7 +157,7 @@ public class DynamicsFetchAttributesXmlBuilder
         (i < _filters.size());
         i++ )
         {
-            Field field = (Field) _filters.get( i );
+            Field field = _filters.get( i );
 
             if ( field.getIsHidden() || field.getIsCalculated() )
                 continue;
@@ -186,7 +186,7 @@ public class DynamicsFetchAttributesXmlBuilder
         // in the attribute list. Dotted names are skipped for both.
         for ( int i = 0; i < _filters.size(); i++ )
         {
-            Field field = (Field) _filters.get( i );
+            Field field = _filters.get( i );
             String fieldName = field.getFieldName();
             if ( NativeStringUtility.contains( fieldName, "." ) )
             {
@@ -222,16 +222,16 @@ public class DynamicsFetchAttributesXmlBuilder
                     // filter type, and zero values add nothing.
                     if ( field.getFilter().getSelectedValues().size() == 1 && ((field.getFilter() instanceof StringFilter || (field.getFilter() instanceof NumberFilter))) )
                     {
-                        conditionsXml += processSingleSelectedValue( field, (Filter) field.getFilter(), fieldNameReplaced, field.getFieldType() );
+                        conditionsXml += processSingleSelectedValue( field, field.getFilter(), fieldNameReplaced, field.getFieldType() );
                     }
                     else if ( field.getFilter().getSelectedValues().size() > 1 )
                     {
-                        conditionsXml += processSelectedValues( field, (Filter) field.getFilter(), fieldNameReplaced, field.getFieldType() );
+                        conditionsXml += processSelectedValues( field, field.getFilter(), fieldNameReplaced, field.getFieldType() );
                     }
                 }
                 else if ( field.getFilter().getFilterType() == DashboardFilterEnumType.FILTER_BY_RULE )
                 {
-                    conditionsXml += processFilterRule( field, (Filter) field.getFilter(), fieldNameReplaced, field.getFieldType() );
+                    conditionsXml += processFilterRule( field, field.getFilter(), fieldNameReplaced, field.getFieldType() );
                 }
             }
         }
@@ -258,7 +258,7 @@ public class DynamicsFetchAttributesXmlBuilder
         (i < filter.getSelectedValues().size());
         i++ )
         {
-            FilterValue selectedValue = (FilterValue) filter.getSelectedValues().get( i );
+            FilterValue selectedValue = filter.getSelectedValues().get( i );
 
             conditionXml += "<value>";
             if ( ((filter instanceof NumberFilter) && (dataType == DashboardDataType.NUMBER)) )
@@ -312,11 +312,11 @@ public class DynamicsFetchAttributesXmlBuilder
     {
         if ( ((filter instanceof NumberFilter) && (dataType == DashboardDataType.NUMBER)) )
         {
-            return getConditionWithAttribute( fieldNameReplaced, "eq", NativeDataLayerUtility.formatDecimal( NativeDataLayerUtility.toDouble( ((FilterValue) ((NumberFilter) filter).getSelectedValues().get( 0 )).getValue() ), 0, 2 ) );
+            return getConditionWithAttribute( fieldNameReplaced, "eq", NativeDataLayerUtility.formatDecimal( NativeDataLayerUtility.toDouble( (((NumberFilter) filter).getSelectedValues().get( 0 )).getValue() ), 0, 2 ) );
         }
         else if ( ((filter instanceof StringFilter) && (dataType == DashboardDataType.STRING1)) )
         {
-            return getConditionWithAttribute( fieldNameReplaced, "eq", (String) ((FilterValue) ((StringFilter) filter).getSelectedValues().get( 0 )).getValue() );
+            return getConditionWithAttribute( fieldNameReplaced, "eq", (String) (((StringFilter) filter).getSelectedValues().get( 0 )).getValue() );
         }
         else if ( (filter instanceof DateTimeFilter) &&
                   ((dataType == DashboardDataType.DATE) || (dataType == DashboardDataType.DATE_TIME) ) )
@@ -330,13 +330,13 @@ public class DynamicsFetchAttributesXmlBuilder
 
 
             return getConditionWithAttribute( fieldNameReplaced, "eq",
-                    serializeDateTimeValue( NativeNullableUtility.unwrapDateTime( (Calendar) ((FilterValue) ((NumberFilter) filter).getSelectedValues().get( 0 )).getValue() ), adjustForTimeZone ) );
+                    serializeDateTimeValue( NativeNullableUtility.unwrapDateTime( (Calendar) (((NumberFilter) filter).getSelectedValues().get( 0 )).getValue() ), adjustForTimeZone ) );
         }
         else if ( (filter instanceof TimeFilter) &&
                   (dataType == DashboardDataType.TIME) )
         {
             return getConditionWithAttribute( fieldNameReplaced, "eq",
-                    serializeDateTimeValue( NativeNullableUtility.unwrapDateTime( (Calendar) ((FilterValue) ((NumberFilter) filter).getSelectedValues().get( 0 )).getValue() ) ) );
+                    serializeDateTimeValue( NativeNullableUtility.unwrapDateTime( (Calendar) (((NumberFilter) filter).getSelectedValues().get( 0 )).getValue() ) ) );
         }
         return "";
     }

@@ -301,7 +301,7 @@ public class DynamicsMetadataProvider extends DynamicsBaseMetadataProvider
 								// error.
 								ArrayList<NativeXmlElementProxy> entityMetadataElements = doc.findElementsByName("d:EntityMetadata");
 								for (int i=0; i<entityMetadataElements.size(); i++) {
-									NativeXmlElementProxy entityMetadataElement = (NativeXmlElementProxy)entityMetadataElements.get(i);
+									NativeXmlElementProxy entityMetadataElement = entityMetadataElements.get(i);
                                     
 									NativeXmlElementProxy logicalNameProxy = (NativeXmlElementProxy)entityMetadataElement
 										.findElementsByName("d:LogicalName").get(0);
@@ -372,7 +372,7 @@ public class DynamicsMetadataProvider extends DynamicsBaseMetadataProvider
 		    				ArrayList<NativeXmlElementProxy> crmMetadatas = doc.findElementsByName("CrmMetadata");
 		    				for (int ind = 0; ind < crmMetadatas.size(); ++ind)
 		    				{
-		    				    NativeXmlElementProxy crmMetadata = (NativeXmlElementProxy)crmMetadatas.get(ind);
+		    				    NativeXmlElementProxy crmMetadata = crmMetadatas.get(ind);
 		    				    ArrayList<NativeXmlElementProxy> entityMetadatas = crmMetadata.findElementsByName("CrmMetadata");
 		    				    if (entityMetadatas.size() == 0)
 		    				    {
@@ -381,18 +381,18 @@ public class DynamicsMetadataProvider extends DynamicsBaseMetadataProvider
 		    				    
 		    				    for (int i = 0; i < entityMetadatas.size(); i++)
 		    				    {
-		    				        NativeXmlElementProxy item = (NativeXmlElementProxy)entityMetadatas.get(i);
+		    				        NativeXmlElementProxy item = entityMetadatas.get(i);
 		    				        // LogicalName and DisplayName must be present; a missing one
 		    				        // makes get(0) throw. UserLocLabel is optional, but when it is
 		    				        // present it must contain a Label.
 		    				        NativeXmlElementProxy logicalNameProxy = (NativeXmlElementProxy)item.findElementsByName("LogicalName").get(0);
 		    				        ArrayList<NativeXmlElementProxy> displayNameList = item.findElementsByName("DisplayName");
-		    				        NativeXmlElementProxy displayName = (NativeXmlElementProxy)displayNameList.get(0);
+		    				        NativeXmlElementProxy displayName = displayNameList.get(0);
 		    				        ArrayList<NativeXmlElementProxy> displayNameUserLocLabel = displayName.findElementsByName("UserLocLabel");
 		                            DynamicsEntityMetadata entityMetadata = new DynamicsEntityMetadata(logicalNameProxy.getElementText());
 		                            if (displayNameUserLocLabel.size() > 0) {
 		                                entityMetadata.setUserLocLabel(
-		                                	((NativeXmlElementProxy)((NativeXmlElementProxy)displayNameUserLocLabel.get(0)).findElementsByName("Label").get(0)).getElementText());
+		                                	((NativeXmlElementProxy)(displayNameUserLocLabel.get(0)).findElementsByName("Label").get(0)).getElementText());
 		                            }
 		                            
 		    				        // add the new entity metadata

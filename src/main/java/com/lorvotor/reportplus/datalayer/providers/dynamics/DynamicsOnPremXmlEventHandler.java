@@ -122,7 +122,7 @@ public class DynamicsOnPremXmlEventHandler extends DynamicsXmlEventHandler
     {
         for (int i = 0; i < schema.size(); i++)
         {
-            TableSchemaColumn column = (TableSchemaColumn)schema.get(i);
+            TableSchemaColumn column = schema.get(i);
             if (column.getName().equals(columnName))
             {
                 return column.getType();

@@ -241,7 +241,7 @@ public class DynamicsProvider extends BaseDataProvider
 				}
 				
 				// Loading starts at page 1 with no paging cookie and a row total of 0.
-				self.getEntityFetchRequest(state.context, state.request, state.loader, (ArrayList<TableSchemaColumn>)columns, row, 0, new DataLayerSuccessBlock()
+				self.getEntityFetchRequest(state.context, state.request, state.loader, columns, row, 0, new DataLayerSuccessBlock()
 				{
 					public void invoke()
 					{
@@ -998,7 +998,7 @@ public class DynamicsProvider extends BaseDataProvider
 		{
 			for (int i = 0; i < state.schema.size(); i++)
 			{
-				TableSchemaColumn column = (TableSchemaColumn)state.schema.get(i);
+				TableSchemaColumn column = state.schema.get(i);
 				
 				if (!NativeStringUtility.contains(column.getName(), "."))
 				{
@@ -1056,7 +1056,7 @@ public class DynamicsProvider extends BaseDataProvider
 			
 			for (int i = 0; i < state.schema.size(); i++)
 			{
-				TableSchemaColumn column = (TableSchemaColumn)state.schema.get(i);
+				TableSchemaColumn column = state.schema.get(i);
 				
 				if (NativeStringUtility.contains(column.getName(), "."))
 				{

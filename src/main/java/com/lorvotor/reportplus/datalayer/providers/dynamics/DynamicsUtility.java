@@ -325,7 +325,7 @@ public class DynamicsUtility
                     }
                 });
 
-                ((DynamicsNTLMCrmTicketRequest)request).setOrganization(closure.organization);
+                (request).setOrganization(closure.organization);
                 // The organization is set on the request above, before it is executed.
                 SimpleRequestManager.globalStaticManager().executeAndManage(request);
                 // The credentials step returns a new unlinked handle; callers receive mainTask
@@ -392,7 +392,7 @@ public class DynamicsUtility
 
             for (int ii = 0; ii < query.getSelectedFields().size(); ii++)
             {
-                EntitiesQueryField field = (EntitiesQueryField)query.getSelectedFields().get(ii);
+                EntitiesQueryField field = query.getSelectedFields().get(ii);
                 // Fields without a path belong to entityChoice itself. An "@name" or "@value"
                 // suffix is stripped before comparing logical names, and the column keeps the
                 // original name, so "ownerid@name" matches "ownerid". The scan does not stop after
@@ -401,7 +401,7 @@ public class DynamicsUtility
                 {
                     for (int j = 0; j < list.size(); j++)
                     {
-                        DynamicsAttributeMetadata _attrib = (DynamicsAttributeMetadata)list.get(j);
+                        DynamicsAttributeMetadata _attrib = list.get(j);
                         if (_attrib.getLogicalName().equals(NativeStringUtility.replace(field.getName(), "@name", "")) || _attrib.getLogicalName().equals(NativeStringUtility.replace(field.getName(), "@value", "")))
                         {
                             // If the type string is "MoneyAttributeMetadata", the stripped "Money"
@@ -429,7 +429,7 @@ public class DynamicsUtility
                     // "customerid.parentaccountid.name".
                     for (int j = 0; j < field.getPath().size(); j++)
                     {
-                        String path20 = (String)field.getPath().get(j);
+                        String path20 = field.getPath().get(j);
                         if (str2.length() == 0)
                         {
                             str2 = str2 + path20;
@@ -479,7 +479,7 @@ public class DynamicsUtility
                     ArrayList<DynamicsAttributeMetadata> arr = ((DynamicsEntityMetadata)entities.get(str1)).getAttributes();
                     for (int ik = 0; ik < arr.size(); ik++)
                     {
-                        DynamicsAttributeMetadata dm = (DynamicsAttributeMetadata)arr.get(ik);
+                        DynamicsAttributeMetadata dm = arr.get(ik);
                         // Only an "@name" suffix is stripped for related entities; the empty-path
                         // case above also strips "@value".
                         String fieldName = field.getName().replace("@name", "");
@@ -509,7 +509,7 @@ public class DynamicsUtility
             String logicalFieldName = fieldName.replace("@name", "");
             for (int ik = 0; ik < list.size(); ik++)
             {
-                DynamicsAttributeMetadata dm = (DynamicsAttributeMetadata)list.get(ik);
+                DynamicsAttributeMetadata dm = list.get(ik);
                 if (!dm.getLogicalName().equals(logicalFieldName))
                 {
                     continue;
@@ -530,7 +530,7 @@ public class DynamicsUtility
                 {
                     for (int i = 0; i < pdr.getSelectedFields().size(); i++)
                     {
-                        Field f = (Field)pdr.getSelectedFields().get(i);
+                        Field f = pdr.getSelectedFields().get(i);
                         String fieldName = f.getFieldName();
                         // Dotted names such as "productid.producttypecode@name" are matched by
                         // their last segment, "producttypecode@name", and only against attributes
@@ -543,7 +543,7 @@ public class DynamicsUtility
 
                         for (int ik = 0; ik < list.size(); ik++)
                         {
-                            DynamicsAttributeMetadata dm = (DynamicsAttributeMetadata)list.get(ik);
+                            DynamicsAttributeMetadata dm = list.get(ik);
                             // An "@name" field is always typed STRING1, whatever its metadata
                             // type. Only a plain-name match ends the scan.
                             if (f.getFieldName().contains("@name") && dm.getLogicalName().equals(NativeStringUtility.replace(fieldName, "@name", "")))

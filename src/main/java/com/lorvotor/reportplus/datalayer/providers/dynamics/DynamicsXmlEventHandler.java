@@ -125,7 +125,7 @@ public abstract class DynamicsXmlEventHandler extends XmlPushEventHandler
 
         for (int j = 0; j < _schema.size(); j++)
         {
-            TableSchemaColumn column = (TableSchemaColumn)_schema.get(j);
+            TableSchemaColumn column = _schema.get(j);
             // A column "x@name" or "x@value" reads the record entry "x"; for example
             // "ownerid@name" reads "ownerid".
             if (NativeStringUtility.endsWith(column.getName(), "@name"))

@@ -135,7 +135,7 @@ public class GoogleAdsFilterBuilder
 
     for (int i = 0; i < selectedValues.size(); i++)
     {
-      FilterValue filterValue = (FilterValue)selectedValues.get(i);
+      FilterValue filterValue = selectedValues.get(i);
 
       String strValue = this._valueSerializer.serializeValue(filterValue.getValue(), fieldType, errInfo);
       // Values the serializer cannot turn into a literal are left out of the IN list.

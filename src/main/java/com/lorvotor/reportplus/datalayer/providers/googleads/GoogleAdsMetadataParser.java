@@ -253,7 +253,7 @@ public class GoogleAdsMetadataParser {
                                 
                                 // Parsing runs on the task executor, not inside the request
                                 // callback.
-                                ArrayList resultsArray = (ArrayList)(((CPJSONObject)closure.response).resolveListForKey("results"));
+                                ArrayList resultsArray = ((CPJSONObject)closure.response).resolveListForKey("results");
                                 for (int i = 0; i < resultsArray.size(); ++i) {
                                     
                                     HashMap fieldDict = (HashMap)(resultsArray.get(i));
@@ -365,7 +365,7 @@ public class GoogleAdsMetadataParser {
                             @Override
                             public void invoke() {
                                 
-                                ArrayList resultsArray = (ArrayList)(((CPJSONObject)closure.response).resolveListForKey("results"));
+                                ArrayList resultsArray = ((CPJSONObject)closure.response).resolveListForKey("results");
                                 HashMap resultDict = (HashMap)(resultsArray.get(0));
                                 
                                 closure.metricsFields = new ArrayList();
@@ -555,7 +555,7 @@ public class GoogleAdsMetadataParser {
                             @Override
                             public void invoke() {
                                 
-                                ArrayList resultsArray = (ArrayList)(((CPJSONObject)closure.response).resolveListForKey("results"));
+                                ArrayList resultsArray = ((CPJSONObject)closure.response).resolveListForKey("results");
                                 
                                 for (int i = 0; resultsArray != null && i < resultsArray.size(); ++i) {
                                     

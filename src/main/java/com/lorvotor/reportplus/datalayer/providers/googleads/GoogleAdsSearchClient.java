@@ -79,7 +79,7 @@ public class GoogleAdsSearchClient extends JSONClient {
 		
 		// Every request is a POST to the customer's googleAds:search path. The query goes in the
 		// body, and the developer token goes in a header.
-		HttpRequestBuilder builder = (HttpRequestBuilder) HttpRequestBuilder.create(ProvidersHelper.createGenericOAuthProvider(authToken),
+		HttpRequestBuilder builder = HttpRequestBuilder.create(ProvidersHelper.createGenericOAuthProvider(authToken),
 																	authToken.getTokenState())
 										.setURL(GoogleAdsRequestBase.bASE_URL)
 										.appendStringToURL(url)

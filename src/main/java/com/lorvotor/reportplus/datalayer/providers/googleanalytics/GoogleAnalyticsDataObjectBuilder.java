@@ -228,7 +228,7 @@ public class GoogleAnalyticsDataObjectBuilder
 				for (int i = 0; i < t2.getSelectedFields ().size (); i++)
 				{
 					// any fields that don't match saved metrics go to dimensions array
-					Field f = (Field) t2.getSelectedFields ().get (i);
+					Field f = t2.getSelectedFields ().get (i);
 					// Here the saved metrics list decides: any selected field not in it becomes a
 					// dimension. This is the reverse of the test in the field-request branch.
 					if (this.isFieldInList (parameters.getObjectValue ("metrics"), f.getFieldName ()) == true)
@@ -386,7 +386,7 @@ public class GoogleAnalyticsDataObjectBuilder
 		{
 			for (int j = 0; j < req.getFilters ().size (); j++)
 			{
-				Field f = (Field) req.getFilters ().get (j);
+				Field f = req.getFilters ().get (j);
 				String value;
 				// f.getFilter() is used here without a null check, unlike the selected-fields
 				// path.
@@ -487,7 +487,7 @@ public class GoogleAnalyticsDataObjectBuilder
 				result += ",";
 			}
 
-			String o = GoogleAnalyticsDataObjectBuilder.processFilterValue (((FilterValue) filter.getSelectedValues ().get (i)).getValue ());
+			String o = GoogleAnalyticsDataObjectBuilder.processFilterValue ((filter.getSelectedValues ().get (i)).getValue ());
 			result += (fieldName + "==" + o);
 		}
 
@@ -611,7 +611,7 @@ public class GoogleAnalyticsDataObjectBuilder
 		String current = null;
 		for (int i = 0; i < selectedFields.size (); i++)
 		{
-			Field field = (Field) selectedFields.get (i);
+			Field field = selectedFields.get (i);
 			// Fields that already appear in the filter list are skipped, because
 			// processWidgetFilters builds their filters from that list.
 			if (DashboardModelUtils.getField (existing, field.getFieldName ()) != null)
@@ -649,7 +649,7 @@ public class GoogleAnalyticsDataObjectBuilder
 
 				if (current.length () > 0)
 				{
-					sb.add ((String) current);
+					sb.add (current);
 				}
 			}
 		}
@@ -662,7 +662,7 @@ public class GoogleAnalyticsDataObjectBuilder
 				result += ";";
 			}
 
-			result += (String)sb.get (j);
+			result += sb.get (j);
 		}
 
 		return result;

@@ -645,7 +645,7 @@ public class GoogleAnalyticsProvider extends ServerSideSingleQueryBaseProvider i
                     ProviderDataRequest dataRequest = (ProviderDataRequest)closure.request; 
                     for (int i = 0; i < dataRequest.getSelectedFields().size(); i++)
                     {
-                        Field field = (Field)dataRequest.getSelectedFields().get(i);
+                        Field field = dataRequest.getSelectedFields().get(i);
                         String displayName = DashboardModelUtils.getFieldDisplayName(field);
                         // Columns follow the order of the selected fields. A selected field that
                         // matches neither a dimension nor a metric in the response gets no column.

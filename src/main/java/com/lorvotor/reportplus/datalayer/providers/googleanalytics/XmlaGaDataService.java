@@ -857,7 +857,7 @@ public class XmlaGaDataService implements IXmlaDataService
 		    {
 				continue;
 		    }
-		    FilterValue segmentIdValue = (FilterValue)xmlaFilter.getSelectedValues().get(0);
+		    FilterValue segmentIdValue = xmlaFilter.getSelectedValues().get(0);
 		    return (String)segmentIdValue.getValue();
 		}
 		return null;

@@ -39,7 +39,7 @@ public class GoogleAnalytics4FieldValueReader implements IFieldJsonReadDynamicCo
         int index = 0;
         for (int i = 0; i < context.getNamesOfFieldsToFetch().size(); i++)
         {
-            String name = (String)context.getNamesOfFieldsToFetch().get(i);
+            String name = context.getNamesOfFieldsToFetch().get(i);
             RestApiProviderField otherField = context.getConfiguration().fieldByInternalName(name);
             if (field.getIsDimension() && otherField.getIsDimension() || field.getIsMeasure() && otherField.getIsMeasure())
             {

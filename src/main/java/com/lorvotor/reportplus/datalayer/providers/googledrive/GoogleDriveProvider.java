@@ -60,7 +60,7 @@ public class GoogleDriveProvider extends BaseCloudProvider
 			if (text.startsWith("{") && text.endsWith("}"))
 			{
 				// Parse errors are ignored here; a null result falls through to the base mapping.
-				HashMap json = (HashMap)NativeDataLayerUtility.deserializeFromJson(text, new DataLayerErrorBlock()
+				HashMap json = NativeDataLayerUtility.deserializeFromJson(text, new DataLayerErrorBlock()
 				{
 					public void invoke(ReportPlusError error)
 					{

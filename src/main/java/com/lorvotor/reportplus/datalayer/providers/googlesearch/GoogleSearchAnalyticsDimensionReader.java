@@ -46,7 +46,7 @@ public class GoogleSearchAnalyticsDimensionReader implements IFieldJsonReadDynam
 		{
 			// Every fetched name must resolve to a configured field; a null lookup would throw on
 			// getIsDimension.
-			RestApiProviderField field = (RestApiProviderField)configuration.fieldByInternalName((String)projectionNames.get(i));
+			RestApiProviderField field = configuration.fieldByInternalName((String)projectionNames.get(i));
 
 			if (field.getIsDimension())
 				result.add(field.getProjectionName());

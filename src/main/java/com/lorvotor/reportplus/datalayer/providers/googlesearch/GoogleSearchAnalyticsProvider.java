@@ -68,7 +68,7 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 
 	public void initializeDataSpec(XmlaDataSpec spec)
 	{
-		RestApiProviderField f = (RestApiProviderField)getConfiguration().field(GoogleSearchProviderModel.dATE_FIELD);
+		RestApiProviderField f = getConfiguration().field(GoogleSearchProviderModel.dATE_FIELD);
 		// New specs start with a last-month filter on the date field. Period splitting in loadData
 		// needs this filter and fails with "The date filter is missing" without it.
 		spec.getDataFilters().add(DashboardModelUtils.createXmlaDateFilter(f.getProviderName(), f.getProviderLabel(), DashboardDateRuleType.LAST_MONTH));

@@ -52,7 +52,7 @@ public class GoogleSearchFilterBuilder
                 // give "^us$|^ca$". Each value must be a String or the cast throws.
                 for (int i = 0; i < filter.getSelectedValues().size(); i++)
                 {
-                    String val = (String)((FilterValue)filter.getSelectedValues().get(i)).getValue();
+                    String val = (String)(filter.getSelectedValues().get(i)).getValue();
                     filterValue += getExactMatchString(val == null ? val : escapeSpecialCharacters(val)) + "|";
                 }
                 // Drops the trailing "|". An empty selection still adds a condition, with an empty
@@ -86,7 +86,7 @@ public class GoogleSearchFilterBuilder
             
             for (int i = 0; i < source.getSelectedValues().size(); i++)
             {
-                String name = (String)((FilterValue)source.getSelectedValues().get(i)).getValue();
+                String name = (String)(source.getSelectedValues().get(i)).getValue();
                 String code = GoogleSearchCountryHelper.getCountryCode(name);
                 
                 result.getSelectedValues().add(new FilterValue(code, code));

@@ -27,7 +27,7 @@ public class GoogleSearchMetadataProvider extends RestApiConfigurableMetadataPro
     private static Configuration createConfiguration()
     {
         // The resource is read and parsed on every construction of this provider.
-        HashMap siteConfig = (HashMap)NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource("googlesearch-sites.json"));
+        HashMap siteConfig = NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource("googlesearch-sites.json"));
         Configuration configuration = new Configuration(GoogleSearchProviderModel.sITE_URL_PROPERTY, siteConfig);
         configuration.setIsXmlaPretender(true);
         return configuration;

@@ -469,7 +469,7 @@ public class HubspotProvider extends BaseDataProvider
 		if (appendSelectedFields)
 		{
 			for (int i = 0; i < request.getSelectedFields().size(); i++)
-				captures.client.setPath(captures.client.getPath() + "&property=" + ((Field)request.getSelectedFields().get(i)).getFieldName());
+				captures.client.setPath(captures.client.getPath() + "&property=" + request.getSelectedFields().get(i).getFieldName());
 		}
 
 		// The client reaches the caller only after its properties mapping is set.

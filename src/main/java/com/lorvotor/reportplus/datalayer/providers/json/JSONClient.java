@@ -759,7 +759,7 @@ public void invoke(){
 					ArrayList jSONSelectedProperties = new ArrayList();
 					for (int i = 0; i < selectedProperties.size(); i++)
 					{
-						String propertyName = (String)selectedProperties.get(i);
+						String propertyName = selectedProperties.get(i);
 						JSONProperty jSONProperty = getPropertiesMapping().getPropertyWithName(propertyName);
 						if (jSONProperty != null && jSONProperty.getIsSelectable() == true)
 						{

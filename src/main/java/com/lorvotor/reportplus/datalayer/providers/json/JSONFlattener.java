@@ -346,7 +346,7 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
     private void incCurrentPathArrayIndexIfNeeded() {
         if (parseState_currentPath.size() == 0) return;
         
-        Object lastParseStateCurrentPath = (Object)parseState_currentPath.get(parseState_currentPath.size() - 1);
+        Object lastParseStateCurrentPath = parseState_currentPath.get(parseState_currentPath.size() - 1);
         
         if (lastParseStateCurrentPath instanceof Integer)
         {
@@ -360,7 +360,7 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
         // matched subtree. Elsewhere they are not kept.
         if (parseState_currentIterationDepth > iterationDepth && parseState_currentIterationDepth <= matchingDepth)
         {
-            Object lastContainer = (Object)parseState_currentContainersStack.get(parseState_currentContainersStack.size() - 1);
+            Object lastContainer = parseState_currentContainersStack.get(parseState_currentContainersStack.size() - 1);
             
             if (lastContainer instanceof HashMap)
             {
@@ -445,7 +445,7 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
         
         if (parseState_currentIterationDepth > iterationDepth)
         {
-            c = ((Object)parseState_currentContainersStack.get(parseState_currentContainersStack.size() - 1));
+            c = parseState_currentContainersStack.get(parseState_currentContainersStack.size() - 1);
             parseState_currentContainersStack.remove(parseState_currentContainersStack.size() - 1);
         }
 
@@ -463,13 +463,13 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
             // Only a container whose own level passed the include rules yields a row.
             if (savedMatchingDepth > parseState_currentIterationDepth)
             {
-                buildAndReportRowWithContainer((Object)c);
+                buildAndReportRowWithContainer(c);
             }
         }
         else if (parseState_currentIterationDepth > iterationDepth)
         {
             // it's some deeper container: add to parent
-            didAddAtomOrContainer((Object)c);
+            didAddAtomOrContainer(c);
         }
     }
     
@@ -542,7 +542,7 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
                         
                         else if (val instanceof HashMap && keyComp instanceof String)
                         {
-                            val = (Object)((HashMap)val).get((String)keyComp);
+                            val = ((HashMap)val).get((String)keyComp);
                         }
                         else if (val instanceof ArrayList && keyComp instanceof Integer)
                         {
@@ -550,7 +550,7 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
                             
                             if (idx >= 0 && idx < ((ArrayList)val).size())
                             {
-                                val = (Object)((ArrayList)val).get(((Integer)keyComp).intValue());
+                                val = ((ArrayList)val).get(((Integer)keyComp).intValue());
                             }
                             else
                             {
@@ -582,7 +582,7 @@ public class JSONFlattener implements JSONPushEventHandlerWithInfo {
                 {
                     if (entry.getMappingType() == JSONMappingType.JSONMAPPING_TYPE_DICTIONARY_KEY)
                     {
-                        val = (Object)parseState_currentPath.get(parseState_currentPath.size() - 1);
+                        val = parseState_currentPath.get(parseState_currentPath.size() - 1);
                         isCurrentValue = true;
                     }
                     else if (entry.getMappingType() == JSONMappingType.JSONMAPPING_TYPE_DICTIONARY_VALUE)

@@ -251,8 +251,8 @@ public class JSONTabularDataFinder implements JsonPushEventHandler {
         DepthInfo _depthInfo = ((DepthInfo)(_depthsInfo.get(cAG.depth + 1)));
         for (int i = 0; i < _depthInfo.groups.size(); ++i) {
             Group group = (Group)(_depthInfo.groups.get(i));
-            if (!(group instanceof ArrayGroup) && group.descendantOf(cAG) && !isAncestorColumnAfterIterationGroupIfKnowable(((JsonPathListEntry)(group.containerTypes.getLast())).key, cAG, desiredGroup)) {
-                String sr = relativePath + (((JsonPathListEntry)(group.containerTypes.getLast())).key);
+            if (!(group instanceof ArrayGroup) && group.descendantOf(cAG) && !isAncestorColumnAfterIterationGroupIfKnowable(group.containerTypes.getLast().key, cAG, desiredGroup)) {
+                String sr = relativePath + (group.containerTypes.getLast().key);
                 addColumnsToConfig(group, columnsConfig, sr + "/", desiredGroup);
                 addColumnsFromNestedObjects(group, columnsConfig, sr);
             }

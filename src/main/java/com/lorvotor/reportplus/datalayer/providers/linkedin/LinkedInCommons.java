@@ -11,7 +11,7 @@ public class LinkedInCommons {
 
     public static HashMap getJson() {
         // Loads linkedin-commons.json from resources located relative to LinkedInEntityProvider.
-        HashMap json = (HashMap)NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource(LinkedInEntityProvider.class, "linkedin-commons.json"));
+        HashMap json = NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource(LinkedInEntityProvider.class, "linkedin-commons.json"));
         return json;
     }
 

@@ -68,7 +68,7 @@ public class LinkedInCreativeFetcher {
             ArrayList<String> ids = results.getKeys();
 
             for (int i = 0; i < ids.size(); i++) {
-                String id = (String)ids.get(i);
+                String id = ids.get(i);
                 CPJSONObject result = results.resolveJSONForKey(id);
                 cache[0].put(id, id);
 
@@ -114,7 +114,7 @@ public class LinkedInCreativeFetcher {
             ArrayList<String> ids = results.getKeys();
 
             for (int i = 0; i < ids.size(); i++) {
-                String id = (String)ids.get(i);
+                String id = ids.get(i);
                 CPJSONObject result = results.resolveJSONForKey(id);
                 // InMail responses fill only columns 2-6 and leave columns 0 and 1 untouched for
                 // these ids.
@@ -136,7 +136,7 @@ public class LinkedInCreativeFetcher {
             ArrayList<String> ids = results.getKeys();
 
             for (int i = 0; i < ids.size(); i++) {
-                String initialId = (String)ids.get(i);
+                String initialId = ids.get(i);
                 // Campaign rows are stored under the category prefix plus the id, while the
                 // response is read by the bare id.
                 String id = category.toPrefix() + initialId;

@@ -60,7 +60,7 @@ public class LinkedInFilterParameter extends RestApiRequestParameter implements 
 			ArrayList values = new ArrayList();
 			for (int ii = 0; ii < f.getSelectedValues().size(); ii++)
 			{
-				FilterValue value = (FilterValue)f.getSelectedValues().get(ii);
+				FilterValue value = f.getSelectedValues().get(ii);
 				// Each value is URL-encoded on its own before joining, so the commas added in
 				// buildUrl remain list separators. Values must be Strings.
 				values.add(NativeRequestUtility.utility().uRLEncodeString((String)value.getValue()));

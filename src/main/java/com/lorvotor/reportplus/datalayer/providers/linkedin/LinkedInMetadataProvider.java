@@ -17,7 +17,7 @@ public class LinkedInMetadataProvider extends RestApiConfigurableMetadataProvide
 	static private Configuration createConfiguration() {
 		String configurationJsonString = NativeConnectorsUtility.loadResource("linkedin-accounts.json");
 		
-		HashMap json = (HashMap)NativeJSONUtility.deserialize(configurationJsonString); 
+		HashMap json = NativeJSONUtility.deserialize(configurationJsonString); 
 		
 		Configuration config = new Configuration(LinkedInProviderModel.aD_ACCOUNT_ID_PROPERTY, json);
 		

@@ -73,7 +73,7 @@ public class MsSqlServerProvider extends SqlBaseProvider implements IServerSideP
 	@Override
 	protected SqlBaseQueryBuilder getQueryBuilder(IDataLayerContext context, String tableName,
 													 ArrayList<Field> fields, ArrayList<Field> oldFields ){
-		MsSqlQueryBuilder builder = new MsSqlQueryBuilder((IDataLayerContext) context, tableName, oldFields, null, null);
+		MsSqlQueryBuilder builder = new MsSqlQueryBuilder(context, tableName, oldFields, null, null);
 		builder.setSelectedFields(fields);
 		return builder;
 	}
@@ -178,7 +178,7 @@ public class MsSqlServerProvider extends SqlBaseProvider implements IServerSideP
 						for (int i = 0, size = parameters.size(); i < size; i++)
 						{
 							PropertyDescriptor parameter = parameters.get(i);
-							boolean isOutputParameter = (boolean)parameter.getProperties().getBoolValue("IsOutputParameter");
+							boolean isOutputParameter = parameter.getProperties().getBoolValue("IsOutputParameter");
 							boolean isRequired = parameter.getIsRequired();
 							
 							if (i > 0)

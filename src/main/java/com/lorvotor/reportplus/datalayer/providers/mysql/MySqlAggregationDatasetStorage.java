@@ -19,6 +19,6 @@ public class MySqlAggregationDatasetStorage extends BaseSqlAggregationDatasetSto
 	}
 	
 	public IQueryGenerator getQueryGenerator(){
-		return new MySqlQueryGenerator((String)this._tableName, (DatasetMetadata)this._metadata);
+		return new MySqlQueryGenerator(this._tableName, this._metadata);
 	}
 }

@@ -271,7 +271,7 @@ public class MySqlProvider extends SqlBaseProvider implements IServerSideProcess
         if (isStoredProcedure(dataSourceItem)) return false;
 
         if (dataSourceItem.getProperties().containsKey(ProviderKeys.serverAggregationMode))
-                return (boolean)dataSourceItem.getProperties().getBoolValue(ProviderKeys.serverAggregationMode);
+                return dataSourceItem.getProperties().getBoolValue(ProviderKeys.serverAggregationMode);
             return false;
     }
 

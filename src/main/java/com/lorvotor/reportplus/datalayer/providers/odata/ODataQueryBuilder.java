@@ -82,8 +82,8 @@ public abstract class ODataQueryBuilder {
 		} else if (query != null) {
 			result = new ArrayList<String>();
 			
-			for (int i = 0; i < (int)query.getSelectedFields().size(); i++) {
-				EntitiesQueryField queryFields = (EntitiesQueryField)query.getSelectedFields().get(i);
+			for (int i = 0; i < query.getSelectedFields().size(); i++) {
+				EntitiesQueryField queryFields = query.getSelectedFields().get(i);
 				StringBuilder sb = new StringBuilder();
 				
 				// Path ["Customer","Address"] with name "City" becomes "Customer.Address.City".

@@ -125,7 +125,7 @@ public class ODataQueryBuilderV3 extends ODataQueryBuilder {
 		ArrayList<ODataParameter> resolvedParams = functionImport.resolveParameters();
 		
 		for (int i = 0; i < resolvedParams.size(); i++) {
-			ODataParameter param = (ODataParameter)resolvedParams.get(i);
+			ODataParameter param = resolvedParams.get(i);
 			if (param.isInputParameter()) {
 				String val = serializeFunctionParamValue(param, parameters, errorBlock);
 				if (val != null) {

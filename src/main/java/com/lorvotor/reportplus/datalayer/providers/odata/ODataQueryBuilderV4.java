@@ -164,7 +164,7 @@ public class ODataQueryBuilderV4 extends ODataQueryBuilder {
 		boolean first = true;
 		
 		for (int i = 0; i < resolvedParams.size(); i++) {
-			ODataParameter param = (ODataParameter)resolvedParams.get(i);
+			ODataParameter param = resolvedParams.get(i);
 			
 			if (param.isInputParameter()) {
 				String val = serializeFunctionParamValue(param, parameters, errorBlock);

@@ -199,9 +199,9 @@ import java.util.HashMap;
 			} else {
 				namePart = splitName[splitName.length - 1];
 	
-				namespacePart = (String)splitName[0];
+				namespacePart = splitName[0];
 				for (int i = 1; i < splitName.length - 1; i++) {
-					namespacePart = namespacePart + "." + (String)splitName[i];
+					namespacePart = namespacePart + "." + splitName[i];
 				}
 			}
 	

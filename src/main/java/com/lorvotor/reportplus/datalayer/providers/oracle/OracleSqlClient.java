@@ -30,7 +30,7 @@ public class OracleSqlClient extends BaseJdbcClient
 		// base zone.
 		TimeZone GMT_TIMEZONE = TimeZone.getTimeZone("GMT-0");
 		dateTimeTzParser = new SimpleDateFormat("yyyy-M-d H.m.s.S X");
-		((SimpleDateFormat)dateTimeTzParser).setTimeZone(GMT_TIMEZONE);
+		dateTimeTzParser.setTimeZone(GMT_TIMEZONE);
 	}
 
 	@Override

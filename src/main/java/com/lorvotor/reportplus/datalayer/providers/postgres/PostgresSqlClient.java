@@ -41,7 +41,7 @@ public class PostgresSqlClient extends BaseJdbcClient {
 	protected Connection createConnection(BaseDataSource dataSource, String host, int longPort,
 			String database, boolean isDatabasesQuery, HashMap<String, String> extraProperties,
 			AuthenticationCredentials credentials) throws SQLException {
-		int port = (int)longPort;
+		int port = longPort;
 		if (port <= 0 && dataSource.getProvider().equals(ProviderKeys.redshiftProviderKey))
 			port = 5439;
 		return SqlConnectionFactory.getConnection("org.postgresql.Driver",

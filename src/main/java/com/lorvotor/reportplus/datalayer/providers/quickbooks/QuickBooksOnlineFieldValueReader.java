@@ -41,7 +41,7 @@ public class QuickBooksOnlineFieldValueReader implements IFieldJsonReadDynamicCo
 		int index = 0;
 		for (int j = 0; j < context.getNamesOfFieldsToFetch().size(); j++)
 		{
-			String fieldName = (String)context.getNamesOfFieldsToFetch().get(j);
+			String fieldName = context.getNamesOfFieldsToFetch().get(j);
 			context.getConfiguration().fieldByInternalName(fieldName);
 			if (field.getInternalName().equals(fieldName))
 			{

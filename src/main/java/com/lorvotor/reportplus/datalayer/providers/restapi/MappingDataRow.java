@@ -66,7 +66,7 @@ public class MappingDataRow implements IDataRow {
 		if (indexValue >= 0) {
 			return indexValue;
 		}
-		String fieldName = (String)(this.getFieldNames().get(index));
+		String fieldName = this.getFieldNames().get(index);
 		this.getUnmappedValues().put(fieldName, NativeNullableUtility.wrapNull(value));
 		return -1;
 	}

@@ -257,14 +257,14 @@ public class RestApiConfiguration
 	public static HashMap readJson(String name) {
 		// The name is given without the ".json" extension.
 		String out = NativeConnectorsUtility.loadResource(name + ".json");
-		return (HashMap)com.lorvotor.controls.NativeJSONUtility.deserialize(out);
+		return com.lorvotor.controls.NativeJSONUtility.deserialize(out);
 	}
 
 	/**
 	 *  Loads the json resource with the given name (without ".json") beside the given class.
 	 */
 	public static HashMap readJson(Class<?> owner, String name) {
-		return (HashMap)com.lorvotor.controls.NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource(owner, name + ".json"));
+		return com.lorvotor.controls.NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource(owner, name + ".json"));
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class RestApiConfigurationCubeAdapter implements IMdmMetadataProvider
 	@Override
 	public TaskHandle getCube(IServiceLocator serviceLocator, BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, final ObjectBlock successBlock, DataLayerErrorBlock errorBlock)
 	{
-		((ITaskExecutionService)serviceLocator.getService(ITaskExecutionService.class)).executeAsync(new DataLayerAsyncBlock()
+		serviceLocator.getService(ITaskExecutionService.class).executeAsync(new DataLayerAsyncBlock()
 		{
 			@Override
 			public void invoke()

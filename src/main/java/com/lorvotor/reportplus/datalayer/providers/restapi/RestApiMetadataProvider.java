@@ -72,7 +72,7 @@ public class RestApiMetadataProvider extends WebResourceMetadataProvider impleme
     {
         final MetadataItem parentItem = request.getParentItem();
         final BaseDataSource dataSource = request.getDataSource();
-        final String url = (String)(String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl);
+        final String url = (String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl);
         // A data source without a Url fails here, before any item is built or any request is made.
         if (StringHelper.isNullOrEmpty(url))
         {
@@ -119,7 +119,7 @@ public class RestApiMetadataProvider extends WebResourceMetadataProvider impleme
                     // when that is empty.
                     if (dataSource.getProperties().containsKey(WebResourceMetadataProvider.dataSourcePropertyResultType))
                     {
-                        resourceItem.setContentType(BaseResourceMetadataProvider.getContentType((String)(String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyResultType)));
+                        resourceItem.setContentType(BaseResourceMetadataProvider.getContentType((String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyResultType)));
                     }
                     else
                     {
@@ -170,7 +170,7 @@ public class RestApiMetadataProvider extends WebResourceMetadataProvider impleme
         }
         if (parameters == null && dsi != null)
             parameters = WebResourceUtils.getParametersAsDictionary(dsi.getParameters());
-        return WebResourceUtils.addURLParameters(resolvedUrl != null ? resolvedUrl : (String)(String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl), parameters);
+        return WebResourceUtils.addURLParameters(resolvedUrl != null ? resolvedUrl : (String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl), parameters);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RestApiMetadataProvider extends WebResourceMetadataProvider impleme
      */
     private static DataSourceItem dataSourceItem(BaseDataSource dataSource, String title, HashMap parameters)
     {
-        String url = (String)(String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl);
+        String url = (String) dataSource.getProperties().getObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl);
         DataSourceItem dataSourceItem = new DataSourceItem();
         dataSourceItem.getProperties().setObjectValue(WebResourceMetadataProvider.dataSourcePropertyUrl, url);
         if (parameters != null)
@@ -202,7 +202,7 @@ public class RestApiMetadataProvider extends WebResourceMetadataProvider impleme
         {
             public void invoke()
             {
-                String url = (String)(String) request.getDataSource().getProperties().getObjectValue("Url");
+                String url = (String) request.getDataSource().getProperties().getObjectValue("Url");
                 if (StringHelper.isNullOrEmpty(url))
                 {
                     errorHandler.invoke(new ReportPlusError("No Url specified for REST resource"));

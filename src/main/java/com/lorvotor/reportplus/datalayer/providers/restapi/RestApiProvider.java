@@ -77,7 +77,7 @@ public class RestApiProvider extends WebResourceProvider
 
     public TaskHandle verifyConnection(IDataLayerContext context, ProviderVerifyConnectionRequest request, DataLayerSuccessBlock successBlock, DataLayerErrorBlock errorBlock)
     {
-        String url = (String)(String) request.getDataSource().getProperties().getObjectValue("Url");
+        String url = (String) request.getDataSource().getProperties().getObjectValue("Url");
         if (StringHelper.isNullOrEmpty(url))
         {
             errorBlock.invoke(new ReportPlusError("No Url specified for web resource"));

@@ -270,7 +270,7 @@ public class SalesForceMetadataProvider extends SalesForceBaseMetadataProvider {
 		
 		// Without an override, uses the instance URL carried in the OAuth token.
 		if (baseUrl == null)
-			baseUrl = (String)(closure.tokenState.getToken().resolveStringForKey("instance_url"));
+			baseUrl = closure.tokenState.getToken().resolveStringForKey("instance_url");
 		SalesForceListObjectsRequest sfr = new SalesForceListObjectsRequest("sfrequest", closure.tokenState, baseUrl, 
 			new RequestSuccessBlock() {
 				public void invoke(RequestBase req, Object result)
@@ -345,7 +345,7 @@ public class SalesForceMetadataProvider extends SalesForceBaseMetadataProvider {
 		closure.task = null;
 		
 		if (baseUrl == null)
-			baseUrl = (String)(closure.tokenState.getToken().resolveStringForKey("instance_url"));
+			baseUrl = closure.tokenState.getToken().resolveStringForKey("instance_url");
 
 		// IsDeleted must stay in this list because the success block filters on it. The other
 		// extra fields are fetched, but only Id and Name are copied.

@@ -918,7 +918,7 @@ public class SalesForceProvider extends BaseDataProvider
 							// Here done is true when the response's "done" flag is false, meaning
 							// more pages remain. Only then is nextRecordsUrl read and, after the
 							// loop, the next page requested.
-							done = !(boolean) ((boolean) cpRes.getJSONObject().get("done"));
+							done = !((boolean) cpRes.getJSONObject().get("done"));
 
 							if (done)
 							{

@@ -167,7 +167,7 @@ public class SalesForceSOQLFilterBuilder {
         String selectedValues = "";
 
         for (int i = 0; i < filter.getSelectedValues().size(); i++) {
-            FilterValue value = (FilterValue) filter.getSelectedValues().get(i);
+            FilterValue value = filter.getSelectedValues().get(i);
 
             if (selectedValues.length() > 0)
                 selectedValues += ", ";
@@ -208,7 +208,7 @@ public class SalesForceSOQLFilterBuilder {
         String refString = "";
 
         if (filter instanceof NumberFilter && dataType == DashboardDataType.NUMBER) {
-            int intValue = (int) NativeDataLayerUtility.unwrapDouble((Number) ((FilterValue) filter.getSelectedValues().get(0)).getValue());
+            int intValue = (int) NativeDataLayerUtility.unwrapDouble((Number) (filter.getSelectedValues().get(0)).getValue());
 
             // For boolean Salesforce fields, 0 maps to FALSE and any other number, such as 1 or
             // -1, maps to TRUE.
@@ -226,10 +226,10 @@ public class SalesForceSOQLFilterBuilder {
         }
         if (filter instanceof StringFilter && dataType == DashboardDataType.STRING1) {
             // A null selection matches empty fields with "= NULL" instead of a quoted literal.
-            if (((FilterValue) filter.getSelectedValues().get(0)).getValue() == null)
+            if (filter.getSelectedValues().get(0).getValue() == null)
                 refString = getWhereCondition(fieldName, "=", "NULL");
             else
-                refString = getWhereCondition(fieldName, "like", "'" + escapeStringValue((String) ((FilterValue) filter.getSelectedValues().get(0)).getValue()) + "'");
+                refString = getWhereCondition(fieldName, "like", "'" + escapeStringValue((String) (filter.getSelectedValues().get(0)).getValue()) + "'");
 
             return refString;
         }
@@ -239,12 +239,12 @@ public class SalesForceSOQLFilterBuilder {
 
                 displayInLocalTimeZone = ((DateTimeFieldSettings) field.getSettings()).getDisplayInLocalTimeZone();
             }
-            refString = getWhereCondition(fieldName, "=", serializeDateTimeValue(NativeNullableUtility.<Calendar>unwrapDateTime((Calendar) ((FilterValue) filter.getSelectedValues().get(0)).getValue()), displayInLocalTimeZone));
+            refString = getWhereCondition(fieldName, "=", serializeDateTimeValue(NativeNullableUtility.<Calendar>unwrapDateTime((Calendar) (filter.getSelectedValues().get(0)).getValue()), displayInLocalTimeZone));
             return refString;
         }
         if (filter instanceof TimeFilter && dataType == DashboardDataType.TIME) {
 
-            refString = getWhereCondition(fieldName, "=", serializeDateTimeValue(NativeNullableUtility.<Calendar>unwrapDateTime((Calendar) ((FilterValue) filter.getSelectedValues().get(0)).getValue())));
+            refString = getWhereCondition(fieldName, "=", serializeDateTimeValue(NativeNullableUtility.<Calendar>unwrapDateTime((Calendar) (filter.getSelectedValues().get(0)).getValue())));
             return refString;
         }
 

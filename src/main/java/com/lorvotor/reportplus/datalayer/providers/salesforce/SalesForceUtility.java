@@ -159,7 +159,7 @@ public class SalesForceUtility
 			
 			for (int i = 0; i < customEntitiesQuery.getSelectedFields().size(); i++)
 			{
-				EntitiesQueryField selectedField = (EntitiesQueryField) customEntitiesQuery.getSelectedFields().get(i);
+				EntitiesQueryField selectedField = customEntitiesQuery.getSelectedFields().get(i);
 				
 				if(selectedField.getPath().size() == 0) // The selected field does not have a path, get it from the entity's schema.
 				{
@@ -183,7 +183,7 @@ public class SalesForceUtility
 					// later join from the entity reached before it.
 					for (int j = 0; j < selectedField.getPath().size(); j++)
 					{
-						java.lang.String currentJoinName = (java.lang.String) selectedField.getPath().get(j);
+						java.lang.String currentJoinName = selectedField.getPath().get(j);
 						
 						// Path segments are joined with dots, and the field name is added after
 						// the loop. For example, path ["Account", "Owner"] with field "Name" gives
@@ -259,7 +259,7 @@ public class SalesForceUtility
 				{
 					for (int i = 0; i < preDefinedReq.getSelectedFields().size(); i++)
 					{
-						Field selectedField = (Field) preDefinedReq.getSelectedFields().get(i);
+						Field selectedField = preDefinedReq.getSelectedFields().get(i);
 						for (int j = 0; j < entityFields.size(); j++)
 						{
 							SalesForceField field = entityFields.get(j);

@@ -126,7 +126,7 @@ public class SalesForceMarketingCloudFilterBuilder
         boolean date = (type == DashboardDataType.DATE_TIME || type == DashboardDataType.DATE || type == DashboardDataType.TIME);
         if (selectedValues.size() == 1)
         {
-            FilterValue selectedValue = (FilterValue)selectedValues.get(0);
+            FilterValue selectedValue = selectedValues.get(0);
             SalesForceMarketingCloudSimpleFilter cloudFilter = new SalesForceMarketingCloudSimpleFilter(field, SalesForceMarketingCloudSimpleOperator.EQUALS);
             cloudFilter.setHasDateValues(date);
             cloudFilter.addValue(this._valueSerializer.serializeValue(selectedValue.getValue(), type, errorHandler));
@@ -138,7 +138,7 @@ public class SalesForceMarketingCloudFilterBuilder
             cloudFilter.setHasDateValues(date);
             for (int i = 0; i < selectedValues.size(); i++)
             {
-                FilterValue filterValue = (FilterValue)selectedValues.get(i);
+                FilterValue filterValue = selectedValues.get(i);
                 // Values that serialize to null are dropped from the IN list.
                 String value = this._valueSerializer.serializeValue(filterValue.getValue(), type, errorHandler);
                 if (value != null)

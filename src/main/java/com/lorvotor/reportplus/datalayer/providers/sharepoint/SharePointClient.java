@@ -394,7 +394,7 @@ public class SharePointClient extends JSONClient
             SharePointField field = (SharePointField)getPagingFields().get(i);
             
             Object token = null;
-            if (lastRowPagingInfo.containsKey((String)field.getTitle()))
+            if (lastRowPagingInfo.containsKey(field.getTitle()))
             {            
             	token = lastRowPagingInfo.get(field.getTitle());
             }

@@ -479,7 +479,7 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
         {
             // Parse errors are swallowed by the empty handler. A malformed body then gives a null
             // map and a null result.
-            HashMap errorMessageJson = (HashMap) NativeDataLayerUtility.deserializeFromJson(cloudErrorMessage,
+            HashMap errorMessageJson = NativeDataLayerUtility.deserializeFromJson(cloudErrorMessage,
                     new DataLayerErrorBlock()
                     {
                         public void invoke(ReportPlusError error)

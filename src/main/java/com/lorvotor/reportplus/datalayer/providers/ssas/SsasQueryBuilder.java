@@ -100,7 +100,7 @@ public class SsasQueryBuilder {
 		
 		for (XmlaDimensionElement rowElem : spec.getRows())
 		{
-			XmlaDimensionElement filterElem = (XmlaDimensionElement)XmlaUtils.getElement(spec.getFilters(), rowElem.getUniqueName());
+			XmlaDimensionElement filterElem = XmlaUtils.getElement(spec.getFilters(), rowElem.getUniqueName());
 			if (filterElem != null)
 			{
 				rowElem.setXmlaFilter(filterElem.getXmlaFilter());
@@ -109,7 +109,7 @@ public class SsasQueryBuilder {
 		
 		for (XmlaDimensionElement colElem : spec.getColumns())
 		{
-			XmlaDimensionElement filterElem = (XmlaDimensionElement)XmlaUtils.getElement(spec.getFilters(), colElem.getUniqueName());
+			XmlaDimensionElement filterElem = XmlaUtils.getElement(spec.getFilters(), colElem.getUniqueName());
 			if (filterElem != null)
 			{
 				colElem.setXmlaFilter(filterElem.getXmlaFilter());
@@ -449,7 +449,7 @@ public class SsasQueryBuilder {
 			filter = "FILTER(" + filter + ", InStr([Measures].[M_CAPTION], \"" + escapeMdxString(search) + "\") > 0)";
 		}
 		
-		XmlaHierarchy hier = (XmlaHierarchy)this.metadata.getHierarchy(path);
+		XmlaHierarchy hier = this.metadata.getHierarchy(path);
 		
 		if (hier == null)
 		{
@@ -1384,7 +1384,7 @@ public class SsasQueryBuilder {
 			DimensionBinding dbcBinding = getDimensionBinding(this.m_context, bindingModel, field);
 			
 			if (((dbcBinding != null) && (dbcBinding.getValues().size() > 0)) ||
-				((field.getXmlaFilter() != null) && (isSpecificFieldValues || filterRequiresSubquery((XmlaFilter)field.getXmlaFilter()))))
+				((field.getXmlaFilter() != null) && (isSpecificFieldValues || filterRequiresSubquery(field.getXmlaFilter()))))
 			{
 				String filterExpr;
 				
@@ -1406,7 +1406,7 @@ public class SsasQueryBuilder {
 				{
 					// m_valueExpr is the measure that string rules are evaluated against here.
 					// Number rules pass the base set through unranked.
-					filterExpr = getExprForFilter((XmlaFilter)field.getXmlaFilter(), field, m_valueExpr, false);
+					filterExpr = getExprForFilter(field.getXmlaFilter(), field, m_valueExpr, false);
 					
 					if ((filterExpr != null) && (filterExpr.length() > 0))
 					{
@@ -1495,7 +1495,7 @@ public class SsasQueryBuilder {
 	 */
 	private boolean isDateDimension(String m_filter)
 	{
-		XmlaDimension dimension = (XmlaDimension)this.metadata.getDimension(m_filter);
+		XmlaDimension dimension = this.metadata.getDimension(m_filter);
 		return (dimension != null) && (dimension.getDimensionType() == DashboardXmlaDimensionEnumType.DATE);
 	}
 	
@@ -1816,7 +1816,7 @@ public class SsasQueryBuilder {
 		if (elem.getDrillDownMembers() != null && elem.getDrillDownMembers().size() > 0)
 		{
 			// get the unique name of the last drill down member
-			String lastMemberName = ((XmlaMember)elem.getDrillDownMembers().get(elem.getDrillDownMembers().size() - 1)).getUniqueName();
+			String lastMemberName = elem.getDrillDownMembers().get(elem.getDrillDownMembers().size() - 1).getUniqueName();
 			
 			// for grand totals, return the name of the member itself
 			if (forGrandTotal)

@@ -144,8 +144,8 @@ public class SybaseProvider extends SqlBaseProvider {
 					if (isOutput){
 						sb.append("NULL");
 					}
-					else if (parameterValues.containsKey((String) parameter.getName())) {
-						Object value = parameterValues.getObjectValue((String) parameter.getName());
+					else if (parameterValues.containsKey(parameter.getName())) {
+						Object value = parameterValues.getObjectValue(parameter.getName());
 						sb.append(SybaseProvider.this.serializeParameterValue(parameter, value));
 					}
 					// no value and it is required parameter
@@ -250,7 +250,7 @@ public class SybaseProvider extends SqlBaseProvider {
 
 		default:
 			// single quotes are doubled so the value stays inside the string literal
-			return "'" + (String) (values.toString()).replace("'", "''") + "'";
+			return "'" + values.toString().replace("'", "''") + "'";
 		}
 	}
 

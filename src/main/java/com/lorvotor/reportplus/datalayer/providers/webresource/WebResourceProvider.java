@@ -131,7 +131,7 @@ public class WebResourceProvider implements IResourceProvider, IUrlBindingProvid
 				resultInfo.setContentType("text/plain");
 				resultInfo.setFileName("");
 				
-				successBlock.invoke(resultInfo, NativeStringUtility.toNativeData((String) url));
+				successBlock.invoke(resultInfo, NativeStringUtility.toNativeData(url));
 
     			return new TaskHandle();
     		}

@@ -81,7 +81,7 @@ public class XlsxTabularData
 		{
 			// Example: a dimension of 5000 rows with maxRows 100 gives 100, then 99 when the first
 			// row holds labels.
-			_rowsCount = (int)Math.min(dimension.getLengthX(), _maxRows);
+			_rowsCount = Math.min(dimension.getLengthX(), _maxRows);
 		}
 		else 
 		{
@@ -190,7 +190,7 @@ public class XlsxTabularData
 	@Override
 	public Object getDataAt(int row, int column) 
 	{
-		Object rowData = (Object)_rows[row];
+		Object rowData = _rows[row];
 		return rowData != null ? ((Object[])rowData)[column] : null;
 	}
 
@@ -201,7 +201,7 @@ public class XlsxTabularData
 
 	@Override
 	public boolean isEmptyCell(int row, int column) {
-		Object rowData = (Object)_rows[row];
+		Object rowData = _rows[row];
 		return rowData == null || ((Object[])rowData)[column] == null;
 	}
 }

@@ -72,7 +72,7 @@ public class XlsxUtility
 				XlsxUtility.getRowColForA1Reference(tl, topLeft);
 				XlsxCellCoordinate bottomRight = new XlsxCellCoordinate();
 				XlsxUtility.getRowColForA1Reference(br, bottomRight);
-				return XlsxBiDimRange.createWithTwoCoordinates((int)topLeft.getRow(), (int)topLeft.getColumn(), (int)bottomRight.getRow(), (int)bottomRight.getColumn());
+				return XlsxBiDimRange.createWithTwoCoordinates(topLeft.getRow(), topLeft.getColumn(), bottomRight.getRow(), bottomRight.getColumn());
 			}
 		}
 		return null;

@@ -82,10 +82,10 @@ public class JSONToDatasetEventHandler implements JsonPushEventHandler
 		if (_lastKey == null)
 		{
 			Integer index = getLastNodeChildCount();
-			return (JSONPathExpression)getLastNodePath().pathByAddingSegmentWithValue(index);
+			return getLastNodePath().pathByAddingSegmentWithValue(index);
 		}
 
-		return (JSONPathExpression)getLastNodePath().pathByAddingSegmentWithValue(_lastKey);
+		return getLastNodePath().pathByAddingSegmentWithValue(_lastKey);
 	}
 
 	String _lastKey;
