@@ -33,14 +33,14 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
     ActivityTrackingBackingStore _partialDocumentToUpdate;
 
     // marked as a "delete" to be used on the server to delete the item.
-    public static String dELETE_PREFIX = "#delete#";
+    public static String DELETE_PREFIX = "#delete#";
 
     /**
-     * Whether the key is a delete marker (dELETE_PREFIX plus the removed id).
+     * Whether the key is a delete marker (DELETE_PREFIX plus the removed id).
      */
     public static boolean isADeletedProperty(String key)
     {
-        return key != null && NativeStringUtility.startsWith(key, dELETE_PREFIX);
+        return key != null && NativeStringUtility.startsWith(key, DELETE_PREFIX);
     }
 
     // the original version of the checked out object.
@@ -82,12 +82,12 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
     /**
      * Key of the link naming the sibling an item should come before.
      */
-    public static String nEXTLINK_ID = "nextLinkId";
+    public static String NEXTLINK_ID = "nextLinkId";
 
     /**
      * A next link with this value places the item at the end of the list.
      */
-    public static String lASTLINK_ID = "LAST";
+    public static String LASTLINK_ID = "LAST";
 
     /**
      * Names of collection properties, filled on first use by getCollectionPropertyNames.
@@ -291,12 +291,12 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
                     // Entries without an id are skipped.
                     if (nestedItemId != null)
                     {
-                        // Deletions arrive as id-only entries whose id carries dELETE_PREFIX. The
+                        // Deletions arrive as id-only entries whose id carries DELETE_PREFIX. The
                         // removed item is unloaded here, which a plain removeChildItemForProperty
                         // call does not do.
-                        if (NativeStringUtility.startsWith(nestedItemId, dELETE_PREFIX))
+                        if (NativeStringUtility.startsWith(nestedItemId, DELETE_PREFIX))
                         {
-                            String idToRemove = NativeStringUtility.replace(nestedItemId, dELETE_PREFIX, "");
+                            String idToRemove = NativeStringUtility.replace(nestedItemId, DELETE_PREFIX, "");
 
                             ActivityTrackingBackingStore childItemToRemove = resolveChildListItembyId(key, idToRemove);
 
@@ -328,14 +328,14 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
                             if (item != null)
                             {
                                 // A nextLinkId places the item just before the sibling with that
-                                // id, and lASTLINK_ID moves it to the end. For example, with ids
+                                // id, and LASTLINK_ID moves it to the end. For example, with ids
                                 // [a, b, c] and c linked to "a", c is removed to give [a, b] and
                                 // then inserted at index 0 to give [c, a, b].
                                 String nextItemId = item.getNextItemId();
 
                                 if (nextItemId != null)
                                 {
-                                    if (!nextItemId.equals(lASTLINK_ID))
+                                    if (!nextItemId.equals(LASTLINK_ID))
                                     {
                                         removeChildItemForProperty(key, item, false, null);
 
@@ -367,7 +367,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
                                     // The link only describes placement and is not kept in the
                                     // stored data.
-                                    item.removeForKey(nEXTLINK_ID);
+                                    item.removeForKey(NEXTLINK_ID);
                                 }
                             }
                         }
@@ -588,20 +588,20 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
     public String setNextItemId(String value)
     {
         // Tracked write; a null value is ignored.
-        setStringProperty(nEXTLINK_ID, value, null);
+        setStringProperty(NEXTLINK_ID, value, null);
 
         return value;
     }
 
     public String getNextItemId()
     {
-        return resolveStringForKey(nEXTLINK_ID);
+        return resolveStringForKey(NEXTLINK_ID);
     }
 
     private void setNextItemIdDirectly(String value)
     {
         // Untracked write, used on id-only entries that live only in a partial document.
-        setValueForKey(nEXTLINK_ID, value);
+        setValueForKey(NEXTLINK_ID, value);
     }
 
     // #endregion
@@ -1093,7 +1093,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
     /**
      * As setStringProperty, but null clears the property; with tracking the removal is recorded
-     * under dELETE_PREFIX plus the key, as for an emptied list.
+     * under DELETE_PREFIX plus the key, as for an emptied list.
      */
     public void setStringPropertyWithNullSupport(String collectionKey, String value, BackingStoreActivity bsActivity)
     {
@@ -1106,7 +1106,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
             if (this.getAllowTracking())
             {
                 ensureBackup();
-                this.addToLedger(dELETE_PREFIX + collectionKey, "", bsActivity);
+                this.addToLedger(DELETE_PREFIX + collectionKey, "", bsActivity);
             }
             this.removeForKey(collectionKey);
         }
@@ -1122,7 +1122,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
     public boolean doesLedgerContainProperty(String collectionKey)
     {
-        return _ledger != null && (_ledger.containsKey(collectionKey) || _ledger.containsKey(dELETE_PREFIX + collectionKey));
+        return _ledger != null && (_ledger.containsKey(collectionKey) || _ledger.containsKey(DELETE_PREFIX + collectionKey));
     }
 
     public void setBoolProperty(String collectionKey, boolean value, BackingStoreActivity bsActivity)
@@ -1316,12 +1316,12 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
             }
             else
             {
-                // An emptied list is recorded as an empty string under dELETE_PREFIX plus the key,
+                // An emptied list is recorded as an empty string under DELETE_PREFIX plus the key,
                 // so "items" becomes "#delete#items". The empty list itself is written only to
                 // this object.
                 if (value.size() == 0)
                 {
-                    this.addToLedger(dELETE_PREFIX + collectionKey, "", bsActivity);
+                    this.addToLedger(DELETE_PREFIX + collectionKey, "", bsActivity);
 
                     this.setValueForKey(collectionKey, value);
                 }
@@ -1493,9 +1493,9 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
                     if (nestedItemId != null)
                     {
-                        if (NativeStringUtility.startsWith(nestedItemId, dELETE_PREFIX))
+                        if (NativeStringUtility.startsWith(nestedItemId, DELETE_PREFIX))
                         {
-                            String idToRemove = NativeStringUtility.replace(nestedItemId, dELETE_PREFIX, "");
+                            String idToRemove = NativeStringUtility.replace(nestedItemId, DELETE_PREFIX, "");
 
                             ActivityTrackingBackingStore childItemToRemove = resolveChildListItembyId(currentKey, idToRemove);
 
@@ -1667,7 +1667,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
     public static String resolveDeleteKeyForProperty(String collectionKey)
     {
-        return dELETE_PREFIX + collectionKey;
+        return DELETE_PREFIX + collectionKey;
     }
 
     /**
@@ -2102,11 +2102,11 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
     public String getNextChildItemLinkIdForIndex(String collectionPropertyName, int ii)
     {
-        String result = ActivityTrackingBackingStore.lASTLINK_ID;
+        String result = ActivityTrackingBackingStore.LASTLINK_ID;
 
         ArrayList ids = resolveChildListIds(collectionPropertyName);
 
-        // With ids [a, b, c], index 0 gives "b" and index 2 gives lASTLINK_ID.
+        // With ids [a, b, c], index 0 gives "b" and index 2 gives LASTLINK_ID.
         if (ii < ids.size() - 1)
         {
             String nextItemId = (String) ids.get(ii + 1);
@@ -2126,9 +2126,9 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
 
         ArrayList ids = resolveChildListIds(collectionPropertyName);
 
-        // lASTLINK_ID maps to the size, which is the append position. An id not in the lookup
+        // LASTLINK_ID maps to the size, which is the append position. An id not in the lookup
         // gives -1.
-        if (CPStringUtility.areStringsEqual(childId, ActivityTrackingBackingStore.lASTLINK_ID))
+        if (CPStringUtility.areStringsEqual(childId, ActivityTrackingBackingStore.LASTLINK_ID))
         {
             result = ids.size();
         }
@@ -2160,7 +2160,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
         // if we want to track changes, mark the object for delete
         if (shouldTrack && this.getAllowTracking())
         {
-            String markedForDeleteId = dELETE_PREFIX + itemId;
+            String markedForDeleteId = DELETE_PREFIX + itemId;
 
             HashMap markForDeleteLookup = resolveChildMarkedForDeletionLookup(collectionName);
 
@@ -2191,7 +2191,7 @@ public abstract class ActivityTrackingBackingStore extends BackingStoreObjectBas
             }
 
             // A new item is just withdrawn from the partial document, so nothing is sent for it.
-            // An existing item is sent as an id-only entry carrying dELETE_PREFIX, which
+            // An existing item is sent as an id-only entry carrying DELETE_PREFIX, which
             // updatePartial on the receiving side turns into a removal.
             if (isNew)
             {

@@ -52,7 +52,7 @@ public class  AnnotationCanvas extends CPViewBase implements AnnotationSelection
         this.addView(_backgroundImageAnnotation);
 
         // setup default colors
-        currentStrokeColor = CPAnnotationView.sTROKE_COLORS[0];
+        currentStrokeColor = CPAnnotationView.STROKE_COLORS[0];
         currentFillColor = CPAnnotationView.fill_COLORS[14];
 
         // setup default font for canvas
@@ -756,8 +756,8 @@ public class  AnnotationCanvas extends CPViewBase implements AnnotationSelection
                 // box. Widen it to at least the maximum stroke thickness, plus padding on each
                 // side, so the stroke and arrow head have room to draw.
                 if (_mode == AnnotationMode.LINE || _mode == AnnotationMode.ARROW) {
-                    height = (int)(Math.max(bounds.height, CPAnnotationView.mAX_STROKE_THICKNESS) + (_currentAnnotation.padding * 2));
-                    width = (int)(Math.max(bounds.width, CPAnnotationView.mAX_STROKE_THICKNESS) + (_currentAnnotation.padding * 2));
+                    height = (int)(Math.max(bounds.height, CPAnnotationView.MAX_STROKE_THICKNESS) + (_currentAnnotation.padding * 2));
+                    width = (int)(Math.max(bounds.width, CPAnnotationView.MAX_STROKE_THICKNESS) + (_currentAnnotation.padding * 2));
                     left -= (int)_currentAnnotation.padding;
                     top -= (int)_currentAnnotation.padding;
                 }

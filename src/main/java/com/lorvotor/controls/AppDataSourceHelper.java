@@ -13,10 +13,10 @@ import java.util.ArrayList;
 public class AppDataSourceHelper
 {
 
-	public static String oNBOARDING_DATASOURCE_ID = "revealOnboardingDataSource";
-	public static String sAMPLE_DATASOURCE_ID = "revealSampleDataSource";
-	public static String sLINGSHOT_ANALYTICS_DATASOURCE_ID = "revealSlingshotAnalyticsDataSource";
-	public static String sLINGSHOT_DATASOURCE_ID = "revealSlingshotDataSource";
+	public static String ONBOARDING_DATASOURCE_ID = "revealOnboardingDataSource";
+	public static String SAMPLE_DATASOURCE_ID = "revealSampleDataSource";
+	public static String SLINGSHOT_ANALYTICS_DATASOURCE_ID = "revealSlingshotAnalyticsDataSource";
+	public static String SLINGSHOT_DATASOURCE_ID = "revealSlingshotDataSource";
 	
 	/**
 	 * Makes the selected provider the only token-state provider that lists this data source.
@@ -404,7 +404,7 @@ public class AppDataSourceHelper
 	}
 
 	public static BaseDataSource createSampleDataSource() {
-        return createExcelDataSource(RVUtility.revealSamplesUrl(), sAMPLE_DATASOURCE_ID, NativeEMLocalizeUtil.localize(EMLocalizationKeys.sampleData));
+        return createExcelDataSource(RVUtility.revealSamplesUrl(), SAMPLE_DATASOURCE_ID, NativeEMLocalizeUtil.localize(EMLocalizationKeys.sampleData));
 	}
 	
 	public static boolean isValidDataSourceForCatalog(BaseDataSource dataSource)
@@ -432,7 +432,7 @@ public class AppDataSourceHelper
 		}
 		else if (dataSource.getProvider().equals(ProviderKeys.sharepointProviderKey))
 			return false;
-		else if (dataSource.getId().equals(sAMPLE_DATASOURCE_ID) || dataSource.getId().equals(sLINGSHOT_ANALYTICS_DATASOURCE_ID))
+		else if (dataSource.getId().equals(SAMPLE_DATASOURCE_ID) || dataSource.getId().equals(SLINGSHOT_ANALYTICS_DATASOURCE_ID))
 			return false;
 
 		return true;
@@ -444,7 +444,7 @@ public class AppDataSourceHelper
 		{
 			return false;
 		}
-		return (id.equals(sAMPLE_DATASOURCE_ID) || id.equals(oNBOARDING_DATASOURCE_ID) || id.equals(sLINGSHOT_ANALYTICS_DATASOURCE_ID));
+		return (id.equals(SAMPLE_DATASOURCE_ID) || id.equals(ONBOARDING_DATASOURCE_ID) || id.equals(SLINGSHOT_ANALYTICS_DATASOURCE_ID));
 	}
 
 	public static boolean isSampleDatasource(BaseDataSource dataSource) {
@@ -468,21 +468,21 @@ public class AppDataSourceHelper
 	 * samples or onboarding URL overrides both.
 	 */
 	public static String resolveSampleDatasourceId(BaseDataSource dataSource) {
-		String ds_id = sAMPLE_DATASOURCE_ID;
+		String ds_id = SAMPLE_DATASOURCE_ID;
 
 		if (dataSource.getProvider().equals(ProviderKeys.slingshotAnalyticsProviderKey)) 
-			ds_id = sLINGSHOT_ANALYTICS_DATASOURCE_ID;
+			ds_id = SLINGSHOT_ANALYTICS_DATASOURCE_ID;
 		else if (dataSource.getProvider().equals(ProviderKeys.slingshotProviderKey)) 
-			ds_id = sLINGSHOT_DATASOURCE_ID;
+			ds_id = SLINGSHOT_DATASOURCE_ID;
 		
 		if (dataSource.getProvider().equals(ProviderKeys.webServiceProviderKey)
 				&& dataSource.getProperties() != null) {
 			String url = (String) dataSource.getProperties().getObjectValue(EngineConstants.urlPropertyName);
 			if (url != null) {
 				if (CPStringUtility.areStringsEqual(url, RVUtility.revealSamplesUrl()))
-					ds_id = sAMPLE_DATASOURCE_ID;
+					ds_id = SAMPLE_DATASOURCE_ID;
 				else if (CPStringUtility.areStringsEqual(url, RVUtility.revealOnboardingUrl()))
-					ds_id = oNBOARDING_DATASOURCE_ID;
+					ds_id = ONBOARDING_DATASOURCE_ID;
 			}
 
 		}
@@ -490,7 +490,7 @@ public class AppDataSourceHelper
 	}	
 
 	public static BaseDataSource createOnboardingDataSource() {
-	      return createExcelDataSource(RVUtility.revealOnboardingUrl(), oNBOARDING_DATASOURCE_ID, NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingData));
+	      return createExcelDataSource(RVUtility.revealOnboardingUrl(), ONBOARDING_DATASOURCE_ID, NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingData));
 	}
 	
    private static BaseDataSource createExcelDataSource(String revealSamplesUrl, String dataSourceId, String description) {

@@ -166,7 +166,7 @@ public class AppSetupDashboardDataSourceCell extends CPGridViewCellBase {
                 ownerIds, false);
         query.setLinksOperator(linksQuery);
         _aggregate = new EMSearchGroupingInfo(this.getContextId(), mgr.getDocumentType());
-        _aggregate.addAggregate(totalKey, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+        _aggregate.addAggregate(totalKey, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
         // Recounts when the grouping updates later, so the button choice can follow new data
         // sources.
         _aggregate.registerForUpdates(new ExecutionBlock() {

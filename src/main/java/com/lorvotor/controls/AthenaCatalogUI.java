@@ -31,7 +31,7 @@ public class AthenaCatalogUI extends AthenaUI implements IProviderCatalogUI {
 
     @Override
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
     }
 
     @Override

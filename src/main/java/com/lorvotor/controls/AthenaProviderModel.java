@@ -8,42 +8,42 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
  * Static helpers that read and write Athena settings in a data source's or item's property bag.
  */
 public class AthenaProviderModel {
-    public static String dEFAULT_DATACATALOG = "AwsDataCatalog";
-    public static String dATASOURCE_DATACATALOG = EngineConstants.datacatalogPropertyName;
-    private static String dATASOURCE_DATABASE = EngineConstants.databasePropertyName;
-    private static String dATASOURCE_OUTPUT_LOCATION = EngineConstants.outputLocationPropertyName;
-    private static String dATASOURCE_REGION = EngineConstants.regionPropertyName;
-    private static String dATASOURCE_WORKGROUP = EngineConstants.workgroupPropertyName;
+    public static String DEFAULT_DATACATALOG = "AwsDataCatalog";
+    public static String DATASOURCE_DATACATALOG = EngineConstants.datacatalogPropertyName;
+    private static String DATASOURCE_DATABASE = EngineConstants.databasePropertyName;
+    private static String DATASOURCE_OUTPUT_LOCATION = EngineConstants.outputLocationPropertyName;
+    private static String DATASOURCE_REGION = EngineConstants.regionPropertyName;
+    private static String DATASOURCE_WORKGROUP = EngineConstants.workgroupPropertyName;
 
     // Data source item keys
-    private static String dATASOURCEITEM_TABLE = EngineConstants.tablePropertyName;
+    private static String DATASOURCEITEM_TABLE = EngineConstants.tablePropertyName;
 
     /**
-     * When no catalog is stored, falls back to dEFAULT_DATACATALOG. A stored empty string is
+     * When no catalog is stored, falls back to DEFAULT_DATACATALOG. A stored empty string is
      * returned as it is.
      */
     public static String dataCatalog(BaseDataSource dataSource) {
-        String catalog = (String)dataSource.getProperties().getObjectValue(dATASOURCE_DATACATALOG);
+        String catalog = (String)dataSource.getProperties().getObjectValue(DATASOURCE_DATACATALOG);
 
         if (catalog != null) {return catalog;}
 
-        return dEFAULT_DATACATALOG;
+        return DEFAULT_DATACATALOG;
     }
 
     public static void setDataCatalog(BaseDataSource dataSource, String value) {
-        dataSource.getProperties().setObjectValue(dATASOURCE_DATACATALOG, value);
+        dataSource.getProperties().setObjectValue(DATASOURCE_DATACATALOG, value);
     }
 
     public static String database(BaseDataSource dataSource) {
-        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_DATABASE);
+        return (String)dataSource.getProperties().getObjectValue(DATASOURCE_DATABASE);
     }
 
     public static void setDataBase(BaseDataSource dataSource, String value) {
-        dataSource.getProperties().setObjectValue(dATASOURCE_DATABASE, value);
+        dataSource.getProperties().setObjectValue(DATASOURCE_DATABASE, value);
     }
 
     public static String outputLocation(BaseDataSource dataSource) {
-        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_OUTPUT_LOCATION);
+        return (String)dataSource.getProperties().getObjectValue(DATASOURCE_OUTPUT_LOCATION);
     }
 
     /**
@@ -52,11 +52,11 @@ public class AthenaProviderModel {
     public static void setOutputLocation(BaseDataSource dataSource, String value) {
         if (CPStringUtility.isBlank(value))
         {
-            dataSource.getProperties().removeKey(dATASOURCE_OUTPUT_LOCATION);
+            dataSource.getProperties().removeKey(DATASOURCE_OUTPUT_LOCATION);
             return;
         }
 
-       dataSource.getProperties().setObjectValue(dATASOURCE_OUTPUT_LOCATION, value);
+       dataSource.getProperties().setObjectValue(DATASOURCE_OUTPUT_LOCATION, value);
     }
     public static void removeOutputLocation(BaseDataSource dataSource){
 
@@ -69,9 +69,9 @@ public class AthenaProviderModel {
      */
     public static void setupDataSource(BaseDataSource dataSource, String region, String dataCatalog, String database, String outputLocation, String workgroup) {
         setRegion(dataSource, region);
-        dataSource.getProperties().setObjectValue(dATASOURCE_DATACATALOG, dataCatalog);
+        dataSource.getProperties().setObjectValue(DATASOURCE_DATACATALOG, dataCatalog);
 
-        dataSource.getProperties().setObjectValue(dATASOURCE_DATABASE, database);
+        dataSource.getProperties().setObjectValue(DATASOURCE_DATABASE, database);
 
         setOutputLocation(dataSource, outputLocation);
         setWorkGroup(dataSource, workgroup);
@@ -79,25 +79,25 @@ public class AthenaProviderModel {
 
     // Data source item helpers
     public static String table(BaseDataSourceItem dataSourceItem) {
-        return (String)dataSourceItem.getProperties().getObjectValue(dATASOURCEITEM_TABLE);
+        return (String)dataSourceItem.getProperties().getObjectValue(DATASOURCEITEM_TABLE);
     }
 
     public static void setupDataSourceItem(BaseDataSourceItem item, String table) {
 
-        item.getProperties().setObjectValue(dATASOURCEITEM_TABLE, table);
+        item.getProperties().setObjectValue(DATASOURCEITEM_TABLE, table);
     }
 
     public static String region(BaseDataSource dataSource) {
-        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_REGION);
+        return (String)dataSource.getProperties().getObjectValue(DATASOURCE_REGION);
 
     }
 
     public static void setRegion(BaseDataSource dataSource, String value) {
-        dataSource.getProperties().setObjectValue(dATASOURCE_REGION, value);
+        dataSource.getProperties().setObjectValue(DATASOURCE_REGION, value);
     }
 
     public static String workgroup(BaseDataSource dataSource) {
-        return (String)dataSource.getProperties().getObjectValue(dATASOURCE_WORKGROUP);
+        return (String)dataSource.getProperties().getObjectValue(DATASOURCE_WORKGROUP);
     }
 
     /**
@@ -105,11 +105,11 @@ public class AthenaProviderModel {
      */
     public static void setWorkGroup(BaseDataSource dataSource, String value) {
         if (CPStringUtility.isBlank(value)) {
-            dataSource.getProperties().removeKey(dATASOURCE_WORKGROUP);
+            dataSource.getProperties().removeKey(DATASOURCE_WORKGROUP);
             return;
         }
 
-       dataSource.getProperties().setObjectValue(dATASOURCE_WORKGROUP,value);
+       dataSource.getProperties().setObjectValue(DATASOURCE_WORKGROUP,value);
     }
 
     public static boolean getIsBlendingSupported(){

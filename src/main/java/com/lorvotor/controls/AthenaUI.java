@@ -50,6 +50,6 @@ public class AthenaUI implements IProviderUI {
 
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
     }
 }

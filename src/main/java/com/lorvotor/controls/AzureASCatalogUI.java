@@ -32,7 +32,7 @@ public class AzureASCatalogUI extends AzureASUI implements IProviderCatalogUI {
 
     @Override
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
     }
 
     @Override

@@ -50,6 +50,6 @@ public class AzureASUI implements IProviderUI {
      */
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
     }
 }

@@ -29,13 +29,13 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
      * Type names as they appear in the service metadata, matched exactly and case-sensitively by
      * getModelDataType.
      */
-    public static String fIELD_TYPE_BOOLEAN = "boolean"; //$NON-NLS-1$
-    public static String fIELD_TYPE_DATE = "date"; //$NON-NLS-1$
-    public static String fIELD_TYPE_DATETIME = "datetime"; //$NON-NLS-1$
-    public static String fIELD_TYPE_INTEGER = "integer"; //$NON-NLS-1$
-    public static String fIELD_TYPE_NUMBER = "number"; //$NON-NLS-1$
-    public static String fIELD_TYPE_STRING = "string"; //$NON-NLS-1$
-    public static String fIELD_TYPE_TIME = "time"; //$NON-NLS-1$
+    public static String FIELD_TYPE_BOOLEAN = "boolean"; //$NON-NLS-1$
+    public static String FIELD_TYPE_DATE = "date"; //$NON-NLS-1$
+    public static String FIELD_TYPE_DATETIME = "datetime"; //$NON-NLS-1$
+    public static String FIELD_TYPE_INTEGER = "integer"; //$NON-NLS-1$
+    public static String FIELD_TYPE_NUMBER = "number"; //$NON-NLS-1$
+    public static String FIELD_TYPE_STRING = "string"; //$NON-NLS-1$
+    public static String FIELD_TYPE_TIME = "time"; //$NON-NLS-1$
 
     CPLabel _descriptionLabel;
     CPViewBase _separator;
@@ -748,21 +748,21 @@ public class AzureMLModelFieldsViewController extends ViewControllerBase
     {
         DashboardDataType type;
         if (metadataField.getType() != null
-                && (metadataField.getType().equals(AzureMLModelFieldsViewController.fIELD_TYPE_INTEGER)
-                        || metadataField.getType().equals(AzureMLModelFieldsViewController.fIELD_TYPE_NUMBER) || metadataField
-                        .getType().equals(AzureMLModelFieldsViewController.fIELD_TYPE_BOOLEAN)))
+                && (metadataField.getType().equals(AzureMLModelFieldsViewController.FIELD_TYPE_INTEGER)
+                        || metadataField.getType().equals(AzureMLModelFieldsViewController.FIELD_TYPE_NUMBER) || metadataField
+                        .getType().equals(AzureMLModelFieldsViewController.FIELD_TYPE_BOOLEAN)))
         {
             type = DashboardDataType.NUMBER;
         }
-        else if (AzureMLModelFieldsViewController.fIELD_TYPE_DATE.equals(metadataField.getType()))
+        else if (AzureMLModelFieldsViewController.FIELD_TYPE_DATE.equals(metadataField.getType()))
         {
             type = DashboardDataType.DATE;
         }
-        else if (AzureMLModelFieldsViewController.fIELD_TYPE_TIME.equals(metadataField.getType()))
+        else if (AzureMLModelFieldsViewController.FIELD_TYPE_TIME.equals(metadataField.getType()))
         {
             type = DashboardDataType.TIME;
         }
-        else if (AzureMLModelFieldsViewController.fIELD_TYPE_DATETIME.equals(metadataField.getType()))
+        else if (AzureMLModelFieldsViewController.FIELD_TYPE_DATETIME.equals(metadataField.getType()))
         {
             type = DashboardDataType.DATE_TIME;
         }

@@ -26,7 +26,7 @@ public class AzureSynapseCatalogUI extends RVDatabaseCatalogUI
     @Override
     public String getCatalogGroup()
     {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
     }
 
     @Override

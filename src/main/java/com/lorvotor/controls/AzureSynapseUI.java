@@ -29,6 +29,6 @@ public class AzureSynapseUI extends RVDatabaseUI {
      */
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
     }
 }

@@ -28,8 +28,8 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 {
 	//region Members
 
-	public static float aNIMATION_DURATION = 0.5F;
-	public static int tOOLTIP_OFFSET = 15;
+	public static float ANIMATION_DURATION = 0.5F;
+	public static int TOOLTIP_OFFSET = 15;
 
 	protected WidgetWrapper widgetWrapper;
 
@@ -320,7 +320,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 
 	public float getVisualizationAnimationDuration()
 	{
-		return aNIMATION_DURATION;
+		return ANIMATION_DURATION;
 	}
 
 	public boolean isReadyToRender()
@@ -638,7 +638,7 @@ public class BaseVisualization extends CPViewBase implements EMRevealFileDelegat
 			}
 			if (canDrillDown(data, closure.colIndex, closure.rowIndex))
 			{
-				EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.dRILLDOWN);
+				EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.DRILLDOWN);
 
 				Action action = new Action();
 				// An empty parent title falls back to the item's own title.

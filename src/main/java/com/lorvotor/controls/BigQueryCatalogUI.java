@@ -10,7 +10,7 @@ public class BigQueryCatalogUI extends BigQueryUI implements IProviderCatalogUI 
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
     }
 
     public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem selectedItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {

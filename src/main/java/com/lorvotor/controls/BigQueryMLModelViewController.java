@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class BigQueryMLModelViewController extends RPViewControllerBase implements CPGridViewCellSetupDelegate
 {
-    private static String rEVEAL_NO_MODELS = "REVEAL_NO_MODELS";
+    private static String REVEAL_NO_MODELS = "REVEAL_NO_MODELS";
     
     public BigQueryMLModelViewController(BaseDataSource dataSource, BaseDataSourceItem selectedItem, ServiceAdditionalTable editTable, DoubleObjectBlock selectionBlock)
     {
@@ -208,7 +208,7 @@ public class BigQueryMLModelViewController extends RPViewControllerBase implemen
         if(result == null || result.size() == 0)
         {
             result = new ArrayList();
-            result.add(rEVEAL_NO_MODELS);
+            result.add(REVEAL_NO_MODELS);
         }
         
         _dsh.setData(result);
@@ -255,7 +255,7 @@ public class BigQueryMLModelViewController extends RPViewControllerBase implemen
         {   
             // The placeholder cell is used only when the sentinel is the single item, so a list
             // with one real model still gets a radio cell.
-            if(_dsh.getData().size() == 1 && _dsh.getData().get(0).equals(rEVEAL_NO_MODELS))
+            if(_dsh.getData().size() == 1 && _dsh.getData().get(0).equals(REVEAL_NO_MODELS))
             {
                return new BigQueryMLNoModelsCells(RPEditorSettingsBaseCell.getDefaultItemSizingGuide()); 
             }

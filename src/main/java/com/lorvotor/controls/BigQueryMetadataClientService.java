@@ -116,21 +116,21 @@ public class BigQueryMetadataClientService {
 	 */
 	private static String convertToAzureType(String bigQueryType)
 	{
-		String fieldType = AzureMLModelFieldsViewController.fIELD_TYPE_STRING;
+		String fieldType = AzureMLModelFieldsViewController.FIELD_TYPE_STRING;
 		if (bigQueryType.equals("BOOL")) {
-			fieldType = AzureMLModelFieldsViewController.fIELD_TYPE_BOOLEAN;
+			fieldType = AzureMLModelFieldsViewController.FIELD_TYPE_BOOLEAN;
 		}
 		else if (bigQueryType.equals("INT64") || bigQueryType.equals("FLOAT64") || bigQueryType.equals("NUMERIC")) {
-			fieldType = AzureMLModelFieldsViewController.fIELD_TYPE_NUMBER;
+			fieldType = AzureMLModelFieldsViewController.FIELD_TYPE_NUMBER;
 		}
 		else if (bigQueryType.equals("DATE")) {
-			fieldType = AzureMLModelFieldsViewController.fIELD_TYPE_DATE;
+			fieldType = AzureMLModelFieldsViewController.FIELD_TYPE_DATE;
 		}
 		else if (bigQueryType.equals("TIME")) {
-			fieldType = AzureMLModelFieldsViewController.fIELD_TYPE_TIME;
+			fieldType = AzureMLModelFieldsViewController.FIELD_TYPE_TIME;
 		}
 		else if (bigQueryType.equals("DATETIME") || bigQueryType.equals("TIMESTAMP")) {
-			fieldType = AzureMLModelFieldsViewController.fIELD_TYPE_DATETIME;
+			fieldType = AzureMLModelFieldsViewController.FIELD_TYPE_DATETIME;
 		}
 
 

@@ -14,31 +14,31 @@ import com.lorvotor.reportplus.datalayer.providers.sql.SqlBaseMetadataModel;
 public class BigQueryProviderModel
 {
 
-    public static String   pROPERTY_KEY_PROJECT_ID          = EngineConstants.bQProjectId;
-    public static String   pROPERTY_KEY_DATASET_ID          = EngineConstants.bQDatasetId;
+    public static String   PROPERTY_KEY_PROJECT_ID          = EngineConstants.bQProjectId;
+    public static String   PROPERTY_KEY_DATASET_ID          = EngineConstants.bQDatasetId;
     /**
      * Literal keys, unlike the project and dataset keys taken from EngineConstants. Readers of
      * these properties must use the same strings.
      */
-    public static String   pROPERTY_KEY_TABLE_ID            = "tableId";
-    public static String   pROPERTY_KEY_MODEL_ID            = "modelId";
+    public static String   PROPERTY_KEY_TABLE_ID            = "tableId";
+    public static String   PROPERTY_KEY_MODEL_ID            = "modelId";
 
     /**
      * Item type strings for metadata nodes. A single dataset node is given "Datasets", not a
      * singular form.
      */
-    public static String   mETADATA_ITEM_TYPE_PROJECT       = "Project";
-    public static String   mETADATA_ITEM_TYPE_DATASETS      = "Datasets";
-    public static String   mETADATA_ITEM_TYPE_TABLE         = "Table";
-    public static String   mETADATA_ITEM_TYPE_VIEW          = "View";
-    public static String   mETADATA_ITEM_TYPE_MODELS        = "Models";
-    public static String   mETADATA_ITEM_TYPE_MODEL         = "Model";
-    public static String   mETADATA_ITEM_TYPE_MODEL_COLUMN  = "ModelColumn";
+    public static String   METADATA_ITEM_TYPE_PROJECT       = "Project";
+    public static String   METADATA_ITEM_TYPE_DATASETS      = "Datasets";
+    public static String   METADATA_ITEM_TYPE_TABLE         = "Table";
+    public static String   METADATA_ITEM_TYPE_VIEW          = "View";
+    public static String   METADATA_ITEM_TYPE_MODELS        = "Models";
+    public static String   METADATA_ITEM_TYPE_MODEL         = "Model";
+    public static String   METADATA_ITEM_TYPE_MODEL_COLUMN  = "ModelColumn";
 
     public static MetadataItem metadataItemDataset(BaseDataSource dataSource)
     {
-        String projectId = (String) dataSource.getProperties().getObjectValue(pROPERTY_KEY_PROJECT_ID);
-        String datasetId = (String) dataSource.getProperties().getObjectValue(pROPERTY_KEY_DATASET_ID);
+        String projectId = (String) dataSource.getProperties().getObjectValue(PROPERTY_KEY_PROJECT_ID);
+        String datasetId = (String) dataSource.getProperties().getObjectValue(PROPERTY_KEY_DATASET_ID);
         return metadataItemDataset(dataSource, (String) (dataSource.getProperties().getObjectValue(EngineConstants.displayNamePropertyName)), projectId, datasetId);
     }
 
@@ -51,12 +51,12 @@ public class BigQueryProviderModel
 
     public static String datasetId(BaseDataSourceItem dataSourceItem)
     {
-        return (String) dataSourceItem.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_DATASET_ID);
+        return (String) dataSourceItem.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_DATASET_ID);
     }
 
     public static String projectId(BaseDataSourceItem dataSourceItem, BaseDataSource dataSource)
     {
-        String projectId = (String) dataSourceItem.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID);
+        String projectId = (String) dataSourceItem.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID);
         // Falls back to the data source's project when the item has none
         if (StringHelper.isNullOrEmpty(projectId) && dataSource != null) {
             projectId = BigQueryProviderModel.projectId_DS(dataSource);
@@ -66,12 +66,12 @@ public class BigQueryProviderModel
 
     public static String projectId_DS(BaseDataSource dataSource)
     {
-        return (String) dataSource.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID);
+        return (String) dataSource.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID);
     }
 
     public static void setProjectId_DS(BaseDataSource dataSource, String projectId)
     {
-        dataSource.getProperties().setObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId);
+        dataSource.getProperties().setObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId);
     }
 
     public static String projectMetadataItemProjectId(MetadataItem metadataItem)
@@ -83,22 +83,22 @@ public class BigQueryProviderModel
 
     public static String tableMetadataItemProjectId(MetadataItem metadataItem)
     {
-        return (String) metadataItem.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID);
+        return (String) metadataItem.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID);
     }
 
     public static String tableMetadataItemDatasetId(MetadataItem metadataItem)
     {
-        return (String) metadataItem.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_DATASET_ID);
+        return (String) metadataItem.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_DATASET_ID);
     }
 
     public static String tableMetadataItemModelId(MetadataItem metadataItem)
     {
-        return (String) metadataItem.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_MODEL_ID);
+        return (String) metadataItem.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_MODEL_ID);
     }
 
     public static String tableName(BaseDataSourceItem dataSourceItem)
     {
-        return (String) dataSourceItem.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_TABLE_ID);
+        return (String) dataSourceItem.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_TABLE_ID);
     }
 
     public static boolean getIsBlendingSupported()
@@ -109,7 +109,7 @@ public class BigQueryProviderModel
     public static boolean hasDatasetId(BaseDataSource dataSource)
     {
         // Checks only that the key is present, not that its value is non-empty.
-        return dataSource.getProperties().containsKey(pROPERTY_KEY_DATASET_ID);
+        return dataSource.getProperties().containsKey(PROPERTY_KEY_DATASET_ID);
     }
 
     private static String displayName(BaseDataSource dataSource)
@@ -130,11 +130,11 @@ public class BigQueryProviderModel
 
     public static void setMetadataItemDatasetData(MetadataItem metadataItem, String projectId, String datasetId)
     {
-        metadataItem.getProperties().setObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId);
+        metadataItem.getProperties().setObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId);
         // The dataset id serves both as the node id and as the dataset property.
         metadataItem.setId(datasetId);
-        metadataItem.getProperties().setObjectValue(BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId);
-        metadataItem.setItemType(BigQueryProviderModel.mETADATA_ITEM_TYPE_DATASETS);
+        metadataItem.getProperties().setObjectValue(BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId);
+        metadataItem.setItemType(BigQueryProviderModel.METADATA_ITEM_TYPE_DATASETS);
         if (CPStringUtility.isNullOrEmpty(metadataItem.getDisplayName()))
             metadataItem.setDisplayName(datasetId);
         metadataItem.setIsContainer(true);
@@ -148,14 +148,14 @@ public class BigQueryProviderModel
         metadataItemDataset.setId(projectId);
         metadataItemDataset.setDisplayName(projectName);
         metadataItemDataset.setIsContainer(true);
-        metadataItemDataset.setItemType(BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT);
+        metadataItemDataset.setItemType(BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT);
         return metadataItemDataset;
     }
 
     public static void setMetadataItemProjectData(MetadataItem metadataItem, String projectId)
     {
         metadataItem.setId(projectId);
-        metadataItem.setItemType(BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT);
+        metadataItem.setItemType(BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT);
         if (CPStringUtility.isNullOrEmpty(metadataItem.getDisplayName()))
             metadataItem.setDisplayName(metadataItem.getId());
         metadataItem.setIsContainer(true);
@@ -192,10 +192,10 @@ public class BigQueryProviderModel
         // The node id is the bare table name. Project and dataset live only in properties, so
         // same-named tables in different datasets share an id.
         metadataItemTable.setId(table);
-        metadataItemTable.getProperties().setObjectValue(pROPERTY_KEY_PROJECT_ID, projectId);
-        metadataItemTable.getProperties().setObjectValue(pROPERTY_KEY_DATASET_ID, datasetId);
-        metadataItemTable.getProperties().setObjectValue(pROPERTY_KEY_TABLE_ID, table);
-        metadataItemTable.setItemType(isView ? mETADATA_ITEM_TYPE_VIEW : mETADATA_ITEM_TYPE_TABLE);
+        metadataItemTable.getProperties().setObjectValue(PROPERTY_KEY_PROJECT_ID, projectId);
+        metadataItemTable.getProperties().setObjectValue(PROPERTY_KEY_DATASET_ID, datasetId);
+        metadataItemTable.getProperties().setObjectValue(PROPERTY_KEY_TABLE_ID, table);
+        metadataItemTable.setItemType(isView ? METADATA_ITEM_TYPE_VIEW : METADATA_ITEM_TYPE_TABLE);
         metadataItemTable.setGroupId(isView ? SqlBaseMetadataModel.viewsGroupId : SqlBaseMetadataModel.tablesGroupId);
 
         metadataItemTable.setHasData(true);
@@ -212,9 +212,9 @@ public class BigQueryProviderModel
         p_dataSourceItem.setHasTabularData(true);
         p_dataSourceItem.setTitle(metadataItemTable.getDisplayName());
         p_dataSourceItem.setDataSourceId(dataSourceAssetId);
-        p_dataSourceItem.getProperties().setObjectValue(pROPERTY_KEY_PROJECT_ID, projectId);
-        p_dataSourceItem.getProperties().setObjectValue(pROPERTY_KEY_DATASET_ID, datasetId);
-        p_dataSourceItem.getProperties().setObjectValue(pROPERTY_KEY_TABLE_ID, table);
+        p_dataSourceItem.getProperties().setObjectValue(PROPERTY_KEY_PROJECT_ID, projectId);
+        p_dataSourceItem.getProperties().setObjectValue(PROPERTY_KEY_DATASET_ID, datasetId);
+        p_dataSourceItem.getProperties().setObjectValue(PROPERTY_KEY_TABLE_ID, table);
         metadataItemTable.setDataSourceItem(p_dataSourceItem);
     }
 
@@ -222,9 +222,9 @@ public class BigQueryProviderModel
      * Writes the same three keys as the table node's DataSourceItem. The model id is not set.
      */
     public static void setDataSourceItemData(BaseDataSourceItem dataSourceItem, String projectId, String datasetId, String table) {
-        dataSourceItem.getProperties().setObjectValue(pROPERTY_KEY_PROJECT_ID, projectId);
-        dataSourceItem.getProperties().setObjectValue(pROPERTY_KEY_DATASET_ID, datasetId);
-        dataSourceItem.getProperties().setObjectValue(pROPERTY_KEY_TABLE_ID, table);
+        dataSourceItem.getProperties().setObjectValue(PROPERTY_KEY_PROJECT_ID, projectId);
+        dataSourceItem.getProperties().setObjectValue(PROPERTY_KEY_DATASET_ID, datasetId);
+        dataSourceItem.getProperties().setObjectValue(PROPERTY_KEY_TABLE_ID, table);
     }
 
 }

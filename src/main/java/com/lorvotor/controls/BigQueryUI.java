@@ -47,6 +47,6 @@ public class BigQueryUI implements IProviderUI {
 	}
 
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
 	}
 }

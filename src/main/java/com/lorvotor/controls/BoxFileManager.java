@@ -11,7 +11,7 @@ public class BoxFileManager extends CloudFileManager
      * This is 50 × 1024 × 1024 = 52,428,800 bytes. Upload and overwrite send a file in a single
      * request up to and including this size.
      */
-    private static int fILE_SIZE_LIMIT = 50 * 1024 * 1024;
+    private static int FILE_SIZE_LIMIT = 50 * 1024 * 1024;
 
     public BoxFileManager(TokenState token)
     {
@@ -281,7 +281,7 @@ public class BoxFileManager extends CloudFileManager
         int size = (int)NativeFileUtility.getFileSize(localPath);
 
         // large files are sent in parts through an upload session
-        if (size > fILE_SIZE_LIMIT)
+        if (size > FILE_SIZE_LIMIT)
         {
             return this.uploadFileChunked(uploadFileId,
                 fileName, localPath,
@@ -613,7 +613,7 @@ public class BoxFileManager extends CloudFileManager
         int size = (int)NativeFileUtility.getFileSize(localPath);
 
         // large files are sent in parts through an upload session
-        if (size > fILE_SIZE_LIMIT)
+        if (size > FILE_SIZE_LIMIT)
         {
             return this.overwriteFileChunked(uploadFileId, localPath, cloudIdentifier, progress, successHandler, errorHandler);
         }

@@ -36,7 +36,7 @@ public class BulletGraphCell extends CPGridViewCellBase
         this._label = new CPLabel();
         this.addView(this._label);
 
-        this._bandIndicatorWidth = BulletGraphVisualization.bAND_INDICATOR_WIDTH;
+        this._bandIndicatorWidth = BulletGraphVisualization.BAND_INDICATOR_WIDTH;
     }
 
     public void setItem(MinMaxRange range, GaugeVisualizationSettings settings, DashboardTheme theme, NumberFormattingSpec format, boolean animate)
@@ -65,7 +65,7 @@ public class BulletGraphCell extends CPGridViewCellBase
         this._bulletGauge.setFontName(NativeUIUtility.utility().resolveNativeDrawingFont(ThemeManager.theme().getRegularFontName()));
         this._bulletGauge.setNonValueColor(ColorUtility.convertToNative(theme.getCFNoneColor()));
         this._bulletGauge.setBandColor(ColorUtility.convertToNative(theme.getWidgetBackgroundColor()));
-        this._bulletGauge.setBandWidth(BulletGraphVisualization.bAND_INDICATOR_WIDTH);
+        this._bulletGauge.setBandWidth(BulletGraphVisualization.BAND_INDICATOR_WIDTH);
     
         this._bulletGauge.setMin(range.min);
         this._bulletGauge.setMax(range.max);
@@ -109,7 +109,7 @@ public class BulletGraphCell extends CPGridViewCellBase
                     _bulletGauge.setValue(_item.value);
                 }
 
-            }, BaseVisualization.aNIMATION_DURATION);
+            }, BaseVisualization.ANIMATION_DURATION);
         }
         else
         {

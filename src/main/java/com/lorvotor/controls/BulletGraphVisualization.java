@@ -64,7 +64,7 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
      * Density-scaled width of each band indicator. The first and second indicators are centred on
      * their x by subtracting half of it.
      */
-    public static int bAND_INDICATOR_WIDTH = NativeUIUtility.utility().densify(2);
+    public static int BAND_INDICATOR_WIDTH = NativeUIUtility.utility().densify(2);
 
     public BulletGraphVisualization(boolean isBulletGraph) {
         super();
@@ -349,7 +349,7 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
             int localValue1minX = (int) (((value2bounds.min - _range.min) / (_range.max - _range.min)) * validWidth);
             int localValue2minX = (int) (((value1bounds.min - _range.min) / (_range.max - _range.min)) * validWidth);
             // The third indicator sits flush against the right edge of the usable width.
-            int sizerColumnX = validWidth - bAND_INDICATOR_WIDTH;
+            int sizerColumnX = validWidth - BAND_INDICATOR_WIDTH;
 
             _thirdBandLabel.calculateSizeToFit();
             _secondBandLabel.calculateSizeToFit();
@@ -367,7 +367,7 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
             //always going to show third band
             measureView(_thirdBandLabel, xDifference, footerTop + sizerFooterPadding,
                     _thirdBandLabel.getCalculatedWidth(), sizerFooterHeight, 1);
-            measureView(_thirdBandIndicator, sizerColumnX, footerTop, bAND_INDICATOR_WIDTH, sizerFooterHeight + sizerFooterPadding * 2);
+            measureView(_thirdBandIndicator, sizerColumnX, footerTop, BAND_INDICATOR_WIDTH, sizerFooterHeight + sizerFooterPadding * 2);
 
             //second band is dimmed and its label hidden when the third label overflows onto it
             double secondBandOpacity = isLabelOverflow ? disabledOpacity : 1.0;
@@ -385,11 +385,11 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
             if (!isLabelOverflow) {
                 if (firstFitsLeft) {
                     //does the second label reach back to the first indicator?
-                    hideFirstBandLabel = localValue1minX + bAND_INDICATOR_WIDTH + sizerFooterPadding + secondLabelSpace >= localValue2minX;
+                    hideFirstBandLabel = localValue1minX + BAND_INDICATOR_WIDTH + sizerFooterPadding + secondLabelSpace >= localValue2minX;
                     if (hideFirstBandLabel) {
                         //can second move to the right of its indicator without hitting third?
                         if (secondLabelSpace + localValue2minX < xDifference) {
-                            secondLabelX = bAND_INDICATOR_WIDTH + localValue2minX + sizerFooterPadding;
+                            secondLabelX = BAND_INDICATOR_WIDTH + localValue2minX + sizerFooterPadding;
                             hideFirstBandLabel = false;
                             firstBandOpacity = 1.0;
                         }
@@ -398,12 +398,12 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
                     }
                 } else {
                     //first goes to the right of its indicator
-                    firstLabelX = localValue1minX + bAND_INDICATOR_WIDTH + sizerFooterPadding;
+                    firstLabelX = localValue1minX + BAND_INDICATOR_WIDTH + sizerFooterPadding;
                     int firstLabelRight = firstLabelSpace + firstLabelX;
                     hideFirstBandLabel = firstLabelRight >= secondLabelX;
                     if (hideFirstBandLabel) {
                         if (secondLabelSpace + localValue2minX < xDifference) {
-                            secondLabelX = bAND_INDICATOR_WIDTH + localValue2minX + sizerFooterPadding;
+                            secondLabelX = BAND_INDICATOR_WIDTH + localValue2minX + sizerFooterPadding;
                             //is first covering second?
                             hideFirstBandLabel = firstLabelRight > localValue2minX;
                             firstBandOpacity = 1.0;
@@ -420,7 +420,7 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
                 if (!(localValue1minX + firstLabelSpace < xDifference)) {
                     hideFirstBandLabel = true;
                 } else {
-                    firstLabelX = localValue1minX + bAND_INDICATOR_WIDTH + sizerFooterPadding;
+                    firstLabelX = localValue1minX + BAND_INDICATOR_WIDTH + sizerFooterPadding;
                     hideFirstBandLabel = false;
                 }
                 firstBandOpacity = 1.0;
@@ -431,12 +431,12 @@ public class BulletGraphVisualization extends BaseVisualization implements CPGri
                     _secondBandLabel.getCalculatedWidth(), sizerFooterHeight);
             // The middle indicators are centred on their x, unlike the third, which starts at
             // sizerColumnX.
-            measureView(_secondBandIndicator, localValue2minX - bAND_INDICATOR_WIDTH / 2, footerTop, bAND_INDICATOR_WIDTH, sizerFooterHeight + sizerFooterPadding * 2, secondBandOpacity);
+            measureView(_secondBandIndicator, localValue2minX - BAND_INDICATOR_WIDTH / 2, footerTop, BAND_INDICATOR_WIDTH, sizerFooterHeight + sizerFooterPadding * 2, secondBandOpacity);
 
             _firstBandLabel.setIsHidden(hideFirstBandLabel);
             measureView(_firstBandLabel, firstLabelX, footerTop + sizerFooterPadding,
                     _firstBandLabel.getCalculatedWidth(), sizerFooterHeight);
-            measureView(_firstBandIndicator, localValue1minX - bAND_INDICATOR_WIDTH / 2, footerTop, bAND_INDICATOR_WIDTH, sizerFooterHeight + sizerFooterPadding * 2, firstBandOpacity);
+            measureView(_firstBandIndicator, localValue1minX - BAND_INDICATOR_WIDTH / 2, footerTop, BAND_INDICATOR_WIDTH, sizerFooterHeight + sizerFooterPadding * 2, firstBandOpacity);
 
         } else {
             toggleIndicatorViews(false);

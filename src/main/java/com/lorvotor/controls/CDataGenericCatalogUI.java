@@ -24,7 +24,7 @@ public class CDataGenericCatalogUI implements IProviderCatalogUI, IProviderUI {
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
     }
 
     public RVPopupContentView catalogMetadataBrowserView(ICatalogDatasourceCellData cellData, BaseDataSource dataSource, MetadataItem selectedItem, boolean editMode, ObjectBlock dataSourceItemSelectedBlock, ExecutionBlock closeBlock, ExecutionBlock showDataSourceSelectorBlock, ObjectBlock showCreateDataSourceSwitcherBlock) {

@@ -13,12 +13,12 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 	 * that ran setup() most recently.
 	 */
 	public static int[] fill_COLORS;
-	public static int[] sTROKE_COLORS;
+	public static int[] STROKE_COLORS;
 	/**
 	 * Upper bound of the stroke thickness slider; the lower bound is fixed at 1.
 	 */
-	public static float mAX_STROKE_THICKNESS = 10;
-	public static int tOOLBAR_SIZE_THRESHOLD = NativeUIUtility.utility().densify(765);
+	public static float MAX_STROKE_THICKNESS = 10;
+	public static int TOOLBAR_SIZE_THRESHOLD = NativeUIUtility.utility().densify(765);
 	
 	int _toolbarSize;
 	int _whiteColor;
@@ -183,7 +183,7 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 			_strokeColors[i - 1] = _fillColors[i];
 		}
 		
-		sTROKE_COLORS = _strokeColors;
+		STROKE_COLORS = _strokeColors;
 				
 		// These three lists must stay index-aligned. Item i's value is i, handleFontWeightSelected
 		// maps it back through _fontWeightKeys, and fontWeightButtonClicked finds the selected row
@@ -749,9 +749,9 @@ public class CPAnnotationView extends CPViewBase implements AnnotationCanvasDele
 	}
 	
 	private void strokeThicknessButtonClicked() {
-		// Thickness runs from 1 to mAX_STROKE_THICKNESS in steps of 1. Slider values are truncated
+		// Thickness runs from 1 to MAX_STROKE_THICKNESS in steps of 1. Slider values are truncated
 		// to int below.
-		final CPPopupSliderItem slider = new CPPopupSliderItem(1, mAX_STROKE_THICKNESS, _canvasView.currentStrokeThickness, 1, "strokeThicknessSlider", EMIcons.icons().getPlusIcon(), EMIcons.icons().getMinusIcon(), null); 
+		final CPPopupSliderItem slider = new CPPopupSliderItem(1, MAX_STROKE_THICKNESS, _canvasView.currentStrokeThickness, 1, "strokeThicknessSlider", EMIcons.icons().getPlusIcon(), EMIcons.icons().getMinusIcon(), null); 
 		_oldStrokeThickness = _canvasView.currentStrokeThickness;
 		_newStrokeThickness = _oldStrokeThickness;
 		

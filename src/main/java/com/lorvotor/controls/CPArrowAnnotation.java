@@ -19,7 +19,7 @@ public class CPArrowAnnotation extends CPAnnotationBase {
     @Override
     public CPSize getMinimumSize()
     {
-        return new CPSize(padding * 2 + CPAnnotationView.mAX_STROKE_THICKNESS, padding * 2 + CPAnnotationView.mAX_STROKE_THICKNESS);
+        return new CPSize(padding * 2 + CPAnnotationView.MAX_STROKE_THICKNESS, padding * 2 + CPAnnotationView.MAX_STROKE_THICKNESS);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class CPArrowAnnotation extends CPAnnotationBase {
         if (getIgnoreDraw())
             return;
 
-        final float halfStroke = CPAnnotationView.mAX_STROKE_THICKNESS / 2;
+        final float halfStroke = CPAnnotationView.MAX_STROKE_THICKNESS / 2;
 
         final float paddingMix = padding + halfStroke;
 

@@ -132,7 +132,7 @@ public class CPCalendarItemNoDateListView extends CPViewBase
      */
     protected void checkForState()
     {
-        EMSearchPagingInfo info = getProvider().pagerForGroupId(SPEvoTasksViewUserState.gROUPBYNONE_GROUPID);
+        EMSearchPagingInfo info = getProvider().pagerForGroupId(SPEvoTasksViewUserState.GROUPBYNONE_GROUPID);
         
 		if (info == null) {
 			//haven't loaded yet 

@@ -4,13 +4,13 @@ import java.util.Calendar;
 
 public class CPCompactMonthView extends CPViewBase {
 
-    public static int cOL_COUNT = 7;
-    public static int rOW_COUNT = 6;
+    public static int COL_COUNT = 7;
+    public static int ROW_COUNT = 6;
     /**
      * Computed once at class load (7 * 6 = 42). Changing the non-final row or column count later
      * does not update it.
      */
-    public static int dAY_COUNT = rOW_COUNT * cOL_COUNT;
+    public static int DAY_COUNT = ROW_COUNT * COL_COUNT;
     DoubleCPDateTimeBlock _dateRangeSelected;
     CPDateTimeBlock _dateSelected;
     private boolean _isSelectingStartDate;
@@ -711,7 +711,7 @@ public class CPCompactMonthView extends CPViewBase {
     public int getMinimumWidth() {
         // Seven columns, each at least one small hit size wide. The calculated width adds the
         // horizontal padding on both sides.
-        return this.getTheme().getSmallHitSize() * cOL_COUNT;
+        return this.getTheme().getSmallHitSize() * COL_COUNT;
     }
 
 
@@ -739,7 +739,7 @@ public class CPCompactMonthView extends CPViewBase {
             this._drawingView.measureText("W", theme.getDrawingRegularFont(), theme.getFontSizeSecondary());
             vertArrow += (int) this._drawingView.getMeasuredTextHeight();
         }
-        vertArrow += vertMarginMedium + theme.getSmallHitSize() * rOW_COUNT;
+        vertArrow += vertMarginMedium + theme.getSmallHitSize() * ROW_COUNT;
 
         if (this._showTodayAndClearButtons) {
             vertArrow += this.getTheme().getMediumHitSize();

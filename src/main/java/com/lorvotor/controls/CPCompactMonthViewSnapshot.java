@@ -67,14 +67,14 @@ public class CPCompactMonthViewSnapshot {
     public int pressedDay;
 
     public CPCompactMonthViewSnapshot() {
-        // The per-day arrays hold dAY_COUNT entries, and numberOfDays is set to that same count in
+        // The per-day arrays hold DAY_COUNT entries, and numberOfDays is set to that same count in
         // update. Month and Year modes fill only the first twelve entries.
-        this.dayColors = new int[CPCompactMonthView.dAY_COUNT];
-        this.dayTextColors = new int[CPCompactMonthView.dAY_COUNT];
-        this.dayLeft = new float[CPCompactMonthView.dAY_COUNT];
-        this.dayTop = new float[CPCompactMonthView.dAY_COUNT];
-        this.dayTextWidth = new float[CPCompactMonthView.dAY_COUNT];
-        this.dayTextHeight = new float[CPCompactMonthView.dAY_COUNT];
+        this.dayColors = new int[CPCompactMonthView.DAY_COUNT];
+        this.dayTextColors = new int[CPCompactMonthView.DAY_COUNT];
+        this.dayLeft = new float[CPCompactMonthView.DAY_COUNT];
+        this.dayTop = new float[CPCompactMonthView.DAY_COUNT];
+        this.dayTextWidth = new float[CPCompactMonthView.DAY_COUNT];
+        this.dayTextHeight = new float[CPCompactMonthView.DAY_COUNT];
         this.verticalLineLeft = new float[8];
         this.horizontalLineTop = new float[7];
         this.dayOfWeekTextWidth = new float[7];
@@ -121,7 +121,7 @@ public class CPCompactMonthViewSnapshot {
         s.strokeWidth = 1;
         s.month = monthInfo.month;
         s.year = monthInfo.year;
-        s.numberOfDays = CPCompactMonthView.dAY_COUNT;
+        s.numberOfDays = CPCompactMonthView.DAY_COUNT;
         s.isTodayMonth = s.month == monthForToday && s.year == yearForToday;
 
         // Title Position and size
@@ -192,7 +192,7 @@ public class CPCompactMonthViewSnapshot {
         if (s.displayMode == CPMonthViewDisplayMode.DAY) {
             // Columns fill the width, but are at least a small hit size wide
             s.cellHeight = theme.getSmallHitSize();
-            float cellWidth1 = w / CPCompactMonthView.cOL_COUNT;
+            float cellWidth1 = w / CPCompactMonthView.COL_COUNT;
             float minCellWidth = theme.getSmallHitSize();
             // Columns never shrink below the small hit size, even if that makes the grid wider
             // than w.
@@ -206,9 +206,9 @@ public class CPCompactMonthViewSnapshot {
 
         // The vertical lines span every row of the active grid: the full day grid, or 3 rows in
         // Month and Year modes.
-        s.verticalLineHeight = s.displayMode == CPMonthViewDisplayMode.DAY ? s.cellHeight * CPCompactMonthView.rOW_COUNT : s.cellHeight * 3;
+        s.verticalLineHeight = s.displayMode == CPMonthViewDisplayMode.DAY ? s.cellHeight * CPCompactMonthView.ROW_COUNT : s.cellHeight * 3;
 
-        s.horizontalLineWidth = s.displayMode == CPMonthViewDisplayMode.DAY ? s.cellWidth * CPCompactMonthView.cOL_COUNT : s.cellWidth * 4;
+        s.horizontalLineWidth = s.displayMode == CPMonthViewDisplayMode.DAY ? s.cellWidth * CPCompactMonthView.COL_COUNT : s.cellWidth * 4;
         s.horizontalLineLeft = xpos;
         s.verticalLineTop = ypos;
 
@@ -251,8 +251,8 @@ public class CPCompactMonthViewSnapshot {
         int colCount;
         if (s.displayMode == CPMonthViewDisplayMode.DAY)
         {
-            rowCount = CPCompactMonthView.rOW_COUNT;
-            colCount = CPCompactMonthView.cOL_COUNT;
+            rowCount = CPCompactMonthView.ROW_COUNT;
+            colCount = CPCompactMonthView.COL_COUNT;
         }
         else {
             rowCount = 3;
@@ -358,8 +358,8 @@ public class CPCompactMonthViewSnapshot {
         int inactiveAlpha = activeAlpha / 2;
         int transparentAlpha = inactiveAlpha / 2;
 
-        int rowCount = CPCompactMonthView.rOW_COUNT;
-        int colCount = CPCompactMonthView.cOL_COUNT;
+        int rowCount = CPCompactMonthView.ROW_COUNT;
+        int colCount = CPCompactMonthView.COL_COUNT;
         int dayCount = rowCount * colCount;
         int firstDayOfWeek = DateUtility.getFirstDayOfWeek();
         CPDateTime dateRef = CPDateTime.create(monthInfo.month, 1, monthInfo.year);
@@ -575,7 +575,7 @@ public class CPCompactMonthViewSnapshot {
             return null;
         }
 
-        int dayCount = CPCompactMonthView.dAY_COUNT;
+        int dayCount = CPCompactMonthView.DAY_COUNT;
 
         for (int dayIndex = 0; dayIndex < dayCount; dayIndex++) {
             float date_button_left = dayLeft[dayIndex];

@@ -25,7 +25,7 @@ public class CPDateTimeFormatter {
         if (_pattern.equals("Edm.DateTime")) {
             _extension = new EdmDateTimeFormatter();
         }
-        else if (_pattern.startsWith(ISO8601DateParser.tYPE_PREFIX)) {
+        else if (_pattern.startsWith(ISO8601DateParser.TYPE_PREFIX)) {
             _extension = new ISO8601DateParserExtension();
         }
         else {

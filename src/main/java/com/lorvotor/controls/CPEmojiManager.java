@@ -15,14 +15,14 @@ public class CPEmojiManager {
 
     //<editor-fold desc="public fields">
 
-    public static String aCTIVITIES_KEY = "EmojiActivitiesKey";
-    public static String aNIMALS_KEY = "EmojiAnimalsKey";
-    public static String fLAGS_KEY = "EmojiFlagsKey";
-    public static String fOOD_KEY = "EmojiFoodKey";
-    public static String oBJECTS_KEY = "EmojiObjectsKey";
-    public static String sMILEYS_KEY = "EmojiSmileysKey";
-    public static String sYMBOLS_KEY = "EmojiSymbolsKey";
-    public static String tRAVEL_KEY = "EmojiTravelKey";
+    public static String ACTIVITIES_KEY = "EmojiActivitiesKey";
+    public static String ANIMALS_KEY = "EmojiAnimalsKey";
+    public static String FLAGS_KEY = "EmojiFlagsKey";
+    public static String FOOD_KEY = "EmojiFoodKey";
+    public static String OBJECTS_KEY = "EmojiObjectsKey";
+    public static String SMILEYS_KEY = "EmojiSmileysKey";
+    public static String SYMBOLS_KEY = "EmojiSymbolsKey";
+    public static String TRAVEL_KEY = "EmojiTravelKey";
     //</editor-fold>
 
     //<editor-fold desc="Private fields">
@@ -85,27 +85,27 @@ public class CPEmojiManager {
         // never contain a comma itself. Instances made with new get their own maps, but the static
         // getters only ever use the one built by manager().
         _lookup = new HashMap<String, String[]>();
-        _lookup.put(sMILEYS_KEY, NativeStringUtility.split(smileysString, ","));
-        _lookup.put(aNIMALS_KEY, NativeStringUtility.split(animalsString, ","));
-        _lookup.put(fOOD_KEY, NativeStringUtility.split(foodString, ","));
-        _lookup.put(tRAVEL_KEY, NativeStringUtility.split(travelString, ","));
-        _lookup.put(aCTIVITIES_KEY, NativeStringUtility.split(activitiesString, ","));
-        _lookup.put(oBJECTS_KEY, NativeStringUtility.split(objectsString, ","));
-        _lookup.put(sYMBOLS_KEY, NativeStringUtility.split(symbolsString, ","));
-        _lookup.put(fLAGS_KEY, NativeStringUtility.split(flagsString, ","));
+        _lookup.put(SMILEYS_KEY, NativeStringUtility.split(smileysString, ","));
+        _lookup.put(ANIMALS_KEY, NativeStringUtility.split(animalsString, ","));
+        _lookup.put(FOOD_KEY, NativeStringUtility.split(foodString, ","));
+        _lookup.put(TRAVEL_KEY, NativeStringUtility.split(travelString, ","));
+        _lookup.put(ACTIVITIES_KEY, NativeStringUtility.split(activitiesString, ","));
+        _lookup.put(OBJECTS_KEY, NativeStringUtility.split(objectsString, ","));
+        _lookup.put(SYMBOLS_KEY, NativeStringUtility.split(symbolsString, ","));
+        _lookup.put(FLAGS_KEY, NativeStringUtility.split(flagsString, ","));
 
         // Holds the same eight keys as _lookup, in display order. A section added to one
         // collection but not the other either never appears in getSections or has no emojis when
         // looked up.
         _keys = new ArrayList<String>();
-        _keys.add(sMILEYS_KEY);
-        _keys.add(aNIMALS_KEY);
-        _keys.add(fOOD_KEY);
-        _keys.add(tRAVEL_KEY);
-        _keys.add(aCTIVITIES_KEY);
-        _keys.add(oBJECTS_KEY);
-        _keys.add(sYMBOLS_KEY);
-        _keys.add(fLAGS_KEY);
+        _keys.add(SMILEYS_KEY);
+        _keys.add(ANIMALS_KEY);
+        _keys.add(FOOD_KEY);
+        _keys.add(TRAVEL_KEY);
+        _keys.add(ACTIVITIES_KEY);
+        _keys.add(OBJECTS_KEY);
+        _keys.add(SYMBOLS_KEY);
+        _keys.add(FLAGS_KEY);
     }
     //</editor-fold>
 
@@ -141,7 +141,7 @@ public class CPEmojiManager {
      * shared one stored in the lookup.
      */
     public static String[] getSmileys() {
-        return (String[]) manager()._lookup.get(sMILEYS_KEY);
+        return (String[]) manager()._lookup.get(SMILEYS_KEY);
     }
 
     /**
@@ -151,7 +151,7 @@ public class CPEmojiManager {
      */
     public static String[] getAnimals() {
         // Like the other section getters, this returns the shared stored array, not a copy.
-        return (String[]) manager()._lookup.get(aNIMALS_KEY);
+        return (String[]) manager()._lookup.get(ANIMALS_KEY);
     }
 
     /**
@@ -160,7 +160,7 @@ public class CPEmojiManager {
      * @return An array of strings representing food emojis.
      */
     public static String[] getFood() {
-        return (String[]) manager()._lookup.get(fOOD_KEY);
+        return (String[]) manager()._lookup.get(FOOD_KEY);
     }
 
     /**
@@ -169,7 +169,7 @@ public class CPEmojiManager {
      * @return An array of strings representing travel emojis.
      */
     public static String[] getTravel() {
-        return (String[]) manager()._lookup.get(tRAVEL_KEY);
+        return (String[]) manager()._lookup.get(TRAVEL_KEY);
     }
 
     /**
@@ -178,7 +178,7 @@ public class CPEmojiManager {
      * @return An array of strings representing activity emojis.
      */
     public static String[] getActivities() {
-        return (String[]) manager()._lookup.get(aCTIVITIES_KEY);
+        return (String[]) manager()._lookup.get(ACTIVITIES_KEY);
     }
 
     /**
@@ -187,7 +187,7 @@ public class CPEmojiManager {
      * @return An array of strings representing objects emojis.
      */
     public static String[] getObjects() {
-        return (String[]) manager()._lookup.get(oBJECTS_KEY);
+        return (String[]) manager()._lookup.get(OBJECTS_KEY);
     }
 
     /**
@@ -196,7 +196,7 @@ public class CPEmojiManager {
      * @return An array of strings representing symbol emojis.
      */
     public static String[] getSymbols() {
-        return (String[]) manager()._lookup.get(sYMBOLS_KEY);
+        return (String[]) manager()._lookup.get(SYMBOLS_KEY);
     }
 
     /**
@@ -205,7 +205,7 @@ public class CPEmojiManager {
      * @return An array of strings representing flag emojis.
      */
     public static String[] getFlags() {
-        return (String[]) manager()._lookup.get(fLAGS_KEY);
+        return (String[]) manager()._lookup.get(FLAGS_KEY);
     }
 
     /**
@@ -269,7 +269,7 @@ public class CPEmojiManager {
     /**
      * Registers custom strings for emoji section headers.  Typical implementation would translate each string passed.
      *
-     * @param localizedSectionHeaders A dictionary object where each key is the emoji key (such as CPEmojiManager.sMILEYS_KEY) and each value is the localized string.  All strings are optional; any that are not provided will use the default strings.
+     * @param localizedSectionHeaders A dictionary object where each key is the emoji key (such as CPEmojiManager.SMILEYS_KEY) and each value is the localized string.  All strings are optional; any that are not provided will use the default strings.
      */
     public static void registerSectionHeaders(HashMap localizedSectionHeaders) {
         // A null dictionary is ignored and does not create the default headers.
@@ -303,14 +303,14 @@ public class CPEmojiManager {
         // Holds one English header per section key. Registered values overwrite these entries in
         // place.
         HashMap dict = new HashMap();
-        dict.put(aCTIVITIES_KEY, "Activities");
-        dict.put(aNIMALS_KEY, "Animals");
-        dict.put(fLAGS_KEY, "Flags");
-        dict.put(fOOD_KEY, "Food");
-        dict.put(oBJECTS_KEY, "Objects");
-        dict.put(sMILEYS_KEY, "Smileys");
-        dict.put(sYMBOLS_KEY, "Symbols");
-        dict.put(tRAVEL_KEY, "Travel");
+        dict.put(ACTIVITIES_KEY, "Activities");
+        dict.put(ANIMALS_KEY, "Animals");
+        dict.put(FLAGS_KEY, "Flags");
+        dict.put(FOOD_KEY, "Food");
+        dict.put(OBJECTS_KEY, "Objects");
+        dict.put(SMILEYS_KEY, "Smileys");
+        dict.put(SYMBOLS_KEY, "Symbols");
+        dict.put(TRAVEL_KEY, "Travel");
         return dict;
     }
 

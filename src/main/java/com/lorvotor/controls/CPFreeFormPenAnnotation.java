@@ -33,7 +33,7 @@ public class CPFreeFormPenAnnotation extends CPAnnotationBase
 		_pointsY = ArrayUtility.addToArray(y, _pointsY);
 		float x_f = (float)x;
 		float y_f = (float)y;
-		float half_base_stroke_width = CPAnnotationView.mAX_STROKE_THICKNESS;
+		float half_base_stroke_width = CPAnnotationView.MAX_STROKE_THICKNESS;
 		// A width of -1 marks bounds that are not set yet. The first point gives a zero-size rect
 		// with no stroke padding, and the offsets stay 0.
 		if (_boundsWithinParentView.width == -1f)

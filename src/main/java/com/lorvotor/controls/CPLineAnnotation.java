@@ -16,7 +16,7 @@ public class CPLineAnnotation extends CPAnnotationBase
 	@Override
 	public CPSize getMinimumSize()
 	{
-		return new CPSize(CPAnnotationView.mAX_STROKE_THICKNESS + padding * 2, CPAnnotationView.mAX_STROKE_THICKNESS + padding * 2);
+		return new CPSize(CPAnnotationView.MAX_STROKE_THICKNESS + padding * 2, CPAnnotationView.MAX_STROKE_THICKNESS + padding * 2);
 	}
 	
 	@Override
@@ -24,7 +24,7 @@ public class CPLineAnnotation extends CPAnnotationBase
 	{
 		if(getIgnoreDraw()) return;
 
-		float sD2 = CPAnnotationView.mAX_STROKE_THICKNESS / 2;
+		float sD2 = CPAnnotationView.MAX_STROKE_THICKNESS / 2;
 		// The rect is inset by padding plus half the maximum stroke, so the stroke stays inside
 		// the bounds. r.width and r.height are then read as the far x and y coordinates.
 		CPRect r = new CPRect(padding + sD2, padding + sD2, width - sD2 - padding, height - sD2 - padding);

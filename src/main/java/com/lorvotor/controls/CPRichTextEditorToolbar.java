@@ -15,75 +15,75 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
      */
     private static HashMap _captions;
 
-    public static String aLIGNCENTER_KEY = "ac";
+    public static String ALIGNCENTER_KEY = "ac";
 
-    public static String aLIGNLEFT_KEY = "al";
+    public static String ALIGNLEFT_KEY = "al";
 
-    public static String aLIGNMENT_KEY = "a";
+    public static String ALIGNMENT_KEY = "a";
 
-    public static String aLIGNRIGHT_KEY = "ar";
+    public static String ALIGNRIGHT_KEY = "ar";
 
-    public static String aUTOMATIC_CAPTIONKEY = "capAUT";
+    public static String AUTOMATIC_CAPTIONKEY = "capAUT";
 
-    public static String bOLD_KEY = "b";
+    public static String BOLD_KEY = "b";
 
-    public static String cLEARFORMATTING_KEY = "cf";
+    public static String CLEARFORMATTING_KEY = "cf";
 
-    public static String dIVIDER_KEY = "d";
+    public static String DIVIDER_KEY = "d";
 
-    public static String eMOJI_KEY = "e";
+    public static String EMOJI_KEY = "e";
 
-    public static String fONTCOLOR_KEY = "fc";
+    public static String FONTCOLOR_KEY = "fc";
 
-    public static String fONTSIZELARGE_KEY = "fzl";
+    public static String FONTSIZELARGE_KEY = "fzl";
 
-    public static String fONTSIZEMEDIUM_KEY = "fzm";
+    public static String FONTSIZEMEDIUM_KEY = "fzm";
 
-    public static String fONTSIZESMALL_KEY = "fzs";
+    public static String FONTSIZESMALL_KEY = "fzs";
 
-    public static String fONTSIZE_KEY = "fz";
+    public static String FONTSIZE_KEY = "fz";
 
-    public static String fONTSTYLE_KEY = "fs";
+    public static String FONTSTYLE_KEY = "fs";
 
-    public static String hEADING1_KEY = "h1";
+    public static String HEADING1_KEY = "h1";
 
-    public static String hEADING2_KEY = "h2";
+    public static String HEADING2_KEY = "h2";
 
-    public static String hEADING3_KEY = "h3";
+    public static String HEADING3_KEY = "h3";
 
-    public static String hIGHLIGHT_KEY = "fb";
+    public static String HIGHLIGHT_KEY = "fb";
 
-    public static String iNDENTPARENT_KEY = "ip";
+    public static String INDENTPARENT_KEY = "ip";
 
-    public static String iNDENT_KEY = "in";
+    public static String INDENT_KEY = "in";
 
-    public static String iTALIC_KEY = "i";
+    public static String ITALIC_KEY = "i";
 
-    public static String lISTS_KEY = "l";
+    public static String LISTS_KEY = "l";
 
-    public static String mONOSPACE_KEY = "m";
+    public static String MONOSPACE_KEY = "m";
 
-    public static String nOHIGHLIGHT_CAPTIONKEY = "capNH";
+    public static String NOHIGHLIGHT_CAPTIONKEY = "capNH";
 
-    public static String oRDEREDLIST_KEY = "ol";
+    public static String ORDEREDLIST_KEY = "ol";
 
-    public static String pARAGRAPH_KEY = "p";
+    public static String PARAGRAPH_KEY = "p";
 
-    public static String rEDO_KEY = "redo";
+    public static String REDO_KEY = "redo";
 
-    public static String sTRIKETHROUGH_KEY = "s";
+    public static String STRIKETHROUGH_KEY = "s";
 
-    public static String uNDENT_KEY = "un";
+    public static String UNDENT_KEY = "un";
 
-    public static String uNDERLINE_KEY = "u";
+    public static String UNDERLINE_KEY = "u";
 
-    public static String uNDOPARENT_KEY = "ur";
+    public static String UNDOPARENT_KEY = "ur";
 
-    public static String uNDO_KEY = "undo";
+    public static String UNDO_KEY = "undo";
 
-    public static String uNORDEREDLIST_KEY = "ul";
+    public static String UNORDEREDLIST_KEY = "ul";
 
-    public static String uRL_KEY = "url";
+    public static String URL_KEY = "url";
     private CPColorListView _colorPicker;
 
     private String _colorPickerPopupId;
@@ -121,7 +121,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         UIPathIcons icons = UIPathIcons.icons();
 
         this.add(items,
-                createCheckBox(bOLD_KEY, icons.getBoldIcon(), true,
+                createCheckBox(BOLD_KEY, icons.getBoldIcon(), true,
                         new ObjectBlock()
                         {
                             @Override
@@ -139,7 +139,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                         }));
 
         this.add(items,
-                createCheckBox(iTALIC_KEY, icons.getItalicsIcon(), true,
+                createCheckBox(ITALIC_KEY, icons.getItalicsIcon(), true,
                         new ObjectBlock()
                         {
                             @Override
@@ -157,7 +157,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                         }));
 
         this.add(items,
-                createCheckBox(uNDERLINE_KEY, icons.getUnderlineIcon(), true,
+                createCheckBox(UNDERLINE_KEY, icons.getUnderlineIcon(), true,
                         new ObjectBlock()
                         {
                             @Override
@@ -175,7 +175,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                         }));
 
         this.add(items,
-                createCheckBox(sTRIKETHROUGH_KEY, icons.getStrikethroughIcon(),
+                createCheckBox(STRIKETHROUGH_KEY, icons.getStrikethroughIcon(),
                         true, new ObjectBlock()
                         {
                             @Override
@@ -193,30 +193,30 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                         }));
 
         this.add(items,
-                createButton(hIGHLIGHT_KEY, icons.getHighlightIcon(), true,
+                createButton(HIGHLIGHT_KEY, icons.getHighlightIcon(), true,
                         false, new ObjectBlock()
                         {
                             @Override
                             public void invoke(Object o)
                             {
-                                onColorPicker((CPViewBase) o, hIGHLIGHT_KEY);
+                                onColorPicker((CPViewBase) o, HIGHLIGHT_KEY);
                             }
                         }));
 
         this.add(items,
-                createButton(fONTCOLOR_KEY, icons.getFontColorIcon(), true,
+                createButton(FONTCOLOR_KEY, icons.getFontColorIcon(), true,
                         false, new ObjectBlock()
                         {
                             @Override
                             public void invoke(Object o)
                             {
-                                onColorPicker((CPViewBase) o, fONTCOLOR_KEY);
+                                onColorPicker((CPViewBase) o, FONTCOLOR_KEY);
                             }
                         }));
 
         ArrayList listItems = new ArrayList();
 
-        this.add(listItems, createStateButton(uNORDEREDLIST_KEY,
+        this.add(listItems, createStateButton(UNORDEREDLIST_KEY,
                 icons.getUnorderedListIcon(),
                 CPPopupListItemSelectionMode.RADIAL, new ObjectBlock()
                 {
@@ -235,7 +235,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                 }));
 
         this.add(listItems,
-                createStateButton(oRDEREDLIST_KEY,
+                createStateButton(ORDEREDLIST_KEY,
                         icons.getOrderedListIcon(),
                         CPPopupListItemSelectionMode.RADIAL, new ObjectBlock()
                         {
@@ -256,7 +256,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         // Bulleted and numbered list buttons are shown as one compact group, which uses the
         // bulleted-list icon.
         this.add(items,
-                createGroup(lISTS_KEY, icons.getUnorderedListIcon(), listItems,
+                createGroup(LISTS_KEY, icons.getUnorderedListIcon(), listItems,
                         true));
 
         ArrayList dropDownItems = new ArrayList();
@@ -273,12 +273,12 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                 ParagraphStyle.MONOSPACED));
         // The paragraph-style drop-down shows its caption and starts on "Paragraph". Its popup
         // side is taken from getPopupPosition now and updated later by setPopupPosition.
-        this.add(items, createDropDown(fONTSTYLE_KEY, icons.getFontStyleIcon(),
-                dropDownItems, true, pARAGRAPH_KEY, getPopupPosition()));
+        this.add(items, createDropDown(FONTSTYLE_KEY, icons.getFontStyleIcon(),
+                dropDownItems, true, PARAGRAPH_KEY, getPopupPosition()));
 
         dropDownItems = new ArrayList();
 
-        this.add(dropDownItems, createRadioButton(fONTSIZELARGE_KEY, null,
+        this.add(dropDownItems, createRadioButton(FONTSIZELARGE_KEY, null,
                 new ObjectBlock()
                 {
                     @Override
@@ -288,7 +288,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                     }
                 }));
 
-        this.add(dropDownItems, createRadioButton(fONTSIZEMEDIUM_KEY, null,
+        this.add(dropDownItems, createRadioButton(FONTSIZEMEDIUM_KEY, null,
                 new ObjectBlock()
                 {
                     @Override
@@ -298,7 +298,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                     }
                 }));
 
-        this.add(dropDownItems, createRadioButton(fONTSIZESMALL_KEY, null,
+        this.add(dropDownItems, createRadioButton(FONTSIZESMALL_KEY, null,
                 new ObjectBlock()
                 {
                     @Override
@@ -310,11 +310,11 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
 
         // The font-size drop-down has no caption and starts on the medium size. These radio
         // buttons have no icon, so only their captions identify them.
-        this.add(items, createDropDown(fONTSIZE_KEY, icons.getFontSizeIcon(),
-                dropDownItems, false, fONTSIZEMEDIUM_KEY, getPopupPosition()));
+        this.add(items, createDropDown(FONTSIZE_KEY, icons.getFontSizeIcon(),
+                dropDownItems, false, FONTSIZEMEDIUM_KEY, getPopupPosition()));
 
         this.add(items,
-                createButton(cLEARFORMATTING_KEY, icons.getClearFormattingIcon(), false, false, new ObjectBlock()
+                createButton(CLEARFORMATTING_KEY, icons.getClearFormattingIcon(), false, false, new ObjectBlock()
                         {
                     @Override
                     public void invoke(Object o)
@@ -331,7 +331,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                 }));
 
         this.add(items,
-                createCheckBox(uRL_KEY, icons.getLinkIcon(), true,
+                createCheckBox(URL_KEY, icons.getLinkIcon(), true,
                         new ObjectBlock()
                         {
                             @Override
@@ -342,9 +342,9 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                         }));
 
         // only show url if the owner has registered support for it
-        this.initIsHidden(uRL_KEY, true);
+        this.initIsHidden(URL_KEY, true);
 
-        this.add(items, createButton(eMOJI_KEY, icons.getEmojiIcon(), true,
+        this.add(items, createButton(EMOJI_KEY, icons.getEmojiIcon(), true,
                 false, new ObjectBlock()
                 {
                     @Override
@@ -358,20 +358,20 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
 
         // alignment values: 3 = left, 17 = center, 5 = right
         this.add(dropDownItems,
-                createRadioButton(aLIGNLEFT_KEY, icons.getAlignLeftIcon(),
+                createRadioButton(ALIGNLEFT_KEY, icons.getAlignLeftIcon(),
                         new ObjectBlock()
                         {
                             @Override
                             public void invoke(Object o)
                             {
                                 // This value must match the one updateToolbar compares against for
-                                // aLIGNLEFT_KEY, or the radio state will not follow the selection.
+                                // ALIGNLEFT_KEY, or the radio state will not follow the selection.
                                 setAlignment(3);
                             }
                         }));
 
         this.add(dropDownItems,
-                createRadioButton(aLIGNCENTER_KEY, icons.getAlignCenterIcon(),
+                createRadioButton(ALIGNCENTER_KEY, icons.getAlignCenterIcon(),
                         new ObjectBlock()
                         {
                             @Override
@@ -382,7 +382,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                         }));
 
         this.add(dropDownItems,
-                createRadioButton(aLIGNRIGHT_KEY, icons.getAlignRightIcon(),
+                createRadioButton(ALIGNRIGHT_KEY, icons.getAlignRightIcon(),
                         new ObjectBlock()
                         {
                             @Override
@@ -392,14 +392,14 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                             }
                         }));
 
-        this.add(items, createGroup(aLIGNMENT_KEY, icons.getAlignLeftIcon(),
+        this.add(items, createGroup(ALIGNMENT_KEY, icons.getAlignLeftIcon(),
                 dropDownItems, true));
 
 
         dropDownItems = new ArrayList();
 
         this.add(dropDownItems,
-                createButton(uNDENT_KEY, icons.getDecreaseIndentIcon(),
+                createButton(UNDENT_KEY, icons.getDecreaseIndentIcon(),
                         false, true,
                         new ObjectBlock()
                         {
@@ -417,7 +417,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                             }
                         }));
 
-        this.add(dropDownItems, createButton(iNDENT_KEY,
+        this.add(dropDownItems, createButton(INDENT_KEY,
                 icons.getIncreaseIndentIcon(), false, true, new ObjectBlock()
                 {
                     @Override
@@ -434,10 +434,10 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                     }
                 }));
 
-        this.add(items, createGroup(iNDENTPARENT_KEY,
+        this.add(items, createGroup(INDENTPARENT_KEY,
                 icons.getDecreaseIndentIcon(), dropDownItems, true));
 
-        this.add(items, createButton(dIVIDER_KEY, icons.getDividerIcon(),
+        this.add(items, createButton(DIVIDER_KEY, icons.getDividerIcon(),
                 false, false, new ObjectBlock()
                 {
                     @Override
@@ -456,7 +456,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
 
         dropDownItems = new ArrayList();
 
-        this.add(dropDownItems, createButton(uNDO_KEY, icons.getUndoIcon(),
+        this.add(dropDownItems, createButton(UNDO_KEY, icons.getUndoIcon(),
                 false, true, new ObjectBlock()
                 {
                     @Override
@@ -473,7 +473,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                     }
                 }));
 
-        this.add(dropDownItems, createButton(rEDO_KEY, icons.getRedoIcon(),
+        this.add(dropDownItems, createButton(REDO_KEY, icons.getRedoIcon(),
                 false, true, new ObjectBlock()
                 {
                     @Override
@@ -491,7 +491,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
                 }));
 
         // Undo and redo form a non-compact group with no icon of its own.
-        this.add(items, createGroup(uNDOPARENT_KEY, null, dropDownItems, false));
+        this.add(items, createGroup(UNDOPARENT_KEY, null, dropDownItems, false));
 
         // Neither this view nor the inner toolbar takes focus from the editor, so tapping an item
         // keeps the editor's selection for the action to work on.
@@ -516,8 +516,8 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         if (value != _popupPosition)
         {
             _popupPosition = value;
-            initPopupPosition(fONTSTYLE_KEY);
-            initPopupPosition(fONTSIZE_KEY);
+            initPopupPosition(FONTSTYLE_KEY);
+            initPopupPosition(FONTSIZE_KEY);
         }
         return value;
     }
@@ -548,7 +548,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
      */
     public void setUndoRedoIsHidden(boolean value)
     {
-        CPToolbarBaseItem undoRedo = (CPToolbarBaseItem)_itemsByKey.get(uNDOPARENT_KEY);
+        CPToolbarBaseItem undoRedo = (CPToolbarBaseItem)_itemsByKey.get(UNDOPARENT_KEY);
         if (undoRedo != null)
         {
             undoRedo.setIsHidden(value);
@@ -632,9 +632,9 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
     public void registerUrlBlock(ObjectBlock block)
     {
         _showUrlBlock = block;
-        this.initIsEnabled(uRL_KEY, block != null);
+        this.initIsEnabled(URL_KEY, block != null);
 
-        this.initIsHidden(uRL_KEY, block == null);
+        this.initIsHidden(URL_KEY, block == null);
 
         // if there is no url block then we do not want to show the url editor.
         if (block == null)
@@ -659,7 +659,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
      */
     public void setEmojiIsHidden(boolean value)
     {
-        initIsHidden(eMOJI_KEY, value);
+        initIsHidden(EMOJI_KEY, value);
     }
 
     /**
@@ -667,7 +667,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
      */
     public void setAlignmentIsHidden(boolean value)
     {
-        initIsHidden(aLIGNMENT_KEY, value);
+        initIsHidden(ALIGNMENT_KEY, value);
     }
 
     /**
@@ -677,8 +677,8 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
      */
     private void onColorPicker(CPViewBase anchor, final String colorToolKey)
     {
-        boolean isHighlight = colorToolKey.equals(hIGHLIGHT_KEY);
-        boolean isForeColor = colorToolKey.equals(fONTCOLOR_KEY);
+        boolean isHighlight = colorToolKey.equals(HIGHLIGHT_KEY);
+        boolean isForeColor = colorToolKey.equals(FONTCOLOR_KEY);
 
         // The selection callback passes the picker's current index to onColorChanged together with
         // the tool key, so one picker code path serves both tools.
@@ -696,8 +696,8 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         _colorPicker.setShouldSteaFocusFromTextEditors(false);
         _colorPicker.setSupportsEmptyColor(true); // allow the use of an empty color for "automatic"
 
-        String emptyCaptionKey = isHighlight ? nOHIGHLIGHT_CAPTIONKEY
-                : aUTOMATIC_CAPTIONKEY;
+        String emptyCaptionKey = isHighlight ? NOHIGHLIGHT_CAPTIONKEY
+                : AUTOMATIC_CAPTIONKEY;
 
         CPToolbarButtonItem item = (CPToolbarButtonItem) _itemsByKey
                 .get(colorToolKey);
@@ -747,7 +747,7 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         CPPopupManager.closePopup(_colorPickerPopupId, true);
 
         int[] colors = ThemeManager.theme().getRichTextFontColors();
-        boolean isHighlight = colorToolKey.equals(hIGHLIGHT_KEY);
+        boolean isHighlight = colorToolKey.equals(HIGHLIGHT_KEY);
 
         final String textColor = (colorIndex >= 0 && colorIndex < colors.length)
                 ? (isHighlight ? RichTextDocumentUtilities.highlightColorPrefix
@@ -899,24 +899,24 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         switch (style)
         {
         case HEADING1:
-            key = hEADING1_KEY;
+            key = HEADING1_KEY;
             break;
 
         case HEADING2:
-            key = hEADING2_KEY;
+            key = HEADING2_KEY;
             break;
 
         case HEADING3:
-            key = hEADING3_KEY;
+            key = HEADING3_KEY;
             break;
 
         case MONOSPACED:
-            key = mONOSPACE_KEY;
+            key = MONOSPACE_KEY;
             break;
 
         case PARAGRAPH:
         default:
-            key = pARAGRAPH_KEY;
+            key = PARAGRAPH_KEY;
             break;
         }
 
@@ -1015,40 +1015,40 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
     {
         HashMap captions = new HashMap();
 
-        captions.put(bOLD_KEY, "Bold");
-        captions.put(iTALIC_KEY, "Italic");
-        captions.put(uNDERLINE_KEY, "Underline");
-        captions.put(sTRIKETHROUGH_KEY, "StrikeThrough");
-        captions.put(hIGHLIGHT_KEY, "Highlight");
-        captions.put(fONTCOLOR_KEY, "Font Color");
-        captions.put(lISTS_KEY, "Lists");
-        captions.put(uNORDEREDLIST_KEY, "Bulleted List");
-        captions.put(oRDEREDLIST_KEY, "Numbered List");
-        captions.put(fONTSTYLE_KEY, "Font Style");
-        captions.put(pARAGRAPH_KEY, "Paragraph");
-        captions.put(mONOSPACE_KEY, "Monospace");
-        captions.put(hEADING1_KEY, "Heading 1");
-        captions.put(hEADING2_KEY, "Heading 2");
-        captions.put(hEADING3_KEY, "Heading 3");
-        captions.put(fONTSIZE_KEY, "Font Size");
-        captions.put(fONTSIZELARGE_KEY, "Large");
-        captions.put(fONTSIZEMEDIUM_KEY, "Medium");
-        captions.put(fONTSIZESMALL_KEY, "Small");
-        captions.put(cLEARFORMATTING_KEY, "Clear Formatting");
-        captions.put(uRL_KEY, "URL");
-        captions.put(eMOJI_KEY, "Emoji");
-        captions.put(aLIGNMENT_KEY, "Alignment");
-        captions.put(aLIGNLEFT_KEY, "Align Left");
-        captions.put(aLIGNCENTER_KEY, "Align Center");
-        captions.put(aLIGNRIGHT_KEY, "Align Right");
-        captions.put(iNDENTPARENT_KEY, "Indent");
-        captions.put(iNDENT_KEY, "Increase Indent");
-        captions.put(uNDENT_KEY, "Decrease Indent");
-        captions.put(dIVIDER_KEY, "Divider");
-        captions.put(uNDO_KEY, "Undo");
-        captions.put(rEDO_KEY, "Redo");
-        captions.put(aUTOMATIC_CAPTIONKEY, "Automatic");
-        captions.put(nOHIGHLIGHT_CAPTIONKEY, "No Highlight");
+        captions.put(BOLD_KEY, "Bold");
+        captions.put(ITALIC_KEY, "Italic");
+        captions.put(UNDERLINE_KEY, "Underline");
+        captions.put(STRIKETHROUGH_KEY, "StrikeThrough");
+        captions.put(HIGHLIGHT_KEY, "Highlight");
+        captions.put(FONTCOLOR_KEY, "Font Color");
+        captions.put(LISTS_KEY, "Lists");
+        captions.put(UNORDEREDLIST_KEY, "Bulleted List");
+        captions.put(ORDEREDLIST_KEY, "Numbered List");
+        captions.put(FONTSTYLE_KEY, "Font Style");
+        captions.put(PARAGRAPH_KEY, "Paragraph");
+        captions.put(MONOSPACE_KEY, "Monospace");
+        captions.put(HEADING1_KEY, "Heading 1");
+        captions.put(HEADING2_KEY, "Heading 2");
+        captions.put(HEADING3_KEY, "Heading 3");
+        captions.put(FONTSIZE_KEY, "Font Size");
+        captions.put(FONTSIZELARGE_KEY, "Large");
+        captions.put(FONTSIZEMEDIUM_KEY, "Medium");
+        captions.put(FONTSIZESMALL_KEY, "Small");
+        captions.put(CLEARFORMATTING_KEY, "Clear Formatting");
+        captions.put(URL_KEY, "URL");
+        captions.put(EMOJI_KEY, "Emoji");
+        captions.put(ALIGNMENT_KEY, "Alignment");
+        captions.put(ALIGNLEFT_KEY, "Align Left");
+        captions.put(ALIGNCENTER_KEY, "Align Center");
+        captions.put(ALIGNRIGHT_KEY, "Align Right");
+        captions.put(INDENTPARENT_KEY, "Indent");
+        captions.put(INDENT_KEY, "Increase Indent");
+        captions.put(UNDENT_KEY, "Decrease Indent");
+        captions.put(DIVIDER_KEY, "Divider");
+        captions.put(UNDO_KEY, "Undo");
+        captions.put(REDO_KEY, "Redo");
+        captions.put(AUTOMATIC_CAPTIONKEY, "Automatic");
+        captions.put(NOHIGHLIGHT_CAPTIONKEY, "No Highlight");
         return captions;
     }
 
@@ -1083,57 +1083,57 @@ public class CPRichTextEditorToolbar extends CPRichTextToolbarBase
         CPRichTextSelectionState selectionState = _editor
                 .getSelectionState();
 
-        initStateChecked(bOLD_KEY, selectionState.getBold());
-        initStateChecked(iTALIC_KEY, selectionState.getItalic());
-        initStateChecked(uNDERLINE_KEY, selectionState.getUnderline());
-        initStateChecked(sTRIKETHROUGH_KEY, selectionState.getStrikeThrough());
-        initIconColor(fONTCOLOR_KEY, selectionState.getForeColorAsString(),
+        initStateChecked(BOLD_KEY, selectionState.getBold());
+        initStateChecked(ITALIC_KEY, selectionState.getItalic());
+        initStateChecked(UNDERLINE_KEY, selectionState.getUnderline());
+        initStateChecked(STRIKETHROUGH_KEY, selectionState.getStrikeThrough());
+        initIconColor(FONTCOLOR_KEY, selectionState.getForeColorAsString(),
                 _editor.getTextColor());
-        initIconColor(hIGHLIGHT_KEY, selectionState.getBackColorAsString(),
+        initIconColor(HIGHLIGHT_KEY, selectionState.getBackColorAsString(),
                 _editor.getBackgroundColor());
 
         // Exactly one font-size radio is checked when the relative size is one of the three
         // listed; otherwise none is.
         RichTextRelativeFontSize relativeFontSize = selectionState
                 .getRelativeSize();
-        initStateChecked(fONTSIZESMALL_KEY,
+        initStateChecked(FONTSIZESMALL_KEY,
                 relativeFontSize == RichTextRelativeFontSize.SMALL);
-        initStateChecked(fONTSIZEMEDIUM_KEY,
+        initStateChecked(FONTSIZEMEDIUM_KEY,
                 relativeFontSize == RichTextRelativeFontSize.MEDIUM);
-        initStateChecked(fONTSIZELARGE_KEY,
+        initStateChecked(FONTSIZELARGE_KEY,
                 relativeFontSize == RichTextRelativeFontSize.LARGE);
 
         ParagraphStyle paragraphStyle = selectionState.getFontStyle();
 
-        initStateChecked(hEADING1_KEY,
+        initStateChecked(HEADING1_KEY,
                 paragraphStyle == ParagraphStyle.HEADING1);
-        initStateChecked(hEADING2_KEY,
+        initStateChecked(HEADING2_KEY,
                 paragraphStyle == ParagraphStyle.HEADING2);
-        initStateChecked(hEADING3_KEY,
+        initStateChecked(HEADING3_KEY,
                 paragraphStyle == ParagraphStyle.HEADING3);
-        initStateChecked(mONOSPACE_KEY,
+        initStateChecked(MONOSPACE_KEY,
                 paragraphStyle == ParagraphStyle.MONOSPACED);
-        initStateChecked(pARAGRAPH_KEY,
+        initStateChecked(PARAGRAPH_KEY,
                 paragraphStyle == ParagraphStyle.PARAGRAPH);
 
-        initStateChecked(oRDEREDLIST_KEY, selectionState.getIsNumberList());
-        initStateChecked(uNORDEREDLIST_KEY, selectionState.getIsBulletList());
-        initStateChecked(uRL_KEY, selectionState.getHasUrl());
-        this.initIsEnabled(uRL_KEY,
+        initStateChecked(ORDEREDLIST_KEY, selectionState.getIsNumberList());
+        initStateChecked(UNORDEREDLIST_KEY, selectionState.getIsBulletList());
+        initStateChecked(URL_KEY, selectionState.getHasUrl());
+        this.initIsEnabled(URL_KEY,
                 selectionState.getCanEditUrl() && _showUrlBlock != null);
 
         // These values must stay the same as the ones passed to setAlignment by the alignment
         // buttons.
         int alignment = selectionState.getAlignment();
-        initStateChecked(aLIGNLEFT_KEY,
+        initStateChecked(ALIGNLEFT_KEY,
                 alignment == 3);
-        initStateChecked(aLIGNCENTER_KEY,
+        initStateChecked(ALIGNCENTER_KEY,
                 alignment == 17);
-        initStateChecked(aLIGNRIGHT_KEY,
+        initStateChecked(ALIGNRIGHT_KEY,
                 alignment == 5);
 
-        initIsEnabled(uNDO_KEY, selectionState.getCanUndo());
-        initIsEnabled(rEDO_KEY, selectionState.getCanRedo());
+        initIsEnabled(UNDO_KEY, selectionState.getCanUndo());
+        initIsEnabled(REDO_KEY, selectionState.getCanRedo());
 
         _toolbar.resumeResize(); // render all the resize changes
     }

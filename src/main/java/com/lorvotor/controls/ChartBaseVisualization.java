@@ -442,9 +442,9 @@ public abstract class ChartBaseVisualization extends BaseVisualization
     public void applyTheme()
     {
         super.applyTheme();
-        chart.setFontColor(getTheme().resolveNativeColor(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.oPACITY_80)));
+        chart.setFontColor(getTheme().resolveNativeColor(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.OPACITY_80)));
         chart.setMarkerStrokeColor(getTheme().resolveNativeColor(getTheme().getWidgetBackgroundColor()));
-        chart.setPrimaryAxisLineColor(getTheme().resolveNativeColor(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.oPACITY_60)));
+        chart.setPrimaryAxisLineColor(getTheme().resolveNativeColor(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.OPACITY_60)));
         chart.setLabelMaxFontSize(ThemeManager.theme().getFontSizeSecondary());
         chart.setLabelMinFontSize(ThemeManager.theme().getFontSizeTiny());
         chart.setLegendFontSize(ThemeManager.theme().getFontSizeSecondary());
@@ -886,7 +886,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
         // Otherwise it uses firstX and is shifted left.
         CPPoint point = new CPPoint(centerEachTooltipItem ? secondX : firstX, chart.getCanvasCenterY());
         // The offset is passed through densify before use.
-        float tooltipOffset = NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET);
+        float tooltipOffset = NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET);
         point.x = centerEachTooltipItem ? point.x + tooltipOffset : point.x - tooltipOffset;
         return point;
     }
@@ -931,7 +931,7 @@ public abstract class ChartBaseVisualization extends BaseVisualization
         // Without centerOnSeries the point uses secondY and is shifted down by the offset. With
         // it, firstY is shifted up.
         CPPoint point = new CPPoint(chart.getCanvasCenterX(), !centerOnSeries ? secondY : firstY);
-        float tooltipOffset = NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET);
+        float tooltipOffset = NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET);
         point.y = !centerOnSeries ? point.y + tooltipOffset : point.y - tooltipOffset;
         return point;
     }

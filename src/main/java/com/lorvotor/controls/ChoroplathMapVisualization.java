@@ -91,7 +91,7 @@ public class ChoroplathMapVisualization extends BaseVisualization
         DashboardTheme theme = this.getTheme();
         
         this.map.setFont(ThemeManager.theme().getRegularFont());
-        this.map.setFontColor(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_80)));
+        this.map.setFontColor(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_80)));
         this.map.setLabelMaxFontSize(ThemeManager.theme().getFontSizeBody());
         this.map.setLabelMinFontSize(ThemeManager.theme().getFontSizeSecondary());
         this.map.setLegendFontSize(ThemeManager.theme().getFontSizeBody());
@@ -586,7 +586,7 @@ public class ChoroplathMapVisualization extends BaseVisualization
                 CPRect rect = ((TooltipItem)tooltipItems.get(0)).bounds;
                 // The tooltip sits just right of the first item's bounds, centered vertically. For
                 // x 10, width 40, y 20, height 30 and an offset of 8, it sits at (58, 35).
-                return new CPPoint((rect.x + rect.width) + this.tOOLTIP_OFFSET, rect.y + rect.height / 2.0f);
+                return new CPPoint((rect.x + rect.width) + this.TOOLTIP_OFFSET, rect.y + rect.height / 2.0f);
             }
         }
         return new CPPoint(x, y);
@@ -602,7 +602,7 @@ public class ChoroplathMapVisualization extends BaseVisualization
                 CPRect rect = ((TooltipItem)tooltipItems.get(0)).bounds;
                 // The secondary tooltip sits left of the bounds; with the same numbers it sits at
                 // (2, 35).
-                return new CPPoint(rect.x - this.tOOLTIP_OFFSET, rect.y + rect.height / 2.0f);
+                return new CPPoint(rect.x - this.TOOLTIP_OFFSET, rect.y + rect.height / 2.0f);
             }
         }
         return new CPPoint(x, y);

@@ -153,8 +153,8 @@ public class CloudError
     }
     
     // The additional info keys reference
-    public static String aDDITIONAL_INFO_CLOUD_PROVIDER_ID = "cloud-prov-id";
-    public static String aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES = "cloud-prov-scopes";
+    public static String ADDITIONAL_INFO_CLOUD_PROVIDER_ID = "cloud-prov-id";
+    public static String ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES = "cloud-prov-scopes";
 
     /**
      * Error code values that callers compare against getErrorCode().

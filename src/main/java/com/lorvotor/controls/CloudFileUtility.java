@@ -503,7 +503,7 @@ package com.lorvotor.controls;
                 displayName = EMLocalizationKeys.wordDoc;
                 break;
             case "PDF":
-                displayName = EMLocalizationKeys.pDF;
+                displayName = EMLocalizationKeys.PDF;
                 break;
             case "ZIP":
                 displayName = EMLocalizationKeys.archive;
@@ -521,7 +521,7 @@ package com.lorvotor.controls;
                 displayName = EMLocalizationKeys.googleSheet;
                 break;
             case "CSV":
-                displayName = EMLocalizationKeys.cSV;
+                displayName = EMLocalizationKeys.CSV;
                 break;
             case "Email":
                 displayName = EMLocalizationKeys.email;
@@ -549,7 +549,7 @@ package com.lorvotor.controls;
                 displayName = EMLocalizationKeys.visio;
                 break;
             case "URLLink":
-                displayName = EMLocalizationKeys.uRL;
+                displayName = EMLocalizationKeys.URL;
                 break;
             case "dashboard":
             case "RPlus":

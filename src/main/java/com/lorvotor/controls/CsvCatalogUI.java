@@ -21,7 +21,7 @@ public class CsvCatalogUI extends CsvUI implements IProviderCatalogUI {
 
     @Override
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
     }
 
     @Override

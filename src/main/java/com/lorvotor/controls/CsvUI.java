@@ -31,7 +31,7 @@ public class CsvUI implements IProviderUI {
 
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
     }
 
     /**

@@ -4,17 +4,17 @@ public class CustomVisualizationModel extends BackingStoreObjectBase {
 
 	// Model
 
-	private final static String pURL = "url";
+	private final static String PURL = "url";
 	/**
 	 * Stores the value under "url" and returns the argument as given.
 	 */
 	public String setUrl(String url) {
-		setValueForKey(pURL, url);
+		setValueForKey(PURL, url);
 		return url;
 	}
 
 	public String getUrl() {
-		return resolveStringForKey(pURL);
+		return resolveStringForKey(PURL);
 	}
 
 	private final static String pTitle = "title";

@@ -36,7 +36,7 @@ public class DashboardDocument extends EMRevealFile implements CPCustomIconViewD
         }
 
         // The file type is set on every construction, including from null JSON.
-        setFileType(dASHBOARD);
+        setFileType(DASHBOARD);
     }
 
     public DashboardDocument(String contextId) {
@@ -85,7 +85,7 @@ public class DashboardDocument extends EMRevealFile implements CPCustomIconViewD
         if (containsKey(certificationKey)) {
             return;
         }
-        setCertification(RVCertificationHelper.cERTIFICATION_ID_NONE);
+        setCertification(RVCertificationHelper.CERTIFICATION_ID_NONE);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class DashboardDocument extends EMRevealFile implements CPCustomIconViewD
             // skip filters without an id and the deleted filters
             String globalFilterId = JsonUtility.loadString(json, "Id");
             // Entries without an Id, or whose Id carries the delete prefix, are dropped on load.
-            if(globalFilterId == null || globalFilterId.startsWith(ActivityTrackingBackingStore.dELETE_PREFIX)){
+            if(globalFilterId == null || globalFilterId.startsWith(ActivityTrackingBackingStore.DELETE_PREFIX)){
                 continue;
             }
             
@@ -526,7 +526,7 @@ public class DashboardDocument extends EMRevealFile implements CPCustomIconViewD
         // An empty collection also writes an empty string under the delete-prefixed collection
         // key, next to the empty list.
         if(len == 0){
-            setObjectProperty(ActivityTrackingBackingStore.dELETE_PREFIX + globalFilterCollectionPropertyName, "");
+            setObjectProperty(ActivityTrackingBackingStore.DELETE_PREFIX + globalFilterCollectionPropertyName, "");
         }
         else {
             for (int i=0; i < len; i++) {

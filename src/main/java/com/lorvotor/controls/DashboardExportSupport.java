@@ -619,7 +619,7 @@ public class DashboardExportSupport
                 widgetWrapper._dashboard.getGlobalFilters(),
                 DashboardExportSupport.getTimeZoneForExport());
             
-            exportDashboardObject.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
+            exportDashboardObject.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
             exportDashboardObject.setUserLanguage(NativeDataLayerUtility.getUserLanguage());
             
             ExportUtility.exportDashboardData(
@@ -651,7 +651,7 @@ public class DashboardExportSupport
                     wrapper._dashboard.getGlobalFilters(),
                     DashboardExportSupport.getTimeZoneForExport());
 
-                exportDashboardObject.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
+                exportDashboardObject.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
                 
                 ExportUtility.exportDashboardData(
                     DashboardExportSupport.this._layoutView,
@@ -763,7 +763,7 @@ public class DashboardExportSupport
             .getFlowLayoutContentHeight();
         
         // WARNING: onscreen measures so the export height will have to respect dips to line up properly
-        int viewHeight = NativeUIUtility.utility().densify(ExportUtility.cAPTURE_HEIGHT);
+        int viewHeight = NativeUIUtility.utility().densify(ExportUtility.CAPTURE_HEIGHT);
         
         
         int y = 0;

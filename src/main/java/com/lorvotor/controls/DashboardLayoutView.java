@@ -1128,26 +1128,26 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         clonedWidget = (Widget) widget.clone();
         // Keys from an earlier copy are cleared first. Otherwise a text box copied now would paste
         // with the previous widget's data sources.
-        InternalClipboard.getInstance().remove(InternalClipboard.cOPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES);
-        InternalClipboard.getInstance().remove(InternalClipboard.cOPIED_WIDGET_DATASOURCE_PROVIDER);
-        InternalClipboard.getInstance().remove(InternalClipboard.cOPIED_WIDGET_DATASOURCE_RESOURCE);
-        InternalClipboard.getInstance().remove(InternalClipboard.cOPIED_WIDGET_DATASOURCE);
-        InternalClipboard.getInstance().setValue(InternalClipboard.cOPIED_WIDGET, clonedWidget.toJson());
+        InternalClipboard.getInstance().remove(InternalClipboard.COPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES);
+        InternalClipboard.getInstance().remove(InternalClipboard.COPIED_WIDGET_DATASOURCE_PROVIDER);
+        InternalClipboard.getInstance().remove(InternalClipboard.COPIED_WIDGET_DATASOURCE_RESOURCE);
+        InternalClipboard.getInstance().remove(InternalClipboard.COPIED_WIDGET_DATASOURCE);
+        InternalClipboard.getInstance().setValue(InternalClipboard.COPIED_WIDGET, clonedWidget.toJson());
 
         // Text boxes carry no data source.
         if (VisualizationHelper.resolveType(clonedWidget.getVisualizationSettings()) != VisualizationType.TEXT_BOX) {
             BaseDataSourceItem dataSourceItem = widget.getDataSpec().getDataSourceItem();
             BaseDataSource ds = DashboardDocumentUtils.getDataSource(_dashboard.getDataSources(), dataSourceItem.getDataSourceId());
             if (ds != null) {
-                InternalClipboard.getInstance().setValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE, ds.toJson());
+                InternalClipboard.getInstance().setValue(InternalClipboard.COPIED_WIDGET_DATASOURCE, ds.toJson());
             }
             if (dataSourceItem.getResourceItem() != null) {
                 ds = DashboardDocumentUtils.getDataSource(_dashboard.getDataSources(), dataSourceItem.getResourceItem().getDataSourceId());
                 if (ds != null) {
-                    InternalClipboard.getInstance().setValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE_RESOURCE, ds.toJson());
+                    InternalClipboard.getInstance().setValue(InternalClipboard.COPIED_WIDGET_DATASOURCE_RESOURCE, ds.toJson());
                 }
             } else {
-                InternalClipboard.getInstance().setValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE_PROVIDER, null);
+                InternalClipboard.getInstance().setValue(InternalClipboard.COPIED_WIDGET_DATASOURCE_PROVIDER, null);
             }
         }
         // Data sources of additional tables, and of their resource items, are collected into one
@@ -1172,7 +1172,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
                         }
                     }
                 }
-                InternalClipboard.getInstance().setValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES, cols);
+                InternalClipboard.getInstance().setValue(InternalClipboard.COPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES, cols);
             }
 
         }
@@ -1190,7 +1190,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             public int widgetIndex;
         }
         final PasteWidgetState state = new PasteWidgetState();
-        state.widget = Widget.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET));
+        state.widget = Widget.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.COPIED_WIDGET));
         state.widget.setId(NativeStringUtility.generateUID());
         BaseDataSource ds;
         if (VisualizationHelper.resolveType(state.widget.getVisualizationSettings()) != VisualizationType.TEXT_BOX) {
@@ -1198,18 +1198,18 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             // source id.
             ds = (DataSource) (DashboardDocumentUtils.getDataSource(_dashboard.getDataSources(), state.widget.getDataSpec().getDataSourceItem().getDataSourceId()));
             if (ds == null) {
-                ds = DataSource.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE));
+                ds = DataSource.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.COPIED_WIDGET_DATASOURCE));
                 _dashboard.addDataSource(ds);
             }
             if (state.widget.getDataSpec().getDataSourceItem().getResourceItem() != null) {
                 ds = (DataSource) (DashboardDocumentUtils.getDataSource(_dashboard.getDataSources(), state.widget.getDataSpec().getDataSourceItem().getResourceItem().getDataSourceId()));
                 if (ds == null) {
-                    ds = DataSource.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE_RESOURCE));
+                    ds = DataSource.fromJson((HashMap) InternalClipboard.getInstance().getValue(InternalClipboard.COPIED_WIDGET_DATASOURCE_RESOURCE));
                     _dashboard.addDataSource(ds);
                 }
             }
         }
-        ArrayList listAddTables = InternalClipboard.getInstance().getListValue(InternalClipboard.cOPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES);
+        ArrayList listAddTables = InternalClipboard.getInstance().getListValue(InternalClipboard.COPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES);
         if (listAddTables != null) {
             for (int i = 0; i < listAddTables.size(); i++) {
                 ds = DataSource.fromJson((HashMap) listAddTables.get(i));
@@ -3535,7 +3535,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         final CreateDashboardViewForExportState state = new CreateDashboardViewForExportState();
 
         // The parent is sized to the capture size before the export container is created.
-        parentView.sizeChanged(NativeUIUtility.utility().densify(ExportUtility.cAPTURE_WIDTH), NativeUIUtility.utility().densify(ExportUtility.cAPTURE_HEIGHT));
+        parentView.sizeChanged(NativeUIUtility.utility().densify(ExportUtility.CAPTURE_WIDTH), NativeUIUtility.utility().densify(ExportUtility.CAPTURE_HEIGHT));
 
 
         IDashboardLayoutViewContainer container = _delegate.createExportView();
@@ -3599,13 +3599,13 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
         CPViewBase containerView = (CPViewBase) container;
 
         parentView.addView(containerView);
-        int captureWidth = NativeUIUtility.utility().densify(ExportUtility.cAPTURE_WIDTH);
+        int captureWidth = NativeUIUtility.utility().densify(ExportUtility.CAPTURE_WIDTH);
         //render off-screen
         int xOffset = -captureWidth;
         int yOffset = 0;
         // Placed one capture width to the left of the parent, so it renders off screen at full
         // capture size.
-        parentView.measureView(containerView, xOffset, yOffset, captureWidth, NativeUIUtility.utility().densify(ExportUtility.cAPTURE_HEIGHT), 1.0);
+        parentView.measureView(containerView, xOffset, yOffset, captureWidth, NativeUIUtility.utility().densify(ExportUtility.CAPTURE_HEIGHT), 1.0);
 
         return state.dView;
     }
@@ -3799,7 +3799,7 @@ public class DashboardLayoutView extends CPView implements FlowLayoutViewDataSou
             // This code makes isInvalidDataSourceError true. widgetDataError then drops the data
             // source from the valid list.
             ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED, "", null);
-            error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dsId);
+            error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dsId);
             notifyWidgetErrorReceived(i, error);
         }
     }

@@ -372,7 +372,7 @@ public class DashboardPropertiesView extends RVPopupContentView implements CPGri
 				}
 				else
 				{
-					sampleId = RPDatasourceHelper.sAMPLE_DATASOURCE_ID;
+					sampleId = RPDatasourceHelper.SAMPLE_DATASOURCE_ID;
 				}
 				
 				if (ids.contains(sampleId) == false)

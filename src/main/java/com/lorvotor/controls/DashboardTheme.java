@@ -10,13 +10,13 @@ public class DashboardTheme extends BackingStoreObjectBase {
     /*private*/ int[] _chartColors;
     /*private*/ int[] _backgroundColors;
     /*private*/ boolean _hasMostlyDarkColors;
-    public static double oPACITY_10 = 0.1;
-    public static double oPACITY_20 = 0.2;
-    public static double oPACITY_40 = 0.4;
-    public static double oPACITY_5 = 0.05;
-    public static double oPACITY_60 = 0.6;
-    public static double oPACITY_80 = 0.8;
-    public static double oPACITY_90 = 0.9;
+    public static double OPACITY_10 = 0.1;
+    public static double OPACITY_20 = 0.2;
+    public static double OPACITY_40 = 0.4;
+    public static double OPACITY_5 = 0.05;
+    public static double OPACITY_60 = 0.6;
+    public static double OPACITY_80 = 0.8;
+    public static double OPACITY_90 = 0.9;
 
     public DashboardTheme(CPJSONObject json){
         super(json);
@@ -135,20 +135,20 @@ public class DashboardTheme extends BackingStoreObjectBase {
         }
         // Derived colours blend the foreground over the widget background: 5% for alternate rows,
         // 40% for the side bar, 10% for the single-row background.
-        return ColorUtility.calcluateColorOverColorWithAlpha(this.getForegroundColor(), this.getWidgetBackgroundColor(), DashboardTheme.oPACITY_5);
+        return ColorUtility.calcluateColorOverColorWithAlpha(this.getForegroundColor(), this.getWidgetBackgroundColor(), DashboardTheme.OPACITY_5);
     }
 
     public int getSingleRowSideBarColor(){
         if(this.containsKey("SingleRowSideBarColor")){
             return ColorUtility.convertHexStringToColorInt(this.resolveStringForKey("SingleRowSideBarColor"));
         }
-        return ColorUtility.calcluateColorOverColorWithAlpha(this.getForegroundColor(), this.getWidgetBackgroundColor(), DashboardTheme.oPACITY_40);
+        return ColorUtility.calcluateColorOverColorWithAlpha(this.getForegroundColor(), this.getWidgetBackgroundColor(), DashboardTheme.OPACITY_40);
     }
     public int getSingleRowBackgroundColor(){
         if(this.containsKey("SingleRowBackgroundColor")){
             return ColorUtility.convertHexStringToColorInt(this.resolveStringForKey("SingleRowBackgroundColor"));
         }
-        return ColorUtility.calcluateColorOverColorWithAlpha(this.getForegroundColor(), this.getWidgetBackgroundColor(), DashboardTheme.oPACITY_10);
+        return ColorUtility.calcluateColorOverColorWithAlpha(this.getForegroundColor(), this.getWidgetBackgroundColor(), DashboardTheme.OPACITY_10);
     }
     public int getForecastColorAlt(){
         // Both forecast colours follow the highlight colour, so overriding HighlightColor changes

@@ -36,7 +36,7 @@ public class DashboardThemeThumbnailPopupCell extends CPPopupListViewCellBase
         setSelectedBorderColor(ColorUtility.convertToNative(
                 ColorUtility.transitionAlpha(
                         ThemeManager.theme().getAccentColor().getColor(),
-                        DashboardTheme.oPACITY_60)));
+                        DashboardTheme.OPACITY_60)));
 
     }
     @Override

@@ -309,7 +309,7 @@ public class DashboardView
 
     private void showOnBoardingSaveDashboard()
     {
-        EMOnBoardingUtility.register(EMOnBoardingFlags.eDITOR_SAVE_DASHBOARD, new ExecutionBlock()
+        EMOnBoardingUtility.register(EMOnBoardingFlags.EDITOR_SAVE_DASHBOARD, new ExecutionBlock()
         {
             @Override
             public void invoke()
@@ -323,7 +323,7 @@ public class DashboardView
                     }
                 }, NativeEMLocalizeUtil.localize(EMLocalizationKeys.saveDashboardHintTitle),
                     NativeEMLocalizeUtil.localize(EMLocalizationKeys.saveDashboardMessage),
-                    EMOnBoardingFlags.eDITOR_SAVE_DASHBOARD, NativeUIUtility.utility().densify(250), null);
+                    EMOnBoardingFlags.EDITOR_SAVE_DASHBOARD, NativeUIUtility.utility().densify(250), null);
             }
         });
     }
@@ -1350,7 +1350,7 @@ public class DashboardView
         widgets.add(this.getExcelExportDataForWidget(wrapper));
 
         RPExportDashboardObject data = new RPExportDashboardObject(EngineConstants.exportFormatExcel, widget.getTitle(), widgets);
-        data.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
+        data.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
 
         // 3. Export
         state.closeBlock = new ExecutionBlock() {
@@ -1517,7 +1517,7 @@ public class DashboardView
         // Pre-sized with nulls so each widget task can set its result at its own index, i.
         state.widgetsData = ExportUtility.createListFilledWithNulls(_widgets.size());
         final ArrayList widgetTitles = new ArrayList();
-        int heightBound = NativeUIUtility.utility().densify(ExportUtility.cAPTURE_HEIGHT);
+        int heightBound = NativeUIUtility.utility().densify(ExportUtility.CAPTURE_HEIGHT);
 
         state.fullDashboardCaptures = new ArrayList();
         final ArrayList blocksList = new ArrayList();
@@ -1795,7 +1795,7 @@ public class DashboardView
         // Builds a separate dashboard view at capture size to render the dashboard (or a single widget) for export
         final __closure_DashboardView_CreateDashboardViewForExport state = new __closure_DashboardView_CreateDashboardViewForExport();
 
-        containerView.sizeChanged(NativeUIUtility.utility().densify(ExportUtility.cAPTURE_WIDTH), NativeUIUtility.utility().densify(ExportUtility.cAPTURE_HEIGHT));
+        containerView.sizeChanged(NativeUIUtility.utility().densify(ExportUtility.CAPTURE_WIDTH), NativeUIUtility.utility().densify(ExportUtility.CAPTURE_HEIGHT));
         state.dView = new DashboardView();
         state.dView._isDashboardViewForExport = true;
         state.dView._supportsFlowLayoutAnimations = false; // disabling animations in the SLIDES export mode
@@ -1880,10 +1880,10 @@ public class DashboardView
         //Add the created dashboard
         containerView.addView(state.dView);
         //Force a layout pass at the capture size
-        int capWidth = NativeUIUtility.utility().densify(ExportUtility.cAPTURE_WIDTH);
+        int capWidth = NativeUIUtility.utility().densify(ExportUtility.CAPTURE_WIDTH);
         // Forces a layout pass at the capture size, so the content height read by the caller is
         // valid right after this returns.
-        containerView.measureView(state.dView, 0, -capWidth, capWidth, NativeUIUtility.utility().densify(ExportUtility.cAPTURE_HEIGHT), 1.0);
+        containerView.measureView(state.dView, 0, -capWidth, capWidth, NativeUIUtility.utility().densify(ExportUtility.CAPTURE_HEIGHT), 1.0);
         return state.dView;
     }
 
@@ -2654,7 +2654,7 @@ public class DashboardView
                 // The filter onboarding bubble is registered only while a DashboardViewController
                 // is on top of the topmost navigation stack.
                 if (topController != null && topController instanceof DashboardViewController) {
-                    EMOnBoardingUtility.register(EMOnBoardingFlags.dASHBOARD_FILTER, new ExecutionBlock() {
+                    EMOnBoardingUtility.register(EMOnBoardingFlags.DASHBOARD_FILTER, new ExecutionBlock() {
                         @Override
                         public void invoke() {
                             holder.filterCell = (FiltersGridCell) _globalFiltersGrid.getCellForHintBubble();
@@ -2665,7 +2665,7 @@ public class DashboardView
                                     public void invoke() {
                                         holder.filterCell.triggerClick();
                                     }
-                                }, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFilter), message, EMOnBoardingFlags.dASHBOARD_FILTER, NativeUIUtility.utility().densify(220), null);
+                                }, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardFilter), message, EMOnBoardingFlags.DASHBOARD_FILTER, NativeUIUtility.utility().densify(220), null);
                             }
 
                         }
@@ -5164,7 +5164,7 @@ public class DashboardView
         } else {
             ReportPlusError err = new ReportPlusError(
                     ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED, "", null);
-            err.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID,
+            err.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID,
                     unavailableOAuthDsId);
 
             this.notifyWidgetErrorReceived(index, err);

@@ -1115,7 +1115,7 @@ public class DashboardViewController extends RPViewControllerBase implements Das
 		cap.dashboardView = dashboardView;
 		cap.dashboard = dashboard;
 
-		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.eDITOR_SAVE_DASHBOARD);
+		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.EDITOR_SAVE_DASHBOARD);
 
 		_isSaving = true;
 		_lastSavedTimeInSeconds = CPDateTime.nowUTC().getTimeInSeconds();

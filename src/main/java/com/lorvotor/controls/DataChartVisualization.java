@@ -643,7 +643,7 @@ public class DataChartVisualization extends InteractiveVisualization {
 
     protected RVDataChartAxisLabelSettings createAxisLabelSettings(double topMargin, double bottomMargin, double leftMargin, double rightMargin) {
         RVDataChartAxisLabelSettings labelSettings = new RVDataChartAxisLabelSettings();
-        labelSettings.setForeground(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_90));
+        labelSettings.setForeground(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_90));
         labelSettings.setFontFamily(ThemeManager.theme().getRegularFont());
         labelSettings.setFontSize(ThemeManager.theme().getFontSizeSecondary());
         labelSettings.setMargin(topMargin, bottomMargin, leftMargin, rightMargin);
@@ -667,7 +667,7 @@ public class DataChartVisualization extends InteractiveVisualization {
         // and ignore their itemsSource and labelMemberPath.
         if (!this.getUseSharedXAxis() || axis == null) {
             axis = new RVDataChartCategoryXAxis();
-            axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+            axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
             axis.setTickStroke(this.getTheme().getWidgetBackgroundColor());
             axis.setLabelSettings(this.getXAxisLabelSettings());
             axis.setMajorStrokeThickness(0);
@@ -693,7 +693,7 @@ public class DataChartVisualization extends InteractiveVisualization {
         RVDataChartCategoryYAxis axis = (RVDataChartCategoryYAxis)(this.getCategoryAxis());
         if (!this.getUseSharedYAxis() || axis == null) {
             axis = new RVDataChartCategoryYAxis();
-            axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+            axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
             axis.setTickStroke(this.getTheme().getWidgetBackgroundColor());
             axis.setLabelSettings(this.getXAxisLabelSettings());
             axis.setMajorStrokeThickness(0);
@@ -787,7 +787,7 @@ public class DataChartVisualization extends InteractiveVisualization {
         series.setTitle(title);
         series.setBrush(brush);
         // Bubble interiors use the brush at 80% opacity, with an outline lightened by 0.15.
-        series.setMarkerBrush(ColorUtility.transitionAlpha(brush, DashboardTheme.oPACITY_80));
+        series.setMarkerBrush(ColorUtility.transitionAlpha(brush, DashboardTheme.OPACITY_80));
         series.setMarkerOutline(ColorUtility.lightenColor(brush, 0.15));
         series.setLabelMemberPath(labelMemberPath);
         series.setRadiusMemberPath(radiusMemberPath);
@@ -918,7 +918,7 @@ public class DataChartVisualization extends InteractiveVisualization {
                 axis = new RVDataChartNumericXAxis();
 
                 axis.setVisualization(visType);
-                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
                 axis.setMajorStrokeThickness(0);
                 axis.setIsLogarithmic(this.getSettings().getLeftAxisLogarithmic());
 
@@ -947,7 +947,7 @@ public class DataChartVisualization extends InteractiveVisualization {
                 axis = new RVDataChartNumericXAxis();
 
                 axis.setVisualization(visType);
-                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
                 axis.setMajorStrokeThickness(0);
                 axis.setIsLogarithmic(this.getSettings().getRightAxisLogarithmic());
 
@@ -999,7 +999,7 @@ public class DataChartVisualization extends InteractiveVisualization {
                 axis = new RVDataChartNumericYAxis();
 
                 axis.setVisualization(visType);
-                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
                 axis.setMajorStrokeThickness(0);
                 axis.setIsLogarithmic(this.getSettings().getLeftAxisLogarithmic());
 
@@ -1027,7 +1027,7 @@ public class DataChartVisualization extends InteractiveVisualization {
                 axis = new RVDataChartNumericYAxis();
 
                axis.setVisualization(visType);
-                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+                axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
                 axis.setMajorStrokeThickness(0);
                 axis.setIsLogarithmic(this.getSettings().getRightAxisLogarithmic());
 
@@ -1061,7 +1061,7 @@ public class DataChartVisualization extends InteractiveVisualization {
         // every series that uses this axis.
         if (!this.getUseSharedXAxis() || Axis == null) {
             Axis = new RVDataChartOrdinalTimeXAxis();
-            Axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_20));
+            Axis.setStroke(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_20));
             Axis.setTickStroke(this.getTheme().getWidgetBackgroundColor());
             Axis.setLabelSettings(this.getXAxisLabelSettings());
             Axis.setMajorStrokeThickness(0);
@@ -2220,7 +2220,7 @@ public class DataChartVisualization extends InteractiveVisualization {
      */
 
     protected void showLegend() {
-        _legend.setForeground(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_90));
+        _legend.setForeground(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_90));
         _legend.setFont(ThemeManager.theme().getRegularFont(), ThemeManager.theme().getFontSizeSecondary());
         this.getDataChart().setLegend(_legend);
     }

@@ -19,7 +19,7 @@ public class DatabricksCatalogUI extends RVDatabaseCatalogUI {
 
 	@Override
 	public  String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
 	}
 
 	@Override

@@ -100,13 +100,13 @@ public class DatasourceCatalogUIMetadataRegistry extends DatasourceUIMetadataReg
      */
     private IProviderUI createFacebookOrganicUI() {
         return  new CDataGenericCatalogUI(getContextId(),
-                FacebookOrganicProviderModel.cFG_PROPERTY_NAME,
+                FacebookOrganicProviderModel.CFG_PROPERTY_NAME,
                 RVHelpConstants.facebookOrganic);
     }
 
     private IProviderUI createLinkedInOrganicUI() {
         return  new CDataGenericCatalogUI(getContextId(),
-                LinkedInOrganicProviderModel.cFG_PROPERTY_NAME,
+                LinkedInOrganicProviderModel.CFG_PROPERTY_NAME,
                 RVHelpConstants.linkedInOrganic);
     }
 

@@ -13,7 +13,7 @@ public class DatasourceGroup
      */
     public static String datastores = EMLocalizationKeys.datastores;
     public static String contentManagers = EMLocalizationKeys.contentManagers;
-    public static String cRM = EMLocalizationKeys.cRM;
+    public static String CRM = EMLocalizationKeys.CRM;
     public static String social = EMLocalizationKeys.social;
     public static String analytics = EMLocalizationKeys.analytics;
     public static String other = EMLocalizationKeys.other;

@@ -101,7 +101,7 @@ public class DatasourceUIMetadata
 
 	private void createCrmProvidersMetadata()
 	{
-		String group = DatasourceGroup.cRM;
+		String group = DatasourceGroup.CRM;
 		this._metadataItems.put(ProviderKeys.salesforceProviderKey, new DatasourceUIMetadata(group, ProviderKeys.salesforceProviderKey, null, EMLocalizationKeys.cRMDescription, EMDataSourceIcons.icons().getSalesforceSmallIcon(), EMDataSourceIcons.icons().getSalesforceDarkIcon(), false, new SalesForceUI()));
 		this._metadataItems.put(ProviderKeys.dynamicsCRMProviderKey, new DatasourceUIMetadata(group, ProviderKeys.dynamicsCRMProviderKey, EMLocalizationKeys.dynamicsCRMProviderShortKey, EMLocalizationKeys.cRMDescription, EMDataSourceIcons.icons().getMicrosoft_Dynamics_CRMSmallIcon(), EMDataSourceIcons.icons().getDynamicsDarkIcon(), true, new DynamicsCRMUI()));
 		this._metadataItems.put(ProviderKeys.quickBooksProviderKey, new DatasourceUIMetadata(group, ProviderKeys.quickBooksProviderKey, null, EMLocalizationKeys.quickBooksDescription, EMDataSourceIcons.icons().getQuickBooksIconSmall(), EMDataSourceIcons.icons().getQuickBooksDarkIcon(), false, new QuickBooksUI()));
@@ -413,9 +413,9 @@ public class DatasourceUIMetadata
 	{
 		if (this.providerUI == null)
 		{
-			return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+			return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
 		}
-		return this.providerUI.getCatalogGroup() != null ? this.providerUI.getCatalogGroup() : RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+		return this.providerUI.getCatalogGroup() != null ? this.providerUI.getCatalogGroup() : RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
 	}
 
 	public String getLocalizedTitle()

@@ -237,7 +237,7 @@ public class DatasourceUIMetadataRegistry
 	
 	private void createCrmProvidersMetadata()
 	{
-		String group = DatasourceGroup.cRM;
+		String group = DatasourceGroup.CRM;
 		_metadataItems.put(ProviderKeys.salesforceProviderKey, new DatasourceUIMetadata(getContextId(), group, 
 			ProviderKeys.salesforceProviderKey,
 			/*shortProviderLabelKey*/ null, 

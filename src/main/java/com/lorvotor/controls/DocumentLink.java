@@ -408,13 +408,13 @@ public class DocumentLink extends ActivityTrackingBackingStore
     //<editors-fold desc="nextLinkId">
     public String setNextLinkId(String value)
     {
-        this.setValueForKey(this.nEXTLINK_ID, value);
+        this.setValueForKey(this.NEXTLINK_ID, value);
         return value;
     }
 
     public String getNextLinkId()
     {
-        return this.resolveStringForKey(this.nEXTLINK_ID);
+        return this.resolveStringForKey(this.NEXTLINK_ID);
     }
     //</editors-fold>
 

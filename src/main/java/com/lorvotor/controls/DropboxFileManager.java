@@ -10,7 +10,7 @@ import java.util.Arrays;
 public class DropboxFileManager extends CloudFileManager {
 
     // <editor-fold desc="Constants">
-    private static int cHUNK_SIZE = 1048576;
+    private static int CHUNK_SIZE = 1048576;
     // </editor-fold>
     // <editor-fold desc="Construction">
 
@@ -829,16 +829,16 @@ return uploadFile(uploadFileId, localFilePath, fileName, DropboxWriteMode.ADD, p
     
 
 private Request uploadFile(final String cloudFileId, final String localFilePath, final String remotePath, final DropboxWriteMode mode, final ProgressFileBlock progressHandler, final CloudFileBlock successHandler, final CloudErrorBlock errorHandler) {
-// The first chunk, up to cHUNK_SIZE bytes, is sent with the start-session request. The session's
+// The first chunk, up to CHUNK_SIZE bytes, is sent with the start-session request. The session's
 // next offset is therefore the size of that chunk.
-final byte[] firstData = NativeFileUtility.readFile(localFilePath, 0, cHUNK_SIZE); 
+final byte[] firstData = NativeFileUtility.readFile(localFilePath, 0, CHUNK_SIZE); 
 if (firstData == null) {
     error("Null file data", errorHandler); 
     return null; 
 } 
 final long nativeDataSize = NativeRequestUtility.utility().getNativeDataSize(firstData); 
 final long fileSize = NativeFileUtility.getFileSize(localFilePath); 
-if (fileSize > Integer.MAX_VALUE - cHUNK_SIZE) {
+if (fileSize > Integer.MAX_VALUE - CHUNK_SIZE) {
     error("File too large", errorHandler); 
     return null; 
 } 
@@ -848,7 +848,7 @@ final boolean noIntervention = nativeDataSize == fileSize;
 final DropboxStartUploadSessionRequest request = new DropboxStartUploadSessionRequest(getTokenState(), noIntervention, new RequestSuccessBlock() { public void invoke(RequestBase request, Object data) {
     CPJSONObject js = (CPJSONObject) data; 
     String sessionId = js.resolveStringForKey("session_id"); 
-    // The offset passed on is the byte count actually read, not cHUNK_SIZE, so a short first read
+    // The offset passed on is the byte count actually read, not CHUNK_SIZE, so a short first read
     // still lines up the next append.
     uploadContinue(cloudFileId, requestWrapper, localFilePath, remotePath, mode, (Request) request, sessionId, (int) nativeDataSize, (int) fileSize, progressHandler, successHandler, errorHandler); 
 } }, new RequestErrorBlock() { public void invoke(RequestBase request, CloudError error) {
@@ -873,7 +873,7 @@ if (progressHandler != null) {
 // fileSize 2621440 and offset 1048576, 2097152 < 2621440, so it appends. At offset 2097152,
 // 3145728 is not below 2621440, so finish sends the remaining 524288 bytes. With fileSize exactly
 // 2097152, offset 1048576 already goes to finish.
-if (cHUNK_SIZE + offset < fileSize) {
+if (CHUNK_SIZE + offset < fileSize) {
     uploadAppend(uploadFileId, requestWrapper, localFilePath, remoteFilePath, mode, progressHandler, successHandler, errorHandler, request, sessionId, offset, fileSize); 
 }  else { 
     uploadFileFinish(uploadFileId, requestWrapper, localFilePath, remoteFilePath, mode, progressHandler, successHandler, errorHandler, request, sessionId, offset, fileSize); 
@@ -884,7 +884,7 @@ if (cHUNK_SIZE + offset < fileSize) {
 
 private void uploadAppend(final String cloudDestinationPathId, final RequestWrapper requestWrapper, final String localFilePath, final String remoteFilePath, final DropboxWriteMode mode, final ProgressFileBlock progressHandler, final CloudFileBlock successHandler, final CloudErrorBlock errorHandler, final Request request, final String sessionId, final int offset, final int fileSize) {
 if (!hasFileUpload(cloudDestinationPathId)) return; 
-byte[] data = NativeFileUtility.readFile(localFilePath, offset, cHUNK_SIZE); 
+byte[] data = NativeFileUtility.readFile(localFilePath, offset, CHUNK_SIZE); 
 if (data == null) {
     error("Null file data", errorHandler); 
     return; 
@@ -910,7 +910,7 @@ executeAndManage(appendRequest);
 
 private void uploadFileFinish(String uploadFileId, RequestWrapper requestWrapper, String localFilePath, String remoteFilePath, DropboxWriteMode mode, final ProgressFileBlock progressHandler, final CloudFileBlock successHandler, final CloudErrorBlock errorHandler, Request request, String sessionId, final int offset, final int fileSize) {
 if (!hasFileUpload(uploadFileId)) return; 
-byte[] data = NativeFileUtility.readFile(localFilePath, offset, cHUNK_SIZE); 
+byte[] data = NativeFileUtility.readFile(localFilePath, offset, CHUNK_SIZE); 
 if (data == null) {
     error("Null file data", errorHandler); 
     return; 

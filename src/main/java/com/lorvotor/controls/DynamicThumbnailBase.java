@@ -354,18 +354,18 @@ public class DynamicThumbnailBase extends PathIconView implements
 		// Outter
 		this.drawCircle(canvas, center, (y + height / 2), outterRadius, 0,
 				ColorUtility.transitionAlpha(this._theme.getForegroundColor(),
-						DashboardTheme.oPACITY_20), 1);
+						DashboardTheme.OPACITY_20), 1);
 
 		// Inner
 		this.drawCircle(canvas, center, (y + height / 2), innerRadius, 0,
 				ColorUtility.transitionAlpha(this._theme.getForegroundColor(),
-						DashboardTheme.oPACITY_20), 1);
+						DashboardTheme.OPACITY_20), 1);
 
 		// Core
 		this.drawCircle(canvas, center, (y + height / 2),
 				(float) (.1 * outterRadius), 0, ColorUtility
 						.transitionAlpha(this._theme.getForegroundColor(),
-								DashboardTheme.oPACITY_20), 1);
+								DashboardTheme.OPACITY_20), 1);
 	}
 
 	private int calculateNumberOfPoints(int totalPoints, float effectiveWidth) {

@@ -31,7 +31,7 @@ public class DynamicsCRMCatalogUI extends DynamicsCRMUI implements IProviderCata
 
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
     
     /**

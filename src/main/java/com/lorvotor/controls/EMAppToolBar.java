@@ -177,14 +177,14 @@ public class EMAppToolBar extends EMAppToolbarBase implements EMSoftNotification
         sortFocusItems();
         CPKeyboardEventManager.getCurrentFocusManager().setInitialFocusElement(_logo);
 
-        _softNotificationKey = EMSoftNotificationManager.manager().registerSoftNotificationCallback(EMSoftNotificationManager.tEAMS_CALLBACK_ID, this);
+        _softNotificationKey = EMSoftNotificationManager.manager().registerSoftNotificationCallback(EMSoftNotificationManager.TEAMS_CALLBACK_ID, this);
         registerOnboardingBubble();
 
         _privateCountReg = EMSoftNotificationManager.manager().registerPrivateChatCountCallback(this);
     }
 
     public void registerOnboardingBubble() {
-        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.nEW_USER_QUICK_ACCESS, this);
+        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.NEW_USER_QUICK_ACCESS, this);
     }
 
     public EMOnBoardingInfo provideOnboardingInfo(String forFlagId) {
@@ -192,7 +192,7 @@ public class EMAppToolBar extends EMAppToolbarBase implements EMSoftNotification
                 _qaToolbar,
                 NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingBubbleTitle5),
                 NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingBubbleMessage5),
-                EMOnBoardingFlags.nEW_USER_QUICK_ACCESS);
+                EMOnBoardingFlags.NEW_USER_QUICK_ACCESS);
         result.newUserOnboarding = true;
         // The bubble is anchored at the horizontal centre of the bottom edge of the quick-access
         // toolbar. For example, a toolbar of 200 by 48 gives (100, 48).
@@ -821,11 +821,11 @@ public class EMAppToolBar extends EMAppToolbarBase implements EMSoftNotification
         }
 
         if (_softNotificationKey != null) {
-            EMSoftNotificationManager.manager().unregisterSoftNotificationCallback(_softNotificationKey, EMSoftNotificationManager.tEAMS_CALLBACK_ID);
+            EMSoftNotificationManager.manager().unregisterSoftNotificationCallback(_softNotificationKey, EMSoftNotificationManager.TEAMS_CALLBACK_ID);
             _softNotificationKey = null;
         }
 
-        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.nEW_USER_QUICK_ACCESS);
+        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.NEW_USER_QUICK_ACCESS);
     }
 
     private void onIsUpdateAvailable(boolean isUpdateAvailable) {

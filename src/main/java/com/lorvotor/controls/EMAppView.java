@@ -146,7 +146,7 @@ public class EMAppView extends EMRootNavigationViewBase implements EMApplication
 		
 		setShouldSteaFocusFromTextEditors(false);
 		
-		EMOnBoardingManager.manager().registerOnboardingViewForKey(EMOnBoardingFlags.nEW_USER_NAVBAR, getHorizontalTabBar());
+		EMOnBoardingManager.manager().registerOnboardingViewForKey(EMOnBoardingFlags.NEW_USER_NAVBAR, getHorizontalTabBar());
 	}
 	
 	boolean _isLevel1InPopoverMode;
@@ -339,7 +339,7 @@ public class EMAppView extends EMRootNavigationViewBase implements EMApplication
 		
 		//Only add horizontal tab bar to tour if there is a tab bar
 		if (getHorizontalTabBar() != null && getHorizontalTabBar().getIsHidden() == false) {
-			final EMOnBoardingInfo navTabsInfo = EMOnBoardingManager.manager().createOnboardingInfo(getHorizontalTabBar(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingBubbleTitle4), NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingBubbleMessage4), EMOnBoardingFlags.nEW_USER_NAVBAR);
+			final EMOnBoardingInfo navTabsInfo = EMOnBoardingManager.manager().createOnboardingInfo(getHorizontalTabBar(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingBubbleTitle4), NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingBubbleMessage4), EMOnBoardingFlags.NEW_USER_NAVBAR);
 			navTabsInfo.newUserOnboarding = true;
 			// The bubble points 100 density units in from the tab bar's left edge, at its bottom
 			// edge.
@@ -1125,7 +1125,7 @@ public class EMAppView extends EMRootNavigationViewBase implements EMApplication
 		_teamPickerBar.unload();
 		_privateChatView.unload();
 		
-		EMOnBoardingManager.manager().unregisterOnboardingViewForKey(EMOnBoardingFlags.nEW_USER_NAVBAR);
+		EMOnBoardingManager.manager().unregisterOnboardingViewForKey(EMOnBoardingFlags.NEW_USER_NAVBAR);
 	}
 	
 	

@@ -156,7 +156,7 @@ _current = this;
 
 public static void couldNotLoadUserFile()
 {
-	  EMApplication.getCurrent().showNoConnection(EMOfflineDetector.oFFLINE_REASON_INTERNET, false);
+	  EMApplication.getCurrent().showNoConnection(EMOfflineDetector.OFFLINE_REASON_INTERNET, false);
 }
 	
 	
@@ -178,7 +178,7 @@ public static void couldNotLoadUserFile()
 }
 
 	private void couldNotLoadVersion() {
-	showNoConnection(EMOfflineDetector.oFFLINE_REASON_INTERNET, false);
+	showNoConnection(EMOfflineDetector.OFFLINE_REASON_INTERNET, false);
 }
 
 
@@ -279,7 +279,7 @@ public static void couldNotLoadUserFile()
 				 
 
 				if (_firstLoad) {
-					this.showNoConnection(EMOfflineDetector.oFFLINE_REASON_SOCKETS, false);
+					this.showNoConnection(EMOfflineDetector.OFFLINE_REASON_SOCKETS, false);
 				} else {
 					_socketsOfflineTimer = new CPTimer();
 					_socketsOfflineTimer.startAndFireOnce(0.65, new ExecutionBlock(){
@@ -292,7 +292,7 @@ public static void couldNotLoadUserFile()
 
 								@Override
 								public void invoke() {
-									showNoConnection(EMOfflineDetector.oFFLINE_REASON_SOCKETS, true);
+									showNoConnection(EMOfflineDetector.OFFLINE_REASON_SOCKETS, true);
 									
 								}
 								

@@ -910,7 +910,7 @@ abstract class EMApplicationInfo {
     public boolean getSupportsRichTextv3Editor() {
         // On Mac the v3 editor is behind a feature flag. Every other platform always gets it.
         if (PlatformInfo.getType() == PlatformType.MAC) {
-            return EMFeaturesUtility.isFeatureEnabled(EMFeaturesUtility.rTBV3);
+            return EMFeaturesUtility.isFeatureEnabled(EMFeaturesUtility.RTBV3);
         }
 
         return true;

@@ -20,7 +20,7 @@ class EMBoardLastModifiedField extends EMDocumentDateFieldBase
 	
 	protected String getFallbackSpecialFieldKey()
 	{
-		return EMBoardProviderUserState.kEY_LASTMODIFIED;
+		return EMBoardProviderUserState.KEY_LASTMODIFIED;
 	}
 	
 	public String getFieldPropertyType()
@@ -59,7 +59,7 @@ class EMBoardLastModifiedField extends EMDocumentDateFieldBase
 	
 	protected String getSortAndGroupFieldKey()
 	{
-		return EMBoardProviderUserState.kEY_LASTMODIFIED;
+		return EMBoardProviderUserState.KEY_LASTMODIFIED;
 	}
 	
 	public String getDefaultFiedLocKey()

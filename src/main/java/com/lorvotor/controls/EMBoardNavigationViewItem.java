@@ -157,7 +157,7 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
         ArrayList<String> dropKeys = new ArrayList<String>();
         dropKeys.add(EMBoardNavigationViewItem.dropContentSideBarKey);
         dropKeys.add(EMBoardNavigationViewItem.dropSectionSideBarKey);
-        dropKeys.add(EMCardsDropHandler.dROP_KEY);
+        dropKeys.add(EMCardsDropHandler.DROP_KEY);
         return new EMAppDroppableSideBarItem(getGroupId(), dropKeys, new CancellableObjectStringObjectBlock() {
             public boolean invoke(Object cell, String dropKey, Object object) {
                 // The drop key is kept for the drop, whose block gets only the payload. The cell
@@ -192,7 +192,7 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
 
             return false;
         }
-        else if(CPStringUtility.areStringsEqual(dropKey, EMCardsDropHandler.dROP_KEY)) {
+        else if(CPStringUtility.areStringsEqual(dropKey, EMCardsDropHandler.DROP_KEY)) {
             // A card drag that also carries a content or section key is refused under the card
             // key.
             if(dropTypes.contains(dropContentSideBarKey) || dropTypes.contains(dropSectionSideBarKey)) {
@@ -244,13 +244,13 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
             if(items.length == 2) {
                 final String sectionId = items[0];
                 // Here the second part is read as a workspace id. The section is moved into this
-                // board with DocumentLink.lASTLINK_ID as the position.
+                // board with DocumentLink.LASTLINK_ID as the position.
                 String workspaceId = items[1];
 
-                getSectionManager().moveSection(workspaceId, sectionId, getBoardId(), DocumentLink.lASTLINK_ID);
+                getSectionManager().moveSection(workspaceId, sectionId, getBoardId(), DocumentLink.LASTLINK_ID);
             }
         }
-        else if(CPStringUtility.areStringsEqual(dropKey, EMCardsDropHandler.dROP_KEY)) {
+        else if(CPStringUtility.areStringsEqual(dropKey, EMCardsDropHandler.DROP_KEY)) {
             EMBoardSectionManagerBase sectionManager = getSectionManager();
             // The string the picker returns is passed to addItem as the section id.
             sectionManager.selectSection(NativeEMLocalizeUtil.localize(EMLocalizationKeys.pinToBoard), NativeEMLocalizeUtil.localize(EMLocalizationKeys.pin), getGroupId(), getBoardId(), new StringBlock() {
@@ -269,7 +269,7 @@ class EMBoardNavigationViewItem extends EMWorkspaceItemNavigationViewItem implem
 
     private void finishMovingItem(String displayItemId, String itemId, String targetWorkspaceId) {
         EMBoardSectionManagerBase manager = getSectionManager();
-        manager.moveItem(displayItemId, itemId, targetWorkspaceId, DocumentLink.lASTLINK_ID);
+        manager.moveItem(displayItemId, itemId, targetWorkspaceId, DocumentLink.LASTLINK_ID);
     }
 
     public void linkedInfoDocumentReceived(LinkedDocument doc) {

@@ -17,7 +17,7 @@ class EMBoardPinTypeField extends EMDocumentField {
     }
 
     protected String getFallbackSpecialFieldKey() {
-        return EMBoardProviderUserState.kEY_TYPE;
+        return EMBoardProviderUserState.KEY_TYPE;
     }
 
     public String getFieldPropertyType() {
@@ -54,7 +54,7 @@ class EMBoardPinTypeField extends EMDocumentField {
 
     protected String getSortAndGroupFieldKey() {
         // A sort-and-group key is supplied even though resolveSortable always reports false.
-        return EMBoardProviderUserState.kEY_TYPE;
+        return EMBoardProviderUserState.KEY_TYPE;
     }
     
     public String getDefaultFiedLocKey() {

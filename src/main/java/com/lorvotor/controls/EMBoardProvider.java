@@ -519,7 +519,7 @@ class EMBoardProvider extends EMLinkedDocumentProvider implements EMBoardSection
 
 	@Override
 	public String getDropChildKey() {
-		return EMCardsDropHandler.dROP_KEY;
+		return EMCardsDropHandler.DROP_KEY;
 	}
 
 	public boolean supportsDropObjectForKey(String dropKey, Object object)

@@ -18,7 +18,7 @@ class EMBoardProviderGridType extends EMBoardProviderViewTypeSpecsBase {
     }
 
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_GRID;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_GRID;
     }
 
     public String getDisplayName(){

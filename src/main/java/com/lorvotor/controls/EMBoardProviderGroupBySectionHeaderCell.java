@@ -164,8 +164,8 @@ public class EMBoardProviderGroupBySectionHeaderCell extends EMLinkedDocumentPro
     }
 
     private void moveSectionToBoard(String boardId){
-        // Passes DocumentLink.lASTLINK_ID as the link position in the target board.
-        getManager().moveSection((String) getData(), getProvider().getParentDocumentId(), boardId, DocumentLink.lASTLINK_ID);
+        // Passes DocumentLink.LASTLINK_ID as the link position in the target board.
+        getManager().moveSection((String) getData(), getProvider().getParentDocumentId(), boardId, DocumentLink.LASTLINK_ID);
     }
 
     private void sectionTitleChanged(String newTitle)

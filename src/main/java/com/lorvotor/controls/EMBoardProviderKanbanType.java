@@ -17,7 +17,7 @@ class EMBoardProviderKanbanType extends EMBoardProviderViewTypeSpecsBase {
     }
 
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN;
     }
 
     public String getDisplayName(){

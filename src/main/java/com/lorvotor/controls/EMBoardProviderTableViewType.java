@@ -20,7 +20,7 @@ class EMBoardProviderTableViewType extends EMBoardProviderViewTypeSpecsBase {
     }
 
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
     }
 
     public String getDisplayName(){
@@ -41,10 +41,10 @@ class EMBoardProviderTableViewType extends EMBoardProviderViewTypeSpecsBase {
      * Existing entries are not cleared.
      */
     public void populateDefaultVisibleColumns(ArrayList columns){
-        columns.add(EMBoardProviderUserState.kEY_TYPE);
+        columns.add(EMBoardProviderUserState.KEY_TYPE);
         columns.add(EMDataCard.createdOnKey);
         columns.add(EMDataCard.createdByKey);
-        columns.add(EMBoardProviderUserState.kEY_LASTMODIFIED);
+        columns.add(EMBoardProviderUserState.KEY_LASTMODIFIED);
     }
 
     ArrayList _allCols;
@@ -54,10 +54,10 @@ class EMBoardProviderTableViewType extends EMBoardProviderViewTypeSpecsBase {
         // supported column starts out visible.
         if(_allCols == null) {
             _allCols = new ArrayList();
-            _allCols.add(EMBoardProviderUserState.kEY_TYPE);
+            _allCols.add(EMBoardProviderUserState.KEY_TYPE);
             _allCols.add(EMDataCard.createdOnKey);
             _allCols.add(EMDataCard.createdByKey);
-            _allCols.add(EMBoardProviderUserState.kEY_LASTMODIFIED);
+            _allCols.add(EMBoardProviderUserState.KEY_LASTMODIFIED);
         }
         return _allCols;
     }

@@ -8,8 +8,8 @@ class EMBoardProviderUserState extends EMLinkedDocumentProviderUserState {
     String _usk;
     String _boardDocType;
     String _boardSectionDocType;
-    public static String kEY_LASTMODIFIED = "lastModified";
-    public static String kEY_TYPE = "type";
+    public static String KEY_LASTMODIFIED = "lastModified";
+    public static String KEY_TYPE = "type";
     public EMBoardProviderUserState(String contextId, String sectionDocType) {
         super(contextId);
         _boardSectionDocType = sectionDocType;
@@ -65,7 +65,7 @@ class EMBoardProviderUserState extends EMLinkedDocumentProviderUserState {
         // Grid depends on the board manager, while kanban and list depend on the view info flags.
         // They are registered in the order grid, kanban, list.
         if(getBoardManager().getSupportsViewTypeGrid()) {
-            registerViewType("gv", vIEWTYPE_GRID, new ObjectExecutionBlock() {
+            registerViewType("gv", VIEWTYPE_GRID, new ObjectExecutionBlock() {
                 @Override
                 public Object invoke() {
                     // Each factory builds a new spec with this state's section doc type, document
@@ -75,7 +75,7 @@ class EMBoardProviderUserState extends EMLinkedDocumentProviderUserState {
             });
         }
         if(getViewInfo().supportsViewTypeKanban) {
-            registerViewType("kbs", vIEWTYPE_KANBAN, new ObjectExecutionBlock() {
+            registerViewType("kbs", VIEWTYPE_KANBAN, new ObjectExecutionBlock() {
                 @Override
                 public Object invoke() {
                     return new EMBoardProviderKanbanType(getContextId(), _boardSectionDocType, getDocId(), getDocType(),getViewInfo());
@@ -83,7 +83,7 @@ class EMBoardProviderUserState extends EMLinkedDocumentProviderUserState {
             });
         }
         if(getViewInfo().supportsViewTypeListView) {
-            registerViewType("tbs", vIEWTYPE_LIST, new ObjectExecutionBlock() {
+            registerViewType("tbs", VIEWTYPE_LIST, new ObjectExecutionBlock() {
                 @Override
                 public Object invoke() {
                     return new EMBoardProviderTableViewType(getContextId(), _boardSectionDocType, getDocId(), getDocType(),getViewInfo());

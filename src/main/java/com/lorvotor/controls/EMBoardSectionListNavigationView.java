@@ -84,7 +84,7 @@ public class EMBoardSectionListNavigationView extends EMItemListNavigationViewBa
     {
         // The placeholder key maps to the local placeholder section, which the section manager
         // does not hold.
-        if (docId.equals(EMLinkedDocumentProviderUserState.kEY_PLACEHOLDER))
+        if (docId.equals(EMLinkedDocumentProviderUserState.KEY_PLACEHOLDER))
         {
             return _placeholderGroup;
         }
@@ -136,12 +136,12 @@ public class EMBoardSectionListNavigationView extends EMItemListNavigationViewBa
             _singleSection = true;
             
             sectionIds = new ArrayList();
-            sectionIds.add(EMLinkedDocumentProviderUserState.kEY_PLACEHOLDER);
+            sectionIds.add(EMLinkedDocumentProviderUserState.KEY_PLACEHOLDER);
             
             if (_placeholderGroup == null)
             {
                 _placeholderGroup = (EMBoardSectionBase)this.getSectionManager().createDocument(null);
-                _placeholderGroup.setIdentifier(EMLinkedDocumentProviderUserState.kEY_PLACEHOLDER);
+                _placeholderGroup.setIdentifier(EMLinkedDocumentProviderUserState.KEY_PLACEHOLDER);
             }
         }
         

@@ -387,9 +387,9 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
     {
         EMBoardSectionBase section = this.getSection(sectionId); 
         if(section!=null){
-        	// The card goes at the position resolved for DocumentLink.lASTLINK_ID. A section id
+        	// The card goes at the position resolved for DocumentLink.LASTLINK_ID. A section id
         	// that does not resolve is ignored.
-        	section.insertCard(theCard, section.indexOfChildItemForProperty(EMBoardSectionBase.cardsCollectionProperty,DocumentLink.lASTLINK_ID), null); 
+        	section.insertCard(theCard, section.indexOfChildItemForProperty(EMBoardSectionBase.cardsCollectionProperty,DocumentLink.LASTLINK_ID), null); 
         	this.update(section, null,null, null);
         }
     }
@@ -602,7 +602,7 @@ abstract class EMBoardSectionManagerBase extends EMLinkedDocumentManager
 
     private void movePinToSection(String movingFromSectionId, String movingToSectionId, String cardId)
     {
-        this.moveItem(cardId, movingFromSectionId, movingToSectionId, DocumentLink.lASTLINK_ID);
+        this.moveItem(cardId, movingFromSectionId, movingToSectionId, DocumentLink.LASTLINK_ID);
     }
 
     protected boolean getSupportsSpecialBoardUnpin()

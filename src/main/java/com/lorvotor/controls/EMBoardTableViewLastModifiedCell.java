@@ -9,7 +9,7 @@ public class EMBoardTableViewLastModifiedCell extends EMCardProviderTableCellBas
 	}
  
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_LABEL;
+		return CELL_CONTENT_TYPE_LABEL;
 	}
  
 	@Override

@@ -9,7 +9,7 @@ public class EMBoardTableViewPinnedByCell extends EMCardProviderTableCellBase {
 	}
  
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_LAST_MODIFIED;
+		return CELL_CONTENT_TYPE_LAST_MODIFIED;
 	}
  
 	@Override

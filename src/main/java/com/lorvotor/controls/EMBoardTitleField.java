@@ -34,7 +34,7 @@ class  EMBoardTitleField extends EMDocumentTitleField {
 
     protected String getDescriptorKey()
     {
-        return EMBoardProviderUserState.kEY_TITLE;
+        return EMBoardProviderUserState.KEY_TITLE;
     }
 
     protected boolean resolveSortable(EMLinkedDocumentProviderViewInfo viewInfo)

@@ -145,7 +145,7 @@ public class EMBrandedRecoverableExceptionView extends EMBrandedViewBase {
 	{
 		// The email flag is added only when true. Otherwise the key is left out.
 		if (_includeEmail)
-			_exceptionInfo.add(EMExceptionManager.eXCEPTION_INCLUDE_USER_EMAIL, NativeStringUtility.toString(_includeEmail));
+			_exceptionInfo.add(EMExceptionManager.EXCEPTION_INCLUDE_USER_EMAIL, NativeStringUtility.toString(_includeEmail));
 		IRequest request = EMExceptionManager.reportIssue(_exceptionInfo
 														 ,new ExecutionBlock(){public void invoke(){sendLogsComplete(false);}}
 														 ,new RequestErrorBlock(){public void invoke(RequestBase pRequest, CloudError pError){sendLogsComplete(true);}});

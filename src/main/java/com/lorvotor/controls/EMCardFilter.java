@@ -31,13 +31,13 @@ class EMCardFilter extends EMFilter
 		if (type.equals(EMCardFilterItemType.fieldTypeKey)) {
 			return new EMCardFilterItemType(dictionary);
 		}
-		else if (type.equals(EMCardFilterItemMember.tYPE_SHARED_BY)) {
+		else if (type.equals(EMCardFilterItemMember.TYPE_SHARED_BY)) {
 			return new EMCardFilterItemMember(dictionary);
 		}
-		else if (type.equals(EMCardFilterItemMember.tYPE_SHARED_FROM)) {
+		else if (type.equals(EMCardFilterItemMember.TYPE_SHARED_FROM)) {
 			return new EMCardFilterItemMember(dictionary);
 		}
-		else if (type.equals(EMCardFilterItemMember.tYPE_SHARED_WITH)) {
+		else if (type.equals(EMCardFilterItemMember.TYPE_SHARED_WITH)) {
 			return new EMCardFilterItemMember(dictionary);
 		}
 

@@ -78,9 +78,9 @@ class EMCardFilterItemMember extends EMFilterItemBase
 	{
 	}
 
-	public static String tYPE_SHARED_FROM = "from";
-	public static String tYPE_SHARED_WITH = "with";
-	public static String tYPE_SHARED_BY = "by";
+	public static String TYPE_SHARED_FROM = "from";
+	public static String TYPE_SHARED_WITH = "with";
+	public static String TYPE_SHARED_BY = "by";
 
 	@Override
 	public void updateDisplayCell(EMFilterDropDownCell cell)

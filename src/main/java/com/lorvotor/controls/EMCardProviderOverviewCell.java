@@ -131,7 +131,7 @@ public class EMCardProviderOverviewCell extends EMCardProviderBaseCell {
 	
 	/** @exclude */
 	protected int getCellContentType(){
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 
     /** @exclude */

@@ -18,6 +18,6 @@ public class EMCardProviderTableModifiedByCell extends EMCardProviderTableCellBa
 	protected int getCellContentType(){
 		// Plain label content; this class sets no text itself, leaving the label to inherited
 		// behaviour.
-		return cELL_CONTENT_TYPE_LABEL;
+		return CELL_CONTENT_TYPE_LABEL;
 	}
 }

@@ -24,6 +24,6 @@ public class EMCardProviderTableOverflowCell extends EMCardProviderTableCellBase
 	protected int getCellContentType(){
 		// Overflow content type; the inherited cell provides the column's overflow button, nothing
 		// else is added.
-		return cELL_CONTENT_TYPE_OVERFLOW;
+		return CELL_CONTENT_TYPE_OVERFLOW;
 	}
 }

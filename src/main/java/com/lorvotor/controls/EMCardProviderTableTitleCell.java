@@ -79,7 +79,7 @@ public class EMCardProviderTableTitleCell extends EMCardProviderTableCellBase {
 
     /** @exclude */
 	protected int getCellContentType(){
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 
     /** @exclude */

@@ -21,7 +21,7 @@ public class EMCardProviderTableTypeCell extends EMCardProviderTableCellBase {
 	
 	/** @exclude */
 	protected int getCellContentType(){
-		return cELL_CONTENT_TYPE_LABEL;
+		return CELL_CONTENT_TYPE_LABEL;
 	}
 
     /** @exclude */

@@ -14,7 +14,7 @@ public class EMCardSharedWithProviderTableSharedByCell extends EMCardProviderTab
 	}
 	
 	protected int getCellContentType(){
-		return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
 	protected CPIconButton createButton(){		

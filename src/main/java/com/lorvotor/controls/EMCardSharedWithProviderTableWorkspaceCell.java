@@ -16,7 +16,7 @@ public class EMCardSharedWithProviderTableWorkspaceCell extends EMCardProviderTa
 	
 	/** @exclude */
 	protected int getCellContentType(){
-		return cELL_CONTENT_TYPE_LABEL;
+		return CELL_CONTENT_TYPE_LABEL;
 	}
 
     /** @exclude */

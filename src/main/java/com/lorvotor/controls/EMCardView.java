@@ -362,7 +362,7 @@ public class EMCardView
             }
         }
 
-        keys.add(EMCardsDropHandler.dROP_KEY);
+        keys.add(EMCardsDropHandler.DROP_KEY);
 
         return keys;
     }
@@ -370,7 +370,7 @@ public class EMCardView
     public Object resolveDropContent(String key) {
         // The cards drop key yields a copy of the card from cloneObject(true). Any other key goes
         // to the delegate when one is set, and to the base only when there is none.
-        if (CPStringUtility.areStringsEqual(key, EMCardsDropHandler.dROP_KEY)) {
+        if (CPStringUtility.areStringsEqual(key, EMCardsDropHandler.DROP_KEY)) {
             return getCard().cloneObject(true);
         }
 

@@ -555,7 +555,7 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	        }
 	        
 	        //add own key
-	        keys.add(EMCardsDropHandler.dROP_KEY);                
+	        keys.add(EMCardsDropHandler.DROP_KEY);                
 	    }
 	    
 	    return keys;		
@@ -570,7 +570,7 @@ public  abstract class EMCardViewBase extends EMDocumentBasedItemCell implements
 	public Object resolveDropContent(String key)
 	{
 		//check are we this item
-		if (CPStringUtility.areStringsEqual(key, EMCardsDropHandler.dROP_KEY))
+		if (CPStringUtility.areStringsEqual(key, EMCardsDropHandler.DROP_KEY))
         {
             //return own content
             return getCard().cloneObject(true); //need deep clone

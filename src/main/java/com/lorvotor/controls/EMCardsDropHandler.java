@@ -8,7 +8,7 @@ class EMCardsDropHandler
     /**
      * Shared with EMCardView, which offers this key and resolves it to a copy of its card.
      */
-    public static String dROP_KEY = "cardsDropTarget";
+    public static String DROP_KEY = "cardsDropTarget";
 
     CPViewBase _relView;
     CancellableStringObjectBlock _acceptsDropCallback;
@@ -26,7 +26,7 @@ class EMCardsDropHandler
         _acceptsDropCallback = acceptsDropCallback;
         _cardOwnerInfoBlock = cardOwnerBlock;
         // Registration happens at construction; unload must run to unregister with the same key.
-        _dropId = CPDroppableViewManager.register(this, dROP_KEY);
+        _dropId = CPDroppableViewManager.register(this, DROP_KEY);
         _dropTargetView = new CPDropTargetDisplayView("x", null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dropHere));
         _cardsCallback = cardsCallback;
     }
@@ -111,6 +111,6 @@ class EMCardsDropHandler
     {
         // Removes any overlay still showing before unregistering.
         hideDropView();
-        CPDroppableViewManager.unregister(_dropId, dROP_KEY);
+        CPDroppableViewManager.unregister(_dropId, DROP_KEY);
     }
 }

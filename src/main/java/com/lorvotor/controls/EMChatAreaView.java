@@ -774,7 +774,7 @@ public class EMChatAreaView extends CPViewBase implements EMChatMessagesDelegate
 
         EMUtility.utility().unregisterOnIsActiveChanged(_onIsActiveChangedRegKey);
 
-        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.dISCUSSION_TASK_FROM_MESSAGE);
+        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.DISCUSSION_TASK_FROM_MESSAGE);
 
         EMSoftNotificationManager.manager().unregisterSoftNotificationCallback(_softNotificationKey, _chatId);
 
@@ -1453,7 +1453,7 @@ public class EMChatAreaView extends CPViewBase implements EMChatMessagesDelegate
     @Override
     public void registerOnboardingBubble()
     {
-        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.dISCUSSION_TASK_FROM_MESSAGE, this);
+        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.DISCUSSION_TASK_FROM_MESSAGE, this);
     }
 
     @Override
@@ -1461,7 +1461,7 @@ public class EMChatAreaView extends CPViewBase implements EMChatMessagesDelegate
     {
         // The bubble is anchored to the first visible message cell, and there is no bubble when
         // none is visible.
-        if (CPStringUtility.areStringsEqual(bubbleId, EMOnBoardingFlags.dISCUSSION_TASK_FROM_MESSAGE) && _gridView.getVisibleCellsPaths().size() > 0)
+        if (CPStringUtility.areStringsEqual(bubbleId, EMOnBoardingFlags.DISCUSSION_TASK_FROM_MESSAGE) && _gridView.getVisibleCellsPaths().size() > 0)
         {
             CPCellPath firstVisibleCell = (CPCellPath)_gridView.getVisibleCellsPaths().get(0);
 
@@ -1501,7 +1501,7 @@ public class EMChatAreaView extends CPViewBase implements EMChatMessagesDelegate
 
             // Showing this bubble is recorded on the scorecard as having created a task from a
             // discussion.
-            if (CPStringUtility.areStringsEqual(prevOnboardingInfo.bubbleId, EMOnBoardingFlags.dISCUSSION_TASK_FROM_MESSAGE))
+            if (CPStringUtility.areStringsEqual(prevOnboardingInfo.bubbleId, EMOnBoardingFlags.DISCUSSION_TASK_FROM_MESSAGE))
             {
                 card.setHasCreatedTaskFromDiscussion(true);
             }

@@ -54,12 +54,12 @@ CPTimer _chatActivityTimer;
  */
 CPTimer _chatActivitySendMessageTimer;
 // when polling for updates, what is the time in-between updates?
-static double cHAT_ACTIVITY_REFRESH = 2.5;
+static double CHAT_ACTIVITY_REFRESH = 2.5;
 // how long is a particular person's activity good for?
 // if no refresh in this many seconds, then assume they are done typing.
-static double cHAT_ACTIVITY_TIMEOUT = 5.0;
+static double CHAT_ACTIVITY_TIMEOUT = 5.0;
 // don't emit more than once in a period to minimize overhead
-static double cHAT_ACTIVITY_SEND_TYPING_TROTTLE = 3.0;
+static double CHAT_ACTIVITY_SEND_TYPING_TROTTLE = 3.0;
 
 HashMap _dragRegistrations;
 /**
@@ -238,7 +238,7 @@ public static void sendIsTypingMessage(final EMChatUserActivity activity)
 			// we don't need to send a message every time we a notification...just every few seconds will be good enough.
 			EMSocketManager.manager().sendIsTyping(activity);
 			// The empty block is intended. Only the timer's active state matters.
-			EMChatManager.manager()._chatActivitySendMessageTimer.start(cHAT_ACTIVITY_SEND_TYPING_TROTTLE, false, new AnimationTickBlock()
+			EMChatManager.manager()._chatActivitySendMessageTimer.start(CHAT_ACTIVITY_SEND_TYPING_TROTTLE, false, new AnimationTickBlock()
 			{
 				public void invoke(double p)
 				{
@@ -302,7 +302,7 @@ public static void chatUserActivityUpdated(EMChatUserActivity activity)
 			{
 				// Expiry is now plus the timeout, cut to a long. For example, now 1000 plus 5.0
 				// gives 1005.
-				user.put(activity.getMessageId(), (long)(NativeDateUtility.getCurrentTimeInSeconds() + cHAT_ACTIVITY_TIMEOUT));
+				user.put(activity.getMessageId(), (long)(NativeDateUtility.getCurrentTimeInSeconds() + CHAT_ACTIVITY_TIMEOUT));
 			}
 		}
 		else
@@ -320,7 +320,7 @@ public static void chatUserActivityUpdated(EMChatUserActivity activity)
 		// already running, so at most one poller exists.
 		if (!EMChatManager.manager()._chatActivityTimer.getIsActive() && NativeDictionaryUtility.getKeys(EMChatManager.manager()._chatUserActivityLookup).size() > 0)
 		{
-			EMChatManager.manager()._chatActivityTimer.start(cHAT_ACTIVITY_REFRESH, true, new AnimationTickBlock()
+			EMChatManager.manager()._chatActivityTimer.start(CHAT_ACTIVITY_REFRESH, true, new AnimationTickBlock()
 			{
 				public void invoke(double p)
 				{

@@ -4,21 +4,21 @@ import java.util.ArrayList;
 
 class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDelegate, EMParentCardDelegate {
 
-    public static int iMAGE_SIZE_LIMIT_MB = 50;
+    public static int IMAGE_SIZE_LIMIT_MB = 50;
     /**
      * Not assigned, so it takes Java's default of 0. Messages built by setDefaults start in this
      * state, and resendMessage returns to it.
      */
-    public static int cHAT_STATE_DEFAULT;
-    public static int cHAT_STATE_EDITED = 1;
-    public static int cHAT_STATE_DELETED = 2;
-    public static int cHAT_STATE_HIDDEN = 3;
-    public static int cHAT_STATE_INFO = 4;
-    public static int cHAT_STATE_ERROR_DELETED = 5;
+    public static int CHAT_STATE_DEFAULT;
+    public static int CHAT_STATE_EDITED = 1;
+    public static int CHAT_STATE_DELETED = 2;
+    public static int CHAT_STATE_HIDDEN = 3;
+    public static int CHAT_STATE_INFO = 4;
+    public static int CHAT_STATE_ERROR_DELETED = 5;
     /**
      * A message sent on the assistant's behalf: listed like a default message, shown as Emily's.
      */
-    public static int cHAT_STATE_EMILY = 6;
+    public static int CHAT_STATE_EMILY = 6;
 
     public static String cardsKey = "cards";
     /**
@@ -30,22 +30,22 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
      * Compared against the character length of the serialized message in getIsBig, not its byte
      * size.
      */
-    public static int sOCKET_MESSAGE_SIZE_LIMIT = 12000;
-    public static String mESSAGE_ACTION_TASK_CREATED = "TaskCreated";
+    public static int SOCKET_MESSAGE_SIZE_LIMIT = 12000;
+    public static String MESSAGE_ACTION_TASK_CREATED = "TaskCreated";
 
-    public static String mESSAGE_REACTION_LIKE = "Like";
-    public static String mESSAGE_REACTION_DISLIKE = "Dislike";
-    public static String mESSAGE_REACTION_SMILE = "Smile";
-    public static String mESSAGE_REACTION_HAPPY = "Happy";
-    public static String mESSAGE_REACTION_SAD = "Sad";
-    public static String mESSAGE_REACTION_CRY = "Cry";
-    public static String mESSAGE_REACTION_ANGRY = "Angry";
-    public static String mESSAGE_REACTION_LOVE = "Love";
-    public static String mESSAGE_REACTION_TEARSOFJOY = "TearsOfJoy";
-    public static String mESSAGE_REACTION_POO = "Poo";
-    public static String mESSAGE_REACTION_THINKING = "Thinking";
-    public static String mESSAGE_REACTION_EYEROLL = "EyeRoll";
-    public static String mESSAGE_REACTION_WOW = "WOW";
+    public static String MESSAGE_REACTION_LIKE = "Like";
+    public static String MESSAGE_REACTION_DISLIKE = "Dislike";
+    public static String MESSAGE_REACTION_SMILE = "Smile";
+    public static String MESSAGE_REACTION_HAPPY = "Happy";
+    public static String MESSAGE_REACTION_SAD = "Sad";
+    public static String MESSAGE_REACTION_CRY = "Cry";
+    public static String MESSAGE_REACTION_ANGRY = "Angry";
+    public static String MESSAGE_REACTION_LOVE = "Love";
+    public static String MESSAGE_REACTION_TEARSOFJOY = "TearsOfJoy";
+    public static String MESSAGE_REACTION_POO = "Poo";
+    public static String MESSAGE_REACTION_THINKING = "Thinking";
+    public static String MESSAGE_REACTION_EYEROLL = "EyeRoll";
+    public static String MESSAGE_REACTION_WOW = "WOW";
 
     private static ArrayList _supportedReactions = null;
 
@@ -78,23 +78,23 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
 
     /**
      * Built once, on first call, and shared by every message. The list order is the order
-     * returned. mESSAGE_REACTION_POO is not in it.
+     * returned. MESSAGE_REACTION_POO is not in it.
      */
     public static ArrayList resolveSupportedReactions() {
         if (_supportedReactions == null) {
             _supportedReactions = new ArrayList();
-            _supportedReactions.add(mESSAGE_REACTION_LIKE);
-            _supportedReactions.add(mESSAGE_REACTION_DISLIKE);
-            _supportedReactions.add(mESSAGE_REACTION_SMILE);
-            _supportedReactions.add(mESSAGE_REACTION_HAPPY);
-            _supportedReactions.add(mESSAGE_REACTION_SAD);
-            _supportedReactions.add(mESSAGE_REACTION_CRY);
-            _supportedReactions.add(mESSAGE_REACTION_ANGRY);
-            _supportedReactions.add(mESSAGE_REACTION_LOVE);
-            _supportedReactions.add(mESSAGE_REACTION_TEARSOFJOY);
-            _supportedReactions.add(mESSAGE_REACTION_EYEROLL);
-            _supportedReactions.add(mESSAGE_REACTION_WOW);
-            _supportedReactions.add(mESSAGE_REACTION_THINKING);
+            _supportedReactions.add(MESSAGE_REACTION_LIKE);
+            _supportedReactions.add(MESSAGE_REACTION_DISLIKE);
+            _supportedReactions.add(MESSAGE_REACTION_SMILE);
+            _supportedReactions.add(MESSAGE_REACTION_HAPPY);
+            _supportedReactions.add(MESSAGE_REACTION_SAD);
+            _supportedReactions.add(MESSAGE_REACTION_CRY);
+            _supportedReactions.add(MESSAGE_REACTION_ANGRY);
+            _supportedReactions.add(MESSAGE_REACTION_LOVE);
+            _supportedReactions.add(MESSAGE_REACTION_TEARSOFJOY);
+            _supportedReactions.add(MESSAGE_REACTION_EYEROLL);
+            _supportedReactions.add(MESSAGE_REACTION_WOW);
+            _supportedReactions.add(MESSAGE_REACTION_THINKING);
         }
         return _supportedReactions;
     }
@@ -162,7 +162,7 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
 
     private void setDefaults() {
         this._isCreating = true;
-        setState(cHAT_STATE_DEFAULT);
+        setState(CHAT_STATE_DEFAULT);
         setIdentifier(NativeStringUtility.generateUID());
         // Requires a loaded user file. The current user becomes the author, which getIsMine later
         // relies on.
@@ -346,11 +346,11 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     }
 
     public void markAsEmilyMessage() {
-        setState(cHAT_STATE_EMILY);
+        setState(CHAT_STATE_EMILY);
     }
 
     public String getUserIdForDisplay() {
-        return getState() == cHAT_STATE_EMILY ? EMMemberManager.emilyUserId : getUserId();
+        return getState() == CHAT_STATE_EMILY ? EMMemberManager.emilyUserId : getUserId();
     }
 
     /**
@@ -451,7 +451,7 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
 
     private String resolveStringForAction(String action) {
         if (!CPStringUtility.isNullOrEmpty(action)) {
-            if (action.equals(mESSAGE_ACTION_TASK_CREATED)) {
+            if (action.equals(MESSAGE_ACTION_TASK_CREATED)) {
                 return NativeEMLocalizeUtil.localize(EMLocalizationKeys.taskCreated);
             }
         }
@@ -685,31 +685,31 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     }
 
     public static PathIcon resolveIconForReaction(String reactionType, boolean isActive) {
-        if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_LIKE)) {
+        if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_LIKE)) {
             return isActive ? EMIcons.icons().getLikeIcon() : EMIcons.icons().getLikeIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_DISLIKE)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_DISLIKE)) {
             return isActive ? EMIcons.icons().getDonTLikeIcon() : EMIcons.icons().getDonTLikeIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_ANGRY)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_ANGRY)) {
             return isActive ? EMIcons.icons().getAngryIcon() : EMIcons.icons().getAngryIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_SMILE)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_SMILE)) {
             return isActive ? EMIcons.icons().getSmileIcon() : EMIcons.icons().getSmileIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_HAPPY)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_HAPPY)) {
             return isActive ? EMIcons.icons().getHappyIcon() : EMIcons.icons().getHappyIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_LOVE)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_LOVE)) {
             return isActive ? EMIcons.icons().getLoveIcon() : EMIcons.icons().getLoveIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_TEARSOFJOY)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_TEARSOFJOY)) {
             return isActive ? EMIcons.icons().getLolIcon() : EMIcons.icons().getLolIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_POO)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_POO)) {
             return isActive ? EMIcons.icons().getIceCreamIcon() : EMIcons.icons().getIceCreamIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_THINKING)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_THINKING)) {
             return isActive ? EMIcons.icons().getEmojiThinkingIcon() : EMIcons.icons().getEmojiThinkingIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_SAD)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_SAD)) {
             return isActive ? EMIcons.icons().getSadIcon() : EMIcons.icons().getSadIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_CRY)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_CRY)) {
             return isActive ? EMIcons.icons().getCryIcon() : EMIcons.icons().getCryIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_EYEROLL)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_EYEROLL)) {
             return isActive ? EMIcons.icons().getEyeRollIcon() : EMIcons.icons().getEyeRollIcon();
-        } else if (reactionType.equals(EMChatMessage.mESSAGE_REACTION_WOW)) {
+        } else if (reactionType.equals(EMChatMessage.MESSAGE_REACTION_WOW)) {
             return isActive ? EMIcons.icons().getWowIcon() : EMIcons.icons().getWowIcon();
         }
 
@@ -737,7 +737,7 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
         }
         // Any card makes a message big. Without cards, it is big only when the serialized JSON
         // exceeds 12000 characters, for example 12001.
-        return convertToString().length() > sOCKET_MESSAGE_SIZE_LIMIT;
+        return convertToString().length() > SOCKET_MESSAGE_SIZE_LIMIT;
     }
 
     public long setDateParam(long param) {
@@ -884,31 +884,31 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     }
 
     public void markAsEdited() {
-        setState(cHAT_STATE_EDITED);
+        setState(CHAT_STATE_EDITED);
     }
 
     public boolean getIsEdited() {
-        return getState() == cHAT_STATE_EDITED;
+        return getState() == CHAT_STATE_EDITED;
     }
 
     public boolean getIsInfoMessage() {
-        return getState() == cHAT_STATE_INFO;
+        return getState() == CHAT_STATE_INFO;
     }
 
     public boolean getIsDeleted() {
-        return getState() == cHAT_STATE_DELETED;
+        return getState() == CHAT_STATE_DELETED;
     }
 
     public boolean getIsErrorDeleted() {
-        return getState() == cHAT_STATE_ERROR_DELETED;
+        return getState() == CHAT_STATE_ERROR_DELETED;
     }
 
     public boolean getIsHidden() {
-        return getState() == cHAT_STATE_HIDDEN;
+        return getState() == CHAT_STATE_HIDDEN;
     }
 
     public void hide() {
-        setState(cHAT_STATE_HIDDEN);
+        setState(CHAT_STATE_HIDDEN);
     }
 
     public boolean getCanDisplayMessage() {
@@ -930,7 +930,7 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
     }
 
     public void setAsInfo() {
-        setState(cHAT_STATE_INFO);
+        setState(CHAT_STATE_INFO);
     }
 
     public void del() {
@@ -939,7 +939,7 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
             setPreviousState(getState());
             // Messages that failed to send go to ERROR_DELETED. That state is never displayed, and
             // undoDelete does not restore it because it only accepts DELETED.
-            setState(hasError ? cHAT_STATE_ERROR_DELETED : cHAT_STATE_DELETED);
+            setState(hasError ? CHAT_STATE_ERROR_DELETED : CHAT_STATE_DELETED);
             setDeleteTimeStamp(NativeDateUtility.convertDateToTimeInSeconds(DateUtility.now()));
             EMChatMessageManager.updateMessage(this);
         }
@@ -959,7 +959,7 @@ class EMChatMessage extends EMLinkedDocument implements EMSocketManagerMessageDe
             EMChatMessageManager.sendMessage(messageToResend);
         } else {
             // An already-sent message only has its state reset to default and is saved again.
-            setState(cHAT_STATE_DEFAULT);
+            setState(CHAT_STATE_DEFAULT);
             EMChatMessageManager.updateMessage(this);
         }
     }

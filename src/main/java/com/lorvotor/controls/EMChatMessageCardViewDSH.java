@@ -170,9 +170,9 @@ public class EMChatMessageCardViewDSH extends CPGridViewSingleFieldDynamicColumn
 
         ArrayList list = new ArrayList();
         // Only messages in one of these three states are listed.
-        list.add(EMChatMessage.cHAT_STATE_DEFAULT);
-        list.add(EMChatMessage.cHAT_STATE_EDITED);
-        list.add(EMChatMessage.cHAT_STATE_EMILY);
+        list.add(EMChatMessage.CHAT_STATE_DEFAULT);
+        list.add(EMChatMessage.CHAT_STATE_EDITED);
+        list.add(EMChatMessage.CHAT_STATE_EMILY);
 
         LongQueryOperator state_query_operator = new LongQueryOperator();
         state_query_operator.setInList(list);

@@ -1308,9 +1308,9 @@ public class EMChatMessageEditor extends CPViewBase implements EMChatMessageEdit
                 if ( CPStringUtility.areStringsEqual( card.getType(), EMUrlCard.typeName ) )
                 {
                     EMUrlCard urlCard = (EMUrlCard)card;
-                    if ( !CPStringUtility.areStringsEqual( urlCard.getState(), EMUrlCard.sTATE_PROCESSED ) )
+                    if ( !CPStringUtility.areStringsEqual( urlCard.getState(), EMUrlCard.STATE_PROCESSED ) )
                     {
-                        urlCard.setState( EMUrlCard.sTATE_PROCESSED );
+                        urlCard.setState( EMUrlCard.STATE_PROCESSED );
                     }
                 }
             }

@@ -28,8 +28,8 @@ class EMChatMessageFilterItemState extends EMFilterItemMemberBase
         ChatMessageFilterQueryBuilder priorityBuilder = (ChatMessageFilterQueryBuilder)builder;
 		
 		ArrayList list = new ArrayList();
-        list.add(EMChatMessage.cHAT_STATE_DEFAULT);
-        list.add(EMChatMessage.cHAT_STATE_EDITED);
+        list.add(EMChatMessage.CHAT_STATE_DEFAULT);
+        list.add(EMChatMessage.CHAT_STATE_EDITED);
 
         LongQueryOperator op = new LongQueryOperator();
         // In-list match: the state must equal one of the two listed values.

@@ -9,15 +9,15 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     public static final String PendingMemberSuffix = "_pending";
     public static final String PreApprovedMemberSuffix = "_preapproved";
     private static EMCloudFileManager _manager;
-    public static String aUTO_KEY;
+    public static String AUTO_KEY;
     private static String altLinkKey;
     private static String denyLinkKey;
     private static String denyUrlRoot;
     private static String grantLinkKey;
     private static String grantUrlRoot;
     private static String imageUriKey;
-    public static String mANUAL_KEY;
-    public static String pUBLIC_KEY;
+    public static String MANUAL_KEY;
+    public static String PUBLIC_KEY;
     private EMFileMembersPermissions _currentPermissions;
     private EMKeyedDocumentCache _documentCache;
     private String _popupId;
@@ -398,8 +398,8 @@ class EMCloudFileManager extends EMLinkedDocumentManager
             // If public was requested but the organization disallows public sharing, a file that
             // is currently public is reset to the app default ("manual"). Any other type is left
             // unchanged. Nothing changes for non-owners or when the key is null or empty.
-            if (emFileMembersPermissions.getPermissionsKey().equals(EMCloudFileManager.pUBLIC_KEY) && !EMOrgManager.getSupportsPublicFileSharing()) {
-                if (!CPStringUtility.isNullOrEmpty(cloudFile.getPermissionsType()) && cloudFile.getPermissionsType().equals(EMCloudFileManager.pUBLIC_KEY)) {
+            if (emFileMembersPermissions.getPermissionsKey().equals(EMCloudFileManager.PUBLIC_KEY) && !EMOrgManager.getSupportsPublicFileSharing()) {
+                if (!CPStringUtility.isNullOrEmpty(cloudFile.getPermissionsType()) && cloudFile.getPermissionsType().equals(EMCloudFileManager.PUBLIC_KEY)) {
                     cloudFile.setPermissionsType(getAppDefaultFilePermissions());
                     return true;
                 }
@@ -623,7 +623,7 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     private void ensureFileUpdated(final CloudFile cloudFile, final ExecutionBlock executionBlock, final ObjectBlock objectBlock, final ObjectBlock objectBlock2) {
         // Public sharing counts only when the file's type is "public" and the organization allows
         // public sharing.
-        final boolean isPublic = !CPStringUtility.isNullOrEmpty(cloudFile.getPermissionsType()) && cloudFile.getPermissionsType().equals(EMCloudFileManager.pUBLIC_KEY) && EMOrgManager.getSupportsPublicFileSharing();
+        final boolean isPublic = !CPStringUtility.isNullOrEmpty(cloudFile.getPermissionsType()) && cloudFile.getPermissionsType().equals(EMCloudFileManager.PUBLIC_KEY) && EMOrgManager.getSupportsPublicFileSharing();
         // A shared link is created for an owned public file. It is also created for the user's own
         // file with a user id when the app has no file-permission support.
         if ((this.hasFileOwnerPermissions(cloudFile) && isPublic) || (!EMApplication.getAppInfo().getSupportsFilePermissions() && !CPStringUtility.isNullOrEmpty(cloudFile.getUserId()) && EMUserFile.isMyFile(cloudFile))) {
@@ -644,7 +644,7 @@ class EMCloudFileManager extends EMLinkedDocumentManager
         else if (this.hasFileOwnerPermissions(cloudFile) && !isPublic) {
             // An owned file that is not effectively public loses any "public" type, falling back
             // to the default, and its shared link is deleted before the update.
-            if (!CPStringUtility.isNullOrEmpty(cloudFile.getPermissionsType()) && cloudFile.getPermissionsType().equals(EMCloudFileManager.pUBLIC_KEY)) {
+            if (!CPStringUtility.isNullOrEmpty(cloudFile.getPermissionsType()) && cloudFile.getPermissionsType().equals(EMCloudFileManager.PUBLIC_KEY)) {
                 cloudFile.setPermissionsType(getAppDefaultFilePermissions());
             }
             this.deleteSharedLink(cloudFile, new CloudFileBlock() {
@@ -750,7 +750,7 @@ class EMCloudFileManager extends EMLinkedDocumentManager
         // type falls back to "auto" and the flow continues through the success block. Only other
         // users' files reach cloudErrorBlock.
         if (EMUserFile.isMyFile(cloudFile)) {
-            cloudFile.setPermissionsType(EMCloudFileManager.aUTO_KEY);
+            cloudFile.setPermissionsType(EMCloudFileManager.AUTO_KEY);
             if (cloudFileBoolBlock != null) {
                 cloudFileBoolBlock.invoke(cloudFile, this._sharedLinkRequestQueue.getQueuedCount() == 0);
             }
@@ -799,7 +799,7 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     }
     
     public static String getAppDefaultFilePermissions() {
-        return EMCloudFileManager.mANUAL_KEY;
+        return EMCloudFileManager.MANUAL_KEY;
     }
     
     public void showFilePermissions(final CloudFile cloudFile) {
@@ -850,7 +850,7 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     private void updateFilePermissionsSuccess(final String permissionsType, final CloudFile cloudFile, final StringBlock stringBlock) {
         // After switching to "auto" or "manual", the shared link is removed before the new type is
         // reported. Other types, including null, are reported directly.
-        if (permissionsType != null && (permissionsType.equals(EMCloudFileManager.aUTO_KEY) || permissionsType.equals(EMCloudFileManager.mANUAL_KEY))) {
+        if (permissionsType != null && (permissionsType.equals(EMCloudFileManager.AUTO_KEY) || permissionsType.equals(EMCloudFileManager.MANUAL_KEY))) {
             this.deleteSharedLink(cloudFile, new CloudFileBlock() {
                 @Override
                 public void invoke(final CloudFile file) {
@@ -1405,9 +1405,9 @@ class EMCloudFileManager extends EMLinkedDocumentManager
         final ArrayList<EMFilePermissionData> list = new ArrayList<EMFilePermissionData>();
         // The options are listed in a fixed order: public, then automatic, then manual. Only
         // automatic and manual get a members action.
-        list.add(new EMFilePermissionData(EMCloudFileManager.pUBLIC_KEY, EMIcons.icons().getEmptyAllCanAccessIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.publicPermissionTitle), replaceFileTypeInTitle3, localize, null, null));
-        list.add(new EMFilePermissionData(EMCloudFileManager.aUTO_KEY, EMIcons.icons().getEmptyAutomaticAccessIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.automaticPermissionTitle), NativeEMLocalizeUtil.localize(EMLocalizationKeys.automaticPermissionDescription), replaceFileTypeInTitle, this.resolveShowMembersAction(cloudFile, isPinningFile, doubleObjectBlock), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith)));
-        list.add(new EMFilePermissionData(EMCloudFileManager.mANUAL_KEY, EMIcons.icons().getEmptyRequestAccessIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.manualPermissionTitle), replaceFileTypeInTitle4, replaceFileTypeInTitle2, this.resolveShowMembersAction(cloudFile, isPinningFile, doubleObjectBlock), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith)));
+        list.add(new EMFilePermissionData(EMCloudFileManager.PUBLIC_KEY, EMIcons.icons().getEmptyAllCanAccessIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.publicPermissionTitle), replaceFileTypeInTitle3, localize, null, null));
+        list.add(new EMFilePermissionData(EMCloudFileManager.AUTO_KEY, EMIcons.icons().getEmptyAutomaticAccessIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.automaticPermissionTitle), NativeEMLocalizeUtil.localize(EMLocalizationKeys.automaticPermissionDescription), replaceFileTypeInTitle, this.resolveShowMembersAction(cloudFile, isPinningFile, doubleObjectBlock), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith)));
+        list.add(new EMFilePermissionData(EMCloudFileManager.MANUAL_KEY, EMIcons.icons().getEmptyRequestAccessIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.manualPermissionTitle), replaceFileTypeInTitle4, replaceFileTypeInTitle2, this.resolveShowMembersAction(cloudFile, isPinningFile, doubleObjectBlock), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith)));
         return list;
     }
     
@@ -1838,9 +1838,9 @@ class EMCloudFileManager extends EMLinkedDocumentManager
     static {
         // "manual" is the app default returned by getAppDefaultFilePermissions, and "auto" is the
         // fallback used after a shared-link failure.
-        EMCloudFileManager.aUTO_KEY = "auto";
-        EMCloudFileManager.mANUAL_KEY = "manual";
-        EMCloudFileManager.pUBLIC_KEY = "public";
+        EMCloudFileManager.AUTO_KEY = "auto";
+        EMCloudFileManager.MANUAL_KEY = "manual";
+        EMCloudFileManager.PUBLIC_KEY = "public";
         EMCloudFileManager.altLinkKey = "[ALT_LINK]";
         EMCloudFileManager.denyLinkKey = "[DENY_LINK]";
         EMCloudFileManager.denyUrlRoot = "declineFileRequest";

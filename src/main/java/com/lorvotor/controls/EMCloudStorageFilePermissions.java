@@ -523,11 +523,11 @@ public class EMCloudStorageFilePermissions extends CPViewBase implements CPPopup
         // A public option stays enabled when the organization allows public sharing, and only
         // non-public keys pass the first test. Otherwise it is enabled only if public is already
         // the selected key, so an existing public file still shows its current choice.
-        if (EMOrgManager.getSupportsPublicFileSharing() || !data.getKey().equals(EMCloudFileManager.pUBLIC_KEY))
+        if (EMOrgManager.getSupportsPublicFileSharing() || !data.getKey().equals(EMCloudFileManager.PUBLIC_KEY))
         {
             return true;
         }
-        return _selectedPermissionKey.equals(EMCloudFileManager.pUBLIC_KEY);
+        return _selectedPermissionKey.equals(EMCloudFileManager.PUBLIC_KEY);
     }
     
     public void sizeChanged(int width, int height)

@@ -125,7 +125,7 @@ public class EMCloudStorageFilePermissionsCell extends CPGridViewItemCheckBoxCel
         // overrides what setData chose. Other types, and a null type, keep setData's choice.
         if (this._permissionsType != null)
         {
-            if (this._permissionsType.equals(EMCloudFileManager.pUBLIC_KEY)) {
+            if (this._permissionsType.equals(EMCloudFileManager.PUBLIC_KEY)) {
                 this._hintButton.setIsHidden(true);
             }
         }
@@ -138,7 +138,7 @@ public class EMCloudStorageFilePermissionsCell extends CPGridViewItemCheckBoxCel
 
         if (this._permissionsType != null)
         {
-            if (this._permissionsType.equals(EMCloudFileManager.pUBLIC_KEY)) {
+            if (this._permissionsType.equals(EMCloudFileManager.PUBLIC_KEY)) {
                 this._hintButton.setIsHidden(false);
             }
         }

@@ -14,7 +14,7 @@ class EMConnectionManager implements IContextualManager
      * Registration key shared by every connection listener; register, unregister and both notify
      * loops must use the same key.
      */
-    static String cONNECTION_MANAGER_REG_KEY = "connectionManager";
+    static String CONNECTION_MANAGER_REG_KEY = "connectionManager";
     String _contextId;
 
 
@@ -149,7 +149,7 @@ class EMConnectionManager implements IContextualManager
         // A fresh UID per call, so registering the same listener twice gives two registrations and
         // two callbacks per change.
         String regId = NativeStringUtility.generateUID();
-        _registrations.register(regId, cONNECTION_MANAGER_REG_KEY, listener);
+        _registrations.register(regId, CONNECTION_MANAGER_REG_KEY, listener);
 
         // The listener receives the current status right away, so it does not need to read
         // getConnectionStatus separately.
@@ -164,7 +164,7 @@ class EMConnectionManager implements IContextualManager
      */
     public void unregisterConnectionListener(String listenerId)
     {
-        _registrations.unregister(listenerId, cONNECTION_MANAGER_REG_KEY);
+        _registrations.unregister(listenerId, CONNECTION_MANAGER_REG_KEY);
     }
 
 
@@ -172,7 +172,7 @@ class EMConnectionManager implements IContextualManager
     private void notifyListeners()
     {
         // Both notify loops call listeners from the last entry to the first.
-        ArrayList<EMConnectionHandlerDelegate> listenerList = _registrations.<EMConnectionHandlerDelegate> getCallbackObjectsToNotify(cONNECTION_MANAGER_REG_KEY);
+        ArrayList<EMConnectionHandlerDelegate> listenerList = _registrations.<EMConnectionHandlerDelegate> getCallbackObjectsToNotify(CONNECTION_MANAGER_REG_KEY);
 
         final int lenientItemList = listenerList.size() - 1;
         for (int index = lenientItemList; index >= 0; index--)
@@ -184,7 +184,7 @@ class EMConnectionManager implements IContextualManager
 
     private void notifyUserFileReady()
     {
-        ArrayList<EMConnectionHandlerDelegate> listenerList = _registrations.<EMConnectionHandlerDelegate> getCallbackObjectsToNotify(cONNECTION_MANAGER_REG_KEY);
+        ArrayList<EMConnectionHandlerDelegate> listenerList = _registrations.<EMConnectionHandlerDelegate> getCallbackObjectsToNotify(CONNECTION_MANAGER_REG_KEY);
 
         final int lenientItemList = listenerList.size() - 1;
         for (int index = lenientItemList; index >= 0; index--)

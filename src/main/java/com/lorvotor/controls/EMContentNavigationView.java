@@ -177,7 +177,7 @@ public class EMContentNavigationView extends EMContentNavigationViewBase impleme
 		boolean isFolder = handleFolders(cell, file);
 
 		// In list mode each column has its own cell, recognised by its identifier.
-		if (cell.getIdentifier().equals(tITLE_CELL_ID))
+		if (cell.getIdentifier().equals(TITLE_CELL_ID))
 		{
 			EMContentNavigationViewTitleCell c = (EMContentNavigationViewTitleCell)cell;	
 
@@ -194,11 +194,11 @@ public class EMContentNavigationView extends EMContentNavigationViewBase impleme
 			c.setIcon(CloudFileUtility.resolveIconForFile(file));
 			c.setOverflowVisiblity(false);
 		}
-		else	if (cell.getIdentifier().equals(oWNER_CELL_ID))
+		else	if (cell.getIdentifier().equals(OWNER_CELL_ID))
 		{
 			cell.getTextLabel().setText(file.getAuthor());
 		}
-		else	if (cell.getIdentifier().equals(lASTMODIFIED_CELL_ID))
+		else	if (cell.getIdentifier().equals(LASTMODIFIED_CELL_ID))
 		{
 			// The date is treated as missing when it is null, when its raw date counts as null, or
 			// when its seconds are negative. Any of these shows empty text.
@@ -240,7 +240,7 @@ public class EMContentNavigationView extends EMContentNavigationViewBase impleme
 				}
 			}	
 		}
-		else	if (cell.getIdentifier().equals(oVERFLOW_CELL_ID))
+		else	if (cell.getIdentifier().equals(OVERFLOW_CELL_ID))
 		{
 			cell.setOverflowVisiblity(this.fileHasOverflowOptions(file));		
 			cell.setOverridePopupHighlightView(cell.getOverFlowButton());

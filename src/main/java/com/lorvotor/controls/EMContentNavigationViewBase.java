@@ -248,10 +248,10 @@ public class EMContentNavigationViewBase extends EMPrimaryNavigationViewBase imp
         {
             if (_listViewDsh == null)
             {
-                CPGridViewColumnDefinition nameColumn = createListViewColumn(tITLE_CELL_ID, EMLocalizationKeys.name, true);
-                CPGridViewColumnDefinition ownerColumn = createListViewColumn(oWNER_CELL_ID, EMLocalizationKeys.owner, false);
-                CPGridViewColumnDefinition modifiedColumn = createListViewColumn(lASTMODIFIED_CELL_ID, EMLocalizationKeys.lastModified, false);
-                CPGridViewColumnDefinition overflowColumn = createListViewColumn(oVERFLOW_CELL_ID, null, false);
+                CPGridViewColumnDefinition nameColumn = createListViewColumn(TITLE_CELL_ID, EMLocalizationKeys.name, true);
+                CPGridViewColumnDefinition ownerColumn = createListViewColumn(OWNER_CELL_ID, EMLocalizationKeys.owner, false);
+                CPGridViewColumnDefinition modifiedColumn = createListViewColumn(LASTMODIFIED_CELL_ID, EMLocalizationKeys.lastModified, false);
+                CPGridViewColumnDefinition overflowColumn = createListViewColumn(OVERFLOW_CELL_ID, null, false);
 
                 nameColumn.setWidth(CPColumnWidth.createWithPercentWidth(1, NativeUIUtility.utility().densify(150)));
                 ownerColumn.setWidth(CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(150)));
@@ -447,16 +447,16 @@ public class EMContentNavigationViewBase extends EMPrimaryNavigationViewBase imp
 
         // Clicking the column already sorted ascending flips it to descending; any other state
         // starts ascending.
-        if (sortKey.equals(tITLE_CELL_ID))
+        if (sortKey.equals(TITLE_CELL_ID))
         {
             //todo localize
             newSort = _sortInfo.getCurrentSort().equals(EMSortInfo.eMSortByNameAsc) ? EMSortInfo.eMSortByNameDesc : EMSortInfo.eMSortByNameAsc;
         }
-        else if (sortKey.equals(oWNER_CELL_ID))
+        else if (sortKey.equals(OWNER_CELL_ID))
         {
             newSort = _sortInfo.getCurrentSort().equals(EMSortInfo.eMSortByOwnerAsc) ? EMSortInfo.eMSortByOwnerDesc : EMSortInfo.eMSortByOwnerAsc;
         }
-        else if (sortKey.equals(lASTMODIFIED_CELL_ID))
+        else if (sortKey.equals(LASTMODIFIED_CELL_ID))
         {
             newSort = _sortInfo.getCurrentSort().equals(EMSortInfo.eMSortByDateAsc) ? EMSortInfo.eMSortByDateDesc : EMSortInfo.eMSortByDateAsc;
         }
@@ -1427,8 +1427,8 @@ public class EMContentNavigationViewBase extends EMPrimaryNavigationViewBase imp
     public static String listDisplayMode = "List";
     public static String columnDisplayMode = "Column";
 
-    public static String tITLE_CELL_ID = "title";
-    public static String oWNER_CELL_ID = "owner";
-    public static String lASTMODIFIED_CELL_ID = "lastModified";
-    public static String oVERFLOW_CELL_ID = "overflow";
+    public static String TITLE_CELL_ID = "title";
+    public static String OWNER_CELL_ID = "owner";
+    public static String LASTMODIFIED_CELL_ID = "lastModified";
+    public static String OVERFLOW_CELL_ID = "overflow";
 }

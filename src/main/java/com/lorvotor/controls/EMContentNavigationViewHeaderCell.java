@@ -23,7 +23,7 @@ public class EMContentNavigationViewHeaderCell extends EMSortingGridHeaderCell
         if (this.sortInfo != null)
         {
             if (this.sortInfo.getSortField().equals(EMSortInfo.eMSortFieldName) &&
-                    data.equals(EMContentNavigationViewBase.tITLE_CELL_ID))
+                    data.equals(EMContentNavigationViewBase.TITLE_CELL_ID))
             {
             	if (this.sortInfo.getSortAsc()) {
 					return 0;
@@ -33,7 +33,7 @@ public class EMContentNavigationViewHeaderCell extends EMSortingGridHeaderCell
             }
             
             if (this.sortInfo.getSortField().equals(EMSortInfo.eMSortFieldOwner) &&
-                    data.equals(EMContentNavigationViewBase.oWNER_CELL_ID))
+                    data.equals(EMContentNavigationViewBase.OWNER_CELL_ID))
             {
             	if (this.sortInfo.getSortAsc()) {
 					return 0;
@@ -43,7 +43,7 @@ public class EMContentNavigationViewHeaderCell extends EMSortingGridHeaderCell
             }
 
             if (this.sortInfo.getSortField().equals(EMSortInfo.eMSortFieldDate) &&
-                    data.equals(EMContentNavigationViewBase.lASTMODIFIED_CELL_ID))
+                    data.equals(EMContentNavigationViewBase.LASTMODIFIED_CELL_ID))
             {
             	if (this.sortInfo.getSortAsc()) {
 					return 0;

@@ -22,7 +22,7 @@ class EMDocumentAttachmentFieldTableViewCellEditorProvider extends EMDocumentFie
 
     @Override
     public int getProviderCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
     @Override

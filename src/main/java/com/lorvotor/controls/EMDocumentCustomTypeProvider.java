@@ -64,7 +64,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
     @Override
     protected String resolvePropertyValueForDocument (LinkedDocument child, String groupByValue)
     {
-        return EMLinkedDocumentProviderUserState.kEY_NONE;
+        return EMLinkedDocumentProviderUserState.KEY_NONE;
     }
 
     @Override
@@ -76,7 +76,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
     /**
      * Returns an empty list if the parent manager or document cannot be found, and then callback
      * is never called. Returns null while a batch load is pending; callback runs when it finishes.
-     * Otherwise the group is built at once and a list holding only kEY_NONE is returned.
+     * Otherwise the group is built at once and a list holding only KEY_NONE is returned.
      */
     @Override
     public ArrayList resolveGroupIds (final ExecutionBlock callback, final CloudErrorBlock errorCallback)
@@ -191,9 +191,9 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
             }
             else
             {
-                // All documents go into one group keyed kEY_NONE.
+                // All documents go into one group keyed KEY_NONE.
                 allLinkedDocIds = new ArrayList ();
-                allLinkedDocIds.add (EMLinkedDocumentProviderUserState.kEY_NONE);
+                allLinkedDocIds.add (EMLinkedDocumentProviderUserState.KEY_NONE);
                 String groupField = getProviderViewState ().resolvePropForField (getSortKey ());
 
                 ArrayList sortedDocIds = getChildManager ().sortDocuments (groupField, getSortOrder (), null, docIdsToIncludeInGroup);
@@ -263,7 +263,7 @@ class EMDocumentCustomTypeProvider extends EMLinkedDocumentProvider
 
     private void groupReady (ArrayList groupDocIds, ExecutionBlock callback)
     {
-        String groupId = EMLinkedDocumentProviderUserState.kEY_NONE;
+        String groupId = EMLinkedDocumentProviderUserState.KEY_NONE;
 
         // The view info must be an EMDocumentCustomTypeProviderViewInfo. A null block accepts
         // every document.

@@ -8,7 +8,7 @@ public class EMDocumentCustomTypesLocationProviderCell extends EMDocumentCustomT
 
 	@Override
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 
 	@Override

@@ -30,6 +30,6 @@ public class EMDocumentCustomTypesModifiedByProviderCell extends EMDocumentCusto
 	
 	@Override
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_LAST_MODIFIED;
+		return CELL_CONTENT_TYPE_LAST_MODIFIED;
 	}
 }

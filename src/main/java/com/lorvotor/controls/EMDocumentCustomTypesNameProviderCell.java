@@ -60,7 +60,7 @@ public class EMDocumentCustomTypesNameProviderCell extends EMDocumentCustomTypes
 
 	@Override
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 	
 	@Override

@@ -124,7 +124,7 @@ public class EMDocumentCustomTypesOverviewProviderCell extends EMDocumentCustomT
 
 	@Override
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 	
 	@Override

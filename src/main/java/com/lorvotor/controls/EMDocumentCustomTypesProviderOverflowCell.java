@@ -13,7 +13,7 @@ public class EMDocumentCustomTypesProviderOverflowCell	extends EMDocumentCustomT
 	
 	protected int getCellContentType()
 	{
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_OVERFLOW;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_OVERFLOW;
 	}
 
 	public void disable()

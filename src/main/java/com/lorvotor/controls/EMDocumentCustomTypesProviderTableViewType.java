@@ -25,7 +25,7 @@ class EMDocumentCustomTypesProviderTableViewType extends EMLinkedDocumentProvide
 	}
 	public String getViewType()
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
 	}
 	
 	public String getDisplayName()
@@ -45,12 +45,12 @@ class EMDocumentCustomTypesProviderTableViewType extends EMLinkedDocumentProvide
 	
 	protected String getDefaultSortBy() 
 	{
-		return  EMDocumentCustomTypesProviderUserState.kEY_LAST_MODIFIED;
+		return  EMDocumentCustomTypesProviderUserState.KEY_LAST_MODIFIED;
 	}
 
     protected String getDefaultGroupBy() 
     {
-    	return  EMTemplateProviderUserState.kEY_NONE;
+    	return  EMTemplateProviderUserState.KEY_NONE;
     }
 	
 	protected int getDefaultSortOrder()
@@ -60,8 +60,8 @@ class EMDocumentCustomTypesProviderTableViewType extends EMLinkedDocumentProvide
 	
 	public void populateDefaultVisibleColumns(ArrayList colstoAdd)
 	{
-		colstoAdd.add(EMDocumentCustomTypesProviderUserState.kEY_LOCATION);  
-		colstoAdd.add(EMDocumentCustomTypesProviderUserState.kEY_LAST_MODIFIED);  
+		colstoAdd.add(EMDocumentCustomTypesProviderUserState.KEY_LOCATION);  
+		colstoAdd.add(EMDocumentCustomTypesProviderUserState.KEY_LAST_MODIFIED);  
 		
     }
 	
@@ -74,8 +74,8 @@ class EMDocumentCustomTypesProviderTableViewType extends EMLinkedDocumentProvide
 		if (_allCols == null)
 		{
 			_allCols = new ArrayList();
-			_allCols.add(EMDocumentCustomTypesProviderUserState.kEY_LOCATION);  
-			_allCols.add(EMDocumentCustomTypesProviderUserState.kEY_LAST_MODIFIED);  		
+			_allCols.add(EMDocumentCustomTypesProviderUserState.KEY_LOCATION);  
+			_allCols.add(EMDocumentCustomTypesProviderUserState.KEY_LAST_MODIFIED);  		
 		}
 		
 		return _allCols;

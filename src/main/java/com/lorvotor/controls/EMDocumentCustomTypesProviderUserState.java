@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 class EMDocumentCustomTypesProviderUserState extends EMLinkedDocumentProviderUserState 
 {	
-	public static String kEY_LAST_MODIFIED = "lastModified";  //special case last modified
-	public static String kEY_LOCATION = "location";  //special case, not a real field
+	public static String KEY_LAST_MODIFIED = "lastModified";  //special case last modified
+	public static String KEY_LOCATION = "location";  //special case, not a real field
 	
     public EMDocumentCustomTypesProviderUserState(String contextId, CPJSONObject jsonObj) {
 		super(contextId, jsonObj);
@@ -72,7 +72,7 @@ class EMDocumentCustomTypesProviderUserState extends EMLinkedDocumentProviderUse
 //Createable cells.  Registered by the field keys to return different types of cells.
     protected void registerSupportedFields()
     {
-    	registerField(new EMDocumentFieldDescriptor(kEY_NONE,
+    	registerField(new EMDocumentFieldDescriptor(KEY_NONE,
     			"",
     			NativeEMLocalizeUtil.localize(EMLocalizationKeys.none),
     			EMGoogleAnalyticsConstants.labelFieldNone,
@@ -83,7 +83,7 @@ class EMDocumentCustomTypesProviderUserState extends EMLinkedDocumentProviderUse
     			null,
     			null));
     	
-    	registerField(new EMDocumentFieldDescriptor(kEY_TITLE, 
+    	registerField(new EMDocumentFieldDescriptor(KEY_TITLE, 
     			EMLinkedDocument.defaultNameKey, 
     			NativeEMLocalizeUtil.localize(EMLocalizationKeys.name),
     			EMGoogleAnalyticsConstants.labelFieldTitle,
@@ -101,7 +101,7 @@ class EMDocumentCustomTypesProviderUserState extends EMLinkedDocumentProviderUse
 				}));    	
     	
     	// Location has no backing property key, which is why it gets an empty one.
-    	registerField(new EMDocumentFieldDescriptor(kEY_LOCATION,
+    	registerField(new EMDocumentFieldDescriptor(KEY_LOCATION,
     			"",
     			NativeEMLocalizeUtil.localize(EMLocalizationKeys.location),
     			EMGoogleAnalyticsConstants.labelFieldLocation,
@@ -119,7 +119,7 @@ class EMDocumentCustomTypesProviderUserState extends EMLinkedDocumentProviderUse
 				}));
 		
 		// Last modified reads the link time stamp as a long value.
-		registerField(new EMDocumentFieldDescriptor(kEY_LAST_MODIFIED, 
+		registerField(new EMDocumentFieldDescriptor(KEY_LAST_MODIFIED, 
 				DocumentLink.timeStampKey, 
 				NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified),
 				EMGoogleAnalyticsConstants.labelFieldLastModified,
@@ -143,7 +143,7 @@ class EMDocumentCustomTypesProviderUserState extends EMLinkedDocumentProviderUse
     protected void registerSupportedViewTypes()
     {
     	// Only the list view type is registered.
-    	registerViewType("tbs", vIEWTYPE_LIST, new ObjectExecutionBlock() {
+    	registerViewType("tbs", VIEWTYPE_LIST, new ObjectExecutionBlock() {
 
 			@Override
 			public Object invoke()

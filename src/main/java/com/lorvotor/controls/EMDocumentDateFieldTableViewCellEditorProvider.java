@@ -10,7 +10,7 @@ class EMDocumentDateFieldTableViewCellEditorProvider extends EMDocumentFieldTabl
 	public int getProviderCellContentType()
 	{
 		// Cells render a custom button instead of the default content.
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
 	public CPIconButton createProviderCellButton(String sizingGuide)

@@ -12,7 +12,7 @@ class EMDocumentDateRangeFieldTableViewCellEditorProvider extends EMDocumentFiel
 	
 	public int getProviderCellContentType()
 	{
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
 	public CPIconButton createProviderCellButton(String sizingGuide)

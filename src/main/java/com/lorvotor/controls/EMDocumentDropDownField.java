@@ -1447,17 +1447,17 @@ class EMDocumentDropDownField extends EMDocumentItemsTypeField
     {
         ArrayList retArray = groupByIds;
         
-        if (groupByIds.contains(EMSearchGroupingInfo.gROUPBYVAL_NOTSUPPORTED))
+        if (groupByIds.contains(EMSearchGroupingInfo.GROUPBYVAL_NOTSUPPORTED))
         {
             // verify that children exist for this.
-            EMSearchPagingInfo pager = provider.pagerForGroupId(EMSearchGroupingInfo.gROUPBYVAL_NOTSUPPORTED);
+            EMSearchPagingInfo pager = provider.pagerForGroupId(EMSearchGroupingInfo.GROUPBYVAL_NOTSUPPORTED);
             if (pager != null &&
                 pager.getIsCurrentlyMakingRequest() == false)
             {
                 // check if children
                 boolean hasChildren = pager.getHasChildren();
                 if (hasChildren == false)
-                retArray.remove(EMSearchGroupingInfo.gROUPBYVAL_NOTSUPPORTED);
+                retArray.remove(EMSearchGroupingInfo.GROUPBYVAL_NOTSUPPORTED);
             }
         }
         return retArray;

@@ -13,7 +13,7 @@ class EMDocumentDropDownFieldTableViewCellEditorProvider extends EMDocumentField
     public int getProviderCellContentType()
     {
         // The cell hosts a custom button, the pill, rather than standard content.
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
     
     @Override

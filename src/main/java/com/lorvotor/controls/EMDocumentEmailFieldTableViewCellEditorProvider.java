@@ -23,7 +23,7 @@ class EMDocumentEmailFieldTableViewCellEditorProvider extends EMDocumentFieldTab
     // ---------------------------------------------------------------
     @Override
     public int getProviderCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
     @Override

@@ -14,7 +14,7 @@ class EMDocumentEstimatedTimeFieldTableViewCellEditorProvider extends EMDocument
 	{
 		// Selecting the text box content type makes the grid use createProviderTextBox for this
 		// cell.
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_TEXTBOX;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_TEXTBOX;
 	}
 	
     public CPGridViewItemTextBoxCell createProviderTextBox(String context)

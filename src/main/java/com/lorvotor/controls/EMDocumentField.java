@@ -67,9 +67,9 @@ abstract class EMDocumentField extends EMDocumentCustomType {
     public static String propertyTypeObject = "cfo";
 
     // Template fill in for name
-    public static String iTEM_NAME = "[ITEM_NAME]";
-    public static String fROM_NAME = "[FROM_NAME]";
-    public static String oLD_TITLE = "[OLD_TITLE]";
+    public static String ITEM_NAME = "[ITEM_NAME]";
+    public static String FROM_NAME = "[FROM_NAME]";
+    public static String OLD_TITLE = "[OLD_TITLE]";
 
     public EMDocumentField(String contextId, CPJSONObject json) {
         super(contextId, json);

@@ -166,11 +166,11 @@ abstract class EMDocumentFieldTableViewCellEditorProvider
      */
     public CPViewBase resolveDisplayView(String sizingGuide)
     {
-        if (getProviderCellContentType() == EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON)
+        if (getProviderCellContentType() == EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON)
         {
             return createProviderCellButton(sizingGuide);
         }
-        else if (getProviderCellContentType() == EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM)
+        else if (getProviderCellContentType() == EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM)
         {
             return createProviderCellCustomView(sizingGuide);
         }

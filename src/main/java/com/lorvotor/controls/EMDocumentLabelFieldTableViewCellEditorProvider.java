@@ -17,7 +17,7 @@ class EMDocumentLabelFieldTableViewCellEditorProvider extends EMDocumentFieldTab
 
     public int getProviderCellContentType()
     {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     /**

@@ -9,7 +9,7 @@ class EMDocumentManualProgressFieldTableViewCellEditorProvider extends EMDocumen
     
     public int getProviderCellContentType()
     {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
     public CPViewBase createProviderCellCustomView(String sizingGuide)

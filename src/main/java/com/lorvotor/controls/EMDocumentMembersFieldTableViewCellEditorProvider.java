@@ -11,7 +11,7 @@ class EMDocumentMembersFieldTableViewCellEditorProvider extends EMDocumentFieldT
     }
 
     public int getProviderCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     public CPIconButton createProviderCellButton(String sizingGuide) {

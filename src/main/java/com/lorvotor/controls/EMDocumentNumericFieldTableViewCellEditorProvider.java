@@ -12,7 +12,7 @@ class EMDocumentNumericFieldTableViewCellEditorProvider extends EMDocumentFieldT
 
 	@Override
 	public int getProviderCellContentType() {
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_TEXTBOX;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_TEXTBOX;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class EMDocumentPath {
     public String setSectionId(String sectionId) {
         // the user state denotes the placeholder section with a placeholder key, while the document path
         // uses null for it. So, here we handle the difference.
-        if (CPStringUtility.areStringsEqual(EMLinkedDocumentProviderUserState.kEY_PLACEHOLDER, sectionId)) {
+        if (CPStringUtility.areStringsEqual(EMLinkedDocumentProviderUserState.KEY_PLACEHOLDER, sectionId)) {
             _sectionId = null;
         }
         else {

@@ -10,7 +10,7 @@ class EMDocumentPhoneNumberFieldTableViewCellEditorProvider extends EMDocumentFi
 
     @Override
     public int getProviderCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
     @Override
     public CPViewBase createProviderCellCustomView(String style) {

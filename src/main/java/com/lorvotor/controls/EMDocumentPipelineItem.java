@@ -6,8 +6,8 @@ package com.lorvotor.controls;
  */
 class EMDocumentPipelineItem extends CPJSONObject
 {
-	public static String pIPELINE_ACTION_MATCH = "match";
-	public static String pIPELINE_ACTION_TRANSFORM = "transform";
+	public static String PIPELINE_ACTION_MATCH = "match";
+	public static String PIPELINE_ACTION_TRANSFORM = "transform";
 	
 	public EMDocumentPipelineItem(String actionType)
 	{

@@ -153,7 +153,7 @@ abstract class EMDocumentRTBFieldBase extends EMDocumentField {
                     // Nothing is forced when the original document never had blocks.
                     if (originalDocument.containsKey(formatTextKey)) {
                         // Force the field to be submitted even if no other changes were made
-                        String validKey = EMLinkedDocument.vALID_PREFIX + formatTextKey;
+                        String validKey = EMLinkedDocument.VALID_PREFIX + formatTextKey;
                         updatedDocument.setValueForKey(validKey, "");
                     }
                 }

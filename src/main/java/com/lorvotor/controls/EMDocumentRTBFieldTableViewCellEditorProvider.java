@@ -16,7 +16,7 @@ class EMDocumentRTBFieldTableViewCellEditorProvider extends EMDocumentFieldTable
 
 	public int getProviderCellContentType()
 	{
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
 

@@ -11,7 +11,7 @@ class EMDocumentRatingFieldTableViewCellEditorProvider extends EMDocumentFieldTa
     }
 
     public int getProviderCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
     public CPViewBase createProviderCellCustomView(String itemId)

@@ -6,7 +6,7 @@ class EMDocumentRemainingTimeFieldTableViewCellEditorProvider extends EMDocument
     }
 
     public int getProviderCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
     public CPViewBase createProviderCellCustomView(String itemId) {

@@ -13,7 +13,7 @@ class EMDocumentTextFieldTableViewCellEditorProvider extends EMDocumentFieldTabl
 	
 	public int getProviderCellContentType()
 	{
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_TEXTBOX;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_TEXTBOX;
 	}
 	
 	public void updateProviderTextBoxUI(CPGridViewItemTextBoxCell textBox, EMLinkedDocument document, EMDocumentSchema schema, boolean canEdit)

@@ -279,10 +279,10 @@ abstract class EMDocumentThumbnailInstructions extends ActivityTrackingBackingSt
 		return this.resolveBoolForKey(isEmptyKey);
 	}
 	
-	public static int aSSET_IMAGE = 0;
-	public static int aSSET_URL = 1;
-	public static int aSSET_DASHBOARD = 2;
-	public static int aSSET_DATASOURCE = 3;
+	public static int ASSET_IMAGE = 0;
+	public static int ASSET_URL = 1;
+	public static int ASSET_DASHBOARD = 2;
+	public static int ASSET_DATASOURCE = 3;
 	
 	protected EMLinkedDocumentManager getManager() {
 		// The manager is chosen by doc type, so the type must still be set whenever the manager is
@@ -556,14 +556,14 @@ abstract class EMDocumentThumbnailInstructions extends ActivityTrackingBackingSt
 		int primaryColor = ((CPThemeColor)_assetPrimaryColors.get(index)).getColor();
 		int secondaryColor = ((CPThemeColor)_assetSecondaryColors.get(index)).getColor();
 		
-		if (iconType == EMDocumentThumbnailInstructions.aSSET_IMAGE){
+		if (iconType == EMDocumentThumbnailInstructions.ASSET_IMAGE){
 			return EMIcons.icons().getImgThumbIcon(primaryColor, secondaryColor);
 		}
-		else if (iconType == EMDocumentThumbnailInstructions.aSSET_URL) 
+		else if (iconType == EMDocumentThumbnailInstructions.ASSET_URL) 
 		{
 			return EMIcons.icons().getUrlThumbIcon(primaryColor, secondaryColor);
 		}
-		else if (iconType == EMDocumentThumbnailInstructions.aSSET_DASHBOARD) 
+		else if (iconType == EMDocumentThumbnailInstructions.ASSET_DASHBOARD) 
 		{
 			return EMIcons.icons().getDashboardThumbIcon(primaryColor, secondaryColor);
 		}

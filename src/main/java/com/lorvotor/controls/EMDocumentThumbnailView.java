@@ -202,23 +202,23 @@ public class EMDocumentThumbnailView extends PathIconView {
 
                 // View types are matched by string. Any other value falls through to the static or
                 // custom drawing supplied by the instructions.
-                if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.vIEWTYPE_LIST))
+                if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.VIEWTYPE_LIST))
                 {
                     this.drawList(_instructions, canvas, fullX, fullY, _fullWidth, _fullHeight);
                 }
-                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN))
+                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN))
                 {
                     this.drawKanban(_instructions, canvas, fullX, fullY, _fullWidth, _fullHeight);
                 }
-                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.vIEWTYPE_GRID))
+                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.VIEWTYPE_GRID))
                 {
                     this.drawGrid(_instructions, canvas, fullX, fullY, _fullWidth, _fullHeight);
                 }
-                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR))
+                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR))
                 {
                     this.drawCalendar(_instructions, canvas, fullX, fullY, _fullWidth, _fullHeight);
                 }
-                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.vIEWTYPE_TIMELINE))
+                else if (CPStringUtility.areStringsEqual(viewType, EMLinkedDocumentProviderUserState.VIEWTYPE_TIMELINE))
                 {
                     this.drawTimeline(_instructions, canvas, fullX, fullY, _fullWidth, _fullHeight);
                 }

@@ -8,7 +8,7 @@ class EMDocumentTimeProgressFieldTableViewCellEditorProvider extends EMDocumentF
 	
 	@Override
 	public int getProviderCellContentType() {
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ class EMDocumentTimeTrackingFieldTableViewCellEditorProvider extends EMDocumentF
 	@Override
 	public int getProviderCellContentType() {
 		// The custom content type routes the table cell through the three methods below.
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
 	}
 	
 	@Override

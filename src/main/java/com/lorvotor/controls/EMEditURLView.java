@@ -48,7 +48,7 @@ public class EMEditURLView extends CPViewBase implements CPPopupViewDelegate {
 	public void setupViews() {
 		
 		_urlTextBox = new CPDialogTextBox();
-		_urlTextBox.setHintText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.uRL));
+		_urlTextBox.setHintText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.URL));
 		_urlTextBox.registerLostFocus(new ExecutionBlock() {
 			@Override
 			public void invoke() {

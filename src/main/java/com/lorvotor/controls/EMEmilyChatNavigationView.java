@@ -35,7 +35,7 @@ public class EMEmilyChatNavigationView extends EMChatNavigationViewBase implemen
 		
 		// The registration id is kept so unload can unregister this callback.
 		_propRegId = uf.getUserState().registerPropertyCallback(
-				EMPersonalUserState.uSER_HAS_VIEWED_EMILYCHAT, this);
+				EMPersonalUserState.USER_HAS_VIEWED_EMILYCHAT, this);
 		
 		// we need to add the button that docks the window
 		_toolbar.addDockButton(dockClickedBlock);
@@ -133,7 +133,7 @@ public class EMEmilyChatNavigationView extends EMChatNavigationViewBase implemen
 		if(uf!=null)
 		{
 			uf.getUserState().unregisterPropertyCallback(_propRegId, 
-				EMPersonalUserState.uSER_HAS_VIEWED_EMILYCHAT);
+				EMPersonalUserState.USER_HAS_VIEWED_EMILYCHAT);
 		}
 		
 		return;

@@ -10,16 +10,16 @@ class EMExceptionManager
 {
 	static boolean _isHandleExceptionInProgress;
 	
-	public static String eXCEPTION_OBJECT_KEY = "EXCEPTION_OBJECT";
-	public static String eXCEPTION_URL_KEY = "EXCEPTION_URL";
-	public static String eXCEPTION_LINE_NUMBER_KEY = "EXCEPTION_LINE_NUMBER";
-	public static String eXCEPTION_COLUMN_NUMBER_KEY = "EXCEPTION_COLUMN_NUMBER";
-	public static String eXCEPTION_LOG_KEY = "EXCEPTION_LOG";
-	public static String eXCEPTION_STACK_KEY = "EXCEPTION_STACK";
-	public static String eXCEPTION_MESSAGE_KEY = "EXCEPTION_MESSAGE";
-	public static String eXCEPTION_USER_ID_KEY = "EXCEPTION_USER_ID";
-	public static String eXCEPTION_RESET_NAVIGATION_KEY = "EXCEPTION_RESET_NAVIGATION";
-	public static String eXCEPTION_INCLUDE_USER_EMAIL = "EXCEPTION_INCLUDE_USER_EMAIL";
+	public static String EXCEPTION_OBJECT_KEY = "EXCEPTION_OBJECT";
+	public static String EXCEPTION_URL_KEY = "EXCEPTION_URL";
+	public static String EXCEPTION_LINE_NUMBER_KEY = "EXCEPTION_LINE_NUMBER";
+	public static String EXCEPTION_COLUMN_NUMBER_KEY = "EXCEPTION_COLUMN_NUMBER";
+	public static String EXCEPTION_LOG_KEY = "EXCEPTION_LOG";
+	public static String EXCEPTION_STACK_KEY = "EXCEPTION_STACK";
+	public static String EXCEPTION_MESSAGE_KEY = "EXCEPTION_MESSAGE";
+	public static String EXCEPTION_USER_ID_KEY = "EXCEPTION_USER_ID";
+	public static String EXCEPTION_RESET_NAVIGATION_KEY = "EXCEPTION_RESET_NAVIGATION";
+	public static String EXCEPTION_INCLUDE_USER_EMAIL = "EXCEPTION_INCLUDE_USER_EMAIL";
 	
 	public static boolean handleException(Object exObject, boolean resetNavigation)
 	{
@@ -49,8 +49,8 @@ class EMExceptionManager
 			{
 				// The dictionary's reset-navigation flag overrides the argument and is removed
 				// before the dictionary reaches the dialog.
-				resetNavigation = exceptionDictionary.resolveBoolForKey(eXCEPTION_RESET_NAVIGATION_KEY);
-				exceptionDictionary.removeForKey(eXCEPTION_RESET_NAVIGATION_KEY);
+				resetNavigation = exceptionDictionary.resolveBoolForKey(EXCEPTION_RESET_NAVIGATION_KEY);
+				exceptionDictionary.removeForKey(EXCEPTION_RESET_NAVIGATION_KEY);
 				EMBrandedRecoverableExceptionView newDialog = new EMBrandedRecoverableExceptionView(resetNavigation, exceptionDictionary);
 				newDialog.show();
 				retValue = true;
@@ -88,21 +88,21 @@ class EMExceptionManager
 	public static CPJSONObject toJSON(String message, String filename, String lineNumber, String columnNumber, String stacktrace)
 	{
 		CPJSONObject exceptionDictionary = new CPJSONObject();
-		exceptionDictionary.add(eXCEPTION_MESSAGE_KEY, message);
-		exceptionDictionary.add(eXCEPTION_STACK_KEY, stacktrace);
+		exceptionDictionary.add(EXCEPTION_MESSAGE_KEY, message);
+		exceptionDictionary.add(EXCEPTION_STACK_KEY, stacktrace);
 		
 		// Location keys are added only when they have a value.
 		if (!CPStringUtility.isNullOrEmpty(filename)) 
 		{
-			exceptionDictionary.add(eXCEPTION_URL_KEY, filename);
+			exceptionDictionary.add(EXCEPTION_URL_KEY, filename);
 		}
 		if (!CPStringUtility.isNullOrEmpty(lineNumber))
 		{
-			exceptionDictionary.add(eXCEPTION_LINE_NUMBER_KEY, lineNumber);
+			exceptionDictionary.add(EXCEPTION_LINE_NUMBER_KEY, lineNumber);
 		}
 		if (!CPStringUtility.isNullOrEmpty(columnNumber))
 		{
-			exceptionDictionary.add(eXCEPTION_COLUMN_NUMBER_KEY, columnNumber);	
+			exceptionDictionary.add(EXCEPTION_COLUMN_NUMBER_KEY, columnNumber);	
 		}	
 		
 		return exceptionDictionary;

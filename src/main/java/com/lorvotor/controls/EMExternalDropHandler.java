@@ -105,7 +105,7 @@ class EMExternalDropHandler extends CPExternalDropHandler
 
                 if (file.getData() == null && file.getURL() != null)
                     addUrlCard(file.getURL(), file.getName(), dropIdentifier);
-                else if (_imageCardType != null && file.isUploadableImage() && file.getSize() <= EMChatMessage.iMAGE_SIZE_LIMIT_MB * 1000 * 1000)
+                else if (_imageCardType != null && file.isUploadableImage() && file.getSize() <= EMChatMessage.IMAGE_SIZE_LIMIT_MB * 1000 * 1000)
                 {
                     EMImageCard image = (EMImageCard)EMCardsManager.createCard(_docType, _docId, _imageCardType);
                     image.setName(file.getName());
@@ -337,7 +337,7 @@ class EMExternalDropHandler extends CPExternalDropHandler
         }
         if (showUrl)
         {
-            items.add(new CPPopupListItem(EMIcons.icons().getLinkIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.uRL), null, new CancellableObjectBlock() { public boolean invoke(Object value) { showURLEditor(dropId); return true; }}));
+            items.add(new CPPopupListItem(EMIcons.icons().getLinkIcon(), NativeEMLocalizeUtil.localize(EMLocalizationKeys.URL), null, new CancellableObjectBlock() { public boolean invoke(Object value) { showURLEditor(dropId); return true; }}));
         }
         if (showUploadFile)
         {

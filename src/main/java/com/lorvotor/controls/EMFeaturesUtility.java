@@ -46,7 +46,7 @@ class EMFeaturesUtility implements EMUserFileDelegate
     public static String facebookAds = "revealFacebookAds";
     public static String keepAlive = "keepAlive";
     public static String notificationsV3 = "notificationsV3";
-    public static String rTBV3 = "rtbv3";
+    public static String RTBV3 = "rtbv3";
     public static String scatterMap = "revealScatterMap";
     public static String scriptVisualization = "revealScriptViz";
     public static String sharePointSubsite = "subsites";

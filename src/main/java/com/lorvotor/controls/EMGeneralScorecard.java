@@ -68,7 +68,7 @@ class EMGeneralScorecard extends EMScorecardCategoryBase
      * History grows only while it holds 100 entries or fewer, so it stops at 101 entries and later
      * days are no longer recorded.
      */
-    private static int mAX_LOGINS = 100;
+    private static int MAX_LOGINS = 100;
     
     /**
      * @hide
@@ -185,7 +185,7 @@ class EMGeneralScorecard extends EMScorecardCategoryBase
     {
         ArrayList history = this.resolveListForKey(EMGeneralScorecard.appSessionHistory_Key);
         // The cap check comes before ensureBackup, so a full history returns without reaching it.
-        if(history != null && history.size() > mAX_LOGINS)
+        if(history != null && history.size() > MAX_LOGINS)
         {
             return;
         }

@@ -6,7 +6,7 @@ package com.lorvotor.controls;
  */
 class EMGoogleTagManagerConstants
 {
-    public static String aPP_INSTALL_DATE_TIME = "APP_INSTALL_DATE_TIME";
+    public static String APP_INSTALL_DATE_TIME = "APP_INSTALL_DATE_TIME";
     public static String authenticationRequestAction = "Authentication Request";
     public static String installAction = "Install";
     public static String loginAction = "Login";

@@ -141,7 +141,7 @@ class EMGroupingAggregate
             key = "";
         }
         double currentValue = _valueByGroupBy.resolveDoubleForKey(key);
-        if (CPStringUtility.areStringsEqual(_agType, EMSearchGroupingInfo.aGGREGATE_COUNT))
+        if (CPStringUtility.areStringsEqual(_agType, EMSearchGroupingInfo.AGGREGATE_COUNT))
         {
             currentValue++;
         }
@@ -175,11 +175,11 @@ class EMGroupingAggregate
                         {
                             currentValue = valueWithDefault;
                         }
-                        else if (CPStringUtility.areStringsEqual(_agType, EMSearchGroupingInfo.aGGREGATE_MAX))
+                        else if (CPStringUtility.areStringsEqual(_agType, EMSearchGroupingInfo.AGGREGATE_MAX))
                         {
                             currentValue = Math.max(currentValue, valueWithDefault);
                         }
-                        else if (CPStringUtility.areStringsEqual(_agType, EMSearchGroupingInfo.aGGREGATE_MIN))
+                        else if (CPStringUtility.areStringsEqual(_agType, EMSearchGroupingInfo.AGGREGATE_MIN))
                         {
                             currentValue = Math.min(currentValue, valueWithDefault);
                         }

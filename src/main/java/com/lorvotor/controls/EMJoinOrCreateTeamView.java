@@ -29,7 +29,7 @@ public class EMJoinOrCreateTeamView extends CPViewBase implements CPPopupViewDel
 		
 		// Creating the view switches off the create-team onboarding bubble, even if the popup is
 		// never shown.
-		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.cREATE_TEAM);
+		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.CREATE_TEAM);
 	}
 	
 	public static void showCreateTeamPopup(CPViewBase parent) {

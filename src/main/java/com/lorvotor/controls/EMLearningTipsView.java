@@ -35,8 +35,8 @@ public class EMLearningTipsView extends EMBrandedViewBase
         }
 
         _checkBoxHeight = theme.getSmallHitSize();
-        // Checked means the aLL_HINTS_OFF bubble is turned off.
-        boolean isButtonChecked = EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.aLL_HINTS_OFF);
+        // Checked means the ALL_HINTS_OFF bubble is turned off.
+        boolean isButtonChecked = EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.ALL_HINTS_OFF);
         _checkbox = new CPCheckBox(CPTheme.buttonGuideStyleMedium);
         _checkbox.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.learningTipsHints));
         _checkbox.setChecked(isButtonChecked ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
@@ -56,7 +56,7 @@ public class EMLearningTipsView extends EMBrandedViewBase
     private void toggleHints()
     {
         // The checkbox state is set explicitly after each change so it stays in step with the
-        // stored flags. Going from unchecked to checked turns the aLL_HINTS_OFF bubble off; going
+        // stored flags. Going from unchecked to checked turns the ALL_HINTS_OFF bubble off; going
         // from checked to unchecked turns all bubbles back on.
         if (_checkbox.getState() == CPCheckedState.NOT_CHECKED)
         {
@@ -64,7 +64,7 @@ public class EMLearningTipsView extends EMBrandedViewBase
                     EMGoogleAnalyticsConstants.categoryLearningTips,
                     EMGoogleAnalyticsConstants.actionHintsOn);
 
-            EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.aLL_HINTS_OFF);
+            EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.ALL_HINTS_OFF);
             CPPopupManager.notifyPositiveMessage(this, NativeEMLocalizeUtil.localize(EMLocalizationKeys.hintsDisabled), null, null);
             _checkbox.setChecked(CPCheckedState.CHECKED);
         }

@@ -205,7 +205,7 @@ public class EMLevel1GroupsTabView extends EMLevel1TabbedViewBase implements Lin
     
     @Override
     public String getOnboardingBubbleKey() {
-        return EMOnBoardingFlags.nEW_USER_GROUPS;
+        return EMOnBoardingFlags.NEW_USER_GROUPS;
     }
 
     @Override

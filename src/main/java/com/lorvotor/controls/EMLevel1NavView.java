@@ -103,7 +103,7 @@ public class EMLevel1NavView extends CPViewBase implements EMSoftNotificationDel
         // Team notifications are only tracked when tabs are visible. receivedSoftNotification()
         // badges the header at index 0, which is the workspaces tab.
         if(_tabbedView.getTabCount() > 1) {
-            _softNotificationKey = EMSoftNotificationManager.manager().registerSoftNotificationCallback(EMSoftNotificationManager.tEAMS_CALLBACK_ID, this);
+            _softNotificationKey = EMSoftNotificationManager.manager().registerSoftNotificationCallback(EMSoftNotificationManager.TEAMS_CALLBACK_ID, this);
         }
         
         registerOnboardingBubble();

@@ -7,13 +7,13 @@ class EMLicenseManager
 {
 	public EMLicenseManager(String contextId) { }
 
-	private static String kEY_STORE_ID = "license";
+	private static String KEY_STORE_ID = "license";
 	
 	private static ILogger _logger = LoggerFactory.getInstance().getLogger("EMLicenseManager");
 	
-	public static String lICENSE_EXPIRED_DIALOG = "expired";
-	public static String lICENSE_NOTIFICATION_DIALOG = "notification";
-	public static String lICENSE_SETTINGS_DIALOG = "settings";
+	public static String LICENSE_EXPIRED_DIALOG = "expired";
+	public static String LICENSE_NOTIFICATION_DIALOG = "notification";
+	public static String LICENSE_SETTINGS_DIALOG = "settings";
 
 	
 	public static void clearLicense()
@@ -155,7 +155,7 @@ class EMLicenseManager
 				
 			});
 			
-			_requestQueue.queue(kEY_STORE_ID, request);
+			_requestQueue.queue(KEY_STORE_ID, request);
 		}
 	}
 

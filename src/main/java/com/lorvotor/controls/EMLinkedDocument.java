@@ -43,7 +43,7 @@ abstract class EMLinkedDocument extends LinkedDocument
 	/**
 	 * Prefix of a key that forces the property after it to be sent with an update.
 	 */
-	public static String vALID_PREFIX = "#valid#";
+	public static String VALID_PREFIX = "#valid#";
 	EMDocumentSchema _localSchema;
 	String _overrideActivityUserId;
 	String _uploadIdentifier;
@@ -267,7 +267,7 @@ abstract class EMLinkedDocument extends LinkedDocument
 		ArrayList ids = childDocumentIdsForKey(key);
 		int firstIndex = ids.indexOf(firstId);
 		int secondIndex = -1;
-		if (secondId != null && !secondId.equals(DocumentLink.lASTLINK_ID))
+		if (secondId != null && !secondId.equals(DocumentLink.LASTLINK_ID))
 		{
 			secondIndex = ids.indexOf(secondId);
 			// Moving firstId out shifts every later id down by one, so a target after it is

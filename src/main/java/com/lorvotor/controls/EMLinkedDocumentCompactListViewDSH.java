@@ -68,7 +68,7 @@ public class EMLinkedDocumentCompactListViewDSH extends EMLinkedDocumentProvider
 
     protected void columnsReadyToLoad(EMLinkedDocumentProvider provider)
     {
-        EMLinkedDocumentProviderTableViewColumn cd = this.loadField(EMLinkedDocumentProviderUserState.kEY_TITLE, provider);
+        EMLinkedDocumentProviderTableViewColumn cd = this.loadField(EMLinkedDocumentProviderUserState.KEY_TITLE, provider);
 
         // The title column takes a percent width of 1, bounded by its own minimum width.
         cd.setWidth(CPColumnWidth.createWithPercentWidth(1, cd.getWidth().minimumWidth));

@@ -3614,7 +3614,7 @@ abstract class EMLinkedDocumentManager
 			DocumentLink link = (DocumentLink)parents.get(i);
 			boolean isSharedByCurrentUser = link.getShared();
 			String docType = link.getDocumentType();
-			if (NativeStringUtility.startsWith(link.getIdentifier(), ActivityTrackingBackingStore.dELETE_PREFIX))
+			if (NativeStringUtility.startsWith(link.getIdentifier(), ActivityTrackingBackingStore.DELETE_PREFIX))
 			{
 				// Links whose id starts with the delete prefix are skipped.
 				continue;

@@ -42,7 +42,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     static HashMap  _registeredProviders;
     
-    public static String  dOCUMENT_GROUP_TOTAL_AGGREGATE = "gta";
+    public static String  DOCUMENT_GROUP_TOTAL_AGGREGATE = "gta";
     
     /**
      * Assigns a new unique key, stores the provider under it and returns the key. Pass that key to
@@ -481,7 +481,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         String groupValOrProp = us.resolvePropForField(groupBy);
         // With no grouping the aggregate query groups by document type, so all children fall into
         // one aggregate row.
-        aggInfo.prepare(this.getGroupBy().equals(EMLinkedDocumentProviderUserState.kEY_NONE) ? DocumentLink.documentTypeKey : groupValOrProp, us.resolvePropTypeForField(groupBy), us.resolvePropForField(this.getSortKey()), this.getSortOrder(), sortFallbacks, filter, this.getParentDocumentType(), parentIds, this.getSearchParentDocumentOnly());
+        aggInfo.prepare(this.getGroupBy().equals(EMLinkedDocumentProviderUserState.KEY_NONE) ? DocumentLink.documentTypeKey : groupValOrProp, us.resolvePropTypeForField(groupBy), us.resolvePropForField(this.getSortKey()), this.getSortOrder(), sortFallbacks, filter, this.getParentDocumentType(), parentIds, this.getSearchParentDocumentOnly());
         
         this.registerParentListeners();
         
@@ -575,10 +575,10 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
                 groups = finalGroups;
             }
         }
-        else if (groupBy.equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
+        else if (groupBy.equals(EMLinkedDocumentProviderUserState.KEY_NONE)) {
             if (groups == null) {
                 groups = new ArrayList();
-                groups.add(EMLinkedDocumentProviderUserState.gROUPBYNONE_GROUPID);
+                groups.add(EMLinkedDocumentProviderUserState.GROUPBYNONE_GROUPID);
                 groupInfo.setGroupByIds(groups, null, null);
             }
         }
@@ -627,7 +627,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         String groupBy = this.getGroupBy();
         ArrayList keyCache = new ArrayList();
         TwoObjectsBlock customQueryBlock = this.getViewInfo().customGroupByCreateQueryBuilderBlock;
-        LinkedDocumentFilterQueryBuilder query = CPStringUtility.areStringsEqual(groupBy, gROUPBY_CUSTOM_KEY) && customQueryBlock != null ? (LinkedDocumentFilterQueryBuilder)customQueryBlock.invoke(groupId, this.getSchemaIds()) : this.prepareFilterAndSortForChildSearchForGroup(groupBy, keyCache, groupId);
+        LinkedDocumentFilterQueryBuilder query = CPStringUtility.areStringsEqual(groupBy, GROUPBY_CUSTOM_KEY) && customQueryBlock != null ? (LinkedDocumentFilterQueryBuilder)customQueryBlock.invoke(groupId, this.getSchemaIds()) : this.prepareFilterAndSortForChildSearchForGroup(groupBy, keyCache, groupId);
         
         this.getGroupingInfo().prepareChildSearch(groupId, this.groupBySearchShouldUseContains(groupBy), keyCache, query);
     }
@@ -765,7 +765,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         _countAggregateReferences.put(refId, "");
         
         _aggregateRefIds.add(refId);
-        this.getAggregateInfo().addAggregate(refId, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+        this.getAggregateInfo().addAggregate(refId, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
     }
     
     public void addMinAggregate(String refId, String field)
@@ -781,12 +781,12 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         LinkedDocumentFilterQueryBuilder bld = this.resolveFilterForAggregate(field);
         if (bld != null) 
         {
-            this.getAggregateInfo().addAggregate(refId, EMSearchGroupingInfo.aGGREGATE_MIN, bld);
+            this.getAggregateInfo().addAggregate(refId, EMSearchGroupingInfo.AGGREGATE_MIN, bld);
         }
         else {
             CPJSONObject json = new CPJSONObject();
             json.setJSONForKey(field, new CPJSONObject());
-            this.getAggregateInfo().addAggregateWithJson(refId, EMSearchGroupingInfo.aGGREGATE_MIN, json);
+            this.getAggregateInfo().addAggregateWithJson(refId, EMSearchGroupingInfo.AGGREGATE_MIN, json);
         }
     }
     
@@ -800,12 +800,12 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         
         LinkedDocumentFilterQueryBuilder bld = this.resolveFilterForAggregate(field);
         if (bld != null) {
-            this.getAggregateInfo().addAggregate(refId, EMSearchGroupingInfo.aGGREGATE_MAX, bld);
+            this.getAggregateInfo().addAggregate(refId, EMSearchGroupingInfo.AGGREGATE_MAX, bld);
         }
         else {
             CPJSONObject json = new CPJSONObject();
             json.setJSONForKey(field, new CPJSONObject());
-            this.getAggregateInfo().addAggregateWithJson(refId, EMSearchGroupingInfo.aGGREGATE_MAX, json);
+            this.getAggregateInfo().addAggregateWithJson(refId, EMSearchGroupingInfo.AGGREGATE_MAX, json);
         }
     }
     
@@ -991,7 +991,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
                 
                 // With no grouping every row folds into the single group "", matching the
                 // document-type grouping the aggregate query uses in that mode.
-                if (this.getGroupBy().equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
+                if (this.getGroupBy().equals(EMLinkedDocumentProviderUserState.KEY_NONE)) {
                     groupIds = "";
                 }
                 else {
@@ -1171,7 +1171,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
      */
     public long totalNumberOfRowsInGroup(String groupById)
     {
-        return this.resolveAggregateValueForGroup(groupById, dOCUMENT_GROUP_TOTAL_AGGREGATE);
+        return this.resolveAggregateValueForGroup(groupById, DOCUMENT_GROUP_TOTAL_AGGREGATE);
     }
     
     /**
@@ -1427,8 +1427,8 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
             
             if (childDoc != null) {
                 String groupBy = this.getGroupBy();
-                if (groupBy.equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
-                    this.handleChildAddForGroup(EMLinkedDocumentProviderUserState.gROUPBYNONE_GROUPID, childId);
+                if (groupBy.equals(EMLinkedDocumentProviderUserState.KEY_NONE)) {
+                    this.handleChildAddForGroup(EMLinkedDocumentProviderUserState.GROUPBYNONE_GROUPID, childId);
                 }
                 else if (this.isGroupByAMemberField(groupBy)) {
                     // A member-field child goes into each group named by its storage values.
@@ -1459,8 +1459,8 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
             
             if (childDoc != null) {
                 String groupBy = this.getGroupBy();
-                if (groupBy.equals(EMLinkedDocumentProviderUserState.kEY_NONE)) {
-                    this.handleChildUpdateForGroup(EMLinkedDocumentProviderUserState.gROUPBYNONE_GROUPID, childId, null);
+                if (groupBy.equals(EMLinkedDocumentProviderUserState.KEY_NONE)) {
+                    this.handleChildUpdateForGroup(EMLinkedDocumentProviderUserState.GROUPBYNONE_GROUPID, childId, null);
                 }
                 else if (this.isGroupByAMemberField(groupBy)) {
                     String[] groups = EMMember.groupKeysFoStorageValue(this.resolvePropertyValueForDocument(childDoc, groupBy));
@@ -1637,7 +1637,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         this.cleanDragDropIds();
         
         if (nextId == null) {
-            nextId = DocumentLink.lASTLINK_ID;
+            nextId = DocumentLink.LASTLINK_ID;
         }
         
         if (droppedSectionId != null) {
@@ -1904,7 +1904,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     {
         EMLinkedDocumentProviderUserState eup = this.getUserState();
         if (eup != null) {
-            return !CPStringUtility.areStringsEqual(this.getGroupBy(), EMLinkedDocumentProviderUserState.kEY_NONE);
+            return !CPStringUtility.areStringsEqual(this.getGroupBy(), EMLinkedDocumentProviderUserState.KEY_NONE);
         }
         else {
             return true;
@@ -1992,13 +1992,13 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
         return this.getUserState().viewTypeSpecsForViewType(viewType);
     }
 
-    public static String gROUPBY_CUSTOM_KEY = "custom";
+    public static String GROUPBY_CUSTOM_KEY = "custom";
 
     String _customGroupBy;
 
     /**
      * Groups by the key instead of the user state's group-by, which stays as stored; null goes
-     * back to it. With gROUPBY_CUSTOM_KEY the groups are the view info's predefined ids, each
+     * back to it. With GROUPBY_CUSTOM_KEY the groups are the view info's predefined ids, each
      * searched with the query its customGroupByCreateQueryBuilderBlock gives.
      */
     public void setCustomGroupBy(String groupBy)
@@ -2380,7 +2380,7 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
 
     public EMDocumentField resolveGroupByField()
     {
-        return this.resolveField(CPStringUtility.areStringsEqual(this.getGroupBy(), gROUPBY_CUSTOM_KEY) ? this.getViewInfo().customGroupBySectionHeaderFieldKey : this.getGroupBy());
+        return this.resolveField(CPStringUtility.areStringsEqual(this.getGroupBy(), GROUPBY_CUSTOM_KEY) ? this.getViewInfo().customGroupBySectionHeaderFieldKey : this.getGroupBy());
     }
 
     /**
@@ -2472,13 +2472,13 @@ abstract class EMLinkedDocumentProvider implements EMUserStateDelegate, LinkedDo
     /** count, min and max merge as their own kinds; other types are taken as the service returns them. */
     public void addAggregateByType(String aggregateType, String refId, String field)
     {
-        if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.aGGREGATE_COUNT)) {
+        if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.AGGREGATE_COUNT)) {
             this.addCountAggregate(refId);
         }
-        else if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.aGGREGATE_MIN)) {
+        else if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.AGGREGATE_MIN)) {
             this.addMinAggregate(refId, field);
         }
-        else if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.aGGREGATE_MAX)) {
+        else if (CPStringUtility.areStringsEqual(aggregateType, EMSearchGroupingInfo.AGGREGATE_MAX)) {
             this.addMaxAggregate(refId, field);
         }
         else {

@@ -7,16 +7,16 @@ import java.util.ArrayList;
 //
 public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCellBase implements LinkedDocumentDelegate, LinkedInfoDocumentDelegate {
 	
-	public static int cELL_CONTENT_TYPE_OVERFLOW = 0;
-	public static int cELL_CONTENT_TYPE_LABEL = 1;
-	public static int cELL_CONTENT_TYPE_CUSTOM = 2;
-	public static int cELL_CONTENT_TYPE_CUSTOM_BUTTON = 3;
-	public static int cELL_CONTENT_TYPE_LAST_MODIFIED = 4;
-	public static int cELL_CONTENT_TYPE_TEXTBOX = 5;
+	public static int CELL_CONTENT_TYPE_OVERFLOW = 0;
+	public static int CELL_CONTENT_TYPE_LABEL = 1;
+	public static int CELL_CONTENT_TYPE_CUSTOM = 2;
+	public static int CELL_CONTENT_TYPE_CUSTOM_BUTTON = 3;
+	public static int CELL_CONTENT_TYPE_LAST_MODIFIED = 4;
+	public static int CELL_CONTENT_TYPE_TEXTBOX = 5;
 	/**
 	 * The cell shows the document's schema overview card.
 	 */
-	public static int cELL_CONTENT_TYPE_SCHEMA_OVERVIEW = 6;
+	public static int CELL_CONTENT_TYPE_SCHEMA_OVERVIEW = 6;
 	
 	CPCheckBox _checkBox;
 	String _regId;
@@ -79,7 +79,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 			}
 		}
 		
-		if (getCellContentType() == cELL_CONTENT_TYPE_SCHEMA_OVERVIEW) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_SCHEMA_OVERVIEW) {
 			_overviewView = createOverviewCard();
 			if (_overviewView != null) {
 				getContentContainer().addView(_overviewView);
@@ -201,7 +201,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	
 	protected void buttonClicked() {
 		// Only overflow cells open the menu. Other button types leave this to subclasses.
-		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_OVERFLOW) {
 			showDocumentOverflow(_contentButton);
 		}
 	}
@@ -209,7 +209,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	protected abstract int getCellContentType();
 	
 	protected CPLabel createLabel() {
-		if (getCellContentType() == cELL_CONTENT_TYPE_LABEL) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_LABEL) {
 			CPLabel result = new CPLabel();
 			result.setFont(getDefaultLabelFontSize(), ThemeManager.theme().getRegularFont());
 			result.setTextClipping(true);
@@ -227,15 +227,15 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	}
 	
 	protected CPIconButton createButton() {
-		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_OVERFLOW) {
 			CPIconLabelButton btn = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.STANDARD);
 			btn.setIcon(UIPathIcons.icons().getOverflowIcon());
 			return btn;			
 		}
-		if (getCellContentType() == cELL_CONTENT_TYPE_CUSTOM_BUTTON) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_CUSTOM_BUTTON) {
 			return new CPIconLabelButton(getButtonSizingGuideName(), CPIconButtonStyle.STANDARD);
 		}
-		if (getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_LAST_MODIFIED) {
 			return createMemberdButton();
 		}
 		return null;
@@ -250,7 +250,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	
 	@Override
 	protected CPViewBase getPopupHightlightView() {
-		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_OVERFLOW) {
 			return _contentButton;
 		}
 		return super.getPopupHightlightView();
@@ -258,7 +258,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	
 	@Override
 	protected boolean getSupportsFixedBorderShadow() {
-		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_OVERFLOW) {
 			return true;
 		}
 		return super.getSupportsFixedBorderShadow();
@@ -290,7 +290,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		if (_overviewView != null) {
 			getContentContainer().measureView(_overviewView, originX, 0, usableWidth, usableHeight, 1.0f);
 		}
-		else if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		else if (getCellContentType() == CELL_CONTENT_TYPE_OVERFLOW) {
 			// After switchToCheckBox the check box takes the overflow button's place.
 			CPViewBase overflow = _checkBox != null ? _checkBox : _contentButton;
 			// figure out the button width
@@ -307,7 +307,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 			getContentContainer().measureView(overflow, originX + usableWidth/2 - width/2,
 					usableHeight/2 - height/ 2, width, height, 1.0f);
 		}
-		else if (getCellContentType() == cELL_CONTENT_TYPE_CUSTOM_BUTTON || getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
+		else if (getCellContentType() == CELL_CONTENT_TYPE_CUSTOM_BUTTON || getCellContentType() == CELL_CONTENT_TYPE_LAST_MODIFIED) {
 			_contentButton.calculateSizeToFit();
 			int width = _contentButton.getCalculatedWidth();
 			int height = _contentButton.getCalculatedHeight();
@@ -337,7 +337,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 						usableHeight/2 - height/ 2, width, height, 1.0f);
 			}			
 		}
-		else if (getCellContentType() == cELL_CONTENT_TYPE_LABEL) {
+		else if (getCellContentType() == CELL_CONTENT_TYPE_LABEL) {
 			_contentLabel.calculateSizeToFit();
 			int width = _contentLabel.getCalculatedWidth();
 			int height = _contentLabel.getCalculatedHeight();
@@ -542,7 +542,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	}
 
 	protected void switchToSelectionMode(boolean isMultiSelect) {
-		if (getCellContentType() == cELL_CONTENT_TYPE_OVERFLOW) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_OVERFLOW) {
 			switchToCheckBox(isMultiSelect);
 		}
 	}
@@ -599,7 +599,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 		// The cards drop key is always added. Provider child keys are added only when the parent
 		// is editable and this cell allows provider dragging.
 		ArrayList dropRegistryKeys = super.getDropRegistryKeys();
-		dropRegistryKeys.add(EMCardsDropHandler.dROP_KEY);
+		dropRegistryKeys.add(EMCardsDropHandler.DROP_KEY);
 		if (getCanEditParent() && getCanDragForProvider()) {
 			EMLinkedDocumentProvider provider = getDocumentProvider();
 			if (provider != null) {
@@ -653,7 +653,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	
 	@Override
 	public Object resolveDropContent(String key) {
-		if (CPStringUtility.areStringsEqual(key, EMCardsDropHandler.dROP_KEY)) {
+		if (CPStringUtility.areStringsEqual(key, EMCardsDropHandler.DROP_KEY)) {
 			EMDataCard card = getDocumentProvider().resolveCardForDoc(getDocId(), getGroupId());
 			if (card != null) {
 				// The drop receives a clone, not the provider's card.
@@ -861,7 +861,7 @@ public abstract class EMLinkedDocumentProviderCellBase extends CPGridViewItemCel
 	}
 
 	protected void updateUI(LinkedDocument result, boolean canEdit) {
-		if (getCellContentType() == cELL_CONTENT_TYPE_LAST_MODIFIED) {
+		if (getCellContentType() == CELL_CONTENT_TYPE_LAST_MODIFIED) {
 			setLastModified();
 		}
 		if (_overviewView != null && result instanceof EMLinkedDocument) {

@@ -17,7 +17,7 @@ public class EMLinkedDocumentProviderEmptySpaceCell extends
 
 	@Override
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
     @Override
     protected boolean getSupportsRowHilighting() {

@@ -439,7 +439,7 @@ public class EMLinkedDocumentProviderGridDSH  extends CPGridViewSingleFieldDynam
         EMLinkedDocumentProvider provider = getProvider();
         if (provider != null) {
             // Without grouping, no section can be collapsed.
-            if(CPStringUtility.areStringsEqual(provider.getUserState().getGroupBy(), EMLinkedDocumentProviderUserState.kEY_NONE)){
+            if(CPStringUtility.areStringsEqual(provider.getUserState().getGroupBy(), EMLinkedDocumentProviderUserState.KEY_NONE)){
                 return false;
             } else {
                 // Sections with headers take their collapsed state from the provider's view specs,

@@ -89,7 +89,7 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 	@Override
 	public String getViewType()
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_GRID;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_GRID;
 	}
 	
 	public String getSizingGuide()
@@ -481,7 +481,7 @@ public class EMLinkedDocumentProviderGridDisplayView extends EMLinkedDocumentPro
 				if (path.sectionIndex + 1 == numberOfSections)
 				{
 					// The lower half of the last section inserts at the end.
-					provider.setDropNextId(DocumentLink.lASTLINK_ID);
+					provider.setDropNextId(DocumentLink.LASTLINK_ID);
 				}
 				else
 				{

@@ -124,8 +124,8 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 			}
 		}
 		
-		// Falls back to kEY_NONE when there is no provider or no user state.
-		return EMLinkedDocumentProviderUserState.kEY_NONE;
+		// Falls back to KEY_NONE when there is no provider or no user state.
+		return EMLinkedDocumentProviderUserState.KEY_NONE;
 	}
 
 	protected void setDefaultBackground()
@@ -369,7 +369,7 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 			if (showCount)
 			{
 				_countLabel.setIsHidden(false);
-				long count = provider.resolveAggregateValueForGroup(key, EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);												
+				long count = provider.resolveAggregateValueForGroup(key, EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);												
 				_countLabel.setText(Long.toString(count));
 			}
 			else
@@ -457,7 +457,7 @@ public class EMLinkedDocumentProviderGroupBySectionHeaderCell extends CPGridView
 				EMLinkedDocumentProviderUserState userState = provider.getUserState();
 
 				// the Kanban Swim lanes should not be draggable in Kanban mode
-				return !userState.getViewType().equals(EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN); 
+				return !userState.getViewType().equals(EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN); 
 			}
 		}	
 		

@@ -46,7 +46,7 @@ public class EMLinkedDocumentProviderKanbanDisplayView extends EMLinkedDocumentP
 	@Override
 	public String getViewType()
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN;
 	}
 	
 	protected EMLinkedDocumentProviderKanbanSectionView resolveCell(String data)

@@ -342,7 +342,7 @@ public class EMLinkedDocumentProviderKanbanGroupingDSH extends CPGridViewSingleF
                 String dropNext = provider.getDropNextId();
                 if (dropNext != null)
                 {
-                    if (!CPStringUtility.areStringsEqual(dropNext, DocumentLink.lASTLINK_ID) && this.getData().contains(dropNext))
+                    if (!CPStringUtility.areStringsEqual(dropNext, DocumentLink.LASTLINK_ID) && this.getData().contains(dropNext))
                     {
                         // we need to get the original index of the dragging item and know if it's above or below the index of this next id
                         // since if we are dragging and hovering part of the range it may be out of sync with the other sections. this happens

@@ -482,7 +482,7 @@ public class EMLinkedDocumentProviderKanbanSectionView extends CPBucketViewCell
 				if (this.getDSH().getData().size() > index)
 					provider.setDropNextId((String)this.getDSH().getData().get(index));
 				else
-					provider.setDropNextId(DocumentLink.lASTLINK_ID);
+					provider.setDropNextId(DocumentLink.LASTLINK_ID);
 			
 			
 				// get the new index of the moving item and move the row there
@@ -565,7 +565,7 @@ public class EMLinkedDocumentProviderKanbanSectionView extends CPBucketViewCell
 			
 			// kill the overridden drop point
 			
-			provider.setDropNextId(DocumentLink.lASTLINK_ID);
+			provider.setDropNextId(DocumentLink.LASTLINK_ID);
 			
 			// get the new index of the moving item and move the row there
 			int targetPositionIndex = this.getDSH().resolveIndexForDraggingItem();
@@ -729,7 +729,7 @@ public class EMLinkedDocumentProviderKanbanSectionView extends CPBucketViewCell
 			if (sectionTo > sectionFrom)
 			{
 				if (sectionTo + 1 >= groupByIds.size())		
-					provider.setDropNextId(DocumentLink.lASTLINK_ID);
+					provider.setDropNextId(DocumentLink.LASTLINK_ID);
 				else
 					provider.setDropNextId((String)groupByIds.get(sectionTo + 1));
 			}

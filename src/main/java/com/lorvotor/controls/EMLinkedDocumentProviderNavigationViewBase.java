@@ -727,8 +727,8 @@ public abstract class EMLinkedDocumentProviderNavigationViewBase extends EMPrima
 		}
 		
 		// always have a title option.
-		if (sortableColumns.contains(EMLinkedDocumentProviderUserState.kEY_TITLE) == false)
-			sortableColumns.add(0, EMLinkedDocumentProviderUserState.kEY_TITLE);
+		if (sortableColumns.contains(EMLinkedDocumentProviderUserState.KEY_TITLE) == false)
+			sortableColumns.add(0, EMLinkedDocumentProviderUserState.KEY_TITLE);
 		
 		// always have a none option.  
 		sortableColumns.add(0, NoSortKey);

@@ -429,7 +429,7 @@ extends CPGridViewDatasourceHelper
 	{
 		ArrayList cols = ArrayUtility.copyCPList(provider.getUserState().getViewTypeSpecs().getVisibleColumns());
 		// The title column always comes first, ahead of the user's visible columns.
-		cols.add(0, EMLinkedDocumentProviderUserState.kEY_TITLE);
+		cols.add(0, EMLinkedDocumentProviderUserState.KEY_TITLE);
 		
 		for (int i = 0; i < cols.size(); i++)
 		{
@@ -948,7 +948,7 @@ extends CPGridViewDatasourceHelper
 		
 		if (prov != null)
 		{
-			if (CPStringUtility.areStringsEqual(prov.getUserState().getGroupBy(), EMLinkedDocumentProviderUserState.kEY_NONE))
+			if (CPStringUtility.areStringsEqual(prov.getUserState().getGroupBy(), EMLinkedDocumentProviderUserState.KEY_NONE))
 				return false;
 			
 			if (this.displayHeaderForSection(null, sectionIndex))

@@ -172,7 +172,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
     @Override
     public String getViewType()
     {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
     }
     /**
      * Affects only later calls to getSizingGuide; the row height and DSH created in the
@@ -678,13 +678,13 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                             parentId = resolveParentIdForDraggingObject(currentDoc);
 
                             // A document with no parent becomes the parent itself. The drop goes
-                            // before its first child, or at the end (lASTLINK_ID) when it has no
+                            // before its first child, or at the end (LASTLINK_ID) when it has no
                             // children.
                             if (parentId == null){
                                 parentId = currentDoc.getIdentifier();
                                 ArrayList childrenIds = resolveChildrenIdsForDraggingObject(currentDoc);
                                 if (childrenIds == null || childrenIds.size() == 0){
-                                    reorderIndicatorNextId = DocumentLink.lASTLINK_ID;
+                                    reorderIndicatorNextId = DocumentLink.LASTLINK_ID;
                                 }else{
                                     reorderIndicatorNextId = (String)childrenIds.get(0);
                                 }
@@ -698,17 +698,17 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                                     ArrayList siblings = resolveChildrenIdsForDraggingObject(siblingParent);
                                     // Worked example: with siblings [a, b, c] and current b, index
                                     // is 2 and the next id is c. With current c, index is 3, equal
-                                    // to size, so the drop goes to the end with lASTLINK_ID.
+                                    // to size, so the drop goes to the end with LASTLINK_ID.
                                     int index = siblings.indexOf(reorderIndicatorNextId) + 1;
                                     if (index == siblings.size()){
-                                        reorderIndicatorNextId = DocumentLink.lASTLINK_ID;
+                                        reorderIndicatorNextId = DocumentLink.LASTLINK_ID;
                                     }else{
                                         reorderIndicatorNextId =  (String)siblings.get(index);
                                     }
                                 }
                             }
                         }else if (currentDocId == null){
-                            reorderIndicatorNextId  = DocumentLink.lASTLINK_ID;
+                            reorderIndicatorNextId  = DocumentLink.LASTLINK_ID;
                         }else{
 
                             reorderIndicatorNextId  = currentDocId;
@@ -728,7 +728,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                                 if (siblings != null){
                                     int index = siblings.indexOf(siblingId) + 1;
                                     if (index == siblings.size()){
-                                        reorderIndicatorNextId = DocumentLink.lASTLINK_ID;
+                                        reorderIndicatorNextId = DocumentLink.LASTLINK_ID;
                                     }else{
                                         reorderIndicatorNextId = (String)siblings.get(index);
                                     }
@@ -856,7 +856,7 @@ public class EMLinkedDocumentProviderTableDisplayView extends EMLinkedDocumentPr
                 int sectionIndexOffset = 1;
                 // Lower half of the last section moves the dragged section to the end.
                 if ((cellAtPoint.sectionIndex + sectionIndexOffset) == numberOfSectionsInGrid){
-                    provider.setDropNextId(DocumentLink.lASTLINK_ID);
+                    provider.setDropNextId(DocumentLink.LASTLINK_ID);
                 }else{
                     provider.setDropNextId(getDSH().resolveSectionKey(cellAtPoint.sectionIndex + sectionIndexOffset));
                     // Lower half of the dragged section itself is a no-op, so the next id is

@@ -616,20 +616,20 @@ abstract class EMLinkedDocumentProviderUserState extends ActivityTrackingBacking
     
     //MARK: keys and constants
     
-    public static String gROUPBYNONE_GROUPID = "";
+    public static String GROUPBYNONE_GROUPID = "";
     
     //view type special identifiers
     
-    public static String vIEWTYPE_GRID = "grid";
-    public static String vIEWTYPE_LIST = "list";
-    public static String vIEWTYPE_KANBAN = "kanban";
-    public static String vIEWTYPE_TIMELINE = "timeline";
-    public static String vIEWTYPE_CALENDAR = "calendar";
+    public static String VIEWTYPE_GRID = "grid";
+    public static String VIEWTYPE_LIST = "list";
+    public static String VIEWTYPE_KANBAN = "kanban";
+    public static String VIEWTYPE_TIMELINE = "timeline";
+    public static String VIEWTYPE_CALENDAR = "calendar";
     
     //constants to help build stuff
-    public static String kEY_NONE = "none";
-    public static String kEY_TITLE = "title";
-    public static String kEY_PLACEHOLDER = "placeholder";
+    public static String KEY_NONE = "none";
+    public static String KEY_TITLE = "title";
+    public static String KEY_PLACEHOLDER = "placeholder";
     
     public boolean ignoreAsVisibleColumn(String sortKey, String colKey)
     {

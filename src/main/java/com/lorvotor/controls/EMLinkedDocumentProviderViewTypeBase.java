@@ -256,7 +256,7 @@ public abstract class EMLinkedDocumentProviderViewTypeBase extends CPViewBase
 
     public void applyAggregates(EMLinkedDocumentProvider provider) {
         if (provider.getUseTotalAggregateToCalculateDisplayHeight()) {
-            provider.addCountAggregate(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
+            provider.addCountAggregate(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
         }
     }
 

@@ -2194,7 +2194,7 @@ class EMLocalizationKeys {
 	/*
 	 * CRM
 	 */
-	public static String cRM = "CRM";
+	public static String CRM = "CRM";
 
 	/*
 	 * CRM Description
@@ -2204,7 +2204,7 @@ class EMLocalizationKeys {
 	/*
 	 * CSV
 	 */
-	public static String cSV = "CSV";
+	public static String CSV = "CSV";
 
 	/*
 	 * Cache Clear Failed
@@ -11778,7 +11778,7 @@ class EMLocalizationKeys {
 	/*
 	 * PDF
 	 */
-	public static String pDF = "PDF";
+	public static String PDF = "PDF";
 
 	/*
 	 * PDF Export
@@ -13568,7 +13568,7 @@ class EMLocalizationKeys {
 	/*
 	 * SID
 	 */
-	public static String sID = "SID";
+	public static String SID = "SID";
 
 	/*
 	 * SQL Database Not Found %@
@@ -16939,7 +16939,7 @@ class EMLocalizationKeys {
 	/*
 	 * URL
 	 */
-	public static String uRL = "URL";
+	public static String URL = "URL";
 
 	/*
 	 * URL Help

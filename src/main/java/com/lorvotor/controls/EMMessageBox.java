@@ -454,7 +454,7 @@ public class EMMessageBox extends CPInteractionView implements CPTextDetectorMat
                 newCard.setOverrideOwnerInfo(DocumentLink.documentTypeChat, _chatId);
                 if(EMApplicationInfo.getAppInfo().getSupportsRichTextv3Editor() == false)
                     newCard.setIsGeneratedFromText(true);
-                newCard.setState(EMUrlCard.sTATE_NEW);
+                newCard.setState(EMUrlCard.STATE_NEW);
                 newCard.setUrl(val);
                 _matchedUrls.put(uid, newCard);
                 if(editorDelegate != null) editorDelegate.addCard(newCard);

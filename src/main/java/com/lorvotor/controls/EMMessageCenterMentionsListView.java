@@ -34,7 +34,7 @@ public class EMMessageCenterMentionsListView extends EMMessageCenterKnownListVie
 	{
 		if (_softNotificationKey == null)
 		{
-			_softNotificationKey = EMSoftNotificationManager.manager(getContextId()).registerSoftNotificationCallback(EMSoftNotificationManager.tEAMS_CALLBACK_ID, this);
+			_softNotificationKey = EMSoftNotificationManager.manager(getContextId()).registerSoftNotificationCallback(EMSoftNotificationManager.TEAMS_CALLBACK_ID, this);
 		}
 		checkMentions();
 	}
@@ -130,7 +130,7 @@ public class EMMessageCenterMentionsListView extends EMMessageCenterKnownListVie
 	{
 		if (_softNotificationKey != null)
 		{
-			EMSoftNotificationManager.manager(getContextId()).unregisterSoftNotificationCallback(_softNotificationKey, EMSoftNotificationManager.tEAMS_CALLBACK_ID);
+			EMSoftNotificationManager.manager(getContextId()).unregisterSoftNotificationCallback(_softNotificationKey, EMSoftNotificationManager.TEAMS_CALLBACK_ID);
 			_softNotificationKey = null;
 		}
 		for (EMChatMessageCard card : _currentMentions.values())

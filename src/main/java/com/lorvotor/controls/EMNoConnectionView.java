@@ -51,13 +51,13 @@ public class EMNoConnectionView extends CPViewBase {
             }
         };
 
-        if (this._reason.equals(EMOfflineDetector.oFFLINE_REASON_SOCKETS)) {
+        if (this._reason.equals(EMOfflineDetector.OFFLINE_REASON_SOCKETS)) {
             // A true result is taken as an immediate reconnect; otherwise only failedBlock reports
             // back.
             if (EMOfflineDetector.tryToConnectSockets(failedBlock)) {
                 this.connectionChanged(true);
             }
-        } else if (this._reason.equals(EMOfflineDetector.oFFLINE_REASON_INTERNET)) {
+        } else if (this._reason.equals(EMOfflineDetector.OFFLINE_REASON_INTERNET)) {
             EMOfflineDetector.checkIfConnectedToInternet(new ExecutionBoolBlock() {
                 @Override
                 public void invoke(boolean connected) {

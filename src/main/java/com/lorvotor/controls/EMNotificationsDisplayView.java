@@ -78,7 +78,7 @@ public class EMNotificationsDisplayView extends CPViewBase implements CPContentP
 		// When the ungrouped pager already exists, its data is on hand. The first refresh runs
 		// immediately, and the first popup resize request is skipped through _ignorePopupSize.
 		if(this.getProvider().pagerForGroupId(
-				EMNotificationsProviderUserState.gROUPBYNONE_GROUPID) != null)
+				EMNotificationsProviderUserState.GROUPBYNONE_GROUPID) != null)
 		{			
 			_displayView.setPerformNextRefreshImmediately(true);
 			
@@ -189,7 +189,7 @@ public class EMNotificationsDisplayView extends CPViewBase implements CPContentP
 	protected void checkForState()
 	{
 		EMSearchPagingInfo info = this.getProvider().pagerForGroupId(
-				EMNotificationsProviderUserState.gROUPBYNONE_GROUPID);
+				EMNotificationsProviderUserState.GROUPBYNONE_GROUPID);
 		
 		if(info != null)
 		{
@@ -408,7 +408,7 @@ public class EMNotificationsDisplayView extends CPViewBase implements CPContentP
 			return th;
 		}
 		
-		EMSearchPagingInfo info = provider.pagerForGroupId(EMNotificationsProviderUserState.gROUPBYNONE_GROUPID);
+		EMSearchPagingInfo info = provider.pagerForGroupId(EMNotificationsProviderUserState.GROUPBYNONE_GROUPID);
 		
 		if(info == null)
 		{

@@ -145,7 +145,7 @@ public class EMNotificationsDocumentCell extends EMLinkedDocumentProviderCellBas
     @Override
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     /**

@@ -20,7 +20,7 @@ class EMNotificationsProvider extends EMLinkedDocumentProvider
 		//This provider is for notifications only.
 		super(null, null, null);
 
-		setOverrideSortKey(EMNotificationsProviderUserState.kEY_LASTSENT);
+		setOverrideSortKey(EMNotificationsProviderUserState.KEY_LASTSENT);
 		setOverrideSortOrderValue(1);
 	}
 

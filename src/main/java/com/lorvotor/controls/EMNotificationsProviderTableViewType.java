@@ -26,7 +26,7 @@ class EMNotificationsProviderTableViewType extends EMLinkedDocumentProviderViewT
 
 	public String getViewType()
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
 	}
 
 	public String getDisplayName()
@@ -49,7 +49,7 @@ class EMNotificationsProviderTableViewType extends EMLinkedDocumentProviderViewT
 	 */
 	protected String getDefaultGroupBy()
 	{
-		return EMNotificationsProviderUserState.kEY_NONE;
+		return EMNotificationsProviderUserState.KEY_NONE;
 	}
 
 	/**

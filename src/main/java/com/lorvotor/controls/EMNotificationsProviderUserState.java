@@ -9,7 +9,7 @@ class EMNotificationsProviderUserState extends EMLinkedDocumentProviderUserState
 	/**
 	 * Used by EMNotificationsProvider as its override sort key.
 	 */
-	public static String kEY_LASTSENT = "lastSent";
+	public static String KEY_LASTSENT = "lastSent";
 
 	public EMNotificationsProviderUserState()
 	{
@@ -32,17 +32,17 @@ class EMNotificationsProviderUserState extends EMLinkedDocumentProviderUserState
 	protected void registerSupportedFields()
 	{
 		//Support "None" field.
-		registerField(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, true);
+		registerField(KEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, true);
 		// Backed by the document's last-sent property and typed as long for sorting. It has an
 		// empty display name and no analytics label.
-		registerField(kEY_LASTSENT, EMDocumentUserNotifications.lastNotificationSent_Key, "", null, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false);
+		registerField(KEY_LASTSENT, EMDocumentUserNotifications.lastNotificationSent_Key, "", null, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false);
 	}
 
 	protected void registerSupportedViewTypes()
 	{
 		// The factory builds a new table view type on every call, bound to this state's docId and
 		// docType.
-		registerViewType("tvcs", vIEWTYPE_LIST,
+		registerViewType("tvcs", VIEWTYPE_LIST,
 				new ObjectExecutionBlock()
 				{
 					public Object invoke()

@@ -19,7 +19,7 @@ class EMOfflineDetector
 	long _lastMessageReceived;
 	
 	// keep track of how many seconds without a gap in our tracking before we consider it offline
-	static long sOCKETS_OFFLINE_THRESHOLD = 20; // 20 seconds
+	static long SOCKETS_OFFLINE_THRESHOLD = 20; // 20 seconds
 	
 	// registrations
 	EMKeyedRegistrationManager _registrations;
@@ -32,10 +32,10 @@ class EMOfflineDetector
 	
 	static boolean wereSocketsConnectionsEverSet = false;
 	
-	public static String oFFLINE_REASON_INTERNET = "internet";
-	public static String oFFLINE_REASON_SOCKETS = "sockets";
+	public static String OFFLINE_REASON_INTERNET = "internet";
+	public static String OFFLINE_REASON_SOCKETS = "sockets";
 	
-	static String oFFLINE_SOCKETS_REG_KEY = "sockets";
+	static String OFFLINE_SOCKETS_REG_KEY = "sockets";
 	
 	static EMOfflineDetector _detector;
 	
@@ -153,7 +153,7 @@ class EMOfflineDetector
 		String regId = NativeStringUtility.generateUID();
 		
 		// register with our notification manager
-		_registrations.register(regId, oFFLINE_SOCKETS_REG_KEY, delegate);
+		_registrations.register(regId, OFFLINE_SOCKETS_REG_KEY, delegate);
 		
 		// if we think we are online then tell them that
 		if (_isConnectedToSockets)
@@ -177,7 +177,7 @@ class EMOfflineDetector
 	private void unregSockets(String regId)
 	{
 		// remove the existing registration given the key
-		_registrations.unregister(regId, oFFLINE_SOCKETS_REG_KEY);
+		_registrations.unregister(regId, OFFLINE_SOCKETS_REG_KEY);
 	}
 	
 	/**
@@ -256,7 +256,7 @@ class EMOfflineDetector
 		{
 			return true;
 		}
-		else if ( (timeInSeconds - _lastMessageReceived) > sOCKETS_OFFLINE_THRESHOLD )
+		else if ( (timeInSeconds - _lastMessageReceived) > SOCKETS_OFFLINE_THRESHOLD )
 		{
 			// it was too long since we heard something at all from the socket service
 			setSocketsStatusOnMainThread(false);
@@ -381,7 +381,7 @@ class EMOfflineDetector
 				}
 				
 				// get set off socket changes
-				ArrayList callbackObjectsToNotify = _registrations.getCallbackObjectsToNotify(oFFLINE_SOCKETS_REG_KEY);
+				ArrayList callbackObjectsToNotify = _registrations.getCallbackObjectsToNotify(OFFLINE_SOCKETS_REG_KEY);
 				
 				// loop through everything that was returned, but loop backwards in case a registered callback stops being interested in something
 				// that car render the index being invalid

@@ -29,7 +29,7 @@ class EMOnBoardingManager {
 	/**
 	 * The template id onboarding records when the user picks to start with no template.
 	 */
-	public static String oNBOARDING_EMPTY_TEMPLATE_ID = "emptyTemplate";
+	public static String ONBOARDING_EMPTY_TEMPLATE_ID = "emptyTemplate";
 
 	static private int _bubbleSequenceIndex;
 

@@ -90,7 +90,7 @@ class EMOnBoardingUtility
                 // closed.
                 if (!newUserOnboarding)
                 {
-                    EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.aLL_HINTS_OFF);
+                    EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.ALL_HINTS_OFF);
                 }
 
                 CPPopupManager.closePopup(_bubblePopupId, true);
@@ -349,7 +349,7 @@ class EMOnBoardingUtility
 
     /**
      * Persists the key as seen. Does nothing in embedded mode, without a user file, or when all
-     * hints are already off. Passing aLL_HINTS_OFF sets the global switch itself.
+     * hints are already off. Passing ALL_HINTS_OFF sets the global switch itself.
      */
     public static void turnOffBubble(String key)
     {
@@ -384,36 +384,36 @@ class EMOnBoardingUtility
         if (flags != null)
         {
             // Turn on all onboarding hints
-            flags.updateBoolValue(EMOnBoardingFlags.aLL_HINTS_OFF, false);
-            flags.updateBoolValue(EMOnBoardingFlags.dASHBOARD_FILTER, false);
-            flags.updateBoolValue(EMOnBoardingFlags.dRILLDOWN, false);
-            flags.updateBoolValue(EMOnBoardingFlags.dASHBOARD_LINK, false);
-            flags.updateBoolValue(EMOnBoardingFlags.cHANGE_VISUALIZATION, false);
-            flags.updateBoolValue(EMOnBoardingFlags.sAMPLE_DATA, false);
-            flags.updateBoolValue(EMOnBoardingFlags.sELECT_SHEET, false);
-            flags.updateBoolValue(EMOnBoardingFlags.eDITOR_SELECT_VISUALIZATION, false);
-            flags.updateBoolValue(EMOnBoardingFlags.eDITOR_SETTINGS, false);
-            flags.updateBoolValue(EMOnBoardingFlags.eDITOR_FIELDS, false);
-            flags.updateBoolValue(EMOnBoardingFlags.eDITOR_SAVE, false);
-            flags.updateBoolValue(EMOnBoardingFlags.eDITOR_SAVE_DASHBOARD, false);
-            flags.updateBoolValue(EMOnBoardingFlags.sHARE_DASHBOARD, false);
-            flags.updateBoolValue(EMOnBoardingFlags.cREATE_TEAM, false);
+            flags.updateBoolValue(EMOnBoardingFlags.ALL_HINTS_OFF, false);
+            flags.updateBoolValue(EMOnBoardingFlags.DASHBOARD_FILTER, false);
+            flags.updateBoolValue(EMOnBoardingFlags.DRILLDOWN, false);
+            flags.updateBoolValue(EMOnBoardingFlags.DASHBOARD_LINK, false);
+            flags.updateBoolValue(EMOnBoardingFlags.CHANGE_VISUALIZATION, false);
+            flags.updateBoolValue(EMOnBoardingFlags.SAMPLE_DATA, false);
+            flags.updateBoolValue(EMOnBoardingFlags.SELECT_SHEET, false);
+            flags.updateBoolValue(EMOnBoardingFlags.EDITOR_SELECT_VISUALIZATION, false);
+            flags.updateBoolValue(EMOnBoardingFlags.EDITOR_SETTINGS, false);
+            flags.updateBoolValue(EMOnBoardingFlags.EDITOR_FIELDS, false);
+            flags.updateBoolValue(EMOnBoardingFlags.EDITOR_SAVE, false);
+            flags.updateBoolValue(EMOnBoardingFlags.EDITOR_SAVE_DASHBOARD, false);
+            flags.updateBoolValue(EMOnBoardingFlags.SHARE_DASHBOARD, false);
+            flags.updateBoolValue(EMOnBoardingFlags.CREATE_TEAM, false);
         }
 
         // Also reset the in-memory state.
-        CPMemoryStateManager.remove(EMOnBoardingFlags.aLL_HINTS_OFF);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.dASHBOARD_FILTER);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.dRILLDOWN);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.dASHBOARD_LINK);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.cHANGE_VISUALIZATION);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.sAMPLE_DATA);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.sELECT_SHEET);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.eDITOR_SELECT_VISUALIZATION);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.eDITOR_SETTINGS);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.eDITOR_FIELDS);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.eDITOR_SAVE);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.eDITOR_SAVE_DASHBOARD);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.sHARE_DASHBOARD);
-        CPMemoryStateManager.remove(EMOnBoardingFlags.cREATE_TEAM);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.ALL_HINTS_OFF);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.DASHBOARD_FILTER);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.DRILLDOWN);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.DASHBOARD_LINK);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.CHANGE_VISUALIZATION);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.SAMPLE_DATA);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.SELECT_SHEET);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.EDITOR_SELECT_VISUALIZATION);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.EDITOR_SETTINGS);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.EDITOR_FIELDS);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.EDITOR_SAVE);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.EDITOR_SAVE_DASHBOARD);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.SHARE_DASHBOARD);
+        CPMemoryStateManager.remove(EMOnBoardingFlags.CREATE_TEAM);
     }
 }

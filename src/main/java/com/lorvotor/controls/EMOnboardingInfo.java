@@ -56,7 +56,7 @@ class EMOnboardingInfo
     {
         // The empty template is selected only when selectedTemplateId equals the manager's
         // empty-template id.
-        return CPStringUtility.areStringsEqual(selectedTemplateId, EMOnBoardingManager.oNBOARDING_EMPTY_TEMPLATE_ID);
+        return CPStringUtility.areStringsEqual(selectedTemplateId, EMOnBoardingManager.ONBOARDING_EMPTY_TEMPLATE_ID);
     }
     
     

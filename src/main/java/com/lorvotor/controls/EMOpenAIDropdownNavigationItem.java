@@ -91,7 +91,7 @@ class EMOpenAIDropdownNavigationItem extends EMNonVisualNavigationItem
             // Guides selects tab 1. Notifications, or no sub-path at all, selects tab 0.
             int defaultIndex = 0 ;
             
-            CPIconButton btn = (CPIconButton)EMOnBoardingManager.manager(contextId).onboardingViewForKey(EMOnBoardingFlags.aI_DROPDOWN);
+            CPIconButton btn = (CPIconButton)EMOnBoardingManager.manager(contextId).onboardingViewForKey(EMOnBoardingFlags.AI_DROPDOWN);
             
             // Without a registered dropdown button, nothing happens and no tab is stored.
             if (btn != null)

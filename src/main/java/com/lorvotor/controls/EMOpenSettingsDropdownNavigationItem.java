@@ -53,7 +53,7 @@ class EMOpenSettingsDropdownNavigationItem extends EMNonVisualNavigationItem
         
         // The settings button is found through the onboarding manager by its key. When it is not
         // registered, no click is triggered.
-        CPIconButton btn = (CPIconButton)(EMOnBoardingManager.manager(contextId).onboardingViewForKey(EMOnBoardingFlags.sETTINGS_DROPDOWN));
+        CPIconButton btn = (CPIconButton)(EMOnBoardingManager.manager(contextId).onboardingViewForKey(EMOnBoardingFlags.SETTINGS_DROPDOWN));
         
         if (btn != null)
         {

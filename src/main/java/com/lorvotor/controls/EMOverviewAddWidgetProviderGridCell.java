@@ -42,7 +42,7 @@ public class EMOverviewAddWidgetProviderGridCell extends EMLinkedDocumentProvide
     
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }  
     
     /**

@@ -25,7 +25,7 @@ class EMOverviewAddWidgetProviderGridType extends EMLinkedDocumentProviderViewTy
     
     public String getViewType()
     {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_GRID;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_GRID;
     }
     
     public String getDisplayName()
@@ -45,7 +45,7 @@ class EMOverviewAddWidgetProviderGridType extends EMLinkedDocumentProviderViewTy
     
     protected String getDefaultGroupBy() 
     {
-        return EMLinkedDocumentProviderUserState.kEY_NONE;
+        return EMLinkedDocumentProviderUserState.KEY_NONE;
     }
         
     protected String getDefaultSortBy()

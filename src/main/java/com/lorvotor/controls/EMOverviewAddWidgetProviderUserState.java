@@ -35,11 +35,11 @@ class EMOverviewAddWidgetProviderUserState extends EMLinkedDocumentProviderUserS
     
     /**
      * Only the "none" field is registered, which matches the grid type's default group-by of
-     * kEY_NONE.
+     * KEY_NONE.
      */
     protected void registerSupportedFields()
     {
-        registerField(new EMDocumentFieldDescriptor(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMDocumentField.propertyTypeString, false, false, null, null, null));
+        registerField(new EMDocumentFieldDescriptor(KEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMDocumentField.propertyTypeString, false, false, null, null, null));
     }
     
     /**
@@ -48,7 +48,7 @@ class EMOverviewAddWidgetProviderUserState extends EMLinkedDocumentProviderUserS
      */
     protected void registerSupportedViewTypes()
     {
-        registerViewType("gv", vIEWTYPE_GRID, new ObjectExecutionBlock() {
+        registerViewType("gv", VIEWTYPE_GRID, new ObjectExecutionBlock() {
             public Object invoke() {
                 return new EMOverviewAddWidgetProviderGridType(EMOverviewAddWidgetProviderUserState.this.getContextId(), EMOverviewAddWidgetProviderUserState.this.getDocId(), EMOverviewAddWidgetProviderUserState.this.getDocType(), EMOverviewAddWidgetProviderUserState.this.getViewInfo());
             }

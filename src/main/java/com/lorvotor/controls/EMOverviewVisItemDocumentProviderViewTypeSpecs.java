@@ -230,7 +230,7 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 	{
 		String typeUsed = this.resolveStringForKey(aggregateTypeKey);
 		// Empty or unset falls back to the sum-double aggregate.
-		typeUsed = CPStringUtility.isNullOrEmpty(typeUsed) ? EMSearchGroupingInfo.aGGREGATE_SUM_DOUBLE : typeUsed;
+		typeUsed = CPStringUtility.isNullOrEmpty(typeUsed) ? EMSearchGroupingInfo.AGGREGATE_SUM_DOUBLE : typeUsed;
 		return typeUsed;
 	}
 	
@@ -275,7 +275,7 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 					{
 						// Same ref addCountAggregate registers, and the same value
 						// resolveRefIdForProp returns for "count".
-						aggRef = EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE;
+						aggRef = EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE;
 					}
 					else
 					{
@@ -304,7 +304,7 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 			
 			if (CPStringUtility.areStringsEqual(aggProp, countProperty))
 			{
-				provider.addCountAggregate(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
+				provider.addCountAggregate(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
 			}
 			else
 			{
@@ -344,7 +344,7 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 		
 		if (CPStringUtility.areStringsEqual(aggProp, countProperty))
 		{
-			aggregateType = EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE;
+			aggregateType = EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE;
 		}
 		else
 		{
@@ -817,7 +817,7 @@ abstract class EMOverviewVisItemDocumentProviderViewTypeSpecs extends EMLinkedDo
 			String groupByKey = primaryProvider.getGroupBy();
 			
 			// date grouping becomes a sort on the secondary provider
-			secondaryProvider.setGroupBy(EMLinkedDocumentProviderUserState.kEY_NONE);
+			secondaryProvider.setGroupBy(EMLinkedDocumentProviderUserState.KEY_NONE);
 			// A date group-by turns into a sort on the secondary provider, with grouping switched
 			// off.
 			secondaryProvider.setSortOrder(groupByKey, 1);

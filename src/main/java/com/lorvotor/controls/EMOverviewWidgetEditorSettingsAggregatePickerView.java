@@ -56,10 +56,10 @@ public class EMOverviewWidgetEditorSettingsAggregatePickerView extends EMOvervie
 
         // Tab order defines index order: 0 sum, 1 min, 2 max, 3 avg. selectedTabChanged maps a tab
         // index to _types by position, so tabs and types must be added together.
-        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sum), EMSearchGroupingInfo.aGGREGATE_SUM_DOUBLE);
-        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.min), EMSearchGroupingInfo.aGGREGATE_MIN_DOUBLE);
-        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.max), EMSearchGroupingInfo.aGGREGATE_MAX_DOUBLE);
-        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.avgAbbrv), EMSearchGroupingInfo.aGGREGATE_AVG_DOUBLE);
+        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sum), EMSearchGroupingInfo.AGGREGATE_SUM_DOUBLE);
+        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.min), EMSearchGroupingInfo.AGGREGATE_MIN_DOUBLE);
+        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.max), EMSearchGroupingInfo.AGGREGATE_MAX_DOUBLE);
+        this.addTab(NativeEMLocalizeUtil.localize(EMLocalizationKeys.avgAbbrv), EMSearchGroupingInfo.AGGREGATE_AVG_DOUBLE);
     }
 
     private void addTab(String title, String type)

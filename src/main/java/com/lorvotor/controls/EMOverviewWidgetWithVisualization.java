@@ -17,9 +17,9 @@ abstract class EMOverviewWidgetWithVisualization extends EMOverviewWidget {
     public static String visTypeList = "simplelist";
     public static String visTypeNumber = "num";
     public static String visTypePie = "pie";
-    public static String visTypeTimeline = EMLinkedDocumentProviderUserState.vIEWTYPE_TIMELINE;
-    public static String visTypeCalendar = EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR;
-    public static String visTypeGrid = EMLinkedDocumentProviderUserState.vIEWTYPE_GRID;
+    public static String visTypeTimeline = EMLinkedDocumentProviderUserState.VIEWTYPE_TIMELINE;
+    public static String visTypeCalendar = EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR;
+    public static String visTypeGrid = EMLinkedDocumentProviderUserState.VIEWTYPE_GRID;
     public static String visualizationPropKey = "vis";
 
     protected EMOverviewWidgetWithVisualization(String idIn, CPJSONObject state) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 class EMPaywallManager {
 
-	private static String kEY_STORE_ID = "subscription";
+	private static String KEY_STORE_ID = "subscription";
 	private static EMKeyedRegistrationManager _keyManager;
 
 	private LorvotorGetAllSubscriptionRequest _allSubReq;
@@ -345,7 +345,7 @@ class EMPaywallManager {
 	                                    // identifier carries the delete prefix. It goes in a
 	                                    // separate set so it can be sent before the new
 	                                    // constraints.
-	                                    constraint.setIdentifier(LinkedDocument.dELETE_PREFIX + badDocId);
+	                                    constraint.setIdentifier(LinkedDocument.DELETE_PREFIX + badDocId);
 	                                    deletedConstraints.addConstraint(constraint);
 	                                }
 	                                // since there was some difference because it exists on server but the actual docs did not have it
@@ -682,7 +682,7 @@ class EMPaywallManager {
 			_keyManager = new EMKeyedRegistrationManager();
 		}
 		String regId = NativeStringUtility.generateUID();
-		_keyManager.register(regId, kEY_STORE_ID, del);
+		_keyManager.register(regId, KEY_STORE_ID, del);
 
 		// A reload is started when there is no subscription or when the organization subscription
 		// is wanted. Otherwise the delegate is called at once, before the registration id is
@@ -712,7 +712,7 @@ class EMPaywallManager {
 	public static void unregisterSubscriptionListener(String regId) {
 		if (regId != null)
 		{
-			_keyManager.unregister(regId, kEY_STORE_ID);
+			_keyManager.unregister(regId, KEY_STORE_ID);
 		}
 	}
 
@@ -720,7 +720,7 @@ class EMPaywallManager {
 	public static void triggerNotifySubscriptionChanged() {
 		if (_keyManager != null)
 		{
-			ArrayList list = _keyManager.getCallbackObjectsToNotify(kEY_STORE_ID);
+			ArrayList list = _keyManager.getCallbackObjectsToNotify(KEY_STORE_ID);
 			int i;
 			for (i = list.size() - 1; i >= 0; i--) {
 				EMSubscriptionManagerDelegate del = (EMSubscriptionManagerDelegate)list.get(i);

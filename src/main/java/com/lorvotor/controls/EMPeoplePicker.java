@@ -275,7 +275,7 @@ public class EMPeoplePicker extends EMPeoplePickerBase implements CPContentPopup
     /**
      * Compared against EMMember.getKind() to tell the select-all row from real members.
      */
-    public static String mEMBER_KIND_SELECT_ALL = "SelectAll";
+    public static String MEMBER_KIND_SELECT_ALL = "SelectAll";
 
     protected int getMainViewBackgroundColor() {
         return ThemeManager.theme().getItemBackgroundColor().getNative();
@@ -304,9 +304,9 @@ public class EMPeoplePicker extends EMPeoplePickerBase implements CPContentPopup
     }
 
     public void onCellCheckedStateChanged(EMMember itm, boolean isChecked) {
-        if (CPStringUtility.areStringsEqual(itm.getKind(), mEMBER_KIND_SELECT_ALL)) {
+        if (CPStringUtility.areStringsEqual(itm.getKind(), MEMBER_KIND_SELECT_ALL)) {
             selectAllOptionChanged(isChecked);
-        } else if (CPStringUtility.areStringsEqual(itm.getKind(), mEMBER_KIND_UNASSIGNED)) {
+        } else if (CPStringUtility.areStringsEqual(itm.getKind(), MEMBER_KIND_UNASSIGNED)) {
             unassignedOptionChanged(isChecked);
         } else {
             if (isChecked) {
@@ -442,7 +442,7 @@ public class EMPeoplePicker extends EMPeoplePickerBase implements CPContentPopup
     }
 
     private static boolean isSelectAll(EMMember itm) {
-        return itm != null && CPStringUtility.areStringsEqual(itm.getKind(), mEMBER_KIND_SELECT_ALL);
+        return itm != null && CPStringUtility.areStringsEqual(itm.getKind(), MEMBER_KIND_SELECT_ALL);
     }
 
     public static String getUnassignedDisplayText() {

@@ -13,7 +13,7 @@ public abstract class EMPeoplePickerBase extends EMSearchAndSelectViewBase
     /**
      * Doubles as the unique id of the unassigned item in resolveUniqueIdForItem.
      */
-    public static String mEMBER_KIND_UNASSIGNED = "Unassigned";
+    public static String MEMBER_KIND_UNASSIGNED = "Unassigned";
 
     /**
      * Set while the lost-focus confirmation is open so a second blur does not stack another
@@ -303,7 +303,7 @@ public abstract class EMPeoplePickerBase extends EMSearchAndSelectViewBase
             if (isUnassigned(invitee))
             {
                 // there should only be one unassigned item in the list, so that is why this is the id
-                return mEMBER_KIND_UNASSIGNED;
+                return MEMBER_KIND_UNASSIGNED;
             }
             // Use email address if there is no identifier
             else if (invitee.getIdentifier() == null)

@@ -228,8 +228,8 @@ class EMPersonalUserState extends EMWorkspaceBaseUserState
                     if (containsKey)
                     {
                         // Removal is requested by writing under the key prefixed with
-                        // dELETE_PREFIX.
-                        this.setStringProperty(ActivityTrackingBackingStore.dELETE_PREFIX + key, "", null);
+                        // DELETE_PREFIX.
+                        this.setStringProperty(ActivityTrackingBackingStore.DELETE_PREFIX + key, "", null);
                     }
                 }
             }
@@ -353,15 +353,15 @@ class EMPersonalUserState extends EMWorkspaceBaseUserState
         return resolveBoolForKey(uSER_HAS_VIEWED_LEARNINGTIPS);
     }
 
-    public static String uSER_HAS_VIEWED_EMILYCHAT = "uhve";
+    public static String USER_HAS_VIEWED_EMILYCHAT = "uhve";
 
     public boolean setUserHasViewedEmilyChat(boolean value) {
-        updateBoolValue(uSER_HAS_VIEWED_EMILYCHAT, value);
+        updateBoolValue(USER_HAS_VIEWED_EMILYCHAT, value);
         return value;
     }
 
     public boolean getUserHasViewedEmilyChat() {
-        return resolveBoolForKey(uSER_HAS_VIEWED_EMILYCHAT);
+        return resolveBoolForKey(USER_HAS_VIEWED_EMILYCHAT);
     }
 
     public String setAIContext(String value) {
@@ -418,11 +418,11 @@ class EMPersonalUserState extends EMWorkspaceBaseUserState
     }
 
     /**
-     * value must not be null. Everything except pUBLIC_KEY is accepted; pUBLIC_KEY is accepted
+     * value must not be null. Everything except PUBLIC_KEY is accepted; PUBLIC_KEY is accepted
      * only when the org supports public file sharing.
      */
     private boolean isSupportedDefaultFilePermissions(String value){
-        return value.equals(EMCloudFileManager.pUBLIC_KEY) == false  || EMOrgManager.getSupportsPublicFileSharing();
+        return value.equals(EMCloudFileManager.PUBLIC_KEY) == false  || EMOrgManager.getSupportsPublicFileSharing();
     }
 
 

@@ -9,14 +9,14 @@ class EMProjectNotificationHelper
     /**
      * Placeholder names used as keys in noficationTemplateMessageParameters.
      */
-    public static String fROM_NAME = "[FROM_NAME]";
-    public static String iSSUE_NAME = "[ISSUE_NAME]";
-    public static String iTEM_NAME = "[ITEM_NAME]";
-    public static String nEW_DUE_DATE = "[NEW_DUE_DATE]";
-    public static String nEW_MEMBER = "[NEW_MEMBER]";
-    public static String nEW_START_DATE = "[NEW_START_DATE]";
-    public static String nEW_VALUE = "[NEW_VALUE]";
-    public static String oLD_VALUE = "[OLD_VALUE]";
+    public static String FROM_NAME = "[FROM_NAME]";
+    public static String ISSUE_NAME = "[ISSUE_NAME]";
+    public static String ITEM_NAME = "[ITEM_NAME]";
+    public static String NEW_DUE_DATE = "[NEW_DUE_DATE]";
+    public static String NEW_MEMBER = "[NEW_MEMBER]";
+    public static String NEW_START_DATE = "[NEW_START_DATE]";
+    public static String NEW_VALUE = "[NEW_VALUE]";
+    public static String OLD_VALUE = "[OLD_VALUE]";
 
     /**
      * Template keys. canCompact and propertyNameFromTemplateKey compare against these exact
@@ -61,10 +61,10 @@ class EMProjectNotificationHelper
         activity.notificationItemID = EMNotificationManager.project_StatusChangedItemId;
         activity.notificationTemplateKey = template_StatusChanged;
         activity.noficationTemplateMessageParameters = new CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, workspace.getName());
-        activity.noficationTemplateMessageParameters.add(oLD_VALUE, oldTitle);
-        activity.noficationTemplateMessageParameters.add(nEW_VALUE, newTitle);
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, workspace.getName());
+        activity.noficationTemplateMessageParameters.add(OLD_VALUE, oldTitle);
+        activity.noficationTemplateMessageParameters.add(NEW_VALUE, newTitle);
         activity.summaryLocalizationKey = EMLocalizationKeys.notificationSummary_Workspace_StatusChanged;
         
         return activity;
@@ -110,11 +110,11 @@ class EMProjectNotificationHelper
         activity.notificationItemID = EMNotificationManager.project_StartOrEndDateChangedItemId;
         activity.notificationTemplateKey = notificationTemplateKey;
         activity.noficationTemplateMessageParameters = new CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, workspace.getName());
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, workspace.getName());
         // Both dates go through the email encoder, including a 0 on either side.
-        activity.noficationTemplateMessageParameters.add(oLD_VALUE, EMNotificationManager.encodeDateForEmailParameter(oldDate));
-        activity.noficationTemplateMessageParameters.add(nEW_VALUE, EMNotificationManager.encodeDateForEmailParameter(newDate));
+        activity.noficationTemplateMessageParameters.add(OLD_VALUE, EMNotificationManager.encodeDateForEmailParameter(oldDate));
+        activity.noficationTemplateMessageParameters.add(NEW_VALUE, EMNotificationManager.encodeDateForEmailParameter(newDate));
         
         if (removed)
         {
@@ -135,10 +135,10 @@ class EMProjectNotificationHelper
         activity.notificationItemID = EMNotificationManager.project_StartOrEndDateChangedItemId;
         activity.notificationTemplateKey = template_StartAndEndDateChanged;
         activity.noficationTemplateMessageParameters = new CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, currentUserName);
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, team.getName());
-        activity.noficationTemplateMessageParameters.add(nEW_START_DATE, EMNotificationManager.encodeDateForEmailParameter(startDate));
-        activity.noficationTemplateMessageParameters.add(nEW_DUE_DATE, EMNotificationManager.encodeDateForEmailParameter(endDate));
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, currentUserName);
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, team.getName());
+        activity.noficationTemplateMessageParameters.add(NEW_START_DATE, EMNotificationManager.encodeDateForEmailParameter(startDate));
+        activity.noficationTemplateMessageParameters.add(NEW_DUE_DATE, EMNotificationManager.encodeDateForEmailParameter(endDate));
         
         // Counts as removed only when both dates are 0. Clearing just one still uses the "changed"
         // summary.

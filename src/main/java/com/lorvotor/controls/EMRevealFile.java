@@ -21,9 +21,9 @@ public class EMRevealFile extends RevealFile
 	 * Used both as the "type" value that marks child folders in getDirectFolderIds and as the path
 	 * name-part key for folder links.
 	 */
-	public static String fOLDER = "folder";
+	public static String FOLDER = "folder";
 
-	public static String  dASHBOARD = "dashboard";
+	public static String  DASHBOARD = "dashboard";
 	public static String kindTypeFolder = "Folder";
 	public static String titleKey = "Title";
 	public static String createdDateKey = "created";
@@ -31,7 +31,7 @@ public class EMRevealFile extends RevealFile
 	/**
 	 * Path name-part key for repo links, read back through getRepoIdFromPath.
 	 */
-	public static String rEPO = "root";
+	public static String REPO = "root";
 
 	public static String reviewStatusPending = "pending";
 	public static String reviewStatusRejected = "rejected";
@@ -293,7 +293,7 @@ public class EMRevealFile extends RevealFile
 			for (int i = 0; i < count; i++) {
 				Object obj = items.get(i);
 				CPJSONObject childDocument = CPJSONObject.createFromJSONObject(obj);
-				if (this.fOLDER.equals(childDocument.resolveStringForKey("type"))) {
+				if (this.FOLDER.equals(childDocument.resolveStringForKey("type"))) {
 					EMRevealFile file = new EMRevealFile(childDocument);
                     String folderId = file.getParentFolderIdFromLinks();
                     if (folderId == null) {
@@ -494,15 +494,15 @@ public class EMRevealFile extends RevealFile
     }
 
     public String getRepoIdFromPath() {
-        return resolveIdPart(this.rEPO);
+        return resolveIdPart(this.REPO);
     }
 
     public String getSectionIdFromPath() {
-        return resolveIdPart(this.fOLDER);
+        return resolveIdPart(this.FOLDER);
     }
 
     /**
-     * Repo and folder links are keyed rEPO and fOLDER so that getRepoIdFromPath and
+     * Repo and folder links are keyed REPO and FOLDER so that getRepoIdFromPath and
      * getSectionIdFromPath can find them; other links use the base key.
      */
     @Override
@@ -510,9 +510,9 @@ public class EMRevealFile extends RevealFile
     {
         String namePartKey = null;
         if (EMRevealFileManager.isRepo(link.getIdentifier())) {
-            namePartKey = this.rEPO;
+            namePartKey = this.REPO;
         }else if (EMRevealFileManager.isFolder(link.getIdentifier())) {
-            namePartKey = this.fOLDER;
+            namePartKey = this.FOLDER;
         }else  {
             namePartKey = super.buildNamePartKeyForLink(link);
         }

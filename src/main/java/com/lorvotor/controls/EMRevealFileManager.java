@@ -218,7 +218,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
     private void createRejectedFolder(String folderId, StringBlock successBlock, CloudErrorBlock errorBlock)
     {
         String pendingRepoId = EMUserFile.resolveOrgId() + dashboardPendingReviewRepositorySuffix;
-        addRevealFolderRepo(folderId, EMRevealFile.fOLDER, null, pendingRepoId, DocumentLink.documentTypeDashboardFile, successBlock, errorBlock);
+        addRevealFolderRepo(folderId, EMRevealFile.FOLDER, null, pendingRepoId, DocumentLink.documentTypeDashboardFile, successBlock, errorBlock);
     }
 
     public String getNotificationGroupId(String documentId)
@@ -345,12 +345,12 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
      */
     public static void addRevealFolder(String name, String parentFolderId, StringBlock successBlock, CloudErrorBlock errorBlock)
     {
-        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.fOLDER, name, parentFolderId, EMRevealFileManager._manager.getDocumentType(), successBlock, errorBlock);
+        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.FOLDER, name, parentFolderId, EMRevealFileManager._manager.getDocumentType(), successBlock, errorBlock);
     }
 
     public static void addRevealRepo(String title, String parentId, String parentType, StringBlock successBlock, CloudErrorBlock errorBlock)
     {
-        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.rEPO, title, parentId, parentType, successBlock, errorBlock);
+        EMRevealFileManager.addRevealFolderRepo(null, EMRevealFile.REPO, title, parentId, parentType, successBlock, errorBlock);
     }
 
     private static void addRevealFolderRepo(String id, String folderType, String title, String parentFolderId, String parentType, StringBlock successBlock, CloudErrorBlock errorBlock)
@@ -1107,7 +1107,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
      */
     public LinkedDocument createDocument(CPJSONObject item)
     {
-        if (item != null && (!item.containsKey("type") || item.resolveStringForKey("type").equals(EMRevealFile.dASHBOARD)))
+        if (item != null && (!item.containsKey("type") || item.resolveStringForKey("type").equals(EMRevealFile.DASHBOARD)))
         {
             return new DashboardDocument(item);
         }
@@ -1828,7 +1828,7 @@ public class EMRevealFileManager extends EMLinkedDocumentManager
 
         EMRevealFileFilterItemFileType fileTypeFilter = new EMRevealFileFilterItemFileType();
         fileTypeFilter.setLogicalOperator(EMFilter.logicalOperator_AND);
-        fileTypeFilter.setValue(includeDashboards ? EMRevealFile.dASHBOARD : EMRevealFile.fOLDER);
+        fileTypeFilter.setValue(includeDashboards ? EMRevealFile.DASHBOARD : EMRevealFile.FOLDER);
         fileTypeFilter.setOperator(EMFilter.filterOperator_Equals);
         fileTypeFilter.setGroupId("x");
         filters.add(fileTypeFilter);

@@ -13,23 +13,23 @@ import java.util.HashMap;
     ArrayList _groupByAggregates;
     ArrayList _aggregateValues;
     HashMap _groupByPagers;
-    public static String aGGREGATE_COUNT = "count";
-    public static String aGGREGATE_MAX = "max";
-    public static String aGGREGATE_MIN = "min";
-    public static String aGGREGATE_SUM_DOUBLE = "sumDouble";
-    public static String aGGREGATE_AVG_DOUBLE = "avgDouble";
-    public static String aGGREGATE_MIN_DOUBLE = "minDouble";
-    public static String aGGREGATE_MAX_DOUBLE = "maxDouble";
+    public static String AGGREGATE_COUNT = "count";
+    public static String AGGREGATE_MAX = "max";
+    public static String AGGREGATE_MIN = "min";
+    public static String AGGREGATE_SUM_DOUBLE = "sumDouble";
+    public static String AGGREGATE_AVG_DOUBLE = "avgDouble";
+    public static String AGGREGATE_MIN_DOUBLE = "minDouble";
+    public static String AGGREGATE_MAX_DOUBLE = "maxDouble";
     String _pagerChildAdded;
     String _parentChildAdded;
     String _prevAppliedFilter;
     CPTimer _childAddedTimer;
-    public static String gROUPBY_PROPERTY_TYPE_STRING = "string";
-    public static String gROUPBY_PROPERTY_TYPE_LONG = "long";
+    public static String GROUPBY_PROPERTY_TYPE_STRING = "string";
+    public static String GROUPBY_PROPERTY_TYPE_LONG = "long";
     /**
      * Id of the group holding documents whose schema has no field to group by.
      */
-    public static String gROUPBYVAL_NOTSUPPORTED = "notSupported";
+    public static String GROUPBYVAL_NOTSUPPORTED = "notSupported";
     /**
      * Maps each group id to its original value (a Long or a String), so a typed filter can be
      * rebuilt from the id.
@@ -219,7 +219,7 @@ import java.util.HashMap;
                     if (!obj.containsKey(this.getGroupBy()))
                         continue;
 
-                    if (this.getGroupByPropType().equals(EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG))
+                    if (this.getGroupByPropType().equals(EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG))
                     {
                         long val = obj.resolveLongForKey(this.getGroupBy());
                         values.add(Long.valueOf(val));
@@ -227,7 +227,7 @@ import java.util.HashMap;
                         // value becomes "" in both.
                         ids.add(Long.toString(val));
                     }
-                    else if (this.getGroupByPropType().equals(EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING))
+                    else if (this.getGroupByPropType().equals(EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING))
                     {
                         String val = obj.resolveStringForKey(this.getGroupBy());
                         if (val == null)
@@ -467,7 +467,7 @@ import java.util.HashMap;
                 {
                     QueryOperator operator = null;
                     String propType = this.getGroupByPropType();
-                    if (propType.equals(EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING))
+                    if (propType.equals(EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING))
                     {
                         StringQueryOperator stringOp = new StringQueryOperator();
                         operator = stringOp;
@@ -486,7 +486,7 @@ import java.util.HashMap;
                             stringOp.setEqual(val);   
                         }
                     }
-                    else if (propType.equals(EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG))
+                    else if (propType.equals(EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG))
                     {
                         LongQueryOperator longOp = new LongQueryOperator();
                         operator = longOp;

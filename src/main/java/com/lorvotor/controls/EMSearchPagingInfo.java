@@ -17,7 +17,7 @@ class EMSearchPagingInfo extends EMSearchInfoBase implements LinkedDocumentDeleg
      */
     HashMap _quickChildLookup;
 
-    public static int dEFAULT_PAGE_SIZE = 15;
+    public static int DEFAULT_PAGE_SIZE = 15;
 
     /**
      * Maps a primary id to the number of refresh requests made for it. Presence of an id means a
@@ -111,7 +111,7 @@ class EMSearchPagingInfo extends EMSearchInfoBase implements LinkedDocumentDeleg
             else if (this._tempPageSize > 0)
                 return this._tempPageSize;
             else
-                return EMSearchPagingInfo.dEFAULT_PAGE_SIZE;
+                return EMSearchPagingInfo.DEFAULT_PAGE_SIZE;
         }
     }
 

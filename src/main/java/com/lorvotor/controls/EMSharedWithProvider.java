@@ -85,36 +85,36 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 			
 			if (doc1ToUse != null && doc2ToUse != null)
 			{
-				if (sortInfo.property.equals(EMSharedWithProviderUserState.kEY_TITLE))
+				if (sortInfo.property.equals(EMSharedWithProviderUserState.KEY_TITLE))
 				{
 					val1 = doc1ToUse.getName();
 					val2 = doc2ToUse.getName();
 				}
-				else if (sortInfo.property.equals(EMSharedWithProviderUserState.kEY_TYPE))
+				else if (sortInfo.property.equals(EMSharedWithProviderUserState.KEY_TYPE))
 				{
 					val1 = doc1ToUse.getDisplayType();
 					val2 = doc2ToUse.getDisplayType();
 				}
-				else if (sortInfo.property.equals(EMSharedWithProviderUserState.kEY_SHARED_FROM))
+				else if (sortInfo.property.equals(EMSharedWithProviderUserState.KEY_SHARED_FROM))
 				{
 					if (doc1ToUse.getSharedFrom() != null)
 						val1 = doc1ToUse.getSharedFrom().getName();
 					if (doc2ToUse.getSharedFrom() != null)
 						val2 = doc2ToUse.getSharedFrom().getName();
 				}
-				else if (sortInfo.property.equals(EMSharedWithProviderUserState.kEY_SHARED_DATE))
+				else if (sortInfo.property.equals(EMSharedWithProviderUserState.KEY_SHARED_DATE))
 				{
 					val1 = Long.toString(doc1ToUse.getSharedTimeStamp());
 					val2 = Long.toString(doc2ToUse.getSharedTimeStamp());
 				}
-				else if (sortInfo.property.equals(EMSharedWithProviderUserState.kEY_SHARED_BY))
+				else if (sortInfo.property.equals(EMSharedWithProviderUserState.KEY_SHARED_BY))
 				{
 					if (doc1ToUse.getSharedBy() != null)
 						val1 = doc1ToUse.getSharedBy().getName();
 					if (doc2ToUse.getSharedBy() != null)
 						val2 = doc2ToUse.getSharedBy().getName();
 				}
-				else if (sortInfo.property.equals(EMSharedWithProviderUserState.kEY_SHARED_WITH))
+				else if (sortInfo.property.equals(EMSharedWithProviderUserState.KEY_SHARED_WITH))
 				{
 					if (doc1ToUse.getSharedWith() != null)
 						val1 = doc1ToUse.getSharedWith().getName();
@@ -142,9 +142,9 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 		
 		getGroupingInfo().clearGroupBy();
 		
-		// All cards go into one group under kEY_NONE, so the result always holds exactly one id.
+		// All cards go into one group under KEY_NONE, so the result always holds exactly one id.
 		ArrayList groupIds = new ArrayList();
-		String docId = EMLinkedDocumentProviderUserState.kEY_NONE;
+		String docId = EMLinkedDocumentProviderUserState.KEY_NONE;
 		groupIds.add(docId);
 		
 		ArrayList groupFiles = new ArrayList();
@@ -262,20 +262,20 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 							if (sharedByJSON != null)
 							{
 								card.setSharedBy(new EMMember(sharedByJSON));
-								registerFilterLookup(card.getSharedBy(), card.getSharedBy().getIdentifier(), EMCardFilterItemMember.tYPE_SHARED_BY);
+								registerFilterLookup(card.getSharedBy(), card.getSharedBy().getIdentifier(), EMCardFilterItemMember.TYPE_SHARED_BY);
 							}
 							
 							CPJSONObject sharedFromJSON = sharedId.getSharedFrom();
 							if (sharedFromJSON != null)
 							{
 								card.setSharedFrom(new EMMember(sharedFromJSON));
-								registerFilterLookup(card.getSharedFrom(), card.getSharedFrom().getIdentifier(), EMCardFilterItemMember.tYPE_SHARED_FROM);
+								registerFilterLookup(card.getSharedFrom(), card.getSharedFrom().getIdentifier(), EMCardFilterItemMember.TYPE_SHARED_FROM);
 							}
 							
 							// EMMemberManager must know a member for groupId, since its result is
 							// cloned without a check.
 							card.setSharedWith(EMMemberManager.getMember(groupId).clone(true));
-							registerFilterLookup(card.getSharedWith(), card.getSharedWith().getIdentifier(), EMCardFilterItemMember.tYPE_SHARED_WITH);
+							registerFilterLookup(card.getSharedWith(), card.getSharedWith().getIdentifier(), EMCardFilterItemMember.TYPE_SHARED_WITH);
 							
 							card.setCanPushCardOnToNavigator(true);
 							
@@ -366,21 +366,21 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 			{
 				return CPStringUtility.areStringsEqual(card.getDisplayType(), ((EMCardFilterItemType)filterItem).getCardType());
 			}
-			else if (CPStringUtility.areStringsEqual(filterItem.getFieldType(), EMCardFilterItemMember.tYPE_SHARED_BY))
+			else if (CPStringUtility.areStringsEqual(filterItem.getFieldType(), EMCardFilterItemMember.TYPE_SHARED_BY))
 			{
 				if (card.getSharedBy() != null)
 				{
 					return CPStringUtility.areStringsEqual(card.getSharedBy().getIdentifier(), ((EMCardFilterItemMember)filterItem).getMemberId());
 				}
 			}
-			else if (CPStringUtility.areStringsEqual(filterItem.getFieldType(), EMCardFilterItemMember.tYPE_SHARED_FROM))
+			else if (CPStringUtility.areStringsEqual(filterItem.getFieldType(), EMCardFilterItemMember.TYPE_SHARED_FROM))
 			{
 				if (card.getSharedFrom() != null)
 				{
 					return CPStringUtility.areStringsEqual(card.getSharedFrom().getIdentifier(), ((EMCardFilterItemMember)filterItem).getMemberId());
 				}
 			}
-			else if (CPStringUtility.areStringsEqual(filterItem.getFieldType(), EMCardFilterItemMember.tYPE_SHARED_WITH))
+			else if (CPStringUtility.areStringsEqual(filterItem.getFieldType(), EMCardFilterItemMember.TYPE_SHARED_WITH))
 			{
 				if (card.getSharedWith() != null)
 				{
@@ -475,11 +475,11 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.title);
 		else if (field.equals(EMCardFilterItemType.fieldTypeKey))
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.type);
-		else if (field.equals(EMCardFilterItemMember.tYPE_SHARED_BY))
+		else if (field.equals(EMCardFilterItemMember.TYPE_SHARED_BY))
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedBy);
-		else if (field.equals(EMCardFilterItemMember.tYPE_SHARED_WITH))
+		else if (field.equals(EMCardFilterItemMember.TYPE_SHARED_WITH))
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith);
-		else if (field.equals(EMCardFilterItemMember.tYPE_SHARED_FROM))
+		else if (field.equals(EMCardFilterItemMember.TYPE_SHARED_FROM))
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedFrom);
 		
 		return null;
@@ -502,9 +502,9 @@ class EMSharedWithProvider extends EMLinkedDocumentProvider implements LinkedDoc
 		ret.add(EMFilter.field_Name);
 		registerFieldForFilterList(EMCardFilterItemType.fieldTypeKey,ret);
 		
-		registerFieldForFilterList(EMCardFilterItemMember.tYPE_SHARED_BY,ret);
-		registerFieldForFilterList(EMCardFilterItemMember.tYPE_SHARED_WITH,ret);
-		registerFieldForFilterList(EMCardFilterItemMember.tYPE_SHARED_FROM,ret);
+		registerFieldForFilterList(EMCardFilterItemMember.TYPE_SHARED_BY,ret);
+		registerFieldForFilterList(EMCardFilterItemMember.TYPE_SHARED_WITH,ret);
+		registerFieldForFilterList(EMCardFilterItemMember.TYPE_SHARED_FROM,ret);
 		
 		return ret;
 	}

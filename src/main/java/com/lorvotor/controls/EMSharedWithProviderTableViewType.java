@@ -45,7 +45,7 @@ class EMSharedWithProviderTableViewType extends EMSharedWithProviderViewTypeSpec
 	// Override
 	public String getViewType()
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
 	}
 
 
@@ -88,12 +88,12 @@ class EMSharedWithProviderTableViewType extends EMSharedWithProviderViewTypeSpec
 	{
 		// The default order is type, from, date, by, then "with" last. It matches
 		// allColumnsInOrder, so the defaults are always a subset of the full list.
-		res.add(EMSharedWithProviderUserState.kEY_TYPE);
-		res.add(EMSharedWithProviderUserState.kEY_SHARED_FROM);
-		res.add(EMSharedWithProviderUserState.kEY_SHARED_DATE);
-		res.add(EMSharedWithProviderUserState.kEY_SHARED_BY);
+		res.add(EMSharedWithProviderUserState.KEY_TYPE);
+		res.add(EMSharedWithProviderUserState.KEY_SHARED_FROM);
+		res.add(EMSharedWithProviderUserState.KEY_SHARED_DATE);
+		res.add(EMSharedWithProviderUserState.KEY_SHARED_BY);
 		if(_supportsSharedWith)
-			res.add(EMSharedWithProviderUserState.kEY_SHARED_WITH);
+			res.add(EMSharedWithProviderUserState.KEY_SHARED_WITH);
 	}
 
 
@@ -106,12 +106,12 @@ class EMSharedWithProviderTableViewType extends EMSharedWithProviderViewTypeSpec
 		if (_allCols == null)
 		{
 			_allCols = new ArrayList();
-			_allCols.add(EMSharedWithProviderUserState.kEY_TYPE);
-			_allCols.add(EMSharedWithProviderUserState.kEY_SHARED_FROM);
-			_allCols.add(EMSharedWithProviderUserState.kEY_SHARED_DATE);
-			_allCols.add(EMSharedWithProviderUserState.kEY_SHARED_BY);
+			_allCols.add(EMSharedWithProviderUserState.KEY_TYPE);
+			_allCols.add(EMSharedWithProviderUserState.KEY_SHARED_FROM);
+			_allCols.add(EMSharedWithProviderUserState.KEY_SHARED_DATE);
+			_allCols.add(EMSharedWithProviderUserState.KEY_SHARED_BY);
 			if(_supportsSharedWith)
-				_allCols.add(EMSharedWithProviderUserState.kEY_SHARED_WITH);
+				_allCols.add(EMSharedWithProviderUserState.KEY_SHARED_WITH);
 		}
 		return _allCols;
 	}

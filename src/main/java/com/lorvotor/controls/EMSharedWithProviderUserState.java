@@ -7,11 +7,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 	 * These keys are shared by registerField and by the table view's column lists. A column key
 	 * with no registered field would not resolve.
 	 */
-	public static String kEY_SHARED_BY = "by";
-	public static String kEY_SHARED_DATE = "sharedTS";
-	public static String kEY_SHARED_FROM = "workspace";
-	public static String kEY_SHARED_WITH = "with";
-	public static String kEY_TYPE = "type";
+	public static String KEY_SHARED_BY = "by";
+	public static String KEY_SHARED_DATE = "sharedTS";
+	public static String KEY_SHARED_FROM = "workspace";
+	public static String KEY_SHARED_WITH = "with";
+	public static String KEY_TYPE = "type";
 
 
 	// EMSharedWithProviderUserState()
@@ -65,11 +65,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 	{
 		// title
 		registerField(
-			EMLinkedDocumentProviderUserState.kEY_TITLE,
-			EMLinkedDocumentProviderUserState.kEY_TITLE,
+			EMLinkedDocumentProviderUserState.KEY_TITLE,
+			EMLinkedDocumentProviderUserState.KEY_TITLE,
 			NativeEMLocalizeUtil.localize(EMLocalizationKeys.title),
 			EMGoogleAnalyticsConstants.labelFieldTitle,
-			EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+			EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
 			false,
 			true,
 			null,
@@ -85,11 +85,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 
 		// Type
 		registerField(
-			EMSharedWithProviderUserState.kEY_TYPE,
-			EMSharedWithProviderUserState.kEY_TYPE,
+			EMSharedWithProviderUserState.KEY_TYPE,
+			EMSharedWithProviderUserState.KEY_TYPE,
 			NativeEMLocalizeUtil.localize(EMLocalizationKeys.type),
 			EMGoogleAnalyticsConstants.labelFieldType,
-			EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+			EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
 			false,
 			true,
 			null,
@@ -105,11 +105,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 
 		// Shared From
 		registerField(
-			EMSharedWithProviderUserState.kEY_SHARED_FROM,
-			EMSharedWithProviderUserState.kEY_SHARED_FROM,
+			EMSharedWithProviderUserState.KEY_SHARED_FROM,
+			EMSharedWithProviderUserState.KEY_SHARED_FROM,
 			NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedFrom),
 			EMGoogleAnalyticsConstants.labelFieldType,
-			EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+			EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
 			false,
 			true,
 			null,
@@ -125,11 +125,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 
 		// Shared Date
 		registerField(
-			EMSharedWithProviderUserState.kEY_SHARED_DATE,
-			EMSharedWithProviderUserState.kEY_SHARED_DATE,
+			EMSharedWithProviderUserState.KEY_SHARED_DATE,
+			EMSharedWithProviderUserState.KEY_SHARED_DATE,
 			NativeEMLocalizeUtil.localize(EMLocalizationKeys.dateShared),
 			EMGoogleAnalyticsConstants.labelFieldType,
-			EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+			EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
 			false,
 			true,
 			null,
@@ -149,11 +149,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 			// This is registered under the same condition that the table view type gets from
 			// getSupportsSharedWith, so both agree on whether "with" exists.
 			registerField(
-				EMSharedWithProviderUserState.kEY_SHARED_WITH,
-				EMSharedWithProviderUserState.kEY_SHARED_WITH,
+				EMSharedWithProviderUserState.KEY_SHARED_WITH,
+				EMSharedWithProviderUserState.KEY_SHARED_WITH,
 				NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedWith),
 				EMGoogleAnalyticsConstants.labelFieldType,
-				EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+				EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
 				false,
 				true,
 				null,
@@ -172,11 +172,11 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 
 		// Shared By
 		registerField(
-			EMSharedWithProviderUserState.kEY_SHARED_BY,
-			EMSharedWithProviderUserState.kEY_SHARED_BY,
+			EMSharedWithProviderUserState.KEY_SHARED_BY,
+			EMSharedWithProviderUserState.KEY_SHARED_BY,
 			NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedBy),
 			EMGoogleAnalyticsConstants.labelFieldType,
-			EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+			EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
 			false,
 			true,
 			null,
@@ -198,7 +198,7 @@ class EMSharedWithProviderUserState extends EMLinkedDocumentProviderUserState
 	{
 		// table view
 		registerViewType(
-			"tbs", EMLinkedDocumentProviderUserState.vIEWTYPE_LIST,
+			"tbs", EMLinkedDocumentProviderUserState.VIEWTYPE_LIST,
 			new ObjectExecutionBlock()
 			{
 				public Object invoke()

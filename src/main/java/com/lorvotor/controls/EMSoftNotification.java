@@ -17,7 +17,7 @@ class EMSoftNotification extends BackingStoreObjectBase
         // A missing type falls back to the manager's default type.
         if (type == null)
         {
-            type = EMSoftNotificationManager.dEFAULT_TYPE;
+            type = EMSoftNotificationManager.DEFAULT_TYPE;
         }
 
         return type;
@@ -25,7 +25,7 @@ class EMSoftNotification extends BackingStoreObjectBase
 
     public boolean getIsMention()
     {
-        return getNotificationType().equals(EMSoftNotificationManager.mENTION_TYPE);
+        return getNotificationType().equals(EMSoftNotificationManager.MENTION_TYPE);
     }
 
     public ArrayList getAncestors()

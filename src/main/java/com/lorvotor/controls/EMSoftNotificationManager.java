@@ -7,13 +7,13 @@ import java.util.HashMap;
  * Keeps the unread ("soft") notifications of the user: at most one per leaf item (a chat, a
  * document), found again through each ancestor (team, project, ...) that the notification lists.
  * Views register for an id (a leaf, an ancestor, a multi-key id made of several ids, or
- * tEAMS_CALLBACK_ID) and hear receivedSoftNotification when the unread state under it changes.
+ * TEAMS_CALLBACK_ID) and hear receivedSoftNotification when the unread state under it changes.
  */
 class EMSoftNotificationManager implements IContextualManager
 {
-	public static String tEAMS_CALLBACK_ID = "softNotificationsTeams";
-	public static String dEFAULT_TYPE = "default";
-	public static String mENTION_TYPE = "mention";
+	public static String TEAMS_CALLBACK_ID = "softNotificationsTeams";
+	public static String DEFAULT_TYPE = "default";
+	public static String MENTION_TYPE = "mention";
 
 	private static String multiKeySeparator = "|";
 
@@ -470,7 +470,7 @@ class EMSoftNotificationManager implements IContextualManager
 
 	/**
 	 * Tells the delegates registered for a changed id (leaf or ancestor), for a multi-key id
-	 * holding one, and for tEAMS_CALLBACK_ID; then the private chat count listeners.
+	 * holding one, and for TEAMS_CALLBACK_ID; then the private chat count listeners.
 	 */
 	private void notifyChanged(ArrayList ids)
 	{
@@ -491,7 +491,7 @@ class EMSoftNotificationManager implements IContextualManager
 				matches = ids.contains(parts[p]);
 			}
 
-			if (matches || CPStringUtility.areStringsEqual(notificationKey, tEAMS_CALLBACK_ID))
+			if (matches || CPStringUtility.areStringsEqual(notificationKey, TEAMS_CALLBACK_ID))
 			{
 				ArrayList callbacks = _registrations.getCallbackObjectsToNotify(notificationKey);
 

@@ -239,15 +239,15 @@ class EMStoreManagerBase implements IContextualManager, EMSubscriptionManagerDel
         switch( action)
         {
             case PURCHASE:
-                setScreenMode(EMSubscribeView.sTATUS_PURCHASE);
+                setScreenMode(EMSubscribeView.STATUS_PURCHASE);
                 fetchProducts();
                 break;
             case PURCHASE_NO_TRIAL:
-                setScreenMode(EMSubscribeView.sTATUS_EXPIRED);
+                setScreenMode(EMSubscribeView.STATUS_EXPIRED);
                 fetchProducts();
                 break;
             case CHANGE_USER:
-                setScreenMode(EMSubscribeView.sTATUS_SWITCH_ACCOUNT);
+                setScreenMode(EMSubscribeView.STATUS_SWITCH_ACCOUNT);
                 showSubscribeView();
                 break;
             case CONTINUE:
@@ -725,7 +725,7 @@ class EMStoreManagerBase implements IContextualManager, EMSubscriptionManagerDel
         // Each release step below is guarded by a null check, so calling finish again does nothing
         // more.
         _state = STATE_NONE;
-	    setScreenMode(EMSubscribeView.sTATUS_PURCHASE);
+	    setScreenMode(EMSubscribeView.STATUS_PURCHASE);
 
 	    _receiptResponse = null;
 	

@@ -12,9 +12,9 @@ public class EMSubscribeView extends EMBrandedViewBase {
     /**
      * Status codes are compared with ==, so callers must pass exactly one of these values.
      */
-    public static int sTATUS_PURCHASE = 1;
-    public static int sTATUS_SWITCH_ACCOUNT = 2;
-    public static int sTATUS_EXPIRED = 3;
+    public static int STATUS_PURCHASE = 1;
+    public static int STATUS_SWITCH_ACCOUNT = 2;
+    public static int STATUS_EXPIRED = 3;
 
     boolean _hasTrial;
     int _subscriptionStatus;
@@ -118,7 +118,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	
 	@Override
 	protected void layoutContent(int x, int y, int width, CPViewBase parentView) {
-		if(_subscriptionStatus == sTATUS_PURCHASE)
+		if(_subscriptionStatus == STATUS_PURCHASE)
 		{
 			_subtitleLabel.setIsHidden(false);
 			_boldLabel.setIsHidden(true);
@@ -128,7 +128,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 			// resolveContentHeight applies the same rule.
 			_switchAccountsButton.setIsHidden(EMUtility.appInfo(getContextId()).getOffersFreemium());
 		}
-		else if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT)
+		else if(_subscriptionStatus == STATUS_SWITCH_ACCOUNT)
 		{
 			_subtitleLabel.setIsHidden(true);
 			_boldLabel.setIsHidden(false);
@@ -136,7 +136,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 			_restoreLabel.setIsHidden(true);
 			_switchAccountsButton.setIsHidden(EMUtility.appInfo(getContextId()).getOffersFreemium());
 		}
-		else if(_subscriptionStatus == sTATUS_EXPIRED)
+		else if(_subscriptionStatus == STATUS_EXPIRED)
 		{
 			_subtitleLabel.setIsHidden(false);
 			_boldLabel.setIsHidden(false);
@@ -158,7 +158,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 			parentView.measureView(_subtitleLabel, x, y, width, _subtitleLabel.getCalculatedHeight(), 1.0);
 			// A large gap follows the subtitle only when purchasing. When expired, the bold label
 			// sits directly under it and takes the large gap instead.
-			y += _subscriptionStatus == sTATUS_PURCHASE ? _subtitleLabel.getCalculatedHeight() + getLargeSpacing() : _subtitleLabel.getCalculatedHeight();
+			y += _subscriptionStatus == STATUS_PURCHASE ? _subtitleLabel.getCalculatedHeight() + getLargeSpacing() : _subtitleLabel.getCalculatedHeight();
 			
 		}
 		
@@ -200,7 +200,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 		
 		int height;
 		
-		if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT)
+		if(_subscriptionStatus == STATUS_SWITCH_ACCOUNT)
 		{
 			height = _boldLabel.getCalculatedHeight() + getLargeSpacing(); // bold label
 			height += getButtonHeight() + getSmallSpacing(); // top button
@@ -214,7 +214,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 			
 			// The expired state moves the large gap from the subtitle to the bold label, so only
 			// the bold label's own height is added here.
-			if (_subscriptionStatus == sTATUS_EXPIRED)
+			if (_subscriptionStatus == STATUS_EXPIRED)
 				height += _boldLabel.getCalculatedHeight();
 			
 			if (!EMUtility.appInfo(getContextId()).getOffersFreemium())
@@ -227,7 +227,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	@Override
 	protected String resolveTitle() {
 
-		if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT) {
+		if(_subscriptionStatus == STATUS_SWITCH_ACCOUNT) {
 			return NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.hasActiveSubscription), "%@", getProductName());
 		}
 
@@ -236,7 +236,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 		// _hasTrial is set here as a side effect, and resolveSubtitleLabelText reads it. Text
 		// built before this runs sees false. In the switch-account state it is never set.
 		_hasTrial = CPStringUtility.isNullOrEmpty(trialText) == false
-            && _subscriptionStatus == sTATUS_PURCHASE
+            && _subscriptionStatus == STATUS_PURCHASE
             && EMPaywallManager.canStartTrial(EMPaywallManager.getSubscription(getContextId()));
 		if (_hasTrial) {
 			return trialText;
@@ -252,7 +252,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 
 	private String resolveSubtitleLabelText() {
 
-		if(_subscriptionStatus == sTATUS_PURCHASE) {
+		if(_subscriptionStatus == STATUS_PURCHASE) {
 
 			if (_hasTrial) {
 				return NativeEMLocalizeUtil.localize(EMLocalizationKeys.afterTrialSubscribe);
@@ -293,7 +293,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	}
 
 	private String resolveBoldLabelText() {
-		if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT) {
+		if(_subscriptionStatus == STATUS_SWITCH_ACCOUNT) {
 			// The loginAs template has two placeholders: %@ takes the email and %1 takes the
 			// product name.
 			return NativeStringUtility.replace(NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.loginAs), "%@", resolveSignInAsEMail()), "%1", EMUtility.getProductName(getContextId()));
@@ -303,7 +303,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	}
 	
 	private String resolveTopButtonText() {
-		if(_subscriptionStatus != sTATUS_SWITCH_ACCOUNT) {
+		if(_subscriptionStatus != STATUS_SWITCH_ACCOUNT) {
 			// Label index 0 pairs with purchaseAction(0) on the top button, and index 1 with the
 			// bottom button.
 			return EMStoreManager.manager(getContextId()).label(0);
@@ -319,7 +319,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	private String resolveSwitchAccountButtonText() {
 		// The same link signs the user out normally, but contacts support in the switch-account
 		// state. switchAccountButtonAction branches the same way.
-		return NativeEMLocalizeUtil.localize(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT ? EMLocalizationKeys.orContactSupport : EMLocalizationKeys.logInDifferentAccount);
+		return NativeEMLocalizeUtil.localize(_subscriptionStatus == STATUS_SWITCH_ACCOUNT ? EMLocalizationKeys.orContactSupport : EMLocalizationKeys.logInDifferentAccount);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	 * In the switch-account state the top button signs out instead of purchasing.
 	 */
 	private void topSubButtonAction() {
-		if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT) {
+		if(_subscriptionStatus == STATUS_SWITCH_ACCOUNT) {
 			signOutAction(this.getContextId());
 			return;
 		}
@@ -387,7 +387,7 @@ public class EMSubscribeView extends EMBrandedViewBase {
 	}
 
 	private void switchAccountButtonAction() {
-		if(_subscriptionStatus == sTATUS_SWITCH_ACCOUNT) {
+		if(_subscriptionStatus == STATUS_SWITCH_ACCOUNT) {
 			EMPaywallManager.contactUs();
 			return;
 		}

@@ -443,7 +443,7 @@ class EMTaskGroupManager extends EMLinkedDocumentManager {
 
         EMSearchGroupingInfo info = new EMSearchGroupingInfo(getContextId(), DocumentLink.documentTypeTask);
         info.setQuery(query);
-        info.addAggregate(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+        info.addAggregate(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
         return info;
     }
 

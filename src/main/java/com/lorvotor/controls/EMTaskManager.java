@@ -312,7 +312,7 @@ class EMTaskManager extends EMLinkedDocumentManager
         EMTask task = EMTaskManager.getTask(taskId);
         // find next sort index
         String nextSortIndex = null;
-        if (nextId.equals(DocumentLink.lASTLINK_ID))
+        if (nextId.equals(DocumentLink.LASTLINK_ID))
         {
             // A move to the end has no real next task, so this fixed string serves as the upper
             // bound for the new index.
@@ -569,7 +569,7 @@ class EMTaskManager extends EMLinkedDocumentManager
     {
         if (nextLinkId == null)
         {
-            nextLinkId = DocumentLink.lASTLINK_ID;
+            nextLinkId = DocumentLink.LASTLINK_ID;
         }
         EMTaskManager.manager().addRef(task, false);
         // The old section and parent are captured before setParentTaskId and setSectionId

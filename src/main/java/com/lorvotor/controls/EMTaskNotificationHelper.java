@@ -32,28 +32,28 @@ class EMTaskNotificationHelper
     public static String template_PriorityChanged = "[Priority_Changed]";
 
     // These are the keys for parameter interpolation.
-    public static String tITLE = "[TITLE]";
-    public static String nEW_START_DATE = "[NEW_START_DATE]";
-    public static String oLD_START_DATE = "[OLD_START_DATE]";
-    public static String nEW_DUE_DATE = "[NEW_DUE_DATE]";
-    public static String oLD_DUE_DATE = "[OLD_DUE_DATE]";
+    public static String TITLE = "[TITLE]";
+    public static String NEW_START_DATE = "[NEW_START_DATE]";
+    public static String OLD_START_DATE = "[OLD_START_DATE]";
+    public static String NEW_DUE_DATE = "[NEW_DUE_DATE]";
+    public static String OLD_DUE_DATE = "[OLD_DUE_DATE]";
 
-    public static String iTEM_NAME = "[ITEM_NAME]";
+    public static String ITEM_NAME = "[ITEM_NAME]";
 
-    public static String oLD_TITLE = "[OLD_TITLE]";
-    public static String nEW_DESCRIPTION = "[NEW_DESCRIPTION]";
+    public static String OLD_TITLE = "[OLD_TITLE]";
+    public static String NEW_DESCRIPTION = "[NEW_DESCRIPTION]";
 
-    public static String fROM_NAME = "[FROM_NAME]";
+    public static String FROM_NAME = "[FROM_NAME]";
     /**
      * Stands for the new description when it holds only images.
      */
     public static String imageOnlyDescriptionId = EMLocalizationKeys.richTextFieldImageOnly;
-    public static String fILE_NAME = "[FILE_NAME]";
+    public static String FILE_NAME = "[FILE_NAME]";
 
-    public static String oLD_STATE = "[OLD_STATE]";
-    public static String nEW_STATE = "[NEW_STATE]";
-    public static String oLD_PRIORITY = "[OLD_PRIORITY]";
-    public static String nEW_PRIORITY = "[NEW_PRIORITY]";
+    public static String OLD_STATE = "[OLD_STATE]";
+    public static String NEW_STATE = "[NEW_STATE]";
+    public static String OLD_PRIORITY = "[OLD_PRIORITY]";
+    public static String NEW_PRIORITY = "[NEW_PRIORITY]";
 
     public static com.lorvotor.controls.BackingStoreActivity createStartDateChange(com.lorvotor.controls.EMTask task, long oldDate, long newDate)
     {
@@ -103,11 +103,11 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskStartOrDueDateUpdatedItemId;
         activity.notificationTemplateKey = messageTemplate;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
         // Both dates are always encoded, including a 0 for a cleared or previously unset date.
-        activity.noficationTemplateMessageParameters.add(nEW_START_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(newDate));
-        activity.noficationTemplateMessageParameters.add(oLD_START_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(oldDate));
+        activity.noficationTemplateMessageParameters.add(NEW_START_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(newDate));
+        activity.noficationTemplateMessageParameters.add(OLD_START_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(oldDate));
 
         // Initial set and change share one summary key. Only clearing uses the "removed" summary.
         if (isDateBeingCleared)
@@ -165,11 +165,11 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskStartOrDueDateUpdatedItemId;
         activity.notificationTemplateKey = messageTemplate;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
         // Both dates are always encoded, including a 0 for a cleared or previously unset date.
-        activity.noficationTemplateMessageParameters.add(nEW_DUE_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(newDate));
-        activity.noficationTemplateMessageParameters.add(oLD_DUE_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(oldDate));
+        activity.noficationTemplateMessageParameters.add(NEW_DUE_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(newDate));
+        activity.noficationTemplateMessageParameters.add(OLD_DUE_DATE, com.lorvotor.controls.EMNotificationManager.encodeDateForEmailParameter(oldDate));
         if (isDateBeingCleared)
         {
             activity.summaryLocalizationKey = com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_DueDateRemoved;
@@ -196,10 +196,10 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskStartOrDueDateUpdatedItemId;
         activity.notificationTemplateKey = template_StartAndDueDate_Set;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
-        activity.noficationTemplateMessageParameters.add(nEW_START_DATE, startDate);
-        activity.noficationTemplateMessageParameters.add(nEW_DUE_DATE, dueDate);
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(NEW_START_DATE, startDate);
+        activity.noficationTemplateMessageParameters.add(NEW_DUE_DATE, dueDate);
         activity.summaryLocalizationKey = com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_DatesChanged;
 
         return activity;
@@ -265,10 +265,10 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskStateUpdatedItemId;
         activity.notificationTemplateKey = template_StateChanged_BySomeoneElse;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
-        activity.noficationTemplateMessageParameters.add(oLD_STATE, com.lorvotor.controls.EMTask.titleForState(oldValue));
-        activity.noficationTemplateMessageParameters.add(nEW_STATE, com.lorvotor.controls.EMTask.titleForState(newValue));
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(OLD_STATE, com.lorvotor.controls.EMTask.titleForState(oldValue));
+        activity.noficationTemplateMessageParameters.add(NEW_STATE, com.lorvotor.controls.EMTask.titleForState(newValue));
         activity.summaryLocalizationKey = com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_StateChanged;
         String stateLocalizationKey = com.lorvotor.controls.EMTask.localizationKeyForState(newValue);
         // The new state's localization key is added with localizationParameterLocKeyPrefix in
@@ -297,10 +297,10 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskPriorityUpdatedItemId;
         activity.notificationTemplateKey = template_PriorityChanged;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
-        activity.noficationTemplateMessageParameters.add(oLD_PRIORITY, com.lorvotor.controls.EMTask.titleForPriority(oldValue));
-        activity.noficationTemplateMessageParameters.add(nEW_PRIORITY, com.lorvotor.controls.EMTask.titleForPriority(newValue));
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(OLD_PRIORITY, com.lorvotor.controls.EMTask.titleForPriority(oldValue));
+        activity.noficationTemplateMessageParameters.add(NEW_PRIORITY, com.lorvotor.controls.EMTask.titleForPriority(newValue));
         activity.summaryLocalizationKey = com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_PriorityChanged;
         String priorityLocalizationKey = com.lorvotor.controls.EMTask.localizationKeyForPriority(newValue);
         // The priority's localization key is added with localizationParameterLocKeyPrefix in
@@ -398,10 +398,10 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskAttachmentsUpdatedItemId;
         activity.notificationTemplateKey = notificationTemplateKey;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
         // FILE_NAME gets the same display text as the activity, quotes or fallback included.
-        activity.noficationTemplateMessageParameters.add(fILE_NAME, linkNameDisplay);
+        activity.noficationTemplateMessageParameters.add(FILE_NAME, linkNameDisplay);
 
         if (isAdded)
         {
@@ -428,9 +428,9 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskTitleUpdatedItemId;
         activity.notificationTemplateKey = template_Title_Changed;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, newTitle);
-        activity.noficationTemplateMessageParameters.add(oLD_TITLE, oldTitle);
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, newTitle);
+        activity.noficationTemplateMessageParameters.add(OLD_TITLE, oldTitle);
         activity.summaryLocalizationKey = com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_TitleChanged;
 
         return activity;
@@ -479,13 +479,13 @@ class EMTaskNotificationHelper
         activity.notificationItemID = com.lorvotor.controls.EMNotificationManager.taskDescriptionUpdatedItemId;
         activity.notificationTemplateKey = template_DescriptionChanged;
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
 
         // The notification carries newDesc cut down to 64 characters. The activity itself receives
         // the full newDesc as its parameter.
         String truncatedDesc = com.lorvotor.controls.CPStringUtility.truncate(newDesc, 64, true, false);
-        activity.noficationTemplateMessageParameters.add(nEW_DESCRIPTION, truncatedDesc);
+        activity.noficationTemplateMessageParameters.add(NEW_DESCRIPTION, truncatedDesc);
         String summary = com.lorvotor.controls.NativeEMLocalizeUtil.localize(com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_DescriptionChanged);
         summary = com.lorvotor.controls.NativeStringUtility.replace(summary, "%1", getCurrentUserFirstName());
         activity.summaryLocalizationKey = com.lorvotor.controls.EMLocalizationKeys.notificationSummary_Task_DescriptionChanged;
@@ -580,8 +580,8 @@ class EMTaskNotificationHelper
         }
 
         activity.noficationTemplateMessageParameters = new com.lorvotor.controls.CPJSONObject();
-        activity.noficationTemplateMessageParameters.add(fROM_NAME, getCurrentUserName());
-        activity.noficationTemplateMessageParameters.add(iTEM_NAME, task.getName());
+        activity.noficationTemplateMessageParameters.add(FROM_NAME, getCurrentUserName());
+        activity.noficationTemplateMessageParameters.add(ITEM_NAME, task.getName());
         activity.youSpecificLocalizationKey = localizationMessageKeyOverrideForYou;
 
         if (isRemove)

@@ -295,7 +295,7 @@ public class EMTeamAndProjectNavigationView extends EMLevel1TabbedViewBase imple
 
 	@Override
 	public String getOnboardingBubbleKey() {
-		return EMOnBoardingFlags.nEW_USER_TEAM;
+		return EMOnBoardingFlags.NEW_USER_TEAM;
 	}
 
 	@Override
@@ -343,14 +343,14 @@ public class EMTeamAndProjectNavigationView extends EMLevel1TabbedViewBase imple
 	public void registerOnboardingBubble() { 
 		// Registered under the join-or-create flag, and unload unregisters that same flag.
 		// getOnboardingBubbleKey returns a different flag.
-		EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.jOIN_OR_CREATE_TEAM, this);
+		EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.JOIN_OR_CREATE_TEAM, this);
 	}
 	
 	@Override
 	public void unload() {
 		super.unload();
 		
-		EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.jOIN_OR_CREATE_TEAM);
+		EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.JOIN_OR_CREATE_TEAM);
 	}
 
 	@Override

@@ -19,6 +19,6 @@ public class EMTemplateModifiedByProviderCell extends EMTemplateProviderCellBase
     {
         // This cell only picks the last-modified content type; everything else comes from the
         // template provider base class.
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_LAST_MODIFIED;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_LAST_MODIFIED;
     }
 }

@@ -17,7 +17,7 @@ public class EMTemplateNameProviderCell extends EMTemplateProviderCellBase
     /** Gets the type of content to show */
     protected int getCellContentType()
     {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_LABEL;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_LABEL;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class EMTemplateOwnerProviderCell extends EMTemplateProviderCellBase
     /** Gets the type of content to show */
     protected int getCellContentType()
     {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     @Override

@@ -248,7 +248,7 @@ class EMTemplateProvider extends EMLinkedDocumentProvider {
 	@Override
 	public ArrayList resolveGroupIds(ExecutionBlock callback,
 			CloudErrorBlock errorCallback) {
-		// Recents shows a single kEY_NONE group when ids are loaded. Otherwise the empty list
+		// Recents shows a single KEY_NONE group when ids are loaded. Otherwise the empty list
 		// means no sections are shown.
 		if (CPStringUtility.areStringsEqual(_templateFilterType, recentsTemplateFilterType))
 		{
@@ -256,7 +256,7 @@ class EMTemplateProvider extends EMLinkedDocumentProvider {
 			
 			if (_templateIds != null)
 			{
-				String key = EMLinkedDocumentProviderUserState.kEY_NONE;
+				String key = EMLinkedDocumentProviderUserState.KEY_NONE;
 				
 				// set the value so it matches the pager id we return here
 				emptyArray.add(key);
@@ -307,7 +307,7 @@ class EMTemplateProvider extends EMLinkedDocumentProvider {
 
 	private void triggerDataToUpdate()
 	{
-		EMSearchPagingInfo pager = pagerForGroupId(EMLinkedDocumentProviderUserState.kEY_NONE);
+		EMSearchPagingInfo pager = pagerForGroupId(EMLinkedDocumentProviderUserState.KEY_NONE);
 		
 		if (pager != null)
 		{

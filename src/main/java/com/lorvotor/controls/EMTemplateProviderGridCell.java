@@ -326,7 +326,7 @@ public class EMTemplateProviderGridCell extends EMTemplateProviderCellBase {
 	@Override
 	protected int getCellContentType() 
 	{
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ class EMTemplateProviderGridType extends EMLinkedDocumentProviderViewTypeSpecs
 	@Override
 	public String getViewType() 
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_GRID;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_GRID;
 	}
 	
 	@Override
@@ -61,13 +61,13 @@ class EMTemplateProviderGridType extends EMLinkedDocumentProviderViewTypeSpecs
 		// ungrouped.
 		if(getViewInfo() != null && ((EMTemplateProviderViewInfo)getViewInfo()).isOutOfBox)
 			return EMTemplate.secondaryTypeOOBKey;
-		return EMTemplateProviderUserState.kEY_NONE;
+		return EMTemplateProviderUserState.KEY_NONE;
 	}
 	
 	@Override
 	protected String getDefaultSortBy() 
 	{
-		return EMTemplateProviderUserState.kEY_LAST_MODIFIED;
+		return EMTemplateProviderUserState.KEY_LAST_MODIFIED;
 	}
 	
 	@Override

@@ -13,6 +13,6 @@ public class EMTemplateProviderTableOverflowCell extends EMTemplateProviderCellB
 	@Override
 	protected int getCellContentType() 
 	{
-		return cELL_CONTENT_TYPE_OVERFLOW;
+		return CELL_CONTENT_TYPE_OVERFLOW;
 	}
 }

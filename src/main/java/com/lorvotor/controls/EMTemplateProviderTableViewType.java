@@ -25,7 +25,7 @@ class EMTemplateProviderTableViewType extends EMLinkedDocumentProviderViewTypeSp
 	@Override
 	public String getViewType() 
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
 	}
 	
 	@Override
@@ -49,13 +49,13 @@ class EMTemplateProviderTableViewType extends EMLinkedDocumentProviderViewTypeSp
 	@Override
 	protected String getDefaultSortBy() 
 	{
-		return EMTemplateProviderUserState.kEY_TITLE;
+		return EMTemplateProviderUserState.KEY_TITLE;
 	}
 	
 	@Override
 	protected String getDefaultGroupBy() 
 	{
-		return EMTemplateProviderUserState.kEY_NONE;
+		return EMTemplateProviderUserState.KEY_NONE;
 	}
 
 	@Override
@@ -63,9 +63,9 @@ class EMTemplateProviderTableViewType extends EMLinkedDocumentProviderViewTypeSp
 	{
 		// Location is shown only when the view info includes it; last modified is always shown.
 		if(((EMTemplateProviderViewInfo)getViewInfo()).includeLocation)
-			toPopulate.add(EMTemplateProviderUserState.kEY_LOCATION);
+			toPopulate.add(EMTemplateProviderUserState.KEY_LOCATION);
 		
-		toPopulate.add(EMTemplateProviderUserState.kEY_LAST_MODIFIED);
+		toPopulate.add(EMTemplateProviderUserState.KEY_LAST_MODIFIED);
 	}
 	
 	/**
@@ -80,8 +80,8 @@ class EMTemplateProviderTableViewType extends EMLinkedDocumentProviderViewTypeSp
 		{
 			_allCols = new ArrayList();
 			if(((EMTemplateProviderViewInfo)getViewInfo()).includeLocation)
-				_allCols.add(EMTemplateProviderUserState.kEY_LOCATION);
-			_allCols.add(EMTemplateProviderUserState.kEY_LAST_MODIFIED);
+				_allCols.add(EMTemplateProviderUserState.KEY_LOCATION);
+			_allCols.add(EMTemplateProviderUserState.KEY_LAST_MODIFIED);
 			
 		}
 		

@@ -9,12 +9,12 @@ class EMTemplateProviderUserState extends EMLinkedDocumentProviderUserState
     /**
      * Key to access value for a string
      */
-    public static String kEY_LAST_MODIFIED = "lastModified";
+    public static String KEY_LAST_MODIFIED = "lastModified";
     /**
      * Key for the location column, which is registered only when the view info's includeLocation
      * flag is set.
      */
-    public static String kEY_LOCATION = "location";
+    public static String KEY_LOCATION = "location";
 
 public EMTemplateProviderUserState(String contextId)
     {
@@ -64,14 +64,14 @@ public EMTemplateProviderUserState(String contextId)
     protected void registerSupportedFields()
     {
         // None
-        registerField( new EMDocumentFieldDescriptor(  kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMDocumentField.propertyTypeString,  false, false, null, null, null ) );
+        registerField( new EMDocumentFieldDescriptor(  KEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMDocumentField.propertyTypeString,  false, false, null, null, null ) );
         
         //Secondary Section
         if( ((EMTemplateProviderViewInfo)getViewInfo()).isOutOfBox )
             registerField( new EMDocumentFieldDescriptor( EMTemplate.secondaryTypeOOBKey, EMTemplate.secondaryTypeOOBKey, "", EMGoogleAnalyticsConstants.labelFieldSection, EMDocumentField.propertyTypeString,  false, false, null, null, null ) );
         
         // Document Title
-        registerField( new EMDocumentFieldDescriptor( kEY_TITLE, EMLinkedDocument.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.name), EMGoogleAnalyticsConstants.labelFieldTitle, EMDocumentField.propertyTypeString,  false, true, null, titleColumnWidth(), new CreateNewCellWithGuideBlock()
+        registerField( new EMDocumentFieldDescriptor( KEY_TITLE, EMLinkedDocument.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.name), EMGoogleAnalyticsConstants.labelFieldTitle, EMDocumentField.propertyTypeString,  false, true, null, titleColumnWidth(), new CreateNewCellWithGuideBlock()
         {
             @Override
             public CPGridViewCellBase invoke( String identifier, String sizingGuide )
@@ -85,7 +85,7 @@ public EMTemplateProviderUserState(String contextId)
         if( ((EMTemplateProviderViewInfo)getViewInfo()).includeLocation ){
         // The location column has a fixed width of 250 density units, scaled for the screen by
         // densify, and its cells are built per identifier.
-        registerField( new EMDocumentFieldDescriptor( kEY_LOCATION, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.location), EMGoogleAnalyticsConstants.labelFieldLocation, EMDocumentField.propertyTypeString,  false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(250)), new CreateNewCellWithGuideBlock()
+        registerField( new EMDocumentFieldDescriptor( KEY_LOCATION, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.location), EMGoogleAnalyticsConstants.labelFieldLocation, EMDocumentField.propertyTypeString,  false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(250)), new CreateNewCellWithGuideBlock()
         {
             @Override
             public CPGridViewCellBase invoke( String identifier, String sizingGuide )
@@ -97,7 +97,7 @@ public EMTemplateProviderUserState(String contextId)
         }
         
         // Last Modified
-        registerField( new EMDocumentFieldDescriptor(kEY_LAST_MODIFIED, DocumentLink.timeStampKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMDocumentField.propertyTypeLong, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)) , new CreateNewCellWithGuideBlock()
+        registerField( new EMDocumentFieldDescriptor(KEY_LAST_MODIFIED, DocumentLink.timeStampKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMDocumentField.propertyTypeLong, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)) , new CreateNewCellWithGuideBlock()
                                               {
             @Override
             public CPGridViewCellBase invoke( String identifier, String sizingGuide )
@@ -117,7 +117,7 @@ public EMTemplateProviderUserState(String contextId)
     protected void registerSupportedViewTypes()
     {
         if( getViewInfo().supportsViewTypeListView )
-            registerViewType("tbs", vIEWTYPE_LIST, new ObjectExecutionBlock()
+            registerViewType("tbs", VIEWTYPE_LIST, new ObjectExecutionBlock()
                              {
                 @Override
                 public Object invoke(){
@@ -126,7 +126,7 @@ public EMTemplateProviderUserState(String contextId)
                              });
         
         if( getViewInfo().supportsViewTypeGridView )
-            registerViewType("gv", vIEWTYPE_GRID, new ObjectExecutionBlock()
+            registerViewType("gv", VIEWTYPE_GRID, new ObjectExecutionBlock()
                              {
                 @Override
                 public Object invoke()

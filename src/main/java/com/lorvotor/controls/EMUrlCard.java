@@ -68,7 +68,7 @@ class EMUrlCard extends EMSingleImageCard
 	
 	public String getDisplayType()
 	{
-		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.uRL);
+		return NativeEMLocalizeUtil.localize(EMLocalizationKeys.URL);
 	}
 	
 	public String setTitle(String title)
@@ -213,7 +213,7 @@ class EMUrlCard extends EMSingleImageCard
 	{
 		String state = this.resolveStringForKey("state");
 		if (state == null)
-			state = sTATE_NEW;
+			state = STATE_NEW;
 		
 		return state;
 	}
@@ -221,10 +221,10 @@ class EMUrlCard extends EMSingleImageCard
 	/**
 	 * These strings are stored under the "state" key. Processed is stored as "done".
 	 */
-	public static String sTATE_NEW = "new";
-	public static String sTATE_PROCESSING = "processing";
-	public static String sTATE_PROCESSED = "done";
-	public static String sTATE_ERROR = "error";
+	public static String STATE_NEW = "new";
+	public static String STATE_PROCESSING = "processing";
+	public static String STATE_PROCESSED = "done";
+	public static String STATE_ERROR = "error";
 	
 	public String resolveUrl()
 	{
@@ -263,7 +263,7 @@ class EMUrlCard extends EMSingleImageCard
 		if (_docCard == null)
 		{
 			String state = this.getState();
-			if (state.equals(sTATE_NEW))
+			if (state.equals(STATE_NEW))
 			{
 				if (_loader == null)
 				{
@@ -279,13 +279,13 @@ class EMUrlCard extends EMSingleImageCard
 								if (card != null)
 									EMUrlCard.this.copyFromCard((EMSingleImageCard)card);
 								// The state becomes done even when the page had no metadata.
-								EMUrlCard.this.cardUpdated(sTATE_PROCESSED, callback);
+								EMUrlCard.this.cardUpdated(STATE_PROCESSED, callback);
 							}
 						}, new RequestErrorBlock()
 						{
 							public void invoke(RequestBase request, CloudError error)
 							{
-								EMUrlCard.this.cardUpdated(sTATE_ERROR, callback);
+								EMUrlCard.this.cardUpdated(STATE_ERROR, callback);
 							}
 						});
 					}
@@ -642,7 +642,7 @@ class EMUrlCard extends EMSingleImageCard
 		{
 			this.setUrl(url);
 			this.setTitle(title);
-			this.setState(sTATE_NEW);
+			this.setState(STATE_NEW);
 			
 			//clear description and image
 			this.setDescription("");
@@ -825,16 +825,16 @@ class EMUrlCard extends EMSingleImageCard
 	public boolean getIsLoading()
 	{
 		return this.getImage() == null 
-				&& (this.getState().equals(sTATE_PROCESSING)
-						   || this.getState().equals(sTATE_NEW));
+				&& (this.getState().equals(STATE_PROCESSING)
+						   || this.getState().equals(STATE_NEW));
 	}
 	
 	public PathIcon getDisplayIcon()
 	{
 		// An icon is shown only once processing ended without an image. Power BI links get their
 		// own icon.
-		if ((this.getState().equals(sTATE_PROCESSED)
-				|| this.getState().equals(sTATE_ERROR))
+		if ((this.getState().equals(STATE_PROCESSED)
+				|| this.getState().equals(STATE_ERROR))
 				&& this.getImage() == null)
 		{
 			if (this.getUrl() != null

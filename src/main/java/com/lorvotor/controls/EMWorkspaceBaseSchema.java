@@ -11,7 +11,7 @@ class EMWorkspaceBaseSchema extends EMDocumentSchema {
  /**
   * Field key appended last to the default middle-of-form order.
   */
- public static String kEY_COMPLETED = "completed";
+ public static String KEY_COMPLETED = "completed";
 
  public EMWorkspaceBaseSchema(String contextId, CPJSONObject serialized) {
      super(contextId, serialized);
@@ -73,7 +73,7 @@ protected ArrayList<String> defaultOrderedMiddleIds() {
 
         _defaultMiddleIds.add(EMWorkspaceStatusField.defaultFieldKey);
         _defaultMiddleIds.add(EMWorkspaceStartEndDateField.defaultFieldKey);
-        _defaultMiddleIds.add(kEY_COMPLETED);
+        _defaultMiddleIds.add(KEY_COMPLETED);
 
     }
     return _defaultMiddleIds;

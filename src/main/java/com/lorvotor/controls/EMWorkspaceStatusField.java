@@ -215,7 +215,7 @@ class EMWorkspaceStatusField extends EMDocumentDropDownField {
 	
 	public static String defaultFieldKey = "status";
 	
-	public static String oLD_STATE = "[OLD_STATE]";
-	public static String nEW_STATE = "[NEW_STATE]";
+	public static String OLD_STATE = "[OLD_STATE]";
+	public static String NEW_STATE = "[NEW_STATE]";
 	public static String template_StateChanged_BySomeoneElse = "[State_Changed_BySomeoneElse]";
 }

@@ -17,7 +17,7 @@ class EMWorkspaceTitleField extends EMDocumentTitleField {
 
 	@Override
 	protected String getDescriptorKey() {
-		return EMBoardProviderUserState.kEY_TITLE;
+		return EMBoardProviderUserState.KEY_TITLE;
 	}
 
 	@Override

@@ -42,17 +42,17 @@ class EmilyNotificationHelper {
     public void processNotificationTemplate(String templateId) {
         // Template ids matching an onboarding flag open a dedicated view. Any other id is treated
         // as a notification template and shown in a popup.
-        if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.iNCOMPLETE_PROFILE)) {
+        if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.INCOMPLETE_PROFILE)) {
             // Show general settings most probably on profile section.
             incompleteProfileClicked();
-        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_SUBMITTED_FEEDBACK)) {
+        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_SUBMITTED_FEEDBACK)) {
             // Show feedback view and the screenshot capture view.
             submitFeedbackClicked();
-        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_USED_SETTINGS)) {
+        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_USED_SETTINGS)) {
             settingsClicked();
-        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_USED_MOBILE_APP)) {
+        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_USED_MOBILE_APP)) {
             useMobileAppClicked();
-        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_VIEWED_TUTORIALS)) {
+        } else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_VIEWED_TUTORIALS)) {
             EMApplicationInfo.appInfo(getContextId()).showTutorialsList();
         } else {
             showNotificationInPopup(templateId);

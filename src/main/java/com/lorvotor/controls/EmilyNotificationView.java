@@ -239,7 +239,7 @@ public class EmilyNotificationView extends EMNotificationsViewBase {
     {
         // Only the never-viewed-tutorials template keeps the dropdown open. A null or empty id
         // counts as closing.
-        return CPStringUtility.isNullOrEmpty(templateId) || !CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_VIEWED_TUTORIALS);
+        return CPStringUtility.isNullOrEmpty(templateId) || !CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_VIEWED_TUTORIALS);
     }
 
     /**
@@ -250,25 +250,25 @@ public class EmilyNotificationView extends EMNotificationsViewBase {
     public boolean triggerActionForTemplateId(String templateId)
     {
         boolean shouldCloseAllNotifications = EmilyNotificationView.doesActionCloseDropdown(templateId);
-        if (shouldCloseAllNotifications || CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_VIEWED_TUTORIALS))
+        if (shouldCloseAllNotifications || CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_VIEWED_TUTORIALS))
         {
-            if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.iNCOMPLETE_PROFILE))
+            if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.INCOMPLETE_PROFILE))
             {
                 this.incompleteProfileClicked();
             }
-            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_SUBMITTED_FEEDBACK))
+            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_SUBMITTED_FEEDBACK))
             {
                 this.submitFeedbackClicked();
             }
-            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_USED_SETTINGS))
+            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_USED_SETTINGS))
             {
                 this.settingsClicked();
             }
-            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_USED_MOBILE_APP))
+            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_USED_MOBILE_APP))
             {
                 this.useMobileAppClicked();
             }
-            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.nEVER_VIEWED_TUTORIALS))
+            else if (CPStringUtility.areStringsEqual(templateId, EMOnBoardingFlags.NEVER_VIEWED_TUTORIALS))
             {
                 if (this.getTutorialsNotificationClicked() != null)
                 {

@@ -19,7 +19,7 @@ public class ExcelCatalogUI extends ExcelUI implements IProviderCatalogUI
     
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ExcelUI implements IProviderUI {
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
     }
 
     public ViewControllerBase dataSourceViewController(BaseDataSource originalDataSource, boolean configurable, ObjectBlock onDataSourceItemsSelected) {

@@ -25,8 +25,8 @@ class ExportDashboardClosure {
 
 public class ExportUtility 
 {
-    public static int cAPTURE_WIDTH = 1280;
-    public static int cAPTURE_HEIGHT = 768;
+    public static int CAPTURE_WIDTH = 1280;
+    public static int CAPTURE_HEIGHT = 768;
 
     /**
      * A single string column with zero rows, used to stand in for a visualization that failed to

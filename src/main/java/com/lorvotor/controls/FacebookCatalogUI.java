@@ -19,7 +19,7 @@ public class FacebookCatalogUI extends FacebookUI implements IProviderCatalogUI
     
     @Override
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
     }
 
     @Override

@@ -7,7 +7,7 @@ public class FacebookOrganicProviderModel
     /**
      * Public and non-final, so reassigning it changes getCfgPropertyName for every instance.
      */
-    public static String cFG_PROPERTY_NAME = "Id";
+    public static String CFG_PROPERTY_NAME = "Id";
 
     public FacebookOrganicProviderModel() {
         super(ProviderKeys.facebookOrganicProviderKey);
@@ -15,7 +15,7 @@ public class FacebookOrganicProviderModel
 
     @Override
     public String getCfgPropertyName() {
-        return cFG_PROPERTY_NAME;
+        return CFG_PROPERTY_NAME;
     }
 
     @Override

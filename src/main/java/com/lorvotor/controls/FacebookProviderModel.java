@@ -14,19 +14,19 @@ public class FacebookProviderModel extends BaseProviderModel implements IXmlaPre
     /**
      * These names are public and non-final, so reassigning one changes every place that reads it.
      */
-    public static String eNTITY_CAMPAIGNS = "campaigns";
-    public static String eNTITY_ADSETS = "adsets";
-    public static String eNTITY_ADS = "ads";
-    public static String eNTITY_INSIGHTS = "insights";
+    public static String ENTITY_CAMPAIGNS = "campaigns";
+    public static String ENTITY_ADSETS = "adsets";
+    public static String ENTITY_ADS = "ads";
+    public static String ENTITY_INSIGHTS = "insights";
     /**
      * The only field name isDateField accepts.
      */
-    public static String dATE_FIELD = "date_start";
-    public static String aCTION_ATTRIBUTION_WINDOWS_PARAM = "action_attribution_windows";
-    public static String aCTION_REPORT_TIME_PARAM = "action_report_time";
-    public static String aD_ACCOUNT_ID_PROPERTY = "adAccountId";
-    public static String uSE_ACCOUNT_ATTRIBUTION_SETTING_PARAM = "use_account_attribution_setting";
-    public static String uSE_UNIFIED_ATTRIBUTION_SETTING_PARAM = "use_unified_attribution_setting";
+    public static String DATE_FIELD = "date_start";
+    public static String ACTION_ATTRIBUTION_WINDOWS_PARAM = "action_attribution_windows";
+    public static String ACTION_REPORT_TIME_PARAM = "action_report_time";
+    public static String AD_ACCOUNT_ID_PROPERTY = "adAccountId";
+    public static String USE_ACCOUNT_ATTRIBUTION_SETTING_PARAM = "use_account_attribution_setting";
+    public static String USE_UNIFIED_ATTRIBUTION_SETTING_PARAM = "use_unified_attribution_setting";
 
     public FacebookProviderModel() {
         super(ProviderKeys.facebookProviderKey);
@@ -41,8 +41,8 @@ public class FacebookProviderModel extends BaseProviderModel implements IXmlaPre
     public void copyProperties(MetadataItem item, BaseDataSource dataSource) {
         // The ad account id must be a String, or the cast fails. It is copied along with the
         // item's display name.
-        String adId = (String) item.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
-        dataSource.getProperties().setObjectValue(aD_ACCOUNT_ID_PROPERTY, adId);
+        String adId = (String) item.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
+        dataSource.getProperties().setObjectValue(AD_ACCOUNT_ID_PROPERTY, adId);
         dataSource.getProperties().setObjectValue(EngineConstants.displayNamePropertyName, item.getDisplayName());
     }
 
@@ -50,7 +50,7 @@ public class FacebookProviderModel extends BaseProviderModel implements IXmlaPre
     public boolean isDateField(String fieldName)
     {
         // An exact, case-sensitive match. A null fieldName throws NullPointerException.
-        return fieldName.equals(dATE_FIELD);
+        return fieldName.equals(DATE_FIELD);
     }
 
     @Override
@@ -64,14 +64,14 @@ public class FacebookProviderModel extends BaseProviderModel implements IXmlaPre
         // The account id comes from the provider's string form. The ad account id comes from the
         // subsite's secondary resource and is read back by subsiteIdentifier.
         dataSource.getProperties().setObjectValue(EngineConstants.accountIdPropertyName, FacebookOAuthProvider.accountId(provider.convertToString()));
-        dataSource.getProperties().setObjectValue(aD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());
+        dataSource.getProperties().setObjectValue(AD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());
     }
 
     @Override
     public String subsiteIdentifier(BaseDataSource dataSource) {
         // Returns the ad account id stored by setupDataSource or copyProperties, so subsites are
         // identified by ad account.
-        return (String)dataSource.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
+        return (String)dataSource.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
     }
 
     @Override
@@ -91,14 +91,14 @@ public class FacebookProviderModel extends BaseProviderModel implements IXmlaPre
 
 
     /**
-     * The flag is stored in the item's parameters under pIVOT_TABLE_SOURCE_DATA_REQUEST.
+     * The flag is stored in the item's parameters under PIVOT_TABLE_SOURCE_DATA_REQUEST.
      */
     public static void setPivotTableSourceDataRequestFlag(BaseDataSourceItem dataSourceItem, boolean value) {
-        dataSourceItem.getParameters().setBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, value);
+        dataSourceItem.getParameters().setBoolValue(EngineConstants.PIVOT_TABLE_SOURCE_DATA_REQUEST, value);
     }
     public static boolean getPivotTableSourceDataRequestFlag(BaseDataSourceItem dataSourceItem) {
         // Reads false when the flag was never set.
-        return dataSourceItem.getParameters().getBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
+        return dataSourceItem.getParameters().getBoolValue(EngineConstants.PIVOT_TABLE_SOURCE_DATA_REQUEST, false);
     }
 
     public boolean getAllowsUpdateWidgetWhenChangingDataSource() {

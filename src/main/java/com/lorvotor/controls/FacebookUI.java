@@ -42,7 +42,7 @@ public class FacebookUI implements IProviderUI {
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
     }
 
 }

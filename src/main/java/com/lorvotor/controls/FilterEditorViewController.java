@@ -269,7 +269,7 @@ public class FilterEditorViewController extends FilterEditorViewControllerBase
 
     /**
      * Stacks the fixed rows top-down and hands the remaining space to the base grid. For example,
-     * with cellHeight 40 and cELL_SPACING 4 and no date cell, the search row sits at y, the header
+     * with cellHeight 40 and CELL_SPACING 4 and no date cell, the search row sits at y, the header
      * at y+44, the All row at y+88, and the grid starts at y+128+getPadding10().
      */
     public void layoutSubviews(int x, int y, int width, int height)
@@ -281,14 +281,14 @@ public class FilterEditorViewController extends FilterEditorViewControllerBase
     	if(! getSnapshot().isInEditMode && getSnapshot().isDateFilter && ! getSnapshot().isGlobalFilter )
     	{
     		getView().measureView(_selectedDateCell, 0, nextY, width, cellHeight);
-			nextY += cellHeight + cELL_SPACING;
+			nextY += cellHeight + CELL_SPACING;
     	}
     	
         getView().measureView(_titleAndSearchView, 0, nextY, width, cellHeight);
-        nextY += cellHeight + cELL_SPACING;
+        nextY += cellHeight + CELL_SPACING;
        
         getView().measureView(_selectionInfoView, 0, nextY, width, cellHeight);
-        nextY += cellHeight + cELL_SPACING;
+        nextY += cellHeight + CELL_SPACING;
         
         if(! _fixedTopRow.getIsHidden()){
 	        getView().measureView(_fixedTopRow, 0, nextY, width, cellHeight);

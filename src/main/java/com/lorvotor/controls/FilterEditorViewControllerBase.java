@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class FilterEditorViewControllerBase extends RPViewControllerBase implements CPGridViewCellSetupDelegate, CPCheckedItemStateDelegate
 {
 	// Constants
-	public static int cELL_SPACING = NativeUIUtility.utility().densify(2);
-	public static int pOPUP_WIDTH = NativeUIUtility.utility().densify(320);
-	public static int pOPUP_HEIGHT = NativeUIUtility.utility().densify(600);
+	public static int CELL_SPACING = NativeUIUtility.utility().densify(2);
+	public static int POPUP_WIDTH = NativeUIUtility.utility().densify(320);
+	public static int POPUP_HEIGHT = NativeUIUtility.utility().densify(600);
 
 	// Properties
 	public boolean applyButtonIsVisible = true;
@@ -47,7 +47,7 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 		setOriginalSnapshot(snapshot);
 		setSnapshot(snapshot.clone());
 		_dbDelegate = delegate;
-		_filterErrorState = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+		_filterErrorState = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
 	}
 
 	// Accessors
@@ -116,7 +116,7 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 		_filterValuesGrid.headerHeight = 0;
 		_filterValuesGrid.rowSeparatorHeight = 0;
 		_filterValuesGrid.sectionHeaderHeight = _filterValuesGrid.rowHeight = ThemeManager.theme().getMediumHitSize();
-		_filterValuesGrid.columnSpacing = _filterValuesGrid.rowSpacing = cELL_SPACING;
+		_filterValuesGrid.columnSpacing = _filterValuesGrid.rowSpacing = CELL_SPACING;
 		_filterValuesGrid.setScrollBarVisiblitity(false, true);
 		_filterValuesGrid.setAlwaysBounceHorizontal(false);
 		_filterValuesGrid.setAlwaysBounceVertical(_bounceVertical);
@@ -184,7 +184,7 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 	 */
 	public void showErrorMessage(String message)
 	{
-		_filterErrorState = RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE;
+		_filterErrorState = RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE;
 		_filterErrorStateLabel.setActionEmptyState(EMIcons.icons().getErrorAlertIcon(), EMLocalizationKeys.error, message, null, null, null);
 	}
 	
@@ -241,11 +241,11 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 	
 	private void showPlugEmptyState(final ReportPlusError error)
 	{
-		_filterErrorState = RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE;
+		_filterErrorState = RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE;
 		
 		// If the id does not match a data source on the dashboard, ds is null. The primary button
 		// then shows "provider cannot be detected" and has no action.
-		BaseDataSource ds = getSnapshot().dashboard.getDataSource(error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID));
+		BaseDataSource ds = getSnapshot().dashboard.getDataSource(error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID));
 		boolean canRequestAccess = RPErrorStateViewUtility.canUserRequestAccessToDashboardAuthor(getSnapshot().dashboard, ds, null);
 		String title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.noAccessDataTitle);
 		java.util.ArrayList<InteractionTrigger> detailedMessage = new java.util.ArrayList<InteractionTrigger>();
@@ -310,7 +310,7 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 		boolean hideLowerActionButton = false;
 		
 		java.util.ArrayList<InteractionTrigger> detailedMessage = new java.util.ArrayList<InteractionTrigger>();
-		InteractionTrigger detailsTrigger = new InteractionTrigger(error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND), null);
+		InteractionTrigger detailsTrigger = new InteractionTrigger(error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND), null);
 		detailedMessage.add(detailsTrigger);
 		
 		boolean IsEmbeddedWithoutCloudService = SdkUtility.isEmbedded();
@@ -319,15 +319,15 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 		if (!IsEmbeddedWithoutCloudService)
 		{
 			// Someone counts as the author when the not-match-accounts flag is absent or equals
-			// tRUE. In embedded mode this value stays true.
-			isAuthor = error.containsAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS) ? error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.tRUE) : true;
+			// TRUE. In embedded mode this value stays true.
+			isAuthor = error.containsAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS) ? error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.TRUE) : true;
 		}
 		
-		// This is true only when the flag is present and equals tRUE, so the hint always coincides
+		// This is true only when the flag is present and equals TRUE, so the hint always coincides
 		// with isAuthor being derived as true.
-		boolean showCheckAccountHint = error.containsAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS) && error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.tRUE);
+		boolean showCheckAccountHint = error.containsAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS) && error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.TRUE);
 		
-		String selectedDs = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID);
+		String selectedDs = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID);
 		BaseDataSource selectedDataSource = null;
 		if (selectedDs != null)
 		{
@@ -340,12 +340,12 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 		// access. Every other case gets action buttons.
 		if (!canUserRequestAccess && !isAuthor)
 		{
-			_filterErrorState = RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE;
+			_filterErrorState = RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE;
 			_filterErrorStateLabel.setActionEmptyState(EMIcons.icons().getErrorAlertIcon(), EMLocalizationKeys.error, header, null, detailedMessage, null);
 		}
 		else
 		{
-			_filterErrorState = RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE;
+			_filterErrorState = RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE;
 			
 			// Authors get a configure action, plus request access if it is allowed. Non-authors
 			// get request access as their only action.
@@ -463,18 +463,18 @@ public class FilterEditorViewControllerBase extends RPViewControllerBase impleme
 	public void layoutSubviews(int x, int y, int width, int height)
 	{
 		int mediumHeight = ThemeManager.theme().getMediumHitSize();
-		_filterErrorStateLabel.setIsHidden(_filterErrorState != RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE);
-		_filterErrorStateButtons.setIsHidden(_filterErrorState != RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE);
-		_applyButton.setIsHidden(!applyButtonIsVisible || _filterErrorState != RPErrorStateViewUtility.eRROR_STATE_HIDDEN);
+		_filterErrorStateLabel.setIsHidden(_filterErrorState != RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE);
+		_filterErrorStateButtons.setIsHidden(_filterErrorState != RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE);
+		_applyButton.setIsHidden(!applyButtonIsVisible || _filterErrorState != RPErrorStateViewUtility.ERROR_STATE_HIDDEN);
 		
-		if (_filterErrorState == RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE)
+		if (_filterErrorState == RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE)
 		{
 			// Error views fill the area from the origin and ignore x and y.
 			measureView(_filterErrorStateLabel, 0, 0, width, height, 1);
 			
 			_filterErrorStateLabel.bringToFront();
 		}
-		else if (_filterErrorState == RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE)
+		else if (_filterErrorState == RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE)
 		{
 			measureView(_filterErrorStateButtons, 0, 0, width, height, 1);
 			

@@ -151,12 +151,12 @@ public class FilterValuesView extends RPEditorSettingsContentView {
 		super.calculateSizeToFit(maxWidthConstraint);
 		_calcWidth = maxWidthConstraint;		
 		
-		// Needs _snapshot.values to be non-null. With 5 values, cELL_SPACING 1 and a medium hit
+		// Needs _snapshot.values to be non-null. With 5 values, CELL_SPACING 1 and a medium hit
 		// size of 40, this gives (5 + 2) * 40 = 280.
-		int dataElementsHeight = (_snapshot.values.size() + FilterEditorViewControllerBase.cELL_SPACING * 2) * ThemeManager.theme().getMediumHitSize();		
+		int dataElementsHeight = (_snapshot.values.size() + FilterEditorViewControllerBase.CELL_SPACING * 2) * ThemeManager.theme().getMediumHitSize();		
 		// Two extra hit rows, spacing twice, padding and the data rows; with padding 10 the
 		// example gives 80 + 2 + 10 + 280 = 372.
-		_calcHeight = ThemeManager.theme().getMediumHitSize() * 2 + FilterEditorViewControllerBase.cELL_SPACING * 2 + ThemeManager.theme().getPadding10() + dataElementsHeight;
+		_calcHeight = ThemeManager.theme().getMediumHitSize() * 2 + FilterEditorViewControllerBase.CELL_SPACING * 2 + ThemeManager.theme().getPadding10() + dataElementsHeight;
 	}
 	
 	public int getCalculatedWidth() {

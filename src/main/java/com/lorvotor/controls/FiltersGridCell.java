@@ -285,7 +285,7 @@ public class FiltersGridCell extends CPGridViewItemCell
 		String titleText = closure.snapshot.getFilterFriendlyName();
 
 		// The title uses the foreground color faded to 40 percent opacity.
-		_titleLabel.setTextColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha(font0c, DashboardTheme.oPACITY_40)));
+		_titleLabel.setTextColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha(font0c, DashboardTheme.OPACITY_40)));
 		_titleLabel.setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getBoldFont());
 		_titleLabel.setText(titleText);
 

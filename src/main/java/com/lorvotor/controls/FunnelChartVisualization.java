@@ -100,8 +100,8 @@ public class FunnelChartVisualization extends SliceBaseVisualization
 					offsetY = sliceBounds.y + sliceBounds.height;
 				}
 
-				// Half of tOOLTIP_OFFSET is passed through densify before it is added to y.
-				float extra = NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET / 2);
+				// Half of TOOLTIP_OFFSET is passed through densify before it is added to y.
+				float extra = NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET / 2);
 
 				offsetY += extra;
 				

@@ -229,7 +229,7 @@ public class FunnelVisualization extends SliceVisualizationBase
 		
 		this._funnelChart.setBrushes(brushes);
 		
-		this._funnelChart.setLabelColor(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.oPACITY_90));
+		this._funnelChart.setLabelColor(ColorUtility.transitionAlpha(this.getTheme().getForegroundColor(), DashboardTheme.OPACITY_90));
 	}
 	
 	@Override

@@ -939,7 +939,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
      * at originalIndex is used.
      */
     public void setCellClickAction(final FilterInfoSnapshot snapshot, final FiltersGridCell cell) {
-        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.dASHBOARD_FILTER);
+        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.DASHBOARD_FILTER);
         GlobalFilter filter = null;
         if (getIsInEditMode())
         {
@@ -1033,7 +1033,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
                 }};
         
         CPNavigationViewController navController = new CPNavigationViewController(vc);
-        CPPopupManager.showNavigationControllerPopup(cell, cell, navController, FilterEditorViewControllerBase.pOPUP_WIDTH, FilterEditorViewControllerBase.pOPUP_HEIGHT, CPPopupPosition.AUTO, null, null);
+        CPPopupManager.showNavigationControllerPopup(cell, cell, navController, FilterEditorViewControllerBase.POPUP_WIDTH, FilterEditorViewControllerBase.POPUP_HEIGHT, CPPopupPosition.AUTO, null, null);
     }
     
     String _addAccountPopupId;
@@ -1050,10 +1050,10 @@ public class GlobalFiltersView extends FiltersGridViewBase {
         
         final AddAccountState state = new AddAccountState();
         state.ds = ds;
-        String providerId = (error != null ? error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_ID) : null);
+        String providerId = (error != null ? error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_ID) : null);
         if (error != null && error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED && providerId != null && providerId.equals(EMUserFileManager.getUserFile().loginProviderIdentifier()))
         {
-            String scopesToRequest = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
+            String scopesToRequest = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
             // The helper reference is kept until either the success or the cancel callback clears
             // it.
             _oauthorizeHelper = OAuthorizeHelper.authorize(this, providerId, (scopesToRequest != null ? ArrayUtility.toList(NativeStringUtility.split(scopesToRequest, " ")) : null), null, 
@@ -1148,7 +1148,7 @@ public class GlobalFiltersView extends FiltersGridViewBase {
         
         
         CPNavigationViewController navController = new CPNavigationViewController(vc);
-        CPPopupManager.showNavigationControllerPopup(cell, cell, navController, FilterEditorViewControllerBase.pOPUP_WIDTH, FilterEditorViewControllerBase.pOPUP_HEIGHT, CPPopupPosition.AUTO, null, null);
+        CPPopupManager.showNavigationControllerPopup(cell, cell, navController, FilterEditorViewControllerBase.POPUP_WIDTH, FilterEditorViewControllerBase.POPUP_HEIGHT, CPPopupPosition.AUTO, null, null);
     }
     
     /**

@@ -14,7 +14,7 @@ public class GoogleAdsCatalogUI extends GoogleAdsUI implements IProviderCatalogU
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
     public ViewControllerBase dataSourceViewController(BaseDataSource datasource, boolean isEditing, ObjectBlock datasourceAdded) {

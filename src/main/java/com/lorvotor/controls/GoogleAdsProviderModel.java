@@ -26,9 +26,9 @@ public class GoogleAdsProviderModel extends BaseProviderModel implements ICustom
 
     public static String googleAdsResourceItemType = "TYPE-RESOURCE";
 
-    public static String hAS_DATE_SEGMENT = "hasDateSegment";
+    public static String HAS_DATE_SEGMENT = "hasDateSegment";
 
-    public static String sEGMENTS_DATE = "segments.date";
+    public static String SEGMENTS_DATE = "segments.date";
 
     public GoogleAdsProviderModel()
     {
@@ -157,7 +157,7 @@ public class GoogleAdsProviderModel extends BaseProviderModel implements ICustom
     {
         // Week, month, quarter and year granularities count as date segments too. A null field
         // name is not accepted.
-        return fieldName.equals(sEGMENTS_DATE) || fieldName.equals("segments.week") || fieldName.equals("segments.month") || fieldName.equals("segments.quarter") || fieldName.equals("segments.year");
+        return fieldName.equals(SEGMENTS_DATE) || fieldName.equals("segments.week") || fieldName.equals("segments.month") || fieldName.equals("segments.quarter") || fieldName.equals("segments.year");
     }
 
     @Override

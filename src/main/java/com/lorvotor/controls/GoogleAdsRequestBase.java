@@ -7,8 +7,8 @@ public class GoogleAdsRequestBase extends OAuthRequestBase
     /**
      * Static and not final, so changing it affects every request built afterwards.
      */
-    public static String bASE_URL = "https://googleads.googleapis.com/v8/";
-    public static String dEVELOPER_TOKEN = "YOUR_DEVELOPER_TOKEN";
+    public static String BASE_URL = "https://googleads.googleapis.com/v8/";
+    public static String DEVELOPER_TOKEN = "YOUR_DEVELOPER_TOKEN";
 
     public GoogleAdsRequestBase(String name, TokenState tokenState, RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
     {
@@ -18,7 +18,7 @@ public class GoogleAdsRequestBase extends OAuthRequestBase
     @Override
     public String resolveBaseURL()
     {
-        return bASE_URL;
+        return BASE_URL;
     }
     
     @Override
@@ -36,7 +36,7 @@ public class GoogleAdsRequestBase extends OAuthRequestBase
         if (null == existing){
             existing = new HashMap();
         }
-        existing.put("developer-token", dEVELOPER_TOKEN);
+        existing.put("developer-token", DEVELOPER_TOKEN);
         return existing;
     }
 

@@ -65,7 +65,7 @@ public class GoogleAnalytics4CatalogUI extends GoogleAnalytics4UI implements IPr
     public String getCatalogGroup()
     {
         // Listed under the marketing, sales and CRM group.
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
     @Override

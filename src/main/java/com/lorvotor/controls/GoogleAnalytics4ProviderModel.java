@@ -19,15 +19,15 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
 
     public static String propertiesItemType = "TYPE-PROPERTIES";
 
-    public static String dATE_FIELD = "date";
+    public static String DATE_FIELD = "date";
 
     public static String propertyIdProperty = "PropertyId";
 
     public static String propertyNameProperty = "PropertyName";
 
-    public static String dATE_RANGE_END = "endDate";
+    public static String DATE_RANGE_END = "endDate";
 
-    public static String dATE_RANGE_START = "startDate";
+    public static String DATE_RANGE_START = "startDate";
 
     public GoogleAnalytics4ProviderModel()
     {
@@ -67,7 +67,7 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
         String bdsiName)
     {
         // Only the exact, case-sensitive name "date" counts as a date field.
-        return bdsiName.equals(dATE_FIELD);
+        return bdsiName.equals(DATE_FIELD);
     }
 
     public static String getAccountId(

@@ -49,6 +49,6 @@ public class GoogleAnalytics4UI implements IProviderUI
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 }

@@ -101,7 +101,7 @@ public class GoogleAnalyticsUI implements IProviderUI {
 
 	@Override
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 	
 

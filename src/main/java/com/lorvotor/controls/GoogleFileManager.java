@@ -411,10 +411,10 @@ public class GoogleFileManager extends CloudFileManager
 		return request;
 	}
 	
-	private static int cHUNK_SIZE = 1024 * 1024;
+	private static int CHUNK_SIZE = 1024 * 1024;
 	
 	/**
-	 * Uploads one chunk of at most cHUNK_SIZE bytes and starts the next one from the success
+	 * Uploads one chunk of at most CHUNK_SIZE bytes and starts the next one from the success
 	 * callback, so chunks are sent strictly one after another. When hasFileUpload(uploadFileId) is
 	 * false it returns without calling any handler.
 	 */
@@ -426,8 +426,8 @@ public class GoogleFileManager extends CloudFileManager
 		final long fileSize = NativeFileUtility.getFileSize(path);
 		final long leftBytes = fileSize - currentUploadedBytes;
 		
-		// The cast cannot overflow because the value is at most cHUNK_SIZE (1048576).
-		int dataSize = (int)(leftBytes < cHUNK_SIZE ? leftBytes : cHUNK_SIZE);
+		// The cast cannot overflow because the value is at most CHUNK_SIZE (1048576).
+		int dataSize = (int)(leftBytes < CHUNK_SIZE ? leftBytes : CHUNK_SIZE);
 		final byte[] data = NativeFileUtility.readFile(path, currentUploadedBytes, dataSize);
 		
 		if (data == null)

@@ -30,7 +30,7 @@ public class GoogleSearchCatalogUI extends GoogleSearchUI implements IProviderCa
     @Override
     public String getCatalogGroup()
     {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
     @Override

@@ -19,19 +19,19 @@ public class GoogleSearchProviderModel extends BaseProviderModel implements IPro
 
     public static String googleSearchSiteItemType = "TYPE-SITE";
 
-    public static String dATE_FIELD = "date";
+    public static String DATE_FIELD = "date";
 
-    public static String sITE_URL_PROPERTY = "siteUrl";
+    public static String SITE_URL_PROPERTY = "siteUrl";
 
-    public static String pERMISSION_LEVEL_PROPERTY = "permissionLevel";
+    public static String PERMISSION_LEVEL_PROPERTY = "permissionLevel";
 
-    public static String dATE_RANGE_START = "startDate";
+    public static String DATE_RANGE_START = "startDate";
 
-    public static String dATE_RANGE_END = "endDate";
+    public static String DATE_RANGE_END = "endDate";
 
-    public static String cOUNTRY_CODE_FIELD = "country";
+    public static String COUNTRY_CODE_FIELD = "country";
 
-    public static String cOUNTRY_NAME_FIELD = "countryname";
+    public static String COUNTRY_NAME_FIELD = "countryname";
 
     public GoogleSearchProviderModel()
     {
@@ -68,14 +68,14 @@ public class GoogleSearchProviderModel extends BaseProviderModel implements IPro
     public static String getSiteUrl(
         BaseDataSourceItem ds)
     {
-        return (String)ds.getProperties().getObjectValue(sITE_URL_PROPERTY);
+        return (String)ds.getProperties().getObjectValue(SITE_URL_PROPERTY);
     }
 
     public static void setSiteUrl(
         BaseDataSourceItem ds, 
         String value)
     {
-        ds.getProperties().setObjectValue(sITE_URL_PROPERTY, value);
+        ds.getProperties().setObjectValue(SITE_URL_PROPERTY, value);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GoogleSearchProviderModel extends BaseProviderModel implements IPro
         String bdsiName)
     {
         // Only the exact, case-sensitive name "date" counts as a date field.
-        return bdsiName.equals(dATE_FIELD);
+        return bdsiName.equals(DATE_FIELD);
     }
 
     public static void setPivotTableSourceDataRequestFlag(
@@ -91,14 +91,14 @@ public class GoogleSearchProviderModel extends BaseProviderModel implements IPro
         boolean value)
     {
         // This flag lives in the item's parameters, not its properties.
-        bdsi.getParameters().setBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, value);
+        bdsi.getParameters().setBoolValue(EngineConstants.PIVOT_TABLE_SOURCE_DATA_REQUEST, value);
     }
 
     public static boolean getPivotTableSourceDataRequestFlag(
         BaseDataSourceItem bdsi)
     {
         // An item that never had the flag set reads as false.
-        return bdsi.getParameters().getBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
+        return bdsi.getParameters().getBoolValue(EngineConstants.PIVOT_TABLE_SOURCE_DATA_REQUEST, false);
     }
 
     public boolean getAllowsUpdateWidgetWhenChangingDataSource()

@@ -76,7 +76,7 @@ public class GoogleSearchUI implements IProviderUI {
     public String getCatalogGroup(){
         // Places this provider in the marketing, sales and CRM catalog group defined on
         // RVProviderGroupHelper.
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
 }

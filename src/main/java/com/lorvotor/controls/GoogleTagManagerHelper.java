@@ -6,8 +6,8 @@ package com.lorvotor.controls;
  */
 class GoogleTagManagerHelper {
 	private static GoogleTagManagerHelper _instance = null;
-	private static String gTM_INSTALL_EVENT_TRACKED = "GTM_INSTALL_EVENT_TRACKED";
-	private static String gTM_LATEST_LOGIN_PROVIDER = "GTM_LATEST_LOGIN_PROVIDER";
+	private static String GTM_INSTALL_EVENT_TRACKED = "GTM_INSTALL_EVENT_TRACKED";
+	private static String GTM_LATEST_LOGIN_PROVIDER = "GTM_LATEST_LOGIN_PROVIDER";
 	
 	public static GoogleTagManagerHelper sharedInstance() {
 		if (_instance == null) {
@@ -39,12 +39,12 @@ class GoogleTagManagerHelper {
 	}
 	
 	public boolean setIsInstallEventTracked(boolean value) {
-		CPLongTermMemoryStorageUtility.saveBool(this.gTM_INSTALL_EVENT_TRACKED, value);
+		CPLongTermMemoryStorageUtility.saveBool(this.GTM_INSTALL_EVENT_TRACKED, value);
 		return value;
 	}
 	
 	public boolean getIsInstallEventTracked() {
-		return CPLongTermMemoryStorageUtility.getBool(this.gTM_INSTALL_EVENT_TRACKED);
+		return CPLongTermMemoryStorageUtility.getBool(this.GTM_INSTALL_EVENT_TRACKED);
 	}
 	
 	/**
@@ -52,16 +52,16 @@ class GoogleTagManagerHelper {
 	 */
 	public String setLatestLoginProvider(String value) {
 		if (value == null) {
-			CPLongTermMemoryStorageUtility.removeItem(this.gTM_LATEST_LOGIN_PROVIDER);
+			CPLongTermMemoryStorageUtility.removeItem(this.GTM_LATEST_LOGIN_PROVIDER);
 		}
 		else {
-			CPLongTermMemoryStorageUtility.saveString(this.gTM_LATEST_LOGIN_PROVIDER, value);
+			CPLongTermMemoryStorageUtility.saveString(this.GTM_LATEST_LOGIN_PROVIDER, value);
 		}
 		return value;
 	}
 	
 	public String getLatestLoginProvider() {
-		String value = CPLongTermMemoryStorageUtility.getString(this.gTM_LATEST_LOGIN_PROVIDER);
+		String value = CPLongTermMemoryStorageUtility.getString(this.GTM_LATEST_LOGIN_PROVIDER);
 		if (CPStringUtility.isNullOrEmpty(value))
 			return "Unknown provider";
 		return value;

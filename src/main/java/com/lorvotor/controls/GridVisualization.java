@@ -488,14 +488,14 @@ import java.util.ArrayList;
         }
         
         /**
-         * Row separators use the theme foreground with the DashboardTheme.oPACITY_20 alpha.
+         * Row separators use the theme foreground with the DashboardTheme.OPACITY_20 alpha.
          */
         public static int getRowSeparatorColor(DashboardTheme theme){
-            return ColorUtility.convertToNative(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_20));
+            return ColorUtility.convertToNative(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_20));
         }
         
         public static int getGrandTotalBorderColor(DashboardTheme theme){
-            return ColorUtility.convertToNative(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_60));
+            return ColorUtility.convertToNative(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_60));
         }
         
         public static int getExternalBorderColor(DashboardTheme theme){
@@ -507,7 +507,7 @@ import java.util.ArrayList;
          * unconverted value.
          */
         public static int getExternalBorderColorInt(DashboardTheme theme){
-            return ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_20);
+            return ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_20);
         }
         
         public static int getFixedBorderColor(DashboardTheme theme){
@@ -515,7 +515,7 @@ import java.util.ArrayList;
         }
         
         public static int getFixedBorderColorInt(DashboardTheme theme){
-            return ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_60);
+            return ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_60);
         }
         
         public static int getVerticalSeparatorColor(DashboardTheme theme){
@@ -523,7 +523,7 @@ import java.util.ArrayList;
         }
         
         public static int getVerticalSeparatorColorInt(DashboardTheme theme){
-            return ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_20);
+            return ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_20);
         }
         
         

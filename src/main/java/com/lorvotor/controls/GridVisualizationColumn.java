@@ -272,7 +272,7 @@ public class GridVisualizationColumn extends CPGridViewColumnDefinition
     		else
     		{
     			cell.setIcon(EMIcons.icons().getLinkIcon());
-    			cell.setIconColor(ColorUtility.transitionAlpha(ThemeManager.theme().getAccentColor().getColor(), DashboardTheme.oPACITY_60));
+    			cell.setIconColor(ColorUtility.transitionAlpha(ThemeManager.theme().getAccentColor().getColor(), DashboardTheme.OPACITY_60));
     			cell.enable();
     		}
     		

@@ -193,7 +193,7 @@ public class GridVisualizationHeaderCell extends CPGridViewItemCellBase{
 
  		_animatedLabel.setFont(ThemeManager.theme().getFontSizeSecondary(), ThemeManager.theme().getBoldFont());
  		_animatedLabel.setTextAlignment(columnNameAlignment);
- 		_animatedLabel.setTextColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha(_theme.getForegroundColor(), DashboardTheme.oPACITY_80)));
+ 		_animatedLabel.setTextColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha(_theme.getForegroundColor(), DashboardTheme.OPACITY_80)));
  	    _animatedLabel.setBackgroundColor(ColorUtility.convertToNative(_theme.getWidgetBackgroundColor()));
 
 	    _topBorder.setBackgroundColor(GridVisualization.getExternalBorderColor(_theme));

@@ -40,7 +40,7 @@ public class HttpRequestBuilder
   private String _body;
   private byte[] _bodyData;
   private HashMap _formValues;
-  private int _timeout = SessionRequestBase.dEFAULT_TIMEOUT;
+  private int _timeout = SessionRequestBase.DEFAULT_TIMEOUT;
   private RQCredentials _credentials;
   private boolean _retainRequest = true;
   private HashMap _urlParameters;

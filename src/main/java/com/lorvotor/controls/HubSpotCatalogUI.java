@@ -22,7 +22,7 @@ public class HubSpotCatalogUI extends HubSpotUI implements IProviderCatalogUI
 
   public String getCatalogGroup()
   {
-      return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+      return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
   }
   /**
    * This provider supplies no data source view, so callers always get null.

@@ -6,17 +6,17 @@ import java.util.Calendar;
  * Hand-written ISO 8601 parser. Every rejected input yields null; only a null dateString throws.
  */
 public class ISO8601DateParser {
-    public static String tYPE_PREFIX = "ISO8601_";
+    public static String TYPE_PREFIX = "ISO8601_";
 
-    public static String dATE_TYPE = tYPE_PREFIX + "DATE";
+    public static String DATE_TYPE = TYPE_PREFIX + "DATE";
 
-    public static String dATE_TIME_TYPE = tYPE_PREFIX + "DATETIME";
+    public static String DATE_TIME_TYPE = TYPE_PREFIX + "DATETIME";
 
-    public static String tIME_TYPE = tYPE_PREFIX + "TIME";
+    public static String TIME_TYPE = TYPE_PREFIX + "TIME";
 
     /**
-     * With DATE the result is a Calendar. With FORMAT it is tIME_TYPE for time-only input,
-     * dATE_TYPE when no time part followed, and dATE_TIME_TYPE otherwise.
+     * With DATE the result is a Calendar. With FORMAT it is TIME_TYPE for time-only input,
+     * DATE_TYPE when no time part followed, and DATE_TIME_TYPE otherwise.
      */
     public static Object tryParse(String dateString, ISO8601ParseReturnType returnType) {
 
@@ -248,11 +248,11 @@ public class ISO8601DateParser {
                 return date;
             } else {
                 if (timeOnly) {
-                    return tIME_TYPE;
+                    return TIME_TYPE;
                 } else if (state <= 3) {
-                    return dATE_TYPE;
+                    return DATE_TYPE;
                 } else {
-                    return dATE_TIME_TYPE;
+                    return DATE_TIME_TYPE;
                 }
             }
         }

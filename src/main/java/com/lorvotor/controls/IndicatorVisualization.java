@@ -100,7 +100,7 @@ public class IndicatorVisualization extends BaseVisualization implements CPGridV
         applyTheme(_indicator, getTheme(), false);
     }
     /**
-     * Text and notice use the theme foreground color with the DashboardTheme.oPACITY_80 alpha.
+     * Text and notice use the theme foreground color with the DashboardTheme.OPACITY_80 alpha.
      */
     private void applyTheme(RPIndicator indicator, DashboardTheme theme, boolean forCell)
     {
@@ -109,9 +109,9 @@ public class IndicatorVisualization extends BaseVisualization implements CPGridV
 
         // The font comes from the global ThemeManager theme, not from the theme parameter.
         indicator.setFontName(NativeUIUtility.utility().resolveNativeDrawingFont(ThemeManager.theme().getRegularFontName()));
-        indicator.setTextColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha((theme.getForegroundColor()),  DashboardTheme.oPACITY_80)));
+        indicator.setTextColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha((theme.getForegroundColor()),  DashboardTheme.OPACITY_80)));
 
-        indicator.setNoticeColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha((theme.getForegroundColor()),  DashboardTheme.oPACITY_80)));
+        indicator.setNoticeColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha((theme.getForegroundColor()),  DashboardTheme.OPACITY_80)));
     }
 
     //endregion

@@ -28,7 +28,7 @@ public class InstagramCatalogUI extends InstagramUI implements IProviderCatalogU
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
     }
 
     public boolean getSupportsDataAgent() {

@@ -50,7 +50,7 @@ public class InstagramProviderModel extends BaseProviderModel implements IXmlaPr
         return FacebookOAuthProvider.accountId(token);
     }
 
-    public static String pAGE_PARAM = "page";
+    public static String PAGE_PARAM = "page";
     public static String instagramPagesGroupId = "GROUP-PAGES";
 
 

@@ -41,7 +41,7 @@ public class InstagramUI implements IProviderUI
     	
     public String getCatalogGroup()
     {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
         
     }
 

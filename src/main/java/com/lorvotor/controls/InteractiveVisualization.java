@@ -172,17 +172,17 @@ public class InteractiveVisualization extends InteractiveVisualizationNativeBase
         }
 
         // The shared offset is passed through densify before it is used.
-        float tOOLTIP_OFFSET = NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET);
+        float TOOLTIP_OFFSET = NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET);
         
         float specificY;
 
         if(specificIsTop)
         {
-        	specificY = specificOffset - tOOLTIP_OFFSET;            	
+        	specificY = specificOffset - TOOLTIP_OFFSET;            	
         }
         else
         {
-        	specificY = specABS + tOOLTIP_OFFSET;
+        	specificY = specABS + TOOLTIP_OFFSET;
         }
         
         CPPoint specifiedOwningItemPoint = new CPPoint(specifiedOrigin.x, specificY);	      		
@@ -231,14 +231,14 @@ public class InteractiveVisualization extends InteractiveVisualizationNativeBase
         }
 
         float specificX;
-        float tOOLTIP_OFFSET = NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET);
+        float TOOLTIP_OFFSET = NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET);
         if(specificIsRight)
         {
-        	specificX = specABS + tOOLTIP_OFFSET;            	
+        	specificX = specABS + TOOLTIP_OFFSET;            	
         }
         else
         {
-        	specificX = specificOffset - tOOLTIP_OFFSET;
+        	specificX = specificOffset - TOOLTIP_OFFSET;
         }
         
         CPPoint specifiedOwningItemPoint = new CPPoint(specificX, getVisualizationCenter().y);          

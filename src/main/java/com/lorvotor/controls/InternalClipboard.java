@@ -17,15 +17,15 @@ public class InternalClipboard {
     private InternalClipboard() {
     }
 
-    public static String cOPIED_WIDGET = "copiedWidget";
+    public static String COPIED_WIDGET = "copiedWidget";
 
-    public static String cOPIED_WIDGET_DATASOURCE = "copiedWidgetDataSource";
+    public static String COPIED_WIDGET_DATASOURCE = "copiedWidgetDataSource";
 
-    public static String cOPIED_WIDGET_DATASOURCE_RESOURCE = "copiedWidgetDataSourceResource";
+    public static String COPIED_WIDGET_DATASOURCE_RESOURCE = "copiedWidgetDataSourceResource";
 
-    public static String cOPIED_WIDGET_DATASOURCE_PROVIDER = "copiedWidgetDataSourceProvider";
+    public static String COPIED_WIDGET_DATASOURCE_PROVIDER = "copiedWidgetDataSourceProvider";
 
-    public static String cOPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES = "copiedWidgetDataSourceAdditionalTables";
+    public static String COPIED_WIDGET_DATASOURCE_ADDITIONAL_TABLES = "copiedWidgetDataSourceAdditionalTables";
 
     protected CPJSONObject _inMemoryData = new CPJSONObject();
 

@@ -50,7 +50,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 	 * subtitle is built once, in the constructor, so a later change to this field alters the row
 	 * cap but not the text already shown.
 	 */
-	public static int mAX_NUMBER_OF_ROWS = 100;
+	public static int MAX_NUMBER_OF_ROWS = 100;
 	
 	JSONEditorModel _model;
 	BaseDataSource _ds;
@@ -114,7 +114,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 		_previewHeader.setCornerRadius(0);
 		// Replaces the "%@" placeholder with the row cap, so a cap of 100 puts "100" into the
 		// localized text.
-		String subtitle = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.showingFirstXRows), "%@", Integer.toString(mAX_NUMBER_OF_ROWS));
+		String subtitle = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.showingFirstXRows), "%@", Integer.toString(MAX_NUMBER_OF_ROWS));
 		_previewHeader.getSubTextLabel().setText(subtitle);
 		_previewHeaderContainer.addView(_previewHeader);
 		
@@ -458,7 +458,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 	private void loadPreviewData(BaseDataSource ds, BaseDataSourceItem dsItem, boolean reload)
 	{
 		final LoadPreviewDataState state = new LoadPreviewDataState();
-	    int numRows = JsonAdvancedSelectorView.mAX_NUMBER_OF_ROWS;
+	    int numRows = JsonAdvancedSelectorView.MAX_NUMBER_OF_ROWS;
 	            		  
 	    DashboardDocument document = new DashboardDocument();
 	    document.addDataSource(ds);
@@ -538,7 +538,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 	private void loadRootNode(BaseDataSource ds, BaseDataSourceItem dsItem)
 	{
 		final LoadRootNodeState state = new LoadRootNodeState();
-		IJSONProvider provider = (IJSONProvider)DataLayerContextManager.context().getDataProvider(JSONProvider.pROVIDER_ID);
+		IJSONProvider provider = (IJSONProvider)DataLayerContextManager.context().getDataProvider(JSONProvider.PROVIDER_ID);
 		LoadJSONNodesRequest rq = new LoadJSONNodesRequest(null, ds, dsItem.getResourceItem());
 		
 		provider.getJSONRootNode(DataLayerContextManager.context(), rq, new DataLayerObjectSuccessBlock()
@@ -581,7 +581,7 @@ public class JsonAdvancedSelectorView extends CPViewBase implements JsonModelUpd
 	private void loadChildrenForNode(String nodeKey, BaseDataSource ds, BaseDataSourceItem dsItem)
 	{
 		final LoadChildrenForNodeState state = new LoadChildrenForNodeState();
-		IJSONProvider provider = (IJSONProvider)DataLayerContextManager.context().getDataProvider(JSONProvider.pROVIDER_ID);
+		IJSONProvider provider = (IJSONProvider)DataLayerContextManager.context().getDataProvider(JSONProvider.PROVIDER_ID);
 		LoadJSONNodesRequest rq = new LoadJSONNodesRequest(nodeKey, ds, dsItem.getResourceItem());
 		provider.loadJSONChildNodes(DataLayerContextManager.context(), rq, new DataLayerObjectSuccessBlock()
 		{

@@ -51,7 +51,7 @@ public class JsonCatalogBrowserDSH extends RVTabbedDatasourceBrowserDSH
 		Object currentObject = this.resolveDataObjectForRow(indexPath);
 		// Only rows after the first section that hold the empty-state marker string get the
 		// empty-state cell. Everything else goes to the base class.
-		if(indexPath.sectionIndex > 0 && currentObject instanceof String && RPJsonMetadataBrowserViewController.eMPTY_STATE.equals(((String)(currentObject)))){
+		if(indexPath.sectionIndex > 0 && currentObject instanceof String && RPJsonMetadataBrowserViewController.EMPTY_STATE.equals(((String)(currentObject)))){
 			EMEmptyStateCell emptyStateCell = (EMEmptyStateCell)(tableView.dequeueReusableCellWithIdentifier("emptyState"));
 			// A reused cell keeps its text and action, so both are set only when the cell is
 			// created.

@@ -8,7 +8,7 @@ public class LinkedDocumentChildPagingInfo {
     /**
      * Public, static and not final, so a change affects every instance through getPageSize.
      */
-    public static int dEFAULT_PAGE_SIZE = 15;
+    public static int DEFAULT_PAGE_SIZE = 15;
 
     //parent doc info
     boolean _newDocumentsAddedToBeginning;
@@ -59,7 +59,7 @@ public class LinkedDocumentChildPagingInfo {
 
     public int getPageSize() {
 
-        return dEFAULT_PAGE_SIZE;
+        return DEFAULT_PAGE_SIZE;
     }
 
     public boolean getHasMorePages() {

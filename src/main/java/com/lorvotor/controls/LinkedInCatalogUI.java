@@ -23,7 +23,7 @@ public class LinkedInCatalogUI extends LinkedInUI implements IProviderCatalogUI
     }
 
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
     }
 
     public boolean getSupportsDataAgent(){

@@ -10,9 +10,9 @@ public class LinkedInOrganicProviderModel extends CDataXmlaPretenderProviderMode
     /**
      * Public and non-final, so reassigning it changes getCfgPropertyName for every instance.
      */
-    public static String cFG_PROPERTY_NAME = "CompanyId";
+    public static String CFG_PROPERTY_NAME = "CompanyId";
     public String getCfgPropertyName(){
-        return cFG_PROPERTY_NAME; 
+        return CFG_PROPERTY_NAME; 
     }
     
     @Override

@@ -10,7 +10,7 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 /**
- * Data sources are identified by the ad account id stored under aD_ACCOUNT_ID_PROPERTY, and a date
+ * Data sources are identified by the ad account id stored under AD_ACCOUNT_ID_PROPERTY, and a date
  * filter is mandatory.
  */
 public class LinkedInProviderModel extends BaseProviderModel implements ISubsiteProviderModel, IXmlaPretenderProviderModel, IProviderNeedsDataSourceItemOnInstantiation
@@ -19,21 +19,21 @@ public class LinkedInProviderModel extends BaseProviderModel implements ISubsite
      * This key is shared by setupDataSource, subsiteIdentifier and copyProperties. Data sources
      * saved under a different key would no longer yield a subsite identifier.
      */
-    public static String aD_ACCOUNT_ID_PROPERTY = "adAccountId";
+    public static String AD_ACCOUNT_ID_PROPERTY = "adAccountId";
     
-    public static String dATE_FIELD = "date";
-    public static String eNTITY_ACCOUNTS = "accounts";
-    public static String eNTITY_CAMPAIGNS = "campaigns";
-    public static String eNTITY_CAMPAIGN_GROUPS = "campaignGroups";
-    public static String eNTITY_COUNTRIES = "countries";
-    public static String eNTITY_REGIONS = "regions";
-    public static String eNTITY_INDUSTRIES = "industries";
-    public static String eNTITY_SENIORITIES = "seniorities";
-    public static String eNTITY_TITLES = "titles";
-    public static String eNTITY_CREATIVES = "creatives";
-    public static String eNTITY_POSTS = "posts";
-    public static String eNTITY_CONVERSIONS = "conversions";
-    public static String eNTITY_FUNCTIONS = "functions";
+    public static String DATE_FIELD = "date";
+    public static String ENTITY_ACCOUNTS = "accounts";
+    public static String ENTITY_CAMPAIGNS = "campaigns";
+    public static String ENTITY_CAMPAIGN_GROUPS = "campaignGroups";
+    public static String ENTITY_COUNTRIES = "countries";
+    public static String ENTITY_REGIONS = "regions";
+    public static String ENTITY_INDUSTRIES = "industries";
+    public static String ENTITY_SENIORITIES = "seniorities";
+    public static String ENTITY_TITLES = "titles";
+    public static String ENTITY_CREATIVES = "creatives";
+    public static String ENTITY_POSTS = "posts";
+    public static String ENTITY_CONVERSIONS = "conversions";
+    public static String ENTITY_FUNCTIONS = "functions";
     
     public LinkedInProviderModel(){
         super(ProviderKeys.linkedInProviderKey);
@@ -70,7 +70,7 @@ public class LinkedInProviderModel extends BaseProviderModel implements ISubsite
     @Override
     public void setupDataSource(BaseDataSource dataSource, SharePointSubsite subsite, ProviderBase provider){
         dataSource.getProperties().setObjectValue(EngineConstants.accountIdPropertyName, LinkedInOAuthProvider.accountId(provider.convertToString()));
-        dataSource.getProperties().setObjectValue(aD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());
+        dataSource.getProperties().setObjectValue(AD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());
     }
 
     
@@ -79,7 +79,7 @@ public class LinkedInProviderModel extends BaseProviderModel implements ISubsite
      */
     @Override
     public String subsiteIdentifier(BaseDataSource dataSource){
-        return (String)dataSource.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
+        return (String)dataSource.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
     }
     
     @Override
@@ -94,15 +94,15 @@ public class LinkedInProviderModel extends BaseProviderModel implements ISubsite
     @Override
     public void copyProperties(MetadataItem metaItem, BaseDataSource dataSource)
     {
-        String accountId = (String)metaItem.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
-        dataSource.getProperties().setObjectValue(aD_ACCOUNT_ID_PROPERTY, accountId);
+        String accountId = (String)metaItem.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
+        dataSource.getProperties().setObjectValue(AD_ACCOUNT_ID_PROPERTY, accountId);
         dataSource.getProperties().setObjectValue("DisplayName", metaItem.getDisplayName());
     }
     /**
-     * Only the exact, case-sensitive name in dATE_FIELD matches, and a null name throws.
+     * Only the exact, case-sensitive name in DATE_FIELD matches, and a null name throws.
      */
     public boolean isDateField(String fieldName){
-        return fieldName.equals(dATE_FIELD);
+        return fieldName.equals(DATE_FIELD);
     }
 
 }

@@ -26,7 +26,7 @@ public class LinkedInUI implements IProviderUI {
 
 	@Override
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_SOCIALMEDIA;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_SOCIALMEDIA;
 	}
 
 	@Override

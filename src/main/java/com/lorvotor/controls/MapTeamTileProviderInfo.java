@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class MapTeamTileProviderInfo extends BackingStoreObjectBase {
 	
-	private static String rEVEAL_MAP_PROVIDER = "rmp";
+	private static String REVEAL_MAP_PROVIDER = "rmp";
 
-	private static String rEVEAL_MAP_PROVIDER_TOKEN = "rmpt";
+	private static String REVEAL_MAP_PROVIDER_TOKEN = "rmpt";
 	
 	public MapTeamTileProviderInfo() { }
 	
@@ -37,14 +37,14 @@ public class MapTeamTileProviderInfo extends BackingStoreObjectBase {
 	
 	public String setProviderString(String value) 
 	{
-		updateStringValue(value, rEVEAL_MAP_PROVIDER);
+		updateStringValue(value, REVEAL_MAP_PROVIDER);
 		
 		return value;
 	}
 	
 	public String getProviderString()
 	{
-		return this.containsKey(rEVEAL_MAP_PROVIDER) ? this.resolveStringForKey(rEVEAL_MAP_PROVIDER) : null;
+		return this.containsKey(REVEAL_MAP_PROVIDER) ? this.resolveStringForKey(REVEAL_MAP_PROVIDER) : null;
 	}
 	
 	public MapImageryType setProvider(MapImageryType value)
@@ -70,7 +70,7 @@ public class MapTeamTileProviderInfo extends BackingStoreObjectBase {
 		{
 			// The key includes the provider string, so each provider keeps its own token. Without
 			// a usable provider the value is ignored but still returned.
-			updateStringValue(value, rEVEAL_MAP_PROVIDER_TOKEN + "_" + providerStr);
+			updateStringValue(value, REVEAL_MAP_PROVIDER_TOKEN + "_" + providerStr);
 		}
 		
 		return value;
@@ -83,7 +83,7 @@ public class MapTeamTileProviderInfo extends BackingStoreObjectBase {
 		// tokens are only stored when a provider is set
 		if (providerStr != null && !providerStr.equals("Unset") && !providerStr.equals("None"))
 		{
-			String key = rEVEAL_MAP_PROVIDER_TOKEN + "_" + providerStr;
+			String key = REVEAL_MAP_PROVIDER_TOKEN + "_" + providerStr;
 			
 			if (this.containsKey(key))
 			{

@@ -26,10 +26,10 @@ public class MapTileProviderInfo {
     String _resolvingWorkspaceId;
 
     // The reveal map provider.
-    public static String rEVEAL_MAP_PROVIDER = "rmp";
+    public static String REVEAL_MAP_PROVIDER = "rmp";
 
     // The reveal map provider token.
-    public static String rEVEAL_MAP_PROVIDER_TOKEN = "rmpt";
+    public static String REVEAL_MAP_PROVIDER_TOKEN = "rmpt";
 
     /**
      * Embedded SDK use always prefers the personal provider; otherwise the user's stored

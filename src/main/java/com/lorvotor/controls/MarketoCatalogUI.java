@@ -34,7 +34,7 @@ public class MarketoCatalogUI extends MarketoUI implements IProviderCatalogUI
         return new RVMarketoDataSourceView(isEditing ? ((RVCatalogDatasourceCellData)cell).getCatalogDs() : null, workspaceId, repoId, successBlock);
     }
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
     
     public boolean getSupportsDataAgent(){

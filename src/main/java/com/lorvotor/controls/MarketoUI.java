@@ -53,6 +53,6 @@ public class MarketoUI implements IProviderUI {
 	
 	@Override
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 }

@@ -1,8 +1,8 @@
 package com.lorvotor.controls;
 
 public class MessageFormatter {
-	static char dELIM_START = '{';
-    static String dELIM_STR = "{}";
+	static char DELIM_START = '{';
+    static String DELIM_STR = "{}";
     private static char ESCAPE_CHAR = '\\';
 	
 	/**
@@ -24,7 +24,7 @@ public class MessageFormatter {
 		
 		for (int L = 0; L < argArray.length; L++)
 		{		
-			j = NativeStringUtility.indexOf(messagePattern, dELIM_STR, i);
+			j = NativeStringUtility.indexOf(messagePattern, DELIM_STR, i);
 			
 			// Extra arguments are ignored. When there are fewer arguments than "{}" pairs, the
 			// rest stay in the output literally.
@@ -52,7 +52,7 @@ public class MessageFormatter {
 						// argument.
 						L--;
 						NativeStringUtility.append(sbuf, messagePattern, i, j - 1 - i);
-						sbuf.append(dELIM_START);
+						sbuf.append(DELIM_START);
 						// Skips only the "{", so the "}" is copied with the following text.
 						i = j + 1;
 					}

@@ -59,7 +59,7 @@ public class ModelResult
         {
             String localized = NativeEMLocalizeUtil.localize(EMLocalizationKeys.hostUnreachableOnWeb);
             
-            String hostName =result.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_HOST);
+            String hostName =result.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_HOST);
             
             // The localized text carries a "%@" placeholder for the host name.
             return NativeStringUtility.replace(localized, "%@", hostName);

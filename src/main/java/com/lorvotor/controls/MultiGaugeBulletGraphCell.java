@@ -51,9 +51,9 @@ public class MultiGaugeBulletGraphCell extends MultiGaugeCellBase
 	@Override
 	protected void updateGaugeValue(boolean animateTransition)
 	{
-		// The duration is aNIMATION_DURATION times 1000, truncated to int. A duration of 0 shows
+		// The duration is ANIMATION_DURATION times 1000, truncated to int. A duration of 0 shows
 		// the value with no transition.
-		_bulletGraph.setTransitionDuration(animateTransition ? (int) (BaseVisualization.aNIMATION_DURATION * 1000.0F) : 0);
+		_bulletGraph.setTransitionDuration(animateTransition ? (int) (BaseVisualization.ANIMATION_DURATION * 1000.0F) : 0);
 
 		_bulletGraph.setValue(_item.value);
 	}

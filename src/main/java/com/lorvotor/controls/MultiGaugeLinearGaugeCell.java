@@ -71,7 +71,7 @@ public class MultiGaugeLinearGaugeCell extends MultiGaugeCellBase
 	@Override
 	protected void updateGaugeValue(boolean animateTransition)
 	{
-		_linearGauge.setTransitionDuration(animateTransition ? (int) (BaseVisualization.aNIMATION_DURATION * 1000.0F) : 0);
+		_linearGauge.setTransitionDuration(animateTransition ? (int) (BaseVisualization.ANIMATION_DURATION * 1000.0F) : 0);
 		_linearGauge.setValue(_item.value);
 	}
 }

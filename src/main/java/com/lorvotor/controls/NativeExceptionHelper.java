@@ -12,9 +12,9 @@ public class NativeExceptionHelper
     public static void logException(Context context, String productName, String userId, String message, String stack)
     {
         CPJSONObject jsonObject = new CPJSONObject();
-        jsonObject.add(EMExceptionManager.eXCEPTION_USER_ID_KEY, userId);
-        jsonObject.add(EMExceptionManager.eXCEPTION_MESSAGE_KEY, message);
-        jsonObject.add(EMExceptionManager.eXCEPTION_STACK_KEY, stack);
+        jsonObject.add(EMExceptionManager.EXCEPTION_USER_ID_KEY, userId);
+        jsonObject.add(EMExceptionManager.EXCEPTION_MESSAGE_KEY, message);
+        jsonObject.add(EMExceptionManager.EXCEPTION_STACK_KEY, stack);
 
         String stringValue = jsonObject.convertToString();
         NativeLongTermStorageUtility.saveItemForKey(buildStorageKey(productName), stringValue);
@@ -48,7 +48,7 @@ public class NativeExceptionHelper
             return null;
 
         CPJSONObject object = CPJSONObject.createFromString(stringValue);
-        String ownerUser = object.resolveStringForKey(EMExceptionManager.eXCEPTION_USER_ID_KEY);
+        String ownerUser = object.resolveStringForKey(EMExceptionManager.EXCEPTION_USER_ID_KEY);
 
         if (userId != null && ownerUser != null && !userId.equalsIgnoreCase(ownerUser))
         {

@@ -41,12 +41,12 @@ class NativeExceptionUtility
         // stack. The URL, line, column and email keys are never set on them.
         CPJSONObject json = (CPJSONObject)exception;
         return EMExceptionManager.reportIssueJSONHelper(
-            json.resolveStringForKey(EMExceptionManager.eXCEPTION_MESSAGE_KEY),
-            json.resolveStringForKey(EMExceptionManager.eXCEPTION_URL_KEY),
-            json.resolveStringForKey(EMExceptionManager.eXCEPTION_LINE_NUMBER_KEY),
-            json.resolveStringForKey(EMExceptionManager.eXCEPTION_COLUMN_NUMBER_KEY),
-            json.resolveStringForKey(EMExceptionManager.eXCEPTION_STACK_KEY),
-            json.resolveStringForKey(EMExceptionManager.eXCEPTION_INCLUDE_USER_EMAIL),
+            json.resolveStringForKey(EMExceptionManager.EXCEPTION_MESSAGE_KEY),
+            json.resolveStringForKey(EMExceptionManager.EXCEPTION_URL_KEY),
+            json.resolveStringForKey(EMExceptionManager.EXCEPTION_LINE_NUMBER_KEY),
+            json.resolveStringForKey(EMExceptionManager.EXCEPTION_COLUMN_NUMBER_KEY),
+            json.resolveStringForKey(EMExceptionManager.EXCEPTION_STACK_KEY),
+            json.resolveStringForKey(EMExceptionManager.EXCEPTION_INCLUDE_USER_EMAIL),
             success,
             failure);
     }

@@ -73,9 +73,9 @@ public class OAuthAccountStorage implements IOAuthAccountStorage {
                     if (cProvider.getAccountId().equals(captures.oauthProvider.getAccountId())) {
                         captures.providerToDeleteIdentifier = cProvider.getIdentifier();
                         ProviderGenericOAuth delete = new ProviderGenericOAuth();
-                        // This is a delete marker, the old identifier prefixed with dELETE_PREFIX.
+                        // This is a delete marker, the old identifier prefixed with DELETE_PREFIX.
                         // It is sent in the same upsert as the new entry.
-                        delete.setIdentifier(ActivityTrackingBackingStore.dELETE_PREFIX + captures.providerToDeleteIdentifier);
+                        delete.setIdentifier(ActivityTrackingBackingStore.DELETE_PREFIX + captures.providerToDeleteIdentifier);
                         captures.providerToUpsert.getOAuthProviders().add(delete.getJSONObject());
                         break;
                     }
@@ -245,7 +245,7 @@ public class OAuthAccountStorage implements IOAuthAccountStorage {
 
                 if (removedIdentifier != null) {
                     ProviderGenericOAuth deleted = new ProviderGenericOAuth();
-                    deleted.setIdentifier(ActivityTrackingBackingStore.dELETE_PREFIX + removedIdentifier);
+                    deleted.setIdentifier(ActivityTrackingBackingStore.DELETE_PREFIX + removedIdentifier);
 
                     captures.providerToUpsert = new ProviderReportPlus();
                     captures.providerToUpsert.setIdentifier(rp.getIdentifier());

@@ -27,7 +27,7 @@ public class ODataCatalogUI extends ODataUI implements IProviderCatalogUI {
         return new RVODataDataSourceView((isEditing ? ((RVCatalogDatasourceCellData)ds).getCatalogDs() : null), workspaceId, repoId, callback);
     }
     @Override public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_FROMWEB;
     }
 
     public boolean getSupportsDataAgent() {

@@ -59,7 +59,7 @@ public class ODataUI implements IProviderUI
 	@Override
 	public String getCatalogGroup()
 	{
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_FROMWEB;
 	}
 
 }

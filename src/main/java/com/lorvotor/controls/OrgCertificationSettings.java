@@ -44,7 +44,7 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
         // whatever flags were stored.
         super();
         // Gold level is enabled by default
-        this.setCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_GOLD, true);
+        this.setCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_GOLD, true);
     }
 
     /**
@@ -64,9 +64,9 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
     public boolean isCertificationEnabled() {
         // Each level uses the same rule as isCertificationLevelEnabled, so a level with a
         // description but no stored flag counts as enabled.
-        return this.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_BRONZE) ||
-                this.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_SILVER) ||
-                this.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_GOLD);
+        return this.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_BRONZE) ||
+                this.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_SILVER) ||
+                this.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_GOLD);
     }
 
     /**
@@ -98,11 +98,11 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
             return null;
         }
 
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE)) {
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE)) {
             return this.resolveStringForKey(OrgCertificationSettings.BRONZE_LEVEL_DESCRIPTION);
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER)) {
             return this.resolveStringForKey(OrgCertificationSettings.SILVER_LEVEL_DESCRIPTION);
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD)) {
             return this.resolveStringForKey(OrgCertificationSettings.GOLD_LEVEL_DESCRIPTION);
         }
 
@@ -122,11 +122,11 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
 
         // The containsKey check keeps a missing flag as null, so callers can tell "never set"
         // apart from an explicit false.
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE)) {
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE)) {
             return this.containsKey(OrgCertificationSettings.BRONZE_LEVEL_ENABLED) ? NativeNullableUtility.wrapBool(this.resolveBoolForKey(OrgCertificationSettings.BRONZE_LEVEL_ENABLED)) : null;
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER)) {
             return this.containsKey(OrgCertificationSettings.SILVER_LEVEL_ENABLED) ? NativeNullableUtility.wrapBool(this.resolveBoolForKey(OrgCertificationSettings.SILVER_LEVEL_ENABLED)) : null;
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD)) {
             return this.containsKey(OrgCertificationSettings.GOLD_LEVEL_ENABLED) ? NativeNullableUtility.wrapBool(this.resolveBoolForKey(OrgCertificationSettings.GOLD_LEVEL_ENABLED)) : null;
         }
         return null;
@@ -144,11 +144,11 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
             return;
         }
 
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE)) {
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE)) {
             this.setValueForKey(OrgCertificationSettings.BRONZE_LEVEL_DESCRIPTION, level_description);
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER)) {
             this.setValueForKey(OrgCertificationSettings.SILVER_LEVEL_DESCRIPTION, level_description);
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD)) {
             this.setValueForKey(OrgCertificationSettings.GOLD_LEVEL_DESCRIPTION, level_description);
         }
     }
@@ -166,11 +166,11 @@ public class OrgCertificationSettings extends BackingStoreObjectBase {
             return;
         }
 
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE)) {
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE)) {
             this.setValueForKey(OrgCertificationSettings.BRONZE_LEVEL_ENABLED, level_enabled);
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER)) {
             this.setValueForKey(OrgCertificationSettings.SILVER_LEVEL_ENABLED, level_enabled);
-        } else if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD)) {
+        } else if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD)) {
             this.setValueForKey(OrgCertificationSettings.GOLD_LEVEL_ENABLED, level_enabled);
         }
     }

@@ -299,7 +299,7 @@ public class PieVisualization extends SliceVisualizationBase
 		}
 		_pieChart.setBrushes(brushes);
 		
-		_pieChart.setLabelOuterColor(ColorUtility.transitionAlpha(getTheme().getForegroundColor(),DashboardTheme.oPACITY_90 )); 
+		_pieChart.setLabelOuterColor(ColorUtility.transitionAlpha(getTheme().getForegroundColor(),DashboardTheme.OPACITY_90 )); 
 		
 		// Holds the same total that the percentage labels were computed from.
 		pieTotal = dataInfo.value1.total;

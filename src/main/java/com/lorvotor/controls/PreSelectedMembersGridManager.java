@@ -36,7 +36,7 @@ class PreSelectedMembersGridManager implements CPCheckedItemStateDelegate {
             emptyMember.setIdentifier(null);
             emptyMember.setEmail(null);
             emptyMember.setName(EMPeoplePicker.getUnassignedDisplayText());
-            emptyMember.setKind(EMPeoplePicker.mEMBER_KIND_UNASSIGNED);
+            emptyMember.setKind(EMPeoplePicker.MEMBER_KIND_UNASSIGNED);
             // add the "UNASSIGNED" member...
             members.add(0, emptyMember);
         }

@@ -22,18 +22,18 @@ public class ProviderReportPlus extends ProviderBase {
         return obj;
     }
 
-    public static String oAUTH_PROVIDERS_KEY = "oauthProviders";
+    public static String OAUTH_PROVIDERS_KEY = "oauthProviders";
 
 
     public ArrayList setOAuthProviders(ArrayList value)
     {
-        setValueForKey(oAUTH_PROVIDERS_KEY, value);
+        setValueForKey(OAUTH_PROVIDERS_KEY, value);
         return value;
     }
 
     public ArrayList getOAuthProviders()
     {
-        return resolveListForKey(oAUTH_PROVIDERS_KEY
+        return resolveListForKey(OAUTH_PROVIDERS_KEY
         );
     }
 
@@ -51,8 +51,8 @@ public class ProviderReportPlus extends ProviderBase {
 
         setProvider(CloudProviderType.REPORT_PLUS);
 
-        if(!this.containsKey(oAUTH_PROVIDERS_KEY)){
-            setValueForKey(oAUTH_PROVIDERS_KEY, new ArrayList());
+        if(!this.containsKey(OAUTH_PROVIDERS_KEY)){
+            setValueForKey(OAUTH_PROVIDERS_KEY, new ArrayList());
         }
     }
 }

@@ -22,7 +22,7 @@ public class QuickBooksCatalogUI extends QuickBooksUI implements IProviderCatalo
         return null;
     }
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
     public boolean getSupportsDataAgent() {

@@ -13,7 +13,7 @@ public class QuickBooksDesktopCatalogUI extends QuickBooksDesktopUI implements I
         super(contextId);
     }
     public String getCatalogGroup(){
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
     public ViewControllerBase dataSourceViewController(BaseDataSource ds, boolean canEdit,ObjectBlock callback){
         // Editing and creation go through the desktop-specific controller.

@@ -9,7 +9,7 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 
 public class QuickBooksDesktopProviderModel extends BaseProviderModel {
 
-    private static String eNTITY_PROPERTY = "entity";
+    private static String ENTITY_PROPERTY = "entity";
     public static String quickBooksAllReportsGroupId = "GROUP-ALL-REPORTS";
 
     public QuickBooksDesktopProviderModel() {
@@ -18,7 +18,7 @@ public class QuickBooksDesktopProviderModel extends BaseProviderModel {
 
 //region Static Properties
     public static String entity(BaseDataSourceItem item) {
-        return (String)item.getProperties().getObjectValue(eNTITY_PROPERTY);
+        return (String)item.getProperties().getObjectValue(ENTITY_PROPERTY);
     }
 //endregion Static Properties
 

@@ -12,8 +12,8 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
  */
 public class QuickBooksProviderModel {
 
-    private static String eNTITY = "entity";
-    private static String rEALM_ID = "realm-id";
+    private static String ENTITY = "entity";
+    private static String REALM_ID = "realm-id";
 
     //region Reporting Entities
     public static String quickBooksReportingEntityInventoryValuationSummary = "InventoryValuationSummary";
@@ -26,14 +26,14 @@ public class QuickBooksProviderModel {
     public static String quickBooksReportingEntityTransactionList = "TransactionList";
     //endregion Reporting Entities
 
-    public static String rEPORT_DATE_FIELD = "_date";
+    public static String REPORT_DATE_FIELD = "_date";
 
     public static String entity(BaseDataSourceItem dataSourceItem) {
-        return (String)dataSourceItem.getProperties().getObjectValue(eNTITY);
+        return (String)dataSourceItem.getProperties().getObjectValue(ENTITY);
     }
 
     public static void setEntity(MetadataItem metadataItem, String value) {
-        metadataItem.getProperties().setObjectValue(eNTITY, value);
+        metadataItem.getProperties().setObjectValue(ENTITY, value);
     }
 
     /**
@@ -90,7 +90,7 @@ public class QuickBooksProviderModel {
      * item's.
      */
     public static void setEntityWithItem(BaseDataSourceItem dataSourceItem, String value) {
-        dataSourceItem.getProperties().setObjectValue(eNTITY, value);
+        dataSourceItem.getProperties().setObjectValue(ENTITY, value);
     }
 
     public static String accountId(BaseDataSource dataSource) {
@@ -101,10 +101,10 @@ public class QuickBooksProviderModel {
      * Stored under "realm-id"; setRealmId writes the same key.
      */
     public static String realmId(BaseDataSource dataSource) {
-        return (String)dataSource.getProperties().getObjectValue(rEALM_ID);
+        return (String)dataSource.getProperties().getObjectValue(REALM_ID);
     }
 
     public static void setRealmId(BaseDataSource dataSource, String value) {
-        dataSource.getProperties().setObjectValue(rEALM_ID, value);
+        dataSource.getProperties().setObjectValue(REALM_ID, value);
     }
 }

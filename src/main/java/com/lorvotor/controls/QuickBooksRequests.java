@@ -6,7 +6,7 @@ package com.lorvotor.controls;
 public class QuickBooksRequests
 {
 	public static String realmIdProperty = "realmid";
-	public static String qUERY = "query";
+	public static String QUERY = "query";
 	
     /**
      * Points the request at the company root. A null realmId falls back to the realm stored on the

@@ -24,7 +24,7 @@ public class QuickBooksUI implements IProviderUI
 
 	public String getCatalogGroup ()
 	{
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 	
     public ViewControllerBase dataSourceViewController (BaseDataSource datasource, boolean editMode, ObjectBlock dataSourceChanged)

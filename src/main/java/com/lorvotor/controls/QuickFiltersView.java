@@ -688,8 +688,8 @@ public class QuickFiltersView extends FiltersGridViewBase {
                     }
                 });
 
-        _popupId = CPPopupManager.showNavigationControllerPopup(cell, cell, new CPNavigationViewController(controller), FilterEditorViewControllerBase.pOPUP_WIDTH,
-                FilterEditorViewControllerBase.pOPUP_HEIGHT, CPPopupPosition.AUTO, null, new ExecutionBlock() {
+        _popupId = CPPopupManager.showNavigationControllerPopup(cell, cell, new CPNavigationViewController(controller), FilterEditorViewControllerBase.POPUP_WIDTH,
+                FilterEditorViewControllerBase.POPUP_HEIGHT, CPPopupPosition.AUTO, null, new ExecutionBlock() {
                     @Override
                     public void invoke() {
                         _tempFilter = null;
@@ -746,8 +746,8 @@ public class QuickFiltersView extends FiltersGridViewBase {
             }
         });
 
-        _popupId = CPPopupManager.showNavigationControllerPopup(cell, cell, new CPNavigationViewController(controller), FilterEditorViewControllerBase.pOPUP_WIDTH,
-                FilterEditorViewControllerBase.pOPUP_HEIGHT, CPPopupPosition.AUTO, null, new ExecutionBlock() {
+        _popupId = CPPopupManager.showNavigationControllerPopup(cell, cell, new CPNavigationViewController(controller), FilterEditorViewControllerBase.POPUP_WIDTH,
+                FilterEditorViewControllerBase.POPUP_HEIGHT, CPPopupPosition.AUTO, null, new ExecutionBlock() {
                     @Override
                     public void invoke() {
                         _tempFilter = null;

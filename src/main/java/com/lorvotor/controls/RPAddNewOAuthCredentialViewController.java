@@ -8,7 +8,7 @@ public class RPAddNewOAuthCredentialViewController extends RPViewControllerBase 
      * Joined directly onto the service base URL with no separator, so the base URL is expected to
      * have no trailing slash.
      */
-    public static String rEDIRECT_URI_PATH = "/callback/generic_oauth";
+    public static String REDIRECT_URI_PATH = "/callback/generic_oauth";
 
     /**
      * Key of the text view group released in unload; it must stay the same for the unregister to
@@ -82,7 +82,7 @@ public class RPAddNewOAuthCredentialViewController extends RPViewControllerBase 
      */
     public static String redirectUri()
     {
-        return LorvotorAPIRequestBase.currentConfiguration.getBaseServiceFabricURL() + RPAddNewOAuthCredentialViewController.rEDIRECT_URI_PATH;
+        return LorvotorAPIRequestBase.currentConfiguration.getBaseServiceFabricURL() + RPAddNewOAuthCredentialViewController.REDIRECT_URI_PATH;
     }
 
     @Override

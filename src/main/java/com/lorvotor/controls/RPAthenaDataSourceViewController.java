@@ -336,7 +336,7 @@ public class RPAthenaDataSourceViewController extends RPSqlDataSourceViewControl
 	
 	public String getDbPropertyName()
 	{
-		return AthenaProviderModel.dATASOURCE_DATACATALOG;
+		return AthenaProviderModel.DATASOURCE_DATACATALOG;
 	}
 	
 	protected void getDatabases()

@@ -344,7 +344,7 @@ public abstract class RPBaseMetadataBrowserViewController extends RPMetadataBrow
 	protected void datasourceItemSelected()
 	{
 		RPBaseMetadataBrowserViewController.DatasourceItemSelectedState datasourceState = new RPBaseMetadataBrowserViewController.DatasourceItemSelectedState();
-		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.sELECT_SHEET);
+		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.SELECT_SHEET);
 		this._doneButton.disable();
 		datasourceState.dsiInfo = new SelectedDataSourceItemInfo();
 		datasourceState.dsiInfo.setDataSource(this._metadataItem.getDataSource());
@@ -576,7 +576,7 @@ public abstract class RPBaseMetadataBrowserViewController extends RPMetadataBrow
 		this._doneButton.enable();
 		this._buttonArea.calculateAndTriggerSizeChanged();
 		this.triggerLayout();
-		EMOnBoardingUtility.register(EMOnBoardingFlags.sELECT_SHEET, new ExecutionBlock()
+		EMOnBoardingUtility.register(EMOnBoardingFlags.SELECT_SHEET, new ExecutionBlock()
 		{
 			public void invoke()
 			{
@@ -610,7 +610,7 @@ public abstract class RPBaseMetadataBrowserViewController extends RPMetadataBrow
 							state.cell.getCheckBox().triggerClick();
 						}
 
-					}, NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheet), NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheetMessage), EMOnBoardingFlags.sELECT_SHEET, -1, null);
+					}, NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheet), NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheetMessage), EMOnBoardingFlags.SELECT_SHEET, -1, null);
 				}
 
 			}

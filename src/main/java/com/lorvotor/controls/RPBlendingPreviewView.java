@@ -26,7 +26,7 @@ public class RPBlendingPreviewView extends CPViewBase {
      * Row limit for preview loads. It is static and mutable, so a change applies to every
      * instance.
      */
-    public static int mAX_ROWS = 15;
+    public static int MAX_ROWS = 15;
     
     boolean _shouldScrollRight = false;
 
@@ -106,9 +106,9 @@ public class RPBlendingPreviewView extends CPViewBase {
                 processError(e);
             }
         };
-        // Loads at most mAX_ROWS rows for the preview.
+        // Loads at most MAX_ROWS rows for the preview.
         DataClientFactory.dataClient(closure.widgetWrapper).loadDataForWidget(
-            closure.widgetWrapper, success, fail, NativeNullableUtility.wrapInt(mAX_ROWS));
+            closure.widgetWrapper, success, fail, NativeNullableUtility.wrapInt(MAX_ROWS));
     }
     
     void processError(ReportPlusError e) {

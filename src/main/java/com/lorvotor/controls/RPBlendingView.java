@@ -43,10 +43,10 @@ public class RPBlendingView extends CPViewBase implements RPBlendingDelegate
 		this._previewHeader.getTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.resultingTable));
 		this._previewHeader.setFont(ThemeManager.theme().getMediumFont());
 		
-		int maxRows = RPBlendingPreviewView.mAX_ROWS;
+		int maxRows = RPBlendingPreviewView.MAX_ROWS;
 		String previewLimitTooltip = NativeEMLocalizeUtil.localize(EMLocalizationKeys.showingFirstXRows);
 		// The localized subtitle holds a "%@" slot that receives the preview row limit, so the
-		// text stays in step with RPBlendingPreviewView.mAX_ROWS.
+		// text stays in step with RPBlendingPreviewView.MAX_ROWS.
 		previewLimitTooltip = NativeStringUtility.replace(previewLimitTooltip, "%@", Integer.toString(maxRows));
 		
 		this._previewHeader.getSubTextLabel().setText(previewLimitTooltip);

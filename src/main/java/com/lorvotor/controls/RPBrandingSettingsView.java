@@ -83,7 +83,7 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 			this._brandingList.add(orgBrandingInfo);
 			
 			this._orgCell = new RPExportBrandingCell("org", org.getDefaultName(), orgBrandingInfo, null);
-			this._orgCell.setData(bRANDING_ORG);
+			this._orgCell.setData(BRANDING_ORG);
 			this._orgCell.setCheckedStateDelegate(this);
 			this.addView(this._orgCell);
 			
@@ -95,7 +95,7 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 			this._brandingList.add(teamBrandingInfo);
 			
 			this._teamCell  = new RPExportBrandingCell("team", document.getName(), teamBrandingInfo, null);
-			this._teamCell.setData(bRANDING_TEAM);
+			this._teamCell.setData(BRANDING_TEAM);
 			this._teamCell.setCheckedStateDelegate(this);
 			this.addView(this._teamCell);
 			
@@ -110,7 +110,7 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 			this._brandingList.add(revealBrandingInfo);
 			
 			this._revealCell = new RPExportBrandingCell("reveal", EMProductName.reveal, revealBrandingInfo, null);
-			this._revealCell.setData(bRANDING_REVEAL);
+			this._revealCell.setData(BRANDING_REVEAL);
 			this._revealCell.setCheckedStateDelegate(this);
 			this.addView(this._revealCell);
 		}
@@ -127,14 +127,14 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 				RPBrandingInfo.instance().setCustomBrandingInfo(brandingInfo);
 				RPBrandingSettingsView.this._dashboardData.setColor(brandingInfo.getBrandingColor());
 				RPBrandingSettingsView.this._dashboardData.setLogo(NativeImageUtility.convertImageToBitmap(brandingInfo.getBrandingLogo()));
-				RPBrandingSettingsView.this._selectedBranding = bRANDING_CUSTOM;
+				RPBrandingSettingsView.this._selectedBranding = BRANDING_CUSTOM;
 				// The listener is notified before the check marks and layout are refreshed.
 				RPBrandingSettingsView.this._brandingChangedBlock.invoke(_selectedBranding);
 				RPBrandingSettingsView.this.updateBrandingCheckedStates();
 				RPBrandingSettingsView.this.triggerSizeChanged();
 			}
 		});
-		this._customCell.setData(bRANDING_CUSTOM);
+		this._customCell.setData(BRANDING_CUSTOM);
 		this._customCell.setCheckedStateDelegate(this);
 		this.addView(this._customCell);
 		
@@ -239,7 +239,7 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 		// and the other constants are used directly as the index.
 		this._selectedBranding = (int) cell.getData();
 		
-		EMBrandingInfo brandingInfo = (EMBrandingInfo)(this._brandingList.get(this._selectedBranding == bRANDING_CUSTOM ? this._brandingList.size() - 1 : this._selectedBranding));
+		EMBrandingInfo brandingInfo = (EMBrandingInfo)(this._brandingList.get(this._selectedBranding == BRANDING_CUSTOM ? this._brandingList.size() - 1 : this._selectedBranding));
 		
 		this._dashboardData.setColor(brandingInfo.getBrandingColor());
 		this._dashboardData.setLogo(NativeImageUtility.convertImageToBitmap(brandingInfo.getBrandingLogo()));
@@ -261,13 +261,13 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 	private void updateBrandingCheckedStates()
 	{
 	    if(this._orgCell != null)
-	        this._orgCell.getCheckBox().setChecked(this._selectedBranding == bRANDING_ORG ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
+	        this._orgCell.getCheckBox().setChecked(this._selectedBranding == BRANDING_ORG ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
 	    if(this._teamCell != null)
-	    	this._teamCell.getCheckBox().setChecked(this._selectedBranding == bRANDING_TEAM ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
+	    	this._teamCell.getCheckBox().setChecked(this._selectedBranding == BRANDING_TEAM ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
 	    if(this._revealCell != null)
-	    	this._revealCell.getCheckBox().setChecked(this._selectedBranding == bRANDING_REVEAL ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
+	    	this._revealCell.getCheckBox().setChecked(this._selectedBranding == BRANDING_REVEAL ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
 	    if(this._customCell != null)
-	    	this._customCell.getCheckBox().setChecked(this._selectedBranding == bRANDING_CUSTOM ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
+	    	this._customCell.getCheckBox().setChecked(this._selectedBranding == BRANDING_CUSTOM ? CPCheckedState.CHECKED : CPCheckedState.NOT_CHECKED);
 	
 	    // Relayout is needed because the custom row switches between the cell and the plus button.
 	    this.triggerSizeChanged();
@@ -311,10 +311,10 @@ public class RPBrandingSettingsView extends CPViewBase implements CPCheckedItemS
 	}
 	
 	// member vars
-	public static int bRANDING_ORG = 0;
-	public static int bRANDING_TEAM = 1;
-	public static int bRANDING_REVEAL = 2;
-	public static int bRANDING_CUSTOM = 3;
+	public static int BRANDING_ORG = 0;
+	public static int BRANDING_TEAM = 1;
+	public static int BRANDING_REVEAL = 2;
+	public static int BRANDING_CUSTOM = 3;
 	
 	RPExportDashboardObject _dashboardData;
 	ObjectBlock _brandingChangedBlock;

@@ -58,12 +58,12 @@ public class RPDashboardRepositioryDataSourceHelper extends CPGridViewSingleFiel
 		if (this.getData() == null) {
 			return;
 		}
-		String fOLDER = EMRevealFile.fOLDER;
-		String dASHBOARD = EMRevealFile.dASHBOARD;
-		this.sectionKeys.add(fOLDER);
-		this.sectionKeys.add(dASHBOARD);
-		this.sectionData.put(fOLDER, new ArrayList());
-		this.sectionData.put(dASHBOARD, new ArrayList());
+		String FOLDER = EMRevealFile.FOLDER;
+		String DASHBOARD = EMRevealFile.DASHBOARD;
+		this.sectionKeys.add(FOLDER);
+		this.sectionKeys.add(DASHBOARD);
+		this.sectionData.put(FOLDER, new ArrayList());
+		this.sectionData.put(DASHBOARD, new ArrayList());
 		ArrayList data = this.getData();
 		int count = data.size();
 		for (int i = 0; i < count; i++) {
@@ -72,7 +72,7 @@ public class RPDashboardRepositioryDataSourceHelper extends CPGridViewSingleFiel
 			if (revealFile == null) {
 				continue;
 			}
-			String sectionKey = revealFile.getIsFolder() ? fOLDER : dASHBOARD;
+			String sectionKey = revealFile.getIsFolder() ? FOLDER : DASHBOARD;
 			ArrayList sectionList = (ArrayList)this.sectionData.get(sectionKey);
 			sectionList.add(objectKey);
 		}

@@ -77,7 +77,7 @@ public abstract class RPDashboardRepositoryNavigatorViewBase extends EMPrimaryNa
 			return ThemeManager.theme().resolveItemGuide(getSizingGuide()).getHeight();
 		}
 		// large multi-column dashboard sections use the grid's own row height
-		if (_gridView.getDataSourceHelper().resolveSectionKey(sectionIndex).equals(EMRevealFile.dASHBOARD) && _dsc.isLargeView(_gridView.getGrid().getCurrentWidth()) && _dsh.numberOfColumns > 1 && !getItem().supportsSelection()) {
+		if (_gridView.getDataSourceHelper().resolveSectionKey(sectionIndex).equals(EMRevealFile.DASHBOARD) && _dsc.isLargeView(_gridView.getGrid().getCurrentWidth()) && _dsh.numberOfColumns > 1 && !getItem().supportsSelection()) {
 			return _gridView.getGrid().rowHeight;
 		}
 		return ThemeManager.theme().resolveItemGuide(getSizingGuide()).getHeight();
@@ -542,7 +542,7 @@ public abstract class RPDashboardRepositoryNavigatorViewBase extends EMPrimaryNa
 	public ArrayList cellResolveOverflowItems(CPGridViewCellBase cell) {
 		CellResolveOverflowItemsState state = new CellResolveOverflowItemsState();
 		state.cell = cell;
-		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.sHARE_DASHBOARD);
+		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.SHARE_DASHBOARD);
 		ArrayList list = null;
 		// Only VIEW mode builds items. Other modes return null, and an unresolved file gives an
 		// empty list.

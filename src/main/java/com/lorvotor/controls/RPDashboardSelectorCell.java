@@ -112,12 +112,12 @@ public class RPDashboardSelectorCell extends RPRepoCell {
 
 	protected ArrayList getDropRegistryKeys() {
 		ArrayList dropRegistryKeys = super.getDropRegistryKeys();
-		dropRegistryKeys.add(EMCardsDropHandler.dROP_KEY);
+		dropRegistryKeys.add(EMCardsDropHandler.DROP_KEY);
 		return dropRegistryKeys;
 	}
 
 	public Object resolveDropContent(String registryKey) {
-		if (CPStringUtility.areStringsEqual(registryKey, EMCardsDropHandler.dROP_KEY)) {
+		if (CPStringUtility.areStringsEqual(registryKey, EMCardsDropHandler.DROP_KEY)) {
 			// Dropping onto a card target yields a new card built from this file.
 			return EMRevealFileManager.manager().createCard(this.getRevealFile().getIdentifier());
 		}

@@ -405,13 +405,13 @@ public class RPDashboardSelectorLargeCell extends CPGridViewItemCellBase impleme
     {
         ArrayList keys = super.getDropRegistryKeys();
         // resolveDropContent answers this key with a card created from the dashboard id.
-        keys.add(EMCardsDropHandler.dROP_KEY);
+        keys.add(EMCardsDropHandler.DROP_KEY);
         return keys;
     }
 
     public Object resolveDropContent(String registryKey) 
     {
-        if (CPStringUtility.areStringsEqual(registryKey, EMCardsDropHandler.dROP_KEY))
+        if (CPStringUtility.areStringsEqual(registryKey, EMCardsDropHandler.DROP_KEY))
         {
             return EMRevealFileManager.manager().createCard(_dashboardId);
         }

@@ -48,7 +48,7 @@ public class RPDatasourceHelper {
 	    ds.getProperties().setObjectValue(EngineConstants.urlPropertyName, RPAppUtility.revealSamplesUrl());
 	    ds.getProperties().setObjectValue(EngineConstants.useAnonymousAuthentication, true);
         ds.setDescription(NativeEMLocalizeUtil.localize((EMUtility.getProductType() == EMProductType.SLINGSHOT) ? EMLocalizationKeys.sampleData : EMLocalizationKeys.revealSampleData));
-        ds.setId(sAMPLE_DATASOURCE_ID);
+        ds.setId(SAMPLE_DATASOURCE_ID);
         ds.setProvider(ProviderKeys.webServiceProviderKey);
 
         return ds;
@@ -1126,7 +1126,7 @@ public class RPDatasourceHelper {
 	
 	static SimpleRequestManager _reqManager;
 	 
-	public static String sAMPLE_DATASOURCE_ID = "revealSampleDataSource";
+	public static String SAMPLE_DATASOURCE_ID = "revealSampleDataSource";
 
 
 	/**
@@ -1580,7 +1580,7 @@ public class RPDatasourceHelper {
 	///////////////////
 	public static boolean isSampleDatasourceId(String dataSourceId){
 		if(dataSourceId != null){
-			return dataSourceId.equals(sAMPLE_DATASOURCE_ID) || dataSourceId.equals(sLINGSHOT_ANALYTICS_DATASOURCE_ID);
+			return dataSourceId.equals(SAMPLE_DATASOURCE_ID) || dataSourceId.equals(SLINGSHOT_ANALYTICS_DATASOURCE_ID);
 		} 
 		else return false;
 	}
@@ -1632,7 +1632,7 @@ public class RPDatasourceHelper {
 		} else if (dataSource.getProvider().equals(ProviderKeys.sharepointProviderKey)){
 			//Sharepoint is not valid for the catalog
 			return false;
-		} else if (dataSource.getId().equals(RPDatasourceHelper.sAMPLE_DATASOURCE_ID) || dataSource.getId().equals(RPDatasourceHelper.sLINGSHOT_ANALYTICS_DATASOURCE_ID)){
+		} else if (dataSource.getId().equals(RPDatasourceHelper.SAMPLE_DATASOURCE_ID) || dataSource.getId().equals(RPDatasourceHelper.SLINGSHOT_ANALYTICS_DATASOURCE_ID)){
 			//Sample datasources
 			return false;
 		}
@@ -1668,6 +1668,6 @@ public class RPDatasourceHelper {
 		return provider.equals(ProviderKeys.sSASProviderKey) || provider.equals(ProviderKeys.azureAnalysisServicesKey);
 	}
 	
-	public static String sLINGSHOT_ANALYTICS_DATASOURCE_ID = "revealSlingshotAnalyticsDataSource";
+	public static String SLINGSHOT_ANALYTICS_DATASOURCE_ID = "revealSlingshotAnalyticsDataSource";
 
 }

@@ -109,7 +109,7 @@ public class RPEditorCustomVisualizationPreviewViewController extends RPViewCont
         getView().addView(_borderBox);
         
         _urlLabel = new CPLabel();
-        _urlLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.uRL));
+        _urlLabel.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.URL));
         _urlLabel.setFont(ThemeManager.theme().getFontSizeH4(), ThemeManager.theme().getMediumFont());
         getView().addView(_urlLabel);
 

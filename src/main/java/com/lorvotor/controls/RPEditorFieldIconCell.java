@@ -41,16 +41,16 @@ public class RPEditorFieldIconCell extends RPEditorFieldCellBase {
         if (name != null && FixedLine.containsFixedLinePrefix(name)) {
             PathIcon icon = null;
 
-            if (NativeStringUtility.startsWith(name,FixedLine.fIXED_LINE_FIXEDVALUE_PREFIX)) {
+            if (NativeStringUtility.startsWith(name,FixedLine.FIXED_LINE_FIXEDVALUE_PREFIX)) {
                 icon = EMIcons.icons().getLineconstantIcon();
             }
-            else if (NativeStringUtility.startsWith(name,FixedLine.fIXED_LINE_HIGHEST_PREFIX)) {
+            else if (NativeStringUtility.startsWith(name,FixedLine.FIXED_LINE_HIGHEST_PREFIX)) {
                 icon = EMIcons.icons().getLinehighIcon();
             }
-            else if (NativeStringUtility.startsWith(name,FixedLine.fIXED_LINE_LOWEST_PREFIX)) {
+            else if (NativeStringUtility.startsWith(name,FixedLine.FIXED_LINE_LOWEST_PREFIX)) {
                 icon = EMIcons.icons().getLinelowIcon();
             }
-            else if (NativeStringUtility.startsWith(name,FixedLine.fIXED_LINE_AVERAGE_PREFIX)) {
+            else if (NativeStringUtility.startsWith(name,FixedLine.FIXED_LINE_AVERAGE_PREFIX)) {
                 icon = EMIcons.icons().getLineaverageIcon();
             }
 

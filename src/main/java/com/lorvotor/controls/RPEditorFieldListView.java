@@ -362,10 +362,10 @@ public class RPEditorFieldListView extends RPEditorViewBase implements CPGridVie
     protected boolean shouldShowSearch()
     {
         // Without the override, search appears only once the full schema has at least
-        // iTEMS_TO_ENABLE_SEARCH entries; before any schema arrives it stays hidden.
+        // ITEMS_TO_ENABLE_SEARCH entries; before any schema arrives it stays hidden.
         if(!getOverrideShouldShowSearch())
         {
-            return (_fullSchema != null && _fullSchema.size() >= iTEMS_TO_ENABLE_SEARCH);
+            return (_fullSchema != null && _fullSchema.size() >= ITEMS_TO_ENABLE_SEARCH);
         }
         else
         {

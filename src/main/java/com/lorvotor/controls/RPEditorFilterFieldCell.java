@@ -114,7 +114,7 @@ public class RPEditorFilterFieldCell extends RPEditorPivotFieldCell
         else if (getWidgetEditorDelegate().getWidgetProxy().isGoogleAdsWidget())
         {
             if(getData() instanceof BaseColumnSpec && 
-        	    ((BaseColumnSpec)getData()).getIdentifier().equals(GoogleAdsProviderModel.sEGMENTS_DATE))
+        	    ((BaseColumnSpec)getData()).getIdentifier().equals(GoogleAdsProviderModel.SEGMENTS_DATE))
             {
                 QuickFilterSnapshot snapshot = getSnapshot();
                 FiltersUtility.utility().updateFilterRangeText(snapshot, null);
@@ -426,7 +426,7 @@ public class RPEditorFilterFieldCell extends RPEditorPivotFieldCell
 	DimensionColumnSpec colSpec;
         return getData() instanceof DimensionColumnSpec && 
         getWidgetEditorDelegate().getWidgetProxy().isGoogleAdsWidget() && 
-        	(colSpec = (DimensionColumnSpec)getData()).getIdentifier().equals(GoogleAdsProviderModel.sEGMENTS_DATE);
+        	(colSpec = (DimensionColumnSpec)getData()).getIdentifier().equals(GoogleAdsProviderModel.SEGMENTS_DATE);
     }
     
     private void showFilterSettings(FilterInfoSnapshot sourceSnapshot, DoubleObjectBlock filterChanged)

@@ -33,7 +33,7 @@ public class RPEditorFixedLineFieldSettingsViewController extends RPEditorFieldS
         
         // Decided once from the field name. It controls whether the numeric value box is created
         // and laid out.
-        this._isFixedValue = NativeStringUtility.startsWith(this.editedField.getName(), FixedLine.fIXED_LINE_FIXEDVALUE_PREFIX);
+        this._isFixedValue = NativeStringUtility.startsWith(this.editedField.getName(), FixedLine.FIXED_LINE_FIXEDVALUE_PREFIX);
     }
     
     @Override

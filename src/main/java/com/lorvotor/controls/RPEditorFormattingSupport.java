@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class RPEditorFormattingSupport {
-    public static String cURRENCY_SYMBOL_DOLLAR = "$";
-    public static String cURRENCY_SYMBOL_EURO = "€";
-    public static String cURRENCY_SYMBOL_POUND = "£";
-    public static String cURRENCY_SYMBOL_YEN = "¥";
+    public static String CURRENCY_SYMBOL_DOLLAR = "$";
+    public static String CURRENCY_SYMBOL_EURO = "€";
+    public static String CURRENCY_SYMBOL_POUND = "£";
+    public static String CURRENCY_SYMBOL_YEN = "¥";
     
     private RPEditorSettingsInfo _currencySymbolInfo;
     private boolean _dateAggregatable;
@@ -486,10 +486,10 @@ public class RPEditorFormattingSupport {
         String existingValue = this.getNumberSpec().getCurrencySymbol();
         
         // The chosen symbol string itself is stored in the spec and in the defaults.
-        items.add(new CPPopupListItem(null, 0, cURRENCY_SYMBOL_DOLLAR, existingValue != null && existingValue.equals(cURRENCY_SYMBOL_DOLLAR), cURRENCY_SYMBOL_DOLLAR, cell.getCurrentHeight(), selectBlock));
-        items.add(new CPPopupListItem(null, 0, cURRENCY_SYMBOL_EURO, existingValue != null && existingValue.equals(cURRENCY_SYMBOL_EURO), cURRENCY_SYMBOL_EURO, cell.getCurrentHeight(), selectBlock));
-        items.add(new CPPopupListItem(null, 0, cURRENCY_SYMBOL_POUND, existingValue != null && existingValue.equals(cURRENCY_SYMBOL_POUND), cURRENCY_SYMBOL_POUND, cell.getCurrentHeight(), selectBlock));
-        items.add(new CPPopupListItem(null, 0, cURRENCY_SYMBOL_YEN, existingValue != null && existingValue.equals(cURRENCY_SYMBOL_YEN), cURRENCY_SYMBOL_YEN, cell.getCurrentHeight(), selectBlock));
+        items.add(new CPPopupListItem(null, 0, CURRENCY_SYMBOL_DOLLAR, existingValue != null && existingValue.equals(CURRENCY_SYMBOL_DOLLAR), CURRENCY_SYMBOL_DOLLAR, cell.getCurrentHeight(), selectBlock));
+        items.add(new CPPopupListItem(null, 0, CURRENCY_SYMBOL_EURO, existingValue != null && existingValue.equals(CURRENCY_SYMBOL_EURO), CURRENCY_SYMBOL_EURO, cell.getCurrentHeight(), selectBlock));
+        items.add(new CPPopupListItem(null, 0, CURRENCY_SYMBOL_POUND, existingValue != null && existingValue.equals(CURRENCY_SYMBOL_POUND), CURRENCY_SYMBOL_POUND, cell.getCurrentHeight(), selectBlock));
+        items.add(new CPPopupListItem(null, 0, CURRENCY_SYMBOL_YEN, existingValue != null && existingValue.equals(CURRENCY_SYMBOL_YEN), CURRENCY_SYMBOL_YEN, cell.getCurrentHeight(), selectBlock));
         
         _optionPopupId = cell.showCellPopup(items);
     }

@@ -187,7 +187,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
 	}
 
 	public void save() {
-		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.eDITOR_SAVE);
+		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.EDITOR_SAVE);
 		close(true);
 	}
 
@@ -400,7 +400,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
 	 */
 	public EMOnBoardingInfo getSaveHintBubble()
 	{
-		if (_saveButton.isDisabled() || !EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.eDITOR_SAVE)) {
+		if (_saveButton.isDisabled() || !EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.EDITOR_SAVE)) {
 			return null;
 		}
 		EMOnBoardingInfo info = new EMOnBoardingInfo();
@@ -413,7 +413,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
         };
 		info.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.finishVisualization);
 		info.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.finishVisualizationMessage);
-		info.bubbleId = EMOnBoardingFlags.eDITOR_SAVE;
+		info.bubbleId = EMOnBoardingFlags.EDITOR_SAVE;
         info.preferredWidth = NativeUIUtility.utility().densify(240);
 		return info;
 	}
@@ -424,7 +424,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
 	 */
 	public void showSaveHintBubble() {
 		if (!_saveButton.isDisabled()) {
-			EMOnBoardingUtility.register(EMOnBoardingFlags.eDITOR_SAVE, new ExecutionBlock() {
+			EMOnBoardingUtility.register(EMOnBoardingFlags.EDITOR_SAVE, new ExecutionBlock() {
                 @Override
                 public void invoke() {
                     EMOnBoardingUtility.showOnBoardingBubble(_saveButton, new ExecutionBlock() {
@@ -434,7 +434,7 @@ public class RPEditorHeaderView extends RPEditorViewBase {
                         }
                     }, NativeEMLocalizeUtil.localize(EMLocalizationKeys.finishVisualization),
                             NativeEMLocalizeUtil.localize(EMLocalizationKeys.finishVisualizationMessage),
-                            EMOnBoardingFlags.eDITOR_SAVE, -1, null);
+                            EMOnBoardingFlags.EDITOR_SAVE, -1, null);
                 }
             });
 		}

@@ -99,7 +99,7 @@ public class RPEditorLinkingViewController extends RPViewControllerBase {
              }
         });
         _tabbedView.addItem(_dashView, NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboard));
-        _tabbedView.addItem(_urlView, NativeEMLocalizeUtil.localize(EMLocalizationKeys.uRL));
+        _tabbedView.addItem(_urlView, NativeEMLocalizeUtil.localize(EMLocalizationKeys.URL));
 
         getView().addView(_tabbedView);
 

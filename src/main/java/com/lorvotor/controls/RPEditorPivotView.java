@@ -124,7 +124,7 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
         info.captureViewAction = new ExecutionBlock() { public void invoke() { _changeVizButton.triggerClick(); } };
         info.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectVisualization);
         info.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectVisualizationMessage);
-        info.bubbleId = EMOnBoardingFlags.eDITOR_SELECT_VISUALIZATION;
+        info.bubbleId = EMOnBoardingFlags.EDITOR_SELECT_VISUALIZATION;
         info.preferredWidth = NativeUIUtility.utility().densify(230);
         return info;
     }
@@ -153,7 +153,7 @@ public class RPEditorPivotView extends RPEditorViewBase implements CPGridViewCel
     private void showChangeVisualization()
     {
         // Opening the picker dismisses its onboarding bubble.
-        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.eDITOR_SELECT_VISUALIZATION);
+        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.EDITOR_SELECT_VISUALIZATION);
         
         _vizPicker = new RPEditorVizPickerView(widgetProxy.widget.getDataSpec().getIsXmla(), _editorDelegate);
         _vizPicker.setSelectionType(widgetProxy.initialWidgetType);

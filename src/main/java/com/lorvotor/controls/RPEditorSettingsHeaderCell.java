@@ -16,8 +16,8 @@ public class RPEditorSettingsHeaderCell extends CPGridViewItemSectionHeaderCell
         // foreground color and the borders 10%.
         RPEditorSettingsInfo settingInfo = (RPEditorSettingsInfo) this.getData();
         this.getTextLabel().setText(settingInfo.displayNameLocalizationKey);
-        this.getTextLabel().setTextColor(NativeColorUtility.convertIntToNativeColor(ColorUtility.transitionAlpha(this.getCurrentTheme().getForegroundColor().getColor(), DashboardTheme.oPACITY_80)));
-        this.showBottomBorder(ColorUtility.transitionAlpha(this.getCurrentTheme().getForegroundColor().getColor(), DashboardTheme.oPACITY_10), false);
-        this.showTopBorder(ColorUtility.transitionAlpha(this.getCurrentTheme().getForegroundColor().getColor(), DashboardTheme.oPACITY_10), false);
+        this.getTextLabel().setTextColor(NativeColorUtility.convertIntToNativeColor(ColorUtility.transitionAlpha(this.getCurrentTheme().getForegroundColor().getColor(), DashboardTheme.OPACITY_80)));
+        this.showBottomBorder(ColorUtility.transitionAlpha(this.getCurrentTheme().getForegroundColor().getColor(), DashboardTheme.OPACITY_10), false);
+        this.showTopBorder(ColorUtility.transitionAlpha(this.getCurrentTheme().getForegroundColor().getColor(), DashboardTheme.OPACITY_10), false);
     }
 }

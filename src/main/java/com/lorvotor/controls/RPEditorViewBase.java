@@ -893,7 +893,7 @@ public class RPEditorViewBase extends CPView
 
     public static String headerStyleGuide = CPTheme.itemGuideStyleLarge;
     
-    public static int iTEMS_TO_ENABLE_SEARCH = 10;
+    public static int ITEMS_TO_ENABLE_SEARCH = 10;
     
     ProgressDisplayView _progressView;
     

@@ -595,7 +595,7 @@ public class RPEditorXmlaSchemaView extends RPEditorViewBase implements CPGridVi
 
 		XmlaHierarchy hierarchy = new XmlaHierarchy();
 		hierarchy.setCaption(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dateRange));
-		hierarchy.setUniqueName(GoogleAdsProviderModel.sEGMENTS_DATE);             
+		hierarchy.setUniqueName(GoogleAdsProviderModel.SEGMENTS_DATE);             
 		hierarchy.setDimensionType(DashboardXmlaDimensionEnumType.DATE);
 		hierarchy.setDimensionUniqueName(hierarchy.getUniqueName());
 		RPEditorXMLADimensionFieldWrapper dateRange = new RPEditorXMLADimensionFieldWrapper(hierarchy, ProviderKeys.googleAdsProviderKey);

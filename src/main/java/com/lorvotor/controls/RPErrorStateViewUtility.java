@@ -17,9 +17,9 @@ public class RPErrorStateViewUtility
     /**
      * Display modes for the error state view: hidden, label, or button.
      */
-    public static int eRROR_STATE_HIDDEN = 0;
-    public static int eRROR_STATE_LABEL_TYPE = 1;
-    public static int eRROR_STATE_BUTTON_TYPE = 2;
+    public static int ERROR_STATE_HIDDEN = 0;
+    public static int ERROR_STATE_LABEL_TYPE = 1;
+    public static int ERROR_STATE_BUTTON_TYPE = 2;
     
     /**
      * Looks up the dashboard's invalid or missing links, then notifies the document editors. On

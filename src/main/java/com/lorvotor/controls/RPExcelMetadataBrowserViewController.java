@@ -204,9 +204,9 @@ public class RPExcelMetadataBrowserViewController extends RPBaseMetadataBrowserV
 
                 // Only this error code, when it carries a cloud file name, gets the localized
                 // message with "%@" replaced by that name. Other errors show their own message.
-                if (reportPlusError.getErrorCode() == ReportPlusErrorCode.SHARED_FILE_ACCESS_FAILED && reportPlusError.containsAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME))
+                if (reportPlusError.getErrorCode() == ReportPlusErrorCode.SHARED_FILE_ACCESS_FAILED && reportPlusError.containsAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME))
                 {
-                    String fileName = (String)reportPlusError.getAdditionalInfo().get(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME);
+                    String fileName = (String)reportPlusError.getAdditionalInfo().get(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME);
 
                     errorMessage = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedFileAccessFailed), "%@", fileName);                }
 

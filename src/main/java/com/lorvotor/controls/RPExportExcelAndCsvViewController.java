@@ -18,7 +18,7 @@ public class RPExportExcelAndCsvViewController extends RPExportCustomizationView
         
         // Excel visualization option starts as "include". The CSV constructor chains through here,
         // so this is set in CSV mode too.
-        _dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
+        _dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
     }
     
     public RPExportExcelAndCsvViewController(String contextId, RPExportDashboardObject dashboardData, boolean isCsv) {
@@ -310,14 +310,14 @@ public class RPExportExcelAndCsvViewController extends RPExportCustomizationView
 
         if (_isCsv)
         {
-            addOptionGridItem(items, EMLocalizationKeys.formattedValues, RPExportDashboardObject.cSV_USE_FORMATTED_VALUES);
-            addOptionGridItem(items, EMLocalizationKeys.rawValues, RPExportDashboardObject.cSV_USE_RAW_VALUES);
+            addOptionGridItem(items, EMLocalizationKeys.formattedValues, RPExportDashboardObject.CSV_USE_FORMATTED_VALUES);
+            addOptionGridItem(items, EMLocalizationKeys.rawValues, RPExportDashboardObject.CSV_USE_RAW_VALUES);
         }
         else
         {
-            addOptionGridItem(items, EMLocalizationKeys.includeVisInclude, RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
-            addOptionGridItem(items, EMLocalizationKeys.includeVisDiffSheets, RPExportDashboardObject.iNCLUDEVISUALIZATION_DIFFSHEET);
-            addOptionGridItem(items, EMLocalizationKeys.includeVisDontInclude, RPExportDashboardObject.iNCLUDEVISUALIZATION_DONTINCLUDE);
+            addOptionGridItem(items, EMLocalizationKeys.includeVisInclude, RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
+            addOptionGridItem(items, EMLocalizationKeys.includeVisDiffSheets, RPExportDashboardObject.INCLUDEVISUALIZATION_DIFFSHEET);
+            addOptionGridItem(items, EMLocalizationKeys.includeVisDontInclude, RPExportDashboardObject.INCLUDEVISUALIZATION_DONTINCLUDE);
         }
 
         return items;
@@ -339,7 +339,7 @@ public class RPExportExcelAndCsvViewController extends RPExportCustomizationView
             {
                 if (_isCsv)
                 {
-                    _dashboardData.setUseFormattedValuesForCsv(closure.optionSelected == RPExportDashboardObject.cSV_USE_FORMATTED_VALUES);
+                    _dashboardData.setUseFormattedValuesForCsv(closure.optionSelected == RPExportDashboardObject.CSV_USE_FORMATTED_VALUES);
                 }
                 else
                 {
@@ -362,7 +362,7 @@ public class RPExportExcelAndCsvViewController extends RPExportCustomizationView
                 {
                     // CSV holds a single boolean: when it is true only the formatted item shows as
                     // selected, and when false only the raw item does.
-                    item.displayBool = _dashboardData.getUseFormattedValuesForCsv() ? closure.optionSelected == RPExportDashboardObject.cSV_USE_FORMATTED_VALUES : closure.optionSelected == RPExportDashboardObject.cSV_USE_RAW_VALUES;
+                    item.displayBool = _dashboardData.getUseFormattedValuesForCsv() ? closure.optionSelected == RPExportDashboardObject.CSV_USE_FORMATTED_VALUES : closure.optionSelected == RPExportDashboardObject.CSV_USE_RAW_VALUES;
                 }
                 else
                 {

@@ -13,7 +13,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
         super(dashboard);
         // The export defaults to including visualizations, which matches the initial button text
         // and the first radial option.
-        _dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
+        _dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
     }
 
 	@Override
@@ -190,7 +190,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
 									// refreshes the grid so the radial marks are re-read. It
 									// triggers a relayout because the button's width changes with
 									// its text.
-									_dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE);
+									_dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE);
 									_visualizationsButton.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.includeVisualization));
 									_visualizationGrid.updateData(true);
 									triggerLayout();
@@ -200,7 +200,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
 								@Override
 								public void invoke(Object parameter0) {
 									RPEditorSettingsInfo item = (RPEditorSettingsInfo)parameter0;
-									item.displayBool = _dashboardData.getIncludeVisualizationExcel() == RPExportDashboardObject.iNCLUDEVISUALIZATION_INCLUDE;
+									item.displayBool = _dashboardData.getIncludeVisualizationExcel() == RPExportDashboardObject.INCLUDEVISUALIZATION_INCLUDE;
 								}
                 			}
                 			));
@@ -213,7 +213,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
 
 								@Override
 								public void invoke(Object parameter0) {
-									_dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_DIFFSHEET);
+									_dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_DIFFSHEET);
 									_visualizationsButton.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.includeVisualizationOnDiffSheets));
 									_visualizationGrid.updateData(true);
 									triggerLayout();
@@ -223,7 +223,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
         						@Override
         						public void invoke(Object parameter0) {
         							RPEditorSettingsInfo item = (RPEditorSettingsInfo)parameter0;
-									item.displayBool = _dashboardData.getIncludeVisualizationExcel() == RPExportDashboardObject.iNCLUDEVISUALIZATION_DIFFSHEET;						
+									item.displayBool = _dashboardData.getIncludeVisualizationExcel() == RPExportDashboardObject.INCLUDEVISUALIZATION_DIFFSHEET;						
 								}
         					}
                         ));
@@ -235,7 +235,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
             new ObjectBlock() {
 				@Override
 				public void invoke(Object parameter0) {
-					_dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.iNCLUDEVISUALIZATION_DONTINCLUDE);
+					_dashboardData.setIncludeVisualizationExcel(RPExportDashboardObject.INCLUDEVISUALIZATION_DONTINCLUDE);
 					_visualizationsButton.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.dontIncludeIncludeVisualization));
 					_visualizationGrid.updateData(true);
 					triggerLayout();
@@ -245,7 +245,7 @@ public class RPExportExcelViewController extends RPExportCustomizationViewContro
 				@Override
 				public void invoke(Object parameter0) {
 					RPEditorSettingsInfo item = (RPEditorSettingsInfo)parameter0;
-					item.displayBool = _dashboardData.getIncludeVisualizationExcel() == RPExportDashboardObject.iNCLUDEVISUALIZATION_DONTINCLUDE;
+					item.displayBool = _dashboardData.getIncludeVisualizationExcel() == RPExportDashboardObject.INCLUDEVISUALIZATION_DONTINCLUDE;
 				}
             }
                         ));

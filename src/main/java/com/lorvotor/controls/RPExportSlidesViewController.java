@@ -59,7 +59,7 @@ public abstract class RPExportSlidesViewController extends RPExportCustomization
 		_includedSlides = _totalSlides;
 		_workspaceId = workspaceId;
 		// Custom branding is preselected only when the branding info has a color or a logo.
-		_selectedBranding = _brandingInfo.getHasColorOrLogo() ? RPBrandingSettingsView.bRANDING_CUSTOM : RPBrandingSettingsView.bRANDING_ORG;
+		_selectedBranding = _brandingInfo.getHasColorOrLogo() ? RPBrandingSettingsView.BRANDING_CUSTOM : RPBrandingSettingsView.BRANDING_ORG;
 	}
 
 	public void viewDidLoad() {
@@ -186,7 +186,7 @@ public abstract class RPExportSlidesViewController extends RPExportCustomization
 		// On small screens the slides grid sits below the image, so its height is taken out of the
 		// space left for the image.
 		int rawImageAreaHeight = height - _top - _bah - _smallPadding - (_isSmallScreen ? slidesGridHeight : 0);
-		double imageDimensionRatio = ExportUtility.cAPTURE_WIDTH * 1.0 / ExportUtility.cAPTURE_HEIGHT;
+		double imageDimensionRatio = ExportUtility.CAPTURE_WIDTH * 1.0 / ExportUtility.CAPTURE_HEIGHT;
 		int calculatedImageAreaWidth = 0;
 		int calculatedImageAreaHeight = 0;
 		// Fits the capture's aspect ratio into the free area. Example: with a ratio of 2.0, a
@@ -448,17 +448,17 @@ public abstract class RPExportSlidesViewController extends RPExportCustomization
 		_dashboardData.setPoweredBy(!SdkUtility.isEmbedded() ? NativeEMLocalizeUtil.localize(EMLocalizationKeys.poweredBy) + " " + EMUtility.signInManager().getProductName() : "");
 		// The organization logo is used only when no logo is set and the branding choice is
 		// neither the reveal nor the organization option.
-		if (_dashboardData.getLogo() == null && _selectedBranding != RPBrandingSettingsView.bRANDING_REVEAL && _selectedBranding != RPBrandingSettingsView.bRANDING_ORG) {
+		if (_dashboardData.getLogo() == null && _selectedBranding != RPBrandingSettingsView.BRANDING_REVEAL && _selectedBranding != RPBrandingSettingsView.BRANDING_ORG) {
 			_dashboardData.setLogo(NativeImageUtility.convertImageToBitmap(RPBrandingSettingsView.getOrganizationLogo(_workspaceId)));
 		}
 		if (SdkUtility.isEmbedded()) {
-			_dashboardData.setDefaultLogo(RPExportDashboardObject.dEFAULTLOGO_NONE);
+			_dashboardData.setDefaultLogo(RPExportDashboardObject.DEFAULTLOGO_NONE);
 		} else if (EMUtility.signInManager().getProductType() == EMProductType.REVEAL) {
-			_dashboardData.setDefaultLogo(RPExportDashboardObject.dEFAULTLOGO_REVEAL);
+			_dashboardData.setDefaultLogo(RPExportDashboardObject.DEFAULTLOGO_REVEAL);
 		} else if (EMUtility.signInManager().getProductType() == EMProductType.SLINGSHOT) {
-			_dashboardData.setDefaultLogo(RPExportDashboardObject.dEFAULTLOGO_SLINGSHOT);
+			_dashboardData.setDefaultLogo(RPExportDashboardObject.DEFAULTLOGO_SLINGSHOT);
 		} else {
-			_dashboardData.setDefaultLogo(RPExportDashboardObject.dEFAULTLOGO_NONE);
+			_dashboardData.setDefaultLogo(RPExportDashboardObject.DEFAULTLOGO_NONE);
 		}
 		_dashboardData.setTitle(getDocumentTitle());
 		ExportUtility.exportDashboardData(getView(), _dashboardData, closure.closeBlock, closure.cancelledBlock);

@@ -487,8 +487,8 @@ public abstract class RPExportSlidesViewControllerBase extends RPExportCustomiza
 		// the slide strip's height is also taken off.
 		int imageSize = height - currY - _bah - _smallPadding - (!_isSmallScreen ? 0 : slidePagesContentHeight);
 		
-		int captureImageWidth = ExportUtility.cAPTURE_WIDTH;
-		int captureImageHeight = ExportUtility.cAPTURE_HEIGHT;		
+		int captureImageWidth = ExportUtility.CAPTURE_WIDTH;
+		int captureImageHeight = ExportUtility.CAPTURE_HEIGHT;		
 		// If the slide reports no positive aspect ratio, the ratio of the capture size constants
 		// is used.
 		double aspectRatio = _exportImageAspectRatio > 0 ? _exportImageAspectRatio : ((double)captureImageWidth / (double)captureImageHeight);		

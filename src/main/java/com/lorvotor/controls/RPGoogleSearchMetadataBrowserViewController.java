@@ -83,7 +83,7 @@ public class RPGoogleSearchMetadataBrowserViewController extends RPBaseMetadataB
     protected BaseDataSourceItem getSelectedDataSourceItem() {
         BaseDataSourceItem dataSourceItem = getSelectedMetadataItem().getDataSourceItem();
         String siteUrl = (String)getSelectedMetadataItem().getProperties()
-                .getObjectValue(GoogleSearchProviderModel.sITE_URL_PROPERTY);
+                .getObjectValue(GoogleSearchProviderModel.SITE_URL_PROPERTY);
 
         // Without a URL, the data source item is returned unchanged.
         if (siteUrl != null) {

@@ -274,7 +274,7 @@ public class RPJsonMetadataBrowserViewController extends RPBaseMetadataBrowserVi
     /**
      * A placeholder row that displayTables inserts when there are no tables to show.
      */
-    public static String eMPTY_STATE = "EMPTY_STATE";
+    public static String EMPTY_STATE = "EMPTY_STATE";
 
 
 
@@ -381,7 +381,7 @@ public class RPJsonMetadataBrowserViewController extends RPBaseMetadataBrowserVi
         // an empty list.
         if (_tables == null || _tables.size() == 0) {
             _tables = new ArrayList();
-            _tables.add(eMPTY_STATE);
+            _tables.add(EMPTY_STATE);
         }
 
         this.dataItems = this._tables;

@@ -19,7 +19,7 @@ public class RPLinkURLCell extends RPLinkCell
 
     protected String getLabelText()
     {
-        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.uRL);
+        return NativeEMLocalizeUtil.localize(EMLocalizationKeys.URL);
     }
 
     /**

@@ -33,7 +33,7 @@ public class RPLinkingDSH extends CPGridViewDatasourceHelper {
     /**
      * Section key for rows with no group name. Such sections get no header.
      */
-    private static String rPLINKINGDSH_EMPTY = "EMPTYSECTION";
+    private static String RPLINKINGDSH_EMPTY = "EMPTYSECTION";
     
     public String getSizingGuide()
     {
@@ -94,7 +94,7 @@ public class RPLinkingDSH extends CPGridViewDatasourceHelper {
     public boolean displayHeaderForSection(CPGridView gridView, int sectionIndex)
     {
         // With no sections there is no key to check, so the base class decides.
-        if (sectionKeys.size() > 0 && sectionKeys.get(sectionIndex).equals(rPLINKINGDSH_EMPTY))
+        if (sectionKeys.size() > 0 && sectionKeys.get(sectionIndex).equals(RPLINKINGDSH_EMPTY))
         {
             return false;
         }
@@ -119,7 +119,7 @@ public class RPLinkingDSH extends CPGridViewDatasourceHelper {
                 // Null and empty group names share the one headerless section.
                 if (key == null || key.length() == 0)
                 {
-                	key = rPLINKINGDSH_EMPTY;
+                	key = RPLINKINGDSH_EMPTY;
                 }
 
                 if (!NativeDictionaryUtility.containsKey(sectionData, key))

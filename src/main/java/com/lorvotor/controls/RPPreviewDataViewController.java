@@ -19,7 +19,7 @@ import com.lorvotor.reportplus.datalayer.api.DataSourceItemMetadata;
 import java.util.ArrayList;
 
 /**
- * Previews a data source item in a grid capped at pREVIEW_MAX_ROWS rows. The tick button closes
+ * Previews a data source item in a grid capped at PREVIEW_MAX_ROWS rows. The tick button closes
  * with true and keeps the previewed spec; the close button restores the original spec and closes
  * with false.
  */
@@ -29,7 +29,7 @@ public class RPPreviewDataViewController extends RPViewControllerBase {
 	 * This is the row cap passed to loadDataForWidget. updateCustomLabel treats a result with
 	 * exactly this many rows as truncated.
 	 */
-	static int pREVIEW_MAX_ROWS = 15;
+	static int PREVIEW_MAX_ROWS = 15;
 	
 	// Properties
 	
@@ -412,7 +412,7 @@ public class RPPreviewDataViewController extends RPViewControllerBase {
 			
 								//endregion
 			
-								pREVIEW_MAX_ROWS);
+								PREVIEW_MAX_ROWS);
 	}
 	
 	void dataLoadedSuccess(WidgetWrapper widgetWrapper)
@@ -579,11 +579,11 @@ public class RPPreviewDataViewController extends RPViewControllerBase {
 	private void updateCustomLabel(IDataTable table)
 	{
 		// A count equal to the cap is taken to mean more rows exist.
-		if (table.getRowCount() == pREVIEW_MAX_ROWS)
+		if (table.getRowCount() == PREVIEW_MAX_ROWS)
 		{
 			// "%P" receives the column count and "%@" receives the row cap.
 			String notAllRowsShown = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.notAllRowsShownCustomMessage), "%P",  Integer.toString(table.getColumnCount()));
-			notAllRowsShown = NativeStringUtility.replace(notAllRowsShown, "%@", Integer.toString(pREVIEW_MAX_ROWS));
+			notAllRowsShown = NativeStringUtility.replace(notAllRowsShown, "%@", Integer.toString(PREVIEW_MAX_ROWS));
 			_notAllRowsShownLabel.setText(notAllRowsShown);
 			_notAllRowsShownLabel.setIsHidden(false);
 		}

@@ -30,7 +30,7 @@ public class RPRESTDataSourceViewController extends RPUrlDataSourceViewControlle
 	 */
 	String hEADER_SECTION_NAME = NativeEMLocalizeUtil.localize(EMLocalizationKeys.header);
 	String bODY_SECTION_NAME = NativeEMLocalizeUtil.localize(EMLocalizationKeys.body);
-	String cREDENTIALS_SECTION_NAME = NativeEMLocalizeUtil.localize(EMLocalizationKeys.credentials);
+	String CREDENTIALS_SECTION_NAME = NativeEMLocalizeUtil.localize(EMLocalizationKeys.credentials);
 	String _method = getMethod;
 	String _contentType = "text/html";
 	boolean _isSmallScreen = false;
@@ -224,7 +224,7 @@ public class RPRESTDataSourceViewController extends RPUrlDataSourceViewControlle
 				cell.addButton(button);
 			}
 
-			if (!state.key.equals(cREDENTIALS_SECTION_NAME)) {
+			if (!state.key.equals(CREDENTIALS_SECTION_NAME)) {
 				CPIconButton button = new CPIconButton(cell.getSizingGuide().getButtonStyleName(), CPIconButtonStyle.STANDARD);
 				button.setIcon(EMIcons.icons().getTrashIcon());
 				button.addClickHandler(new PointExecutionBlock() {
@@ -574,7 +574,7 @@ public class RPRESTDataSourceViewController extends RPUrlDataSourceViewControlle
 		// Credentials get their own section heading only when a header or body section precedes
 		// them.
 		_credentialsInfo = RPEditorSettingsInfo.createProperty(NativeEMLocalizeUtil.localize(EMLocalizationKeys.credentials),
-				(_body != null || _headerItems.size() != 0) ? cREDENTIALS_SECTION_NAME : "", RPEditorSettingsDisplayValueType.CREDENTIAL,
+				(_body != null || _headerItems.size() != 0) ? CREDENTIALS_SECTION_NAME : "", RPEditorSettingsDisplayValueType.CREDENTIAL,
 						new ObjectBlock() {
 
 			public void invoke(Object obj) {

@@ -411,7 +411,7 @@ public static ExecutionBlock getChangeParametersBlock(final BaseDataSource resou
                     // the localized text. AUTHENTICATION_FAILED gets a fixed localized text. Any
                     // other code shows the error's own message.
                     if (error.getErrorCode() == ReportPlusErrorCode.FILE_NOT_FOUND) {
-                        errorText = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.resourceUrlNotFound), "%@", error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND));
+                        errorText = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.resourceUrlNotFound), "%@", error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND));
                     }
                     else if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED) {
                         errorText = NativeEMLocalizeUtil.localize(EMLocalizationKeys.authenticationFailed);

@@ -387,7 +387,7 @@ public class RPSelectExistingDatasourceViewController extends RPViewControllerBa
 	            if (cellIsVisible)
 	            {
 	                {
-	                    EMOnBoardingUtility.register(EMOnBoardingFlags.sAMPLE_DATA, new ExecutionBlock()
+	                    EMOnBoardingUtility.register(EMOnBoardingFlags.SAMPLE_DATA, new ExecutionBlock()
 	                    {
 	                        @Override
 	                        public void invoke()
@@ -400,7 +400,7 @@ public class RPSelectExistingDatasourceViewController extends RPViewControllerBa
 	                                	cellClicked(capture.cell);
 	                                }
 	                                
-	                            }, NativeEMLocalizeUtil.localize(EMLocalizationKeys.sampleData), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sampleDataMessage), EMOnBoardingFlags.sAMPLE_DATA, NativeUIUtility.utility().densify(275), null);
+	                            }, NativeEMLocalizeUtil.localize(EMLocalizationKeys.sampleData), NativeEMLocalizeUtil.localize(EMLocalizationKeys.sampleDataMessage), EMOnBoardingFlags.SAMPLE_DATA, NativeUIUtility.utility().densify(275), null);
 	                            
 	                            
 	                        }
@@ -431,7 +431,7 @@ public class RPSelectExistingDatasourceViewController extends RPViewControllerBa
 	private void showAddNewDatasourceViewController()
     {
 		EMGoogleAnalyticsUtility.registerEvent(EMGoogleAnalyticsConstants.categoryDashboards, EMGoogleAnalyticsConstants.actionDashboardAddDataSource);
-        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.sAMPLE_DATA);
+        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.SAMPLE_DATA);
 	
         // Embedded use can always add. Otherwise the demo-user restriction decides, and a
         // restricted user gets no selector at all.
@@ -1104,7 +1104,7 @@ public class RPSelectExistingDatasourceViewController extends RPViewControllerBa
     
     public void cellClicked(final CPGridViewCellBase cell)
     {
-    	EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.sAMPLE_DATA);
+    	EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.SAMPLE_DATA);
     	
     	if(cell.getData() == null) return;
         RPSelectDatasourceCellData data = (RPSelectDatasourceCellData)cell.getData();

@@ -9,19 +9,19 @@ import java.util.ArrayList;
 public class RPTeamUserState extends ActivityTrackingBackingStore {
 
     private static String userStateKey = "rpus";
-    public static String rECENT_DASHBOARDS = "rd";
-    public static String rECENT_DATASOURCES = "rds";
-    public static String fAVORITE_DASHBOARDS = "fd";
-    public static String fAVORITE_DATASOURCES = "fds";
+    public static String RECENT_DASHBOARDS = "rd";
+    public static String RECENT_DATASOURCES = "rds";
+    public static String FAVORITE_DASHBOARDS = "fd";
+    public static String FAVORITE_DATASOURCES = "fds";
 
-    private static String cUSTOM_BRANDING_INFO = "bdng";
-    public static String rEVEAL_ALWAYS_USE_PERSONAL_PROVIDER = "rausp";
-    private static String rEVEAL_SHOW_TOOLTIPS = "rst";
-    private static String rEVEAL_SHOW_CROSSHAIRS = "rsc";
-    private static String rEVEAL_SHOW_GRIDLINES ="rsg";
-    private static String rEVEAL_CUSTOM_VISUALIZATIONS = "rcv";
-    private static String rEVEAL_AUTO_ADD_WIDGET = "raaw";
-    private static String rEVEAL_DASHBOARD_EDITOR_DEFAULTS = "rded";
+    private static String CUSTOM_BRANDING_INFO = "bdng";
+    public static String REVEAL_ALWAYS_USE_PERSONAL_PROVIDER = "rausp";
+    private static String REVEAL_SHOW_TOOLTIPS = "rst";
+    private static String REVEAL_SHOW_CROSSHAIRS = "rsc";
+    private static String REVEAL_SHOW_GRIDLINES ="rsg";
+    private static String REVEAL_CUSTOM_VISUALIZATIONS = "rcv";
+    private static String REVEAL_AUTO_ADD_WIDGET = "raaw";
+    private static String REVEAL_DASHBOARD_EDITOR_DEFAULTS = "rded";
 
     EMBrandingInfo _customBrandingInfo;
     EMDashboardEditorDefaultSettings _editorSettings;
@@ -88,7 +88,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     public ArrayList setRecentDashboards(ArrayList recentDashboards) {
         if (recentDashboards != null) {
             _recentDashboards = recentDashboards;
-            updateStringsListForKey(rECENT_DASHBOARDS, ArrayUtility.copyCPList(_recentDashboards));
+            updateStringsListForKey(RECENT_DASHBOARDS, ArrayUtility.copyCPList(_recentDashboards));
         }
 
         return recentDashboards;
@@ -100,7 +100,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
      */
     public ArrayList getRecentDashboards() {
         if (_recentDashboards == null) {
-            _recentDashboards = resolveListValues(rECENT_DASHBOARDS);
+            _recentDashboards = resolveListValues(RECENT_DASHBOARDS);
         }
 
         return _recentDashboards;
@@ -108,11 +108,11 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
 
     public void addRecentDashboard(String docId) {
-        addRecentItem(rECENT_DASHBOARDS, getRecentDashboards(), docId);
+        addRecentItem(RECENT_DASHBOARDS, getRecentDashboards(), docId);
     }
 
     public void deleteDashboardFromRecent(String dashboardId) {
-        deleteRecentItem(rECENT_DASHBOARDS, getRecentDashboards(), dashboardId);
+        deleteRecentItem(RECENT_DASHBOARDS, getRecentDashboards(), dashboardId);
     }
 
 
@@ -192,7 +192,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     public ArrayList setRecentDataSources(ArrayList recentDataSources) {
         if (recentDataSources != null) {
             _recentsDataSources = recentDataSources;
-            updateStringsListForKey(rECENT_DATASOURCES, ArrayUtility.copyCPList(_recentsDataSources));
+            updateStringsListForKey(RECENT_DATASOURCES, ArrayUtility.copyCPList(_recentsDataSources));
         }
 
         return recentDataSources;
@@ -200,18 +200,18 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
     public ArrayList getRecentDataSources() {
         if (_recentsDataSources == null) {
-            _recentsDataSources = resolveListValues(rECENT_DATASOURCES);
+            _recentsDataSources = resolveListValues(RECENT_DATASOURCES);
         }
 
         return _recentsDataSources;
     }
 
     public void addRecentDataSource(String docId) {
-        addRecentItem(rECENT_DATASOURCES, getRecentDataSources(), docId);
+        addRecentItem(RECENT_DATASOURCES, getRecentDataSources(), docId);
     }
 
     public void deleteDataSourceFromRecent(String dataSourceId) {
-        deleteRecentItem(rECENT_DATASOURCES, getRecentDataSources(), dataSourceId);
+        deleteRecentItem(RECENT_DATASOURCES, getRecentDataSources(), dataSourceId);
     }
 
 
@@ -219,10 +219,10 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     protected void partialPropertyUpdating(String property, CPJSONObject newData) {
         super.partialPropertyUpdating(property, newData);
 
-        if (CPStringUtility.areStringsEqual(property, fAVORITE_DASHBOARDS)) {
+        if (CPStringUtility.areStringsEqual(property, FAVORITE_DASHBOARDS)) {
             ensureFavoriteDashboards();
         }
-        else if (CPStringUtility.areStringsEqual(property, fAVORITE_DATASOURCES)) {
+        else if (CPStringUtility.areStringsEqual(property, FAVORITE_DATASOURCES)) {
             ensureFavoriteDataSources();
         }
     }
@@ -230,18 +230,18 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     protected void partialPropertyUpdated(String property, CPJSONObject newData) {
         super.partialPropertyUpdated(property, newData);
 
-        if (CPStringUtility.areStringsEqual(property, fAVORITE_DASHBOARDS)) {
+        if (CPStringUtility.areStringsEqual(property, FAVORITE_DASHBOARDS)) {
             // The diff must come before the cache is cleared. Otherwise getFavoriteDashboards
             // would reload the new values and the diff would be empty.
-            ArrayList diffs = resolveItemsToNotify(newData, fAVORITE_DASHBOARDS, getFavoriteDashboards());
+            ArrayList diffs = resolveItemsToNotify(newData, FAVORITE_DASHBOARDS, getFavoriteDashboards());
             // Clearing and re-ensuring reloads the cache from the updated store.
             _favDashboards = null;
             ensureFavoriteDashboards();
             // Each added or removed id is notified so views refresh its favorite state.
             notifyItems(EMRevealFileManager.manager(), diffs);
         }
-        else if (CPStringUtility.areStringsEqual(property, fAVORITE_DATASOURCES)) {
-            ArrayList diffs = resolveItemsToNotify(newData, fAVORITE_DATASOURCES, getFavoriteDataSources());
+        else if (CPStringUtility.areStringsEqual(property, FAVORITE_DATASOURCES)) {
+            ArrayList diffs = resolveItemsToNotify(newData, FAVORITE_DATASOURCES, getFavoriteDataSources());
             _favDataSources = null;
             ensureFavoriteDataSources();
             notifyItems(RevealDataCatalogItemManager.manager(), diffs);
@@ -290,7 +290,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
     private void ensureFavoriteDashboards() {
         if (_favDashboards == null) {
-            _favDashboards = resolveListValues(fAVORITE_DASHBOARDS);
+            _favDashboards = resolveListValues(FAVORITE_DASHBOARDS);
         }
     }
 
@@ -302,7 +302,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
         if (favorites != null) {
             _favDashboards = favorites;
             ArrayList copy = ArrayUtility.copyCPList(_favDashboards);
-            updateStringsListForKey(fAVORITE_DASHBOARDS, copy);
+            updateStringsListForKey(FAVORITE_DASHBOARDS, copy);
         }
     }
 
@@ -360,7 +360,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
     private void ensureFavoriteDataSources() {
         if (_favDataSources == null) {
-            _favDataSources = resolveListValues(fAVORITE_DATASOURCES);
+            _favDataSources = resolveListValues(FAVORITE_DATASOURCES);
         }
     }
 
@@ -368,7 +368,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
         if (favorites != null) {
             _favDataSources = favorites;
             ArrayList copy = ArrayUtility.copyCPList(_favDataSources);
-            updateStringsListForKey(fAVORITE_DATASOURCES, copy);
+            updateStringsListForKey(FAVORITE_DATASOURCES, copy);
         }
     }
 
@@ -415,13 +415,13 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
     // Dashboard Builder Defaults
     public boolean setRevealAutoAddWidget(boolean value) {
-        updateBoolValue(rEVEAL_AUTO_ADD_WIDGET, value);
+        updateBoolValue(REVEAL_AUTO_ADD_WIDGET, value);
 
         return value;
     }
 
     public boolean getRevealAutoAddWidget() {
-        return resolveBoolForKey(rEVEAL_AUTO_ADD_WIDGET, false);
+        return resolveBoolForKey(REVEAL_AUTO_ADD_WIDGET, false);
     }
 
     /**
@@ -431,7 +431,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     public EMDashboardEditorDefaultSettings setDashboardEditorDefaultSettings(EMDashboardEditorDefaultSettings defaultSettings) {
         _editorSettings = defaultSettings;
 
-        setObjectProperty(rEVEAL_DASHBOARD_EDITOR_DEFAULTS, _editorSettings == null ? null : _editorSettings.cloneJSON().getJSONObject());
+        setObjectProperty(REVEAL_DASHBOARD_EDITOR_DEFAULTS, _editorSettings == null ? null : _editorSettings.cloneJSON().getJSONObject());
 
         updateWithDelay();
 
@@ -443,8 +443,8 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
      * returned object are not persisted. With nothing stored, one default instance is cached.
      */
     public EMDashboardEditorDefaultSettings getDashboardEditorDefaultSettings() {
-        if (this.containsKey(rEVEAL_DASHBOARD_EDITOR_DEFAULTS)) {
-            CPJSONObject json = resolveJSONForKey(rEVEAL_DASHBOARD_EDITOR_DEFAULTS);
+        if (this.containsKey(REVEAL_DASHBOARD_EDITOR_DEFAULTS)) {
+            CPJSONObject json = resolveJSONForKey(REVEAL_DASHBOARD_EDITOR_DEFAULTS);
             _editorSettings = new EMDashboardEditorDefaultSettings(json.cloneJSON());
         }
         else if (_editorSettings == null) {
@@ -458,7 +458,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     public EMBrandingInfo setCustomBrandingInfo(EMBrandingInfo brandingInfo) {
         _customBrandingInfo = brandingInfo;
 
-        setObjectProperty(cUSTOM_BRANDING_INFO, _customBrandingInfo == null ? null : _customBrandingInfo.cloneJSON().getJSONObject());
+        setObjectProperty(CUSTOM_BRANDING_INFO, _customBrandingInfo == null ? null : _customBrandingInfo.cloneJSON().getJSONObject());
 
         updateWithDelay();
 
@@ -466,8 +466,8 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
     }
 
     public EMBrandingInfo getCustomBrandingInfo() {
-        if (this.containsKey(cUSTOM_BRANDING_INFO)) {
-            CPJSONObject json = resolveJSONForKey(cUSTOM_BRANDING_INFO);
+        if (this.containsKey(CUSTOM_BRANDING_INFO)) {
+            CPJSONObject json = resolveJSONForKey(CUSTOM_BRANDING_INFO);
             _customBrandingInfo = new EMBrandingInfo(json.cloneJSON());
         }
         else if (_customBrandingInfo == null) {
@@ -484,7 +484,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
             ArrayList value = ArrayUtility.copyCPList(_revealCustomVisualizations);
 
-            setObjectProperty(rEVEAL_CUSTOM_VISUALIZATIONS, value);
+            setObjectProperty(REVEAL_CUSTOM_VISUALIZATIONS, value);
 
             updateWithDelay();
         }
@@ -497,8 +497,8 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
      * unsaved in-place edits.
      */
     public ArrayList getRevealCustomVisualizations() {
-        if (this.containsKey(rEVEAL_CUSTOM_VISUALIZATIONS)) {
-            ArrayList value = resolveListForKey(rEVEAL_CUSTOM_VISUALIZATIONS);
+        if (this.containsKey(REVEAL_CUSTOM_VISUALIZATIONS)) {
+            ArrayList value = resolveListForKey(REVEAL_CUSTOM_VISUALIZATIONS);
             _revealCustomVisualizations = ArrayUtility.copyCPList(value);
         }
         else if (_revealCustomVisualizations == null) {
@@ -510,7 +510,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
 
     // dashboard view
     public boolean setShowTooltips(boolean value) {
-        updateBoolValue(rEVEAL_SHOW_TOOLTIPS, value);
+        updateBoolValue(REVEAL_SHOW_TOOLTIPS, value);
 
         return value;
     }
@@ -519,31 +519,31 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
      * Tooltips, crosshairs and gridlines default to true when never set.
      */
     public boolean getShowTooltips() {
-        return resolveBoolForKey(rEVEAL_SHOW_TOOLTIPS, true);
+        return resolveBoolForKey(REVEAL_SHOW_TOOLTIPS, true);
     }
 
     public boolean setShowCrosshairs(boolean value) {
-        updateBoolValue(rEVEAL_SHOW_CROSSHAIRS, value);
+        updateBoolValue(REVEAL_SHOW_CROSSHAIRS, value);
 
         return value;
     }
 
     public boolean getShowCrosshairs() {
-        return resolveBoolForKey(rEVEAL_SHOW_CROSSHAIRS, true);
+        return resolveBoolForKey(REVEAL_SHOW_CROSSHAIRS, true);
     }
 
     public boolean setShowGridlines(boolean value) {
-        updateBoolValue(rEVEAL_SHOW_GRIDLINES, value);
+        updateBoolValue(REVEAL_SHOW_GRIDLINES, value);
 
         return value;
     }
 
     public boolean getShowGridlines() {
-        return resolveBoolForKey(rEVEAL_SHOW_GRIDLINES, true);
+        return resolveBoolForKey(REVEAL_SHOW_GRIDLINES, true);
     }
 
     public boolean setMapUserPersonalProvider(boolean value) {
-        updateBoolValue(rEVEAL_ALWAYS_USE_PERSONAL_PROVIDER, value);
+        updateBoolValue(REVEAL_ALWAYS_USE_PERSONAL_PROVIDER, value);
 
         return value;
     }
@@ -552,7 +552,7 @@ public class RPTeamUserState extends ActivityTrackingBackingStore {
      * Defaults to true when never set.
      */
     public boolean getMapUserPersonalProvider() {
-        return resolveBoolForKey(rEVEAL_ALWAYS_USE_PERSONAL_PROVIDER, true);
+        return resolveBoolForKey(REVEAL_ALWAYS_USE_PERSONAL_PROVIDER, true);
     }
 
     // MyAnalytics

@@ -41,7 +41,7 @@ public class RPUIUtility {
             else if (errorCode == ReportPlusErrorCode.SHARED_FILE_ACCESS_FAILED) {
                 // The localized text's "%@" placeholder takes the cloud file name.
                 errorMessage = NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedFileAccessFailed), "%@",
-                        reportPlusError.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME));
+                        reportPlusError.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME));
             }
             else if (errorCode == ReportPlusErrorCode.FILE_NOT_FOUND) {
                 errorMessage = NativeEMLocalizeUtil.localize(EMLocalizationKeys.fileNotFound);

@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class RPUrlManager {
      //MARK: - Constants
-    public static String aPP = "/app" ;
-    public static String uRL_GOOGLE_DRIVE_FILE = "https://drive.google.com/open?id=";
+    public static String APP = "/app" ;
+    public static String URL_GOOGLE_DRIVE_FILE = "https://drive.google.com/open?id=";
    
     public static String urlFor(String path){
         return RPUrlManager.buildUrl(path);

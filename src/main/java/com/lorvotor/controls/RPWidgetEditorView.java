@@ -71,7 +71,7 @@ public class RPWidgetEditorView extends RPEditorViewBase implements WidgetEditor
 				// Visiting the settings tab retires its onboarding bubble.
 				if (_tabbedView.getViewAtIndex(index) == _settingsArea)
 				{
-					EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.eDITOR_SETTINGS);
+					EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.EDITOR_SETTINGS);
 				}
 			}
 		});
@@ -734,11 +734,11 @@ public class RPWidgetEditorView extends RPEditorViewBase implements WidgetEditor
 	public void showOnBoardingHints() {
 		ArrayList bubbles =  new ArrayList();
 
-		if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.eDITOR_SELECT_VISUALIZATION))
+		if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.EDITOR_SELECT_VISUALIZATION))
 			bubbles.add(_dataArea.getChangeVisualizationHintBubble());
-		if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.eDITOR_FIELDS))
+		if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.EDITOR_FIELDS))
 			bubbles.add(getDragDropHintBubble());
-		if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.eDITOR_SETTINGS))
+		if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.EDITOR_SETTINGS))
 			bubbles.add(getSettingsHintBubble());
 
 		EMOnBoardingInfo saveBubble = _headerView.getSaveHintBubble();
@@ -771,7 +771,7 @@ public class RPWidgetEditorView extends RPEditorViewBase implements WidgetEditor
 		};
 		bubble.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.chartSettings);
 		bubble.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.chartSettingsMessage);
-		bubble.bubbleId = EMOnBoardingFlags.eDITOR_SETTINGS;
+		bubble.bubbleId = EMOnBoardingFlags.EDITOR_SETTINGS;
 		bubble.preferredWidth = NativeUIUtility.utility().densify(210);
 		return bubble;
 	}
@@ -782,7 +782,7 @@ public class RPWidgetEditorView extends RPEditorViewBase implements WidgetEditor
 		dndHintBubble.relativeView = _dataArea;
 		dndHintBubble.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.dragAndDropFields);
 		dndHintBubble.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.dragAndDropFieldsMessage);
-		dndHintBubble.bubbleId = EMOnBoardingFlags.eDITOR_FIELDS;
+		dndHintBubble.bubbleId = EMOnBoardingFlags.EDITOR_FIELDS;
 		return dndHintBubble;
 	}
 

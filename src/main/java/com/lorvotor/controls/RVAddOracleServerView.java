@@ -127,8 +127,8 @@ public class RVAddOracleServerView extends RVAddServerViewBase
 		java.lang.String key = null;
 		if (_currentConnectionMode.equals(RVAddOracleServerView.sidMode))
 		{
-			info.displayNameLocalizationKey = EMLocalizationKeys.sID;
-			info.displayHint = NativeEMLocalizeUtil.localize(EMLocalizationKeys.sID);
+			info.displayNameLocalizationKey = EMLocalizationKeys.SID;
+			info.displayHint = NativeEMLocalizeUtil.localize(EMLocalizationKeys.SID);
 			key = EngineConstants.sidPropertyName;
 		}
 		else

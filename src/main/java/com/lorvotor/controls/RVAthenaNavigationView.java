@@ -71,7 +71,7 @@ public class RVAthenaNavigationView extends EMPrimaryNavigationViewBase implemen
 			// With no saved catalog, the default catalog id is used so setDataCatalogs can still
 			// match it.
 			if (this._catalogId == null)
-				this._catalogId = AthenaProviderModel.dEFAULT_DATACATALOG;
+				this._catalogId = AthenaProviderModel.DEFAULT_DATACATALOG;
 		}
 
 		this.filterSubItemsBlock = new StringBlock()

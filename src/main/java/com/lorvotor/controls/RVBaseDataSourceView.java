@@ -89,7 +89,7 @@ public abstract class RVBaseDataSourceView extends RVPopupContentView {
     }
 
     protected ObjectBlock headerOverflowBlock;
-    protected static String cREDENTIALS_SECTION_NAME = EMLocalizationKeys.credentials;
+    protected static String CREDENTIALS_SECTION_NAME = EMLocalizationKeys.credentials;
 
     CPButtonAreaView _buttonArea;
     CPIconLabelButton _doneButton;
@@ -229,7 +229,7 @@ public abstract class RVBaseDataSourceView extends RVPopupContentView {
                 @Override
                 public boolean invoke(Object arg) {
                     String name = (String) arg;
-                    return CPStringUtility.isBlank(name) || name.equals(RPEditorSettingsDSH.rPEditorSettingsDSH_EMPTY) ? false : !name.equals(cREDENTIALS_SECTION_NAME);
+                    return CPStringUtility.isBlank(name) || name.equals(RPEditorSettingsDSH.rPEditorSettingsDSH_EMPTY) ? false : !name.equals(CREDENTIALS_SECTION_NAME);
                 }
 
             });
@@ -516,12 +516,12 @@ public abstract class RVBaseDataSourceView extends RVPopupContentView {
      */
     protected void addCredentialsField(ArrayList rows) {
         RPEditorSettingsInfo spacer = RPEditorSettingsInfo
-                .createProperty(null, cREDENTIALS_SECTION_NAME, RPEditorSettingsDisplayValueType.SPACER, null, null);
+                .createProperty(null, CREDENTIALS_SECTION_NAME, RPEditorSettingsDisplayValueType.SPACER, null, null);
 
         rows.add(spacer);
 
         RPEditorSettingsInfo cred = RPEditorSettingsInfo.createProperty(
-                NativeEMLocalizeUtil.localize(EMLocalizationKeys.credentials), cREDENTIALS_SECTION_NAME,
+                NativeEMLocalizeUtil.localize(EMLocalizationKeys.credentials), CREDENTIALS_SECTION_NAME,
                 RPEditorSettingsDisplayValueType.CREDENTIAL, new ObjectBlock() {
 
                     @Override

@@ -41,7 +41,7 @@ public class RVBigQueryItemView extends RVSqlItemView
 	@Override
 	public void prepareRootMetadataItem()
 	{
-		this.getMetadataItem().setItemType(BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT);
+		this.getMetadataItem().setItemType(BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT);
 		this.getMetadataItem().setId((String) this.getCatalogDsData().getDataSource().getProperties().getObjectValue(EngineConstants.bQProjectId));
 	}
 	

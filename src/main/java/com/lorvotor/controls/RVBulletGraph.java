@@ -101,7 +101,7 @@ public class RVBulletGraph extends CPViewBase
 		_graph.setBackgroundBrush(getTheme().getWidgetBackgroundColor());
 		_graph.setBackingBrush(getTheme().getWidgetBackgroundColor());
 		_graph.setBackingOutline(getTheme().getWidgetBackgroundColor());
-		_graph.setFontBrush(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.oPACITY_80));
+		_graph.setFontBrush(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.OPACITY_80));
 		// Ticks take the font colour, so the font brush must be set first.
 		_graph.setTickBrush(_graph.getFontBrush());
 	}

@@ -912,11 +912,11 @@ public class RVCatalogExplorer extends RVDataSourceExplorer {
 
 									ProgressHelper.hideProgress(state.explorer.getRelativeView(), false);
 
-									if (state.error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES) != null) {
+									if (state.error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES) != null) {
 										String incrementalAuthProvider = state.error
-												.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_ID);
+												.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_ID);
 										String missingScopes = state.error.getAdditionalInfo(
-												ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
+												ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
 										// Missing scopes arrive space-separated, e.g. "read write"
 										// becomes ["read", "write"].
 										ArrayList scopesAl = missingScopes != null

@@ -20,7 +20,7 @@ public class RVCatalogFilterCertificationPickerButton extends RVCatalogFilterPic
 
         // A missing value or the none certification is drawn in the theme foreground color,
         // overriding the color set by the base icon update.
-        if (value == null || value.equals(RVCertificationHelper.cERTIFICATION_ID_NONE)) {
+        if (value == null || value.equals(RVCertificationHelper.CERTIFICATION_ID_NONE)) {
             icon.setIconColor(ThemeManager.theme().getForegroundColor().getNative());
         }
     }

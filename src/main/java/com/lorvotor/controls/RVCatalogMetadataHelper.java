@@ -461,13 +461,13 @@ public class RVCatalogMetadataHelper {
                 if (currencySymbol == null) {
                     return EMIcons.icons().getFieldCurrencyUsdIcon();
                 }
-                else if (currencySymbol.equals(RPEditorFormattingSupport.cURRENCY_SYMBOL_EURO)) {
+                else if (currencySymbol.equals(RPEditorFormattingSupport.CURRENCY_SYMBOL_EURO)) {
                     return EMIcons.icons().getFieldCurrencyEuroIcon();
                 }
-                else if (currencySymbol.equals(RPEditorFormattingSupport.cURRENCY_SYMBOL_POUND)) {
+                else if (currencySymbol.equals(RPEditorFormattingSupport.CURRENCY_SYMBOL_POUND)) {
                     return EMIcons.icons().getFieldCurrencyPoundIcon();
                 }
-                else if (currencySymbol.equals(RPEditorFormattingSupport.cURRENCY_SYMBOL_YEN)) {
+                else if (currencySymbol.equals(RPEditorFormattingSupport.CURRENCY_SYMBOL_YEN)) {
                     return EMIcons.icons().getFieldCurrencyYenIcon();
                 }
                 else {

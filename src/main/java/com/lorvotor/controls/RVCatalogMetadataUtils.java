@@ -44,15 +44,15 @@ public class RVCatalogMetadataUtils
 				{
 					return EMIcons.icons().getFieldCurrencyUsdIcon(contextId);
 				}
-				if (symbol.equals(RPEditorFormattingSupport.cURRENCY_SYMBOL_EURO))
+				if (symbol.equals(RPEditorFormattingSupport.CURRENCY_SYMBOL_EURO))
 				{
 					return EMIcons.icons().getFieldCurrencyEuroIcon(contextId);
 				}
-				if (symbol.equals(RPEditorFormattingSupport.cURRENCY_SYMBOL_POUND))
+				if (symbol.equals(RPEditorFormattingSupport.CURRENCY_SYMBOL_POUND))
 				{
 					return EMIcons.icons().getFieldCurrencyPoundIcon(contextId);
 				}
-				if (symbol.equals(RPEditorFormattingSupport.cURRENCY_SYMBOL_YEN))
+				if (symbol.equals(RPEditorFormattingSupport.CURRENCY_SYMBOL_YEN))
 				{
 					return EMIcons.icons().getFieldCurrencyYenIcon(contextId);
 				}

@@ -30,7 +30,7 @@ public class RVCatalogSettingsView extends EMPrimaryNavigationViewBase {
     private OrgCertificationSettings _pendingSettings;
     /**
      * Maps a member identifier to a certification level id. Members whose role is null or
-     * cERTIFICATION_ID_NONE have no entry, so each member holds at most one level.
+     * CERTIFICATION_ID_NONE have no entry, so each member holds at most one level.
      */
     private HashMap _levelForMember;
 
@@ -117,7 +117,7 @@ public class RVCatalogSettingsView extends EMPrimaryNavigationViewBase {
 
         for (int i = 0; i < allMemberCount; i++){
             EMMember mine = allMembers.get(i);
-            if (mine.getCertificationRole() != null && !mine.getCertificationRole().equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+            if (mine.getCertificationRole() != null && !mine.getCertificationRole().equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             {
                 this._levelForMember.put(mine.getIdentifier(), RVCertificationHelper.getCertificationIdFromRole(mine.getCertificationRole()));
             }
@@ -255,13 +255,13 @@ public class RVCatalogSettingsView extends EMPrimaryNavigationViewBase {
             }
         };
 
-        RVCatalogCertificationLevelCell goldCell = this.createLevelCell(RVCertificationHelper.cERTIFICATION_ID_GOLD, hasChangesBlock, membersChangedBlock);
+        RVCatalogCertificationLevelCell goldCell = this.createLevelCell(RVCertificationHelper.CERTIFICATION_ID_GOLD, hasChangesBlock, membersChangedBlock);
         cells.add(goldCell);
 
-        RVCatalogCertificationLevelCell silverCell = this.createLevelCell(RVCertificationHelper.cERTIFICATION_ID_SILVER, hasChangesBlock, membersChangedBlock);
+        RVCatalogCertificationLevelCell silverCell = this.createLevelCell(RVCertificationHelper.CERTIFICATION_ID_SILVER, hasChangesBlock, membersChangedBlock);
         cells.add(silverCell);
 
-        RVCatalogCertificationLevelCell bronzeCell = this.createLevelCell(RVCertificationHelper.cERTIFICATION_ID_BRONZE, hasChangesBlock, membersChangedBlock);
+        RVCatalogCertificationLevelCell bronzeCell = this.createLevelCell(RVCertificationHelper.CERTIFICATION_ID_BRONZE, hasChangesBlock, membersChangedBlock);
         cells.add(bronzeCell);
     }
 

@@ -107,7 +107,7 @@ public class RVCertificationAppHelper {
         }
 
         // Set color
-        if ( ( certificationId != null ) && ( !certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ) ) ) {
+        if ( ( certificationId != null ) && ( !certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ) ) ) {
             button.setIconColor( ThemeManager.theme( button.getContextId() ).getForegroundColor().getNative() );
         } else {
             // Uncertified items are drawn in the foreground colour with the theme's disabled
@@ -138,7 +138,7 @@ public class RVCertificationAppHelper {
 
     public static PathIcon getCertificationLevelIcon( String certificationId, String aiStatus ) {
         if ( certificationId != null ) {
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
                 // Only gold has a separate AI variant of its icon. Silver and bronze ignore
                 // aiStatus.
                 if ( !CPStringUtility.isNullOrEmpty( aiStatus ) ) {
@@ -147,11 +147,11 @@ public class RVCertificationAppHelper {
                 return EMIcons.icons().getCertifiedGoldIcon();
             }
 
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
                 return EMIcons.icons().getCertifiedSilverIcon();
             }
 
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
                 return EMIcons.icons().getCertifiedBronzeIcon();
             }
         }
@@ -161,15 +161,15 @@ public class RVCertificationAppHelper {
 
     public static String getCertificationLevelName( String certificationId ) {
         if ( certificationId != null ) {
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
                 return NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationGold );
             }
 
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
                 return NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationSilver );
             }
 
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
                 return NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationBronze );
             }
         }
@@ -430,20 +430,20 @@ public class RVCertificationAppHelper {
         // same order.
         ArrayList certificationItems = new ArrayList();
 
-        if ( orgSettings != null && orgSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
-            certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.cERTIFICATION_ID_GOLD, orgSettings, currentCertificationIds, closure.multiSelection, block ) );
+        if ( orgSettings != null && orgSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
+            certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.CERTIFICATION_ID_GOLD, orgSettings, currentCertificationIds, closure.multiSelection, block ) );
         }
 
-        if ( orgSettings != null && orgSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
-            certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.cERTIFICATION_ID_SILVER, orgSettings, currentCertificationIds, closure.multiSelection, block ) );
+        if ( orgSettings != null && orgSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
+            certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.CERTIFICATION_ID_SILVER, orgSettings, currentCertificationIds, closure.multiSelection, block ) );
         }
 
-        if ( orgSettings != null && orgSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
-            certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.cERTIFICATION_ID_BRONZE, orgSettings, currentCertificationIds, closure.multiSelection, block ) );
+        if ( orgSettings != null && orgSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
+            certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.CERTIFICATION_ID_BRONZE, orgSettings, currentCertificationIds, closure.multiSelection, block ) );
         }
 
         // the "none" level is always listed, last
-        certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.cERTIFICATION_ID_NONE, null, currentCertificationIds, closure.multiSelection, block ) );
+        certificationItems.add( createCertificationItem( contextId, RVCertificationHelper.CERTIFICATION_ID_NONE, null, currentCertificationIds, closure.multiSelection, block ) );
         return certificationItems;
     }
 
@@ -451,10 +451,10 @@ public class RVCertificationAppHelper {
     private static CPPopupListItem createCertificationItem( final String contextId, final String certId, OrgCertificationSettings orgSettings, HashMap currentCertificationIds, final boolean multiSelection, CancellableObjectBlock block ) {
         // "None" always shows its localized label. The other levels show the org's description, or
         // a single space when that is blank.
-        String desc = certId.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ) ? NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ) : RVCertificationAppHelper.getLevelDescriptionForItem( orgSettings, certId );
+        String desc = certId.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ) ? NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ) : RVCertificationAppHelper.getLevelDescriptionForItem( orgSettings, certId );
         CPPopupListItem item = new CPPopupListItem( contextId, RVCertificationAppHelper.getCertificationLevelIcon( certId ), 0, desc, currentCertificationIds.containsKey( certId ), certId, block );
         // Only the "none" item keeps the default text colouring.
-        if ( !certId.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ) ) {
+        if ( !certId.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ) ) {
             item.textColorMatchesIcon = false;
         }
         item.allowMultipleSelection = multiSelection;
@@ -473,7 +473,7 @@ public class RVCertificationAppHelper {
         if ( certificationLevelDescriptionAsText ) {
             // certificationId must be non-null. For levels other than "none" the org's settings
             // must exist, because they are dereferenced directly.
-            String desc = certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ) ? NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ) : OrgCertificationSettings.getOrgCertificationSettings( contextId, orgId ).getCertificationLevelDescription( certificationId );
+            String desc = certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ) ? NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ) : OrgCertificationSettings.getOrgCertificationSettings( contextId, orgId ).getCertificationLevelDescription( certificationId );
             button.setText( desc );
         } else {
             button.setText( null );
@@ -513,9 +513,9 @@ public class RVCertificationAppHelper {
         // gold, silver and bronze. A silver user sees silver and bronze. A bronze user sees bronze
         // only. Each level must also be enabled in the org settings. "None" is always appended,
         // and the AI items are only added for gold users.
-        boolean shouldShowGold = userCertificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD );
-        boolean shouldShowSilver = userCertificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER );
-        boolean shouldShowBronze = userCertificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE );
+        boolean shouldShowGold = userCertificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD );
+        boolean shouldShowSilver = userCertificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER );
+        boolean shouldShowBronze = userCertificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE );
 
         // Selections go through the helper, which decides the return value. The helper is already
         // assigned on the closure before any item can fire.
@@ -528,18 +528,18 @@ public class RVCertificationAppHelper {
         };
 
         if ( shouldShowGold ) {
-            if ( orgSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
-                CPPopupListItem levelItem = new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.cERTIFICATION_ID_GOLD ), 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.cERTIFICATION_ID_GOLD ),
-                        certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ), RVCertificationHelper.cERTIFICATION_ID_GOLD, callback );
+            if ( orgSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
+                CPPopupListItem levelItem = new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.CERTIFICATION_ID_GOLD ), 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.CERTIFICATION_ID_GOLD ),
+                        certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ), RVCertificationHelper.CERTIFICATION_ID_GOLD, callback );
                 levelItem.textColorMatchesIcon = false;
                 closure.helper.getItems().add( levelItem );
             }
         }
 
         if ( shouldShowGold || shouldShowSilver ) {
-            if ( orgSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
-                CPPopupListItem levelItem = new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.cERTIFICATION_ID_SILVER ), 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.cERTIFICATION_ID_SILVER ),
-                        certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ), RVCertificationHelper.cERTIFICATION_ID_SILVER, callback );
+            if ( orgSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
+                CPPopupListItem levelItem = new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.CERTIFICATION_ID_SILVER ), 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.CERTIFICATION_ID_SILVER ),
+                        certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ), RVCertificationHelper.CERTIFICATION_ID_SILVER, callback );
                 levelItem.textColorMatchesIcon = false;
                 closure.helper.getItems().add( levelItem );
             }
@@ -548,15 +548,15 @@ public class RVCertificationAppHelper {
         // Also needs certificationId to be non-null, because it is compared with equals for each
         // item's selected flag.
         if ( shouldShowGold || shouldShowSilver || shouldShowBronze ) {
-            if ( orgSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
-                CPPopupListItem levelItem = new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.cERTIFICATION_ID_BRONZE ), 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.cERTIFICATION_ID_BRONZE ),
-                        certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ), RVCertificationHelper.cERTIFICATION_ID_BRONZE, callback );
+            if ( orgSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
+                CPPopupListItem levelItem = new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.CERTIFICATION_ID_BRONZE ), 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.CERTIFICATION_ID_BRONZE ),
+                        certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ), RVCertificationHelper.CERTIFICATION_ID_BRONZE, callback );
                 levelItem.textColorMatchesIcon = false;
                 closure.helper.getItems().add( levelItem );
             }
         }
 
-        closure.helper.getItems().add( new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.cERTIFICATION_ID_NONE ), 0, NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ), certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ), RVCertificationHelper.cERTIFICATION_ID_NONE, callback ) );
+        closure.helper.getItems().add( new CPPopupListItem( contextId, getCertificationLevelIcon( RVCertificationHelper.CERTIFICATION_ID_NONE ), 0, NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ), certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ), RVCertificationHelper.CERTIFICATION_ID_NONE, callback ) );
 
         // Shows the AI items only for gold users, and only when the caller allows chat settings
         // and the app supports them.
@@ -573,20 +573,20 @@ public class RVCertificationAppHelper {
         PathIcon icon = getCertificationLevelIcon( certificationId );
 
         if ( certificationId != null ) {
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
-                CPPopupListItem levelItem = new CPPopupListItem( contextId, icon, 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.cERTIFICATION_ID_GOLD ), true, RVCertificationHelper.cERTIFICATION_ID_GOLD, null );
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
+                CPPopupListItem levelItem = new CPPopupListItem( contextId, icon, 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.CERTIFICATION_ID_GOLD ), true, RVCertificationHelper.CERTIFICATION_ID_GOLD, null );
                 levelItem.textColorMatchesIcon = false;
                 return levelItem;
             }
 
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
-                CPPopupListItem levelItem = new CPPopupListItem( contextId, icon, 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.cERTIFICATION_ID_SILVER ), true, RVCertificationHelper.cERTIFICATION_ID_SILVER, null );
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
+                CPPopupListItem levelItem = new CPPopupListItem( contextId, icon, 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.CERTIFICATION_ID_SILVER ), true, RVCertificationHelper.CERTIFICATION_ID_SILVER, null );
                 levelItem.textColorMatchesIcon = false;
                 return levelItem;
             }
 
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
-                CPPopupListItem levelItem = new CPPopupListItem( contextId, icon, 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.cERTIFICATION_ID_BRONZE ), true, RVCertificationHelper.cERTIFICATION_ID_BRONZE, null );
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
+                CPPopupListItem levelItem = new CPPopupListItem( contextId, icon, 0, getLevelDescriptionForItem( orgSettings, RVCertificationHelper.CERTIFICATION_ID_BRONZE ), true, RVCertificationHelper.CERTIFICATION_ID_BRONZE, null );
                 levelItem.textColorMatchesIcon = false;
                 return levelItem;
             }
@@ -594,7 +594,7 @@ public class RVCertificationAppHelper {
 
         // Any id other than gold, silver or bronze, including null, yields the "none" item. The
         // item is always marked selected, and it has no action block.
-        return new CPPopupListItem( contextId, icon, 0, NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ), true, RVCertificationHelper.cERTIFICATION_ID_NONE, null );
+        return new CPPopupListItem( contextId, icon, 0, NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone ), true, RVCertificationHelper.CERTIFICATION_ID_NONE, null );
     }
 
     public static String getLevelDescriptionForItem( OrgCertificationSettings orgSettings, String certificationId ) {
@@ -621,16 +621,16 @@ public class RVCertificationAppHelper {
         }
 
         if ( certificationSettings != null ) {
-            if ( certificationSettings != null && certificationSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
-                enabledLevels.add( RVCertificationHelper.cERTIFICATION_ID_GOLD );
+            if ( certificationSettings != null && certificationSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
+                enabledLevels.add( RVCertificationHelper.CERTIFICATION_ID_GOLD );
             }
 
-            if ( certificationSettings != null && certificationSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
-                enabledLevels.add( RVCertificationHelper.cERTIFICATION_ID_SILVER );
+            if ( certificationSettings != null && certificationSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
+                enabledLevels.add( RVCertificationHelper.CERTIFICATION_ID_SILVER );
             }
 
-            if ( certificationSettings != null && certificationSettings.isCertificationLevelEnabled( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
-                enabledLevels.add( RVCertificationHelper.cERTIFICATION_ID_BRONZE );
+            if ( certificationSettings != null && certificationSettings.isCertificationLevelEnabled( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
+                enabledLevels.add( RVCertificationHelper.CERTIFICATION_ID_BRONZE );
             }
         }
 
@@ -656,7 +656,7 @@ public class RVCertificationAppHelper {
 
         // Null or "none" gives the localized "none" text even without an org. Otherwise the result
         // is null when there is no org, no settings or no description.
-        if ( ( levelId == null ) || levelId.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ) ) {
+        if ( ( levelId == null ) || levelId.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ) ) {
             levelDescription = NativeEMLocalizeUtil.localize( EMLocalizationKeys.certificationNone );
         } else if ( orgId != null ) {
             OrgCertificationSettings certificationSettings = OrgCertificationSettings.getOrgCertificationSettings( contextId, orgId );
@@ -675,11 +675,11 @@ public class RVCertificationAppHelper {
     public static CPThemeColor getColorForCertification( String contextId, String certificationId ) {
         // certificationId must be non-null. Any id other than the three levels falls back to the
         // subtle colour.
-        if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
+        if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
             return ( ThemeManager.theme( contextId ) ).getGoldColor();
-        } else if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
+        } else if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
             return ( ThemeManager.theme( contextId ) ).getSilverColor();
-        } else if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
+        } else if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
             return ( ThemeManager.theme( contextId ) ).getBronzeColor();
         } else {
             return ( ThemeManager.theme( contextId ) ).getSubtleColor();
@@ -691,17 +691,17 @@ public class RVCertificationAppHelper {
      */
     public static String getCertificationIdFromRole( String role ) {
         if ( role == null ) {
-            return RVCertificationHelper.cERTIFICATION_ID_NONE;
+            return RVCertificationHelper.CERTIFICATION_ID_NONE;
         }
 
         if ( role.equals( EMMember.certificationRoleTypeGold ) ) {
-            return RVCertificationHelper.cERTIFICATION_ID_GOLD;
+            return RVCertificationHelper.CERTIFICATION_ID_GOLD;
         } else if ( role.equals( EMMember.certificationRoleTypeSilver ) ) {
-            return RVCertificationHelper.cERTIFICATION_ID_SILVER;
+            return RVCertificationHelper.CERTIFICATION_ID_SILVER;
         } else if ( role.equals( EMMember.certificationRoleTypeBronze ) ) {
-            return RVCertificationHelper.cERTIFICATION_ID_BRONZE;
+            return RVCertificationHelper.CERTIFICATION_ID_BRONZE;
         } else {
-            return RVCertificationHelper.cERTIFICATION_ID_NONE;
+            return RVCertificationHelper.CERTIFICATION_ID_NONE;
         }
     }
 
@@ -711,12 +711,12 @@ public class RVCertificationAppHelper {
     public static String getCertificationRole( String certificationId ) {
         if ( certificationId == null ) {
             return EMMember.certificationRoleTypeNone;
-        } else if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
+        } else if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
             return EMMember.certificationRoleTypeGold;
         } else {
-            if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ) ) {
+            if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ) ) {
                 return EMMember.certificationRoleTypeSilver;
-            } else if ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ) {
+            } else if ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ) {
                 return EMMember.certificationRoleTypeBronze;
             } else {
                 return EMMember.certificationRoleTypeNone;
@@ -780,12 +780,12 @@ public class RVCertificationAppHelper {
         // change nothing. certificationId must be non-null, because equals is called on it.
         String userLevel = getUserHighestCertificationLevel( contextId, orgId );
 
-        if ( userLevel.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) {
+        if ( userLevel.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) {
             return true;
         }
 
         // users without a level cannot modify, non-gold users cannot touch gold, and bronze users cannot touch silver
-        return ( userLevel.equals( RVCertificationHelper.cERTIFICATION_ID_NONE ) || ( ( certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_GOLD ) ) ) ) ? false : userLevel.equals( RVCertificationHelper.cERTIFICATION_ID_BRONZE ) ? !certificationId.equals( RVCertificationHelper.cERTIFICATION_ID_SILVER ) : true;
+        return ( userLevel.equals( RVCertificationHelper.CERTIFICATION_ID_NONE ) || ( ( certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_GOLD ) ) ) ) ? false : userLevel.equals( RVCertificationHelper.CERTIFICATION_ID_BRONZE ) ? !certificationId.equals( RVCertificationHelper.CERTIFICATION_ID_SILVER ) : true;
     }
 
     public static void sendRequestAccess( CPViewBase relativeView, String orgId, String message ) {
@@ -872,15 +872,15 @@ public class RVCertificationAppHelper {
         // and never null.
         if ( certificationPermissions != null ) {
             if ( certificationPermissions.isGold() ) {
-                return RVCertificationHelper.cERTIFICATION_ID_GOLD;
+                return RVCertificationHelper.CERTIFICATION_ID_GOLD;
             } else if ( certificationPermissions.isSilver() ) {
-                return RVCertificationHelper.cERTIFICATION_ID_SILVER;
+                return RVCertificationHelper.CERTIFICATION_ID_SILVER;
             } else if ( certificationPermissions.isBronze() ) {
-                return RVCertificationHelper.cERTIFICATION_ID_BRONZE;
+                return RVCertificationHelper.CERTIFICATION_ID_BRONZE;
             }
         }
 
-        return RVCertificationHelper.cERTIFICATION_ID_NONE;
+        return RVCertificationHelper.CERTIFICATION_ID_NONE;
     }
 
     /**

@@ -9,14 +9,14 @@ public class RVCertificationHelper
      * Every certification id is compared by value with equals against these fields. Their values
      * sort in the order gold, silver, bronze, none.
      */
-    public static String cERTIFICATION_ID_BRONZE = "da_bronze";
-    public static String cERTIFICATION_ID_GOLD = "ba_gold";
-    public static String cERTIFICATION_ID_NONE = "ea_none";
-    public static String cERTIFICATION_ID_SILVER = "ca_silver";
+    public static String CERTIFICATION_ID_BRONZE = "da_bronze";
+    public static String CERTIFICATION_ID_GOLD = "ba_gold";
+    public static String CERTIFICATION_ID_NONE = "ea_none";
+    public static String CERTIFICATION_ID_SILVER = "ca_silver";
 
     public static String getDefaultCertification()
     {
-        return RVCertificationHelper.cERTIFICATION_ID_NONE;
+        return RVCertificationHelper.CERTIFICATION_ID_NONE;
     }
 
     public static String getMainOrgForUser()
@@ -35,7 +35,7 @@ public class RVCertificationHelper
     {
         // Null and none both get the localized "none" text. Other levels return null when there is
         // no org, no settings or no description.
-        if (certificationId == null || certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+        if (certificationId == null || certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             return NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone);
 
         String desc = null;
@@ -76,13 +76,13 @@ public class RVCertificationHelper
 
     public static CPThemeColor getColorForCertification(String certificationType)
     {
-        if (certificationType.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+        if (certificationType.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
             return ThemeManager.theme().getGoldColor();
 
-        if (certificationType.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+        if (certificationType.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER))
             return ThemeManager.theme().getSilverColor();
 
-        if (certificationType.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+        if (certificationType.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
             return ThemeManager.theme().getBronzeColor();
 
         // Unknown ids, none included, get the subtle color. A null certificationType throws on
@@ -99,7 +99,7 @@ public class RVCertificationHelper
         	String text;
             // certificationId must not be null. When focused and not none, the org must have
             // certification settings, because they are dereferenced.
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
                 text = NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone);
             else
                 text = OrgCertificationSettings.getOrgCertificationSettings(orgId).getCertificationLevelDescription(certificationId);
@@ -130,7 +130,7 @@ public class RVCertificationHelper
     	final GetCertificationItemsCaptures captures = new GetCertificationItemsCaptures();
     	captures.selectCertification = selectCertification;
         if (currentCertificationId == null)
-            currentCertificationId = RVCertificationHelper.cERTIFICATION_ID_NONE;
+            currentCertificationId = RVCertificationHelper.CERTIFICATION_ID_NONE;
         // Never null: it falls back to none when the user has no permissions for this org.
         String topLevel = getUserHighestCertificationLevel(orgId);
         // Dereferenced below without a null check, so the org must have certification settings.
@@ -151,29 +151,29 @@ public class RVCertificationHelper
         // A level is offered only if the user's top level is at or above it and the org has it
         // enabled. For example, a bronze user in an org with gold enabled sees only bronze and
         // none. The order is always gold, silver, bronze, then none.
-        if (topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD) && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+        if (topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD) && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_GOLD))
         {
-            CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.cERTIFICATION_ID_GOLD), 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.cERTIFICATION_ID_GOLD), currentCertificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD), RVCertificationHelper.cERTIFICATION_ID_GOLD, selectBlock);
+            CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.CERTIFICATION_ID_GOLD), 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.CERTIFICATION_ID_GOLD), currentCertificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD), RVCertificationHelper.CERTIFICATION_ID_GOLD, selectBlock);
             item.textColorMatchesIcon = false;
             switchItems.add(item);
         }
 
-        if ((topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD) || topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER)) && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+        if ((topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD) || topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER)) && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_SILVER))
         {
-            CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.cERTIFICATION_ID_SILVER), 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.cERTIFICATION_ID_SILVER), currentCertificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER), RVCertificationHelper.cERTIFICATION_ID_SILVER, selectBlock);
+            CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.CERTIFICATION_ID_SILVER), 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.CERTIFICATION_ID_SILVER), currentCertificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER), RVCertificationHelper.CERTIFICATION_ID_SILVER, selectBlock);
             item.textColorMatchesIcon = false;
             switchItems.add(item);
         }
 
-        if ((topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD) || topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER) || topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE)) && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+        if ((topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD) || topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER) || topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE)) && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
         {
-            CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.cERTIFICATION_ID_BRONZE), 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.cERTIFICATION_ID_BRONZE), currentCertificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE), RVCertificationHelper.cERTIFICATION_ID_BRONZE, selectBlock);
+            CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.CERTIFICATION_ID_BRONZE), 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.CERTIFICATION_ID_BRONZE), currentCertificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE), RVCertificationHelper.CERTIFICATION_ID_BRONZE, selectBlock);
             item.textColorMatchesIcon = false;
             switchItems.add(item);
         }
 
         // None is always appended, whatever the org settings, so the list is never empty.
-        switchItems.add(new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.cERTIFICATION_ID_NONE), 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone), currentCertificationId.equals(RVCertificationHelper.cERTIFICATION_ID_NONE), RVCertificationHelper.cERTIFICATION_ID_NONE, selectBlock));
+        switchItems.add(new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(RVCertificationHelper.CERTIFICATION_ID_NONE), 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone), currentCertificationId.equals(RVCertificationHelper.CERTIFICATION_ID_NONE), RVCertificationHelper.CERTIFICATION_ID_NONE, selectBlock));
 
         return switchItems;
     }
@@ -204,18 +204,18 @@ public class RVCertificationHelper
 
         ArrayList switchItems = new ArrayList();
 
-        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_GOLD))
-            switchItems.add(createCertificationItem(RVCertificationHelper.cERTIFICATION_ID_GOLD, catSettings, selectedCertificationHash, captures1.multiSelection, selectBlock));
+        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_GOLD))
+            switchItems.add(createCertificationItem(RVCertificationHelper.CERTIFICATION_ID_GOLD, catSettings, selectedCertificationHash, captures1.multiSelection, selectBlock));
 
-        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_SILVER))
-            switchItems.add(createCertificationItem(RVCertificationHelper.cERTIFICATION_ID_SILVER, catSettings, selectedCertificationHash, captures1.multiSelection, selectBlock));
+        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_SILVER))
+            switchItems.add(createCertificationItem(RVCertificationHelper.CERTIFICATION_ID_SILVER, catSettings, selectedCertificationHash, captures1.multiSelection, selectBlock));
 
-        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
-            switchItems.add(createCertificationItem(RVCertificationHelper.cERTIFICATION_ID_BRONZE, catSettings, selectedCertificationHash, captures1.multiSelection, selectBlock));
+        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
+            switchItems.add(createCertificationItem(RVCertificationHelper.CERTIFICATION_ID_BRONZE, catSettings, selectedCertificationHash, captures1.multiSelection, selectBlock));
 
         // None has no org description, so settings are passed as null and the localized "none"
         // text is used as its label.
-        switchItems.add(createCertificationItem(RVCertificationHelper.cERTIFICATION_ID_NONE, null, selectedCertificationHash, captures1.multiSelection, selectBlock));
+        switchItems.add(createCertificationItem(RVCertificationHelper.CERTIFICATION_ID_NONE, null, selectedCertificationHash, captures1.multiSelection, selectBlock));
 
         return switchItems;
     }
@@ -233,25 +233,25 @@ public class RVCertificationHelper
         if (catSettings == null)
             return levels;
 
-        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_GOLD))
-            levels.add(RVCertificationHelper.cERTIFICATION_ID_GOLD);
+        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_GOLD))
+            levels.add(RVCertificationHelper.CERTIFICATION_ID_GOLD);
 
-        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_SILVER))
-            levels.add(RVCertificationHelper.cERTIFICATION_ID_SILVER);
+        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_SILVER))
+            levels.add(RVCertificationHelper.CERTIFICATION_ID_SILVER);
 
-        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
-            levels.add(RVCertificationHelper.cERTIFICATION_ID_BRONZE);
+        if (catSettings != null && catSettings.isCertificationLevelEnabled(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
+            levels.add(RVCertificationHelper.CERTIFICATION_ID_BRONZE);
 
         return levels;
     }
 
     private static CPPopupListItem createCertificationItem(String certificationId, OrgCertificationSettings catSettings, HashMap selectedCertifications, boolean multiSelect, CancellableObjectBlock selectBlock)
     {
-        String label = (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_NONE) ? NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone) : RVCertificationHelper.getLevelDescriptionForItem(catSettings, certificationId));
+        String label = (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_NONE) ? NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone) : RVCertificationHelper.getLevelDescriptionForItem(catSettings, certificationId));
         // Selection is decided by key presence only; the map values are ignored.
         CPPopupListItem item = new CPPopupListItem(RVCertificationHelper.getCertificationLevelIcon(certificationId), 0, label, selectedCertifications.containsKey(certificationId), certificationId, selectBlock);
         // Real levels set textColorMatchesIcon to false, while none keeps the item's default.
-        if (!certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+        if (!certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             item.textColorMatchesIcon = false;
         item.allowMultipleSelection = multiSelect;
         // In multi-select mode the radial indicator is always shown, so every row shows its
@@ -359,7 +359,7 @@ public class RVCertificationHelper
     {
         certificationButton.setIcon(RVCertificationHelper.getCertificationLevelIcon(certificationId));
 
-        if (certificationId != null && !certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+        if (certificationId != null && !certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             certificationButton.setIconColor(ThemeManager.theme().getForegroundColor().getNative());
         else
         {
@@ -384,11 +384,11 @@ public class RVCertificationHelper
     {
         if (certificationId != null)
         {
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
                 return EMIcons.icons().getCertifiedGoldIcon();
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER))
                 return EMIcons.icons().getCertifiedSilverIcon();
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
                 return EMIcons.icons().getCertifiedBronzeIcon();
         }
         return EMIcons.icons().getNotCertifiedIcon();
@@ -398,11 +398,11 @@ public class RVCertificationHelper
     {
         if (certificationId != null)
         {
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
                 return NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationGold);
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER))
                 return NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationSilver);
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
                 return NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationBronze);
         }
         return NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone);
@@ -417,21 +417,21 @@ public class RVCertificationHelper
 
         if (certificationId != null)
         {
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
             {
-                item = new CPPopupListItem(icon, 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.cERTIFICATION_ID_GOLD), true, RVCertificationHelper.cERTIFICATION_ID_GOLD, null);
+                item = new CPPopupListItem(icon, 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.CERTIFICATION_ID_GOLD), true, RVCertificationHelper.CERTIFICATION_ID_GOLD, null);
                 item.textColorMatchesIcon = false;
                 return item;
             }
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER))
             {
-                item = new CPPopupListItem(icon, 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.cERTIFICATION_ID_SILVER), true, RVCertificationHelper.cERTIFICATION_ID_SILVER, null);
+                item = new CPPopupListItem(icon, 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.CERTIFICATION_ID_SILVER), true, RVCertificationHelper.CERTIFICATION_ID_SILVER, null);
                 item.textColorMatchesIcon = false;
                 return item;
             }
-            if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+            if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
             {
-                item = new CPPopupListItem(icon, 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.cERTIFICATION_ID_BRONZE), true, RVCertificationHelper.cERTIFICATION_ID_BRONZE, null);
+                item = new CPPopupListItem(icon, 0, getLevelDescriptionForItem(catSettings, RVCertificationHelper.CERTIFICATION_ID_BRONZE), true, RVCertificationHelper.CERTIFICATION_ID_BRONZE, null);
                 item.textColorMatchesIcon = false;
                 return item;
             }
@@ -439,23 +439,23 @@ public class RVCertificationHelper
 
         // Null or unknown ids produce a none item tagged with the none id. All items from this
         // method are marked selected and have no select block.
-        return new CPPopupListItem(icon, 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone), true, RVCertificationHelper.cERTIFICATION_ID_NONE, null);
+        return new CPPopupListItem(icon, 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationNone), true, RVCertificationHelper.CERTIFICATION_ID_NONE, null);
     }
 
     public static String getCertificationIdFromRole(String role)
     {
         if (role == null)
-            return RVCertificationHelper.cERTIFICATION_ID_NONE;
+            return RVCertificationHelper.CERTIFICATION_ID_NONE;
 
         // Inverse of getCertificationRole. A null or unrecognised role maps to none.
         if (role.equals(EMMember.certificationRoleTypeGold))
-            return RVCertificationHelper.cERTIFICATION_ID_GOLD;
+            return RVCertificationHelper.CERTIFICATION_ID_GOLD;
         if (role.equals(EMMember.certificationRoleTypeSilver))
-            return RVCertificationHelper.cERTIFICATION_ID_SILVER;
+            return RVCertificationHelper.CERTIFICATION_ID_SILVER;
         if (role.equals(EMMember.certificationRoleTypeBronze))
-            return RVCertificationHelper.cERTIFICATION_ID_BRONZE;
+            return RVCertificationHelper.CERTIFICATION_ID_BRONZE;
 
-        return RVCertificationHelper.cERTIFICATION_ID_NONE;
+        return RVCertificationHelper.CERTIFICATION_ID_NONE;
     }
 
     public static String getCertificationRole(String certificationId)
@@ -464,11 +464,11 @@ public class RVCertificationHelper
         if (certificationId == null)
             return EMMember.certificationRoleTypeNone;
 
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
             return EMMember.certificationRoleTypeGold;
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER))
             return EMMember.certificationRoleTypeSilver;
-        if (certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+        if (certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE))
             return EMMember.certificationRoleTypeBronze;
 
         return EMMember.certificationRoleTypeNone;
@@ -520,17 +520,17 @@ public class RVCertificationHelper
 
         // A gold user may modify any level, so the certificationId checks below only apply to
         // silver and bronze users.
-        if (topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+        if (topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
             return true;
 
         // Below gold, no user can move an item to or from gold, and a bronze user cannot move one
         // to or from silver. A silver user may still change silver, bronze and none items. For
         // example, a bronze user on a silver item gets false. certificationId is dereferenced here
         // unless topLevel is none, so it must not be null for silver or bronze users.
-        if (topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_NONE) || certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+        if (topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_NONE) || certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
             return false;
 
-        if (topLevel.equals(RVCertificationHelper.cERTIFICATION_ID_BRONZE) && certificationId.equals(RVCertificationHelper.cERTIFICATION_ID_SILVER))
+        if (topLevel.equals(RVCertificationHelper.CERTIFICATION_ID_BRONZE) && certificationId.equals(RVCertificationHelper.CERTIFICATION_ID_SILVER))
             return false;
 
         return true;
@@ -612,14 +612,14 @@ public class RVCertificationHelper
         {
             // The highest flag wins: a user flagged both gold and bronze reports gold.
             if (catPermValues.isGold())
-                return RVCertificationHelper.cERTIFICATION_ID_GOLD;
+                return RVCertificationHelper.CERTIFICATION_ID_GOLD;
             if (catPermValues.isSilver())
-                return RVCertificationHelper.cERTIFICATION_ID_SILVER;
+                return RVCertificationHelper.CERTIFICATION_ID_SILVER;
             if (catPermValues.isBronze())
-                return RVCertificationHelper.cERTIFICATION_ID_BRONZE;
+                return RVCertificationHelper.CERTIFICATION_ID_BRONZE;
         }
 
-        return RVCertificationHelper.cERTIFICATION_ID_NONE;
+        return RVCertificationHelper.CERTIFICATION_ID_NONE;
     }
     
     private static class ShowCertificationPickerCaptures1

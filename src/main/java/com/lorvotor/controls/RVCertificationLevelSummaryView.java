@@ -20,7 +20,7 @@ public class RVCertificationLevelSummaryView extends CPView {
 
         // The none level always counts as enabled. The other levels are checked against the org's
         // settings.
-        boolean enabled = level.equals(RVCertificationHelper.cERTIFICATION_ID_NONE) || (RVCertificationHelper.isCertificationLevelEnabled(orgId, level) == true);
+        boolean enabled = level.equals(RVCertificationHelper.CERTIFICATION_ID_NONE) || (RVCertificationHelper.isCertificationLevelEnabled(orgId, level) == true);
 
         this._levelIcon = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.STANDARD);
         this._levelIcon.setIgnoreDisabledOpacity(true);
@@ -32,7 +32,7 @@ public class RVCertificationLevelSummaryView extends CPView {
 
         if (enabled) {
             this._levelIcon.setIcon(RVCertificationHelper.getCertificationLevelIcon(level));
-            if (level.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+            if (level.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             {
         	// no color
             }

@@ -46,10 +46,10 @@ public class RVCertificationSummaryView extends CPView {
 
         this._levelViews = new ArrayList<RVCertificationLevelSummaryView>();
         // The rows are shown in the order gold, silver, bronze, then none.
-        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.cERTIFICATION_ID_GOLD);
-        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.cERTIFICATION_ID_SILVER);
-        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.cERTIFICATION_ID_BRONZE);
-        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.cERTIFICATION_ID_NONE);
+        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.CERTIFICATION_ID_GOLD);
+        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.CERTIFICATION_ID_SILVER);
+        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.CERTIFICATION_ID_BRONZE);
+        this.addCertificationLevelView(orgIdHolder.orgId, RVCertificationHelper.CERTIFICATION_ID_NONE);
 
         this._configureLink = new CPIconLabelButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.LINK);
         this._configureLink.setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.certificationManageCertifiers));
@@ -91,7 +91,7 @@ public class RVCertificationSummaryView extends CPView {
 
             String certificationRole = mine.getCertificationRole();
 
-            if (certificationRole != null && !certificationRole.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+            if (certificationRole != null && !certificationRole.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             {
                 String l = RVCertificationHelper.getCertificationIdFromRole(certificationRole);
 

@@ -149,7 +149,7 @@ public class RVChangeCertificationHelper
         _aiDisabledItem = new CPPopupSwitchItem(this._contextId, !aiDisabled, NativeEMLocalizeUtil.localize(EMLocalizationKeys.aITraining), EMIcons.icons().getAIIcon(), null, aiDisabledBlock);
         
         // Only the gold certification lets the AI switch be changed.
-        this._aiDisabledItem.isDisabled = !CPStringUtility.areStringsEqual(this._certification, RVCertificationHelper.cERTIFICATION_ID_GOLD);
+        this._aiDisabledItem.isDisabled = !CPStringUtility.areStringsEqual(this._certification, RVCertificationHelper.CERTIFICATION_ID_GOLD);
         this._aiDisabledItem.setNeverShowSelectedView(true);
         this._aiDisabledItem.returnCellInCallback = true;
         this.getItems().add(this._aiDisabledItem);
@@ -209,11 +209,11 @@ public class RVChangeCertificationHelper
         this._isTriggerCallbackNeeded = true;
         this._certification = cert;
         if (_areAIOptionsDisplayed && 
-                cert.equals(RVCertificationHelper.cERTIFICATION_ID_GOLD))
+                cert.equals(RVCertificationHelper.CERTIFICATION_ID_GOLD))
         {
             if (_aiDisabledItem != null)
             {
-                this._aiDisabledItem.isDisabled = !CPStringUtility.areStringsEqual(cert, RVCertificationHelper.cERTIFICATION_ID_GOLD);
+                this._aiDisabledItem.isDisabled = !CPStringUtility.areStringsEqual(cert, RVCertificationHelper.CERTIFICATION_ID_GOLD);
                 if (this._manageAITrainingItem != null)
                 {
                     this._manageAITrainingItem.isDisabled = (this._aiDisabledItem.isDisabled);

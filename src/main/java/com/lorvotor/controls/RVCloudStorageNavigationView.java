@@ -55,7 +55,7 @@ public class RVCloudStorageNavigationView extends EMContentNavigationView{
         itemcell.setSelectedState(!file.getIsFolder() && getItem().getSelectionManager().isDocumentSelected(file));
 
         // The title and owner cells override the edit mode set above with NONE.
-        if (itemcell.getIdentifier().equals(tITLE_CELL_ID)) {
+        if (itemcell.getIdentifier().equals(TITLE_CELL_ID)) {
             itemcell.setEditMode(CPGridViewCheckBoxEditMode.NONE);
             EMContentNavigationViewTitleCell titleCell = (EMContentNavigationViewTitleCell) itemcell;
             // The author is shown as a subtitle only when non-empty and the owner column is
@@ -68,11 +68,11 @@ public class RVCloudStorageNavigationView extends EMContentNavigationView{
 
             titleCell.setOverflowVisiblity(false);
         }
-        else if (itemcell.getIdentifier().equals(oWNER_CELL_ID)){
+        else if (itemcell.getIdentifier().equals(OWNER_CELL_ID)){
             itemcell.setEditMode(CPGridViewCheckBoxEditMode.NONE);
             itemcell.getTextLabel().setText(file.getAuthor());
         }
-        else if (itemcell.getIdentifier().equals(lASTMODIFIED_CELL_ID)){
+        else if (itemcell.getIdentifier().equals(LASTMODIFIED_CELL_ID)){
             // A missing date or negative seconds leaves the label unchanged.
             if (file.getModifiedDate() != null &&  file.getModifiedDateInSeconds() >= 0)
             {

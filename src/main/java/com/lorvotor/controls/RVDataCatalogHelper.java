@@ -387,12 +387,12 @@ public class RVDataCatalogHelper {
             return null;
         }
 
-        if(sourceId.equals(RPDatasourceHelper.sAMPLE_DATASOURCE_ID))
+        if(sourceId.equals(RPDatasourceHelper.SAMPLE_DATASOURCE_ID))
         {
             return RVDataCatalogHelper.createSampleDataSource();
         }
 
-        if(sourceId.equals(RPDatasourceHelper.sLINGSHOT_ANALYTICS_DATASOURCE_ID))
+        if(sourceId.equals(RPDatasourceHelper.SLINGSHOT_ANALYTICS_DATASOURCE_ID))
         {
             return RVDataCatalogHelper.createSlingshotAnalyticsDataSource();
         }
@@ -441,8 +441,8 @@ public class RVDataCatalogHelper {
         // With no item and no resource, the catalog name comes from the description set above.
         RevealDataCatalogDataSource catalogDatasource = RVDataCatalogHelper.convertToCatalogDataSource(sampleDatasource, null, null,null, null);
         catalogDatasource.setDocType(DocumentLink.documentTypeRevealDataCatalogItem);
-        catalogDatasource.setIdentifier(RPDatasourceHelper.sLINGSHOT_ANALYTICS_DATASOURCE_ID);
-        catalogDatasource.setProviderGroup(RVProviderGroupHelper.pROVIDER_GROUP_ID_SAMPLES);
+        catalogDatasource.setIdentifier(RPDatasourceHelper.SLINGSHOT_ANALYTICS_DATASOURCE_ID);
+        catalogDatasource.setProviderGroup(RVProviderGroupHelper.PROVIDER_GROUP_ID_SAMPLES);
 
         return catalogDatasource;
     }
@@ -473,7 +473,7 @@ public class RVDataCatalogHelper {
         RevealDataCatalogDataSource catalogDatasource = RVDataCatalogHelper.convertToCatalogDataSource(excelDatasource, excelDataSourceItem, sampleDatasource, sampleDataSourceItem, null);
         catalogDatasource.setDocType(DocumentLink.documentTypeRevealDataCatalogItem);
         catalogDatasource.setIdentifier(sampleDatasource.getId());
-        catalogDatasource.setProviderGroup(RVProviderGroupHelper.pROVIDER_GROUP_ID_SAMPLES);
+        catalogDatasource.setProviderGroup(RVProviderGroupHelper.PROVIDER_GROUP_ID_SAMPLES);
 
         return catalogDatasource;
     }
@@ -1291,7 +1291,7 @@ public class RVDataCatalogHelper {
 			closure.orgId = RVCertificationHelper.getOrgId(cellData.getCatalogDs());
 
 			String certification = cellData.getCatalogDs().getCertification();
-			if (closure.orgId != null && certification != null && !certification.equals(RVCertificationHelper.cERTIFICATION_ID_NONE)) {
+			if (closure.orgId != null && certification != null && !certification.equals(RVCertificationHelper.CERTIFICATION_ID_NONE)) {
 				// A user who may not change the certification gets a request-access view, and the
 				// editor is never opened.
 				if(!RVCertificationHelper.userCanModifyCertification(closure.orgId, certification))
@@ -2093,9 +2093,9 @@ public class RVDataCatalogHelper {
             return false;
         }
 
-        if(group.equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS) ||
-                group.equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_EXISTING) ||
-                group.equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_SAMPLES) ||
+        if(group.equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS) ||
+                group.equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_EXISTING) ||
+                group.equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_SAMPLES) ||
                 providerKey.equals(ProviderKeys.webServiceProviderKey) ||
                 providerKey.equals(ProviderKeys.notImplementedProviderKey)){
             return false;

@@ -50,8 +50,8 @@ public class RVDataChartBubbleSeries
 		// Bubble radii are mapped into the range bounded by the scatter visualization's minimum
 		// and maximum constants.
 		IgaSizeScale sizeScale = new IgaSizeScale();
-		sizeScale.setMinimumValue( ScatterDataChartVisualization.bUBBLE_RADIUS_MINIMUM );
-		sizeScale.setMaximumValue( ScatterDataChartVisualization.bUBBLE_RADIUS_MAXIMUM );
+		sizeScale.setMinimumValue( ScatterDataChartVisualization.BUBBLE_RADIUS_MINIMUM );
+		sizeScale.setMaximumValue( ScatterDataChartVisualization.BUBBLE_RADIUS_MAXIMUM );
 		
 		_bubbleSeries.setRadiusScale( sizeScale );
 	}

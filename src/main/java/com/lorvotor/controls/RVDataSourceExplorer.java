@@ -1382,7 +1382,7 @@ public class RVDataSourceExplorer
 				{
 					ProgressHelper.hideProgress(closure.strongMe.getRelativeView(), false);
 
-					String providerIdError = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_ID);
+					String providerIdError = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_ID);
 
 					// Authentication failed for the provider the user is signed in with, so that
 					// provider is re-authorized with any missing scopes. The scopes come as one
@@ -1391,7 +1391,7 @@ public class RVDataSourceExplorer
 					// does nothing because the progress is already hidden.
 					if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED && providerIdError != null && providerIdError.equals(EMUserFileManager.getUserFile().loginProviderIdentifier()))
 					{
-						String scopes = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
+						String scopes = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
 						ArrayList scopeList = scopes != null ? ArrayUtility.toList(NativeStringUtility.split(scopes, " ")) : null;
 
 						OAuthorizeHelper.authorize(closure.strongMe.getRelativeView(), providerIdError, scopeList, null, new ExecutionBlock(){

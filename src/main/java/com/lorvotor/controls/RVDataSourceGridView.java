@@ -43,7 +43,7 @@ public class RVDataSourceGridView extends RVDataSourceViewBase
 	@Override
 	public String getViewType()
 	{
-		return RVDataSourcesUserState.vIEWTYPE_GRID;
+		return RVDataSourcesUserState.VIEWTYPE_GRID;
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class RVDataSourceListView extends RVDataSourceViewBase {
     }
 
     public String getViewType() {
-        return RVDataSourcesUserState.vIEWTYPE_LIST;
+        return RVDataSourcesUserState.VIEWTYPE_LIST;
     }
 
 

@@ -123,7 +123,7 @@ public class RVDataSourceMetadataEditorView extends CPViewBase implements CPPopu
 	/**
 	 * Row cap passed with every widget data load, for both the right area and the preview dialogs.
 	 */
-	private static int pREVIEW_MAX_ROWS = 15;
+	private static int PREVIEW_MAX_ROWS = 15;
 	
 	/**
 	* The popup id for the active popup, if any.
@@ -595,7 +595,7 @@ public class RVDataSourceMetadataEditorView extends CPViewBase implements CPPopu
 		// On error the callback is never invoked, so the receiving view keeps its previous
 		// content.
 		state.callback.invoke(state.widgetWrapper, state.requestId);}}, new DataLayerErrorBlock() {public void invoke(ReportPlusError error) {ProgressHelper.hideProgress(state.relativeView, false);
-		LoggerFactory.getInstance().getLogger().error("Failed to get data for widget {}", error);}}, NativeNullableUtility.wrapInt(pREVIEW_MAX_ROWS));
+		LoggerFactory.getInstance().getLogger().error("Failed to get data for widget {}", error);}}, NativeNullableUtility.wrapInt(PREVIEW_MAX_ROWS));
 	}
 	
 	class LoadDataState

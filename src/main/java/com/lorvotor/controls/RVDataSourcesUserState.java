@@ -8,8 +8,8 @@ public class RVDataSourcesUserState extends ActivityTrackingBackingStore
 {
 	private static String userStateKey = "datasources";
     
-    public static String vIEWTYPE_GRID = "grid";
-    public static String vIEWTYPE_LIST = "list";
+    public static String VIEWTYPE_GRID = "grid";
+    public static String VIEWTYPE_LIST = "list";
     
     String _documentIdentifier;
     String _docType;
@@ -82,7 +82,7 @@ public class RVDataSourcesUserState extends ActivityTrackingBackingStore
     {
         String viewType = resolveStringForKey("viewType");
         // The list view is the default until a view type has been stored.
-        return viewType == null ? vIEWTYPE_LIST : viewType;
+        return viewType == null ? VIEWTYPE_LIST : viewType;
     }
     
     /**
@@ -90,18 +90,18 @@ public class RVDataSourcesUserState extends ActivityTrackingBackingStore
      */
     public static PathIcon resolveViewTypeIcon(String viewType)
     {
-        if (viewType.equals(vIEWTYPE_LIST))
+        if (viewType.equals(VIEWTYPE_LIST))
         	return EMIcons.icons().getListIcon();
-        if (viewType.equals(vIEWTYPE_GRID))
+        if (viewType.equals(VIEWTYPE_GRID))
         	return EMIcons.icons().getGridIcon();
         return null;
     }
     
     public static String resolveViewTypeName(String viewType)
     {
-        if (viewType.equals(vIEWTYPE_LIST))
+        if (viewType.equals(VIEWTYPE_LIST))
         	return NativeEMLocalizeUtil.localize(EMLocalizationKeys.list);
-        if (viewType.equals(vIEWTYPE_GRID))
+        if (viewType.equals(VIEWTYPE_GRID))
         	return NativeEMLocalizeUtil.localize(EMLocalizationKeys.grid);
         return null;
     }

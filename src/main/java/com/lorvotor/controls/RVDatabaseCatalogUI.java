@@ -37,7 +37,7 @@ public abstract class RVDatabaseCatalogUI extends RVDatabaseUI implements IProvi
 	@Override
 	public String getCatalogGroup() 
 	{
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
 	}
 
 	@Override

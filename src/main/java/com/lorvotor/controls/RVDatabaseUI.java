@@ -39,7 +39,7 @@ public abstract class RVDatabaseUI implements IProviderUI {
 
 	@Override
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
 	}
 
 	protected abstract String getProviderKey();

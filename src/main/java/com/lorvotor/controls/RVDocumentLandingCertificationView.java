@@ -39,9 +39,9 @@ public class RVDocumentLandingCertificationView extends EMDocumentLandingViewBas
 
 		_levelViews = new ArrayList();
 		// The order added here sets the left-to-right order in layoutMainContent.
-		this.addCertificationLevelView(orgId, RVCertificationHelper.cERTIFICATION_ID_GOLD);
-		this.addCertificationLevelView(orgId, RVCertificationHelper.cERTIFICATION_ID_SILVER);
-		this.addCertificationLevelView(orgId, RVCertificationHelper.cERTIFICATION_ID_BRONZE);
+		this.addCertificationLevelView(orgId, RVCertificationHelper.CERTIFICATION_ID_GOLD);
+		this.addCertificationLevelView(orgId, RVCertificationHelper.CERTIFICATION_ID_SILVER);
+		this.addCertificationLevelView(orgId, RVCertificationHelper.CERTIFICATION_ID_BRONZE);
 		
         if (RVCertificationHelper.userCanEnableCertification(orgId))
         {
@@ -89,7 +89,7 @@ public class RVDocumentLandingCertificationView extends EMDocumentLandingViewBas
 			
 			String role = member.getCertificationRole();
 			
-            if ((role != null) && !role.equals(RVCertificationHelper.cERTIFICATION_ID_NONE))
+            if ((role != null) && !role.equals(RVCertificationHelper.CERTIFICATION_ID_NONE))
             {
                 String certificationId = RVCertificationHelper.getCertificationIdFromRole( role );
 				

@@ -156,9 +156,9 @@ public class RVExcelItemView extends RVItemContentViewBase
                     // replaces "%@" in the localized message.
                     if (((ReportPlusError)err).getErrorCode() == ReportPlusErrorCode.SHARED_FILE_ACCESS_FAILED)
                     {
-                        if (rpError.containsAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME))
+                        if (rpError.containsAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME))
                         {
-                            String fileName = (String)rpError.getAdditionalInfo().get(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME);
+                            String fileName = (String)rpError.getAdditionalInfo().get(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME);
                             String localized = NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedFileAccessFailed);
                             msg = NativeStringUtility.replace(localized, "%@", fileName);
                         }

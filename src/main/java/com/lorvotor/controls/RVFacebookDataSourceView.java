@@ -32,7 +32,7 @@ public class RVFacebookDataSourceView extends RVConfigurableDataSourceHierPropVi
 	protected String getSubAccountPropertyName()
 	{
         // Sub-accounts are keyed by the ad account id, so each child listed is an ads account.
-        return FacebookProviderModel.aD_ACCOUNT_ID_PROPERTY;
+        return FacebookProviderModel.AD_ACCOUNT_ID_PROPERTY;
 	}
 
 	/**

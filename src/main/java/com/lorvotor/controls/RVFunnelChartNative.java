@@ -95,7 +95,7 @@ public class RVFunnelChartNative extends CPViewBase {
     private void addBrush(int color, boolean isStaticColor)
     {
         color = NativeColorUtility.convertNativeColorToInt(color);
-        int tColor = ColorUtility.transitionAlpha(color, DashboardTheme.oPACITY_40);
+        int tColor = ColorUtility.transitionAlpha(color, DashboardTheme.OPACITY_40);
 
         IgaBrush[] oldBrushes =_funnelChart.getBrushes();
         IgaBrush[] newBrushes = new IgaBrush[oldBrushes.length + 1];

@@ -85,7 +85,7 @@ public class RVGoogleBigQueryNavigationView extends RVDatabaseServerNavigationVi
                             if (item.getId().equals(datasourceId)) {
                                 // The child request is made with this item, so it is tagged as a
                                 // project first.
-                                item.setItemType(BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT);
+                                item.setItemType(BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT);
                                 closure_getDatabases.getChildrenRequest = closure_getDatabases.metadataClient.getChildren(closure_getDatabases.datasource, item, new ObjectBlock() {
                                     public void invoke(Object o) {
                                         // ensure the request was not cancelled

@@ -149,7 +149,7 @@ public class RVGoogleSearchItemView extends RVTabbedItemContentView
 			url = GoogleSearchProviderModel.getSiteUrl(this.getMetadataItem().getDataSourceItem());
 		}
 
-		String itemUrl = (String)item.getProperties().getObjectValue(GoogleSearchProviderModel.sITE_URL_PROPERTY);
+		String itemUrl = (String)item.getProperties().getObjectValue(GoogleSearchProviderModel.SITE_URL_PROPERTY);
 
 		// An item is selected when its site URL equals the URL of the current data source item.
 		if (CPStringUtility.areStringsEqual(url, itemUrl))
@@ -268,7 +268,7 @@ public class RVGoogleSearchItemView extends RVTabbedItemContentView
 		
 		BaseDataSourceItem selectedDSI = selectedItem.getDataSourceItem();
 		
-		String url = (String)selectedItem.getProperties().getObjectValue(GoogleSearchProviderModel.sITE_URL_PROPERTY);
+		String url = (String)selectedItem.getProperties().getObjectValue(GoogleSearchProviderModel.SITE_URL_PROPERTY);
 		// A null URL leaves the site URL already on the data source item unchanged.
 		if (url != null)
 		{

@@ -67,7 +67,7 @@ public class RVInstagramItemView extends RVTabbedItemContentView
 		
 		// The current item counts as a selected page only when its parameters hold the page
 		// parameter. Its id is then matched against each listed item.
-		if (this.getMetadataItem().getDataSourceItem() != null && this.getMetadataItem().getDataSourceItem().getParameters().containsKey(InstagramProviderModel.pAGE_PARAM))
+		if (this.getMetadataItem().getDataSourceItem() != null && this.getMetadataItem().getDataSourceItem().getParameters().containsKey(InstagramProviderModel.PAGE_PARAM))
 		{
 			itemName = this.getMetadataItem().getDataSourceItem().getId();
 		}

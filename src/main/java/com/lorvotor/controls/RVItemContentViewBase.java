@@ -221,7 +221,7 @@ public abstract class RVItemContentViewBase extends RVPopupContentView implement
 	 * reporting.
 	 */
 	protected void datasourceItemSelected() {
-		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.sELECT_SHEET);
+		EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.SELECT_SHEET);
 		if(!_selectionMode){
 			_doneButton.disable();	
 		}
@@ -828,7 +828,7 @@ public abstract class RVItemContentViewBase extends RVPopupContentView implement
 			_buttonArea.calculateAndTriggerSizeChanged();
 			triggerSizeChanged();
 			
-			EMOnBoardingUtility.register(EMOnBoardingFlags.sELECT_SHEET, new ExecutionBlock() {
+			EMOnBoardingUtility.register(EMOnBoardingFlags.SELECT_SHEET, new ExecutionBlock() {
 				
 				@Override
 				public void invoke() {
@@ -856,7 +856,7 @@ public abstract class RVItemContentViewBase extends RVPopupContentView implement
 							public void invoke() {
 								state.cell.getCheckBox().triggerClick();
 							}
-						}, NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheet), NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheetMessage), EMOnBoardingFlags.sELECT_SHEET, -1, null);
+						}, NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheet), NativeEMLocalizeUtil.localize(EMLocalizationKeys.selectASheetMessage), EMOnBoardingFlags.SELECT_SHEET, -1, null);
 					}
 					
 				}

@@ -85,7 +85,7 @@ public class RVLinearGauge extends CPViewBase implements IRVDataVisualizationVis
         _gauge.setBackingOutline(getTheme().getWidgetBackgroundColor());
         // The font brush is the foreground color at 80% opacity. Ticks, needle and the range scale
         // copy it, so it must be set before them.
-        _gauge.setFontBrush(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.oPACITY_80));
+        _gauge.setFontBrush(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.OPACITY_80));
         _gauge.setTickBrush(_gauge.getFontBrush());
         _gauge.setMinorTickBrush(_gauge.getFontBrush());
         _gauge.setNeedleBrush(_gauge.getFontBrush());

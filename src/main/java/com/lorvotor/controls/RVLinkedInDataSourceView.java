@@ -11,10 +11,10 @@ public class RVLinkedInDataSourceView extends RVConfigurableDataSourceHierPropVi
     }
 
     /**
-     * The base view reads this provider's aD_ACCOUNT_ID_PROPERTY as the sub-account property name.
+     * The base view reads this provider's AD_ACCOUNT_ID_PROPERTY as the sub-account property name.
      */
     protected String getSubAccountPropertyName()
     {
-        return LinkedInProviderModel.aD_ACCOUNT_ID_PROPERTY;
+        return LinkedInProviderModel.AD_ACCOUNT_ID_PROPERTY;
     }
 }

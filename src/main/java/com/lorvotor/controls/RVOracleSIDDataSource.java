@@ -15,6 +15,6 @@ public class RVOracleSIDDataSource extends RVOracleDataSource {
      * Used when the server is addressed by SID. RVOracleServiceDataSource uses a service name
      * instead.
      */
-    public String setSID(String sID) { return _sID = sID; }
+    public String setSID(String SID) { return _sID = SID; }
     public String getSID() { return _sID; }
 }

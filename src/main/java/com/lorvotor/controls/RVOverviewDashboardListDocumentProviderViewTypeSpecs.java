@@ -46,7 +46,7 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
         super(contextID, archive, docID, docType, isInEditor, overviewVisualizationDocumentProviderItem, viewInfo);
         // The list starts ungrouped. It only switches to section grouping once a board schema is
         // populated.
-        _defaultGroupBy = EMLinkedDocumentProviderUserState.kEY_NONE;
+        _defaultGroupBy = EMLinkedDocumentProviderUserState.KEY_NONE;
     }
 
 
@@ -90,7 +90,7 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
     public RVOverviewDashboardListDocumentProviderViewTypeSpecs(String contextID, CPJSONObject archive, String docID, String docType, boolean isInEditor, String type, String displayName, PathIcon icon, boolean supportsMultipleAggAnalysisFunctionsPerProperty, EMLinkedDocumentProviderViewInfo viewInfo)
     {
         super(contextID, archive, docID, docType, isInEditor, type, displayName, icon, supportsMultipleAggAnalysisFunctionsPerProperty, viewInfo);
-        _defaultGroupBy = EMLinkedDocumentProviderUserState.kEY_NONE;
+        _defaultGroupBy = EMLinkedDocumentProviderUserState.KEY_NONE;
     }
 
 
@@ -111,7 +111,7 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
     protected String getDefaultSortBy()
     {
         // Sorting defaults to title for every schema. Only the group-by default varies.
-        return EMLinkedDocumentProviderUserState.kEY_TITLE;
+        return EMLinkedDocumentProviderUserState.KEY_TITLE;
     }
 
 
@@ -208,20 +208,20 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
         // columns and no grouping.
         if (schema instanceof EMBoardSchema)
         {
-        	ar.add(EMBoardProviderUserState.kEY_TYPE);
+        	ar.add(EMBoardProviderUserState.KEY_TYPE);
         	ar.add(EMDataCard.createdOnKey);
         	ar.add(EMDataCard.createdByKey);
-        	ar.add(EMBoardProviderUserState.kEY_LASTMODIFIED);
+        	ar.add(EMBoardProviderUserState.KEY_LASTMODIFIED);
         	// Setting the group-by here is what ties the default grouping to the schema. Nothing
         	// else changes it after construction.
-        	_defaultGroupBy = RevealDashboardProviderUserState.kEY_SECTION;
+        	_defaultGroupBy = RevealDashboardProviderUserState.KEY_SECTION;
         }
         else
         {
             ar.add(RevealFileCertificationField.defaultFieldKey);
             ar.add(RevealFileModifiedOnField.defaultFieldKey);
             ar.add(RevealFileLocationField.defaultFieldKey);
-        	_defaultGroupBy = EMLinkedDocumentProviderUserState.kEY_NONE;
+        	_defaultGroupBy = EMLinkedDocumentProviderUserState.KEY_NONE;
        }
 
 	}

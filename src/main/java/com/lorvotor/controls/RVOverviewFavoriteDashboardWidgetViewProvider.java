@@ -12,7 +12,7 @@ public class RVOverviewFavoriteDashboardWidgetViewProvider extends EMOverviewWid
         super (cid, overviewId, visType, widget);
         // The registration id is kept so unload can remove this callback. Without that, later
         // favorites changes would still reach an unloaded provider.
-        _userStateRegId = RPTeamUserState.resolveUserState(this.getContextId()).registerPropertyCallback(RPTeamUserState.fAVORITE_DASHBOARDS, this);
+        _userStateRegId = RPTeamUserState.resolveUserState(this.getContextId()).registerPropertyCallback(RPTeamUserState.FAVORITE_DASHBOARDS, this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RVOverviewFavoriteDashboardWidgetViewProvider extends EMOverviewWid
             RPTeamUserState userState = RPTeamUserState.resolveUserState(this.getContextId());
             if (userState != null)
             {
-                userState.unregisterPropertyCallback(_userStateRegId, RPTeamUserState.fAVORITE_DASHBOARDS);
+                userState.unregisterPropertyCallback(_userStateRegId, RPTeamUserState.FAVORITE_DASHBOARDS);
             }
         }
     }

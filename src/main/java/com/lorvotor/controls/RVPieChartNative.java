@@ -87,7 +87,7 @@ public class RVPieChartNative extends CPViewBase {
     private void addBrush(int colorInt, boolean alpha) {
 
         int color = NativeColorUtility.convertNativeColorToInt(colorInt);
-        int changedColor = ColorUtility.transitionAlpha(color, DashboardTheme.oPACITY_40);
+        int changedColor = ColorUtility.transitionAlpha(color, DashboardTheme.OPACITY_40);
 
         IgaBrush[] brushes = _pieChart.getBrushes();
         IgaBrush[] selectedBrushes = new IgaBrush[ brushes.length +1 ];

@@ -13,12 +13,12 @@ public abstract class RVPopupContentView extends CPViewBase implements CPPopupVi
      * These static sizes are read from the theme once, when the class loads. Later theme changes
      * do not update them.
      */
-    static int pOPUP_SMALL_WIDTH = NativeUIUtility.utility().densify(550);
-    static int pOPUP_SMALL_HEIGHT = ThemeManager.theme().getMediumDialogHeight();
-    static int pOPUP_TALL_WIDTH = ThemeManager.theme().getMediumDialogWidth();
-    static int pOPUP_TALL_HEIGHT = -1;
-    static int pOPUP_LARGE_WIDTH = ThemeManager.theme().getMediumDialogWidth();
-    static int pOPUP_LARGE_HEIGHT = NativeUIUtility.utility().densify(768);
+    static int POPUP_SMALL_WIDTH = NativeUIUtility.utility().densify(550);
+    static int POPUP_SMALL_HEIGHT = ThemeManager.theme().getMediumDialogHeight();
+    static int POPUP_TALL_WIDTH = ThemeManager.theme().getMediumDialogWidth();
+    static int POPUP_TALL_HEIGHT = -1;
+    static int POPUP_LARGE_WIDTH = ThemeManager.theme().getMediumDialogWidth();
+    static int POPUP_LARGE_HEIGHT = NativeUIUtility.utility().densify(768);
 
     public abstract String getTitle();
 
@@ -90,13 +90,13 @@ public abstract class RVPopupContentView extends CPViewBase implements CPPopupVi
         // POPUP_SIZE_AUTO and any unknown size give -1. TALL also gives -1 as its height.
         switch (getPopupSize()) {
             case POPUP_SIZE_SMALL:
-                return pOPUP_SMALL_WIDTH;
+                return POPUP_SMALL_WIDTH;
 
             case POPUP_SIZE_TALL:
-                return pOPUP_TALL_WIDTH;
+                return POPUP_TALL_WIDTH;
 
             case POPUP_SIZE_LARGE:
-                return pOPUP_LARGE_WIDTH;
+                return POPUP_LARGE_WIDTH;
 
             default:
                 return -1;
@@ -108,13 +108,13 @@ public abstract class RVPopupContentView extends CPViewBase implements CPPopupVi
 
         switch (getPopupSize()) {
             case POPUP_SIZE_SMALL:
-                return pOPUP_SMALL_HEIGHT;
+                return POPUP_SMALL_HEIGHT;
 
             case POPUP_SIZE_TALL:
-                return pOPUP_TALL_HEIGHT;
+                return POPUP_TALL_HEIGHT;
 
             case POPUP_SIZE_LARGE:
-                return pOPUP_LARGE_HEIGHT;
+                return POPUP_LARGE_HEIGHT;
 
             default:
                 return -1;

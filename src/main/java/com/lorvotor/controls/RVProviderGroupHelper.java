@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class RVProviderGroupHelper {
-	public static String pROVIDER_GROUP_ID_EXISTING = "am_existing";
-	public static String pROVIDER_GROUP_ID_DOCUMENTS = "ba_documents";
-	public static String pROVIDER_GROUP_ID_DATABASES = "ca_databases"; 
-	public static String pROVIDER_GROUP_ID_MARKETING_SALES_CRMS = "da_crms";
-	public static String pROVIDER_GROUP_ID_BIGDATA = "ea_bigdata";
-	public static String pROVIDER_GROUP_ID_FROMWEB = "fa_web";
-	public static String pROVIDER_GROUP_ID_SOCIALMEDIA = "ga_social";
-	public static String pROVIDER_GROUP_ID_SAMPLES = "za_samples";
+	public static String PROVIDER_GROUP_ID_EXISTING = "am_existing";
+	public static String PROVIDER_GROUP_ID_DOCUMENTS = "ba_documents";
+	public static String PROVIDER_GROUP_ID_DATABASES = "ca_databases"; 
+	public static String PROVIDER_GROUP_ID_MARKETING_SALES_CRMS = "da_crms";
+	public static String PROVIDER_GROUP_ID_BIGDATA = "ea_bigdata";
+	public static String PROVIDER_GROUP_ID_FROMWEB = "fa_web";
+	public static String PROVIDER_GROUP_ID_SOCIALMEDIA = "ga_social";
+	public static String PROVIDER_GROUP_ID_SAMPLES = "za_samples";
 
 	/**
 	 * This must stay below the ID fields. Static initializers run in text order, so if it moved
@@ -35,14 +35,14 @@ public class RVProviderGroupHelper {
 	{
 		ArrayList orderedGroupIDs = new ArrayList();
 
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_EXISTING);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_DOCUMENTS);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_DATABASES);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_MARKETING_SALES_CRMS);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_BIGDATA);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_FROMWEB);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_SOCIALMEDIA);
-		orderedGroupIDs.add(pROVIDER_GROUP_ID_SAMPLES);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_EXISTING);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_DOCUMENTS);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_DATABASES);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_MARKETING_SALES_CRMS);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_BIGDATA);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_FROMWEB);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_SOCIALMEDIA);
+		orderedGroupIDs.add(PROVIDER_GROUP_ID_SAMPLES);
 
 		return orderedGroupIDs;
 	}
@@ -53,14 +53,14 @@ public class RVProviderGroupHelper {
 	private static HashMap loadGroupLocalizationKeys()
 	{
 		HashMap globalizedGroupNames = new HashMap();
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_DOCUMENTS, EMLocalizationKeys.files);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_DATABASES, EMLocalizationKeys.databases);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_MARKETING_SALES_CRMS, EMLocalizationKeys.marketingSalesCrm);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_BIGDATA, EMLocalizationKeys.bigDataStorages);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_FROMWEB, EMLocalizationKeys.fromWeb);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_SOCIALMEDIA, EMLocalizationKeys.socialMedia);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_SAMPLES, EMLocalizationKeys.samples);
-		globalizedGroupNames.put(pROVIDER_GROUP_ID_EXISTING, EMLocalizationKeys.dataInDashboard);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_DOCUMENTS, EMLocalizationKeys.files);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_DATABASES, EMLocalizationKeys.databases);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_MARKETING_SALES_CRMS, EMLocalizationKeys.marketingSalesCrm);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_BIGDATA, EMLocalizationKeys.bigDataStorages);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_FROMWEB, EMLocalizationKeys.fromWeb);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_SOCIALMEDIA, EMLocalizationKeys.socialMedia);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_SAMPLES, EMLocalizationKeys.samples);
+		globalizedGroupNames.put(PROVIDER_GROUP_ID_EXISTING, EMLocalizationKeys.dataInDashboard);
 
 		return globalizedGroupNames;
 	}

@@ -292,7 +292,7 @@ public class RVRadialGaugeNative extends CPViewBase {
         _gauge.setBackingBrush(new IgaSolidColorBrush(NativeColorUtility.convertIntToNativeColor(theme.getWidgetBackgroundColor())));
         _gauge.setBackingOutline(new IgaSolidColorBrush(NativeColorUtility.convertIntToNativeColor(theme.getWidgetBackgroundColor())));
         // Labels use the foreground color at 80 percent opacity.
-        _gauge.setFontBrush(new IgaSolidColorBrush(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_80))));
+        _gauge.setFontBrush(new IgaSolidColorBrush(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_80))));
         // This resets the scale color to the theme's CFNone color, replacing any earlier
         // setScaleColor.
         this.setScaleBrush(theme.getCFNoneColor());

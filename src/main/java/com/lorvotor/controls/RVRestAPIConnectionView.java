@@ -103,7 +103,7 @@ public class RVRestAPIConnectionView extends RVWebResourceDataSourceView
                 String sectionKeyString = (String)sectionKey;
                 if (!CPStringUtility.isBlank(sectionKeyString) && !sectionKeyString.equals (RPEditorSettingsDSH.rPEditorSettingsDSH_EMPTY))
                 {
-                    if (sectionKeyString.equals(RVBaseDataSourceView.cREDENTIALS_SECTION_NAME))
+                    if (sectionKeyString.equals(RVBaseDataSourceView.CREDENTIALS_SECTION_NAME))
                         return false;
                     else if (sectionKeyString.equals(RVRestAPIConnectionView.bodySectionName))
                     {

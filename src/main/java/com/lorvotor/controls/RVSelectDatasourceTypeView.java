@@ -476,11 +476,11 @@ public class RVSelectDatasourceTypeView extends RVPopupContentView implements CP
 
             String connectLocKey = EMLocalizationKeys.connect;
 
-            if (datasourceUIMetadata.getGroup().equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS))
+            if (datasourceUIMetadata.getGroup().equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS))
             {
                 connectLocKey = EMLocalizationKeys.chooseFile;
             }
-            else if (datasourceUIMetadata.getGroup().equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES))
+            else if (datasourceUIMetadata.getGroup().equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES))
             {
                 connectLocKey = EMLocalizationKeys.connectADataBase;
             }

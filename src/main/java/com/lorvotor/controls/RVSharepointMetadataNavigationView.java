@@ -111,7 +111,7 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
 
         cell.setSelectedState(this.getItem().getSelectionManager().isDocumentSelected(file));
 
-        if (cell.getIdentifier().equals(tITLE_CELL_ID)) {
+        if (cell.getIdentifier().equals(TITLE_CELL_ID)) {
             cell.setEditMode(CPGridViewCheckBoxEditMode.NONE);
             EMContentNavigationViewTitleCell titleCell = (EMContentNavigationViewTitleCell)cell;
             
@@ -130,10 +130,10 @@ public class RVSharepointMetadataNavigationView extends EMContentNavigationView 
 
             titleCell.setOverflowVisiblity(false);
 
-        } else if (cell.getIdentifier().equals(oWNER_CELL_ID)) {
+        } else if (cell.getIdentifier().equals(OWNER_CELL_ID)) {
             cell.setEditMode(CPGridViewCheckBoxEditMode.NONE);
             cell.getTextLabel().setText(file.getAuthor());
-        } else if (cell.getIdentifier().equals(lASTMODIFIED_CELL_ID)) {
+        } else if (cell.getIdentifier().equals(LASTMODIFIED_CELL_ID)) {
             // The date text is set only when a modified date exists and its seconds are not
             // negative. Otherwise the label is not touched.
             if (file.getModifiedDate() != null && file.getModifiedDateInSeconds() >= 0) {

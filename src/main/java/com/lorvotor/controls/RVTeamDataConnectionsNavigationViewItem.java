@@ -124,9 +124,9 @@ public class RVTeamDataConnectionsNavigationViewItem extends RPTeamDashboardsNav
         {
             if (existingDataSources != null)
             {
-                popupView.getProviderInfo().registerPredefinedFirstSection(RVProviderGroupHelper.pROVIDER_GROUP_ID_EXISTING, existingDataSources);
+                popupView.getProviderInfo().registerPredefinedFirstSection(RVProviderGroupHelper.PROVIDER_GROUP_ID_EXISTING, existingDataSources);
             }
-            popupView.getProviderInfo().registerPredefinedLastSection(RVProviderGroupHelper.pROVIDER_GROUP_ID_SAMPLES, RVDataCatalogHelper.getSampleDataSources());
+            popupView.getProviderInfo().registerPredefinedLastSection(RVProviderGroupHelper.PROVIDER_GROUP_ID_SAMPLES, RVDataCatalogHelper.getSampleDataSources());
         }
 
         popupView.getProviderInfo().setShowSimpleOverflowMenu(true);

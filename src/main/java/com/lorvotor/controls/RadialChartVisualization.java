@@ -122,10 +122,10 @@ public class RadialChartVisualization extends RadialBaseVisualization {
             // The secondary tooltip sits one densified offset left of the point and the primary
             // one the same distance right.
             if(isSecondary) {
-                pt = new CPPoint(x1-NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET), y1);
+                pt = new CPPoint(x1-NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET), y1);
             }
             else {
-                pt = new CPPoint(x1+NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET), y1);
+                pt = new CPPoint(x1+NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET), y1);
             }
         }
         else {

@@ -70,7 +70,7 @@ public class RadialDataChartVisualization extends CategoryDataChartVisualization
 		RVDataChartCategoryAngleAxis categoryAngleAxis = new RVDataChartCategoryAngleAxis();
 		
 		// A hidden axis is still created but drawn with zero opacity.
-		double opacity = getSettings().getShowAxisX() ? DashboardTheme.oPACITY_60 : 0;
+		double opacity = getSettings().getShowAxisX() ? DashboardTheme.OPACITY_60 : 0;
 		int axisLineColor = ColorUtility.transitionAlpha(getTheme().getForegroundColor(), opacity);
 		
 		categoryAngleAxis.setStroke(axisLineColor);
@@ -103,7 +103,7 @@ public class RadialDataChartVisualization extends CategoryDataChartVisualization
 			setNumericAxisLeftFormattingSpec(formattingSpec);
 			numericAxis = new RVDataChartNumericRadiusAxis();
 			numericAxis.setVisualization(visualizationType);
-			double opacity = getSettings().getShowAxisY() ? (DashboardTheme.oPACITY_20) : 0;
+			double opacity = getSettings().getShowAxisY() ? (DashboardTheme.OPACITY_20) : 0;
 			int strokeColor = ColorUtility.transitionAlpha (getTheme().getForegroundColor(), opacity);
 			numericAxis.setStroke(strokeColor);
 			

@@ -9,7 +9,7 @@ public class RedshiftCatalogUI extends RVDatabaseCatalogUI {
 	protected String getProviderKey() { return ProviderKeys.redshiftProviderKey; }
 	
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
 	}
 
 	public RedshiftCatalogUI(String contextId) {

@@ -34,7 +34,7 @@ public class RedshiftUI extends
 
     @Override
     public String getCatalogGroup() {
-        String catalogGroup = RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+        String catalogGroup = RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
         return catalogGroup;
     }
 }

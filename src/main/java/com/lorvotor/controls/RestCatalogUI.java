@@ -28,7 +28,7 @@ public class RestCatalogUI  extends RestUI implements IProviderCatalogUI
 
     public String getCatalogGroup()
     {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_FROMWEB;
     }
 
     /**

@@ -46,6 +46,6 @@ public class RestUI implements IProviderUI
 
     public String getCatalogGroup()
     {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_FROMWEB;
     }
 }

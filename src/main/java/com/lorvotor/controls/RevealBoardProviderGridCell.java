@@ -74,7 +74,7 @@ public class RevealBoardProviderGridCell extends EMCardProviderBaseCell
 
     protected int getCellContentType()
     {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
     public void fillInUIForCell(EMDataCard localCard)

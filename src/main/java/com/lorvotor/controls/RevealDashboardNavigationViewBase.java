@@ -83,9 +83,9 @@ public class RevealDashboardNavigationViewBase extends RevealProviderNavigationV
         if (filterType == null)
             return null;
         if (filterType.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Recents))
-            return RPTeamUserState.rECENT_DASHBOARDS;
+            return RPTeamUserState.RECENT_DASHBOARDS;
         if (filterType.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Favorites))
-            return RPTeamUserState.fAVORITE_DASHBOARDS;
+            return RPTeamUserState.FAVORITE_DASHBOARDS;
         return null;
     }
 
@@ -301,14 +301,14 @@ public class RevealDashboardNavigationViewBase extends RevealProviderNavigationV
             viewinfo.setMyAnalyticsMode(true);
             if (_predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Recents)){
                 viewinfo.setOverrideParentId("_recents");
-                viewinfo.setRestrictedViewName(RevealDashboardProviderViewInfo.rESTRICTED_VIEW_RECENTS);
+                viewinfo.setRestrictedViewName(RevealDashboardProviderViewInfo.RESTRICTED_VIEW_RECENTS);
             }
             else if (_predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Favorites))
                 viewinfo.setOverrideParentId("_favorites");
             else if (_predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Samples)){
                 // Samples are read from this fixed parent id.
                 viewinfo.setOverrideParentId("u_7602f348-30c9-4b22-83a9-d8d7fe913a67_f");
-                viewinfo.setRestrictedViewName(RevealDashboardProviderViewInfo.rESTRICTED_VIEW_SAMPLES);
+                viewinfo.setRestrictedViewName(RevealDashboardProviderViewInfo.RESTRICTED_VIEW_SAMPLES);
             }
         }
         else if (_folderId != null) {

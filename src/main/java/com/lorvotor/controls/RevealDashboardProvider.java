@@ -12,7 +12,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
    * Parent id under which the favorite dashboards are listed: the user state property that holds
    * them.
    */
-  public static String favortiesKeys = RPTeamUserState.fAVORITE_DASHBOARDS;
+  public static String favortiesKeys = RPTeamUserState.FAVORITE_DASHBOARDS;
 
   private static String dropDashboardKey = "dropDashboardKey";
   private static String dropDashboardSectionKey = "dropDashboardSectionKey";
@@ -63,7 +63,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   @Override
   public boolean getSupportsAddingSection() {
     //only support adding a section if sectioning by section, we are not a flat list and we can edit
-    return getFilter() == null && getCanEdit() && CPStringUtility.areStringsEqual(getUserState().getGroupBy(), RevealDashboardProviderUserState.kEY_SECTION);
+    return getFilter() == null && getCanEdit() && CPStringUtility.areStringsEqual(getUserState().getGroupBy(), RevealDashboardProviderUserState.KEY_SECTION);
   }
   @Override
   public void addSection(String sectionName) {
@@ -132,7 +132,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   @Override
   protected String resolvePropertyValueForDocument(LinkedDocument doc, String groupedByKey) {
     EMRevealFile revealFile = (EMRevealFile)doc;
-    if (groupedByKey.equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+    if (groupedByKey.equals(RevealDashboardProviderUserState.KEY_SECTION)) {
       return revealFile.getParentFolderId();
     }
     return null;
@@ -145,7 +145,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
     // grouping by section.
     if (revealFile.getIsFolder()) {
       //we have a new folder
-      if (groupBy.equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+      if (groupBy.equals(RevealDashboardProviderUserState.KEY_SECTION)) {
         //we are grouping by section so add the folder as a group
         newFolderAdded(revealFile);
       }
@@ -182,7 +182,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
 
     ArrayList sourceArray = groupOrder;
     // Only section grouping is rewritten; any other key gets the incoming order back unchanged.
-    if (groupedByKey.equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+    if (groupedByKey.equals(RevealDashboardProviderUserState.KEY_SECTION)) {
       String repoId = getRepoId();
       if (repoId == null) {
         //we aren't there yet
@@ -405,7 +405,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
     }
     EMLinkedDocumentProviderUserState userState = getUserState();
     // A folder the user can edit allows adding; otherwise the base class decides.
-    if (userState != null && userState.getGroupBy().equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+    if (userState != null && userState.getGroupBy().equals(RevealDashboardProviderUserState.KEY_SECTION)) {
       EMRevealFile folder = EMRevealFileManager.resolveRevealInfo(sectionValue);
       if (folder != null && EMUserFileManager.canEdit(folder)) {  
         return true;
@@ -488,7 +488,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   @Override
   public boolean canDragSection(String sectionId) {
     //if we can edit the dashboards and we are not flat so we have sections and we aren't grouped to repo then we can edit the sections
-    return getCanEdit() && sectionId != null && getUserState().getGroupBy().equals(RevealDashboardProviderUserState.kEY_SECTION);
+    return getCanEdit() && sectionId != null && getUserState().getGroupBy().equals(RevealDashboardProviderUserState.KEY_SECTION);
   }
 
   
@@ -557,7 +557,7 @@ public class RevealDashboardProvider extends RevealBaseDocumentProvider {
   public boolean displayHeaderForSection(int section, String groupId) {
     // Only the first section is considered, and only for an unfiltered section grouping with
     // exactly one group.
-    if (section == 0 && getFilter() == null && getGroupingInfo().getGroupByIds().size() == 1 && getUserState().getGroupBy().equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+    if (section == 0 && getFilter() == null && getGroupingInfo().getGroupByIds().size() == 1 && getUserState().getGroupBy().equals(RevealDashboardProviderUserState.KEY_SECTION)) {
       EMRevealFile folder = (EMRevealFile)EMRevealFileManager.manager().getDocumentOrInfo(groupId);
       if (folder != null && folder.hasRevealName() == false) {
         //we are a lone section without a name so don't display it

@@ -27,7 +27,7 @@ public class RevealDashboardProviderGridViewType extends EMLinkedDocumentProvide
 
     @Override
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_GRID;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_GRID;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class RevealDashboardProviderGridViewType extends EMLinkedDocumentProvide
     @Override
     protected String getDefaultGroupBy() {
         // With grouping disabled, the default is no grouping rather than by section.
-        return _supportsGroupBySection ? RevealDashboardProviderUserState.kEY_SECTION : RevealDashboardProviderUserState.kEY_NONE;
+        return _supportsGroupBySection ? RevealDashboardProviderUserState.KEY_SECTION : RevealDashboardProviderUserState.KEY_NONE;
     }
 
     @Override
     protected String getDefaultSortBy() {
         // With sorting disabled there is no default sort field.
-        return _sortingEnabled ? RevealDashboardProviderUserState.kEY_TITLE : null;
+        return _sortingEnabled ? RevealDashboardProviderUserState.KEY_TITLE : null;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class RevealDashboardProviderGridViewType extends EMLinkedDocumentProvide
         // The list is built once and cached; every caller gets the same list object.
         if (_allCols == null) {
             _allCols = new  ArrayList();
-            _allCols.add(RevealDashboardProviderUserState.kEY_LAST_MODIFIED);
-            _allCols.add(RevealDashboardProviderUserState.kEY_ACCESS);
+            _allCols.add(RevealDashboardProviderUserState.KEY_LAST_MODIFIED);
+            _allCols.add(RevealDashboardProviderUserState.KEY_ACCESS);
         }
 
         return _allCols;
@@ -92,8 +92,8 @@ public class RevealDashboardProviderGridViewType extends EMLinkedDocumentProvide
     @Override
     public void populateDefaultVisibleColumns(ArrayList defaults) {
         // Every column is visible by default.
-        defaults.add(RevealDashboardProviderUserState.kEY_LAST_MODIFIED);
-        defaults.add(RevealDashboardProviderUserState.kEY_ACCESS);
+        defaults.add(RevealDashboardProviderUserState.KEY_LAST_MODIFIED);
+        defaults.add(RevealDashboardProviderUserState.KEY_ACCESS);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class RevealDashboardProviderGridViewType extends EMLinkedDocumentProvide
     @Override
     public ArrayList ensureSupportedGroupByOptions(ArrayList groupByOptions) {
         // The "none" option is dropped from a copy, so the caller's list is left unchanged.
-        if (groupByOptions.contains(EMLinkedDocumentProviderUserState.kEY_NONE)) {
+        if (groupByOptions.contains(EMLinkedDocumentProviderUserState.KEY_NONE)) {
             ArrayList groupsCopy = ArrayUtility.copyCPList(groupByOptions);
-            groupsCopy.remove(EMLinkedDocumentProviderUserState.kEY_NONE);
+            groupsCopy.remove(EMLinkedDocumentProviderUserState.KEY_NONE);
             return groupsCopy;
         }
         else {

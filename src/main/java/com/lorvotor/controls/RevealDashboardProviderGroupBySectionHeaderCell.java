@@ -47,7 +47,7 @@ public abstract class RevealDashboardProviderGroupBySectionHeaderCell extends EM
         // In section grouping, fillItems(null) only decides whether a menu applies and builds
         // nothing, so it sets whether the overflow button shows. Other groupings show the raw key
         // with no overflow.
-        if (groupByField.equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+        if (groupByField.equals(RevealDashboardProviderUserState.KEY_SECTION)) {
             getTextLabel().setText(getFolderDisplayLabel(docId));
             setOverflowVisiblity(fillItems(null));
             return;
@@ -97,7 +97,7 @@ public abstract class RevealDashboardProviderGroupBySectionHeaderCell extends EM
         boolean needsSeparator;
         boolean needsSeparator2 = false;
         String groupField = getGroupByType();
-        if (!groupField.equals(RevealDashboardProviderUserState.kEY_SECTION)) {
+        if (!groupField.equals(RevealDashboardProviderUserState.KEY_SECTION)) {
             return false;
         }
         RevealDashboardProvider provider = (RevealDashboardProvider) getProvider();

@@ -21,7 +21,7 @@ public class RevealDashboardProviderKanbanViewType extends EMLinkedDocumentProvi
 
     @Override
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN;
     }
 
     @Override
@@ -41,12 +41,12 @@ public class RevealDashboardProviderKanbanViewType extends EMLinkedDocumentProvi
 
     @Override
     protected String getDefaultGroupBy() {
-        return RevealDashboardProviderUserState.kEY_SECTION;
+        return RevealDashboardProviderUserState.KEY_SECTION;
     }
 
     @Override
     protected String getDefaultSortBy() {
-        return RevealDashboardProviderUserState.kEY_LAST_MODIFIED;
+        return RevealDashboardProviderUserState.KEY_LAST_MODIFIED;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class RevealDashboardProviderKanbanViewType extends EMLinkedDocumentProvi
     public ArrayList allColumnsInOrder() {
         if (this._allCols == null) {
             this._allCols = new ArrayList();
-            this._allCols.add(RevealDashboardProviderUserState.kEY_LAST_MODIFIED);
-            this._allCols.add(RevealDashboardProviderUserState.kEY_ACCESS);
+            this._allCols.add(RevealDashboardProviderUserState.KEY_LAST_MODIFIED);
+            this._allCols.add(RevealDashboardProviderUserState.KEY_ACCESS);
         }
         return this._allCols;
     }
@@ -73,8 +73,8 @@ public class RevealDashboardProviderKanbanViewType extends EMLinkedDocumentProvi
      */
     @Override
     public void populateDefaultVisibleColumns(ArrayList columns) {
-        columns.add(RevealDashboardProviderUserState.kEY_LAST_MODIFIED);
-        columns.add(RevealDashboardProviderUserState.kEY_ACCESS);
+        columns.add(RevealDashboardProviderUserState.KEY_LAST_MODIFIED);
+        columns.add(RevealDashboardProviderUserState.KEY_ACCESS);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class RevealDashboardProviderKanbanViewType extends EMLinkedDocumentProvi
 
     @Override
     public ArrayList ensureSupportedGroupByOptions(ArrayList groupByList) {
-        if (groupByList.contains(EMLinkedDocumentProviderUserState.kEY_NONE)) {
+        if (groupByList.contains(EMLinkedDocumentProviderUserState.KEY_NONE)) {
             ArrayList clone = ArrayUtility.copyCPList(groupByList);
-            clone.remove(EMLinkedDocumentProviderUserState.kEY_NONE);
+            clone.remove(EMLinkedDocumentProviderUserState.KEY_NONE);
             return clone;
         }
         return super.ensureSupportedGroupByOptions(groupByList);

@@ -14,7 +14,7 @@ public abstract class RevealDashboardProviderOverviewCell extends RevealDashboar
     }
 
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     /**

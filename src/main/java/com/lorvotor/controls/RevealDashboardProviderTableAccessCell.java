@@ -35,7 +35,7 @@ public class RevealDashboardProviderTableAccessCell extends RevealDashboardProvi
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RevealDashboardProviderTableCertificationCell extends RevealDashboa
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     // Holds the values captured for the click handler callbacks.

@@ -13,7 +13,7 @@ public class RevealDashboardProviderTableFavoriteCell extends RevealDashboardPro
 	@Override
 	protected int getCellContentType()
 	{
-		return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class RevealDashboardProviderTableLastModifiedCell extends RevealDashboar
     
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
     
     protected void updateFileUI(EMRevealFile doc, boolean animate)

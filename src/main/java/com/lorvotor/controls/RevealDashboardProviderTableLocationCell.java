@@ -12,7 +12,7 @@ public class RevealDashboardProviderTableLocationCell extends RevealDashboardPro
 	@Override
 	protected int getCellContentType()
 	{
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 
 	protected void updateFileUI(EMRevealFile item, boolean isFileSelected)

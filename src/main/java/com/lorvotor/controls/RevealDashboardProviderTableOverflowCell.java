@@ -12,6 +12,6 @@ public class RevealDashboardProviderTableOverflowCell extends RevealDashboardPro
 
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_OVERFLOW;
+        return CELL_CONTENT_TYPE_OVERFLOW;
     }
 }

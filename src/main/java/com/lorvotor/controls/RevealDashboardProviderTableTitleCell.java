@@ -35,7 +35,7 @@ public class RevealDashboardProviderTableTitleCell extends RevealDashboardProvid
 
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     protected void cleanup()

@@ -32,7 +32,7 @@ public class RevealDashboardProviderTableViewType extends EMLinkedDocumentProvid
     
     public String getViewType()
     {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
     }
 
     public String getDisplayName()
@@ -53,14 +53,14 @@ public class RevealDashboardProviderTableViewType extends EMLinkedDocumentProvid
     protected String getDefaultGroupBy()
     {
         // Groups by section only when the provider supports it; otherwise no grouping.
-        return _supportsGroupBySection ? RevealDashboardProviderUserState.kEY_SECTION : RevealDashboardProviderUserState.kEY_NONE;
+        return _supportsGroupBySection ? RevealDashboardProviderUserState.KEY_SECTION : RevealDashboardProviderUserState.KEY_NONE;
     }
     
     protected String getDefaultSortBy()
     {
 
         // A null default sort means no sorting when sorting is disabled.
-        return _sortingEnabled ? RevealDashboardProviderUserState.kEY_LAST_MODIFIED : null;
+        return _sortingEnabled ? RevealDashboardProviderUserState.KEY_LAST_MODIFIED : null;
     }
     
     public boolean getSupportsFieldPicker()
@@ -91,14 +91,14 @@ public class RevealDashboardProviderTableViewType extends EMLinkedDocumentProvid
         {
             _allCols = new ArrayList();
             
-            _allCols.add(RevealDashboardProviderUserState.kEY_LAST_MODIFIED);
+            _allCols.add(RevealDashboardProviderUserState.KEY_LAST_MODIFIED);
 
             if (RVCertificationHelper.isCertificationFeatureAvailable())
             {
-                _allCols.add(RevealDashboardProviderUserState.kEY_CERTIFICATION);
+                _allCols.add(RevealDashboardProviderUserState.KEY_CERTIFICATION);
             }
             
-            _allCols.add(RevealDashboardProviderUserState.kEY_ACCESS);
+            _allCols.add(RevealDashboardProviderUserState.KEY_ACCESS);
         }
         
         return _allCols;
@@ -110,14 +110,14 @@ public class RevealDashboardProviderTableViewType extends EMLinkedDocumentProvid
      */
     public void populateDefaultVisibleColumns(ArrayList visibleColumns)
     {
-        visibleColumns.add(RevealDashboardProviderUserState.kEY_LAST_MODIFIED);
+        visibleColumns.add(RevealDashboardProviderUserState.KEY_LAST_MODIFIED);
 
         if (RVCertificationHelper.isCertificationFeatureAvailable())
         {
-            visibleColumns.add(RevealDashboardProviderUserState.kEY_CERTIFICATION);
+            visibleColumns.add(RevealDashboardProviderUserState.KEY_CERTIFICATION);
         }
         
-        visibleColumns.add(RevealDashboardProviderUserState.kEY_ACCESS);
+        visibleColumns.add(RevealDashboardProviderUserState.KEY_ACCESS);
     }
     
     public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock provideDataBlock)

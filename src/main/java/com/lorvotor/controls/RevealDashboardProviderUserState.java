@@ -6,12 +6,12 @@ package com.lorvotor.controls;
  */
 public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUserState {
 
-    public static String kEY_SECTION = "parentFolderId";
+    public static String KEY_SECTION = "parentFolderId";
 
     // definitions needed on tableview
-    public static String kEY_LAST_MODIFIED = "lastModified";
-    public static String kEY_ACCESS = "access";
-    public static String kEY_CERTIFICATION = DashboardDocument.certificationKey;
+    public static String KEY_LAST_MODIFIED = "lastModified";
+    public static String KEY_ACCESS = "access";
+    public static String KEY_CERTIFICATION = DashboardDocument.certificationKey;
 
     private boolean _myAnalytics;
     private String _restrictedView;
@@ -75,7 +75,7 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
     private void registerGridViewType() {
         final GridViewInfoHolder holder = new GridViewInfoHolder();
         holder.info = (RevealDashboardProviderViewInfo) getViewInfo();
-        registerViewType("grid", vIEWTYPE_GRID, new ObjectExecutionBlock() {
+        registerViewType("grid", VIEWTYPE_GRID, new ObjectExecutionBlock() {
             @Override
             public Object invoke() {
                 return new RevealDashboardProviderGridViewType(RevealDashboardProviderUserState.this.getDocId(), RevealDashboardProviderUserState.this.getDocType(), holder.info.getSupportsGroupBySection(), holder.info.getIsSortingEnabled());
@@ -93,7 +93,7 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
         // unset.
         if (getIsListViewSupported()) {
             holder.info = (RevealDashboardProviderViewInfo) getViewInfo();
-            registerViewType("tvcs", vIEWTYPE_LIST, new ObjectExecutionBlock() {
+            registerViewType("tvcs", VIEWTYPE_LIST, new ObjectExecutionBlock() {
                 @Override
                 public Object invoke() {
                     return new RevealDashboardProviderTableViewType(RevealDashboardProviderUserState.this.getDocId(), RevealDashboardProviderUserState.this.getDocType(), holder.info.getSupportsGroupBySection(), holder.info.getIsSortingEnabled());
@@ -105,7 +105,7 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
     private void registerKanbanViewType() {
         // Kanban needs grouping by section, which is off in my analytics mode.
         if (getIsKanbanViewSupported()) {
-            registerViewType("kvcs", vIEWTYPE_KANBAN, new ObjectExecutionBlock() {
+            registerViewType("kvcs", VIEWTYPE_KANBAN, new ObjectExecutionBlock() {
                 @Override
                 public Object invoke() {
                     return new RevealDashboardProviderKanbanViewType(RevealDashboardProviderUserState.this.getDocId(), RevealDashboardProviderUserState.this.getDocType());
@@ -139,7 +139,7 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
     private boolean getIsListViewSupported() {
         // A null restricted view is not the samples view, so an unrestricted state supports the
         // list view.
-        return !RevealDashboardProviderViewInfo.rESTRICTED_VIEW_SAMPLES.equals(_restrictedView);
+        return !RevealDashboardProviderViewInfo.RESTRICTED_VIEW_SAMPLES.equals(_restrictedView);
     }
 
     private boolean getIsKanbanViewSupported() {
@@ -155,9 +155,9 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
         boolean defaultSortBy = viewInfo.getIsSortingEnabled();
 
         // register the none field
-        registerField(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, !viewInfo.getSupportsGroupBySection());
+        registerField(KEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, !viewInfo.getSupportsGroupBySection());
 
-        registerField(kEY_TITLE, EMRevealFile.titleKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, defaultSortBy, null, titleColumnWidth(), new CreateNewCellWithGuideBlock() {
+        registerField(KEY_TITLE, EMRevealFile.titleKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, defaultSortBy, null, titleColumnWidth(), new CreateNewCellWithGuideBlock() {
             @Override
             public CPGridViewCellBase invoke(String identifier, String field) {
                 return new RevealDashboardProviderTableTitleCell(identifier, field);
@@ -166,16 +166,16 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
 
         // The samples view shows only title and section. Last modified, access and certification
         // columns are left out.
-        if (!RevealDashboardProviderViewInfo.rESTRICTED_VIEW_SAMPLES.equals(_restrictedView)) {
+        if (!RevealDashboardProviderViewInfo.RESTRICTED_VIEW_SAMPLES.equals(_restrictedView)) {
             // last modified fields
-            registerField(kEY_LAST_MODIFIED, EMRevealFile.lastModifiedDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, defaultSortBy, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock() {
+            registerField(KEY_LAST_MODIFIED, EMRevealFile.lastModifiedDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, defaultSortBy, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock() {
                 @Override
                 public CPGridViewCellBase invoke(String identifier, String field) {
                     return new RevealDashboardProviderTableLastModifiedCell(identifier, field);
                 }
             });
 
-            registerField(kEY_ACCESS, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.access), EMGoogleAnalyticsConstants.labelFieldAccess, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)), new CreateNewCellWithGuideBlock() {
+            registerField(KEY_ACCESS, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.access), EMGoogleAnalyticsConstants.labelFieldAccess, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)), new CreateNewCellWithGuideBlock() {
                 @Override
                 public CPGridViewCellBase invoke(String identifier, String field) {
                     return new RevealDashboardProviderTableAccessCell(identifier, field, false, false);
@@ -185,7 +185,7 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
 
             // registerCertification
             if (RVCertificationHelper.isCertificationFeatureAvailable()) {
-                registerField(kEY_CERTIFICATION, DashboardDocument.certificationKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certified), EMGoogleAnalyticsConstants.labelFieldCertification, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock() {
+                registerField(KEY_CERTIFICATION, DashboardDocument.certificationKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certified), EMGoogleAnalyticsConstants.labelFieldCertification, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock() {
                     @Override
                     public CPGridViewCellBase invoke(String identifier, String field) {
                         RevealDashboardProviderTableCertificationCell cell = new RevealDashboardProviderTableCertificationCell(identifier, field);
@@ -196,7 +196,7 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
         }
 
         // section field
-        registerField(kEY_SECTION, kEY_SECTION, NativeEMLocalizeUtil.localize(EMLocalizationKeys.section), null, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, viewInfo.getSupportsGroupBySection());
+        registerField(KEY_SECTION, KEY_SECTION, NativeEMLocalizeUtil.localize(EMLocalizationKeys.section), null, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, viewInfo.getSupportsGroupBySection());
     }
 
     /**

@@ -9,8 +9,8 @@ public class RevealDashboardProviderViewInfo extends EMLinkedDocumentProviderVie
     /**
      * Restricted view names are compared with equals. Null means no restriction.
      */
-    public static String rESTRICTED_VIEW_SAMPLES = "s";
-    public static String rESTRICTED_VIEW_RECENTS = "r";
+    public static String RESTRICTED_VIEW_SAMPLES = "s";
+    public static String RESTRICTED_VIEW_RECENTS = "r";
     private String _restrictedViewName;
 
     private boolean _filterMode;
@@ -36,7 +36,7 @@ public class RevealDashboardProviderViewInfo extends EMLinkedDocumentProviderVie
      * Files listed across folders (search results, recents) show where each one lives.
      */
     public boolean getShowLocation() {
-        return _showLocation || _searchResultsMode || rESTRICTED_VIEW_RECENTS.equals(_restrictedViewName);
+        return _showLocation || _searchResultsMode || RESTRICTED_VIEW_RECENTS.equals(_restrictedViewName);
     }
 
     private boolean _showLocation;

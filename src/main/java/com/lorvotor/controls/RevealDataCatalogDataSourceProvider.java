@@ -186,15 +186,15 @@ public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvi
     protected String resolvePropertyValueForDocument(LinkedDocument doc, String key)
     {
         RevealDataCatalogItem item = (RevealDataCatalogItem) doc;
-        if (key.equals(RevealDataCatalogDataSourceProviderUserState.kEY_PROVIDER))
+        if (key.equals(RevealDataCatalogDataSourceProviderUserState.KEY_PROVIDER))
         {
             return item.getProvider();
         }
-        else if (key.equals(RevealDataCatalogDataSourceProviderUserState.kEY_PROVIDER_GROUP))
+        else if (key.equals(RevealDataCatalogDataSourceProviderUserState.KEY_PROVIDER_GROUP))
         {
             return item.getProviderGroup();
         }
-        else if (key.equals(RevealDataCatalogDataSourceProviderUserState.kEY_CERTIFICATION))
+        else if (key.equals(RevealDataCatalogDataSourceProviderUserState.KEY_CERTIFICATION))
         {
             return item.getCertification();
         }
@@ -205,7 +205,7 @@ public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvi
     @Override
     protected ArrayList handleGroupByForKey(String key, ArrayList groupIds, EMSearchGroupingInfo groupingInfo)
     {
-        if (key.equals(RevealDataCatalogDataSourceProviderUserState.kEY_CERTIFICATION))
+        if (key.equals(RevealDataCatalogDataSourceProviderUserState.KEY_CERTIFICATION))
         {
             if (groupIds != null && getFilter() == null)
             {
@@ -221,22 +221,22 @@ public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvi
                     checkAndAddGroupForPredefined(getViewInfo().getPredefinedFirstSection(), sortedIds, groupIds, displayNameMap);
                 }
 
-                if (RVCertificationHelper.isCertificationLevelEnabled(orgId, RVCertificationHelper.cERTIFICATION_ID_GOLD))
+                if (RVCertificationHelper.isCertificationLevelEnabled(orgId, RVCertificationHelper.CERTIFICATION_ID_GOLD))
                 {
-                    checkAndAddGroup(RVCertificationHelper.cERTIFICATION_ID_GOLD, sortedIds, groupIds, displayNameMap, null);
+                    checkAndAddGroup(RVCertificationHelper.CERTIFICATION_ID_GOLD, sortedIds, groupIds, displayNameMap, null);
                 }
 
-                if (RVCertificationHelper.isCertificationLevelEnabled(orgId, RVCertificationHelper.cERTIFICATION_ID_SILVER))
+                if (RVCertificationHelper.isCertificationLevelEnabled(orgId, RVCertificationHelper.CERTIFICATION_ID_SILVER))
                 {
-                    checkAndAddGroup(RVCertificationHelper.cERTIFICATION_ID_SILVER, sortedIds, groupIds, displayNameMap, null);
+                    checkAndAddGroup(RVCertificationHelper.CERTIFICATION_ID_SILVER, sortedIds, groupIds, displayNameMap, null);
                 }
 
-                if (RVCertificationHelper.isCertificationLevelEnabled(orgId, RVCertificationHelper.cERTIFICATION_ID_BRONZE))
+                if (RVCertificationHelper.isCertificationLevelEnabled(orgId, RVCertificationHelper.CERTIFICATION_ID_BRONZE))
                 {
-                    checkAndAddGroup(RVCertificationHelper.cERTIFICATION_ID_BRONZE, sortedIds, groupIds, displayNameMap, null);
+                    checkAndAddGroup(RVCertificationHelper.CERTIFICATION_ID_BRONZE, sortedIds, groupIds, displayNameMap, null);
                 }
 
-                checkAndAddGroup(RVCertificationHelper.cERTIFICATION_ID_NONE, sortedIds, groupIds, displayNameMap, null);
+                checkAndAddGroup(RVCertificationHelper.CERTIFICATION_ID_NONE, sortedIds, groupIds, displayNameMap, null);
 
                 if (getViewInfo().getPredefinedLastSection() != null)
                 {
@@ -316,7 +316,7 @@ public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvi
         if (getMyAnalyticsMode())
         {
             String viewName = ((RevealDataCatalogDataSourceProviderViewInfo) getViewInfo()).getRestrictedViewName();
-            if (viewName != null && viewName.equals(RevealDataCatalogDataSourceProviderViewInfo.rESTRICTED_VIEW_SAMPLES))
+            if (viewName != null && viewName.equals(RevealDataCatalogDataSourceProviderViewInfo.RESTRICTED_VIEW_SAMPLES))
             {
                 generateSampleGroups = true;
             }
@@ -341,7 +341,7 @@ public class RevealDataCatalogDataSourceProvider extends RevealBaseDocumentProvi
         // groupIds
         //     none
         ArrayList retVal = new ArrayList();
-        String noneStr = EMLinkedDocumentProviderUserState.kEY_NONE;
+        String noneStr = EMLinkedDocumentProviderUserState.KEY_NONE;
         retVal.add(noneStr);
 
         // none

@@ -26,7 +26,7 @@ public class RevealDataCatalogDataSourceProviderTableViewType extends EMLinkedDo
 
     //// Begin EMLinkedDocumentProviderViewTypeBase overrides
     @Override
-    public String getViewType() { return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST; }
+    public String getViewType() { return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST; }
 
     @Override
     public String getDisplayName()
@@ -51,16 +51,16 @@ public class RevealDataCatalogDataSourceProviderTableViewType extends EMLinkedDo
     {
         if (!_supportsGroupBy)
         {
-            return RevealDataCatalogDataSourceProviderUserState.kEY_NONE;
+            return RevealDataCatalogDataSourceProviderUserState.KEY_NONE;
         }
 
-        return RevealDataCatalogDataSourceProviderUserState.kEY_PROVIDER_GROUP;
+        return RevealDataCatalogDataSourceProviderUserState.KEY_PROVIDER_GROUP;
     }
 
     @Override
     protected String getDefaultSortBy()
     {
-        return RevealDataCatalogDataSourceProviderUserState.kEY_TITLE;
+        return RevealDataCatalogDataSourceProviderUserState.KEY_TITLE;
     }
 
     @Override
@@ -77,12 +77,12 @@ public class RevealDataCatalogDataSourceProviderTableViewType extends EMLinkedDo
         if (_allCols == null)
         {
             _allCols = new ArrayList();
-            _allCols.add(RevealDataCatalogDataSourceProviderUserState.kEY_LAST_MODIFIED);
+            _allCols.add(RevealDataCatalogDataSourceProviderUserState.KEY_LAST_MODIFIED);
             if (RVCertificationHelper.isCertificationFeatureAvailable())
             {
-                _allCols.add(RevealDataCatalogDataSourceProviderUserState.kEY_CERTIFICATION);
+                _allCols.add(RevealDataCatalogDataSourceProviderUserState.KEY_CERTIFICATION);
             }
-            _allCols.add(RevealDataCatalogDataSourceProviderUserState.kEY_ACCESS);
+            _allCols.add(RevealDataCatalogDataSourceProviderUserState.KEY_ACCESS);
         }
 
         return _allCols;
@@ -94,11 +94,11 @@ public class RevealDataCatalogDataSourceProviderTableViewType extends EMLinkedDo
         // Default visible order differs from allColumnsInOrder, with certification placed first.
         if (RVCertificationHelper.isCertificationFeatureAvailable())
         {
-            cols.add(RevealDataCatalogDataSourceProviderUserState.kEY_CERTIFICATION);
+            cols.add(RevealDataCatalogDataSourceProviderUserState.KEY_CERTIFICATION);
         }
 
-        cols.add(RevealDataCatalogDataSourceProviderUserState.kEY_LAST_MODIFIED);
-        cols.add(RevealDataCatalogDataSourceProviderUserState.kEY_ACCESS);
+        cols.add(RevealDataCatalogDataSourceProviderUserState.KEY_LAST_MODIFIED);
+        cols.add(RevealDataCatalogDataSourceProviderUserState.KEY_ACCESS);
     }
 
     @Override

@@ -10,11 +10,11 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
 	 * Provider, group and certification reuse the item's property keys, which
 	 * resolvePropertyValueForDocument matches against.
 	 */
-	public static String kEY_PROVIDER = RevealDataCatalogItem.providerKey;
-    public static String kEY_LAST_MODIFIED = "lastModified";
-    public static String kEY_ACCESS = "access";
-    public static String kEY_PROVIDER_GROUP = RevealDataCatalogItem.providerGroupKey;
-    public static String kEY_CERTIFICATION = RevealDataCatalogItem.certificationKey;
+	public static String KEY_PROVIDER = RevealDataCatalogItem.providerKey;
+    public static String KEY_LAST_MODIFIED = "lastModified";
+    public static String KEY_ACCESS = "access";
+    public static String KEY_PROVIDER_GROUP = RevealDataCatalogItem.providerGroupKey;
+    public static String KEY_CERTIFICATION = RevealDataCatalogItem.certificationKey;
 
 	public RevealDataCatalogDataSourceProviderUserState(boolean myAnalyticsMode, String restrictedViewName)
     {
@@ -57,7 +57,7 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
         // moment.
         final RevealDataCatalogDataSourceProviderUserState that = this;
         //// Begin list view
-        registerViewType("tvcs", vIEWTYPE_LIST, new ObjectExecutionBlock()
+        registerViewType("tvcs", VIEWTYPE_LIST, new ObjectExecutionBlock()
         {
         	@Override
         	public Object invoke()
@@ -74,13 +74,13 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
     {
         RevealDataCatalogDataSourceProviderViewInfo vInfo = (RevealDataCatalogDataSourceProviderViewInfo) getViewInfo();
         boolean supportsGroupBy = vInfo.getSupportsGroupBy();
-        registerField(kEY_PROVIDER, RevealDataCatalogItem.providerKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.provider), EMGoogleAnalyticsConstants.labelFieldProvider, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy);
-        registerField(kEY_PROVIDER_GROUP, RevealDataCatalogItem.providerGroupKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.category), EMGoogleAnalyticsConstants.labelFieldProviderGroup, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy);
+        registerField(KEY_PROVIDER, RevealDataCatalogItem.providerKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.provider), EMGoogleAnalyticsConstants.labelFieldProvider, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy);
+        registerField(KEY_PROVIDER_GROUP, RevealDataCatalogItem.providerGroupKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.category), EMGoogleAnalyticsConstants.labelFieldProviderGroup, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy);
         // Certification is registered only outside the samples view and when the feature is
         // available, at a fixed width of 100 before densify.
         if (!vInfo.getSamplesView() && RVCertificationHelper.isCertificationFeatureAvailable())
         {
-            registerField(kEY_CERTIFICATION, RevealDataCatalogItem.certificationKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certified), EMGoogleAnalyticsConstants.labelFieldCertification, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)),
+            registerField(KEY_CERTIFICATION, RevealDataCatalogItem.certificationKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certified), EMGoogleAnalyticsConstants.labelFieldCertification, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, supportsGroupBy, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)),
             new CreateNewCellWithGuideBlock()
             {
                 @Override
@@ -90,8 +90,8 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
                 }
             });
         }
-        registerField(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, true);
-        registerField(kEY_TITLE, EMLinkedDocument.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, true, null, titleColumnWidth(),
+        registerField(KEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, true);
+        registerField(KEY_TITLE, EMLinkedDocument.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, true, null, titleColumnWidth(),
         new CreateNewCellWithGuideBlock()
         {
             @Override
@@ -105,7 +105,7 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
         // access field is registered.
         if (vInfo.getSamplesView())
         {
-            registerField(kEY_LAST_MODIFIED, "", "", "", EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)),
+            registerField(KEY_LAST_MODIFIED, "", "", "", EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)),
                     new CreateNewCellWithGuideBlock()
                     {
                         @Override
@@ -117,7 +117,7 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
         }
         else
         {
-            registerField(kEY_LAST_MODIFIED, RevealDataCatalogItem.lastModifiedDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)),
+            registerField(KEY_LAST_MODIFIED, RevealDataCatalogItem.lastModifiedDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)),
                     new CreateNewCellWithGuideBlock()
                     {
                         @Override
@@ -127,7 +127,7 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
                         }
                     });
 
-            registerField(kEY_ACCESS, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.access), EMGoogleAnalyticsConstants.labelFieldAccess, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)),
+            registerField(KEY_ACCESS, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.access), EMGoogleAnalyticsConstants.labelFieldAccess, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)),
                     new CreateNewCellWithGuideBlock()
                     {
                         @Override

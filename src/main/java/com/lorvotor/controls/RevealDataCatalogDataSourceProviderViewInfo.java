@@ -123,6 +123,6 @@ public class RevealDataCatalogDataSourceProviderViewInfo extends EMLinkedDocumen
 	/**
 	 * The two values for the restricted view name: recents and samples.
 	 */
-	public static String rESTRICTED_VIEW_RECENTS = "r";
-	public static String rESTRICTED_VIEW_SAMPLES = "s";
+	public static String RESTRICTED_VIEW_RECENTS = "r";
+	public static String RESTRICTED_VIEW_SAMPLES = "s";
 }

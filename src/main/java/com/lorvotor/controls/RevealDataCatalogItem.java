@@ -145,7 +145,7 @@ public class RevealDataCatalogItem
 	{
 		if (!this.containsKey(certificationKey))
 		{
-			this.setCertification(RVCertificationHelper.cERTIFICATION_ID_NONE);
+			this.setCertification(RVCertificationHelper.CERTIFICATION_ID_NONE);
 		}
 	}
 

@@ -1221,7 +1221,7 @@ public class RevealDataCatalogItemManager extends EMLinkedDocumentManager
         if (closure.newItem instanceof RevealDataCatalogDataSource)
         {
             RevealDataCatalogDataSource ds = (RevealDataCatalogDataSource)closure.newItem;
-            ds.setCertification(RVCertificationHelper.cERTIFICATION_ID_NONE);
+            ds.setCertification(RVCertificationHelper.CERTIFICATION_ID_NONE);
             closure.metadataItemIds = ds.getRevealCatalogItemIds();
             ds.clearRevealCatalogItemIds();
             RVDataCatalogHelper.checkDataSourcePublicLinkForTeam(closure.relativeView, ds, closure.newTeamId, new ExecutionBlock()

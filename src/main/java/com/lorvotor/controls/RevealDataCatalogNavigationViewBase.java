@@ -83,10 +83,10 @@ public class RevealDataCatalogNavigationViewBase extends RevealProviderNavigatio
         }
 
         if (predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Recents)) {
-            ret = RPTeamUserState.rECENT_DATASOURCES;
+            ret = RPTeamUserState.RECENT_DATASOURCES;
         }
         else if (predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Favorites)) {
-            ret = RPTeamUserState.fAVORITE_DATASOURCES;
+            ret = RPTeamUserState.FAVORITE_DATASOURCES;
         }
 
         return ret;
@@ -356,7 +356,7 @@ public class RevealDataCatalogNavigationViewBase extends RevealProviderNavigatio
                 // marks the view as a samples view. Other predefined filters only set My Analytics
                 // mode.
                 viewInfo.setOverrideParentId("_recents");
-                viewInfo.setRestrictedViewName(RevealDataCatalogDataSourceProviderViewInfo.rESTRICTED_VIEW_RECENTS);
+                viewInfo.setRestrictedViewName(RevealDataCatalogDataSourceProviderViewInfo.RESTRICTED_VIEW_RECENTS);
             }
             else if (this._predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Favorites))
             {
@@ -365,7 +365,7 @@ public class RevealDataCatalogNavigationViewBase extends RevealProviderNavigatio
             else if (this._predefinedFilter.equals(RVMyAnalyticsBaseNavigationViewItem.filterType_Samples))
             {
                 viewInfo.setOverrideParentId("_samples");
-                viewInfo.setRestrictedViewName(RevealDataCatalogDataSourceProviderViewInfo.rESTRICTED_VIEW_SAMPLES);
+                viewInfo.setRestrictedViewName(RevealDataCatalogDataSourceProviderViewInfo.RESTRICTED_VIEW_SAMPLES);
                 viewInfo.setSamplesView(true);
             }
         }

@@ -13,17 +13,17 @@ public abstract class RevealDataCatalogProviderGroupBySectionHeaderCell extends 
 
         // For the samples and existing sections, and when grouping by provider group, sectionTitle
         // is an id and is mapped to a localization key first.
-        if (sectionTitle.equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_SAMPLES) || sectionTitle.equals(RVProviderGroupHelper.pROVIDER_GROUP_ID_EXISTING) || groupBy.equals(RevealDataCatalogDataSourceProviderUserState.kEY_PROVIDER_GROUP))
+        if (sectionTitle.equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_SAMPLES) || sectionTitle.equals(RVProviderGroupHelper.PROVIDER_GROUP_ID_EXISTING) || groupBy.equals(RevealDataCatalogDataSourceProviderUserState.KEY_PROVIDER_GROUP))
         {
             String title = RVProviderGroupHelper.getLocalizationKey(sectionTitle);
             getTextLabel().setText(NativeEMLocalizeUtil.localize(title));
 
         }
-        else if (groupBy.equals(RevealDataCatalogDataSourceProviderUserState.kEY_PROVIDER))
+        else if (groupBy.equals(RevealDataCatalogDataSourceProviderUserState.KEY_PROVIDER))
         {
             getTextLabel().setText(NativeEMLocalizeUtil.localize(sectionTitle));
         }
-        else if (groupBy.equals(RevealDataCatalogDataSourceProviderUserState.kEY_CERTIFICATION))
+        else if (groupBy.equals(RevealDataCatalogDataSourceProviderUserState.KEY_CERTIFICATION))
         {
             // When grouping by certification, sectionTitle is a certification level, described
             // against the user's main org.

@@ -11,7 +11,7 @@ public class RevealDataCatalogProviderOverviewCell extends RevealDataCatalogProv
         super(itemStyle, identifier);
         applyCardStyling();
     }
-    protected int getCellContentType() { return cELL_CONTENT_TYPE_CUSTOM; }
+    protected int getCellContentType() { return CELL_CONTENT_TYPE_CUSTOM; }
 
     @Override
     public int calculateCellHeight(int width)

@@ -34,7 +34,7 @@ public class RevealDataCatalogProviderTableAccessCell extends RevealDataCatalogP
         getContentContainer().addView(_accessButton);
     }
 
-    protected int getCellContentType() { return cELL_CONTENT_TYPE_CUSTOM; }
+    protected int getCellContentType() { return CELL_CONTENT_TYPE_CUSTOM; }
     protected void updateCatalogUI(RevealDataCatalogItem catalogItem, boolean animated)
     {
         super.updateCatalogUI(catalogItem, animated);

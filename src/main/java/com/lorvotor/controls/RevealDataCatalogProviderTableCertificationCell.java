@@ -7,7 +7,7 @@ public class RevealDataCatalogProviderTableCertificationCell extends RevealDataC
     }
 
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     protected void updateCatalogUI(RevealDataCatalogItem catalogItem, boolean animated)

@@ -50,7 +50,7 @@ public class RevealDataCatalogProviderTableLastModifiedCell extends RevealDataCa
 
     }
 
-    protected int getCellContentType() { return cELL_CONTENT_TYPE_CUSTOM; }
+    protected int getCellContentType() { return CELL_CONTENT_TYPE_CUSTOM; }
     protected void updateCatalogUI(RevealDataCatalogItem catalogItem, boolean animated)
     {
         super.updateCatalogUI(catalogItem, animated);

@@ -11,7 +11,7 @@ public class RevealDataCatalogProviderTableLocationCell extends RevealDataCatalo
 
 	@Override
 	protected int getCellContentType() {
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 
 	@Override

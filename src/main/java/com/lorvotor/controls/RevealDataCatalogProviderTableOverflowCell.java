@@ -2,7 +2,7 @@ package com.lorvotor.controls;
 
 /**
  * Table cell whose only content is the overflow type; all behaviour comes from the base via
- * cELL_CONTENT_TYPE_OVERFLOW.
+ * CELL_CONTENT_TYPE_OVERFLOW.
  */
 public class RevealDataCatalogProviderTableOverflowCell extends RevealDataCatalogProviderTableCellBase {
 
@@ -11,6 +11,6 @@ public class RevealDataCatalogProviderTableOverflowCell extends RevealDataCatalo
         super(itemStyle, identifier);
     }
 
-    protected int getCellContentType() { return cELL_CONTENT_TYPE_OVERFLOW; }
+    protected int getCellContentType() { return CELL_CONTENT_TYPE_OVERFLOW; }
 
 }

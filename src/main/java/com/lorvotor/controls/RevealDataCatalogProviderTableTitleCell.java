@@ -38,7 +38,7 @@ public class RevealDataCatalogProviderTableTitleCell extends RevealDataCatalogPr
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     CPOverflowLabel _titleLabel = new CPOverflowLabel();

@@ -156,7 +156,7 @@ public class RevealDataCatalogThumbnailInstructions extends EMDocumentThumbnailI
 			{
 				String dataSet = resolveDataForIndex(i);
 				int color = resolveColorDataForIndex(dataSet);
-				icon = resolveAssetIconForIndex(color, aSSET_DATASOURCE);
+				icon = resolveAssetIconForIndex(color, ASSET_DATASOURCE);
 			}
 			
 			_dsIcons.add(icon);
@@ -201,7 +201,7 @@ public class RevealDataCatalogThumbnailInstructions extends EMDocumentThumbnailI
 			if (null == dsIcon)
 			{
 				dsColor = resolveColorDataForIndex(dataSet);
-				dsIcon = resolveAssetIconForIndex(dsColor, aSSET_DATASOURCE);	
+				dsIcon = resolveAssetIconForIndex(dsColor, ASSET_DATASOURCE);	
 			}
 			
 			// A zero color, whether from the loaded icon or the generated one, falls back to the
@@ -273,7 +273,7 @@ public class RevealDataCatalogThumbnailInstructions extends EMDocumentThumbnailI
 		float iconIndent = view.resolveRelativeToWidth(15, 27, this);
 		
 		int colorToUse = resolveColorDataForIndex(dataSet);
-		PathIcon dsIcon = resolveAssetIconForIndex(colorToUse, aSSET_DATASOURCE);
+		PathIcon dsIcon = resolveAssetIconForIndex(colorToUse, ASSET_DATASOURCE);
 								
 		view.drawIcon(canvas, dsIcon, 0, originX + iconIndent, originY + (height/2) - iconSize / 2, iconSize, iconSize, false, 0, 0);					
 		

@@ -36,10 +36,10 @@ extends EMLinkedDocument
 	
 	public static String revealFileTypeKey = "type";
 	
-	public static String rEPO = "root";
-	public static String fOLDER = "folder";
-	public static String dASHBOARD = "dashboard";
-	public static String wIDGET = "widget";
+	public static String REPO = "root";
+	public static String FOLDER = "folder";
+	public static String DASHBOARD = "dashboard";
+	public static String WIDGET = "widget";
 	
 	public static String reviewStatusRejected = "rejected";
 	public static String reviewStatusPending = "pending";
@@ -67,7 +67,7 @@ extends EMLinkedDocument
 			return NativeEMLocalizeUtil.localize(EMLocalizationKeys.revealDataCatalogPendingReviewDashboardsFolder);
 		}
 		
-		if (this.getIsFolder() || this.getIdentifier().equals(EMLinkedDocumentProviderUserState.kEY_PLACEHOLDER))
+		if (this.getIsFolder() || this.getIdentifier().equals(EMLinkedDocumentProviderUserState.KEY_PLACEHOLDER))
 		{
 			return EMLinkedDocumentManager.getDefaultSectionName();
 		}
@@ -285,7 +285,7 @@ extends EMLinkedDocument
 		for (int i = 0; i < count; i++)
 		{
 			CPJSONObject childJSON = CPJSONObject.createFromJSONObject(fileChildren.get(i));
-			if (RevealFile.fOLDER.equals(childJSON.resolveStringForKey(revealFileTypeKey)))
+			if (RevealFile.FOLDER.equals(childJSON.resolveStringForKey(revealFileTypeKey)))
 			{
 				RevealFile revealFile = new RevealFile(this.getContextId(), childJSON);
 				// The parent is taken from a non-shared dashboard-file parent link, then from
@@ -471,7 +471,7 @@ extends EMLinkedDocument
 	{
 		// Status text shows only for gold-certified dashboards where chat is supported, and only
 		// when the AI-disabled flag is unset or false.
-		if (this.getShowAIDisabledUI() && CPStringUtility.areStringsEqual(this.getCertification(), RVCertificationHelper.cERTIFICATION_ID_GOLD))
+		if (this.getShowAIDisabledUI() && CPStringUtility.areStringsEqual(this.getCertification(), RVCertificationHelper.CERTIFICATION_ID_GOLD))
 		{
 			Boolean isAIDisabled = this.getIsAIDisabled();
 			if (NativeNullableUtility.isNullBool(isAIDisabled) || !NativeNullableUtility.unwrapBool(isAIDisabled) )
@@ -493,12 +493,12 @@ extends EMLinkedDocument
 
 	public String getRepoIdFromPath()
 	{
-		return this.resolveIdPart(rEPO);
+		return this.resolveIdPart(REPO);
 	}
 
 	public String getSectionIdFromPath()
 	{
-		return this.resolveIdPart(fOLDER);
+		return this.resolveIdPart(FOLDER);
 	}
 
 	public String setDescriptionText(String value)
@@ -519,7 +519,7 @@ extends EMLinkedDocument
 		// without writing it.
 		if (!this.containsKey(DashboardDocument.certificationKey))
 		{
-			this.setCertification(RVCertificationHelper.cERTIFICATION_ID_NONE);
+			this.setCertification(RVCertificationHelper.CERTIFICATION_ID_NONE);
 		}
 	} 
 	
@@ -575,11 +575,11 @@ extends EMLinkedDocument
 		// getRepoIdFromPath and getSectionIdFromPath read back.
 		if (RVNavigationConstants.isRepo(link.getIdentifier()))
 		{
-			return RevealFile.rEPO;
+			return RevealFile.REPO;
 		}
 		else if (RVNavigationConstants.isFolder(link.getIdentifier()))
 		{
-			return RevealFile.fOLDER;
+			return RevealFile.FOLDER;
 		}
 		
 		return super.buildNamePartKeyForLink(link);

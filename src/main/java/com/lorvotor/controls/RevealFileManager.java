@@ -280,16 +280,16 @@ public class RevealFileManager extends EMLinkedDocumentManager
         return revealFile;
     }
     public void addRevealFolder(String name, String parentId, StringBlock success, CloudErrorBlock error) {
-        addRevealFolderRepo(null, RevealFile.fOLDER, name, parentId, getDocumentType(), false, success, error);
+        addRevealFolderRepo(null, RevealFile.FOLDER, name, parentId, getDocumentType(), false, success, error);
     }
     public void addRevealRepo(String name, String parentId, String parentDocType, StringBlock success, CloudErrorBlock error) {
-        addRevealFolderRepo(null, RevealFile.rEPO, name, parentId, parentDocType, true, success, error);
+        addRevealFolderRepo(null, RevealFile.REPO, name, parentId, parentDocType, true, success, error);
     }
 
     public LinkedDocument createListWithName(String name) {
         RevealFile revealFile = new RevealFile(getContextId());
         revealFile.setName(name);
-        revealFile.setFileType(RevealFile.rEPO);
+        revealFile.setFileType(RevealFile.REPO);
         return revealFile;
     }
 
@@ -448,10 +448,10 @@ public class RevealFileManager extends EMLinkedDocumentManager
         if (obj != null && obj.containsKey(RevealFile.revealFileTypeKey)) {
             fileType = obj.resolveStringForKey(RevealFile.revealFileTypeKey);
         }
-        if (fileType == null || fileType.equals(RevealFile.dASHBOARD)) {
+        if (fileType == null || fileType.equals(RevealFile.DASHBOARD)) {
             return new DashboardDocument(obj);
         }
-        else if (fileType.equals(RevealFile.wIDGET)) {
+        else if (fileType.equals(RevealFile.WIDGET)) {
             return new WidgetDocument(getContextId(), obj);
         }
         return new RevealFile(getContextId(), obj);
@@ -1391,7 +1391,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
     {
         String orgId = EMUserFile.resolveOrgId(getContextId());
         String parentId = orgId + RVNavigationConstants.dashboardPendingReviewRepositorySuffix;
-        addRevealFolderRepo(folderId, RevealFile.fOLDER, null, parentId, DocumentLink.documentTypeDashboardFile, false, success, error);
+        addRevealFolderRepo(folderId, RevealFile.FOLDER, null, parentId, DocumentLink.documentTypeDashboardFile, false, success, error);
     }
 
     /**
@@ -1465,7 +1465,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
 
             RevealFileFilterItemFileType fileTypeFilter = new RevealFileFilterItemFileType(getContextId());
             fileTypeFilter.setLogicalOperator(EMFilter.logicalOperator_AND);
-            fileTypeFilter.setValue(typeDashboard ? RevealFile.dASHBOARD : RevealFile.fOLDER);
+            fileTypeFilter.setValue(typeDashboard ? RevealFile.DASHBOARD : RevealFile.FOLDER);
             fileTypeFilter.setOperator(EMFilter.filterOperator_Equals);
             fileTypeFilter.setGroupId("x");
             filterItems.add(fileTypeFilter);
@@ -1474,7 +1474,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
             // selected above.
             RevealFileFilterItemFileType typeFilterItem = new RevealFileFilterItemFileType(getContextId());
             typeFilterItem.setLogicalOperator(EMFilter.logicalOperator_OR);
-            typeFilterItem.setValue(RevealFile.rEPO);
+            typeFilterItem.setValue(RevealFile.REPO);
             typeFilterItem.setOperator(EMFilter.filterOperator_Equals);
             typeFilterItem.setGroupId("x");
             filterItems.add(typeFilterItem);
@@ -2521,7 +2521,7 @@ public class RevealFileManager extends EMLinkedDocumentManager
         duplicationInfo.addField(DashboardModel.isTemplateKey);
 
         // Copies made from the template start with certification set to none.
-        duplicationInfo.addFieldWithValue(DashboardDocument.certificationKey, RVCertificationHelper.cERTIFICATION_ID_NONE);
+        duplicationInfo.addFieldWithValue(DashboardDocument.certificationKey, RVCertificationHelper.CERTIFICATION_ID_NONE);
 
         return duplicationInfo;
     }

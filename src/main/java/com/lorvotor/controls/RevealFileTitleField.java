@@ -3,7 +3,7 @@ package com.lorvotor.controls;
 /**
  * This is the title field for dashboard files and is always sortable. Its filters use
  * RevealFileFilterItemTitle.titleGroup as the alternate field id, and user-state descriptors are
- * stored under kEY_TITLE.
+ * stored under KEY_TITLE.
  */
 public class RevealFileTitleField extends EMDocumentTitleField
 {
@@ -25,7 +25,7 @@ public class RevealFileTitleField extends EMDocumentTitleField
 
     protected String getDescriptorKey()
     {
-        return EMLinkedDocumentProviderUserState.kEY_TITLE;
+        return EMLinkedDocumentProviderUserState.KEY_TITLE;
     }
 
     protected String getFallbackFieldDocType()

@@ -13,9 +13,9 @@ public class S3Client {
      * Map keys for the entries that objectV2 builds and that objectName, key and isFolder read
      * back.
      */
-    private static String oBJECT_IS_FOLDER = "IsFolder";
-    private static String oBJECT_KEY = "Key";
-    private static String oBJECT_NAME = "Name";
+    private static String OBJECT_IS_FOLDER = "IsFolder";
+    private static String OBJECT_KEY = "Key";
+    private static String OBJECT_NAME = "Name";
 
     private AmazonClient amazonClient;
 
@@ -177,9 +177,9 @@ public class S3Client {
         if (CPStringUtility.isNullOrEmpty(name))
             return null;
 
-        object_map.put(oBJECT_KEY, key);
-        object_map.put(oBJECT_NAME, name);
-        object_map.put(oBJECT_IS_FOLDER, isFolder);
+        object_map.put(OBJECT_KEY, key);
+        object_map.put(OBJECT_NAME, name);
+        object_map.put(OBJECT_IS_FOLDER, isFolder);
 
         return object_map;
     }
@@ -222,15 +222,15 @@ public class S3Client {
     }
 
     public static String objectName(HashMap object) {
-        return (String)object.get(oBJECT_NAME);
+        return (String)object.get(OBJECT_NAME);
     }
 
     public static String key(HashMap object) {
-        return (String)object.get(oBJECT_KEY);
+        return (String)object.get(OBJECT_KEY);
     }
 
     public static boolean isFolder(HashMap object) {
-        return (Boolean) object.get(oBJECT_IS_FOLDER);
+        return (Boolean) object.get(OBJECT_IS_FOLDER);
     }
 
 }

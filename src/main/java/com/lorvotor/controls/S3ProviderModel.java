@@ -8,61 +8,61 @@ public class S3ProviderModel
 {
 	// MARK: Data source
 	
-	private static String aWS_ACCOUNT_ID = "awsAccountId";
-	private static String rEGION = "region";
+	private static String AWS_ACCOUNT_ID = "awsAccountId";
+	private static String REGION = "region";
 
 	public static String bucketName( BaseDataSourceItem dataSourceItem )
 	{
 		// The key constants are declared further down. Static initialization finishes before any
 		// of these methods run, so their place in the file does not matter.
-		return (String)dataSourceItem.getProperties().getObjectValue(bUCKET_NAME);
+		return (String)dataSourceItem.getProperties().getObjectValue(BUCKET_NAME);
 	}
 
 	public static String bucketName2(MetadataItem dataSourceItem) {
-		return (String)dataSourceItem.getProperties().getObjectValue(bUCKET_NAME);
+		return (String)dataSourceItem.getProperties().getObjectValue(BUCKET_NAME);
 	}
 
 	public static String key( BaseDataSourceItem dataSourceItem )
 	{
-		return (String)dataSourceItem.getProperties().getObjectValue(kEY);
+		return (String)dataSourceItem.getProperties().getObjectValue(KEY);
 	}
 
 	public static String key2( MetadataItem dataSourceItem ) {
-		return (String)dataSourceItem.getProperties().getObjectValue(kEY);
+		return (String)dataSourceItem.getProperties().getObjectValue(KEY);
 	}
 
 	public static void setAWSAccount(BaseDataSource dataSource, String value )
 	{
-		dataSource.getProperties().setObjectValue( aWS_ACCOUNT_ID, value);
+		dataSource.getProperties().setObjectValue( AWS_ACCOUNT_ID, value);
 	}
 	public static String aWSAccount(BaseDataSource dataSource)
 	{
-		return (String)dataSource.getProperties().getObjectValue(aWS_ACCOUNT_ID);
+		return (String)dataSource.getProperties().getObjectValue(AWS_ACCOUNT_ID);
 	}
 	
 	public static void setRegion(BaseDataSource dataSource, String value )
 	{
-		dataSource.getProperties().setObjectValue( rEGION, value);
+		dataSource.getProperties().setObjectValue( REGION, value);
 	}
 	public static String region(BaseDataSource dataSource)
 	{
-		return (String)dataSource.getProperties().getObjectValue(rEGION);
+		return (String)dataSource.getProperties().getObjectValue(REGION);
 	}
 	
 	// MARK: Metadata item
 	
-	private static String bUCKET_NAME = "bucketName";
-	private static String kEY = "key";
+	private static String BUCKET_NAME = "bucketName";
+	private static String KEY = "key";
 
 	public static void setProperties2(MetadataItem metadataItem, String bucketName, String key )
 	{
-		metadataItem.getProperties().setObjectValue(bUCKET_NAME, bucketName);
-		metadataItem.getProperties().setObjectValue(kEY, key);
+		metadataItem.getProperties().setObjectValue(BUCKET_NAME, bucketName);
+		metadataItem.getProperties().setObjectValue(KEY, key);
 	}
 	public static void setProperties(BaseDataSourceItem metadataItem, String bucketName, String key )
 	{
-		metadataItem.getProperties().setObjectValue(bUCKET_NAME, bucketName);
-		metadataItem.getProperties().setObjectValue(kEY, key);
+		metadataItem.getProperties().setObjectValue(BUCKET_NAME, bucketName);
+		metadataItem.getProperties().setObjectValue(KEY, key);
 	}
 
 	/**

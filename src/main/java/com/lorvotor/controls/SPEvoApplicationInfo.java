@@ -924,9 +924,9 @@ class SPEvoApplicationInfo extends EMApplicationInfo {
 	
 	public ArrayList getLevel1OnboardingKeys() {
 		ArrayList result = new ArrayList();
-		result.add(EMOnBoardingFlags.nEW_USER_TEAM);
-		result.add(EMOnBoardingFlags.nEW_USER_BOOKMARKS);
-		result.add(EMOnBoardingFlags.nEW_USER_GROUPS);
+		result.add(EMOnBoardingFlags.NEW_USER_TEAM);
+		result.add(EMOnBoardingFlags.NEW_USER_BOOKMARKS);
+		result.add(EMOnBoardingFlags.NEW_USER_GROUPS);
 		
 		return result;
 	}
@@ -950,7 +950,7 @@ class SPEvoApplicationInfo extends EMApplicationInfo {
 			// The personal default overview is checked before the generic "overview" match because
 			// its path also contains "overview".
 			if(NativeStringUtility.contains(currentPath, "overviews/personal/default")) {
-				onboardingKey = EMOnBoardingFlags.nEW_USER_HOME_OVERVIEW;
+				onboardingKey = EMOnBoardingFlags.NEW_USER_HOME_OVERVIEW;
 			} else if(NativeStringUtility.contains(currentPath, "overview")) {
 				// Assumes the current path has at least one part. The first part is read as a
 				// document id with suffix.
@@ -958,9 +958,9 @@ class SPEvoApplicationInfo extends EMApplicationInfo {
 				LinkedDocument docRef = EMManager.getDocumentByIdWithSuffix(idWithSuffix);
 				if(docRef != null) { 
 					if(DocumentLink.isWorkspace(docRef.getDocType())) {
-						onboardingKey = EMOnBoardingFlags.nEW_USER_TEAM_OVERVIEW;
+						onboardingKey = EMOnBoardingFlags.NEW_USER_TEAM_OVERVIEW;
 					} else if(DocumentLink.isProject(docRef.getDocType())) {
-						onboardingKey = EMOnBoardingFlags.nEW_USER_PROJECT_OVERVIEW;
+						onboardingKey = EMOnBoardingFlags.NEW_USER_PROJECT_OVERVIEW;
 					}
 				}
 			}

@@ -421,10 +421,10 @@ class SPEvoApplyTaskTemplateHelper
 		// deletions for removed default fields.
 		EMDocumentPipeline parentPipe = new EMDocumentPipeline();
 		String parentId = (String)info.getFromSchemaIds().get(0);
-		EMDocumentPipelineItem matchItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.pIPELINE_ACTION_MATCH);
+		EMDocumentPipelineItem matchItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.PIPELINE_ACTION_MATCH);
 		matchItem.addPropertyWithValue(EMDocumentSchema.schemaIdKey, parentId);
 		parentPipe.getPipeline().add(matchItem.getJSONObject());
-		EMDocumentPipelineItem transItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.pIPELINE_ACTION_TRANSFORM);
+		EMDocumentPipelineItem transItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.PIPELINE_ACTION_TRANSFORM);
 		transItem.addPropertyWithValue(EMDocumentSchema.schemaIdKey, info.getToParentSchemaId());
 		resolveFieldMappings(info.resolveMappingForFieldId(SPEvoTaskPriorityField.defaultFieldKey), transItem);
 		resolveFieldMappings(info.resolveMappingForFieldId(SPEvoTaskStatusField.defaultFieldKey), transItem);
@@ -440,12 +440,12 @@ class SPEvoApplyTaskTemplateHelper
 		if (childId != null)
 		{
 			EMDocumentPipeline childPipe = new EMDocumentPipeline();
-			EMDocumentPipelineItem childMatchItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.pIPELINE_ACTION_MATCH);
+			EMDocumentPipelineItem childMatchItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.PIPELINE_ACTION_MATCH);
 			childMatchItem.addPropertyWithValue(EMDocumentSchema.schemaIdKey, childId);
 			// Keeps this match to child tasks, apart from the parent pipeline.
 			childMatchItem.addPropertyWithValue("isChild", true);
 			childPipe.getPipeline().add(childMatchItem.getJSONObject());
-			EMDocumentPipelineItem childTransItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.pIPELINE_ACTION_TRANSFORM);
+			EMDocumentPipelineItem childTransItem = new EMDocumentPipelineItem(EMDocumentPipelineItem.PIPELINE_ACTION_TRANSFORM);
 			childTransItem.addPropertyWithValue(EMDocumentSchema.schemaIdKey, info.getToChildSchemaId());
 			resolveFieldMappings(info.resolveChildMappingForFieldId(SPEvoTaskPriorityField.defaultFieldKey), childTransItem);
 			resolveFieldMappings(info.resolveChildMappingForFieldId(SPEvoTaskStatusField.defaultFieldKey), childTransItem);

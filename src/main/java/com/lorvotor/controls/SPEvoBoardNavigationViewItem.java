@@ -212,14 +212,14 @@ class SPEvoBoardNavigationViewItem extends SPEvoNavigationViewItem implements Li
                 sectionId = idArray[1];
 
                 // The section is appended after this board's existing sections.
-                SPEvoBoardSectionManager.moveSection(sectionId, boardId, getBoardId(), DocumentLink.lASTLINK_ID);
+                SPEvoBoardSectionManager.moveSection(sectionId, boardId, getBoardId(), DocumentLink.LASTLINK_ID);
             }
 
         }
     }
 
     private void finishMovingItem(String extraId, String sectionId, String toSection) {
-        SPEvoBoardSectionManager.moveItem(extraId, sectionId, toSection, DocumentLink.lASTLINK_ID);
+        SPEvoBoardSectionManager.moveItem(extraId, sectionId, toSection, DocumentLink.LASTLINK_ID);
     }
 
     public void linkedInfoDocumentReceived(LinkedDocument info) {

@@ -293,7 +293,7 @@ class SPEvoBoardProvider extends EMLinkedDocumentProvider implements SPEvoBoardS
     }
 
     public String getDropChildKey() {
-        return EMCardsDropHandler.dROP_KEY;
+        return EMCardsDropHandler.DROP_KEY;
     }
 
     protected ArrayList getDataForGroup(String forGroup, ExecutionBlock behaviorBlock) {

@@ -165,7 +165,7 @@ public class SPEvoBoardProviderGroupBySectionHeaderCell extends EMLinkedDocument
     private void moveSectionToBoard(String boardId) {
         // The section is placed at the end of the target board.
         SPEvoBoardSectionManager.moveSection((String) getData(), getProvider().getParentDocumentId(), boardId,
-                DocumentLink.lASTLINK_ID);
+                DocumentLink.LASTLINK_ID);
     }
 
     private void sectionTitleChanged(String newTitle) {

@@ -17,7 +17,7 @@ class SPEvoBoardProviderKanbanType extends SPEvoBoardProviderViewTypeSpecsBase {
     }
 
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN;
     }
 
     public String getDisplayName() {

@@ -18,7 +18,7 @@ class SPEvoBoardProviderTableViewType extends SPEvoBoardProviderViewTypeSpecsBas
     }
 
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
     }
 
     public String getDisplayName() {
@@ -45,7 +45,7 @@ class SPEvoBoardProviderTableViewType extends SPEvoBoardProviderViewTypeSpecsBas
 
     public void populateDefaultVisibleColumns(ArrayList cols) {
         // Type is the only column visible by default.
-        cols.add(SPEvoBoardProviderUserState.kEY_TYPE);
+        cols.add(SPEvoBoardProviderUserState.KEY_TYPE);
     }
 
     ArrayList _allCols;
@@ -54,7 +54,7 @@ class SPEvoBoardProviderTableViewType extends SPEvoBoardProviderViewTypeSpecsBas
         // Built on first call and then kept, so every caller receives the same list instance.
         if (_allCols == null) {
             _allCols = new ArrayList();
-            _allCols.add(SPEvoBoardProviderUserState.kEY_TYPE);
+            _allCols.add(SPEvoBoardProviderUserState.KEY_TYPE);
         }
 
         return _allCols;

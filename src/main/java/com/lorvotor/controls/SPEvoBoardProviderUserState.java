@@ -5,7 +5,7 @@ package com.lorvotor.controls;
  * view types.
  */
 class SPEvoBoardProviderUserState extends EMLinkedDocumentProviderUserState {
-    public static String kEY_TYPE = "type";
+    public static String KEY_TYPE = "type";
 
     public SPEvoBoardProviderUserState() {
     }
@@ -25,11 +25,11 @@ class SPEvoBoardProviderUserState extends EMLinkedDocumentProviderUserState {
     }
 
     protected void registerSupportedFields() {
-        registerField(kEY_TITLE,
+        registerField(KEY_TITLE,
                 EMLinkedDocument.defaultNameKey,
                 NativeEMLocalizeUtil.localize(EMLocalizationKeys.title),
                 EMGoogleAnalyticsConstants.labelFieldTitle,
-                EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+                EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
                 false,
                 false,
                 null,
@@ -43,10 +43,10 @@ class SPEvoBoardProviderUserState extends EMLinkedDocumentProviderUserState {
 
         // Unlike title, type passes no document key, and its column has a fixed width of 135
         // densified units.
-        registerField(kEY_TYPE,
+        registerField(KEY_TYPE,
                 null, NativeEMLocalizeUtil.localize(EMLocalizationKeys.type),
                 EMGoogleAnalyticsConstants.labelFieldType,
-                EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING,
+                EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING,
                 false,
                 false,
                 null,
@@ -62,14 +62,14 @@ class SPEvoBoardProviderUserState extends EMLinkedDocumentProviderUserState {
 
     protected void registerSupportedViewTypes() {
         // Each factory creates a fresh view type bound to this state's doc id and doc type.
-        registerViewType("kbs", vIEWTYPE_KANBAN, new ObjectExecutionBlock() {
+        registerViewType("kbs", VIEWTYPE_KANBAN, new ObjectExecutionBlock() {
             @Override
             public Object invoke() {
                 return new SPEvoBoardProviderKanbanType(getDocId(), getDocType());
             }
         });
 
-        registerViewType("tbs", vIEWTYPE_LIST, new ObjectExecutionBlock() {
+        registerViewType("tbs", VIEWTYPE_LIST, new ObjectExecutionBlock() {
             @Override
             public Object invoke() {
                 return new SPEvoBoardProviderTableViewType(getDocId(), getDocType());

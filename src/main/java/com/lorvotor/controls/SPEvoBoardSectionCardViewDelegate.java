@@ -111,7 +111,7 @@ class SPEvoBoardSectionCardViewDelegate implements EMCardViewDelegate
 	
 	private void movePinToSection(String sectionId)
 	{
-		SPEvoBoardSectionManager.moveItem(getCardId(), getSectionId(), sectionId, DocumentLink.lASTLINK_ID);
+		SPEvoBoardSectionManager.moveItem(getCardId(), getSectionId(), sectionId, DocumentLink.LASTLINK_ID);
 	}
 	
 	public int removeActionOverflowItems(EMDataCard cardDataView, ArrayList items)

@@ -181,9 +181,9 @@ class SPEvoBoardSectionManager extends EMLinkedDocumentManager
 			for (int i = 0; i < cardIds.size(); i++)
 			{
 				String cardId = (String)cardIds.get(i);
-				// Ids containing dELETE_PREFIX are looked up in the original section; all others
+				// Ids containing DELETE_PREFIX are looked up in the original section; all others
 				// are looked up in the modified one.
-				boolean shouldRemove = NativeStringUtility.contains(cardId, ActivityTrackingBackingStore.dELETE_PREFIX);
+				boolean shouldRemove = NativeStringUtility.contains(cardId, ActivityTrackingBackingStore.DELETE_PREFIX);
 
 				EMDataCard card;
 				if (!shouldRemove)

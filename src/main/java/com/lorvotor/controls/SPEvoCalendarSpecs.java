@@ -55,7 +55,7 @@ abstract class SPEvoCalendarSpecs extends SPEvoEventSpecsBase {
 	
 	protected String getDefaultGroupBy()
 	{
-		return SPEvoTasksViewUserState.kEY_NONE;
+		return SPEvoTasksViewUserState.KEY_NONE;
 	}
 	
 	
@@ -127,7 +127,7 @@ abstract class SPEvoCalendarSpecs extends SPEvoEventSpecsBase {
 	}
 
 	public String getViewType() {
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR;
 	}
 
 	/**

@@ -257,7 +257,7 @@ public class SPEvoCreateNewTaskView extends SPEvoTaskDetailsViewBase implements 
 			
 			// When grouped by section, forSection is the section id. Other groupings target the
 			// list and copy the group value into state, priority or owners.
-			if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION))
+			if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION))
 			{
 				EMTaskGroup taskGroup = EMTaskGroupManager.resolveTaskGroup(forSection);
 				
@@ -283,15 +283,15 @@ public class SPEvoCreateNewTaskView extends SPEvoTaskDetailsViewBase implements 
 		
 				task = SPEvoCreateNewTaskView.taskForPath(taskPath);
 				
-				if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_STATUS))
+				if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_STATUS))
 				{
 					task.setState(forSection);
 				}
-				else if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_PRIORITY))
+				else if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_PRIORITY))
 				{
 					task.setPriority(forSection);
 				}
-				else if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_ASSIGNEE))
+				else if (provider.getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_ASSIGNEE))
 				{
 					ArrayList members = EMTask.membersForOSV(forSection);
 					task.setOwners(members);

@@ -27,7 +27,7 @@ public class SPEvoDocumentCalendarOverviewCard extends EMLinkedDocumentProviderC
 	@Override
 	protected int getCellContentType()
 	{
-		return cELL_CONTENT_TYPE_CUSTOM;
+		return CELL_CONTENT_TYPE_CUSTOM;
 	}
 
 	public ICalendarItemViewSettings getViewSettings()

@@ -308,7 +308,7 @@ public class SPEvoDocumentsCalendarView
         EMLinkedDocumentProvider provider = getProvider();
         if (provider != null) {
             return (SPEvoCalendarSpecs)provider
-                    .viewTypeSpecsForViewType(EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR);
+                    .viewTypeSpecsForViewType(EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR);
         }
         return null;
     }
@@ -492,7 +492,7 @@ public class SPEvoDocumentsCalendarView
 
     @Override
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR;
     }
 
     @Override
@@ -1017,10 +1017,10 @@ public class SPEvoDocumentsCalendarView
                 // finds them by prefix. The to/from suffix only keeps the two date fields apart.
                 _aggregateInfo
                         .addAggregate("minDateto",
-                                EMSearchGroupingInfo.aGGREGATE_MIN,
+                                EMSearchGroupingInfo.AGGREGATE_MIN,
                                 greaterThan.createBuilder(provider.getSchemaIds()));
                 _aggregateInfo.addAggregate("maxDateto",
-                        EMSearchGroupingInfo.aGGREGATE_MAX,
+                        EMSearchGroupingInfo.AGGREGATE_MAX,
                         lessThan.createBuilder(provider.getSchemaIds()));
 
             }
@@ -1050,10 +1050,10 @@ public class SPEvoDocumentsCalendarView
 
                 _aggregateInfo
                         .addAggregate("minDatefrom",
-                                EMSearchGroupingInfo.aGGREGATE_MIN,
+                                EMSearchGroupingInfo.AGGREGATE_MIN,
                                 greaterThan.createBuilder(provider.getSchemaIds()));
                 _aggregateInfo.addAggregate("maxDatefrom",
-                        EMSearchGroupingInfo.aGGREGATE_MAX,
+                        EMSearchGroupingInfo.AGGREGATE_MAX,
                         lessThan.createBuilder(provider.getSchemaIds()));
 
             }
@@ -1075,7 +1075,7 @@ public class SPEvoDocumentsCalendarView
         }
 
         // The count is stored under DocumentCountKey and read back per group in processAggregates.
-        _aggregateInfo.addAggregate(DocumentCountKey, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+        _aggregateInfo.addAggregate(DocumentCountKey, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
         // Grouped by document type and limited to the provider's parent document and its current
         // filter.
         _aggregateInfo.prepare(DocumentLink.documentTypeKey, "string", null, true,

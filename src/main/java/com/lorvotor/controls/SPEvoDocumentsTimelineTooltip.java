@@ -51,7 +51,7 @@ public class SPEvoDocumentsTimelineTooltip extends EMLinkedDocumentProviderCellB
 	@Override
 	protected int getCellContentType()
 	{
-		return cELL_CONTENT_TYPE_SCHEMA_OVERVIEW;
+		return CELL_CONTENT_TYPE_SCHEMA_OVERVIEW;
 	}
 
 	private void showCardButtonClicked()

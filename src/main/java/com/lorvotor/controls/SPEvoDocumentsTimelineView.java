@@ -413,7 +413,7 @@ public class SPEvoDocumentsTimelineView extends SPEvoDocumentsEventViewBase impl
 
     @Override
     public String getViewType() {
-        return EMLinkedDocumentProviderUserState.vIEWTYPE_TIMELINE;
+        return EMLinkedDocumentProviderUserState.VIEWTYPE_TIMELINE;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SPEvoDocumentsTimelineViewDSH
         getFixedLeftColumnDefinitions().clear();
         getFixedRightColumnDefinitions().clear();
 
-        final String __closure_OverviewKey = SPEvoTasksViewUserState.kEY_TITLE;
+        final String __closure_OverviewKey = SPEvoTasksViewUserState.KEY_TITLE;
         // The column key is also used in the header cell identifier, "header" plus the key.
         EMLinkedDocumentProviderTableViewColumn column = createColumn(__closure_OverviewKey);
         column.setCreateNewCellBlock(new CreateNewCellBlock() {
@@ -60,7 +60,7 @@ public class SPEvoDocumentsTimelineViewDSH
     private CPGridViewCellBase createTimelineGridCell(String elemId)
     {
         // A row shows the title cell of the provider's documents.
-        return getProvider().getUserState().resolveCreateCellBlockForField(SPEvoTasksViewUserState.kEY_TITLE).invoke(getSizingGuide(), elemId);
+        return getProvider().getUserState().resolveCreateCellBlockForField(SPEvoTasksViewUserState.KEY_TITLE).invoke(getSizingGuide(), elemId);
     }
 
     /**

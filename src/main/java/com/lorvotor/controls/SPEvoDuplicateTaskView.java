@@ -189,7 +189,7 @@ EMSearchGroupingInfo _totalTaskGrouping;
         if (aggValues.size() > 0) {
             CPJSONObject firstAgg = CPJSONObject.createFromJSONObject(aggValues.get(0));
             
-            totalCount = firstAgg.resolveLongForKey(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
+            totalCount = firstAgg.resolveLongForKey(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
         }
         
         // With 0 tasks the no-items message is shown; above maxTasksInTemplate the message

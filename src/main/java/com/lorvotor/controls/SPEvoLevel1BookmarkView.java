@@ -58,7 +58,7 @@ public class SPEvoLevel1BookmarkView extends EMLevel1TabbedViewBase implements C
 
     public String getOnboardingBubbleKey()
     {
-        return EMOnBoardingFlags.nEW_USER_BOOKMARKS;
+        return EMOnBoardingFlags.NEW_USER_BOOKMARKS;
     }
 
     public EMOnBoardingInfo provideLevel1OnboardingInfo(CPViewBase anchorView)

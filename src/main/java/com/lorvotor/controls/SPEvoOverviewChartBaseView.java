@@ -273,7 +273,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
                 int j;
                 for (j = 0; j < groupByCount; ++j)
                 {
-                    groupByShouldBeShown[j] = gROUPBYSHOULDBE_NOT;
+                    groupByShouldBeShown[j] = GROUPBYSHOULDBE_NOT;
                 }
                 
                 ArrayList valueTitles = new ArrayList();
@@ -311,7 +311,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
                             // zero or negative is hidden unless zero values are shown.
                             if (0 < vals[c])
                             {
-                                groupByShouldBeShown[j] = gROUPBYSHOULDBE_WITHVALUE;
+                                groupByShouldBeShown[j] = GROUPBYSHOULDBE_WITHVALUE;
                                 addedTriple = true;
                                 hasData = true;
                                 break;
@@ -321,7 +321,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
 
                     if (!addedTriple && shouldShowZeroValues)
                     {
-                        groupByShouldBeShown[j] = gROUPBYSHOULDBE_WITHZEROVALUEONLY;
+                        groupByShouldBeShown[j] = GROUPBYSHOULDBE_WITHZEROVALUEONLY;
                     }
                 }
 
@@ -331,7 +331,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
                 int numLabels = 0;
                 for (j = 0; j < groupByShouldBeShown.length; ++j)
                 {
-                    if (groupByShouldBeShown[j] != gROUPBYSHOULDBE_NOT)
+                    if (groupByShouldBeShown[j] != GROUPBYSHOULDBE_NOT)
                     {
                         numLabels++;
                     }
@@ -381,10 +381,10 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
                 for (j = 0; j < groupByVals.size(); ++j)
                 {
                     int shouldBe = groupByShouldBeShown[j];
-                    if (shouldBe != gROUPBYSHOULDBE_NOT)
+                    if (shouldBe != GROUPBYSHOULDBE_NOT)
                     {
                         String currentValue = (String)groupByVals.get(j);
-                        if (shouldBe == gROUPBYSHOULDBE_WITHVALUE)
+                        if (shouldBe == GROUPBYSHOULDBE_WITHVALUE)
                         {
                             _groupIdsWithValues.add(currentValue);
                         }
@@ -402,7 +402,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
                             // Zero-only groups keep a label and a slot but get NaN in every
                             // series, so nothing is plotted for them.
                             double useVal = Double.NaN;
-                            if (shouldBe != gROUPBYSHOULDBE_WITHZEROVALUEONLY)
+                            if (shouldBe != GROUPBYSHOULDBE_WITHZEROVALUEONLY)
                             {
                                 useVal = pas[i];
                             }                            
@@ -412,7 +412,7 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
         
                         // The not-supported id gets a localized label and the fallback color, and
                         // keeps colVals at 0.
-                        if (CPStringUtility.areStringsEqual(EMSearchGroupingInfo.gROUPBYVAL_NOTSUPPORTED, currentValue))
+                        if (CPStringUtility.areStringsEqual(EMSearchGroupingInfo.GROUPBYVAL_NOTSUPPORTED, currentValue))
                         {
                             allLabels[z] = NativeEMLocalizeUtil.localize(EMLocalizationKeys.notSupported);
                             if (groupBySupportsColors)
@@ -514,9 +514,9 @@ public abstract class SPEvoOverviewChartBaseView extends EMOverviewWidgetVisItem
         return null != _prevValues && 1 <= _prevValues.size() && null != _allGroupIds && 1 < _allGroupIds.size();
     }
 
-    private static final int gROUPBYSHOULDBE_NOT = 0;
-    private static final int gROUPBYSHOULDBE_WITHVALUE = 1;
-    private static final int gROUPBYSHOULDBE_WITHZEROVALUEONLY = -1;
+    private static final int GROUPBYSHOULDBE_NOT = 0;
+    private static final int GROUPBYSHOULDBE_WITHVALUE = 1;
+    private static final int GROUPBYSHOULDBE_WITHZEROVALUEONLY = -1;
 
     public /*virtual*/ ArrayList getAvailableGroupByIds()
     {

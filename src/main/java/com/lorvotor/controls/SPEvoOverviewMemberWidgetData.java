@@ -191,7 +191,7 @@ abstract class SPEvoOverviewMemberWidgetData
 
     protected void addAggregates(SPEvoOverviewMembersWidget widget, ArrayList schemaIds, EMLinkedDocumentProvider provider)
     {
-        provider.addCountAggregate(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
+        provider.addCountAggregate(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
     }
 
     /**

@@ -97,8 +97,8 @@ class SPEvoOverviewMemberWidgetSummaryData extends SPEvoOverviewMemberWidgetData
             // The total is the group-total aggregate over all groups, and completed is that same
             // aggregate within the completed-status group. Both counts are reset first, so a
             // missing provider leaves zeros.
-            _taskTotalCount = (int)provider.resolveTotalAggregateValue(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
-            _completedCount = (int)provider.resolveAggregateValueForGroup(EMTask.eMTaskStateCompleted, EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
+            _taskTotalCount = (int)provider.resolveTotalAggregateValue(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
+            _completedCount = (int)provider.resolveAggregateValueForGroup(EMTask.eMTaskStateCompleted, EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
         }
 
         super.aggregatesUpdated();
@@ -148,7 +148,7 @@ class SPEvoOverviewMemberWidgetSummaryData extends SPEvoOverviewMemberWidgetData
             ArrayList items = filter.getItems();
             items.add(filterItem);
             filter.updateItems(items);
-            _grouping.addAggregate(overdueTotalsKey, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+            _grouping.addAggregate(overdueTotalsKey, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
             _grouping.setQuery(filter.buildQuery());
 
             runAggregate();

@@ -51,9 +51,9 @@ public class SPEvoOverviewMembersStatusTaskView extends SPEvoOverviewWidgetTabVi
         // Produces one row per (status, owner sort value) pair. Each row carries a plain count and
         // a count limited to overdue tasks.
         _grouping = new EMSearchGroupingInfo( DocumentLink.documentTypeTask);
-        _grouping.addGroupBy(EMTask.statusKey,EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING);
-        _grouping.addGroupBy(EMTask.ownerSortValueKey,EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING);
-        _grouping.addAggregate(statusTotalsKey,EMSearchGroupingInfo.aGGREGATE_COUNT,null);
+        _grouping.addGroupBy(EMTask.statusKey,EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING);
+        _grouping.addGroupBy(EMTask.ownerSortValueKey,EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING);
+        _grouping.addAggregate(statusTotalsKey,EMSearchGroupingInfo.AGGREGATE_COUNT,null);
         _grouping.registerForUpdates(new ExecutionBlock(){
             public void invoke(){
                 processAggregates();
@@ -62,14 +62,14 @@ public class SPEvoOverviewMembersStatusTaskView extends SPEvoOverviewWidgetTabVi
         SPEvoTaskFilterItemDueDate fi = new SPEvoTaskFilterItemDueDate();
         fi.setDateType(SPEvoTaskFilterItemStartDate.dateType_Overdue);
         fi.setOperator(SPEvoTaskFilter.filterOperator_Equals);
-        _grouping.addAggregate(overdueTotalsKey,EMSearchGroupingInfo.aGGREGATE_COUNT,fi.createBuilder());
+        _grouping.addAggregate(overdueTotalsKey,EMSearchGroupingInfo.AGGREGATE_COUNT,fi.createBuilder());
 
         // Groups by status alone to give whole-workspace counts for the project summary row. A
         // task with several owners counts once here but once per owner in _grouping.
         _totalGrouping = new EMSearchGroupingInfo( DocumentLink.documentTypeTask);
-        _totalGrouping.addGroupBy(EMTask.statusKey,EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING);
-        _totalGrouping.addAggregate(statusTotalsKey,EMSearchGroupingInfo.aGGREGATE_COUNT,null);
-        _totalGrouping.addAggregate(overdueTotalsKey,EMSearchGroupingInfo.aGGREGATE_COUNT, fi.createBuilder());
+        _totalGrouping.addGroupBy(EMTask.statusKey,EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING);
+        _totalGrouping.addAggregate(statusTotalsKey,EMSearchGroupingInfo.AGGREGATE_COUNT,null);
+        _totalGrouping.addAggregate(overdueTotalsKey,EMSearchGroupingInfo.AGGREGATE_COUNT, fi.createBuilder());
         _totalGrouping.registerForUpdates(new ExecutionBlock(){
             public void invoke(){
                 processTotalAggregates();

@@ -795,7 +795,7 @@ class SPEvoOverviewMembersWidgetViewProvider extends
 							viewInfo.customGroupBySectionHeaderFieldKey = (String) validFieldIds
 									.get(0);
 							expandedProvider
-									.setCustomGroupBy(EMLinkedDocumentProvider.gROUPBY_CUSTOM_KEY);
+									.setCustomGroupBy(EMLinkedDocumentProvider.GROUPBY_CUSTOM_KEY);
 
 							viewInfo.customGroupByCreateQueryBuilderBlock = new TwoObjectsBlock() {
 								public Object invoke(Object memberId,

@@ -26,7 +26,7 @@ class SPEvoOverviewProjectsWidgetViewProvider extends EMOverviewWidgetViewProvid
 		if (getIsUsingCustomAggregate()) 
 		{
 			SPEvoTasksViewUserState tasksViewUserState = new SPEvoTasksViewUserState(getContextId());
-			tasksViewUserState.setViewType(SPEvoTasksViewUserState.vIEWTYPE_LIST);
+			tasksViewUserState.setViewType(SPEvoTasksViewUserState.VIEWTYPE_LIST);
 			return tasksViewUserState;
 		} 
 		else 

@@ -272,7 +272,7 @@ class SPEvoOverviewTasksChartWidgetViewProvider extends SPEvoOverviewTasksWidget
 
 					// since we can't group on 2 fields at the same time in the data manager
 					// we clear the group by and instead set a sort order on { id: groupById, direction: asc }
-					tableViewProvider.setGroupBy(EMLinkedDocumentProviderUserState.kEY_NONE);
+					tableViewProvider.setGroupBy(EMLinkedDocumentProviderUserState.KEY_NONE);
 					tableViewProvider.setSortOrder(groupById, 1);
 					
 					// The sorted date column is made visible, and it is added only when missing so

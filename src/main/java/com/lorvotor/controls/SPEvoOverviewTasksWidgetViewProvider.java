@@ -38,7 +38,7 @@ class SPEvoOverviewTasksWidgetViewProvider extends EMOverviewWidgetViewProviderW
     protected EMLinkedDocumentProviderUserState createExpandedCustomProviderState(EMOverviewWidgetWithVisualization widget) {
         SPEvoTasksViewUserState userState = new SPEvoTasksViewUserState(getContextId());
         // The expanded view always opens in list mode.
-        userState.setViewType(SPEvoTasksViewUserState.vIEWTYPE_LIST);
+        userState.setViewType(SPEvoTasksViewUserState.VIEWTYPE_LIST);
 
         return userState;
     }

@@ -212,7 +212,7 @@ public class SPEvoOverviewUpcomingTasksView extends SPEvoOverviewWidgetTabView {
 
         // Tasks here are always ordered by due date with sort order value 0, whatever the user
         // saved for the task view.
-        _displayView.getTasksProvider().setOverrideSortKey(SPEvoTasksViewUserState.kEY_DUEDATE);
+        _displayView.getTasksProvider().setOverrideSortKey(SPEvoTasksViewUserState.KEY_DUEDATE);
         _displayView.getTasksProvider().setOverrideSortOrderValue(0);
 
         applyFilter();

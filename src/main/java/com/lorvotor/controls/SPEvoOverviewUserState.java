@@ -33,20 +33,20 @@ class SPEvoOverviewUserState extends EMUserStateBase {
     /**
      * Persisted key; renaming it would stop previously saved filters from being read.
      */
-    private static final String kEY_MYTASKSFILTER = "mtf";
+    private static final String KEY_MYTASKSFILTER = "mtf";
 
     /**
      * used to filter the my tasks widget
      */
     public String setMyTasksFilter(String inValue)
     {
-        updateStringValue(kEY_MYTASKSFILTER, inValue);
+        updateStringValue(KEY_MYTASKSFILTER, inValue);
         return inValue;
     }
 
     public String getMyTasksFilter()
     {
-        return resolveStringForKey(kEY_MYTASKSFILTER);
+        return resolveStringForKey(KEY_MYTASKSFILTER);
     }
 
     /**

@@ -14,6 +14,6 @@ public class SPEvoPersonalOverviewView extends SPEvoOverviewBaseView {
     }
 
     protected String getOnBoardingBubbleId() {
-        return EMOnBoardingFlags.nEW_USER_HOME_OVERVIEW;
+        return EMOnBoardingFlags.NEW_USER_HOME_OVERVIEW;
     }
 }

@@ -80,7 +80,7 @@ class SPEvoProjectThumbInstructions extends SPEvoThumbnailInstructions {
         setViewType(state.getViewType());
         
         // For calendar view, initialize the calendar options
-        if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR)) {
+        if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR)) {
             SPEvoCalendarSpecs calSpecs = (SPEvoCalendarSpecs) state.getViewTypeSpecs();
             
             // Without specs, the calendar settings keep their previous values.

@@ -66,7 +66,7 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 
 	protected String getDescriptorKey() 
 	{
-		return SPEvoTasksViewUserState.kEY_ASSIGNEE;
+		return SPEvoTasksViewUserState.KEY_ASSIGNEE;
 	}
 
 	protected String getFallbackFieldDocType()
@@ -349,8 +349,8 @@ class SPEvoTaskAssigneeField extends EMDocumentMembersFieldBase
 
 		// The sender is the current user's name and the item is the task name.
 		CPJSONObject templateParameters = new CPJSONObject();
-		templateParameters.add(fROM_NAME, EMTaskNotificationHelper.getCurrentUserName());
-		templateParameters.add(iTEM_NAME, aTask.getName());
+		templateParameters.add(FROM_NAME, EMTaskNotificationHelper.getCurrentUserName());
+		templateParameters.add(ITEM_NAME, aTask.getName());
 
 		activity.noficationTemplateMessageParameters = templateParameters;
 

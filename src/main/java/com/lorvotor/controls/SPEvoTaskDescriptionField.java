@@ -82,7 +82,7 @@ class SPEvoTaskDescriptionField extends EMDocumentRTBFieldBase
 	 */
 	protected String getDescriptorKey()
 	{
-		return SPEvoTasksViewUserState.kEY_DESCRIPTION;
+		return SPEvoTasksViewUserState.KEY_DESCRIPTION;
 	}
 	/** 
 	 * Resolves whether or not we allow sorting

@@ -110,7 +110,7 @@ public class SPEvoTaskDetailsView extends SPEvoTaskDetailsViewBase implements EM
 				this._clonedTask.addSingleLinkToRemoveById(this._clonedTask.getSectionId());
 				
 				DocumentLink newLink = DocumentLink.createParentLink(DocumentLink.documentTypeTaskGroup, editState.getSectionId());
-				newLink.setNextLinkId(DocumentLink.lASTLINK_ID);
+				newLink.setNextLinkId(DocumentLink.LASTLINK_ID);
 				this._clonedTask.addSingleLinkToAdd(newLink);
 				
 				this._clonedTask.setSectionId(editState.getSectionId());

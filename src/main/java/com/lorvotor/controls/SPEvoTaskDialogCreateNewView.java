@@ -36,7 +36,7 @@ public class SPEvoTaskDialogCreateNewView extends SPEvoTaskDialogCreateNewBaseVi
     		
     		// Grouped by section: the section id goes into the path. Any other grouping: it
     		// becomes a field value on the task.
-    		if (CPStringUtility.areStringsEqual(provider.getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION))
+    		if (CPStringUtility.areStringsEqual(provider.getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION))
     		{
         		// section 
     			EMTaskGroup section = EMTaskGroupManager.manager(provider.getContextId()).resolveTaskGroup(defaultSectionId);

@@ -95,7 +95,7 @@ public class SPEvoTaskDialogViewer extends SPEvoTaskDialogContentBaseView implem
     	// Moves the task: it unlinks the old section and links the new one as the last item.
     	_clonedTask.addSingleLinkToRemoveById(_clonedTask.getSectionId());
 		DocumentLink link = DocumentLink.createParentLink(DocumentLink.documentTypeTaskGroup, sectionId);
-		link.setNextLinkId(DocumentLink.lASTLINK_ID);
+		link.setNextLinkId(DocumentLink.LASTLINK_ID);
 		_clonedTask.addSingleLinkToAdd(link);
 		_clonedTask.setSectionId(sectionId);
 		

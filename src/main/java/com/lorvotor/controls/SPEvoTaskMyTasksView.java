@@ -66,8 +66,8 @@ public class SPEvoTaskMyTasksView extends SPEvoTasksViewBase
         info.supportsGroupByAssignee = false;
         info.supportsFilterDescription = false;
         // By default there is no grouping, sorted by due date descending.
-        info.defaultGroupBy = SPEvoTasksViewUserState.gROUPBYNONE_GROUPID;
-        info.defaultSortBy = SPEvoTasksViewUserState.kEY_DUEDATE;
+        info.defaultGroupBy = SPEvoTasksViewUserState.GROUPBYNONE_GROUPID;
+        info.defaultSortBy = SPEvoTasksViewUserState.KEY_DUEDATE;
         info.defaultSortAsc = false;
         return info;
     }

@@ -47,7 +47,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 		// adds group "b" only when section 2 has a name.
 		setSection1Name("");
 		setSection2Name("");
-		setGroupBy(SPEvoTasksViewUserState.kEY_SECTION);
+		setGroupBy(SPEvoTasksViewUserState.KEY_SECTION);
 		setupInstructionsAsDefault();
 	}
 	public SPEvoTaskThumbInstructions(final String contextId, final CPJSONObject jsonObject) {
@@ -164,7 +164,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
     public PathIcon resolveIconForSection(int section) {
     	final String groupBy = getGroupBy();
     	// Grouping by assignee, or by a members field, shows avatars instead of section icons.
-    	if (CPStringUtility.areStringsEqual(groupBy, SPEvoTasksViewUserState.kEY_ASSIGNEE)) {
+    	if (CPStringUtility.areStringsEqual(groupBy, SPEvoTasksViewUserState.KEY_ASSIGNEE)) {
         	return resolveAvatarIconForIndex(section);  
     	}
     	final ArrayList<SPEvoTasksThumbDataGroupInfo> groups = getThumbData().getGroups();
@@ -259,7 +259,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 			
 			_handledSchemasLoaded = true;
 			
-			if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR)) {
+			if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR)) {
 				final SPEvoCalendarSpecs calendarSpecs = (SPEvoCalendarSpecs)provider.getDefaultViewState().getViewTypeSpecs();
 				if (calendarSpecs != null) {
 					setCalendarViewType(calendarSpecs.getCalendarViewType());
@@ -268,7 +268,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 					setCalendarShowWeekends(!calendarSpecs.getHideWeekends());
 					setCalendarColorkey(calendarSpecs.getColorKey());
 				}
-			} else if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.vIEWTYPE_TIMELINE)) {
+			} else if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.VIEWTYPE_TIMELINE)) {
 				final SPEvoTimelineSpecs timelineSpecs = (SPEvoTimelineSpecs)provider.getDefaultViewState().getViewTypeSpecs();
 				if (timelineSpecs != null) {
 					setCalendarColorkey(timelineSpecs.getColorKey());
@@ -323,19 +323,19 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
      */
     private ArrayList<String> buildGroupIdsToLoad(final ArrayList<String> sourceSchemaIds, final ArrayList<String> groupIdsToLoad) {
     	final ArrayList<String> useGroupIds = new ArrayList<String>();
-    	if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_NONE)) {
+    	if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_NONE)) {
     		// For group by none,the group ids is just an array with the group id for group by none
-    		useGroupIds.add(SPEvoTasksViewUserState.gROUPBYNONE_GROUPID);
-    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION)) {
+    		useGroupIds.add(SPEvoTasksViewUserState.GROUPBYNONE_GROUPID);
+    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION)) {
     		// For section, we just load the sections of this task group document.
     		return ArrayUtility.copyCPList(groupIdsToLoad);
-    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_ASSIGNEE)) {
+    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_ASSIGNEE)) {
     		// For assignee, fall back on group by none.
-    		useGroupIds.add(SPEvoTasksViewUserState.gROUPBYNONE_GROUPID);
+    		useGroupIds.add(SPEvoTasksViewUserState.GROUPBYNONE_GROUPID);
     		// Quietly switch the provider to group by none so assignee thumbnails load one
     		// ungrouped list. The dirty flag makes cleanUpProvider restore the group-by before
     		// unregistering.
-    		EMLinkedDocumentProvider.resolveProvider(_providerKey).setGroupByQuietly(SPEvoTasksViewUserState.kEY_NONE, false);
+    		EMLinkedDocumentProvider.resolveProvider(_providerKey).setGroupByQuietly(SPEvoTasksViewUserState.KEY_NONE, false);
     		_providerGroupByDirty = true;
     	} else {
 			final ArrayList<String> tmpNames = new ArrayList<String>();
@@ -349,7 +349,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 					ArrayUtility.addToCPReadOnlyList(tmpNames, ids);					
 				}
 				if (provider != null && pmemField.getShouldUseGroupByNoneWhenGeneratingThumbnails()) {
-		    		provider.setGroupByQuietly(SPEvoTasksViewUserState.kEY_NONE, false);
+		    		provider.setGroupByQuietly(SPEvoTasksViewUserState.KEY_NONE, false);
 		    		_providerGroupByDirty = true;
 				}
 	    	}
@@ -462,11 +462,11 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
      */
     private void addGroup(int index, final String currGroupId, final ArrayList<String> groupIdsToLoad, final ArrayList<String> paged, final ArrayList<String> sourceSchemaIds) {
     	final SPEvoTasksThumbData thumbData = getThumbData();
-    	if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_NONE)) {
+    	if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_NONE)) {
     		thumbData.addGroup(null, -1, currGroupId, paged, false);
-    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_ASSIGNEE)) {
+    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_ASSIGNEE)) {
 			splitDataIntoGroups(null, paged, true);     		
-    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION)) {
+    	} else if (CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION)) {
         	// Select all tasks, including subtasks.
         	ArrayList<String> mappedPaged = null;
         	// In section mode each paged id is added, followed by its listed task ids, so subtasks
@@ -585,7 +585,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
     		// An empty section in list view reports one row, so drawListRowColumn can draw the "no
     		// tasks" text in it.
     		if (count == 0) {
-    			if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.vIEWTYPE_LIST)) {
+    			if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.VIEWTYPE_LIST)) {
     				return 1;
     			}
     		}
@@ -622,14 +622,14 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 	 */
 	private void saveTaskNamesForCalendar() {
 		if (getLargeMode()) {
-			if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.vIEWTYPE_CALENDAR)) {
+			if (CPStringUtility.areStringsEqual(getViewType(), EMLinkedDocumentProviderUserState.VIEWTYPE_CALENDAR)) {
 				final ArrayList<String> taskNames = new ArrayList<String>();
 		    	for (int i = 0, countI = resolveNumberOfSections(); i < countI; i++) {
 		    		final int rowCount = numberOfItemsInSection(i);
 			    	for (int j = 0; j < rowCount; j++) {
-			    		// At most mAX_CALENDAR_ITEMS names are stored across all sections, taken
+			    		// At most MAX_CALENDAR_ITEMS names are stored across all sections, taken
 			    		// section by section and row by row.
-			    		if (taskNames.size() >= mAX_CALENDAR_ITEMS) {
+			    		if (taskNames.size() >= MAX_CALENDAR_ITEMS) {
 			    			break;			    			
 			    		}
 			    		String taskTitle = resolveTaskTitle(j, i);
@@ -640,7 +640,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 			    		}
 			    		taskNames.add(taskTitle);
 			    	}
-			    	if (taskNames.size() >= mAX_CALENDAR_ITEMS) {
+			    	if (taskNames.size() >= MAX_CALENDAR_ITEMS) {
 		    			break;			    			
 		    		}
 		    	}
@@ -651,19 +651,19 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
 	private boolean getCanShowStatus() {
 		// No status tag is shown when grouping by status, since the section already carries that
 		// value.
-		return !CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_STATUS);
+		return !CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_STATUS);
 	}
 	private boolean getCanShowPriority() {
-		return !CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_PRIORITY) &&
+		return !CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_PRIORITY) &&
 				getThumbData().supportsField(SPEvoTaskPriorityField.defaultFieldKey);
 	}
 	private boolean getCanShowAssignee() {
-		return !CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_ASSIGNEE) &&
+		return !CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_ASSIGNEE) &&
 				getThumbData().supportsField(SPEvoTaskAssigneeField.defaultFieldKey);
 	}
 	public boolean getShouldShowSectionHeadersForList() {
 		final String groupBy = getGroupBy();
-		if (CPStringUtility.areStringsEqual(groupBy, SPEvoTasksViewUserState.kEY_SECTION)) {
+		if (CPStringUtility.areStringsEqual(groupBy, SPEvoTasksViewUserState.KEY_SECTION)) {
 			return super.getShouldShowSectionHeadersForList();
 		}
 		return true;
@@ -813,7 +813,7 @@ class SPEvoTaskThumbInstructions extends SPEvoThumbnailInstructions {
     	final String status = resolveStatusForData(data);
 		final double percent = resolveTextPercentForData(data);
 		float currX = containerX + thumbnailView.resolveRelativeToWidth(15, this);
-		boolean showSubTask = CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION);
+		boolean showSubTask = CPStringUtility.areStringsEqual(getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION);
 		boolean isSub = false;
 		if (showSubTask) {
 			if (task.getHasSubtasks()) {

@@ -31,7 +31,7 @@ class SPEvoTaskTitleField extends EMDocumentTitleField
 
     protected String getDescriptorKey()
     {
-        return SPEvoTasksViewUserState.kEY_TITLE;
+        return SPEvoTasksViewUserState.KEY_TITLE;
     }
 
     protected CreateNewCellWithGuideBlock resolveCreateCellBlock(EMLinkedDocumentProviderViewInfo viewType)

@@ -29,7 +29,7 @@ public class SPEvoTasksCalendarOverviewCard extends SPEvoTasksViewCellBase
 
     @Override protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     @Override protected void updateTaskUI(EMTask task, boolean layoutDidChange)

@@ -23,8 +23,8 @@ class SPEvoTasksCalendarSpecs extends SPEvoCalendarSpecs
     {
         if (_allCols == null) {
             _allCols = new ArrayList();
-            _allCols.add(SPEvoTasksViewUserState.kEY_STARTDATE);
-            _allCols.add(SPEvoTasksViewUserState.kEY_DUEDATE);
+            _allCols.add(SPEvoTasksViewUserState.KEY_STARTDATE);
+            _allCols.add(SPEvoTasksViewUserState.KEY_DUEDATE);
         }
         return _allCols;
     }

@@ -21,7 +21,7 @@ public class SPEvoTasksCalendarView
 
     @Override
     public String getViewType() {
-        return SPEvoTasksViewUserState.vIEWTYPE_CALENDAR;
+        return SPEvoTasksViewUserState.VIEWTYPE_CALENDAR;
     }
 
     public SPEvoTasksCalendarView(String contextId)
@@ -539,7 +539,7 @@ public class SPEvoTasksCalendarView
     {
         EMLinkedDocumentProvider provider = getProvider();
         // This is null when there is no provider.
-        return provider != null ? (SPEvoTasksCalendarSpecs)provider.viewTypeSpecsForViewType(SPEvoTasksViewUserState.vIEWTYPE_CALENDAR) : null;
+        return provider != null ? (SPEvoTasksCalendarSpecs)provider.viewTypeSpecsForViewType(SPEvoTasksViewUserState.VIEWTYPE_CALENDAR) : null;
     }
 
     @Override
@@ -1109,8 +1109,8 @@ public class SPEvoTasksCalendarView
                         filter_after.setOperator(SPEvoTaskFilter.filterOperator_GreaterThanOrEqualTo);
                         // The "minDate" and "maxDate" prefixes are what processAggregates searches
                         // for, so the two places must stay in step.
-                        _aggregateInfo.addAggregate("minDate" + EMTask.dueDateKey, EMSearchGroupingInfo.aGGREGATE_MIN, filter_after.createBuilder(provider.getSchemaIds()));
-                        _aggregateInfo.addAggregate("maxDate" + EMTask.dueDateKey, EMSearchGroupingInfo.aGGREGATE_MAX, filter_before.createBuilder(provider.getSchemaIds()));
+                        _aggregateInfo.addAggregate("minDate" + EMTask.dueDateKey, EMSearchGroupingInfo.AGGREGATE_MIN, filter_after.createBuilder(provider.getSchemaIds()));
+                        _aggregateInfo.addAggregate("maxDate" + EMTask.dueDateKey, EMSearchGroupingInfo.AGGREGATE_MAX, filter_before.createBuilder(provider.getSchemaIds()));
                     }
                     // The start field gets its own pair only in two-field mode. In single-field
                     // mode the pair above already uses the same key.
@@ -1125,8 +1125,8 @@ public class SPEvoTasksCalendarView
                         filter_after.setDateType(EMFilterItemDateBase.dateTimeFrame_Custom);
                         filter_after.setFrom(endTime);
                         filter_after.setOperator(SPEvoTaskFilter.filterOperator_GreaterThanOrEqualTo);
-                        _aggregateInfo.addAggregate("minDate" + EMTask.startDateKey, EMSearchGroupingInfo.aGGREGATE_MIN, filter_after.createBuilder(provider.getSchemaIds()));
-                        _aggregateInfo.addAggregate("maxDate" + EMTask.startDateKey, EMSearchGroupingInfo.aGGREGATE_MAX, filter_before.createBuilder(provider.getSchemaIds()));
+                        _aggregateInfo.addAggregate("minDate" + EMTask.startDateKey, EMSearchGroupingInfo.AGGREGATE_MIN, filter_after.createBuilder(provider.getSchemaIds()));
+                        _aggregateInfo.addAggregate("maxDate" + EMTask.startDateKey, EMSearchGroupingInfo.AGGREGATE_MAX, filter_before.createBuilder(provider.getSchemaIds()));
                     }
                 }
             }
@@ -1138,7 +1138,7 @@ public class SPEvoTasksCalendarView
             LinkedDocumentFilterQueryBuilder filterQuery = provider.getFilter() != null ? provider.getFilter().buildQuery() : null;
             // processAggregates reads this count back under "docCount" and uses it as the total
             // task count.
-            _aggregateInfo.addAggregate("docCount", EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+            _aggregateInfo.addAggregate("docCount", EMSearchGroupingInfo.AGGREGATE_COUNT, null);
             // The query is limited to the parent document and the provider's current filter, so
             // the count and the dates follow the provider's own filtering.
             _aggregateInfo.prepare(DocumentLink.documentTypeKey, "string", null, true, fallbackSortKeys, filterQuery, provider.getParentDocumentType(), docIds, provider.getSearchParentDocumentOnly(), null, null);

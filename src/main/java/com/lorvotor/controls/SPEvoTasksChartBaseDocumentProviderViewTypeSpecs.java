@@ -34,7 +34,7 @@ abstract class SPEvoTasksChartBaseDocumentProviderViewTypeSpecs extends EMOvervi
 
         @Override protected String getDefaultGroupBy()
         {
-            return SPEvoTasksViewUserState.kEY_STATUS;
+            return SPEvoTasksViewUserState.KEY_STATUS;
         }
 
         public boolean setHideLegend(boolean value)

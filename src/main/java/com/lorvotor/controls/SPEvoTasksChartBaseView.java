@@ -303,7 +303,7 @@ public abstract class SPEvoTasksChartBaseView extends EMOverviewWidgetVisItemDoc
                             // The not-supported bucket keeps a time value of 0, even when grouping
                             // by date. Under per-group colors it still adds a fallback color, so
                             // colors stays aligned with labels.
-                            if (CPStringUtility.areStringsEqual(EMSearchGroupingInfo.gROUPBYVAL_NOTSUPPORTED, id))
+                            if (CPStringUtility.areStringsEqual(EMSearchGroupingInfo.GROUPBYVAL_NOTSUPPORTED, id))
                             {
                                 labels[k] = NativeEMLocalizeUtil.localize(EMLocalizationKeys.notSupported);
                                 

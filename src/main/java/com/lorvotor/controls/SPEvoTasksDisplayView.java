@@ -77,7 +77,7 @@ public class SPEvoTasksDisplayView extends CPViewBase
         // The rules are: no pager yet, or no children with more pages to come, means loading; no
         // children and no more pages means empty; any children means ready. Null callbacks are
         // skipped.
-        EMSearchPagingInfo info = this.getTasksProvider().pagerForGroupId(SPEvoTasksViewUserState.gROUPBYNONE_GROUPID);
+        EMSearchPagingInfo info = this.getTasksProvider().pagerForGroupId(SPEvoTasksViewUserState.GROUPBYNONE_GROUPID);
         if (info != null)
         {
             if (info.getChildIds().size() == 0)

@@ -55,7 +55,7 @@ public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumen
 		// check this state.
 		_memberIconView.setIsHidden(true);
 		
-		if (sortBy.equals(SPEvoTasksViewUserState.kEY_STATUS))
+		if (sortBy.equals(SPEvoTasksViewUserState.KEY_STATUS))
 		{
 			String status = data;
 			getTextLabel().setText(EMTask.titleForState(status));
@@ -68,7 +68,7 @@ public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumen
 			setCountOpacityToRest();
 			this.setRestOpacity(1.0);
 		}
-		else if (sortBy.equals(SPEvoTasksViewUserState.kEY_PRIORITY))
+		else if (sortBy.equals(SPEvoTasksViewUserState.KEY_PRIORITY))
 		{
 			String status = data;
 			getTextLabel().setText(EMTask.titleForPriority(status));
@@ -89,7 +89,7 @@ public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumen
 				this.setRestOpacity(1.0);
 			}
 		}
-		else if (sortBy.equals(SPEvoTasksViewUserState.kEY_ASSIGNEE))
+		else if (sortBy.equals(SPEvoTasksViewUserState.KEY_ASSIGNEE))
 		{
 			String memberKey = data;
 			
@@ -109,7 +109,7 @@ public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumen
 			
 			setDefaultBackground();
 		}
-		else if (sortBy.equals(SPEvoTasksViewUserState.kEY_SECTION))
+		else if (sortBy.equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			String groupId = data;
 			
@@ -372,7 +372,7 @@ public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumen
 		// offered only for section headers, with a provider and no active filter.
 		boolean didAdd = false;
 		
-		if(this.getGroupByType().equals(SPEvoTasksViewUserState.kEY_SECTION))
+		if(this.getGroupByType().equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			SPEvoTasksProvider p = (SPEvoTasksProvider)this.getProvider();
 			

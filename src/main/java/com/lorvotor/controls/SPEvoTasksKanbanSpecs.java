@@ -42,7 +42,7 @@ class SPEvoTasksKanbanSpecs extends SPEvoTasksTableViewColumnSpecsBase
 	@Override
 	public String getViewType()
 	{
-		return EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN;
+		return EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN;
 	}
 	
 	@Override
@@ -78,10 +78,10 @@ class SPEvoTasksKanbanSpecs extends SPEvoTasksTableViewColumnSpecsBase
 	public ArrayList ensureSupportedGroupByOptions(ArrayList groupBy)
 	{
 		//can't have no group by option
-		if(groupBy.contains(EMLinkedDocumentProviderUserState.kEY_NONE))
+		if(groupBy.contains(EMLinkedDocumentProviderUserState.KEY_NONE))
 		{
 			ArrayList newArr = ArrayUtility.copyCPList(groupBy);
-			newArr.remove(EMLinkedDocumentProviderUserState.kEY_NONE);
+			newArr.remove(EMLinkedDocumentProviderUserState.KEY_NONE);
 			return newArr;
 		}
 		
@@ -101,20 +101,20 @@ class SPEvoTasksKanbanSpecs extends SPEvoTasksTableViewColumnSpecsBase
 		{
 			_allCols = new ArrayList();
 			
-			_allCols.add(SPEvoTasksViewUserState.kEY_CHECK);			
-			_allCols.add(SPEvoTasksViewUserState.kEY_STATUS);
-			_allCols.add(SPEvoTasksViewUserState.kEY_PRIORITY);
+			_allCols.add(SPEvoTasksViewUserState.KEY_CHECK);			
+			_allCols.add(SPEvoTasksViewUserState.KEY_STATUS);
+			_allCols.add(SPEvoTasksViewUserState.KEY_PRIORITY);
 			
 			if (EMApplication.getAppInfo().getSupportsDependencies())
 			{
-				_allCols.add(SPEvoTasksViewUserState.kEY_DEPENDENCY);
+				_allCols.add(SPEvoTasksViewUserState.KEY_DEPENDENCY);
 			}
 
-			_allCols.add(SPEvoTasksViewUserState.kEY_ASSIGNEE);
-			_allCols.add(SPEvoTasksViewUserState.kEY_STARTDATE);
-			_allCols.add(SPEvoTasksViewUserState.kEY_DUEDATE);
-			_allCols.add(SPEvoTasksViewUserState.kEY_ATTACHMENTS);
-			_allCols.add(SPEvoTasksViewUserState.kEY_DESCRIPTION);
+			_allCols.add(SPEvoTasksViewUserState.KEY_ASSIGNEE);
+			_allCols.add(SPEvoTasksViewUserState.KEY_STARTDATE);
+			_allCols.add(SPEvoTasksViewUserState.KEY_DUEDATE);
+			_allCols.add(SPEvoTasksViewUserState.KEY_ATTACHMENTS);
+			_allCols.add(SPEvoTasksViewUserState.KEY_DESCRIPTION);
 		}
 
 		return _allCols;
@@ -124,17 +124,17 @@ class SPEvoTasksKanbanSpecs extends SPEvoTasksTableViewColumnSpecsBase
 	protected String getDefaultGroupBy()
 	{
 		// Without an override, cards are grouped by status.
-		return SPEvoTasksViewUserState.kEY_STATUS;
+		return SPEvoTasksViewUserState.KEY_STATUS;
 	}
 
 	@Override
 	public void populateDefaultVisibleColumns(ArrayList columns)
 	{
 		// Adds to the caller's list without clearing it first.
-		columns.add(SPEvoTasksViewUserState.kEY_STATUS);
-		columns.add(SPEvoTasksViewUserState.kEY_PRIORITY);
-		columns.add(SPEvoTasksViewUserState.kEY_ASSIGNEE);
-		columns.add(SPEvoTasksViewUserState.kEY_DUEDATE);
+		columns.add(SPEvoTasksViewUserState.KEY_STATUS);
+		columns.add(SPEvoTasksViewUserState.KEY_PRIORITY);
+		columns.add(SPEvoTasksViewUserState.KEY_ASSIGNEE);
+		columns.add(SPEvoTasksViewUserState.KEY_DUEDATE);
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ class SPEvoTasksListDocumentProviderViewTypeSpecs extends EMOverviewVisItemDocum
 
     protected String getDefaultGroupBy()
     {
-        return SPEvoTasksViewUserState.kEY_STATUS;
+        return SPEvoTasksViewUserState.KEY_STATUS;
     }
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject backingStoreJSONObject)
     {
@@ -56,7 +56,7 @@ class SPEvoTasksListDocumentProviderViewTypeSpecs extends EMOverviewVisItemDocum
         super.populateDefaultVisibleColumnsForSchema(addItemSpecsTo, schema);
 
         // Add status and priority as default columns
-        addItemSpecsTo.add(SPEvoTasksViewUserState.kEY_STATUS);
-        addItemSpecsTo.add(SPEvoTasksViewUserState.kEY_PRIORITY);
+        addItemSpecsTo.add(SPEvoTasksViewUserState.KEY_STATUS);
+        addItemSpecsTo.add(SPEvoTasksViewUserState.KEY_PRIORITY);
     }
 }

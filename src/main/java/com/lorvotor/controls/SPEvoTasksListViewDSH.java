@@ -88,7 +88,7 @@ public class SPEvoTasksListViewDSH extends SPEvoTasksTableViewDSH
     protected void columnsReadyToLoad(EMLinkedDocumentProvider provider)
     {
         // title gets all free space
-		EMLinkedDocumentProviderTableViewColumn titleColumn = loadField(EMLinkedDocumentProviderUserState.kEY_TITLE, provider);
+		EMLinkedDocumentProviderTableViewColumn titleColumn = loadField(EMLinkedDocumentProviderUserState.KEY_TITLE, provider);
         // The title column keeps its own minimum width as the floor when it takes the free space.
         titleColumn.setWidth(CPColumnWidth.createWithPercentWidth(1, titleColumn.getWidth().minimumWidth));
 

@@ -82,7 +82,7 @@ class SPEvoTasksNumberDocumentProviderViewTypeSpecs extends EMOverviewVisItemDoc
     protected String getDefaultGroupBy()
     {
         // Number views default to no grouping.
-        return EMLinkedDocumentProviderUserState.kEY_NONE;
+        return EMLinkedDocumentProviderUserState.KEY_NONE;
     }
 
     private SPEvoTasksNumberBand loadBand(String key)

@@ -257,7 +257,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 	@Override
 	protected int getCellContentType()
 	{
-		return SPEvoTasksViewCellBase.cELL_CONTENT_TYPE_CUSTOM;
+		return SPEvoTasksViewCellBase.CELL_CONTENT_TYPE_CUSTOM;
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 
 		// A null provider makes isColumnVisible return true, but the explicit svp check still
 		// hides the check box when there is no provider.
-		if (isColumnVisible(svp, SPEvoTasksViewUserState.kEY_CHECK) && svp != null && svp.getSupportedViewInfo().supportsCompletedColumn)
+		if (isColumnVisible(svp, SPEvoTasksViewUserState.KEY_CHECK) && svp != null && svp.getSupportedViewInfo().supportsCompletedColumn)
 		{
 			_completeButton.setChecked(checkState);
 			_completeButton.triggerSizeChanged();
@@ -391,13 +391,13 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 
 		_assignButton.setMembers(task.getOwners());
 		// Hidden when the task has no owners, even if the assignee column is visible.
-		_assignButton.setIsHidden(task.getOwners().size() == 0 || (!isColumnVisible(svp, SPEvoTasksViewUserState.kEY_ASSIGNEE)));
+		_assignButton.setIsHidden(task.getOwners().size() == 0 || (!isColumnVisible(svp, SPEvoTasksViewUserState.KEY_ASSIGNEE)));
 
 		_dependencyButton.setDependencies(task);
-		_dependencyButton.setIsHidden(!_dependencyButton.getHasDependencies() || (!isColumnVisible(svp, SPEvoTasksViewUserState.kEY_DEPENDENCY)));
+		_dependencyButton.setIsHidden(!_dependencyButton.getHasDependencies() || (!isColumnVisible(svp, SPEvoTasksViewUserState.KEY_DEPENDENCY)));
 
-		boolean hasStart = task.getHasStartDate() && isColumnVisible(svp, SPEvoTasksViewUserState.kEY_STARTDATE);
-		boolean hasDue = task.getHasDueDate() && isColumnVisible(svp, SPEvoTasksViewUserState.kEY_DUEDATE);
+		boolean hasStart = task.getHasStartDate() && isColumnVisible(svp, SPEvoTasksViewUserState.KEY_STARTDATE);
+		boolean hasDue = task.getHasDueDate() && isColumnVisible(svp, SPEvoTasksViewUserState.KEY_DUEDATE);
 		if (!hasStart && !hasDue)
 		{
 			_dateButton.setIsHidden(true);
@@ -454,7 +454,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 			_overDueLabel.setIsHidden(true);
 		}
 
-		if (isNotGroupedBy(svp, SPEvoTasksViewUserState.kEY_PRIORITY) && isColumnVisible(svp, SPEvoTasksViewUserState.kEY_PRIORITY))
+		if (isNotGroupedBy(svp, SPEvoTasksViewUserState.KEY_PRIORITY) && isColumnVisible(svp, SPEvoTasksViewUserState.KEY_PRIORITY))
 		{
 			_priorityButton.setPriority(task.getPriority(), true);
 		}
@@ -463,7 +463,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 			_priorityButton.setIsHidden(true);
 		}
 
-		if (task.getHasDescription() != 0 && isColumnVisible(svp, SPEvoTasksViewUserState.kEY_DESCRIPTION))
+		if (task.getHasDescription() != 0 && isColumnVisible(svp, SPEvoTasksViewUserState.KEY_DESCRIPTION))
 		{
 			_descriptionButton.setTooltip(task.getDescription(), null);
 			_descriptionButton.setIsHidden(false);
@@ -474,7 +474,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 		}
 
 		int attachments = task.getCardIds().size();
-		if (attachments > 0 && isColumnVisible(svp, SPEvoTasksViewUserState.kEY_ATTACHMENTS))
+		if (attachments > 0 && isColumnVisible(svp, SPEvoTasksViewUserState.KEY_ATTACHMENTS))
 		{
 			_attachmentsButton.setIsHidden(false);
 			_attachmentsButton.setText(Integer.toString(attachments));
@@ -484,7 +484,7 @@ public abstract class SPEvoTasksOverviewCard extends SPEvoTasksViewCellBase
 			_attachmentsButton.setIsHidden(true);
 		}
 
-		if (isNotGroupedBy(svp, SPEvoTasksViewUserState.kEY_STATUS) && isColumnVisible(svp, SPEvoTasksViewUserState.kEY_STATUS))
+		if (isNotGroupedBy(svp, SPEvoTasksViewUserState.KEY_STATUS) && isColumnVisible(svp, SPEvoTasksViewUserState.KEY_STATUS))
 		{
 			_statusIndicator.setStatus(task.getState(), false);
 			_statusIndicator.setIsHidden(false);

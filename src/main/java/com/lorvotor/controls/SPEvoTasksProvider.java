@@ -20,7 +20,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 
 	protected boolean getShouldFillChildItemSInSearch()
 	{
-		return getFilter() == null && CPStringUtility.areStringsEqual(getTasksViewUserState().getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION);
+		return getFilter() == null && CPStringUtility.areStringsEqual(getTasksViewUserState().getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION);
 	}
 
 	/**
@@ -80,7 +80,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 		}
 
 		EMLinkedDocumentProviderUserState userState = getUserState();
-		if (null != userState && CPStringUtility.areStringsEqual(userState.getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION))
+		if (null != userState && CPStringUtility.areStringsEqual(userState.getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			return true;
 		}
@@ -119,7 +119,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 
 	public boolean getSupportsAddingSection()
 	{
-		return getFilter() == null && CPStringUtility.areStringsEqual(getParentDocumentType(), com.lorvotor.controls.DocumentLink.documentTypeTaskGroup) && getCanEdit() && CPStringUtility.areStringsEqual(getUserState().getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION);
+		return getFilter() == null && CPStringUtility.areStringsEqual(getParentDocumentType(), com.lorvotor.controls.DocumentLink.documentTypeTaskGroup) && getCanEdit() && CPStringUtility.areStringsEqual(getUserState().getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION);
 	}
 	public void addSection(String optionalName)
 	{
@@ -138,7 +138,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 		SPEvoTasksViewUserState tasksViewUserState = getTasksViewUserState();
 		if (null != tasksViewUserState)
 		{
-			if (tasksViewUserState.getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION))
+			if (tasksViewUserState.getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION))
 			{
 				EMTaskGroup group = EMTaskGroupManager.resolveTaskGroup(sectionId);
 				if (null != group && EMUserFileManager.canEdit(group))
@@ -159,12 +159,12 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	protected boolean getSupportsSearchingParentsWhenChildRemoved()
 	{
 		// Parents are searched on removal in every case except section grouping with no filter.
-		return !(getUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION)) || getFilter() != null;
+		return !(getUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION)) || getFilter() != null;
 	}
 
 	public boolean getSupportsShowingHierachy()
 	{
-		return getFilter() == null && getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION);
+		return getFilter() == null && getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION);
 	}
 
 	public SPEvoTasksViewUserState getTasksViewUserState()
@@ -200,7 +200,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	protected java.util.ArrayList handleGroupByForKey(String value, java.util.ArrayList groupByIds, EMSearchGroupingInfo info)
 	{
 		java.util.ArrayList resultsList = groupByIds;
-		if (value.equals(SPEvoTasksViewUserState.kEY_SECTION))
+		if (value.equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			// With a list set, section order follows the list's taskGroupIds rather than the
 			// incoming order, and info is only rewritten when the two differ.
@@ -256,7 +256,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 				}
 			}
 		}
-		else if (value.equals(SPEvoTasksViewUserState.kEY_STATUS))
+		else if (value.equals(SPEvoTasksViewUserState.KEY_STATUS))
 		{
 			if (groupByIds == null)
 				 {
@@ -278,7 +278,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 				info.setGroupByIds(resultsList, null, null);
 			}
 		}
-		else if (value.equals(SPEvoTasksViewUserState.kEY_PRIORITY))
+		else if (value.equals(SPEvoTasksViewUserState.KEY_PRIORITY))
 		{
 			if (groupByIds != null)
 			{
@@ -363,7 +363,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	{
 		boolean areEqual;
 		// Only the assignee grouping counts as a member field.
-		areEqual = CPStringUtility.areStringsEqual(groupBy, SPEvoTasksViewUserState.kEY_ASSIGNEE);
+		areEqual = CPStringUtility.areStringsEqual(groupBy, SPEvoTasksViewUserState.KEY_ASSIGNEE);
 
 
 		return areEqual;
@@ -372,7 +372,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	public LinkedDocumentFilterQueryBuilder prepareFilterAndSortForChildSearchForGroup(String groupBy, java.util.ArrayList propertiesToLoadOut, String currentGroupId)
 	{
 		LinkedDocumentFilterQueryBuilder ret = null;
-		if (groupBy.equals(SPEvoTasksViewUserState.kEY_SECTION) && getFilter() == null)
+		if (groupBy.equals(SPEvoTasksViewUserState.KEY_SECTION) && getFilter() == null)
 		{
 			if (CPStringUtility.isNullOrEmpty(getSortKey()))
 				 {
@@ -439,7 +439,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 		if (null != pager)
 		{
 			returnIds = documentIdsForGroup(currentGroupId, completionCallback);
-			if (!flaten && getFilter() == null && SPEvoTasksViewUserState.kEY_SECTION.equals(getUserState().getGroupBy()))
+			if (!flaten && getFilter() == null && SPEvoTasksViewUserState.KEY_SECTION.equals(getUserState().getGroupBy()))
 			{
 				java.util.ArrayList hierarchicalResults = new java.util.ArrayList();
 				for (int idx = 0; idx < returnIds.size(); idx++)
@@ -517,19 +517,19 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	protected String resolvePropertyValueForDocument(LinkedDocument doc, String propertyName)
 	{
 		EMTask task = (EMTask)doc;
-		if (propertyName.equals(SPEvoTasksViewUserState.kEY_STATUS))
+		if (propertyName.equals(SPEvoTasksViewUserState.KEY_STATUS))
 		{
 			return task.getState();
 		}
-		else if (propertyName.equals(SPEvoTasksViewUserState.kEY_PRIORITY))
+		else if (propertyName.equals(SPEvoTasksViewUserState.KEY_PRIORITY))
 		{
 			return task.getPriority();
 		}
-		else if (propertyName.equals(SPEvoTasksViewUserState.kEY_ASSIGNEE))
+		else if (propertyName.equals(SPEvoTasksViewUserState.KEY_ASSIGNEE))
 		{
 			return task.getOwnerSortValue();
 		}
-		else if (propertyName.equals(SPEvoTasksViewUserState.kEY_SECTION))
+		else if (propertyName.equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			return task.getSectionId();
 		}
@@ -540,7 +540,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	protected boolean handleChildDocumentUpdatedFor(LinkedDocument doc, String groupId, String groupBy)
 	{
 		EMTask task = (EMTask)doc;
-		if (groupBy.equals(SPEvoTasksViewUserState.kEY_SECTION))
+		if (groupBy.equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			// Top-level tasks update their own section group. A subtask only triggers a pager
 			// refresh when the pager holds its parent. Section grouping always reports the change
@@ -566,7 +566,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 	protected boolean handleChildDocumentAddedFor(LinkedDocument doc, String groupId, String groupBy)
 	{
 		EMTask task = (EMTask)doc;
-		if (groupBy.equals(SPEvoTasksViewUserState.kEY_SECTION))
+		if (groupBy.equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			if (task.getParentTaskId() == null)
 			{
@@ -629,14 +629,14 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 
 	public boolean canDragSection(String sectionId)
 	{
-		return getCanEdit() && getFilter() == null && getUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION);
+		return getCanEdit() && getFilter() == null && getUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION);
 	}
 
 	public boolean getSupportsChildReordering()
 	{
 		SPEvoTasksViewUserState userState = getTasksViewUserState();
 		// Reordering needs section grouping, no filter, no sort key and a non-kanban view.
-		return getFilter() == null && userState.getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION) && CPStringUtility.isNullOrEmpty(getSortKey()) && (!userState.getViewType().equals(EMLinkedDocumentProviderUserState.vIEWTYPE_KANBAN));
+		return getFilter() == null && userState.getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION) && CPStringUtility.isNullOrEmpty(getSortKey()) && (!userState.getViewType().equals(EMLinkedDocumentProviderUserState.VIEWTYPE_KANBAN));
 	}
 
 	public boolean getSupportsGettingChildUserState()
@@ -675,26 +675,26 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 
 		EMTask task = EMTaskManager.getTask(childId);
 
-		if (groupBy.equals(SPEvoTasksViewUserState.kEY_SECTION) && targetId != null)
+		if (groupBy.equals(SPEvoTasksViewUserState.KEY_SECTION) && targetId != null)
 		{
 			// In kanban view, dropping a task into the section it already belongs to does nothing;
 			// other views still move it to reorder.
-			if (!getTasksViewUserState().getViewType().equals(SPEvoTasksViewUserState.vIEWTYPE_KANBAN) || !targetId.equals(task.getSectionId()))
+			if (!getTasksViewUserState().getViewType().equals(SPEvoTasksViewUserState.VIEWTYPE_KANBAN) || !targetId.equals(task.getSectionId()))
 			{
 				EMTaskManager.moveTask(task, targetId, beforeId, parentTaskId, completionCallback, errorBlock);
 			}
 		}
 		else if (targetId != null)
 		{
-			if (groupBy.equals(SPEvoTasksViewUserState.kEY_STATUS))
+			if (groupBy.equals(SPEvoTasksViewUserState.KEY_STATUS))
 			{
 				task.setState(targetId);
 			}
-			else if (groupBy.equals(SPEvoTasksViewUserState.kEY_PRIORITY))
+			else if (groupBy.equals(SPEvoTasksViewUserState.KEY_PRIORITY))
 			{
 				task.setPriority(targetId);
 			}
-			else if (groupBy.equals(SPEvoTasksViewUserState.kEY_ASSIGNEE))
+			else if (groupBy.equals(SPEvoTasksViewUserState.KEY_ASSIGNEE))
 			{
 				EMMember member = EMTask.memberForGroupId(targetId);
 				if (null != member)
@@ -726,7 +726,7 @@ class SPEvoTasksProvider extends EMLinkedDocumentProvider implements EMTaskGroup
 
 		// This applies only to the first section, without a filter, under a list, when exactly one
 		// section group exists.
-		if (section == 0 && getFilter() == null && suggestedPath.listId != null && getGroupingInfo().getGroupByIds().size() == 1 && getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION))
+		if (section == 0 && getFilter() == null && suggestedPath.listId != null && getGroupingInfo().getGroupByIds().size() == 1 && getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION))
 		{
 			EMTaskGroup group = (EMTaskGroup)EMTaskGroupManager.manager().getDocumentOrInfo(groupId);
 			if (null != group && group.getIsAutoGenerated())

@@ -11,7 +11,7 @@ public class SPEvoTasksSchemaOverviewCard extends SPEvoTasksViewCellBase
 
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_SCHEMA_OVERVIEW;
+        return CELL_CONTENT_TYPE_SCHEMA_OVERVIEW;
     }
 
     /**

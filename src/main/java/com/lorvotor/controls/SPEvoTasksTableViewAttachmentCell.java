@@ -13,7 +13,7 @@ public class SPEvoTasksTableViewAttachmentCell extends SPEvoTasksTableViewCellBa
    
    @Override
    protected int getCellContentType() {
-      return SPEvoTasksTableViewCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+      return SPEvoTasksTableViewCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
    }
    
    @Override

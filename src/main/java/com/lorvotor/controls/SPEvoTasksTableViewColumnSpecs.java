@@ -47,13 +47,13 @@ class SPEvoTasksTableViewColumnSpecs extends SPEvoTasksTableViewColumnSpecsBase 
     */
    @Override
    public void populateDefaultVisibleColumns(final ArrayList arr) {
-      arr.add(SPEvoTasksViewUserState.kEY_CHECK);
-      arr.add(SPEvoTasksViewUserState.kEY_STATUS);
-      arr.add(SPEvoTasksViewUserState.kEY_ASSIGNEE);
+      arr.add(SPEvoTasksViewUserState.KEY_CHECK);
+      arr.add(SPEvoTasksViewUserState.KEY_STATUS);
+      arr.add(SPEvoTasksViewUserState.KEY_ASSIGNEE);
       if (this._supportsWSColumn == true) {
-         arr.add(SPEvoTasksViewUserState.kEY_WORKSPACES);
+         arr.add(SPEvoTasksViewUserState.KEY_WORKSPACES);
       }
-      arr.add(SPEvoTasksViewUserState.kEY_DUEDATE);
+      arr.add(SPEvoTasksViewUserState.KEY_DUEDATE);
    }
    
    @Override
@@ -63,7 +63,7 @@ class SPEvoTasksTableViewColumnSpecs extends SPEvoTasksTableViewColumnSpecsBase 
    
    @Override
    public String getViewType() {
-      return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST;
+      return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST;
    }
    
    @Override

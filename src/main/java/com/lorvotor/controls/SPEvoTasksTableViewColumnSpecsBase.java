@@ -32,17 +32,17 @@ abstract class SPEvoTasksTableViewColumnSpecsBase extends EMLinkedDocumentProvid
    public ArrayList allColumnsInOrder() {
       if (_allCols == null) {
          _allCols = new ArrayList();
-         _allCols.add(SPEvoTasksViewUserState.kEY_CHECK);
-         _allCols.add(SPEvoTasksViewUserState.kEY_STATUS);
-         _allCols.add(SPEvoTasksViewUserState.kEY_PRIORITY);
-         _allCols.add(SPEvoTasksViewUserState.kEY_DEPENDENCY);
-         _allCols.add(SPEvoTasksViewUserState.kEY_ASSIGNEE);
-         _allCols.add(SPEvoTasksViewUserState.kEY_WORKSPACES);
-         _allCols.add(SPEvoTasksViewUserState.kEY_STARTDATE);
-         _allCols.add(SPEvoTasksViewUserState.kEY_DUEDATE);
-         _allCols.add(SPEvoTasksViewUserState.kEY_CREATEDON);
-         _allCols.add(SPEvoTasksViewUserState.kEY_ATTACHMENTS);
-         _allCols.add(SPEvoTasksViewUserState.kEY_DESCRIPTION);
+         _allCols.add(SPEvoTasksViewUserState.KEY_CHECK);
+         _allCols.add(SPEvoTasksViewUserState.KEY_STATUS);
+         _allCols.add(SPEvoTasksViewUserState.KEY_PRIORITY);
+         _allCols.add(SPEvoTasksViewUserState.KEY_DEPENDENCY);
+         _allCols.add(SPEvoTasksViewUserState.KEY_ASSIGNEE);
+         _allCols.add(SPEvoTasksViewUserState.KEY_WORKSPACES);
+         _allCols.add(SPEvoTasksViewUserState.KEY_STARTDATE);
+         _allCols.add(SPEvoTasksViewUserState.KEY_DUEDATE);
+         _allCols.add(SPEvoTasksViewUserState.KEY_CREATEDON);
+         _allCols.add(SPEvoTasksViewUserState.KEY_ATTACHMENTS);
+         _allCols.add(SPEvoTasksViewUserState.KEY_DESCRIPTION);
       }
       return _allCols;
    }
@@ -55,8 +55,8 @@ abstract class SPEvoTasksTableViewColumnSpecsBase extends EMLinkedDocumentProvid
       if (this._nonSmallScreenFields == null) {
          this._nonSmallScreenFields = new HashMap();
          
-         this._nonSmallScreenFields.put(SPEvoTasksViewUserState.kEY_CREATEDON, "");
-         this._nonSmallScreenFields.put(SPEvoTasksViewUserState.kEY_WORKSPACES, "");
+         this._nonSmallScreenFields.put(SPEvoTasksViewUserState.KEY_CREATEDON, "");
+         this._nonSmallScreenFields.put(SPEvoTasksViewUserState.KEY_WORKSPACES, "");
       }
       return this._nonSmallScreenFields;
    }
@@ -81,7 +81,7 @@ abstract class SPEvoTasksTableViewColumnSpecsBase extends EMLinkedDocumentProvid
       if (this._defaultGroupBy != null) {
          return this._defaultGroupBy;
       }
-      return SPEvoTasksViewUserState.kEY_SECTION;
+      return SPEvoTasksViewUserState.KEY_SECTION;
    }
    
    @Override
@@ -117,10 +117,10 @@ abstract class SPEvoTasksTableViewColumnSpecsBase extends EMLinkedDocumentProvid
     */
    @Override
    protected String fixKey(String key) {
-      if (this.getGroupBy().equals(SPEvoTasksViewUserState.kEY_PRIORITY)) {
+      if (this.getGroupBy().equals(SPEvoTasksViewUserState.KEY_PRIORITY)) {
          key = "p_" + key;
       }
-      else if (this.getGroupBy().equals(SPEvoTasksViewUserState.kEY_STATUS)) {
+      else if (this.getGroupBy().equals(SPEvoTasksViewUserState.KEY_STATUS)) {
          key = "s_" + key;
       }
       return key;

@@ -11,7 +11,7 @@ public class SPEvoTasksTableViewCompletedByCell extends SPEvoTasksTableViewCellB
 
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_LABEL;
+        return CELL_CONTENT_TYPE_LABEL;
     }
 
     protected void updateTaskUI(EMTask task, boolean animated)

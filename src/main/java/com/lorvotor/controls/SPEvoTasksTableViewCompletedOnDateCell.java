@@ -10,7 +10,7 @@ public class SPEvoTasksTableViewCompletedOnDateCell extends SPEvoTasksTableViewC
     //region Overrides
     protected int getCellContentType()
     {
-        return cELL_CONTENT_TYPE_LABEL;
+        return CELL_CONTENT_TYPE_LABEL;
     }
 
     protected void updateTaskUI(EMTask task, boolean animated)

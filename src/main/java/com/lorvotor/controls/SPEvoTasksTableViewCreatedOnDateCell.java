@@ -16,7 +16,7 @@ public class SPEvoTasksTableViewCreatedOnDateCell extends SPEvoTasksTableViewCel
    
    @Override
    protected int getCellContentType() {
-      return SPEvoTasksTableViewCellBase.cELL_CONTENT_TYPE_LABEL;
+      return SPEvoTasksTableViewCellBase.CELL_CONTENT_TYPE_LABEL;
    }
    
    @Override

@@ -11,7 +11,7 @@ public class SPEvoTasksTableViewDependencyCell extends SPEvoTasksTableViewCellBa
    
    @Override
    protected int getCellContentType() {
-      return SPEvoTasksTableViewCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+      return SPEvoTasksTableViewCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
    }
    
    @Override

@@ -16,7 +16,7 @@ public class SPEvoTasksTableViewDescriptionCell extends SPEvoTasksTableViewCellB
    
    @Override
    protected int getCellContentType() {
-      return SPEvoTasksTableViewCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+      return SPEvoTasksTableViewCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
    }
    
    @Override

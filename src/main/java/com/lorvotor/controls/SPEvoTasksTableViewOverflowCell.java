@@ -11,7 +11,7 @@ public class SPEvoTasksTableViewOverflowCell extends SPEvoTasksTableViewCellBase
    
    @Override
    protected int getCellContentType() {
-      return SPEvoTasksTableViewCellBase.cELL_CONTENT_TYPE_OVERFLOW;
+      return SPEvoTasksTableViewCellBase.CELL_CONTENT_TYPE_OVERFLOW;
    }
    
 }

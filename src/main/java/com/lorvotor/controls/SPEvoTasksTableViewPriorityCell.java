@@ -31,7 +31,7 @@ public class SPEvoTasksTableViewPriorityCell extends SPEvoTasksTableViewCellBase
 	
 	@Override
 	protected int getCellContentType() {
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
     @Override

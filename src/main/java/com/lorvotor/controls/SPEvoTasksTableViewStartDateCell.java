@@ -12,7 +12,7 @@ public class SPEvoTasksTableViewStartDateCell extends SPEvoTasksTableViewCellBas
     
 	@Override
 	protected int getCellContentType() {
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 
 	@Override

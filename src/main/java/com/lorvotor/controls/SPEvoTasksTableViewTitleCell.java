@@ -84,7 +84,7 @@ public class SPEvoTasksTableViewTitleCell extends SPEvoTasksTableViewCellBase {
 	
 	@Override
 	protected int getCellContentType() {
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class SPEvoTasksTableViewWorkspaceCell extends SPEvoTasksTableViewCellBas
 	
 	@Override
 	protected int getCellContentType() {
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_LABEL;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_LABEL;
 	}
 	
 	@Override

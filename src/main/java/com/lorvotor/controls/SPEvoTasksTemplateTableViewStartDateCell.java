@@ -18,7 +18,7 @@ public class SPEvoTasksTemplateTableViewStartDateCell extends SPEvoTasksTableVie
 	@Override
 	protected int getCellContentType()
 	{
-		return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+		return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
 	}
 	
 	/**

@@ -380,13 +380,13 @@ class SPEvoTasksTimelineItemManager extends GanttItemManager implements GridLayo
      */
     public static int getSectionIndex(GanttRowItem row)
     {
-        if (!NativeStringUtility.startsWith(row.getRowKey(), SPEvoTasksViewUserState.kEY_SECTION + RowKeySeparator))
+        if (!NativeStringUtility.startsWith(row.getRowKey(), SPEvoTasksViewUserState.KEY_SECTION + RowKeySeparator))
         {
             return -1;
         }
         else
         {
-            int startIndex = (SPEvoTasksViewUserState.kEY_SECTION.length()) + 1;
+            int startIndex = (SPEvoTasksViewUserState.KEY_SECTION.length()) + 1;
             String index = NativeStringUtility.substring(row.getRowKey(), startIndex, row.getRowKey().length() - startIndex);
             return NativeStringUtility.convertToInt(index, -1);
         }

@@ -36,7 +36,7 @@ class SPEvoTasksTimelineSpecs extends SPEvoTasksTableViewColumnSpecsBase {
     @Override
     public String getViewType() {
         
-        return SPEvoTasksViewUserState.vIEWTYPE_TIMELINE;
+        return SPEvoTasksViewUserState.VIEWTYPE_TIMELINE;
     }
     
     @Override

@@ -66,7 +66,7 @@ public class SPEvoTasksTimelineTooltip extends SPEvoTasksOverviewCard {
     protected boolean isColumnVisible(SPEvoTasksProvider provider, String columnName) {        
         
         // Only the check column is hidden; the provider is not consulted.
-        return !  columnName.equals(SPEvoTasksViewUserState.kEY_CHECK);
+        return !  columnName.equals(SPEvoTasksViewUserState.KEY_CHECK);
         
     } 
     

@@ -536,7 +536,7 @@ public class SPEvoTasksTimelineView
     @Override
     public String getViewType()
     {
-        return SPEvoTasksViewUserState.vIEWTYPE_TIMELINE;
+        return SPEvoTasksViewUserState.VIEWTYPE_TIMELINE;
     }  
     
     @Override

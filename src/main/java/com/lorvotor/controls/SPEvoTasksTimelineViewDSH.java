@@ -22,7 +22,7 @@ public class SPEvoTasksTimelineViewDSH extends SPEvoTasksTableViewDSH {
         this.getFixedLeftColumnDefinitions().clear();
         this.getFixedRightColumnDefinitions().clear();
         
-		String key = SPEvoTasksViewUserState.kEY_TITLE;
+		String key = SPEvoTasksViewUserState.KEY_TITLE;
 	    SPEvoTasksTableViewColumn taskColumn = new SPEvoTasksTableViewColumn(
 	    	key, this.getSizingGuide(), this.getProviderKey());
 	    

@@ -87,7 +87,7 @@ public class SPEvoTasksToolbar extends CPViewBase
             }
         }, false);
 
-        createButton(urlKey, com.lorvotor.controls.EMIcons.icons().getLinkIcon(), com.lorvotor.controls.NativeEMLocalizeUtil.localize(com.lorvotor.controls.EMLocalizationKeys.uRL), new ObjectBlock()
+        createButton(urlKey, com.lorvotor.controls.EMIcons.icons().getLinkIcon(), com.lorvotor.controls.NativeEMLocalizeUtil.localize(com.lorvotor.controls.EMLocalizationKeys.URL), new ObjectBlock()
         {
             public void invoke(Object anchor)
             {

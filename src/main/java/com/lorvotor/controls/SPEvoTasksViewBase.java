@@ -104,11 +104,11 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
         {
             final SPEvoTasksScorecard scoreCard = SPEvoTasksScorecard.resolveFromUserState();
 
-            if (CPStringUtility.areStringsEqual(onboardingInfo.bubbleId, EMOnBoardingFlags.tASK_MOVE))
+            if (CPStringUtility.areStringsEqual(onboardingInfo.bubbleId, EMOnBoardingFlags.TASK_MOVE))
             {
                 scoreCard.setHasMovedItem(true);
             }
-            else if (CPStringUtility.areStringsEqual(onboardingInfo.bubbleId, EMOnBoardingFlags.nEW_USER_TASKS_VIEWTYPE))
+            else if (CPStringUtility.areStringsEqual(onboardingInfo.bubbleId, EMOnBoardingFlags.NEW_USER_TASKS_VIEWTYPE))
             {
                 scoreCard.setHasChangedViewType(true);
             }
@@ -122,8 +122,8 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
 
     public void registerOnboardingBubble()
     {
-        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.nEW_USER_TASKS_VIEWTYPE, this);
-        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.tASK_MOVE, this);
+        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.NEW_USER_TASKS_VIEWTYPE, this);
+        EMOnBoardingManager.manager().registerOnboardingBubble(EMOnBoardingFlags.TASK_MOVE, this);
     }
 
     public void registerTaskGroupByForOnboarding()
@@ -139,7 +139,7 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
     {
         EMOnBoardingInfo onboardingInfo = null;
 
-        if (CPStringUtility.areStringsEqual(onboardingTypeId, EMOnBoardingFlags.nEW_USER_TASKS_VIEWTYPE))
+        if (CPStringUtility.areStringsEqual(onboardingTypeId, EMOnBoardingFlags.NEW_USER_TASKS_VIEWTYPE))
         {
             if (getViewTypeNavBarItem() != null && getViewTypeNavBarItem().getCurrentButton() != null)
             {
@@ -154,7 +154,7 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
             }
         }
 
-        if (CPStringUtility.areStringsEqual(onboardingTypeId, EMOnBoardingFlags.tASK_MOVE))
+        if (CPStringUtility.areStringsEqual(onboardingTypeId, EMOnBoardingFlags.TASK_MOVE))
         {
             onboardingInfo = EMOnBoardingManager.manager().createOnboardingInfo(this, null, com.lorvotor.controls.NativeEMLocalizeUtil.localize(com.lorvotor.controls.EMLocalizationKeys.onboardingTaskMove), onboardingTypeId);
             // The task-move bubble is centred horizontally on this view and offset from its top by
@@ -170,7 +170,7 @@ abstract public class SPEvoTasksViewBase extends EMLinkedDocumentProviderNavigat
     {
         super.unload();
 
-        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.nEW_USER_TASKS_VIEWTYPE);
-        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.tASK_MOVE);
+        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.NEW_USER_TASKS_VIEWTYPE);
+        EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.TASK_MOVE);
     }
 }

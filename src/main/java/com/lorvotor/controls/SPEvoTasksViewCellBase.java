@@ -186,7 +186,7 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
             // With a provider, inserting is offered only when all of these hold: no filter,
             // grouped by section, no sort key, and the provider allows editing.
             boolean supportsInserts = provider.getFilter() == null &&
-                                      state.getGroupBy().equals(SPEvoTasksViewUserState.kEY_SECTION) &&
+                                      state.getGroupBy().equals(SPEvoTasksViewUserState.KEY_SECTION) &&
                                       CPStringUtility.isNullOrEmpty(provider.getSortKey());
             
             if (supportsInserts)
@@ -215,7 +215,7 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
         SPEvoTasksProvider provider = getProvider();
         if (provider != null)
         {
-           return provider.getUserState().getViewTypeSpecs().getVisibleColumns().contains(SPEvoTasksViewUserState.kEY_CHECK);
+           return provider.getUserState().getViewTypeSpecs().getVisibleColumns().contains(SPEvoTasksViewUserState.KEY_CHECK);
         }        
         else
         {
@@ -557,7 +557,7 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
     protected boolean getAllowTaskReordering()
     {
         // Reordering needs an editable parent, a provider, and any grouping except none.
-        return getCanEditParent() && getProvider() != null && !getProvider().getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.kEY_NONE);
+        return getCanEditParent() && getProvider() != null && !getProvider().getTasksViewUserState().getGroupBy().equals(SPEvoTasksViewUserState.KEY_NONE);
     }
     
     @Override
@@ -649,7 +649,7 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
         {
             // Under section grouping, dragging is disabled for filtered views and for views whose
             // parent is a user or an overview. Otherwise any grouping except none allows dragging.
-            if (CPStringUtility.areStringsEqual(provider.getUserState().getGroupBy(), SPEvoTasksViewUserState.kEY_SECTION) &&
+            if (CPStringUtility.areStringsEqual(provider.getUserState().getGroupBy(), SPEvoTasksViewUserState.KEY_SECTION) &&
                     (provider.getFilter() != null ||
                      DocumentLink.isUser(provider.getParentDocumentType()) ||
                      CPStringUtility.areStringsEqual(DocumentLink.documentTypeOverview, provider.getParentDocumentType())))
@@ -657,7 +657,7 @@ public abstract class SPEvoTasksViewCellBase extends EMLinkedDocumentProviderCel
                 return false;
             }
             
-            return !CPStringUtility.areStringsEqual(provider.getUserState().getGroupBy(), SPEvoTasksViewUserState.kEY_NONE);
+            return !CPStringUtility.areStringsEqual(provider.getUserState().getGroupBy(), SPEvoTasksViewUserState.KEY_NONE);
         }
         
         return false;

@@ -17,6 +17,6 @@ public class SPEvoTeamOverviewVew extends SPEvoOverviewBaseView {
     }
 
     protected String getOnBoardingBubbleId() {
-    	return EMOnBoardingFlags.nEW_USER_TEAM_OVERVIEW;
+    	return EMOnBoardingFlags.NEW_USER_TEAM_OVERVIEW;
     }
 }

@@ -200,7 +200,7 @@ public class SPEvoTemplatePageView extends SPEvoNewUserPageViewBase implements C
 		
 		String templateId = (String)cell.getData();
 		// A null, empty or empty-template id shows a locally built placeholder template.
-		if (CPStringUtility.isNullOrEmpty(templateId) || CPStringUtility.areStringsEqual(templateId, EMOnBoardingManager.oNBOARDING_EMPTY_TEMPLATE_ID))
+		if (CPStringUtility.isNullOrEmpty(templateId) || CPStringUtility.areStringsEqual(templateId, EMOnBoardingManager.ONBOARDING_EMPTY_TEMPLATE_ID))
 		{
 			EMTemplate template = new EMTemplate(getContextId());
 			template.setName(NativeEMLocalizeUtil.localize(EMLocalizationKeys.onboardingEmptyTemplateCellTitle));

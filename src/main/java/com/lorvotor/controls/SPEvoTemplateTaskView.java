@@ -615,7 +615,7 @@ public class SPEvoTemplateTaskView extends CPViewBase implements CPPopupViewDele
         if (groups.size() > 0)
         {
             CPJSONObject total = CPJSONObject.createFromJSONObject(groups.get(0));
-            count = total.resolveLongForKey(EMLinkedDocumentProvider.dOCUMENT_GROUP_TOTAL_AGGREGATE);
+            count = total.resolveLongForKey(EMLinkedDocumentProvider.DOCUMENT_GROUP_TOTAL_AGGREGATE);
         }
 
         // A group with no tasks, or with more than maxTasksInTemplate tasks, cannot become a

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 abstract class SPEvoThumbnailInstructions extends EMDocumentThumbnailInstructions
 	{
-	protected static int mAX_CALENDAR_ITEMS = 11;
+	protected static int MAX_CALENDAR_ITEMS = 11;
 
 	protected SPEvoThumbnailInstructions(String contextId, CPJSONObject specsObject)
 		{

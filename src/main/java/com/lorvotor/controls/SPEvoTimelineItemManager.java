@@ -396,10 +396,10 @@ class SPEvoTimelineItemManager extends GanttItemManager implements GridLayoutCha
     }
 
     public static int getSectionIndex(GanttRowItem row) {
-        if (!(NativeStringUtility.startsWith(row.getRowKey(), SPEvoTasksViewUserState.kEY_SECTION + SPEvoTimelineItemManager.RowKeySeparator)))
+        if (!(NativeStringUtility.startsWith(row.getRowKey(), SPEvoTasksViewUserState.KEY_SECTION + SPEvoTimelineItemManager.RowKeySeparator)))
             return -1;
 
-        int start = SPEvoTasksViewUserState.kEY_SECTION.length() + SPEvoTimelineItemManager.RowKeySeparator.length();
+        int start = SPEvoTasksViewUserState.KEY_SECTION.length() + SPEvoTimelineItemManager.RowKeySeparator.length();
         // The third argument is the character count after the prefix, so the whole tail is parsed.
         // A tail that is not a number gives -1, as does a key without the prefix.
         String indexText = NativeStringUtility.substring(row.getRowKey(), start, row.getRowKey().length() - start);

@@ -29,7 +29,7 @@ abstract class SPEvoTimelineSpecs extends SPEvoEventSpecsBase
 	@Override
 	public String getViewType()
 	{
-		return SPEvoTasksViewUserState.vIEWTYPE_TIMELINE;
+		return SPEvoTasksViewUserState.VIEWTYPE_TIMELINE;
 	}
 	
 	@Override

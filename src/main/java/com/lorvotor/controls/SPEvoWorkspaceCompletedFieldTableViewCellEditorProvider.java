@@ -13,7 +13,7 @@ class SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider extends EMDocument
 	@Override
 	public int getProviderCellContentType()
 	{
-		return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM;
+		return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
 	}
 
 	@Override

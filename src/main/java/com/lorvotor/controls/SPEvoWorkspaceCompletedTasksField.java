@@ -36,7 +36,7 @@ public SPEvoWorkspaceCompletedTasksField(String s) {
 	@Override
 	protected String getFallbackSpecialFieldKey()
 	{
-		return EMWorkspaceBaseSchema.kEY_COMPLETED;
+		return EMWorkspaceBaseSchema.KEY_COMPLETED;
 	}
 
 	@Override

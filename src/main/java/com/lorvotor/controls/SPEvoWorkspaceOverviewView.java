@@ -10,7 +10,7 @@ public class SPEvoWorkspaceOverviewView extends SPEvoOverviewBaseView {
      * Chooses the onboarding bubble shown on the project overview.
      */
     protected String getOnBoardingBubbleId() {
-        return EMOnBoardingFlags.nEW_USER_PROJECT_OVERVIEW;
+        return EMOnBoardingFlags.NEW_USER_PROJECT_OVERVIEW;
     }
 	
 }

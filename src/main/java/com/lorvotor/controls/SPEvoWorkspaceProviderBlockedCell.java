@@ -21,7 +21,7 @@ public class SPEvoWorkspaceProviderBlockedCell extends SPEvoWorkspaceProviderTab
     }
     
     protected int getCellContentType() {
-    	return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+    	return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
     
     /**

@@ -32,7 +32,7 @@ public class SPEvoWorkspaceProviderCompletedCell extends SPEvoWorkspaceProviderT
     }
 
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     protected void updateUIWithAggregate(SPEvoOverviewTasksAggregate aggregate) {

@@ -8,7 +8,7 @@ public class SPEvoWorkspaceProviderOverflowCell extends SPEvoWorkspaceProviderTa
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_OVERFLOW;
+        return CELL_CONTENT_TYPE_OVERFLOW;
     }
 
     /**

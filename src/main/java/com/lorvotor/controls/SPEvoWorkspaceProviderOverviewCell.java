@@ -87,7 +87,7 @@ public class SPEvoWorkspaceProviderOverviewCell extends SPEvoWorkspaceProviderCe
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM;
+        return CELL_CONTENT_TYPE_CUSTOM;
     }
 
     private void overflowClicked() {

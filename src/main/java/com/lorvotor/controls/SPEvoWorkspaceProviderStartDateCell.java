@@ -12,7 +12,7 @@ public class SPEvoWorkspaceProviderStartDateCell extends SPEvoWorkspaceProviderT
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     @Override

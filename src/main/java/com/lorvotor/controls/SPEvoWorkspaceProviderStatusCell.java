@@ -25,7 +25,7 @@ public class SPEvoWorkspaceProviderStatusCell extends SPEvoWorkspaceProviderTabl
 
     @Override
     protected int getCellContentType() {
-        return cELL_CONTENT_TYPE_CUSTOM_BUTTON;
+        return CELL_CONTENT_TYPE_CUSTOM_BUTTON;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class SPEvoWorkspaceProviderTitleCell
 
     @Override
     protected int getCellContentType() {
-        return EMLinkedDocumentProviderCellBase.cELL_CONTENT_TYPE_LABEL;
+        return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_LABEL;
     }
 
     @Override

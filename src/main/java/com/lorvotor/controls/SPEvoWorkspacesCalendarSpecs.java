@@ -27,7 +27,7 @@ class SPEvoWorkspacesCalendarSpecs extends SPEvoCalendarSpecs
 			_allCols.add(EMWorkspaceStatusField.defaultFieldKey);
 			_allCols.add(EMWorkspaceStartEndDateField.defaultAltFromKey);
 			_allCols.add(EMWorkspaceStartEndDateField.defaultAltToKey);
-			_allCols.add(EMWorkspaceBaseSchema.kEY_COMPLETED);
+			_allCols.add(EMWorkspaceBaseSchema.KEY_COMPLETED);
 		}
 		
 		return _allCols;

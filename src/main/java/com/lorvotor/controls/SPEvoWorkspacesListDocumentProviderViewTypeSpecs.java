@@ -26,12 +26,12 @@ class SPEvoWorkspacesListDocumentProviderViewTypeSpecs extends EMOverviewVisItem
 
 	protected String getDefaultGroupBy()
 	{
-		return SPEvoWorkspacesProviderUserState.kEY_NONE;
+		return SPEvoWorkspacesProviderUserState.KEY_NONE;
 	}
 
 	protected String getDefaultSortBy()
 	{
-		return SPEvoWorkspacesProviderUserState.kEY_TITLE;
+		return SPEvoWorkspacesProviderUserState.KEY_TITLE;
 	}
 
 	// endregion Views
@@ -84,7 +84,7 @@ class SPEvoWorkspacesListDocumentProviderViewTypeSpecs extends EMOverviewVisItem
 		// Base defaults come first, so status and completed always follow them in column order.
 		super.populateDefaultVisibleColumnsForSchema(defaultFields, schema);
 		defaultFields.add(EMWorkspaceStatusField.defaultFieldKey);
-		defaultFields.add(EMWorkspaceBaseSchema.kEY_COMPLETED);
+		defaultFields.add(EMWorkspaceBaseSchema.KEY_COMPLETED);
 	}
 
 	// endregion Visible Columns

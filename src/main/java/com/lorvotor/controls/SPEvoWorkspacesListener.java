@@ -349,7 +349,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 		{
 			provider.setCustomUserStateBlock(_customUserStateBlock);
 			provider.setDocumentToUseForState(_taskProviderUserStateDoc);
-			provider.setGroupBy(EMLinkedDocumentProviderUserState.kEY_NONE);
+			provider.setGroupBy(EMLinkedDocumentProviderUserState.KEY_NONE);
 
 			SPEvoTaskFilter taskFilter = new SPEvoTaskFilter(getContextId());
 			// Schemas are limited to those used by tasks under the current groups.
@@ -564,7 +564,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 
 				if (provider != null)
 				{
-					// The provider's aggregates, averages included (aGGREGATE_AVG_DOUBLE), each
+					// The provider's aggregates, averages included (AGGREGATE_AVG_DOUBLE), each
 					// come back as one value under their own ref id.
 					if (jsonObj.containsKey(refId))
 					{
@@ -599,7 +599,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 
 		searchInfo.addGroupBy(EMTask.statusKey, EMDocumentField.propertyTypeString);
 
-		searchInfo.addAggregate(statusTotalsKey, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+		searchInfo.addAggregate(statusTotalsKey, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
 
 		EMFilterDateRangeItem pastDue = new EMFilterDateRangeItem(getContextId(), docType, SPEvoTaskStartDueDateField.defaultToKey, SPEvoTaskStartDueDateField.defaultAltToKey);
 		pastDue.setDateType(EMFilterItemDateBase.dateTimeFrame_Overdue);
@@ -608,7 +608,7 @@ class SPEvoWorkspacesListener implements LinkedDocumentDelegate
 		schemas.add(EMDocumentSchema.defaultSchemaId);
 
 		// The overdue count uses a due-date filter built for the default schema only.
-		searchInfo.addAggregate(overdueTotalsKey, EMSearchGroupingInfo.aGGREGATE_COUNT, pastDue.createBuilder(schemas));
+		searchInfo.addAggregate(overdueTotalsKey, EMSearchGroupingInfo.AGGREGATE_COUNT, pastDue.createBuilder(schemas));
 
 		// Stored before running, because runAggregate does nothing for unknown workspaces.
 		_groupings.put(workspaceId, searchInfo);

@@ -64,17 +64,17 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
         });
 
         // Group by status
-        agInfo.addGroupBy(EMTask.statusKey, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING);
+        agInfo.addGroupBy(EMTask.statusKey, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING);
 
         // do the aggregates
-        agInfo.addAggregate(statusTotalsKey, EMSearchGroupingInfo.aGGREGATE_COUNT, null);
+        agInfo.addAggregate(statusTotalsKey, EMSearchGroupingInfo.AGGREGATE_COUNT, null);
 
         // Adds a due-date filter set to overdue, so each status bucket also reports how many of
         // its tasks are past due.
         SPEvoTaskFilterItemDueDate overdueFilter = new SPEvoTaskFilterItemDueDate();
         overdueFilter.setDateType(SPEvoTaskFilterItemStartDate.dateType_Overdue);
         overdueFilter.setOperator(SPEvoTaskFilter.filterOperator_Equals);
-        agInfo.addAggregate(overdueTotalsKey, EMSearchGroupingInfo.aGGREGATE_COUNT, overdueFilter.createBuilder());
+        agInfo.addAggregate(overdueTotalsKey, EMSearchGroupingInfo.AGGREGATE_COUNT, overdueFilter.createBuilder());
 
         // Must be stored before running, because runAggregate does nothing for ids missing from
         // _groupings.
@@ -201,9 +201,9 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
     // refreshes the pager of the single group
     private void triggerDataToUpdate()
     {
-        // This provider uses only the single kEY_NONE group, so refreshing its pager redraws the
+        // This provider uses only the single KEY_NONE group, so refreshing its pager redraws the
         // whole list.
-        EMSearchPagingInfo pager = pagerForGroupId(EMLinkedDocumentProviderUserState.kEY_NONE);
+        EMSearchPagingInfo pager = pagerForGroupId(EMLinkedDocumentProviderUserState.KEY_NONE);
         if (pager != null)
         {
             pager.triggerUpdate();
@@ -306,7 +306,7 @@ class SPEvoWorkspacesProvider extends EMLinkedDocumentProvider implements Linked
         ArrayList groups = new ArrayList();
         if (_workspaceIds != null)
         {
-            String groupId = EMLinkedDocumentProviderUserState.kEY_NONE;
+            String groupId = EMLinkedDocumentProviderUserState.KEY_NONE;
             groups.add(groupId);
 
             ArrayList toUse = (CPStringUtility.isNullOrEmpty(_status) || !NativeDictionaryUtility.containsKey(_workspacesByStatus, _status)) ? _workspaceIds : (ArrayList)_workspacesByStatus.get(_status);

@@ -14,7 +14,7 @@ class SPEvoWorkspacesProviderGridViewType extends SPEvoWorkspacesProviderTableVi
 
     public SPEvoWorkspacesProviderGridViewType(CPJSONObject obj, String providerKey, String documentType) { super(obj, providerKey, documentType); }
 
-    public String getViewType() { return EMLinkedDocumentProviderUserState.vIEWTYPE_GRID; }
+    public String getViewType() { return EMLinkedDocumentProviderUserState.VIEWTYPE_GRID; }
 
     public String getDisplayName() { return NativeEMLocalizeUtil.localize(EMLocalizationKeys.grid); }
 

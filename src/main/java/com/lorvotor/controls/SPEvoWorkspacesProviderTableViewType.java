@@ -16,7 +16,7 @@ class SPEvoWorkspacesProviderTableViewType extends EMLinkedDocumentProviderViewT
         super(obj, providerKey, documentType);
     }
 
-    public String getViewType() { return EMLinkedDocumentProviderUserState.vIEWTYPE_LIST; }
+    public String getViewType() { return EMLinkedDocumentProviderUserState.VIEWTYPE_LIST; }
 
     public String getDisplayName() { return NativeEMLocalizeUtil.localize(EMLocalizationKeys.list); }
 
@@ -26,13 +26,13 @@ class SPEvoWorkspacesProviderTableViewType extends EMLinkedDocumentProviderViewT
      */
     public void populateDefaultVisibleColumns(ArrayList visibleColumns)
     {
-        visibleColumns.add(SPEvoWorkspacesProviderUserState.kEY_STATUS);
-        visibleColumns.add(SPEvoWorkspacesProviderUserState.kEY_BLOCKED);
-        visibleColumns.add(SPEvoWorkspacesProviderUserState.kEY_OVERDUE);
-        visibleColumns.add(SPEvoWorkspacesProviderUserState.kEY_COMPLETED);
+        visibleColumns.add(SPEvoWorkspacesProviderUserState.KEY_STATUS);
+        visibleColumns.add(SPEvoWorkspacesProviderUserState.KEY_BLOCKED);
+        visibleColumns.add(SPEvoWorkspacesProviderUserState.KEY_OVERDUE);
+        visibleColumns.add(SPEvoWorkspacesProviderUserState.KEY_COMPLETED);
     }
 
-    protected String getDefaultSortBy() { return SPEvoWorkspacesProviderUserState.kEY_TITLE; }
+    protected String getDefaultSortBy() { return SPEvoWorkspacesProviderUserState.KEY_TITLE; }
 
     ArrayList _allCols;
     /**
@@ -44,12 +44,12 @@ class SPEvoWorkspacesProviderTableViewType extends EMLinkedDocumentProviderViewT
         if (_allCols == null)
         {
             _allCols = new ArrayList();
-            _allCols.add(SPEvoWorkspacesProviderUserState.kEY_STATUS);
-            _allCols.add(SPEvoWorkspacesProviderUserState.kEY_START_DATE);
-            _allCols.add(SPEvoWorkspacesProviderUserState.kEY_END_DATE);
-            _allCols.add(SPEvoWorkspacesProviderUserState.kEY_BLOCKED);
-            _allCols.add(SPEvoWorkspacesProviderUserState.kEY_OVERDUE);
-            _allCols.add(SPEvoWorkspacesProviderUserState.kEY_COMPLETED);
+            _allCols.add(SPEvoWorkspacesProviderUserState.KEY_STATUS);
+            _allCols.add(SPEvoWorkspacesProviderUserState.KEY_START_DATE);
+            _allCols.add(SPEvoWorkspacesProviderUserState.KEY_END_DATE);
+            _allCols.add(SPEvoWorkspacesProviderUserState.KEY_BLOCKED);
+            _allCols.add(SPEvoWorkspacesProviderUserState.KEY_OVERDUE);
+            _allCols.add(SPEvoWorkspacesProviderUserState.KEY_COMPLETED);
         }
 
         return _allCols;

@@ -7,12 +7,12 @@ package com.lorvotor.controls;
  */
 class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 {
-	public static String kEY_STATUS = "status";
-	public static String kEY_START_DATE = "startDate";
-	public static String kEY_END_DATE = "endDate";
-	public static String kEY_BLOCKED = "blocked";
-	public static String kEY_OVERDUE = "overdue";
-	public static String kEY_COMPLETED = EMWorkspaceBaseSchema.kEY_COMPLETED;
+	public static String KEY_STATUS = "status";
+	public static String KEY_START_DATE = "startDate";
+	public static String KEY_END_DATE = "endDate";
+	public static String KEY_BLOCKED = "blocked";
+	public static String KEY_OVERDUE = "overdue";
+	public static String KEY_COMPLETED = EMWorkspaceBaseSchema.KEY_COMPLETED;
 
 	public SPEvoWorkspacesProviderUserState()
 	{
@@ -44,10 +44,10 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 	protected void registerSupportedFields()
 	{
 		// None
-		registerField(kEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false);
+		registerField(KEY_NONE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.none), EMGoogleAnalyticsConstants.labelFieldNone, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false);
 
 		// Title
-		registerField(kEY_TITLE, EMWorkspaceBase.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, true, null, titleColumnWidth(), new CreateNewCellWithGuideBlock()
+		registerField(KEY_TITLE, EMWorkspaceBase.defaultNameKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, true, null, titleColumnWidth(), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -56,7 +56,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 		});
 
 		// Status
-		registerField(kEY_STATUS, EMWorkspaceBase.statusKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.status), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_STRING, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
+		registerField(KEY_STATUS, EMWorkspaceBase.statusKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.status), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -65,7 +65,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 		});
 
 		// Start date
-		registerField(kEY_START_DATE, EMWorkspaceBase.startDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.startDate), EMGoogleAnalyticsConstants.labelFieldStartDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
+		registerField(KEY_START_DATE, EMWorkspaceBase.startDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.startDate), EMGoogleAnalyticsConstants.labelFieldStartDate, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -74,7 +74,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 		});
 
 		// End date
-		registerField(kEY_END_DATE, EMWorkspaceBase.endDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.endDate), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
+		registerField(KEY_END_DATE, EMWorkspaceBase.endDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.endDate), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -83,7 +83,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 		});
 
 		// Blocked tasks
-		registerField(kEY_BLOCKED, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.blocked), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
+		registerField(KEY_BLOCKED, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.blocked), EMGoogleAnalyticsConstants.labelFieldStatus, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -92,7 +92,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 		});
 
 		// Overdue tasks
-		registerField(kEY_OVERDUE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.overdue), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
+		registerField(KEY_OVERDUE, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.overdue), EMGoogleAnalyticsConstants.labelFieldDueDate, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -101,7 +101,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 		});
 
 		// Completed tasks
-		registerField(kEY_COMPLETED, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.completed), EMGoogleAnalyticsConstants.labelFieldCompleted, EMSearchGroupingInfo.gROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
+		registerField(KEY_COMPLETED, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.completed), EMGoogleAnalyticsConstants.labelFieldCompleted, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock()
 		{
 			public CPGridViewCellBase invoke(String identifier, String guide)
 			{
@@ -113,7 +113,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 	protected void registerSupportedViewTypes()
 	{
 		if (getViewInfo().supportsViewTypeListView)
-			registerViewType("tbs", vIEWTYPE_LIST, new ObjectExecutionBlock()
+			registerViewType("tbs", VIEWTYPE_LIST, new ObjectExecutionBlock()
 			{
 				public Object invoke()
 				{
@@ -122,7 +122,7 @@ class SPEvoWorkspacesProviderUserState extends EMLinkedDocumentProviderUserState
 			});
 
 		if (getViewInfo().supportsViewTypeGridView)
-			registerViewType("gv", vIEWTYPE_GRID, new ObjectExecutionBlock()
+			registerViewType("gv", VIEWTYPE_GRID, new ObjectExecutionBlock()
 			{
 				public Object invoke()
 				{

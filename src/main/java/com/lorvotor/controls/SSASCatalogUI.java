@@ -38,7 +38,7 @@ public class SSASCatalogUI extends SSASUI implements IProviderCatalogUI {
 	
 	public String getCatalogGroup() {
 		// Listed in the databases provider group.
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
 	}
 
     @Override

@@ -48,7 +48,7 @@ public class SSASUI implements IProviderUI {
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
     }
 
     public boolean getSupportsDataAgent() {

@@ -34,7 +34,7 @@ public class SSRSCatalogUI extends SSRSUI implements IProviderCatalogUI {
 	}
 	
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class SSRSUI implements IProviderUI {
     }
 
     public String getCatalogGroup() {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
     }
 
 }

@@ -19,7 +19,7 @@ public class SalesForceCatalogUI extends SalesForceUI implements IProviderCatalo
 	}
 	
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 
 	public Object catalogDataSourceView(ICatalogDatasourceCellData cellData, String workspaceId, String repoId, boolean bInEditMode, ObjectBlock onComplete) {

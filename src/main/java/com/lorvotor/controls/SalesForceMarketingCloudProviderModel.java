@@ -13,12 +13,12 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
 public class SalesForceMarketingCloudProviderModel extends com.lorvotor.reportplus.datalayer.api.BaseProviderModel implements com.lorvotor.reportplus.datalayer.api.IProviderBaseDataSource
 {
     // region Constants
-	public static String eNTITY_EMAIL = "Email";
-	public static String eNTITY_LINK_SEND = "LinkSend";
-	public static String eNTITY_SEND = "Send";
-	public static String eNTITY_TRIGGERED_SEND = "TriggeredSend";
-	public static String eNTITY_TRIGGERED_SEND_DEFINITION = "TriggeredSendDefinition";
-	public static String eNTITY_TRIGGERED_SEND_SUMMARY = "TriggeredSendSummary";
+	public static String ENTITY_EMAIL = "Email";
+	public static String ENTITY_LINK_SEND = "LinkSend";
+	public static String ENTITY_SEND = "Send";
+	public static String ENTITY_TRIGGERED_SEND = "TriggeredSend";
+	public static String ENTITY_TRIGGERED_SEND_DEFINITION = "TriggeredSendDefinition";
+	public static String ENTITY_TRIGGERED_SEND_SUMMARY = "TriggeredSendSummary";
 	/**
 	 * Group ids and item types used by the metadata item factories below; each factory also reuses
 	 * its item type as the icon id.

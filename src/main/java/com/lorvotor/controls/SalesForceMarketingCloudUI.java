@@ -45,6 +45,6 @@ public class SalesForceMarketingCloudUI implements IProviderUI {
     @Override
     public String getCatalogGroup() {
         // Uses the same catalog group as the Salesforce provider.
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 }

@@ -41,7 +41,7 @@ public class SalesForceUI implements IProviderUI {
     @Override
     public String getCatalogGroup() {
         // Uses the same catalog group as the Marketing Cloud provider.
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
     }
 
     @Override

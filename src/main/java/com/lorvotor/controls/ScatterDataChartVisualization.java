@@ -19,8 +19,8 @@ public class ScatterDataChartVisualization extends CategoryDataChartVisualizatio
 	/**
 	 * Upper and lower bubble radius bounds, in the chart's radius units.
 	 */
-	public static double bUBBLE_RADIUS_MAXIMUM = 150;
-	public static double bUBBLE_RADIUS_MINIMUM = 15;
+	public static double BUBBLE_RADIUS_MAXIMUM = 150;
+	public static double BUBBLE_RADIUS_MINIMUM = 15;
 	
 	private VisualizationType _vizType;
 	

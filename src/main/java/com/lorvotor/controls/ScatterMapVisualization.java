@@ -178,7 +178,7 @@ public class ScatterMapVisualization extends BaseVisualization
         DashboardTheme theme = this.getTheme();
 
         this.map.setFont(ThemeManager.theme().getRegularFont());
-        this.map.setFontColor(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_80)));
+        this.map.setFontColor(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_80)));
 
         this.map.setLabelMaxFontSize(ThemeManager.theme().getFontSizeBody());
         this.map.setLabelMinFontSize(ThemeManager.theme().getFontSizeSecondary());
@@ -766,8 +766,8 @@ public class ScatterMapVisualization extends BaseVisualization
                 TooltipItem tooltipItem = (TooltipItem)l.get(0);
                 CPRect bounds = tooltipItem.bounds;
                 // The tooltip is placed right of the item, vertically centred. For bounds x=10,
-                // width=20, y=40, height=10 this gives (30 + tOOLTIP_OFFSET, 45).
-                return new CPPoint(bounds.x + bounds.width + tOOLTIP_OFFSET, bounds.y + bounds.height / 2.0f);
+                // width=20, y=40, height=10 this gives (30 + TOOLTIP_OFFSET, 45).
+                return new CPPoint(bounds.x + bounds.width + TOOLTIP_OFFSET, bounds.y + bounds.height / 2.0f);
             }
         }
 
@@ -784,7 +784,7 @@ public class ScatterMapVisualization extends BaseVisualization
                 CPRect bounds = tooltipItem.bounds;
                 // The secondary position mirrors the primary one on the left edge of the item
                 // bounds.
-                return new CPPoint(bounds.x - tOOLTIP_OFFSET, bounds.y + bounds.height / 2.0f);
+                return new CPPoint(bounds.x - TOOLTIP_OFFSET, bounds.y + bounds.height / 2.0f);
             }
         }
 

@@ -131,8 +131,8 @@ public class SearchFilterView extends CPView implements CPGridViewCellSetupDeleg
         _resultsGridView.rowSeparatorHeight = 0;
         _resultsGridView.rowHeight = rowHeight;
         _resultsGridView.sectionHeaderHeight = rowHeight;
-        _resultsGridView.rowSpacing = FilterEditorViewControllerBase.cELL_SPACING;
-        _resultsGridView.columnSpacing = FilterEditorViewControllerBase.cELL_SPACING;
+        _resultsGridView.rowSpacing = FilterEditorViewControllerBase.CELL_SPACING;
+        _resultsGridView.columnSpacing = FilterEditorViewControllerBase.CELL_SPACING;
         _resultsGridView.setScrollBarVisiblitity(false, true);
         _resultsGridView.setAlwaysBounceHorizontal(false);
         _resultsGridView.setAlwaysBounceVertical(true);
@@ -184,9 +184,9 @@ public class SearchFilterView extends CPView implements CPGridViewCellSetupDeleg
         measureView(_searchField, xOffset, 0, availableHeaderWidth - topBannerHeight, topBannerHeight);
         int yOffset = topBannerHeight + 0;
 
-        measureView(_resultCountCell, 0, yOffset + FilterEditorViewControllerBase.cELL_SPACING, newWidth, topBannerHeight);
+        measureView(_resultCountCell, 0, yOffset + FilterEditorViewControllerBase.CELL_SPACING, newWidth, topBannerHeight);
         
-        yOffset = yOffset + topBannerHeight + FilterEditorViewControllerBase.cELL_SPACING;
+        yOffset = yOffset + topBannerHeight + FilterEditorViewControllerBase.CELL_SPACING;
         int remainingHeight = newHeight - yOffset + 0;
 
         if (!_resultsGridView.getIsHidden())
@@ -438,7 +438,7 @@ public class SearchFilterView extends CPView implements CPGridViewCellSetupDeleg
             }
             else
             {
-                newHeight += newHeight + FilterEditorViewControllerBase.cELL_SPACING;
+                newHeight += newHeight + FilterEditorViewControllerBase.CELL_SPACING;
             }
         }
         

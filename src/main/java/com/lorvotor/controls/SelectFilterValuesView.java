@@ -97,8 +97,8 @@ public class SelectFilterValuesView extends CPViewBase implements CPCheckedItemS
         // Rows and section headers share the medium hit size, which sizeChanged also uses for the
         // fixed rows above the grid.
         _filterValuesGrid.rowHeight = _filterValuesGrid.sectionHeaderHeight = ThemeManager.theme().getMediumHitSize();
-        _filterValuesGrid.rowSpacing = FilterEditorViewControllerBase.cELL_SPACING;
-        _filterValuesGrid.columnSpacing = FilterEditorViewControllerBase.cELL_SPACING;
+        _filterValuesGrid.rowSpacing = FilterEditorViewControllerBase.CELL_SPACING;
+        _filterValuesGrid.columnSpacing = FilterEditorViewControllerBase.CELL_SPACING;
         _filterValuesGrid.setScrollBarVisiblitity(false, true);
         _filterValuesGrid.setAlwaysBounceHorizontal(false);
         _filterValuesGrid.setAlwaysBounceVertical(true);
@@ -152,9 +152,9 @@ public class SelectFilterValuesView extends CPViewBase implements CPCheckedItemS
         super.sizeChanged(width, height);
         int size = ThemeManager.theme().getMediumHitSize();
         measureView(_titleAndSearchView, 0, 0, width, size);
-        int y = FilterEditorViewControllerBase.cELL_SPACING + size;
+        int y = FilterEditorViewControllerBase.CELL_SPACING + size;
         measureView(_selectionInfoView, 0, y, width, size);
-        y += FilterEditorViewControllerBase.cELL_SPACING + size;
+        y += FilterEditorViewControllerBase.CELL_SPACING + size;
         // A hidden "All" row takes no vertical space.
         if (!_fixedTopRow.getIsHidden())
         {

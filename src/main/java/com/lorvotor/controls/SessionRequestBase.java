@@ -12,7 +12,7 @@ public abstract class SessionRequestBase extends Request implements SessionDeleg
      * Returned by resolveTimeout unless a subclass overrides it. The field is public and mutable,
      * so changing it affects every request that keeps the default.
      */
-    public static int dEFAULT_TIMEOUT = -1;
+    public static int DEFAULT_TIMEOUT = -1;
 
     SessionTask _session;
     String _multipartFormDataBoundary;
@@ -376,7 +376,7 @@ public abstract class SessionRequestBase extends Request implements SessionDeleg
 
     public int resolveTimeout()
     {
-        return dEFAULT_TIMEOUT;
+        return DEFAULT_TIMEOUT;
     }
 
 

@@ -12,7 +12,7 @@ public class SharepointCatalogUI extends SharepointUI implements IProviderCatalo
 	@Override
 	public String getCatalogGroup() {
 		// Lists this provider under the documents group in the catalog.
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class SharepointUI implements IProviderUI {
     /// Returns a String representing the corresponding Provider Group.
     public String getCatalogGroup()
     {
-        return RVProviderGroupHelper.pROVIDER_GROUP_ID_DOCUMENTS;
+        return RVProviderGroupHelper.PROVIDER_GROUP_ID_DOCUMENTS;
     }
 
 }

@@ -690,7 +690,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 
 			// Paste is enabled only while the internal clipboard holds a copied widget. Otherwise
 			// a disabled item keeps its place.
-			if (InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET) != null)
+			if (InternalClipboard.getInstance().getValue(InternalClipboard.COPIED_WIDGET) != null)
 			{
 				popupListItems.add(new CPPopupListItem(getContextId(), EMIcons.icons().getCopyIcon(),
 					NativeEMLocalizeUtil.localize(EMLocalizationKeys.paste), null,
@@ -1243,7 +1243,7 @@ public class SimpleDashboardHeaderView extends BaseDashboardHeaderView
 
 					// the close button and the new button both fully carry themselves
 					// and the done button, overflow button, undo and redo are hidden
-					if (InternalClipboard.getInstance().getValue(InternalClipboard.cOPIED_WIDGET) != null)
+					if (InternalClipboard.getInstance().getValue(InternalClipboard.COPIED_WIDGET) != null)
 					{
 						// if there's something in the clipboard, we should show paste button
 						this._pasteButton.setIsHidden(false);

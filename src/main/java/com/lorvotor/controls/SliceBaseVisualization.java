@@ -97,7 +97,7 @@ public abstract class SliceBaseVisualization extends BaseVisualization
 		DashboardTheme theme = getTheme();
 		sliceChart.setFont(ThemeManager.theme().getRegularFont());
 		// Labels use the theme foreground at 80% opacity.
-		sliceChart.setFontColor(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.oPACITY_80)));
+		sliceChart.setFontColor(theme.resolveNativeColor(ColorUtility.transitionAlpha(theme.getForegroundColor(), DashboardTheme.OPACITY_80)));
 		sliceChart.setOthersSliceColor(ColorUtility.convertToNative(theme.getCFNoneColor()));
 		sliceChart.setApplyColorsToNonVisibleSlices(false);
 		sliceChart.setLabelMaxFontSize(ThemeManager.theme().getFontSizeBody());

@@ -242,7 +242,7 @@ public abstract class SliceVisualizationBase extends InteractiveVisualization
 
 	protected void showLegend()
 	{
-		legend.setForeground(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.oPACITY_90));
+		legend.setForeground(ColorUtility.transitionAlpha(getTheme().getForegroundColor(), DashboardTheme.OPACITY_90));
 		legend.setFont(ThemeManager.theme().getRegularFont(), ThemeManager.theme().getFontSizeSecondary());
 
 		// Position and offset are handled in measure

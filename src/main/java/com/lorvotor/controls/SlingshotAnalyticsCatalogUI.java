@@ -17,7 +17,7 @@ public class SlingshotAnalyticsCatalogUI extends SlingshotAnalyticsUI implements
 	public String getCatalogGroup() {
 		// Listed under the marketing and sales CRM group, although no catalog views are built
 		// here.
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_MARKETING_SALES_CRMS;
 	}
 
 	@Override

@@ -44,6 +44,6 @@ public class SlingshotAnalyticsUI implements IProviderUI {
 	}
 
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
 	}
 }

@@ -22,7 +22,7 @@ public class SlingshotCatalogUI extends SlingshotUI implements IProviderCatalogU
 		RevealDataCatalogDataSource dataSource = new RevealDataCatalogDataSource(
 				this.getContextId());
 		dataSource.setDocType(DocumentLink.documentTypeRevealDataCatalogItem);
-		dataSource.setProviderGroup(RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES);
+		dataSource.setProviderGroup(RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES);
 		dataSource.setProvider(ProviderKeys.slingshotProviderKey);
 		dataSource.setIdentifier("revealSlingshotAsDatasource");
 		dataSource.setDescription("Slingshot As DataSource");
@@ -49,7 +49,7 @@ public class SlingshotCatalogUI extends SlingshotUI implements IProviderCatalogU
 	public String getCatalogGroup() {
 		// Same group as the descriptor built in catalogDataSourceView, so both list under
 		// databases.
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_DATABASES;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_DATABASES;
 	}
 
 	@Override

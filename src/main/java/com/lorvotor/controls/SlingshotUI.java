@@ -43,6 +43,6 @@ public class SlingshotUI implements IProviderUI {
 	}
 
 	public String getCatalogGroup() {
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_BIGDATA;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_BIGDATA;
 	}
 }

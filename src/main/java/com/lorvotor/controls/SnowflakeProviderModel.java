@@ -15,7 +15,7 @@ public class SnowflakeProviderModel {
     /**
      * Public and mutable. schema() never applies it, so callers must fall back to it themselves.
      */
-    public static String dEFAULT_SCHEMA = "PUBLIC";
+    public static String DEFAULT_SCHEMA = "PUBLIC";
     private static String DATASOURCE_HOST = EngineConstants.hostPropertyName;
     private static String DATASOURCE_WAREHOUSE = "Warehouse";
     private static String DATASOURCE_DATABASE = EngineConstants.databasePropertyName;
@@ -107,7 +107,7 @@ public class SnowflakeProviderModel {
     
     /**
      * Same precedence as database: the item's schema first, then the data source's. A missing
-     * schema comes back null, not dEFAULT_SCHEMA.
+     * schema comes back null, not DEFAULT_SCHEMA.
      */
     public static String schema(BaseDataSource dataSource, BaseDataSourceItem dsi) {
         String itemSchemaName = dsi == null ? null : (String) dsi.getProperties().getObjectValue(EngineConstants.schemaPropertyName);

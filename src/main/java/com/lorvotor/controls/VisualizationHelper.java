@@ -70,7 +70,7 @@ public class VisualizationHelper
      * Public and not final, so writing to it changes every brush resolved afterwards.
      * resolveBrushForIndex multiplies it by 1, 2 or 3.
      */
-    public static double bRUSH_SHADING_FACTOR;
+    public static double BRUSH_SHADING_FACTOR;
     private static String bubbleChartId;
     private static String bulletGraphId;
     private static String candleChartId;
@@ -142,7 +142,7 @@ public class VisualizationHelper
 
         VisualizationHelper.areaChartId = "Area";
         VisualizationHelper.barChartId = "Bar";
-        VisualizationHelper.bRUSH_SHADING_FACTOR = 0.1d;
+        VisualizationHelper.BRUSH_SHADING_FACTOR = 0.1d;
         VisualizationHelper.bubbleChartId = "Bubble";
         VisualizationHelper.bulletGraphId = "BulletGraph";
         VisualizationHelper.candleChartId = "Candle";
@@ -2365,12 +2365,12 @@ public class VisualizationHelper
             int[] factors = {2, 1, 3};
 
             // Pairs of passes share a factor: passes 1 and 2 use 2, passes 3 and 4 use 1, passes 5
-            // and 6 use 3, then the cycle repeats from pass 7. Multiplied by bRUSH_SHADING_FACTOR
+            // and 6 use 3, then the cycle repeats from pass 7. Multiplied by BRUSH_SHADING_FACTOR
             // (0.1) this gives 0.2, 0.1 and 0.3.
             mod = ((mod - 1) / 2) % factors.length;
 
             double factor = factors[mod];
-            factor *= VisualizationHelper.bRUSH_SHADING_FACTOR;
+            factor *= VisualizationHelper.BRUSH_SHADING_FACTOR;
 
             if (darken)
             {

@@ -45,7 +45,7 @@ public class WebResourceCatalogUI extends WebResourceUI implements IProviderCata
 	public String getCatalogGroup()
 	{
 		// Lists this provider under the from-web group of the catalog.
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_FROMWEB;
 	}
 
 /**

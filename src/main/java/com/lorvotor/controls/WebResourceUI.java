@@ -64,7 +64,7 @@ public class WebResourceUI implements IProviderUI {
 	@Override
 	public String getCatalogGroup()
 	{
-		return RVProviderGroupHelper.pROVIDER_GROUP_ID_FROMWEB;
+		return RVProviderGroupHelper.PROVIDER_GROUP_ID_FROMWEB;
 	}
     
 }

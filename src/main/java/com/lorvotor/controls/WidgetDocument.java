@@ -21,7 +21,7 @@ public class WidgetDocument extends RevealFile implements CPCustomIconViewDelega
 		super(contextId);
 		// The file type is applied after the base constructor, so a new document is tagged as a
 		// widget.
-		setFileType(RevealFile.wIDGET);
+		setFileType(RevealFile.WIDGET);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class WidgetDocument extends RevealFile implements CPCustomIconViewDelega
 		super(contextId, values);
 		// The widget type is applied after the base constructor has read the values, so it is the
 		// type this document ends up with.
-		setFileType(RevealFile.wIDGET);
+		setFileType(RevealFile.WIDGET);
 	}
 
 	public WidgetDocument cloneWidget()

@@ -340,7 +340,7 @@ public class WidgetHeaderTitle extends CPInteractionView {
 	public void applyTheme(DashboardTheme theme)
 	{
 		_theme = theme;
-		_ellipsisBC.setColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha(_theme.getForegroundColor(), DashboardTheme.oPACITY_40)));
+		_ellipsisBC.setColor(ColorUtility.convertToNative(ColorUtility.transitionAlpha(_theme.getForegroundColor(), DashboardTheme.OPACITY_40)));
 		this.setBackgroundColor(theme.resolveNativeColor(theme.getWidgetBackgroundColor()));
 		refreshLayout();
 	}

@@ -89,7 +89,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     boolean _providerNotSupported = false;
     boolean _isInEditorView = false;
     boolean _hasMaximizeLink = false;
-    int _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+    int _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
     boolean _canRequestAccess = false;
     boolean _supportsFlowLayoutAnimations;
 
@@ -374,13 +374,13 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         final OnBoardingBalloonsState state = new OnBoardingBalloonsState();
         state.infos = new ArrayList();
     
-        if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.dRILLDOWN) && _viz.canDrillDown())
+        if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.DRILLDOWN) && _viz.canDrillDown())
         {
             EMOnBoardingInfo info = new EMOnBoardingInfo();
             info.relativeView = _viz;
             info.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.drillDown);
             info.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.drillDownMessage);
-            info.bubbleId = EMOnBoardingFlags.dRILLDOWN;
+            info.bubbleId = EMOnBoardingFlags.DRILLDOWN;
             info.preferredWidth = NativeUIUtility.utility().densify(250);
             info.x = _viz.getCurrentWidth() / 2;
             // With a visualization 400 high and preferredWidth 250, y is 200 - 125 = 75.
@@ -390,13 +390,13 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         }
     
         // Dashboard Link
-        if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.dASHBOARD_LINK) && _widget.widget.getActionsModel() != null)
+        if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.DASHBOARD_LINK) && _widget.widget.getActionsModel() != null)
         {
             EMOnBoardingInfo info = new EMOnBoardingInfo();
             info.relativeView = _viz;
             info.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardLinks);
             info.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.dashboardLinksMessage);
-            info.bubbleId = EMOnBoardingFlags.dASHBOARD_LINK;
+            info.bubbleId = EMOnBoardingFlags.DASHBOARD_LINK;
             info.preferredWidth = NativeUIUtility.utility().densify(250);
             info.x = _viz.getCurrentWidth() / 2;
             info.y = (_viz.getCurrentHeight() / 2) - (info.preferredWidth / 2);
@@ -405,7 +405,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         }
     
         // Change Visualization
-        if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.cHANGE_VISUALIZATION) && !_header.getChangeVizButton().getIsHidden())
+        if (!EMOnBoardingUtility.bubbleIsTurnedOff(EMOnBoardingFlags.CHANGE_VISUALIZATION) && !_header.getChangeVizButton().getIsHidden())
         {
             EMOnBoardingInfo info = new EMOnBoardingInfo();
             info.relativeView = _header.getChangeVizButton();
@@ -420,7 +420,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
             };
             info.title = NativeEMLocalizeUtil.localize(EMLocalizationKeys.changeVisualization);
             info.message = NativeEMLocalizeUtil.localize(EMLocalizationKeys.changeVisualizationMessage);
-            info.bubbleId = EMOnBoardingFlags.cHANGE_VISUALIZATION;
+            info.bubbleId = EMOnBoardingFlags.CHANGE_VISUALIZATION;
     
             state.infos.add(info);
         }
@@ -1190,7 +1190,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         // current error or empty state stays.
         if (needsReload && !_widget.widgetIsEmptyState())
         {
-            _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+            _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
             layoutContent();
         }
     
@@ -1409,7 +1409,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     private void showChangeVizPopup()
     {
         // Opening the popup turns off its onboarding bubble.
-        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.cHANGE_VISUALIZATION);
+        EMOnBoardingUtility.turnOffBubble(EMOnBoardingFlags.CHANGE_VISUALIZATION);
     
         ArrayList items = new ArrayList();
     
@@ -1907,7 +1907,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         hideErrorMessage();
     
         // Clear the Eror State
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
     
         // Display Loading State
         toggleLoadingIndicator(true, showError);
@@ -1964,7 +1964,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     public void dataReceived(Calendar calendar)
     {
         hideErrorMessage();
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
         checkIfFlipGridEnabled();
     
         if (_viz != null && !_displayingRawData)
@@ -1986,12 +1986,12 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
 
     public void hideErrorMessage()
     {
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
     }
 
     public void showErrorMessage(String message)
     {
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE;
         _widgetLabelErrorState.setActionEmptyState(EMIcons.icons().getErrorAlertIcon(), EMLocalizationKeys.error, message, null, null, null);
     }
 
@@ -2008,7 +2008,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
                 _widgetLabelErrorState.makeTransparent();
             }
         }
-        _widgetErrorStateType = showViewData ? RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE : RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+        _widgetErrorStateType = showViewData ? RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE : RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
         _header.toggleViewDataButton(showViewData || isAssetVisualization(widget.widget));
     }
 
@@ -2077,7 +2077,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         }
     
         // The state is reset first, and each branch below sets the one it shows.
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
     
         if (errorCode == ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED || errorCode == ReportPlusErrorCode.AUTHENTICATION_FAILED)
         {
@@ -2094,14 +2094,14 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         else if (errorCode == ReportPlusErrorCode.SHARED_FILE_ACCESS_FAILED)
         {
             String noAccessToCloudFile = NativeEMLocalizeUtil.localize(EMLocalizationKeys.sharedFileAccessFailed);
-            String fileName = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME);
+            String fileName = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME);
             // The "%@" placeholder in the localized text receives the cloud file name.
             noAccessToCloudFile = NativeStringUtility.replace(noAccessToCloudFile, "%@", fileName);
             showErrorMessage(noAccessToCloudFile);
         }
         else if (errorCode == ReportPlusErrorCode.HOST_UNREACHABLE)
         {
-            String host = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_HOST);
+            String host = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_HOST);
             showHostReachabilityError(host);
         }
         else if (errorCode == ReportPlusErrorCode.FILE_NOT_FOUND)
@@ -2134,7 +2134,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
 
     private void showHostReachabilityError(String hostName)
     {
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE;
     
         String noConnectionOnWeb = EMUtility.localizeProductString(EMLocalizationKeys.hostUnreachableOnWeb);
         ArrayList hyperlinks = new ArrayList();
@@ -2146,7 +2146,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
             @Override
             public void invoke()
             {
-                NativeUIUtility.utility().openUrl(RPUrlManager.urlFor(RPUrlManager.aPP));
+                NativeUIUtility.utility().openUrl(RPUrlManager.urlFor(RPUrlManager.APP));
             }
         });
     }
@@ -2155,20 +2155,20 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     {
         String noAccessStandardWeb = NativeEMLocalizeUtil.localize(EMLocalizationKeys.fileNotFoundTitle);
         ArrayList hyperlinks = new ArrayList();
-        hyperlinks.add(new InteractionTrigger(error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND), null));
+        hyperlinks.add(new InteractionTrigger(error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND), null));
     
         // The check-account hint needs the flag present and true, while supportsMatchingAccount is
         // also true when the flag is absent.
-        boolean showCheckYourAccount = error.containsAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS) && error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.tRUE);
-        boolean supportsMatchingAccount = error.containsAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS) ? error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.tRUE) : true;
-        String datasourceId = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID);
+        boolean showCheckYourAccount = error.containsAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS) && error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.TRUE);
+        boolean supportsMatchingAccount = error.containsAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS) ? error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS).equals(EngineConstants.TRUE) : true;
+        String datasourceId = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID);
         BaseDataSource datasource = datasourceId != null ? _widget._dashboard.getDataSource(datasourceId) : null;
         _canRequestAccess = RPErrorStateViewUtility.canUserRequestAccessToDashboardAuthor(_widget._dashboard, datasource, getRequestAccessDataSourceItem(datasource));
         // A button state is used when access can be requested or accounts can match; otherwise a
         // label with the missing item as a link.
         if (_canRequestAccess || supportsMatchingAccount)
         {
-            _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE;
+            _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE;
             String primaryActionTitle = null;
             ExecutionBlock primaryAction = null;
             boolean hasSingleAction = false;
@@ -2227,7 +2227,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
         }
         else
         {
-            _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE;
+            _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE;
             _widgetLabelErrorState.setActionEmptyState(EMIcons.icons().getErrorAlertIcon(), EMLocalizationKeys.error, noAccessStandardWeb, null, hyperlinks, null);
         }
     }
@@ -2266,9 +2266,9 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
      */
     private void showPlugEmptyState(ReportPlusError error)
     {
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE;
     
-        BaseDataSource datasource = _widget._dashboard.getDataSource(error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID));
+        BaseDataSource datasource = _widget._dashboard.getDataSource(error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID));
         _canRequestAccess = RPErrorStateViewUtility.canUserRequestAccessToDashboardAuthor(_widget._dashboard, datasource, getRequestAccessDataSourceItem(datasource));
     
         String authText = NativeEMLocalizeUtil.localize(EMLocalizationKeys.noAccessDataTitle);
@@ -2346,7 +2346,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
             @Override
             public void invoke()
             {
-                String providerKey = state.error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_ID);
+                String providerKey = state.error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_ID);
     
                 // An authentication failure for the provider the user logged in with triggers
                 // OAuth reauthorization. Missing scopes are space separated, so "a b" gives two
@@ -2354,7 +2354,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
                 if (state.error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED && providerKey != null && providerKey.equals(EMUserFileManager.getUserFile().loginProviderIdentifier()))
                 {
                     ArrayList missingScopes = null;
-                    String missingScopesString = state.error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
+                    String missingScopesString = state.error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES);
                     if (missingScopesString != null)
                     {
                         missingScopes = ArrayUtility.toList(NativeStringUtility.split(missingScopesString, " "));
@@ -2426,7 +2426,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
     public void resourceReceived()
     {
         hideErrorMessage();
-        _widgetErrorStateType = RPErrorStateViewUtility.eRROR_STATE_HIDDEN;
+        _widgetErrorStateType = RPErrorStateViewUtility.ERROR_STATE_HIDDEN;
     
         if (!_widget.dataLoadCancelled)
         {
@@ -2895,7 +2895,7 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
             _background.setCornerRadius(getTheme().getWidgetCornerRadius());
         }
     
-        if (_widgetErrorStateType != RPErrorStateViewUtility.eRROR_STATE_HIDDEN)
+        if (_widgetErrorStateType != RPErrorStateViewUtility.ERROR_STATE_HIDDEN)
         {
             _background.setBorderWidth(0);
         }
@@ -2996,20 +2996,20 @@ public class WidgetView extends FlowLayoutItemView implements WidgetDelegate, Wi
             }
     
             // At most one error view is visible, chosen by _widgetErrorStateType. Both are hidden
-            // for eRROR_STATE_HIDDEN.
-            _widgetLabelErrorState.setIsHidden(_widgetErrorStateType != RPErrorStateViewUtility.eRROR_STATE_LABEL_TYPE);
-            _widgetButtonErrorState.setIsHidden(_widgetErrorStateType != RPErrorStateViewUtility.eRROR_STATE_BUTTON_TYPE);
+            // for ERROR_STATE_HIDDEN.
+            _widgetLabelErrorState.setIsHidden(_widgetErrorStateType != RPErrorStateViewUtility.ERROR_STATE_LABEL_TYPE);
+            _widgetButtonErrorState.setIsHidden(_widgetErrorStateType != RPErrorStateViewUtility.ERROR_STATE_BUTTON_TYPE);
     
             if (_isInEditorView)
             {
-                _header.toggleViewDataButton(_widgetErrorStateType != RPErrorStateViewUtility.eRROR_STATE_HIDDEN || isAssetVisualization(_widget.widget));
+                _header.toggleViewDataButton(_widgetErrorStateType != RPErrorStateViewUtility.ERROR_STATE_HIDDEN || isAssetVisualization(_widget.widget));
             }
     
             if (_quickFiltersGrid != null)
             {
                 // In any error state quick filters are hidden, yet they still take their row while
                 // they have items or the widget is in the editor.
-                _quickFiltersGrid.setIsHidden(_widgetErrorStateType != RPErrorStateViewUtility.eRROR_STATE_HIDDEN);
+                _quickFiltersGrid.setIsHidden(_widgetErrorStateType != RPErrorStateViewUtility.ERROR_STATE_HIDDEN);
     
                 if (_isInEditorView)
                 {

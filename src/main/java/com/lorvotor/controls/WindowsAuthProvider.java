@@ -63,7 +63,7 @@ public class WindowsAuthProvider extends ProviderBase
         // A null value first writes an empty entry under the delete-prefixed key, then stores the
         // null under rvDataSources.
         if (value == null)
-            setValueForKey("" + ActivityTrackingBackingStore.dELETE_PREFIX + "rvDataSources", "");
+            setValueForKey("" + ActivityTrackingBackingStore.DELETE_PREFIX + "rvDataSources", "");
 
         setValueForKey("rvDataSources", value);
         return value;

@@ -66,7 +66,7 @@ public class DashboardFilesTest
 		DocumentStore store = app.server.getStore();
 		String token = AccountArea.newUser(app.server, "ann_u", "Ann", "ann@example.com");
 		JsonObject user = store.get("UserFile", "ann_u");
-		user.add("userState", JsonParser.parseString("{\"obf\":{\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.aLL_HINTS_OFF + "\":true}}"));
+		user.add("userState", JsonParser.parseString("{\"obf\":{\"" + EMOnBoardingFlags.DID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.ALL_HINTS_OFF + "\":true}}"));
 		store.put("UserFile", user);
 		DashboardArea.file(store, DashboardsTest.revealFile("sales_repo", "root", "Sales", "ann_u", "UserFile"));
 		DashboardArea.file(store, DashboardsTest.revealFile("weekly_f", "folder", "Weekly", "sales_repo", "RevealFile"));

@@ -637,7 +637,7 @@ public class DashboardsTest
 				assertEquals(Arrays.asList(values[i][1], "Sales", "Tools", "Drill Down to " + values[i][0], values[i][0]), texts(tooltip[0]));
 				int[] tip = new int[2];
 				tooltip[0].getLocationInWindow(tip);
-				assertEquals("the tooltip ends a tooltip offset above the bar", top - NativeUIUtility.utility().densify(BaseVisualization.tOOLTIP_OFFSET), tip[1] + tooltip[0].getHeight(), 3);
+				assertEquals("the tooltip ends a tooltip offset above the bar", top - NativeUIUtility.utility().densify(BaseVisualization.TOOLTIP_OFFSET), tip[1] + tooltip[0].getHeight(), 3);
 				// A tap outside the tooltip closes it.
 				_app.tapAt(x, y);
 				_app.pump(1000);
@@ -817,7 +817,7 @@ public class DashboardsTest
 		store.put("Overview", JsonParser.parseString("{\"id\":\"ann_u_overview\",\"name\":\"Overview\",\"links\":[{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}").getAsJsonObject());
 		store.put("Discussion", JsonParser.parseString("{\"id\":\"ann_u_pchats\",\"links\":[{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"type\":\"parent\"}]}").getAsJsonObject());
 		store.put("UserFile", JsonParser.parseString("{\"id\":\"ann_u\",\"documentType\":\"UserFile\",\"name\":\"Ann\",\"email\":\"ann@example.com\",\"overviews\":[{\"id\":\"ann_u_overview\",\"documentType\":\"Overview\"}],"
-				+ "\"userState\":{\"obf\":{\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.aLL_HINTS_OFF + "\":true}}}").getAsJsonObject());
+				+ "\"userState\":{\"obf\":{\"" + EMOnBoardingFlags.DID_SHOW_ONBOARDING + "\":true,\"" + EMOnBoardingFlags.ALL_HINTS_OFF + "\":true}}}").getAsJsonObject());
 		return serve(app.saveSignIn(app.server.mintToken("ann_u", "Ann", "ann@example.com")), false, dashboards);
 	}
 

@@ -143,9 +143,9 @@ public class DataDotWorldDataProviderTest
 		item.setTitle("Sales");
 		item.setDataSourceId("dw");
 		item.setHasTabularData(true);
-		item.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER, "acme");
-		item.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, "shop");
-		item.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_TABLE_NAME, "sales");
+		item.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_OWNER, "acme");
+		item.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID, "shop");
+		item.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_TABLE_NAME, "sales");
 
 		IDataTable rows = widgetData(dataSource, item);
 		assertEquals(5, rows.getRowCount());

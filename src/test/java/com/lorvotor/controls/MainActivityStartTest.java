@@ -102,7 +102,7 @@ public class MainActivityStartTest {
         _app = SignedInApp.serve(folder).saveSignIn(token).launch().waitForHome();
         assertNull("no onboarding", _app.waitForText("Skip all steps", 3));
         String userState = String.valueOf(_app.server.getStore().get("UserFile", "ann_u").get("userState"));
-        assertTrue(userState, userState.contains("\"" + EMOnBoardingFlags.dID_SHOW_ONBOARDING + "\":true") && userState.contains("\"hvt\":true") && !userState.contains("#delete#"));
+        assertTrue(userState, userState.contains("\"" + EMOnBoardingFlags.DID_SHOW_ONBOARDING + "\":true") && userState.contains("\"hvt\":true") && !userState.contains("#delete#"));
     }
 
     @Test

@@ -14,20 +14,20 @@ public abstract class FixedLine  implements IFixedLine
 	 * all five. These fields are static but not final, so reassigning one changes matching
 	 * everywhere.
 	 */
-	public static  String fIXED_LINE_AVERAGE_PREFIX = "_rp_fla_";
+	public static  String FIXED_LINE_AVERAGE_PREFIX = "_rp_fla_";
 
-	public static  String fIXED_LINE_DATA_PREFIX = "_rp_fld_";
+	public static  String FIXED_LINE_DATA_PREFIX = "_rp_fld_";
 
-	public static  String fIXED_LINE_FIXEDVALUE_PREFIX = "_rp_flfv_";
+	public static  String FIXED_LINE_FIXEDVALUE_PREFIX = "_rp_flfv_";
 
-	public static  String fIXED_LINE_HIGHEST_PREFIX = "_rp_flh_";
+	public static  String FIXED_LINE_HIGHEST_PREFIX = "_rp_flh_";
 
-	public static  String fIXED_LINE_LOWEST_PREFIX = "_rp_fll_";
+	public static  String FIXED_LINE_LOWEST_PREFIX = "_rp_fll_";
 
 	/**
 	 * Used by the no-arg constructor and as the fallback when JSON has no Thickness.
 	 */
-	public static  double tHICKNESS_DEFAULT = 2;
+	public static  double THICKNESS_DEFAULT = 2;
 
 	private Number _color;
 
@@ -74,7 +74,7 @@ public abstract class FixedLine  implements IFixedLine
 	public FixedLine()
 	{
 		setLineStyle(DashboardChartLineStyle.SOLID);
-		setThickness(tHICKNESS_DEFAULT);
+		setThickness(THICKNESS_DEFAULT);
 	}
 
 	public FixedLine(FixedLine other)
@@ -96,7 +96,7 @@ public abstract class FixedLine  implements IFixedLine
 		if (JsonUtility.containsKey(json, "Formatting"))
 			setFormatting((NumberFormattingSpec)NumberFormattingSpec.fromJson(NativeDataLayerUtility.getJsonObject(json.get("Formatting"))));
 		setLineStyle(DashboardEnumDeserialization.readDashboardChartLineStyle(JsonUtility.loadString(json, "LineStyle")));
-		setThickness(JsonUtility.loadDouble(json, "Thickness", tHICKNESS_DEFAULT));
+		setThickness(JsonUtility.loadDouble(json, "Thickness", THICKNESS_DEFAULT));
 		if (JsonUtility.containsKey(json, "Title"))
 			setTitle(JsonUtility.loadString(json, "Title"));
 		// Color is a nullable Number, read and written through the optional-int helpers.
@@ -169,10 +169,10 @@ public abstract class FixedLine  implements IFixedLine
 		}
 
 		return 
-			NativeStringUtility.startsWith(identifier, fIXED_LINE_AVERAGE_PREFIX) || 
-			NativeStringUtility.startsWith(identifier, fIXED_LINE_DATA_PREFIX) || 
-			NativeStringUtility.startsWith(identifier, fIXED_LINE_FIXEDVALUE_PREFIX) || 
-			NativeStringUtility.startsWith(identifier, fIXED_LINE_HIGHEST_PREFIX) || 
-			NativeStringUtility.startsWith(identifier, fIXED_LINE_LOWEST_PREFIX);
+			NativeStringUtility.startsWith(identifier, FIXED_LINE_AVERAGE_PREFIX) || 
+			NativeStringUtility.startsWith(identifier, FIXED_LINE_DATA_PREFIX) || 
+			NativeStringUtility.startsWith(identifier, FIXED_LINE_FIXEDVALUE_PREFIX) || 
+			NativeStringUtility.startsWith(identifier, FIXED_LINE_HIGHEST_PREFIX) || 
+			NativeStringUtility.startsWith(identifier, FIXED_LINE_LOWEST_PREFIX);
 	}
 }

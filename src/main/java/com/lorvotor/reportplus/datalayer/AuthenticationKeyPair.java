@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class AuthenticationKeyPair extends AuthenticationInfo {
     private static final String USER = "username";
     private static final String PRIVATE_KEY = "privateKey";
-    public static String tYPE = "keyPair";
+    public static String TYPE = "keyPair";
 
     public AuthenticationKeyPair() {
     }
@@ -53,9 +53,9 @@ public class AuthenticationKeyPair extends AuthenticationInfo {
     }
 
     /**
-     * tYPE is a public non-final static, so reassigning it changes the type reported for every
+     * TYPE is a public non-final static, so reassigning it changes the type reported for every
      * instance.
      */
     @Override
-    protected String getJsonType() { return tYPE; }
+    protected String getJsonType() { return TYPE; }
 }

@@ -10,7 +10,7 @@ public class AuthenticationMicrosoftEntraID extends AuthenticationInfo{
     private static final String TENANT_ID = "tenantId";
     private static final String CLIENT_ID = "clientId";
     private static final String CLIENT_SECRET = "clientSecret";
-    public static String tYPE = "microsoftEntraID";
+    public static String TYPE = "microsoftEntraID";
 
 
     public AuthenticationMicrosoftEntraID() {
@@ -72,8 +72,8 @@ public class AuthenticationMicrosoftEntraID extends AuthenticationInfo{
     }
 
     /**
-     * tYPE is a public non-final static, so the type reported follows its current value.
+     * TYPE is a public non-final static, so the type reported follows its current value.
      */
     @Override
-    protected String getJsonType() { return tYPE; }
+    protected String getJsonType() { return TYPE; }
 }

@@ -3,11 +3,11 @@ package com.lorvotor.reportplus.datalayer;
 import java.util.HashMap;
 
 /**
- * Token credentials stored under the "token" key. getJsonType reports tYPE.
+ * Token credentials stored under the "token" key. getJsonType reports TYPE.
  */
 public class AuthenticationPersonalAccessToken extends AuthenticationInfo {
     private static final String TOKEN = "token";
-    public static String tYPE = "pat";
+    public static String TYPE = "pat";
 
     public AuthenticationPersonalAccessToken() {
     }
@@ -38,5 +38,5 @@ public class AuthenticationPersonalAccessToken extends AuthenticationInfo {
     }
 
     @Override
-    protected String getJsonType() { return tYPE; }
+    protected String getJsonType() { return TYPE; }
 }

@@ -14,9 +14,9 @@ public class RPExportDashboardObject
 	 * These are the values meant for _defaultLogo; the class stores whatever int it is given and
 	 * never checks it.
 	 */
-	public static int dEFAULTLOGO_NONE = 0;
-	public static int dEFAULTLOGO_REVEAL = 1;
-	public static int dEFAULTLOGO_SLINGSHOT = 2;
+	public static int DEFAULTLOGO_NONE = 0;
+	public static int DEFAULTLOGO_REVEAL = 1;
+	public static int DEFAULTLOGO_SLINGSHOT = 2;
 
 	private String _format;
 	public String setFormat(String value) {
@@ -110,11 +110,11 @@ public class RPExportDashboardObject
 
 	/**
 	 * These are the values meant for _includeVisualizationExcel; the first constructor defaults to
-	 * iNCLUDEVISUALIZATION_INCLUDE.
+	 * INCLUDEVISUALIZATION_INCLUDE.
 	 */
-	public static int iNCLUDEVISUALIZATION_INCLUDE = 0;
-	public static int iNCLUDEVISUALIZATION_DIFFSHEET = 1;
-	public static int iNCLUDEVISUALIZATION_DONTINCLUDE = 2;
+	public static int INCLUDEVISUALIZATION_INCLUDE = 0;
+	public static int INCLUDEVISUALIZATION_DIFFSHEET = 1;
+	public static int INCLUDEVISUALIZATION_DONTINCLUDE = 2;
 
 	private int _includeVisualizationExcel;
 	public int setIncludeVisualizationExcel(int value) {
@@ -145,10 +145,10 @@ public class RPExportDashboardObject
 
 	/**
 	 * Defaults are landscape with visualization included. Color and DefaultLogo stay 0, which
-	 * equals dEFAULTLOGO_NONE.
+	 * equals DEFAULTLOGO_NONE.
 	 */
-	public static int cSV_USE_FORMATTED_VALUES = 0;
-	public static int cSV_USE_RAW_VALUES = 1;
+	public static int CSV_USE_FORMATTED_VALUES = 0;
+	public static int CSV_USE_RAW_VALUES = 1;
 
 	private boolean _useFormattedValuesForCsv = true;
 	public boolean setUseFormattedValuesForCsv(boolean value) {
@@ -207,7 +207,7 @@ public class RPExportDashboardObject
 		setData(data);
 		setFormat(format);
 		setTitle(title);
-		setIncludeVisualizationExcel(iNCLUDEVISUALIZATION_INCLUDE);
+		setIncludeVisualizationExcel(INCLUDEVISUALIZATION_INCLUDE);
 		setIsLandscape(true);
 	}
 

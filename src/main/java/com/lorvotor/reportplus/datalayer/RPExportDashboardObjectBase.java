@@ -169,9 +169,9 @@ public class RPExportDashboardObjectBase {
     ////#endregion
 
     ////#region INCLUDEVISUALIZATIONEXCEL
-    public static int iNCLUDEVISUALIZATION_DONTINCLUDE = 2;
-    public static int iNCLUDEVISUALIZATION_DIFFSHEET = 1;
-    public static int iNCLUDEVISUALIZATION_INCLUDE = 0;
+    public static int INCLUDEVISUALIZATION_DONTINCLUDE = 2;
+    public static int INCLUDEVISUALIZATION_DIFFSHEET = 1;
+    public static int INCLUDEVISUALIZATION_INCLUDE = 0;
 
     public int setIncludeVisualizationExcel(int value) {
         return this._includeVisualizationExcel = value;
@@ -239,8 +239,8 @@ public class RPExportDashboardObjectBase {
     ////#endregion
 
     ////#region USEFORMATTEDVALUESFORCSV
-    public static int cSV_USE_FORMATTED_VALUES = 0;
-    public static int cSV_USE_RAW_VALUES = 1;
+    public static int CSV_USE_FORMATTED_VALUES = 0;
+    public static int CSV_USE_RAW_VALUES = 1;
 
     public boolean setUseFormattedValuesForCsv(boolean value) { return this._useFormattedValuesForCsv = value; }
     public boolean getUseFormattedValuesForCsv() {
@@ -328,7 +328,7 @@ public class RPExportDashboardObjectBase {
         this.setData(data);
         this.setFilters(filters);
         this.setFormat(format);
-        this.setIncludeVisualizationExcel(RPExportDashboardObjectBase.iNCLUDEVISUALIZATION_INCLUDE);
+        this.setIncludeVisualizationExcel(RPExportDashboardObjectBase.INCLUDEVISUALIZATION_INCLUDE);
         this.setIsLandscape(true);
         this.setIncludeFrontPage(true);
         this.setUserTimeZone(userTimeZone);

@@ -14,15 +14,15 @@ public class ReportPlusError {
      * Keys for the additional-info map. Other code looks entries up by these exact strings, so
      * changing one breaks those lookups.
      */
-    public static String aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS = "different-accounts";
-    public static String aDDITIONAL_INFO_CLOUD_PROVIDER_ID = "cloud-prov-id";
-    public static String aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES = "cloud-prov-scopes";
-    public static String aDDITIONAL_INFO_CLOUD_FILE_OWNER = "cloud-file-owner";
-    public static String aDDITIONAL_INFO_CLOUD_FILE_NAME = "cloud-file-name";
-    public static String aDDITIONAL_INFO_NOT_FOUND = "not-found";
-	public static String aDDITIONAL_INFO_HOST = "host";
-    public static String aDDITIONAL_INFO_DS_ID = "ds-id";
-    public static String aDDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME = "tuple-id-field-name";
+    public static String ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS = "different-accounts";
+    public static String ADDITIONAL_INFO_CLOUD_PROVIDER_ID = "cloud-prov-id";
+    public static String ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES = "cloud-prov-scopes";
+    public static String ADDITIONAL_INFO_CLOUD_FILE_OWNER = "cloud-file-owner";
+    public static String ADDITIONAL_INFO_CLOUD_FILE_NAME = "cloud-file-name";
+    public static String ADDITIONAL_INFO_NOT_FOUND = "not-found";
+	public static String ADDITIONAL_INFO_HOST = "host";
+    public static String ADDITIONAL_INFO_DS_ID = "ds-id";
+    public static String ADDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME = "tuple-id-field-name";
 
     private ReportPlusErrorCode _errorCode;
     private ReportPlusErrorCode setErrorCode(ReportPlusErrorCode value) { return _errorCode = value; }

@@ -19,7 +19,7 @@ public class Disabilities
 
     /**
      * Builds "AggregationType_" plus the serialized token for the type; for SUM that token equals
-     * Functions.aGG_SUM.
+     * Functions.AGG_SUM.
      */
     public static String aggregationTypeDisability(DashboardAggregationType aggregationType)
 	{

@@ -61,11 +61,11 @@ public class IfDataTypeInferenceHelper implements IDashboardDataTypeInferable
     }
 
     /**
-     * Only a FunctionNode whose name equals Functions.eMPTY counts as empty. Any other node kind
+     * Only a FunctionNode whose name equals Functions.EMPTY counts as empty. Any other node kind
      * is never empty.
      */
     private static boolean isEmptyFunction(ExpressionNode expNode)
     {
-        return(expNode instanceof FunctionNode && ((FunctionNode)expNode).getFunctionName().equals(Functions.eMPTY));
+        return(expNode instanceof FunctionNode && ((FunctionNode)expNode).getFunctionName().equals(Functions.EMPTY));
     }
 }

@@ -181,14 +181,14 @@ public class E2QueryProducerVisitor extends BaseSqlDatasetQueryVisitor {
                 daysToAddNode = new NumericUnaryOperationNode(left, NumericUnaryOperator.MINUS);
             }
 
-            setLastNode(new FunctionNode(Functions.dATEADD, right, new ConstantNode("day"), daysToAddNode));
+            setLastNode(new FunctionNode(Functions.DATEADD, right, new ConstantNode("day"), daysToAddNode));
             return;
         } else if (!isSubtraction && rightType == DashboardDataType.NUMBER && DashboardModelUtils.isDateOrDateTime(leftType)) {
-            setLastNode(new FunctionNode(Functions.dATEADD, left, new ConstantNode("day"), right));
+            setLastNode(new FunctionNode(Functions.DATEADD, left, new ConstantNode("day"), right));
             return;
         } else if (isSubtraction && DashboardModelUtils.isDateOrDateTime(rightType) && DashboardModelUtils.isDateOrDateTime(leftType)){
             // DATEDIFF receives left before right, unlike the other nodes here.
-            setLastNode(new FunctionNode(Functions.dATEDIFF, left, right, new ConstantNode("TD")));
+            setLastNode(new FunctionNode(Functions.DATEDIFF, left, right, new ConstantNode("TD")));
             return;
         }
 

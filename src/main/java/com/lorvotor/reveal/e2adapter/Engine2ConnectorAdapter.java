@@ -156,28 +156,28 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.fYEAR2, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.FYEAR2, new ObjectExecutionBlock() {
                 public Object invoke() {
                     return new FYearRewriter(false);
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.fYEAR, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.FYEAR, new ObjectExecutionBlock() {
                 public Object invoke() {
                     return new FYearRewriter(true);
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.fQUARTER, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.FQUARTER, new ObjectExecutionBlock() {
                 public Object invoke() {
                     return new FQuarterRewriter();
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.nOW, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.NOW, new ObjectExecutionBlock() {
                 public Object invoke() {
-                    // Replace nOW() with fixed date&time in UTC Zone
-                    return new FixedValueFunctionRewriter(Functions.nOW, new ObjectExecutionBlock() {
+                    // Replace NOW() with fixed date&time in UTC Zone
+                    return new FixedValueFunctionRewriter(Functions.NOW, new ObjectExecutionBlock() {
                         public Object invoke() {
                             return NativeDateUtility.utcNow();
                         }
@@ -185,10 +185,10 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.tODAY, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.TODAY, new ObjectExecutionBlock() {
                 public Object invoke() {
-                    // Replace tODAY() with fixed date in UTC Zone
-                    return new FixedValueFunctionRewriter(Functions.tODAY, new ObjectExecutionBlock() {
+                    // Replace TODAY() with fixed date in UTC Zone
+                    return new FixedValueFunctionRewriter(Functions.TODAY, new ObjectExecutionBlock() {
                         public Object invoke() {
                             return NativeDateUtility.utcToday();
                         }
@@ -196,10 +196,10 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.eMPTY, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.EMPTY, new ObjectExecutionBlock() {
                 public Object invoke() {
                     // Replace EMPTY() with fixed null
-                    return new FixedValueFunctionRewriter(Functions.eMPTY, new ObjectExecutionBlock() {
+                    return new FixedValueFunctionRewriter(Functions.EMPTY, new ObjectExecutionBlock() {
                         public Object invoke() {
                             return null;
                         }
@@ -207,19 +207,19 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.fMONTH2, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.FMONTH2, new ObjectExecutionBlock() {
                 public Object invoke() {
                     return new FMonthRewriter();
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.qUARTER, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.QUARTER, new ObjectExecutionBlock() {
                 public Object invoke() {
                     return new QuarterRewriter();
                 }
             });
 
-            ensureDisabilityHandling(disabilities, rewriters, Functions.cURRENTTIMEZONE, new ObjectExecutionBlock() {
+            ensureDisabilityHandling(disabilities, rewriters, Functions.CURRENTTIMEZONE, new ObjectExecutionBlock() {
                 public Object invoke() {
                     return new CurrentTimeZoneRewriter();
                 }
@@ -278,7 +278,7 @@ public class Engine2ConnectorAdapter extends BaseDataProvider
     /**
      * The result is every function in Functions.allFunctions minus the disability keys still left.
      * Keys that are not function names match nothing in removeAll, so they change nothing. For
-     * example, if only fQUARTER is left, every function except fQUARTER is returned.
+     * example, if only FQUARTER is left, every function except FQUARTER is returned.
      */
     private static ArrayList<String> getSupportedFunctions(HashMap disabilities) {
         ArrayList allFunctions = NativeDataLayerUtility.copyList(Functions.allFunctions);

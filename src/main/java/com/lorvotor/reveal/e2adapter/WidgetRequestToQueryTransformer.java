@@ -295,8 +295,8 @@ public class WidgetRequestToQueryTransformer {
 						// and adding 3 gives month 4.
 						fiscalYearStartMonth -= 1;
 						dimensionExpression =
-						new FunctionNode(Functions.dATEADD,
-								FunctionNode.dateTrunc(dateAggregationType, new FunctionNode(Functions.dATEADD, dimensionExpression, new ConstantNode("month"), new ConstantNode(-fiscalYearStartMonth)))
+						new FunctionNode(Functions.DATEADD,
+								FunctionNode.dateTrunc(dateAggregationType, new FunctionNode(Functions.DATEADD, dimensionExpression, new ConstantNode("month"), new ConstantNode(-fiscalYearStartMonth)))
 								,
 								new ConstantNode("month")
 								,new ConstantNode(fiscalYearStartMonth)
@@ -420,7 +420,7 @@ public class WidgetRequestToQueryTransformer {
 
 			ExpressionNode emptyExpr = null;
 			if (hasEmpty) {
-				emptyExpr = new FunctionNode(Functions.iSEMPTY, filterExpr);
+				emptyExpr = new FunctionNode(Functions.ISEMPTY, filterExpr);
 			}
 
 			ExpressionNode expr = null;
@@ -686,8 +686,8 @@ public class WidgetRequestToQueryTransformer {
 
 
 		return new ComparisonNode(ComparisonOperator.EQUALS,
-			new FunctionNode(Functions.lOWER, expression),
-			new FunctionNode(Functions.lOWER, exprValue));
+			new FunctionNode(Functions.LOWER, expression),
+			new FunctionNode(Functions.LOWER, exprValue));
 
 	}
 
@@ -721,15 +721,15 @@ public class WidgetRequestToQueryTransformer {
 			String value = (String)filterValue.getValue();
 
 			// value fits in the text and is found at its last len(value) characters
-			baseExpression = new FunctionNode(Functions.aND,
+			baseExpression = new FunctionNode(Functions.AND,
 
 				new ComparisonNode(ComparisonOperator.LESS_THAN_OR_EQUAL,
 					new ConstantNode(value.length()),
-					new FunctionNode(Functions.lEN, filterExpr)
+					new FunctionNode(Functions.LEN, filterExpr)
 					),
 					new ComparisonNode(ComparisonOperator.GREATER_THAN_OR_EQUAL,
 						indexOfCaseInsensitive(filterValue, filterExpr, new NumericBinaryOperationNode(NumericOperator.ADDITION,
-							new NumericBinaryOperationNode(NumericOperator.SUBTRACTION, new FunctionNode(Functions.lEN, filterExpr), new ConstantNode(value.length())), new ConstantNode(1))),
+							new NumericBinaryOperationNode(NumericOperator.SUBTRACTION, new FunctionNode(Functions.LEN, filterExpr), new ConstantNode(value.length())), new ConstantNode(1))),
 							new ConstantNode(1))
 					);
 
@@ -744,12 +744,12 @@ public class WidgetRequestToQueryTransformer {
 
 	private static FunctionNode indexOfCaseInsensitive(ExpressionNode child, ExpressionNode child2, ExpressionNode optionalChild) {
 		ArrayList<ExpressionNode> args = new ArrayList<ExpressionNode>();
-		args.add(new FunctionNode(Functions.lOWER, child));
-		args.add(new FunctionNode(Functions.lOWER, child2));
+		args.add(new FunctionNode(Functions.LOWER, child));
+		args.add(new FunctionNode(Functions.LOWER, child2));
 		if (optionalChild != null) {
 			args.add(optionalChild);
 		}
-		return new FunctionNode(Functions.fIND, args );
+		return new FunctionNode(Functions.FIND, args );
 	}
 	private ExpressionNode referenceField(Field field)
 	{

@@ -21,7 +21,7 @@ public class CountNonEmptyRewriter implements IQueryRewriter
 	public BaseTableNode rewrite(IServiceLocator serviceLocator, ArrayList parents, QueryNode node)
 	{
 		// Only the first parameter of the call is read.
-		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.aGG_COUNT_NON_EMPTY))
+		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.AGG_COUNT_NON_EMPTY))
 		{
 			FunctionNode function = (FunctionNode)node;
 			// Each non-null value counts 1 and each null counts 0, so the values 5, null, 7 sum to

@@ -16,7 +16,7 @@ public class CurrentTimeZoneRewriter implements IQueryRewriter
 	@Override
 	public BaseTableNode rewrite(IServiceLocator serviceLocator, ArrayList parents, QueryNode node)
 	{
-		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.cURRENTTIMEZONE))
+		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.CURRENTTIMEZONE))
 		{
 			// The user's time zone is read from this request's attributes and embedded as a
 			// constant, so the data source never sees the function call.

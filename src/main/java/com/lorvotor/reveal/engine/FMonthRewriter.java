@@ -18,7 +18,7 @@ public class FMonthRewriter implements IQueryRewriter
 	@Override
 	public BaseTableNode rewrite(IServiceLocator serviceLocator, ArrayList parents, QueryNode node)
 	{
-		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.fMONTH2))
+		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.FMONTH2))
 		{
 			FunctionNode function = (FunctionNode)node;
 			ExpressionNode startDate = function.getParameters().get(0);
@@ -29,7 +29,7 @@ public class FMonthRewriter implements IQueryRewriter
 			// gives (3 - 10 + 12) mod 12 + 1 = 6.
 			return function.queryByReplacing(
 					new NumericBinaryOperationNode(NumericOperator.ADDITION,
-						new FunctionNode(Functions.mOD, 
+						new FunctionNode(Functions.MOD, 
 							new NumericBinaryOperationNode(NumericOperator.ADDITION,					
 								new NumericBinaryOperationNode(NumericOperator.SUBTRACTION,
 									new FunctionNode(Functions.mONTH, startDate),

@@ -14,7 +14,7 @@ public class FQuarterRewriter implements IQueryRewriter
 	@Override
 	public BaseTableNode rewrite(IServiceLocator serviceLocator, ArrayList parents, QueryNode node)
 	{
-		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.fQUARTER))
+		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.FQUARTER))
 		{
 			FunctionNode function = (FunctionNode)node;
 			ExpressionNode startDate = function.getParameters().get(0);
@@ -22,7 +22,7 @@ public class FQuarterRewriter implements IQueryRewriter
 			// The quarter is taken from the fiscal month, not the calendar month. The emitted
 			// FMONTH2 call is left for a rewriter of that function on a later pass. Example:
 			// fiscal month 6 gives quarter 2.
-			return function.queryByReplacing(QuarterRewriter.monthQuarterExpression(new FunctionNode(Functions.fMONTH2, startDate, fiscalYearStartMonth)), parents);
+			return function.queryByReplacing(QuarterRewriter.monthQuarterExpression(new FunctionNode(Functions.FMONTH2, startDate, fiscalYearStartMonth)), parents);
 		}
 		return null;
 	}

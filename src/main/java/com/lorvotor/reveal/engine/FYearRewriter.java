@@ -35,7 +35,7 @@ public class FYearRewriter implements IQueryRewriter
 		// Builds:
 	    // YEAR(startDate) + IF(AND(fiscalYearStartMonth > 1, MONTH(startDate) >= fiscalYearStartMonth), 1, 0)
 		// optionally prefixed with 'FY '
-		String functionName = this.formatted ? Functions.fYEAR : Functions.fYEAR2;
+		String functionName = this.formatted ? Functions.FYEAR : Functions.FYEAR2;
 		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(functionName))
 		{
 			FunctionNode function = (FunctionNode)node;
@@ -48,7 +48,7 @@ public class FYearRewriter implements IQueryRewriter
     								new FunctionNode(Functions.yEAR,  startDate), 
     								new FunctionNode(Functions.iF, 
     										// is month at or greater than a fiscal start month past January?
-    										new FunctionNode(Functions.aND,
+    										new FunctionNode(Functions.AND,
     												new ComparisonNode(ComparisonOperator.GREATER_THAN,
     														fiscalYearStartMonth,
     														new ConstantNode(1)),

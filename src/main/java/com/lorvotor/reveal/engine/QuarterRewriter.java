@@ -18,7 +18,7 @@ public class QuarterRewriter implements IQueryRewriter
 	@Override
 	public BaseTableNode rewrite(IServiceLocator serviceLocator, ArrayList parents, QueryNode node)
 	{
-		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.qUARTER))
+		if (node instanceof FunctionNode && ((FunctionNode)node).getFunctionName().equals(Functions.QUARTER))
 		{
 			FunctionNode function = (FunctionNode)node;
 			ExpressionNode startDate = function.getParameters().get(0);
@@ -40,7 +40,7 @@ public class QuarterRewriter implements IQueryRewriter
 		
 		return new NumericBinaryOperationNode(NumericOperator.ADDITION,
 				new ConstantNode(1),
-				new FunctionNode(Functions.tRUNC,
+				new FunctionNode(Functions.TRUNC,
 						new NumericBinaryOperationNode(NumericOperator.DIVISION,
 								new NumericBinaryOperationNode(NumericOperator.SUBTRACTION,
 									monthNode,

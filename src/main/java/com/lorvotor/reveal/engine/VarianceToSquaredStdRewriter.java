@@ -21,10 +21,10 @@ public class VarianceToSquaredStdRewriter implements IQueryRewriter {
         // Any other node yields null, meaning no rewrite.
         if (queryNode instanceof FunctionNode) {
             final FunctionNode variance = (FunctionNode) queryNode;
-            if (variance.getFunctionName().equals(Functions.aGG_VARIANCE)) {
+            if (variance.getFunctionName().equals(Functions.AGG_VARIANCE)) {
                 // Only the first parameter is used. A variance call must have at least one, or
                 // get(0) throws IndexOutOfBoundsException.
-                ExpressionNode numberExpression = new FunctionNode(Functions.aGG_STD_DEV, variance.getParameters().get(0));
+                ExpressionNode numberExpression = new FunctionNode(Functions.AGG_STD_DEV, variance.getParameters().get(0));
                 ExpressionNode number2 = new ConstantNode(2);
                 // The exponent 2 squares the standard deviation, so a STDEV of 3 gives a variance
                 // of 9.

@@ -148,7 +148,7 @@ public class HttpDataSourcesTest
 		assertNull(result[0]);
 		ReportPlusError error = (ReportPlusError)result[1];
 		assertEquals(ReportPlusErrorCode.FILE_NOT_FOUND, error.getErrorCode());
-		assertEquals(_baseUrl + "/missing.json", error.getAdditionalInfo().get(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND));
+		assertEquals(_baseUrl + "/missing.json", error.getAdditionalInfo().get(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND));
 	}
 
 	private static void checkRows(IDataTable rows)

@@ -62,7 +62,7 @@ public class WidgetRequestToQueryTransformerTest {
         assertEquals(2, query.getProjection().getFieldList().size());
         assertEquals("Country", ((FieldReferenceNode) query.getProjection().getFieldList().get(0)).getFieldName());
         FunctionNode aggregation = (FunctionNode) query.getProjection().getFieldList().get(1);
-        assertEquals(Functions.aGG_SUM, aggregation.getFunctionName());
+        assertEquals(Functions.AGG_SUM, aggregation.getFunctionName());
         assertEquals("Sales", ((FieldReferenceNode) aggregation.getParameters().get(0)).getFieldName());
 
         ComparisonNode condition = (ComparisonNode) query.getSearchCondition();

@@ -50,8 +50,8 @@ public class QueryRewriteStepTest {
         public HashMap getDisabilities() {
             HashMap disabilities = new HashMap();
             Disabilities.addDisability(disabilities, Disabilities.postSummarizationFilters);
-            Disabilities.addDisability(disabilities, Functions.fYEAR2);
-            Disabilities.addDisability(disabilities, Functions.lOG);
+            Disabilities.addDisability(disabilities, Functions.FYEAR2);
+            Disabilities.addDisability(disabilities, Functions.LOG);
             return disabilities;
         }
 
@@ -77,11 +77,11 @@ public class QueryRewriteStepTest {
         // The adapter takes a rewriter for FYEAR2, so it stays supported; LOG has none.
         SqlMetadataProviderAdapter metadata = new SqlMetadataProviderAdapter(null, "TEST", null, null);
         new Engine2ConnectorAdapter(metadata, connector, "TEST");
-        assertTrue(metadata.getSupportedFunctions().contains(Functions.fYEAR2));
-        assertFalse(metadata.getSupportedFunctions().contains(Functions.lOG));
+        assertTrue(metadata.getSupportedFunctions().contains(Functions.FYEAR2));
+        assertFalse(metadata.getSupportedFunctions().contains(Functions.LOG));
 
         ArrayList<ExpressionNode> projection = new ArrayList<>();
-        projection.add(new FunctionNode(Functions.fYEAR2, new FieldReferenceNode("OrderDate"), new ConstantNode(10)));
+        projection.add(new FunctionNode(Functions.FYEAR2, new FieldReferenceNode("OrderDate"), new ConstantNode(10)));
         TableNode query = new TableNode(new DefinesListNode(new ArrayList<>()), new ProjectionNode(projection), null,
                 new SortSpecificationListNode(new ArrayList<>()), null, null);
 

@@ -262,8 +262,8 @@ public class TabularQueryPlanner {
             transposeTransformation.setMaxRows(request.getMaxRows());
 
             // The caller's row limit now applies after the transpose. The fetch itself is capped
-            // at one row past TransposeTransformation.mAX_ROWS.
-            request.setMaxRows(TransposeTransformation.mAX_ROWS + 1);
+            // at one row past TransposeTransformation.MAX_ROWS.
+            request.setMaxRows(TransposeTransformation.MAX_ROWS + 1);
 
             transformations.add(transposeTransformation);
 
@@ -715,7 +715,7 @@ public class TabularQueryPlanner {
             if (dataSpec.getIsTransposed()) {
                 TransposeTransformation transposeTransformation = new TransposeTransformation();
                 transposeTransformation.setMaxRows(request.getMaxRows());
-                plan.setMaxRows(TransposeTransformation.mAX_ROWS + 1);
+                plan.setMaxRows(TransposeTransformation.MAX_ROWS + 1);
                 transformations.add(transposeTransformation);
             }
 

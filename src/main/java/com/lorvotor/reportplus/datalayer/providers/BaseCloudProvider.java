@@ -220,11 +220,11 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 		// additional identifier.
 		if (tokenState != null && tokenState.getAdditionalIdentifier() != null)
 		{
-			result.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_ID, tokenState.getAdditionalIdentifier());
+			result.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_ID, tokenState.getAdditionalIdentifier());
 			ArrayList<String> scope = manager.getReadFilesScope();
 			if (scope != null)
 			{
-				result.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES, ArrayUtility.join(scope, " "));
+				result.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_PROVIDER_MISSING_SCOPES, ArrayUtility.join(scope, " "));
 			}
 		}
 		return result;
@@ -390,7 +390,7 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 				// Adds the data source id to the error. Errors sent straight to state.errorHandler
 				// (the open-file failure, the missing user id, the forced public link failure) do
 				// not carry it.
-				e.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, state.request.getDataSource().getId());
+				e.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, state.request.getDataSource().getId());
 				state.errorHandler.invoke(e);			
 			}
 		};
@@ -510,7 +510,7 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 							{
 								notMatch = !accountId.equals(DataLayerUtility.getAccountIdForProviderTokenState(state.manager.getProviderType(), state.manager.getTokenState()));
 							}
-							reportPlusErr.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_MATCH_ACCOUNTS, notMatch ? EngineConstants.tRUE : EngineConstants.fALSE);
+							reportPlusErr.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_MATCH_ACCOUNTS, notMatch ? EngineConstants.TRUE : EngineConstants.FALSE);
 						}
 						state.errorHandler_internal.invoke(reportPlusErr);
 					}
@@ -547,7 +547,7 @@ public abstract class BaseCloudProvider implements IResourceProvider, IUrlBindin
 					if (state.forceUsePublicId)
 					{
 						ReportPlusError err = new ReportPlusError(ReportPlusErrorCode.SHARED_FILE_ACCESS_FAILED, "Public link failed and there is no datasource to get cloud file " + state.request.getDataSourceItem().getTitle(), null);
-						err.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_CLOUD_FILE_NAME, state.request.getDataSourceItem().getTitle());
+						err.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_CLOUD_FILE_NAME, state.request.getDataSourceItem().getTitle());
 						state.errorHandler.invoke(err);
 					}
 					else

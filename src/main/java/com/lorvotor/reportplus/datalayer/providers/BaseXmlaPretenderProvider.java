@@ -72,7 +72,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	
 	//Fields
 	
-	protected static String sUBPROVIDER_PROPERTY = "Subprovider";
+	protected static String SUBPROVIDER_PROPERTY = "Subprovider";
 	protected ArrayList allSubProvs;
 	protected HashMap subProvsByName;
 	protected ArrayList allSubProvNames;
@@ -236,7 +236,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	public boolean isColumnSelectionSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem) {
 		// An item without a sub-provider property is a composite over several entities. A named
 		// entity must match a registered provider.
-		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY);
+		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY);
 		if (entityName == null)
 			return true;
 		return this.subProviderImpl(entityName).isColumnSelectionSupported(dataSource, dataSourceItem);
@@ -251,7 +251,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	@Override
 	public boolean isDistinctSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
 	{
-		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY);
+		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY);
 		if (entityName == null)
 			return false;
 		return this.subProviderImpl(entityName).isDistinctSupported(dataSource, dataSourceItem);
@@ -260,7 +260,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	@Override
 	public boolean isDistinctWithAdditionalFieldsSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem)
 	{
-		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY);
+		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY);
 		if (entityName == null)
 			return false;
 		return this.subProviderImpl(entityName).isDistinctWithAdditionalFieldsSupported(dataSource, dataSourceItem);
@@ -269,7 +269,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	@Override
 	public boolean isFilterSupported(BaseDataSource dataSource, BaseDataSourceItem dataSourceItem, Field payload, Filter filter)
 	{
-		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY);
+		String entityName = (String)dataSourceItem.getProperties().getObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY);
 		if (entityName == null)
 			return true;
 		return this.subProviderImpl(entityName).isFilterSupported(dataSource, dataSourceItem, payload, filter);
@@ -323,7 +323,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 	@Override
 	public TaskHandle loadData(final IDataLayerContext context, ProviderDataRequest request, final IDataLoader loader, final DataLayerSuccessBlock handler, final DataLayerErrorBlock errorHandler)
 	{
-		String entityName = (String)request.getDataSourceItem().getProperties().getObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY);
+		String entityName = (String)request.getDataSourceItem().getProperties().getObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY);
 		// A data source item tagged with a sub-provider is handled entirely by that provider, with
 		// no join.
 		if (entityName != null)
@@ -409,10 +409,10 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 				else
 				{
 					//the entity is not the insights one: drop the date range parameters
-					entityDataSourceItem.getParameters().removeKey(XmlaGaDataService.sTART_DATE);
-					entityDataSourceItem.getParameters().removeKey(XmlaGaDataService.eND_DATE);
+					entityDataSourceItem.getParameters().removeKey(XmlaGaDataService.START_DATE);
+					entityDataSourceItem.getParameters().removeKey(XmlaGaDataService.END_DATE);
 				}
-				entityDataSourceItem.getProperties().setObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY, entityNameBySelected);
+				entityDataSourceItem.getProperties().setObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY, entityNameBySelected);
 				WidgetContext wContext = new WidgetContext();
 				wContext.setDataSources(request.getRequestContext().getDataSources());
 				wContext.setProgressMonitor(request.getRequestContext().getProgressMonitor());
@@ -458,7 +458,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					entityDataSourceItem.setParameters(new NativeTypedDictionary());
 					entityDataSourceItem.setProperties(new NativeTypedDictionary());
 				}
-				entityDataSourceItem.getProperties().setObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY, entityNameBySelected);
+				entityDataSourceItem.getProperties().setObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY, entityNameBySelected);
 				builder.join(entityDataSourceItem, BaseXmlaPretenderProvider.MAIN_TABLE, rootSelectedFields, null, null, null);
 				// This collects key fields that must be added to the root table after all joins
 				// are declared.
@@ -496,7 +496,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 							if (this.isMoreSpecific(subProviderName_j, rootSelectedFields) && this.hasNonAggregatableMeasure(rootSelectedFields))
 							{
 								ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AGGREGATION_OF_NON_AGGREGATABLE_MEASURE, "This query requires the field '" + fromOutboundToRoot.getFieldLabel() + "' to be present in either rows or columns.", null);
-								error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME, fromOutboundToRoot.getFieldName());
+								error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME, fromOutboundToRoot.getFieldName());
 								errorHandler.invoke(error);
 								return new TaskHandle();
 							}
@@ -518,7 +518,7 @@ public abstract class BaseXmlaPretenderProvider extends MoreBasicXmlaPretenderPr
 					// into them.
 					entityDataSourceItem_j.setParameters(new NativeTypedDictionary());
 					entityDataSourceItem_j.setProperties(new NativeTypedDictionary());
-					entityDataSourceItem_j.getProperties().setObjectValue(BaseXmlaPretenderProvider.sUBPROVIDER_PROPERTY, subProviderName_j);
+					entityDataSourceItem_j.getProperties().setObjectValue(BaseXmlaPretenderProvider.SUBPROVIDER_PROPERTY, subProviderName_j);
 					// Each joined table is aliased with the RVL prefix plus the provider name. The
 					// join is MAIN_TABLE.<root foreign key> = alias.<provider id field>.
 					builder.join(entityDataSourceItem_j, (BaseXmlaPretenderProvider.RVL_PREFIX + subProviderName_j), specificFieldsFromEntity_j, BaseXmlaPretenderProvider.MAIN_TABLE, fromOutboundToRoot.getFieldName(), rightKeyField.getFieldName());

@@ -95,7 +95,7 @@ public class ProvidersHelper {
 						// The data source id is attached so the error names the source that lacks
 						// authentication.
 						ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED, "Authentication not configured", null);
-						error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSource.getId());
+						error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSource.getId());
 						errorHandler.invoke(error);
 					}
 				}

@@ -57,7 +57,7 @@ public class WebBasedProvidersUtility {
 	/**
 	 * Creates <code>ReportPlusError</code> from <code>CloudError</code>. If error has code
 	 * <code>404</code> the error code will be <code>FILE_NOT_FOUND</code> and info
-	 * <code>aDDITIONAL_INFO_NOT_FOUND</code> will be created with <code>workbookURL</code> as value.
+	 * <code>ADDITIONAL_INFO_NOT_FOUND</code> will be created with <code>workbookURL</code> as value.
 	 * 
 	 * @param err
 	 *            The <code>CloudError</code> to create from.
@@ -74,7 +74,7 @@ public class WebBasedProvidersUtility {
 	/**
 	 * Creates <code>ReportPlusError</code> from <code>CloudError</code>. If error has code
 	 * <code>404</code> the error code will be <code>FILE_NOT_FOUND</code> and info
-	 * <code>aDDITIONAL_INFO_NOT_FOUND</code> will be created with <code>workbookURL</code> as value. Optionally the
+	 * <code>ADDITIONAL_INFO_NOT_FOUND</code> will be created with <code>workbookURL</code> as value. Optionally the
 	 * caller can specify block which returns the error message.
 	 * 
 	 * @param err
@@ -95,8 +95,8 @@ public class WebBasedProvidersUtility {
 		if (err.getErrorCode() == 404) { // not found
 			ReportPlusError retError = new ReportPlusError(ReportPlusErrorCode.FILE_NOT_FOUND,
 					err.getErrorMessage(), null);
-			retError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND, workbookURL);
-			retError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dsId);
+			retError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND, workbookURL);
+			retError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dsId);
 			return retError;
 		} else {
 			return createReportPlusError(err, dsId, customMessageBlock);
@@ -153,7 +153,7 @@ public class WebBasedProvidersUtility {
 		if (err.getErrorCode() == 403 || err.getErrorType() == CloudErrorType.NEEDS_OAUTHORIZE) {
 			ReportPlusError retError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, message,
 					err.getNativeError());
-			retError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dsId);
+			retError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dsId);
 			return retError;
 		}
 

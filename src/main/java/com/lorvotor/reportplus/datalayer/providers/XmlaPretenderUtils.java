@@ -207,12 +207,12 @@ public abstract class XmlaPretenderUtils {
 				
 				// Both ends must be present. If either is null, neither key is written.
 				if (!NativeNullableUtility.isNullDateTime(fromDate) && !NativeNullableUtility.isNullDateTime(toDate)) {
-					md.setObjectValue(sTART_DATE, fromDate);
-					// sTART_DATE keeps the computed from-date. eND_DATE gets the to-date shifted
+					md.setObjectValue(START_DATE, fromDate);
+					// START_DATE keeps the computed from-date. END_DATE gets the to-date shifted
 					// by -1 through the third addToDate argument.
 					Calendar nonInclusiveEndDate = NativeDateUtility.addToDate(NativeNullableUtility.unwrapDateTime(toDate), 0, 0, -1, 0, 0);
 					
-					md.setObjectValue(eND_DATE, nonInclusiveEndDate);
+					md.setObjectValue(END_DATE, nonInclusiveEndDate);
 				}				
 			}
 		}
@@ -224,6 +224,6 @@ public abstract class XmlaPretenderUtils {
 	/**
 	 * Metadata keys written by copyDateRange; readers must use the same strings.
 	 */
-	public static String sTART_DATE = "start-date";
-	public static String eND_DATE = "end-date";
+	public static String START_DATE = "start-date";
+	public static String END_DATE = "end-date";
 }

@@ -35,7 +35,7 @@ public class FunctionNode extends ExpressionNode {
 
 		// Builds DATETRUNC with the aggregation type as the first parameter, written as its
 		// lowercase serialized string, followed by the argument.
-		return new FunctionNode(Functions.dATETRUNC, new ConstantNode(StringHelper.toLowerCaseInvariant(DashboardEnumSerialization.writeDateAggregationType(aggregationType))), argument);
+		return new FunctionNode(Functions.DATETRUNC, new ConstantNode(StringHelper.toLowerCaseInvariant(DashboardEnumSerialization.writeDateAggregationType(aggregationType))), argument);
 	}
 	public FunctionNode(java.lang.String name) {
 		// Starts with an empty, mutable parameter list.

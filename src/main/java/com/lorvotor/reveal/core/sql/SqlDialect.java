@@ -353,7 +353,7 @@ public class SqlDialect
 
         // Unlike functions, an aggregation is disabled only when its key is present with a null
         // value; a name never mapped adds no disability. E.g.
-        // mapAggregationFunction(Functions.aGG_SUM, null) disables sum, while an empty map
+        // mapAggregationFunction(Functions.AGG_SUM, null) disables sum, while an empty map
         // disables nothing.
         ArrayList keys = NativeDictionaryUtility.getKeys(getAggregationFunctions());
         for (int j = 0; j < keys.size(); j++) {

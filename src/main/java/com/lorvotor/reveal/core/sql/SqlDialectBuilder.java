@@ -88,19 +88,19 @@ public class SqlDialectBuilder
 		this._parameterPlaceholderType = SqlParameterPlaceholderType.POSITIONAL;
 
 		// Map common aggregations
-		mapAggregationFunction(Functions.aGG_AVERAGE, "AVG");
-		mapAggregationFunction(Functions.aGG_COUNT, "COUNT");
+		mapAggregationFunction(Functions.AGG_AVERAGE, "AVG");
+		mapAggregationFunction(Functions.AGG_COUNT, "COUNT");
 		// Count, distinct count and non-empty count all map to plain COUNT, so the SQL name alone
 		// doesn't tell them apart.
-		mapAggregationFunction(Functions.aGG_COUNT_DISTINCT, "COUNT");
-		mapAggregationFunction(Functions.aGG_COUNT_NON_EMPTY, "COUNT");
-		mapAggregationFunction(Functions.aGG_MAX, "MAX");
-		mapAggregationFunction(Functions.aGG_MIN, "MIN");
-		mapAggregationFunction(Functions.aGG_SUM, "SUM");
-		mapAggregationFunction(Functions.aGG_STD_DEV, "STDDEV_SAMP"); // Standard deviation and variance use the sample (n - 1) forms.
+		mapAggregationFunction(Functions.AGG_COUNT_DISTINCT, "COUNT");
+		mapAggregationFunction(Functions.AGG_COUNT_NON_EMPTY, "COUNT");
+		mapAggregationFunction(Functions.AGG_MAX, "MAX");
+		mapAggregationFunction(Functions.AGG_MIN, "MIN");
+		mapAggregationFunction(Functions.AGG_SUM, "SUM");
+		mapAggregationFunction(Functions.AGG_STD_DEV, "STDDEV_SAMP"); // Standard deviation and variance use the sample (n - 1) forms.
 		// These defaults are in place before any setter runs, so a later mapAggregationFunction
 		// with the same name overrides them.
-		mapAggregationFunction(Functions.aGG_VARIANCE, "VAR_SAMP");
+		mapAggregationFunction(Functions.AGG_VARIANCE, "VAR_SAMP");
 	}
 
 	/**

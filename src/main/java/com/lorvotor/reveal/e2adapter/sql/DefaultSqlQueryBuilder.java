@@ -148,7 +148,7 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
         // The expression is built as a node list only when the dialect defines DATETRUNC;
         // otherwise the base builder is used. The list is in postfix order: operands come first,
         // then an operator or a function node carrying its argument count.
-        if (sqlDialect.getFunctions().get(Functions.dATETRUNC) != null) {
+        if (sqlDialect.getFunctions().get(Functions.DATETRUNC) != null) {
             // The quarter branch below changes index; the base builder takes the start month.
             int startMonth = index;
             ArrayList list = new ArrayList();
@@ -158,7 +158,7 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
             if (index <= 0 || (aggregation != DashboardDateAggregationType.YEAR && aggregation != DashboardDateAggregationType.QUARTER)) {
                 list.add(new DatasetQueryConstantNode(null, DashboardEnumSerialization.writeDateAggregationType(aggregation)));
                 addFieldReferenceNode(dateFieldName, list);
-                list.add(new DatasetQueryFunctionNode(Functions.dATETRUNC, 2));
+                list.add(new DatasetQueryFunctionNode(Functions.DATETRUNC, 2));
             } else if (aggregation == DashboardDateAggregationType.YEAR) {
                 addFieldReferenceNode(dateFieldName, list);
                 list.add(new DatasetQueryFunctionNode(Functions.yEAR, 1));
@@ -183,11 +183,11 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
                 addFieldReferenceNode(dateFieldName, list);
                 list.add(new DatasetQueryConstantNode("month", "month"));
                 list.add(new DatasetQueryConstantNode(Integer.toString(-index), -index));
-                list.add(new DatasetQueryFunctionNode(Functions.dATEADD, 3));
-                list.add(new DatasetQueryFunctionNode(Functions.dATETRUNC, 2));
+                list.add(new DatasetQueryFunctionNode(Functions.DATEADD, 3));
+                list.add(new DatasetQueryFunctionNode(Functions.DATETRUNC, 2));
                 list.add(new DatasetQueryConstantNode("month", "month"));
                 list.add(new DatasetQueryConstantNode(Integer.toString(index), index));
-                list.add(new DatasetQueryFunctionNode(Functions.dATEADD, 3));
+                list.add(new DatasetQueryFunctionNode(Functions.DATEADD, 3));
             }
 
             // The nested visitor uses the same dialect, so DATETRUNC, DATEADD, DATE, YEAR, MONTH
@@ -234,10 +234,10 @@ public class DefaultSqlQueryBuilder extends SqlBaseQueryBuilder {
     protected String getLowerExpression(String projectionExpression) {
         // A generator entry produces custom SQL, any other entry is written as name(expression),
         // and with no entry the base builder is used.
-        Object o = this.sqlDialect.getFunctions().get(Functions.lOWER);
+        Object o = this.sqlDialect.getFunctions().get(Functions.LOWER);
         if (o != null) {
             if (o instanceof ISqlExpressionGenerator) {
-                FunctionNode fn = new FunctionNode(Functions.lOWER);
+                FunctionNode fn = new FunctionNode(Functions.LOWER);
                 ArrayList<String> parameters = new ArrayList<String>();
                 parameters.add(projectionExpression);
                 // The generator receives a single field reference node built from the projection

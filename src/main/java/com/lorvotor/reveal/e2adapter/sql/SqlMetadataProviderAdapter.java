@@ -61,8 +61,8 @@ public class SqlMetadataProviderAdapter implements IMetadataProvider, ISdkModelA
 		// dialect does not list them, so they always appear among the pre-calculated functions.
 		// The indexOf checks keep either from being added twice.
 		this._supportedFunctions = NativeDataLayerUtility.getCPDictionaryKeys(sqlDialect.getFunctions());
-		if (this._supportedFunctions.indexOf(Functions.aND) < 0)
-			this._supportedFunctions.add(Functions.aND);
+		if (this._supportedFunctions.indexOf(Functions.AND) < 0)
+			this._supportedFunctions.add(Functions.AND);
 		if (this._supportedFunctions.indexOf(Functions.oR) < 0)
 			this._supportedFunctions.add(Functions.oR);		
 		this.sqlDataSourceDatabaseChecker = sqlDataSourceDatabaseChecker;

@@ -9,7 +9,7 @@ import com.lorvotor.controls.NativeStringUtility;
  * is built only once.
  */
 public abstract class EMSQLiteDatabaseHelperBase {
-	private static int dB_FIRST_VERSION = 1;
+	private static int DB_FIRST_VERSION = 1;
 	
 	private EMSQLiteDatabase _dbLazy;
 	
@@ -55,7 +55,7 @@ public abstract class EMSQLiteDatabaseHelperBase {
 		{
 			// Schema and version bump share one transaction, so a failed schema leaves the version
 			// at 0 and is retried on the next setup.
-			if (conn.getUserVersion () < EMSQLiteDatabaseHelperBase.dB_FIRST_VERSION)
+			if (conn.getUserVersion () < EMSQLiteDatabaseHelperBase.DB_FIRST_VERSION)
 			{
 				conn.executeInTransaction(
 						new ExecutionBlock() {
@@ -63,7 +63,7 @@ public abstract class EMSQLiteDatabaseHelperBase {
 							@Override
 							public void invoke() {
 								EMSQLiteDatabaseHelperBase.this.createDatabaseSchemaInTx (conn);
-								conn.setUserVersion (EMSQLiteDatabaseHelperBase.dB_FIRST_VERSION);
+								conn.setUserVersion (EMSQLiteDatabaseHelperBase.DB_FIRST_VERSION);
 							}
 						}
 				);

@@ -31,7 +31,7 @@ public class TransposeTransformation implements IDatasetTransformation
 	 * Upper bound on source rows, each of which becomes a column after transposing. The error text
 	 * at 74 repeats this number as a literal.
 	 */
-	public static int mAX_ROWS = 200;
+	public static int MAX_ROWS = 200;
 
 	
 	NativeTransposeFixedFormatter _fixedFormatter;
@@ -78,7 +78,7 @@ public class TransposeTransformation implements IDatasetTransformation
 			{
 				// Checked before any work is done. Past the limit only errorHandler runs and
 				// handler is never called.
-				if (table.getRowCount() > mAX_ROWS)
+				if (table.getRowCount() > MAX_ROWS)
 				{
 					callbacks.errorHandler.invoke(new ReportPlusError(ReportPlusErrorCode.CANT_TRANSPOSE_DATA, "Can't transpose data! There is a limit of 200 rows to allow transpose.", null));
 					return;

@@ -12,8 +12,8 @@ public class EngineConstants
 	/**
 	 * These hold the same text as Boolean.toString(false) and Boolean.toString(true).
 	 */
-	public static String fALSE = "false";
-	public static String tRUE = "true";
+	public static String FALSE = "false";
+	public static String TRUE = "true";
 	
 	static public String resultTypePropertyName = "Result-Type";
 	static public String resultTypeJSON = "json";
@@ -173,6 +173,6 @@ public class EngineConstants
 	/**
 	 * Boolean item parameter: the request asks for the pivot table's source data.
 	 */
-	static public String pIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
+	static public String PIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
 
 }

@@ -12,17 +12,17 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
  */
 public class AthenaProviderModel {
   
-  public static String dEFAULT_DATACATALOG = "AwsDataCatalog";
+  public static String DEFAULT_DATACATALOG = "AwsDataCatalog";
   
-  public static String dATASOURCE_DATACATALOG = EngineConstants.datacatalogPropertyName;
-  private static String dATASOURCE_DATABASE = EngineConstants.databasePropertyName;
+  public static String DATASOURCE_DATACATALOG = EngineConstants.datacatalogPropertyName;
+  private static String DATASOURCE_DATABASE = EngineConstants.databasePropertyName;
   
-  private static String dATASOURCE_OUTPUT_LOCATION = EngineConstants.outputLocationPropertyName;
+  private static String DATASOURCE_OUTPUT_LOCATION = EngineConstants.outputLocationPropertyName;
   
-  private static String dATASOURCE_REGION = EngineConstants.regionPropertyName;
+  private static String DATASOURCE_REGION = EngineConstants.regionPropertyName;
   
-  private static String dATASOURCE_WORKGROUP = EngineConstants.workgroupPropertyName;
-  private static String dATASOURCEITEM_TABLE = EngineConstants.tablePropertyName;
+  private static String DATASOURCE_WORKGROUP = EngineConstants.workgroupPropertyName;
+  private static String DATASOURCEITEM_TABLE = EngineConstants.tablePropertyName;
   
   public static
   String
@@ -30,36 +30,36 @@ public class AthenaProviderModel {
   {
       // Only null falls back to the default catalog. Any other stored value, even a blank one, is
       // returned unchanged.
-      String datacatalog = (String) ds.getProperties().getObjectValue(dATASOURCE_DATACATALOG);
-      return datacatalog == null? dEFAULT_DATACATALOG: datacatalog;
+      String datacatalog = (String) ds.getProperties().getObjectValue(DATASOURCE_DATACATALOG);
+      return datacatalog == null? DEFAULT_DATACATALOG: datacatalog;
   }
 
   public static
   void
   setDataCatalog(BaseDataSource ds, String datacatalog)
   {
-      ds.getProperties().setObjectValue(dATASOURCE_DATACATALOG, datacatalog);
+      ds.getProperties().setObjectValue(DATASOURCE_DATACATALOG, datacatalog);
   }
 
   public static
   String
   database(BaseDataSource ds)
   {
-      return (String)ds.getProperties().getObjectValue(dATASOURCE_DATABASE);
+      return (String)ds.getProperties().getObjectValue(DATASOURCE_DATABASE);
   }
 
   public static
   void
   setDataBase(BaseDataSource ds, String database)
   {
-      ds.getProperties().setObjectValue(dATASOURCE_DATABASE, database);
+      ds.getProperties().setObjectValue(DATASOURCE_DATABASE, database);
   }
 
   public static
   String
   outputLocation(BaseDataSource ds)
   {
-      return (String)ds.getProperties().getObjectValue(dATASOURCE_OUTPUT_LOCATION);
+      return (String)ds.getProperties().getObjectValue(DATASOURCE_OUTPUT_LOCATION);
   }
 
   public static
@@ -77,9 +77,9 @@ public class AthenaProviderModel {
   setOutputLocation(BaseDataSource ds, String outputLocation)
   {
     if (CPStringUtility.isBlank(outputLocation)) {
-      ds.getProperties().removeKey(dATASOURCE_OUTPUT_LOCATION);
+      ds.getProperties().removeKey(DATASOURCE_OUTPUT_LOCATION);
     } else {
-      ds.getProperties().setObjectValue(dATASOURCE_OUTPUT_LOCATION, outputLocation);
+      ds.getProperties().setObjectValue(DATASOURCE_OUTPUT_LOCATION, outputLocation);
     }
   }
 
@@ -92,8 +92,8 @@ public class AthenaProviderModel {
   setupDataSource(BaseDataSource ds,  String region,String datacatalog, String database, String outputLocation,String workgroup)
   {
       setRegion(ds, region);
-      ds.getProperties().setObjectValue(dATASOURCE_DATACATALOG, datacatalog);
-      ds.getProperties().setObjectValue(dATASOURCE_DATABASE, database);
+      ds.getProperties().setObjectValue(DATASOURCE_DATACATALOG, datacatalog);
+      ds.getProperties().setObjectValue(DATASOURCE_DATABASE, database);
       setOutputLocation(ds, outputLocation);
       setWorkGroup(ds, workgroup);
   }
@@ -102,35 +102,35 @@ public class AthenaProviderModel {
   String
   table(BaseDataSourceItem dsi)
   {
-      return (String)dsi.getProperties().getObjectValue(dATASOURCEITEM_TABLE);
+      return (String)dsi.getProperties().getObjectValue(DATASOURCEITEM_TABLE);
   }
 
   public static
   void
   setupDataSourceItem(DataSourceItem dsi, String table)
   {
-      dsi.getProperties().setObjectValue(dATASOURCEITEM_TABLE, table);
+      dsi.getProperties().setObjectValue(DATASOURCEITEM_TABLE, table);
   }
 
   public static
   String
   region(BaseDataSource ds)
   {
-      return (String)ds.getProperties().getObjectValue(dATASOURCE_REGION);
+      return (String)ds.getProperties().getObjectValue(DATASOURCE_REGION);
   }
 
   public static
   void
   setRegion(BaseDataSource ds, String region)
   {
-      ds.getProperties().setObjectValue(dATASOURCE_REGION, region);
+      ds.getProperties().setObjectValue(DATASOURCE_REGION, region);
   }
 
   public static
   String
   workgroup(BaseDataSource ds)
   {
-      return (String)ds.getProperties().getObjectValue(dATASOURCE_WORKGROUP);
+      return (String)ds.getProperties().getObjectValue(DATASOURCE_WORKGROUP);
   }
 
   /**
@@ -141,9 +141,9 @@ public class AthenaProviderModel {
   setWorkGroup(BaseDataSource ds, String workgroup)
   {
     if (CPStringUtility.isBlank(workgroup)) {
-      ds.getProperties().removeKey(dATASOURCE_WORKGROUP);
+      ds.getProperties().removeKey(DATASOURCE_WORKGROUP);
     } else {
-      ds.getProperties().setObjectValue(dATASOURCE_WORKGROUP, workgroup);
+      ds.getProperties().setObjectValue(DATASOURCE_WORKGROUP, workgroup);
     }      
   }
 

@@ -43,7 +43,7 @@ public class BigQueryClient
      * 120000 ms is 120 seconds. It is sent as timeoutMs both in the query body and as a query
      * parameter on each page fetch.
      */
-    private static int tIMEOUT_MS = 120000;
+    private static int TIMEOUT_MS = 120000;
 
     private static ILogger logger = LoggerFactory.getInstance().getLogger("BigQueryClient");
 
@@ -208,7 +208,7 @@ public class BigQueryClient
         // false selects BigQuery standard SQL, so the query text must use that dialect.
         postData.put("useLegacySql", false);
         // The same timeout is also sent on every page fetch.
-        postData.put("timeoutMs", tIMEOUT_MS);
+        postData.put("timeoutMs", TIMEOUT_MS);
 
         String body = NativeJSONUtility.serialize(postData);
 
@@ -369,7 +369,7 @@ public class BigQueryClient
     private static HashMap createNextPageQueryParams(BigQueryResponseJsonEventHandler jsonPushEventHandler) {
         HashMap bigQueryNextPageTokenPostData = new HashMap();
         bigQueryNextPageTokenPostData.put("pageToken", jsonPushEventHandler.getPageToken());
-        bigQueryNextPageTokenPostData.put("timeoutMs", tIMEOUT_MS);
+        bigQueryNextPageTokenPostData.put("timeoutMs", TIMEOUT_MS);
         return bigQueryNextPageTokenPostData;
     }
 
@@ -826,8 +826,8 @@ public class BigQueryClient
             MetadataItem dataset = capture.datasets.get(capture.position);
 
             // Ids are read from the item's property bag, not from its id or display name.
-            String projectId = (String)dataset.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID);
-            String datasetId = (String)dataset.getProperties().getObjectValue(BigQueryProviderModel.pROPERTY_KEY_DATASET_ID);
+            String projectId = (String)dataset.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID);
+            String datasetId = (String)dataset.getProperties().getObjectValue(BigQueryProviderModel.PROPERTY_KEY_DATASET_ID);
             TaskHandle datasetsTask = requestModelsPage(projectId, datasetId, capture.dataSource, capture.tokenState, new DataLayerMetadataItemListSuccessBlock()
             {
                 @Override
@@ -976,9 +976,9 @@ public class BigQueryClient
             // reads "m (p.d)".
             model.setId(projectId + "." + datasetId + "." + modelId);
             model.setDisplayName(modelId + " (" + projectId + "." + datasetId + ")");
-            model.getProperties().setObjectValue(BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId);
-            model.getProperties().setObjectValue(BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId);
-            model.getProperties().setObjectValue(BigQueryProviderModel.pROPERTY_KEY_MODEL_ID, modelId);
+            model.getProperties().setObjectValue(BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId);
+            model.getProperties().setObjectValue(BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId);
+            model.getProperties().setObjectValue(BigQueryProviderModel.PROPERTY_KEY_MODEL_ID, modelId);
             if (json.containsKey("lastModifiedTime")) {
                 long millis = json.resolveLongForKey("lastModifiedTime");
                 // The response gives milliseconds, and integer division drops the fraction, e.g.
@@ -1043,7 +1043,7 @@ public class BigQueryClient
                 dataSet.getProperties().setObjectValue("type", type.resolveStringForKey("typeKind"));
             }
         }
-        dataSet.setItemType(BigQueryProviderModel.mETADATA_ITEM_TYPE_MODEL_COLUMN);
+        dataSet.setItemType(BigQueryProviderModel.METADATA_ITEM_TYPE_MODEL_COLUMN);
         dataSet.setGroupId(groupId);
 
         return dataSet;

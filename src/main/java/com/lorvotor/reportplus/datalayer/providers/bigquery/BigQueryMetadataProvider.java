@@ -158,23 +158,23 @@ public class BigQueryMetadataProvider implements IMetadataProvider
       {
         return com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryClient.projects( request.getDataSource(), context, userContext, successBlock, errorBlock );
       }
-      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT ) )
+      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT ) )
       {
         // A project item carries its project id as the item id, as set by projectMetadataItem and
         // setMetadataItemProjectData.
         return com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryClient.datasets( request.getDataSource(), com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.projectMetadataItemProjectId( parentItem ), context, userContext, successBlock, errorBlock );
       }
-      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.mETADATA_ITEM_TYPE_DATASETS ) )
+      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.METADATA_ITEM_TYPE_DATASETS ) )
       {
         // A dataset item keeps its project and dataset ids in its properties, as set by
         // setMetadataItemDatasetData.
         return com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryClient.tables( request.getDataSource(), com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.tableMetadataItemProjectId( parentItem ), com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.tableMetadataItemDatasetId( parentItem ), context, userContext, successBlock, errorBlock );
       }
-      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.mETADATA_ITEM_TYPE_MODELS ) )
+      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.METADATA_ITEM_TYPE_MODELS ) )
       {
         return com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryClient.models( request.getDataSource(), context, userContext, successBlock, errorBlock );
       }
-      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.mETADATA_ITEM_TYPE_MODEL ) )
+      else if( itemType.equals( com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.METADATA_ITEM_TYPE_MODEL ) )
       {
         return com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryClient.modelColumns( request.getDataSource(), com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.tableMetadataItemProjectId( parentItem ), com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.tableMetadataItemDatasetId( parentItem ), com.lorvotor.reportplus.datalayer.providers.bigquery.BigQueryProviderModel.tableMetadataItemModelId( parentItem ), context, userContext, successBlock, errorBlock );
       }

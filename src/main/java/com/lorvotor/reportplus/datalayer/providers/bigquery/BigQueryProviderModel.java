@@ -26,16 +26,16 @@ public class BigQueryProviderModel
     NativeTypedDictionary itemProperties = metadataItem.getProperties();
     NativeTypedDictionary dataSourceProperties = dataSource.getProperties();
 
-    dataSourceProperties.setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, itemProperties.getObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID ) );
-    dataSourceProperties.setObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, itemProperties.getObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID ) );
+    dataSourceProperties.setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, itemProperties.getObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID ) );
+    dataSourceProperties.setObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, itemProperties.getObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID ) );
 
     dataSource.getProperties().setObjectValue( EngineConstants.displayNamePropertyName, metadataItem.getDisplayName() );
   }
 
   public static MetadataItem metadataItemDataset( BaseDataSource dataSource )
   {
-    String projectId_req = (String)dataSource.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID );
-    String datasetId_req = (String)dataSource.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID );
+    String projectId_req = (String)dataSource.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID );
+    String datasetId_req = (String)dataSource.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID );
     String datasetDisplayName = (String)dataSource.getProperties().getObjectValue( EngineConstants.displayNamePropertyName );
 
     return metadataItemDataset( dataSource, datasetDisplayName, projectId_req, datasetId_req );
@@ -50,22 +50,22 @@ public class BigQueryProviderModel
 
   public static String datasetId( BaseDataSourceItem dataSourceItem )
   {
-    return (String)dataSourceItem.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID );
+    return (String)dataSourceItem.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID );
   }
 
   public static String projectId( BaseDataSourceItem dataSourceItem )
   {
-    return (String)dataSourceItem.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID );
+    return (String)dataSourceItem.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID );
   }
 
   public static String projectId_DS( BaseDataSource dataSource )
   {
-    return (String)dataSource.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID );
+    return (String)dataSource.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID );
   }
 
   public static void setProjectId_DS( BaseDataSource dataSource, String val )
   {
-    dataSource.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, val );
+    dataSource.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, val );
   }
 
   public static String projectMetadataItemProjectId( MetadataItem item )
@@ -75,12 +75,12 @@ public class BigQueryProviderModel
 
   public static String tableMetadataItemProjectId( MetadataItem item )
   {
-    return (String)item.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID );
+    return (String)item.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID );
   }
 
   public static String tableMetadataItemModelId( MetadataItem item )
   {
-    return (String)item.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_MODEL_ID );
+    return (String)item.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_MODEL_ID );
   }
 
   private static String displayName( BaseDataSource dataSource )
@@ -105,13 +105,13 @@ public class BigQueryProviderModel
 
   public static void setMetadataItemDatasetData( MetadataItem res, String projectId, String datasetId )
   {
-    res.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId );
+    res.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId );
     // The dataset id serves as both the item id and a property. getChildren reads the property.
     res.setId( datasetId);
 
-    res.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId );
+    res.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId );
 
-    res.setItemType( BigQueryProviderModel.mETADATA_ITEM_TYPE_DATASETS );
+    res.setItemType( BigQueryProviderModel.METADATA_ITEM_TYPE_DATASETS );
 
     // If the display name is null or empty, the raw dataset id is shown instead.
     if(CPStringUtility.isNullOrEmpty( res.getDisplayName() ))
@@ -127,7 +127,7 @@ public class BigQueryProviderModel
 
   public static String tableName( BaseDataSourceItem dataSourceItem)
   {
-    return (String)dataSourceItem.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_TABLE_ID );
+    return (String)dataSourceItem.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_TABLE_ID );
   }
 
   /**
@@ -144,7 +144,7 @@ public class BigQueryProviderModel
 
     res.setIsContainer( true );
 
-    res.setItemType( BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT );
+    res.setItemType( BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT );
 
     return res;
   }
@@ -154,28 +154,28 @@ public class BigQueryProviderModel
    * writer at once. The project and dataset keys come from EngineConstants, so they match what the
    * engine reads.
    */
-  public static String pROPERTY_KEY_PROJECT_ID = EngineConstants.bQProjectId;
-  public static String pROPERTY_KEY_DATASET_ID = EngineConstants.bQDatasetId;
-  public static String pROPERTY_KEY_TABLE_ID = "tableId";
-  public static String pROPERTY_KEY_MODEL_ID = "modelId";
+  public static String PROPERTY_KEY_PROJECT_ID = EngineConstants.bQProjectId;
+  public static String PROPERTY_KEY_DATASET_ID = EngineConstants.bQDatasetId;
+  public static String PROPERTY_KEY_TABLE_ID = "tableId";
+  public static String PROPERTY_KEY_MODEL_ID = "modelId";
 
   // Item Types
-  public static String mETADATA_ITEM_TYPE_PROJECT = "Project";
+  public static String METADATA_ITEM_TYPE_PROJECT = "Project";
   /**
    * This is the type of a single dataset item. getChildren lists tables for it.
    */
-  public static String mETADATA_ITEM_TYPE_DATASETS = "Datasets";
-  public static String mETADATA_ITEM_TYPE_TABLE = "Table";
-  public static String mETADATA_ITEM_TYPE_VIEW = "View";
-  public static String mETADATA_ITEM_TYPE_MODELS = "Models";
-  public static String mETADATA_ITEM_TYPE_MODEL = "Model";
-  public static String mETADATA_ITEM_TYPE_MODEL_COLUMN = "ModelColumn";
+  public static String METADATA_ITEM_TYPE_DATASETS = "Datasets";
+  public static String METADATA_ITEM_TYPE_TABLE = "Table";
+  public static String METADATA_ITEM_TYPE_VIEW = "View";
+  public static String METADATA_ITEM_TYPE_MODELS = "Models";
+  public static String METADATA_ITEM_TYPE_MODEL = "Model";
+  public static String METADATA_ITEM_TYPE_MODEL_COLUMN = "ModelColumn";
 
   public static void setMetadataItemProjectData( MetadataItem mi, String id )
   {
     mi.setId( id );
 
-    mi.setItemType( BigQueryProviderModel.mETADATA_ITEM_TYPE_PROJECT );
+    mi.setItemType( BigQueryProviderModel.METADATA_ITEM_TYPE_PROJECT );
 
     if(CPStringUtility.isNullOrEmpty( mi.getDisplayName() ))
     {
@@ -193,11 +193,11 @@ public class BigQueryProviderModel
   {
     mi.setId( tableName );
 
-    mi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId );
-    mi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId );
-    mi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_TABLE_ID, tableName );
+    mi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId );
+    mi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId );
+    mi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_TABLE_ID, tableName );
 
-    mi.setItemType( isView ? BigQueryProviderModel.mETADATA_ITEM_TYPE_VIEW : BigQueryProviderModel.mETADATA_ITEM_TYPE_TABLE );
+    mi.setItemType( isView ? BigQueryProviderModel.METADATA_ITEM_TYPE_VIEW : BigQueryProviderModel.METADATA_ITEM_TYPE_TABLE );
     mi.setGroupId( isView ? com.lorvotor.reportplus.datalayer.providers.sql.SqlBaseMetadataModel.viewsGroupId : com.lorvotor.reportplus.datalayer.providers.sql.SqlBaseMetadataModel.tablesGroupId );
 
     mi.setHasData( true );
@@ -216,9 +216,9 @@ public class BigQueryProviderModel
     dsi.setTitle( mi.getDisplayName() );
     dsi.setDataSourceId( dataSourceId );
 
-    dsi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId );
-    dsi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId );
-    dsi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_TABLE_ID, tableName );
+    dsi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId );
+    dsi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId );
+    dsi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_TABLE_ID, tableName );
 
     mi.setDataSourceItem( dsi );
   }
@@ -226,7 +226,7 @@ public class BigQueryProviderModel
   public static boolean hasDatasetId( BaseDataSource dataSource )
   {
     // Only the key's presence is checked, not whether its value is null or empty.
-    return dataSource.getProperties().containsKey( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID);
+    return dataSource.getProperties().containsKey( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID);
   }
 
   public static MetadataItem metadataItemRoot( BaseDataSource dataSource )
@@ -262,7 +262,7 @@ public class BigQueryProviderModel
 
   public static String tableMetadataItemDatasetId( MetadataItem metadataItem )
   {
-    return (String)metadataItem.getProperties().getObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID );
+    return (String)metadataItem.getProperties().getObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID );
   }
 
   /**
@@ -271,8 +271,8 @@ public class BigQueryProviderModel
    */
   public static void setDataSourceRootData( BaseDataSource ds, String projectId, String datasetId )
   {
-    ds.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId );
-    ds.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId );
+    ds.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId );
+    ds.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId );
 
   }
 
@@ -281,8 +281,8 @@ public class BigQueryProviderModel
    */
   public static void setDataSourceItemData( DataSourceItem dsi, String projectId, String datasetId, String tableName )
   {
-    dsi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_PROJECT_ID, projectId );
-    dsi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_DATASET_ID, datasetId );
-    dsi.getProperties().setObjectValue( BigQueryProviderModel.pROPERTY_KEY_TABLE_ID, tableName );
+    dsi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_PROJECT_ID, projectId );
+    dsi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_DATASET_ID, datasetId );
+    dsi.getProperties().setObjectValue( BigQueryProviderModel.PROPERTY_KEY_TABLE_ID, tableName );
   }
 }

@@ -41,11 +41,11 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 	private DataLayerErrorBlock errorHandler;
 	private IDataRow loaderRow;
 
-	private static int sTATE_EXPECTING_SCHEMA = 0;
-	private static int sTATE_EXPECTING_ROWS = 1;
-	private static int sTATE_ROWS_FINISHED = 2;
+	private static int STATE_EXPECTING_SCHEMA = 0;
+	private static int STATE_EXPECTING_ROWS = 1;
+	private static int STATE_ROWS_FINISHED = 2;
 
-	private int state = sTATE_EXPECTING_SCHEMA;
+	private int state = STATE_EXPECTING_SCHEMA;
 	/**
 	 * depth counts open containers, with the root object at 0. validatedDepth is the deepest level
 	 * whose containers were all accepted. While validatedDepth is below depth, events inside an
@@ -104,14 +104,14 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 
 		// root, schema, row and ignorable dictionaries are accepted as they are
 		if (this.depth == 0
-				|| this.validate(1, sTATE_EXPECTING_SCHEMA, "schema")
-				|| this.validate(2, sTATE_EXPECTING_ROWS)
-				|| this.validate(4, sTATE_EXPECTING_ROWS)
+				|| this.validate(1, STATE_EXPECTING_SCHEMA, "schema")
+				|| this.validate(2, STATE_EXPECTING_ROWS)
+				|| this.validate(4, STATE_EXPECTING_ROWS)
 				|| this.canIgnore())
 		{
 			this.validatedDepth++;
 		}
-		else if (this.validate(3, sTATE_EXPECTING_SCHEMA))
+		else if (this.validate(3, STATE_EXPECTING_SCHEMA))
 		{
 			this.validatedDepth++;
 			this.currentColumn = new TableSchemaColumn();
@@ -143,7 +143,7 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 
 		// A column object at depth 3 just closed. A column with no "name" aborts the whole load.
 		// Types are recorded only for named columns, which keeps both lists the same length.
-		if (this.validate(2, sTATE_EXPECTING_SCHEMA))
+		if (this.validate(2, STATE_EXPECTING_SCHEMA))
 		{
 			// validate schema
 			if (this.currentColumn.getName() == null)
@@ -183,15 +183,15 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 
 		this.addNestedRowValue();
 
-		if (this.validate(2, sTATE_EXPECTING_SCHEMA, "fields"))
+		if (this.validate(2, STATE_EXPECTING_SCHEMA, "fields"))
 		{
 
 		}
-		else if (this.validate(1, sTATE_EXPECTING_ROWS, "rows"))
+		else if (this.validate(1, STATE_EXPECTING_ROWS, "rows"))
 		{
 
 		}
-		else if (this.validate(3, sTATE_EXPECTING_ROWS, "f"))
+		else if (this.validate(3, STATE_EXPECTING_ROWS, "f"))
 		{
 
 		}
@@ -224,13 +224,13 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 		this.validatedDepth = this.depth;
 		// Closing "fields" returns to depth 1. Rows are accepted only after this, so a "rows"
 		// array that comes before the schema is skipped.
-		if (this.validate(1, sTATE_EXPECTING_SCHEMA))
+		if (this.validate(1, STATE_EXPECTING_SCHEMA))
 		{
 			// now we can prepare the data loader since we have the schema
 			this.prepareLoader();
-			this.state = sTATE_EXPECTING_ROWS;
+			this.state = STATE_EXPECTING_ROWS;
 		}
-		else if (this.validate(2, sTATE_EXPECTING_ROWS))
+		else if (this.validate(2, STATE_EXPECTING_ROWS))
 		{
 
 			// Each "f" array is one row. The index is reset before appendRow so the next row
@@ -249,10 +249,10 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 
 			});
 		}
-		else if (this.validate(0, sTATE_EXPECTING_ROWS))
+		else if (this.validate(0, STATE_EXPECTING_ROWS))
 		{
 			// rows finished
-			this.state = sTATE_ROWS_FINISHED;
+			this.state = STATE_ROWS_FINISHED;
 		}
 	}
 
@@ -404,7 +404,7 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 				this.loaderRow.setStringValue(nextFieldIndex++, str);
 			}
 		}
-		else if (this.validatedDepth >= this.depth && this.validate(3, sTATE_EXPECTING_SCHEMA))
+		else if (this.validatedDepth >= this.depth && this.validate(3, STATE_EXPECTING_SCHEMA))
 		{
 			// Strings directly inside an accepted column object. Only "name" and "type" are read;
 			// other keys are ignored.
@@ -418,7 +418,7 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 				this.currentBigQueryColumnType = str;
 			}
 		}
-		else if (this.lastKey != null && this.validate(1, sTATE_EXPECTING_ROWS))
+		else if (this.lastKey != null && this.validate(1, STATE_EXPECTING_ROWS))
 		{
 			// These depth-1 strings are matched by depth and key only, without the validatedDepth
 			// check. So they are read even from a depth-1 object that was not accepted, but only
@@ -432,7 +432,7 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 				this.setJobLocation(str);
 			}
 		}
-		else if (this.lastKey != null && this.validate(0, sTATE_EXPECTING_ROWS))
+		else if (this.lastKey != null && this.validate(0, STATE_EXPECTING_ROWS))
 		{
 			// totalRows and pageToken are kept only when they appear after the fields array
 			// closes. Earlier ones are ignored because the state still expects the schema.
@@ -451,14 +451,14 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 	{
 		// A cell value counts only when it sits directly under the key "v" in a cell object at
 		// depth 4 and every enclosing container was accepted.
-		return this.validatedDepth >= this.depth && this.validate(4, sTATE_EXPECTING_ROWS, "v");
+		return this.validatedDepth >= this.depth && this.validate(4, STATE_EXPECTING_ROWS, "v");
 	}
 
 	private void addNestedRowValue()
 	{
 		// A RECORD or REPEATED cell value is a container directly under "v"; it is stored as a
 		// null cell so later columns keep their index.
-		if (this.validate(5, sTATE_EXPECTING_ROWS, "v"))
+		if (this.validate(5, STATE_EXPECTING_ROWS, "v"))
 		{
 			this.loaderRow.setNullValue(nextFieldIndex++);
 		}
@@ -490,8 +490,8 @@ public class BigQueryResponseJsonEventHandler implements JsonPushEventHandler
 	{
 		// Containers nested below the levels that are read, such as nested schema fields or nested
 		// cell values, are accepted. No value inside them matches a depth that is read.
-		return (this.depth > 3 && this.state == sTATE_EXPECTING_SCHEMA)
-				|| (this.depth > 4 && this.state == sTATE_EXPECTING_ROWS);
+		return (this.depth > 3 && this.state == STATE_EXPECTING_SCHEMA)
+				|| (this.depth > 4 && this.state == STATE_EXPECTING_ROWS);
 	}
 
 	private String setJobId(String jobId)

@@ -75,13 +75,13 @@ public class BoxProvider extends BaseCloudProvider
             String errorMessage = getErrorMessage(cloudError);
             ReportPlusError rplusError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED,
                 errorMessage == null ? "Token error" : errorMessage, null);
-            rplusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, descriptor);
+            rplusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, descriptor);
             return rplusError;
         }
         else if (isInvalidTokenError)
         {
             ReportPlusError rplusError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, "Invalid access token", null);
-            rplusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, descriptor);
+            rplusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, descriptor);
             return rplusError;
         }
         else

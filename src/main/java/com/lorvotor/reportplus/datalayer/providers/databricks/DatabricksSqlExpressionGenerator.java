@@ -18,41 +18,41 @@ public class DatabricksSqlExpressionGenerator implements ISqlExpressionGenerator
     public String generateExpression(FunctionNode fun, ArrayList<String> parameters, ArrayList<ExpressionNode> parameterNodes, Func__2<ExpressionNode, DashboardDataType> fn) {
         // Names are upper-cased before matching. Any function not listed returns null.
         String funName = fun.getFunctionName().toUpperCase();
-        if(funName.equals(Functions.dATEDIFF))
+        if(funName.equals(Functions.DATEDIFF))
             return generateDateDiff(fun, parameters);
         else if(funName.equals(Functions.dATE))
             return generateDate(parameters);
-        else if(funName.equals(Functions.mONTHNAME))
+        else if(funName.equals(Functions.MONTHNAME))
             return generateMonthName(parameters);
-        else if(funName.equals(Functions.mONTHSHORTNAME))
+        else if(funName.equals(Functions.MONTHSHORTNAME))
             return generateMonthShortName(parameters);
-        else if(funName.equals(Functions.wEEKDAY))
+        else if(funName.equals(Functions.WEEKDAY))
             return generateWeekday(parameters);
-        else if(funName.equals(Functions.eNDOFMONTH))
+        else if(funName.equals(Functions.ENDOFMONTH))
             return generateEndOfMonth(parameters);
-        else if(funName.equals(Functions.tRUNC))
+        else if(funName.equals(Functions.TRUNC))
             return generateTrunc(parameters);
-        else if(funName.equals(Functions.lOG))
+        else if(funName.equals(Functions.LOG))
             return generateLog(parameters);
-        else if(funName.equals(Functions.rANDBETWEEN))
+        else if(funName.equals(Functions.RANDBETWEEN))
             return generateRandBetween(parameters);
-        else if(funName.equals(Functions.tRUE))
+        else if(funName.equals(Functions.TRUE))
             return "true";
-        else if(funName.equals(Functions.fALSE))
+        else if(funName.equals(Functions.FALSE))
             return "false";
-        else if(funName.equals(Functions.eMPTY))
+        else if(funName.equals(Functions.EMPTY))
             return "null";
-        else if(funName.equals(Functions.aPPLYTIMEZONE))
+        else if(funName.equals(Functions.APPLYTIMEZONE))
             return generateApplyTimeZone(parameters);
-        else if(funName.equals(Functions.dATEADD))
+        else if(funName.equals(Functions.DATEADD))
             return generateDateAdd(fun, parameters);
-        else if(funName.equals(Functions.mILLISECOND))
+        else if(funName.equals(Functions.MILLISECOND))
             return generateMillisecond(parameters);
-        else if(funName.equals(Functions.fORMATDATE))
+        else if(funName.equals(Functions.FORMATDATE))
             return generateFormatDate(parameters);
-        else if(funName.equals(Functions.dATEVALUE))
+        else if(funName.equals(Functions.DATEVALUE))
             return generateDateValue(parameters);
-        else if (funName.equals(Functions.iSEMPTY))
+        else if (funName.equals(Functions.ISEMPTY))
             return generateIsEmpty(parameters);
         else
             return null;

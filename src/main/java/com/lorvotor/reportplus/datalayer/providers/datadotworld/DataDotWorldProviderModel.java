@@ -24,25 +24,25 @@ public class DataDotWorldProviderModel
     }
 
     //#region DataSource
-    public static String pROPERTY_KEY_DATASET_ID = "datasetId";
-    public static String pROPERTY_KEY_OWNER = "owner";
-    public static String pROPERTY_KEY_TABLE_NAME = "tableName";
+    public static String PROPERTY_KEY_DATASET_ID = "datasetId";
+    public static String PROPERTY_KEY_OWNER = "owner";
+    public static String PROPERTY_KEY_TABLE_NAME = "tableName";
 
     //##################################################################################################
     //#region get static datasource info
 
-    /** Returns dataSourceItem.getProperties().getObjectValue(pROPERTY_KEY_DATASET_ID). */
+    /** Returns dataSourceItem.getProperties().getObjectValue(PROPERTY_KEY_DATASET_ID). */
     public static String datasetId(BaseDataSourceItem dataSourceItem)
     {
         // The cast throws ClassCastException if a non-String value is stored under the key. A
         // missing key comes back as null.
-        return (String)dataSourceItem.getProperties().getObjectValue(pROPERTY_KEY_DATASET_ID);
+        return (String)dataSourceItem.getProperties().getObjectValue(PROPERTY_KEY_DATASET_ID);
     }
 
-    /** Returns dataSourceItem.getProperties().getObjectValue(pROPERTY_KEY_OWNER). */
+    /** Returns dataSourceItem.getProperties().getObjectValue(PROPERTY_KEY_OWNER). */
     public static String owner(BaseDataSourceItem dataSourceItem)
     {
-        return (String)dataSourceItem.getProperties().getObjectValue(pROPERTY_KEY_OWNER);
+        return (String)dataSourceItem.getProperties().getObjectValue(PROPERTY_KEY_OWNER);
     }
 
     //endregion
@@ -50,31 +50,31 @@ public class DataDotWorldProviderModel
     //#############################################################################################
     //#region metadata item properties
 
-    /** Returns metadataItem.getProperties().getObjectValue(pROPERTY_KEY_DATASET_ID). */
+    /** Returns metadataItem.getProperties().getObjectValue(PROPERTY_KEY_DATASET_ID). */
     public static String tableMetadataItemDatasetId(MetadataItem metadataItem)
     {
-        return (String)metadataItem.getProperties().getObjectValue(pROPERTY_KEY_DATASET_ID);
+        return (String)metadataItem.getProperties().getObjectValue(PROPERTY_KEY_DATASET_ID);
     }
 
-    /** Returns metadataItem.getProperties().getObjectValue(pROPERTY_KEY_OWNER). */
+    /** Returns metadataItem.getProperties().getObjectValue(PROPERTY_KEY_OWNER). */
     public static String tableMetadataItemOwner(MetadataItem metadataItem)
     {
-        return (String)metadataItem.getProperties().getObjectValue(pROPERTY_KEY_OWNER);
+        return (String)metadataItem.getProperties().getObjectValue(PROPERTY_KEY_OWNER);
     }
 
     /** This is for datatable datasource items */
 
     public static String tableName(BaseDataSourceItem dataSourceItem)
     {
-        return (String)dataSourceItem.getProperties().getObjectValue(pROPERTY_KEY_TABLE_NAME);
+        return (String)dataSourceItem.getProperties().getObjectValue(PROPERTY_KEY_TABLE_NAME);
     }
 
     //endregion
 
     //#############################################################################################
     //#region local provider constants
-    public static String mETADATA_ITEM_TYPE_DATASETS = "Datasets";
-    public static String mETADATA_ITEM_TYPE_TABLE = "Table";
+    public static String METADATA_ITEM_TYPE_DATASETS = "Datasets";
+    public static String METADATA_ITEM_TYPE_TABLE = "Table";
 
     //endregion
 
@@ -86,8 +86,8 @@ public class DataDotWorldProviderModel
         // The owner is written twice, under "AccountId" and under the owner key, so code that
         // reads either key sees the same value.
         dataSource.getProperties().setObjectValue("AccountId", owner);
-        dataSource.getProperties().setObjectValue(pROPERTY_KEY_OWNER, owner);
-        dataSource.getProperties().setObjectValue(pROPERTY_KEY_DATASET_ID, datasetId);
+        dataSource.getProperties().setObjectValue(PROPERTY_KEY_OWNER, owner);
+        dataSource.getProperties().setObjectValue(PROPERTY_KEY_DATASET_ID, datasetId);
     }
 
     //endregion
@@ -131,10 +131,10 @@ public class DataDotWorldProviderModel
         // The table name is the id of both the metadata item and its data source item. Equal table
         // names in different datasets therefore get equal ids.
         metadataItem.setId(tableName);
-        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER, owner);
-        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, datasetId);
-        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_TABLE_NAME, tableName);
-        metadataItem.setItemType(DataDotWorldProviderModel.mETADATA_ITEM_TYPE_TABLE);
+        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_OWNER, owner);
+        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID, datasetId);
+        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_TABLE_NAME, tableName);
+        metadataItem.setItemType(DataDotWorldProviderModel.METADATA_ITEM_TYPE_TABLE);
         metadataItem.setGroupId(SqlBaseMetadataModel.tablesGroupId);
         metadataItem.setHasData(true);
 
@@ -154,9 +154,9 @@ public class DataDotWorldProviderModel
         dataSourceItem.setTitle(metadataItem.getDisplayName());
         dataSourceItem.setDataSourceId(dataSourceId);
 
-        dataSourceItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER, owner);
-        dataSourceItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, datasetId);
-        dataSourceItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_TABLE_NAME, tableName);
+        dataSourceItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_OWNER, owner);
+        dataSourceItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID, datasetId);
+        dataSourceItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_TABLE_NAME, tableName);
         metadataItem.setDataSourceItem(dataSourceItem);
     }
 
@@ -210,9 +210,9 @@ public class DataDotWorldProviderModel
 
         // The dataset id is both the item id and the fallback display name.
         metadataItem.setId(datasetId);
-        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER, owner);
-        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, datasetId);
-        metadataItem.setItemType(DataDotWorldProviderModel.mETADATA_ITEM_TYPE_DATASETS);
+        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_OWNER, owner);
+        metadataItem.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID, datasetId);
+        metadataItem.setItemType(DataDotWorldProviderModel.METADATA_ITEM_TYPE_DATASETS);
 
         if (CPStringUtility.isNullOrEmpty(metadataItem.getDisplayName()))
         {
@@ -261,19 +261,19 @@ public class DataDotWorldProviderModel
     /** Gets the owner of the data source */
     public static String owner_DS(BaseDataSource dataSource)
     {
-        return (String)dataSource.getProperties().getObjectValue(pROPERTY_KEY_OWNER);
+        return (String)dataSource.getProperties().getObjectValue(PROPERTY_KEY_OWNER);
     }
 
     /** true if the data source properties contain the dataset id key */
     public static boolean hasDatasetId(BaseDataSource dataSource)
     {
         // Tests only for the key, so this is true even when the stored value is null.
-        return dataSource.getProperties().containsKey(pROPERTY_KEY_DATASET_ID);
+        return dataSource.getProperties().containsKey(PROPERTY_KEY_DATASET_ID);
     }
 
     public static MetadataItem metadataItemDataset(BaseDataSource dataSource)
     {
-        String datasetId = (String)dataSource.getProperties().getObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID);
+        String datasetId = (String)dataSource.getProperties().getObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID);
         String displayName = (String)dataSource.getProperties().getObjectValue("DisplayName");
 
         return metadataItemDataset(dataSource, displayName, DataDotWorldProviderModel.owner_DS(dataSource), datasetId);
@@ -285,8 +285,8 @@ public class DataDotWorldProviderModel
      */
     public static void copyProperties(MetadataItem metadataItem, BaseDataSource dataSource)
     {
-        dataSource.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER, metadataItem.getProperties().getObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_OWNER));
-        dataSource.getProperties().setObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID, metadataItem.getProperties().getObjectValue(DataDotWorldProviderModel.pROPERTY_KEY_DATASET_ID));
+        dataSource.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_OWNER, metadataItem.getProperties().getObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_OWNER));
+        dataSource.getProperties().setObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID, metadataItem.getProperties().getObjectValue(DataDotWorldProviderModel.PROPERTY_KEY_DATASET_ID));
 
         dataSource.getProperties().setObjectValue("DisplayName", metadataItem.getDisplayName());
     }

@@ -54,7 +54,7 @@ public class DropboxProvider extends BaseCloudProvider
 			// Used when the body held no readable message.
 			String message = errorMessage == null ? "Token error" : errorMessage;
 			ReportPlusError rpError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, message, null);
-			rpError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+			rpError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 			return rpError;
 		}
 		

@@ -760,11 +760,11 @@ public class DynamicsUtility
      * Preset field maps, null until initializePresetFields runs. shouldSkipEntityAttribute
      * triggers that on first use.
      */
-    public static HashMap oPPORTUNITY_FIELDS;
-    public static HashMap oPPORTUNITYPRODUCT_FIELDS;
-    public static HashMap lEAD_FIELDS;
-    public static HashMap iNCIDENT_FIELDS;
-    public static HashMap tASK_FIELDS;
+    public static HashMap OPPORTUNITY_FIELDS;
+    public static HashMap OPPORTUNITYPRODUCT_FIELDS;
+    public static HashMap LEAD_FIELDS;
+    public static HashMap INCIDENT_FIELDS;
+    public static HashMap TASK_FIELDS;
 
     /**
      * Fills the five preset maps from column name to DashboardDataType. The keys must stay equal
@@ -773,100 +773,100 @@ public class DynamicsUtility
      */
     public static void initializePresetFields()
     {
-        oPPORTUNITY_FIELDS = new HashMap();
+        OPPORTUNITY_FIELDS = new HashMap();
         {
-            oPPORTUNITY_FIELDS.put("name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("customerid@name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
-            oPPORTUNITY_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("statecode@name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("stepname", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("estimatedvalue", DashboardDataType.NUMBER);
-            oPPORTUNITY_FIELDS.put("estimatedvalue_base", DashboardDataType.NUMBER);
-            oPPORTUNITY_FIELDS.put("estimatedclosedate", DashboardDataType.DATE_TIME);
-            oPPORTUNITY_FIELDS.put("closeprobability", DashboardDataType.NUMBER);
-            oPPORTUNITY_FIELDS.put("actualvalue", DashboardDataType.NUMBER);
-            oPPORTUNITY_FIELDS.put("actualvalue_base", DashboardDataType.NUMBER);
-            oPPORTUNITY_FIELDS.put("actualclosedate", DashboardDataType.DATE_TIME);
-            oPPORTUNITY_FIELDS.put("opportunityratingcode@name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("campaignid@name", DashboardDataType.STRING1);
-            oPPORTUNITY_FIELDS.put("opportunityid", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("customerid@name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
+            OPPORTUNITY_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("statecode@name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("stepname", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("estimatedvalue", DashboardDataType.NUMBER);
+            OPPORTUNITY_FIELDS.put("estimatedvalue_base", DashboardDataType.NUMBER);
+            OPPORTUNITY_FIELDS.put("estimatedclosedate", DashboardDataType.DATE_TIME);
+            OPPORTUNITY_FIELDS.put("closeprobability", DashboardDataType.NUMBER);
+            OPPORTUNITY_FIELDS.put("actualvalue", DashboardDataType.NUMBER);
+            OPPORTUNITY_FIELDS.put("actualvalue_base", DashboardDataType.NUMBER);
+            OPPORTUNITY_FIELDS.put("actualclosedate", DashboardDataType.DATE_TIME);
+            OPPORTUNITY_FIELDS.put("opportunityratingcode@name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("campaignid@name", DashboardDataType.STRING1);
+            OPPORTUNITY_FIELDS.put("opportunityid", DashboardDataType.STRING1);
         }
 
-        oPPORTUNITYPRODUCT_FIELDS = new HashMap();
+        OPPORTUNITYPRODUCT_FIELDS = new HashMap();
         {
-            oPPORTUNITYPRODUCT_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
-            oPPORTUNITYPRODUCT_FIELDS.put("description", DashboardDataType.STRING1);
-            oPPORTUNITYPRODUCT_FIELDS.put("lineitemnumber", DashboardDataType.NUMBER);
-            oPPORTUNITYPRODUCT_FIELDS.put("opportunityid@name", DashboardDataType.STRING1);
-            oPPORTUNITYPRODUCT_FIELDS.put("opportunitystatecode@name", DashboardDataType.STRING1);
-            oPPORTUNITYPRODUCT_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
-            oPPORTUNITYPRODUCT_FIELDS.put("productid@name", DashboardDataType.STRING1);
-            oPPORTUNITYPRODUCT_FIELDS.put("baseamount", DashboardDataType.NUMBER);
-            oPPORTUNITYPRODUCT_FIELDS.put("baseamount_base", DashboardDataType.NUMBER);
-            oPPORTUNITYPRODUCT_FIELDS.put("extendedamount", DashboardDataType.NUMBER);
-            oPPORTUNITYPRODUCT_FIELDS.put("extendedamount_base", DashboardDataType.NUMBER);
-            oPPORTUNITYPRODUCT_FIELDS.put("productid.producttypecode@name", DashboardDataType.STRING1);
-            oPPORTUNITYPRODUCT_FIELDS.put("opportunityproductid", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
+            OPPORTUNITYPRODUCT_FIELDS.put("description", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("lineitemnumber", DashboardDataType.NUMBER);
+            OPPORTUNITYPRODUCT_FIELDS.put("opportunityid@name", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("opportunitystatecode@name", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("productid@name", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("baseamount", DashboardDataType.NUMBER);
+            OPPORTUNITYPRODUCT_FIELDS.put("baseamount_base", DashboardDataType.NUMBER);
+            OPPORTUNITYPRODUCT_FIELDS.put("extendedamount", DashboardDataType.NUMBER);
+            OPPORTUNITYPRODUCT_FIELDS.put("extendedamount_base", DashboardDataType.NUMBER);
+            OPPORTUNITYPRODUCT_FIELDS.put("productid.producttypecode@name", DashboardDataType.STRING1);
+            OPPORTUNITYPRODUCT_FIELDS.put("opportunityproductid", DashboardDataType.STRING1);
         }
 
-        lEAD_FIELDS = new HashMap();
+        LEAD_FIELDS = new HashMap();
         {
-            lEAD_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
-            lEAD_FIELDS.put("customerid@name", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("estimatedvalue", DashboardDataType.NUMBER);
-            lEAD_FIELDS.put("estimatedclosedate", DashboardDataType.DATE_TIME);
-            lEAD_FIELDS.put("industrycode@name", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("leadsourcecode@name", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("statecode@name", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("campaignid@name", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("leadid", DashboardDataType.STRING1);
-            lEAD_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
+            LEAD_FIELDS.put("customerid@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("estimatedvalue", DashboardDataType.NUMBER);
+            LEAD_FIELDS.put("estimatedclosedate", DashboardDataType.DATE_TIME);
+            LEAD_FIELDS.put("industrycode@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("leadsourcecode@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("statecode@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("campaignid@name", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("leadid", DashboardDataType.STRING1);
+            LEAD_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
         }
 
-        iNCIDENT_FIELDS = new HashMap();
+        INCIDENT_FIELDS = new HashMap();
         {
-            iNCIDENT_FIELDS.put("caseorigincode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("casetypecode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("contractservicelevelcodename", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("createdby@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
-            iNCIDENT_FIELDS.put("customerid@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("customersatisfactioncode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("followupby", DashboardDataType.DATE_TIME);
-            iNCIDENT_FIELDS.put("incidentid", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("incidentstagecode", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("prioritycode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("productid@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("servicestage@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("severitycode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("statecode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
-            iNCIDENT_FIELDS.put("title", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("caseorigincode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("casetypecode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("contractservicelevelcodename", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("createdby@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
+            INCIDENT_FIELDS.put("customerid@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("customersatisfactioncode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("followupby", DashboardDataType.DATE_TIME);
+            INCIDENT_FIELDS.put("incidentid", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("incidentstagecode", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("prioritycode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("productid@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("servicestage@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("severitycode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("statecode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
+            INCIDENT_FIELDS.put("title", DashboardDataType.STRING1);
         }
 
-        tASK_FIELDS = new HashMap();
+        TASK_FIELDS = new HashMap();
         {
-            tASK_FIELDS.put("activityid", DashboardDataType.STRING1);
-            tASK_FIELDS.put("actualdurationminutes", DashboardDataType.NUMBER);
-            tASK_FIELDS.put("actualend", DashboardDataType.DATE_TIME);
-            tASK_FIELDS.put("actualstart", DashboardDataType.DATE_TIME);
-            tASK_FIELDS.put("createdby@name", DashboardDataType.STRING1);
-            tASK_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
-            tASK_FIELDS.put("isbilled", DashboardDataType.NUMBER);
-            tASK_FIELDS.put("isregularactivity", DashboardDataType.NUMBER);
-            tASK_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
-            tASK_FIELDS.put("percentcomplete", DashboardDataType.NUMBER);
-            tASK_FIELDS.put("prioritycode@name", DashboardDataType.STRING1);
-            tASK_FIELDS.put("regardingobjectid@name", DashboardDataType.STRING1);
-            tASK_FIELDS.put("scheduleddurationminutes", DashboardDataType.NUMBER);
-            tASK_FIELDS.put("scheduledend", DashboardDataType.DATE_TIME);
-            tASK_FIELDS.put("scheduledstart", DashboardDataType.DATE_TIME);
-            tASK_FIELDS.put("statecode@name", DashboardDataType.STRING1);
-            tASK_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
+            TASK_FIELDS.put("activityid", DashboardDataType.STRING1);
+            TASK_FIELDS.put("actualdurationminutes", DashboardDataType.NUMBER);
+            TASK_FIELDS.put("actualend", DashboardDataType.DATE_TIME);
+            TASK_FIELDS.put("actualstart", DashboardDataType.DATE_TIME);
+            TASK_FIELDS.put("createdby@name", DashboardDataType.STRING1);
+            TASK_FIELDS.put("createdon", DashboardDataType.DATE_TIME);
+            TASK_FIELDS.put("isbilled", DashboardDataType.NUMBER);
+            TASK_FIELDS.put("isregularactivity", DashboardDataType.NUMBER);
+            TASK_FIELDS.put("ownerid@name", DashboardDataType.STRING1);
+            TASK_FIELDS.put("percentcomplete", DashboardDataType.NUMBER);
+            TASK_FIELDS.put("prioritycode@name", DashboardDataType.STRING1);
+            TASK_FIELDS.put("regardingobjectid@name", DashboardDataType.STRING1);
+            TASK_FIELDS.put("scheduleddurationminutes", DashboardDataType.NUMBER);
+            TASK_FIELDS.put("scheduledend", DashboardDataType.DATE_TIME);
+            TASK_FIELDS.put("scheduledstart", DashboardDataType.DATE_TIME);
+            TASK_FIELDS.put("statecode@name", DashboardDataType.STRING1);
+            TASK_FIELDS.put("statuscode@name", DashboardDataType.STRING1);
         }
     }
 
@@ -880,7 +880,7 @@ public class DynamicsUtility
     {
         // All five maps are built in one call, so checking the opportunity map alone tells whether
         // initialization has run.
-        if (oPPORTUNITY_FIELDS == null)
+        if (OPPORTUNITY_FIELDS == null)
         {
             initializePresetFields();
         }
@@ -889,8 +889,8 @@ public class DynamicsUtility
         String entityLowerCase = StringHelper.toLowerCaseInvariant(entity);
         if (entityLowerCase.equals("opportunity"))
         {
-            if (!oPPORTUNITY_FIELDS.containsKey(entityAttribute) &&
-                !oPPORTUNITY_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
+            if (!OPPORTUNITY_FIELDS.containsKey(entityAttribute) &&
+                !OPPORTUNITY_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
             {
                 return true;
             }
@@ -898,8 +898,8 @@ public class DynamicsUtility
         }
         else if (entityLowerCase.equals("opportunityproduct"))
         {
-            if (!oPPORTUNITYPRODUCT_FIELDS.containsKey(entityAttribute) &&
-                !oPPORTUNITYPRODUCT_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
+            if (!OPPORTUNITYPRODUCT_FIELDS.containsKey(entityAttribute) &&
+                !OPPORTUNITYPRODUCT_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
             {
                 return true;
             }
@@ -907,8 +907,8 @@ public class DynamicsUtility
         }
         else if (entityLowerCase.equals("lead"))
         {
-            if (!lEAD_FIELDS.containsKey(entityAttribute) &&
-                !lEAD_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
+            if (!LEAD_FIELDS.containsKey(entityAttribute) &&
+                !LEAD_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
             {
                 return true;
             }
@@ -916,8 +916,8 @@ public class DynamicsUtility
         }
         else if (entityLowerCase.equals("incident"))
         {
-            if (!iNCIDENT_FIELDS.containsKey(entityAttribute) &&
-                !iNCIDENT_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
+            if (!INCIDENT_FIELDS.containsKey(entityAttribute) &&
+                !INCIDENT_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
             {
                 return true;
             }
@@ -925,8 +925,8 @@ public class DynamicsUtility
         }
         else if (entityLowerCase.equals("task"))
         {
-            if (!tASK_FIELDS.containsKey(entityAttribute) &&
-                !tASK_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
+            if (!TASK_FIELDS.containsKey(entityAttribute) &&
+                !TASK_FIELDS.containsKey(getSpecialColumnName(entityAttribute)))
             {
                 return true;
             }

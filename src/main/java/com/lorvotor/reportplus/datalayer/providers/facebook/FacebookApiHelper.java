@@ -7,9 +7,9 @@ import java.util.Calendar;
 
 public class FacebookApiHelper {
 
-    public static String dATE_PRESET = "date_preset";
-    public static String tIME_INCREMENT = "time_increment";
-    public static String tIME_RANGE = "time_range";
+    public static String DATE_PRESET = "date_preset";
+    public static String TIME_INCREMENT = "time_increment";
+    public static String TIME_RANGE = "time_range";
 
     /**
      * Builds the single-quoted time range value {'since':'yyyy-MM-dd','until':'yyyy-MM-dd'}, with

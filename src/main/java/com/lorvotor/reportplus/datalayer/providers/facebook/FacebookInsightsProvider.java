@@ -57,7 +57,7 @@ public class FacebookInsightsProvider extends SimpleXmlaHierarchyHelper implemen
     private RequestParameterHierarchy requestParameterHierarchy;
 
     public FacebookInsightsProvider() {
-        super(createConfiguration(), FacebookProviderModel.eNTITY_INSIGHTS, INSIGHTS_TITLE, FacebookProviderModel.dATE_FIELD, null, createEntityToFK());
+        super(createConfiguration(), FacebookProviderModel.ENTITY_INSIGHTS, INSIGHTS_TITLE, FacebookProviderModel.DATE_FIELD, null, createEntityToFK());
         // Keeps the first RequestParameterHierarchy among the configured request parameters. The
         // loop stops as soon as one is found, and the field stays null if there is none.
         int index = 0;
@@ -75,9 +75,9 @@ public class FacebookInsightsProvider extends SimpleXmlaHierarchyHelper implemen
      */
     private static HashMap createEntityToFK() {
         HashMap entityToFk = new HashMap();
-        entityToFk.put(FacebookProviderModel.eNTITY_CAMPAIGNS, "campaign_id");
-        entityToFk.put(FacebookProviderModel.eNTITY_ADSETS, "adset_id");
-        entityToFk.put(FacebookProviderModel.eNTITY_ADS, "ad_id");
+        entityToFk.put(FacebookProviderModel.ENTITY_CAMPAIGNS, "campaign_id");
+        entityToFk.put(FacebookProviderModel.ENTITY_ADSETS, "adset_id");
+        entityToFk.put(FacebookProviderModel.ENTITY_ADS, "ad_id");
         return entityToFk;
     }
 
@@ -124,7 +124,7 @@ public class FacebookInsightsProvider extends SimpleXmlaHierarchyHelper implemen
             @Override
             public void invoke(ReportPlusError error) {
                 if (error.getErrorCode() == ReportPlusErrorCode.AGGREGATION_OF_NON_AGGREGATABLE_MEASURE) {
-                    holder.requiredFieldName = error.getAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME);
+                    holder.requiredFieldName = error.getAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME);
                 }
 
             }
@@ -220,7 +220,7 @@ public class FacebookInsightsProvider extends SimpleXmlaHierarchyHelper implemen
      * month. Calling it twice adds two filters.
      */
     public void initializeDataSpec(XmlaDataSpec builder) {
-        RestApiProviderField dateField = getConfiguration().field(FacebookProviderModel.dATE_FIELD);
+        RestApiProviderField dateField = getConfiguration().field(FacebookProviderModel.DATE_FIELD);
         builder.getDataFilters().add(DashboardModelUtils.createXmlaDateFilter(dateField.getProviderName(), dateField.getProviderLabel(), DashboardDateRuleType.LAST_MONTH));
     }
 }

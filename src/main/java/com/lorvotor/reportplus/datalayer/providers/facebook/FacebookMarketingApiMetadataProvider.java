@@ -30,7 +30,7 @@ public class FacebookMarketingApiMetadataProvider extends RestApiConfigurableMet
 	
 	private static Configuration createConfiguration() {
 		HashMap hierarchyJson = NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource("facebook-hierarchy.json"));
-		Configuration result = new Configuration(FacebookProviderModel.aD_ACCOUNT_ID_PROPERTY, hierarchyJson);
+		Configuration result = new Configuration(FacebookProviderModel.AD_ACCOUNT_ID_PROPERTY, hierarchyJson);
 		// Marks the configuration as an XMLA pretender, matching the BaseXmlaPretenderProvider
 		// used by FacebookMarketingApiProvider.
 		result.setIsXmlaPretender(true);
@@ -54,7 +54,7 @@ public class FacebookMarketingApiMetadataProvider extends RestApiConfigurableMet
 			ArrayList<PropertyDescriptor> params = new ArrayList<PropertyDescriptor>();
 			{
 				PropertyDescriptor p = new PropertyDescriptor();
-				p.setName(FacebookProviderModel.aCTION_ATTRIBUTION_WINDOWS_PARAM);
+				p.setName(FacebookProviderModel.ACTION_ATTRIBUTION_WINDOWS_PARAM);
 				p.setType(PropertyDescriptorType.STRING1);
 				params.add(p);
 				// Values are literal strings shaped like lists with single quotes and are passed
@@ -81,7 +81,7 @@ public class FacebookMarketingApiMetadataProvider extends RestApiConfigurableMet
 			}
 			{
 				PropertyDescriptor p = new PropertyDescriptor();
-				p.setName(FacebookProviderModel.aCTION_REPORT_TIME_PARAM);
+				p.setName(FacebookProviderModel.ACTION_REPORT_TIME_PARAM);
 				p.setType(PropertyDescriptorType.STRING1);
 				params.add(p);
 				// Attribution report time: impression date, conversion date or mixed.
@@ -93,7 +93,7 @@ public class FacebookMarketingApiMetadataProvider extends RestApiConfigurableMet
 			}
 			{
 				PropertyDescriptor p = new PropertyDescriptor();
-				p.setName(FacebookProviderModel.uSE_ACCOUNT_ATTRIBUTION_SETTING_PARAM);
+				p.setName(FacebookProviderModel.USE_ACCOUNT_ATTRIBUTION_SETTING_PARAM);
 				p.setType(PropertyDescriptorType.STRING1);
 				params.add(p);
 				// The type is STRING1, so this yes/no choice is carried as the strings "false" and
@@ -105,7 +105,7 @@ public class FacebookMarketingApiMetadataProvider extends RestApiConfigurableMet
 			}
 			{
 				PropertyDescriptor p = new PropertyDescriptor();
-				p.setName(FacebookProviderModel.uSE_UNIFIED_ATTRIBUTION_SETTING_PARAM);
+				p.setName(FacebookProviderModel.USE_UNIFIED_ATTRIBUTION_SETTING_PARAM);
 				p.setType(PropertyDescriptorType.STRING1);
 				params.add(p);
 				ArrayList<ValueDescriptor> values = new ArrayList<ValueDescriptor>();

@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * Facebook provider built as an XMLA pretender over one insights sub-provider and three ad entity
- * sub-providers, with FacebookProviderModel.dATE_FIELD as the date field.
+ * sub-providers, with FacebookProviderModel.DATE_FIELD as the date field.
  */
 public class FacebookMarketingApiProvider extends BaseXmlaPretenderProvider {
 	/**
@@ -41,9 +41,9 @@ public class FacebookMarketingApiProvider extends BaseXmlaPretenderProvider {
 	private static ArrayList createSubProvs() {
 		ArrayList result = new ArrayList();
 		result.add(new FacebookInsightsProvider());
-		result.add(new FacebookAdsEntitiesProvider(FacebookProviderModel.eNTITY_ADS, "Ads", "ad.id", createAdEntityToFK()));
-		result.add(new FacebookAdsEntitiesProvider(FacebookProviderModel.eNTITY_ADSETS, "Ad Sets", "as.id", createAdSetEntityToFK()));
-		result.add(new FacebookAdsEntitiesProvider(FacebookProviderModel.eNTITY_CAMPAIGNS, "Campaigns", "c.id", createCampaignEntityToFK()));
+		result.add(new FacebookAdsEntitiesProvider(FacebookProviderModel.ENTITY_ADS, "Ads", "ad.id", createAdEntityToFK()));
+		result.add(new FacebookAdsEntitiesProvider(FacebookProviderModel.ENTITY_ADSETS, "Ad Sets", "as.id", createAdSetEntityToFK()));
+		result.add(new FacebookAdsEntitiesProvider(FacebookProviderModel.ENTITY_CAMPAIGNS, "Campaigns", "c.id", createCampaignEntityToFK()));
 		return result;
 	}
 	
@@ -56,7 +56,7 @@ public class FacebookMarketingApiProvider extends BaseXmlaPretenderProvider {
 	
 	private static HashMap createAdSetEntityToFK() {
 		HashMap result = new HashMap();
-		result.put(FacebookProviderModel.eNTITY_CAMPAIGNS, "as.campaign_id");
+		result.put(FacebookProviderModel.ENTITY_CAMPAIGNS, "as.campaign_id");
 		return result;
 	}
 	
@@ -65,13 +65,13 @@ public class FacebookMarketingApiProvider extends BaseXmlaPretenderProvider {
 	 */
 	private static HashMap createAdEntityToFK() {
 		HashMap result = new HashMap();
-		result.put(FacebookProviderModel.eNTITY_CAMPAIGNS, "ad.campaign_id");
-		result.put(FacebookProviderModel.eNTITY_ADSETS, "ad.adset_id");
+		result.put(FacebookProviderModel.ENTITY_CAMPAIGNS, "ad.campaign_id");
+		result.put(FacebookProviderModel.ENTITY_ADSETS, "ad.adset_id");
 		return result;
 	}
 	
 	public FacebookMarketingApiProvider(IDataLayerService dls) {
-		super(dls, new FacebookMarketingApiMetadataProvider(), ProviderKeys.facebookProviderKey, createSubProvs(), FacebookProviderModel.dATE_FIELD, true);
+		super(dls, new FacebookMarketingApiMetadataProvider(), ProviderKeys.facebookProviderKey, createSubProvs(), FacebookProviderModel.DATE_FIELD, true);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class FacebookMarketingApiProvider extends BaseXmlaPretenderProvider {
 		captured.pivotTableSourceDataRequest = pivotTableSourceDataRequest;
 		captured.handler = handler;
 		
-		return (new XmlaToTabularDataSpecConverter()).getTabularDataSpecForRequest(context, rc, FacebookProviderModel.dATE_FIELD, new DataLayerObjectSuccessBlock() {public void invoke(Object obj) {
+		return (new XmlaToTabularDataSpecConverter()).getTabularDataSpecForRequest(context, rc, FacebookProviderModel.DATE_FIELD, new DataLayerObjectSuccessBlock() {public void invoke(Object obj) {
 			TabularDataSpec result = (TabularDataSpec)obj;
 			// Rebuilds the data source item from its own JSON, so the flag below is set on a new
 			// instance rather than the one the converter returned.

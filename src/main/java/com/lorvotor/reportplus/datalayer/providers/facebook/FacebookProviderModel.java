@@ -23,19 +23,19 @@ public class FacebookProviderModel implements IProviderModel, IXmlaPretenderProv
      * Only this exact field name counts as the date field, and FacebookTimeRangesParameter looks
      * up the date filter by it and derives the date aggregation field names from it.
      */
-    public static String dATE_FIELD = "date_start";
+    public static String DATE_FIELD = "date_start";
 
-    public static String eNTITY_ADSETS = "adsets";
-    public static String eNTITY_ADS = "ads";
-    public static String eNTITY_CAMPAIGNS = "campaigns";
-    public static String eNTITY_INSIGHTS = "insights";
+    public static String ENTITY_ADSETS = "adsets";
+    public static String ENTITY_ADS = "ads";
+    public static String ENTITY_CAMPAIGNS = "campaigns";
+    public static String ENTITY_INSIGHTS = "insights";
 
-    public static String aCTION_ATTRIBUTION_WINDOWS_PARAM = "action_attribution_windows";
-    public static String uSE_UNIFIED_ATTRIBUTION_SETTING_PARAM = "use_unified_attribution_setting";
-    public static String uSE_ACCOUNT_ATTRIBUTION_SETTING_PARAM = "use_account_attribution_setting";
-    public static String aCTION_REPORT_TIME_PARAM = "action_report_time";
+    public static String ACTION_ATTRIBUTION_WINDOWS_PARAM = "action_attribution_windows";
+    public static String USE_UNIFIED_ATTRIBUTION_SETTING_PARAM = "use_unified_attribution_setting";
+    public static String USE_ACCOUNT_ATTRIBUTION_SETTING_PARAM = "use_account_attribution_setting";
+    public static String ACTION_REPORT_TIME_PARAM = "action_report_time";
 
-    public static String aD_ACCOUNT_ID_PROPERTY = "adAccountId";
+    public static String AD_ACCOUNT_ID_PROPERTY = "adAccountId";
 
     @Override
     public CloudProviderType getCloudProviderType() {
@@ -53,15 +53,15 @@ public class FacebookProviderModel implements IProviderModel, IXmlaPretenderProv
 
         // The ad account id is copied as-is, null included, and the source's display name is
         // stored under the engine's display-name property.
-        String adAccountId = (String) source.getProperties().getObjectValue(FacebookProviderModel.aD_ACCOUNT_ID_PROPERTY);
-        target.getProperties().setObjectValue(FacebookProviderModel.aD_ACCOUNT_ID_PROPERTY, adAccountId);
+        String adAccountId = (String) source.getProperties().getObjectValue(FacebookProviderModel.AD_ACCOUNT_ID_PROPERTY);
+        target.getProperties().setObjectValue(FacebookProviderModel.AD_ACCOUNT_ID_PROPERTY, adAccountId);
         target.getProperties().setObjectValue(com.lorvotor.reportplus.datalayer.engine.util.EngineConstants.displayNamePropertyName, source.getDisplayName());
     }
 
     @Override
     public boolean isDateField(String name) {
         // This is an exact, case-sensitive match, and a null name throws NullPointerException.
-        return name.equals(dATE_FIELD);
+        return name.equals(DATE_FIELD);
     }
 
     //    * Setting The Account ID For The Data Source and AdAccountId Property
@@ -71,13 +71,13 @@ public class FacebookProviderModel implements IProviderModel, IXmlaPretenderProv
         // the subsite's secondary resource and is what subsiteIdentifier reads back.
         dataSource.getProperties().setObjectValue(com.lorvotor.reportplus.datalayer.engine.util.EngineConstants.accountIdPropertyName, FacebookOAuthProvider.accountId(provider.convertToString()));
 
-        dataSource.getProperties().setObjectValue(aD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());
+        dataSource.getProperties().setObjectValue(AD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());
     }
 
     @Override
     public String subsiteIdentifier(BaseDataSource dataSource) {
         // Returns null if neither setupDataSource nor copyProperties has stored an ad account id.
-        return (String) dataSource.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
+        return (String) dataSource.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
     }
 
     @Override
@@ -99,12 +99,12 @@ public class FacebookProviderModel implements IProviderModel, IXmlaPretenderProv
      * The flag lives in the item's parameters and reads as false when unset; when true,
      * FacebookTimeRangesParameter does not fall back to the "maximum" date_preset.
      */
-    private static String pIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
+    private static String PIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
     public static void setPivotTableSourceDataRequestFlag(BaseDataSourceItem dataSourceItem, boolean value) {
-        dataSourceItem.getParameters().setBoolValue(pIVOT_TABLE_SOURCE_DATA_REQUEST, value);
+        dataSourceItem.getParameters().setBoolValue(PIVOT_TABLE_SOURCE_DATA_REQUEST, value);
     }
     public static boolean getPivotTableSourceDataRequestFlag(BaseDataSourceItem dataSourceItem) {
-        return dataSourceItem.getParameters().getBoolValue(pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
+        return dataSourceItem.getParameters().getBoolValue(PIVOT_TABLE_SOURCE_DATA_REQUEST, false);
     }
 
     @Override

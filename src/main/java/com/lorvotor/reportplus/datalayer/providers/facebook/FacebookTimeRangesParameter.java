@@ -37,7 +37,7 @@ public class FacebookTimeRangesParameter extends RestApiRequestParameter impleme
      * Maps the aggregation field names derived from date_start to their aggregation, and is built
      * once per class load.
      */
-    private static HashMap fieldNameToAggregation = RestApiUtils.fieldNameToAggregation(FacebookProviderModel.dATE_FIELD);
+    private static HashMap fieldNameToAggregation = RestApiUtils.fieldNameToAggregation(FacebookProviderModel.DATE_FIELD);
 
     private static boolean isDateAggregationField(String name) {
         return fieldNameToAggregation.containsKey(name);
@@ -60,14 +60,14 @@ public class FacebookTimeRangesParameter extends RestApiRequestParameter impleme
 
         // An explicit date filter wins, then the start/end item parameters, then the "maximum"
         // preset.
-        Filter dateFilter = (Filter) context.getFiltersByFieldName().get(FacebookProviderModel.dATE_FIELD);
+        Filter dateFilter = (Filter) context.getFiltersByFieldName().get(FacebookProviderModel.DATE_FIELD);
 
         if (dateFilter != null) {
             // ok
         } else {
             NativeTypedDictionary parameters = context.getDataSourceItem().getParameters();
-            Calendar startDate = (Calendar)parameters.getObjectValue(XmlaGaDataService.sTART_DATE);
-            Calendar endDate = (Calendar)parameters.getObjectValue(XmlaGaDataService.eND_DATE);
+            Calendar startDate = (Calendar)parameters.getObjectValue(XmlaGaDataService.START_DATE);
+            Calendar endDate = (Calendar)parameters.getObjectValue(XmlaGaDataService.END_DATE);
             // Missing either bound counts as having no dates at all.
             if (NativeNullableUtility.isNullDateTime(startDate) || NativeNullableUtility.isNullDateTime(endDate)) {
                 // With the pivot flag set, dateFilter stays null and the error below is raised;
@@ -76,7 +76,7 @@ public class FacebookTimeRangesParameter extends RestApiRequestParameter impleme
                     // ok, pivot table request should not set the date_preset parameter
                 } else {
                     // use the maximum preset for the date range when there is no date specified for the queries
-                    context.getUrlParameterValues().put(FacebookApiHelper.dATE_PRESET, "maximum");
+                    context.getUrlParameterValues().put(FacebookApiHelper.DATE_PRESET, "maximum");
                     // this is ok but date_preset is applied and no time_range or time_inc specified
                     return true;
                 }
@@ -132,13 +132,13 @@ public class FacebookTimeRangesParameter extends RestApiRequestParameter impleme
             if (!hasDateAggregationField) {
 
                 // Without a date aggregation field, one overall range is sent with no increment.
-                timeRangeUrlParameters.put(FacebookApiHelper.tIME_RANGE, FacebookApiHelper.formatDateRangeParam(from, to));
+                timeRangeUrlParameters.put(FacebookApiHelper.TIME_RANGE, FacebookApiHelper.formatDateRangeParam(from, to));
 
             } else if (aggregation == DashboardDateAggregationType.DAY || aggregation == DashboardDateAggregationType.MONTH) {
 
                 // DAY maps to "1" and MONTH to "monthly".
-                timeRangeUrlParameters.put(FacebookApiHelper.tIME_INCREMENT, aggregation == DashboardDateAggregationType.DAY ? "1" : "monthly");
-                timeRangeUrlParameters.put(FacebookApiHelper.tIME_RANGE, FacebookApiHelper.formatDateRangeParam(from, to));
+                timeRangeUrlParameters.put(FacebookApiHelper.TIME_INCREMENT, aggregation == DashboardDateAggregationType.DAY ? "1" : "monthly");
+                timeRangeUrlParameters.put(FacebookApiHelper.TIME_RANGE, FacebookApiHelper.formatDateRangeParam(from, to));
 
             } else {
                 // one range per period, from the start date up to the end date
@@ -172,12 +172,12 @@ public class FacebookTimeRangesParameter extends RestApiRequestParameter impleme
         // range forms reaches the URL.
         addIfNotNull(params, paramValues, getParameterName());
 
-        addIfNotNull(params, paramValues, FacebookApiHelper.tIME_INCREMENT);
+        addIfNotNull(params, paramValues, FacebookApiHelper.TIME_INCREMENT);
 
         // range
-        addIfNotNull(params, paramValues, FacebookApiHelper.tIME_RANGE);
+        addIfNotNull(params, paramValues, FacebookApiHelper.TIME_RANGE);
 
-        addIfNotNull(params, paramValues, FacebookApiHelper.dATE_PRESET);
+        addIfNotNull(params, paramValues, FacebookApiHelper.DATE_PRESET);
     }
 
     private static void addIfNotNull(HashMap params, HashMap paramValues, String name) {

@@ -503,8 +503,8 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 							for (int j = 0; segments != null && j < segments.size(); j++)
 							{
 								// Records whether the resource can be segmented by date; stored on
-								// the item as hAS_DATE_SEGMENT.
-								if (((String)segments.get(j)).equals(GoogleAdsProviderModel.sEGMENTS_DATE))
+								// the item as HAS_DATE_SEGMENT.
+								if (((String)segments.get(j)).equals(GoogleAdsProviderModel.SEGMENTS_DATE))
 								{
 									dateSegmentExists = true;
 									break;
@@ -573,7 +573,7 @@ public class GoogleAdsMetadataProvider extends GoogleAdsBaseMetadataProvider
 		newItem.getProperties().setObjectValue(EngineConstants.customerIdPropertyName, customerId);
 		newItem.getProperties().setObjectValue(EngineConstants.managerCustomerIdPropertyName, managerCustomerId);
 		newItem.getProperties().setObjectValue("itemId", name);
-		newItem.getProperties().setBoolValue(GoogleAdsProviderModel.hAS_DATE_SEGMENT, containsDate);
+		newItem.getProperties().setBoolValue(GoogleAdsProviderModel.HAS_DATE_SEGMENT, containsDate);
 		return newItem;
 	}
 	

@@ -73,7 +73,7 @@ import java.util.HashMap;
  * Ads search queries over the item's schema.
  */
 public class GoogleAdsProvider extends BaseDataProvider implements IXmlaDataServicePretender {
-	public static String pROVIDER_NAME = "Google Ads";
+	public static String PROVIDER_NAME = "Google Ads";
 
 	private GoogleAdsMetadataProvider _metadataProvider = new GoogleAdsMetadataProvider();
 	private GoogleAdsMetadataParser _metadataParser = new GoogleAdsMetadataParser();
@@ -185,7 +185,7 @@ public class GoogleAdsProvider extends BaseDataProvider implements IXmlaDataServ
 		TaskHandle innerTask = WebBasedProvidersUtility.getTokenState(
 				schemaState.context,
 				schemaState.request.getRequestContext().getUserContext(),
-				dataSource, pROVIDER_NAME,
+				dataSource, PROVIDER_NAME,
 				new DataLayerObjectSuccessBlock() {
 
 					@Override
@@ -244,7 +244,7 @@ public class GoogleAdsProvider extends BaseDataProvider implements IXmlaDataServ
 				// Only token authentication works here. Any other credential type is reported and
 				// gets an empty handle.
 				if (!(authenticationInfo instanceof AuthenticationToken)) {
-					loadState.errorHandler.invoke(new ReportPlusError("Invalid credentials type for " + pROVIDER_NAME));
+					loadState.errorHandler.invoke(new ReportPlusError("Invalid credentials type for " + PROVIDER_NAME));
 					return new TaskHandle();
 				}
 
@@ -283,10 +283,10 @@ public class GoogleAdsProvider extends BaseDataProvider implements IXmlaDataServ
 
 	public TaskHandle initializeDataSpec(IDataLayerContext context, RequestContext requestContext, XmlaDataSpec dataSpec, DataLayerSuccessBlock successBlock, DataLayerErrorBlock errorBlock) {
         // Items with a date segment get a last-month date filter by default.
-        if (dataSpec.getDataSourceItem().getProperties().getBoolValue(GoogleAdsProviderModel.hAS_DATE_SEGMENT, false)) {
+        if (dataSpec.getDataSourceItem().getProperties().getBoolValue(GoogleAdsProviderModel.HAS_DATE_SEGMENT, false)) {
             // The data type property is set on the filter so it carries a type the same way schema
             // fields do.
-            XmlaDimensionElement dateFilter = EditorSupportService.createXmlaDateFilter(GoogleAdsProviderModel.sEGMENTS_DATE, "Date", DashboardDateRuleType.LAST_MONTH);
+            XmlaDimensionElement dateFilter = EditorSupportService.createXmlaDateFilter(GoogleAdsProviderModel.SEGMENTS_DATE, "Date", DashboardDateRuleType.LAST_MONTH);
             dateFilter.getProperties().setObjectValue(GoogleAdsField.dataTypeProperty, "DATE");
             dataSpec.getDataFilters().add(dateFilter);
         }
@@ -655,7 +655,7 @@ public class GoogleAdsProvider extends BaseDataProvider implements IXmlaDataServ
 		verifyState.handler = handler;
 		verifyState.errorHandler = errorHandler;
 		verifyState.mainTask = new TaskHandle();
-		WebBasedProvidersUtility.getTokenState(context, request.getContext().getUserContext(), request.getDataSource(), pROVIDER_NAME, new DataLayerObjectSuccessBlock() {
+		WebBasedProvidersUtility.getTokenState(context, request.getContext().getUserContext(), request.getDataSource(), PROVIDER_NAME, new DataLayerObjectSuccessBlock() {
 					@Override
 					public void invoke(Object tokenState) {
 						TokenState ts = (TokenState) tokenState;

@@ -13,9 +13,9 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
  */
 public class GoogleAdsProviderModel implements IProviderModel {
 
-	public static String sEGMENTS_DATE = "segments.date";
+	public static String SEGMENTS_DATE = "segments.date";
 	
-	public static String hAS_DATE_SEGMENT = "hasDateSegment";
+	public static String HAS_DATE_SEGMENT = "hasDateSegment";
 
 
 	public static String googleAdsCustomerItemType = "TYPE-CUSTOMER";
@@ -74,7 +74,7 @@ public class GoogleAdsProviderModel implements IProviderModel {
 	 */
 	public static boolean isDateSegment(String segmentFieldName) {
 		// we support only this
-		return segmentFieldName.equals(sEGMENTS_DATE) || 
+		return segmentFieldName.equals(SEGMENTS_DATE) || 
 				segmentFieldName.equals("segments.week") || 
 				segmentFieldName.equals("segments.month") || 
 				segmentFieldName.equals("segments.quarter") || 

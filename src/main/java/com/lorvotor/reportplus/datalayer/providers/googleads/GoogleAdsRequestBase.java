@@ -12,8 +12,8 @@ import java.util.HashMap;
 
 public class GoogleAdsRequestBase extends OAuthRequestBase {
 
-    public static String bASE_URL = "https://googleads.googleapis.com/v20/";
-    public static String dEVELOPER_TOKEN = "YOUR_DEVELOPER_TOKEN";
+    public static String BASE_URL = "https://googleads.googleapis.com/v20/";
+    public static String DEVELOPER_TOKEN = "YOUR_DEVELOPER_TOKEN";
 
 
     public GoogleAdsRequestBase(String name, TokenState tokenState,RequestSuccessBlock successBlock, RequestErrorBlock errorBlock)
@@ -25,7 +25,7 @@ public class GoogleAdsRequestBase extends OAuthRequestBase {
 
     public String resolveBaseURL()
     {
-        return bASE_URL;
+        return BASE_URL;
     }
 
     public String resolveAction()
@@ -49,7 +49,7 @@ public class GoogleAdsRequestBase extends OAuthRequestBase {
         if(result == null)
             result = new HashMap();
 
-        result.put("developer-token", dEVELOPER_TOKEN);
+        result.put("developer-token", DEVELOPER_TOKEN);
 
         return result;
     }

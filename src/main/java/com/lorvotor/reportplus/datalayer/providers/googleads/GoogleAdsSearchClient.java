@@ -81,7 +81,7 @@ public class GoogleAdsSearchClient extends JSONClient {
 		// body, and the developer token goes in a header.
 		HttpRequestBuilder builder = HttpRequestBuilder.create(ProvidersHelper.createGenericOAuthProvider(authToken),
 																	authToken.getTokenState())
-										.setURL(GoogleAdsRequestBase.bASE_URL)
+										.setURL(GoogleAdsRequestBase.BASE_URL)
 										.appendStringToURL(url)
 										.setHttpMethod(SessionHTTPMethod.POST)
 										.setResponseType(responseType)
@@ -90,7 +90,7 @@ public class GoogleAdsSearchClient extends JSONClient {
 										.setRequestSuccessBlock(requestSuccessBlock)
 										.setRequestErrorBlock(requestErrorBlock);
 		
-		builder.addHeader("developer-token", GoogleAdsRequestBase.dEVELOPER_TOKEN);
+		builder.addHeader("developer-token", GoogleAdsRequestBase.DEVELOPER_TOKEN);
 		
 		if (responseType == SessionResponseType.JSON || responseType== SessionResponseType.JSON_STREAMING) {
 			builder.setAccept("application/json");

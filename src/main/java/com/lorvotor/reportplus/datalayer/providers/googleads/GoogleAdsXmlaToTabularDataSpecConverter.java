@@ -58,7 +58,7 @@ public class GoogleAdsXmlaToTabularDataSpecConverter extends XmlaToTabularDataSp
         
         // The token state must be resolved before metadata can be fetched. Both tasks are added to
         // the returned handle so it tracks the whole chain.
-        mainTask.addInternalTask(WebBasedProvidersUtility.getTokenState(context, request.getContext().getUserContext(), dataSource, GoogleAdsProvider.pROVIDER_NAME,
+        mainTask.addInternalTask(WebBasedProvidersUtility.getTokenState(context, request.getContext().getUserContext(), dataSource, GoogleAdsProvider.PROVIDER_NAME,
 				new DataLayerObjectSuccessBlock() {
 					
 					@Override

@@ -1147,7 +1147,7 @@ public class GoogleAnalyticsProvider extends ServerSideSingleQueryBaseProvider i
                     {
                         String laMsg = NativeDataLayerLocalizeUtil.localize("ErrorFromProvider", NativeDataLayerLocalizeUtil.localize(getProviderKey()), message);
                         providerError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, laMsg, null);
-                        providerError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dsId);
+                        providerError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dsId);
                     }
                     else
                     {

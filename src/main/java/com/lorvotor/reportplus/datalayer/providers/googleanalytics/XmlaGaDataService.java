@@ -102,8 +102,8 @@ public class XmlaGaDataService implements IXmlaDataService
     /**
      * Parameter keys under which copyDateRange writes the range into the data source item.
      */
-    public static String eND_DATE = "end-date";
-    public static String sTART_DATE = "start-date";
+    public static String END_DATE = "end-date";
+    public static String START_DATE = "start-date";
     
     
     private static DashboardXmlaDimensionEnumType getDimensionTypeForColumn(String uniqueName)
@@ -1115,9 +1115,9 @@ public class XmlaGaDataService implements IXmlaDataService
         }
 		    
         // The start date is stored as computed, with no offset.
-        destinationParams.setObjectValue(sTART_DATE, startDate);
+        destinationParams.setObjectValue(START_DATE, startDate);
         // the end date is stored one day earlier than the computed range end
-        destinationParams.setObjectValue(eND_DATE, NativeDateUtility.addToDate(NativeNullableUtility.unwrapDateTime(endDate), 0, 0, -1, 0, 0));
+        destinationParams.setObjectValue(END_DATE, NativeDateUtility.addToDate(NativeNullableUtility.unwrapDateTime(endDate), 0, 0, -1, 0, 0));
     }
 
     /**

@@ -52,7 +52,7 @@ public class GoogleAnalytics4DataProvider extends XmlaPretenderRestApiProvider
 
     public GoogleAnalytics4DataProvider()
     {
-        super(createConfiguration(), null, GoogleAnalytics4ProviderModel.dATE_FIELD);
+        super(createConfiguration(), null, GoogleAnalytics4ProviderModel.DATE_FIELD);
     }
 
     private static RestApiConfiguration createConfiguration()

@@ -44,7 +44,7 @@ public class GoogleAnalytics4DateRangeParameter extends RestApiRequestParameter 
 
         // A DateTimeFilter on the GA4 date field takes precedence. With no filter, or a filter of
         // another type, the item's start and end date parameters are used.
-        Filter dateFilter = (Filter)context.getFiltersByFieldName().get(GoogleAnalytics4ProviderModel.dATE_FIELD);
+        Filter dateFilter = (Filter)context.getFiltersByFieldName().get(GoogleAnalytics4ProviderModel.DATE_FIELD);
         if (dateFilter instanceof DateTimeFilter)
         {
             dateFrom = ((DateTimeFilter)dateFilter).filterByRuleDateRangeFrom(context.getDataLayerContext());
@@ -52,8 +52,8 @@ public class GoogleAnalytics4DateRangeParameter extends RestApiRequestParameter 
         }
         else
         {
-            dateFrom = (Calendar)parameters.getObjectValue(XmlaPretenderUtils.sTART_DATE);
-            dateTo = (Calendar)parameters.getObjectValue(XmlaPretenderUtils.eND_DATE);
+            dateFrom = (Calendar)parameters.getObjectValue(XmlaPretenderUtils.START_DATE);
+            dateTo = (Calendar)parameters.getObjectValue(XmlaPretenderUtils.END_DATE);
         }
 
         // If either end is missing, the whole range is treated as missing, even when the other end
@@ -61,7 +61,7 @@ public class GoogleAnalytics4DateRangeParameter extends RestApiRequestParameter 
         if (NativeNullableUtility.isNullDateTime(dateFrom) || NativeNullableUtility.isNullDateTime(dateTo))
         {
             // no date interval supplied: fail for pivot source data requests, otherwise default to the last 10 days
-            boolean dateRequired = context.getDataSourceItem().getParameters().getBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
+            boolean dateRequired = context.getDataSourceItem().getParameters().getBoolValue(EngineConstants.PIVOT_TABLE_SOURCE_DATA_REQUEST, false);
             if (dateRequired)
             {
                 errorHandler.invoke(new ReportPlusError("The Date filter is required but missing."));
@@ -79,8 +79,8 @@ public class GoogleAnalytics4DateRangeParameter extends RestApiRequestParameter 
         }
 
         HashMap urlParameterValues = context.getUrlParameterValues();
-        urlParameterValues.put(GoogleAnalytics4ProviderModel.dATE_RANGE_START, dateFrom);
-        urlParameterValues.put(GoogleAnalytics4ProviderModel.dATE_RANGE_END, NativeNullableUtility.wrapNull(dateTo));
+        urlParameterValues.put(GoogleAnalytics4ProviderModel.DATE_RANGE_START, dateFrom);
+        urlParameterValues.put(GoogleAnalytics4ProviderModel.DATE_RANGE_END, NativeNullableUtility.wrapNull(dateTo));
 
         return true;
     }

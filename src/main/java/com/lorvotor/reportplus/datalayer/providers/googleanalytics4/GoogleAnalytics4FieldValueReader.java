@@ -23,7 +23,7 @@ public class GoogleAnalytics4FieldValueReader implements IFieldJsonReadDynamicCo
 
         // This is a prefix match, so any field whose internal name starts with the date field name
         // gets date conversion.
-        if (NativeStringUtility.startsWith(field.getInternalName(), GoogleAnalytics4ProviderModel.dATE_FIELD))
+        if (NativeStringUtility.startsWith(field.getInternalName(), GoogleAnalytics4ProviderModel.DATE_FIELD))
             configuration.put("valueConverter", new GoogleAnalytics4DateParser());
 
         return configuration;

@@ -21,10 +21,10 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
 	public static String propertyNameProperty = "PropertyName";
 	public static String propertiesItemType = "TYPE-PROPERTIES";
 	
-	public static String dATE_RANGE_START = "startDate";
-	public static String dATE_RANGE_END = "endDate";
+	public static String DATE_RANGE_START = "startDate";
+	public static String DATE_RANGE_END = "endDate";
 	
-	public static String dATE_FIELD = "date";
+	public static String DATE_FIELD = "date";
 	
 	public GoogleAnalytics4ProviderModel() {
 		super(ProviderKeys.googleAnalytics4ProviderKey);
@@ -58,7 +58,7 @@ public class GoogleAnalytics4ProviderModel extends BaseProviderModel implements 
 	 */
 	@Override
 	public boolean isDateField(String propertyFieldName) {
-		return propertyFieldName.equals(GoogleAnalytics4ProviderModel.dATE_FIELD);
+		return propertyFieldName.equals(GoogleAnalytics4ProviderModel.DATE_FIELD);
 	}
 	
 	/**

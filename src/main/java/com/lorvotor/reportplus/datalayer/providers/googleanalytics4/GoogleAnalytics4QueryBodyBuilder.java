@@ -50,8 +50,8 @@ public class GoogleAnalytics4QueryBodyBuilder implements IRequestBodyProducer {
 	}
 	
 	private void buildDateRange(BuildUrlContext context, CPJSONObject queryBody) {				
-		Calendar dateRangeStart = (Calendar) context.getUrlParameterValues().get(GoogleAnalytics4ProviderModel.dATE_RANGE_START);
-		Calendar dateRangeEnd = (Calendar) NativeNullableUtility.unwrapNull(context.getUrlParameterValues().get(GoogleAnalytics4ProviderModel.dATE_RANGE_END));
+		Calendar dateRangeStart = (Calendar) context.getUrlParameterValues().get(GoogleAnalytics4ProviderModel.DATE_RANGE_START);
+		Calendar dateRangeEnd = (Calendar) NativeNullableUtility.unwrapNull(context.getUrlParameterValues().get(GoogleAnalytics4ProviderModel.DATE_RANGE_END));
 		
 		HashMap dateRange = new HashMap();		
 		dateRange.put("startDate", this._dateTimeFormatter.formatDate(dateRangeStart));

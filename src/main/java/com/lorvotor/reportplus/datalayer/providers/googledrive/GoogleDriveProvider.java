@@ -102,8 +102,8 @@ public class GoogleDriveProvider extends BaseCloudProvider
 							if (code == 404 && !StringHelper.isNullOrEmpty(fileIdentifier))
 							{
 								ReportPlusError reportPlusError = new ReportPlusError(ReportPlusErrorCode.FILE_NOT_FOUND, message, null);
-								reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND, fileIdentifier);
-								reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+								reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND, fileIdentifier);
+								reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 								return reportPlusError;
 							}
 							else if (message != null)
@@ -113,7 +113,7 @@ public class GoogleDriveProvider extends BaseCloudProvider
 								if (code == 401 || unauthorized == true)
 								{
 									ReportPlusError reportPlusError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, message, null);
-									reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+									reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 									return reportPlusError;
 								}
 								else

@@ -26,11 +26,11 @@ public class GoogleSearchAnalyticsDimensionReader implements IFieldJsonReadDynam
 
 		// Date fields match by prefix, so every date variant gets the date parser. The country
 		// name must match exactly.
-		if (NativeStringUtility.startsWith(field.getInternalName(), GoogleSearchProviderModel.dATE_FIELD))
+		if (NativeStringUtility.startsWith(field.getInternalName(), GoogleSearchProviderModel.DATE_FIELD))
 		{
 			config.put("valueConverter", new GoogleSearchDateParser());
 		}
-		else if (field.getInternalName().equals(GoogleSearchProviderModel.cOUNTRY_NAME_FIELD))
+		else if (field.getInternalName().equals(GoogleSearchProviderModel.COUNTRY_NAME_FIELD))
 		{
 			config.put("valueConverter", new GoogleSearchCountryNameValueConverter());
 		}

@@ -40,16 +40,16 @@ import java.util.HashMap;
  * each row with that period's start.
  */
 public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
-	private static String rOOT_DIMENSION_NAME = "All";
+	private static String ROOT_DIMENSION_NAME = "All";
 
 	/**
 	 * Maps each date field name built from the date field base name to its aggregation.
 	 */
-	private static HashMap fieldNameToAggregation = RestApiUtils.fieldNameToAggregation(GoogleSearchProviderModel.dATE_FIELD);
+	private static HashMap fieldNameToAggregation = RestApiUtils.fieldNameToAggregation(GoogleSearchProviderModel.DATE_FIELD);
 
 	public GoogleSearchAnalyticsProvider()
 	{
-		super(createConfiguration(), "googleSearchAnalytics", rOOT_DIMENSION_NAME, GoogleSearchProviderModel.dATE_FIELD, null, null);
+		super(createConfiguration(), "googleSearchAnalytics", ROOT_DIMENSION_NAME, GoogleSearchProviderModel.DATE_FIELD, null, null);
 	}
 
 	private static RestApiConfiguration createConfiguration()
@@ -68,7 +68,7 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 
 	public void initializeDataSpec(XmlaDataSpec spec)
 	{
-		RestApiProviderField f = getConfiguration().field(GoogleSearchProviderModel.dATE_FIELD);
+		RestApiProviderField f = getConfiguration().field(GoogleSearchProviderModel.DATE_FIELD);
 		// New specs start with a last-month filter on the date field. Period splitting in loadData
 		// needs this filter and fails with "The date filter is missing" without it.
 		spec.getDataFilters().add(DashboardModelUtils.createXmlaDateFilter(f.getProviderName(), f.getProviderLabel(), DashboardDateRuleType.LAST_MONTH));
@@ -120,7 +120,7 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 
 			customRequest.setMaxRows(dataRequest.getMaxRows());
 			// The date filter in this list is rewritten for every period below.
-			Field field = DashboardModelUtils.getField(customRequest.getFilters(), GoogleSearchProviderModel.dATE_FIELD);
+			Field field = DashboardModelUtils.getField(customRequest.getFilters(), GoogleSearchProviderModel.DATE_FIELD);
 
 			if (field == null) {
 				errorBlock.invoke(new ReportPlusError("The date filter is missing"));
@@ -180,7 +180,7 @@ public class GoogleSearchAnalyticsProvider extends SimpleXmlaHierarchyHelper {
 
 		// The same request object and its date filter are reused and updated in place for every
 		// period.
-		Field field = DashboardModelUtils.getField(customRequest.getFilters(), GoogleSearchProviderModel.dATE_FIELD);
+		Field field = DashboardModelUtils.getField(customRequest.getFilters(), GoogleSearchProviderModel.DATE_FIELD);
 		((DateTimeFilter)field.getFilter()).getCustomDateRange().setFrom(rangeStart);
 		((DateTimeFilter)field.getFilter()).getCustomDateRange().setTo(rangeTo);
 

@@ -25,8 +25,8 @@ public class GoogleSearchAnalyticsQueryBodyBuilder implements IRequestBodyProduc
     {
 
         CPJSONObject bodyJson = new CPJSONObject();
-        // The dates are read from the URL parameter values under dATE_RANGE_START and
-        // dATE_RANGE_END, where GoogleSearchDateRangeParameter.process stores them, so that step
+        // The dates are read from the URL parameter values under DATE_RANGE_START and
+        // DATE_RANGE_END, where GoogleSearchDateRangeParameter.process stores them, so that step
         // has to run before the body is built.
         buildDateRange(context, bodyJson);
         buildDimensions(context, bodyJson);
@@ -65,8 +65,8 @@ public class GoogleSearchAnalyticsQueryBodyBuilder implements IRequestBodyProduc
 
     private void buildDateRange(BuildUrlContext context, CPJSONObject bodyJson)
     {
-        Calendar startDate = (Calendar)context.getUrlParameterValues().get(GoogleSearchProviderModel.dATE_RANGE_START);
-        Calendar endDate = (Calendar)context.getUrlParameterValues().get(GoogleSearchProviderModel.dATE_RANGE_END);
+        Calendar startDate = (Calendar)context.getUrlParameterValues().get(GoogleSearchProviderModel.DATE_RANGE_START);
+        Calendar endDate = (Calendar)context.getUrlParameterValues().get(GoogleSearchProviderModel.DATE_RANGE_END);
         bodyJson.setValueForKey("startDate", _dateTimeFormatter.formatDate(startDate));
         bodyJson.setValueForKey("endDate", _dateTimeFormatter.formatDate(endDate));
     }

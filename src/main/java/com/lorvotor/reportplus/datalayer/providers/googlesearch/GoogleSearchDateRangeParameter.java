@@ -46,7 +46,7 @@ public class GoogleSearchDateRangeParameter extends RestApiRequestParameter impl
         NativeTypedDictionary dataSourceFilters = context.getDataSourceItem().getParameters();
         Calendar fromDate = null;
         Calendar toDate = null;
-        Filter filter = (Filter)context.getFiltersByFieldName().get(GoogleSearchProviderModel.dATE_FIELD); 
+        Filter filter = (Filter)context.getFiltersByFieldName().get(GoogleSearchProviderModel.DATE_FIELD); 
         // A DateTimeFilter on the date field takes precedence over the data source's own start and
         // end date parameters.
         if (filter instanceof DateTimeFilter)
@@ -56,8 +56,8 @@ public class GoogleSearchDateRangeParameter extends RestApiRequestParameter impl
         }
         else
         {
-            fromDate = (Calendar)dataSourceFilters.getObjectValue(XmlaGaDataService.sTART_DATE);
-            toDate = (Calendar)dataSourceFilters.getObjectValue(XmlaGaDataService.eND_DATE);
+            fromDate = (Calendar)dataSourceFilters.getObjectValue(XmlaGaDataService.START_DATE);
+            toDate = (Calendar)dataSourceFilters.getObjectValue(XmlaGaDataService.END_DATE);
         }
         // If either end is missing, the range counts as absent as a whole.
         if (NativeNullableUtility.isNullDateTime(fromDate) || NativeNullableUtility.isNullDateTime(toDate))
@@ -80,8 +80,8 @@ public class GoogleSearchDateRangeParameter extends RestApiRequestParameter impl
         // These keys are the ones GoogleSearchAnalyticsQueryBodyBuilder reads for "startDate" and
         // "endDate".
         HashMap pValues = context.getUrlParameterValues();
-        pValues.put(GoogleSearchProviderModel.dATE_RANGE_START,fromDate);
-        pValues.put(GoogleSearchProviderModel.dATE_RANGE_END,toDate);
+        pValues.put(GoogleSearchProviderModel.DATE_RANGE_START,fromDate);
+        pValues.put(GoogleSearchProviderModel.DATE_RANGE_END,toDate);
         return true;
     }
 

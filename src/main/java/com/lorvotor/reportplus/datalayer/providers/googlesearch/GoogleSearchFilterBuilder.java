@@ -30,10 +30,10 @@ public class GoogleSearchFilterBuilder
             String fieldName;
             // Country names are turned into country codes, so the condition is set on the code
             // dimension instead of the name field.
-            if (f.getFieldName().equals(GoogleSearchProviderModel.cOUNTRY_NAME_FIELD))
+            if (f.getFieldName().equals(GoogleSearchProviderModel.COUNTRY_NAME_FIELD))
             {
                 filter = convertCountryNameFilter(f.getFilter());
-                fieldName = GoogleSearchProviderModel.cOUNTRY_CODE_FIELD;
+                fieldName = GoogleSearchProviderModel.COUNTRY_CODE_FIELD;
             }
             else
             {

@@ -28,7 +28,7 @@ public class GoogleSearchMetadataProvider extends RestApiConfigurableMetadataPro
     {
         // The resource is read and parsed on every construction of this provider.
         HashMap siteConfig = NativeJSONUtility.deserialize(NativeConnectorsUtility.loadResource("googlesearch-sites.json"));
-        Configuration configuration = new Configuration(GoogleSearchProviderModel.sITE_URL_PROPERTY, siteConfig);
+        Configuration configuration = new Configuration(GoogleSearchProviderModel.SITE_URL_PROPERTY, siteConfig);
         configuration.setIsXmlaPretender(true);
         return configuration;
     }

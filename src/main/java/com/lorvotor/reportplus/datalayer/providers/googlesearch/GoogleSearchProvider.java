@@ -35,7 +35,7 @@ public class GoogleSearchProvider extends BaseXmlaPretenderProvider
     {
         // GoogleSearchAnalyticsProvider is the only sub-provider, and initializeDataSpec relies on
         // that cast.
-        super(dataLayerService, new GoogleSearchMetadataProvider(), ProviderKeys.googleSearchProviderKey, createSubProvs(), GoogleSearchProviderModel.dATE_FIELD, false);
+        super(dataLayerService, new GoogleSearchMetadataProvider(), ProviderKeys.googleSearchProviderKey, createSubProvs(), GoogleSearchProviderModel.DATE_FIELD, false);
     }
     
     private static ArrayList createSubProvs()

@@ -16,15 +16,15 @@ public class GoogleSearchProviderModel implements IProviderModel, IProviderBaseD
      * Dimension name the filter builder writes conditions against once country names are converted
      * to codes.
      */
-    public static String cOUNTRY_CODE_FIELD = "country";
+    public static String COUNTRY_CODE_FIELD = "country";
     /**
      * Field name that triggers the country-name-to-code conversion in GoogleSearchFilterBuilder.
      */
-    public static String cOUNTRY_NAME_FIELD = "countryname";
+    public static String COUNTRY_NAME_FIELD = "countryname";
 
-    public static String dATE_FIELD = "date";
-    public static String dATE_RANGE_START = "startDate";
-    public static String dATE_RANGE_END = "endDate";
+    public static String DATE_FIELD = "date";
+    public static String DATE_RANGE_START = "startDate";
+    public static String DATE_RANGE_END = "endDate";
     
     public static String googleSearchSiteGroupId = "GROUP-SITES";
     public static String googleSearchSiteItemType = "TYPE-SITE";
@@ -32,9 +32,9 @@ public class GoogleSearchProviderModel implements IProviderModel, IProviderBaseD
     /**
      * Stored in the item's parameters, not its properties. It reads as false when unset.
      */
-    private static String pIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
+    private static String PIVOT_TABLE_SOURCE_DATA_REQUEST = "pivotTableSourceDataRequest";
     
-    public static String sITE_URL_PROPERTY = "siteUrl";
+    public static String SITE_URL_PROPERTY = "siteUrl";
 
     @Override
     public String getProviderKey()
@@ -69,11 +69,11 @@ public class GoogleSearchProviderModel implements IProviderModel, IProviderBaseD
     }
     
     public static String getSiteUrl(BaseDataSourceItem baseDataSourceItem) {
-        return (String)baseDataSourceItem.getProperties().getObjectValue(sITE_URL_PROPERTY);
+        return (String)baseDataSourceItem.getProperties().getObjectValue(SITE_URL_PROPERTY);
     }
     
     public static void setSiteUrl(BaseDataSourceItem dataSourceItem, String value) {
-        dataSourceItem.getProperties().setObjectValue(sITE_URL_PROPERTY, value);
+        dataSourceItem.getProperties().setObjectValue(SITE_URL_PROPERTY, value);
     }
 
     @Override
@@ -94,12 +94,12 @@ public class GoogleSearchProviderModel implements IProviderModel, IProviderBaseD
     public boolean isDateField(String fieldName)
     {
         // Exact, case-sensitive match on "date". A null fieldName throws.
-        return fieldName.equals(dATE_FIELD);
+        return fieldName.equals(DATE_FIELD);
     }
     
     public static void setPivotTableSourceDataRequestFlag(BaseDataSourceItem dataSourceItem, boolean value)
     {
-        dataSourceItem.getParameters().setBoolValue(pIVOT_TABLE_SOURCE_DATA_REQUEST, value);
+        dataSourceItem.getParameters().setBoolValue(PIVOT_TABLE_SOURCE_DATA_REQUEST, value);
     }
     
     /**
@@ -107,6 +107,6 @@ public class GoogleSearchProviderModel implements IProviderModel, IProviderBaseD
      */
     public static boolean getPivotTableSourceDataRequestFlag(BaseDataSourceItem dataSourceItem)
     {
-        return dataSourceItem.getParameters().getBoolValue(pIVOT_TABLE_SOURCE_DATA_REQUEST, false);
+        return dataSourceItem.getParameters().getBoolValue(PIVOT_TABLE_SOURCE_DATA_REQUEST, false);
     }
 }

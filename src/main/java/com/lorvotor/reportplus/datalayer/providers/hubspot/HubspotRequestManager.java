@@ -27,7 +27,7 @@ public class HubspotRequestManager {
     private static int maxRetryCount = 8;
     private static ILogger logger = LoggerFactory.getInstance().getLogger("HubspotProvider");
     private ConcurrentRequestsLimiterManager requestManager;
-    private static String dEFAULT_GROUP_ID = "default";
+    private static String DEFAULT_GROUP_ID = "default";
 
     public HubspotRequestManager() {
         requestManager = new ConcurrentRequestsLimiterManager(
@@ -80,7 +80,7 @@ public class HubspotRequestManager {
      * concurrency limit. The token itself must be non-null.
      */
     private static String getExecutionGroupFromToken(TokenState token) {
-        String executionGroup = dEFAULT_GROUP_ID;
+        String executionGroup = DEFAULT_GROUP_ID;
         if (token.getUserInfo() != null && token.getUserInfo().containsKey("hub_id")) {
             executionGroup = token.getUserInfo().resolveStringForKey("hub_id");
         }

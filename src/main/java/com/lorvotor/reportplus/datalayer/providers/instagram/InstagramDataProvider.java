@@ -141,7 +141,7 @@ public class InstagramDataProvider extends BaseXmlaPretenderProvider {
         // id, then the field query.
         closure.req = HttpRequestBuilder.create(new InstagramOAuthProvider(null), tokenState)
                 .setURL("https://graph.facebook.com/v13.0/")
-                .appendStringToURL((String)closure.dsi.getParameters().getObjectValue(InstagramProviderModel.pAGE_PARAM))
+                .appendStringToURL((String)closure.dsi.getParameters().getObjectValue(InstagramProviderModel.PAGE_PARAM))
                 .appendStringToURL("?fields=instagram_business_account")
                 .setRetainRequest(true)
                 .setSuccessHandler(new ObjectBlock() {

@@ -95,7 +95,7 @@ public class InstagramMetadataProvider extends BaseMetadataProvider
                                 // its valid values.
                                 PropertyDescriptor descriptor = 
                                     new PropertyDescriptor();
-                                descriptor.setName(InstagramProviderModel.pAGE_PARAM);
+                                descriptor.setName(InstagramProviderModel.PAGE_PARAM);
                                 descriptor.setIsRequired(true);
                                 descriptor.setType(PropertyDescriptorType.OBJECT1);
 

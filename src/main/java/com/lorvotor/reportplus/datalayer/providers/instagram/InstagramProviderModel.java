@@ -15,12 +15,12 @@ import com.lorvotor.reportplus.datalayer.api.ProviderKeys;
 public class InstagramProviderModel implements IProviderModel, IXmlaPretenderProviderModel, IProviderBaseDataSource
 {
     /**
-     * pAGE_PARAM names the parameter set on each page item. instagramPagesGroupId groups those
+     * PAGE_PARAM names the parameter set on each page item. instagramPagesGroupId groups those
      * items in the metadata tree.
      */
     public static String 
     instagramPagesGroupId = "GROUP-PAGES",
-            pAGE_PARAM = "page";
+            PAGE_PARAM = "page";
 
     @Override
     public String getProviderKey()

@@ -58,7 +58,7 @@ public class InstagramTimeBasedPagination extends RestApiNextPageUrlPagination i
             longValueOrDefault(execution.getBuildUrlContext().getUrlParameterValues(), "since", -1);
         long windowEnd = 
             longValueOrDefault(execution.getBuildUrlContext().getUrlParameterValues(), 
-                InstagramTimeRangeParameter.iNTERNAL_DATE_RANGE_END_PARAM, -1);
+                InstagramTimeRangeParameter.INTERNAL_DATE_RANGE_END_PARAM, -1);
         // Stop paging when the next page does not move past the current start or begins after the requested range end
         if (((filteredTo != -1) && (requestFrom <= filteredTo)) ||
             ((windowEnd != -1) && (requestFrom > windowEnd)))

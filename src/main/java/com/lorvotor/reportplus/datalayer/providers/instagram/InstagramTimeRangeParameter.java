@@ -25,7 +25,7 @@ public class InstagramTimeRangeParameter extends RestApiRequestParameter
     /**
      * Internal key holding the real range end. buildUrl never copies it into the URL.
      */
-    public static String iNTERNAL_DATE_RANGE_END_PARAM = "__date_range_end";
+    public static String INTERNAL_DATE_RANGE_END_PARAM = "__date_range_end";
 
     @Override
     public RestApiRequestParameter restApiRequestParameter(HashMap configurationObject)
@@ -40,9 +40,9 @@ public class InstagramTimeRangeParameter extends RestApiRequestParameter
         NativeTypedDictionary parameters = 
             context.getDataSourceItem().getParameters();
         Calendar startDate = 
-            (Calendar) parameters.getObjectValue(XmlaGaDataService.sTART_DATE);
+            (Calendar) parameters.getObjectValue(XmlaGaDataService.START_DATE);
         Calendar endDate = 
-            (Calendar) parameters.getObjectValue(XmlaGaDataService.eND_DATE);
+            (Calendar) parameters.getObjectValue(XmlaGaDataService.END_DATE);
 
         // Both dates are required. A missing one fails the request through errorBlock, and no URL
         // values are set.
@@ -70,7 +70,7 @@ public class InstagramTimeRangeParameter extends RestApiRequestParameter
 
         urlParameterValues.put("since", NativeDateUtility.toUnixTimeSeconds(startDate));
         urlParameterValues.put("until", NativeDateUtility.toUnixTimeSeconds(limit));
-        urlParameterValues.put(InstagramTimeRangeParameter.iNTERNAL_DATE_RANGE_END_PARAM, NativeDateUtility.toUnixTimeSeconds(endDate));
+        urlParameterValues.put(InstagramTimeRangeParameter.INTERNAL_DATE_RANGE_END_PARAM, NativeDateUtility.toUnixTimeSeconds(endDate));
 
         return 
             true;

@@ -88,15 +88,15 @@ public class DateTimeFormatMatcher
    */
   public static DashboardDataType dashboardTypeTypeForDateTimeFormat(String ds)
   {
-    if (ds.equals(ISO8601DateParser.dATE_TIME_TYPE))
+    if (ds.equals(ISO8601DateParser.DATE_TIME_TYPE))
     {
       return DashboardDataType.DATE_TIME;
     }
-    else if (ds.equals(ISO8601DateParser.dATE_TYPE))
+    else if (ds.equals(ISO8601DateParser.DATE_TYPE))
     {
       return DashboardDataType.DATE;
     }
-    else if (ds.equals(ISO8601DateParser.tIME_TYPE))
+    else if (ds.equals(ISO8601DateParser.TIME_TYPE))
     {
       return DashboardDataType.TIME;
     }

@@ -295,7 +295,7 @@ public class DepthInfo
     /**
      * At most 50 string samples are kept per column from dictionary rows.
      */
-    private static int sAMPLE_SIZE = 50;
+    private static int SAMPLE_SIZE = 50;
 
     public void addCurrentColumn(String key, JsonType jsonType)
     {
@@ -365,7 +365,7 @@ public class DepthInfo
             {
                 columnInfo.updateJsonTypeToHoldNewType(JsonType.STRING1);
 
-                if (columnInfo.sampleList.size() < sAMPLE_SIZE)
+                if (columnInfo.sampleList.size() < SAMPLE_SIZE)
                 {
                     columnInfo.sampleList.add(jsonValueHolder);
                 }
@@ -447,7 +447,7 @@ public class DepthInfo
 
                 otherColumn.updateJsonTypeToHoldNewType(columnInfo.getJsonType());
 
-                if (otherColumn.sampleList.size() < sAMPLE_SIZE)
+                if (otherColumn.sampleList.size() < SAMPLE_SIZE)
                 {
                     otherColumn.sampleList.addAll(columnInfo.sampleList);
                 }

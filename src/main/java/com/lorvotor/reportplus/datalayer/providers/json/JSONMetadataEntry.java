@@ -14,7 +14,7 @@ public class JSONMetadataEntry {
     /**
      * -1 marks "use the default depth", one level below the iteration level.
      */
-    private static int dEPTH_DEFAULT = -1;
+    private static int DEPTH_DEFAULT = -1;
     
     
     public boolean setDateIsUnixTimestamp(boolean value)
@@ -53,7 +53,7 @@ public class JSONMetadataEntry {
     }
     private int _depth;
     
-    public boolean getUseDefaultDepth() { return getDepth() == dEPTH_DEFAULT; }
+    public boolean getUseDefaultDepth() { return getDepth() == DEPTH_DEFAULT; }
     
     public int getEffectiveDepth(int JSONDataSourceIterationLevel) {
         // For example, with iteration level 2 a default entry yields 3, and an explicit depth 1
@@ -152,7 +152,7 @@ public class JSONMetadataEntry {
     
     public JSONMetadataEntry()
     {
-        setDepth(dEPTH_DEFAULT);
+        setDepth(DEPTH_DEFAULT);
         // Defaults to a path mapping at the default depth.
         setMappingType(JSONMappingType.JSONMAPPING_TYPE_PATH);
     }

@@ -105,11 +105,11 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
     /**
      * The provider id used to differentiate this provider from others.
      */
-    public static String pROVIDER_ID = "JSON";
+    public static String PROVIDER_ID = "JSON";
     /**
      * The datasource id used in metadata requests.
      */
-    private static String dATASOURCE_ID = "__JSON";
+    private static String DATASOURCE_ID = "__JSON";
 
     /**
      * Shared by every resource load started through loadJsonFromResource on this provider.
@@ -134,18 +134,18 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
         // A new DataSource is built on every call. Metadata items created here point at the shared
         // "__JSON" id rather than the caller's data source.
         DataSource ppd = new DataSource();
-        ppd.setId(dATASOURCE_ID);
-        ppd.setProvider(pROVIDER_ID);
+        ppd.setId(DATASOURCE_ID);
+        ppd.setProvider(PROVIDER_ID);
         return ppd;
     }
 
     /**
-     * Returns the static value of {@link JSONProvider#pROVIDER_ID}
+     * Returns the static value of {@link JSONProvider#PROVIDER_ID}
      * @return provider id
      */
     public String getProviderId()
     {
-        return pROVIDER_ID;
+        return PROVIDER_ID;
     }
 
     public void getCacheKeyForDataSourceAuthentication(IDataLayerContext context, IDataLayerUserContext userContext, BaseDataSource datasource, BaseDataSourceItem datasourceItem, DataLayerStringSuccessBlock successHandler, DataLayerErrorBlock errorHandler) {
@@ -638,7 +638,7 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
                         // The child reuses the parent's resource item, so loading its data reads
                         // the same JSON resource that was analysed here.
                         dataSourceItem.setResourceItem(state.request.getParentItem().getDataSourceItem().getResourceItem());
-                        dataSourceItem.setDataSourceId(dATASOURCE_ID);
+                        dataSourceItem.setDataSourceId(DATASOURCE_ID);
                         // Storing the configuration lets getSchema and loadData use it directly
                         // without parsing the file again.
                         dataSourceItem.getParameters().setObjectValue("config", info.get("configuration"));
@@ -704,7 +704,7 @@ public class JSONProvider extends BaseDataProvider implements IMetadataProvider,
         // Wrapping the original item as the resource item sends later schema and data loads down
         // the resource path.
         item.setResourceItem(orig);
-        item.setDataSourceId(dATASOURCE_ID);
+        item.setDataSourceId(DATASOURCE_ID);
         item.setHasAsset(false);
         item.setHasTabularData(true);
 

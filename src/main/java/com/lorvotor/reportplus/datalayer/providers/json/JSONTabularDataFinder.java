@@ -228,7 +228,7 @@ public class JSONTabularDataFinder implements JsonPushEventHandler {
     private static String titleSuggested(HashMap config) {
         JSONPathExpression path = JSONEditorModel.iterationPathOrRoot(new TabularDataSourceConfig(config));
         String guessedRowsTitle = null;
-        if (path.getSegmentsCount() >= 2 && path.getLastSegment() == JSONPathExpression.aNY) {
+        if (path.getSegmentsCount() >= 2 && path.getLastSegment() == JSONPathExpression.ANY) {
             Object segment = path.segment(path.getSegmentsCount() - 2);
             if (segment instanceof String) {
                 guessedRowsTitle = (String)(segment);

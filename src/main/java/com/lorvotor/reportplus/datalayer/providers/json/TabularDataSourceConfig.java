@@ -18,8 +18,8 @@ import java.util.HashMap;
  */
 public class TabularDataSourceConfig
 {
-	public static String dEFAULT_DATE_PATTERN = "yyyy-MM-dd";
-	public static String dEFAULT_DATE_TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
+	public static String DEFAULT_DATE_PATTERN = "yyyy-MM-dd";
+	public static String DEFAULT_DATE_TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
 	private static ILogger logger = LoggerFactory.getInstance().getLogger("TabularDataSourceConfig");
 	private HashMap json;
 	
@@ -94,11 +94,11 @@ public class TabularDataSourceConfig
                         {
                             if (entry.getType() == DashboardDataType.DATE)
                             {
-                                dateFrmConfig = TabularDataSourceConfig.dEFAULT_DATE_PATTERN;
+                                dateFrmConfig = TabularDataSourceConfig.DEFAULT_DATE_PATTERN;
                             }
                             else if (entry.getType() == DashboardDataType.DATE_TIME)
                             {
-                                dateFrmConfig = TabularDataSourceConfig.dEFAULT_DATE_TIME_PATTERN;
+                                dateFrmConfig = TabularDataSourceConfig.DEFAULT_DATE_TIME_PATTERN;
                             }
                             else
                             {

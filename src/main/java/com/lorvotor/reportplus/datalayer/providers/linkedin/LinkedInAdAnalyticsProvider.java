@@ -21,7 +21,7 @@ public class LinkedInAdAnalyticsProvider extends SimpleXmlaHierarchyHelper
 {
     public LinkedInAdAnalyticsProvider() {
         super(createConfiguration(), "adAnalytics", "Ad Analytics",
-                LinkedInProviderModel.dATE_FIELD, null, createEntityToFK());
+                LinkedInProviderModel.DATE_FIELD, null, createEntityToFK());
     }
 
     /**
@@ -30,10 +30,10 @@ public class LinkedInAdAnalyticsProvider extends SimpleXmlaHierarchyHelper
      */
     private static HashMap createEntityToFK() {
         HashMap entityToFK = new HashMap();
-        entityToFK.put(LinkedInProviderModel.eNTITY_CONVERSIONS, "CONVERSION");
-        entityToFK.put(LinkedInProviderModel.eNTITY_CREATIVES, "CREATIVE");
-        entityToFK.put(LinkedInProviderModel.eNTITY_CAMPAIGNS, "CAMPAIGN");
-        entityToFK.put(LinkedInProviderModel.eNTITY_CAMPAIGN_GROUPS, "CAMPAIGN_GROUP");
+        entityToFK.put(LinkedInProviderModel.ENTITY_CONVERSIONS, "CONVERSION");
+        entityToFK.put(LinkedInProviderModel.ENTITY_CREATIVES, "CREATIVE");
+        entityToFK.put(LinkedInProviderModel.ENTITY_CAMPAIGNS, "CAMPAIGN");
+        entityToFK.put(LinkedInProviderModel.ENTITY_CAMPAIGN_GROUPS, "CAMPAIGN_GROUP");
         return entityToFK;
     }
 
@@ -64,12 +64,12 @@ public class LinkedInAdAnalyticsProvider extends SimpleXmlaHierarchyHelper
     @Override
     public boolean isFilterSupported(BaseDataSource ds, BaseDataSourceItem dsi, Field field, Filter filter) {
         // only the date field can be filtered
-        return field.getFieldName().equals(LinkedInProviderModel.dATE_FIELD);
+        return field.getFieldName().equals(LinkedInProviderModel.DATE_FIELD);
     }
 
     public void initializeDataSpec(XmlaDataSpec xmlaSpec) {
         // default to a "last month" filter on the date field
-        RestApiProviderField dateField = getConfiguration().field(LinkedInProviderModel.dATE_FIELD);
+        RestApiProviderField dateField = getConfiguration().field(LinkedInProviderModel.DATE_FIELD);
         // This adds to the existing filters, so calling it twice leaves two date filters.
         xmlaSpec.getDataFilters().add(DashboardModelUtils.createXmlaDateFilter(
                 dateField.getProviderName(), dateField.getProviderLabel(),

@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class LinkedInCreativesEntityProvider extends LinkedInEntityProvider
 {
     public LinkedInCreativesEntityProvider() {
-        super(LinkedInProviderModel.eNTITY_CREATIVES, "Creatives", "ctv.urn",
+        super(LinkedInProviderModel.ENTITY_CREATIVES, "Creatives", "ctv.urn",
                 createCreativesEntityToFK());
     }
 
@@ -43,8 +43,8 @@ public class LinkedInCreativesEntityProvider extends LinkedInEntityProvider
      */
     private static HashMap createCreativesEntityToFK() {
         HashMap entityToFK = new HashMap();
-        entityToFK.put(LinkedInProviderModel.eNTITY_CAMPAIGNS, "ctv.campaign");
-        entityToFK.put(LinkedInProviderModel.eNTITY_CAMPAIGN_GROUPS, "ctv.campaignGroup");
+        entityToFK.put(LinkedInProviderModel.ENTITY_CAMPAIGNS, "ctv.campaign");
+        entityToFK.put(LinkedInProviderModel.ENTITY_CAMPAIGN_GROUPS, "ctv.campaignGroup");
         return entityToFK;
     }
 

@@ -45,7 +45,7 @@ public class LinkedInDateRangeParameter extends RestApiRequestParameter implemen
 	public boolean process(BuildUrlContext context, DataLayerErrorBlock errorHandler) {
 		NativeTypedDictionary properties = context.getDataSourceItem().getParameters();
 		
-		Filter filter = (Filter) context.getFiltersByFieldName().get(LinkedInProviderModel.dATE_FIELD);
+		Filter filter = (Filter) context.getFiltersByFieldName().get(LinkedInProviderModel.DATE_FIELD);
 		
 		Calendar startDate;
 		Calendar endDate;
@@ -57,8 +57,8 @@ public class LinkedInDateRangeParameter extends RestApiRequestParameter implemen
 			startDate = dateTimeFilter.filterByRuleDateRangeFrom(context.getDataLayerContext());
 			endDate = dateTimeFilter.filterByRuleDateRangeTo(context.getDataLayerContext());
 		} else {
-			startDate = (Calendar) properties.getObjectValue(XmlaGaDataService.sTART_DATE);
-			endDate = (Calendar) properties.getObjectValue(XmlaGaDataService.eND_DATE);
+			startDate = (Calendar) properties.getObjectValue(XmlaGaDataService.START_DATE);
+			endDate = (Calendar) properties.getObjectValue(XmlaGaDataService.END_DATE);
 		}
 
 		// A range counts as missing if either end is null, so one end is never used alone.

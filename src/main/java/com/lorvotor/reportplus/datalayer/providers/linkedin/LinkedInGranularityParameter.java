@@ -14,16 +14,16 @@ import java.util.Iterator;
  */
 public class LinkedInGranularityParameter extends RestApiRequestParameter implements RestApiRequestParameterFactory {
 
-	private static String dATE_MONTH = "date.month";
-	private static String dATE_YEAR = "date.year";
+	private static String DATE_MONTH = "date.month";
+	private static String DATE_YEAR = "date.year";
 
 	private static HashMap fieldNameToAggregation;
 	
 	static {
 		fieldNameToAggregation = new HashMap();
-		fieldNameToAggregation.put(dATE_YEAR, "YEARLY");
-		fieldNameToAggregation.put(dATE_MONTH, "MONTHLY");
-		fieldNameToAggregation.put(LinkedInProviderModel.dATE_FIELD, "DAILY");
+		fieldNameToAggregation.put(DATE_YEAR, "YEARLY");
+		fieldNameToAggregation.put(DATE_MONTH, "MONTHLY");
+		fieldNameToAggregation.put(LinkedInProviderModel.DATE_FIELD, "DAILY");
 	}
 
 	public LinkedInGranularityParameter() {}

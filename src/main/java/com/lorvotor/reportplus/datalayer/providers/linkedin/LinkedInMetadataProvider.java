@@ -19,7 +19,7 @@ public class LinkedInMetadataProvider extends RestApiConfigurableMetadataProvide
 		
 		HashMap json = NativeJSONUtility.deserialize(configurationJsonString); 
 		
-		Configuration config = new Configuration(LinkedInProviderModel.aD_ACCOUNT_ID_PROPERTY, json);
+		Configuration config = new Configuration(LinkedInProviderModel.AD_ACCOUNT_ID_PROPERTY, json);
 		
 		config.setIsXmlaPretender(true);
 		

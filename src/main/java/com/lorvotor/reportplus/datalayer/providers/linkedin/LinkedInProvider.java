@@ -36,7 +36,7 @@ public class LinkedInProvider extends BaseXmlaPretenderProvider {
 	public LinkedInProvider(IDataLayerService dataLayerService) {
 		// The date field name passed here is also the one the date range and granularity
 		// parameters look up.
-		super(dataLayerService, new LinkedInMetadataProvider(), ProviderKeys.linkedInProviderKey, createSubProvs(), LinkedInProviderModel.dATE_FIELD,true);
+		super(dataLayerService, new LinkedInMetadataProvider(), ProviderKeys.linkedInProviderKey, createSubProvs(), LinkedInProviderModel.DATE_FIELD,true);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class LinkedInProvider extends BaseXmlaPretenderProvider {
 		subProvs.add(internalProvider);
 
 		LinkedInEntityProvider conversionsProvider = new LinkedInEntityProvider(
-				LinkedInProviderModel.eNTITY_CONVERSIONS, 
+				LinkedInProviderModel.ENTITY_CONVERSIONS, 
 				"Conversions", 
 				"csn.urn",
 				new HashMap()
@@ -62,14 +62,14 @@ public class LinkedInProvider extends BaseXmlaPretenderProvider {
 		subProvs.add(creativesProvider);
 
 		LinkedInEntityProvider campaignsProvider = new LinkedInEntityProvider(
-				LinkedInProviderModel.eNTITY_CAMPAIGNS, 
+				LinkedInProviderModel.ENTITY_CAMPAIGNS, 
 				"Campaigns", 
 				"cgn.urn",
 				createCampaignEntityToFK());
 		subProvs.add(campaignsProvider);
 
 		LinkedInEntityProvider campaignGroupsProvider = new LinkedInEntityProvider(
-				LinkedInProviderModel.eNTITY_CAMPAIGN_GROUPS, 
+				LinkedInProviderModel.ENTITY_CAMPAIGN_GROUPS, 
 				"Campaign Groups", 
 				"grp.urn",
 				createCampaignGroupEntityToFK());
@@ -83,7 +83,7 @@ public class LinkedInProvider extends BaseXmlaPretenderProvider {
 	 */
 	private static HashMap createCampaignEntityToFK(){
 		HashMap entitiesToForeignKeys = new HashMap();
-		entitiesToForeignKeys.put(LinkedInProviderModel.eNTITY_CAMPAIGN_GROUPS,"cgn.campaignGroup");
+		entitiesToForeignKeys.put(LinkedInProviderModel.ENTITY_CAMPAIGN_GROUPS,"cgn.campaignGroup");
 		return entitiesToForeignKeys;
 	}
 	/**

@@ -19,15 +19,15 @@ import com.lorvotor.reportplus.datalayer.engine.util.EngineConstants;
  */
 public class LinkedInProviderModel implements IProviderModel, ISubsiteProviderModel, IXmlaPretenderProviderModel {
 
-	public static String eNTITY_CAMPAIGN_GROUPS = "campaignGroups";
-	public static String eNTITY_CAMPAIGNS = "campaigns";
-	public static String eNTITY_CONVERSIONS = "conversions";
-	public static String eNTITY_CREATIVES = "creatives";
+	public static String ENTITY_CAMPAIGN_GROUPS = "campaignGroups";
+	public static String ENTITY_CAMPAIGNS = "campaigns";
+	public static String ENTITY_CONVERSIONS = "conversions";
+	public static String ENTITY_CREATIVES = "creatives";
 	/**
 	 * The only field name isDateField accepts. Date range, granularity and provider code share it.
 	 */
-	public static String dATE_FIELD = "date";
-	public static String aD_ACCOUNT_ID_PROPERTY = "adAccountId";
+	public static String DATE_FIELD = "date";
+	public static String AD_ACCOUNT_ID_PROPERTY = "adAccountId";
 
 	@Override
 	public CloudProviderType getCloudProviderType() {
@@ -52,26 +52,26 @@ public class LinkedInProviderModel implements IProviderModel, ISubsiteProviderMo
 	@Override
 	public void setupDataSource(BaseDataSource dataSource, SharePointSubsite subsite, ProviderBase provider) {
 		dataSource.getProperties().setObjectValue(EngineConstants.accountIdPropertyName, LinkedInOAuthProvider.accountId(provider.convertToString()));
-        dataSource.getProperties().setObjectValue(LinkedInProviderModel.aD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());		
+        dataSource.getProperties().setObjectValue(LinkedInProviderModel.AD_ACCOUNT_ID_PROPERTY, subsite.getSecondaryResource());		
 	}
 
 	@Override
 	public String subsiteIdentifier(BaseDataSource dataSource){
-		return (String)dataSource.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
+		return (String)dataSource.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
 	}
 
 	@Override
 	public void copyProperties(MetadataItem metadataItem, BaseDataSource dataSource) {
 		// Copies the ad account id and the display name from the selected metadata item onto the
 		// data source.
-		String identifier = (String)metadataItem.getProperties().getObjectValue(aD_ACCOUNT_ID_PROPERTY);
-		dataSource.getProperties().setObjectValue(aD_ACCOUNT_ID_PROPERTY, identifier);
+		String identifier = (String)metadataItem.getProperties().getObjectValue(AD_ACCOUNT_ID_PROPERTY);
+		dataSource.getProperties().setObjectValue(AD_ACCOUNT_ID_PROPERTY, identifier);
 		dataSource.getProperties().setObjectValue("DisplayName", metadataItem.getDisplayName());
 	}
 	
 	@Override
 	public boolean isDateField(String fieldName){
-		return fieldName.equals(dATE_FIELD);
+		return fieldName.equals(DATE_FIELD);
 	}
 
 	@Override

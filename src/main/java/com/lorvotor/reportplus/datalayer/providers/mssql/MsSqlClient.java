@@ -35,7 +35,7 @@ public class MsSqlClient extends BaseJdbcClient {
             ReportPlusError error = new ReportPlusError(MsSqlServerMetadataProvider.getRPErrorCodeFromProviderErrorCode(nativeErrorCode), e.getLocalizedMessage(), e);
             // Only authentication failures carry the data source id as additional info.
             if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED) {
-                error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+                error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
             }
             errorBlock.invoke(error);
         }

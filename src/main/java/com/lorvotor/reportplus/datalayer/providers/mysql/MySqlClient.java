@@ -118,7 +118,7 @@ public class MySqlClient extends BaseJdbcClient implements ISqlClientPreparedSta
 			if (sqlException.getMessage().contains("Access denied"))
 			{
 				ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, e.getLocalizedMessage(), e);
-				error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+				error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 				
 				handler.invoke(error);
 			}

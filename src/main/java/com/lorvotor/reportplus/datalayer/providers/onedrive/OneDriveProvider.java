@@ -20,9 +20,9 @@ import java.util.HashMap;
 
 public class OneDriveProvider extends BaseCloudProvider
 {
-	private final static String cODE_KEY = "code";
+	private final static String CODE_KEY = "code";
 	private final static String fILE_NOT_FOUND = "itemNotFound";
-	private final static String iNNER_ERROR_KEY = "innerError";
+	private final static String INNER_ERROR_KEY = "innerError";
 	
 	@Override
 	protected BaseCloudFileManagerProvider createFileManagerProvider()
@@ -90,7 +90,7 @@ public class OneDriveProvider extends BaseCloudProvider
 						if (NativeDataLayerUtility.isJsonObject(errorObj))
 						{
 							HashMap<String, Object> errorJson = NativeDataLayerUtility.getJsonObject(errorObj);
-							String code = JsonUtility.loadString(errorJson, cODE_KEY);
+							String code = JsonUtility.loadString(errorJson, CODE_KEY);
 							String errorMessage = JsonUtility.loadString(errorJson, "message");
 							// "itemNotFound" becomes a file-not-found error that keeps the service
 							// message.
@@ -98,13 +98,13 @@ public class OneDriveProvider extends BaseCloudProvider
 							{
 								return createFileNotFoundError(dataSourceItemLabel, dataSourceId, errorMessage);
 							}
-							else if(JsonUtility.containsKey(errorJson, iNNER_ERROR_KEY))
+							else if(JsonUtility.containsKey(errorJson, INNER_ERROR_KEY))
 							{
-								errorObj = JsonUtility.loadObject(errorJson, iNNER_ERROR_KEY);
+								errorObj = JsonUtility.loadObject(errorJson, INNER_ERROR_KEY);
 								if (NativeDataLayerUtility.isJsonObject(errorObj))
 								{
 									errorJson = NativeDataLayerUtility.getJsonObject(errorObj);
-									code = JsonUtility.loadString(errorJson, cODE_KEY);
+									code = JsonUtility.loadString(errorJson, CODE_KEY);
 									if (code != null && code.equals("invalidResourceId"))
 									{
 										return createFileNotFoundError(dataSourceItemLabel, dataSourceId, null);
@@ -137,8 +137,8 @@ public class OneDriveProvider extends BaseCloudProvider
 	private static ReportPlusError createFileNotFoundError(String dataSourceItemLabel, String dataSourceId, String message)
 	{
 		ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.FILE_NOT_FOUND, message, null);
-		error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND, dataSourceItemLabel);
-		error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+		error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND, dataSourceItemLabel);
+		error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 		return error;
 	}
 

@@ -104,7 +104,7 @@ public class OracleSqlClient extends BaseJdbcClient
 			ReportPlusError error2 = new ReportPlusError(OracleMetadataProvider.getRPErrorCodeFromProviderErrorCode(errorCode), error.getLocalizedMessage(), error);
 			if (error2.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED)
 			{
-				error2.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+				error2.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 			}
 			reportError.invoke(error2);
 		}

@@ -29,7 +29,7 @@ public class PostgresSqlClient extends BaseJdbcClient {
 			ReportPlusError rpError = new ReportPlusError(PostgresMetadataProvider.getRPErrorCodeFromProviderErrorCode(code), e.getLocalizedMessage(), e);
 			if (rpError.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED)
 			{
-				rpError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+				rpError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 			}
 			errorBlock.invoke(rpError);
 		}

@@ -34,7 +34,7 @@ public class QuickBooksClient extends JSONClient {
         setPageSize(pageSize);
         setQuery(query);
         setDatasourceId(datasourceId);
-        setDateTimeFormat(TabularDataSourceConfig.dEFAULT_DATE_TIME_PATTERN);
+        setDateTimeFormat(TabularDataSourceConfig.DEFAULT_DATE_TIME_PATTERN);
         this.setIterationDepth(2);
     }
 
@@ -44,7 +44,7 @@ public class QuickBooksClient extends JSONClient {
         // Appends paging to the base query. For example, with query "SELECT * FROM Invoice", no
         // next page and page size 100, this gives "SELECT * FROM Invoice STARTPOSITION 1
         // MAXRESULTS 100". A null nextPage always starts at position 1.
-        parameters.put(QuickBooksRequests.qUERY, getQuery() + " STARTPOSITION " + (nextPage == null ? "1" : nextPage) + " MAXRESULTS " + getPageSize());
+        parameters.put(QuickBooksRequests.QUERY, getQuery() + " STARTPOSITION " + (nextPage == null ? "1" : nextPage) + " MAXRESULTS " + getPageSize());
         return parameters;
     }
 
@@ -54,7 +54,7 @@ public class QuickBooksClient extends JSONClient {
      * callbacks pass nulls.
      */
     protected IRequest createRequest(String host, String path, HashMap parameters, JSONPushEventHandlerWithInfo pushHandler, final RequestSuccessBlock successHandler, final RequestErrorBlock errorHandler) {
-        return QuickBooksDataLayerRequests.query(getTokenState(), getRealmId(), getMinorVersion(), (String)parameters.get(QuickBooksRequests.qUERY), pushHandler, new ObjectBlock() {
+        return QuickBooksDataLayerRequests.query(getTokenState(), getRealmId(), getMinorVersion(), (String)parameters.get(QuickBooksRequests.QUERY), pushHandler, new ObjectBlock() {
             @Override
             public void invoke(Object object) {
                 successHandler.invoke(null, null);

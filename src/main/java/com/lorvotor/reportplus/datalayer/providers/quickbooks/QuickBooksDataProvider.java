@@ -55,7 +55,7 @@ public class QuickBooksDataProvider extends BaseDataProvider {
     /**
      * Rows per page, passed to QuickBooksClient as MAXRESULTS.
      */
-    private static int pAGE_SIZE = 100;
+    private static int PAGE_SIZE = 100;
     /**
      * Matches values made only of digits. In this code a result list of size 1 means the value
      * matched.
@@ -191,8 +191,8 @@ public class QuickBooksDataProvider extends BaseDataProvider {
        // Only the base query is set here; the client appends STARTPOSITION and MAXRESULTS on every
        // page.
        s.client = new QuickBooksClient(tokenState,
-               QuickBooksSchemeMan.mINOR_VERSION,
-               pAGE_SIZE, "SELECT * " + builder.getQuery(0),
+               QuickBooksSchemeMan.MINOR_VERSION,
+               PAGE_SIZE, "SELECT * " + builder.getQuery(0),
                request.getDataSource().getId(),
                QuickBooksProviderModel.realmId(request.getDataSource()));
        // Maps response properties using the scheme for this entity.
@@ -266,7 +266,7 @@ public class QuickBooksDataProvider extends BaseDataProvider {
                         // so the whole JSON reaches the success block.
                         final Request req = QuickBooksDataLayerRequests.query((TokenState) tokenState,
                                 QuickBooksProviderModel.realmId(request.getDataSource()),
-                                QuickBooksSchemeMan.mINOR_VERSION,
+                                QuickBooksSchemeMan.MINOR_VERSION,
                                 "SELECT * FROM Preferences",
                                 null,
                                 new ObjectBlock() {

@@ -13,7 +13,7 @@ public class QuickBooksDesktopProviderModel extends BaseProviderModel
 	/**
 	 * Property key under which a data source item stores its entity name.
 	 */
-	private static String eNTITY_PROPERTY = "entity";
+	private static String ENTITY_PROPERTY = "entity";
   	public static String quickBooksAllReportsGroupId = "GROUP-ALL-REPORTS";
   	
   	public QuickBooksDesktopProviderModel()
@@ -25,7 +25,7 @@ public class QuickBooksDesktopProviderModel extends BaseProviderModel
 	{
 	  
 	  return (String)dsItem.getProperties().getObjectValue(
-			  eNTITY_PROPERTY);
+			  ENTITY_PROPERTY);
 	}
 	
 	public String dataSourceSelectorSubtitle(BaseDataSource dataSource)

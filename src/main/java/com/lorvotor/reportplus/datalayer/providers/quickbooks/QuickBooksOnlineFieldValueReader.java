@@ -24,7 +24,7 @@ public class QuickBooksOnlineFieldValueReader implements IFieldJsonReadDynamicCo
 		// conversion; all others are read as raw values.
 		if
 		(
-		    NativeStringUtility.endsWith(field.getInternalName(),QuickBooksProviderModel.rEPORT_DATE_FIELD) 
+		    NativeStringUtility.endsWith(field.getInternalName(),QuickBooksProviderModel.REPORT_DATE_FIELD) 
 		)
 		{
 

@@ -16,7 +16,7 @@ public class QuickBooksSchemeMan
 	/**
 	 * Public constant exposed as is.
 	 */
-	public static String mINOR_VERSION = "51";
+	public static String MINOR_VERSION = "51";
 	/**
 	 * Entity names come from the keys of the loaded schema, one per top-level key in
 	 * QuickBooksEntities.json.

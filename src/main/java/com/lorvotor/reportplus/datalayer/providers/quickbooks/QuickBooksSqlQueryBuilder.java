@@ -15,7 +15,7 @@ public class QuickBooksSqlQueryBuilder extends SqlBaseQueryBuilder
 	{
 		super(context, entity, outputFields);
 		// The time part uses a 24-hour clock.
-		this.dateTimeFormatter = new NativeSqlBaseDateTimeFormatter(TabularDataSourceConfig.dEFAULT_DATE_TIME_PATTERN, TabularDataSourceConfig.dEFAULT_DATE_PATTERN, "HH:mm:ss");
+		this.dateTimeFormatter = new NativeSqlBaseDateTimeFormatter(TabularDataSourceConfig.DEFAULT_DATE_TIME_PATTERN, TabularDataSourceConfig.DEFAULT_DATE_PATTERN, "HH:mm:ss");
 		this.assumeCaseInsensitiveStringCompare = true;
 		projectionNotSupported = true;
 	}

@@ -159,7 +159,7 @@ public class RequestParameterHierarchy extends RestApiRequestParameter implement
 			// Carries the failing level's identity field so the receiver can tell which field is
 			// required.
 			identityFieldName = (String)(this.getLevelDeduplicationFieldName().get(this.getLevels().get(levelIndex)));
-			error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME, identityFieldName);
+			error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_TUPLE_IDENTITY_FIELD_NAME, identityFieldName);
 			errorBlock.invoke(error);
 			return false;
 		}

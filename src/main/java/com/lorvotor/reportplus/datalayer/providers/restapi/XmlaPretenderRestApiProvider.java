@@ -211,7 +211,7 @@ public class XmlaPretenderRestApiProvider extends RestApiConfigurableProvider im
 				spec.setDataSourceItem(new DataSourceItem(spec.getDataSourceItem().toJson()));
 				// The pivot source flag travels to the data layer as a parameter on the copied
 				// item.
-				spec.getDataSourceItem().getParameters().setBoolValue(EngineConstants.pIVOT_TABLE_SOURCE_DATA_REQUEST, pivotTableSourceDataRequest);
+				spec.getDataSourceItem().getParameters().setBoolValue(EngineConstants.PIVOT_TABLE_SOURCE_DATA_REQUEST, pivotTableSourceDataRequest);
 				successBlock.invoke(spec);
 			}
 		}, errorBlock);

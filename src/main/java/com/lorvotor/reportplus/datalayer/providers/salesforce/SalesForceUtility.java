@@ -44,7 +44,7 @@ public class SalesForceUtility
 	/**
 	 * Hidden key to hold the SOAP type of an item in the SalesForce schema
 	 */
-	private static java.lang.String pROPERTY_SOAP_TYPE = "soapType";
+	private static java.lang.String PROPERTY_SOAP_TYPE = "soapType";
 
 	/**
 	 * Maps an XSD type name to the dashboard data type
@@ -301,7 +301,7 @@ public class SalesForceUtility
 		TableSchemaColumn entitySchemaColumn = new TableSchemaColumn(uniqueName, displayName, SalesForceUtility.getProviderColumnType(soapType));
 		// A new dictionary is created so the SOAP type is the only property on a new column.
 		entitySchemaColumn.setProperties(new NativeTypedDictionary());
-		entitySchemaColumn.getProperties().setObjectValue(pROPERTY_SOAP_TYPE, soapType);
+		entitySchemaColumn.getProperties().setObjectValue(PROPERTY_SOAP_TYPE, soapType);
 		return entitySchemaColumn;
 	}
 
@@ -315,7 +315,7 @@ public class SalesForceUtility
 		if (dashboardField.getProperties() != null)
 		{
 			// Returns null when the soapType key was never set.
-			return (java.lang.String) dashboardField.getProperties().getObjectValue(pROPERTY_SOAP_TYPE);
+			return (java.lang.String) dashboardField.getProperties().getObjectValue(PROPERTY_SOAP_TYPE);
 		}
 
 		// Fields without properties have no known SOAP type.
@@ -357,7 +357,7 @@ public class SalesForceUtility
 			{
 				reportPlusError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED, NativeDataLayerLocalizeUtil.localize("Salesforce_NeedsAuthentication"), null);
 			}
-				reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+				reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 				errorBlock.invoke(reportPlusError);
 				return;
 			
@@ -368,7 +368,7 @@ public class SalesForceUtility
 		{
 			java.lang.String userName = state.getUserInfo().getEmail();
 			ReportPlusError reportPlusError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, NativeDataLayerLocalizeUtil.localize("Salesforce_InvalidField", userName), null);
-			reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+			reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 			errorBlock.invoke(reportPlusError);
 			return;
 		}
@@ -395,7 +395,7 @@ public class SalesForceUtility
 					// HTTP 404 is reported as AUTHENTICATION_FAILED and any other code as OTHER.
 					// The raw message is passed along with the localized one.
 					ReportPlusError reportPlusError = new ReportPlusError(error.getErrorCode() == 404 ? ReportPlusErrorCode.AUTHENTICATION_FAILED : ReportPlusErrorCode.OTHER, localizedErrorMessage, error.getErrorMessage(), error.getNativeError());
-					reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+					reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 					errorBlock.invoke(reportPlusError);
 					return;
 				}

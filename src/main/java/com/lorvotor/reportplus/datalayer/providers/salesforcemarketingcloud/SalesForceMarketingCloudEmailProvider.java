@@ -14,7 +14,7 @@ public class SalesForceMarketingCloudEmailProvider extends SimpleXmlaHierarchyHe
     public SalesForceMarketingCloudEmailProvider()
     {
         super(createConfiguration(), 
-        SalesForceMarketingCloudProviderModel.eNTITY_EMAIL, 
+        SalesForceMarketingCloudProviderModel.ENTITY_EMAIL, 
         EMAIL_TITLE, 
         null,
         "email.LegacyID",

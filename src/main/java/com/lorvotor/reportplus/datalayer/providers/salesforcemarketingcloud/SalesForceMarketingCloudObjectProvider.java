@@ -50,7 +50,7 @@ public class SalesForceMarketingCloudObjectProvider  implements ISimpleXmlaHiera
 	/** 
 	 The name of the data field used to filter the data for the last month
 	*/
-	public static String dATE_FIELD = "SentDate";
+	public static String DATE_FIELD = "SentDate";
 
 
 
@@ -142,10 +142,10 @@ public class SalesForceMarketingCloudObjectProvider  implements ISimpleXmlaHiera
 	*/
 	public void initializeDataSpec(XmlaDataSpec dataSpec)
 	{
-		// The configuration must define a field named by dATE_FIELD; field is dereferenced without
+		// The configuration must define a field named by DATE_FIELD; field is dereferenced without
 		// a null check. The static name is used here, not the dateFieldName passed to the
 		// constructor.
-		RestApiProviderField field =  this.configuration.field(dATE_FIELD);
+		RestApiProviderField field =  this.configuration.field(DATE_FIELD);
 		dataSpec.getDataFilters().add(DashboardModelUtils.createXmlaDateFilter(field.getProviderName(), field.getProviderLabel(),DashboardDateRuleType.LAST_MONTH));
 	}
 	

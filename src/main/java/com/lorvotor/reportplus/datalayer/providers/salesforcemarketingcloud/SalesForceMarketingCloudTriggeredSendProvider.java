@@ -46,31 +46,31 @@ public class SalesForceMarketingCloudTriggeredSendProvider extends SalesForceMar
     private static final String TITLE = "Triggered Send";
 
     public SalesForceMarketingCloudTriggeredSendProvider() {
-        super(createMergedConfiguration(), SalesForceMarketingCloudProviderModel.eNTITY_TRIGGERED_SEND, TITLE, TSD_DATE_FIELD,
+        super(createMergedConfiguration(), SalesForceMarketingCloudProviderModel.ENTITY_TRIGGERED_SEND, TITLE, TSD_DATE_FIELD,
                 TSD_ID_FIELD, createTSDefinitionEntityToFK());
         triggeredSendDefinition = new SalesForceMarketingCloudObjectProvider(
-                SalesForceMarketingCloudProviderModel.eNTITY_TRIGGERED_SEND_DEFINITION, null, TSD_DATE_FIELD, TSD_ID_FIELD,
+                SalesForceMarketingCloudProviderModel.ENTITY_TRIGGERED_SEND_DEFINITION, null, TSD_DATE_FIELD, TSD_ID_FIELD,
                 createTSDefinitionEntityToFK());
         // The summary helper has no date field and no foreign keys to other entities; its own
         // ObjectID is its id field.
         triggeredSendSummary = new SalesForceMarketingCloudObjectProvider(
-                SalesForceMarketingCloudProviderModel.eNTITY_TRIGGERED_SEND_SUMMARY, null, null, TSS_ID_FIELD,
+                SalesForceMarketingCloudProviderModel.ENTITY_TRIGGERED_SEND_SUMMARY, null, null, TSS_ID_FIELD,
                 new HashMap<String, String>());
     }
 
     private static HashMap createTSDefinitionEntityToFK() {
         HashMap<String, String> entityToForeignKey = new HashMap<String, String>();
-        entityToForeignKey.put(SalesForceMarketingCloudProviderModel.eNTITY_EMAIL, TSD_FK_TO_EMAIL);
+        entityToForeignKey.put(SalesForceMarketingCloudProviderModel.ENTITY_EMAIL, TSD_FK_TO_EMAIL);
 
         return entityToForeignKey;
     }
 
     private static RestApiConfiguration createMergedConfiguration() {
         RestApiConfiguration config = createConfiguration("salesforceMarketingCloud-"
-                + SalesForceMarketingCloudProviderModel.eNTITY_TRIGGERED_SEND_DEFINITION, TITLE);
+                + SalesForceMarketingCloudProviderModel.ENTITY_TRIGGERED_SEND_DEFINITION, TITLE);
 
         RestApiConfiguration summaryConfig = createConfiguration(
-                "salesforceMarketingCloud-" + SalesForceMarketingCloudProviderModel.eNTITY_TRIGGERED_SEND_SUMMARY,
+                "salesforceMarketingCloud-" + SalesForceMarketingCloudProviderModel.ENTITY_TRIGGERED_SEND_SUMMARY,
                 TITLE);
 
         // Summary fields are appended after the definition fields, so the single configuration
@@ -179,7 +179,7 @@ public class SalesForceMarketingCloudTriggeredSendProvider extends SalesForceMar
                                 _configuration).processFilters(s.request.getFilters(), s.errorHandler);
 
                         String accountId = SalesForceMarketingCloudProviderModel.getAccountId(s.request.getDataSource());
-                        String objectTypeName = SalesForceMarketingCloudProviderModel.eNTITY_TRIGGERED_SEND_DEFINITION;
+                        String objectTypeName = SalesForceMarketingCloudProviderModel.ENTITY_TRIGGERED_SEND_DEFINITION;
                         s.mainTask.addInternalTask(s.client.loadDataForObject(s.context, s.request.getRequestContext(),
                                 s.request.getDataSource().getId(), accountId, objectTypeName, smcFieldNames,
                                 s.outputSchema, valueLoaders, filter, s.newLoader,

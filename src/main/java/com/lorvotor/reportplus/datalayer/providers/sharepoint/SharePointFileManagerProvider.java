@@ -70,7 +70,7 @@ public class SharePointFileManagerProvider extends BaseCloudFileManagerProvider 
 					if (credentials != null && !(credentials instanceof AuthenticationCredentials))
 					{
 						ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED, "Invalid credentials type for SharePoint On Premises provider", null);
-						error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, closure.ds.getId());
+						error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, closure.ds.getId());
 	                    closure.errorHandler.invoke(error);
 	                    return new TaskHandle();
 					}

@@ -791,7 +791,7 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
                                 if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED
                                         || error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED)
                                 {
-                                    error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, state.ds.getId());
+                                    error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, state.ds.getId());
                                 }
                                 state.errorHandler.invoke(error);
                             }
@@ -891,7 +891,7 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
                                 if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED
                                         || error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED)
                                 {
-                                    error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, state.ds.getId());
+                                    error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, state.ds.getId());
                                 }
                                 state.errorHandler.invoke(error);
                             }
@@ -982,7 +982,7 @@ public class SharePointProvider extends BaseCloudProvider implements ITableDataP
                                 if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED
                                         || error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_NOT_CONFIGURED)
                                 {
-                                    error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, state.ds.getId());
+                                    error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, state.ds.getId());
                                 }
                                 state.errorHandler.invoke(error);
                             }

@@ -86,7 +86,7 @@ public class SnowflakeSqlClient extends BaseJdbcClient {
 		// attached. Every other exception goes through the generic error mapping.
 		if (e instanceof SQLException && ((SQLException) e).getErrorCode() == 390100) {
 			reportPlusError = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, e.toString(), e);
-			reportPlusError.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+			reportPlusError.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 		} else {
 			reportPlusError = ReportPlusError.createError(e);
 		}

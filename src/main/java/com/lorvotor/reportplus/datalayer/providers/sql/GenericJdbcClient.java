@@ -171,7 +171,7 @@ public abstract class GenericJdbcClient extends BaseJdbcClient implements IDatab
                         "Authentication failed. Please try to login again.", null);
 
                 getLogger().debug("Authentication failed for data source: {} with error: {}", dataSourceId, error);
-                error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+                error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
             }
             else {
                 error = ReportPlusError.createError(ex);

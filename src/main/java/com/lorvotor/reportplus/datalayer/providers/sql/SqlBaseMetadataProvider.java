@@ -134,7 +134,7 @@ public abstract class SqlBaseMetadataProvider implements IMetadataProvider, ISdk
     /**
      * Key under which table, view and synonym names are stored in data source item properties.
      */
-    public static String pROPERTY_KEY_TABLE = "Table";
+    public static String PROPERTY_KEY_TABLE = "Table";
 
     /**
      * Describes the provider itself: a container in the data stores group whose data source needs
@@ -556,7 +556,7 @@ public abstract class SqlBaseMetadataProvider implements IMetadataProvider, ISdk
                         {
                             // Tables, views, synonyms and any other non-procedure, non-function
                             // element store their name under "Table".
-                            dt.getProperties().setObjectValue(pROPERTY_KEY_TABLE, dbInfo.getName());
+                            dt.getProperties().setObjectValue(PROPERTY_KEY_TABLE, dbInfo.getName());
                         }
 
                         if (dbInfo.getSchema() != null)

@@ -20,7 +20,7 @@ public class AzureAnalysisServicesProviderModel
      */
     public static void setupDataSource(BaseDataSource dataSource)
     {
-        dataSource.getProperties().setObjectValue(EngineConstants.modePropertyName, cONNECTION_MODE_HTTP);
+        dataSource.getProperties().setObjectValue(EngineConstants.modePropertyName, CONNECTION_MODE_HTTP);
     }
 
     public static void setURL(BaseDataSource dataSource, String url)
@@ -88,5 +88,5 @@ public class AzureAnalysisServicesProviderModel
     /**
      * Value stored under the mode property by setupDataSource.
      */
-    private static String cONNECTION_MODE_HTTP = "HTTP";
+    private static String CONNECTION_MODE_HTTP = "HTTP";
 }

@@ -29,7 +29,7 @@ public class SybaseSqlClient extends BaseJdbcClient {
 			error = new ReportPlusError(SybaseMetadataProvider.getRPErrorCodeFromProviderErrorCode(context, e.getErrorCode()), e.getLocalizedMessage(), e);
 			if (error.getErrorCode() == ReportPlusErrorCode.AUTHENTICATION_FAILED)
 			{
-				error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID,dataSourceId);
+				error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID,dataSourceId);
 			}
 		}
 		else

@@ -147,7 +147,7 @@ public class WebResourceClient {
                 context.getHostReachability().isUnreachable(host)) {
             // if the host is unreachable, return an appropriate error
             ReportPlusError error = new ReportPlusError (ReportPlusErrorCode.HOST_UNREACHABLE, "Unreachable host: " + host, null);
-            error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_HOST, host);
+            error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_HOST, host);
             errorHandler.invoke (error);
 
             // A fresh handle is returned because no work was started.
@@ -583,7 +583,7 @@ public class WebResourceClient {
             if (host != null && context.getHostReachability().isUnreachable(host)) {
                 // if the host is unreachable, return an appropriate error
                 ReportPlusError error = new ReportPlusError(ReportPlusErrorCode.HOST_UNREACHABLE, "Unreachable host: " + host, null);
-                error.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_HOST, host);
+                error.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_HOST, host);
                 errorHandler.invoke(error);
 
                 return new TaskHandle();

@@ -93,7 +93,7 @@ public class WebResourceMetadataProvider extends BaseResourceMetadataProvider {
 				errorMessage += "\nURL: " + url;
 
 			result = new ReportPlusError(ReportPlusErrorCode.AUTHENTICATION_FAILED, errorMessage, cloudError.getNativeError());
-			result.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
+			result.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
 		}
 		else
 		{
@@ -102,8 +102,8 @@ public class WebResourceMetadataProvider extends BaseResourceMetadataProvider {
 				// Not-found errors keep the message unchanged and carry no native error. The URL
 				// goes into the NOT_FOUND additional info instead, even when it is null.
 				result = new ReportPlusError(ReportPlusErrorCode.FILE_NOT_FOUND, cloudError.getErrorMessage(), null);
-				result.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_DS_ID, dataSourceId);
-				result.addAdditionalInfo(ReportPlusError.aDDITIONAL_INFO_NOT_FOUND, url);
+				result.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_DS_ID, dataSourceId);
+				result.addAdditionalInfo(ReportPlusError.ADDITIONAL_INFO_NOT_FOUND, url);
 			}
 			else if(errorCode == CloudError.errorMaxDownloadSize)
 			{

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class XlsxSharedStrings
 {
 
-	private static String xL_SHARED_STRINGS = "xl/sharedStrings.xml";
+	private static String XL_SHARED_STRINGS = "xl/sharedStrings.xml";
 
 	public static XlsxSharedStrings createFromStream(InputStream stream, ErrorBlock errorBlock) {
 		
@@ -43,11 +43,11 @@ public class XlsxSharedStrings
 	{
 		// A workbook without a shared strings part is not an error: the list stays empty and every
 		// index resolves to null.
-		if (!reader.existsEntry(XlsxSharedStrings.xL_SHARED_STRINGS)) {			
+		if (!reader.existsEntry(XlsxSharedStrings.XL_SHARED_STRINGS)) {			
 			return true;
 		}
 
-		InputStream stream = reader.getStreamForEntry(XlsxSharedStrings.xL_SHARED_STRINGS, errorBlock);
+		InputStream stream = reader.getStreamForEntry(XlsxSharedStrings.XL_SHARED_STRINGS, errorBlock);
 
 		try {
 			return parseFromStream(stream, errorBlock);

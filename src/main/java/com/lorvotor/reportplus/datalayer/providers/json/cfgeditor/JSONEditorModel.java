@@ -30,7 +30,7 @@ public class JSONEditorModel
     private ArrayList _projectionInfos = new ArrayList();
     private JSONTree _tree;
     /**
-     * Null means no iteration. Otherwise each segment is either aNY or a fixed String or Integer
+     * Null means no iteration. Otherwise each segment is either ANY or a fixed String or Integer
      * row filter.
      */
     private JSONPathExpression _iterationPath;
@@ -129,7 +129,7 @@ public class JSONEditorModel
 		// Runs iterationDepth + 1 times: depth 0 yields one segment, and depth -1 yields the root
 		// path.
 		for (int i = 0; i <= iterationDepth; i++) {
-			Object currentLevelSegment = JSONPathExpression.aNY;
+			Object currentLevelSegment = JSONPathExpression.ANY;
 			
 			if (iterationLevelConfig != null && i < iterationLevelConfig.size()) {
 				Object configuredSegment = iterationLevelConfig.get(i);
@@ -147,7 +147,7 @@ public class JSONEditorModel
 	
 	/**
 	 * Starts from the iteration path cut to the entry's effective depth, then appends the key
-	 * components, reading "~" as a pROP segment.
+	 * components, reading "~" as a PROP segment.
 	 */
 	private static JSONPathExpression pathExpression(JSONMetadataEntry metadataEntry, JSONPathExpression iterationPath, int iterationDepth)
 	{
@@ -189,8 +189,8 @@ public class JSONEditorModel
 		JSONPathExpression columnPath = pathPrefixedByIterationPathIfApplies(column, null);
 		
         if (_iterationPath == null) {
-    		// With no iteration path, the parent level is tried first. If that yields no aNY, the
-    		// last segment is replaced with aNY instead.
+    		// With no iteration path, the parent level is tried first. If that yields no ANY, the
+    		// last segment is replaced with ANY instead.
     		JSONPathExpression parentPath = columnPath.pathBySelectingAllIndexes(columnPath.getDepth() - 2);
             
             if (parentPath.getLastAnyDepth() == -1) {
@@ -201,7 +201,7 @@ public class JSONEditorModel
 			}
         } else {
 			// With an iteration path, the column must have at least two segments so that its last
-			// segment can become aNY.
+			// segment can become ANY.
 			if ((columnPath = pathOnAnyParent(columnPath)) == null) {
 				return false;
 			}
@@ -247,9 +247,9 @@ public class JSONEditorModel
 	{
 		JSONPathExpression adjustedPath = null;
 		
-		// A pROP column is accepted only when everything but its last segment lies inside the
+		// A PROP column is accepted only when everything but its last segment lies inside the
 		// iteration path. Its prefix is then taken from the iteration path.
-		if (column.getLastSegment() == JSONPathExpression.pROP) {
+		if (column.getLastSegment() == JSONPathExpression.PROP) {
     		if (_iterationPath == null || _iterationPath.prefixContaining(column).getDepth() != column.getDepth() - 1) {
 				return false;
 			}
@@ -305,7 +305,7 @@ public class JSONEditorModel
 	}
 	
 	/**
-	 * Depth is 1-based: depth 1 reads segment 0. Returns null for aNY or an out-of-range depth.
+	 * Depth is 1-based: depth 1 reads segment 0. Returns null for ANY or an out-of-range depth.
 	 */
 	public Object getIncludeRowFilter(int depth)
 	{        
@@ -317,7 +317,7 @@ public class JSONEditorModel
 		
 		Object filterExpression = _iterationPath.segment(segmentIndex);
 		
-		if (filterExpression != JSONPathExpression.aNY) {
+		if (filterExpression != JSONPathExpression.ANY) {
 			return filterExpression;
 		}
 		
@@ -396,7 +396,7 @@ public class JSONEditorModel
 	{
 		_logger.debug("RemoveRowFilterAtDepth depth: {}", depth);
 		
-		if (_iterationPath == null || depth > _iterationPath.getSegmentsCount() || _iterationPath.segment(depth - 1) == JSONPathExpression.aNY) {
+		if (_iterationPath == null || depth > _iterationPath.getSegmentsCount() || _iterationPath.segment(depth - 1) == JSONPathExpression.ANY) {
 			return false;
 		}
 		
@@ -446,7 +446,7 @@ public class JSONEditorModel
 		for (int i = 0; i < Math.min(_iterationPath.getSegmentsCount(), path.getSegmentsCount()); i++) {
 			Object segment = _iterationPath.segment(i);
 			
-			if (segment != JSONPathExpression.aNY && !jSFriendlyEquals(path.segment(i), segment)) {
+			if (segment != JSONPathExpression.ANY && !jSFriendlyEquals(path.segment(i), segment)) {
 				return false;
 			}
 		}
@@ -501,7 +501,7 @@ public class JSONEditorModel
 	}
 	
 	/**
-	 * Looks at the first level where the column's branch leaves the iteration path. With aNY
+	 * Looks at the first level where the column's branch leaves the iteration path. With ANY
 	 * there, the column is restricted if an earlier sibling holds a row. With a fixed filter, it
 	 * is restricted if the filtered sibling comes before the column's branch.
 	 */
@@ -531,7 +531,7 @@ public class JSONEditorModel
 		}
 		
 		// projection is not simple
-		if (commonPathLength == projection.path.getSegmentsCount() - 1 && (projection.path.getLastSegment() == JSONPathExpression.pROP)) {
+		if (commonPathLength == projection.path.getSegmentsCount() - 1 && (projection.path.getLastSegment() == JSONPathExpression.PROP)) {
 			return false;
 		}
 		
@@ -543,7 +543,7 @@ public class JSONEditorModel
 		
 		Object segmentAtIterationPath = _iterationPath.segment(commonPathLength);
 		
-		if (segmentAtIterationPath == JSONPathExpression.aNY) {
+		if (segmentAtIterationPath == JSONPathExpression.ANY) {
 			JSONPathExpression rowIdentifier = _iterationPath.pathByAddingSegmentWithProp();            
 			
 			for (int i = 0; i < columnChildNode.getIndex(); i++) {
@@ -620,12 +620,12 @@ public class JSONEditorModel
 	}
 	
 	/**
-	 * The first column must end in pROP, and its middle segments become aNY.
+	 * The first column must end in PROP, and its middle segments become ANY.
 	 */
 	private boolean addColumn(JSONPathExpression path, boolean queryOnly)
 	{
 		if (_projectionInfos.size() == 0) {
-			if (path.getLastSegment() != JSONPathExpression.pROP) {
+			if (path.getLastSegment() != JSONPathExpression.PROP) {
 				return false;
 			}
 			
@@ -683,7 +683,7 @@ public class JSONEditorModel
 	}
 	
 	/**
-	 * Without an iteration path every path is valid. Otherwise the path up to its last aNY must
+	 * Without an iteration path every path is valid. Otherwise the path up to its last ANY must
 	 * lie on the iteration path's line, with one a prefix of the other, and no existing projection
 	 * may already contain it.
 	 */
@@ -711,7 +711,7 @@ public class JSONEditorModel
 	private void addColumn(JSONPathExpression actualPath, JSONPathExpression versatilePath)
 	{
         // Computed before any change to the projections. The iteration path advances when there is
-        // none yet, or when the new path follows the whole iteration path and has an aNY deeper
+        // none yet, or when the new path follows the whole iteration path and has an ANY deeper
         // than it.
         boolean shouldAdvanceIterationPath = _iterationPath == null || (_iterationPath.commonPathLength(actualPath) - 1 == getIterationDepth() && actualPath.getLastAnyDepth() > getIterationDepth());
         
@@ -720,8 +720,8 @@ public class JSONEditorModel
         if (projectionInfo == null) {
         	projectionInfo = new JSONProjectionInfo();
         	
-        	if (versatilePath.getLastSegment() == JSONPathExpression.pROP) {
-        		// pROP columns are always typed as strings.
+        	if (versatilePath.getLastSegment() == JSONPathExpression.PROP) {
+        		// PROP columns are always typed as strings.
         		projectionInfo.columnType = columnConfigType(JSONDataType.STRING1);
         	} else {
         		JSONTreeNode lastNode = _tree != null ? _tree.singleNode(versatilePath, null) : null;
@@ -742,7 +742,7 @@ public class JSONEditorModel
         
         if (shouldAdvanceIterationPath)
         {
-            // The new iteration path ends at the path's last aNY segment. A path with no aNY
+            // The new iteration path ends at the path's last ANY segment. A path with no ANY
             // truncates to nothing, which becomes null.
             _iterationPath = actualPath.pathTruncatedAtDepth(actualPath.getLastAnyDepth() + 1);
             if (_iterationPath.getSegmentsCount() == 0) {
@@ -885,8 +885,8 @@ public class JSONEditorModel
     }
 	
 	/**
-	 * Walks the leading segments and turns each Integer index into aNY where the iteration path
-	 * has aNY at that level. It stops at the first level that doesn't match and never touches the
+	 * Walks the leading segments and turns each Integer index into ANY where the iteration path
+	 * has ANY at that level. It stops at the first level that doesn't match and never touches the
 	 * last segment. For example, iteration [*] and column [3, name] give [*, name].
 	 */
 	private JSONPathExpression pathByAssumingSameJSONStructureUnderArrayContainers(JSONPathExpression forMatch)
@@ -900,7 +900,7 @@ public class JSONEditorModel
 		for (int i = 0; i < forMatch.getSegmentsCount()-1; i++) {
 			if (i < _iterationPath.getSegmentsCount() && 
 					forMatch.segment(i) instanceof Integer && 
-					_iterationPath.segment(i) == JSONPathExpression.aNY) {
+					_iterationPath.segment(i) == JSONPathExpression.ANY) {
 				copy = copy.pathByReplacingSegmentWithAny(i + 1);
 			} else {
 				return copy;
@@ -948,7 +948,7 @@ public class JSONEditorModel
 			HashMap columnConfig = new HashMap();
 
 			// The column follows the whole iteration path. Deeper columns get a "/"-joined key
-			// with a leading separator. Direct children use their last segment as key, and a pROP
+			// with a leading separator. Direct children use their last segment as key, and a PROP
 			// child is named "Level N".
 			if (commonPathLength - 1 == iterationDepth) {
 				if (columnPath.getDepth() - 1 > iterationDepth + 1) {
@@ -957,7 +957,7 @@ public class JSONEditorModel
 				} else {
 					columnConfig.put("key", segmentToString(columnPath, columnPath.getSegmentsCount() - 1));
 
-					if (columnPath.getLastSegment() == JSONPathExpression.pROP) {
+					if (columnPath.getLastSegment() == JSONPathExpression.PROP) {
 						columnConfig.put("uniqueName", uniqueNameForRowIdSegment(commonPathLength));
 					}
 				}
@@ -1048,7 +1048,7 @@ public class JSONEditorModel
 	
 	private String columnConfigUniqueNameForAncestorProperty(JSONPathExpression path, int commonPathLength)
 	{
-		if (commonPathLength == path.getSegmentsCount() - 1 && (path.getLastSegment() == JSONPathExpression.pROP)) {
+		if (commonPathLength == path.getSegmentsCount() - 1 && (path.getLastSegment() == JSONPathExpression.PROP)) {
 			return uniqueNameForRowIdSegment(commonPathLength);
 		}
 		
@@ -1058,7 +1058,7 @@ public class JSONEditorModel
 	/**
 	 * Produces one entry per iteration segment: a fixed String or Integer becomes {"include":
 	 * value}, and anything else becomes a wrapped null. iterationPathOrRoot reads missing or null
-	 * entries back as aNY.
+	 * entries back as ANY.
 	 */
 	private ArrayList calculateIterationLevelConfig()
 	{
@@ -1125,8 +1125,8 @@ public class JSONEditorModel
 	private static String segmentToString(JSONPathExpression path, int i)
     {
         Object segment = path.segment(i);
-        // pROP is written as "~", the same token pathExpression turns back into a pROP segment.
-        String segmentString = NativeStringUtility.toString(segment == JSONPathExpression.pROP ? "~" : segment);
+        // PROP is written as "~", the same token pathExpression turns back into a PROP segment.
+        String segmentString = NativeStringUtility.toString(segment == JSONPathExpression.PROP ? "~" : segment);
 
         return segmentString;
     }

@@ -21,8 +21,8 @@ public class JSONParsingLimiter implements JsonPushEventHandler
      */
     private ArrayList _containerStack = new ArrayList();
     
-    private static Object aRRAY = new Object();
-    private static Object dICTIONARY = new Object();
+    private static Object ARRAY = new Object();
+    private static Object DICTIONARY = new Object();
 
     public JSONParsingLimiter(JsonPushEventHandler wrappedHandler, ExecutionBlock parsingStoppedCallback, int maxNumberOfNodesToRead)
     {
@@ -45,7 +45,7 @@ public class JSONParsingLimiter implements JsonPushEventHandler
             // Closes innermost first, matching normal nesting order.
             for (int i = _containerStack.size() - 1; i >= 0; i--)
             {
-                if (_containerStack.get(i) == aRRAY)
+                if (_containerStack.get(i) == ARRAY)
                 {
                     _wrappedHandler.didEndArray();
                 }
@@ -147,7 +147,7 @@ public class JSONParsingLimiter implements JsonPushEventHandler
 
         this._wrappedHandler.didStartArray();
         // Pushed before checkLimit, so a container that hits the limit is closed as well.
-        this._containerStack.add(aRRAY);
+        this._containerStack.add(ARRAY);
         this.checkLimit();
     }
 
@@ -157,7 +157,7 @@ public class JSONParsingLimiter implements JsonPushEventHandler
             return;
 
         this._wrappedHandler.didStartDictionary();
-        this._containerStack.add(dICTIONARY);
+        this._containerStack.add(DICTIONARY);
         this.checkLimit();
     }
 

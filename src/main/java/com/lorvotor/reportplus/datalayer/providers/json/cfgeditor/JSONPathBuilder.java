@@ -54,11 +54,11 @@ public class JSONPathBuilder
         {
             return childWithKey((String)keyOrIndex);
         }
-        else if(keyOrIndex == JSONPathExpression.aNY)
+        else if(keyOrIndex == JSONPathExpression.ANY)
         {
             return any();
         }
-        else if(keyOrIndex == JSONPathExpression.pROP)
+        else if(keyOrIndex == JSONPathExpression.PROP)
         {
             return prop();
         }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Path made of segments parsed from a string; every segment is a wrapped int index, a String key,
- * or one of the sentinels aNY and pROP.
+ * or one of the sentinels ANY and PROP.
  */
 public class JSONPathExpression
 {
@@ -17,12 +17,12 @@ public class JSONPathExpression
 	 * Sentinel for a wildcard segment. Segments are compared to it by identity, so only this
 	 * instance counts as a wildcard.
 	 */
-	public static Object aNY = new Object();
+	public static Object ANY = new Object();
 
 	/**
 	 * Sentinel for a property segment. A wildcard in segmentContains never matches it.
 	 */
-	public static Object pROP = new Object();
+	public static Object PROP = new Object();
 
 	private String _jsonPath;
 
@@ -114,7 +114,7 @@ public class JSONPathExpression
 		for (int i = _segments.size() - 1; i >= 0; i--)
 		{
 			Object seg = _segments.get(i);
-			if (seg.equals(aNY))
+			if (seg.equals(ANY))
 			{
 				return i;
 			}
@@ -229,14 +229,14 @@ public class JSONPathExpression
 	}
 
 	/**
-	 * A wildcard matches any segment except pROP, including another wildcard. Other segments must
+	 * A wildcard matches any segment except PROP, including another wildcard. Other segments must
 	 * be equal.
 	 */
 	private static boolean segmentContains(Object s1, Object s2)
 	{
-		if (s1 == aNY)
+		if (s1 == ANY)
 		{
-			return s2 != pROP;
+			return s2 != PROP;
 		}
 		else
 		{
@@ -255,7 +255,7 @@ public class JSONPathExpression
 	{
 		JSONPathExpression npath = JSONPathExpression.parse(this.getJSONPath());
 
-		npath._segments.set(depth - 1, aNY);
+		npath._segments.set(depth - 1, ANY);
 
 		npath.createPathStrFromComponents();
 
@@ -288,7 +288,7 @@ public class JSONPathExpression
 				// Reaching '~' ends the parse and ignores anything after it.
 				if (c == '~')
 				{
-					_segments.add(pROP);
+					_segments.add(PROP);
 					return;
 				}
 				else if (c == '[')
@@ -377,7 +377,7 @@ public class JSONPathExpression
 			{
 				if (c == ']')
 				{
-					_segments.add(aNY);
+					_segments.add(ANY);
 					state = 0;
 				}
 				else
@@ -499,7 +499,7 @@ public class JSONPathExpression
 		JSONPathExpression npath = new JSONPathExpression();
 		npath._segments = ArrayUtility.copyCPList(_segments);
 
-		npath._segments.add(aNY);
+		npath._segments.add(ANY);
 
 		npath.createPathStrFromComponents();
 
@@ -511,7 +511,7 @@ public class JSONPathExpression
 		JSONPathExpression npath = new JSONPathExpression();
 		npath._segments = ArrayUtility.copyCPList(_segments);
 
-		npath._segments.add(pROP);
+		npath._segments.add(PROP);
 
 		npath.createPathStrFromComponents();
 

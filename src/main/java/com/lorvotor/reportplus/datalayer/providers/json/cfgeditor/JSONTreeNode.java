@@ -356,7 +356,7 @@ public class JSONTreeNode implements IJSONTreeNode
 		Object segment = absolutePath.segment(offsetIndex);
 		
 		// Wildcard: the first child, in order, whose subtree matches the rest of the path wins.
-		if (segment == JSONPathExpression.aNY)
+		if (segment == JSONPathExpression.ANY)
 		{
 			if (this.getIsContainer())
 			{
@@ -376,7 +376,7 @@ public class JSONTreeNode implements IJSONTreeNode
 			}
 			return null;
 		}
-		else if (segment == JSONPathExpression.pROP)
+		else if (segment == JSONPathExpression.PROP)
 		{
 			// The property marker ends the walk at this node.
 			return this;

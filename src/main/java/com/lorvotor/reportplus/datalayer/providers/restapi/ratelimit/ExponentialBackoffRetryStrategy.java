@@ -7,7 +7,7 @@ import com.lorvotor.controls.RandomNumberGenerator;
 
 public class ExponentialBackoffRetryStrategy extends RetryStrategy {
 
-    static private int dEFAULT_MAX_WAIT_SECONDS = 17; //17 seconds
+    static private int DEFAULT_MAX_WAIT_SECONDS = 17; //17 seconds
 
     private int maxWaitSeconds;
 
@@ -17,7 +17,7 @@ public class ExponentialBackoffRetryStrategy extends RetryStrategy {
     }
 
     public ExponentialBackoffRetryStrategy(int maxRetryCount, BoolForObjectBlock isRetryableErrorHandler) {
-        this(maxRetryCount, dEFAULT_MAX_WAIT_SECONDS, isRetryableErrorHandler);
+        this(maxRetryCount, DEFAULT_MAX_WAIT_SECONDS, isRetryableErrorHandler);
     }
 
     /**
