@@ -41,13 +41,13 @@ class EMBoardProviderGridType extends EMBoardProviderViewTypeSpecsBase {
     }
 
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(final String docId,final String docType,final ExecutionBlock onAddCallback) {
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(final String sizingGuideName,final String cellIdentifier,final ExecutionBlock onAddCallback) {
         // Passing true switches the header to table styling. The base spec passes false.
-        return new EMBoardProviderGroupBySectionHeaderCell(getContextId(), getBoardSectionDocType(), true, docId, docType, onAddCallback);
+        return new EMBoardProviderGroupBySectionHeaderCell(getContextId(), getBoardSectionDocType(), true, sizingGuideName, cellIdentifier, onAddCallback);
     }
 
-    public EMLinkedDocumentProviderCellBase createCard(boolean overflow, String docType, String docId){
-        return getSectionManager().resolveGridCell(overflow, docType, docId);
+    public EMLinkedDocumentProviderCellBase createCard(boolean overflow, String sizingGuideName, String cellIdentifier){
+        return getSectionManager().resolveGridCell(overflow, sizingGuideName, cellIdentifier);
     }
 
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json){

@@ -11,9 +11,9 @@ public class EMBoardProviderGroupBySectionHeaderCell extends EMLinkedDocumentPro
     String _sectionDocId;
     String _sectionRegId;
     String _docType;
-    public EMBoardProviderGroupBySectionHeaderCell(String contextId, String sectionDocType, boolean showTableStyling, String docId, String docType, ExecutionBlock onAddCallback) {
-        super(contextId, docId, docType, onAddCallback);
-        // Holds the section doc type, not the docType given to super. getManager resolves the
+    public EMBoardProviderGroupBySectionHeaderCell(String contextId, String sectionDocType, boolean showTableStyling, String itemStyle, String identifier, ExecutionBlock onAddCallback) {
+        super(contextId, itemStyle, identifier, onAddCallback);
+        // Holds the section doc type, not the identifier given to super. getManager resolves the
         // manager by this value.
         _docType = sectionDocType;
         if (showTableStyling) {

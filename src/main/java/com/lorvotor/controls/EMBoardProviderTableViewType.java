@@ -68,8 +68,8 @@ class EMBoardProviderTableViewType extends EMBoardProviderViewTypeSpecsBase {
     }
 
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(final String docId, final String docType,final ExecutionBlock onAddCallback) {
-        return new EMBoardProviderGroupBySectionHeaderCell(getContextId(), getBoardSectionDocType(), true, docId, docType, onAddCallback);
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(final String sizingGuideName, final String cellIdentifier,final ExecutionBlock onAddCallback) {
+        return new EMBoardProviderGroupBySectionHeaderCell(getContextId(), getBoardSectionDocType(), true, sizingGuideName, cellIdentifier, onAddCallback);
     }
 
     protected ActivityTrackingBackingStore createNewBackingStoreObject(CPJSONObject json){
@@ -77,9 +77,9 @@ class EMBoardProviderTableViewType extends EMBoardProviderViewTypeSpecsBase {
     }
 
     @Override
-    public EMLinkedDocumentProviderCellBase createOverflowCell(String docType, String docId) {
+    public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier) {
         // Overflow cells in the list view are table overflow cells, not the base overflow cell.
-        return new EMCardProviderTableOverflowCell(getContextId(), docType, docId);
+        return new EMCardProviderTableOverflowCell(getContextId(), sizingGuideName, cellIdentifier);
     }
 
     @Override

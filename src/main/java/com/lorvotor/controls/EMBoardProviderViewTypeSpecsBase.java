@@ -60,14 +60,14 @@ abstract class EMBoardProviderViewTypeSpecsBase extends EMLinkedDocumentProvider
         return 0;
     }
 
-    public EMLinkedDocumentProviderCellBase createCard(boolean overflow, String docType, String docId){
-        return new EMCardProviderOverviewCell(getContextId(), overflow, docType, docId);
+    public EMLinkedDocumentProviderCellBase createCard(boolean overflow, String sizingGuideName, String cellIdentifier){
+        return new EMCardProviderOverviewCell(getContextId(), overflow, sizingGuideName, cellIdentifier);
     }
 
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String docId, String docType,final ExecutionBlock onAddCallback) {
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier,final ExecutionBlock onAddCallback) {
         // False leaves the header without table styling. The grid and list specs override this to
         // pass true.
-        return new EMBoardProviderGroupBySectionHeaderCell(getContextId(), _boardSectionDocType, false, docId, docType, onAddCallback);
+        return new EMBoardProviderGroupBySectionHeaderCell(getContextId(), _boardSectionDocType, false, sizingGuideName, cellIdentifier, onAddCallback);
     }
 
 }
