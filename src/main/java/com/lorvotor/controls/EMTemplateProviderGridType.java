@@ -90,17 +90,17 @@ class EMTemplateProviderGridType extends EMLinkedDocumentProviderViewTypeSpecs
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String contextId, String docId, ExecutionBlock callback)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock callback)
 	{
-		return new EMTemplateProviderGroupBySectionHeaderCell(getContextId(), docId, callback);
+		return new EMTemplateProviderGroupBySectionHeaderCell(getContextId(), cellIdentifier, callback);
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderCellBase createCard(boolean reusing, String docId, String docType) 
+	public EMLinkedDocumentProviderCellBase createCard(boolean reusing, String sizingGuideName, String cellIdentifier) 
 	{
 		// The manager for the template document type supplies the cell, so each document type can
 		// provide its own grid card.
-		return EMManager.managerForDocType(getContextId(), getTemplateViewInfo().templateDocType).resolveTemplateGridCell(docId, docType);
+		return EMManager.managerForDocType(getContextId(), getTemplateViewInfo().templateDocType).resolveTemplateGridCell(sizingGuideName, cellIdentifier);
 	}	
 		
 	@Override

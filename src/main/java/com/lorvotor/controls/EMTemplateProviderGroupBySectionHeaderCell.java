@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class EMTemplateProviderGroupBySectionHeaderCell extends EMLinkedDocumentProviderGroupBySectionHeaderCell
 {
-	public EMTemplateProviderGroupBySectionHeaderCell(String contextId, String providerId, ExecutionBlock callback)
+	public EMTemplateProviderGroupBySectionHeaderCell(String contextId, String identifier, ExecutionBlock callback)
 	{
-		super(contextId, CPTheme.itemGuideStyleSmall, providerId, callback);
+		super(contextId, CPTheme.itemGuideStyleSmall, identifier, callback);
 
 		autoExpandCollapseSection = true;
 		setCornerRadius(0);
@@ -27,7 +27,7 @@ public class EMTemplateProviderGroupBySectionHeaderCell extends EMLinkedDocument
 	@Override
 	public CPGridViewCellBase clone()
 	{
-		// The constructor needs a provider id, so a placeholder is passed and then replaced; the
+		// The constructor needs an identifier, so a placeholder is passed; the provider id is copied and the
 		// callback is not carried over.
 		EMTemplateProviderGroupBySectionHeaderCell clone = new EMTemplateProviderGroupBySectionHeaderCell(getContextId(), "x", null);
 		clone.setProviderId(getProviderId());

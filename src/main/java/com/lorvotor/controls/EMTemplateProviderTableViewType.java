@@ -97,9 +97,9 @@ class EMTemplateProviderTableViewType extends EMLinkedDocumentProviderViewTypeSp
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderCellBase createCard(boolean reusing, String docId, String docType) 
+	public EMLinkedDocumentProviderCellBase createCard(boolean reusing, String sizingGuideName, String cellIdentifier) 
 	{
-		return new EMTemplateOverviewProviderCell(getContextId(), docId, docType);
+		return new EMTemplateOverviewProviderCell(getContextId(), sizingGuideName, cellIdentifier);
 	}
 	
 	@Override
@@ -129,13 +129,13 @@ class EMTemplateProviderTableViewType extends EMLinkedDocumentProviderViewTypeSp
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderCellBase createOverflowCell(String docId, String docType) 
+	public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier) 
 	{
-		return new EMTemplateProviderTableOverflowCell(getContextId(), docId, docType);
+		return new EMTemplateProviderTableOverflowCell(getContextId(), sizingGuideName, cellIdentifier);
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String contextId, String docId, ExecutionBlock callback)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock callback)
 	{
 		// The list view has no group-by section headers.
 		return null;
