@@ -137,9 +137,9 @@ class EMSharedWithProviderTableViewType extends EMSharedWithProviderViewTypeSpec
 
 	// EMSharedWithProviderTableViewType.createOverflowCell(String, String)
 	// Override
-	public EMLinkedDocumentProviderCellBase createOverflowCell(String name, String reuseId)
+	public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier)
 	{
-		return new EMCardProviderTableOverflowCell(name, reuseId);
+		return new EMCardProviderTableOverflowCell(sizingGuideName, cellIdentifier);
 	}
 
 
@@ -165,7 +165,7 @@ class EMSharedWithProviderTableViewType extends EMSharedWithProviderViewTypeSpec
 	// EMSharedWithProviderTableViewType.createSectionHeaderCell(String, String, ExecutionBlock)
 	// Override
 	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(
-		String name, String reuseId, ExecutionBlock selectAllTapped)
+		String sizingGuideName, String cellIdentifier, ExecutionBlock selectAllTapped)
 	{
 		// Returning null means grouped sections get no header cell in this view.
 		return null;
