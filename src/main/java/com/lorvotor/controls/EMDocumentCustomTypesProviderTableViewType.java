@@ -91,21 +91,21 @@ class EMDocumentCustomTypesProviderTableViewType extends EMLinkedDocumentProvide
 		return new EMLinkedDocumentProviderTableDisplayView(getContextId());
 	}
 	
-	public EMLinkedDocumentProviderCellBase createCard(boolean displayingOverflow, String docId, String docType)
+	public EMLinkedDocumentProviderCellBase createCard(boolean displayingOverflow, String sizingGuideName, String cellIdentifier)
 	{
-		return new EMDocumentCustomTypesOverviewProviderCell(getContextId(), docId, docType, _customTypesDocType, _childDocType, displayingOverflow);
+		return new EMDocumentCustomTypesOverviewProviderCell(getContextId(), sizingGuideName, cellIdentifier, _customTypesDocType, _childDocType, displayingOverflow);
 	}
 	
-	public EMLinkedDocumentProviderCellBase createOverflowCell(String docId, String docType)
+	public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier)
 	{
-		return new EMDocumentCustomTypesProviderOverflowCell(getContextId(), docId, docType,  _customTypesDocType, _childDocType);
+		return new EMDocumentCustomTypesProviderOverflowCell(getContextId(), sizingGuideName, cellIdentifier,  _customTypesDocType, _childDocType);
 	}
 	
 	/**
 	 * No section header cells are created, which matches section expansion and collapsing being
 	 * unsupported.
 	 */
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String key, String contextId, final ExecutionBlock b)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, final ExecutionBlock b)
 	{
 		return null;
 	}

@@ -28,9 +28,9 @@ public class EMNotificationsDocumentCell extends EMLinkedDocumentProviderCellBas
     /**
      * Initializes a new instance of the NotificationsDocumentCell.
      */
-    public EMNotificationsDocumentCell(String encodedDocId, String docType)
+    public EMNotificationsDocumentCell(String itemStyle, String identifier)
     {
-        super(encodedDocId, docType);
+        super(itemStyle, identifier);
 
         setClipToBounds(true);
 
@@ -44,7 +44,7 @@ public class EMNotificationsDocumentCell extends EMLinkedDocumentProviderCellBas
 
         // The body calls this block when its content changes size, so the whole card is measured
         // again.
-        _body = new EMNotificationDocumentBodyCell(encodedDocId,
+        _body = new EMNotificationDocumentBodyCell(itemStyle,
                 new ExecutionBlock()
                 {
                     @Override
@@ -58,7 +58,7 @@ public class EMNotificationsDocumentCell extends EMLinkedDocumentProviderCellBas
 
         getContentContainer().addView(_body);
 
-        _loadMoreCell = new EMNotificationDocumentLoadMoreCell(encodedDocId);
+        _loadMoreCell = new EMNotificationDocumentLoadMoreCell(itemStyle);
         _loadMoreCell.setCornerRadius(0);
         _loadMoreCell.addClickHandler(new PointExecutionBlock()
         {

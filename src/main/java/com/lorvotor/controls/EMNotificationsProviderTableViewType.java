@@ -80,12 +80,12 @@ class EMNotificationsProviderTableViewType extends EMLinkedDocumentProviderViewT
 	}
 
 	/**
-	 * Resolves an `EMLinkedDocumentProviderCellBase` for the given `docId`.
+	 * Resolves an `EMLinkedDocumentProviderCellBase` for the given `sizingGuideName` and `cellIdentifier`.
 	 */
-	public EMLinkedDocumentProviderCellBase createCard(boolean forReuse, String identifier, String docType)
+	public EMLinkedDocumentProviderCellBase createCard(boolean forReuse, String sizingGuideName, String cellIdentifier)
 	{
 		// forReuse is ignored; a new cell is created every time.
-		return new EMNotificationsDocumentCell(identifier, docType);
+		return new EMNotificationsDocumentCell(sizingGuideName, cellIdentifier);
 	}
 
 	public void populateDefaultVisibleColumns(ArrayList visibleColumns)
