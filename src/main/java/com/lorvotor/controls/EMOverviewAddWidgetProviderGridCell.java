@@ -8,12 +8,12 @@ public class EMOverviewAddWidgetProviderGridCell extends EMLinkedDocumentProvide
      * The card forwards its own clicks to the view info's cellClickedCallback. The cell's handler
      * opens the document.
      */
-    public EMOverviewAddWidgetProviderGridCell(String contextId, String id, String docType)
+    public EMOverviewAddWidgetProviderGridCell(String contextId, String itemStyle, String identifier)
     {
-        super(contextId, id, docType);
+        super(contextId, itemStyle, identifier);
         this.applyCardStyling();
         
-        this._widgetCell = new EMOverviewWidgetLibraryCard(contextId, id, docType);
+        this._widgetCell = new EMOverviewWidgetLibraryCard(contextId, itemStyle, identifier);
         
         this._widgetCell.addClickHandler(new PointExecutionBlock() {
             public void invoke(int x, int y) {

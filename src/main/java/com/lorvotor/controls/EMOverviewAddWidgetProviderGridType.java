@@ -96,11 +96,11 @@ class EMOverviewAddWidgetProviderGridType extends EMLinkedDocumentProviderViewTy
     }
     
     /**
-     * builtInCard is ignored. The add-widget cell is always created, with contentId as its id.
+     * builtInCard is ignored. The add-widget cell is always created, with sizingGuideName as its style.
      */
-    public EMLinkedDocumentProviderCellBase createCard(boolean builtInCard, String contentId, String contentType)
+    public EMLinkedDocumentProviderCellBase createCard(boolean builtInCard, String sizingGuideName, String cellIdentifier)
     {
-        return new EMOverviewAddWidgetProviderGridCell(this.getContextId(), contentId, contentType);
+        return new EMOverviewAddWidgetProviderGridCell(this.getContextId(), sizingGuideName, cellIdentifier);
     }
     
     protected int getDefaultSortOrder()
