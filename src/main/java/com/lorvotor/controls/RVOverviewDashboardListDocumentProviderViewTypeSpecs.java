@@ -153,16 +153,16 @@ public class RVOverviewDashboardListDocumentProviderViewTypeSpecs extends EMOver
      *        by this view type.
      * Or null if the list view does not get grouped into sections.
      * 
-     * @param viewType Specifies the view type which identifies the type of
-     *        document list view that will be created.
+     * @param sizingGuideName The sizing guide name the caller passes; ignored here, the header
+     *        uses the small item guide style.
      * 
-     * @param sectionTitle Provides the title for the section.
+     * @param cellIdentifier The identifier of the header cell.
      */
-    public com.lorvotor.controls.EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String viewType, String sectionTitle, com.lorvotor.controls.ExecutionBlock moreMenuBlock)
+    public com.lorvotor.controls.EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, com.lorvotor.controls.ExecutionBlock moreMenuBlock)
     {
         // The header uses the small item guide style and compact list mode. This keeps it
         // consistent with the compact list that createView returns.
-        EMLinkedDocumentProviderGroupBySectionHeaderCell cell = new EMLinkedDocumentProviderGroupBySectionHeaderCell(getContextId(), CPTheme.itemGuideStyleSmall, sectionTitle, moreMenuBlock);
+        EMLinkedDocumentProviderGroupBySectionHeaderCell cell = new EMLinkedDocumentProviderGroupBySectionHeaderCell(getContextId(), CPTheme.itemGuideStyleSmall, cellIdentifier, moreMenuBlock);
         cell.switchToCompactListMode();
         // Grouping is turned off in compact mode, so the section header cannot offer grouping from
         // its own menu.
