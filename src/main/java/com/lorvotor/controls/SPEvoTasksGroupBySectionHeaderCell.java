@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public abstract class SPEvoTasksGroupBySectionHeaderCell extends EMLinkedDocumentProviderGroupBySectionHeaderCell implements EMTaskGroupDelegate
 {
 	//region Construction
-	public SPEvoTasksGroupBySectionHeaderCell(String reuseIdentifier, String typeIdentifier, ExecutionBlock block)
+	public SPEvoTasksGroupBySectionHeaderCell(String itemStyle, String identifier, ExecutionBlock block)
 	{
 		
-		super(reuseIdentifier, typeIdentifier, block);
+		super(itemStyle, identifier, block);
 		
 		// The member icon is added once here. Each update decides whether it is visible.
 		getContentContainer().addView(_memberIconView);

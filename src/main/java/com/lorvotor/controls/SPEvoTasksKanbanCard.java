@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class SPEvoTasksKanbanCard extends SPEvoTasksOverviewCard
 {
-	public SPEvoTasksKanbanCard(String identifier, String typeIdentifier)
+	public SPEvoTasksKanbanCard(String itemStyle, String identifier)
 	{
-		super(identifier, typeIdentifier);
+		super(itemStyle, identifier);
 	}
 	
 	//region Properties

@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class SPEvoTasksKanbanSectionHeaderCell extends SPEvoTasksGroupBySectionHeaderCell
 {
-	public SPEvoTasksKanbanSectionHeaderCell(String identifier, ExecutionBlock block)
+	public SPEvoTasksKanbanSectionHeaderCell(String itemStyle, ExecutionBlock block)
 	{
-		// Every kanban header uses an empty type identifier.
-		super(identifier, "", block);
+		// Every kanban header uses an empty identifier.
+		super(itemStyle, "", block);
 	}
 }

@@ -138,15 +138,15 @@ class SPEvoTasksKanbanSpecs extends SPEvoTasksTableViewColumnSpecsBase
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderCellBase createCard(boolean isOverview, String identifier, String typeIdentifier)
+	public EMLinkedDocumentProviderCellBase createCard(boolean isOverview, String sizingGuideName, String cellIdentifier)
 	{
-		return new SPEvoTasksKanbanCard(identifier, typeIdentifier);
+		return new SPEvoTasksKanbanCard(sizingGuideName, cellIdentifier);
 	}
 	
 	@Override
-	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String identifier, String typeIdentifier, ExecutionBlock block)
+	public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock block)
 	{
-		return new SPEvoTasksKanbanSectionHeaderCell(identifier, block);
+		return new SPEvoTasksKanbanSectionHeaderCell(sizingGuideName, block);
 	}
 
 	@Override
