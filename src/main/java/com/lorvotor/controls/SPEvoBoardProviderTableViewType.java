@@ -64,8 +64,8 @@ class SPEvoBoardProviderTableViewType extends SPEvoBoardProviderViewTypeSpecsBas
         return new SPEvoBoardProviderTableViewType(json, getDocId(), getDocType());
     }
 
-    public EMLinkedDocumentProviderCellBase createOverflowCell(String docId, String prevDocType) {
-        return new EMCardProviderTableOverflowCell(docId, prevDocType);
+    public EMLinkedDocumentProviderCellBase createOverflowCell(String sizingGuideName, String cellIdentifier) {
+        return new EMCardProviderTableOverflowCell(sizingGuideName, cellIdentifier);
     }
 
     protected ActivityTrackingBackingStore createNewBackingStoreObjectWithId(String id) {

@@ -35,8 +35,8 @@ abstract class SPEvoBoardProviderViewTypeSpecsBase extends EMLinkedDocumentProvi
         }
     }
 
-    public EMLinkedDocumentProviderCellBase createCard(boolean grid, String docId, String prevDocType) {
-        return new EMCardProviderOverviewCell(grid, docId, prevDocType);
+    public EMLinkedDocumentProviderCellBase createCard(boolean grid, String sizingGuideName, String cellIdentifier) {
+        return new EMCardProviderOverviewCell(grid, sizingGuideName, cellIdentifier);
     }
 
     public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier,

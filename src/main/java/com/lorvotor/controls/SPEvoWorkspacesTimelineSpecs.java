@@ -62,7 +62,7 @@ class SPEvoWorkspacesTimelineSpecs extends SPEvoTimelineSpecs {
     }
 
     @Override
-    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sectionKey, String sectionName, ExecutionBlock clickHandler) {
+    public EMLinkedDocumentProviderGroupBySectionHeaderCell createSectionHeaderCell(String sizingGuideName, String cellIdentifier, ExecutionBlock clickHandler) {
         return null;
     }
 
