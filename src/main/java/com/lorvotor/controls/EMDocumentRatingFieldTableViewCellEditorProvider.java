@@ -14,14 +14,14 @@ class EMDocumentRatingFieldTableViewCellEditorProvider extends EMDocumentFieldTa
         return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
-    public CPViewBase createProviderCellCustomView(String itemId)
+    public CPViewBase createProviderCellCustomView(String sizingGuide)
     {
         EMDocumentRatingView item = new EMDocumentRatingView(getContextId(), getFieldId(), new LongBlock() {
             public void invoke(long value)
             {
                 ratingChanged(value);
             }
-        }, getCurrentTheme().resolveItemGuide(itemId).getButtonStyleName());
+        }, getCurrentTheme().resolveItemGuide(sizingGuide).getButtonStyleName());
         return item;
     }
 
@@ -43,9 +43,9 @@ class EMDocumentRatingFieldTableViewCellEditorProvider extends EMDocumentFieldTa
         }
     }
 
-    public CPViewBase resolveDisplayView(String itemId)
+    public CPViewBase resolveDisplayView(String sizingGuide)
     {
-        EMDocumentRatingView cell = (EMDocumentRatingView) super.resolveDisplayView(itemId);
+        EMDocumentRatingView cell = (EMDocumentRatingView) super.resolveDisplayView(sizingGuide);
         // Display cells drop the view's side padding so the stars use the full cell width.
         cell.setDisablePadding(true);
         return cell;

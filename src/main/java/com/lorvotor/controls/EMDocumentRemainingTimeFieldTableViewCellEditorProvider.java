@@ -9,9 +9,9 @@ class EMDocumentRemainingTimeFieldTableViewCellEditorProvider extends EMDocument
         return EMLinkedDocumentProviderCellBase.CELL_CONTENT_TYPE_CUSTOM;
     }
 
-    public CPViewBase createProviderCellCustomView(String itemId) {
+    public CPViewBase createProviderCellCustomView(String sizingGuide) {
         CPOverflowLabel label = new CPOverflowLabel(getContextId());
-        label.setFont(getCurrentTheme().resolveItemGuide(itemId).getButtonGuide().getFontSize(),
+        label.setFont(getCurrentTheme().resolveItemGuide(sizingGuide).getButtonGuide().getFontSize(),
                 getCurrentTheme().getRegularFont());
         return label;
     }

@@ -12,10 +12,10 @@ class EMDocumentTimeProgressFieldTableViewCellEditorProvider extends EMDocumentF
 	}
 	
 	@Override
-	public CPViewBase createProviderCellCustomView(String controlClassKey) {
+	public CPViewBase createProviderCellCustomView(String sizingGuide) {
 		// The progress view is styled with the button style from the theme's item guide for this
-		// cell's class key.
-		return new EMTimeTrackingProgressView(this.getContextId(), this.getCurrentTheme().resolveItemGuide(controlClassKey).getButtonStyleName());
+		// sizing guide.
+		return new EMTimeTrackingProgressView(this.getContextId(), this.getCurrentTheme().resolveItemGuide(sizingGuide).getButtonStyleName());
 	}
 	
 	@Override

@@ -17,11 +17,11 @@ class SPEvoWorkspaceCompletedFieldTableViewCellEditorProvider extends EMDocument
 	}
 
 	@Override
-	public CPViewBase createProviderCellCustomView(String guideId)
+	public CPViewBase createProviderCellCustomView(String sizingGuide)
 	{
 		CPTheme theme = this.getCurrentTheme();
-		// The button style comes from the item guide for guideId.
-		return new SPEvoWorkspaceCompletedView(this.getContextId(), theme.resolveItemGuide(guideId).getButtonStyleName(), false);
+		// The button style comes from the item guide for sizingGuide.
+		return new SPEvoWorkspaceCompletedView(this.getContextId(), theme.resolveItemGuide(sizingGuide).getButtonStyleName(), false);
 	}
 
 	@Override
