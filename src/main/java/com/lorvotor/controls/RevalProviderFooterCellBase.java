@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public abstract class RevalProviderFooterCellBase extends CPGridViewItemCell
 {
-	public RevalProviderFooterCellBase(String identifier, String typeIdentifier)
+	public RevalProviderFooterCellBase(String itemStyle, String identifier)
 	{
-		super(identifier, typeIdentifier);
+		super(itemStyle, identifier);
 		
 		_favoriteIcon = new CPIconButton(CPTheme.buttonGuideStyleSmall, CPIconButtonStyle.MINIMAL);
 		_favoriteIcon.setIcon(EMIcons.icons().getStarIcon());

@@ -5,12 +5,12 @@ package com.lorvotor.controls;
  */
 public class RevealDashboardProviderGridFooterCell extends RevalProviderFooterCellBase {
 
-    public RevealDashboardProviderGridFooterCell(String docId, String type) {
-        super(docId, type);
+    public RevealDashboardProviderGridFooterCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
     }
 
-    public RevealDashboardProviderGridFooterCell(String contextId, String docId, String type) {
-        this(docId, type);
+    public RevealDashboardProviderGridFooterCell(String contextId, String itemStyle, String identifier) {
+        this(itemStyle, identifier);
         _contextId = contextId;
     }
 

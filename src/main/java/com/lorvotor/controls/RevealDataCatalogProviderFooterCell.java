@@ -7,9 +7,9 @@ package com.lorvotor.controls;
 public class RevealDataCatalogProviderFooterCell extends RevalProviderFooterCellBase {
 
     boolean _isSample;
-    public RevealDataCatalogProviderFooterCell(boolean isSample, String providerId, String groupId)
+    public RevealDataCatalogProviderFooterCell(boolean isSample, String itemStyle, String identifier)
     {
-        super(providerId, groupId);
+        super(itemStyle, identifier);
         _isSample = isSample;
     }
 
