@@ -159,8 +159,8 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
 
         registerField(KEY_TITLE, EMRevealFile.titleKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.title), EMGoogleAnalyticsConstants.labelFieldTitle, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, defaultSortBy, null, titleColumnWidth(), new CreateNewCellWithGuideBlock() {
             @Override
-            public CPGridViewCellBase invoke(String identifier, String field) {
-                return new RevealDashboardProviderTableTitleCell(identifier, field);
+            public CPGridViewCellBase invoke(String itemStyle, String identifier) {
+                return new RevealDashboardProviderTableTitleCell(itemStyle, identifier);
             }
         });
 
@@ -170,15 +170,15 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
             // last modified fields
             registerField(KEY_LAST_MODIFIED, EMRevealFile.lastModifiedDateKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.lastModified), EMGoogleAnalyticsConstants.labelFieldLastModified, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, defaultSortBy, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(135)), new CreateNewCellWithGuideBlock() {
                 @Override
-                public CPGridViewCellBase invoke(String identifier, String field) {
-                    return new RevealDashboardProviderTableLastModifiedCell(identifier, field);
+                public CPGridViewCellBase invoke(String itemStyle, String identifier) {
+                    return new RevealDashboardProviderTableLastModifiedCell(itemStyle, identifier);
                 }
             });
 
             registerField(KEY_ACCESS, "", NativeEMLocalizeUtil.localize(EMLocalizationKeys.access), EMGoogleAnalyticsConstants.labelFieldAccess, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(130)), new CreateNewCellWithGuideBlock() {
                 @Override
-                public CPGridViewCellBase invoke(String identifier, String field) {
-                    return new RevealDashboardProviderTableAccessCell(identifier, field, false, false);
+                public CPGridViewCellBase invoke(String itemStyle, String identifier) {
+                    return new RevealDashboardProviderTableAccessCell(itemStyle, identifier, false, false);
                 }
             });
 
@@ -187,8 +187,8 @@ public class RevealDashboardProviderUserState extends EMLinkedDocumentProviderUs
             if (RVCertificationHelper.isCertificationFeatureAvailable()) {
                 registerField(KEY_CERTIFICATION, DashboardDocument.certificationKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.certified), EMGoogleAnalyticsConstants.labelFieldCertification, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false, false, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(100)), new CreateNewCellWithGuideBlock() {
                     @Override
-                    public CPGridViewCellBase invoke(String identifier, String field) {
-                        RevealDashboardProviderTableCertificationCell cell = new RevealDashboardProviderTableCertificationCell(identifier, field);
+                    public CPGridViewCellBase invoke(String itemStyle, String identifier) {
+                        RevealDashboardProviderTableCertificationCell cell = new RevealDashboardProviderTableCertificationCell(itemStyle, identifier);
                         return cell;
                     }
                 });

@@ -84,9 +84,9 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
             new CreateNewCellWithGuideBlock()
             {
                 @Override
-                public CPGridViewCellBase invoke(String cellId, String guide)
+                public CPGridViewCellBase invoke(String itemStyle, String identifier)
                 {
-                    return new RevealDataCatalogProviderTableCertificationCell(cellId, guide);
+                    return new RevealDataCatalogProviderTableCertificationCell(itemStyle, identifier);
                 }
             });
         }
@@ -95,9 +95,9 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
         new CreateNewCellWithGuideBlock()
         {
             @Override
-            public CPGridViewCellBase invoke(String cellId, String guide)
+            public CPGridViewCellBase invoke(String itemStyle, String identifier)
             {
-                return new RevealDataCatalogProviderTableTitleCell(cellId, guide);
+                return new RevealDataCatalogProviderTableTitleCell(itemStyle, identifier);
             }
         });
 
@@ -109,9 +109,9 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
                     new CreateNewCellWithGuideBlock()
                     {
                         @Override
-                        public CPGridViewCellBase invoke(String cellId, String guide)
+                        public CPGridViewCellBase invoke(String itemStyle, String identifier)
                         {
-                            return new RevealDataCatalogProviderTableLastModifiedCell(cellId, guide);
+                            return new RevealDataCatalogProviderTableLastModifiedCell(itemStyle, identifier);
                         }
                     });
         }
@@ -121,9 +121,9 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
                     new CreateNewCellWithGuideBlock()
                     {
                         @Override
-                        public CPGridViewCellBase invoke(String cellId, String guide)
+                        public CPGridViewCellBase invoke(String itemStyle, String identifier)
                         {
-                            return new RevealDataCatalogProviderTableLastModifiedCell(cellId, guide);
+                            return new RevealDataCatalogProviderTableLastModifiedCell(itemStyle, identifier);
                         }
                     });
 
@@ -131,9 +131,9 @@ public class RevealDataCatalogDataSourceProviderUserState extends EMLinkedDocume
                     new CreateNewCellWithGuideBlock()
                     {
                         @Override
-                        public CPGridViewCellBase invoke(String cellId, String guide)
+                        public CPGridViewCellBase invoke(String itemStyle, String identifier)
                         {
-                            return new RevealDataCatalogProviderTableAccessCell(cellId, guide);
+                            return new RevealDataCatalogProviderTableAccessCell(itemStyle, identifier);
                         }
                     });
         }
