@@ -67,10 +67,10 @@ extends EMDocumentField
 	{
 		return new CreateNewCellWithGuideBlock(){
 			public 
-			CPGridViewCellBase invoke(String cellName, String reuseId)
+			CPGridViewCellBase invoke(String itemStyle, String identifier)
 			{
 				// Both flags are passed as false for every cell of this column.
-				return new RevealDashboardProviderTableAccessCell(RevealFileAccessField.this.getContextId(), cellName, reuseId, false, false);
+				return new RevealDashboardProviderTableAccessCell(RevealFileAccessField.this.getContextId(), itemStyle, identifier, false, false);
 			}
 		};
 	}

@@ -66,8 +66,8 @@ public class RevealFileCertificationField extends EMDocumentField {
     protected CreateNewCellWithGuideBlock resolveCreateCellBlock(EMLinkedDocumentProviderViewInfo info) {
         return new CreateNewCellWithGuideBlock() {
             @Override
-            public CPGridViewCellBase invoke(String identifier, String style) {
-                return new RevealDashboardProviderTableCertificationCell(getContextId(), identifier, style);
+            public CPGridViewCellBase invoke(String itemStyle, String identifier) {
+                return new RevealDashboardProviderTableCertificationCell(getContextId(), itemStyle, identifier);
             }
         };
     }

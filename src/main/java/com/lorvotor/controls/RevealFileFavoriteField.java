@@ -54,8 +54,8 @@ public class RevealFileFavoriteField extends EMDocumentField {
     protected CreateNewCellWithGuideBlock resolveCreateCellBlock(EMLinkedDocumentProviderViewInfo info) {
         return new CreateNewCellWithGuideBlock() {
             @Override
-            public CPGridViewCellBase invoke(String identifier, String style) {
-                return new RevealDashboardProviderTableFavoriteCell(getContextId(), identifier, style);
+            public CPGridViewCellBase invoke(String itemStyle, String identifier) {
+                return new RevealDashboardProviderTableFavoriteCell(getContextId(), itemStyle, identifier);
             }
         };
     }

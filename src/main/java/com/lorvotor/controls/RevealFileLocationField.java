@@ -63,9 +63,9 @@ public class RevealFileLocationField extends EMDocumentField
     protected CreateNewCellWithGuideBlock resolveCreateCellBlock(EMLinkedDocumentProviderViewInfo viewInfo)
     {
         return new CreateNewCellWithGuideBlock() {
-            public CPGridViewCellBase invoke(String elementGuid, String columnGuid)
+            public CPGridViewCellBase invoke(String itemStyle, String identifier)
             {
-                return new RevealDashboardProviderTableLocationCell(RevealFileLocationField.this.getContextId(), elementGuid, columnGuid, false, false);
+                return new RevealDashboardProviderTableLocationCell(RevealFileLocationField.this.getContextId(), itemStyle, identifier, false, false);
             }
         };
     }

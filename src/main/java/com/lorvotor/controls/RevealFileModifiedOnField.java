@@ -84,9 +84,9 @@ public class RevealFileModifiedOnField extends EMDocumentDateFieldBase
     protected CreateNewCellWithGuideBlock resolveCreateCellBlock(EMLinkedDocumentProviderViewInfo viewInfo)
     {
         return new CreateNewCellWithGuideBlock() {
-            public CPGridViewCellBase invoke(String elementGuid, String columnGuid)
+            public CPGridViewCellBase invoke(String itemStyle, String identifier)
             {
-                return new RevealDashboardProviderTableLastModifiedCell(RevealFileModifiedOnField.this.getContextId(), elementGuid, columnGuid);
+                return new RevealDashboardProviderTableLastModifiedCell(RevealFileModifiedOnField.this.getContextId(), itemStyle, identifier);
             }
         };
     }

@@ -36,11 +36,11 @@ public class RevealFileTitleField extends EMDocumentTitleField
     protected CreateNewCellWithGuideBlock resolveCreateCellBlock(EMLinkedDocumentProviderViewInfo viewInfo)
     {
         return new CreateNewCellWithGuideBlock() {
-            public CPGridViewCellBase invoke(String elementGuid, String columnGuid)
+            public CPGridViewCellBase invoke(String itemStyle, String identifier)
             {
-                // Rows show the shared card-table title cell, bound to the element and column
-                // guids.
-                return new EMCardProviderTableTitleCell(RevealFileTitleField.this.getContextId(), elementGuid, columnGuid);
+                // Rows show the shared card-table title cell, bound to the item style and
+                // identifier.
+                return new EMCardProviderTableTitleCell(RevealFileTitleField.this.getContextId(), itemStyle, identifier);
             }
         };
     }
