@@ -22,10 +22,10 @@ public class RVOverviewWidgetEditorSettingsDashboardPickerView extends EMOvervie
     ///#endregion
 
     ///#region Methods
-    public RVOverviewWidgetEditorSettingsDashboardPickerView(String contextId, ObjectExecutionBlock navHandler, 
-            ObjectExecutionBlock tapHandler)
+    public RVOverviewWidgetEditorSettingsDashboardPickerView(String contextId, ObjectExecutionBlock resolveEditorProviderBlock, 
+            ObjectExecutionBlock resolveWidgetBlock)
     {
-        super(contextId, navHandler, tapHandler);
+        super(contextId, resolveEditorProviderBlock, resolveWidgetBlock);
         _types = new ArrayList();
         _tabbedView = new CPTabbedView(contextId, true);
         _tabbedView.iconOnlyAllowText = true;

@@ -13,9 +13,9 @@ public class SPEvoOverviewTasksNumberBandSettingsView extends EMOverviewWidgetEd
     ArrayList _seps = new ArrayList();
     ArrayList _bands;
 
-    public SPEvoOverviewTasksNumberBandSettingsView(String contextId, ObjectExecutionBlock updateState, ObjectExecutionBlock notifyWidgetUpdate)
+    public SPEvoOverviewTasksNumberBandSettingsView(String contextId, ObjectExecutionBlock resolveEditorProviderBlock, ObjectExecutionBlock resolveWidgetBlock)
     {
-        super(contextId, updateState, notifyWidgetUpdate);
+        super(contextId, resolveEditorProviderBlock, resolveWidgetBlock);
         // The count of 4 must match the indices used by sizeChanged, which are 0–2 in the loop and
         // 3 after it.
         for (int i = 0; i < 4; i++)
