@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class EMApiKeyCell extends CPGridViewItemCell
 {
-	public EMApiKeyCell(String key, String itemGuideStyle, ObjectBlock revokedCallback)
+	public EMApiKeyCell(String itemStyle, String identifier, ObjectBlock revokedCallback)
 	{
-		super(key, itemGuideStyle);
+		super(itemStyle, identifier);
 		
 		_revokedBlock = revokedCallback;
 		this.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());

@@ -5,8 +5,8 @@ package com.lorvotor.controls;
  */
 public class EMCloudStorageCell extends CPGridViewItemIconCell {
 
-    public EMCloudStorageCell( String reuseId, ObjectBlock finishedBlock, String sizingGuide) {
-        super( reuseId, sizingGuide);
+    public EMCloudStorageCell( String itemStyle, ObjectBlock finishedBlock, String identifier) {
+        super( itemStyle, identifier);
         _finishedBlock = finishedBlock;
 
         this.setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());

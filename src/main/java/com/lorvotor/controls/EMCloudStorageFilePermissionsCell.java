@@ -16,9 +16,9 @@ public class EMCloudStorageFilePermissionsCell extends CPGridViewItemCheckBoxCel
     CPOverflowLabel _subTitleLabel;
     CPIconLabelButton _actionButton;
 
-    public EMCloudStorageFilePermissionsCell(String identifier, String styleName)
+    public EMCloudStorageFilePermissionsCell(String itemStyle, String identifier)
     {
-        super(identifier, styleName);
+        super(itemStyle, identifier);
 
         // A tap anywhere in the cell toggles it, not just on a check-box glyph.
         this.setEditMode(CPGridViewCheckBoxEditMode.ENTIRE_CELL_IS_HIT_AREA);

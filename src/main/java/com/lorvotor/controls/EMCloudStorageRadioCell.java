@@ -6,8 +6,8 @@ package com.lorvotor.controls;
  */
 public class EMCloudStorageRadioCell extends CPGridViewItemCheckBoxCell
 {
-    public EMCloudStorageRadioCell(String identifier, String styleName) {
-        super(identifier, styleName);
+    public EMCloudStorageRadioCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         this.setIsRadioButton(true);
         this.setOverflowVisiblity(false);
         this.setEditMode(CPGridViewCheckBoxEditMode.ENTIRE_CELL_IS_HIT_AREA);

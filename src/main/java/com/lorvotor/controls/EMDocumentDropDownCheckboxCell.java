@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class EMDocumentDropDownCheckboxCell extends CPGridViewItemCheckBoxCell
 {
-	public EMDocumentDropDownCheckboxCell(String contextId, String identifier, String reuseIdent)
+	public EMDocumentDropDownCheckboxCell(String contextId, String itemStyle, String identifier)
 	{
-		super(contextId, identifier, reuseIdent);
+		super(contextId, itemStyle, identifier);
 
 		setCornerRadius(0);
 		// Checking the box does not also select the cell; selection and checked state stay

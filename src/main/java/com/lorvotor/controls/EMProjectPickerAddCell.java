@@ -6,9 +6,9 @@ package com.lorvotor.controls;
   */
  public  class EMProjectPickerAddCell extends CPGridViewItemCellBase
 {
-	public EMProjectPickerAddCell(String identifier, String reuseIdentifier, StringBlock projectCreatedCallback)
+	public EMProjectPickerAddCell(String itemStyle, String identifier, StringBlock projectCreatedCallback)
 	{
-		super(identifier, reuseIdentifier);
+		super(itemStyle, identifier);
 
 		_projectCreatedCallback = projectCreatedCallback;
 		

@@ -6,9 +6,9 @@ package com.lorvotor.controls;
   */
  public abstract  class EMPropertyCell extends CPGridViewItemCellBase
 {
-	public EMPropertyCell(String identifier, String reuseIdentifier)
+	public EMPropertyCell(String itemStyle, String identifier)
 	{
-		super(identifier, reuseIdentifier);
+		super(itemStyle, identifier);
 		
 		_propertyNameLabel = createCell();
 		_propertyNameLabel.setFont(this.getSizingGuide().getFontSize(), ThemeManager.theme().getBoldFont());
