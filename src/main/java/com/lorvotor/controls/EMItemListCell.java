@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class EMItemListCell extends CPGridViewItemCheckBoxCell {
 
-public EMItemListCell(String title, String subtitle) {
-    super(title, subtitle);
+public EMItemListCell(String itemStyle, String identifier) {
+    super(itemStyle, identifier);
 
     // The shadow is applied at construction, and getSupportsShadow returns true to match it.
     ThemeManager.theme().applyLevel1Shadow(this.getShadowView());

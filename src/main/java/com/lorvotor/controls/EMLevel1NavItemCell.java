@@ -6,8 +6,8 @@ package com.lorvotor.controls;
  */
 public class EMLevel1NavItemCell extends CPGridViewItemIconCell {
 
-    public EMLevel1NavItemCell(String gridName, String dimensionName) {
-        super(gridName, dimensionName);
+    public EMLevel1NavItemCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         getTextLabel().setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
         setBackgroundColor(ThemeManager.theme().getLevel1ColorSet().getNative());
         applyInteractionColorSet(ThemeManager.theme().getLevel1InteractiveColorSet());

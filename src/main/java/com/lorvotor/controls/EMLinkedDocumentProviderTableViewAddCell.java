@@ -12,9 +12,9 @@ public class EMLinkedDocumentProviderTableViewAddCell extends CPGridViewItemCell
     String _groupId;
     String _providerKey;
     
-    public EMLinkedDocumentProviderTableViewAddCell(String cellIdentifier, String guideLabel)
+    public EMLinkedDocumentProviderTableViewAddCell(String itemStyle, String identifier)
     {
-        super(cellIdentifier, guideLabel);
+        super(itemStyle, identifier);
         
         _sep.setBackgroundColor(ThemeManager.theme().getMainBackgroundColor().getNative());
         this.getContentContainer().addView(_sep);

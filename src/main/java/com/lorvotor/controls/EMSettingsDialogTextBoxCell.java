@@ -11,9 +11,9 @@ public class EMSettingsDialogTextBoxCell extends CPGridViewItemCellBase
 	
 	public EMSettingsDialogTextBoxCell(String contextId,
 			String itemGuideId,
-			String cellFormatterId)
+			String identifier)
 	{
-		super(contextId, itemGuideId, cellFormatterId);
+		super(contextId, itemGuideId, identifier);
 		
 		_label = new CPLabel(this.getContextId());
 		_label.setTextWrapping(true);

@@ -3,9 +3,9 @@ package com.lorvotor.controls;
 public class EMSortingGridHeaderCell extends CPGridViewItemCellBase
 {
 	public
-		EMSortingGridHeaderCell(String id, String hueStyle)
+		EMSortingGridHeaderCell(String itemStyle, String identifier)
 	{
-		super(id, hueStyle);
+		super(itemStyle, identifier);
 
 		setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
 		setCornerRadius(0.0);

@@ -8,9 +8,9 @@ public class EMTeamMemberCheckBoxCell extends CPGridViewItemCheckBoxCell
 {
 	EMMultiTeamIconView _iconView = new EMMultiTeamIconView();
 
-	public EMTeamMemberCheckBoxCell(String title, String text)
+	public EMTeamMemberCheckBoxCell(String itemStyle, String identifier)
 	{
-		super(title, text);
+		super(itemStyle, identifier);
 		addView(_iconView);
 		setEditMode(CPGridViewCheckBoxEditMode.ENTIRE_CELL_IS_HIT_AREA);
 		setIsRadioButton(false);

@@ -13,8 +13,8 @@ public class EMWorkspaceConfigThumbnailCell extends CPGridViewItemCellBase {
  EMDocumentThumbnailInstructions _instructions;
  
 
- public EMWorkspaceConfigThumbnailCell(String contextId, String reuseId, String id) {
-    super(contextId, reuseId, id);
+ public EMWorkspaceConfigThumbnailCell(String contextId, String itemStyle, String identifier) {
+    super(contextId, itemStyle, identifier);
     setCornerRadius(0f);
     
     _title = new CPLabel(contextId);

@@ -11,9 +11,9 @@ public class EmilyNotificationCell extends CPGridViewItemCell implements CPGridV
     /**
      * Either callback may be null. Both are checked before they are invoked.
      */
-    public EmilyNotificationCell(String cellId, String reuseIdentifier, ExecutionBlock notificationDismissed, StringBlock notificationActedOn)
+    public EmilyNotificationCell(String itemStyle, String identifier, ExecutionBlock notificationDismissed, StringBlock notificationActedOn)
     {
-        super(cellId, reuseIdentifier);
+        super(itemStyle, identifier);
 
         _notificationDismissed = notificationDismissed;
         _notificationActedOn = notificationActedOn;
