@@ -16,9 +16,9 @@ public class EMAppDroppableSideBarItem extends EMAppSideBarItem implements CPDro
     DoubleObjectBlock _contentDroppedBlock;
     CancellableObjectStringObjectBlock _acceptsDropBlock;
     // constructors
-    public EMAppDroppableSideBarItem(String uri, ArrayList dropTypes, CancellableObjectStringObjectBlock acceptsDropBlock, DoubleObjectBlock contentDroppedBlock, String title, String subTitle) 
+    public EMAppDroppableSideBarItem(String uri, ArrayList dropTypes, CancellableObjectStringObjectBlock acceptsDropBlock, DoubleObjectBlock contentDroppedBlock, String itemStyle, String identifier) 
     {
-        super(title, subTitle);
+        super(itemStyle, identifier);
 
         _dropTypes = dropTypes;
         _contentDroppedBlock = contentDroppedBlock;

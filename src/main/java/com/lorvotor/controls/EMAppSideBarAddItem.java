@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class EMAppSideBarAddItem extends EMAppSideBarItem
 {	
-	public EMAppSideBarAddItem(String dataItemName, String subItemKey)
+	public EMAppSideBarAddItem(String itemStyle, String identifier)
 	{
-		super(dataItemName, subItemKey);
+		super(itemStyle, identifier);
 		_button = new CPIconLabelButton(getSizingGuide().getButtonStyleName(), CPIconButtonStyle.STANDARD);
 		_button.setRestOpacity(1.0);
 		_button.setIcon(EMIcons.icons().getPlusIcon());

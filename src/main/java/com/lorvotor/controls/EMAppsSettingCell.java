@@ -4,8 +4,8 @@ package com.lorvotor.controls;
  * Grid cell for one connected app or provider subsite, optionally with a delete action.
  */
 public class EMAppsSettingCell extends CPGridViewItemIconCell {
-    public EMAppsSettingCell(String cellId) {
-        super(cellId, "appsCell");
+    public EMAppsSettingCell(String itemStyle) {
+        super(itemStyle, "appsCell");
 
         this.setCornerRadius(0);
 

@@ -6,8 +6,8 @@ package com.lorvotor.controls;
 public class EMChatSummaryActionItemCell extends CPGridViewItemCheckBoxCell {
     CPLabel _indexLabel;
 
-    public EMChatSummaryActionItemCell(String ctxId, String name, String selectionObserverId) {
-        super(ctxId, name, selectionObserverId);
+    public EMChatSummaryActionItemCell(String ctxId, String itemStyle, String identifier) {
+        super(ctxId, itemStyle, identifier);
         _indexLabel = new CPLabel(ctxId);
         _indexLabel.setFont(this.getCurrentTheme().getFontSizeBody(), this.getCurrentTheme().getRegularFont());
         this.getContentContainer().addView(_indexLabel);

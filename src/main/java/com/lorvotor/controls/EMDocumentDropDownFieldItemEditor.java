@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class EMDocumentDropDownFieldItemEditor extends EMDocumentItemsTypeFieldItemEditor
 {
-    public EMDocumentDropDownFieldItemEditor(String contextId, String sizingGuideName, String originalName, boolean supportsReordering, ObjectBlock removeItemAction)
+    public EMDocumentDropDownFieldItemEditor(String contextId, String sizingGuideName, String identifier, boolean supportsReordering, ObjectBlock removeItemAction)
     {
-        super(contextId, sizingGuideName, originalName, supportsReordering, removeItemAction);
+        super(contextId, sizingGuideName, identifier, supportsReordering, removeItemAction);
     }
 
     @Override

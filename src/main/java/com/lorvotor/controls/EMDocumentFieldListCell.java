@@ -10,14 +10,14 @@ public abstract class EMDocumentFieldListCell extends CPGridViewItemCellBase
 
     public EMDocumentFieldListCell(
             String contextId, 
-            String reuseIdentifier,
-            String libraryType,
+            String itemStyle,
+            String identifier,
             boolean supportsReordering,
             boolean allowMultiple,
             ObjectForObjectBlock resolveListItemBlock,
             ObjectBlock removeItemAction)
     {
-        super(contextId, reuseIdentifier, libraryType);
+        super(contextId, itemStyle, identifier);
 
         _supportsReordering = supportsReordering;
         _allowMultiple = allowMultiple;

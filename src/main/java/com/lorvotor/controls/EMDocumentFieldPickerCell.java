@@ -8,9 +8,9 @@ public class EMDocumentFieldPickerCell extends CPGridViewItemIconCell
     /**
      * Creates a new cell with an ID
      */
-    public EMDocumentFieldPickerCell(String identifier, String text, String detailText)
+    public EMDocumentFieldPickerCell(String contextId, String itemStyle, String identifier)
     {
-        super(identifier, text, detailText);
+        super(contextId, itemStyle, identifier);
         this.setSupportsAttributes(true);
         this.setCornerRadius(0);
     }

@@ -32,8 +32,8 @@ public abstract class EMDocumentItemsTypeFieldItemEditor extends CPGridViewItemC
 	
 	private boolean _disableColorPicking;
 	boolean _editDisabled;
-	public EMDocumentItemsTypeFieldItemEditor(String contextId, String sizingGuideName, String originalName, boolean supportsReordering, ObjectBlock removeItemAction) {
-		super(contextId, sizingGuideName, originalName);
+	public EMDocumentItemsTypeFieldItemEditor(String contextId, String sizingGuideName, String identifier, boolean supportsReordering, ObjectBlock removeItemAction) {
+		super(contextId, sizingGuideName, identifier);
 		_removeItemAction = removeItemAction;
 		setIsFocusable(false);
 		

@@ -2,9 +2,9 @@ package com.lorvotor.controls;
 
 public class EMDocumentLabelsFieldItemEditor extends EMDocumentItemsTypeFieldItemEditor
 {
-	public EMDocumentLabelsFieldItemEditor(String contextId, String sizingGuideName, String originalName, boolean supportsReordering, ObjectBlock removeItemAction)
+	public EMDocumentLabelsFieldItemEditor(String contextId, String sizingGuideName, String identifier, boolean supportsReordering, ObjectBlock removeItemAction)
 	{
-		super(contextId, sizingGuideName, originalName, supportsReordering, removeItemAction);
+		super(contextId, sizingGuideName, identifier, supportsReordering, removeItemAction);
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package com.lorvotor.controls;
 public class EMOrgExternalSharingMemberCell extends
 		CPGridViewItemTextBoxCell {
 
-	public EMOrgExternalSharingMemberCell( String tsIdentifierOrGuide, String initialText ) {
-		super( tsIdentifierOrGuide, initialText );
+	public EMOrgExternalSharingMemberCell( String itemStyle, String identifier ) {
+		super( itemStyle, identifier );
 		// The text box takes tab focus even though it has no border.
 		this.setCapturesTabFocus(true);
 		
@@ -12,7 +12,7 @@ public class EMOrgExternalSharingMemberCell extends
 		this.setCornerRadius(0);
 		this.setBorderWidth(0);
 		
-		_removeButton = new CPIconLabelButton(ThemeManager.theme().resolveItemGuide(tsIdentifierOrGuide).getButtonStyleName(), CPIconButtonStyle.STANDARD);
+		_removeButton = new CPIconLabelButton(ThemeManager.theme().resolveItemGuide(itemStyle).getButtonStyleName(), CPIconButtonStyle.STANDARD);
 		_removeButton.addClickHandler(new PointExecutionBlock() {
 			
 			@Override

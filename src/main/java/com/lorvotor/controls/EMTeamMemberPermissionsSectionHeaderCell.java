@@ -14,9 +14,9 @@ public class EMTeamMemberPermissionsSectionHeaderCell extends EMTeamMemberSectio
     CPCircleView _pendingCountView;
     public boolean isPendingSection;
 
-    public EMTeamMemberPermissionsSectionHeaderCell(String cellIdentifier, String section)
+    public EMTeamMemberPermissionsSectionHeaderCell(String itemStyle, String identifier)
     {
-        super(cellIdentifier, section);
+        super(itemStyle, identifier);
     }
 
     /**

@@ -19,9 +19,9 @@ public class EMTeamMemberSectionHeaderSelectorCell extends CPGridViewItemExpanda
 	/// </summary>
 	/// <param name="line1">The first line.</param>
 	/// <param name="line2">The second line.</param>
-	public EMTeamMemberSectionHeaderSelectorCell(String line1, String line2)
+	public EMTeamMemberSectionHeaderSelectorCell(String itemStyle, String identifier)
 	{
-		super(line1, line2);
+		super(itemStyle, identifier);
 		
 		this.setCornerRadius(0);
 		this.setUseChevronIconForTreeType(true);
