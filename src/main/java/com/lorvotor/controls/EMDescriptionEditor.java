@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class EMDescriptionEditor extends CPGridViewItemCellBase implements DynamicFocusableContainer
 {
-    public EMDescriptionEditor(String contextId, String theme, String name)
+    public EMDescriptionEditor(String contextId, String itemStyle, String name)
     {
-        super(contextId, theme, "x");
+        super(contextId, itemStyle, "x");
 
         _name = name;
         setIsFocusable(true);

@@ -23,9 +23,9 @@ public class EMFilterDropDownCell extends CPGridViewItemCell
 	// Constructors
 	// ------------------------------------------------------------------------
 
-	public EMFilterDropDownCell(EMFilterField field, final String title)
+	public EMFilterDropDownCell(EMFilterField field, final String itemStyle)
 	{
-		super(title, "x");
+		super(itemStyle, "x");
 
 		CPTheme theme = getTheme();
 
@@ -41,9 +41,9 @@ public class EMFilterDropDownCell extends CPGridViewItemCell
 		getContentContainer().addView(_dropDownArrow);
 	}
 
-	public EMFilterDropDownCell(String contextId, EMFilterField field, String title)
+	public EMFilterDropDownCell(String contextId, EMFilterField field, String itemStyle)
 	{
-		this(field, title);
+		this(field, itemStyle);
 		_contextId = contextId;
 	}
 

@@ -11,9 +11,9 @@ public class EMNumericEditor extends CPGridViewItemCellBase
 {
     
     
-    public EMNumericEditor(String contextId, String viewKey)
+    public EMNumericEditor(String contextId, String itemStyle)
     {
-        super(contextId, viewKey, "x");
+        super(contextId, itemStyle, "x");
         
         // Field initializers run after super(...) returns, so _label exists here but is still null
         // during the base constructor.

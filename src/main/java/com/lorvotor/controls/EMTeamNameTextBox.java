@@ -11,8 +11,8 @@ public class EMTeamNameTextBox extends CPGridViewItemTextBoxCell {
 
     //region Constructor
 
-    public EMTeamNameTextBox(String name, EMLinkedDocument doc) {
-        super(name, "x");
+    public EMTeamNameTextBox(String itemStyle, EMLinkedDocument doc) {
+        super(itemStyle, "x");
 
         _doc = doc;
         setFont(ThemeManager.theme().getMediumFont());

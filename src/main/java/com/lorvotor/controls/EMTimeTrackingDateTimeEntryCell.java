@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class EMTimeTrackingDateTimeEntryCell extends CPGridViewItemCell
 {
-  public EMTimeTrackingDateTimeEntryCell(String contextId, String id, String labelText, PathIcon labelIcon, final CPDateTimeBlock dateUpdated)
+  public EMTimeTrackingDateTimeEntryCell(String contextId, String itemStyle, String labelText, PathIcon labelIcon, final CPDateTimeBlock dateUpdated)
   {
-    super(contextId, id, "dateEditor");
+    super(contextId, itemStyle, "dateEditor");
     
     _updatedBlock = dateUpdated;
     this.setCornerRadius(0);

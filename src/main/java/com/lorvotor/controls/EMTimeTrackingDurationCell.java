@@ -8,16 +8,16 @@ public class EMTimeTrackingDurationCell extends CPGridViewItemCell
 {
 	LongBlock _callback;
 	EMTimeTrackingEntryEditor _editor;
-	public EMTimeTrackingDurationCell(String contextId, String itemKey, LongBlock callback) //ctor
+	public EMTimeTrackingDurationCell(String contextId, String itemStyle, LongBlock callback) //ctor
 	{
-		super(contextId, itemKey, "duration");
+		super(contextId, itemStyle, "duration");
 		
 		_callback = callback;
 		this.setCornerRadius(0);
 		
 		this.getTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.duration));
 		
-		_editor = new EMTimeTrackingEntryEditor(this.getContextId(), itemKey, "x");
+		_editor = new EMTimeTrackingEntryEditor(this.getContextId(), itemStyle, "x");
 		_editor.registerTextChanged(new ExecutionBlock()
 		{
 			public void invoke() // textChanged

@@ -52,9 +52,9 @@ public class EMTimeTrackingEntryEditor extends CPGridViewItemTextBoxCell
 		}
 	}
 	
-	public EMTimeTrackingEntryEditor(String contextId, String cellId, String valueKey) //ctor
+	public EMTimeTrackingEntryEditor(String contextId, String itemStyle, String identifier) //ctor
 	{
-		super(contextId, false, cellId, valueKey);
+		super(contextId, false, itemStyle, identifier);
 		this.showErrorIconOnError = false;
 		this.getTextView().setDisableNewLines(true);
 		this.getTextView().setTextAlignment(5);

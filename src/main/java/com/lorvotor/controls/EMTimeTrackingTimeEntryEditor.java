@@ -18,8 +18,8 @@ public class EMTimeTrackingTimeEntryEditor extends CPGridViewItemTextBoxCell imp
 	static private int expectingPrefixDesignatorOrHour = 4;
 	static private int expectingEnd = 5;
 	
-	public EMTimeTrackingTimeEntryEditor(String contextId, String titleKey, String id) {
-		super(contextId, false, titleKey, id);
+	public EMTimeTrackingTimeEntryEditor(String contextId, String itemStyle, String identifier) {
+		super(contextId, false, itemStyle, identifier);
 		this.setCustomLeftEdgePadding(this.getCurrentTheme().getPadding5());
 		this.getTextView().setDisableNewLines(true);
 		this.getTextView().setTextAlignment(5);

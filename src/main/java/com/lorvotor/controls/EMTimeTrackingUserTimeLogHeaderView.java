@@ -10,9 +10,9 @@ public class EMTimeTrackingUserTimeLogHeaderView extends CPGridViewItemExpandabl
 	CPLabel _durationLabel;
 	EMMultiTeamIconView _iconView;
 	
-	public EMTimeTrackingUserTimeLogHeaderView(String contextId, String memberId, String dataKey)
+	public EMTimeTrackingUserTimeLogHeaderView(String contextId, String memberId, String identifier)
 	{
-		super(contextId, CPTheme.itemGuideStyleLarge, dataKey);
+		super(contextId, CPTheme.itemGuideStyleLarge, identifier);
 		setCornerRadius(0);
 		_durationLabel = new CPLabel(getContextId());
 		_durationLabel.setFont(getCurrentTheme().getFontSizeSecondary(), getCurrentTheme().getRegularFont());
