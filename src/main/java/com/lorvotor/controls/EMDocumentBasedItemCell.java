@@ -11,8 +11,8 @@ public abstract class EMDocumentBasedItemCell extends CPGridViewItemExpandableCe
 
     protected abstract String getDocumentType();
 
-    public EMDocumentBasedItemCell(String reuseIdentifier, String orientation) {
-        super(reuseIdentifier, orientation);
+    public EMDocumentBasedItemCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         setIsExpandable(false);
         setExpansionHitArea(CPGridViewCellItemHitArea.ITEM_ONLY);
         setExpansionType(CPGridViewItemExpandableType.TREE);

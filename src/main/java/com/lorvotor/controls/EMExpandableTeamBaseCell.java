@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public abstract class EMExpandableTeamBaseCell extends EMDocumentBasedItemCell implements LinkedDocumentDelegate
 {
-    public EMExpandableTeamBaseCell(String cellIdentifier, String reuseIdentifier)
+    public EMExpandableTeamBaseCell(String itemStyle, String identifier)
     {
-        super(cellIdentifier, reuseIdentifier);
+        super(itemStyle, identifier);
 
         // Separate icon drawn left of the text; it is used when the standard icon view is not
         // forced on by the always-display setting.

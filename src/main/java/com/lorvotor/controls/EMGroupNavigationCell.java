@@ -11,8 +11,8 @@ public class EMGroupNavigationCell  extends  EMDocumentBasedItemCell  implements
     String _groupId;
     String _regId;
 
-    public EMGroupNavigationCell(String sizeId, String reuseId){
-        super(sizeId, reuseId);
+    public EMGroupNavigationCell(String itemStyle, String identifier){
+        super(itemStyle, identifier);
 
         getTextLabel().setFont(ThemeManager.theme().getFontSizeBody(), ThemeManager.theme().getRegularFont());
         setBackgroundColor(ThemeManager.theme().getLevel1ColorSet().getNative());

@@ -21,9 +21,9 @@ public class EMProjectNavigationCell extends EMTeamProjectBaseCell implements EM
     String _popupListId;
     String _selectedTeamId;
     
-    public EMProjectNavigationCell(String identifier, String navItemId, StringBlock onClick)
+    public EMProjectNavigationCell(String itemStyle, String identifier, StringBlock onClick)
     {
-        super(identifier, navItemId, onClick, null);
+        super(itemStyle, identifier, onClick, null);
         _notFollowingTeamsButton.setRestOpacity(1.0);
         _notFollowingTeamsButton.addClickHandler(new PointExecutionBlock() {
             

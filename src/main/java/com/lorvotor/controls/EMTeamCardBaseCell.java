@@ -16,9 +16,9 @@ public abstract class EMTeamCardBaseCell extends CPGridViewExpandableCardCell im
 	StringBlock _navigationBlock;
     CancellableStringBlock _isSelectedCallback;
     
-    public EMTeamCardBaseCell(String docId, String docType, StringBlock navigationBlock, CancellableStringBlock isSelectedCallback)
+    public EMTeamCardBaseCell(String itemStyle, String identifier, StringBlock navigationBlock, CancellableStringBlock isSelectedCallback)
     {
-		super(docId, docType);
+		super(itemStyle, identifier);
 		_navigationBlock = navigationBlock;
 		_isSelectedCallback = isSelectedCallback;
 		// Relies on createExpandableHeaderCell having set _teamCell during the super constructor;

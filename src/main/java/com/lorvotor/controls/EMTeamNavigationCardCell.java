@@ -18,8 +18,8 @@ public class EMTeamNavigationCardCell extends EMTeamCardBaseCell {
 
     //region Constructor
 
-    public EMTeamNavigationCardCell(String name, String teamId, StringBlock titleClickBlock, ExecutionBlock workspaceCountChangedBlock) {
-        super(name, teamId, titleClickBlock, null);
+    public EMTeamNavigationCardCell(String itemStyle, String identifier, StringBlock titleClickBlock, ExecutionBlock workspaceCountChangedBlock) {
+        super(itemStyle, identifier, titleClickBlock, null);
 
         _workspaceCountChangedBlock = workspaceCountChangedBlock;
         this.setBackgroundColor(ThemeManager.theme().getLevel1ColorSet().getNative());

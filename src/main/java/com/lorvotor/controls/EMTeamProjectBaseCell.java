@@ -11,12 +11,12 @@ public class EMTeamProjectBaseCell extends EMDocumentBasedItemCell implements Li
 	CancellableStringBlock _isSelectedBlock;
 	boolean _ignoreSizeChange;
 	
-	public EMTeamProjectBaseCell(	String workspaceIdentifier, 
-									String workspaceType, 
+	public EMTeamProjectBaseCell(	String itemStyle, 
+									String identifier, 
 									StringBlock navigateBlock, 
 									CancellableStringBlock isSelectedBlock)
 	{
-		super(workspaceIdentifier, workspaceType);
+		super(itemStyle, identifier);
 		
 		this._navigateBlock = navigateBlock; 
 		this._isSelectedBlock = isSelectedBlock;
