@@ -10,11 +10,11 @@ public class EMCardGroupView extends EMCardView
 	 * Cards sit in a horizontally scrolling container, and the queue manager, set as a message
 	 * box, owns the card views.
 	 */
-	public EMCardGroupView(String id, String styleClassName)
+	public EMCardGroupView(String sizingGuideName, String identifier)
 	{
-		super(id, styleClassName);
+		super(sizingGuideName, identifier);
 
-		_cardViewManager = new EMCardViewQueueManager(id);
+		_cardViewManager = new EMCardViewQueueManager(sizingGuideName);
 		_cardViewManager.isMessageBox = true;
 
 		_scrollView = new CPScrollView();

@@ -7,21 +7,21 @@ public class EMCardItemListCell extends EMItemListCell implements EMCardUIDelega
 	EMDataCard _card;
 	String _cardRegId;
 
-	public EMCardItemListCell(String id, String styleClassName)
+	public EMCardItemListCell(String itemStyle, String identifier)
 	{
-		super(id, styleClassName);
+		super(itemStyle, identifier);
 
 		// Add regular icon view
 		getContentContainer().addView(_customIconView);
 
 		// then add text label
-		_labelView = new EMCardLabelView(id);
+		_labelView = new EMCardLabelView(itemStyle);
 		getContentContainer().addView(_labelView);
 	}
 
-	public EMCardItemListCell(String contextId, String id, String styleClassName)
+	public EMCardItemListCell(String contextId, String itemStyle, String identifier)
 	{
-		this(id, styleClassName);
+		this(itemStyle, identifier);
 		_contextId = contextId;
 	}
 

@@ -22,8 +22,8 @@ public class EMCardView
      * Runs styleCell and initializeCardView before the icon and label views exist, so an
      * initializeCardView override must not touch _customIconView or _labelView.
      */
-    public EMCardView(String sizingGuideName, String docOrContactID) {
-        super(sizingGuideName, docOrContactID, null);
+    public EMCardView(String sizingGuideName, String identifier) {
+        super(sizingGuideName, identifier, null);
 
         _customIconView = new EMIconView();
         getContentContainer().addView(_customIconView);
@@ -32,8 +32,8 @@ public class EMCardView
         getContentContainer().addView(_labelView);
     }
 
-    public EMCardView(String contextId, String sizingGuideName, String docOrContactID) {
-        this(sizingGuideName, docOrContactID);
+    public EMCardView(String contextId, String sizingGuideName, String identifier) {
+        this(sizingGuideName, identifier);
         _contextId = contextId;
     }
     

@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
 public class EMImageCardView extends EMCardView implements EMImageCallbackDelegate
 {
 
-	public EMImageCardView(String gridIdentifier, String recyclingId)
+	public EMImageCardView(String sizingGuideName, String identifier)
 	{
-		super(gridIdentifier, recyclingId);
+		super(sizingGuideName, identifier);
 
 		_imageContainer.setClipToBounds(true);
 		_imageContainer.addView(_imageView);

@@ -14,16 +14,16 @@ String _docType;
 
 //region Constructor
 
-public EMItemDocumentCell(String title, String subtitle, String docType, CancellableStringBlock disableBlock) {
-    super(title, subtitle);
+public EMItemDocumentCell(String itemStyle, String identifier, String docType, CancellableStringBlock disableBlock) {
+    super(itemStyle, identifier);
 
     _docType = docType;
     _disableBlock = disableBlock;
 
 }
 
-public EMItemDocumentCell(String contextId, String title, String subtitle, String docType, CancellableStringBlock disableBlock) {
-    this(title, subtitle, docType, disableBlock);
+public EMItemDocumentCell(String contextId, String itemStyle, String identifier, String docType, CancellableStringBlock disableBlock) {
+    this(itemStyle, identifier, docType, disableBlock);
     _contextId = contextId;
 }
 

@@ -5,9 +5,9 @@ public class EMPreviewImageCardView extends EMCardView
     CPView _imageViewContainer;
     CPImageView _imageView;
 
-    public EMPreviewImageCardView(String identifier, String recyclingIdentifier) 
+    public EMPreviewImageCardView(String sizingGuideName, String identifier) 
     {
-        super(identifier, recyclingIdentifier); 
+        super(sizingGuideName, identifier); 
         
         _imageViewContainer = new CPView();
         _imageViewContainer.setClipToBounds(true);
