@@ -7,9 +7,9 @@ public class EMForgetUserCell extends EMPersonalTeamSettingCell
 {
   String _orgId;
 
-  public EMForgetUserCell(String orgId, String suggestedTeamId)
+  public EMForgetUserCell(String orgId, String itemStyle)
   {
-    super(suggestedTeamId, "forgetUser");
+    super(itemStyle, "forgetUser");
     _orgId = orgId;
     this.getSubTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.forgetUserSubTitle));
   }

@@ -9,9 +9,9 @@ public class EMGeneralSettingsAdminConsentCell extends EMPersonalTeamSettingCell
     /**
      * @hide
      */
-    public EMGeneralSettingsAdminConsentCell(String reuseIdentifier)
+    public EMGeneralSettingsAdminConsentCell(String itemStyle)
     {
-        super(reuseIdentifier, "admincell");
+        super(itemStyle, "admincell");
         
         // The localized subtitle contains "%@", which is replaced with the product name.
         this.getSubTextLabel().setText(NativeStringUtility.replace(NativeEMLocalizeUtil.localize(EMLocalizationKeys.o365SecuritySubtitle), "%@", EMUtility.getProductName()));

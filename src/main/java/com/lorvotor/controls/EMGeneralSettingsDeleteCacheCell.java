@@ -9,9 +9,9 @@ public class EMGeneralSettingsDeleteCacheCell extends EMPersonalTeamSettingCell
     /**
      * @hide
      */
-    public EMGeneralSettingsDeleteCacheCell(String reuseIdentifier)
+    public EMGeneralSettingsDeleteCacheCell(String itemStyle)
     {
-        super(reuseIdentifier, "deletecachecell");
+        super(itemStyle, "deletecachecell");
         
         this.getSubTextLabel().setText(NativeEMLocalizeUtil.localize(EMLocalizationKeys.clearCacheSubtitle));
         // Keeps the subtitle on one line.

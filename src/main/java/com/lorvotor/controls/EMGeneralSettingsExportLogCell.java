@@ -9,9 +9,9 @@ public class EMGeneralSettingsExportLogCell extends EMPersonalTeamSettingCell
     /**
      * @hide
      */
-    public EMGeneralSettingsExportLogCell(String reuseIdentifier)
+    public EMGeneralSettingsExportLogCell(String itemStyle)
     {
-        super(reuseIdentifier, "exportlogcell");
+        super(itemStyle, "exportlogcell");
     }
     //</editor-fold>
     

@@ -11,9 +11,9 @@ public class EMGeneralSettingsNotificationLanguageCell extends EMUserSettingsBas
     /**
      * @hide
      */
-    public EMGeneralSettingsNotificationLanguageCell(String reuseIdentifier)
+    public EMGeneralSettingsNotificationLanguageCell(String itemStyle)
     {
-        super(reuseIdentifier, "languagecell");
+        super(itemStyle, "languagecell");
     }
     //</editor-fold>
     

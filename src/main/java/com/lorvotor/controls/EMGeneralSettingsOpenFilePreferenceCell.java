@@ -11,9 +11,9 @@ public class EMGeneralSettingsOpenFilePreferenceCell extends EMUserSettingsBaseC
     /**
      * @hide
      */
-    public EMGeneralSettingsOpenFilePreferenceCell(String reuseIdentifier)
+    public EMGeneralSettingsOpenFilePreferenceCell(String itemStyle)
     {
-        super(reuseIdentifier, "openFileCell");
+        super(itemStyle, "openFileCell");
     }
     //</editor-fold>
     

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
 /// </summary>
 public abstract class EMPersonalTeamSettingCell extends EMUserSettingsBaseCell
 { 
-	public EMPersonalTeamSettingCell(String title, String subTitle)
+	public EMPersonalTeamSettingCell(String itemStyle, String identifier)
 	{
-		super(title, subTitle);
+		super(itemStyle, identifier);
 
 		// Wrapping keeps long titles and subtitles from being cut off.
 		getTextLabel().setTextWrapping(true);

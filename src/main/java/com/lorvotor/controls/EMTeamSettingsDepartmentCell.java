@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /** @hide */
 public class EMTeamSettingsDepartmentCell extends EMUserSettingsBaseCell
 {
-    public EMTeamSettingsDepartmentCell(String reuseIdentifier, ExecutionBlock settingChanged)
+    public EMTeamSettingsDepartmentCell(String itemStyle, ExecutionBlock settingChanged)
     {
-        super(reuseIdentifier, "departmentCell");
+        super(itemStyle, "departmentCell");
         _settingChanged = settingChanged;
     }
 

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /** @hide */
 public class EMTeamSettingsIndustryCell extends EMUserSettingsBaseCell
 {
-    public EMTeamSettingsIndustryCell(String reuseIdentifier, ExecutionBlock settingChanged)
+    public EMTeamSettingsIndustryCell(String itemStyle, ExecutionBlock settingChanged)
     {
-        super(reuseIdentifier, "industryCell");
+        super(itemStyle, "industryCell");
         _settingChanged = settingChanged;
     }
 

@@ -5,8 +5,8 @@ package com.lorvotor.controls;
  */
 public abstract class EMUserSettingsBaseCell extends CPGridViewItemDropDownCell {
 
-    public EMUserSettingsBaseCell(String identifier, String model) {
-        super(identifier, model);
+    public EMUserSettingsBaseCell(String itemStyle, String identifier) {
+        super(itemStyle, identifier);
         setCornerRadius(0.0);
         setBackgroundColor(ThemeManager.theme().getItemBackgroundColor().getNative());
         updateUI();
