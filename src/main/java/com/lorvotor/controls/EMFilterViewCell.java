@@ -12,8 +12,8 @@ public class EMFilterViewCell extends EMFilterViewCellBase {
     EMFilterDropDownCell _valueCell;
 
     /* ctors */
-    public EMFilterViewCell(String reuseId, String teamId, String suggestedTaskGroupId, String taskGroupId, EMFilterScope scope, ExecutionBlock updateButtonStateBlock) {
-        super(reuseId, teamId, suggestedTaskGroupId, taskGroupId, scope, updateButtonStateBlock);
+    public EMFilterViewCell(String itemStyle, String identifier, String suggestTeamId, String filterDocType, EMFilterScope scope, ExecutionBlock updateButtonStateBlock) {
+        super(itemStyle, identifier, suggestTeamId, filterDocType, scope, updateButtonStateBlock);
 
         CPTheme theme = ThemeManager.theme();
         CPView contentAreaView = this.getContentContainer();
@@ -24,9 +24,9 @@ public class EMFilterViewCell extends EMFilterViewCellBase {
         this.setEditMode(CPGridViewCheckBoxEditMode.CHECK_BOX_HIT_AREA);
         String cellSize = this.getSizingGuideMedium();
 
-        _logicalOperatorCell = new EMFilterDropDownCellWithList(taskGroupId, scope, EMFilterField.LOGICAL_OPERATOR, cellSize);
-        _fieldTypeCell = new EMFilterDropDownCellWithList(taskGroupId, scope, EMFilterField.FIELD_TYPE, cellSize);
-        _operatorCell = new EMFilterDropDownCellWithList(taskGroupId, scope, EMFilterField.OPERATOR, cellSize);
+        _logicalOperatorCell = new EMFilterDropDownCellWithList(filterDocType, scope, EMFilterField.LOGICAL_OPERATOR, cellSize);
+        _fieldTypeCell = new EMFilterDropDownCellWithList(filterDocType, scope, EMFilterField.FIELD_TYPE, cellSize);
+        _operatorCell = new EMFilterDropDownCellWithList(filterDocType, scope, EMFilterField.OPERATOR, cellSize);
         _valueCell = new EMFilterDropDownCell( EMFilterField.VALUE, cellSize);
 
         _logicalOperatorCell.setupCellDelegate = this;

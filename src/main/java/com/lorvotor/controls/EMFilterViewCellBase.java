@@ -50,9 +50,9 @@ public abstract class EMFilterViewCellBase extends CPGridViewItemCheckBoxCell im
   /**
    * ensureButtonAction may be null; every caller checks before invoking it.
    */
-  public EMFilterViewCellBase(String identifier, String reusableIdentifier, String suggestTeamId, String filterDocType, EMFilterScope scope, ExecutionBlock ensureButtonAction)
+  public EMFilterViewCellBase(String itemStyle, String identifier, String suggestTeamId, String filterDocType, EMFilterScope scope, ExecutionBlock ensureButtonAction)
   {
-    super(identifier, reusableIdentifier);
+    super(itemStyle, identifier);
     _filterDocType = filterDocType;
     _scope = scope;
     _suggestedTeamId = suggestTeamId;

@@ -5,9 +5,9 @@ package com.lorvotor.controls;
  */
 public class EMFilterViewSmallScreenCell extends EMFilterViewCellBase
 {
-  public EMFilterViewSmallScreenCell(String identifier, String reusableIdentifier, String suggestTeamId, String filterDocType, EMFilterScope scope, ExecutionBlock ensureButtonAction)
+  public EMFilterViewSmallScreenCell(String itemStyle, String identifier, String suggestTeamId, String filterDocType, EMFilterScope scope, ExecutionBlock ensureButtonAction)
   {
-    super(identifier, reusableIdentifier, suggestTeamId, filterDocType, scope, ensureButtonAction);
+    super(itemStyle, identifier, suggestTeamId, filterDocType, scope, ensureButtonAction);
 
     CPTheme theme = getTheme();
     CPView contentContainer = this.getContentContainer();
