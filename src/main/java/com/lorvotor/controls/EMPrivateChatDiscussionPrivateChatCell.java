@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class EMPrivateChatDiscussionPrivateChatCell extends EMDiscussionTopicCell
 {
-    public EMPrivateChatDiscussionPrivateChatCell(String sizingGuideName, String identifier)
+    public EMPrivateChatDiscussionPrivateChatCell(String topicId, String discussionId)
     {
-        super(sizingGuideName, null, identifier);
+        super(topicId, null, discussionId);
 
         _membersIcon = new EMMultiTeamIconView();
         getContentContainer().addView(_membersIcon);
