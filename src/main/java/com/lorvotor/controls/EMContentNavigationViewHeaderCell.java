@@ -2,8 +2,8 @@ package com.lorvotor.controls;
 
 public class EMContentNavigationViewHeaderCell extends EMSortingGridHeaderCell
 {
-    public EMContentNavigationViewHeaderCell(String title, String reuseIdentifier) {
-		super(title, reuseIdentifier);
+    public EMContentNavigationViewHeaderCell(String itemStyle, String identifier) {
+		super(itemStyle, identifier);
 	}
 
 	public EMSortInfo sortInfo;

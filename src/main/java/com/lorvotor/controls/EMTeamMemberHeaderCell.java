@@ -18,8 +18,8 @@ public class EMTeamMemberHeaderCell extends EMSortingGridHeaderCell
 	}
 	
 
-	public EMTeamMemberHeaderCell(String name, String info)
+	public EMTeamMemberHeaderCell(String itemStyle, String identifier)
 	{
-		super(name, info);
+		super(itemStyle, identifier);
 	}
 }
