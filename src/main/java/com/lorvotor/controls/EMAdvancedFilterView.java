@@ -31,9 +31,9 @@ public class EMAdvancedFilterView extends EMFilterViewBase implements CPPopupVie
     private String _popupId;
     CPSegementButton _selector;
 
-    public EMAdvancedFilterView(String filterId, String filterItemDocType, EMFilterScope scope)
+    public EMAdvancedFilterView(String suggestedTeamId, String filterItemDocType, EMFilterScope scope)
     {
-        super(filterId);
+        super(suggestedTeamId);
         _filterItemDocType = filterItemDocType;
         _scope = scope;
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public abstract class EMBasicFilterView extends EMFilterViewBase {
 
-	public EMBasicFilterView(String title)
+	public EMBasicFilterView(String suggestedTeamId)
 	{
-		super(title);
+		super(suggestedTeamId);
 		_gridView.rowSeparatorHeight = 0;
 		_gridView.headerHeight = 0;
 		_gridView.rowSpacing = ThemeManager.theme().getPadding10();
