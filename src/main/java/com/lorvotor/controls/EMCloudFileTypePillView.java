@@ -2,12 +2,12 @@ package com.lorvotor.controls;
 
 public class EMCloudFileTypePillView extends CPIIconLabelPillButton {
 
-    public EMCloudFileTypePillView( String type) {
-        super( type);
+    public EMCloudFileTypePillView( String sizingGuide) {
+        super( sizingGuide);
     }
 
-    public EMCloudFileTypePillView( String type, boolean useLightContent) {
-        super( type, useLightContent);
+    public EMCloudFileTypePillView( String sizingGuide, boolean supportsDropDn) {
+        super( sizingGuide, supportsDropDn);
     }
 
 

@@ -16,9 +16,9 @@ public class EMDatePickerButton extends CPIconLabelButton
 	PathIconView _arrowIcon;
 	CPLabel _dueDateLabel;
 
-	public EMDatePickerButton(String contextId, boolean alwaysShowBoth, String text, String fromDateName, String toDateName)
+	public EMDatePickerButton(String contextId, boolean alwaysShowBoth, String sizingGuide, String fromDateName, String toDateName)
 	{
-		super(contextId, text, CPIconButtonStyle.STANDARD, true);
+		super(contextId, sizingGuide, CPIconButtonStyle.STANDARD, true);
 
 		this._fromDateName = fromDateName;
 		this._toDateName = toDateName;

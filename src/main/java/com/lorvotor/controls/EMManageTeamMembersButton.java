@@ -13,8 +13,8 @@ public class EMManageTeamMembersButton extends CPIconLabelButton implements
      * The four icon views are added in this order: member 3, member 2, member 1, then the add
      * button last.
      */
-    public EMManageTeamMembersButton(String iconName) {
-        super(iconName, CPIconButtonStyle.STANDARD);
+    public EMManageTeamMembersButton(String sizingGuide) {
+        super(sizingGuide, CPIconButtonStyle.STANDARD);
 
         setRestOpacity(1);
         

@@ -6,9 +6,9 @@ package com.lorvotor.controls;
  */
 public class EMSignInButton extends CPIconLabelButton
 {
-    public EMSignInButton(String title, CPIconButtonStyle style)
+    public EMSignInButton(String sizingGuide, CPIconButtonStyle style)
     {
-        super(title, style);
+        super(sizingGuide, style);
         if(getButtonStyle() == CPIconButtonStyle.ACCENT)
         {
             setOverrideFontSize(ThemeManager.theme().getFontSizeH3());

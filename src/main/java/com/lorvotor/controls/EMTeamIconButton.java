@@ -4,9 +4,9 @@ public class EMTeamIconButton extends CPIconLabelButton implements RoundedImageD
 {
     EMMultiTeamIconView _teamIcon;
 
-    public EMTeamIconButton(String teamId)
+    public EMTeamIconButton(String sizingGuide)
     {
-        super(teamId, CPIconButtonStyle.STANDARD);
+        super(sizingGuide, CPIconButtonStyle.STANDARD);
 
         // Full opacity at rest keeps the team icon at full strength when idle.
         this.setRestOpacity(1.0);
@@ -15,9 +15,9 @@ public class EMTeamIconButton extends CPIconLabelButton implements RoundedImageD
         addView(_teamIcon);
     }
 
-    public EMTeamIconButton(String contextId, String teamId)
+    public EMTeamIconButton(String contextId, String sizingGuide)
     {
-        this(teamId);
+        this(sizingGuide);
         _contextId = contextId;
     }
 

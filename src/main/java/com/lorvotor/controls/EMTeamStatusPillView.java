@@ -12,9 +12,9 @@ public class EMTeamStatusPillView extends CPIIconLabelPillButton
 		super(buttonSizeGuide);
 	}
 
-	public EMTeamStatusPillView(String buttonSizeGuide, boolean createTextDefaultStyleSheet)
+	public EMTeamStatusPillView(String buttonSizeGuide, boolean supportsDropDn)
 	{
-		super(buttonSizeGuide, createTextDefaultStyleSheet);
+		super(buttonSizeGuide, supportsDropDn);
 	}
 	
 	@Override

@@ -16,8 +16,8 @@ public class EmilyButton extends CPIconButton implements EMInAppNotificationDele
     String _dropdownPopupId;
     EmilyNotificationTabView _dropdownView;
 
-    public EmilyButton(String notifyId) {
-        super(notifyId, CPIconButtonStyle.STANDARD);
+    public EmilyButton(String sizingGuide) {
+        super(sizingGuide, CPIconButtonStyle.STANDARD);
 
         // This key must match the one passed to unregisterForInAppNotifications in unload.
         EMNotificationManager.registerForInAppNotifications("EmilyNotifications", this);
