@@ -10,9 +10,9 @@ class EMDocumentDropDownFieldItem extends EMDocumentItemsTypeFieldItem
         super(contextId, json);
     }
 
-    public EMDocumentDropDownFieldItem(String contextId, String newId, String initialText, int initialSortPosition)
+    public EMDocumentDropDownFieldItem(String contextId, String name, String id, int colorIndex)
     {
-        super(contextId, newId, initialText, initialSortPosition);
+        super(contextId, name, id, colorIndex);
     }
     
     /**

@@ -7,9 +7,9 @@ class EMDocumentLabelsFieldItem extends EMDocumentItemsTypeFieldItem
 		super(contextId, json);
 	}
 	
-	public EMDocumentLabelsFieldItem(String contextId, String identifier, String name, int ordinal)
+	public EMDocumentLabelsFieldItem(String contextId, String name, String id, int colorIndex)
 	{
-		super(contextId, identifier, name, ordinal);
+		super(contextId, name, id, colorIndex);
 	}
 	
 	@Override
