@@ -7,8 +7,8 @@ public class EMDocumentDateFieldEditor extends EMDocumentFieldEditorBase
 {
 	private String _popupId;
 	
-	public EMDocumentDateFieldEditor(String contextId, EMDocumentDateField field, EMDocumentFieldViewMode viewMode, ObjectBlock parentView) {
-		super(contextId, field, viewMode, parentView);
+	public EMDocumentDateFieldEditor(String contextId, EMDocumentDateField field, EMDocumentFieldViewMode viewMode, ObjectBlock doneBlock) {
+		super(contextId, field, viewMode, doneBlock);
 	}
 	
 	protected void setupUI(EMDocumentField field) {
