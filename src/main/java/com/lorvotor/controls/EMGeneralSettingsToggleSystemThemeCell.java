@@ -7,12 +7,12 @@ public class EMGeneralSettingsToggleSystemThemeCell extends CPGridViewItemIconCe
 
 	
 	/**
-	 * @param contentCode - the content code
+	 * @param identifier - the cell identifier
 	 * @param title - the label for the row
 	 * @param switched - the block that executes when the switch is toggled
 	 */
-	public EMGeneralSettingsToggleSystemThemeCell(String contentCode, String title, final ExecutionBoolBlock switched) {
-		super(CPTheme.itemGuideStyleLarge, contentCode);
+	public EMGeneralSettingsToggleSystemThemeCell(String identifier, String title, final ExecutionBoolBlock switched) {
+		super(CPTheme.itemGuideStyleLarge, identifier);
 		
 		// The switch also receives the block; a cell click reports through _switched separately.
 		_switch = new CPSwitch(switched);
@@ -25,8 +25,8 @@ public class EMGeneralSettingsToggleSystemThemeCell extends CPGridViewItemIconCe
 		this.setCornerRadius(0);
 	}
 
-	public EMGeneralSettingsToggleSystemThemeCell(String contextId, String contentCode, String title, ExecutionBoolBlock switched) {
-		this(contentCode, title, switched);
+	public EMGeneralSettingsToggleSystemThemeCell(String contextId, String identifier, String title, ExecutionBoolBlock switched) {
+		this(identifier, title, switched);
 		_contextId = contextId;
 	}
 	

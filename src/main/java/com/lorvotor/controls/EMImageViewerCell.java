@@ -24,8 +24,8 @@ public class EMImageViewerCell extends CPGridViewCellBase implements CPScrollVie
 
     //region Constructor
 
-    public EMImageViewerCell(String style) {
-        super(style);
+    public EMImageViewerCell(String identifier) {
+        super(identifier);
 
         _imageScrollView.setDirectionalLockEnabled(false);
         _imageScrollView.setBackgroundColor(ColorUtility.convertToNative(0));

@@ -3,16 +3,16 @@ package com.lorvotor.controls;
 /** @hide */
 public abstract class EMTeamSettingsCellBase extends CPGridViewItemDropDownCell
 {
-    public EMTeamSettingsCellBase(String reuseIdentifier, String docIdWithSuffix, ExecutionBlock callback, String layoutSuffix)
+    public EMTeamSettingsCellBase(String itemStyle, String docIdWithSuffix, ExecutionBlock callback, String identifier)
     {
         // Resolves the workspace from a suffixed document id and casts it to EMWorkspaceBase
         // before delegating.
-        this(reuseIdentifier, (EMWorkspaceBase)EMManager.getDocumentByIdWithSuffix(docIdWithSuffix), callback, layoutSuffix);
+        this(itemStyle, (EMWorkspaceBase)EMManager.getDocumentByIdWithSuffix(docIdWithSuffix), callback, identifier);
     }
 
-    public EMTeamSettingsCellBase(String reuseIdentifier, EMWorkspaceBase workspaceDoc, ExecutionBlock callback, String layoutSuffix)
+    public EMTeamSettingsCellBase(String itemStyle, EMWorkspaceBase workspaceDoc, ExecutionBlock callback, String identifier)
     {
-        super(reuseIdentifier, layoutSuffix);
+        super(itemStyle, identifier);
 
         _workspaceDoc = workspaceDoc;
         _callback = callback;

@@ -3,15 +3,15 @@ package com.lorvotor.controls;
 /** @hide */
 public class EMTeamSettingsNameCell extends EMUserSettingsBaseCell
 {
-    public EMTeamSettingsNameCell(String reuseIdentifier)
+    public EMTeamSettingsNameCell(String itemStyle)
     {
         // Default layout suffix for the name cell.
-        this(reuseIdentifier, "cell_name");
+        this(itemStyle, "cell_name");
     }
 
-    public EMTeamSettingsNameCell(String reuseIdentifier, String layoutSuffix)
+    public EMTeamSettingsNameCell(String itemStyle, String identifier)
     {
-        super(reuseIdentifier, layoutSuffix);
+        super(itemStyle, identifier);
     }
 
     /* protected */
