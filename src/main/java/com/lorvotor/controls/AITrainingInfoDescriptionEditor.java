@@ -129,13 +129,13 @@ public class AITrainingInfoDescriptionEditor extends CPView
         int lowerY = height - padding5;
         int guideSize = this._descButton.getSizingGuide().getSize();
 
+        // size equally
+        this.measureView(this._descButton, borderWidth1, padding5, guideSize, guideSize);
+
         if (!this._clearButton.getIsHidden())
         {
             // measure
             this._clearButton.calculateSizeToFit();
-
-            // size equally
-            this.measureView(this._descButton, borderWidth1, padding5, guideSize, guideSize);
 
             int tmpY = borderWidth1 + padding5;
             // Bottom-aligned clear button. For example, with height 200, border 1, padding 5 and
