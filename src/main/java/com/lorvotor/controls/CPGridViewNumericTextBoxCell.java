@@ -1,6 +1,7 @@
 package com.lorvotor.controls;
 
 import android.graphics.Typeface;
+import android.text.InputType;
 
 /// <summary>
 ///     NumericTextBox specific cell.
@@ -19,6 +20,9 @@ public class CPGridViewNumericTextBoxCell extends CPGridViewItemCell {
     /// </summary>
     public CPGridViewNumericTextBoxCell(String contextId, String itemStyle, String identifier, boolean isDecimal) {
         this(itemStyle, identifier);
+        if (isDecimal) {
+            _numericTextBox.setKeyboardType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        }
     }
 
     public CPGridViewNumericTextBoxCell(String itemStyle, String identifier) {
