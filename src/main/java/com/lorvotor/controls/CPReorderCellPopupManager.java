@@ -37,7 +37,7 @@ public class CPReorderCellPopupManager extends CPPopupManagerBase
 			for (int i = 0; i < 4; i++)
 			{
 				CPViewBase blackoutArea = new CPViewBase();
-				blackoutArea.setBackgroundColor(ColorUtility.createNativeColor(0,0,0,0));
+				blackoutArea.setBackgroundColor(ThemeManager.theme().getModalShadeColor().getNative());
 				this._blackoutAreas.add(blackoutArea);
 			}
 		}
