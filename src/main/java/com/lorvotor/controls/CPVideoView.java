@@ -145,14 +145,14 @@ public class CPVideoView extends CPViewBase {
         if (_paused)
         {
             _paused = false;
-            _playButton.setIcon(UIPathIcons.icons().getRightArrowIcon());
+            _playButton.setIcon(UIPathIcons.icons().getChevronUpIcon());
             _playButton.getIconView().render(false);
             _player.play();
         }
         else
         {
             _paused = true;
-            _playButton.setIcon(UIPathIcons.icons().getChevronUpIcon());
+            _playButton.setIcon(UIPathIcons.icons().getRightArrowIcon());
             _playButton.getIconView().render(false);
             _player.pause();
         }
