@@ -47,7 +47,7 @@ class EMDashboardEditorDefaultSettings extends BackingStoreObjectBase
 	private static String AGG_SEMESTER_FORMAT_KEY = "sf";
 	private static String AGG_QUARTER_FORMAT_KEY = "qf";
 	private static String AGG_MONTH_FORMAT_KEY = "mof";
-	private static String AGG_DAY_FORMAT_KEY = "df";
+	private static String AGG_DAY_FORMAT_KEY = "daf";
 	private static String AGG_HOUR_FORMAT_KEY = "hf";
 	private static String AGG_MINUTE_FORMAT_KEY = "mif";
 	private static String AGG_TIME_HOUR_FORMAT_KEY = "thf";

@@ -204,6 +204,28 @@ public class DashboardEditorTest
 		}
 	}
 
+	/** A format picked for a date label by day becomes the day's default, and the date's default stays apart. */
+	@Test
+	public void keepsTheDayFormatApartFromTheDateFormat() throws Exception
+	{
+		newWidgetOnOrders();
+		pivot(app, "Add Values", "amount");
+		pivot(app, "Add Label", "ordered");
+		app.tapText("Day");
+		app.pump(2000);
+		app.tap(SignedInApp.all(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !SignedInApp.all(view, v -> v instanceof TextView && "ordered".equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
+		app.pump(1500);
+		app.tapText("Date Format");
+		app.pump(1500);
+		app.tap(SignedInApp.all(app.root(), v -> v instanceof TextView && SignedInApp.shown(v) && String.valueOf(((TextView)v).getText()).matches("\\d{4}-\\d\\d-\\d\\d")).get(0));
+		app.pump(1000);
+		app.tap(DashboardsTest.lowest(app, "Update Field"));
+		app.pump(2000);
+		EMDashboardEditorDefaultSettings defaults = RPTeamUserState.resolveUserState().getDashboardEditorDefaultSettings();
+		assertEquals("yyyy-MM-dd", defaults.getAggregationDayFormat());
+		assertTrue("the date format is not the day's: " + defaults.getDateFormat(), !"yyyy-MM-dd".equals(defaults.getDateFormat()));
+	}
+
 	/**
 	 * Blending of two sources: the targets table of a MariaDB database joined to the PostgreSQL
 	 * orders by region, its target summed beside the amount.
