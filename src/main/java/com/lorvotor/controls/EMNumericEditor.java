@@ -2,10 +2,11 @@ package com.lorvotor.controls;
 
 import com.lorvotor.mobilechart.FormatSettingsNegativeNumberMode;
 import com.lorvotor.mobilechart.FormatSettingsNumberType;
+import com.lorvotor.mobilechart.FormatSettingsPositiveNumberMode;
 
 /**
- * A grid cell that shows a number as plain text in a single label. Only setValue refreshes the
- * label; the format setters just store their values.
+ * A grid cell that shows a number, formatted by its format settings, in a single label. Only
+ * setValue refreshes the label; the format setters just store their values.
  */
 public class EMNumericEditor extends CPGridViewItemCellBase
 {
@@ -125,9 +126,9 @@ public class EMNumericEditor extends CPGridViewItemCellBase
         }
         else
         {
-            // Double.toString gives "2.5" for 2.5 and "1.0" for 1. From 10,000,000 upward it
-            // switches to exponent form, such as "1.0E7".
-            String text = Double.toString( NativeNullableUtility.unwrapDouble( _value ) );
+            // Formatted with group separators and the settings above. For example, 1234.5 with
+            // CURRENCY, 2 fraction digits and "$" gives "$1,234.50".
+            String text = CPMKFormattingUtils.formatValue( NativeNullableUtility.unwrapDouble( _value ), _largeNumberFormattingType, _negativeNumberMode, FormatSettingsPositiveNumberMode.NO_SIGN, _numberType, _fractionDigitCount, true, _currencySymbol, null );
             _label.setText( text );
         }
     
