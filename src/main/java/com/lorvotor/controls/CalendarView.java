@@ -2690,7 +2690,8 @@ class CalendarView extends CalendarItemViewBase
               .getOriginalPointerDate(), this
               .isValidItemDropPosition(item, clientX, clientY));
 
-      externalCalendar.onItemDragInfoChanged();
+      if (externalCalendar != null)
+          externalCalendar.onItemDragInfoChanged();
 
       this.refresh();
 
@@ -2760,7 +2761,8 @@ class CalendarView extends CalendarItemViewBase
 
           }
 
-          this.getExternalCalendar().onItemDragInfoChanged();
+          if (this.getExternalCalendar() != null)
+              this.getExternalCalendar().onItemDragInfoChanged();
 
           if (this._barAutoScrollHelper != null) {
               this._barAutoScrollHelper.processPointerPosition(clientX, clientY);
@@ -2865,7 +2867,8 @@ class CalendarView extends CalendarItemViewBase
           this._barAutoScrollHelper = null;
       }
 
-      this.getExternalCalendar().onItemDragInfoChanged();
+      if (this.getExternalCalendar() != null)
+          this.getExternalCalendar().onItemDragInfoChanged();
 
       this.getItemLayoutManager().setDragInfo(null);
 
@@ -3023,7 +3026,8 @@ class CalendarView extends CalendarItemViewBase
                                       .getOriginalPointerDate(),
                               this.isValidItemDropPosition(itemView
                                       .getItem(), clickPageX, clickPageY));
-              this.getExternalCalendar().onItemDragInfoChanged();
+              if (externalCalendar != null)
+                  externalCalendar.onItemDragInfoChanged();
 
               if (this._barAutoScrollHelper != null)
                   this._barAutoScrollHelper.processPointerPosition(clickPageX,
