@@ -3185,7 +3185,7 @@ class CalendarView extends CalendarItemViewBase
 
   @Override
   protected void hideToolTip(Object source) {
-      if (Caster.dynamicCast(source, CalendarItemView.class) != null) {
+      if (Caster.dynamicCast(source, CalendarItemView.class) != null && this.getExternalCalendar() != null) {
           // hide for external source
           this.getExternalCalendar().hideToolTip();
       }
@@ -3202,7 +3202,7 @@ class CalendarView extends CalendarItemViewBase
           XPlatModelBase model = CalendarVisibilityEngine
                   .getItemModelForView(this.getCalendarModel().getBarLayer(), item);
 
-          if (model != null) {
+          if (model != null && this.getExternalCalendar() != null) {
               XPlatRect rect = ModelVisibilityEngine.getModelRect(model);
               // A copy is passed, not the view's own range object.
               XPlatTickRange range = item.getViewRange().copy();
