@@ -1176,8 +1176,8 @@ public class EMAppNavBar extends EMAppNavBarBase implements EMSoftNotificationDe
     }
 
     /**
-     * Counts breadcrumb focus slots; zero on small screens. Focusable overflow crumbs add their
-     * number minus one, matching the single overflow button slot used in setCurrentFocusElement.
+     * Counts breadcrumb focus slots; zero on small screens. The overflow crumbs are hidden, so
+     * they add the single overflow button slot used in setCurrentFocusElement.
      */
     private int getNumberOfVisibleBreadCrumbs() {
 
@@ -1194,18 +1194,8 @@ public class EMAppNavBar extends EMAppNavBarBase implements EMSoftNotificationDe
 
         }
 
-        int offset = 0;
-
-        for (int i = 0; i < this._overflowBreadCrumbs.size(); i++) {
-            if (CPFocusManager.canFocus((CPIconButton) this._overflowBreadCrumbs.get(i))) {
-                count++;
-                offset++;
-            }
-
-        }
-
-        if (offset > 0) {
-            count--;
+        if (this._overflowBreadCrumbIndex != -1) {
+            count++;
         }
 
         return count;
