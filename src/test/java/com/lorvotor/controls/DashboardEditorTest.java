@@ -187,7 +187,7 @@ public class DashboardEditorTest
 		app.pump(3000);
 
 		// Sorting by the label.
-		app.tap(SignedInApp.all(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !SignedInApp.all(view, v -> v instanceof TextView && "region".equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
+		tapPivotField(app, "region");
 		app.pump(1500);
 		app.tapText("None");
 		app.pump(1500);
@@ -213,7 +213,7 @@ public class DashboardEditorTest
 		pivot(app, "Add Label", "ordered");
 		app.tapText("Day");
 		app.pump(2000);
-		app.tap(SignedInApp.all(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !SignedInApp.all(view, v -> v instanceof TextView && "ordered".equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
+		tapPivotField(app, "ordered");
 		app.pump(1500);
 		app.tapText("Date Format");
 		app.pump(1500);
@@ -367,6 +367,12 @@ public class DashboardEditorTest
 		app.pump(500);
 		app.tapText(field);
 		app.pump(2000);
+	}
+
+	/** Taps the shown pivot field cell that shows field. */
+	static void tapPivotField(SignedInApp app, String field)
+	{
+		app.tap(SignedInApp.all(app.root(), view -> view instanceof RPEditorPivotFieldCell && SignedInApp.shown(view) && !SignedInApp.all(view, v -> v instanceof TextView && field.equals(String.valueOf(((TextView)v).getText()))).isEmpty()).get(0));
 	}
 
 	/**
