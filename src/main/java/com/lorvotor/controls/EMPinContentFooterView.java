@@ -110,10 +110,10 @@ public class EMPinContentFooterView extends CPButtonAreaView {
 		for (int i = 0; i < this._permissionsList.size(); i++) {
 			data = (EMFilePermissionData) this._permissionsList.get(i);
 			if (data.getKey().equals(permissionKey)) {
-				break;
+				return data;
 			}
 		}
-		return data;
+		return null;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.lorvotor.controls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorvotor.standin.AccountArea;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -282,6 +284,27 @@ public class TalkJobsTest
 		}
 		String pins = _app.server.getStore().list("BoardSection").toString();
 		assertTrue(pins, pins.contains(links[0][1]) && pins.contains(links[1][1]) && !pins.contains("not a url"));
+	}
+
+	@Test
+	public void pinWithAnUnknownDefaultPermissionHasNoPermissionsButton() throws Exception
+	{
+		_app = SignedInApp.serve(null);
+		String token = AccountArea.newUser(_app.server, "ann_u", "Ann Lee", "ann@example.com");
+		// Her default file permission is one the app does not list.
+		JsonObject userFile = _app.server.getStore().get("UserFile", "ann_u");
+		userFile.add("userState", JsonParser.parseString("{\"obf\":{\"NewUserDidShowOnboarding\":true},\"dfp\":\"restricted\"}"));
+		_app.server.getStore().put("UserFile", userFile);
+		_app.saveSignIn(token).launch().waitForHome();
+		_app.tap(_app.find(EMAppToolBar.class)._expandCollapseLevel1Button);
+		_app.tapText("My Pins", 0);
+		_app.tapText("List", 0);
+		_app.type("Ideas");
+		_app.tapText("Create", 0);
+		_app.tapText("Pin", 0);
+		_app.tapText("Content", 0);
+		EMPinContentFooterView footer = shownView(EMPinContentFooterView.class);
+		assertNull("no other permission's title stands for it", footer._permissionsButton);
 	}
 
 	@Test
