@@ -27,6 +27,12 @@ public class EMSearchResultSectionHeaderPopupCell extends CPPopupListViewCell {
 	public void setItem(CPPopupListItemBase item)
 	{
 		var labelItem = (EMSearchResultSectionHeaderPopupItem) item;
+		// A reused cell drops the button of its previous item first.
+		if (button != null)
+		{
+			removeView(button);
+			button = null;
+		}
 		// A button is created only when the item has a button title; getHasButton and the
 		// right-content overrides all depend on this field being set.
 		if (!CPStringUtility.isNullOrEmpty(labelItem.buttonTitle))
