@@ -61,7 +61,15 @@ public class GoogleTeamManager extends CloudTeamManager {
 				public void invoke(RequestBase base, Object object) {
 					GoogleTeamManager.updateTeamMember(teamMember, base, object);
 				}
-			}, errorBlock);
+			}, new RequestErrorBlock() {
+				public void invoke(RequestBase base, CloudError error) {
+					// The pending entry goes, so a later call sends the request again.
+					requestsHandlers.remove(teamMember.getIdentifier());
+					if (errorBlock != null) {
+						errorBlock.invoke(base, error);
+					}
+				}
+			});
 		}
 		handlers.add(successBlock);
 		requestsHandlers.put(teamMember.getIdentifier(), handlers);
