@@ -28,12 +28,17 @@ public class GridSortPopupViewCell extends CPPopupListViewCellBase
 		
 		GridSortPopupItem sortItem = (GridSortPopupItem)viewItem;	
 		
-		// The sort icon is built from the first item this cell shows and is kept on reuse.
+		// The sort icon is built from the first item this cell shows and updated to each item on reuse.
 		if (_sortIcon == null)
 		{
 			_sortIcon = new GridSortIconView(sortItem.fontColor, sortItem.sortingInfo, sortItem.numOfSorts, true, sortItem.isClearSort);
 			addView(_sortIcon);
 		}	
+		else
+		{
+			_sortIcon._isClearAll = sortItem.isClearSort;
+			_sortIcon.updateSortInfo(sortItem.sortingInfo, sortItem.numOfSorts, sortItem.fontColor);
+		}
 		
 		// Disabled on every reuse; ignored disabled opacity keeps it fully drawn.
 		_sortIcon.disable();
