@@ -70,9 +70,14 @@ public class LorvotorAdminConsentRequest extends OAuthLoginRequest {
             }
             else if (NativeStringUtility.contains(url, "error=access_denied"))
             {
-                // A denial also ends with success(null), so callers cannot tell consent from
-                // denial through this request.
-                accessedFinished();
+                // The denial is reported on the main thread as an "AccessDenied" error.
+                NativeThreadUtility.executeOnMainThread(new ExecutionBlock() {
+
+                    public void invoke() {
+
+                        error(new CloudError("AccessDenied", null));
+                    }
+                });
                 return true;
             }
         }
