@@ -17,7 +17,7 @@ public class MapCoordinateLookupFileInfo extends MapJsonFileInfo {
     public LatLng getCoordinate(String key) {
         if(lookup != null && lookup.containsKey(key)) {
             CPJSONObject coordinate = CPJSONObject.createFromJSONObject(lookup.get(key));
-            return new LatLng(coordinate.resolveLongForKey("lat"), coordinate.resolveLongForKey("lon"));
+            return new LatLng(coordinate.resolveDoubleForKey("lat"), coordinate.resolveDoubleForKey("lon"));
         }
         return null;
     }
