@@ -200,7 +200,11 @@ public class MapVisualization extends BaseVisualization {
                 groupField = dtRes.getTable().getCell(j, this.geoLocationColumnIndex).getFormattedValue();
 
                 if (marker != null) {
-                    groupField = marker.name;
+                    MapGeoLocation geoLocation = new MapGeoLocation(groupField);
+                    geoLocation.title = label;
+                    geoLocation.subtitle = this.settings.getDisplayValueColumnName();
+                    geoLocation.markerValue = val;
+                    this.map.addMarkerToSeriesContext(marker, geoLocation);
                 } else if (heat != null) {
                     groupField = heat.name;
                 }
