@@ -26,8 +26,8 @@ public class PendingRequestsManager
 	}
 	
 	/**
-	 * The map lock covers only finding or creating the key's list. The add itself happens under
-	 * that list's own lock.
+	 * The map lock covers finding or creating the key's list and the add, so a request never
+	 * lands in a list that executeAllRequests or cancelAllRequests has already taken.
 	 */
 	public void addPendingRequest(String key, IRequest request)
 	{
@@ -46,11 +46,11 @@ public class PendingRequestsManager
 
 				requests.put(key, list);
 			}
-		}
 
-		synchronized (list)
-		{
-			list.add(request);
+			synchronized (list)
+			{
+				list.add(request);
+			}
 		}
 	}
 	
