@@ -18,7 +18,7 @@ public class PostTransformationEditorView extends CPViewBase {
 
         _transformation = transformation;
         _browser = new CPJSExtensionBrowser();
-        _browser.loadUrl("file:C:/Temp/codemirror/codemirror-5.49.0/json_editor.html");
+        _browser.loadUrl("https://downloads.example/reportplus/reveal/codemirror/json_editor.html");
         addView(_browser);
         loadTransformation();
     }
