@@ -17,7 +17,7 @@ public class RPAskToDeleteJoinedDataSourceView extends CPViewBase implements CPP
     CPGridView _gridView;
     CPGridViewSingleFieldMultiColumnDataSourceHelper _dsh;
 
-    private RPAskToDeleteJoinedDataSourceView(String contextId, ExecutionBlock deleteAction) {
+    private RPAskToDeleteJoinedDataSourceView(String contextId, String dataSourceName, ExecutionBlock deleteAction) {
         super(contextId);
         _deletAction = deleteAction;
         setBackgroundColor(getCurrentTheme().getAppBackgroundColor().getNative());
@@ -34,7 +34,7 @@ public class RPAskToDeleteJoinedDataSourceView extends CPViewBase implements CPP
 
         addView(_subLabelText);
 
-        String originalLabel = CPStringUtility.updateStringWithParams("Are you sure you want to delete: %b%1%b ?", "Absences");
+        String originalLabel = CPStringUtility.updateStringWithParams("Are you sure you want to delete: %b%1%b ?", dataSourceName);
         ArrayList textRuns = new ArrayList();
         // The marked span is collected into textRuns. buildLocalizedParamString then renders it in
         // the bold font.
@@ -100,8 +100,8 @@ public class RPAskToDeleteJoinedDataSourceView extends CPViewBase implements CPP
         
     }
 
-    public static String show(CPViewBase ownerView, ExecutionBlock deleteAction) {
-        RPAskToDeleteJoinedDataSourceView view = new RPAskToDeleteJoinedDataSourceView(ownerView.getContextId(), deleteAction);
+    public static String show(CPViewBase ownerView, String dataSourceName, ExecutionBlock deleteAction) {
+        RPAskToDeleteJoinedDataSourceView view = new RPAskToDeleteJoinedDataSourceView(ownerView.getContextId(), dataSourceName, deleteAction);
         // Returns the id that the popup manager gives to the shown popup.
         String res = CPPopupManager.showContentPopup(ownerView, null, view, -1, -1, CPPopupPosition.MODAL, null, null);
         return res;
