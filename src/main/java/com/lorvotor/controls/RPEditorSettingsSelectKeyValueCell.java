@@ -130,11 +130,17 @@ public class RPEditorSettingsSelectKeyValueCell extends RPEditorSettingsTextInpu
 		holder.info.displayHint= NativeEMLocalizeUtil.localize(EMLocalizationKeys.optionalValue);
 		// The incoming click action is replaced by one that writes the selected item's
 		// displayString into keyValueObject. It assumes keyValueObject is not null when invoked.
+		// The key button's click passes the cell, which goes on to the incoming action.
+		final ObjectBlock clickedAction = holder.info.itemClickedAction;
 		holder.info.itemClickedAction = new ObjectBlock()
 		{
             @Override
             public void invoke(Object item) 
             {
+            	if (!(item instanceof RPEditorSettingsInfo)) {
+            		clickedAction.invoke(item);
+            		return;
+            	}
             	RPEditorSettingsInfo settingsInfo =  (RPEditorSettingsInfo) getData();
             	RPEditorSettingsInfo selectedInfo =  (RPEditorSettingsInfo) item;
             	
