@@ -133,9 +133,9 @@ public class RPEditorSettingsStringShiftCell extends RPEditorSettingsStringCell
 		{
 			_leftButton.enable();
 		}
-		// The right button turns off one step early: with maxValue 10 it is disabled at 9. When
-		// numVal is at or over maxValue, its state stays unchanged.
-		if(NativeDataLayerUtility.unwrapDouble(obj.maxValue) == numVal + 1)
+		// The right button is enabled only below maxValue. Above it, the button keeps whatever
+		// state it had.
+		if(NativeDataLayerUtility.unwrapDouble(obj.maxValue) == numVal)
 		{
 			_rightButton.disable();
 		}
