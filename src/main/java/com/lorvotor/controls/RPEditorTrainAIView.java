@@ -7,7 +7,7 @@ public class RPEditorTrainAIView extends CPViewBase implements CPPopupViewDelega
 	public RPEditorTrainAIView(String contextId, ObjectBlock actionHandler, VisualizationAI viz) 
 	{
 		super(contextId);
-		_visualizationAI = viz;
+		_visualizationAI = viz != null ? viz : new VisualizationAI();
         
 		_timerDebounce = new CPTimer(contextId);
         
@@ -58,8 +58,8 @@ public class RPEditorTrainAIView extends CPViewBase implements CPPopupViewDelega
 	
 	private void removeTraining()
 	{
-		// The handler gets the same VisualizationAI, changed in place. A null description signals
-		// that the training was removed.
+		// The handler gets the VisualizationAI passed in (a new one when none was), changed in
+		// place. A null description signals that the training was removed.
 		this.close();
 		_visualizationAI.setDescription(null);
 		_actionHandler.invoke(_visualizationAI);
