@@ -220,9 +220,8 @@ public class RPSSRSMetadataBrowserParametersViewController extends RPDataSourceP
  
             PropertyDescriptor parameter = (PropertyDescriptor)parameters.get(i);
  
-            // The holder is final so the anonymous callbacks below can capture it. Its info field
-            // is reset on every pass and then replaced by the cell created for the current
-            // parameter.
+            // Its info field is reset on every pass and then replaced by the cell created for the
+            // current parameter, so the callbacks below read the clicked cell's info instead.
             infoHolder.info = null;
             
             if (parameter.getValidValues() != null && parameter.getValidValues().size() > 0)
@@ -241,7 +240,7 @@ public class RPSSRSMetadataBrowserParametersViewController extends RPDataSourceP
                 {
                     public void invoke(Object activeCell)
                     {
-                        dateCellClicked((RPEditorSettingsStringCell)activeCell, infoHolder.info);
+                        dateCellClicked((RPEditorSettingsStringCell)activeCell, (RPEditorSettingsInfo)((RPEditorSettingsStringCell)activeCell).getData());
                     }
                 }, null);
             }
