@@ -1018,7 +1018,7 @@ public class RPSelectCredentialsViewController extends RPViewControllerBase impl
                 }
             };
 
-            CPPopupListItem item = new CPPopupListItem(null, 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.awsCredential), false, null, handler);
+            CPPopupListItem item = new CPPopupListItem(null, 0, NativeEMLocalizeUtil.localize(EMLocalizationKeys.oAuthCredential), false, null, handler);
             menu.add(item);
         }
 
