@@ -341,9 +341,14 @@ public class RVAthenaNavigationView extends EMPrimaryNavigationViewBase implemen
 		{
 			public boolean invoke(Object parameter)
 			{
-				// Picking a catalog here refreshes only the catalog label.
+				// Picking a catalog refreshes its label and reloads the databases of that catalog;
+				// a database chosen in the old catalog is dropped.
 				_selectedCatalogItem = (MetadataItem) parameter;
 				updateCatalogsUI();
+				_selectedDbItem = null;
+				_scrollToRow = -1;
+				_doneButton.disable();
+				getDatabases();
 				return true;
 			}
 		};
@@ -442,6 +447,8 @@ public class RVAthenaNavigationView extends EMPrimaryNavigationViewBase implemen
 		
 		ProgressHelper.showProgress(this);
 		state.datasource = RVDataCatalogHelper.getExistingProvider(this._connection).getDataSource();
+		// The databases are listed for the chosen catalog, which the database items carry on.
+		AthenaProviderModel.setDataCatalog(state.datasource, this._selectedCatalogItem.getId());
 
 		state.owner = this;
 		final ObjectBlock errorBlock = new ObjectBlock()
