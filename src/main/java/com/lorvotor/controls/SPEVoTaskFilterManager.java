@@ -231,8 +231,8 @@ class SPEVoTaskFilterManager extends EMLinkedDocumentManager {
   }
 
   /**
-   * Null means the quick filter view was cancelled. Only a filter without a name is named and
-   * added here. A filter that already has a name returns without being added.
+   * Null means the quick filter view was cancelled. A filter without a name is given a default
+   * name; every filter is then added.
    */
   private void taskFilterCreated(SPEvoTaskFilter filter, String parentDocId) {
     // cancelled
@@ -240,10 +240,10 @@ class SPEVoTaskFilterManager extends EMLinkedDocumentManager {
       return;
     }
 
+    String parentDocType = null;
+
     if (filter.getName() == null) {
       String name = NativeEMLocalizeUtil.localize(EMLocalizationKeys.filter);
-
-      String parentDocType = null;
 
       EMWorkspaceBase parent;
 
@@ -286,21 +286,22 @@ class SPEVoTaskFilterManager extends EMLinkedDocumentManager {
           }
         }
       }
-
-      // Used when the parent is not available locally: the type is derived from the id alone.
-      if (parentDocType == null) {
-        parentDocType = EMManager.docTypeForDocId(parentDocId);
-      }
-
-      // Both blocks are empty, so the outcome of the add is not reported anywhere.
-      addTasksFilter(filter, parentDocId, parentDocType, new StringBlock() {
-        public void invoke(String arg) {
-        }
-      }, new CloudErrorBlock() {
-        public void invoke(CloudError error) {
-        }
-      });
     }
+
+    // Used when the parent is not available locally, or the filter came named: the type is
+    // derived from the id alone.
+    if (parentDocType == null) {
+      parentDocType = EMManager.docTypeForDocId(parentDocId);
+    }
+
+    // Both blocks are empty, so the outcome of the add is not reported anywhere.
+    addTasksFilter(filter, parentDocId, parentDocType, new StringBlock() {
+      public void invoke(String arg) {
+      }
+    }, new CloudErrorBlock() {
+      public void invoke(CloudError error) {
+      }
+    });
   }
 
   // ---------------------------------------------------------------------------
