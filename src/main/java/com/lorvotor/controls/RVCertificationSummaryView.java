@@ -181,8 +181,8 @@ public class RVCertificationSummaryView extends CPView {
         for (int j = 0; j < levelCount; j++) {
             RVCertificationLevelSummaryView v = this._levelViews.get(j);
             v.calculateSizeToFit(maxBottomWidth);
-            // Level rows sit at x 0, not padding10 like the labels, and use the content width.
-            this.measureView(v, 0, currentTop, maxBottomWidth, v.getCalculatedHeight());
+            // Level rows sit at padding10 like the labels, and use the content width.
+            this.measureView(v, padding10, currentTop, maxBottomWidth, v.getCalculatedHeight());
             currentTop = currentTop + v.getCalculatedHeight();
             currentTop = currentTop + padding10;
         }
