@@ -1,7 +1,7 @@
 package com.lorvotor.mobile.controls;
 
 /**
- * Draws the badge rectangle for an AnnotationBadge and keeps the most recently loaded image data.
+ * Draws the badge rectangle for an AnnotationBadge and the most recently loaded image inside it.
  */
 class AnnotationBadgeView
 {
@@ -95,6 +95,7 @@ class AnnotationBadgeView
 				clip.setRadiusX(_badgeRect.getRadiusX());
 				clip.setRadiusY(_badgeRect.getRadiusY());
 				rc.setClipRect(clip);
+				rc.drawImage(_badgeImageData, clip.getCanvasLeft(), iTop, iWidth, iHeight, 1);
 				rc.restore();
 			}
 		}
