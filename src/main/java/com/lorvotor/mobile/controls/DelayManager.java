@@ -106,11 +106,11 @@ class DelayManager
 			else
 			{
 				
-                // The callback runs before its entries are removed, so a start for the same
-                // callback made inside it is removed too.
-                callback.invoke();
+                // The entries are removed before the callback runs, so a start for the same
+                // callback made inside it schedules it again.
 				_activeCallbacks.remove(callback);
 				_idToCallback.remove(settings.getID());
+                callback.invoke();
 			}
 		}
 	}
