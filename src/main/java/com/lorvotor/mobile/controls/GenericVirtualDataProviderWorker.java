@@ -80,17 +80,17 @@ public class GenericVirtualDataProviderWorker extends AsyncVirtualDataSourceProv
 	{
 		super(settings);
 		setPageRequested(settings.getPageRequested());
-		// doWork is only enqueued here. The sort, group, filter and summary settings copied below
-		// must be in place by the time the queued action runs.
-		getExecutionContext().enqueueAction(new DataSourceExecutionContextExecuteCallback(this, "Lorvotor.Controls.DataSource.AsyncVirtualDataSourceProviderWorker.DoWork") {
-			@Override public void invoke() {
-			doWork();
-		}});
 		setSortDescriptions(settings.getSortDescriptions());
 		setGroupDescriptions(settings.getGroupDescriptions());
 		setFilterExpressions(settings.getFilterExpressions());
 		setSummaryDescriptions(settings.getSummaryDescriptions());
 		setSummaryScope(settings.getSummaryScope());
+		// doWork is only enqueued here, after the sort, group, filter and summary settings are
+		// copied, so the queued action finds them in place.
+		getExecutionContext().enqueueAction(new DataSourceExecutionContextExecuteCallback(this, "Lorvotor.Controls.DataSource.AsyncVirtualDataSourceProviderWorker.DoWork") {
+			@Override public void invoke() {
+			doWork();
+		}});
 	}
 
 	/**
