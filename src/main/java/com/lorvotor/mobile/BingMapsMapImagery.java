@@ -95,6 +95,16 @@ public class BingMapsMapImagery extends GeographicMapImagery
 			src.addStringProp("actualTilePath", _actualTilePath);
 		}
 
+		if(isDirty("SubDomains"))
+		{
+			src.addArrayProp("subDomains", _subDomains);
+		}
+
+		if(isDirty("ActualSubDomains"))
+		{
+			src.addArrayProp("actualSubDomains", _actualSubDomains);
+		}
+
 		if(isDirty("BingImageryRestUri"))
 		{
 			src.addStringProp("bingImageryRestUri", _bingImageryRestUri);

@@ -77,4 +77,20 @@ public class GeographicMapMessageTest {
         String dataSourceRef = new JSONObject(map.serialize()).getJSONArray("series").getJSONObject(0).getString("dataSourceRef");
         assertEquals(data.getString("refName"), dataSourceRef);
     }
+
+    @Test
+    public void sendsTheChosenBingSubDomains() throws Exception {
+        GeographicMap map = new GeographicMap(RuntimeEnvironment.getApplication());
+        BingMapsMapImagery imagery = new BingMapsMapImagery();
+        imagery.setSubDomains(new String[] { "t0", "t1" });
+        map.setBackgroundContent(imagery);
+
+        ShadowWebView page = Shadows.shadowOf((WebView) map.getChildAt(0));
+        ((WebViewCallback) page.getJavascriptInterface("webViewCallback")).onReady();
+        ShadowLooper.idleMainLooper();
+
+        JSONObject sent = lastMessage(page).getJSONObject("description").getJSONObject("backgroundContent");
+        assertEquals("t1", sent.getJSONArray("subDomains").getString(1));
+    }
+
 }
