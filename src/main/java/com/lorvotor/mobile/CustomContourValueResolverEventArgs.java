@@ -34,6 +34,7 @@ public class CustomContourValueResolverEventArgs extends BaseRendererElement {
 	@Override
 	void _toEventJson(BaseRendererControl control, HashMap<String, String> props) {
 		super._toEventJson(control, props);
+		if (isDirty("ContourValues")) props.put("contourValues", java.util.Arrays.toString(_contourValues));
 	}
 	
 	@Override
