@@ -81,11 +81,16 @@ public class ShapefileRecord
   }
   
   /**
-   * Only bounds is serialized here, and only when dirty.
+   * Field values go out only as their reference, like other referenced properties; each is written
+   * only when dirty.
    */
   public void serializeCore(RendererSerializer serializer)
   {
     super.serializeCore(serializer);
+    if (this.isDirty("FieldValuesRef"))
+    {
+      serializer.addStringProp("fieldValuesRef", _fieldValuesRef);
+    }
     if (this.isDirty("Bounds"))
     {
       serializer.addRectProp("bounds", _bounds);
