@@ -135,8 +135,18 @@ public class StyleShapeEventArgs extends BaseRendererElement
 		{
 			d.put( "shapeOpacity", ( new Double( _shapeOpacity ) ).toString() );
 		}
-		// Reads back every style key that d now holds. Entries already present before this call,
-		// including any added by the base call, overwrite the local fields.
+	}
+	/**
+	 * Takes the item and the style values present in the incoming data, without marking them dirty.
+	 */
+	@Override
+	void _fromEventJson( BaseRendererControl view, HashMap<String, String> d )
+	{
+		super._fromEventJson( view, d );
+		if( d.containsKey( "item" ) )
+		{
+			_item =  convertReturnValue( d.get( "item" ) ) ;
+		}
 		if( d.containsKey( "shapeFill" ) )
 		{
 			_shapeFill = d.get( "shapeFill" );
@@ -154,19 +164,6 @@ public class StyleShapeEventArgs extends BaseRendererElement
 		if( d.containsKey( "shapeOpacity" ) )
 		{
 			_shapeOpacity = returnToDouble( d.get( "shapeOpacity" ) );
-		}
-	}
-	/**
-	 * Only item is taken from incoming data here. The style fields are refreshed from d in
-	 * _toEventJson instead.
-	 */
-	@Override
-	void _fromEventJson( BaseRendererControl view, HashMap<String, String> d )
-	{
-		super._fromEventJson( view, d );
-		if( d.containsKey( "item" ) )
-		{
-			_item =  convertReturnValue( d.get( "item" ) ) ;
 		}
 	} 
 

@@ -93,4 +93,18 @@ public class GeographicMapMessageTest {
         assertEquals("t1", sent.getJSONArray("subDomains").getString(1));
     }
 
+    @Test
+    public void aStyleShapeHandlerGetsTheShapesFill() throws Exception {
+        GeographicMap map = new GeographicMap(RuntimeEnvironment.getApplication());
+        GeographicShapeSeries series = new GeographicShapeSeries();
+        map.getSeries().add(series);
+        final String[] fill = new String[1];
+        series.setStyleShape(new IEventHandler<StyleShapeEventArgs>() {
+            public void onInvoked(Object sender, StyleShapeEventArgs args) { fill[0] = args.getShapeFill(); }
+        });
+
+        WebViewCallback callback = (WebViewCallback) Shadows.shadowOf((WebView) map.getChildAt(0)).getJavascriptInterface("webViewCallback");
+        callback.onRaiseEvent(series.getName(), "StyleShape", "{ \"sender\": { \"refType\": \"name\", \"id\": \"mainControl\" }, \"args\": { \"shapeFill\": \"red\" } }");
+        assertEquals("red", fill[0]);
+    }
 }
