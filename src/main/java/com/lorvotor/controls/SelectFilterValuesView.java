@@ -130,10 +130,10 @@ public class SelectFilterValuesView extends CPViewBase implements CPCheckedItemS
         _fixedTopRow.setData(_allCellDataInfo);
         _fixedTopRow.onAttached();
         addView(_fixedTopRow);
-        // dataReady and dataLoadingFailed are the places that hide this progress.
-        ProgressHelper.showProgress(this);
         if (!filterInfo.isLoaded && loadDataBlock != null)
         {
+            // dataReady and dataLoadingFailed are the places that hide this progress.
+            ProgressHelper.showProgress(this);
             loadDataBlock.invoke(this, filterInfo);
         }
         else
