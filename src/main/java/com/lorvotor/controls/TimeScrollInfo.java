@@ -306,8 +306,11 @@ class TimeScrollInfo {
         if(_inViewRange != null && _inViewRange.containsRange(rangeToContain))
             return;
 
-        if(_pageRange != null)
-            _pageRange.containsRange(rangeToContain);
+        if(_pageRange != null && !_pageRange.containsRange(rangeToContain)){
+            extendRequiredRange(rangeToContain.getStart());
+            extendRequiredRange(rangeToContain.getEnd());
+            updateAvailableExtent(_availableExtent);
+        }
     }
 
     /**
