@@ -741,7 +741,7 @@ class TimescaleFormatParser
 				{
 					return null;
 				}
-				segmentType = TimescaleFormatSegmentType.RELATIVE_MINUTES;
+				segmentType = TimescaleFormatSegmentType.RELATIVE_THIRDS_ON_MONTHS;
 				break;
 			default:
 				return null;
