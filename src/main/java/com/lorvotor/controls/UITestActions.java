@@ -14,7 +14,8 @@ public class UITestActions {
 	}
 
 	/**
-	 * The returned action swipes up repeatedly until the view named by id is visible.
+	 * The returned action swipes up repeatedly until the view named by id is visible, and fails
+	 * if it is not after a fixed number of swipes.
 	 */
 	public static UITestAction scrollTo(String id) {
 		return new UITestScrollToElementAction(id);

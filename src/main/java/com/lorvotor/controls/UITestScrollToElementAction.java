@@ -10,6 +10,9 @@ public class UITestScrollToElementAction extends UITestActionBase {
 
 	private String _elementId;
 
+	/** Swipes after which a view still not visible fails the action. */
+	private static final int MaxSwipes = 50;
+
 	public UITestScrollToElementAction(String elementId) {
 		_elementId = elementId;
 		ViewAction = swipeUp();
@@ -17,20 +20,23 @@ public class UITestScrollToElementAction extends UITestActionBase {
 
 	/**
 	 * Swipes before each check, so at least one swipe always runs. Repeats until the named view is
-	 * visible.
+	 * visible, or fails with the last check's error after MaxSwipes swipes.
 	 */
 	@Override
 	protected void doPerform(UITestInteractionBase interaction) {
 		boolean visibleElement = false;
+		int swipes = 0;
 
 		while (!visibleElement) {
 			interaction.Interaction.perform(ViewAction);
 
-			// Only Error is caught and retried; exceptions propagate and stop the scrolling.
+			// Only Error is caught and retried, up to MaxSwipes; exceptions propagate and stop the scrolling.
 			try {
 				Selector.withName(_elementId).check(UITestAssertions.isVisible());
 				visibleElement = true;
             } catch (Error ex) {
+				if (++swipes >= MaxSwipes)
+					throw ex;
 			}
 		}
 	}
