@@ -91,10 +91,11 @@ class SPEvoOverviewNavigationViewItem extends SPEvoNavigationViewItem
 
 			if(hostNavigationValues.size() <= 0)
 			{
-				collectionId = NativeStringUtility.generateUID();
+				collectionId = hostNavigationWorkspace.getIdentifier() + "_overview";
 
 				SPEvoOverview collection = new SPEvoOverview();
 				collection.setIdentifier(collectionId);
+				SPEvoOverviewManager.manager().addDocument(collection, hostNavigationWorkspace.getIdentifier(), hostNavigationWorkspace.getDocType());
 			}
 			else
 			{

@@ -135,6 +135,27 @@ public class WorkspaceJobsTest
 		assertTrue(CPNavigatorManager.currentPath(), CPNavigatorManager.currentPath().contains(campaigns));
 	}
 
+	@Test
+	public void givesAWorkspaceWithNoOverviewOneWhenItOpens()
+	{
+		// A workspace with no overview yet (the server's copy loses it and tells the app), opened
+		// from another one.
+		createWorkspace("Sales", false);
+		JsonObject sales = app.server.getStore().list("Workspace").get(0);
+		createWorkspace("Marketing", false);
+		String id = sales.get("id").getAsString();
+		app.server.getStore().delete("Overview", sales.remove("overviews").getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+		app.server.getStore().put("Workspace", sales);
+		app.server.getHub().documentChanged(id, "Workspace", id, "{\"message\":\"refresh\"}");
+		app.pump(1500);
+		app.openMenu();
+		app.tapText("Sales");
+		app.pump(1500);
+		openTabs("Overview");
+		JsonObject stored = app.server.getStore().get("Workspace", id);
+		assertTrue("the overview it opens is kept: " + stored, stored.has("overviews") && app.server.getStore().get("Overview", stored.getAsJsonArray("overviews").get(0).getAsJsonObject().get("id").getAsString()) != null);
+	}
+
 	/** From the side menu's Workspaces tab: Add, a name, Create; the members dialog that follows is closed. */
 	private void createWorkspace(String name, boolean withDataSources)
 	{
