@@ -167,7 +167,7 @@ protected void registerSupportedFields() {
 		}
 	});
 
-    this.registerField(SPEvoTasksViewUserState.KEY_CHECK, EMTask.ownerSortValueKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.completed), EMGoogleAnalyticsConstants.labelFieldCompleted, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false);
+    this.registerField(SPEvoTasksViewUserState.KEY_CHECK, EMTask.statusKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.completed), EMGoogleAnalyticsConstants.labelFieldCompleted, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_STRING, false);
 
     this.registerField(SPEvoTasksViewUserState.KEY_CREATEDON, EMTask.createdOnKey, NativeEMLocalizeUtil.localize(EMLocalizationKeys.createdOnDate), EMGoogleAnalyticsConstants.labelFieldCreatedOnDate, EMSearchGroupingInfo.GROUPBY_PROPERTY_TYPE_LONG, false, true, null, CPColumnWidth.createWithFixedWidth(NativeUIUtility.utility().densify(120)), new CreateNewCellWithGuideBlock() {
         public CPGridViewCellBase invoke(String docId, String docType) {

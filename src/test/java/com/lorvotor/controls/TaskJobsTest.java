@@ -189,6 +189,33 @@ public class TaskJobsTest
 		assertNull(app.findText("+1"));
 	}
 
+	@Test
+	public void sortsTheListByCompleted()
+	{
+		createList("Errands");
+		createTask("Buy milk");
+		createTask("Call plumber");
+		app.tapText("Buy milk");
+		app.pump(2000);
+		app.tapText("To Do");
+		app.pump(800);
+		app.tapText("Completed");
+		app.pump(800);
+		app.tapText("Update");
+		app.pump(1500);
+		// Sort by, in the nav bar's overflow: Completed puts the open task first.
+		app.tap(SignedInApp.lastShown(app.root(), EMAppNavBar.class)._overflowButton);
+		app.pump(800);
+		app.tapText("Sort by");
+		app.pump(800);
+		app.tapText("Completed");
+		app.pump(2000);
+		int[] open = new int[2], done = new int[2];
+		app.findText("Call plumber").getLocationInWindow(open);
+		app.findText("Buy milk").getLocationInWindow(done);
+		assertTrue(open[1] + " above " + done[1], open[1] < done[1]);
+	}
+
 	/** Side bar, List, a name, Create: the app shows the new list. */
 	private void createList(String name)
 	{
