@@ -53,8 +53,8 @@ public class SalesForceQueryRequest extends SalesForceRequestBase {
         // fields, entity and whereStatement must be non-null on this path.
         String fields = this._fields.replace(" ", "+");
         String entity = this._entity.replace(" ", "+");
-        // Only : > < = are percent-encoded; all other characters pass through unchanged.
-        String where = this._whereStatement.replace(":", "%3A").replace(">", "%3E").replace("<", "%3C").replace("=", "%3D");
+        // : > < = & # + are percent-encoded; % comes encoded from the filter builder.
+        String where = this._whereStatement.replace(":", "%3A").replace(">", "%3E").replace("<", "%3C").replace("=", "%3D").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
 
         // Fields "Id, Name", entity Account and where "WHERE Amount > 5" give
         // /query/?q=SELECT+Id,+Name+FROM+Account+WHERE+Amount+%3E+5.

@@ -427,13 +427,14 @@ public class SalesForceSOQLFilterBuilder {
         return fieldName + " " + operation + " " + fieldValue;
     }
 
-    /// Escapes backslashes and single quotes so the value stays inside a SOQL string literal.
+    /// Escapes backslashes and single quotes so the value stays inside a SOQL string literal, and
+    /// writes % as %25, as the wildcards are written.
     private String escapeStringValue(String value) {
         if (value == null)
             return null;
         // Backslashes must be escaped first. Otherwise the backslash added before each quote would
         // be doubled again. For example, a'b\ becomes a\'b\\.
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
     }
 
     /// Serializes a date value for use in the SOQL query.
