@@ -89,8 +89,8 @@ public class SearchFiltersGridCell extends CPGridViewCellBase
             @Override
             public void invoke(int x, int y)
             {
-                // The popup is created on the first click and reused afterwards, so it keeps the
-                // parent and snapshot from that first click.
+                // The popup is created on the first click after the data is set, and reused until
+                // new data is set.
                 if(_searchPopup == null)
                 {
                     _searchPopup = new FilterSearchPopupManager(((CPViewBase)getParent()), (FilterInfoSnapshot)SearchFiltersGridCell.this.getData(), capture.searchDismissedBlock);
@@ -100,6 +100,12 @@ public class SearchFiltersGridCell extends CPGridViewCellBase
             }
         });
         addView(_searchButton);
+    }
+    
+    protected void dataSet()
+    {
+        super.dataSet();
+        _searchPopup = null;
     }
     
     public void setEnabled(boolean enabled)
