@@ -40,7 +40,10 @@ class RangeCategoryFramePreparer extends CategoryFramePreparerBase
 		if ( Double.isNaN( x ) || Double.isNaN( yH ) || Double.isNaN( yL ) )
 			return false;
 
-		// marker sits halfway between the high and low values
+		// marker sits halfway between the high and low values; one whose 11x11 box collides with
+		// a marker already placed is dropped
+		if ( !collisionDetector.tryAdd( new Rect( x - 5, ( yH + yL ) / 2 - 5, 11, 11 ) ) )
+			return false;
 		frame.markers.add( new Point( x, ( yH + yL ) / 2 ) );
 
 		

@@ -141,6 +141,30 @@ public class CategorySeriesDrawTest {
         assertEquals("40000000000000", String.valueOf(labels.getItem(labels.getCount() - 1)));
     }
 
+    /** A range series of 100 items across the chart: markers that would overlap are left out. */
+    @Test
+    public void rangeMarkersThatOverlapAreLeftOut() {
+        newChart();
+        List<Item> many = new ArrayList<Item>();
+        for (int i = 0; i < 100; i++) {
+            many.add(new Item("I" + i, 2, 1));
+        }
+        xAxis.setItemsSource(many);
+        IgaRangeColumnSeries series = new IgaRangeColumnSeries();
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        series.setItemsSource(many);
+        series.setHighMemberPath("Value");
+        series.setLowMemberPath("Other");
+        series.setMarkerType(MarkerType.CIRCLE);
+        chart.getSeries().add(series);
+
+        ChartDrawing.draw(chart);
+        // 11-pixel markers at most 3 pixels apart: no more than one in three has room
+        int markers = ((CategorySeries) series.getMarkerSeries_i()).currentFrame.markers.getCount();
+        assertTrue(markers + " markers", markers > 0 && markers < 40);
+    }
+
     @Test
     public void stackedFragmentSitsOnTheOneBelow() {
         newChart();
