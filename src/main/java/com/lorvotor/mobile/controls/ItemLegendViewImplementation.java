@@ -44,6 +44,7 @@ class ItemLegendViewImplementation extends LegendBaseView {
 	public LegendVisualData exportVisualData() {
 		
 		LegendVisualData result = new LegendVisualData();
+		this.getViewManager().exportVisualData(result);
 		
 		// store appearance
 		int count = this.getModel().getChildren().getCount();
