@@ -11,10 +11,10 @@ class PointCollection extends List__1<Point>{
     }
     /**
      * Initializes a new instance of the PointCollection class.
-     * @param collection The source list; its elements are not copied into the new collection.
+     * @param collection The source list; its elements are copied into the new collection.
      */
     public PointCollection(List__1<Point> collection) {
-        super(new TypeInfo(Point.class));
+        super(new TypeInfo(Point.class), collection);
         setSpecialCase(true);
     }
 }
