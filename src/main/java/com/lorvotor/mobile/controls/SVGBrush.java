@@ -82,8 +82,9 @@ package com.lorvotor.mobile.controls;
 
 	private Brush applyOpacity(Brush brush)
 	{
-		// Requires a non-null node. Only presentation nodes supply fill and stroke opacity.
-		if (getNode().isPresentationNode())
+		// A brush with no node is returned unchanged. Only presentation nodes supply fill and
+		// stroke opacity.
+		if (getNode() != null && getNode().isPresentationNode())
 		{
 			SVGPresentationNode presentationNode = (SVGPresentationNode)getNode();
 
