@@ -14,8 +14,8 @@ class StackedSplineSeries extends HorizontalStackedSeriesBase
     }
 
     /**
-     * The change is re-raised under IsSplineShapePartOfRangePropertyName. Unlike the area variant,
-     * this class does not forward it to the fragments itself.
+     * The change callback re-raises the change under IsSplineShapePartOfRangePropertyName, which
+     * is the name propertyUpdatedOverride listens for before it updates each fragment.
      */
     public static DependencyProperty isSplineShapePartOfRangeProperty = DependencyProperty.register(
 			"IsSplineShapePartOfRange", Boolean.class, StackedSplineSeries.class, new PropertyMetadata(false, new PropertyChangedCallback() 
@@ -82,6 +82,24 @@ class StackedSplineSeries extends HorizontalStackedSeriesBase
     }
 	
 	private static final String IsSplineShapePartOfRangePropertyName = "IsSplineShapePartOfRange";
+
+    @Override
+    protected void propertyUpdatedOverride(Object sender, String propertyUpdatedEventArgs, Object oldValue, Object newValue)
+    {
+        // pass it on
+        super.propertyUpdatedOverride(sender, propertyUpdatedEventArgs, oldValue, newValue);
+
+        // let the fragments know the spline range setting changed
+        if(IsSplineShapePartOfRangePropertyName.equals(propertyUpdatedEventArgs))
+        {
+            IEnumerator__1<StackedFragmentSeries> enumerator = getActualSeries().getEnumerator();
+            while(enumerator.moveNext())
+            {
+                StackedFragmentSeries item = enumerator.getCurrent();
+                item.updateIsSplineShapePartOfRangePropertyName();
+            }
+        }
+    }
 
     @Override
     public boolean getIsSpline()

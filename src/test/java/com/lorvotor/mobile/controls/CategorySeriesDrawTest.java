@@ -195,4 +195,22 @@ public class CategorySeriesDrawTest {
         int hg = green.bottom - green.top;
         assertTrue(Math.abs(hg - 4 * hr) <= 5);
     }
+
+    /** The spline-range setting changed on a drawn stacked spline reaches its fragments. */
+    @Test
+    public void stackedSplineHandsItsRangeSettingToItsFragments() {
+        newChart();
+        IgaStackedSplineSeries stacked = new IgaStackedSplineSeries();
+        stacked.setXAxis(xAxis);
+        stacked.setYAxis(yAxis);
+        stacked.setItemsSource(items());
+        IgaStackedFragmentSeries fragment = new IgaStackedFragmentSeries();
+        fragment.setValueMemberPath("Value");
+        stacked.getSeries().add(fragment);
+        chart.getSeries().add(stacked);
+        ChartDrawing.draw(chart);
+
+        stacked.setIsSplineShapePartOfRange(true);
+        assertTrue(fragment.getActualIsSplineShapePartOfRange());
+    }
 }
