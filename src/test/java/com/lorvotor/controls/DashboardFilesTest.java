@@ -249,6 +249,35 @@ public class DashboardFilesTest
 		assertTrue(opened._dashboard.getUseAutoLayout());
 	}
 
+	/**
+	 * A dashboard saved by an older version, whose pivot has only its data's summary: the first
+	 * row a date by quarter, drilled into. It opens with its widgets.
+	 */
+	@Test
+	public void opensAnOlderPivotOfDatesByQuarter() throws Exception
+	{
+		DashboardDocument byQuarter = dashboard("By quarter");
+		Widget pivot = (Widget)byQuarter.getWidgets().get(0);
+		TabularDataSpec spec = (TabularDataSpec)pivot.getDataSpec();
+		Field date = new Field("Date", DashboardDataType.DATE);
+		spec.getFields().add(date);
+		SummarizationDateField row = (SummarizationDateField)DashboardModelUtils.createSummarizationField(date);
+		row.setDateAggregationType(DashboardDateAggregationType.QUARTER);
+		row.getDrillDownElements().add("2024");
+		SummarizationSpec summary = new SummarizationSpec();
+		summary.getRows().add(row);
+		spec.setSummarizationSpec(summary);
+		pivot.setVisualizationDataSpec(null);
+		byQuarter.saveToBackingStore();
+		JsonObject saved = JsonParser.parseString(byQuarter.convertToString()).getAsJsonObject();
+		saved.add("links", dashboardTitled("Last week").get("links").deepCopy());
+		saved.addProperty("id", "by_quarter");
+		DashboardArea.file(app.server.getStore(), saved);
+
+		DashboardsTest.openList(app);
+		assertEquals("[Sales, Note]", titles(open("By quarter")).toString());
+	}
+
 	@Test
 	public void createsADashboardFromASpreadsheetInBox() throws Exception
 	{

@@ -1125,9 +1125,10 @@ public class DashboardModelUtils
 			SummarizationDateField firstDate = (SummarizationDateField)firstDimension;
 			int adHocFieldCount = getAdhocFieldCount(summarizationSpec);
 			// A summarization spec is expanded only when it is not already an ad hoc hierarchy
-			// (fewer than 2 fields) and its first row carries drill-down, expanded-item or ad hoc
-			// expanded state.
-			if (adHocFieldCount < 2 && hasAdhocOperation(summarizationSpec)) {
+			// (fewer than 2 fields), its first row carries drill-down, expanded-item or ad hoc
+			// expanded state, and that row does not start at QUARTER or SEMESTER, which the
+			// YEAR -> MONTH -> DAY chain does not cover.
+			if (adHocFieldCount < 2 && hasAdhocOperation(summarizationSpec) && firstDate.getDateAggregationType() != DashboardDateAggregationType.QUARTER && firstDate.getDateAggregationType() != DashboardDateAggregationType.SEMESTER) {
 				migrateSummarizationSpecDateHierarchy(tabularDataSpec);
 			}
 		}
@@ -1155,9 +1156,9 @@ public class DashboardModelUtils
 		DashboardDateAggregationType nextDateAggregation = firstDateDimension.getDateAggregationType();
 		DashboardDataType columnType = dateFieldInfo.getFieldType();
 
-		if (columnType != DashboardDataType.TIME) {
-			// Walks YEAR -> MONTH -> DAY. For a DATE column getNextMigrationDateAggregation keeps
-			// DAY at DAY, so the walk ends there and the time loop below is skipped. Example: a
+		if (columnType != DashboardDataType.TIME && (nextDateAggregation == DashboardDateAggregationType.YEAR || nextDateAggregation == DashboardDateAggregationType.MONTH)) {
+			// Walks YEAR or MONTH -> DAY; other starts only get the time levels. For a DATE column
+			// the walk ends at DAY and the time loop below is skipped. Example: a
 			// non-DATE, non-TIME column starting at YEAR yields rows YEAR, MONTH, DAY, HOUR,
 			// MINUTE, giving an ad hoc count of 5.
 			while (nextDateAggregation != DashboardDateAggregationType.DAY) {
