@@ -762,6 +762,7 @@ public class DashboardsTest
 		_app.tap(lowest(_app, "Export PDF"));
 		JsonObject pdf = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(shared("Exported.pdf").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		assertEquals("Exported", string(pdf, "Title"));
+		assertTrue(pdf.get("UseFormattedValuesForCsv").getAsBoolean());
 		assertEquals("PIVOT", string(pdf.getAsJsonArray("Data").get(0).getAsJsonObject(), "Title"));
 		assertTrue(pdf.getAsJsonArray("Data").get(0).toString().contains("\"Labels\":[\"Bakery\",\"Dairy\",\"Fruit\"]"));
 		// The pivot's empty cell (Bakery in the East) is sent as an empty text.

@@ -309,6 +309,10 @@ public class RPExportDashboardObject
 		JsonUtility.saveInt(result, "IncludeVisualizationExcel", getIncludeVisualizationExcel());
 		JsonUtility.saveObject(result, "DataLanguage", getDataLanguage());
 		JsonUtility.saveObject(result, "UserLanguage", getUserLanguage());
+		JsonUtility.saveObject(result, "Description", getDescription());
+		JsonUtility.saveContainer(result, "Filters", getGlobalFilters());
+		JsonUtility.saveObject(result, "UserTimeZone", getTimeZone());
+		JsonUtility.saveBool(result, "UseFormattedValuesForCsv", getUseFormattedValuesForCsv());
 
 		// Elements are cast to RPExportDataObject, so any other element type throws
 		// ClassCastException here.
