@@ -41,4 +41,13 @@ public class XmlaEditorElementPathRequest extends BaseXmlaEditorRequest
             this.setDimensionElement(XmlaDimensionElement.fromJson(NativeDataLayerUtility.getJsonObject(json.get("item"))));
         }
     }
+
+    public HashMap toJson()
+    {
+        HashMap json = super.toJson();
+        if (this.getDimensionElement() != null) {
+            json.put("item", this.getDimensionElement().toJson());
+        }
+        return json;
+    }
 }
