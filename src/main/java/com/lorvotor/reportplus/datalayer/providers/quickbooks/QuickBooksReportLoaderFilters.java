@@ -25,8 +25,8 @@ public class QuickBooksReportLoaderFilters
 	}
 	
 	/**
-	 * Returns true on the first match. A filter with no entities applies to every entity, and its
-	 * result is returned at once without checking later filters. Each element that implements the
+	 * Returns true on the first match. A filter with no entities applies to every entity; when it
+	 * does not match, the later filters are still checked. Each element that implements the
 	 * interface is cast to QuickBooksReportLoaderStringFilter, and value must be a String.
 	 */
 	public boolean isValueFilteredOut(String entityName, Object value)
@@ -36,9 +36,9 @@ public class QuickBooksReportLoaderFilters
 			if (this.getFilters().get(i) instanceof IQuickBooksReportLoaderFilter)
 			{
 				QuickBooksReportLoaderStringFilter stringFilter = (QuickBooksReportLoaderStringFilter)this.getFilters().get(i);
-				if (stringFilter.getEntities().size() == 0)
+				if (stringFilter.getEntities().size() == 0 && NativeStringUtility.startsWith((String)value, (String)stringFilter.getValue()))
 				{
-					return NativeStringUtility.startsWith((String)value, (String)stringFilter.getValue());
+					return true;
 				}
 				for (int j = 0; j < stringFilter.getEntities().size(); j++)
 				{
