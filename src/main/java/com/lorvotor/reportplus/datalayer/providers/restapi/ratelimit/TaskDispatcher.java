@@ -176,8 +176,8 @@ public class TaskDispatcher {
     }
 
     /**
-     * Removes a running task, stops its timeout timer, then lets runLoop fill the freed slot.
-     * Returns null when the identifier is not running.
+     * Removes a running task, stops its timeout timer, then lets runLoop fill the freed slot. A
+     * task still waiting is taken out of the queue. Returns null when the identifier is neither.
      */
     private Task cleanupTask(String identifier) {
         Task task;
@@ -195,6 +195,13 @@ public class TaskDispatcher {
                 NativeDictionaryUtility.removeValue(_runningTasksTimeoutTimers,identifier);
 
             } else {
+                for (int i = _tasksQueue.getCount(); i > 0; i--) {
+                    Task queued = _tasksQueue.dequeue();
+                    if (queued.getIdentifier().equals(identifier)) {
+                        task = queued;
+                    }
+                    _tasksQueue.enqueue(queued);
+                }
                 _tasksQueue.remove(task);
             }
         }
