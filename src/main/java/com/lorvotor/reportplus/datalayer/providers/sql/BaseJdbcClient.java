@@ -53,8 +53,7 @@ public abstract class BaseJdbcClient implements ISqlClient {
     // So we need to use the utcTimeZone instance and convert local dates to it
     protected static final TimeZone utcTimeZone = TimeZone.getTimeZone( "GMT-0" );
     /**
-     * Fallback database for data sources without a Database property. Data queries also pass it to
-     * getResultSet.
+     * Fallback database for data sources without a Database property.
      */
     private String database;
 
@@ -237,7 +236,7 @@ public abstract class BaseJdbcClient implements ISqlClient {
                     public void invoke( Object o ) {
                         Connection connection = (Connection) o;
 
-                        runDataQueryInternal( context, connection, query, loader, cancelled, ds.getId(), handler, errorHandler );
+                        runDataQueryInternal( context, connection, database, query, loader, cancelled, ds.getId(), handler, errorHandler );
                     }
                 }, errorHandler );
             }
@@ -278,11 +277,12 @@ public abstract class BaseJdbcClient implements ISqlClient {
     /**
      * Loads data from a provider data source using JDBC
      * @param connection an open connection
+     * @param db the database the connection was opened with
      * @param query an SQL query
      * @param loader the instance of the data loader
      * @param cancelled a value-ref to a bool that will be set to true when a running query is aborted
      */
-    private void runDataQueryInternal( IDataLayerContext context, Connection connection, String query, IDataLoader loader, boolean[] cancelled, String dataSourceId, DataLayerSuccessBlock handler, DataLayerErrorBlock errorHandler ) {
+    private void runDataQueryInternal( IDataLayerContext context, Connection connection, String db, String query, IDataLoader loader, boolean[] cancelled, String dataSourceId, DataLayerSuccessBlock handler, DataLayerErrorBlock errorHandler ) {
 
         // We only read 100 rows for inferring the column data types
         final int MAX_INFERRED_ROWS = 100;
@@ -302,9 +302,7 @@ public abstract class BaseJdbcClient implements ISqlClient {
 
         try {
             statement = createStatement( connection );
-            // The database passed here is the one set through setDatabase, not the item's Database
-            // property that was used to open the connection.
-            resultSet = getResultSet( database, query, statement );
+            resultSet = getResultSet( db, query, statement );
 
             ResultSetMetaData metaData = resultSet.getMetaData();
             schema = getSchema( metaData );
