@@ -56,7 +56,8 @@ public class EMSQLiteDatabaseConnection {
 
 	/**
 	 * Parameters bind in list order from index 0, which EMSQLiteStatement shifts to 1-based
-	 * positions. Returns the count of changed rows. The statement is closed even on failure.
+	 * positions. Returns the count of changed rows. A value of a type that cannot be bound throws
+	 * before the statement runs. The statement is closed even on failure.
 	 */
 	public int executeNonQuery(String sql, ArrayList parameters) {
 		EMSQLiteStatement stmt = new EMSQLiteStatement(
@@ -66,7 +67,8 @@ public class EMSQLiteDatabaseConnection {
 			if (parameters != null) {
 				int i = 0;
 				for (Object param : parameters) {
-					stmt.bindObject(i++, param);
+					if (!stmt.bindObject(i++, param))
+						throw new RuntimeException("Cannot bind '" + param + "': unsupported type.");
 				}
 			}
 
@@ -95,7 +97,8 @@ public class EMSQLiteDatabaseConnection {
 
 		try {
 			for (int j = 0, cnt = columns.size(); j < cnt; j++) {
-				stmt.bindObject(j, values.get(j));
+				if (!stmt.bindObject(j, values.get(j)))
+					throw new RuntimeException("Cannot bind '" + values.get(j) + "': unsupported type.");
 			}
 
 			return stmt.executeModified();
