@@ -84,7 +84,7 @@ public class CPVideoView extends CPViewBase {
             @Override
             public boolean invoke(Object input)
             {
-                return sliderUpdated((Float) input);
+                return sliderUpdated(((Double) input).floatValue());
             }
         };
         addView(_slider);
