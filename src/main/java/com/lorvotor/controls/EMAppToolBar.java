@@ -807,9 +807,9 @@ public class EMAppToolBar extends EMAppToolbarBase implements EMSoftNotification
     }
 
     /**
-     * This releases the update and soft-notification callbacks and the onboarding bubble
-     * registered in the constructor. The soft-notification key is cleared so a repeated unload
-     * skips it.
+     * This releases the update, soft-notification and private chat count callbacks and the
+     * onboarding bubble registered in the constructor. The soft-notification key is cleared so a
+     * repeated unload skips it.
      */
     public void unload() {
         super.unload();
@@ -824,6 +824,8 @@ public class EMAppToolBar extends EMAppToolbarBase implements EMSoftNotification
             EMSoftNotificationManager.manager().unregisterSoftNotificationCallback(_softNotificationKey, EMSoftNotificationManager.TEAMS_CALLBACK_ID);
             _softNotificationKey = null;
         }
+
+        EMSoftNotificationManager.manager().unregisterPrivateChatCountCallback(_privateCountReg);
 
         EMOnBoardingManager.manager().unregisterOnboardingBubble(EMOnBoardingFlags.NEW_USER_QUICK_ACCESS);
     }

@@ -737,6 +737,22 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void aThemeChangeLeavesTheOldToolbarOutOfTheChatCount() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		EMAppToolBar before = _app.find(EMAppToolBar.class);
+		pickDarkTheme();
+		EMAppToolBar after = _app.find(EMAppToolBar.class);
+		assertTrue("the app rebuilt its toolbar", after != before);
+
+		// An unread private chat: the toolbar's chat button counts it; the one it replaced hears nothing.
+		_app.server.getHub().push(null, "softNotificationsUpdated", "log1", "chat1_pchat",
+				"{\"action\":\"added\",\"itemId\":\"chat1_pchat\",\"notification\":{\"documentId\":\"chat1_pchat\",\"type\":\"message\"}}");
+		assertTrue("the chat button shows 1", _app.waitFor(10, () -> after.getChatButton()._badgeLabel != null && "1".equals(String.valueOf(after.getChatButton()._badgeLabel.getText()))));
+		assertNull("the old toolbar is no longer told", before.getChatButton()._badgeLabel);
+	}
+
+	@Test
 	public void aboutFeedbackAndSignOut() throws Exception
 	{
 		_app = SignedInApp.serve(null);
@@ -791,6 +807,19 @@ public class TalkJobsTest
 		}
 		_app.tapText(title, 0);
 		_app.pump(500);
+	}
+
+	/** General Settings: Match OS off, then the dark theme's picture; the app rebuilds its views in it. */
+	private void pickDarkTheme()
+	{
+		_app.tap(_app.find(EMAppToolBar.class)._qaToolbar.getSettingsButton());
+		_app.tapText("Settings", 0);
+		_app.tapText("General Settings", 1);
+		_app.tapText("Match OS", 0);
+		_app.tapText("Light", 0);
+		_app.pump(1000);
+		_app.tap(SignedInApp.all(_app.root(), view -> view instanceof ThemeThumbnailPopupCell && SignedInApp.shown(view)).get(1));
+		_app.pump(2000);
 	}
 
 	/** Signs in, before the app starts, as a user of the stand-in who has been through onboarding. */
