@@ -402,6 +402,11 @@ public class EMLevel1NavView extends CPViewBase implements EMSoftNotificationDel
             EMUserFileManager.unregisterUserFileNotifications(_userFileRegId);
             _userFileRegId = null;
         }
+        
+        if(_softNotificationKey != null) {
+            EMSoftNotificationManager.manager().unregisterSoftNotificationCallback(_softNotificationKey, EMSoftNotificationManager.TEAMS_CALLBACK_ID);
+            _softNotificationKey = null;
+        }
     }
 
     String _userFileRegId;

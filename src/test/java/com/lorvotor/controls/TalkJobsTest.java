@@ -753,6 +753,22 @@ public class TalkJobsTest
 	}
 
 	@Test
+	public void aThemeChangeLeavesTheOldSideMenuOutOfWorkspaceNotifications() throws Exception
+	{
+		_app = SignedInApp.serve(null).launch().tryDemo();
+		EMLevel1NavView before = _app.find(EMLevel1NavView.class);
+		pickDarkTheme();
+		EMLevel1NavView after = _app.find(EMLevel1NavView.class);
+		assertTrue("the app rebuilt its side menu", after != before);
+
+		// A message in a workspace: the side menu marks its Workspaces tab; the one it replaced hears nothing.
+		_app.server.getHub().push(null, "softNotificationsUpdated", "log1", "disc1",
+				"{\"action\":\"added\",\"itemId\":\"disc1\",\"notification\":{\"documentId\":\"disc1\",\"type\":\"message\",\"ancestors\":[\"sales_ws\"]}}");
+		assertTrue("the Workspaces tab is marked", _app.waitFor(10, () -> after._tabbedView.getTabHeaderViewForIndex(0).getHasSoftNotification()));
+		assertTrue("the old side menu is no longer told", !before._tabbedView.getTabHeaderViewForIndex(0).getHasSoftNotification());
+	}
+
+	@Test
 	public void aboutFeedbackAndSignOut() throws Exception
 	{
 		_app = SignedInApp.serve(null);
